@@ -1,0 +1,7 @@
+package com.kakao.fotocell.corinne;
+
+/**
+ * Holds no members.
+ */
+public final class CorinneUtils {
+}

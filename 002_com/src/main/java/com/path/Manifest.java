@@ -1,0 +1,4 @@
+package com.path;
+
+public final class Manifest {
+}

@@ -1,0 +1,23 @@
+package com.path;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Registers the device, flagging whether the ID came from GCM or C2DM.
+ */
+class RegisterCallable implements Callable<Void> {
+    final C2DMPathServerRegistrar registrar;
+    final String regId;
+
+    RegisterCallable(C2DMPathServerRegistrar c2DMPathServerRegistrar, String regId) {
+        registrar = c2DMPathServerRegistrar;
+        this.regId = regId;
+    }
+
+    @Override
+    public Void call() {
+        // Reads the flag at run time, so it reflects the last getSenderId call.
+        registrar.webServiceClient.registerDevice(regId, C2DMReceiver.isUseGcm());
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.path.activities;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ActivityMarker {
+}

@@ -1,0 +1,107 @@
+package com.path.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.path.R;
+import com.path.base.controllers.ActorController;
+import com.path.base.controllers.KeyedSource;
+import com.path.common.util.Logger;
+import com.path.internaluri.InternalUriProvider;
+import com.path.internaluri.providers.MediaUri;
+import com.path.server.path.BaseItemLeader;
+import com.path.server.path.model2.Actor;
+import com.path.server.path.model2.Movie;
+import com.path.server.path.model2.User;
+import com.path.views.helpers.leaderboard.LeaderBoardSource;
+import com.path.views.helpers.leaderboard.MovieLeaderBoardAdapter;
+
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Actor detail screen keyed by the media id string carried in the MediaUri.
+ */
+public class ActorFragment extends MediaOwnerFragment<String, Actor> {
+
+    private String title2;
+
+    @Override
+    public void onViewCreated(View container, Bundle savedInstanceState) {
+        super.onViewCreated(container, savedInstanceState);
+        // A failure reading the title is only logged; title2 then stays null and the actor's own
+        // name is used instead.
+        try {
+            title2 = getUriProvider(MediaUri.class).getTitle();
+        } catch (Throwable t){
+            Logger.logThrowable(t);
+        }
+    }
+
+    @Override
+    protected String getMediaKey() {
+        return getMediaId();
+    }
+
+    protected String getMediaId() {
+        MediaUri mediaUri = getUriProvider(MediaUri.class);
+        // Returns null when no MediaUri is attached, so the key can be null.
+        return mediaUri != null ? mediaUri.getMediaId() : null;
+    }
+
+    @Override
+    protected Class<Actor> getMediaClass() {
+        return Actor.class;
+    }
+
+    @Override
+    protected KeyedSource<String, Actor> createController() {
+        return ActorController.getInstance();
+    }
+
+    @Override
+    protected String getMediaTitle(Actor actor) {
+        // A blank or missing URI title falls back to the fetched actor name.
+        return StringUtils.isNotBlank(title2) ? title2 : actor.name;
+    }
+
+    @Override
+    protected int getLeaderBoardTitle(Actor actor) {
+        return R.string.leader_board_title_movies;
+    }
+
+    @Override
+    protected LeaderBoardSource<BaseItemLeader<Movie>> createFriendsLeaderBoard(Actor actor) {
+        return new MovieLeaderBoardAdapter(getActivity(), actor.leaderboards.friendsMovie, getUriProvider(InternalUriProvider.class));
+    }
+
+    @Override
+    protected LeaderBoardSource<BaseItemLeader<Movie>> createGlobalLeaderBoard(Actor actor) {
+        return new MovieLeaderBoardAdapter(getActivity(), actor.leaderboards.globalMovie, getUriProvider(InternalUriProvider.class));
+    }
+
+    @Override
+    protected List<BaseItemLeader<User>> getFriendLeaders(Actor actor) {
+        return actor.leaderboards.friendsActor;
+    }
+
+    @Override
+    protected Integer getSeenItTotal(Actor actor) {
+        // A missing seenIts block counts as zero rather than null.
+        return actor.seenIts == null ? 0 : actor.seenIts.total;
+    }
+
+    /**
+     * Actors need no extra preparation before the leaderboards are built.
+     */
+    @Override
+    protected void prepareMedia(Actor actor) {
+    }
+
+    @Override
+    protected int getLeaderboardType() {
+        return R.plurals.leader_board_summary_watched;
+    }
+
+}

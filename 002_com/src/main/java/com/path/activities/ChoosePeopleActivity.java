@@ -1,0 +1,55 @@
+package com.path.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.path.activities.composers.ComposePeopleActivity;
+import com.path.activities.composers.ComposePeopleActivity.SelectionTarget;
+import com.path.base.App;
+import com.path.common.util.IntentBuilder;
+import com.path.server.path.request.MomentData;
+
+/**
+ * People picker that returns the selection to the caller instead of sharing a moment.
+ */
+public class ChoosePeopleActivity extends ComposePeopleActivity {
+
+    @Override
+    protected String getConfirmMessage() {
+        return null;
+    }
+
+    @Override
+    protected void launchShareMoment() {
+        Intent intent = new IntentBuilder().withTypedExtra(composer.getResult()).getIntent();
+        // Hands the composer's result back to the launching activity as an extra with RESULT_OK.
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    public static Intent createTaggingIntent(Activity activity, MomentData currentData) {
+        return new IntentBuilder(activity, ChoosePeopleActivity.class)
+                .withTypedExtra(currentData)
+                .withTypedExtra(SelectionTarget.TAGGING)
+                .getIntent();
+    }
+
+    public static Intent createPrivateSharingIntent(Activity activity, MomentData currentData) {
+        return new IntentBuilder(activity, ChoosePeopleActivity.class)
+                .withTypedExtra(currentData)
+                .withTypedExtra(SelectionTarget.PRIVATE_SHARING)
+                .getIntent();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Reports "result" when someone was picked and "list" when nothing was, for the same
+        // screen.
+        if (selectedPeople.size() > 0) {
+            App.coordinator.trackScreenView("people_list", "result", resumedAt);
+        } else {
+            App.coordinator.trackScreenView("people_list", "list", resumedAt);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.path.activities;
+
+/**
+ * Holds no members.
+ */
+class EmptyActivityPlaceholder {
+}

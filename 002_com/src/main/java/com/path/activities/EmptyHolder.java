@@ -1,0 +1,7 @@
+package com.path.activities;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package com.path.activities;
+
+/**
+ * Class with no members.
+ */
+class EmptyPlaceholder {}

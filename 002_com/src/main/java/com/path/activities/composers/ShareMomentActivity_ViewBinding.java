@@ -1,0 +1,97 @@
+package com.path.activities.composers;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.path.R;
+import com.path.base.views.ImageToggleButton;
+import com.path.base.views.MediaView;
+import com.path.base.views.UrlPreviewLayer;
+import com.path.views.FadingImagesImageView;
+import com.path.views.TagSuggestionView;
+import com.path.views.widget.ContextCatcheableEditText;
+
+/**
+ * Binds every ShareMomentActivity view field from the layout. Each id must exist in the inflated
+ * layout, with a view of the given type, or binding fails on creation. Fields bound with
+ * findRequiredView stay plain View instances with no cast. When a field or id is renamed, its
+ * description string must be renamed too, so error messages stay accurate.
+ */
+public class ShareMomentActivity_ViewBinding implements Unbinder {
+    private ShareMomentActivity target;
+
+    public ShareMomentActivity_ViewBinding(ShareMomentActivity target, View source) {
+        this.target = target;
+
+        target.productNameInput = Utils.b(source, R.id.product_name_input, "field 'productNameInput'", EditText.class);
+        target.currencyInput = Utils.b(source, R.id.currency_input, "field 'currencyInput'", TextView.class);
+        target.priceInput = Utils.b(source, R.id.price_input, "field 'priceInput'", EditText.class);
+        target.productUrlInput = Utils.b(source, R.id.product_url_input, "field 'productUrlInput'", EditText.class);
+        target.shoppingInfoArea1 = Utils.b(source, R.id.shopping_info_area1, "field 'shoppingInfoArea1'", GridLayout.class);
+        target.shoppingInfoArea2 = Utils.b(source, R.id.shopping_info_area2, "field 'shoppingInfoArea2'", GridLayout.class);
+        target.root = Utils.b(source, R.id.share_moment_activity_root, "field 'root'", ViewGroup.class);
+        target.authorPhoto = Utils.b(source, R.id.share_moment_author, "field 'authorPhoto'", ImageView.class);
+        target.editText = Utils.b(source, R.id.edit_text, "field 'editText'", ContextCatcheableEditText.class);
+        // This field is bound as a plain View, not a cast type.
+        target.momentIconContainer = Utils.findRequiredView(source, R.id.sharing_moment_icon_container, "field 'momentIconContainer'");
+        target.photo = Utils.b(source, R.id.share_moment_photo, "field 'photo'", ImageView.class);
+        target.stickerView = Utils.b(source, R.id.share_moment_sticker, "field 'stickerView'", ImageView.class);
+        target.musicWrapper = Utils.findRequiredView(source, R.id.music_artwork_wrapper, "field 'musicWrapper'");
+        target.mediaView = Utils.b(source, R.id.media_view, "field 'mediaView'", MediaView.class);
+        target.musicArtwork = Utils.b(source, R.id.music_artwork, "field 'musicArtwork'", ImageView.class);
+        target.musicSpinner = Utils.findRequiredView(source, R.id.music_artwork_progress, "field 'musicSpinner'");
+        target.addPeopleButton = Utils.b(source, R.id.add_people_button, "field 'addPeopleButton'", Button.class);
+        target.addPlaceButton = Utils.b(source, R.id.add_place_button, "field 'addPlaceButton'", Button.class);
+        target.sharingText = Utils.findRequiredView(source, R.id.sharing_text, "field 'sharingText'");
+        target.checkboxFacebook = Utils.b(source, R.id.checkbox_facebook, "field 'checkboxFacebook'", ImageToggleButton.class);
+        target.checkboxTwitter = Utils.b(source, R.id.checkbox_twitter, "field 'checkboxTwitter'", ImageToggleButton.class);
+        target.checkboxTumblr = Utils.b(source, R.id.checkbox_tumblr, "field 'checkboxTumblr'", ImageToggleButton.class);
+        target.checkboxFoursquare = Utils.b(source, R.id.checkbox_foursquare, "field 'checkboxFoursquare'", ImageToggleButton.class);
+        target.checkboxWordPress = Utils.b(source, R.id.checkbox_wordpress, "field 'checkboxWordPress'", ImageToggleButton.class);
+        target.checkBoxEmail = Utils.b(source, R.id.checkbox_email, "field 'checkBoxEmail'", ImageToggleButton.class);
+        target.momentSharingButtonsRoot = Utils.b(source, R.id.moment_sharing_buttons_root, "field 'momentSharingButtonsRoot'", RelativeLayout.class);
+        target.urlPreviewLayer = Utils.b(source, R.id.url_preview_area, "field 'urlPreviewLayer'", UrlPreviewLayer.class);
+        target.socialNetworksContainer = Utils.findRequiredView(source, R.id.social_networks_container, "field 'socialNetworksContainer'");
+        target.placeArea = Utils.b(source, R.id.place_area, "field 'placeArea'", ViewGroup.class);
+        target.placeName = Utils.b(source, R.id.place_name, "field 'placeName'", TextView.class);
+        target.placeCategory = Utils.b(source, R.id.place_category, "field 'placeCategory'", TextView.class);
+        target.multiPhotoContainer = Utils.b(source, R.id.multi_photo_container, "field 'multiPhotoContainer'", RecyclerView.class);
+        target.limitedSharingRoot = Utils.findRequiredView(source, R.id.moment_limited_sharing_root, "field 'limitedSharingRoot'");
+        target.limitedSharingText = Utils.b(source, R.id.moment_sharing_limited_text, "field 'limitedSharingText'", TextView.class);
+        target.limitedSharingSubText = Utils.b(source, R.id.moment_sharing_limited_subtext, "field 'limitedSharingSubText'", TextView.class);
+        target.limitedSharingUsers = Utils.b(source, R.id.limited_sharing_users, "field 'limitedSharingUsers'", FadingImagesImageView.class);
+        target.shareWithSummary = Utils.b(source, R.id.share_with_summary, "field 'shareWithSummary'", TextView.class);
+        target.shareWithFriend = Utils.b(source, R.id.share_with_friend, "field 'shareWithFriend'", TextView.class);
+        target.shareWithPublic = Utils.b(source, R.id.share_with_public, "field 'shareWithPublic'", TextView.class);
+        target.shareWithInnercircle = Utils.b(source, R.id.share_with_innercircle, "field 'shareWithInnercircle'", TextView.class);
+        target.shareWithPrivate = Utils.b(source, R.id.share_with_private, "field 'shareWithPrivate'", TextView.class);
+        target.addFriendInnercircle = Utils.b(source, R.id.add_friend_innercircle, "field 'addFriendInnercircle'", TextView.class);
+        target.addFriendPrivate = Utils.b(source, R.id.add_friend_private, "field 'addFriendPrivate'", TextView.class);
+        target.shareWithChooser = Utils.b(source, R.id.share_with_chooser, "field 'shareWithChooser'", ViewGroup.class);
+        target.disableCommentSeparator = Utils.findRequiredView(source, R.id.disable_comment_separator, "field 'disableCommentSeparator'");
+        target.disableCommentCheckBox = Utils.b(source, R.id.disable_comment, "field 'disableCommentCheckBox'", CheckBox.class);
+        target.tagSuggestionView = Utils.b(source, R.id.tag_suggestion_view, "field 'tagSuggestionView'", TagSuggestionView.class);
+        target.pathdailyButton = Utils.b(source, R.id.pathdaily_button, "field 'pathdailyButton'", TextView.class);
+        target.pathdailyGuideLayout = Utils.b(source, R.id.pathdaily_guide_layer, "field 'pathdailyGuideLayout'", FrameLayout.class);
+        target.pathdailyGuideFace = Utils.b(source, R.id.pathdaily_guide_face, "field 'pathdailyGuideFace'", ImageView.class);
+        target.pathdailyGuideHand1 = Utils.b(source, R.id.pathdaily_guide_hand1, "field 'pathdailyGuideHand1'", ImageView.class);
+        target.pathdailyGuideHand2 = Utils.b(source, R.id.pathdaily_guide_hand2, "field 'pathdailyGuideHand2'", ImageView.class);
+        target.pathdailyGuide = Utils.b(source, R.id.pathdaily_guide, "field 'pathdailyGuide'", TextView.class);
+        target.pathdailyGuideText = Utils.b(source, R.id.pathdaily_guide_text, "field 'pathdailyGuideText'", TextView.class);
+        target.pathdailyGuideStroke = Utils.b(source, R.id.pathdaily_guide_stroke, "field 'pathdailyGuideStroke'", ImageView.class);
+        target.categoryInput = Utils.b(source, R.id.category_input, "field 'categoryInput'", TextView.class);
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.path.activities.feed;
+
+import com.path.di.generated.GeneratedIdBasedInjectorProvider;
+import com.path.di.library.DIMaster;
+import com.path.di.library.IdBasedDIAgent;
+import com.path.di.library.IdBasedViewInjector;
+import com.path.di.library.InjectViewProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
+
+/**
+ * Maps the fragment (id 124) and the adapter (id 260) to their view and member injection; ids not
+ * listed are ignored in both switches.
+ */
+public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
+    private static final int[] injectableClassIds = { 124, 260 };
+    private static final int[] membersInjectableClassIds = { 124, 260 };
+
+    private DIMaster diMaster;
+    GeneratedIdBasedInjectorProvider map;
+
+    @Override
+    public IdBasedDIAgent init(DIMaster diMaster, IdBasedInjectorMap map) {
+        this.diMaster = diMaster;
+        // Any other map type leaves the field null, and member injection would then fail with a
+        // NullPointerException.
+        if(map instanceof GeneratedIdBasedInjectorProvider)
+            this.map = (GeneratedIdBasedInjectorProvider) map;
+        return this;
+    }
+
+    @Override
+    public int[] getInjectableClassIds() {
+        return injectableClassIds;
+    }
+
+    @Override
+    public int[] getMembersInjectableClassIds() {
+        return membersInjectableClassIds;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void injectViewsViaId(InjectViewProvider $viewProvider, int $id, Object object) {
+        switch ($id) {
+            case 124: {
+                com.path.activities.feed.PersistentFeedFragment receiver = (com.path.activities.feed.PersistentFeedFragment)object;
+                receiver.activityOverlay = $viewProvider.getView(android.view.View.class, 2131624197, "activityOverlay", null);
+                receiver.listView = $viewProvider.getView(com.path.base.views.ObservableListView.class, 2131624196, "listView", null);
+                receiver.timelineTrack = $viewProvider.getView(android.view.View.class, 2131624195, "timelineTrack", null);
+                receiver.feedSearchTermsContainer = $viewProvider.getView(com.path.views.search.FeedSearchTermsContainer.class, 2131624201, "feedSearchTermsContainer", null);
+                receiver.feedSearchContainer = $viewProvider.getView(android.view.ViewGroup.class, 2131624198, "feedSearchContainer", null);
+                break;
+            }
+        }
+    }
+
+    public void injectFragmentMembers(com.path.activities.feed.PersistentFeedFragment receiver) {
+        receiver.feedController = this.map.baseInjector.getFeedController();
+        receiver.settingsController = this.map.controllerInjector.getSettingsController();
+        receiver.coverController = this.map.baseInjector.getCoverController();
+        receiver.cameraController = this.map.baseInjector.getCameraController();
+        receiver.analyticsReporter = this.map.analyticsInjector.getAnalyticsReporter();
+        // Runs after the fields above, so the base injector's members injection comes last and can
+        // overwrite them.
+        map.baseInjector.injectMembers(receiver);
+    }
+
+    public void injectAdapterMembers(com.path.activities.feed.FeedAdapter3 receiver) {
+        receiver.scrollImageLoader = this.map.baseInjector.getScrollImageLoader();
+        receiver.jobManager = this.map.baseInjector.getJobManager();
+        receiver.userSession = this.map.sessionInjector.getUserSession();
+        receiver.downloadUtil = this.map.baseInjector.getDownloadUtil();
+        receiver.eventBus = this.map.baseInjector.getEventBus();
+        receiver.mediaDialogHelper = this.map.baseInjector.getMediaDialogHelper();
+        receiver.tracker = this.map.baseInjector.getTracker();
+        receiver.momentController = this.map.controllerInjector.getMomentController();
+    }
+
+    @Override
+    public void injectMembersViaId(int $id, Object object) {
+        switch ($id) {
+            case 124:
+                injectFragmentMembers((PersistentFeedFragment) object);
+                break;
+            case 260:
+                injectAdapterMembers((FeedAdapter3) object);
+                break;
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T injectViaId(int $id) {
+        // Construction by id is not supported for these classes; only view and member injection
+        // are.
+        throw new RuntimeException("called inject via id but I don't know how to do it :/");
+    }
+}

@@ -1,0 +1,4 @@
+package com.path.activities.friendlist;
+
+class FriendListPlaceholder {
+}

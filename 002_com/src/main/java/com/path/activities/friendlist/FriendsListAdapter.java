@@ -1,0 +1,121 @@
+package com.path.activities.friendlist;
+
+import android.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.path.base.App;
+import com.path.base.fragments.AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter;
+import com.path.base.fragments.BaseUsersListFragment$SectionType;
+import com.path.base.fragments.MessageablesRowModel;
+import com.path.base.util.BaseViewUtils;
+import com.path.base.util.ImageLoader;
+import com.path.base.util.network.HttpCachedImageLoader;
+import com.path.common.util.ViewTagger;
+import com.path.controllers.ICTutorialController;
+import com.path.events.ic.ShowStarsEvent;
+import com.path.server.path.model2.User;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter {
+    /**
+     * Key under which the row's view holder is stored on a recycled view; it is derived from a
+     * fixed string so it never changes between runs.
+     */
+    protected static final int holderTagKey = "friendslistadapterholder".hashCode();
+
+    private final ImageLoader imageLoader;
+    private final LayoutInflater inflater;
+    private final ICTutorialController tutorialController;
+    final BaseUsersListFragment$SectionType sectionType;
+
+    // Inner circle rows are always starred, friends rows never; other sections follow the user.
+    static boolean isInnerCircleSelected(BaseUsersListFragment$SectionType sectionType, User user) {
+        return sectionType == BaseUsersListFragment$SectionType.INNER_CIRCLE ? true
+                : sectionType == BaseUsersListFragment$SectionType.FRIENDS ? false : user.isInnerCircle();
+    }
+
+    /**
+     * One click listener is shared by all rows; the clicked user is read from the tag set on the
+     * action view in getView.
+     */
+    private final View.OnClickListener rowClickListener = new FriendsListAdapter$1(this);
+
+    @Override
+    public Object getItem(int position) {
+        return getUser(position);
+    }
+
+    @Override
+    public MessageablesRowModel getRowModel(int position) {
+        return getUser(position);
+    }
+
+    public FriendsListAdapter(final FriendsListAdapter$FriendsAdapterListener listener, Fragment fragment, BaseUsersListFragment$SectionType sectionType) {
+        super(listener, fragment);
+
+        this.sectionType = sectionType;
+        inflater = fragment.getActivity().getLayoutInflater();
+        imageLoader = App.get(HttpCachedImageLoader.class);
+        tutorialController = App.get(ICTutorialController.class);
+        // Registers only for ShowStarsEvent so rows can be redrawn when star visibility may have
+        // changed.
+        App.get(EventBus.class).register(this, ShowStarsEvent.class);
+    }
+
+    public void onEventMainThread(ShowStarsEvent event) {
+        // Redraws every row so the action star is shown or hidden according to shouldShowStars.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup container) {
+        FriendsListAdapter$ViewHolder viewHolder;
+
+        // Inflate and attach the listener only for new views; a recycled view already carries its
+        // holder and listener.
+        if (convertView == null) {
+            convertView = inflater.inflate(2130968679, container, false);
+            viewHolder = new FriendsListAdapter$ViewHolder(convertView);
+            viewHolder.actionView.setOnClickListener(rowClickListener);
+
+            ViewTagger.setTag(convertView, holderTagKey, viewHolder);
+        } else {
+            viewHolder = (FriendsListAdapter$ViewHolder) ViewTagger.getTag(convertView, holderTagKey);
+        }
+
+        final User user = getUser(position);
+        final boolean useMedium = BaseViewUtils.supportsHighRes(convertView.getContext());
+        imageLoader.loadImage(viewHolder.avatarView, useMedium ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
+        viewHolder.nameView.setText(user.getFullName());
+        // The star appears only for friends or outgoing requests, and only while the tutorial
+        // controller allows stars.
+        if (user.isFriendOrOutgoingRequest() && tutorialController.shouldShowStars()) {
+            viewHolder.actionView.setVisibility(View.VISIBLE);
+            viewHolder.actionView.setSelected(isInnerCircleSelected(sectionType, user));
+        } else {
+            viewHolder.actionView.setVisibility(View.GONE);
+        }
+
+        // Set on every bind, including hidden stars, so a recycled view never keeps the previous
+        // row's user.
+        ViewTagger.setTag(viewHolder.actionView, user);
+        return convertView;
+    }
+
+    public User getUser(int position) {
+        return (User) super.getRowModel(position);
+    }
+
+    /**
+     * Only swaps the source list contents; it does not call notifyDataSetChanged.
+     */
+    public void replaceUsers(List<User> newItems) {
+        getSourceItems().clear();
+        getSourceItems().addAll(newItems);
+    }
+}

@@ -1,0 +1,171 @@
+package com.path.activities.friendlist;
+
+import android.animation.ValueAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.base.UserSession;
+import com.path.base.activities.BaseActivity;
+import com.path.base.task.ActivityTask;
+import com.path.common.util.CommonsViewUtils;
+import com.path.server.path.model.UserWithCover;
+import com.path.server.path.response2.UserWithCoverListResponse;
+import com.path.views.PymkItemView;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Background task that fetches up to 30 recommendations, keeps at most 10 in random order, then
+ * builds or refreshes the horizontal suggestions strip.
+ */
+class RecommendationsTask extends ActivityTask {
+
+    /**
+     * Must be non-null before the task runs; it is only added to, never created here.
+     */
+    List<UserWithCover> recommendations;
+
+    FriendsListFragment2 fragment;
+
+    @Override
+    public void onResult(Object param) {
+        showRecommendations((Void)param);
+    }
+
+    @Override
+    public Object call() {
+        return dispatchStart();
+    }
+
+    public Void dispatchStart() {
+        UserSession session = UserSession.getInstance();
+        String myId = session.getUserId();
+        // Asks for 30 candidates; after filtering, at most 10 are shown.
+        UserWithCoverListResponse response = PathApiClient.getInstance().getFriendRecommendations("", "cover", 30, session.getGmailAccessToken());
+        addRecommendedFriends(response, myId);
+
+        // Shuffle before trimming so a different 10 of the candidates can show each time.
+        Collections.shuffle(recommendations);
+        if (recommendations.size() > 10) {
+            // subList is a view over the shuffled list, not a copy; the adapters read from this
+            // view.
+            recommendations = recommendations.subList(0, 10);
+        }
+
+        return null;
+    }
+
+    /**
+     * Adds each listed id's user unless it is the current user, missing, already a friend or
+     * requested, or already added; a null or empty response adds nothing.
+     */
+    private void addRecommendedFriends(UserWithCoverListResponse response, String myId) {
+        if (response != null) {
+            if (response.friendIds != null && response.friendIds.size() > 0 && response.users != null) {
+                for (String friendId : response.friendIds) {
+                    if (TextUtils.equals(myId, friendId)) {
+                        // don't show myself
+                        continue;
+                    }
+
+                    if (response.users.containsKey(friendId)) {
+                        UserWithCover user = response.users.get(friendId);
+                        // contains() relies on UserWithCover equality to drop repeated ids.
+                        if (user != null && !user.isFriendOrOutgoingRequest() && !recommendations.contains(user)) {
+                            recommendations.add(user);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        // Clearing loadingTask lets the fragment start another load after a failure.
+        fragment.loadingTask = null;
+    }
+
+    public void showRecommendations(final Void voidParam) {
+        // Call the base handler first; the rest of this method depends on recommendations being
+        // filled.
+        super.onResult(voidParam);
+
+        if (recommendations.size() < 1) {
+            // not one relevant recommendation for you!
+        } else {
+            BaseActivity activity = fragment.getBaseActivity();
+
+            // A null animator means the strip has not been built yet; otherwise only the adapter
+            // is replaced.
+            if (fragment.collapseAnimator == null) {
+                final int itemSpace = CommonsViewUtils.dpToPx(4f);
+                final int padStart = CommonsViewUtils.dpToPx(10f);
+                final int padEnd = CommonsViewUtils.dpToPx(14f);
+                final int padLower = CommonsViewUtils.dpToPx(16f);
+                fragment.recommendationsView = new RecyclerView(activity);
+                fragment.recommendationsView.setPadding(padStart, 0, padEnd, padLower);
+                fragment.recommendationsView.setClipToPadding(false);
+                fragment.recommendationsView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+                fragment.recommendationsView.a(new RecommendationSpacing(RecommendationsTask.this, itemSpace));
+                fragment.recommendationsView.setAdapter(new RecommendationAdapter(RecommendationsTask.this, activity));
+                fragment.suggestionsContainer.addView(fragment.recommendationsView);
+                // Starts at zero height so the animator can grow it open.
+                fragment.recommendationsView.getLayoutParams().height = 0;
+                fragment.suggestionsTitle.setText(R.string.pymk_title);
+
+
+                // A throwaway item view measured at screen width gives the final row height to
+                // animate towards.
+                PymkItemView tmp = new PymkItemView(activity);
+                tmp.measure(View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(activity), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+                fragment.suggestionsTitle.measure(View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(activity), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                // Target height is one item plus vertical padding, e.g. a 100px item plus 0 top
+                // and 16dp bottom padding.
+                int maxClipHeight = tmp.getMeasuredHeight() + fragment.recommendationsView.getPaddingTop() + fragment.recommendationsView.getPaddingBottom();
+                int maxTitleHeight = fragment.suggestionsTitle.getMeasuredHeight();
+                fragment.collapseAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
+                fragment.collapseAnimator.addUpdateListener(animation -> animateLayout(maxClipHeight, maxTitleHeight, padStart, animation));
+                fragment.collapseAnimator.start();
+
+            } else {
+                fragment.recommendationsView.setAdapter(new RecommendationAdapterAlt(RecommendationsTask.this, activity));
+            }
+
+            // Keeps the shown list on the view so it can be read back from the view later.
+            fragment.recommendationsView.setTag(R.id.recommendations, recommendations);
+        }
+
+        // Cleared even when there are no recommendations, so a later load can run.
+        fragment.loadingTask = null;
+    }
+
+    /**
+     * Scales strip height, title height and top padding by the animated fraction; at 0.5, a 200px
+     * target gives 100px.
+     */
+    private void animateLayout(int maxClipHeight, int maxTitleHeight, int padTop, ValueAnimator animation) {
+        fragment.recommendationsView.getLayoutParams().height = Math.round(maxClipHeight * animation.getAnimatedFraction());
+        fragment.suggestionsTitle.getLayoutParams().height = Math.round(maxTitleHeight * animation.getAnimatedFraction());
+        // Reuses the padTop parameter; the value passed in is the full padding at fraction 1.
+        padTop = Math.round(padTop * animation.getAnimatedFraction());
+        fragment.suggestionsLayout.setPadding(0, padTop, 0, 0);
+        // Notifying the adapter makes the RecyclerView lay out again at the new height.
+        fragment.recommendationsView.getAdapter().notifyDataSetChanged();
+        fragment.suggestionsTitle.requestLayout();
+    }
+
+    protected RecommendationsTask() {
+        super(null);
+
+    }
+}

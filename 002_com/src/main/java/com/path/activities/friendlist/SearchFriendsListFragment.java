@@ -1,0 +1,277 @@
+package com.path.activities.friendlist;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.MainActivity;
+import com.path.activities.ic.tutorial.ICTutorialMainFragment;
+import com.path.activities.share.SkinnyInvitePopover;
+import com.path.base.App;
+import com.path.base.activities.PopoverActivity;
+import com.path.base.controllers.SettingsController;
+import com.path.base.events.ContactAccessEvent;
+import com.path.base.events.bus.NavigationBus;
+import com.path.base.events.user.UpdatedUserEvent;
+import com.path.base.events.user.UpdatingUserEvent;
+import com.path.base.events.user.UserEvent;
+import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
+import com.path.base.fragments.UserListItem;
+import com.path.base.fragments.UsersListAdapter;
+import com.path.base.util.DialogHelper;
+import com.path.controllers.FriendListController;
+import com.path.controllers.TutorialController;
+import com.path.events.user.FriendListUpdatedEvent;
+import com.path.internaluri.providers.users.UserUri;
+import com.path.server.path.model2.User;
+import com.path.server.path.response2.SettingsResponse;
+
+import java.util.List;
+
+/**
+ * Friends list with search, multi-select unfriend and inner-circle starring. pickedResult records
+ * whether the user opened a result during this visit, and it decides which analytics event is sent
+ * on pause.
+ */
+public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment implements InnerCircleListener {
+    private boolean pickedResult;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    /**
+     * Exactly one user gets a message with that user's first name; any other count gets the plural
+     * message with the count. The list is handed to the confirm listener, so the unfriend happens
+     * only if the positive button is pressed.
+     */
+    private void showUnfriendDialog(List<User> users) {
+        DialogHelper.show(new AlertDialog.Builder(getActivity())
+            .setTitle(R.string.home_friends_unfriend_title)
+            .setMessage(users.size() == 1 ?
+                getString(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :
+                getString(R.string.home_friends_unfriend_message_multi, users.size()))
+            .setPositiveButton(R.string.home_friends_unfriend_yes, new UnfriendConfirmListener(this, users))
+            .setNegativeButton(R.string.home_friends_unfriend_no, null)
+            .create());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.alphabetic_users_list_fragment, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Inside MainActivity the navigation bar overlaps the top of the content, so the list is
+        // pushed down by its height. This cast assumes the list's parent is a RelativeLayout.
+        if (getActivity() instanceof MainActivity) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+            params.topMargin = (int) getResources().getDimension(R.dimen.navigation_height);
+        }
+        listView.setFastScrollEnabled(false);
+        // Modal multi-choice lets a long press start an action mode for picking several friends,
+        // which feeds the unfriend flow.
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+        listView.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
+        listView.setOnItemLongClickListener(new FriendLongClickListener(this));
+        // This registration is made once per view and has no matching unregister here, unlike the
+        // ContactAccessEvent registration in onResume.
+        eventBus.register(this, FriendListUpdatedEvent.class, new Class[0]);
+        // The two flags are passed to the controller as given; the list is redrawn from
+        // FriendListUpdatedEvent and not from this call.
+        FriendListController.getInstance().fetchFriends(false, true);
+    }
+
+    @Override
+    protected void addSearchHeader(LayoutInflater inflater) {
+        final SettingsResponse.Settings settings = SettingsController.getInstance().getSettings(false);
+        // The combined-search header appears only when settings are already cached and the feature
+        // flag is on. With null settings there is no header.
+        if (settings != null && settings.getFeatures().combineUserSearchEnabled) {
+            View header = getInflater().inflate(R.layout.search_friends_prompt_header, listView, false);
+            ((TextView) header.findViewById(R.id.prompt_title)).setText(R.string.find_at_path_announce);
+            ((TextView) header.findViewById(R.id.prompt_description)).setText(R.string.find_at_path_announce_desc);
+            header.setOnClickListener(new SearchHeaderClickListener(this));
+            listView.addHeaderView(header);
+        }
+    }
+
+    public void onEvent(FriendListUpdatedEvent event) {
+        // Reloads only after a successful update that added friends or changed the inner circle,
+        // so other updates don't rebuild the list.
+        if (event.isSuccessful() && (event.didReceiveNewFriends() || event.didInnerCircleChange())) {
+            refreshFriends();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        MenuItem searchItem = menu.findItem(R.id.menu_search_on_actionbar);
+        // The search field is expanded as soon as the menu is built, so the screen opens in search
+        // mode.
+        if (searchItem != null) {
+            searchItem.expandActionView();
+        }
+
+        // This runs even when searchItem is null, and getActionView() is then called on that null.
+        View closeItem = searchItem.getActionView().findViewById(R.id.up_button_container);
+        if (closeItem != null) {
+            closeItem.setOnClickListener(new UpButtonClickListener(this));
+        }
+    }
+
+    @Override
+    protected UsersListAdapter createAdapter() {
+        return new FriendsAdapter(this, listView);
+    }
+
+    private void launchActivity(Activity activity, Class<? extends Activity> clazz) {
+        // Request code 1 is fixed for every activity started from here.
+        activity.startActivityForResult(new Intent(activity, clazz), 1);
+        // Popovers open without a transition animation
+        if (PopoverActivity.class.isAssignableFrom(clazz)) {
+            activity.overridePendingTransition(0, 0);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        eventBus.register(this, ContactAccessEvent.class, new Class[0]);
+        pickedResult = false;
+        // Work after resume waits 300 ms. The Runnable holds this fragment and is not removed on
+        // pause, so it can run after the fragment has paused.
+        new Handler().postDelayed(new ResumeRunnable(this), 300);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Kept paired with the registration in onResume so contact-access events reach this
+        // fragment only while it is resumed.
+        eventBus.unregister(this, new Class[]{ContactAccessEvent.class});
+        // "list" is tracked only when no result was chosen during this visit. onUserSelected sets
+        // the flag, and onResume clears it.
+        if (!pickedResult) {
+            App.analytics.track("friends", "list", listSource);
+        }
+    }
+
+    @Override
+    protected void onUserSelected(UserListItem user) {
+        NavigationBus.postInternalUriEvent(UserUri.createFor((User) user));
+        App.analytics.track("friends", "result", listSource);
+        pickedResult = true;
+    }
+
+    @Override
+    protected void refreshFriends() {
+        new LoadFriendsTask(this, this).load();
+    }
+
+    @Override
+    protected boolean isSearchEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isFastScrollEnabled() {
+        return true;
+    }
+
+    @Override
+    protected String getEmptyTitle() {
+        return getString(R.string.friends_add_friends_title);
+    }
+
+    @Override
+    protected String getEmptySubtitle() {
+        return getString(R.string.friends_add_friends_subtitle_new);
+    }
+
+    @Override
+    protected int getEmptyIcon() {
+        return R.drawable.friends_empty;
+    }
+
+    @Override
+    protected Pair<String, View.OnClickListener> getEmptyButton() {
+        View.OnClickListener l = new AddFriendsClickListener(this);
+        return new Pair<>(getString(R.string.friends_add_friends_button), l);
+    }
+
+    @Override
+    protected String getSearchHint() {
+        return getString(R.string.home_friends_search_hint);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+    }
+
+    // Event handlers
+
+    public void onEventMainThread(ContactAccessEvent event) {
+        if (event.getActionTriggered() == R.id.action_open_skinny_invite_popover) {
+            launchActivity(getActivity(), SkinnyInvitePopover.class);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(UpdatingUserEvent event) {
+        // Inner-circle changes only redraw the rows. Each of the two events, updating and updated,
+        // triggers a redraw, and all other event types go to the base class.
+        if (event.getType() == UserEvent.Type.InnerCircle) {
+            updateInnerCircleRow(event.getUser(), event.getUser().isInnerCircle());
+        } else {
+            super.onEventMainThread(event);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(UpdatedUserEvent event) {
+        if (event.getType() == UserEvent.Type.InnerCircle) {
+            updateInnerCircleRow(event.getUser(), event.getUser().isInnerCircle());
+        } else {
+            super.onEventMainThread(event);
+        }
+    }
+
+    // Handle star
+
+    final void updateInnerCircleRow(User user, boolean isInnerCircle) {
+        // Both arguments are ignored and the whole list is redrawn.
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setInnerCircle(final User user, final boolean safe) {
+        // The inner-circle change is deferred until the star tutorial entry point has been
+        // handled.
+        TutorialController.getInstance().runAfterTutorial(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, new SetInnerCircleCallback(this, safe, user));
+    }
+}

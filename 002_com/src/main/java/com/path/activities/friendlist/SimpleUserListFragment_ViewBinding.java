@@ -1,0 +1,20 @@
+package com.path.activities.friendlist;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import com.path.R;
+
+public class SimpleUserListFragment_ViewBinding implements Unbinder {
+  private SimpleUserListFragment target;
+
+  public SimpleUserListFragment_ViewBinding(SimpleUserListFragment target, View source) {
+    this.target = target;
+
+    // Binds the list view by its id. The binding helper throws if the id is missing from the
+    // layout.
+    target.list = butterknife.a.a_2.b(source, R.id.list, "field 'list'", ListView.class);
+  }
+}

@@ -1,0 +1,10 @@
+package com.path.activities.messaging;
+
+/**
+ * Recording modes passed to setRecordingState.
+ */
+enum ChatConversationFragment$RecordingState {
+    DISABLED,
+    NOT_RECORDING,
+    RECORDING
+}

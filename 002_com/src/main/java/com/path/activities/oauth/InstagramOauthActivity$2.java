@@ -1,0 +1,27 @@
+package com.path.activities.oauth;
+
+import com.path.base.activities.oauth.BaseOauthActivity$SaveSettingsTask;
+import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.SettingsResponse$Settings;
+
+class InstagramOauthActivity$2 extends BaseOauthActivity$SaveSettingsTask {
+    final InstagramOauthActivity activity;
+    final String token;
+
+    InstagramOauthActivity$2(InstagramOauthActivity instagramOauthActivity, String token) {
+        super(instagramOauthActivity);
+        this.activity = instagramOauthActivity;
+        this.token = token;
+    }
+
+    @Override // com.path.base.activities.oauth.BaseOauthActivity$SaveSettingsTask
+    protected void updateSettings(BaseSettingsResponse$BaseSettings baseSettings) {
+        // The cast assumes the save task passes SettingsResponse$Settings; any other subtype
+        // throws ClassCastException.
+        applyToken((SettingsResponse$Settings) baseSettings);
+    }
+
+    protected void applyToken(SettingsResponse$Settings settings) {
+        settings.setInstagramToken(this.token);
+    }
+}

@@ -1,0 +1,43 @@
+package com.path.activities.oauth;
+
+import android.os.Bundle;
+
+import com.path.base.activities.oauth.BaseOauthActivity;
+import com.path.common.util.Ln;
+
+public class InstagramOauthActivity extends BaseOauthActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The authorization page needs JavaScript enabled to run.
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        final InstagramOauthActivity$1 viewClient = new InstagramOauthActivity$1(this);
+        webView.setWebViewClient(viewClient);
+        // response_type=token returns the token in the URL fragment, which handleUrl reads.
+        webView.loadUrl("https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&response_type=token&redirect_uri=http://oauth-redirect.example/oauth");
+    }
+
+    final void handleUrl(String url) {
+        // The fragment may carry the access token, so it is left out of the log.
+        int fragmentStart = url.indexOf('#');
+        Ln.v("Starting page: " + (fragmentStart >= 0 ? url.substring(0, fragmentStart) : url));
+        // A cancel is recognised only when both the error and the reason markers appear.
+        if (url.contains("error=access_denied") && url.contains("error_reason=user_denied")) {
+            Ln.w("User canceled auth.");
+            onAuthCanceled();
+        } else if (url.contains("#access_token=")) {
+            int index = url.indexOf("#access_token=");
+            // Takes everything after the marker up to the end of the URL, so any later fragment
+            // parameters become part of the token.
+            final String token = url.substring(index + "#access_token=".length(), url.length());
+            Ln.v("OAuth complete, token received.");
+
+            // Saving runs in the settings task instead of inside this page callback.
+            new InstagramOauthActivity$2(this, token).execute();
+        }
+    }
+
+}

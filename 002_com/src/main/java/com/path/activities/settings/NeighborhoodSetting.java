@@ -1,0 +1,54 @@
+package com.path.activities.settings;
+
+import com.path.R;
+import com.path.base.App;
+import com.path.base.fragments.settings.bubble.CheckBoxItem;
+
+/**
+ * Automatic neighborhood toggle, shown as on only when device location is enabled.
+ */
+class NeighborhoodSetting extends CheckBoxItem {
+
+    final MainSettingsFragment outerFragment;
+
+    NeighborhoodSetting(MainSettingsFragment outerFragment) {
+        this.outerFragment = outerFragment;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.settings_automatic_neighborhood;
+    }
+
+    @Override
+    protected void applyValue(Object value) {
+        setNeighborhoodEnabled((Boolean) value);
+    }
+
+    @Override
+    protected Object getValue() {
+        return getNeighborhoodEnabled();
+    }
+
+    @Override
+    public void onValueReceived(Object value) {
+        setValue((Boolean)value);
+    }
+
+    @Override
+    public void setValue(Boolean val) {
+        // Stored flag follows the current location setting before the view is updated
+        setNeighborhoodEnabled(Boolean.TRUE.equals(outerFragment.getUserSettings().getLocationEnabled()) && App.getInstance().isLocationEnabled());
+        // Null is shown as off.
+        super.setValue(Boolean.TRUE.equals(val));
+    }
+
+    protected Boolean getNeighborhoodEnabled() {
+        return Boolean.TRUE.equals(outerFragment.getUserSettings().sharing.ambientDistanceMoments) && App.getInstance().isLocationEnabled();
+    }
+
+    protected void setNeighborhoodEnabled(Boolean val) {
+        outerFragment.getUserSettings().sharing.ambientDistanceMoments = val;
+    }
+
+}

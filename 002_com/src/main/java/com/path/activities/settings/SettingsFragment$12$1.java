@@ -1,0 +1,27 @@
+package com.path.activities.settings;
+
+import android.app.Activity;
+
+import com.path.activities.oauth.FoursquareOauthActivity$FoursquareResponse;
+import com.path.activities.oauth.FoursquareOauthActivity$GetFoursquareDetailsTask;
+
+/**
+ * Fetches the Foursquare name. It refreshes the row only while the fragment view exists.
+ */
+class SettingsFragment$12$1 extends FoursquareOauthActivity$GetFoursquareDetailsTask {
+   final SettingsFragment$12 sharing;
+
+   SettingsFragment$12$1(SettingsFragment$12 sharing, Activity activity, String token, boolean showProgress) {
+      super(activity, token, showProgress);
+      this.sharing = sharing;
+   }
+
+   @Override
+   public void onSuccess(FoursquareOauthActivity$FoursquareResponse response) {
+      super.onSuccess(response);
+      if(this.sharing.fragment.getView() != null) {
+         this.sharing.notifyDataSetChanged();
+      }
+
+   }
+}

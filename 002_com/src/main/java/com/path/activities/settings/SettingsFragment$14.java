@@ -1,0 +1,49 @@
+package com.path.activities.settings;
+
+import android.widget.EditText;
+
+import com.path.activities.settings.widgets.SettingsEditText;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The first name field. Edits write straight into the shared settings object.
+ */
+class SettingsFragment$14 extends SettingsEditText {
+   final SettingsFragment fragment;
+
+   SettingsFragment$14(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getFirstName();
+   }
+
+   @Override
+   public void setData(Object value) {
+      this.setFirstName((String)value);
+   }
+
+   protected String getFirstName() {
+      return this.fragment.settings.getUserFirstName();
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493502;
+   }
+
+   public void setFirstName(String firstName) {
+      this.fragment.settings.setUserFirstName(firstName);
+   }
+
+   @Override
+   public void configureEditText(@Nonnull EditText editText) {
+      editText.setInputType(8192);
+      editText.setImeOptions(6);
+      editText.setOnFocusChangeListener(this.fragment.focusChangeListener);
+   }
+}

@@ -1,0 +1,49 @@
+package com.path.activities.settings;
+
+import android.widget.EditText;
+
+import com.path.activities.settings.widgets.SettingsEditText;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The last name field. Edits write straight into the shared settings object.
+ */
+class SettingsFragment$15 extends SettingsEditText {
+   final SettingsFragment fragment;
+
+   SettingsFragment$15(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getLastName();
+   }
+
+   @Override
+   public void setData(Object value) {
+      this.setLastName((String)value);
+   }
+
+   protected String getLastName() {
+      return this.fragment.settings.getUserLastName();
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493503;
+   }
+
+   public void setLastName(String lastName) {
+      this.fragment.settings.setUserLastName(lastName);
+   }
+
+   @Override
+   public void configureEditText(@Nonnull EditText editText) {
+      editText.setInputType(8192);
+      editText.setImeOptions(6);
+      editText.setOnFocusChangeListener(this.fragment.focusChangeListener);
+   }
+}

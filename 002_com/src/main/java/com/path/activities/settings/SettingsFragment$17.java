@@ -1,0 +1,44 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsBirthday;
+import com.path.views.observable.DateObserver$TheDate;
+
+/**
+ * The birthday item. A null date clears the stored birthday instead of setting it.
+ */
+class SettingsFragment$17 extends SettingsBirthday {
+   final SettingsFragment fragment;
+
+   SettingsFragment$17(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getBirthday();
+   }
+
+   protected DateObserver$TheDate getBirthday() {
+      return this.fragment.settings.getBirthdayAsDate();
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493505;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.saveBirthday((DateObserver$TheDate)value);
+   }
+
+   protected void saveBirthday(DateObserver$TheDate birthday) {
+      if(birthday == null) {
+         this.fragment.settings.clearBirthday();
+      } else {
+         this.fragment.settings.setBirthdayFromDate(birthday);
+      }
+
+   }
+}

@@ -1,0 +1,41 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+
+/**
+ * The friend request notification row, with a push toggle and an email toggle.
+ */
+class SettingsFragment$19 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$19(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getFriendRequestValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getFriendRequestValues() {
+      // A null stored flag is shown as off.
+      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsFriendReq() == null?false:this.fragment.settings.getPathNotificationsFriendReq().booleanValue(), this.fragment.settings.getPathEmailsFriendReq() == null?false:this.fragment.settings.getPathEmailsFriendReq().booleanValue());
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493511;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      this.fragment.settings.setPathNotificationsFriendReq(values.phone);
+      this.fragment.settings.setPathEmailsFriendReq(values.email);
+   }
+}

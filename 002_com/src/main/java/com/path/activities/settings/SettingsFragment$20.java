@@ -1,0 +1,41 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+
+/**
+ * The moment notification row, with a push toggle and an email toggle.
+ */
+class SettingsFragment$20 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$20(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getMomentValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getMomentValues() {
+      // A null stored flag is shown as off.
+      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsMoment() == null?false:this.fragment.settings.getPathNotificationsMoment().booleanValue(), this.fragment.settings.getPathEmailsMoment() == null?false:this.fragment.settings.getPathEmailsMoment().booleanValue());
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493512;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      this.fragment.settings.setPathNotificationsMoment(values.phone);
+      this.fragment.settings.setPathEmailsMoment(values.email);
+   }
+}

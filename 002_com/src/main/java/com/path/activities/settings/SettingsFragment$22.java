@@ -1,0 +1,41 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+
+/**
+ * The comment notification row, with a push toggle and an email toggle.
+ */
+class SettingsFragment$22 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$22(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getCommentValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getCommentValues() {
+      // A null stored flag is shown as off.
+      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsComment() == null?false:this.fragment.settings.getPathNotificationsComment().booleanValue(), this.fragment.settings.getPathEmailsComment() == null?false:this.fragment.settings.getPathEmailsComment().booleanValue());
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493514;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      this.fragment.settings.setPathNotificationsComment(values.phone);
+      this.fragment.settings.setPathEmailsComment(values.email);
+   }
+}

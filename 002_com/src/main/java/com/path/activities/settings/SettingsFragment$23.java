@@ -1,0 +1,41 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+
+/**
+ * The emotion notification row, with a push toggle and an email toggle.
+ */
+class SettingsFragment$23 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$23(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getEmotionValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getEmotionValues() {
+      // A null stored flag is shown as off.
+      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsEmotion() == null?false:this.fragment.settings.getPathNotificationsEmotion().booleanValue(), this.fragment.settings.getPathEmailsEmotion() == null?false:this.fragment.settings.getPathEmailsEmotion().booleanValue());
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493515;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      this.fragment.settings.setPathNotificationsEmotion(values.phone);
+      this.fragment.settings.setPathEmailsEmotion(values.email);
+   }
+}

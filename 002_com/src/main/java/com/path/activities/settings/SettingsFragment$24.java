@@ -1,0 +1,41 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+
+/**
+ * The nudge notification row, with a push toggle and an email toggle.
+ */
+class SettingsFragment$24 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$24(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getNudgeValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getNudgeValues() {
+      // A null stored flag is shown as off.
+      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsNudge() == null?false:this.fragment.settings.getPathNotificationsNudge().booleanValue(), this.fragment.settings.getPathEmailsNudge() == null?false:this.fragment.settings.getPathEmailsNudge().booleanValue());
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493516;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      this.fragment.settings.setPathNotificationsNudge(values.phone);
+      this.fragment.settings.setPathEmailsNudge(values.email);
+   }
+}

@@ -1,0 +1,40 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+
+/**
+ * The message notification row. Only the push value is used, and email is always false.
+ */
+class SettingsFragment$25 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$25(SettingsFragment fragment, boolean showPhone, boolean showEmail) {
+      super(showPhone, showEmail);
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getMessageValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getMessageValues() {
+      // Only Boolean.TRUE counts as on, so null reads as off.
+      return new SettingsPhoneAndEmail$Values(Boolean.TRUE.equals(this.fragment.settings.getPathNotificationsMessage()), false);
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493517;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      this.fragment.settings.setPathNotificationsMessage(values.phone);
+   }
+}

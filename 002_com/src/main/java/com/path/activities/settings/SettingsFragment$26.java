@@ -1,0 +1,42 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
+import com.path.prefs.PostingLocalPreferences;
+
+/**
+ * The message row stored in local posting preferences, not in the server settings. Only the push
+ * value is used.
+ */
+class SettingsFragment$26 extends SettingsPhoneAndEmail {
+   final SettingsFragment fragment;
+
+   SettingsFragment$26(SettingsFragment fragment, boolean showPhone, boolean showEmail) {
+      super(showPhone, showEmail);
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getPostingMessageValues();
+   }
+
+   protected SettingsPhoneAndEmail$Values getPostingMessageValues() {
+      // Only Boolean.TRUE counts as on, so null reads as off.
+      return new SettingsPhoneAndEmail$Values(Boolean.TRUE.equals(PostingLocalPreferences.getInstance().getMessageNotifications()), false);
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493518;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setValues((SettingsPhoneAndEmail$Values)value);
+   }
+
+   protected void setValues(SettingsPhoneAndEmail$Values values) {
+      PostingLocalPreferences.getInstance().setMessageNotifications(values.phone);
+   }
+}

@@ -1,0 +1,38 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsCheckBox;
+
+/**
+ * The sound effects toggle. The value may be null as stored.
+ */
+class SettingsFragment$28 extends SettingsCheckBox {
+   final SettingsFragment fragment;
+
+   SettingsFragment$28(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getSoundEffects();
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setSoundEffects((Boolean)value);
+   }
+
+   protected Boolean getSoundEffects() {
+      return this.fragment.settings.getSoundEffects();
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493536;
+   }
+
+   protected void setSoundEffects(Boolean on) {
+      this.fragment.settings.setSoundEffects(on);
+   }
+}

@@ -1,0 +1,30 @@
+package com.path.activities.settings;
+
+import android.app.Activity;
+
+import com.path.facebook.FacebookHandler;
+import com.path.facebook.FacebookHandler$AuthCallback;
+import com.path.facebook.FacebookHandler$FetchFacebookMeDataTask;
+import com.path.server.facebook.response.FacebookMeResponse;
+
+/**
+ * Fetches Facebook profile data. On success it refreshes the sharing rows if the view still
+ * exists.
+ */
+class SettingsFragment$34 extends FacebookHandler$FetchFacebookMeDataTask {
+   final SettingsFragment fragment;
+
+   SettingsFragment$34(SettingsFragment fragment, FacebookHandler handler, Activity activity, String token, FacebookHandler$AuthCallback callback) {
+      super(handler, activity, token, callback);
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onSuccess(FacebookMeResponse response) {
+      super.onSuccess(response);
+      if(this.fragment.getView() != null) {
+         this.fragment.notifyObservers(this.fragment.sharingObservers);
+      }
+
+   }
+}

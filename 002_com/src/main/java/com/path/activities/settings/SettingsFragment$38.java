@@ -1,0 +1,22 @@
+package com.path.activities.settings;
+
+import android.net.Uri;
+
+import com.path.util.CameraController$CaptureSuccessHandler;
+
+/**
+ * Uploads a camera-captured profile photo.
+ */
+class SettingsFragment$38 extends CameraController$CaptureSuccessHandler {
+   final SettingsFragment fragment;
+
+   SettingsFragment$38(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onCaptured(Uri uri) {
+      (new SettingsFragment$SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
+   }
+}

@@ -1,0 +1,31 @@
+package com.path.activities.settings;
+
+import android.net.Uri;
+
+import com.path.tasks.UploadCoverTask;
+import com.path.util.CameraController$CustomCaptureHandler;
+
+import javax.annotation.Nullable;
+
+/**
+ * Cover upload from the custom capture screen. The caption is ignored, and picked and captured
+ * media are treated the same way.
+ */
+class SettingsFragment$40 extends CameraController$CustomCaptureHandler {
+   final SettingsFragment fragment;
+
+   SettingsFragment$40(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onMediaSelected(Uri uri, @Nullable String caption) {
+      (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
+   }
+
+   @Override
+   public void onMediaCaptured(Uri uri, @Nullable String caption) {
+      (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
+   }
+}

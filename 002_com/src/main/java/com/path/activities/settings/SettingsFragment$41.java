@@ -1,0 +1,29 @@
+package com.path.activities.settings;
+
+import android.net.Uri;
+
+import com.path.util.CameraController$CustomCaptureHandler;
+
+import javax.annotation.Nullable;
+
+/**
+ * Profile photo upload from the custom capture screen. The caption is ignored.
+ */
+class SettingsFragment$41 extends CameraController$CustomCaptureHandler {
+   final SettingsFragment fragment;
+
+   SettingsFragment$41(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onMediaSelected(Uri uri, @Nullable String caption) {
+      (new SettingsFragment$SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
+   }
+
+   @Override
+   public void onMediaCaptured(Uri uri, @Nullable String caption) {
+      (new SettingsFragment$SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
+   }
+}

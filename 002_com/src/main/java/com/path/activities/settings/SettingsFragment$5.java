@@ -1,0 +1,49 @@
+package com.path.activities.settings;
+
+import com.path.activities.settings.widgets.SettingsCheckBox;
+import com.path.server.path.response2.SettingsResponse$Settings;
+
+/**
+ * The checkbox shows the inverse of isPublic, so checked means private.
+ */
+class SettingsFragment$5 extends SettingsCheckBox {
+   final SettingsFragment fragment;
+
+   SettingsFragment$5(SettingsFragment fragment) {
+      super();
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.getPublicProfile();
+   }
+
+   protected Boolean getPublicProfile() {
+      // Null stays null, not false, so an unknown value is kept unknown.
+      return this.fragment.settings.isPublic() == null?null:Boolean.valueOf(!this.fragment.settings.isPublic().booleanValue());
+   }
+
+   @Override
+   public int getTitleRes() {
+      return 2131493538;
+   }
+
+   @Override
+   protected void setData(Object value) {
+      this.setPublicProfile((Boolean)value);
+   }
+
+   protected void setPublicProfile(Boolean privateProfile) {
+      SettingsResponse$Settings settings = this.fragment.settings;
+      Boolean isPublic;
+      // The inversion keeps null as null.
+      if(privateProfile == null) {
+         isPublic = null;
+      } else {
+         isPublic = Boolean.valueOf(!privateProfile.booleanValue());
+      }
+
+      settings.setPublic(isPublic);
+   }
+}

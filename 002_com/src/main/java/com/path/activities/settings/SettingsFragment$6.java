@@ -1,0 +1,56 @@
+package com.path.activities.settings;
+
+import android.content.Intent;
+
+import com.path.activities.oauth.FoursquareOauthActivity;
+import com.path.util.AnalyticsReporter;
+import com.path.util.AnalyticsReporter$Event;
+import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+
+/**
+ * The Foursquare life-importer row. A successful connect is recorded in the networks map for
+ * upload on stop.
+ */
+class SettingsFragment$6 extends SettingsFragment$SettingsSocialNetworkObserver {
+   final SettingsFragment fragment;
+
+   SettingsFragment$6(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+      super(fragment, network);
+      this.fragment = fragment;
+   }
+
+   @Override
+   public boolean isConnected() {
+      return this.fragment.userSession.isFoursquareConnected();
+   }
+
+   @Override
+   public void onConnectClicked() {
+      this.fragment.startActivityForResult(new Intent(this.fragment.getActivity(), FoursquareOauthActivity.class), this.getRequestCode());
+   }
+
+   @Override
+   public String getConnectPrompt() {
+      // Showing the prompt is tracked as a button event. There is no prompt text.
+      AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.LifeImporterFoursquareButton);
+      return null;
+   }
+
+   @Override
+   public int getRequestCode() {
+      return 9;
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      // -1 is Activity.RESULT_OK. The other result code listed triggers an alert, and any other
+      // result is ignored.
+      if(resultCode == -1) {
+         this.addNetwork(SocialNetworkObserver$SocialNetwork.FOURSQUARE);
+         this.notifyDataSetChanged();
+      } else if(resultCode == 3130654) {
+         this.fragment.getBaseActivity().getHelper().showAlert(this.fragment.getString(2131493232), this.fragment.getString(2131493243));
+      }
+
+   }
+}

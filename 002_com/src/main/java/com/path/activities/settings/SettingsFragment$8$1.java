@@ -1,0 +1,38 @@
+package com.path.activities.settings;
+
+import android.content.Context;
+
+import com.path.facebook.FacebookHandler$SaveToPathCallback;
+import com.path.util.ActivityHelper;
+import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+
+/**
+ * After a Facebook connect, the network is queued for upload before the view check, so it is kept
+ * even if the view is gone.
+ */
+class SettingsFragment$8$1 extends FacebookHandler$SaveToPathCallback {
+   final SettingsFragment$8 observer;
+
+   SettingsFragment$8$1(SettingsFragment$8 observer, Context context, ActivityHelper helper) {
+      super(context, helper);
+      this.observer = observer;
+   }
+
+   @Override
+   public void onSuccess() {
+      this.observer.addNetwork(SocialNetworkObserver$SocialNetwork.FACEBOOK);
+      if(this.observer.fragment.getView() != null) {
+         this.observer.notifyDataSetChanged();
+      }
+
+   }
+
+   @Override
+   public void onComplete() {
+      if(this.observer.fragment.getView() != null) {
+         // Sharing rows depend on the Facebook state too, so they are redrawn.
+         this.observer.fragment.notifyObservers(this.observer.fragment.sharingObservers);
+      }
+
+   }
+}

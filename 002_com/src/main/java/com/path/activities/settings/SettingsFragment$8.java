@@ -1,0 +1,46 @@
+package com.path.activities.settings;
+
+import android.content.Intent;
+
+import com.path.util.AnalyticsReporter;
+import com.path.util.AnalyticsReporter$Event;
+import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+
+/**
+ * The Facebook life-importer row. Connecting and results both go through the Facebook handler.
+ */
+class SettingsFragment$8 extends SettingsFragment$SettingsSocialNetworkObserver {
+   final SettingsFragment fragment;
+
+   SettingsFragment$8(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+      super(fragment, network);
+      this.fragment = fragment;
+   }
+
+   @Override
+   public boolean isConnected() {
+      return this.fragment.userSession.isFacebookConnected();
+   }
+
+   @Override
+   public void onConnectClicked() {
+      this.fragment.facebookHandler.connect(this.fragment.getActivity(), new SettingsFragment$8$1(this, this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper()));
+   }
+
+   @Override
+   public String getConnectPrompt() {
+      // Showing the prompt is tracked as a button event. There is no prompt text.
+      AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.LifeImporterFacebookButton);
+      return null;
+   }
+
+   @Override
+   public int getRequestCode() {
+      return 64206;
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      this.fragment.facebookHandler.onActivityResult(this.fragment.getActivity(), requestCode, resultCode, data);
+   }
+}

@@ -1,0 +1,63 @@
+package com.path.activities.settings;
+
+import android.content.Intent;
+
+import com.path.activities.settings.widgets.SettingsSharing;
+import com.path.facebook.FacebookHandler;
+import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+
+/**
+ * The Facebook sharing row. Disconnecting logs out of the handler and resets the stored token
+ * fields.
+ */
+class SettingsFragment$9 extends SettingsSharing {
+   final SettingsFragment fragment;
+
+   SettingsFragment$9(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+      super(network);
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected Object getData() {
+      return this.isFacebookConnected();
+   }
+
+   @Override
+   public void onDisconnect() {
+      this.fragment.facebookHandler.logout();
+      this.fragment.settings.setFacebookToken("");
+      this.fragment.settings.setFacebookTokenExpires("");
+      // The scope is reset to the handler's default rather than cleared.
+      this.fragment.settings.setFacebookTokenScope(FacebookHandler.DEFAULT_SCOPE);
+      this.fragment.settings.setFacebookId("");
+      this.notifyDataSetChanged();
+      // This drops any pending Facebook import and redraws the life-importer rows.
+      this.fragment.networks.remove(SocialNetworkObserver$SocialNetwork.FACEBOOK.apiFieldName);
+      this.fragment.notifyObservers(this.fragment.socialNetworkObservers.values());
+   }
+
+   @Override
+   public void onConnect() {
+      this.fragment.facebookHandler.connect(this.fragment.getActivity(), new SettingsFragment$9$1(this, this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper()));
+   }
+
+   @Override
+   public String getName() {
+      return this.fragment.userSession.getFacebookName();
+   }
+
+   @Override
+   public int getRequestCode() {
+      return 64206;
+   }
+
+   protected Boolean isFacebookConnected() {
+      return Boolean.valueOf(this.fragment.userSession.isFacebookConnected());
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      this.fragment.facebookHandler.onActivityResult(this.fragment.getActivity(), requestCode, resultCode, data);
+   }
+}

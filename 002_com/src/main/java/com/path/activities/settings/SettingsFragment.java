@@ -1,0 +1,560 @@
+package com.path.activities.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+import com.path.R;
+import com.path.UserSession;
+import com.path.activities.ActionBarFragment;
+import com.path.activities.settings.widgets.SettingsCover$CoverSettings;
+import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
+import com.path.activities.settings.widgets.SettingsSectionItemObserver;
+import com.path.activities.settings.widgets.SettingsSectionItemObserverInterface;
+import com.path.activities.settings.widgets.SettingsSharing;
+import com.path.controllers.SettingsController;
+import com.path.dialogs.SafeDialog;
+import com.path.dialogs.SafeProgressDialog;
+import com.path.events.user.PostedSettingsEvent;
+import com.path.facebook.FacebookHandler;
+import com.path.server.path.model2.Features;
+import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.services.UploadService;
+import com.path.tasks.UploadCoverTask;
+import com.path.util.CameraController;
+import com.path.util.CameraController$ActionType;
+import com.path.util.CameraController$CameraPromptParams;
+import com.path.util.Validator;
+import com.path.util.VersionUtil;
+import com.path.util.ViewUtils;
+import com.path.util.guava.Lists;
+import com.path.util.guava.Maps;
+import com.path.views.LoadingRefreshViewUtil;
+import com.path.views.LoadingRefreshViewUtil$ViewMode;
+import com.path.views.ObservableScrollView;
+import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.views.observable.ViewDataObserver;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import roboguice.inject.InjectView;
+import roboguice.util.Strings;
+
+/**
+ * Hosts the settings screen. Each section is built from observer objects that read from and write
+ * into the shared settings object. Unsaved edits are pushed to the server when the fragment stops.
+ */
+public class SettingsFragment extends ActionBarFragment {
+    static final int DEFAULT_SECTION_KEY = 1;
+    static final int SECTION_FACEBOOK_SHARING = 4;
+    static final int SECTION_TWITTER_SHARING = 5;
+    static final int SECTION_TUMBLR_SHARING = 6;
+    static final int SECTION_FOURSQUARE_SHARING = 8;
+    static final int SECTION_OTHER = 9;
+    static final int RETURN_FROM_CHOOSING_COVER_PHOTO = 3;
+    static final int RETURN_FROM_TAKING_COVER_PHOTO = 2;
+    public static final String TAG = "settings_fragment";
+    static final int SECTION_SOCIAL = 7;
+    static final int SECTION_NOTIFICATIONS_EXTRA = 12;
+    static final int SECTION_PRIVACY = 10;
+    static final int SECTION_SECURITY = 11;
+    static final int SECTION_ABOUT = 12;
+    @InjectView(R.id.scroll_view)
+    ObservableScrollView scrollView;
+    @InjectView(R.id.section_container)
+    ViewGroup sectionContainer;
+    @InjectView(R.id.web_pages__webview)
+    WebView aboutWebView;
+    @InjectView(R.id.save)
+    Button saveButton;
+    @InjectView(R.id.about_btn)
+    Button aboutButton;
+    @InjectView(R.id.version_text)
+    TextView versionText;
+    /**
+     * This is the number of children the layout holds before any section is added. Sections are
+     * inserted in front of these, so the prebuilt views stay at the bottom.
+     */
+    private int initialChildCount;
+
+    @Override
+    public String getFragmentTag() {
+        return TAG;
+    }
+
+    SettingsFragment$GetSettingsTask getSettingsTask;
+    @Inject
+    private CameraController cameraController;
+    @InjectView(R.id.loading_view)
+    View loadingView;
+    @Inject
+    FacebookHandler facebookHandler;
+    LoadingRefreshViewUtil loadingRefreshUtil;
+    @Inject
+    SettingsController settingsController;
+    @InjectView(R.id.focus)
+    View focusView;
+    @Inject
+    UserSession userSession;
+    /**
+     * Starts as an empty instance, not null. onResume uses a null first name to tell that nothing
+     * has been loaded yet.
+     */
+    SettingsResponse$Settings settings = new SettingsResponse$Settings();
+    SettingsFragment$AboutPage currentAboutPage = null;
+    SafeProgressDialog progressDialog = null;
+    /**
+     * Set just before logout, so that onStop does not save or upload on the way out.
+     */
+    boolean isSaving = false;
+    /**
+     * Holds the life-importer networks the user connected during this visit, keyed by API field
+     * name. onStop uploads them only if the map is non-empty.
+     */
+    final HashMap<String, String> networks = Maps.newHashMap();
+    final SettingsCover$CoverSettings coverSettings = new SettingsCover$CoverSettings();
+    /**
+     * Insertion-ordered and keyed by the section title resource. applyFeatures looks sections up
+     * here to hide the whole block.
+     */
+    private final Map<Integer, View> sectionViews = Maps.newLinkedHashMap();
+    final View.OnFocusChangeListener focusChangeListener = new SettingsFragment$1(this);
+    final Handler mainHandler = new Handler();
+    final Runnable fetchUserDetailsRunnable = new SettingsFragment$2(this);
+    final Runnable refreshRunnable = new SettingsFragment$3(this);
+    private final List<? extends SettingsSectionItemObserver> discoveryObservers = Lists.newArrayList(
+            new SettingsFragment$4[]{new SettingsFragment$4(this)});
+    private final List<? extends SettingsSectionItemObserver> visibilityObservers = Lists.newArrayList(
+            new SettingsFragment$5[]{new SettingsFragment$5(this)});
+    /**
+     * Each observer's request code must be unique among these and the sharing observers.
+     * onActivityResult routes to the first match.
+     */
+    final Map<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver> socialNetworkObservers = Maps.<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver>builder()
+            .put(SocialNetworkObserver$SocialNetwork.FACEBOOK,
+                    new SettingsFragment$8(this, SocialNetworkObserver$SocialNetwork.FACEBOOK))
+            .put(SocialNetworkObserver$SocialNetwork.INSTAGRAM,
+                    new SettingsFragment$7(this, SocialNetworkObserver$SocialNetwork.INSTAGRAM))
+            .put(SocialNetworkObserver$SocialNetwork.FOURSQUARE,
+                    new SettingsFragment$6(this, SocialNetworkObserver$SocialNetwork.FOURSQUARE))
+            .build();
+    final List<? extends SettingsSectionItemObserver> profileObservers = Lists.newArrayList(
+            new SettingsSectionItemObserver[]{
+                    new SettingsFragment$13(this),
+                    new SettingsFragment$14(this),
+                    new SettingsFragment$15(this),
+                    new SettingsFragment$16(this),
+                    new SettingsFragment$17(this),
+                    new SettingsFragment$18(this)
+            });
+    private final List<? extends SettingsSectionItemObserver> notificationObservers = Lists.newArrayList(
+            new SettingsPhoneAndEmail[]{
+                    new SettingsFragment$19(this),
+                    new SettingsFragment$20(this),
+                    new SettingsFragment$21(this),
+                    new SettingsFragment$22(this),
+                    new SettingsFragment$23(this),
+                    new SettingsFragment$24(this),
+                    new SettingsFragment$25(this, true, false),
+                    new SettingsFragment$26(this, true, false)
+            });
+    private final List<? extends SettingsSectionItemObserver> extraObservers = Lists.newArrayList(
+            new SettingsFragment$27[]{new SettingsFragment$27(this)});
+    private final List<? extends SettingsSectionItemObserver> soundObservers = Lists.newArrayList(
+            new SettingsFragment$28[]{new SettingsFragment$28(this)});
+    final List<? extends SettingsSharing> sharingObservers = Lists.newArrayList(
+            new SettingsSharing[]{
+                    new SettingsFragment$9(this, SocialNetworkObserver$SocialNetwork.FACEBOOK),
+                    new SettingsFragment$10(this, SocialNetworkObserver$SocialNetwork.TWITTER),
+                    new SettingsFragment$11(this, SocialNetworkObserver$SocialNetwork.TUMBLR),
+                    new SettingsFragment$12(this, SocialNetworkObserver$SocialNetwork.FOURSQUARE)
+            });
+
+    /**
+     * Shows each life importer and sharing network only when its feature flag allows it. A section
+     * with zero enabled items is hidden as a whole. A null features value leaves every visibility
+     * as it was.
+     */
+    private void applyFeatures(Features features) {
+        if (features != null) {
+            int lifeImportersEnabled = 0;
+            for (Map.Entry<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver> lifeImporter : socialNetworkObservers.entrySet()) {
+                boolean enabled = features.getUserSettings().isLifeImporterEnabled(lifeImporter.getValue().getSocialNetwork());
+                lifeImporter.getValue().setVisibility(enabled ? View.VISIBLE : View.GONE);
+                lifeImportersEnabled += enabled ? 1 : 0;
+            }
+
+            // This lookup works because the single-key addSection uses the title resource as the
+            // key.
+            View lifeImportersView = sectionViews.get(R.string.settings_section_title_social);
+            if (lifeImportersEnabled == 0 && lifeImportersView != null) {
+                lifeImportersView.setVisibility(View.GONE);
+            }
+
+            int socialNetworksEnabled = 0;
+            for (SettingsSharing socialNetworkObserver : sharingObservers) {
+                boolean enabled = features.getSyndication().isEnabled(socialNetworkObserver.getSocialNetwork());
+                socialNetworkObserver.setVisibility(enabled ? View.VISIBLE : View.GONE);
+                socialNetworksEnabled += enabled ? 1 : 0;
+            }
+
+            if (socialNetworksEnabled == 0) {
+                View socialNetworksView = sectionViews.get(R.string.settings_section_title_other);
+                if (socialNetworksView != null) {
+                    socialNetworksView.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only one settings fetch is kept. The old task is flagged so its late result is ignored
+     * instead of overwriting newer data.
+     */
+    final void refreshSettings() {
+        if (getSettingsTask != null) {
+            getSettingsTask.cancel();
+        }
+        getSettingsTask = new SettingsFragment$GetSettingsTask(this);
+        getSettingsTask.execute();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // This must be read before any addSection call, or the insert index will be wrong.
+        initialChildCount = sectionContainer.getChildCount();
+        loadingRefreshUtil = new LoadingRefreshViewUtil(loadingView, new SettingsFragment$29(this));
+        loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        // The order of these calls is the on-screen order, because each section is inserted after
+        // the previously added ones.
+        addSection(inflater, R.string.settings_section_title_discovery, discoveryObservers, true);
+        addSection(inflater, R.string.path_privacy, visibilityObservers, true);
+        addSection(inflater, R.string.settings_section_title_social, socialNetworkObservers.values(), true);
+        addSection(inflater, R.string.settings_section_title_profile, profileObservers, true);
+        addSection(inflater, R.string.settings_section_title_notifications, notificationObservers, true);
+        addSection(inflater, R.string.settings_section_title_sound, soundObservers, true);
+        addSection(inflater, R.string.settings_section_title_other, sharingObservers, false);
+
+        scrollView.setOnTouchListener(new SettingsFragment$30(this));
+
+        saveButton.setOnClickListener(new SettingsFragment$31(this));
+
+        aboutButton.setOnClickListener(new SettingsFragment$32(this));
+
+        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionName(versionText.getContext()))));
+
+        aboutWebView.setOnTouchListener(new SettingsFragment$33(this));
+
+        // This keeps the soft keyboard from opening for the first edit field when the screen
+        // appears.
+        focusAndHideKeyboard();
+
+        coverSettings.setCoverUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getCoverMediumUrl() : userSession.getCoverSmallUrl());
+        coverSettings.setPhotoUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getPhotoMediumUrl() : userSession.getPhotoSmallUrl());
+
+        // After a successful post, the settings are fetched again so the screen shows what the
+        // server stored.
+        eventBus.register(this, PostedSettingsEvent.class);
+    }
+
+    public void onEventMainThread(PostedSettingsEvent event) {
+        if (event.isSuccessful()) {
+            refreshSettings();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The section views belong to the destroyed view hierarchy. Clearing them stops
+        // applyFeatures from touching stale views.
+        sectionViews.clear();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A non-null first name means settings were already loaded. In that case they are
+        // reapplied without a network call.
+        if (settings.getUserFirstName() != null) {
+            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
+            applySettings(settings);
+        } else {
+            refreshSettings();
+            // This fetches the missing Facebook display name in the background with no progress
+            // UI.
+            if (userSession.isFacebookConnected() && userSession.getFacebookName() == null) {
+                new SettingsFragment$34(this, facebookHandler, getActivity(), null, null).setShowProgress(false).execute();
+            }
+        }
+
+        // Listeners are attached on every resume. The social and sharing observers are not
+        // included here.
+        setupListenersFor(discoveryObservers);
+        setupListenersFor(visibilityObservers);
+        setupListenersFor(profileObservers);
+        setupListenersFor(notificationObservers);
+        setupListenersFor(soundObservers);
+    }
+
+    /**
+     * Passing null, or calling while the page is already shown, hides the web view. Otherwise the
+     * given page is loaded and shown.
+     */
+    final void showAboutPage(@Nullable final SettingsFragment$AboutPage which) {
+        if (aboutWebView.getVisibility() == View.GONE && which != null) {
+            loadAboutPage(which);
+            aboutWebView.setVisibility(View.VISIBLE);
+            aboutWebView.requestFocus();
+        } else {
+            aboutWebView.setVisibility(View.GONE);
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Reloading the same page is skipped. currentAboutPage is reset to null on cancel or error so
+     * that the next request loads again.
+     */
+    private void loadAboutPage(SettingsFragment$AboutPage page) {
+        if (!page.equals(currentAboutPage)) {
+            currentAboutPage = page;
+            progressDialog = new SafeProgressDialog(getActivity(), "", getString(R.string.loading), true, true,
+                    new SettingsFragment$35(this));
+            progressDialog.show();
+
+            aboutWebView.setWebViewClient(new SettingsFragment$36(this));
+            aboutWebView.setWebChromeClient(new SettingsFragment$37(this));
+
+            // This clears the previous page's content so it does not flash before the new one
+            // loads.
+            aboutWebView.clearView();
+            aboutWebView.loadUrl(page.url);
+        }
+    }
+
+    /**
+     * Changes are saved on leaving the screen, not by an explicit save action.
+     */
+    @Override
+    public void onStop() {
+        if (!isSaving) {
+            if (!networks.isEmpty()) {
+                Intent updateIntent = UploadService.intentFor(getActivity());
+                getActivity().startService(UploadService.withNetworks(updateIntent, networks));
+                getActivity().startService(updateIntent);
+            }
+
+            settingsController.saveSettings(settings);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        if (aboutWebView != null && aboutWebView.getVisibility() == View.VISIBLE) {
+            if (aboutWebView.canGoBack()) {
+                aboutWebView.goBack();
+            } else {
+                showAboutPage(null);
+            }
+            return true;
+        }
+        // If a fetch is still running, back cancels it and lets navigation proceed without the
+        // unsaved-changes check.
+        if (getSettingsTask != null) {
+            getSettingsTask.cancel();
+            return false;
+        }
+        // Leaving with a blank first or last name is blocked with an alert.
+        String unsavedMessage = getUnsavedMessage();
+        if (unsavedMessage != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.unsaved_changes)
+                    .setMessage(unsavedMessage)
+                    .setPositiveButton(2131492931, null);
+            SafeDialog.show(builder.create());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 1:
+                cameraController.handleCaptureResult(CameraController$ActionType.PHOTO, resultCode, data, new SettingsFragment$38(this));
+                break;
+            case RETURN_FROM_TAKING_COVER_PHOTO:
+                cameraController.handleCaptureResult(CameraController$ActionType.PHOTO, resultCode, data, new SettingsFragment$39(this));
+                break;
+            case RETURN_FROM_CHOOSING_COVER_PHOTO:
+                if (resultCode == Activity.RESULT_OK) {
+                    new UploadCoverTask(getActivity(), getBaseActivity().getHelper().webServiceClient, data.getData()).execute();
+                }
+                break;
+            case 4:
+                if (resultCode == Activity.RESULT_OK) {
+                    new SettingsFragment$SettingsUploadProfilePhotoTask(this, data.getData()).execute();
+                }
+                break;
+            case 5:
+                cameraController.handleCustomCaptureResult(resultCode, data, new SettingsFragment$40(this));
+                break;
+            case 6:
+                cameraController.handleCustomCaptureResult(resultCode, data, new SettingsFragment$41(this));
+                break;
+            // Requests that are not camera or gallery requests are handed to the first observer
+            // whose request code matches. Unmatched codes are ignored.
+            default:
+                for (SettingsFragment$SettingsSocialNetworkObserver socialNetworkObserver : socialNetworkObservers.values()) {
+                    if (socialNetworkObserver.getRequestCode() == requestCode) {
+                        socialNetworkObserver.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
+                }
+                for (SettingsSharing observer : sharingObservers) {
+                    if (observer.getRequestCode() == requestCode) {
+                        observer.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
+                }
+        }
+    }
+
+    /**
+     * The three request codes are for take-photo, choose-photo and the custom capture.
+     * onActivityResult maps them back to cover uploads.
+     */
+    public void showCoverPhotoPrompt() {
+        CameraController$CameraPromptParams params = new CameraController$CameraPromptParams(getActivity(),
+                RETURN_FROM_TAKING_COVER_PHOTO,
+                RETURN_FROM_CHOOSING_COVER_PHOTO,
+                5)
+                .setTitle(getString(R.string.add_profile_cover))
+                .setAllowVideo(false);
+        cameraController.showPrompt(params);
+    }
+
+    /**
+     * The same prompt as for the cover, but the results are routed to profile photo uploads.
+     */
+    public void showProfilePhotoPrompt() {
+        CameraController$CameraPromptParams params = new CameraController$CameraPromptParams(getActivity(),
+                1,
+                4,
+                6)
+                .setTitle(getString(R.string.add_profile_photo))
+                .setSquareCrop(true)
+                .setAllowVideo(false);
+        cameraController.showPrompt(params);
+    }
+
+    /**
+     * The section's title resource also serves as its key in sectionViews.
+     */
+    private void addSection(LayoutInflater inflater, int titleRes, Collection<? extends SettingsSectionItemObserverInterface> items, boolean addMargin) {
+        addSection(inflater, titleRes, titleRes, items, addMargin);
+    }
+
+    private void addSection(LayoutInflater inflater, int key, int titleRes, Collection<? extends SettingsSectionItemObserverInterface> items, boolean addMargin) {
+        View view = SettingsSection.createSectionView(inflater, titleRes, items);
+        // sections go in front of the views the layout already holds
+        sectionContainer.addView(view,
+                sectionContainer.getChildCount() - initialChildCount);
+        // The bottom margin is applied only when addMargin is true. The last section, sharing,
+        // gets none.
+        int margin = (int) getResources().getDimension(R.dimen.setting_item_section_spacing);
+        if (addMargin) {
+            // This cast assumes the section container gives its children margin layout params.
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.bottomMargin = margin;
+            view.setLayoutParams(params);
+        }
+        sectionViews.put(key, view);
+    }
+
+    /**
+     * Replaces the shared settings object first, so every observer reads the new values when
+     * notified.
+     */
+    final void applySettings(SettingsResponse$Settings settings) {
+        this.settings = settings;
+        // Features are applied before notification so that hidden items are already hidden when
+        // refreshed.
+        applyFeatures(settings.getFeatures());
+
+        notifyObservers(discoveryObservers);
+        notifyObservers(visibilityObservers);
+        notifyObservers(socialNetworkObservers.values());
+        notifyObservers(profileObservers);
+        notifyObservers(notificationObservers);
+        notifyObservers(soundObservers);
+        notifyObservers(sharingObservers);
+    }
+
+    final void focusAndHideKeyboard() {
+        focusView.requestFocus();
+        getBaseActivity().getHelper().hideSoftKeyboard();
+    }
+
+    final void notifyObservers(Collection<? extends ViewDataObserver> observers) {
+        for (ViewDataObserver observer : observers) {
+            observer.notifyDataSetChanged();
+        }
+    }
+
+    private void setupListenersFor(List<? extends SettingsSectionItemObserver> observers) {
+        for (SettingsSectionItemObserver observer : observers) {
+            observer.setupListeners();
+        }
+    }
+
+    /**
+     * Returns null when the name fields are filled, meaning the user may leave.
+     */
+    private String getUnsavedMessage() {
+        if (Validator.isBlank(settings.getUserFirstName()) || Validator.isBlank(settings.getUserLastName())) {
+            return getString(R.string.invalid_name_message);
+        }
+        return null;
+    }
+
+    @Override
+    protected void configureActionBar() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.settings_fragment;
+    }
+
+    @Override
+    protected String getName() {
+        return getString(R.string.settings);
+    }
+
+    @Override
+    protected String getSubtitle() {
+        return null;
+    }
+}

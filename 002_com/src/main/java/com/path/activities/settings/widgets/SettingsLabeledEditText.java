@@ -1,0 +1,68 @@
+package com.path.activities.settings.widgets;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.path.R;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+public abstract class SettingsLabeledEditText extends SettingsSectionItemObserver {
+    EditText editText;
+    private TextView titleView;
+
+    @Override
+    public void bindData(Object data) {
+        setValue((String)data);
+    }
+
+    /**
+     * Null shows as empty text, and the text watcher then reports an empty string rather than
+     * null.
+     */
+    public final void setValue(@Nullable String value) {
+        editText.setText(value == null? "" : value);
+    }
+
+    @Override
+    public final View createView(@Nonnull LayoutInflater inflater) {
+        Context context = inflater.getContext();
+        View contentView = inflater.inflate(2130903244, null);
+
+        // getLabelResId must return a valid string resource here, since getText fails on an
+        // unknown id.
+        CharSequence titleText = context.getText(getLabelResId());
+        titleView = (TextView)contentView.findViewById(R.id.profile_edit_field_title);
+        titleView.setText(titleText);
+        editText = (EditText)contentView.findViewById(R.id.profile_edit_field_value);
+        // Styling hooks run after both views are found, so subclasses always get non-null views.
+        styleTitle(titleView);
+        styleEditText(editText);
+
+        // so that clicking anywhere on the view focuses the edittext.
+        contentView.setOnClickListener(new SettingsLabeledEditText$1(this));
+        return contentView;
+    }
+
+    public void styleTitle(@Nonnull TextView textView) {}
+    public void styleEditText(@Nonnull EditText editText) {}
+
+    @Override
+    public final void setupListeners() {
+        // Setting text through bindData also fires this watcher, so observers are notified of
+        // bound values too.
+        editText.addTextChangedListener(new SettingsLabeledEditText$2(this));
+    }
+
+    /**
+     * The row itself is not clickable; focus comes from the content view's own click listener.
+     */
+    @Override
+    public boolean isClickable() {
+        return false;
+    }
+}

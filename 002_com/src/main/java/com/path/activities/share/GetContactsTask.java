@@ -1,0 +1,100 @@
+package com.path.activities.share;
+
+import android.app.Activity;
+
+import com.path.KirbyWebServiceClient;
+import com.path.base.App;
+import com.path.base.UserSession;
+import com.path.base.tasks.BackgroundTask;
+import com.path.common.exceptions.HashException;
+import com.path.controllers.KirbyContactAccessController;
+import com.path.server.path.model.Contact$Type;
+import com.path.server.path.response.SearchContactsResponse;
+import com.path.tasks.SendAllContactsToPathTask;
+
+/**
+ * Loads contacts off the main thread, either from the server search or from the local address
+ * book.
+ */
+public abstract class GetContactsTask extends BackgroundTask {
+
+    /**
+     * Dependencies are pulled from App when the task is constructed, not passed in.
+     */
+    private KirbyContactAccessController contactAccessController =App.getInstance(KirbyContactAccessController.class);
+    private final KirbyWebServiceClient webServiceClient = App.getInstance(KirbyWebServiceClient.class);
+    private final UserSession userSession = App.getInstance(UserSession.class);
+
+    private final boolean useServer;
+    private SearchContactsResponse searchResponse;
+    /**
+     * Set by the dialog's cancel listener; once true, results are neither stored nor delivered.
+     */
+    boolean isCancelled;
+
+    @Override
+    public Object call() throws HashException {
+        return loadContacts();
+    }
+
+    @Override
+    public void onResult(Object result) {
+        setResponse((SearchContactsResponse) result);
+    }
+
+    public GetContactsTask(Activity activity, String loadingMessage, boolean useServer) {
+        super(activity, loadingMessage);
+        this.useServer = useServer;
+        setOnCancelListener(new GetContactsTask$1(this));
+    }
+
+    public SearchContactsResponse loadContacts() throws HashException {
+        return fetchContacts(webServiceClient, userSession, contactAccessController, useServer);
+    }
+
+    /**
+     * Phone contacts are stripped only when the subclass opts out; a null response here would fail
+     * on removeContactTypes.
+     */
+    public void setResponse(SearchContactsResponse searchResponse) {
+        if (!isCancelled) {
+            this.searchResponse = searchResponse;
+            if (!shouldIncludePhoneContacts()) {
+                this.searchResponse.removeContactTypes(Contact$Type.PHONE);
+            }
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        super.onFinish();
+        // A cancelled task or a failed load with no response never reaches onResponse.
+        if (!isCancelled && searchResponse != null) {
+            onResponse(searchResponse);
+        }
+    }
+
+    public abstract void onCancel();
+
+    public abstract boolean shouldIncludePhoneContacts();
+    public abstract void onResponse(SearchContactsResponse searchContactsResponse);
+    /**
+     * With useServer the search hits the server; otherwise contacts are read from the device and
+     * no upload is scheduled.
+     */
+    public static SearchContactsResponse fetchContacts(KirbyWebServiceClient client, UserSession userSession, KirbyContactAccessController contactAccessController, boolean useServer) throws HashException {
+        SearchContactsResponse searchResponse;
+        if (useServer) {
+            // Upload the address book first if that has not happened yet
+            if (!userSession.isContactsUploaded()) {
+                // The upload is only scheduled; the search below runs right away and may not see
+                // those contacts yet.
+                SendAllContactsToPathTask.schedule(true);
+            }
+            searchResponse = client.searchAddressBook();
+        } else {
+            searchResponse = SearchContactsResponse.createLocalInstance(contactAccessController.getLocalContacts());
+        }
+        return searchResponse;
+    }
+}

@@ -1,0 +1,7 @@
+package com.path.activities.share;
+
+/**
+ * Holds no members.
+ */
+class ShareHelpers {
+}

@@ -1,0 +1,50 @@
+package com.path.activities.test;
+
+import android.text.InputType;
+import android.widget.EditText;
+
+import com.path.R;
+import com.path.base.fragments.settings.bubble.LabeledTextItem;
+import com.path.base.prefs.BuildPrefs;
+
+/**
+ * Numeric text item that writes the cover story server resolution preference.
+ */
+class CoverStoryServerResolutionSetting extends LabeledTextItem {
+    final CoverStoryGroup group;
+    CoverStoryServerResolutionSetting(CoverStoryGroup group) {
+        super();
+        this.group = group;
+    }
+
+    @Override
+    protected Object getValue() {
+        return loadValue();
+    }
+
+    @Override
+    protected void setValue(String value) {
+        // Fallback saved when the text cannot be parsed as an int, e.g. "" stores 720.
+        int parsed = 720;
+        try {
+            parsed = Integer.parseInt(value);
+        } catch (Throwable ignored) {}
+        BuildPrefs.setCoverstoryServerResolution(parsed);
+    }
+
+    @Override
+    public void onEditTextReady(EditText editText) {
+        super.onEditTextReady(editText);
+        // Digit-only keyboard, applied after the superclass setup so it takes effect.
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+    }
+
+    protected String loadValue() {
+        return ""+BuildPrefs.getDefaultVideoResolution();
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.debug_coverstory_server_resolution;
+    }
+}

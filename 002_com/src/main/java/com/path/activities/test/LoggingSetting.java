@@ -1,0 +1,43 @@
+package com.path.activities.test;
+
+import com.path.R;
+import com.path.base.App;
+import com.path.base.fragments.settings.bubble.CheckBoxItem;
+import com.path.base.prefs.BuildPrefs;
+
+/**
+ * Checkbox for the logging build preference; applies the change to the running app immediately.
+ */
+class LoggingSetting extends CheckBoxItem {
+    final DebugSettingsGroup group;
+
+    LoggingSetting(DebugSettingsGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    protected void setValue(Object value) {
+        saveValue((Boolean)value);
+    }
+
+    @Override
+	protected Object getValue() {
+		return loadValue();
+	}
+	
+	protected void saveValue(Boolean value) {
+		// A null value is saved as false.
+		BuildPrefs.setEnableLogging(Boolean.TRUE.equals(value));
+        // Reinitialises logging so the new preference takes effect without a restart.
+        App.getInstance().initLogging();
+	}
+
+	protected Boolean loadValue() {
+        return BuildPrefs.isRemoteConfigEnabled();
+	}
+
+	@Override
+	public int getTitleResId() {
+		return R.string.debug_enable_logging;
+	}
+}

@@ -1,0 +1,66 @@
+package com.path.android.processor.generated;
+
+import java.io.IOException;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.path.server.path.model2.Actor;
+
+/**
+ * Writes an Actor as a JSON object, leaving out any field whose getter returns null.
+ */
+public class ActorSerializer extends StdSerializer<Actor> {
+
+    public ActorSerializer() {
+        super(Actor.class);
+    }
+
+    protected ActorSerializer(Class<Actor> t) {
+        super(t);
+    }
+
+    protected ActorSerializer(JavaType type) {
+        super(type);
+    }
+
+    protected ActorSerializer(Class<?> t, boolean dummy) {
+        super(t, dummy);
+    }
+
+    @Override
+    public void serialize(Actor object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+        wheatbiscuit(object, jsonGenerator, serializerProvider);
+    }
+
+    /**
+     * seen_its and leaderboards go through writeObject, so their form depends on the serializers
+     * registered for their types; the string fields are written directly.
+     */
+    public void wheatbiscuit(Actor object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+        jsonGenerator.writeStartObject();
+        if (null != object.getId()) {
+            jsonGenerator.writeFieldName("id");
+            jsonGenerator.writeString(object.getId());
+        }
+        if (null != object.getSeenIts()) {
+            jsonGenerator.writeFieldName("seen_its");
+            jsonGenerator.writeObject(object.getSeenIts());
+        }
+        if (null != object.getName()) {
+            jsonGenerator.writeFieldName("name");
+            jsonGenerator.writeString(object.getName());
+        }
+        if (null != object.getProvider()) {
+            jsonGenerator.writeFieldName("provider");
+            jsonGenerator.writeString(object.getProvider());
+        }
+        if (null != object.getLeaderboards()) {
+            jsonGenerator.writeFieldName("leaderboards");
+            jsonGenerator.writeObject(object.getLeaderboards());
+        }
+        jsonGenerator.writeEndObject();
+    }
+
+}

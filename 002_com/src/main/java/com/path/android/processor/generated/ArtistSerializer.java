@@ -1,0 +1,57 @@
+package com.path.android.processor.generated;
+
+import java.io.IOException;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.path.server.path.model2.Artist;
+
+/**
+ * Writes an Artist as a JSON object with itunes_id, name and leaderboards, each left out when
+ * null.
+ */
+public class ArtistSerializer extends StdSerializer<Artist> {
+
+    public ArtistSerializer() {
+        super(Artist.class);
+    }
+
+    protected ArtistSerializer(Class<Artist> t) {
+        super(t);
+    }
+
+    protected ArtistSerializer(JavaType type) {
+        super(type);
+    }
+
+    protected ArtistSerializer(Class<?> t, boolean dummy) {
+        super(t, dummy);
+    }
+
+    @Override
+    public void serialize(Artist object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+        wheatbiscuit(object, jsonGenerator, serializerProvider);
+    }
+
+    public void wheatbiscuit(Artist object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+        jsonGenerator.writeStartObject();
+        if (null != object.getItunesId()) {
+            jsonGenerator.writeFieldName("itunes_id");
+            jsonGenerator.writeString(object.getItunesId());
+        }
+        if (null != object.getName()) {
+            jsonGenerator.writeFieldName("name");
+            jsonGenerator.writeString(object.getName());
+        }
+        if (null != object.getLeaderBoards()) {
+            // The key is lowercase leaderboards while the getter is getLeaderBoards; the nested
+            // value goes through writeObject.
+            jsonGenerator.writeFieldName("leaderboards");
+            jsonGenerator.writeObject(object.getLeaderBoards());
+        }
+        jsonGenerator.writeEndObject();
+    }
+
+}

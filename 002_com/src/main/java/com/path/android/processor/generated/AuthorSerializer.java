@@ -1,0 +1,73 @@
+package com.path.android.processor.generated;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.path.server.path.model2.Author;
+
+import java.io.IOException;
+
+/**
+ * Writes an Author as a JSON object by calling each getter directly, with no reflection. Any field
+ * whose getter returns null is left out entirely rather than written as JSON null.
+ */
+public class AuthorSerializer extends StdSerializer {
+    public AuthorSerializer() {
+        super(Author.class);
+    }
+
+    protected AuthorSerializer(Class c) {
+        super(c);
+    }
+
+    protected AuthorSerializer(JavaType type) {
+        super(type);
+    }
+
+    protected AuthorSerializer(Class c, boolean z) {
+        super(c, z);
+    }
+
+    @Override
+    public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+        // The cast throws ClassCastException if Jackson hands this serializer anything other than
+        // an Author.
+        wheatbiscuit((Author)(_valueGiven), gen0, provider);
+    }
+
+    /**
+     * The field order in the output follows the order of these blocks. The JSON names differ from
+     * the getter names in places, such as getLeaderBoardSeenIts becoming "seen_its".
+     */
+    public void wheatbiscuit(Author _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+                gen0.writeStartObject();
+        if (_valueGiven.getId() != null) {
+        gen0.writeFieldName("id");
+        gen0.writeString(_valueGiven.getId());
+        }
+        if (_valueGiven.getLeaderBoardSeenIts() != null) {
+        gen0.writeFieldName("seen_its");
+        gen0.writeObject(_valueGiven.getLeaderBoardSeenIts());
+        }
+        if (_valueGiven.getName() != null) {
+        gen0.writeFieldName("name");
+        gen0.writeString(_valueGiven.getName());
+        }
+        if (_valueGiven.getProvider() != null) {
+        gen0.writeFieldName("provider");
+        gen0.writeString(_valueGiven.getProvider());
+        }
+        if (_valueGiven.getLeaderboards() != null) {
+        gen0.writeFieldName("leaderboards");
+        // writeObject hands the nested Leaderboards value back to the generator's codec, so a
+        // codec must be set on gen0 or this call fails.
+        gen0.writeObject(_valueGiven.getLeaderboards());
+        }
+        if (_valueGiven.getPreviewUrl() != null) {
+        gen0.writeFieldName("previewUrl");
+        gen0.writeString(_valueGiven.getPreviewUrl());
+        }
+        gen0.writeEndObject();
+    }
+}

@@ -1,0 +1,64 @@
+package com.path.android.processor.generated;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.path.server.path.model2.Author;
+
+import java.io.IOException;
+
+/**
+ * Writes Author.Leaderboards as a JSON object with up to four leaderboard fields. Each field
+ * appears only when its getter returns a value that is not null.
+ */
+public class Author_LeaderboardsSerializer extends StdSerializer {
+    public Author_LeaderboardsSerializer() {
+        super(Author.Leaderboards.class);
+    }
+
+    protected Author_LeaderboardsSerializer(Class c) {
+        super(c);
+    }
+
+    protected Author_LeaderboardsSerializer(JavaType type) {
+        super(type);
+    }
+
+    protected Author_LeaderboardsSerializer(Class c, boolean z) {
+        super(c, z);
+    }
+
+    @Override
+    public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+        // The cast throws ClassCastException if Jackson passes anything other than
+        // Author.Leaderboards.
+        wheatbiscuit((Author.Leaderboards)(_valueGiven), gen0, provider);
+    }
+
+    /**
+     * If every getter returns null, the output is an empty object {}, not null.
+     */
+    public void wheatbiscuit(Author.Leaderboards _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+                gen0.writeStartObject();
+        if (_valueGiven.getGlobalUserLeaderboard() != null) {
+        gen0.writeFieldName("globalUserLeaderboard");
+        // Nested values go through writeObject, so whatever serializer the codec resolves for the
+        // leaderboard type decides their shape.
+        gen0.writeObject(_valueGiven.getGlobalUserLeaderboard());
+        }
+        if (_valueGiven.getFriendsUserLeaderboard() != null) {
+        gen0.writeFieldName("friendsUserLeaderboard");
+        gen0.writeObject(_valueGiven.getFriendsUserLeaderboard());
+        }
+        if (_valueGiven.getGlobalBookLeaderboard() != null) {
+        gen0.writeFieldName("globalBookLeaderboard");
+        gen0.writeObject(_valueGiven.getGlobalBookLeaderboard());
+        }
+        if (_valueGiven.getFriendsBookLeaderboard() != null) {
+        gen0.writeFieldName("friendsBookLeaderboard");
+        gen0.writeObject(_valueGiven.getFriendsBookLeaderboard());
+        }
+        gen0.writeEndObject();
+    }
+}

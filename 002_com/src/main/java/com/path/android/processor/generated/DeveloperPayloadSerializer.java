@@ -1,0 +1,58 @@
+package com.path.android.processor.generated;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.path.paymentv3.DeveloperPayload;
+
+import java.io.IOException;
+
+/**
+ * Writes DeveloperPayload with single-letter keys: "u" for the user id, "t" for the timestamp, "p"
+ * for the product id and "l" for the location. Readers must match these exact keys.
+ */
+public class DeveloperPayloadSerializer extends StdSerializer {
+    public DeveloperPayloadSerializer() {
+        super(DeveloperPayload.class);
+    }
+
+    protected DeveloperPayloadSerializer(Class c) {
+        super(c);
+    }
+
+    protected DeveloperPayloadSerializer(JavaType type) {
+        super(type);
+    }
+
+    protected DeveloperPayloadSerializer(Class c, boolean z) {
+        super(c, z);
+    }
+
+    @Override
+    public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+        // The cast throws ClassCastException if the value is not DeveloperPayload.
+        wheatbiscuit((DeveloperPayload)(_valueGiven), gen0, provider);
+    }
+
+    public void wheatbiscuit(DeveloperPayload _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+                gen0.writeStartObject();
+        if (_valueGiven.getUserId() != null) {
+        gen0.writeFieldName("u");
+        gen0.writeString(_valueGiven.getUserId());
+        }
+        if (_valueGiven.getTimestamp() != null) {
+        gen0.writeFieldName("t");
+        gen0.writeObject(_valueGiven.getTimestamp());
+        }
+        if (_valueGiven.getProductId() != null) {
+        gen0.writeFieldName("p");
+        gen0.writeString(_valueGiven.getProductId());
+        }
+        // "l" has no null check and is always written. If getLocation returns null, writeObject
+        // writes JSON null, so the key is still present.
+        gen0.writeFieldName("l");
+        gen0.writeObject(_valueGiven.getLocation());
+        gen0.writeEndObject();
+    }
+}

@@ -1,0 +1,61 @@
+package com.path.android.processor.generated;
+
+import java.io.IOException;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.path.util.network.ErrorFromServer;
+
+public class ErrorFromServerSerializer extends StdSerializer {
+    @Override
+    public void serialize(Object value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+        serializeFields((ErrorFromServer)value, jgen, provider);
+    }
+
+    protected ErrorFromServerSerializer(Class t) {
+        super(t);
+    }
+
+    public ErrorFromServerSerializer() {
+        super(ErrorFromServer.class);
+    }
+
+    protected ErrorFromServerSerializer(JavaType type) {
+        super(type);
+    }
+
+    protected ErrorFromServerSerializer(Class t, boolean dummy) {
+        super(t, dummy);
+    }
+    
+    
+
+
+    public void serializeFields(com.path.util.network.ErrorFromServer value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+        jgen.writeStartObject();
+
+        if (value.getError() != null) {
+            jgen.writeFieldName("error");
+            jgen.writeString(value.getError());
+        }
+
+        if (value.getReason()!=null) {
+            jgen.writeFieldName("reason");
+            jgen.writeObject(value.getReason());
+			   
+        }
+
+        if (value.getDisplayMessage()!=null) {
+            jgen.writeFieldName("display_message");
+            jgen.writeString(value.getDisplayMessage());
+			   
+        }
+
+        jgen.writeFieldName("error_code");
+        jgen.writeNumber(value.getErrorCode());
+
+        jgen.writeEndObject(); 
+    }
+}

@@ -1,0 +1,6 @@
+package com.path.base;
+
+public interface LogoutListener {
+
+
+}

@@ -1,0 +1,6 @@
+package com.path.base;
+
+class LogoutManagerHolder {
+
+    static final LogoutManager INSTANCE = new LogoutManager();
+}

@@ -1,0 +1,4 @@
+package com.path.base;
+
+class Placeholder {
+}

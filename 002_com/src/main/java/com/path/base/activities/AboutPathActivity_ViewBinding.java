@@ -1,0 +1,20 @@
+package com.path.base.activities;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.path.R;
+
+public class AboutPathActivity_ViewBinding implements Unbinder {
+  private AboutPathActivity target;
+
+  public AboutPathActivity_ViewBinding(AboutPathActivity target, View source) {
+    this.target = target;
+
+    // Fails with a message naming the field if the layout lacks about_webview.
+    target.aboutWebview = Utils.b(source, R.id.about_webview, "field 'aboutWebview'", WebView.class);
+  }
+}

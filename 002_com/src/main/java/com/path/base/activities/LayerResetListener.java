@@ -1,0 +1,22 @@
+package com.path.base.activities;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+class LayerResetListener extends AnimatorListenerAdapter {
+    final PhotoTransitionFragment zoomFragment;
+
+    LayerResetListener(PhotoTransitionFragment zoomFragment) {
+        this.zoomFragment = zoomFragment;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (zoomFragment.H() == null) {
+            return;
+        }
+        zoomFragment.H().setLayerType(View.LAYER_TYPE_NONE, null);
+        zoomFragment.onTransitionEnd();
+    }
+}

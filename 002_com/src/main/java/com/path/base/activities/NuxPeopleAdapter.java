@@ -1,0 +1,66 @@
+package com.path.base.activities;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.path.R;
+import com.path.base.views.holders.SelectablePersonViewHolder;
+import com.path.common.util.ViewTags;
+
+import java.util.Collection;
+
+/**
+ * List of invitable people; each row holds its view holder in a view tag for reuse.
+ */
+public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter$NuxInvitePerson> {
+    private final LayoutInflater inflater;
+
+    public NuxPeopleAdapter(LayoutInflater inflater) {
+        // The -1 resource is never inflated, because getView builds every row itself.
+        super(inflater.getContext().getApplicationContext(), -1);
+        this.inflater = inflater;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SelectablePersonViewHolder viewHolder;
+        if (convertView == null) {
+            View itemView = inflater.inflate(R.layout.nux_friend_finder_item, parent, false);
+            viewHolder = new SelectablePersonViewHolder(itemView);
+            // The base class returns null, so the add-friend listener is set only when a subclass
+            // overrides getClickListener.
+            if(getClickListener() != null) {
+                viewHolder.setAddFriendClickListener(getClickListener());
+            }
+            ViewTags.set(itemView, viewHolder);
+            convertView = itemView;
+        } else {
+            viewHolder = (SelectablePersonViewHolder) ViewTags.get(convertView);
+        }
+
+        final NuxPeopleAdapter$NuxInvitePerson nuxInvitePerson = getItem(position);
+        // Rebinds on every call, because a reused row still shows the last person bound to it.
+        viewHolder.bind(nuxInvitePerson.p, nuxInvitePerson.state);
+        viewHolder.setPosition(position);
+
+        return convertView;
+    }
+
+    public void addPeople(Collection<? extends NuxPeopleAdapter$NuxInvitePerson> collection) {
+        // Returns early on a null or empty collection.
+        if (collection == null || collection.isEmpty()) {
+            return;
+        }
+
+        for (NuxPeopleAdapter$NuxInvitePerson person : collection) {
+            add(person);
+        }
+    }
+
+    public  View.OnClickListener getClickListener(){
+        return null;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.path.base.activities;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.path.R;
+import com.path.base.views.bubbleview.TokenizedEditText;
+
+public class PeoplePickerBaseActivity_ViewBinding implements Unbinder {
+    private PeoplePickerBaseActivity target;
+
+    public PeoplePickerBaseActivity_ViewBinding(PeoplePickerBaseActivity target, View source) {
+        this.target = target;
+
+        // listView and searchBox are bound with type checks; spinner is bound as a plain View.
+        target.listView = Utils.b(source, R.id.people_picker_list_view, "field 'listView'", ListView.class);
+        target.searchBox = Utils.b(source, R.id.search_box, "field 'searchBox'", TokenizedEditText.class);
+        target.spinner = Utils.a(source, R.id.people_picker_spinner, "field 'spinner'");
+    }
+}

@@ -1,0 +1,28 @@
+package com.path.base.activities;
+
+import com.path.base.views.bubbleview.TokenListener;
+
+/**
+ * Keeps the picker's selection in step with the bubbles removed from the input.
+ */
+class PeoplePickerBubbleListener implements TokenListener {
+    final PeoplePickerBaseActivity activity;
+
+    PeoplePickerBubbleListener(PeoplePickerBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBubbleRemoved(Object token) {
+        // Tokens that are not picker entries are ignored.
+        if (token instanceof PickerEntry) {
+            PickerEntry personRowModel = (PickerEntry) token;
+            activity.deselect(personRowModel);
+        }
+    }
+
+    @Override
+    public void onBubbleTextRemoved(String text) {
+        activity.onTokenTextRemoved(text);
+    }
+}

@@ -1,0 +1,5 @@
+package com.path.base.activities;
+
+public interface ZoomFinishListener {
+    void onZoomFinished();
+}

@@ -1,0 +1,71 @@
+package com.path.base.activities.store;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.path.base.App;
+import com.path.base.R$layout;
+import com.path.base.util.network.HttpCachedImageLoader;
+import com.path.base.views.SortableArrayAdapter;
+import com.path.base.views.helpers.BaseViewHelper;
+import com.path.common.util.ViewTagger;
+import com.path.server.path.model2.StickerPack;
+import com.path.server.path.model2.StickerPack$StickerImageSet;
+
+import javax.inject.Inject;
+
+/**
+ * Adapter for the sortable sticker pack list; each row carries a reorder handle.
+ */
+public class StickerReorderAdapter extends SortableArrayAdapter {
+    @Inject HttpCachedImageLoader imageLoader;
+    private final LayoutInflater inflater;
+
+    public StickerReorderAdapter(Context context, View.OnTouchListener listener) {
+        super(listener);
+
+        // Injection must run before getView, which uses imageLoader.
+        App.inject(this);
+
+        inflater = LayoutInflater.from(context);
+    }
+
+    public StickerPack getStickerPack(int position) {
+        return (StickerPack) super.getItem(position);
+    }
+
+    /**
+     * Overridden so every item lookup goes through the StickerPack cast.
+     */
+    @Override
+    public Object getItem(int position) {
+        return getStickerPack(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        StickerReorderAdapter$ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R$layout.sticker_pack_reorder_item, parent, false);
+            viewHolder = new StickerReorderAdapter$ViewHolder(convertView);
+            // The reorder handle is set up once, when the row is inflated, and carries over when
+            // the row is reused.
+            setupReorderHandle(viewHolder.reorderIconView);
+            ViewTagger.setTag(convertView, viewHolder);
+        } else {
+            viewHolder = (StickerReorderAdapter$ViewHolder)ViewTagger.getTag(convertView);
+        }
+
+        final StickerPack stickerPack = getStickerPack(position);
+
+        StickerPack$StickerImageSet imageSet = stickerPack.getImages().getProperImageSet();
+        // The icon URL comes from the image set that getProperImageSet chooses.
+        imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()));
+        viewHolder.titleView.setText(stickerPack.getTitle());
+        BaseViewHelper.bindText(viewHolder.subtitleView, stickerPack.getSubTitle());
+
+        return convertView;
+    }
+}

@@ -1,0 +1,509 @@
+package com.path.base.activities.support;
+
+import android.content.res.Resources;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.path.R;
+import com.path.base.App;
+import com.path.base.util.ThreadUtil;
+import com.path.base.views.ObservableRelativeLayout;
+import com.path.server.path.model2.FoursquarePlace;
+
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Wraps a SupportMapFragment, queues map work until the GoogleMap is available, and keeps camera
+ * and selection state across pause and recreation.
+ */
+public class MapViewSupported implements MapController {
+  static final String PLACE_MARKER_RES_ID = Integer.toString(R.drawable.place_marker_default);
+  private Fragment parentFragment;
+  private aa fragmentManager;
+  SupportMapFragment mapFragment;
+  private ObservableRelativeLayout overlayLayout;
+
+  GoogleMap googleMap;
+  String highlightedPlaceId;
+
+  final Map<String, Set<FoursquarePlace>> placesByKey = new ConcurrentHashMap<String, Set<FoursquarePlace>>();
+  final GoogleMap.OnMarkerClickListener markerClickListener = new MarkerClickHandler(this);
+
+  /**
+   * -1 marks that no zoom is pending.
+   */
+  float pendingZoom = -1;
+  CameraPosition cameraPosition = null;
+  float radius = 75f;
+  /**
+   * Set when a camera animation starts and cleared by CameraAnimationCallback on finish or cancel.
+   */
+  final AtomicBoolean animating = new AtomicBoolean(false);
+  final AtomicBoolean animateRequested = new AtomicBoolean(false);
+  GoogleMap.CancelableCallback cameraCallback = new CameraAnimationCallback(this);
+  final GoogleMap.OnInfoWindowClickListener infoWindowListener = new InfoWindowClickHandler(this);
+  /**
+   * Any tap on the bare map clears the highlighted place.
+   */
+  final GoogleMap.OnMapClickListener mapClickListener = this::clearSelectionOnMove;
+
+  final MapMode mode;
+  final MarkerIconCache markerRegistry;
+  final PlaceInfoWindowAdapter markerManager;
+  final MyLocationSource overlayController;
+  int padding;
+
+  final MapSavedState savedState;
+  MapPlaceListener placeListener;
+
+  public enum MapMode { MY_LOCATION, SIMPLE_MAP }
+
+  /**
+   * Serializable camera snapshot kept in the saved-instance Bundle under
+   * "MapViewSupportedFragmentTag".
+   */
+  static class MapSavedState implements Serializable {
+    private double lat, lng;
+    float zoom;
+    private float bearing, tilt;
+    float initialZoom = 18f;
+    boolean shouldCenterToMyLocation;
+    private String highlightedPlaceId;
+
+    @SuppressWarnings("SameParameterValue")
+    public MapSavedState copyFrom(MapSavedState mapState) {
+      if (mapState != null) {
+        lat = mapState.lat;
+        lng = mapState.lng;
+        zoom = mapState.zoom;
+        bearing = mapState.bearing;
+        tilt = mapState.tilt;
+        shouldCenterToMyLocation = mapState.shouldCenterToMyLocation;
+        highlightedPlaceId = mapState.highlightedPlaceId;
+      }
+      return this;
+    }
+
+    /**
+     * Stores the position target as lat and lng, then zoom, tilt and bearing; the
+     * shouldCenterOnLocation flag and highlightedPlaceId are stored as passed.
+     */
+    public MapSavedState updateFrom(CameraPosition position, boolean shouldCenterOnLocation, String highlightedPlaceId) {
+      lat = position.a.a;
+      lng = position.a.b;
+      zoom = position.b;
+      bearing = position.d;
+      tilt = position.c;
+      shouldCenterToMyLocation = shouldCenterOnLocation;
+      this.highlightedPlaceId = highlightedPlaceId;
+      return this;
+    }
+
+    public MapSavedState() {
+      resetToDefault();
+    }
+
+    /**
+     * Falls back to fixed coordinates when no last location is known; initialZoom is not reset, so
+     * a zoom given to the constructor survives.
+     */
+    public MapSavedState resetToDefault() {
+      Location location = App.getInstance().getLastLocation();
+      lat = location != null ? location.getLatitude() : 15.1680742;
+      lng = location != null ? location.getLongitude() : 117.3507118;
+      zoom = initialZoom;
+      bearing =  0;
+      tilt = 0;
+      shouldCenterToMyLocation = true;
+      highlightedPlaceId = null;
+
+      return this;
+    }
+
+    public void applyTo(GoogleMap googleMap) {
+      googleMap.a(CameraUpdateFactory.a(new CameraPosition.Builder()
+          .a(new LatLng(lat, lng)).a(zoom).c(bearing).b(tilt).a()));
+    }
+
+    public String getHighlightedPlaceId() {
+      return highlightedPlaceId;
+    }
+  }
+
+  private void clearSelectionOnMove(LatLng latLng) {
+    clearSelection();
+  }
+
+  public MapViewSupported(Fragment parentFragment,
+                          ObservableRelativeLayout overlayLayout,
+                          int mapFragmentId,
+                          MapPlaceListener placeListener,
+                          FoursquarePlace place, int zoomLevel) {
+    this(parentFragment, overlayLayout, mapFragmentId, placeListener, MapMode.SIMPLE_MAP, 0, zoomLevel);
+    // Runs after the delegating constructor, so the place's position and zoom replace the
+    // defaults, with centering on the user's location turned off.
+    savedState.updateFrom(new CameraPosition(new LatLng(place.lat, place.lng), zoomLevel, 0f, 0f), false, null);
+  }
+
+  public MapViewSupported(Fragment parentFragment,
+                          ObservableRelativeLayout overlayLayout,
+                          int mapFragmentId,
+                          MapPlaceListener placeListener, double lat, double lng, int zoomLevel) {
+    this(parentFragment, overlayLayout, mapFragmentId, placeListener, MapMode.SIMPLE_MAP, 0, zoomLevel);
+    savedState.updateFrom(new CameraPosition(new LatLng(lat, lng), zoomLevel, 0f, 0f), false, null);
+  }
+
+  public MapViewSupported(Fragment parentFragment,
+                          ObservableRelativeLayout overlayLayout,
+                          int mapFragmentId,
+                          MapPlaceListener placeListener,
+                          int placeMarkerResId,
+                          Integer initialZoomLevel) {
+    this(parentFragment, overlayLayout, mapFragmentId, placeListener, MapMode.MY_LOCATION, placeMarkerResId, initialZoomLevel);
+  }
+
+  /**
+   * All public constructors end here; the map fragment must be found before anything else queues
+   * map callbacks.
+   */
+  private MapViewSupported(Fragment parentFragment,
+                          ObservableRelativeLayout overlayLayout,
+                          int mapFragmentId,
+                          MapPlaceListener placeListener,
+                          MapMode mode,
+                          int placeMarkerResId,
+                          Integer initialZoomLevel) {
+    this.parentFragment = parentFragment;
+    findMapFragment(parentFragment, mapFragmentId);
+
+    this.placeListener = placeListener;
+    this.overlayLayout = overlayLayout;
+    this.savedState = new MapSavedState();
+
+    // A null initial zoom keeps the default of 18.
+    if (initialZoomLevel != null) {
+      savedState.zoom = initialZoomLevel;
+      savedState.initialZoom = initialZoomLevel;
+    }
+
+    this.mode = mode;
+    this.markerRegistry = new MarkerIconCache();
+
+    // 0 means no custom resource, so the default popup layout is used.
+    int overlayPopup = placeMarkerResId == 0 ? R.layout.compose_place_map_popup : placeMarkerResId;
+    markerManager = new PlaceInfoWindowAdapter(overlayPopup, parentFragment.s());
+
+    overlayController = new MyLocationSource();
+
+    Resources res = App.getInstance().getResources();
+    // Half the icon size plus the bounds padding keeps markers at the edges fully on screen;
+    // setIconWidth replaces this value later.
+    this.padding = res.getDimensionPixelSize(R.dimen.place_icon_size) / 2 + res.getDimensionPixelSize(R.dimen.place_map_bounds_padding);
+  }
+
+  private void findMapFragment(Fragment parentFragment, int mapFragmentId) {
+    aa fm = parentFragment.u();
+    Fragment mapFragment = fm.a(mapFragmentId);
+    // If the first lookup finds nothing on API level 17 or higher, the second manager is searched
+    // and kept for later show and hide transactions.
+    if (mapFragment == null && Build.VERSION.SDK_INT >= 17) {
+      fm = parentFragment.v();
+      mapFragment = fm.a(mapFragmentId);
+    }
+    this.fragmentManager = fm;
+    this.mapFragment = (SupportMapFragment) mapFragment;
+  }
+
+  @Override
+  public void onRestoreState(Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      savedState.copyFrom((MapSavedState)savedInstanceState.getSerializable("MapViewSupportedFragmentTag"));
+    }
+    // Read after copyFrom so a restored selection becomes active again.
+    this.highlightedPlaceId = savedState.getHighlightedPlaceId();
+
+    if (overlayLayout != null) {
+      overlayLayout.setOnInterceptTouchListener((vg, ev) -> onInterceptTouch(vg, ev));
+    }
+    runWhenMapReady(new MapCameraCallback(this, this));
+  }
+
+  private boolean onInterceptTouch(ViewGroup vg, MotionEvent ev) {
+    // Any touch on the overlay stops the camera from following the user's location; returning
+    // false lets the touch pass on.
+    overlayController.setCenterOnLocation(false);
+    return false;
+  }
+
+  @Override
+  public void onStart() {
+    runWhenMapReady(new MapSetupCallback(this, this));
+  }
+
+  @Override
+  public void onPause() {
+    // Save the camera before disabling location, while googleMap is still set.
+    saveCameraState();
+    overlayController.disableMyLocation(googleMap);
+  }
+
+  @Override
+  public void onDestroy() {
+    overlayController.reset();
+    if (googleMap != null) {
+      // Releases the map before every reference is cleared to null; runWhenMapReady later returns
+      // early because mapFragment is null.
+      googleMap.b();
+    }
+    googleMap = null;
+    mapFragment = null;
+    if (overlayLayout != null) {
+      overlayLayout.setOnInterceptTouchListener(null);
+    }
+    overlayLayout = null;
+    placeListener = null;
+    highlightedPlaceId = null;
+    parentFragment = null;
+  }
+
+  @Override
+  public void onSaveState(Bundle outState) {
+    saveCameraState();
+    outState.putSerializable("MapViewSupportedFragmentTag", savedState);
+  }
+
+  @Override
+  public void onRefresh() {
+    // no-op
+  }
+
+  @Override
+  public void onLocationChanged(Location location) {
+    overlayController.updateLocation(this, location);
+  }
+
+  @Override
+  public void showPlaces(Collection<FoursquarePlace> places) {
+    showPlacesFit(places, false);
+  }
+
+  @Override
+  public void showPlacesFit(Collection<FoursquarePlace> places, boolean updateBounds) {
+    runWhenMapReady(new PlaceMarkersCallback(this, this, places, updateBounds));
+  }
+
+  boolean hasPlace(String id) {
+    return placesByKey.containsKey(id);
+  }
+
+  @Override
+  public void selectPlace(FoursquarePlace place, boolean moveCamera) {
+    if (highlightedPlaceId != null && highlightedPlaceId.equals(place.getId())) {
+      clearSelection();
+    } else {
+      selectPlaceDetail(place, moveCamera, false);
+    }
+  }
+
+  public void selectPlaceDetail(FoursquarePlace place, boolean moveCamera, boolean clearFlags) {
+    if (moveCamera) {
+      selectPlaceAt(place.getId(), place.lat, place.lng, clearFlags);
+    } else {
+      selectPlaceAt(place.getId(), null, null, clearFlags);
+    }
+  }
+
+  public void clearSelection() {
+    if (highlightedPlaceId != null) {
+      Marker marker = markerManager.getMarker(highlightedPlaceId);
+      if (marker != null) {
+        marker.f();
+      }
+    }
+    highlightedPlaceId = null;
+  }
+
+  @Override
+  public void moveCameraTo(double lat, double lon) {
+    moveCamera(lat, lon, false);
+  }
+
+  public void moveCamera(final double lat, final double lon, final boolean animate) {
+    moveCamera(lat, lon, null, animate);
+  }
+
+  public void moveCamera(double lat, double lon, Float zoom, boolean animate) {
+    runWhenMapReady(new CameraMoveCallback(this, this, zoom, lat, lon, animate));
+  }
+
+  @Override
+  public void setMapVisibility(final int visibility) {
+    // Calls made after onDestroy do nothing.
+    if (overlayLayout == null || fragmentManager == null || mapFragment == null) {
+      // UI already destroyed
+      return;
+    }
+
+    final View view = overlayLayout;
+    if (visibility == View.VISIBLE) {
+      fragmentManager.a().c(mapFragment).d();
+    } else {
+      fragmentManager.a().b(mapFragment).d();
+    }
+
+    view.setVisibility(visibility);
+  }
+
+  @Override
+  public void setPadding(final int left, final int top, final int right, final int bottom) {
+    runWhenMapReady(new MapPaddingCallback(this, this, left, top, right, bottom));
+  }
+
+  public int getVisibleRadius() {
+    if (googleMap == null) {
+      return -1;
+    }
+    LatLng ne = googleMap.d().a().a;
+    LatLng so = googleMap.d().a().b;
+
+    Location neLoc = new Location("");
+    neLoc.setLatitude(ne.a);
+    neLoc.setLongitude(ne.b);
+
+    Location soLoc = new Location("");
+    soLoc.setLatitude(so.a);
+    soLoc.setLongitude(so.b);
+
+    // Half the corner-to-corner distance in metres; for example, a 2000 m diagonal gives 1000.
+    // Returns -1 before the map is ready.
+    return (int)neLoc.distanceTo(soLoc) / 2;
+  }
+
+  @Override
+  public float getRadius() {
+    return radius;
+  }
+
+  @Override
+  public void centerOnMyLocation() {
+    clearSelection();
+    moveToLocation(overlayController.getLastLocation(), savedState.initialZoom, true);
+    overlayController.setCenterOnLocation(true);
+  }
+
+  public void hidePlaceOverlay() {
+    overlayController.setCenterOnLocation(false);
+  }
+
+  /**
+   * Without a fragment the callback is dropped. Without a map it is queued on the fragment's async
+   * getter from the main thread, or posted to the front of the main queue from other threads.
+   * Otherwise it runs at once.
+   */
+  static void runWhenMapReady(MapReadyCallback cb) {
+    // noinspection ConstantConditions
+    if (cb.mapView.mapFragment == null) {
+      return;
+    }
+    if (cb.mapView.googleMap == null) {
+      if (ThreadUtil.isMainThread()) {
+        cb.mapView.mapFragment.a(cb);
+      } else {
+        // pass through messaging queue
+        ThreadUtil.postAtFront(() -> runNow(cb));
+      }
+    } else {
+      cb.applyToMap(cb.mapView.googleMap);
+    }
+  }
+
+  private static void runNow(MapReadyCallback cb) {
+    // Checked again because the map may be destroyed before the posted task runs.
+    if (cb.mapView.mapFragment != null) {
+      cb.mapView.mapFragment.a(cb);
+    }
+  }
+
+  @Override
+  public void setUiEnabled(boolean uiEnabled) {
+    runWhenMapReady(new MapUiToggleAction(this, this, uiEnabled));
+  }
+
+  @Override
+  public void setIconWidth(int iconWidth) {
+    this.padding = iconWidth;
+  }
+
+  /**
+   * Returns false without a map. The id is highlighted even when no marker exists; the camera
+   * moves only when the marker is present and coordinates are given.
+   */
+  boolean selectPlaceAt(String placeId, Float lat, Float lng, boolean clearFlags) {
+    if (googleMap == null) {
+      return false;
+    }
+    overlayController.setCenterOnLocation(false);
+    highlightedPlaceId = placeId;
+    Marker marker = markerManager.getMarker(placeId);
+    boolean isPlacePresent = marker != null;
+    if (isPlacePresent) {
+      marker.e(); // show info
+    }
+
+    if (isPlacePresent && lat != null && lng != null) {
+      // clearFlags also resets the zoom to the initial zoom level.
+      if (clearFlags) {
+        moveCamera(lat, lng, savedState.initialZoom, true);
+      } else {
+        moveCamera(lat, lng, true);
+      }
+    }
+    return isPlacePresent;
+  }
+
+  private void moveToLocation(Location location, Float zoom, boolean animate) {
+    if (location != null) {
+      moveCamera(location.getLatitude(), location.getLongitude(), zoom, animate);
+    }
+  }
+
+  void animateCamera(CameraUpdate update, boolean animate) {
+    runWhenMapReady(new CameraAnimationAction(this, this, update, animate));
+  }
+
+  void notifySelected(FoursquarePlace place) {
+    if (placeListener != null && place != null) {
+      placeListener.onPlaceSelected(place);
+    }
+  }
+
+  private void saveCameraState() {
+    // Without a map the previous snapshot is kept.
+    if (googleMap != null) {
+      savedState.updateFrom(
+          googleMap.a(),
+          overlayController.centerOnLocation,
+          highlightedPlaceId
+      );
+    }
+  }
+
+}

@@ -1,0 +1,119 @@
+package com.path.base.activities.support;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.path.R;
+import com.path.common.util.guava.Sets;
+import com.path.server.path.model2.FoursquarePlace;
+import com.path.server.path.model2.Messageable;
+
+import java.util.Collection;
+import java.util.Set;
+
+/**
+ * Rebuilds every place marker, either one per place or grouped by photo URL so each photo loads
+ * once.
+ */
+class PlaceMarkersCallback extends MapReadyCallback {
+    final MapViewSupported mapView4;
+    final Collection places;
+    final boolean clusterByPhoto;
+
+    PlaceMarkersCallback(MapViewSupported owner, MapViewSupported mapViewSupported, Collection places, boolean cluster) {
+        super(mapViewSupported);
+
+        this.mapView4 = owner;
+        this.places = places;
+        this.clusterByPhoto = cluster;
+    }
+
+    @Override
+    void applyToMap(GoogleMap googleMap) {
+        if (googleMap == null) {
+            return;
+        }
+
+        // Old markers and both lookup maps are cleared first so stale ids never point at removed
+        // markers.
+        googleMap.b();
+        mapView4.markerManager.clear();
+        mapView4.placesByKey.clear();
+
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+
+        for (FoursquarePlace place : (Collection<FoursquarePlace>) places) {
+            String url = place.getPhotoUrl(Messageable.PictureSize.SMALL);
+            // Coordinates pass through float, so they lose precision beyond float range.
+            LatLng placePoint = new LatLng(place.lat.floatValue(), place.lng.floatValue());
+
+            if (!clusterByPhoto) {
+                Marker marker =
+                        googleMap.a(
+                                new MarkerOptions()
+                                        .a(placePoint)
+                                        .a(place.name)
+                                        .b(place.categoryName)
+                                        .a(BitmapDescriptorFactory.a(R.drawable.map_marker)));
+                mapView4.markerManager.register(marker, place);
+            }
+            else {
+                if (url == null) {
+                    // Places without a photo share one sentinel key so they load a single default
+                    // icon.
+                    url = MapViewSupported.NO_PHOTO_KEY;
+                }
+
+                Set<FoursquarePlace> placesForPhoto = mapView4.placesByKey.get(url);
+                if (placesForPhoto == null) {
+                    placesForPhoto = Sets.newHashSet();
+                }
+
+                placesForPhoto.add(place);
+                mapView4.placesByKey.put(url, placesForPhoto);
+            }
+
+            boundsBuilder.a(placePoint);
+        }
+
+        for (String url : mapView4.placesByKey.keySet()) {
+            // The sentinel key turns back into a null URL, which makes the loader use the default
+            // drawable.
+            mapView4.markerRegistry.load(mapView4,
+                    MapViewSupported.NO_PHOTO_KEY.equals(url) ? null : url,
+                    R.drawable.place_marker_default,
+                    false,
+                    null);
+        }
+
+        String placeId = mapView4.highlightedPlaceId;
+        if (placeId != null) {
+            // A highlight that can no longer be shown is dropped, which lets the fit-to-places
+            // step below run.
+            if (!mapView4.highlightPlaceOnMap(placeId, null, null, false)) {
+                mapView4.highlightedPlaceId = null;
+            }
+        }
+
+        // widen the visible area so that all places fit
+        if (mapView4.highlightedPlaceId == null && places.size() > 0) {
+            LatLngBounds placesBounds = boundsBuilder.a();
+            LatLng bottomLeft = placesBounds.b;
+            LatLng topRight = placesBounds.a;
+            LatLngBounds visibleBounds = googleMap.d().a().e;
+
+            // The camera moves only when a corner of the places' bounds lies outside the visible
+            // area; the new bounds also include the current view, so the map only widens.
+            if (!visibleBounds.a(bottomLeft) || !visibleBounds.a(topRight)) {
+                LatLngBounds finalBounds = placesBounds.b(visibleBounds.b).b(visibleBounds.a);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.a(finalBounds, mapView4.padding);
+                mapView4.moveMap(cameraUpdate, true);
+            }
+        }
+    }
+}

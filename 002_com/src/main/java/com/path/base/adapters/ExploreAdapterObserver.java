@@ -1,0 +1,41 @@
+package com.path.base.adapters;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Forwards wrapped-adapter changes unchanged; range positions are not shifted past headers.
+ */
+class ExploreAdapterObserver extends RecyclerView.AdapterDataObserver {
+
+    final ExploreSectionAdapter adapter;
+
+    ExploreAdapterObserver(ExploreSectionAdapter explorer) {
+        this.adapter = explorer;
+    }
+
+    @Override
+    public void onChanged() {
+        // Refreshing hasData first lets the outer item count drop to zero when the wrapped list
+        // empties.
+        adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void a(int positionStart, int itemCount) {
+        adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
+        adapter.notifyItemRangeChanged(positionStart, itemCount);
+    }
+
+    @Override
+    public void b(int positionStart, int itemCount) {
+        adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
+        adapter.notifyItemRangeInserted(positionStart, itemCount);
+    }
+
+    @Override
+    public void c(int positionStart, int itemCount) {
+        adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
+        adapter.notifyItemRangeRemoved(positionStart, itemCount);
+    }
+}

@@ -1,0 +1,52 @@
+package com.path.base.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.path.base.App;
+import com.path.base.R$layout;
+import com.path.base.util.network.HttpCachedImageLoader;
+import com.path.common.util.ViewTagger;
+import com.path.server.path.model2.FoursquarePlace;
+
+import javax.inject.Inject;
+
+public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
+
+    private int layoutResId;
+    @Inject
+    HttpCachedImageLoader imageLoader;
+
+    public PlaceAdapter(Context context) {
+        this(context, R$layout.place_list_item);
+    }
+
+    public PlaceAdapter(Context context, int layoutResId) {
+        super(context, layoutResId);
+        this.layoutResId = layoutResId;
+        App.inject(this);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        PlaceAdapter$ViewHolder holder;
+        if(convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
+            holder = createViewHolder(convertView);
+            ViewTagger.setTag(convertView, holder);
+        } else {
+            holder = (PlaceAdapter$ViewHolder) ViewTagger.getTag(convertView);
+        }
+
+        FoursquarePlace place = getItem(position);
+        holder.bindPlace(imageLoader, place);
+        return convertView;
+    }
+
+    protected PlaceAdapter$ViewHolder createViewHolder(View view) {
+        return new PlaceAdapter$ViewHolder(view);
+    }
+}

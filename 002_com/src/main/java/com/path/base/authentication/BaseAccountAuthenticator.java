@@ -1,0 +1,139 @@
+package com.path.base.authentication;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.path.base.App;
+import com.path.base.R$string;
+import com.path.base.activities.nux.NuxSplashScreen;
+import com.path.base.util.ThreadUtil;
+
+import javax.inject.Inject;
+
+public abstract class BaseAccountAuthenticator extends AbstractAccountAuthenticator {
+    private final Context context = App.getInstance();
+    
+    
+    @Inject
+    public BaseAccountAuthenticator() {
+        super(App.getInstance());        
+    }
+
+    @Override
+    public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
+        return null;
+    }
+
+    @Override
+    public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] strings, Bundle bundle) {
+        if(!hasSignaturePermission()) {
+            // the error bundle is returned; the request stops here
+            return createNoPermissionBundle();
+        }
+        
+        
+        AccountManager accountManager = AccountManager.get(App.getInstance());
+        Account[] accounts = accountManager.getAccountsByType("com.path");
+        if(accounts.length > 0) {
+            Bundle maxAccountReachedBundle = new Bundle();
+            maxAccountReachedBundle.putInt(AccountManager.KEY_ERROR_CODE, 1000);
+            maxAccountReachedBundle.putString(AccountManager.KEY_ERROR_MESSAGE, context.getString(R$string.account_maximum_reached));
+
+            ThreadUtil.runOnUiThread(new BaseAccountAuthenticator$1(this));
+            return maxAccountReachedBundle;
+        }
+        
+        return createAuthIntentBundle(response);
+    }
+
+    @Override
+    public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle bundle) {
+        if(!hasSignaturePermission()) {
+            // the error bundle is returned; the request stops here
+            return createNoPermissionBundle();
+        }
+        
+        final Bundle result;
+        
+        if (!authTokenType.equals("com.path")) {
+            result = new Bundle();
+            result.putInt(AccountManager.KEY_ERROR_CODE, 1002);
+            result.putString(AccountManager.KEY_ERROR_MESSAGE, "invalid authTokenType");
+            return result;
+        }
+
+        AccountManager am = AccountManager.get(context);
+
+        String authToken = am.peekAuthToken(account, authTokenType);
+
+        if (!TextUtils.isEmpty(authToken)) {
+            result = new Bundle();
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            result.putString(AccountManager.KEY_AUTHTOKEN, authToken);
+            return result;
+        }
+
+        return createAuthIntentBundle(response);
+    }
+
+    private Bundle createAuthIntentBundle(AccountAuthenticatorResponse response) {
+        final Intent intent = new Intent(context, NuxSplashScreen.class);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        final Bundle bundle = new Bundle();
+        bundle.putParcelable(AccountManager.KEY_INTENT, intent);
+        return bundle;
+    }
+
+    @Override
+    public String getAuthTokenLabel(String s) {
+        return null;
+    }
+
+    @Override
+    public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String s, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] strings) {
+        final Bundle result = new Bundle();
+        result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
+        return result;
+    }
+
+    public static void removeAllAccounts(Context context) {
+        AccountManager accountManager = AccountManager.get(context);
+        Account[] accounts = accountManager.getAccountsByType("com.path");
+        
+        if(accounts != null && accounts.length > 0) {
+            for(Account account : accounts) {
+                accountManager.removeAccount(account, null, null);
+            }
+        }
+    }
+
+    private Bundle createNoPermissionBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(AccountManager.KEY_ERROR_CODE, 1000);
+        bundle.putString(AccountManager.KEY_ERROR_MESSAGE, "No permission");
+        return bundle;
+    }
+
+    private boolean hasSignaturePermission() {
+        PackageManager pm = context.getPackageManager();
+        return pm.checkSignatures(context.getPackageName(), "com.path") == PackageManager.SIGNATURE_MATCH;
+    }
+}

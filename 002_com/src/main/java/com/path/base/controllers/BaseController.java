@@ -1,0 +1,7 @@
+package com.path.base.controllers;
+
+/**
+ * Base abstract class for all controllers
+ */
+public abstract class BaseController  {
+}

@@ -1,0 +1,80 @@
+package com.path.base.controllers;
+
+import com.path.base.BaseWebServiceClient;
+import com.path.base.events.city.CityFetchedEvent;
+import com.path.base.util.ThreadUtil;
+import com.path.common.util.Ln;
+import com.path.common.util.guava.Iterables;
+import com.path.common.util.guava.Preconditions;
+import com.path.model.CityModel;
+import com.path.server.path.model2.City;
+
+/**
+ * Can post two CityFetchedEvents, the cached city first and then the server's. A null event is
+ * posted only when neither lookup yields a city.
+ */
+class CityController$FindCityRunner implements Runnable {
+    private final CityModel cityModel;
+    private final BaseWebServiceClient webServiceClient;
+    private final String id;
+    private final String name;
+    private final String province;
+    private final String country;
+    private final boolean withLeaderBoards;
+
+    public CityController$FindCityRunner(CityModel cityModel, BaseWebServiceClient webServiceClient, String id, String name, String province, String country, boolean withLeaderBoards) {
+        this.cityModel = cityModel;
+        this.webServiceClient = webServiceClient;
+        this.id = id;
+        this.name = name;
+        this.province = province;
+        this.country = country;
+        this.withLeaderBoards = withLeaderBoards;
+    }
+
+    public void execute() {
+        ThreadUtil.getExecutor().execute(this);
+    }
+
+    @Override
+    public void run() {
+        City city = null;
+        try {
+            // A non-null id takes priority over the name fields for the cache lookup.
+            if(this.id != null) {
+                city = (City) this.cityModel.getById(this.id);
+            } else {
+                city = this.cityModel.findByName(this.name, this.province, this.country);
+            }
+            if(city != null) {
+                if(this.withLeaderBoards) {
+                    city.buildLeaderBoards();
+                }
+
+                new CityFetchedEvent(city).post();
+            }
+        } catch (Throwable e) {
+            // Cache errors are only logged, and the server lookup still runs.
+            Ln.e(e, "Unable to find city in cache. id = %s, name = %s, province = %s, country = %s", new Object[]{this.id, this.name, this.province, this.country});
+        }
+
+        try {
+            // getOnlyElement throws unless exactly one city comes back, and that lands in the
+            // catch below.
+            City serverCity = Iterables.getOnlyElement(this.webServiceClient.findCities(this.id, this.name, this.province, this.country).getCities().values());
+            Preconditions.checkNotNull(serverCity);
+            if(this.withLeaderBoards) {
+                serverCity.buildLeaderBoards();
+            }
+
+            new CityFetchedEvent(serverCity).post();
+        } catch (Throwable e) {
+            Ln.e(e, "Unable to find city in server. id = %s, name = %s, province = %s, country = %s", new Object[]{this.id, this.name, this.province, this.country});
+            // If a cached city was already posted, no null event follows it.
+            if(city == null) {
+                new CityFetchedEvent(null).post();
+            }
+        }
+
+    }
+}

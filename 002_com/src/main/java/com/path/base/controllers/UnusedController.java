@@ -1,0 +1,7 @@
+package com.path.base.controllers;
+
+/**
+ * Empty class with no members.
+ */
+class UnusedController {
+}

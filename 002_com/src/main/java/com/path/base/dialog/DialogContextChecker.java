@@ -1,0 +1,12 @@
+package com.path.base.dialog;
+
+import android.content.Context;
+
+import com.path.base.util.ActivityHelper;
+
+public class DialogContextChecker {
+    public static boolean isContextUsable(Context context) {
+        ActivityHelper helper = ActivityHelper.from(context);
+        return helper != null && helper.isActivityAlive();
+    }
+}

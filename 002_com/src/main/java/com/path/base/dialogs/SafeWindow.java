@@ -1,0 +1,21 @@
+package com.path.base.dialogs;
+
+import android.content.Context;
+
+import com.path.base.util.BaseActivityHelper;
+
+/**
+ *
+ * Checks whether a window can safely be shown for a given context
+ */
+public class SafeWindow {
+
+	/**
+	 * False when the context has no BaseActivityHelper; otherwise true only while that helper
+	 * reports active.
+	 */
+	public static boolean canShow(Context context) {
+		final BaseActivityHelper stairway = BaseActivityHelper.forContext(context);
+		return stairway != null && stairway.isActive();
+	}
+}

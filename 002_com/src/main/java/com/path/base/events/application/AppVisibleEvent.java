@@ -1,0 +1,7 @@
+package com.path.base.events.application;
+
+/**
+ * Marker event with no payload; its type alone carries the meaning.
+ */
+public class AppVisibleEvent {
+}

@@ -1,0 +1,43 @@
+package com.path.base.events.bus;
+
+import com.path.base.events.application.NavigationRequestEvent;
+import com.path.internaluri.InternalUriProvider;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Routes navigation events through the default EventBus, so it shares that instance with any other
+ * user of getDefault.
+ */
+public class NavigationBus {
+
+    public static void register(Object subscriber) {
+        // Registers the subscriber for the action bar and swipe toggle events, then separately for
+        // navigation requests through another registration call.
+        NavigationBus.getInstance().a(subscriber, NavigationBus$UpdateActionBarEvent.class, new Class[]{NavigationBus$MainViewPagerSwipeToggleEvent.class});
+        NavigationBus.getInstance().b(subscriber, NavigationRequestEvent.class);
+    }
+
+    public static void unregister(Object subscriber) {
+        // Lists all three event types so a subscriber is removed from everything register attached
+        // it to.
+        NavigationBus.getInstance().unregister(subscriber, new Class[]{NavigationRequestEvent.class, NavigationBus$UpdateActionBarEvent.class, NavigationBus$MainViewPagerSwipeToggleEvent.class});
+    }
+
+    public static void postInternalUriEvent(InternalUriProvider internalUri) {
+        NavigationBus.getInstance().d(new NavigationRequestEvent(internalUri));
+    }
+
+    public static void postUpdateActionBarEvent() {
+        // Posts one shared instance, so subscribers must not keep or change it.
+        NavigationBus.getInstance().c(NavigationBus$UpdateActionBarEvent.getInstance());
+    }
+
+    public static void postMainViewPagerSwipeToggleEvent(boolean isSwipeable) {
+        NavigationBus.getInstance().c(NavigationBus$MainViewPagerSwipeToggleEvent.getInstance(isSwipeable));
+    }
+
+    private static EventBus getInstance() {
+        return EventBus.getDefault();
+    }
+}

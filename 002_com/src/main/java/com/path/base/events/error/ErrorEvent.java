@@ -1,0 +1,94 @@
+package com.path.base.events.error;
+
+import android.content.DialogInterface;
+
+import com.path.R;
+import com.path.base.App;
+import com.path.base.events.bus.NavigationBus;
+import com.path.internaluri.providers.app.LaunchAppScreenUri;
+import com.path.internaluri.providers.app.LaunchAppScreenUri$AppScreenType;
+import com.path.model.UserModel;
+
+/**
+ * Describes an error to show, and whether a subscriber already handled it.
+ */
+public class ErrorEvent {
+
+    private ErrorEvent$DisplayType displayType;
+    private String title;
+    private String message;
+    private boolean handled;
+
+    private DialogInterface.OnClickListener onClickListener;
+    /**
+     * Zero by default; the friend-limit factory sets one minute, 60 * 1000 = 60000.
+     */
+    public long minPeriod = 0;
+
+    public ErrorEvent(ErrorEvent$DisplayType displayType, String title, String message) {
+        this.displayType = displayType;
+        this.title = title;
+        this.message = message;
+        this.handled = false;
+    }
+
+    public ErrorEvent(ErrorEvent$DisplayType displayType) {
+        this(displayType, null, null);
+    }
+
+    /**
+     * Passes null for both strings, so the given title is dropped.
+     */
+    public ErrorEvent(ErrorEvent$DisplayType displayType, String title) {
+        this(displayType, null, null);
+    }
+
+    public ErrorEvent(ErrorEvent$DisplayType displayType, int titleResId) {
+        // Goes through the two-argument constructor, so the resolved title is dropped too.
+        this(displayType, App.getInstance().getResources().getString(titleResId));
+    }
+
+    public ErrorEvent(ErrorEvent$DisplayType displayType, int titleResId, int messageResId) {
+        this(displayType, App.getInstance().getResources().getString(titleResId), App.getInstance().getResources().getString(messageResId));
+    }
+
+    public static ErrorEvent createMaxFriendsExceededEvent() {
+        ErrorEvent errorEvent = new ErrorEvent(
+                ErrorEvent$DisplayType.dialog,
+                App.getInstance().getString(R.string.error_over_friend_limit_title),
+                App.getInstance().getString(R.string.error_over_friend_limit_message));
+        // On click, opens the outgoing requests screen, but only when the user has outgoing
+        // requests.
+        errorEvent.onClickListener = (dialog, which) -> {
+            if(UserModel.getInstance().hasOutgoingRequests()){
+                NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri$AppScreenType.MANAGE_OUTGOING_REQUESTS));
+            }
+        };
+        errorEvent.minPeriod = 60 * 1000;
+        return errorEvent;
+    }
+
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
+    }
+
+    public ErrorEvent$DisplayType getDisplayType() {
+        return displayType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DialogInterface.OnClickListener getOnClickListener() {
+        return onClickListener;
+    }
+}

@@ -1,0 +1,22 @@
+package com.path.base.events.invites;
+
+import com.path.server.path.model2.Invite;
+
+public class InviteResentEvent {
+    private Invite invite;
+
+    public InviteResentEvent(Invite invite) {
+        this.invite = invite;
+    }
+
+    public Invite getInvite() {
+        return invite;
+    }
+
+    /**
+     * A null invite signals failure; there is no separate error field.
+     */
+    public boolean wasError() {
+        return invite==null;
+    }
+}

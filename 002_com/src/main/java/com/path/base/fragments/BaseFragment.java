@@ -1,0 +1,315 @@
+package com.path.base.fragments;
+
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.path.base.App;
+import com.path.base.activities.BaseActivity;
+import com.path.base.events.location.UpdatedLocationEvent;
+import com.path.base.util.ActivityHelper;
+import com.path.base.util.ActivityHost;
+import com.path.base.util.FragmentCallbacks;
+import com.path.base.util.FragmentContract;
+import com.path.base.util.ImageUtils;
+import com.path.base.util.InstanceStateSaver;
+import com.path.base.util.annotation.DeprecatedMarker;
+import com.path.common.util.Logger;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.fragments.Titled;
+import com.path.internaluri.InternalUriProvider;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base for dialog-capable fragments; it ties the lifecycle callbacks to the shared helper, the
+ * event bus and analytics, and it forwards results to a request host.
+ */
+public abstract class BaseFragment extends DialogFragment implements FragmentContract, ActivityHost, Titled {
+    private FragmentCallbacks lifecycleHelper2 = new FragmentCallbacks();
+    public EventBus eventBus2;
+    @DeprecatedMarker
+    private InternalUriProvider uriProvider2;
+
+    protected long lastResumeTime2;
+
+    abstract protected int getLayoutResId();
+
+    /**
+     * Returns null instead of throwing when the class can't be instantiated (no public no-arg
+     * constructor, abstract class); the failure is logged and reported first.
+     */
+    public static <T extends BaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider, Bundle data) {
+        T fragment;
+        try {
+            fragment = clazz.newInstance();
+            fragment.g(data);
+            // This runs after the arguments are set, so handleUri overrides can already read the
+            // arguments.
+            fragment.onUriProviderChanged(uriProvider);
+        } catch(Exception e) {
+            Logger.error("Couldn't create instance for fragment %s", clazz.getCanonicalName());
+            ErrorReporting.report(e);
+            fragment = null;
+        }
+        return (T)fragment;
+    }
+
+    /**
+     * If a fragment with this tag already exists it is returned as is; the new data and uri
+     * provider are then ignored.
+     */
+    public static <T extends BaseFragment> T showFragment(BaseActivity activity, Class<T> clazz, String tag, InternalUriProvider uriProvider, Bundle data) {
+        FragmentManager fm = activity.g();
+        T fragment = (T) fm.a(tag);
+        if(fragment == null) {
+            fragment = createFragment(clazz, uriProvider, data);
+            if(fragment == null) {
+                // A null from createFragment becomes a hard failure here, so callers of
+                // showFragment never get null.
+                throw new IllegalStateException("Couldn't show fragment " + clazz.getCanonicalName());
+            }
+            fragment.a(fm, tag);
+        }
+        return (T)fragment;
+    }
+
+    public static <T extends BaseFragment> T showFragment(BaseActivity activity, Class<T> clazz, String tag, Bundle data) {
+        return showFragment(activity, clazz, tag, null, data);
+    }
+
+    public static <T extends BaseFragment> T showFragment(BaseActivity activity, Class<T> clazz, String tag) {
+        return showFragment(activity, clazz, tag, null, null);
+    }
+
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        return new FragmentDialog(this, s(), e());
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // This calls d(true), the same call RxBaseFragment makes in its create step.
+        d(true);
+        // Restoring only runs on re-creation; fields saved by e() come back before any view
+        // exists.
+        if(savedInstanceState != null) {
+            InstanceStateSaver.getInstance().restoreFieldsFromBundle(this, savedInstanceState);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutResId(), container, false);
+    }
+
+    public <T extends View> T findViewById2(int resId) {
+        View view = H();
+        if(view != null) {
+            return (T)view.findViewById(resId);
+        } else {
+            return null;
+        }
+    }
+
+    protected BaseActivity getBaseActivity2() {
+        return (BaseActivity) s();
+    }
+
+    public boolean onBackPressed() {
+        return lifecycleHelper2.onBackPressed();
+    }
+
+	@Override
+	public void e(Bundle outState) {
+        InstanceStateSaver.getInstance().saveFieldsToBundle(this, outState);
+        // An empty outState gets a placeholder entry so the saved bundle is never empty; the
+        // marker key holds no data.
+        if(outState.isEmpty()) {
+            outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");
+        }
+		super.e(outState);
+	}
+
+	@Override
+	public void i() {
+        lifecycleHelper2.onDestroyView();
+        // eventBus2 is only set in the view-created step, so this line assumes a view was created
+        // first.
+        eventBus2.b(this);
+		super.i();
+        // Recycling happens after super.i(), so images are released only once the view teardown
+        // has run.
+        ImageUtils.recycleView(H());
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		// The bus is fetched before super so the field is non-null for the subscribe in I().
+		eventBus2 = EventBus.a();
+		super.a(view, savedInstanceState);
+		ButterKnife.a(this, view);
+        lifecycleHelper2.onViewCreated(view, savedInstanceState);
+	}
+
+    @Override
+    public void g() {
+        super.g();
+        lifecycleHelper2.onStart();
+    }
+
+	@Override
+	public void I() {
+		super.I();
+        lastResumeTime2 = System.currentTimeMillis();
+        lifecycleHelper2.onResume();
+        // This is guarded because I() can run on a fragment whose view was never created, which
+        // leaves eventBus2 null.
+        if (eventBus2 != null) {
+            eventBus2.a(this, UpdatedLocationEvent.class, new Class[0]);
+        }
+        Tracker t = App.getTracker();
+        if (t != null) {
+            t.a(getTitle2());
+            t.a(new HitBuilders.ScreenViewBuilder().a());
+        }
+	}
+
+    /**
+     * Screen name reported to analytics.
+     */
+    @Override
+    public String getTitle2() {
+        return "[F] " + getClass().getSimpleName();
+    }
+
+	@Override
+	public void J() {
+		super.J();
+        lifecycleHelper2.onPause();
+        // Unregisters only UpdatedLocationEvent, matching the single type registered in I().
+        eventBus2.a(this, new Class[]{UpdatedLocationEvent.class});
+	}
+
+    @Override
+    public void h() {
+        super.h();
+        lifecycleHelper2.onStop();
+    }
+
+	@Override
+	public void f() {
+        lifecycleHelper2.onDetach();
+		super.f();
+	}
+
+	@Override
+	public void b() {
+		c();
+	}
+
+	@Override
+	public void c() {
+		super.c();
+
+		// The target fragment gets the stored resultCode and resultData, which stay 0 and null
+		// unless setResult was called.
+		if(o() != null) {
+            o().a(p(), resultCode, resultData);
+		}
+
+		if(getRequestHost() != null) {
+			try {
+				if(resultData == null) {
+					// An empty Intent stands in for a null result, because createPendingResult
+					// needs an Intent.
+					resultData = new Intent();
+				}
+				getRequestHost().createPendingResult(getRequestCode(), resultData, PendingIntent.FLAG_UPDATE_CURRENT).send(resultCode);
+			} catch (PendingIntent.CanceledException e) {
+				// If the pending result was cancelled, the result is dropped silently.
+				return;
+			}
+		}
+	}
+
+    public <T extends ActivityHelper> T getActivityHelper() {
+        return getBaseActivity2() != null ? (T)getBaseActivity2().getHelper() : null;
+    }
+
+    @Override
+    public FragmentCallbacks getLifecycleHelper() {
+        return lifecycleHelper2;
+    }
+
+    /**
+     * EventBus delivers this on the main thread because of the onEventMainThread name; subclasses
+     * react through onLocationUpdated.
+     */
+    public final void onEventMainThread(UpdatedLocationEvent event) {
+        onLocationUpdated(event.getLocation());
+    }
+
+    protected void onLocationUpdated(Location location) {}
+
+
+    /**
+     * Touch events from the dialog.
+     *
+     * @param event The motion event to be dispatched.
+     * @return Return true if the event was handled, false otherwise.
+     */
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    public android.support.v4.app.t getRequestHost() {
+        return requestHost;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        resultData = data;
+    }
+
+    @Override
+    public Context getContext2() {
+        return s();
+    }
+
+    /**
+     * Stores the provider and immediately lets the subclass react to it; a null provider is passed
+     * through too.
+     */
+    public final void onUriProviderChanged(InternalUriProvider uriProvider2) {
+        this.uriProvider2 = uriProvider2;
+        handleUri(uriProvider2);
+    }
+
+    protected void handleUri(InternalUriProvider uriProvider2) {}
+
+    private Intent resultData;
+    private int resultCode;
+    private 	int requestCode;
+    private android.support.v4.app.t requestHost;
+}

@@ -1,0 +1,7 @@
+package com.path.base.fragments;
+
+/**
+ * Holds no members.
+ */
+class BaseUsersListAdapter$1 {
+}

@@ -1,0 +1,126 @@
+package com.path.base.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.path.base.util.FragmentHelper;
+import com.path.base.util.FragmentHelper$FragmentLifecycleCallback;
+import com.path.common.util.ListUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows the source items, or the search results stored with setItems while searching is on.
+ */
+public abstract class BaseUsersListAdapter extends BaseAdapter implements
+		FragmentHelper$FragmentLifecycleCallback {
+
+    public abstract List<? extends MessageablesRowModel> getSourceItems();
+
+    private final List<MessageablesRowModel> items;
+    private final BaseUsersListAdapter$SearchHandler searchHandler = BaseUsersListAdapter$SearchHandler.getInstance();
+    private final BaseUsersListAdapter$NameComparator nameComparator = new BaseUsersListAdapter$NameComparator();
+    private BaseUsersListAdapter$AdapterListener listener;
+    private boolean searching;
+    private boolean sortEnabled = true;
+
+    public BaseUsersListAdapter(BaseUsersListAdapter$AdapterListener listener, Fragment fragment) {
+        // Registers for the fragment's lifecycle so onDestroyView can clear the items.
+        FragmentHelper.of(fragment).registerCallback(this);
+        items = new ArrayList<MessageablesRowModel>();
+        this.listener = listener;
+    }
+
+    public void setSearching(boolean searching) {
+        this.searching = searching;
+    }
+
+	/**
+	 * Copies the input; null leaves the list empty.
+	 */
+	public void setItems(Collection<? extends MessageablesRowModel> items) {
+		this.items.clear();
+		if (items != null) {
+			this.items.addAll(items);
+		}
+	}
+
+    public List<MessageablesRowModel> search(String query) {
+        List<MessageablesRowModel> searchResult = new ArrayList<MessageablesRowModel>();
+        // Always searches the full source list, whatever is shown at the time.
+        ListUtils.fullTextSearch(query, getSourceItems(), null, searchResult, searchHandler);
+        return searchResult;
+    }
+
+    public void bindListView(ListView listview, int pos) {}
+    public void setScrollOffset(float y) {}
+    @Override
+    public void onStart() {}
+    @Override
+    public void onResume() {}
+    @Override
+    public void onPause() {}
+    @Override
+    public void onStop() {}
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {}
+    @Override
+    public void onAttach(Activity activity) {}
+    @Override
+    public void onDetach() {}
+    @Override
+    public void onDestroyView() {
+        // Drops the search results with the view; the source list is left alone.
+        items.clear();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+	public int getCount() {
+		// With no source list, reports zero rows.
+		return searching? items.size() : ((getSourceItems() == null) ? 0 : getSourceItems().size());
+	}
+
+	public MessageablesRowModel getItemAt(int position) {
+		// Returns null when there is no source list; positions past the end throw.
+		return searching? items.get(position) : ((getSourceItems() == null) ? null : getSourceItems().get(position));
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		// Rows that are null are disabled.
+		if (getItemAt(position) instanceof MessageablesRowModel)
+			return super.isEnabled(position);
+		else
+			return false;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getItemAt(position);
+	}
+
+	@Override
+	public long getItemId(int idx) {
+		// Ids are positions, so they change when the list changes.
+		return idx;
+	}
+
+	public BaseUsersListAdapter$AdapterListener getListener() {
+		return listener;
+	}
+
+	public void setSortEnabled(boolean sortEnabled) {
+		this.sortEnabled = sortEnabled;
+	}
+}

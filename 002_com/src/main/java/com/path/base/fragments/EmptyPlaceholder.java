@@ -1,0 +1,7 @@
+package com.path.base.fragments;
+
+/**
+ * Empty type with no members.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,241 @@
+package com.path.base.fragments;
+
+import com.path.di.generated.GeneratedIdBasedInjectorProvider;
+import com.path.di.library.DIMaster;
+import com.path.di.library.IdBasedDIAgent;
+import com.path.di.library.IdBasedViewInjector;
+import com.path.di.library.InjectViewProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
+
+/**
+ * Fills views and members by numeric class id; these ids must match those in the id lists below.
+ */
+public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
+
+	/**
+	 * Ids this agent can inject; removing one here stops its cases from being reached.
+	 */
+	private static final int[] injectableClassIds =
+		{
+				346,36,21,265,150,203,348,146,237,229
+		};
+
+	private static final int[] membersInjectableClassIds =
+		{
+				346,36,21,265,150,203,348,146,237,229
+		};
+
+	private DIMaster diMaster;
+	GeneratedIdBasedInjectorProvider map;
+
+	@Override
+	public IdBasedDIAgent init(DIMaster diMaster, IdBasedInjectorMap map) {
+		this.diMaster = diMaster;
+		// With any other map type, map stays null and every injection through it fails.
+		if(map instanceof GeneratedIdBasedInjectorProvider) {
+			this.map = (GeneratedIdBasedInjectorProvider) map;
+		}
+		return this;
+	}
+
+	@Override
+	public int[] getInjectableClassIds() {
+		return injectableClassIds;
+	}
+
+	@Override
+	public int[] getMembersInjectableClassIds() {
+		return membersInjectableClassIds;
+	}
+
+	@Override
+	public void injectViewsViaId(InjectViewProvider ip, int id, Object obj) {
+		switch(id) {
+			// Each view is found by its resource name; the -1 means no id is given.
+			case 346: {
+				com.path.base.fragments.PhoneCountryChooserFragment object = (com.path.base.fragments.PhoneCountryChooserFragment) obj;
+				object.listView = ip.findView(android.widget.ListView.class, -1, "phone_chooser", null);
+				object.progressBar = ip.findView(android.widget.ProgressBar.class, -1, "phone_chooser_progress_bar", null);
+			}
+			break;
+			case 36: {
+				com.path.base.fragments.BasePlaceSearchMapFragment object = (com.path.base.fragments.BasePlaceSearchMapFragment) obj;
+				object.emptyView = ip.findView(android.view.View.class, -1, "empty_view", null);
+				object.listView = ip.findView(android.widget.ListView.class, -1, "list_view", null);
+				object.noResultsText = ip.findView(android.widget.TextView.class, -1, "no_results", null);
+				object.mapContainer = ip.findView(com.path.base.views.ObservableRelativeLayout.class, -1, "map_container", null);
+				object.loadingSpinner = ip.findView(android.widget.ProgressBar.class, -1, "loading_spinner", null);
+			}
+			break;
+			// These ids have no view fields, so nothing is done.
+			case 265: {
+			}
+			break;
+			case 150: {
+				com.path.base.fragments.SimpleColoredCardFragment object = (com.path.base.fragments.SimpleColoredCardFragment) obj;
+				object.messageText = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_message", null);
+				object.titleText = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_title", null);
+				object.iconContainer = ip.findView(android.view.ViewGroup.class, -1, "colored_upper_card_icon", null);
+				object.popoverContainer = ip.findView(android.view.ViewGroup.class, -1, "popover_container", null);
+			}
+			break;
+			case 203: {
+				com.path.base.fragments.BaseTutorialCardFragment object = (com.path.base.fragments.BaseTutorialCardFragment) obj;
+				object.tutorialPager = ip.findView(com.path.base.views.TutorialWrapContentViewPager.class, -1, "tutorial_pager", null);
+				object.tutorialDots = ip.findView(com.path.base.views.DotPagerView.class, -1, "tutorial_dots", null);
+				object.popoverContainer = ip.findView(android.view.ViewGroup.class, -1, "popover_container", null);
+			}
+			break;
+			case 348: {
+			}
+			break;
+			case 146: {
+				com.path.base.fragments.MediaCardFragment object = (com.path.base.fragments.MediaCardFragment) obj;
+				object.coverPager = ip.findView(android.view.ViewGroup.class, -1, "media_cover_pager", null);
+				object.mediaListView = ip.findView(com.path.base.views.PathListView.class, -1, "media_list_view", null);
+				object.cardContainer = ip.findView(android.view.ViewGroup.class, -1, "media_card_container", null);
+				object.coverPlaySpinner = ip.findView(android.widget.ProgressBar.class, -1, "media_cover_image_play_spinner", null);
+				object.coverImage = ip.findView(com.path.base.views.MediaCardImageView.class, -1, "media_cover_image", null);
+				object.coverPlayButton = ip.findView(android.widget.ImageView.class, -1, "media_cover_image_play", null);
+			}
+			break;
+			case 237: {
+			}
+			break;
+			case 229: {
+				ChoosePlaceMapFragment object = (ChoosePlaceMapFragment) obj;
+					// Reuses the parent class's view injection by calling case 36 with the same
+					// object.
+					map.fragmentsAgent.injectViewsViaId(ip,36,object);
+			}
+			break;
+			case 21: {
+			}
+			break;
+		}
+	}
+
+	public void injectBaseDialogFragment(com.path.base.fragments.BaseDialogFragment object){
+		object.analyticsController=map.baseProvider.getAnalyticsController();
+	}
+
+
+	public void injectPlaceSearchMapFragment(com.path.base.fragments.BasePlaceSearchMapFragment object){
+		map.fragmentsAgent.injectBaseFragment(object);
+	}
+
+
+	public void injectPhoneCountryChooserFragment(com.path.base.fragments.PhoneCountryChooserFragment object){
+		object.phoneNumberController=map.baseProvider.getPhoneNumberController();
+		object.eventBus=map.baseProvider.getEventBus();
+			// Members of the parent class are filled after this class's own fields.
+			map.fragmentsAgent.injectBaseFragment((com.path.base.fragments.BaseFragment)object);
+	}
+
+
+	public void injectAlphabeticalUsersListFragment(com.path.base.fragments.BaseAlphabeticalUsersListFragment object){
+		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
+			map.fragmentsAgent.injectBaseFragment(object);
+	}
+
+
+	public void injectSimpleColoredCardFragment(com.path.base.fragments.SimpleColoredCardFragment object){
+		map.baseProvider.injectCard(object);
+	}
+
+
+	public void injectTutorialCardFragment(com.path.base.fragments.BaseTutorialCardFragment object){
+		map.baseProvider.injectCard(object);
+	}
+
+
+	public void injectUsersListFragment(com.path.base.fragments.BaseUsersListFragment object){
+		object.userSession=map.sessionProvider.getUserSession();
+		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
+			map.fragmentsAgent.injectBaseFragment(object);
+	}
+
+
+	public void injectMediaCardFragment(com.path.base.fragments.MediaCardFragment object){
+			map.baseProvider.injectMediaCard(object);
+	}
+
+
+	public void injectChoosePlaceMapFragment(ChoosePlaceMapFragment object){
+		object.placeController=map.baseProvider.getPlaceController();
+			// Fills the parent map fragment's members after placeController.
+			map.fragmentsAgent.injectPlaceSearchMapFragment(object);
+	}
+
+
+	public void injectBaseFragment(com.path.base.fragments.BaseFragment object){
+		object.analyticsController=map.baseProvider.getAnalyticsController();
+		object.announcementController=map.baseProvider.getAnnouncementController();
+	}
+
+
+	@Override
+	public void injectMembersViaId(int id, Object obj) {
+		// Ids not listed are ignored without error.
+		switch(id) {
+			case 346: {
+				com.path.base.fragments.PhoneCountryChooserFragment object = (com.path.base.fragments.PhoneCountryChooserFragment) obj;
+				injectPhoneCountryChooserFragment(object);
+			}
+			break;
+			case 36: {
+				com.path.base.fragments.BasePlaceSearchMapFragment object = (com.path.base.fragments.BasePlaceSearchMapFragment) obj;
+				injectPlaceSearchMapFragment(object);
+			}
+			break;
+			case 21: {
+				com.path.base.fragments.BaseDialogFragment object = (com.path.base.fragments.BaseDialogFragment) obj;
+				injectBaseDialogFragment(object);
+			}
+			break;
+			case 265: {
+				com.path.base.fragments.BaseAlphabeticalUsersListFragment object = (com.path.base.fragments.BaseAlphabeticalUsersListFragment) obj;
+				injectAlphabeticalUsersListFragment(object);
+			}
+			break;
+			case 150: {
+				com.path.base.fragments.SimpleColoredCardFragment object = (com.path.base.fragments.SimpleColoredCardFragment) obj;
+				injectSimpleColoredCardFragment(object);
+			}
+			break;
+			case 203: {
+				com.path.base.fragments.BaseTutorialCardFragment object = (com.path.base.fragments.BaseTutorialCardFragment) obj;
+				injectTutorialCardFragment(object);
+			}
+			break;
+			case 348: {
+				com.path.base.fragments.BaseUsersListFragment object = (com.path.base.fragments.BaseUsersListFragment) obj;
+				injectUsersListFragment(object);
+			}
+			break;
+			case 146: {
+				com.path.base.fragments.MediaCardFragment object = (com.path.base.fragments.MediaCardFragment) obj;
+				injectMediaCardFragment(object);
+			}
+			break;
+			case 237: {
+				com.path.base.fragments.BaseFragment object = (com.path.base.fragments.BaseFragment) obj;
+				injectBaseFragment(object);
+			}
+			break;
+			case 229: {
+				ChoosePlaceMapFragment object = (ChoosePlaceMapFragment) obj;
+				injectChoosePlaceMapFragment(object);
+			}
+			break;
+		}
+	}
+
+
+
+	@Override
+	public <T> T injectViaId(int id){
+		// Creating instances by id is not supported and always throws.
+		throw new RuntimeException("called inject via id but I don't know how to do it :/");
+	}
+}

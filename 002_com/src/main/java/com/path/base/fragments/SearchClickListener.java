@@ -1,0 +1,24 @@
+package com.path.base.fragments;
+
+import android.view.View;
+
+import com.path.base.util.AnalyticsReporter;
+
+class SearchClickListener implements View.OnClickListener {
+    final BaseUsersListFragment fragment;
+
+    SearchClickListener(BaseUsersListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View fragmen) {
+        if (fragmen == fragment.searchField) {
+            fragment.searchHelper.showKeyboard();
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
+        } else if (fragmen == fragment.headerView) {
+            fragment.setSearchMode(true);
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
+        }
+    }
+}

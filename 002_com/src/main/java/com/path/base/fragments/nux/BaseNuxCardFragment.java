@@ -1,0 +1,155 @@
+package com.path.base.fragments.nux;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+
+import com.path.R;
+import com.path.base.activities.nux.NuxBaseActivity;
+import com.path.base.controllers.NuxFlowController;
+import com.path.base.popover.AnimationState;
+import com.path.common.util.bugs.ErrorReporting;
+
+/**
+ * Base for NUX cards: records the step to report and the args to pass, then sends them to the flow
+ * controller once the exit animation starts.
+ */
+public abstract class BaseNuxCardFragment extends PopoverContentFragment implements NuxCard {
+
+    /**
+     * Non-zero means an action from the session state is waiting for the enter animation to
+     * finish.
+     */
+    private int pendingAction = 0;
+    private int pendingStep = 0;
+    private Bundle pendingArgs = null;
+
+    @Override
+    public void dismiss() {
+        // Dismissing reports step 7 through the same exit path as any other proceed.
+        proceed(7, null);
+    }
+
+    protected void setPendingStep(int step) {
+        pendingStep = step;
+    }
+
+
+    @Override
+    public void proceed(int step, Bundle args) {
+        // The step and args are only held here; they are sent from onExitStarted, after the exit
+        // animation has begun.
+        pendingStep = step;
+        pendingArgs = args;
+        startExitAnimation();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Back always reports step 1, replacing any step set earlier.
+        this.pendingStep = 1;
+        return super.onBackPressed();
+    }
+
+    @Override
+    protected void onExitStarted() {
+        // A step of 0 means none was requested; fall back to 1.
+        int stepToSend = pendingStep == 0 ? 1 : pendingStep;
+        // Taken into locals and reset before the callback, so an exit that starts again sends 1
+        // and null rather than the old values.
+        Bundle argsToSend = pendingArgs;
+        pendingStep = 0;
+        pendingArgs = null;
+        NuxFlowController.getInstance().onCardAction(this, stepToSend, argsToSend);
+    }
+
+    @Override
+    public void onDismissed() {
+        super.onDismissed();
+        Log.d("NUX_DEBUG-dismiss : %s", String.valueOf(getStep()));
+    }
+
+    @Override
+    public final void onPrepare() {
+        super.onPrepare();
+        // Read once per prepare; it runs only when the enter animation completes.
+        pendingAction = NuxFlowController.getInstance().getSessionState();
+        applyButtonTexts();
+    }
+
+    @Override
+    public boolean isActivityAlive() {
+        return getActivity() != null && !getActivity().isFinishing();
+    }
+
+    @Override
+    public NuxBaseActivity getNuxActivity() {
+        FragmentActivity activity = getActivity();
+        // Any other host activity is a programming error, so this throws instead of returning
+        // null.
+        if (activity instanceof NuxBaseActivity == false) {
+            throw new UnsupportedOperationException("invalid type of activity used with a Nux card");
+        }
+        return (NuxBaseActivity) activity;
+    }
+
+    @Override
+    public void onAnimationStateChanged(AnimationState animationState) {
+        super.onAnimationStateChanged(animationState);
+        if (getNuxHost() != null && animationState == AnimationState.ENTER_ANIMATION_DONE) {
+            if (hasPendingAction()) {
+                // Cleared before running, so a second ENTER_ANIMATION_DONE cannot run the action
+                // twice.
+                int action = pendingAction;
+                pendingAction = 0;
+                runPendingAction(action);
+            }
+        }
+    }
+
+
+
+    protected void applyButtonTexts() {
+        // no-op
+    }
+
+    @Override
+    protected void clearSelectedView() {
+        if (getSelectedView() != null) {
+            // While an action is waiting, focus is not moved to the selected view, but the
+            // selection is still cleared.
+            if (!hasPendingAction()) {
+                getNuxHost().focusView(getSelectedView());
+            }
+            setSelectedView(null);
+        }
+    }
+
+    private boolean hasPendingAction() {
+        return pendingAction != 0;
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle state) {
+        super.onViewCreated(v, state);
+        try {
+            // The secondary button is styled whenever it has text; the primary one only when it is
+            // the sole button with text.
+            if ((hasPrimaryButtonText() && hasSecondaryButtonText()) || hasSecondaryButtonText()) {
+                getSecondaryButton().setTextAppearance(getContext(), R.style.nux_button_bold_activated);
+            } else if (hasPrimaryButtonText()) {
+                getPrimaryButton().setTextAppearance(getContext(), R.style.nux_button_bold_activated);
+            }
+        } catch (Throwable e) {
+            ErrorReporting.report(e);
+        }
+    }
+
+    protected abstract void runPendingAction(int pendingAction);
+
+    @Override
+    protected boolean shouldFinishAfterExit() {
+        return false;
+    }
+}

@@ -1,0 +1,336 @@
+package com.path.base.fragments.nux;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.path.base.views.widget.BasicButton;
+import com.path.base.views.widget.ShowItemsAutoCompleteTextView;
+import com.path.di.generated.GeneratedIdBasedInjectorProvider;
+import com.path.di.library.DIMaster;
+import com.path.di.library.IdBasedDIAgent;
+import com.path.di.library.IdBasedViewInjector;
+import com.path.di.library.InjectViewProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
+
+/**
+ * Maps numeric class ids to view and member injection for the nux fragments.
+ */
+public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
+
+    GeneratedIdBasedInjectorProvider map; //package
+    private DIMaster diMaster;
+
+    @Override
+    public IdBasedDIAgent init(DIMaster master, IdBasedInjectorMap abaseClassInjectorMap) {
+        this.diMaster = master;
+        // Any other map type leaves map null, and every injectMembers call then throws a
+        // NullPointerException.
+        if (abaseClassInjectorMap instanceof GeneratedIdBasedInjectorProvider) {
+            map = (GeneratedIdBasedInjectorProvider)abaseClassInjectorMap;
+        }
+
+        return this;
+    }
+
+    /**
+     * Both id lists must match the cases in injectMembersViaId; 330 and 176 have no view case and
+     * fall to default.
+     */
+    private static final int[] injectableClassIds = {
+        296,
+        128,
+        330,
+        329,
+        26,
+        279,
+        99,
+        145,
+        272,
+        176,
+        189,
+        303,
+        179,
+        294
+    };
+
+    @Override public int[] getInjectableClassIds() {
+        return injectableClassIds;
+    }
+
+    private static final int[] membersInjectableClassIds = {
+        296,
+        128,
+        330,
+        329,
+        26,
+        279,
+        99,
+        145,
+        272,
+        176,
+        189,
+        303,
+        179,
+        294
+    };
+
+    @Override public int[] getMembersInjectableClassIds() {
+        return membersInjectableClassIds;
+    }
+
+    @Override
+    public void injectViewsViaId(InjectViewProvider provider, int classId, Object object) {
+        switch (classId) {
+            case 26: {
+                NuxSplashScreenFragment caster = (NuxSplashScreenFragment)object;
+                caster.splashMessage = provider.findView(TextView.class, -1, "splash_message", null);
+                caster.iconView = provider.findView(ImageView.class, -1, "nux_splash_icon", null);
+                caster.signupButton = provider.findView(View.class, -1, "nux_splash_signup", null);
+                caster.footerLogo = provider.findView(ImageView.class, -1, "nux_splash_path_footer_logo", null);
+                caster.loginButton = provider.findView(View.class, -1, "nux_splash_login", null);
+                caster.appNameView = provider.findView(TextView.class, -1, "splash_app_name", null);
+                caster.termsOfServiceLink = provider.findView(TextView.class, -1, "nux_info_terms_of_service_link", null);
+                break;
+            }
+            case 99: {
+                NuxSignupFullNameCardFragment caster = (NuxSignupFullNameCardFragment)object;
+                caster.photoView = provider.findView(ImageView.class, -1, "nux_signup_fullname_photo", null);
+                caster.femaleOption = provider.findView(CheckedTextView.class, -1, "nux_signup_fullname_female", null);
+                caster.maleOption = provider.findView(CheckedTextView.class, -1, "nux_signup_fullname_male", null);
+                caster.fullNameEdit = provider.findView(EditText.class, -1, "nux_signup_fullname", null);
+                caster.genderContainer = provider.findView(View.class, -1, "nux_signup_fullname_gender", null);
+                break;
+            }
+            case 128: {
+                NuxSplashAlreadyLoginFragment caster = (NuxSplashAlreadyLoginFragment)object;
+                caster.splashMessage = provider.findView(TextView.class, -1, "splash_message", null);
+                caster.iconView = provider.findView(ImageView.class, -1, "nux_splash_icon", null);
+                caster.signupLink = provider.findView(TextView.class, -1, "nux_splash_signup", null);
+                caster.footerLogo = provider.findView(ImageView.class, -1, "nux_splash_path_footer_logo", null);
+                caster.signinMessage = provider.findView(TextView.class, -1, "nux_splash_signin_msg", null);
+                caster.termsOfServiceView = provider.findView(TextView.class, -1, "nux_info_terms_of_service_link", null);
+                caster.loginLink = provider.findView(TextView.class, -1, "nux_splash_login", null);
+                caster.appNameView = provider.findView(TextView.class, -1, "splash_app_name", null);
+                break;
+            }
+            case 145: {
+                NuxPostLoginVerificationCardFragment caster = (NuxPostLoginVerificationCardFragment)object;
+                caster.skipButton = provider.findView(TextView.class, -1, "nux_skip_top_right", null);
+                // Views of the parent type are injected by the verification agent under its id 59.
+                map.verificationAgent.injectViewsViaId(provider, 59, object);
+                break;
+            }
+            case 179: {
+                NuxWelcomeBubbleFragment caster = (NuxWelcomeBubbleFragment)object;
+                caster.bubbleView = provider.findView(View.class, -1, "nux_welcome_to_bubble", null);
+                caster.iconView = provider.findView(ImageView.class, -1, "nux_welcome_to_logo", null);
+                caster.titleView = provider.findView(TextView.class, -1, "nux_welcome_to_title", null);
+                caster.bottomSkipButton = provider.findView(TextView.class, -1, "nux_welcome_skip_bottom_center", null);
+                caster.okButton = provider.findView(BasicButton.class, -1, "nux_welcome_ok_button", null);
+                break;
+            }
+            case 189: {
+                NuxFindFriendFragment caster = (NuxFindFriendFragment)object;
+                caster.messageView = provider.findView(TextView.class, -1, "nux_welcome_to_message", null);
+                // Delegates to the welcome bubble case (179) for the inherited views.
+                map.nuxFragmentsAgent.injectViewsViaId(provider, 179, object);
+                break;
+            }
+            case 272: {
+                NuxSignupVerificationFragment caster = (NuxSignupVerificationFragment)object;
+                caster.titleView = provider.findView(TextView.class, -1, "nux_verification_title", null);
+                caster.codeEdit = provider.findView(EditText.class, -1, "nux_verification_code", null);
+                caster.skipButton = provider.findView(TextView.class, -1, "nux_skip_top_right", null);
+                break;
+            }
+            case 279: {
+                NuxSignupCardFragment caster = (NuxSignupCardFragment)object;
+                caster.messageView = provider.findView(TextView.class, -1, "nux_card_message", null);
+                caster.phoneNumberEdit = provider.findView(EditText.class, -1, "nux_signup_phone_number", null);
+                caster.emailInput = provider.findView(ShowItemsAutoCompleteTextView.class, -1, "nux_signup_email", null);
+                caster.countrySelector = provider.findView(TextView.class, -1, "nux_signup_country_selector", null);
+                caster.passwordEdit = provider.findView(EditText.class, -1, "nux_signup_password", null);
+                break;
+            }
+            case 294: {
+                NuxAlertCardFragment caster = (NuxAlertCardFragment)object;
+                caster.messageView = provider.findView(TextView.class, -1, "nux_alert_message", null);
+                caster.titleView = provider.findView(TextView.class, -1, "nux_alert_title", null);
+                break;
+            }
+            case 296: {
+                NuxLoginResetPasswordFragment caster = (NuxLoginResetPasswordFragment)object;
+                caster.messageView = provider.findView(TextView.class, -1, "nux_rst_pwd_email", null);
+                // All three fields resolve the same view id.
+                caster.titleView = provider.findView(TextView.class, -1, "nux_rst_pwd_email", null);
+                caster.emailEdit = provider.findView(EditText.class, -1, "nux_rst_pwd_email", null);
+                break;
+            }
+            case 303: {
+                NuxLoginScreenCardFragment caster = (NuxLoginScreenCardFragment)object;
+                caster.passwordInput = provider.findView(EditText.class, -1, "nux_login_password", null);
+                caster.usernameInput = provider.findView(ShowItemsAutoCompleteTextView.class, -1, "nux_login_username", null);
+                break;
+            }
+            case 329: {
+                NuxDimmedAlertCardFragment caster = (NuxDimmedAlertCardFragment)object;
+                caster.messageView = provider.findView(TextView.class, -1, "nux_alert_message", null);
+                caster.titleView = provider.findView(TextView.class, -1, "nux_alert_title", null);
+                break;
+            }
+            // Unknown ids are ignored silently.
+            default: {
+                break;
+            }
+        }
+    }
+
+    public void injectMembers(NuxLoginResetPasswordFragment object) {
+        map.baseAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxSplashAlreadyLoginFragment object) {
+        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
+    }
+
+    /**
+     * Fields are assigned before the base card members are injected.
+     */
+    public void injectMembers(NuxBaseCardFragment object) {
+        object.flowController = map.baseAgent.getNuxFlowController();
+        object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
+        map.baseAgent.injectCardMembers(object);
+    }
+
+    public void injectMembers(NuxDimmedAlertCardFragment object) {
+        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseCardFragment)object);
+    }
+
+    public void injectMembers(NuxSplashScreenFragment object) {
+        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
+    }
+
+    public void injectMembers(NuxSignupCardFragment object) {
+        map.baseAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxSignupFullNameCardFragment object) {
+        object.userController = map.baseAgent.getUserController();
+        object.jobManager = map.baseAgent.getJobManager();
+        object.cameraController = map.baseAgent.getCameraController();
+        object.photoController = map.baseAgent.getPhotoController();
+        object.httpDiskCache = map.baseAgent.getHttpDiskCache();
+        object.photoHelper = map.mediaAgent.getPhotoHelper();
+        map.baseAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxPostLoginVerificationCardFragment object) {
+        object.nuxFlowController = map.baseAgent.getNuxFlowController();
+        map.verificationAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxSignupVerificationFragment object) {
+        object.verificationController = map.baseAgent.getVerificationController();
+        object.eventBus = map.baseAgent.getEventBus();
+        map.baseAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxBaseFragment object) {
+        object.flowController = map.baseAgent.getNuxFlowController();
+        object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
+        map.fragmentsAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxFindFriendFragment object) {
+        object.userSession = map.sessionAgent.getUserSession();
+        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxWelcomeBubbleFragment)object);
+    }
+
+    public void injectMembers(NuxLoginScreenCardFragment object) {
+        object.userController = map.baseAgent.getUserController();
+        map.baseAgent.injectMembers(object);
+    }
+
+    public void injectMembers(NuxWelcomeBubbleFragment object) {
+        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
+    }
+
+    public void injectMembers(NuxAlertCardFragment object) {
+        map.baseAgent.injectMembers(object);
+    }
+
+    @Override
+    public void injectMembersViaId(int classId, Object object) {
+        switch (classId) {
+            case 176: {
+                injectMembers((NuxBaseFragment)object);
+                break;
+            }
+            case 303: {
+                injectMembers((NuxLoginScreenCardFragment)object);
+                break;
+            }
+            case 279: {
+                injectMembers((NuxSignupCardFragment)object);
+                break;
+            }
+            case 26: {
+                injectMembers((NuxSplashScreenFragment)object);
+                break;
+            }
+            case 330: {
+                injectMembers((NuxBaseCardFragment)object);
+                break;
+            }
+            case 189: {
+                injectMembers((NuxFindFriendFragment)object);
+                break;
+            }
+            case 179: {
+                injectMembers((NuxWelcomeBubbleFragment)object);
+                break;
+            }
+            case 99: {
+                injectMembers((NuxSignupFullNameCardFragment)object);
+                break;
+            }
+            case 145: {
+                injectMembers((NuxPostLoginVerificationCardFragment)object);
+                break;
+            }
+            case 128: {
+                injectMembers((NuxSplashAlreadyLoginFragment)object);
+                break;
+            }
+            case 294: {
+                injectMembers((NuxAlertCardFragment)object);
+                break;
+            }
+            case 272: {
+                injectMembers((NuxSignupVerificationFragment)object);
+                break;
+            }
+            case 329: {
+                injectMembers((NuxDimmedAlertCardFragment)object);
+                break;
+            }
+            case 296: {
+                injectMembers((NuxLoginResetPasswordFragment)object);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Id-based instance creation is not supported and always throws.
+     */
+    @Override public <T> T injectViaId(int id) {
+        throw new RuntimeException("called inject via id but I don't know how to do it :/");
+    }
+}

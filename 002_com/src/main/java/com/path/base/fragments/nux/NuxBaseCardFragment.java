@@ -1,0 +1,154 @@
+package com.path.base.fragments.nux;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.path.base.R;
+import com.path.base.activities.nux.NuxBaseActivity;
+import com.path.base.controllers.NuxFlowController;
+import com.path.base.popover.AnimationState;
+import com.path.base.util.AnalyticsReporter;
+
+import javax.inject.Inject;
+
+/**
+ * Card that reports its outcome to the NuxFlowController when it finishes, instead of dismissing
+ * itself.
+ */
+public abstract class NuxBaseCardFragment extends BaseCardFragment implements NuxFlowElement {
+
+    @Inject
+    protected NuxFlowController flowController;
+
+    public NuxFlowController getFlowController() {
+        return flowController;
+    }
+
+    @Inject
+    protected AnalyticsReporter analyticsReporter;
+
+    private int pendingStep = 0;
+    private int pendingEvent = 0;
+    private Bundle pendingEventData = null;
+
+    @Override
+    public void sendDefaultEvent() {
+        // Event 7 is sent as the default action.
+        sendEvent(7, null);
+    }
+
+    protected void setPendingEvent(int event) {
+        pendingEvent = event;
+    }
+
+    @Override
+    public void sendEvent(int eventId, Bundle data) {
+        pendingEvent = eventId;
+        pendingEventData = data;
+        // The event is delivered only from onFinishCleanup, after the popover closes.
+        closePopover();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        pendingEvent = 1;
+        return super.onBackPressed();
+    }
+
+    @Override
+    protected void onFinishCleanup() {
+        // An event of 0 means none was recorded, so 1 is reported, the same value back press
+        // records.
+        int event = pendingEvent==0?1:pendingEvent;
+        Bundle data = pendingEventData;
+        pendingEvent = 0;
+        pendingEventData = null;
+
+        getFlowController().sendEvent(this, event, data);
+    }
+
+    @Override
+    protected boolean shouldDismissOnFinish() {
+        // The flow controller decides what happens after finish.
+        return false;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+
+        Log.d("NUX_DEBUG - dismiss : %s", String.valueOf(getFlowStepId()));
+    }
+
+    /**
+     * Final so the pending step is always read before onFlowResumed runs.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        pendingStep = getFlowController().getPendingStep();
+        onFlowResumed();
+    }
+
+    protected void onFlowResumed() {
+    }
+
+    @Override
+    public boolean isActivityAttached() {
+        return getActivity()!=null && !getActivity().isFinishing();
+    }
+
+    @Override
+    public NuxBaseActivity getNuxActivity() {
+        Activity activity = getActivity();
+        if (activity instanceof NuxBaseActivity) {
+            return (NuxBaseActivity)activity;
+        }
+        throw new UnsupportedOperationException("invalid type of activity used with a Nux card");
+    }
+
+    @Override
+    public void onAnimationStateChanged(AnimationState animationState) {
+        super.onAnimationStateChanged(animationState);
+        if (getHelper()==null) return;
+
+
+        // The step is cleared before running so a re-entrant call can't run it twice.
+        if (animationState==AnimationState.ENTER_ANIMATION_DONE && hasPendingStep()) {
+            int step = pendingStep;
+            pendingStep = 0;
+            runPendingStep(step);
+        }
+    }
+
+    @Override
+    protected void clearPendingAnchor() {
+        if (getPendingAnchorView() != null) {
+            // The anchor is not focused while a step is pending, but it is still cleared.
+            if (!hasPendingStep()) {
+                getHelper().focusView(getPendingAnchorView());
+            }
+            setPendingAnchorView(null);
+        }
+    }
+
+    private boolean hasPendingStep() {
+        return pendingStep!=0;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Reduces to isSecondaryEnabled(); the secondary button takes the bold style whenever it
+        // is enabled.
+        if ((isPrimaryEnabled() && isSecondaryEnabled()) || isSecondaryEnabled()) {
+            getSecondaryButton().setTextAppearance(getContext(), R.style.nux_button_bold_activated);
+        } else if (isPrimaryEnabled()) {
+            getPrimaryButton().setTextAppearance(getContext(), R.style.nux_button_bold_activated);
+        }
+    }
+
+    protected abstract void runPendingStep(int step);
+}

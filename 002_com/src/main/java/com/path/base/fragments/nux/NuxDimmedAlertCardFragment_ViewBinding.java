@@ -1,0 +1,24 @@
+package com.path.base.fragments.nux;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.path.R;
+
+/**
+ * Binds the dimmed card's title and message fields from the inflated view by id.
+ */
+public class NuxDimmedAlertCardFragment_ViewBinding implements Unbinder {
+  private NuxDimmedAlertCardFragment target;
+
+  public NuxDimmedAlertCardFragment_ViewBinding(NuxDimmedAlertCardFragment target, View source) {
+    this.target = target;
+
+    // The string names the field in the failure message when the view is missing or has the wrong
+    // type.
+    target.title = butterknife.internal.Utils.b(source, R.id.nux_alert_title, "field 'title'", TextView.class);
+    target.message = butterknife.internal.Utils.b(source, R.id.nux_alert_message, "field 'message'", TextView.class);
+  }
+}

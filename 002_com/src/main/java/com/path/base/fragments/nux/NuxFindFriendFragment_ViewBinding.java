@@ -1,0 +1,21 @@
+package com.path.base.fragments.nux;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.path.R;
+
+/**
+ * The parent binding sets the inherited fields; this one adds only the message view.
+ */
+public class NuxFindFriendFragment_ViewBinding extends NuxWelcomeBubbleFragment_ViewBinding {
+  private NuxFindFriendFragment target;
+
+  public NuxFindFriendFragment_ViewBinding(NuxFindFriendFragment target, View source) {
+    super(target, source);
+    this.target = target;
+
+    // The string names the field in the failure message when the view is missing.
+    target.message = butterknife.internal.Utils.b(source, R.id.nux_welcome_to_message, "field 'message'", TextView.class);
+  }
+}

@@ -1,0 +1,89 @@
+package com.path.base.fragments.settings.bubble;
+
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.path.R;
+
+/**
+ * Labelled text row. Every edit is applied immediately as the setting's value.
+ */
+public abstract class TextInputItem extends SettingItem<String> {
+    private TextView keyView;
+    private EditText valueView;
+
+    @Override
+    public final void setValue(String text) {
+        // Null is shown as an empty field.
+        if (text == null) {
+            text = "";
+        }
+        valueView.setText(text);
+    }
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        View v = inflater.inflate(R.layout.settings_bubble_item_text, container, false);
+        keyView = (TextView) v.findViewById(R.id.settings_key);
+        keyView.setText(v.getContext().getText(getTitleResId()));
+        valueView = (EditText) v.findViewById(R.id.settings_value);
+        onEditTextCreated(valueView);
+
+        // Tapping anywhere on the row moves focus to the field.
+        v.setOnClickListener(this::focusField);
+        return v;
+    }
+
+    private void focusField(View v) {
+        valueView.requestFocus();
+    }
+
+    public void onEditTextCreated(EditText editText) { }
+
+    @Override
+    protected void applyValue(String text) {
+        setEnabled(true);
+        super.applyValue(text);
+    }
+
+    @Override
+    public final void setupListeners() {
+        valueView.setOnKeyListener(this::onKey);
+
+        valueView.addTextChangedListener(new TextInputWatcher(this));
+    }
+
+    private boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Only key-down events are handled, since ACTION_DOWN is 0.
+        if (event.getAction() != 0) {
+            return false;
+        }
+        // D-pad up, down and center (19, 20, 23) and Enter (66) are forwarded as a touch; other
+        // keys go to the field.
+        switch (keyCode) {
+            case 19:
+            case 20:
+            case 23:
+                break;
+            default:
+                switch (keyCode) {
+                    case 66:
+                        break;
+                    default:
+                        return false;
+                }
+        }
+        return onTouchEvent((MotionEvent) null);
+    }
+
+    @Override
+    public boolean isClickable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.path.base.jobs;
+
+/**
+ * Minimal job queue contract: add a job, or stop the manager.
+ */
+public interface JobManager {
+    void addJob(PathBaseJob pathBaseJob);
+
+    void stop();
+}

@@ -1,0 +1,14 @@
+package com.path.base.jobs;
+
+public class Params extends com.path.android.jobqueue.Params {
+    public Params(int priority) {
+        super(priority);
+    }
+
+    /**
+     * Maps the enum onto the integer priority the base queue expects.
+     */
+    public Params(JobPriority priority) {
+        super(priority.getIntValue());
+    }
+}

@@ -1,0 +1,65 @@
+package com.path.base.jobs.messageable;
+
+import com.path.base.events.place.PlaceEvent;
+import com.path.base.events.user.UserEvent;
+import com.path.base.jobs.PathBaseJob;
+import com.path.model.MessageableModel;
+import com.path.server.path.model2.FoursquarePlace;
+import com.path.server.path.model2.Messageable;
+import com.path.server.path.model2.User;
+
+import javax.inject.Inject;
+
+/**
+ * Looks up a messageable by jabber id and posts a user or place event for it; types other than
+ * USER and PLACE post nothing.
+ */
+public class FetchMessageableJob extends PathBaseJob {
+
+    @Inject transient MessageableModel messageableModel;
+    private String jabberId;
+    private boolean refreshIfExists;
+    private Messageable.Type typeHint;
+
+    protected FetchMessageableJob() { super(null); }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() {
+        Messageable messageable;
+        // With refreshIfExists the model is asked to fetch again; otherwise getMessageable is
+        // called with true, and a null result posts no event.
+        if(refreshIfExists) {
+            messageable = messageableModel.fetchMessageable(jabberId, typeHint);
+        } else {
+            messageable = messageableModel.getMessageable(jabberId, true, typeHint);
+        }
+
+        if(messageable != null) {
+            switch(messageable.getType()) {
+                case USER:
+                    eventBus.c(new UserEvent((User)messageable));
+                    break;
+                case PLACE:
+                    eventBus.c(new PlaceEvent((FoursquarePlace)messageable));
+                    break;
+
+            }
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        // A failed run is dropped, not retried.
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.path.base.nux2;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.path.R;
+
+public class Nux2FindFriendFragment_ViewBinding implements Unbinder {
+  private Nux2FindFriendFragment target;
+
+  /**
+   * This fails with an error naming the field if either view id is missing from the layout.
+   */
+  public Nux2FindFriendFragment_ViewBinding(Nux2FindFriendFragment target, View source) {
+    this.target = target;
+
+    target.list = Utils.b(source, R.id.nux_invite_friends_chooser_list, "field 'list'", ListView.class);
+    target.doneBtn = Utils.b(source, R.id.done_btn, "field 'doneBtn'", TextView.class);
+  }
+}

@@ -1,0 +1,159 @@
+package com.path.base.tasks;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.path.base.util.AbstractTextWatcher;
+import com.path.base.util.BaseActivityHelper;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Search box helper backed by a TextView: every edit can start a search, and the keyboard's search
+ * key runs expand(), which moves focus to the anchor view and hides the keyboard.
+ */
+public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
+{
+    private final AbstractTextWatcher textWatcher = new AbstractTextWatcher()  {
+        @Override
+        public void afterTextChanged(Editable s) {
+            // hasText is updated on every edit, empty text included, before the shouldSearch gate,
+            // so it tracks the field even when no search runs.
+            String searchTerm = s.toString();
+            setHasText(!StringUtils.isEmpty(searchTerm));
+            if (shouldSearch(searchTerm))
+            {
+                performSearch(searchTerm);
+            }
+        }
+    };
+
+    /**
+     * Override to skip some terms; the default searches on every change, including an emptied
+     * field.
+     */
+    public boolean shouldSearch(String term)
+    {
+        return true;
+    }
+
+    private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            boolean eaten = false;
+            // Only the search action is consumed; returning false for other actions leaves their
+            // default handling to the TextView.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                eaten = true;
+                expand();
+            }
+            return eaten;
+        }
+    };
+
+
+    private View focusView;
+    private TextView searchTextView;
+
+    public TextViewSearchHelper(Handler bgHandler, View focusView, TextView searchTextView, View progressImageView, View searchImageView, View clearImageView) {
+        super(bgHandler, searchTextView, progressImageView, searchImageView, clearImageView);
+        this.searchTextView = searchTextView;
+        this.focusView = focusView;
+    }
+
+    @Override
+    public void onClear() {
+        if (searchTextView != null)
+        {
+            searchTextView.setText("");
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Cleared after super.onDestroy; the null checks elsewhere turn later calls into no-ops.
+        this.searchTextView = null;
+        this.focusView = null;
+    }
+
+    @Override
+    public void collapse() {
+        focusAnchorView();
+        BaseActivityHelper helper = getHelper();
+        if (helper != null && searchTextView != null) {
+            helper.showSoftKeyboard(searchTextView);
+        }
+    }
+
+    @Override
+    public void expand() {
+        focusAnchorView();
+        BaseActivityHelper helper = getHelper();
+        if (helper != null) {
+            helper.hideSoftKeyboard();
+        }
+    }
+
+    @Override
+    public boolean isExpanded() {
+        // Expanded means the text field holds focus; focusAnchorView moves focus elsewhere.
+        return searchTextView != null && searchTextView.hasFocus();
+    }
+
+    public void setFocusView(View focusView) {
+        this.focusView = focusView;
+    }
+
+    @Override
+    protected void initViews(View searchView, View progressImageView, View searchImageView, View clearImageView) {
+        // A non-TextView search view leaves this null, but attachListeners and detachListeners
+        // still cast unconditionally, so they need a TextView.
+        this.searchTextView = (searchView instanceof TextView) ? ((TextView) searchView) : null;
+    }
+
+    @Override
+    protected void attachListeners(View searchView) {
+        TextView tv = (TextView) searchView;
+        tv.addTextChangedListener(textWatcher);
+        // Makes the keyboard show a search key, which editorActionListener handles.
+        tv.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        tv.setOnEditorActionListener(editorActionListener);
+    }
+
+    @Override
+    protected void detachListeners(View searchView) {
+        TextView tv = (TextView) searchView;
+        tv.removeTextChangedListener(textWatcher);
+        tv.setOnEditorActionListener(null);
+    }
+
+    @Override
+    protected T restoreState(Bundle state) {
+        return null;
+    }
+
+    @Override
+    protected Bundle saveState(T resultState) {
+        return null;
+    }
+
+    private void focusAnchorView() {
+        if (focusView != null) {
+            focusView.requestFocus();
+        }
+    }
+
+    /**
+     * Looked up through focusView's context; null once focusView is null.
+     */
+    private <T extends BaseActivityHelper> T getHelper() {
+        return (T) (focusView != null ? BaseActivityHelper.from(focusView.getContext()) : null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.path.base.util;
+
+/**
+ * Type of post reported with progress in notifyProgress.
+ */
+public enum CameraController$PostType {
+    Video,
+    CoverStory
+}

@@ -1,0 +1,130 @@
+package com.path.base.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.telephony.TelephonyManager;
+
+import com.path.base.App;
+import com.path.common.exceptions.HashException;
+import com.path.common.util.ContactHasher;
+import com.path.common.util.Logger;
+import com.path.common.util.ObjectUtil;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Caches the SIM and network operator codes and a hashed network id, re-reading them from
+ * telephony when a code is incomplete or six hours have passed.
+ */
+@SuppressWarnings("deprecation")
+public class CarrierInfo {
+    /**
+     * Despite the _MS suffix these constants hold nanoseconds, for comparison against
+     * System.nanoTime().
+     */
+    public static final long ONE_DAY_MS = TimeUtil.millisToNanos(86400000L);
+    public static final long TWO_WEEKS_MS = TimeUtil.millisToNanos(1209600000L);
+    public static final long TEN_MINUTES_MS = TimeUtil.millisToNanos(600000L);
+    private static CarrierState state;
+    private static TelephonyManager telephony;
+    private static long expiryTime;
+
+    public static String getMccMnc() {
+        // Returns mcc plus mnc as one string, for example "310260", or "" when the operator code
+        // was shorter than three characters.
+        return refreshState().sim.full;
+    }
+
+    public static String getHashedNetworkId() {
+        return refreshState().hashedId;
+    }
+
+    /**
+     * Clearing leaves both codes invalid, so the next refreshState call re-reads telephony
+     * regardless of the expiry time.
+     */
+    public static void reset() {
+        getState().sim.clear();
+        getState().network.clear();
+        getState().hashedId = "";
+    }
+
+    /**
+     * getState() must run first, since it creates state and seeds expiryTime; the later bare state
+     * references rely on that.
+     */
+    private static synchronized CarrierState refreshState() {
+        long now = System.nanoTime();
+        if (getState().sim.isInvalid() || state.network.isInvalid() || now > expiryTime) {
+            state.sim = new OperatorCode(getSimOperator2());
+            state.network = new OperatorCode(getNetworkOperator2());
+            // With a blank operator name the previous hashedId is kept, so after reset() it stays
+            // "".
+            if (StringUtils.isNotBlank(getNetworkOperatorName2())) {
+                try {
+                    // The hash input is the SIM mcc and mnc followed by the network operator name,
+                    // not the network's own codes.
+                    state.hashedId = ContactHasher.hashToBase16(state.sim.mcc + state.sim.mnc + getNetworkOperatorName2());
+                } catch (HashException e) {
+                    Logger.logError(e, "Unable to create hashed network identifier", new Object[0]);
+                }
+            }
+
+            // refresh again after six hours
+            expiryTime = now + TimeUtil.millisToNanos(21600000L);
+        }
+        return state;
+    }
+    
+    private static String getSimOperator2() {
+        // revert to local locale if there's no SIM for info!
+        if (getTelephony().getSimState() == TelephonyManager.SIM_STATE_READY) {
+            return getTelephony().getSimOperator();
+        }
+        return getLocaleOperator();
+    }
+    
+    private static String getNetworkOperator2() {
+        // revert to local locale in case of non-GSM network (e.g. CDMA)
+        if (getTelephony().getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
+            return getTelephony().getNetworkOperator();
+        }
+        return getLocaleOperator();
+    }
+    
+    /**
+     * String.valueOf on ints never yields an empty string, so with no configured mcc or mnc this
+     * returns "00", not "00000".
+     */
+    private static String getLocaleOperator() {
+        Configuration config = App.getInstance().getResources().getConfiguration();
+        String operator = String.valueOf(config.mcc) + String.valueOf(config.mnc);
+        if (!ObjectUtil.isEmpty(operator)) {
+            return operator;
+        }
+        return "00000";
+    }
+
+    public static String getNetworkOperatorName2() {
+        return getTelephony().getNetworkOperatorName();
+    }
+    
+    public static boolean isSimReady() {
+        return getTelephony().getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    public static TelephonyManager getTelephony() {
+        if (telephony == null) {
+            telephony = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        }
+        return telephony;
+    }
+
+    public static CarrierState getState() {
+        if (state == null) {
+            state = new CarrierState();
+            expiryTime = System.nanoTime();
+        }
+        return state;
+    }
+}

@@ -1,0 +1,5 @@
+package com.path.base.util;
+
+public interface FragmentContract {
+    FragmentCallbacks getLifecycleDispatcher();
+}

@@ -1,0 +1,7 @@
+package com.path.base.util;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

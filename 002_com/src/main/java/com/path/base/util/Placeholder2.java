@@ -1,0 +1,7 @@
+package com.path.base.util;
+
+/**
+ * Holds no members.
+ */
+public class Placeholder2 {
+}

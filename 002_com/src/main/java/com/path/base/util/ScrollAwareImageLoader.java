@@ -1,0 +1,335 @@
+package com.path.base.util;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.path.R;
+import com.path.base.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpNativeImageListenerPool;
+import com.path.common.util.Logger;
+import com.path.common.util.ViewTags;
+import com.path.nativebitmap.NativeBitmapLruCache.NativeBitmap;
+import com.path.nativebitmap.widget.NativeImageView;
+
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Queues image requests made while a list is flinging and renders them once scrolling settles,
+ * dropping or deferring ones whose item id is no longer visible. With passThrough set, every call
+ * goes straight to the delegate.
+ */
+public class ScrollAwareImageLoader<Id> implements ImageDrawableSetter {
+    private boolean scrolling = false;
+    private Id currentId;
+    private Collection<Id> visibleIds;
+
+    private DrawableRequestPool<Id> drawablePool = new DrawableRequestPool<Id>();
+    private NativeRequestPool<Id> nativePool = new NativeRequestPool<Id>();
+
+    private List<RenderRequest<Id>> pendingRequests = new LinkedList<RenderRequest<Id>>();
+    private List<RenderRequest<Id>> deferredRequests = new LinkedList<RenderRequest<Id>>();
+
+    private SparseArray<RenderRequest<Id>> requestsByKey;
+    private AtomicInteger nextKey;
+
+    private AtomicBoolean flushing = new AtomicBoolean(false);
+    // -1 until a scroll state has been reported
+    private int scrollState = -1;
+    private float scrollOffset = 0f;
+    /**
+     * updateScrollingState treats a fling as scrolling only when the absolute offset is at least
+     * this value.
+     */
+    private float scrollThreshold = 1f;
+    boolean passThrough = false;
+
+    private Handler handler;
+    private ImageDrawableSetter delegate;
+
+    public ScrollAwareImageLoader(ImageDrawableSetter delegate) {
+        this.delegate = delegate;
+        requestsByKey = new SparseArray<RenderRequest<Id>>();
+        nextKey = new AtomicInteger(0);
+        handler = new Handler();
+    }
+
+    @Override
+    public void setDrawableOnImageView(ImageView imageView, String url) {
+        if (passThrough) {
+            delegate.setDrawableOnImageView(imageView, url);
+        } else {
+            addRequest(drawablePool.get().configure(imageView, url));
+        }
+    }
+
+    @Override
+    public void setDrawableOnImageView(ImageView imageView, String url, int placeholderId) {
+        if (passThrough) {
+            imageView.setImageDrawable(null);
+            delegate.setDrawableOnImageView(imageView, url, placeholderId);
+        } else {
+            addRequest(drawablePool.get().configureWithPlaceholder(imageView, url, placeholderId));
+        }
+    }
+
+    @Override
+    public void setDrawableOnImageView(ImageView imageView, String url, int placeholderId, Bitmap placeholder) {
+        setDrawableWithListener(imageView, url, placeholderId, placeholder, null);
+    }
+
+    private void setDrawableWithListener(ImageView imageView, String url, int placeholderId, Bitmap placeholder, HttpImageListenerPool.OnDrawListener mListener) {
+
+        if (passThrough) {
+            imageView.setImageDrawable(null);
+            delegate.setDrawableOnImageView(imageView, url, placeholderId, placeholder, false, mListener);
+        } else {
+            addRequest(drawablePool.get().configureWithListener(imageView, url, placeholderId, placeholder, mListener));
+        }
+
+    }
+
+    @Override
+    public void setDrawableOnImageView(ImageView imageView, String url, int placeholderId, Bitmap placeholder, boolean isUser, HttpImageListenerPool.OnDrawListener mListener) {
+        // User images skip the queue even when passThrough is off.
+        if (passThrough || isUser) {
+            imageView.setImageDrawable(null);
+            delegate.setDrawableOnImageView(imageView, url, placeholderId, placeholder, isUser, mListener);
+        } else {
+            addRequest(drawablePool.get().configureWithBitmap(imageView, url, placeholderId, placeholder));
+        }
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, boolean isUser) {
+        if (passThrough) {
+            delegate.setNativeBitmapOnImageView(imageView, url, isUser);
+        } else {
+            addRequest(nativePool.get().configure(imageView, url));
+        }
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url) {
+        if (passThrough) {
+            delegate.setNativeBitmapOnImageView(imageView, url);
+        } else {
+            addRequest(nativePool.get().configure(imageView, url));
+        }
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, int placeholderId, NativeBitmap<String> mBitmap) {
+        if (passThrough) {
+            delegate.setNativeBitmapOnImageView(imageView, url, placeholderId, mBitmap);
+        } else {
+            addRequest(nativePool.get().configureWithNativeBitmap(imageView, url, placeholderId, mBitmap));
+        }
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, int placeholderId, Bitmap placeholderBitmap, NativeBitmap<String> mBitmap, boolean isUser, HttpNativeImageListenerPool.OnDrawListener mListener, boolean clearListeners) {
+        if (passThrough) {
+            delegate.setNativeBitmapOnImageView(imageView, url, placeholderId, placeholderBitmap, mBitmap, isUser, mListener, clearListeners);
+        } else {
+            addRequest(nativePool.get().configureWithListener(imageView, url, placeholderId, placeholderBitmap, mBitmap, mListener));
+        }
+    }
+
+    public void setCurrentId(Id currentId) {
+        this.currentId = currentId;
+    }
+
+    /**
+     * Stamps the request with currentId and gives its view a stable integer key through a view
+     * tag. Any earlier request for the same view is then replaced, so each view has at most one
+     * queued request. A placeholder is applied at once through renderIfStale.
+     */
+    public void addRequest(RenderRequest<Id> request) {
+        if (currentId == null) {
+            Logger.debug("wtf");
+        }
+
+        request.setId(currentId);
+
+        Integer itemKey;
+        View view = request.getView();
+        // The view is held weakly, so a collected view means the request is dropped without being
+        // queued.
+        if (view == null) {
+            return;
+        }
+
+        Object tag = ViewTags.getTag(view, R.id.scroll_aware_view_id);
+        if (tag == null) {
+            // Keys start at 1 and never repeat for the life of the loader. The key lives on the
+            // view so a recycled list row finds its old request.
+            itemKey = nextKey.incrementAndGet();
+            ViewTags.setTag(view, R.id.scroll_aware_view_id, itemKey);
+        } else {
+            itemKey = (Integer) tag;
+            int arrayIndex = requestsByKey.indexOfKey(itemKey);
+            if (arrayIndex >= 0) {
+                RenderRequest<Id> existingRequest = requestsByKey.valueAt(arrayIndex);
+                requestsByKey.removeAt(arrayIndex);
+                // These removals go through equals, which compares views by identity, so a request
+                // whose view is already gone is never matched.
+                pendingRequests.remove(existingRequest);
+                deferredRequests.remove(existingRequest);
+            }
+        }
+
+        request.setKey(itemKey);
+        pendingRequests.add(request);
+        requestsByKey.put(itemKey, request);
+
+        // The placeholder is shown before queuing, so a recycled row never keeps an image from its
+        // previous item while the real load waits.
+        request.renderIfStale(delegate);
+
+        if (!scrolling) {
+            drainQueue();
+        }
+
+    }
+
+    /**
+     * The flushing flag keeps a nested call from re-entering, for example setScrolling reaching
+     * drainQueue during a render.
+     */
+    private void drainQueue() {
+        if (flushing.getAndSet(true))
+            return;
+
+        // At most 100 requests are handled per pass. If more remain, another pass is posted 10 ms
+        // later so the UI thread is never blocked for long.
+        int count = 100;
+
+        // Requests are taken from the tail of the list, so the newest are served first.
+        int index = pendingRequests.size();
+        while (!scrolling && index > 0) {
+            if (count-- <= 0) {
+                break;
+            }
+
+            RenderRequest<Id> request = pendingRequests.remove(--index);
+
+            // A request renders now unless deferred loading is on, a real scroll state is known, a
+            // visible set exists and the request's id is a non-blank value outside that set. Null
+            // or blank ids always render.
+            if (!ActivityHelper.isDeferredLoadingEnabled()
+                    || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
+                    || scrollState == -1
+                    || visibleIds == null
+                    || request.getId() == null
+                    || request.getId() instanceof CharSequence && StringUtils.isBlank((CharSequence) request.getId())
+                    || visibleIds.contains(request.getId())) {
+
+                requestsByKey.remove(request.getKey());
+                request.render(delegate);
+            } else if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                deferredRequests.add(request);
+            } else {
+                requestsByKey.remove(request.getKey());
+            }
+        }
+
+        if (index > 0 && count < 1) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    drainQueueDelayed();
+                }
+            }, 10L);
+        }
+
+        flushing.set(false);
+    }
+
+    private void drainQueueDelayed() {
+        drainQueue();
+    }
+
+    public void setScrollState(int scrollState) {
+        this.scrollState = scrollState;
+
+        updateScrollingState();
+
+        // No draining happens during a fling. Whether a fling counts as scrolling also depends on
+        // the offset threshold.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            return;
+        }
+
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            // When the list stops, deferred requests get another pass against the current visible
+            // ids.
+            pendingRequests.addAll(deferredRequests);
+            deferredRequests.clear();
+        }
+
+        drainQueue();
+    }
+
+    private void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+
+        Logger.debug("scrolling state changed, new value: %s", this.scrolling);
+
+        if (!this.scrolling) {
+            drainQueue();
+        }
+    }
+
+    public void setVisibleIds(Collection<Id> ids) {
+        if (Logger.isDebugEnabled()) {
+            if (ids == null) {
+                Logger.debug("visible item ids changed, null");
+            } else {
+                Logger.debug("visible item ids changed, %s", StringUtils.join(ids));
+            }
+        }
+        // An empty collection is stored as null, which means "no visibility information" and lets
+        // every request render.
+        this.visibleIds = ids != null && ids.size() == 0 ? null : ids;
+
+        if (!scrolling && deferredRequests.size() > 0) {
+            pendingRequests.addAll(deferredRequests);
+            deferredRequests.clear();
+            drainQueue();
+        }
+    }
+
+    private void updateScrollingState() {
+        boolean newValue;
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING && scrollOffset >= scrollThreshold) {
+            newValue = true;
+        } else {
+            newValue = false;
+        }
+
+        if (newValue != scrolling) {
+            setScrolling(newValue);
+        }
+    }
+
+    public void setScrollOffset(float scrollOffset) {
+        // Only the magnitude matters, so scrolling in either direction is compared the same way
+        // against the threshold.
+        this.scrollOffset = Math.abs(scrollOffset);
+        updateScrollingState();
+    }
+
+    public ImageDrawableSetter getDelegate() {
+        return delegate;
+    }
+}

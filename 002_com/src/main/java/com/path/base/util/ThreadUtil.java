@@ -1,0 +1,116 @@
+package com.path.base.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.path.base.task.NoNetworkExecutor;
+import com.path.common.util.bugs.ErrorReporting;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Main-thread posting helpers and access to the shared background executors.
+ */
+public class ThreadUtil {
+    private static NoNetworkExecutor executor;
+    private static Handler handler;
+    private static Looper looper;
+
+    public static boolean isMainThread() {
+        return getMainLooper().equals(Looper.myLooper());
+    }
+
+    /**
+     * Runs inline when already on the main thread, so the runnable may complete before post2
+     * returns.
+     */
+    public static void post2(Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+        } else {
+            getHandler().post(runnable);
+        }
+    }
+
+    /** Runs this runnable now on the main thread, otherwise posts it at the front of the handler queue */
+    public static void postAtFront(Runnable runnable) {
+        if (isMainThread()) {
+            // Do it immediately
+            runnable.run();
+        } else {
+            getHandler().postAtFrontOfQueue(runnable);
+        }
+    }
+
+    /**
+     * Always goes through the handler, even on the main thread, so the runnable never runs inline.
+     */
+    public static void postDelayed2(Runnable runnable, long delayMs) {
+        getHandler().postDelayed(runnable, delayMs);
+    }
+
+    public static boolean isOffMainThread() {
+        return !isMainThread();
+    }
+    
+    public static void executeOnPool(Runnable runnable) {
+        getNetworkThreadPool().execute(runnable);
+    }
+
+    /**
+     * Runs inline on any non-main thread, including pool threads; it is queued only when called
+     * from the main thread.
+     */
+    public static void runOffMainThread(Runnable runnable) {
+        if (isOffMainThread()) {
+            runnable.run();
+        } else {
+            getExecutor().execute(runnable);
+        }
+    }
+
+    public static synchronized Executor getExecutor() {
+        return BackgroundTaskRunner.getInstance();
+    }
+
+    /**
+     * Reports the problem without throwing, so execution continues on the offending thread.
+     */
+    public static void assertNotNetworkThread() {
+        if (!isOnNetworkThread()) {
+            return;
+        }
+
+        ErrorReporting.report("running network request in no network thread :(", new RuntimeException("no no no"));
+    }
+
+    public static boolean isOnNetworkThread() {
+        return getNetworkThreadPool().isNoNetworkThread(Thread.currentThread());
+    }
+
+    public static synchronized NoNetworkExecutor getNetworkThreadPool() {
+        if (executor == null) {
+            executor = NoNetworkExecutor.getInstance();
+        }
+        return executor;
+    }
+
+    /**
+     * The handler is bound to the main looper, so everything posted through it runs on the main
+     * thread.
+     */
+    public static synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(getMainLooper());
+        }
+        return handler;
+    }
+
+    public static Looper getMainLooper() {
+        if (looper == null) {
+            looper = Looper.getMainLooper();
+        }
+        return looper;
+    }
+
+}

@@ -1,0 +1,282 @@
+package com.path.base.util;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.provider.Browser;
+import android.support.b.b;
+import android.support.v4.content.ContextCompat;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.util.Patterns;
+
+import com.path.R;
+import com.path.common.util.Logger;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.view.SpannableCache;
+import com.twitter.Extractor;
+
+import java.util.List;
+
+/**
+ * Singleton that turns URLs and hashtags into spans and opens links in Chrome custom tabs, with a
+ * plain browser intent as the fallback.
+ */
+public class UrlPreviewHelper {
+
+    public static final android.support.b.a_2 customTabsCallback = new ChromeCallback();
+
+    public b customTabsClient;
+
+    public android.support.b.n session;
+    public android.support.b.n secondarySession;
+
+    public android.support.b.l serviceConnection;
+
+    private static final UrlPreviewHelper INSTANCE = new UrlPreviewHelper();
+
+    private UrlPreviewHelper() {}
+
+    public static UrlPreviewHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private Extractor extractor;
+
+    /**
+     * Null or empty input returns an empty string instead of a Spannable.
+     */
+    public final CharSequence linkify(CharSequence message) {
+        if (message == null || message.length() == 0) {
+            return "";
+        }
+        if (extractor == null) {
+            extractor = new Extractor();
+        }
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
+        // Existing link and hashtag spans are removed first, so relinkifying text that already has
+        // spans does not stack duplicates.
+        removeSpans(spannableStringBuilder);
+        applyLinkSpans(spannableStringBuilder, message.toString());
+        return spannableStringBuilder;
+    }
+
+    protected void removeSpans(Spannable spannableStringBuilder) {
+        ToneDownUrlSpan[] urlSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), ToneDownUrlSpan.class);
+        if (urlSpans != null) {
+            for (ToneDownUrlSpan span : urlSpans) {
+                spannableStringBuilder.removeSpan(span);
+            }
+        }
+
+        HashtagSpan[] hashtagSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), HashtagSpan.class);
+        if (hashtagSpans != null) {
+            for (HashtagSpan span : hashtagSpans) {
+                spannableStringBuilder.removeSpan(span);
+            }
+        }
+    }
+
+    protected void applyLinkSpans(Spannable spannableStringBuilder, String stringBuilder) {
+        // URL spans are applied before hashtag spans. If ranges overlap, both spans stay.
+        List<Extractor.Entity> entities = extractor.a(stringBuilder);
+
+        for (Extractor.Entity entity : entities) {
+            spannableStringBuilder.setSpan(new ToneDownUrlSpan(SpannableCache.ensureScheme(entity.c())), entity.a(), entity.b(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        entities = extractor.b(stringBuilder);
+
+        for (Extractor.Entity entity : entities) {
+            spannableStringBuilder.setSpan(new HashtagSpan(entity.c()), entity.a(), entity.b(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
+    public final Spannable buildSpannable(SpannableCache spannableCache) {
+        return buildSpannableText(spannableCache.getStrippedString(), spannableCache);
+    }
+
+    public final Spannable buildSpannableText(String strippedString, SpannableCache spannableCache) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(strippedString);
+        final SpannableCache.SpanInfo[] spanInfos = spannableCache.getSpanInfos();
+        // Without span infos the plain stripped text is returned unchanged.
+        if (spanInfos == null || spanInfos.length == 0) {
+            return spannableStringBuilder;
+        }
+
+        for (SpannableCache.SpanInfo spanInfo : spanInfos) {
+            applySpan(spanInfo, spannableStringBuilder);
+        }
+        return spannableStringBuilder;
+    }
+
+    protected void applySpan(SpannableCache.SpanInfo spanInfo, Spannable spannableStringBuilder) {
+        switch (spanInfo.getType()) {
+            case URL:
+                spannableStringBuilder.setSpan(new ToneDownUrlSpan(spanInfo.getData()), spanInfo.getStart(), spanInfo.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                break;
+            case BOLD:
+                // Flag 0 means the default span flags.
+                spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), spanInfo.getStart(), spanInfo.getEnd(), 0);
+                break;
+            case HASHTAG:
+                spannableStringBuilder.setSpan(new HashtagSpan(spanInfo.getData()), spanInfo.getStart(), spanInfo.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                break;
+            case HEIGHT:
+                spannableStringBuilder.setSpan(new DescentPaddingSpan(3), spanInfo.getStart(), spanInfo.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                break;
+        }
+    }
+
+
+    public final void extractEntities(SpannableCache spannableCache) {
+        extractEntitiesInto(spannableCache.getStrippedString(), spannableCache);
+    }
+
+    /**
+     * Creates the extractor lazily, the same way linkify does. URL entities are added before
+     * hashtag entities.
+     */
+    public final void extractEntitiesInto(String strippedString, SpannableCache spannableCache) {
+        if (extractor == null) {
+            extractor = new Extractor();
+        }
+        List<Extractor.Entity> urlEntities = extractor.a(strippedString);
+        List<Extractor.Entity> hashtagEntities = extractor.b(strippedString);
+        spannableCache.addEntities(urlEntities);
+        spannableCache.addEntities(hashtagEntities);
+    }
+
+    public void bindCustomTabsService(Activity context) {
+
+        if (!isPackageInstalled(context, "com.android.chrome")) return;
+
+        // Binds only once. Later calls do nothing until unbindCustomTabsService clears the
+        // connection.
+        if (serviceConnection == null) {
+            serviceConnection = new ChromeServiceConnection(this);
+
+            ErrorReporting.report("# chrome bindCustomTabsService ok:" + b.a(context, "com.android.chrome", serviceConnection));
+        }
+    }
+
+    public void openUrl(final Activity context, String url, android.support.b.n session) {
+        if (url == null) {
+            return;
+        }
+        // Bare web addresses such as "example.com" get an http scheme so the URI parses with one.
+        // Anything already starting with "http" is left alone.
+        if (Patterns.WEB_URL.matcher(url).lookingAt() && !url.startsWith("http")) {
+            url = "http://" + url;
+        }
+        Uri uri = Uri.parse(url);
+
+        // Without Chrome, or before the service has connected, the link opens in whatever app
+        // handles VIEW.
+        if (!isPackageInstalled(context, "com.android.chrome") || customTabsClient == null) {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
+                try {
+                    context.startActivity(intent);
+                } catch (Exception ex) {
+                    Log.w("UrlPreview Tap", ex);
+                }
+            } catch (Exception ex) {
+            }
+            return;
+        }
+
+        try {
+
+            Intent simpleShareIntent = new Intent(Intent.ACTION_SEND);
+            simpleShareIntent.setType("text/plain");
+            simpleShareIntent.putExtra(Intent.EXTRA_TEXT, url);
+            // Restricting the share intent to this package keeps the custom tab's share action
+            // inside the app.
+            simpleShareIntent.setPackage(context.getPackageName());
+
+            String postactivityTitle = context.getResources().getString(R.string.tooltip_post_a_moment_title);
+            PendingIntent intentShare = PendingIntent.getActivity(context, 0, simpleShareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            android.support.b.k intentBuilder;
+            if (session != null) {
+                intentBuilder = new android.support.b.k(session);
+                Logger.debug("# chrome CustomTabsIntent.Builder customTabsSession available");
+            } else {
+                intentBuilder = new android.support.b.k();
+                Logger.debug("# chrome CustomTabsIntent.Builder customTabsSession not avail");
+            }
+            intentBuilder.a(ContextCompat.getColor(context, R.color.path_red));
+            intentBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_web_repath),
+                    postactivityTitle,
+                    intentShare, true);
+            intentBuilder.a(postactivityTitle, intentShare);
+            intentBuilder.a(context, R.anim.nux_slide_in_right, R.anim.nux_slide_out_left);
+            intentBuilder.b(context, R.anim.nux_slide_in_left, R.anim.nux_slide_out_right);
+            intentBuilder.b();
+            intentBuilder.a();
+            intentBuilder.a(true);
+
+            // Any failure while building or launching the custom tab falls back to the plain
+            // browser intent below.
+            android.support.b.o customTabsIntent = intentBuilder.c();
+
+            customTabsIntent.a(context, uri);
+
+        } catch (Exception ex) {
+            // fall back to a plain browser intent
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
+                try {
+                    context.startActivity(intent);
+                } catch (Exception ex2) {
+                    Log.w("UrlPreview Tap", ex2);
+                }
+            } catch (Exception ex3) {
+            }
+        }
+    }
+
+    public void unbindCustomTabsService(Activity context) {
+        if (session != null) {
+            session = null;
+        }
+
+        // Fields are cleared even if unbinding throws, so the next bind starts fresh.
+        if (serviceConnection != null) {
+            try {
+                context.unbindService(serviceConnection);
+            } catch (Throwable ignore) {}
+            serviceConnection = null;
+            customTabsClient = null;
+            session = null;
+            secondarySession = null;
+        }
+    }
+
+    /**
+     * Any exception from the package lookup, not only a missing package, counts as not installed.
+     */
+    public boolean isPackageInstalled(Context context, String packagename) {
+        PackageManager pm = context.getPackageManager();
+        boolean installed;
+        try {
+            pm.getPackageInfo(packagename, PackageManager.GET_META_DATA);
+        } catch (Exception e) {
+            installed = false;
+            return installed;
+        }
+        installed = true;
+        return installed;
+    }
+
+}

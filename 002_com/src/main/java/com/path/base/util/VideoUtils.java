@@ -1,0 +1,130 @@
+package com.path.base.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
+
+import com.path.base.R$string;
+import com.path.base.dialogs.SafeToast;
+import com.path.base.util.network.DownloadUtil;
+import com.path.base.util.network.DownloadUtil$DownloadListener;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.view.PathHtml;
+import com.path.server.path.model2.Video;
+
+import java.io.File;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
+
+@Singleton
+public class VideoUtils {
+    private final List<DownloadUtil$DownloadListener> listeners = Lists.newLinkedList();
+    Context appContext;
+    private DownloadUtil downloadUtil;
+
+    @Inject
+    public VideoUtils(Application appContext, DownloadUtil downloadUtil) {
+        this.appContext = appContext.getApplicationContext();
+        this.downloadUtil = downloadUtil;
+    }
+
+    public void downloadVideo(Activity activity, Video video, String title) {
+        if (title != null) {
+            // Strips markup so the title is plain text. A null or blank result falls back to the
+            // fixed default name.
+            title = PathHtml.fromHtml(title).toString().trim();
+        }
+        if (!StringUtils.isNotBlank(title)) {
+            title = "Meadow";
+        }
+        // The toast shows before the download starts. Success or failure is reported later by the
+        // listener.
+        SafeToast.showMessage(R$string.save_media_saving_video_to_gallery, 0);
+        VideoUtils$VideoFileDownloadListener downloadListener = new VideoUtils$VideoFileDownloadListener(this, activity, title);
+        this.listeners.add(downloadListener);
+        this.downloadUtil.download(video.getUrl(), downloadListener, title);
+    }
+
+    /**
+     * Copies the file into the shared media folder under its own name, registers it in MediaStore
+     * and asks the scanner to index it. Throws on failure.
+     */
+    public void saveToGallery(Context context, File videoFile, String fileName) throws Exception {
+        File mediaDir = getMediaDirectory();
+        FileUtils.copyFileToDirectory(videoFile, mediaDir);
+        File f = new File(mediaDir, videoFile.getName());
+        if (f == null) {
+            throw new Exception("could not copy file to meadow photos directory");
+        }
+        ContentValues contentValues = new ContentValues(8);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(videoFile.getAbsolutePath());
+        if (StringUtils.isBlank(mimeType)) {
+            // Used when no type is found for the file.
+            mimeType = "video/webm";
+        }
+        contentValues.put("mime_type", mimeType);
+        contentValues.put("title", PathHtml.fromHtml(fileName).toString());
+        contentValues.put("_display_name", PathHtml.fromHtml(fileName).toString());
+        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("bucket_display_name", mediaDir.getName());
+        // Derived from the folder path's hashCode, so every file saved here shares one gallery
+        // bucket.
+        contentValues.put("bucket_id", Integer.valueOf(mediaDir.toString().hashCode()));
+        contentValues.put("_size", Long.valueOf(f.length()));
+        contentValues.put("_data", f.getAbsolutePath());
+        // Throws if MediaStore refuses the row. The copied file stays in the folder.
+        Uri newUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (newUri == null) {
+            throw new Exception("Could not save image to Media Store");
+        }
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
+    }
+
+    private File getMediaDirectory() throws Exception {
+        File storageDir = new File(Environment.getExternalStorageDirectory(), "Meadow");
+        // mkdir creates one level only, so the external storage root must already exist.
+        if (!storageDir.exists() && !storageDir.mkdir()) {
+            throw new Exception("could not create meadow media folder!");
+        }
+        return storageDir;
+    }
+
+    public static String getVideoError(Context context, Uri uri) {
+        MediaUtils$FileMetadata metadata = MediaUtils.getFileMetadata(context, uri);
+        if (metadata == null) {
+            // Without metadata, only existence and size are checked, not duration.
+            return validateVideoFile(context, new File(uri.getPath()));
+        }
+        if (metadata.getSize() > 20972520L) {
+            return context.getString(R$string.camera_video_too_big, Long.valueOf(20L));
+        }
+        // Allows a small margin over the 30 shown to the user.
+        if (metadata.getDuration() > 30500) {
+            return context.getString(R$string.camera_video_too_long, Integer.valueOf(30));
+        }
+        return null;
+    }
+
+    public static String validateVideoFile(Context context, File videoFile) {
+        if (videoFile == null || !videoFile.exists()) {
+            return context.getString(R$string.camera_error_could_load_video_from_library);
+        }
+        // 20,971,520 bytes is 20 × 1024 × 1024, shown to the user as 20.
+        if (videoFile.length() > 20971520L) {
+            return context.getString(R$string.camera_video_too_big, Long.valueOf(20L));
+        }
+        return null;
+    }
+}

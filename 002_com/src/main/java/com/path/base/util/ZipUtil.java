@@ -1,0 +1,44 @@
+package com.path.base.util;
+
+import com.path.common.util.IOUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class ZipUtil {
+    /**
+     * Errors are printed, not thrown, so the caller cannot tell a partial archive from a complete
+     * one.
+     */
+    public static void zipFiles(File out, File... files) {
+        FileOutputStream dest = null;
+        ZipOutputStream zout = null;
+        try {
+            dest = new FileOutputStream(out);
+            zout = new ZipOutputStream(new BufferedOutputStream(dest));
+            for (File f : files) {
+                FileInputStream in = null;
+                try {
+                    in = new FileInputStream(f);
+                    // Entries are named by file name only. Two inputs with the same name make this
+                    // throw, which ends the archive at that point.
+                    zout.putNextEntry(new ZipEntry(f.getName()));
+                    IOUtils.copy(in, zout);
+                } finally {
+                    IOUtils.closeQuietly(in);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Closing zout first flushes the buffer and writes the zip directory before the file
+            // stream closes.
+            IOUtils.closeQuietly(zout);
+            IOUtils.closeQuietly(dest);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.path.base.util.camera;
+
+import android.hardware.Camera;
+
+import java.util.List;
+
+class CameraHelper$2 implements CameraHelper$PictureSizeChooser {
+    final CameraHelper helper;
+
+    CameraHelper$2(CameraHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public Camera.Size choosePictureSize(List<Camera.Size> sizeList, int orientation, int previewWidth, int previewHeight) {
+        // Default chooser: the picture height closest to the preview height, ignoring aspect
+        // ratio.
+        return this.helper.findBestSize(sizeList, orientation, previewWidth, previewHeight, false);
+    }
+}

@@ -1,0 +1,36 @@
+package com.path.base.util.camera;
+
+import android.graphics.SurfaceTexture;
+
+class CameraHelper$4 implements CameraPreviewView$Callback {
+    final CameraHelper helper;
+
+    CameraHelper$4(CameraHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        // Frozen state keeps the sizes recorded before freezing.
+        if (!this.helper.savedStateFrozen) {
+            CameraHelper.savedState.setTextureSize(width, height);
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height, int pixelMapCount) {
+        if (!this.helper.savedStateFrozen) {
+            CameraHelper.savedState.setTextureSize(width, height);
+        }
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        // Returns true and does nothing else; the camera is not released here.
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.path.base.util.camera;
+
+class CameraHelper$9 implements Runnable {
+    final CameraPreviewView previewView;
+    final CameraHelper helper;
+
+    CameraHelper$9(CameraHelper helper, CameraPreviewView cameraPreviewView) {
+        this.helper = helper;
+        this.previewView = cameraPreviewView;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main thread while the open task waits on viewReady.
+        this.previewView.prepareRenderer();
+    }
+}

@@ -1,0 +1,19 @@
+package com.path.base.util.camera;
+
+/**
+ * Posted resetFocusDelay after each focus result; a new touch removes it.
+ */
+class CameraHelper$CameraHelperAutofocusListener$1 implements Runnable {
+    final CameraHelper$CameraHelperAutofocusListener listener;
+
+    CameraHelper$CameraHelperAutofocusListener$1(CameraHelper$CameraHelperAutofocusListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (this.listener.helper.autofocusEvents != null) {
+            this.listener.helper.autofocusEvents.onFocusAreaReset();
+        }
+    }
+}

@@ -1,0 +1,833 @@
+package com.path.base.util.camera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.path.base.App;
+import com.path.base.PathSharedPreferences;
+import com.path.base.activities.camera.CameraFpsHint;
+import com.path.base.activities.camera.CameraSavedState;
+import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.BaseActivityHelper$SimpleActivityLifecycleCallback;
+import com.path.base.util.ThreadUtil;
+import com.path.common.util.CommonsEnvironment;
+import com.path.common.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Opens, configures and runs the camera preview for a {@link CameraPreviewView}.
+ *
+ * Instances are created through {@link #builder()}. The helper registers itself for the lifecycle callbacks of the
+ * activity owning the preview view, so it releases the camera on pause and restarts the preview on resume.
+ *
+ * Camera state (camera info, sizes, orientation) is kept in a static {@link CameraSavedState}, which is also saved
+ * to and restored from the activity's instance state.
+ */
+public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCallback implements Camera.PreviewCallback {
+    // ==============================================================================================================
+    // =
+    // ==============================================================================================================
+    private static final int DEFAULT_CAMERA_ID = 0;
+
+    /**
+     * Shared by every instance and kept across a new build(). The constructor and
+     * onRestoreInstanceState replace it with the copy stored in the bundle under
+     * "camera_activity_saved_state".
+     */
+    static CameraSavedState savedState = new CameraSavedState();
+    /**
+     * Set by the open task only after Camera.open succeeds, and cleared by release(). While it is
+     * null, getInstance() throws.
+     */
+    static CameraHelper instance;
+
+    CameraHelper$OnCameraEventListener eventListener;
+    WeakReference<CameraPreviewView> previewView;
+
+    /**
+     * Maps view coordinates to camera driver focus coordinates (-1000..1000). It is the inverse of
+     * configureMatrix's result and stays null until configureCamera has run once.
+     */
+    Matrix focusMatrix;
+    // Periodically checks the renderer fps and adjusts the stored fps hint
+    Runnable fpsMonitor = new CameraHelper$3(this);
+    /**
+     * Compared against CameraInfo.facing in selectCameraId and advanced modulo the camera count in
+     * switchCamera.
+     */
+    int cameraId = CameraHelper.DEFAULT_CAMERA_ID;
+    private int previewWidth;
+    private int previewHeight;
+    private int previewFormat;
+
+    private int pictureWidth;
+    private int pictureHeight;
+
+    int displayOrientation;
+    /**
+     * Zero means the size is still unknown, and configureCamera then blocks on viewReady until a
+     * pre-draw supplies it.
+     */
+    int viewWidth = 0;
+    int viewHeight = 0;
+    /**
+     * One-shot latch that is never recreated. Once it is counted down, any later await() returns
+     * immediately.
+     */
+    CountDownLatch viewReady = new CountDownLatch(1);
+    Camera camera;
+    Camera.CameraInfo cameraInfo;
+    Camera.Parameters parameters;
+
+    private boolean previewWasRunning = false;
+
+    /**
+     * True from startOpening until the open task finishes. While it is set, release() leaves the
+     * camera alone and only sets released, so two open tasks can never run at once.
+     */
+    final AtomicBoolean opening = new AtomicBoolean(false);
+    /**
+     * Cleared when an open task starts and set by every release() call. The open task checks it
+     * after starting the preview, so a release requested mid-open still takes effect.
+     */
+    final AtomicBoolean released = new AtomicBoolean(false);
+    /**
+     * While true, surface and view size callbacks stop writing to savedState.
+     */
+    boolean savedStateFrozen = false;
+    boolean previewing = false;
+    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    /**
+     * Copy-on-write so callbacks can be added or removed while onPreviewFrame iterates on the
+     * camera's callback thread.
+     */
+    private List<CameraHelper$PreviewCallback> previewCallbacks = new CopyOnWriteArrayList<>();
+
+    private boolean configuring = false;
+    private boolean configured = false;
+
+    // focus related stuff
+    boolean focusEnabled = true;
+    boolean touchFocusEnabled = false;
+    private boolean autoFocusSupported = false;
+    private boolean recordingHint = false;
+    int focusWidth;
+    int focusHeight;
+    long resetFocusDelay;
+    CameraHelper$AutofocusStrategy autofocusStrategy;
+    CameraHelper$OnAutofocusEvent autofocusEvents;
+
+    private CameraHelper$PreviewSizeChooser previewSizeChooser = new CameraHelper$1(this);
+
+    private CameraHelper$PictureSizeChooser pictureSizeChooser = new CameraHelper$2(this);
+    private String[] focusModes;
+    private SharedPreferences prefs;
+    private HashMap<Integer, CameraFpsHint> fpsHints = new HashMap<>();
+
+    // ==============================================================================================================
+    // =
+    // ==============================================================================================================
+    public static CameraHelper$Builder builder() {
+        return new CameraHelper$Builder();
+    }
+
+    /**
+     * Only valid between a successful open and the next release(); a new build() alone does not
+     * set it.
+     */
+    public static CameraHelper getInstance() {
+        if (CameraHelper.instance == null) {
+            throw new RuntimeException("You need to call build() to create a CameraHelper instance");
+        }
+        return CameraHelper.instance;
+    }
+
+    /**
+     * If value > maxValue, maxValue wins even when it is below minValue. For example clamp(150, 0,
+     * 100) = 100, clamp(-20, 0, 100) = 0, clamp(5, 10, 3) = 3.
+     */
+    public static int clamp(int value, int minValue, int maxValue) {
+        return value > maxValue ? maxValue : (value < minValue ? minValue : value);
+    }
+
+    // ==============================================================================================================
+    // = Core
+    // ==============================================================================================================
+    CameraHelper(CameraHelper$Builder builder) {
+        eventListener = builder.eventListener;
+
+        // if for some reason a CameraHelper instance exists and you're creating a new one
+        // the existing instance will release the camera, but this will create a new one using the
+        // existing savedInstanceState.
+        if (CameraHelper.instance != null) {
+            CameraHelper.instance.release();
+            CameraHelper.instance = null;
+        }
+
+        if (builder.savedInstanceState != null) {
+            // The key must match the one written in onSaveInstanceState.
+            CameraHelper.savedState = (CameraSavedState) builder.savedInstanceState.getParcelable("camera_activity_saved_state");
+        }
+
+        prefs = new PathSharedPreferences(App.getAppContext(), "camera_helper");
+
+        previewView = builder.previewView;
+        cameraId = builder.cameraId;
+        focusEnabled = builder.focusEnabled;
+        touchFocusEnabled = builder.touchFocusEnabled;
+        focusWidth = builder.focusWidth;
+        focusHeight = builder.focusHeight;
+        resetFocusDelay = builder.resetFocusDelay;
+        autofocusStrategy = builder.autofocusStrategy;
+        autofocusEvents = builder.autofocusEvents;
+        recordingHint = builder.recordingHint;
+
+        if (builder.previewSizeChooser != null) {
+            this.previewSizeChooser = builder.previewSizeChooser;
+        }
+
+        if (builder.pictureSizeChooser != null) {
+            this.pictureSizeChooser = builder.pictureSizeChooser;
+        }
+
+        if (builder.focusModes != null) {
+            this.focusModes = builder.focusModes;
+        } else {
+            // Tried in order: the first mode the camera supports is applied.
+            this.focusModes = new String[]{
+                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE,
+                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO,
+                    Camera.Parameters.FOCUS_MODE_AUTO
+            };
+        }
+        autofocusListener = new CameraHelper$CameraHelperAutofocusListener(this);
+        autofocusListener.setTouchListener(builder.touchListener);
+
+        // build() guarantees the reference exists, but its referent may already be gone. In that
+        // case no lifecycle or view callbacks are registered.
+        CameraPreviewView cameraPreviewView = previewView.get();
+        if (cameraPreviewView != null) {
+            // Register as a lifecycle callback
+            BaseActivityHelper.forContext(cameraPreviewView.getContext()).addLifecycleCallback(this);
+
+            // Listen for the surface texture and size changed on the preview view
+            cameraPreviewView.setCallback(new CameraHelper$4(this));
+
+            // Listen for the size of the preview view, generally this should match the width
+            // of the surface but it might not always
+            cameraPreviewView.setOnPreviewViewSizeChanged(new CameraHelper$5(this));
+
+            cameraPreviewView.setOnTouchEventListener(autofocusListener);
+        }
+
+        if (autofocusStrategy != null) {
+            // The first autofocus runs after one repeat delay. CameraHelper$6 then reschedules
+            // itself with no stop condition.
+            ThreadUtil.runDelayed(new CameraHelper$6(this), autofocusStrategy.getRepeatDelay());
+        }
+    }
+
+    public void setSavedStateFrozen(boolean savedStateFrozen) {
+        this.savedStateFrozen = savedStateFrozen;
+    }
+
+    /**
+     * Keeps cameraId only if some camera reports a facing value equal to it. Otherwise, or if
+     * querying fails, it falls back to 0.
+     */
+    final void selectCameraId() {
+        try {
+            Camera.CameraInfo camInfo = new Camera.CameraInfo();
+            int number = Camera.getNumberOfCameras();
+            for (int i = 0; i < number; i++) {
+                Camera.getCameraInfo(i, camInfo);
+                if (camInfo.facing == cameraId) {
+                    return;
+                }
+            }
+        } catch (Throwable ex) {
+            // welp. Back cam it is.
+        }
+        this.cameraId = CameraHelper.DEFAULT_CAMERA_ID;
+    }
+
+    /**
+     * Does nothing while a camera is held, the preview runs, or an open is already in progress.
+     * The compareAndSet lets only one caller start the open task.
+     */
+    private void startOpening() {
+        if (camera != null) return;
+        if (previewing) {
+            // skip everything, we're already open
+        } else if (this.opening.compareAndSet(false, true)) {
+            CameraPreviewView previewView = this.previewView.get();
+            if (previewView != null) {
+                Activity ownerActivity = BaseActivityHelper.findActivity(previewView.getContext());
+                if (ownerActivity != null) {
+                    // opening stays true until the task clears it after starting the preview.
+                    new CameraHelper$7(this, ownerActivity).execute();
+                    return;
+                }
+            }
+            // opening must be cleared first, because release() skips all cleanup while it is set.
+            opening.set(false);
+            release();
+        }
+    }
+
+    /**
+     * Runs on the open task's background thread and needs camera and cameraInfo to be set. It may
+     * block until the view's first pre-draw, and returns false only when the view reference is
+     * dead.
+     */
+    final boolean configureCamera() throws InterruptedException {
+        // Access preview view, it will fail to open camera if it's reference is dead
+        CameraPreviewView cameraPreviewView = previewView.get();
+        if (cameraPreviewView == null) return false;
+
+        configuring = true;
+        // Figure out if we need to wait for view, or if it's already laid out and we know it's size
+        if (viewWidth == 0 || viewHeight == 0) {
+            viewWidth = cameraPreviewView.getRenderWidth();
+            viewHeight = cameraPreviewView.getRenderHeight();
+
+            // If the all else fails, we wait for the view to know its size
+            if (viewWidth == 0 || viewHeight == 0) {
+                // The listener is registered before prepareRenderer is posted, so the pre-draw
+                // that follows cannot be missed.
+                cameraPreviewView.getViewTreeObserver().addOnPreDrawListener(new CameraHelper$8(this, cameraPreviewView));
+                ThreadUtil.runOnMainThread(new CameraHelper$9(this, cameraPreviewView));
+                Ln.i("Awaiting for camerapreviewview...");
+                // Blocks the open task's thread. An interrupt propagates out as
+                // InterruptedException.
+                viewReady.await();
+                Ln.i("CamerapreviewView ready");
+            }
+        }
+        // update display orientation after we have opened the camera and have the view dimensions
+        updateDisplayOrientation();
+
+        // Ranges are in fps*1000. For [15000,30000], [30000,30000] and [7000,24000] the loop picks
+        // 30000-30000.
+        int minFps = Integer.MIN_VALUE;
+        int maxFps = Integer.MIN_VALUE;
+        // The camera is considered configured when we set the parameters for the first time
+        if (parameters == null) {
+            parameters = camera.getParameters();
+
+            // highest max framerate, and the highest min framerate among the ranges having it
+            for (int[] fpsRange : parameters.getSupportedPreviewFpsRange()) {
+                int max = fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
+                int min = fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+                if (max >= maxFps) {
+                    if (max > maxFps) {
+                        // A new highest max discards the min found so far, so the min comes only
+                        // from ranges sharing that max.
+                        minFps = Integer.MIN_VALUE;
+                    }
+                    maxFps = max;
+                    if (min > minFps) {
+                        minFps = min;
+                    }
+                }
+            }
+            parameters.setPreviewFpsRange(minFps, maxFps);
+
+            // Select best preview size for information
+            Camera.Size bestPreviewSize = previewSizeChooser.choosePreviewSize(parameters.getSupportedPreviewSizes(), displayOrientation, viewWidth, viewHeight);
+            parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+            savedState.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+
+            // The view is updated on the main thread; this method runs on the open task's thread.
+            ThreadUtil.runOnMainThread(new CameraHelper$10(this, cameraPreviewView, bestPreviewSize));
+
+            // Select best picture size in order to maximize image resolution
+            Camera.Size bestPictureSize = pictureSizeChooser.choosePictureSize(parameters.getSupportedPictureSizes(), displayOrientation, bestPreviewSize.width, bestPreviewSize.height);
+            parameters.setPictureSize(bestPictureSize.width, bestPictureSize.height);
+
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            parameters.setPictureFormat(ImageFormat.JPEG);
+
+            List<String> supportedFocusModes = parameters.getSupportedFocusModes();
+
+            // Non-null alone marks autofocus as supported, even when none of focusModes matches
+            // and the focus mode is left unchanged.
+            if (supportedFocusModes != null) {
+                autoFocusSupported = true;
+                for (String focusMode : focusModes) {
+                    if (supportedFocusModes.contains(focusMode)) {
+                        parameters.setFocusMode(focusMode);
+                        break;
+                    }
+                }
+            } else {
+                autoFocusSupported = false;
+            }
+
+            parameters.setRecordingHint(recordingHint);
+        }
+        // Applied on every configure, including when parameters were reused.
+        camera.setParameters(parameters);
+
+        this.previewWidth = parameters.getPreviewSize().width;
+        this.previewHeight = parameters.getPreviewSize().height;
+        this.previewFormat = parameters.getPreviewFormat();
+
+        this.pictureWidth = parameters.getPictureSize().width;
+        this.pictureHeight = parameters.getPictureSize().height;
+
+        // Frames are delivered only into queued buffers, so these must exist before
+        // setPreviewCallbackWithBuffer in startPreview.
+        addPreviewBuffers();
+        updateFocusMatrix();
+        configuring = false;
+        configured = true;
+
+        Ln.d("CAMERA configured!\nOrientation: %d\n" +
+                        "Preview size: %dx%d\n" +
+                        "Preview format: %d\n" +
+                        "CameraPreviewView size: %dx%d\n" +
+                        "Picture size: %dx%d\n" +
+                        "FPS: %d-%d",
+                displayOrientation,
+                previewWidth, previewHeight, previewFormat, cameraPreviewView.getWidth(), cameraPreviewView.getHeight(),
+                pictureWidth, pictureHeight,
+                minFps, maxFps
+        );
+
+        return true;
+    }
+
+    /**
+     * Needs cameraInfo, so call it only while a camera is open. It uses the sensor orientation
+     * from cameraInfo and the current render size.
+     */
+    public void updateFocusMatrix() {
+        CameraPreviewView previewView = this.previewView.get();
+        if (previewView != null) {
+            Matrix matrix = new Matrix();
+            configureMatrix(matrix, isFrontFacing(), cameraInfo.orientation, previewView.getRenderWidth(), previewView.getRenderHeight());
+
+            this.focusMatrix = new Matrix();
+            matrix.invert(this.focusMatrix);
+        }
+    }
+
+    /**
+     * Maps driver coordinates to view coordinates. For a 1080x1920 view, unmirrored at 90 degrees,
+     * driver (0,0) maps to (540,960) and (1000,0) maps to (540,1920).
+     */
+    private void configureMatrix(Matrix matrix, boolean mirrored, int displayOrientation, int viewWidth, int viewHeight) {
+        // Need mirror for front camera
+        matrix.setScale(mirrored ? -1 : 1, 1);
+
+        // This is the value we had to rotate the camera image
+        matrix.postRotate(displayOrientation);
+
+        // Camera driver coordinates range from (-1000, -1000) to (1000, 1000)
+        matrix.postScale(viewWidth / 2000f, viewHeight / 2000f);
+        matrix.postTranslate(viewWidth / 2f, viewHeight / 2f);
+    }
+
+    public boolean isFrontFacing() {
+        return cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
+    }
+
+    // ==============================================================================================================
+    // = Render size & rotation
+    // ==============================================================================================================
+    public void updateDisplayOrientation() {
+        final int degrees;
+        int rotation = ((WindowManager) CommonsEnvironment.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getRotation();
+        switch (rotation) {
+            case Surface.ROTATION_0:
+                degrees = 0;
+                break;
+            case Surface.ROTATION_90:
+                degrees = 90;
+                break;
+            case Surface.ROTATION_180:
+                degrees = 180;
+                break;
+            case Surface.ROTATION_270:
+                degrees = 270;
+                break;
+            default:
+                degrees = 0;
+                break;
+        }
+
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            // Compensate for the mirror of the front camera
+            displayOrientation = (degrees + cameraInfo.orientation) % 360;
+            displayOrientation = (360 - displayOrientation) % 360;
+        } else {
+            // Adding 360 keeps the operand non-negative before %. For example, orientation 90 with
+            // rotation 270 gives (90-270+360)%360=180.
+            displayOrientation = (cameraInfo.orientation - degrees + 360) % 360;
+        }
+
+        camera.setDisplayOrientation(displayOrientation);
+        savedState.setDisplayOrientation(displayOrientation);
+    }
+
+    /**
+     * Sizes three callback buffers for the current preview format.
+     */
+    private void addPreviewBuffers() {
+        final int bufSize;
+        if (previewFormat == ImageFormat.YV12) {
+            // YV12 pads strides to 16 bytes. For 1000x720: yStride 1008, uvStride 512, Y 725760
+            // plus 2*184320 gives 1094400 bytes.
+            int yStride = (int) Math.ceil(previewWidth / 16.0) * 16;
+            int uvStride = (int) Math.ceil((yStride / 2) / 16.0) * 16;
+            int ySize = yStride * previewHeight;
+            int uvSize = uvStride * previewHeight / 2;
+            bufSize = ySize + uvSize * 2;
+        } else {
+            // NV21 has 12 bits per pixel, so 1280x720 needs 1382400 bytes.
+            bufSize = (int) (previewWidth * previewHeight * (ImageFormat.getBitsPerPixel(previewFormat) / 8f));
+        }
+
+        int bufCount = 3;
+        // If an allocation fails, the loop stops and keeps the buffers already queued; there can
+        // be fewer than three.
+        while (bufCount-- > 0) {
+            try {
+                camera.addCallbackBuffer(new byte[bufSize]);
+            } catch (Throwable ex) {
+                // Probably out of memory
+                break;
+            }
+        }
+    }
+
+    /**
+     * At orientation 0 or 180 sizes are compared as-is; otherwise width and height are swapped to
+     * match the view. Returns null only for a null or empty list.
+     */
+    Camera.Size findBestSize(List<Camera.Size> sizes, int orientation, int w, int h, boolean matchAspectRatio) {
+        // A 1080x1920 view at orientation 90 gives target 0.5625, which a 1920x1080 size matches
+        // exactly, and its width 1920 is then compared to h.
+        double targetRatio = (double) w / h;
+        if (sizes == null) return null;
+
+        Camera.Size optimalSize = null;
+        double minRatioDiff = Double.MAX_VALUE;
+        double minHeightDiff = Double.MAX_VALUE;
+
+        // Try to find the most similar aspect ratio and height
+        if (matchAspectRatio) {
+            for (Camera.Size size : sizes) {
+                double ratio = orientation == 0 || orientation == 180 ? (double) size.width / size.height : (double) size.height / size.width;
+                int height = orientation == 0 || orientation == 180 ? size.height : size.width;
+                double ratioDiff = Math.abs(ratio - targetRatio);
+                // Ties on ratio are kept, and among them the strictly closer height wins. In the
+                // fallback loop below, the first of equally close heights wins.
+                if (ratioDiff <= minRatioDiff) {
+                    if (ratioDiff < minRatioDiff) {
+                        minHeightDiff = Double.MAX_VALUE;
+                    }
+                    minRatioDiff = ratioDiff;
+                    if (Math.abs(height - h) < minHeightDiff) {
+                        optimalSize = size;
+                        minHeightDiff = Math.abs(height - h);
+                    }
+                }
+            }
+        }
+
+        // Otherwise take the size whose height is closest to the target
+        if (optimalSize == null) {
+            double minDiff = Double.MAX_VALUE;
+            for (Camera.Size size : sizes) {
+                int height = orientation == 0 || orientation == 180 ? size.height : size.width;
+                if (Math.abs(height - h) < minDiff) {
+                    optimalSize = size;
+                    minDiff = Math.abs(height - h);
+                }
+            }
+        }
+
+        return optimalSize;
+    }
+
+    /**
+     * Synchronized because the fps monitor on the main thread and other callers share the cache. A
+     * hint is loaded from prefs the first time its facing is asked for.
+     */
+    final synchronized CameraFpsHint getFpsHint(int facing) {
+        CameraFpsHint fpsHint = fpsHints.get(facing);
+        if (fpsHint == null) {
+            fpsHint = new CameraFpsHint(facing);
+            fpsHint.loadFromString(prefs.getString(fpsHint.getKey(), null));
+            fpsHints.put(facing, fpsHint);
+        }
+        return fpsHint;
+    }
+
+    synchronized void saveFpsHint(CameraFpsHint fpsHint, boolean persist) {
+        fpsHints.put(fpsHint.getHintId(), fpsHint);
+        if (persist) {
+            // commit() writes synchronously on the calling thread.
+            prefs.edit().putString(fpsHint.getKey(), fpsHint.toString()).commit();
+        }
+    }
+
+    public CameraFpsHint getCurrentFpsHint() {
+        // Needs an open camera, since cameraInfo is null after release().
+        return getFpsHint(cameraInfo.facing);
+    }
+
+    // ==============================================================================================================
+    // = Camera API
+    // ==============================================================================================================
+    public boolean isAutoFocusSupported() {
+        return autoFocusSupported;
+    }
+
+    public boolean supportsFocusAreas() {
+        return parameters != null && parameters.getMaxNumFocusAreas() > 0;
+    }
+
+    /**
+     * True only if every given mode is supported. No arguments, no camera parameters, or no flash
+     * list all give false.
+     */
+    public boolean supportsFlashMode(String... flashes) {
+        boolean supported = false;
+        if (parameters != null) {
+            List<String> supportedFlashes = parameters.getSupportedFlashModes();
+            if (supportedFlashes != null) {
+                supported = flashes.length > 0;
+                for (int i = 0; supported && i < flashes.length; i++) {
+                    supported = supportedFlashes.contains(flashes[i]);
+                }
+            }
+        }
+
+        return supported;
+    }
+
+    public String getFlashMode() {
+        return parameters != null ? parameters.getFlashMode() : null;
+    }
+
+    public void setFlashMode(String flashMode) {
+        if (supportsFlashMode(flashMode)) {
+            parameters.setFlashMode(flashMode);
+            camera.setParameters(parameters);
+        } else {
+            Ln.e("Flash mode not supported: %s", flashMode);
+        }
+    }
+
+    public boolean hasMultipleCameras() {
+        return Camera.getNumberOfCameras() > 1;
+    }
+
+    public void switchCamera() {
+        // Wraps around the camera count: with two cameras, 0 -> 1 -> 0.
+        cameraId++;
+        cameraId = cameraId % Camera.getNumberOfCameras();
+
+        // Configuration is made after opening a camera and view visibility works just fine
+        release();
+        startOpening();
+    }
+
+    public void autoFocusOnce(CameraHelper$OnOneShotAutofocusCallback callback) {
+        autofocusListener.focusOnce(callback);
+    }
+
+
+    // ==============================================================================================================
+    // = Lifecycle helper
+    // ==============================================================================================================
+    public static CameraSavedState getSavedState() {
+        return CameraHelper.savedState;
+    }
+
+    @Override
+    public void onResume() {
+        // Restart preview
+        if (previewWasRunning) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Just pause & release, that's fast
+        previewWasRunning = previewing;
+        release();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Read back in the constructor and in onRestoreInstanceState under the same key.
+        outState.putParcelable("camera_activity_saved_state", savedState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Restore preserved state
+        CameraSavedState instanceState = (CameraSavedState) savedInstanceState.getParcelable("camera_activity_saved_state");
+        // A missing entry leaves the current shared state in place.
+        if (instanceState != null) {
+            CameraHelper.savedState = instanceState;
+        }
+    }
+
+    // ==============================================================================================================
+    // = Convenience Camera operations
+    // ==============================================================================================================
+    public void takePicture(Camera.ShutterCallback shutterCallback, Camera.PictureCallback rawPictureCallback, Camera.PictureCallback jpegPictureCallback, Camera.PictureCallback postViewCallback) {
+        try {
+            camera.takePicture(shutterCallback, rawPictureCallback, jpegPictureCallback, postViewCallback);
+        } catch (Exception ex) {
+            // The preview is restarted before the exception leaves.
+            startPreview();
+            throw ex;
+        }
+    }
+
+    /**
+     * While an open is in progress this only sets released; the open task sees the flag and calls
+     * release() again once it clears opening.
+     */
+    public void release() {
+        if (!opening.get()) {
+            stopPreview();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+            configured = false;
+            opening.set(false);
+            previewing = false;
+            CameraHelper.instance = null;
+            parameters = null;
+            cameraInfo = null;
+            Ln.d("Camera released");
+        }
+        released.set(true);
+    }
+
+    /**
+     * If the camera isn't ready, this only starts an open. The open task calls startPreview itself
+     * once it is configured.
+     */
+    public void startPreview() {
+        if (camera == null || previewing || !configured) {
+            if (!opening.get()) {
+                startOpening();
+            }
+            return;
+        }
+        try {
+            CameraPreviewView previewView = this.previewView.get();
+            if (previewView == null) {
+                // A dead view goes through the same catch as a failed preview and releases the
+                // camera.
+                throw new IOException("WeakReference is dead :/");
+            }
+            previewView.setCamera(camera);
+            camera.setPreviewCallbackWithBuffer(this);
+            camera.startPreview();
+            previewing = true;
+            previewView.onPreviewStarted();
+            // The monitor first runs 15 seconds after the preview starts, then reschedules itself
+            // every 5 seconds.
+            scheduleFpsMonitor();
+            Ln.d("Camera preview started");
+        } catch (Exception ex) {
+            Ln.e(ex, "Couldn't set preview for camera");
+            release();
+        }
+    }
+
+    private void stopPreview() {
+        if (camera == null || !previewing) return;
+        camera.setPreviewCallback(null);
+        try {
+            camera.stopPreview();
+        } catch (Throwable t) {
+            ErrorReporting.report("Couldn't stop preview, maybe it has never started? :/", t);
+        }
+        previewing = false;
+        CameraPreviewView cameraPreviewView = previewView.get();
+        if (cameraPreviewView != null) {
+            cameraPreviewView.onPreviewStopped();
+        }
+        cancelFpsMonitor();
+        Ln.d("Camera preview stopped");
+    }
+
+    private void cancelFpsMonitor() {
+        ThreadUtil.getMainHandler().removeCallbacks(fpsMonitor);
+    }
+
+    private void scheduleFpsMonitor() {
+        cancelFpsMonitor();
+        ThreadUtil.getMainHandler().postDelayed(fpsMonitor, 15000);
+    }
+
+    // ==============================================================================================================
+    // = Preview Callbacks
+    // ==============================================================================================================
+    public void addPreviewCallbacks(CameraHelper$PreviewCallback... callbacks) {
+        Collections.addAll(previewCallbacks, callbacks);
+    }
+
+    public void removePreviewCallbacks(CameraHelper$PreviewCallback... callbacks) {
+        for (CameraHelper$PreviewCallback callback : callbacks) {
+            previewCallbacks.remove(callback);
+        }
+    }
+
+    public boolean hasPreviewCallback(CameraHelper$PreviewCallback callback) {
+        return previewCallbacks.contains(callback);
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, final Camera camera) {
+        // The buffer is handed back to the camera once every callback has released it
+        final CameraHelper$PreviewBufferWrapper wrapper = new CameraHelper$PreviewBufferWrapper(this, data, previewCallbacks.size());
+        // A monotonic timestamp, not a running counter.
+        final long frameIndex = System.nanoTime();
+        final long frameTime = System.currentTimeMillis();
+        for (final CameraHelper$PreviewCallback previewCallback : previewCallbacks) {
+            previewCallback.onFrameAvailable(wrapper, camera, previewWidth, previewHeight, frameTime, frameIndex);
+            // After the last callback returns, the buffer goes back to the camera. Data kept
+            // beyond onFrameAvailable must be copied.
+            wrapper.release();
+        }
+    }
+
+    // ==============================================================================================================
+    // = Touch Focus
+    // ==============================================================================================================
+    final CameraHelper$CameraHelperAutofocusListener autofocusListener;
+}

@@ -1,0 +1,23 @@
+package com.path.base.util.camera.gl.renderer;
+
+import android.graphics.RectF;
+
+import com.path.base.util.camera.FrameListener;
+import com.path.base.util.camera.gl.RenderTarget;
+
+/**
+ * Renderer driven by camera frames, drawing each one into the registered render targets.
+ */
+public interface CameraGLRenderer extends FrameListener {
+
+    void renderFrame(RenderTarget renderTarget, long timestamp);
+
+    void setPreviewSource(RenderTarget renderTarget);
+
+    void removeSource(RenderTarget renderTarget);
+
+    void configureRecording(RenderTarget targetSurface, int width, int height, int cameraRotation, int frameRate, int bitRate,
+        RectF recordingRect, RectF previewRect, float zoom);
+
+    void setOrientation(int rotation);
+}

@@ -1,0 +1,24 @@
+package com.path.base.util.database;
+
+import android.database.Cursor;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.i;
+import de.greenrobot.dao.n;
+
+/**
+ * Hands out LazyResultList so that lazy lists built on the main thread close off it.
+ */
+class LazyListFactory implements i {
+    final DatabaseHelper databaseHelper;
+
+    LazyListFactory(DatabaseHelper sr) {
+        this.databaseHelper = sr;
+    }
+
+    @Override
+    public <E> n<E> a(AbstractDao<E, ?> dao, Cursor cursor, boolean useIdentityScope) {
+        // The cursor belongs to the returned list, which closes it in close.
+        return new LazyResultList<E>(dao, cursor, useIdentityScope);
+    }
+}

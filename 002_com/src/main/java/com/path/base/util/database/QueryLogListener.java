@@ -1,0 +1,48 @@
+package com.path.base.util.database;
+
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.util.Logger;
+
+import de.greenrobot.dao.r;
+import de.greenrobot.dao.s;
+
+/**
+ * Logs every query, and sends queries slower than the threshold to PerfAnalyzer.
+ */
+class QueryLogListener implements s {
+    final DatabaseHelper databaseHelper;
+
+    QueryLogListener(DatabaseHelper sr) {
+        this.databaseHelper = sr;
+    }
+
+    @Override
+    public void a(r query, long executionTime, long totalExecutionTime) {
+        Logger.debug("listQuery time: %,d, totalTime: %,d, sql: %s", executionTime, totalExecutionTime, query.a());
+        // Both times are in nanoseconds, because the threshold is also in nanoseconds.
+        if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
+            logSlowQuery("slow_list_query", query, executionTime, totalExecutionTime);
+        }
+    }
+
+    @Override
+    public void a(r query, long executionTime) {
+        Logger.debug("listLazyQuery time: %,d, sql: %s", executionTime, query.a());
+        if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
+            // A lazy query has no total time, so null goes through in its place.
+            logSlowQuery("slow_list_lazy_query", query, executionTime, null);
+        }
+    }
+
+    @Override
+    public void b(r query, long executionTime, long totalExecutionTime) {
+        Logger.debug("uniqueQuery time: %,d, sql: %s", executionTime, query.a());
+        if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
+            logSlowQuery("slow_uniq_query", query, executionTime, totalExecutionTime);
+        }
+    }
+
+    private void logSlowQuery(String name, r query, long executionTime, Long totalExecutionTime) {
+        PerfAnalyzer.reportSlowOperation(new SlowQueryTask(this, name, query, executionTime, totalExecutionTime));
+    }
+}

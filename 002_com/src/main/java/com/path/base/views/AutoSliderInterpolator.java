@@ -1,0 +1,20 @@
+package com.path.base.views;
+
+import android.view.animation.Interpolator;
+
+class AutoSliderInterpolator implements Interpolator {
+    final AutoSliderViewPager pager;
+
+    AutoSliderInterpolator(AutoSliderViewPager pager) {
+        this.pager = pager;
+    }
+
+    /**
+     * Decelerates as 1 - (1 - t)^2; for example t = 0.5 gives 0.75, so the motion slows toward the
+     * end.
+     */
+    public float getInterpolation(float t) {
+        // decelerate
+        return (float) (1.0 - Math.pow(1.0f - ((float) t), 2.0));
+    }
+}

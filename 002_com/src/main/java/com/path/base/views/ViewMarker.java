@@ -1,0 +1,7 @@
+package com.path.base.views;
+
+/**
+ * Holds no members.
+ */
+class ViewMarker {
+}

@@ -1,0 +1,7 @@
+package com.path.base.views;
+
+/**
+ * Marker type with no members.
+ */
+public class ViewPlaceholder {
+}

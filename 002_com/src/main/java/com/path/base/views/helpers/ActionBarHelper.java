@@ -1,0 +1,355 @@
+package com.path.base.views.helpers;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.MainActivity;
+import com.path.base.activities.BaseActivity;
+import com.path.base.util.ActivityLifecycle;
+import com.path.base.util.BaseViewUtils;
+import com.path.base.util.FragmentLifecycle;
+import com.path.base.util.ThreadUtil;
+import com.path.base.views.BadgedActionItem;
+import com.path.common.util.Logger;
+import com.path.controllers.ActivityController;
+import com.path.events.activity.RecentActivityUpdatedEvent;
+import com.path.events.message.GetUnreadMessageCountEvent;
+import com.path.talk.controllers.message.MessageController;
+import com.path.talk.events.messaging.UnreadMessageCountChangedEvent;
+import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.util.EventManager;
+
+import de.greenrobot.event.EventBus;
+
+public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
+	protected BaseActivity activity;
+	private ActionBar actionBar;
+	private boolean badgeEnabled = false;
+	private String title;
+    private String subtitle;
+	private int unreadCount;
+	private Integer iconOverride = null;
+	private ImageView upButton;
+	private View upButtonContainer;
+    private View customTitleView;
+
+	private BadgedActionItem badgeItem;
+	private boolean autoRefresh = true;
+
+	protected ActionBarHelper(){}
+
+	public static ActionBarHelper create(BaseActivity activity, ActionBar actionBar) {
+		if (actionBar == null) {
+			Logger.logWarning("calling create action bar helper with no action");
+			return null;
+		}
+
+		try {
+			ActionBarHelper helper = new ActionBarHelper();
+			helper.attachActivity(activity);
+			helper.setActionBar(actionBar);
+			helper.setupActionBar();
+			activity.getHelper().register(helper);
+			return helper;
+		} catch (Throwable t) {
+			Logger.logError(t, "Activity incompatible with actionBar : " + activity.getClass().getSimpleName());
+		}
+
+		return null;
+	}
+
+	private void attachActivity(BaseActivity activity) {
+		this.activity = activity;
+		ActivityController.instance.getUnreadCount().observe(activity, count -> updateBadgeCount(count));
+	}
+
+	private void setActionBar(ActionBar actionBar) {
+		this.actionBar = actionBar;
+	}
+
+	public ActionBar getActionBar() {
+		return actionBar;
+	}
+
+	public void setBadgeEnabled(boolean enabled) {
+		this.badgeEnabled = enabled;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+		refreshTitle();
+	}
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+        refreshTitle();
+    }
+
+    public void setTitleLongClickListener(View.OnLongClickListener l) {
+        View titleView = getTitleView();
+        if (titleView != null) {
+            titleView.setOnLongClickListener(l);
+        }
+    }
+
+    public TextView getTitleView() {
+        return (TextView) actionBar.getCustomView().findViewById(R.id.title);
+    }
+
+    public TextView getSubtitleView() {
+        return (TextView) actionBar.getCustomView().findViewById(R.id.sub_title);
+    }
+
+	public void onEventMainThread(RecentActivityUpdatedEvent event){
+		refreshTitle();
+	}
+
+	public void onEventMainThread(GetUnreadMessageCountEvent event) {
+		unreadCount = event.getUnreadMessageCount();
+		updateBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+	}
+
+	public void onEventMainThread(UnreadMessageCountChangedEvent event) {
+		unreadCount = event.getCount();
+		updateBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+	}
+
+	public void onEventMainThread(UpdatedConversationEvent event) {
+		if(event.getUpdateType() == UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED) {
+			unreadCount = MessageController.getInstance().countUnreadMessages();
+			updateBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+		}
+	}
+
+	public void refreshTitle() {
+		if (!autoRefresh) {
+			return;
+		}
+		try {
+			TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.title);
+            if (title == null || customTitleView != null) {
+                titleView.setVisibility(View.GONE);
+                return;
+            }
+
+			titleView.setVisibility(View.VISIBLE);
+			titleView.setText(title);
+
+            TextView subtitleView = (TextView) actionBar.getCustomView().findViewById(R.id.sub_title);
+            if (subtitle != null) {
+                subtitleView.setVisibility(View.VISIBLE);
+                subtitleView.setText(subtitle);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.getResources().getInteger(R.integer.actionbar_title_small));
+            } else {
+                subtitleView.setVisibility(View.GONE);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.getResources().getInteger(R.integer.actionbar_title_large));
+            }
+        } catch (Throwable ignored) {
+			// invalidate the options menu a little later instead
+			ThreadUtil.postDelayed2(this::retryRefreshTitle, 500);
+		}
+	}
+
+    private void retryRefreshTitle() {
+        invalidateMenu();
+    }
+
+	public void adjustTextMargins(Context context) {
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) getTitleView().getLayoutParams();
+        titleParams.bottomMargin += BaseViewUtils.dpToPx(3.0f);
+        titleParams.leftMargin -= BaseViewUtils.dpToPx(1.0f);
+
+        LinearLayout.LayoutParams subtitleParams = (LinearLayout.LayoutParams) getSubtitleView().getLayoutParams();
+        subtitleParams.bottomMargin += BaseViewUtils.dpToPx(2.0f);
+        subtitleParams.leftMargin -= BaseViewUtils.dpToPx(1.0f);
+	}
+
+    @SuppressLint("NewApi")
+	private void invalidateMenu() {
+        activity.invalidateOptionsMenu();
+	}
+
+	public void setIcon(int iconId) {
+		this.badgeItem.setIcon(iconId);
+	}
+
+    public void setUpIcon(int iconId) {
+    	this.upButton.setImageResource(iconId);
+		
+	}
+
+	public void setIconVisible(boolean visible){
+		upButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+		this.badgeItem.setPadding(visible ? 0 :BaseViewUtils.dpToPx(9.0f), 0,0,0);
+	}
+
+	public void setUpClickListener(View.OnClickListener cl){
+		upButtonContainer.setOnClickListener(cl);
+	}
+
+	private void setupActionBar() {
+		int badgeIcon = getIconRes();
+		int upIcon = getUpIconRes();
+
+        actionBar.setCustomView(getCustomLayout());
+
+		badgeItem = (BadgedActionItem) actionBar.getCustomView().findViewById(R.id.icon);
+		badgeItem.setIcon(badgeIcon);
+
+		upButton = (ImageView) actionBar.getCustomView().findViewById(R.id.up_button);
+		upButton.setImageResource(upIcon);
+
+		upButtonContainer = actionBar.getCustomView().findViewById(R.id.up_button_container);
+		upButtonContainer.setOnClickListener(upClickListener);
+
+		actionBar.setIcon(badgeIcon);
+
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(null);
+		actionBar.setSubtitle(null);
+	}
+
+	private int getIconRes() {
+		return R.drawable.ab_icon_moments_white_selector;
+	}
+
+	private int getUpIconRes() {
+		return R.drawable.ab_icon_up_arrow_selector;
+	}
+
+    private int getCustomLayout() {
+        if(activity instanceof MainActivity) {
+            final int layout = EventManager.getCurrentEvent().layoutForActionBar;
+
+            if(layout==-1) {
+                return R.layout.action_bar_up_badge;
+            }
+
+            return layout;
+
+        }
+
+        return R.layout.action_bar_up_badge;
+    }
+
+	private final View.OnClickListener upClickListener = new ActionBarUpClickListener(this);
+
+	public void hideBadge() {
+		badgeItem.setVisibility(View.GONE);
+	}
+
+	public void showBadge() {
+		badgeItem.setVisibility(View.VISIBLE);
+	}
+
+	private void updateBadgeCount(Long count) {
+		if (badgeEnabled) {
+			this.badgeItem.setBadgeCount(unreadCount + count);
+		}else{
+			badgeItem.setBadgeCount(0L);
+		}
+	}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+    }
+
+
+    @Override
+    public void onNewIntent() {
+
+    }
+
+    @Override
+    public void onRestart() {
+
+    }
+
+    @Override
+    public void onStart() {
+        EventBus.getDefault().b(this);
+        if(activity instanceof MainActivity) {
+			if(actionBar != null) {
+				if (actionBar.getCustomView() != null) {
+					EventManager.getCurrentEvent().detachView(actionBar.getCustomView());
+				}
+			}
+        }
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onResume() {
+        refreshTitle();
+		EventBus.getDefault().a(this,
+				RecentActivityUpdatedEvent.class,
+				GetUnreadMessageCountEvent.class,
+				UnreadMessageCountChangedEvent.class,
+				UpdatedConversationEvent.class);
+        if(activity instanceof MainActivity) {
+			if(actionBar != null) {
+				if (actionBar.getCustomView() != null) {
+					EventManager.getCurrentEvent().attachView(actionBar.getCustomView());
+				}
+			}
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onSaveState(Bundle outState) {
+
+    }
+
+    @Override
+    public void onRestoreState(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void onNewIntent2() {
+
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+    }
+}

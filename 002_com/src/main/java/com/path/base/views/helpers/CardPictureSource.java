@@ -1,0 +1,8 @@
+package com.path.base.views.helpers;
+
+/**
+ * Provides the picture URL the overlay card plays.
+ */
+public interface CardPictureSource {
+    public String getCardPictureUrl();
+}

@@ -1,0 +1,131 @@
+package com.path.base.views.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.path.R;
+import com.path.base.fragments.MediaCardFragment;
+import com.path.common.util.Logger;
+import com.path.common.util.ViewTags;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * Process-wide player that shows one media card at a time, guarded by a single-permit semaphore.
+ */
+public class OverlayPlayer {
+
+    private static OverlayPlayer instance;
+    private MediaCardFragment cardFragment;
+    private Semaphore playbackLock = new Semaphore(1); // allows one playback request at a time
+    private boolean active = false;
+
+    private static void handleClick(final View v) {
+        CardPictureSource picture = (CardPictureSource) ViewTags.get(v, R.id.media_play_tag);
+        if (picture != null) {
+            play(picture, v);
+        }
+    }
+
+    public static final View.OnClickListener clickListener = v -> handleClick(v);
+
+    private OverlayPlayer() {
+    }
+
+    public static synchronized OverlayPlayer getInstance() {
+        if (instance == null) {
+            instance = new OverlayPlayer();
+        }
+        return instance;
+    }
+
+    private void startPlayback(CardPictureSource picture, View view) {
+        if (picture == null || view == null) {
+            Logger.d("Invalid playback request. Ignoring playback request.");
+            return;
+        }
+
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            // If a playback already holds the permit the request is dropped; the permit is
+            // released later through finish().
+            if(!acquireLock()) {
+                return;
+            }
+
+            cardFragment = MediaCardFragment.create((android.support.v4.app.t) context, this, picture);
+        } else {
+            Logger.e("list view instantiated with an incorrect context");
+        }
+    }
+
+    public boolean acquireLock() {
+        Logger.b("ACCESS A");
+        return playbackLock.tryAcquire();
+    }
+
+    public void releaseLock() {
+        Logger.b("ACCESS R");
+        playbackLock.release();
+    }
+
+    public void stopPlayback() {
+        finishPlaybackNow();
+    }
+
+    public void releasePlayback() {
+        finishPlaybackNow();
+    }
+
+    public boolean finishPlayback() {
+        return finishPlaybackNow();
+    }
+
+    public boolean finishPlaybackNow() {
+        return finish(null);
+    }
+
+    public boolean finish(Runnable onFinish) {
+        // A failed tryAcquire returns false while another operation holds the permit.
+        if(!acquireLock()) {
+            return false;
+        }
+        if(!active) {
+            releaseLock();
+            return false;
+        }
+        // A popover exit keeps the permit; otherwise active is cleared and the permit released.
+        if(cardFragment != null && cardFragment.isPopover()) {
+            cardFragment.requestExit(onFinish, true);
+        } else {
+            active = false;
+            releaseLock();
+        }
+        cardFragment = null;
+        return true;
+    }
+
+    public static void play(CardPictureSource picture, View view) {
+        OverlayPlayer overlayPlayer = OverlayPlayer.getInstance();
+        // getInstance() never returns null, so this branch is not taken.
+        if(overlayPlayer != null) {
+            overlayPlayer.startPlayback(picture, view);
+        } else {
+            Logger.d("No OverlayPlayer in foreground. Ignoring playback request.");
+        }
+    }
+
+    public static boolean isCardPlaying(String pictureUrl) {
+        OverlayPlayer overlayPlayer = OverlayPlayer.getInstance();
+        if(overlayPlayer != null && overlayPlayer.cardFragment != null) {
+            return overlayPlayer.cardFragment.isSameQuery(pictureUrl);
+        }
+        return false;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+}

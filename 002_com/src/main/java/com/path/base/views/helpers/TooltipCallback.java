@@ -1,0 +1,5 @@
+package com.path.base.views.helpers;
+
+public interface TooltipCallback {
+    void onAction();
+}

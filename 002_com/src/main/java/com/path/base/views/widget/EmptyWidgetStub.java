@@ -1,0 +1,7 @@
+package com.path.base.views.widget;
+
+/**
+ * Class with no members.
+ */
+class EmptyWidgetStub {
+}

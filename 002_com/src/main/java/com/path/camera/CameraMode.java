@@ -1,0 +1,8 @@
+package com.path.camera;
+
+/**
+ * The modes the camera screen can be in.
+ */
+public enum CameraMode {
+  Photo, Video
+}

@@ -1,0 +1,7 @@
+package com.path.camera;
+
+/**
+ * Declares no members.
+ */
+class CameraPlaceholderTwo {
+}

@@ -1,0 +1,5 @@
+package com.path.camera;
+
+public interface HorizontalPickerIndexListener {
+    void onIndexChanged(int index);
+}

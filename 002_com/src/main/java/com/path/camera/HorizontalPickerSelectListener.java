@@ -1,0 +1,5 @@
+package com.path.camera;
+
+public interface HorizontalPickerSelectListener {
+    void onIndexSelected(int index);
+}

@@ -1,0 +1,43 @@
+package com.path.camera;
+
+class ZoomSliderAdapter implements SeekBarListener {
+    final CameraGestureController view;
+
+    ZoomSliderAdapter(CameraGestureController view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onDragStart() {
+
+    }
+
+    @Override
+    public void onDragEnd() {
+
+    }
+
+    @Override
+    public String formatOffset(int offset) {
+        // Positive offsets get an explicit plus sign, so 3 shows as "+3"; zero and negatives show
+        // as plain numbers, for example 0 and -2.
+        return (offset > 0 ? "+" : "") + String.valueOf(offset);
+    }
+
+    @Override
+    public int getMinPosition() {
+        return view.cameraController.getMinOffset();
+    }
+
+    @Override
+    public int getMaxPosition() {
+        return view.cameraController.getMaxOffset();
+    }
+
+    @Override
+    public void setPosition(int position) {
+        // The slider position is passed straight through as a zoom index, bounded by the
+        // controller's min and max offsets.
+        view.zoomTo(position);
+    }
+}

@@ -1,0 +1,129 @@
+package com.path.controllers;
+
+import android.os.Bundle;
+
+import com.path.base.App;
+import com.path.base.activities.BaseActivity;
+import com.path.base.controllers.BaseController;
+import com.path.base.controllers.ControllerEntryPoint;
+import com.path.base.fragments.FragmentNavigator;
+import com.path.base.jobs.JobManager;
+import com.path.base.util.AnalyticsReporter;
+import com.path.events.message.PendingMessageCountEvent;
+import com.path.fragments.PaperboyFragment;
+import com.path.jobs.message.PendingMessageCountJob;
+
+import de.greenrobot.event.EventBus;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class PaperboyController extends BaseController {
+
+    public static final boolean debugMode = false;
+    /**
+     * Pending-count data older than this is fetched again; 60000 ms unless debugMode, where every
+     * call refetches.
+     */
+    public static final int refreshIntervalMs = debugMode?0:60 * 1000;
+
+    JobManager jobManager;
+    private EventBus eventBus;
+
+    @Inject
+    public PaperboyController(EventBus eventBus) {
+        super(eventBus);
+        this.eventBus = eventBus;
+        this.jobManager = App.getInstance(JobManager.class);
+    }
+
+    @Override
+    public String getControllerName() {
+        return "com.path.paperboy";
+    }
+
+    @Override
+    protected String getChannelName() {
+        return "talk";
+    }
+
+    @Override
+    protected Runnable createRunnable(final ControllerEntryPoint entryPoint) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                // The outer runnable only hops to the UI thread, since the fragment is shown from
+                // there; it needs activityReference to still hold an activity.
+                activityReference.get().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.a(PendingMessageCountEvent.class);
+                        int pendingCount = 0;
+                        if (messageCountEvent != null) {
+                            pendingCount = messageCountEvent.getCount();
+                        }
+                        // The entry point passed in must be a PaperboyLaunchEntryPoint, or this
+                        // cast throws.
+                        Bundle bundle = PaperboyFragment.newArguments(pendingCount, (PaperboyLaunchEntryPoint) entryPoint);
+                        FragmentNavigator.showFragment((BaseActivity) activityReference.get(), PaperboyFragment.class, getControllerName(), bundle);
+                    }
+                });
+            }
+        };
+    }
+
+    @Override
+    protected void onEntryPointSelected(ControllerEntryPoint entryPoint) {
+        PaperboyLaunchEntryPoint paperboyEntryPoint = (PaperboyLaunchEntryPoint)entryPoint;
+        // Reports which entry point opened the card before the base class handles the selection.
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CardWasViewed, "source", paperboyEntryPoint.getEventTitle());
+        super.onEntryPointSelected(entryPoint);
+    }
+
+    /**
+     * Returns the last known pending count, or 0 if none is known, and queues a refresh job when
+     * no count exists or it is older than refreshIntervalMs. The returned value does not wait for
+     * that refresh.
+     */
+    public int getPendingCount() {
+        int pendingCount = 0;
+        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.a(PendingMessageCountEvent.class);
+        if (messageCountEvent != null) {
+            pendingCount = messageCountEvent.getCount();
+        }
+
+        boolean shouldFetch = false;
+        if (messageCountEvent == null) {
+            shouldFetch = true;
+        } else if (messageCountEvent.getTimestamp() < (System.currentTimeMillis() - refreshIntervalMs)) {
+            shouldFetch = true;
+        }
+
+        if (shouldFetch) {
+            PendingMessageCountJob job = new PendingMessageCountJob();
+            jobManager.addJob(job);
+        }
+
+        return pendingCount;
+    }
+
+    public enum PaperboyLaunchEntryPoint implements ControllerEntryPoint {
+        NAVIGATION_MENU("chat_bubble_general"),
+        NAVIGATION_MENU_UNREAD("chat_bubble_pending"),
+        EMOTION_PICKER("seenits"),
+        FRIEND_POPOVER("user_card"),
+        FRIEND_FEED("user_profile"),
+        ACTIVITY_LIST("activity_list"),
+        PLACE_INFO("place_info");
+
+        private String eventTitle;
+        PaperboyLaunchEntryPoint(String eventTitle) {
+            this.eventTitle = eventTitle;
+        }
+
+        public String getEventTitle() {
+            return eventTitle;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.path.controllers;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderBase {
+}

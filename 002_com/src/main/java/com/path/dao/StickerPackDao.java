@@ -1,0 +1,187 @@
+package com.path.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.path.dao.mastersession.DaoSession;
+import com.path.server.path.model2.Product$Description;
+import com.path.server.path.model2.StickerPack;
+import com.path.server.path.model2.StickerPack$Images;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 
+ * DAO for table STICKER_PACK.
+*/
+public class StickerPackDao extends AbstractDao<StickerPack, String> {
+
+    public static final String TABLENAME = "STICKER_PACK";
+
+    public StickerPackDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public StickerPackDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // descriptions and images are each kept whole as a single BLOB value per row.
+        db.execSQL("CREATE TABLE " + constraint + "'STICKER_PACK' (" + //
+                "'_id' TEXT PRIMARY KEY NOT NULL ," + // 0: id
+                "'TITLE' TEXT," + // 1: title
+                "'SUB_TITLE' TEXT," + // 2: subTitle
+                "'ORDER_INDEX' INTEGER," + // 3: orderIndex
+                "'PRODUCT_ID' TEXT," + // 4: productId
+                "'FEATURED' INTEGER," + // 5: featured
+                "'ARTIST_URL' TEXT," + // 6: artistUrl
+                "'FULL_BACKGROUND_URL' TEXT," + // 7: fullBackgroundUrl
+                "'DESCRIPTIONS' BLOB," + // 8: descriptions
+                "'IMAGES' BLOB);"); // 9: images
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'STICKER_PACK'";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void bindValues(SQLiteStatement stmt, StickerPack entity) {
+        // The statement is reused across entities. Clearing it first makes every null field below
+        // bind as NULL.
+        stmt.clearBindings();
+ 
+        // Runs before any field is read, so whatever it changes is what gets stored.
+        entity.onBeforeSave();
+        String id = entity.id;
+        // A null id leaves _id NULL, which the NOT NULL primary key rejects on insert.
+        if (id != null) {
+            stmt.bindString(1, id);
+        }
+ 
+        String title = entity.title;
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+ 
+        String subTitle = entity.subTitle;
+        if (subTitle != null) {
+            stmt.bindString(3, subTitle);
+        }
+ 
+        Integer orderIndex = entity.orderIndex;
+        if (orderIndex != null) {
+            stmt.bindLong(4, orderIndex);
+        }
+ 
+        String productId = entity.productId;
+        if (productId != null) {
+            stmt.bindString(5, productId);
+        }
+ 
+        Boolean featured = entity.featured;
+        if (featured != null) {
+            // Stored as 1 or 0. Any non-zero value reads back as true, and NULL reads back as
+            // null.
+            stmt.bindLong(6, featured ? 1l: 0l);
+        }
+ 
+        String artistUrl = entity.artistUrl;
+        if (artistUrl != null) {
+            stmt.bindString(7, artistUrl);
+        }
+ 
+        String fullBackgroundUrl = entity.fullBackgroundUrl;
+        if (fullBackgroundUrl != null) {
+            stmt.bindString(8, fullBackgroundUrl);
+        }
+ 
+        List<Product$Description> descriptions = entity.descriptions;
+        if (descriptions != null) {
+            // A null list stays NULL and reads back as null rather than as an empty list.
+            stmt.bindBlob(9, f.a(descriptions));
+        }
+ 
+        StickerPack$Images images = entity.images;
+        if (images != null) {
+            stmt.bindBlob(10, f.a(images));
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public StickerPack readEntity(Cursor cursor, int offset) {
+        // descriptions is read with ArrayList.class as the target, so the element type is not
+        // named at this call, and the cast to List<Product$Description> is unchecked.
+        StickerPack entity = new StickerPack( //
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // subTitle
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // orderIndex
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // productId
+            cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0, // featured
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // artistUrl
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fullBackgroundUrl
+            cursor.isNull(offset + 8) ? null : (List<Product$Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
+            cursor.isNull(offset + 9) ? null : (StickerPack$Images) f.a(cursor.getBlob(offset + 9), StickerPack$Images.class) // images
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, StickerPack entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.subTitle = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.orderIndex = cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3);
+        entity.productId = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.featured = cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0;
+        entity.artistUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.fullBackgroundUrl = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product$Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class);
+        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack$Images) f.a(cursor.getBlob(offset + 9), StickerPack$Images.class);
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected String updateKeyAfterInsert(StickerPack entity, long rowId) {
+        // rowId is ignored because the text _id is the key, so nothing is written back.
+        return entity.id;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public String getKey(StickerPack entity) {
+        if(entity != null) {
+            return entity.id;
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected boolean isEntityUpdateable() {
+        // Returning true lets the base class refill an existing instance through the
+        // three-argument readEntity.
+        return true;
+    }
+    
+}

@@ -1,0 +1,961 @@
+package com.path.di.generated;
+
+import android.accounts.AccountManager;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Vibrator;
+import android.support.v4.app.cn;
+import android.telephony.TelephonyManager;
+import android.text.ClipboardManager;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.path.activities.ActivityFragment;
+import com.path.activities.ActorFragment;
+import com.path.activities.ArtistFragment;
+import com.path.activities.AuthorFragment;
+import com.path.activities.CityFragment;
+import com.path.activities.FriendPopover;
+import com.path.activities.FriendRequestsFragment;
+import com.path.activities.FriendsFragment;
+import com.path.activities.GoogleOauthActivity;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
+import com.path.activities.MediaOwnerFragment;
+import com.path.activities.NavigationHelper;
+import com.path.activities.NotFriendFragment;
+import com.path.activities.PermalinkFragment;
+import com.path.activities.PromotePathPopover;
+import com.path.activities.SeenItsFragment;
+import com.path.activities.composers.ComposePeopleActivity;
+import com.path.activities.composers.ShareMomentActivity;
+import com.path.activities.feed.PersistentFeedFragment;
+import com.path.activities.friendlist.FriendsListFragment;
+import com.path.activities.friendlist.ICFriendsChooserFragment;
+import com.path.activities.ic.tutorial.ICTutorialPopover;
+import com.path.activities.settings.AccountSettingsFragment;
+import com.path.activities.settings.KirbySettingsFragment;
+import com.path.activities.settings.MainSettingsFragment;
+import com.path.activities.settings.NotificationsSettingsFragment;
+import com.path.activities.settings.SharingSettingsFragment;
+import com.path.activities.share.FriendFinderBaseActivity;
+import com.path.activities.share.FriendsToolActivity;
+import com.path.activities.share.ShareByContactsActivity;
+import com.path.activities.share.ShareByGmailActivity;
+import com.path.activities.share.SkinnyInvitePopover;
+import com.path.activities.support.InvitesAndRequestsModel;
+import com.path.base.App;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.Environment;
+import com.path.base.UserSession;
+import com.path.base.activities.AboutPathActivity;
+import com.path.base.activities.BasePhotoDialogFragment;
+import com.path.base.activities.CropImageActivity;
+import com.path.base.activities.MainFragment;
+import com.path.base.activities.PasswordChangerPopover;
+import com.path.base.activities.PeoplePickerBaseActivity;
+import com.path.base.activities.StickerKeyboardDialogFragment;
+import com.path.base.activities.StickerKeyboardFragment;
+import com.path.base.activities.VideoActivity;
+import com.path.base.activities.VideoCameraActivity;
+import com.path.base.activities.announcements.BaseAnnouncementsPopover;
+import com.path.base.activities.announcements.BasicAnnouncementPopover;
+import com.path.base.activities.composers.BaseSearchAndComposeFragment;
+import com.path.base.activities.composers.ComposeBookFragment;
+import com.path.base.activities.composers.ComposeMediaActivity;
+import com.path.base.activities.composers.ComposeMovieFragment;
+import com.path.base.activities.composers.ComposeMusicFragment;
+import com.path.base.activities.composers.ComposeTvFragment;
+import com.path.base.activities.nux.NuxBaseActivity;
+import com.path.base.activities.oauth.BaseOauthActivity;
+import com.path.base.activities.store.PremiumFragment;
+import com.path.base.activities.store.ProductActivity;
+import com.path.base.activities.store.ProductListAdapter;
+import com.path.base.activities.store.ProductListFragment;
+import com.path.base.activities.store.StickerReorderFragment;
+import com.path.base.activities.store.StoreActivity;
+import com.path.base.activities.store.StorePremiumFragment;
+import com.path.base.activities.store.StoreProductAdapter;
+import com.path.base.controllers.BaseContactAccessController;
+import com.path.base.controllers.ContactsController;
+import com.path.base.controllers.LocationController;
+import com.path.base.controllers.MediaController;
+import com.path.base.controllers.NuxFlowController;
+import com.path.base.controllers.PlaceController;
+import com.path.base.controllers.SettingsController;
+import com.path.base.controllers.StickerController;
+import com.path.base.controllers.StoreController;
+import com.path.base.controllers.VerificationController;
+import com.path.base.fragments.ActionBarFragment;
+import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
+import com.path.base.fragments.BaseDialogFragment;
+import com.path.base.fragments.BaseListFragment;
+import com.path.base.fragments.BaseMapFragment;
+import com.path.base.fragments.BasePlaceSearchMapFragment;
+import com.path.base.fragments.BaseTutorialCardFragment;
+import com.path.base.fragments.BaseUsersListFragment;
+import com.path.base.fragments.ChoosePlaceMapFragment;
+import com.path.base.fragments.MediaCardFragment;
+import com.path.base.fragments.PhoneCountryChooserFragment;
+import com.path.base.fragments.PlaceFragment;
+import com.path.base.fragments.nux.NuxBaseFragment;
+import com.path.base.fragments.nux.NuxFindFriendFragment;
+import com.path.base.fragments.nux.NuxPhoneFragment;
+import com.path.base.fragments.nux.NuxProfileFragment;
+import com.path.base.fragments.nux.NuxSignupCardFragment;
+import com.path.base.fragments.nux.NuxSplashAlreadyLoginFragment;
+import com.path.base.fragments.nux.NuxSplashScreenFragment;
+import com.path.base.fragments.nux.NuxWelcomeBubbleFragment;
+import com.path.base.fragments.settings.BaseSettingsFragment;
+import com.path.base.fragments.settings.VerificationFragment;
+import com.path.base.jobs.JobManager;
+import com.path.base.jobs.PathBaseJob;
+import com.path.base.jobs.announcements.ClearAnnouncementsJob;
+import com.path.base.jobs.announcements.FetchAnnouncementAssetsJob;
+import com.path.base.jobs.announcements.FetchAnnouncementsJob;
+import com.path.base.jobs.announcements.MarkAnnouncementReadJob;
+import com.path.base.jobs.application.RegisterToGcmJob;
+import com.path.base.jobs.application.SendNetworkToServerJob;
+import com.path.base.jobs.book.FetchBookDetailsJob;
+import com.path.base.jobs.contacts.SendContactsIfNecessaryJob;
+import com.path.base.jobs.messageable.FetchMessageablesJob;
+import com.path.base.jobs.movie.FetchMovieDetailsJob;
+import com.path.base.jobs.music.FetchMusicJob;
+import com.path.base.jobs.nux.VerificationJob;
+import com.path.base.jobs.place.FetchPlaceJob;
+import com.path.base.jobs.place.FetchPlacesJob;
+import com.path.base.jobs.store.DownloadStickerPackJob;
+import com.path.base.jobs.store.DownloadStickersJob;
+import com.path.base.jobs.store.ProductsPurchaseJob;
+import com.path.base.jobs.store.RestorePurchasesJob;
+import com.path.base.jobs.store.UpdateProductsJob;
+import com.path.base.jobs.store.ViewedProductJob;
+import com.path.base.jobs.tv.FetchTvShowDetailsJob;
+import com.path.base.jobs.user.FetchUserCoverJob;
+import com.path.base.jobs.user.FetchUserJob;
+import com.path.base.jobs.user.UploadCoverJob;
+import com.path.base.jobs.user.UploadProfilePhotoJob;
+import com.path.base.jobs.video.VideoPostProcessJob;
+import com.path.base.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpNativeImageListenerPool;
+import com.path.base.pools.ReusableStringBuilderPool;
+import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.BaseRichNotificationUtil;
+import com.path.base.util.BitmapMemoryCache;
+import com.path.base.util.CameraController;
+import com.path.base.util.ContactsAccessor;
+import com.path.base.util.ImageUtils;
+import com.path.base.util.KeyboardUtil;
+import com.path.base.util.LocationUtil;
+import com.path.base.util.ManagedTempFileUtil;
+import com.path.base.util.MyMediaPlayer;
+import com.path.base.util.PaymentUtil;
+import com.path.base.util.SoundUtil;
+import com.path.base.util.StateDelegate;
+import com.path.base.util.TimeUtil;
+import com.path.base.util.ViewUtil;
+import com.path.base.util.camera.CameraPreviewView;
+import com.path.base.util.camera.gl.CameraPreviewGLThread;
+import com.path.base.util.FlipUtil;
+import com.path.base.util.network.CachedDownloadUtil;
+import com.path.base.util.network.DownloadUtil;
+import com.path.base.util.network.HttpCachedImageLoader;
+import com.path.base.util.network.HttpDiskCache;
+import com.path.base.util.network.NetworkStatsUtil;
+import com.path.base.views.camera.CameraStickersOverlayView;
+import com.path.base.views.widget.PhoneCountrySelectorFragment;
+import com.path.controllers.ActivityController;
+import com.path.controllers.FeedController;
+import com.path.controllers.MomentsController;
+import com.path.di.library.IdBasedDIAgent;
+import com.path.di.library.util.IdBasedInjectorMap;
+import com.path.fragments.nux.KirbyNuxTutorialCardFragment;
+import com.path.gcm.GcmIntentService;
+import com.path.gcm.GcmNotifier;
+import com.path.gcm.GcmPrefs;
+import com.path.internaluri.providers.KirbyMediaUri;
+import com.path.internaluri.providers.MediaUri;
+import com.path.internaluri.providers.app.LaunchAppScreenUri;
+import com.path.internaluri.providers.app.LaunchKirbyAppScreenUri;
+import com.path.internaluri.providers.messages.KirbyMessageableUri;
+import com.path.internaluri.providers.messages.MessageableUri;
+import com.path.internaluri.providers.users.KirbyUserUri;
+import com.path.internaluri.providers.users.UserUri;
+import com.path.jobs.activity.FetchActivitiesJob;
+import com.path.jobs.activity.MarkActivitiesForMomentAsReadJob;
+import com.path.jobs.activity.MarkAllActivitiesAsReadJob;
+import com.path.jobs.invites.SendFriendInviteJob;
+import com.path.jobs.moment.DeleteMomentJob;
+import com.path.jobs.moment.FetchMomentJob;
+import com.path.jobs.moment.FetchMomentsJob;
+import com.path.jobs.moment.FetchSeenItsJob;
+import com.path.jobs.moment.MomentUpdateJob;
+import com.path.jobs.moment.MuteMomentJob;
+import com.path.jobs.moment.PostMomentJob;
+import com.path.jobs.moment.PostSeenItsJob;
+import com.path.jobs.place.FetchFoursquareUserDetailsJob;
+import com.path.jobs.place.PostAmbientLocationJob;
+import com.path.jobs.search.AddBookmarkJob;
+import com.path.jobs.search.FetchBookmarksJob;
+import com.path.jobs.search.FetchSearchTypingResultJob;
+import com.path.jobs.search.RemoveBookmarkJob;
+import com.path.jobs.twitter.FetchTwitterUserDetailsJob;
+import com.path.jobs.user.AcceptFriendRequestJob;
+import com.path.jobs.user.CancelFriendRequestJob;
+import com.path.jobs.user.DeleteFriendJob;
+import com.path.jobs.user.EditInnerCircleJob;
+import com.path.jobs.user.FetchFriendsJob;
+import com.path.jobs.user.FetchMyFriendsJob;
+import com.path.jobs.user.GetGoogleContactsJob;
+import com.path.jobs.user.PromoteMyPathJob;
+import com.path.jobs.user.RejectFriendRequestJob;
+import com.path.jobs.user.SendFriendRequestJob;
+import com.path.jobs.video.PrepareMomentForUploadJob;
+import com.path.messagebase.payloads.StickerPayload;
+import com.path.model.ActivityModel;
+import com.path.model.AnnouncementModel;
+import com.path.model.BaseModel;
+import com.path.model.BookModel;
+import com.path.model.ContactModel;
+import com.path.model.ConversationModel;
+import com.path.model.FeedModel;
+import com.path.model.LocationModel;
+import com.path.model.MessageModel;
+import com.path.model.MessageableModel;
+import com.path.model.MomentModel;
+import com.path.model.MovieModel;
+import com.path.model.MusicModel;
+import com.path.model.NotificationModel;
+import com.path.model.PlaceModel;
+import com.path.model.ProductModel;
+import com.path.model.PurchaseModel;
+import com.path.model.SearchModel;
+import com.path.model.SeenItModel;
+import com.path.model.SettingsModel;
+import com.path.model.SharedLoadQueue;
+import com.path.model.TvShowModel;
+import com.path.model.UserModel;
+import com.path.paymentv3.PaymentControllerV3;
+import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.FriendSuggestionsResponse;
+import com.path.server.path.response2.SettingsResponse;
+import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.services.PersistentWorkQueue;
+import com.path.services.UploadService;
+import com.path.stickers.GenericSticker;
+import com.path.talk.activities.ChatListActivity;
+import com.path.talk.activities.test.DebugActivity;
+import com.path.talk.controllers.AmbientPresenceController;
+import com.path.talk.controllers.NewTabController;
+import com.path.talk.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController$CheckConnectionJob;
+import com.path.talk.fragments.ChatConversationFragment;
+import com.path.talk.fragments.ChatInputFragment;
+import com.path.talk.fragments.ConversationListFragment;
+import com.path.talk.fragments.InviteContactCard;
+import com.path.talk.fragments.nux.PaperboyNuxTutorialCardFragment;
+import com.path.talk.fragments.status.AmbientCardFragment;
+import com.path.talk.jobs.FetchUsersByJabberIdJob;
+import com.path.talk.jobs.PaperboyBaseJob;
+import com.path.talk.jobs.contacts.FetchContactsJob;
+import com.path.talk.jobs.contacts.FindAndAddContactsJob;
+import com.path.talk.jobs.contacts.HideContactsJob;
+import com.path.talk.jobs.messaging.AddContactJob;
+import com.path.talk.jobs.messaging.BaseChatJob;
+import com.path.talk.jobs.messaging.ChatJob;
+import com.path.talk.jobs.messaging.CleanLocalPhotoFileJob;
+import com.path.talk.jobs.messaging.ClearConversationsJob;
+import com.path.talk.jobs.messaging.CreateConversationOnServerJob;
+import com.path.talk.jobs.messaging.FetchConversationHistoryJob;
+import com.path.talk.jobs.messaging.FetchConversationJob;
+import com.path.talk.jobs.messaging.HandleConversationSettingsChangesJob;
+import com.path.talk.jobs.messaging.HandleIncomingMessageJob;
+import com.path.talk.jobs.messaging.PostMediaMessagePayloadJob;
+import com.path.talk.jobs.messaging.SendMessageJob;
+import com.path.talk.jobs.messaging.SendNodeEntryPingJob;
+import com.path.talk.jobs.messaging.SendPendingMessageUpdatesJob;
+import com.path.talk.jobs.messaging.SendPendingMessagesJob;
+import com.path.talk.jobs.messaging.UpdateAmbientPresenceJob;
+import com.path.talk.util.AmbientPresenceUtil;
+import com.path.util.KirbyRichNotificationUtil;
+import com.path.util.WorkoutMapFactory;
+import com.path.util.WorkoutMapFactory$DrawMapJob;
+import com.path.util.cpp.NativeUtil;
+import com.path.views.helpers.MomentViewHelper;
+import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Registry that builds one GeneratedDIAgent per package and passes them, with the list of
+ * injectable classes, to IdBasedInjectorMap.init. Every agent here shares the simple name
+ * GeneratedDIAgent, so Java cannot import more than one of them. That is why each type is written
+ * with its full package name.
+ */
+public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
+
+    /**
+     * Each agent is public and final, so callers can reach a particular group directly. Each field
+     * is assigned exactly once, in the constructor. The groupN suffix is not the agent's position:
+     * the agent array follows the order of these declarations.
+     */
+    public final com.path.talk.activities.test.GeneratedDIAgent group1;
+    public final com.path.talk.data.GeneratedDIAgent group2;
+    public final com.path.talk.controllers.message.GeneratedDIAgent group3;
+    public final com.path.base.util.camera.gl.GeneratedDIAgent group4;
+    public final com.path.server.path.response2.GeneratedDIAgent group5;
+    public final com.path.talk.views.messaging.GeneratedDIAgent group6;
+    public final com.path.base.jobs.store.GeneratedDIAgent group7;
+    public final com.path.activities.composers.GeneratedDIAgent group8;
+    public final com.path.base.util.media.GeneratedDIAgent group9;
+    public final com.path.base.util.camera.GeneratedDIAgent group10;
+    public final com.path.activities.feed.GeneratedDIAgent group11;
+    public final com.path.base.activities.composers.GeneratedDIAgent group12;
+    public final com.path.activities.friendlist.GeneratedDIAgent group13;
+    /**
+     * Groups 17, 16, 15 and 14 appear in falling order here, in the constructor, and in the agent
+     * array. Keep all three lists in step if one of them is reordered, because init receives the
+     * agents by position, not by suffix.
+     */
+    public final com.path.talk.jobs.GeneratedDIAgent group17;
+    public final com.path.base.jobs.nux.GeneratedDIAgent group16;
+    public final com.path.talk.controllers.GeneratedDIAgent group15;
+    public final com.path.views.widget.fast.layout.GeneratedDIAgent group14;
+    public final com.path.jobs.moment.GeneratedDIAgent group18;
+    public final com.path.base.jobs.place.GeneratedDIAgent group19;
+    public final com.path.util.GeneratedDIAgent group20;
+    /**
+     * Group 22 comes before group 21 in all three lists. The same position rule applies.
+     */
+    public final com.path.jobs.search.GeneratedDIAgent group22;
+    public final com.path.util.tasks.GeneratedDIAgent group21;
+    public final com.path.controllers.GeneratedDIAgent group23;
+    public final com.path.jobs.user.GeneratedDIAgent group24;
+    public final com.path.talk.fragments.status.GeneratedDIAgent group25;
+    public final com.path.base.activities.announcements.GeneratedDIAgent group26;
+    public final com.path.fragments.nux.GeneratedDIAgent group27;
+    public final com.path.views.helpers.GeneratedDIAgent group28;
+    public final com.path.base.controllers.GeneratedDIAgent group29;
+    public final com.path.base.jobs.messageable.GeneratedDIAgent group30;
+    public final com.path.jobs.twitter.GeneratedDIAgent group31;
+    public final com.path.base.data.GeneratedDIAgent group32;
+    public final com.path.talk.jobs.contacts.GeneratedDIAgent group33;
+    public final com.path.base.jobs.video.GeneratedDIAgent group34;
+    public final com.path.talk.fragments.GeneratedDIAgent group35;
+    public final com.path.base.activities.oauth.GeneratedDIAgent group36;
+    public final com.path.talk.jobs.messaging.GeneratedDIAgent group37;
+    public final com.path.activities.share.GeneratedDIAgent group38;
+    public final com.path.base.fragments.settings.GeneratedDIAgent group39;
+    public final com.path.base.jobs.book.GeneratedDIAgent group40;
+    public final com.path.base.util.GeneratedDIAgent group41;
+    public final com.path.base.jobs.tv.GeneratedDIAgent group42;
+    public final com.path.services.GeneratedDIAgent group43;
+    public final com.path.base.views.widget.GeneratedDIAgent group44;
+    public final com.path.activities.ic.tutorial.GeneratedDIAgent group45;
+    public final com.path.gcm.GeneratedDIAgent group46;
+    /**
+     * Group 49 sits ahead of groups 47 and 48 in all three lists. The agent array keeps that
+     * order.
+     */
+    public final com.path.talk.activities.GeneratedDIAgent group49;
+    public final com.path.model.GeneratedDIAgent group47;
+    public final com.path.base.views.camera.GeneratedDIAgent group48;
+    public final com.path.base.jobs.contacts.GeneratedDIAgent group50;
+    public final com.path.base.activities.store.GeneratedDIAgent group51;
+    public final com.path.base.GeneratedDIAgent group52;
+    public final com.path.activities.GeneratedDIAgent group53;
+    /**
+     * Group 55 comes before group 54 in the fields, the constructor and the agent array.
+     */
+    public final com.path.jobs.activity.GeneratedDIAgent group55;
+    /**
+     * This agent lives in this class's own package, com.path.di.generated. It is still written out
+     * in full so that it cannot be confused with the agents from the other packages.
+     */
+    public final com.path.di.generated.GeneratedDIAgent group54;
+    public final com.path.jobs.video.GeneratedDIAgent group56;
+    public final com.path.base.jobs.music.GeneratedDIAgent group57;
+    public final com.path.base.jobs.announcements.GeneratedDIAgent group59;
+    public final com.path.views.cover.GeneratedDIAgent group58;
+    public final com.path.base.jobs.application.GeneratedDIAgent group60;
+    public final com.path.base.jobs.movie.GeneratedDIAgent group61;
+    public final com.path.base.jobs.GeneratedDIAgent group63;
+    public final com.path.jobs.invites.GeneratedDIAgent group62;
+    public final com.path.activities.support.GeneratedDIAgent group64;
+    public final com.path.base.activities.nux.GeneratedDIAgent group65;
+    public final com.path.talk.fragments.nux.GeneratedDIAgent group66;
+    public final com.path.base.util.network.GeneratedDIAgent group67;
+    public final com.path.activities.settings.GeneratedDIAgent group68;
+    public final com.path.base.fragments.nux.GeneratedDIAgent group69;
+    public final com.path.base.fragments.GeneratedDIAgent group71;
+    public final com.path.base.activities.GeneratedDIAgent group70;
+    public final com.path.base.common.GeneratedDIAgent group73;
+    public final com.path.base.jobs.user.GeneratedDIAgent group72;
+    public final com.path.jobs.place.GeneratedDIAgent group74;
+
+    /**
+     * Builds every agent and then registers them, along with the class table, in a single init
+     * call. Java runs the superclass constructor first, then these assignments, then init. Every
+     * final field must be assigned before the constructor ends, and each must be set before the
+     * agent array is built, so that the array holds the new instances. Adding an injectable class
+     * means appending it to the class array. Adding an agent means declaring a field, assigning it
+     * here, and listing it in the agent array at the matching position.
+     */
+    public GeneratedIdBasedInjectorProvider() {
+        // One new agent per package, created before init so that none of the agent array entries
+        // is left unset.
+        this.group1 = new com.path.talk.activities.test.GeneratedDIAgent();
+        this.group2 = new com.path.talk.data.GeneratedDIAgent();
+        this.group3 = new com.path.talk.controllers.message.GeneratedDIAgent();
+        this.group4 = new com.path.base.util.camera.gl.GeneratedDIAgent();
+        this.group5 = new com.path.server.path.response2.GeneratedDIAgent();
+        this.group6 = new com.path.talk.views.messaging.GeneratedDIAgent();
+        this.group7 = new com.path.base.jobs.store.GeneratedDIAgent();
+        this.group8 = new com.path.activities.composers.GeneratedDIAgent();
+        this.group9 = new com.path.base.util.media.GeneratedDIAgent();
+        this.group10 = new com.path.base.util.camera.GeneratedDIAgent();
+        this.group11 = new com.path.activities.feed.GeneratedDIAgent();
+        this.group12 = new com.path.base.activities.composers.GeneratedDIAgent();
+        this.group13 = new com.path.activities.friendlist.GeneratedDIAgent();
+        // This assignment order matches the field declarations (17, 16, 15, 14), not the numeric
+        // order of the suffixes.
+        this.group17 = new com.path.talk.jobs.GeneratedDIAgent();
+        this.group16 = new com.path.base.jobs.nux.GeneratedDIAgent();
+        this.group15 = new com.path.talk.controllers.GeneratedDIAgent();
+        this.group14 = new com.path.views.widget.fast.layout.GeneratedDIAgent();
+        this.group18 = new com.path.jobs.moment.GeneratedDIAgent();
+        this.group19 = new com.path.base.jobs.place.GeneratedDIAgent();
+        this.group20 = new com.path.util.GeneratedDIAgent();
+        this.group22 = new com.path.jobs.search.GeneratedDIAgent();
+        this.group21 = new com.path.util.tasks.GeneratedDIAgent();
+        this.group23 = new com.path.controllers.GeneratedDIAgent();
+        this.group24 = new com.path.jobs.user.GeneratedDIAgent();
+        this.group25 = new com.path.talk.fragments.status.GeneratedDIAgent();
+        this.group26 = new com.path.base.activities.announcements.GeneratedDIAgent();
+        this.group27 = new com.path.fragments.nux.GeneratedDIAgent();
+        this.group28 = new com.path.views.helpers.GeneratedDIAgent();
+        this.group29 = new com.path.base.controllers.GeneratedDIAgent();
+        this.group30 = new com.path.base.jobs.messageable.GeneratedDIAgent();
+        this.group31 = new com.path.jobs.twitter.GeneratedDIAgent();
+        this.group32 = new com.path.base.data.GeneratedDIAgent();
+        this.group33 = new com.path.talk.jobs.contacts.GeneratedDIAgent();
+        this.group34 = new com.path.base.jobs.video.GeneratedDIAgent();
+        this.group35 = new com.path.talk.fragments.GeneratedDIAgent();
+        this.group36 = new com.path.base.activities.oauth.GeneratedDIAgent();
+        this.group37 = new com.path.talk.jobs.messaging.GeneratedDIAgent();
+        this.group38 = new com.path.activities.share.GeneratedDIAgent();
+        this.group39 = new com.path.base.fragments.settings.GeneratedDIAgent();
+        this.group40 = new com.path.base.jobs.book.GeneratedDIAgent();
+        this.group41 = new com.path.base.util.GeneratedDIAgent();
+        this.group42 = new com.path.base.jobs.tv.GeneratedDIAgent();
+        this.group43 = new com.path.services.GeneratedDIAgent();
+        this.group44 = new com.path.base.views.widget.GeneratedDIAgent();
+        this.group45 = new com.path.activities.ic.tutorial.GeneratedDIAgent();
+        this.group46 = new com.path.gcm.GeneratedDIAgent();
+        // Group 49 is created before 47 and 48, the same order it holds in the agent array.
+        this.group49 = new com.path.talk.activities.GeneratedDIAgent();
+        this.group47 = new com.path.model.GeneratedDIAgent();
+        this.group48 = new com.path.base.views.camera.GeneratedDIAgent();
+        this.group50 = new com.path.base.jobs.contacts.GeneratedDIAgent();
+        this.group51 = new com.path.base.activities.store.GeneratedDIAgent();
+        this.group52 = new com.path.base.GeneratedDIAgent();
+        this.group53 = new com.path.activities.GeneratedDIAgent();
+        this.group55 = new com.path.jobs.activity.GeneratedDIAgent();
+        // Group 54 is created after 55, matching its place in the agent array.
+        this.group54 = new com.path.di.generated.GeneratedDIAgent();
+        this.group56 = new com.path.jobs.video.GeneratedDIAgent();
+        this.group57 = new com.path.base.jobs.music.GeneratedDIAgent();
+        this.group59 = new com.path.base.jobs.announcements.GeneratedDIAgent();
+        this.group58 = new com.path.views.cover.GeneratedDIAgent();
+        this.group60 = new com.path.base.jobs.application.GeneratedDIAgent();
+        this.group61 = new com.path.base.jobs.movie.GeneratedDIAgent();
+        this.group63 = new com.path.base.jobs.GeneratedDIAgent();
+        this.group62 = new com.path.jobs.invites.GeneratedDIAgent();
+        this.group64 = new com.path.activities.support.GeneratedDIAgent();
+        this.group65 = new com.path.base.activities.nux.GeneratedDIAgent();
+        this.group66 = new com.path.talk.fragments.nux.GeneratedDIAgent();
+        this.group67 = new com.path.base.util.network.GeneratedDIAgent();
+        this.group68 = new com.path.activities.settings.GeneratedDIAgent();
+        this.group69 = new com.path.base.fragments.nux.GeneratedDIAgent();
+        this.group71 = new com.path.base.fragments.GeneratedDIAgent();
+        this.group70 = new com.path.base.activities.GeneratedDIAgent();
+        this.group73 = new com.path.base.common.GeneratedDIAgent();
+        this.group72 = new com.path.base.jobs.user.GeneratedDIAgent();
+        // This is the last agent. The class table and the agent array come next. The map gives
+        // each class an id from its index in the class array, so inserting or removing an entry in
+        // the middle shifts the id of every class after it. The agent array is also read by
+        // position, and it lists the fields in declaration order. The final argument is passed to
+        // init unchanged.
+        this.group74 = new com.path.jobs.place.GeneratedDIAgent();
+
+        // Injectable classes; the map assigns ids by position in this array.
+        init(new Class[]{
+                MomentUpdateJob.class,
+                StoreController.class,
+                com.path.common.AppConfig.class,
+                MarkAnnouncementReadJob.class,
+                com.path.base.fragments.nux.NuxLoginFragment.class,
+                AnalyticsReporter.class,
+                BaseSettingsResponse$BaseSettings.class,
+                GenericSticker.class,
+                BaseWebServiceClient.class,
+                ChatJob.class,
+                NuxBaseActivity.class,
+                FetchAnnouncementsJob.class,
+                StoreProductAdapter.class,
+                LocationUtil.class,
+                ClearAnnouncementsJob.class,
+                UserUri.class,
+                LocationController.class,
+                KeyboardUtil.class,
+                StoreActivity.class,
+                BaseListFragment.class,
+                MomentViewHelper.class,
+                com.path.base.controllers.AnnouncementController.class,
+                SoundUtil.class,
+                ActivityModel.class,
+                ChatInputFragment.class,
+                ClipboardManager.class,
+                NuxSplashScreenFragment.class,
+                BaseOauthActivity.class,
+                InviteContactCard.class,
+                DebugActivity.class,
+                UploadProfilePhotoJob.class,
+                AnnouncementModel.class,
+                BaseSettingsFragment.class,
+                MuteMomentJob.class,
+                CleanLocalPhotoFileJob.class,
+                StickerKeyboardDialogFragment.class,
+                PrepareMomentForUploadJob.class,
+                HttpImageListenerPool.class,
+                AboutPathActivity.class,
+                UserModel.class,
+                BasePlaceSearchMapFragment.class,
+                PlaceModel.class,
+                ContactsController.class,
+                com.path.services.UploadTracker.class,
+                com.path.base.util.media.MediaScanner.class,
+                com.path.base.controllers.CoverController.class,
+                ExecutorService.class,
+                com.path.talk.controllers.ConversationController.class,
+                BaseDialogFragment.class,
+                SkinnyInvitePopover.class,
+                FriendSuggestionsResponse.class,
+                GoogleOauthActivity.class,
+                FetchUserJob.class,
+                MovieModel.class,
+                FriendPopover.class,
+                KirbyMessageableUri.class,
+                com.path.controllers.FriendsController.class,
+                MessageableModel.class,
+                KirbyRichNotificationUtil.class,
+                DownloadUtil.class,
+                VerificationFragment.class,
+                LaunchKirbyAppScreenUri.class,
+                MusicModel.class,
+                PaperboyBaseJob.class,
+                ProductModel.class,
+                ComposeMovieFragment.class,
+                ActivityManager.class,
+                ChatConversationFragment.class,
+                KirbyEntryPointActivity.class,
+                com.path.base.authentication.AuthenticationManager.class,
+                SettingsResponse.class,
+                FeedModel.class,
+                com.path.talk.TalkSession.class,
+                ClearConversationsJob.class,
+                CameraPreviewView.class,
+                CreateConversationOnServerJob.class,
+                ActionBarFragment.class,
+                com.path.gcm.GcmRegistrar.class,
+                WorkoutMapFactory$DrawMapJob.class,
+                NuxFlowController.class,
+                FetchTvShowDetailsJob.class,
+                CancelFriendRequestJob.class,
+                RemoveBookmarkJob.class,
+                Application.class,
+                EditInnerCircleJob.class,
+                PostMediaMessagePayloadJob.class,
+                ShareMomentActivity.class,
+                com.path.base.jobs.JobPersistence.class,
+                com.path.fragments.nux.NuxTutorialHelper.class,
+                Environment.class,
+                Vibrator.class,
+                BaseContactAccessController.class,
+                com.path.util.ShareUtil.class,
+                TimeUtil.class,
+                com.path.views.cover.CoverViewHelper.class,
+                com.path.base.jobs.JobScheduler.class,
+                Executor.class,
+                SendFriendRequestJob.class,
+                FetchMyFriendsJob.class,
+                AmbientCardFragment.class,
+                FriendsListFragment.class,
+                com.path.base.activities.composers.ComposeMediaHelper.class,
+                NavigationHelper.class,
+                NuxProfileFragment.class,
+                BasicAnnouncementPopover.class,
+                ComposeMusicFragment.class,
+                com.path.base.common.ConfigStore.class,
+                VerificationJob.class,
+                PathBaseJob.class,
+                KirbySettingsFragment.class,
+                StorePremiumFragment.class,
+                com.path.talk.jobs.contacts.ContactSyncHelper.class,
+                com.path.model.CommentModel.class,
+                StateDelegate.class,
+                SharingSettingsFragment.class,
+                NativeUtil.class,
+                com.path.base.controllers.AccountController.class,
+                TvShowModel.class,
+                MediaController.class,
+                BaseChatJob.class,
+                ActivityController.class,
+                FeedController.class,
+                com.path.base.controllers.MomentController.class,
+                SendPendingMessageUpdatesJob.class,
+                NotFriendFragment.class,
+                NotificationManager.class,
+                HttpNativeImageListenerPool.class,
+                CameraPreviewGLThread.class,
+                AmbientPresenceController.class,
+                com.path.base.controllers.MessageableController.class,
+                MediaOwnerFragment.class,
+                CachedDownloadUtil.class,
+                PersistentFeedFragment.class,
+                UploadService.class,
+                MomentMediaPartialLayout.class,
+                VideoActivity.class,
+                NuxSplashAlreadyLoginFragment.class,
+                com.path.base.views.listeners.ListScrollListener.class,
+                JobManager.class,
+                ICFriendsChooserFragment.class,
+                PhoneCountrySelectorFragment.class,
+                BaseAnnouncementsPopover.class,
+                UserSession.class,
+                CityFragment.class,
+                FetchMomentJob.class,
+                ComposeTvFragment.class,
+                AcceptFriendRequestJob.class,
+                FetchSeenItsJob.class,
+                RejectFriendRequestJob.class,
+                ContactModel.class,
+                ConversationModel.class,
+                MainFragment.class,
+                NuxPhoneFragment.class,
+                MediaCardFragment.class,
+                com.path.activities.composers.ComposeHelper.class,
+                SharedLoadQueue.class,
+                NetworkStatsUtil.class,
+                BaseMapFragment.class,
+                PlaceController.class,
+                FetchTwitterUserDetailsJob.class,
+                com.path.base.db.DatabaseHelper.class,
+                DownloadStickersJob.class,
+                PromotePathPopover.class,
+                AddContactJob.class,
+                com.path.base.db.DatabaseManager.class,
+                AddBookmarkJob.class,
+                CropImageActivity.class,
+                SendPendingMessagesJob.class,
+                BitmapMemoryCache.class,
+                MessageModel.class,
+                com.path.util.tasks.BackgroundTaskRunner.class,
+                BaseModel.class,
+                PostAmbientLocationJob.class,
+                FetchMessageablesJob.class,
+                MainActivity.class,
+                MomentsController.class,
+                com.path.model.StickerModel.class,
+                BaseSearchAndComposeFragment.class,
+                AccountSettingsFragment.class,
+                com.path.talk.data.ConversationStore.class,
+                BaseActivityHelper.class,
+                BasePhotoDialogFragment.class,
+                NuxBaseFragment.class,
+                FetchBookmarksJob.class,
+                NuxWelcomeBubbleFragment.class,
+                FetchMomentsJob.class,
+                ComposeBookFragment.class,
+                SettingsModel.class,
+                FetchActivitiesJob.class,
+                com.path.controllers.CommentController.class,
+                HttpDiskCache.class,
+                MainSettingsFragment.class,
+                NuxFindFriendFragment.class,
+                com.path.AppLifecycle.class,
+                EventBus.class,
+                com.path.model.CoverModel.class,
+                CameraStickersOverlayView.class,
+                com.path.base.fragments.BaseWebFragment.class,
+                com.path.common.AppState.class,
+                ProductListFragment.class,
+                SeenItModel.class,
+                PostMomentJob.class,
+                SendContactsIfNecessaryJob.class,
+                com.path.talk.data.MessageStore.class,
+                com.path.base.controllers.SearchController.class,
+                GcmNotifier.class,
+                BaseTutorialCardFragment.class,
+                ImageUtils.class,
+                ManagedTempFileUtil.class,
+                PasswordChangerPopover.class,
+                ViewUtil.class,
+                ConversationListFragment.class,
+                WorkoutMapFactory.class,
+                com.path.base.views.helpers.ViewAnimationHelper.class,
+                VerificationController.class,
+                MessageController$CheckConnectionJob.class,
+                com.path.base.activities.BaseActivityTracker.class,
+                MessageController.class,
+                com.path.base.jobs.JobNetworkMonitor.class,
+                KirbyMediaUri.class,
+                DownloadStickerPackJob.class,
+                MessageableUri.class,
+                StickerKeyboardFragment.class,
+                PremiumFragment.class,
+                GetGoogleContactsJob.class,
+                FetchAnnouncementAssetsJob.class,
+                ShareByGmailActivity.class,
+                com.path.controllers.BookmarkController.class,
+                FetchBookDetailsJob.class,
+                cn.class,
+                ProductActivity.class,
+                ReusableStringBuilderPool.class,
+                DeleteFriendJob.class,
+                StickerReorderFragment.class,
+                StickerPayload.class,
+                NotificationModel.class,
+                ChoosePlaceMapFragment.class,
+                ActivityFragment.class,
+                PaymentUtil.class,
+                com.path.base.activities.store.StickerPackAdapter.class,
+                FriendsToolActivity.class,
+                MomentModel.class,
+                com.path.base.common.PrefsStore.class,
+                com.path.base.fragments.BaseCardFragment.class,
+                LaunchAppScreenUri.class,
+                KirbyNuxTutorialCardFragment.class,
+                ICTutorialPopover.class,
+                SettingsController.class,
+                com.path.base.controllers.PhotoController.class,
+                ChatListActivity.class,
+                com.path.base.util.text.TextFormatter.class,
+                com.path.base.common.CacheStore.class,
+                SeenItsFragment.class,
+                CameraController.class,
+                FetchConversationJob.class,
+                com.path.util.LocaleUtil.class,
+                com.path.controllers.InviteController.class,
+                App.class,
+                SendNodeEntryPingJob.class,
+                WindowManager.class,
+                VideoPostProcessJob.class,
+                AccountManager.class,
+                ActorFragment.class,
+                com.path.base.util.DeviceUtil.class,
+                PaperboyNuxTutorialCardFragment.class,
+                FetchMovieDetailsJob.class,
+                StickerController.class,
+                UpdateAmbientPresenceJob.class,
+                com.path.talk.views.messaging.MessageViewBinder.class,
+                PurchaseModel.class,
+                HttpCachedImageLoader.class,
+                PermalinkFragment.class,
+                com.path.activities.feed.FeedAdapter.class,
+                com.path.base.BaseAppConfig.class,
+                FriendRequestsFragment.class,
+                com.path.util.MapUtil.class,
+                BaseAlphabeticalUsersListFragment.class,
+                DeleteMomentJob.class,
+                AlarmManager.class,
+                com.path.base.controllers.VideoController.class,
+                KirbyUserUri.class,
+                com.path.model.InviteModel.class,
+                FetchMusicJob.class,
+                com.path.base.fragments.nux.NuxPasswordFragment.class,
+                PostSeenItsJob.class,
+                com.path.base.controllers.UserController.class,
+                com.path.model.FriendRequestModel.class,
+                ComposePeopleActivity.class,
+                UpdateProductsJob.class,
+                VideoCameraActivity.class,
+                NuxSignupCardFragment.class,
+                com.path.talk.data.ContactStore.class,
+                ViewedProductJob.class,
+                PlaceFragment.class,
+                com.path.base.util.FileUtil.class,
+                com.path.talk.data.PresenceStore.class,
+                SendNetworkToServerJob.class,
+                BookModel.class,
+                PromoteMyPathJob.class,
+                com.path.controllers.SeenItsController.class,
+                LocationModel.class,
+                com.path.base.controllers.NetworkController.class,
+                com.path.controllers.NotificationController.class,
+                FetchUserCoverJob.class,
+                FetchSearchTypingResultJob.class,
+                com.path.base.fragments.nux.NuxEmailFragment.class,
+                UploadCoverJob.class,
+                com.path.base.fragments.nux.NuxNameFragment.class,
+                HandleIncomingMessageJob.class,
+                FriendFinderBaseActivity.class,
+                PaymentControllerV3.class,
+                com.path.base.BaseAppState.class,
+                SearchModel.class,
+                com.path.controllers.CoverPhotoController.class,
+                SettingsResponse$Settings.class,
+                com.path.model.BookmarkModel.class,
+                com.path.base.fragments.nux.NuxPhotoFragment.class,
+                FetchPlacesJob.class,
+                MarkActivitiesForMomentAsReadJob.class,
+                com.path.base.authentication.AuthTokenStore.class,
+                FetchFoursquareUserDetailsJob.class,
+                com.path.talk.fragments.ChatStickerFragment.class,
+                GcmIntentService.class,
+                FlipUtil.class,
+                InvitesAndRequestsModel.class,
+                AmbientPresenceUtil.class,
+                SendFriendInviteJob.class,
+                com.path.base.controllers.PurchaseController.class,
+                HideContactsJob.class,
+                RegisterToGcmJob.class,
+                com.path.base.fragments.nux.NuxInviteFragment.class,
+                com.path.model.VideoModel.class,
+                PeoplePickerBaseActivity.class,
+                NewTabController.class,
+                BaseRichNotificationUtil.class,
+                HandleConversationSettingsChangesJob.class,
+                com.path.talk.activities.composers.ComposeMessageHelper.class,
+                ContactsAccessor.class,
+                com.path.controllers.InnerCircleController.class,
+                com.path.base.authentication.AccountAuthenticator.class,
+                ProductListAdapter.class,
+                com.path.talk.data.AttachmentStore.class,
+                PersistentWorkQueue.class,
+                com.path.base.data.DataStore.class,
+                RestorePurchasesJob.class,
+                com.path.model.AmbientPresenceModel.class,
+                com.path.base.fragments.nux.NuxContactsFragment.class,
+                com.path.base.fragments.nux.NuxCountryFragment.class,
+                FetchFriendsJob.class,
+                com.path.jobs.PathJobHelper.class,
+                ArtistFragment.class,
+                FetchPlaceJob.class,
+                FindAndAddContactsJob.class,
+                MediaUri.class,
+                ShareByContactsActivity.class,
+                InputMethodManager.class,
+                AudioManager.class,
+                com.path.views.helpers.FeedViewHelper.class,
+                ComposeMediaActivity.class,
+                com.path.base.activities.store.StickerPreviewFragment.class,
+                com.path.model.WorkoutModel.class,
+                NotificationsSettingsFragment.class,
+                PhoneCountryChooserFragment.class,
+                FetchContactsJob.class,
+                FetchConversationHistoryJob.class,
+                TelephonyManager.class,
+                SendMessageJob.class,
+                BaseUsersListFragment.class,
+                MyMediaPlayer.class,
+                LocationManager.class,
+                FetchUsersByJabberIdJob.class,
+                MarkAllActivitiesAsReadJob.class,
+                com.path.controllers.SearchResultsController.class,
+                ConnectivityManager.class,
+                FriendsFragment.class,
+                com.path.talk.activities.FriendPopover.class,
+                AuthorFragment.class,
+                ProductsPurchaseJob.class,
+                GcmPrefs.class,
+        }, new IdBasedDIAgent[] {
+                group1,
+                group2,
+                group3,
+                group4,
+                group5,
+                group6,
+                group7,
+                group8,
+                group9,
+                group10,
+                group11,
+                group12,
+                group13,
+                group17,
+                group16,
+                group15,
+                group14,
+                group18,
+                group19,
+                group20,
+                group22,
+                group21,
+                group23,
+                group24,
+                group25,
+                group26,
+                group27,
+                group28,
+                group29,
+                group30,
+                group31,
+                group32,
+                group33,
+                group34,
+                group35,
+                group36,
+                group37,
+                group38,
+                group39,
+                group40,
+                group41,
+                group42,
+                group43,
+                group44,
+                group45,
+                group46,
+                group49,
+                group47,
+                group48,
+                group50,
+                group51,
+                group52,
+                group53,
+                group55,
+                group54,
+                group56,
+                group57,
+                group59,
+                group58,
+                group60,
+                group61,
+                group63,
+                group62,
+                group64,
+                group65,
+                group66,
+                group67,
+                group68,
+                group69,
+                group71,
+                group70,
+                group73,
+                group72,
+                group74,
+        }, 129);
+
+
+    }
+
+}

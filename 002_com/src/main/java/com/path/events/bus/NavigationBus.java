@@ -1,0 +1,40 @@
+package com.path.events.bus;
+
+import com.path.MyApplication;
+import com.path.events.application.NavigationRequestEvent;
+import com.path.util.InternalUri;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * NavigationRequestEvent is sticky, so a subscriber registering later still receives the last
+ * request; the other two events reach current subscribers only.
+ */
+public class NavigationBus {
+    public static void register(Object subscriber) {
+        getBus().register(subscriber, NavigationBus$UpdateActionBarEvent.class, NavigationBus$SearchModeChangedEvent.class);
+        getBus().registerSticky(subscriber, NavigationRequestEvent.class);
+    }
+
+    public static void unregister(Object subscriber) {
+        // Removes all three event types registered above.
+        getBus().unregister(subscriber, NavigationRequestEvent.class, NavigationBus$UpdateActionBarEvent.class, NavigationBus$SearchModeChangedEvent.class);
+    }
+
+    public static void postNavigationRequest(InternalUri uri) {
+        getBus().postSticky(new NavigationRequestEvent(uri));
+    }
+
+    public static void postUpdateActionBar() {
+        // Posts a shared instance, not a fresh event.
+        getBus().post(NavigationBus$UpdateActionBarEvent.obtain());
+    }
+
+    public static void postSearchModeChanged(boolean searchMode) {
+        getBus().post(NavigationBus$SearchModeChangedEvent.obtain(searchMode));
+    }
+
+    private static EventBus getBus() {
+        return MyApplication.getInstance().getEventBus();
+    }
+}

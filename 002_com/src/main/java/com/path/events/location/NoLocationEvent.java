@@ -1,0 +1,8 @@
+package com.path.events.location;
+
+import com.path.events.ApplicationBusEvent;
+
+/**
+ * Carries no data; its type alone signals that no location is available.
+ */
+public class NoLocationEvent extends ApplicationBusEvent {}

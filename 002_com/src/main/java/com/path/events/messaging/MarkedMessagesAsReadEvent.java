@@ -1,0 +1,8 @@
+package com.path.events.messaging;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class MarkedMessagesAsReadEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.path.events.search;
+
+import com.path.events.ApplicationBusEvent;
+
+/**
+ * Carries no data; its type alone signals that a search began.
+ */
+public class StartedSearchEvent extends ApplicationBusEvent {}

@@ -1,0 +1,7 @@
+package com.path.events.tutorial;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class CloseComposerButtonsEvent {
+}

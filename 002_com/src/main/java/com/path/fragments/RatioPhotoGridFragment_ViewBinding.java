@@ -1,0 +1,22 @@
+package com.path.fragments;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.path.R;
+import com.path.base.views.FitRecyclerView;
+
+/**
+ * Binds the recycler view from the inflated layout into the fragment.
+ */
+public class RatioPhotoGridFragment_ViewBinding implements Unbinder {
+  private RatioPhotoGridFragment target;
+
+  public RatioPhotoGridFragment_ViewBinding(RatioPhotoGridFragment target, View source) {
+    this.target = target;
+
+    // Fails with an error naming the field if the layout has no recycler view of this type.
+    target.recycler = butterknife.a.a_2.b(source, R.id.recycler, "field 'recycler'", FitRecyclerView.class);
+  }
+}

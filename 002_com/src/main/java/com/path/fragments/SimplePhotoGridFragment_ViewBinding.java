@@ -1,0 +1,22 @@
+package com.path.fragments;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.path.R;
+import com.path.base.views.HeaderRecyclerView;
+
+/**
+ * Binds the header-capable recycler view from the layout into the fragment.
+ */
+public class SimplePhotoGridFragment_ViewBinding implements Unbinder {
+  private SimplePhotoGridFragment target;
+
+  public SimplePhotoGridFragment_ViewBinding(SimplePhotoGridFragment target, View source) {
+    this.target = target;
+
+    // Requires the layout's recycler to be a HeaderRecyclerView; any other type fails.
+    target.recycler = butterknife.a.a_2.b(source, R.id.recycler, "field 'recycler'", HeaderRecyclerView.class);
+  }
+}

@@ -1,0 +1,4 @@
+package com.path.glfilters;
+
+public class PreviewFilter extends DefaultRenderFilter {
+}

@@ -1,0 +1,20 @@
+package com.path.glfilters.custom.generated;
+
+import com.path.base.R;
+import com.path.glfilters.custom.BaseCustomGLFilter;
+
+/**
+ * Filter built from a contrast ramp and a curves ramp for its fragment shader.
+ */
+public class GenInstantGLFilter extends BaseCustomGLFilter {
+    public GenInstantGLFilter() {
+        super(R.string.camera_filter_instant, R.drawable.filters_instant, "PTInstantFilter");
+        addRampTexture(R.raw.instant_contrast, "contrastRamp");
+        addRampTexture(R.raw.instant_curves, "curvesRamp");
+    }
+
+    @Override
+    protected int getShaderResId() {
+        return R.raw.shader_instant_fragment;
+    }
+}

@@ -1,0 +1,7 @@
+package com.path.internaluri;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMarker {
+}

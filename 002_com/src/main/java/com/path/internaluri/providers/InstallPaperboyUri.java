@@ -1,0 +1,55 @@
+package com.path.internaluri.providers;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.path.base.App;
+import com.path.base.Environment;
+import com.path.base.activities.BaseActivity;
+import com.path.base.fragments.FragmentNavigator;
+import com.path.controllers.PaperboyController;
+import com.path.events.message.PendingMessageCountEvent;
+import com.path.fragments.PaperboyFragment;
+import com.path.internaluri.BaseInternalUriProvider;
+import com.path.internaluri.InternalUri2;
+import com.path.internaluri.InternalUriParams;
+import com.path.internaluri.UriParam;
+
+import de.greenrobot.event.EventBus;
+
+@InternalUri2(uri = "path://install_paperboy/entry_point/{entryPoint}")
+public class InstallPaperboyUri extends BaseInternalUriProvider {
+    @UriParam
+    PaperboyController.PaperboyLaunchEntryPoint entryPoint;
+
+    public InstallPaperboyUri() {}
+
+    public InstallPaperboyUri(PaperboyController.PaperboyLaunchEntryPoint entryPoint) {
+        this.entryPoint = entryPoint;
+    }
+
+    @Override
+    public void getFragmentClass(Activity activity, InternalUriParams params, boolean terminateAtFragment) {
+
+        // Only a BaseActivity can show the fragment; for any other activity this is a no-op
+        // outside debug builds and throws in debug builds.
+        if (activity instanceof BaseActivity) {
+
+            int unreadCount = 0;
+
+            EventBus eventBus = App.getInstance(EventBus.class);
+            // Uses the last pending count held on the event bus, or 0 if none has been posted yet.
+            PendingMessageCountEvent event = (PendingMessageCountEvent)eventBus.a(PendingMessageCountEvent.class);
+            if (event != null) {
+                unreadCount = event.getCount();
+            }
+
+            Bundle dataBundle = PaperboyFragment.newArguments(unreadCount, entryPoint);
+            FragmentNavigator.showFragment((BaseActivity)activity, PaperboyFragment.class, "INSTALL_PAPERBOY", dataBundle);
+        } else {
+            if (Environment.isDebug()) {
+                throw new UnsupportedOperationException("you you not be using a non BaseActivity");
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.path.jobs;
+
+import android.app.Application;
+
+import com.path.base.jobs.BaseJobManagerImpl;
+import com.path.base.jobs.BaseJobManagerImpl.PathDependencyInjector;
+import com.path.base.jobs.BaseJobManagerImpl.PathNetworkUtil;
+import com.path.base.jobs.PathBaseJob;
+import com.path.jobs.moment.LoadFeedAboveJob;
+
+import de.greenrobot.event.EventBus;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class KirbyJobManagerImpl extends BaseJobManagerImpl {
+
+  /**
+   * Constructor injection; the singleton scope means one instance per injector.
+   */
+  @Inject
+  public KirbyJobManagerImpl(Application application, PathNetworkUtil networkUtil,
+                             PathDependencyInjector dependencyInjector, EventBus eventBus) {
+    super(application, networkUtil, dependencyInjector, eventBus);
+  }
+
+  @Override
+  protected boolean acceptsJob(PathBaseJob job) {
+    // Only LoadFeedAboveJob is accepted by this manager; every other PathBaseJob is refused here.
+    return job instanceof LoadFeedAboveJob;
+  }
+}

@@ -1,0 +1,47 @@
+package com.path.jobs.message;
+
+import com.path.WebServiceClient;
+import com.path.base.App;
+import com.path.base.jobs.JobBuilder;
+import com.path.base.jobs.JobPriority;
+import com.path.base.jobs.PathBaseJob;
+import com.path.events.message.PendingMessageCountEvent;
+import com.path.server.path.model2.PendingMessageCount;
+
+import de.greenrobot.event.EventBus;
+
+public class PendingMessageCountJob extends PathBaseJob {
+
+    public PendingMessageCountJob() {
+        // Grouped under a single name, so that queued count jobs belong to one group instead of
+        // each being independent.
+        super(new JobBuilder(JobPriority.USER_FACING)
+                .groupBy("PendingMessageCountJob"));
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() {
+        PendingMessageCount pendingMessageCount = getWebServiceClient(WebServiceClient.class).getPendingMessageCount();
+        EventBus eventBus = App.getInstance(EventBus.class);
+        // Posted with d so that later readers such as PaperboyController get it through a and can
+        // read its count and timestamp.
+        eventBus.d(new PendingMessageCountEvent(pendingMessageCount.getCount()));
+    }
+
+    @Override
+    protected void onCancel() {
+
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        // A failed fetch is not retried; the next getPendingCount call queues a new job once the
+        // data is stale.
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package com.path.jobs.store;
+
+import com.google.inject.Inject;
+import com.path.jobs.BaseJob;
+import com.path.jobs.EstimatedRuntime;
+import com.path.jobs.JobManager;
+import com.path.jobs.JobPriority;
+import com.path.model.StickerModel;
+import com.path.model.StickerPackModel;
+import com.path.server.path.model2.Sticker;
+import com.path.server.path.model2.StickerPack;
+import com.path.util.network.HttpDiskCache;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Caches a sticker pack's two button images and then every sticker image in that pack.
+ */
+public class DownloadStickerPackJob extends BaseJob {
+    /**
+     * Milliseconds allowed for each of the two button image downloads.
+     */
+    private static final int TIMEOUT_PER_PACK_IMAGE = 1000;
+    String stickerPackId;
+
+    public DownloadStickerPackJob(String stickerPackId) {
+        super(JobPriority.LOW, EstimatedRuntime.LONG);
+        this.stickerPackId = stickerPackId;
+    }
+
+    @Inject
+    transient HttpDiskCache httpDiskCache;
+
+    @Inject
+    transient StickerPackModel stickerPackModel;
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    public void onRun() throws InterruptedException {
+        JobManager jobManager = JobManager.getInstance();
+
+        // A pack id with no stored pack makes the job finish without downloading anything.
+        StickerPack stickerPack = stickerPackModel.findById(stickerPackId);
+        if (stickerPack != null) {
+            StickerPack.StickerImageSet imageSet = stickerPack.getImages().getProperImageSet();
+            // The selected and unselected button images get the short timeout, while sticker
+            // images below use the untimed download.
+            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.getButtonSelectedImageUrl().getFile()), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
+            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
+            // Stickers are looked up by pack id again rather than taken from the pack object.
+            for (Sticker sticker: StickerModel.getInstance().getStickersForPack(stickerPackId)) {
+                httpDiskCache.download(sticker.getFullUrl());
+            }
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable error) {
+        return false;
+    }
+
+    /**
+     * Persisted so a pending download survives a restart; the injected fields are transient and
+     * must be injected again.
+     */
+    @Override
+    public boolean shouldPersist() {
+        return true;
+    }
+
+}

@@ -1,0 +1,211 @@
+package com.path.jobs.store;
+
+import com.google.inject.Inject;
+import com.path.controllers.StoreController;
+import com.path.events.inApp.InAppProductsUpdatedEvent;
+import com.path.jobs.BaseJob;
+import com.path.jobs.EstimatedRuntime;
+import com.path.jobs.JobManager;
+import com.path.jobs.JobPriority;
+import com.path.model.DbHelper;
+import com.path.model.ProductModel;
+import com.path.model.StickerModel;
+import com.path.model.StickerPackModel;
+import com.path.paymentv3.PaymentControllerV3;
+import com.path.paymentv3.util.SkuDetails;
+import com.path.prefs.BuildPrefs;
+import com.path.server.path.model2.Product;
+import com.path.server.path.model2.Sticker;
+import com.path.server.path.model2.StickerPack;
+import com.path.server.path.response2.StoreCatalogResponse;
+import com.path.util.TimeUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Downloads the store catalog, merges the products into local storage, and then queues a purchase
+ * restore.
+ */
+public class UpdateProductsJob extends BaseJob {
+    private static final String DEFAULT_LANGUAGE = "en";
+
+    @Inject
+    private transient StoreController storeController;
+
+    @Inject
+    private transient PaymentControllerV3 paymentController;
+
+    @Inject
+    StickerPackModel stickerPackModel;
+
+    boolean force;
+
+    @Inject
+    transient ProductModel productModel;
+
+    static {
+        // One hour, 3,600,000 ms, converted to nanoseconds.
+        setRunInterval(UpdateProductsJob.class, TimeUtil.millisToNanos(3600000L));
+    }
+
+    public UpdateProductsJob(boolean force) {
+        super(JobPriority.HIGH, EstimatedRuntime.LONG);
+        this.force = force;
+        // A forced update is also marked urgent, which both skips the catalog-key check and flags
+        // the job.
+        setUrgent(force);
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    public static void schedule() {
+        scheduleRecurring(UpdateProductsJob.class);
+    }
+
+    @Override
+    public void onRun() throws IOException {
+        StoreCatalogResponse.Catalog catalog = webServiceClient.getCatalogService().getCatalog();
+
+        // catalog language
+        String language = BuildPrefs.getStoreLang();
+        // The "use app" setting means the device language is used.
+        if ("use app".equals(language)) {
+            language = Locale.getDefault().getLanguage();
+        }
+        if (language.equals(Locale.CHINESE.getLanguage())) {
+            // Chinese is sent as the full locale, e.g. zh_TW
+            language = Locale.getDefault().toString();
+        }
+        boolean isQA = BuildPrefs.isStoreQa();
+        String lastCatalogKey = storeController.getLastCatalogKey();
+        // The identifier combines the catalog, the language and the QA flag, so changing either
+        // language or QA mode invalidates the cached key.
+        String createIdentifier = catalog.createIdentifier(language, isQA);
+        // Skips the update when the catalog is unchanged and products already exist; in that case
+        // no RestorePurchasesJob is queued either.
+        if (!force && createIdentifier.equals(lastCatalogKey)
+                && productModel.hasProducts()) {
+            return;
+        }
+            // A language change forces every matching product to update even when its version is
+            // unchanged.
+            boolean languageUpdated = !language.equals(storeController.getLastCatalogLangKey());
+            Map<String, Product> products = webServiceClient.getProductsFromUrl(catalog.createDownloadUrl(language, isQA)).getProducts();
+            // An empty product map posts a failure event and leaves the stored catalog key
+            // unchanged, so the next run tries again.
+            if(products.size() > 0) {
+                // get localized prices
+                List<String> skus = new LinkedList<String>();
+                for (Product product : products.values()) {
+                    if (StringUtils.isNotBlank(product.getGooglePlayId())) {
+                        skus.add(product.getGooglePlayId());
+                    }
+                }
+
+                // Any lookup failure keeps the server prices, and the catalog update continues.
+                try {
+                    Map<String, SkuDetails> skuDetailsMap = paymentController.getSkuDetails(skus);
+                    for (Product product : products.values()) {
+                        SkuDetails skuDetails = skuDetailsMap.get(product.getGooglePlayId());
+                        if (skuDetails != null) {
+                            product.setLocalizedPrice(skuDetails.getPrice());
+                        }
+                    }
+                } catch (Throwable throwable) {
+                    // products keep their prices if the lookup fails
+                }
+
+                // Existing products are updated in place. Matched ones are removed from the map so
+                // that only new products remain for the insert loop below.
+                for (Product product : productModel.getAllProducts()) {
+                    // Products missing from the new catalog are disabled, not deleted.
+                    if (products.containsKey(product.getId())) {
+                        Product newProduct = products.get(product.getId());
+                        if (languageUpdated || product.getVersion() != newProduct.getVersion()) {
+                            updateStickerPack(newProduct);
+                            product.updateNotNull(newProduct);
+                            // A product that matches but has the same version and language stays
+                            // in the map and is saved again in the loop below.
+                            products.remove(product.getId());
+                            productModel.save(product, true);
+                        }
+                    } else {
+                        if (product.getEnabled()) {
+                            product.setEnabled(false);
+                            productModel.save(product, true);
+                        }
+                    }
+
+                    // Checked for every stored product after the merge, including products that
+                    // did not change.
+                    if (product.isFreeAndShouldAutoDownload()) {
+                        paymentController.autoDownloadProduct(product.getId());
+                    }
+                }
+                for (final Product product : products.values()) {
+                    // The product and its sticker pack are written in one transaction.
+                    DbHelper.getInstance().runInTx(new Runnable() {
+                        @Override
+                        public void run() {
+                            productModel.save(product, true);
+                            updateStickerPack(product);
+                        }
+                    });
+                    if (product.isFreeAndShouldAutoDownload()) {
+                        paymentController.autoDownloadProduct(product.getId());
+                    }
+                }
+                eventBus.post(new InAppProductsUpdatedEvent(true));
+                recordLastRunTime();
+                // The key and language are stored only after a successful merge, so a failure part
+                // way through is retried in full.
+                storeController.setLastCatalogKey(createIdentifier);
+                storeController.setLastCatalogLangKey(language);
+            } else {
+                eventBus.post(new InAppProductsUpdatedEvent(false));
+            }
+            // The urgency of the restore follows the force flag.
+            JobManager.getInstance().addJob(new RestorePurchasesJob(force));
+    }
+
+    /**
+     * Stores the product's sticker pack and all of its stickers; a product without a pack does
+     * nothing.
+     */
+    private void updateStickerPack(Product newProduct) {
+        StickerPack pack = newProduct.getStickerPack();
+        if (pack != null) {
+            stickerPackModel.update(pack);
+            ArrayList<Sticker> list = new ArrayList(pack.getStickerMap().values());
+            StickerModel.getInstance().saveAll(list);
+        }
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable error) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldPersist() {
+        return false;
+    }
+
+    /**
+     * Tells listeners the update did not complete.
+     */
+    @Override
+    protected void onCancel() {
+        eventBus.post(new InAppProductsUpdatedEvent(false));
+    }
+}

@@ -1,0 +1,56 @@
+package com.path.jobs.user;
+
+import com.path.UserSession;
+import com.path.controllers.SettingsController;
+import com.path.events.user.PostedSettingsEvent;
+import com.path.jobs.BaseJob;
+import com.path.server.path.response2.SettingsResponse;
+
+/**
+ * Posts settings to the server and holds the session's settings-busy flag while the job is
+ * pending.
+ */
+public class PostSettingsJob extends BaseJob {
+
+    SettingsResponse.Settings settings;
+
+    public PostSettingsJob(SettingsResponse.Settings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onAdded() {
+        // Set when the job is queued, and cleared only on success or cancellation.
+        UserSession.getCurrent().setSettingsBusy(true);
+    }
+
+    @Override
+    public void onRun() {
+        SettingsResponse response = webServiceClient.postSettings(settings);
+        // Settings from the server response are applied only when present.
+        if (response.getSettings() != null) {
+            SettingsController.getInstance().applySettings(response.getSettings());
+        }
+        UserSession.getCurrent().setSettingsBusy(false);
+        eventBus.post(new PostedSettingsEvent(true));
+    }
+
+    /**
+     * Retries on any error, so the busy flag stays set until the job succeeds or is cancelled.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable error) {
+        return true;
+    }
+
+    @Override
+    public boolean shouldPersist() {
+        return true;
+    }
+
+    @Override
+    protected void onCancel() {
+        UserSession.getCurrent().setSettingsBusy(false);
+        eventBus.post(new PostedSettingsEvent(false));
+    }
+}

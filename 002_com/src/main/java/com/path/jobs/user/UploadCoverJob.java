@@ -1,0 +1,127 @@
+package com.path.jobs.user;
+
+import android.net.Uri;
+
+import com.google.inject.Inject;
+import com.path.MyApplication;
+import com.path.R;
+import com.path.controllers.CoverController;
+import com.path.events.error.ErrorEvent;
+import com.path.jobs.BaseJob;
+import com.path.jobs.EstimatedRuntime;
+import com.path.jobs.JobManager;
+import com.path.jobs.JobPriority;
+import com.path.util.ManagedTempFileUtil;
+import com.path.util.RichNotificationUtil;
+import com.path.util.ThreadUtil;
+
+import lombok.SneakyThrows;
+
+/**
+ * Persisted job that uploads a cover photo, with a progress, success or error notification.
+ */
+public class UploadCoverJob extends BaseJob {
+    transient Uri photo;
+    /**
+     * Keeps the URI as a string because the Uri field is transient and lost when the job is
+     * persisted.
+     */
+    String uriPath;
+    Integer notificationId;
+
+    @Inject
+    transient JobManager jobManager;
+
+    @Inject
+    transient CoverController coverController;
+
+    public UploadCoverJob(Uri photo) {
+        super(JobPriority.HIGH, EstimatedRuntime.LONG);
+        this.photo = photo;
+        this.uriPath = photo.toString();
+    }
+
+    @Override
+    public void onAdded() {
+        showUploadingNotification();
+    }
+
+    private void showUploadingNotification() {
+        dismissNotification();
+        // The 5000L value is passed to every non-error notification; the error one passes null.
+        notificationId = MyApplication.getService(RichNotificationUtil.class).createSimpleNotification(R.string.uploading_cover_photo_title, R.string.uploading_cover_photo_message, 5000L);
+    }
+
+    private void dismissNotification() {
+        if(notificationId != null) {
+            MyApplication.getService(RichNotificationUtil.class).cancelSimpleNotification(notificationId);
+        }
+    }
+
+    private void showErrorNotification() {
+        dismissNotification();
+        notificationId = MyApplication.getService(RichNotificationUtil.class).createSimpleNotification(R.string.error_message_error, R.string.error_cover_upload_error, null);
+    }
+
+    private void showSuccessNotification() {
+        dismissNotification();
+        notificationId = MyApplication.getService(RichNotificationUtil.class).createSimpleNotification(R.string.uploading_cover_photo_title, R.string.uploading_cover_photo_success_message, 5000L);
+    }
+
+    @Override
+    @SneakyThrows
+    public void onRun() {
+        // A restored job has no notification id yet, so the uploading notice is shown again.
+        if(notificationId == null) {
+            showUploadingNotification();
+        }
+        if(photo == null) {
+            photo = Uri.parse(uriPath);
+            if(photo == null) {
+                throw new NonSerializeableUriException(this);
+            }
+        }
+        webServiceClient.uploadCover(photo, -1, false);
+        try {
+            ManagedTempFileUtil.getInstance().deleteManagedFile(photo);
+        } catch(Throwable t) {}
+        showSuccessNotification();
+
+        // Cover is refetched after a 3000 ms delay rather than at once.
+        ThreadUtil.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                coverController.requestUserCover(getUserId(), true);
+            }
+        }, 3000L);
+    }
+
+    @Override
+    public boolean shouldPersist() {
+        return true;
+    }
+
+    @Override
+    protected void onCancel() {
+        // A dialog is shown while the app is in the foreground, a notification otherwise.
+        if(MyApplication.getApplication().isInForeground()) {
+            eventBus.post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.error_message_error, R.string.error_cover_upload_error));
+        } else {
+            showErrorNotification();
+        }
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        // Every failure except an unrebuildable URI reruns the job.
+        return !(throwable instanceof NonSerializeableUriException);
+    }
+
+    static class NonSerializeableUriException extends Exception {
+        final UploadCoverJob job;
+
+        NonSerializeableUriException(UploadCoverJob job) {
+            this.job = job;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.path.messaging.pubsub;
+
+public class PublishElement implements org.jivesoftware.smack.packet.o {
+	private SentItem item;
+
+	@Override
+	public String getElementName() {
+		return "publish";
+	}
+
+	@Override
+	public String getNamespace() {
+		return "http://jabber.org/protocol/pubsub";
+	}
+	
+	public CharSequence a() {
+		return this.innerXml();
+	}
+	
+	/**
+	 * This always returns null, so the element writes no XML.
+	 */
+	public String innerXml() {
+		return null;
+	}
+	
+	public void setItem(SentItem item) {
+		this.item = item;
+	}
+	
+	public SentItem getItem() {
+		return this.item;
+	}
+}

@@ -1,0 +1,190 @@
+package com.path.model;
+
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.ActivityDao$Properties;
+import com.path.server.path.model2.Activity;
+import com.path.server.path.model2.Activity$ActivityType;
+
+import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.d;
+import de.greenrobot.dao.n;
+import de.greenrobot.dao.r;
+
+import java.util.List;
+
+/**
+ * Activities exist only in the local store. The query fields are built on first use and then
+ * reused.
+ */
+public class ActivityModel extends BaseModel<String, Activity> {
+    private static final ActivityModel instance = new ActivityModel();
+    r<Activity> memoryQuery = null;
+    r<Activity> pendingQuery = null;
+    ReusableQuery<r<Activity>> momentQueryCache = null;
+    d<Activity> unreadCountQuery = null;
+    d<Activity> localUnreadCountQuery = null;
+    r<Activity> unreadActivitiesQuery = null;
+    r<Activity> localUnreadActivitiesQuery = null;
+
+    /**
+     * Field initializers run before the constructor body, so this factory is already set when
+     * momentQueryCache is built.
+     */
+    private QueryFactory<r<Activity>> momentQueryFactory =
+            new QueryFactory<r<Activity>>() {
+                @Override
+                public r<Activity> buildQuery() { return buildMomentQuery(); }
+            };
+
+    private ActivityModel() {
+        momentQueryCache = new ReusableQuery<r<Activity>>(momentQueryFactory);
+    }
+
+    public static ActivityModel getInstance() {
+        return instance;
+    }
+
+    /**
+     * Single activities are never fetched from the server. Callers must rely on the local store.
+     */
+    @Override
+    protected Activity fetch(String activityId) {
+        throw new UnsupportedOperationException("cannot fetch single activity");
+    }
+
+    @Override
+    protected String getKey(Activity activity) {
+        return activity.id;
+    }
+
+    @Override
+    protected Cache<String, Activity> createStore() {
+        return new DaoCache<String, Activity>(DatabaseHelper.getInstance().getDaoSession().getActivityDao());
+    }
+
+    public Activity getBirthdayOrTimehopActivity() {
+        if (memoryQuery == null) {
+            memoryQuery = buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.Type.b(Activity$ActivityType.BIRTHDAY.ordinal(), Activity$ActivityType.TIMEHOP.ordinal(), Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).a(1).b();
+        }
+        return memoryQuery.f();
+    }
+
+    /**
+     * Page sizes below 20 are raised to 20, so 5 becomes 20 and 50 stays 50. View data is cached
+     * on each row before it is returned.
+     */
+    public List<Activity> getActivities(long timestamp, int pageSize) {
+        final List<Activity> all = buildActivityQuery(timestamp).a((pageSize < 20 ? 20 : pageSize)).b().c();
+        for (Activity activity : all) {
+            activity.cacheViewData();
+        }
+
+        return all;
+    }
+
+    public n<Activity> getLocalUnreadActivities() {
+        if (localUnreadActivitiesQuery == null) {
+            localUnreadActivitiesQuery = buildLocalReadQuery().b();
+        }
+        return localUnreadActivitiesQuery.e();
+    }
+
+    /**
+     * Marks all activities as read.
+     */
+    public void markAllRead() {
+        if (unreadActivitiesQuery == null) {
+            unreadActivitiesQuery = buildUnreadQuery().b();
+        }
+        // Saves each activity one by one, then closes the result. Only Read is set, so
+        // getLocalUnreadCount is not affected.
+        n<Activity> unreadActivities = unreadActivitiesQuery.e();
+        for (Activity activity : unreadActivities) {
+            activity.setRead(true);
+            save(activity);
+        }
+        unreadActivities.close();
+    }
+
+    public void updateActivity(Activity activity) {
+        save(activity);
+
+    }
+
+    /**
+     * Counts by LocalRead, which is a separate flag from the Read flag used by getUnreadCount.
+     */
+    public long getLocalUnreadCount() {
+        if (localUnreadCountQuery == null) {
+            localUnreadCountQuery = buildLocalReadQuery().f();
+        }
+        return localUnreadCountQuery.c();
+    }
+
+    public long getUnreadCount() {
+        if (unreadCountQuery == null) {
+            unreadCountQuery =  buildUnreadQuery().f();
+        }
+        return unreadCountQuery.c();
+    }
+
+    public Activity getLatestActivity() {
+        List<Activity> activities =  buildUnreadQuery().b(ActivityDao$Properties.CreatedAt).a(1).b().c();
+        // Returns null when there are no unread activities.
+        return activities.size() > 0 ? activities.get(0) : null;
+    }
+
+    /**
+     * Goes through buildActivityQuery, so it carries the same ForMe and CreatedAt conditions as
+     * the listing queries.
+     */
+    public void deleteAllActivities() {
+        buildActivityQuery(Long.MAX_VALUE).c().c();
+    }
+
+    public void deleteBirthdayActivities() {
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY.ordinal())).c().c();
+    }
+
+    public void deleteTimehopActivities() {
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.TIMEHOP.ordinal())).c().c();
+    }
+
+    public void deleteBirthdayCollectionActivities() {
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).c().c();
+    }
+
+    /**
+     * Only OPEN_EMOTION_ADDED activities whose MomentId is in momentIds are removed.
+     */
+    public void deleteOpenEmotionActivities(List<String> momentIds) {
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.OPEN_EMOTION_ADDED.ordinal())).a(ActivityDao$Properties.MomentId.a(momentIds)).c().c();
+    }
+
+    public List<Activity> getBirthdayActivities() {
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY.ordinal())).b(ActivityDao$Properties.CreatedAt).b().c();
+    }
+
+    private QueryBuilder<Activity> buildLocalReadQuery() {
+        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.LocalRead.b(true));
+    }
+
+    private QueryBuilder<Activity> buildUnreadQuery() {
+        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.Read.b(true));
+    }
+
+    private static r buildMomentQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.MomentId.a((Object) "x")).b();
+    }
+
+    /**
+     * Shared base for listing, counting and deleting: ForMe, a CreatedAt condition on timestamp,
+     * and CreatedAt ordering.
+     */
+    private QueryBuilder<Activity> buildActivityQuery(long timestamp) {
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a
+                (ActivityDao$Properties.ForMe.a(true))
+                .a(ActivityDao$Properties.CreatedAt.d(timestamp))
+                .b(ActivityDao$Properties.CreatedAt);
+    }
+}

@@ -1,0 +1,52 @@
+package com.path.model;
+
+import com.path.PathApiClient;
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.BookDao;
+import com.path.server.path.model2.Book;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Singleton. Books are cached through the book DAO, and misses are fetched from PathApiClient by
+ * id.
+ */
+public class BookModel extends BaseModel<String, Book> {
+
+    private static final BookModel instance = new BookModel();
+
+    private BookModel(){}
+
+    public static BookModel getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected Cache<String, Book> createCache() {
+        return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getBookDao());
+    }
+
+    @Override
+    protected Book loadOne(String bookId) throws IOException {
+        return PathApiClient.getInstance().getBookInfo(bookId);
+    }
+
+    @Override
+    protected String getKey(Book book) {
+        return book.getId();
+    }
+
+    /**
+     * A null title becomes the text "null%" through string concatenation.
+     */
+    public List<Book> searchBooksByTitle(String title) {
+        List<Book> matchingBooks =
+                DatabaseHelper.getInstance().getDaoSession().getBookDao().queryBuilder()
+                        .a(BookDao.Properties.Title.a(title + "%"))
+                        .a(50).g();
+
+        // Returns null, never an empty list, when nothing matches, so callers must null-check.
+        return(matchingBooks.size() > 0 ? matchingBooks : null);
+    }
+}

@@ -1,0 +1,102 @@
+package com.path.model;
+
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.CommentDao;
+import com.path.server.path.model2.Comment;
+
+import de.greenrobot.dao.r;
+import de.greenrobot.dao.u;
+
+import java.util.List;
+
+/**
+ * Singleton cache of comments backed by the comment DAO. Single comments cannot be fetched
+ * remotely.
+ */
+public class CommentCache extends BaseModel<String, Comment> {
+    private final static CommentCache INSTANCE = new CommentCache();
+
+    public static CommentCache getInstance() {
+        return INSTANCE;
+    }
+
+    private CommentCache() {
+    }
+
+
+    @Override
+    protected Comment loadOne(String id) {
+        throw new UnsupportedOperationException("cannot fetch single comment");
+    }
+
+    @Override
+    protected String getKey(Comment object) {
+        return object.id;
+    }
+
+    public List<Comment> getComments(String momentId, String repostedMomentId) {
+        // A repost of the same moment, or no repost, uses the single-moment query.
+        if (repostedMomentId == null || repostedMomentId.equals(momentId)) {
+            return getCommentsByMoment(momentId);
+        } else {
+            return getCommentsByMomentPair(momentId, repostedMomentId);
+        }
+    }
+
+    private List<Comment> getCommentsByMoment(String momentId) {
+        // Despite its name, this query returns the non-deleted comments of one moment, ordered by
+        // Created.
+        final r<Comment> query = deletedCommentsCache.acquire();
+        try {
+            query.a(0, momentId);
+            return query.c();
+        } finally {
+            deletedCommentsCache.release(query);
+        }
+    }
+
+    private List<Comment> getCommentsByMomentPair(String momentId, String repostedMomentId) {
+        final r<Comment> query = momentCommentsCache.acquire();
+        try {
+            query.a(0, momentId);
+            query.a(1, repostedMomentId);
+            return query.c();
+        } finally {
+            momentCommentsCache.release(query);
+        }
+    }
+
+    @Override
+    protected Cache<String, Comment> createCache() {
+        return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getCommentDao());
+    }
+
+    /**
+     * "x" is a placeholder that is replaced through parameter 0 at each use.
+     */
+    private static r buildDeletedQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getCommentDao().queryBuilder()
+                .a(CommentDao.Properties.MomentId.a((Object) "x"))
+                .a(CommentDao.Properties.Deleted.b(true))
+                .a(CommentDao.Properties.Created)
+                .b();
+    }
+
+    private static r buildPairQuery() {
+        // matches comments of either of the two moments
+        return DatabaseHelper.getInstance().getDaoSession().getCommentDao().queryBuilder()
+                .a(CommentDao.Properties.MomentId.a((Object) "x"), CommentDao.Properties.MomentId.a((Object) "y"), new u[0])
+                .a(CommentDao.Properties.Deleted.b(true))
+                .a(CommentDao.Properties.Created)
+                .b();
+    }
+
+    /**
+     * These fields are initialized in declaration order, so each factory exists before the
+     * ReusableQuery that uses it.
+     */
+    private QueryFactory<r<Comment>> deletedCommentsQuery = () -> buildDeletedQuery();
+    private QueryFactory<r<Comment>> momentCommentsQuery = () -> buildPairQuery();
+    private ReusableQuery<r<Comment>> deletedCommentsCache = new ReusableQuery<>(deletedCommentsQuery);
+    private ReusableQuery<r<Comment>> momentCommentsCache = new ReusableQuery<>(momentCommentsQuery);
+}

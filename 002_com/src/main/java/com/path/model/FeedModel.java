@@ -1,0 +1,181 @@
+package com.path.model;
+
+import com.path.base.pools.PooledStringBuilder;
+import com.path.base.pools.StringBuilderPool;
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.FeedDao;
+import com.path.dao.FeedMomentDao;
+import com.path.dao.MomentDao;
+import com.path.server.path.model2.Feed;
+import com.path.server.path.model2.FeedMoment;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.model2.User;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feeds keyed by localId. Feeds are never fetched from the network and are only created locally.
+ */
+public class FeedModel extends BaseModel<Long, Feed> {
+    private static final FeedModel instance = new FeedModel();
+
+    private FeedMomentDao feedMomentDao;
+    private FeedDao feedDao;
+    private ReusableQuery<de.greenrobot.dao.r<Feed>> feedCache;
+
+    private FeedModel() {
+        this.feedMomentDao = DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao();
+        this.feedDao = DatabaseHelper.getInstance().getDaoSession().getFeedDao();
+        // The feed-by-id query is built once and reused, since building it each time is costly.
+        // Each caller must acquire it and then release it.
+        this.feedCache = new ReusableQuery<>(this::buildFeedQuery);
+    }
+
+    private de.greenrobot.dao.r buildFeedQuery() {
+        return feedDao.queryBuilder()
+                .a(FeedDao.Properties.Id.a((Object) "x"))
+                .b();
+    }
+
+    public static FeedModel getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected Feed fetch(Long feedId) {
+        throw new UnsupportedOperationException("cannot fetch feed through model");
+    }
+
+    @Override
+    protected Long keyOf(Feed feed) {
+        return feed.localId;
+    }
+
+    public Feed getOrCreateFeed(String feedId) {
+        Feed feed = findFeed(feedId);
+        if(feed == null) {
+            feed = new Feed();
+            feed.id = feedId;
+            // This is nanoTime, not wall-clock milliseconds, so it is only meaningful for ordering
+            // within one process run.
+            feed.createdMillis = System.nanoTime();
+            feed = save(feed);
+        }
+        return feed;
+    }
+
+    /**
+     * Note the naming: maxDate sets the lower bound (>=) and minDate the upper bound (<=). LIMIT
+     * applies inside the subquery, so it keeps the newest count moments before they are re-sorted
+     * by the outer query.
+     */
+    public List<Moment> queryMoments(Feed feed, Long maxDate, Long minDate, int count) {
+        QueryBuilder<Moment> queryBuilder = DatabaseHelper.getInstance().getDaoSession().getMomentDao().queryBuilder();
+        long localId = feed.localId;
+        PooledStringBuilder pooledStringBuilder = (PooledStringBuilder) StringBuilderPool.getInstance().get();
+        pooledStringBuilder
+                .append(MomentDao.Properties.Id.e).append(" IN ")
+                .append("(SELECT ").append(FeedMomentDao.Properties.MomentId.e).append(" FROM ")
+                .append("FEED_MOMENT").append(" WHERE ")
+                .append(FeedMomentDao.Properties.FeedLocalId.e).append(" = ").append(localId);
+        boolean mixed = feed.isMixedFeed();
+        // Mixed feeds sort by server creation time; all other feeds sort by local creation time.
+        String dateProperty = mixed ? FeedMomentDao.Properties.MomentCreatedOnServerDateMillis.e : FeedMomentDao.Properties.MomentCreateDateMillis.e;
+        if(maxDate != null) {
+            // The values are appended into the SQL directly. They are long numbers, so no quoting
+            // is needed.
+            pooledStringBuilder.append(" AND ").append(dateProperty).append(" >= ").append(maxDate.longValue());
+        }
+        if (minDate != null) {
+            pooledStringBuilder.append(" AND ").append(dateProperty).append(" <= ").append(minDate.longValue());
+        }
+        pooledStringBuilder.append(" ORDER BY ").append(dateProperty).append(" DESC LIMIT ").append(count).append(")");
+        queryBuilder.a(new de.greenrobot.dao.x(pooledStringBuilder.build()), new de.greenrobot.dao.u[0]);
+        queryBuilder.b(mixed ? MomentDao.Properties.CreatedOnServerDateMillis : MomentDao.Properties.CreateDateMillis);
+        return queryBuilder.g();
+    }
+
+    private Feed findFeed(String feedId) {
+        final de.greenrobot.dao.r<Feed> query = feedCache.acquire();
+        try {
+            query.a(0, feedId);
+            return query.f();
+        } finally {
+            // Always released, even if the lookup throws, so the pooled query is handed back.
+            feedCache.release(query);
+        }
+    }
+
+    @Override
+    protected Cache<Long, Feed> createCache() {
+        return new DaoCache<Long, Feed>(DatabaseHelper.getInstance().getDaoSession().getFeedDao());
+    }
+
+    public void deleteFeedMoments(long localId) {
+        feedMomentDao.queryBuilder()
+                .a(FeedMomentDao.Properties.FeedLocalId.a(localId))
+                .c().c();
+    }
+
+    public void addMoments(Feed feed, List<Moment> momentsToAdd) {
+        List<FeedMoment> feedMoments = new ArrayList<>(momentsToAdd.size());
+        for(Moment moment : momentsToAdd) {
+            // The null id lets the database assign the primary key.
+            feedMoments.add(new FeedMoment(null, feed.localId, moment.id, moment.userId,
+                    moment.createDateMillis, moment.createdOnServerDateMillis));
+        }
+        feedMomentDao.insertOrReplaceInTx(feedMoments);
+    }
+
+    public void deleteFeedMomentsByMomentIds(List<String> ids) {
+        feedMomentDao.queryBuilder()
+                .a(FeedMomentDao.Properties.MomentId.a(ids))
+                .c()
+                .c();
+    }
+
+    public void removeMoment(final String feedId, final Moment moment) {
+        Feed feed = findFeed(feedId);
+        if(feed == null) {
+            return;
+        }
+        Property property = feed.isMixedFeed() ? FeedMomentDao.Properties.MomentCreatedOnServerDateMillis : FeedMomentDao.Properties.MomentCreateDateMillis;
+        long time = feed.isMixedFeed() ? moment.createdOnServerDateMillis : moment.createDateMillis;
+        // Deletes only the feed moments that have exactly this moment's timestamp in this feed, so
+        // other moments with the same time are removed as well.
+        DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
+                .a(property.d(time), new de.greenrobot.dao.u[] {FeedMomentDao.Properties.FeedLocalId.a(feed.localId)})
+                .c()
+                .c();
+    }
+
+    /**
+     * Also deletes the user's own feed row, not just their moments across all feeds.
+     */
+    public void deleteUserMoments(User user) {
+        DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
+                .a(FeedMomentDao.Properties.UserId.a((Object) user.getId()))
+                .c()
+                .c();
+        DatabaseHelper.getInstance().getDaoSession().getFeedDao().queryBuilder()
+                .a(FeedDao.Properties.Id.a((Object) Feed.createFeedIdForUser(user.getId())))
+                .c()
+                .c();
+    }
+
+    public void deleteUserMomentsInFeed(Feed feed, User user) {
+        DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
+                .a(FeedMomentDao.Properties.UserId.a((Object) user.getId()))
+                .a(FeedMomentDao.Properties.FeedLocalId.a(feed.localId))
+                .c()
+                .c();
+    }
+
+    public void replaceMomentId(String oldId, String newId) {
+        DatabaseHelper.getInstance().getDaoSession().getDatabase().execSQL("UPDATE FEED_MOMENT SET "+ FeedMomentDao.Properties.MomentId.e +"=? WHERE "+ FeedMomentDao.Properties.MomentId.e +" = ?", new String[]{newId, oldId});
+    }
+}

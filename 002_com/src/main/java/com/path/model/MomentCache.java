@@ -1,0 +1,54 @@
+package com.path.model;
+
+import com.path.server.path.model2.Moment;
+
+import de.greenrobot.dao.AbstractDao;
+
+/**
+ * Adds a fallback so local ids are also matched against the custom-id column, both on lookup and
+ * on delete.
+ */
+class MomentCache extends DaoCache<String, Moment> {
+	final MomentModel model;
+	final de.greenrobot.dao.r lookupQuery;
+	final de.greenrobot.dao.k deleteQuery;
+
+	MomentCache(MomentModel model, AbstractDao dao, de.greenrobot.dao.r lookupQuery, de.greenrobot.dao.k deleteQuery) {
+		super(dao);
+		this.model = model;
+		this.lookupQuery = lookupQuery;
+		this.deleteQuery = deleteQuery;
+	}
+
+	@Override
+	public Moment get(String key) {
+		Moment moment = super.get(key);
+		if(moment != null)
+			return moment;
+
+		// local ids are also looked up by custom id
+		if(Moment.isIdLocal(key)){
+			// The single shared query is guarded so that binding and executing happen together;
+			// otherwise two threads could overwrite each other's bound key.
+			synchronized (lookupQuery){
+				lookupQuery.a(0, key);
+				return (Moment) lookupQuery.f();
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void remove(String key) {
+		super.remove(key);
+
+		// Local ids may also be stored under the custom-id column, so those rows are deleted too.
+		// The shared delete query is locked while it is bound and run.
+		if(Moment.isIdLocal(key)) {
+			synchronized (deleteQuery){
+				deleteQuery.a(0, key);
+				deleteQuery.c();
+			}
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.path.model;
+
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.MomentDao;
+import com.path.server.path.model2.Moment;
+
+public class MomentModel extends BaseModel<String, Moment> {
+    private static final MomentModel instance = new MomentModel();
+	/**
+	 * Pooled queries let findMoment run on several threads without sharing one query's bound
+	 * parameters.
+	 */
+	private final ReusableQuery<de.greenrobot.dao.r<Moment>> queryPool = new ReusableQuery<de.greenrobot.dao.r<Moment>>(() -> createMomentQuery());
+
+	private MomentModel(){}
+
+    /**
+     * The three conditions are placeholders that findMoment rebinds by position: 0 and 1 are bound
+     * by findMoment, and 2 is bound to the custom moment id.
+     */
+    private static de.greenrobot.dao.r createMomentQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getMomentDao()
+                .queryBuilder().a(MomentDao.Properties.Id.a((Object) "customId"),
+                        MomentDao.Properties.CustomId.a((Object) "customId"),
+                        MomentDao.Properties.UserId.a((Object) "userId")).b();
+    }
+
+    public static MomentModel getInstance(){
+        return instance;
+    }
+
+	@Override
+	protected Moment fetch(String id) {
+		throw new UnsupportedOperationException("cannot fetch moments through model. use moment controller instead");
+	}
+
+	@Override
+	protected String keyOf(Moment moment){
+		return moment.id;
+	}
+
+	/**
+	 * Reloading is refused just like fetch, so a cache miss can never fall through to a network
+	 * load here.
+	 */
+	@Override
+	public Moment reload(String id) {
+		throw new UnsupportedOperationException("cannot fetch moments through model. use moment controller instead");
+	}
+
+	@Override
+	protected Cache<String, Moment> createCache() {
+		// The "x" values are placeholders; MomentCache rebinds parameter 0 to the key before each
+		// use.
+		de.greenrobot.dao.r<Moment> lookupQuery = DatabaseHelper.getInstance().getDaoSession().getMomentDao()
+				.queryBuilder()
+				.a(MomentDao.Properties.CustomId.a((Object) "x"))
+				.b();
+		de.greenrobot.dao.k<Moment> deleteQuery = DatabaseHelper.getInstance().getDaoSession().getMomentDao()
+				.queryBuilder()
+				.a(MomentDao.Properties.CustomId.a((Object) "x"))
+				.c();
+		return new MomentCache(this, DatabaseHelper.getInstance().getDaoSession().getMomentDao(), lookupQuery, deleteQuery);
+	}
+
+	public Moment findMoment(String currentUserId, String customMomentId){
+		de.greenrobot.dao.r<Moment> query = null;
+		try {
+			query = queryPool.acquire();
+			// Parameters 0 and 1 both take currentUserId, and parameter 2 takes the custom moment
+			// id, matching the order in createMomentQuery.
+			query.a(0, currentUserId);
+			query.a(1, currentUserId);
+			query.a(2, customMomentId);
+			return query.f();
+		} finally {
+			if(query != null)
+				queryPool.release(query);
+		}
+	}
+
+}

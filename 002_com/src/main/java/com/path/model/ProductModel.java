@@ -1,0 +1,138 @@
+package com.path.model;
+
+import android.database.Cursor;
+
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.ProductDao;
+import com.path.dao.PurchaseDao;
+import com.path.server.path.model2.Product;
+import com.path.server.path.model2.ProductType;
+
+import de.greenrobot.dao.QueryBuilder;
+
+import java.util.List;
+
+public class ProductModel extends BaseModel<String, Product> {
+    private static final ProductModel instance = new ProductModel();
+    /**
+     * Each PURCHASE subquery returns product ids newest first, and the outer query keeps only
+     * products with Enabled = 1.
+     */
+    private ProductDao productDao = DatabaseHelper.getInstance().getDaoSession().getProductDao();
+
+    private final String notPurchasedSql;
+    private final String purchasedSql;
+
+    private ProductModel(){
+        // enabled products whose purchases do not / do carry the fake purchase prefix
+        String notLikeClause = "SELECT "+ PurchaseDao.Properties.ProductId.e+" FROM PURCHASE WHERE "+ PurchaseDao.Properties.Id.e
+                +" NOT LIKE 'fake_purchase_%' ORDER BY "+PurchaseDao.Properties.Created.e +" DESC";
+        String likeClause = "SELECT "+ PurchaseDao.Properties.ProductId.e+" FROM PURCHASE WHERE "+ PurchaseDao.Properties.Id.e
+                +" LIKE 'fake_purchase_%' ORDER BY "+PurchaseDao.Properties.Created.e +" DESC";
+        String withoutAndClause = "SELECT * FROM PRODUCT WHERE " + ProductDao.Properties.Id.e;
+        // This string starts with ")" to close the "IN (" opened when the full SQL is assembled
+        // below.
+        String andClause =") AND " + ProductDao.Properties.Enabled.e + " = 1";
+
+        notPurchasedSql = withoutAndClause + " IN (" + notLikeClause + andClause;
+        purchasedSql = withoutAndClause + " IN (" + likeClause + andClause;
+    }
+
+    public static ProductModel getInstance(){
+        return instance;
+    }
+
+    /**
+     * A null lookupType skips the type filter. The result is ordered by title.
+     */
+    public ProductGroups groupProducts(ProductType lookupType){
+        QueryBuilder<Product> builder = DatabaseHelper.getInstance()
+                .getDaoSession().getProductDao().queryBuilder();
+        builder.a(ProductDao.Properties.Enabled.a(true));
+        if(lookupType != null)
+            builder.a(ProductDao.Properties.Type.a(lookupType.ordinal()));
+        builder.a(ProductDao.Properties.Title);
+        List<Product> products = builder.b().c();
+
+        ProductGroups groups = new ProductGroups();
+        for(Product p : products){
+            // Discontinued products are hidden unless the user already owns them.
+            if(p.isDiscontinued() && !p.isPurchased())
+                continue;
+            // Early-access products are grouped before the type check, so they appear whatever
+            // their type is.
+            if(p.isEarlyAccess()) {
+                groups.earlyAccess.add(p);
+                continue;
+            }
+            // Apart from early access, only lenses and sticker packs are sorted into the free and
+            // paid groups.
+            if(p.type != ProductType.lens && p.type != ProductType.stickerPack)
+                continue;
+            if(p.isFree())
+                groups.free.add(p);
+            else
+                groups.paid.add(p);
+        }
+        return groups;
+    }
+
+    public List<Product> getUnpurchased(){
+        Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(notPurchasedSql,null);
+        de.greenrobot.dao.n<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
+        // All rows are loaded before the cursor is closed, so the returned list can be used after
+        // close.
+        results.a();
+        results.close();
+        return results;
+    }
+
+    public List<Product> getPurchased(){
+        Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(purchasedSql,null);
+        de.greenrobot.dao.n<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
+        results.a();
+        results.close();
+        return results;
+    }
+
+    public List<Product> getAll(){
+        return DatabaseHelper.getInstance()
+                .getDaoSession().getProductDao().queryBuilder().g();
+    }
+
+    /**
+     * The query fetches at most one row, so hasAny stays cheap however large the table is.
+     */
+    public boolean hasAny(){
+        return DatabaseHelper.getInstance()
+                .getDaoSession().getProductDao().queryBuilder().a(1).j() != null;
+    }
+
+	@Override
+	protected Product fetch(String key) {
+		throw new UnsupportedOperationException("cannot fetch single product, or can in one day?");
+	}
+
+	@Override
+	protected String keyOf(Product product) {
+		return product.id;
+	}
+
+	@Override
+	protected Cache<String, Product> createCache() {
+		return new DaoCache<String, Product>(DatabaseHelper.getInstance().getDaoSession().getProductDao());
+	}
+
+	/**
+	 * If several enabled products share a sticker pack id, only the first row is returned; if
+	 * there are none, this returns null.
+	 */
+	public Product getByStickerPackId(String stickerPackId) {
+		List<Product> stickerProducts = DatabaseHelper.getInstance().getDaoSession().getProductDao().queryBuilder()
+				.a(ProductDao.Properties.StickerPackId.a((Object) stickerPackId))
+				.b(ProductDao.Properties.Enabled).a(1).b()
+				.c();
+
+		return stickerProducts.size() > 0 ? stickerProducts.get(0) : null;
+	}
+}

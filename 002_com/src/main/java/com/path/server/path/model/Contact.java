@@ -1,0 +1,314 @@
+package com.path.server.path.model;
+
+import android.content.ContentUris;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.text.Spanned;
+
+import com.path.R;
+import com.path.base.App;
+import com.path.base.util.ModelUtils;
+import com.path.base.util.ModelUtils$Validator;
+import com.path.base.util.PersonUtil;
+import com.path.base.util.json.Parser;
+import com.path.base.util.json.Unparser;
+import com.path.common.exceptions.HashException;
+import com.path.common.util.guava.Lists;
+import com.path.server.path.model2.User;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Class representing a local contact
+ */
+public class Contact implements Person, Serializable, Comparable<Contact> {
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+
+    public String firstName;
+    public String lastName;
+    public String fullName;
+    public String lowercaseFullName;
+    public String displayName;
+    public List<String> phones;
+    public List<String> emails;
+    /**
+     * Transient: photoUri is rebuilt from a contact id and not carried through Java serialization.
+     */
+    private transient Uri photoUri;
+    /**
+     * Transient cache filled lazily by getSpannedFullName.
+     */
+    private transient Spanned spannedFullName = null;
+
+    public boolean isInvited;
+
+    public boolean isStarred;
+
+    /**
+     * Final and never null; emails and phones are cached views derived from this list.
+     */
+    public final List<Contact$Method> methods = Lists.newArrayList();
+    public Contact$Method preferredMethod;
+
+    public int numTimesContacted;
+    public long lastTimeContacted;
+
+    public List<String> normalizedPhones;
+
+    public Person$Network network = Person$Network.address;
+
+    public List<String> ownerIds;
+
+    @Override
+    public Person$Network getPrimaryNetwork() {
+        return network;
+    }
+
+    public void setPrimaryNetwork(Person$Network primaryNetwork) {
+        this.network = primaryNetwork;
+    }
+
+    @Override
+    public String getPrimaryNetworkPersonId() {
+        return id;
+    }
+
+    @Override
+    public String getFirstName() {
+        return firstName;
+    }
+
+    @Override
+    public String getLastName() {
+        return lastName;
+    }
+
+    @Override
+    public String getPhotoUrl() {
+        return photoUri == null ? null : photoUri.toString();
+    }
+
+    @Override
+    public String getFullName() {
+        // Lazily cached; a fullName that was parsed in is kept even if the names change later.
+        if (fullName == null) {
+            //compute if not already done so
+            fullName = User.createFullName(getFirstName(), getLastName());
+        }
+        return fullName;
+    }
+
+    @Override
+    public Spanned getSpannedFullName() {
+        if (spannedFullName == null) {
+            spannedFullName = PersonUtil.buildDisplayName(firstName, lastName);
+        }
+
+        return spannedFullName;
+    }
+
+    public String getLowercaseFullName() {
+        if(this.lowercaseFullName == null) {
+            // Uses the device locale, so the cached value depends on the locale at first call.
+            this.lowercaseFullName = getFullName().toLowerCase(Locale.getDefault());
+        }
+        return this.lowercaseFullName;
+    }
+
+    public static Contact fromUser(User user) {
+        return new Contact().withFirstName(user.getFirstName()).withLastName(user.getLastName()).withId(user.getId());
+    }
+
+    @Override
+    public boolean isRequestedOrInvited() {
+        return isInvited;
+    }
+
+    @Override
+    public void setRequestedOrInvited(boolean isInvited) {
+        this.isInvited = isInvited;
+    }
+
+    /**
+     * Returns true if any method was rejected and removed.
+     */
+    public boolean removeMethod(ModelUtils$Validator<Contact$Method> methodValidator) {
+        int size = methods.size();
+        ModelUtils.removeRejected(methods, methodValidator);
+        return methods.size() != size;
+    }
+
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+        switch (parser.getName()) {
+            case "id": this.id = parser.getString(); return true;
+            case "normalizedPhones" : this.normalizedPhones = parser.readStringList(); return true;
+            case "lastName": this.lastName = parser.getString(); return true;
+            case "lowercaseFullName" : this.lowercaseFullName = parser.getString(); return true;
+            case "fullName" : this.fullName = parser.getString();  return true;
+            case "firstName": this.firstName = parser.getString(); return true;
+            case "displayName": this.displayName = parser.getString(); return true;
+            case "invited": this.isInvited = parser.getBoolean(); return true;
+            case "network": this.network = parser.getEnum(Person$Network.class); return true;
+            case "ownerIds": this.ownerIds = parser.readStringList(); return true;
+            default: return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Written through the getters, so cached names and the email/phone lists are computed
+        // before being written. The written and parsed key sets differ: spannedFullName, photoUri,
+        // emails and phones are written but never read back.
+        unparser.writeField("id", this.id)
+                .writeField("normalizedPhones", this.normalizedPhones)
+                .writeField("spannedFullName", getSpannedFullName())
+                .writeField("lowercaseFullName", getLowercaseFullName())
+                .writeField("fullName", getFullName())
+                .writeField("photoUri", this.photoUri)
+                .writeField("emails", this.getEmails())
+                .writeField("invited", this.isInvited)
+                .writeField("network", this.network)
+                .writeField("ownerIds", this.ownerIds)
+                .writeField("phones", this.getPhones());
+    }
+
+    /**
+     * Returns the JSON form of this contact, with its fields hashed when a hasher is available.
+     *
+     * @throws HashException
+     */
+    public Contact$PathJsonContact toJsonablePath2Object() throws HashException {
+        return new Contact$PathJsonContact(this);
+    }
+
+    public Contact withId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    public Contact withPhotoUri(long contactId) {
+        // Builds a content URI for the given contact row id, e.g. id 42 appends "/42" to
+        // Contacts.CONTENT_URI.
+        photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+        return this;
+    }
+
+    public Contact addEmail(String value) {
+        return addMethod(Contact$Label.OTHER, Contact$Type.EMAIL, value);
+    }
+
+    public Contact addPhone(String value) {
+        return addMethod(Contact$Label.OTHER, Contact$Type.PHONE, value);
+    }
+
+    public Contact addMethod(Contact$Label label, Contact$Type type, String value) {
+        // Clears the matching cached list so the next getEmails/getPhones rebuilds it from
+        // methods.
+        switch(type) {
+            case EMAIL:
+                emails = null;
+                break;
+            case PHONE:
+                phones = null;
+                break;
+        }
+        methods.add(new Contact$Method(label, type, value));
+        return this;
+    }
+
+    public Contact withDisplayName(String name) {
+        this.displayName = name;
+        return this;
+    }
+
+    public Contact withLastName(String lastName) {
+        this.lastName = lastName;
+        return this;
+    }
+
+    public Contact withFirstName(String name) {
+        this.firstName = name;
+        return this;
+    }
+
+    public Contact withPreferredMethod(Contact$Method method) {
+        this.preferredMethod = method;
+        return this;
+    }
+
+    public String getDisplayName() {
+        // A missing displayName falls back to a localized placeholder, so this never returns null.
+        return displayName == null ? App.getInstance().getString(R.string.friend_no_name) : displayName;
+    }
+
+    public String getFormattedFirstName() {
+        // With no first or last name, the display name is split on its first whitespace run, e.g.
+        // "  Ann  Lee Ray" gives "Ann".
+        return  (firstName == null && lastName == null)
+                ? this.getDisplayName().trim().replaceAll("\\s+", " ").split(" ", 2)[0]
+                : firstName;
+    }
+
+    public String getFormattedLastName() {
+        if (firstName == null && lastName == null) {
+            String[] nameArr = this.getDisplayName().trim().replaceAll("\\s+", " ").split(" ", 2);
+            // Same split; "Ann  Lee Ray" gives "Lee Ray", and a single word gives null.
+            return (nameArr.length > 1) ? nameArr[1] : null;
+        } else {
+            return lastName;
+        }
+    }
+
+    public List<Contact$Method> getMethods() {
+        return methods;
+    }
+
+    public Contact$Method getPreferredMethod() {
+        return preferredMethod;
+    }
+
+    public List<String> getEmails() {
+        // Rebuilt only when null; addMethod resets it so the cache tracks methods.
+        if (emails == null) {
+            List<String> addresses = Lists.newArrayList();
+            for (Contact$Method method : methods) {
+                if (method.getType() == Contact$Type.EMAIL) {
+                    addresses.add(method.getValue());
+                }
+            }
+            emails = addresses;
+        }
+        return emails;
+    }
+
+    public List<String> getPhones() {
+        if (phones == null) {
+            List<String> addresses = Lists.newArrayList();
+            for (Contact$Method method : methods) {
+                if (method.getType() == Contact$Type.PHONE) {
+                    addresses.add(method.getValue());
+                }
+            }
+            phones = addresses;
+        }
+        return phones;
+    }
+
+    @Override
+    public int compareTo(Contact contact) {
+        // Compares lowercased display names; a null argument throws.
+        return this.getDisplayName().toLowerCase(Locale.getDefault())
+                .compareTo(contact.getDisplayName().toLowerCase(Locale.getDefault()));
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
+}

@@ -1,0 +1,249 @@
+package com.path.server.path.model2;
+
+import com.path.R;
+import com.path.base.App;
+import com.path.base.util.BaseViewUtils;
+import com.path.base.util.json.Parser;
+import com.path.base.util.json.Unparser;
+import com.path.base.util.network.HttpDiskCache;
+import com.path.common.util.guava.aa;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class Movie extends MovieBase {
+    /**
+     * Matches any URL ending in "poster_default.gif"; such links are dropped by
+     * Movie$Posters.pruneDefault.
+     */
+    static final Pattern NO_POSTER = Pattern.compile(".*.poster_default\\.gif$");
+    static final String defaultPosterUrl = HttpDiskCache.createResourceUrl(R.drawable.movie_noimg);
+
+    private String firstCharacter;
+    private String firstActor;
+    private String ratingString;
+
+    public Movie() {
+        super();
+    }
+
+    public Movie(String id) {
+        super(id);
+    }
+
+    public Movie(Long localCreatedTimeMillis, String id, String title, Integer year, String rated, Integer runtime, Boolean fromFeed,
+                 List<String> genres, Integer totalViews, String description, String criticsConsensus, String synopsis,
+                 Movie$Ratings ratings, List<Movie$Cast> cast, Movie$Posters posters, List<Movie$Director> directors, Movie$Links links) {
+        super(localCreatedTimeMillis, id, title, year, rated, runtime, fromFeed, genres, totalViews, description, criticsConsensus, synopsis, ratings, cast, posters, directors, links);
+    }
+
+    public String getPoster() {
+        // With no posters object, the bundled no-image resource URL is used instead of null.
+        if (posters == null) return defaultPosterUrl;
+        return posters.getBiggest();
+    }
+
+    @Override
+    public String getCardPictureUrl() {
+        // Above mdpi the biggest poster is used; otherwise the medium one, which never returns the
+        // original.
+        return BaseViewUtils.isAboveMdpi(App.getInstance()) ? getPoster() : getMediumPoster();
+    }
+
+    public String getMediumPoster() {
+        if (posters == null) return defaultPosterUrl;
+        return posters.getMediumBiggest();
+    }
+
+    /**
+     * Falls back to getPoster when no posters exist or the smallest one is blank.
+     */
+    public String getThumbnailPoster() {
+        if (posters == null) {
+            return getPoster();
+        }
+        String poster = posters.getSmallest();
+        if (StringUtils.isBlank(poster)) {
+            poster = getPoster();
+        }
+        return poster;
+	}
+
+    public String getYearString() {
+        // A null year gives the string "null", not an empty string.
+        return String.valueOf(year);
+    }
+
+    /**
+     * Uses description, else synopsis, then appends criticsConsensus after a blank line; e.g. "A"
+     * and "B" give "A\n\nB".
+     */
+    public String getOverlayDescription() {
+        String overlayDescription = StringUtils.isNotBlank(description) ? description : synopsis;
+        if (StringUtils.isNotBlank(criticsConsensus)) {
+            overlayDescription = StringUtils.isNotBlank(overlayDescription) ? overlayDescription + "\n\n" + criticsConsensus : criticsConsensus;
+        }
+        return overlayDescription;
+    }
+
+    /**
+     * Cached lazily; an empty string marks that the lookup already ran and found nothing.
+     */
+    public String getFirstCharacter() {
+        if (firstCharacter != null) {
+            return firstCharacter;
+        }
+        findFirstCharacterInfo();
+        return firstCharacter;
+    }
+
+    public String getFirstActor() {
+        if (firstActor != null) {
+            return firstActor;
+        }
+        findFirstCharacterInfo();
+        return firstActor;
+    }
+
+    /**
+     * Takes the first character and name of the first cast member only; otherwise both become ""
+     * so later calls skip the lookup.
+     */
+    private void findFirstCharacterInfo() {
+        List<Movie$Cast> cast = this.cast;
+        if (cast != null && cast.size() > 0 && cast.get(0).characters != null && cast.get(0).characters.size() > 0) {
+            firstCharacter = cast.get(0).characters.get(0);
+            firstActor = cast.get(0).name;
+        } else {
+            firstActor = firstCharacter = "";
+        }
+    }
+
+    @Override
+    public boolean validate() {
+        return StringUtils.isNotBlank(id) && StringUtils.isNotBlank(title);
+    }
+
+    @Override
+    public void onBeforeSave() {
+        super.onBeforeSave();
+        // Stamps the save time, overwriting any parsed localCreatedTimeMillis.
+        this.localCreatedTimeMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+        switch (parser.getName()) {
+            case "localCreatedTimeMillis" :
+                localCreatedTimeMillis = parser.getLong();
+                return true;
+            case "id" :
+                setId(parser.getString());
+                return true;
+            case "title" :
+                title = parser.getString();
+                return true;
+            case "year" :
+                year = parser.getInt();
+                return true;
+            case "rated" :
+                rated = parser.getString();
+                return true;
+            case "runtime" :
+                runtime = parser.getInt();
+                return true;
+            case "fromFeed" :
+                fromFeed = parser.getBoolean();
+                return true;
+            // A single "genre" replaces the list with one entry; whichever of "genre" or "genres"
+            // comes last wins.
+            case "genre" :
+                genres = aa.a(new String[]{parser.getString()});
+                return true;
+            case "genres" :
+                genres = parser.readStringList();
+                return true;
+            case "total_views" :
+                totalViews = parser.getInt();
+                return true;
+            case "description" :
+                description = parser.getString();
+                return true;
+            case "critics_consensus" :
+                criticsConsensus = parser.getString();
+                return true;
+            case "synopsis" :
+                synopsis = parser.getString();
+                return true;
+            case "ratings" :
+                ratings = parser.readObject(Movie$Ratings.class);
+                return true;
+            // "abridged_cast" and "cast" fill the same field; the later key overwrites the
+            // earlier.
+            case "abridged_cast" :
+                cast = parser.readObjectList(Movie$Cast.class);
+                return true;
+            case "cast" :
+                cast = parser.readObjectList(Movie$Cast.class);
+                return true;
+            case "directors" :
+                directors = parser.readObjectList(Movie$Director.class);
+                return true;
+            case "abridged_directors" :
+                directors = parser.readObjectList(Movie$Director.class);
+                return true;
+            case "posters" :
+                posters = parser.readObject(Movie$Posters.class);
+                return true;
+            case "poster" :
+                // "poster" may arrive before or without "posters", so the holder is created on
+                // demand.
+                if (posters == null) {
+                    posters = new Movie$Posters();
+                }
+                posters.original = Movie$Posters.pruneDefault(parser.getString());
+                return true;
+            case "links" :
+                links = parser.readObject(Movie$Links.class);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Cast and directors are written under both key names, and "poster" holds the resolved
+        // URL, which may be the default resource.
+        unparser
+            .writeField("genre", genres != null && genres.size() > 0 ? genres.get(0) : null)
+            .writeField("fromFeed", fromFeed)
+            .writeField("genres", genres)
+            .writeField("critics_consensus", criticsConsensus)
+            .writeField("runtime", runtime)
+            .writeField("localCreatedTimeMillis", localCreatedTimeMillis)
+            .writeField("links", links)
+            .writeField("id", getId())
+            .writeField("title", title)
+            .writeField("cast", cast)
+            .writeField("description", description)
+            .writeField("abridged_directors", directors)
+            .writeField("poster", getPoster())
+            .writeField("abridged_cast", cast)
+            .writeField("synopsis", synopsis)
+            .writeField("year", year)
+            .writeField("rated", rated)
+            .writeField("directors", directors)
+            .writeField("total_views", totalViews)
+            .writeField("posters", posters)
+            .writeField("ratings", ratings);
+    }
+
+    public boolean isFromFeed() {
+        // Null fromFeed counts as false.
+        return Boolean.TRUE.equals(fromFeed);
+    }
+
+}

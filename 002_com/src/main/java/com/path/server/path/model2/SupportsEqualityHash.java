@@ -1,0 +1,8 @@
+package com.path.server.path.model2;
+
+/**
+ * Lets two objects be compared through a single hash string.
+ */
+public interface SupportsEqualityHash {
+    String getEqualityHash();
+}

@@ -1,0 +1,29 @@
+package com.path.server.path.response2;
+
+import com.path.base.util.json.JsonParsable;
+import com.path.base.util.json.Parser;
+import com.path.base.util.json.Unparser;
+
+import java.io.IOException;
+
+public class EditMomentResponse implements JsonParsable {
+    public boolean success;
+
+    @Override
+    public boolean parse(Parser parser) {
+        // Only the "success" field is read; returning false for other names reports the field as
+        // not handled.
+        switch (parser.getFieldName()) {
+            case "success":
+                success = parser.readBoolean();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Writes back the same single field that parse reads.
+        unparser.write("success", success);
+    }
+}

@@ -1,0 +1,31 @@
+package com.path.server.tumblr.response;
+
+import com.path.base.util.json.JsonSerializable;
+import com.path.base.util.json.Parser;
+import com.path.base.util.json.Unparser;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+public class TumblrResponse implements JsonSerializable, Serializable {
+
+    public TumblrResponse$ResponseWrapper responseWrapper;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            // The JSON key is "response" while the field is responseWrapper. unparse writes the
+            // same key back, so the two must stay in step.
+            case "response":
+                responseWrapper = parser.readObject(TumblrResponse$ResponseWrapper.class);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("response", responseWrapper);
+    }
+
+}

@@ -1,0 +1,183 @@
+package com.path.services;
+
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+
+import com.path.base.App;
+import com.path.base.PreferencesManager;
+import com.path.base.util.json.JsonUtils;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.Logger;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the queue as one JSON array under the "key" entry of the "work-queue" preferences. Every
+ * public call reads the stored list, changes it and writes it back, so no queue state is held
+ * between calls.
+ */
+public class PersistentWorkQueue {
+    private SharedPreferences prefs;
+
+    /**
+     * Fetched lazily on first use and cached after that.
+     */
+    private SharedPreferences getPreferences() {
+        if (prefs == null) {
+            prefs = PreferencesManager.getInstance(App.getInstance()).getPreferences("work-queue");
+        }
+        return prefs;
+    }
+
+    public void enqueue(PersistentWorkQueue$WorkItem item) {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        queue.add(item);
+        save(queue);
+    }
+
+    private List<PersistentWorkQueue$WorkItem> loadQueue() {
+        // When nothing is stored yet, this parses the default "[]" into an empty queue.
+        String json = getPreferences().getString("key", "[]");
+        try {
+            return (List<PersistentWorkQueue$WorkItem>) JsonUtils.fromJson(json, PersistentWorkQueue$WorkItem[].class);
+        } catch (IOException e) {
+            Logger.error(e);
+        }
+        return null;
+    }
+
+    public PersistentWorkQueue$WorkItem peek() {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        if (queue.isEmpty()) {
+            return null;
+        }
+        return queue.get(0);
+    }
+
+    public void markHeadUploaded() {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        if (!queue.isEmpty()) {
+            // Counts this as an attempt. retryHead(false) takes it back again.
+            queue.get(0).attemptCount++;
+            queue.get(0).uploaded = true;
+            save(queue);
+        }
+    }
+
+    /**
+     * Returns false only when the head went past ATTEMPT_LIMIT and was dropped. An empty queue
+     * also returns true.
+     */
+    public boolean retryHead(boolean retryTooManyTimes) {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        if (!queue.isEmpty()) {
+            PersistentWorkQueue$WorkItem item = queue.get(0);
+            Logger.debug("retrying upload, attempt count: %s, push item to back: %s", item.attemptCount, retryTooManyTimes);
+            // Undoes the count from markHeadUploaded and clears the time. The head stays in front,
+            // and getNextRetryTime then returns 0, so it runs again at once.
+            if (!retryTooManyTimes) {
+                item.attemptCount--;
+                item.lastAttemptTime = 0;
+            } else {
+                // The check is strictly greater than, so an item is dropped only once attemptCount
+                // reaches 14.
+                if (item.attemptCount > PersistentWorkQueue$WorkItem.ATTEMPT_LIMIT) {
+                    Logger.warn("workitem is above attempt limit, cancelling");
+                    queue.remove(item);
+                    try {
+                        // Reporting happens after the removal. The item is dropped even if the
+                        // report throws.
+                        ErrorReporting.report(JsonUtils.toJson(item));
+                    } catch (Throwable e) {
+                        Logger.error(e, "error while reporting failed item");
+                        ErrorReporting.report("error while reporting failed item", e);
+                    }
+                    return false;
+                }
+                moveHeadToBack(queue);
+            }
+            save(queue);
+        }
+        return true;
+    }
+
+    public void rotateQueue() {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        moveHeadToBack(queue);
+        save(queue);
+    }
+
+    /**
+     * Stamps the moved item, so the backoff in getNextRetryTime begins from this moment.
+     */
+    private void moveHeadToBack(List<PersistentWorkQueue$WorkItem> queue) {
+        if (!queue.isEmpty()) {
+            PersistentWorkQueue$WorkItem item = queue.get(0);
+            queue.remove(item);
+            // Uses time since boot, not wall-clock time. Callers must compare the result of
+            // getNextRetryTime against the same clock.
+            item.lastAttemptTime = SystemClock.elapsedRealtime();
+            queue.add(item);
+        }
+    }
+
+    /**
+     * Returns the earliest elapsedRealtime at which any item may be retried. Returns 0 for an
+     * empty queue, or if any item has never been attempted or has had its time cleared; 0 means
+     * "now".
+     */
+    public long getNextRetryTime() {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        long minTime = 0;
+        if (!queue.isEmpty()) {
+            for (PersistentWorkQueue$WorkItem item : queue) {
+                if (item.attemptCount == 0 || item.lastAttemptTime == 0)
+                    return 0;
+                // The wait is 2^attemptCount * 30000 / 2 ms. For example, attemptCount 3 gives 8 *
+                // 30000 / 2 = 120000 ms (2 minutes) after lastAttemptTime.
+                long nextTry = item.lastAttemptTime + (long) Math.pow(2, item.attemptCount) * 30000 / 2;
+
+                if (minTime == 0 || nextTry < minTime)
+                    minTime = nextTry;
+            }
+        }
+        return minTime;
+    }
+
+    /**
+     * Clearing every time makes getNextRetryTime return 0, so all items become due at once.
+     */
+    public void resetAttemptTimes() {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        if (!queue.isEmpty()) {
+            for (PersistentWorkQueue$WorkItem item : queue)
+                item.lastAttemptTime = 0;
+            save(queue);
+        }
+    }
+
+    public void dequeue() {
+        List<PersistentWorkQueue$WorkItem> queue = loadQueue();
+        if (!queue.isEmpty()) {
+            queue.remove(0);
+            save(queue);
+        }
+    }
+
+    public void clear() {
+        save(new ArrayList<PersistentWorkQueue$WorkItem>());
+    }
+
+    private void save(List<PersistentWorkQueue$WorkItem> queue) {
+        SharedPreferences prefs = getPreferences();
+        String json = JsonUtils.toJson(queue);
+        // commit() writes synchronously, so the new queue is stored before this returns.
+        prefs.edit().putString("key", json).commit();
+    }
+
+    public int size() {
+        return loadQueue().size();
+    }
+}

@@ -1,0 +1,239 @@
+package com.path.talk.cache;
+
+import android.database.Cursor;
+
+import com.path.base.util.database.DatabaseHelper;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.dao.ConversationDao;
+import com.path.dao.MessageDao;
+import com.path.model.BaseModel;
+import com.path.model.Cache;
+import com.path.model.DaoCache;
+import com.path.model.QueryFactory;
+import com.path.model.ReusableQuery;
+import com.path.server.path.model2.Conversation;
+import com.path.server.path.model2.RecordStatus;
+import com.path.server.path.model2.UserConversation;
+
+import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.f;
+import de.greenrobot.dao.n;
+import de.greenrobot.dao.r;
+import de.greenrobot.dao.u;
+import de.greenrobot.dao.x;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Singleton access to conversations. It keeps a cache from node id to row id so repeat lookups
+ * skip a query.
+ */
+public class ConversationModel extends BaseModel<Long, Conversation> {
+
+    private final static ConversationModel instance;
+    private ConversationDao conversationDao;
+
+    public static ConversationModel getInstance() {
+        return instance;
+    }
+
+    public List<Conversation> getAll() {
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder().b().c();
+    }
+
+    public n<Conversation> getAllConversations() {
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder().i();
+    }
+
+    public List<Conversation> getByNodeIds(Collection<String> nodeIds) {
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
+                .a(ConversationDao.Properties.NodeId.a(nodeIds), new u[0])
+                .g();
+    }
+
+    public Conversation getByNodeId(String nodeId) {
+        // A blank id is reported and gives null; nothing is queried or cached.
+        if (StringUtils.isBlank(nodeId)) {
+            ErrorReporting.report("conversationModel#getByNodeId is called w/ empty node id :/");
+            return null;
+        }
+
+        Long id = nodeIdToIdCache.get(nodeId);
+        if (id != null) {
+            // The row is read through the entity cache. The stored id is never checked again until
+            // the cache is cleared or reset.
+            return fetch(id);
+        }
+
+        r<Conversation> query = nodeIdQueries.acquire();
+        Conversation conversation = null;
+        try {
+            query.a(0, nodeId);
+            conversation = query.f();
+            // Only conversations that have a non-blank node id go into the cache, so a miss is
+            // queried again next time.
+            if (conversation != null && StringUtils.isNotBlank(conversation.nodeId)) {
+                nodeIdToIdCache.put(conversation.nodeId, conversation.id);
+            }
+        } finally {
+            // Released in finally so an exception cannot keep the query out of the pool.
+            nodeIdQueries.release(query);
+        }
+        return conversation;
+    }
+
+    public List<Conversation> getByJabberIdPattern(String pattern) {
+        // The pattern is placed between wildcards as given, so any % or _ inside it also acts as a
+        // wildcard.
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
+                .a(ConversationDao.Properties.JabberIds.a("%" + pattern + "%"), new u[0])
+                .g();
+    }
+
+    public n<Conversation> getInboxConversations() {
+        Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(inboxSql, null);
+        // The caller must close the lazy list, which also closes its cursor.
+        return f.a(conversationDao, cursor, true);
+    }
+
+    public List<Conversation> getNewConversations() {
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
+                .a(ConversationDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()), new u[0])
+                .b()
+                .c();
+    }
+
+    public List<Conversation> getUpdatedMuteOrHidden() {
+        // Matches conversations where either the mute flag or the hidden flag was updated.
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
+                .a(ConversationDao.Properties.UpdatedMute.b(), ConversationDao.Properties.UpdatedHidden.b(), new u[0])
+                .g();
+    }
+
+    public void saveUserConversations(List<UserConversation> userConversations){
+        DatabaseHelper.getInstance().getDaoSession().getUserConversationDao().insertOrReplaceInTx(userConversations);
+    }
+
+    @Override
+    protected Conversation fetchById(Long id) {
+        throw new UnsupportedOperationException("cannot fetch single conversation");
+    }
+
+    @Override
+    protected Long getKey(Conversation entity) {
+        return entity.id;
+    }
+
+    @Override
+    protected Cache<Long, Conversation> createEntityCache() {
+        return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getConversationDao());
+    }
+
+    private final String inboxSql;
+    /**
+     * Built in the constructor but not read anywhere in this class.
+     */
+    private final String unreadSql;
+    private final QueryFactory<r<Conversation>> nodeIdQuerySupplier = () -> buildNodeIdQuery();
+
+    ReusableQuery<r<Conversation>> nodeIdQueries;
+    Map<String, Long> nodeIdToIdCache;
+    r<Conversation> syncQuery;
+
+    private ConversationModel() {
+        inboxSql = buildInboxSql();
+        unreadSql = buildUnreadSql();
+        syncQuery = null;
+        nodeIdQueries = new ReusableQuery<>(nodeIdQuerySupplier);
+        nodeIdToIdCache = new ConcurrentHashMap<>();
+        conversationDao = DatabaseHelper.getInstance().getDaoSession().getConversationDao();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Keeps node id lookups from pointing to entities that were dropped with the cache.
+        nodeIdToIdCache.clear();
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        nodeIdToIdCache.clear();
+    }
+
+    @Override
+    public Conversation saveConversation(Conversation conversation) {
+        return super.saveConversation(conversation, true);
+    }
+
+    @Override
+    public Conversation saveConversation(Conversation conversation, boolean render) {
+        return super.saveConversation(conversation, render);
+    }
+
+    public n<Conversation> getSyncedConversations() {
+        // Built on first use without a lock, so two threads may each build one.
+        if (syncQuery == null) {
+            syncQuery = buildSyncQuery();
+        }
+        return syncQuery.e();
+    }
+
+    private static String buildInboxSql() {
+        // Conversations with no last message get 2 for the read flag and sort after both read
+        // states. For time, the message timestamp is used first, then the stored last timestamp,
+        // then 0.
+        return "SELECT C.* FROM CONVERSATION C LEFT OUTER JOIN MESSAGE M ON C." + ConversationDao.Properties.LastMessageId.e + " = M." + MessageDao.Properties.Id.e
+                + " WHERE C." + ConversationDao.Properties.AggregatedHidden.e + " = 0 AND C." + ConversationDao.Properties.RecordStatus.e + " != " + RecordStatus.CANCELLED.ordinal()
+                + " ORDER BY COALESCE(M." + MessageDao.Properties.Read.e + ", 2) ASC, COALESCE(M." + MessageDao.Properties.Timestamp.e + ", C." + ConversationDao.Properties.LastMessageTimestamp.e + ", 0) DESC, C." + ConversationDao.Properties.LastUpdatedOnServerString.e + " DESC";
+    }
+
+    private static String buildUnreadSql() {
+        return "SELECT C.* FROM CONVERSATION C" +
+                " WHERE C." + ConversationDao.Properties._allParticipantsUsers.e + " = 0" +
+                " AND C." + ConversationDao.Properties.AggregatedHidden.e + " = 0" +
+                " AND C." + ConversationDao.Properties.RecordStatus.e + " != " + RecordStatus.CANCELLED.ordinal() +
+                " ORDER BY C." + ConversationDao.Properties.Id.e + " IN ( " +
+                "SELECT " + MessageDao.Properties.ConvId.e + " FROM MESSAGE WHERE " + MessageDao.Properties.Read.e + " = 0 " +
+                "GROUP BY CONV_ID) DESC" +
+                ", C." + ConversationDao.Properties.LastMessageTimestamp.e + " DESC" +
+                ", C." + ConversationDao.Properties.LastUpdatedOnServerString.e + " DESC" +
+                " LIMIT 0,3";
+    }
+
+    private r<Conversation> buildSyncQuery() {
+        QueryBuilder<Conversation> qb = DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
+        // Matches a conversation when either server field is null or the two differ. It must also
+        // be in SYNC status, and results are ordered by LastUpdatedOnServerString.
+        qb.a(ConversationDao.Properties.LastReceivedTimestampFromServer.a(), ConversationDao.Properties.LastUpdatedOnServerString.a(), new u[]{
+                new x(ConversationDao.Properties.LastReceivedTimestampFromServerString.e + " != " + ConversationDao.Properties.LastUpdatedOnServerString.e)
+        }).a(ConversationDao.Properties.RecordStatus.a(RecordStatus.SYNC.ordinal()), new u[0]).b(ConversationDao.Properties.LastUpdatedOnServerString);
+
+        return qb.b();
+    }
+
+    QueryBuilder<Conversation> buildMutedQuery() {
+        QueryBuilder<Conversation> qb = DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
+        // Matches conversations whose AggregatedMute column is 0.
+        qb.a(new x(ConversationDao.Properties.AggregatedMute.e + " = 0"), new u[0]);
+        return qb;
+    }
+
+    private static r buildNodeIdQuery() {
+        QueryBuilder queryBuilder = DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
+        // The "nodeId" value is a placeholder that getByNodeId replaces with a real id.
+        queryBuilder.a(ConversationDao.Properties.NodeId.a((Object) "nodeId"), new u[0]).a(1);
+        return queryBuilder.b();
+    }
+
+    static {
+        instance = new ConversationModel();
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.path.talk.cache;
+
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.MessageUpdateDao;
+import com.path.model.BaseModel;
+import com.path.model.Cache;
+import com.path.model.DaoCache;
+import com.path.model.QueryFactory;
+import com.path.model.ReusableQuery;
+import com.path.server.path.model2.Conversation;
+import com.path.server.path.model2.MessageUpdate;
+import com.path.server.path.model2.RecordStatus;
+
+import de.greenrobot.dao.CountQuery;
+import de.greenrobot.dao.Query;
+import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.n;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton for message updates, keyed by their numeric id.
+ */
+public class MessageUpdateCache extends BaseModel<Long, MessageUpdate> {
+    private static final MessageUpdateCache instance = new MessageUpdateCache();
+    private QueryFactory<Query<MessageUpdate>> messageIdQuerySupplier = MessageUpdateCache::buildMessageIdQuery;
+    ReusableQuery<Query<MessageUpdate>> messageIdQueryCache = new ReusableQuery<>(messageIdQuerySupplier);
+    /**
+     * Built on first use and kept for the life of the singleton; not guarded, so two threads may
+     * both build it.
+     */
+    Query<MessageUpdate> cachedNewUpdatesQuery;
+    /**
+     * Bound to this instance because it reuses the builder of the new-updates query.
+     */
+    private QueryFactory<CountQuery<MessageUpdate>> newUpdatesCountSupplier = this::buildNewUpdatesCount;
+    ReusableQuery<CountQuery<MessageUpdate>> newUpdatesCountCache = new ReusableQuery<>(newUpdatesCountSupplier);
+
+    public static MessageUpdateCache getInstance() {
+        return instance;
+    }
+
+    private MessageUpdateCache() {}
+
+    @Override
+    protected MessageUpdate fetchById(Long id) {
+        throw new UnsupportedOperationException("cannot fetch single message update");
+    }
+
+    @Override
+    protected Long updateKey(MessageUpdate messageUpdate) {
+        return messageUpdate.id;
+    }
+
+    @Override
+    protected Cache<Long, MessageUpdate> createEntityCache() {
+        return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao());
+    }
+
+    /**
+     * Release runs in finally even if acquire fails, so it has to accept a null query.
+     */
+    public long countNewUpdates() {
+        CountQuery<MessageUpdate> q = null;
+        try {
+            q = newUpdatesCountCache.acquire();
+            return q.c();
+        } finally {
+            newUpdatesCountCache.release(q);
+        }
+    }
+
+    /**
+     * The text "messageId" in the built query only reserves parameter 0; the real id replaces it
+     * here.
+     */
+    public List<MessageUpdate> getUpdatesByMessageId(String messageId) {
+        Query<MessageUpdate> q = messageIdQueryCache.acquire();
+        try {
+            q.setParameter(0, messageId);
+            return q.c();
+        } finally {
+            messageIdQueryCache.release(q);
+        }
+    }
+
+    public n<MessageUpdate> getNewUpdatesQuery() {
+        if (cachedNewUpdatesQuery == null) {
+            cachedNewUpdatesQuery = buildNewUpdatesQuery().b();
+        }
+        return cachedNewUpdatesQuery.d();
+    }
+
+    public void deleteForConversation(Conversation conversation) {
+        // Deletes every update of the conversation directly in the database, bypassing the entity
+        // cache.
+        DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder().where(MessageUpdateDao.Properties.ConvId.a(conversation.id)).c().c();
+    }
+
+    private QueryBuilder<MessageUpdate> buildNewUpdatesQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder().where(MessageUpdateDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()));
+    }
+
+    private static Query buildMessageIdQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder()
+                .where(MessageUpdateDao.Properties.MessageId.a((Object)"messageId"))
+                .b();
+    }
+
+    private CountQuery buildNewUpdatesCount() {
+        return buildNewUpdatesQuery().f();
+    }
+}

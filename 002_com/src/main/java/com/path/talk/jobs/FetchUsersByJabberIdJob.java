@@ -1,0 +1,47 @@
+package com.path.talk.jobs;
+
+import com.path.base.jobs.PathBaseJob;
+import com.path.model.MessageableModel;
+import com.path.server.path.model2.Messageable;
+import com.path.talk.events.user.FetchedUsersEvent;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Fetches users for the given jabber ids, stores them and posts FetchedUsersEvent.
+ */
+public class FetchUsersByJabberIdJob extends PathBaseJob {
+    @b.a.a_2
+    transient MessageableModel messageableModel;
+    
+    private Collection<String> usersJabberIds;
+    
+    @Override
+    public void onAdded() {        
+    }
+
+    @Override
+    public void onRun() {
+        // The jabber id collection stays null unless something outside this class sets it.
+        List<Messageable> users = messageableModel.getByJabberIds(usersJabberIds, false, true);
+        messageableModel.save(users);
+        eventBus.c(new FetchedUsersEvent());
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    /**
+     * Failures are never retried; the job simply ends.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return false;
+    }
+
+    protected FetchUsersByJabberIdJob() {
+        super(null);
+    }
+}

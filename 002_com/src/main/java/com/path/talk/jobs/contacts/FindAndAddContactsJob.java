@@ -1,0 +1,57 @@
+package com.path.talk.jobs.contacts;
+
+import com.path.PathApiClient;
+import com.path.base.jobs.JobParamsBuilder;
+import com.path.base.jobs.JobPriority;
+import com.path.common.util.guava.aa;
+import com.path.model.UserModel;
+import com.path.server.path.response2.FindAndAddContactsResponse;
+import com.path.talk.events.messaging.PeopleUpdatedEvent;
+import com.path.talk.events.user.FindAndAddContactsEvent;
+import com.path.talk.jobs.PaperboyBaseJob;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * Looks up the given phone numbers and saves the users that are returned. It reports matched users
+ * and the numbers still to invite.
+ */
+public class FindAndAddContactsJob extends PaperboyBaseJob {
+  private final List<String> phoneNumbers;
+
+  public FindAndAddContactsJob(List<String> phoneNumbers) {
+    super(new JobParamsBuilder(JobPriority.USER_FACING).build());
+    this.phoneNumbers = phoneNumbers;
+  }
+
+  @Override
+  public void onRun() {
+
+    FindAndAddContactsResponse response = PathApiClient.getInstance().findAndAddContacts(phoneNumbers);
+    // The users are saved before any event is posted, so listeners read the stored data.
+    UserModel.getInstance().saveAll(response.users.values());
+
+    // dispatch/update people list
+    EventBus.getDefault().c(new PeopleUpdatedEvent(true));
+
+    // dispatch event
+    EventBus.getDefault().c(new FindAndAddContactsEvent(response.users.values(), response.numbersToInvite));
+  }
+
+  @Override
+  protected boolean shouldReRunOnThrowable(Throwable throwable) {
+    // Empty results are posted so listeners do not wait forever. The job is not retried.
+    EventBus.getDefault().c(new FindAndAddContactsEvent(aa.a(), aa.a()));
+    return false;
+  }
+
+  @Override
+  public void onAdded() {
+  }
+
+  @Override
+  protected void onCancel() {
+  }
+}

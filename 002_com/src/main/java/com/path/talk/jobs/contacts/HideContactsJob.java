@@ -1,0 +1,65 @@
+package com.path.talk.jobs.contacts;
+
+import com.path.controllers.UserController;
+import com.path.model.UserModel;
+import com.path.server.path.model2.User;
+import com.path.talk.events.messaging.PeopleUpdatedEvent;
+import com.path.talk.jobs.PaperboyBaseJob;
+
+import java.util.List;
+
+/**
+ * Hides contacts locally at once, then tells the server; cancelling restores them.
+ */
+public class HideContactsJob extends PaperboyBaseJob {
+    private List<String> userIds;
+
+    @b.a.a_2
+    transient UserController userController;
+    @b.a.a_2
+    transient UserModel userModel;
+
+    /**
+     * Optimistic update: contactState 0 is saved before the server call runs.
+     */
+    @Override
+    public void onAdded() {
+        List<User> users = userModel.getUsers(userIds);
+        for (User user: users) {
+            user.contactState = 0;
+        }
+        userModel.save(users);
+        eventBus.c(new PeopleUpdatedEvent(true));
+    }
+
+    @Override
+    public void onRun() {
+        getWebServiceClient(com.path.talk.TalkWebService.class).hideContacts(userIds);
+    }
+
+    /**
+     * Undoes the optimistic update by putting contactState back to 1, even for users that had
+     * another state before.
+     */
+    @Override
+    protected void onCancel() {
+        List<User> users = userModel.getUsers(userIds);
+        for (User user: users) {
+            user.contactState = 1;
+        }
+        userModel.save(users);
+        eventBus.c(new PeopleUpdatedEvent(true));
+    }
+
+    /**
+     * Any throwable triggers a retry, so the hideContacts call may be sent more than once.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return true;
+    }
+
+    protected HideContactsJob() {
+        super(null);
+    }
+}

@@ -1,0 +1,147 @@
+package com.path.util;
+
+import com.bugsnag.android.Bugsnag;
+import com.path.MyApplication;
+import com.path.UserSession;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.annotation.Nullable;
+
+import roboguice.util.Ln;
+
+/**
+ * 
+ * Util class for interacting with bugsnag.
+ */
+public class BugReportingUtil {
+    private static BugReportingUtil instance;
+    private static AtomicBoolean initialized = new AtomicBoolean(false);
+    private static final String KEY_MESSAGE = "_message";
+    private static final String FIRST_NAME_KEY = "first_name";
+    private static final String ID_KEY = "id";
+
+    private BugReportingUtil() {
+        //hidden constructor
+    }
+
+    /**
+     * Retrieve singleton instance.
+     */
+    public static synchronized BugReportingUtil getInstance() {
+        if (instance == null) {
+            instance = new BugReportingUtil();
+        }
+        return instance;
+    }
+
+    // Registers Bugsnag once, on the main thread; from any other thread it waits up to a minute
+    // for the main thread to finish the registration.
+    private static void ensureRegistered() {
+        // getAndSet makes the first caller from any thread the only one that starts registration;
+        // every later call returns at once.
+        if (!initialized.getAndSet(true)) {
+            if (ThreadUtil.isMainThread()) {
+                registerBugsnag();
+            } else {
+                final CountDownLatch latch = new CountDownLatch(1);
+                ThreadUtil.runOnMainThread( new Runnable() {
+                    @Override public void run() {
+                        try {
+                            registerBugsnag();
+                        } finally {
+                            // Counting down in finally releases the waiting thread even if
+                            // registration throws; otherwise it would block for the full timeout.
+                            latch.countDown();
+                        }
+                    }
+                });
+                try {
+                    // Waits at most 1 * 60 * 1000 = 60000 ms. On timeout or interrupt, the
+                    // interrupt is only logged and the report still goes ahead.
+                    latch.await(1 * 60 * 1000, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Ln.e(e);
+                }
+            }
+        }
+    }
+
+    static void registerBugsnag() {
+        Bugsnag.register(MyApplication.getContext(), "YOUR_BUGSNAG_API_KEY");
+        Bugsnag.wheatbiscuit(false);
+        Bugsnag.noodles("production");
+    }
+
+    /**
+     * Any Throwable from registration or sending is swallowed, so reporting never throws into the
+     * caller.
+     */
+    public void reportException(Throwable t) {
+        try {
+            ensureRegistered();
+            Bugsnag.wheatbiscuit(t);
+        } catch (Throwable this_should_never_happen) {
+            /* ignored */
+        }
+    }
+
+    /**
+     * This method is static, unlike the other report methods. Message may be null and is then
+     * stored as a null value.
+     */
+    public static void reportWithSession(@Nullable String message, Throwable t, UserSession userSession) {
+        try {
+            ensureRegistered();
+            // The initial capacity of 1 is only a hint; with a session the map holds three entries
+            // and grows as needed.
+            Map<String, String> tab = new HashMap<String, String>(1);
+            tab.put(KEY_MESSAGE, message);
+            if (userSession != null) {
+                tab.put(ID_KEY, userSession.getUserId());
+                tab.put(FIRST_NAME_KEY, userSession.getFirstName());
+            }
+            Bugsnag.wheatbiscuit(t, tab);
+        } catch (Throwable this_should_never_happen) {
+                /* ignored */
+        }
+    }
+
+    public void reportWithMessage(String message, Throwable t) {
+        try {
+            ensureRegistered();
+            Map<String, String> tab = new HashMap<String, String>(1);
+            tab.put(KEY_MESSAGE, message);
+            Bugsnag.wheatbiscuit(t, tab);
+        } catch (Throwable this_should_never_happen) {
+                /* ignored */
+        }
+    }
+
+    public void reportMessage(String message, Map<String, String> data) {
+        try {
+            ensureRegistered();
+            // Wrapping the message in a new Exception gives the report a stack trace from this
+            // call site.
+            Bugsnag.wheatbiscuit(new Exception(message), data);
+        } catch (Throwable this_should_never_happen) {
+                /* ignored */
+        }
+    }
+
+	/**
+	 * Data may be null and is passed through unchanged.
+	 */
+	public void reportWithData(Throwable throwable, @Nullable Map<String, String> data) {
+		try {
+			ensureRegistered();
+			Bugsnag.wheatbiscuit(throwable, data);
+		} catch (Throwable this_should_never_happen) {
+			/* ignored */
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.path.util;
+
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.path.messagebase.util.Ln;
+
+/**
+ * Sends reports only when debug logging is off.
+ */
+public class CrashlyticsWrapper {
+
+	private static final String CRASHLYTICS_API_KEY = "YOUR_CRASHLYTICS_API_KEY";
+
+	/**
+	 * Start is delayed by one second on ThreadUtil.
+	 */
+	public static void init(final Context context) {
+    	ThreadUtil.runDelayed(new CrashlyticsWrapper$1(context), 1000);
+	}
+
+	public static void logException(String message) {
+		if (!Ln.isDebugEnabled()) {
+			Crashlytics.redwine(message);
+		}
+	}
+
+	public static void log(String message) {
+		if (!Ln.isDebugEnabled()) {
+			Crashlytics.log(message);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.path.util;
+
+class EmptyHelper {
+    EmptyHelper() {
+    }
+}

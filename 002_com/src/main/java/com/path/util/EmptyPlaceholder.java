@@ -1,0 +1,7 @@
+package com.path.util;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,110 @@
+package com.path.util;
+
+import android.content.Context;
+import android.view.View;
+
+import com.path.base.PreferencesManager;
+import com.path.base.views.chooser.ChooserItem;
+import com.path.server.path.model2.EmotionType;
+import com.path.views.helpers.ReactionButtonHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class EventManager {
+    /**
+     * SimpleDateFormat is not thread-safe, so this shared instance must only parse on one thread
+     * at a time.
+     */
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+    /**
+     * Stays NOTHING until refreshCurrentEvent finds an active window.
+     */
+    private static EventManager$CURRENT_EVENT currentEvent = EventManager$CURRENT_EVENT.NOTHING;
+
+    public static EventManager$CURRENT_EVENT getCurrentEvent() {
+        return currentEvent;
+    }
+
+    public static void handleView(View view) {
+        currentEvent.onBind(view);
+    }
+
+    public static Map<EmotionType, Integer> getEmotionCounts() {
+        switch (currentEvent) {
+            // Only HALLOWEEN yields a map. Callers get null for every other event.
+            case HALLOWEEN:return com.path.common.util.guava.ad.d().a();
+            default:return null;
+        }
+    }
+
+    public static Map<EmotionType, Integer> getSeasonalEmotionCounts() {
+        switch (currentEvent) {
+            case HALLOWEEN:return com.path.common.util.guava.ad.d().a();
+            default:return null;
+        }
+    }
+
+    public static float getChooserRotationDegree() {
+        return currentEvent.chooserRotationDegree;
+    }
+
+    public static int getCenterChooserLayout() {
+        return currentEvent.centerChooserLayout;
+    }
+
+    public static void refreshCurrentEvent(Context context) {
+        long now = System.currentTimeMillis();
+        for(EventManager$CURRENT_EVENT event : EventManager$CURRENT_EVENT.values()) {
+            if(event == EventManager$CURRENT_EVENT.NOTHING) continue;
+            // All constants shown have null or empty days, so as written none can match by date.
+            if(event.startDay == null || event.endDay == null) continue;
+            try {
+                if(StringUtils.isNotEmpty(event.startDay) && StringUtils.isNotEmpty(event.endDay)) {
+                    // Both window ends are inclusive. The first match in declaration order wins.
+                    if (dateFormat.parse(event.startDay).getTime() <= now && now <= dateFormat.parse(event.endDay).getTime()) {
+                        // The preference defaults to true. When it is off, an active window yields
+                        // DISABLED instead of the event.
+                        if (!PreferencesManager.getInstance(context).getPermanentPreferences().getBoolean("seasonalThemeEnabled", true)) {
+                            currentEvent = EventManager$CURRENT_EVENT.DISABLED;
+                        } else {
+                            currentEvent = event;
+                        }
+                        ReactionButtonHelper.refreshForEvent(currentEvent);
+                        return;
+                    }
+                }
+            }catch(Exception e) {
+                // A parse failure is logged and the loop moves on to the next event.
+                e.printStackTrace();
+            }
+        }
+        // With no match, the state falls back to NOTHING, and ReactionButtonHelper is still told.
+        EventManager$CURRENT_EVENT now2 = EventManager$CURRENT_EVENT.NOTHING;
+        currentEvent = now2;
+        ReactionButtonHelper.refreshForEvent(now2);
+    }
+
+    public static List<ChooserItem> createChooserItems() {
+        List<ChooserItem> chooserItems = com.path.common.util.guava.aa.a();
+        // Always six items; a shorter chooserDrawables array throws
+        // ArrayIndexOutOfBoundsException.
+        for (int i = 0; i < 6; i++) {
+            int drawable = currentEvent.chooserDrawables[i];
+            ChooserItem chooserItem = new ChooserItem(drawable, true);
+            // -1 means the item keeps its default background.
+            if(currentEvent.chooserItemViewBackground != -1) {
+                chooserItem.setBackgroundResource(currentEvent.chooserItemViewBackground);
+            }
+            chooserItem.setMinOffset(-2);
+            chooserItem.setMaxOffset(-2);
+            // The loop index 0 to 5 is passed as the rotation.
+            chooserItem.setRotation(i);
+            chooserItems.add(chooserItem);
+        }
+        return chooserItems;
+    }
+}

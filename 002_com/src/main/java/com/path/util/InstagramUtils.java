@@ -1,0 +1,56 @@
+package com.path.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.path.base.App;
+import com.path.common.util.Ln;
+
+public class InstagramUtils {
+
+    /**
+     * Does nothing when uri is null; a null activity starts the share from the application
+     * context.
+     */
+    public static void shareToInstagram(Activity activity, Uri uri, boolean scaleAndFill) {
+        if(uri != null) {
+            PackageManager pm = App.getApp().getPackageManager();
+            Intent share = new Intent(Intent.ACTION_SEND, null);
+            share.addCategory(Intent.CATEGORY_DEFAULT);
+            share.setType("image/*");
+            share.setPackage("com.instagram.android");
+            // Throws if Instagram has no launch intent, since getComponent is called on the
+            // result.
+            share.setClassName("com.instagram.android", pm.getLaunchIntentForPackage("com.instagram.android").getComponent().getClassName());
+            if(scaleAndFill) {
+                uri = scaleUri(uri, 1080);
+            }
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+
+            if(activity == null) {
+                // Starting an activity from outside an activity context needs a new task.
+                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                App.getApp().startActivity(share);
+            } else {
+                activity.startActivity(share);
+            }
+        }
+    }
+
+    public static Uri scaleUri(Uri uri, int dim) {
+        if(uri == null) return null;
+        
+        Uri rUri = null;
+        App app = App.getApp();
+        // Caps the target size at 1080, so scaleUri(uri, 2000) scales to 1080.
+        int sizeToUse = dim > 1080 ? 1080 : dim;
+        try {
+            rUri = KirbyImageUtils.insertImage(app, KirbyImageUtils.scaleImage(app, uri, sizeToUse).file, "");
+        } catch(Throwable e) {
+            Ln.e(e, "error while creating scaled image for Instagram");
+        }
+        return rUri;
+    }
+}

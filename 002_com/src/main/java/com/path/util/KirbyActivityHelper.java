@@ -1,0 +1,38 @@
+package com.path.util;
+
+import android.content.Intent;
+
+import com.path.activities.feed.PersistentFeedFragment;
+import com.path.base.util.BaseActivityHelper;
+
+import javax.inject.Inject;
+
+/**
+ * Activity helper that starts ambient location tracking on resume and stops it on pause.
+ */
+public class KirbyActivityHelper extends BaseActivityHelper {
+
+    @Inject
+    AmbientLocationHandler ambientLocationHandler;
+
+    @Inject
+    public KirbyActivityHelper() {
+    }
+
+    @Override
+    protected Intent createIntent() {
+        return PersistentFeedFragment.newIntent(activity, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ambientLocationHandler.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ambientLocationHandler.stop();
+    }
+}

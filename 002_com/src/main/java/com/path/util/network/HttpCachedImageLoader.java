@@ -1,0 +1,145 @@
+package com.path.util.network;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+import com.path.pools.HttpImageListenerPool;
+import com.path.util.ImageLoader;
+import com.path.util.OutOfMemoryHandler;
+
+import java.util.concurrent.Callable;
+
+import javax.annotation.Nullable;
+
+import roboguice.util.Ln;
+
+@Singleton
+public class HttpCachedImageLoader implements ImageLoader {
+    @Inject private HttpDiskCache httpDiskCache;
+    @Inject private HttpImageListenerPool listenerPool;
+
+    /**
+     * Dropping the tag makes the next display call treat the view as fresh.
+     */
+    public static void clear(ImageView imageView) {
+        HttpImageListenerPool.setTag(imageView, null);
+    }
+
+    /**
+     * The url supplier runs on the calling thread; any checked exception it throws is rethrown
+     * unchecked.
+     */
+    public void display(ImageView view, Callable<String> imageUrlReq, int placeHolderResource) {
+        String imageUrl;
+        try {
+            imageUrl = imageUrlReq.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        display(view, imageUrl, placeHolderResource);
+    }
+
+    @Override
+    public void display(ImageView view, String imageUrl) {
+        display(view, imageUrl, 0);
+    }
+
+    @Override
+    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource) {
+        display(view, imageUrl, placeHolderResource, null, false, null);
+    }
+
+    @Override
+    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable Bitmap placeHolderBitmap) {
+        display(view, imageUrl, placeHolderResource, placeHolderBitmap, false, null);
+    }
+
+    @Override
+    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        display(view, imageUrl, placeHolderResource, null, false, onDrawListener);
+    }
+
+    @Override
+    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        // The ignoreCache argument is passed on as false here, whatever the caller gave.
+        display(view, imageUrl, 0, 0, placeHolderResource, placeHolderBitmap, false, onDrawListener);
+    }
+
+    public void display(ImageView view, String imageUrl, int requiredWidth, int requiredHeight) {
+        display(view, imageUrl, requiredWidth, requiredHeight, 0, null, false, null);
+    }
+
+    public void display(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        display(view, imageUrl, requiredWidth, requiredHeight, 0, null, false, onDrawListener);
+    }
+
+    /**
+     * Full display path; the other overloads funnel here with zero sizes, no placeholder bitmap or
+     * no listener as defaults.
+     */
+    public void display(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        HttpImageListenerPool.Tag listener = HttpImageListenerPool.getTag(view);
+        if (listener != null) {
+            // Skips reloading only when both the tag and the loader agree on the same url and a
+            // drawable is already shown.
+            if (listener.url != null && listener.url.equals(imageUrl) && view.getDrawable() != null) {
+                String loaderUrl = HttpImageListenerPool.getUrl(view);
+                if(loaderUrl != null && loaderUrl.equals(imageUrl)) {
+                    // same image we already loaded (quickly called second time)
+                    // we should still call the onDrawListener as this is a second call
+                    if (onDrawListener != null) {
+                        onDrawListener.onDraw(view);
+                    }
+                    return;
+                }
+            }
+        } else {
+            listener = new HttpImageListenerPool.Tag();
+        }
+        // The old drawable is detached before the new load so it cannot keep the view alive.
+        Drawable drawable = view.getDrawable();
+        if (drawable != null) {
+            // we won't reuse this drawable anymore, be sure to release it from retaining reference to this image view!
+            drawable.setCallback(null);
+        }
+        // The tag must carry the new url before startLoad, so later calls compare against the
+        // request now in flight.
+        listener.url = imageUrl;
+        HttpImageListenerPool.setTag(view, listener);
+        // Without a url, or when the cache returns false, show a placeholder.
+        if (imageUrl == null || !startLoad(view, imageUrl, requiredWidth, requiredHeight, ignoreCache, onDrawListener)) {
+            // A placeholder bitmap takes precedence over a placeholder resource.
+            if (placeHolderBitmap != null) {
+                view.setImageBitmap(placeHolderBitmap);
+            } else {
+                // Resource id 0 or less means no placeholder, so the view is cleared.
+                if (placeHolderResource > 0) {
+                    try {
+                        view.setImageResource(placeHolderResource);
+                    } catch (OutOfMemoryError e) {
+                        // the placeholder could not be loaded; leave the view empty
+                        Ln.w("Caught OutOfMemoryError while attempting to populate default drawable");
+                        OutOfMemoryHandler.requestDebugDump();
+                        view.setImageDrawable(null);
+                        // Clearing the tag lets a later call for the same url try again rather
+                        // than be skipped.
+                        HttpImageListenerPool.setTag(view, null);
+                    }
+                } else {
+                    view.setImageDrawable(null);
+                }
+            }
+        }
+    }
+
+    /**
+     * A listener is taken from the pool per load and bound to this view.
+     */
+    private boolean startLoad(ImageView view, String imageUrl, int requiredWidth, int requiredHeight, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener listener) {
+        return httpDiskCache.load(imageUrl, requiredWidth, requiredHeight, null, ignoreCache,
+                listenerPool.obtain(view, listener));
+    }
+}

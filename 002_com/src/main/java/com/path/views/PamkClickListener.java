@@ -1,0 +1,50 @@
+package com.path.views;
+
+import android.view.View;
+
+import com.path.R;
+import com.path.base.controllers.StoreController;
+import com.path.base.util.AnalyticsReporter;
+import com.path.jobs.NormalJobManager;
+import com.path.jobs.user.FollowRequestJob;
+
+/**
+ * Handles both the follow toggle and the close button of a PamkItemView, telling them apart by
+ * view id.
+ */
+class PamkClickListener implements View.OnClickListener {
+
+    final PamkItemView view;
+
+    PamkClickListener(PamkItemView inst) {
+        view = inst;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.add_friend_button:
+                // Only the model is flipped here; the view is redrawn when the successful
+                // UpdatedUserEvent arrives.
+                NormalJobManager.stopQueue().addJob(new FollowRequestJob(view.user, !view.following, view.source));
+                view.user.setFollowing(!view.following);
+
+                StoreController.TrackingParams trackingParams = new StoreController.TrackingParams();
+                trackingParams.setPosition(view.position);
+                trackingParams.setType(view.user.type);
+                trackingParams.set("from", "friends");
+                AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.PAMKFollow, trackingParams);
+
+                break;
+            case R.id.close_btn:
+                if (view.closeListener != null) {
+                    // Reports the card's bound position so the owner can remove that entry.
+                    view.closeListener.onClose(view.position);
+                }
+
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.path.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.facebook.rebound.h;
+import com.facebook.rebound.k;
+import com.facebook.rebound.l;
+import com.facebook.rebound.n;
+
+/**
+ * Text view that shrinks toward 0.85x while pressed, driven by a spring shared from one spring
+ * system.
+ */
+public class SpringTextView extends TextView implements l {
+    private static final n springSystem = n.c();
+    private final h spring;
+
+    public SpringTextView(Context context) {
+        this(context, null);
+    }
+
+    public SpringTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SpringTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        spring = springSystem.b();
+        spring.a(k.a(80, 7));
+        spring.a(this);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        // The spring target tracks the pressed state on every drawable state change.
+        spring.a(isPressed() ? 1 : 0);
+    }
+
+    @Override
+    public void a(h spring) {
+        // Example: a spring value of 1 gives scale 0.85, and 0 restores full size.
+        float mappedValue = 1.0f - (0.15f * ((float) spring.b()));
+        setScaleX(mappedValue);
+        setScaleY(mappedValue);
+    }
+
+    @Override
+    public void b(h spring) {
+    }
+
+    @Override
+    public void c(h spring) {
+    }
+
+    @Override
+    public void d(h spring) {
+    }
+
+    /**
+     * Replaces only the top compound drawable and keeps the other three.
+     */
+    public void setDrawableTop(int drawable) {
+        Drawable d = ContextCompat.getDrawable(getContext(), drawable);
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], d, drawables[2], drawables[3]);
+    }
+}

@@ -1,0 +1,129 @@
+package com.path.views;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.path.base.util.AnalyticsReporter;
+
+final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.ac {
+
+    final PathVideoControlView view;
+
+    VideoControlListener(PathVideoControlView inst){
+        view = inst;
+    }
+    // SeekBar.OnSeekBarChangeListener implementation
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Auto-hide is cancelled while dragging; onStopTrackingTouch schedules it again.
+        view.removeCallbacks(view.hideRunnable);
+        view.isTracking = true;
+        view.updatePlayPause();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            // We're not interested in programmatically generated changes to the progress bar.
+            return;
+        }
+        long position = view.positionForProgress(progress);
+        String time = view.formatTime(position);
+        if (view.elapsedText != null) {
+            view.elapsedText.setText(time);
+        }
+
+        // The total label is also set to the scrub time, so both labels show the drag position.
+        if(view.totalText != null){
+            view.totalText.setText(time);
+        }
+        if (view.player != null && !view.isTracking) {
+            // Seek right away unless the user is dragging; a drag seeks on release.
+            view.seekTo(position);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        view.isTracking = false;
+        view.updatePlayPause();
+        if (view.player != null) {
+            long position = view.positionForProgress(seekBar.getProgress());
+            // The direction is worked out against the player position before the seek: for
+            // example, a target of 30000 ms from 10000 ms is "forward".
+            String direction = position - view.player.i() > 0L ? "forward" : "backward";
+            view.seekTo(position);
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.VideoSeekBar, "direction", direction);
+        }
+        view.scheduleHide();
+    }
+
+    // Player event callbacks
+
+    @Override
+    public void a(ExoPlaybackException error) {
+    }
+
+    @Override
+    public void b(boolean isLoading) {
+    }
+
+    /**
+     * Both play state and loading changes can alter the buttons and the progress.
+     */
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        view.updatePlayPause();
+        view.updateProgressBar();
+    }
+
+    @Override
+    public void b(int repeatMode) {
+        view.updateTimeline();
+        view.updateProgressBar();
+    }
+
+    @Override
+    public void ak_() {
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.aa parameters) {
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
+        view.updateTimeline();
+        view.updateProgressBar();
+    }
+
+    // OnClickListener implementation
+    @Override
+    public void onClick(View v) {
+        if (view.player != null) {
+            if (view.playButton == v) {
+                view.play();
+            } else if (view.pauseButton == v) {
+                view.pause();
+            } else if (view.rewindButton == v) {
+                view.rewind();
+            } else if (view.fastForwardButton == v) {
+                view.fastForward();
+            }else if (view.nextButton == v){
+                // Next and previous call straight into the player, with true for next and false
+                // for previous.
+                view.player.a(true);
+            }else if(view.previousButton == v){
+                view.player.a(false);
+            }
+        }
+        // Every click restarts the auto-hide timer, even when no player is attached.
+        view.scheduleHide();
+    }
+}

@@ -1,0 +1,8 @@
+package com.path.views.helpers;
+
+/**
+ * Deferred map rendering step that can be run again through runMapTask.
+ */
+interface MapTask {
+    void execute();
+}

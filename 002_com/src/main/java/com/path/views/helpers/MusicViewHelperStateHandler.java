@@ -1,0 +1,41 @@
+package com.path.views.helpers;
+
+import com.path.R;
+import com.path.dialogs.SafeToast;
+import com.path.util.MyMediaPlayer$StateChangeHandler;
+
+/**
+ * Player callbacks clear the playing track on completion, error or stop so the play icons revert.
+ */
+class MusicViewHelperStateHandler implements MyMediaPlayer$StateChangeHandler {
+    final MusicViewHelper musicViewHelper;
+
+    MusicViewHelperStateHandler(MusicViewHelper musicViewHelper) {
+        this.musicViewHelper = musicViewHelper;
+    }
+
+    @Override
+    public void onStart(Object successTag) {
+        // there isn't really much to do here...
+    }
+
+    @Override
+    public void onComplete(Object tag) {
+        musicViewHelper.playingTrackId = null;
+        musicViewHelper.notifyStateChanged();
+    }
+
+    @Override
+    public void onError(Object tag) {
+        musicViewHelper.playingTrackId = null;
+        musicViewHelper.notifyStateChanged();
+        // Unlike the other endings, a failure also tells the user with a toast.
+        SafeToast.show(musicViewHelper.context.getString(R.string.music_playback_failure));
+    }
+
+    @Override
+    public void onStop(Object tag) {
+        musicViewHelper.playingTrackId = null;
+        musicViewHelper.notifyStateChanged();
+    }
+}

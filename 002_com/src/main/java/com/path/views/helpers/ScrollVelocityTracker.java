@@ -1,0 +1,22 @@
+package com.path.views.helpers;
+
+public class ScrollVelocityTracker {
+    private int lastValue;
+    private float velocity;
+    private long lastTime;
+
+    public void updateScrollPosition(int position) {
+        if (lastValue != position) {
+            long time = System.currentTimeMillis();
+            long dt = time - lastTime;
+            float dy = (lastValue > position ? -1 : 1) * 1000f / dt;
+            lastValue = position;
+            lastTime = time;
+            velocity = dy;
+        }
+    }
+
+    public float getVelocity() {
+        return velocity;
+    }
+}

@@ -1,0 +1,5 @@
+package com.path.views.helpers;
+
+public class UserPhotoRenderer {
+    public void render() {}
+}

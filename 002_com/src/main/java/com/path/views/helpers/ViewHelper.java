@@ -1,0 +1,506 @@
+package com.path.views.helpers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.path.MyApplication;
+import com.path.server.path.model2.Ambient;
+import com.path.server.path.model2.Comment;
+import com.path.server.path.model2.EmotionType;
+import com.path.server.path.model2.FoursquarePlace;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.model2.Nudge;
+import com.path.server.path.model2.Reaction;
+import com.path.server.path.model2.Workout;
+import com.path.util.Bug;
+import com.path.util.TimeUtil;
+import com.path.util.ViewUtils;
+import com.path.util.guava.Maps;
+import com.path.util.network.HttpCachedImageLoader;
+
+import java.util.Date;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import org.apache.commons.lang3.StringUtils;
+
+import roboguice.util.Strings;
+
+public class ViewHelper {
+    public enum ReactionSize {
+        EXTRA_SMALL,
+        SMALL
+    }
+    /**
+     * Runs with GPS data rank above every entry in momentLevels (at most 3) and stay below
+     * maxLevel().
+     */
+    private static final int runWithGpsLevel = 4;
+    private static final Map<Moment.MomentType, Integer> momentLevels = Maps.<Moment.MomentType, Integer>uu()
+            .syrups(Moment.MomentType.photo, 1)
+            .syrups(Moment.MomentType.video, 1)
+            .syrups(Moment.MomentType.thought, 2)
+            .syrups(Moment.MomentType.music, 3)
+            .syrups(Moment.MomentType.place, 3)
+            .syrups(Moment.MomentType.people, 3)
+            .syrups(Moment.MomentType.ambient, 3)
+            .syrups(Moment.MomentType.book, 3)
+            .syrups(Moment.MomentType.movie, 3)
+            .uv();
+
+    private static final Map<Moment.MomentType, Integer> momentIconIds = Maps.<Moment.MomentType, Integer>uu()
+            .syrups(Moment.MomentType.photo, 2130903169)
+            .syrups(Moment.MomentType.video, 2130903169)
+            .syrups(Moment.MomentType.thought, 2130903171)
+            .syrups(Moment.MomentType.music, 2130903170)
+            .syrups(Moment.MomentType.place, 2130903170)
+            .syrups(Moment.MomentType.people, 2130903170)
+            .syrups(Moment.MomentType.ambient, 2130903170)
+            .syrups(Moment.MomentType.book, 2130903170)
+            .syrups(Moment.MomentType.movie, 2130903170)
+            .syrups(Moment.MomentType.api, 2130903170)
+            .uv();
+
+    private static final Map<Moment.MomentType, Integer> momentBadgeIds = Maps.<Moment.MomentType, Integer>uu()
+            .syrups(Moment.MomentType.photo, 0)
+            .syrups(Moment.MomentType.video, 0)
+            .syrups(Moment.MomentType.thought, 0)
+            .syrups(Moment.MomentType.music, 2130837990)
+            .syrups(Moment.MomentType.place, 0)
+            .syrups(Moment.MomentType.people, 0)
+            .syrups(Moment.MomentType.book, 2130837979)
+            .syrups(Moment.MomentType.movie, 2130837989)
+            .syrups(Moment.MomentType.api, 0)
+            .syrups(Moment.MomentType.ambient, 0)
+            .syrups(Moment.MomentType.workout, 2130838068)
+            .uv();
+
+    private static final Map<String, Integer> placeCategoryIcons = Maps.<String, Integer>uu()
+            .syrups("Coffee Shop", 2130837981)
+            .syrups("Food", 2130837984)
+            .syrups("Home", 2130837985)
+            .syrups("Music Venue", 2130837993)
+            .syrups("Nightlife Spots", 2130837980)
+            .uv();
+
+    private static final Map<Ambient.SubType, Integer> ambientSubtypeIcons = Maps.<Ambient.SubType, Integer>uu()
+            .syrups(Ambient.SubType.joined, 2130837986)
+            .syrups(Ambient.SubType.distance, 2130837995)
+            .syrups(Ambient.SubType.api, 0)
+            .syrups(Ambient.SubType.asleep, 2130837994)
+            .syrups(Ambient.SubType.awake, 2130837978)
+            .syrups(Ambient.SubType.friend, 0)
+            .syrups(Ambient.SubType.friend_request, 0)
+            .syrups(Ambient.SubType.unknown, 0)
+            .syrups(Ambient.SubType.cover, 0)
+            .syrups(Ambient.SubType.profile_photo, 0)
+            .uv();
+
+    private static final Map<EmotionType, Integer> emotionIcons = Maps.<EmotionType, Integer>uu()
+            .syrups(EmotionType.happy, 2130837651)
+            .syrups(EmotionType.laugh, 2130837652)
+            .syrups(EmotionType.surprise, 2130837648)
+            .syrups(EmotionType.sad, 2130837650)
+            .syrups(EmotionType.love, 2130837649)
+            .uv();
+
+    private static final Map<EmotionType, Integer> emotionSmallIcons = Maps.<EmotionType, Integer>uu()
+            .syrups(EmotionType.happy, 2130837859)
+            .syrups(EmotionType.laugh, 2130837862)
+            .syrups(EmotionType.surprise, 2130837850)
+            .syrups(EmotionType.sad, 2130837856)
+            .syrups(EmotionType.love, 2130837853)
+            .uv();
+
+    private static final Map<EmotionType, Integer> emotionExtraSmallIcons = Maps.<EmotionType, Integer>uu()
+            .syrups(EmotionType.happy, 2130837858)
+            .syrups(EmotionType.laugh, 2130837861)
+            .syrups(EmotionType.surprise, 2130837849)
+            .syrups(EmotionType.sad, 2130837855)
+            .syrups(EmotionType.love, 2130837852)
+            .uv();
+
+    private static final Map<Moment.MomentType, Integer> momentLabelIds = Maps.<Moment.MomentType, Integer>uu()
+            .syrups(Moment.MomentType.photo, 2131296337)
+            .syrups(Moment.MomentType.video, 2131296337)
+            .syrups(Moment.MomentType.thought, 2131296338)
+            .syrups(Moment.MomentType.music, 2131296339)
+            .syrups(Moment.MomentType.place, 2131296340)
+            .syrups(Moment.MomentType.people, 2131296341)
+            .syrups(Moment.MomentType.api, 2131296337)
+            .syrups(Moment.MomentType.book, 2131296339)
+            .syrups(Moment.MomentType.movie, 2131296339)
+            .syrups(Moment.MomentType.ambient, 2131296337)
+            .syrups(Moment.MomentType.workout, 2131296327)
+            .uv();
+
+    private static final Map<Ambient.SubType, Integer> ambientLabelIds = Maps.<Ambient.SubType, Integer>uu()
+            .syrups(Ambient.SubType.joined, 2131296342)
+            .syrups(Ambient.SubType.distance, 2131296343)
+            .syrups(Ambient.SubType.api, 2131296337)
+            .syrups(Ambient.SubType.asleep, 2131296344)
+            .syrups(Ambient.SubType.awake, 2131296345)
+            .syrups(Ambient.SubType.friend, 2131296346)
+            .syrups(Ambient.SubType.friend_request, 2131296346)
+            .syrups(Ambient.SubType.unknown, 2131296337)
+            .syrups(Ambient.SubType.cover, 2131296347)
+            .syrups(Ambient.SubType.profile_photo, 2131296348)
+            .uv();
+
+    private static final Map<Moment.Api.SubType, Integer> apiSubtypeLabelIds = Maps.<Moment.Api.SubType, Integer>uu()
+            .syrups(Moment.Api.SubType.connected, 2131296327)
+            .syrups(Moment.Api.SubType.unknown, 2131296337)
+            .uv();
+
+    private static final Map<String, Integer> freshnessIcons = Maps.<String, Integer>uu()
+            .syrups("fresh", 2130838005)
+            .syrups("rotten", 2130838004)
+            .syrups("certified fresh", 2130838003)
+            .uv();
+
+    private static final Map<Nudge.NudgeType, Integer> nudgeIcons = Maps.<Nudge.NudgeType, Integer>uu()
+            .syrups(Nudge.NudgeType.photo, 2130838098)
+            .syrups(Nudge.NudgeType.place, 2130838101)
+            .syrups(Nudge.NudgeType.thought, 2130838104)
+            .uv();
+
+    private static final Map<Nudge.NudgeType, Integer> nudgeSmallIcons = Maps.<Nudge.NudgeType, Integer>uu()
+            .syrups(Nudge.NudgeType.photo, 2130838100)
+            .syrups(Nudge.NudgeType.place, 2130838103)
+            .syrups(Nudge.NudgeType.thought, 2130838106)
+            .uv();
+
+    private static final Map<Nudge.NudgeType, Integer> nudgeExtraSmallIcons = Maps.<Nudge.NudgeType, Integer>uu()
+            .syrups(Nudge.NudgeType.photo, 2130838099)
+            .syrups(Nudge.NudgeType.place, 2130838102)
+            .syrups(Nudge.NudgeType.thought, 2130838105)
+            .uv();
+
+    /**
+     * Instance field, so setImage and setImageById need a ViewHelper instance, unlike the static
+     * helpers.
+     */
+    protected final HttpCachedImageLoader imageLoader = MyApplication.getInstance(HttpCachedImageLoader.class);
+
+    /**
+     * Returns how many levels a moment fills, against a ceiling of maxLevel(). A null moment gives
+     * 0. Connected API moments and runs without GPS borrow the ambient level, and runs with GPS
+     * get runWithGpsLevel. Any other type missing from momentLevels, such as a plain workout or
+     * api moment, throws Bug.
+     */
+    public static int momentLevel(Moment moment) {
+        if (moment == null) {
+            return 0;
+        } else if (isConnectedApi(moment)) {
+            return momentLevels.get(Moment.MomentType.ambient);
+        } else if (isRun(moment)) {
+            return moment.getWorkout().hasGpsData() ? runWithGpsLevel : momentLevels.get(Moment.MomentType.ambient);
+        } else {
+            if (!momentLevels.containsKey(moment.getType()))
+                throw new Bug();
+
+            return momentLevels.get(moment.getType());
+        }
+    }
+
+    public static int maxLevel() {
+        return 5;
+    }
+
+    /**
+     * Follows the same special cases as momentLevel: connected API moments and runs without GPS
+     * use the ambient icon, and runs with GPS use their own icon. Any other type missing from
+     * momentIconIds throws Bug, and a null moment throws NullPointerException here.
+     */
+    public static int momentIconId(Moment moment) {
+        if (isConnectedApi(moment)) {
+            return momentIconIds.get(Moment.MomentType.ambient);
+        } else if (isRun(moment)) {
+            return moment.getWorkout().hasGpsData() ? 2130903173 : momentIconIds.get(Moment.MomentType.ambient);
+        } else {
+            if (!momentIconIds.containsKey(moment.getType()))
+                throw new Bug();
+
+            return momentIconIds.get(moment.getType());
+        }
+    }
+
+    /**
+     * Place badges come from the Foursquare category, and ambient badges come from the subtype.
+     * Every other type must be in momentBadgeIds or Bug is thrown. A value of 0 means the type has
+     * no badge.
+     */
+    public static int momentBadgeId(Moment moment) {
+        if (moment.getType() == Moment.MomentType.place) {
+            return placeCategoryIcon(moment.getFoursquarePlace());
+        } else if (moment.getType() == Moment.MomentType.ambient) {
+            if (!ambientSubtypeIcons.containsKey(moment.getAmbient().getSubtype()))
+                throw new Bug();
+
+            return ambientSubtypeIcons.get(moment.getAmbient().getSubtype());
+        }
+
+        if (!momentBadgeIds.containsKey(moment.getType()))
+            throw new Bug();
+
+        return momentBadgeIds.get(moment.getType());
+    }
+
+    // Tries the place's own category, then its parent categories, then a default badge.
+    private static int placeCategoryIcon(final FoursquarePlace place) {
+        Integer icon = null;
+        // Without a category name, parent categories are never consulted, and the default badge is
+        // used.
+        if (place.getCategoryName() != null) {
+            icon = placeCategoryIcons.get(place.getCategoryName());
+            if (icon == null && place.getCategoryParents() != null) {
+                // Parents are tried in list order, and the first one with a known icon wins.
+                for (String category : place.getCategoryParents()) {
+                    icon = placeCategoryIcons.get(category);
+                    if (icon != null) {
+                        break;
+                    }
+                }
+            }
+        }
+        return icon != null ? icon : 2130837993;
+    }
+
+    /**
+     * Unlike the methods above, this one has no containsKey guard. A type or subtype missing from
+     * its map makes get return null, and unboxing it to int throws NullPointerException.
+     */
+    public static int momentLabelId(Moment moment) {
+        if (moment.getType() == Moment.MomentType.ambient)
+            return ambientLabelIds.get(moment.getAmbient().getSubtype());
+
+        if (moment.getType() == Moment.MomentType.api)
+            return apiSubtypeLabelIds.get(moment.getApi().getSubtype());
+
+        return momentLabelIds.get(moment.getType());
+    }
+
+    /**
+     * Returns -1 when the reaction type is neither a nudge type nor an emotion type. Only the
+     * small and extra-small sizes are handled here.
+     */
+    public static int reactionIconIdForSize(Reaction.ReactionType reactionType, ReactionSize size) {
+        int resId = -1;
+        switch (size) {
+            case EXTRA_SMALL:
+                if (reactionType instanceof Nudge.NudgeType) {
+                    resId = reactionExtraSmallIconId((Nudge.NudgeType) reactionType);
+                } else if (reactionType instanceof EmotionType) {
+                    resId = reactionExtraSmallIconId((EmotionType) reactionType);
+                }
+                break;
+            case SMALL:
+                if (reactionType instanceof Nudge.NudgeType) {
+                    resId = reactionSmallIconId((Nudge.NudgeType) reactionType);
+                } else if (reactionType instanceof EmotionType) {
+                    resId = reactionSmallIconId((EmotionType) reactionType);
+                }
+                break;
+        }
+        return resId;
+    }
+
+    /**
+     * The single-type lookups below all unbox the map result, so a value missing from its map
+     * throws NullPointerException.
+     */
+    public static int reactionIconId(EmotionType emotionType) {
+        return emotionIcons.get(emotionType);
+    }
+
+    public static int reactionSmallIconId(EmotionType emotionType) {
+        return emotionSmallIcons.get(emotionType);
+    }
+
+    public static int reactionExtraSmallIconId(EmotionType emotionType) {
+        return emotionExtraSmallIcons.get(emotionType);
+    }
+
+    public static int reactionIconId(Nudge.NudgeType nudgeType) {
+        return nudgeIcons.get(nudgeType);
+    }
+
+    public static int reactionSmallIconId(Nudge.NudgeType nudgeType) {
+        return nudgeSmallIcons.get(nudgeType);
+    }
+
+    public static int reactionExtraSmallIconId(Nudge.NudgeType nudgeType) {
+        return nudgeExtraSmallIcons.get(nudgeType);
+    }
+
+    public static boolean isRunWithGps(Moment moment) {
+        return isRun(moment) && moment.getWorkout().hasGpsData();
+    }
+
+    public static boolean isRun(Moment moment) {
+        // For a workout moment, getWorkout() is expected to be non-null, because it is
+        // dereferenced without a check.
+        return moment.getType() == Moment.MomentType.workout && moment.getWorkout().getActivityType() == Workout.ActivityType.run;
+    }
+
+    public static boolean isRunWithGps(Workout workout) {
+        return workout.getActivityType() == Workout.ActivityType.run && workout.hasGpsData();
+    }
+
+    public static boolean isConnectedApi(Moment moment) {
+        // The type is checked first, so getApi() is only called on api moments.
+        return moment.getType() == Moment.MomentType.api && moment.getApi().getSubtype() == Moment.Api.SubType.connected;
+    }
+
+    /**
+     * The view found by id must be a TextView, or the cast throws ClassCastException.
+     */
+    public static void setTextById(View root, int id, CharSequence text) {
+        TextView textView = (TextView) root.findViewById(id);
+        setVisibleText(textView, text);
+    }
+
+    public static void setVisibleText(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public static void showPlainText(TextView view, CharSequence text) {
+        showText(view, text, false);
+    }
+
+    public static void showText(TextView view, CharSequence text, boolean is_html) {
+        // For null or empty text, the view is hidden rather than left showing old text.
+        if (text != null && !Strings.isEmpty(text)) {
+            // The HTML is parsed and then flattened back to a plain String, which drops any
+            // styling spans it produced.
+            view.setText(is_html ? Html.fromHtml(text.toString()).toString() : text);
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public static void setRemoteText(RemoteViews remoteViews, int id, String text) {
+        if (text != null && !Strings.isEmpty(text)) {
+            // Unlike the CharSequence overload, a String first passes through
+            // ViewUtils.formatText, and the result is flattened to a String.
+            remoteViews.setTextViewText(id, ViewUtils.formatText(text).toString());
+            remoteViews.setViewVisibility(id, View.VISIBLE);
+        } else {
+            remoteViews.setViewVisibility(id, View.GONE);
+        }
+    }
+
+    public static void setRemoteText(RemoteViews remoteViews, int id, CharSequence text) {
+        if (text != null && !Strings.isEmpty(text)) {
+            remoteViews.setTextViewText(id, text);
+            remoteViews.setViewVisibility(id, View.VISIBLE);
+        } else {
+            remoteViews.setViewVisibility(id, View.GONE);
+        }
+    }
+
+    public static void setRemoteBitmap(RemoteViews remoteViews, int id, Bitmap bitmap) {
+        // A recycled bitmap is treated the same as a missing one, because it cannot be drawn.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            remoteViews.setImageViewBitmap(id, bitmap);
+            remoteViews.setViewVisibility(id, View.VISIBLE);
+        } else {
+            remoteViews.setViewVisibility(id, View.GONE);
+        }
+    }
+
+    public static String timeAgo(Context context, Comment comment, @Nullable Date relativeTo){
+        String[] formats;
+
+        // The string array is chosen by whether the comment carries a location snapshot. Both
+        // arrays must hold at least 13 entries in the same order as the checks below, or the
+        // lookup throws ArrayIndexOutOfBoundsException.
+        if(comment.getLocationSnapshot() != null)
+            formats = context.getResources().getStringArray(2131623946);
+        else
+            formats = context.getResources().getStringArray(2131623945);
+
+        Date d1 = comment.getCreatedDateTime();
+        // With no reference date, the age is measured against the current time.
+        Date d2 = relativeTo == null ? new Date() : relativeTo;
+        TimeUtil.Period period = new TimeUtil.Period(d1, d2);
+        // Checks run from the largest unit down, so the first nonzero unit wins. For example, 1
+        // year 3 months gives only the year text. Each unit uses a plural format when above 1 and
+        // a singular one when exactly 1.
+        if(period.getYears() > 1){
+            return String.format(formats[0], period.getYears());
+        }else if(period.getYears() == 1){
+            return String.format(formats[1], period.getYears());
+        }else if(period.getMonths() > 1){
+            return String.format(formats[2], period.getMonths());
+        }else if(period.getMonths() == 1){
+            return String.format(formats[3], period.getMonths());
+        }else if(period.getWeeks() > 1){
+            return String.format(formats[4], period.getWeeks());
+        }else if(period.getWeeks() == 1){
+            return String.format(formats[5], period.getWeeks());
+        }else if(period.getDays() > 1){
+            return String.format(formats[6], period.getDays());
+        }else if(period.getDays() == 1){
+            return String.format(formats[7], period.getDays());
+        }else if(period.getHours() > 1){
+            return String.format(formats[8], period.getHours());
+        }else if(period.getHours() == 1){
+            return String.format(formats[9], period.getHours());
+        }else if(period.getMinutes() > 1){
+            return String.format(formats[10], period.getMinutes());
+        }else if(period.getMinutes() == 1){
+            return String.format(formats[11], period.getMinutes());
+        }else{
+            return formats[12];
+        }
+    }
+
+    protected void setImageById(View root, int id, String link) {
+        ImageView imageView = (ImageView) root.findViewById(id);
+        setImage(imageView, link);
+    }
+
+    protected void setImage(ImageView imageView, String link) {
+        imageLoader.load(imageView, link);
+    }
+
+    /**
+     * Returns the Drawable for a freshness rating.
+     * @param freshness  Expected to be "fresh", "rotten", or "certified fresh" (case-insensitive)
+     * @return the matching Drawable, or null for blank or unknown values
+     */
+    public static Drawable getFreshnessDrawable(String freshness) {
+        if (StringUtils.isBlank(freshness)) {
+            return null;
+        }
+
+        // Trimming and lowercasing make lookups match regardless of case or surrounding
+        // whitespace. For example, " Certified Fresh " becomes "certified fresh".
+        freshness = freshness.trim().toLowerCase();
+        if (StringUtils.isBlank(freshness)) {
+            return null;
+        }
+
+        Integer resId = freshnessIcons.get(freshness);
+        return (resId == null) ? null : MyApplication.getContext().getResources().getDrawable(resId);
+    }
+
+    /**
+     * Replaces newline characters with HTML line breaks.
+     */
+    public static String toHtmlLineBreaks(String text) {
+        // The pattern matches only "\n", so a "\r\n" sequence keeps its "\r". Because this is
+        // replaceAll, the second argument is a regex replacement string.
+        return text.replaceAll("\n", "<br />");
+    }
+}

@@ -1,0 +1,136 @@
+package com.path.views.listeners;
+
+import android.view.View;
+
+import com.google.inject.Singleton;
+import com.path.MyApplication;
+import com.path.R;
+import com.path.events.bus.NavigationBus;
+import com.path.server.path.model2.User;
+import com.path.util.AnalyticsReporter;
+import com.path.util.InternalUri;
+import com.path.util.ViewTagger;
+import com.path.views.widget.FeedReactionsHorizontalListView;
+
+import javax.annotation.Nullable;
+
+import roboguice.util.Ln;
+
+/**
+ * Single click / long click listeners for views displaying the profile picture.
+ * Will pass user to long click handler, if it has a large image
+ */
+@Singleton
+public class ProfilePhotoClickUtil {
+    public static ProfilePhotoClickUtil getInstance() {
+        return MyApplication.getInstance(ProfilePhotoClickUtil.class);
+    }
+
+    /**
+     * Two separate tag keys, so the user and the optional display name can sit on the same view
+     * without overwriting each other.
+     */
+    private static final int userTagId = R.id.user_view_tag;
+    private static final int textTagId = R.id.user_view_name_tag;
+
+    /**
+     * One listener instance serves every bound view, because it reads the user from the view's tag
+     * rather than holding it.
+     */
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // Taps that land while the parent reaction list is scrolling are ignored, so a fling
+            // does not open a profile.
+            if (view.getParent() instanceof FeedReactionsHorizontalListView && ((FeedReactionsHorizontalListView)view.getParent()).isScrolling()) return;
+            User userStub = getUser(view);
+            if (userStub != null) {
+                NavigationBus.navigate(InternalUri.build(InternalUri.userProfile(userStub.getId())));
+                AnalyticsReporter.getInstance().reportProfilePhotoClick(userStub.getId(), getText(view));
+            } else {
+                Ln.w("No user in view tag / no user photo. Ignoring press ...");
+            }
+        }
+    };
+
+    private final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View view) {
+            // Returning false while scrolling leaves the long press unconsumed.
+            if (view.getParent() instanceof FeedReactionsHorizontalListView && ((FeedReactionsHorizontalListView)view.getParent()).isScrolling()) return false;
+            User userStub = getUser(view);
+            // Opens the photo only when the user has both a small and an original image URL;
+            // otherwise the press is not consumed.
+            if (userStub != null && userStub.getSmallUrl() != null && userStub.getOriginalUrl() != null) {
+                NavigationBus.navigate(InternalUri.userPhoto(userStub));
+                return true;
+            } else {
+                Ln.w("No user in view tag / no user photo. Ignoring long press ...");
+            }
+            return false;
+        }
+    };
+
+    public void bindClick(View view, User user) {
+        bindClick(view, user, null);
+    }
+
+    public void bindClick(View view, User user, @Nullable String explicitUserName) {
+        // Both tags are written on every bind, so a null name clears any name left from an earlier
+        // bind of a reused view.
+        setUserTag(view, user);
+        setTextTag(view, explicitUserName);
+        view.setOnClickListener(clickListener);
+    }
+
+    /**
+     * Sets no name tag, so a click handler bound earlier keeps whatever name it had.
+     */
+    public void bindLongClick(View view, User user) {
+        setUserTag(view, user);
+        view.setLongClickable(true);
+        view.setOnLongClickListener(longClickListener);
+    }
+
+    public void bindClickAndLongClick(View view, User user) {
+        bindClickAndLongClick(view, user, null);
+    }
+
+    public void bindClickAndLongClick(View view, User user, @Nullable String explicitUserName) {
+        setUserTag(view, user);
+        setTextTag(view, explicitUserName);
+        view.setOnClickListener(clickListener);
+        view.setOnLongClickListener(longClickListener);
+    }
+
+    /**
+     * Clearing the user tag makes both handlers find no user and ignore the press.
+     */
+    public void unbind(View view) {
+        setUserTag(view, null);
+        setTextTag(view, (String)null);
+        view.setOnTouchListener(null);
+        view.setOnLongClickListener(null);
+    }
+
+    private static void setUserTag(View view, @Nullable User user) {
+        ViewTagger.setTag(view, userTagId, user);
+    }
+
+    @Nullable
+    static User getUser(View view) {
+        final Object tag = ViewTagger.getTag(view, userTagId);
+        // A tag of any other type is treated the same as no user.
+        return tag instanceof User ? (User)tag : null;
+    }
+
+    private static void setTextTag(View view, @Nullable String name) {
+        ViewTagger.setTag(view, textTagId, name);
+    }
+
+    @Nullable
+    static String getText(View view) {
+        final Object tag = ViewTagger.getTag(view, textTagId);
+        return tag instanceof String ? (String)tag : null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.path.views.moment;
+
+/**
+ * Holds no fields or methods.
+ */
+public abstract class EmptyHolder {
+
+}

@@ -1,0 +1,11 @@
+package com.path.views.widget
+
+object FeedCommentsLayoutCompanion {
+    /**
+     * Recycles the shared pool views.
+     */
+    fun refresh() {
+        FeedCommentsLayout.viewPool.recycleViews()
+    }
+
+}

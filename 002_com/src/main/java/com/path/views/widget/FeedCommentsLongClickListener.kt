@@ -1,0 +1,19 @@
+package com.path.views.widget
+
+import android.app.Activity
+import android.view.View
+
+internal class FeedCommentsLongClickListener(private val layout: FeedCommentsLayout) : View.OnLongClickListener {
+    override fun onLongClick(v: View): Boolean {
+        val moment = layout.moment
+        // The reaction binder needs an Activity; otherwise the long press is left unconsumed.
+        if (moment != null && layout.context is Activity) {
+            val reactionBinder = layout.reactionBinder
+            reactionBinder.show(layout.context as Activity, moment)
+            // Dismiss is called straight after show on the same binder.
+            layout.reactionBinder.dismiss()
+            return true
+        }
+        return false
+    }
+}

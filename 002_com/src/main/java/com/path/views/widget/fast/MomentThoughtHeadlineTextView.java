@@ -1,0 +1,112 @@
+package com.path.views.widget.fast;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.StaticLayout;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.base.dialog.ToastHelper;
+import com.path.common.widget.fasttext.ContextCache;
+import com.path.common.util.view.HtmlSpanner;
+import com.path.server.path.model2.Moment;
+
+public class MomentThoughtHeadlineTextView extends BaseFastTextView {
+
+    /**
+     * Same copy behaviour as the headline view. It copies the raw headline field as plain text and
+     * reports failure when it is empty.
+     */
+    private static View.OnLongClickListener longClickListener = v -> {
+        if (!(v instanceof MomentThoughtHeadlineTextView)) {
+            return false;
+        }
+        MomentThoughtHeadlineTextView textView = (MomentThoughtHeadlineTextView)v;
+        Moment moment = textView.moment;
+        if (moment != null) {
+            String html = moment.headline;
+            if (TextUtils.isEmpty(html)) {
+                return false;
+            }
+            String text = HtmlSpanner.toSpannedText(html).toString();
+            ClipboardManager clipboardManager = (ClipboardManager)v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(text, text));
+            ToastHelper.showResource(R.string.copied_to_clipboard);
+            return true;
+        } else {
+            return false;
+        }
+    };
+
+    private Moment moment;
+
+    public MomentThoughtHeadlineTextView(Context context) {
+        super(context);
+        setOnLongClickListener(longClickListener);
+    }
+
+    public MomentThoughtHeadlineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnLongClickListener(longClickListener);
+    }
+
+    public MomentThoughtHeadlineTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setOnLongClickListener(longClickListener);
+    }
+
+    @Override
+    public void setCharSequence(CharSequence text) {
+        Moment moment = this.moment;
+        super.setCharSequence(text);
+    }
+
+    public void setMoment(Moment moment) {
+        this.moment = moment;
+        if (moment != null && moment.getHtmlHeadline() != null && moment.getHtmlHeadline().length() != 0) {
+            setVisibility(View.VISIBLE);
+            super.setCharSequence(moment.getHtmlHeadline());
+        } else {
+            setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected StaticLayout getCachedLayout(int width) {
+        Moment moment = this.moment;
+        // This view uses the same headline cache slot on the moment as MomentHeadlineTextView, so
+        // both share one layout per width.
+        return moment == null ? null : moment.getCachedFeedHeadlineLayout(width);
+    }
+
+    @Override
+    protected void cacheLayoutForWidth(int width, StaticLayout layout) {
+        Moment moment = this.moment;
+        if (moment != null) {
+            moment.setCachedFeedHeadlineLayout(width, layout);
+        }
+    }
+
+    @Override
+    protected ContextCache<TextView> getTextViewCache() {
+        return textViewCache;
+    }
+    
+    /**
+     * One TextView per context, shared across all instances of this class.
+     */
+    private static ContextCache<TextView> textViewCache = new ContextCache<TextView>();
+
+    @Override
+    protected void clearCachedLayout(int width) {
+        Moment moment = this.moment;
+        if (moment != null) {
+            moment.setCachedFeedHeadlineLayout(width, null);
+        }
+    }
+
+}
