@@ -53,7 +53,7 @@ def javac(files, cp):
         args.flush()
         r = subprocess.run(["javac", "-d", out, "-cp", cp, "-sourcepath", "", "-proc:none", "-nowarn",
                             "-encoding", "UTF-8", "--release", "17", "-Xmaxerrs", "1000000",
-                            "-XDshould-stop.ifError=FLOW", "-J-Xmx6g", "@" + args.name,
+                            "-XDshould-stop.ifError=FLOW", "-J-Xmx4g", "@" + args.name,
                             "-implicit:none"],
                            stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
     return r.stdout
