@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Recomputes the computed section of build-excludes.txt.
 
-Compiles every source file (Java with javac; Kotlin files stay excluded until they compile with kotlinc in the
-Maven build) against the class path of the Maven build, drops each file that has an error of its own, and repeats
-until what is left compiles. Run after `mvn -B -o -q clean generate-sources` (it needs target/classes with the AAR
+Compiles every source file (Kotlin with the kotlinc of the Maven build against the Java sources, then Java with javac
+against the Kotlin classes) against the class path of the Maven build, drops each file that has an error of its own,
+and repeats until what is left compiles. Run after `mvn -B -o -q clean generate-sources` (it needs target/classes with the AAR
 classes and target/generated-sources/r).
     python3 tools/fixpoint.py            rewrite the computed section
     python3 tools/fixpoint.py --errors P print every error in files whose path contains P (nothing excluded)
@@ -14,6 +14,8 @@ ROOTS = ["001_com/src/main/java", "002_com/src/main/java", "003_generated/src/ma
 EXCLUDES = "build-excludes.txt"
 MARK = "# computed by tools/fixpoint.py: files that do not compile yet (below this line)"
 ERR = re.compile(r"^(/\S+?\.java):\d+: error:")
+KERR = re.compile(r"^(?:error: )?(?:file://)?(\S+?\.kt):\d+:\d+:? (?:error)?")
+KOUT = "target/fixpoint-kt"
 
 
 def classpath():
@@ -45,6 +47,27 @@ def sources(skip):
                 if n.endswith((".java", ".kt")) and not any(x.fullmatch(p) for x in pats):
                     files.append(p)
     return sorted(files)
+
+
+def kotlinc(kts, javas, cp):
+    m2 = os.path.expanduser("~/.m2/repository/org/jetbrains/")
+    ver = re.search(r"<kotlin.version>(.*?)<", open("pom.xml").read()).group(1)
+    jars = [f"kotlin/kotlin-compiler-embeddable/{ver}/kotlin-compiler-embeddable-{ver}.jar",
+            f"kotlin/kotlin-stdlib/{ver}/kotlin-stdlib-{ver}.jar",
+            f"kotlin/kotlin-daemon-embeddable/{ver}/kotlin-daemon-embeddable-{ver}.jar"]
+    for d in ["kotlin/kotlin-script-runtime", "kotlin/kotlin-reflect", "intellij/deps/trove4j",
+              "kotlinx/kotlinx-coroutines-core-jvm", "annotations"]:
+        v = sorted(os.listdir(m2 + d))[-1]
+        jars += [f"{d}/{v}/{j}" for j in os.listdir(m2 + d + "/" + v) if j.endswith(v + ".jar")]
+    subprocess.run(["rm", "-rf", KOUT])
+    with tempfile.NamedTemporaryFile("w", suffix=".txt") as args:
+        args.write("\n".join(os.path.abspath(f) for f in kts + javas))
+        args.flush()
+        r = subprocess.run(["java", "-Xmx4g", "-cp", ":".join(m2 + j for j in jars),
+                            "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-no-reflect", "-nowarn",
+                            "-jvm-target", "17", "-cp", cp, "-d", KOUT, "@" + args.name],
+                           stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+    return r.stdout
 
 
 def javac(files, cp):
@@ -85,18 +108,39 @@ def main():
         return
     bad = set()
     while True:
-        left = [f for f in files if f not in bad]
-        log = javac(left + rfiles(), cp)
-        errs = {os.path.relpath(m.group(1)) for m in map(ERR.match, log.split("\n")) if m}
-        errs = {e for e in errs if e in left}
-        print(f"{len(left)} files, {len(errs)} with errors", file=sys.stderr)
-        if not errs:
+        while True:
+            kleft = [f for f in kts if f not in bad]
+            if not kleft:
+                break
+            log = kotlinc(kleft, [f for f in files if f not in bad] + rfiles(), cp)
+            errs = {os.path.relpath(m.group(1)) for m in map(KERR.match, log.split("\n")) if m}
+            errs = {e for e in errs if e in kleft}
+            print(f"{len(kleft)} kotlin files, {len(errs)} with errors", file=sys.stderr)
+            if not errs and "error:" in log:
+                print(log[-3000:], file=sys.stderr)
+                bad |= set(kleft)
+            if not errs:
+                break
+            bad |= errs
+        changed = False
+        while True:
+            left = [f for f in files if f not in bad]
+            log = javac(left + rfiles(), cp + ":" + KOUT)
+            errs = {os.path.relpath(m.group(1)) for m in map(ERR.match, log.split("\n")) if m}
+            errs = {e for e in errs if e in left}
+            print(f"{len(left)} files, {len(errs)} with errors", file=sys.stderr)
+            if not errs:
+                break
+            bad |= errs
+            changed = True
+        if not changed or not [f for f in kts if f not in bad]:
             break
-        bad |= errs
     text = "\n".join(l for l in man if l.strip() or True).rstrip("\n") + "\n" + MARK + "\n"
-    text += "".join(f.replace("$", "?") + "\n" for f in sorted(bad | set(kts)))  # Ant reads $$ as $
+    text += "".join(f.replace("$", "?") + "\n" for f in sorted(bad))  # Ant reads $$ as $
     open(EXCLUDES, "w").write(text)
-    print(f"in the build: {len(files) - len(bad)} java; excluded: {len(bad)} java, {len(kts)} kotlin", file=sys.stderr)
+    kbad = len([f for f in bad if f.endswith(".kt")])
+    print(f"in the build: {len(files) + len(kts) - len(bad)} files; excluded: {len(bad) - kbad} java, {kbad} kotlin",
+          file=sys.stderr)
 
 
 main()
