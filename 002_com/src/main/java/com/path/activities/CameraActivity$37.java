@@ -21,7 +21,7 @@ class CameraActivity$37 implements Runnable {
      */
     public void run() {
         try {
-            CameraActivity.access$4300(activity, CameraActivity$FocusState.FOCUSING);
+            CameraActivity.access$4300(activity, CameraActivity.FocusState.FOCUSING);
             // The shared focus callback is reconfigured each run, so only the latest request's
             // start time, mode and callback apply.
             long l = System.currentTimeMillis();
@@ -31,7 +31,7 @@ class CameraActivity$37 implements Runnable {
             activity.camera.autoFocus(activity.autoFocusCallback);
         } catch (Throwable throwable) {
             Ln.e(throwable, "Error while auto focusing :/", new Object[0]);
-            CameraActivity.access$4300(activity, CameraActivity$FocusState.UNKNOWN);
+            CameraActivity.access$4300(activity, CameraActivity.FocusState.UNKNOWN);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.path.activities;
 import android.app.Activity;
 
 import com.path.tasks.BackgroundTask;
-import com.path.util.AnalyticsReporter$Event;
+import com.path.util.AnalyticsReporter;
 
 import roboguice.util.Ln;
 
@@ -33,7 +33,7 @@ class CameraActivity$45$1 extends BackgroundTask {
     public void handleSaveResult(Boolean saved) {
         if(saved.booleanValue()) {
             Ln.i("jpeg available");
-            outer.activity.analyticsReporter.reportEvent(AnalyticsReporter$Event.CaptureTookPhotoImagePicker);
+            outer.activity.analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureTookPhotoImagePicker);
         }
     }
 

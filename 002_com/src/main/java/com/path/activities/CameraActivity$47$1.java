@@ -1,10 +1,10 @@
 package com.path.activities;
 
-import com.path.views.camera.YUVSurfaceRenderer$BitmapReadyListener;
+import com.path.views.camera.YUVSurfaceRenderer;
 
 import roboguice.util.Ln;
 
-class CameraActivity$47$1 extends YUVSurfaceRenderer$BitmapReadyListener {
+class CameraActivity$47$1 extends YUVSurfaceRenderer.BitmapReadyListener {
 
     final CameraActivity$47 outer;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.path.activities.camera.MediaSourceType;
 import com.path.dialogs.SafeToast;
 import com.path.tasks.BackgroundTask;
-import com.path.util.ManagedTempFileUtil$ManagedTempFile;
+import com.path.util.ManagedTempFileUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -31,13 +31,13 @@ class CameraActivity$47 extends BackgroundTask {
     }
 
     public void onSuccess(Object obj) {
-        handleResult((ManagedTempFileUtil$ManagedTempFile)obj);
+        handleResult((ManagedTempFileUtil.ManagedTempFile)obj);
     }
 
     /**
      * A missing or null file shows an error toast and keeps the activity open.
      */
-    public void handleResult(ManagedTempFileUtil$ManagedTempFile tempFile) {
+    public void handleResult(ManagedTempFileUtil.ManagedTempFile tempFile) {
         if(tempFile != null && tempFile.getFile().exists()) {
             // Keeps the file for 24 hours (86400000 ms) so the caller can read it after finish().
             activity.tempFileUtil.scheduleExpiry(tempFile, 86400000);
@@ -64,8 +64,8 @@ class CameraActivity$47 extends BackgroundTask {
     /**
      * Blocks this background thread until the renderer's listener signals completion.
      */
-    public ManagedTempFileUtil$ManagedTempFile captureScreenshot() throws InterruptedException {
-        ManagedTempFileUtil$ManagedTempFile tempFile = null;
+    public ManagedTempFileUtil.ManagedTempFile captureScreenshot() throws InterruptedException {
+        ManagedTempFileUtil.ManagedTempFile tempFile = null;
         try {
             tempFile = activity.tempFileUtil.createTempFile("jpg", 600000);
         } catch (Exception exception) {

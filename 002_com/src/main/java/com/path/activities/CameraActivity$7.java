@@ -3,7 +3,7 @@ package com.path.activities;
 /**
  * On success re-sizes the YUV surface; failure ends the activity with result code 500.
  */
-class CameraActivity$7 implements CameraActivity$ActionListener {
+class CameraActivity$7 implements CameraActivity.ActionListener {
 
     final CameraActivity activity;
 

@@ -1,13 +1,13 @@
 package com.path.activities;
 
-import com.path.views.camera.YUVSurfaceRenderer$BitmapReadyListener;
+import com.path.views.camera.YUVSurfaceRenderer;
 
 import roboguice.util.Ln;
 
 /**
  * Listener for the freeze task; every outcome must notify the lock.
  */
-class CameraActivity$9$1$2 extends YUVSurfaceRenderer$BitmapReadyListener {
+class CameraActivity$9$1$2 extends YUVSurfaceRenderer.BitmapReadyListener {
 
     final CameraActivity$9$1 outer;
 

@@ -2720,4 +2720,14 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
         outState.putParcelable("camera_activity_saved_state", savedState);
         super.onSaveInstanceState(outState);
     }
+
+/**
+ * Callback for an asynchronous camera action; the failure message may be null.
+ */
+interface ActionListener {
+
+    public abstract void onFailure(@Nullable String s);
+
+    public abstract void onSuccess();
+}
 }

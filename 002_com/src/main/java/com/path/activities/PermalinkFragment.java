@@ -34,16 +34,13 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PhotoDialogBuilder;
 import com.path.base.activities.StickerKeyboardFragment;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.UpdatedUserEvent;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.BaseViewUtils$Thumbnail;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.json.JsonUtils;
@@ -52,7 +49,6 @@ import com.path.base.views.BadgedActionItem;
 import com.path.base.views.FitsSystemRecyclerView;
 import com.path.base.views.InOutRelativeLayout;
 import com.path.base.views.LoadingRefreshViewUtil;
-import com.path.base.views.LoadingRefreshViewUtil$ViewMode;
 import com.path.base.views.PlacePhotoImageView;
 import com.path.base.views.UrlPreviewLayer;
 import com.path.base.views.listeners.ProfileClickUtil;
@@ -73,20 +69,15 @@ import com.path.dialogs.MomentErrors;
 import com.path.events.moment.MomentDeletedEvent;
 import com.path.events.moment.MomentFetchedEvent;
 import com.path.events.moment.MomentUpdatedEvent;
-import com.path.events.moment.MomentUpdatedEvent$Reason;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.moments.MomentsInternalUriProvider;
 import com.path.internaluri.providers.moments.TimehopViewMemoryUri;
 import com.path.internaluri.providers.shop.ShopUri;
-import com.path.internaluri.providers.shop.ShopUri$ShopType;
 import com.path.activities.feed.MomentFeedAdapter;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Location;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$HeadlineComment;
-import com.path.server.path.model2.Moment$MomentType;
-import com.path.server.path.model2.Moment$SubType;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.User;
 import com.path.stickers.GenericSticker;
@@ -143,7 +134,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     WorkoutMapFactory mapPopup;
 
     LinearLayout captionCommentView;
-    PermalinkFragment$ThoughtAsComment thoughtComment;
+    PermalinkFragment.ThoughtAsComment thoughtComment;
     ViewStub shoppingInfoStub;
     private View shoppingDivider;
     private ShoppingInfoAreaView shoppingInfoArea;
@@ -166,7 +157,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     Moment moment;
     String momentId;
     String momentShortHash;
-    PermalinkFragment$FocusStrategy focusStrategy;
+    PermalinkFragment.FocusStrategy focusStrategy;
     Date openedAt;
 
     String headerTitle;
@@ -198,7 +189,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
     private static void openShopUri(View v) {
         StickerProvider sticker = (StickerProvider) ViewTags.getTag(v);
-        NavigationBus.postInternalUriEvent(new ShopUri(ShopUri$ShopType.PRODUCT, sticker.getPackId()));
+        NavigationBus.postInternalUriEvent(new ShopUri(ShopUri.ShopType.PRODUCT, sticker.getPackId()));
     }
 
     @Override
@@ -207,7 +198,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         Comment comment = Comment.createNewLocalComment(moment.id);
         comment.sticker = sticker.toStickerProvider(GenericSticker.class);
         MomentController.getInstance().postComment(comment);
-        StickerController.resetPreferences().recordStickerUse(sticker, StickerController$StickerOrigin.comment);
+        StickerController.resetPreferences().recordStickerUse(sticker, StickerController.StickerOrigin.comment);
         hideKeyboard();
     }
 
@@ -215,12 +206,12 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     final View.OnClickListener shopClickListener = (View view) -> openShopUri(view);
 
     final View.OnClickListener pageClickListener = new PermalinkClickListener(this);
-    HttpImageListenerPool$OnDrawListener drawListener = view -> clearBackground(view);
+    HttpImageListenerPool.OnDrawListener drawListener = view -> clearBackground(view);
 
     @Override
     public void loadData() {
         super.loadData();
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.CommentsDetailVisited);
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CommentsDetailVisited);
         eventBus.register(this, MomentFetchedEvent.class, MomentUpdatedEvent.class, MomentDeletedEvent.class);
         new MomentLoadTask(this).start();
     }
@@ -288,7 +279,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         openedAt = new Date();
         captionHelper = new MomentClickHandler(getBaseActivity(), false);
         loadingRefreshUtil = new LoadingRefreshViewUtil(loadingRefreshView, v -> onRetryClicked(v));
-        loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+        loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
         MomentsInternalUriProvider uriProvider = getUriProvider(MomentsInternalUriProvider.class);
         if (uriProvider != null) {
@@ -299,7 +290,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 boolean fromHeader = ((TimehopViewMemoryUri)internalUri).fromTimehopList;
                 JSONObject properties = new JSONObject();
                 JsonUtils.putSafely(properties, "type", fromHeader ? "more" : "single");
-                AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.TimehopViewMemory, properties);
+                AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TimehopViewMemory, properties);
                 shareMemoryButton.setOnClickListener(v -> onShareClicked(v));
                 shareMemoryButton.setVisibility(View.VISIBLE);
                 // A Timehop memory swaps the comment box for a share button and hides the seen-it
@@ -311,11 +302,11 @@ public class PermalinkFragment extends StickerKeyboardFragment {
             }
             // Opening with a comment id and no keyboard request scrolls to the bottom, not just
             // leaving the input unfocused.
-            focusStrategy = uriProvider.shouldShowKeyboard() ? PermalinkFragment$FocusStrategy.FOCUS_EDIT_TEXT
-                    : PermalinkFragment$FocusStrategy.DO_NOT_FOCUS_EDIT_TEXT;
-            if (focusStrategy == PermalinkFragment$FocusStrategy.DO_NOT_FOCUS_EDIT_TEXT &&
+            focusStrategy = uriProvider.shouldShowKeyboard() ? PermalinkFragment.FocusStrategy.FOCUS_EDIT_TEXT
+                    : PermalinkFragment.FocusStrategy.DO_NOT_FOCUS_EDIT_TEXT;
+            if (focusStrategy == PermalinkFragment.FocusStrategy.DO_NOT_FOCUS_EDIT_TEXT &&
                     StringUtils.isNotBlank(uriProvider.getCommentId())) {
-                focusStrategy = PermalinkFragment$FocusStrategy.SCROLL_TO_BOTTOM;
+                focusStrategy = PermalinkFragment.FocusStrategy.SCROLL_TO_BOTTOM;
             }
         }
 
@@ -339,7 +330,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (momentId == null && momentShortHash == null) {
             s().finish();
         } else {
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
             fetchMoment();
         }
     }
@@ -381,11 +372,11 @@ public class PermalinkFragment extends StickerKeyboardFragment {
      * moment's owner; a headline comment only when it contains author text.
      */
     boolean canEditComment(Comment comment) {
-        return !(comment instanceof PermalinkFragment$ThoughtAsComment) &&
+        return !(comment instanceof PermalinkFragment.ThoughtAsComment) &&
                 (UserSession.getInstance().getUserId().equals(comment.getUser().getId()) ||
                         UserSession.getInstance().getUserId().equals(moment.userId)) &&
-                (!(comment instanceof Moment$HeadlineComment) ||
-                ((Moment$HeadlineComment)comment).containsAuthorText());
+                (!(comment instanceof Moment.HeadlineComment) ||
+                ((Moment.HeadlineComment)comment).containsAuthorText());
     }
 
     boolean isOtherUsersComment(Comment comment) {
@@ -567,7 +558,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         Logger.debug("moment update event %s ", event.getMomentId());
         renderIfMatching(event.getMoment(), event.getMomentId(), null, false, null);
         // Scrolls to show a newly posted comment.
-        if (event.getReason() == MomentUpdatedEvent$Reason.POST_COMMENT) {
+        if (event.getReason() == MomentUpdatedEvent.Reason.POST_COMMENT) {
             recyclerView.post(scrollRunnable);
         }
     }
@@ -594,7 +585,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
             this.moment = moment;
             // Sleep and awake ambient moments need their own layout; it replaces the default
             // moment view only once, while momentView is not already a MomentSleepPartialLayout.
-            if (moment.type == Moment$MomentType.ambient && moment.ambient != null && (moment.ambient.subtype == Moment$SubType.asleep || moment.ambient.subtype == Moment$SubType.awake)) {
+            if (moment.type == Moment.MomentType.ambient && moment.ambient != null && (moment.ambient.subtype == Moment.SubType.asleep || moment.ambient.subtype == Moment.SubType.awake)) {
                 if (!(momentView instanceof MomentSleepPartialLayout)) {
                     ((ViewGroup)momentWrapper).removeView(momentView);
                     // The new partial has no parent and goes in at index 0, where the removed view
@@ -603,13 +594,13 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     ((ViewGroup)momentWrapper).addView(partial, 0);
                 }
             }
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
             commentInput.setMoment(this.moment);
             render(focusStrategy, false);
         } else if (isFatalError) {
             handleError(error);
         } else if (needsRender) {
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
         }
         // A run that is still in progress leaves the progress spinner up and does not mark
         // activities as read.
@@ -632,7 +623,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         s().finish();
     }
 
-    boolean render(PermalinkFragment$FocusStrategy focusStrategy, boolean fromHistory) {
+    boolean render(PermalinkFragment.FocusStrategy focusStrategy, boolean fromHistory) {
         // Locks on the fragment so two renders do not interleave their changes to needsRender and
         // the views.
         synchronized (this) {
@@ -706,8 +697,8 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 if (needsRender) {
                     // Thought and sticker moments are shown as a caption comment in place of the
                     // moment card, so the wrapper is hidden.
-                    if (moment.type == Moment$MomentType.thought || moment.type == Moment$MomentType.sticker) {
-                        thoughtComment = new PermalinkFragment$ThoughtAsComment(moment.type == Moment$MomentType.sticker);
+                    if (moment.type == Moment.MomentType.thought || moment.type == Moment.MomentType.sticker) {
+                        thoughtComment = new PermalinkFragment.ThoughtAsComment(moment.type == Moment.MomentType.sticker);
                         thoughtComment.sticker = moment.sticker;
                         if (moment.location != null) {
                             thoughtComment.withLocation(moment.location);
@@ -748,11 +739,11 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     ProfileClickUtil.bindProfileClick(authorPhoto, moment.getUser(), "post_view");
                 }
 
-                if (moment.type == Moment$MomentType.place && moment.getPhotoForDisplay() != null) {
+                if (moment.type == Moment.MomentType.place && moment.getPhotoForDisplay() != null) {
                     if (needsRender) {
                         placePhotoParent.setVisibility(View.VISIBLE);
                         placePhotoDivider.setVisibility(View.VISIBLE);
-                        BaseViewUtils$Thumbnail thumbnail = BaseViewUtils.getThumbnail(q(), moment);
+                        BaseViewUtils.Thumbnail thumbnail = BaseViewUtils.getThumbnail(q(), moment);
                         float aspectRatio = (float) thumbnail.getWidth() / (float)thumbnail.getHeight();
                         int width = BaseViewUtils.getScreenWidth(q());
                         // The height is capped at 4:3 of the screen width. For example, width 1080
@@ -807,7 +798,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // full next time.
                 needsRender = false;
                 RichNotificationUtil.getInstance().clearMomentNotification(s(), moment);
-                loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
+                loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
 
                 UserSession currentSession = UserSession.getInstance();
                 // Queues the moment as seen only when it is not yet seen by me and the current
@@ -830,7 +821,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 if (fromHistory) {
                     handleError(e);
                 } else {
-                    loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
+                    loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
                 }
                 return false;
             }
@@ -865,11 +856,11 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
     void handleError(Throwable error) {
         if (MomentErrors.isMomentGone(error)) {
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.EMPTY);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.EMPTY);
             MomentErrors.showMomentDeleted(s(), () -> updateToggleState());
         } else if (getBaseActivity() != null) {
             Logger.error(error, "error while opening moment");
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
         }
     }
 
@@ -966,7 +957,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         // True when the first rendered comment is a headline or was written by the moment's
         // author; that comment is then shown as the caption in the header, not in the list. Empty
         // or null lists give false.
-        return comments != null && comments.size() > 0 && (comments.get(0) instanceof Moment$HeadlineComment || comments.get(0).userId.equals(moment.userId));
+        return comments != null && comments.size() > 0 && (comments.get(0) instanceof Moment.HeadlineComment || comments.get(0).userId.equals(moment.userId));
     }
 
     final Runnable postRenderRunnable = new PermalinkMenuUpdater(this);
@@ -981,7 +972,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         } else if (getAvailableHeight() && !isShopping) {
             CommentViewHolder holder = commentsAdapter.createCommentHolder(null, 0);
             commentsAdapter.bindComment(holder, moment.getRenderedComments().get(0));
-            if (moment.type == Moment$MomentType.photo || moment.type == Moment$MomentType.video) {
+            if (moment.type == Moment.MomentType.photo || moment.type == Moment.MomentType.video) {
                 captionHelper.bindSecondaryClick(holder.body, moment);
             }
             captionCommentView.addView(holder.itemView);
@@ -1036,4 +1027,24 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         MomentController.getInstance().postComment(comment);
         ThreadUtil.postDelayed2(() -> hidePlaceholder(), 200L);
     }
+
+/**
+ * Sets how the comment input is focused when the moment first renders.
+ */
+public enum FocusStrategy {
+    FOCUS_EDIT_TEXT,
+    DO_NOT_FOCUS_EDIT_TEXT,
+    SCROLL_TO_BOTTOM
+}
+
+/**
+ * A thought or sticker moment shown as a comment so it can use the comment row layout.
+ */
+static class ThoughtAsComment extends Comment {
+    final boolean isStickerThought;
+
+    public ThoughtAsComment(boolean isSticker) {
+        this.isStickerThought = isSticker;
+    }
+}
 }

@@ -31,7 +31,7 @@ public class CropView extends View {
 
     private AspectRatio aspectRatio = AspectRatio.Unknown;
 
-    private CropView$Target target = CropView$Target.NONE;
+    private CropView.Target target = CropView.Target.NONE;
     private float touchX, touchY;
 
     private Region overlayRegion = new Region();
@@ -90,37 +90,37 @@ public class CropView extends View {
                 // Pick the handle or edge under the touch point.
                 if (y >= top - handleOffset && y < top + handleSize) {
                     if (x >= left - handleOffset && x < left + handleSize) {
-                        target = CropView$Target.NW;
+                        target = CropView.Target.NW;
                     } else if (x >= right - handleSize && x < right + handleOffset) {
-                        target = CropView$Target.NE;
+                        target = CropView.Target.NE;
                     } else if (x >= left + handleSize && x < right - handleSize) {
-                        target = CropView$Target.N;
+                        target = CropView.Target.N;
                     }
                 } else if (y >= bottom - handleSize && y < bottom + handleOffset) {
                     if (x >= left - handleOffset && x < left + handleSize) {
-                        target = CropView$Target.SW;
+                        target = CropView.Target.SW;
                     } else if (x >= right - handleSize && x < right + handleOffset) {
-                        target = CropView$Target.SE;
+                        target = CropView.Target.SE;
                     } else if (x >= left + handleSize && x < right - handleSize) {
-                        target = CropView$Target.S;
+                        target = CropView.Target.S;
                     }
                 } else if (x >= left - handleOffset && x < left + handleSize && y >= top + handleSize && y < bottom - handleSize) {
-                    target = CropView$Target.W;
+                    target = CropView.Target.W;
                 } else if (x >= right - handleSize && x < right + handleOffset && y >= top + handleSize && y < bottom - handleSize) {
-                    target = CropView$Target.E;
+                    target = CropView.Target.E;
                 } else if (x > left && x < right && y > top && y < bottom) {
-                    target = CropView$Target.SRC;
+                    target = CropView.Target.SRC;
                 }
 
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                target = CropView$Target.NONE;
+                target = CropView.Target.NONE;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (target != CropView$Target.NONE) {
+                if (target != CropView.Target.NONE) {
                     float newX = event.getX();
                     float newY = event.getY();
                     moveEdges(newX - touchX, newY - touchY);
@@ -148,7 +148,7 @@ public class CropView extends View {
         float newLeft, newTop, newRight, newBottom;
 
         // Begin by moving the selected corners.
-        if (target == CropView$Target.SRC || aspectRatio == AspectRatio.Unknown) {
+        if (target == CropView.Target.SRC || aspectRatio == AspectRatio.Unknown) {
             newLeft = left + (target.west ? dx : 0);
             newTop = top + (target.north ? dy : 0);
             newRight = right + (target.east ? dx : 0);
@@ -156,7 +156,7 @@ public class CropView extends View {
 
             // A move that would push either side out of the image cancels that axis only, so the
             // rectangle slides along a border instead of shrinking against it.
-            if (target == CropView$Target.SRC) {
+            if (target == CropView.Target.SRC) {
                 if (newLeft < imageBounds.left
                         || newRight > imageBounds.right) {
                     newLeft = cropBounds.left;
@@ -180,7 +180,7 @@ public class CropView extends View {
             // Horizontal drive is used for W and E, and for corners when the drag is mostly
             // horizontal; otherwise the vertical delta drives the change. Depth 4 allows one pass
             // per image side.
-            clampToImage(dx, dy, delta, target == CropView$Target.W || target == CropView$Target.E || ((target.west || target.east) && Math.abs(dx) > Math.abs(dy)), 4);
+            clampToImage(dx, dy, delta, target == CropView.Target.W || target == CropView.Target.E || ((target.west || target.east) && Math.abs(dx) > Math.abs(dy)), 4);
 
             newLeft = left + delta[0];
             newTop = top + delta[1];
@@ -189,7 +189,7 @@ public class CropView extends View {
         }
 
         // Keep at least the minimum size, anchored at the edges opposite the dragged handle.
-        if (target != CropView$Target.SRC) {
+        if (target != CropView.Target.SRC) {
             float minWidth = handleSize * 2;
             float minHeight = handleSize * 2;
 
@@ -547,4 +547,100 @@ public class CropView extends View {
             controllers = null;
         }
     }
+
+enum Target {
+
+    NONE,
+
+    /**
+     * Factors give the left, top, right, bottom multipliers for horizontal drive (hFactor) and
+     * vertical drive (vFactor). Edge handles move the perpendicular sides by half each way, which
+     * keeps them centred.
+     */
+    NW(true, true, false, false, new float[]{1.0f, 1.0f, 0.0f, 0.0f}, null),
+    NE(false, true, true, false, new float[]{0.0f, -1.0f, 1.0f, 0.0f}, new float[]{0.0f, 1.0f, -1.0f, 0.0f}),
+    SW(true, false, false, true, new float[]{1.0f, 0.0f, 0.0f, -1.0f}, new float[]{-1.0f, 0.0f, 0.0f, 1.0f}),
+    SE(false, false, true, true, new float[]{0.0f, 0.0f, 1.0f, 1.0f}, null),
+    E(false, false, true, false, new float[]{0.0f, -0.5f, 1.0f, 0.5f}, null),
+    W(true, false, false, false, new float[]{1.0f, 0.5f, 0.0f, -0.5f}, null),
+    S(false, false, false, true, new float[]{-0.5f, 0.0f, 0.5f, 1.0f}, null),
+    N(false, true, false, false, new float[]{0.5f, 1.0f, -0.5f, 0.0f}, null),
+    SRC(true, true, true, true, null, null);
+
+    public final boolean west;
+    public final boolean north;
+    public final boolean east;
+    public final boolean south;
+
+    public final float[] hFactor;
+    public final float[] vFactor;
+
+    Target() {
+        this(false, false, false, false, null, null);
+    }
+
+    Target(final boolean w, final boolean n, final boolean e, final boolean s, final float[] hf, final float[] vf) {
+        this.west = w;
+        this.north = n;
+        this.east = e;
+        this.south = s;
+
+        this.hFactor = hf;
+        // With no separate vertical table, the horizontal one is used for both directions.
+        this.vFactor = (vf != null ? vf : hf);
+    }
+
+    /**
+     * Shrinking means the dragged handle moves toward the outside of the rectangle. clampToImage
+     * applies its border correction only in this case.
+     */
+    boolean isShrinking(final float dx, final float dy) {
+        switch (this) {
+            case W:
+                return (dx < 0);
+            case NW:
+                return (dx < 0 && dy < 0);
+            case NE:
+                return (dx > 0 && dy < 0);
+            case SW:
+                return (dx < 0 && dy > 0);
+            case SE:
+                return (dx > 0 && dy > 0);
+            case E:
+                return (dx > 0);
+            case N:
+                return (dy < 0);
+            case S:
+                return (dy > 0);
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Growing means the handle moves inward. NONE and SRC return false from both methods, so they
+     * never resize here.
+     */
+    boolean isGrowing(final float dx, final float dy) {
+        switch (this) {
+            case W:
+                return (dx > 0);
+            case NW:
+                return (dx > 0 && dy > 0);
+            case NE:
+                return (dx < 0 && dy > 0);
+            case SW:
+                return (dx > 0 && dy < 0);
+            case SE:
+                return (dx < 0 && dy < 0);
+            case E:
+                return (dx < 0);
+            case N:
+                return (dy > 0);
+            case S:
+                return (dy < 0);
+        }
+        return false;
+    }
+}
 }

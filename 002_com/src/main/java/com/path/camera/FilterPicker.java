@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.kakao.fotocell.corinne.core.FilterGraph;
 import com.path.R;
-import com.path.base.activities.store.StoreActivity$Source;
+import com.path.base.activities.store.StoreActivity;
 import com.path.base.controllers.StoreController;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.CommonsViewUtils;
@@ -99,7 +99,7 @@ public class FilterPicker extends FrameLayout {
     }
 
     private void onStoreClick(final View view) {
-        StoreController.getInstance().openStoreForType((Activity)getContext(), StoreActivity$Source.camera, ProductType.lens);
+        StoreController.getInstance().openStoreForType((Activity)getContext(), StoreActivity.Source.camera, ProductType.lens);
     }
 
     public void setFilterListener(final FilterPickerListener listener) {

@@ -3,11 +3,9 @@ package com.path.controllers;
 import android.view.View;
 
 import com.path.R;
-import com.path.activities.ic.tutorial.ICTutorialMainFragment$EntryPoint;
+import com.path.activities.ic.tutorial.ICTutorialMainFragment;
 import com.path.base.UserSession;
 import com.path.base.controllers.BasePreferencesController;
-import com.path.base.controllers.BasePreferencesController$PrefBoolean;
-import com.path.base.controllers.BasePreferencesController$PrefInt;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.FetchedUserCoverEvent;
 import com.path.base.events.user.UserEvent;
@@ -33,12 +31,12 @@ public class ICTutorialController extends BasePreferencesController {
 	final ReusableStringBuilderPool reusableStringBuilderPool;
 	final EventBus eventBus;
 
-	private BasePreferencesController$PrefInt lastVersionShownPref = new BasePreferencesController$PrefInt(this, "lastVersionShown");
-	private BasePreferencesController$PrefBoolean innerCircleCreatedPref = new BasePreferencesController$PrefBoolean(this, "innerCircleCreated", false);
-	private BasePreferencesController$PrefBoolean privateTooltipShownPref = new BasePreferencesController$PrefBoolean(this, "privateTooltipShown", false);
-	private BasePreferencesController$PrefInt friendsAndOutgoingCountPref = new BasePreferencesController$PrefInt(this, "friendsAndOutgoingCount");
-	private BasePreferencesController$PrefBoolean shownInFriendsListPref = new BasePreferencesController$PrefBoolean(this, "shownInFriendsList", false);
-	private ICTutorialController$OnTutorialCompletedListener tutorialListener;
+	private BasePreferencesController.PrefInt lastVersionShownPref = new BasePreferencesController.PrefInt(this, "lastVersionShown");
+	private BasePreferencesController.PrefBoolean innerCircleCreatedPref = new BasePreferencesController.PrefBoolean(this, "innerCircleCreated", false);
+	private BasePreferencesController.PrefBoolean privateTooltipShownPref = new BasePreferencesController.PrefBoolean(this, "privateTooltipShown", false);
+	private BasePreferencesController.PrefInt friendsAndOutgoingCountPref = new BasePreferencesController.PrefInt(this, "friendsAndOutgoingCount");
+	private BasePreferencesController.PrefBoolean shownInFriendsListPref = new BasePreferencesController.PrefBoolean(this, "shownInFriendsList", false);
+	private ICTutorialController.OnTutorialCompletedListener tutorialListener;
 	private boolean friendListLoaded = false;
 
 	@Inject
@@ -78,13 +76,13 @@ public class ICTutorialController extends BasePreferencesController {
 		return hasMinimumFriends() && isInnerCircleCreated();
 	}
 
-	private boolean shouldShowTutorial(ICTutorialMainFragment$EntryPoint entryPoint) {
+	private boolean shouldShowTutorial(ICTutorialMainFragment.EntryPoint entryPoint) {
 		// EMAIL always shows the tutorial. Other entry points show it only while no inner circle
 		// exists, and STAR_FRIENDS_LIST only until it has been completed there once.
-		return (entryPoint != ICTutorialMainFragment$EntryPoint.STAR_FRIENDS_LIST || !(Boolean)shownInFriendsListPref.get()) && !isInnerCircleCreated() || entryPoint == ICTutorialMainFragment$EntryPoint.EMAIL;
+		return (entryPoint != ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST || !(Boolean)shownInFriendsListPref.get()) && !isInnerCircleCreated() || entryPoint == ICTutorialMainFragment.EntryPoint.EMAIL;
 	}
 
-	public void startTutorial(ICTutorialMainFragment$EntryPoint entryPoint, final ICTutorialController$OnTutorialCompletedListener onTutorialCompletedListener) {
+	public void startTutorial(ICTutorialMainFragment.EntryPoint entryPoint, final ICTutorialController.OnTutorialCompletedListener onTutorialCompletedListener) {
 		// When skipped, the listener runs immediately on the calling thread.
 		if (!shouldShowTutorial(entryPoint)) {
 			onTutorialCompletedListener.onTutorialCompleted();
@@ -94,9 +92,9 @@ public class ICTutorialController extends BasePreferencesController {
 		NavigationBus.navigateTo(new ICTutorialUri(entryPoint));
 	}
 
-	public void completeTutorial(ICTutorialMainFragment$EntryPoint entryPoint) {
+	public void completeTutorial(ICTutorialMainFragment.EntryPoint entryPoint) {
 		lastVersionShownPref.set(1);
-		if (entryPoint == ICTutorialMainFragment$EntryPoint.STAR_FRIENDS_LIST) {
+		if (entryPoint == ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST) {
 			shownInFriendsListPref.set(true);
 		}
 		// A stored listener is called at most once, then cleared.
@@ -152,4 +150,11 @@ public class ICTutorialController extends BasePreferencesController {
 
 	}
 
+
+/**
+ * Called when the tutorial completes or is skipped.
+ */
+public interface OnTutorialCompletedListener {
+	void onTutorialCompleted();
+}
 }

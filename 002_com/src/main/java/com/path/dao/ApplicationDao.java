@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Application;
-import com.path.server.path.model2.Application$Icons;
-import com.path.server.path.model2.Application$Links;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
 import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "APPLICATION".
@@ -64,12 +63,12 @@ public class ApplicationDao extends AbstractDao<Application, String> {
             stmt.bindString(2, name);
         }
  
-        Application$Links links = entity.links;
+        Application.Links links = entity.links;
         if (links != null) {
             stmt.bindBlob(3, f.a(links));
         }
  
-        Application$Icons icons = entity.icons;
+        Application.Icons icons = entity.icons;
         if (icons != null) {
             stmt.bindBlob(4, f.a(icons));
         }
@@ -92,8 +91,8 @@ public class ApplicationDao extends AbstractDao<Application, String> {
         Application entity = new Application(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.isNull(offset + 2) ? null : (Application$Links) f.a(cursor.getBlob(offset + 2), Application$Links.class), // links
-            cursor.isNull(offset + 3) ? null : (Application$Icons) f.a(cursor.getBlob(offset + 3), Application$Icons.class), // icons
+            cursor.isNull(offset + 2) ? null : (Application.Links) f.a(cursor.getBlob(offset + 2), Application.Links.class), // links
+            cursor.isNull(offset + 3) ? null : (Application.Icons) f.a(cursor.getBlob(offset + 3), Application.Icons.class), // icons
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4) // color
         );
         return entity;
@@ -103,8 +102,8 @@ public class ApplicationDao extends AbstractDao<Application, String> {
     public void readEntity(Cursor cursor, Application entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
         entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.links = cursor.isNull(offset + 2) ? null : (Application$Links) f.a(cursor.getBlob(offset + 2), Application$Links.class);
-        entity.icons = cursor.isNull(offset + 3) ? null : (Application$Icons) f.a(cursor.getBlob(offset + 3), Application$Icons.class);
+        entity.links = cursor.isNull(offset + 2) ? null : (Application.Links) f.a(cursor.getBlob(offset + 2), Application.Links.class);
+        entity.icons = cursor.isNull(offset + 3) ? null : (Application.Icons) f.a(cursor.getBlob(offset + 3), Application.Icons.class);
         entity.color = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
      }
     
@@ -129,4 +128,22 @@ public class ApplicationDao extends AbstractDao<Application, String> {
         return true;
     }
     
+
+/**
+ * Properties of entity Application.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+*/
+public static class Properties {
+    /**
+     * Ordinals must track the column order in createTable.
+     */
+    public final static Property Id = new Property(0, String.class, "id", true, "_id");
+    public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+    /**
+     * Links and icons are typed as raw bytes, not as their decoded objects.
+     */
+    public final static Property Links = new Property(2, byte[].class, "links", false, "LINKS");
+    public final static Property Icons = new Property(3, byte[].class, "icons", false, "ICONS");
+    public final static Property Color = new Property(4, Integer.class, "color", false, "COLOR");
+}
 }

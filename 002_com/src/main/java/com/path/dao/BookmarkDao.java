@@ -7,10 +7,11 @@ import android.database.sqlite.SQLiteStatement;
 import com.path.base.util.json.JsonUtils;
 import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Bookmark;
-import com.path.server.path.model2.SearchTerm$StoryType;
+import com.path.server.path.model2.SearchTerm;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Stores Bookmark rows keyed by the query string in the "_id" column, with the story type held as
@@ -65,7 +66,7 @@ public class BookmarkDao extends AbstractDao<Bookmark, String> {
             stmt.bindString(1, query);
         }
  
-        SearchTerm$StoryType type = entity.type;
+        SearchTerm.StoryType type = entity.type;
         if (type != null) {
             // Stored as the enum's ordinal, so reordering or inserting constants in
             // SearchTerm$StoryType changes what existing rows decode to.
@@ -101,7 +102,7 @@ public class BookmarkDao extends AbstractDao<Bookmark, String> {
         // through JsonUtils.enumAt.
         Bookmark entity = new Bookmark( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // query
-            cursor.isNull(offset + 1) ? null : JsonUtils.enumAt(cursor.getInt(offset + 1), SearchTerm$StoryType.class), // type
+            cursor.isNull(offset + 1) ? null : JsonUtils.enumAt(cursor.getInt(offset + 1), SearchTerm.StoryType.class), // type
             cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // order
             cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0, // deletedLocally
             cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0 // createdLocally
@@ -113,7 +114,7 @@ public class BookmarkDao extends AbstractDao<Bookmark, String> {
     @Override
     public void readEntity(Cursor cursor, Bookmark entity, int offset) {
         entity.query = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.type = cursor.isNull(offset + 1) ? null : JsonUtils.enumAt(cursor.getInt(offset + 1), SearchTerm$StoryType.class);
+        entity.type = cursor.isNull(offset + 1) ? null : JsonUtils.enumAt(cursor.getInt(offset + 1), SearchTerm.StoryType.class);
         entity.order = cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2);
         entity.deletedLocally = cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0;
         entity.createdLocally = cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0;
@@ -135,4 +136,22 @@ public class BookmarkDao extends AbstractDao<Bookmark, String> {
             return null;
         }
     }
+
+/**
+ * Properties of entity Bookmark.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+ */
+public static class Properties {
+    /**
+     * Query is the primary key, mapped to "_id".
+     */
+    public final static Property Query = new Property(0, String.class, "query", true, "_id");
+    /**
+     * Typed Integer because the column holds the enum ordinal, not the enum itself.
+     */
+    public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
+    public final static Property Order = new Property(2, Integer.class, "order", false, "ORDER");
+    public final static Property DeletedLocally = new Property(3, Boolean.class, "deletedLocally", false, "DELETED_LOCALLY");
+    public final static Property CreatedLocally = new Property(4, Boolean.class, "createdLocally", false, "CREATED_LOCALLY");
+};
 }

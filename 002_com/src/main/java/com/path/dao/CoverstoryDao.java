@@ -7,10 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.path.base.util.json.JsonUtils;
 import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Coverstory;
-import com.path.server.path.model2.Moment$Photo;
-import com.path.server.path.model2.Moment$StoryInfo;
-import com.path.server.path.model2.Moment$TemplateType;
-import com.path.server.path.model2.Moment$VideoWithPhoto;
+import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.PersonMetadata;
 import com.path.server.path.model2.ServerProcessingState;
 
@@ -20,6 +17,7 @@ import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table COVERSTORY.
@@ -167,32 +165,32 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
             stmt.bindBlob(14, f.a(peopleMetadata));
         }
  
-        Moment$StoryInfo storyInfo = entity.storyInfo;
+        Moment.StoryInfo storyInfo = entity.storyInfo;
         if (storyInfo != null) {
             stmt.bindBlob(15, f.a(storyInfo));
         }
  
-        Moment$Photo serverPhotoData = entity.serverPhotoData;
+        Moment.Photo serverPhotoData = entity.serverPhotoData;
         if (serverPhotoData != null) {
             stmt.bindBlob(16, f.a(serverPhotoData));
         }
  
-        Moment$VideoWithPhoto serverVideoData = entity.serverVideoData;
+        Moment.VideoWithPhoto serverVideoData = entity.serverVideoData;
         if (serverVideoData != null) {
             stmt.bindBlob(17, f.a(serverVideoData));
         }
  
-        Moment$Photo localPhotoData = entity.localPhotoData;
+        Moment.Photo localPhotoData = entity.localPhotoData;
         if (localPhotoData != null) {
             stmt.bindBlob(18, f.a(localPhotoData));
         }
  
-        Moment$VideoWithPhoto localVideoData = entity.localVideoData;
+        Moment.VideoWithPhoto localVideoData = entity.localVideoData;
         if (localVideoData != null) {
             stmt.bindBlob(19, f.a(localVideoData));
         }
  
-        Moment$TemplateType template = entity.template;
+        Moment.TemplateType template = entity.template;
         if (template != null) {
             stmt.bindLong(20, template.ordinal());
         }
@@ -233,12 +231,12 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
             cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // deletedLocally
             cursor.isNull(offset + 12) ? null : JsonUtils.enumAt(cursor.getInt(offset + 12), ServerProcessingState.class), // state
             cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)f.a(cursor.getBlob(offset + 13), ArrayList.class), // peopleMetadata
-            cursor.isNull(offset + 14) ? null : (Moment$StoryInfo)f.a(cursor.getBlob(offset + 14), Moment$StoryInfo.class), // storyInfo
-            cursor.isNull(offset + 15) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 15), Moment$Photo.class), // serverPhotoData
-            cursor.isNull(offset + 16) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment$VideoWithPhoto.class), // serverVideoData
-            cursor.isNull(offset + 17) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 17), Moment$Photo.class), // localPhotoData
-            cursor.isNull(offset + 18) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment$VideoWithPhoto.class), // localVideoData
-            cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment$TemplateType.class), // template
+            cursor.isNull(offset + 14) ? null : (Moment.StoryInfo)f.a(cursor.getBlob(offset + 14), Moment.StoryInfo.class), // storyInfo
+            cursor.isNull(offset + 15) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 15), Moment.Photo.class), // serverPhotoData
+            cursor.isNull(offset + 16) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment.VideoWithPhoto.class), // serverVideoData
+            cursor.isNull(offset + 17) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 17), Moment.Photo.class), // localPhotoData
+            cursor.isNull(offset + 18) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment.VideoWithPhoto.class), // localVideoData
+            cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment.TemplateType.class), // template
             cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0, // muted
             cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0 // noCover
         );
@@ -269,12 +267,12 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
         // The blob is read back as a raw ArrayList and then cast. The element type PersonMetadata
         // is not checked here, so a wrong element type only fails later, where the list is used.
         entity.peopleMetadata = cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)f.a(cursor.getBlob(offset + 13), ArrayList.class);
-        entity.storyInfo = cursor.isNull(offset + 14) ? null : (Moment$StoryInfo)f.a(cursor.getBlob(offset + 14), Moment$StoryInfo.class);
-        entity.serverPhotoData = cursor.isNull(offset + 15) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 15), Moment$Photo.class);
-        entity.serverVideoData = cursor.isNull(offset + 16) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment$VideoWithPhoto.class);
-        entity.localPhotoData = cursor.isNull(offset + 17) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 17), Moment$Photo.class);
-        entity.localVideoData = cursor.isNull(offset + 18) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment$VideoWithPhoto.class);
-        entity.template = cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment$TemplateType.class);
+        entity.storyInfo = cursor.isNull(offset + 14) ? null : (Moment.StoryInfo)f.a(cursor.getBlob(offset + 14), Moment.StoryInfo.class);
+        entity.serverPhotoData = cursor.isNull(offset + 15) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 15), Moment.Photo.class);
+        entity.serverVideoData = cursor.isNull(offset + 16) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment.VideoWithPhoto.class);
+        entity.localPhotoData = cursor.isNull(offset + 17) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 17), Moment.Photo.class);
+        entity.localVideoData = cursor.isNull(offset + 18) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment.VideoWithPhoto.class);
+        entity.template = cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment.TemplateType.class);
         entity.muted = cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0;
         entity.noCover = cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0;
      }
@@ -306,4 +304,44 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
         return true;
     }
     
+
+/**
+ * Properties of entity Coverstory.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+ */
+public static class Properties {
+    /**
+     * Ordinals must match the column order in CoverstoryDao.createTable and the cursor offsets in
+     * readEntity. Id is the only primary key and maps to _id.
+     */
+    public final static Property Id = new Property(0, String.class, "id", true, "_id");
+    public final static Property CustomId = new Property(1, String.class, "customId", false, "CUSTOM_ID");
+    public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+    public final static Property CreatedInSeconds = new Property(3, String.class, "createdInSeconds", false, "CREATED_IN_SECONDS");
+    public final static Property Updated = new Property(4, String.class, "updated", false, "UPDATED");
+    public final static Property Last_updated = new Property(5, String.class, "last_updated", false, "LAST_UPDATED");
+    public final static Property CreatedOnServerInSeconds = new Property(6, String.class, "createdOnServerInSeconds", false, "CREATED_ON_SERVER_IN_SECONDS");
+    public final static Property CreateDateMillis = new Property(7, Long.class, "createDateMillis", false, "CREATE_DATE_MILLIS");
+    public final static Property CreatedOnServerDateMillis = new Property(8, Long.class, "createdOnServerDateMillis", false, "CREATED_ON_SERVER_DATE_MILLIS");
+    public final static Property CreatedLocally = new Property(9, Boolean.class, "createdLocally", false, "CREATED_LOCALLY");
+    public final static Property WrittenToDbNanos = new Property(10, Long.class, "writtenToDbNanos", false, "WRITTEN_TO_DB_NANOS");
+    public final static Property DeletedLocally = new Property(11, Boolean.class, "deletedLocally", false, "DELETED_LOCALLY");
+    /**
+     * Declared Integer because state and template are stored as enum ordinals.
+     */
+    public final static Property State = new Property(12, Integer.class, "state", false, "STATE");
+    /**
+     * Declared byte[] because these fields are stored as serialized BLOBs. Query values for them
+     * would have to be in the same serialized form.
+     */
+    public final static Property PeopleMetadata = new Property(13, byte[].class, "peopleMetadata", false, "PEOPLE_METADATA");
+    public final static Property StoryInfo = new Property(14, byte[].class, "storyInfo", false, "STORY_INFO");
+    public final static Property ServerPhotoData = new Property(15, byte[].class, "serverPhotoData", false, "SERVER_PHOTO_DATA");
+    public final static Property ServerVideoData = new Property(16, byte[].class, "serverVideoData", false, "SERVER_VIDEO_DATA");
+    public final static Property LocalPhotoData = new Property(17, byte[].class, "localPhotoData", false, "LOCAL_PHOTO_DATA");
+    public final static Property LocalVideoData = new Property(18, byte[].class, "localVideoData", false, "LOCAL_VIDEO_DATA");
+    public final static Property Template = new Property(19, Integer.class, "template", false, "TEMPLATE");
+    public final static Property Muted = new Property(20, Boolean.class, "muted", false, "MUTED");
+    public final static Property NoCover = new Property(21, Boolean.class, "noCover", false, "NO_COVER");
+}
 }

@@ -11,6 +11,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
 
 import java.util.List;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps FriendList rows to FRIEND_LIST, keyed by userId stored in column _id.
@@ -99,4 +100,16 @@ public class FriendListDao extends AbstractDao<FriendList, String> {
         return true;
     }
     
+
+/**
+ * Properties of entity FriendList.<br/>
+ * Can be used for referencing column names.
+ */
+public static class Properties {
+    public final static Property UserId = new Property(0, String.class, "userId", true, "_id");
+    /**
+     * Declared as List although the column stores TEXT.
+     */
+    public final static Property FriendIds = new Property(1, List.class, "friendIds", false, "FRIEND_IDS");
+}
 }

@@ -13,6 +13,7 @@ import com.path.server.path.model2.RecordStatus;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
 import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps MessageUpdate rows, keyed by a Long that SQLite assigns on insert when the id is null.
@@ -177,5 +178,19 @@ public class MessageUpdateDao extends AbstractDao<MessageUpdate, Long> {
     @Override
     protected boolean isEntityUpdateable() {
         return true;
+    }
+
+/**
+ * Column indexes here must stay aligned with MessageUpdateDao.createTable; RecordStatus is Integer
+ * because it holds the ordinal.
+ */
+public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NodeId = new Property(1, String.class, "nodeId", false, "NODE_ID");
+        public final static Property ConvId = new Property(2, Long.class, "convId", false, "CONV_ID");
+        public final static Property MessageId = new Property(3, String.class, "messageId", false, "MESSAGE_ID");
+        public final static Property PathMessage = new Property(4, byte[].class, "pathMessage", false, "PATH_MESSAGE");
+        public final static Property LocalCreatedNanotime = new Property(5, Long.class, "localCreatedNanotime", false, "LOCAL_CREATED_NANOTIME");
+        public final static Property RecordStatus = new Property(6, Integer.class, "recordStatus", false, "RECORD_STATUS");
     }
 }

@@ -7,15 +7,13 @@ import android.database.sqlite.SQLiteStatement;
 import com.path.base.util.json.JsonUtils;
 import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Product;
-import com.path.server.path.model2.Product$Images;
-import com.path.server.path.model2.Product$Lens;
-import com.path.server.path.model2.Product$PaymentInfo;
 import com.path.server.path.model2.ProductStatus;
 import com.path.server.path.model2.ProductType;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
 import de.greenrobot.dao.f;
+import de.greenrobot.dao.Property;
 
 /**
  * Persists Product rows keyed by the string id in column "_id". Column order in createTable, bind
@@ -133,7 +131,7 @@ public class ProductDao extends AbstractDao<Product, String> {
             stmt.bindString(10, amazonStoreId);
         }
  
-        Product$Images images = entity.images;
+        Product.Images images = entity.images;
         if (images != null) {
             // Serialized with f.a; the read side passes Product$Images.class to f.a, so the stored
             // bytes must stay readable as that class.
@@ -145,12 +143,12 @@ public class ProductDao extends AbstractDao<Product, String> {
             stmt.bindLong(12, displayIndex);
         }
  
-        Product$Lens lens = entity.lens;
+        Product.Lens lens = entity.lens;
         if (lens != null) {
             stmt.bindBlob(13, f.a(lens));
         }
  
-        Product$PaymentInfo paymentInfo = entity.paymentInfo;
+        Product.PaymentInfo paymentInfo = entity.paymentInfo;
         if (paymentInfo != null) {
             stmt.bindBlob(14, f.a(paymentInfo));
         }
@@ -195,10 +193,10 @@ public class ProductDao extends AbstractDao<Product, String> {
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // title
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // googlePlayId
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // amazonStoreId
-            cursor.isNull(offset + 10) ? null : (Product$Images) f.a(cursor.getBlob(offset + 10), Product$Images.class), // images
+            cursor.isNull(offset + 10) ? null : (Product.Images) f.a(cursor.getBlob(offset + 10), Product.Images.class), // images
             cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // displayIndex
-            cursor.isNull(offset + 12) ? null : (Product$Lens) f.a(cursor.getBlob(offset + 12), Product$Lens.class), // lens
-            cursor.isNull(offset + 13) ? null : (Product$PaymentInfo) f.a(cursor.getBlob(offset + 13), Product$PaymentInfo.class), // paymentInfo
+            cursor.isNull(offset + 12) ? null : (Product.Lens) f.a(cursor.getBlob(offset + 12), Product.Lens.class), // lens
+            cursor.isNull(offset + 13) ? null : (Product.PaymentInfo) f.a(cursor.getBlob(offset + 13), Product.PaymentInfo.class), // paymentInfo
             cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // stickerPackId
             cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // localizedPrice
             cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0 // _freeTapToDownload
@@ -222,10 +220,10 @@ public class ProductDao extends AbstractDao<Product, String> {
         entity.title = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
         entity.googlePlayId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
         entity.amazonStoreId = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
-        entity.images = cursor.isNull(offset + 10) ? null : (Product$Images) f.a(cursor.getBlob(offset + 10), Product$Images.class);
+        entity.images = cursor.isNull(offset + 10) ? null : (Product.Images) f.a(cursor.getBlob(offset + 10), Product.Images.class);
         entity.displayIndex = cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11);
-        entity.lens = cursor.isNull(offset + 12) ? null : (Product$Lens) f.a(cursor.getBlob(offset + 12), Product$Lens.class);
-        entity.paymentInfo = cursor.isNull(offset + 13) ? null : (Product$PaymentInfo) f.a(cursor.getBlob(offset + 13), Product$PaymentInfo.class);
+        entity.lens = cursor.isNull(offset + 12) ? null : (Product.Lens) f.a(cursor.getBlob(offset + 12), Product.Lens.class);
+        entity.paymentInfo = cursor.isNull(offset + 13) ? null : (Product.PaymentInfo) f.a(cursor.getBlob(offset + 13), Product.PaymentInfo.class);
         entity.stickerPackId = cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);
         entity.localizedPrice = cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15);
         entity._freeTapToDownload = cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0;
@@ -258,4 +256,61 @@ public class ProductDao extends AbstractDao<Product, String> {
         return true;
     }
     
+
+/**
+ * Properties of entity Product.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+*/
+public static class Properties {
+
+    /**
+     * Index 0 with primary-key flag true maps the id field to column "_id"; each index here must
+     * equal the column position used by ProductDao.
+     */
+    public final static Property Id = new Property(0, String.class, "id", true, "_id");
+
+    /**
+     * Declared as Integer because the column holds the ProductType ordinal, so query values must
+     * be ordinals, not enum constants.
+     */
+    public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
+
+    public final static Property FeaturedInMessaging = new Property(2, Boolean.class, "featuredInMessaging", false, "FEATURED_IN_MESSAGING");
+
+    public final static Property Version = new Property(3, Integer.class, "version", false, "VERSION");
+
+    public final static Property Enabled = new Property(4, Boolean.class, "enabled", false, "ENABLED");
+
+    public final static Property IsNew = new Property(5, Boolean.class, "isNew", false, "IS_NEW");
+
+    /**
+     * Query against this column with ProductStatus ordinals, matching how bindValues stores them.
+     */
+    public final static Property ProductStatus = new Property(6, Integer.class, "productStatus", false, "PRODUCT_STATUS");
+
+    public final static Property Title = new Property(7, String.class, "title", false, "TITLE");
+
+    public final static Property GooglePlayId = new Property(8, String.class, "googlePlayId", false, "GOOGLE_PLAY_ID");
+
+    public final static Property AmazonStoreId = new Property(9, String.class, "amazonStoreId", false, "AMAZON_STORE_ID");
+
+    /**
+     * Typed byte[] because the column holds a serialized blob; Lens and PaymentInfo follow the
+     * same rule.
+     */
+    public final static Property Images = new Property(10, byte[].class, "images", false, "IMAGES");
+
+    public final static Property DisplayIndex = new Property(11, Integer.class, "displayIndex", false, "DISPLAY_INDEX");
+
+    public final static Property Lens = new Property(12, byte[].class, "lens", false, "LENS");
+
+    public final static Property PaymentInfo = new Property(13, byte[].class, "paymentInfo", false, "PAYMENT_INFO");
+
+    public final static Property StickerPackId = new Property(14, String.class, "stickerPackId", false, "STICKER_PACK_ID");
+
+    public final static Property LocalizedPrice = new Property(15, String.class, "localizedPrice", false, "LOCALIZED_PRICE");
+
+    public final static Property _freeTapToDownload = new Property(16, Boolean.class, "_freeTapToDownload", false, "_FREE_TAP_TO_DOWNLOAD");
+
+}
 }

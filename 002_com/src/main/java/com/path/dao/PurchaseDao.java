@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteStatement;
 import com.path.base.util.json.JsonUtils;
 import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Purchase;
-import com.path.server.path.model2.Purchase$Status;
-import com.path.server.path.model2.User$AccountType;
+import com.path.server.path.model2.User;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Persists Purchase rows keyed by the string id; bind indexes are column index plus one and must
@@ -65,7 +65,7 @@ public class PurchaseDao extends AbstractDao<Purchase, String> {
             stmt.bindString(2, productId);
         }
  
-        Purchase$Status status = entity.status;
+        Purchase.Status status = entity.status;
         if (status != null) {
             // Stores the Purchase$Status ordinal, so the order of its constants must stay fixed
             // for saved rows to decode correctly.
@@ -79,7 +79,7 @@ public class PurchaseDao extends AbstractDao<Purchase, String> {
             stmt.bindLong(4, created);
         }
  
-        User$AccountType necessaryAccountType = entity.necessaryAccountType;
+        User.AccountType necessaryAccountType = entity.necessaryAccountType;
         if (necessaryAccountType != null) {
             // User$AccountType is stored by ordinal as well; reordering its constants changes the
             // meaning of stored rows.
@@ -101,9 +101,9 @@ public class PurchaseDao extends AbstractDao<Purchase, String> {
         Purchase entity = new Purchase(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // productId
-            cursor.isNull(offset + 2) ? null : JsonUtils.enumAt(cursor.getInt(offset + 2), Purchase$Status.class), // status
+            cursor.isNull(offset + 2) ? null : JsonUtils.enumAt(cursor.getInt(offset + 2), Purchase.Status.class), // status
             cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // created
-            cursor.isNull(offset + 4) ? null : JsonUtils.enumAt(cursor.getInt(offset + 4), User$AccountType.class) // necessaryAccountType
+            cursor.isNull(offset + 4) ? null : JsonUtils.enumAt(cursor.getInt(offset + 4), User.AccountType.class) // necessaryAccountType
         );
         return entity;
     }
@@ -112,9 +112,9 @@ public class PurchaseDao extends AbstractDao<Purchase, String> {
     public void readEntity(Cursor cursor, Purchase entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
         entity.productId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.status = cursor.isNull(offset + 2) ? null : JsonUtils.enumAt(cursor.getInt(offset + 2), Purchase$Status.class);
+        entity.status = cursor.isNull(offset + 2) ? null : JsonUtils.enumAt(cursor.getInt(offset + 2), Purchase.Status.class);
         entity.created = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
-        entity.necessaryAccountType = cursor.isNull(offset + 4) ? null : JsonUtils.enumAt(cursor.getInt(offset + 4), User$AccountType.class);
+        entity.necessaryAccountType = cursor.isNull(offset + 4) ? null : JsonUtils.enumAt(cursor.getInt(offset + 4), User.AccountType.class);
      }
     
     /**
@@ -139,4 +139,29 @@ public class PurchaseDao extends AbstractDao<Purchase, String> {
         return true;
     }
     
+
+/**
+ * Properties of entity Purchase.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+*/
+public static class Properties {
+
+    /**
+     * Primary key at index 0, mapped to column "_id".
+     */
+    public final static Property Id = new Property(0, String.class, "id", true, "_id");
+
+    public final static Property ProductId = new Property(1, String.class, "productId", false, "PRODUCT_ID");
+
+    /**
+     * Integer because the column holds the Purchase$Status ordinal; NecessaryAccountType likewise
+     * holds an ordinal.
+     */
+    public final static Property Status = new Property(2, Integer.class, "status", false, "STATUS");
+
+    public final static Property Created = new Property(3, Long.class, "created", false, "CREATED");
+
+    public final static Property NecessaryAccountType = new Property(4, Integer.class, "necessaryAccountType", false, "NECESSARY_ACCOUNT_TYPE");
+
+}
 }

@@ -14,6 +14,7 @@ import de.greenrobot.dao.f;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import de.greenrobot.dao.Property;
 
 /**
  * Persists SearchResult rows keyed by keywordAndFeed, which is stored in column "_id".
@@ -114,4 +115,24 @@ public class SearchResultDao extends AbstractDao<SearchResult, String> {
         return true;
     }
     
+
+/**
+ * Properties of entity SearchResult.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+*/
+public static class Properties {
+
+    public final static Property KeywordAndFeed = new Property(0, String.class, "keywordAndFeed", true, "_id");
+
+    /**
+     * byte[] because the list is stored as a serialized blob.
+     */
+    public final static Property SearchTermIds = new Property(1, byte[].class, "searchTermIds", false, "SEARCH_TERM_IDS");
+
+    /**
+     * Typed Date, but the column holds epoch milliseconds as an INTEGER.
+     */
+    public final static Property Created = new Property(2, Date.class, "created", false, "CREATED");
+
+}
 }

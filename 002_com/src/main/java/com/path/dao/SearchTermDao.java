@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteStatement;
 import com.path.base.util.json.JsonUtils;
 import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.SearchTerm;
-import com.path.server.path.model2.SearchTerm$Type;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table SEARCH_TERM.
@@ -85,7 +85,7 @@ public class SearchTermDao extends AbstractDao<SearchTerm, Long> {
         stmt.bindString(6, entity.nameKey);
         stmt.bindString(7, entity.itemId);
  
-        SearchTerm$Type type = entity.type;
+        SearchTerm.Type type = entity.type;
         if (type != null) {
             // Stored as the enum ordinal, so reordering or inserting SearchTerm$Type constants
             // changes the meaning of existing rows.
@@ -112,7 +112,7 @@ public class SearchTermDao extends AbstractDao<SearchTerm, Long> {
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // storyId
             cursor.getString(offset + 5), // nameKey
             cursor.getString(offset + 6), // itemId
-            cursor.isNull(offset + 7) ? null : JsonUtils.enumAt(cursor.getInt(offset + 7), SearchTerm$Type.class) // type
+            cursor.isNull(offset + 7) ? null : JsonUtils.enumAt(cursor.getInt(offset + 7), SearchTerm.Type.class) // type
         );
         return entity;
     }
@@ -127,7 +127,7 @@ public class SearchTermDao extends AbstractDao<SearchTerm, Long> {
         entity.storyId = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
         entity.nameKey = cursor.getString(offset + 5);
         entity.itemId = cursor.getString(offset + 6);
-        entity.type = cursor.isNull(offset + 7) ? null : JsonUtils.enumAt(cursor.getInt(offset + 7), SearchTerm$Type.class);
+        entity.type = cursor.isNull(offset + 7) ? null : JsonUtils.enumAt(cursor.getInt(offset + 7), SearchTerm.Type.class);
      }
     
     /** @inheritdoc */
@@ -155,4 +155,27 @@ public class SearchTermDao extends AbstractDao<SearchTerm, Long> {
         return true;
     }
     
+
+/** 
+ * Properties of entity SearchTerm.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+ */
+public static class Properties {
+
+    /**
+     * The first argument must equal the column position in createTable and the cursor offsets in
+     * readEntity.
+     */
+    public final static Property TermId = new Property(0, Long.class, "termId", true, "_id");
+    public final static Property DisplayString = new Property(1, String.class, "displayString", false, "DISPLAY_STRING");
+    public final static Property SearchString = new Property(2, String.class, "searchString", false, "SEARCH_STRING");
+    public final static Property SubType = new Property(3, String.class, "subType", false, "SUB_TYPE");
+    public final static Property StoryId = new Property(4, Integer.class, "storyId", false, "STORY_ID");
+    public final static Property NameKey = new Property(5, String.class, "nameKey", false, "NAME_KEY");
+    public final static Property ItemId = new Property(6, String.class, "itemId", false, "ITEM_ID");
+    /**
+     * Typed Integer because the column holds the enum ordinal, not the enum.
+     */
+    public final static Property Type = new Property(7, Integer.class, "type", false, "TYPE");
+}
 }

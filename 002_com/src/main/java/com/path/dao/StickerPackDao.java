@@ -5,9 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.path.dao.mastersession.DaoSession;
-import com.path.server.path.model2.Product$Description;
+import com.path.server.path.model2.Product;
 import com.path.server.path.model2.StickerPack;
-import com.path.server.path.model2.StickerPack$Images;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
@@ -15,6 +14,7 @@ import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table STICKER_PACK.
@@ -106,13 +106,13 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
             stmt.bindString(8, fullBackgroundUrl);
         }
  
-        List<Product$Description> descriptions = entity.descriptions;
+        List<Product.Description> descriptions = entity.descriptions;
         if (descriptions != null) {
             // A null list stays NULL and reads back as null rather than as an empty list.
             stmt.bindBlob(9, f.a(descriptions));
         }
  
-        StickerPack$Images images = entity.images;
+        StickerPack.Images images = entity.images;
         if (images != null) {
             stmt.bindBlob(10, f.a(images));
         }
@@ -138,8 +138,8 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
             cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0, // featured
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // artistUrl
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fullBackgroundUrl
-            cursor.isNull(offset + 8) ? null : (List<Product$Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
-            cursor.isNull(offset + 9) ? null : (StickerPack$Images) f.a(cursor.getBlob(offset + 9), StickerPack$Images.class) // images
+            cursor.isNull(offset + 8) ? null : (List<Product.Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
+            cursor.isNull(offset + 9) ? null : (StickerPack.Images) f.a(cursor.getBlob(offset + 9), StickerPack.Images.class) // images
         );
         return entity;
     }
@@ -155,8 +155,8 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
         entity.featured = cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0;
         entity.artistUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.fullBackgroundUrl = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
-        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product$Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class);
-        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack$Images) f.a(cursor.getBlob(offset + 9), StickerPack$Images.class);
+        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product.Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class);
+        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack.Images) f.a(cursor.getBlob(offset + 9), StickerPack.Images.class);
      }
     
     /** @inheritdoc */
@@ -184,4 +184,29 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
         return true;
     }
     
+
+/** 
+ * Properties of entity StickerPack.<br/>
+ * Can be used for QueryBuilder and for referencing column names.
+ */
+public static class Properties {
+
+    /**
+     * The first argument must equal the column position in createTable and the offsets in
+     * readEntity.
+     */
+    public final static Property Id = new Property(0, String.class, "id", true, "_id");
+    public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+    public final static Property SubTitle = new Property(2, String.class, "subTitle", false, "SUB_TITLE");
+    public final static Property OrderIndex = new Property(3, Integer.class, "orderIndex", false, "ORDER_INDEX");
+    public final static Property ProductId = new Property(4, String.class, "productId", false, "PRODUCT_ID");
+    public final static Property Featured = new Property(5, Boolean.class, "featured", false, "FEATURED");
+    public final static Property ArtistUrl = new Property(6, String.class, "artistUrl", false, "ARTIST_URL");
+    public final static Property FullBackgroundUrl = new Property(7, String.class, "fullBackgroundUrl", false, "FULL_BACKGROUND_URL");
+    /**
+     * Typed byte[] to match the BLOB column, not the List held by the entity.
+     */
+    public final static Property Descriptions = new Property(8, byte[].class, "descriptions", false, "DESCRIPTIONS");
+    public final static Property Images = new Property(9, byte[].class, "images", false, "IMAGES");
+}
 }

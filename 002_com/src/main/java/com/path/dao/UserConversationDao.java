@@ -9,6 +9,7 @@ import com.path.server.path.model2.UserConversation;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps UserConversation rows to USER_CONVERSATION, keyed by the SQLite row id.
@@ -132,4 +133,15 @@ public class UserConversationDao extends AbstractDao<UserConversation, Long> {
         return true;
     }
     
+
+/**
+ * Ordinals and column names must match the column order and names in
+ * UserConversationDao.createTable.
+ */
+public static class Properties {
+    public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    public final static Property ConvNodeId = new Property(1, String.class, "convNodeId", false, "CONV_NODE_ID");
+    public final static Property UserJabberId = new Property(2, String.class, "userJabberId", false, "USER_JABBER_ID");
+    public final static Property ParticipantCountWithoutMe = new Property(3, Integer.class, "participantCountWithoutMe", false, "PARTICIPANT_COUNT_WITHOUT_ME");
+};
 }

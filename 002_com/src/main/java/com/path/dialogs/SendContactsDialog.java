@@ -10,7 +10,6 @@ import com.path.WebServiceClient;
 import com.path.tasks.DeleteAllContactsOnPathTask;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
-import com.path.util.AnalyticsReporter$Event;
 
 /**
  * Asks whether contacts may be sent. The button handlers only record the choice in confirmed; the
@@ -19,11 +18,11 @@ import com.path.util.AnalyticsReporter$Event;
 public class SendContactsDialog extends AlertDialog {
     boolean confirmed;
     final Activity activity;
-    final SendContactsDialog$UserResponseListener listener;
+    final SendContactsDialog.UserResponseListener listener;
     final UserSession userSession;
     final WebServiceClient webServiceClient;
 
-    private SendContactsDialog(Activity activity, WebServiceClient webServiceClient, UserSession userSession, SendContactsDialog$UserResponseListener listener) {
+    private SendContactsDialog(Activity activity, WebServiceClient webServiceClient, UserSession userSession, SendContactsDialog.UserResponseListener listener) {
         super(activity);
         this.activity = activity;
         this.webServiceClient = webServiceClient;
@@ -40,7 +39,7 @@ public class SendContactsDialog extends AlertDialog {
                 new DeleteAllContactsOnPathTask(SendContactsDialog.this.webServiceClient).executeOn(ActivityHelper.from(SendContactsDialog.this.activity).getTaskExecutor());
                 SendContactsDialog.this.userSession.setContactsSyncEnabled(false);
                 SendContactsDialog.this.confirmed = false;
-                AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.AddressBookPrompt, "confirmed", "0");
+                AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, "confirmed", "0");
             }
         });
         // -1 is DialogInterface.BUTTON_POSITIVE.
@@ -49,7 +48,7 @@ public class SendContactsDialog extends AlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 SendContactsDialog.this.userSession.setContactsSyncEnabled(true);
                 SendContactsDialog.this.confirmed = true;
-                AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.AddressBookPrompt, "confirmed", "1");
+                AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, "confirmed", "1");
             }
         });
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -71,7 +70,7 @@ public class SendContactsDialog extends AlertDialog {
      * Exactly one listener callback per call: now when no prompt is needed, otherwise when the
      * dialog is dismissed.
      */
-    public static void prompt(Activity activity, WebServiceClient webServiceClient, UserSession userSession, SendContactsDialog$UserResponseListener listener) {
+    public static void prompt(Activity activity, WebServiceClient webServiceClient, UserSession userSession, SendContactsDialog.UserResponseListener listener) {
         if(shouldShowDialog(userSession)) {
             showDialog(activity, webServiceClient, userSession, listener);
         } else if(isSyncDisabled(userSession)) {
@@ -82,7 +81,7 @@ public class SendContactsDialog extends AlertDialog {
 
     }
 
-    public static void showDialog(Activity activity, WebServiceClient webServiceClient, UserSession userSession, SendContactsDialog$UserResponseListener listener) {
+    public static void showDialog(Activity activity, WebServiceClient webServiceClient, UserSession userSession, SendContactsDialog.UserResponseListener listener) {
         SafeDialog.showSafely(new SendContactsDialog(activity, webServiceClient, userSession, listener));
     }
 
@@ -97,4 +96,13 @@ public class SendContactsDialog extends AlertDialog {
         // A null setting counts as not disabled.
         return syncEnabled != null && !syncEnabled;
     }
+
+/**
+ * Exactly one of these is called per prompt.
+ */
+public interface UserResponseListener {
+    void onAccepted();
+
+    void onDeclined();
+}
 }

@@ -11,7 +11,7 @@ class FriendsListCoverProcessor$1$1 implements Runnable {
    public void run() {
       // The notifier is read when the runnable runs, so one set after the animation started is
       // still called, and a null one is skipped.
-      FriendsListCoverProcessor$CoverProcessorNotifier notifier = this.listener.processor.notifier;
+      FriendsListCoverProcessor.CoverProcessorNotifier notifier = this.listener.processor.notifier;
       if(notifier != null) {
          notifier.onCoverLoaded();
       }

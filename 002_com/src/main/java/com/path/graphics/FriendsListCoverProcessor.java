@@ -25,7 +25,7 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
     private final int targetWidth;
     private final int targetHeight;
     private final Resources resources;
-    FriendsListCoverProcessor$CoverProcessorNotifier notifier;
+    FriendsListCoverProcessor.CoverProcessorNotifier notifier;
     private final int animationDuration = 1200;
     private final Animation fadeIn;
     private boolean animateOnLoad;
@@ -46,7 +46,7 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
         this.targetHeight = context.getResources().getDimensionPixelSize(R.dimen.friends_list_cover_height);
     }
 
-    public void setNotifier(FriendsListCoverProcessor$CoverProcessorNotifier coverProcessorNotifier) {
+    public void setNotifier(FriendsListCoverProcessor.CoverProcessorNotifier coverProcessorNotifier) {
         notifier = coverProcessorNotifier;
     }
 
@@ -87,4 +87,11 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
     public void setAnimateOnLoad(boolean animateOnLoad) {
         this.animateOnLoad = animateOnLoad;
     }
+
+public interface CoverProcessorNotifier {
+   /**
+    * Called on the main thread after the cover's fade-in animation finishes.
+    */
+   void onCoverLoaded();
+}
 }

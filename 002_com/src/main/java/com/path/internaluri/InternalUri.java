@@ -24,6 +24,9 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.StrSubstitutor;
+import com.path.base.activities.BaseActivity;
+import com.path.base.fragments.RxBaseFragment;
+import com.path.common.IgnoreProguard;
 
 /**
  * Registry that parses uri strings into annotated provider objects and builds uri strings back
@@ -52,7 +55,7 @@ public class InternalUri implements DisableProguard{
      * Keyed by provider class; iteration order here decides which provider wins when several
      * patterns match.
      */
-    private static final Map<Class<? extends InternalUriProvider>,InternalUri$ProviderInfo> providers;
+    private static final Map<Class<? extends InternalUriProvider>,InternalUri.ProviderInfo> providers;
     private static final List<UriConverter> converters;
 
     /**
@@ -147,9 +150,9 @@ public class InternalUri implements DisableProguard{
         }
 
         // 3. find a regex matching what we currently have and build the appropriate provider
-        for (Map.Entry<Class<? extends InternalUriProvider>,InternalUri$ProviderInfo> entry :providers.entrySet()) {
-            InternalUri$ProviderInfo info = entry.getValue();
-            for (InternalUri$UriType uriType : InternalUri$UriType.values()) {
+        for (Map.Entry<Class<? extends InternalUriProvider>,InternalUri.ProviderInfo> entry :providers.entrySet()) {
+            InternalUri.ProviderInfo info = entry.getValue();
+            for (InternalUri.UriType uriType : InternalUri.UriType.values()) {
                  if (info.uriRegex.containsKey(uriType)) {
                      Matcher m = info.uriRegex.get(uriType).matcher(meteorUri);
                      // find() is used, but template patterns are anchored with ^ and $, so only
@@ -310,7 +313,7 @@ public class InternalUri implements DisableProguard{
             throw new IllegalStateException("BaseInternalUriProvider MUST have a no arguments constructor: " + clazz.getName());
         }
 
-        InternalUri$ProviderInfo info = new InternalUri$ProviderInfo();
+        InternalUri.ProviderInfo info = new InternalUri.ProviderInfo();
         info.className = clazz.getCanonicalName();
         info.myFields = Lists.a(clazz.getDeclaredFields());
         info.myMethods = Lists.a(clazz.getDeclaredMethods());
@@ -342,8 +345,8 @@ public class InternalUri implements DisableProguard{
      *      <li>a template that will be used to build uri strings from objects</li>
      * </ul>
      */
-    private static boolean preprocessInternalUri(InternalUri$ProviderInfo info) {
-        return preprocessUri(InternalUri$UriType.INTERNAL, info);
+    private static boolean preprocessInternalUri(InternalUri.ProviderInfo info) {
+        return preprocessUri(InternalUri.UriType.INTERNAL, info);
     }
 
     /**
@@ -354,16 +357,16 @@ public class InternalUri implements DisableProguard{
      *      <li>a template that will be used to build uri strings from objects</li>
      * </ul>
      */
-    private static boolean preprocessServerUri(InternalUri$ProviderInfo info) {
-        return preprocessUri(InternalUri$UriType.SERVER, info);
+    private static boolean preprocessServerUri(InternalUri.ProviderInfo info) {
+        return preprocessUri(InternalUri.UriType.SERVER, info);
     }
 
     /**
      * Preprocess the any type uri, doing what was described in {@link #preprocessInternalUri(InternalUri$ProviderInfo)}
      */
-    private static boolean preprocessUri(InternalUri$UriType uriType, InternalUri$ProviderInfo info) {
+    private static boolean preprocessUri(InternalUri.UriType uriType, InternalUri.ProviderInfo info) {
         // A template takes precedence; only an empty template falls back to the custom regex.
-        String uri = uriType == InternalUri$UriType.INTERNAL ? info.uriClassAnnotation.internalUri() : info.uriClassAnnotation.serverUri();
+        String uri = uriType == InternalUri.UriType.INTERNAL ? info.uriClassAnnotation.internalUri() : info.uriClassAnnotation.serverUri();
         String regex;
 
         boolean customRegex = false;
@@ -371,7 +374,7 @@ public class InternalUri implements DisableProguard{
             return preprocessCustomUri(uriType, info);
         } else {
             regex = uri;
-            if ((uriType == InternalUri$UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri$UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
+            if ((uriType == InternalUri.UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri.UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
                 regex = SCHEME_KIRBY + "://" + regex;
             }
             // Must be set before storeFieldOrMethodForKey, which reads it to choose name versus
@@ -431,15 +434,15 @@ public class InternalUri implements DisableProguard{
     /**
      * Try to preprocess the uri as if it would be a custom regex one, which is a fallback option
      */
-    private static boolean preprocessCustomUri(InternalUri$UriType uriType, InternalUri$ProviderInfo info) {
+    private static boolean preprocessCustomUri(InternalUri.UriType uriType, InternalUri.ProviderInfo info) {
     try {
-        String regexString = uriType == InternalUri$UriType.INTERNAL ? info.uriClassAnnotation.internalRegex() : info.uriClassAnnotation.serverRegex();
+        String regexString = uriType == InternalUri.UriType.INTERNAL ? info.uriClassAnnotation.internalRegex() : info.uriClassAnnotation.serverRegex();
 
         if (StringUtils.isEmpty(regexString)) {
             return false;
         }
 
-        if ((uriType == InternalUri$UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri$UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
+        if ((uriType == InternalUri.UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri.UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
             regexString = SCHEME_KIRBY + "://" + regexString;
         }
 
@@ -500,7 +503,7 @@ public class InternalUri implements DisableProguard{
         return false;
     }}
 
-    private static boolean storeFieldOrMethodForKey(InternalUri$UriType uriType, String key, InternalUri$ProviderInfo providerInfo) {
+    private static boolean storeFieldOrMethodForKey(InternalUri.UriType uriType, String key, InternalUri.ProviderInfo providerInfo) {
         // A field binding is preferred; methods are tried only when no valid field matches.
         boolean stored = storeFieldForKey(uriType, key, providerInfo);
         if (!stored) {
@@ -524,7 +527,7 @@ public class InternalUri implements DisableProguard{
         return false;
     }
 
-    private static boolean storeFieldForKey(InternalUri$UriType uriType, String key, InternalUri$ProviderInfo providerInfo) {
+    private static boolean storeFieldForKey(InternalUri.UriType uriType, String key, InternalUri.ProviderInfo providerInfo) {
         for (Field field : providerInfo.myFields) {
             UriParam annotation = field.getAnnotation(UriParam.class);
             if (annotation != null) {
@@ -563,7 +566,7 @@ public class InternalUri implements DisableProguard{
         return false;
     }
 
-    private static boolean storeMethodForKey(InternalUri$UriType uriType, String key, InternalUri$ProviderInfo providerInfo) {
+    private static boolean storeMethodForKey(InternalUri.UriType uriType, String key, InternalUri.ProviderInfo providerInfo) {
         boolean hasGetter = false;
         boolean hasSetter = false;
         for (Method method : providerInfo.myMethods) {
@@ -623,7 +626,7 @@ public class InternalUri implements DisableProguard{
      * @return a uri created from the provided template and object data
      */
     public static String generateInternalUriString(InternalUriProvider provider) {
-        return generateUriString(InternalUri$UriType.INTERNAL, provider);
+        return generateUriString(InternalUri.UriType.INTERNAL, provider);
     }
 
     /**
@@ -634,13 +637,13 @@ public class InternalUri implements DisableProguard{
      * @return a uri created from the provided template and object data
      */
     public static String generateServerUriString(InternalUriProvider provider) {
-        return generateUriString(InternalUri$UriType.SERVER, provider);
+        return generateUriString(InternalUri.UriType.SERVER, provider);
     }
 
-    private static String generateUriString(InternalUri$UriType uriType, InternalUriProvider provider) {
+    private static String generateUriString(InternalUri.UriType uriType, InternalUriProvider provider) {
         try {
             Class<?> clazz = provider.getClass();
-            InternalUri$ProviderInfo providerInfo = null;
+            InternalUri.ProviderInfo providerInfo = null;
             // Walks up superclasses so subclasses of a registered provider reuse its template.
             do {
                 providerInfo = providers.get(clazz);
@@ -675,4 +678,51 @@ public class InternalUri implements DisableProguard{
             return "";
         }
     }
+
+/**
+ * Navigation sink that a provider calls with the screen or intent that should display it.
+ */
+public interface FragmentClassCallback {
+    public void handleIntent(Intent intent, boolean forResult);
+    public void handleIntentWithTransition(Intent intent, boolean forResult, int enterAnimationID, int exitAnimationID, int requestCode);
+    public void handleUri(String uri, boolean forResult);
+    public void handleProviderFragment(InternalUriProvider provider, Class<? extends BaseActivity> hostActivityClass, Class<? extends RxBaseFragment> fragmentClass, boolean forResult);
+}
+
+/**
+ * Per-provider registration data, held separately for internal and server uris.
+ */
+@IgnoreProguard
+static class ProviderInfo {
+
+    String className;
+
+    List<Field> myFields;
+    List<Method> myMethods;
+
+    UriClass uriClassAnnotation;
+
+    /**
+     * True when parameters are keyed by group number rather than by placeholder name.
+     */
+    final Map<InternalUri.UriType, Boolean> isCustomRegex = ad.a();
+    // key -> regex group number
+    final Map<InternalUri.UriType, Map<String, Integer>> metaPatternMap = ad.a();
+    /**
+     * Fields or setters per key, used for parsing; getters are used for building.
+     */
+    final Map<InternalUri.UriType, Map<String, AccessibleObject>> keyToFieldOrSetterMap = ad.a();
+    final Map<InternalUri.UriType, Map<String, Method>> keyToGetterMap = ad.a();
+    final Map<InternalUri.UriType, Pattern> uriRegex = ad.a();
+    final Map<InternalUri.UriType, String> uriStringTemplate = ad.a();
+
+}
+
+/**
+ * Picks between the internal and server forms of a provider's annotation.
+ */
+enum UriType {
+    INTERNAL,
+    SERVER,
+}
 }

@@ -33,5 +33,5 @@ public interface InternalUriProvider extends DisableProguard, Serializable {
      * @param currentActivity the current activity
      * @param callback object to handle the fragment class
      */
-    public void getFragmentClass(Activity currentActivity, InternalUri$FragmentClassCallback callback, boolean forResult);
+    public void getFragmentClass(Activity currentActivity, InternalUri.FragmentClassCallback callback, boolean forResult);
 }

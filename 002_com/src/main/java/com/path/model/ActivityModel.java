@@ -1,9 +1,8 @@
 package com.path.model;
 
 import com.path.base.util.database.DatabaseHelper;
-import com.path.dao.ActivityDao$Properties;
+import com.path.dao.ActivityDao;
 import com.path.server.path.model2.Activity;
-import com.path.server.path.model2.Activity$ActivityType;
 
 import de.greenrobot.dao.QueryBuilder;
 import de.greenrobot.dao.d;
@@ -64,7 +63,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
 
     public Activity getBirthdayOrTimehopActivity() {
         if (memoryQuery == null) {
-            memoryQuery = buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.Type.b(Activity$ActivityType.BIRTHDAY.ordinal(), Activity$ActivityType.TIMEHOP.ordinal(), Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).a(1).b();
+            memoryQuery = buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.Type.b(Activity.ActivityType.BIRTHDAY.ordinal(), Activity.ActivityType.TIMEHOP.ordinal(), Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).a(1).b();
         }
         return memoryQuery.f();
     }
@@ -129,7 +128,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
     }
 
     public Activity getLatestActivity() {
-        List<Activity> activities =  buildUnreadQuery().b(ActivityDao$Properties.CreatedAt).a(1).b().c();
+        List<Activity> activities =  buildUnreadQuery().b(ActivityDao.Properties.CreatedAt).a(1).b().c();
         // Returns null when there are no unread activities.
         return activities.size() > 0 ? activities.get(0) : null;
     }
@@ -143,38 +142,38 @@ public class ActivityModel extends BaseModel<String, Activity> {
     }
 
     public void deleteBirthdayActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.BIRTHDAY.ordinal())).c().c();
     }
 
     public void deleteTimehopActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.TIMEHOP.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.TIMEHOP.ordinal())).c().c();
     }
 
     public void deleteBirthdayCollectionActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).c().c();
     }
 
     /**
      * Only OPEN_EMOTION_ADDED activities whose MomentId is in momentIds are removed.
      */
     public void deleteOpenEmotionActivities(List<String> momentIds) {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.OPEN_EMOTION_ADDED.ordinal())).a(ActivityDao$Properties.MomentId.a(momentIds)).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.OPEN_EMOTION_ADDED.ordinal())).a(ActivityDao.Properties.MomentId.a(momentIds)).c().c();
     }
 
     public List<Activity> getBirthdayActivities() {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY.ordinal())).b(ActivityDao$Properties.CreatedAt).b().c();
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.BIRTHDAY.ordinal())).b(ActivityDao.Properties.CreatedAt).b().c();
     }
 
     private QueryBuilder<Activity> buildLocalReadQuery() {
-        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.LocalRead.b(true));
+        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.LocalRead.b(true));
     }
 
     private QueryBuilder<Activity> buildUnreadQuery() {
-        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.Read.b(true));
+        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.Read.b(true));
     }
 
     private static r buildMomentQuery() {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.MomentId.a((Object) "x")).b();
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.MomentId.a((Object) "x")).b();
     }
 
     /**
@@ -183,8 +182,8 @@ public class ActivityModel extends BaseModel<String, Activity> {
      */
     private QueryBuilder<Activity> buildActivityQuery(long timestamp) {
         return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a
-                (ActivityDao$Properties.ForMe.a(true))
-                .a(ActivityDao$Properties.CreatedAt.d(timestamp))
-                .b(ActivityDao$Properties.CreatedAt);
+                (ActivityDao.Properties.ForMe.a(true))
+                .a(ActivityDao.Properties.CreatedAt.d(timestamp))
+                .b(ActivityDao.Properties.CreatedAt);
     }
 }

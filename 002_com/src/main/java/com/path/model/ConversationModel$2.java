@@ -1,6 +1,6 @@
 package com.path.model;
 
-import com.path.dao.ConversationDao$Properties;
+import com.path.dao.ConversationDao;
 import com.path.server.path.model2.Conversation;
 
 import de.greenrobot.dao.Query;
@@ -9,7 +9,7 @@ import de.greenrobot.dao.QueryBuilder;
 /**
  * Builds the one-row node id lookup used by ThreadSafePreparedQuery.
  */
-class ConversationModel$2 implements ThreadSafePreparedQuery$Builder<Query<Conversation>> {
+class ConversationModel$2 implements ThreadSafePreparedQuery.Builder<Query<Conversation>> {
     final ConversationModel conversationModel;
 
     ConversationModel$2(ConversationModel conversationModel) {
@@ -21,7 +21,7 @@ class ConversationModel$2 implements ThreadSafePreparedQuery$Builder<Query<Conve
     public Query<Conversation> build() {
         QueryBuilder<Conversation> qb = conversationModel.daoProvider.getSession().getConversationDao().queryBuilder();
         // Limit 1 keeps unique() from failing if more than one row shares a node id.
-        qb.where(ConversationDao$Properties.NodeId.eq("nodeId")).limit(1);
+        qb.where(ConversationDao.Properties.NodeId.eq("nodeId")).limit(1);
         return qb.build();
     }
 }

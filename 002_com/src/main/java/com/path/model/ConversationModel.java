@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
 import com.path.WebServiceClient;
-import com.path.dao.ConversationDao$Properties;
+import com.path.dao.ConversationDao;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
 
@@ -78,7 +78,7 @@ public class ConversationModel extends BaseModel<Conversation, Long> {
      */
     Map<String, Long> nodeIdToIdMap = new ConcurrentHashMap<String, Long>();
 
-    private final ThreadSafePreparedQuery$Builder<Query<Conversation>> queryBuilderFactory = new ConversationModel$2(this);
+    private final ThreadSafePreparedQuery.Builder<Query<Conversation>> queryBuilderFactory = new ConversationModel$2(this);
     ThreadSafePreparedQuery<Query<Conversation>> myQuery = new ThreadSafePreparedQuery<Query<Conversation>>(queryBuilderFactory);
 
     public Conversation findByNodeId(String nodeId) {
@@ -111,16 +111,16 @@ public class ConversationModel extends BaseModel<Conversation, Long> {
         // A pending UpdatedHidden value wins over the stored Hidden flag: visible when
         // UpdatedHidden is false, or when it is null and Hidden is null or false.
         qb.whereOr(qb.and(
-                ConversationDao$Properties.UpdatedHidden.isNotNull(),
-                ConversationDao$Properties.UpdatedHidden.eq(false)),
+                ConversationDao.Properties.UpdatedHidden.isNotNull(),
+                ConversationDao.Properties.UpdatedHidden.eq(false)),
                 qb.and(
-                        ConversationDao$Properties.UpdatedHidden.isNull(),
-                        qb.or(ConversationDao$Properties.Hidden.isNull(),
-                                ConversationDao$Properties.Hidden.eq(false))
+                        ConversationDao.Properties.UpdatedHidden.isNull(),
+                        qb.or(ConversationDao.Properties.Hidden.isNull(),
+                                ConversationDao.Properties.Hidden.eq(false))
                 )
         );
         // Newest message first.
-        qb.orderDesc(ConversationDao$Properties.LastMessageTimestamp);
+        qb.orderDesc(ConversationDao.Properties.LastMessageTimestamp);
 
         return qb;
     }
@@ -130,12 +130,12 @@ public class ConversationModel extends BaseModel<Conversation, Long> {
             QueryBuilder<Conversation> qb = daoProvider.getSession().getConversationDao().queryBuilder();
             // The same rule as visibility: UpdatedMute, when set, overrides Mute.
             qb.whereOr(qb.and(
-                    ConversationDao$Properties.UpdatedMute.isNotNull(),
-                    ConversationDao$Properties.UpdatedMute.eq(false)),
+                    ConversationDao.Properties.UpdatedMute.isNotNull(),
+                    ConversationDao.Properties.UpdatedMute.eq(false)),
                     qb.and(
-                            ConversationDao$Properties.UpdatedMute.isNull(),
-                            qb.or(ConversationDao$Properties.Mute.isNull(),
-                                    ConversationDao$Properties.Mute.eq(false))
+                            ConversationDao.Properties.UpdatedMute.isNull(),
+                            qb.or(ConversationDao.Properties.Mute.isNull(),
+                                    ConversationDao.Properties.Mute.eq(false))
                     )
             );
             return qb;
@@ -153,7 +153,7 @@ public class ConversationModel extends BaseModel<Conversation, Long> {
     @SuppressWarnings("unchecked")
     public List<Conversation> findNewRecords() {
         return daoProvider.getSession().getConversationDao().queryBuilder()
-                .where(ConversationDao$Properties.__recordStatus.eq(RecordStatus.NEW.ordinal()))
+                .where(ConversationDao.Properties.__recordStatus.eq(RecordStatus.NEW.ordinal()))
                 .build().list();
     }
 
@@ -163,8 +163,8 @@ public class ConversationModel extends BaseModel<Conversation, Long> {
         return daoProvider.getSession()
                 .getConversationDao()
                 .queryBuilder()
-                .whereOr(ConversationDao$Properties.UpdatedMute.isNotNull(),
-                        ConversationDao$Properties.UpdatedHidden.isNotNull()
+                .whereOr(ConversationDao.Properties.UpdatedMute.isNotNull(),
+                        ConversationDao.Properties.UpdatedHidden.isNotNull()
                 ).list();
     }
 
@@ -173,12 +173,12 @@ public class ConversationModel extends BaseModel<Conversation, Long> {
         // A SYNC record needs syncing when either timestamp is missing or the server has updated
         // it after the last receipt, for example received 100 and updated 150.
         qb
-                .whereOr(ConversationDao$Properties.LastReceivedTimestampFromServer.isNull(),
-                        ConversationDao$Properties.LastUpdatedOnServer.isNull(),
-                        new WhereCondition.StringCondition(ConversationDao$Properties.LastReceivedTimestampFromServer.columnName + " < " + ConversationDao$Properties.LastUpdatedOnServer.columnName)
+                .whereOr(ConversationDao.Properties.LastReceivedTimestampFromServer.isNull(),
+                        ConversationDao.Properties.LastUpdatedOnServer.isNull(),
+                        new WhereCondition.StringCondition(ConversationDao.Properties.LastReceivedTimestampFromServer.columnName + " < " + ConversationDao.Properties.LastUpdatedOnServer.columnName)
                 )
-                .where(ConversationDao$Properties.__recordStatus.eq(RecordStatus.SYNC.ordinal()))
-                .orderDesc(ConversationDao$Properties.LastMessageTimestamp);
+                .where(ConversationDao.Properties.__recordStatus.eq(RecordStatus.SYNC.ordinal()))
+                .orderDesc(ConversationDao.Properties.LastMessageTimestamp);
         return qb.build();
     }
 }

@@ -1,6 +1,6 @@
 package com.path.model;
 
-import com.path.dao.UserDao$Properties;
+import com.path.dao.UserDao;
 import com.path.server.path.model2.User;
 
 import de.greenrobot.dao.Query;
@@ -11,7 +11,7 @@ import de.greenrobot.dao.QueryBuilder;
  * rows.
  */
 class KirbyUserModel$1
-    implements ThreadSafePreparedQuery$Builder
+    implements ThreadSafePreparedQuery.Builder
 {
 
     @Override
@@ -23,11 +23,11 @@ class KirbyUserModel$1
     public Query<User> buildQuery()
     {
         QueryBuilder<User> querybuilder = model.dbHelper.getDaoSession().getUserDao().queryBuilder();
-        querybuilder.where(UserDao$Properties.IsFriend.eq(true));
+        querybuilder.where(UserDao.Properties.IsFriend.eq(true));
         // greenDAO only allows setLimit on a query whose builder set a limit; 8 is also the
         // preview size.
         querybuilder.limit(8);
-        querybuilder.orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        querybuilder.orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return querybuilder.build();
     }
 

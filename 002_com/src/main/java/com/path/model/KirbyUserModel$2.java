@@ -1,6 +1,6 @@
 package com.path.model;
 
-import com.path.dao.UserDao$Properties;
+import com.path.dao.UserDao;
 import com.path.server.path.model2.User;
 
 import de.greenrobot.dao.Query;
@@ -10,7 +10,7 @@ import de.greenrobot.dao.QueryBuilder;
  * Builds one pooled query for outgoing requests from non-friends, at most 8 rows.
  */
 class KirbyUserModel$2
-    implements ThreadSafePreparedQuery$Builder
+    implements ThreadSafePreparedQuery.Builder
 {
 
     @Override
@@ -22,7 +22,7 @@ class KirbyUserModel$2
     public Query<User> buildQuery()
     {
         QueryBuilder<User> querybuilder = model.dbHelper.getDaoSession().getUserDao().queryBuilder();
-        querybuilder.where(UserDao$Properties.IsFriend.notEq(true), UserDao$Properties.IsOutgoingRequest.eq(true));
+        querybuilder.where(UserDao.Properties.IsFriend.notEq(true), UserDao.Properties.IsOutgoingRequest.eq(true));
         // Needed so friendsPreview can lower the limit with setLimit. No order is set, so which
         // requests fill the preview is left to SQLite.
         querybuilder.limit(8);

@@ -7,7 +7,7 @@ import com.path.base.UserSession;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.db.DbHelper;
 import com.path.common.util.guava.Lists;
-import com.path.dao.UserDao$Properties;
+import com.path.dao.UserDao;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
@@ -38,9 +38,9 @@ public class KirbyUserModel extends BaseUserModel {
     ThreadSafePreparedQuery<Query<User>> unusedPreparedQuery = null;
     Query<User> unusedQuery = null;
 
-    ThreadSafePreparedQuery$Builder<Query<User>> friendsPreviewBuilder = new KirbyUserModel$1(this);
+    ThreadSafePreparedQuery.Builder<Query<User>> friendsPreviewBuilder = new KirbyUserModel$1(this);
 
-    ThreadSafePreparedQuery$Builder<Query<User>> outgoingRequestsPreviewBuilder = new KirbyUserModel$2(this);
+    ThreadSafePreparedQuery.Builder<Query<User>> outgoingRequestsPreviewBuilder = new KirbyUserModel$2(this);
 
     @Inject
     public KirbyUserModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper, UserSession userSession, BaseWebServiceClient webClient) {
@@ -74,7 +74,7 @@ public class KirbyUserModel extends BaseUserModel {
             query = unfilteredQuery;
         } else {
             QueryBuilder<User> qb = buildFriendsQueryBuilder();
-            qb.where(UserDao$Properties.Id.notIn(excludedIds));
+            qb.where(UserDao.Properties.Id.notIn(excludedIds));
             query = qb.build();
         }
         return query;
@@ -104,8 +104,8 @@ public class KirbyUserModel extends BaseUserModel {
      */
     private Query<User> buildQueryForIds(List<String> friendIds) {
         QueryBuilder<User> qb = dbHelper.getDaoSession().getUserDao().queryBuilder();
-        qb.where(UserDao$Properties.Id.in(friendIds))
-          .orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        qb.where(UserDao.Properties.Id.in(friendIds))
+          .orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return qb.build();
     }
 
@@ -143,8 +143,8 @@ public class KirbyUserModel extends BaseUserModel {
      */
     public List<User> incomingRequests() {
         return dbHelper.getDaoSession().getUserDao().queryBuilder()
-                .where(UserDao$Properties.IsFriend.notEq(true))
-                .where(UserDao$Properties.IsIncomingRequest.eq(true))
+                .where(UserDao.Properties.IsFriend.notEq(true))
+                .where(UserDao.Properties.IsIncomingRequest.eq(true))
                 .list();
     }
 
@@ -157,15 +157,15 @@ public class KirbyUserModel extends BaseUserModel {
 
         if (aggregated) {
             qb.whereOr(
-                    UserDao$Properties.InnerCircle.eq(true),
-                    qb.or(UserDao$Properties.PendingInnerCircleUpdate.eq(true),
-                            UserDao$Properties.PendingInnerCircleUpdate.eq(false))
+                    UserDao.Properties.InnerCircle.eq(true),
+                    qb.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true),
+                            UserDao.Properties.PendingInnerCircleUpdate.eq(false))
             );
         } else {
-            qb.where(UserDao$Properties.AggregatedInnerCircle.eq(true));
+            qb.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
         }
-        qb.where(qb.or(UserDao$Properties.IsFriend.eq(true), UserDao$Properties.IsOutgoingRequest.eq(true)));
-        qb.orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        qb.where(qb.or(UserDao.Properties.IsFriend.eq(true), UserDao.Properties.IsOutgoingRequest.eq(true)));
+        qb.orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
 
         return qb;
     }
@@ -178,7 +178,7 @@ public class KirbyUserModel extends BaseUserModel {
     public List<String> aggregatedInnerCircleIds() {
         List<String> ids = null;
         QueryBuilder<User> qb = dbHelper.getDaoSession().getUserDao().queryBuilder();
-        qb.where(UserDao$Properties.AggregatedInnerCircle.eq(true));
+        qb.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
         Query<User> query = qb.build(true);
         String sql = query.getSql();
         String[] args = query.getParameters();

@@ -118,4 +118,13 @@ public class ObjectCacheModel extends BaseModel<String, ObjectCache> {
 	protected Cache<String, ObjectCache> createCache() {
 		return new DaoCache<String, ObjectCache>(DatabaseHelper.getInstance().getDaoSession().getObjectCacheDao());
 	}
+
+/**
+ * Key-based fetchers for ObjectCacheModel. fetch is only called with a key that matches accepted;
+ * the first registered match wins.
+ */
+public interface Fetcher {
+    public boolean matches(String key);
+    public ObjectCache fetch(String key);
+}
 }

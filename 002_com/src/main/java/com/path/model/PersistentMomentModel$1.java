@@ -1,7 +1,7 @@
 package com.path.model;
 
 import com.path.base.util.db.DbHelper;
-import com.path.dao.MomentDao$Properties;
+import com.path.dao.MomentDao;
 import com.path.server.path.model2.Moment;
 
 import de.greenrobot.dao.Query;
@@ -11,7 +11,7 @@ import de.greenrobot.dao.Query;
  * UserId.
  */
 class PersistentMomentModel$1
-    implements ThreadSafePreparedQuery$Builder
+    implements ThreadSafePreparedQuery.Builder
 {
 
     @Override
@@ -25,7 +25,7 @@ class PersistentMomentModel$1
         // The string values are placeholders; callers must set all three parameters by index
         // before running the query.
         return dbHelper.getDaoSession().getMomentDao().queryBuilder().where(
-            MomentDao$Properties.Id.eq("customId"), MomentDao$Properties.CustomId.eq("customId"), MomentDao$Properties.UserId.eq("userId")
+            MomentDao.Properties.Id.eq("customId"), MomentDao.Properties.CustomId.eq("customId"), MomentDao.Properties.UserId.eq("userId")
         ).build();
     }
 

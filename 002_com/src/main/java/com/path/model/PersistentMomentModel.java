@@ -3,7 +3,7 @@ package com.path.model;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.db.DbHelper;
-import com.path.dao.MomentDao$Properties;
+import com.path.dao.MomentDao;
 import com.path.server.path.model2.Moment;
 
 import de.greenrobot.dao.DeleteQuery;
@@ -59,8 +59,8 @@ public class PersistentMomentModel extends BaseModel<Moment, String> {
      */
     @Override
     protected DataStore<String, Moment> createDataStore() {
-        final Query<Moment> lookupQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao$Properties.CustomId.eq("x")).build();
-        final DeleteQuery<Moment> deleteQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao$Properties.CustomId.eq("x")).buildDelete();
+        final Query<Moment> lookupQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao.Properties.CustomId.eq("x")).build();
+        final DeleteQuery<Moment> deleteQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao.Properties.CustomId.eq("x")).buildDelete();
 
         // The store falls back to these CustomId queries for local ids.
         return new PersistentMomentModel$2(this, dbHelper.getDaoSession().getMomentDao(), lookupQuery, deleteQuery);

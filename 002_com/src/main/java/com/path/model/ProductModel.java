@@ -11,6 +11,7 @@ import com.path.server.path.model2.ProductType;
 import de.greenrobot.dao.QueryBuilder;
 
 import java.util.List;
+import java.util.ArrayList;
 
 public class ProductModel extends BaseModel<String, Product> {
     private static final ProductModel instance = new ProductModel();
@@ -135,4 +136,31 @@ public class ProductModel extends BaseModel<String, Product> {
 
 		return stickerProducts.size() > 0 ? stickerProducts.get(0) : null;
 	}
+
+/**
+ * Both lists start empty, never null. The getters return the live lists that getActiveProducts
+ * fills.
+ */
+public static class ActiveProductsResponse
+{
+
+    public List<Product> getEarlyAccessProducts()
+    {
+        return earlyAccessProducts;
+    }
+
+    public List<Product> getProducts()
+    {
+        return products;
+    }
+
+    List<Product> products;
+    List<Product> earlyAccessProducts;
+
+    public ActiveProductsResponse()
+    {
+        products = new ArrayList<Product>();
+        earlyAccessProducts = new ArrayList<Product>();
+    }
+}
 }

@@ -6,16 +6,15 @@ import com.path.PathApiClient;
 import com.path.base.UserSession;
 import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
-import com.path.base.events.user.UserEvent$Type;
+import com.path.base.events.user.UserEvent;
 import com.path.base.jobs.user.FetchUserJob;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.Logger;
-import com.path.dao.UserDao$Properties;
+import com.path.dao.UserDao;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
-import com.path.server.path.model2.User$AccountType;
 
 import de.greenrobot.dao.QueryBuilder;
 import de.greenrobot.dao.n;
@@ -54,21 +53,21 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static r buildSearchLimitedQuery() {
         return buildFriendQuery().a
-                (UserDao$Properties.FirstName.a("term1"), UserDao$Properties.LastName.a("term2"), new u[0]).
+                (UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]).
                 a(20).b();
     }
 
     private static r buildTopFriendsQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.a(true)).a
-                (8).a(UserDao$Properties.FirstName, UserDao$Properties.LastName).b();
+                a(UserDao.Properties.IsFriend.a(true)).a
+                (8).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
     }
     /**
      * Unlike the other list queries, this one sets no name ordering.
      */
     private static r buildTopOutgoingQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true), new u[]{UserDao$Properties.IsOutgoingRequest.a(true)}).a(8).b();
+                a(UserDao.Properties.IsFriend.b(true), new u[]{UserDao.Properties.IsOutgoingRequest.a(true)}).a(8).b();
     }
 
     /**
@@ -77,26 +76,26 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static r buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.FirstName.a("term1"), UserDao$Properties.LastName.a("term2"), new u[0]);
+        builder.a(UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]);
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.
         if (StringUtils.isNotBlank(currentId)) {
-            builder.a(UserDao$Properties.Id.b(currentId));
+            builder.a(UserDao.Properties.Id.b(currentId));
         }
 
-        return builder.b(UserDao$Properties.IsFriend).a(UserDao$Properties.FirstName, UserDao$Properties.LastName).a(20).b();
+        return builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).a(20).b();
     }
 
     static {
         // All these fields are built once and shared. Each call uses one of them instead of
         // building a new query.
         friendOrOutgoingQuery = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao$Properties.AggregatedInnerCircle.a(false)).
-                a(UserDao$Properties.FirstName, UserDao$Properties.LastName).b();
+                a(UserDao.Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao.Properties.AggregatedInnerCircle.a(false)).
+                a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
         allFriendsQuery = buildFriendQuery().b();
-        premiumFriendsQuery = buildFriendQuery().a(UserDao$Properties.AccountType.a(User$AccountType.premium_v1.ordinal())).b();
-        nonPremiumFriendsQuery = buildFriendQuery().a(UserDao$Properties.AccountType.b(User$AccountType.premium_v1.ordinal())).b();
+        premiumFriendsQuery = buildFriendQuery().a(UserDao.Properties.AccountType.a(User.AccountType.premium_v1.ordinal())).b();
+        nonPremiumFriendsQuery = buildFriendQuery().a(UserDao.Properties.AccountType.b(User.AccountType.premium_v1.ordinal())).b();
         contactsQuery = buildContactQuery().b();
 
         // These holders hand out pooled queries that each search rebinds. Every acquire must be
@@ -158,7 +157,7 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * Only friendship changes reset the count. Other user event types leave it in place.
      */
-    private void invalidateFriendCache(UserEvent$Type type) {
+    private void invalidateFriendCache(UserEvent.Type type) {
         switch (type) {
             case AcceptFriendRequest:
             case RejectFriendRequest:
@@ -185,7 +184,7 @@ public class UserModel extends BaseModel<String, User> {
         if (userIds == null || userIds.size() < 1) {
             return allFriendsQuery;
         } else {
-            return buildFriendQuery().a(UserDao$Properties.Id.b(userIds)).b();
+            return buildFriendQuery().a(UserDao.Properties.Id.b(userIds)).b();
         }
     }
 
@@ -202,18 +201,18 @@ public class UserModel extends BaseModel<String, User> {
 
     private r<User> buildFriendsQuery(List<String> friendIds) {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.Id.a(friendIds)).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.a(UserDao.Properties.Id.a(friendIds)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder.b();
     }
 
     public List<User> getIncomingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsIncomingRequest.a(true)).g();
+                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsIncomingRequest.a(true)).g();
     }
 
     public List<User> getOutgoingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsOutgoingRequest.a(true)).g();
+                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsOutgoingRequest.a(true)).g();
     }
 
     /**
@@ -221,7 +220,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public boolean hasOutgoingRequests() {
         return (DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsOutgoingRequest.a(true)).
+                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsOutgoingRequest.a(true)).
                 a(1).k() > 0);
     }
 
@@ -238,13 +237,13 @@ public class UserModel extends BaseModel<String, User> {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
 
         if (localChanges) {
-            builder.a(UserDao$Properties.InnerCircle.a(true),
-                    builder.b(UserDao$Properties.PendingInnerCircleUpdate.a(true), UserDao$Properties.PendingInnerCircleUpdate.a(false)), new u[0]);
+            builder.a(UserDao.Properties.InnerCircle.a(true),
+                    builder.b(UserDao.Properties.PendingInnerCircleUpdate.a(true), UserDao.Properties.PendingInnerCircleUpdate.a(false)), new u[0]);
         } else {
-            builder.a(UserDao$Properties.AggregatedInnerCircle.a(true));
+            builder.a(UserDao.Properties.AggregatedInnerCircle.a(true));
         }
-        builder.a(builder.b(UserDao$Properties.IsFriend.a(true), UserDao$Properties.IsOutgoingRequest.a(true)));
-        builder.a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.a(builder.b(UserDao.Properties.IsFriend.a(true), UserDao.Properties.IsOutgoingRequest.a(true)));
+        builder.a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder;
     }
 
@@ -254,7 +253,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public List<String> getAggregatedInnerCircleIds() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.AggregatedInnerCircle.a(true));
+        builder.a(UserDao.Properties.AggregatedInnerCircle.a(true));
         r query = builder.a(true);
 
         String sql = query.a();
@@ -283,7 +282,7 @@ public class UserModel extends BaseModel<String, User> {
         if (userIds == null || userIds.size() < 1) {
             return contactsQuery;
         } else {
-            return buildContactQuery().a(UserDao$Properties.Id.b(userIds)).b();
+            return buildContactQuery().a(UserDao.Properties.Id.b(userIds)).b();
         }
     }
 
@@ -292,11 +291,11 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     public long countFriends() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao$Properties.IsFriend.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.IsFriend.a(true)).k();
     }
 
     public long countInnerCircle() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao$Properties.AggregatedInnerCircle.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.AggregatedInnerCircle.a(true)).k();
     }
 
     /**
@@ -377,18 +376,18 @@ public class UserModel extends BaseModel<String, User> {
             }
             for (String term : terms) {
                 term = term + "%";
-                builder.a(builder.b(UserDao$Properties.FirstName.a(term), UserDao$Properties.LastName.a(term)));
+                builder.a(builder.b(UserDao.Properties.FirstName.a(term), UserDao.Properties.LastName.a(term)));
             }
 
             String currentId = UserSession.getInstance().getUserId();
             if (StringUtils.isNotBlank(currentId)) {
-                builder.a(UserDao$Properties.Id.b(currentId));
+                builder.a(UserDao.Properties.Id.b(currentId));
             }
 
             // The friends builder already orders by name. The general search also sorts on
             // IsFriend first.
             if (!friendsOnly) {
-                builder.b(UserDao$Properties.IsFriend).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+                builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
             }
 
             return builder.b().c();
@@ -428,7 +427,7 @@ public class UserModel extends BaseModel<String, User> {
 
     private static QueryBuilder<User> buildFriendQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+                a(UserDao.Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
     }
 
     /**
@@ -436,14 +435,14 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static QueryBuilder<User> buildContactQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao$Properties.ContactState.b(), UserDao$Properties.ContactState.b(0))).
-                a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.a(builder.c(UserDao.Properties.ContactState.b(), UserDao.Properties.ContactState.b(0))).
+                a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder;
     }
 
     public long countUsersWithNewStory() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao$Properties.HasNewStory.b(), UserDao$Properties.HasNewStory.b(0), UserDao$Properties.IsFriend.a(true)));
+        builder.a(builder.c(UserDao.Properties.HasNewStory.b(), UserDao.Properties.HasNewStory.b(0), UserDao.Properties.IsFriend.a(true)));
         return builder.k();
     }
 }

@@ -22,7 +22,7 @@ public class VersionResponse implements JsonSerializable, DisableProguard, Requi
 
 
     public long versionFetchedTime;
-    public VersionResponse$AppInfo appInfo;
+    public VersionResponse.AppInfo appInfo;
 
     @Override
     public void postProcess() {
@@ -50,7 +50,7 @@ public class VersionResponse implements JsonSerializable, DisableProguard, Requi
                 versionFetchedTime = parser.getLong();
                 return true;
             case "app_info":
-                appInfo = parser.readObject(VersionResponse$AppInfo.class);
+                appInfo = parser.readObject(VersionResponse.AppInfo.class);
                 return true;
             default:
                 return false;
@@ -63,4 +63,52 @@ public class VersionResponse implements JsonSerializable, DisableProguard, Requi
                 writeField("version_fetched_time", versionFetchedTime).
                 writeField("app_info", appInfo);
     }
+
+/**
+ * The Java field announementUrl reads and writes the JSON key "app_store_url". Renaming the field
+ * does not change the key.
+ */
+public static class AppInfo implements JsonSerializable, DisableProguard, Serializable {
+    public String currentVersionCode;
+
+    public String currentVersionName;
+    public String message;
+    public boolean needForceUpdate;
+    public String announementUrl;
+
+    @Override
+    public boolean parse(Parser parser) {
+        // Unknown names return false. Every key here must match one in unparse, or values are lost
+        // when saved and reloaded.
+        switch (parser.getName()) {
+            case "current_version_code":
+                currentVersionCode = parser.getString();
+                return true;
+            case "current_version_name":
+                currentVersionName = parser.getString();
+                return true;
+            case "message":
+                message = parser.getString();
+                return true;
+            case "need_force_update":
+                needForceUpdate = parser.getBoolean();
+                return true;
+            case "app_store_url":
+                announementUrl = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.
+        writeField("current_version_code", currentVersionCode).
+        writeField("current_version_name", currentVersionName).
+        writeField("message", message).
+        writeField("need_force_update", needForceUpdate).
+        writeField("app_store_url", announementUrl);
+    }
+}
 }

@@ -85,7 +85,7 @@ public class DaemonService extends Service {
      * Only persists the preference. It does not change live observers; applyReminder does that.
      * UNKNOWN is ignored.
      */
-    public void updateReminder(DaemonService$ReminderType reminderType, boolean enabled) {
+    public void updateReminder(DaemonService.ReminderType reminderType, boolean enabled) {
         switch (reminderType) {
             case PHOTO:
                 PostingPrefs.getInstance().setPostingPhotos(enabled);
@@ -101,7 +101,7 @@ public class DaemonService extends Service {
     /**
      * Changes runtime state only, without touching preferences.
      */
-    final void applyReminder(DaemonService$ReminderType reminderType, boolean enabled) {
+    final void applyReminder(DaemonService.ReminderType reminderType, boolean enabled) {
         switch (reminderType) {
             case PHOTO:
                 registerMediaObservers(enabled);
@@ -147,26 +147,26 @@ public class DaemonService extends Service {
     }
 
     public static Intent getPhotoDismissIntent() {
-        return createReminderIntent(DaemonService$ReminderType.PHOTO, true, false);
+        return createReminderIntent(DaemonService.ReminderType.PHOTO, true, false);
     }
 
     public static Intent getPhotoDisableIntent() {
-        return createReminderIntent(DaemonService$ReminderType.PHOTO, false, true);
+        return createReminderIntent(DaemonService.ReminderType.PHOTO, false, true);
     }
 
     public static Intent getMusicDismissIntent() {
-        return createReminderIntent(DaemonService$ReminderType.MUSIC, true, false);
+        return createReminderIntent(DaemonService.ReminderType.MUSIC, true, false);
     }
 
     public static Intent getMusicDisableIntent() {
-        return createReminderIntent(DaemonService$ReminderType.MUSIC, false, true);
+        return createReminderIntent(DaemonService.ReminderType.MUSIC, false, true);
     }
 
     /**
      * getAction checks dismiss first, so if both flags were true the dismiss action wins. Every
      * reminder intent carries the same two extras.
      */
-    private static Intent createReminderIntent(DaemonService$ReminderType reminderType, boolean dismiss, boolean disable) {
+    private static Intent createReminderIntent(DaemonService.ReminderType reminderType, boolean dismiss, boolean disable) {
         Intent intent = new Intent(reminderType.getAction(dismiss, disable));
         intent.putExtra("extra_posting_change", false);
         intent.putExtra("extra_from_notification_dismiss", true);
@@ -283,4 +283,44 @@ public class DaemonService extends Service {
         this.musicInfo = bundle;
         postMusicNotification();
     }
+
+public enum ReminderType {
+    UNKNOWN,
+    PHOTO,
+    MUSIC;
+
+    /**
+     * All three actions for a type map back to it. null and unrecognized actions give UNKNOWN.
+     */
+    public static DaemonService.ReminderType fromAction(String action) {
+        if ("action_posting_photos".equals(action) || "action_dismiss_posting_photos".equals(action) || "action_disable_posting_photos".equals(action)) {
+            return PHOTO;
+        }
+        if ("action_posting_music".equals(action) || "action_dismiss_posting_music".equals(action) || "action_disable_posting_music".equals(action)) {
+            return MUSIC;
+        }
+        return UNKNOWN;
+    }
+
+    /**
+     * dismiss takes precedence over disable. With neither set, the plain posting action is
+     * returned. UNKNOWN returns null.
+     */
+    public String getAction(boolean dismiss, boolean disable) {
+        switch (this) {
+            case PHOTO:
+                if (dismiss) {
+                    return "action_dismiss_posting_photos";
+                }
+                return disable ? "action_disable_posting_photos" : "action_posting_photos";
+            case MUSIC:
+                if (dismiss) {
+                    return "action_dismiss_posting_music";
+                }
+                return disable ? "action_disable_posting_music" : "action_posting_music";
+            default:
+                return null;
+        }
+    }
+}
 }

@@ -17,6 +17,8 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import org.apache.commons.lang3.StringUtils;
+import android.os.Handler;
+import com.path.base.events.ApplicationBusEvent;
 
 /**
  * Binds to DaemonService as soon as it is built and asks for the current track every time the
@@ -51,7 +53,7 @@ public class MusicTrackingServiceClient {
     @Inject
     public MusicTrackingServiceClient() {
         this.appContext = App.getAppContext();
-        replyMessenger = new Messenger(new MusicTrackingServiceClient$IncomingMessageHandler(this));
+        replyMessenger = new Messenger(new MusicTrackingServiceClient.IncomingMessageHandler(this));
         bind();
     }
 
@@ -83,13 +85,13 @@ public class MusicTrackingServiceClient {
         // Posts filled fields if either the artist or the title has text. Otherwise it posts an
         // empty event, meaning no track.
         if(StringUtils.isNotBlank(artist) || StringUtils.isNotBlank(title)) {
-            MusicTrackingServiceClient$MusicDataEvent musicDataEvent = new MusicTrackingServiceClient$MusicDataEvent();
+            MusicTrackingServiceClient.MusicDataEvent musicDataEvent = new MusicTrackingServiceClient.MusicDataEvent();
             musicDataEvent.artist = artist;
             musicDataEvent.title = title;
             musicDataEvent.lastUpdated = lastUpdated;
             musicDataEvent.post();
         } else {
-            new MusicTrackingServiceClient$MusicDataEvent().post();
+            new MusicTrackingServiceClient.MusicDataEvent().post();
         }
     }
 
@@ -117,4 +119,38 @@ public class MusicTrackingServiceClient {
         stop();
         super.finalize();
     }
+
+/**
+ * Receives the daemon service's replies on the thread whose Looper it was created on.
+ */
+static class IncomingMessageHandler extends Handler {
+    final MusicTrackingServiceClient client;
+
+    IncomingMessageHandler(MusicTrackingServiceClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // music data sent back by the daemon service
+            case 2:
+                Bundle data = msg.getData();
+                client.handleMusicData(data);
+                break;
+            default:
+                // Any other code goes to the default Handler, which ignores it.
+                super.handleMessage(msg);
+        }
+    }
+}
+
+/**
+ * With both title and artist null, the event means no track is known.
+ */
+public static class MusicDataEvent extends ApplicationBusEvent {
+    String title;
+    String artist;
+    long lastUpdated;
+}
 }

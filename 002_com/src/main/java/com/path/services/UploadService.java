@@ -622,4 +622,29 @@ public class UploadService extends IntentService {
     public void cancelUploadingNotification() {
         App.getNotificationManager().cancel(errorNotificationId);
     }
+
+/**
+ * Thrown when an item should stay queued. The error type picks how processQueue reschedules.
+ */
+static class RetryUploadsLaterException extends Exception {
+
+    private ErrorType connectionError;
+
+    public RetryUploadsLaterException(ErrorType errorType) {
+        this.connectionError = errorType;
+    }
+
+    public ErrorType getErrorType() {
+        return connectionError;
+    }
+
+
+/**
+ * CONNECTION_ERROR retries by restarting the service, SERVER_ERROR moves on to the next item, and
+ * OUT_OF_MEMORY retries after 10 s.
+ */
+enum ErrorType {
+    CONNECTION_ERROR, SERVER_ERROR, OUT_OF_MEMORY
+}
+}
 }

@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.path.R;
 import com.path.base.task.FragmentAwareTask;
 import com.path.controllers.PromotionQueue;
+import com.path.KirbyWebServiceClient;
+import com.path.common.util.Ln;
+import com.path.util.KirbyActivityHelper;
 
 /**
  * Lazily created singleton that builds promotion tasks sharing one PromotionQueue.
@@ -55,4 +58,154 @@ public class PromotionTaskFactory {
             return null;
         }
     }
+
+static class PromoteOnFacebookTask extends com.path.base.tasks.SafeBackgroundTask<Integer> {
+    final PromotionTaskFactory factory;
+
+    public PromoteOnFacebookTask(PromotionTaskFactory factory, Activity activity, String title) {
+        super(activity, title);
+        this.factory = factory;
+    }
+
+    @Override
+    public Integer call() {
+        return promote();
+    }
+
+    protected void onPromoted(Integer promoteCount) {
+
+    }
+
+    @Override
+    protected void onError(Throwable ex) {
+
+    }
+
+    /**
+     * Makes one promotion call, waits for the scheduler's delay, then starts the next step if a
+     * promotion is still pending.
+     */
+    public Integer promote() {
+        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(getActivity()).getService(KirbyWebServiceClient.class);
+        webServiceClient.promoteOnFacebook();
+        try {
+            // Runs on the background thread. The delay spaces out the calls, one after another.
+            Thread.sleep(factory.scheduler.getDelayMillis());
+        } catch (InterruptedException e) {
+            // The interrupt is only printed. Scheduling of the next step still goes ahead.
+            e.printStackTrace();
+        }
+        Ln.i("PMP Facebook call DONE, moving to next");
+        if (factory.scheduler.isPromotionPending()) {
+            factory.scheduler.scheduleNext();
+        }
+        // Always returns null, so onPromoted never gets a count.
+        return null;
+    }
+
+    @Override
+    protected void onSuccess(Integer result) {
+        onPromoted(result);
+    }
+}
+
+static class PromoteOnTumblrTask extends com.path.base.tasks.SafeBackgroundTask<Integer> {
+    final PromotionTaskFactory factory;
+
+    public PromoteOnTumblrTask(PromotionTaskFactory factory, Activity activity, String title) {
+        super(activity, title);
+        this.factory = factory;
+    }
+
+    @Override
+    public Integer call() {
+        return promote();
+    }
+
+    protected void onPromoted(Integer promoteCount) {
+
+    }
+
+    @Override
+    protected void onError(Throwable ex) {
+
+    }
+
+    /**
+     * Makes one promotion call, waits for the scheduler's delay, then starts the next step if a
+     * promotion is still pending.
+     */
+    public Integer promote() {
+        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(getActivity()).getService(KirbyWebServiceClient.class);
+        webServiceClient.promoteOnTumblr();
+        try {
+            // Runs on the background thread. The delay spaces out the calls, one after another.
+            Thread.sleep(factory.scheduler.getDelayMillis());
+        } catch (InterruptedException e) {
+            // The interrupt is only printed. Scheduling of the next step still goes ahead.
+            e.printStackTrace();
+        }
+        Ln.i("PMP Tumblr call DONE, moving to next");
+        if (factory.scheduler.isPromotionPending()) {
+            factory.scheduler.scheduleNext();
+        }
+        // Always returns null, so onPromoted never gets a count.
+        return null;
+    }
+
+    @Override
+    protected void onSuccess(Integer result) {
+        onPromoted(result);
+    }
+}
+
+static class PromoteOnTwitterTask extends com.path.base.tasks.SafeBackgroundTask<Integer> {
+    final PromotionTaskFactory factory;
+
+    public PromoteOnTwitterTask(PromotionTaskFactory factory, Activity activity, String title) {
+        super(activity, title);
+        this.factory = factory;
+    }
+
+    @Override
+    public Integer call() {
+        return promote();
+    }
+
+    protected void onPromoted(Integer promoteCount) {
+
+    }
+
+    @Override
+    protected void onError(Throwable ex) {
+
+    }
+
+    /**
+     * Makes one promotion call, waits for the scheduler's delay, then starts the next step if a
+     * promotion is still pending.
+     */
+    public Integer promote() {
+        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(getActivity()).getService(KirbyWebServiceClient.class);
+        webServiceClient.promoteOnTwitter();
+        try {
+            // Runs on the background thread. The delay spaces out the calls, one after another.
+            Thread.sleep(factory.scheduler.getDelayMillis());
+        } catch (InterruptedException e) {
+            // The interrupt is only printed. Scheduling of the next step still goes ahead.
+            e.printStackTrace();
+        }
+        Ln.i("PMP Twitter call DONE, moving to next");
+        if (factory.scheduler.isPromotionPending()) {
+            factory.scheduler.scheduleNext();
+        }
+        // Always returns null, so onPromoted never gets a count.
+        return null;
+    }
+
+    @Override
+    protected void onSuccess(Integer result) {
+        onPromoted(result);
+    }
+}
 }

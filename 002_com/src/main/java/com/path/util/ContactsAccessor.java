@@ -12,9 +12,6 @@ import com.google.inject.Singleton;
 import com.path.MyApplication;
 import com.path.UserSession;
 import com.path.server.path.model.Contact;
-import com.path.server.path.model.Contact$Label;
-import com.path.server.path.model.Contact$Method;
-import com.path.server.path.model.Contact$Type;
 import com.path.server.path.model2.User;
 import com.path.util.guava.Lists;
 import com.path.util.guava.Maps;
@@ -153,7 +150,7 @@ public class ContactsAccessor {
             }
         }
 
-        return getContacts(ContactsAccessor$ContactFilter.ONLY_THESE_IDS, contactIdStrs);
+        return getContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, contactIdStrs);
     }
 
     /**
@@ -190,15 +187,15 @@ public class ContactsAccessor {
             FamilyFriendsUtil.destroy();
         }
 
-        return getContacts(ContactsAccessor$ContactFilter.ONLY_THESE_IDS, contactIdStrs);
+        return getContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, contactIdStrs);
     }
 
     /**
      * Builds contacts from name, email, phone and photo rows; contacts without a name row and
      * organization contacts are left out; contactIds may be null only when no id filter is needed.
      */
-    public Collection<Contact> getContacts(ContactsAccessor$ContactFilter filter, @Nullable Collection<String> contactIds) {
-        Map<String,ContactsAccessor$Name> nameMap = buildNameMap(filter, contactIds);
+    public Collection<Contact> getContacts(ContactsAccessor.ContactFilter filter, @Nullable Collection<String> contactIds) {
+        Map<String,ContactsAccessor.Name> nameMap = buildNameMap(filter, contactIds);
         // Must run before the email and phone pass, because a contact is only created when its id
         // is still in nameMap.
         removeOrganizationContacts(nameMap, filter, contactIds);
@@ -216,8 +213,8 @@ public class ContactsAccessor {
                 try {
                     // With ALL, every named contact is seeded even without email or phone; it runs
                     // again for each chunk and replaces any Contact built by earlier chunks.
-                    if (filter == ContactsAccessor$ContactFilter.ALL) {
-                        for(Map.Entry<String,ContactsAccessor$Name> entry : nameMap.entrySet()) {
+                    if (filter == ContactsAccessor.ContactFilter.ALL) {
+                        for(Map.Entry<String,ContactsAccessor.Name> entry : nameMap.entrySet()) {
                             contactMap.put(entry.getKey(), entry.getValue().toContact(entry.getKey()));
                         }
                     }
@@ -242,7 +239,7 @@ public class ContactsAccessor {
                         boolean starred = cursor.getInt(
                                 cursor.getColumnIndex(ContactsContract.Contacts.STARRED)) != 0;
 
-                        ContactsAccessor$Name name = nameMap.get(contactId);
+                        ContactsAccessor.Name name = nameMap.get(contactId);
                         // A data value equal to the display name, for example a contact named by
                         // its own email, drops the whole contact, including methods already added.
                         if (name == null || (name.displayName != null && name.displayName.equals(data1))) {
@@ -255,11 +252,11 @@ public class ContactsAccessor {
                             }
 
                             if (isEmail) {
-                                contact.addMethod(labelFor(Contact$Type.EMAIL, type), Contact$Type.EMAIL, data1);
+                                contact.addMethod(labelFor(Contact.Type.EMAIL, type), Contact.Type.EMAIL, data1);
                             }
 
                             if (isPhone) {
-                                contact.addMethod(labelFor(Contact$Type.PHONE, type), Contact$Type.PHONE, data1);
+                                contact.addMethod(labelFor(Contact.Type.PHONE, type), Contact.Type.PHONE, data1);
                             }
 
                             // Counters and the starred flag come from the last data row read, so
@@ -307,8 +304,8 @@ public class ContactsAccessor {
      * Returns null unless the query matches exactly one contact; that contact's phone numbers and
      * email addresses are then collected, with duplicates removed by the sets.
      */
-    public ContactsAccessor$UserWithEmailsAndPhones queryUserWithEmailsAndPhones(Uri queryUri, String selection, String[] selectionArgs) {
-        ContactsAccessor$UserWithEmailsAndPhones userWithEmailsAndPhones = new ContactsAccessor$UserWithEmailsAndPhones();
+    public ContactsAccessor.UserWithEmailsAndPhones queryUserWithEmailsAndPhones(Uri queryUri, String selection, String[] selectionArgs) {
+        ContactsAccessor.UserWithEmailsAndPhones userWithEmailsAndPhones = new ContactsAccessor.UserWithEmailsAndPhones();
         Cursor cursor = contentResolver.query(queryUri, ID_NAME_PROJECTION, selection, selectionArgs, null);
         if(cursor.moveToNext() && cursor.getCount() <= 1) {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Data._ID));
@@ -339,31 +336,31 @@ public class ContactsAccessor {
      * any phone 10. On equal scores the later method wins because the checks use <=.
      */
     public static void choosePreferredMethod(Contact contact) {
-        List<Contact$Method> methods = contact.getMethods();
+        List<Contact.Method> methods = contact.getMethods();
         if (methods != null) {
             int highestScore = 0;
-            for(Contact$Method method : methods) {
-                if (highestScore <= 50 && method.getLabel() == Contact$Label.MOBILE && method.getType() == Contact$Type.PHONE) {
+            for(Contact.Method method : methods) {
+                if (highestScore <= 50 && method.getLabel() == Contact.Label.MOBILE && method.getType() == Contact.Type.PHONE) {
                     contact.withPreferredMethod(method);
                     highestScore = 50;
                 }
 
-                if (highestScore <= 40 && method.getLabel() == Contact$Label.HOME && method.getType() == Contact$Type.EMAIL) {
+                if (highestScore <= 40 && method.getLabel() == Contact.Label.HOME && method.getType() == Contact.Type.EMAIL) {
                     contact.withPreferredMethod(method);
                     highestScore = 40;
                 }
 
-                if (highestScore <= 30 && method.getLabel() == Contact$Label.WORK && method.getType() == Contact$Type.EMAIL) {
+                if (highestScore <= 30 && method.getLabel() == Contact.Label.WORK && method.getType() == Contact.Type.EMAIL) {
                     contact.withPreferredMethod(method);
                     highestScore = 30;
                 }
 
-                if (highestScore <= 20 && method.getType() == Contact$Type.EMAIL) {
+                if (highestScore <= 20 && method.getType() == Contact.Type.EMAIL) {
                     contact.withPreferredMethod(method);
                     highestScore = 20;
                 }
 
-                if (highestScore <= 10 && method.getType() == Contact$Type.PHONE) {
+                if (highestScore <= 10 && method.getType() == Contact.Type.PHONE) {
                     contact.withPreferredMethod(method);
                     highestScore = 10;
                 }
@@ -375,7 +372,7 @@ public class ContactsAccessor {
      * Removes from nameMap every contact that has an organization row, using the same chunking as
      * buildNameMap.
      */
-    private void removeOrganizationContacts(Map<String, ContactsAccessor$Name> nameMap, ContactsAccessor$ContactFilter filter,
+    private void removeOrganizationContacts(Map<String, ContactsAccessor.Name> nameMap, ContactsAccessor.ContactFilter filter,
                                             @Nullable Collection<String> contactIds) {
         Map<String,List<String[]>> selectionMap = buildSelectionChunks(MIMETYPE_SELECTION,
                                                                        ORGANIZATION_MIMETYPE_ARGS,
@@ -411,9 +408,9 @@ public class ContactsAccessor {
      * Maps contact id to its structured name; rows with no name parts at all are skipped. A later
      * row for the same id replaces an earlier one.
      */
-    private Map<String,ContactsAccessor$Name> buildNameMap(ContactsAccessor$ContactFilter filter,
+    private Map<String,ContactsAccessor.Name> buildNameMap(ContactsAccessor.ContactFilter filter,
                                           @Nullable Collection<String> contactIds) {
-        Map<String,ContactsAccessor$Name> nameMap = Maps.newHashMap();
+        Map<String,ContactsAccessor.Name> nameMap = Maps.newHashMap();
         Map<String,List<String[]>> selectionMap = buildSelectionChunks(MIMETYPE_SELECTION,
                                                                        NAME_MIMETYPE_ARGS,
                                                                        filter,
@@ -432,7 +429,7 @@ public class ContactsAccessor {
                                           null);
 
                     while(cursor.moveToNext()) {
-                        ContactsAccessor$Name name = new ContactsAccessor$Name();
+                        ContactsAccessor.Name name = new ContactsAccessor.Name();
                         name.firstName = cursor.getString(
                                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
                         name.lastName = cursor.getString(
@@ -464,7 +461,7 @@ public class ContactsAccessor {
      */
     @Nullable
     private static Map<String,List<String[]>> buildSelectionChunks(String baseSelection, @Nullable String[] baseSelectionArgs,
-                                                        ContactsAccessor$ContactFilter filter, @Nullable Collection<String> contactIds) {
+                                                        ContactsAccessor.ContactFilter filter, @Nullable Collection<String> contactIds) {
         // used LinkedHashMap to retain query order on build
         Map<String,List<String[]>> selectionMap = Maps.newLinkedHashMap();
         List<List<String>> chunks = null;
@@ -513,7 +510,7 @@ public class ContactsAccessor {
     }
     @Nullable
     private static String appendContactIdFilter(String selection,
-                                                ContactsAccessor$ContactFilter filter, @Nullable Collection<String> contactIds) {
+                                                ContactsAccessor.ContactFilter filter, @Nullable Collection<String> contactIds) {
         // Only ONLY_THESE_IDS narrows by id; other filters return the selection unchanged.
         if (contactIds != null && !contactIds.isEmpty()) {
             switch(filter) {
@@ -574,37 +571,73 @@ public class ContactsAccessor {
     /**
      * Maps Android type codes to labels; unknown codes become OTHER.
      */
-    private static Contact$Label labelFor(Contact$Type type, int androidLabel) {
+    private static Contact.Label labelFor(Contact.Type type, int androidLabel) {
         switch(type) {
             case PHONE:
                 switch(androidLabel) {
                     case Phone.TYPE_HOME:
-                        return Contact$Label.HOME;
+                        return Contact.Label.HOME;
                     case Phone.TYPE_MOBILE:
-                        return Contact$Label.MOBILE;
+                        return Contact.Label.MOBILE;
                     case Phone.TYPE_WORK:
-                        return Contact$Label.WORK;
+                        return Contact.Label.WORK;
                     default:
-                        return Contact$Label.OTHER;
+                        return Contact.Label.OTHER;
                 }
 
             case EMAIL:
                 switch(androidLabel) {
                     case Email.TYPE_HOME:
-                        return Contact$Label.HOME;
+                        return Contact.Label.HOME;
                     case Email.TYPE_MOBILE:
-                        return Contact$Label.MOBILE;
+                        return Contact.Label.MOBILE;
                     case Email.TYPE_WORK:
-                        return Contact$Label.WORK;
+                        return Contact.Label.WORK;
                     default:
-                        return Contact$Label.OTHER;
+                        return Contact.Label.OTHER;
                 }
 
             default:
                 break;
         }
 
-        return Contact$Label.OTHER;
+        return Contact.Label.OTHER;
     }
 
+
+/**
+ * Selects which contacts getContacts returns and how ids narrow the queries.
+ */
+public enum ContactFilter {
+        ALL,
+        EMAIL_OR_PHONE_ONLY,
+        ONLY_THESE_IDS
+}
+
+/**
+ * Name parts read from a structured name row.
+ */
+static class Name {
+        public String firstName;
+        public String lastName;
+        public String displayName;
+
+        public Contact toContact(String contactId) {
+            return new Contact().
+                    withFirstName(firstName).
+                    withLastName(lastName).
+                    withDisplayName(displayName).
+                    withId(contactId);
+        }
+}
+
+/**
+ * Phone numbers and email addresses of one matched contact.
+ */
+public static class UserWithEmailsAndPhones {
+		public String userId;
+		public String displayName;
+		public final Set<String> phoneNumbers = Sets.newHashSet();
+		public final Set<String> emailAddresses = Sets.newHashSet();
+	}
 }

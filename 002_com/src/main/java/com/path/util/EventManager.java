@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.R;
 
 public class EventManager {
     /**
@@ -23,9 +24,9 @@ public class EventManager {
     /**
      * Stays NOTHING until refreshCurrentEvent finds an active window.
      */
-    private static EventManager$CURRENT_EVENT currentEvent = EventManager$CURRENT_EVENT.NOTHING;
+    private static EventManager.CURRENT_EVENT currentEvent = EventManager.CURRENT_EVENT.NOTHING;
 
-    public static EventManager$CURRENT_EVENT getCurrentEvent() {
+    public static EventManager.CURRENT_EVENT getCurrentEvent() {
         return currentEvent;
     }
 
@@ -58,8 +59,8 @@ public class EventManager {
 
     public static void refreshCurrentEvent(Context context) {
         long now = System.currentTimeMillis();
-        for(EventManager$CURRENT_EVENT event : EventManager$CURRENT_EVENT.values()) {
-            if(event == EventManager$CURRENT_EVENT.NOTHING) continue;
+        for(EventManager.CURRENT_EVENT event : EventManager.CURRENT_EVENT.values()) {
+            if(event == EventManager.CURRENT_EVENT.NOTHING) continue;
             // All constants shown have null or empty days, so as written none can match by date.
             if(event.startDay == null || event.endDay == null) continue;
             try {
@@ -69,7 +70,7 @@ public class EventManager {
                         // The preference defaults to true. When it is off, an active window yields
                         // DISABLED instead of the event.
                         if (!PreferencesManager.getInstance(context).getPermanentPreferences().getBoolean("seasonalThemeEnabled", true)) {
-                            currentEvent = EventManager$CURRENT_EVENT.DISABLED;
+                            currentEvent = EventManager.CURRENT_EVENT.DISABLED;
                         } else {
                             currentEvent = event;
                         }
@@ -83,7 +84,7 @@ public class EventManager {
             }
         }
         // With no match, the state falls back to NOTHING, and ReactionButtonHelper is still told.
-        EventManager$CURRENT_EVENT now2 = EventManager$CURRENT_EVENT.NOTHING;
+        EventManager.CURRENT_EVENT now2 = EventManager.CURRENT_EVENT.NOTHING;
         currentEvent = now2;
         ReactionButtonHelper.refreshForEvent(now2);
     }
@@ -107,4 +108,114 @@ public class EventManager {
         }
         return chooserItems;
     }
+
+/**
+ * Each constant holds a date window, a center chooser layout, chooser drawables, an item
+ * background and a rotation degree. createChooserItems reads indices 0 to 5, so every array needs
+ * at least six entries.
+ */
+public enum CURRENT_EVENT {
+    /**
+     * Its empty day strings fail the isNotEmpty check, so refreshCurrentEvent never picks NOTHING
+     * by date. It is only the fallback.
+     */
+    NOTHING("", "", R.layout.center_chooser_layout,
+            new int[]{
+                    R.drawable.chooser_moment_icon_music_selector,
+                    R.drawable.chooser_moment_icon_place_selector,
+                    R.drawable.chooser_moment_icon_camera_selector,
+                    R.drawable.chooser_moment_icon_shopping_selector,
+                    R.drawable.chooser_moment_icon_thought_selector,
+                    R.drawable.chooser_moment_icon_sleep_selector
+
+            }, -1, 45),
+    /**
+     * Set only when an event's window matches while the "seasonalThemeEnabled" preference is
+     * false.
+     */
+    DISABLED("", "", R.layout.center_chooser_layout,
+            new int[]{
+                    R.drawable.chooser_moment_icon_music_selector,
+                    R.drawable.chooser_moment_icon_place_selector,
+                    R.drawable.chooser_moment_icon_camera_selector,
+                    R.drawable.chooser_moment_icon_shopping_selector,
+                    R.drawable.chooser_moment_icon_thought_selector,
+                    R.drawable.chooser_moment_icon_sleep_selector
+
+            }, -1, 45),
+    /**
+     * Null days mean this constant is never picked by date. The trailing comma still leaves
+     * exactly six entries.
+     */
+    HALLOWEEN(null, null, 0,
+            new int[]{
+                    R.drawable.chooser_moment_icon_shopping_selector,
+                    0,
+                    0,
+                    0,
+                    0,
+                    0,
+
+            }, R.drawable.transparent, 360),
+
+    CHRISTMAS(null, null, R.layout.center_chooser_layout,
+            new int[]{
+                    R.drawable.chooser_moment_icon_music_selector,
+                    R.drawable.chooser_moment_icon_place_selector,
+                    R.drawable.chooser_moment_icon_camera_selector,
+                    R.drawable.chooser_moment_icon_shopping_selector,
+                    R.drawable.chooser_moment_icon_thought_selector,
+                    R.drawable.chooser_moment_icon_sleep_selector
+
+            }, -1, 0),
+
+    NEW_YEAR(null, null, R.layout.center_chooser_layout,
+            new int[]{
+                    R.drawable.chooser_moment_icon_music_selector,
+                    R.drawable.chooser_moment_icon_place_selector,
+                    R.drawable.chooser_moment_icon_camera_selector,
+                    R.drawable.chooser_moment_icon_shopping_selector,
+                    R.drawable.chooser_moment_icon_thought_selector,
+                    R.drawable.chooser_moment_icon_sleep_selector,
+
+            }, -1, 0)
+    ;
+
+    final int centerChooserLayout;
+    final String startDay;
+    final String endDay;
+    final int[] chooserDrawables;
+    final int chooserItemViewBackground;
+    final float chooserRotationDegree;
+
+    public final int layoutForActionBar;
+
+    /**
+     * layoutForActionBar defaults to -1 for every constant built with this constructor.
+     */
+    CURRENT_EVENT(String startDay, String endDay, int centerChooserLayout, int[] chooserDrawables, int chooserItemViewBackground, float chooserRotationDegree) {
+        this(startDay, endDay, centerChooserLayout, chooserDrawables, chooserItemViewBackground, chooserRotationDegree, -1);
+    }
+    CURRENT_EVENT(String startDay, String endDay, int centerChooserLayout, int[] chooserDrawables, int chooserItemViewBackground, float chooserRotationDegree, int layoutForActionBar) {
+        this.centerChooserLayout = centerChooserLayout;
+        this.startDay = startDay;
+        this.endDay = endDay;
+        this.chooserDrawables = chooserDrawables;
+        this.chooserItemViewBackground = chooserItemViewBackground;
+        this.chooserRotationDegree = chooserRotationDegree;
+        this.layoutForActionBar = layoutForActionBar;
+    }
+
+    public void onBind(View view) {
+        // No constant has a case here, so binding leaves the view unchanged.
+        switch (ordinal()) {
+        }
+    }
+
+    public void onUnbind(View view) {
+    }
+
+    public void onClick(View view) {
+    }
+}
 }

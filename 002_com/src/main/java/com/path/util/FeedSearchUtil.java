@@ -25,7 +25,6 @@ import com.path.base.UserSession;
 import com.path.base.controllers.SettingsController;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.error.ErrorEvent;
-import com.path.base.events.error.ErrorEvent$DisplayType;
 import com.path.base.events.user.FetchedUserCoverEvent;
 import com.path.base.events.user.SettingsUpdatedEvent;
 import com.path.base.util.LocationUtils;
@@ -47,7 +46,7 @@ import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.Response;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.response2.SettingsResponse;
 import com.path.views.search.FeedSearchTermsContainer;
 import com.path.views.search.FeedSearchView;
 
@@ -78,7 +77,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     private final String userId;
     private Location location;
 
-    private FeedSearchUtil$SearchNearbyState searchNearbyState = FeedSearchUtil$SearchNearbyState.DISABLED;
+    private FeedSearchUtil.SearchNearbyState searchNearbyState = FeedSearchUtil.SearchNearbyState.DISABLED;
     private boolean searchEnabled = true;
     boolean searchActive = false;
     String searchQuery = null;
@@ -142,13 +141,13 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         searchQuery = savedStates.getString("searchText");
         short searchNearbyOrdinal = savedStates.getShort("searchNearbyState", (short) -1);
         // An out-of-range ordinal, including -1, leaves the current state unchanged.
-        if(searchNearbyOrdinal > -1 && searchNearbyOrdinal < FeedSearchUtil$SearchNearbyState.values().length) {
-            searchNearbyState = FeedSearchUtil$SearchNearbyState.values()[searchNearbyOrdinal];
+        if(searchNearbyOrdinal > -1 && searchNearbyOrdinal < FeedSearchUtil.SearchNearbyState.values().length) {
+            searchNearbyState = FeedSearchUtil.SearchNearbyState.values()[searchNearbyOrdinal];
         }
 
         searchTerms.setSearchShown(feedHost.getFeedMode() == FeedMode.SEARCH, false);
         searchTerms.setSearchText(searchQuery, false);
-        searchTerms.setNearbyMode(searchNearbyState == FeedSearchUtil$SearchNearbyState.LOCATED);
+        searchTerms.setNearbyMode(searchNearbyState == FeedSearchUtil.SearchNearbyState.LOCATED);
         searchTerms.restoreState(savedStates.getBundle(searchTerms.getBundleString()));
 
         // Results are refetched only when typing was in progress at save time.
@@ -236,13 +235,13 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     public abstract void onLocationNeeded();
 
-    public void searchNearby(FeedSearchUtil$SearchNearbyState state, String query) {
+    public void searchNearby(FeedSearchUtil.SearchNearbyState state, String query) {
         if(searchTerms==null)
             return;
         // With location off, the subclass is asked to obtain it and the state drops to DISABLED.
         if(!SettingsController.getInstance().isLocationEnabled()) {
             onLocationNeeded();
-            setNearbyState(FeedSearchUtil$SearchNearbyState.DISABLED);
+            setNearbyState(FeedSearchUtil.SearchNearbyState.DISABLED);
             return;
         }
 
@@ -253,13 +252,13 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         if(feedHost.getFeedMode()!=FeedMode.SEARCH) {
             feedHost.setFeedMode(FeedMode.SEARCH);
         } else if(searchEnabled) {
-            searchTerms.setNearbyMode(state==FeedSearchUtil$SearchNearbyState.LOCATED);
-            if(state == FeedSearchUtil$SearchNearbyState.LOCATING) {
+            searchTerms.setNearbyMode(state==FeedSearchUtil.SearchNearbyState.LOCATED);
+            if(state == FeedSearchUtil.SearchNearbyState.LOCATING) {
                 searchNearbyWithLocation(query);
                 searchTerms.setSearchRequested(true);
             } else {
                 // DISABLED with an empty query clears the request instead of searching.
-                if(!ObjectUtil.isEmpty(query) || state!=FeedSearchUtil$SearchNearbyState.DISABLED) {
+                if(!ObjectUtil.isEmpty(query) || state!=FeedSearchUtil.SearchNearbyState.DISABLED) {
                     searchWithQuery(query);
                 } else {
                     searchTerms.setSearchRequested(false);
@@ -299,7 +298,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         if(LocationUtils.isRecentLocation(lastLocation)) {
             location = lastLocation;
             App.getInstance().setPushEnabled(false);
-            setNearbyState(FeedSearchUtil$SearchNearbyState.LOCATED);
+            setNearbyState(FeedSearchUtil.SearchNearbyState.LOCATED);
             feedHost.setDataAdapter(new SearchFeedDataAdapter(s, feedHost.getUserId(), true, location));
         } else {
             App.getInstance().setPushEnabled(true);
@@ -311,11 +310,11 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     protected void onLocationNotFound() {
         EventBus.getDefault().c(
-                new ErrorEvent(ErrorEvent$DisplayType.dialog,
+                new ErrorEvent(ErrorEvent.DisplayType.dialog,
                         R.string.dialog_no_location_found_title,
                         R.string.dialog_no_location_found_message));
 
-        setNearbyState(FeedSearchUtil$SearchNearbyState.DISABLED);
+        setNearbyState(FeedSearchUtil.SearchNearbyState.DISABLED);
     }
 
     private void onLocationTimeout() {
@@ -331,9 +330,9 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         this.location = location;
         cancelDelayedSearch();
         // A location that arrives while not LOCATING is stored but starts no search.
-        if(getSearchNearbyState() == FeedSearchUtil$SearchNearbyState.LOCATING && location != null) {
+        if(getSearchNearbyState() == FeedSearchUtil.SearchNearbyState.LOCATING && location != null) {
             App.getInstance().setPushEnabled(false);
-            setNearbyState(FeedSearchUtil$SearchNearbyState.LOCATED);
+            setNearbyState(FeedSearchUtil.SearchNearbyState.LOCATED);
 
             if(feedHost.getFeedMode() == FeedMode.SEARCH) {
                 refreshSearchResults();
@@ -373,9 +372,9 @@ public abstract class FeedSearchUtil implements FeedStateListener,
             setSearchActive(false, true);
             NavigationBus.postMainViewPagerSwipeToggleEvent(true);
         } else if(!FeedMode.SEARCH.equals(previousMode) && FeedMode.SEARCH.equals(feedMode)) {
-            setSearchActive(true, searchNearbyState == FeedSearchUtil$SearchNearbyState.DISABLED);
+            setSearchActive(true, searchNearbyState == FeedSearchUtil.SearchNearbyState.DISABLED);
             NavigationBus.postMainViewPagerSwipeToggleEvent(false);
-            if(searchNearbyState != FeedSearchUtil$SearchNearbyState.DISABLED) {
+            if(searchNearbyState != FeedSearchUtil.SearchNearbyState.DISABLED) {
                 searchNearby(searchNearbyState, searchQuery);
             }
         }
@@ -402,7 +401,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onRefreshRequested() {
-        searchNearby(FeedSearchUtil$SearchNearbyState.LOCATING,searchQuery);
+        searchNearby(FeedSearchUtil.SearchNearbyState.LOCATING,searchQuery);
     }
 
     public void setSearchText(String query,  boolean searchRequested) {
@@ -431,11 +430,11 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     /**
      * Requires searchView and searchTerms to be set; neither is null-checked.
      */
-    private void setNearbyState(FeedSearchUtil$SearchNearbyState state) {
+    private void setNearbyState(FeedSearchUtil.SearchNearbyState state) {
         this.searchNearbyState = state;
         searchView.setNearbyState(state);
-        searchTerms.setNearbyMode(state == FeedSearchUtil$SearchNearbyState.LOCATED);
-        if(state==FeedSearchUtil$SearchNearbyState.LOCATED) {
+        searchTerms.setNearbyMode(state == FeedSearchUtil.SearchNearbyState.LOCATED);
+        if(state==FeedSearchUtil.SearchNearbyState.LOCATED) {
             searchTerms.setSearchRequested(true);
         }
     }
@@ -473,8 +472,8 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         } else {
             searchView.setVisibility(View.INVISIBLE);
             // Deactivation always resets nearby search to DISABLED.
-            searchNearbyState = FeedSearchUtil$SearchNearbyState.DISABLED;
-            searchView.setNearbyState(FeedSearchUtil$SearchNearbyState.DISABLED);
+            searchNearbyState = FeedSearchUtil.SearchNearbyState.DISABLED;
+            searchView.setNearbyState(FeedSearchUtil.SearchNearbyState.DISABLED);
             searchHeaderBar.setVisibility(View.GONE);
             if(withKeyboard) {
                 searchView.setKeyboardVisibility(false);
@@ -570,7 +569,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     @Override
     public void onResumeRefresh() {
         EventBus.getDefault().a(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class});
-        SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
 
         updateSearchMode(settings.getFeatures().isSearchEnabled, settings.getFeatures().isSearchLanguageSupported);
     }
@@ -610,7 +609,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     public void onDestroy() {
     }
 
-    public FeedSearchUtil$SearchNearbyState getSearchNearbyState() {
+    public FeedSearchUtil.SearchNearbyState getSearchNearbyState() {
         return searchNearbyState;
     }
     public void setSearchHint(String query) {
@@ -648,4 +647,11 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     public String getComponentKey() {
         return "search";
     }
+
+/**
+ * The ordinal is saved in a Bundle, so reordering breaks restored state.
+ */
+public enum SearchNearbyState {
+    DISABLED,LOCATING,LOCATED
+}
 }

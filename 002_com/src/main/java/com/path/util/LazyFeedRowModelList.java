@@ -98,7 +98,7 @@ public class LazyFeedRowModelList {
      * Returns false when the row was merged in place because its sort position is unchanged, and
      * true when it was inserted or moved.
      */
-    public synchronized boolean putRow(FeedMomentRow row, LazyFeedRowModelList$TraverseHint hint) {
+    public synchronized boolean putRow(FeedMomentRow row, LazyFeedRowModelList.TraverseHint hint) {
         MomentModelStub mms = stubsById.get(row.getStableUniqueId2());
         FeedMomentRow existingRow = getRowById(row.getStableUniqueId2());
         // Only a known stub whose ordering key still compares equal can be updated in place;
@@ -128,7 +128,7 @@ public class LazyFeedRowModelList {
 
         try {
             // add
-            if (hint != null && hint != LazyFeedRowModelList$TraverseHint.TOP && !rows.isEmpty()) {
+            if (hint != null && hint != LazyFeedRowModelList.TraverseHint.TOP && !rows.isEmpty()) {
                 insertRowFromBottom(row);
             } else {
                 insertRowFromTop(row);
@@ -209,12 +209,12 @@ public class LazyFeedRowModelList {
     /**
      * The stub-map check lets absent ids return false without scanning the list.
      */
-    public boolean removeStub(LazyFeedRowModelList$TraverseHint hint, String stableUniqueId, boolean removeRow) {
+    public boolean removeStub(LazyFeedRowModelList.TraverseHint hint, String stableUniqueId, boolean removeRow) {
         if (!containsStub(stableUniqueId)) {
             return false;
         }
 
-        if (hint != null && hint != LazyFeedRowModelList$TraverseHint.TOP) {
+        if (hint != null && hint != LazyFeedRowModelList.TraverseHint.TOP) {
             // a bottom hint searches from the end of the list
             return this.removeLastMatch(stableUniqueId, removeRow);
         } else {
@@ -537,5 +537,13 @@ public class LazyFeedRowModelList {
     };
 
     private void logError(String message) {
+    }
+
+/**
+ * Tells the list which end to start searching from.
+ */
+public enum TraverseHint {
+        TOP,
+        BOTTOM
     }
 }

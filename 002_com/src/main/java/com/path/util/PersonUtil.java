@@ -55,14 +55,14 @@ public class PersonUtil {
         }
     };
 
-    public static final Comparator<Person> NAME_COMPARATOR = new PersonUtil$NameComparator() {
+    public static final Comparator<Person> NAME_COMPARATOR = new PersonUtil.NameComparator() {
         @Override
         protected int compareNames(@Nonnull String lhsName, @Nonnull String rhsName) {
             return lhsName.compareTo(rhsName);
         }
     };
 
-    public static final Comparator<Person> IGNORE_CASE_NAME_COMPARATOR = new PersonUtil$NameComparator() {
+    public static final Comparator<Person> IGNORE_CASE_NAME_COMPARATOR = new PersonUtil.NameComparator() {
         @Override
         protected int compareNames(@Nonnull String lhsName, @Nonnull String rhsName) {
             return lhsName.compareToIgnoreCase(rhsName);
@@ -105,4 +105,31 @@ public class PersonUtil {
         }
         return map;
     }
+
+/**
+ * Subclasses supply only the string comparison. Building full names and handling nulls happen here
+ * for every subclass.
+ */
+static abstract class NameComparator implements Comparator<Person> {
+    @Override
+    public int compare(Person lhs, Person rhs) {
+        return compareFullNames(lhs, rhs);
+    }
+
+    public int compareFullNames(Person lhs, Person rhs) {
+        if (lhs != null && rhs != null) {
+            String lhsFullName = User.createFullName(lhs.getFirstName(), lhs.getLastName());
+            String rhsFullName = User.createFullName(rhs.getFirstName(), rhs.getLastName());
+            return compareNames(lhsFullName, rhsFullName);
+        } else if (lhs != null) {
+            return 1;
+        } else if (rhs != null) {
+            return -1;
+        } else {
+            return 0;
+        }
+    }
+
+    protected abstract int compareNames(@Nonnull String lhsName, @Nonnull String rhsName);
+}
 }

@@ -29,9 +29,7 @@ import android.widget.TextView;
 import com.path.MyApplication;
 import com.path.R;
 import com.path.pools.ReusableStringBuilderPool;
-import com.path.pools.ReusableStringBuilderPool$ReusableStringBuilder;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$MomentType;
 import com.path.server.path.model2.PhotoInfo;
 import com.path.server.path.model2.ServerProcessingState;
 import com.path.util.guava.Lists;
@@ -46,6 +44,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import roboguice.util.Ln;
+import com.path.messagebase.payloads.PhotoPayload;
 
 /**
  * Static view helpers. Density answers are cached in static fields on first call, so the Context
@@ -118,35 +117,35 @@ public class ViewUtils {
         return density;
     }
 
-    private static ViewUtils$DisplayDensityDpi displayDensityDpi = null;
+    private static ViewUtils.DisplayDensityDpi displayDensityDpi = null;
 
     /**
      * Buckets densityDpi once and caches the result. LOW counts as mdpi and TV as hdpi. Any other
      * value, such as 640, becomes unknown.
      */
-    public static ViewUtils$DisplayDensityDpi getDisplayDensityDpi() {
+    public static ViewUtils.DisplayDensityDpi getDisplayDensityDpi() {
         if (displayDensityDpi == null) {
             switch (MyApplication.getApp().getResources().getDisplayMetrics().densityDpi) {
                 case DisplayMetrics.DENSITY_LOW:
                 case DisplayMetrics.DENSITY_MEDIUM:
-                    displayDensityDpi = ViewUtils$DisplayDensityDpi.mdpi;
+                    displayDensityDpi = ViewUtils.DisplayDensityDpi.mdpi;
                     break;
 
                 case DisplayMetrics.DENSITY_TV:
                 case DisplayMetrics.DENSITY_HIGH:
-                    displayDensityDpi = ViewUtils$DisplayDensityDpi.hdpi;
+                    displayDensityDpi = ViewUtils.DisplayDensityDpi.hdpi;
                     break;
 
                 case DisplayMetrics.DENSITY_XHIGH:
-                    displayDensityDpi = ViewUtils$DisplayDensityDpi.xhdpi;
+                    displayDensityDpi = ViewUtils.DisplayDensityDpi.xhdpi;
                     break;
 
                 case DisplayMetrics.DENSITY_XXHIGH:
-                    displayDensityDpi = ViewUtils$DisplayDensityDpi.xxhdpi;
+                    displayDensityDpi = ViewUtils.DisplayDensityDpi.xxhdpi;
                     break;
 
                 default:
-                    displayDensityDpi = ViewUtils$DisplayDensityDpi.unknown;
+                    displayDensityDpi = ViewUtils.DisplayDensityDpi.unknown;
             }
         }
         return displayDensityDpi;
@@ -304,8 +303,8 @@ public class ViewUtils {
                 }
 
                 // Wrap in 'x' so that leading and trailing whitespace is counted in the measured width
-                ReusableStringBuilderPool$ReusableStringBuilder reusableStringBuilder =
-                        (ReusableStringBuilderPool$ReusableStringBuilder) getStringBuilderPool().obtain();
+                ReusableStringBuilderPool.ReusableStringBuilder reusableStringBuilder =
+                        (ReusableStringBuilderPool.ReusableStringBuilder) getStringBuilderPool().obtain();
                 String withSpace = reusableStringBuilder.append("x").append(substring).append("x").toString();
                 // Reset so the same pooled builder builds the trimmed string. It is released only
                 // after both strings exist.
@@ -473,23 +472,23 @@ public class ViewUtils {
      * A photo counts only once live; a video counts in any state; other types give null. Densities
      * above mdpi get the medium size, others the small one. The bitmap may be null.
      */
-    public static ViewUtils$Thumbnail getThumbnail(Context context, Moment moment) {
-        ViewUtils$Thumbnail thumbnail = null;
+    public static ViewUtils.Thumbnail getThumbnail(Context context, Moment moment) {
+        ViewUtils.Thumbnail thumbnail = null;
         PhotoInfo photoInfo = null;
-        if (moment.getType() == Moment$MomentType.photo &&
+        if (moment.getType() == Moment.MomentType.photo &&
                 moment.getState() == ServerProcessingState.live) {
             photoInfo = moment.getPhoto().getPhoto();
         }
-        else if (moment.getType() == Moment$MomentType.video) {
+        else if (moment.getType() == Moment.MomentType.video) {
             photoInfo = moment.getVideo().getPhoto();
         }
         if (photoInfo != null) {
             if (isHighDensity(context)) {
-                thumbnail = new ViewUtils$Thumbnail(photoInfo.getMediumWidth(), photoInfo.getMediumHeight(),
+                thumbnail = new ViewUtils.Thumbnail(photoInfo.getMediumWidth(), photoInfo.getMediumHeight(),
                         photoInfo.getMediumUrl(), photoInfo.getGrayscaleBitmap());
             }
             else {
-                thumbnail = new ViewUtils$Thumbnail(photoInfo.getSmallWidth(), photoInfo.getSmallHeight(),
+                thumbnail = new ViewUtils.Thumbnail(photoInfo.getSmallWidth(), photoInfo.getSmallHeight(),
                         photoInfo.getSmallUrl(), photoInfo.getGrayscaleBitmap());
             }
         }
@@ -593,8 +592,8 @@ public class ViewUtils {
         float dx, dy;
         // LEFT wins over RIGHT and UP over DOWN when both are set. Example: LEFT|DOWN on a
         // high-density screen gives dx -2, dy 2.
-        dx = (directionMask & ViewUtils$ShadowDirection.LEFT) != 0 ? -UNIT_SCALE : (directionMask & ViewUtils$ShadowDirection.RIGHT) != 0 ? UNIT_SCALE : 0;
-        dy = (directionMask & ViewUtils$ShadowDirection.UP) != 0 ? -UNIT_SCALE : (directionMask & ViewUtils$ShadowDirection.DOWN) != 0 ? UNIT_SCALE : 0;
+        dx = (directionMask & ViewUtils.ShadowDirection.LEFT) != 0 ? -UNIT_SCALE : (directionMask & ViewUtils.ShadowDirection.RIGHT) != 0 ? UNIT_SCALE : 0;
+        dy = (directionMask & ViewUtils.ShadowDirection.UP) != 0 ? -UNIT_SCALE : (directionMask & ViewUtils.ShadowDirection.DOWN) != 0 ? UNIT_SCALE : 0;
         tv.setShadowLayer(radius, dx * (isHighDensity(tv.getContext().getApplicationContext()) ? DOUBLE_SCALE : UNIT_SCALE),
                 dy * (isHighDensity(tv.getContext().getApplicationContext()) ? DOUBLE_SCALE : UNIT_SCALE), color);
     }
@@ -625,4 +624,78 @@ public class ViewUtils {
         // Nested form of the polynomial, giving 0 at 0 and 1 at 1.
         return x * x * x * (10 + x * (6 * x - 15));
     }
+
+/**
+ * Display density buckets with their scale relative to mdpi and the photo size to request. xxhdpi
+ * reuses xhdpi photos; unknown assumes hdpi.
+ */
+public enum DisplayDensityDpi {
+    mdpi(1.0f, PhotoPayload.Size.mdpi),
+    hdpi(1.5f, PhotoPayload.Size.hdpi),
+    xhdpi(2.0f, PhotoPayload.Size.xhdpi),
+    xxhdpi(3.0f, PhotoPayload.Size.xhdpi),
+    unknown(1.5f, PhotoPayload.Size.hdpi);
+
+    final float multipliar;
+    final PhotoPayload.Size photoSize;
+
+    DisplayDensityDpi(float multipliar, PhotoPayload.Size photoSize) {
+        this.multipliar = multipliar;
+        this.photoSize = photoSize;
+    }
+
+    public float getMultipliar() {
+        return multipliar;
+    }
+
+    public PhotoPayload.Size getPhotoSize() {
+        return photoSize;
+    }
+}
+
+/**
+ * Bit flags for setShadow, combined with OR.
+ */
+public static class ShadowDirection {
+    public static final int LEFT = 1 << 0;
+    public static final int RIGHT = 1 << 1;
+    public static final int UP = 1 << 2;
+    public static final int DOWN = 1 << 3;
+}
+
+/**
+ * Size and URL of the chosen photo variant plus an optional grayscale bitmap, which may be null.
+ */
+public static class Thumbnail {
+    int width;
+
+    int height;
+
+    String url;
+
+    Bitmap bitmap;
+
+    public Thumbnail(int width, int height, String url, @Nullable Bitmap bitmap) {
+        this.width = width;
+        this.height = height;
+        this.url = url;
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
 }

@@ -9,9 +9,13 @@ import android.view.animation.Animation;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.views.animation.InOutAnimation$Direction;
+import com.path.base.views.animation.InOutAnimation;
 import com.path.common.util.Logger;
-import com.path.server.path.model2.Workout$GeoMarker;
+import com.path.server.path.model2.Workout;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 
 /**
  * Bubble shown next to a map marker; it opens to the right of the anchor unless that would run off
@@ -64,13 +68,13 @@ public class WorkoutPopup {
         WorkoutPopupRestoreListener restoreListener = new WorkoutPopupRestoreListener(this);
         WorkoutPopupHideListener hideListener = new WorkoutPopupHideListener(this);
 
-        leftInAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), InOutAnimation$Direction.IN, WorkoutPopup$PopupAnimation$InOrigin.LEFT);
+        leftInAnimation = new WorkoutPopup.PopupAnimation(parent.getContext(), InOutAnimation.Direction.IN, WorkoutPopup.PopupAnimation.InOrigin.LEFT);
         leftInAnimation.setAnimationListener(restoreListener);
 
-        rightInAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), InOutAnimation$Direction.IN, WorkoutPopup$PopupAnimation$InOrigin.RIGHT);
+        rightInAnimation = new WorkoutPopup.PopupAnimation(parent.getContext(), InOutAnimation.Direction.IN, WorkoutPopup.PopupAnimation.InOrigin.RIGHT);
         rightInAnimation.setAnimationListener(restoreListener);
 
-        outAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), InOutAnimation$Direction.OUT, WorkoutPopup$PopupAnimation$InOrigin.LEFT);
+        outAnimation = new WorkoutPopup.PopupAnimation(parent.getContext(), InOutAnimation.Direction.OUT, WorkoutPopup.PopupAnimation.InOrigin.LEFT);
         outAnimation.setAnimationListener(hideListener);
     }
 
@@ -87,7 +91,7 @@ public class WorkoutPopup {
         return true;
     }
 
-    public void show(Workout$GeoMarker marker, View anchor) {
+    public void show(Workout.GeoMarker marker, View anchor) {
         visible = true;
         BaseViewUtils.getLocationInContent(anchor, popupHolder.location);
 
@@ -151,5 +155,54 @@ public class WorkoutPopup {
 
         popupHolder.rootView.setVisibility(View.VISIBLE);
         popupHolder.bubble.startAnimation(usedIn);
+    }
+
+/**
+ * The in animation scales from a point near the bubble's bottom edge, 20% or 80% across; the out
+ * animation fades while rising 15dp.
+ */
+static class PopupAnimation extends InOutAnimation {
+
+        public PopupAnimation(Context context, InOutAnimation.Direction direction, WorkoutPopup.PopupAnimation.InOrigin inOrigin) {
+            super(direction, 0);
+            Animation a;
+            switch (direction) {
+                case IN:
+                    a = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, inOrigin == WorkoutPopup.PopupAnimation.InOrigin.LEFT ? 0.2f : 0.8f, Animation.RELATIVE_TO_SELF, 1f);
+                    addAnimation(a);
+                    break;
+                case OUT:
+                    a = new AlphaAnimation(1f, 0.0f);
+                    addAnimation(a);
+                    a = new TranslateAnimation(0, 0, 0, BaseViewUtils.dpToPx(-15));
+                    addAnimation(a);
+                    break;
+            }
+            if (direction == InOutAnimation.Direction.IN) {
+                // Overshoot gives the short 100 ms pop a bounce; the 300 ms fade-out is left
+                // linear.
+                OvershootInterpolator oi = new OvershootInterpolator(2);
+                setInterpolator(oi);
+            }
+            setDuration(direction == InOutAnimation.Direction.IN ? 100 : 300);
+        }
+
+        @Override
+        protected void finishViews(View... views) {
+
+        }
+
+        @Override
+        protected void prepareViews(View... views) {
+
+        }
+
+/**
+ * Which side of the bubble the scale-in grows from.
+ */
+public enum InOrigin  {
+        LEFT,
+        RIGHT
+    }
     }
 }

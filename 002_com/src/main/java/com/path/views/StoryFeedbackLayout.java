@@ -14,9 +14,7 @@ import com.path.PathApiClient;
 import com.path.R;
 import com.path.model.CoverstoryModel;
 import com.path.server.path.model2.Coverstory;
-import com.path.server.path.model2.Moment$EmotionCount;
-import com.path.server.path.model2.Moment$EmotionCounts;
-import com.path.server.path.model2.Moment$StoryInfo;
+import com.path.server.path.model2.Moment;
 import com.path.video.PhotoStoryPlayer;
 import com.path.video.StoryEmotionType;
 
@@ -27,6 +25,13 @@ import java.util.List;
 import java.util.Random;
 
 import java8.util.Optional;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.support.annotation.Keep;
+import com.path.common.util.CommonsViewUtils;
 
 /**
  * Overlay that floats heart bubbles up from the bottom edge, one per love tap. Each bubble is a
@@ -53,7 +58,7 @@ public class StoryFeedbackLayout extends FrameLayout {
     final Paint paint;
 
     int bubbleCounter;
-    final List<StoryFeedbackLayout$FeedbackObject> feedbackObjects;
+    final List<StoryFeedbackLayout.FeedbackObject> feedbackObjects;
 
     /**
      * Sends a single love for the story. ofNullable turns a null response into an empty Optional.
@@ -97,7 +102,7 @@ public class StoryFeedbackLayout extends FrameLayout {
         super(context, attrs, defStyle);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        feedbackObjects = new ArrayList<StoryFeedbackLayout$FeedbackObject>();
+        feedbackObjects = new ArrayList<StoryFeedbackLayout.FeedbackObject>();
         // A ViewGroup skips onDraw by default. Without this call, no bubble would ever be drawn.
         setWillNotDraw(false);
         whiteLoveLarge = BitmapFactory.decodeResource(getResources(), R.drawable.l_whitelove_emotion_main_coverstory);
@@ -122,7 +127,7 @@ public class StoryFeedbackLayout extends FrameLayout {
         // The starter is centred on (x, y). The finisher fills destRect, which the setters keep
         // centred on the same point.
         for (int i = 0; i < feedbackObjects.size(); i++) {
-            final StoryFeedbackLayout$FeedbackObject object = feedbackObjects.get(i);
+            final StoryFeedbackLayout.FeedbackObject object = feedbackObjects.get(i);
 
             // Layers that are fully transparent are skipped.
             if (object.starterAlpha > 0) {
@@ -145,23 +150,23 @@ public class StoryFeedbackLayout extends FrameLayout {
     public void addLoveEmotion(StoryEmotionType type) {
         if (this.getParent() instanceof PhotoStoryPlayer && ((PhotoStoryPlayer)this.getParent()).getCoverstory() != null) {
             final Coverstory story = ((PhotoStoryPlayer)this.getParent()).getCoverstory();
-            Moment$StoryInfo info = story.storyInfo;
+            Moment.StoryInfo info = story.storyInfo;
             // Missing storyInfo, emotionCounts and love entries are created and attached, so the
             // count can be stored on the story.
             if (info == null) {
-                info = new Moment$StoryInfo();
+                info = new Moment.StoryInfo();
                 story.storyInfo = info;
             }
 
-            Moment$EmotionCounts counts = info.emotionCounts;
+            Moment.EmotionCounts counts = info.emotionCounts;
             if (counts == null) {
-                counts = new Moment$EmotionCounts();
+                counts = new Moment.EmotionCounts();
                 info.emotionCounts = counts;
             }
 
-            Moment$EmotionCount love = counts.love;
+            Moment.EmotionCount love = counts.love;
             if (love == null) {
-                love = new Moment$EmotionCount();
+                love = new Moment.EmotionCount();
                 counts.love = love;
             }
 
@@ -187,7 +192,7 @@ public class StoryFeedbackLayout extends FrameLayout {
 
         // A bubble is large only when no other bubble is on screen. That constructor also resets
         // bubbleCounter.
-        feedbackObjects.add(new StoryFeedbackLayout$FeedbackObject(this, feedbackObjects.isEmpty()));
+        feedbackObjects.add(new StoryFeedbackLayout.FeedbackObject(this, feedbackObjects.isEmpty()));
         invalidate();
     }
 
@@ -199,21 +204,21 @@ public class StoryFeedbackLayout extends FrameLayout {
 
         final int pending = story.pendingFeedbackCount;
         final String id = story.id;
-        Moment$StoryInfo info = story.storyInfo;
+        Moment.StoryInfo info = story.storyInfo;
         if (info == null) {
-            info = new Moment$StoryInfo();
+            info = new Moment.StoryInfo();
             story.storyInfo = info;
         }
 
-        Moment$EmotionCounts counts = info.emotionCounts;
+        Moment.EmotionCounts counts = info.emotionCounts;
         if (counts == null) {
-            counts = new Moment$EmotionCounts();
+            counts = new Moment.EmotionCounts();
             info.emotionCounts = counts;
         }
 
-        Moment$EmotionCount love = counts.love;
+        Moment.EmotionCount love = counts.love;
         if (love == null) {
-            love = new Moment$EmotionCount();
+            love = new Moment.EmotionCount();
             counts.love = love;
         }
 
@@ -228,4 +233,170 @@ public class StoryFeedbackLayout extends FrameLayout {
                 .a(result -> onPendingEmotionResult(id, pending, result),
                    throwable -> onPendingEmotionError(id, pending, throwable));
     }
+
+/**
+ * One bubble. A translucent white starter heart cross-fades into a coloured finisher image while
+ * rising. The object listens to its own AnimatorSet so it can remove itself.
+ */
+static class FeedbackObject implements Animator.AnimatorListener {
+    final StoryFeedbackLayout owner;
+    public final Bitmap finisher;
+    public final Bitmap starter;
+    public int starterAlpha;
+    public int finisherAlpha;
+    final float x;
+    float y;
+    final Rect srcRect;
+    final RectF destRect;
+    float finisherScale;
+
+    public FeedbackObject(StoryFeedbackLayout theOwner, boolean largeBubble) {
+        owner = theOwner;
+
+        // The starter begins half transparent, the same cap setCrossFade keeps.
+        starterAlpha = 127;
+        finisherAlpha = 0;
+        srcRect = new Rect();
+        destRect  = new RectF();
+
+        if (largeBubble) {
+            owner.bubbleCounter = 0;
+            starter = owner.whiteLoveLarge;
+            finisher = owner.loveLarge;
+        } else {
+            // every tenth bubble may show a figure instead of a plain heart
+            if (owner.bubbleCounter % 10 == 0) {
+                // 0–1 picks the girl, 2–3 the boy, 4 a large heart, so each figure has a 2 in 5
+                // chance.
+                switch (StoryFeedbackLayout.starterRandom.nextInt(5)) {
+                    case 0:
+                    case 1:
+                        starter = owner.whiteLoveMedium;
+                        finisher = owner.girlBitmap;
+                        break;
+                    case 2:
+                    case 3:
+                        starter = owner.whiteLoveMedium;
+                        finisher = owner.boyBitmap;
+                        break;
+                    default:
+                        starter = owner.whiteLoveLarge;
+                        finisher = owner.loveLarge;
+                        break;
+                }
+            } else if (StoryFeedbackLayout.starterRandom.nextInt(3) != 0) {
+                starter = owner.whiteLoveSmall;
+                finisher = owner.loveSmall;
+            } else {
+                starter = owner.whiteLoveMedium;
+                finisher = owner.loveMedium;
+            }
+
+            owner.bubbleCounter++;
+        }
+
+        srcRect.set(0, 0, finisher.getWidth(), finisher.getHeight());
+        destRect.set(srcRect);
+        // The finisher starts at 1.2 times the starter's width, then scales to 1.0. A 60 px
+        // starter with a 100 px finisher starts at 0.72.
+        finisherScale = starter.getWidth() / (float)finisher.getWidth() * 1.2f;
+
+        // Small bubbles spread around the centre line (Gaussian, 20 dp deviation). They rise 55%
+        // of the height, with 15 dp vertical jitter.
+        x = owner.getWidth() / 2.0f + (largeBubble ? 0.0f : (float)(StoryFeedbackLayout.xJitterRandom.nextGaussian() * CommonsViewUtils.dpToPxFloat(20)));
+        final float startY = owner.getHeight();
+        final float middleY = startY - owner.getHeight() * 0.55f + (largeBubble ? 0 : (float)StoryFeedbackLayout.yJitterRandom.nextGaussian() * CommonsViewUtils.dpToPxFloat(15));
+        // Property names resolve by reflection to the @Keep setters. Renaming a setter silently
+        // stops that animation.
+        final ObjectAnimator uplifting = ObjectAnimator.ofFloat(this, "y", startY, middleY);
+        uplifting.setInterpolator(StoryFeedbackLayout.decelerateInterpolator);
+        uplifting.setDuration(1400);
+
+        final ObjectAnimator crossfade = ObjectAnimator.ofInt(this, "crossFade", 0, 255);
+        crossfade.setDuration(300);
+        crossfade.setStartDelay(200);
+
+        final ObjectAnimator finisherScaleUp = ObjectAnimator.ofFloat(this, "finisherScale", finisherScale, 1.0f);
+        // Timeline: crossfade runs 200–500 ms, scale-up 500–900 ms, ending fade 900–1400 ms,
+        // matching the 1400 ms rise.
+        finisherScaleUp.setStartDelay(crossfade.getDuration() + crossfade.getStartDelay());
+        finisherScaleUp.setDuration(900 - finisherScaleUp.getStartDelay());
+
+        // 1400 − (400 + 500) = 500 ms.
+        final long endingDuration = uplifting.getDuration() - (finisherScaleUp.getDuration() + finisherScaleUp.getStartDelay());
+        final ObjectAnimator endingFade = ObjectAnimator.ofFloat(this, "endingFraction", 0, 1);
+        endingFade.setDuration(endingDuration);
+        endingFade.setStartDelay(finisherScaleUp.getDuration() + finisherScaleUp.getStartDelay());
+
+        final AnimatorSet animation = new AnimatorSet();
+        animation.playTogether(uplifting, crossfade, finisherScaleUp, endingFade);
+        animation.addListener(this);
+        animation.start();
+    }
+
+    @Keep
+    public void setY(float y) {
+        this.y = y;
+        updateFinisherRect();
+        owner.invalidate();
+    }
+
+    @Keep
+    public void setFinisherScale(float finisherScale) {
+        this.finisherScale = finisherScale;
+        updateFinisherRect();
+        owner.invalidate();
+    }
+
+    @Keep
+    public void setCrossFade(int alpha) {
+        finisherAlpha = alpha;
+        // The starter fades as the finisher appears, never above 127. Alpha 0 gives 127, 200 gives
+        // 55, 255 gives 0.
+        starterAlpha = Math.min(127, 255 - alpha);
+        owner.invalidate();
+    }
+
+    @Keep
+    public void setEndingFraction(float fraction) {
+        // Fades the finisher out and shrinks it to 70%.
+        finisherAlpha = Math.round(255.0f * (1.0f - fraction));
+        finisherScale = 1.0f - 0.3f * fraction;
+        updateFinisherRect();
+        owner.invalidate();
+    }
+
+    void updateFinisherRect() {
+        final float width = finisher.getWidth() / 2.0f * finisherScale;
+        final float height = finisher.getHeight() / 2.0f * finisherScale;
+        destRect.set(-width, -height, width, height);
+        destRect.offset(Math.round(x), Math.round(y));
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // On cancel, Android also calls onAnimationEnd. The contains check makes the second
+        // removal harmless.
+        if (owner.feedbackObjects.contains(this)) {
+            owner.feedbackObjects.remove(this);
+            owner.invalidate();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        if (owner.feedbackObjects.contains(this)) {
+            owner.feedbackObjects.remove(this);
+            owner.invalidate();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+}
 }

@@ -19,7 +19,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.views.WrapContentHeightViewPager;
 import com.path.common.util.guava.Objects;
-import com.path.server.path.response2.SuggestionsResponse$Tag;
+import com.path.server.path.response2.SuggestionsResponse;
 
 /**
  * Panel of tag suggestions from App.suggestions. It shows major tags for a null tag and minor tags
@@ -149,11 +149,11 @@ public class TagSuggestionView extends FrameLayout implements View.OnClickListen
             case R.id.tag_bubble:
                 this.setShown(false, true);
                 // The panel hides before this check, so a bubble without a Tag still closes it.
-                if(!(v.getTag(R.id.tag) instanceof SuggestionsResponse$Tag) || this.tagSelectedListener == null) {
+                if(!(v.getTag(R.id.tag) instanceof SuggestionsResponse.Tag) || this.tagSelectedListener == null) {
                     return;
                 }
 
-                this.tagSelectedListener.onTagSelected(((SuggestionsResponse$Tag)v.getTag(R.id.tag)).text);
+                this.tagSelectedListener.onTagSelected(((SuggestionsResponse.Tag)v.getTag(R.id.tag)).text);
         }
 
     }

@@ -17,9 +17,7 @@ import com.path.base.activities.PeoplePickerBaseActivity;
 import com.path.base.activities.PickerEntry;
 import com.path.base.controllers.SettingsController;
 import com.path.base.util.ActivityHelper;
-import com.path.base.util.ActivityHelper$LocationAccuracy;
 import com.path.base.util.ContactsAccessor;
-import com.path.base.util.ContactsAccessor$ContactFilter;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.JsonUtils;
 import com.path.common.util.Logger;
@@ -32,8 +30,7 @@ import com.path.facebook.FacebookSessionManager;
 import com.path.model.UserModel;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model.Person;
-import com.path.server.path.model.Person$Network;
-import com.path.server.path.model2.Moment$MomentType;
+import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.PeopleDatum;
 import com.path.server.path.model2.User;
 
@@ -53,7 +50,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     protected ShareMomentState composer;
     private final PeopleSelectionTracker selectionTracker = new PeopleSelectionTracker();
     private Dialog errorDialog;
-    ComposePeopleActivity$SelectionTarget selectionTarget;
+    ComposePeopleActivity.SelectionTarget selectionTarget;
     boolean privateSharing = false;
     private boolean hasPreselected = false;
     PeoplePickerAdapter friendsSection;
@@ -89,10 +86,10 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         composer.restore(getMomentType(), savedInstanceState);
 
         // Limited sharing support
-        selectionTarget = ActivityHelper.getEnumExtra(getIntent(), ComposePeopleActivity$SelectionTarget.class);
+        selectionTarget = ActivityHelper.getEnumExtra(getIntent(), ComposePeopleActivity.SelectionTarget.class);
         // A missing extra falls back to tagging.
-        if (selectionTarget == null) selectionTarget = ComposePeopleActivity$SelectionTarget.TAGGING;
-        privateSharing = selectionTarget == ComposePeopleActivity$SelectionTarget.PRIVATE_SHARING;
+        if (selectionTarget == null) selectionTarget = ComposePeopleActivity.SelectionTarget.TAGGING;
+        privateSharing = selectionTarget == ComposePeopleActivity.SelectionTarget.PRIVATE_SHARING;
 
         super.onCreate(savedInstanceState);
 
@@ -131,7 +128,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         FriendController.resetPreferences().fetchMyFriends(true, false);
         EventBus.getDefault().register(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class);
 
-        getHelper().setLocationAccuracy(ActivityHelper$LocationAccuracy.COARSE);
+        getHelper().setLocationAccuracy(ActivityHelper.LocationAccuracy.COARSE);
     }
 
     /**
@@ -163,9 +160,9 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (selectionTarget == ComposePeopleActivity$SelectionTarget.TAGGING && composer.getMomentData2().people != null) {
+        if (selectionTarget == ComposePeopleActivity.SelectionTarget.TAGGING && composer.getMomentData2().people != null) {
             composer.getMomentData2().people.clear();
-        } else if (selectionTarget == ComposePeopleActivity$SelectionTarget.PRIVATE_SHARING) {
+        } else if (selectionTarget == ComposePeopleActivity.SelectionTarget.PRIVATE_SHARING) {
             composer.getMomentData2().privatelySharedPeople = null;
         }
         super.onBackPressed();
@@ -249,9 +246,9 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         for (PickerEntry entry : selectedItems) {
             peopleData.add(toPeopleDatum(entry));
         }
-        if (selectionTarget == ComposePeopleActivity$SelectionTarget.TAGGING) {
+        if (selectionTarget == ComposePeopleActivity.SelectionTarget.TAGGING) {
             composer.getMomentData2().people = peopleData;
-        } else if (selectionTarget == ComposePeopleActivity$SelectionTarget.PRIVATE_SHARING) {
+        } else if (selectionTarget == ComposePeopleActivity.SelectionTarget.PRIVATE_SHARING) {
             composer.getMomentData2().setPrivate(true, peopleData);
         }
 
@@ -313,7 +310,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         if (privateSharing) {
             allContacts = Lists.newArrayList();
         } else {
-            allContacts = ContactsAccessor.getInstance().loadContacts(ContactsAccessor$ContactFilter.ALL, null);
+            allContacts = ContactsAccessor.getInstance().loadContacts(ContactsAccessor.ContactFilter.ALL, null);
         }
         // Remove any contacts that are already install path
         List<User> users = UserModel.getInstance().getUsers(null);
@@ -352,8 +349,8 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         contactsSection.setItems(results);
     }
 
-    protected Moment$MomentType getMomentType() {
-        return Moment$MomentType.people;
+    protected Moment.MomentType getMomentType() {
+        return Moment.MomentType.people;
     }
 
     @Override
@@ -396,7 +393,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     @Override
     protected List<Person> searchPeople(String query) {
         List<Person> searchResults = Lists.newArrayList();
-        if (selectionTarget == ComposePeopleActivity$SelectionTarget.PRIVATE_SHARING) {
+        if (selectionTarget == ComposePeopleActivity.SelectionTarget.PRIVATE_SHARING) {
             return searchResults;
         }
 
@@ -454,10 +451,17 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
             people.type = user.getPrimaryNetwork();
         } else if (entry.getFacebookId() != null) {
             people.id = entry.getFacebookId();
-            people.type = Person$Network.facebook;
+            people.type = Person.Network.facebook;
         } else {
-            people.type = Person$Network.address;
+            people.type = Person.Network.address;
         }
         return people;
+    }
+
+/**
+ * Which list on the moment the picker edits.
+ */
+public enum SelectionTarget {
+        TAGGING, PRIVATE_SHARING;
     }
 }

@@ -15,7 +15,7 @@ class FriendsListAdapter$1 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // The listener may be null, in which case clicks do nothing.
-        FriendsListAdapter$FriendsAdapterListener friendsAdapterListener = (FriendsListAdapter$FriendsAdapterListener) this.adapter.getListener();
+        FriendsListAdapter.FriendsAdapterListener friendsAdapterListener = (FriendsListAdapter.FriendsAdapterListener) this.adapter.getListener();
         if (friendsAdapterListener != null) {
             User user = (User) ViewTagger.getTag(v);
             // Recomputes the starred state from the section and user rather than reading the

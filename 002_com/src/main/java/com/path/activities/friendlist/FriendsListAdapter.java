@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.base.App;
-import com.path.base.fragments.AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter;
-import com.path.base.fragments.BaseUsersListFragment$SectionType;
+import com.path.base.fragments.AlphabeticUsersSectionAdapter;
+import com.path.base.fragments.BaseUsersListFragment;
 import com.path.base.fragments.MessageablesRowModel;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageLoader;
@@ -20,8 +20,13 @@ import com.path.server.path.model2.User;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import com.path.base.fragments.BaseUsersListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.path.R;
+import com.path.base.views.TopBottomDrawableLinearLayout;
 
-public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter {
+public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter {
     /**
      * Key under which the row's view holder is stored on a recycled view; it is derived from a
      * fixed string so it never changes between runs.
@@ -31,12 +36,12 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
     private final ImageLoader imageLoader;
     private final LayoutInflater inflater;
     private final ICTutorialController tutorialController;
-    final BaseUsersListFragment$SectionType sectionType;
+    final BaseUsersListFragment.SectionType sectionType;
 
     // Inner circle rows are always starred, friends rows never; other sections follow the user.
-    static boolean isInnerCircleSelected(BaseUsersListFragment$SectionType sectionType, User user) {
-        return sectionType == BaseUsersListFragment$SectionType.INNER_CIRCLE ? true
-                : sectionType == BaseUsersListFragment$SectionType.FRIENDS ? false : user.isInnerCircle();
+    static boolean isInnerCircleSelected(BaseUsersListFragment.SectionType sectionType, User user) {
+        return sectionType == BaseUsersListFragment.SectionType.INNER_CIRCLE ? true
+                : sectionType == BaseUsersListFragment.SectionType.FRIENDS ? false : user.isInnerCircle();
     }
 
     /**
@@ -55,7 +60,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
         return getUser(position);
     }
 
-    public FriendsListAdapter(final FriendsListAdapter$FriendsAdapterListener listener, Fragment fragment, BaseUsersListFragment$SectionType sectionType) {
+    public FriendsListAdapter(final FriendsListAdapter.FriendsAdapterListener listener, Fragment fragment, BaseUsersListFragment.SectionType sectionType) {
         super(listener, fragment);
 
         this.sectionType = sectionType;
@@ -74,18 +79,18 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
 
     @Override
     public View getView(int position, View convertView, ViewGroup container) {
-        FriendsListAdapter$ViewHolder viewHolder;
+        FriendsListAdapter.ViewHolder viewHolder;
 
         // Inflate and attach the listener only for new views; a recycled view already carries its
         // holder and listener.
         if (convertView == null) {
             convertView = inflater.inflate(2130968679, container, false);
-            viewHolder = new FriendsListAdapter$ViewHolder(convertView);
+            viewHolder = new FriendsListAdapter.ViewHolder(convertView);
             viewHolder.actionView.setOnClickListener(rowClickListener);
 
             ViewTagger.setTag(convertView, holderTagKey, viewHolder);
         } else {
-            viewHolder = (FriendsListAdapter$ViewHolder) ViewTagger.getTag(convertView, holderTagKey);
+            viewHolder = (FriendsListAdapter.ViewHolder) ViewTagger.getTag(convertView, holderTagKey);
         }
 
         final User user = getUser(position);
@@ -118,4 +123,26 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
         getSourceItems().clear();
         getSourceItems().addAll(newItems);
     }
+
+public interface FriendsAdapterListener extends BaseUsersListAdapter.AdapterListener {
+    /**
+     * isInnerCircle is the starred state shown before the click, not the state after toggling.
+     */
+    void onFriendActionClick(User user, boolean isInnerCircle);
+}
+
+public static class ViewHolder {
+    protected final ImageView actionView;
+    protected final ImageView avatarView;
+    protected final TextView nameView;
+    protected final TopBottomDrawableLinearLayout rootLayout;
+
+    public ViewHolder(View convertView) {
+        // The row's root view must be a TopBottomDrawableLinearLayout, or this cast throws.
+        this.rootLayout = (TopBottomDrawableLinearLayout) convertView;
+        this.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
+        this.nameView = (TextView) convertView.findViewById(R.id.name);
+        this.actionView = (ImageView) convertView.findViewById(R.id.action);
+    }
+}
 }

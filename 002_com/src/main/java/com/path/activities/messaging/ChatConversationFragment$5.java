@@ -1,13 +1,13 @@
 package com.path.activities.messaging;
 
 import com.path.dialogs.SafeToast;
-import com.path.util.ManagedTempFileUtil$ManagedTempFile;
-import com.path.util.audio.AudioRecorder$AudioRecorderListener;
+import com.path.util.ManagedTempFileUtil;
+import com.path.util.audio.AudioRecorder;
 
 /**
  * Recorder callbacks for voice messages; each terminal path leaves the fragment in NOT_RECORDING.
  */
-class ChatConversationFragment$5 implements AudioRecorder$AudioRecorderListener {
+class ChatConversationFragment$5 implements AudioRecorder.AudioRecorderListener {
     final ChatConversationFragment fragment;
 
     ChatConversationFragment$5(ChatConversationFragment chatConversationFragment) {
@@ -21,7 +21,7 @@ class ChatConversationFragment$5 implements AudioRecorder$AudioRecorderListener 
     }
 
     @Override
-    public void onRecordingFinished(ManagedTempFileUtil$ManagedTempFile file, long durationMs) {
+    public void onRecordingFinished(ManagedTempFileUtil.ManagedTempFile file, long durationMs) {
         this.fragment.messageAdapter.stopRecording();
         // A missing file or a clip under one second is dropped, and the adapter is refreshed so
         // the recording row goes away.

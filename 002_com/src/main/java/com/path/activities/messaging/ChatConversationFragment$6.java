@@ -3,12 +3,12 @@ package com.path.activities.messaging;
 import android.view.View;
 
 import com.path.server.path.model2.Message;
-import com.path.views.OverlayView$OnHideOverlayViewListener;
+import com.path.views.OverlayView;
 
 /**
  * Maps a message id to the view of its visible row so an overlay can animate back to it.
  */
-class ChatConversationFragment$6 implements OverlayView$OnHideOverlayViewListener {
+class ChatConversationFragment$6 implements OverlayView.OnHideOverlayViewListener {
     final ChatConversationFragment fragment;
 
     ChatConversationFragment$6(ChatConversationFragment chatConversationFragment) {

@@ -1,11 +1,11 @@
 package com.path.activities.messaging;
 
-import com.path.graphics.FriendsListCoverProcessor$CoverProcessorNotifier;
+import com.path.graphics.FriendsListCoverProcessor;
 
 /**
  * Once the cover has loaded, the placeholder header image is taken out of the layout.
  */
-class ChatConversationFragment$8 implements FriendsListCoverProcessor$CoverProcessorNotifier {
+class ChatConversationFragment$8 implements FriendsListCoverProcessor.CoverProcessorNotifier {
     final ChatConversationFragment fragment;
 
     ChatConversationFragment$8(ChatConversationFragment chatConversationFragment) {

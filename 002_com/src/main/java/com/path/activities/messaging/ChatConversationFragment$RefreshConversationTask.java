@@ -1,7 +1,6 @@
 package com.path.activities.messaging;
 
 import com.path.server.path.model2.Conversation;
-import com.path.server.path.model2.Conversation$LastMessageEntry;
 import com.path.server.path.model2.Message;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 
@@ -28,8 +27,8 @@ class ChatConversationFragment$RefreshConversationTask extends SafeBackgroundTas
         LazyList<Message> list = this.fragment.messageModel.getMessages(this.fragment.conversationId);
         // Keeps the last-message id for each map key of the conversation, passed along with the
         // messages. This assumes the conversation exists.
-        for (Map.Entry<String, Conversation$LastMessageEntry> entry : ((Conversation) this.fragment.conversationModel.getConversation((long) this.fragment.conversationId)).getLastMessageMap().entrySet()) {
-            this.lastMessageIds.put(entry.getKey(), ((Conversation$LastMessageEntry) entry.getValue()).getMessageId());
+        for (Map.Entry<String, Conversation.LastMessageEntry> entry : ((Conversation) this.fragment.conversationModel.getConversation((long) this.fragment.conversationId)).getLastMessageMap().entrySet()) {
+            this.lastMessageIds.put(entry.getKey(), ((Conversation.LastMessageEntry) entry.getValue()).getMessageId());
         }
         return list;
     }

@@ -1,10 +1,10 @@
 package com.path.activities.oauth;
 
-import com.path.base.activities.oauth.BaseOauthActivity$MyWebViewClient;
+import com.path.base.activities.oauth.BaseOauthActivity;
 import com.path.common.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
 
-class InstagramOauthActivity$1 extends BaseOauthActivity$MyWebViewClient {
+class InstagramOauthActivity$1 extends BaseOauthActivity.MyWebViewClient {
     final InstagramOauthActivity activity;
 
     InstagramOauthActivity$1(InstagramOauthActivity instagramOauthActivity) {

@@ -1,10 +1,10 @@
 package com.path.activities.oauth;
 
-import com.path.base.activities.oauth.BaseOauthActivity$SaveSettingsTask;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.base.activities.oauth.BaseOauthActivity;
+import com.path.server.path.response2.BaseSettingsResponse;
+import com.path.server.path.response2.SettingsResponse;
 
-class InstagramOauthActivity$2 extends BaseOauthActivity$SaveSettingsTask {
+class InstagramOauthActivity$2 extends BaseOauthActivity.SaveSettingsTask {
     final InstagramOauthActivity activity;
     final String token;
 
@@ -15,13 +15,13 @@ class InstagramOauthActivity$2 extends BaseOauthActivity$SaveSettingsTask {
     }
 
     @Override // com.path.base.activities.oauth.BaseOauthActivity$SaveSettingsTask
-    protected void updateSettings(BaseSettingsResponse$BaseSettings baseSettings) {
+    protected void updateSettings(BaseSettingsResponse.BaseSettings baseSettings) {
         // The cast assumes the save task passes SettingsResponse$Settings; any other subtype
         // throws ClassCastException.
-        applyToken((SettingsResponse$Settings) baseSettings);
+        applyToken((SettingsResponse.Settings) baseSettings);
     }
 
-    protected void applyToken(SettingsResponse$Settings settings) {
+    protected void applyToken(SettingsResponse.Settings settings) {
         settings.setInstagramToken(this.token);
     }
 }

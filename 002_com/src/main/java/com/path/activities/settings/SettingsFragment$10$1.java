@@ -2,13 +2,12 @@ package com.path.activities.settings;
 
 import android.app.Activity;
 
-import com.path.activities.oauth.TwitterOauthActivity$GetTwitterDetailsTask;
-import com.path.activities.oauth.TwitterOauthActivity$TwitterResponse;
+import com.path.activities.oauth.TwitterOauthActivity;
 
 /**
  * Fetches the Twitter name. It refreshes the row only if the fragment still has a view.
  */
-class SettingsFragment$10$1 extends TwitterOauthActivity$GetTwitterDetailsTask {
+class SettingsFragment$10$1 extends TwitterOauthActivity.GetTwitterDetailsTask {
    final SettingsFragment$10 sharing;
 
    SettingsFragment$10$1(SettingsFragment$10 sharing, Activity activity, String token, String tokenSecret, boolean showProgress) {
@@ -17,7 +16,7 @@ class SettingsFragment$10$1 extends TwitterOauthActivity$GetTwitterDetailsTask {
    }
 
    @Override
-   public void onSuccess(TwitterOauthActivity$TwitterResponse response) {
+   public void onSuccess(TwitterOauthActivity.TwitterResponse response) {
       super.onSuccess(response);
       if(this.sharing.fragment.getView() != null) {
          this.sharing.notifyDataSetChanged();

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.path.activities.oauth.TwitterOauthActivity;
 import com.path.activities.settings.widgets.SettingsSharing;
-import com.path.server.path.response2.SettingsResponse$Settings;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.server.path.response2.SettingsResponse;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * The Twitter sharing row. The connected state comes from the user session, and the tokens live in
@@ -14,7 +14,7 @@ import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
 class SettingsFragment$10 extends SettingsSharing {
    final SettingsFragment fragment;
 
-   SettingsFragment$10(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+   SettingsFragment$10(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
       super(network);
       this.fragment = fragment;
    }
@@ -72,7 +72,7 @@ class SettingsFragment$10 extends SettingsSharing {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if(data != null && data.hasExtra("settings")) {
-         SettingsResponse$Settings result = (SettingsResponse$Settings)data.getSerializableExtra("settings");
+         SettingsResponse.Settings result = (SettingsResponse.Settings)data.getSerializableExtra("settings");
          this.fragment.settings.setTwitterToken(result.getTwitterToken());
          this.fragment.settings.setTwitterTokenSecret(result.getTwitterTokenSecret());
       }

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.path.activities.oauth.TumblrOauthActivity;
 import com.path.activities.settings.widgets.SettingsSharing;
-import com.path.server.path.response2.SettingsResponse$Settings;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.server.path.response2.SettingsResponse;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * The Tumblr sharing row. The Tumblr id doubles as the displayed name.
@@ -13,7 +13,7 @@ import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
 class SettingsFragment$11 extends SettingsSharing {
    final SettingsFragment fragment;
 
-   SettingsFragment$11(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+   SettingsFragment$11(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
       super(network);
       this.fragment = fragment;
    }
@@ -58,7 +58,7 @@ class SettingsFragment$11 extends SettingsSharing {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if(data != null && data.hasExtra("settings")) {
-         SettingsResponse$Settings result = (SettingsResponse$Settings)data.getSerializableExtra("settings");
+         SettingsResponse.Settings result = (SettingsResponse.Settings)data.getSerializableExtra("settings");
          this.fragment.settings.setTumblrId(result.getTumblrId());
          this.fragment.settings.setTumblrToken(result.getTumblrToken());
          this.fragment.settings.setTumblrTokenSecret(result.getTumblrTokenSecret());

@@ -2,13 +2,12 @@ package com.path.activities.settings;
 
 import android.app.Activity;
 
-import com.path.activities.oauth.FoursquareOauthActivity$FoursquareResponse;
-import com.path.activities.oauth.FoursquareOauthActivity$GetFoursquareDetailsTask;
+import com.path.activities.oauth.FoursquareOauthActivity;
 
 /**
  * Fetches the Foursquare name. It refreshes the row only while the fragment view exists.
  */
-class SettingsFragment$12$1 extends FoursquareOauthActivity$GetFoursquareDetailsTask {
+class SettingsFragment$12$1 extends FoursquareOauthActivity.GetFoursquareDetailsTask {
    final SettingsFragment$12 sharing;
 
    SettingsFragment$12$1(SettingsFragment$12 sharing, Activity activity, String token, boolean showProgress) {
@@ -17,7 +16,7 @@ class SettingsFragment$12$1 extends FoursquareOauthActivity$GetFoursquareDetails
    }
 
    @Override
-   public void onSuccess(FoursquareOauthActivity$FoursquareResponse response) {
+   public void onSuccess(FoursquareOauthActivity.FoursquareResponse response) {
       super.onSuccess(response);
       if(this.sharing.fragment.getView() != null) {
          this.sharing.notifyDataSetChanged();

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.path.activities.oauth.FoursquareOauthActivity;
 import com.path.activities.settings.widgets.SettingsSharing;
-import com.path.server.path.response2.SettingsResponse$Settings;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.server.path.response2.SettingsResponse;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * The Foursquare sharing row. Disconnecting it also removes Foursquare from the pending
@@ -14,7 +14,7 @@ import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
 class SettingsFragment$12 extends SettingsSharing {
    final SettingsFragment fragment;
 
-   SettingsFragment$12(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+   SettingsFragment$12(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
       super(network);
       this.fragment = fragment;
    }
@@ -32,7 +32,7 @@ class SettingsFragment$12 extends SettingsSharing {
       this.fragment.settings.setFoursquareToken("");
       this.notifyDataSetChanged();
       // This drops any pending Foursquare import, so onStop does not upload it.
-      this.fragment.networks.remove(SocialNetworkObserver$SocialNetwork.FOURSQUARE.apiFieldName);
+      this.fragment.networks.remove(SocialNetworkObserver.SocialNetwork.FOURSQUARE.apiFieldName);
       // The life-importer rows read the networks map, so they must be redrawn too.
       this.fragment.notifyObservers(this.fragment.socialNetworkObservers.values());
    }
@@ -71,7 +71,7 @@ class SettingsFragment$12 extends SettingsSharing {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if(data != null && data.hasExtra("settings")) {
-         SettingsResponse$Settings result = (SettingsResponse$Settings)data.getSerializableExtra("settings");
+         SettingsResponse.Settings result = (SettingsResponse.Settings)data.getSerializableExtra("settings");
          this.fragment.settings.setFoursquareToken(result.getFoursquareToken());
       }
 

@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsCover;
-import com.path.activities.settings.widgets.SettingsCover$CoverSettings;
 
 /**
  * The cover and photo item of the profile section. It reads the shared cover settings.
@@ -19,7 +18,7 @@ class SettingsFragment$13 extends SettingsCover {
       return this.getCoverSettings();
    }
 
-   protected SettingsCover$CoverSettings getCoverSettings() {
+   protected SettingsCover.CoverSettings getCoverSettings() {
       return this.fragment.coverSettings;
    }
 

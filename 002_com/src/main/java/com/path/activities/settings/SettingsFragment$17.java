@@ -1,7 +1,7 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsBirthday;
-import com.path.views.observable.DateObserver$TheDate;
+import com.path.views.observable.DateObserver;
 
 /**
  * The birthday item. A null date clears the stored birthday instead of setting it.
@@ -19,7 +19,7 @@ class SettingsFragment$17 extends SettingsBirthday {
       return this.getBirthday();
    }
 
-   protected DateObserver$TheDate getBirthday() {
+   protected DateObserver.TheDate getBirthday() {
       return this.fragment.settings.getBirthdayAsDate();
    }
 
@@ -30,10 +30,10 @@ class SettingsFragment$17 extends SettingsBirthday {
 
    @Override
    protected void setData(Object value) {
-      this.saveBirthday((DateObserver$TheDate)value);
+      this.saveBirthday((DateObserver.TheDate)value);
    }
 
-   protected void saveBirthday(DateObserver$TheDate birthday) {
+   protected void saveBirthday(DateObserver.TheDate birthday) {
       if(birthday == null) {
          this.fragment.settings.clearBirthday();
       } else {

@@ -1,8 +1,8 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsGender;
-import com.path.server.path.model2.User$Gender;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.model2.User;
+import com.path.server.path.response2.SettingsResponse;
 
 import javax.annotation.Nullable;
 
@@ -24,23 +24,23 @@ class SettingsFragment$18 extends SettingsGender {
       return this.getGender();
    }
 
-   protected User$Gender getGender() {
+   protected User.Gender getGender() {
       // A blank stored value reads as unspecified. A non-blank value must exactly match a constant
       // name, or valueOf throws.
-      return StringUtils.isNotBlank(this.fragment.settings.getUserGender())?User$Gender.valueOf(this.fragment.settings.getUserGender()):User$Gender.unspecified;
+      return StringUtils.isNotBlank(this.fragment.settings.getUserGender())?User.Gender.valueOf(this.fragment.settings.getUserGender()):User.Gender.unspecified;
    }
 
    @Override
    protected void setData(Object value) {
-      this.saveGender((User$Gender)value);
+      this.saveGender((User.Gender)value);
    }
 
-   protected void saveGender(@Nullable User$Gender gender) {
-      SettingsResponse$Settings settings = this.fragment.settings;
+   protected void saveGender(@Nullable User.Gender gender) {
+      SettingsResponse.Settings settings = this.fragment.settings;
       String genderName;
       if(gender == null) {
          // Null is saved as unspecified, but the cover settings receive the raw null.
-         genderName = User$Gender.unspecified.name();
+         genderName = User.Gender.unspecified.name();
       } else {
          genderName = gender.name();
       }

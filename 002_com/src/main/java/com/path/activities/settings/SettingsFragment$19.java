@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The friend request notification row, with a push toggle and an email toggle.
@@ -19,9 +18,9 @@ class SettingsFragment$19 extends SettingsPhoneAndEmail {
       return this.getFriendRequestValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getFriendRequestValues() {
+   protected SettingsPhoneAndEmail.Values getFriendRequestValues() {
       // A null stored flag is shown as off.
-      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsFriendReq() == null?false:this.fragment.settings.getPathNotificationsFriendReq().booleanValue(), this.fragment.settings.getPathEmailsFriendReq() == null?false:this.fragment.settings.getPathEmailsFriendReq().booleanValue());
+      return new SettingsPhoneAndEmail.Values(this.fragment.settings.getPathNotificationsFriendReq() == null?false:this.fragment.settings.getPathNotificationsFriendReq().booleanValue(), this.fragment.settings.getPathEmailsFriendReq() == null?false:this.fragment.settings.getPathEmailsFriendReq().booleanValue());
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$19 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsFriendReq(values.phone);
       this.fragment.settings.setPathEmailsFriendReq(values.email);
    }

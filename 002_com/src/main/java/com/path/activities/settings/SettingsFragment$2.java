@@ -16,7 +16,7 @@ class SettingsFragment$2 implements Runnable {
    public void run() {
       BaseFragmentActivity activity = this.fragment.getBaseActivity();
       if(activity != null && !activity.isFinishing()) {
-         (new SettingsFragment$FetchUserDetailsTask(this.fragment)).execute();
+         (new SettingsFragment.FetchUserDetailsTask(this.fragment)).execute();
       }
 
    }

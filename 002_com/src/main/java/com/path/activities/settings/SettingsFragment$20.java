@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The moment notification row, with a push toggle and an email toggle.
@@ -19,9 +18,9 @@ class SettingsFragment$20 extends SettingsPhoneAndEmail {
       return this.getMomentValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getMomentValues() {
+   protected SettingsPhoneAndEmail.Values getMomentValues() {
       // A null stored flag is shown as off.
-      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsMoment() == null?false:this.fragment.settings.getPathNotificationsMoment().booleanValue(), this.fragment.settings.getPathEmailsMoment() == null?false:this.fragment.settings.getPathEmailsMoment().booleanValue());
+      return new SettingsPhoneAndEmail.Values(this.fragment.settings.getPathNotificationsMoment() == null?false:this.fragment.settings.getPathNotificationsMoment().booleanValue(), this.fragment.settings.getPathEmailsMoment() == null?false:this.fragment.settings.getPathEmailsMoment().booleanValue());
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$20 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsMoment(values.phone);
       this.fragment.settings.setPathEmailsMoment(values.email);
    }

@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The tagged notification row, with a push toggle and an email toggle.
@@ -19,9 +18,9 @@ class SettingsFragment$21 extends SettingsPhoneAndEmail {
       return this.getTaggedValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getTaggedValues() {
+   protected SettingsPhoneAndEmail.Values getTaggedValues() {
       // A null stored flag is shown as off.
-      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsTagged() == null?false:this.fragment.settings.getPathNotificationsTagged().booleanValue(), this.fragment.settings.getPathEmailsTagged() == null?false:this.fragment.settings.getPathEmailsTagged().booleanValue());
+      return new SettingsPhoneAndEmail.Values(this.fragment.settings.getPathNotificationsTagged() == null?false:this.fragment.settings.getPathNotificationsTagged().booleanValue(), this.fragment.settings.getPathEmailsTagged() == null?false:this.fragment.settings.getPathEmailsTagged().booleanValue());
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$21 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsTagged(values.phone);
       this.fragment.settings.setPathEmailsTagged(values.email);
    }

@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The comment notification row, with a push toggle and an email toggle.
@@ -19,9 +18,9 @@ class SettingsFragment$22 extends SettingsPhoneAndEmail {
       return this.getCommentValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getCommentValues() {
+   protected SettingsPhoneAndEmail.Values getCommentValues() {
       // A null stored flag is shown as off.
-      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsComment() == null?false:this.fragment.settings.getPathNotificationsComment().booleanValue(), this.fragment.settings.getPathEmailsComment() == null?false:this.fragment.settings.getPathEmailsComment().booleanValue());
+      return new SettingsPhoneAndEmail.Values(this.fragment.settings.getPathNotificationsComment() == null?false:this.fragment.settings.getPathNotificationsComment().booleanValue(), this.fragment.settings.getPathEmailsComment() == null?false:this.fragment.settings.getPathEmailsComment().booleanValue());
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$22 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsComment(values.phone);
       this.fragment.settings.setPathEmailsComment(values.email);
    }

@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The emotion notification row, with a push toggle and an email toggle.
@@ -19,9 +18,9 @@ class SettingsFragment$23 extends SettingsPhoneAndEmail {
       return this.getEmotionValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getEmotionValues() {
+   protected SettingsPhoneAndEmail.Values getEmotionValues() {
       // A null stored flag is shown as off.
-      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsEmotion() == null?false:this.fragment.settings.getPathNotificationsEmotion().booleanValue(), this.fragment.settings.getPathEmailsEmotion() == null?false:this.fragment.settings.getPathEmailsEmotion().booleanValue());
+      return new SettingsPhoneAndEmail.Values(this.fragment.settings.getPathNotificationsEmotion() == null?false:this.fragment.settings.getPathNotificationsEmotion().booleanValue(), this.fragment.settings.getPathEmailsEmotion() == null?false:this.fragment.settings.getPathEmailsEmotion().booleanValue());
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$23 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsEmotion(values.phone);
       this.fragment.settings.setPathEmailsEmotion(values.email);
    }

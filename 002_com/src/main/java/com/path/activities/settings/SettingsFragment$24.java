@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The nudge notification row, with a push toggle and an email toggle.
@@ -19,9 +18,9 @@ class SettingsFragment$24 extends SettingsPhoneAndEmail {
       return this.getNudgeValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getNudgeValues() {
+   protected SettingsPhoneAndEmail.Values getNudgeValues() {
       // A null stored flag is shown as off.
-      return new SettingsPhoneAndEmail$Values(this.fragment.settings.getPathNotificationsNudge() == null?false:this.fragment.settings.getPathNotificationsNudge().booleanValue(), this.fragment.settings.getPathEmailsNudge() == null?false:this.fragment.settings.getPathEmailsNudge().booleanValue());
+      return new SettingsPhoneAndEmail.Values(this.fragment.settings.getPathNotificationsNudge() == null?false:this.fragment.settings.getPathNotificationsNudge().booleanValue(), this.fragment.settings.getPathEmailsNudge() == null?false:this.fragment.settings.getPathEmailsNudge().booleanValue());
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$24 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsNudge(values.phone);
       this.fragment.settings.setPathEmailsNudge(values.email);
    }

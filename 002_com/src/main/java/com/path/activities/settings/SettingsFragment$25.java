@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 
 /**
  * The message notification row. Only the push value is used, and email is always false.
@@ -19,9 +18,9 @@ class SettingsFragment$25 extends SettingsPhoneAndEmail {
       return this.getMessageValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getMessageValues() {
+   protected SettingsPhoneAndEmail.Values getMessageValues() {
       // Only Boolean.TRUE counts as on, so null reads as off.
-      return new SettingsPhoneAndEmail$Values(Boolean.TRUE.equals(this.fragment.settings.getPathNotificationsMessage()), false);
+      return new SettingsPhoneAndEmail.Values(Boolean.TRUE.equals(this.fragment.settings.getPathNotificationsMessage()), false);
    }
 
    @Override
@@ -31,10 +30,10 @@ class SettingsFragment$25 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       this.fragment.settings.setPathNotificationsMessage(values.phone);
    }
 }

@@ -1,7 +1,6 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsPhoneAndEmail$Values;
 import com.path.prefs.PostingLocalPreferences;
 
 /**
@@ -21,9 +20,9 @@ class SettingsFragment$26 extends SettingsPhoneAndEmail {
       return this.getPostingMessageValues();
    }
 
-   protected SettingsPhoneAndEmail$Values getPostingMessageValues() {
+   protected SettingsPhoneAndEmail.Values getPostingMessageValues() {
       // Only Boolean.TRUE counts as on, so null reads as off.
-      return new SettingsPhoneAndEmail$Values(Boolean.TRUE.equals(PostingLocalPreferences.getInstance().getMessageNotifications()), false);
+      return new SettingsPhoneAndEmail.Values(Boolean.TRUE.equals(PostingLocalPreferences.getInstance().getMessageNotifications()), false);
    }
 
    @Override
@@ -33,10 +32,10 @@ class SettingsFragment$26 extends SettingsPhoneAndEmail {
 
    @Override
    protected void setData(Object value) {
-      this.setValues((SettingsPhoneAndEmail$Values)value);
+      this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
-   protected void setValues(SettingsPhoneAndEmail$Values values) {
+   protected void setValues(SettingsPhoneAndEmail.Values values) {
       PostingLocalPreferences.getInstance().setMessageNotifications(values.phone);
    }
 }

@@ -12,6 +12,6 @@ class SettingsFragment$32$1 implements Runnable {
 
    @Override
    public void run() {
-      this.listener.fragment.showAboutPage(SettingsFragment$AboutPage.TERMS_OF_USE);
+      this.listener.fragment.showAboutPage(SettingsFragment.AboutPage.TERMS_OF_USE);
    }
 }

@@ -12,6 +12,6 @@ class SettingsFragment$32$2 implements Runnable {
 
    @Override
    public void run() {
-      this.listener.fragment.showAboutPage(SettingsFragment$AboutPage.PRIVACY);
+      this.listener.fragment.showAboutPage(SettingsFragment.AboutPage.PRIVACY);
    }
 }

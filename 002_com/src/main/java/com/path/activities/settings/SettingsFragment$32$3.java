@@ -15,6 +15,6 @@ class SettingsFragment$32$3 implements Runnable {
 
    @Override
    public void run() {
-      this.listener.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SettingsFragment$AboutPage.SUPPORT.url)));
+      this.listener.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SettingsFragment.AboutPage.SUPPORT.url)));
    }
 }

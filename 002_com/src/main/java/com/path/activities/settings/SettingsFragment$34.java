@@ -3,18 +3,16 @@ package com.path.activities.settings;
 import android.app.Activity;
 
 import com.path.facebook.FacebookHandler;
-import com.path.facebook.FacebookHandler$AuthCallback;
-import com.path.facebook.FacebookHandler$FetchFacebookMeDataTask;
 import com.path.server.facebook.response.FacebookMeResponse;
 
 /**
  * Fetches Facebook profile data. On success it refreshes the sharing rows if the view still
  * exists.
  */
-class SettingsFragment$34 extends FacebookHandler$FetchFacebookMeDataTask {
+class SettingsFragment$34 extends FacebookHandler.FetchFacebookMeDataTask {
    final SettingsFragment fragment;
 
-   SettingsFragment$34(SettingsFragment fragment, FacebookHandler handler, Activity activity, String token, FacebookHandler$AuthCallback callback) {
+   SettingsFragment$34(SettingsFragment fragment, FacebookHandler handler, Activity activity, String token, FacebookHandler.AuthCallback callback) {
       super(handler, activity, token, callback);
       this.fragment = fragment;
    }

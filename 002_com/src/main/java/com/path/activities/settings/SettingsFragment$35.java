@@ -17,7 +17,7 @@ class SettingsFragment$35 implements DialogInterface.OnCancelListener {
    public void onCancel(DialogInterface dialog) {
       this.fragment.currentAboutPage = null;
       if(this.fragment.aboutWebView.getVisibility() == 0) {
-         this.fragment.showAboutPage((SettingsFragment$AboutPage)null);
+         this.fragment.showAboutPage((SettingsFragment.AboutPage)null);
       }
 
    }

@@ -32,7 +32,7 @@ class SettingsFragment$36 extends WebViewClient {
       SafeToast.show(this.fragment.getString(R.string.error_loading));
       this.fragment.progressDialog.dismiss();
       if(this.fragment.aboutWebView.getVisibility() == 0) {
-         this.fragment.showAboutPage((SettingsFragment$AboutPage)null);
+         this.fragment.showAboutPage((SettingsFragment.AboutPage)null);
       }
 
    }

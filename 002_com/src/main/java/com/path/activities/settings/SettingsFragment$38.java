@@ -2,12 +2,12 @@ package com.path.activities.settings;
 
 import android.net.Uri;
 
-import com.path.util.CameraController$CaptureSuccessHandler;
+import com.path.util.CameraController;
 
 /**
  * Uploads a camera-captured profile photo.
  */
-class SettingsFragment$38 extends CameraController$CaptureSuccessHandler {
+class SettingsFragment$38 extends CameraController.CaptureSuccessHandler {
    final SettingsFragment fragment;
 
    SettingsFragment$38(SettingsFragment fragment) {
@@ -17,6 +17,6 @@ class SettingsFragment$38 extends CameraController$CaptureSuccessHandler {
 
    @Override
    public void onCaptured(Uri uri) {
-      (new SettingsFragment$SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
+      (new SettingsFragment.SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
    }
 }

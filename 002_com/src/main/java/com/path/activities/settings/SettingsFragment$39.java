@@ -3,12 +3,12 @@ package com.path.activities.settings;
 import android.net.Uri;
 
 import com.path.tasks.UploadCoverTask;
-import com.path.util.CameraController$CaptureSuccessHandler;
+import com.path.util.CameraController;
 
 /**
  * Uploads a captured cover photo. refreshRunnable fetches the user details again after a delay.
  */
-class SettingsFragment$39 extends CameraController$CaptureSuccessHandler {
+class SettingsFragment$39 extends CameraController.CaptureSuccessHandler {
    final SettingsFragment fragment;
 
    SettingsFragment$39(SettingsFragment fragment) {

@@ -3,7 +3,7 @@ package com.path.activities.settings;
 import android.net.Uri;
 
 import com.path.tasks.UploadCoverTask;
-import com.path.util.CameraController$CustomCaptureHandler;
+import com.path.util.CameraController;
 
 import javax.annotation.Nullable;
 
@@ -11,7 +11,7 @@ import javax.annotation.Nullable;
  * Cover upload from the custom capture screen. The caption is ignored, and picked and captured
  * media are treated the same way.
  */
-class SettingsFragment$40 extends CameraController$CustomCaptureHandler {
+class SettingsFragment$40 extends CameraController.CustomCaptureHandler {
    final SettingsFragment fragment;
 
    SettingsFragment$40(SettingsFragment fragment) {

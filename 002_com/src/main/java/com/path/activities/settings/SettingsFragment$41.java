@@ -2,14 +2,14 @@ package com.path.activities.settings;
 
 import android.net.Uri;
 
-import com.path.util.CameraController$CustomCaptureHandler;
+import com.path.util.CameraController;
 
 import javax.annotation.Nullable;
 
 /**
  * Profile photo upload from the custom capture screen. The caption is ignored.
  */
-class SettingsFragment$41 extends CameraController$CustomCaptureHandler {
+class SettingsFragment$41 extends CameraController.CustomCaptureHandler {
    final SettingsFragment fragment;
 
    SettingsFragment$41(SettingsFragment fragment) {
@@ -19,11 +19,11 @@ class SettingsFragment$41 extends CameraController$CustomCaptureHandler {
 
    @Override
    public void onMediaSelected(Uri uri, @Nullable String caption) {
-      (new SettingsFragment$SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
+      (new SettingsFragment.SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
    }
 
    @Override
    public void onMediaCaptured(Uri uri, @Nullable String caption) {
-      (new SettingsFragment$SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
+      (new SettingsFragment.SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
    }
 }

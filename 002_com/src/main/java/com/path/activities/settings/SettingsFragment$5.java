@@ -1,7 +1,7 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsCheckBox;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.response2.SettingsResponse;
 
 /**
  * The checkbox shows the inverse of isPublic, so checked means private.
@@ -35,7 +35,7 @@ class SettingsFragment$5 extends SettingsCheckBox {
    }
 
    protected void setPublicProfile(Boolean privateProfile) {
-      SettingsResponse$Settings settings = this.fragment.settings;
+      SettingsResponse.Settings settings = this.fragment.settings;
       Boolean isPublic;
       // The inversion keeps null as null.
       if(privateProfile == null) {

@@ -4,17 +4,16 @@ import android.content.Intent;
 
 import com.path.activities.oauth.FoursquareOauthActivity;
 import com.path.util.AnalyticsReporter;
-import com.path.util.AnalyticsReporter$Event;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * The Foursquare life-importer row. A successful connect is recorded in the networks map for
  * upload on stop.
  */
-class SettingsFragment$6 extends SettingsFragment$SettingsSocialNetworkObserver {
+class SettingsFragment$6 extends SettingsFragment.SettingsSocialNetworkObserver {
    final SettingsFragment fragment;
 
-   SettingsFragment$6(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+   SettingsFragment$6(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
       super(fragment, network);
       this.fragment = fragment;
    }
@@ -32,7 +31,7 @@ class SettingsFragment$6 extends SettingsFragment$SettingsSocialNetworkObserver 
    @Override
    public String getConnectPrompt() {
       // Showing the prompt is tracked as a button event. There is no prompt text.
-      AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.LifeImporterFoursquareButton);
+      AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.LifeImporterFoursquareButton);
       return null;
    }
 
@@ -46,7 +45,7 @@ class SettingsFragment$6 extends SettingsFragment$SettingsSocialNetworkObserver 
       // -1 is Activity.RESULT_OK. The other result code listed triggers an alert, and any other
       // result is ignored.
       if(resultCode == -1) {
-         this.addNetwork(SocialNetworkObserver$SocialNetwork.FOURSQUARE);
+         this.addNetwork(SocialNetworkObserver.SocialNetwork.FOURSQUARE);
          this.notifyDataSetChanged();
       } else if(resultCode == 3130654) {
          this.fragment.getBaseActivity().getHelper().showAlert(this.fragment.getString(2131493232), this.fragment.getString(2131493243));

@@ -2,15 +2,15 @@ package com.path.activities.settings;
 
 import android.content.Context;
 
-import com.path.facebook.FacebookHandler$SaveToPathCallback;
+import com.path.facebook.FacebookHandler;
 import com.path.util.ActivityHelper;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * After a Facebook connect, the network is queued for upload before the view check, so it is kept
  * even if the view is gone.
  */
-class SettingsFragment$8$1 extends FacebookHandler$SaveToPathCallback {
+class SettingsFragment$8$1 extends FacebookHandler.SaveToPathCallback {
    final SettingsFragment$8 observer;
 
    SettingsFragment$8$1(SettingsFragment$8 observer, Context context, ActivityHelper helper) {
@@ -20,7 +20,7 @@ class SettingsFragment$8$1 extends FacebookHandler$SaveToPathCallback {
 
    @Override
    public void onSuccess() {
-      this.observer.addNetwork(SocialNetworkObserver$SocialNetwork.FACEBOOK);
+      this.observer.addNetwork(SocialNetworkObserver.SocialNetwork.FACEBOOK);
       if(this.observer.fragment.getView() != null) {
          this.observer.notifyDataSetChanged();
       }

@@ -3,16 +3,15 @@ package com.path.activities.settings;
 import android.content.Intent;
 
 import com.path.util.AnalyticsReporter;
-import com.path.util.AnalyticsReporter$Event;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * The Facebook life-importer row. Connecting and results both go through the Facebook handler.
  */
-class SettingsFragment$8 extends SettingsFragment$SettingsSocialNetworkObserver {
+class SettingsFragment$8 extends SettingsFragment.SettingsSocialNetworkObserver {
    final SettingsFragment fragment;
 
-   SettingsFragment$8(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+   SettingsFragment$8(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
       super(fragment, network);
       this.fragment = fragment;
    }
@@ -30,7 +29,7 @@ class SettingsFragment$8 extends SettingsFragment$SettingsSocialNetworkObserver 
    @Override
    public String getConnectPrompt() {
       // Showing the prompt is tracked as a button event. There is no prompt text.
-      AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.LifeImporterFacebookButton);
+      AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.LifeImporterFacebookButton);
       return null;
    }
 

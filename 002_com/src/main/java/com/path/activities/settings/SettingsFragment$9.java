@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.path.activities.settings.widgets.SettingsSharing;
 import com.path.facebook.FacebookHandler;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.views.observable.SocialNetworkObserver;
 
 /**
  * The Facebook sharing row. Disconnecting logs out of the handler and resets the stored token
@@ -13,7 +13,7 @@ import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
 class SettingsFragment$9 extends SettingsSharing {
    final SettingsFragment fragment;
 
-   SettingsFragment$9(SettingsFragment fragment, SocialNetworkObserver$SocialNetwork network) {
+   SettingsFragment$9(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
       super(network);
       this.fragment = fragment;
    }
@@ -33,7 +33,7 @@ class SettingsFragment$9 extends SettingsSharing {
       this.fragment.settings.setFacebookId("");
       this.notifyDataSetChanged();
       // This drops any pending Facebook import and redraws the life-importer rows.
-      this.fragment.networks.remove(SocialNetworkObserver$SocialNetwork.FACEBOOK.apiFieldName);
+      this.fragment.networks.remove(SocialNetworkObserver.SocialNetwork.FACEBOOK.apiFieldName);
       this.fragment.notifyObservers(this.fragment.socialNetworkObservers.values());
    }
 

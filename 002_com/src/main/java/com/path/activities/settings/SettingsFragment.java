@@ -16,7 +16,7 @@ import com.google.inject.Inject;
 import com.path.R;
 import com.path.UserSession;
 import com.path.activities.ActionBarFragment;
-import com.path.activities.settings.widgets.SettingsCover$CoverSettings;
+import com.path.activities.settings.widgets.SettingsCover;
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
 import com.path.activities.settings.widgets.SettingsSectionItemObserver;
 import com.path.activities.settings.widgets.SettingsSectionItemObserverInterface;
@@ -27,21 +27,18 @@ import com.path.dialogs.SafeProgressDialog;
 import com.path.events.user.PostedSettingsEvent;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.response2.SettingsResponse;
 import com.path.services.UploadService;
 import com.path.tasks.UploadCoverTask;
 import com.path.util.CameraController;
-import com.path.util.CameraController$ActionType;
-import com.path.util.CameraController$CameraPromptParams;
 import com.path.util.Validator;
 import com.path.util.VersionUtil;
 import com.path.util.ViewUtils;
 import com.path.util.guava.Lists;
 import com.path.util.guava.Maps;
 import com.path.views.LoadingRefreshViewUtil;
-import com.path.views.LoadingRefreshViewUtil$ViewMode;
 import com.path.views.ObservableScrollView;
-import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
+import com.path.views.observable.SocialNetworkObserver;
 import com.path.views.observable.ViewDataObserver;
 
 import java.util.Collection;
@@ -53,6 +50,12 @@ import javax.annotation.Nullable;
 
 import roboguice.inject.InjectView;
 import roboguice.util.Strings;
+import com.path.server.path.response2.Response;
+import com.path.tasks.BackgroundTask;
+import android.content.Context;
+import android.net.Uri;
+import com.path.tasks.UploadProfilePhotoTask;
+import com.path.util.ImageUtils;
 
 /**
  * Hosts the settings screen. Each section is built from observer objects that read from and write
@@ -96,7 +99,7 @@ public class SettingsFragment extends ActionBarFragment {
         return TAG;
     }
 
-    SettingsFragment$GetSettingsTask getSettingsTask;
+    SettingsFragment.GetSettingsTask getSettingsTask;
     @Inject
     private CameraController cameraController;
     @InjectView(R.id.loading_view)
@@ -114,8 +117,8 @@ public class SettingsFragment extends ActionBarFragment {
      * Starts as an empty instance, not null. onResume uses a null first name to tell that nothing
      * has been loaded yet.
      */
-    SettingsResponse$Settings settings = new SettingsResponse$Settings();
-    SettingsFragment$AboutPage currentAboutPage = null;
+    SettingsResponse.Settings settings = new SettingsResponse.Settings();
+    SettingsFragment.AboutPage currentAboutPage = null;
     SafeProgressDialog progressDialog = null;
     /**
      * Set just before logout, so that onStop does not save or upload on the way out.
@@ -126,7 +129,7 @@ public class SettingsFragment extends ActionBarFragment {
      * name. onStop uploads them only if the map is non-empty.
      */
     final HashMap<String, String> networks = Maps.newHashMap();
-    final SettingsCover$CoverSettings coverSettings = new SettingsCover$CoverSettings();
+    final SettingsCover.CoverSettings coverSettings = new SettingsCover.CoverSettings();
     /**
      * Insertion-ordered and keyed by the section title resource. applyFeatures looks sections up
      * here to hide the whole block.
@@ -144,13 +147,13 @@ public class SettingsFragment extends ActionBarFragment {
      * Each observer's request code must be unique among these and the sharing observers.
      * onActivityResult routes to the first match.
      */
-    final Map<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver> socialNetworkObservers = Maps.<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver>builder()
-            .put(SocialNetworkObserver$SocialNetwork.FACEBOOK,
-                    new SettingsFragment$8(this, SocialNetworkObserver$SocialNetwork.FACEBOOK))
-            .put(SocialNetworkObserver$SocialNetwork.INSTAGRAM,
-                    new SettingsFragment$7(this, SocialNetworkObserver$SocialNetwork.INSTAGRAM))
-            .put(SocialNetworkObserver$SocialNetwork.FOURSQUARE,
-                    new SettingsFragment$6(this, SocialNetworkObserver$SocialNetwork.FOURSQUARE))
+    final Map<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver> socialNetworkObservers = Maps.<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver>builder()
+            .put(SocialNetworkObserver.SocialNetwork.FACEBOOK,
+                    new SettingsFragment$8(this, SocialNetworkObserver.SocialNetwork.FACEBOOK))
+            .put(SocialNetworkObserver.SocialNetwork.INSTAGRAM,
+                    new SettingsFragment$7(this, SocialNetworkObserver.SocialNetwork.INSTAGRAM))
+            .put(SocialNetworkObserver.SocialNetwork.FOURSQUARE,
+                    new SettingsFragment$6(this, SocialNetworkObserver.SocialNetwork.FOURSQUARE))
             .build();
     final List<? extends SettingsSectionItemObserver> profileObservers = Lists.newArrayList(
             new SettingsSectionItemObserver[]{
@@ -178,10 +181,10 @@ public class SettingsFragment extends ActionBarFragment {
             new SettingsFragment$28[]{new SettingsFragment$28(this)});
     final List<? extends SettingsSharing> sharingObservers = Lists.newArrayList(
             new SettingsSharing[]{
-                    new SettingsFragment$9(this, SocialNetworkObserver$SocialNetwork.FACEBOOK),
-                    new SettingsFragment$10(this, SocialNetworkObserver$SocialNetwork.TWITTER),
-                    new SettingsFragment$11(this, SocialNetworkObserver$SocialNetwork.TUMBLR),
-                    new SettingsFragment$12(this, SocialNetworkObserver$SocialNetwork.FOURSQUARE)
+                    new SettingsFragment$9(this, SocialNetworkObserver.SocialNetwork.FACEBOOK),
+                    new SettingsFragment$10(this, SocialNetworkObserver.SocialNetwork.TWITTER),
+                    new SettingsFragment$11(this, SocialNetworkObserver.SocialNetwork.TUMBLR),
+                    new SettingsFragment$12(this, SocialNetworkObserver.SocialNetwork.FOURSQUARE)
             });
 
     /**
@@ -192,7 +195,7 @@ public class SettingsFragment extends ActionBarFragment {
     private void applyFeatures(Features features) {
         if (features != null) {
             int lifeImportersEnabled = 0;
-            for (Map.Entry<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver> lifeImporter : socialNetworkObservers.entrySet()) {
+            for (Map.Entry<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver> lifeImporter : socialNetworkObservers.entrySet()) {
                 boolean enabled = features.getUserSettings().isLifeImporterEnabled(lifeImporter.getValue().getSocialNetwork());
                 lifeImporter.getValue().setVisibility(enabled ? View.VISIBLE : View.GONE);
                 lifeImportersEnabled += enabled ? 1 : 0;
@@ -229,7 +232,7 @@ public class SettingsFragment extends ActionBarFragment {
         if (getSettingsTask != null) {
             getSettingsTask.cancel();
         }
-        getSettingsTask = new SettingsFragment$GetSettingsTask(this);
+        getSettingsTask = new SettingsFragment.GetSettingsTask(this);
         getSettingsTask.execute();
     }
 
@@ -240,7 +243,7 @@ public class SettingsFragment extends ActionBarFragment {
         // This must be read before any addSection call, or the insert index will be wrong.
         initialChildCount = sectionContainer.getChildCount();
         loadingRefreshUtil = new LoadingRefreshViewUtil(loadingView, new SettingsFragment$29(this));
-        loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+        loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // The order of these calls is the on-screen order, because each section is inserted after
@@ -295,7 +298,7 @@ public class SettingsFragment extends ActionBarFragment {
         // A non-null first name means settings were already loaded. In that case they are
         // reapplied without a network call.
         if (settings.getUserFirstName() != null) {
-            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
+            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
             applySettings(settings);
         } else {
             refreshSettings();
@@ -319,7 +322,7 @@ public class SettingsFragment extends ActionBarFragment {
      * Passing null, or calling while the page is already shown, hides the web view. Otherwise the
      * given page is loaded and shown.
      */
-    final void showAboutPage(@Nullable final SettingsFragment$AboutPage which) {
+    final void showAboutPage(@Nullable final SettingsFragment.AboutPage which) {
         if (aboutWebView.getVisibility() == View.GONE && which != null) {
             loadAboutPage(which);
             aboutWebView.setVisibility(View.VISIBLE);
@@ -334,7 +337,7 @@ public class SettingsFragment extends ActionBarFragment {
      * Reloading the same page is skipped. currentAboutPage is reset to null on cancel or error so
      * that the next request loads again.
      */
-    private void loadAboutPage(SettingsFragment$AboutPage page) {
+    private void loadAboutPage(SettingsFragment.AboutPage page) {
         if (!page.equals(currentAboutPage)) {
             currentAboutPage = page;
             progressDialog = new SafeProgressDialog(getActivity(), "", getString(R.string.loading), true, true,
@@ -402,10 +405,10 @@ public class SettingsFragment extends ActionBarFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                cameraController.handleCaptureResult(CameraController$ActionType.PHOTO, resultCode, data, new SettingsFragment$38(this));
+                cameraController.handleCaptureResult(CameraController.ActionType.PHOTO, resultCode, data, new SettingsFragment$38(this));
                 break;
             case RETURN_FROM_TAKING_COVER_PHOTO:
-                cameraController.handleCaptureResult(CameraController$ActionType.PHOTO, resultCode, data, new SettingsFragment$39(this));
+                cameraController.handleCaptureResult(CameraController.ActionType.PHOTO, resultCode, data, new SettingsFragment$39(this));
                 break;
             case RETURN_FROM_CHOOSING_COVER_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
@@ -414,7 +417,7 @@ public class SettingsFragment extends ActionBarFragment {
                 break;
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
-                    new SettingsFragment$SettingsUploadProfilePhotoTask(this, data.getData()).execute();
+                    new SettingsFragment.SettingsUploadProfilePhotoTask(this, data.getData()).execute();
                 }
                 break;
             case 5:
@@ -426,7 +429,7 @@ public class SettingsFragment extends ActionBarFragment {
             // Requests that are not camera or gallery requests are handed to the first observer
             // whose request code matches. Unmatched codes are ignored.
             default:
-                for (SettingsFragment$SettingsSocialNetworkObserver socialNetworkObserver : socialNetworkObservers.values()) {
+                for (SettingsFragment.SettingsSocialNetworkObserver socialNetworkObserver : socialNetworkObservers.values()) {
                     if (socialNetworkObserver.getRequestCode() == requestCode) {
                         socialNetworkObserver.onActivityResult(requestCode, resultCode, data);
                         return;
@@ -446,7 +449,7 @@ public class SettingsFragment extends ActionBarFragment {
      * onActivityResult maps them back to cover uploads.
      */
     public void showCoverPhotoPrompt() {
-        CameraController$CameraPromptParams params = new CameraController$CameraPromptParams(getActivity(),
+        CameraController.CameraPromptParams params = new CameraController.CameraPromptParams(getActivity(),
                 RETURN_FROM_TAKING_COVER_PHOTO,
                 RETURN_FROM_CHOOSING_COVER_PHOTO,
                 5)
@@ -459,7 +462,7 @@ public class SettingsFragment extends ActionBarFragment {
      * The same prompt as for the cover, but the results are routed to profile photo uploads.
      */
     public void showProfilePhotoPrompt() {
-        CameraController$CameraPromptParams params = new CameraController$CameraPromptParams(getActivity(),
+        CameraController.CameraPromptParams params = new CameraController.CameraPromptParams(getActivity(),
                 1,
                 4,
                 6)
@@ -497,7 +500,7 @@ public class SettingsFragment extends ActionBarFragment {
      * Replaces the shared settings object first, so every observer reads the new values when
      * notified.
      */
-    final void applySettings(SettingsResponse$Settings settings) {
+    final void applySettings(SettingsResponse.Settings settings) {
         this.settings = settings;
         // Features are applied before notification so that hidden items are already hidden when
         // refreshed.
@@ -557,4 +560,246 @@ public class SettingsFragment extends ActionBarFragment {
     protected String getSubtitle() {
         return null;
     }
+
+/**
+ * The pages behind the about menu. fromUrl returns null for an unknown URL.
+ */
+enum AboutPage {
+   TERMS_OF_USE("https://social-app.example/terms?nolayout"),
+   PRIVACY("https://social-app.example/privacy?nolayout"),
+   SUPPORT("http://service.social-app.example");
+
+   String url;
+
+   private AboutPage(String url) {
+      this.url = url;
+   }
+
+   private static SettingsFragment.AboutPage fromUrl(String url) {
+      SettingsFragment.AboutPage[] pages = values();
+      int length = pages.length;
+
+      for(int i = 0; i < length; ++i) {
+         SettingsFragment.AboutPage page = pages[i];
+         if(page.url.equals(url)) {
+            return page;
+         }
+      }
+
+      return null;
+   }
+}
+
+/**
+ * Fetches the user's cover and photo URLs and updates the profile section.
+ */
+static class FetchUserDetailsTask extends BackgroundTask<Response> {
+   final SettingsFragment fragment;
+
+   public FetchUserDetailsTask(SettingsFragment fragment) {
+      super(fragment.getBaseActivity());
+      this.fragment = fragment;
+   }
+
+   @Override
+   public Response call() {
+      return this.fetchUser();
+   }
+
+   public Response fetchUser() {
+      return this.fragment.getBaseActivity().getHelper().webServiceClient.getUserDetails(this.fragment.userSession.getUserId());
+   }
+
+   @Override
+   public void onSuccess(Response response) {
+      this.applyUserDetails(response);
+   }
+
+   public void applyUserDetails(Response response) {
+      // The result is dropped if the activity is gone. Each of cover and user is applied only when
+      // present.
+      if(this.getActivity() != null) {
+         if(response.getCover() != null) {
+            SettingsCover.CoverSettings coverSettings = this.fragment.coverSettings;
+            String coverUrl;
+            if(ViewUtils.shouldUseMediumImages(this.getActivity())) {
+               coverUrl = response.getCover().getMediumUrl();
+            } else {
+               coverUrl = response.getCover().getSmallUrl();
+            }
+
+            coverSettings.setCoverUrl(coverUrl);
+         }
+
+         if(response.getUser() != null) {
+            SettingsCover.CoverSettings coverSettings = this.fragment.coverSettings;
+            String photoUrl;
+            if(ViewUtils.shouldUseMediumImages(this.getActivity())) {
+               photoUrl = response.getUser().getMediumUrl();
+            } else {
+               photoUrl = response.getUser().getSmallUrl();
+            }
+
+            coverSettings.setPhotoUrl(photoUrl);
+         }
+
+         // The data is stored even without a view, and redrawing waits for the next notification.
+         if(this.fragment.getView() != null) {
+            this.fragment.notifyObservers(this.fragment.profileObservers);
+         }
+
+      }
+   }
+}
+
+/**
+ * Loads settings. Locally cached settings are shown at once, and the server result replaces them
+ * unless the task was cancelled.
+ */
+static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
+   final SettingsFragment fragment;
+   /**
+    * Cancelling only suppresses applying the result. The fetch itself still runs.
+    */
+   private boolean isCancelled = false;
+
+   public GetSettingsTask(SettingsFragment fragment) {
+      super(fragment.getBaseActivity(), null, true);
+      this.fragment = fragment;
+      super.setLoadingView(fragment.loadingRefreshUtil);
+   }
+
+   @Override
+   public SettingsResponse.Settings call() throws InterruptedException {
+      return this.loadSettings();
+   }
+
+   public void cancel() {
+      this.isCancelled = true;
+   }
+
+   @Override
+   public void execute() {
+      this.executeOn(this.fragment.getBaseActivity().getTaskExecutor());
+   }
+
+   @Override
+   public void onError(Throwable error) {
+      // The error is shown only if no settings object exists. Because the field starts non-null, a
+      // failure normally leaves the current values shown.
+      if(this.fragment.settings == null) {
+         super.onError(error);
+      }
+
+   }
+
+   @Override
+   public void onFinally() {
+      // Clearing the field makes back navigation stop treating a fetch as running.
+      this.fragment.getSettingsTask = null;
+   }
+
+   @Override
+   public void onPreExecute() {
+      // Non-default local settings are shown immediately and the loading spinner is skipped.
+      // Otherwise the normal loading state appears.
+      SettingsResponse.Settings settings = this.fragment.settingsController.getLocalSettings(!this.fragment.userSession.hasSavedSettings());
+      if(!settings.isDefaultSettings()) {
+         this.fragment.loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+         this.fragment.applySettings(settings);
+      } else {
+         super.onPreExecute();
+      }
+
+   }
+
+   @Override
+   public void onSuccess(SettingsResponse.Settings settings) {
+      this.applySettings(settings);
+   }
+
+   public void applySettings(SettingsResponse.Settings settings) {
+      // A cancelled task neither applies its result nor reports success.
+      if(!this.isCancelled) {
+         this.fragment.applySettings(settings);
+         super.onSuccess(settings);
+      }
+
+   }
+
+   public SettingsResponse.Settings loadSettings() throws InterruptedException {
+      return SettingsController.getInstance().fetchSettings(true);
+   }
+}
+
+/**
+ * Base class for life-importer rows. Connected networks are kept in the fragment's networks map,
+ * keyed by API field name.
+ */
+static abstract class SettingsSocialNetworkObserver extends SocialNetworkObserver implements SettingsSectionItemObserverInterface {
+   final SettingsFragment fragment;
+
+   public SettingsSocialNetworkObserver(SettingsFragment fragment, SocialNetworkObserver.SocialNetwork network) {
+      super(network);
+      this.fragment = fragment;
+   }
+
+   @Override
+   public Object getData() {
+      return this.getSavedNetwork();
+   }
+
+   @Override
+   public int getLayoutRes() {
+      return 2130903248;
+   }
+
+   @Override
+   public Context getContext() {
+      return this.fragment.getActivity();
+   }
+
+   public SocialNetworkObserver.SocialNetwork getSavedNetwork() {
+      // Returns the network only if it is queued in the map. Otherwise it returns null.
+      return this.fragment.networks.containsKey(this.getSocialNetwork().apiFieldName)?this.getSocialNetwork():null;
+   }
+
+   @Override
+   public boolean usesCustomLayout() {
+      return true;
+   }
+
+   @Override
+   public void addNetwork(SocialNetworkObserver.SocialNetwork network) {
+      this.fragment.networks.put(network.apiFieldName, this.getNetworkValue(network));
+   }
+
+   @Override
+   public void removeNetwork() {
+      this.fragment.networks.remove(this.getSocialNetwork().apiFieldName);
+   }
+}
+
+/**
+ * Uploads the profile photo. On success the user details are fetched again after a delay. On
+ * failure the standard upload error is shown.
+ */
+static class SettingsUploadProfilePhotoTask extends UploadProfilePhotoTask {
+   final SettingsFragment fragment;
+
+   public SettingsUploadProfilePhotoTask(SettingsFragment fragment, Uri uri) {
+      super(fragment.getBaseActivity(), fragment.getBaseActivity().getHelper().webServiceClient, uri);
+      this.fragment = fragment;
+   }
+
+   @Override
+   protected void onUploaded() {
+      this.fragment.refreshRunnable.run();
+   }
+
+   @Override
+   protected void onFailure(Exception e) {
+      ImageUtils.showUploadError(this.getActivity());
+   }
+}
 }

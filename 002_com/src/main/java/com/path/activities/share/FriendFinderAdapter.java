@@ -20,6 +20,9 @@ import com.path.views.ListItem;
 
 import java.util.Collection;
 import java.util.List;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.path.base.views.widget.SelectableButton;
 
 /**
  * List adapter for the friend finder screen; every row is a ListItem built from a contact, user,
@@ -122,4 +125,30 @@ public class FriendFinderAdapter extends FilterableListAdapter<ListItem> {
     public Activity getActivity() {
         return activity;
     }
+
+/**
+ * Holds a row's child views so recycled rows skip repeated findViewById lookups.
+ */
+public static class ViewHolder
+{
+
+    public final SelectableButton actionButton;
+    public final TextView detailView;
+    public final View itemView;
+    public final TextView nameView;
+    public final ImageView photoView;
+
+    /**
+     * The view must be the inflated friend-finder row; a missing child id leaves that field null.
+     */
+    public ViewHolder(View view)
+    {
+        itemView = view;
+        photoView = (ImageView)itemView.findViewById(0x7f0e013a);
+        nameView = (TextView)itemView.findViewById(0x7f0e013b);
+        detailView = (TextView)itemView.findViewById(0x7f0e013c);
+        actionButton = (SelectableButton)itemView.findViewById(0x7f0e013d);
+    }
+
+}
 }

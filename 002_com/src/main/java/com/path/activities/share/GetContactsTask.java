@@ -8,7 +8,7 @@ import com.path.base.UserSession;
 import com.path.base.tasks.BackgroundTask;
 import com.path.common.exceptions.HashException;
 import com.path.controllers.KirbyContactAccessController;
-import com.path.server.path.model.Contact$Type;
+import com.path.server.path.model.Contact;
 import com.path.server.path.response.SearchContactsResponse;
 import com.path.tasks.SendAllContactsToPathTask;
 
@@ -60,7 +60,7 @@ public abstract class GetContactsTask extends BackgroundTask {
         if (!isCancelled) {
             this.searchResponse = searchResponse;
             if (!shouldIncludePhoneContacts()) {
-                this.searchResponse.removeContactTypes(Contact$Type.PHONE);
+                this.searchResponse.removeContactTypes(Contact.Type.PHONE);
             }
         }
     }

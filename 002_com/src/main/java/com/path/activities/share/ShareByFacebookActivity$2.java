@@ -2,12 +2,12 @@ package com.path.activities.share;
 
 import android.app.Activity;
 
-import com.path.facebook.FacebookHandler$SaveToPathCallback;
+import com.path.facebook.FacebookHandler;
 
 /**
  * Starts loading friends once Facebook authorization and save to Path succeed.
  */
-class ShareByFacebookActivity$2 extends FacebookHandler$SaveToPathCallback {
+class ShareByFacebookActivity$2 extends FacebookHandler.SaveToPathCallback {
     final ShareByFacebookActivity activity;
 
     ShareByFacebookActivity$2(ShareByFacebookActivity shareActivity, Activity activity1) {

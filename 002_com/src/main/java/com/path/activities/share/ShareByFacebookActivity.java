@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.base.util.AnalyticsReporter$Event;
-import com.path.base.util.network.WebServicePrefetcher$PrefetchListener;
+import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.network.WebServicePrefetcher;
 import com.path.base.views.SectionAdapter;
 import com.path.common.util.guava.Maps;
-import com.path.facebook.FacebookHandler$AuthCallback;
-import com.path.facebook.FacebookHandler$FbPermission;
-import com.path.facebook.FacebookHandler$FbPermissionSetFactory;
+import com.path.facebook.FacebookHandler;
 import com.path.server.facebook.model.FacebookUser;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
@@ -33,13 +31,13 @@ public class ShareByFacebookActivity extends FriendFinderBaseActivity {
      * unchanged.
      */
     Boolean facebookEnabled;
-    private final WebServicePrefetcher$PrefetchListener<Features> prefetchListener = new ShareByFacebookActivity$1(this);
+    private final WebServicePrefetcher.PrefetchListener<Features> prefetchListener = new ShareByFacebookActivity$1(this);
 
-    final Set<FacebookHandler$FbPermission> permissions;
-    final FacebookHandler$AuthCallback authCallback;
+    final Set<FacebookHandler.FbPermission> permissions;
+    final FacebookHandler.AuthCallback authCallback;
 
     public ShareByFacebookActivity() {
-        this.permissions = FacebookHandler$FbPermissionSetFactory.createDefaultSet();
+        this.permissions = FacebookHandler.FbPermissionSetFactory.createDefaultSet();
         this.authCallback = new ShareByFacebookActivity$2(this, this);
     }
 
@@ -62,8 +60,8 @@ public class ShareByFacebookActivity extends FriendFinderBaseActivity {
             facebookAdapter.addFacebookUsers(matchedFacebook);
         }
         SectionAdapter sectionAdapter = new SectionAdapter(this);
-        sectionAdapter.addSection(new FriendFinderBaseActivity$FriendSection(getString(2131296730), true, contactsAdapter));
-        sectionAdapter.addSection(new FriendFinderBaseActivity$FriendSection(getString(2131296725), true, facebookAdapter));
+        sectionAdapter.addSection(new FriendFinderBaseActivity.FriendSection(getString(2131296730), true, contactsAdapter));
+        sectionAdapter.addSection(new FriendFinderBaseActivity.FriendSection(getString(2131296725), true, facebookAdapter));
         // Visibility is applied here too, because the feature result may arrive before the adapter
         // is rebuilt.
         if (facebookEnabled != null) {
@@ -93,7 +91,7 @@ public class ShareByFacebookActivity extends FriendFinderBaseActivity {
         getHelper().getFacebookHandler().authorize(this.permissions, this.authCallback);
         alertDialog = new AlertDialog.Builder(this).setTitle(2131296567).setMessage(2131296554).setPositiveButton(2131296492, null).create();
         alertDialog.setOnDismissListener(new ShareByFacebookActivity$3(this));
-        getHelper().getAnalyticsReporter().track(AnalyticsReporter$Event.FriendFinderMethodVisited, "method", "facebook");
+        getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.FriendFinderMethodVisited, "method", "facebook");
         // The listener is registered before prefetch so an immediate result is not missed; it is
         // removed in onDestroy.
         GetSupportedFeaturesPrefetcher.getInstance().addListener(prefetchListener);

@@ -15,14 +15,17 @@ import com.path.base.util.CameraController;
 import com.path.common.util.ViewTagger;
 import com.path.controllers.KirbyContactAccessController;
 import com.path.controllers.SettingsController;
-import com.path.server.path.model2.Features$NetworkSettings;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.model2.Features;
+import com.path.server.path.response2.SettingsResponse;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.path.base.views.BottomDrawableLinearLayout;
 
 /**
  * Lists the share and invite tools as rows. Which optional tools appear is fixed when the adapter
  * is built, so later settings changes need a new adapter.
  */
-public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter$ToolAdapterItem> {
+public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter.ToolAdapterItem> {
     final Activity activity;
 
     public ToolAdapter(Activity activity) {
@@ -30,21 +33,21 @@ public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter$ToolAdapt
         this.activity = activity;
         // Reads the settings with getSettings(false). The friend-finder flags decide which network
         // entries are added.
-        Features$NetworkSettings friendFinder = ((SettingsResponse$Settings) SettingsController.getInstance().getSettings(false)).getFeatures().getFriendFinder();
+        Features.NetworkSettings friendFinder = ((SettingsResponse.Settings) SettingsController.getInstance().getSettings(false)).getFeatures().getFriendFinder();
         // The contacts, invite and promote entries are always present. Facebook, Gmail, Twitter
         // and QR code depend on the flags and the camera.
-        super.add(new ToolAdapter$ToolAdapterItem(2131296745, 2131296744, 2130838072, ShareByContactsActivity.class));
+        super.add(new ToolAdapter.ToolAdapterItem(2131296745, 2131296744, 2130838072, ShareByContactsActivity.class));
         if(friendFinder.isFacebookEnabled())
-            super.add(new ToolAdapter$ToolAdapterItem(2131296747, 2131296746, 2130838073, ShareByFacebookActivity.class));
+            super.add(new ToolAdapter.ToolAdapterItem(2131296747, 2131296746, 2130838073, ShareByFacebookActivity.class));
         if(friendFinder.isGmailEnabled())
-            super.add(new ToolAdapter$ToolAdapterItem(2131296749, 2131296748, 2130838075, ShareByGmailActivity.class));
+            super.add(new ToolAdapter.ToolAdapterItem(2131296749, 2131296748, 2130838075, ShareByGmailActivity.class));
         if(friendFinder.isTwitterEnabled())
-            super.add(new ToolAdapter$ToolAdapterItem(2131296760, 2131296759, 2130838081, ShareByTwitterActivity.class));
+            super.add(new ToolAdapter.ToolAdapterItem(2131296760, 2131296759, 2130838081, ShareByTwitterActivity.class));
         if(cameraController.hasCamera())
-            super.add(new ToolAdapter$ToolAdapterItem(2131296755, 2131296754, 2130838079, ShareByQRCodePopover.class));
+            super.add(new ToolAdapter.ToolAdapterItem(2131296755, 2131296754, 2130838079, ShareByQRCodePopover.class));
 
-        super.add(new ToolAdapter$ToolAdapterItem(2131296751, 2131296750, 2130838077, SkinnyInvitePopover.class));
-        super.add(new ToolAdapter$ToolAdapterItem(2131296753, 2131296752, 2130838078, PromotePathPopover.class));
+        super.add(new ToolAdapter.ToolAdapterItem(2131296751, 2131296750, 2130838077, SkinnyInvitePopover.class));
+        super.add(new ToolAdapter.ToolAdapterItem(2131296753, 2131296752, 2130838078, PromotePathPopover.class));
     }
 
     /**
@@ -59,22 +62,22 @@ public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter$ToolAdapt
      */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        final ToolAdapter$ViewHolder holder;
+        final ToolAdapter.ViewHolder holder;
         if(view == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(2130968680, parent, false);
-            holder = new ToolAdapter$ViewHolder(view);
+            holder = new ToolAdapter.ViewHolder(view);
             ViewTagger.setTag(view, holder);
         } else {
-            holder = (ToolAdapter$ViewHolder) ViewTagger.getTag(view);
+            holder = (ToolAdapter.ViewHolder) ViewTagger.getTag(view);
         }
 
-        ToolAdapter$ToolAdapterItem item = this.getItem(position);
+        ToolAdapter.ToolAdapterItem item = this.getItem(position);
         bindViewHolder(holder, item.titleResId, item.descriptionResId, item.iconResId, item.targetActivity);
         return view;
     }
 
-    private void bindViewHolder(ToolAdapter$ViewHolder holder, final int titleResId, final int descriptionResId, final int iconResId, final Class<? extends Activity> targetActivity) {
+    private void bindViewHolder(ToolAdapter.ViewHolder holder, final int titleResId, final int descriptionResId, final int iconResId, final Class<? extends Activity> targetActivity) {
         holder.titleView.setText(titleResId);
         holder.subtitleView.setText(descriptionResId);
         holder.iconView.setImageResource(iconResId);
@@ -106,4 +109,42 @@ public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter$ToolAdapt
             activity.overridePendingTransition(0, 0);
         }
     }
+
+/**
+ * Describes one row: title, description and icon resource ids, plus the activity its click opens.
+ */
+public static class ToolAdapterItem {
+    final int titleResId, descriptionResId, iconResId;
+    final Class<? extends Activity> targetActivity;
+
+    public ToolAdapterItem(int titleResId, int descriptionResId, int iconResId, Class<? extends Activity> targetActivity) {
+        this.titleResId = titleResId;
+        this.descriptionResId = descriptionResId;
+        this.iconResId = iconResId;
+        this.targetActivity = targetActivity;
+    }
+
+    @Override
+    public String toString() {
+     return "";
+    }
+}
+
+static class ViewHolder {
+    BottomDrawableLinearLayout rootLayout;
+    TextView titleView;
+    TextView subtitleView;
+    ImageView iconView;
+
+    /**
+     * The inflated root must itself be a BottomDrawableLinearLayout, or this cast throws
+     * ClassCastException. A layout without these ids leaves the matching fields null.
+     */
+    ViewHolder(View view) {
+        this.rootLayout = (BottomDrawableLinearLayout) view;
+        this.titleView = (TextView) rootLayout.findViewById(R.id.shared_list_title);
+        this.subtitleView = (TextView) rootLayout.findViewById(R.id.shared_list_subtitle);
+        this.iconView = (ImageView) rootLayout.findViewById(R.id.shared_list_icon);
+    }
+}
 }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Reports every pair as equal, so it puts no order between items.
  */
-class ToolAdapterItemComparator implements Comparator<ToolAdapter$ToolAdapterItem> {
+class ToolAdapterItemComparator implements Comparator<ToolAdapter.ToolAdapterItem> {
 
     @Override
-    public int compare(ToolAdapter$ToolAdapterItem lhs, ToolAdapter$ToolAdapterItem rhs) {
+    public int compare(ToolAdapter.ToolAdapterItem lhs, ToolAdapter.ToolAdapterItem rhs) {
         return 0;
     }
 }

@@ -6,13 +6,12 @@ import android.os.Handler;
 
 import com.path.R;
 import com.path.util.ViewUtils;
-import com.path.util.ViewUtils$DisplayDensityDpi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Pendulum implements StoreOrientationListener$Listener, Runnable {
+public class Pendulum implements StoreOrientationListener.Listener, Runnable {
     private static final String TAG = "pendulum";
 
     static final double GRAVITY = -9.81;
@@ -33,7 +32,7 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
     private Matrix matrix;
     int pivotX;
     int pivotY;
-    private List<WeakReference<Pendulum$Listener>> listeners;
+    private List<WeakReference<Pendulum.Listener>> listeners;
     final Handler handler;
 
     public Pendulum(Context context, Handler handler, StoreOrientationListener orientationListener) {
@@ -44,7 +43,7 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
         orientationListener.addListener(this);
         lastUpdateTime = System.currentTimeMillis();
         running = true;
-        listeners = new ArrayList<WeakReference<Pendulum$Listener>>();
+        listeners = new ArrayList<WeakReference<Pendulum.Listener>>();
         handler.postDelayed(this, updateIntervalMs);
     }
 
@@ -118,8 +117,8 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
         setOffsetDegrees(Math.round(degrees / 2f));
     }
 
-    public synchronized void addListener(Pendulum$Listener listener) {
-        listeners.add(new WeakReference<Pendulum$Listener>(listener));
+    public synchronized void addListener(Pendulum.Listener listener) {
+        listeners.add(new WeakReference<Pendulum.Listener>(listener));
     }
 
     /**
@@ -128,7 +127,7 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
      */
     private synchronized void updateMatrix(float angleDegrees) {
         matrix.reset();
-        if (ViewUtils.getDisplayDensityDpi() == ViewUtils$DisplayDensityDpi.xxhdpi) {
+        if (ViewUtils.getDisplayDensityDpi() == ViewUtils.DisplayDensityDpi.xxhdpi) {
             matrix.postScale(1.5f, 1.5f);
             // The translate is added after the scale, so it is not scaled; the rotation pivot is
             // not scaled either.
@@ -137,11 +136,18 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
         matrix.postRotate(-angleDegrees, pivotX, pivotY);
         // Listeners are weak references, so one that is gone is skipped but never removed from the
         // list.
-        for (WeakReference<Pendulum$Listener> reference : listeners) {
-            Pendulum$Listener listener = reference.get();
+        for (WeakReference<Pendulum.Listener> reference : listeners) {
+            Pendulum.Listener listener = reference.get();
             if (listener != null) {
                 listener.onMatrixChanged(matrix);
             }
         }
     }
+
+public interface Listener {
+    /**
+     * Receives the shared matrix, which is reset and rebuilt on every update.
+     */
+    void onMatrixChanged(Matrix matrix);
+}
 }

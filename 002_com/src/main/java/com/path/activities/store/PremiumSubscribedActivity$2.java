@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.path.base.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.common.util.Ln;
-import com.path.server.path.model2.User$AccountInfo;
+import com.path.server.path.model2.User;
 
 class PremiumSubscribedActivity$2 extends SafeBackgroundTaskWithoutNetwork {
      
@@ -22,10 +22,10 @@ class PremiumSubscribedActivity$2 extends SafeBackgroundTaskWithoutNetwork {
     @Override
     protected void onSuccess(Object obj) {
         // A null result reaches updateAccountInfo as null and shows the placeholder texts again.
-        onAccountInfoLoaded((User$AccountInfo)obj);
+        onAccountInfoLoaded((User.AccountInfo)obj);
     }
 
-    protected void onAccountInfoLoaded(User$AccountInfo accountinfo) {
+    protected void onAccountInfoLoaded(User.AccountInfo accountinfo) {
         activity.updateAccountInfo(accountinfo);
     }
 
@@ -35,7 +35,7 @@ class PremiumSubscribedActivity$2 extends SafeBackgroundTaskWithoutNetwork {
         Ln.e(throwable);
     }
 
-    public User$AccountInfo getAccountInfo() {
+    public User.AccountInfo getAccountInfo() {
         // This assumes userModel is injected and getCurrentUser returns non-null.
         return activity.userModel.getCurrentUser().getAccount();
     }

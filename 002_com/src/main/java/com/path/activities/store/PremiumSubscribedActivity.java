@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.activities.PopoverActivity;
 import com.path.model.KirbyUserModel;
-import com.path.server.path.model2.User$AccountInfo;
+import com.path.server.path.model2.User;
 
 import java.util.Date;
 
@@ -56,9 +56,9 @@ public class PremiumSubscribedActivity extends PopoverActivity {
         
     }
     
-    final void updateAccountInfo(User$AccountInfo accountInfo){
+    final void updateAccountInfo(User.AccountInfo accountInfo){
         // With no account info, the member-since text is built from today's date.
-        String memberSince = accountInfo == null ? User$AccountInfo.getMemberSinceText(new Date()) : accountInfo.getMemberSinceText();
+        String memberSince = accountInfo == null ? User.AccountInfo.getMemberSinceText(new Date()) : accountInfo.getMemberSinceText();
         // A null text leaves whatever the view already shows.
         if (memberSince != null) {
             memberSinceView.setText(memberSince);

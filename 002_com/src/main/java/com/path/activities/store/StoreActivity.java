@@ -18,7 +18,6 @@ import com.path.activities.BaseFragmentActivity;
 import com.path.controllers.StoreController;
 import com.path.dialogs.SafeToast;
 import com.path.events.error.ErrorEvent;
-import com.path.events.error.ErrorEvent$DisplayType;
 import com.path.events.inApp.InAppProductsUpdatedEvent;
 import com.path.events.purchase.DeletedPurchaseEvent;
 import com.path.events.purchase.NewPurchaseEvent;
@@ -27,7 +26,7 @@ import com.path.model.ProductModel;
 import com.path.model.PurchaseModel;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.paymentv3.util.IabException;
-import com.path.paymentv3.util.SyncIabHelper$CannotInitializeException;
+import com.path.paymentv3.util.SyncIabHelper;
 import com.path.server.path.model2.ProductType;
 import com.path.tasks.SafeBackgroundTask;
 import com.path.util.CameraController;
@@ -35,13 +34,27 @@ import com.path.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.LoadingRefreshViewUtil;
-import com.path.views.LoadingRefreshViewUtil$ViewMode;
 import com.path.views.helpers.ActionBarHelper;
 
 import javax.annotation.Nullable;
 
 import roboguice.inject.InjectView;
 import roboguice.util.Ln;
+import android.app.Activity;
+import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import com.path.server.path.model2.Product;
+import com.path.util.ViewTagger;
+import java.util.List;
+import android.widget.FrameLayout;
+import com.commonsware.cwac.adapter.AdapterWrapper;
+import android.graphics.Matrix;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.RelativeLayout;
 
 /**
  * Store screen that lays out sticker packs and lens products on shelf rows. Each row holds
@@ -67,7 +80,7 @@ public class StoreActivity extends BaseFragmentActivity {
     PaymentControllerV3 paymentController;
     @Inject
     PurchaseModel purchaseModel;
-    StoreActivity$ProductAdapterWrapper wrapper;
+    StoreActivity.ProductAdapterWrapper wrapper;
     LoadingRefreshViewUtil loadingRefreshUtil;
     /**
      * This is static, so every instance and every shelf holder sees the last value
@@ -80,21 +93,21 @@ public class StoreActivity extends BaseFragmentActivity {
     int[] dividerMargins = null;
     int[] itemMargins    = null;
     ProductType productType;
-    StoreActivity$Source source;
+    StoreActivity.Source source;
 
     Pendulum pendulum;
     StoreOrientationListener orientationListener;
     boolean needsRefresh = false;
 
 
-    public static Intent intentFor(Context context, StoreActivity$Source source) {
+    public static Intent intentFor(Context context, StoreActivity.Source source) {
         return intentFor(context, source, null);
     }
 
     /**
      * Both extras are stored as enum names, and readIntentExtras parses them back with valueOf.
      */
-    public static Intent intentFor(Context context, StoreActivity$Source source, @Nullable ProductType type) {
+    public static Intent intentFor(Context context, StoreActivity.Source source, @Nullable ProductType type) {
         Intent intent = new Intent(context, StoreActivity.class);
         if (type != null) {
             intent.putExtra(EXTRA_PRODUCT_TYPE, type.name());
@@ -114,9 +127,9 @@ public class StoreActivity extends BaseFragmentActivity {
             productType = null;
         }
         try {
-            source = StoreActivity$Source.valueOf(getIntent().getStringExtra(EXTRA_SOURCE));
+            source = StoreActivity.Source.valueOf(getIntent().getStringExtra(EXTRA_SOURCE));
         } catch (Throwable t) {
-            source = StoreActivity$Source.unknown;
+            source = StoreActivity.Source.unknown;
         }
     }
 
@@ -142,13 +155,13 @@ public class StoreActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 storeController.loadProducts(false);
-                loadingRefreshUtil.setMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+                loadingRefreshUtil.setMode(LoadingRefreshViewUtil.ViewMode.LOADING);
             }
         });
         getHelper()
                 .getEventBus()
                 .register(this, InAppProductsUpdatedEvent.class, NewPurchaseEvent.class, DeletedPurchaseEvent.class, PurchasesUpdatedEvent.class);
-        wrapper = new StoreActivity$ProductAdapterWrapper(this, new StoreActivity$ProductAdapter(this, this));
+        wrapper = new StoreActivity.ProductAdapterWrapper(this, new StoreActivity.ProductAdapter(this, this));
         // The footer goes in before setAdapter because older platform ListViews reject
         // addFooterView once an adapter is set.
         addPurchaseFooter(productList);
@@ -260,7 +273,7 @@ public class StoreActivity extends BaseFragmentActivity {
     private void refreshProducts() {
         // The current list stays visible while reloading. The spinner appears only when nothing is
         // bound yet.
-        loadingRefreshUtil.setMode(wrapper.getCount() > 0 ? LoadingRefreshViewUtil$ViewMode.LOADED : LoadingRefreshViewUtil$ViewMode.LOADING);
+        loadingRefreshUtil.setMode(wrapper.getCount() > 0 ? LoadingRefreshViewUtil.ViewMode.LOADED : LoadingRefreshViewUtil.ViewMode.LOADING);
 
         final int requestId = ++refreshCounter;
         ThreadUtil.postDelayed(new Runnable() {
@@ -268,7 +281,7 @@ public class StoreActivity extends BaseFragmentActivity {
             public void run() {
                 if (requestId == refreshCounter) {
                     if (getHelper().isNetworkAvailable()) {
-                        new StoreActivity$LoadProductsTask(StoreActivity.this, StoreActivity.this).execute();
+                        new StoreActivity.LoadProductsTask(StoreActivity.this, StoreActivity.this).execute();
                     } else {
                         // With no network, the load is deferred until the next onResume.
                         needsRefresh = true;
@@ -293,16 +306,16 @@ public class StoreActivity extends BaseFragmentActivity {
 
             @Override
             protected void onError(Throwable e) {
-                if (e instanceof SyncIabHelper$CannotInitializeException) {
-                    MyApplication.getInstance().getEventBus().post(new ErrorEvent(ErrorEvent$DisplayType.dialog, R.string.store, R.string.store_failed_to_load_purchase_data));
+                if (e instanceof SyncIabHelper.CannotInitializeException) {
+                    MyApplication.getInstance().getEventBus().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store, R.string.store_failed_to_load_purchase_data));
                 }
                 else if (e instanceof IabException) {
-                    getHelper().getEventBus().post(new ErrorEvent(ErrorEvent$DisplayType.dialog, R.string.store, R.string.store_failed_to_retrieve_purchase_data));
+                    getHelper().getEventBus().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store, R.string.store_failed_to_retrieve_purchase_data));
                 }
             }
 
             @Override
-            public Void call() throws IabException, SyncIabHelper$CannotInitializeException {
+            public Void call() throws IabException, SyncIabHelper.CannotInitializeException {
                 paymentController.refreshInventory(false);
                 return null;
             }
@@ -408,7 +421,7 @@ public class StoreActivity extends BaseFragmentActivity {
 
     public void considerShowingShopUnavailable(){
         // show the coming soon views only when loading has failed
-        if(loadingRefreshUtil.getMode() == LoadingRefreshViewUtil$ViewMode.ERROR){
+        if(loadingRefreshUtil.getMode() == LoadingRefreshViewUtil.ViewMode.ERROR){
             showUnavailableViews();
         }else{
             hideUnavailableViews();
@@ -425,8 +438,438 @@ public class StoreActivity extends BaseFragmentActivity {
             refreshProducts();
         } else {
             SafeToast.show(R.string.store_failed_to_load_stickers_error);
-            loadingRefreshUtil.setMode(wrapper.getCount() > 0 ? LoadingRefreshViewUtil$ViewMode.LOADED : LoadingRefreshViewUtil$ViewMode.ERROR);
+            loadingRefreshUtil.setMode(wrapper.getCount() > 0 ? LoadingRefreshViewUtil.ViewMode.LOADED : LoadingRefreshViewUtil.ViewMode.ERROR);
         }
         considerShowingShopUnavailable();
+    }
+
+/**
+ * Loads active products in the background and binds them to the wrapper. It always ends by
+ * toggling the unavailable views.
+ */
+public static class LoadProductsTask extends SafeBackgroundTaskWithoutNetwork<ProductModel.ActiveProductsResponse> {
+    final StoreActivity activity;
+
+    @Override
+    public ProductModel.ActiveProductsResponse call() {
+        return fetchActiveProducts();
+    }
+
+    @Override
+    protected void onSuccess(ProductModel.ActiveProductsResponse products) {
+        showProducts(products);
+    }
+
+    protected void showProducts(ProductModel.ActiveProductsResponse products) {
+        // The activity may be finishing by the time the result arrives. A null result leaves the
+        // list unchanged.
+        if (activity.isFinishing() || products == null) {
+            return;
+        }
+
+        if (!activity.cameraController.canUseCustomCamera()) {
+            // This mutates the response, so the lens shelf disappears when the custom camera
+            // cannot be used.
+            products.getLensProducts().clear();
+        }
+        activity.wrapper.bindProducts(products);
+
+        // An empty result leaves the current mode in place.
+        if (activity.wrapper.getCount() > 0) {
+            activity.loadingRefreshUtil.setMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+        }
+    }
+
+    @Override
+    protected void onError(Throwable throwable) {
+        activity.loadingRefreshUtil.setMode(activity.wrapper.getCount() > 0 ? LoadingRefreshViewUtil.ViewMode.LOADED : LoadingRefreshViewUtil.ViewMode.ERROR);
+    }
+
+    public LoadProductsTask(StoreActivity activity, Activity prettyLittleActivity) {
+        super(prettyLittleActivity, activity.getString(R.string.loading_spinner_msg));
+        this.activity = activity;
+    }
+
+    public ProductModel.ActiveProductsResponse fetchActiveProducts() {
+        return activity.productModel.getActiveProducts();
+    }
+
+    @Override
+    protected void onCompleted() {
+        super.onCompleted();
+        activity.considerShowingShopUnavailable();
+    }
+}
+
+/**
+ * Flat list with sticker packs first, then lens products. The wrapper passes its own cell views in
+ * as convertView.
+ */
+public static class ProductAdapter extends ArrayAdapter<Product> {
+
+    final StoreActivity activity;
+    final int purchasedPadding;
+    final int defaultPadding;
+    final int stickerPackIconWidth;
+    final int lensIconWidth;
+
+    public ProductAdapter(StoreActivity activity, Context context) {
+        // Resource id 0 is used because getView inflates its own rows.
+        super(context, 0, 0);
+        this.activity = activity;
+        purchasedPadding = context.getResources().getDimensionPixelSize(R.dimen.store_purchased_padding);
+        defaultPadding = context.getResources().getDimensionPixelSize(R.dimen.store_default_padding);
+        stickerPackIconWidth = activity.getResources().getDimensionPixelSize(R.dimen.store_grid_product_width);
+        lensIconWidth = activity.getResources().getDimensionPixelSize(R.dimen.store_lens_product_width);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(R.layout.store_product_row_item, parent, false);
+        }
+
+        // Reuses the holder tagged on the view; a new one is built only for an untagged view.
+        StoreActivity.ProductAdapter.ViewHolder viewHolder = ViewTagger.get(convertView) == null ? new StoreActivity.ProductAdapter.ViewHolder(this, convertView) : (StoreActivity.ProductAdapter.ViewHolder) ViewTagger.get(convertView);
+        Product product = getItem(position);
+        viewHolder.bind(product);
+        return convertView;
+    }
+
+    /**
+     * Order matters because the wrapper indexes lens products from stickerPackCount. Notifications
+     * are paused so listeners get one change, not one per add.
+     */
+    public void replaceProducts(List<Product>... productLists) {
+        setNotifyOnChange(false);
+        clear();
+        for (List<Product> products : productLists) {
+            for (Product product : products) {
+                add(product);
+            }
+        }
+        setNotifyOnChange(true);
+        notifyDataSetChanged();
+    }
+
+/**
+ * Holds one product cell and listens to pendulum for icon matrix changes.
+ */
+static class ViewHolder implements View.OnClickListener, Pendulum.Listener {
+    Product product;
+    final StoreActivity.ProductAdapter adapter;
+    View itemView;
+    ImageView iconView;
+    TextView titleView;
+
+    public ViewHolder(StoreActivity.ProductAdapter adapter, View itemView) {
+        this.adapter = adapter;
+        this.itemView = itemView;
+        iconView = (ImageView) itemView.findViewById(R.id.store_product_icon_image);
+        titleView = (TextView) itemView.findViewById(R.id.store_product_icon_title);
+        // The tag lets getView reuse this holder, and its pendulum registration, when the cell
+        // view is recycled.
+        ViewTagger.set(itemView, StoreActivity.ProductAdapter.ViewHolder.this);
+        // The holder registers only if pendulum exists at construction time.
+        if (adapter.activity.pendulum!=null) {
+            adapter.activity.pendulum.addListener(StoreActivity.ProductAdapter.ViewHolder.this);
+        }
+        // The MATRIX scale type is required for setImageMatrix in onMatrixChanged to take effect.
+        iconView.setScaleType(ImageView.ScaleType.MATRIX);
+        iconView.setOnClickListener(this);
+    }
+
+    public void bind(Product product){
+        // A null product keeps the cell's space (INVISIBLE) and clears product so taps are
+        // ignored.
+        if (product == null) {
+            itemView.setVisibility(View.INVISIBLE);
+            this.product = null;
+        } else {
+            this.product = product;
+            itemView.setVisibility(View.VISIBLE);
+
+            if(product.isPurchased()){
+                titleView.setBackgroundResource(R.drawable.light_overlay);
+                // Purchased items get a different left padding; the right padding stays at the
+                // default.
+                titleView.setPadding(adapter.purchasedPadding, titleView.getPaddingTop(), adapter.defaultPadding, titleView.getPaddingBottom());
+            }else{
+                titleView.setBackgroundResource(R.drawable.dark_overlay);
+                titleView.setPadding(adapter.defaultPadding, titleView.getPaddingTop(), adapter.defaultPadding, titleView.getPaddingBottom());
+            }
+
+            titleView.setText(product.getTitle());
+
+            adapter.activity.imageLoader.load(iconView, product.getIcon(),
+                    product.getType() == ProductType.stickerPack ? R.drawable.store_placeholder_grid : R.drawable.store_placeholder_lens);
+            // Width is set on every bind because a recycled cell may switch between sticker pack
+            // and lens.
+            if(product.getType() == ProductType.stickerPack){
+                iconView.getLayoutParams().width = adapter.stickerPackIconWidth;
+            }else{
+                iconView.getLayoutParams().width = adapter.lensIconWidth;
+            }
+            iconView.requestLayout();
+        }
+    }
+
+    @Override
+    public void onMatrixChanged(Matrix matrix) {
+        iconView.setImageMatrix(matrix);
+        itemView.invalidate();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view==iconView && product != null){
+            adapter.activity.storeController.openProduct(adapter.activity, product, ProductActivity.Source.shop, adapter.activity.source);
+        }
+    }
+}
+}
+
+/**
+ * Turns the flat product list into shelf rows. Row 0 is the explore header and also holds the
+ * first sticker packs. Lens products start on row productShelfIndex.
+ */
+public static class ProductAdapterWrapper extends AdapterWrapper {
+
+    final StoreActivity activity;
+    final int headerHeight;
+    final int rowHeight;
+    final int productShelfHeight;
+    final int headerTopMargin;
+    final int shelfTopMargin;
+    final int shadowOffset;
+    final int maxVisibleRows;
+
+    int stickerPackCount;
+    int productShelfIndex = -1;
+    int productCount;
+
+    public ProductAdapterWrapper(StoreActivity activity, StoreActivity.ProductAdapter adapter) {
+        super(adapter);
+        this.activity = activity;
+        headerHeight = activity.getResources().getDimensionPixelSize(R.dimen.store_header_height);
+        rowHeight = activity.getResources().getDimensionPixelSize(R.dimen.store_row_height);
+        productShelfHeight = activity.getResources().getDimensionPixelSize(R.dimen.store_product_shelf_height);
+        headerTopMargin = activity.getResources().getDimensionPixelSize(R.dimen.store_shelf_text_margin_top_first);
+        shelfTopMargin = activity.getResources().getDimensionPixelSize(R.dimen.store_shelf_text_margin_top_second);
+        shadowOffset = ViewUtils.dpToPx(activity, 1);
+        // Example: height 1280, header 300, shelf 200, row 200 gives ceil(580/200) = 3, plus 2 = 5
+        // rows.
+        maxVisibleRows = (int) Math.ceil((ViewUtils.getScreenHeight(activity) - headerHeight - productShelfHeight - rowHeight) /((float)rowHeight)) + 2;  // ceil and add extra row
+    }
+
+    @Override
+    public int getCount() {
+        // Rows beyond the data pad the screen with empty shelves. Example: 7 packs and 4 lenses in
+        // 3 columns give 3+2 = 5, so max(5, 5)+1 = 6 rows.
+        return ((stickerPackCount == 0 && productCount == 0) ?
+                0 :
+                Math.max(maxVisibleRows,(int) Math.ceil(stickerPackCount*1f/ StoreActivity.columnCount) + (int) Math.ceil(productCount*1f/ StoreActivity.columnCount) ) + 1);
+    }
+
+    public void bindProducts(ProductModel.ActiveProductsResponse productsResponse) {
+        stickerPackCount = productsResponse.getStickerPacks().size();
+        productCount = productsResponse.getLensProducts().size();
+        if(productCount > 0){
+            // This is ceil(packs/columns). For example, 7 packs in 3 columns give 3, 6 give 2, and
+            // 0 give 0, so lenses then share the header row.
+            productShelfIndex = stickerPackCount % StoreActivity.columnCount == 0 ?  stickerPackCount / StoreActivity.columnCount : 1 + stickerPackCount / StoreActivity.columnCount;
+        }else{
+            productShelfIndex = -1;
+        }
+        ((StoreActivity.ProductAdapter) getWrappedAdapter()).replaceProducts(productsResponse.getStickerPacks(), productsResponse.getLensProducts());
+        // Scrolls to the requested shelf once. productType is cleared so later binds do not jump
+        // again.
+        if (getCount() > 0 && activity.productType != null) {
+            switch (activity.productType) {
+                case lens:
+                    activity.productList.setSelection(productShelfIndex);
+                    break;
+                case stickerPack:
+                    activity.productList.setSelection(0);
+                    break;
+                default:
+                    // do nothing
+                    break;
+            }
+            activity.productType = null;
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(R.layout.store_product_shelf, parent, false);
+        }
+
+        StoreActivity.ProductAdapterWrapper.ShelfHolder holder = ViewTagger.get(convertView) == null ? new StoreActivity.ProductAdapterWrapper.ShelfHolder(this, convertView) : (StoreActivity.ProductAdapterWrapper.ShelfHolder) ViewTagger.get(convertView);
+
+
+
+        int index;
+        int count;
+
+        // The header check comes first, so when productShelfIndex is 0 the explore title wins over
+        // the lens title.
+        if (position == 0) {
+
+            convertView.getLayoutParams().height = headerHeight;
+            convertView.setBackgroundResource(R.drawable.store_bg_explore);
+            holder.dividerContainer.setVisibility(View.GONE);
+            holder.bindTitle(R.string.store_explore, R.drawable.dark_camera, headerTopMargin, 0.2f, R.color.store_title_color_explore);
+
+        } else if(position == productShelfIndex){
+            convertView.getLayoutParams().height = productShelfHeight;
+            convertView.setBackgroundResource(R.drawable.store_bg_shelf);
+            holder.dividerContainer.setVisibility(View.VISIBLE);
+            holder.bindTitle(R.string.store_lenses, R.drawable.dark_lens, shelfTopMargin, 0.15f, R.color.store_title_color_lens);
+
+        }else{
+            holder.hideTitle();
+            convertView.getLayoutParams().height = rowHeight;
+            convertView.setBackgroundResource(R.drawable.store_bg_row);
+            holder.dividerContainer.setVisibility(View.VISIBLE);
+        }
+
+        // A part-filled last sticker row leaves its remaining cells empty. Lens items start fresh
+        // on productShelfIndex at index stickerPackCount.
+        if (productShelfIndex == -1 || position < productShelfIndex) {
+            index = position* StoreActivity.columnCount;
+            count = stickerPackCount;
+        } else {
+            index = stickerPackCount + (position - productShelfIndex)* StoreActivity.columnCount;
+            count = getWrappedAdapter().getCount();
+        }
+
+        for (int i=0;i<StoreActivity.columnCount;i++) {
+            // Cells past the data, including padding rows from getCount, stay INVISIBLE so row
+            // spacing holds.
+            if (index + i < count) {
+                // Binds the existing cell in place; it is already attached to itemContainer.
+                getWrappedAdapter().getView(index+i, holder.itemCells[i], holder.itemContainer);
+                if(activity.dividerMargins != null){
+                    holder.dividerCells[i].setVisibility(View.VISIBLE);
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.dividerCells[i].getLayoutParams();
+                    // Reapplied on every bind, so recycled rows follow the latest
+                    // computeGridLayout.
+                    params.setMargins(activity.dividerMargins[i], 0, 0, 0);
+                }else{
+                    holder.dividerCells[i].setVisibility(View.GONE);
+                }
+            } else {
+                holder.itemCells[i].setVisibility(View.INVISIBLE);
+                holder.dividerCells[i].setVisibility(View.GONE);
+            }
+        }
+
+        return convertView;
+    }
+
+/**
+ * One shelf row holding columnCount product cells and columnCount dividers, placed by the
+ * activity's margin arrays.
+ */
+static class ShelfHolder {
+    final StoreActivity.ProductAdapterWrapper wrapper;
+    ViewGroup itemContainer;
+    View[] itemCells;
+    ViewGroup dividerContainer;
+    View[] dividerCells;
+    TextView shelfTitle;
+
+    public ShelfHolder(StoreActivity.ProductAdapterWrapper wrapper, View view) {
+        this.wrapper = wrapper;
+        itemContainer = (ViewGroup) view.findViewById(R.id.store_products_container);
+        dividerContainer = (ViewGroup) view.findViewById(R.id.shelf_divider_container);
+        shelfTitle = (TextView) view.findViewById(R.id.shelf_title);
+        // Cells and dividers are sized by columnCount at construction. A recycled row keeps that
+        // count.
+        createItemCells();
+        createDividers();
+        ViewTagger.set(view, StoreActivity.ProductAdapterWrapper.ShelfHolder.this);
+    }
+
+    final void bindTitle(int stringId, int drawableId, int topMargin, float shadowAlpha, int color) {
+        // White shadow. A shadowAlpha of 0.2 gives alpha (int)(255*0.2) = 51.
+        shelfTitle.setShadowLayer(1, 0, wrapper.shadowOffset, Color.argb((int)(0xff*shadowAlpha), 0xff, 0xff, 0xff));
+        shelfTitle.setVisibility(View.VISIBLE);
+        shelfTitle.setText(stringId);
+        shelfTitle.setTextColor(wrapper.activity.getResources().getColor(color));
+        shelfTitle.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
+        // Leaves an 8 dp gap between the icon and the title text.
+        shelfTitle.setCompoundDrawablePadding(ViewUtils.dpToPx(wrapper.activity.getBaseContext(), 8));
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shelfTitle.getLayoutParams();
+        params.topMargin = topMargin;
+    }
+
+    final void hideTitle() {
+        shelfTitle.setVisibility(View.GONE);
+    }
+
+    private void createDividers() {
+        // Reads dividerMargins[i], so computeGridLayout must already have filled columnCount
+        // entries.
+        dividerCells = new View[StoreActivity.columnCount];
+        for (int i=0;i<StoreActivity.columnCount;i++) {
+            dividerCells[i] = createDivider(i);
+            dividerContainer.addView(dividerCells[i]);
+        }
+    }
+
+    private View createDivider(int i){
+        FrameLayout layout = new FrameLayout(wrapper.activity);
+        layout.setBackgroundResource(R.drawable.store_divider);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wrapper.activity.getResources().getDimensionPixelSize(R.dimen.store_divider_width),
+                wrapper.activity.getResources().getDimensionPixelSize(R.dimen.store_divider_height));
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        // The left margin measured from the row edge centers divider i under icon i.
+        params.setMargins(wrapper.activity.dividerMargins[i], 0, 0, 0);
+        layout.setLayoutParams(params);
+        return layout;
+    }
+
+    private View inflateRow() {
+        // Not attached here so the FrameLayout params set in createItemCell apply before addView.
+        return wrapper.activity.getLayoutInflater().inflate(R.layout.store_product_row_item, itemContainer, false);
+    }
+
+
+    private View createItemCell(int i){
+        View view = inflateRow();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wrapper.activity.getResources().getDimensionPixelSize(R.dimen.store_product_width),
+                wrapper.activity.getResources().getDimensionPixelSize(R.dimen.store_product_height));
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        // Each cell is offset from the row's left edge by itemMargins[i] rather than laid out in
+        // sequence.
+        params.setMargins(wrapper.activity.itemMargins[i], 0, 0, 0);
+        view.setLayoutParams(params);
+        return view;
+    }
+
+
+    private void createItemCells() {
+        itemCells = new View[StoreActivity.columnCount];
+        for (int i=0;i<StoreActivity.columnCount;i++) {
+            itemCells[i] = createItemCell(i);
+            itemContainer.addView(itemCells[i]);
+        }
+    }
+}
+}
+
+/**
+ * Where the store was opened from. It is passed by name as an intent extra, and unknown is the
+ * fallback for a missing or unrecognised name.
+ */
+public enum Source{
+        menu,
+        messaging,
+        camera,
+        system_activity,
+        unknown
     }
 }

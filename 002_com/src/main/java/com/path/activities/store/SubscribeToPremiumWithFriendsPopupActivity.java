@@ -5,14 +5,18 @@ import com.path.activities.adapters.FriendPopoverAdapter;
 import com.path.base.activities.store.SubscribeToPremiumPopupActivity;
 import com.path.base.popover.AnimationState;
 import com.path.base.views.SectionAdapter;
-import com.path.base.views.SectionAdapter$BasicSection;
 import com.path.controllers.KirbyUserController;
 
 import javax.inject.Inject;
+import android.app.Activity;
+import com.path.base.tasks.SafeBackgroundTaskWithoutNetwork;
+import com.path.model.KirbyUserModel;
+import com.path.server.path.model2.User;
+import java.util.List;
 
 public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremiumPopupActivity {
     FriendPopoverAdapter friendsAdapter;
-    SectionAdapter$BasicSection friendsSection;
+    SectionAdapter.BasicSection friendsSection;
     /**
      * This flag keeps one fetch in flight. It is cleared only on error or when a result is
      * dropped. After a successful load it stays true, so no further fetch starts.
@@ -27,7 +31,7 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
         super.initList();
         friendsAdapter = new FriendPopoverAdapter(this);
         // The title starts with a count of 0 until the friends have loaded.
-        friendsSection = new SectionAdapter$BasicSection<>(getResources().getQuantityString(R.plurals.popup_premium_friends_section_title, 0, 0), true, friendsAdapter, R.layout.popover_list_header);
+        friendsSection = new SectionAdapter.BasicSection<>(getResources().getQuantityString(R.plurals.popup_premium_friends_section_title, 0, 0), true, friendsAdapter, R.layout.popover_list_header);
 
         SectionAdapter sectionAdapter = new SectionAdapter(this);
         sectionAdapter.addSection(friendsSection);
@@ -44,7 +48,7 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
         if(!isFetchingFriends) {
             isFetchingFriends = true;
             // The fetch is skipped while another is pending or after a successful load.
-            new SubscribeToPremiumWithFriendsPopupActivity$GetPremiumFriendsTask(this, this, userSession.getCurrentUser().getId()).execute();
+            new SubscribeToPremiumWithFriendsPopupActivity.GetPremiumFriendsTask(this, this, userSession.getCurrentUser().getId()).execute();
         }
     }
 
@@ -63,7 +67,72 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
         // session or user.
         if(!isFinishing && friendsAdapter != null && userSession != null && userSession.getCurrentUser() != null && !isFetchingFriends){
             isFetchingFriends = true;
-            new SubscribeToPremiumWithFriendsPopupActivity$GetPremiumFriendsTask(this, this, userSession.getCurrentUser().getId()).execute();
+            new SubscribeToPremiumWithFriendsPopupActivity.GetPremiumFriendsTask(this, this, userSession.getCurrentUser().getId()).execute();
         }
     }
+
+static class GetPremiumFriendsTask extends SafeBackgroundTaskWithoutNetwork {
+     
+    public GetPremiumFriendsTask(SubscribeToPremiumWithFriendsPopupActivity activity, Activity activity1, String userId) {
+        super(activity1);
+        this.activity = activity;
+        this.userId = userId;
+    }
+
+    @Override
+    public Object call() {
+        return getPremiumFriends();
+    }
+
+    @Override
+    protected void onSuccess(Object obj) {
+        onFriendsLoaded((List)obj);
+    }
+
+    protected void onFriendsLoaded(List<User> list) {
+        // A null list changes nothing, so isFetchingFriends stays true.
+        if (list != null) {
+            // Results are applied only when the popover has settled in a state outside the listed
+            // cases.
+            switch (activity.getAnimationState()) {
+                default:
+                    activity.friendsAdapter.clear();
+                    activity.friendsAdapter.addUsers(list);
+                    activity.friendsAdapter.notifyDataSetChanged();
+                    // Title is pluralised by count; for example, 3 friends gives the plural form
+                    // with 3.
+                    activity.friendsSection.setTitle(activity.getResources().getQuantityString(R.plurals.popup_premium_friends_section_title, list.size(), new Object[] {
+                        Integer.valueOf(list.size())
+                    }));
+                    break;
+
+                // result is dropped here so that a later state change fetches again
+                case ANIMATING:
+                case ANIMATING_ENTER:
+                case ANIMATING_EXIT:
+                case NONE:
+                    activity.isFetchingFriends = false;
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onError(Throwable throwable) {
+        // Clearing the flag lets a later animation state change start a new fetch.
+        activity.isFetchingFriends = false;
+    }
+
+    public List<User> getPremiumFriends() {
+        List<User> list = ((KirbyUserModel)activity.userModel).getPremiumFriends();
+        // With no cached list, a friends refresh is requested and null is returned, so nothing is
+        // shown by this load.
+        if (list == null)
+            activity.userController.refreshFriends(userId, false, false);
+        return list;
+    }
+
+    final SubscribeToPremiumWithFriendsPopupActivity activity;
+    private String userId;
+}
 }

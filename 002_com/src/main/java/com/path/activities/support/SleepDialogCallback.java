@@ -1,11 +1,11 @@
 package com.path.activities.support;
 
-import com.path.activities.SleepDialog$Listener;
+import com.path.activities.SleepDialog;
 
 /**
  * Ends the flow when the sleep dialog closes, unless the helper was cancelled.
  */
-class SleepDialogCallback implements SleepDialog$Listener {
+class SleepDialogCallback implements SleepDialog.Listener {
     final ShowSleepDialogRunnable outer;
 
     SleepDialogCallback(ShowSleepDialogRunnable outer) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.path.activities.SleepDialog;
-import com.path.activities.SleepDialog$Listener;
 import com.path.base.dialogs.ListDialog;
 import com.path.base.dialogs.SafeDialog;
 
@@ -16,7 +15,7 @@ public class SleepDialogHelper {
     private Dialog dialog;
     SleepDialog sleepDialog;
     boolean cancelled;
-    SleepDialog$Listener sleepDialogListener;
+    SleepDialog.Listener sleepDialogListener;
     Activity activity;
     Runnable onDoneCallback;
     public SleepDialogHelper(final Activity activity, final Runnable onDoneCallback) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.controllers.ImageController;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
@@ -71,7 +71,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * Hides the overlay once the image has drawn, but keeps it visible after a failed load so the
      * controls stay reachable.
      */
-    protected final HttpImageListenerPool$OnDrawListener drawListener = new HttpImageListenerPool$OnDrawListener() {
+    protected final HttpImageListenerPool.OnDrawListener drawListener = new HttpImageListenerPool.OnDrawListener() {
         @Override
         public void onSuccess(Object url) {
             setOverlayVisible(false);
@@ -95,24 +95,24 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * Subclasses override this to handle extra views; NOT_HANDLED makes the click toggle the
      * overlay, and HIDE_OVERLAY forces it hidden.
      */
-    protected BasePhotoDialogFragment$ClickEventResult handleClick(View v) {
+    protected BasePhotoDialogFragment.ClickEventResult handleClick(View v) {
         if (v == toggleButton || v == dismissButton) {
             closeDialog();
-            return BasePhotoDialogFragment$ClickEventResult.HIDE_OVERLAY;
+            return BasePhotoDialogFragment.ClickEventResult.HIDE_OVERLAY;
         } else if (v == menuButton) {
             optionsMenu.show();
-            return BasePhotoDialogFragment$ClickEventResult.DO_NOTHING;
+            return BasePhotoDialogFragment.ClickEventResult.DO_NOTHING;
         }
-        return BasePhotoDialogFragment$ClickEventResult.NOT_HANDLED;
+        return BasePhotoDialogFragment.ClickEventResult.NOT_HANDLED;
     }
 
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            BasePhotoDialogFragment$ClickEventResult result = handleClick(view);
-            if (result == BasePhotoDialogFragment$ClickEventResult.NOT_HANDLED) {
+            BasePhotoDialogFragment.ClickEventResult result = handleClick(view);
+            if (result == BasePhotoDialogFragment.ClickEventResult.NOT_HANDLED) {
                 setOverlayVisible(!overlayVisible);
-            } else if (result == BasePhotoDialogFragment$ClickEventResult.HIDE_OVERLAY) {
+            } else if (result == BasePhotoDialogFragment.ClickEventResult.HIDE_OVERLAY) {
                 setOverlayVisible(false);
             }
         }
@@ -482,5 +482,14 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
             topBar.animate().translationY(-topBar.getHeight()).setListener(hideListener);
             bottomBar.animate().translationY(bottomBar.getHeight()).setListener(hideListener);
         }
+    }
+
+/**
+ * Tells the shared click listener how to change the overlay after handleClick.
+ */
+public enum ClickEventResult {
+        DO_NOTHING,
+        HIDE_OVERLAY,
+        NOT_HANDLED
     }
 }

@@ -38,7 +38,6 @@ import com.path.base.events.purchase.NewPurchaseEvent;
 import com.path.base.jobs.JobManager;
 import com.path.base.jobs.JobManagerImpl;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
@@ -46,13 +45,11 @@ import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
-import com.path.base.util.camera.CameraPreviewView$ResizeType;
 import com.path.base.util.camera.FrameListener;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoAspectRatio;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoRecordingSource;
+import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
-import com.path.base.views.camera.CropView2$State;
+import com.path.base.views.camera.CropView2;
 import com.path.base.views.camera.TickerView;
 import com.path.base.views.widget.RotateableButton;
 import com.path.filters.CameraFilter;
@@ -98,7 +95,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     int deviceRotation;
     int captureRotation;
 
-    VideoCameraActivity$ViewMode viewMode;
+    VideoCameraActivity.ViewMode viewMode;
     private int previewSize;
 
     private CameraFilter[] filters;
@@ -256,7 +253,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             }
         }
 
-        analytics.track(AnalyticsReporter$Event.CaptureVisited, "new_opengl_framework", Integer.valueOf(1));
+        analytics.track(AnalyticsReporter.Event.CaptureVisited, "new_opengl_framework", Integer.valueOf(1));
         eventBus.a(this, DeletedPurchaseEvent.class, new Class[]{NewPurchaseEvent.class});
 
         if (cameraRenderer.supportsVideoRecording()) {
@@ -317,7 +314,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             cameraRenderer.setRecordingEnabled(false);
 
             if (state.getPhotoPath() != null) {
-                setViewMode(VideoCameraActivity$ViewMode.PHOTO_PREVIEW);
+                setViewMode(VideoCameraActivity.ViewMode.PHOTO_PREVIEW);
                 stopCameraThen(new Runnable() {
                     @Override
                     public void run() {
@@ -326,7 +323,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     }
                 });
             } else if (state.hasPhoto() || state.getPhotoBitmap() != null) {
-                setViewMode(VideoCameraActivity$ViewMode.PHOTO_PREVIEW);
+                setViewMode(VideoCameraActivity.ViewMode.PHOTO_PREVIEW);
                 confirmThen(new Runnable() {
                     @Override
                     public void run() {
@@ -349,7 +346,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     }
                 });
             } else if(state.getVideoFile() != null && state.getVideoFile().length() > 1024L) {
-                setViewMode(VideoCameraActivity$ViewMode.VIDEO_PREVIEW);
+                setViewMode(VideoCameraActivity.ViewMode.VIDEO_PREVIEW);
                 startVideoPlayback();
             } else if(state.getInitialVideoUri() != null) {
                 loadVideoFromUri(state.getInitialVideoUri(), new MediaLoadCallback() {
@@ -381,8 +378,8 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         // temp file is kept for 24 hours
                         state.setVideoFile(tempFileUtil.createTempFile("webm", 86400000).getFile());
                         cameraRenderer.setOutputFile(state.getVideoFile());
-                        cameraRenderer.setRecordingSource(CameraGLRenderer$VideoRecordingSource.CAMERA);
-                        cameraRenderer.setAspectRatio(CameraGLRenderer$VideoAspectRatio.FROM_SOURCE);
+                        cameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.CAMERA);
+                        cameraRenderer.setAspectRatio(CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);
                     } catch (Throwable t) {
                         ErrorReporting.report("Couldn't create temp file for recording", t);
                         state.setVideoEnabled(false);
@@ -391,7 +388,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 }
 
                 previewView.setIsInputFromCamera(true);
-                setViewMode(VideoCameraActivity$ViewMode.PHOTO);
+                setViewMode(VideoCameraActivity.ViewMode.PHOTO);
                 startCamera();
             }
 
@@ -660,7 +657,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      * switches cameras. The field names are crossed relative to what they do.
      */
     final void updateFlashButton() {
-        if (viewMode == VideoCameraActivity$ViewMode.PHOTO && cameraHelper.supportsFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON)) {
+        if (viewMode == VideoCameraActivity.ViewMode.PHOTO && cameraHelper.supportsFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON)) {
             facingButton.setVisibility(View.VISIBLE);
             facingButton.setDrawable(Camera.Parameters.FLASH_MODE_OFF.equals(cameraHelper.getFlashMode()) ? R.drawable.swipe_vid_flash_off : R.drawable.swipe_vid_flash_on);
             facingButton.setOnClickListener(new View.OnClickListener() {
@@ -681,7 +678,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     final void updateFacingButton() {
-        if (viewMode == VideoCameraActivity$ViewMode.PHOTO && cameraHelper.hasMultipleCameras()) {
+        if (viewMode == VideoCameraActivity.ViewMode.PHOTO && cameraHelper.hasMultipleCameras()) {
             flashButton.setVisibility(View.VISIBLE);
             flashButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -847,7 +844,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     @Override
     public void onRotationChanged(int orientation, int rotation) {
         // Photo preview always shows upright, so device rotation is ignored there.
-        if (viewMode == VideoCameraActivity$ViewMode.PHOTO_PREVIEW) {
+        if (viewMode == VideoCameraActivity.ViewMode.PHOTO_PREVIEW) {
             rotation = 0;
         }
 
@@ -864,7 +861,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     final void updateDeviceRotation() {
-        previewView.setForceResize(deviceRotation % 180 == 0 ? CameraPreviewView$ResizeType.SQUARE_WIDTH : CameraPreviewView$ResizeType.AUTO);
+        previewView.setForceResize(deviceRotation % 180 == 0 ? CameraPreviewView.ResizeType.SQUARE_WIDTH : CameraPreviewView.ResizeType.AUTO);
         previewView.setDeviceRotation(deviceRotation);
     }
 
@@ -921,7 +918,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                             }
                         }
                     });
-                    analytics.track(AnalyticsReporter$Event.CaptureLibraryPhotoPicked);
+                    analytics.track(AnalyticsReporter.Event.CaptureLibraryPhotoPicked);
                 } else {
                     if (state.isGalleryOnly()) {
                         state.reset();
@@ -960,7 +957,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                             }
                         }
                     });
-                    analytics.track(AnalyticsReporter$Event.CaptureLibraryVideoPicked);
+                    analytics.track(AnalyticsReporter.Event.CaptureLibraryVideoPicked);
                 } else {
                     if (state.isGalleryOnly()) {
                         state.reset();
@@ -977,9 +974,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 Logger.debug("returned from cropping photo, result code:%d", res);
                 state.setWaitingForResult(false);
                 if (res == RESULT_OK) {
-                    CropView2$State cropState = null;
+                    CropView2.State cropState = null;
                     if (intent != null && intent.hasExtra("crop_state")) {
-                        cropState = (CropView2$State)intent.getExtras().getSerializable("crop_state");
+                        cropState = (CropView2.State)intent.getExtras().getSerializable("crop_state");
                     }
 
                     if (cropState != null) {
@@ -1001,8 +998,8 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
     final void capturePressed() {
         if (busy.compareAndSet(false, true)) {
-            analytics.track(AnalyticsReporter$Event.CaptureButtonPressed);
-            if (viewMode == VideoCameraActivity$ViewMode.PHOTO) {
+            analytics.track(AnalyticsReporter.Event.CaptureButtonPressed);
+            if (viewMode == VideoCameraActivity.ViewMode.PHOTO) {
                 takePhoto();
             } else {
                 // Outside photo mode, the button releases the busy flag at once so it does not
@@ -1039,7 +1036,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 cameraHelper.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             }
 
-            setViewMode(VideoCameraActivity$ViewMode.VIDEO_CAPTURE);
+            setViewMode(VideoCameraActivity.ViewMode.VIDEO_CAPTURE);
         }
     }
 
@@ -1084,7 +1081,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 state.setPhotoBitmap(bitmap);
                 state.setRotation(rotation);
 
-                setViewMode(VideoCameraActivity$ViewMode.PHOTO_PREVIEW);
+                setViewMode(VideoCameraActivity.ViewMode.PHOTO_PREVIEW);
                 previewView.setIsInputFromCamera(false);
                 setFilterPanelVisible(true);
                 busy.set(false);
@@ -1123,7 +1120,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         new MediaPickerListener() {
                             @Override
                             public void pickerClicked() {
-                                analytics.track(AnalyticsReporter$Event.CaptureLibraryVideoItemTapped);
+                                analytics.track(AnalyticsReporter.Event.CaptureLibraryVideoItemTapped);
                             }
 
                             @Override
@@ -1189,17 +1186,17 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         }
     }
 
-    protected void setViewMode(VideoCameraActivity$ViewMode mode) {
+    protected void setViewMode(VideoCameraActivity.ViewMode mode) {
         if (mode != viewMode) {
             viewMode = mode;
 
-            if (mode != VideoCameraActivity$ViewMode.PHOTO_PREVIEW) {
+            if (mode != VideoCameraActivity.ViewMode.PHOTO_PREVIEW) {
                 // Re-sends the current rotation so button rotation and preview sizing match the
                 // new mode.
                 orientationDetector.onOrientationChanged(deviceRotation);
             }
 
-            if (viewMode == VideoCameraActivity$ViewMode.PHOTO) {
+            if (viewMode == VideoCameraActivity.ViewMode.PHOTO) {
                 shutterButton.setVisibility(View.VISIBLE);
                 captureButton.setVisibility(View.VISIBLE);
                 acceptButton.setVisibility(View.GONE);
@@ -1212,7 +1209,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
                 filterScroll.setVisibility(filterPanelVisible != null && filterPanelVisible ? View.VISIBLE : View.GONE);
 
-            } else if (viewMode == VideoCameraActivity$ViewMode.PHOTO_PREVIEW) {
+            } else if (viewMode == VideoCameraActivity.ViewMode.PHOTO_PREVIEW) {
                 shutterButton.setVisibility(View.GONE);
                 captureButton.setVisibility(View.GONE);
                 acceptButton.setVisibility(View.VISIBLE);
@@ -1227,7 +1224,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
                 setFilterPanelVisible(true);
 
-            } else if (viewMode == VideoCameraActivity$ViewMode.VIDEO_PREVIEW) {
+            } else if (viewMode == VideoCameraActivity.ViewMode.VIDEO_PREVIEW) {
                 shutterButton.setVisibility(View.GONE);
                 captureButton.setVisibility(View.GONE);
                 acceptButton.setVisibility(View.VISIBLE);
@@ -1242,7 +1239,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
                 setFilterPanelVisible(true);
 
-            } else if (viewMode == VideoCameraActivity$ViewMode.VIDEO_CAPTURE) {
+            } else if (viewMode == VideoCameraActivity.ViewMode.VIDEO_CAPTURE) {
                 // The timer is created once and reused. Restarting it resets the countdown for
                 // each recording.
                 if (recordTimer == null) {
@@ -1314,7 +1311,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
             case 27:
-                if (viewMode == VideoCameraActivity$ViewMode.PHOTO) {
+                if (viewMode == VideoCameraActivity.ViewMode.PHOTO) {
                     capturePressed();
                     return true;
                 }
@@ -1332,4 +1329,12 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         stopCamera();
         new ProcessingTask(this, this, getString(2131296417), false).start();
     }
+
+/**
+ * The null view mode, used by the screen, means a loading or picker state with all controls
+ * hidden.
+ */
+enum ViewMode {
+    PHOTO, PHOTO_PREVIEW, VIDEO_CAPTURE, VIDEO_PREVIEW
+}
 }

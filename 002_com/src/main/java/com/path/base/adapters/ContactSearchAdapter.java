@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.path.base.App;
-import com.path.base.R$drawable;
-import com.path.base.R$layout;
+import com.path.base.R;
 import com.path.base.activities.PersonRowModel;
 import com.path.base.util.Validator;
 import com.path.base.util.network.HttpCachedImageLoader;
@@ -21,6 +20,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
     @Inject
@@ -34,7 +35,7 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
     }
 
     public ContactSearchAdapter(Activity activity, boolean matchEmails) {
-        super(activity, R$layout.friend_finder_activity_item);
+        super(activity, R.layout.friend_finder_activity_item);
         this.inflater = activity.getLayoutInflater();
         this.matchEmails = matchEmails;
         App.inject(this);
@@ -42,13 +43,13 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactSearchAdapter$ViewHolder viewHolder = null;
+        ContactSearchAdapter.ViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R$layout.friend_finder_activity_item, parent, false);
-            viewHolder = new ContactSearchAdapter$ViewHolder(convertView);
+            convertView = inflater.inflate(R.layout.friend_finder_activity_item, parent, false);
+            viewHolder = new ContactSearchAdapter.ViewHolder(convertView);
             ViewTagger.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (ContactSearchAdapter$ViewHolder) ViewTagger.getTag(convertView);
+            viewHolder = (ContactSearchAdapter.ViewHolder) ViewTagger.getTag(convertView);
         }
 
         PersonRowModel data = getItem(position);
@@ -56,9 +57,9 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
         viewHolder.titleView.setText(data.getSpannedName());
 
         if (data.getContact() != null) {
-            imageLoader.loadImage(viewHolder.photoView, data.getContact().getPhotoUrl(), R$drawable.people_friend_default);
+            imageLoader.loadImage(viewHolder.photoView, data.getContact().getPhotoUrl(), R.drawable.people_friend_default);
         } else {
-            imageLoader.loadImage(viewHolder.photoView, data.getSmallPhotoUrl(), R$drawable.people_friend_default);
+            imageLoader.loadImage(viewHolder.photoView, data.getSmallPhotoUrl(), R.drawable.people_friend_default);
         }
         BaseViewHelper.setText(viewHolder.subtitleView, data.getAlias());
 
@@ -107,4 +108,19 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
         }
     }
 
+
+static class ViewHolder {
+    public final View rootView;
+    public final ImageView photoView;
+    public final TextView titleView;
+    public final TextView subtitleView;
+
+    public ViewHolder(View rootView) {
+        this.rootView = rootView;
+        this.photoView = (ImageView) this.rootView.findViewById(R.id.image_view);
+        this.titleView = (TextView) this.rootView.findViewById(R.id.text_view);
+        this.subtitleView = (TextView) this.rootView.findViewById(R.id.sub_text_view);
+        this.rootView.findViewById(R.id.add_friend_button).setVisibility(View.GONE);
+    }
+}
 }

@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.path.base.App;
-import com.path.base.R$layout;
+import com.path.base.R;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.ViewTagger;
 import com.path.server.path.model2.FoursquarePlace;
 
 import javax.inject.Inject;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.path.server.path.model2.Messageable;
 
 public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
 
@@ -21,7 +24,7 @@ public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
     HttpCachedImageLoader imageLoader;
 
     public PlaceAdapter(Context context) {
-        this(context, R$layout.place_list_item);
+        this(context, R.layout.place_list_item);
     }
 
     public PlaceAdapter(Context context, int layoutResId) {
@@ -32,13 +35,13 @@ public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PlaceAdapter$ViewHolder holder;
+        PlaceAdapter.ViewHolder holder;
         if(convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
             holder = createViewHolder(convertView);
             ViewTagger.setTag(convertView, holder);
         } else {
-            holder = (PlaceAdapter$ViewHolder) ViewTagger.getTag(convertView);
+            holder = (PlaceAdapter.ViewHolder) ViewTagger.getTag(convertView);
         }
 
         FoursquarePlace place = getItem(position);
@@ -46,7 +49,25 @@ public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
         return convertView;
     }
 
-    protected PlaceAdapter$ViewHolder createViewHolder(View view) {
-        return new PlaceAdapter$ViewHolder(view);
+    protected PlaceAdapter.ViewHolder createViewHolder(View view) {
+        return new PlaceAdapter.ViewHolder(view);
     }
+
+public static class ViewHolder {
+    protected final ImageView iconView;
+    protected final TextView titleView;
+    protected final TextView addressView;
+
+    public ViewHolder(View rootView) {
+        this.titleView = (TextView) rootView.findViewById(R.id.place_title);
+        this.addressView = (TextView) rootView.findViewById(R.id.place_description);
+        this.iconView = (ImageView) rootView.findViewById(R.id.place_icon);
+    }
+    
+    public void bindPlace(HttpCachedImageLoader imageLoader, FoursquarePlace place) {
+        imageLoader.loadImage(iconView, place.getPhotoUrl(Messageable.PictureSize.MEDIUM), R.drawable.place_marker_default_big);
+        titleView.setText(place.getName());
+        addressView.setText(place.getAddress());
+    }
+}
 }

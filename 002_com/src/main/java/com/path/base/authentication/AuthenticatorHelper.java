@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.path.base.App;
 import com.path.base.controllers.BaseSettingsController;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.BaseSettingsResponse;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -47,7 +47,7 @@ public class AuthenticatorHelper {
         
         if(accounts.length == 0) {
             //no account, need to create one!
-            BaseSettingsResponse$BaseSettings settings = App.get(BaseSettingsController.class).getSettings(false);
+            BaseSettingsResponse.BaseSettings settings = App.get(BaseSettingsController.class).getSettings(false);
             if(settings.isDefaultSettings() || settings.getUserPrimaryEmail() == null) {
                 //can't get to the user's email, fall back to defaultAccountName
                 createAccount(context, defaultAccountName, authToken);

@@ -1,6 +1,6 @@
 package com.path.base.authentication;
 
-import com.path.base.R$string;
+import com.path.base.R;
 import com.path.base.dialogs.SafeToast;
 
 class BaseAccountAuthenticator$1 implements Runnable {
@@ -13,6 +13,6 @@ BaseAccountAuthenticator$1(BaseAccountAuthenticator authenticator) {
 
 @Override
 public void run() {
-    SafeToast.show(R$string.account_maximum_reached);
+    SafeToast.show(R.string.account_maximum_reached);
 }
 }

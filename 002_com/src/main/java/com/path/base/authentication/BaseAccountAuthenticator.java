@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.path.base.App;
-import com.path.base.R$string;
+import com.path.base.R;
 import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.base.util.ThreadUtil;
 
@@ -44,7 +44,7 @@ public abstract class BaseAccountAuthenticator extends AbstractAccountAuthentica
         if(accounts.length > 0) {
             Bundle maxAccountReachedBundle = new Bundle();
             maxAccountReachedBundle.putInt(AccountManager.KEY_ERROR_CODE, 1000);
-            maxAccountReachedBundle.putString(AccountManager.KEY_ERROR_MESSAGE, context.getString(R$string.account_maximum_reached));
+            maxAccountReachedBundle.putString(AccountManager.KEY_ERROR_MESSAGE, context.getString(R.string.account_maximum_reached));
 
             ThreadUtil.runOnUiThread(new BaseAccountAuthenticator$1(this));
             return maxAccountReachedBundle;

@@ -14,11 +14,9 @@ import com.path.base.dialogs.ContactAccessRequests;
 import com.path.base.dialogs.DialogPresenter;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.ContactsAccessor;
-import com.path.base.util.ContactsAccessor$ContactFilter;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.Logger;
 import com.path.server.path.model.Contact;
-import com.path.server.path.model.Contact$PathJsonContact;
 
 import de.greenrobot.event.EventBus;
 
@@ -172,9 +170,9 @@ public class BaseContactAccessController extends BaseAccessController {
             Logger.debug("CONTACT - Sending contacts with emails and/or phones to Path...");
             Collection<Contact> contacts = getContacts();
             Logger.debug("CONTACT - Found %d contacts...", Integer.valueOf(contacts.size()));
-            List<Contact$PathJsonContact> pathContacts = com.path.common.util.guava.aa.a();
+            List<Contact.PathJsonContact> pathContacts = com.path.common.util.guava.aa.a();
             for (Contact c : contacts) {
-                pathContacts.add(new Contact$PathJsonContact(c));
+                pathContacts.add(new Contact.PathJsonContact(c));
             }
             int existingNewContactHash = ((Integer) this.contactsHashPref.get()).intValue();
             // The hash covers the converted contacts in iteration order, so the same contacts
@@ -199,9 +197,19 @@ public class BaseContactAccessController extends BaseAccessController {
         // Without access this returns an empty list, never null, so callers can iterate without a
         // check.
         if (NuxSession.getInstance().forceAccessContacts || hasContactAccess()) {
-            return this.contactsAccessor.getContacts(ContactsAccessor$ContactFilter.EMAIL_OR_PHONE_ONLY, null);
+            return this.contactsAccessor.getContacts(ContactsAccessor.ContactFilter.EMAIL_OR_PHONE_ONLY, null);
         }
         Logger.error("CONTACT - you do not access contacts without user permission");
         return Collections.emptyList();
     }
+
+/**
+ * Outcome of a read or sync contact access request: accepted or refused.
+ */
+public enum ContactAccessAuthorizationType {
+    READ_ACCEPTED,
+    READ_REFUSED,
+    SYNC_ACCEPTED,
+    SYNC_REFUSED
+}
 }

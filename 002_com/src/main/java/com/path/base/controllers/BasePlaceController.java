@@ -20,6 +20,10 @@ import java.util.List;
 import javax.inject.Singleton;
 
 import org.apache.commons.lang3.StringUtils;
+import android.location.Criteria;
+import android.location.LocationManager;
+import com.path.base.events.location.UpdatedLocationEvent;
+import com.path.base.util.BaseLocationHandler;
 
 @Singleton
 public abstract class BasePlaceController extends BaseController {
@@ -29,7 +33,7 @@ public abstract class BasePlaceController extends BaseController {
      * The handler keeps a reference back to this controller and calls search when a usable
      * location arrives.
      */
-    final BasePlaceController$PlaceControllerLocationHandler locationHandler = new BasePlaceController$PlaceControllerLocationHandler(this);
+    final BasePlaceController.PlaceControllerLocationHandler locationHandler = new BasePlaceController.PlaceControllerLocationHandler(this);
     boolean autoRefresh = true;
 
     /**
@@ -125,4 +129,40 @@ public abstract class BasePlaceController extends BaseController {
     protected List<FoursquarePlace> getPlaces() {
         return Lists.newArrayList(places);
     }
+
+static class PlaceControllerLocationHandler extends BaseLocationHandler {
+    private String query;
+    private Integer searchRadius;
+    final BasePlaceController controller;
+
+    public PlaceControllerLocationHandler(BasePlaceController controller) {
+        // Uses the system LocationManager with criteria from LocationUtil.setupCriteria(...,
+        // true).
+        super(App.get(LocationManager.class), LocationUtil.setupCriteria(new Criteria(), true));
+        this.controller = controller;
+    }
+
+    public void setSearch(Integer searchRadius, String query) {
+        this.searchRadius = searchRadius;
+        this.query = query;
+    }
+
+    @Override
+    protected boolean shouldWaitForBetterLocation(Location location) {
+        boolean locationIsAcceptable = LocationUtil.isFresh(location);
+        if (locationIsAcceptable && controller.autoRefresh) {
+            controller.search(searchRadius, query);
+        }
+        return !locationIsAcceptable;
+    }
+
+    @Override
+    protected void onLocationChanged(Location location) {
+        // The update event is posted even when autoRefresh is off; only the search depends on it.
+        controller.eventBus.post(new UpdatedLocationEvent(location));
+        if (controller.autoRefresh) {
+            controller.search(searchRadius, query);
+        }
+    }
+}
 }

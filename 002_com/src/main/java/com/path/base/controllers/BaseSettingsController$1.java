@@ -2,7 +2,7 @@ package com.path.base.controllers;
 
 import com.path.base.jobs.user.PostSettingsJob;
 import com.path.server.path.model2.ObjectCache;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.BaseSettingsResponse;
 
 /**
  * Background half of applySettings. It persists to the session and the cache, syncs payments, then
@@ -10,9 +10,9 @@ import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
  */
 class BaseSettingsController$1 implements Runnable {
     final BaseSettingsController controller;
-    final BaseSettingsResponse$BaseSettings settings;
+    final BaseSettingsResponse.BaseSettings settings;
 
-    BaseSettingsController$1(BaseSettingsController controller, BaseSettingsResponse$BaseSettings settings) {
+    BaseSettingsController$1(BaseSettingsController controller, BaseSettingsResponse.BaseSettings settings) {
         this.controller = controller;
         this.settings = settings;
     }

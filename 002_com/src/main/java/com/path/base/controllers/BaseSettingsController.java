@@ -5,7 +5,6 @@ import android.text.format.DateUtils;
 import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.UserSession;
-import com.path.base.UserSession$UserSessionException;
 import com.path.base.jobs.JobManager;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.Params;
@@ -17,15 +16,10 @@ import com.path.base.util.TimeUtil;
 import com.path.common.util.Ln;
 import com.path.model.BaseUserModel;
 import com.path.model.ObjectCacheModel;
-import com.path.model.ObjectCacheModel$Fetcher;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.ObjectCache;
 import com.path.server.path.model2.User;
-import com.path.server.path.model2.User$AccountType;
 import com.path.server.path.response2.BaseSettingsResponse;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
-import com.path.server.path.response2.BaseSettingsResponse$UserNetworks;
-import com.path.server.path.response2.BaseSettingsResponse$UserNetworks$DT;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -35,7 +29,7 @@ import javax.inject.Singleton;
  * fills that key from the server.
  */
 @Singleton
-public abstract class BaseSettingsController extends BaseController implements ObjectCacheModel$Fetcher {
+public abstract class BaseSettingsController extends BaseController implements ObjectCacheModel.Fetcher {
     /**
      * Freshness window for cached settings, in nanoseconds: one day (86,400,000 ms) converted by
      * TimeUtil.millisToNanos.
@@ -76,8 +70,8 @@ public abstract class BaseSettingsController extends BaseController implements O
      * Never returns null. When logged out or nothing is cached, a default instance flagged as
      * default is returned. respectMaxAge=true skips entries older than CACHE_DURATION.
      */
-    public <T extends BaseSettingsResponse$BaseSettings> T getSettings(boolean respectMaxAge) {
-        BaseSettingsResponse$BaseSettings baseSettings = null;
+    public <T extends BaseSettingsResponse.BaseSettings> T getSettings(boolean respectMaxAge) {
+        BaseSettingsResponse.BaseSettings baseSettings = null;
         if (UserSession.getInstance().isLoggedIn()) {
             if (respectMaxAge) {
                 baseSettings = this.objectCacheModel.getFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
@@ -86,7 +80,7 @@ public abstract class BaseSettingsController extends BaseController implements O
             }
         }
         if (baseSettings == null) {
-            baseSettings = App.getInstance(BaseSettingsResponse$BaseSettings.class);
+            baseSettings = App.getInstance(BaseSettingsResponse.BaseSettings.class);
             // The flag lets loadSettings tell these defaults apart from real cached settings.
             baseSettings.setDefaultSettings(true);
         }
@@ -96,20 +90,20 @@ public abstract class BaseSettingsController extends BaseController implements O
     protected void onSettingsLoaded() {
     }
 
-    public void updateUserNetworks(BaseSettingsResponse$UserNetworks$DT dt) {
+    public void updateUserNetworks(BaseSettingsResponse.UserNetworks.DT dt) {
         // With false, a stale or default entry falls back to objectCacheModel.load before the
         // network entry is applied.
-        BaseSettingsResponse$BaseSettings baseSettings = loadSettings(false);
-        BaseSettingsResponse$UserNetworks userNetworks = baseSettings.getUserNetworks();
+        BaseSettingsResponse.BaseSettings baseSettings = loadSettings(false);
+        BaseSettingsResponse.UserNetworks userNetworks = baseSettings.getUserNetworks();
         if (userNetworks == null) {
-            userNetworks = new BaseSettingsResponse$UserNetworks();
+            userNetworks = new BaseSettingsResponse.UserNetworks();
             baseSettings.setUserNetworks(userNetworks);
         }
         userNetworks.setDt(dt);
         applySettings(baseSettings);
     }
 
-    public void saveSettings(BaseSettingsResponse$BaseSettings networkSettings) {
+    public void saveSettings(BaseSettingsResponse.BaseSettings networkSettings) {
         storeSettings(networkSettings);
         ObjectCache settings = new ObjectCache("SETTINGS");
         settings.setObj(networkSettings);
@@ -117,7 +111,7 @@ public abstract class BaseSettingsController extends BaseController implements O
         BaseUserModel userModel = App.getInstance(BaseUserModel.class);
         User me = userModel.getMe();
         // A missing current user counts as a free account.
-        if((me == null ? User$AccountType.free : me.getAccountType()) == User$AccountType.free) {
+        if((me == null ? User.AccountType.free : me.getAccountType()) == User.AccountType.free) {
             if(networkSettings.getUserNetworks() != null && networkSettings.getUserNetworks().getDt() != null) {
                 // Only free accounts with a DT network entry get their user re-fetched after the
                 // save.
@@ -126,7 +120,7 @@ public abstract class BaseSettingsController extends BaseController implements O
         }
     }
 
-    public void applySettings(final BaseSettingsResponse$BaseSettings settings) {
+    public void applySettings(final BaseSettingsResponse.BaseSettings settings) {
         // The location flag is set at once on what getSettings(false) returns. Storing, caching
         // and posting run later on a background thread.
         getSettings(false).getAppSettings().setLocationEnabled(settings.getAppSettings().getLocationEnabled());
@@ -142,8 +136,8 @@ public abstract class BaseSettingsController extends BaseController implements O
      * ignoreExpiry=true always goes through objectCacheModel.load. Otherwise load runs only when
      * no fresh, non-default entry exists. onSettingsLoaded follows every load.
      */
-    public <T extends BaseSettingsResponse$BaseSettings> T loadSettings(boolean ignoreExpiry) {
-        BaseSettingsResponse$BaseSettings settings;
+    public <T extends BaseSettingsResponse.BaseSettings> T loadSettings(boolean ignoreExpiry) {
+        BaseSettingsResponse.BaseSettings settings;
 
         if (ignoreExpiry) {
             settings = objectCacheModel.load("SETTINGS", getSettingsClass(), true);
@@ -163,16 +157,16 @@ public abstract class BaseSettingsController extends BaseController implements O
                Boolean.TRUE.equals(getSettings(false).getAppSettings().getLocationEnabled());
     }
 
-    final void storeSettings(BaseSettingsResponse$BaseSettings baseSettings) {
+    final void storeSettings(BaseSettingsResponse.BaseSettings baseSettings) {
         if (baseSettings != null) {
             try {
                 // keeps the catch of the checked exception below legal
                 if (false) {
-                    throw (UserSession$UserSessionException) null;
+                    throw (UserSession.UserSessionException) null;
                 }
                 // Failures here are only logged, so the token check below still runs.
                 this.userSession.updateSettings(baseSettings);
-            } catch (UserSession$UserSessionException e) {
+            } catch (UserSession.UserSessionException e) {
                 Ln.e(e);
             }
             // Null settings skip this check and the log as well.
@@ -205,5 +199,5 @@ public abstract class BaseSettingsController extends BaseController implements O
     /**
      * Subclasses choose the concrete settings type used for every cache read.
      */
-    protected abstract Class<? extends BaseSettingsResponse$BaseSettings> getSettingsClass();
+    protected abstract Class<? extends BaseSettingsResponse.BaseSettings> getSettingsClass();
 }

@@ -47,7 +47,7 @@ public abstract class CrossAppController extends BaseController {
         return appInstalled;
     }
 
-    private void tryLaunch(CrossAppController$LaunchEntryPoint launchEntryPoint, String relativeUrl, Runnable fallback) {
+    private void tryLaunch(CrossAppController.LaunchEntryPoint launchEntryPoint, String relativeUrl, Runnable fallback) {
         if (isAppInstalled()) {
             Intent intent = null;
             // A null relative URL opens the package's launch intent. Otherwise the URL is
@@ -79,7 +79,7 @@ public abstract class CrossAppController extends BaseController {
         }
     }
 
-    protected void onBeforeLaunch(CrossAppController$LaunchEntryPoint launchEntryPoint) {
+    protected void onBeforeLaunch(CrossAppController.LaunchEntryPoint launchEntryPoint) {
 
     }
 
@@ -87,17 +87,17 @@ public abstract class CrossAppController extends BaseController {
 
     protected abstract String getUriScheme();
 
-    protected abstract Runnable getFallbackRunnable(CrossAppController$LaunchEntryPoint entryPoint);
+    protected abstract Runnable getFallbackRunnable(CrossAppController.LaunchEntryPoint entryPoint);
 
-    public void launch(CrossAppController$LaunchEntryPoint entryPoint, String uri) {
+    public void launch(CrossAppController.LaunchEntryPoint entryPoint, String uri) {
         tryLaunch(entryPoint, uri, getFallbackRunnable(entryPoint));
     }
 
-    public void launchDefault(CrossAppController$LaunchEntryPoint entryPoint) {
+    public void launchDefault(CrossAppController.LaunchEntryPoint entryPoint) {
         launch(entryPoint, (String) null);
     }
 
-    public void launch(CrossAppController$LaunchEntryPoint entryPoint, InternalUriProvider provider) {
+    public void launch(CrossAppController.LaunchEntryPoint entryPoint, InternalUriProvider provider) {
         // provider.toString() is used as the relative URL.
         tryLaunch(entryPoint, provider.toString(), getFallbackRunnable(entryPoint));
     }
@@ -110,4 +110,10 @@ public abstract class CrossAppController extends BaseController {
         checkInstalledTask.run();
     }
 
+
+/**
+ * Marker passed to onBeforeLaunch and getFallbackRunnable; it declares no methods.
+ */
+public interface LaunchEntryPoint {
+}
 }

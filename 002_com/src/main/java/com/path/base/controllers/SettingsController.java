@@ -6,7 +6,6 @@ import com.path.PathApiClient;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
 import com.path.base.UserSession;
-import com.path.base.UserSession$UserSessionException;
 import com.path.base.jobs.BaseJob;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
@@ -26,8 +25,6 @@ import com.path.model.VersionResponse;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.ObjectCache;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.server.path.response2.SettingsResponse$Settings;
-import com.path.server.path.response2.SettingsResponse$Settings$AppSettings;
 import com.path.talk.events.FetchedSettingsEvent;
 import com.path.talk.events.ambient.AmbientSettingUpdateEvent;
 
@@ -71,32 +68,32 @@ public class SettingsController extends BaseController implements CacheResolver 
      * Never returns null: a logged-out user or missing settings yields a new object flagged
      * defaultSettings. With canFetch false, the cache is read without a freshness check.
      */
-    public SettingsResponse$Settings loadSettings(boolean canFetch) {
-        SettingsResponse$Settings settings;
+    public SettingsResponse.Settings loadSettings(boolean canFetch) {
+        SettingsResponse.Settings settings;
         if (UserSession.getInstance().isLoggedIn()) {
             if (canFetch) {
                 settings = ObjectCacheModel.getInstance().getIfFresh(
-                        "SETTINGS", SettingsResponse$Settings.class, CACHE_DURATION, true);
+                        "SETTINGS", SettingsResponse.Settings.class, CACHE_DURATION, true);
             } else {
                 settings = ObjectCacheModel.getInstance().getObject(
-                        "SETTINGS", SettingsResponse$Settings.class, true);
+                        "SETTINGS", SettingsResponse.Settings.class, true);
             }
         } else {
             settings = null;
         }
 
         if (settings == null) {
-            settings = new SettingsResponse$Settings();
+            settings = new SettingsResponse.Settings();
             settings.defaultSettings = true;
         }
 
         return settings;
     }
 
-    public SettingsResponse$Settings getCachedSettings() {
+    public SettingsResponse.Settings getCachedSettings() {
         if (UserSession.getInstance().isLoggedIn()) {
             return ObjectCacheModel.getInstance().getObject(
-                "SETTINGS", SettingsResponse$Settings.class, true);
+                "SETTINGS", SettingsResponse.Settings.class, true);
         } else {
             return null;
         }
@@ -110,7 +107,7 @@ public class SettingsController extends BaseController implements CacheResolver 
      * Same steps as persistSettings except the account recalculation and the server post, and it
      * runs on the caller's thread.
      */
-    public void saveSettings(SettingsResponse$Settings settings) {
+    public void saveSettings(SettingsResponse.Settings settings) {
         cacheSettings(settings);
         ObjectCache objectCache = new ObjectCache("SETTINGS");
         objectCache.setObj(settings);
@@ -118,8 +115,8 @@ public class SettingsController extends BaseController implements CacheResolver 
     }
 
     // Copies the location flag into the loaded settings and persists the given settings in the background.
-    public void applyAppSettings(SettingsResponse$Settings updates) {
-        SettingsResponse$Settings settings = loadSettings(false);
+    public void applyAppSettings(SettingsResponse.Settings updates) {
+        SettingsResponse.Settings settings = loadSettings(false);
         Boolean newLocationEnabled = updates.getAppSettings().getLocationEnabled();
         settings.getAppSettings().setLocationEnabled(newLocationEnabled);
         ThreadUtil.executeOnPool(() -> persistSettings(updates));
@@ -129,7 +126,7 @@ public class SettingsController extends BaseController implements CacheResolver 
      * Updates the session, stores the cache entry, recalculates the account type, then queues a
      * post to the server, in that order.
      */
-    private void persistSettings(SettingsResponse$Settings settings) {
+    private void persistSettings(SettingsResponse.Settings settings) {
         cacheSettings(settings);
         ObjectCache objectCache = new ObjectCache("SETTINGS");
         objectCache.setObj(settings);
@@ -205,17 +202,17 @@ public class SettingsController extends BaseController implements CacheResolver 
      * stale, missing or holds default placeholder settings. FetchedSettingsEvent is posted only
      * after a server refresh.
      */
-    public SettingsResponse$Settings fetchSettings(boolean forceRefresh) {
-        SettingsResponse$Settings settings;
+    public SettingsResponse.Settings fetchSettings(boolean forceRefresh) {
+        SettingsResponse.Settings settings;
         ObjectCacheModel objectCacheModel = ObjectCacheModel.getInstance();
 
         if (forceRefresh) {
-            settings = objectCacheModel.refresh("SETTINGS", SettingsResponse$Settings.class, true);
+            settings = objectCacheModel.refresh("SETTINGS", SettingsResponse.Settings.class, true);
             postFetchedEvent();
         } else {
-            settings = objectCacheModel.getIfFresh("SETTINGS", SettingsResponse$Settings.class, CACHE_DURATION, true);
+            settings = objectCacheModel.getIfFresh("SETTINGS", SettingsResponse.Settings.class, CACHE_DURATION, true);
             if (settings == null || settings.defaultSettings) {
-                settings = objectCacheModel.refresh("SETTINGS", SettingsResponse$Settings.class, true);
+                settings = objectCacheModel.refresh("SETTINGS", SettingsResponse.Settings.class, true);
                 postFetchedEvent();
             }
         }
@@ -232,11 +229,11 @@ public class SettingsController extends BaseController implements CacheResolver 
      * Null is ignored. A session update failure is logged and does not stop the sharing settings
      * from being applied.
      */
-    private void cacheSettings(SettingsResponse$Settings s){
+    private void cacheSettings(SettingsResponse.Settings s){
         if (s != null) {
             try {
                 UserSession.getInstance().updateFromSettings(s);
-            } catch (UserSession$UserSessionException e){
+            } catch (UserSession.UserSessionException e){
                 Logger.exception(e);
             }
             SharingTokenVerifier.applySettings(s);
@@ -265,7 +262,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         return o;
     }
     public void updateAmbientSetting(AmbientType type, boolean enabled, boolean persist) {
-        SettingsResponse$Settings settings = loadSettings(false);
+        SettingsResponse.Settings settings = loadSettings(false);
         switch (type) {
             case ONLINE:
                 break;
@@ -279,12 +276,12 @@ public class SettingsController extends BaseController implements CacheResolver 
     }
 
     public boolean isAmbientPresenceEnabled(AmbientType type) {
-        SettingsResponse$Settings settings = loadSettings(false);
+        SettingsResponse.Settings settings = loadSettings(false);
         // Default placeholder settings report every ambient type as off.
         if (settings.defaultSettings) {
             return false;
         } else {
-            SettingsResponse$Settings$AppSettings appSettings = settings.getAppSettings();
+            SettingsResponse.Settings.AppSettings appSettings = settings.getAppSettings();
 
             switch (type) {
                 case ONLINE:

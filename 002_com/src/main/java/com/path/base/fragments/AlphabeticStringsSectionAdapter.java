@@ -3,8 +3,11 @@ package com.path.base.fragments;
 import android.widget.ListView;
 
 import java.util.Comparator;
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import java.util.Collection;
 
-public abstract class AlphabeticStringsSectionAdapter extends AlphabeticSectionAdapter<String, AlphabeticStringsSectionAdapter$AlphabeticStringAdapter> {
+public abstract class AlphabeticStringsSectionAdapter extends AlphabeticSectionAdapter<String, AlphabeticStringsSectionAdapter.AlphabeticStringAdapter> {
 
     /**
      * Case-sensitive order by UTF-16 code unit, so uppercase sorts first: "Zoe" comes before
@@ -23,8 +26,8 @@ public abstract class AlphabeticStringsSectionAdapter extends AlphabeticSectionA
     }
 
     @Override
-    protected AlphabeticSectionAdapter$AlphabeticSection newSection(final AlphabeticSectionAdapter$SectionPosition position, final String title) {
-        return new AlphabeticStringsSectionAdapter$AlphabeticStringSection(this, position, title);
+    protected AlphabeticSectionAdapter.AlphabeticSection newSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+        return new AlphabeticStringsSectionAdapter.AlphabeticStringSection(this, position, title);
     }
 
     /**
@@ -40,4 +43,49 @@ public abstract class AlphabeticStringsSectionAdapter extends AlphabeticSectionA
         return getStringSortKey((String)o);
     }
 
+
+/**
+ * Plain string ArrayAdapter. Each string section casts its adapter to this type.
+ */
+public static class AlphabeticStringAdapter extends ArrayAdapter<String> {
+
+    public AlphabeticStringAdapter(final Context context, final int textViewResourceId) {
+        super(context, textViewResourceId);
+    }
+
+}
+
+/**
+ * Section that stores its strings straight in its ArrayAdapter. The adapter returned by
+ * getAdapter() must be an AlphabeticStringAdapter, or every write throws ClassCastException.
+ */
+public static class AlphabeticStringSection extends AlphabeticSectionAdapter.AlphabeticSection {
+    final AlphabeticStringsSectionAdapter adapter;
+    public AlphabeticStringSection(final AlphabeticStringsSectionAdapter adapter, final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+        super(adapter, position, title);
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected void add(final Object o) {
+        // Items from the base class must be Strings.
+        addItem((String)o);
+    }
+
+    /**
+     * ArrayAdapter notifies its observers after each add unless setNotifyOnChange(false) was
+     * called.
+     */
+    protected void addItem(final String item) {
+        ((AlphabeticStringsSectionAdapter.AlphabeticStringAdapter)getAdapter()).add(item);
+    }
+    @Override
+    protected void addItems(final Collection<? extends String> items) {
+        ((AlphabeticStringsSectionAdapter.AlphabeticStringAdapter)getAdapter()).addAll(items);
+    }
+    @Override
+    protected void clearItems() {
+        ((AlphabeticStringsSectionAdapter.AlphabeticStringAdapter)getAdapter()).clear();
+    }
+}
 }

@@ -7,8 +7,11 @@ import com.path.common.util.ListUtils;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import android.app.Fragment;
+import com.path.common.util.guava.Lists;
+import java.util.Collection;
 
-public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageablesRowModel, AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter> {
+public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageablesRowModel, AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter> {
 
     /**
      * Compares lowercased titles, so "adam" and "Adam" compare equal and keep no fixed order
@@ -27,8 +30,8 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     }
 
     @Override
-    protected AlphabeticSectionAdapter$AlphabeticSection newSection(final AlphabeticSectionAdapter$SectionPosition position, final String title) {
-        return new AlphabeticUsersSectionAdapter$AlphabeticUsersSection(this, position, title);
+    protected AlphabeticSectionAdapter.AlphabeticSection newSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+        return new AlphabeticUsersSectionAdapter.AlphabeticUsersSection(this, position, title);
     }
 
     protected String getUserSortKey(final MessageablesRowModel model) {
@@ -58,7 +61,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
                 getData(),
                 null,
                 filteredResults,
-                AlphabeticUsersSectionAdapter$SearchHandler.getInstance()
+                AlphabeticUsersSectionAdapter.SearchHandler.getInstance()
         );
         return filteredResults;
     }
@@ -82,7 +85,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        List<AlphabeticSectionAdapter$AlphabeticSection> sections = getSections();
+        List<AlphabeticSectionAdapter.AlphabeticSection> sections = getSections();
         boolean hasM = false;
         // Example with section counts [2,0,3,0,0]: sections 4, 3 and 2 get true, and sections 1
         // and 0 get false.
@@ -99,4 +102,86 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
         // Section headers can never be clicked, whatever the base class says.
         return !isSectionHeader(position) && super.isEnabled(position);
     }
+
+/**
+ * User list that keeps its rows in its own list, filled directly by AlphabeticUsersSection.
+ */
+public static abstract class AlphabeticUsersAdapter extends BaseUsersListAdapter {
+
+    /**
+     * Backing store returned by getSourceItems. The wildcard type blocks add, so sections write to
+     * it through a raw List.
+     */
+    private final List<? extends MessageablesRowModel> data = Lists.newArrayList();
+
+    public AlphabeticUsersAdapter(final BaseUsersListAdapter.AdapterListener listener, final Fragment fragment) {
+        super(listener, fragment);
+    }
+
+    @Override
+    public List<? extends MessageablesRowModel> getSourceItems() {
+        return data;
+    }
+}
+
+/**
+ * Section whose rows live in its AlphabeticUsersAdapter's source list. These writes do not notify
+ * the adapter themselves.
+ */
+public static class AlphabeticUsersSection extends AlphabeticSectionAdapter.AlphabeticSection {
+    final AlphabeticUsersSectionAdapter adapter;
+    public AlphabeticUsersSection(final AlphabeticUsersSectionAdapter adapter, final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+        super(adapter, position, title);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void add(final Object o) {
+        addItem((MessageablesRowModel)o);
+    }
+
+    /**
+     * The raw List cast gets around the wildcard type. getSourceItems() must return a mutable
+     * list, or add throws.
+     */
+    public void addItem(final MessageablesRowModel item) {
+        ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).add(item);
+    }
+    @Override
+    public void addItems(final Collection<? extends MessageablesRowModel> items) {
+        ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).addAll(items);
+    }
+    @Override
+    protected void clearItems() {
+        ((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems().clear();
+    }
+}
+
+/**
+ * Stateless, so a single shared instance serves every search.
+ */
+static class SearchHandler implements ListUtils.FullTextSearchHandler {
+
+    private SearchHandler() {}
+
+    private static AlphabeticUsersSectionAdapter.SearchHandler instance = null;
+    /**
+     * Synchronized lazy creation, so concurrent first calls still build only one instance.
+     */
+    public static synchronized AlphabeticUsersSectionAdapter.SearchHandler getInstance() {
+        if (instance == null) {
+            instance = new AlphabeticUsersSectionAdapter.SearchHandler();
+        }
+        return instance;
+    }
+
+    @Override
+    public String getLowercaseKeywords(final Object o) {
+        return searchKeywords((MessageablesRowModel)o);
+    }
+
+    public String searchKeywords(final MessageablesRowModel row) {
+        return row.getSearchString();
+    }
+}
 }

@@ -21,7 +21,6 @@ import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseImageUtils;
 import com.path.base.util.ConfigurationChangeInjector;
 import com.path.base.util.FragmentHelper;
-import com.path.base.util.FragmentHelper$FragmentHelperProvider;
 import com.path.base.util.StartActivityProvider;
 import com.path.base.util.annotations.RetainOnConfigurationChange;
 import com.path.common.util.Ln;
@@ -38,7 +37,7 @@ import javax.inject.Inject;
  * listens for location events while resumed, and reports a result on dismiss.
  */
 public abstract class BaseDialogFragment extends DialogFragment implements
-        FragmentHelper$FragmentHelperProvider, StartActivityProvider {
+        FragmentHelper.FragmentHelperProvider, StartActivityProvider {
 
     private FragmentHelper fragmentHelper = new FragmentHelper();
 
@@ -113,7 +112,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Custom dialog, so back presses and touches reach the fragment first.
-        return new BaseDialogFragment$BaseDialogForFragment(this, getActivity(), getTheme());
+        return new BaseDialogFragment.BaseDialogForFragment(this, getActivity(), getTheme());
     }
 
     public EventBus eventBus;
@@ -307,4 +306,32 @@ public abstract class BaseDialogFragment extends DialogFragment implements
     protected void onInternalUriSet(InternalUriProvider internalUriProvider) {
 
     }
+
+/**
+ * Dialog that gives its fragment the first chance at back presses and touches.
+ */
+static class BaseDialogForFragment extends Dialog {
+
+    final BaseDialogFragment fragment;
+
+    public BaseDialogForFragment(BaseDialogFragment fragment, Context context, int themeResId) {
+        super(context, themeResId);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The dialog closes on back only if the fragment did not handle it.
+        if (!fragment.isBackPressHandled()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Falls through to the default touch handling when the fragment returns false.
+        return fragment.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+}
 }

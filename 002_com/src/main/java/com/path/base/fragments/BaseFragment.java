@@ -33,6 +33,12 @@ import com.path.fragments.Titled;
 import com.path.internaluri.InternalUriProvider;
 
 import de.greenrobot.event.EventBus;
+import android.app.Fragment;
+import com.path.base.controllers.AnnouncementController;
+import com.path.base.events.bus.NavigationBus;
+import com.path.base.tasks.SafeBackgroundTaskWithoutNetwork;
+import com.path.internaluri.providers.AnnouncementUri;
+import com.path.server.path.model2.Announcement;
 
 /**
  * Base for dialog-capable fragments; it ties the lifecycle callbacks to the shared helper, the
@@ -312,4 +318,37 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     private int resultCode;
     private 	int requestCode;
     private android.support.v4.app.t requestHost;
+
+/**
+ * Looks up an announcement for a domain and, if one exists, navigates to it.
+ */
+static class GetAnnouncementTask extends SafeBackgroundTaskWithoutNetwork<Announcement> {
+
+    private final AnnouncementController announcementController;
+    private final Announcement.Domain domain;
+
+    public GetAnnouncementTask(final Fragment fragment, final AnnouncementController announcementController, final Announcement.Domain domain) {
+        super(fragment);
+        this.domain = domain;
+        this.announcementController = announcementController;
+    }
+
+    @Override
+    protected void onFailure(final Throwable error) {
+    }
+
+    @Override
+    protected void onSuccess(final Announcement announcement) {
+        if (announcement != null) {
+            // Only the first card's type picks the destination, so getCards() must not be empty
+            // here.
+            NavigationBus.navigate(new AnnouncementUri(((Announcement.Card) announcement.getCards().get(0)).getType()));
+        }
+    }
+
+    @Override
+    public Announcement call() {
+        return announcementController.getAnnouncement(domain);
+    }
+}
 }

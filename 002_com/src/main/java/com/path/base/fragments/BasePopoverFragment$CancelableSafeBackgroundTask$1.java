@@ -3,10 +3,10 @@ package com.path.base.fragments;
 /**
  * Cancels by setting the owner's flag only; the running work must check isCancelled itself.
  */
-class BasePopoverFragment$CancelableSafeBackgroundTask$1 implements BasePopoverFragment$OnTouchCloseCancelTask {
-	final BasePopoverFragment$CancelableSafeBackgroundTask owner;
+class BasePopoverFragment$CancelableSafeBackgroundTask$1 implements BasePopoverFragment.OnTouchCloseCancelTask {
+	final BasePopoverFragment.CancelableSafeBackgroundTask owner;
 
-	BasePopoverFragment$CancelableSafeBackgroundTask$1(BasePopoverFragment$CancelableSafeBackgroundTask task) {
+	BasePopoverFragment$CancelableSafeBackgroundTask$1(BasePopoverFragment.CancelableSafeBackgroundTask task) {
 		this.owner = task;
 	}
 

@@ -9,18 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.path.base.R$style;
+import com.path.base.R;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
-import com.path.base.popover.PopoverAnimationHelper$PopoverCustomBehavior;
 import com.path.base.views.PopoverContainer;
 import com.path.di.Injector;
+import android.app.Fragment;
+import com.path.base.tasks.SafeBackgroundTask;
 
 /**
  * Base for dialog popovers whose open, close, dimming and touch handling are delegated to the
  * animation helper.
  */
-public abstract class BasePopoverFragment extends BaseDialogFragment implements PopoverAnimationHelper$PopoverCustomBehavior {
+public abstract class BasePopoverFragment extends BaseDialogFragment implements PopoverAnimationHelper.PopoverCustomBehavior {
 	public static final int ACTION_NONE = 0;
 
 	private int resultCode = 0;
@@ -29,7 +30,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 
 	private View contentView;
 
-	private BasePopoverFragment$OnTouchCloseCancelTask touchCloseTask;
+	private BasePopoverFragment.OnTouchCloseCancelTask touchCloseTask;
 
 	/**
 	 * Created from a field initializer, so createAnimationHelper runs during construction, before
@@ -78,7 +79,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(STYLE_NO_TITLE, R$style.Theme_Path_Transparent_NoAnim_Nux);
+		setStyle(STYLE_NO_TITLE, R.style.Theme_Path_Transparent_NoAnim_Nux);
 	}
 
 	protected void onBeforeDismiss() {
@@ -298,7 +299,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	/**
 	 * At most one task is held; setting a new one replaces the old one without cancelling it.
 	 */
-	public void setTouchCloseTask(BasePopoverFragment$OnTouchCloseCancelTask task){
+	public void setTouchCloseTask(BasePopoverFragment.OnTouchCloseCancelTask task){
 		touchCloseTask = task;
 	}
 
@@ -306,7 +307,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 		touchCloseTask = null;
 	}
 
-	public BasePopoverFragment$OnTouchCloseCancelTask getTouchCloseTask(){
+	public BasePopoverFragment.OnTouchCloseCancelTask getTouchCloseTask(){
 		return touchCloseTask;
 	}
 
@@ -332,4 +333,30 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 
 	@Override
 	public void onAnimationStateChanged(AnimationState newState) {}
+
+/**
+ * Background task that a popover can flag as cancelled when it is touch-closed, via getCancelTask.
+ */
+public static abstract class CancelableSafeBackgroundTask<T> extends SafeBackgroundTask<T> {
+	public boolean isCancelled = false;
+	/**
+	 * Hands out one instance per task, so registering and cancelling use the same object.
+	 */
+	public BasePopoverFragment.OnTouchCloseCancelTask cancelTask = new BasePopoverFragment$CancelableSafeBackgroundTask$1(this);
+
+	protected CancelableSafeBackgroundTask(Fragment fragment) {
+		super(fragment, null);
+	}
+
+	public BasePopoverFragment.OnTouchCloseCancelTask getCancelTask() {
+		return this.cancelTask;
+	}
+}
+
+/**
+ * Action run when a popover closes by touch.
+ */
+public interface OnTouchCloseCancelTask {
+	void cancel();
+}
 }

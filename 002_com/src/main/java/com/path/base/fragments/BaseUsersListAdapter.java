@@ -8,29 +8,29 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.path.base.util.FragmentHelper;
-import com.path.base.util.FragmentHelper$FragmentLifecycleCallback;
 import com.path.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Comparator;
 
 /**
  * Shows the source items, or the search results stored with setItems while searching is on.
  */
 public abstract class BaseUsersListAdapter extends BaseAdapter implements
-		FragmentHelper$FragmentLifecycleCallback {
+		FragmentHelper.FragmentLifecycleCallback {
 
     public abstract List<? extends MessageablesRowModel> getSourceItems();
 
     private final List<MessageablesRowModel> items;
-    private final BaseUsersListAdapter$SearchHandler searchHandler = BaseUsersListAdapter$SearchHandler.getInstance();
-    private final BaseUsersListAdapter$NameComparator nameComparator = new BaseUsersListAdapter$NameComparator();
-    private BaseUsersListAdapter$AdapterListener listener;
+    private final BaseUsersListAdapter.SearchHandler searchHandler = BaseUsersListAdapter.SearchHandler.getInstance();
+    private final BaseUsersListAdapter.NameComparator nameComparator = new BaseUsersListAdapter.NameComparator();
+    private BaseUsersListAdapter.AdapterListener listener;
     private boolean searching;
     private boolean sortEnabled = true;
 
-    public BaseUsersListAdapter(BaseUsersListAdapter$AdapterListener listener, Fragment fragment) {
+    public BaseUsersListAdapter(BaseUsersListAdapter.AdapterListener listener, Fragment fragment) {
         // Registers for the fragment's lifecycle so onDestroyView can clear the items.
         FragmentHelper.of(fragment).registerCallback(this);
         items = new ArrayList<MessageablesRowModel>();
@@ -116,11 +116,69 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		return idx;
 	}
 
-	public BaseUsersListAdapter$AdapterListener getListener() {
+	public BaseUsersListAdapter.AdapterListener getListener() {
 		return listener;
 	}
 
 	public void setSortEnabled(boolean sortEnabled) {
 		this.sortEnabled = sortEnabled;
 	}
+
+/**
+ * Declares no callbacks; it only marks the adapter's listener type.
+ */
+public interface AdapterListener {
+}
+
+/**
+ * Sorts nulls first, then by search string ignoring case.
+ */
+static class NameComparator implements Comparator {
+    @Override public int compare(Object o, Object t1) {
+        return compareModels((MessageablesRowModel) o, (MessageablesRowModel) t1);
+    }
+
+    public int compareModels(MessageablesRowModel lhsModel, MessageablesRowModel rhsModel) {
+        if (lhsModel == null || rhsModel == null) {
+            if ( lhsModel != null ){
+                return 1;
+            }
+            // Two nulls are equal; only the right null ranks the left higher.
+            return rhsModel != null ? -1 : 0;
+        }
+        return compareNames(lhsModel.getSearchString(),rhsModel.getSearchString());
+    }
+
+    protected int compareNames(String name, String name2) {
+        // Throws if either search string is null.
+        return name.compareToIgnoreCase(name2);
+    }
+}
+
+/**
+ * One shared stateless instance is used by all adapters.
+ */
+static class SearchHandler implements ListUtils.FullTextSearchHandler {
+    private static BaseUsersListAdapter.SearchHandler instance;
+
+    public static synchronized BaseUsersListAdapter.SearchHandler getInstance() {
+        if (instance == null) {
+            instance = new BaseUsersListAdapter.SearchHandler();
+        }
+        return instance;
+    }
+
+    private SearchHandler() {
+    }
+
+    public String getSearchKeywords(MessageablesRowModel model) {
+        return model.getSearchString();
+    }
+
+    @Override
+    public String getLowercaseKeywords(Object model) {
+        // The search string is returned as is, not lowercased here.
+        return getSearchKeywords((MessageablesRowModel) model);
+    }
+}
 }

@@ -2,7 +2,6 @@ package com.path.base.fragments;
 
 import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.MediaUri;
-import com.path.internaluri.providers.MediaUri$MediaType;
 
 /**
  * Opens the author's media page by name when run.
@@ -19,6 +18,6 @@ class MediaBookCardFragment$1 implements Runnable {
     @Override
     public void run() {
         // Only the author name is passed; the other two values are null.
-        NavigationBus.navigateTo(MediaUri.createFor(MediaUri$MediaType.AUTHOR, author, null, null));
+        NavigationBus.navigateTo(MediaUri.createFor(MediaUri.MediaType.AUTHOR, author, null, null));
     }
 }

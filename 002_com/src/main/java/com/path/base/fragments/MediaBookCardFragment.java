@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.path.base.R$id;
-import com.path.base.R$layout;
-import com.path.base.R$string;
+import com.path.base.R;
 import com.path.server.path.model2.Book;
 
 import java.util.List;
@@ -22,7 +20,7 @@ public class MediaBookCardFragment extends MediaCardFragment {
 
     @Override
     public int getHeaderLayoutId(){
-        return R$layout.media_card_header;
+        return R.layout.media_card_header;
     }
 
     @Override
@@ -35,37 +33,37 @@ public class MediaBookCardFragment extends MediaCardFragment {
 
         String title = book.getTitle();
 
-        TextView titleTv = (TextView) header.findViewById(R$id.media_header_title);
-        TextView genresTv = (TextView) header.findViewById(R$id.media_header_gray_sub_title);
+        TextView titleTv = (TextView) header.findViewById(R.id.media_header_title);
+        TextView genresTv = (TextView) header.findViewById(R.id.media_header_gray_sub_title);
 
-        MediaCardFragment$HtmlTextHelper.setHtmlText(titleTv, title);
-        MediaCardFragment$HtmlTextHelper.setHtmlText(genresTv, genresStr);
+        MediaCardFragment.HtmlTextHelper.setHtmlText(titleTv, title);
+        MediaCardFragment.HtmlTextHelper.setHtmlText(genresTv, genresStr);
     }
 
     @Override
-    protected MediaCardFragment$MediaInfoItem[] createInfoItems(LayoutInflater inflater) {
+    protected MediaCardFragment.MediaInfoItem[] createInfoItems(LayoutInflater inflater) {
         // Assumes the media is a Book, otherwise the cast throws.
         Book book = (Book)getMedia();
         String description = book.getDescription();
         String author = book.getAuthor();
         String authorId = book.getAuthorId();
 
-        MediaCardFragment$MediaInfoItem authorInfoItem = new MediaCardFragment$MediaInfoItem(this);
-        authorInfoItem.label = getResources().getString(R$string.book_card_written_by);
+        MediaCardFragment.MediaInfoItem authorInfoItem = new MediaCardFragment.MediaInfoItem(this);
+        authorInfoItem.label = getResources().getString(R.string.book_card_written_by);
         authorInfoItem.value = author;
         // The author id is stored as the link, but the click handler navigates by author name.
         authorInfoItem.linkId = authorId;
 
-        MediaCardFragment$MediaInfoItem descriptionInfoItem = new MediaCardFragment$MediaInfoItem(this);
+        MediaCardFragment.MediaInfoItem descriptionInfoItem = new MediaCardFragment.MediaInfoItem(this);
         descriptionInfoItem.description = description;
 
         // The author row comes first, then the description.
-        return new MediaCardFragment$MediaInfoItem[]{ authorInfoItem, descriptionInfoItem };
+        return new MediaCardFragment.MediaInfoItem[]{ authorInfoItem, descriptionInfoItem };
 
     }
 
     @Override
-    protected MediaCardFragment$ImageType getImageType() {
-        return MediaCardFragment$ImageType.RECTANGLE;
+    protected MediaCardFragment.ImageType getImageType() {
+        return MediaCardFragment.ImageType.RECTANGLE;
     }
 }

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * layers are required; layers past index 1 get bounds, state, level and alpha but are never drawn.
  */
 public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
-    FadeInLayerDrawable$LayerState layerState;
+    FadeInLayerDrawable.LayerState layerState;
     private int startAlpha;
     private int[] childPaddingLeft;
     private int[] childPaddingTop;
@@ -41,10 +41,10 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
         this.tempPadding = new Rect();
         this.layerState = this.createLayerState();
         int len = layers.length;
-        FadeInLayerDrawable$ChildDrawable[] r = new FadeInLayerDrawable$ChildDrawable[len];
+        FadeInLayerDrawable.ChildDrawable[] r = new FadeInLayerDrawable.ChildDrawable[len];
 
         for(int i = 0; i < len; ++i) {
-            r[i] = new FadeInLayerDrawable$ChildDrawable();
+            r[i] = new FadeInLayerDrawable.ChildDrawable();
             r[i].drawable = layers[i];
             // Children report invalidation to this drawable, which forwards it with itself as the
             // source.
@@ -57,8 +57,8 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
         this.ensureChildPaddingArrays();
     }
 
-    FadeInLayerDrawable$LayerState createLayerState() {
-        return new FadeInLayerDrawable$LayerState(null, this, null);
+    FadeInLayerDrawable.LayerState createLayerState() {
+        return new FadeInLayerDrawable.LayerState(null, this, null);
     }
 
     /**
@@ -87,7 +87,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
         padding.top = 0;
         padding.right = 0;
         padding.bottom = 0;
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
@@ -139,7 +139,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
         }
 
         int alpha = this.alpha;
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N;
         Drawable d;
         // The finishing frame already draws layer 1 alone at full alpha, with no blended frame at
@@ -170,7 +170,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
 
     public boolean setVisible(boolean visible, boolean restart) {
         boolean changed = super.setVisible(visible, restart);
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
@@ -181,7 +181,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
     }
 
     public void setDither(boolean dither) {
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
@@ -191,7 +191,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
     }
 
     public void setAlpha(int alpha) {
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
@@ -201,7 +201,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
     }
 
     public void setColorFilter(ColorFilter cf) {
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
@@ -261,11 +261,11 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
     protected boolean onStateChange(int[] state) {
         boolean changed = false;
         boolean paddingChanged = false;
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
-            FadeInLayerDrawable$ChildDrawable r = array[i];
+            FadeInLayerDrawable.ChildDrawable r = array[i];
             if (r.drawable.setState(state)) {
                 changed = true;
             }
@@ -285,11 +285,11 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
     protected boolean onLevelChange(int level) {
         boolean changed = false;
         boolean paddingChanged = false;
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
 
         for(int i = 0; i < N; ++i) {
-            FadeInLayerDrawable$ChildDrawable r = array[i];
+            FadeInLayerDrawable.ChildDrawable r = array[i];
             if (r.drawable.setLevel(level)) {
                 changed = true;
             }
@@ -307,7 +307,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
     }
 
     protected void onBoundsChange(Rect bounds) {
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
         int paddingL = 0;
         int paddingT = 0;
@@ -315,7 +315,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
         int paddingB = 0;
 
         for(int i = 0; i < N; ++i) {
-            FadeInLayerDrawable$ChildDrawable r = array[i];
+            FadeInLayerDrawable.ChildDrawable r = array[i];
             // Layer i is inset by its own insets plus the summed padding of layers 0 to i-1; layer
             // 0 only loses its own insets.
             r.drawable.setBounds(bounds.left + r.insetLeft + paddingL, bounds.top + r.insetTop + paddingT, bounds.right - r.insetRight - paddingR, bounds.bottom - r.insetBottom - paddingB);
@@ -331,13 +331,13 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
         // Widest layer including insets and the padding of layers below it; stays -1, meaning no
         // intrinsic size, when there are no layers.
         int width = -1;
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
         int paddingL = 0;
         int paddingR = 0;
 
         for(int i = 0; i < N; ++i) {
-            FadeInLayerDrawable$ChildDrawable r = array[i];
+            FadeInLayerDrawable.ChildDrawable r = array[i];
             int w = r.drawable.getIntrinsicWidth() + r.insetLeft + r.insetRight + paddingL + paddingR;
             if (w > width) {
                 width = w;
@@ -352,13 +352,13 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
 
     public int getIntrinsicHeight() {
         int height = -1;
-        FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+        FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
         int N = this.layerState.childCount;
         int paddingT = 0;
         int paddingB = 0;
 
         for(int i = 0; i < N; ++i) {
-            FadeInLayerDrawable$ChildDrawable r = array[i];
+            FadeInLayerDrawable.ChildDrawable r = array[i];
             int h = r.drawable.getIntrinsicHeight() + r.insetTop + r.insetBottom + paddingT + paddingB;
             if (h > height) {
                 height = h;
@@ -375,7 +375,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
      * Caches the child's padding at index and returns true only if a side differs from the cached
      * value.
      */
-    private boolean updateChildPadding(int index, FadeInLayerDrawable$ChildDrawable r) {
+    private boolean updateChildPadding(int index, FadeInLayerDrawable.ChildDrawable r) {
         Rect rect = this.tempPadding;
         r.drawable.getPadding(rect);
         if (rect.left == this.childPaddingLeft[index] && rect.top == this.childPaddingTop[index] && rect.right == this.childPaddingRight[index] && rect.bottom == this.childPaddingBottom[index]) {
@@ -420,8 +420,8 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
      */
     public Drawable mutate() {
         if (!this.mutated && super.mutate() == this) {
-            this.layerState = new FadeInLayerDrawable$LayerState(this.layerState, this, null);
-            FadeInLayerDrawable$ChildDrawable[] array = this.layerState.children;
+            this.layerState = new FadeInLayerDrawable.LayerState(this.layerState, this, null);
+            FadeInLayerDrawable.ChildDrawable[] array = this.layerState.children;
             int N = this.layerState.childCount;
 
             for(int i = 0; i < N; ++i) {
@@ -433,4 +433,159 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
 
         return this;
     }
+
+/**
+ * One layer: its drawable plus insets from the parent bounds, which default to zero.
+ */
+static class ChildDrawable {
+    public int id;
+    public int insetBottom;
+    public int insetRight;
+    public int insetTop;
+    public int insetLeft;
+    public Drawable drawable;
+    ChildDrawable() {
+    }
+}
+
+/**
+ * State shared by drawables made from the same constant state; mutate swaps in a private copy.
+ */
+static class LayerState extends Drawable.ConstantState {
+    int childCount;
+    FadeInLayerDrawable.ChildDrawable[] children;
+    int changingConfigurations;
+    int childChangingConfigurations;
+    private boolean mCheckedOpacity;
+    private int mOpacity;
+    private boolean mCheckedStateful;
+    private boolean mStateful;
+    private boolean constantStateValid;
+    private boolean constantStateComputed;
+
+    /**
+     * With orig, each child is cloned through its own constant state, which therefore must be
+     * non-null, and each clone reports to owner. Without orig, the state starts empty.
+     */
+    LayerState(FadeInLayerDrawable.LayerState orig, FadeInLayerDrawable owner, Resources res) {
+        this.mCheckedOpacity = false;
+        this.mCheckedStateful = false;
+        if (orig != null) {
+            FadeInLayerDrawable.ChildDrawable[] origChildDrawable = orig.children;
+            int N = orig.childCount;
+            this.childCount = N;
+            this.children = new FadeInLayerDrawable.ChildDrawable[N];
+            this.changingConfigurations = orig.changingConfigurations;
+            this.childChangingConfigurations = orig.childChangingConfigurations;
+
+            for(int i = 0; i < N; ++i) {
+                FadeInLayerDrawable.ChildDrawable or = this.children[i] = new FadeInLayerDrawable.ChildDrawable();
+                FadeInLayerDrawable.ChildDrawable od = origChildDrawable[i];
+                if (res != null) {
+                    or.drawable = od.drawable.getConstantState().newDrawable(res);
+                } else {
+                    or.drawable = od.drawable.getConstantState().newDrawable();
+                }
+
+                or.drawable.setCallback(owner);
+                or.insetLeft = od.insetLeft;
+                or.insetTop = od.insetTop;
+                or.insetRight = od.insetRight;
+                or.insetBottom = od.insetBottom;
+                or.id = od.id;
+            }
+
+            this.mCheckedOpacity = orig.mCheckedOpacity;
+            this.mOpacity = orig.mOpacity;
+            this.mCheckedStateful = orig.mCheckedStateful;
+            this.mStateful = orig.mStateful;
+            // A copy is only built from children that had constant states, so it is marked valid
+            // without checking again.
+            this.constantStateValid = true;
+            this.constantStateComputed = true;
+        } else {
+            this.childCount = 0;
+            this.children = null;
+        }
+
+    }
+
+    public Drawable newDrawable() {
+        return new FadeInLayerDrawable(null);
+    }
+
+    public int getChangingConfigurations() {
+        return this.changingConfigurations;
+    }
+
+    /**
+     * Computed once from the children and then cached; -2 (PixelFormat.TRANSPARENT) when there are
+     * no children.
+     */
+    public final int getOpacity() {
+        if (this.mCheckedOpacity) {
+            return this.mOpacity;
+        } else {
+            FadeInLayerDrawable.ChildDrawable[] array = this.children;
+            int N = this.childCount;
+            int op = N > 0 ? array[0].drawable.getOpacity() : -2;
+
+            for(int i = 1; i < N; ++i) {
+                op = Drawable.resolveOpacity(op, array[i].drawable.getOpacity());
+            }
+
+            this.mOpacity = op;
+            this.mCheckedOpacity = true;
+            return op;
+        }
+    }
+
+    /**
+     * True if any child is stateful; computed once and then cached.
+     */
+    public final boolean isStateful() {
+        if (!this.mCheckedStateful) {
+            boolean stateful = false;
+            FadeInLayerDrawable.ChildDrawable[] array = this.children;
+            int N = this.childCount;
+
+            for(int i = 0; i < N; ++i) {
+                if (array[i].drawable.isStateful()) {
+                    stateful = true;
+                    break;
+                }
+            }
+
+            this.mStateful = stateful;
+            this.mCheckedStateful = true;
+            return stateful;
+        } else {
+            return this.mStateful;
+        }
+    }
+
+    /**
+     * Checked once and cached. Without children the answer is the default, false.
+     */
+    public boolean canConstantState() {
+        if (!this.constantStateComputed && this.children != null) {
+            this.constantStateValid = true;
+            FadeInLayerDrawable.ChildDrawable[] array = this.children;
+            int N = this.childCount;
+
+            for(int i = 0; i < N; ++i) {
+                Drawable.ConstantState cs = array[i].drawable.getConstantState();
+                if (cs == null) {
+                    this.constantStateValid = false;
+                    break;
+                }
+            }
+
+            this.constantStateComputed = true;
+            return this.constantStateValid;
+        } else {
+            return this.constantStateValid;
+        }
+    }
+}
 }

@@ -5,12 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.path.base.pools.HttpImageListenerPool;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
-import com.path.base.pools.HttpImageListenerPool$Tag;
-import com.path.base.pools.HttpNativeImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpNativeImageListenerPool;
 import com.path.base.util.ImageLoader;
 import com.path.common.util.Ln;
-import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
+import com.path.nativebitmap.NativeBitmapLruCache;
 import com.path.nativebitmap.widget.NativeImageView;
 
 /**
@@ -26,7 +24,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
 	 *--------------*/
     
     @Override
-    protected boolean shouldLoad(Object target, HttpImageListenerPool$Tag tag) {
+    protected boolean shouldLoad(Object target, HttpImageListenerPool.Tag tag) {
         // These bridge methods cast every target to ImageView. Any other target type throws
         // ClassCastException.
         return shouldLoad((ImageView) target, tag);
@@ -35,13 +33,13 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     
     @Override
     protected void onRender(Bitmap bitmap, boolean didDraw, Object target,
-            HttpImageListenerPool$Tag tag) {
+            HttpImageListenerPool.Tag tag) {
         onRender(bitmap, didDraw, (ImageView) target, tag);
     }
     
     @Override
     protected void bindTarget(Object target,
-            HttpImageListenerPool$Tag tag) {
+            HttpImageListenerPool.Tag tag) {
         bindTarget((ImageView) target, tag);
     }
     
@@ -49,8 +47,8 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
      * Returning false stops this load. Skipping is only considered when the view's current tag
      * already carries the same URL.
      */
-    protected boolean shouldLoad(ImageView imageView, HttpImageListenerPool$Tag tag) {
-        HttpImageListenerPool$Tag existingTag = HttpImageListenerPool.getTag(imageView);
+    protected boolean shouldLoad(ImageView imageView, HttpImageListenerPool.Tag tag) {
+        HttpImageListenerPool.Tag existingTag = HttpImageListenerPool.getTag(imageView);
         if (existingTag != null && existingTag.url
                  != null && existingTag.url.equals(tag.url))
         {
@@ -69,12 +67,12 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
      * The view's pending key is what onRender later compares against. A new draw on the same view
      * replaces it.
      */
-    protected void bindTarget(ImageView imageView, HttpImageListenerPool$Tag tag) {
+    protected void bindTarget(ImageView imageView, HttpImageListenerPool.Tag tag) {
         HttpImageListenerPool.setPendingKey(imageView, tag.url);
     }
     
     protected void onRender(Bitmap bitmap, boolean didDraw, ImageView imageView,
-            HttpImageListenerPool$Tag tag) {
+            HttpImageListenerPool.Tag tag) {
         String key = HttpImageListenerPool.getPendingKey(imageView);
         // A view reused for another key since this load started has a different pending key, and
         // the stale result is ignored.
@@ -150,7 +148,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     @Override
     public void loadImage(ImageView imageView, String url,
             int defaultDrawableResId,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         loadImage(imageView, url, defaultDrawableResId, null, false, listener);
     }
     
@@ -159,7 +157,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
             int defaultDrawableResId,
             Bitmap defaultDrawable,
             boolean updateHandle,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         // Preset default bitmaps are not supported. The argument is logged and dropped, and only
         // defaultDrawableResId is used.
         if (defaultDrawable != null)
@@ -179,9 +177,9 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     public void loadImage(NativeImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable,
-            NativeBitmapLruCache$NativeBitmap<String> oldBitmap,
+            NativeBitmapLruCache.NativeBitmap<String> oldBitmap,
             boolean updateHandle,
-            HttpNativeImageListenerPool$OnDrawListener listener) {
+            HttpNativeImageListenerPool.OnDrawListener listener) {
         throw new RuntimeException("Not implemented yet :/");
     }
     

@@ -1,10 +1,10 @@
 package com.path.base.tasks;
 
 class BaseSearchBoxHelper$RestoreStateTask$1 implements Runnable {
-    final BaseSearchBoxHelper$RestoreStateTask task;
+    final BaseSearchBoxHelper.RestoreStateTask task;
     final Object result;
 
-    BaseSearchBoxHelper$RestoreStateTask$1(BaseSearchBoxHelper$RestoreStateTask paramRestoreStateTask, Object paramObject) {
+    BaseSearchBoxHelper$RestoreStateTask$1(BaseSearchBoxHelper.RestoreStateTask paramRestoreStateTask, Object paramObject) {
         this.task = paramRestoreStateTask;
         this.result = paramObject;
     }

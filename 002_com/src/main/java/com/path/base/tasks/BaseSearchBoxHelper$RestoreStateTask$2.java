@@ -1,9 +1,9 @@
 package com.path.base.tasks;
 
 class BaseSearchBoxHelper$RestoreStateTask$2 implements Runnable {
-    final BaseSearchBoxHelper$RestoreStateTask task;
+    final BaseSearchBoxHelper.RestoreStateTask task;
 
-    BaseSearchBoxHelper$RestoreStateTask$2(BaseSearchBoxHelper$RestoreStateTask paramRestoreStateTask) {
+    BaseSearchBoxHelper$RestoreStateTask$2(BaseSearchBoxHelper.RestoreStateTask paramRestoreStateTask) {
         this.task = paramRestoreStateTask;
     }
 

@@ -1,10 +1,10 @@
 package com.path.base.tasks;
 
 class BaseSearchBoxHelper$SearchTask$1 implements Runnable {
-    final BaseSearchBoxHelper$SearchTask task;
+    final BaseSearchBoxHelper.SearchTask task;
     final Object localResults;
 
-    BaseSearchBoxHelper$SearchTask$1(BaseSearchBoxHelper$SearchTask paramSearchTask, Object paramObject) {
+    BaseSearchBoxHelper$SearchTask$1(BaseSearchBoxHelper.SearchTask paramSearchTask, Object paramObject) {
         this.task = paramSearchTask;
         this.localResults = paramObject;
     }

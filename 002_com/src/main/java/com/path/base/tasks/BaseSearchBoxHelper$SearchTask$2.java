@@ -1,10 +1,10 @@
 package com.path.base.tasks;
 
 class BaseSearchBoxHelper$SearchTask$2 implements Runnable {
-    final BaseSearchBoxHelper$SearchTask task;
+    final BaseSearchBoxHelper.SearchTask task;
     final Object results1;
 
-    BaseSearchBoxHelper$SearchTask$2(BaseSearchBoxHelper$SearchTask paramSearchTask, Object paramObject) {
+    BaseSearchBoxHelper$SearchTask$2(BaseSearchBoxHelper.SearchTask paramSearchTask, Object paramObject) {
         this.task = paramSearchTask;
         this.results1 = paramObject;
     }

@@ -1,9 +1,9 @@
 package com.path.base.tasks;
 
 class BaseSearchBoxHelper$SearchTask$3 implements Runnable {
-    final BaseSearchBoxHelper$SearchTask task;
+    final BaseSearchBoxHelper.SearchTask task;
 
-    BaseSearchBoxHelper$SearchTask$3(BaseSearchBoxHelper$SearchTask paramSearchTask) {
+    BaseSearchBoxHelper$SearchTask$3(BaseSearchBoxHelper.SearchTask paramSearchTask) {
         this.task = paramSearchTask;
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseSearchBoxHelper<T>  {
 
     boolean destroyed;
     private View primaryView, progressView, emptyView, buttonView;
-    private BaseSearchBoxHelper$RestoreStateTask restoreTask;
+    private BaseSearchBoxHelper.RestoreStateTask restoreTask;
 
     private final Runnable searchRunnable = new BaseSearchBoxHelper$1(this);
 
@@ -62,7 +62,7 @@ public abstract class BaseSearchBoxHelper<T>  {
             defaultSearch = query;
 
         // Only prepared here; nothing runs until runRestoreTask is called.
-        restoreTask = new BaseSearchBoxHelper$RestoreStateTask(this,
+        restoreTask = new BaseSearchBoxHelper.RestoreStateTask(this,
                 defaultSearch, savedInstanceState != null ? savedInstanceState.getBundle("BaseSearchBoxHelperResults") : null);
 
         this.query = defaultSearch;
@@ -99,7 +99,7 @@ public abstract class BaseSearchBoxHelper<T>  {
     public void search(String query) {
         if (!destroyed) {
             setLoading(true);
-            ThreadUtil.getExecutor().execute(new BaseSearchBoxHelper$SearchTask(this, query));
+            ThreadUtil.getExecutor().execute(new BaseSearchBoxHelper.SearchTask(this, query));
         }
     }
 
@@ -285,4 +285,127 @@ public abstract class BaseSearchBoxHelper<T>  {
 
         return serviceClient;
     }
+
+/**
+ * Rebuilds saved results off the main thread and publishes them to the helper. Any new query
+ * cancels it.
+ */
+static class RestoreStateTask implements Runnable {
+    final String query;
+    final BaseSearchBoxHelper helper;
+    private final Bundle savedState;
+    boolean isRunning;
+    boolean finished;
+    private boolean isCancelled;
+
+    public RestoreStateTask(BaseSearchBoxHelper helper, String query, Bundle savedState) {
+        this.helper = helper;
+        this.query = query;
+        this.savedState = savedState;
+        isRunning = false;
+        isCancelled = false;
+        finished = false;
+    }
+
+    // Restores saved results in the background, or reruns the saved query when there are none.
+    public boolean execute() {
+        // Runs at most once. Returns false when it is stopped, already running, or has nothing to
+        // restore.
+        if ((shouldStop()) || (isRunning)) {
+            return false;
+        }
+        isRunning = true;
+        if (savedState != null) {
+            // The bundle is decoded on the no-network executor, not inline.
+            ThreadUtil.getNoNetworkExecutor().execute(this);
+            return true;
+        }
+        if (!Validator.isEmpty(query)) {
+            helper.search(query);
+            return true;
+        }
+        // Empty query and no saved state: nothing to restore.
+        return false;
+    }
+
+    public void cancel() {
+        isCancelled = true;
+    }
+
+    public void run() {
+        try {
+            if (shouldStop()) {
+                return;
+            }
+            final Object results = helper.restoreFromBundle(savedState);
+            // Checked again because decoding may take long and a new query can cancel the task
+            // meanwhile.
+            if (shouldStop()) {
+                return;
+            }
+            // Null results publish nothing, but the task is still marked finished.
+            if (results == null) return;
+            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$RestoreStateTask$1(this, results));
+            return;
+        }
+        catch (Throwable t) {
+            Ln.e(t, "Unable to restore saved state: %s", new Object[]{savedState});
+            return;
+        } finally {
+            // Always posted, even after an early return or an exception, so the task never stays
+            // running.
+            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$RestoreStateTask$2(this));
+        }
+    }
+
+    final boolean shouldStop() {
+        return (helper.destroyed) || (isCancelled) || (finished);
+    }
+}
+
+static class SearchTask implements Runnable {
+    final String searchQuery;
+    final BaseSearchBoxHelper helper;
+
+    public SearchTask(BaseSearchBoxHelper helper, String query) {
+        this.helper = helper;
+        searchQuery = query;
+    }
+
+    /**
+     * One search for one query string, run on a background executor.
+     */
+    public void run() {
+        try {
+            if (helper.destroyed) return;
+            Object localResults = null;
+            // Local results are shown first; a failing local search does not stop the remote one.
+            try {
+                localResults = helper.localSearch(searchQuery);
+                if (localResults != null) {
+                    ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$SearchTask$1(this, localResults));
+                }
+            }
+            catch (Throwable t) {
+                Ln.e(t);
+            }
+
+            // Runs even when the local search threw or returned null. By default mergeResults
+            // returns only the remote results.
+            Object results = helper.fetchResults(BaseSearchBoxHelper.getWebServiceClient(), searchQuery);
+            Object results1 = helper.mergeResults(localResults, results);
+
+            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$SearchTask$2(this, results1));
+        }
+        catch (Throwable t) {
+            // Failures after destroy are expected and not logged.
+            if (helper.destroyed) return;
+            Ln.e(t, "Unable to execute search request. query = %s", new Object[]{searchQuery});
+        }
+        finally {
+            // Always clears the spinner for this query, whatever the outcome.
+            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$SearchTask$3(this));
+        }
+    }
+}
 }

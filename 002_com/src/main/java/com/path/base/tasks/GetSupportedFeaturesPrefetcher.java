@@ -13,7 +13,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.WebServicePrefetcher;
 import com.path.server.path.model2.Features;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.BaseSettingsResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +85,7 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
         Features features;
         try {
             if (userSession.isLoggedIn()) {
-                BaseSettingsResponse$BaseSettings baseSettings = BaseSettingsController.getInstance().getSettings(false);
+                BaseSettingsResponse.BaseSettings baseSettings = BaseSettingsController.getInstance().getSettings(false);
                 features = baseSettings == null ? null : baseSettings.getFeatures();
                 if (features == null) {
                     features = new Features();

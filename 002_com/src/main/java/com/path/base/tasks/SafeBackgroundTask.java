@@ -113,8 +113,8 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
         if(hasFragment) {
             Fragment f = getFragment();
             // A fragment that implements the checker decides alone; the activity is not checked.
-            if (f instanceof SafeBackgroundTask$CustomSafeChecker) {
-                SafeBackgroundTask$CustomSafeChecker checker = (SafeBackgroundTask$CustomSafeChecker) f;
+            if (f instanceof SafeBackgroundTask.CustomSafeChecker) {
+                SafeBackgroundTask.CustomSafeChecker checker = (SafeBackgroundTask.CustomSafeChecker) f;
                 return checker.isSafe();
             }
             // A fragment whose view is gone is treated as unable to take results.
@@ -123,8 +123,8 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
             }
         }
         Activity a = getActivity();
-        if (a instanceof SafeBackgroundTask$CustomSafeChecker) {
-            return ((SafeBackgroundTask$CustomSafeChecker) a).isSafe();
+        if (a instanceof SafeBackgroundTask.CustomSafeChecker) {
+            return ((SafeBackgroundTask.CustomSafeChecker) a).isSafe();
         }
         BaseActivityHelper baseActivityHelper = BaseActivityHelper.from(a);
         return baseActivityHelper != null && baseActivityHelper.isActive();
@@ -133,4 +133,13 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
     protected Fragment getFragment() {
         return fragmentRef == null ? null : fragmentRef.get();
     }
+
+/**
+ * A fragment or activity that implements this overrides the default check for whether it can take
+ * task results.
+ */
+public abstract interface CustomSafeChecker
+{
+  public abstract boolean isSafe();
+}
 }

@@ -3,17 +3,17 @@ package com.path.base.tasks;
 import android.app.Activity;
 
 import com.path.base.App;
-import com.path.base.R$string;
-import com.path.base.activities.store.StoreActivity$Source;
+import com.path.base.R;
+import com.path.base.activities.store.StoreActivity;
 import com.path.base.dialogs.SafeToast;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.common.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.internaluri.providers.PremiumSubscriptionPopupUri;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.PremiumSubscription;
-import com.path.server.path.model2.User$AccountType;
+import com.path.server.path.model2.User;
 
 /**
  * Loads the premium subscription off the network thread, then opens its popup. If none is found,
@@ -21,8 +21,8 @@ import com.path.server.path.model2.User$AccountType;
  */
 public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<PremiumSubscription> {
     final PaymentControllerV3 paymentController = App.get(PaymentControllerV3.class);
-    private final PaymentUtil$Source productSource;
-    private final StoreActivity$Source storeSource;
+    private final PaymentUtil.Source productSource;
+    private final StoreActivity.Source storeSource;
 
     @Override
     public PremiumSubscription call() {
@@ -33,7 +33,7 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
         showPopover(premiumSubscription);
     }
 
-    public ShowPremiumPopoverTask(Activity activity, PaymentUtil$Source productSource, StoreActivity$Source storeSource) {
+    public ShowPremiumPopoverTask(Activity activity, PaymentUtil.Source productSource, StoreActivity.Source storeSource) {
         super(activity);
 
         this.productSource = productSource;
@@ -47,7 +47,7 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
                     new PremiumSubscriptionPopupUri(premiumSubscription.getId(), productSource, storeSource)
             );
         } else {
-            SafeToast.show(R$string.store_error_cannot_find_premium);
+            SafeToast.show(R.string.store_error_cannot_find_premium);
         }
     }
 
@@ -55,12 +55,12 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
      * Shows the toast, logs the error and reports it.
      */
     @Override protected void onFailure(final Throwable t) {
-        SafeToast.show(R$string.store_error_cannot_find_premium);
+        SafeToast.show(R.string.store_error_cannot_find_premium);
         Ln.e(t);
         ErrorReporting.report(t);
     }
 
     public PremiumSubscription fetchPremiumSubscription() {
-        return paymentController.getSubscription(User$AccountType.premium_v1);
+        return paymentController.getSubscription(User.AccountType.premium_v1);
     }
 }

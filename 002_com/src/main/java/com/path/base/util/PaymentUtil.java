@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.path.R;
-import com.path.base.activities.store.StoreActivity$Source;
+import com.path.base.activities.store.StoreActivity;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.Purchasable;
 
@@ -18,8 +18,8 @@ import com.path.server.path.model2.Purchasable;
  */
 public class PaymentUtil {
 
-    PaymentUtil$Source source;
-    StoreActivity$Source storeSource;
+    PaymentUtil.Source source;
+    StoreActivity.Source storeSource;
     String eventOrigin;
     private AlertDialog errorDialog;
 
@@ -31,14 +31,14 @@ public class PaymentUtil {
     public void loadFromIntent(Intent intent) {
         try {
             String sourceString = intent.getStringExtra("source");
-            source = PaymentUtil$Source.valueOf(sourceString);
+            source = PaymentUtil.Source.valueOf(sourceString);
         } catch (Throwable e) {
-            source = PaymentUtil$Source.unknown;
+            source = PaymentUtil.Source.unknown;
         }
 
         try {
             String storeSourceString = intent.getStringExtra("store_source");
-            storeSource = StoreActivity$Source.valueOf(storeSourceString);
+            storeSource = StoreActivity.Source.valueOf(storeSourceString);
         } catch (Throwable e) {
             storeSource = null;
         }
@@ -51,14 +51,14 @@ public class PaymentUtil {
     public void loadFromBundle(Bundle bundle) {
         try {
             String sourceString = bundle.getString("source");
-            source = PaymentUtil$Source.valueOf(sourceString);
+            source = PaymentUtil.Source.valueOf(sourceString);
         } catch (Throwable e) {
-            source = PaymentUtil$Source.unknown;
+            source = PaymentUtil.Source.unknown;
         }
 
         try {
             String storeSourceString = bundle.getString("store_source");
-            storeSource = StoreActivity$Source.valueOf(storeSourceString);
+            storeSource = StoreActivity.Source.valueOf(storeSourceString);
         } catch (Throwable e) {
             storeSource = null;
         }
@@ -72,7 +72,7 @@ public class PaymentUtil {
      * source must not be null, because name() would throw. store_source is only written when
      * present, so the readers fall back to null.
      */
-    public static void putSourceExtras(Intent intent, PaymentUtil$Source source, StoreActivity$Source storeSource, String eventOrigin) {
+    public static void putSourceExtras(Intent intent, PaymentUtil.Source source, StoreActivity.Source storeSource, String eventOrigin) {
         intent.putExtra("source", source.name());
         if (storeSource != null) {
             intent.putExtra("store_source", storeSource.name());
@@ -80,7 +80,7 @@ public class PaymentUtil {
         intent.putExtra("event_origin", eventOrigin);
     }
 
-    public static Bundle createSourceBundle(PaymentUtil$Source source, StoreActivity$Source storeSource, String eventOrigin) {
+    public static Bundle createSourceBundle(PaymentUtil.Source source, StoreActivity.Source storeSource, String eventOrigin) {
         Bundle bundle = new Bundle();
         bundle.putString("source", source.name());
         if(storeSource != null) {
@@ -129,12 +129,20 @@ public class PaymentUtil {
         }
     }
 
-    public PaymentUtil$Source getSource() {
+    public PaymentUtil.Source getSource() {
         return source;
     }
 
-    public StoreActivity$Source getStoreSource() {
+    public StoreActivity.Source getStoreSource() {
         return storeSource;
     }
 
+
+/**
+ * The lowercase names are the exact strings stored under "source", so renaming one breaks parsing
+ * of values already written.
+ */
+public enum Source {
+    shop, messaging, messaging_featured, system_activity, takeover, feed, unknown
+}
 }

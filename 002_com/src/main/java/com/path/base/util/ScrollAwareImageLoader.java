@@ -22,6 +22,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.base.pools.BaseObjectPool;
+import com.path.common.util.Ln;
+import java.lang.ref.WeakReference;
+import com.path.nativebitmap.NativeBitmapLruCache;
 
 /**
  * Queues image requests made while a list is flinging and renders them once scrolling settles,
@@ -332,4 +336,390 @@ public class ScrollAwareImageLoader<Id> implements ImageDrawableSetter {
     public ImageDrawableSetter getDelegate() {
         return delegate;
     }
+
+/**
+ * Recycles bitmap request items so each load call avoids an allocation. obtainItem narrows the
+ * base pool's return type.
+ */
+static class ListBitmapItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoader.ListBitmapItemPool.ListItem> {
+    public ListBitmapItemPool() {
+        super(10, 15);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public ScrollAwareImageLoader.ListBitmapItemPool.ListItem obtainItem() {
+        return (ScrollAwareImageLoader.ListBitmapItemPool.ListItem)super.obtainItem();
+    }
+
+    @Override
+    public ScrollAwareImageLoader.ListBitmapItemPool.ListItem createItem(BaseObjectPool<ScrollAwareImageLoader.ListBitmapItemPool.ListItem> contextPool) {
+        return new ScrollAwareImageLoader.ListBitmapItemPool.ListItem(this, contextPool);
+    }
+
+/**
+ * Pooled request for an ImageView. The view and listener are held weakly, so a waiting request
+ * does not keep a discarded row or screen alive.
+ */
+public static class ListItem extends BaseObjectPool.Poolable implements ScrollAwareImageLoader.PoolableListItem {
+    Object itemId;
+    WeakReference<ImageView> viewRef;
+    WeakReference<HttpImageListenerPool.OnDrawListener> listenerRef;
+    long timestamp;
+    String url;
+    int placeholderId = 0;
+    int widthHint = -1453;
+    int heightHint = -1453;
+    Bitmap bitmap;
+    final ScrollAwareImageLoader.ListBitmapItemPool pool;
+    Integer tag;
+
+    protected ListItem(ScrollAwareImageLoader.ListBitmapItemPool pool, BaseObjectPool contextPool) {
+        super(pool, contextPool);
+        this.pool = pool;
+    }
+
+    @Override
+    public Object getItemId() {
+        return itemId;
+    }
+
+    @Override
+    public void setItemId(Object itemId) {
+        this.itemId = itemId;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Returns null once the view has been collected.
+     */
+    @Override
+    public View getView() {
+        return viewRef.get();
+    }
+
+    @Override
+    public Integer getTag() {
+        return tag;
+    }
+
+    @Override
+    public void setTag(Integer tag) {
+        this.tag = tag;
+    }
+
+    final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url) {
+        return set(imageView, url, 0, (Bitmap) null);
+    }
+
+    final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url, int placeholderId) {
+        return configure(imageView, url, placeholderId, null);
+    }
+
+    final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url, int placeholderId, Bitmap bitmap) {
+        return configure(imageView, url, placeholderId, bitmap);
+    }
+
+    /**
+     * The listener is stored only when non-null. configure does not clear it, so a reused item
+     * relies on cleanup to drop the previous one.
+     */
+    public ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url, int placeholderId, Bitmap bitmap, HttpImageListenerPool.OnDrawListener listener) {
+        configure(imageView, url, placeholderId, bitmap);
+        if(listener != null) {
+            listenerRef = new WeakReference<HttpImageListenerPool.OnDrawListener>(listener);
+        }
+        return this;
+    }
+
+    private ScrollAwareImageLoader.ListBitmapItemPool.ListItem configure(ImageView imageView, String url, int placeholderId, Bitmap bitmap) {
+        viewRef = new WeakReference<ImageView>(imageView);
+        this.url = url;
+        this.placeholderId = placeholderId;
+        this.widthHint = -1453;
+        this.heightHint = -1453;
+        this.bitmap = bitmap;
+        return this;
+    }
+
+    /**
+     * Resets fields for reuse. bitmap and itemId are left as they are; configure and enqueue
+     * overwrite them on the next use.
+     */
+    @Override
+    protected void cleanup() {
+        ImageView imageView = viewRef.get();
+
+        url = null;
+        placeholderId = 0;
+        widthHint = -1453;
+        heightHint = -1453;
+        listenerRef = null;
+    }
+
+    /**
+     * Equality is view identity, so LinkedList.remove finds the request queued for the same view.
+     * An item whose view was collected is equal to no item.
+     */
+    @Override
+    public boolean equals(Object o) {
+        boolean isEqual = false;
+        if(getClass().isInstance(o)) {
+            ScrollAwareImageLoader.ListBitmapItemPool.ListItem listItem = getClass().cast(o);
+            ImageView thisView = viewRef.get();
+            if(thisView != null) {
+                ImageView thatView = listItem.viewRef.get();
+                isEqual = thisView == thatView;
+            }
+        }
+        return isEqual;
+    }
+
+    /**
+     * If the view's listener tag does not show this url, the view is cleared and loaded with only
+     * the placeholder. A recycled row then shows no old image while the real load waits. Negative
+     * placeholder ids become 0.
+     */
+    @Override
+    public void prepare(ImageLoader delegate) {
+        timestamp = System.currentTimeMillis();
+        final ImageView imageView = viewRef.get();
+        if(imageView != null) {
+            HttpImageListenerPool.Tag tag = HttpImageListenerPool.getTag(imageView);
+            if(tag == null || tag.url == null || !tag.url.equals(url)) {
+                imageView.setImageDrawable(null);
+                delegate.load(imageView, null, Math.max(placeholderId, 0), bitmap);
+            }
+        }
+    }
+
+    /**
+     * After handing off to the delegate, the item goes back to its pool. It must not be touched
+     * once render returns.
+     */
+    @Override
+    public void render(final ImageLoader delegate) {
+        Ln.d("requested render for item id %s", itemId);
+        final ImageView imageView = viewRef.get();
+        if(imageView == null) {
+            Ln.d("cancelling render because image view is null");
+            return;
+        }
+
+        Ln.d("calling loader for url %s", url);
+        delegate.load(imageView, url, placeholderId, bitmap, false, listenerRef == null ? null : listenerRef.get());
+        release();
+    }
+
+}
+}
+
+/**
+ * Recycles native request items so each load call avoids an allocation. obtainItem narrows the
+ * base pool's return type.
+ */
+static class ListNativeItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoader.ListNativeItemPool.ListItem> {
+    public ListNativeItemPool() {
+        super(10, 15);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public ScrollAwareImageLoader.ListNativeItemPool.ListItem obtainItem() {
+        return (ScrollAwareImageLoader.ListNativeItemPool.ListItem)super.obtainItem();
+    }
+
+    @Override
+    public ScrollAwareImageLoader.ListNativeItemPool.ListItem createItem(BaseObjectPool<ScrollAwareImageLoader.ListNativeItemPool.ListItem> contextPool) {
+        return new ScrollAwareImageLoader.ListNativeItemPool.ListItem(this, contextPool);
+    }
+
+/**
+ * Pooled request for a NativeImageView. The view and listener are held weakly, so a waiting
+ * request does not keep a discarded row alive.
+ */
+public static class ListItem extends BaseObjectPool.Poolable implements ScrollAwareImageLoader.PoolableListItem {
+    Object itemId;
+    WeakReference<NativeImageView> viewRef;
+    WeakReference<HttpNativeImageListenerPool.OnDrawListener> listenerRef;
+    long timestamp;
+    String url;
+    int placeholderId = 0;
+    int widthHint = -1453;
+    int heightHint = -1453;
+    Bitmap bitmap;
+    NativeBitmapLruCache.NativeBitmap nativeBitmap;
+    final ScrollAwareImageLoader.ListNativeItemPool pool;
+    Integer tag;
+
+    protected ListItem(ScrollAwareImageLoader.ListNativeItemPool pool, BaseObjectPool contextPool) {
+        super(pool, contextPool);
+        this.pool = pool;
+    }
+
+    @Override
+    public Object getItemId() {
+        return itemId;
+    }
+
+    @Override
+    public void setItemId(Object itemId) {
+        this.itemId = itemId;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public View getView() {
+        // Returns null once the view has been collected.
+        return viewRef.get();
+    }
+
+    @Override
+    public Integer getTag() {
+        return tag;
+    }
+
+    @Override
+    public void setTag(Integer tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Both the Bitmap and the native placeholder are null here, and no listener is set.
+     */
+    final ScrollAwareImageLoader.ListNativeItemPool.ListItem set(NativeImageView imageView, String url) {
+        return configure(imageView, url, 0, null);
+    }
+
+    private ScrollAwareImageLoader.ListNativeItemPool.ListItem configure(NativeImageView imageView,
+                               String url,
+                               int placeholderId,
+                               Bitmap placeholder) {
+        return configure(imageView, url, placeholderId, placeholder, null);
+    }
+
+    /**
+     * The listener is stored only when non-null. configure does not clear it, so a reused item
+     * relies on cleanup to drop the previous one.
+     */
+    public ScrollAwareImageLoader.ListNativeItemPool.ListItem set(NativeImageView imageView,
+                       String url,
+                       int placeholderId,
+                       Bitmap placeholder,
+                       NativeBitmapLruCache.NativeBitmap placeholderNative,
+                       HttpNativeImageListenerPool.OnDrawListener listener) {
+        configure(imageView, url, placeholderId, placeholder, placeholderNative);
+        if(listener != null) {
+            listenerRef = new WeakReference<HttpNativeImageListenerPool.OnDrawListener>(listener);
+        }
+        return this;
+    }
+
+    private ScrollAwareImageLoader.ListNativeItemPool.ListItem configure(NativeImageView imageView,
+                               String url,
+                               int placeholderId,
+                               Bitmap placeholder,
+                               NativeBitmapLruCache.NativeBitmap placeholderNative) {
+        viewRef = new WeakReference<NativeImageView>(imageView);
+        this.url = url;
+        this.placeholderId = placeholderId;
+        this.widthHint = -1453;
+        this.heightHint = -1453;
+        this.bitmap = placeholder;
+        this.nativeBitmap = placeholderNative;
+        return this;
+    }
+
+    /**
+     * Resets fields for reuse. bitmap and nativeBitmap keep their references until the next
+     * configure overwrites them, and itemId until enqueue sets it.
+     */
+    @Override
+    protected void cleanup() {
+        NativeImageView imageView = viewRef.get();
+
+        url = null;
+        placeholderId = 0;
+        widthHint = -1453;
+        heightHint = -1453;
+        listenerRef = null;
+    }
+
+    /**
+     * Equality is view identity, so LinkedList.remove finds the request queued for the same view.
+     * An item whose view was collected is equal to no item.
+     */
+    @Override
+    public boolean equals(Object o) {
+        boolean isEqual = false;
+        if(getClass().isInstance(o)) {
+            ScrollAwareImageLoader.ListNativeItemPool.ListItem listItem = getClass().cast(o);
+            NativeImageView thisView = viewRef.get();
+            if(thisView != null) {
+                NativeImageView thatView = listItem.viewRef.get();
+                isEqual = thisView == thatView;
+            }
+        }
+        return isEqual;
+    }
+
+    /**
+     * If the view's listener tag does not show this url, only the placeholders are loaded, both
+     * Bitmap and native. Unlike the ImageView item, the view is not cleared first. Negative
+     * placeholder ids become 0, and no draw listener is passed.
+     */
+    @Override
+    public void prepare(ImageLoader delegate) {
+        timestamp = System.currentTimeMillis();
+        final NativeImageView imageView = viewRef.get();
+        if(imageView != null) {
+            HttpNativeImageListenerPool.Tag tag = HttpNativeImageListenerPool.getTag(imageView);
+            if(tag == null || tag.url == null || !tag.url.equals(url)) {
+                delegate.load(imageView, null, Math.max(placeholderId, 0), bitmap, nativeBitmap, false, null);
+            }
+        }
+    }
+
+    /**
+     * After handing off to the delegate, the item goes back to its pool. It must not be touched
+     * once render returns.
+     */
+    @Override
+    public void render(final ImageLoader delegate) {
+        Ln.d("requested render for item id %s", itemId);
+        final NativeImageView imageView = viewRef.get();
+        if(imageView == null) {
+            Ln.d("cancelling render because image view is null");
+            return;
+        }
+
+        Ln.d("calling loader for url %s", url);
+        delegate.load(imageView, url, placeholderId, bitmap, nativeBitmap, false, listenerRef == null ? null : listenerRef.get());
+        release();
+    }
+}
+}
+
+/**
+ * One queued image request. prepare shows a placeholder when it is queued, and render starts the
+ * real load.
+ */
+public interface PoolableListItem<Id> {
+    public void setItemId(Id id);
+    public Id getItemId();
+    public Integer getTag();
+    public void setTag(Integer tag);
+    public String getUrl();
+    public void prepare(ImageLoader delegate);
+    public void render(ImageLoader delegate);
+    public View getView();
+}
 }

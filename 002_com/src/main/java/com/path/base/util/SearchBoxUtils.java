@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.path.base.App;
-import com.path.base.R$anim;
+import com.path.base.R;
 
 /**
  * A single spinner Animation, loaded lazily from the app context, is shared by every caller.
@@ -58,7 +58,7 @@ public class SearchBoxUtils {
 
     private static Animation getSpinnerAnimation() {
         if (spinnerAnimation == null) {
-            spinnerAnimation = AnimationUtils.loadAnimation(App.getAppContext(), R$anim.search_spinner_rotate);
+            spinnerAnimation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.search_spinner_rotate);
         }
         return spinnerAnimation;
     }

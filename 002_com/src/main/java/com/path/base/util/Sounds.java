@@ -11,7 +11,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.events.user.SettingsUpdatedEvent;
 import com.path.common.util.Logger;
 import com.path.common.util.audio.MediaPlayerHelper;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.response2.SettingsResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,11 +81,11 @@ public class Sounds {
             return;
         }
 
-        SettingsResponse$Settings settings = SettingsController.getInstance()
+        SettingsResponse.Settings settings = SettingsController.getInstance()
                 .loadSettings(false);
         // Nothing is loaded unless feedback resolves to SOUND, so silent or vibrate users never
         // fill the pool.
-        if(getFeedback(settings) != Sounds$Feedback.SOUND) {
+        if(getFeedback(settings) != Sounds.Feedback.SOUND) {
             Logger.debug("User has disabled sound effects. Ignoring request to load sounds.");
             return;
         }
@@ -116,7 +116,7 @@ public class Sounds {
         if(!forcePlay && !App.getInstance().isVisible()) return;
 
 
-        SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
         switch (getFeedback(settings)) {
             case SOUND:
                 // Loads lazily on the first SOUND play. It does nothing if the sounds are already
@@ -134,11 +134,11 @@ public class Sounds {
         }
     }
 
-    public static Sounds$Feedback getFeedback(SettingsResponse$Settings settings) {
+    public static Sounds.Feedback getFeedback(SettingsResponse.Settings settings) {
         return resolveFeedback(settings.getSoundEffects());
     }
 
-    public static Sounds$Feedback getSharingFeedback(SettingsResponse$Settings settings) {
+    public static Sounds.Feedback getSharingFeedback(SettingsResponse.Settings settings) {
         return resolveFeedback(settings.getAppSettings().sharing.notificationsSharingMessageSounds);
     }
 
@@ -146,25 +146,25 @@ public class Sounds {
      * An explicit false turns sound off. A null setting falls through to the device checks. Any
      * mode other than normal, such as during a call, stays silent.
      */
-    private static Sounds$Feedback resolveFeedback(Boolean isSoundEnabled) {
+    private static Sounds.Feedback resolveFeedback(Boolean isSoundEnabled) {
         if(Boolean.FALSE.equals(isSoundEnabled))
-            return Sounds$Feedback.SILENT;
+            return Sounds.Feedback.SILENT;
 
         AudioManager audioMgr = App.getAudioManager();
         if (audioMgr.getMode() != AudioManager.MODE_NORMAL)
-            return Sounds$Feedback.SILENT;
+            return Sounds.Feedback.SILENT;
 
 
         // Ring volume decides sound, and ringer mode decides vibrate. Volume 0 in normal ringer
         // mode is silent.
-        if(audioMgr.getStreamVolume(AudioManager.STREAM_RING) > 0) return Sounds$Feedback.SOUND;
+        if(audioMgr.getStreamVolume(AudioManager.STREAM_RING) > 0) return Sounds.Feedback.SOUND;
 
-        if(audioMgr.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) return Sounds$Feedback.VIBRATE;
+        if(audioMgr.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) return Sounds.Feedback.VIBRATE;
 
-        return Sounds$Feedback.SILENT;
+        return Sounds.Feedback.SILENT;
     }
 
-    public static long[] getVibrationPattern(SettingsResponse$Settings settings) {
+    public static long[] getVibrationPattern(SettingsResponse.Settings settings) {
         return DEFAULT_VIBRATION;
     }
 
@@ -227,4 +227,11 @@ public class Sounds {
                 return;
         }
     }
+
+/**
+ * SOUND uses the sound pool, VIBRATE vibrates only when asked, SILENT does nothing.
+ */
+public enum Feedback {
+    SOUND, VIBRATE, SILENT;
+}
 }

@@ -20,7 +20,7 @@ final class StyledLinkStringUtil$1 extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        StyledLinkStringUtil$LinkedTextClickListener listener = (StyledLinkStringUtil$LinkedTextClickListener) this.listenerRef.get();
+        StyledLinkStringUtil.LinkedTextClickListener listener = (StyledLinkStringUtil.LinkedTextClickListener) this.listenerRef.get();
         if (listener != null) {
             listener.onLinkClick(this.url, view);
         }

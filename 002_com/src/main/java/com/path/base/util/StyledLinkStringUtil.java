@@ -9,6 +9,7 @@ import android.text.style.URLSpan;
 import com.path.common.util.Ln;
 
 import java.lang.ref.WeakReference;
+import android.view.View;
 
 public class StyledLinkStringUtil {
 
@@ -27,7 +28,7 @@ public class StyledLinkStringUtil {
      * @param clickListener A WeakReference to a Listener that implements LinkedTextClickListener to handle click events on the links.
      * @return A SpannableStringBuilder with ClickableSpans and optional StyleSpans with the desired content.
      */
-    public static SpannableStringBuilder createStyledLinkString(String stringToFormat, StyleSpan[] styles, final WeakReference<StyledLinkStringUtil$LinkedTextClickListener> clickListener) {
+    public static SpannableStringBuilder createStyledLinkString(String stringToFormat, StyleSpan[] styles, final WeakReference<StyledLinkStringUtil.LinkedTextClickListener> clickListener) {
         // Html.fromHtml turns each <a href> into a URLSpan over the link text, and those spans are
         // what gets replaced below.
         final SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml(stringToFormat));
@@ -66,4 +67,11 @@ public class StyledLinkStringUtil {
 
         return ssb;
     }
+
+/**
+ * Receives the href of the clicked link and the view that showed it.
+ */
+public interface LinkedTextClickListener {
+    void onLinkClick(String url, View view);
+}
 }

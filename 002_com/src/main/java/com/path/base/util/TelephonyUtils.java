@@ -8,7 +8,6 @@ import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.PathPreferenceManager;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.prefs.BuildPrefs$TELEPHONY_SET;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.ContactHasher;
 import com.path.common.util.Ln;
@@ -33,7 +32,7 @@ public class TelephonyUtils {
     /**
      * Process-wide cache of SIM and network identity, refreshed by getCarrierIdentifier.
      */
-    private static TelephonyUtils$CarrierIdentifier carrierIdentifier;
+    private static TelephonyUtils.CarrierIdentifier carrierIdentifier;
     private static long cacheExpiryNanos;
     private static TelephonyManager telephonyManager;
 
@@ -74,9 +73,9 @@ public class TelephonyUtils {
         getCarrierIdentifierHolder().networkHash = "";
     }
 
-    public static TelephonyUtils$CarrierIdentifier getCarrierIdentifierHolder() {
+    public static TelephonyUtils.CarrierIdentifier getCarrierIdentifierHolder() {
         if (carrierIdentifier == null) {
-            carrierIdentifier = new TelephonyUtils$CarrierIdentifier();
+            carrierIdentifier = new TelephonyUtils.CarrierIdentifier();
             // A new holder starts with empty info, so the first read refreshes whatever this
             // expiry is.
             cacheExpiryNanos = System.nanoTime();
@@ -84,13 +83,13 @@ public class TelephonyUtils {
         return carrierIdentifier;
     }
 
-    private static synchronized TelephonyUtils$CarrierIdentifier getCarrierIdentifier() {
+    private static synchronized TelephonyUtils.CarrierIdentifier getCarrierIdentifier() {
         long currTimeNanos = System.nanoTime();
         // Refreshes when either MCC/MNC is missing or the six-hour window has passed. A device
         // that reports none is queried again on every call.
         if (getCarrierIdentifierHolder().simInfo.isEmpty() || carrierIdentifier.networkInfo.isEmpty() || currTimeNanos > cacheExpiryNanos) {
-            carrierIdentifier.simInfo = new TelephonyUtils$MccMncInfo(resolveSimOperator());
-            carrierIdentifier.networkInfo = new TelephonyUtils$MccMncInfo(resolveNetworkOperator());
+            carrierIdentifier.simInfo = new TelephonyUtils.MccMncInfo(resolveSimOperator());
+            carrierIdentifier.networkInfo = new TelephonyUtils.MccMncInfo(resolveNetworkOperator());
             // When the operator name is blank or hashing fails, networkHash keeps its earlier
             // value.
             if (StringUtils.isNotBlank(getNetworkOperatorName())) {
@@ -110,7 +109,7 @@ public class TelephonyUtils {
         String simOperator;
         // In debug builds a non-blank BuildPrefs value takes precedence over the device.
         if (Environment.isDebug()) {
-            simOperator = BuildPrefs.getTelephonyValue(BuildPrefs$TELEPHONY_SET.SIM);
+            simOperator = BuildPrefs.getTelephonyValue(BuildPrefs.TELEPHONY_SET.SIM);
             if (StringUtils.isNotBlank(simOperator)) {
                 return simOperator;
             }
@@ -128,7 +127,7 @@ public class TelephonyUtils {
     private static String resolveNetworkOperator() {
         String networkOperator;
         if (Environment.isDebug()) {
-            networkOperator = BuildPrefs.getTelephonyValue(BuildPrefs$TELEPHONY_SET.NETWORK);
+            networkOperator = BuildPrefs.getTelephonyValue(BuildPrefs.TELEPHONY_SET.NETWORK);
             if (StringUtils.isNotBlank(networkOperator)) {
                 return networkOperator;
             }
@@ -154,7 +153,7 @@ public class TelephonyUtils {
 
     public static String getNetworkOperatorName() {
         if (Environment.isDebug()) {
-            String networkOperatorName = BuildPrefs.getTelephonyValue(BuildPrefs$TELEPHONY_SET.NETWORK_NAME);
+            String networkOperatorName = BuildPrefs.getTelephonyValue(BuildPrefs.TELEPHONY_SET.NETWORK_NAME);
             if (StringUtils.isNotBlank(networkOperatorName)) {
                 return networkOperatorName;
             }
@@ -222,4 +221,62 @@ public class TelephonyUtils {
     public static boolean isInCarrierList() {
         return CarrierUtils.certHashes.contains(getCachedNetworkIdentifier());
     }
+
+/**
+ * Fields start empty rather than null, so callers can read them before the first refresh.
+ */
+static class CarrierIdentifier {
+    public TelephonyUtils.MccMncInfo simInfo = new TelephonyUtils.MccMncInfo();
+    public TelephonyUtils.MccMncInfo networkInfo = new TelephonyUtils.MccMncInfo();
+    public String networkHash = "";
+
+    public CarrierIdentifier() {
+    }
+}
+
+static class MccMncInfo {
+    public String mcc = "";
+    public String mnc = "";
+    public String mccMnc = "";
+    public String[] mccMncPair = new String[]{"", ""};
+
+    public MccMncInfo() {
+    }
+
+    /**
+     * The first three characters are the MCC and the rest the MNC, so "26201" gives "262" and
+     * "01". Null or shorter input leaves every field empty.
+     */
+    public MccMncInfo(String mccMnc) {
+        if (mccMnc != null && mccMnc.length() >= 3) {
+            this.mcc = mccMnc.substring(0, 3);
+            this.mnc = mccMnc.substring(3);
+            this.mccMnc = mccMnc;
+            this.mccMncPair[0] = this.mcc;
+            this.mccMncPair[1] = this.mnc;
+        }
+    }
+
+    public MccMncInfo(String mcc, String mnc) {
+        this.mcc = mcc;
+        this.mnc = mnc;
+        this.mccMnc = mcc + mnc;
+        this.mccMncPair = new String[]{mcc, mnc};
+    }
+
+    /**
+     * Empty if either part is missing. A three-character code such as "262" yields no MNC and so
+     * counts as empty.
+     */
+    public boolean isEmpty() {
+        return Strings.isEmpty(this.mcc) || Strings.isEmpty(this.mnc);
+    }
+
+    public void clear() {
+        this.mcc = "";
+        this.mnc = "";
+        this.mccMnc = "";
+        this.mccMncPair = new String[]{"", ""};
+    }
+}
 }

@@ -10,10 +10,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.path.base.R$string;
+import com.path.base.R;
 import com.path.base.dialogs.SafeToast;
 import com.path.base.util.network.DownloadUtil;
-import com.path.base.util.network.DownloadUtil$DownloadListener;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.view.PathHtml;
 import com.path.server.path.model2.Video;
@@ -26,10 +25,11 @@ import javax.inject.Singleton;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
+import java.lang.ref.WeakReference;
 
 @Singleton
 public class VideoUtils {
-    private final List<DownloadUtil$DownloadListener> listeners = Lists.newLinkedList();
+    private final List<DownloadUtil.DownloadListener> listeners = Lists.newLinkedList();
     Context appContext;
     private DownloadUtil downloadUtil;
 
@@ -50,8 +50,8 @@ public class VideoUtils {
         }
         // The toast shows before the download starts. Success or failure is reported later by the
         // listener.
-        SafeToast.showMessage(R$string.save_media_saving_video_to_gallery, 0);
-        VideoUtils$VideoFileDownloadListener downloadListener = new VideoUtils$VideoFileDownloadListener(this, activity, title);
+        SafeToast.showMessage(R.string.save_media_saving_video_to_gallery, 0);
+        VideoUtils.VideoFileDownloadListener downloadListener = new VideoUtils.VideoFileDownloadListener(this, activity, title);
         this.listeners.add(downloadListener);
         this.downloadUtil.download(video.getUrl(), downloadListener, title);
     }
@@ -102,29 +102,73 @@ public class VideoUtils {
     }
 
     public static String getVideoError(Context context, Uri uri) {
-        MediaUtils$FileMetadata metadata = MediaUtils.getFileMetadata(context, uri);
+        MediaUtils.FileMetadata metadata = MediaUtils.getFileMetadata(context, uri);
         if (metadata == null) {
             // Without metadata, only existence and size are checked, not duration.
             return validateVideoFile(context, new File(uri.getPath()));
         }
         if (metadata.getSize() > 20972520L) {
-            return context.getString(R$string.camera_video_too_big, Long.valueOf(20L));
+            return context.getString(R.string.camera_video_too_big, Long.valueOf(20L));
         }
         // Allows a small margin over the 30 shown to the user.
         if (metadata.getDuration() > 30500) {
-            return context.getString(R$string.camera_video_too_long, Integer.valueOf(30));
+            return context.getString(R.string.camera_video_too_long, Integer.valueOf(30));
         }
         return null;
     }
 
     public static String validateVideoFile(Context context, File videoFile) {
         if (videoFile == null || !videoFile.exists()) {
-            return context.getString(R$string.camera_error_could_load_video_from_library);
+            return context.getString(R.string.camera_error_could_load_video_from_library);
         }
         // 20,971,520 bytes is 20 × 1024 × 1024, shown to the user as 20.
         if (videoFile.length() > 20971520L) {
-            return context.getString(R$string.camera_video_too_big, Long.valueOf(20L));
+            return context.getString(R.string.camera_video_too_big, Long.valueOf(20L));
         }
         return null;
     }
+
+/**
+ * Holds the activity weakly, so a pending download does not keep a finished activity alive. Toasts
+ * are skipped once it is gone.
+ */
+static class VideoFileDownloadListener extends DownloadUtil.DownloadListener {
+    WeakReference<Activity> activityRef;
+    final VideoUtils videoUtils;
+    String title;
+
+    public VideoFileDownloadListener(VideoUtils videoUtils, Activity activity, String title) {
+        this.videoUtils = videoUtils;
+        this.title = title;
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onError(DownloadUtil.DownloadError downloadError) {
+        Activity activity = this.activityRef.get();
+        if (activity != null) {
+            SafeToast.showText(activity.getString(downloadError.getMessage()));
+        }
+    }
+
+    @Override
+    public void onDownloaded(Uri uri) {
+        // The downloaded file is addressed by the URI's encoded path.
+        File file = new File(uri.getEncodedPath());
+        try {
+            // Saves with the application context, so the file is stored even if the activity has
+            // been destroyed.
+            this.videoUtils.saveToGallery(this.videoUtils.appContext, file, this.title);
+            Activity activity = this.activityRef.get();
+            if (activity != null) {
+                SafeToast.showText(activity.getString(R.string.save_media_saved_video_to_gallery));
+            }
+        } catch (Exception e) {
+            Activity activity2 = this.activityRef.get();
+            if (activity2 != null) {
+                SafeToast.showText(activity2.getString(R.string.error_could_not_save_video));
+            }
+        }
+    }
+}
 }

@@ -22,7 +22,7 @@ public class AutoSliderViewPager extends ViewPager {
     int autoSliderTimeout;
     boolean autoSliderRunning;
     private Runnable autoSliderRunnable;
-    AutoSliderViewPager$TouchStatus touchStatus;
+    AutoSliderViewPager.TouchStatus touchStatus;
     private boolean manualSlidingEnabled;
     private ActivityLifecycle activityListener;
     private SlideScroller scroller;
@@ -41,7 +41,7 @@ public class AutoSliderViewPager extends ViewPager {
         // The slide runnable is posted on the shared handler; start and stop use autoSliderRunning
         // so at most one post is pending.
         autoSliderRunnable = new AutoSlideRunnable(this);
-        touchStatus = AutoSliderViewPager$TouchStatus.NORMAL;
+        touchStatus = AutoSliderViewPager.TouchStatus.NORMAL;
         manualSlidingEnabled = true;
         activityListener = new AutoSliderObserver(this);
 
@@ -70,14 +70,14 @@ public class AutoSliderViewPager extends ViewPager {
         if (manualSlidingEnabled) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchStatus = AutoSliderViewPager$TouchStatus.DRAGGING;
+                    touchStatus = AutoSliderViewPager.TouchStatus.DRAGGING;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
                     // DRAGGED marks that a drag just ended, as distinct from NORMAL where no touch
                     // took place.
-                    touchStatus = AutoSliderViewPager$TouchStatus.DRAGGED;
+                    touchStatus = AutoSliderViewPager.TouchStatus.DRAGGED;
                     break;
                 default:
                     break;
@@ -162,4 +162,14 @@ public class AutoSliderViewPager extends ViewPager {
         }
     }
 
+
+/**
+ * Touch phase of the pager: NORMAL before any touch, DRAGGING while a finger is down, DRAGGED
+ * after release.
+ */
+enum TouchStatus {
+    DRAGGING,
+    DRAGGED,
+    NORMAL,
+}
 }

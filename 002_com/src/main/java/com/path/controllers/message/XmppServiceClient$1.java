@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.path.messageservice.IXmppService$Stub;
+import com.path.messageservice.IXmppService;
 
 import roboguice.util.Ln;
 
@@ -21,7 +21,7 @@ class XmppServiceClient$1 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        this.client.xmppService = IXmppService$Stub.asInterface(service);
+        this.client.xmppService = IXmppService.Stub.asInterface(service);
         Ln.d("connected to remote xmpp service");
     }
 

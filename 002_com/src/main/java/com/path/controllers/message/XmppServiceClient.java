@@ -23,17 +23,17 @@ import com.path.messageservice.IXmppService;
 import com.path.messageservice.RemoteXmppService;
 import com.path.messageservice.RemoteXmppServiceReceiver;
 import com.path.messageservice.XmppServiceResponse;
-import com.path.messageservice.calls.ConnectCall$Response;
-import com.path.messageservice.calls.CreateAndJoinNodeCall$Response;
-import com.path.messageservice.calls.GetConversationCall$Response;
-import com.path.messageservice.calls.GetConversationsCall$Response;
-import com.path.messageservice.calls.GetMessagesCall$Response;
-import com.path.messageservice.calls.IsConnectedCall$Response;
-import com.path.messageservice.calls.IsLoggedInCall$Response;
-import com.path.messageservice.calls.PingCall$Response;
-import com.path.messageservice.calls.SendDirectMessageCall$Response;
-import com.path.messageservice.calls.SendMessageCall$Response;
-import com.path.messageservice.calls.SetConversationSettingsCall$Response;
+import com.path.messageservice.calls.ConnectCall;
+import com.path.messageservice.calls.CreateAndJoinNodeCall;
+import com.path.messageservice.calls.GetConversationCall;
+import com.path.messageservice.calls.GetConversationsCall;
+import com.path.messageservice.calls.GetMessagesCall;
+import com.path.messageservice.calls.IsConnectedCall;
+import com.path.messageservice.calls.IsLoggedInCall;
+import com.path.messageservice.calls.PingCall;
+import com.path.messageservice.calls.SendDirectMessageCall;
+import com.path.messageservice.calls.SendMessageCall;
+import com.path.messageservice.calls.SetConversationSettingsCall;
 import com.path.model.ConversationModel;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
@@ -51,6 +51,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import roboguice.util.Ln;
+import com.path.jobs.messaging.ChatJob;
+import javax.annotation.Nullable;
 
 /**
  * Client side of the bound XMPP service: every remote call goes through getXmppService(), which
@@ -75,12 +77,12 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
     private static int MAX_CONSECUTIVE_FAILURES = 3;
     private static int consecutiveFailures = 0;
     private static final int MESSAGE_PAGE_SIZE = 80;
-    private XmppServiceClient$Listener listener;
+    private XmppServiceClient.Listener listener;
     private ConversationModel conversationModel;
 
     private static volatile XmppServiceClient instance;
 
-    public XmppServiceClient(Context context, XmppServiceClient$Listener listener) {
+    public XmppServiceClient(Context context, XmppServiceClient.Listener listener) {
         super(context);
         this.listener = listener;
         this.conversationModel = ConversationModel.getInstance();
@@ -236,7 +238,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
 
         PathConversationNode node;
         try {
-            node = new GetConversationCall$Response(getXmppService().getConversation(conversation.getNodeId())).getNode();
+            node = new GetConversationCall.Response(getXmppService().getConversation(conversation.getNodeId())).getNode();
         } catch (NodeDoesNotExistException e) {
             // The server has lost the node, so it is marked NEW again to make the create job
             // rebuild it.
@@ -247,8 +249,8 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
         }
 
         PathMessage pathMessage = new PathMessage(message.getMetadataPayload(), message.getPayload(), message.getId());
-        SendMessageCall$Response response =
-                new SendMessageCall$Response(getXmppService().send(node, pathMessage));
+        SendMessageCall.Response response =
+                new SendMessageCall.Response(getXmppService().send(node, pathMessage));
 
         return response.getSentTimestamp();
     }
@@ -266,18 +268,18 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
 
         // Fetches the node again by id rather than reusing a cached one, so a missing node
         // surfaces as an exception from getConversation.
-        SendMessageCall$Response response =
-                new SendMessageCall$Response(getXmppService().send(getConversation(conversation.getNodeId()), pathMessage));
+        SendMessageCall.Response response =
+                new SendMessageCall.Response(getXmppService().send(getConversation(conversation.getNodeId()), pathMessage));
     }
 
     @Override
     public PathConversationNode getConversation(String conversationNodeId) throws RemoteException, ParcelableException {
-        return new GetConversationCall$Response(getXmppService().getConversation(conversationNodeId)).getNode();
+        return new GetConversationCall.Response(getXmppService().getConversation(conversationNodeId)).getNode();
     }
 
     @Override
     public void setConversationSettings(String nodeId, Map<String, String> settings) throws RemoteException, ParcelableException {
-        new SetConversationSettingsCall$Response(getXmppService().setNodeSettings(nodeId, settings));
+        new SetConversationSettingsCall.Response(getXmppService().setNodeSettings(nodeId, settings));
     }
 
     @Override
@@ -286,14 +288,14 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
         try {
             // Only creates the node when the server reports it missing; an existing node is reused
             // with its current participants.
-            remoteConversation = new GetConversationCall$Response(getXmppService().getConversation(conversation.getNodeId())).getNode();
+            remoteConversation = new GetConversationCall.Response(getXmppService().getConversation(conversation.getNodeId())).getNode();
         } catch (NodeDoesNotExistException e) {
 
             remoteConversation = new PathConversationNode();
             remoteConversation.setNodeId(conversation.getNodeId());
             remoteConversation.setParticipants(conversation.getJabberIds());
 
-            CreateAndJoinNodeCall$Response response = new CreateAndJoinNodeCall$Response(getXmppService().createAndJoinNode(remoteConversation));
+            CreateAndJoinNodeCall.Response response = new CreateAndJoinNodeCall.Response(getXmppService().createAndJoinNode(remoteConversation));
         }
         // Marked SYNC here but not saved; fetchNewMessagesForConversation only fetches when the
         // status is SYNC, so this order matters.
@@ -307,7 +309,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
     }
 
     @Override
-    public SyncInterface$LoadHistoryResponse loadHistory(Conversation conversation, Date lastDate) throws RemoteException, ConversationNotReadyException, ParcelableException {
+    public SyncInterface.LoadHistoryResponse loadHistory(Conversation conversation, Date lastDate) throws RemoteException, ConversationNotReadyException, ParcelableException {
         // the conversation has to exist on the server before its history can be loaded
         if(conversation.getRecordStatus() == RecordStatus.NEW) {
             listener.addJob(new CreateConversationOnServerJob(conversation));
@@ -316,7 +318,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
 
         // -1 means no bound; a null lastDate loads the newest page.
         XmppServiceResponse response = getXmppService().getMessages(conversation.getNodeId(), MESSAGE_PAGE_SIZE, lastDate == null ? -1 : lastDate.getTime(), -1);
-        List<PathMessage> history = new GetMessagesCall$Response(response).getMessages();
+        List<PathMessage> history = new GetMessagesCall.Response(response).getMessages();
 
         // find the last `normal` message in the history
         PathMessage latestMessage = null;
@@ -341,7 +343,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
             }
         }
 
-        return new SyncInterface$LoadHistoryResponse(latestMessage, canLoadMore);
+        return new SyncInterface.LoadHistoryResponse(latestMessage, canLoadMore);
     }
 
     @Deprecated
@@ -350,14 +352,14 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
 
         for(String invitee : invitees) {
             PathMessage message = new PathMessage(listener.buildMetadataPayload(null), payload);
-            SendDirectMessageCall$Response response = new SendDirectMessageCall$Response(getXmppService().sendDirectMessage(invitee, message));
+            SendDirectMessageCall.Response response = new SendDirectMessageCall.Response(getXmppService().sendDirectMessage(invitee, message));
         }
     }
 
     @Override
     public long ping(long fromJid) throws RemoteException, ParcelableException {
         XmppServiceResponse response = getXmppService().ping(fromJid);
-        PingCall$Response pingResponse = new PingCall$Response(response);
+        PingCall.Response pingResponse = new PingCall.Response(response);
         return pingResponse.getResponseTime();
     }
 
@@ -369,7 +371,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
         boolean connected;
 
         try {
-            connected = new IsConnectedCall$Response(getXmppService().isConnected()).isConnected();
+            connected = new IsConnectedCall.Response(getXmppService().isConnected()).isConnected();
         } catch(Throwable t) {
             connected = false;
         }
@@ -380,7 +382,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
     public boolean isLoggedIn(){
         boolean loggedIn;
         try {
-            loggedIn = new IsLoggedInCall$Response(getXmppService().isLoggedIn()).isLoggedIn();
+            loggedIn = new IsLoggedInCall.Response(getXmppService().isLoggedIn()).isLoggedIn();
         } catch(Throwable t) {
             loggedIn = false;
         }
@@ -393,12 +395,12 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
         // Connects only when forced or the session is down, but the upload service is started in
         // every case.
         if (listener.isForceReconnect() || !isConnected() || !isLoggedIn()) {
-            new ConnectCall$Response(getXmppService().connect(username, password, remoteServer));
+            new ConnectCall.Response(getXmppService().connect(username, password, remoteServer));
 
             listener.onConnected();
             // Nodes are stored before ensureConversations queues jobs, so those jobs can look up
             // the fresh nodes.
-            GetConversationsCall$Response cResponse = new GetConversationsCall$Response(getXmppService().getConversations());
+            GetConversationsCall.Response cResponse = new GetConversationsCall.Response(getXmppService().getConversations());
 
             List<PathConversationNode> nodes = cResponse.getNodes();
             listener.storeConversationNodes(nodes);
@@ -478,7 +480,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
                 // Asks for messages after the last received timestamp; the server can return that
                 // boundary message again.
                 XmppServiceResponse response = getXmppService().getMessages(conversation.getNodeId(), MESSAGE_PAGE_SIZE, -1, (lastSeenThisConversationTimestampDate != null ? lastSeenThisConversationTimestampDate.getTime() : -1));
-                List<PathMessage> messages = new GetMessagesCall$Response(response).getMessages();
+                List<PathMessage> messages = new GetMessagesCall.Response(response).getMessages();
 
 
                 if(messages.size() > 0) {
@@ -536,4 +538,51 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
      * reference back to this client.
      */
     private ServiceConnection serviceConnection = new XmppServiceClient$1(this);
+
+/**
+ * Callbacks through which XmppServiceClient hands messages, conversation nodes and jobs to the
+ * messaging layer.
+ */
+public interface Listener {
+    void onConversationMessage(String conversationId, PathMessage message);
+
+    /**
+     * Takes an ArrayList, so the client copies other list types before calling it.
+     */
+    void onConversationMessages(String nodeId, ArrayList<PathMessage> messages);
+
+    void onConnected();
+
+    String getVisibleConversationId();
+
+    /**
+     * Brackets the direct fetch of the on-screen conversation; endVisibleFetch is skipped if that
+     * fetch throws.
+     */
+    void beginVisibleFetch(String conversationId);
+
+    void endVisibleFetch(String conversationId);
+
+    void onMessagesFetched(Conversation conversation);
+
+    void addJob(ChatJob job);
+
+    /**
+     * Accepts null when no conversation applies.
+     */
+    MetadataPayload buildMetadataPayload(@Nullable Conversation conversation);
+
+    void storeConversationNodes(List<PathConversationNode> nodes);
+
+    void storeConversationNode(PathConversationNode node);
+
+    void onMessage(PathMessage message);
+
+    void updateLastReceivedTimestamp(Conversation conversation, Date timestamp);
+
+    /**
+     * True makes connect() reconnect even when the current session is connected and logged in.
+     */
+    boolean isForceReconnect();
+}
 }

@@ -51,10 +51,9 @@ import com.path.base.fragments.FakeDialogFragment;
 import com.path.base.fragments.PlaceFragment;
 import com.path.base.fragments.nux.BaseCardFragment;
 import com.path.base.fragments.nux.NuxDimmingOnActivityBgCard;
-import com.path.base.jobs.BaseJobManagerImpl$PathDependencyInjector;
-import com.path.base.jobs.BaseJobManagerImpl$PathNetworkUtil;
+import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.jobs.JobManager;
-import com.path.base.playservices.GoogleApiClientWrapper$GoogleApiClientProvider;
+import com.path.base.playservices.GoogleApiClientWrapper;
 import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.pools.HttpNativeImageListenerPool;
 import com.path.base.pools.ReusableStringBuilderPool;
@@ -134,7 +133,6 @@ import com.path.model.StickerModel;
 import com.path.model.TvModel;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.server.path.response2.SettingsResponse$Settings;
 import com.path.services.MusicTrackingServiceClient;
 import com.path.services.PersistentWorkQueue;
 import com.path.stickers.GenericSticker;
@@ -835,7 +833,7 @@ private final AtomicLong outOfMemoryHandlerOwner = new AtomicLong(-1);
 	/**
 	 * The provider type is a nested class referenced by its binary name.
 	 */
-	public GoogleApiClientWrapper$GoogleApiClientProvider getGoogleApiClientProvider() {
+	public GoogleApiClientWrapper.GoogleApiClientProvider getGoogleApiClientProvider() {
 		return kirbyPathCustomDIAgent.provideGoogleApiClientProvider();
 	}
 
@@ -1361,8 +1359,8 @@ private final AtomicLong verificationControllerOwner = new AtomicLong(-1);
         return verificationController;
     }
 
-	public SettingsResponse$Settings createSettingsResponseSettings() {
-		return new SettingsResponse$Settings();
+	public SettingsResponse.Settings createSettingsResponseSettings() {
+		return new SettingsResponse.Settings();
 	}
 
 private AuthenticatorHelper authenticatorHelper;
@@ -1491,8 +1489,8 @@ private final AtomicLong videoUtilsOwner = new AtomicLong(-1);
         return videoUtils;
     }
 
-	public BaseJobManagerImpl$PathNetworkUtil createBaseJobManagerImplPathNetworkUtil() {
-		return new BaseJobManagerImpl$PathNetworkUtil(getEventBus());
+	public BaseJobManagerImpl.PathNetworkUtil createBaseJobManagerImplPathNetworkUtil() {
+		return new BaseJobManagerImpl.PathNetworkUtil(getEventBus());
 	}
 
 	public KirbyMediaUri createKirbyMediaUri() {
@@ -3299,8 +3297,8 @@ private final AtomicLong friendListModelOwner = new AtomicLong(-1);
         return friendListModel;
     }
 
-	public BaseJobManagerImpl$PathDependencyInjector createBaseJobManagerImplPathDependencyInjector() {
-		return new BaseJobManagerImpl$PathDependencyInjector();
+	public BaseJobManagerImpl.PathDependencyInjector createBaseJobManagerImplPathDependencyInjector() {
+		return new BaseJobManagerImpl.PathDependencyInjector();
 	}
 
 private KirbyBookModel kirbyBookModel;

@@ -242,10 +242,9 @@ import com.path.model.SharedLoadQueue;
 import com.path.model.TvShowModel;
 import com.path.model.UserModel;
 import com.path.paymentv3.PaymentControllerV3;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.BaseSettingsResponse;
 import com.path.server.path.response2.FriendSuggestionsResponse;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.server.path.response2.SettingsResponse$Settings;
 import com.path.services.PersistentWorkQueue;
 import com.path.services.UploadService;
 import com.path.stickers.GenericSticker;
@@ -254,7 +253,6 @@ import com.path.talk.activities.test.DebugActivity;
 import com.path.talk.controllers.AmbientPresenceController;
 import com.path.talk.controllers.NewTabController;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.controllers.message.MessageController$CheckConnectionJob;
 import com.path.talk.fragments.ChatConversationFragment;
 import com.path.talk.fragments.ChatInputFragment;
 import com.path.talk.fragments.ConversationListFragment;
@@ -285,7 +283,6 @@ import com.path.talk.jobs.messaging.UpdateAmbientPresenceJob;
 import com.path.talk.util.AmbientPresenceUtil;
 import com.path.util.KirbyRichNotificationUtil;
 import com.path.util.WorkoutMapFactory;
-import com.path.util.WorkoutMapFactory$DrawMapJob;
 import com.path.util.cpp.NativeUtil;
 import com.path.views.helpers.MomentViewHelper;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
@@ -505,7 +502,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MarkAnnouncementReadJob.class,
                 com.path.base.fragments.nux.NuxLoginFragment.class,
                 AnalyticsReporter.class,
-                BaseSettingsResponse$BaseSettings.class,
+                BaseSettingsResponse.BaseSettings.class,
                 GenericSticker.class,
                 BaseWebServiceClient.class,
                 ChatJob.class,
@@ -577,7 +574,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 CreateConversationOnServerJob.class,
                 ActionBarFragment.class,
                 com.path.gcm.GcmRegistrar.class,
-                WorkoutMapFactory$DrawMapJob.class,
+                WorkoutMapFactory.DrawMapJob.class,
                 NuxFlowController.class,
                 FetchTvShowDetailsJob.class,
                 CancelFriendRequestJob.class,
@@ -714,7 +711,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 WorkoutMapFactory.class,
                 com.path.base.views.helpers.ViewAnimationHelper.class,
                 VerificationController.class,
-                MessageController$CheckConnectionJob.class,
+                MessageController.CheckConnectionJob.class,
                 com.path.base.activities.BaseActivityTracker.class,
                 MessageController.class,
                 com.path.base.jobs.JobNetworkMonitor.class,
@@ -813,7 +810,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.BaseAppState.class,
                 SearchModel.class,
                 com.path.controllers.CoverPhotoController.class,
-                SettingsResponse$Settings.class,
+                SettingsResponse.Settings.class,
                 com.path.model.BookmarkModel.class,
                 com.path.base.fragments.nux.NuxPhotoFragment.class,
                 FetchPlacesJob.class,

@@ -10,33 +10,33 @@ import javax.annotation.Nullable;
 public class ErrorEvent {
     private boolean handled;
     private String message;
-    private ErrorEvent$DisplayType displayType;
+    private ErrorEvent.DisplayType displayType;
     private String title;
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType) {
         this(displayType, null, null);
     }
 
     /**
      * The title argument is not stored; both fields are set to null.
      */
-    public ErrorEvent(ErrorEvent$DisplayType displayType, @Nullable String title) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, @Nullable String title) {
         this(displayType, null, null);
     }
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType, @Nullable String title, @Nullable String message) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, @Nullable String title, @Nullable String message) {
         this.displayType = displayType;
         this.title = title;
         this.message = message;
         this.handled = false;
     }
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType, int titleResourceId) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, int titleResourceId) {
         // Passes through the two-argument constructor, so the looked-up title ends up null too.
         this(displayType, MyApplication.getInstance().getResources().getString(titleResourceId));
     }
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType, int titleResourceId, int messageResourceId) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, int titleResourceId, int messageResourceId) {
         // Both resource ids are looked up when the event is built; an unknown id fails here, not
         // when the event is shown.
         this(displayType, MyApplication.getInstance().getResources().getString(titleResourceId), MyApplication.getInstance().getResources().getString(messageResourceId));
@@ -50,7 +50,7 @@ public class ErrorEvent {
         this.handled = handled;
     }
 
-    public ErrorEvent$DisplayType getDisplayType() {
+    public ErrorEvent.DisplayType getDisplayType() {
         return this.displayType;
     }
 
@@ -61,4 +61,13 @@ public class ErrorEvent {
     public String getMessage() {
         return this.message;
     }
+
+/**
+ * How an error should be displayed to the user.
+ */
+public enum DisplayType {
+    dialog,
+    toast,
+    none
+}
 }

@@ -67,7 +67,7 @@ public class EditMomentJob extends MomentUpdateJob implements Serializable {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        if (throwable instanceof EditMomentJob$UserDeletedMomentException) {
+        if (throwable instanceof EditMomentJob.UserDeletedMomentException) {
             return false;
         }
         if (throwable instanceof HttpResponseException) {
@@ -79,4 +79,10 @@ public class EditMomentJob extends MomentUpdateJob implements Serializable {
         return true;
     }
 
+
+/**
+ * Signals an edit whose moment was deleted by the user; never retried.
+ */
+static class UserDeletedMomentException extends Exception {
+}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps released objects for reuse, holding at most maxSize of them; get and put lock on the pool.
  */
-public abstract class BaseObjectPool<T extends BaseObjectPool$Poolable> {
+public abstract class BaseObjectPool<T extends BaseObjectPool.Poolable> {
   private final String TAG = getClass().getSimpleName();
   private int startSize;
   private int maxSize;
@@ -60,4 +60,27 @@ public abstract class BaseObjectPool<T extends BaseObjectPool$Poolable> {
     return TAG + ", unused pool size: " + unused.size() + ", reuseCount:" + reuseCount + ", createCount:" + createCount;
   }
 
+
+/**
+ * An object that a pool hands out; release() cleans it and returns it to pool, not to owner.
+ */
+public static abstract class Poolable {
+    final BaseObjectPool owner;
+    public BaseObjectPool pool;
+    protected IXmppClient xmppClient;
+
+    protected Poolable(BaseObjectPool owner, BaseObjectPool pool, IXmppClient xmppClient) {
+      this.owner = owner;
+      this.pool = pool;
+      this.xmppClient = xmppClient;
+    }
+
+    protected void release() {
+      // Cleanup runs before the put, so a pooled object never keeps state from its last use.
+      cleanup();
+      pool.put(this);
+    }
+
+    protected abstract void cleanup();
+}
 }

@@ -24,14 +24,12 @@ import com.path.base.dialog.DialogBuilder;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.helpers.ActionBarHelper;
 import com.path.base.views.search.ActionBarFakeSearchView;
 import com.path.common.util.Logger;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
-import com.path.internaluri.providers.app.LaunchAppScreenUri$AppScreenType;
 import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.AmbientPresence;
 import com.path.server.path.model2.Conversation;
@@ -43,7 +41,7 @@ import com.path.talk.selectpeople.ConversationListListener;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.events.messaging.FetchAllConversationsEvent;
 import com.path.talk.events.messaging.PeopleUpdatedEvent;
-import com.path.talk.fragments.status.AmbientCardFragment$Origin;
+import com.path.talk.fragments.status.AmbientCardFragment;
 import com.path.talk.jobs.contacts.FetchContactsJob;
 import com.path.talk.conversation.ConversationOpenTask;
 import com.path.talk.util.AmbientCardParams;
@@ -131,7 +129,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
     private void openConversation(AdapterView parent, View view, int position, long id) {
         Conversation conversation = adapter.getConversation(position);
 
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.MessagesConversationTapped);
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesConversationTapped);
 
         // The position is used without subtracting header views, which assumes the list has no
         // headers.
@@ -252,7 +250,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
         if (uriProvider instanceof LaunchAppScreenUri) {
             LaunchAppScreenUri appScreenUri = (LaunchAppScreenUri)uriProvider;
 
-            if (appScreenUri.getAppScreenType() == LaunchAppScreenUri$AppScreenType.SELECT_CHATROOM) {
+            if (appScreenUri.getAppScreenType() == LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM) {
                 SelectPeopleFragment.show(getBaseActivity());
                 return true;
             }
@@ -311,7 +309,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
             AmbientPresence presence = AmbientPresenceUtil.getPresenceForConversation(conversation);
             // The presence card only opens for one-to-one conversations with a known presence.
             if (presence != null && conversation.getMessageables().size() == 1) {
-                AmbientPresenceUtil.openCard(getBaseActivity(), new AmbientCardParams(presence, AmbientCardFragment$Origin.LIST, (Messageable) conversation.getMessageables().get(0)));
+                AmbientPresenceUtil.openCard(getBaseActivity(), new AmbientCardParams(presence, AmbientCardFragment.Origin.LIST, (Messageable) conversation.getMessageables().get(0)));
             }
         }
     }
@@ -356,7 +354,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
 
     private void onComposeClicked(View v) {
         SelectPeopleFragment.show(getBaseActivity());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.MessagesComposeButton);
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesComposeButton);
     }
 
     @Override

@@ -15,9 +15,8 @@ import com.path.base.fragments.nux.PopoverContentFragment;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.SmsUtils;
-import com.path.base.views.PopoverContainer$ClippingType;
+import com.path.base.views.PopoverContainer;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.bugs.ErrorReporting;
 
@@ -33,9 +32,9 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
 
     @BindView TextView inviteContactText;
     private List<String> contactNames;
-    private InviteContactCard$Origin origin;
+    private InviteContactCard.Origin origin;
 
-    public static void show(BaseActivity activity, ArrayList<String> contactNames, InviteContactCard$Origin origin) {
+    public static void show(BaseActivity activity, ArrayList<String> contactNames, InviteContactCard.Origin origin) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("contact_list", contactNames);
         // The origin is stored by ordinal, so reordering the Origin constants changes how saved
@@ -50,7 +49,7 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
         Bundle bundle = getArguments();
         if (bundle != null) {
             contactNames = bundle.getStringArrayList("contact_list");
-            origin = InviteContactCard$Origin.values()[bundle.getInt("origin", 0)];
+            origin = InviteContactCard.Origin.values()[bundle.getInt("origin", 0)];
 
             // Joins the names as "A, B and C", with the localized conjunction before the last
             // name. Example: three names give "A, B and C"; two give "A and B".
@@ -79,7 +78,7 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
         }
         // Applied whether or not arguments were present, so the dimmed clipping is set even on the
         // bail path.
-        getPopoverContainer().setClippingType(PopoverContainer$ClippingType.DIMMED);
+        getPopoverContainer().setClippingType(PopoverContainer.ClippingType.DIMMED);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
         // An empty contact list skips tracking and SMS and only dismisses the card.
         if (contactNames.size() > 0) {
             // ADD_PEOPLE is reported as "chat_compose" and every other origin as "add_person".
-            AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.TalkUserSentInvite, "Count", contactNames.size(), "Source", origin == InviteContactCard$Origin.ADD_PEOPLE ? "chat_compose" : "add_person");
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TalkUserSentInvite, "Count", contactNames.size(), "Source", origin == InviteContactCard.Origin.ADD_PEOPLE ? "chat_compose" : "add_person");
 
             String canonicalUrl = "https://invite.example/download";
             String message = getString(R.string.invite_contact_native_sms_text, canonicalUrl);
@@ -125,5 +124,13 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
         }
 
         startExitAnimation();
+    }
+
+/**
+ * Where the invite card was opened from; its ordinal is what is passed in the arguments bundle.
+ */
+public enum Origin {
+        ADD_PEOPLE,
+        COMPOSE
     }
 }

@@ -15,7 +15,6 @@ import com.path.Styleables;
 import com.path.common.IgnoreProguard;
 import com.path.messagebase.extensions.presence.AmbientType;
 import com.path.talk.util.AmbientPresenceUtil;
-import com.path.talk.util.AmbientPresenceUtil$PresenceLocation;
 
 /**
  * Presence icon drawn over a tinted ring; the ring's scale and alpha are driven from outside
@@ -54,7 +53,7 @@ public class AmbientPresenceIcon extends FrameLayout {
         initViews(context, attrs);
     }
 
-    private AmbientPresenceIcon$RingSize ringSize = null;
+    private AmbientPresenceIcon.RingSize ringSize = null;
 
     private void initViews(Context context, AttributeSet attrs) {
         iconView = new ImageView(context);
@@ -81,14 +80,14 @@ public class AmbientPresenceIcon extends FrameLayout {
 
         // The ringSize field stays null here, so the first updateRing always assigns it and
         // recomputes ringScale.
-        ringScale = AmbientPresenceIcon$RingSize.NORMAL.getScaleFactor();
+        ringScale = AmbientPresenceIcon.RingSize.NORMAL.getScaleFactor();
     }
 
-    public void setPresence(AmbientPresenceUtil$PresenceLocation location, AmbientType ambientType, boolean reapplyRing) {
+    public void setPresence(AmbientPresenceUtil.PresenceLocation location, AmbientType ambientType, boolean reapplyRing) {
         setPresenceIcon(AmbientPresenceUtil.getIcon(ambientType, location), location, ambientType, reapplyRing);
     }
 
-    public void setPresenceIcon(int drawableId, AmbientPresenceUtil$PresenceLocation location, AmbientType ambientType, boolean reapplyRing) {
+    public void setPresenceIcon(int drawableId, AmbientPresenceUtil.PresenceLocation location, AmbientType ambientType, boolean reapplyRing) {
         if (drawableId == R.drawable.chat_status_online) {
             // mutate so the tint does not spread to other users of the shared drawable.
             Drawable mutableDrawable = getResources().getDrawable(drawableId).mutate();
@@ -106,9 +105,9 @@ public class AmbientPresenceIcon extends FrameLayout {
         updateRing(iconBackground, location, ambientType, reapplyRing, false);
     }
 
-    private void updateRing(int iconBackground, AmbientPresenceUtil$PresenceLocation location, AmbientType ambientType, boolean reapplyRing, boolean hasRing) {
+    private void updateRing(int iconBackground, AmbientPresenceUtil.PresenceLocation location, AmbientType ambientType, boolean reapplyRing, boolean hasRing) {
         int ringColor = AmbientPresenceUtil.getLocationBackground(ambientType, location);
-        AmbientPresenceIcon$RingSize ringSize = AmbientPresenceIcon$RingSize.NORMAL;
+        AmbientPresenceIcon.RingSize ringSize = AmbientPresenceIcon.RingSize.NORMAL;
         int ringId = backgroundResId;
         boolean showRing;
 
@@ -128,7 +127,7 @@ public class AmbientPresenceIcon extends FrameLayout {
                 // larger SMALL spread factor.
                 if (showRing && reapplyRing) {
                     ringId = ringResId;
-                    ringSize = AmbientPresenceIcon$RingSize.SMALL;
+                    ringSize = AmbientPresenceIcon.RingSize.SMALL;
                 }
                 break;
         }
@@ -205,4 +204,22 @@ public class AmbientPresenceIcon extends FrameLayout {
     public int getRingAnimatorValue() {
         return 0;
     }
+
+/**
+ * Multiplier for how far the ring grows beyond its normal size at the start of an animation.
+ */
+enum RingSize {
+    SMALL(2f),
+    NORMAL(0.65f);
+
+    private float scaleFactor;
+
+    RingSize(float scaleFactor) {
+        this.scaleFactor = scaleFactor;
+    }
+
+    public float getScaleFactor() {
+        return scaleFactor;
+    }
+}
 }

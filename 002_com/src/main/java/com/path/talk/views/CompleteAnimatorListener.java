@@ -3,7 +3,7 @@ package com.path.talk.views;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.path.talk.views.messaging.ConversationsBackgroundContainer$Action;
+import com.path.talk.views.messaging.ConversationsBackgroundContainer;
 
 /**
  * After the row slides back, ends the swipe and reports the action taken for that conversation.
@@ -18,7 +18,7 @@ class CompleteAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // finishSwipe must run first; it returns the action that is then passed on.
-        ConversationsBackgroundContainer$Action action = owner.finishSwipe();
+        ConversationsBackgroundContainer.Action action = owner.finishSwipe();
         if (owner.callback != null) {
             owner.callback.onSwipeAction(owner.conversation, action);
         }

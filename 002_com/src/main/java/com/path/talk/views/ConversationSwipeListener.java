@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.path.R;
 import com.path.server.path.model2.Conversation;
 import com.path.talk.views.messaging.ConversationsBackgroundContainer;
-import com.path.talk.views.messaging.ConversationsBackgroundContainer$Action;
 
 /**
  * Touch listener letting list rows be swiped right to reveal an action behind them.
@@ -51,7 +50,7 @@ public class ConversationSwipeListener implements View.OnTouchListener {
      * Common end of every swipe animation: clears the temporary row background, lets the list
      * intercept again, and takes the chosen action.
      */
-    final ConversationsBackgroundContainer$Action finishSwipe() {
+    final ConversationsBackgroundContainer.Action finishSwipe() {
         if (callback != null) {
             callback.onSwipeReset();
         }

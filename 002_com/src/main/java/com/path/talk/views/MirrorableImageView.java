@@ -20,7 +20,7 @@ import com.path.Styleables;
  */
 public class MirrorableImageView extends ImageView {
 
-    private MirrorableImageView$MirrorState mirrorState = MirrorableImageView$MirrorState.NORMAL;
+    private MirrorableImageView.MirrorState mirrorState = MirrorableImageView.MirrorState.NORMAL;
     private Matrix mirrorMatrix;
     private Drawable drawable;
     private final Rect contentPadding = new Rect();
@@ -53,15 +53,15 @@ public class MirrorableImageView extends ImageView {
                 int mirrorType = a.getInt(0, 1);
                 switch (mirrorType) {
                     case 1:
-                        mirrorState = MirrorableImageView$MirrorState.NORMAL;
+                        mirrorState = MirrorableImageView.MirrorState.NORMAL;
                         break;
 
                     case 2:
-                        mirrorState = MirrorableImageView$MirrorState.HORIZONTAL;
+                        mirrorState = MirrorableImageView.MirrorState.HORIZONTAL;
                         break;
 
                     case 3:
-                        mirrorState = MirrorableImageView$MirrorState.VERTICAL;
+                        mirrorState = MirrorableImageView.MirrorState.VERTICAL;
                         break;
                 }
             } finally {
@@ -120,7 +120,7 @@ public class MirrorableImageView extends ImageView {
 
             drawable.getPadding(contentPadding);
 
-            if (mirrorState == MirrorableImageView$MirrorState.HORIZONTAL) {
+            if (mirrorState == MirrorableImageView.MirrorState.HORIZONTAL) {
                 // Flip around x=0, then shift right by the width so the image lands back in 0..w;
                 // e.g. w=100 maps x=10 to 90.
                 mirrorMatrix.setScale(-1, 1, 0, 0);
@@ -128,7 +128,7 @@ public class MirrorableImageView extends ImageView {
                 // Left and right padding swap so content stays inside the mirrored background's
                 // insets.
                 setPadding(contentPadding.right, contentPadding.top, contentPadding.left, contentPadding.bottom);
-            } else if (mirrorState == MirrorableImageView$MirrorState.VERTICAL) {
+            } else if (mirrorState == MirrorableImageView.MirrorState.VERTICAL) {
                 mirrorMatrix.setScale(1, -1, 0, 0);
                 mirrorMatrix.postTranslate(0, h);
                 // Top and bottom swap for the vertical flip.
@@ -140,7 +140,7 @@ public class MirrorableImageView extends ImageView {
         }
     }
 
-    public void setMirrorState(MirrorableImageView$MirrorState mirrorState) {
+    public void setMirrorState(MirrorableImageView.MirrorState mirrorState) {
         if (mirrorState != this.mirrorState) {
             this.mirrorState = mirrorState;
             updateMirrorMatrix(getWidth(), getHeight());
@@ -172,5 +172,12 @@ public class MirrorableImageView extends ImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Width and height are zero until layout, so the matrix is finally correct here.
         updateMirrorMatrix(w, h);
+    }
+
+public enum MirrorState {
+        /**
+         * NORMAL draws the background unmirrored.
+         */
+        NORMAL, HORIZONTAL, VERTICAL
     }
 }

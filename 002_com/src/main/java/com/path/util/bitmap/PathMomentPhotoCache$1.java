@@ -1,6 +1,6 @@
 package com.path.util.bitmap;
 
-import com.path.frida.BaseRgbBitampCache$RefCountingMemoryCache;
+import com.path.frida.BaseRgbBitampCache;
 import com.path.frida.RefCountedBitmapDrawable;
 import com.path.frida.VaryingSizeRefCountedBitmapDrawable;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Memory cache holding weak references. An entry is removed when a lookup finds its drawable can
  * no longer be acquired.
  */
-class PathMomentPhotoCache$1 implements BaseRgbBitampCache$RefCountingMemoryCache {
+class PathMomentPhotoCache$1 implements BaseRgbBitampCache.RefCountingMemoryCache {
 	final PathMomentPhotoCache cache;
 	Map<String, PathMomentPhotoCache$1$Entry> map;
 

@@ -1,8 +1,7 @@
 package com.path.util.bitmap;
 
 import com.path.common.util.Ln;
-import com.path.frida.BaseRgbBitampCache$BitmapRequest;
-import com.path.frida.BaseRgbBitampCache$Callback;
+import com.path.frida.BaseRgbBitampCache;
 import com.path.frida.VaryingSizeRefCountedBitmapDrawable;
 
 import java.util.Enumeration;
@@ -24,8 +23,8 @@ class PathMomentPhotoCache$2 implements Runnable {
 			try {
 				// Takes whichever callback the map enumerates first, so requests are not served in
 				// arrival order.
-				Enumeration<BaseRgbBitampCache$Callback> enumeration = this.cache.pendingRequests.keys();
-				BaseRgbBitampCache$Callback callback = null;
+				Enumeration<BaseRgbBitampCache.Callback> enumeration = this.cache.pendingRequests.keys();
+				BaseRgbBitampCache.Callback callback = null;
 				if(enumeration.hasMoreElements()) {
 					callback = enumeration.nextElement();
 				}
@@ -33,7 +32,7 @@ class PathMomentPhotoCache$2 implements Runnable {
 				if(callback != null) {
 					// Removing the entry claims the request. A null result means it is already
 					// gone.
-					BaseRgbBitampCache$BitmapRequest request = this.cache.pendingRequests.remove(callback);
+					BaseRgbBitampCache.BitmapRequest request = this.cache.pendingRequests.remove(callback);
 					if(request != null && callback.shouldProcess(request)) {
 						VaryingSizeRefCountedBitmapDrawable drawable = (VaryingSizeRefCountedBitmapDrawable)this.cache.loadDrawable(request, callback);
 						this.cache.deliver(callback, drawable, request);

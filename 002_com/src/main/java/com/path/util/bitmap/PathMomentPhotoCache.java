@@ -8,14 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import com.path.base.App;
 import com.path.base.util.ThreadUtil;
 import com.path.common.cache.DiskLruCache;
-import com.path.common.cache.DiskLruCache$Editor;
-import com.path.common.cache.DiskLruCache$Snapshot;
-import com.path.frida.BaseRgbBitampCache$BitmapRequest;
-import com.path.frida.BaseRgbBitampCache$Callback;
-import com.path.frida.BaseRgbBitampCache$ProcessCheck;
-import com.path.frida.BaseRgbBitampCache$RefCountingMemoryCache;
+import com.path.frida.BaseRgbBitampCache;
 import com.path.frida.VaryingSizeCappedBitmapCache;
-import com.path.frida.VaryingSizeCappedBitmapCache$Metadata;
 import com.path.frida.VaryingSizeRefCountedBitmapDrawable;
 import com.path.util.cpp.NativeJpegUtil;
 
@@ -31,16 +25,16 @@ import java.util.concurrent.Executors;
  * Memory-and-disk cache for moment photos. Requests that miss memory are queued per callback and
  * loaded one at a time on a single background thread.
  */
-public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implements PathCacheHelper$Callback {
+public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implements PathCacheHelper.Callback {
 
     private final PathCacheHelper cacheHelper;
     private DiskLruCache diskCache;
-    private BaseRgbBitampCache$RefCountingMemoryCache<VaryingSizeRefCountedBitmapDrawable> memoryCache;
+    private BaseRgbBitampCache.RefCountingMemoryCache<VaryingSizeRefCountedBitmapDrawable> memoryCache;
     /**
      * Keyed by callback, so a new request from the same callback replaces its pending one, and
      * each callback waits for at most one image.
      */
-    ConcurrentHashMap<BaseRgbBitampCache$Callback, BaseRgbBitampCache$BitmapRequest> pendingRequests = new ConcurrentHashMap<>(15);
+    ConcurrentHashMap<BaseRgbBitampCache.Callback, BaseRgbBitampCache.BitmapRequest> pendingRequests = new ConcurrentHashMap<>(15);
     /**
      * A single thread means queued loads never run concurrently with each other.
      */
@@ -49,7 +43,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
     Runnable drainTask = new PathMomentPhotoCache$2(this);
 
     @Override
-    protected Object processRequest(BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$ProcessCheck callback)  {
+    protected Object processRequest(BaseRgbBitampCache.BitmapRequest request, BaseRgbBitampCache.ProcessCheck callback)  {
         return resolveRequestFile(request, callback);
     }
 
@@ -88,11 +82,11 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
     }
 
     @Override
-    protected BaseRgbBitampCache$RefCountingMemoryCache<VaryingSizeRefCountedBitmapDrawable> getMemoryCache() {
+    protected BaseRgbBitampCache.RefCountingMemoryCache<VaryingSizeRefCountedBitmapDrawable> getMemoryCache() {
         return memoryCache;
     }
 
-    protected File resolveRequestFile(BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$ProcessCheck callback) {
+    protected File resolveRequestFile(BaseRgbBitampCache.BitmapRequest request, BaseRgbBitampCache.ProcessCheck callback) {
         return cacheHelper.resolveRequestFile(request, callback);
     }
 
@@ -116,7 +110,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
      * holds the real width and height. readFromDisk needs both.
      */
     @Override
-    protected void writeToDisk(VaryingSizeRefCountedBitmapDrawable dr, DiskLruCache$Editor editor) throws IOException {
+    protected void writeToDisk(VaryingSizeRefCountedBitmapDrawable dr, DiskLruCache.Editor editor) throws IOException {
         File f = editor.newOutputFile(0);
         NativeJpegUtil jpegUtil = NativeJpegUtil.getInstance();
         // A failed encode throws an unchecked exception rather than IOException, so it escapes
@@ -126,7 +120,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
         } else {
             OutputStream out = null;
             try {
-                VaryingSizeCappedBitmapCache$Metadata metadata = new VaryingSizeCappedBitmapCache$Metadata(dr.getBoundsRight(), dr.getBoundsBottom());
+                VaryingSizeCappedBitmapCache.Metadata metadata = new VaryingSizeCappedBitmapCache.Metadata(dr.getBoundsRight(), dr.getBoundsBottom());
                 out = editor.newOutputStream(1);
                 metadata.write(out);
             } finally {
@@ -144,12 +138,12 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
      * size.
      */
     @Override
-    protected void readFromDisk(DiskLruCache$Snapshot snapshot, VaryingSizeRefCountedBitmapDrawable dr, BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$ProcessCheck callback) throws IOException {
+    protected void readFromDisk(DiskLruCache.Snapshot snapshot, VaryingSizeRefCountedBitmapDrawable dr, BaseRgbBitampCache.BitmapRequest request, BaseRgbBitampCache.ProcessCheck callback) throws IOException {
         InputStream in = null;
-        VaryingSizeCappedBitmapCache$Metadata metadata;
+        VaryingSizeCappedBitmapCache.Metadata metadata;
         try {
             in = snapshot.getInputStream(1);
-            metadata = new VaryingSizeCappedBitmapCache$Metadata();
+            metadata = new VaryingSizeCappedBitmapCache.Metadata();
             metadata.read(in);
 
             // A width or height below 1 is treated as corrupt metadata.
@@ -181,7 +175,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
     }
 
     @Override
-    protected void deliver(BaseRgbBitampCache$Callback callback, VaryingSizeRefCountedBitmapDrawable dr, BaseRgbBitampCache$BitmapRequest request) {
+    protected void deliver(BaseRgbBitampCache.Callback callback, VaryingSizeRefCountedBitmapDrawable dr, BaseRgbBitampCache.BitmapRequest request) {
         cacheHelper.deliver(callback, dr, request);
     }
 
@@ -210,7 +204,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
      * and will be delivered later from the executor thread.
      */
     @Override
-    public boolean fetchBitmap(BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$Callback callback) {
+    public boolean fetchBitmap(BaseRgbBitampCache.BitmapRequest request, BaseRgbBitampCache.Callback callback) {
         VaryingSizeRefCountedBitmapDrawable drawable = getCachedDrawable(request);
 
         if (drawable != null) {
@@ -222,7 +216,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
         }
     }
 
-    private VaryingSizeRefCountedBitmapDrawable getCachedDrawable(BaseRgbBitampCache$BitmapRequest request) {
+    private VaryingSizeRefCountedBitmapDrawable getCachedDrawable(BaseRgbBitampCache.BitmapRequest request) {
         VaryingSizeRefCountedBitmapDrawable drawable = (VaryingSizeRefCountedBitmapDrawable) getMemoryCache().lookup(request.getKey());
         if (drawable != null) {
             // Only memory hits are counted here; misses are not.
@@ -232,7 +226,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
     }
 
 
-    public void enqueueRequest(BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$Callback callback) {
+    public void enqueueRequest(BaseRgbBitampCache.BitmapRequest request, BaseRgbBitampCache.Callback callback) {
         // The request is stored before the flag check so a running or new drain task can see it.
         pendingRequests.put(callback, request);
         // start the single drain task unless one is already scheduled

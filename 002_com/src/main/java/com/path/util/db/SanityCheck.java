@@ -3,7 +3,7 @@ package com.path.util.db;
 import com.path.dao.DaoSession;
 import com.path.messagebase.pojo.PathMessage;
 import com.path.model.DbHelper;
-import com.path.server.path.model2.Workout$TimePixelPoint;
+import com.path.server.path.model2.Workout;
 
 import de.greenrobot.dao.annotations.SerializedField;
 
@@ -54,7 +54,7 @@ public class SanityCheck {
 			
 			ignoredTypes.add(SimpleDateFormat.class);
 			ignoredTypes.add(PathMessage.class);
-			ignoredTypes.add(Workout$TimePixelPoint.class);
+			ignoredTypes.add(Workout.TimePixelPoint.class);
 		}
 		return instance;
 	}

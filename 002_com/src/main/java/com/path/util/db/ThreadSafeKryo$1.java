@@ -4,7 +4,7 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.minlog.Log;
 import com.path.Environment;
 import com.path.messagebase.util.Ln;
-import com.path.views.observable.DateObserver$TheDate;
+import com.path.views.observable.DateObserver;
 
 /**
  * ThreadLocal whose initial value is a freshly configured Kryo, created on the first get() of each
@@ -33,7 +33,7 @@ class ThreadSafeKryo$1 extends ThreadLocal {
         kryo.redwine(false);
         kryo.tea(true);
         kryo.roastedpineweasel(true);
-        kryo.noodles(DateObserver$TheDate.class, new ThreadSafeKryo$TheDateSerializer(kryo, DateObserver$TheDate.class));
+        kryo.noodles(DateObserver.TheDate.class, new ThreadSafeKryo.TheDateSerializer(kryo, DateObserver.TheDate.class));
         for (Class registeredClass : owner.registeredClasses) {
             kryo.redwine(registeredClass);
         }

@@ -8,59 +8,37 @@ import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.pojo.PathMessage;
 import com.path.messagebase.util.Ln;
 import com.path.pools.ReusableByteArrayOutputStreamPool;
-import com.path.pools.ReusableByteArrayOutputStreamPool$ReusableByteArrayOutputStream;
-import com.path.server.path.model.Person$Network;
-import com.path.server.path.model2.Activity$Button;
-import com.path.server.path.model2.Activity$Icon;
+import com.path.server.path.model.Person;
+import com.path.server.path.model2.Activity;
 import com.path.server.path.model2.Ambient;
-import com.path.server.path.model2.Ambient$Icon;
-import com.path.server.path.model2.Ambient$SubType;
-import com.path.server.path.model2.Conversation$LastMessageEntry;
+import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Emotion;
 import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Location;
 import com.path.server.path.model2.LocationSnapshot;
-import com.path.server.path.model2.Moment$Api;
-import com.path.server.path.model2.Moment$Api$SubType;
-import com.path.server.path.model2.Moment$Photo;
-import com.path.server.path.model2.Moment$VideoWithPhoto;
-import com.path.server.path.model2.Movie$Cast;
-import com.path.server.path.model2.Movie$Director;
-import com.path.server.path.model2.Movie$Links;
-import com.path.server.path.model2.Movie$Posters;
-import com.path.server.path.model2.Movie$Ratings;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.model2.Movie;
 import com.path.server.path.model2.Nudge;
-import com.path.server.path.model2.Nudge$NudgeType;
 import com.path.server.path.model2.PersonMetadata;
 import com.path.server.path.model2.PhotoInfo;
-import com.path.server.path.model2.PhotoInfo$FileInfo;
-import com.path.server.path.model2.Product$Description;
-import com.path.server.path.model2.Product$Images;
-import com.path.server.path.model2.Product$Lens;
-import com.path.server.path.model2.Product$PaymentInfo;
-import com.path.server.path.model2.Product$PaymentInfo$Type;
-import com.path.server.path.model2.Product$ProductImageSet;
-import com.path.server.path.model2.StickerPack$Images;
-import com.path.server.path.model2.StickerPack$StickerImageSet;
+import com.path.server.path.model2.Product;
+import com.path.server.path.model2.StickerPack;
 import com.path.server.path.model2.Video;
 import com.path.server.path.model2.Workout;
-import com.path.server.path.model2.Workout$ActivityType;
-import com.path.server.path.model2.Workout$Cheer;
-import com.path.server.path.model2.Workout$GeoMarker;
-import com.path.server.path.model2.Workout$GeoMarker$Type;
-import com.path.server.path.model2.Workout$GeoPoint;
-import com.path.server.path.model2.Workout$SubType;
-import com.path.server.path.model2.Workout$TimePixelPoint;
 
-import de.greenrobot.dao.DbUtils$CustomSerializeAndDeserializer;
+import de.greenrobot.dao.DbUtils;
 
 import java.io.ByteArrayOutputStream;
+import com.esotericsoftware.kryo.Registration;
+import com.esotericsoftware.kryo.util.DefaultClassResolver;
+import com.esotericsoftware.kryo.serializers.FieldSerializer;
+import com.path.views.observable.DateObserver;
 
 /**
  * Process-wide singleton that hands each thread its own Kryo through a ThreadLocal, because Kryo
  * instances must not be shared between threads.
  */
-public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
+public class ThreadSafeKryo implements DbUtils.CustomSerializeAndDeserializer {
 
 	private static ThreadSafeKryo instance = null;
 	public static synchronized ThreadSafeKryo getInstance(){
@@ -90,55 +68,55 @@ public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
 			PathPayload.class,
 			MetadataPayload.class,
 			Ambient.class,
-			Ambient$Icon.class,
+			Ambient.Icon.class,
 			Location.class,
 			PersonMetadata.class,
-			Person$Network.class,
-			Ambient$SubType.class,
+			Person.Network.class,
+			Ambient.SubType.class,
 			
-			Moment$Api.class,
-			Moment$Api$SubType.class,
+			Moment.Api.class,
+			Moment.Api.SubType.class,
 			Emotion.class,
 			EmotionType.class,
 			Nudge.class,
-			Nudge$NudgeType.class,
-			Moment$Photo.class,
+			Nudge.NudgeType.class,
+			Moment.Photo.class,
 			PhotoInfo.class,	
-			Moment$VideoWithPhoto.class,
+			Moment.VideoWithPhoto.class,
 			Video.class,
 			Workout.class,
-			Workout$ActivityType.class,
-			Workout$Cheer.class,
-			Workout$SubType.class,
-			Workout$GeoMarker.class,
-			Workout$GeoMarker$Type.class,
-			Workout$GeoPoint.class,
-			Movie$Cast.class,
-			Movie$Director.class,
-			Movie$Links.class,
-			Movie$Posters.class,
-			Movie$Ratings.class,
+			Workout.ActivityType.class,
+			Workout.Cheer.class,
+			Workout.SubType.class,
+			Workout.GeoMarker.class,
+			Workout.GeoMarker.Type.class,
+			Workout.GeoPoint.class,
+			Movie.Cast.class,
+			Movie.Director.class,
+			Movie.Links.class,
+			Movie.Posters.class,
+			Movie.Ratings.class,
 			
 			PathMessage.class,
-			Conversation$LastMessageEntry.class,
+			Conversation.LastMessageEntry.class,
 			
-			Activity$Button.class,
-			Activity$Icon.class,
+			Activity.Button.class,
+			Activity.Icon.class,
 			
 			LocationSnapshot.class,
 			
-			Product$Images.class,
-			Product$ProductImageSet.class,
-			PhotoInfo$FileInfo.class,
-			Product$Lens.class,
-			Product$Description.class,
-			Product$PaymentInfo.class,
-			Product$PaymentInfo$Type.class,
+			Product.Images.class,
+			Product.ProductImageSet.class,
+			PhotoInfo.FileInfo.class,
+			Product.Lens.class,
+			Product.Description.class,
+			Product.PaymentInfo.class,
+			Product.PaymentInfo.Type.class,
 			
-			StickerPack$Images.class,
-			StickerPack$StickerImageSet.class,
+			StickerPack.Images.class,
+			StickerPack.StickerImageSet.class,
             
-            Workout$TimePixelPoint.class
+            Workout.TimePixelPoint.class
 		};
 	
 	private ReusableByteArrayOutputStreamPool streamPool = new ReusableByteArrayOutputStreamPool();
@@ -171,7 +149,7 @@ public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
 		
 		// The pooled stream is always released in finally, including on error. toByteArray copies
 		// the bytes, so the returned array stays valid after the stream is reused.
-		ReusableByteArrayOutputStreamPool$ReusableByteArrayOutputStream byteStream = (ReusableByteArrayOutputStreamPool$ReusableByteArrayOutputStream) streamPool.obtain(); 
+		ReusableByteArrayOutputStreamPool.ReusableByteArrayOutputStream byteStream = (ReusableByteArrayOutputStreamPool.ReusableByteArrayOutputStream) streamPool.obtain(); 
 		{
 			try {
 				ByteArrayOutputStream stream = byteStream.getStream();
@@ -199,4 +177,50 @@ public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
 	}
 
 
+
+static class MyClassResolver extends DefaultClassResolver {
+    private MyClassResolver() {
+        super();
+    }
+
+    private void logRegisteredClasses() {
+        int i = 0;
+        while  (i < desserts.size) {
+            Ln.e(desserts.friedeggs(i).getCanonicalName() + " " + i);
+            i += 1;
+        }
+    }
+
+    /**
+     * Delegates to the default resolver, then logs each registration at error level. Every call
+     * also changes Ln's global logging level.
+     */
+    @Override
+    public Registration register(Registration registration) {
+        Registration registration1 = super.register(registration);
+        Ln.getConfig().setLoggingLevel(3);
+        Ln.e("REGISTRATION %s ", registration1.getType().getCanonicalName());
+        return registration1;
+    }
+}
+
+/**
+ * Field serializer whose create supplies a fixed TheDate instance. FieldSerializer then reads the
+ * stored fields into it, so the constructor values survive only for fields that are not stored.
+ */
+static class TheDateSerializer extends FieldSerializer {
+    @Override
+    protected Object create(Kryo kryo, Input input, Class type) {
+        return createDate(kryo, input, type);
+    }
+
+    public TheDateSerializer(Kryo kryo, Class type) {
+        super(kryo, type);
+    }
+
+    // Instance into which the serialized fields are read
+    protected DateObserver.TheDate createDate(Kryo kryo, Input input, Class<DateObserver.TheDate> type) {
+        return new DateObserver.TheDate(1, 1, 2013);
+    }
+}
 }

@@ -17,16 +17,13 @@ import com.path.util.BitmapMemoryCache;
 import com.path.util.ErrorReporting;
 import com.path.util.HashUtil;
 import com.path.util.IOUtils;
-import com.path.util.IOUtils$SafeFile;
 import com.path.util.ImageUtils;
-import com.path.util.ImageUtils$ScaleType;
 import com.path.util.OutOfMemoryHandler;
-import com.path.util.ViewUtils$Thumbnail;
+import com.path.util.ViewUtils;
 import com.path.util.guava.Maps;
 import com.path.util.performance.PerfAnalyzer;
 import com.path.util.sync.NamedLockPool;
 import com.path.util.sync.PriorityExecutor;
-import com.path.util.sync.PriorityExecutor$PowerMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +44,8 @@ import javax.annotation.WillNotClose;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import java.io.BufferedOutputStream;
+import com.path.pools.BaseObjectPool;
 
 /**
  * Singleton that turns image URLs into local files and bitmaps. It checks the memory cache first,
@@ -105,7 +104,7 @@ public class HttpDiskCache {
      * Maps each URL to the listeners waiting on its in-flight download. A URL being present as a
      * key is what marks its download as pending. Guard every access with listenersLock.
      */
-    private final Map<String, List<HttpDiskCache$HttpDiskCacheListener>> pendingListeners = Maps.newHashMap();
+    private final Map<String, List<HttpDiskCache.HttpDiskCacheListener>> pendingListeners = Maps.newHashMap();
 
 
 
@@ -141,8 +140,8 @@ public class HttpDiskCache {
 
     Context context = MyApplication.getInstance().getApplicationContext();
 
-    private HttpDiskCache$LoadQueueItemPool loadQueueItemPool = new HttpDiskCache$LoadQueueItemPool(this);
-    private HttpDiskCache$InternalDrawableListenerPool listenerPool = new HttpDiskCache$InternalDrawableListenerPool(this);
+    private HttpDiskCache.LoadQueueItemPool loadQueueItemPool = new HttpDiskCache.LoadQueueItemPool(this);
+    private HttpDiskCache.InternalDrawableListenerPool listenerPool = new HttpDiskCache.InternalDrawableListenerPool(this);
 
 
 
@@ -151,11 +150,11 @@ public class HttpDiskCache {
 
 
 
-    PriorityExecutor<HttpDiskCache$ImageDownloadTask> downloadExecutor;
+    PriorityExecutor<HttpDiskCache.ImageDownloadTask> downloadExecutor;
 
 
 
-    private final PriorityExecutor<HttpDiskCache$LoadQueueItemPool$LoadQueueItem> loadExecutor;
+    private final PriorityExecutor<HttpDiskCache.LoadQueueItemPool.LoadQueueItem> loadExecutor;
 
     /**
      * Picks the persistent directory: the external files dir on API 8+, else the internal files
@@ -186,8 +185,8 @@ public class HttpDiskCache {
             }
 
         // Downloads grow from 1 to 4 threads. Loads run on a single economy-mode thread.
-        downloadExecutor = new PriorityExecutor<HttpDiskCache$ImageDownloadTask>(CORE_THREADS, MAX_THREADS, KEEP_ALIVE_SECONDS, PriorityExecutor$PowerMode.NORMAL, false);
-        loadExecutor = new PriorityExecutor<HttpDiskCache$LoadQueueItemPool$LoadQueueItem>(CORE_THREADS, CORE_THREADS, 20, PriorityExecutor$PowerMode.ECONOMY, true);
+        downloadExecutor = new PriorityExecutor<HttpDiskCache.ImageDownloadTask>(CORE_THREADS, MAX_THREADS, KEEP_ALIVE_SECONDS, PriorityExecutor.PowerMode.NORMAL, false);
+        loadExecutor = new PriorityExecutor<HttpDiskCache.LoadQueueItemPool.LoadQueueItem>(CORE_THREADS, CORE_THREADS, 20, PriorityExecutor.PowerMode.ECONOMY, true);
     }
 
     private String buildCacheKey(String url, @Nullable String variant) {
@@ -224,7 +223,7 @@ public class HttpDiskCache {
 
     public void prefetchMoment(Context context, Moment moment) {
         if(PerfAnalyzer.canPrefetchImages()) {
-            ViewUtils$Thumbnail feedThumbnail = moment.getFeedThumbnail(context);
+            ViewUtils.Thumbnail feedThumbnail = moment.getFeedThumbnail(context);
             prefetch(moment.getUser().getSmallUrl());
             if(feedThumbnail != null) {
                 prefetch(feedThumbnail.getUrl());
@@ -238,8 +237,8 @@ public class HttpDiskCache {
      */
     public void prefetch(String url) {
         if(PerfAnalyzer.canPrefetchImages() && !StringUtils.isBlank(url)) {
-            final HttpDiskCache$LoadQueueItemPool$LoadQueueItem loadQueueItem = loadQueueItemPool.acquire();
-            final HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener internalDrawableListener = listenerPool.acquire();
+            final HttpDiskCache.LoadQueueItemPool.LoadQueueItem loadQueueItem = loadQueueItemPool.acquire();
+            final HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener internalDrawableListener = listenerPool.acquire();
             loadExecutor.submit(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(null)));
         }
     }
@@ -251,9 +250,9 @@ public class HttpDiskCache {
     public void awaitPrefetch(String url, long timeout, TimeUnit unit) throws InterruptedException {
         if(!StringUtils.isBlank(url)) {
             final CountDownLatch latch = new CountDownLatch(1);
-            final HttpDiskCache$LoadQueueItemPool$LoadQueueItem loadQueueItem = loadQueueItemPool.acquire();
-            final HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener internalDrawableListener = listenerPool.acquire();
-            loadExecutor.submit(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(new HttpDiskCache$BitmapHttpCacheListener() {
+            final HttpDiskCache.LoadQueueItemPool.LoadQueueItem loadQueueItem = loadQueueItemPool.acquire();
+            final HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener internalDrawableListener = listenerPool.acquire();
+            loadExecutor.submit(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(new HttpDiskCache.BitmapHttpCacheListener() {
                 @Override
                 public boolean accept(String url, @Nullable String secondaryKey) {
                     return true;
@@ -358,7 +357,7 @@ public class HttpDiskCache {
     }
 
     @WillNotClose
-    public boolean loadBitmapAsync(String url, @Nullable String secondaryKey, boolean memoryOnly, HttpDiskCache$BitmapHttpCacheListener listener) {
+    public boolean loadBitmapAsync(String url, @Nullable String secondaryKey, boolean memoryOnly, HttpDiskCache.BitmapHttpCacheListener listener) {
         return loadBitmapAsync(url, 0, 0, secondaryKey, memoryOnly, listener);
     }
 
@@ -370,7 +369,7 @@ public class HttpDiskCache {
      * is never called.
      */
     @WillNotClose
-    public boolean loadBitmapAsync(String url, int maxWidth, int maxHeight, @Nullable String secondaryKey, boolean memoryOnly, HttpDiskCache$BitmapHttpCacheListener listener) {
+    public boolean loadBitmapAsync(String url, int maxWidth, int maxHeight, @Nullable String secondaryKey, boolean memoryOnly, HttpDiskCache.BitmapHttpCacheListener listener) {
         if (StringUtils.isBlank(url)) {
             Ln.e("called get drawable with blank url ? :/");
             return false;
@@ -401,7 +400,7 @@ public class HttpDiskCache {
 
 
     @WillNotClose
-    public void loadFile(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache$HttpDiskCacheListener listener) {
+    public void loadFile(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache.HttpDiskCacheListener listener) {
         if (StringUtils.isBlank(url)) {
             if(listener != null)
                 listener.onError(url, secondaryKey);
@@ -415,7 +414,7 @@ public class HttpDiskCache {
 
     }
 
-    private boolean tryLoadFromDisk(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache$HttpDiskCacheListener listener) {
+    private boolean tryLoadFromDisk(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache.HttpDiskCacheListener listener) {
         if (isAvailableLocally(url, secondaryKey)) {
             if(listener != null)
                 listener.onFileLoaded(url, secondaryKey, isContentUrl(url) || isInternalResourceUrl(url) ? null : cacheFile(url, secondaryKey));
@@ -428,13 +427,13 @@ public class HttpDiskCache {
      * A download is submitted even when the URL is already pending. A false return from submit is
      * only logged.
      */
-    private void queueDownload(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache$HttpDiskCacheListener listener) {
+    private void queueDownload(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache.HttpDiskCacheListener listener) {
         synchronized (listenersLock) {
             if (pendingListeners.containsKey(url)) {
                 if (listener != null)
                     pendingListeners.get(url).add(listener);
             } else {
-                final List<HttpDiskCache$HttpDiskCacheListener> listeners = new LinkedList<HttpDiskCache$HttpDiskCacheListener>();
+                final List<HttpDiskCache.HttpDiskCacheListener> listeners = new LinkedList<HttpDiskCache.HttpDiskCacheListener>();
                 if(listener != null)
                     listeners.add(listener);
                 pendingListeners.put(url, listeners);
@@ -444,7 +443,7 @@ public class HttpDiskCache {
 
 
         // detached listeners (prefetches) get a low priority download
-        boolean startedNow = submitDownload(url, secondaryKey, !(listener instanceof HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener && ((HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener) listener).isDetached()));
+        boolean startedNow = submitDownload(url, secondaryKey, !(listener instanceof HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener && ((HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener) listener).isDetached()));
         if(startedNow) {
             Ln.d("added download for url %s", url);
         } else {
@@ -454,7 +453,7 @@ public class HttpDiskCache {
     }
 
     @Nullable
-    final List<HttpDiskCache$HttpDiskCacheListener> removeListeners(String url) {
+    final List<HttpDiskCache.HttpDiskCacheListener> removeListeners(String url) {
         synchronized (listenersLock) {
             return pendingListeners.remove(url);
         }
@@ -466,11 +465,11 @@ public class HttpDiskCache {
      */
     final boolean offerToListeners(String url, @Nullable String secondaryKey) {
         synchronized (listenersLock) {
-            final List<HttpDiskCache$HttpDiskCacheListener> listeners = pendingListeners.get(url);
+            final List<HttpDiskCache.HttpDiskCacheListener> listeners = pendingListeners.get(url);
             if(listeners == null) {
                 return false;
             }
-            for (HttpDiskCache$HttpDiskCacheListener listener : listeners) {
+            for (HttpDiskCache.HttpDiskCacheListener listener : listeners) {
                 if(listener.accept(url, secondaryKey)) {
                     return true;
                 }
@@ -481,7 +480,7 @@ public class HttpDiskCache {
 
     private boolean submitDownload(String url, @Nullable String secondaryKey, boolean highPriority) {
         final File file = cacheFile(url, secondaryKey);
-        return downloadExecutor.submit(new HttpDiskCache$ImageDownloadTask(this, url, secondaryKey, file, highPriority));
+        return downloadExecutor.submit(new HttpDiskCache.ImageDownloadTask(this, url, secondaryKey, file, highPriority));
     }
 
     /**
@@ -504,7 +503,7 @@ public class HttpDiskCache {
                 decodeOptions.inJustDecodeBounds = true;
                 fileInputStream = new FileInputStream(bitmapFile);
                 BitmapFactory.decodeStream(fileInputStream, null, decodeOptions);
-                decodeOptions.inSampleSize = ImageUtils.calculateInSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, maxWidth, maxHeight, ImageUtils$ScaleType.BIGGER);
+                decodeOptions.inSampleSize = ImageUtils.calculateInSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, maxWidth, maxHeight, ImageUtils.ScaleType.BIGGER);
             } catch (IOException e) {
                 Ln.e(e, "Caught IOException while reading bitmap from cache");
                 System.gc();
@@ -592,7 +591,7 @@ public class HttpDiskCache {
             try{
                 if(f == null) {
                     final Uri uri = Uri.parse(url);
-                    IOUtils$SafeFile sf = new IOUtils$SafeFile(uri);
+                    IOUtils.SafeFile sf = new IOUtils.SafeFile(uri);
                     if(sf.resolve(MyApplication.getInstance())) {
                         f = sf.file;
                     }
@@ -623,5 +622,438 @@ public class HttpDiskCache {
      */
     final long nextCounter(boolean highPriority) {
         return highPriority ? (highPriorityCounter--) : (lowPriorityCounter--);
+    }
+
+/**
+ * Gets the decoded bitmap, or null on failure or when decoding is skipped.
+ */
+public interface BitmapHttpCacheListener {
+    boolean accept(String url, @Nullable String secondaryKey);
+    void onBitmapLoaded(String url, @Nullable String secondaryKey, @Nullable  Bitmap bitmap);
+}
+
+/**
+ * The file is null for content and internal resource URLs; false from accept skips callbacks.
+ */
+public interface HttpDiskCacheListener {
+    boolean accept(@Nullable String url, @Nullable String secondaryKey);
+    void onFileLoaded(String url, @Nullable String variant, @Nullable File file);
+    void onError(String url, @Nullable String variant);
+}
+
+/**
+ * Downloads one URL into its cache file under that URL's fileLocks key, then reports to every
+ * listener still pending for it.
+ */
+static class ImageDownloadTask implements PriorityExecutor.Item, Runnable {
+    final HttpDiskCache cache;
+    long priority;
+    String url;
+    String variant;
+    File file;
+    boolean highPriority;
+    int permitCount;
+    int runCount;
+    long created;
+
+    public ImageDownloadTask(HttpDiskCache cache, String url, String variant, File file, boolean highPriority) {
+        this.cache = cache;
+        this.url = url;
+        this.variant = variant;
+        this.file = file;
+        this.highPriority = highPriority;
+        this.permitCount = pickPermitCount(url);
+        this.runCount = 0;
+        reset();
+    }
+
+    /**
+     * Priority is the counter minus 100 per permit minus 1000 per earlier run. For example, a
+     * high-priority full jpg (5 permits) on its second run (runCount 1) gets counter - 500 - 1000.
+     * created restarts so the wait is measured from this submission.
+     */
+    public void reset() {
+        priority = cache.nextCounter(highPriority);
+        priority -= (100 * permitCount);
+        created = System.currentTimeMillis();
+        priority -= (1000 * runCount);
+    }
+
+    public boolean retry() {
+        // Only high-priority tasks retry. runCount is raised at the start of run, so a task makes
+        // at most 5 attempts.
+        if (highPriority && runCount < 5L) {
+            reset();
+            return cache.downloadExecutor.submit(this);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The order of checks matters because a URL can match several patterns: profile_photos 1,
+     * users 2, names ending in x.jpg 5, anything else 3.
+     */
+    private int pickPermitCount(String url) {
+        return HttpDiskCache.PROFILE_PHOTO_PATTERN.matcher(url).matches() ? 1 :
+                HttpDiskCache.USER_PHOTO_PATTERN.matcher(url).matches() ? 2 : HttpDiskCache.FULL_JPG_PATTERN.matcher(url).matches() ? 5 : 3;
+    }
+
+    @Override
+    public long getPriority() {
+        return priority;
+    }
+
+    @Override
+    public String getKey() {
+        return url;
+    }
+
+    @Override
+    public void run() {
+        InputStream is = null;
+        BufferedOutputStream bos = null;
+        boolean failed = false;
+        cache.fileLocks.lockKey(url);
+        runCount++;
+        // Each task sets the power mode for the whole executor as it starts. Low priority means
+        // ECONOMY. High priority depends on queue wait: over 2 s SPEED, over 1 s NORMAL, else
+        // ECONOMY.
+        if (!highPriority) {
+            Ln.d("PriorityExecutor setting priority to ECONOMY because handling cache task");
+            cache.downloadExecutor.setPowerMode(PriorityExecutor.PowerMode.ECONOMY);
+        } else {
+            long currentTime = System.currentTimeMillis();
+            long waited = currentTime - created;
+            if (waited > 2000L) {
+                Ln.d("PriorityExecutor setting priority to MAX because waited too long %s", waited);
+                cache.downloadExecutor.setPowerMode(PriorityExecutor.PowerMode.SPEED);
+            } else if (waited > 1000L) {
+                Ln.d("PriorityExecutor setting priority to NORMAL because waited ok %s", waited);
+                cache.downloadExecutor.setPowerMode(PriorityExecutor.PowerMode.NORMAL);
+            } else {
+                Ln.d("PriorityExecutor setting priority to ECONOMY because did not wait at all %s", waited);
+                cache.downloadExecutor.setPowerMode(PriorityExecutor.PowerMode.ECONOMY);
+            }
+
+        }
+
+        try {
+            if (!file.exists()) {
+                try {
+                    // Permits are always released in the finally below, even when get or copy
+                    // throws something other than IOException.
+                    cache.downloadPermits.acquireUninterruptibly(permitCount);
+                    is = cache.webServiceClient.get(url);
+                    bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
+                    IOUtils.copy(is, bos);
+                    Ln.d("%s downloaded file %s", "HttpDiskCache", url);
+                } catch (IOException e) {
+
+                    failed = true;
+                    // Deletes the partial file so that file.exists() does not later treat it as
+                    // cached.
+                    file.delete();
+                    if (Ln.isDebugEnabled()) {
+                        Ln.e(e, "%s Unable to download file %s", "HttpDiskCache", url);
+                    }
+
+                    if (retry()) {
+                        Ln.d("download: decided to re-try failing task. current run count: " + runCount);
+                        // Returns without removing listeners, so they stay pending for the retried
+                        // task. The outer finally still unlocks fileLocks.
+                        return;
+                    }
+                } finally {
+                    IOUtils.closeQuietly(is);
+                    IOUtils.closeQuietly(bos);
+                    cache.downloadPermits.release(permitCount);
+                }
+            } else {
+                // a file that already exists is reported to the listeners as a failed download
+                failed = true;
+            }
+
+
+            List<HttpDiskCache.HttpDiskCacheListener> listeners = cache.removeListeners(url);
+            if (listeners != null) {
+                if (!failed) {
+                    for (HttpDiskCache.HttpDiskCacheListener listener : listeners) {
+                        if (listener.accept(url, variant)) {
+                            listener.onFileLoaded(url, variant, file);
+                        }
+                    }
+                } else {
+                    for (HttpDiskCache.HttpDiskCacheListener listener : listeners) {
+                        if (listener.accept(url, variant)) {
+                            listener.onError(url, variant);
+                        }
+                    }
+                    throw new RuntimeException("could not download file");
+                }
+            }
+
+        } finally {
+            cache.fileLocks.unlockKey(url);
+        }
+
+
+    }
+}
+
+/**
+ * Pool of InternalDrawableListener objects; each returns itself after its final callback.
+ */
+static class InternalDrawableListenerPool extends BaseObjectPool<HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener> {
+        final HttpDiskCache cache;
+
+        public InternalDrawableListenerPool(HttpDiskCache cache) {
+            super(10, 20);
+            this.cache = cache;
+        }
+
+        @Override
+        protected BaseObjectPool.Poolable create(BaseObjectPool pool) {
+            return createListener(pool);
+        }
+
+        protected HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener createListener(BaseObjectPool<HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener> pool) {
+            return new HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener(this, this);
+        }
+
+
+/**
+ * Pooled adapter that turns file results into bitmaps for a BitmapHttpCacheListener. It releases
+ * itself after onFileLoaded, after onError, or when accept returns false, so never use it after
+ * those calls.
+ */
+public static class InternalDrawableListener extends BaseObjectPool.Poolable implements HttpDiskCache.HttpDiskCacheListener {
+
+    @Nullable
+    private HttpDiskCache.BitmapHttpCacheListener bitmapListener;
+    private int maxWidth, maxHeight;
+    private boolean decodeBitmap;
+    final HttpDiskCache.InternalDrawableListenerPool pool;
+
+    protected InternalDrawableListener(HttpDiskCache.InternalDrawableListenerPool pool, BaseObjectPool basePool) {
+        super(pool, basePool);
+        this.pool = pool;
+    }
+
+    public HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener reuse(@Nullable HttpDiskCache.BitmapHttpCacheListener drawableHttpCacheListener) {
+        return reuse(drawableHttpCacheListener, true);
+    }
+
+    public HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener reuse(@Nullable HttpDiskCache.BitmapHttpCacheListener drawableHttpCacheListener, boolean decodeBitmap) {
+        return reuse(drawableHttpCacheListener, decodeBitmap, 0, 0);
+    }
+
+    public HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener reuse(@Nullable HttpDiskCache.BitmapHttpCacheListener drawableHttpCacheListener, int maxWidth, int maxHeight) {
+        return reuse(drawableHttpCacheListener, true, maxWidth, maxHeight);
+    }
+
+    public HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener reuse(@Nullable HttpDiskCache.BitmapHttpCacheListener drawableHttpCacheListener, boolean decodeBitmap, int maxWidth, int maxHeight) {
+        this.bitmapListener = drawableHttpCacheListener;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.decodeBitmap = decodeBitmap;
+        return this;
+    }
+
+    @Override
+    protected void cleanup() {
+        this.bitmapListener = null;
+        // Restores the defaults of reuse(null), with decodeBitmap back to true.
+        this.maxWidth = this.maxHeight = 0;
+        this.decodeBitmap = true;
+
+    }
+
+    /**
+     * Detached listeners cause a low-priority download in queueDownload.
+     */
+    public boolean isDetached() {
+        return bitmapListener == null || !decodeBitmap;
+
+    }
+
+    @Override
+    public void onFileLoaded(String url, @Nullable String secondaryKey, @Nullable File file) {
+        try {
+            final HttpDiskCache.BitmapHttpCacheListener listener = bitmapListener;
+            if (listener == null) {
+                //looks like a cache boys
+                Ln.d("%s loaded file while there is no listener, looks like a pre-cache ;) %s", pool.TAG, url);
+                return;
+            }
+
+            if(!decodeBitmap) {
+                listener.onBitmapLoaded(url, secondaryKey, null);
+                return;
+            }
+
+            Bitmap bitmap = null;
+
+            // A null file means a content or internal resource URL. The bitmap is decoded here,
+            // with content URLs read as contact photos, and cached unscaled in memory.
+            if (file == null) {
+                if (HttpDiskCache.isInternalResourceUrl(url)) {
+                    final int resId = HttpDiskCache.parseInternalResourceId(url);
+                    if(resId > -1) {
+                        bitmap = BitmapFactory.decodeResource(pool.cache.context.getResources(), resId);
+                    }
+                } else {
+                    bitmap = pool.cache.loadContactPhoto(url);
+                }
+
+                if (bitmap != null) {
+                    pool.cache.bitmapMemoryCache.putUnscaled(url, secondaryKey, bitmap);
+                }
+            } else {
+                // Disk files go through loadBitmap so they are scaled and put in the memory cache.
+                bitmap = pool.cache.loadBitmap(url, maxWidth, maxHeight, secondaryKey);
+            }
+
+            listener.onBitmapLoaded(url, secondaryKey, bitmap);
+        } finally {
+            release();
+        }
+
+    }
+
+    @Override
+    public void onError(String url, @Nullable String secondaryKey) {
+        try {
+            if(bitmapListener != null) {
+                bitmapListener.onBitmapLoaded(url, secondaryKey, null);
+            }
+        } finally {
+            release();
+        }
+    }
+
+    @Override
+    public boolean accept(String url, String secondaryKey) {
+        // Accepted when there is no bitmap listener (a prefetch), when its own listener wants the
+        // result, or when another pending listener does. Otherwise it releases itself.
+        boolean accepted = bitmapListener == null || bitmapListener.accept(url, secondaryKey) || pool.cache.offerToListeners(url, secondaryKey);
+        if(!accepted) {
+            release();
+        }
+        return accepted;
+    }
+}
+    }
+
+/**
+ * Pool of LoadQueueItem objects; each returns itself at the end of run.
+ */
+static class LoadQueueItemPool extends BaseObjectPool<HttpDiskCache.LoadQueueItemPool.LoadQueueItem> {
+        final HttpDiskCache cache;
+
+
+        public LoadQueueItemPool(HttpDiskCache cache) {
+            super(5, 100);
+            this.cache =cache;
+        }
+
+        @Override
+        protected BaseObjectPool.Poolable create(BaseObjectPool pool) {
+            return createLoadQueueItem(pool);
+        }
+
+        protected HttpDiskCache.LoadQueueItemPool.LoadQueueItem createLoadQueueItem(BaseObjectPool<HttpDiskCache.LoadQueueItemPool.LoadQueueItem> pool) {
+            return new HttpDiskCache.LoadQueueItemPool.LoadQueueItem(this, this);
+        }
+
+
+/**
+ * Pooled task for the single-thread loadExecutor. It routes a URL by kind, then releases itself.
+ */
+public static class LoadQueueItem extends BaseObjectPool.Poolable implements PriorityExecutor.Item, Comparable, Runnable {
+        String url, variant;
+        @Nullable
+        HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener listener;
+        long created;
+        final HttpDiskCache.LoadQueueItemPool pool;
+
+        protected LoadQueueItem(HttpDiskCache.LoadQueueItemPool pool, BaseObjectPool basePool) {
+            super(pool, basePool);
+            this.pool = pool;
+        }
+
+        protected HttpDiskCache.LoadQueueItemPool.LoadQueueItem reuse(String url, @Nullable String secondaryKey, @Nullable HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener listener) {
+            this.listener = listener;
+            this.url = url;
+            this.variant= secondaryKey;
+            this.created = System.currentTimeMillis();
+            return this;
+        }
+
+        @Override
+        protected void cleanup() {
+            url = null;
+            listener = null;
+        }
+
+        /**
+         * Equality uses the URL only, so two requests for the same URL compare equal.
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (o instanceof HttpDiskCache.LoadQueueItemPool.LoadQueueItem) {
+                HttpDiskCache.LoadQueueItemPool.LoadQueueItem other = (HttpDiskCache.LoadQueueItemPool.LoadQueueItem) o;
+                return url == other.url || (url != null && url.equals(other.url));
+            }
+            return false;
+
+        }
+
+        @Override
+        public int compareTo(Object o) {
+            if (o instanceof HttpDiskCache.LoadQueueItemPool.LoadQueueItem) {
+                HttpDiskCache.LoadQueueItemPool.LoadQueueItem other = (HttpDiskCache.LoadQueueItemPool.LoadQueueItem) o;
+                // Orders by creation time, earliest first.
+                return (created < other.created ? -1 : (created > other.created ? 1 : 0));
+            }
+
+            return -1;
+
+        }
+
+        @Override
+        public long getPriority() {
+            // Negative creation time, so earlier items have the larger value.
+            return -created;
+        }
+
+        @Override
+        public String getKey() {
+            return url;
+        }
+
+        @Override
+        public void run() {
+            Ln.d("%s running load queue item for downloading %s", pool.TAG, url);
+            // If there is no listener or it declines, nothing is loaded, but the item is still
+            // released below.
+            if(listener != null && listener.accept(url, variant)) {
+                if (HttpDiskCache.isInternalResourceUrl(url)) {
+                    listener.onFileLoaded(url, variant, null);
+                } else if (!HttpDiskCache.isHttpUrl(url)) {
+                    final File f = pool.cache.resolveLocalFile(url);
+                    if(f != null) {
+                        listener.onFileLoaded(url, null, f);
+                    } else {
+                        pool.cache.loadFile(url, variant, listener);
+                    }
+                } else {
+                    pool.cache.loadFile(url, variant, listener);
+                }
+            }
+
+            release();
+        }
+    }
     }
 }

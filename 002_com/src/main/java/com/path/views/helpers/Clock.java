@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.activities.feed.contract.FeedContract$FragmentLifecycleListener;
+import com.path.activities.feed.contract.FeedContract;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
 import com.path.util.guava.Strings;
@@ -27,13 +27,17 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.annotation.Nullable;
+import android.os.Build;
+import android.view.animation.Transformation;
+import com.path.MyApplication;
+import com.path.pools.BaseObjectPool;
 
 /**
  * Popup clock that follows the list's scroll position and turns its hands to the time of the row
  * under the bezel. Subclasses supply the handler, the current time, and the date and label for
  * each row.
  */
-public abstract class Clock extends PopupWindow implements AbsListView.OnScrollListener, FeedContract$FragmentLifecycleListener {
+public abstract class Clock extends PopupWindow implements AbsListView.OnScrollListener, FeedContract.FragmentLifecycleListener {
     private static final float HOUR_DURATION = 1000f; //in ms, per 12 hour revolution
     private static final float MINUTE_DURATION = 1000f / 3; //in ms, per 60 minute revolution
     /**
@@ -57,7 +61,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
     /**
      * At most six instances: a pending one and a running one per hand leaves room to spare.
      */
-    private final Clock$HandAnimationPool animationPool = new Clock$HandAnimationPool(6, 6);
+    private final Clock.HandAnimationPool animationPool = new Clock.HandAnimationPool(6, 6);
     private Calendar now;
     private Calendar previousTime;
     private Calendar currentTime;
@@ -69,13 +73,13 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
     final Object minuteLock = new Object();
     @Nullable
-    private Clock$HandAnimationPool$HandAnimationInstance minuteAnimation;
+    private Clock.HandAnimationPool.HandAnimationInstance minuteAnimation;
     @Nullable
-    private Clock$HandAnimationPool$HandAnimationInstance hourAnimation;
+    private Clock.HandAnimationPool.HandAnimationInstance hourAnimation;
     @Nullable
-    Clock$HandAnimationPool$HandAnimationInstance pendingMinuteAnimation;
+    Clock.HandAnimationPool.HandAnimationInstance pendingMinuteAnimation;
     @Nullable
-    Clock$HandAnimationPool$HandAnimationInstance pendingHourAnimation;
+    Clock.HandAnimationPool.HandAnimationInstance pendingHourAnimation;
 
     private final Animation.AnimationListener hourListener;
     private final Animation.AnimationListener minuteListener;
@@ -125,7 +129,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
         // When a hand stops, this starts the queued target if there is one. Otherwise it asks for
         // a hide, which is refused while the other hand is still turning.
-        hourListener = new Clock$MyAnimationListener() {
+        hourListener = new Clock.MyAnimationListener() {
             @Override
             void onAnimationStart() {}
 
@@ -141,7 +145,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
             }
         };
 
-        minuteListener = new Clock$MyAnimationListener() {
+        minuteListener = new Clock.MyAnimationListener() {
             @Override
             void onAnimationStart() {}
 
@@ -448,10 +452,10 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
                 // A running hand continues from its last target time; otherwise it starts from
                 // previousTime.
-                if (hourAnimation instanceof Clock$HandAnimation) {
-                    pendingHourAnimation = ((Clock$HandAnimation) hourAnimation).updateHourAnimation(animationPool, currentTime, hourListener);
+                if (hourAnimation instanceof Clock.HandAnimation) {
+                    pendingHourAnimation = ((Clock.HandAnimation) hourAnimation).updateHourAnimation(animationPool, currentTime, hourListener);
                 } else {
-                    pendingHourAnimation = Clock$HandAnimation.createHourAnimation(animationPool, previousTime, currentTime, hourListener);
+                    pendingHourAnimation = Clock.HandAnimation.createHourAnimation(animationPool, previousTime, currentTime, hourListener);
                 }
             }
 
@@ -460,10 +464,10 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
                     pendingMinuteAnimation.release();
                 }
 
-                if (minuteAnimation instanceof Clock$HandAnimation) {
-                    pendingMinuteAnimation = ((Clock$HandAnimation) minuteAnimation).updateMinuteAnimation(animationPool, currentTime, minuteListener);
+                if (minuteAnimation instanceof Clock.HandAnimation) {
+                    pendingMinuteAnimation = ((Clock.HandAnimation) minuteAnimation).updateMinuteAnimation(animationPool, currentTime, minuteListener);
                 } else {
-                    pendingMinuteAnimation = Clock$HandAnimation.createMinuteAnimation(animationPool, previousTime, currentTime, minuteListener);
+                    pendingMinuteAnimation = Clock.HandAnimation.createMinuteAnimation(animationPool, previousTime, currentTime, minuteListener);
                 }
             }
             // The hands start on the handler's thread. A hand still turning keeps its pending
@@ -594,4 +598,293 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
             startMinuteAnimation();
         }
     };
+
+/**
+ * Rotates a hand from startAngle to endAngle and remembers the time of its target, so a new target
+ * can start from there.
+ */
+static class HandAnimation extends Animation {
+
+    /**
+     * Half of a dimension in pixels, used as both pivot coordinates.
+     */
+    private static final float HAND_RADIUS = MyApplication.getInstance().getApplicationContext().getResources().getDimensionPixelSize(2131361842) * 0.5f;
+
+    private float startAngle;
+    private float endAngle;
+    private float pivotX;
+    private float pivotY;
+    private final Calendar calendar;
+
+    HandAnimation()
+    {
+        calendar = Calendar.getInstance();
+        // Zero sweep and zero duration until the first setRange.
+        setRange(0f, 0f, 0f, null);
+    }
+
+    public Clock.HandAnimation setRange(float startangle, float endangle, float duration, @Nullable Calendar newcalendar)
+    {
+        startAngle = startangle;
+        endAngle = endangle;
+        if (newcalendar != null)
+        {
+            calendar.setTimeInMillis(newcalendar.getTimeInMillis());
+        }
+        // The duration argument is milliseconds per full turn. A 90 degree sweep at 1000 takes
+        // round(90 × 1000 / 360) = 250 ms, and equal angles give 0 ms.
+        setDuration(Math.round((Math.abs(endangle - startangle) * duration) / 360f));
+        return this;
+    }
+
+    public Clock.HandAnimationPool.HandAnimationInstance updateHourAnimation(Clock.HandAnimationPool handanimationpool, Calendar newCalendar, android.view.animation.Animation.AnimationListener animationlistener)
+    {
+        // Starts from the previous target time rather than the angle currently shown.
+        return createHourAnimation(handanimationpool, calendar, newCalendar, animationlistener);
+    }
+
+    public Clock.HandAnimationPool.HandAnimationInstance updateMinuteAnimation(Clock.HandAnimationPool handanimationpool, Calendar newCalendar, android.view.animation.Animation.AnimationListener animationlistener)
+    {
+        return createMinuteAnimation(handanimationpool, calendar, newCalendar, animationlistener);
+    }
+
+    public static Clock.HandAnimationPool.HandAnimationInstance createHourAnimation(Clock.HandAnimationPool handanimationpool, @Nullable Calendar oldCalendar, Calendar newCalendar, android.view.animation.Animation.AnimationListener animationlistener)
+    {
+        float endAngle;
+        float startAngle;
+        if (oldCalendar == null)
+        {
+            startAngle = 0.0F;
+        } else
+        {
+            startAngle = hourAngle(oldCalendar);
+        }
+        endAngle = hourAngle(newCalendar);
+        endAngle = adjustAngle(startAngle, endAngle, oldCalendar, newCalendar);
+        return ((Clock.HandAnimationPool.HandAnimationInstance)handanimationpool.acquire()).start(oldCalendar != null ? startAngle : 0.0F, endAngle, newCalendar, 1000F, animationlistener);
+    }
+
+    public static Clock.HandAnimationPool.HandAnimationInstance createMinuteAnimation(Clock.HandAnimationPool handanimationpool, @Nullable Calendar oldCalendar, Calendar newCalendar, android.view.animation.Animation.AnimationListener animationlistener)
+    {
+        float endAngle;
+        float startAngle;
+        if (oldCalendar == null)
+        {
+            startAngle = 0.0F;
+        } else
+        {
+            startAngle = minuteAngle(oldCalendar);
+        }
+        endAngle = minuteAngle(newCalendar);
+        endAngle = adjustAngle(startAngle, endAngle, oldCalendar, newCalendar);
+        return ((Clock.HandAnimationPool.HandAnimationInstance)handanimationpool.acquire()).start(oldCalendar != null ? startAngle : 0.0F, endAngle, newCalendar, 333.33334F, animationlistener);
+    }
+
+    private static float hourAngle(Calendar calendar)
+    {
+        // Field values 15 and 30 give 3 × 30 + 0.5 × 30 = 105 degrees.
+        return (float)(calendar.get(11) % 12) * 30F + 0.5F * (float)calendar.get(12);
+    }
+
+    private static float minuteAngle(Calendar calendar)
+    {
+        return (float)calendar.get(12) * 6F;
+    }
+
+    // Wraps the end angle so the hand turns in the direction the time moves
+    private static float adjustAngle(float startAngle, float endAngle, Calendar startCalendar, Calendar endCalendar)
+    {
+        // Forward in time, 330 to 30 becomes 330 to 390, a 60 degree turn ahead. Backward, an end
+        // above the start loses 360. Equal times or a null start leave the end unchanged.
+        if (startCalendar != null)
+        {
+            if (endCalendar.getTimeInMillis() > startCalendar.getTimeInMillis())
+            {
+                if (!(endAngle >= startAngle))
+                {
+                    endAngle += 360F;
+                }
+            } else
+            if (endAngle > startAngle)
+            {
+                return endAngle - 360F;
+            }
+        }
+        return endAngle;
+    }
+
+    @Override
+    public void initialize(int width, int height, int parentWidth, int parentHeight)
+    {
+        super.initialize(width, height, parentWidth, parentHeight);
+        // resolveSize with type 0 returns the value as given, so both pivots equal HAND_RADIUS.
+        pivotX = resolveSize(0, HAND_RADIUS, width, parentWidth);
+        pivotY = resolveSize(0, HAND_RADIUS, height, parentHeight);
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation transformation)
+    {
+        float start = startAngle;
+        float angle = (endAngle - startAngle) * interpolatedTime + start;
+        float scale;
+        if (Build.VERSION.SDK_INT >= 11)
+        {
+            // The pivot is scaled to match a view that is being drawn scaled.
+            scale = getScaleFactor();
+        } else
+        {
+            scale = 1.0F;
+        }
+        if (pivotX == 0.0F && pivotY == 0.0F)
+        {
+            transformation.getMatrix().setRotate(angle);
+            return;
+        } else
+        {
+            transformation.getMatrix().setRotate(angle, pivotX * scale, scale * pivotY);
+            return;
+        }
+    }
+
+}
+
+/**
+ * Pool of hand animation instances, each bound to this pool so it can be released back to it.
+ */
+static class HandAnimationPool extends BaseObjectPool
+{
+
+    public HandAnimationPool(int initialCapacity, int maxCapacity)
+    {
+        super(initialCapacity, maxCapacity);
+    }
+
+    /**
+     * Passes this pool and the base pool to each new instance.
+     */
+    protected Clock.HandAnimationPool.HandAnimationInstance createInstance(BaseObjectPool<Clock.HandAnimationPool.HandAnimationInstance> baseobjectpool)
+    {
+        return new Clock.HandAnimationPool.HandAnimationInstance(this, baseobjectpool);
+    }
+
+    @Override
+    protected BaseObjectPool.Poolable newPoolable(BaseObjectPool baseobjectpool)
+    {
+        return createInstance(baseobjectpool);
+    }
+
+
+/**
+ * Pooled wrapper that reuses one HandAnimation and forwards its callbacks to whichever listener
+ * was set last.
+ */
+public static class HandAnimationInstance extends BaseObjectPool.Poolable
+    implements android.view.animation.Animation.AnimationListener
+{
+
+    final Clock.HandAnimationPool pool;
+    private final Clock.HandAnimation animation = new Clock.HandAnimation();
+    private android.view.animation.Animation.AnimationListener listener;
+
+    protected HandAnimationInstance(Clock.HandAnimationPool handanimationpool, BaseObjectPool baseobjectpool)
+    {
+        super(handanimationpool, baseobjectpool);
+        pool = handanimationpool;
+        animation.setAnimationListener(this);
+        // Fill-after keeps the hand at its end angle once the animation finishes.
+        animation.setFillAfter(true);
+        animation.setFillEnabled(true);
+        animation.setInterpolator(Clock.interpolator);
+    }
+
+    public Clock.HandAnimationPool.HandAnimationInstance start(float startAngle, float endAngle, Calendar calendar, float duration, android.view.animation.Animation.AnimationListener animationlistener)
+    {
+        animation.setRange(startAngle, endAngle, duration, calendar);
+        listener = animationlistener;
+        return this;
+    }
+
+    public Animation getAnimation()
+    {
+        return animation;
+    }
+
+    @Override
+    public void release()
+    {
+        super.release();
+    }
+
+    @Override
+    protected void cleanup()
+    {
+        // Clearing the listener keeps late callbacks from a pooled instance away from the clock.
+        listener = null;
+    }
+
+    @Override
+    public void onAnimationStart(Animation anim)
+    {
+        // Read once so a concurrent cleanup cannot null the listener between the check and the
+        // call.
+        android.view.animation.Animation.AnimationListener current = listener;
+        if (current != null)
+        {
+            current.onAnimationStart(anim);
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animation anim)
+    {
+        android.view.animation.Animation.AnimationListener current = listener;
+        if (current != null)
+        {
+            current.onAnimationEnd(anim);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation anim)
+    {
+        android.view.animation.Animation.AnimationListener current = listener;
+        if (current != null)
+        {
+            current.onAnimationRepeat(anim);
+        }
+    }
+}
+}
+
+/**
+ * Adapter that drops the Animation argument. Repeat events are ignored and cannot be overridden.
+ */
+static abstract class MyAnimationListener
+    implements android.view.animation.Animation.AnimationListener
+{
+
+    MyAnimationListener()
+    {
+        super();
+    }
+
+    abstract void onAnimationEnd();
+
+    public final void onAnimationEnd(Animation animation)
+    {
+        onAnimationEnd();
+    }
+
+    public final void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    abstract void onAnimationStart();
+
+    public final void onAnimationStart(Animation animation)
+    {
+        onAnimationStart();
+    }
+}
 }

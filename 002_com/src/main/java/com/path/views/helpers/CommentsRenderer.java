@@ -8,13 +8,10 @@ import com.path.MyApplication;
 import com.path.R;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$MomentType;
 import com.path.util.ImageLoader;
 import com.path.util.ScrollAwareImageLoader;
 import com.path.util.ViewTagger;
 import com.path.views.holders.FeedThreadHolder;
-import com.path.views.holders.FeedThreadHolder$CommentHolder;
-import com.path.views.holders.FeedThreadHolder$EllipsisHolder;
 import com.path.views.listeners.MomentClickUtil;
 import com.path.views.listeners.ProfilePhotoClickUtil;
 import com.path.views.widget.FeedCommentsLayout;
@@ -72,7 +69,7 @@ public class CommentsRenderer {
             commentsLayout.setVisibility(View.VISIBLE);
             
             commentsLayout.setOnClickListener(commentClickedListener);
-            if (moment.getType() == Moment$MomentType.thought) {
+            if (moment.getType() == Moment.MomentType.thought) {
                 // account for spacer
                 commentsLayout.addSpacer(inflater);
             }
@@ -92,7 +89,7 @@ public class CommentsRenderer {
             if (commentCount > 0) {
                 commentsLayout.setVisibility(View.VISIBLE);
                 boolean renderedAsEllipsis = false;
-                FeedThreadHolder$CommentHolder first = null;
+                FeedThreadHolder.CommentHolder first = null;
                 // With more than three comments only three rows are shown. For 5 comments: the
                 // first comment if its author posted the moment (or else the "view 5 comments"
                 // ellipsis), then the ellipsis when not already shown, then comments 4 and 5.
@@ -117,8 +114,8 @@ public class CommentsRenderer {
                 
                 // Only photo and video moments make the first comment open the moment; other types
                 // pass null to unbind any click left from an earlier use.
-                if (first != null && (moment.getType() == Moment$MomentType.photo ||
-                        moment.getType() == Moment$MomentType.video)) {
+                if (first != null && (moment.getType() == Moment.MomentType.photo ||
+                        moment.getType() == Moment.MomentType.video)) {
                     momentClickUtil.bindMomentClick(first.contentView, moment);
                 } else if (first != null) {
                     momentClickUtil.bindMomentClick(first.contentView, null);
@@ -143,7 +140,7 @@ public class CommentsRenderer {
         }
     }
     
-    private void bindEllipsis(FeedThreadHolder$EllipsisHolder holder, int commentCount) {
+    private void bindEllipsis(FeedThreadHolder.EllipsisHolder holder, int commentCount) {
         holder.countView.setText(activity.getString(R.string.view_n_comments, commentCount));
         holder.show();
     }
@@ -152,7 +149,7 @@ public class CommentsRenderer {
      * Text is only reset when the holder now shows a different comment, so rebinding the same
      * comment skips the work.
      */
-    private void bindComment(FeedThreadHolder$CommentHolder holder, Comment comment) {
+    private void bindComment(FeedThreadHolder.CommentHolder holder, Comment comment) {
         String boundCommentId = holder.commentId;
         holder.commentId = comment.getId();
         

@@ -12,14 +12,14 @@ import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
 import com.path.util.ImageLoader;
 import com.path.util.MyMediaPlayer;
-import com.path.util.MyMediaPlayer$StateChangeHandler;
 import com.path.util.ViewTagger;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.holders.ComposeMusicViewHolder;
-import com.path.views.holders.FeedViewHolder$SharedViewHolder;
+import com.path.views.holders.FeedViewHolder;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.events.ApplicationBusEvent;
 
 /**
  * Binds music rows and tracks the one previewing track so its play button shows the playing icon.
@@ -27,11 +27,11 @@ import org.apache.commons.lang3.StringUtils;
 public class MusicViewHelper extends ViewHelper {
     final Context context = MyApplication.getInstance().getApplicationContext();
     final MyMediaPlayer myMediaPlayer;
-    final MyMediaPlayer$StateChangeHandler stateChangeHandler;
+    final MyMediaPlayer.StateChangeHandler stateChangeHandler;
 
     private final View.OnClickListener clickListener;
     private final HttpCachedImageLoader imageLoader;
-    private final MusicViewHelper$StateChangedEvent stateChangedEvent;
+    private final MusicViewHelper.StateChangedEvent stateChangedEvent;
     
     /**
      * Id of the track currently previewing, or null; set by the click listener and cleared by the
@@ -44,7 +44,7 @@ public class MusicViewHelper extends ViewHelper {
         Injector injector = MyApplication.getInstance().getInjector();
         this.imageLoader = injector.getInstance(HttpCachedImageLoader.class);
         this.myMediaPlayer = injector.getInstance(MyMediaPlayer.class);
-        this.stateChangedEvent = new MusicViewHelper$StateChangedEvent();
+        this.stateChangedEvent = new MusicViewHelper.StateChangedEvent();
         this.stateChangeHandler = new MusicViewHelperStateHandler(this);
     }
 
@@ -131,7 +131,7 @@ public class MusicViewHelper extends ViewHelper {
                 String.format(formatStrings[1], music.getArtistName(), music.getReleaseYear(), music.getCollectionName());
     }
 
-    public static void bindShared(ImageLoader imageLoader, FeedViewHolder$SharedViewHolder holder, Moment moment, View.OnClickListener onClickListener) {
+    public static void bindShared(ImageLoader imageLoader, FeedViewHolder.SharedViewHolder holder, Moment moment, View.OnClickListener onClickListener) {
         ViewHelper.setHtml(holder.headlineView, moment.getHtmlHeadline());
         ViewHelper.setHtml(holder.subHeadlineView, moment.getHtmlSubHeadline());
         holder.musicView.bind(moment.getItunesMusic(), imageLoader);
@@ -163,4 +163,10 @@ public class MusicViewHelper extends ViewHelper {
         myMediaPlayer.onPause();
         notifyStateChanged();
     }
+
+/**
+ * Posted whenever the playing track changes so listeners can refresh play icons.
+ */
+public static class StateChangedEvent extends ApplicationBusEvent {
+}
 }

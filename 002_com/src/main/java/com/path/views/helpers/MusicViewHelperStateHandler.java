@@ -2,12 +2,12 @@ package com.path.views.helpers;
 
 import com.path.R;
 import com.path.dialogs.SafeToast;
-import com.path.util.MyMediaPlayer$StateChangeHandler;
+import com.path.util.MyMediaPlayer;
 
 /**
  * Player callbacks clear the playing track on completion, error or stop so the play icons revert.
  */
-class MusicViewHelperStateHandler implements MyMediaPlayer$StateChangeHandler {
+class MusicViewHelperStateHandler implements MyMediaPlayer.StateChangeHandler {
     final MusicViewHelper musicViewHelper;
 
     MusicViewHelperStateHandler(MusicViewHelper musicViewHelper) {

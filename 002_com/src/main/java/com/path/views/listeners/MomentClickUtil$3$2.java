@@ -2,7 +2,6 @@ package com.path.views.listeners;
 
 import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.MediaUri;
-import com.path.internaluri.providers.MediaUri$MediaType;
 
 class MomentClickUtil$3$2 implements Runnable {
     final MomentClickUtil$3 this$1;
@@ -15,6 +14,6 @@ class MomentClickUtil$3$2 implements Runnable {
     @Override
     public void run() {
         // Opens the author page by author id. The artist id and title are left null.
-        NavigationBus.navigate(MediaUri.createFor(MediaUri$MediaType.AUTHOR, this$1.val$moment.getBook().getAuthorId(), null, null));
+        NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.AUTHOR, this$1.val$moment.getBook().getAuthorId(), null, null));
     }
 }

@@ -2,7 +2,6 @@ package com.path.views.listeners;
 
 import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.shop.ShopUri;
-import com.path.internaluri.providers.shop.ShopUri$ShopType;
 import com.path.server.path.response2.FeedPurchase;
 
 class MomentClickUtil$3$5 implements Runnable {
@@ -19,6 +18,6 @@ class MomentClickUtil$3$5 implements Runnable {
     public void run() {
         // Opens the shop product page. The purchase is read when the option is built, not when it
         // is tapped, and the product id comes from that captured purchase.
-        NavigationBus.navigate(new ShopUri(ShopUri$ShopType.PRODUCT, this.val$feedPurchase.getProductId(), true));
+        NavigationBus.navigate(new ShopUri(ShopUri.ShopType.PRODUCT, this.val$feedPurchase.getProductId(), true));
     }
 }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.path.R;
 import com.path.base.Environment;
 import com.path.base.tasks.SafeBackgroundTaskWithoutNetwork;
-import com.path.server.path.model.Person$Network;
+import com.path.server.path.model.Person;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
-import com.path.server.path.model2.Workout$Cheer;
+import com.path.server.path.model2.Workout;
 import com.path.server.path.response2.FeedPurchase;
 
 /**
@@ -17,10 +17,10 @@ import com.path.server.path.response2.FeedPurchase;
  */
 class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
     final MomentClickUtil this$0;
-    final MomentClickUtil$MomentListDialog val$dialog;
+    final MomentClickUtil.MomentListDialog val$dialog;
     final Moment val$moment;
 
-    MomentClickUtil$3(final MomentClickUtil this$0, final Activity activity, final MomentClickUtil$MomentListDialog val$dialog, final Moment val$moment) {
+    MomentClickUtil$3(final MomentClickUtil this$0, final Activity activity, final MomentClickUtil.MomentListDialog val$dialog, final Moment val$moment) {
         super(activity);
         this.this$0 = this$0;
         this.val$dialog = val$dialog;
@@ -88,7 +88,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                 // Each cheering user gets an option labelled with their full name. A null cheer
                 // list adds none.
                 if (this.val$moment.getWorkout().getCheers() != null) {
-                    for (final Workout$Cheer cheer : this.val$moment.getWorkout().getCheers()) {
+                    for (final Workout.Cheer cheer : this.val$moment.getWorkout().getCheers()) {
                         final User user = cheer.getUser();
                         Runnable runnable = new MomentClickUtil$3$7(this, user);
                         this.val$dialog.addOption(user.fullName(), runnable);
@@ -132,7 +132,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                     // are added here. With no such people, show2 falls back to opening the moment.
                     case friend_request:
                         for (final User user : this.val$moment.getAmbient().getPeople()) {
-                            if (user.getPrimaryNetwork() == Person$Network.path) {
+                            if (user.getPrimaryNetwork() == Person.Network.path) {
                                 final Runnable runnable = new MomentClickUtil$3$4(this, user);
                                 this.val$dialog.addOption(user.fullName(), runnable);
                             }

@@ -12,10 +12,10 @@ import com.path.server.path.model2.Moment;
  */
 class MomentClickUtil$4 extends SafeBackgroundTaskWithoutNetwork<Void> {
     final MomentClickUtil this$0;
-    final MomentClickUtil$MomentListDialog val$dialog;
+    final MomentClickUtil.MomentListDialog val$dialog;
     final Moment val$moment;
 
-    MomentClickUtil$4(final MomentClickUtil this$0, final Activity activity, final MomentClickUtil$MomentListDialog val$dialog, final Moment val$moment) {
+    MomentClickUtil$4(final MomentClickUtil this$0, final Activity activity, final MomentClickUtil.MomentListDialog val$dialog, final Moment val$moment) {
         super(activity);
         this.this$0 = this$0;
         this.val$dialog = val$dialog;

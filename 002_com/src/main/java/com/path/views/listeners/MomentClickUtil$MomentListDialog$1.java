@@ -5,10 +5,10 @@ import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
 
 class MomentClickUtil$MomentListDialog$1 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
     final User val$user;
 
-    MomentClickUtil$MomentListDialog$1(final MomentClickUtil$MomentListDialog this$1, final User val$user) {
+    MomentClickUtil$MomentListDialog$1(final MomentClickUtil.MomentListDialog this$1, final User val$user) {
         super();
         this.this$1 = this$1;
         this.val$user = val$user;

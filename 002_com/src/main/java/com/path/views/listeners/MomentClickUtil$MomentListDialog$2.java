@@ -2,14 +2,13 @@ package com.path.views.listeners;
 
 import com.path.base.App;
 import com.path.controllers.PaperboyController;
-import com.path.controllers.PaperboyController$PaperboyLaunchEntryPoint;
 import com.path.internaluri.providers.messages.MessageableUri;
-import com.path.server.path.model2.Messageable$Type;
+import com.path.server.path.model2.Messageable;
 
 class MomentClickUtil$MomentListDialog$2 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$2(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$2(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }
@@ -18,6 +17,6 @@ class MomentClickUtil$MomentListDialog$2 implements Runnable {
     public void run() {
         // Opens the emotion picker addressed to the poster by jabber id. addPosterOption adds this
         // only for a non-null poster on the path network.
-        App.getService(PaperboyController.class).launch(PaperboyController$PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getUser().getJabberId(), Messageable$Type.USER));
+        App.getService(PaperboyController.class).launch(PaperboyController.PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getUser().getJabberId(), Messageable.Type.USER));
     }
 }

@@ -2,14 +2,13 @@ package com.path.views.listeners;
 
 import com.path.base.App;
 import com.path.controllers.PaperboyController;
-import com.path.controllers.PaperboyController$PaperboyLaunchEntryPoint;
 import com.path.internaluri.providers.messages.MessageableUri;
-import com.path.server.path.model2.Messageable$Type;
+import com.path.server.path.model2.Messageable;
 
 class MomentClickUtil$MomentListDialog$4 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$4(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$4(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }
@@ -18,6 +17,6 @@ class MomentClickUtil$MomentListDialog$4 implements Runnable {
     public void run() {
         // Opens the emotion picker addressed to the place by its jabber id. The place is sent as a
         // PLACE messageable rather than a user.
-        App.getService(PaperboyController.class).launch(PaperboyController$PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getFoursquarePlace().getJabberId(), Messageable$Type.PLACE));
+        App.getService(PaperboyController.class).launch(PaperboyController.PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getFoursquarePlace().getJabberId(), Messageable.Type.PLACE));
     }
 }

@@ -4,9 +4,9 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.CityUri;
 
 class MomentClickUtil$MomentListDialog$5 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$5(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$5(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }

@@ -4,9 +4,9 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.moments.MomentUri;
 
 class MomentClickUtil$MomentListDialog$6 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$6(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$6(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }

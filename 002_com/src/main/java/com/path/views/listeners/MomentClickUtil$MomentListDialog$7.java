@@ -6,9 +6,9 @@ import com.path.R;
 import com.path.base.dialogs.SafeDialog;
 
 class MomentClickUtil$MomentListDialog$7 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$7(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$7(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }

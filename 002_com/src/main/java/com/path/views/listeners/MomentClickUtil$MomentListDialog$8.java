@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 class MomentClickUtil$MomentListDialog$8 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$8(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$8(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }

@@ -24,7 +24,7 @@ import com.path.common.cache.context.ContextCache;
 import com.path.common.util.Logger;
 import com.path.common.util.view.Recyclable;
 import com.path.frida.BitmapResult;
-import com.path.server.path.model2.Moment$MomentType;
+import com.path.server.path.model2.Moment;
 import com.path.views.widget.fast.layout.FastMomentView;
 
 /**
@@ -37,9 +37,9 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
     private int iconSize;
     private int iconOffsetLeft;
     private int iconOffsetTop;
-    private CacheableMomentDot$DotSize dotSize;
+    private CacheableMomentDot.DotSize dotSize;
 
-    private CacheableMomentDot$DrawType drawType = CacheableMomentDot$DrawType.INSET;
+    private CacheableMomentDot.DrawType drawType = CacheableMomentDot.DrawType.INSET;
 
     /**
      * Runs init once here and again through each chained constructor, so init must stay
@@ -121,14 +121,14 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
             if (!fastScrolling && dotBitmap == null) {
                 Resources r = getResources();
                 dotBitmap = cacheEntry.acquire();
-                RectF usedBounds = dotSize == CacheableMomentDot$DotSize.LARGE ? largeBounds : smallBounds;
+                RectF usedBounds = dotSize == CacheableMomentDot.DotSize.LARGE ? largeBounds : smallBounds;
                 Canvas bitmapCanvas = new Canvas(dotBitmap.getBitmap());
                 // The bitmap comes from a shared pool, so it is cleared first to wipe whatever the
                 // previous user drew.
                 bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 // A color of 0 means no circle is drawn. FULLSIZE also skips the circle because
                 // the drawable covers the whole view.
-                if (drawType != CacheableMomentDot$DrawType.FULLSIZE && dotColor != 0) {
+                if (drawType != CacheableMomentDot.DrawType.FULLSIZE && dotColor != 0) {
                     paint.reset();
                     paint.setColor(dotColor);
                     paint.setAntiAlias(true);
@@ -138,7 +138,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
 
                 // Image drawables are drawn only on LARGE dots, and SMALL dots show just the
                 // colored circle.
-                if (drawable instanceof BitmapDrawable && (dotSize == CacheableMomentDot$DotSize.LARGE)) {
+                if (drawable instanceof BitmapDrawable && (dotSize == CacheableMomentDot.DotSize.LARGE)) {
                     switch (drawType) {
                         case SCALE_AND_CROP: {
                             shaderMatrix.reset();
@@ -173,7 +173,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
                             drawable.draw(bitmapCanvas);
                             break;
                     }
-                } else if (iconResId > 0 && (dotSize == CacheableMomentDot$DotSize.LARGE)) {
+                } else if (iconResId > 0 && (dotSize == CacheableMomentDot.DotSize.LARGE)) {
                     Drawable drawable2 = r.getDrawable(iconResId);
                     drawable2.setBounds(iconOffsetLeft, iconOffsetTop, iconOffsetLeft + iconSize, iconOffsetTop + iconSize);
                     drawable2.draw(bitmapCanvas);
@@ -211,7 +211,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
         setDotColor(Integer.parseInt(Integer.toHexString(color), 16) - 0x1000000);
     }
 
-    public void setDotSize(CacheableMomentDot$DotSize dotSize) {
+    public void setDotSize(CacheableMomentDot.DotSize dotSize) {
         // These setters release the bitmap only when the value actually changes, which avoids
         // needless redraws.
         if (this.dotSize != dotSize) {
@@ -236,7 +236,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
         }
     }
 
-    public void setDrawType(CacheableMomentDot$DrawType type) {
+    public void setDrawType(CacheableMomentDot.DrawType type) {
         if (this.drawType != type) {
             this.drawType = type;
             releaseBitmap();
@@ -282,7 +282,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
     }
 
     @Override
-    public void setMomentType(Moment$MomentType type) {
+    public void setMomentType(Moment.MomentType type) {
         // no op
     }
     public void fadeOut(int start, int duration) {
@@ -316,4 +316,21 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
         }
         super.setAlpha(alpha);
     }
+
+/**
+ * Selects the large or small circle bounds.
+ */
+public enum DotSize {
+    SMALL,
+    LARGE
+}
+
+/**
+ * Sets how the drawable is placed inside the dot.
+ */
+public enum DrawType {
+    INSET,
+    FULLSIZE,
+    SCALE_AND_CROP
+}
 }

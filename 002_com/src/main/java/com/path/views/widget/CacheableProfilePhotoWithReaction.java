@@ -15,11 +15,10 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.widget.CacheableProfilePhoto;
 import com.path.common.util.CommonsViewUtils;
-import com.path.server.path.model2.Moment$MomentType;
-import com.path.server.path.model2.Reaction$ReactionType;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.model2.Reaction;
 import com.path.server.path.model2.User;
 import com.path.views.helpers.KirbyViewHelper;
-import com.path.views.helpers.KirbyViewHelper$ReactionSize;
 import com.path.views.widget.fast.layout.FastMomentView;
 
 /**
@@ -29,8 +28,8 @@ import com.path.views.widget.fast.layout.FastMomentView;
 public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto implements FastMomentView {
     public static int defaultStrokeWidth = 1;
 
-    private Reaction$ReactionType reactionType;
-    private KirbyViewHelper$ReactionSize reactionSize;
+    private Reaction.ReactionType reactionType;
+    private KirbyViewHelper.ReactionSize reactionSize;
     private Drawable reactionDrawable;
 
     private Drawable overlayDrawable;
@@ -91,7 +90,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
         }
     }
 
-    public void setReaction(Reaction$ReactionType type, KirbyViewHelper$ReactionSize size) {
+    public void setReaction(Reaction.ReactionType type, KirbyViewHelper.ReactionSize size) {
         // Always reloads on a null type or a missing drawable, and otherwise only when the type or
         // size changed.
         if (type == null || !type.equals(this.reactionType) || size != this.reactionSize || reactionDrawable == null) {
@@ -165,7 +164,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
     }
 
     @Override
-    public void setMomentType(Moment$MomentType type) {
+    public void setMomentType(Moment.MomentType type) {
     }
 
     public void setOverlayDrawable(Drawable overlayDrawable) {

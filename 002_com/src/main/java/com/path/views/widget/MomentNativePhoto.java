@@ -8,15 +8,13 @@ import android.widget.ImageView;
 
 import com.path.R;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.BaseViewUtils$Thumbnail;
 import com.path.base.util.ImageDrawableSetter;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.common.util.view.Recyclable;
-import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
+import com.path.nativebitmap.NativeBitmapLruCache;
 import com.path.nativebitmap.widget.GrayscaleColorLayout;
 import com.path.nativebitmap.widget.NativeImageView;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$MomentType;
 import com.path.views.widget.fast.layout.FastMomentView;
 
 /**
@@ -93,7 +91,7 @@ public class MomentNativePhoto extends GrayscaleColorLayout implements Recyclabl
         this.fixedHeight = height;
     }
 
-    public void setGrayscale(NativeBitmapLruCache$NativeBitmap<String> grayscale) {
+    public void setGrayscale(NativeBitmapLruCache.NativeBitmap<String> grayscale) {
         if (grayscale != null) {
             grayscaleImage.setNativeBitmap(grayscale);
         } else {
@@ -138,14 +136,14 @@ public class MomentNativePhoto extends GrayscaleColorLayout implements Recyclabl
     }
 
     @Override
-    public void setMomentType(Moment$MomentType type) {
+    public void setMomentType(Moment.MomentType type) {
 
     }
 
     public void bindThumbnail(Moment moment, ImageDrawableSetter imageDrawableSetter, int index) {
         // The thumbnail must not be null because its bitmap and URL are used without a check.
-        BaseViewUtils$Thumbnail thumbnail = BaseViewUtils.getThumbnailAt(getContext(), moment, index);
-        final NativeBitmapLruCache$NativeBitmap bitmap = thumbnail.getNativeBitmap();
+        BaseViewUtils.Thumbnail thumbnail = BaseViewUtils.getThumbnailAt(getContext(), moment, index);
+        final NativeBitmapLruCache.NativeBitmap bitmap = thumbnail.getNativeBitmap();
         imageDrawableSetter.setNativeBitmapOnImageView(getGrayscaleImage(), null, 0, bitmap);
         // When the URL matches the previous tag, the view keeps its current content instead of
         // clearing it, which avoids a flash.

@@ -2,7 +2,7 @@ package com.path.activities.settings.widgets;
 
 import android.view.View;
 
-import com.path.server.path.model2.User$Gender;
+import com.path.server.path.model2.User;
 
 class SettingsGender$2 implements View.OnClickListener {
     final SettingsGender this$0;
@@ -14,7 +14,7 @@ class SettingsGender$2 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Clicking an already checked box clears it to unspecified instead of keeping it checked.
-        User$Gender updatedGender = this.this$0.femaleBox.isChecked() ? User$Gender.unspecified : User$Gender.female;
+        User.Gender updatedGender = this.this$0.femaleBox.isChecked() ? User.Gender.unspecified : User.Gender.female;
         this.this$0.setGender(updatedGender);
         // Observers hear the same value the boxes were just set to.
         this.this$0.notifyValueChanged(updatedGender);

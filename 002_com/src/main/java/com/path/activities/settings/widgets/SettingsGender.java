@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.path.R;
-import com.path.server.path.model2.User$Gender;
+import com.path.server.path.model2.User;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -21,18 +21,18 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     public int getLabelResId() { return 0; }
 
     @Override
-    public void bindData(Object data) { this.setGender((User$Gender) data); }
+    public void bindData(Object data) { this.setGender((User.Gender) data); }
 
     /**
      * Null is treated as unspecified, which leaves both boxes unchecked, so at most one box is
      * ever checked.
      */
-    public final void setGender(@Nullable User$Gender gender) {
+    public final void setGender(@Nullable User.Gender gender) {
         if (gender == null) {
-            gender = User$Gender.unspecified;
+            gender = User.Gender.unspecified;
         }
-        maleBox.setChecked(gender == User$Gender.male);
-        femaleBox.setChecked(gender == User$Gender.female);
+        maleBox.setChecked(gender == User.Gender.male);
+        femaleBox.setChecked(gender == User.Gender.female);
     }
 
     @Override

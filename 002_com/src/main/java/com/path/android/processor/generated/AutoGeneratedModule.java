@@ -6,92 +6,47 @@ import com.fasterxml.jackson.core.Version;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.module.SimpleModule;
-import com.path.activities.FriendSuggestionPeoplePicker$SubmitData;
-import com.path.activities.share.InviteComposerActivity$PathJsonInvites;
-import com.path.controllers.StoreController$TrackingParams;
+import com.path.activities.FriendSuggestionPeoplePicker;
+import com.path.activities.share.InviteComposerActivity;
+import com.path.controllers.StoreController;
 import com.path.paymentv3.DeveloperPayload;
 import com.path.server.facebook.model.FacebookCover;
 import com.path.server.facebook.model.FacebookPicture;
-import com.path.server.facebook.model.FacebookPicture$Data;
 import com.path.server.facebook.model.FacebookUser;
 import com.path.server.facebook.response.FacebookFriendsResponse;
 import com.path.server.facebook.response.FacebookMeResponse;
 import com.path.server.facebook.response.FacebookProfilePhotoResponse;
-import com.path.server.facebook.response.FacebookResponse$Error;
+import com.path.server.facebook.response.FacebookResponse;
 import com.path.server.facebook.response.Location;
 import com.path.server.path.model.Contact;
-import com.path.server.path.model.Contact$PathJsonContact;
 import com.path.server.path.model2.Activity;
-import com.path.server.path.model2.Activity$Button;
-import com.path.server.path.model2.Activity$Icon;
-import com.path.server.path.model2.Activity$Icon$AndroidIcon;
-import com.path.server.path.model2.Activity$Urls;
 import com.path.server.path.model2.Actor;
-import com.path.server.path.model2.Actor$Leaderboards;
 import com.path.server.path.model2.Ambient;
 import com.path.server.path.model2.Artist;
-import com.path.server.path.model2.Artist$LeaderBoards;
 import com.path.server.path.model2.Author;
-import com.path.server.path.model2.Author$Leaderboards;
 import com.path.server.path.model2.Book;
 import com.path.server.path.model2.City;
-import com.path.server.path.model2.City$LeaderBoards;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Cover;
-import com.path.server.path.model2.Cover$CoverUser;
-import com.path.server.path.model2.Cover$Moments;
 import com.path.server.path.model2.CoverInfo;
-import com.path.server.path.model2.CoverInfo$GeoData;
 import com.path.server.path.model2.Emotion;
 import com.path.server.path.model2.Features;
-import com.path.server.path.model2.Features$LifeImporter;
-import com.path.server.path.model2.Features$Messaging;
-import com.path.server.path.model2.Features$NetworkSettings;
-import com.path.server.path.model2.Features$Nux;
-import com.path.server.path.model2.Features$UserSettings;
 import com.path.server.path.model2.Feed;
 import com.path.server.path.model2.FoursquarePlace;
-import com.path.server.path.model2.FoursquarePlace$Category;
-import com.path.server.path.model2.FoursquarePlace$Contact;
-import com.path.server.path.model2.FoursquarePlace$LeaderBoards;
-import com.path.server.path.model2.FoursquarePlace$Location;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.FriendSuggestion;
 import com.path.server.path.model2.Invite;
-import com.path.server.path.model2.Invite$History;
-import com.path.server.path.model2.Invite$PathJsonInvite;
-import com.path.server.path.model2.Invite$PathJsonInvite$PathJsonInviteContact;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.LeaderBoardSeenIts;
 import com.path.server.path.model2.LocationSnapshot;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$Api;
-import com.path.server.path.model2.Moment$Emotions;
-import com.path.server.path.model2.Moment$IdHolder;
-import com.path.server.path.model2.Moment$Nudges;
-import com.path.server.path.model2.Moment$Photo;
-import com.path.server.path.model2.Moment$SeenIts;
-import com.path.server.path.model2.Moment$VideoWithPhoto;
 import com.path.server.path.model2.Movie;
-import com.path.server.path.model2.Movie$Cast;
-import com.path.server.path.model2.Movie$Director;
-import com.path.server.path.model2.Movie$Links;
-import com.path.server.path.model2.Movie$Posters;
-import com.path.server.path.model2.Movie$Ratings;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.PeopleDatum;
 import com.path.server.path.model2.PeopleRecomendationsResponse;
 import com.path.server.path.model2.PersonMetadata;
 import com.path.server.path.model2.PhotoInfo;
-import com.path.server.path.model2.PhotoInfo$FileInfo;
-import com.path.server.path.model2.PhotoInfo$Ios;
-import com.path.server.path.model2.PhotoInfo$UserPhotoSpec;
 import com.path.server.path.model2.Product;
-import com.path.server.path.model2.Product$Description;
-import com.path.server.path.model2.Product$Images;
-import com.path.server.path.model2.Product$Lens;
-import com.path.server.path.model2.Product$PaymentInfo;
-import com.path.server.path.model2.Product$ProductImageSet;
 import com.path.server.path.model2.Purchase;
 import com.path.server.path.model2.SearchPeopleResponse;
 import com.path.server.path.model2.SearchResult;
@@ -99,19 +54,12 @@ import com.path.server.path.model2.SearchSuggestion;
 import com.path.server.path.model2.SearchTerm;
 import com.path.server.path.model2.ServerLeaderBoardItem;
 import com.path.server.path.model2.Sticker;
-import com.path.server.path.model2.Sticker$Dimension;
 import com.path.server.path.model2.StickerPack;
-import com.path.server.path.model2.StickerPack$Images;
-import com.path.server.path.model2.StickerPack$StickerImageSet;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.Video;
 import com.path.server.path.model2.Weather;
 import com.path.server.path.model2.Workout;
-import com.path.server.path.model2.Workout$Cheer;
-import com.path.server.path.model2.Workout$GeoMarker;
-import com.path.server.path.model2.Workout$GeoPoint;
 import com.path.server.path.request.MomentData;
-import com.path.server.path.request.MomentData$Network;
 import com.path.server.path.response.ErrorResponse;
 import com.path.server.path.response.FeaturesResponse;
 import com.path.server.path.response.SearchContactsResponse;
@@ -119,29 +67,21 @@ import com.path.server.path.response2.ApiSettingsResponse;
 import com.path.server.path.response2.AuthFromFacebookResponse;
 import com.path.server.path.response2.AuthResponse;
 import com.path.server.path.response2.FamilyFriendsResponse;
-import com.path.server.path.response2.FamilyFriendsResponse$PeopleBlock;
 import com.path.server.path.response2.FriendGroup;
 import com.path.server.path.response2.InAppProductsResponse;
 import com.path.server.path.response2.LifeImportProgressResponse;
 import com.path.server.path.response2.MomentUpdateResponse;
 import com.path.server.path.response2.PurchaseHistoryResponse;
 import com.path.server.path.response2.Response;
-import com.path.server.path.response2.Response$FeedViews;
-import com.path.server.path.response2.Response$SeenIt;
-import com.path.server.path.response2.Response$SeenIts;
 import com.path.server.path.response2.ReverseGeocodeResponse;
 import com.path.server.path.response2.SearchResponse;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.server.path.response2.SettingsResponse$Settings;
 import com.path.server.path.response2.StickersResponse;
 import com.path.server.path.response2.StoreCatalogResponse;
-import com.path.server.path.response2.StoreCatalogResponse$Catalog;
 import com.path.server.tumblr.model.TumblrBlog;
 import com.path.server.tumblr.model.TumblrUser;
 import com.path.server.tumblr.response.TumblrResponse;
-import com.path.server.tumblr.response.TumblrResponse$ResponseWrapper;
-import com.path.services.PersistentWorkQueue$WorkItem;
-import com.path.services.PersistentWorkQueue$WorkItem$SleepMoment;
+import com.path.services.PersistentWorkQueue;
 import com.path.util.network.ErrorFromServer;
 
 import java.io.IOException;
@@ -179,14 +119,14 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(SearchResult.class, SearchResultDeserializer.instance);
     addSerializer(SearchResult.class, new SearchResultSerializer());
 
-    addDeserializer(TumblrResponse$ResponseWrapper.class, TumblrResponse_ResponseWrapperDeserializer.instance);
-    addSerializer(TumblrResponse$ResponseWrapper.class, new TumblrResponse_ResponseWrapperSerializer());
+    addDeserializer(TumblrResponse.ResponseWrapper.class, TumblrResponse_ResponseWrapperDeserializer.instance);
+    addSerializer(TumblrResponse.ResponseWrapper.class, new TumblrResponse_ResponseWrapperSerializer());
 
     addDeserializer(SearchPeopleResponse.class, SearchPeopleResponseDeserializer.instance);
     addSerializer(SearchPeopleResponse.class, new SearchPeopleResponseSerializer());
     
-    addDeserializer(PhotoInfo$Ios.class, PhotoInfo_IosDeserializer.instance);
-    addSerializer(PhotoInfo$Ios.class, new PhotoInfo_IosSerializer());
+    addDeserializer(PhotoInfo.Ios.class, PhotoInfo_IosDeserializer.instance);
+    addSerializer(PhotoInfo.Ios.class, new PhotoInfo_IosSerializer());
     
     addDeserializer(Cover.class, CoverDeserializer.instance);
     addSerializer(Cover.class, new CoverSerializer());
@@ -194,8 +134,8 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(Sticker.class, StickerDeserializer.instance);
     addSerializer(Sticker.class, new StickerSerializer());
     
-    addDeserializer(Sticker$Dimension.class, Sticker_DimensionDeserializer.instance);
-    addSerializer(Sticker$Dimension.class, new Sticker_DimensionSerializer());
+    addDeserializer(Sticker.Dimension.class, Sticker_DimensionDeserializer.instance);
+    addSerializer(Sticker.Dimension.class, new Sticker_DimensionSerializer());
     
     addDeserializer(FriendGroup.class, FriendGroupDeserializer.instance);
     addSerializer(FriendGroup.class, new FriendGroupSerializer());
@@ -206,8 +146,8 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(PeopleDatum.class, PeopleDatumDeserializer.instance);
     addSerializer(PeopleDatum.class, new PeopleDatumSerializer());
     
-    addDeserializer(Moment$SeenIts.class, Moment_SeenItsDeserializer.instance);
-    addSerializer(Moment$SeenIts.class, new Moment_SeenItsSerializer());
+    addDeserializer(Moment.SeenIts.class, Moment_SeenItsDeserializer.instance);
+    addSerializer(Moment.SeenIts.class, new Moment_SeenItsSerializer());
     
     addDeserializer(Artist.class, ArtistDeserializer.instance);
     addSerializer(Artist.class, new ArtistSerializer());
@@ -221,20 +161,20 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(Feed.class, FeedDeserializer.instance);
     addSerializer(Feed.class, new FeedSerializer());
     
-    addDeserializer(Moment$VideoWithPhoto.class, Moment_VideoWithPhotoDeserializer.instance);
-    addSerializer(Moment$VideoWithPhoto.class, new Moment_VideoWithPhotoSerializer());
+    addDeserializer(Moment.VideoWithPhoto.class, Moment_VideoWithPhotoDeserializer.instance);
+    addSerializer(Moment.VideoWithPhoto.class, new Moment_VideoWithPhotoSerializer());
     
-    addDeserializer(StickerPack$Images.class, StickerPack_ImagesDeserializer.instance);
-    addSerializer(StickerPack$Images.class, new StickerPack_ImagesSerializer());
+    addDeserializer(StickerPack.Images.class, StickerPack_ImagesDeserializer.instance);
+    addSerializer(StickerPack.Images.class, new StickerPack_ImagesSerializer());
     
-    addDeserializer(Product$PaymentInfo.class, Product_PaymentInfoDeserializer.instance);
-    addSerializer(Product$PaymentInfo.class, new Product_PaymentInfoSerializer());
+    addDeserializer(Product.PaymentInfo.class, Product_PaymentInfoDeserializer.instance);
+    addSerializer(Product.PaymentInfo.class, new Product_PaymentInfoSerializer());
     
-    addDeserializer(Features$UserSettings.class, Features_UserSettingsDeserializer.instance);
-    addSerializer(Features$UserSettings.class, new Features_UserSettingsSerializer());
+    addDeserializer(Features.UserSettings.class, Features_UserSettingsDeserializer.instance);
+    addSerializer(Features.UserSettings.class, new Features_UserSettingsSerializer());
     
-    addDeserializer(StoreController$TrackingParams.class, StoreController_TrackingParamsDeserializer.instance);
-    addSerializer(StoreController$TrackingParams.class, new StoreController_TrackingParamsSerializer());
+    addDeserializer(StoreController.TrackingParams.class, StoreController_TrackingParamsDeserializer.instance);
+    addSerializer(StoreController.TrackingParams.class, new StoreController_TrackingParamsSerializer());
     
     addDeserializer(TumblrBlog.class, TumblrBlogDeserializer.instance);
     addSerializer(TumblrBlog.class, new TumblrBlogSerializer());
@@ -248,14 +188,14 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(Actor.class, ActorDeserializer.instance);
     addSerializer(Actor.class, new ActorSerializer());
     
-    addDeserializer(Workout$Cheer.class, Workout_CheerDeserializer.instance);
-    addSerializer(Workout$Cheer.class, new Workout_CheerSerializer());
+    addDeserializer(Workout.Cheer.class, Workout_CheerDeserializer.instance);
+    addSerializer(Workout.Cheer.class, new Workout_CheerSerializer());
     
-    addDeserializer(Response$SeenIt.class, Response_SeenItDeserializer.instance);
-    addSerializer(Response$SeenIt.class, new Response_SeenItSerializer());
+    addDeserializer(Response.SeenIt.class, Response_SeenItDeserializer.instance);
+    addSerializer(Response.SeenIt.class, new Response_SeenItSerializer());
     
-    addDeserializer(FacebookResponse$Error.class, FacebookResponse_ErrorDeserializer.instance);
-    addSerializer(FacebookResponse$Error.class, new FacebookResponse_ErrorSerializer());
+    addDeserializer(FacebookResponse.Error.class, FacebookResponse_ErrorDeserializer.instance);
+    addSerializer(FacebookResponse.Error.class, new FacebookResponse_ErrorSerializer());
     
     addDeserializer(User.class, UserDeserializer.instance);
     addSerializer(User.class, new UserSerializer());
@@ -278,22 +218,22 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(ItunesMusic.class, ItunesMusicDeserializer.instance);
     addSerializer(ItunesMusic.class, new ItunesMusicSerializer());
     
-    addDeserializer(Response$SeenIts.class, Response_SeenItsDeserializer.instance);
-    addSerializer(Response$SeenIts.class, new Response_SeenItsSerializer());
+    addDeserializer(Response.SeenIts.class, Response_SeenItsDeserializer.instance);
+    addSerializer(Response.SeenIts.class, new Response_SeenItsSerializer());
     
-    addDeserializer(Workout$GeoPoint.class, Workout_GeoPointDeserializer.instance);
-    addSerializer(Workout$GeoPoint.class, new Workout_GeoPointSerializer());
+    addDeserializer(Workout.GeoPoint.class, Workout_GeoPointDeserializer.instance);
+    addSerializer(Workout.GeoPoint.class, new Workout_GeoPointSerializer());
     
-    addDeserializer(FamilyFriendsResponse$PeopleBlock.class, FamilyFriendsResponse_PeopleBlockDeserializer.instance);
-    addSerializer(FamilyFriendsResponse$PeopleBlock.class, new FamilyFriendsResponse_PeopleBlockSerializer());
+    addDeserializer(FamilyFriendsResponse.PeopleBlock.class, FamilyFriendsResponse_PeopleBlockDeserializer.instance);
+    addSerializer(FamilyFriendsResponse.PeopleBlock.class, new FamilyFriendsResponse_PeopleBlockSerializer());
     
-    addDeserializer(Activity$Icon.class, Activity_IconDeserializer.instance);
-    addSerializer(Activity$Icon.class, new Activity_IconSerializer());
+    addDeserializer(Activity.Icon.class, Activity_IconDeserializer.instance);
+    addSerializer(Activity.Icon.class, new Activity_IconSerializer());
     
     // The work item's handlers share this module with network models. Stored items and server
     // responses are therefore written and read by the same rules.
-    addDeserializer(PersistentWorkQueue$WorkItem.class, PersistentWorkQueue_WorkItemDeserializer.instance);
-    addSerializer(PersistentWorkQueue$WorkItem.class, new PersistentWorkQueue_WorkItemSerializer());
+    addDeserializer(PersistentWorkQueue.WorkItem.class, PersistentWorkQueue_WorkItemDeserializer.instance);
+    addSerializer(PersistentWorkQueue.WorkItem.class, new PersistentWorkQueue_WorkItemSerializer());
     
     addDeserializer(Video.class, VideoDeserializer.instance);
     addSerializer(Video.class, new VideoSerializer());
@@ -306,53 +246,53 @@ public class AutoGeneratedModule extends SimpleModule {
     
     // Handlers for this doubly nested class are also named from the last two parts only,
     // PathJsonInvite_PathJsonInviteContact. The Invite prefix is dropped.
-    addDeserializer(Invite$PathJsonInvite$PathJsonInviteContact.class, PathJsonInvite_PathJsonInviteContactDeserializer.instance);
-    addSerializer(Invite$PathJsonInvite$PathJsonInviteContact.class, new PathJsonInvite_PathJsonInviteContactSerializer());
+    addDeserializer(Invite.PathJsonInvite.PathJsonInviteContact.class, PathJsonInvite_PathJsonInviteContactDeserializer.instance);
+    addSerializer(Invite.PathJsonInvite.PathJsonInviteContact.class, new PathJsonInvite_PathJsonInviteContactSerializer());
     
-    addDeserializer(Cover$Moments.class, Cover_MomentsDeserializer.instance);
-    addSerializer(Cover$Moments.class, new Cover_MomentsSerializer());
+    addDeserializer(Cover.Moments.class, Cover_MomentsDeserializer.instance);
+    addSerializer(Cover.Moments.class, new Cover_MomentsSerializer());
     
     addDeserializer(PhotoInfo.class, PhotoInfoDeserializer.instance);
     addSerializer(PhotoInfo.class, new PhotoInfoSerializer());
     
-    addDeserializer(SettingsResponse$Settings.class, SettingsResponse_SettingsDeserializer.instance);
-    addSerializer(SettingsResponse$Settings.class, new SettingsResponse_SettingsSerializer());
+    addDeserializer(SettingsResponse.Settings.class, SettingsResponse_SettingsDeserializer.instance);
+    addSerializer(SettingsResponse.Settings.class, new SettingsResponse_SettingsSerializer());
     
-    addDeserializer(Product$ProductImageSet.class, Product_ProductImageSetDeserializer.instance);
-    addSerializer(Product$ProductImageSet.class, new Product_ProductImageSetSerializer());
+    addDeserializer(Product.ProductImageSet.class, Product_ProductImageSetDeserializer.instance);
+    addSerializer(Product.ProductImageSet.class, new Product_ProductImageSetSerializer());
     
     addDeserializer(Purchase.class, PurchaseDeserializer.instance);
     addSerializer(Purchase.class, new PurchaseSerializer());
     
-    addDeserializer(Features$LifeImporter.class, Features_LifeImporterDeserializer.instance);
-    addSerializer(Features$LifeImporter.class, new Features_LifeImporterSerializer());
+    addDeserializer(Features.LifeImporter.class, Features_LifeImporterDeserializer.instance);
+    addSerializer(Features.LifeImporter.class, new Features_LifeImporterSerializer());
     
-    addDeserializer(Artist$LeaderBoards.class, Artist_LeaderBoardsDeserializer.instance);
-    addSerializer(Artist$LeaderBoards.class, new Artist_LeaderBoardsSerializer());
+    addDeserializer(Artist.LeaderBoards.class, Artist_LeaderBoardsDeserializer.instance);
+    addSerializer(Artist.LeaderBoards.class, new Artist_LeaderBoardsSerializer());
     
     addDeserializer(DeveloperPayload.class, DeveloperPayloadDeserializer.instance);
     addSerializer(DeveloperPayload.class, new DeveloperPayloadSerializer());
     
-    addDeserializer(Cover$CoverUser.class, Cover_CoverUserDeserializer.instance);
-    addSerializer(Cover$CoverUser.class, new Cover_CoverUserSerializer());
+    addDeserializer(Cover.CoverUser.class, Cover_CoverUserDeserializer.instance);
+    addSerializer(Cover.CoverUser.class, new Cover_CoverUserSerializer());
     
-    addDeserializer(Activity$Urls.class, Activity_UrlsDeserializer.instance);
-    addSerializer(Activity$Urls.class, new Activity_UrlsSerializer());
+    addDeserializer(Activity.Urls.class, Activity_UrlsDeserializer.instance);
+    addSerializer(Activity.Urls.class, new Activity_UrlsSerializer());
     
-    addDeserializer(Author$Leaderboards.class, Author_LeaderboardsDeserializer.instance);
-    addSerializer(Author$Leaderboards.class, new Author_LeaderboardsSerializer());
+    addDeserializer(Author.Leaderboards.class, Author_LeaderboardsDeserializer.instance);
+    addSerializer(Author.Leaderboards.class, new Author_LeaderboardsSerializer());
     
-    addDeserializer(StoreCatalogResponse$Catalog.class, StoreCatalogResponse_CatalogDeserializer.instance);
-    addSerializer(StoreCatalogResponse$Catalog.class, new StoreCatalogResponse_CatalogSerializer());
+    addDeserializer(StoreCatalogResponse.Catalog.class, StoreCatalogResponse_CatalogDeserializer.instance);
+    addSerializer(StoreCatalogResponse.Catalog.class, new StoreCatalogResponse_CatalogSerializer());
     
-    addDeserializer(Movie$Posters.class, Movie_PostersDeserializer.instance);
-    addSerializer(Movie$Posters.class, new Movie_PostersSerializer());
+    addDeserializer(Movie.Posters.class, Movie_PostersDeserializer.instance);
+    addSerializer(Movie.Posters.class, new Movie_PostersSerializer());
     
-    addDeserializer(Workout$GeoMarker.class, Workout_GeoMarkerDeserializer.instance);
-    addSerializer(Workout$GeoMarker.class, new Workout_GeoMarkerSerializer());
+    addDeserializer(Workout.GeoMarker.class, Workout_GeoMarkerDeserializer.instance);
+    addSerializer(Workout.GeoMarker.class, new Workout_GeoMarkerSerializer());
     
-    addDeserializer(Movie$Director.class, Movie_DirectorDeserializer.instance);
-    addSerializer(Movie$Director.class, new Movie_DirectorSerializer());
+    addDeserializer(Movie.Director.class, Movie_DirectorDeserializer.instance);
+    addSerializer(Movie.Director.class, new Movie_DirectorSerializer());
     
     addDeserializer(SearchContactsResponse.class, SearchContactsResponseDeserializer.instance);
     addSerializer(SearchContactsResponse.class, new SearchContactsResponseSerializer());
@@ -360,14 +300,14 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(City.class, CityDeserializer.instance);
     addSerializer(City.class, new CitySerializer());
     
-    addDeserializer(Features$Nux.class, Features_NuxDeserializer.instance);
-    addSerializer(Features$Nux.class, new Features_NuxSerializer());
+    addDeserializer(Features.Nux.class, Features_NuxDeserializer.instance);
+    addSerializer(Features.Nux.class, new Features_NuxSerializer());
     
     addDeserializer(ErrorResponse.class, ErrorResponseDeserializer.instance);
     addSerializer(ErrorResponse.class, new ErrorResponseSerializer());
     
-    addDeserializer(Movie$Ratings.class, Movie_RatingsDeserializer.instance);
-    addSerializer(Movie$Ratings.class, new Movie_RatingsSerializer());
+    addDeserializer(Movie.Ratings.class, Movie_RatingsDeserializer.instance);
+    addSerializer(Movie.Ratings.class, new Movie_RatingsSerializer());
     
     addDeserializer(CoverInfo.class, CoverInfoDeserializer.instance);
     addSerializer(CoverInfo.class, new CoverInfoSerializer());
@@ -375,23 +315,23 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(FamilyFriendsResponse.class, FamilyFriendsResponseDeserializer.instance);
     addSerializer(FamilyFriendsResponse.class, new FamilyFriendsResponseSerializer());
     
-    addDeserializer(Contact$PathJsonContact.class, Contact_PathJsonContactDeserializer.instance);
-    addSerializer(Contact$PathJsonContact.class, new Contact_PathJsonContactSerializer());
+    addDeserializer(Contact.PathJsonContact.class, Contact_PathJsonContactDeserializer.instance);
+    addSerializer(Contact.PathJsonContact.class, new Contact_PathJsonContactSerializer());
     
-    addDeserializer(InviteComposerActivity$PathJsonInvites.class, InviteComposerActivity_PathJsonInvitesDeserializer.instance);
-    addSerializer(InviteComposerActivity$PathJsonInvites.class, new InviteComposerActivity_PathJsonInvitesSerializer());
+    addDeserializer(InviteComposerActivity.PathJsonInvites.class, InviteComposerActivity_PathJsonInvitesDeserializer.instance);
+    addSerializer(InviteComposerActivity.PathJsonInvites.class, new InviteComposerActivity_PathJsonInvitesSerializer());
     
-    addDeserializer(Features$NetworkSettings.class, Features_NetworkSettingsDeserializer.instance);
-    addSerializer(Features$NetworkSettings.class, new Features_NetworkSettingsSerializer());
+    addDeserializer(Features.NetworkSettings.class, Features_NetworkSettingsDeserializer.instance);
+    addSerializer(Features.NetworkSettings.class, new Features_NetworkSettingsSerializer());
     
-    addDeserializer(Movie$Cast.class, Movie_CastDeserializer.instance);
-    addSerializer(Movie$Cast.class, new Movie_CastSerializer());
+    addDeserializer(Movie.Cast.class, Movie_CastDeserializer.instance);
+    addSerializer(Movie.Cast.class, new Movie_CastSerializer());
     
     addDeserializer(FoursquarePlace.class, FoursquarePlaceDeserializer.instance);
     addSerializer(FoursquarePlace.class, new FoursquarePlaceSerializer());
     
-    addDeserializer(Invite$PathJsonInvite.class, Invite_PathJsonInviteDeserializer.instance);
-    addSerializer(Invite$PathJsonInvite.class, new Invite_PathJsonInviteSerializer());
+    addDeserializer(Invite.PathJsonInvite.class, Invite_PathJsonInviteDeserializer.instance);
+    addSerializer(Invite.PathJsonInvite.class, new Invite_PathJsonInviteSerializer());
     
     addDeserializer(PersonMetadata.class, PersonMetadataDeserializer.instance);
     addSerializer(PersonMetadata.class, new PersonMetadataSerializer());
@@ -399,35 +339,35 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(FacebookCover.class, FacebookCoverDeserializer.instance);
     addSerializer(FacebookCover.class, new FacebookCoverSerializer());
     
-    addDeserializer(FoursquarePlace$LeaderBoards.class, FoursquarePlace_LeaderBoardsDeserializer.instance);
-    addSerializer(FoursquarePlace$LeaderBoards.class, new FoursquarePlace_LeaderBoardsSerializer());
+    addDeserializer(FoursquarePlace.LeaderBoards.class, FoursquarePlace_LeaderBoardsDeserializer.instance);
+    addSerializer(FoursquarePlace.LeaderBoards.class, new FoursquarePlace_LeaderBoardsSerializer());
     
-    addDeserializer(FacebookPicture$Data.class, FacebookPicture_DataDeserializer.instance);
-    addSerializer(FacebookPicture$Data.class, new FacebookPicture_DataSerializer());
+    addDeserializer(FacebookPicture.Data.class, FacebookPicture_DataDeserializer.instance);
+    addSerializer(FacebookPicture.Data.class, new FacebookPicture_DataSerializer());
     
     addDeserializer(AuthResponse.class, AuthResponseDeserializer.instance);
     addSerializer(AuthResponse.class, new AuthResponseSerializer());
     
-    addDeserializer(Activity$Button.class, Activity_ButtonDeserializer.instance);
-    addSerializer(Activity$Button.class, new Activity_ButtonSerializer());
+    addDeserializer(Activity.Button.class, Activity_ButtonDeserializer.instance);
+    addSerializer(Activity.Button.class, new Activity_ButtonSerializer());
     
     addDeserializer(Emotion.class, EmotionDeserializer.instance);
     addSerializer(Emotion.class, new EmotionSerializer());
     
-    addDeserializer(Response$FeedViews.class, Response_FeedViewsDeserializer.instance);
-    addSerializer(Response$FeedViews.class, new Response_FeedViewsSerializer());
+    addDeserializer(Response.FeedViews.class, Response_FeedViewsDeserializer.instance);
+    addSerializer(Response.FeedViews.class, new Response_FeedViewsSerializer());
     
-    addDeserializer(Product$Images.class, Product_ImagesDeserializer.instance);
-    addSerializer(Product$Images.class, new Product_ImagesSerializer());
+    addDeserializer(Product.Images.class, Product_ImagesDeserializer.instance);
+    addSerializer(Product.Images.class, new Product_ImagesSerializer());
     
-    addDeserializer(Moment$Emotions.class, Moment_EmotionsDeserializer.instance);
-    addSerializer(Moment$Emotions.class, new Moment_EmotionsSerializer());
+    addDeserializer(Moment.Emotions.class, Moment_EmotionsDeserializer.instance);
+    addSerializer(Moment.Emotions.class, new Moment_EmotionsSerializer());
     
-    addDeserializer(City$LeaderBoards.class, City_LeaderBoardsDeserializer.instance);
-    addSerializer(City$LeaderBoards.class, new City_LeaderBoardsSerializer());
+    addDeserializer(City.LeaderBoards.class, City_LeaderBoardsDeserializer.instance);
+    addSerializer(City.LeaderBoards.class, new City_LeaderBoardsSerializer());
     
-    addDeserializer(Moment$Api.class, Moment_ApiDeserializer.instance);
-    addSerializer(Moment$Api.class, new Moment_ApiSerializer());
+    addDeserializer(Moment.Api.class, Moment_ApiDeserializer.instance);
+    addSerializer(Moment.Api.class, new Moment_ApiSerializer());
     
     addDeserializer(Weather.class, WeatherDeserializer.instance);
     addSerializer(Weather.class, new WeatherSerializer());
@@ -444,16 +384,16 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(Ambient.class, AmbientDeserializer.instance);
     addSerializer(Ambient.class, new AmbientSerializer());
     
-    addDeserializer(Product$Description.class, Product_DescriptionDeserializer.instance);
-    addSerializer(Product$Description.class, new Product_DescriptionSerializer());
+    addDeserializer(Product.Description.class, Product_DescriptionDeserializer.instance);
+    addSerializer(Product.Description.class, new Product_DescriptionSerializer());
     
-    addDeserializer(FriendSuggestionPeoplePicker$SubmitData.class, FriendSuggestionPeoplePicker_SubmitDataDeserializer.instance);
-    addSerializer(FriendSuggestionPeoplePicker$SubmitData.class, new FriendSuggestionPeoplePicker_SubmitDataSerializer());
+    addDeserializer(FriendSuggestionPeoplePicker.SubmitData.class, FriendSuggestionPeoplePicker_SubmitDataDeserializer.instance);
+    addSerializer(FriendSuggestionPeoplePicker.SubmitData.class, new FriendSuggestionPeoplePicker_SubmitDataSerializer());
     
     // The nested Activity$Icon$AndroidIcon class uses handlers named from only its last two parts,
     // Icon_AndroidIcon. Keep that name if the handler classes are renamed.
-    addDeserializer(Activity$Icon$AndroidIcon.class, Icon_AndroidIconDeserializer.instance);
-    addSerializer(Activity$Icon$AndroidIcon.class, new Icon_AndroidIconSerializer());
+    addDeserializer(Activity.Icon.AndroidIcon.class, Icon_AndroidIconDeserializer.instance);
+    addSerializer(Activity.Icon.AndroidIcon.class, new Icon_AndroidIconSerializer());
     
     addDeserializer(Product.class, ProductDeserializer.instance);
     addSerializer(Product.class, new ProductSerializer());
@@ -476,17 +416,17 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(Movie.class, MovieDeserializer.instance);
     addSerializer(Movie.class, new MovieSerializer());
     
-    addDeserializer(Actor$Leaderboards.class, Actor_LeaderboardsDeserializer.instance);
-    addSerializer(Actor$Leaderboards.class, new Actor_LeaderboardsSerializer());
+    addDeserializer(Actor.Leaderboards.class, Actor_LeaderboardsDeserializer.instance);
+    addSerializer(Actor.Leaderboards.class, new Actor_LeaderboardsSerializer());
     
     addDeserializer(FacebookPicture.class, FacebookPictureDeserializer.instance);
     addSerializer(FacebookPicture.class, new FacebookPictureSerializer());
     
-    addDeserializer(Moment$IdHolder.class, Moment_IdHolderDeserializer.instance);
-    addSerializer(Moment$IdHolder.class, new Moment_IdHolderSerializer());
+    addDeserializer(Moment.IdHolder.class, Moment_IdHolderDeserializer.instance);
+    addSerializer(Moment.IdHolder.class, new Moment_IdHolderSerializer());
     
-    addDeserializer(Moment$Photo.class, Moment_PhotoDeserializer.instance);
-    addSerializer(Moment$Photo.class, new Moment_PhotoSerializer());
+    addDeserializer(Moment.Photo.class, Moment_PhotoDeserializer.instance);
+    addSerializer(Moment.Photo.class, new Moment_PhotoSerializer());
     
     addDeserializer(InAppProductsResponse.class, InAppProductsResponseDeserializer.instance);
     addSerializer(InAppProductsResponse.class, new InAppProductsResponseSerializer());
@@ -500,14 +440,14 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(ErrorFromServer.class, ErrorFromServerDeserializer.instance);
     addSerializer(ErrorFromServer.class, new ErrorFromServerSerializer());
     
-    addDeserializer(FoursquarePlace$Category.class, FoursquarePlace_CategoryDeserializer.instance);
-    addSerializer(FoursquarePlace$Category.class, new FoursquarePlace_CategorySerializer());
+    addDeserializer(FoursquarePlace.Category.class, FoursquarePlace_CategoryDeserializer.instance);
+    addSerializer(FoursquarePlace.Category.class, new FoursquarePlace_CategorySerializer());
     
     addDeserializer(FacebookMeResponse.class, FacebookMeResponseDeserializer.instance);
     addSerializer(FacebookMeResponse.class, new FacebookMeResponseSerializer());
     
-    addDeserializer(Invite$History.class, Invite_HistoryDeserializer.instance);
-    addSerializer(Invite$History.class, new Invite_HistorySerializer());
+    addDeserializer(Invite.History.class, Invite_HistoryDeserializer.instance);
+    addSerializer(Invite.History.class, new Invite_HistorySerializer());
     
     addDeserializer(SettingsResponse.class, SettingsResponseDeserializer.instance);
     addSerializer(SettingsResponse.class, new SettingsResponseSerializer());
@@ -515,8 +455,8 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(Nudge.class, NudgeDeserializer.instance);
     addSerializer(Nudge.class, new NudgeSerializer());
     
-    addDeserializer(FoursquarePlace$Contact.class, FoursquarePlace_ContactDeserializer.instance);
-    addSerializer(FoursquarePlace$Contact.class, new FoursquarePlace_ContactSerializer());
+    addDeserializer(FoursquarePlace.Contact.class, FoursquarePlace_ContactDeserializer.instance);
+    addSerializer(FoursquarePlace.Contact.class, new FoursquarePlace_ContactSerializer());
     
     addDeserializer(LifeImportProgressResponse.class, LifeImportProgressResponseDeserializer.instance);
     addSerializer(LifeImportProgressResponse.class, new LifeImportProgressResponseSerializer());
@@ -524,20 +464,20 @@ public class AutoGeneratedModule extends SimpleModule {
     addDeserializer(FeaturesResponse.class, FeaturesResponseDeserializer.instance);
     addSerializer(FeaturesResponse.class, new FeaturesResponseSerializer());
     
-    addDeserializer(Product$Lens.class, Product_LensDeserializer.instance);
-    addSerializer(Product$Lens.class, new Product_LensSerializer());
+    addDeserializer(Product.Lens.class, Product_LensDeserializer.instance);
+    addSerializer(Product.Lens.class, new Product_LensSerializer());
     
-    addDeserializer(PhotoInfo$FileInfo.class, PhotoInfo_FileInfoDeserializer.instance);
-    addSerializer(PhotoInfo$FileInfo.class, new PhotoInfo_FileInfoSerializer());
+    addDeserializer(PhotoInfo.FileInfo.class, PhotoInfo_FileInfoDeserializer.instance);
+    addSerializer(PhotoInfo.FileInfo.class, new PhotoInfo_FileInfoSerializer());
     
     addDeserializer(PurchaseHistoryResponse.class, PurchaseHistoryResponseDeserializer.instance);
     addSerializer(PurchaseHistoryResponse.class, new PurchaseHistoryResponseSerializer());
     
-    addDeserializer(Moment$Nudges.class, Moment_NudgesDeserializer.instance);
-    addSerializer(Moment$Nudges.class, new Moment_NudgesSerializer());
+    addDeserializer(Moment.Nudges.class, Moment_NudgesDeserializer.instance);
+    addSerializer(Moment.Nudges.class, new Moment_NudgesSerializer());
     
-    addDeserializer(Movie$Links.class, Movie_LinksDeserializer.instance);
-    addSerializer(Movie$Links.class, new Movie_LinksSerializer());
+    addDeserializer(Movie.Links.class, Movie_LinksDeserializer.instance);
+    addSerializer(Movie.Links.class, new Movie_LinksSerializer());
     
     // The package here has its own Location class, separate from the imported
     // com.path.server.facebook.response.Location registered earlier. It has to be named in full,
@@ -563,35 +503,35 @@ public class AutoGeneratedModule extends SimpleModule {
 
     // Handler names for the doubly nested SleepMoment class leave out the PersistentWorkQueue
     // prefix as well.
-    addDeserializer(PersistentWorkQueue$WorkItem$SleepMoment.class, WorkItem_SleepMomentDeserializer.instance);
-    addSerializer(PersistentWorkQueue$WorkItem$SleepMoment.class, new WorkItem_SleepMomentSerializer());
+    addDeserializer(PersistentWorkQueue.WorkItem.SleepMoment.class, WorkItem_SleepMomentDeserializer.instance);
+    addSerializer(PersistentWorkQueue.WorkItem.SleepMoment.class, new WorkItem_SleepMomentSerializer());
 
     addDeserializer(Response.class, ResponseDeserializer.instance);
     addSerializer(Response.class, new ResponseSerializer());
     
-    addDeserializer(PhotoInfo$UserPhotoSpec.class, PhotoInfo_UserPhotoSpecDeserializer.instance);
-    addSerializer(PhotoInfo$UserPhotoSpec.class, new PhotoInfo_UserPhotoSpecSerializer());
+    addDeserializer(PhotoInfo.UserPhotoSpec.class, PhotoInfo_UserPhotoSpecDeserializer.instance);
+    addSerializer(PhotoInfo.UserPhotoSpec.class, new PhotoInfo_UserPhotoSpecSerializer());
     
-    addDeserializer(StickerPack$StickerImageSet.class, StickerPack_StickerImageSetDeserializer.instance);
-    addSerializer(StickerPack$StickerImageSet.class, new StickerPack_StickerImageSetSerializer());
+    addDeserializer(StickerPack.StickerImageSet.class, StickerPack_StickerImageSetDeserializer.instance);
+    addSerializer(StickerPack.StickerImageSet.class, new StickerPack_StickerImageSetSerializer());
     
     addDeserializer(FriendList.class, FriendListDeserializer.instance);
     addSerializer(FriendList.class, new FriendListSerializer());
     
-    addDeserializer(FoursquarePlace$Location.class, FoursquarePlace_LocationDeserializer.instance);
-    addSerializer(FoursquarePlace$Location.class, new FoursquarePlace_LocationSerializer());
+    addDeserializer(FoursquarePlace.Location.class, FoursquarePlace_LocationDeserializer.instance);
+    addSerializer(FoursquarePlace.Location.class, new FoursquarePlace_LocationSerializer());
     
     addDeserializer(Author.class, AuthorDeserializer.instance);
     addSerializer(Author.class, new AuthorSerializer());
     
-    addDeserializer(Features$Messaging.class, Features_MessagingDeserializer.instance);
-    addSerializer(Features$Messaging.class, new Features_MessagingSerializer());
+    addDeserializer(Features.Messaging.class, Features_MessagingDeserializer.instance);
+    addSerializer(Features.Messaging.class, new Features_MessagingSerializer());
     
     addDeserializer(MomentData.class, MomentDataDeserializer.instance);
     addSerializer(MomentData.class, new MomentDataSerializer());
     
-    addDeserializer(CoverInfo$GeoData.class, CoverInfo_GeoDataDeserializer.instance);
-    addSerializer(CoverInfo$GeoData.class, new CoverInfo_GeoDataSerializer());
+    addDeserializer(CoverInfo.GeoData.class, CoverInfo_GeoDataDeserializer.instance);
+    addSerializer(CoverInfo.GeoData.class, new CoverInfo_GeoDataSerializer());
     
     addDeserializer(PeopleRecomendationsResponse.class, PeopleRecomendationsResponseDeserializer.instance);
     addSerializer(PeopleRecomendationsResponse.class, new PeopleRecomendationsResponseSerializer());
@@ -627,8 +567,8 @@ public class AutoGeneratedModule extends SimpleModule {
    * empty list. Each element is handed to parseDescription, which must stop on that element's last
    * token.
    */
-  public static List<Product$Description> parseProductDescriptionList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Product$Description> vals = new ArrayList<Product$Description>();
+  public static List<Product.Description> parseProductDescriptionList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Product.Description> vals = new ArrayList<Product.Description>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Product_DescriptionDeserializer.instance.parseDescription(jp, ctxt));
@@ -673,8 +613,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList, for geo markers.
    */
-  public static List<Workout$GeoMarker> parseGeoMarkerList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Workout$GeoMarker> vals = new ArrayList<Workout$GeoMarker>();
+  public static List<Workout.GeoMarker> parseGeoMarkerList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Workout.GeoMarker> vals = new ArrayList<Workout.GeoMarker>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Workout_GeoMarkerDeserializer.instance.parseGeoMarker(jp, ctxt));
@@ -702,8 +642,8 @@ public class AutoGeneratedModule extends SimpleModule {
    * Same contract as parseFacebookUserList, for geo points. Large arrays are read element by
    * element without a size limit.
    */
-  public static List<Workout$GeoPoint> parseGeoPointList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Workout$GeoPoint> vals = new ArrayList<Workout$GeoPoint>();
+  public static List<Workout.GeoPoint> parseGeoPointList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Workout.GeoPoint> vals = new ArrayList<Workout.GeoPoint>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Workout_GeoPointDeserializer.instance.parseGeoPoint(jp, ctxt));
@@ -808,8 +748,8 @@ public class AutoGeneratedModule extends SimpleModule {
    * Same contract as parseFacebookUserList. Elements use the nested PathJsonInvite parser, not the
    * one for Invite itself.
    */
-  public static List<Invite$PathJsonInvite> parseInviteJsonInviteList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Invite$PathJsonInvite> vals = new ArrayList<Invite$PathJsonInvite>();
+  public static List<Invite.PathJsonInvite> parseInviteJsonInviteList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Invite.PathJsonInvite> vals = new ArrayList<Invite.PathJsonInvite>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Invite_PathJsonInviteDeserializer.instance.parsePathJsonInvite(jp, ctxt));
@@ -852,8 +792,8 @@ public class AutoGeneratedModule extends SimpleModule {
    * Same contract as parseFacebookUserList. Elements are Response$SeenIt, which is separate from
    * Moment$SeenIts.
    */
-  public static List<Response$SeenIt> parseResponseSeenItList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Response$SeenIt> vals = new ArrayList<Response$SeenIt>();
+  public static List<Response.SeenIt> parseResponseSeenItList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Response.SeenIt> vals = new ArrayList<Response.SeenIt>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Response_SeenItDeserializer.instance.parseSeenIt(jp, ctxt));
@@ -866,8 +806,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList.
    */
-  public static List<Movie$Cast> parseMovieCastList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Movie$Cast> vals = new ArrayList<Movie$Cast>();
+  public static List<Movie.Cast> parseMovieCastList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Movie.Cast> vals = new ArrayList<Movie.Cast>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Movie_CastDeserializer.instance.parseCast(jp, ctxt));
@@ -895,8 +835,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList.
    */
-  public static List<Invite$History> parseInviteHistoryList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Invite$History> vals = new ArrayList<Invite$History>();
+  public static List<Invite.History> parseInviteHistoryList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Invite.History> vals = new ArrayList<Invite.History>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Invite_HistoryDeserializer.instance.parseHistory(jp, ctxt));
@@ -938,8 +878,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList.
    */
-  public static List<FoursquarePlace$Category> parseFoursquareCategoryList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<FoursquarePlace$Category> vals = new ArrayList<FoursquarePlace$Category>();
+  public static List<FoursquarePlace.Category> parseFoursquareCategoryList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<FoursquarePlace.Category> vals = new ArrayList<FoursquarePlace.Category>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(FoursquarePlace_CategoryDeserializer.instance.parseCategory(jp, ctxt));
@@ -966,8 +906,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList.
    */
-  public static List<Workout$Cheer> parseWorkoutCheerList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Workout$Cheer> vals = new ArrayList<Workout$Cheer>();
+  public static List<Workout.Cheer> parseWorkoutCheerList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Workout.Cheer> vals = new ArrayList<Workout.Cheer>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Workout_CheerDeserializer.instance.parseCheer(jp, ctxt));
@@ -1008,8 +948,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList.
    */
-  public static List<Movie$Director> parseMovieDirectorList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<Movie$Director> vals = new ArrayList<Movie$Director>();
+  public static List<Movie.Director> parseMovieDirectorList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<Movie.Director> vals = new ArrayList<Movie.Director>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(Movie_DirectorDeserializer.instance.parseDirector(jp, ctxt));
@@ -1036,8 +976,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseFacebookUserList.
    */
-  public static List<PhotoInfo$FileInfo> parsePhotoInfoFileInfoList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    List<PhotoInfo$FileInfo> vals = new ArrayList<PhotoInfo$FileInfo>();
+  public static List<PhotoInfo.FileInfo> parsePhotoInfoFileInfoList(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    List<PhotoInfo.FileInfo> vals = new ArrayList<PhotoInfo.FileInfo>();
     if (t == JsonToken.START_ARRAY) {
       while (jp.nextToken() != JsonToken.END_ARRAY) {
         vals.add(PhotoInfo_FileInfoDeserializer.instance.parseFileInfo(jp, ctxt));
@@ -1142,8 +1082,8 @@ public class AutoGeneratedModule extends SimpleModule {
    * Same contract as parseProductMap. The keys are the field names exactly as sent, with no
    * normalising of case or spacing.
    */
-  public static Map<String,Product$ProductImageSet> parseProductImageSetMap(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    Map<String,Product$ProductImageSet> vals = new HashMap<String,Product$ProductImageSet>();
+  public static Map<String,Product.ProductImageSet> parseProductImageSetMap(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    Map<String,Product.ProductImageSet> vals = new HashMap<String,Product.ProductImageSet>();
     if (t == JsonToken.START_OBJECT) {
       while (jp.nextToken() != JsonToken.END_OBJECT) {
         String fn = jp.getCurrentName();
@@ -1245,8 +1185,8 @@ public class AutoGeneratedModule extends SimpleModule {
   /**
    * Same contract as parseProductMap.
    */
-  public static Map<String,StickerPack$StickerImageSet> parseStickerImageSetMap(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
-    Map<String,StickerPack$StickerImageSet> vals = new HashMap<String,StickerPack$StickerImageSet>();
+  public static Map<String,StickerPack.StickerImageSet> parseStickerImageSetMap(JsonParser jp, DeserializationContext ctxt, JsonToken t) throws IOException {
+    Map<String,StickerPack.StickerImageSet> vals = new HashMap<String,StickerPack.StickerImageSet>();
     if (t == JsonToken.START_OBJECT) {
       while (jp.nextToken() != JsonToken.END_OBJECT) {
         String fn = jp.getCurrentName();
@@ -1435,7 +1375,7 @@ public class AutoGeneratedModule extends SimpleModule {
    * TypeReference type, so callers cast the result themselves. A single shared instance is enough
    * because a TypeReference holds no mutable state.
    */
-  public static final TypeReference TypeReference_java_util_Set_com_path_server_path_request_MomentData_Network__ = new TypeReference<Set<MomentData$Network>>(){};
+  public static final TypeReference TypeReference_java_util_Set_com_path_server_path_request_MomentData_Network__ = new TypeReference<Set<MomentData.Network>>(){};
 
 
 }

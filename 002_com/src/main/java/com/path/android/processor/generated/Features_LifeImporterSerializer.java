@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.Features$LifeImporter;
+import com.path.server.path.model2.Features;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class Features_LifeImporterSerializer extends StdSerializer {
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if this serializer is registered for any other type.
-        writeFields((Features$LifeImporter) modelObject, jgen, provider);
+        writeFields((Features.LifeImporter) modelObject, jgen, provider);
     }
 
     protected Features_LifeImporterSerializer(Class t) {
@@ -26,7 +26,7 @@ public class Features_LifeImporterSerializer extends StdSerializer {
     }
 
     public Features_LifeImporterSerializer() {
-        super(Features$LifeImporter.class);
+        super(Features.LifeImporter.class);
     }
 
     protected Features_LifeImporterSerializer(JavaType type) {
@@ -37,7 +37,7 @@ public class Features_LifeImporterSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(Features$LifeImporter input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(Features.LifeImporter input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         // Every field is written unconditionally, so the output always has exactly these three
         // keys.
         jgen.writeStartObject();

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.Features$Messaging;
+import com.path.server.path.model2.Features;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class Features_MessagingSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((Features$Messaging) modelObject, jgen, provider);
+        writeFields((Features.Messaging) modelObject, jgen, provider);
     }
 
     protected Features_MessagingSerializer(Class t) {
@@ -24,7 +24,7 @@ public class Features_MessagingSerializer extends StdSerializer {
     }
 
     public Features_MessagingSerializer() {
-        super(Features$Messaging.class);
+        super(Features.Messaging.class);
     }
 
     protected Features_MessagingSerializer(JavaType type) {
@@ -35,7 +35,7 @@ public class Features_MessagingSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(Features$Messaging input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(Features.Messaging input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
 

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.Features$NetworkSettings;
+import com.path.server.path.model2.Features;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class Features_NetworkSettingsSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((Features$NetworkSettings) modelObject, jgen, provider);
+        writeFields((Features.NetworkSettings) modelObject, jgen, provider);
     }
 
     protected Features_NetworkSettingsSerializer(Class t) {
@@ -25,7 +25,7 @@ public class Features_NetworkSettingsSerializer extends StdSerializer {
     }
 
     public Features_NetworkSettingsSerializer() {
-        super(Features$NetworkSettings.class);
+        super(Features.NetworkSettings.class);
     }
 
     protected Features_NetworkSettingsSerializer(JavaType type) {
@@ -36,7 +36,7 @@ public class Features_NetworkSettingsSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(Features$NetworkSettings input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(Features.NetworkSettings input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         // "instagram_enabled"

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.Features$Nux;
+import com.path.server.path.model2.Features;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class Features_NuxSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((Features$Nux) modelObject, jgen, provider);
+        writeFields((Features.Nux) modelObject, jgen, provider);
     }
 
     protected Features_NuxSerializer(Class t) {
@@ -24,7 +24,7 @@ public class Features_NuxSerializer extends StdSerializer {
     }
 
     public Features_NuxSerializer() {
-        super(Features$Nux.class);
+        super(Features.Nux.class);
     }
 
     protected Features_NuxSerializer(JavaType type) {
@@ -35,7 +35,7 @@ public class Features_NuxSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(Features$Nux input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(Features.Nux input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
 

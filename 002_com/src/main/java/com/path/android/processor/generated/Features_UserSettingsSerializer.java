@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.Features$UserSettings;
+import com.path.server.path.model2.Features;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class Features_UserSettingsSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((Features$UserSettings) modelObject, jgen, provider);
+        writeFields((Features.UserSettings) modelObject, jgen, provider);
     }
 
     protected Features_UserSettingsSerializer(Class t) {
@@ -25,7 +25,7 @@ public class Features_UserSettingsSerializer extends StdSerializer {
     }
 
     public Features_UserSettingsSerializer() {
-        super(Features$UserSettings.class);
+        super(Features.UserSettings.class);
     }
 
     protected Features_UserSettingsSerializer(JavaType type) {
@@ -36,7 +36,7 @@ public class Features_UserSettingsSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(Features$UserSettings input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(Features.UserSettings input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         // "life_importer_facebook_enabled"

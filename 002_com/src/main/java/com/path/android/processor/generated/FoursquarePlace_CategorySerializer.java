@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.FoursquarePlace$Category;
+import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class FoursquarePlace_CategorySerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((FoursquarePlace$Category) modelObject, jgen, provider);
+        writeFields((FoursquarePlace.Category) modelObject, jgen, provider);
     }
 
     protected FoursquarePlace_CategorySerializer(Class t) {
@@ -25,7 +25,7 @@ public class FoursquarePlace_CategorySerializer extends StdSerializer {
     }
 
     public FoursquarePlace_CategorySerializer() {
-        super(FoursquarePlace$Category.class);
+        super(FoursquarePlace.Category.class);
     }
 
     protected FoursquarePlace_CategorySerializer(JavaType type) {
@@ -36,7 +36,7 @@ public class FoursquarePlace_CategorySerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(FoursquarePlace$Category input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(FoursquarePlace.Category input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         // "icon"

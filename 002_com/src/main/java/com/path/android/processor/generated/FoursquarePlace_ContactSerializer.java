@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.FoursquarePlace$Contact;
+import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class FoursquarePlace_ContactSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((FoursquarePlace$Contact) modelObject, jgen, provider);
+        writeFields((FoursquarePlace.Contact) modelObject, jgen, provider);
     }
 
     protected FoursquarePlace_ContactSerializer(Class t) {
@@ -24,7 +24,7 @@ public class FoursquarePlace_ContactSerializer extends StdSerializer {
     }
 
     public FoursquarePlace_ContactSerializer() {
-        super(FoursquarePlace$Contact.class);
+        super(FoursquarePlace.Contact.class);
     }
 
     protected FoursquarePlace_ContactSerializer(JavaType type) {
@@ -35,7 +35,7 @@ public class FoursquarePlace_ContactSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(FoursquarePlace$Contact input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(FoursquarePlace.Contact input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         // "phone"

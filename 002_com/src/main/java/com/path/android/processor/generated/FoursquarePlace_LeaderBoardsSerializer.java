@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.FoursquarePlace$LeaderBoards;
+import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class FoursquarePlace_LeaderBoardsSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((FoursquarePlace$LeaderBoards) modelObject, jgen, provider);
+        writeFields((FoursquarePlace.LeaderBoards) modelObject, jgen, provider);
     }
 
     protected FoursquarePlace_LeaderBoardsSerializer(Class t) {
@@ -24,7 +24,7 @@ public class FoursquarePlace_LeaderBoardsSerializer extends StdSerializer {
     }
 
     public FoursquarePlace_LeaderBoardsSerializer() {
-        super(FoursquarePlace$LeaderBoards.class);
+        super(FoursquarePlace.LeaderBoards.class);
     }
 
     protected FoursquarePlace_LeaderBoardsSerializer(JavaType type) {
@@ -35,7 +35,7 @@ public class FoursquarePlace_LeaderBoardsSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(FoursquarePlace$LeaderBoards input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(FoursquarePlace.LeaderBoards input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         // "friends"

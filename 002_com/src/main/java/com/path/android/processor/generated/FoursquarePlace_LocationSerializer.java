@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.FoursquarePlace$Location;
+import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class FoursquarePlace_LocationSerializer extends StdSerializer {
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((FoursquarePlace$Location) modelObject, jgen, provider);
+        writeFields((FoursquarePlace.Location) modelObject, jgen, provider);
     }
 
     protected FoursquarePlace_LocationSerializer(Class t) {
@@ -25,7 +25,7 @@ public class FoursquarePlace_LocationSerializer extends StdSerializer {
     }
 
     public FoursquarePlace_LocationSerializer() {
-        super(FoursquarePlace$Location.class);
+        super(FoursquarePlace.Location.class);
     }
 
     protected FoursquarePlace_LocationSerializer(JavaType type) {
@@ -36,7 +36,7 @@ public class FoursquarePlace_LocationSerializer extends StdSerializer {
         super(t, dummy);
     }
 
-    public void writeFields(FoursquarePlace$Location input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(FoursquarePlace.Location input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
 

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.activities.FriendSuggestionPeoplePicker$SubmitData;
+import com.path.activities.FriendSuggestionPeoplePicker;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class FriendSuggestionPeoplePicker_SubmitDataSerializer extends StdSerial
     public
     @Override
     void serialize(Object modelObject, JsonGenerator jgen, SerializerProvider provider) throws IOException {
-        writeFields((FriendSuggestionPeoplePicker$SubmitData) modelObject, jgen, provider);
+        writeFields((FriendSuggestionPeoplePicker.SubmitData) modelObject, jgen, provider);
     }
 
     protected FriendSuggestionPeoplePicker_SubmitDataSerializer(Class t) {
@@ -25,7 +25,7 @@ public class FriendSuggestionPeoplePicker_SubmitDataSerializer extends StdSerial
     }
 
     public FriendSuggestionPeoplePicker_SubmitDataSerializer() {
-        super(FriendSuggestionPeoplePicker$SubmitData.class);
+        super(FriendSuggestionPeoplePicker.SubmitData.class);
     }
 
     protected FriendSuggestionPeoplePicker_SubmitDataSerializer(JavaType type) {
@@ -36,7 +36,7 @@ public class FriendSuggestionPeoplePicker_SubmitDataSerializer extends StdSerial
         super(t, dummy);
     }
 
-    public void writeFields(FriendSuggestionPeoplePicker$SubmitData input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void writeFields(FriendSuggestionPeoplePicker.SubmitData input, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         // "userId"

@@ -46,9 +46,21 @@ import de.greenrobot.event.EventBus;
 
 import java.util.Collections;
 import java.util.List;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.tasks.TextViewSearchHelper;
+import com.path.common.util.Strings;
+import com.path.common.util.guava.Lists;
+import com.path.model.FoursquarePlaceModel;
+import java.util.ArrayList;
+import com.path.base.exceptions.ValidationException;
+import com.path.base.tasks.SafeBackgroundTask;
+import java.io.IOException;
 
 public class ComposePlaceHelper {
-    private ComposePlaceHelper$HelperCallbacks callbacks;
+    private ComposePlaceHelper.HelperCallbacks callbacks;
     Activity activity;
     ViewGroup screenContainer;
     View searchBoxView;
@@ -57,11 +69,11 @@ public class ComposePlaceHelper {
     private ScreenChangedHelper screenChangedHelper;
     MapViewHelper mapHelper;
     private ComposePlaceAdapter placeAdapter;
-    ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper;
+    ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper;
     private ComposeHelper composeHelper;
     private ProgressDialog progressDialog;
     BaseActivityHelper activityHelper;
-    private ComposePlaceHelper$CreatePlaceDialog createPlaceDialog;
+    private ComposePlaceHelper.CreatePlaceDialog createPlaceDialog;
     private AlertDialog errorDialog;
     private NoLocationDialog noLocationDialog;
     private View footerImage;
@@ -74,7 +86,7 @@ public class ComposePlaceHelper {
      * Starts uninitialized and marked destroyed, so onDestroy before initialize does nothing;
      * initialize clears the destroyed flag.
      */
-    public ComposePlaceHelper(ComposePlaceHelper$HelperCallbacks callbacks) {
+    public ComposePlaceHelper(ComposePlaceHelper.HelperCallbacks callbacks) {
         this.callbacks = callbacks;
         initialized = false;
         destroyed = true;
@@ -167,7 +179,7 @@ public class ComposePlaceHelper {
         mapHelper.onCreate(savedInstanceState);
         this.mapHelper = mapHelper;
 
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper = new ComposePlaceHelper$PlaceSearchBoxHelper(this, new Handler(), searchBoxView);
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper = new ComposePlaceHelper.PlaceSearchBoxHelper(this, new Handler(), searchBoxView);
         searchBoxHelper.restoreState(savedInstanceState, null);
         // Restores the flag saved by onSaveInstanceState, so a place created before recreation
         // still refreshes the list and map on the next resume.
@@ -197,7 +209,7 @@ public class ComposePlaceHelper {
         // declared final before that.
         cancelButtonView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { searchItem.collapseActionView(); } });
 
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         // Re-expands the search view when a query survived, such as after recreation, so the
         // restored text stays visible.
         if (searchBoxHelper != null && !Validator.isEmpty(searchBoxHelper.getQuery())) {
@@ -251,7 +263,7 @@ public class ComposePlaceHelper {
         BaseActivityHelper activityHelper = this.activityHelper;
         MapViewHelper mapHelper = this.mapHelper;
         ComposePlaceAdapter adapter = this.placeAdapter;
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         NoLocationDialog noLocationDialog = this.noLocationDialog;
         ProgressDialog progressDialog = this.progressDialog;
         // Leaves early until initialize has built every collaborator, or after onDestroy has
@@ -326,7 +338,7 @@ public class ComposePlaceHelper {
         }
         this.mapHelper = null;
 
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         if (searchBoxHelper != null) {
             searchBoxHelper.onDestroy();
         }
@@ -369,7 +381,7 @@ public class ComposePlaceHelper {
         if (mapHelper != null) {
             mapHelper.onSaveInstanceState(outState);
         }
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         if (searchBoxHelper != null) {
             searchBoxHelper.onSaveInstanceState(outState);
         }
@@ -378,14 +390,14 @@ public class ComposePlaceHelper {
     }
 
     public void bindSearchField(View searchBox) {
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         if (searchBoxHelper != null) {
             searchBoxHelper.bindSearchField(searchBox);
         }
     }
 
     public void resetSearch() {
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         if (searchBoxHelper != null) {
             searchBoxHelper.clearQuery();
         }
@@ -420,7 +432,7 @@ public class ComposePlaceHelper {
     }
 
     public void onEventMainThread(PlacesFoundEvent event) {
-        ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
+        ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = this.searchBoxHelper;
         String query = event.getQuery();
         List<FoursquarePlace> results = event.getPlaces();
         if (results != null) {
@@ -506,10 +518,10 @@ public class ComposePlaceHelper {
             selectPlace(((ComposePlaceAdapter.FoursquarePlaceItem) item).place);
         } else if (item instanceof ComposePlaceAdapter.CreatePlaceItem) {
             ComposePlaceAdapter.CreatePlaceItem createItem = (ComposePlaceAdapter.CreatePlaceItem) item;
-            ComposePlaceHelper$CreatePlaceDialog createPlaceDialog = this.createPlaceDialog;
+            ComposePlaceHelper.CreatePlaceDialog createPlaceDialog = this.createPlaceDialog;
             if (createPlaceDialog == null) {
                 // Built lazily and reused for each create request.
-                createPlaceDialog = this.createPlaceDialog = new ComposePlaceHelper$CreatePlaceDialog(activity);
+                createPlaceDialog = this.createPlaceDialog = new ComposePlaceHelper.CreatePlaceDialog(activity);
             }
             createPlaceDialog.showFor(createItem.getTitle());
         }
@@ -522,7 +534,7 @@ public class ComposePlaceHelper {
         ComposeHelper helper = this.composeHelper;
         if (helper != null) {
             helper.getMomentData().setPlace(place);
-            ComposePlaceHelper$HelperCallbacks callbacks = this.callbacks;
+            ComposePlaceHelper.HelperCallbacks callbacks = this.callbacks;
             if (callbacks != null) {
                 callbacks.onMomentReady(helper.getMomentData());
             }
@@ -566,7 +578,7 @@ public class ComposePlaceHelper {
             if (item.getItemId() == R.id.action_bar_search) {
                 final EditText searchEditText = (EditText) item.getActionView().findViewById(R.id.home_friends_search_field);
                 searchEditText.setHint(R.string.compose_place_hint);
-                ComposePlaceHelper$PlaceSearchBoxHelper searchBoxHelper = ComposePlaceHelper.this.searchBoxHelper;
+                ComposePlaceHelper.PlaceSearchBoxHelper searchBoxHelper = ComposePlaceHelper.this.searchBoxHelper;
                 String previousText = searchBoxHelper != null ? searchBoxHelper.getQuery() : null;
                 bindSearchField(searchEditText);
                 if (Validator.isEmpty(previousText)) {
@@ -618,4 +630,204 @@ public class ComposePlaceHelper {
     }
 
     private static final String BUNDLE_REFRESH_ON_RETURN = "ComposePlaceHelperRefreshListOnReturn";
+
+/**
+ * Asks to confirm a new place named after the typed query. OK creates it in the background; Cancel
+ * just closes the dialog.
+ */
+static class CreatePlaceDialog extends AlertDialog implements DialogInterface.OnClickListener {
+    private String placeName;
+
+    CreatePlaceDialog(Context context) {
+        super(context);
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.dialog_ok), this);
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dialog_cancel), this);
+    }
+
+    /**
+     * The name is kept for the OK button, and the title is rebuilt each time because the dialog is
+     * reused.
+     */
+    public void showFor(String placeName) {
+        this.placeName = placeName;
+        setTitle(getContext().getString(R.string.compose_place_create_dialog_title, placeName));
+        SafeDialog.show(this);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                // The context may wrap the activity, so the activity is searched for; if none is
+                // found nothing happens and nothing is tracked.
+                Activity activity = BaseActivityHelper.findActivity(getContext());
+                if (activity != null) {
+                    new ComposePlaceHelper.CreatePlaceDialog.CreatePlaceTask(activity, placeName).execute();
+                    AnalyticsReporter.getInstance().trackEvent(AnalyticsReporter.Event.PlacePickerAddPlace);
+                }
+                break;
+        }
+    }
+
+/**
+ * Creates a place at the last known location, saves it locally, and reports the outcome as a
+ * PlaceCreatedEvent either way.
+ */
+static class CreatePlaceTask extends SafeBackgroundTask {
+    private final String placeName;
+    private final BaseWebServiceClient webServiceClient = App.get(BaseWebServiceClient.class);
+
+    public CreatePlaceTask(Activity activity, String placeName) {
+        super(activity, activity.getString(R.string.compose_place_create_progress));
+        this.placeName = placeName;
+    }
+
+    @Override
+    public FoursquarePlace call() throws ValidationException, IOException {
+        Location location = App.getLocationHelper().getLastLocation();
+        // With no fix the task fails rather than send the place without coordinates, and the
+        // listener shows the error dialog.
+        if (location == null) {
+            throw new IOException("Device not reporting location to create new place");
+        }
+        FoursquarePlace place = webServiceClient.createPlace(placeName, location.getLatitude(), location.getLongitude());
+        // A reply that fails validation is never saved and counts as a failure.
+        if (!place.validate()) {
+            throw new ValidationException("Newly created place failed validation");
+        }
+        return FoursquarePlaceModel.getInstance().save(place);
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        postCreatedEvent((FoursquarePlace) object);
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        // A null place with the error tells the listener that creation failed.
+        new PlaceCreatedEvent(null/*place*/, t).post();
+    }
+
+    public void postCreatedEvent(FoursquarePlace place) {
+        new PlaceCreatedEvent(place, null/*error*/).post();
+    }
+}
+}
+
+/**
+ * Receives the moment once a place has been chosen or created.
+ */
+public interface HelperCallbacks {
+    void onMomentReady(MomentDataStub moment);
+}
+
+/**
+ * Searches places near the last known location and passes results to the outer helper.
+ */
+static class PlaceSearchBoxHelper extends TextViewSearchHelper {
+    private String lastQuery;
+    final ComposePlaceHelper outer;
+
+    public PlaceSearchBoxHelper(ComposePlaceHelper outer, Handler mainThreadHandler, View searchView) {
+        super(mainThreadHandler, searchView, null, null, null);
+        this.outer = outer;
+    }
+
+    public void bindSearchField(View searchBox) {
+        setTextView(searchBox, null, null);
+    }
+
+    @Override
+    protected List<FoursquarePlace> searchLocal(String query) {
+        Location location = App.getLocationHelper().getLastLocation();
+        if (location != null) {
+            // Local search covers a radius of 10000 around the last fix; with no fix it defers to
+            // the base class.
+            return FoursquarePlaceModel.getInstance().findNearby(location.getLatitude(), location.getLongitude(), 10000, query);
+        } else {
+            return (List<FoursquarePlace>) super.searchLocal(query);
+        }
+    }
+
+    @Override
+    protected List<FoursquarePlace> searchRemote(BaseWebServiceClient client, String query) {
+        Location location = App.getLocationHelper().getLastLocation();
+        if (location != null) {
+            return client.searchPlaces(location, query);
+        } else {
+            // No fix means no remote search; an empty list is returned and not null.
+            return Lists.newArrayList();
+        }
+    }
+
+    @Override
+    protected void showProgress(boolean visible) {
+        View searchIconView = outer.searchIcon;
+        if (searchIconView != null) {
+            searchIconView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+        View spinnerView = outer.searchSpinner;
+        if (spinnerView != null) {
+            spinnerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    protected Bundle saveResults(Object o) {
+        @SuppressWarnings("unchecked")
+        List<FoursquarePlace> results = (List<FoursquarePlace>) o;
+        Bundle bundle = new Bundle();
+        ArrayList<String> placeIds = new ArrayList<String>();
+        for (FoursquarePlace place : results) {
+            placeIds.add(place.getId());
+        }
+        // Only place ids are saved; restoreResults reloads them from the local model, so places
+        // missing there are not restored.
+        bundle.putStringArrayList("results", placeIds);
+        return bundle;
+    }
+
+    @Override
+    protected List<FoursquarePlace> restoreResults(Bundle bundle) {
+        ArrayList<String> placeIds = bundle.getStringArrayList("results");
+        return FoursquarePlaceModel.getInstance().getByIds(placeIds);
+    }
+
+    @Override
+    protected void onResults(String query, Object resultsObj) {
+        @SuppressWarnings("unchecked")
+        List<FoursquarePlace> results = (List<FoursquarePlace>) resultsObj;
+        // A null query means nearby results, which always replace the list. Repeat results for the
+        // same query append, and a new query clears first.
+        if (query == null) {
+            outer.updateResults(query, results, true/*clear*/);
+        } else if (Strings.equals(lastQuery, query)) {
+            outer.updateResults(query, results, false/*clear*/);
+        } else {
+            lastQuery = query;
+            outer.updateResults(query, results, true/*clear*/);
+        }
+    }
+
+    @Override
+    protected void onLocalResults(String query, Object resultsObj) {
+        @SuppressWarnings("unchecked")
+        List<FoursquarePlace> results = (List<FoursquarePlace>) resultsObj;
+        onResultsLoaded(query, results);
+    }
+
+    /**
+     * Deliberately does nothing; local results are not shown.
+     */
+    protected void onResultsLoaded(String query, List<FoursquarePlace> results) {}
+
+    @Override
+    protected void onCleared() {
+        lastQuery = null;
+        // Clearing the query falls back to the nearby list, which arrives through
+        // PlacesFoundEvent.
+        PlaceController.getInstance().loadNearbyPlaces();
+    }
+}
 }

@@ -151,7 +151,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         map.premiumViewInjector.injectMembers((com.path.base.activities.store.PremiumFragment)instance);
     }
 
-    public void injectMembers(com.path.base.activities.store.ProductListFragment$PromotionsPagerAdapter instance) {
+    public void injectMembers(com.path.base.activities.store.ProductListFragment.PromotionsPagerAdapter instance) {
         instance.paymentController = map.dependencyProvider.getPaymentController();
         instance.imageLoader = map.dependencyProvider.getImageLoader();
     }
@@ -222,7 +222,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             }
             break;
             case 233: {
-                injectMembers((com.path.base.activities.store.ProductListFragment$PromotionsPagerAdapter)instance);
+                injectMembers((com.path.base.activities.store.ProductListFragment.PromotionsPagerAdapter)instance);
             }
             break;
             case 14: {

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Matrix;
 import android.os.Handler;
 
-import com.path.base.R$dimen;
+import com.path.base.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * Swinging pendulum driven by device orientation that publishes a rotation matrix to its listeners
  * on each visible angle change.
  */
-public class Pendulum implements StoreOrientationListener$Listener, Runnable {
+public class Pendulum implements StoreOrientationListener.Listener, Runnable {
     /**
      * Marked final but never read in the shown code.
      */
@@ -40,7 +40,7 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
 
     private long lastUpdateTime;
     private boolean running = false;
-    private List<WeakReference<Pendulum$Listener>> listeners;
+    private List<WeakReference<Pendulum.Listener>> listeners;
 
     /**
      * Starts ticking at once, so the pendulum runs from construction until stop is called.
@@ -53,8 +53,8 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
         Resources resources = context.getResources();
         // Pivot at the horizontal middle of the sticker icon and at the bottom of the hook, so the
         // icon swings from its hanging point.
-        pivotX = resources.getDimensionPixelSize(R$dimen.store_grid_item_icon_sticker_width) / 2;
-        pivotY = resources.getDimensionPixelSize(R$dimen.store_grid_item_hook_height);
+        pivotX = resources.getDimensionPixelSize(R.dimen.store_grid_item_icon_sticker_width) / 2;
+        pivotY = resources.getDimensionPixelSize(R.dimen.store_grid_item_hook_height);
 
         orientationListener.addListener(this);
 
@@ -62,7 +62,7 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
         running = true;
         // listeners is assigned only after the first tick is posted; that tick runs later on the
         // handler, so by then the list exists.
-        listeners = new ArrayList<WeakReference<Pendulum$Listener>>();
+        listeners = new ArrayList<WeakReference<Pendulum.Listener>>();
         handler.postDelayed(this, tickInterval);
     }
 
@@ -159,10 +159,10 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
     /**
      * A new listener gets the current matrix straight away, so it starts in step with the swing.
      */
-    public synchronized void addListener(Pendulum$Listener listener) {
+    public synchronized void addListener(Pendulum.Listener listener) {
         // Weak references let recycled views be collected without unregistering; cleared entries
         // stay in the list and are skipped.
-        listeners.add(new WeakReference<Pendulum$Listener>(listener));
+        listeners.add(new WeakReference<Pendulum.Listener>(listener));
         if(matrix != null) {
             listener.onMatrixChanged(matrix);
         }
@@ -179,11 +179,18 @@ public class Pendulum implements StoreOrientationListener$Listener, Runnable {
         // pendulum move
         matrix.postRotate(-angle, pivotX, pivotY);
 
-        for (WeakReference<Pendulum$Listener> listenerRef : listeners) {
-            Pendulum$Listener listener = listenerRef.get();
+        for (WeakReference<Pendulum.Listener> listenerRef : listeners) {
+            Pendulum.Listener listener = listenerRef.get();
             if(listener != null) {
                 listener.onMatrixChanged(matrix);
             }
         }
     }
+
+/**
+ * Receives the shared rotation matrix on each pendulum update.
+ */
+public interface Listener {
+    void onMatrixChanged(Matrix matrix);
+}
 }

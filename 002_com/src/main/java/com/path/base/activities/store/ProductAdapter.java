@@ -8,11 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.path.base.App;
-import com.path.base.R$color;
-import com.path.base.R$dimen;
-import com.path.base.R$drawable;
-import com.path.base.R$layout;
-import com.path.base.R$string;
+import com.path.base.R;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.ViewTagger;
@@ -27,6 +23,10 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
+import android.graphics.Matrix;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.path.base.views.widget.SelectableButton;
 
 /**
  * Store product list adapter; buttons, icons and the pendulum swing are bound per row.
@@ -38,7 +38,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
     private Pendulum pendulum;
 
     @Inject HttpCachedImageLoader imageLoader;
-    ProductAdapter$OnBuyButtonClickListener buyButtonClickListener;
+    ProductAdapter.OnBuyButtonClickListener buyButtonClickListener;
     private User user;
 
     /**
@@ -47,15 +47,15 @@ public class ProductAdapter extends ArrayAdapter<Product> {
      */
     private final View.OnClickListener clickListener = new ProductAdapter$1(this);
 
-    public ProductAdapter(Activity context, Pendulum pendulum, ProductAdapter$OnBuyButtonClickListener listener) {
+    public ProductAdapter(Activity context, Pendulum pendulum, ProductAdapter.OnBuyButtonClickListener listener) {
         super(context, 0, 0);
 
         this.pendulum = pendulum;
         this.buyButtonClickListener = listener;
 
         Resources resources = context.getResources();
-        stickerIconWidth = resources.getDimensionPixelSize(R$dimen.store_grid_item_icon_sticker_width);
-        lensIconWidth = resources.getDimensionPixelSize(R$dimen.store_grid_item_icon_lens_width);
+        stickerIconWidth = resources.getDimensionPixelSize(R.dimen.store_grid_item_icon_sticker_width);
+        lensIconWidth = resources.getDimensionPixelSize(R.dimen.store_grid_item_icon_lens_width);
 
         // Injection runs in the constructor, so imageLoader is set before getView can use it.
         App.inject(this);
@@ -67,10 +67,10 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ProductAdapter$ViewHolder viewHolder;
+        ProductAdapter.ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R$layout.store_product_list_item, parent, false);
-            viewHolder = new ProductAdapter$ViewHolder(convertView);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.store_product_list_item, parent, false);
+            viewHolder = new ProductAdapter.ViewHolder(convertView);
             viewHolder.purchaseButton.setOnClickListener(clickListener);
             // Only newly inflated rows register, so each recycled row holds one pendulum listener.
             if(pendulum != null) {
@@ -78,7 +78,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             }
             ViewTagger.setTag(convertView, viewHolder);
         } else {
-          viewHolder = (ProductAdapter$ViewHolder)ViewTagger.getTag(convertView);
+          viewHolder = (ProductAdapter.ViewHolder)ViewTagger.getTag(convertView);
         }
 
         final Product product = getItem(position);
@@ -98,15 +98,15 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             isIntroTime = true;
         } else if (user != null && user.isPremium()) {
             viewHolder.purchaseButton.setSelectable(true);
-            viewHolder.purchaseButton.setText(R$string.store_premium_download);
+            viewHolder.purchaseButton.setText(R.string.store_premium_download);
             isIntroTime = true;
         } else if (product.isEarlyAccess()) {
             viewHolder.purchaseButton.setSelectable(true);
-            viewHolder.purchaseButton.setText(R$string.store_premium_upgrade);
+            viewHolder.purchaseButton.setText(R.string.store_premium_upgrade);
             isIntroTime = true;
         } else if (product.isFree()) {
             viewHolder.purchaseButton.setSelectable(true);
-            viewHolder.purchaseButton.setText(R$string.store_free);
+            viewHolder.purchaseButton.setText(R.string.store_free);
         } else {
             viewHolder.purchaseButton.setSelectable(true);
 
@@ -122,12 +122,12 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         if (isIntroTime) {
-            viewHolder.purchaseButton.setNormalTextColor(getContext().getResources().getColor(R$color.basic_button_green_text_normal), true);
-            viewHolder.purchaseButton.setNormalBackgroundColor(getContext().getResources().getColor(R$color.basic_button_green_bg_normal));
+            viewHolder.purchaseButton.setNormalTextColor(getContext().getResources().getColor(R.color.basic_button_green_text_normal), true);
+            viewHolder.purchaseButton.setNormalBackgroundColor(getContext().getResources().getColor(R.color.basic_button_green_bg_normal));
             viewHolder.purchaseButton.setStrokeWidth(BaseViewUtils.dipToPx(getContext(), 0));
         } else {
-            viewHolder.purchaseButton.setNormalTextColor(getContext().getResources().getColor(R$color.basic_button_white_text_normal), true);
-            viewHolder.purchaseButton.setNormalBackgroundColor(getContext().getResources().getColor(R$color.basic_button_white_bg_normal));
+            viewHolder.purchaseButton.setNormalTextColor(getContext().getResources().getColor(R.color.basic_button_white_text_normal), true);
+            viewHolder.purchaseButton.setNormalBackgroundColor(getContext().getResources().getColor(R.color.basic_button_white_bg_normal));
             viewHolder.purchaseButton.setStrokeWidth(BaseViewUtils.dipToPx(getContext(), 1));
         }
 
@@ -135,19 +135,19 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         viewHolder.titleView.setText(product.getTitle());
 
         // 0 removes the badge, so a recycled row does not keep the "new" icon.
-        viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(product.isNew() ? R$drawable.badge_new_small : 0
+        viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(product.isNew() ? R.drawable.badge_new_small : 0
                 , 0, 0, 0);
 
         // Only sticker packs with a non-empty subtitle show the artist line.
         if(product.getType() == ProductType.stickerPack && StringUtils.isNotEmpty(product.getStickerPack().getSubTitle())) {
             viewHolder.subtitleView.setVisibility(View.VISIBLE);
-            viewHolder.subtitleView.setText(getContext().getString(R$string.store_product_by_artist_name, product.getStickerPack().getSubTitle()));
+            viewHolder.subtitleView.setText(getContext().getString(R.string.store_product_by_artist_name, product.getStickerPack().getSubTitle()));
         } else {
             viewHolder.subtitleView.setVisibility(View.GONE);
         }
 
         // set product icon
-        int placeHolderDrawable = product.getType() == ProductType.stickerPack ? R$drawable.sticker_pack_empty : R$drawable.lens_box_empty;
+        int placeHolderDrawable = product.getType() == ProductType.stickerPack ? R.drawable.sticker_pack_empty : R.drawable.lens_box_empty;
         imageLoader.loadImage(viewHolder.iconView, product.getIcon(), placeHolderDrawable);
         // Width is set on every bind because recycled rows may have held the other product type.
         if(product.getType() == ProductType.stickerPack) {
@@ -175,4 +175,40 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         setNotifyOnChange(true);
         notifyDataSetChanged();
     }
+
+/**
+ * Called with the product whose buy button was tapped.
+ */
+public interface OnBuyButtonClickListener {
+    void onBuyButtonClick(Product product);
+}
+
+/**
+ * Holds one row's views and applies the pendulum matrix to its icon.
+ */
+static class ViewHolder implements Pendulum.Listener {
+    private View itemView;
+    ImageView iconView;
+    SelectableButton purchaseButton;
+    TextView subtitleView;
+    TextView titleView;
+
+    public ViewHolder(View view) {
+        itemView = view;
+        iconView = (ImageView) view.findViewById(R.id.icon);
+        titleView = (TextView) view.findViewById(R.id.product_title);
+        subtitleView = (TextView) view.findViewById(R.id.product_description);
+        purchaseButton = (SelectableButton) view.findViewById(R.id.purchase_button);
+        ViewTagger.setTag(view, this);
+        // MATRIX scale type is required for setImageMatrix to take effect.
+        iconView.setScaleType(ImageView.ScaleType.MATRIX);
+    }
+
+    @Override
+    public void onMatrixChanged(Matrix matrix) {
+        iconView.setImageMatrix(matrix);
+        // Invalidates the whole row so the rotated icon is redrawn.
+        itemView.invalidate();
+    }
+}
 }

@@ -6,15 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.base.App;
-import com.path.base.R$layout;
+import com.path.base.R;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.SortableArrayAdapter;
 import com.path.base.views.helpers.BaseViewHelper;
 import com.path.common.util.ViewTagger;
 import com.path.server.path.model2.StickerPack;
-import com.path.server.path.model2.StickerPack$StickerImageSet;
 
 import javax.inject.Inject;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Adapter for the sortable sticker pack list; each row carries a reorder handle.
@@ -46,21 +47,21 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        StickerReorderAdapter$ViewHolder viewHolder;
+        StickerReorderAdapter.ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(R$layout.sticker_pack_reorder_item, parent, false);
-            viewHolder = new StickerReorderAdapter$ViewHolder(convertView);
+            convertView = inflater.inflate(R.layout.sticker_pack_reorder_item, parent, false);
+            viewHolder = new StickerReorderAdapter.ViewHolder(convertView);
             // The reorder handle is set up once, when the row is inflated, and carries over when
             // the row is reused.
             setupReorderHandle(viewHolder.reorderIconView);
             ViewTagger.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (StickerReorderAdapter$ViewHolder)ViewTagger.getTag(convertView);
+            viewHolder = (StickerReorderAdapter.ViewHolder)ViewTagger.getTag(convertView);
         }
 
         final StickerPack stickerPack = getStickerPack(position);
 
-        StickerPack$StickerImageSet imageSet = stickerPack.getImages().getProperImageSet();
+        StickerPack.StickerImageSet imageSet = stickerPack.getImages().getProperImageSet();
         // The icon URL comes from the image set that getProperImageSet chooses.
         imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()));
         viewHolder.titleView.setText(stickerPack.getTitle());
@@ -68,4 +69,20 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
 
         return convertView;
     }
+
+/**
+ * Caches view lookups for a sticker reorder row; the adapter keeps it in the row's tag.
+ */
+static class ViewHolder {
+    ImageView iconView;
+    ImageView reorderIconView;
+    TextView subtitleView;
+    TextView titleView;
+    public ViewHolder(View v) {
+        titleView = (TextView) v.findViewById(R.id.sticker_title);
+        subtitleView = (TextView) v.findViewById(R.id.sticker_subtitle);
+        iconView = (ImageView) v.findViewById(R.id.sticker_icon);
+        reorderIconView = (ImageView) v.findViewById(R.id.sticker_reorder_icon);
+    }
+}
 }

@@ -6,7 +6,6 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
-import com.path.internaluri.providers.app.LaunchAppScreenUri$AppScreenType;
 import com.path.model.UserModel;
 
 /**
@@ -14,7 +13,7 @@ import com.path.model.UserModel;
  */
 public class ErrorEvent {
 
-    private ErrorEvent$DisplayType displayType;
+    private ErrorEvent.DisplayType displayType;
     private String title;
     private String message;
     private boolean handled;
@@ -25,43 +24,43 @@ public class ErrorEvent {
      */
     public long minPeriod = 0;
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType, String title, String message) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, String title, String message) {
         this.displayType = displayType;
         this.title = title;
         this.message = message;
         this.handled = false;
     }
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType) {
         this(displayType, null, null);
     }
 
     /**
      * Passes null for both strings, so the given title is dropped.
      */
-    public ErrorEvent(ErrorEvent$DisplayType displayType, String title) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, String title) {
         this(displayType, null, null);
     }
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType, int titleResId) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, int titleResId) {
         // Goes through the two-argument constructor, so the resolved title is dropped too.
         this(displayType, App.getInstance().getResources().getString(titleResId));
     }
 
-    public ErrorEvent(ErrorEvent$DisplayType displayType, int titleResId, int messageResId) {
+    public ErrorEvent(ErrorEvent.DisplayType displayType, int titleResId, int messageResId) {
         this(displayType, App.getInstance().getResources().getString(titleResId), App.getInstance().getResources().getString(messageResId));
     }
 
     public static ErrorEvent createMaxFriendsExceededEvent() {
         ErrorEvent errorEvent = new ErrorEvent(
-                ErrorEvent$DisplayType.dialog,
+                ErrorEvent.DisplayType.dialog,
                 App.getInstance().getString(R.string.error_over_friend_limit_title),
                 App.getInstance().getString(R.string.error_over_friend_limit_message));
         // On click, opens the outgoing requests screen, but only when the user has outgoing
         // requests.
         errorEvent.onClickListener = (dialog, which) -> {
             if(UserModel.getInstance().hasOutgoingRequests()){
-                NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri$AppScreenType.MANAGE_OUTGOING_REQUESTS));
+                NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.MANAGE_OUTGOING_REQUESTS));
             }
         };
         errorEvent.minPeriod = 60 * 1000;
@@ -76,7 +75,7 @@ public class ErrorEvent {
         this.handled = handled;
     }
 
-    public ErrorEvent$DisplayType getDisplayType() {
+    public ErrorEvent.DisplayType getDisplayType() {
         return displayType;
     }
 
@@ -90,5 +89,12 @@ public class ErrorEvent {
 
     public DialogInterface.OnClickListener getOnClickListener() {
         return onClickListener;
+    }
+
+/**
+ * How an error event should be presented; none means it is not shown.
+ */
+public enum DisplayType {
+        dialog, force_update_dialog, toast, none
     }
 }

@@ -11,19 +11,16 @@ import com.path.base.jobs.JobParams;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.PathBaseJob;
 import com.path.base.util.CameraController;
-import com.path.base.util.CameraController$VideoPostProcessState;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.ManagedTempFileUtil;
-import com.path.base.util.ManagedTempFileUtil$ManagedTempFile;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoAspectRatio;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoRecordingSource;
+import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.filters.CameraFilter;
 import com.path.video.encoder.EncoderSettings;
-import com.path.video.encoder.PathEncoder$AudioSource;
+import com.path.video.encoder.PathEncoder;
 import com.path.video.extractor.SampleConsumer;
 import com.path.video.extractor.VideoInfo;
 import com.path.video.extractor.VideoInfoExtractor;
@@ -75,13 +72,13 @@ public class VideoPostProcessJob extends PathBaseJob {
     @Override
     public void onAdded() {
         Logger.info("Adding VideoPostProcessJob");
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.ADDED);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.ADDED);
     }
 
     @Override
     public void onRun() throws IOException, IllegalAccessException, InstantiationException, InterruptedException {
         Logger.info("Running VideoPostProcessJob");
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.PROCESSING);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.PROCESSING);
         CameraFilter filter = this.renderFilterClass.newInstance();
         String filterName = filter.getFilterName();
         this.cameraPreviewGLThread = new CameraPreviewGLThread(true);
@@ -105,13 +102,13 @@ public class VideoPostProcessJob extends PathBaseJob {
         EncoderSettings profile = new EncoderSettings();
         // Bit rate, frame rate and audio sample rate are copied from the source. Audio is enabled
         // only if the source has an audio track.
-        profile.setAudioSource(PathEncoder$AudioSource.MANUAL).setVideoBitRate(this.mediaExtractor.getVideoBitRate()).setFrameRate(this.mediaExtractor.getFrameRate()).setAudioSampleRate(this.mediaExtractor.getAudioSampleRate()).setAudioEnabled(this.mediaExtractor.hasAudio());
+        profile.setAudioSource(PathEncoder.AudioSource.MANUAL).setVideoBitRate(this.mediaExtractor.getVideoBitRate()).setFrameRate(this.mediaExtractor.getFrameRate()).setAudioSampleRate(this.mediaExtractor.getAudioSampleRate()).setAudioEnabled(this.mediaExtractor.hasAudio());
         this.pathCameraRenderer.setEncoderSettings(profile);
         this.pathCameraRenderer.setVideoMode(true);
         this.pathCameraRenderer.setCutRect(this.cutRect);
         this.pathCameraRenderer.setOrientation(orientation);
-        this.pathCameraRenderer.setRecordingSource(CameraGLRenderer$VideoRecordingSource.FILE);
-        this.pathCameraRenderer.setAspectRatio(this.mediaSourceType == MediaSourceType.TAKEN_FROM_CAMERA ? CameraGLRenderer$VideoAspectRatio.ADAPTED : CameraGLRenderer$VideoAspectRatio.FROM_SOURCE);
+        this.pathCameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.FILE);
+        this.pathCameraRenderer.setAspectRatio(this.mediaSourceType == MediaSourceType.TAKEN_FROM_CAMERA ? CameraGLRenderer.VideoAspectRatio.ADAPTED : CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);
         this.pathCameraRenderer.setOutputFile(this.outputFile);
         // Recording starts before the extractor gets the output surface and before extract. It
         // stops only after extract returns.
@@ -128,12 +125,12 @@ public class VideoPostProcessJob extends PathBaseJob {
         this.videoFile.delete();
         // onVideoProcessed is called before the state becomes SUCCEED.
         this.cameraController.onVideoProcessed(this.mediaSourceType, filterName, Uri.fromFile(this.outputFile));
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.SUCCEED);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.SUCCEED);
     }
 
     private void createThumbnail(boolean flipHorizontal, boolean flipVertical) {
         try {
-            ManagedTempFileUtil$ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFile("jpg", 259200000);
+            ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFile("jpg", 259200000);
             CameraPreviewGLThread thumbnailThread = new CameraPreviewGLThread(true);
             GLCameraRenderer thumbnailRenderer = new GLCameraRenderer(this.renderFilterClass.newInstance());
             thumbnailRenderer.setVideoMode(false);
@@ -201,7 +198,7 @@ public class VideoPostProcessJob extends PathBaseJob {
      * Deletes only outputFile. The source videoFile is left on disk.
      */
     private void handleFailure() {
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.FAILED);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.FAILED);
         this.outputFile.delete();
     }
 }

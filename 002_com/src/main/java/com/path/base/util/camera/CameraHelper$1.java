@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import java.util.List;
 
-class CameraHelper$1 implements CameraHelper$PreviewSizeChooser {
+class CameraHelper$1 implements CameraHelper.PreviewSizeChooser {
     final CameraHelper helper;
 
     CameraHelper$1(CameraHelper helper) {

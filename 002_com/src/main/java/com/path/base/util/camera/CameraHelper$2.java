@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import java.util.List;
 
-class CameraHelper$2 implements CameraHelper$PictureSizeChooser {
+class CameraHelper$2 implements CameraHelper.PictureSizeChooser {
     final CameraHelper helper;
 
     CameraHelper$2(CameraHelper helper) {

@@ -2,7 +2,7 @@ package com.path.base.util.camera;
 
 import android.graphics.SurfaceTexture;
 
-class CameraHelper$4 implements CameraPreviewView$Callback {
+class CameraHelper$4 implements CameraPreviewView.Callback {
     final CameraHelper helper;
 
     CameraHelper$4(CameraHelper helper) {

@@ -1,6 +1,6 @@
 package com.path.base.util.camera;
 
-class CameraHelper$5 implements CameraPreviewView$OnPreviewViewSizeChanged {
+class CameraHelper$5 implements CameraPreviewView.OnPreviewViewSizeChanged {
     final CameraHelper helper;
 
     CameraHelper$5(CameraHelper helper) {

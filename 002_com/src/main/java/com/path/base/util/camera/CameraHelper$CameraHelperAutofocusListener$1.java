@@ -4,9 +4,9 @@ package com.path.base.util.camera;
  * Posted resetFocusDelay after each focus result; a new touch removes it.
  */
 class CameraHelper$CameraHelperAutofocusListener$1 implements Runnable {
-    final CameraHelper$CameraHelperAutofocusListener listener;
+    final CameraHelper.CameraHelperAutofocusListener listener;
 
-    CameraHelper$CameraHelperAutofocusListener$1(CameraHelper$CameraHelperAutofocusListener listener) {
+    CameraHelper$CameraHelperAutofocusListener$1(CameraHelper.CameraHelperAutofocusListener listener) {
         this.listener = listener;
     }
 

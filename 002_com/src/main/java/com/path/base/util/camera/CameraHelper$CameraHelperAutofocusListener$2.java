@@ -8,9 +8,9 @@ import android.hardware.Camera;
  */
 class CameraHelper$CameraHelperAutofocusListener$2 implements Runnable {
     final Camera camera;
-    final CameraHelper$CameraHelperAutofocusListener listener;
+    final CameraHelper.CameraHelperAutofocusListener listener;
 
-    CameraHelper$CameraHelperAutofocusListener$2(CameraHelper$CameraHelperAutofocusListener listener, Camera camera) {
+    CameraHelper$CameraHelperAutofocusListener$2(CameraHelper.CameraHelperAutofocusListener listener, Camera camera) {
         this.listener = listener;
         this.camera = camera;
     }

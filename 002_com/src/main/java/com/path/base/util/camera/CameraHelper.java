@@ -15,7 +15,6 @@ import com.path.base.PathSharedPreferences;
 import com.path.base.activities.camera.CameraFpsHint;
 import com.path.base.activities.camera.CameraSavedState;
 import com.path.base.util.BaseActivityHelper;
-import com.path.base.util.BaseActivityHelper$SimpleActivityLifecycleCallback;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.CommonsEnvironment;
 import com.path.common.util.Ln;
@@ -31,6 +30,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Opens, configures and runs the camera preview for a {@link CameraPreviewView}.
@@ -41,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Camera state (camera info, sizes, orientation) is kept in a static {@link CameraSavedState}, which is also saved
  * to and restored from the activity's instance state.
  */
-public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCallback implements Camera.PreviewCallback {
+public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCallback implements Camera.PreviewCallback {
     // ==============================================================================================================
     // =
     // ==============================================================================================================
@@ -59,7 +63,7 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
      */
     static CameraHelper instance;
 
-    CameraHelper$OnCameraEventListener eventListener;
+    CameraHelper.OnCameraEventListener eventListener;
     WeakReference<CameraPreviewView> previewView;
 
     /**
@@ -119,7 +123,7 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
      * Copy-on-write so callbacks can be added or removed while onPreviewFrame iterates on the
      * camera's callback thread.
      */
-    private List<CameraHelper$PreviewCallback> previewCallbacks = new CopyOnWriteArrayList<>();
+    private List<CameraHelper.PreviewCallback> previewCallbacks = new CopyOnWriteArrayList<>();
 
     private boolean configuring = false;
     private boolean configured = false;
@@ -132,12 +136,12 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
     int focusWidth;
     int focusHeight;
     long resetFocusDelay;
-    CameraHelper$AutofocusStrategy autofocusStrategy;
-    CameraHelper$OnAutofocusEvent autofocusEvents;
+    CameraHelper.AutofocusStrategy autofocusStrategy;
+    CameraHelper.OnAutofocusEvent autofocusEvents;
 
-    private CameraHelper$PreviewSizeChooser previewSizeChooser = new CameraHelper$1(this);
+    private CameraHelper.PreviewSizeChooser previewSizeChooser = new CameraHelper$1(this);
 
-    private CameraHelper$PictureSizeChooser pictureSizeChooser = new CameraHelper$2(this);
+    private CameraHelper.PictureSizeChooser pictureSizeChooser = new CameraHelper$2(this);
     private String[] focusModes;
     private SharedPreferences prefs;
     private HashMap<Integer, CameraFpsHint> fpsHints = new HashMap<>();
@@ -145,8 +149,8 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
     // ==============================================================================================================
     // =
     // ==============================================================================================================
-    public static CameraHelper$Builder builder() {
-        return new CameraHelper$Builder();
+    public static CameraHelper.Builder builder() {
+        return new CameraHelper.Builder();
     }
 
     /**
@@ -171,7 +175,7 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
     // ==============================================================================================================
     // = Core
     // ==============================================================================================================
-    CameraHelper(CameraHelper$Builder builder) {
+    CameraHelper(CameraHelper.Builder builder) {
         eventListener = builder.eventListener;
 
         // if for some reason a CameraHelper instance exists and you're creating a new one
@@ -218,7 +222,7 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
                     Camera.Parameters.FOCUS_MODE_AUTO
             };
         }
-        autofocusListener = new CameraHelper$CameraHelperAutofocusListener(this);
+        autofocusListener = new CameraHelper.CameraHelperAutofocusListener(this);
         autofocusListener.setTouchListener(builder.touchListener);
 
         // build() guarantees the reference exists, but its referent may already be gone. In that
@@ -655,7 +659,7 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
         startOpening();
     }
 
-    public void autoFocusOnce(CameraHelper$OnOneShotAutofocusCallback callback) {
+    public void autoFocusOnce(CameraHelper.OnOneShotAutofocusCallback callback) {
         autofocusListener.focusOnce(callback);
     }
 
@@ -797,28 +801,28 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
     // ==============================================================================================================
     // = Preview Callbacks
     // ==============================================================================================================
-    public void addPreviewCallbacks(CameraHelper$PreviewCallback... callbacks) {
+    public void addPreviewCallbacks(CameraHelper.PreviewCallback... callbacks) {
         Collections.addAll(previewCallbacks, callbacks);
     }
 
-    public void removePreviewCallbacks(CameraHelper$PreviewCallback... callbacks) {
-        for (CameraHelper$PreviewCallback callback : callbacks) {
+    public void removePreviewCallbacks(CameraHelper.PreviewCallback... callbacks) {
+        for (CameraHelper.PreviewCallback callback : callbacks) {
             previewCallbacks.remove(callback);
         }
     }
 
-    public boolean hasPreviewCallback(CameraHelper$PreviewCallback callback) {
+    public boolean hasPreviewCallback(CameraHelper.PreviewCallback callback) {
         return previewCallbacks.contains(callback);
     }
 
     @Override
     public void onPreviewFrame(byte[] data, final Camera camera) {
         // The buffer is handed back to the camera once every callback has released it
-        final CameraHelper$PreviewBufferWrapper wrapper = new CameraHelper$PreviewBufferWrapper(this, data, previewCallbacks.size());
+        final CameraHelper.PreviewBufferWrapper wrapper = new CameraHelper.PreviewBufferWrapper(this, data, previewCallbacks.size());
         // A monotonic timestamp, not a running counter.
         final long frameIndex = System.nanoTime();
         final long frameTime = System.currentTimeMillis();
-        for (final CameraHelper$PreviewCallback previewCallback : previewCallbacks) {
+        for (final CameraHelper.PreviewCallback previewCallback : previewCallbacks) {
             previewCallback.onFrameAvailable(wrapper, camera, previewWidth, previewHeight, frameTime, frameIndex);
             // After the last callback returns, the buffer goes back to the camera. Data kept
             // beyond onFrameAvailable must be copied.
@@ -829,5 +833,371 @@ public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCall
     // ==============================================================================================================
     // = Touch Focus
     // ==============================================================================================================
-    final CameraHelper$CameraHelperAutofocusListener autofocusListener;
+    final CameraHelper.CameraHelperAutofocusListener autofocusListener;
+
+/**
+ * When set, drives a repeating autofocus loop; its callback also receives every focus result.
+ */
+public interface AutofocusStrategy {
+    public Camera.AutoFocusCallback getAutoFocusCallback();
+
+    public long getRepeatDelay();
+}
+
+public static class Builder {
+    /**
+     * Compared against camera facing values when the camera opens.
+     */
+    int cameraId = 0;
+    CameraHelper.OnAutofocusEvent autofocusEvents;
+    CameraHelper.AutofocusStrategy autofocusStrategy;
+    CameraHelper.OnCameraEventListener eventListener;
+    String[] focusModes;
+    int focusHeight;
+    boolean focusEnabled = true;
+    int focusWidth;
+    CameraHelper.PictureSizeChooser pictureSizeChooser;
+    CameraHelper.PreviewSizeChooser previewSizeChooser;
+    WeakReference<CameraPreviewView> previewView;
+    /**
+     * Milliseconds between a focus result and onFocusAreaReset.
+     */
+    long resetFocusDelay = 1200L;
+    Bundle savedInstanceState;
+    CameraPreviewView.OnTouchEventListener touchListener;
+    boolean touchFocusEnabled = false;
+    boolean recordingHint = false;
+
+    Builder() {
+    }
+
+    public CameraHelper.Builder setPreviewView(CameraPreviewView previewView) {
+        this.previewView = new WeakReference<>(previewView);
+        return this;
+    }
+
+    public CameraHelper.Builder setCameraId(int cameraId) {
+        this.cameraId = cameraId;
+        return this;
+    }
+
+    public CameraHelper.Builder setCameraEventListener(CameraHelper.OnCameraEventListener eventListener) {
+        this.eventListener = eventListener;
+        return this;
+    }
+
+    public CameraHelper.Builder setPreviewSizeChooser(CameraHelper.PreviewSizeChooser previewSizeChooser) {
+        this.previewSizeChooser = previewSizeChooser;
+        return this;
+    }
+
+    public CameraHelper.Builder setPictureSizeChooser(CameraHelper.PictureSizeChooser pictureSizeChooser) {
+        this.pictureSizeChooser = pictureSizeChooser;
+        return this;
+    }
+
+    public CameraHelper.Builder setAutofocusEvents(CameraHelper.OnAutofocusEvent autofocusEvents) {
+        this.autofocusEvents = autofocusEvents;
+        return this;
+    }
+
+    /**
+     * Order is priority: the first mode the camera supports wins.
+     */
+    public CameraHelper.Builder setFocusModes(String... modes) {
+        this.focusModes = modes;
+        return this;
+    }
+
+    public CameraHelper.Builder setFocusEnabled(boolean focusEnabled) {
+        this.focusEnabled = focusEnabled;
+        return this;
+    }
+
+    /**
+     * Width and height of the tap focus rectangle in view pixels; metering uses 1.25 times this.
+     */
+    public CameraHelper.Builder setTouchFocus(boolean touchFocus, int focusWidth, int focusHeight) {
+        this.touchFocusEnabled = touchFocus;
+        this.focusWidth = focusWidth;
+        this.focusHeight = focusHeight;
+        return this;
+    }
+
+    public CameraHelper.Builder setRecordingHint(boolean recordingHint) {
+        this.recordingHint = recordingHint;
+        return this;
+    }
+
+    /**
+     * Each build releases the camera of any previous instance and replaces it.
+     */
+    public CameraHelper build() {
+        if (this.previewView != null) {
+            return new CameraHelper(this);
+        }
+        throw new IllegalStateException("CameraPreviewView must be set!");
+    }
+}
+
+/**
+ * Handles touch-to-focus on the preview view and one-shot focus requests. It forwards touches to
+ * the wrapped listener only when focus is not handling them.
+ */
+static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, CameraPreviewView.OnTouchEventListener {
+    private int failedAttempts;
+    private Runnable resetRunnable;
+    private CameraPreviewView.OnTouchEventListener touchListener;
+    private CameraHelper.OnOneShotAutofocusCallback oneShotCallback;
+    final CameraHelper helper;
+
+    CameraHelperAutofocusListener(CameraHelper helper) {
+        this.helper = helper;
+        this.failedAttempts = 0;
+        this.resetRunnable = new CameraHelper$CameraHelperAutofocusListener$1(this);
+    }
+
+    public void setTouchListener(CameraPreviewView.OnTouchEventListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent event) {
+        // Without a running preview, touches are neither handled nor forwarded.
+        if (!this.helper.previewing) {
+            return false;
+        }
+        boolean customBehaviour = false;
+        boolean touchFocus = this.helper.focusEnabled && this.helper.isAutoFocusSupported();
+        if (touchFocus && this.helper.touchFocusEnabled && this.helper.supportsFocusAreas() && this.helper.autofocusEvents != null) {
+            ThreadUtil.getMainHandler().removeCallbacks(this.resetRunnable);
+            this.helper.autofocusEvents.onTouchFocus((int) event.getX(), (int) event.getY());
+        }
+        // Once focus is enabled and supported, the touch is consumed even without touch focus, so
+        // the wrapped listener never gets it.
+        customBehaviour |= touchFocus;
+        return customBehaviour || (this.touchListener != null && this.touchListener.onDown(event));
+    }
+
+    @Override
+    public boolean onMove(MotionEvent event) {
+        if (!this.helper.previewing) {
+            return false;
+        }
+        boolean customBehaviour = false;
+        boolean touchFocus = this.helper.focusEnabled && this.helper.isAutoFocusSupported();
+        if (touchFocus && this.helper.touchFocusEnabled && this.helper.supportsFocusAreas() && this.helper.autofocusEvents != null) {
+            this.helper.autofocusEvents.onTouchFocus((int) event.getX(), (int) event.getY());
+        }
+        customBehaviour |= touchFocus;
+        return customBehaviour || (this.touchListener != null && this.touchListener.onMove(event));
+    }
+
+    @Override
+    public boolean onUp(MotionEvent event) {
+        if (!this.helper.previewing) {
+            return false;
+        }
+        boolean customBehaviour = false;
+        boolean touchFocus = this.helper.focusEnabled && this.helper.isAutoFocusSupported();
+        if (touchFocus) {
+            // Any running focus and any pending reset are dropped before the new area is set.
+            this.helper.camera.cancelAutoFocus();
+            ThreadUtil.getMainHandler().removeCallbacks(this.resetRunnable);
+            if (this.helper.touchFocusEnabled && this.helper.supportsFocusAreas() && this.helper.previewView.get() != null) {
+                CameraPreviewView previewView = this.helper.previewView.get();
+                int surfaceWidth = previewView.getRenderWidth();
+                int surfaceHeight = previewView.getRenderHeight();
+                int touchX = (int) event.getX();
+                int touchY = (int) event.getY();
+                Rect touchRect = new Rect();
+                // computeFocusRect works in view pixels and maps through focusMatrix into driver
+                // coordinates.
+                computeFocusRect(this.helper.focusMatrix, this.helper.focusWidth, this.helper.focusHeight, 1.0f, touchX, touchY, surfaceWidth, surfaceHeight, touchRect);
+                Rect meteringRect = new Rect();
+                computeFocusRect(this.helper.focusMatrix, this.helper.focusWidth, this.helper.focusHeight, 1.25f, touchX, touchY, surfaceWidth, surfaceHeight, meteringRect);
+                List<Camera.Area> list = new ArrayList<>(1);
+                list.add(new Camera.Area(touchRect, 1));
+                // Tap focus always switches to "auto" mode and does not restore the earlier mode.
+                this.helper.parameters.setFocusMode("auto");
+                this.helper.parameters.setFocusAreas(list);
+                if (this.helper.parameters.getMaxNumMeteringAreas() > 0) {
+                    List<Camera.Area> meteringAreas = new ArrayList<>(1);
+                    meteringAreas.add(new Camera.Area(meteringRect, 1));
+                    this.helper.parameters.setMeteringAreas(meteringAreas);
+                }
+                try {
+                    this.helper.camera.setParameters(this.helper.parameters);
+                } catch (Throwable ex) {
+                    ErrorReporting.report("Failed to set focus area", ex);
+                    Ln.e(ex);
+                    // On failure only the local parameters lose their areas; they are not resent
+                    // to the camera.
+                    this.helper.parameters.setFocusAreas(null);
+                    this.helper.parameters.setMeteringAreas(null);
+                }
+            }
+            focusOnce(null);
+        }
+        customBehaviour |= touchFocus;
+        return customBehaviour || (this.touchListener != null && this.touchListener.onUp(event));
+    }
+
+    /**
+     * Replaces any earlier one-shot callback, which then never fires. If autofocus cannot start,
+     * failure is reported synchronously.
+     */
+    public void focusOnce(CameraHelper.OnOneShotAutofocusCallback callback) {
+        this.oneShotCallback = callback;
+        try {
+            this.helper.camera.cancelAutoFocus();
+            this.helper.camera.autoFocus(this);
+            if (this.helper.autofocusEvents != null) {
+                this.helper.autofocusEvents.onFocusStarted();
+            }
+        } catch (Throwable th) {
+            onAutoFocus(false, this.helper.camera);
+        }
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        if (this.helper.autofocusStrategy != null) {
+            this.helper.autofocusStrategy.getAutoFocusCallback().onAutoFocus(success, camera);
+        } else {
+            if (!success && this.failedAttempts++ < 0) {
+                ThreadUtil.runDelayed(new CameraHelper$CameraHelperAutofocusListener$2(this, camera), 250);
+                return;
+            }
+            this.failedAttempts = 0;
+        }
+        // The reset is scheduled only when an event listener exists.
+        if (this.helper.autofocusEvents != null) {
+            this.helper.autofocusEvents.onFocusResult(success);
+            ThreadUtil.getMainHandler().postDelayed(this.resetRunnable, this.helper.resetFocusDelay);
+        }
+        if (this.oneShotCallback != null) {
+            this.oneShotCallback.onOneShotFocusResult(success);
+            // Cleared so each one-shot callback fires at most once.
+            this.oneShotCallback = null;
+        }
+    }
+
+    /**
+     * Centers the rectangle on the touch, clamps it inside the surface, then maps it. For example,
+     * with focus width 100 at scale 1.25 (w=125) and x=10 on a 1080-wide surface, left =
+     * clamp(-52, 0, 955) = 0.
+     */
+    private void computeFocusRect(Matrix matrix, int focusWidth, int focusHeight, float scale, int x, int y, int surfaceWidth, int surfaceHeight, Rect touchRect) {
+        int w = (int) (((float) focusWidth) * scale);
+        int h = (int) (((float) focusHeight) * scale);
+        int left = CameraHelper.clamp(x - (w / 2), 0, surfaceWidth - w);
+        int top = CameraHelper.clamp(y - (h / 2), 0, surfaceHeight - h);
+        RectF finalRectF = new RectF((float) left, (float) top, (float) (w + left), (float) (h + top));
+        matrix.mapRect(finalRectF);
+        toRect(finalRectF, touchRect);
+    }
+
+    private void toRect(RectF rectF, Rect rect) {
+        rect.left = Math.round(rectF.left);
+        rect.top = Math.round(rectF.top);
+        rect.right = Math.round(rectF.right);
+        rect.bottom = Math.round(rectF.bottom);
+    }
+}
+
+/**
+ * Focus notifications for drawing a focus indicator; coordinates are view pixels.
+ */
+public interface OnAutofocusEvent {
+    void onFocusAreaReset();
+
+    void onFocusResult(boolean success);
+
+    void onFocusStarted();
+
+    void onTouchFocus(int x, int y);
+}
+
+/**
+ * At most one of these fires per open attempt.
+ */
+public interface OnCameraEventListener {
+    void onCameraOpenFailed();
+
+    void onCameraOpened();
+}
+
+/**
+ * Called at most once per focusOnce call.
+ */
+public interface OnOneShotAutofocusCallback {
+    void onOneShotFocusResult(boolean success);
+}
+
+/**
+ * May return null only if the list is null or empty.
+ */
+public interface PictureSizeChooser {
+    Camera.Size choosePictureSize(List<Camera.Size> sizeList, int orientation, int previewWidth, int previewHeight);
+}
+
+/**
+ * Shares one preview buffer among callbacks and returns it to the camera when the last one
+ * releases it.
+ */
+public static class PreviewBufferWrapper {
+    private final byte[] data;
+    private int pendingCount;
+    final CameraHelper helper;
+
+    public PreviewBufferWrapper(CameraHelper helper, byte[] data, int counter) {
+        this.helper = helper;
+        this.pendingCount = 0;
+        this.data = data;
+        this.pendingCount = counter;
+    }
+
+    public synchronized byte[] getBuffer() {
+        return getBuffer(false);
+    }
+
+    /**
+     * Without copy, the caller gets the array the camera will refill once it is re-queued.
+     */
+    public synchronized byte[] getBuffer(boolean copy) {
+        byte[] buffer;
+        if (copy) {
+            this.pendingCount--;
+            buffer = Arrays.copyOf(this.data, this.data.length);
+        } else {
+            buffer = this.data;
+        }
+        return buffer;
+    }
+
+    final synchronized void release() {
+        this.pendingCount--;
+        // After release() nulls the camera, the buffer is simply dropped.
+        if (this.pendingCount <= 0 && this.helper.camera != null) {
+            this.helper.camera.addCallbackBuffer(this.data);
+        }
+    }
+}
+
+/**
+ * Called on the camera's preview thread. frameTime is wall-clock milliseconds and frameIndex is
+ * System.nanoTime().
+ */
+public interface PreviewCallback {
+    void onFrameAvailable(CameraHelper.PreviewBufferWrapper bufferWrapper, Camera camera, int previewWidth, int previewHeight, long frameTime, long frameIndex);
+}
+
+/**
+ * The orientation is the display orientation in degrees; sizes are compared after any swap for 90
+ * or 270.
+ */
+public interface PreviewSizeChooser {
+    Camera.Size choosePreviewSize(List<Camera.Size> sizeList, int orientation, int viewWidth, int viewHeight);
+}
 }

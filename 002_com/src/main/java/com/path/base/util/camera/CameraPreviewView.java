@@ -17,7 +17,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.path.R$styleable;
+import com.path.R;
 import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.activities.camera.CameraSavedState;
@@ -27,8 +27,6 @@ import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.CameraController;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
-import com.path.base.util.camera.gl.CameraPreviewGLThread$FpsStats;
-import com.path.base.util.camera.gl.CameraPreviewGLThread$RenderMode;
 import com.path.base.util.camera.gl.CaptureCallback;
 import com.path.base.util.camera.gl.RecordingCallback;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
@@ -52,7 +50,7 @@ import javax.inject.Inject;
  */
 public class CameraPreviewView extends ViewGroup {
 
-    private CameraPreviewView$OnTouchEventListener touchListener;
+    private CameraPreviewView.OnTouchEventListener touchListener;
 
     @Inject CameraController cameraController;
 
@@ -74,9 +72,9 @@ public class CameraPreviewView extends ViewGroup {
     final CountDownLatch surfaceReadyLatch = new CountDownLatch(1);
     private CameraGLRenderer renderer;
     CameraPreviewGLThread glThread;
-    CameraPreviewGLThread$RenderMode renderMode;
+    CameraPreviewGLThread.RenderMode renderMode;
 
-    private CameraPreviewView$ResizeType resizeType = CameraPreviewView$ResizeType.NO_RESIZE;
+    private CameraPreviewView.ResizeType resizeType = CameraPreviewView.ResizeType.NO_RESIZE;
 
     private View overlayView;
     private int previewGravity = Gravity.CENTER;
@@ -147,7 +145,7 @@ public class CameraPreviewView extends ViewGroup {
 
         if (attrs != null) {
             final TypedArray a
-                    = context.obtainStyledAttributes(attrs, R$styleable.CameraPreviewView, defStyle, 0);
+                    = context.obtainStyledAttributes(attrs, R.styleable.CameraPreviewView, defStyle, 0);
             final int overlayResId = a.getResourceId(0, 0);
             final int forceResize = a.getInt(1, 0);
             setPreviewGravity(a.getInt(2,
@@ -159,7 +157,7 @@ public class CameraPreviewView extends ViewGroup {
             }
             // The resize attribute is matched by ordinal, so reordering ResizeType changes what
             // existing layouts mean; an unmatched value keeps NO_RESIZE.
-            for (CameraPreviewView$ResizeType type : CameraPreviewView$ResizeType.values()) {
+            for (CameraPreviewView.ResizeType type : CameraPreviewView.ResizeType.values()) {
                 if (type.ordinal() == forceResize) {
                     setForceResize(type);
                     break;
@@ -203,7 +201,7 @@ public class CameraPreviewView extends ViewGroup {
         BackgroundTasks.getHandler().post(attachRendererTask);
     }
 
-    public void setRenderMode(CameraPreviewGLThread$RenderMode renderMode) {
+    public void setRenderMode(CameraPreviewGLThread.RenderMode renderMode) {
         this.renderMode = renderMode;
         glThread.setRenderMode(renderMode);
     }
@@ -216,7 +214,7 @@ public class CameraPreviewView extends ViewGroup {
         return glThread.getRenderer();
     }
 
-    public CameraPreviewGLThread$FpsStats getRendererFpsStats() {
+    public CameraPreviewGLThread.FpsStats getRendererFpsStats() {
         return glThread.getFpsStats();
     }
 
@@ -284,7 +282,7 @@ public class CameraPreviewView extends ViewGroup {
         frameSizeKnown = true;
     }
 
-    public void setForceResize(CameraPreviewView$ResizeType resizeType) {
+    public void setForceResize(CameraPreviewView.ResizeType resizeType) {
         this.resizeType = resizeType;
     }
 
@@ -382,16 +380,16 @@ public class CameraPreviewView extends ViewGroup {
             } else {
                 width = Math.round(height * mediaAspect);
             }
-        } else if (resizeType != CameraPreviewView$ResizeType.NO_RESIZE && frameSizeKnown) {
-            if (resizeType == CameraPreviewView$ResizeType.SQUARE_WIDTH) {
+        } else if (resizeType != CameraPreviewView.ResizeType.NO_RESIZE && frameSizeKnown) {
+            if (resizeType == CameraPreviewView.ResizeType.SQUARE_WIDTH) {
                 height = width;
-            } else if (resizeType == CameraPreviewView$ResizeType.SQUARE_HEIGHT) {
+            } else if (resizeType == CameraPreviewView.ResizeType.SQUARE_HEIGHT) {
                 width = height;
             } else if (Math.abs(width / (float) height - resultAspect) > 0.1f) {
                 // resize only if the view aspect differs from the frame aspect by more than 0.1f
-                if (resizeType == CameraPreviewView$ResizeType.WIDTH) {
+                if (resizeType == CameraPreviewView.ResizeType.WIDTH) {
                     width = Math.round(height * resultAspect);
-                } else if (resizeType == CameraPreviewView$ResizeType.HEIGHT) {
+                } else if (resizeType == CameraPreviewView.ResizeType.HEIGHT) {
                     height = Math.round(width / resultAspect);
                 } else {
                     // auto
@@ -519,7 +517,7 @@ public class CameraPreviewView extends ViewGroup {
         return super.onTouchEvent(event);
     }
 
-    public void setOnTouchEventListener(CameraPreviewView$OnTouchEventListener listener) {
+    public void setOnTouchEventListener(CameraPreviewView.OnTouchEventListener listener) {
         this.touchListener = listener;
     }
 
@@ -659,4 +657,25 @@ public class CameraPreviewView extends ViewGroup {
             glThread.clearOverlay();
         }
     }
+
+/**
+ * Called by onTouchEvent for down, move and up only; the result becomes its return value.
+ */
+public interface OnTouchEventListener {
+    public boolean onActionDown(MotionEvent event);
+    public boolean onActionMove(MotionEvent event);
+    public boolean onActionUp(MotionEvent event);
+}
+
+/**
+ * Ordinals are read from layout attributes, so order is fixed.
+ */
+public enum ResizeType {
+    NO_RESIZE,
+    AUTO,
+    WIDTH,
+    HEIGHT,
+    SQUARE_WIDTH,
+    SQUARE_HEIGHT
+}
 }

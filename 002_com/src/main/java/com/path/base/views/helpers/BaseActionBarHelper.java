@@ -11,15 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.path.base.App;
-import com.path.base.R$drawable;
-import com.path.base.R$id;
-import com.path.base.R$integer;
-import com.path.base.R$layout;
+import com.path.base.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.util.BaseActivityHelper;
-import com.path.base.util.BaseActivityHelper$ActivityLifecycleCallback;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.FragmentHelper$FragmentLifecycleCallback;
+import com.path.base.util.FragmentHelper;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.BadgedActionItem;
 import com.path.common.util.Ln;
@@ -27,7 +23,7 @@ import com.path.common.util.Ln;
 /**
  * A helper class that provides the basic functionality like setting up the action bar.
  */
-public abstract class BaseActionBarHelper implements BaseActivityHelper$ActivityLifecycleCallback, FragmentHelper$FragmentLifecycleCallback {
+public abstract class BaseActionBarHelper implements BaseActivityHelper.ActivityLifecycleCallback, FragmentHelper.FragmentLifecycleCallback {
 
     protected Activity activity;
     protected ActionBar actionBar;
@@ -110,7 +106,7 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper$Activity
     }
 
     public TextView getTitleView() {
-        return (TextView) actionBar.getCustomView().findViewById(R$id.title);
+        return (TextView) actionBar.getCustomView().findViewById(R.id.title);
     }
 
     private View customTitleView;
@@ -121,7 +117,7 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper$Activity
         // not called.
         if (titleEnabled) {
             try {
-                TextView titleView = (TextView) actionBar.getCustomView().findViewById(R$id.title);
+                TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.title);
                 // The title view is hidden when the action bar has no title or when
                 // customTitleView is set. In those cases the subtitle view keeps its previous
                 // state.
@@ -130,16 +126,16 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper$Activity
                 } else {
                     titleView.setVisibility(View.VISIBLE);
                     titleView.setText(actionBar.getTitle());
-                    TextView subTitleView = (TextView) actionBar.getCustomView().findViewById(R$id.sub_title);
+                    TextView subTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.sub_title);
                     if (actionBar.getSubtitle() != null) {
                         subTitleView.setVisibility(View.VISIBLE);
                         subTitleView.setText(actionBar.getSubtitle());
                         // A subtitle shrinks the title to the small size. Without one, the large
                         // size is restored, so toggling the subtitle keeps the size in step.
-                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.getResources().getInteger(R$integer.actionbar_title_small));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.getResources().getInteger(R.integer.actionbar_title_small));
                     } else {
                         subTitleView.setVisibility(View.GONE);
-                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.getResources().getInteger(R$integer.actionbar_title_large));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, activity.getResources().getInteger(R.integer.actionbar_title_large));
                     }
                 }
                 // Only reached when every view lookup succeeded.
@@ -196,7 +192,7 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper$Activity
     };
 
     protected int getUpArrowResource() {
-        return R$drawable.ab_icon_up_arrow_selector;
+        return R.drawable.ab_icon_up_arrow_selector;
     }
 
     /**
@@ -207,14 +203,14 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper$Activity
         int iconDraw = getActionIcon();
         int upArrow = getUpArrowResource();
 
-        actionBar.setCustomView(R$layout.action_bar_up_badge);
+        actionBar.setCustomView(R.layout.action_bar_up_badge);
 
-        upBadge = (BadgedActionItem) actionBar.getCustomView().findViewById(R$id.icon);
+        upBadge = (BadgedActionItem) actionBar.getCustomView().findViewById(R.id.icon);
         upBadge.setIcon(iconDraw);
 
-        upButtonIcon = (ImageView) actionBar.getCustomView().findViewById(R$id.up_button);
+        upButtonIcon = (ImageView) actionBar.getCustomView().findViewById(R.id.up_button);
         upButtonIcon.setImageResource(upArrow);
-        upButtonContainer = actionBar.getCustomView().findViewById(R$id.up_button_container);
+        upButtonContainer = actionBar.getCustomView().findViewById(R.id.up_button_container);
         // By default, tapping the up area navigates up through the activity helper.
         upButtonContainer.setOnClickListener(upClickListener);
 

@@ -8,12 +8,11 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.path.base.App;
-import com.path.base.R$dimen;
-import com.path.base.R$drawable;
+import com.path.base.R;
 import com.path.base.tasks.ShowPremiumPopoverTask;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.Strings;
 import com.path.common.util.guava.Maps;
@@ -29,9 +28,9 @@ public class BaseViewHelper {
      * Keys are lower case, so lookups must be normalised the same way (see getRatingDrawable).
      */
     private static final Map<String, Integer> RATING_DRAWABLES = Maps.<String, Integer>builder()
-            .put("fresh", R$drawable.movies_rating_tomato)
-            .put("rotten", R$drawable.movies_rating_rotten)
-            .put("certified fresh", R$drawable.movies_rating_certified).build();
+            .put("fresh", R.drawable.movies_rating_tomato)
+            .put("rotten", R.drawable.movies_rating_rotten)
+            .put("certified fresh", R.drawable.movies_rating_certified).build();
 
     protected final HttpCachedImageLoader imageLoader;
 
@@ -128,8 +127,8 @@ public class BaseViewHelper {
             return;
         }
         if (isPremium) {
-            int iconPadding = textView.getResources().getDimensionPixelSize(R$dimen.premium_badge_padding_from_text);
-            int resourceId = R$drawable.premium_badge;
+            int iconPadding = textView.getResources().getDimensionPixelSize(R.dimen.premium_badge_padding_from_text);
+            int resourceId = R.drawable.premium_badge;
             // OR-ing keeps the existing horizontal gravity and only adds vertical centring for the
             // badge.
             textView.setGravity(textView.getGravity() | Gravity.CENTER_VERTICAL);
@@ -141,7 +140,7 @@ public class BaseViewHelper {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil$Source.feed,
+                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil.Source.feed,
                                 null
                         ).execute();
                     }

@@ -6,19 +6,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.path.base.App;
-import com.path.base.R$array;
-import com.path.base.R$id;
-import com.path.base.R$string;
+import com.path.base.R;
 import com.path.base.dialogs.SafeToast;
 import com.path.base.util.MyMediaPlayer;
-import com.path.base.util.MyMediaPlayer$StateChangeHandler;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.holders.ComposeMusicViewHolder;
-import com.path.base.views.holders.ComposeMusicViewHolder$ComposeMusicViewHolderWithPlayButton;
 import com.path.common.util.ViewTagger;
 import com.path.server.path.model2.ItunesMusic;
 
 import java.util.Locale;
+import com.path.base.events.ApplicationBusEvent;
 
 /**
  * A shared helper used to bind views related with itunes music info view holders.
@@ -55,12 +52,12 @@ public class MusicViewHelper extends BaseViewHelper {
     /**
      * An event used to notify views that the state has changed.
      */
-    private final MusicViewHelper$StateChangedEvent stateChangedEvent;
+    private final MusicViewHelper.StateChangedEvent stateChangedEvent;
 
     /**
      * Our media player handler.
      */
-    final MyMediaPlayer$StateChangeHandler stateChangeHandler = new MyMediaPlayer$StateChangeHandler() {
+    final MyMediaPlayer.StateChangeHandler stateChangeHandler = new MyMediaPlayer.StateChangeHandler() {
 
         // Nothing to do here, because playingTrackId is already set when the click starts
         // playback.
@@ -78,7 +75,7 @@ public class MusicViewHelper extends BaseViewHelper {
         public void onPlaybackError(Object tag) {
             playingTrackId = null;
             notifyStateChanged();
-            SafeToast.show(appContext.getString(R$string.overlay_player_error));
+            SafeToast.show(appContext.getString(R.string.overlay_player_error));
         }
 
         @Override
@@ -96,11 +93,11 @@ public class MusicViewHelper extends BaseViewHelper {
         @Override
         public void onClick(View v) {
             ItunesMusic i = (ItunesMusic) ViewTagger.getTag(v,
-                    R$id.music_view_play_tag);
+                    R.id.music_view_play_tag);
             // In overlay mode the tag is passed on even when null, since OverlayPlayer.play
             // ignores a null playable.
             if (useOverlayPlayer) {
-                OverlayPlayer.play((OverlayPlayer$Playable) i, v);
+                OverlayPlayer.play((OverlayPlayer.Playable) i, v);
             } else if (i != null && i.hasValidPreviewUrl()) {
                 // Tapping the playing track stops it. Tapping another track starts that one and
                 // makes it the playing track, and views are notified either way.
@@ -131,7 +128,7 @@ public class MusicViewHelper extends BaseViewHelper {
         appContext = App.getApp();
         imageLoader = App.getInstance(HttpCachedImageLoader.class);
         mediaPlayer = App.getInstance(MyMediaPlayer.class);
-        stateChangedEvent = new MusicViewHelper$StateChangedEvent();
+        stateChangedEvent = new MusicViewHelper.StateChangedEvent();
     }
 
     /**
@@ -164,11 +161,11 @@ public class MusicViewHelper extends BaseViewHelper {
         imageLoader.loadImage(itunesMusicViewHolder.getArtwork(),
                 music.getThumbnailUrl());
 
-        if (itunesMusicViewHolder instanceof ComposeMusicViewHolder$ComposeMusicViewHolderWithPlayButton) {
+        if (itunesMusicViewHolder instanceof ComposeMusicViewHolder.ComposeMusicViewHolderWithPlayButton) {
             // The play button icon is set only when both icon resources are positive. Otherwise
             // the button is left as it is.
             if (defaultPlayIcon > 0 && playingIcon > 0) {
-                ImageView playButton = ((ComposeMusicViewHolder$ComposeMusicViewHolderWithPlayButton) itunesMusicViewHolder).getPlayButtonView();
+                ImageView playButton = ((ComposeMusicViewHolder.ComposeMusicViewHolderWithPlayButton) itunesMusicViewHolder).getPlayButtonView();
                 if (playButton != null) {
                     playButton.setImageResource(music.getTrackId().equals(playingTrackId) ?
                             playingIcon : defaultPlayIcon);
@@ -181,7 +178,7 @@ public class MusicViewHelper extends BaseViewHelper {
         // without a click handler.
         if (clickable instanceof ViewGroup) {
             ViewTagger.setTag(clickable,
-                    R$id.music_view_play_tag,
+                    R.id.music_view_play_tag,
                     itunesMusicViewHolder.getMusic());
             clickable.setClickable(true);
             clickable.setOnClickListener(playClickListener);
@@ -193,7 +190,7 @@ public class MusicViewHelper extends BaseViewHelper {
      */
     public static String formatFooter(ItunesMusic itunesMusic) {
         if (footerFormats == null) {
-            footerFormats = App.getApp().getResources().getStringArray(R$array.compose_music_footer);
+            footerFormats = App.getApp().getResources().getStringArray(R.array.compose_music_footer);
         }
         // With no collection name the two-argument format (artist, year) is used. Otherwise the
         // three-argument format also gets the collection name.
@@ -212,4 +209,9 @@ public class MusicViewHelper extends BaseViewHelper {
     final void notifyStateChanged() {
         stateChangedEvent.post();
     }
+
+/**
+ * Indicate that the music player's state has changed.
+ */
+public static class StateChangedEvent extends ApplicationBusEvent {}
 }

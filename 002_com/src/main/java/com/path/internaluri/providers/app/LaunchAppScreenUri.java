@@ -23,10 +23,9 @@ import com.path.base.activities.FragmentActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.activities.store.StickerReorderFragment;
 import com.path.base.activities.store.StoreActivity;
-import com.path.base.activities.store.StoreActivity$Source;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 import com.path.talk.activities.ChatListActivity;
@@ -48,13 +47,13 @@ public class LaunchAppScreenUri extends BaseInternalUriProvider {
      * Builds a link for a known screen type without parsing a string, so the type is never null
      * here unless null is passed.
      */
-    public static LaunchAppScreenUri createFor(LaunchAppScreenUri$AppScreenType appScreenType) {
+    public static LaunchAppScreenUri createFor(LaunchAppScreenUri.AppScreenType appScreenType) {
         LaunchAppScreenUri uri = new LaunchAppScreenUri();
         uri.appScreenType = appScreenType;
         return uri;
     }
 
-    LaunchAppScreenUri$AppScreenType appScreenType;
+    LaunchAppScreenUri.AppScreenType appScreenType;
 
     /**
      * Called when a link is parsed. A type string with no matching enum value leaves the type null
@@ -62,7 +61,7 @@ public class LaunchAppScreenUri extends BaseInternalUriProvider {
      */
     @UriParam(name = "appScreenType")
     void _setAppScreenType(String s) {
-        appScreenType = LaunchAppScreenUri$AppScreenType.fromTypeString(s);
+        appScreenType = LaunchAppScreenUri.AppScreenType.fromTypeString(s);
 
         if(appScreenType == null) {
             ErrorReporting.report("Invalid screen type: " + s);
@@ -82,12 +81,12 @@ public class LaunchAppScreenUri extends BaseInternalUriProvider {
         }
     }
 
-    public LaunchAppScreenUri$AppScreenType getAppScreenType() {
+    public LaunchAppScreenUri.AppScreenType getAppScreenType() {
         return appScreenType;
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean isFirstVisit) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean isFirstVisit) {
 
         // Unknown or unset types do nothing and never call the callback, so callers get no screen
         // rather than an error.
@@ -152,10 +151,63 @@ public class LaunchAppScreenUri extends BaseInternalUriProvider {
                 break;
             case SHOP:
                 // The store is opened with the system_activity source and a null third argument.
-                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity$Source.system_activity, null), isFirstVisit);
+                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity.Source.system_activity, null), isFirstVisit);
                 break;
             default:
                 break;
         }
     }
+
+/**
+ * The type string is the link segment. It can differ from the constant name:
+ * CONTACTS_CONVERSATIONS uses "other_conversations" and PLACES_TAB uses "places".
+ */
+public enum AppScreenType {
+    SETTING_ACCOUNT("setting_account"),
+    SETTINGS("settings"),
+    FRIENDS_DRAWER("friends_drawer"),
+    MESSAGING("messaging"),
+    INVITE_FRIENDS("invite_friends"),
+    SKINNY_INVITES("skinny_invites"),
+    FIND_FRIENDS("find_friends"),
+    CHOOSER("chooser"),
+    FRIEND_REQUESTS("friend_requests"),
+    MANAGE_OUTGOING_REQUESTS("manage_outgoing_requests"),
+    CONTACTS_CONVERSATIONS("other_conversations"),
+    LIFE_IMPORTER("life_importer"),
+    WELCOME_SCREEN("welcome_screen"),
+    SIGNUP_FORM("signup_form"),
+    STICKER_REORDERING("sticker_reordering"),
+    FRIENDS_LIST("friends_list"),
+    ACTIVITY_LIST("activity_list"),
+    EXPLORE_LIST("explore_list"),
+    PLACES_TAB("places"),
+    SHOP("shop"),
+    SELECT_CHATROOM("select_chatroom"),
+    SETTING_OPEN_ACCOUNT("setting_open_account"),
+    SETTING_BACKUP("setting_backup"),
+    ;
+
+    /**
+     * Linear, case-sensitive match on the type string. Returns null for unknown input and for
+     * null, since equals on a null argument is false.
+     */
+    public static LaunchAppScreenUri.AppScreenType fromTypeString(String s) {
+        for(LaunchAppScreenUri.AppScreenType value : LaunchAppScreenUri.AppScreenType.values()) {
+            if(value.typeString.equals(s)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private final String typeString;
+    AppScreenType(String typeString) {
+        this.typeString = typeString;
+    }
+
+    public String getTypeString() {
+        return this.typeString;
+    }
+}
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.path.R;
 import com.path.activities.composers.ShareMomentActivity;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 import com.path.model.UserModel;
-import com.path.server.path.model2.Moment$MomentType;
+import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.PeopleDatum;
 import com.path.server.path.model2.User;
 import com.path.server.path.request.MomentData;
@@ -28,7 +28,7 @@ public class ComposeBirthUri extends ComposeThoughtUri {
     public String userId;
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         // A missing id or a user absent from the local model opens nothing, and the callback is
         // not called.
         if (userId == null) {
@@ -47,7 +47,7 @@ public class ComposeBirthUri extends ComposeThoughtUri {
         data.birthday = true;
         data.hintResource = R.string.birthday_suggest_write;
         data.thought = "#pathdaily #happybirthday ";
-        data.momentType = Moment$MomentType.thought;
+        data.momentType = Moment.MomentType.thought;
         Intent i = ShareMomentActivity.createIntent(activity, data);
         callback.handleIntent(i, finish);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.base.activities.composers.ComposeBookFragment;
 import com.path.base.activities.composers.ComposeMediaActivity;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 
 /**
@@ -16,11 +16,11 @@ import com.path.internaluri.UriClass;
     serverUri = "path://compose/book")
 public class ComposeBookUri extends ComposersInternalUriProvider {
     public ComposeBookUri() {
-        super (ComposersInternalUriProvider$ComposerType.BOOK);
+        super (ComposersInternalUriProvider.ComposerType.BOOK);
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         Intent intent = ComposeMediaActivity.createIntent(activity, ComposeBookFragment.class);
 
         callback.handleIntent(intent, finish);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.base.activities.composers.ComposeMediaActivity;
 import com.path.base.activities.composers.ComposeMovieFragment;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 
 /**
@@ -16,11 +16,11 @@ import com.path.internaluri.UriClass;
     serverUri = "path://compose/movie")
 public class ComposeMovieUri extends ComposersInternalUriProvider {
     public ComposeMovieUri() {
-        super (ComposersInternalUriProvider$ComposerType.MOVIE);
+        super (ComposersInternalUriProvider.ComposerType.MOVIE);
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         Intent intent = ComposeMediaActivity.createIntent(activity, ComposeMovieFragment.class);
 
         callback.handleIntent(intent, finish);

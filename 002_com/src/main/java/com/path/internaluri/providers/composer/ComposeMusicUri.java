@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.path.base.activities.composers.ComposeMediaActivity;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 
@@ -17,14 +17,14 @@ import com.path.internaluri.UriParam;
     serverRegex = "path://compose/music(?:/([^\\s/]+)(?:/([^\\s/]+))?)?")
 public class ComposeMusicUri extends ComposersInternalUriProvider {
     public ComposeMusicUri() {
-        super (ComposersInternalUriProvider$ComposerType.MUSIC);
+        super (ComposersInternalUriProvider.ComposerType.MUSIC);
     }
 
     /**
      * Builds the link directly with a search prefill. Either value may be null.
      */
     public ComposeMusicUri(String title, String artist) {
-        super (ComposersInternalUriProvider$ComposerType.MUSIC);
+        super (ComposersInternalUriProvider.ComposerType.MUSIC);
 
         this.title = title;
         this.artist = artist;
@@ -45,7 +45,7 @@ public class ComposeMusicUri extends ComposersInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         Intent intent = ComposeMediaActivity.createSearchIntent(activity, title, artist);
         callback.handleIntent(intent, finish);
     }

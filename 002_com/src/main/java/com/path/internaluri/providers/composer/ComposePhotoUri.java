@@ -8,12 +8,11 @@ import com.path.R;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.announcements.BaseAnnouncementsPopover;
 import com.path.base.util.CameraController;
-import com.path.base.util.CameraController$ActionType;
 import com.path.base.util.ImageRequestBuilder;
 import com.path.internaluri.AnnouncementsInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
-import com.path.server.path.request.MomentData$MediaSource;
+import com.path.server.path.request.MomentData;
 
 /**
  * Not opened through getFragmentClass, which throws. It is only used as an announcement button
@@ -24,11 +23,11 @@ import com.path.server.path.request.MomentData$MediaSource;
     serverUri = "path://compose/photo")
 public class ComposePhotoUri extends ComposersInternalUriProvider implements AnnouncementsInternalUriProvider {
     public ComposePhotoUri() {
-        super (ComposersInternalUriProvider$ComposerType.PHOTO);
+        super (ComposersInternalUriProvider.ComposerType.PHOTO);
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         throw new UnsupportedOperationException("not implemented");
     }
 
@@ -54,7 +53,7 @@ public class ComposePhotoUri extends ComposersInternalUriProvider implements Ann
         switch (requestCode) {
             case 2:
                 cameraController = CameraController.resetPreferences();
-                cameraController.handleCameraResult(CameraController$ActionType.PHOTO, resultCode, data, new ExternalAppShareCallback(this, popover));
+                cameraController.handleCameraResult(CameraController.ActionType.PHOTO, resultCode, data, new ExternalAppShareCallback(this, popover));
                 break;
             // Only a successful library pick shares straight away. Any other result code goes on
             // to the generic handling in case 9.
@@ -63,7 +62,7 @@ public class ComposePhotoUri extends ComposersInternalUriProvider implements Ann
                     // Assumes data is non-null when the result is OK.
                     Uri imageUri = data.getData();
 
-                    ShareMomentActivity.startWithUri(popover, imageUri, null, null, MomentData$MediaSource.LIBRARY, false, true);
+                    ShareMomentActivity.startWithUri(popover, imageUri, null, null, MomentData.MediaSource.LIBRARY, false, true);
                     popover.dismiss();
                     break;
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.activities.MainActivity;
 import com.path.base.activities.composers.ComposePlaceMapActivity;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 
 /**
@@ -17,11 +17,11 @@ import com.path.internaluri.UriClass;
     serverUri = "path://compose/place")
 public class ComposePlaceUri extends ComposersInternalUriProvider {
     public ComposePlaceUri() {
-        super (ComposersInternalUriProvider$ComposerType.PLACE);
+        super (ComposersInternalUriProvider.ComposerType.PLACE);
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         Intent intent = MainActivity.createIntent(activity, ComposePlaceMapActivity.class);
 
         callback.handleIntent(intent, finish);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.activities.MainActivity;
 import com.path.activities.composers.ShareMomentActivity;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 
@@ -18,7 +18,7 @@ import com.path.internaluri.UriParam;
 public class ComposeThoughtUri extends ComposersInternalUriProvider {
 
     public ComposeThoughtUri() {
-        super (ComposersInternalUriProvider$ComposerType.THOUGHT);
+        super (ComposersInternalUriProvider.ComposerType.THOUGHT);
     }
 
     @UriParam(group = 1)
@@ -32,7 +32,7 @@ public class ComposeThoughtUri extends ComposersInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         // The caption is not put into this intent.
         Intent intent = MainActivity.createIntent(activity, ShareMomentActivity.class);
 

@@ -8,15 +8,28 @@ import com.path.internaluri.BaseInternalUriProvider;
  */
 public abstract class ComposersInternalUriProvider extends BaseInternalUriProvider {
 
-    ComposersInternalUriProvider$ComposerType composerType;
+    ComposersInternalUriProvider.ComposerType composerType;
 
-    public ComposersInternalUriProvider$ComposerType getComposerType() {
+    public ComposersInternalUriProvider.ComposerType getComposerType() {
         return composerType;
     }
 
     String caption;
 
-    protected ComposersInternalUriProvider(ComposersInternalUriProvider$ComposerType composerType) {
+    protected ComposersInternalUriProvider(ComposersInternalUriProvider.ComposerType composerType) {
         this.composerType = composerType;
     }
+
+/**
+ * One value per composer subclass. ComposeBirthUri reports THOUGHT through its parent.
+ */
+public enum ComposerType {
+    PHOTO,
+    MUSIC,
+    PLACE,
+    THOUGHT,
+    TV,
+    MOVIE,
+    BOOK,
+}
 }

@@ -8,7 +8,7 @@ import com.path.camera.CoverStoryCameraActivity;
 import com.path.camera.CoverStoryMainActivity;
 import com.path.common.util.ObjectUtil;
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 
@@ -39,7 +39,7 @@ public class  CoverstoryUri extends BaseInternalUriProvider {
     public String userId;
     public boolean post = false;
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         if (post){
             // The provider itself is passed into the intent, so its public fields go with it.
             Intent storyIntent = BaseActivity.createIntent(activity, CoverStoryCameraActivity.class, this);

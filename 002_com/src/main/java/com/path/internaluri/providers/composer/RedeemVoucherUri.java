@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.activities.store.RedeemVoucherFragment;
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 
 @UriClass(
@@ -18,7 +18,7 @@ public class RedeemVoucherUri extends BaseInternalUriProvider {
     public RedeemVoucherUri() {}
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean finish) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean finish) {
         callback.handleProviderFragment(this, PortraitFragmentActivity.class, RedeemVoucherFragment.class, finish);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.activities.VideoRecommendFragment;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.server.path.model2.Moment;
 
@@ -32,7 +32,7 @@ public class YoutubeMomentUri extends OpenMomentUri {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         // Always portrait, whatever the caller's orientation.
         callback.handleProviderFragment(this, PortraitFragmentActivity.class, VideoRecommendFragment.class, replace);
     }

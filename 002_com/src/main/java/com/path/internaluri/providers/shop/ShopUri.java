@@ -3,12 +3,11 @@ package com.path.internaluri.providers.shop;
 import android.app.Activity;
 
 import com.path.base.activities.store.StoreActivity;
-import com.path.base.activities.store.StoreActivity$Source;
 import com.path.base.controllers.StoreController;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 import com.path.server.path.model2.ProductType;
@@ -21,28 +20,28 @@ public class ShopUri extends BaseInternalUriProvider {
     @UriParam
     String productId;
 
-    ShopUri$ShopType shopType;
+    ShopUri.ShopType shopType;
 
     @UriParam
     Boolean forceOpenStore;
 
     public ShopUri() { }
 
-    public ShopUri(ShopUri$ShopType shopType, String productId, Boolean forceOpenStore) {
+    public ShopUri(ShopUri.ShopType shopType, String productId, Boolean forceOpenStore) {
         this.shopType = shopType;
         this.productId = productId;
         this.forceOpenStore = forceOpenStore;
     }
 
-    public ShopUri(ShopUri$ShopType shopType, String productId) {
+    public ShopUri(ShopUri.ShopType shopType, String productId) {
         this(shopType, productId, false);
     }
 
-    public ShopUri(ShopUri$ShopType shopType, boolean forceOpenStore) {
+    public ShopUri(ShopUri.ShopType shopType, boolean forceOpenStore) {
         this(shopType, null, forceOpenStore);
     }
 
-    public ShopUri(ShopUri$ShopType shopType) {
+    public ShopUri(ShopUri.ShopType shopType) {
         this(shopType, false);
     }
 
@@ -52,12 +51,12 @@ public class ShopUri extends BaseInternalUriProvider {
      */
     @UriParam(name = "what")
     void _setWhat(String what) {
-        shopType = ShopUri$ShopType.fromValue(what);
+        shopType = ShopUri.ShopType.fromValue(what);
 
         // An unknown value, including an id that happens to differ from every type value, falls
         // back to PRODUCT with the raw text as productId.
         if (shopType == null) {
-            shopType = ShopUri$ShopType.PRODUCT;
+            shopType = ShopUri.ShopType.PRODUCT;
             productId = what;
         }
 
@@ -70,7 +69,7 @@ public class ShopUri extends BaseInternalUriProvider {
     String _getWhat() {
         // Inverse of _setWhat: PRODUCT writes its id, other types write their value, a missing
         // type writes "".
-        return (shopType == ShopUri$ShopType.PRODUCT ? productId : (shopType != null ? shopType.getValue() : ""));
+        return (shopType == ShopUri.ShopType.PRODUCT ? productId : (shopType != null ? shopType.getValue() : ""));
     }
 
     /**
@@ -79,7 +78,7 @@ public class ShopUri extends BaseInternalUriProvider {
      */
     @UriParam(name = "shopType")
     void _setShopType(String shopType) {
-        this.shopType = ShopUri$ShopType.fromValue(shopType);
+        this.shopType = ShopUri.ShopType.fromValue(shopType);
         if (this.shopType == null) {
             ErrorReporting.report("Shop type not valid: " + shopType);
         }
@@ -94,32 +93,32 @@ public class ShopUri extends BaseInternalUriProvider {
         return productId;
     }
 
-    public ShopUri$ShopType getShopType() {
+    public ShopUri.ShopType getShopType() {
         return shopType;
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         // Null type, from a bad or absent shopType, opens the store with no product filter rather
         // than failing.
         if (shopType == null) {
-            callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity$Source.system_activity, null), replace);
+            callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity.Source.system_activity, null), replace);
             return;
         }
         switch (shopType) {
             case LENSES:
-                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity$Source.system_activity, ProductType.lens), replace);
+                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity.Source.system_activity, ProductType.lens), replace);
                 break;
             case STICKERS:
-                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity$Source.system_activity, ProductType.stickerPack), replace);
+                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity.Source.system_activity, ProductType.stickerPack), replace);
                 break;
             case PRODUCT:
                 // Replacing the current screen or the explicit flag opens the full catalog;
                 // otherwise only a subscribe popup is shown over the current activity.
                 if (forceOpenStore || replace) {
-                    StoreController.getInstance().openStoreCatalog(activity, productId, PaymentUtil$Source.system_activity, StoreActivity$Source.system_activity);
+                    StoreController.getInstance().openStoreCatalog(activity, productId, PaymentUtil.Source.system_activity, StoreActivity.Source.system_activity);
                 } else {
-                    StoreController.getInstance().openSubscribePopup(activity, productId, PaymentUtil$Source.system_activity, null);
+                    StoreController.getInstance().openSubscribePopup(activity, productId, PaymentUtil.Source.system_activity, null);
                 }
                 // PRODUCT bypasses the callback, so when replacing, the calling activity has to be
                 // finished here.
@@ -128,9 +127,42 @@ public class ShopUri extends BaseInternalUriProvider {
                 }
                 break;
             case PREMIUM:
-                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity$Source.system_activity, ProductType.subscription), replace);
+                callback.handleIntent(StoreActivity.createIntent(activity, StoreActivity.Source.system_activity, ProductType.subscription), replace);
                 break;
         }
     }
 
+
+/**
+ * The string values are what appear in URIs, so LENSES maps to "filters"; changing them breaks
+ * existing links.
+ */
+public enum ShopType {
+    LENSES("filters"),
+    STICKERS("stickers"),
+    PREMIUM("premium"),
+    PRODUCT("product");
+
+    String value;
+
+    private ShopType(String value) {
+        this.value = value;
+    }
+
+    String getValue() {
+        return value;
+    }
+
+    /**
+     * Exact, case-sensitive match; returns null for unknown or null input instead of throwing.
+     */
+    static ShopUri.ShopType fromValue(String value) {
+        for (ShopUri.ShopType shopType : ShopUri.ShopType.values()) {
+            if (shopType.value.equals(value)) {
+                return shopType;
+            }
+        }
+        return null;
+    }
+}
 }

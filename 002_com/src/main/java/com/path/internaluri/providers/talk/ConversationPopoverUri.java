@@ -3,7 +3,7 @@ package com.path.internaluri.providers.talk;
 import android.app.Activity;
 
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 import com.path.talk.activities.FriendPopover;
@@ -36,7 +36,7 @@ public class ConversationPopoverUri extends BaseInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         // Zero transition arguments are passed through unchanged to the callback.
         callback.handleIntentWithTransition(FriendPopover.createIntent(activity, convId, lookupJabberIds), replace, 0, 0, 0);
     }

@@ -3,10 +3,10 @@ package com.path.internaluri.providers.talk;
 import android.app.Activity;
 
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
-import com.path.server.path.model2.Messageable$Type;
+import com.path.server.path.model2.Messageable;
 import com.path.talk.activities.ChatFragmentActivity;
 import com.path.talk.fragments.ChatConversationFragment;
 
@@ -20,22 +20,22 @@ public class ConversationUri extends BaseInternalUriProvider {
     Long convId;
 
     @UriParam
-    Messageable$Type convType;
+    Messageable.Type convType;
 
     @UriParam
-    ConversationUri$ContentType contentType;
+    ConversationUri.ContentType contentType;
 
     @UriParam
     String content;
 
     public ConversationUri() { }
 
-    public ConversationUri(Long convId, Messageable$Type convType) {
+    public ConversationUri(Long convId, Messageable.Type convType) {
         // Two-argument form means no prefilled content: NONE with a null content string.
-        this(convId, convType, ConversationUri$ContentType.NONE, null);
+        this(convId, convType, ConversationUri.ContentType.NONE, null);
     }
 
-    public ConversationUri(Long convId, Messageable$Type convType, ConversationUri$ContentType contentType, String content) {
+    public ConversationUri(Long convId, Messageable.Type convType, ConversationUri.ContentType contentType, String content) {
         this.convId = convId;
         this.convType = convType;
         this.contentType = contentType;
@@ -46,11 +46,11 @@ public class ConversationUri extends BaseInternalUriProvider {
         return convId;
     }
 
-    public Messageable$Type getConvType() {
+    public Messageable.Type getConvType() {
         return convType;
     }
 
-    public ConversationUri$ContentType getContentType() {
+    public ConversationUri.ContentType getContentType() {
         return contentType;
     }
 
@@ -59,9 +59,18 @@ public class ConversationUri extends BaseInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         // Chat screen receives this provider so the fragment can read convId, type and content
         // from it.
         callback.handleProviderFragment(this, ChatFragmentActivity.class, ChatConversationFragment.class, replace);
     }
+
+/**
+ * Kind of content attached to a ConversationUri; NONE marks a plain open with no payload.
+ */
+public enum ContentType {
+    TEXT,
+    PHOTO,
+    NONE
+}
 }

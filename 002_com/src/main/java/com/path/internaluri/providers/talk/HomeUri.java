@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.path.internaluri.BaseInternalUriProvider;
 import com.path.internaluri.InternalUri;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
@@ -41,7 +40,7 @@ public class HomeUri extends BaseInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         callback.handleProviderFragment(this, ChatListActivity.class, ConversationListFragment.class, replace);
     }
 }

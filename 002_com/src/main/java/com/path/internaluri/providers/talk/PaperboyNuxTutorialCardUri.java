@@ -6,9 +6,8 @@ import android.os.Bundle;
 import com.path.base.activities.BaseActivity;
 import com.path.base.fragments.BaseFragment;
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.talk.fragments.nux.PaperboyNuxTutorialCardFragment;
-import com.path.talk.fragments.nux.PaperboyNuxTutorialCardFragment$EntryPoint;
 
 /**
  * No UriClass annotation, so this provider is built only in code, never parsed from a URI.
@@ -17,16 +16,16 @@ public class PaperboyNuxTutorialCardUri extends BaseInternalUriProvider {
     /**
      * MAIN unless a constructor supplies another entry point.
      */
-    PaperboyNuxTutorialCardFragment$EntryPoint entryPoint = PaperboyNuxTutorialCardFragment$EntryPoint.MAIN;
+    PaperboyNuxTutorialCardFragment.EntryPoint entryPoint = PaperboyNuxTutorialCardFragment.EntryPoint.MAIN;
 
     public PaperboyNuxTutorialCardUri() { }
 
-    public PaperboyNuxTutorialCardUri(PaperboyNuxTutorialCardFragment$EntryPoint entryPoint) {
+    public PaperboyNuxTutorialCardUri(PaperboyNuxTutorialCardFragment.EntryPoint entryPoint) {
         this.entryPoint = entryPoint;
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         Bundle bundle = PaperboyNuxTutorialCardFragment.createArguments(entryPoint);
         // Activity must be a BaseActivity or the cast throws; the callback and replace flag are
         // not used.

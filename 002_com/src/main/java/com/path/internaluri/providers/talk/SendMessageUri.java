@@ -3,7 +3,7 @@ package com.path.internaluri.providers.talk;
 import android.app.Activity;
 
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri$FragmentClassCallback;
+import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 import com.path.messagebase.extensions.ExtensionType;
@@ -58,7 +58,7 @@ public class SendMessageUri extends BaseInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUri$FragmentClassCallback callback, boolean replace) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean replace) {
         // Throws if routed for navigation; this URI is only a data holder.
         throw new UnsupportedOperationException("not implemented");
     }

@@ -8,7 +8,6 @@ import android.text.Spanned;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.ModelUtils;
-import com.path.base.util.ModelUtils$Validator;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -20,6 +19,11 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
+import com.path.base.util.PhoneNumbers;
+import com.path.base.util.json.JsonSerializable;
+import com.path.common.util.ContactHasher;
+import com.path.common.util.Logger;
+import com.path.server.path.model2.Invite;
 
 /**
  * Class representing a local contact
@@ -52,24 +56,24 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     /**
      * Final and never null; emails and phones are cached views derived from this list.
      */
-    public final List<Contact$Method> methods = Lists.newArrayList();
-    public Contact$Method preferredMethod;
+    public final List<Contact.Method> methods = Lists.newArrayList();
+    public Contact.Method preferredMethod;
 
     public int numTimesContacted;
     public long lastTimeContacted;
 
     public List<String> normalizedPhones;
 
-    public Person$Network network = Person$Network.address;
+    public Person.Network network = Person.Network.address;
 
     public List<String> ownerIds;
 
     @Override
-    public Person$Network getPrimaryNetwork() {
+    public Person.Network getPrimaryNetwork() {
         return network;
     }
 
-    public void setPrimaryNetwork(Person$Network primaryNetwork) {
+    public void setPrimaryNetwork(Person.Network primaryNetwork) {
         this.network = primaryNetwork;
     }
 
@@ -137,7 +141,7 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     /**
      * Returns true if any method was rejected and removed.
      */
-    public boolean removeMethod(ModelUtils$Validator<Contact$Method> methodValidator) {
+    public boolean removeMethod(ModelUtils.Validator<Contact.Method> methodValidator) {
         int size = methods.size();
         ModelUtils.removeRejected(methods, methodValidator);
         return methods.size() != size;
@@ -154,7 +158,7 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
             case "firstName": this.firstName = parser.getString(); return true;
             case "displayName": this.displayName = parser.getString(); return true;
             case "invited": this.isInvited = parser.getBoolean(); return true;
-            case "network": this.network = parser.getEnum(Person$Network.class); return true;
+            case "network": this.network = parser.getEnum(Person.Network.class); return true;
             case "ownerIds": this.ownerIds = parser.readStringList(); return true;
             default: return false;
         }
@@ -183,8 +187,8 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
      *
      * @throws HashException
      */
-    public Contact$PathJsonContact toJsonablePath2Object() throws HashException {
-        return new Contact$PathJsonContact(this);
+    public Contact.PathJsonContact toJsonablePath2Object() throws HashException {
+        return new Contact.PathJsonContact(this);
     }
 
     public Contact withId(String id) {
@@ -200,14 +204,14 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     }
 
     public Contact addEmail(String value) {
-        return addMethod(Contact$Label.OTHER, Contact$Type.EMAIL, value);
+        return addMethod(Contact.Label.OTHER, Contact.Type.EMAIL, value);
     }
 
     public Contact addPhone(String value) {
-        return addMethod(Contact$Label.OTHER, Contact$Type.PHONE, value);
+        return addMethod(Contact.Label.OTHER, Contact.Type.PHONE, value);
     }
 
-    public Contact addMethod(Contact$Label label, Contact$Type type, String value) {
+    public Contact addMethod(Contact.Label label, Contact.Type type, String value) {
         // Clears the matching cached list so the next getEmails/getPhones rebuilds it from
         // methods.
         switch(type) {
@@ -218,7 +222,7 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
                 phones = null;
                 break;
         }
-        methods.add(new Contact$Method(label, type, value));
+        methods.add(new Contact.Method(label, type, value));
         return this;
     }
 
@@ -237,7 +241,7 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
         return this;
     }
 
-    public Contact withPreferredMethod(Contact$Method method) {
+    public Contact withPreferredMethod(Contact.Method method) {
         this.preferredMethod = method;
         return this;
     }
@@ -265,11 +269,11 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
         }
     }
 
-    public List<Contact$Method> getMethods() {
+    public List<Contact.Method> getMethods() {
         return methods;
     }
 
-    public Contact$Method getPreferredMethod() {
+    public Contact.Method getPreferredMethod() {
         return preferredMethod;
     }
 
@@ -277,8 +281,8 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
         // Rebuilt only when null; addMethod resets it so the cache tracks methods.
         if (emails == null) {
             List<String> addresses = Lists.newArrayList();
-            for (Contact$Method method : methods) {
-                if (method.getType() == Contact$Type.EMAIL) {
+            for (Contact.Method method : methods) {
+                if (method.getType() == Contact.Type.EMAIL) {
                     addresses.add(method.getValue());
                 }
             }
@@ -290,8 +294,8 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     public List<String> getPhones() {
         if (phones == null) {
             List<String> addresses = Lists.newArrayList();
-            for (Contact$Method method : methods) {
-                if (method.getType() == Contact$Type.PHONE) {
+            for (Contact.Method method : methods) {
+                if (method.getType() == Contact.Type.PHONE) {
                     addresses.add(method.getValue());
                 }
             }
@@ -311,4 +315,203 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     public String toString() {
         return getDisplayName();
     }
+
+/**
+ * Label attached to a contact method; addEmail and addPhone always use OTHER.
+ */
+public enum Label implements Serializable {
+    HOME,
+    MOBILE,
+    WORK,
+    OTHER;
+
+    private static final long serialVersionUID = 1L;
+
+}
+
+/**
+ * One immutable contact channel: a label, a type (email or phone), and its raw value.
+ */
+public static class Method implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final Contact.Label label;
+    private final Contact.Type type;
+    private final String value;
+
+    public Method(Contact.Label label, Contact.Type type, String value) {
+        this.label = label;
+        this.type = type;
+        this.value = value;
+    }
+
+    public Contact.Label getLabel() {
+        return label;
+    }
+
+    public Contact.Type getType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
+
+/**
+ * Wire form of a Contact using snake_case keys; last name, emails and phones are hashed when a
+ * hasher is available.
+ */
+public static class PathJsonContact implements JsonSerializable {
+    public String id;
+
+    public String firstName;
+    public String lastName;
+    public List<String> phones;
+    public List<String> emails;
+    public List<String> ownerIds;
+
+    public PathJsonContact() {
+    }
+
+    public PathJsonContact(Contact contact) throws HashException {
+        this.id = contact.id;
+        // First name is always sent as is, even when the other fields are hashed.
+        this.firstName = contact.firstName;
+        if (ContactHasher.isAvailable()) {
+            if (contact.lastName != null) {
+                this.lastName = ContactHasher.hashToBase64(contact.lastName);
+            }
+            // Lists stay null, not empty, when the contact has no values, so the JSON field is
+            // left out.
+            if (!contact.getEmails().isEmpty()) {
+                this.emails = Lists.newArrayList();
+                for (String el : contact.getEmails()) {
+                    if (el != null) {
+                        this.emails.add(ContactHasher.hashToBase64(el));
+                    }
+                }
+            }
+            if (!contact.getPhones().isEmpty()) {
+                this.phones = Lists.newArrayList();
+                for (String el : contact.getPhones()) {
+                    if (el != null) {
+                        // Phones are normalized to E.164 before hashing so every format of a
+                        // number hashes the same; numbers that fail to normalize are dropped.
+                        String hashBase64 = PhoneNumbers.normalizeToE164(el);
+                        if (hashBase64 != null) {
+                            this.phones.add(ContactHasher.hashToBase64(hashBase64));
+                        }
+                    }
+                }
+            }
+        } else { // fall back to non-hashed values
+            // The fallback sends raw values and skips phone normalization.
+            Logger.warn("Unable to hash contact. Falling back to non-hashed values.");
+            this.lastName = contact.lastName;
+            if (!contact.getEmails().isEmpty()) {
+                this.emails = Lists.newArrayList();
+                for (String el : contact.getEmails()) {
+                    if (el != null) {
+                        this.emails.add(el);
+                    }
+                }
+            }
+            if (!contact.getPhones().isEmpty()) {
+                this.phones = Lists.newArrayList();
+                for (String el : contact.getPhones()) {
+                    if (el != null) {
+                        this.phones.add(el);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds a Contact; hashed values, if any, come back still hashed.
+     */
+    public Contact fromJsonPathObject() {
+        Contact contact = new Contact();
+        contact.id = this.id;
+        contact.firstName = this.firstName;
+        contact.lastName = this.lastName;
+        contact.ownerIds = this.ownerIds;
+
+        if (this.emails != null) {
+            for (String e : this.emails) {
+                contact.addEmail(e);
+            }
+        }
+
+        if (this.phones != null) {
+            for (String p : this.phones) {
+                contact.addPhone(p);
+            }
+        }
+
+        if (this.firstName != null && this.lastName != null) {
+            // Display name falls back in order: "first last", first, last, first email, first
+            // phone; otherwise it stays null.
+            contact.displayName = this.firstName + " " + this.lastName;
+        } else if (this.firstName != null) {
+            contact.displayName = firstName;
+        } else if (this.lastName != null) {
+            contact.displayName = lastName;
+        } else if (this.emails != null && this.emails.size() > 0) {
+            contact.displayName = this.emails.get(0);
+        } else if (this.phones != null && this.phones.size() > 0) {
+            contact.displayName = this.phones.get(0);
+        }
+
+        return contact;
+    }
+
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+        switch (parser.getName()) {
+        case "client_id": this.id = parser.getString(); return true;
+        case "first_name": this.firstName = parser.getString(); return true;
+        case "last_name": this.lastName = parser.getString(); return true;
+        case "phone_numbers": this.phones = parser.readStringList(); return true;
+        case "email_addresses": this.emails = parser.readStringList(); return true;
+        case "owner_ids": this.ownerIds = parser.readStringList(); return true;
+        default: return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // id is written under client_id, the same key parse reads.
+        unparser.writeField("last_name", this.lastName)
+                .writeField("first_name", this.firstName)
+                .writeField("owner_ids", this.ownerIds)
+                .writeField("client_id", this.id)
+                .writeField("phone_numbers", this.phones)
+                .writeField("email_addresses", this.emails);
+    }
+}
+
+/**
+ * Each contact type maps to the invite channel used to reach it: email, or sms for phones.
+ */
+public enum Type implements Serializable {
+    EMAIL(Invite.Method.email),
+    PHONE(Invite.Method.sms);
+
+    private static final long serialVersionUID = 1L;
+    /**
+     * Set once per constant in the constructor.
+     */
+    private Invite.Method inviteMethod;
+
+    Type(Invite.Method inviteMethod) {
+        this.inviteMethod = inviteMethod;
+    }
+
+    public Invite.Method getInviteMethod() {
+        return inviteMethod;
+    }
+}
 }

@@ -19,6 +19,19 @@ public interface Person extends JsonSerializable {
     public boolean isRequestedOrInvited();
     public void setRequestedOrInvited(boolean invited);
 
-    Person$Network getPrimaryNetwork();
+    Person.Network getPrimaryNetwork();
     String getPrimaryNetworkPersonId();
+
+/**
+ * Lowercase constants; their names are the network values read and written through getEnum and
+ * writeField.
+ */
+public enum Network {
+    path,
+    facebook,
+    twitter,
+    address,
+    google,
+    unknown,
+}
 }

@@ -55,15 +55,15 @@ public abstract class ActivityBase implements JsonSerializable, SupportsUpdateNo
     public LocationSnapshot locationSnapshot = null;
     public Boolean read = null;
     public Boolean localRead = null;
-    public Activity$ActivityType type = null;
+    public Activity.ActivityType type = null;
     public EmotionType emotion = null;
-    public Moment$MomentType momentType = null;
-    public Moment$SubType momentSubtype = null;
-    public Nudge$NudgeType nudge = null;
-    public Activity$Button button1 = null;
-    public Activity$Button button2 = null;
+    public Moment.MomentType momentType = null;
+    public Moment.SubType momentSubtype = null;
+    public Nudge.NudgeType nudge = null;
+    public Activity.Button button1 = null;
+    public Activity.Button button2 = null;
     public PhotoInfo photo = null;
-    public Activity$Icon icons = null;
+    public Activity.Icon icons = null;
     public Integer timehopMomentCount = null;
     public String actorId = null;
     public String musicTrackId = null;
@@ -79,7 +79,7 @@ public abstract class ActivityBase implements JsonSerializable, SupportsUpdateNo
      * Takes every scalar column; the cached related entities and their resolved keys stay null, so
      * the first getter call on an attached entity reads from the database.
      */
-    public ActivityBase(String id, Boolean forMe, String actorId, String activityDescription, String activityCallout, String url, String momentDescription, String locationId, String momentId, GenericSticker sticker, String musicTrackId, String bookId, String movieId, String showId, String title, String description, String userId, String targetUserId, Long createdAt, LocationSnapshot locationSnapshot, Boolean read, Boolean localRead, Activity$ActivityType type, EmotionType emotion, Moment$MomentType momentType, Moment$SubType momentSubtype, Nudge$NudgeType nudge, Activity$Button button1, Activity$Button button2, PhotoInfo photo, Activity$Icon icons, Integer timehopMomentCount) {
+    public ActivityBase(String id, Boolean forMe, String actorId, String activityDescription, String activityCallout, String url, String momentDescription, String locationId, String momentId, GenericSticker sticker, String musicTrackId, String bookId, String movieId, String showId, String title, String description, String userId, String targetUserId, Long createdAt, LocationSnapshot locationSnapshot, Boolean read, Boolean localRead, Activity.ActivityType type, EmotionType emotion, Moment.MomentType momentType, Moment.SubType momentSubtype, Nudge.NudgeType nudge, Activity.Button button1, Activity.Button button2, PhotoInfo photo, Activity.Icon icons, Integer timehopMomentCount) {
         this.id = id;
         this.forMe = forMe;
         this.actorId = actorId;

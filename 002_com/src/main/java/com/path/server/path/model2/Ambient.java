@@ -24,7 +24,7 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 
 	public int sheepTotalCount;
 
-	public Moment$SubType subtype;
+	public Moment.SubType subtype;
 	public String url;
 	public String destinationId;
 
@@ -35,7 +35,7 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 	private transient List<User> people;
 	private List<String> peopleIds;
 
-	public Ambient$Icon icon;
+	public Ambient.Icon icon;
 
 	public Location location;
 
@@ -76,12 +76,12 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 			checkNotNull(subtype);
 			// Unknown is the parse fallback for an unrecognized subtype, so such items are
 			// rejected here.
-			if (subtype == Moment$SubType.unknown) {
+			if (subtype == Moment.SubType.unknown) {
 				// this is a new subtype and we shouldn't try to parse it
 				throw new RuntimeException();
 			}
 
-			if (subtype == Moment$SubType.distance) {
+			if (subtype == Moment.SubType.distance) {
 				checkNotNull(destinationId);
 				checkNotNull(location);
 				if (!location.validate()) {
@@ -89,16 +89,16 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 				}
 			}
 
-			if (subtype == Moment$SubType.friend
-					|| subtype == Moment$SubType.friend_request
-					|| subtype == Moment$SubType.follow) {
+			if (subtype == Moment.SubType.friend
+					|| subtype == Moment.SubType.friend_request
+					|| subtype == Moment.SubType.follow) {
 				// getPeople() never returns null, so this check always passes; invalid users are
 				// dropped from the cached list in place.
 				checkNotNull(getPeople());
 				ModelUtils.removeInvalid(getPeople());
 			}
 
-			if (subtype == Moment$SubType.shop_purchase) {
+			if (subtype == Moment.SubType.shop_purchase) {
 				checkNotNull(feedPurchase);
 				if (!feedPurchase.validate()) {
 					throw new RuntimeException();
@@ -116,10 +116,10 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 		switch (parser.getName()) {
 			case "icon":
 				// An unrecognized icon value falls back to driving rather than leaving icon null.
-				icon = parser.getEnum(Ambient$Icon.driving);
+				icon = parser.getEnum(Ambient.Icon.driving);
 				return true;
 			case "subtype":
-				subtype = parser.getEnum(Moment$SubType.unknown);
+				subtype = parser.getEnum(Moment.SubType.unknown);
 				return true;
 			case "url":
 				url = parser.getString();
@@ -167,4 +167,12 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 		return "TYPE=" + subtype;
 	}
 
+
+/**
+ * Parsed by name via parser.getEnum, so constant names must match the JSON values.
+ */
+public enum Icon {
+	driving,
+	flying
+}
 }

@@ -104,7 +104,7 @@ public abstract class ConversationBase implements MessageableListSource, Support
     /**
      * The field type name with '$' is used exactly as declared.
      */
-    public Map<String, Conversation$LastMessageEntry> lastMessageMap;
+    public Map<String, Conversation.LastMessageEntry> lastMessageMap;
     /**
      * Aggregated hidden
      */
@@ -158,7 +158,7 @@ public abstract class ConversationBase implements MessageableListSource, Support
         this.id = id;
     }
 
-    public ConversationBase(Long id, String nodeId, Boolean mute, Boolean hidden, Boolean updatedMute, Boolean updatedHidden, List<String> jabberIds, String lastMessageId, String firstMessageId, Date lastMessageTimestamp, Date clearTimestamp, String clearTimestampString, String lastMessageSummary, String lastUpdatedOnServerString, Date lastReceivedTimestampFromServer, String lastReceivedTimestampFromServerString, String lastSettingsUpdatedOnServerString, RecordStatus recordStatus, Map<String, MetadataPayload> metadataMap, Map<String, Conversation$LastMessageEntry> lastMessageMap, Boolean aggregatedHidden, Boolean aggregatedMute, Boolean isSenderKnown, String firstMessageJabberId, Boolean _allParticipantsUsers, String displayName, String updatedDisplayName, Integer unreadCount, String nodeCreatedType, String productId, String productImageUrl) {
+    public ConversationBase(Long id, String nodeId, Boolean mute, Boolean hidden, Boolean updatedMute, Boolean updatedHidden, List<String> jabberIds, String lastMessageId, String firstMessageId, Date lastMessageTimestamp, Date clearTimestamp, String clearTimestampString, String lastMessageSummary, String lastUpdatedOnServerString, Date lastReceivedTimestampFromServer, String lastReceivedTimestampFromServerString, String lastSettingsUpdatedOnServerString, RecordStatus recordStatus, Map<String, MetadataPayload> metadataMap, Map<String, Conversation.LastMessageEntry> lastMessageMap, Boolean aggregatedHidden, Boolean aggregatedMute, Boolean isSenderKnown, String firstMessageJabberId, Boolean _allParticipantsUsers, String displayName, String updatedDisplayName, Integer unreadCount, String nodeCreatedType, String productId, String productImageUrl) {
         this.id = id;
         this.nodeId = nodeId;
         this.mute = mute;

@@ -38,8 +38,8 @@ public class Coverstory extends CoverstoryBase {
     public Coverstory(String id, String customId, String userId, String createdInSeconds, String updated, String last_updated,
             String createdOnServerInSeconds, Long createDateMillis, Long createdOnServerDateMillis, Boolean createdLocally,
             Long writtenToDbNanos, Boolean deletedLocally, ServerProcessingState state, List<PersonMetadata> peopleMetadata,
-            Moment$StoryInfo storyInfo, Moment$Photo serverPhotoData, Moment$VideoWithPhoto serverVideoData, Moment$Photo localPhotoData,
-            Moment$VideoWithPhoto localVideoData, Moment$TemplateType template, Boolean muted, Boolean noCover) {
+            Moment.StoryInfo storyInfo, Moment.Photo serverPhotoData, Moment.VideoWithPhoto serverVideoData, Moment.Photo localPhotoData,
+            Moment.VideoWithPhoto localVideoData, Moment.TemplateType template, Boolean muted, Boolean noCover) {
 
         super(id, customId, userId, createdInSeconds, updated, last_updated, createdOnServerInSeconds, createDateMillis,
                 createdOnServerDateMillis, createdLocally, writtenToDbNanos, deletedLocally, state, peopleMetadata, storyInfo,
@@ -77,16 +77,16 @@ public class Coverstory extends CoverstoryBase {
                 this.peopleMetadata = p.readObjectList(PersonMetadata.class);
                 break;
             case "story_info":
-                this.storyInfo = p.readObject(Moment$StoryInfo.class);
+                this.storyInfo = p.readObject(Moment.StoryInfo.class);
                 break;
             case "photo":
-                this.serverPhotoData = p.readObject(Moment$Photo.class);
+                this.serverPhotoData = p.readObject(Moment.Photo.class);
                 break;
             case "video":
-                this.serverVideoData = p.readObject(Moment$VideoWithPhoto.class);
+                this.serverVideoData = p.readObject(Moment.VideoWithPhoto.class);
                 break;
             case "template":
-                this.template = p.getEnum(Moment$TemplateType.class);
+                this.template = p.getEnum(Moment.TemplateType.class);
                 break;
             case "muted":
                 this.muted = p.getBoolean();
@@ -188,7 +188,7 @@ public class Coverstory extends CoverstoryBase {
     /**
      * Returns the local video only when its file path is non-blank and the file exists.
      */
-    public Moment$VideoWithPhoto getLocalVideoIfValid() {
+    public Moment.VideoWithPhoto getLocalVideoIfValid() {
         if(localVideoData == null || localVideoData.video == null) {
             return null;
         }
@@ -212,7 +212,7 @@ public class Coverstory extends CoverstoryBase {
     /**
      * Local data wins whenever it is non-null, even when its file has gone missing.
      */
-    public Moment$VideoWithPhoto getVideoForDisplay() {
+    public Moment.VideoWithPhoto getVideoForDisplay() {
         return localVideoData != null ? localVideoData : serverVideoData;
     }
 

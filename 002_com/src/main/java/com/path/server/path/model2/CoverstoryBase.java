@@ -21,8 +21,8 @@ public abstract class CoverstoryBase implements JsonSerializable, SupportsUpdate
     public CoverstoryBase(String id, String customId, String userId, String createdInSeconds, String updated, String last_updated,
                           String createdOnServerInSeconds, Long createDateMillis, Long createdOnServerDateMillis, Boolean createdLocally,
                           Long writtenToDbNanos, Boolean deletedLocally, ServerProcessingState state, List<PersonMetadata> peopleMetadata,
-                          Moment$StoryInfo storyInfo, Moment$Photo serverPhotoData, Moment$VideoWithPhoto serverVideoData, Moment$Photo localPhotoData,
-                          Moment$VideoWithPhoto localVideoData, Moment$TemplateType template, Boolean muted, Boolean noCover) {
+                          Moment.StoryInfo storyInfo, Moment.Photo serverPhotoData, Moment.VideoWithPhoto serverVideoData, Moment.Photo localPhotoData,
+                          Moment.VideoWithPhoto localVideoData, Moment.TemplateType template, Boolean muted, Boolean noCover) {
         this.id = id;
         this.customId = customId;
         this.userId = userId;
@@ -63,12 +63,12 @@ public abstract class CoverstoryBase implements JsonSerializable, SupportsUpdate
 
     public ServerProcessingState state;
     public List<PersonMetadata> peopleMetadata;
-    public Moment$StoryInfo storyInfo;
-    public Moment$Photo serverPhotoData;
-    public Moment$VideoWithPhoto serverVideoData;
-    public Moment$Photo localPhotoData;
-    public Moment$VideoWithPhoto localVideoData;
-    public Moment$TemplateType template;
+    public Moment.StoryInfo storyInfo;
+    public Moment.Photo serverPhotoData;
+    public Moment.VideoWithPhoto serverVideoData;
+    public Moment.Photo localPhotoData;
+    public Moment.VideoWithPhoto localVideoData;
+    public Moment.TemplateType template;
     public Boolean muted;
     public Boolean noCover;
 

@@ -102,7 +102,7 @@ public class Emotion extends Reaction<EmotionType, Emotion> implements EmotionDa
 
     @Override
     public String getImageUrl() {
-        return user != null ? user.getPhotoUrl(Messageable$PictureSize.SMALL) : null;
+        return user != null ? user.getPhotoUrl(Messageable.PictureSize.SMALL) : null;
     }
 
     public Emotion withUserId(String userId) {

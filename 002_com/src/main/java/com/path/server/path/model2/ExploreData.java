@@ -6,6 +6,7 @@ import com.path.base.util.json.JsonSerializable;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One explore item as sent by the server.
@@ -13,8 +14,8 @@ import java.io.Serializable;
 public class ExploreData implements JsonSerializable, Serializable {
 
     public String id;
-    public ExploreData$ExploreType type;
-    public ExploreData$ExploreIconType iconType;
+    public ExploreData.ExploreType type;
+    public ExploreData.ExploreIconType iconType;
     public String imageUrl;
     public String subImageUrl;
     public String landingUrl;
@@ -23,19 +24,19 @@ public class ExploreData implements JsonSerializable, Serializable {
     public ItunesMusic music;
     public FoursquarePlace place;
     public String streamingUrl;
-    public ExploreData$YoutubePlayType youtubePriority;
+    public ExploreData.YoutubePlayType youtubePriority;
     /**
      * Starts out non-null, but a parsed "landings" value replaces it and may be null.
      */
     public YoutubeLanding landings = new YoutubeLanding();
-    public ExploreData$ExploreLandingTarget landingTarget;
+    public ExploreData.ExploreLandingTarget landingTarget;
     public String landingTargetId;
     public boolean showPlay;
     /**
      * Primitive fields default to 0 and false when their keys are absent.
      */
     public float ratio;
-    public ExploreData$Feedback feedback;
+    public ExploreData.Feedback feedback;
 
     @Override
     public boolean parse(Parser p) {
@@ -50,13 +51,13 @@ public class ExploreData implements JsonSerializable, Serializable {
                 this.subImageUrl = p.getString();
                 break;
             case "type":
-                this.type = p.getEnum(ExploreData$ExploreType.class);
+                this.type = p.getEnum(ExploreData.ExploreType.class);
                 break;
             case "icon_type":
-                this.iconType = p.getEnum(ExploreData$ExploreIconType.class);
+                this.iconType = p.getEnum(ExploreData.ExploreIconType.class);
                 break;
             case "landing_target":
-                this.landingTarget = p.getEnum(ExploreData$ExploreLandingTarget.class);
+                this.landingTarget = p.getEnum(ExploreData.ExploreLandingTarget.class);
                 break;
             case "landing_target_id":
                 this.landingTargetId = p.getString();
@@ -65,7 +66,7 @@ public class ExploreData implements JsonSerializable, Serializable {
                 this.landingUrl = p.getString();
                 break;
             case "landing_preference":
-                this.youtubePriority = p.getEnum(ExploreData$YoutubePlayType.class);
+                this.youtubePriority = p.getEnum(ExploreData.YoutubePlayType.class);
                 break;
             // Reads a nested object and replaces the default instance.
             case "landings":
@@ -90,7 +91,7 @@ public class ExploreData implements JsonSerializable, Serializable {
                 this.ratio = p.getFloat();
                 break;
             case "feedback":
-                this.feedback = p.readObject(ExploreData$Feedback.class);
+                this.feedback = p.readObject(ExploreData.Feedback.class);
                 break;
             case "show_play_icon":
                 this.showPlay = p.getBoolean();
@@ -116,4 +117,63 @@ public class ExploreData implements JsonSerializable, Serializable {
                 .writeField("stream_url", this.streamingUrl)
                 .writeField("ratio", this.ratio);
     }
+
+/**
+ * Names must match the server's icon_type values.
+ */
+public enum ExploreIconType {
+    photo, video, place, shopping, gif, youtube
+}
+
+/**
+ * Names must match the server's landing_target values.
+ */
+public enum ExploreLandingTarget {
+    video, youtube, user, music, moment, hashtag, shopping, inappweb, custom, place
+}
+
+/**
+ * Names must match the server's type values.
+ */
+public enum ExploreType {
+    user, music, photo, video, place, hashtag
+}
+
+/**
+ * Emotion summary on an explore item. The total count may exceed the size of the emotions list.
+ */
+public static class Feedback implements JsonSerializable, Serializable {
+
+    public int totalEmotionCount;
+    public List<SimpleEmotion> emotions;
+
+    @Override
+    public boolean parse(Parser p) {
+        switch (p.getName()) {
+            case "total_emotion_count":
+                this.totalEmotionCount = p.getInt();
+                break;
+            case "emotions":
+                this.emotions = p.readObjectList(SimpleEmotion.class);
+                break;
+            default:
+                return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void unparse(Unparser p) throws IOException {
+        p.writeField("total_emotion_count", this.totalEmotionCount)
+                .writeField("emotions", this.emotions);
+    }
+}
+
+/**
+ * Names must match the server's landing_preference values.
+ */
+public enum YoutubePlayType {
+    sdk, webview
+}
 }

@@ -12,7 +12,7 @@ public class ExploreItem {
     private static final long serialVersionUID = 1L;
 
     public int page;
-    public ExploreSection$SectionType sectionType;
+    public ExploreSection.SectionType sectionType;
     public ItunesMusic music;
     public boolean moreable;
     public String source;

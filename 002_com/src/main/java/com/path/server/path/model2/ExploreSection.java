@@ -16,7 +16,7 @@ public class ExploreSection implements JsonSerializable, Serializable {
     private static final long serialVersionUID = 1L;
 
     public int page;
-    public ExploreSection$SectionType sectionType;
+    public ExploreSection.SectionType sectionType;
     public boolean moreable;
     public String source;
     public String suggestionBucket;
@@ -25,7 +25,7 @@ public class ExploreSection implements JsonSerializable, Serializable {
     public boolean isFollowing;
     public String targetId;
     public List<ExploreData> data;
-    public ExploreSection$ActionType actionType;
+    public ExploreSection.ActionType actionType;
     public int startIndex;
     public String refererTab;
 
@@ -34,13 +34,13 @@ public class ExploreSection implements JsonSerializable, Serializable {
      * new server layouts do not fail parsing.
      */
     private void setSectionType(String sectionType) {
-        for (ExploreSection$SectionType type : ExploreSection$SectionType.values()) {
+        for (ExploreSection.SectionType type : ExploreSection.SectionType.values()) {
             if (type.name().equals(sectionType)) {
                 this.sectionType = type;
                 return;
             }
         }
-        this.sectionType = ExploreSection$SectionType.unknown;
+        this.sectionType = ExploreSection.SectionType.unknown;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ExploreSection implements JsonSerializable, Serializable {
                 targetId = parser.getString();
                 return true;
             case "action_type":
-                actionType = parser.getEnum(ExploreSection$ActionType.class);
+                actionType = parser.getEnum(ExploreSection.ActionType.class);
                 return true;
             case "items":
                 data = parser.readObjectList(ExploreData.class);
@@ -98,4 +98,26 @@ public class ExploreSection implements JsonSerializable, Serializable {
     private int setPage(int p) {
         return p == 0 ? 1 : p;
     }
+
+/**
+ * Action attached to an explore section, parsed from "action_type".
+ */
+public enum ActionType {
+	user_following,
+	video_home_landing,
+	unknown
+}
+
+/**
+ * Layout of an explore section. unknown is the fallback for unrecognised "item_layout" values.
+ */
+public enum SectionType {
+	card,
+	grid,
+	flow,
+	grid_rich,
+	flow_rich,
+	list_rich,
+	unknown
+}
 }

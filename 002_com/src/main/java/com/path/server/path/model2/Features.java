@@ -19,12 +19,12 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
     /**
      * These start non-null so that validate passes even when the server sends no such objects.
      */
-    public Features$LifeImporter lifeImporter = new Features$LifeImporter();
-    public Features$Nux nux = new Features$Nux();
-    public Features$UserSettings userSettings = new Features$UserSettings();
-    public Features$NetworkSettings syndication = new Features$NetworkSettings();
-    public Features$NetworkSettings friendFinder = new Features$NetworkSettings();
-    public Features$Messaging messaging = new Features$Messaging();
+    public Features.LifeImporter lifeImporter = new Features.LifeImporter();
+    public Features.Nux nux = new Features.Nux();
+    public Features.UserSettings userSettings = new Features.UserSettings();
+    public Features.NetworkSettings syndication = new Features.NetworkSettings();
+    public Features.NetworkSettings friendFinder = new Features.NetworkSettings();
+    public Features.Messaging messaging = new Features.Messaging();
     public String youtubeApiKey;
     public boolean useNativeSmsClient = false;
     public boolean sendMultipleNativeSms = false;
@@ -62,19 +62,19 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
                 isFacebookSignUpEnabled = parser.getBoolean();
                 return true;
             case "life_importer":
-                lifeImporter = parser.readObject(Features$LifeImporter.class);
+                lifeImporter = parser.readObject(Features.LifeImporter.class);
                 return true;
             case "syndication":
-                syndication = parser.readObject(Features$NetworkSettings.class);
+                syndication = parser.readObject(Features.NetworkSettings.class);
                 return true;
             case "friend_finder":
-                friendFinder = parser.readObject(Features$NetworkSettings.class);
+                friendFinder = parser.readObject(Features.NetworkSettings.class);
                 return true;
             case "nux":
-                nux = parser.readObject(Features$Nux.class);
+                nux = parser.readObject(Features.Nux.class);
                 return true;
             case "user_settings":
-                userSettings = parser.readObject(Features$UserSettings.class);
+                userSettings = parser.readObject(Features.UserSettings.class);
                 return true;
             case "who_invited_you_enabled":
                 isNuxInvitationsEnabled = parser.getBoolean();
@@ -83,7 +83,7 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
                 sendMultipleNativeSms = parser.getBoolean();
                 return true;
             case "messaging":
-                messaging = parser.readObject(Features$Messaging.class);
+                messaging = parser.readObject(Features.Messaging.class);
                 return true;
             case "sticky_sharing_toggles_enabled":
                 isStickyMomentSharingEnabled = parser.getBoolean();
@@ -142,4 +142,322 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
                 .writeField("max_coverstory_upload_count", maxCoverStoryUploadCount)
                 .writeField("youtube_android_api_key", youtubeApiKey);
     }
+
+/**
+ * Which life importers are enabled. Each defaults to true when the server omits it.
+ */
+public static class LifeImporter implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * A missing key keeps the value true.
+     */
+    public boolean isFacebookEnabled = true;
+    public boolean isFoursquareEnabled = true;
+    public boolean isInstagramEnabled = true;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "facebook_enabled":
+                isFacebookEnabled = parser.getBoolean();
+                return true;
+            case "foursquare_enabled":
+                isFoursquareEnabled = parser.getBoolean();
+                return true;
+            case "instagram_enabled":
+                isInstagramEnabled = parser.getBoolean();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("facebook_enabled", isFacebookEnabled)
+                .writeField("foursquare_enabled", isFoursquareEnabled)
+                .writeField("instagram_enabled", isInstagramEnabled);
+    }
+}
+
+/**
+ * Messaging limits. Unset Integer or Long fields stay null, which lets callers tell "not sent"
+ * from zero.
+ */
+public static class Messaging implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 4782715054574536235L;
+    private static final int DEFAULT_MAX_NUMBER_OF_PARTICIPANTS = 15;
+
+    /**
+     * Defaults to 15 when the server does not send a limit.
+     */
+    public int maxNumberOfParticipants = DEFAULT_MAX_NUMBER_OF_PARTICIPANTS;
+    public boolean sendTyping = true;
+    public Integer pingInterval = null;
+    public boolean ambientStatusDisabled = false;
+    public Long ambientStatusSendInterval = null;
+    public Long maxMessageTimeLimit = null;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch(parser.getName()) {
+            case "max_number_of_participants":
+                maxNumberOfParticipants = parser.getInt();
+                return true;
+            case "ping_interval":
+                pingInterval = parser.getInt();
+                return true;
+            case "disable_ambient_status":
+                ambientStatusDisabled = parser.getBoolean();
+                return true;
+            case "max_message_time_limit":
+                maxMessageTimeLimit = parser.getLong();
+                return true;
+            case "send_typing":
+                sendTyping = parser.getBoolean();
+                return true;
+            case "ambient_status_send_interval":
+                ambientStatusSendInterval = parser.getLong();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Null values are passed to the unparser as they are, so absent settings stay absent only
+        // if it skips nulls.
+        unparser
+                .writeField("max_number_of_participants", maxNumberOfParticipants)
+                .writeField("ping_interval", pingInterval)
+                .writeField("disable_ambient_status", ambientStatusDisabled)
+                .writeField("max_message_time_limit", maxMessageTimeLimit)
+                .writeField("send_typing", sendTyping)
+                .writeField("ambient_status_send_interval", ambientStatusSendInterval);
+    }
+}
+
+/**
+ * Flags are kept as Boolean, so "not sent" can be told apart from false.
+ */
+public static class NetworkSettings implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 4005833245690611297L;
+
+    private Boolean isNativeGoogleOauthEnabled;
+    private Boolean isGmailEnabled;
+    private Boolean isInstagramEnabled;
+    private Boolean isTwitterEnabled;
+    private Boolean isTumblrEnabled;
+    private Boolean isFacebookEnabled;
+    private Boolean isFoursquareEnabled;
+    private Boolean isWordPressEnabled;
+
+    /**
+     * Facebook is the only flag that is off unless the server sends true.
+     */
+    public boolean isFacebookEnabled() {
+        return Boolean.TRUE.equals(isFacebookEnabled);
+    }
+
+
+    /**
+     * The remaining flags are on unless the server sends false explicitly.
+     */
+    public boolean isGmailEnabled() {
+        return !Boolean.FALSE.equals(isGmailEnabled);
+    }
+
+    public boolean isNativeGmailEnabled() {
+        return !Boolean.FALSE.equals(isNativeGoogleOauthEnabled);
+    }
+
+    public boolean isTwitterEnabled() {
+        return !Boolean.FALSE.equals(isTwitterEnabled);
+    }
+
+    public Boolean isTumblrEnabled() {
+        return !Boolean.FALSE.equals(isTumblrEnabled);
+    }
+
+    public Boolean isFoursquareEnabled() {
+        return !Boolean.FALSE.equals(isFoursquareEnabled);
+    }
+
+    public boolean isInstagramEnabled() {
+        return !Boolean.FALSE.equals(isInstagramEnabled);
+    }
+
+    public boolean isWordPressEnabled() {
+        return !Boolean.FALSE.equals(isWordPressEnabled);
+    }
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "android_native_google_enabled":
+                isNativeGoogleOauthEnabled = parser.getBoolean();
+                return true;
+            case "instagram_enabled":
+                isInstagramEnabled = parser.getBoolean();
+                return true;
+            case "twitter_enabled":
+                isTwitterEnabled = parser.getBoolean();
+                return true;
+            case "tumblr_enabled":
+                isTumblrEnabled = parser.getBoolean();
+                return true;
+            case "facebook_enabled":
+                isFacebookEnabled = parser.getBoolean();
+                return  true;
+            case "gmail_enabled":
+                isGmailEnabled = parser.getBoolean();
+                return  true;
+            case "foursquare_enabled":
+                isFoursquareEnabled = parser.getBoolean();
+                return  true;
+            case "wordpress_enabled":
+                isWordPressEnabled = parser.getBoolean();
+                return  true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Writes the resolved values, so a missing flag is stored as an explicit true or false
+        // after one round trip.
+        unparser
+                .writeField("android_native_google_enabled", isNativeGmailEnabled())
+                .writeField("instagram_enabled", isInstagramEnabled())
+                .writeField("twitter_enabled", isTwitterEnabled())
+                .writeField("tumblr_enabled", isTumblrEnabled())
+                .writeField("facebook_enabled", isFacebookEnabled())
+                .writeField("gmail_enabled", isGmailEnabled())
+                .writeField("foursquare_enabled", isFoursquareEnabled())
+                .writeField("wordpress_enabled", isWordPressEnabled());
+    }
+}
+
+/**
+ * New-user flow settings. Each default applies when its key is absent.
+ */
+public static class Nux implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public boolean isFamilyFriendsEnabled = true;
+
+    public int maxAutoCheckedContacts = 150;
+
+    /**
+     * A very large default that in effect means no display limit.
+     */
+    public int maxContactsDisplayed = 1000000;
+
+    public boolean autocheckInvitesEnabled = true;
+
+    public boolean autocheckFriendsEnabled = false;
+
+    public Features.Nux.FriendFinderFlow friendFinderFlow = null;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch(parser.getName()) {
+            case "family_friends_enabled":
+                isFamilyFriendsEnabled = parser.getBoolean();
+                return true;
+            case "max_auto_checked_contacts":
+                maxAutoCheckedContacts = parser.getInt();
+                return true;
+            case "autocheck_friends_enabled":
+                autocheckFriendsEnabled = parser.getBoolean();
+                return true;
+            case "autocheck_invites_enabled":
+                autocheckInvitesEnabled = parser.getBoolean();
+                return true;
+            case "max_contacts_to_display":
+                maxContactsDisplayed = parser.getInt();
+                return true;
+            // An unrecognised string leaves friendFinderFlow at its previous value, null by
+            // default.
+            case "friend_finder_flow":
+                String str = parser.getString();
+                for (Features.Nux.FriendFinderFlow v : Features.Nux.FriendFinderFlow.values()) {
+                    if (v.val.equals(str)) {
+                        friendFinderFlow = v;
+                        break;
+                    }
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("autocheck_friends_enabled", autocheckFriendsEnabled)
+                .writeField("max_contacts_to_display", maxContactsDisplayed)
+                .writeField("autocheck_invites_enabled", autocheckInvitesEnabled)
+                .writeField("family_friends_enabled", isFamilyFriendsEnabled)
+                .writeField("max_auto_checked_contacts", maxAutoCheckedContacts)
+                .writeField("friend_finder_flow", friendFinderFlow != null ? friendFinderFlow.val : null);
+    }
+
+/**
+ * Friend-finder flow variants, each tied to the string the server sends for it.
+ */
+public enum FriendFinderFlow {
+    CONFIRM_POPUP("confirm"),
+    UNDO_POPUP("undo"),
+    INVITE_X("invite_x"),
+    ;
+
+    String val;
+    FriendFinderFlow(String val) { this.val = val; }
+
+
+}
+}
+
+/**
+ * Life importer toggles as the user has set them. All default to true.
+ */
+public static class UserSettings implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public boolean isFacebookEnabled = true;
+    public boolean isFoursquareEnabled = true;
+    public boolean isInstagramEnabled = true;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch(parser.getName()) {
+            // These keys carry a "life_importer_" prefix, unlike the matching keys in
+            // Features$LifeImporter.
+            case "life_importer_facebook_enabled":
+                isFacebookEnabled = parser.getBoolean();
+                return true;
+            case "life_importer_instagram_enabled":
+                isInstagramEnabled = parser.getBoolean();
+                return true;
+            case "life_importer_foursquare_enabled":
+                isFoursquareEnabled = parser.getBoolean();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("life_importer_facebook_enabled", isFacebookEnabled)
+                .writeField("life_importer_instagram_enabled", isInstagramEnabled)
+                .writeField("life_importer_foursquare_enabled", isFoursquareEnabled);
+    }
+}
 }

@@ -4,7 +4,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.CommonsViewUtils$DisplayDensityDpi;
+import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
@@ -12,6 +12,12 @@ import com.path.model.UserModel;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import com.path.base.util.json.JsonSerializable;
+import java.io.Serializable;
+import com.path.server.path.BaseItemLeader;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.ObjectUtil;
+import java.util.Comparator;
 
 /**
  * A place shown as a messageable party in conversations; it has no first/last split, so the name
@@ -22,11 +28,11 @@ public class FoursquarePlace extends FoursquarePlaceBase {
     private static final String ATTRIBUTION = "?ref=YOUR_FOURSQUARE_CLIENT_ID";
     private static final String BASE_URL="https://foursquare.com/v/";
 
-    public FoursquarePlace$LeaderBoards leaderBoards;
+    public FoursquarePlace.LeaderBoards leaderBoards;
 
     private String url;
     //messageable needs a photo, so use the category icon for that
-    private transient Map<Messageable$PictureSize, Map<CommonsViewUtils$DisplayDensityDpi, String>> iconUrls;
+    private transient Map<Messageable.PictureSize, Map<CommonsViewUtils.DisplayDensityDpi, String>> iconUrls;
 
     public FoursquarePlace() {}
 
@@ -34,7 +40,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
         super(id);
     }
 
-    public FoursquarePlace(String id, String jid, String formattedAddress, String address, String formattedPhone, String phone, String name, Boolean isMessageable, String categoryName, FoursquarePlace$Category$Icon categoryIcon, Float lat, Float lng, Integer seenItTotal, Boolean pathOnly, Long localCreatedNanotime, Map<String, Integer> friendLeaderBoard, Map<String, Integer> globalLeaderBoard, RecordStatus status, String categoryId, Boolean preferred, FoursquarePlace$Hours hours, String sampleQuestion, Boolean isPwaReady, Boolean canBeAnonymous, String lastRequestId, FoursquarePlace$CheckIn checkin, String timeZone) {
+    public FoursquarePlace(String id, String jid, String formattedAddress, String address, String formattedPhone, String phone, String name, Boolean isMessageable, String categoryName, FoursquarePlace.Category.Icon categoryIcon, Float lat, Float lng, Integer seenItTotal, Boolean pathOnly, Long localCreatedNanotime, Map<String, Integer> friendLeaderBoard, Map<String, Integer> globalLeaderBoard, RecordStatus status, String categoryId, Boolean preferred, FoursquarePlace.Hours hours, String sampleQuestion, Boolean isPwaReady, Boolean canBeAnonymous, String lastRequestId, FoursquarePlace.CheckIn checkin, String timeZone) {
         super(id, jid, formattedAddress, address, formattedPhone, phone, name, isMessageable, categoryName, categoryIcon, lat, lng, seenItTotal, pathOnly, localCreatedNanotime, friendLeaderBoard, globalLeaderBoard, status, categoryId, preferred, hours, sampleQuestion, isPwaReady, canBeAnonymous, lastRequestId, checkin, timeZone);
     }
 
@@ -58,7 +64,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
         return false;
     }
 
-    public void setLocation(FoursquarePlace$Location location) {
+    public void setLocation(FoursquarePlace.Location location) {
         this.formattedAddress = location.toString();
         this.address = location.address;
         this.lat = (float)location.lat;
@@ -89,7 +95,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
      * Replaces any parsed leaderboards with ones rebuilt from the stored score maps.
      */
     public void buildLeaderBoards() {
-        leaderBoards = new FoursquarePlace$LeaderBoards();
+        leaderBoards = new FoursquarePlace.LeaderBoards();
         UserModel userModel = UserModel.getInstance();
         leaderBoards.friendsLeaderBoard = ModelUtils.toItemLeaders(friendLeaderBoard, userModel, User.class);
         leaderBoards.globalLeaderBoard = ModelUtils.toItemLeaders(globalLeaderBoard, userModel, User.class);
@@ -150,16 +156,16 @@ public class FoursquarePlace extends FoursquarePlaceBase {
     }
 
     @Override
-    public String getPhotoUrl(Messageable$PictureSize size) {
+    public String getPhotoUrl(Messageable.PictureSize size) {
         // No icon means no photo, before any cache is made.
         if (categoryIcon == null) return null;
         if (size == null) {
-            size = Messageable$PictureSize.SMALL;
+            size = Messageable.PictureSize.SMALL;
         }
         if (iconUrls == null) {
             iconUrls = Maps.a();
         }
-        Map<CommonsViewUtils$DisplayDensityDpi, String> sizeUrls;
+        Map<CommonsViewUtils.DisplayDensityDpi, String> sizeUrls;
         if (iconUrls .containsKey(size)) {
             sizeUrls = iconUrls.get(size);
         } else {
@@ -167,7 +173,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
             iconUrls.put(size, sizeUrls);
         }
         // Density is read on each call, so a density change gets its own cache entry.
-        CommonsViewUtils$DisplayDensityDpi density = BaseViewUtils.getDensityDpi();
+        CommonsViewUtils.DisplayDensityDpi density = BaseViewUtils.getDensityDpi();
         if (sizeUrls.containsKey(density)) {
             return sizeUrls.get(density);
         }
@@ -193,8 +199,8 @@ public class FoursquarePlace extends FoursquarePlaceBase {
     }
 
     @Override
-    public Messageable$Type getType() {
-        return Messageable$Type.PLACE;
+    public Messageable.Type getType() {
+        return Messageable.Type.PLACE;
     }
 
     /* FROM JSON */
@@ -217,9 +223,9 @@ public class FoursquarePlace extends FoursquarePlaceBase {
             case "categories":
                 // Only the first category is kept; an empty list leaves the category fields
                 // unchanged.
-                List<FoursquarePlace$Category> categories = parser.readObjectList(FoursquarePlace$Category.class);
+                List<FoursquarePlace.Category> categories = parser.readObjectList(FoursquarePlace.Category.class);
                 if (!categories.isEmpty()) {
-                    FoursquarePlace$Category category = categories.get(0);
+                    FoursquarePlace.Category category = categories.get(0);
                     // validate() drops an invalid icon instead of rejecting the category.
                     category.validate();//coerce :)
                     categoryName = category.name;
@@ -228,7 +234,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
                 }
                 return true;
             case "leaderboards":
-                leaderBoards = parser.readObject(FoursquarePlace$LeaderBoards.class);
+                leaderBoards = parser.readObject(FoursquarePlace.LeaderBoards.class);
                 return true;
             case "seen_its":
                 // Only the total survives parsing.
@@ -237,10 +243,10 @@ public class FoursquarePlace extends FoursquarePlaceBase {
             case "location":
                 // Location is flattened into address, formatted address and float coordinates;
                 // city, state and the rest are not kept except inside the formatted address.
-                setLocation(parser.readObject(FoursquarePlace$Location.class));
+                setLocation(parser.readObject(FoursquarePlace.Location.class));
                 return true;
             case "contact":
-                FoursquarePlace$Contact contact = parser.readObject(FoursquarePlace$Contact.class);
+                FoursquarePlace.Contact contact = parser.readObject(FoursquarePlace.Contact.class);
                 formattedPhone = contact.formattedPhone;
                 phone = contact.phone;
                 return true;
@@ -248,10 +254,10 @@ public class FoursquarePlace extends FoursquarePlaceBase {
                 sampleQuestion = parser.getString();
                 return true;
             case "hours":
-                hours = parser.readObject(FoursquarePlace$Hours.class);
+                hours = parser.readObject(FoursquarePlace.Hours.class);
                 return true;
             case "checkin":
-                checkin = parser.readObject(FoursquarePlace$CheckIn.class);
+                checkin = parser.readObject(FoursquarePlace.CheckIn.class);
                 return true;
             case "timeZone":
                 timeZone = parser.getString();
@@ -277,18 +283,552 @@ public class FoursquarePlace extends FoursquarePlaceBase {
         unparser
                 .writeField("messaging_user_id", getJabberId())
                 .writeField("seen_its", LeaderBoardSeenIts.create(seenItTotal))
-                .writeField("location", FoursquarePlace$Location.create(address, lat, lng))
+                .writeField("location", FoursquarePlace.Location.create(address, lat, lng))
                 .writeField("sample_question", sampleQuestion)
                 .writeField("hours", hours)
                 .writeField("timeZone",timeZone)
                 .writeField("path_only", pathOnly)
                 .writeField("preferred", preferred)
-                .writeField("contact", FoursquarePlace$Contact.create(phone, formattedPhone))
+                .writeField("contact", FoursquarePlace.Contact.create(phone, formattedPhone))
                 .writeField("_lastRequestId", lastRequestId)
                 .writeField("id", getId())
                 .writeField("name", name)
-                .writeField("categories", FoursquarePlace$Category.create(categoryName, categoryIcon))
+                .writeField("categories", FoursquarePlace.Category.create(categoryName, categoryIcon))
                 .writeField("leaderboards", leaderBoards)
                 .writeField("checkin", checkin);
     }
+
+/**
+ * Only the first category of a place is used.
+ */
+public static class Category implements JsonSerializable, ValidateIncoming, Serializable {
+
+    private static final long serialVersionUID = 3L;
+
+    public String name;
+    public FoursquarePlace.Category.Icon icon;
+    public String rootId;
+
+    public static FoursquarePlace.Category create(String name, FoursquarePlace.Category.Icon icon) {
+        // Returns null when there is nothing to write, so no empty object is serialized; rootId is
+        // not carried over.
+        if (name == null && icon == null) return null;
+        FoursquarePlace.Category category = new FoursquarePlace.Category();
+        category.name = name;
+        category.icon = icon;
+        return category;
+    }
+
+    @Override
+    public boolean validate() {
+        if (icon != null && !icon.validate()) {
+            //is not fatal, so let's just drop the icon
+            icon = null;
+        }
+        return true;
+    }
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "name":
+                name = parser.getString();
+                return true;
+            case "path_icon":
+                icon = parser.readObject(FoursquarePlace.Category.Icon.class);
+                return true;
+            case "root_id":
+                rootId = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("name", name)
+                .writeField("path_icon", icon)
+                .writeField("root_id", rootId);
+    }
+
+/**
+ * Icon URL parts: prefix + one size token + suffix.
+ */
+public static class Icon implements JsonSerializable, ValidateIncoming, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String prefix;
+    public List<String> sizes;
+    public List<String> sizesBig;
+    public String suffix;
+
+    @Override
+    public boolean validate() {
+        // An icon needs prefix, suffix and at least one size to build any URL.
+        return ObjectUtil.isNotBlank(prefix) && ObjectUtil.isNotBlank(suffix) && sizes != null && sizes.size() > 0;
+    }
+
+    public String getUrlForDensityAndSize(CommonsViewUtils.DisplayDensityDpi density, Messageable.PictureSize size) {
+        // The density ordinal is used as an index into the size list, so list order must match the
+        // density enum order; unknown density falls back to hdpi.
+        int sizeIndex;
+        if (density == CommonsViewUtils.DisplayDensityDpi.unknown) {
+            sizeIndex = CommonsViewUtils.DisplayDensityDpi.hdpi.ordinal();
+        } else {
+            sizeIndex = density.ordinal();
+        }
+        List<String> sizes;
+        switch (size) {
+            case LARGE:
+            case MEDIUM:
+                if (sizesBig != null) {
+                    sizes = sizesBig;
+                } else {
+                    sizes = this.sizes;
+                }
+                break;
+            default:
+                sizes = this.sizes;
+                break;
+        }
+        // Clamps to the last entry: with 3 sizes and index 4, index 2 is used. An empty list gives
+        // -1 and a null URL.
+        if (sizes.size() <= sizeIndex) {
+            sizeIndex = sizes.size() - 1;
+        }
+        String url;
+        if (sizeIndex >= 0) {
+            url = prefix + sizes.get(sizeIndex) + suffix;
+        } else {
+            url = null;
+        }
+        return url;
+    }
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+        switch (parser.getName()) {
+            case "prefix":
+                prefix = parser.getString();
+                return true;
+            case "sizes":
+                sizes = parser.readStringList();
+                return true;
+            case "sizes_big":
+                sizesBig = parser.readStringList();
+                return true;
+            case "suffix":
+                suffix = parser.getString();
+                return true;
+        }
+        return false;
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("sizes", sizes)
+                .writeField("sizes_big", sizesBig)
+                .writeField("suffix", suffix)
+                .writeField("prefix", prefix);
+    }
+}
+}
+
+/**
+ * Check-in counts; the formatted total is kept as text alongside the raw number.
+ */
+public static class CheckIn implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int myCount;
+
+    public long totalCount;
+
+    public String formattedTotalCount;
+
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "my_count":
+                myCount = parser.getInt();
+                return true;
+            case "total_count":
+                totalCount = parser.getLong();
+                return true;
+            case "formatted_total_count":
+                formattedTotalCount = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("my_count", myCount)
+                .writeField("total_count", totalCount)
+                .writeField("formatted_total_count", formattedTotalCount);
+    }
+}
+
+/**
+ * Phone number in raw and display form.
+ */
+public static class Contact implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    String phone;
+    String formattedPhone;
+
+    public static FoursquarePlace.Contact create(String phone, String formattedPhone) {
+        // Null when both are missing, so no empty contact is written.
+        if (phone == null && formattedPhone == null) return null;
+        FoursquarePlace.Contact contact = new FoursquarePlace.Contact();
+        contact.phone = phone;
+        contact.formattedPhone = formattedPhone;
+        return contact;
+    }
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "phone":
+                phone = parser.getString();
+                return true;
+            case "formattedPhone":
+                formattedPhone = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("phone", phone)
+                .writeField("formattedPhone", formattedPhone);
+    }
+}
+
+/**
+ * Opening hours; FoursquarePlace drops them when no time zone is known.
+ */
+public static class Hours implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public List<FoursquarePlace.TimeFrame> timeframes;
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "timeframes":
+                timeframes = parser.readObjectList(FoursquarePlace.TimeFrame.class);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("timeframes", timeframes);
+    }
+}
+
+/**
+ * Friend and global leaderboards of users; validate() turns any failure while pruning into false.
+ */
+public static class LeaderBoards extends BaseLeaderboards implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public List<BaseItemLeader<User>> friendsLeaderBoard;
+    public List<BaseItemLeader<User>> globalLeaderBoard;
+
+    @Override
+    public boolean validate() {
+        try {
+            pruneInvalidModels(friendsLeaderBoard, globalLeaderBoard);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "friends":
+                // Server items are converted via prepare() into user leaders on parse.
+                friendsLeaderBoard = prepare(parser.readObjectList(ServerLeaderBoardItem.class));
+                return true;
+            case "global":
+                globalLeaderBoard = prepare(parser.readObjectList(ServerLeaderBoardItem.class));
+                return true;
+            default:
+                return false;
+        }
+    }
+}
+
+/**
+ * Postal address and coordinates; toString() makes the display address.
+ */
+public static class Location implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 2L;
+
+    /**
+     * Nulls are skipped, but empty strings still add a separator.
+     */
+    private static final Joiner JOINER = Joiner.on(", ").skipNulls();
+
+    public String postalCode;
+    public String address;
+    public String state;
+    public double lng;
+    public String cc;
+    public double lat;
+    public String city;
+    public String country;
+
+    public static FoursquarePlace.Location create(String address, double lat, double lng) {
+        // Without a street address no location is written, even if coordinates exist.
+        if (address == null) return null;
+        FoursquarePlace.Location loc = new FoursquarePlace.Location();
+        loc.address = address;
+        loc.lat = lat;
+        loc.lng = lng;
+        return loc;
+    }
+
+    @Override
+    public String toString() {
+        // Street on the first line, the rest joined on the second: "1 Main St\nParis, France".
+        // Returns null when both parts are blank.
+        String streetAddress = address;
+        String privLoc = JOINER.join(city, state, postalCode, country);
+
+        if (ObjectUtil.isBlank(streetAddress)) {
+            return ObjectUtil.isBlank(privLoc) ? null : privLoc;
+        } else {
+            if (ObjectUtil.isBlank(privLoc)) {
+                return streetAddress;
+            }
+
+            return streetAddress + "\n" + privLoc;
+        }
+    }
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "address":
+                address = parser.getString();
+                return true;
+            case "postalCode":
+                postalCode = parser.getString();
+                return true;
+            case "state":
+                state = parser.getString();
+                return true;
+            case "city":
+                city = parser.getString();
+                return true;
+            case "country":
+                country = parser.getString();
+                return true;
+            case "lat":
+                lat = parser.getDouble();
+                return true;
+            case "lng":
+                lng = parser.getDouble();
+                return true;
+            case "cc":
+                cc = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("postalCode", postalCode)
+                .writeField("address", address)
+                .writeField("state", state)
+                .writeField("lng", lng)
+                .writeField("cc", cc)
+                .writeField("lat", lat)
+                .writeField("city", city)
+                .writeField("country", country);
+    }
+}
+
+/**
+ * One opening interval, start and end kept as given text.
+ */
+public static class OpenHours implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String start;
+    public String end;
+
+    /* FROM JSON */
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "start":
+                start = parser.getString();
+                return true;
+            case "end":
+                end = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /* TO JSON */
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("start", start)
+                .writeField("end", end);
+    }
+}
+
+/**
+ * Orders places nearest first, optionally placing preferred ones ahead of all others.
+ */
+public static class ResultComparator implements Comparator<FoursquarePlace> {
+
+    private final double lat;
+    private final double lng;
+    private final boolean promotePreferredPlaces;
+    /**
+     * Reused buffer for distanceBetween; it makes the comparator unsafe to share across threads.
+     */
+    private final float[] tempResult = new float[1];
+    private final Map<FoursquarePlace, Float> distances;
+
+    public ResultComparator(double lat, double lng, boolean promotePreferredPlaces) {
+        this.distances = Maps.a();
+        this.lat = lat;
+        this.lng = lng;
+        this.promotePreferredPlaces = promotePreferredPlaces;
+    }
+
+    public void destroy() {
+        distances.clear();
+    }
+
+    @Override
+    public int compare(FoursquarePlace lhs, FoursquarePlace rhs) {
+        boolean isLhsPreferred = lhs.preferred != null && lhs.preferred;
+        boolean isRhsPreferred = rhs.preferred != null && rhs.preferred;
+        // Distance decides only when both places have the same preferred flag or promotion is off.
+        if (promotePreferredPlaces && ((isLhsPreferred && !isRhsPreferred) || (!isLhsPreferred && isRhsPreferred))) {
+            if (isLhsPreferred) {
+                return -1;
+            } else {
+                return 1;
+            }
+        } else {
+            return compareByDistance(lhs, rhs);
+        }
+    }
+
+    private int compareByDistance(FoursquarePlace lhs, FoursquarePlace rhs) {
+        return Float.compare(getDistance(lhs), getDistance(rhs));
+    }
+
+    private float getDistance(FoursquarePlace place) {
+        // Null places sort last.
+        if (place == null) return Float.MAX_VALUE;
+        Float distance = distances.get(place);
+        // The cache map is never filled here, so each comparison recomputes the distance.
+        if (distance == null) {
+            android.location.Location.distanceBetween(lat, lng, place.lat, place.lng, tempResult);
+            distance = tempResult[0];
+        }
+        return distance;
+    }
+}
+
+/**
+ * One opening-hours entry: the days it covers and the open intervals for those days, read from and
+ * written to JSON as "days" and "open".
+ */
+public static class TimeFrame implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public List<Integer> days;
+    public List<FoursquarePlace.OpenHours> openHours;
+
+    public boolean isTimeframeFor(int day) {
+        for(Integer d : days) {
+            // Each Integer is unboxed for the comparison, so a null entry in days throws
+            // NullPointerException; a null days list throws before the loop.
+            if (d == day) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+        switch(parser.getName()) {
+            case "days": days = parser.readIntegerList(); return true;
+            case "open": openHours = parser.readObjectList(FoursquarePlace.OpenHours.class); return true;
+            default: return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("days", days).writeField("open", openHours);
+    }
+}
 }

@@ -158,14 +158,14 @@ public class ItunesMusic extends ItunesMusicBase {
         return result;
     }
 
-    public ItunesMusic$Type getType() {
+    public ItunesMusic.Type getType() {
         // The type is taken from the artwork URL's file extension; anything else, or no URL, gives
         // null.
         if(thumbnailUrl != null) {
             if(thumbnailUrl.endsWith(".m4v")) {
-                return ItunesMusic$Type.VIDEO;
+                return ItunesMusic.Type.VIDEO;
             } else if(thumbnailUrl.endsWith(".m4a")) {
-                return ItunesMusic$Type.AUDIO;
+                return ItunesMusic.Type.AUDIO;
             }
         }
         return null;
@@ -174,4 +174,11 @@ public class ItunesMusic extends ItunesMusicBase {
     public boolean hasValidPreviewUrl() {
         return StringUtils.isNotBlank(previewUrl);
     }
+
+/**
+ * Media kind of a track, derived from its URL extension.
+ */
+public enum Type {
+    VIDEO,AUDIO
+}
 }

@@ -4,7 +4,7 @@ import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
-import com.path.server.path.response2.BaseResponse$SeenIt;
+import com.path.server.path.response2.BaseResponse;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class LeaderBoardSeenIts implements JsonSerializable, ValidateIncoming, Serializable {
     private static final long serialVersionUID = 1L;
-    public List<BaseResponse$SeenIt> users;
+    public List<BaseResponse.SeenIt> users;
     public int total;
 
     public static LeaderBoardSeenIts create(int total) {
@@ -39,7 +39,7 @@ public class LeaderBoardSeenIts implements JsonSerializable, ValidateIncoming, S
     public boolean parse(Parser parser) {
         switch(parser.getName()) {
             case "users":
-                users = parser.readObjectList(BaseResponse$SeenIt.class);
+                users = parser.readObjectList(BaseResponse.SeenIt.class);
                 return true;
             case "total":
                 total = parser.getInt();

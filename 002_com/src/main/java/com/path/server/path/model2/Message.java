@@ -11,8 +11,8 @@ import android.text.style.StyleSpan;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.TimeUtil;
-import com.path.base.util.network.CachedDownloadUtil$DownloadRequest;
-import com.path.base.views.helpers.Clock$Value;
+import com.path.base.util.network.CachedDownloadUtil;
+import com.path.base.views.helpers.Clock;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.ComparatorUtil;
@@ -77,10 +77,10 @@ public class Message extends MessageBase {
     private transient CharSequence cachedReadStatusText;
     private transient CharSequence cachedStatusText;
     private transient CharSequence cachedTimeDividerText;
-    private transient Clock$Value clockValue;
+    private transient Clock.Value clockValue;
     private Date nowTimestamp;
     private String summary;
-    private transient CachedDownloadUtil$DownloadRequest videoDownloadRequest;
+    private transient CachedDownloadUtil.DownloadRequest videoDownloadRequest;
     /**
      * -1 never equals a map size, so the read status is rebuilt the first time it is asked for.
      */
@@ -306,7 +306,7 @@ public class Message extends MessageBase {
      * The request is created once and reused. Its cache key is built from the message id, so the
      * id must be set before the first call.
      */
-    public CachedDownloadUtil$DownloadRequest getVideoDownloadRequest() {
+    public CachedDownloadUtil.DownloadRequest getVideoDownloadRequest() {
         if (this.videoDownloadRequest != null) {
             return this.videoDownloadRequest;
         }
@@ -321,7 +321,7 @@ public class Message extends MessageBase {
             ErrorReporting.report("type is video message but cannot find the video itself :( " + this.id);
             return null;
         }
-        this.videoDownloadRequest = new CachedDownloadUtil$DownloadRequest("msg_video_" + this.id, payloadAsVideo.getUrl());
+        this.videoDownloadRequest = new CachedDownloadUtil.DownloadRequest("msg_video_" + this.id, payloadAsVideo.getUrl());
         return this.videoDownloadRequest;
     }
 
@@ -732,9 +732,9 @@ public class Message extends MessageBase {
      * The clock value is fixed to the date string at the time it is first built. It is only
      * rebuilt after a timestamp change, not when the day rolls over.
      */
-    public Clock$Value getClockValue() {
+    public Clock.Value getClockValue() {
         if (this.clockValue == null) {
-            this.clockValue = Clock$Value.ofFormatted(this.timestamp.getTime(), getDateString(new Date()));
+            this.clockValue = Clock.Value.ofFormatted(this.timestamp.getTime(), getDateString(new Date()));
         }
         return this.clockValue;
     }

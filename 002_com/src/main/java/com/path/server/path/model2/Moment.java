@@ -56,6 +56,10 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.base.util.json.JsonSerializable;
+import java.io.Serializable;
+import com.path.base.activities.composers.BaseMomentType;
+import com.path.base.activities.composers.MomentTypeStub;
 
 public class Moment extends MomentBase {
     private static final String LOCAL_MOMENT_PREFIX = "local";
@@ -2386,4 +2390,658 @@ public class Moment extends MomentBase {
             .writeField("subtype", subtype)
             .writeField("product_id", productId);
     }
+
+/**
+ * JSON model holding only the moment's subtype. A "subtype" value not among the enum's names is
+ * read as Moment$SubType.unknown.
+ */
+public static class Api implements JsonSerializable, Serializable{
+    private static final long serialVersionUID = 1;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()){
+            case "subtype":
+                subtype = parser.getEnum(Moment.SubType.unknown);
+                return true;
+            }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser)  throws IOException {
+        unparser.writeField("subtype", subtype);
+    }
+
+    public Moment.SubType subtype;
+}
+
+public static final  class EmotionCount implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Reads the count for one emotion kind and whether the current user is among those who made
+     * it.
+     */
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "count":
+                count = parser.getInt();
+                return true;
+            case "has_current_user_emotion":
+                hasMyEmotion = parser.getBoolean();
+                return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Field names here must match the keys in parse so a written object reads back the same.
+        unparser
+            .writeField("count", count)
+            .writeField("has_current_user_emotion", hasMyEmotion);
+    }
+
+    public int count;
+    public boolean hasMyEmotion;
+}
+
+/**
+ * Per-kind emotion counts; only "love" is carried, and it is null when the key is absent.
+ */
+public static final class EmotionCounts implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "love":
+                love = parser.readObject(Moment.EmotionCount.class);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Written under the same "love" key that parse reads.
+        unparser.writeField("love", love);
+    }
+
+    public Moment.EmotionCount love; // how many "love" emotions there are and whether the current user made one
+}
+
+public static class Emotions implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * A null list gives a null holder rather than an empty one, so callers must check for null.
+     */
+    public static Moment.Emotions create(List<Emotion> users) {
+        if (users == null) {
+            return null;
+        }
+        Moment.Emotions emotions = new Moment.Emotions();
+        emotions.users = users;
+
+        return emotions;
+    }
+
+    /**
+     * Unknown keys return false; "emotions" and "users" are read into the same list, so whichever
+     * comes last wins.
+     */
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "total":
+                totalEmotionCount = parser.getInt();
+                return true;
+            case "current":
+                current = parser.readObject(Emotion.class);
+                return true;
+            case "emotions":
+            case "users":
+                // both keys are read into the same list
+                users = parser.readObjectList(Emotion.class);
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * totalEmotionCount is not written, so after an unparse and parse round trip it reads back as
+     * 0.
+     */
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("current",  current)
+                .writeField("users", users);
+    }
+
+    public int totalEmotionCount;
+    public Emotion current; // the emotion the current user made on the moment. Can be null.
+    public List<Emotion> users;
+}
+
+/**
+ * Headline comment on a moment.
+ */
+public static class HeadlineComment extends Comment implements Serializable
+{
+    /**
+     * True only when an id is set.
+     */
+    public boolean containsAuthorText() {
+        return id != null;
+    }
+    private static final long serialVersionUID = 1L;
+}
+
+/**
+ * Carries a single id under the "id" key; subclasses add fields and defer to this parse.
+ */
+public static class IdHolder implements JsonSerializable, Serializable 
+{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * A null id gives a null holder, never a holder with a null id.
+	 */
+	public static Moment.IdHolder create(String id)
+	{
+		if (id == null)
+		{
+			return null;
+		}
+
+		Moment.IdHolder holder = new Moment.IdHolder();
+		holder.id = id;
+		
+		return holder;
+	}
+
+	@Override
+	public boolean parse(Parser parser) 
+	{
+		switch (parser.getName())
+		{
+		case "id":
+			id = parser.getString();
+			return true;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Writes only "id"; subclasses call this first and then add their own fields.
+	 */
+	@Override
+	public void unparse(Unparser unparser) throws IOException 
+	{
+		unparser.writeField("id", id);
+	}
+	
+	public String id;
+}
+
+/**
+ * Kinds of moment; names match the lowercase strings used for them.
+ */
+public enum MomentType implements MomentTypeStub{
+        photo,
+        music,
+        book,
+        movie,
+        tv,
+        thought,
+        sticker,
+        place,
+        people,
+        video,
+        ambient,
+        api,
+        workout,
+        unknown,
+        inhouse_ad,
+        pymk,
+        facebook_ad,
+        google_app_install_ad,
+        pamk,
+        inmobi_native,
+        inmobi_video,
+        google_content_ad,;
+
+    /**
+     * Only photo, video and workout count as media.
+     */
+    public static boolean isMediaType(Moment.MomentType type) {
+        // A null type throws here, because a switch on an enum dereferences its argument.
+        switch (type) {
+            case photo:
+            case video:
+            case workout:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static boolean isAutoGeneratedType(Moment.MomentType type) {
+        switch (type) {
+            case people:
+            case ambient:
+            case api:
+            case workout:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Null maps to null. A BaseMomentType with no case here, or any other stub type, maps to
+     * unknown.
+     */
+    public static Moment.MomentType fromMomentTypeStub(MomentTypeStub momentTypeStub) {
+        if (momentTypeStub == null) {
+            return null;
+        }
+        if (momentTypeStub instanceof Moment.MomentType) {
+            return (Moment.MomentType) momentTypeStub;
+        }
+        if (momentTypeStub instanceof BaseMomentType) {
+            switch ((BaseMomentType)momentTypeStub) {
+                case PHOTO:
+                    return Moment.MomentType.photo;
+                case VIDEO:
+                    return Moment.MomentType.video;
+                case MUSIC:
+                    return Moment.MomentType.music;
+                case BOOK:
+                    return Moment.MomentType.book;
+                case MOVIE:
+                    return Moment.MomentType.movie;
+                case TV:
+                    return Moment.MomentType.tv;
+                case PLACE:
+                    return Moment.MomentType.place;
+            }
+        }
+        return Moment.MomentType.unknown;
+    }
+}
+
+/**
+ * Nudges on a moment, read and written under the "users" key.
+ */
+public static class Nudges implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * A null list gives a null holder.
+     */
+    public static Moment.Nudges create(List<Nudge> nudges) {
+        if (nudges == null) {
+            return null;
+        }
+        Moment.Nudges data = new Moment.Nudges();
+        data.nudges = nudges;
+        return data;
+    }
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "users":
+                nudges = parser.readObjectList(Nudge.class);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // Written as "users" so that parse reads it back into nudges.
+        unparser.writeField("users",  nudges);
+    }
+
+    public List<Nudge> nudges;
+}
+
+public static class Photo implements JsonSerializable, Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public boolean parse(Parser parser) 
+	{
+		switch (parser.getName())
+		{
+		case "photo":
+			photo = parser.readObject(PhotoInfo.class);
+			return true;
+			
+		case "photos":
+			photos = parser.readObjectList(PhotoInfo.class);
+			return true;
+
+		case "viral_hashtag":
+			viralHashtag = parser.getString();
+			return true;
+
+        // A value with fewer than 13 digits is taken as seconds. For example 1400000000 has 10
+        // digits and becomes 1400000000000.
+        case "timehop":
+            timehop = parser.readObject(Timehop.class);
+            // fewer than 13 digits means seconds; convert to milliseconds
+            if (timehop != null && ("" + timehop.timehop_origin_time).length() < 13)
+                timehop.timehop_origin_time *= 1000;
+            return true;
+        }
+		
+		return false;
+	}
+
+	/**
+	 * This writes the value that parse has already scaled, so reading it back leaves it unchanged.
+	 */
+	@Override
+	public void unparse(Unparser unparser) throws IOException
+	{
+		unparser.writeField("viral_hashtag", viralHashtag);
+		unparser.writeField("photo", photo);
+		unparser.writeField("photos", photos);
+        unparser.writeField("timehop", timehop);
+	}
+
+	public String viralHashtag;
+	public PhotoInfo photo;
+	public List<PhotoInfo> photos;
+    public Timehop timehop;
+}
+
+/**
+ * Place id holder that also carries a check-in count under "checkin_count".
+ */
+public static class PlaceIdHolder extends Moment.IdHolder {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * A null id gives null. A null count is stored as 0, because the field is a primitive int.
+     */
+    public static Moment.PlaceIdHolder create(String id, Integer checkInCount) {
+        if (id == null) {
+            return null;
+        }
+
+        Moment.PlaceIdHolder holder = new Moment.PlaceIdHolder();
+        holder.id = id;
+        holder.checkInCount = checkInCount == null ? new Integer(0) : checkInCount;
+
+        return holder;
+    }
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "checkin_count":
+                checkInCount = parser.getInt();
+                return true;
+        }
+
+        // Keys other than "checkin_count" go to the parent, which handles "id".
+        return super.parse(parser);
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        super.unparse(unparser);
+        unparser.writeField("checkin_count", checkInCount);
+    }
+
+    public int checkInCount;
+}
+
+public static class Repath implements JsonSerializable, Serializable
+{
+    /**
+     * Changing this value stops earlier serialized instances from being deserialized.
+     */
+    private static final long serialVersionUID = -2081728843892029729L;
+
+    /**
+     * The JSON "id" and "user_id" keys refer to the original moment and its author.
+     */
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName())
+        {
+            case "shared":
+                shared = parser.getBoolean();
+                return true;
+
+            case "user_id":
+                originUserId = parser.getString();
+                return true;
+
+            case "id":
+                originMomentId = parser.getString();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+
+    public void unparse(Unparser unparser)  throws IOException {
+        unparser.writeField("id", originMomentId)
+                .writeField("shared", shared)
+                .writeField("user_id", originUserId);
+    }
+
+    public boolean shared;
+    public String originUserId;
+    public String originMomentId;
+}
+
+public static class SeenIts implements JsonSerializable, Serializable{
+    private static final long serialVersionUID = 1;
+
+    /**
+     * Read into a primitive int, so a missing "total" stays 0.
+     */
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+        switch (parser.getName()) {
+            case "total":
+                total = parser.getInt();
+                return true;
+
+            case "users":
+                users = parser.readStringList();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("total", total).writeField("users", users);
+    }
+
+    /**
+     * Returns null if either argument is null, so a partial instance is never built.
+     */
+    public static Moment.SeenIts create(Integer total, List<String> users) {
+        if (total == null || users == null) return null;
+        Moment.SeenIts seenIts = new Moment.SeenIts();
+        seenIts.total = total;
+        seenIts.users = users;
+        return seenIts;
+    }
+
+    /**
+     * This is the count from the JSON and may differ from users.size().
+     */
+    public int total;
+    public List<String> users;
+}
+
+/**
+ * Story status for a moment. "expired" is kept as a raw string and is not converted.
+ */
+public static final class StoryInfo implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Returns false for keys it does not know; emotionCounts stays null when "emotion_counts" is
+     * absent.
+     */
+    @Override
+    public boolean parse(Parser parser) {
+            switch (parser.getName()) {
+            case "expired":
+                expired = parser.getString();
+                return true;
+            case "view_count":
+                viewCount = parser.getInt();
+                return true;
+            case "emotion_counts":
+                emotionCounts = parser.readObject(Moment.EmotionCounts.class);
+                return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("expired", expired)
+            .writeField("view_count", viewCount)
+            .writeField("emotion_counts", emotionCounts);
+    }
+
+    public String expired;
+    public int viewCount;
+    public Moment.EmotionCounts emotionCounts;
+}
+
+/**
+ * Moment subtypes; unknown is the fallback used when a value from JSON is not recognized.
+ */
+public enum SubType {
+        joined,
+        asleep,
+        awake,
+        distance,
+        api,
+        friend,
+        friend_request,
+        cover,
+        profile_photo,
+        shop_purchase,
+        promote_my_path,
+        shop_premium_v1,
+        joined_promote_my_path,
+        joined_find_my_friends,
+        follow,
+        custom,
+        connected,
+        start,
+        end,
+        shopping,
+        event_winner,
+        unknown
+    }
+
+/**
+ * Template layouts for a moment.
+ */
+public enum TemplateType {
+        small,
+        large,
+        map
+    }
+
+/**
+ * Pairs a video with its cover photo; the JSON key "frame_sec" maps to videoCoverSec, so the field
+ * name and wire name differ.
+ */
+public static class VideoWithPhoto implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 0x1;
+    public PhotoInfo photo;
+    public Video video;
+    public double videoCoverSec;
+    public String viralHashtag;
+    public boolean forceAutoplay;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "viral_hashtag" :
+                viralHashtag = parser.getString();
+                return true;
+
+            case "photo" :
+                photo = parser.readObject(PhotoInfo.class);
+                return true;
+
+            case "video" :
+                video = parser.readObject(Video.class);
+                return true;
+
+            case "frame_sec" :
+                videoCoverSec = parser.getDouble();
+                return true;
+            case "force_autoplay" :
+                forceAutoplay = parser.getBoolean();
+                return true;
+
+        }
+        // Returning false tells the parser the key was not consumed by this class.
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+            .writeField("viral_hashtag", viralHashtag)
+            .writeField("photo", photo)
+            .writeField("frame_sec", videoCoverSec)
+            .writeField("video", video)
+            .writeField("force_autoplay", forceAutoplay);
+    }
+}
+
+public enum VisibilityType {
+    /**
+     * FRIENDS maps to the wire value "public", so the constant name and the serialized string
+     * differ.
+     */
+    FRIENDS("public"),
+    INNER_CIRCLE("inner_circle"),
+    PRIVATE_SHARING("private_sharing"),
+    PRIVATE("private"),
+    OPEN("open")
+    ;
+    String type;
+
+    VisibilityType(String type) {
+        this.type = type;
+    }
+
+    /**
+     * Returns the wire string, which is not always the lowercased constant name.
+     */
+    public String getType() {
+        return type;
+    }
+
+}
 }

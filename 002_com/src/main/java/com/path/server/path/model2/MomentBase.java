@@ -64,7 +64,7 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
 
     public Boolean deletedLocally;
 
-    public Moment$MomentType type;
+    public Moment.MomentType type;
 
     public ServerProcessingState state;
 
@@ -78,21 +78,21 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
 
     public Workout workout;
 
-    public Moment$Api api;
+    public Moment.Api api;
 
-    public Moment$StoryInfo storyInfo;
+    public Moment.StoryInfo storyInfo;
 
-    public Moment$Photo serverPhotoData;
+    public Moment.Photo serverPhotoData;
 
     public GenericSticker sticker;
 
-    public Moment$VideoWithPhoto serverVideoData;
+    public Moment.VideoWithPhoto serverVideoData;
 
-    public Moment$Photo localPhotoData;
+    public Moment.Photo localPhotoData;
 
-    public Moment$VideoWithPhoto localVideoData;
+    public Moment.VideoWithPhoto localVideoData;
 
-    public Moment$VisibilityType visibilityType;
+    public Moment.VisibilityType visibilityType;
 
     public List<String> allowedUserIds;
 
@@ -104,9 +104,9 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
 
     public EmotionType currentEmotionType;
 
-    public Nudge$NudgeType currentNudgeType;
+    public Nudge.NudgeType currentNudgeType;
 
-    public Moment$TemplateType template;
+    public Moment.TemplateType template;
 
     public Boolean muted;
 
@@ -132,11 +132,11 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
 
     public Boolean commentDisabled;
 
-    public Moment$Repath repath;
+    public Moment.Repath repath;
 
     public Shopping shopping;
 
-    public Moment$SubType subtype;
+    public Moment.SubType subtype;
 
     public String productId;
 
@@ -153,19 +153,19 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
             SpannableCache subheadlineSpanCache, Boolean isPrivate, String createdInSeconds,
             String updated, String last_updated, String createdOnServerInSeconds, Long createDateMillis,
             Long createdOnServerDateMillis, Integer seenItsTotal, Boolean createdLocally,
-            Long writtenToDbNanos, Boolean seenByMe, Boolean deletedLocally, Moment$MomentType type,
+            Long writtenToDbNanos, Boolean seenByMe, Boolean deletedLocally, Moment.MomentType type,
             ServerProcessingState state, Location location, List<PersonMetadata> peopleMetadata,
-            Ambient ambient, Button button, Workout workout, Moment$Api api,
-            Moment$StoryInfo storyInfo, Moment$Photo serverPhotoData, GenericSticker sticker,
-            Moment$VideoWithPhoto serverVideoData, Moment$Photo localPhotoData,
-            Moment$VideoWithPhoto localVideoData, Moment$VisibilityType visibilityType,
+            Ambient ambient, Button button, Workout workout, Moment.Api api,
+            Moment.StoryInfo storyInfo, Moment.Photo serverPhotoData, GenericSticker sticker,
+            Moment.VideoWithPhoto serverVideoData, Moment.Photo localPhotoData,
+            Moment.VideoWithPhoto localVideoData, Moment.VisibilityType visibilityType,
             List<String> allowedUserIds, List<Emotion> emotions, List<Nudge> nudges,
             List<String> seenItsByUserId, EmotionType currentEmotionType,
-            Nudge$NudgeType currentNudgeType, Moment$TemplateType template, Boolean muted,
+            Nudge.NudgeType currentNudgeType, Moment.TemplateType template, Boolean muted,
             UrlPreview urlPreview, Integer sheepTotal, Boolean sheepByMe,
             Boolean open, User user, List<User> omPeople, String openUrl,
             Integer totalEmotionCount, Integer commentTotal, Comment text, Boolean commentDisabled,
-            Moment$Repath repath, Shopping shopping, Moment$SubType subtype, String productId) {
+            Moment.Repath repath, Shopping shopping, Moment.SubType subtype, String productId) {
         this.id = id;
         this.customId = customId;
         this.userId = userId;

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.base.util.json.JsonSerializable;
+import java.io.Serializable;
 
 public class Movie extends MovieBase {
     /**
@@ -36,7 +38,7 @@ public class Movie extends MovieBase {
 
     public Movie(Long localCreatedTimeMillis, String id, String title, Integer year, String rated, Integer runtime, Boolean fromFeed,
                  List<String> genres, Integer totalViews, String description, String criticsConsensus, String synopsis,
-                 Movie$Ratings ratings, List<Movie$Cast> cast, Movie$Posters posters, List<Movie$Director> directors, Movie$Links links) {
+                 Movie.Ratings ratings, List<Movie.Cast> cast, Movie.Posters posters, List<Movie.Director> directors, Movie.Links links) {
         super(localCreatedTimeMillis, id, title, year, rated, runtime, fromFeed, genres, totalViews, description, criticsConsensus, synopsis, ratings, cast, posters, directors, links);
     }
 
@@ -113,7 +115,7 @@ public class Movie extends MovieBase {
      * so later calls skip the lookup.
      */
     private void findFirstCharacterInfo() {
-        List<Movie$Cast> cast = this.cast;
+        List<Movie.Cast> cast = this.cast;
         if (cast != null && cast.size() > 0 && cast.get(0).characters != null && cast.get(0).characters.size() > 0) {
             firstCharacter = cast.get(0).characters.get(0);
             firstActor = cast.get(0).name;
@@ -179,35 +181,35 @@ public class Movie extends MovieBase {
                 synopsis = parser.getString();
                 return true;
             case "ratings" :
-                ratings = parser.readObject(Movie$Ratings.class);
+                ratings = parser.readObject(Movie.Ratings.class);
                 return true;
             // "abridged_cast" and "cast" fill the same field; the later key overwrites the
             // earlier.
             case "abridged_cast" :
-                cast = parser.readObjectList(Movie$Cast.class);
+                cast = parser.readObjectList(Movie.Cast.class);
                 return true;
             case "cast" :
-                cast = parser.readObjectList(Movie$Cast.class);
+                cast = parser.readObjectList(Movie.Cast.class);
                 return true;
             case "directors" :
-                directors = parser.readObjectList(Movie$Director.class);
+                directors = parser.readObjectList(Movie.Director.class);
                 return true;
             case "abridged_directors" :
-                directors = parser.readObjectList(Movie$Director.class);
+                directors = parser.readObjectList(Movie.Director.class);
                 return true;
             case "posters" :
-                posters = parser.readObject(Movie$Posters.class);
+                posters = parser.readObject(Movie.Posters.class);
                 return true;
             case "poster" :
                 // "poster" may arrive before or without "posters", so the holder is created on
                 // demand.
                 if (posters == null) {
-                    posters = new Movie$Posters();
+                    posters = new Movie.Posters();
                 }
-                posters.original = Movie$Posters.pruneDefault(parser.getString());
+                posters.original = Movie.Posters.pruneDefault(parser.getString());
                 return true;
             case "links" :
-                links = parser.readObject(Movie$Links.class);
+                links = parser.readObject(Movie.Links.class);
                 return true;
         }
         return false;
@@ -246,4 +248,245 @@ public class Movie extends MovieBase {
         return Boolean.TRUE.equals(fromFeed);
     }
 
+
+/**
+ * One cast entry; a person may play several characters, and Movie reads only the first.
+ */
+public static class Cast implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 0x1;
+    public String id;
+    public List<String> characters;
+    public String name;
+
+    @Override
+    public boolean parse(Parser parser) throws IOException {
+
+        switch (parser.getName()) {
+            case "id" :
+                id = parser.getString();
+                return true;
+            case "characters" :
+                characters = parser.readStringList();
+                return true;
+            case "name" :
+                name = parser.getString();
+                return true;
+
+        }
+
+        // Unknown keys return false so the caller can handle or skip them.
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+            .writeField("id", id)
+            .writeField("characters", characters)
+            .writeField("name", name);
+    }
+}
+
+/**
+ * Director holding only a name; JSON keys other than "name" are left unconsumed.
+ */
+public static class Director implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 0x1;
+    public String name;
+
+    @Override
+    public boolean parse(Parser parser) {
+        final String name = parser.getName();
+        switch (name) {
+            case "name" :
+                this.name = parser.getString();
+                return true;
+        }
+        // False signals the key was not handled here.
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("name", name);
+    }
+}
+
+/**
+ * Holds link strings keyed by JSON name; "cast" here is a string, unlike Movie.cast which is a
+ * list.
+ */
+public static class Links implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 0x1;
+    public String alternate;
+    public String self;
+    public String reviews;
+    public String cast;
+    public String clips;
+    public String similar;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "alternate" :
+                alternate = parser.getString();
+                return true;
+            case "self" :
+                self = parser.getString();
+                return true;
+            case "reviews" :
+                reviews = parser.getString();
+                return true;
+            case "cast" :
+                cast = parser.getString();
+                return true;
+            case "clips" :
+                clips = parser.getString();
+                return true;
+            case "similar" :
+                similar = parser.getString();
+                return true;
+
+        }
+        // Unrecognized keys return false and leave all fields unchanged.
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        // All six links are written back under the same keys parse reads, so a round trip keeps
+        // them.
+        unparser
+            .writeField("alternate", alternate)
+            .writeField("self", self)
+            .writeField("reviews", reviews)
+            .writeField("cast", cast)
+            .writeField("clips", clips)
+            .writeField("similar", similar);
+    }
+}
+
+public static class Posters implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 0x1;
+    private String profile;
+    private String thumbnail;
+    String original;
+    private String detailed;
+
+    /**
+     * Turns placeholder poster URLs into null so firstNotBlank skips them; a null link is passed
+     * straight to the matcher.
+     */
+    static String pruneDefault(String link) {
+        return Movie.NO_POSTER.matcher(link).matches() ? null : link;
+    }
+
+    public String getSmallest() {
+        // Order runs from smallest to largest size, ending in the default URL, so the result is
+        // never null.
+        return firstNotBlank(thumbnail, profile, detailed, original, Movie.defaultPosterUrl);
+    }
+
+    public String getBiggest() {
+        return firstNotBlank(original, detailed, profile, thumbnail, Movie.defaultPosterUrl);
+    }
+
+    public String getMediumBiggest() {
+        // Leaves out original, so the full-size image is never picked here.
+        return firstNotBlank(detailed, profile, thumbnail, Movie.defaultPosterUrl);
+    }
+
+    /**
+     * Returns the first argument that is not null, empty or whitespace, or null if none is.
+     */
+    private String firstNotBlank(String... s) {
+        for (String str : s) {
+            if (StringUtils.isNotBlank(str)) {
+                return str;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "profile" :
+                profile = pruneDefault(parser.getString());
+                return true;
+
+            case "thumbnail" :
+                thumbnail = pruneDefault(parser.getString());
+                return true;
+
+            case "original" :
+                original = pruneDefault(parser.getString());
+                return true;
+
+            case "detailed" :
+                detailed = pruneDefault(parser.getString());
+                return true;
+
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+            .writeField("original", original)
+            .writeField("thumbnail", thumbnail)
+            .writeField("profile", profile)
+            .writeField("detailed", detailed);
+    }
+}
+
+/**
+ * Scores are primitive ints, so a missing score reads as 0, which matches an actual score of 0.
+ */
+public static class Ratings implements JsonSerializable, Serializable {
+
+    private static final long serialVersionUID = 0x1;
+    public String criticsRating;
+    public int criticsScore;
+    public String audienceRating;
+    public int audienceScore;
+
+    @Override
+    public boolean parse(Parser parser) {
+        switch (parser.getName()) {
+            case "critics_rating" :
+                criticsRating = parser.getString();
+                return true;
+
+            case "critics_score" :
+                criticsScore = parser.getInt();
+                return true;
+
+            case "audience_rating" :
+                audienceRating = parser.getString();
+                return true;
+
+            case "audience_score" :
+                audienceScore = parser.getInt();
+                return true;
+
+        }
+        // Unknown keys return false; fields not present keep their previous values.
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+            .writeField("critics_rating", criticsRating)
+            .writeField("critics_score", criticsScore)
+            .writeField("audience_rating", audienceRating)
+            .writeField("audience_score", audienceScore);
+    }
+}
 }

@@ -36,15 +36,15 @@ public abstract class MovieBase implements JsonSerializable, CardPictureSource, 
 
     public String criticsConsensus;
 
-    public Movie$Ratings ratings;
+    public Movie.Ratings ratings;
 
-    public List<Movie$Cast> cast;
+    public List<Movie.Cast> cast;
 
-    public Movie$Posters posters;
+    public Movie.Posters posters;
 
-    public List<Movie$Director> directors;
+    public List<Movie.Director> directors;
 
-    public Movie$Links links;
+    public Movie.Links links;
 
     public MovieBase() {}
 
@@ -55,8 +55,8 @@ public abstract class MovieBase implements JsonSerializable, CardPictureSource, 
 
     public MovieBase(Long localCreatedTimeMillis, String id, String rated, Integer runtime, String title, Integer year,
                      Boolean fromFeed, List<String> genres, Integer totalViews, String description, String synopsis,
-                     String criticsConsensus, Movie$Ratings ratings, List<Movie$Cast> cast, Movie$Posters posters,
-                     List<Movie$Director> directors, Movie$Links links) {
+                     String criticsConsensus, Movie.Ratings ratings, List<Movie.Cast> cast, Movie.Posters posters,
+                     List<Movie.Director> directors, Movie.Links links) {
 
         this.localCreatedTimeMillis = localCreatedTimeMillis;
         this.id = id;

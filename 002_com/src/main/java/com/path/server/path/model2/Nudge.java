@@ -11,7 +11,7 @@ import java.io.Serializable;
 /**
  * Nudge reaction by one user. Two nudges count as equal when they have the same user id and type.
  */
-public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsEqualityHash, Serializable {
+public class Nudge extends Reaction<Nudge.NudgeType, Nudge> implements SupportsEqualityHash, Serializable {
 
     private static final long serialVersionUID = 2L;
 
@@ -24,7 +24,7 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
      */
     private transient User user;
 
-    private Nudge$NudgeType type;
+    private Nudge.NudgeType type;
 
     /**
      * Throws NullPointerException when user is null, because user.getId() is called first.
@@ -35,7 +35,7 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
         return this;
     }
 
-    public Nudge withType(final Nudge$NudgeType type) {
+    public Nudge withType(final Nudge.NudgeType type) {
         this.type = type;
         return this;
     }
@@ -52,7 +52,7 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
             // type, or the unknown type all fail.
             aj.a(getUser());
             aj.a(type);
-            aj.a(type != Nudge$NudgeType.unknown);
+            aj.a(type != Nudge.NudgeType.unknown);
         } catch (RuntimeException e) {
             return false;
         }
@@ -80,7 +80,7 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
     }
 
     @Override
-    public Nudge$NudgeType getReactionType() {
+    public Nudge.NudgeType getReactionType() {
         return type;
     }
 
@@ -94,7 +94,7 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
         switch (parser.getName()) {
             case "type": {
                 // Names that do not match a type become unknown, which validate then rejects.
-                type = parser.getEnum(Nudge$NudgeType.unknown);
+                type = parser.getEnum(Nudge.NudgeType.unknown);
                 return true;
             }
             case "created": {
@@ -132,4 +132,18 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
         // nudges that have no user.
         return userId + (type == null ? "" : type.name());
     }
+
+/**
+ * unknown is the fallback value used when parsing, and validate rejects it.
+ */
+public enum NudgeType implements Reaction.ReactionType, Serializable {
+
+    photo,
+    place,
+    thought,
+    music,
+    unknown;
+
+    private static final long serialVersionUID = 1L;
+}
 }

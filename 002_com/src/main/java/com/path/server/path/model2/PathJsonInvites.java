@@ -15,7 +15,7 @@ import java.util.List;
  * optional audio name.
  */
 public class PathJsonInvites implements JsonSerializable, DisableProguard, Serializable {
-    public List<Invite$PathJsonInvite> recipients;
+    public List<Invite.PathJsonInvite> recipients;
     public String message;
     public String audio;
 
@@ -50,7 +50,7 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
                 return true;
             case "recipients":
                 // Replaces the whole recipient list rather than appending to it.
-                recipients = parser.readObjectList(Invite$PathJsonInvite.class);
+                recipients = parser.readObjectList(Invite.PathJsonInvite.class);
                 return true;
         }
         return false;

@@ -4,7 +4,7 @@ import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
-import com.path.server.path.model.Person$Network;
+import com.path.server.path.model.Person;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public class PeopleDatum implements JsonSerializable, ValidateIncoming, Serializ
     public String email;
     public String lastName;
     public String firstName;
-    public Person$Network type;
+    public Person.Network type;
     public String id;
     public User user;
 
@@ -29,7 +29,7 @@ public class PeopleDatum implements JsonSerializable, ValidateIncoming, Serializ
         boolean result = false;
         try {
             Preconditions.checkNotNull(type);
-            if (type == Person$Network.path) {
+            if (type == Person.Network.path) {
                 Preconditions.checkNotNull(user);
                 if (!user.validate()) {
                     throw new RuntimeException();
@@ -89,7 +89,7 @@ public class PeopleDatum implements JsonSerializable, ValidateIncoming, Serializ
                 return true;
 
             case "type" :
-                type = parser.getEnum(Person$Network.class);
+                type = parser.getEnum(Person.Network.class);
                 return true;
 
             case "first_name" :

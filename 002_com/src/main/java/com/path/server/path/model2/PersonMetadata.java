@@ -3,7 +3,7 @@ package com.path.server.path.model2;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.server.path.model.Person$Network;
+import com.path.server.path.model.Person;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public class PersonMetadata implements JsonSerializable, Serializable {
 
     private static final long serialVersionUID = 0x1;
     public String id;
-    public Person$Network type;
+    public Person.Network type;
 
     @Override
     public boolean parse(Parser parser) {
@@ -25,7 +25,7 @@ public class PersonMetadata implements JsonSerializable, Serializable {
                 return true;
 
             case "type" :
-                type = parser.getEnum(Person$Network.class);
+                type = parser.getEnum(Person.Network.class);
                 return true;
 
         }

@@ -21,10 +21,10 @@ public abstract class ProductBase implements JsonSerializable, Purchasable, Supp
     public String title;
     public String googlePlayId;
     public String amazonStoreId;
-    public Product$Images images;
+    public Product.Images images;
     public Integer displayIndex;
-    public Product$Lens lens;
-    public Product$PaymentInfo paymentInfo;
+    public Product.Lens lens;
+    public Product.PaymentInfo paymentInfo;
     public String stickerPackId;
     public String localizedPrice;
     public Boolean _freeTapToDownload;
@@ -38,8 +38,8 @@ public abstract class ProductBase implements JsonSerializable, Purchasable, Supp
 
     public ProductBase(String id, ProductType type, Boolean featuredInMessaging, Integer version,
                        Boolean enabled, Boolean _new, ProductStatus productStatus, String title,
-                       String googlePlayId, String amazonStoreId, Product$Images images,
-                       Integer displayIndex, Product$Lens lens, Product$PaymentInfo paymentInfo,
+                       String googlePlayId, String amazonStoreId, Product.Images images,
+                       Integer displayIndex, Product.Lens lens, Product.PaymentInfo paymentInfo,
                        String stickerPackId, String localizedPrice, Boolean _freeTapToDownload) {
         this.id = id;
         this.type = type;

@@ -35,7 +35,7 @@ public class Purchase extends PurchaseBase {
         super(id);
     }
 
-    public Purchase(String id, String productId, Purchase$Status status, Long created, User$AccountType accountType) {
+    public Purchase(String id, String productId, Purchase.Status status, Long created, User.AccountType accountType) {
         super(id, productId, status, created, accountType);
     }
 
@@ -74,7 +74,7 @@ public class Purchase extends PurchaseBase {
                 productId = parser.getString();
                 return true;
             case "status":
-                status = parser.getEnum(Purchase$Status.class);
+                status = parser.getEnum(Purchase.Status.class);
                 return true;
             case "created":
                 created = parser.getLong();
@@ -92,4 +92,25 @@ public class Purchase extends PurchaseBase {
                 .writeField("status", status)
                 .writeField("created", created);
     }
+
+public enum Status {
+    purchased, cancelled, refunded;
+
+    /**
+     * Maps an ordinal back to a status; any out-of-range value, such as -1 or 3, becomes
+     * cancelled.
+     */
+    public static Purchase.Status valueOf(int i) {
+        Purchase.Status[] values = Purchase.Status.values();
+        if (i >= 0 && i < values.length) return values[i];
+        return cancelled;
+    }
+}
+
+/**
+ * Reason a purchase list was requested.
+ */
+public enum TransactionType {
+    history, restore, purchase
+}
 }

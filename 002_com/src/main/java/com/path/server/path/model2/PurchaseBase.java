@@ -10,15 +10,15 @@ import java.io.Serializable;
 public abstract class PurchaseBase implements JsonSerializable, SupportsUpdateNotNull<Purchase>, ValidateIncoming, Serializable {
     public String id;
     public String productId;
-    public Purchase$Status status;
+    public Purchase.Status status;
     public Long created;
-    public User$AccountType necessaryAccountType;
+    public User.AccountType necessaryAccountType;
 
     public PurchaseBase(String id) {
         this.id = id;
     }
 
-    public PurchaseBase(String id, String productId, Purchase$Status status, Long created, User$AccountType accountType) {
+    public PurchaseBase(String id, String productId, Purchase.Status status, Long created, User.AccountType accountType) {
         this.id = id;
         this.productId = productId;
         this.status = status;

@@ -4,7 +4,7 @@ import com.path.base.util.json.JsonSerializable;
 
 import java.util.Comparator;
 
-public abstract class Reaction<T extends Reaction$ReactionType, V extends Reaction> implements JsonSerializable, ValidateIncoming {
+public abstract class Reaction<T extends Reaction.ReactionType, V extends Reaction> implements JsonSerializable, ValidateIncoming {
     /**
      * Orders newest first; nulls sort before all reactions, and two nulls are equal.
      */
@@ -57,4 +57,9 @@ public abstract class Reaction<T extends Reaction$ReactionType, V extends Reacti
         sb.append("reaction = ").append(getReactionType()).append("]");
         return sb.toString();
     }
+
+/**
+ * Marker for the reaction kinds a Reaction can carry.
+ */
+public interface ReactionType{}
 }

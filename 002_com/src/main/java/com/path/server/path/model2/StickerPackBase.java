@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Shared fields of a sticker pack; merging is done through updateNotNull.
  */
-public abstract class StickerPackBase implements JsonSerializable, Product$InfoProvider, SupportsUpdateNotNull<StickerPack>, ValidateIncoming, RequiresPostProcessing, Serializable {
+public abstract class StickerPackBase implements JsonSerializable, Product.InfoProvider, SupportsUpdateNotNull<StickerPack>, ValidateIncoming, RequiresPostProcessing, Serializable {
     public String id;
     public String title;
     public String subTitle;
@@ -18,8 +18,8 @@ public abstract class StickerPackBase implements JsonSerializable, Product$InfoP
     public Boolean featured;
     public String artistUrl;
     public String fullBackgroundUrl;
-    public List<Product$Description> descriptions;
-    public StickerPack$Images images;
+    public List<Product.Description> descriptions;
+    public StickerPack.Images images;
 
     public StickerPackBase() {
     }
@@ -28,7 +28,7 @@ public abstract class StickerPackBase implements JsonSerializable, Product$InfoP
         this.id = id;
     }
 
-    public StickerPackBase(String id, String title, String subTitle, Integer orderIndex, String productId, Boolean featured, String artistUrl, String fullBackgroundUrl, List<Product$Description> descriptions, StickerPack$Images images) {
+    public StickerPackBase(String id, String title, String subTitle, Integer orderIndex, String productId, Boolean featured, String artistUrl, String fullBackgroundUrl, List<Product.Description> descriptions, StickerPack.Images images) {
         this.id = id;
         this.title = title;
         this.subTitle = subTitle;

@@ -10,9 +10,9 @@ import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Lists;
-import com.path.frida.BaseRgbBitampCache$BitmapRequest;
+import com.path.frida.BaseRgbBitampCache;
 import com.path.server.facebook.model.FacebookUser;
-import com.path.server.path.model.Person$Network;
+import com.path.server.path.model.Person;
 import com.path.talk.controllers.message.MessageController;
 
 import java.io.IOException;
@@ -22,6 +22,14 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.base.util.json.JsonSerializable;
+import com.path.common.util.Logger;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import com.path.paymentv3.AppFeature;
+import com.path.common.util.HmacSha1Util;
 
 /**
  * This single class is used for users and contacts
@@ -44,10 +52,10 @@ public class User extends UserBase {
     public User(String id, String username, String jabberId, String firstName, String lastName, String facebookId, String email,
                 String createdAt, Boolean isIncomingRequest, Boolean isOutgoingRequest, Boolean isFriend, Boolean isFollowing,
                 Boolean hasNewStory, Boolean wasNudged, String incomingRequestCreated, String commonFriends, String openId,
-                String openUrl, User$Gender gender, User$State state, Date momentCreated, Date lastMomentCreated, Integer followerCount,
-                Integer followingCount, Person$Network primaryNetwork, Boolean idle, Boolean onlyFriendsCanTag,
-                List<String> tags, Boolean innerCircle, Boolean pendingInnerCircleUpdate, User$AccountInfo account, User$AccountInfo prevServerAccount,
-                User$AccountType accountType, Integer momentCount, Boolean blocked, String followTs, String serverStatus, User$PublicAccount publicAccount,
+                String openUrl, User.Gender gender, User.State state, Date momentCreated, Date lastMomentCreated, Integer followerCount,
+                Integer followingCount, Person.Network primaryNetwork, Boolean idle, Boolean onlyFriendsCanTag,
+                List<String> tags, Boolean innerCircle, Boolean pendingInnerCircleUpdate, User.AccountInfo account, User.AccountInfo prevServerAccount,
+                User.AccountType accountType, Integer momentCount, Boolean blocked, String followTs, String serverStatus, User.PublicAccount publicAccount,
                 Boolean noMoreFriends, String statusText, Integer contactState, Integer sharedCount,
                 Integer unknownCount, Boolean aggregatedInnerCircle, Boolean isSharing) {
         super(id, username, jabberId, firstName, lastName, facebookId, email, createdAt,
@@ -60,18 +68,18 @@ public class User extends UserBase {
                 noMoreFriends, statusText, contactState, sharedCount, unknownCount, aggregatedInnerCircle, isSharing);
     }
 
-    public User$Gender getGender() {
+    public User.Gender getGender() {
         if(gender != null) {
             return gender;
         }
-        return User$Gender.unspecified;
+        return User.Gender.unspecified;
     }
 
-    public User$State getState() {
+    public User.State getState() {
         if(state != null) {
             return state;
         }
-        return User$State.unknown;
+        return User.State.unknown;
     }
 
     public boolean isFriend() {
@@ -165,11 +173,11 @@ public class User extends UserBase {
     }
 
     @Override
-    public Person$Network getPrimaryNetwork() {
+    public Person.Network getPrimaryNetwork() {
         // Null and unknown both fall back to the address network. The fallback is stored, so later
         // reads and saves see it too.
-        if (primaryNetwork == null || primaryNetwork == Person$Network.unknown) {
-            primaryNetwork = Person$Network.address;
+        if (primaryNetwork == null || primaryNetwork == Person.Network.unknown) {
+            primaryNetwork = Person.Network.address;
         }
         return primaryNetwork;
     }
@@ -187,15 +195,15 @@ public class User extends UserBase {
         }
     }
 
-    private transient User$UserBitmapRequest photoUrlBitmapRequest = null;
+    private transient User.UserBitmapRequest photoUrlBitmapRequest = null;
 
     /**
      * Built lazily and only while a small URL exists, so it returns null for users without a
      * photo.
      */
-    public BaseRgbBitampCache$BitmapRequest getPhotoUrlBitmapRequest() {
+    public BaseRgbBitampCache.BitmapRequest getPhotoUrlBitmapRequest() {
         if (photoUrlBitmapRequest == null && smallUrl != null) {
-            photoUrlBitmapRequest = new User$UserBitmapRequest(this);
+            photoUrlBitmapRequest = new User.UserBitmapRequest(this);
         }
         return photoUrlBitmapRequest;
     }
@@ -239,8 +247,8 @@ public class User extends UserBase {
     };
 
     @Override
-    public Messageable$Type getType() {
-        return Messageable$Type.USER;
+    public Messageable.Type getType() {
+        return Messageable.Type.USER;
     }
 
     @Override
@@ -249,7 +257,7 @@ public class User extends UserBase {
     }
 
     @Override
-    public String getPhotoUrl(Messageable$PictureSize size) {
+    public String getPhotoUrl(Messageable.PictureSize size) {
         // A null size is treated the same as the medium size.
         if (size == null) {
             return mediumUrl;
@@ -325,14 +333,14 @@ public class User extends UserBase {
     public boolean validate() {
         // Path users need a username and a creation time, and an incoming request needs its
         // timestamp. Facebook users need a Facebook id. Every user needs an id.
-        if (getPrimaryNetwork() == Person$Network.path) {
+        if (getPrimaryNetwork() == Person.Network.path) {
             if (isIncomingRequest() && incomingRequestCreated == null) {
                 return false;
             }
             if (username == null || createdAt == null) {
                 return false;
             }
-        }else if (getPrimaryNetwork() == Person$Network.facebook && facebookId == null) {
+        }else if (getPrimaryNetwork() == Person.Network.facebook && facebookId == null) {
             return false;
         }
         if (id == null) {
@@ -438,7 +446,7 @@ public class User extends UserBase {
     }
 
     public boolean isPremium() {
-        return User$AccountType.premium_v1.equals(getAccountType());
+        return User.AccountType.premium_v1.equals(getAccountType());
     }
 
     @Override
@@ -492,18 +500,18 @@ public class User extends UserBase {
      * An explicit account type wins. Otherwise it is taken from the account info, and free is the
      * default when either is missing.
      */
-    public User$AccountType getAccountType() {
+    public User.AccountType getAccountType() {
         if (accountType != null) {
             return accountType;
         }
 
-        User$AccountInfo accountInfo = account;
+        User.AccountInfo accountInfo = account;
         if (accountInfo == null) {
-            return User$AccountType.free;
+            return User.AccountType.free;
         } else {
-            User$AccountType accountType = accountInfo.accountType;
+            User.AccountType accountType = accountInfo.accountType;
             if (accountType == null) {
-                return User$AccountType.free;
+                return User.AccountType.free;
             }
             return accountType;
         }
@@ -614,7 +622,7 @@ public class User extends UserBase {
                 commonFriends = json.getInt();
                 return true;
             case "primary_network":
-                primaryNetwork = json.getEnum(Person$Network.unknown);
+                primaryNetwork = json.getEnum(Person.Network.unknown);
                 return true;
             case "was_nudged":
                 wasNudged = json.getBoolean();
@@ -623,10 +631,10 @@ public class User extends UserBase {
                 hasNewStory = json.getBoolean();
                 return true;
             case "state":
-                state = json.getEnum(User$State.unknown);
+                state = json.getEnum(User.State.unknown);
                 return true;
             case "gender":
-                gender = json.getEnum(User$Gender.unspecified);
+                gender = json.getEnum(User.Gender.unspecified);
                 return true;
             case "idle":
                 idle = json.getBoolean();
@@ -652,7 +660,7 @@ public class User extends UserBase {
                 setPhoto(json.readObject(PhotoInfo.class));
                 return true;
             case "account":
-                account = json.readObject(User$AccountInfo.class);
+                account = json.readObject(User.AccountInfo.class);
                 return true;
             case "innerCircle":
                 innerCircle = json.getBoolean();
@@ -676,7 +684,7 @@ public class User extends UserBase {
                 openUrl = json.getString();
                 return true;
             case "open_account":
-                this.open_account = json.readObject(User$PublicAccount.class);
+                this.open_account = json.readObject(User.PublicAccount.class);
                 return true;
 
             case "follow_ts":
@@ -761,7 +769,7 @@ public class User extends UserBase {
         return Boolean.TRUE.equals(hasNewStory);
     }
 
-    public void setAccount(User$AccountInfo account) {
+    public void setAccount(User.AccountInfo account) {
         this.account = account;
         // Clears the stored type so that getAccountType works it out again from the new account.
         this.accountType = null;
@@ -799,4 +807,295 @@ public class User extends UserBase {
         super.onBeforeSave();
     }
 
+
+public static class AccountInfo implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 5554159766335282078L;
+    public User.AccountType accountType;
+    public String createdTs;
+    public String endTs;
+    public String startTs;
+    public long updatedTs;
+    public User.AccountInfo.PaymentSystem paymentSystem;
+    public User.AccountInfo.PurchasingApp purchasingApp;
+
+    private transient Date startDate;
+    private transient Date endDate;
+    private transient Date createdDate;
+
+    public Long localValidUntilNs;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        // Enums are stored as ordinals, with -1 for null. Reordering these enums would corrupt
+        // data already saved.
+        out.writeShort(accountType == null ? -1 : accountType.ordinal());
+        out.writeObject(createdTs);
+        out.writeObject(endTs);
+        out.writeObject(startTs);
+        out.writeLong(updatedTs);
+        out.writeShort(paymentSystem == null ? -1 : paymentSystem.ordinal());
+        out.writeShort(purchasingApp == null ? -1 : purchasingApp.ordinal());
+        out.writeObject(localValidUntilNs);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        final short accountTypeId = in.readShort();
+        // A stored null type reads back as free, not as null.
+        accountType = accountTypeId < 0 ? User.AccountType.free : User.AccountType.values()[accountTypeId];
+        createdTs = (String) in.readObject();
+        endTs = (String) in.readObject();
+        startTs = (String) in.readObject();
+        updatedTs = in.readLong();
+        final short paymentSystemId = in.readShort();
+        paymentSystem = paymentSystemId < 0 ? null : User.AccountInfo.PaymentSystem.values()[paymentSystemId];
+        final short purchasingAppId = in.readShort();
+        purchasingApp = purchasingAppId < 0 ? null : User.AccountInfo.PurchasingApp.values()[purchasingAppId];
+        localValidUntilNs = (Long) in.readObject();
+    }
+
+    public boolean isLocal() {
+        return localValidUntilNs != null;
+    }
+
+    public boolean isStillValid() {
+        // Local entries expire against System.nanoTime, which only has meaning within one running
+        // process.
+        if (isLocal() && localValidUntilNs != null) {
+            if (System.nanoTime() > localValidUntilNs) {
+                return false;
+            }
+        }
+        return getEndDate() == null || endDate.getTime() > System.currentTimeMillis();
+    }
+
+    public String getPurchasingAppPackageName() {
+        if (paymentSystem == User.AccountInfo.PaymentSystem.google) {
+            // Throws a NullPointerException when the payment system is google and purchasingApp is
+            // null.
+            switch (purchasingApp) {
+                case shr:
+                    return "com.path";
+                case msg:
+                    return "com.path.paperboy";
+            }
+        }
+        return null;
+    }
+
+    public Date getCreatedDate() {
+        if (createdDate == null && StringUtils.isNotBlank(createdTs)) {
+            createdDate = new Date((long) Math.floor(Double.parseDouble(createdTs) * 1000));
+        }
+        return createdDate;
+    }
+
+    public Date getEndDate() {
+        if (endDate == null && StringUtils.isNotBlank(endTs)) {
+            endDate = new Date((long) Math.floor(Double.parseDouble(endTs) * 1000));
+        }
+        return endDate;
+    }
+
+    public Date getStartDate() {
+        if (startDate == null && StringUtils.isNotBlank(startTs)) {
+            startDate = new Date((long) Math.floor(Double.parseDouble(startTs) * 1000));
+        }
+        return startDate;
+    }
+
+    public String getMemberSinceText() {
+        final Date created = getCreatedDate();
+        if (created != null) {
+            SimpleDateFormat createdSdf = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
+            String memberSinceText = null;
+            try {
+                memberSinceText = createdSdf.format(getCreatedDate());
+            } catch (Throwable t) {
+                Logger.error(t, "Unable to parse how long member has been active");
+            }
+            return App.getInstance().getString(R.string.store_premium_member_since_text, memberSinceText);
+        }
+        return null;
+    }
+
+    public String getSubscriptionDurationText() {
+        if (getStartDate() != null && getEndDate() != null) {
+            final Context context = App.getInstance();
+            try {
+                // The day count is truncated, so 30.9 days counts as 30. Up to 31 days is monthly,
+                // 32 to 365 is annual, and anything else is the generic text.
+                final int durationInDays = (int) ((getEndDate().getTime() - getStartDate().getTime()) / 86400000);
+                if (durationInDays > 0 && durationInDays <= 31) {
+                    return context.getString(R.string.store_premium_subscribed_monthly_text);
+                } else if (durationInDays > 31 && durationInDays <= 365) {
+                    return context.getString(R.string.store_premium_subscribed_annually_text);
+                }
+
+                return context.getString(R.string.store_premium_subscribed_text);
+            } catch (Throwable t) {
+                Logger.error(t, "Unable to parse duration of subscription");
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean parse(Parser json) {
+        switch (json.getName()) {
+            case "updated_ts":
+                // The value arrives in seconds and is stored in milliseconds; unparse divides by
+                // 1000 again.
+                updatedTs = (long) Math.floor(json.getDouble() * 1000);
+                return true;
+            case "start_ts":
+                startTs = json.getString();
+                return true;
+            case "state":
+                accountType = json.getEnum(User.AccountType.class);
+                return true;
+            case "payment_system":
+                paymentSystem = json.getEnum(User.AccountInfo.PaymentSystem.class);
+                return true;
+            case "end_ts":
+                endTs = json.getString();
+                return true;
+            case "purchasing_app":
+                purchasingApp = json.getEnum(User.AccountInfo.PurchasingApp.class);
+                return true;
+            case "created_ts":
+                // A new created_ts clears all three cached dates. Changes to start_ts or end_ts
+                // alone do not clear them.
+                startDate = null;
+                endDate = null;
+                createdDate = null;
+                createdTs = json.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser writer) throws IOException {
+        writer.writeField("updated_ts", updatedTs / 1000L)
+                .writeField("start_ts", startTs)
+                .writeField("state", accountType)
+                .writeField("payment_system", paymentSystem)
+                .writeField("end_ts", endTs)
+                .writeField("purchasing_app", purchasingApp)
+                .writeField("created_ts", createdTs);
+    }
+
+/**
+ * Only google is mapped to a purchasing app's package name.
+ */
+public enum PaymentSystem {
+    apple, google, dt, path, unknown
+}
+
+/**
+ * The ordinals are serialized by User$AccountInfo, so keep this order.
+ */
+public enum PurchasingApp {
+    shr, msg, unknown
+}
+}
+
+/**
+ * The features list is a new mutable list for each constant; free has none.
+ */
+public enum AccountType {
+    free,
+    premium_v1(AppFeature.all_stickers_filters, AppFeature.early_access);
+
+    public final List<AppFeature> features;
+
+    private AccountType(final AppFeature... features) {
+        this.features = Lists.newArrayList(features);
+    }
+}
+
+/**
+ * Parsing falls back to unspecified for values that are missing or not recognised.
+ */
+public enum Gender {
+    male, female, unspecified;
+}
+
+/**
+ * A level of 100 makes the owning user certified. Just having this object makes the user a public
+ * account.
+ */
+public static class PublicAccount implements JsonSerializable, Serializable {
+    private static final long serialVersionUID = 1;
+    public String createAt;
+    public String description;
+    public String url;
+    public int level;
+
+    @Override
+    public boolean parse(Parser json) {
+        switch (json.getName()) {
+            case "created_at":
+                createAt = json.getString();
+                return true;
+            case "description":
+                description = json.getString();
+                return true;
+            case "url":
+                url = json.getString();
+                return true;
+            case "level":
+                level = json.getInt();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+
+    @Override
+    public void unparse(Unparser formatter) throws IOException {
+        formatter
+                .writeField("created_at", createAt)
+                .writeField("description", description)
+                .writeField("url", url)
+                .writeField("level", level);
+    }
+}
+
+/**
+ * Parsing falls back to unknown, and getState returns unknown when the state is null.
+ */
+public enum State {
+    enabled, disabled, unknown
+}
+
+static class UserBitmapRequest implements BaseRgbBitampCache.BitmapRequest {
+    private final String url;
+    private final String key;
+
+    /**
+     * The URL and key are fixed at construction. isValid detects when the user's photo URL has
+     * moved away from them.
+     */
+    UserBitmapRequest(User user) {
+        url = user.getPhotoUrl();
+        // The cache key is derived from the URL, so the same URL always maps to the same entry.
+        key = HmacSha1Util.hexEncodeUtf8(url);
+    }
+
+    final boolean isValid(User other) {
+        return url.equals(other.getPhotoUrl());
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+}
 }

@@ -8,14 +8,14 @@ import java.io.IOException;
 import java.io.Serializable;
 
 public class LifeImportProgressResponse implements JsonSerializable, Serializable {
-    private LifeImportProgressResponse$State state;
+    private LifeImportProgressResponse.State state;
     private float percentage;
     private String message;
 
-    public LifeImportProgressResponse$State getState() {
+    public LifeImportProgressResponse.State getState() {
         // Getters replace a missing state with none and a missing message with "", so callers and
         // unparse never see null.
-        return state == null ? LifeImportProgressResponse$State.none : state;
+        return state == null ? LifeImportProgressResponse.State.none : state;
     }
 
     public float getPercentage() {
@@ -31,7 +31,7 @@ public class LifeImportProgressResponse implements JsonSerializable, Serializabl
         switch (parser.getName()) {
             case "state":
                 // Passes none as the enum default when the value cannot be read.
-                state = parser.getEnum(LifeImportProgressResponse$State.none);
+                state = parser.getEnum(LifeImportProgressResponse.State.none);
                 break;
             case "message":
                 message = parser.getString();
@@ -54,4 +54,14 @@ public class LifeImportProgressResponse implements JsonSerializable, Serializabl
                 .writeField("percentage", getPercentage());
     }
 
+
+/**
+ * Progress states of a life import. none also stands for a missing state.
+ */
+public enum State implements Serializable {
+    none,
+    calculating,
+    running,
+    complete
+}
 }

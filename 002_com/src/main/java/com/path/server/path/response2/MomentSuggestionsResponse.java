@@ -8,8 +8,6 @@ import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.LocationSnapshot;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$MomentType;
-import com.path.server.path.model2.Moment$Photo;
 import com.path.server.path.response.RequiresPostProcessing;
 import com.path.stickers.GenericSticker;
 
@@ -24,7 +22,7 @@ import java.util.Map;
 public class MomentSuggestionsResponse implements JsonSerializable, RequiresPostProcessing {
     public List<Moment> moments;
 
-    public MomentSuggestionsResponse$Recommends recommends;
+    public MomentSuggestionsResponse.Recommends recommends;
 
     public Map<String, LocationSnapshot> locations;
 
@@ -41,7 +39,7 @@ public class MomentSuggestionsResponse implements JsonSerializable, RequiresPost
                 moments = parser.readObjectList(Moment.class);
                 return true;
             case "recommends":
-                recommends = parser.readObject(MomentSuggestionsResponse$Recommends.class);
+                recommends = parser.readObject(MomentSuggestionsResponse.Recommends.class);
                 return true;
             case "locations":
                 locations = parser.readObjectMap(LocationSnapshot.class);
@@ -108,18 +106,18 @@ public class MomentSuggestionsResponse implements JsonSerializable, RequiresPost
                 moment.sticker = sticker;
         }
         // an unplayable video is shown as its photo instead
-        if (moment.type == Moment$MomentType.video && moment.serverVideoData!=null
+        if (moment.type == Moment.MomentType.video && moment.serverVideoData!=null
                 && moment.serverVideoData.photo != null && moment.serverVideoData.video != null) {
             // Switching the type to photo needs serverPhotoData set too, so the moment still has a
             // picture to show.
             if (!moment.serverVideoData.video.isPlayable()) {
-                moment.type = Moment$MomentType.photo;
-                Moment$Photo photo = new Moment$Photo();
+                moment.type = Moment.MomentType.photo;
+                Moment.Photo photo = new Moment.Photo();
                 photo.photo = moment.serverVideoData.photo;
                 moment.serverPhotoData = photo;
             }
         }
-        if (moment.type == Moment$MomentType.music && moment.musicId != null && this.music != null) {
+        if (moment.type == Moment.MomentType.music && moment.musicId != null && this.music != null) {
             String id = moment.musicId;
             ItunesMusic music = this.music.get(id);
             if (music != null) {
@@ -129,4 +127,46 @@ public class MomentSuggestionsResponse implements JsonSerializable, RequiresPost
             }
         }
     }
+
+/**
+ * Nested "recommends" object: suggested moments plus the descriptive strings sent with them.
+ */
+public static class Recommends implements JsonSerializable {
+    public List<Moment> moments;
+    public String suggestionBucket;
+    public String title;
+    public String source;
+
+    @Override
+    public boolean parse(Parser parser) {
+        // Wire names use snake_case, such as suggestion_bucket; unparse writes the same names so
+        // the object round-trips.
+        switch (parser.getName()) {
+            case "moments":
+                moments = parser.readObjectList(Moment.class);
+                return true;
+            case "suggestion_bucket":
+                suggestionBucket = parser.getString();
+                return true;
+            case "title":
+                title = parser.getString();
+                return true;
+            case "source":
+                source = parser.getString();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser
+                .writeField("moments", moments)
+                .writeField("suggestion_bucket", suggestionBucket)
+                .writeField("title", title)
+                .writeField("source", source)
+        ;
+    }
+}
 }

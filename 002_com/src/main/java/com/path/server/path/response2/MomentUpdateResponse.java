@@ -32,7 +32,7 @@ public class MomentUpdateResponse implements JsonSerializable, RequiresPostProce
     public Map<String, Comment> texts;
     public Map<String, Integer> commentTotal;
 
-    public Map<String, Response$OMEmotion> omEmotions;
+    public Map<String, Response.OMEmotion> omEmotions;
     public Map<String, List<Comment>> omComments;
 
     @Override
@@ -132,7 +132,7 @@ public class MomentUpdateResponse implements JsonSerializable, RequiresPostProce
                 emotions = parser.readObjectListMap(Emotion.class);
                 return true;
             case "om_emotions":
-                omEmotions = parser.readObjectMap(Response$OMEmotion.class);
+                omEmotions = parser.readObjectMap(Response.OMEmotion.class);
                 return true;
             case "om_comments":
                 omComments = parser.readObjectListMap(Comment.class);

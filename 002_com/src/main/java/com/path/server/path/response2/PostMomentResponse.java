@@ -3,7 +3,7 @@ package com.path.server.path.response2;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.server.path.model2.Moment$MomentType;
+import com.path.server.path.model2.Moment;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class PostMomentResponse implements JsonSerializable {
     public String comment;
     public String headline;
     public String subheadline;
-    public Moment$MomentType momentType;
+    public Moment.MomentType momentType;
     public String originalComment;
 
     @Override
@@ -52,7 +52,7 @@ public class PostMomentResponse implements JsonSerializable {
                 break;
             case "moment_type":
                 // moment_type is read as a Moment$MomentType enum value.
-                momentType = parser.getEnum(Moment$MomentType.class);
+                momentType = parser.getEnum(Moment.MomentType.class);
                 break;
             case "original_comment":
                 originalComment = parser.getString();

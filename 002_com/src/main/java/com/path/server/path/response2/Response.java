@@ -16,9 +16,6 @@ import com.path.server.path.model2.Invite;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.LocationSnapshot;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$MomentType;
-import com.path.server.path.model2.Moment$Photo;
-import com.path.server.path.model2.Moment$SubType;
 import com.path.server.path.model2.PersonMetadata;
 import com.path.server.path.model2.User;
 import com.path.stickers.GenericSticker;
@@ -29,6 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.base.util.json.JsonSerializable;
+import com.path.server.path.model2.Emotion;
+import java.io.Serializable;
 
 /**
  * Feed-style server response. After parsing, _postProcessBeforeValidate links moments, comments,
@@ -46,15 +46,15 @@ public class Response extends BaseResponse {
     public Map<String, List<Comment>> comments;
     public Map<String, FriendGroup> friendListMap;
     public Map<String, Integer> viewCountMap;
-    public Map<String, FeedPurchase$FeedProduct> feedProducts;
+    public Map<String, FeedPurchase.FeedProduct> feedProducts;
     public Map<String, FeedPurchase> feedPurchases;
     public List<String> sortedUserIds;
     public List<ExploreSection> exploreSectionList;
     public String momentId;
     public String notiStatus;
 
-    public List<BaseResponse$SeenIt> seenIts;
-    public Response$Search search;
+    public List<BaseResponse.SeenIt> seenIts;
+    public Response.Search search;
 
     public Invite invite;
 
@@ -79,7 +79,7 @@ public class Response extends BaseResponse {
 
         if (feedProducts != null) {
             ModelUtils.removeInvalidValues(feedProducts);
-            for (FeedPurchase$FeedProduct product : feedProducts.values()) {
+            for (FeedPurchase.FeedProduct product : feedProducts.values()) {
                 // The loop stops at the first missing product, since one refresh covers all of
                 // them.
                 if (ProductModel.getInstance().getById(product.id) == null) {
@@ -103,7 +103,7 @@ public class Response extends BaseResponse {
         }
 
         if (this.seenIts != null) {
-            for (BaseResponse$SeenIt seenIt : this.seenIts) {
+            for (BaseResponse.SeenIt seenIt : this.seenIts) {
                 // A seen-it whose user is not in UserModel gets a null user.
                 seenIt.user = userModel.getUser(seenIt.userId);
             }
@@ -117,15 +117,15 @@ public class Response extends BaseResponse {
                     if (this.locations != null && comment.locationId != null) comment.locationSnapshot = locations.get(comment.locationId);
                 }
                 if (moment.ambient != null) {
-                    if (moment.ambient.subtype == Moment$SubType.distance && locations != null) {
+                    if (moment.ambient.subtype == Moment.SubType.distance && locations != null) {
                         LocationSnapshot snapshot = locations.get(moment.ambient.destinationId);
                         if (snapshot != null) {
                             moment.ambient.location = snapshot.location;
                         }
                     }
                     // Follow moments count here too, alongside friend and friend request.
-                    final boolean isFriendsOrFriendRequest = moment.ambient.subtype == Moment$SubType.friend ||
-                            moment.ambient.subtype == Moment$SubType.friend_request || moment.ambient.subtype == Moment$SubType.follow;
+                    final boolean isFriendsOrFriendRequest = moment.ambient.subtype == Moment.SubType.friend ||
+                            moment.ambient.subtype == Moment.SubType.friend_request || moment.ambient.subtype == Moment.SubType.follow;
                     // Only people already known to UserModel are kept, so the list can be shorter
                     // than peopleMetadata or empty.
                     if (isFriendsOrFriendRequest && moment.ambient.peopleMetadata != null) {
@@ -138,7 +138,7 @@ public class Response extends BaseResponse {
                         }
                         moment.ambient.setPeople(people);
                     }
-                    if (moment.ambient.subtype == Moment$SubType.shop_purchase && StringUtils.isNotBlank(moment.ambient.feedPurchaseId)
+                    if (moment.ambient.subtype == Moment.SubType.shop_purchase && StringUtils.isNotBlank(moment.ambient.feedPurchaseId)
                             && feedPurchases != null) {
                         moment.ambient.feedPurchase = feedPurchases.get(moment.ambient.feedPurchaseId);
                     }
@@ -152,18 +152,18 @@ public class Response extends BaseResponse {
                     }
                 }
                 //Convert videos to photos if they aren't playable
-                if (moment.type == Moment$MomentType.video && moment.serverVideoData != null &&
+                if (moment.type == Moment.MomentType.video && moment.serverVideoData != null &&
                         moment.serverVideoData.photo != null && moment.serverVideoData.video != null &&
                         !moment.serverVideoData.video.isPlayable()) {
                     //Convert content type
-                    moment.type = Moment$MomentType.photo;
+                    moment.type = Moment.MomentType.photo;
                     // The photo is reused from the video data, and serverVideoData stays set even
                     // after the type changes to photo.
-                    Moment$Photo photo = new Moment$Photo();
+                    Moment.Photo photo = new Moment.Photo();
                     photo.photo = moment.serverVideoData.photo;
                     moment.serverPhotoData = photo;
                 }
-                if (moment.type == Moment$MomentType.music && moment.musicId != null) {
+                if (moment.type == Moment.MomentType.music && moment.musicId != null) {
                     String key = moment.musicId;
                     // music is not null-checked here, unlike locations and stickers. If a music
                     // moment arrives without that map, this throws.
@@ -252,7 +252,7 @@ public class Response extends BaseResponse {
         switch(name) {
             case "moments": moments = parser.readObjectList(Moment.class); break;
             case "stickers": stickers = parser.readObjectMap(GenericSticker.class); break;
-            case "products": feedProducts = parser.readObjectMap(FeedPurchase$FeedProduct.class); break;
+            case "products": feedProducts = parser.readObjectMap(FeedPurchase.FeedProduct.class); break;
             case "purchases": feedPurchases = parser.readObjectMap(FeedPurchase.class); break;
             // "friend_lists" and "friendListMap" fill the same field. Whichever appears later in
             // the JSON wins.
@@ -268,9 +268,9 @@ public class Response extends BaseResponse {
             case "moment_id": momentId = parser.getString(); break;
             // "seen_its" is nested as feed_views.users and is unwrapped here. It throws if
             // feed_views is absent.
-            case "seen_its": seenIts = parser.readObject(Response$SeenIts.class).feedViews.users; break;
-            case "seenIts": seenIts = parser.readObjectList(BaseResponse$SeenIt.class); break;
-            case "search": search = parser.readObject(Response$Search.class); break;
+            case "seen_its": seenIts = parser.readObject(Response.SeenIts.class).feedViews.users; break;
+            case "seenIts": seenIts = parser.readObjectList(BaseResponse.SeenIt.class); break;
+            case "search": search = parser.readObject(Response.Search.class); break;
             case "invite": invite = parser.readObject(Invite.class); break;
             case "view_counts": viewCountMap = parser.readIntegerMap(); break;
             case "suggestion_bucket": setSuggestionBucket(parser.getString()); break;
@@ -294,7 +294,137 @@ public class Response extends BaseResponse {
                 .writeField("users_recent_moment_types", usersRecentMomentTypes)
                 .writeField("comments", comments).writeField("deleted_moments", deletedMoments)
                 .writeField("updated_moments", updatedMoments).writeField("sorted_user_ids", sortedUserIds)
-                .writeField("moment_id", momentId).writeField("seenIts", seenIts).writeField("seen_its", Response$SeenIts.create(seenIts))
+                .writeField("moment_id", momentId).writeField("seenIts", seenIts).writeField("seen_its", Response.SeenIts.create(seenIts))
                 .writeField("search", search).writeField("invite", invite).writeField("view_counts", viewCountMap);
+    }
+
+/**
+ * Inner wrapper for the "seen_its" payload: it holds the users list under feed_views.
+ */
+public static class FeedViews implements JsonSerializable {
+        public List<BaseResponse.SeenIt> users;
+
+        @Override
+        public boolean parse(Parser parser) {
+            String name = parser.getName();
+            switch(name) {
+                case "users": users = parser.readObjectList(BaseResponse.SeenIt.class); break;
+                // Returns false for unknown names so the parser can skip them.
+                default: return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void unparse(Unparser io) throws IOException {
+            io.writeField("users", users);
+        }
+    }
+
+/**
+ * Emotion summary. "users" and "emotions" are aliases for the same list.
+ */
+public static class OMEmotion implements JsonSerializable, Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public int totalEmotionCount;
+        public List<Emotion> users;
+        public Emotion current;
+
+        /**
+         * Builds a Moment$Emotions holding only users, with no total or current. Returns null for
+         * a null list.
+         */
+        public static Moment.Emotions create(List<Emotion> users) {
+            if (users != null) {
+                Moment.Emotions emotions = new Moment.Emotions();
+                emotions.users = users;
+                return emotions;
+            } else {
+                return null;
+            }
+        }
+        public static Emotion setUserToCurrent(Emotion emotion) {
+            if (emotion != null) {
+                // The "current" emotion is always treated as belonging to the signed-in user.
+                emotion.withUser(UserModel.getInstance().getMe());
+            }
+            return emotion;
+        }
+
+        @Override
+        public boolean parse(Parser parser) {
+            String name = parser.getName();
+            switch (name) {
+                case "total": totalEmotionCount = parser.getInt(); break;
+                case "users": users = parser.readObjectList(Emotion.class); break;
+                case "emotions": users = parser.readObjectList(Emotion.class); break;
+                case "current": current = setUserToCurrent(parser.readObject(Emotion.class)); break;
+                default: return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void unparse(Unparser io) throws IOException {
+            // totalEmotionCount is not written, so it reads back as 0 after a round trip.
+            io.writeField("current", current).writeField("users", users);
+        }
+    }
+
+/**
+ * Holds only the total result count of a search.
+ */
+public static class Search implements JsonSerializable {
+        public int totalResults;
+        @Override
+        public boolean parse(Parser parser) {
+            String name = parser.getName();
+            switch (name) {
+                // Stays 0 when the server sends no count.
+                case "num_total_results": totalResults = parser.getInt(); break;
+                default: return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void unparse(Unparser io) throws IOException {
+            io.writeField("num_total_results", totalResults);
+        }
+    }
+
+/**
+ * Wraps seen-its as {"feed_views": {"users": [...]}}, the nested shape used by the "seen_its" key.
+ */
+public static class SeenIts implements JsonSerializable {
+        public Response.FeedViews feedViews;
+        public static Response.SeenIts create(List<BaseResponse.SeenIt> users) {
+            // Returns null for a null list, which unparse then writes as an absent or null field.
+            if (users != null) {
+                Response.SeenIts output = new Response.SeenIts();
+                output.feedViews = new Response.FeedViews();
+                // The wrapper shares the caller's list rather than copying it.
+                output.feedViews.users = users;
+                return output;
+            } else {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean parse(Parser parser) {
+            String name = parser.getName();
+            switch(name) {
+                case "feed_views": feedViews = parser.readObject(Response.FeedViews.class); break;
+                default: return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void unparse(Unparser io) throws IOException {
+            io.writeField("feed_views", feedViews);
+        }
     }
 }

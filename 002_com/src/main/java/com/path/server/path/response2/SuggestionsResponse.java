@@ -10,8 +10,8 @@ import java.util.Map;
 
 public  class SuggestionsResponse   implements JsonSerializable  {
 
-    public List<SuggestionsResponse$Tag> majortags;
-    public Map<String, List<SuggestionsResponse$Tag>> minortags;
+    public List<SuggestionsResponse.Tag> majortags;
+    public Map<String, List<SuggestionsResponse.Tag>> minortags;
 
     /**
      * Returns false for any name other than the two tag fields. Both fields stay null when their
@@ -21,12 +21,12 @@ public  class SuggestionsResponse   implements JsonSerializable  {
     public boolean parse(Parser parser) throws IOException {
         switch(parser.getName()) {
             case "majortags":
-                majortags = parser.readObjectList(SuggestionsResponse$Tag. class);
+                majortags = parser.readObjectList(SuggestionsResponse.Tag. class);
                 return true;
             // Each minortags entry maps a string key to its own list of tags, read the same way as
             // majortags.
             case "minortags":
-                minortags = parser.readObjectListMap(SuggestionsResponse$Tag. class);
+                minortags = parser.readObjectListMap(SuggestionsResponse.Tag. class);
                 return true;
         }
         return false;
@@ -37,4 +37,34 @@ public  class SuggestionsResponse   implements JsonSerializable  {
         unparser.writeField("majortags", majortags)
                 .writeField("minortags", minortags);
     }
+
+public  static class Tag   implements JsonSerializable  {
+
+    public String text;
+    public boolean event;
+
+    /**
+     * A missing "event" leaves it false and a missing "text" leaves it null. Output writes event
+     * before text, whatever the input order was.
+     */
+    @Override
+    public boolean parse(Parser parser) {
+        switch(parser.getName()) {
+            case "text":
+                text = parser.getString();
+                return true;
+            case "event":
+                event = parser.getBoolean();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser.writeField("event", event)
+                .writeField("text", text);
+    }
+
+}
 }

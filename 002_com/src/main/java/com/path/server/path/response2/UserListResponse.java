@@ -13,7 +13,7 @@ public  class UserListResponse   implements JsonSerializable  {
     public long totalCount;
     public List<User> users;
     public Map<String, Integer> checkinCount;
-    public UserListResponse$Follow follow;
+    public UserListResponse.Follow follow;
 
     @Override
     public boolean parse(Parser parser) throws IOException {
@@ -30,10 +30,10 @@ public  class UserListResponse   implements JsonSerializable  {
             // "followers" and "followings" fill the same follow field, so if both appear, the
             // later one in the input replaces the earlier.
             case "followers":
-                follow = parser.readObject(UserListResponse$Follow. class);
+                follow = parser.readObject(UserListResponse.Follow. class);
                 return true;
             case "followings":
-                follow = parser.readObject(UserListResponse$Follow. class);
+                follow = parser.readObject(UserListResponse.Follow. class);
                 return true;
         }
         return false;
@@ -49,4 +49,34 @@ public  class UserListResponse   implements JsonSerializable  {
                 .writeField("users", users)
                 .writeField("checkin_count", checkinCount);
     }
+
+public  static class Follow   implements JsonSerializable  {
+
+    public int total;
+    public List<User> users;
+
+    /**
+     * total is read as an int, separately from users, so it need not equal users.size(). Both keep
+     * their defaults, 0 and null, when missing.
+     */
+    @Override
+    public boolean parse(Parser parser) {
+        switch(parser.getName()) {
+            case "total":
+                total = parser.getInt();
+                return true;
+            case "users":
+                users = parser.readObjectList(User. class);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void unparse(Unparser unparser) throws IOException {
+        unparser . writeField("total", total).writeField("users", users);
+
+    }
+
+}
 }

@@ -4,7 +4,7 @@ import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.server.path.model2.User$AccountInfo;
+import com.path.server.path.model2.User;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class VoucherResponse implements JsonSerializable, Serializable {
     public boolean alreadyPremium = false;
     public String displayMessage;
-    public User$AccountInfo account;
+    public User.AccountInfo account;
 
     /**
      * account is read as a nested User$AccountInfo object and display_message as a string. Other
@@ -22,7 +22,7 @@ public class VoucherResponse implements JsonSerializable, Serializable {
     public boolean parse(Parser parser) {
         switch (parser.getName()) {
             case "account":
-                account = parser.readObject(User$AccountInfo.class);
+                account = parser.readObject(User.AccountInfo.class);
                 return true;
             case "display_message":
                 displayMessage = parser.getString();

@@ -10,7 +10,6 @@ import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Objects;
 import com.path.common.util.guava.Preconditions;
 import com.path.server.path.model.Person;
-import com.path.server.path.model.Person$Network;
 import com.path.server.path.model2.ValidateIncoming;
 
 import java.io.IOException;
@@ -43,8 +42,8 @@ public class TwitterUser implements Person, ValidateIncoming, Comparable<Twitter
     public String twitterUsername;
 
     @Override // com.path.server.path.model.Person
-    public Person$Network getPrimaryNetwork() {
-        return Person$Network.twitter;
+    public Person.Network getPrimaryNetwork() {
+        return Person.Network.twitter;
     }
 
     @Override // com.path.server.path.model.Person

@@ -26,11 +26,9 @@ import com.path.base.controllers.LongPreference;
 import com.path.base.controllers.PreferenceController;
 import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.events.application.AppInvisibleEvent;
 import com.path.base.events.application.AppVisibleEvent;
 import com.path.base.events.error.ErrorEvent;
-import com.path.base.events.error.ErrorEvent$DisplayType;
 import com.path.base.events.location.UpdatedLocationEvent;
 import com.path.base.events.messageable.FetchedMessageableEvent;
 import com.path.base.events.messageable.FetchedMessageablesEvent;
@@ -43,7 +41,6 @@ import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.base.jobs.messageable.FetchMessageablesJob;
 import com.path.base.jobs.user.FetchCoverInfoJob;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BitmapWithRotation;
 import com.path.base.util.CameraController;
 import com.path.base.util.ContentUriUtils;
@@ -77,7 +74,6 @@ import com.path.messagebase.payloads.AudioPayload;
 import com.path.messagebase.payloads.BookPayload;
 import com.path.messagebase.payloads.CallPayload;
 import com.path.messagebase.payloads.MapPayload;
-import com.path.messagebase.payloads.MapPayload$Person;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.MoviePayload;
 import com.path.messagebase.payloads.MusicPayload;
@@ -85,11 +81,8 @@ import com.path.messagebase.payloads.NaiPayload;
 import com.path.messagebase.payloads.NudgePayload;
 import com.path.messagebase.payloads.OkPayload;
 import com.path.messagebase.payloads.PathPayload;
-import com.path.messagebase.payloads.PathPayload$Version;
 import com.path.messagebase.payloads.PayloadWithFile;
 import com.path.messagebase.payloads.PhotoPayload;
-import com.path.messagebase.payloads.PhotoPayload$Image;
-import com.path.messagebase.payloads.PhotoPayload$Size;
 import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.ReadPayload;
 import com.path.messagebase.payloads.StickerPayload;
@@ -102,7 +95,7 @@ import com.path.messagebase.pojo.PathMessage;
 import com.path.model.MessageableLookup;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.CoverInfo;
-import com.path.server.path.model2.Features$Messaging;
+import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.MessageUpdate;
 import com.path.server.path.model2.Messageable;
@@ -111,7 +104,7 @@ import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.UserConversation;
 import com.path.server.path.model2.Weather;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.response2.SettingsResponse;
 import com.path.talk.cache.ConversationModel;
 import com.path.talk.cache.MessageCache;
 import com.path.talk.cache.MessageUpdateCache;
@@ -122,7 +115,6 @@ import com.path.talk.events.messaging.FetchingConversationHistoryEvent;
 import com.path.talk.events.messaging.NewMessageEvent;
 import com.path.talk.events.messaging.ShowGrowthFeaturesEvent;
 import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent$UpdateType;
 import com.path.talk.events.messaging.UpdatedConversationListEvent;
 import com.path.talk.events.messaging.UpdatedMessageEvent;
 import com.path.talk.jobs.messaging.ChatJob;
@@ -168,6 +160,12 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.apache.commons.lang3.StringUtils;
+import com.birbit.android.jobqueue.PathBaseJob;
+import com.path.base.jobs.JobParamsBuilder;
+import com.path.base.jobs.JobPriority;
+import com.path.base.util.ActivityHelper;
+import com.path.talk.jobs.messaging.PingJob;
+import com.path.talk.jobs.messaging.SendPendingMessagesJob;
 
 /**
  * Central messaging controller, a singleton reached through getInstance. It owns the two job
@@ -182,8 +180,8 @@ public class MessageController extends PreferenceController implements MessageEv
      * 200x100 box.
      */
     private static final int[] thumbnailMaxEdges = new int[] {
-        PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V2)*2,
-        PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V2)
+        PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2)*2,
+        PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2)
     };
 
     /**
@@ -248,7 +246,7 @@ public class MessageController extends PreferenceController implements MessageEv
      */
     private int backoffLevel = 0;
 
-    Features$Messaging messagingFeatures;
+    Features.Messaging messagingFeatures;
 
     Date lastSyncDate;
 
@@ -424,9 +422,9 @@ public class MessageController extends PreferenceController implements MessageEv
      * later field reads never see a null holder.
      */
     private void loadMessagingFeatures(){
-        SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
         if (settings.getFeatures() == null || settings.getFeatures().messaging == null) {
-            messagingFeatures = new Features$Messaging();
+            messagingFeatures = new Features.Messaging();
             return;
         }
 
@@ -536,7 +534,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void onEventBackgroundThread(SettingsUpdatedEvent event) {
-        SettingsResponse$Settings settings = event.getSettings();
+        SettingsResponse.Settings settings = event.getSettings();
 
         // A settings update without a features block keeps the current messagingFeatures. If
         // features exist but messaging is null, this stores null.
@@ -586,7 +584,7 @@ public class MessageController extends PreferenceController implements MessageEv
         DatabaseHelper.getInstance().runInTransaction(() -> applyNewMessage(conversation, conversationChanged, message));
         de.greenrobot.event.c.a().c(new NewMessageEvent(conversation, message));
         if (conversationChanged.get()) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.LAST_MESSAGE_CHANGED, convId));
+            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
         jobQueue.a(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
@@ -997,7 +995,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     conversation.clearCachedUsers();
                     de.greenrobot.event.c.a().c(
                             new UpdatedConversationEvent(
-                                    UpdatedConversationEvent$UpdateType.SYNC_WITH_SERVER,
+                                    UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                                     conversation.id
                             ));
                 }
@@ -1036,7 +1034,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
         // Only an explicit false disables notifications. Null counts as enabled.
         if (Boolean.FALSE.equals(settings.getAppSettings().sharing.notificationsSharingMessage )) {
             return;
@@ -1079,14 +1077,14 @@ public class MessageController extends PreferenceController implements MessageEv
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(10));
+        NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(10));
     }
 
     public void scheduleCheckConnectionNow() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(0));
+        NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(0));
     }
 
     public void scheduleFetchChangedConversations() {
@@ -1219,7 +1217,7 @@ public class MessageController extends PreferenceController implements MessageEv
         MessageUpdateCache.getInstance().clearForConversation(conversation);
         MessageCache.getInstance().deleteOlderThan(conversation.id, pathMessage.getMetadata().getTimestamp());
         de.greenrobot.event.c.a().c(new UpdatedConversationEvent(
-                UpdatedConversationEvent$UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
+                UpdatedConversationEvent.UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
     }
 
     @Override
@@ -1374,7 +1372,7 @@ public class MessageController extends PreferenceController implements MessageEv
         if (wasConversationCleared || (!isNoNotificationMode && shouldNotifyChanges)) {
             de.greenrobot.event.c.a().c(
                     new UpdatedConversationEvent(
-                            UpdatedConversationEvent$UpdateType.SYNC_WITH_SERVER,
+                            UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                             conversation.id));
         }
 
@@ -1574,7 +1572,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
         jobQueue.a(new ClearConversationsJob(convClearDateMap));
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "delete");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "delete");
     }
 
     /**
@@ -1590,7 +1588,7 @@ public class MessageController extends PreferenceController implements MessageEv
         ConversationModel.getInstance().save(conversation);
 
         if (!silent) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
@@ -1604,10 +1602,10 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
 
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "mute");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "mute");
     }
 
     private void updateRoomName(final Conversation conversation, String updatedRoomName) {
@@ -1618,7 +1616,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
@@ -1638,7 +1636,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendStickerInternal(long convId, Sticker sticker) {
         sendPayload(convId, sticker.toStickerProvider(StickerPayload.class));
-        StickerController.resetPreferences().recordStickerUse(sticker, StickerController$StickerOrigin.messaging);
+        StickerController.resetPreferences().recordStickerUse(sticker, StickerController.StickerOrigin.messaging);
     }
 
     public void sendHai(final long convId) {
@@ -1648,7 +1646,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendHaiInternal(long convId) {
         sendPayload(convId, new OkPayload());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "hai");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "hai");
     }
 
     private void sendNaiInternal(long convId) {
@@ -1704,7 +1702,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         sendPayload(convId, callPayload);
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "callme");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "callme");
     }
 
     public void sendNudge(final long convId) {
@@ -1713,7 +1711,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendNudgeInternal(long convId) {
         sendPayload(convId, new NudgePayload());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "question");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "question");
     }
 
     private void sendPlaceInternal(final long convId, final String name, final String address, Float latitude, Float longitude) {
@@ -1769,7 +1767,7 @@ public class MessageController extends PreferenceController implements MessageEv
             // If the media row cannot be read, the duration falls back to 1.
             payload.setDuration(row != null ? row.getDuration() : 1L);
             payload.setStreamable(false);
-            payload.setVersion(PathPayload$Version.V2);
+            payload.setVersion(PathPayload.Version.V2);
 
             // Waits for the camera's processed file. The full-size image is measured from that
             // file, not from the source uri.
@@ -1778,7 +1776,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
             // generate thumbnail
             // original sized
-            PhotoPayload$Image fullImage = createImage(App.getInstance(), Uri.fromFile(videoFile), PhotoPayload$Size.localOriginal);
+            PhotoPayload.Image fullImage = createImage(App.getInstance(), Uri.fromFile(videoFile), PhotoPayload.Size.localOriginal);
             payload.addImage(fullImage);
 
 
@@ -1789,7 +1787,7 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload);
         } catch (Throwable e) {
             Logger.error(e, "error while processing video");
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
@@ -1811,14 +1809,14 @@ public class MessageController extends PreferenceController implements MessageEv
             photoFile.resolve(context);
 
             PhotoPayload payload = new PhotoPayload();
-            payload.setVersion(PathPayload$Version.V2);
-            PhotoPayload$Image fullImage = createImage(context, Uri.fromFile(photoFile.file), PhotoPayload$Size.localOriginal);
+            payload.setVersion(PathPayload.Version.V2);
+            PhotoPayload.Image fullImage = createImage(context, Uri.fromFile(photoFile.file), PhotoPayload.Size.localOriginal);
             payload.addImage(fullImage);
 
-            int edgeLength = (int) (2 * PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V2));
+            int edgeLength = (int) (2 * PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2));
             LocalFile previewFile = ImageUtils.loadScaledImage(context, photoUri, edgeLength);
             previewFile.resolve(context);
-            payload.addImage(createImage(context, Uri.fromFile(previewFile.file), PhotoPayload$Size.localPreview));
+            payload.addImage(createImage(context, Uri.fromFile(previewFile.file), PhotoPayload.Size.localPreview));
 
 
             // generate an image for the "base64 thumbnail"
@@ -1847,16 +1845,16 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload, createMonochromePayload(photoFile, fullImage));
         } catch (Throwable e) {
             Logger.error(e, "error while processing photo");
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
 
-    private PhotoPayload createMonochromePayload(LocalFile localFile, PhotoPayload$Image fullImage) {
+    private PhotoPayload createMonochromePayload(LocalFile localFile, PhotoPayload.Image fullImage) {
         final PhotoPayload payload = new PhotoPayload();
 
         try {
-            int edgeLength = PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V1);
+            int edgeLength = PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V1);
             File file = localFile.file;
             BitmapWithRotation bitmapWithRotation = ImageUtils.loadOrientedBitmap(file, 2 * edgeLength, 2 * edgeLength, false);
             // Scaling keeps the aspect ratio. With an edge of 100 and a 200x160 bitmap, the ratio
@@ -1980,7 +1978,7 @@ public class MessageController extends PreferenceController implements MessageEv
     private void sendLocationInternal(Location location, Message target, long convId){
 
         MapPayload mapPayload = new MapPayload();
-        MapPayload$Person person = new MapPayload$Person();
+        MapPayload.Person person = new MapPayload.Person();
         person.setPersonId(UserSession.getInstance().getUserId());
         person.setLatitude(""+location.getLatitude());
         person.setLongitude(""+location.getLongitude());
@@ -2008,12 +2006,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     }
 
-    private PhotoPayload$Image createImage(Context context, Uri uri, PhotoPayload$Size size) throws Exception {
+    private PhotoPayload.Image createImage(Context context, Uri uri, PhotoPayload.Size size) throws Exception {
             String txtUrl = uri.getEncodedPath();
-            PhotoPayload$Image image;
+            PhotoPayload.Image image;
             int dimensions[] = ImageUtils.getImageDimensions(context, uri);
             // original sized
-            image = new PhotoPayload$Image(size,
+            image = new PhotoPayload.Image(size,
                     dimensions[0],
                     dimensions[1],
                     "full",
@@ -2248,4 +2246,181 @@ public class MessageController extends PreferenceController implements MessageEv
     public void onConversationActivity(Conversation conversation, String pubSubId, boolean isNoNotificationMode, MetadataPayload metadata) {
 
     }
+
+/**
+ * periodic check of the xmpp connection; only the most recently created instance does any work.
+ */
+public static class CheckConnectionJob extends PathBaseJob {
+
+    /**
+     * Starts at Integer.MIN_VALUE. Each new job takes the next id, so only the latest job matches
+     * the counter.
+     */
+    private static AtomicLong instanceCnt = new AtomicLong(Integer.MIN_VALUE);
+
+    private final long id = instanceCnt.incrementAndGet();
+    private boolean cancelled = false;
+
+    /**
+     * The delay is given in seconds. For example, 10 becomes 10000 ms.
+     */
+    protected CheckConnectionJob(int delaySec) {
+        super(
+                new JobParamsBuilder(JobPriority.LOW)
+                        .requireNetwork()
+                        .groupBy("xmpp")
+                        .delayInMs(delaySec * 1000)
+        );
+    }
+
+    @Override
+    public void onRun() {
+
+        // A newer job exists, so this one quits without rescheduling. That keeps the check loop to
+        // a single chain.
+        if (instanceCnt.get() != id) {
+            Logger.debug("another check connection job has been created. ignoring myself");
+            return;
+        }
+
+        try {
+            runConnectionCheck();
+        } finally {
+            // The job reschedules itself every 10 s unless the check decided to disconnect or
+            // stop, or the job was superseded.
+            if (!cancelled) {
+                NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(10));
+            }
+        }
+    }
+
+    private void runConnectionCheck() {
+        Logger.debug("CheckConnectionJob checking connection");
+        if (UserSession.getInstance().isLoggedIn()) {
+            Logger.debug("CheckConnectionJob user logged in");
+            final MessageController controller = MessageController.getInstance();
+            if (controller.isInBackoff()) {
+                Logger.debug("CheckConnectionJob, message controller is in backoff mode. do nothing");
+                return;
+            }
+
+            if (ActivityHelper.isAppVisible()) {
+                Logger.debug("CheckConnectionJob app visible");
+                if (!controller.isConnected()) {
+                    Logger.debug("CheckConnectionJob not connected, will try to re-connect");
+                    controller.jobQueue.a(new LoginJob());
+                } else {
+                    if (controller.shouldPing(false)) {
+                        Logger.debug("CheckConnectionJob looks like we should ping the server, creating a ping job");
+                        controller.jobQueue.a(new PingJob(20000L));
+                    } else {
+                        Logger.debug("CheckConnectionJob visible and connected. cool");
+                    }
+                }
+            } else {
+                // background condition
+                if (controller.isConnected()) {
+                    Logger.debug("CheckConnectionJob app Invisible but connected");
+                    Long disconnectLimitNs = controller.disconnectLimitNs;
+                    Logger.debug("in background, disconnectLimit: %s - %dms", disconnectLimitNs, disconnectLimitNs != null
+                            ? TimeUtil.nsToMs(disconnectLimitNs - System.nanoTime())
+                            : -1L);
+                    // Each background resend or relogin spends one unit of pendingRetries. When it
+                    // reaches zero, these branches stop firing until an event refills it.
+                    if (MessageCache.getInstance().countNewMessages() > 0 && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("in background but have pending outgoing messages. adding another job to ensure they'll be send.");
+                        controller.jobQueue.a(new SendPendingMessagesJob());
+                    } else if (MessageUpdateCache.getInstance().countNewUpdates() > 0 && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("in background but have pending outgoing message updates. adding another job to ensure they'll be send.");
+                        controller.jobQueue.a(new SendPendingMessageUpdatesJob());
+                    } else if (disconnectLimitNs != null && disconnectLimitNs < System.nanoTime()) {
+                        Logger.debug("CheckConnectionJob enough time passed, there is nothing to sync, time to disconnect");
+                        disconnectAndCancel();
+                    } else if (disconnectLimitNs == null && !controller.everVisible) {
+                        Logger.debug("CheckConnectionJob disconnectLimit is null, app has been started in background (never been visible to user)");
+                        if (controller.jobQueue.b() > 0) {
+                            Logger.debug("CheckConnectionJob there is pending outgoing jobs, let connection stay");
+                        } else {
+                            Logger.debug("CheckConnectionJob no pending outgoing jobs and we have always been in background, time to disconnect");
+                            disconnectAndCancel();
+                        }
+                    } else {
+                        if (controller.shouldPing(false)) {
+                            Logger.debug("CheckConnectionJob looks like we should ping the server, creating a ping job, invisible");
+                            controller.jobQueue.a(new PingJob(20000L));
+                        } else {
+                            Logger.debug("CheckConnectionJob not enough did NOT pass. let connection stay.");
+                        }
+                    }
+
+
+                } else {
+                    if (controller.loginPrioritized
+                            && ConnectionUtil.hasConnection(true)
+                            && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("disconnected in background but loginPrioritized is set, so we want to connect again,there is probably some notification or sth similar.");
+                        controller.jobQueue.a(new LoginJob());
+                    } else if(ConnectionUtil.hasConnection(true) && (MessageCache.getInstance().countNewMessages() > 0 || MessageUpdateCache.getInstance().countNewUpdates() > 0)
+                            && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("disconnected in background but there are pending messages. re-establish connection");
+                        controller.jobQueue.a(new LoginJob());
+                    } else{
+                        Logger.debug("CheckConnectionJob user logged, app is in background in but not connected. Won't try to re-connect. in push notifications we trust.");
+                    }
+                }
+            }
+        } else {
+            final MessageController controller = MessageController.getInstance();
+            if (controller.isConnected()) {
+                Logger.debug("CheckConnectionJob user NOT logged in but connected, ensure disconnection and cancel");
+                disconnectAndCancel();
+            } else {
+                Logger.debug("CheckConnectionJob user NOT logged in and not connected. cancel");
+                cancelJob();
+            }
+        }
+    }
+
+    /**
+     * Marks the job so no further check is scheduled, then disconnects on the async executor.
+     */
+    private void disconnectAndCancel() {
+        cancelJob();
+        MessageController.getInstance().asyncExecutor.execute(() -> disconnectInBackground());
+    }
+
+    private static void disconnectInBackground() {
+        try {
+            MessageController.getInstance().xmppManager.refresh();
+            MessageController.getInstance().everVisible = false;
+        } catch (Throwable e){
+            ;
+        }
+    }
+
+    private void cancelJob() {
+        cancelled = true;
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return false;
+    }
+}
+
+/**
+ * Holds the requested participant count and the allowed limit.
+ */
+public static class MaxNumberOfParticipantsExceededException extends Exception{
+    int given;
+    int limit;
+}
 }

@@ -54,9 +54,9 @@ public abstract class GoogleApiClient
         throw new UnsupportedOperationException();
     }
 
-    public abstract void a(GoogleApiClient$ConnectionCallbacks callbacks);
+    public abstract void a(GoogleApiClient.ConnectionCallbacks callbacks);
 
-    public abstract void a(GoogleApiClient$OnConnectionFailedListener listener);
+    public abstract void a(GoogleApiClient.OnConnectionFailedListener listener);
 
     public void a(bd listener)
     {
@@ -85,16 +85,16 @@ public abstract class GoogleApiClient
         throw new UnsupportedOperationException();
     }
 
-    public abstract boolean b(GoogleApiClient$ConnectionCallbacks callbacks);
+    public abstract boolean b(GoogleApiClient.ConnectionCallbacks callbacks);
 
-    public abstract boolean b(GoogleApiClient$OnConnectionFailedListener listener);
+    public abstract boolean b(GoogleApiClient.OnConnectionFailedListener listener);
 
     public Looper c()
     {
         throw new UnsupportedOperationException();
     }
 
-    public abstract void c(GoogleApiClient$OnConnectionFailedListener listener);
+    public abstract void c(GoogleApiClient.OnConnectionFailedListener listener);
 
     public void d()
     {

@@ -34,7 +34,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.events.SendAsMessageEvent;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.util.BaseViewUtils$Thumbnail;
+import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ThreadUtil;
@@ -46,18 +46,14 @@ import com.path.common.util.Logger;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentFetchedEvent;
 import com.path.events.moment.MomentUpdatedEvent;
-import com.path.events.moment.MomentUpdatedEvent$Reason;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
-import com.path.internaluri.providers.app.LaunchAppScreenUri$AppScreenType;
 import com.path.jobs.NormalJobManager;
 import com.path.jobs.moment.PostEmotionJob;
 import com.path.model.MomentModel;
-import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
+import com.path.nativebitmap.NativeBitmapLruCache;
 import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.Moment$MomentType;
-import com.path.server.path.model2.Moment$SubType;
-import com.path.server.path.response2.SettingsResponse$Settings$AppSettings;
+import com.path.server.path.response2.SettingsResponse;
 import com.path.views.EmotionButton;
 import com.path.views.SheepPlanetView;
 import com.path.views.menu.MomentClickHandler;
@@ -212,14 +208,14 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
      * image code below writes to. The previous this.moment stays in place until the change checks
      * are done.
      */
-    public void bind(Moment moment, ImageDrawableSetter imageSetter, MomentSleepPartialLayout$State state, MomentClickHandler clickHandler) {
+    public void bind(Moment moment, ImageDrawableSetter imageSetter, MomentSleepPartialLayout.State state, MomentClickHandler clickHandler) {
         setState(state);
 
         boolean sheepAnimation = false;
         int sheepCount = 0;
         int backgroundColor = 0;
 
-        if ( moment.ambient.subtype == Moment$SubType.asleep ) {
+        if ( moment.ambient.subtype == Moment.SubType.asleep ) {
             moonView.showMoon();
             backgroundColor = Color.parseColor("#2b1a41");
             placeholderDrawable = sleepDefaultImage;
@@ -233,7 +229,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         // moments pass their total; awake moments schedule 0.
         if ( this.moment == null || !this.moment.id.equals(moment.id) || this.moment.getSheepTotal() != moment.getSheepTotal() ) {
 
-            if ( moment.ambient.subtype != Moment$SubType.asleep ) {
+            if ( moment.ambient.subtype != Moment.SubType.asleep ) {
                 sheepAnimation = true;
             } else {
                 sheepAnimation = true;
@@ -242,7 +238,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
 
         } else if ( StringUtils.isEmpty(moonView.getMomentId()) || !moment.id.equals(moonView.getMomentId()) || moment.getSheepTotal() != moonView.getCurrentSheepCount() ) {
             moonView.setMomentId(moment.id);
-            if ( moment.ambient.subtype != Moment$SubType.asleep ) {
+            if ( moment.ambient.subtype != Moment.SubType.asleep ) {
                 sheepAnimation = true;
             } else {
                 sheepAnimation = true;
@@ -262,7 +258,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
 
         this.moment = moment;
 
-        BaseViewUtils$Thumbnail primaryThumbnail = moment.getFeedThumbnail(getContext());
+        BaseViewUtils.Thumbnail primaryThumbnail = moment.getFeedThumbnail(getContext());
         if (primaryThumbnail != null) {
             // Width over height, so a 400x300 thumbnail gives 1.333. onMeasure divides by this
             // value, and it falls back to 1 when there is no thumbnail.
@@ -275,7 +271,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
             nativePhoto.getColorImage().setBackgroundColor(backgroundColor);
             if ( primaryThumbnail != null && !StringUtils.isEmpty(primaryThumbnail.getUrl()) ) {
 
-                NativeBitmapLruCache$NativeBitmap nativeBitmap = primaryThumbnail.getNativeBitmap();
+                NativeBitmapLruCache.NativeBitmap nativeBitmap = primaryThumbnail.getNativeBitmap();
                 if ( nativeBitmap != null ) {
                     // The native bitmap goes to the grayscale layer. The color layer is filled
                     // from the memory cache or loaded by URL below.
@@ -329,7 +325,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         }
 
         // sheep
-        if ( moment.ambient.subtype == Moment$SubType.asleep ) {
+        if ( moment.ambient.subtype == Moment.SubType.asleep ) {
             // Without a thumbnail, an asleep moment goes to the sent state whoever owns it.
             if ( primaryThumbnail == null ) {
                 applySheepMode(modeSent);
@@ -364,7 +360,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         if ( mode == modeEnabled ) {
             sheepMode = mode;
 
-            if ( state == MomentSleepPartialLayout$State.feed ) {
+            if ( state == MomentSleepPartialLayout.State.feed ) {
                 emotionButton.setVisibility(VISIBLE);
             } else {
                 emotionButton.setVisibility(GONE);
@@ -379,7 +375,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         } else if ( mode == modeDisabled ) {
             sheepMode = mode;
 
-            if ( state == MomentSleepPartialLayout$State.feed ) {
+            if ( state == MomentSleepPartialLayout.State.feed ) {
                 emotionButton.setVisibility(VISIBLE);
             } else {
                 emotionButton.setVisibility(GONE);
@@ -394,14 +390,14 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         } else if ( mode == modeSent ) {
             sheepMode = mode;
 
-            if ( state == MomentSleepPartialLayout$State.feed ) {
+            if ( state == MomentSleepPartialLayout.State.feed ) {
                 emotionButton.setVisibility(VISIBLE);
             } else {
                 emotionButton.setVisibility(GONE);
             }
             // Even in the sent state, the button stays active while this user has not sent a
             // sheep.
-            if ( moment.ambient.subtype == Moment$SubType.asleep && !moment.isSheepMyMe() ) {
+            if ( moment.ambient.subtype == Moment.SubType.asleep && !moment.isSheepMyMe() ) {
                 summaryText.setVisibility(GONE);
                 giveSheepButton.setVisibility(VISIBLE);
                 giveSheepButton.setTextColor(getResources().getColor(R.color.white));
@@ -431,7 +427,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
             sheepMode = mode;
 
             int sheepTotal = moment.getSheepTotal();
-            if ( state == MomentSleepPartialLayout$State.feed ) {
+            if ( state == MomentSleepPartialLayout.State.feed ) {
                 emotionButton.setVisibility(VISIBLE);
             } else {
                 emotionButton.setVisibility(GONE);
@@ -494,7 +490,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         // With no thumbnail URL, the bundled default image for asleep or awake is decoded instead.
         if (moment.getFeedThumbnail(getContext()) == null || StringUtils.isEmpty(moment.getFeedThumbnail(getContext()).getUrl())) {
             // fall back to the default image
-            if ( moment.ambient.subtype == Moment$SubType.asleep ) {
+            if ( moment.ambient.subtype == Moment.SubType.asleep ) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sleep_default_img_oldversion_simple);
             } else {
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.awake_default_img_oldversion_simple);
@@ -536,7 +532,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     private static void handleSavedImage(boolean sendMessage, Uri outputFileUri) {
         if (sendMessage) {
             // Opens the chat-room picker first, then posts the saved image URI for sending.
-            NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri$AppScreenType.SELECT_CHATROOM));
+            NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
             EventBus.getDefault().post(new SendAsMessageEvent(outputFileUri));
         } else {
             ToastHelper.showResource(R.string.save_media_saved_photo_to_gallery);
@@ -551,12 +547,12 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(MomentFetchedEvent event) {
-        if ( state == MomentSleepPartialLayout$State.permalink ) {
+        if ( state == MomentSleepPartialLayout.State.permalink ) {
             if ( event.getMomentId() != null ) {
                 Moment moment = (Moment) MomentModel.getInstance().findById(event.getMomentId());
                 if ( moment == null || moment.ambient == null ) {
                 } else {
-                    if ( moment.ambient.subtype == Moment$SubType.asleep ) {
+                    if ( moment.ambient.subtype == Moment.SubType.asleep ) {
                         int diff = moment.getSheepTotal() - moonView.getCurrentSheepCount();
                         // Sheep are only ever added. A lower total leaves the moon view as it is.
                         if ( diff > 0 ) {
@@ -572,10 +568,10 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     @SuppressWarnings("unused")
     public void onEventMainThread(MomentUpdatedEvent event) {
 
-        if ( state == MomentSleepPartialLayout$State.permalink ) {
+        if ( state == MomentSleepPartialLayout.State.permalink ) {
             // Refreshes only after a reaction post on the permalink, so the button reflects the
             // user's sheep.
-            if ( event.getReason() == MomentUpdatedEvent$Reason.POST_REACTION ) {
+            if ( event.getReason() == MomentUpdatedEvent.Reason.POST_REACTION ) {
 
                 if ( event.getMomentId() != null ) {
                     applySheepMode(modeRefresh);
@@ -585,20 +581,20 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
 
     }
 
-    private MomentSleepPartialLayout$State state;
+    private MomentSleepPartialLayout.State state;
 
     /**
      * Does nothing when the state is unchanged. Otherwise it inflates the photo view for the state
      * and adds it at index 0, behind the other children.
      */
-    public void setState(MomentSleepPartialLayout$State state) {
+    public void setState(MomentSleepPartialLayout.State state) {
         if ( this.state == state ) {
             return;
         }
 
         this.state = state;
 
-        if ( state == MomentSleepPartialLayout$State.feed ) {
+        if ( state == MomentSleepPartialLayout.State.feed ) {
             nativePhoto = (MomentNativePhoto)LayoutInflater.from(getContext()).inflate(R.layout.moment_native_photo_layout, this, false);
             addChildView(nativePhoto, 0);
         } else {
@@ -733,7 +729,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
             ctrlPointStartX = width - buttonRect.left + sheepImage.getLayoutParams().width;
             ctrlPointStartY = -buttonRect.top;
             sheepToX = moonX - startX - (int)(0.5 * sheepImage.getLayoutParams().width);
-            if ( state == MomentSleepPartialLayout$State.feed ) {
+            if ( state == MomentSleepPartialLayout.State.feed ) {
                 sheepToY = (moonY - startY) - (int)(0.5f * sheepImage.getLayoutParams().height) + ((RelativeLayout.LayoutParams)moonView.getLayoutParams()).topMargin;
             } else {
                 sheepToY = (moonY - startY) + (int)(0.5f * sheepImage.getLayoutParams().height) + ((RelativeLayout.LayoutParams)moonView.getLayoutParams()).topMargin;
@@ -808,7 +804,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         sheepAnimator.addListener(new SleepAnimListener(this));
         sheepAnimator.start();
 
-        SettingsResponse$Settings$AppSettings appSettings = SettingsController.getInstance().loadSettings(false).getAppSettings();
+        SettingsResponse.Settings.AppSettings appSettings = SettingsController.getInstance().loadSettings(false).getAppSettings();
         // Sounds play only while the app is visible, when sendMessage is set, and when the
         // sound-effects setting is exactly TRUE.
         if ( App.getInstance().isVisible() ) {
@@ -978,7 +974,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     }
 
     @Override
-    public void setMomentType(Moment$MomentType momentType) {
+    public void setMomentType(Moment.MomentType momentType) {
 
     }
 
@@ -1018,4 +1014,12 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         EventBus.getDefault().register(MomentSleepPartialLayout.this, MomentFetchedEvent.class, MomentUpdatedEvent.class);
     }
 
+
+/**
+ * Selects the photo child setState inflates and decides when the emotion button shows.
+ */
+public enum State {
+        feed,
+        permalink
+    }
 }

@@ -13,8 +13,7 @@ import com.path.base.util.ImageUtils;
 import com.path.base.views.UrlPreviewLayout;
 import com.path.common.util.cache.ContextCache;
 import com.path.common.stickers.StickerProvider;
-import com.path.common.stickers.StickerProvider$StickerLocation;
-import com.path.server.path.model2.Moment$MomentType;
+import com.path.server.path.model2.Moment;
 import com.path.views.EmotionButton;
 import com.path.views.widget.FeedCommentsLayout;
 import com.path.views.widget.fast.MomentThoughtHeadlineTextView;
@@ -47,7 +46,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
     private LayoutMetrics metrics;
     private boolean fastScrolling;
     private int commentsTop;
-    private Moment$MomentType momentType;
+    private Moment.MomentType momentType;
 
     private WeakReference<StickerProvider> stickerProvider;
 
@@ -109,8 +108,8 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
                 // drawable width inside those margins.
                 int maxStickerWidth = MomentThoughtPartialLayout.maxStickerWidth + stickerMargin * 2;
                 int w = Math.min(maxStickerWidth, availableWidth) - stickerMargin * 2;
-                int fullWidth = provider.getScaledWidth(StickerProvider$StickerLocation.FEED);
-                int stickerHeight2 = provider.getScaledHeight(StickerProvider$StickerLocation.FEED);
+                int fullWidth = provider.getScaledWidth(StickerProvider.StickerLocation.FEED);
+                int stickerHeight2 = provider.getScaledHeight(StickerProvider.StickerLocation.FEED);
                 // Wider stickers are scaled down keeping the aspect ratio: fullWidth 400, height
                 // 300, w 200 gives height 200 * 300 / 400 = 150.
                 if (fullWidth > w) {
@@ -183,7 +182,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
 
         // In fast scrolling mode every type except sticker moments takes the fixed
         // fastScrollingHeight, whatever its children measured.
-        if (fastScrolling && momentType != Moment$MomentType.sticker) {
+        if (fastScrolling && momentType != Moment.MomentType.sticker) {
             setMeasuredDimension(mWidth, fastScrollingHeight);
         } else {
             setMeasuredDimension(mWidth, currentTop);
@@ -270,7 +269,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
             }
             // Sticker moments keep the sticker INVISIBLE so it still takes space. Other types set
             // it to GONE.
-            sticker.setVisibility(momentType == Moment$MomentType.sticker ? View.INVISIBLE : View.GONE);
+            sticker.setVisibility(momentType == Moment.MomentType.sticker ? View.INVISIBLE : View.GONE);
         } else {
             BaseViewUtils.setBackground(this, getResources().getDrawable(R.drawable.thought_bubble));
         }
@@ -279,10 +278,10 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
     }
 
     @Override
-    public void setMomentType(Moment$MomentType momentType) {
+    public void setMomentType(Moment.MomentType momentType) {
         ImageUtils.clearImage(sticker);
         this.momentType = momentType;
-        sticker.setVisibility(this.momentType == Moment$MomentType.sticker ? View.INVISIBLE : View.GONE);
+        sticker.setVisibility(this.momentType == Moment.MomentType.sticker ? View.INVISIBLE : View.GONE);
         headline.setVisibility(View.GONE);
         if (stickerProvider != null) {
             stickerProvider.clear();

@@ -1,8 +1,0 @@
-package com.path.base.fragments;
-
-/**
- * Action run when a popover closes by touch.
- */
-public interface BasePopoverFragment$OnTouchCloseCancelTask {
-	void cancel();
-}

@@ -1,7 +1,0 @@
-package com.path.base.fragments;
-
-/**
- * Declares no callbacks; it only marks the adapter's listener type.
- */
-public interface BaseUsersListAdapter$AdapterListener {
-}

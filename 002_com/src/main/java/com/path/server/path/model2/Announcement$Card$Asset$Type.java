@@ -1,8 +1,0 @@
-package com.path.server.path.model2;
-
-/**
- * Asset kinds; parsed by constant name.
- */
-public enum Announcement$Card$Asset$Type {
-    image
-}

@@ -1,8 +1,0 @@
-package com.path.server.path.model2;
-
-/**
- * Announcement kinds; parsed by constant name.
- */
-public enum Announcement$Type {
-    general
-}

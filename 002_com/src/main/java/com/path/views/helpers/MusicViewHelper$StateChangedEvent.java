@@ -1,9 +1,0 @@
-package com.path.views.helpers;
-
-import com.path.events.ApplicationBusEvent;
-
-/**
- * Posted whenever the playing track changes so listeners can refresh play icons.
- */
-public class MusicViewHelper$StateChangedEvent extends ApplicationBusEvent {
-}
