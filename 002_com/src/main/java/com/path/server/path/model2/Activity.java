@@ -602,7 +602,6 @@ public class Activity extends ActivityBase {
                     .writeField("medium", medium)
                     .writeField("android", AndroidIcon.create(small, medium));
         }
-    }
 
     public static class AndroidIcon implements JsonSerializable, DisableProguard, Serializable {
         private static final long serialVersionUID = 1L;
@@ -648,6 +647,7 @@ public class Activity extends ActivityBase {
                     .writeField("2x", medium)
                     .writeField("medium", medium);
         }
+    }
     }
 
     public static class Button implements JsonSerializable, DisableProguard, Serializable {
