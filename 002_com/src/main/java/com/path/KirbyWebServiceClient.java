@@ -6,6 +6,7 @@ import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.UserSession;
 import com.path.base.util.BaseImageUtils.ImageException;
+import com.path.base.util.ModelUtils;
 import com.path.base.util.MyHttpRequest;
 import com.path.common.util.Bug;
 import com.path.common.util.IOUtils;
@@ -64,12 +65,12 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
     }
 
     @Override
-    public String getServiceCode() {
+    public String getAppId() {
         return "shr";
     }
 
     @Override
-    protected String getServiceName() {
+    protected String getApiPath() {
         return "sharing";
     }
 
@@ -87,14 +88,14 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return FriendGroup
      */
     public FriendGroup addFriendsToList(final String listId, final String... userIds) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_add");
         // The payload is keyed by the list id: a map of listId to a map holding the user array
         // under "users".
         request.addParam("data", Maps.of(
                     listId, Maps.of(
                             "users", userIds)));
-        return (FriendGroup) executeAndParse(request, FriendGroup.class);
+        return (FriendGroup) executeRequest(request, FriendGroup.class);
     }
 
     /** send a friend request to an existing path user
@@ -107,10 +108,10 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
     }
 
     public void addFriendRequests(final List<String> userId) {
-        final MyHttpRequest httpRequest = createRequest(
+        final MyHttpRequest httpRequest = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "friend_request/add");
         httpRequest.addParam("user_ids", userId);
-        execute(httpRequest);
+        executeRequest(httpRequest);
     }
 
     /**
@@ -119,7 +120,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param userId user I want to cancel my friend request
      */
     public void cancelFriendRequest(final String userId) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "friend_request/cancel")
             .addParam("user_id", userId));
     }
@@ -130,7 +131,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param userId user whose friend request is ignored
      */
     public void ignoreFriendRequest(final String userId) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "friend_request/ignore")
             .addParam("user_id", userId));
     }
@@ -140,7 +141,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param userId user whose friend request is accepted
      */
     public void acceptFriendRequest(final String userId) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "friend_request/accept")
             .addParam("user_id", userId));
     }
@@ -153,13 +154,13 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return FriendGroup
      */
     public FriendGroup removeFriendsFromList(final String listId, final String... userIds) {
-        final MyHttpRequest req = createRequest(
+        final MyHttpRequest req = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_remove");
         // Same shape as addFriendsToList, so both calls build their payload the same way.
         req.addParam("data", Maps.of(
             listId, Maps.of(
                 "users", userIds)));
-        return (FriendGroup) executeAndParse(req, FriendGroup.class);
+        return (FriendGroup) executeRequest(req, FriendGroup.class);
     }
 
     /**
@@ -168,7 +169,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param userId of user to be removed
      */
     public void removeFriend(final String userId) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "friend/remove")
             .addParam("user_id", userId));
     }
@@ -180,9 +181,9 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // All three promote calls hit the same endpoint and differ only in which network flag is
         // set to true.
         final MyHttpRequest req =
-            createRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path");
+            createAuthenticatedRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path");
         req.addParam("twitter", true);
-        execute(req);
+        executeRequest(req);
     }
 
     /**
@@ -190,9 +191,9 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      */
     public void promoteOnFacebook() {
         final MyHttpRequest req =
-            createRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path");
+            createAuthenticatedRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path");
         req.addParam("facebook", true);
-        execute(req);
+        executeRequest(req);
     }
 
     /**
@@ -200,9 +201,9 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      */
     public void promoteOnTumblr() {
         final MyHttpRequest req =
-            createRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path");
+            createAuthenticatedRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path");
         req.addParam("tumblr", true);
-        execute(req);
+        executeRequest(req);
     }
 
     /**
@@ -210,7 +211,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      */
     public void promoteMyPath() {
         // Sends no network flag, unlike the three network-specific promote calls.
-        execute(createRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path"));
+        executeRequest(createAuthenticatedRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "growth/promote_my_path"));
     }
 
     // Moments/Feed
@@ -239,7 +240,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // gs=1 is also sent by the home feed, search and single-moment requests, which all parse
         // the same Response type.
         map.put("gs", "1");
-        Response response = (Response) executeAndParse(createRequest(
+        Response response = (Response) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/feed")
             .addParams(map),
             Response.class);
@@ -275,7 +276,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             map.put("filter", "inner_circle");
         }
         map.put("gs", "1");
-        Response response = (Response) executeAndParse(createRequest(
+        Response response = (Response) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/feed/home")
             .addParams(map),
             Response.class);
@@ -300,15 +301,15 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // Coordinates and the fixed distance of 200 are sent together or not at all; without
         // searchCoords the search is not radius-bounded by this client.
         if (searchCoords != null) {
-            map.put("lat", searchCoords.getLat());
-            map.put("lng", searchCoords.getLng());
+            map.put("lat", searchCoords.lat);
+            map.put("lng", searchCoords.lng);
             map.put("distance", 200);
         }
         if (olderThan != null) {
             map.put("older_than", olderThan);
         }
         map.put("gs", "1");
-        Response response = (Response) executeAndParse(createRequest(
+        Response response = (Response) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/search")
             .addParams(map),
             Response.class);
@@ -319,27 +320,27 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
     private void updateUserFromResponse(Response response) {
         // Without a logged-in user id there is nothing to refresh; a null response is also
         // tolerated so callers need not check.
-        if (response == null || userSession == null || StringUtils.isBlank(userSession.getUserId())) {
+        if (response == null || session == null || StringUtils.isBlank(session.getUserId())) {
             return;
         }
 
         // Photo and gender fields are refreshed from the local user model, not from this response,
         // so they reflect whatever that model has cached at this point.
-        final User user = KirbyUserModel.getInstance().findUser(userSession.getUserId());
+        final User user = KirbyUserModel.getInstance().findUser(session.getUserId());
         if (user != null) {
-            userSession.setSmallPhotoUrl(user.getSmallUrl());
-            userSession.setMediumPhotoUrl(user.getMediumUrl());
+            session.setSmallPhotoUrl(user.smallUrl);
+            session.setMediumPhotoUrl(user.mediumUrl);
             // hasPhoto is derived from the small photo URL alone; a blank small URL counts as no
             // photo even if a medium URL is present.
-            userSession.setHasPhoto(StringUtils.isNotBlank(user.getSmallUrl()));
-            userSession.setGender(user.getGender());
+            session.setHasPhoto(StringUtils.isNotBlank(user.smallUrl));
+            session.setGender(user.getGender());
         }
         // The cover is only copied when it belongs to the session user, so viewing another user's
         // feed never overwrites the session's own cover URLs.
-        if (response.getCover() != null && response.getCover().getId().equals(userSession.getUserId())){
+        if (response.cover != null && response.cover.id.equals(session.getUserId())){
 
-            userSession.setCoverSmallUrl(response.getCover().getSmallUrl());
-            userSession.setCoverMediumUrl(response.getCover().getMediumUrl());
+            session.setCoverSmallUrl(response.cover.smallUrl);
+            session.setCoverMediumUrl(response.cover.mediumUrl);
         }
     }
 
@@ -356,23 +357,23 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // Every type must carry the payload it names; a missing one is a programming error and
         // throws Bug rather than posting an empty moment. Ambient is the only type that needs no
         // payload.
-        switch (momentData.getMomentType_2()) {
+        switch (momentData.getMomentType()) {
             case ambient:
                 break;
             case thought:
                 // A thought moment must have text and must not carry a sticker; the sticker case
                 // is expected to be normalized to the sticker type by the call above.
-                if (Strings.isEmpty(momentData.getThought()) || momentData.getSticker() != null) {
+                if (Strings.isEmpty(momentData.thought) || momentData.getSticker() != null) {
                     throw new Bug();
                 }
                 break;
             case video:
-                if (momentData.getLocalVideoUri() == null) {
+                if (momentData.localVideoUri == null) {
                     throw new Bug();
                 }
                 break;
             case photo:
-                if (momentData.getLocalImageUri() == null) {
+                if (momentData.localImageUri == null) {
                     throw new Bug();
                 }
                 break;
@@ -383,12 +384,12 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
                 break;
             case music:
                 // Assumes getMusic() is non-null for a music moment; only the track id is checked.
-                if (Strings.isEmpty(momentData.getMusic().getTrackId())) {
+                if (Strings.isEmpty(momentData.getMusic().trackId)) {
                     throw new Bug();
                 }
                 break;
             case people:
-                if (momentData.getPeople() == null || momentData.getPeople().isEmpty()) {
+                if (momentData.people == null || momentData.people.isEmpty()) {
                     throw new Bug();
                 }
                 break;
@@ -425,7 +426,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param momentData the moment to post
      * @return PostMomentResponse
      */
-    public PostMomentResponse postMoment(final MomentData momentData) throws ImageException {
+    public PostMomentResponse postMoment(final MomentData momentData, final boolean withViralJson) throws ImageException {
         // Rejects a malformed moment before any image scaling or network work begins, so a bad
         // type/field combination costs nothing and never reaches the server.
         validateMomentData(momentData);
@@ -433,16 +434,16 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // Stays null when the moment has no local image; the finally block below must tolerate
         // that null.
         SafeFile photoFile = null;
-        if (momentData.getLocalImageUri() != null) {
+        if (momentData.localImageUri != null) {
             // The scaled copy is a new file distinct from the user's source image, and it is
             // removed in the finally block whether the upload succeeds or throws.
-            photoFile = KirbyImageUtils.createScaledImageFile(App.getInstance(), Uri.parse(momentData.getLocalImageUri()),
+            photoFile = KirbyImageUtils.createScaledImageFile(App.getInstance(), Uri.parse(momentData.localImageUri),
                     1080);
         }
         // The try starts after scaling so that clearQuietly only runs once a file may exist; if
         // scaling itself throws ImageException there is nothing to clean up here.
         try {
-            final MyHttpRequest httpRequest = createRequest(
+            final MyHttpRequest httpRequest = createAuthenticatedRequest(
                     MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/add");
             if (photoFile != null) {
                 httpRequest.addFilePart("photo", new FileBody(photoFile.file));
@@ -450,8 +451,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
             // A video whose file no longer exists on disk is silently left out and the moment is
             // still posted with the remaining fields, instead of failing the whole request.
-            if (momentData.getLocalVideoUri() != null) {
-                Uri uri = Uri.parse(momentData.getLocalVideoUri());
+            if (momentData.localVideoUri != null) {
+                Uri uri = Uri.parse(momentData.localVideoUri);
                 if (uri != null) {
                     File videoFile = new File(uri.getPath());
                     if (videoFile.exists()) {
@@ -463,8 +464,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             // The moment's own fields go in after the file parts; the response is parsed before
             // the finally block deletes the scaled photo, so the upload has finished reading it by
             // then.
-            httpRequest.addParams(momentData.toPath2JsonableObject());
-            return (PostMomentResponse) executeAndParse(httpRequest, PostMomentResponse.class);
+            httpRequest.addParams(momentData.toPath2JsonableObject(withViralJson));
+            return (PostMomentResponse) executeRequest(httpRequest, PostMomentResponse.class);
         } finally {
             // Runs on success and on any exception, so a failed post never leaves scaled image
             // files behind.
@@ -479,7 +480,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return ActivityListResponse
      */
     public ActivityListResponse getActivities(final Long maxId) throws IOException {
-        final MyHttpRequest httpRequest = createRequest(
+        final MyHttpRequest httpRequest = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V4, "activity");
         // Each page returns at most 150 activities; maxId bounds the creation time, so paging
         // passes an older bound on each call.
@@ -487,11 +488,11 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // A null maxId is passed through as is; what the request does with a null value depends on
         // addParam.
         httpRequest.addParam("max_created", maxId);
-        ActivityListResponse response = (ActivityListResponse) executeAndParse(
+        ActivityListResponse response = (ActivityListResponse) executeRequest(
             httpRequest, ActivityListResponse.class);
         // Activities are processed before the response is returned, so callers receive an already
         // processed list; a null response would throw here.
-        processActivities(response.getActivities());
+        ModelUtils.removeInvalid(response.activities);
         return response;
     }
 
@@ -499,7 +500,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Mark all unread activities as read
      */
     public void markActivitiesRead() {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.PUT, MyHttpRequest.Version.V3, "activity")
             .addParam("read", "true"));
     }
@@ -512,29 +513,29 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      */
     public MomentUpdateResponse addComment(final Comment comment) {
         final Map<String, Object> map = Maps.newLinkedHashMap();
-        map.put("moment_id", comment.getMomentId());
+        map.put("moment_id", comment.momentId);
         // A blank custom id is omitted instead of sent as an empty string.
-        if (StringUtils.isNotBlank(comment.getCustomId())) {
-            map.put("comment_custom_id", comment.getCustomId());
+        if (StringUtils.isNotBlank(comment.customId)) {
+            map.put("comment_custom_id", comment.customId);
         }
         // Body and sticker are each optional here; nothing in this method requires at least one of
         // them.
-        if (comment.getBody() != null) {
-            map.put("body", comment.getBody());
+        if (comment.body != null) {
+            map.put("body", comment.body);
         }
-        if (comment.getSticker() != null) {
-            map.put("sticker", comment.getSticker());
+        if (comment.sticker != null) {
+            map.put("sticker", comment.sticker);
         }
-        if (comment.getCreated() != null) {
+        if (comment.created != null) {
             // Date.getTime() is milliseconds; dividing by 1000 sends whole seconds, e.g. 1500 ms
             // becomes 1.
-            map.put("created", comment.getCreated().getTime() / 1000);
+            map.put("created", comment.created.getTime() / 1000);
         }
         final Location commentCoordinates = comment.getLocation();
         if (commentCoordinates != null) {
             map.put("location", commentCoordinates);
         }
-        return (MomentUpdateResponse) executeAndParse(createRequest(
+        return (MomentUpdateResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/comments/add")
             .addParams(map),
             MomentUpdateResponse.class);
@@ -546,7 +547,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return MomentUpdateResponse
      */
     public MomentUpdateResponse deleteComment(final String momentId, final String commentId ) {
-        return (MomentUpdateResponse) executeAndParse(createRequest(
+        return (MomentUpdateResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/comments/delete")
             .addParam("moment_id", momentId)
             .addParam("comment_id", commentId),
@@ -559,7 +560,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param momentIds momentIds to get
      */
     public Response getMomentsMulti(final Collection<String> momentIds) {
-        return (Response) executeAndParse(createRequest(
+        return (Response) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/multi")
             .addParam("ids", StringUtils.join(momentIds, ","))
             .addParam("emotions", "1")
@@ -575,7 +576,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return Response
      */
     public Response getMoment(final String momentId, final boolean markSeen) {
-        MyHttpRequest req = createRequest(MyHttpRequest.Method.GET,
+        MyHttpRequest req = createAuthenticatedRequest(MyHttpRequest.Method.GET,
             MyHttpRequest.Version.V3, "moment").addParam("id", momentId);
         // Seen is the server default; the flag is only sent to suppress marking the moment as
         // seen.
@@ -584,7 +585,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         }
         req.addParam("gs", "1");
 
-        Response response = (Response) executeAndParse(req, Response.class);
+        Response response = (Response) executeRequest(req, Response.class);
         return response;
     }
 
@@ -595,7 +596,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return Response
      */
     public Response getMomentByShortHash(final String shortHash, final boolean markSeen) {
-        final MyHttpRequest req = createRequest(
+        final MyHttpRequest req = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment")
             .addParam("short_hash", shortHash);
 
@@ -603,7 +604,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         if (!markSeen) {
             req.addParam("seen", "0");
         }
-        Response response = (Response) executeAndParse(req, Response.class);
+        Response response = (Response) executeRequest(req, Response.class);
         return response;
     }
 
@@ -625,7 +626,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             map.put("location", location);
         }
 
-        return (MomentUpdateResponse) executeAndParse(createRequest(
+        return (MomentUpdateResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/emotion/add")
             .addParams(map),
             MomentUpdateResponse.class);
@@ -648,7 +649,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         if (location != null) {
             map.put("location", location);
         }
-        return (MomentUpdateResponse) executeAndParse(createRequest(
+        return (MomentUpdateResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/nudge/add")
             .addParams(map),
             MomentUpdateResponse.class);
@@ -661,7 +662,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param momentId the id of the moment to mute.
      */
     public void muteMoment(final String momentId) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/mute")
             .addParam("moment_id", momentId));
     }
@@ -687,10 +688,10 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         if (altitude != null) {
             location.put("elevation", altitude);
         }
-        final MyHttpRequest httpRequest = createRequest(
+        final MyHttpRequest httpRequest = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "location/update");
         httpRequest.addParams(location);
-        execute(httpRequest);
+        executeRequest(httpRequest);
     }
 
     public void updateSleep(final boolean isSleeping, final Location sleepCoordinates) {
@@ -701,7 +702,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         if (sleepCoordinates != null) {
             sleepMap.put("location", sleepCoordinates);
         }
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "sleep")
             .addParams(sleepMap));
     }
@@ -712,8 +713,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return Response
      */
     public Response getFriends() {
-        return (com.path.server.path.response2.Response) executeAndParse(
-            createRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "user/friends")
+        return (com.path.server.path.response2.Response) executeRequest(
+            createAuthenticatedRequest(MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "user/friends")
             .addParam("friend_requests", "1"), Response.class
         );
     }
@@ -721,8 +722,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
     /**
      * Get the list of users who have seen a given moment
      */
-    public List<User> getMomentSeenIt(final String momentId) {
-        return ((MomentSeenItResponse) executeAndParse(createRequest(
+    public List<User> getMomentSeenIts(final String momentId) {
+        return ((MomentSeenItResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/seen_it")
             .addParam("moment_id", momentId), MomentSeenItResponse.class)
         ).seenIts;
@@ -732,7 +733,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Mark moment(s) as seen
      */
     public void markMomentsSeenIt(final List<String> momentIds) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/seenit")
             .addParam("moment_ids", momentIds));
     }
@@ -743,10 +744,10 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return the recommended users
      */
     public List<User> getNuxRecommendations() {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "people/nux_recommendations");
         final PeopleRecomendationsResponse response = (PeopleRecomendationsResponse)
-            executeAndParse(request, PeopleRecomendationsResponse.class);
+            executeRequest(request, PeopleRecomendationsResponse.class);
         // Throws if the parsed response is null; callers get the list as the server returned it.
         return response.getPeopleList();
     }
@@ -755,10 +756,10 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Get tag recommendations
      */
     public List<User> getTagRecommendations() {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "people/tag_recommendations");
         final PeopleRecomendationsResponse response = (PeopleRecomendationsResponse)
-            executeAndParse(request, PeopleRecomendationsResponse.class);
+            executeRequest(request, PeopleRecomendationsResponse.class);
         return response.getPeopleList();
     }
 
@@ -766,12 +767,12 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Search for people matching query, limited to friends of friends
      */
     public SearchPeopleResponse searchPeople(final String query) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "people/search");
         // Results are always restricted to friends of friends; no caller can widen the search.
         request.addParam("friends_of_friends_only", "1");
         request.addParam("query", query);
-        final SearchPeopleResponse response = (SearchPeopleResponse) executeAndParse(
+        final SearchPeopleResponse response = (SearchPeopleResponse) executeRequest(
             request, SearchPeopleResponse.class);
         return response;
     }
@@ -780,12 +781,12 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Search for people to tag matching query, limited to friends of friends
      */
     public SearchPeopleResponse searchTags(final String query) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "people/tag_search");
         // Same friends-of-friends restriction as searchPeople, on the tag search endpoint.
         request.addParam("friends_of_friends_only", "1");
         request.addParam("query", query);
-        final SearchPeopleResponse response = (SearchPeopleResponse) executeAndParse(
+        final SearchPeopleResponse response = (SearchPeopleResponse) executeRequest(
             request, SearchPeopleResponse.class);
         return response;
     }
@@ -796,50 +797,50 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return Response
      */
     public Response getFriendSuggestions(final String onBehalfOf) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "friend_suggestions/users");
         // The suggestions are requested for the given user id, not for the session user.
         request.addParam("user_id", onBehalfOf);
-        return (com.path.server.path.response2.Response) executeAndParse(
+        return (com.path.server.path.response2.Response) executeRequest(
             request, com.path.server.path.response2.Response.class);
     }
 
     // search/bookmarks
     public SearchResponse getSearchBookmarks() {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/search/bookmarks");
-        return (SearchResponse) executeAndParse(request, SearchResponse.class);
+        return (SearchResponse) executeRequest(request, SearchResponse.class);
     }
 
     public void addSearchBookmark(final String query) {
-        final MyHttpRequest httpRequest = createRequest(
+        final MyHttpRequest httpRequest = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/search/bookmarks/add");
         httpRequest.addParam("query", query);
-        execute(httpRequest);
+        executeRequest(httpRequest);
     }
 
     public void deleteSearchBookmark(final String query) {
-        final MyHttpRequest httpRequest = createRequest(
+        final MyHttpRequest httpRequest = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/search/bookmarks/delete");
         httpRequest.addParam("query", query);
-        execute(httpRequest);
+        executeRequest(httpRequest);
     }
 
     // search/suggestions
     public SearchResponse getSearchSuggestions(final String userId) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/search/suggestions");
         request.addParam("feed_user_id", userId);
-        return (SearchResponse) executeAndParse(request, SearchResponse.class);
+        return (SearchResponse) executeRequest(request, SearchResponse.class);
     }
 
     // autocomplete/search
     public SearchResponse autocompleteSearch(final String query, final String userId) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "autocomplete/search");
         request.addParam("query", query);
         request.addParam("feed_user_id", userId);
-        return (SearchResponse) executeAndParse(request, SearchResponse.class);
+        return (SearchResponse) executeRequest(request, SearchResponse.class);
     }
 
     /**
@@ -848,10 +849,10 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @param id the id of the moment
      */
     public void deleteMoment(final String id) {
-        final MyHttpRequest request = createRequest(
+        final MyHttpRequest request = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/delete");
         request.addParam("moment_id", id);
-        execute(request);
+        executeRequest(request);
     }
 
     /**
@@ -861,7 +862,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
     public MomentUpdateResponse getMomentComments(final Collection<String> onscreenMomentIds) {
         // Same comma format as getMomentsMulti, e.g. ids x and y become "x,y".
         final String momentIdString = Joiner.on(',').join(onscreenMomentIds);
-        return (MomentUpdateResponse) executeAndParse(createRequest(
+        return (MomentUpdateResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "moment/comments")
             .addParam("moment_ids", momentIdString),
             MomentUpdateResponse.class);
@@ -869,13 +870,13 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
     public TwitterFriendsResponse getTwitterFriends() {
         Ln.i("twit- sending http request for twitter friends");
-        return (TwitterFriendsResponse) executeAndParse(createRequest(
+        return (TwitterFriendsResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "user/twitter/friend_finder"),
             TwitterFriendsResponse.class);
     }
 
     public GoogleFriendsResponse getGoogleFriends(final String accessToken) {
-        return (GoogleFriendsResponse) executeAndParse(createRequest(
+        return (GoogleFriendsResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "user/google/friend_finder")
             .addParam("access_token", accessToken),
             GoogleFriendsResponse.class);
@@ -885,7 +886,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Mark an existing moment played by myself.
      */
     public void addMomentPlayed(final String momentId) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/played/add")
             .addParam("moment_id", momentId));
     }
@@ -894,13 +895,13 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * Search user's address book
      */
     public SearchContactsResponse searchAddressBook() {
-        return (SearchContactsResponse) executeAndParse(createRequest(MyHttpRequest.Method.GET,
+        return (SearchContactsResponse) executeRequest(createAuthenticatedRequest(MyHttpRequest.Method.GET,
             MyHttpRequest.Version.V3, "address_book/search"),SearchContactsResponse.class);
     }
 
     //friend_suggestions/add
     public void addFriendSuggestions(final String onBehalfOf, final List<String> suggestedIds) {
-        execute(createRequest(
+        executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "friend_suggestions/add")
             .addParam("user_id", onBehalfOf)
             .addParam("suggested_ids", suggestedIds));
@@ -908,7 +909,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
     //GET friend_suggestions
     public FriendSuggestionsResponse getSuggestions() {
-        return (FriendSuggestionsResponse) executeAndParse(createRequest(
+        return (FriendSuggestionsResponse) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "friend_suggestions"),
             FriendSuggestionsResponse.class);
     }
@@ -920,7 +921,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
      * @return the pending message count
      */
     public PendingMessageCount getUnreadMessageCount() {
-        return (PendingMessageCount) executeAndParse(createRequest(
+        return (PendingMessageCount) executeRequest(createAuthenticatedRequest(
             MyHttpRequest.Method.GET, MyHttpRequest.Version.V3, "message/unread"), PendingMessageCount.class);
     }
 

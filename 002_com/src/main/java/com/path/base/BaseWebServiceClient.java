@@ -13,7 +13,7 @@ import com.path.base.util.BackgroundTasks;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ImageUtils.ImageException;
 import com.path.base.util.ImageUtils.Transformation;
-import com.path.base.util.json.JsonUtil;
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.MyHttpRequest;
 import com.path.base.util.MyHttpRequest.Method;
@@ -184,7 +184,7 @@ public abstract class BaseWebServiceClient {
 
     public GoogleUserInfoResponse getGoogleUserInfo(String googleAccessToken) throws IOException {
         final String GOOGLE_USER_INFO_URL = "https://www.googleapis.com/oauth2/v1/userinfo?access_token=";
-        GoogleUserInfoResponse response = JsonUtil.parse(
+        GoogleUserInfoResponse response = JsonUtils.fromJson(
                 openUrl(GOOGLE_USER_INFO_URL + URLEncoder.encode(googleAccessToken, "utf-8")),
                 GoogleUserInfoResponse.class);
         if (!response.validate()) throw new IOException("cannot validate response from google user info endpoint");
@@ -193,7 +193,7 @@ public abstract class BaseWebServiceClient {
 
     public FoursquareResponse getFoursquareUserInfo(String foursquareAccessToken) throws FoursquareResponse.InvalidResponseException, UnsupportedEncodingException {
         final String FOURSQUARE_USER_INFO_URL = "https://api.foursquare.com/v2/users/self?v=20131217&oauth_token=";
-        FoursquareResponse response = JsonUtil.parse(
+        FoursquareResponse response = JsonUtils.fromJson(
                 openUrl(FOURSQUARE_USER_INFO_URL + URLEncoder.encode(foursquareAccessToken, "utf-8")),
                 FoursquareResponse.class);
         if (!response.validate()) throw new FoursquareResponse.InvalidResponseException("cannot validate response from 4sq info endpoint");
@@ -265,7 +265,7 @@ public abstract class BaseWebServiceClient {
     }
 
     protected <T> T executeRequest(MyHttpRequest req, Object inPlace, boolean withAuthToken) {
-        return (T)executeWithRetry(req.getHttpRequest(), inPlace, withAuthToken, req.getContentLength());
+        return (T)executeWithRetry(req.build(), inPlace, withAuthToken, req.getContentLength());
     }
 
     /**
@@ -440,7 +440,7 @@ public abstract class BaseWebServiceClient {
             }
 
             reader = new BufferedReader(new InputStreamReader(input, "UTF-8"), 8192);
-            retVal = JsonUtil.parse(reader, inPlace);
+            retVal = JsonUtils.fromJson(reader, inPlace);
             long elapsed = System.nanoTime() - requestStart;
             Logger.info("[xPathReqId: %s] Got response from url in %.2fS: %s",
                     requestId, (elapsed / 1000000000F), urlRequest.getURI());
@@ -554,7 +554,7 @@ public abstract class BaseWebServiceClient {
         }
 
         List<ItunesMusic> musics = executeRequest(req, ItunesMusic[].class);
-        ModelUtils.normalize(musics);
+        ModelUtils.removeInvalid(musics);
 
         return App.get(ItunesMusicService.class).convert(musics);
     }
@@ -565,7 +565,7 @@ public abstract class BaseWebServiceClient {
             req.addParam("query", query);
         }
         List<Book> books = executeRequest(req, Book[].class);
-        ModelUtils.normalize(books);
+        ModelUtils.removeInvalid(books);
         
         return books;
     }
@@ -576,7 +576,7 @@ public abstract class BaseWebServiceClient {
             req.addParam("query", query);
         }
         List<Movie> movies = executeRequest(req, Movie[].class);
-        ModelUtils.normalize(movies);
+        ModelUtils.removeInvalid(movies);
         
         return movies;
     }
@@ -600,7 +600,7 @@ public abstract class BaseWebServiceClient {
             req.addParam("query", query);
         }
         List<Tv> tvs = executeRequest(req, Tv[].class);
-        ModelUtils.normalize(tvs);
+        ModelUtils.removeInvalid(tvs);
         
         return tvs;
     }
@@ -644,7 +644,7 @@ public abstract class BaseWebServiceClient {
         PlaceSearchResponseWithRequestId response = executeRequest(createAuthenticatedRequest(Method.GET, Version.V3, "venues/search")
                 .addParams(params), PlaceSearchResponseWithRequestId.class);
 
-        ModelUtils.normalize(response.venues);
+        ModelUtils.removeInvalid(response.venues);
         return FoursquareVenueMapper.getInstance().convert(response.venues);
     }
 
@@ -801,7 +801,7 @@ public abstract class BaseWebServiceClient {
     public InAppProductsResponse getInAppProducts(String itemIds) {
         InputStream in = openUrl(itemIds);
         if(in != null) {
-            InAppProductsResponse val = JsonUtil.parse(in, InAppProductsResponse.class);
+            InAppProductsResponse val = JsonUtils.fromJson(in, InAppProductsResponse.class);
             val.postProcess();
             if(!val.validate()) {
                 val = null;
@@ -816,7 +816,7 @@ public abstract class BaseWebServiceClient {
         MyHttpRequest req = createAuthenticatedRequest(Method.GET, Version.V4, "shop/catalog");
         String etag = BuildPrefs.getCatalogVersion();
         if(!StringUtils.isEmpty(etag)){
-            req.addHeader("X-PATH-CATALOG", etag);
+            req.addHeader2("X-PATH-CATALOG", etag);
         }
         return executeRequest(req, StoreCatalogResponse.class);
     }
@@ -965,13 +965,12 @@ public abstract class BaseWebServiceClient {
         String dateString = formatter.format(date);
 
         MyHttpRequest req = new MyHttpRequest(body, contentType, version, path, imageBoundary);
-        String contentMd5 = req.getContentMd5();
 
-        // The signature covers the method, body, date, Content-MD5 and content type. Any change to
-        // the body after this point would make the Authorization header invalid.
-        String signature = VerificationController.sign(Method.POST.name(), body, dateString, contentMd5, contentType, signatureKey);
-        req.addHeader("Authorization", new StringBuilder(80).append("HMAC ").append("YOUR_HMAC_KEY_ID").append(" ").append(signature).toString());
-        req.addHeader("Date", dateString);
+        // The signature covers the method, body, relative URL, content type and date. Any change
+        // to the body after this point would make the Authorization header invalid.
+        String signature = VerificationController.sign(Method.POST.name(), body, contentType, dateString, req.getPath(), signatureKey);
+        req.addHeader2("Authorization", new StringBuilder(80).append("HMAC ").append("YOUR_HMAC_KEY_ID").append(" ").append(signature).toString());
+        req.addHeader2("Date", dateString);
 
         return req;
     }
@@ -979,7 +978,7 @@ public abstract class BaseWebServiceClient {
     public SmsVerificationSent sendPhoneVerification(String phone, byte[] signatureKey) throws UnsupportedEncodingException {
         Map<String, Object> params = GuavaMaps.newHashMap();
         params.put("phone_number", phone);
-        String body = JsonUtil.toJson(params);
+        String body = JsonUtils.toJson(params);
         return executeRequest(createSignedRequest(Version.V3, "user/verify/phone/send", body, signatureKey, null), SmsVerificationSent.class);
     }
 
@@ -998,7 +997,7 @@ public abstract class BaseWebServiceClient {
         params.put("code", code);
         params.put("token", token);
 
-        String body = JsonUtil.toJson(params);
+        String body = JsonUtils.toJson(params);
         executeRequest(createSignedRequest(Version.V3, "user/verify/phone/test", body, signatureKey, null));
     }
 
@@ -1010,7 +1009,7 @@ public abstract class BaseWebServiceClient {
         phoneBundle.put("token", token);
         params.put("phone", phoneBundle);
 
-        String body = JsonUtil.toJson(params);
+        String body = JsonUtils.toJson(params);
         return executeRequest(createSignedRequest(Version.V4, "user/password/reset", body, signatureKey, null), ResetBySmsResult.class);
     }
 
@@ -1055,7 +1054,7 @@ public abstract class BaseWebServiceClient {
         Map<String, Object> params = GuavaMaps.newHashMap();
         params.put("phone_number", phone);
         params.put("reason", "reset_password");
-        String body = JsonUtil.toJson(params);
+        String body = JsonUtils.toJson(params);
         return executeRequest(createSignedRequest(Version.V4, "user/verify/phone/send", body, signingKey, null), SmsResetResponse.class);
     }
 

@@ -1,7 +1,7 @@
 package com.path.activities.feed;
 
 import com.path.PathApiClient;
-import com.path.base.util.HttpRequestBuilder.Method;
+import com.path.base.util.MyHttpRequest.Method;
 import com.path.base.util.ThreadUtil;
 import com.path.jobs.NormalJobManager;
 import com.path.jobs.ad.AdFeedBackJob;

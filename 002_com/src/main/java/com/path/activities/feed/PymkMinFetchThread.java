@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.path.PathApiClient;
 import com.path.base.UserSession;
-import com.path.base.util.HttpRequestBuilder.Method;
+import com.path.base.util.MyHttpRequest.Method;
 import com.path.base.util.ThreadUtil;
 import com.path.jobs.NormalJobManager;
 import com.path.jobs.ad.AdFeedBackJob;

@@ -2,7 +2,7 @@ package com.path.base.util;
 
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.json.JsonSerializer;
+import com.path.base.util.json.JsonUtils;
 import com.path.common.util.Bug;
 import com.path.common.util.Logger;
 import com.path.common.util.guava.Joiner;
@@ -145,6 +145,12 @@ public class MyHttpRequest {
     }
 
     public MyHttpRequest addParam(String name, Object value) {
+        // A file given as a param goes out as a part of its own, in place of any value of that
+        // name.
+        if (value instanceof ContentBody) {
+            params.remove(name);
+            return addFilePart(name, (ContentBody) value);
+        }
         params.put(name, value);
         return this;
     }
@@ -222,7 +228,7 @@ public class MyHttpRequest {
                             case V3:
                             case V4:
                                 MultipartEntity httpEntity = new MultipartEntity();
-                                loggableParamString = JsonSerializer.toJson(fullParams);
+                                loggableParamString = JsonUtils.toJson(fullParams);
                                 httpEntity.addPart("post", new StringBody(loggableParamString, UTF8));
                                 for (String partName : this.fileParts.keySet()) {
                                     ContentBody body = this.fileParts.get(partName);
