@@ -19,7 +19,7 @@ import com.path.server.path.model2.Location;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.Movie;
 import com.path.server.path.model2.Nudge.NudgeType;
-import com.path.server.path.model2.SearchPeopleResponse;
+import com.path.server.path.response2.SearchPeopleResponse;
 import com.path.server.path.model2.User;
 import com.path.server.path.request.FriendListUpdateRequest;
 import com.path.server.path.request.MomentData;

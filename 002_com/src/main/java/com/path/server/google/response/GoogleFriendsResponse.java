@@ -11,7 +11,6 @@ import com.path.server.path.model2.ValidateIncoming;
 import com.path.server.path.response.RequiresPostProcessing;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -33,8 +32,8 @@ public class GoogleFriendsResponse implements JsonSerializable, ValidateIncoming
     public void postProcess() {
         // Invalid entries are stripped before resolution so resolveUsers only sees users that
         // validated.
-        ModelUtils.removeInvalid((Collection<?>) this.matched);
-        ModelUtils.removeInvalid((Collection<?>) this.notMatched);
+        ModelUtils.removeInvalid(this.matched);
+        ModelUtils.removeInvalid(this.notMatched);
         // Replaces the parsed list with the result of resolveUsers; callers must read matched
         // after postProcess, not keep the old reference.
         this.matched = UserModel.getInstance().resolveUsers(this.matched);

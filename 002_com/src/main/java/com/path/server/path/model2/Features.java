@@ -39,6 +39,37 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
     public boolean openSearchEnabled = false;
     public int maxCoverStoryUploadCount = 10;
 
+    public Features.Nux getNux() {
+        return nux;
+    }
+
+    public Features.UserSettings getUserSettings() {
+        return userSettings;
+    }
+
+    public Features.NetworkSettings getSyndication() {
+        return syndication;
+    }
+
+    public Features.NetworkSettings getFriendFinder() {
+        return friendFinder;
+    }
+
+    public boolean doUseNativeSmsClient() {
+        return useNativeSmsClient;
+    }
+
+    public boolean sendMultipleNativeSms() {
+        return sendMultipleNativeSms;
+    }
+
+    public boolean isAbTestingEnabled() {
+        return abTestingEnabled;
+    }
+
+    public boolean isNetworkStatsEnabled() {
+        return networkStatsEnabled;
+    }
 
     @Override
     public boolean validate() {

@@ -1,12 +1,12 @@
 package com.path.server.path.response2;
 
-import com.path.base.util.json.JsonParsable;
+import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 
 import java.io.IOException;
 
-public class EditMomentResponse implements JsonParsable {
+public class EditMomentResponse implements JsonSerializable {
     public boolean success;
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  * Top-level settings payload. The parse methods here take one field at a time by name and return
  * false for a name they do not know, so unknown keys are reported back to the parser.
  */
-public class SettingsResponse implements JsonSerializable {
+public class SettingsResponse extends BaseSettingsResponse {
     /**
      * Starts as an empty Settings so getSettings never returns null when the payload has no
      * "settings" key.
@@ -27,6 +27,7 @@ public class SettingsResponse implements JsonSerializable {
     public String locale;
     public String timezone;
 
+    @Override
     public Settings getSettings() {
         return settings;
     }
@@ -68,10 +69,9 @@ public class SettingsResponse implements JsonSerializable {
      * User account and app settings. The birthday is held twice, as three Integer fields and as a
      * cached TheDate, and the methods below keep the two in step.
      */
-    public static class Settings implements JsonSerializable, Serializable {
+    public static class Settings extends BaseSettings {
         private static final long serialVersionUID = 7346408526105723952L;
         // Marker for a birthday the user cleared; the birth fields are then written as 0.
-        public static final DateObserver.TheDate CLEAR_BIRTHDAY = new DateObserver.TheDate(-1, -1, -1);
 
 
         public String facebook_id;
@@ -112,7 +112,6 @@ public class SettingsResponse implements JsonSerializable {
          */
         private DateObserver.TheDate birthday;
         public String _id;
-        public boolean defaultSettings;
         public List<String> network_info;
 
         /**
@@ -126,6 +125,86 @@ public class SettingsResponse implements JsonSerializable {
          */
         private Features features;
 
+        @Override
+        public String getUserPrimaryEmail() {
+            return user_primary_email;
+        }
+
+        @Override
+        public String getFacebookToken() {
+            return facebook_token;
+        }
+
+        @Override
+        public String getFacebookTokenExpires() {
+            return facebook_token_expires;
+        }
+
+        @Override
+        public List<String> getFacebookTokenScope() {
+            return facebook_token_scope;
+        }
+
+        @Override
+        public String getFoursquareToken() {
+            return foursquare_token;
+        }
+
+        @Override
+        public String getInstagramToken() {
+            return instagram_token;
+        }
+
+        public void setInstagramToken(String instagramToken) {
+            instagram_token = instagramToken;
+        }
+
+        @Override
+        public String getTumblrId() {
+            return tumblr_id;
+        }
+
+        @Override
+        public String getTumblrToken() {
+            return tumblr_token;
+        }
+
+        @Override
+        public String getTumblrTokenSecret() {
+            return tumblr_token_secret;
+        }
+
+        @Override
+        public String getTwitterToken() {
+            return twitter_token;
+        }
+
+        @Override
+        public String getTwitterTokenSecret() {
+            return twitter_token_secret;
+        }
+
+        @Override
+        public String getWordPressAccessToken() {
+            return wordPressAccessToken;
+        }
+
+        @Override
+        public String getWordPressBlogId() {
+            return wordPressBlogId;
+        }
+
+        @Override
+        public String getWordPressBlogUrl() {
+            return wordPressBlogUrl;
+        }
+
+        @Override
+        public String getWordPressTokenType() {
+            return wordPressTokenType;
+        }
+
+        @Override
         public AppSettings getAppSettings() {
             return appSettings;
         }
@@ -263,13 +342,14 @@ public class SettingsResponse implements JsonSerializable {
                     birthday = null;
                     break;
                 default:
-                    return false;
+                    return super.parse(inspector);
             }
             return true;
         }
 
         @Override
         public void unparse(Unparser unparser) throws IOException {
+            super.unparse(unparser);
             unparser.writeField("facebook_id", facebook_id)
                 .writeField("facebook_token", facebook_token)
                 .writeField("facebook_token_expires", facebook_token_expires)
