@@ -1,0 +1,149 @@
+package com.path.stubs.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The fixed data the API stand-in searches in place of the place, music, book, film and TV
+ * services behind the real server, in the JSON names the app's models read.
+ */
+final class ApiCatalog {
+    private ApiCatalog() {
+    }
+
+    static List<Map<String, Object>> venues(String query) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        all.add(venue("v1", "Harbour Coffee", 37.7955, -122.3937, "1 Ferry Building"));
+        all.add(venue("v2", "Golden Gate Park", 37.7694, -122.4862, "501 Stanyan St"));
+        all.add(venue("v3", "City Library", 37.7790, -122.4156, "100 Larkin St"));
+        return filter(all, "name", query);
+    }
+
+    private static Map<String, Object> venue(String id, String name, double lat, double lng, String address) {
+        Map<String, Object> location = new LinkedHashMap<>();
+        location.put("lat", lat);
+        location.put("lng", lng);
+        location.put("address", address);
+        location.put("city", "San Francisco");
+        location.put("country", "United States");
+        location.put("cc", "US");
+        Map<String, Object> venue = new LinkedHashMap<>();
+        venue.put("id", id);
+        venue.put("name", name);
+        venue.put("location", location);
+        return venue;
+    }
+
+    static List<Map<String, Object>> music(String term) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        all.add(track("1001", "Morning Light", "The Example Band", "First Album", 215000));
+        all.add(track("1002", "Night Drive", "Sample Artist", "Roads", 187000));
+        all.add(track("1003", "Blue Hour", "The Example Band", "First Album", 242000));
+        List<Map<String, Object>> byName = filter(all, "trackName", term);
+        return byName.isEmpty() ? filter(all, "artistName", term) : byName;
+    }
+
+    static List<Map<String, Object>> musicById(String id) {
+        return byKey(music(null), "trackId", id);
+    }
+
+    private static Map<String, Object> track(String id, String name, String artist, String album, long millis) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("trackId", id);
+        t.put("trackName", name);
+        t.put("artistId", "a" + artist.hashCode());
+        t.put("artistName", artist);
+        t.put("collectionName", album);
+        t.put("trackTimeMillis", millis);
+        t.put("primaryGenreName", "Pop");
+        t.put("releaseDate", "2012-01-01T08:00:00Z");
+        t.put("country", "USA");
+        t.put("previewUrl", "http://127.0.0.1/preview/" + id + ".m4a");
+        t.put("artworkUrl100", "http://127.0.0.1/art/" + id + ".jpg");
+        return t;
+    }
+
+    static List<Map<String, Object>> books(String query) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        all.add(item("b1", "The Long Walk Home", "author", "Jane Writer", "description", "A novel about a journey."));
+        all.add(item("b2", "Cooking for Friends", "author", "Sam Chef", "description", "Recipes for a crowd."));
+        return filter(all, "title", query);
+    }
+
+    static List<Map<String, Object>> movies(String query) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        all.add(item("m1", "The Quiet Harbour", "year", 2011, "description", "A drama by the sea."));
+        all.add(item("m2", "Space Between", "year", 2013, "description", "A science fiction film."));
+        return filter(all, "title", query);
+    }
+
+    static List<Map<String, Object>> tv(String query) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        all.add(item("t1", "Neighbours Next Door", "collectionName", "Neighbours Next Door", "year", "2012"));
+        all.add(item("t2", "Kitchen Stories", "collectionName", "Kitchen Stories", "year", "2010"));
+        return filter(all, "title", query);
+    }
+
+    static List<Map<String, Object>> byId(List<Map<String, Object>> items, String id) {
+        return byKey(items, "id", id);
+    }
+
+    static Map<String, Object> appInfo() {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("current_version_code", 1);
+        info.put("current_version_name", "1.0");
+        info.put("need_force_update", false);
+        info.put("message", "");
+        return info;
+    }
+
+    static Map<String, Object> storeCatalog(String baseUrl) {
+        Map<String, Object> catalog = new LinkedHashMap<>();
+        catalog.put("url", baseUrl + "/shop/products");
+        catalog.put("version", 1);
+        return Collections.singletonMap("catalog", catalog);
+    }
+
+    static Map<String, Object> inAppProducts() {
+        return Collections.singletonMap("products", Collections.emptyMap());
+    }
+
+    private static Map<String, Object> item(String id, String title, Object... keyValues) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", id);
+        item.put("title", title);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            item.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return item;
+    }
+
+    private static List<Map<String, Object>> filter(List<Map<String, Object>> items, String key, String query) {
+        if (query == null || query.trim().isEmpty()) {
+            return items;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        String q = query.toLowerCase(Locale.US).trim();
+        for (Map<String, Object> item : items) {
+            Object value = item.get(key);
+            if (value != null && value.toString().toLowerCase(Locale.US).contains(q)) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> byKey(List<Map<String, Object>> items, String key, String value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> item : items) {
+            if (value != null && value.equals(String.valueOf(item.get(key)))) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+}

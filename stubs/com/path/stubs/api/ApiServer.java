@@ -1,0 +1,591 @@
+package com.path.stubs.api;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's REST API server (the Path API behind api.service.example), which can't
+ * be had. It runs on the JDK HTTP server at 127.0.0.1, keeps its data in memory (ApiState) and
+ * serves the endpoints the app's jobs call, with the URL form, versions and request bodies the
+ * app's MyHttpRequest builds and the JSON names the app's models read. Sign-in is a plain
+ * stand-in: a user registered through user/add (or addUser) signs in with that login and password
+ * and gets a token. Purchases stay unpaid. Start alone with
+ * {@code java -cp <class path> com.path.stubs.api.ApiServer [port]}.
+ */
+public final class ApiServer {
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private final ApiState state = new ApiState();
+    private HttpServer server;
+
+    /** Starts on the given port of 127.0.0.1; 0 picks a free port. */
+    public ApiServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Registers an account as user/add would; returns its user id. */
+    public String addUser(String email, String password, String firstName, String lastName) {
+        return state.addUser(email, password, firstName, lastName).id;
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("API stand-in listening on " + server.getBaseUrl());
+    }
+
+    /** An answer that is not 200: the status and the JSON error body the app's ErrorFromServer reads. */
+    private static final class ApiError extends Exception {
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (exchange.getRequestURI().getPath().startsWith("/photos/")) {
+                String name = exchange.getRequestURI().getPath().substring("/photos/".length());
+                byte[] photo = state.photos.get(name.replace(".jpg", ""));
+                send(exchange, photo == null ? 404 : 200, photo == null ? new byte[0] : photo, "image/jpeg");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().equals("/shop/products")) {
+                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts()), "application/json");
+                return;
+            }
+            ApiRequest request = ApiRequest.read(exchange);
+            if (request == null) {
+                throw new ApiError(404, "not found");
+            }
+            Object body = dispatch(request);
+            send(exchange, 200, JSON.writeValueAsBytes(body == null ? Collections.emptyMap() : body), "application/json");
+        } catch (ApiError e) {
+            Map<String, Object> error = new LinkedHashMap<>();
+            error.put("error", e.getMessage());
+            error.put("display_message", e.getMessage());
+            error.put("error_code", e.status);
+            send(exchange, e.status, JSON.writeValueAsBytes(error), "application/json");
+        } catch (RuntimeException e) {
+            Map<String, Object> error = new LinkedHashMap<>();
+            error.put("error", String.valueOf(e));
+            send(exchange, 500, JSON.writeValueAsBytes(error), "application/json");
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private ApiState.User requireUser(ApiRequest request) throws ApiError {
+        ApiState.User user = state.byToken(request.string("oauth_token"));
+        if (user == null) {
+            throw new ApiError(401, "unauthorized");
+        }
+        return user;
+    }
+
+    private ApiState.Moment requireMoment(ApiState.User viewer, String momentId) throws ApiError {
+        ApiState.Moment moment = momentId == null ? null : state.moments.get(momentId);
+        if (moment == null || !state.canSee(viewer.id, moment)) {
+            throw new ApiError(404, "moment not found");
+        }
+        return moment;
+    }
+
+    private Object dispatch(ApiRequest r) throws ApiError, IOException {
+        String key = r.method + " " + r.path;
+        // Calls that need no session.
+        switch (key) {
+            case "POST user/authenticate":
+                return authenticate(r);
+            case "POST user/add":
+                return addUser(r);
+            case "POST user/password/reset":
+            case "POST user/password/validate":
+                return Collections.emptyMap();
+            case "GET app/settings":
+                return Collections.singletonMap("features", Collections.emptyMap());
+            default:
+        }
+        if (r.path.endsWith("/user/settings")) {
+            return settings(requireUser(r), r);
+        }
+        ApiState.User me = requireUser(r);
+        switch (key) {
+            case "POST user/logout":
+                state.logout(me);
+                return Collections.emptyMap();
+            case "GET user":
+                return userResponse(me, r);
+            case "GET user/friends":
+                return friends(me, r.string("user_id"));
+            case "POST friend_request/add":
+                for (String id : r.strings("user_ids")) {
+                    state.requestFriend(me, id);
+                }
+                return Collections.emptyMap();
+            case "POST friend_request/accept":
+                state.acceptFriend(me, r.string("user_id"));
+                return Collections.emptyMap();
+            case "POST friend_request/ignore":
+                state.ignoreFriend(me, r.string("user_id"));
+                return Collections.emptyMap();
+            case "POST friend_request/cancel":
+                state.cancelFriendRequest(me, r.string("user_id"));
+                return Collections.emptyMap();
+            case "POST friend/remove":
+                state.removeFriend(me, r.string("user_id"));
+                return Collections.emptyMap();
+            case "GET people/search":
+            case "GET user/search":
+            case "GET people/tag_search":
+                return searchPeople(me, r.string("query"));
+            case "POST moment/add":
+                return addMoment(me, r);
+            case "GET moment/feed":
+                return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
+            case "GET moment/feed/home":
+                return feed(me, r, null);
+            case "GET moment":
+                return momentsResponse(me, Collections.singletonList(requireMoment(me, r.string("id"))));
+            case "GET moment/multi": {
+                List<ApiState.Moment> found = new ArrayList<>();
+                for (String id : r.strings("ids")) {
+                    ApiState.Moment m = state.moments.get(id);
+                    if (m != null && state.canSee(me.id, m)) {
+                        found.add(m);
+                    }
+                }
+                return momentsResponse(me, found);
+            }
+            case "POST moment/delete": {
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if (!moment.userId.equals(me.id)) {
+                    throw new ApiError(403, "not your moment");
+                }
+                state.moments.remove(moment.id);
+                return Collections.emptyMap();
+            }
+            case "POST moment/comments/add":
+                return addComment(me, r);
+            case "POST moment/comments/delete":
+                return deleteComment(me, r);
+            case "GET moment/comments": {
+                List<ApiState.Moment> list = new ArrayList<>();
+                for (String id : r.strings("moment_ids")) {
+                    ApiState.Moment m = state.moments.get(id);
+                    if (m != null && state.canSee(me.id, m)) {
+                        list.add(m);
+                    }
+                }
+                return momentUpdate(me, list);
+            }
+            case "POST moment/emotion/add": {
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                String type = r.string("emotion_type");
+                if (type == null || type.isEmpty()) {
+                    throw new ApiError(400, "emotion_type required");
+                }
+                state.addEmotion(me, moment, type);
+                return momentUpdate(me, Collections.singletonList(moment));
+            }
+            case "POST moment/seenit":
+                for (String id : r.strings("moment_ids")) {
+                    ApiState.Moment m = state.moments.get(id);
+                    if (m != null && state.canSee(me.id, m) && !m.userId.equals(me.id)) {
+                        m.seenBy.add(me.id);
+                    }
+                }
+                return Collections.emptyMap();
+            case "GET moment/seen_it": {
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("seen_its", new ArrayList<>(moment.seenBy));
+                out.put("users", usersMap(me, moment.seenBy));
+                return out;
+            }
+            case "GET activity": {
+                Map<String, Object> out = new LinkedHashMap<>();
+                List<ApiState.Activity> list = state.activities.getOrDefault(me.id, Collections.emptyList());
+                out.put("activities", list);
+                List<String> actorIds = new ArrayList<>();
+                for (ApiState.Activity a : list) {
+                    actorIds.add(a.actorId);
+                }
+                out.put("users", usersMap(me, actorIds));
+                return out;
+            }
+            case "PUT activity":
+                for (ApiState.Activity a : state.activities.getOrDefault(me.id, Collections.emptyList())) {
+                    a.read = true;
+                }
+                return Collections.emptyMap();
+            case "GET venues/search":
+                return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+            case "POST music/search":
+                return ApiCatalog.music(r.string("term"));
+            case "GET music/info":
+                return first(ApiCatalog.musicById(r.string("id")));
+            case "GET books/search":
+                return ApiCatalog.books(r.string("query"));
+            case "GET books/info":
+                return first(ApiCatalog.byId(ApiCatalog.books(null), r.string("id")));
+            case "GET movies/search":
+                return ApiCatalog.movies(r.string("query"));
+            case "GET movies/info":
+                return first(ApiCatalog.byId(ApiCatalog.movies(null), r.string("id")));
+            case "GET tv/search":
+                return ApiCatalog.tv(r.string("query"));
+            case "GET tv/info":
+                return first(ApiCatalog.byId(ApiCatalog.tv(null), r.string("id")));
+            case "GET app/info":
+                return Collections.singletonMap("app_info", ApiCatalog.appInfo());
+            case "GET announcements":
+                return Collections.singletonMap("announcements", Collections.emptyList());
+            case "PUT announcement":
+                return Collections.emptyMap();
+            case "GET shop/catalog":
+                return ApiCatalog.storeCatalog(getBaseUrl());
+            case "POST shop/purchase":
+                // Purchases are recorded by the billing stand-in only; the server grants nothing.
+                return Collections.emptyMap();
+            case "GET shop/purchase":
+                return Collections.singletonMap("purchases", Collections.emptyList());
+            case "POST address_book/add": {
+                Object contacts = r.params.get("contacts");
+                List<Map<String, Object>> list = new ArrayList<>();
+                if (contacts instanceof List) {
+                    for (Object c : (List<?>) contacts) {
+                        if (c instanceof Map) {
+                            @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) c;
+                            list.add(m);
+                        }
+                    }
+                }
+                state.contacts.put(me.id, list);
+                return Collections.emptyMap();
+            }
+            case "GET address_book/search":
+                return Collections.singletonMap("users", addressBookMatches(me));
+            case "POST invite/send": {
+                List<Object> sent = new ArrayList<>();
+                Object recipients = r.params.get("recipients");
+                if (recipients instanceof List) {
+                    for (Object recipient : (List<?>) recipients) {
+                        Map<String, Object> invite = new LinkedHashMap<>();
+                        invite.put("id", state.nextId());
+                        invite.put("sender_id", me.id);
+                        invite.put("recipient", recipient);
+                        invite.put("message", r.string("message"));
+                        state.invites.add(invite);
+                        sent.add(invite);
+                    }
+                }
+                return Collections.singletonMap("invites", sent);
+            }
+            case "POST user/c2dm/add":
+            case "POST user/c2dm/delete":
+            case "POST location/update":
+            case "POST sleep":
+                return Collections.emptyMap();
+            case "GET message/unread":
+                return Collections.singletonMap("count", 0);
+            default:
+                if (r.path.startsWith("announcement/") && "PUT".equals(r.method)) {
+                    return Collections.emptyMap();
+                }
+                throw new ApiError(404, "unknown endpoint " + key);
+        }
+    }
+
+    private static Object first(List<Map<String, Object>> list) throws ApiError {
+        if (list.isEmpty()) {
+            throw new ApiError(404, "not found");
+        }
+        return list.get(0);
+    }
+
+    private Object authenticate(ApiRequest r) throws ApiError {
+        ApiState.User user = state.authenticate(r.string("login"), r.string("password"));
+        if (user == null) {
+            throw new ApiError(403, "invalid login or password");
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", user.id);
+        out.put("messaging_user_id", user.jabberId);
+        out.put("first_name", user.firstName);
+        out.put("last_name", user.lastName);
+        out.put("username", user.username);
+        out.put("oauth_token", user.token);
+        return out;
+    }
+
+    private Object addUser(ApiRequest r) throws ApiError {
+        String email = r.string("email");
+        String password = r.string("password");
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            throw new ApiError(400, "email and password required");
+        }
+        if (state.byLoginName(email) != null) {
+            throw new ApiError(409, "email already registered");
+        }
+        String first = r.string("first_name");
+        String last = r.string("last_name");
+        String full = r.string("full_name");
+        if (full != null && first == null) {
+            int space = full.indexOf(' ');
+            first = space < 0 ? full : full.substring(0, space);
+            last = space < 0 ? null : full.substring(space + 1);
+        }
+        ApiState.User user = state.addUser(email, password, first, last);
+        user.gender = r.string("gender");
+        return user;
+    }
+
+    private Object settings(ApiState.User me, ApiRequest r) {
+        Map<String, Object> posted = r.map("settings");
+        if (posted != null && "POST".equals(r.method)) {
+            Object passwords = posted.remove("user_password");
+            if (passwords instanceof List && ((List<?>) passwords).size() == 2) {
+                me.password = String.valueOf(((List<?>) passwords).get(1));
+            }
+            me.settings.putAll(posted);
+        }
+        Map<String, Object> settings = new LinkedHashMap<>(me.settings);
+        settings.put("_id", me.id);
+        settings.put("user_first_name", me.firstName);
+        settings.put("user_last_name", me.lastName);
+        settings.put("user_primary_email", me.email);
+        return Collections.singletonMap("settings", settings);
+    }
+
+    private Object userResponse(ApiState.User me, ApiRequest r) throws ApiError {
+        ApiState.User user = null;
+        String id = r.string("user_id");
+        String jabberId = r.string("messaging_user_id");
+        for (ApiState.User u : state.users.values()) {
+            if ((id != null && u.id.equals(id)) || (jabberId != null && u.jabberId.equals(jabberId))) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            throw new ApiError(404, "user not found");
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("user", state.viewOf(user, me.id));
+        out.put("users", Collections.singletonMap(user.id, state.viewOf(user, me.id)));
+        return out;
+    }
+
+    /**
+     * The user's friends, and for one's own list also the people with an open request either way;
+     * each carries is_friend / is_incoming_request / is_outgoing_request for the viewer.
+     */
+    private Object friends(ApiState.User me, String userId) throws ApiError {
+        String ownerId = userId == null ? me.id : userId;
+        if (!state.users.containsKey(ownerId)) {
+            throw new ApiError(404, "user not found");
+        }
+        List<String> ids = new ArrayList<>(state.friendsOf(ownerId));
+        if (ownerId.equals(me.id)) {
+            ids.addAll(state.requestsFrom(me.id));
+            for (Map.Entry<String, java.util.Set<String>> e : state.outgoingRequests.entrySet()) {
+                if (e.getValue().contains(me.id)) {
+                    ids.add(e.getKey());
+                }
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("users", usersMap(me, ids));
+        out.put("sorted_user_ids", new ArrayList<>(new java.util.LinkedHashSet<>(ids)));
+        return out;
+    }
+
+    private Object searchPeople(ApiState.User me, String query) {
+        String q = query == null ? "" : query.toLowerCase(Locale.US).trim();
+        List<String> ids = new ArrayList<>();
+        for (ApiState.User u : state.users.values()) {
+            if (u.id.equals(me.id) || q.isEmpty()) {
+                continue;
+            }
+            if (u.fullName().toLowerCase(Locale.US).contains(q) || (u.username != null && u.username.contains(q))) {
+                ids.add(u.id);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("people_ids", ids);
+        out.put("people", usersMap(me, ids));
+        return out;
+    }
+
+    private Map<String, Object> usersMap(ApiState.User viewer, Iterable<String> ids) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String id : ids) {
+            ApiState.User u = state.users.get(id);
+            if (u != null) {
+                out.put(u.id, state.viewOf(u, viewer.id));
+            }
+        }
+        return out;
+    }
+
+    private Object addMoment(ApiState.User me, ApiRequest r) throws ApiError {
+        String type = r.string("type");
+        Map<String, Object> thought = r.map("thought");
+        Map<String, Object> comment = r.map("comment");
+        String text = thought != null ? (String) thought.get("body") : comment != null ? (String) comment.get("body") : null;
+        byte[] photo = r.files.get("photo");
+        if ("thought".equals(type) && (text == null || text.trim().isEmpty())) {
+            throw new ApiError(400, "a thought needs text");
+        }
+        if ("photo".equals(type) && photo == null) {
+            throw new ApiError(400, "a photo moment needs a photo");
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
+        ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        if (photo != null) {
+            state.photos.put(moment.id, photo);
+            moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("moment_id", moment.id);
+        out.put("moment_type", moment.type);
+        return out;
+    }
+
+    private Object feed(ApiState.User me, ApiRequest r, String ownerId) throws ApiError {
+        if (ownerId != null && !ownerId.equals(me.id) && !state.areFriends(me.id, ownerId)) {
+            if (!state.users.containsKey(ownerId)) {
+                throw new ApiError(404, "user not found");
+            }
+        }
+        Double newer = r.string("newer_than") == null ? null : Double.valueOf(r.string("newer_than"));
+        Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
+        return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
+    }
+
+    private Object momentsResponse(ApiState.User me, List<ApiState.Moment> moments) {
+        List<String> userIds = new ArrayList<>();
+        Map<String, List<ApiState.Comment>> comments = new LinkedHashMap<>();
+        for (ApiState.Moment m : moments) {
+            userIds.add(m.userId);
+            for (ApiState.Comment c : m.comments) {
+                userIds.add(c.userId);
+            }
+            for (ApiState.Emotion e : m.emotions) {
+                userIds.add(e.userId);
+            }
+            comments.put(m.id, m.comments);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("moments", moments);
+        out.put("comments", comments);
+        out.put("users", usersMap(me, userIds));
+        return out;
+    }
+
+    private Object addComment(ApiState.User me, ApiRequest r) throws ApiError {
+        ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+        String body = r.string("body");
+        if ((body == null || body.trim().isEmpty()) && r.params.get("sticker") == null) {
+            throw new ApiError(400, "a comment needs a body or a sticker");
+        }
+        state.addComment(me, moment, body, r.string("comment_custom_id"));
+        return momentUpdate(me, Collections.singletonList(moment));
+    }
+
+    private Object deleteComment(ApiState.User me, ApiRequest r) throws ApiError {
+        ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+        String commentId = r.string("comment_id");
+        boolean removed = moment.comments.removeIf(c -> c.id.equals(commentId)
+                && (c.userId.equals(me.id) || moment.userId.equals(me.id)));
+        if (!removed) {
+            throw new ApiError(404, "comment not found");
+        }
+        return momentUpdate(me, Collections.singletonList(moment));
+    }
+
+    /** The comments, emotions and counts of the given moments, keyed by moment id. */
+    private Object momentUpdate(ApiState.User me, List<ApiState.Moment> moments) {
+        Map<String, Object> comments = new LinkedHashMap<>();
+        Map<String, Object> emotions = new LinkedHashMap<>();
+        Map<String, Object> commentTotals = new LinkedHashMap<>();
+        Map<String, Object> seenItTotals = new LinkedHashMap<>();
+        List<String> userIds = new ArrayList<>();
+        for (ApiState.Moment m : moments) {
+            comments.put(m.id, m.comments);
+            emotions.put(m.id, m.emotions);
+            commentTotals.put(m.id, m.comments.size());
+            seenItTotals.put(m.id, m.seenBy.size());
+            userIds.add(m.userId);
+            m.comments.forEach(c -> userIds.add(c.userId));
+            m.emotions.forEach(e -> userIds.add(e.userId));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("comments", comments);
+        out.put("emotions", emotions);
+        out.put("comment_totals", commentTotals);
+        out.put("seen_it_totals", seenItTotals);
+        out.put("users", usersMap(me, userIds));
+        return out;
+    }
+
+    /**
+     * Registered users whose email is among the user's uploaded contacts.
+     */
+    private Object addressBookMatches(ApiState.User me) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> contact : state.contacts.getOrDefault(me.id, Collections.emptyList())) {
+            Object emails = contact.get("emails");
+            if (emails instanceof List) {
+                for (Object email : (List<?>) emails) {
+                    ApiState.User u = state.byLoginName(String.valueOf(email));
+                    if (u != null && !u.id.equals(me.id)) {
+                        out.add(state.viewOf(u, me.id));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,377 @@
+package com.path.stubs.api;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * In-memory data of the API stand-in: accounts, friendships and friend requests, moments with
+ * their comments, emotions and seen-its, notifications, contacts and invites. The classes below
+ * are written to JSON with the names the app's models (User, Moment, Comment, Emotion, Activity)
+ * read.
+ */
+final class ApiState {
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final AtomicLong clockMillis = new AtomicLong(System.currentTimeMillis());
+
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, User> usersByToken = new LinkedHashMap<>();
+    /** user id -> ids of the users they sent a request to, still open. */
+    final Map<String, Set<String>> outgoingRequests = new LinkedHashMap<>();
+    final Map<String, Set<String>> friends = new LinkedHashMap<>();
+    final Map<String, Moment> moments = new LinkedHashMap<>();
+    final Map<String, List<Activity>> activities = new LinkedHashMap<>();
+    final Map<String, byte[]> photos = new LinkedHashMap<>();
+    final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
+    final List<Map<String, Object>> invites = new ArrayList<>();
+
+    String nextId() {
+        return Long.toHexString(ids.incrementAndGet());
+    }
+
+    /** Seconds with a fraction, strictly increasing, as the app's models read "created". */
+    double now() {
+        long next = clockMillis.updateAndGet(previous -> Math.max(previous + 1, System.currentTimeMillis()));
+        return next / 1000.0;
+    }
+
+    /** A time in seconds written out in plain decimal form, e.g. "1400000000.500". */
+    static String seconds(double value) {
+        return String.format(Locale.US, "%.3f", value);
+    }
+
+    synchronized User addUser(String email, String password, String firstName, String lastName) {
+        User user = new User();
+        user.id = nextId();
+        user.email = email;
+        user.username = email == null ? user.id : email.toLowerCase(Locale.US);
+        user.password = password;
+        user.firstName = firstName;
+        user.lastName = lastName;
+        user.jabberId = "u" + user.id;
+        user.createdAt = seconds(now());
+        users.put(user.id, user);
+        return user;
+    }
+
+    /**
+     * The login may be the email, the username or the user id. Null when no account has that
+     * login or the password differs.
+     */
+    synchronized User authenticate(String login, String password) {
+        if (login == null) {
+            return null;
+        }
+        for (User user : users.values()) {
+            boolean matches = login.equalsIgnoreCase(user.email) || login.equalsIgnoreCase(user.username) || login.equals(user.id);
+            if (matches && user.password != null && user.password.equals(password)) {
+                if (user.token == null) {
+                    user.token = UUID.randomUUID().toString();
+                    usersByToken.put(user.token, user);
+                }
+                return user;
+            }
+        }
+        return null;
+    }
+
+    synchronized User byToken(String token) {
+        return token == null ? null : usersByToken.get(token);
+    }
+
+    synchronized User byLoginName(String emailOrUsername) {
+        for (User user : users.values()) {
+            if (emailOrUsername != null && (emailOrUsername.equalsIgnoreCase(user.email) || emailOrUsername.equalsIgnoreCase(user.username))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    synchronized void logout(User user) {
+        if (user.token != null) {
+            usersByToken.remove(user.token);
+            user.token = null;
+        }
+    }
+
+    Set<String> friendsOf(String userId) {
+        return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    Set<String> requestsFrom(String userId) {
+        return outgoingRequests.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    boolean areFriends(String a, String b) {
+        return friendsOf(a).contains(b);
+    }
+
+    /**
+     * A request to someone who already asked the sender makes them friends at once.
+     */
+    synchronized void requestFriend(User from, String toId) {
+        if (!users.containsKey(toId) || toId.equals(from.id) || areFriends(from.id, toId)) {
+            return;
+        }
+        if (requestsFrom(toId).contains(from.id)) {
+            acceptFriend(from, toId);
+            return;
+        }
+        if (requestsFrom(from.id).add(toId)) {
+            notify(toId, "friend-request", from.id, null);
+        }
+    }
+
+    synchronized boolean acceptFriend(User user, String fromId) {
+        if (!requestsFrom(fromId).remove(user.id)) {
+            return false;
+        }
+        friendsOf(user.id).add(fromId);
+        friendsOf(fromId).add(user.id);
+        notify(fromId, "friend-joined", user.id, null);
+        return true;
+    }
+
+    synchronized void ignoreFriend(User user, String fromId) {
+        requestsFrom(fromId).remove(user.id);
+    }
+
+    synchronized void cancelFriendRequest(User user, String toId) {
+        requestsFrom(user.id).remove(toId);
+    }
+
+    synchronized void removeFriend(User user, String otherId) {
+        friendsOf(user.id).remove(otherId);
+        friendsOf(otherId).remove(user.id);
+    }
+
+    /** The user as the given viewer sees them, with the friendship flags set. */
+    synchronized User viewOf(User user, String viewerId) {
+        User view = user.copy();
+        view.isFriend = areFriends(viewerId, user.id);
+        view.isIncomingRequest = requestsFrom(user.id).contains(viewerId);
+        view.isOutgoingRequest = requestsFrom(viewerId).contains(user.id);
+        return view;
+    }
+
+    synchronized boolean canSee(String viewerId, Moment moment) {
+        return moment.userId.equals(viewerId) || areFriends(viewerId, moment.userId);
+    }
+
+    synchronized Moment addMoment(User user, String type, String customId, String thought, Map<String, Object> location) {
+        Moment moment = new Moment();
+        moment.id = nextId();
+        moment.userId = user.id;
+        moment.type = type == null ? "thought" : type;
+        moment.customId = customId;
+        moment.createdValue = now();
+        moment.created = seconds(moment.createdValue);
+        moment.visibleTs = moment.created;
+        moment.location = location;
+        if (thought != null) {
+            Comment text = new Comment();
+            text.id = nextId();
+            text.body = thought;
+            text.userId = user.id;
+            text.momentId = moment.id;
+            text.created = moment.created;
+            moment.text = text;
+        }
+        moments.put(moment.id, moment);
+        return moment;
+    }
+
+    synchronized Comment addComment(User user, Moment moment, String body, String customId) {
+        Comment comment = new Comment();
+        comment.id = nextId();
+        comment.body = body;
+        comment.customId = customId;
+        comment.userId = user.id;
+        comment.momentId = moment.id;
+        comment.created = seconds(now());
+        moment.comments.add(comment);
+        if (!moment.userId.equals(user.id)) {
+            notify(moment.userId, "comment-added", user.id, moment.id);
+        }
+        return comment;
+    }
+
+    synchronized Emotion addEmotion(User user, Moment moment, String emotionType) {
+        moment.emotions.removeIf(e -> e.userId.equals(user.id));
+        Emotion emotion = new Emotion();
+        emotion.id = nextId();
+        emotion.userId = user.id;
+        emotion.type = emotionType;
+        emotion.created = seconds(now());
+        moment.emotions.add(emotion);
+        if (!moment.userId.equals(user.id)) {
+            notify(moment.userId, "emotion-added", user.id, moment.id);
+        }
+        return emotion;
+    }
+
+    /**
+     * The moments the viewer may see, newest first: the owner's alone, or the viewer's and their
+     * friends' when owner is null. newerThan and olderThan bound the creation time in seconds.
+     */
+    synchronized List<Moment> feed(String viewerId, String ownerId, Double newerThan, Double olderThan, int limit) {
+        List<Moment> out = new ArrayList<>();
+        List<Moment> all = new ArrayList<>(moments.values());
+        for (int i = all.size() - 1; i >= 0 && out.size() < limit; i--) {
+            Moment m = all.get(i);
+            boolean mine = ownerId == null ? (m.userId.equals(viewerId) || areFriends(viewerId, m.userId)) : m.userId.equals(ownerId);
+            if (!mine || !canSee(viewerId, m)) {
+                continue;
+            }
+            if (newerThan != null && m.createdValue <= newerThan) {
+                continue;
+            }
+            if (olderThan != null && m.createdValue >= olderThan) {
+                continue;
+            }
+            out.add(m);
+        }
+        return out;
+    }
+
+    synchronized void notify(String toUserId, String type, String actorId, String momentId) {
+        Activity activity = new Activity();
+        activity.id = nextId();
+        activity.type = type;
+        activity.actorId = actorId;
+        activity.userId = actorId;
+        activity.targetUserId = toUserId;
+        activity.momentId = momentId;
+        activity.created = (long) now();
+        activities.computeIfAbsent(toUserId, k -> new ArrayList<>()).add(0, activity);
+    }
+
+    static Map<String, Object> photoJson(String base, String photoId) {
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("file", photoId + ".jpg");
+        Map<String, Object> photo = new LinkedHashMap<>();
+        photo.put("url", base + "/photos/");
+        photo.put("original", file);
+        photo.put("web", file);
+        return photo;
+    }
+
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    static final class User {
+        @JsonProperty("id") String id;
+        @JsonProperty("username") String username;
+        @JsonProperty("messaging_user_id") String jabberId;
+        @JsonProperty("first_name") String firstName;
+        @JsonProperty("last_name") String lastName;
+        @JsonProperty("email") String email;
+        @JsonProperty("created_at") String createdAt;
+        @JsonProperty("gender") String gender;
+        @JsonProperty("is_friend") Boolean isFriend;
+        @JsonProperty("is_incoming_request") Boolean isIncomingRequest;
+        @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
+        @JsonProperty("photo") Map<String, Object> photo;
+        @JsonIgnore String password;
+        @JsonIgnore String token;
+        @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
+
+        User copy() {
+            User u = new User();
+            u.id = id;
+            u.username = username;
+            u.jabberId = jabberId;
+            u.firstName = firstName;
+            u.lastName = lastName;
+            u.email = email;
+            u.createdAt = createdAt;
+            u.gender = gender;
+            u.photo = photo;
+            return u;
+        }
+
+        String fullName() {
+            return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+        }
+    }
+
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    static final class Comment {
+        @JsonProperty("id") String id;
+        @JsonProperty("body") String body;
+        @JsonProperty("created") String created;
+        @JsonProperty("user_id") String userId;
+        @JsonProperty("moment_id") String momentId;
+        @JsonProperty("custom_id") String customId;
+    }
+
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    static final class Emotion {
+        @JsonProperty("id") String id;
+        @JsonProperty("user_id") String userId;
+        @JsonProperty("emotion_type") String type;
+        @JsonProperty("created") String created;
+    }
+
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    static final class Activity {
+        @JsonProperty("id") String id;
+        @JsonProperty("type") String type;
+        @JsonProperty("actor_id") String actorId;
+        @JsonProperty("user_id") String userId;
+        @JsonProperty("target_user_id") String targetUserId;
+        @JsonProperty("moment_id") String momentId;
+        @JsonProperty("created") Long created;
+        @JsonProperty("read") boolean read;
+    }
+
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    static final class Moment {
+        @JsonProperty("id") String id;
+        @JsonProperty("user_id") String userId;
+        @JsonProperty("type") String type;
+        @JsonProperty("custom_id") String customId;
+        @JsonProperty("created") String created;
+        @JsonProperty("visible_ts") String visibleTs;
+        @JsonIgnore double createdValue;
+        @JsonProperty("location") Map<String, Object> location;
+        @JsonProperty("text") Comment text;
+        @JsonProperty("photo") Map<String, Object> photo;
+        @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
+        @JsonIgnore List<Emotion> emotions = new ArrayList<>();
+        @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+
+        @JsonProperty("comment_total")
+        int commentTotal() {
+            return comments.size();
+        }
+
+        @JsonProperty("view_count")
+        int viewCount() {
+            return seenBy.size();
+        }
+
+        /** The emotions as the app's Moment.Emotions reads them: the users and the total. */
+        @JsonProperty("emotions")
+        Map<String, Object> emotionsJson() {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("users", emotions);
+            out.put("total", emotions.size());
+            return out;
+        }
+    }
+
+    static <T> List<T> list(Collection<T> values) {
+        return new ArrayList<>(values);
+    }
+}
