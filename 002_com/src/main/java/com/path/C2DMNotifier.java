@@ -28,8 +28,8 @@ import com.path.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.RichNotificationUtil;
 import com.path.util.Sounds;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Objects;
 
 import java.util.Map;
 

@@ -12,6 +12,7 @@ import com.path.common.util.IOUtils;
 import com.path.common.util.IOUtils.SafeFile;
 import com.path.common.util.Ln;
 import com.path.common.util.Strings;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Joiner;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
@@ -91,8 +92,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_add");
         // The payload is keyed by the list id: a map of listId to a map holding the user array
         // under "users".
-        request.addParam("data", Maps.of(
-                    listId, Maps.of(
+        request.addParam("data", ImmutableMap.of(
+                    listId, ImmutableMap.of(
                             "users", userIds)));
         return (FriendGroup) executeAndParse(request, FriendGroup.class);
     }
@@ -156,8 +157,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         final MyHttpRequest req = createRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_remove");
         // Same shape as addFriendsToList, so both calls build their payload the same way.
-        req.addParam("data", Maps.of(
-            listId, Maps.of(
+        req.addParam("data", ImmutableMap.of(
+            listId, ImmutableMap.of(
                 "users", userIds)));
         return (FriendGroup) executeAndParse(req, FriendGroup.class);
     }

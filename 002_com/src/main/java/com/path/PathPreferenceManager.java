@@ -3,7 +3,7 @@ package com.path;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.path;
 
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +23,8 @@ class PathSharedPreferences$MemoryCommitResult {
 
     {
         values = new HashMap<>();
-        changedKeys = Lists.uj();
-        listeners = Lists.uj();
+        changedKeys = Lists.newArrayList();
+        listeners = Lists.newArrayList();
         latch = new CountDownLatch(1);
         succeeded = false;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
 import com.path.util.ErrorReporting;
 import com.path.util.ThreadUtil;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 
 import java.util.HashMap;
 import java.util.Map;

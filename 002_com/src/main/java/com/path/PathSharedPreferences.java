@@ -7,8 +7,8 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.path.util.ErrorReporting;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;

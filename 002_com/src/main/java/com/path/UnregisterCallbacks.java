@@ -1,7 +1,7 @@
 package com.path;
 
 import com.path.tasks.BaseBackgroundRunnableCallbacks;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Objects;
 
 import roboguice.util.Ln;
 

@@ -20,8 +20,8 @@ import com.path.server.path.response2.SettingsResponse;
 import com.path.util.AnalyticsReporter;
 import com.path.util.JsonUtil;
 import com.path.util.VersionUtil;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Preconditions;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Preconditions;
 import com.path.util.tutorial.SimpleTutorialManager;
 
 import java.util.List;

@@ -35,7 +35,7 @@ public class ActorFragment extends MediaOwnerFragment<String, Actor> {
         try {
             title2 = getUriProvider(MediaUri.class).getTitle();
         } catch (Throwable t){
-            Logger.logThrowable(t);
+            Logger.error(t);
         }
     }
 

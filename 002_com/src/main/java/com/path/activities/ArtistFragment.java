@@ -106,7 +106,7 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
     @Override
     public void onClick(View v) {
         View iconView = v.findViewById(R.id.song_photo);
-        OverlayPlayer.play((ItunesMusic) ViewTags.getItem(v), iconView);
+        OverlayPlayer.play((ItunesMusic) ViewTags.getTag(v), iconView);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.path.R;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.ViewTags;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.events.user.UserUnblockedEvent;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.retry.ErrorRetry;
@@ -35,7 +35,7 @@ class BlockedUsersAdapter extends BaseAdapter {
     FrameLayout loadingView;
     BlockedUsersPageTask loadTask;
     final BlockedUsersFragment fragment;
-    final List<BlockedUsersResponse.BlockedUser> blockedUsers = aa.a();
+    final List<BlockedUsersResponse.BlockedUser> blockedUsers = Lists.newArrayList();
     boolean hasMore = true;
     /**
      * Rows are found by their view holder tag, so this listener has no per-row state and is shared

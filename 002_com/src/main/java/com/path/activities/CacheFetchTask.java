@@ -3,7 +3,7 @@ package com.path.activities;
 import com.path.base.controllers.KeyedSource;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.aj;
+import com.path.common.util.guava.Preconditions;
 
 import java.lang.ref.WeakReference;
 
@@ -42,7 +42,7 @@ class CacheFetchTask<Key, Media> implements Runnable {
 
         try {
             Media serverItem = controllerRef.get().getFromServer(key);
-            aj.a(serverItem);
+            Preconditions.checkNotNull(serverItem);
             new MediaOwnerFragment.MediaFetchedEvent<Media>(serverItem).post();
         } catch (Throwable t) {
             Logger.error(t, "Unable to fetch from server. ID = %s");

@@ -58,7 +58,7 @@ public class CityFragment extends MainFragment {
         // Without a CityUri the fields keep their defaults, so the map centres on 0,0 and the
         // fetch gets null values.
         if (cityUri == null) {
-            Logger.logError("Couldn't get CityUri :/");
+            Logger.error("Couldn't get CityUri :/");
         } else {
             cityId = cityUri.getCityId();
             cityName = cityUri.getCity();

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.path.R;
 import com.path.common.util.ViewTags;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.Emotion;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 class EmotionsAdapter extends BaseAdapter {
     final EmotionsFragment fragment;
     private LayoutInflater inflater;
-    private List<Emotion> emotions = aa.a();
+    private List<Emotion> emotions = Lists.newArrayList();
 
     EmotionsAdapter(EmotionsFragment fragment) {
         this.fragment = fragment;

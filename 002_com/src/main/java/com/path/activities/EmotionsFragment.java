@@ -1,5 +1,7 @@
 package com.path.activities;
 
+import com.path.common.util.guava.Lists;
+
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +40,7 @@ public class EmotionsFragment extends MainFragment {
     private String momentId;
     int pageSize = 20;
     int totalEmotionCount;
-    List<Emotion> emotions = com.path.common.util.guava.aa.a();
+    List<Emotion> emotions = Lists.newArrayList();
 
     @BindView
     ListView list;

@@ -44,7 +44,7 @@ class ExploreSearchAdapter extends RecyclerView.Adapter<ExploreSearchViewHolder>
         this.fragment = fragment;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.selectedIds = Sets.newSet();
+        this.selectedIds = Sets.newHashSet();
     }
 
     @Override

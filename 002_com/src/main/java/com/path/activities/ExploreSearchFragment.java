@@ -157,7 +157,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             // Searches only when nothing is shown yet, so a menu rebuild does not replace results
             // already on screen.
             if ((recyclerView == null || recyclerView.getAdapter() == null) && presenter != null) {
-                presenter.search(ObjectUtil.safeToString(searchField.getText()));
+                presenter.search(ObjectUtil.asString(searchField.getText()));
             }
             searchView.setOnClickListener(this::onSearchViewClick);
         }

@@ -1,5 +1,6 @@
 package com.path.activities;
 
+import com.path.common.util.guava.Maps;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,7 +21,7 @@ class FragmentTabAdapter extends FragmentPagerAdapter {
     private final List<Class<? extends RxBaseFragment>> fragmentClasses;
     private final FragmentManager fragmentManager;
 
-    private Map<Class<? extends RxBaseFragment>, Bundle> argsByClass = ad.a();
+    private Map<Class<? extends RxBaseFragment>, Bundle> argsByClass = Maps.newHashMap();
 
     public FragmentTabAdapter(FragmentManager fragmentManager, List<Class<? extends RxBaseFragment>> fragmentClasses) {
         super(fragmentManager);

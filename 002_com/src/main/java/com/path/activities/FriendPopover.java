@@ -40,7 +40,7 @@ import com.path.base.views.helpers.ViewBinder;
 import com.path.base.views.listeners.ProfileClickUtil;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.CoverstoryManager;
 import com.path.controllers.FriendController;
@@ -426,7 +426,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     public void onEventMainThread(FriendListUpdatedEvent event) {
         // The card is reloaded only when the update is for this user, but the list and header size
         // refresh on every update.
-        if (null != cover && cover.getUser() != null && ComparatorUtil.equal(event.getUserId(), userId)) {
+        if (null != cover && cover.getUser() != null && Objects.equal(event.getUserId(), userId)) {
             new FriendPopoverLoadTask(this, this, cover.getUser().getId())
                 .execute();
         }

@@ -35,7 +35,7 @@ class FriendPopoverItemClickListener implements AdapterView.OnItemClickListener 
         if (itemAtPosition instanceof User) {
             // A row tagged as a suggestion tracks the tap and opens the profile with the popover's
             // suggestion bucket.
-            if (Boolean.TRUE.equals(ViewTags.getTagById(view, R.id.section_suggestion))) {
+            if (Boolean.TRUE.equals(ViewTags.getTag(view, R.id.section_suggestion))) {
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ProfileSuggestionUserTap);
                 popover.performAction(()->followUserFromSuggestion(itemAtPosition));
             } else {

@@ -10,6 +10,7 @@ import com.path.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.BasePhotoDialogFragment;
 import com.path.base.events.bus.NavigationBus;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 import com.path.controllers.MomentController;
 import com.path.dialogs.MediaActionDialogHelper;
@@ -46,7 +47,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
     }
 
     // Button id in the inflated reactions layout for each emotion
-    static Map<EmotionType, Integer> reactionButtonIds = Maps.<EmotionType, Integer>builder()
+    static Map<EmotionType, Integer> reactionButtonIds = ImmutableMap.<EmotionType, Integer>builder()
             .put(EmotionType.happy, R.id.momentReactionHappyButton)
             .put(EmotionType.laugh, R.id.momentReactionLaughButton)
             .put(EmotionType.surprise, R.id.momentReactionWowButton)

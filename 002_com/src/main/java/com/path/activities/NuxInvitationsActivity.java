@@ -32,8 +32,8 @@ import com.path.util.AnalyticsReporter;
 import com.path.util.PostNuxUtil;
 import com.path.util.ViewTagger;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Objects;
 import com.path.views.holders.NuxPersonHolder;
 
 import java.io.Serializable;

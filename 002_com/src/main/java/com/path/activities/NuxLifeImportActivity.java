@@ -18,7 +18,7 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 import com.path.util.network.WebServicePrefetcher;
 import com.path.views.InOutFrameLayout;
 import com.path.views.PathProgressSpinner;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import com.path.R;
 import com.path.server.path.model.Person;
 import com.path.util.ViewTagger;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Objects;
 import com.path.views.holders.NuxPersonHolder;
 
 import java.io.Serializable;

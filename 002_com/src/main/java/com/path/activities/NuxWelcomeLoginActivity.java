@@ -37,7 +37,7 @@ import com.path.util.IntentBuilder;
 import com.path.util.StyledLinkStringUtil;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Objects;
 import com.path.util.network.ErrorFromServer;
 import com.path.util.network.HttpResponseExceptionWithBody;
 import com.path.util.tutorial.SimpleTutorialManager;

@@ -3,9 +3,9 @@ package com.path.activities;
 import android.widget.BaseAdapter;
 
 import com.path.util.ListUtils;
-import com.path.util.guava.Iterables;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Predicate;
+import com.path.common.util.guava.Iterables;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Predicate;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import com.path.R;
 import com.path.base.activities.composers.SearchableFragment;
 import com.path.base.fragments.RxBaseFragment;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Creates page fragments on demand and toggles search on the page at a given position.
  */
 class SearchPagerAdapter extends android.support.v4.app.aw {
-    private Map<Class<? extends RxBaseFragment>, Bundle> fragmentArgs = MapFactory.create();
+    private Map<Class<? extends RxBaseFragment>, Bundle> fragmentArgs = Maps.newHashMap();
     private final List<Class<? extends RxBaseFragment>> fragmentClasses;
     private final FragmentManager fragmentManager;
 

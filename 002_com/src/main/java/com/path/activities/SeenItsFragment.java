@@ -107,7 +107,7 @@ public class SeenItsFragment extends MainFragment {
             MomentErrors.showMomentDeleted(getActivity(), this::finishActivity);
         } else {
             if(getBaseActivity() != null) {
-                Logger.infoWithThrowable(error, "error while opening moment");
+                Logger.info(error, "error while opening moment");
                 getBaseActivity().finish();
             }
         }

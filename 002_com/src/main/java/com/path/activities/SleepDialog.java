@@ -20,6 +20,7 @@ import com.path.R;
 import com.path.base.dialogs.SafeDialog;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.TimeUtil;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
 import com.path.services.UploadService;
@@ -36,7 +37,7 @@ public class SleepDialog extends Dialog {
      * Keys run from 1 to 8. MoonPhase.getPhase must return a value in that range, or show()
      * unboxes a null and throws.
      */
-    private static final Map<Integer, Integer> moonIcons = Maps.<Integer, Integer>builder()
+    private static final Map<Integer, Integer> moonIcons = ImmutableMap.<Integer, Integer>builder()
             .put(1, R.drawable.ic_moon_01)
             .put(2, R.drawable.ic_moon_02)
             .put(3, R.drawable.ic_moon_03)

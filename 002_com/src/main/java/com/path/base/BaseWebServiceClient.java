@@ -35,8 +35,9 @@ import com.path.common.util.HashUtil;
 import com.path.common.util.ImageFile;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.GuavaMaps;
-import com.path.common.util.guava.Checks;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Preconditions;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.model.ResetBySmsResult;
 import com.path.model.VersionResponse;
 import com.path.model.FoursquareVenueMapper;
@@ -336,7 +337,7 @@ public abstract class BaseWebServiceClient {
     @SneakyThrows
     protected <T> T executeWithRetry(HttpRequestBase urlRequest, Object inPlace, boolean withAuthToken, long contentLength){
         String requestId = nextRequestId();
-        if(Logger.isEnabled()) {
+        if(Logger.isDebugEnabled()) {
             Logger.debug("[xPathReqId: %s] %sing URL: %s , with params %s",
                     requestId, urlRequest.getMethod().toUpperCase(Locale.getDefault()), urlRequest.getURI(), getFieldValue(urlRequest.getParams(), "parameters"));
         }
@@ -504,7 +505,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public User createUser(NuxSession nuxSession){
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("gender", nuxSession.gender);
         params.put("email", nuxSession.emailAddress);
         params.put("password", nuxSession.password);
@@ -539,7 +540,7 @@ public abstract class BaseWebServiceClient {
     public List<ItunesMusic> searchMusic(String query, Integer limit) {
         // The null check comes first. An empty or blank query is still allowed and is sent with no
         // "term" param.
-        Checks.checkNotNull(query);
+        Preconditions.checkNotNull(query);
 
         MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "music/search")
                 .addParam("media", "music")
@@ -633,7 +634,7 @@ public abstract class BaseWebServiceClient {
     }
 
     protected List<FoursquarePlace> searchPlaces(double lat, double lng, String query, Integer distFromLocation, Integer maxResults, Boolean onlyInPath, Boolean includeQuestions) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("lat", lat);
         params.put("lng", lng);
         if(query != null) params.put("query", query);
@@ -649,7 +650,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public FoursquarePlace addFoursquareVenue(String venueName, double lat, double lng) throws IOException {
-        Map<String, Object> params = GuavaMaps.of(
+        Map<String, Object> params = ImmutableMap.of(
             "name", venueName,
             "lat", lat,
             "lng", lng
@@ -678,7 +679,7 @@ public abstract class BaseWebServiceClient {
      * builds throw Bug and release builds return null.
      */
     protected FoursquarePlace fetchVenue(String venueId, String messagingUserId, boolean includeHours) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         if (venueId != null) {
             params.put("venue_id", venueId);
         } else if (messagingUserId != null) {
@@ -706,7 +707,7 @@ public abstract class BaseWebServiceClient {
      * With neither id given, the request is sent with no id param.
      */
     public BaseResponse getArtist(String artistId, String iTunesId) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         if (artistId != null) {
             params.put("artist_id", artistId);
         } else if (iTunesId != null) {
@@ -748,7 +749,7 @@ public abstract class BaseWebServiceClient {
      * Call the update settings endpoint for the password.
      */
     public void updatePassword(String oldPassword, String newPassword) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         // The old and new passwords are sent in that order, as a two-element array.
         params.put("user_password", new String[] {oldPassword, newPassword});
         executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, getApiPath() + "/user/settings")
@@ -758,16 +759,16 @@ public abstract class BaseWebServiceClient {
     public void setCoverPhoto(Uri uri, int coverNum, boolean isNux, Location location) throws ImageException {
         // Exactly one of a new photo (uri) or a preset cover (coverNum greater than 0) must be
         // given. These two checks reject both-given and neither-given.
-        Checks.checkArgument(uri == null || coverNum <= 0);
-        Checks.checkArgument(uri != null || coverNum > 0);
+        Preconditions.checkArgument(uri == null || coverNum <= 0);
+        Preconditions.checkArgument(uri != null || coverNum > 0);
         MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "user/cover/set");
 
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("created", currentTimeSeconds());
         if (location != null) params.put("location", location);
         // The "photo" map set here is replaced by the file body when uri is not null, because
         // addParam with the same name comes after addParams.
-        params.put("photo", GuavaMaps.of("captured", currentTimeSeconds()));
+        params.put("photo", ImmutableMap.of("captured", currentTimeSeconds()));
         if (isNux) params.put("nux", 1);
         if (coverNum > 0) params.put("photo_num", coverNum);
         req.addParams(params);
@@ -844,7 +845,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public BaseResponse getCity(String cityId, String city, String state, String country) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         if (cityId != null) {
             params.put("city_id", cityId);
         } else {
@@ -925,7 +926,7 @@ public abstract class BaseWebServiceClient {
      */
     protected static void requireField(Object field) throws IOException {
         try {
-            Checks.checkNotNull(field);
+            Preconditions.checkNotNull(field);
         } catch (RuntimeException e) {
             throw new IOException("Null server response field");
         }
@@ -977,14 +978,14 @@ public abstract class BaseWebServiceClient {
     }
 
     public SmsVerificationSent sendPhoneVerification(String phone, byte[] signatureKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phone);
         String body = JsonUtil.toJson(params);
         return executeRequest(createSignedRequest(Version.V3, "user/verify/phone/send", body, signatureKey, null), SmsVerificationSent.class);
     }
 
     public void verifyPhone(String number, String code, String token) {
-        Map<String, Object> phoneBundle = GuavaMaps.newHashMap();
+        Map<String, Object> phoneBundle = Maps.newHashMap();
         phoneBundle.put("number", number);
         phoneBundle.put("code", code);
         phoneBundle.put("token", token);
@@ -993,7 +994,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public void testPhoneVerification(String phoneNumber, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phoneNumber);
         params.put("code", code);
         params.put("token", token);
@@ -1003,8 +1004,8 @@ public abstract class BaseWebServiceClient {
     }
 
     public ResetBySmsResult resetPasswordBySms(String number, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
-        Map<String, Object> phoneBundle = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
+        Map<String, Object> phoneBundle = Maps.newHashMap();
         phoneBundle.put("code", code);
         phoneBundle.put("number", number);
         phoneBundle.put("token", token);
@@ -1022,7 +1023,7 @@ public abstract class BaseWebServiceClient {
 
     public StatsResponse sendStats(StatType stat, long remainingStats, String tag, String clientId, long bytesUploaded, String type, String nonAuthId) {
         MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "stats");
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
 
         params.put("pt", remainingStats);
         params.put("n",  nonAuthId);
@@ -1052,7 +1053,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public SmsResetResponse sendPasswordResetSms(String phone, byte[] signingKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phone);
         params.put("reason", "reset_password");
         String body = JsonUtil.toJson(params);

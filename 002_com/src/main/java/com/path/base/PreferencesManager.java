@@ -3,7 +3,7 @@ package com.path.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 
 import java.util.Map;
 
@@ -40,6 +40,6 @@ public class PreferencesManager {
 
     private PreferencesManager(Context context) {
         this.context = context.getApplicationContext();
-        preferencesCache = MapFactory.newMap();
+        preferencesCache = Maps.newHashMap();
     }
 }

@@ -888,7 +888,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
             recordingTimer.start();
         } catch (Throwable throwable) {
-            Logger.logError(throwable);
+            Logger.error(throwable);
             operationInProgress.set(false);
             if (recordingTimer != null) {
                 recordingTimer.cancel();
@@ -981,7 +981,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         try {
             tempFile = ManagedTempFileUtil.getInstance().createTempFileOfType("mp4", 86400000);
         } catch (Exception e) {
-            Logger.logError(e, "Error while creating cache file");
+            Logger.error(e, "Error while creating cache file");
             ToastHelper.showText(getString(R.string.camera_could_not_export_video));
             return;
         }

@@ -34,7 +34,7 @@ class CameraOrientationListener2 extends OrientationEventListener {
             if (rotation != activity.rotation) {
                 activity.rotation = rotation;
 
-                Logger.logFormatted("phone orientation : %d", activity.rotation);
+                Logger.debug("phone orientation : %d", activity.rotation);
                 // Controls turn opposite to the device; -270 becomes 90, the same final angle
                 // reached by a quarter turn.
                 int filterRotation = -activity.rotation;

@@ -110,7 +110,7 @@ public class CameraUtils {
     public static int[] chooseFpsRange(Camera.Parameters parameters) {
         final List<int[]> fpsList = parameters.getSupportedPreviewFpsRange();
         if (fpsList == null || fpsList.size() == 0) {
-            Logger.e("No suppoted frame rates returned!");
+            Logger.error("No suppoted frame rates returned!");
             return null;
         }
 
@@ -141,7 +141,7 @@ public class CameraUtils {
         if (maxFpsIndex >= 0) {
             return fpsList.get(maxFpsIndex);
         } else {
-            Logger.e("Can't find an appropiate frame rate range!");
+            Logger.error("Can't find an appropiate frame rate range!");
             return null;
         }
     }
@@ -232,7 +232,7 @@ public class CameraUtils {
         }
 
         if (cursor == -1) {
-            Logger.d("No preview size match the aspect ratio");
+            Logger.debug("No preview size match the aspect ratio");
             for (int i = 0; i < points.length; i++) {
                 Point size = points[i];
                 if (Math.abs(size.y - requireSize) < ratioMin) {
@@ -336,7 +336,7 @@ public class CameraUtils {
         }
 
         if (size == null) {
-            Logger.d("No picture size match the aspect ratio");
+            Logger.debug("No picture size match the aspect ratio");
             for (Camera.Size item : sizes) {
                 if (size != null && item.width <= size.width) {
                     continue;
@@ -448,7 +448,7 @@ public class CameraUtils {
                     mediaCodec.configure(mediaFormat, surface, null, 0);
                     return mediaCodec;
                 } catch (Throwable t) {
-                    Logger.logException(t);
+                    Logger.error(t);
                 }
             } else {
                 MediaCodec mediaCodec = null;
@@ -458,7 +458,7 @@ public class CameraUtils {
                     codecNameCache.put(mime, mediaCodec.getName());
                     return mediaCodec;
                 } catch (Throwable t) {
-                    Logger.logException(t);
+                    Logger.error(t);
                 }
 
                 // A codec created but failing configure is released before the next attempt.
@@ -484,7 +484,7 @@ public class CameraUtils {
                             }
                         }
                     } catch (Throwable t) {
-                        Logger.logException(t);
+                        Logger.error(t);
                     }
 
                     if (mediaCodec != null) {
@@ -509,7 +509,7 @@ public class CameraUtils {
         }
         final int bitrate = (int) (br * frameRate * width * height);
 
-        Logger.logFormatted("bitrate = %5.2f[Mbps]", bitrate / 1024f / 1024f);
+        Logger.debug("bitrate = %5.2f[Mbps]", bitrate / 1024f / 1024f);
 
         return bitrate;
     }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 class CoverstoryEmotionAdapter extends BaseAdapter {
     private final Activity activity;
-    final List<CoverstoryEmotion> emotions = Lists.a();
+    final List<CoverstoryEmotion> emotions = Lists.newArrayList();
     private final Fragment fragment;
     boolean hasMore = true;
     private final LayoutInflater inflater;
@@ -71,10 +71,10 @@ class CoverstoryEmotionAdapter extends BaseAdapter {
         if (convertView == null || convertView == this.loadingView) {
             view = this.inflater.inflate(R.layout.seenits_fragment_row, parent, false);
             holder = new CoverstoryEmotionViewHolder(view);
-            ViewTags.set(view, holder);
+            ViewTags.setTag(view, holder);
         } else {
             view = convertView;
-            holder = (CoverstoryEmotionViewHolder) ViewTags.get(view);
+            holder = (CoverstoryEmotionViewHolder) ViewTags.getTag(view);
         }
         if (holder != null) {
             holder.bind(getEmotion(position), HttpCachedImageLoader.getInstance());

@@ -12,7 +12,8 @@ import com.kakao.fotocell.corinne.core.FilterParser;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.ThreadUtil;
-import com.path.common.util.guava.ad;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.model.PurchaseModel;
 
 import java.util.ArrayList;
@@ -31,17 +32,17 @@ public class FilterManager {
     /**
      * Maps filter names to shop purchase keys; filters not listed here are always available.
      */
-    public static final Map<String, String> LENS_ASSET_NAMES = ad.d()
-            .a("TR01", "com_path_shop_lenses_3d")
-            .a("RE05", "com_path_shop_lenses_shore")
-            .a("TR05", "com_path_shop_lenses_loko")
-            .a("TR03", "com_path_shop_lenses_oldtime")
-            .a("PO05", "com_path_shop_lenses_peocock")
-            .a("RE11", "com_path_shop_lenses_rise")
-            .a("TR04", "com_path_shop_lenses_sketch")
-            .a("TR02", "com_path_shop_lenses_thegrid")
-            .a("G06", "com_path_shop_lenses_woodstock")
-            .a();
+    public static final Map<String, String> LENS_ASSET_NAMES = ImmutableMap.<String, String>builder()
+            .put("TR01", "com_path_shop_lenses_3d")
+            .put("RE05", "com_path_shop_lenses_shore")
+            .put("TR05", "com_path_shop_lenses_loko")
+            .put("TR03", "com_path_shop_lenses_oldtime")
+            .put("PO05", "com_path_shop_lenses_peocock")
+            .put("RE11", "com_path_shop_lenses_rise")
+            .put("TR04", "com_path_shop_lenses_sketch")
+            .put("TR02", "com_path_shop_lenses_thegrid")
+            .put("G06", "com_path_shop_lenses_woodstock")
+            .build();
     private final FilterGraph defaultFilter;
     private final List<FilterGraph> allFilters;
     private List<FilterGraph> availableFilters;

@@ -49,7 +49,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.e("Error on gestures");
+                Logger.error("Error on gestures");
             }
 
         return false;

@@ -1,5 +1,7 @@
 package com.path.camera;
 
+import com.path.common.util.guava.Lists;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -74,7 +76,7 @@ class SimpleStickerOverlayView extends View {
             v.vibrate(Sounds.SHORT_VIBRATION, -1);
         }
         // While fading, the removed sticker exists only in animatingItems.
-        animatingItems = com.path.common.util.guava.aa.a(new StickerItem2[]{manager.detachItem(index)});
+        animatingItems = Lists.newArrayList(new StickerItem2[]{manager.detachItem(index)});
 
 
         removeAnimator = new ValueAnimator();

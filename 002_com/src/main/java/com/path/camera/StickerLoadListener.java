@@ -1,5 +1,7 @@
 package com.path.camera;
 
+import com.path.common.util.guava.Lists;
+
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -61,7 +63,7 @@ class StickerLoadListener extends com.nostra13.universalimageloader.core.c.c {
             item.bounds = new RectF(left, top, left + w, top + h);
         }
         // Until the animation ends, the new item lives only here and cannot be tapped or selected.
-        overlay.animatingItems = com.path.common.util.guava.aa.a(new StickerItem2[]{item});
+        overlay.animatingItems = Lists.newArrayList(new StickerItem2[]{item});
 
 
         overlay.removeAnimator = new ValueAnimator();

@@ -1,5 +1,7 @@
 package com.path.camera;
 
+import com.path.common.util.guava.Lists;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -78,7 +80,7 @@ class StickerOverlayView2 extends View {
             v.vibrate(Sounds.SHORT_VIBRATION, -1);
         }
         // Only this detached item is drawn by onDraw while the animator runs.
-        animatingItems = com.path.common.util.guava.aa.a(new StickerItem2[]{manager.detachItem(index)});
+        animatingItems = Lists.newArrayList(new StickerItem2[]{manager.detachItem(index)});
 
 
         removeAnimator = new ValueAnimator();

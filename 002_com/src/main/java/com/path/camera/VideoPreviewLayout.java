@@ -199,7 +199,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
                 // rotated 90 gives 0.5625.
                 ratio = rotation % 180 == 0 ? (float) width / height : (float) height / width;
             } catch (Throwable t) {
-                Logger.logWarning(t);
+                Logger.warn(t);
                 // If the first clip cannot be read, a square layout is used.
                 ratio = 1;
             }
@@ -253,7 +253,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
             try {
                 player.e();
             } catch (Throwable t) {
-                Logger.logError(t);
+                Logger.error(t);
             }
             player = null;
         }

@@ -9,7 +9,7 @@ import com.path.prefs.MusicPrefs;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.util.ModelUtils;
 import com.path.util.ThreadUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.Collection;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.path.util.BaseLocationHandler;
 import com.path.util.LocationUtil;
 import com.path.util.ModelUtils;
 import com.path.util.ThreadUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.LinkedList;
 

@@ -35,7 +35,7 @@ import com.path.server.path.model2.User;
 import com.path.server.path.response2.FriendGroup;
 import com.path.util.ThreadUtil;
 import com.path.util.TimeUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import de.greenrobot.dao.LazyList;
 

@@ -10,7 +10,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.dialogs.SafeDialog;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.controllers.MomentController;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
@@ -50,7 +50,7 @@ public abstract class DeleteCommentDialog extends AlertDialog implements DialogI
 
     @Override
     public boolean onLongClick(View v) {
-        Object o = ViewTagger.getTag(v, R.id.view_holder_comment);
+        Object o = ViewTags.getTag(v, R.id.view_holder_comment);
 
         if(o instanceof Comment) {
             pendingComment = (Comment) o;
@@ -81,7 +81,7 @@ public abstract class DeleteCommentDialog extends AlertDialog implements DialogI
     }
 
     private void tagComment(View view, Comment comment) {
-        ViewTagger.setTag(view, R.id.view_holder_comment, comment);
+        ViewTags.setTag(view, R.id.view_holder_comment, comment);
         view.setOnLongClickListener(this);
     }
 }

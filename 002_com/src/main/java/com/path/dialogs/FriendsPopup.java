@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.path.R;
 import com.path.server.path.model2.User;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Strings;
 
 /**
  * Popup menu for a user: profile always, plus a remove option for friends or outgoing requests.

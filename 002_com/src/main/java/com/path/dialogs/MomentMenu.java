@@ -292,7 +292,7 @@ public class MomentMenu {
             }
             data.mediaSource = MediaSource.REPATH;
             data.setPlace(event.getMoment().getFoursquarePlace());
-            List<PeopleDatum> people = Lists.a();
+            List<PeopleDatum> people = Lists.newArrayList();
             // The author is always the first person; tagged people follow, leaving out the current
             // user.
             people.add(PeopleDatum.fromUser(event.getMoment().getUser()));

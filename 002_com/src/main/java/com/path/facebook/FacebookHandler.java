@@ -30,7 +30,8 @@ import com.path.base.util.ActivityHelper;
 import com.path.base.util.UiThread;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.af;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Strings;
 import com.path.server.facebook.response.FacebookFriendsResponse;
 import com.path.server.facebook.response.FacebookMeResponse;
 import com.path.server.path.response2.SettingsResponse;
@@ -720,7 +721,7 @@ public class FacebookHandler {
 
         public static Set<FbPermission> defaultPermissions() {
             // Publishing is the only default permission.
-            return af.a(new FbPermission[]{FbPermission.PUBLISH});
+            return Sets.newHashSet(new FbPermission[]{FbPermission.PUBLISH});
         }
 
         /**

@@ -24,7 +24,7 @@ import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.controllers.ActivityController;
 import com.path.controllers.FriendController;
 import com.path.events.feed.RefreshFeedEvent;
@@ -79,7 +79,7 @@ public class GcmNotifier {
         EVENT_WINNER("event-winner"),
         ;
 
-        private static final Map<String, NotificationType> notificationTypeValues = MapFactory.newMap();
+        private static final Map<String, NotificationType> notificationTypeValues = Maps.newHashMap();
 
         static {
             for(NotificationType type : values()) {
@@ -144,7 +144,7 @@ public class GcmNotifier {
         try {
             viewUri = InternalUri.parse(extras.getString("view_uri"));
         } catch (Throwable t) {
-            Logger.logThrowable(t, "Unable to read view_uri from push notification", new Object[0]);
+            Logger.error(t, "Unable to read view_uri from push notification", new Object[0]);
         }
         handleNotification(context, intent, extras, notificationType, viewUri);
     }

@@ -1,5 +1,6 @@
 package com.path.gcm;
 
+import com.path.common.util.guava.Maps;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -34,7 +35,7 @@ public class GcmPrefs {
      */
     public Map<String, Integer> getFeatureDefaults() {
         // Built fresh on each call, so callers may change the returned map.
-        Map<String, Integer> map = ad.a();
+        Map<String, Integer> map = Maps.newHashMap();
         map.put(GcmFeature.TV.serverKey, 1);
         map.put(GcmFeature.STICKER.serverKey, 1);
         map.put(GcmFeature.TALKMERGED.serverKey, 1);

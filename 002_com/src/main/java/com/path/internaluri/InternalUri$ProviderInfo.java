@@ -1,5 +1,6 @@
 package com.path.internaluri;
 
+import com.path.common.util.guava.Maps;
 import com.path.common.IgnoreProguard;
 import com.path.common.util.guava.ad;
 
@@ -26,15 +27,15 @@ class InternalUri$ProviderInfo {
     /**
      * True when parameters are keyed by group number rather than by placeholder name.
      */
-    final Map<InternalUri$UriType, Boolean> isCustomRegex = ad.a();
+    final Map<InternalUri$UriType, Boolean> isCustomRegex = Maps.newHashMap();
     // key -> regex group number
-    final Map<InternalUri$UriType, Map<String, Integer>> metaPatternMap = ad.a();
+    final Map<InternalUri$UriType, Map<String, Integer>> metaPatternMap = Maps.newHashMap();
     /**
      * Fields or setters per key, used for parsing; getters are used for building.
      */
-    final Map<InternalUri$UriType, Map<String, AccessibleObject>> keyToFieldOrSetterMap = ad.a();
-    final Map<InternalUri$UriType, Map<String, Method>> keyToGetterMap = ad.a();
-    final Map<InternalUri$UriType, Pattern> uriRegex = ad.a();
-    final Map<InternalUri$UriType, String> uriStringTemplate = ad.a();
+    final Map<InternalUri$UriType, Map<String, AccessibleObject>> keyToFieldOrSetterMap = Maps.newHashMap();
+    final Map<InternalUri$UriType, Map<String, Method>> keyToGetterMap = Maps.newHashMap();
+    final Map<InternalUri$UriType, Pattern> uriRegex = Maps.newHashMap();
+    final Map<InternalUri$UriType, String> uriStringTemplate = Maps.newHashMap();
 
 }

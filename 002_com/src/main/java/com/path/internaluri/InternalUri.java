@@ -1,14 +1,14 @@
 package com.path.internaluri;
 
+import com.path.common.util.guava.Maps;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.path.base.App;
 import com.path.common.DisableProguard;
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Lists;
-import com.path.common.util.guava.ad;
-import com.path.common.util.guava.af;
 import com.path.common.util.Logger;
 import com.path.internaluri.providers.ExternalURLUri;
 
@@ -62,8 +62,8 @@ public class InternalUri implements DisableProguard{
     private static final Class[] validFieldTypes = new Class[]{String.class, Integer.class, Long.class, Float.class, Double.class, Boolean.class};
 
     static {
-        providers = ad.a();
-        converters = Lists.a();
+        providers = Maps.newHashMap();
+        converters = Lists.newArrayList();
     }
 
     private InternalUri() {
@@ -312,8 +312,8 @@ public class InternalUri implements DisableProguard{
 
         InternalUri$ProviderInfo info = new InternalUri$ProviderInfo();
         info.className = clazz.getCanonicalName();
-        info.myFields = Lists.a(clazz.getDeclaredFields());
-        info.myMethods = Lists.a(clazz.getDeclaredMethods());
+        info.myFields = Lists.newArrayList(clazz.getDeclaredFields());
+        info.myMethods = Lists.newArrayList(clazz.getDeclaredMethods());
         Class<?> superClazz = clazz.getSuperclass();
         // Superclass fields and methods are collected too, so inherited UriParam members bind.
         while (!superClazz.equals(Object.class)) {
@@ -325,7 +325,7 @@ public class InternalUri implements DisableProguard{
         boolean preprocessed = preprocessInternalUri(info);
         // An unusable internal uri skips registration; server uri failures are not checked.
         if (!preprocessed) {
-            Logger.e("Unable to register provider: %s", clazz.getName());
+            Logger.error("Unable to register provider: %s", clazz.getName());
             return;
         }
 
@@ -384,7 +384,7 @@ public class InternalUri implements DisableProguard{
         StringBuilder uriRegexBuilder = new StringBuilder();
         uriRegexBuilder.append("^");
         // keeps the pattern used for finding the meta field
-        Map<String,Integer> patternMap = ad.a();
+        Map<String,Integer> patternMap = Maps.newHashMap();
         // 1 based
         int groupPosition = 1;
         int lastStartIndex = 0;
@@ -552,7 +552,7 @@ public class InternalUri implements DisableProguard{
                 field.setAccessible(true);
                 Map<String,AccessibleObject> keyToFieldOrSetterMap = providerInfo.keyToFieldOrSetterMap.get(uriType);
                 if (keyToFieldOrSetterMap == null) {
-                    keyToFieldOrSetterMap = ad.a();
+                    keyToFieldOrSetterMap = Maps.newHashMap();
                 }
                 keyToFieldOrSetterMap.put(key, field);
                 providerInfo.keyToFieldOrSetterMap.put(uriType, keyToFieldOrSetterMap);
@@ -589,7 +589,7 @@ public class InternalUri implements DisableProguard{
                         hasGetter = true;
                         Map<String,Method> keyToMethodMap = providerInfo.keyToGetterMap.get(uriType);
                         if (keyToMethodMap == null) {
-                            keyToMethodMap = ad.a();
+                            keyToMethodMap = Maps.newHashMap();
                         }
                         keyToMethodMap.put(key, method);
                         providerInfo.keyToGetterMap.put(uriType, keyToMethodMap);
@@ -597,7 +597,7 @@ public class InternalUri implements DisableProguard{
                         hasSetter = true;
                         Map<String,AccessibleObject> keyToMethodMap = providerInfo.keyToFieldOrSetterMap.get(uriType);
                         if (keyToMethodMap == null) {
-                            keyToMethodMap = ad.a();
+                            keyToMethodMap = Maps.newHashMap();
                         }
                         keyToMethodMap.put(key, method);
                         providerInfo.keyToFieldOrSetterMap.put(uriType, keyToMethodMap);
@@ -651,7 +651,7 @@ public class InternalUri implements DisableProguard{
                 return "";
             }
 
-            af values = ad.d();
+            ImmutableMap.Builder<String, String> values = ImmutableMap.builder();
             Map<String,Method> keyToGetterMap = providerInfo.keyToGetterMap.get(uriType);
             // A template with no parameters leaves this map null, and the resulting exception
             // returns an empty string.
@@ -664,11 +664,11 @@ public class InternalUri implements DisableProguard{
                     value = (String)keyToGetterMap.get(entry.getKey()).invoke(provider);
                 }
 
-                values.a(entry.getKey(), value != null ? value : "");
+                values.put(entry.getKey(), value != null ? value : "");
             }
 
             // Placeholders are written as {key}, matching the template syntax.
-            String builtUri = StrSubstitutor.replace(providerInfo.uriStringTemplate.get(uriType), values.a(), "{", "}");
+            String builtUri = StrSubstitutor.replace(providerInfo.uriStringTemplate.get(uriType), values.build(), "{", "}");
             return builtUri;
         } catch (Throwable t) {
             Logger.error(t);

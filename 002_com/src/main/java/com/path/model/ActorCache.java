@@ -1,7 +1,7 @@
 package com.path.model;
 
 import com.path.PathApiClient;
-import com.path.common.util.guava.r;
+import com.path.common.util.guava.Iterables;
 import com.path.server.path.model2.Actor;
 import com.path.server.path.response2.BaseResponse;
 
@@ -22,7 +22,7 @@ public class ActorCache  extends BaseModel<String, Actor> {
     protected Actor loadOne(String id) {
         BaseResponse response = PathApiClient.getInstance().getActorInfo(id);
         // Takes the actor under the key chosen by r.a from the response's actor map.
-        return response.actors.get(r.a(response.actors.keySet()));
+        return response.actors.get(Iterables.getOnlyElement(response.actors.keySet()));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.path.model;
 
+import com.path.common.util.guava.Maps;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.database.DatabaseHelper;
-import com.path.common.util.guava.aa;
-import com.path.common.util.guava.ad;
+import com.path.common.util.guava.Lists;
 import com.path.dao.AdCardDao;
 import com.path.server.path.model2.Ad;
 import com.path.server.path.model2.AdCard;
@@ -44,7 +44,7 @@ public class AdCardCache extends BaseModel<String, AdCard> {
     /**
      * Ad and suggestion moment types get weight 0.
      */
-    public static final Map<Moment.MomentType, Float> weightsByType = ad.a();
+    public static final Map<Moment.MomentType, Float> weightsByType = Maps.newHashMap();
     static {
         weightsByType.put(Moment.MomentType.photo, HIGH_WEIGHT);
         weightsByType.put(Moment.MomentType.ambient, 0.125f);
@@ -114,7 +114,7 @@ public class AdCardCache extends BaseModel<String, AdCard> {
      */
     public void removeByAdIds(List<String> adIds) {
         if (adIds == null) return;
-        List<String> ids = aa.a();
+        List<String> ids = Lists.newArrayList();
         for (AdCard adCard : getAll()) {
             if (adCard.ads != null) {
                 for (Ad ad : adCard.ads) {

@@ -2,7 +2,7 @@ package com.path.model;
 
 import com.path.PathApiClient;
 import com.path.base.util.database.DatabaseHelper;
-import com.path.common.util.guava.r;
+import com.path.common.util.guava.Iterables;
 import com.path.server.path.model2.Artist;
 
 /**
@@ -21,7 +21,7 @@ public class ArtistCache extends BaseModel<String, Artist> {
     @Override
     protected Artist loadOne(String id) {
         // Takes the element that r.a picks from the returned artist map.
-        return r.a(PathApiClient.getInstance().getArtistInfo(null, id).artists.values());
+        return Iterables.getOnlyElement(PathApiClient.getInstance().getArtistInfo(null, id).artists.values());
     }
 
     @Override

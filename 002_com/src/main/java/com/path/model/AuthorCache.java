@@ -1,7 +1,7 @@
 package com.path.model;
 
 import com.path.PathApiClient;
-import com.path.common.util.guava.r;
+import com.path.common.util.guava.Iterables;
 import com.path.server.path.model2.Author;
 import com.path.server.path.response2.BaseResponse;
 
@@ -22,7 +22,7 @@ public class AuthorCache  extends BaseModel<String, Author> {
     protected Author loadOne(String id) {
         BaseResponse response = PathApiClient.getInstance().getAuthorInfo(id);
         // Takes the author under the key chosen by r.a from the response's author map.
-        return response.authors.get(r.a(response.authors.keySet()));
+        return response.authors.get(Iterables.getOnlyElement(response.authors.keySet()));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.path.model;
 
+import com.path.common.util.guava.Lists;
+
 import com.path.common.util.bugs.ErrorReporting;
 
 import de.greenrobot.dao.AbstractDao;
@@ -115,7 +117,7 @@ public class DaoCache<Key , Value> implements Cache<Key, Value> {
     @Override
     public List<Value> getAll(Collection<Key> keys) {
         if(keys == null || keys.size() < 1) {
-            return com.path.common.util.guava.aa.a();
+            return Lists.newArrayList();
         }
         List<Value> out;
         // Keys are sent to loadAll in chunks of at most 800, likely to stay under the SQLite

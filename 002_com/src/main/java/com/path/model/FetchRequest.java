@@ -1,6 +1,6 @@
 package com.path.model;
 
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 
 import java.util.List;
@@ -35,7 +35,7 @@ class FetchRequest {
             if (done) {
                 return false;
             }
-            if (waiters == null) waiters = aa.b();
+            if (waiters == null) waiters = Lists.newArrayList();
             waiters.add(new ListenerNotifier(model, listener, preventLeak));
         } finally {
             lock.unlock();

@@ -1,5 +1,7 @@
 package com.path.model;
 
+import com.path.common.util.guava.Maps;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -70,7 +72,7 @@ public class LruMapCache<Key , Value> implements Cache<Key, Value> {
     @Override
     public Map<Key, Value> putMap(Map<Key, Value> values) {
         // Returns a fresh copy of the entries that were put, not the caller's map.
-        final Map<Key, Value> result = com.path.common.util.guava.ad.b();
+        final Map<Key, Value> result = Maps.newHashMap();
         for(Map.Entry<Key, Value> entry : values.entrySet()) {
             this.map.a(entry.getKey(), entry.getValue());
             result.put(entry.getKey(), entry.getValue());

@@ -1,5 +1,8 @@
 package com.path.model;
 
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+
 import com.path.base.util.database.DatabaseHelper;
 import com.path.server.path.model2.ObjectCache;
 
@@ -12,9 +15,9 @@ public class ObjectCacheModel extends BaseModel<String, ObjectCache> {
 	 * Resolvers are tried in the order they were added, and the first one whose canResolve accepts
 	 * the key wins.
 	 */
-	private List<CacheResolver> resolvers = com.path.common.util.guava.aa.a();
+	private List<CacheResolver> resolvers = Lists.newArrayList();
 
-	private Map<String,Object> cachedObjects = com.path.common.util.guava.ad.c();
+	private Map<String,Object> cachedObjects = Maps.newConcurrentMap();
 
 	private ObjectCacheModel(){}
 

@@ -7,7 +7,7 @@ import com.path.base.PreferencesManager;
 import com.path.base.UserSession;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.ObjectUtil;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.dao.StickerPackDao;
 import com.path.server.path.model2.StickerPack;
 
@@ -77,7 +77,7 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
                     productIds.remove(productId);
                 }
             }
-            productIds.addAll(aa.a(savedOrder));
+            productIds.addAll(Lists.newArrayList(savedOrder));
         }
         // Keeps at most one pack per product id, the first match in allPacks.
         for (String productId : productIds) {
@@ -115,7 +115,7 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
         if (packs == null || packs.size() == 0) {
             return;
         }
-        List<String> ids = aa.a();
+        List<String> ids = Lists.newArrayList();
         for (StickerPack pack : packs) {
             ids.add(pack.id);
         }

@@ -1,5 +1,7 @@
 package com.path.model;
 
+import com.path.common.util.guava.Lists;
+
 import android.database.Cursor;
 
 import com.path.PathApiClient;
@@ -365,7 +367,7 @@ public class UserModel extends BaseModel<String, User> {
      * become "Ann%" and "Lee%", and each is checked against FirstName and LastName.
      */
     public List<User> searchUsers(String constraint, boolean friendsOnly) {
-        if (constraint == null) return com.path.common.util.guava.aa.a();
+        if (constraint == null) return Lists.newArrayList();
         constraint = constraint.trim();
         if (constraint.indexOf(" ") > -1) {
             String[] terms = StringUtils.split(constraint, " ");

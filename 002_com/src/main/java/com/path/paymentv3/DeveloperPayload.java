@@ -50,7 +50,7 @@ public class DeveloperPayload implements JsonSerializable {
         try {
             return JsonUtils.fromJson(str, DeveloperPayload.class);
         } catch (Throwable t) {
-            Logger.errorFormat(t, "error while parsing developer payload");
+            Logger.error(t, "error while parsing developer payload");
             return null;
         }
     }

@@ -20,8 +20,8 @@ import com.path.base.util.PaymentUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ListFactory;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.jobs.NormalJobManager;
 import com.path.model.ObjectCacheModel;
 import com.path.model.PurchaseModel;
@@ -65,7 +65,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
     private SharedPreferences prefs;
     private final PremiumSubscription[] noSubscriptions = new PremiumSubscription[0];
     private PremiumGrantSource purchaseGrantSource = new PremiumSubscriptionGrantSource(this);
-    private final List<PremiumGrantSource> grantSources = ListFactory.newArrayList(purchaseGrantSource);
+    private final List<PremiumGrantSource> grantSources = Lists.newArrayList(purchaseGrantSource);
     private Double buyToken;
     private SyncIabHelper iabHelper = new SyncIabHelper(App.getInstance(), "YOUR_GOOGLE_PLAY_PUBLIC_KEY");
     private List<String> subscriptionProductIds;
@@ -445,7 +445,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
                     Logger.error(t);
                 }
             }
-            Map<String,PathReceipt> toVerify = MapFactory.newHashMap(invPurchases.size());
+            Map<String,PathReceipt> toVerify = Maps.newHashMap(invPurchases.size());
             for (IabPurchase purchase : invPurchases) {
                 PathReceipt receipt = purchase.getReceipt();
                 if (null != receipt) {

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import com.path.MyApplication;
 import com.path.PathPreferenceManager;
-import com.path.util.guava.Joiner;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

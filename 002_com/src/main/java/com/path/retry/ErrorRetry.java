@@ -34,13 +34,13 @@ public final class ErrorRetry {
             // codes count as passing faults. A 4xx is never retried.
             shouldRetry = statusCode != 501 && statusCode >= 500 && statusCode < 600;
             if (shouldRetry) {
-                Logger.logFormatted("retry error code : %d", statusCode);
+                Logger.debug("retry error code : %d", statusCode);
             }
         } else {
             // Any other non-I/O throwable, including a null one, is not retried.
             shouldRetry = throwable instanceof IOException;
             if (shouldRetry) {
-                Logger.logThrowable(throwable);
+                Logger.error(throwable);
             }
         }
         return shouldRetry;

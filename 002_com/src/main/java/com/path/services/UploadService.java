@@ -378,11 +378,11 @@ public class UploadService extends IntentService {
             // drops the item and shows the error notification.
             if (e.getStatusCode() >= 500 || e.getStatusCode() == 408) {
                 // A remote server error occurred -- hold on to the request and retry later
-                Logger.logError(e);
+                Logger.error(e);
                 throw new RetryUploadsLaterException(ErrorType.SERVER_ERROR);
             } else {
                 // The request has been rejected -- do not hold on to the request
-                Logger.logWarning(e, "Server rejected invite request, removing it from the work queue", new Object[0]);
+                Logger.warn(e, "Server rejected invite request, removing it from the work queue", new Object[0]);
                 workQueue.dequeue();
                 showErrorNotification();
             }
@@ -404,7 +404,7 @@ public class UploadService extends IntentService {
             throw new RetryUploadsLaterException(ErrorType.OUT_OF_MEMORY);
         } catch (Throwable t) {
             workQueue.dequeue();
-            Logger.logWarning(t, "Unable to send invite", new Object[0]);
+            Logger.warn(t, "Unable to send invite", new Object[0]);
         }
         return null;
     }
@@ -443,11 +443,11 @@ public class UploadService extends IntentService {
 
             PathApiClient api = PathApiClient.getInstance();
             postMomentResponse = api.postMoment(momentData, false);
-            if(Logger.isLoggingEnabled()){
+            if(Logger.isDebugEnabled()){
                 try {
-                    Logger.logDebug("POST MOMENT RESPONSE: %s", JsonUtils.toJson(postMomentResponse));
+                    Logger.debug("POST MOMENT RESPONSE: %s", JsonUtils.toJson(postMomentResponse));
                 } catch(Throwable t) {
-                    Logger.logException(t, "cannot convert response to json");
+                    Logger.error(t, "cannot convert response to json");
                 }
             }
             // Dequeue only after the server has accepted the moment, so a crash before this line
@@ -457,10 +457,10 @@ public class UploadService extends IntentService {
         } catch (HttpResponseException e) {
             if (e.getStatusCode() >= 500 || e.getStatusCode() == 408) {
                 // A remote server error occurred -- hold on to the post request and retry later
-                Logger.logError(e);
+                Logger.error(e);
                 throw new RetryUploadsLaterException(ErrorType.SERVER_ERROR);
             } else {
-                Logger.logWarning(e, "Got exception posting photo, removing it from the work queue: " + e, new Object[0]);
+                Logger.warn(e, "Got exception posting photo, removing it from the work queue: " + e, new Object[0]);
 
                 workQueue.dequeue();
                 showErrorNotification();
@@ -472,7 +472,7 @@ public class UploadService extends IntentService {
             if (isMappingError(e)) {
                 workQueue.dequeue();
             } else {
-                Logger.logError(e);
+                Logger.error(e);
                 if (e instanceof ConnectException){
                     throw new RetryUploadsLaterException(ErrorType.SERVER_ERROR);
                 } else {
@@ -541,11 +541,11 @@ public class UploadService extends IntentService {
         } catch (HttpResponseException e) {
             if (e.getStatusCode() >= 500 || e.getStatusCode() == 408) {
                 // A remote server error occurred -- hold on to the request and retry later
-                Logger.logError(e, "Server having problems. Retrying later.", new Object[0]);
+                Logger.error(e, "Server having problems. Retrying later.", new Object[0]);
                 throw new RetryUploadsLaterException(ErrorType.SERVER_ERROR);
             } else {
                 // The request has been rejected -- do not hold on to the request
-                Logger.logWarning(e, "Server rejected web service call, removing it from the work queue.");
+                Logger.warn(e, "Server rejected web service call, removing it from the work queue.");
                 workQueue.dequeue();
                 return false;
             }
@@ -562,7 +562,7 @@ public class UploadService extends IntentService {
             throw new RetryUploadsLaterException(ErrorType.OUT_OF_MEMORY);
         } catch (Throwable t) {
             workQueue.dequeue();
-            Logger.logWarning(t, "Unable to make web service call.", new Object[0]);
+            Logger.warn(t, "Unable to make web service call.", new Object[0]);
         }
         return false;
     }

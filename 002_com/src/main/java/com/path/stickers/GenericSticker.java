@@ -1,5 +1,6 @@
 package com.path.stickers;
 
+import com.path.common.util.guava.Maps;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -75,7 +76,7 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
     @Override
     public String getScaledUrl(StickerLocation location) {
         if (scaledUrls == null) {
-            scaledUrls = ad.a();
+            scaledUrls = Maps.newHashMap();
         }
 
         if (scaledUrls.containsKey(location)) {
@@ -173,7 +174,7 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
     @Override
     public int getScaledWidth(StickerLocation location) {
         if (scaledWidths == null) {
-            scaledWidths = ad.a();
+            scaledWidths = Maps.newHashMap();
         }
 
         if (scaledWidths.containsKey(location)) {
@@ -189,7 +190,7 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
     @Override
     public int getScaledHeight(StickerLocation location) {
         if (scaledHeights == null) {
-            scaledHeights = ad.a();
+            scaledHeights = Maps.newHashMap();
         }
 
         if (scaledHeights.containsKey(location)) {

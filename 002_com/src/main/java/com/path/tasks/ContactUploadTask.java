@@ -25,12 +25,12 @@ public final class ContactUploadTask extends BackgroundTask<Void> {
     }
 
     public void onUploadSuccess(Void v) {
-        Logger.logInfo("Successfully sent contacts to Path.");
+        Logger.info("Successfully sent contacts to Path.");
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger.logInfo(e, "Error sending contacts to Path.");
+        Logger.info(e, "Error sending contacts to Path.");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.path.server.path.response2.FamilyFriendsResponse;
 import com.path.server.path.response2.FamilyFriendsResults;
 import com.path.util.ActivityHelper;
 import com.path.util.PersonUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.Collections;
 import java.util.List;

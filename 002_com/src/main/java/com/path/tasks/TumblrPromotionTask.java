@@ -31,7 +31,7 @@ class TumblrPromotionTask extends FragmentAwareTask<Integer> {
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        Logger.logInfo("PMP Tumblr call DONE, moving to next");
+        Logger.info("PMP Tumblr call DONE, moving to next");
         // Starting the next entry from here chains the queued promotions one after another.
         if (factory.controller.hasPending()) {
             factory.controller.runNext();

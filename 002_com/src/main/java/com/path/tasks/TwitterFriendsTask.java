@@ -44,9 +44,9 @@ public abstract class TwitterFriendsTask extends ActivityTask<TwitterFriendsResu
         if (response == null) {
             response = AppDataHolder.getInstance().getTwitterFriends();
             if (response == null) {
-                Logger.logError("twit- Unable to fetch twitter results");
+                Logger.error("twit- Unable to fetch twitter results");
             } else {
-                Logger.logInfo("twit- twitter total results size: %s", (response.matched != null ? response.matched.size() : 0) + (response.unmatched != null ? response.unmatched.size() : 0));
+                Logger.info("twit- twitter total results size: %s", (response.matched != null ? response.matched.size() : 0) + (response.unmatched != null ? response.unmatched.size() : 0));
             }
         }
         // A missing response gives results with null matched and unmatched lists, never a null

@@ -4,7 +4,7 @@ import com.path.MyApplication;
 import com.path.UserSession;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.util.guava.Preconditions;
+import com.path.common.util.guava.Preconditions;
 
 import org.apache.commons.lang3.StringUtils;
 

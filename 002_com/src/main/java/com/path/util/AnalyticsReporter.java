@@ -23,7 +23,7 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.performance.PerfAnalyzer;
 
 import java.io.IOException;

@@ -47,7 +47,8 @@ import com.path.glfilters.custom.generated.GenTronGLFilter;
 import com.path.glfilters.custom.generated.GenVibeGLFilter;
 import com.path.glfilters.custom.generated.GenWashGLFilter;
 import com.path.model.PurchaseModel;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Maps;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class CameraController {
         GenSepiaGLFilter.class,
     };
 
-    public static final Map<String, Class> LENS_FILTERS_BY_KEY = Maps.<String, Class>builder()
+    public static final Map<String, Class> LENS_FILTERS_BY_KEY = ImmutableMap.<String, Class>builder()
             .put("com_path_shop_lenses_sketch", GenSketchGLFilter.class)
             .put("com_path_shop_lenses_thegrid", GenTronGLFilter.class)
             .put("com_path_shop_lenses_woodstock", GenHazeGLFilter.class)

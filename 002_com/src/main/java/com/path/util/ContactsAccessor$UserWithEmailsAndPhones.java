@@ -1,6 +1,6 @@
 package com.path.util;
 
-import com.path.util.guava.Sets;
+import com.path.common.util.guava.Sets;
 
 import java.util.Set;
 

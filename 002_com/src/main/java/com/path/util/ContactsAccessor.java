@@ -16,10 +16,10 @@ import com.path.server.path.model.Contact$Label;
 import com.path.server.path.model.Contact$Method;
 import com.path.server.path.model.Contact$Type;
 import com.path.server.path.model2.User;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Sets;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Strings;
 
 import java.util.Collection;
 import java.util.Collections;

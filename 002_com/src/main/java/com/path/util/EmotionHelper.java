@@ -1,7 +1,8 @@
 package com.path.util;
 
 import com.path.R;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Maps;
 
 import java.util.Map;
 
@@ -9,7 +10,7 @@ public final class EmotionHelper {
     private EmotionHelper() {
     }
 
-    private static final Map<String, Integer> emotionIds = Maps.wheatbiscuit(
+    private static final Map<String, Integer> emotionIds = ImmutableMap.of(
             "happy", R.drawable.emo_happy_2,
             "sad", R.drawable.emo_sad_2,
             "surprise", R.drawable.emo_surprise_2,

@@ -1,5 +1,8 @@
 package com.path.util;
 
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.ImmutableMap;
+
 import android.content.Context;
 import android.view.View;
 
@@ -36,14 +39,14 @@ public class EventManager {
     public static Map<EmotionType, Integer> getEmotionCounts() {
         switch (currentEvent) {
             // Only HALLOWEEN yields a map. Callers get null for every other event.
-            case HALLOWEEN:return com.path.common.util.guava.ad.d().a();
+            case HALLOWEEN:return ImmutableMap.<EmotionType, Integer>builder().build();
             default:return null;
         }
     }
 
     public static Map<EmotionType, Integer> getSeasonalEmotionCounts() {
         switch (currentEvent) {
-            case HALLOWEEN:return com.path.common.util.guava.ad.d().a();
+            case HALLOWEEN:return ImmutableMap.<EmotionType, Integer>builder().build();
             default:return null;
         }
     }
@@ -89,7 +92,7 @@ public class EventManager {
     }
 
     public static List<ChooserItem> createChooserItems() {
-        List<ChooserItem> chooserItems = com.path.common.util.guava.aa.a();
+        List<ChooserItem> chooserItems = Lists.newArrayList();
         // Always six items; a shorter chooserDrawables array throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 6; i++) {

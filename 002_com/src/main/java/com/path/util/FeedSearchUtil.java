@@ -407,7 +407,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     public void setSearchText(String query,  boolean searchRequested) {
         // Unchanged text is a no-op, so no repeat search starts.
-        if(!ObjectUtil.areEqual(query, searchView.getText())) {
+        if(!ObjectUtil.equal(query, searchView.getText())) {
             String filteredText = searchView.replaceText(query, false, false);
             searchTerms.setSearchText(filteredText, true);
             if(searchRequested) {
@@ -623,7 +623,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     public void onEventMainThread(SearchTypingResultUpdatedEvent event) {
         autoCompleteQuery = event.getSearchQuery();
         // Events for another feed owner are ignored.
-        if(searchTerms == null || !ObjectUtil.areEqual((Object) feedUserId, (Object) event.getFeedUserId()) || !ObjectUtil.stringsEqual(event.getSearchQuery(), autoCompleteQuery)) {
+        if(searchTerms == null || !ObjectUtil.equal((Object) feedUserId, (Object) event.getFeedUserId()) || !ObjectUtil.equal(event.getSearchQuery(), autoCompleteQuery)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.path.util;
 
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

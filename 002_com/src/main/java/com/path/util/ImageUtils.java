@@ -33,7 +33,7 @@ import com.path.dialogs.SafeToast;
 import com.path.events.moment.MomentMediaDownloadedEvent;
 import com.path.server.path.model2.Moment;
 import com.path.tasks.BaseBackgroundTask;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;
 
@@ -516,7 +516,7 @@ public class ImageUtils {
 
             if (view instanceof ViewGroup) {
                 if (view instanceof AbsListView) {
-                    List<View> viewsToReclaim = Lists.uj();
+                    List<View> viewsToReclaim = Lists.newArrayList();
                     ((AbsListView) view).reclaimViews(viewsToReclaim);
                     if (viewsToReclaim != null) {
                         for (View viewToReclaim : viewsToReclaim) {

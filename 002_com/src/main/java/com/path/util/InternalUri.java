@@ -39,7 +39,7 @@ import com.path.server.path.model2.Location;
 import com.path.server.path.model2.ProductType;
 import com.path.server.path.model2.User;
 import com.path.tasks.StartUserActivityTask;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Strings;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

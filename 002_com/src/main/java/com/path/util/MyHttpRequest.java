@@ -2,8 +2,8 @@ package com.path.util;
 
 import com.path.config.HostConfig;
 import com.path.prefs.BuildPrefs;
-import com.path.util.guava.Joiner;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.guava.Maps;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;

@@ -1166,7 +1166,7 @@ public class RichNotificationUtil implements DisableProguard {
         try {
             latch.await(DOWNLOAD_WAIT_LIMIT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            Logger.logThrowable(e);
+            Logger.error(e);
         }
 
         // Only downscales, and keeps the aspect ratio. For example, 2000x1000 with limits of 1080

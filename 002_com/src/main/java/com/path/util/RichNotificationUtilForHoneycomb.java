@@ -28,7 +28,8 @@ import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Maps;
 
 import java.util.Map;
 
@@ -44,27 +45,27 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
     private static final int BIG_PICTURE_PHOTO_HEIGHT_LIMIT_DB = 192;
 
     protected static final String SET_IMAGE_RESOURCE = "setImageResource";
-    protected static Map<EmotionType, Integer> emotionTypeToResourceIdMap = Maps.<EmotionType, Integer>uu()
-            .syrups(EmotionType.happy, R.id.emotion_happy)
-            .syrups(EmotionType.laugh, R.id.emotion_laugh)
-            .syrups(EmotionType.surprise, R.id.emotion_surprise)
-            .syrups(EmotionType.sad, R.id.emotion_sad)
-            .syrups(EmotionType.love, R.id.emotion_love)
-            .uv();
-    protected static Map<EmotionType, Integer> emotionTypeSelectedDrawableMap = Maps.<EmotionType, Integer>uu()
-            .syrups(EmotionType.happy, R.drawable.happy_selected)
-            .syrups(EmotionType.laugh, R.drawable.laugh_selected)
-            .syrups(EmotionType.surprise, R.drawable.surprised_selected)
-            .syrups(EmotionType.sad, R.drawable.sad_selected)
-            .syrups(EmotionType.love, R.drawable.love_selected)
-            .uv();
-    protected static Map<EmotionType, Integer> emotionTypeDrawableMap = Maps.<EmotionType, Integer>uu()
-            .syrups(EmotionType.happy, R.drawable.happy)
-            .syrups(EmotionType.laugh, R.drawable.laugh)
-            .syrups(EmotionType.surprise, R.drawable.surprised)
-            .syrups(EmotionType.sad, R.drawable.sad)
-            .syrups(EmotionType.love, R.drawable.love)
-            .uv();
+    protected static Map<EmotionType, Integer> emotionTypeToResourceIdMap = ImmutableMap.<EmotionType, Integer>builder()
+            .put(EmotionType.happy, R.id.emotion_happy)
+            .put(EmotionType.laugh, R.id.emotion_laugh)
+            .put(EmotionType.surprise, R.id.emotion_surprise)
+            .put(EmotionType.sad, R.id.emotion_sad)
+            .put(EmotionType.love, R.id.emotion_love)
+            .build();
+    protected static Map<EmotionType, Integer> emotionTypeSelectedDrawableMap = ImmutableMap.<EmotionType, Integer>builder()
+            .put(EmotionType.happy, R.drawable.happy_selected)
+            .put(EmotionType.laugh, R.drawable.laugh_selected)
+            .put(EmotionType.surprise, R.drawable.surprised_selected)
+            .put(EmotionType.sad, R.drawable.sad_selected)
+            .put(EmotionType.love, R.drawable.love_selected)
+            .build();
+    protected static Map<EmotionType, Integer> emotionTypeDrawableMap = ImmutableMap.<EmotionType, Integer>builder()
+            .put(EmotionType.happy, R.drawable.happy)
+            .put(EmotionType.laugh, R.drawable.laugh)
+            .put(EmotionType.surprise, R.drawable.surprised)
+            .put(EmotionType.sad, R.drawable.sad)
+            .put(EmotionType.love, R.drawable.love)
+            .build();
 
     MyMediaPlayer.StateChangeHandler musicPlayerStateChangedHandler = new MyMediaPlayer.StateChangeHandler() {
         @Override

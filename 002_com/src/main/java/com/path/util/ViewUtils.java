@@ -34,7 +34,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Moment$MomentType;
 import com.path.server.path.model2.PhotoInfo;
 import com.path.server.path.model2.ServerProcessingState;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.views.helpers.ViewHelper;
 
 import java.util.Collection;

@@ -19,7 +19,7 @@ import com.path.base.views.helpers.BaseViewHelper;
 import com.path.base.views.helpers.OverlayPlayer;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.base.views.widget.BasicButton;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Activity;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
@@ -85,14 +85,14 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         if (convertView == null) {
             convertView = inflater.inflate(2130968581, parent, false);
             holder = new ViewHolder(convertView);
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
             // Listeners are attached only once, when the row is inflated. They hold no row state
             // and read the activity from the view's tag at click time.
             holder.button1.setOnClickListener(button1Listener);
             holder.button2.setOnClickListener(button2Listener);
             holder.mediaView.setOnClickListener(mediaClickListener);
         } else {
-            holder = (ViewHolder) ViewTagger.getTag(convertView);
+            holder = (ViewHolder) ViewTags.getTag(convertView);
         }
 
         Activity activity = getItem(position);
@@ -423,11 +423,11 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // Recycled rows keep their tags, so all three click targets must be re-tagged with the
         // current activity on every bind. Otherwise the shared listeners would report a click on
         // whichever activity last used this row.
-        ViewTagger.setTag(holder.button1, activity);
-        ViewTagger.setTag(holder.button2, activity);
-        ViewTagger.setTag(holder.mediaView, activity);
+        ViewTags.setTag(holder.button1, activity);
+        ViewTags.setTag(holder.button2, activity);
+        ViewTags.setTag(holder.mediaView, activity);
         // Keyed tag, so it sits alongside the holder tag set at inflation instead of replacing it.
-        ViewTagger.setTag(convertView, R.id.model2activity_item_position_key, activity);
+        ViewTags.setTag(convertView, R.id.model2activity_item_position_key, activity);
 
         return convertView;
     }
@@ -456,14 +456,14 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
     private final View.OnClickListener button1Listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callbacks.onButton1Clicked((Activity) ViewTagger.getTag(v));
+            callbacks.onButton1Clicked((Activity) ViewTags.getTag(v));
         }
     };
 
     private final View.OnClickListener button2Listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callbacks.onButton2Clicked((Activity) ViewTagger.getTag(v));
+            callbacks.onButton2Clicked((Activity) ViewTags.getTag(v));
         }
     };
 
@@ -473,7 +473,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             // Friend-type rows open the user, or the incoming-request flow when that user sent a
             // request. Other rows treat only music, movie, sticker and book as media clicks;
             // everything else goes to onActivityClicked.
-            Activity activity = (Activity) ViewTagger.getTag(v);
+            Activity activity = (Activity) ViewTags.getTag(v);
             switch(activity.getType()) {
                 case FRIEND_SUGGESTION:
                     if (activity.getTargetUser() != null) {

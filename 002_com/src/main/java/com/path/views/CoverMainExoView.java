@@ -277,7 +277,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         try {
             player.e();
         } catch (Throwable ex) {
-            Logger.logThrowable(ex);
+            Logger.error(ex);
         }
         stopTimer();
     }
@@ -403,7 +403,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         try {
             player.e();
         } catch (Throwable ex) {
-            Logger.logThrowable(ex);
+            Logger.error(ex);
         }
     }
 

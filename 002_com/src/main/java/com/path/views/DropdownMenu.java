@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.graphics.CircularPhotoProcessor;
 import com.path.base.util.BaseViewUtils;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Dialog fragment that shows a list of DropdownItem rows pinned to the top right of the screen,
@@ -258,9 +258,9 @@ public class DropdownMenu extends DialogFragment {
             if (view == null) {
                 view = inflater.inflate(R.layout.dropdown_menu_cell, parent, false);
                 holder = new DropdownAdapter.ViewHolder(view);
-                ViewTagger.setTag(view, holder);
+                ViewTags.setTag(view, holder);
             } else {
-                holder = (DropdownAdapter.ViewHolder) ViewTagger.getTag(view);
+                holder = (DropdownAdapter.ViewHolder) ViewTags.getTag(view);
             }
             final DropdownItem item = getItem(position);
             holder.title.setText(item.getTitle());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.path.R;
 import com.path.base.activities.PathFilteringArrayAdapter;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.User;
 import com.path.views.FriendsListItem.FriendsAdapterCallbacks;
@@ -51,13 +51,13 @@ public class FriendsAdapter extends PathFilteringArrayAdapter<FriendsListItem> {
         FriendsListItem.FriendsViewHolder holder = null;
         FriendsListItem item = getItem(position);
         if (convertView != null) {
-            holder = (FriendsListItem.FriendsViewHolder) ViewTagger.getTag(convertView);
+            holder = (FriendsListItem.FriendsViewHolder) ViewTags.getTag(convertView);
         }
 
         if (convertView == null || holder == null) {
             convertView = inflater.inflate(R.layout.friends_row, parent, false);
             holder = new FriendsListItem.FriendsViewHolder(convertView);
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
 
             if (showActions) {
                 holder.rowView.setOnClickListener(rowClickListener);
@@ -82,7 +82,7 @@ public class FriendsAdapter extends PathFilteringArrayAdapter<FriendsListItem> {
     final View.OnClickListener primaryButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            User itemToUpdate = (User) ViewTagger.getTag(view);
+            User itemToUpdate = (User) ViewTags.getTag(view);
             if (itemToUpdate.isIncomingRequest()) {
                 callbacks.onAcceptRequest(itemToUpdate);
             }
@@ -95,7 +95,7 @@ public class FriendsAdapter extends PathFilteringArrayAdapter<FriendsListItem> {
     final View.OnClickListener secondaryButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-           callbacks.onSecondaryAction((User) ViewTagger.getTag(view));
+           callbacks.onSecondaryAction((User) ViewTags.getTag(view));
         }
     };
 
@@ -103,9 +103,9 @@ public class FriendsAdapter extends PathFilteringArrayAdapter<FriendsListItem> {
         @Override
         public void onClick(View view) {
             // the row is tagged with its user when actions are shown
-            if (ViewTagger.getTag(view, R.id.row_view) != null &&
-                    ViewTagger.getTag(view, R.id.row_view) instanceof User) {
-                callbacks.onRowClick((User) ViewTagger.getTag(view, R.id.row_view));
+            if (ViewTags.getTag(view, R.id.row_view) != null &&
+                    ViewTags.getTag(view, R.id.row_view) instanceof User) {
+                callbacks.onRowClick((User) ViewTags.getTag(view, R.id.row_view));
             }
         }
     };

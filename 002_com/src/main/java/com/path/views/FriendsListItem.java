@@ -10,7 +10,7 @@ import com.path.base.App;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.BottomDrawableLinearLayout;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Strings;
 import com.path.server.path.model2.User;
 
@@ -93,16 +93,16 @@ public class FriendsListItem{
         // The row click listeners look for this tag, so row clicks only reach the callbacks when
         // actions are shown.
         if (showActions) {
-            ViewTagger.setTag(holder.rowView, R.id.row_view, user);
+            ViewTags.setTag(holder.rowView, R.id.row_view, user);
         }
 
         // The photo tag is cleared in the other case because the view may be recycled from another
         // user's row.
         if (showActions && !showOutgoingRequestState) {
-            ViewTagger.setTag(holder.photoView, R.id.row_view, user);
+            ViewTags.setTag(holder.photoView, R.id.row_view, user);
         }
         else {
-            ViewTagger.setTag(holder.photoView, R.id.row_view, null);
+            ViewTags.setTag(holder.photoView, R.id.row_view, null);
         }
 
         // A nudge applies only to an idle friend not yet nudged, and only while actions are shown.
@@ -118,8 +118,8 @@ public class FriendsListItem{
      * unfollow false; both buttons show, and primary means accept.
      */
     private void updateButtons(FriendsViewHolder holder, boolean showUnfollowButton, boolean showFollowButton, boolean showNudgeButton, boolean isInnerCircle) {
-        ViewTagger.setTag(holder.secondaryButton, user);
-        ViewTagger.setTag(holder.primaryButton, user);
+        ViewTags.setTag(holder.secondaryButton, user);
+        ViewTags.setTag(holder.primaryButton, user);
 
         if (!showActions) {
             holder.primaryButton.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 
 import com.path.R;
 import com.path.base.activities.adapters.LazyListAdapter;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.User;
 import com.path.views.FriendsListItem.FriendsAdapterCallbacks;
 
@@ -43,15 +43,15 @@ public class LazyFriendsAdapter extends LazyListAdapter<User> implements ListAda
         FriendsListItem item = null;
 
         if (convertView != null) {
-            holder = (FriendsListItem.FriendsViewHolder) ViewTagger.getTag(convertView);
-            item = (FriendsListItem) ViewTagger.getTag(convertView, R.id.friends_list_item);
+            holder = (FriendsListItem.FriendsViewHolder) ViewTags.getTag(convertView);
+            item = (FriendsListItem) ViewTags.getTag(convertView, R.id.friends_list_item);
         }
 
         if (convertView == null || holder == null) {
             view = inflater.inflate(R.layout.friends_row, parent, false);
             holder = new FriendsListItem.FriendsViewHolder(view);
-            ViewTagger.setTag(view, holder);
-            ViewTagger.setTag(view, R.id.friends_list_item, item);
+            ViewTags.setTag(view, holder);
+            ViewTags.setTag(view, R.id.friends_list_item, item);
 
             // The row listener needs only callbacks. The buttons also need showActions, and row
             // clicks still fire only when bind tagged the row.
@@ -87,7 +87,7 @@ public class LazyFriendsAdapter extends LazyListAdapter<User> implements ListAda
     final View.OnClickListener primaryButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            User itemToUpdate = (User) ViewTagger.getTag(view);
+            User itemToUpdate = (User) ViewTags.getTag(view);
             if (itemToUpdate.isIncomingRequest()) {
                 callbacks.onAcceptRequest(itemToUpdate);
             }
@@ -100,7 +100,7 @@ public class LazyFriendsAdapter extends LazyListAdapter<User> implements ListAda
     final View.OnClickListener secondaryButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            callbacks.onSecondaryAction((User) ViewTagger.getTag(view));
+            callbacks.onSecondaryAction((User) ViewTags.getTag(view));
         }
     };
 
@@ -108,8 +108,8 @@ public class LazyFriendsAdapter extends LazyListAdapter<User> implements ListAda
         @Override
         public void onClick(View view) {
             // the row is tagged with its user when actions are shown
-            if (ViewTagger.getTag(view, R.id.row_view) instanceof User) {
-                callbacks.onRowClick((User) ViewTagger.getTag(view, R.id.row_view));
+            if (ViewTags.getTag(view, R.id.row_view) instanceof User) {
+                callbacks.onRowClick((User) ViewTags.getTag(view, R.id.row_view));
             }
         }
     };

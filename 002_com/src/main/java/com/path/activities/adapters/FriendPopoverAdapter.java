@@ -14,7 +14,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.BottomDrawableLinearLayout;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.controllers.KirbyUserController;
 import com.path.server.path.model2.User;
 
@@ -32,7 +32,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            final User user = (User)ViewTagger.getTag(view);
+            final User user = (User)ViewTags.getTag(view);
             App.get(KirbyUserController.class).addFriend(user);
         }
     };
@@ -59,7 +59,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View res = convertView;
         // A recycled row without a holder tag is treated as unusable and a fresh one is inflated.
-        FriendsViewHolder viewHolder = res != null ? (FriendsViewHolder)ViewTagger.getTag(res) : null;
+        FriendsViewHolder viewHolder = res != null ? (FriendsViewHolder)ViewTags.getTag(res) : null;
         final User user = getItem(position);
 
         if (res == null || viewHolder == null) {
@@ -69,7 +69,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
 
             viewHolder = new FriendsViewHolder(res);
             viewHolder.requestButton.setOnClickListener(clickListener);
-            ViewTagger.setTag(res, viewHolder);
+            ViewTags.setTag(res, viewHolder);
         }
 
         viewHolder.nameText.setText(user.getSpannedFullName());
@@ -88,7 +88,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
         viewHolder.rootLayout.setShouldDrawBottomDrawable(position != getCount() - 1);
         // The button is re-tagged on every bind so the shared click listener reads the user now
         // shown, not the one the recycled row first held.
-        ViewTagger.setTag(viewHolder.requestButton, user);
+        ViewTags.setTag(viewHolder.requestButton, user);
         return res;
     }
 

@@ -15,8 +15,8 @@ import com.path.server.path.model2.Invite;
 import com.path.util.TimeUtil;
 import com.path.util.ViewTagger;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Strings;
 import com.path.views.FriendsGalleryItem;
 import com.path.views.OverlayImageView;
 

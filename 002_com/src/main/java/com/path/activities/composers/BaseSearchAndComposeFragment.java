@@ -16,7 +16,7 @@ import com.path.activities.BaseFragment;
 import com.path.activities.composers.ComposeMediaActivity.ComposeMediaSearchable;
 import com.path.events.MediaSelectedEvent;
 import com.path.tasks.TextViewSearchHelper;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.WebServiceClient;
 

@@ -130,7 +130,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
             }
         }
         composer.getMomentData2().sharingEmails = emails;
-        if (Logger.isEnabled()) {
+        if (Logger.isDebugEnabled()) {
             Logger.debug("Chose %s People:", emails.size());
             Logger.debug("  %s", JsonUtils.toJson(emails));
         }
@@ -320,7 +320,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     protected boolean shouldAddEntry(String query, List<PickerEntry> results) {
         // Offers adding an entry if preselection is pending, if the query is empty and there are
         // results or shared emails, or if the query is a valid email.
-        return hasPreselected || (ObjectUtil.isNullOrEmpty(query) && (results != null && !results.isEmpty() || !isEmptyCollection(sharingEmails))) || PhoneNumbers.isEmail(query);
+        return hasPreselected || (ObjectUtil.isEmpty(query) && (results != null && !results.isEmpty() || !isEmptyCollection(sharingEmails))) || PhoneNumbers.isEmail(query);
     }
 
     @Override

@@ -18,7 +18,8 @@ import com.path.events.MediaSelectedEvent;
 import com.path.server.path.request.MomentData;
 import com.path.util.ActivityHelper.LocationAccuracy;
 import com.path.util.IntentBuilder;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Maps;
 import com.path.views.TabsAdapter;
 
 import de.greenrobot.event.EventBus;
@@ -35,11 +36,11 @@ public class ComposeMediaActivity extends ActionBarActivity {
      * The order of the tabs follows the iteration order of this map, and tab 0 is selected in
      * onCreate.
      */
-    private static Map<Integer, Class<? extends Fragment>> composerTabs = Maps.<Integer, Class<? extends Fragment>>uu()
-            .syrups(R.string.compose_music, ComposeMusicFragment.class)
-            .syrups(R.string.compose_movie, ComposeMovieFragment.class)
-            .syrups(R.string.compose_book, ComposeBookFragment.class)
-            .uv();
+    private static Map<Integer, Class<? extends Fragment>> composerTabs = ImmutableMap.<Integer, Class<? extends Fragment>>builder()
+            .put(R.string.compose_music, ComposeMusicFragment.class)
+            .put(R.string.compose_movie, ComposeMovieFragment.class)
+            .put(R.string.compose_book, ComposeBookFragment.class)
+            .build();
 
     @InjectView(R.id.tabs)
     ViewPager viewPager;

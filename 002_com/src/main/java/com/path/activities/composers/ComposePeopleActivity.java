@@ -255,7 +255,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
             composer.getMomentData2().setPrivate(true, peopleData);
         }
 
-        if (Logger.isDebug()) {
+        if (Logger.isDebugEnabled()) {
             Logger.debug("Chose %s People:", peopleData.size());
             for (PeopleDatum people : peopleData) {
                 Logger.debug("  %s", JsonUtils.toJson(people));

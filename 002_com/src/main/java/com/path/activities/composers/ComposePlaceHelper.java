@@ -52,7 +52,8 @@ import com.path.util.AnalyticsReporter.Event;
 import com.path.util.GoogleAppHelper;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Lists;
 import com.path.views.InOutRelativeLayout;
 import com.path.views.listeners.ScreenChangedListener;
 

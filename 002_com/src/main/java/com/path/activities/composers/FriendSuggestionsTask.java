@@ -33,7 +33,7 @@ class FriendSuggestionsTask extends UserFragmentTask<Object, List<User>> {
   }
 
   protected void populateSuggestions(List<User> fullSuggestions) {
-    List<PickerEntry> suggestions = Lists.a();
+    List<PickerEntry> suggestions = Lists.newArrayList();
     // Non-friends are skipped, as are users that yield no picker entry.
     for (User suggestion : fullSuggestions) {
       if (suggestion.isFriend()) {

@@ -35,7 +35,7 @@ class PeopleLoadTask extends UserFragmentTask<Object, List<User>> {
    */
   protected void populateSuggestions(List<User> peopleResponse) {
     if (peopleResponse != null) {
-      List<PickerEntry> peopleEntries = Lists.a();
+      List<PickerEntry> peopleEntries = Lists.newArrayList();
       for(User person : peopleResponse) {
         // For private sharing, only Path-network friends or outgoing requests qualify, and only
         // when the target is private sharing; otherwise everyone is listed.

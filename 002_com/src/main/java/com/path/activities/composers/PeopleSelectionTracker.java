@@ -15,9 +15,9 @@ import java.util.Set;
  * Sorts picks by origin for analytics: suggested rows, unfiltered browsing or search results.
  */
 class PeopleSelectionTracker {
-  private final Set<PickerEntry> suggestionPicks = Sets.a();
-  private final Set<PickerEntry> choicePicks = Sets.a();
-  private final Set<PickerEntry> searchPicks = Sets.a();
+  private final Set<PickerEntry> suggestionPicks = Sets.newHashSet();
+  private final Set<PickerEntry> choicePicks = Sets.newHashSet();
+  private final Set<PickerEntry> searchPicks = Sets.newHashSet();
 
   public void addPerson(PickerEntry entry, String searchFilter) {
     if (entry == null) {
@@ -44,7 +44,7 @@ class PeopleSelectionTracker {
   }
 
   public void logSelection(ComposePeopleActivity.SelectionTarget selectionTarget) {
-    List<Integer> indexes = Lists.a();
+    List<Integer> indexes = Lists.newArrayList();
     for (PickerEntry entry : suggestionPicks) {
       indexes.add(entry.getPosition());
     }

@@ -45,7 +45,7 @@ import com.path.base.views.helpers.ScrollVelocityTracker;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.common.util.Ln;
 import com.path.common.util.Strings;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.view.RecycleHelper;
 import com.path.controllers.MomentController;
@@ -171,7 +171,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				// FeedViewHolder tag it meets. An exception ends the walk.
 				while (listener != null) {
 					try {
-						Object tag = ViewTagger.getTag(listener);
+						Object tag = ViewTags.getTag(listener);
 						if (tag != null) {
 							Ln.d("Found tag %s", tag.getClass());
 							if (tag instanceof FeedViewHolder) {
@@ -262,7 +262,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				// not reported as consumed.
 				while (listener != null) {
 					try {
-						Object tag = ViewTagger.getTag(listener);
+						Object tag = ViewTags.getTag(listener);
 						if (tag != null) {
 							Ln.d("Found tag %s", tag.getClass());
 							if (tag instanceof FeedViewHolder) {
@@ -459,7 +459,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			feedLayout.setBody(body);
 			feedLayout.setMomentType(stub.getMomentType());
 			holder = new FeedViewHolder(feedLayout, body, stub, moment);
-			ViewTagger.setTag(feedLayout, holder);
+			ViewTags.setTag(feedLayout, holder);
 			container = feedLayout;
 		} else {
 			container = (ViewGroup) convertView;
@@ -467,7 +467,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				feedLayout = (FeedLayout) container;
 				feedLayout.setMomentType(stub.getMomentType());
 			}
-			holder = (FeedViewHolder) ViewTagger.getTag(container);
+			holder = (FeedViewHolder) ViewTags.getTag(container);
 			holder.updateStub(stub);
 			recycled = true;
 		}
@@ -493,7 +493,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	final void rebindRow(int position, View row, MomentRowModel rowModel) {
-		FeedViewHolder holder = (FeedViewHolder) ViewTagger.getTag(row);
+		FeedViewHolder holder = (FeedViewHolder) ViewTags.getTag(row);
 		// The row view may have been recycled for another stub before the async render finished.
 		// It is bound only if its stub still has this model's stable id.
 		if (holder.getStub().getStableUniqueId().equals(rowModel.getStableId())) {
@@ -796,7 +796,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	private void rebindView(final int position, final View view) {
-		Object tag = ViewTagger.getTag(view);
+		Object tag = ViewTags.getTag(view);
 		if(tag instanceof FeedViewHolder) {
 			FeedViewHolder holder = (FeedViewHolder) tag;
 			if(holder.isEmpty()) {
@@ -923,7 +923,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	private void forEachHolder(FeedViewHolderIterator iterator) {
 		for(int i = 0; i < listView.getChildCount(); i++) {
 			View view = listView.getChildAt(i);
-			Object tag = ViewTagger.getTag(view);
+			Object tag = ViewTags.getTag(view);
 			if(!(tag instanceof FeedViewHolder))
 				continue;
 			if(iterator.visit((FeedViewHolder) tag))
@@ -998,7 +998,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	 */
 	private boolean rebindIfMatches(View view, MomentRowModel rowModel) {
 		if(view != null) {
-			Object tag = ViewTagger.getTag(view);
+			Object tag = ViewTags.getTag(view);
 			if(tag instanceof FeedViewHolder) {
 				FeedViewHolder holder = (FeedViewHolder) tag;
 				Moment moment = rowModel.getMoment();
@@ -1069,7 +1069,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		// leaves the screen, the pending id is dropped so a finished download no longer opens that
 		// video.
 		if(scrolling) {
-			Object tag = ViewTagger.getTag(view);
+			Object tag = ViewTags.getTag(view);
 			if (tag instanceof FeedViewHolder) {
 				FeedViewHolder holder = (FeedViewHolder) tag;
 				Moment moment = holder.getMoment();
@@ -1140,9 +1140,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	 */
 	public static void stopMediaIn(View child) {
 		try {
-			if (child != null && ViewTagger.getTag(child) != null
-					&& ViewTagger.getTag(child) instanceof FeedViewHolder) {
-				FeedViewHolder holder = (FeedViewHolder) ViewTagger.getTag(child);
+			if (child != null && ViewTags.getTag(child) != null
+					&& ViewTags.getTag(child) instanceof FeedViewHolder) {
+				FeedViewHolder holder = (FeedViewHolder) ViewTags.getTag(child);
 				if (holder.getMoment() != null) {
 					if (holder.getMoment().getType() == Moment.MomentType.photo || holder.getMoment().getType() == Moment.MomentType.video) {
 						holder.mixedFeedHolder.mediaPartial.stopPlayback();
@@ -1158,9 +1158,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	private static void updateMediaIn(View child) {
 		try {
-			if (child != null && ViewTagger.getTag(child) != null
-					&& ViewTagger.getTag(child) instanceof FeedViewHolder) {
-				FeedViewHolder holder = (FeedViewHolder) ViewTagger.getTag(child);
+			if (child != null && ViewTags.getTag(child) != null
+					&& ViewTags.getTag(child) instanceof FeedViewHolder) {
+				FeedViewHolder holder = (FeedViewHolder) ViewTags.getTag(child);
 				if (holder.getMoment() != null) {
 					if (holder.getMoment().getType() == Moment.MomentType.photo || holder.getMoment().getType() == Moment.MomentType.video) {
 						// The media's bottom edge in list coordinates. A value above 0 means some

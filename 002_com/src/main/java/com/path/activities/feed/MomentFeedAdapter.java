@@ -61,7 +61,7 @@ import com.path.common.util.Logger;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.ViewTags;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.guava.Sets;
 import com.path.common.util.view.ViewRecycler;
 import com.path.controllers.MomentController;
@@ -845,7 +845,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (adCards!=null)
             for (int i=0; i<adCards.size(); i++) {
                 if (this.adCards.size()<=i || !adCards.get(i).id.equals(this.adCards.get(i).id) ||
-                    !ComparatorUtil.isEqual(adCards.get(i).createdAt, this.adCards.get(i).createdAt)) {
+                    !Objects.equal(adCards.get(i).createdAt, this.adCards.get(i).createdAt)) {
                     return true;
                 }
             }
@@ -1184,7 +1184,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                 MomentItemHolder holder = (MomentItemHolder) tag;
                 Moment moment = holder.getMoment();
                 holder.recycle();
-                if (moment != null && ObjectUtil.isEqual(playingMomentId, moment.getStableUniqueId())) {
+                if (moment != null && ObjectUtil.equal(playingMomentId, moment.getStableUniqueId())) {
                     playingMomentId = null;
                 }
             }
@@ -1228,7 +1228,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     }
 
-    public static final Set<String> pendingSeenIds = Sets.newSet();
+    public static final Set<String> pendingSeenIds = Sets.newHashSet();
     void showOverlays() {
         for (int i = 0; i < listView.getChildCount(); i++) {
             updateOverlay(listView.getChildAt(i));

@@ -58,9 +58,9 @@ class MomentListAdapter extends BaseAdapter {
         if (view == null) {
             view = new OpenMomentItemView(viewGroup.getContext());
             momentViewHolder = new MomentViewHolder(this.feedFragment, view);
-            ViewTags.set(view, momentViewHolder);
+            ViewTags.setTag(view, momentViewHolder);
         } else {
-            momentViewHolder = (MomentViewHolder) ViewTags.get(view);
+            momentViewHolder = (MomentViewHolder) ViewTags.getTag(view);
         }
         momentViewHolder.itemView.setData(this.moments.get(i));
         return view;

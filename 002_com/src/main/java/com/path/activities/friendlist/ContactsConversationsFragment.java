@@ -22,7 +22,7 @@ import com.path.server.path.model2.Conversation;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.views.helpers.ActionBarHelper;
 
 import de.greenrobot.dao.LazyList;

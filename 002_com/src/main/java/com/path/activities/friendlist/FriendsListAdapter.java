@@ -12,7 +12,7 @@ import com.path.base.fragments.MessageablesRowModel;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageLoader;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.controllers.ICTutorialController;
 import com.path.events.ic.ShowStarsEvent;
 import com.path.server.path.model2.User;
@@ -83,9 +83,9 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
             viewHolder = new FriendsListAdapter$ViewHolder(convertView);
             viewHolder.actionView.setOnClickListener(rowClickListener);
 
-            ViewTagger.setTag(convertView, holderTagKey, viewHolder);
+            ViewTags.setTag(convertView, holderTagKey, viewHolder);
         } else {
-            viewHolder = (FriendsListAdapter$ViewHolder) ViewTagger.getTag(convertView, holderTagKey);
+            viewHolder = (FriendsListAdapter$ViewHolder) ViewTags.getTag(convertView, holderTagKey);
         }
 
         final User user = getUser(position);
@@ -103,7 +103,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
 
         // Set on every bind, including hidden stars, so a recycled view never keeps the previous
         // row's user.
-        ViewTagger.setTag(viewHolder.actionView, user);
+        ViewTags.setTag(viewHolder.actionView, user);
         return convertView;
     }
 

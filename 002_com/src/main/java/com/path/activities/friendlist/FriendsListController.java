@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
  * friends screen.
  */
 class FriendsListController extends ActivityTask<Void> implements OnCloseListener {
-    List<UserWithCover> recommendations = Lists.b();
+    List<UserWithCover> recommendations = Lists.newArrayList();
     final FriendsListFragment2 fragment;
     private int recommendationsHeight;
     private int titleHeight;

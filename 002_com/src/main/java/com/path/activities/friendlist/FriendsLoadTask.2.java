@@ -46,7 +46,7 @@ class FriendsLoadTask extends ActivityTask {
         UserWithCoverListResponse response = PathApiClient.getInstance().getFriendRecommendations("", "", 100, session.getGmailAccessToken());
         if (response != null) {
             if (response.friendIds != null && response.friendIds.size() > 0 && response.users != null) {
-                List<User> users = Lists.b();
+                List<User> users = Lists.newArrayList();
                 for (String friendId : response.friendIds) {
                     if (TextUtils.equals(myId, friendId)) {
                         // don't show myself

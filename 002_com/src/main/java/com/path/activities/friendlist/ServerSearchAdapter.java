@@ -86,9 +86,9 @@ class ServerSearchAdapter extends SectionAdapter {
             convertView = inflater.inflate(R.layout.server_search_list_item2, parent, false);
             holder = new SearchItemViewHolder(convertView);
             holder.photo.setOverlayMargin(CommonsViewUtils.dpToPx(1.5f));
-            ViewTags.set(convertView, viewTypeKey, holder);
+            ViewTags.setTag(convertView, viewTypeKey, holder);
         } else {
-            holder = (SearchItemViewHolder)ViewTags.get(convertView, viewTypeKey);
+            holder = (SearchItemViewHolder)ViewTags.getTag(convertView, viewTypeKey);
         }
 
         if (results != null && results.size() > position) {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 class SimpleUserAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<User> items = Lists.a();
+    private List<User> items = Lists.newArrayList();
     final SimpleUserListFragment fragment;
 
     SimpleUserAdapter(SimpleUserListFragment fragment) {

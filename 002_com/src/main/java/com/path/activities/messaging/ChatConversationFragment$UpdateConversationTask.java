@@ -4,7 +4,7 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.User;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Objects;
 
 import java.util.List;
 

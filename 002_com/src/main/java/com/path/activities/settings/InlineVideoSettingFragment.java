@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.path.R;
 import com.path.base.controllers.SettingsController;
 import com.path.base.fragments.settings.items.SettingsItem;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.Features;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.video.events.VideoSettingsChangedEvent;
@@ -23,7 +23,7 @@ public class InlineVideoSettingFragment extends KirbySettingsFragment {
     /**
      * The three autoplay choices in a fixed display order: top, middle, bottom.
      */
-    private final List<? extends SettingsItem> videoSettingItems = aa.a(new AutoPlayOptionItem[]{new AutoPlayTopItem(this),
+    private final List<? extends SettingsItem> videoSettingItems = Lists.newArrayList(new AutoPlayOptionItem[]{new AutoPlayTopItem(this),
             new AutoPlayMiddleItem(this), new AutoPlayBottomItem(this)});
 
     private int initialAutoPlay;

@@ -36,8 +36,9 @@ import com.path.util.CameraController$CameraPromptParams;
 import com.path.util.Validator;
 import com.path.util.VersionUtil;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.views.LoadingRefreshViewUtil;
 import com.path.views.LoadingRefreshViewUtil$ViewMode;
 import com.path.views.ObservableScrollView;
@@ -144,7 +145,7 @@ public class SettingsFragment extends ActionBarFragment {
      * Each observer's request code must be unique among these and the sharing observers.
      * onActivityResult routes to the first match.
      */
-    final Map<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver> socialNetworkObservers = Maps.<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver>builder()
+    final Map<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver> socialNetworkObservers = ImmutableMap.<SocialNetworkObserver$SocialNetwork, SettingsFragment$SettingsSocialNetworkObserver>builder()
             .put(SocialNetworkObserver$SocialNetwork.FACEBOOK,
                     new SettingsFragment$8(this, SocialNetworkObserver$SocialNetwork.FACEBOOK))
             .put(SocialNetworkObserver$SocialNetwork.INSTAGRAM,

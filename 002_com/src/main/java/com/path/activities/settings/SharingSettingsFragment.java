@@ -9,6 +9,7 @@ import com.path.activities.settings.items.SocialNetworkItem;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.views.observable.ActivityResultListener;
+import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
 import com.path.events.place.FetchedFoursquareUserNameEvent;
 import com.path.events.twitter.FetchedTwitterUserDataEvent;
@@ -34,7 +35,7 @@ public class SharingSettingsFragment extends KirbySettingsFragment {
     /**
      * Order here is the order the rows appear in the sharing section.
      */
-    private final List<? extends SocialNetworkItem> items = com.path.common.util.guava.aa.a(new SocialNetworkItem[]{
+    private final List<? extends SocialNetworkItem> items = Lists.newArrayList(new SocialNetworkItem[]{
             new FacebookSharingHandler(this, SocialNetwork.FACEBOOK),
             twitterItem,
             new TumblrSharingHandler(this, SocialNetwork.TUMBLR),

@@ -1,5 +1,7 @@
 package com.path.activities.settings;
 
+import com.path.common.util.guava.Lists;
+
 import android.app.Activity;
 
 import com.path.R;
@@ -21,13 +23,13 @@ import java.util.List;
  * autoplay.
  */
 public class VideoSettingFragment extends KirbySettingsFragment {
-    private final List<? extends SettingItem> inlineAutoPlayOptions = com.path.common.util.guava.aa.a(new VideoAutoPlayModeItem[]{
+    private final List<? extends SettingItem> inlineAutoPlayOptions = Lists.newArrayList(new VideoAutoPlayModeItem[]{
             new VideoAutoPlayModeItem(this, AutoPlayMode.wifiOnly),
             new VideoAutoPlayModeItem(this, AutoPlayMode.all),
             new VideoAutoPlayModeItem(this, AutoPlayMode.never)
     });
 
-    private final List<? extends SettingItem> coverstoryAutoPlayOptions = com.path.common.util.guava.aa.a(new VideoAutoPlayModeHandler[]{
+    private final List<? extends SettingItem> coverstoryAutoPlayOptions = Lists.newArrayList(new VideoAutoPlayModeHandler[]{
             new VideoAutoPlayModeHandler(this, AutoPlayMode.wifiOnly),
             new VideoAutoPlayModeHandler(this, AutoPlayMode.all),
             new VideoAutoPlayModeHandler(this, AutoPlayMode.never)

@@ -22,7 +22,7 @@ class ContactsListAdapter extends FriendFinderAdapter {
     public void setUsers(List<User> users) {
         // Rows without a user are cleared first so new users are not mixed with empty rows.
         removeEmptyRows();
-        List<ListItem> convertedUsers = Lists.a();
+        List<ListItem> convertedUsers = Lists.newArrayList();
         for (User user : users) {
             convertedUsers.add(new ListItem(user, actionListener, createClickListener(user)));
         }
@@ -35,7 +35,7 @@ class ContactsListAdapter extends FriendFinderAdapter {
      */
     public void removeEmptyRows() {
         List<ListItem> currentUsers = getItems();
-        List<ListItem> filteredUsers = Lists.a();
+        List<ListItem> filteredUsers = Lists.newArrayList();
         for (ListItem user : currentUsers) {
             if (user.getUser() != null) {
                 filteredUsers.add(user);

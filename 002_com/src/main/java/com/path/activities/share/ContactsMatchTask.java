@@ -30,8 +30,8 @@ class ContactsMatchTask extends ActivityTask<SectionedAdapter> {
 
     @Override
     public SectionedAdapter call() {
-        List<User> matchedToDisplay = Lists.b();
-        List<Contact> unmatchedToDisplay = Lists.b();
+        List<User> matchedToDisplay = Lists.newArrayList();
+        List<Contact> unmatchedToDisplay = Lists.newArrayList();
 
         // Logs every invitee key; it does not change the result.
         for(Iterator iterator = this.parent.inviteeMap.entrySet().iterator(); iterator.hasNext();) {

@@ -37,7 +37,7 @@ public abstract class FacebookFriendsLoader extends ActivityTask<List<FacebookUs
     }
 
     private static List<FacebookUser> loadFacebookFriends() {
-        List<FacebookUser> facebookFriends = Lists.a();
+        List<FacebookUser> facebookFriends = Lists.newArrayList();
         for(User u : PathApiClient.getInstance().getFacebookSearch().matched){
             facebookFriends.add(FacebookUser.fromUser(u));
         }

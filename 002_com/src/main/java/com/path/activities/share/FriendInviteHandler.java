@@ -24,6 +24,6 @@ class FriendInviteHandler extends InviteActionListener {
 
     private void markUserRequested(User user) {
         activity.updateHeader(user.getId());
-        activity.addSelectedUsers(Lists.a(user));
+        activity.addSelectedUsers(Lists.newArrayList(user));
     }
 }

@@ -25,8 +25,8 @@ class FriendsRecommendationsLoader extends ActivityTask<Void> {
     final FriendsToolActivity activity;
     private boolean includeContacts;
 
-    private List<User> matchedUsers = Lists.a();
-    private List<FriendSuggestion> friendSuggestions = Lists.a();
+    private List<User> matchedUsers = Lists.newArrayList();
+    private List<FriendSuggestion> friendSuggestions = Lists.newArrayList();
 
     public FriendsRecommendationsLoader(FriendsToolActivity activity, boolean includeContacts) {
         super(activity);

@@ -48,7 +48,8 @@ import com.path.util.AnalyticsReporter;
 import com.path.util.DisableProguard;
 import com.path.util.IntentBuilder;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.WebServicePrefetcher;
 

@@ -24,7 +24,7 @@ import com.path.util.ContactsAccessor;
 import com.path.util.PersonUtil;
 import com.path.util.ThreadUtil;
 import com.path.util.Validator;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.WebServicePrefetcher;
 import com.path.views.PeopleBubbleView;
 

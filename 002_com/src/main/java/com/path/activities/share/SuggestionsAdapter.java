@@ -39,11 +39,11 @@ class SuggestionsAdapter extends FriendFinderAdapter {
 
     public void setData(List<User> matchedResult, List<FriendSuggestion> suggestedResult) {
         this.matchedUsers = matchedResult;
-        this.suggestedUsers = Lists.a();
+        this.suggestedUsers = Lists.newArrayList();
         // Each suggested user keeps a one-element suggestedBy list holding its suggester.
         for (FriendSuggestion suggestion : suggestedResult) {
             User user = suggestion.suggestion;
-            user.suggestedBy = Lists.a(suggestion.suggester);
+            user.suggestedBy = Lists.newArrayList(suggestion.suggester);
             suggestedUsers.add(user);
         }
 

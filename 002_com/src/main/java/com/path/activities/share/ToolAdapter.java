@@ -12,7 +12,7 @@ import com.path.base.App;
 import com.path.base.activities.PathFilteringArrayAdapter;
 import com.path.base.activities.PopoverActivity;
 import com.path.base.util.CameraController;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.controllers.KirbyContactAccessController;
 import com.path.controllers.SettingsController;
 import com.path.server.path.model2.Features$NetworkSettings;
@@ -64,9 +64,9 @@ public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter$ToolAdapt
             LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(2130968680, parent, false);
             holder = new ToolAdapter$ViewHolder(view);
-            ViewTagger.setTag(view, holder);
+            ViewTags.setTag(view, holder);
         } else {
-            holder = (ToolAdapter$ViewHolder) ViewTagger.getTag(view);
+            holder = (ToolAdapter$ViewHolder) ViewTags.getTag(view);
         }
 
         ToolAdapter$ToolAdapterItem item = this.getItem(position);

@@ -3,7 +3,7 @@ package com.path.activities.states;
 import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.Moment;
 import com.path.util.ScrollPosition;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.io.Serializable;
 import java.util.List;

@@ -61,13 +61,13 @@ public class InvitesAndRequestsModel implements Serializable {
 
         // Both maps hold the same list objects per key; only the map entries differ, never the
         // lists.
-        invitesByNetwork = Maps.a();
+        invitesByNetwork = Maps.newHashMap();
         invitesByNetwork.put(CONTACTS, notYetImportedContacts);
         invitesByNetwork.put(FACEBOOK, notYetImportedFacebook);
         invitesByNetwork.put(TWITTER, notYetImportedTwitter);
         invitesByNetwork.put(GOOGLE, notYetImportedGmail);
 
-        requestsByNetwork = Maps.a();
+        requestsByNetwork = Maps.newHashMap();
         requestsByNetwork.put(CONTACTS, notYetImportedContacts);
         requestsByNetwork.put(FACEBOOK, notYetImportedFacebook);
         requestsByNetwork.put(TWITTER, notYetImportedTwitter);
@@ -130,7 +130,7 @@ public class InvitesAndRequestsModel implements Serializable {
      * twice in the result.
      */
     public List<NuxInvitePerson> getAllInvitesAndRequests() {
-        List<NuxInvitePerson> peopleChecked = Lists.a();
+        List<NuxInvitePerson> peopleChecked = Lists.newArrayList();
         peopleChecked.addAll(collectNetworkPeople(INVITES));
         peopleChecked.addAll(collectNetworkPeople(REQUESTS));
 
@@ -142,7 +142,7 @@ public class InvitesAndRequestsModel implements Serializable {
      * values in the map are skipped.
      */
     private List<NuxInvitePerson> collectNetworkPeople(int type) {
-        List<NuxInvitePerson> people = Lists.a();
+        List<NuxInvitePerson> people = Lists.newArrayList();
         HashMap<String, List<NuxInvitePerson>> peopleMap = null;
 
         switch (type) {

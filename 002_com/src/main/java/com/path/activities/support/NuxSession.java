@@ -6,7 +6,7 @@ import com.path.UserSession;
 import com.path.server.path.model2.User;
 import com.path.util.ErrorReporting;
 import com.path.util.IOUtils;
-import com.path.util.guava.Preconditions;
+import com.path.common.util.guava.Preconditions;
 import com.path.views.observable.DateObserver;
 
 import java.io.File;

@@ -104,7 +104,7 @@ public class PostNuxSession implements Serializable {
     public void sendNuxInvites(Context context, int friendRequestSource) {
         boolean fromNux = (friendRequestSource == 300);
         Intent intent = UploadService.createIntent(context);
-        List<NuxInvitePerson> people = Lists.a();
+        List<NuxInvitePerson> people = Lists.newArrayList();
 
         // Goes through getInstance() rather than this, so after reset() it reads the newest
         // session's approvals.

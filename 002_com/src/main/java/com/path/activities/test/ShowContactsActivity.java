@@ -10,7 +10,7 @@ import com.path.activities.BaseActivity;
 import com.path.server.path.model.Contact;
 import com.path.util.ContactsAccessor;
 import com.path.util.ContactsAccessor.ContactFilter;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.path.R;
 import com.path.activities.BaseActivity;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.path.R;
 import com.path.activities.BaseActivity;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.Response.SeenIt;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

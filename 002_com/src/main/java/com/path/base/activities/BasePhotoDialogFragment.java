@@ -368,7 +368,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      */
     protected static void showDialog(BaseActivity activity, Bundle b, View actionBarView, Bitmap placeholderBitmap) {
         if (activity==null) {
-            Logger.e("Couldn't show DialogFragment, activity is NULL :/");
+            Logger.error("Couldn't show DialogFragment, activity is NULL :/");
             ErrorReporting.report("Couldn't show DialogFragment, activity is NULL :/");
         } else {
             String originalUrl = b.getString("originalUrl");

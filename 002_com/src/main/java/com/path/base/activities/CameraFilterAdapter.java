@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.path.base.R;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DummyShopGLFilter;
 
@@ -128,7 +128,7 @@ public class CameraFilterAdapter {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Tag tag = (Tag) ViewTagger.getTag(view, filterTagKey);
+            Tag tag = (Tag) ViewTags.getTag(view, filterTagKey);
             if(tag != null)
                 selectFilter(tag.index);
         }
@@ -141,7 +141,7 @@ public class CameraFilterAdapter {
             container.setOnClickListener(clickListener);
             // The tag keeps the index from first inflation; rebinding never updates it, so clicks
             // use the position the view was created at.
-            ViewTagger.setTag(container, filterTagKey, new Tag(index));
+            ViewTags.setTag(container, filterTagKey, new Tag(index));
         }
 
         BaseRenderFilter filterItem = getFilter(index);

@@ -39,7 +39,7 @@ public class FragmentActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_activity_container, fragment, fragmentClass.getName()).commit();
             } catch (Exception e) {
                 // A fragment that cannot be created is only logged, leaving the container empty.
-                Logger.e(e, "Unable to start fragment %s", fragmentClass);
+                Logger.error(e, "Unable to start fragment %s", fragmentClass);
             }
         }
         setupHelper();

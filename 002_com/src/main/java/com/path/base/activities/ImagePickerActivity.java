@@ -451,11 +451,11 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     public void onCursorLoaded(Loader<Cursor> cursorLoader, Cursor cursor) {
         switch (cursorLoader.getId()) {
             case 10:
-                Logger.d("# onLoadFinished " + "IMAGE_LOADER");
+                Logger.debug("# onLoadFinished " + "IMAGE_LOADER");
                 imageCursor = cursor;
                 break;
             case 11:
-                Logger.d("# onLoadFinished " + "VIDEO_LOADER");
+                Logger.debug("# onLoadFinished " + "VIDEO_LOADER");
                 videoCursor = cursor;
                 break;
             default:
@@ -493,11 +493,11 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     public void onLoaderReset(Loader cursorLoader) {
         switch (cursorLoader.getId()) {
             case 10:
-                Logger.d("# onLoaderReset " + "IMAGE_LOADER");
+                Logger.debug("# onLoaderReset " + "IMAGE_LOADER");
                 imageCursor = null;
                 break;
             case 11:
-                Logger.d("# onLoaderReset " + "VIDEO_LOADER");
+                Logger.debug("# onLoaderReset " + "VIDEO_LOADER");
                 videoCursor = null;
                 break;
             default:

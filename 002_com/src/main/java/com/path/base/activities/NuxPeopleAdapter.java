@@ -34,10 +34,10 @@ public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter$NuxInvitePer
             if(getClickListener() != null) {
                 viewHolder.setAddFriendClickListener(getClickListener());
             }
-            ViewTags.set(itemView, viewHolder);
+            ViewTags.setTag(itemView, viewHolder);
             convertView = itemView;
         } else {
-            viewHolder = (SelectablePersonViewHolder) ViewTags.get(convertView);
+            viewHolder = (SelectablePersonViewHolder) ViewTags.getTag(convertView);
         }
 
         final NuxPeopleAdapter$NuxInvitePerson nuxInvitePerson = getItem(position);

@@ -42,9 +42,9 @@ public class PeoplePickerAdapter extends FilterableListAdapter<PickerEntry> {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(activity.getRowLayoutId(), activity.listView, false);
             holder = createViewHolder(convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (PersonRowHolder) ViewTags.getHolder(convertView);
+            holder = (PersonRowHolder) ViewTags.getTag(convertView);
         }
 
         PickerEntry rowModel = getItem(position);
@@ -88,7 +88,7 @@ public class PeoplePickerAdapter extends FilterableListAdapter<PickerEntry> {
      */
     public void selectAllPreselected() {
 
-        List<PickerEntry> itemsToRemove = Lists.a();
+        List<PickerEntry> itemsToRemove = Lists.newArrayList();
 
         for (PickerEntry selectedItem : getItems()) {
             if (selectedItem.isManual()) {

@@ -58,7 +58,7 @@ class StickerPackLoadTask extends UserFragmentTask {
 
     @Override
     protected void onFailure(Throwable error) {
-        Logger.logException(error);
+        Logger.error(error);
     }
 
     public VisibleStickerPackQueryResult loadStickerPacks() {

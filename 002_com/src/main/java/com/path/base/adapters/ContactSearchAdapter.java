@@ -13,7 +13,7 @@ import com.path.base.activities.PersonRowModel;
 import com.path.base.util.Validator;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.helpers.BaseViewHelper;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Strings;
 
 import java.util.List;
@@ -46,9 +46,9 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
         if (convertView == null) {
             convertView = inflater.inflate(R$layout.friend_finder_activity_item, parent, false);
             viewHolder = new ContactSearchAdapter$ViewHolder(convertView);
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (ContactSearchAdapter$ViewHolder) ViewTagger.getTag(convertView);
+            viewHolder = (ContactSearchAdapter$ViewHolder) ViewTags.getTag(convertView);
         }
 
         PersonRowModel data = getItem(position);

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import com.path.base.App;
 import com.path.base.R$layout;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.FoursquarePlace;
 
 import javax.inject.Inject;
@@ -36,9 +36,9 @@ public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
         if(convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
             holder = createViewHolder(convertView);
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (PlaceAdapter$ViewHolder) ViewTagger.getTag(convertView);
+            holder = (PlaceAdapter$ViewHolder) ViewTags.getTag(convertView);
         }
 
         FoursquarePlace place = getItem(position);

@@ -66,13 +66,13 @@ public abstract class BitmapCache<T> {
         }
 
         // The listener is rejected only in debug builds. Otherwise it is ignored.
-        if (listener != null && Logger.isDebug()) {
+        if (listener != null && Logger.isDebugEnabled()) {
             throw new RuntimeException("on draw listener is NOT supported in http image processor");
         }
 
         // no point loading if we won't have any drawable to show at the end
         if (url == null && defaultResource < 0) {
-            if (Logger.isDebug()) {
+            if (Logger.isDebugEnabled()) {
                 Logger.warn("Image URL is null and default drawable resource ID [%s] is invalid. Not drawing.", Integer.toHexString(defaultResource));
             }
             return;

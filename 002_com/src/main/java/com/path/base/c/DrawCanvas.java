@@ -28,7 +28,7 @@ public class DrawCanvas extends Canvas {
      */
     public boolean updateSize(int targetWidth, int targetHeight) {
         if (targetWidth != getWidth() || targetHeight != getHeight()) {
-            if (Logger.isDebug()) {
+            if (Logger.isDebugEnabled()) {
                 Logger.debug("Updating drawing canvas. Old dimensions = %dx%d, new dimensions = %dx%d", getWidth(), getHeight(), targetWidth, targetHeight);
             }
             Bitmap bmp = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);

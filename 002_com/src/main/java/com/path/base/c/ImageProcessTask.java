@@ -91,7 +91,7 @@ public class ImageProcessTask extends Poolable implements Runnable {
                 throw new IllegalStateException("No valid drawable resource or URL provided.");
             }
         } catch (Throwable t) {
-            Logger.c(t, "Unable to process image %s", new Object[] {request == null ? null : request.url});
+            Logger.error(t, "Unable to process image %s", new Object[] {request == null ? null : request.url});
         } finally {
             if (bitmap != null) {
                 // The processed result is stored under url when present and otherwise under

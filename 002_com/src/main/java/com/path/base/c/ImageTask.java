@@ -61,7 +61,7 @@ public class ImageTask extends BaseObjectPool.Poolable implements Runnable {
                         pool.processor.submitDefault(request, defaultResId, defaultKey, url == null);
                     }
                 } catch (Throwable t) {
-                    if (Logger.isDebug()) {
+                    if (Logger.isDebugEnabled()) {
                         Logger.error(t, "Unable to process default image resource %s for URL %s", Integer.toHexString(defaultResId), url);
                     }
                     // Displays null on failure so waiting views still get a result. The debug
@@ -92,7 +92,7 @@ public class ImageTask extends BaseObjectPool.Poolable implements Runnable {
                     HttpDiskCache.getInstance().getDrawable(url, null, false, pool.processor.cacheListener);
                 }
             } catch (Throwable t) {
-                if (Logger.isDebug()) {
+                if (Logger.isDebugEnabled()) {
                     Logger.error(t, "Unable to process image URL %s", url);
                 }
                 pool.processor.display(null, true, request);

@@ -122,7 +122,7 @@ public abstract class ImageViewTarget extends BitmapCache implements ImageDrawab
         // A backing bitmap isn't supported by this processor. It is logged and dropped, and the
         // call goes on with the URL.
         if (backingBitmap != null) {
-            Logger.e("called image processor with a non-null bitmap. ignoring...");
+            Logger.error("called image processor with a non-null bitmap. ignoring...");
         }
         setDrawable(imageView, url, resId, forceFadeIn, listener);
     }

@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Iterables;
+
 import com.path.PathApiClient;
 import com.path.model.ActorCache;
 import com.path.server.path.model2.Actor;
@@ -24,6 +26,6 @@ public class ActorController extends BaseController implements KeyedSource<Strin
 
     @Override
     public Actor getOne(String id) {
-        return com.path.common.util.guava.r.a(PathApiClient.getInstance().getActorInfo(id).actors.values());
+        return Iterables.getOnlyElement(PathApiClient.getInstance().getActorInfo(id).actors.values());
     }
 }

@@ -1,7 +1,7 @@
 package com.path.base.controllers;
 
 import com.path.PathApiClient;
-import com.path.common.util.guava.r;
+import com.path.common.util.guava.Iterables;
 import com.path.model.ArtistCache;
 import com.path.model.ArtistId;
 import com.path.server.path.model2.Artist;
@@ -49,10 +49,10 @@ public class ArtistController extends BaseController implements KeyedSource{
         Artist artist = null;
         switch(id.getType()) {
             case ITUNES:
-                artist = r.a(PathApiClient.getInstance().getArtistInfo(null, id.getId()).artists.values());
+                artist = Iterables.getOnlyElement(PathApiClient.getInstance().getArtistInfo(null, id.getId()).artists.values());
                 break;
             case MONGO:
-                artist = r.a(PathApiClient.getInstance().getArtistInfo(id.getId(), null).artists.values());
+                artist = Iterables.getOnlyElement(PathApiClient.getInstance().getArtistInfo(id.getId(), null).artists.values());
                 break;
         }
         return artist;

@@ -1,7 +1,8 @@
 package com.path.base.controllers;
 
 import com.path.PathApiClient;
-import com.path.common.util.guava.r;
+import com.path.common.util.guava.Strings;
+import com.path.common.util.guava.Iterables;
 import com.path.model.AuthorCache;
 import com.path.server.path.model2.Author;
 
@@ -34,6 +35,6 @@ public class AuthorController extends BaseController implements KeyedSource{
     }
 
     public Author fetchAuthor(String id) {
-        return r.a(PathApiClient.getInstance().getAuthorInfo(id).authors.values());
+        return Iterables.getOnlyElement(PathApiClient.getInstance().getAuthorInfo(id).authors.values());
     }
 }

@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Lists;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -172,7 +174,7 @@ public class BaseContactAccessController extends BaseAccessController {
             Logger.debug("CONTACT - Sending contacts with emails and/or phones to Path...");
             Collection<Contact> contacts = getContacts();
             Logger.debug("CONTACT - Found %d contacts...", Integer.valueOf(contacts.size()));
-            List<Contact$PathJsonContact> pathContacts = com.path.common.util.guava.aa.a();
+            List<Contact$PathJsonContact> pathContacts = Lists.newArrayList();
             for (Contact c : contacts) {
                 pathContacts.add(new Contact$PathJsonContact(c));
             }

@@ -1,5 +1,8 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Preconditions;
+import com.path.common.util.guava.Iterables;
+
 import com.path.PathApiClient;
 import com.path.base.events.city.CityFetchedEvent;
 import com.path.base.util.ThreadUtil;
@@ -58,9 +61,9 @@ class CityFetchTask implements Runnable {
         try {
             // The server response may hold several cities; only the one picked from the values is
             // posted.
-            City city = com.path.common.util.guava.r.a(PathApiClient.getInstance().getCity(cityId, cityName, province, country).cities.values());
+            City city = Iterables.getOnlyElement(PathApiClient.getInstance().getCity(cityId, cityName, province, country).cities.values());
             // A missing city lands in the catch below, so it is handled like a failed request.
-            com.path.common.util.guava.aj.a(city);
+            Preconditions.checkNotNull(city);
 
             if (loadLeaderBoards) {
                 city.buildLeaderBoards();

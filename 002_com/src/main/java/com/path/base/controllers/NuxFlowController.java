@@ -475,7 +475,7 @@ public class NuxFlowController {
             	 // session is reset to state 0 and the activity closes.
             	 nuxCard = createFragmentForState(currentState);
             } catch (InvalidStateOperation e){
-        		Logger.exception(e, "NUX_FLOW - %s", e.getMessage());
+        		Logger.error(e, "NUX_FLOW - %s", e.getMessage());
         		dismissActivity(activity);
         		return;
         	}
@@ -841,7 +841,7 @@ public class NuxFlowController {
      */
     protected void logInvalidState(NuxCard sender, String msg, InvalidStateOperation e){
     	if (e!=null){
-    		Logger.exception(e, "NUX_FLOW - invalid state: %s: %s ", String.valueOf(sender.getStep()), msg);
+    		Logger.error(e, "NUX_FLOW - invalid state: %s: %s ", String.valueOf(sender.getStep()), msg);
     	} else {
     		Logger.error("NUX_FLOW - invalid state: %s: %s ", String.valueOf(sender.getStep()), msg);
     	}    	

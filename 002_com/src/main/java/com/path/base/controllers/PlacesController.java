@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Lists;
+
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -39,7 +41,7 @@ public class PlacesController extends BaseController {
     boolean autoRefresh = true;
 
     private Location lastLocation;
-    private final List<FoursquarePlace> cachedPlaces = com.path.common.util.guava.aa.a();
+    private final List<FoursquarePlace> cachedPlaces = Lists.newArrayList();
 
     public PlacesController() {
     }
@@ -123,7 +125,7 @@ public class PlacesController extends BaseController {
     }
 
     protected List<FoursquarePlace> getCachedPlaces() {
-        return com.path.common.util.guava.aa.a(cachedPlaces);
+        return Lists.newArrayList(cachedPlaces);
     }
 
     protected void fetchPlaces(Location location, Integer distance, String pointOfInterestTag) {

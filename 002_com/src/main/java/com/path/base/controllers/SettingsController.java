@@ -237,7 +237,7 @@ public class SettingsController extends BaseController implements CacheResolver 
             try {
                 UserSession.getInstance().updateFromSettings(s);
             } catch (UserSession$UserSessionException e){
-                Logger.exception(e);
+                Logger.error(e);
             }
             SharingTokenVerifier.applySettings(s);
             Logger.info("Refreshed settings");

@@ -34,9 +34,9 @@ public class DialogBuilder {
     public DialogBuilder(Activity activity){
         this.activity = activity;
         this.builder = new AlertDialog.Builder(this.activity);
-        this.items = Lists.a();
-        this.labels = Lists.a();
-        this.actions = Lists.a();
+        this.items = Lists.newArrayList();
+        this.labels = Lists.newArrayList();
+        this.actions = Lists.newArrayList();
     }
 
     public DialogBuilder setTitle(CharSequence title){

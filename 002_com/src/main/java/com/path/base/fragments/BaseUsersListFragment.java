@@ -1,5 +1,6 @@
 package com.path.base.fragments;
 
+import com.path.common.util.guava.Maps;
 import android.animation.ObjectAnimator;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -43,8 +44,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
      * Both maps are keyed by section type, so adding a second section of the same type replaces
      * its map entries while the adapter keeps the earlier one.
      */
-    protected final Map<SectionType, UsersSectionItem> sectionItems = ad.a();
-    public final Map<SectionType, SectionAdapter> sectionHeaders = ad.a();
+    protected final Map<SectionType, UsersSectionItem> sectionItems = Maps.newHashMap();
+    public final Map<SectionType, SectionAdapter> sectionHeaders = Maps.newHashMap();
 
     private int searchStartY, searchTranslationY;
     private DrawableGroup titleBarHelper;

@@ -30,9 +30,9 @@ class MediaCardAdapter extends ArrayAdapter<MediaCardItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.media_card_list_item, parent, false);
             holder = new MediaCardViewHolder(fragment, convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (MediaCardViewHolder) ViewTags.getHolder(convertView);
+            holder = (MediaCardViewHolder) ViewTags.getTag(convertView);
         }
 
         // Binding runs on every call, so recycled rows never keep old text.

@@ -9,7 +9,7 @@ import com.path.base.App;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.MyMediaPlayer;
 import com.path.base.views.helpers.OverlayPlayer;
-import com.path.common.util.guava.av;
+import com.path.common.util.guava.Strings;
 import com.path.internaluri.providers.MediaUri;
 import com.path.server.path.model2.ItunesMusic;
 
@@ -121,7 +121,7 @@ public class MediaMusicCardFragment extends MediaCardFragment {
         TextView subTextView = (TextView) headerView.findViewById(R.id.media_header_gray_sub_title);
         // Without a track name the title falls back to a string built from the artist name; the
         // subtitle switches text on a null album name only.
-        if (!av.b(trackName)) {
+        if (!Strings.isNullOrEmpty(trackName)) {
             HtmlTextHelper.setHtmlText(titleTextView, trackName);
         } else {
             HtmlTextHelper.setHtmlText(titleTextView,getResources().getString(R.string.media_music_card_no_album, artistName));

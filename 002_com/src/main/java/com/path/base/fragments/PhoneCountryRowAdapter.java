@@ -29,9 +29,9 @@ class PhoneCountryRowAdapter extends StringListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getBaseActivity()).inflate(R.layout.phone_country_chooser_row, fragment.listView, false);
             holder = new CountryRowViewHolder(convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (CountryRowViewHolder) ViewTags.getHolder(convertView);
+            holder = (CountryRowViewHolder) ViewTags.getTag(convertView);
         }
 
         String country = getItem(position);

@@ -40,7 +40,7 @@ import com.path.base.views.PathScrollView;
 import com.path.base.views.PlaceRecentVisitsView;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.events.PhotoOfFriendsHolderEvent;
 import com.path.internaluri.providers.PlaceUri;
 import com.path.model.FoursquarePlaceModel;
@@ -408,7 +408,7 @@ public class PlaceFragment extends ActionBarFragment {
 
             if (mapController != null) {
                 MapController delegate = mapController.getDelegate();
-                delegate.showPlaces(aa.a(new FoursquarePlace[] {place}));
+                delegate.showPlaces(Lists.newArrayList(new FoursquarePlace[] {place}));
                 delegate.zoomToPlaces();
                 delegate.setUiEnabled(false);
             }
@@ -454,7 +454,7 @@ public class PlaceFragment extends ActionBarFragment {
 
         // Shows the place on a map that has not been started yet, so the first view centers on it.
         if (_mapController != null && _place != null && !_mapController.isStarted()) {
-            _mapController.getDelegate().showPlaces(aa.a(new FoursquarePlace[] {_place}));
+            _mapController.getDelegate().showPlaces(Lists.newArrayList(new FoursquarePlace[] {_place}));
             locationViewMode = LocationViewMode.PLACE;
         }
 
@@ -493,7 +493,7 @@ public class PlaceFragment extends ActionBarFragment {
         // Shows the place and resumes the map only when the fragment is already resumed; otherwise
         // I() does this on resume.
         if (D()) {
-            newMapController.getDelegate().showPlaces(aa.a(new FoursquarePlace[] {place}));
+            newMapController.getDelegate().showPlaces(Lists.newArrayList(new FoursquarePlace[] {place}));
             newMapController.onResume();
         }
         newMapController.getDelegate().setUiEnabled(false);

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.path.base.task.SearchFieldController;
 import com.path.base.util.ThreadUtil;
+import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Lists;
-import com.path.common.util.guava.MapFactory;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ class SearchSectionLoader extends SearchFieldController {
     }
 
     protected Map<BaseUsersListFragment.SectionType, Collection<? extends MessageableListSource>> filterSections(String uncommitedQuery) {
-        Map<BaseUsersListFragment.SectionType, Collection<? extends MessageableListSource>> filtered = MapFactory.newMap();
+        Map<BaseUsersListFragment.SectionType, Collection<? extends MessageableListSource>> filtered = Maps.newHashMap();
         for (Map.Entry<BaseUsersListFragment.SectionType, SectionAdapter> entry : fragment.sectionHeaders.entrySet()) {
             // The SEARCH section holds remote results, so it is not filtered locally.
             if (entry.getKey() == BaseUsersListFragment.SectionType.SEARCH) {
@@ -38,7 +38,7 @@ class SearchSectionLoader extends SearchFieldController {
     }
 
     protected Map<BaseUsersListFragment.SectionType, Collection<? extends MessageableListSource>> searchSections(String committedQuery) {
-        Map<BaseUsersListFragment.SectionType, Collection<? extends MessageableListSource>> searchResults = MapFactory.newMap();
+        Map<BaseUsersListFragment.SectionType, Collection<? extends MessageableListSource>> searchResults = Maps.newHashMap();
         // With no committed query the map has no SEARCH entry.
         if (committedQuery != null) {
             searchResults.put(BaseUsersListFragment.SectionType.SEARCH, fragment.searchUsers(committedQuery));

@@ -1,5 +1,7 @@
 package com.path.base.fragments;
 
+import com.path.common.util.guava.Lists;
+
 import android.support.v4.app.Fragment;
 
 import java.util.List;
@@ -13,7 +15,7 @@ public abstract class UserItemsAdapter extends SectionAdapter {
     public UserItemsAdapter(SectionHandle sectionHandle, Fragment fragment) {
         super(sectionHandle, fragment);
         // The list field is final, so rows change only through the list's own methods.
-        items = com.path.common.util.guava.aa.a();
+        items = Lists.newArrayList();
     }
 
     @Override

@@ -222,7 +222,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     List<NuxInvitePerson> getCheckedPeople() {
-        final List<NuxInvitePerson> checkedPeople = Lists.a();
+        final List<NuxInvitePerson> checkedPeople = Lists.newArrayList();
         for (NuxInvitePerson person : InvitesAndRequestsModel.getInstance().getAllInvitesAndRequests()) {
             if (person.state == NuxInvitePerson.State.CHECKED) {
                 checkedPeople.add(person);
@@ -459,7 +459,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
      * This is initialised when the field is declared, before any lifecycle callback can call
      * loadImportedPeople.
      */
-    List<NuxInvitePerson> pendingPeople = Lists.a();
+    List<NuxInvitePerson> pendingPeople = Lists.newArrayList();
 
     /**
      * The sources are built once on first use. At present the only source is contacts.

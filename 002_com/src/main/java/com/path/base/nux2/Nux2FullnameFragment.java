@@ -39,7 +39,7 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
 
     boolean fromFindFriends;
 
-    private final Map<Integer, ValueObserver> observersById = Maps.a();
+    private final Map<Integer, ValueObserver> observersById = Maps.newHashMap();
     /**
      * This is volatile only because it is read inside the focus callback. The flag is set and
      * cleared around requestFocus.

@@ -164,7 +164,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         if (cancelled || fragment.getBaseActivity() == null || fragment.getBaseActivity().getHelper() == null) {
             LogoutManager.getInstance().logoutNow();
         } else if (error != null) {
-            Logger.logError("NUX_SIGNUP", "error creating user", error);
+            Logger.error("NUX_SIGNUP", "error creating user", error);
             // On an error, any partial login is undone before the error is shown.
             if (UserSession.getInstance().isLoggedIn()) {
                 LogoutManager.getInstance().logoutNow();

@@ -292,14 +292,14 @@ public class AnalyticsReporter {
             }
         }
 
-        JsonUtils.putSafely(data, "debuggable", Integer.valueOf(Logger.isDebugBuild() ? 1 : 0));
+        JsonUtils.putSafely(data, "debuggable", Integer.valueOf(Logger.isDebugEnabled() ? 1 : 0));
 
         if (trackingEnabled) {
             try {
                 // AB_TEST events go through all the steps above but are never passed to track.
                 if (event.eventType != Event.EventType.AB_TEST) mixpanel.track(fullEventName, data);
             } catch (Throwable ex) {
-                Logger.exception(ex, "error while calling mpmetrics track");
+                Logger.error(ex, "error while calling mpmetrics track");
             }
         } else {
             Logger.debug("will not track this because tracking is disabled, event: %s", fullEventName);
@@ -466,7 +466,7 @@ public class AnalyticsReporter {
             try {
                 data.put((String) keysAndValues[i], keysAndValues[i+1]);
             } catch (JSONException e) {
-                Logger.exception(e, "invalid key value list in track event ");
+                Logger.error(e, "invalid key value list in track event ");
             }
         }
         // The defer argument is passed on as strictOrder, so trackDeferred dispatches at once on
@@ -529,7 +529,7 @@ public class AnalyticsReporter {
             setPeopleProperties(superProperties);
             mixpanel.a(superProperties);
         } catch (Throwable ex) {
-            Logger.exception(ex, "error while setting mpmetrics properties %s", ex.getMessage());
+            Logger.error(ex, "error while setting mpmetrics properties %s", ex.getMessage());
         }
 
         try {
@@ -593,7 +593,7 @@ public class AnalyticsReporter {
         try {
             pInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         } catch (Exception e) {
-            Logger.exception(e, "could not get package info while trying to set mixpanel preferences");
+            Logger.error(e, "could not get package info while trying to set mixpanel preferences");
         }
         // If the package lookup fails, both version fields read "undefined", for example
         // "android/undefined".
@@ -606,7 +606,7 @@ public class AnalyticsReporter {
         try {
             JsonUtils.putSafely(props, "facebook_connect", FacebookSessionManager.isLoggedIn());
         } catch (Throwable ex) {
-            Logger.exception(ex, "error while setting fb_connect super params");
+            Logger.error(ex, "error while setting fb_connect super params");
         }
         String locale = Locale.getDefault().toString();
         // An empty default locale is reported as en_US.
@@ -621,7 +621,7 @@ public class AnalyticsReporter {
                 JsonUtils.putSafely(props, "phone_type", getPhoneTypeName(telephonyManager));
             }
         } catch (Throwable ex) {
-            Logger.exception(ex, "could not attach carrier settings");
+            Logger.error(ex, "could not attach carrier settings");
         }
 
         JsonUtils.putSafely(props, "location_services_enabled", SettingsController.getInstance().isLocationEnabled());
@@ -658,7 +658,7 @@ public class AnalyticsReporter {
         try {
             JsonUtils.putFeatures(props, features);
         } catch (Throwable e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
     }
 
@@ -725,7 +725,7 @@ public class AnalyticsReporter {
                 market = String.format("preload_%s_%s", Build.BRAND, Build.MODEL);
             }
         } catch (Throwable e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
         // The resource value is also the fallback when the package lookup throws.
         if (TextUtils.isEmpty(market)) market = app.getString(R.string.app_market);

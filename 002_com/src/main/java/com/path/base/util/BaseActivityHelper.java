@@ -254,7 +254,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onStart() {
-        Logger.debugf("++++++++++++++++++++++++++++++++++ onStart %s", this.getClass().getSimpleName());
+        Logger.debug("++++++++++++++++++++++++++++++++++ onStart %s", this.getClass().getSimpleName());
 
         alive = true;
 
@@ -262,7 +262,7 @@ public abstract class BaseActivityHelper {
         // activity A stops after B has started, the count goes 1, 2, 1, so neither the first-start
         // nor the last-stop hook runs during the switch.
         int windowCount = activityCount.incrementAndGet();
-        Logger.debugf("window cnt: %s", windowCount);
+        Logger.debug("window cnt: %s", windowCount);
         if (windowCount == 1) {
             started = true;
             onFirstStart();
@@ -347,7 +347,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onRestart() {
-        Logger.debugf("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", this.getClass().getSimpleName());
+        Logger.debug("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", this.getClass().getSimpleName());
         alive = true;
         for(ActivityStateListener callback : callbacks) {
             callback.onRestart();
@@ -370,13 +370,13 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onStop() {
-        Logger.debugf("################################## onStop %s", this.getClass().getSimpleName());
+        Logger.debug("################################## onStop %s", this.getClass().getSimpleName());
 
         alive = false;
         // When the count reaches 0, no activity is left started, so the app-level stop hooks run.
         // A count that never got back to 0 would keep the app marked as started.
         int windowCount = activityCount.decrementAndGet();
-        Logger.debugf("window cnt: %s", windowCount);
+        Logger.debug("window cnt: %s", windowCount);
         if (windowCount == 0) {
             started = false;
             onLastStop();
@@ -403,7 +403,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onDestroy() {
-        Logger.debugf("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", this.getClass().getSimpleName());
+        Logger.debug("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", this.getClass().getSimpleName());
         for(ActivityStateListener callback : callbacks) {
             callback.onDestroy();
         }
@@ -432,7 +432,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("unused")
     public void onResume() {
-        Logger.debugf("********************************** onResume %s", this.getClass().getSimpleName());
+        Logger.debug("********************************** onResume %s", this.getClass().getSimpleName());
         resumed = true;
         alive = true;
 
@@ -473,7 +473,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onPause() {
-        Logger.debugf("---------------------------------- onPause %s", this.getClass().getSimpleName());
+        Logger.debug("---------------------------------- onPause %s", this.getClass().getSimpleName());
         resumed = false;
         alive = false;
         eventBus.b(this);
@@ -509,7 +509,7 @@ public abstract class BaseActivityHelper {
     }
 
     public void onFinish() {
-        Logger.debugf("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx finish %s", this.getClass().getSimpleName());
+        Logger.debug("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx finish %s", this.getClass().getSimpleName());
                 alive = false;
     }
 
@@ -682,7 +682,7 @@ public abstract class BaseActivityHelper {
     public void reportException(Throwable t) {
         String msg = t.getMessage();
         if(msg != null) {
-            Logger.errorf(t, msg);
+            Logger.error(t, msg);
         } else {
             Logger.error(t);
         }

@@ -27,7 +27,7 @@ public class BitmapCache {
 			HttpCachedImageLoader.getInstance().putBitmapToCache(key, bitmap);
 		} catch (Exception e) {
 			// Failures are logged and swallowed, so putBitmap never throws to callers.
-			Logger.logException(e, "trying to cache bitmap but it does not exist or recycled");
+			Logger.error(e, "trying to cache bitmap but it does not exist or recycled");
 		}
 	}
 

@@ -68,13 +68,13 @@ public class CameraController extends PreferenceController {
     /**
      * Keyed by video Uri. A Uri with no entry reads as MISSING, not null.
      */
-    private final Map<Uri, CameraController$VideoPostProcessState> postProcessStates = Maps.a();
+    private final Map<Uri, CameraController$VideoPostProcessState> postProcessStates = Maps.newHashMap();
     /**
      * Filled by setProcessedFile and read by awaitProcessedFile. The notifyAll in setProcessedFile
      * wakes waiters after each put.
      */
-    private final Map<Uri, File> outputFiles = Maps.a();
-    private final List<CameraListener> listeners2 = Lists.a();
+    private final Map<Uri, File> outputFiles = Maps.newHashMap();
+    private final List<CameraListener> listeners2 = Lists.newArrayList();
     /**
      * These four arrays stay null until first use. The blacklist arrays are loaded lazily from
      * resources.
@@ -405,7 +405,7 @@ public class CameraController extends PreferenceController {
         }
 
         if (cacheDir == null || !cacheDir.canWrite()) {
-            Logger.e("could not find a writable cache dir :/");
+            Logger.error("could not find a writable cache dir :/");
             return false;
         }
 
@@ -466,7 +466,7 @@ public class CameraController extends PreferenceController {
             // object is recreated. With storeTempFile false, tmpUri is null and the call to
             // toString throws.
             storePendingImageUri(tmpUri);
-            Logger.d("Opening camera for image to be saved at %s", tmpUri);
+            Logger.debug("Opening camera for image to be saved at %s", tmpUri);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     .putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
@@ -622,7 +622,7 @@ public class CameraController extends PreferenceController {
                         contentResolver.delete(imageUri, null, null);
                         Logger.info("DELETED CANCELLED PHOTO: " + imageUri);
                     } catch (RuntimeException ex) {
-                        Logger.e("Got exception trying to delete canceled photo: %s", imageUri);
+                        Logger.error("Got exception trying to delete canceled photo: %s", imageUri);
                     }
                 } else if (resultCode == Activity.RESULT_OK) {
                     listener.onSuccess(removeDuplicatePhoto(imageUri));

@@ -66,7 +66,7 @@ public class CarrierInfo {
                     // not the network's own codes.
                     state.hashedId = ContactHasher.hashToBase16(state.sim.mcc + state.sim.mnc + getNetworkOperatorName2());
                 } catch (HashException e) {
-                    Logger.logError(e, "Unable to create hashed network identifier", new Object[0]);
+                    Logger.error(e, "Unable to create hashed network identifier", new Object[0]);
                 }
             }
 

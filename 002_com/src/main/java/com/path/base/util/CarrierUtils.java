@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.path.base.App;
 import com.path.common.util.Strings;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 
 import java.util.Arrays;
@@ -18,7 +19,7 @@ public class CarrierUtils {
     /**
      * Keys are operator codes; codes not listed give null from getCarrierName.
      */
-    private static final Map<String, String> carrierNames = Maps.<String, String>builder()
+    private static final Map<String, String> carrierNames = ImmutableMap.<String, String>builder()
             .put("310004", "Verizon")
             .put("310005", "Verizon")
             .put("310012", "Verizon")

@@ -10,8 +10,8 @@ import org.apache.commons.lang3.StringUtils;
 public class ContactSearchMatcher {
     private String name;
     String displayName;
-    final List<String> prefixes = Lists.a();
-    final List<String> phoneNumbers = Lists.a();
+    final List<String> prefixes = Lists.newArrayList();
+    final List<String> phoneNumbers = Lists.newArrayList();
 
     public ContactSearchMatcher(String name) {
         this.name = name;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DrawableGroup {
 
-    final List<CrossFadeDrawable> drawables = Lists.a();
+    final List<CrossFadeDrawable> drawables = Lists.newArrayList();
 
     DrawableGroup() {}
 

@@ -1,5 +1,7 @@
 package com.path.base.util;
 
+import com.path.common.util.guava.Lists;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -109,7 +111,7 @@ public class ImageUtils {
                     localMediaFile.file = managedTempFile.getFile();
                     localMediaFile.isTemporary = true;
                 } catch (Exception e) {
-                    if (Logger.isLoggable()) {
+                    if (Logger.isDebugEnabled()) {
                         Logger.debug(e, "Unable to pre-scale and rotate image. Returning original ...");
                     } else {
                         Logger.info("Unable to pre-scale and rotate image. Returning original ...");
@@ -412,7 +414,7 @@ public class ImageUtils {
                 return finalBitmap;
             } else {
                 final String errorMessage = String.format(Locale.getDefault(), "Unable to decode bitmap due to repeated OutOfMemoryErrors -- original dimensions = %d x %d, scale = %d", origWidth, origHeight, scale);
-                Logger.warning(errorMessage);
+                Logger.warn(errorMessage);
                 CrashHandler.install();
                 ErrorReporting.report(errorMessage);
                 throw new ImageException(errorMessage);
@@ -533,9 +535,9 @@ public class ImageUtils {
 
         if (v instanceof ViewGroup) {
             if (v instanceof AbsListView) {
-                // The list from aa.b() receives the views that AbsListView.reclaimViews gives up,
+                // The list from Lists.newArrayList() receives the views that AbsListView.reclaimViews gives up,
                 // so they are recycled too.
-                List<View> reusableViews = com.path.common.util.guava.aa.b();
+                List<View> reusableViews = Lists.newArrayList();
                 ((AbsListView) v).reclaimViews(reusableViews);
                 if (reusableViews != null) {
                     for (View reusableView : reusableViews) {

@@ -37,7 +37,7 @@ public class InstanceStateSaver {
      */
     public void saveFieldsToBundle(Object objectToSave, Bundle bundle) {
         Map<String, Object> values = collectAnnotatedFieldValues(objectToSave, DeprecatedMarker.class);
-        List<String> fieldNames = Lists.a();
+        List<String> fieldNames = Lists.newArrayList();
         for(Map.Entry<String, Object> entry : values.entrySet()) {
             if(entry.getValue() instanceof Serializable) {
                 bundle.putSerializable(entry.getKey(), (Serializable) entry.getValue());
@@ -53,7 +53,7 @@ public class InstanceStateSaver {
     }
 
     public void restoreFieldsFromBundle(Object objectToRestore, Bundle bundle) {
-        Map<String, Object> values = Maps.a();
+        Map<String, Object> values = Maps.newHashMap();
         String[] fieldNames = bundle.getStringArray("fieldNames");
         if(fieldNames == null || fieldNames.length == 0) {
             return;
@@ -76,7 +76,7 @@ public class InstanceStateSaver {
     }
 
     private static Map<String, Object> collectAnnotatedFieldValues(Object object, Class<? extends Annotation> annotationToFind) {
-        Map<String, Object> results = Maps.b();
+        Map<String, Object> results = Maps.newHashMap();
         for(Map.Entry<String, Field> entry : findAnnotatedFields(object, annotationToFind).entrySet()) {
             Field field = entry.getValue();
             boolean accessible = field.isAccessible();
@@ -104,7 +104,7 @@ public class InstanceStateSaver {
         Iterable<Map.Entry<String, Field>> annotatedFields = findAnnotatedFields(toObject, annotationToFind).entrySet();
         for(Map.Entry<String, Field> entry : annotatedFields) {
             try {
-                Preconditions.a(values.containsKey(entry.getKey()), "BUG!!!!");
+                Preconditions.checkArgument(values.containsKey(entry.getKey()), "BUG!!!!");
             } catch (Exception e) {
                 continue;
             }
@@ -136,7 +136,7 @@ public class InstanceStateSaver {
      */
     private static Map<String,  Field> findAnnotatedFields(Object object, Class<? extends Annotation> annotationToFind) {
         Iterable<Field> fields = getAllFields(object);
-        Map<String, Field> annotatedFields = Maps.b();
+        Map<String, Field> annotatedFields = Maps.newHashMap();
         for(Field field : fields) {
             if(field.getAnnotation(annotationToFind) != null) {
                 annotatedFields.put(field.getName(), field);

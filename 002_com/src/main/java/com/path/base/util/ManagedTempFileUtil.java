@@ -308,7 +308,7 @@ public class ManagedTempFileUtil {
             }
             deleteFileByPath(file.getAbsolutePath());
         } catch (Throwable t) {
-            Logger.exception(t);
+            Logger.error(t);
         }
     }
 
@@ -354,7 +354,7 @@ public class ManagedTempFileUtil {
                 managedTempFile.extend(this.preferences, extensionInMs);
             }
         } catch (Exception e) {
-            Logger.exception(e, "%s error while trying to find file to extend, might be sourced from somewhere else, not a big deal", getClass().getSimpleName());
+            Logger.error(e, "%s error while trying to find file to extend, might be sourced from somewhere else, not a big deal", getClass().getSimpleName());
         }
     }
 
@@ -494,7 +494,7 @@ public class ManagedTempFileUtil {
                     ManagedTempFile temp = new ManagedTempFile(jsonObject);
                     return temp;
                 } catch (Exception e) {
-                    Logger.exception(e, "error while reading managed temp file");
+                    Logger.error(e, "error while reading managed temp file");
                 }
             }
             return null;

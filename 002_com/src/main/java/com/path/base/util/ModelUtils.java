@@ -2,8 +2,8 @@ package com.path.base.util;
 
 import com.path.base.pools.PooledStringBuilder;
 import com.path.base.pools.StringBuilderPool;
-import com.path.common.util.guava.aa;
-import com.path.common.util.guava.ad;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.model.BaseModel;
 import com.path.server.path.BaseItemLeader;
 import com.path.server.path.model2.SupportsUpdateNotNull;
@@ -71,7 +71,7 @@ public class ModelUtils {
      * Maps each leader's id to its score; a later duplicate id overwrites the earlier score.
      */
     public static <T extends ValidateIncoming> Map<String, Integer> toScoreMap(List<BaseItemLeader<T>> items) {
-        Map<String,Integer> map = ad.b();
+        Map<String,Integer> map = Maps.newHashMap();
         if(items != null) {
             for (BaseItemLeader<T> item : items) {
                 map.put(item.getId(), item.getScore());
@@ -85,7 +85,7 @@ public class ModelUtils {
      * rest are sorted by BaseItemLeader's own ordering.
      */
     public static <T extends ValidateIncoming, V extends SupportsUpdateNotNull<V>> List<BaseItemLeader<T>> toItemLeaders(Map<String, Integer> items, BaseModel<String, V> model, Class<T> clazz) {
-        List<BaseItemLeader<T>> list = aa.a();
+        List<BaseItemLeader<T>> list = Lists.newArrayList();
         if(items != null) {
             Map<String, V> byIds = model.getByIds(items.keySet());
             for (Map.Entry<String, Integer> entry : items.entrySet()) {
@@ -110,7 +110,7 @@ public class ModelUtils {
      */
     public static u buildLikeCondition(String text, QueryBuilder builder, Property... propertyLikes) {
         StringBuilderPool stringBuilderPool = StringBuilderPool.getInstance();
-        List<u> likeCriterias = aa.a();
+        List<u> likeCriterias = Lists.newArrayList();
         for (Property like : propertyLikes) {
             // An empty text produces no conditions and the method returns null; a text of only
             // spaces still yields "%%".

@@ -87,8 +87,8 @@ public class MyHttpRequest {
         this.version = version;
         this.path = path;
         this.token = token;
-        this.params = Maps.b();
-        this.fileParts = Maps.b();
+        this.params = Maps.newHashMap();
+        this.fileParts = Maps.newHashMap();
         this.header = header;
     }
     /**
@@ -102,8 +102,8 @@ public class MyHttpRequest {
         this.version = version;
         this.path = path;
         this.token = token;
-        this.params = Maps.b();
-        this.fileParts = Maps.b();
+        this.params = Maps.newHashMap();
+        this.fileParts = Maps.newHashMap();
         this.header = null;
         this.rawData = rawData;
         this.useRawData = true;
@@ -205,7 +205,7 @@ public class MyHttpRequest {
                 } else {
                     // Copy so that adding the token never changes this.params and build() can be
                     // called again.
-                    Map<String, Object> fullParams = Maps.b();
+                    Map<String, Object> fullParams = Maps.newHashMap();
                     fullParams.putAll(this.params);
                     if (this.token != null) {
                         fullParams.put("oauth_token", this.token);
@@ -309,7 +309,7 @@ public class MyHttpRequest {
             urlBase += ":" + config.port;
         }
 
-        Map<String, Object> combinedParams = Maps.a();
+        Map<String, Object> combinedParams = Maps.newHashMap();
         if(params != null){
             combinedParams.putAll(params);
         }
@@ -361,7 +361,7 @@ public class MyHttpRequest {
                 String value = entry.getValue() == null ? null : URLEncoder.encode(entry.getValue().toString(), "UTF-8");
                 encodedParams.put(URLEncoder.encode(entry.getKey(), "UTF-8"), value);
             }
-            return Joiner.on("&").c("=").a("").a(encodedParams);
+            return Joiner.on("&").withKeyValueSeparator("=").useForNull("").join(encodedParams);
         } catch (UnsupportedEncodingException uee) {
             // UTF-8 is always supported, so this is not expected to run; it passes the checked
             // exception on without wrapping it.

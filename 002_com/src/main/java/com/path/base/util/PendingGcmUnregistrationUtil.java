@@ -50,7 +50,7 @@ public class PendingGcmUnregistrationUtil{
             } catch (JSONException e) {
                 // If the stored JSON cannot be parsed, the array may be null or partly read.
                 // Either way the new pair is still appended below.
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 
@@ -69,7 +69,7 @@ public class PendingGcmUnregistrationUtil{
             pref.edit().putString(PREF_KEY, jsonString).apply();
 
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -136,7 +136,7 @@ public class PendingGcmUnregistrationUtil{
                 pref.edit().putString(PREF_KEY, remainJsonString).apply();
 
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }

@@ -17,7 +17,7 @@ public class PreferenceLists {
         }
 
         sharedPreferences.edit().putString(preferenceName,
-                ObjectUtil.join(objects, separator)).commit();
+                ObjectUtil.join(separator, objects)).commit();
     }
 
     public static ArrayList<String> loadList(SharedPreferences sharedPreferences, String preferenceName, String separator) {

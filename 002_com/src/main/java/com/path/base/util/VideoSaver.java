@@ -40,7 +40,7 @@ public class VideoSaver {
         ToastHelper.showResourceFor(R.string.save_media_saving_video_to_gallery, Toast.LENGTH_SHORT);
         VideoDownloadListener listener = new VideoDownloadListener(activity, finalDescription);
         
-        Logger.logInfo("tester local : %s, url : %s", video.getLocalFilePath(), video.getUrl());
+        Logger.info("tester local : %s, url : %s", video.getLocalFilePath(), video.getUrl());
         // Only http or https URLs are downloaded; anything else is copied from the local path on
         // the pool.
         if (!StringUtils.isBlank(video.getUrl()) && video.getUrl().startsWith("http")) {
@@ -155,7 +155,7 @@ public class VideoSaver {
                 vfx.open(video);
                 v.put(MediaStore.Video.Media.DURATION, vfx.getDuration());
             } catch (Throwable e) {
-                Logger.logError(e);
+                Logger.error(e);
             } finally {
                 // The extractor is released on every path, including after a failed open.
                 vfx.release();

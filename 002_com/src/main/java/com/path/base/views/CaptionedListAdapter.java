@@ -50,9 +50,9 @@ public abstract class CaptionedListAdapter<T extends BaseCaptionedListViewItem> 
             convertView = inflater.inflate(layoutRes, parent, false);
             holder.attachView(convertView);
             // The holder is stored on the view so that a recycled view can find it again.
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (RowHolder) ViewTags.getHolder(convertView);
+            holder = (RowHolder) ViewTags.getTag(convertView);
         }
         // Called for new and recycled views alike, so the holder always learns the current row.
         holder.setPosition(position);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.path.base.views.helpers.FitsSystemWindowsHelper;
 import com.path.base.views.helpers.HasFitsSystemWindowsHelper;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FitsSystemRawRecyclerView extends RecyclerView implements HasFitsSystemWindowsHelper {
     final Rect visibleRect = new Rect();
-    final List<View> excludedViews = aa.a();
+    final List<View> excludedViews = Lists.newArrayList();
 
     private boolean preferSwipe;
     private float totalDx;

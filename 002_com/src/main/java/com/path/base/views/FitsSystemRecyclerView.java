@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.path.base.views.helpers.FitsSystemWindowsHelper;
 import com.path.base.views.helpers.HasFitsSystemWindowsHelper;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FitsSystemRecyclerView extends LoadMoreRecyclerView implements HasFitsSystemWindowsHelper {
     final Rect visibleRect = new Rect();
-    final List<View> excludedViews = aa.a();
+    final List<View> excludedViews = Lists.newArrayList();
 
     private boolean preferSwipe;
     private float totalDx;

@@ -18,7 +18,7 @@ import com.path.base.pools.ReusableStringBuilderPool;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.views.helpers.BaseViewHelper;
 import com.path.common.util.Ln;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.MediaUri;
 import com.path.server.path.model2.Book;
@@ -118,7 +118,7 @@ public class OverlayPlayerView extends OverlayView<Object>
             @Override
             public void onClick(View v) {
                 try {
-                    final String castId = (String)ViewTagger.getTag(v);
+                    final String castId = (String)ViewTags.getTag(v);
                     // Navigation is handed to hideAndRun as a runnable rather than run directly.
                     player.hideAndRun(new Runnable() {
                         @Override
@@ -162,7 +162,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                     actorContainer.addView(view);
 
                 view.setClickable(true);
-                ViewTagger.setTag(view, cast.getId());
+                ViewTags.setTag(view, cast.getId());
                 view.setOnClickListener(castListener);
                 
                 i++;

@@ -1,5 +1,8 @@
 package com.path.base.views;
 
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -14,7 +17,7 @@ public abstract class ReorderableListAdapter<T> extends BaseAdapter {
      * across reorders.
      */
     private final HashMap<T, Integer> idToPosition = new HashMap<T, Integer>();
-    private final List<T> items = com.path.common.util.guava.aa.a();
+    private final List<T> items = Lists.newArrayList();
     private final View.OnTouchListener touchListener;
 
     public ReorderableListAdapter(View.OnTouchListener touchListener) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.path.base.R;
 import com.path.base.activities.PathFilteringArrayAdapter;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
 
@@ -181,7 +181,7 @@ public class SectionAdapter extends BaseAdapter {
         if (isSectionHeader(position)) {
             Section section = sections.get(sectionIndex);
             View recycledHeaderView;
-            if (convertView == null || ViewTagger.getTag(convertView, SECTION_TAG_KEY) == null) {
+            if (convertView == null || ViewTags.getTag(convertView, SECTION_TAG_KEY) == null) {
                 //noinspection ConstantConditions
                 recycledHeaderView = inflater.inflate(section.getHeaderLayoutRes(), parent, false);
             } else {
@@ -195,11 +195,11 @@ public class SectionAdapter extends BaseAdapter {
             if (convertView == null && headerClickListener != null) {
                 recycledHeaderView.setOnClickListener(headerClickForwarder);
             }
-            ViewTagger.setTag(recycledHeaderView, SECTION_TAG_KEY, sectionIndex);
+            ViewTags.setTag(recycledHeaderView, SECTION_TAG_KEY, sectionIndex);
             return recycledHeaderView;
         }
         // don't recycle a header view as an item view
-        if (convertView != null && ViewTagger.getTag(convertView, SECTION_TAG_KEY) != null) {
+        if (convertView != null && ViewTags.getTag(convertView, SECTION_TAG_KEY) != null) {
             convertView = null;
         }
 

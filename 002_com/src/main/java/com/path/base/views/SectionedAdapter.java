@@ -1,5 +1,8 @@
 package com.path.base.views;
 
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Lists;
+
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
@@ -25,8 +28,8 @@ public class SectionedAdapter extends BaseAdapter {
     private static final int layoutTagKey = "viewtaglayout".hashCode();
 
     private final DataSetObserver dataObserver = new SectionAdapterObserver(this);
-    private final List<Section> sections = com.path.common.util.guava.aa.a();
-    private final Map<Integer,Integer> sectionIndexMap = com.path.common.util.guava.ad.a();
+    private final List<Section> sections = Lists.newArrayList();
+    private final Map<Integer,Integer> sectionIndexMap = Maps.newHashMap();
     private final LayoutInflater inflater;
 
     private SectionHeaderClickListener sectionListener;

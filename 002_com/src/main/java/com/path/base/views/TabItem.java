@@ -53,7 +53,7 @@ public class TabItem extends Tab {
     @Override
     public void bind(View.OnClickListener listener, int position) {
         getTextView().setOnClickListener(listener);
-        ViewTags.registerViewForList(getTextView(), position);
+        ViewTags.setTag(getTextView(), position);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.path.base.R;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 import java.util.Locale;
 
@@ -40,7 +40,7 @@ public class TextTabView extends TabLayout.Tab {
         getTextView().setOnClickListener(onClickListener);
         // The position is stored on the view so the shared click listener can tell which tab was
         // tapped.
-        ViewTagger.setTag(getTextView(), position);
+        ViewTags.setTag(getTextView(), position);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class WrapViewsLayout extends ViewGroup {
         // wrapping below.
         int width = MeasureSpec.getSize(widthMeasureSpec) - getHorizontalPadding();
         int height = MeasureSpec.getSize(heightMeasureSpec) - getVerticalPadding();
-        List<OffsetTracker> rows = Lists.a();
+        List<OffsetTracker> rows = Lists.newArrayList();
         OffsetTracker currentRow = null;
         for (View view : getVisibleChildren()) {
             MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();

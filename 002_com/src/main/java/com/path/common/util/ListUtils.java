@@ -70,7 +70,7 @@ public class ListUtils {
 
                 // Every query keyword must appear, in order, as a substring of the item's keyword
                 // tokens, e.g. "jo sm" matches "john smith".
-                for (String s : Splitter.a(" ").a((CharSequence) itemKeywords)) {
+                for (String s : Splitter.on(" ").split(itemKeywords)) {
                     if (s.contains(keywords[keywordIndex])) {
                         keywordIndex++;
                         if (keywordIndex == keywords.length) {

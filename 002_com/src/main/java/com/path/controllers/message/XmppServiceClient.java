@@ -41,7 +41,7 @@ import com.path.server.path.model2.RecordStatus;
 import com.path.services.UploadService;
 import com.path.util.ErrorReporting;
 import com.path.util.TimeUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.ArrayList;
 import java.util.Date;

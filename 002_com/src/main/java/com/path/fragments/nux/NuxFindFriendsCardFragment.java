@@ -396,7 +396,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
     }
 
     private int checkedCount = 0;
-    private List<NuxInvitePerson> visiblePeople = Lists.a();
+    private List<NuxInvitePerson> visiblePeople = Lists.newArrayList();
     private boolean initialized = false;
 
     void setupViews() {
@@ -424,7 +424,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
     }
 
     private List<NuxInvitePerson> getCheckedPeople() {
-        List<NuxInvitePerson> out = Lists.a();
+        List<NuxInvitePerson> out = Lists.newArrayList();
 
         for (NuxInvitePerson invite: InvitesAndRequestsModel.getInstance().getAllInvitesAndRequests()) {
             if (invite.state == NuxInvitePerson.State.CHECKED) {

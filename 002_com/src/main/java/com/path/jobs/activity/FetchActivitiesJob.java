@@ -228,10 +228,10 @@ public class FetchActivitiesJob extends PathBaseJob {
     }
 
     private List<String> collectMomentIds(List<Activity> activities, Activity lastBirthdayOrTimehopActivity) {
-        List<String> momentsIds = Lists.a();
-        List<Activity> activityList = Lists.a();
-        List<String> remoteMomentIds = Lists.a();
-        List<String> openEmotionMomentIds = Lists.a();
+        List<String> momentsIds = Lists.newArrayList();
+        List<Activity> activityList = Lists.newArrayList();
+        List<String> remoteMomentIds = Lists.newArrayList();
+        List<String> openEmotionMomentIds = Lists.newArrayList();
 
         for (Activity activity : activities) {
             if (lastBirthdayOrTimehopActivity == null || !TextUtils.equals(lastBirthdayOrTimehopActivity.id, activity.id)) {

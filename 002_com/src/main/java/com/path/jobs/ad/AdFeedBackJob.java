@@ -8,7 +8,7 @@ import com.path.activities.feed.MomentFeedAdapter;
 import com.path.base.App;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.server.path.model2.Ad;
 import com.path.server.path.model2.AdFeedbackType;
 
@@ -50,12 +50,12 @@ public class AdFeedBackJob extends PathBaseJob {
                     url = ad.noImpressFeedbackUrl;
                     break;
             }
-            device = MapFactory.newMap();
+            device = Maps.newHashMap();
             // The location is captured now; a missing location simply omits the "location" entry
             // rather than blocking the report.
             Location location = App.getInstance().getLastLocation();
             if (location != null) {
-                Map locationData = MapFactory.newMap();
+                Map locationData = Maps.newHashMap();
                 try {
                     locationData.put("lat", location.getLatitude());
                     locationData.put("lng", location.getLongitude());

@@ -8,7 +8,7 @@ import com.path.activities.feed.MomentFeedAdapter;
 import com.path.base.App;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.model.AdCardCache;
 import com.path.server.path.model2.Ad;
 import com.path.server.path.model2.AdCard;
@@ -70,9 +70,9 @@ public class AdViewableImpressJob extends PathBaseJob {
                         if (ad != null) {
                             final String feedbackPayload = ad.feedbackPayload;
                             final String viewUrl = ad.viewFeedbackUrl;
-                            final HashMap<String, Object> device = MapFactory.newMap();
+                            final HashMap<String, Object> device = Maps.newHashMap();
                             if (lastLocation != null) {
-                                Map locationData = MapFactory.newMap();
+                                Map locationData = Maps.newHashMap();
                                 try {
                                     locationData.put("lat", lastLocation.getLatitude());
                                     locationData.put("lng", lastLocation.getLongitude());

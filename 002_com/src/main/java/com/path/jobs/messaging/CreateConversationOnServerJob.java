@@ -5,7 +5,7 @@ import com.path.controllers.message.SyncInterface;
 import com.path.model.ConversationModel;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

@@ -45,8 +45,8 @@ import com.path.util.IOUtils;
 import com.path.util.ManagedTempFileUtil;
 import com.path.util.ManagedTempFileUtil.ManagedTempFile;
 import com.path.util.commons.Base64;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Sets;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Sets;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -14,8 +14,8 @@ import com.path.base.util.ImageUtils;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ListFactory;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.Logger;
 import com.path.controllers.ActivityController;
 import com.path.controllers.MomentController;
@@ -93,8 +93,8 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         // A remote id is taken only when exactly one last visible position is given. Otherwise the
         // moment's own id is used as the remote id.
         String remoteId = lastVisiblePositions != null && lastVisiblePositions.size() == 1 ? lastVisiblePositions.entrySet().iterator().next().getKey() : null;
-        Map<String, String> localAbstractIdToRemoteIdMap = lastVisiblePositions != null && lastVisiblePositions.size() == 1 ? MapFactory.singletonMap(momentId, remoteId) : null;
-        return updateMoments(ListFactory.fromArray(new String[]{momentId}), updateResponse, localAbstractIdToRemoteIdMap, afterBatchMode, reportToBus);
+        Map<String, String> localAbstractIdToRemoteIdMap = lastVisiblePositions != null && lastVisiblePositions.size() == 1 ? ImmutableMap.of(momentId, remoteId) : null;
+        return updateMoments(Lists.newArrayList(new String[]{momentId}), updateResponse, localAbstractIdToRemoteIdMap, afterBatchMode, reportToBus);
     }
 
     /**
@@ -648,7 +648,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
                         try {
                             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event._CannotValidateMomentFromDatabase, "momentId", m.id, "moment_type", m.type);
                         } catch (Throwable th) {
-                            Logger.exception(th, "error while reporting broken moment from db");
+                            Logger.error(th, "error while reporting broken moment from db");
                         }
                     }
                     Logger.error("could not validate moment that came from database :/ moment id: %s", m.id);

@@ -10,7 +10,7 @@ import com.path.model.FoursquarePlaceModel;
 import com.path.model.UserModel;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.server.path.model2.RecordStatus;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 
 import java.io.IOException;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.path.PathApiClient;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.model.FriendListModel;
@@ -43,7 +43,7 @@ public class FetchFriendsJob extends PathBaseJob {
         BaseResponse response = PathApiClient.getInstance().getFriendsOfUser(userId);
         FriendList friendList = new FriendList(userId);
         // The server ids are wrapped by aa.a before saving.
-        friendList.friendIds = aa.a(response.userIds);
+        friendList.friendIds = Lists.newArrayList(response.userIds);
         FriendListModel.getInstance().save(friendList, true);
         c.a().c(new FriendListUpdatedEvent(userId, true, false));
     }

@@ -156,12 +156,12 @@ public class MetadataPayload extends PathPayload implements Serializable {
                         millis = (long) (millis + (frac * 1000));
                         returnDate.setTime(millis);
                     } catch (final Throwable t) {
-                        Logger.logThrowable(t, "Unable to parse fractional seconds '%s' from timestamp string '%s'", split[1], dateString);
+                        Logger.error(t, "Unable to parse fractional seconds '%s' from timestamp string '%s'", split[1], dateString);
                     }
                 }
             }
         } catch (final Throwable t) {
-            Logger.logThrowable(t, "Unable to parse timestamp string '%s' as ISO-8601 format", dateString);
+            Logger.error(t, "Unable to parse timestamp string '%s' as ISO-8601 format", dateString);
         }
 
         // Fallbacks only run when ISO parsing produced nothing: first as whole milliseconds, then
@@ -171,13 +171,13 @@ public class MetadataPayload extends PathPayload implements Serializable {
             try {
                 millis = Long.parseLong(dateString);
             } catch (final Throwable t) {
-                Logger.logThrowable(t, "Unable to parse timestamp string '%s' as UNIX millisecond timestamp", dateString);
+                Logger.error(t, "Unable to parse timestamp string '%s' as UNIX millisecond timestamp", dateString);
 
                 // Try and parse as second UNIX timestamp includes decimal
                 try {
                     millis = (long) Math.floor(Double.parseDouble(dateString) * 1000);
                 } catch (final Throwable t1) {
-                    Logger.logThrowable(t1, "Unable to parse timestamp double string '%s' as UNIX millisecond timestamp", dateString);
+                    Logger.error(t1, "Unable to parse timestamp double string '%s' as UNIX millisecond timestamp", dateString);
                 }
             }
 
@@ -251,7 +251,7 @@ public class MetadataPayload extends PathPayload implements Serializable {
         // The "published" attribute of the parent overrides any timestamp already set; empty
         // values are ignored.
         final String publishedString = attributes.get("published");
-        if (publishedString != null && ObjectUtil.isNotEmpty(publishedString))
+        if (publishedString != null && !ObjectUtil.isEmpty(publishedString))
             setTimestampString(publishedString);
     }
 

@@ -1,5 +1,6 @@
 package com.path.messagebase.payloads;
 
+import com.path.common.util.guava.Maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -90,7 +91,7 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
         // Results are cached by location and never invalidated, so changing baseUrl after the
         // first call leaves stale URLs.
         if (scaledUrls == null) {
-            scaledUrls = ad.a();
+            scaledUrls = Maps.newHashMap();
         }
         if (scaledUrls.containsKey(stickerLocation)) {
             return scaledUrls.get(stickerLocation);
@@ -164,7 +165,7 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
     @Override
     public int getScaledWidth(StickerLocation stickerLocation) {
         if (scaledWidths == null) {
-            scaledWidths = ad.a();
+            scaledWidths = Maps.newHashMap();
         }
         if (scaledWidths.containsKey(stickerLocation)) {
             return scaledWidths.get(stickerLocation);
@@ -180,7 +181,7 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
     @Override
     public int getScaledHeight(StickerLocation stickerLocation) {
         if (scaledHeights == null) {
-            scaledHeights = ad.a();
+            scaledHeights = Maps.newHashMap();
         }
         if (scaledHeights.containsKey(stickerLocation)) {
             return scaledHeights.get(stickerLocation);

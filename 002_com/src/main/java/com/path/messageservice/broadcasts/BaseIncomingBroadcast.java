@@ -55,12 +55,12 @@ public abstract class BaseIncomingBroadcast {
      */
     public static <T extends BaseIncomingBroadcast> T createFromIntent(Intent intent) {
         if(intent==null) {
-            Logger.e("called with null intent");
+            Logger.error("called with null intent");
             return null;
         }
         Bundle bundle = intent.getExtras();
         if(bundle==null) {
-            Logger.e("called with intent w/o extras");
+            Logger.error("called with intent w/o extras");
             return null;
         }
         // The bundle needs the class loader before any get, or the custom Parcelable extras cannot
@@ -76,7 +76,7 @@ public abstract class BaseIncomingBroadcast {
                     keysInExtra.append(key).append(",");
                 }
             }
-            Logger.e("broadcast intent without proper method. keys: %s", keysInExtra.toString());
+            Logger.error("broadcast intent without proper method. keys: %s", keysInExtra.toString());
             return null;
         }
 
@@ -109,7 +109,7 @@ public abstract class BaseIncomingBroadcast {
         if(broadcast.validate()) {
             return (T) broadcast;
         } else {
-            Logger.e("could not validate received broadcast for method %s", method.name());
+            Logger.error("could not validate received broadcast for method %s", method.name());
             return null;
         }
     }

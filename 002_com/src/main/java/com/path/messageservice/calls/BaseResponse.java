@@ -24,7 +24,7 @@ public abstract class BaseResponse {
             if(rawException instanceof ParcelableException) {
                 throw (ParcelableException) rawException;
             } else if(rawException!=null) {
-                Logger.e("received an error from xmpp service that client does not understand. bad...");
+                Logger.error("received an error from xmpp service that client does not understand. bad...");
                 throw new XMPPWrappedException(rawException.toString());
             } else {
                 throw new XMPPWrappedException("unsuccessfull call");

@@ -134,7 +134,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, o {
             }
             return valid;
         } catch (Throwable e) {
-            Logger.logException(e, "no ambient payloads found", new Object[0]);
+            Logger.error(e, "no ambient payloads found", new Object[0]);
             return false;
         }
     }
@@ -177,7 +177,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, o {
             xmlSerializer.flush();
             return stringWriter.toString();
         } catch (Exception e) {
-            Logger.logException(e, "error", new Object[0]);
+            Logger.error(e, "error", new Object[0]);
             e.printStackTrace();
             return null;
         } finally {

@@ -205,7 +205,7 @@ public class PathMessageExtension implements IPathExtension, o {
                         xMLBuilderNode.attr("deleteType", this.type.toXML());
                         break;
                     default:
-                        Logger.logMessage("Path extension, unknown status");
+                        Logger.debug("Path extension, unknown status");
                         break;
                 }
             } else {
@@ -236,7 +236,7 @@ public class PathMessageExtension implements IPathExtension, o {
             xmlSerializer.flush();
             return stringWriter.toString();
         } catch (Exception e) {
-            Logger.logException(e, "error", new Object[0]);
+            Logger.error(e, "error", new Object[0]);
             return null;
         } finally {
             if (stringWriter != null) {
@@ -277,7 +277,7 @@ public class PathMessageExtension implements IPathExtension, o {
             }
             return hasPayload;
         } catch (Throwable e) {
-            Logger.logException(e, "invalid path extension", new Object[0]);
+            Logger.error(e, "invalid path extension", new Object[0]);
             return false;
         }
     }

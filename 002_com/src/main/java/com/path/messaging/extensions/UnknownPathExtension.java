@@ -3,7 +3,7 @@ package com.path.messaging.extensions;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.path.common.util.guava.ListUtils;
+import com.path.common.util.guava.Lists;
 import com.path.messagebase.extensions.ActionType;
 import com.path.messagebase.extensions.ExtensionType;
 import com.path.messagebase.extensions.IPathExtension;
@@ -50,7 +50,7 @@ public class UnknownPathExtension implements IPathExtension, i {
         metadata = in.readParcelable(MetadataPayload.class.getClassLoader());
         // Capacity 1 fits the usual single payload; readList appends to this list, so it must be
         // non-null before the call.
-        payloads = ListUtils.newArrayListWithCapacity(1);
+        payloads = Lists.newArrayListWithCapacity(1);
         in.readList(payloads, PathPayload.class.getClassLoader());
     }
 

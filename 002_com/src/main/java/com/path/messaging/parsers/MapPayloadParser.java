@@ -54,7 +54,7 @@ final class MapPayloadParser extends PathPayloadParser {
           } else {
             // Unknown person attributes are logged and ignored rather than failing the whole
             // payload.
-            Logger.e("MAP_PAYLOAD uknown attribute for person %s ", cur);
+            Logger.error("MAP_PAYLOAD uknown attribute for person %s ", cur);
           }
         }
       // Advances past the person start tag; the person's attributes are already read, and

@@ -32,7 +32,7 @@ final class MoviePayloadParser extends PathPayloadParser {
       payload.setTitle(parser.getAttributeValue(null, "title"));
       payload.setSubTitle(parser.getAttributeValue(null, "subtitle"));
     } catch (Throwable e) {
-      Logger.c(e, "MoviePayload cannot get attribute movieID");
+      Logger.error(e, "MoviePayload cannot get attribute movieID");
     }
   }
 

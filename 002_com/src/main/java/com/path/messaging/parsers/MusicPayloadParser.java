@@ -33,7 +33,7 @@ final class MusicPayloadParser extends PathPayloadParser {
       payload.setTitle(parser.getAttributeValue(null, "title"));
       payload.setSubTitle(parser.getAttributeValue(null, "subtitle"));
     } catch (Throwable e) {
-      Logger.c(e, "boPayload cannot get attribute musicID");
+      Logger.error(e, "boPayload cannot get attribute musicID");
     }
   }
 

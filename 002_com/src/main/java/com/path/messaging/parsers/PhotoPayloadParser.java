@@ -41,7 +41,7 @@ final class PhotoPayloadParser extends PathPayloadParser {
       payload.setThumbnailHeight(Integer.parseInt(height));
       payload.setThumbnailWidth(Integer.parseInt(width));
     } catch (Throwable e) {
-      Logger.c(e, "cannot read thumbnail values in photo");
+      Logger.error(e, "cannot read thumbnail values in photo");
     }
   }
 

@@ -36,18 +36,18 @@ final class PlacePayloadParser extends PathPayloadParser {
         try {
           payload.setLat((float) Double.parseDouble(latString));
         } catch (Throwable e) {
-          Logger.c(e, "error while parsing lat float %s", latString);
+          Logger.error(e, "error while parsing lat float %s", latString);
         }
       }
       if (lngString != null) {
         try {
           payload.setLng((float) Double.parseDouble(lngString));
         } catch (Throwable e) {
-          Logger.c(e, "error while parsing lng float %s", lngString);
+          Logger.error(e, "error while parsing lng float %s", lngString);
         }
       }
     } catch (Throwable e) {
-      Logger.c(e, "PlacePayload cannot get attribute placeID");
+      Logger.error(e, "PlacePayload cannot get attribute placeID");
     }
   }
 

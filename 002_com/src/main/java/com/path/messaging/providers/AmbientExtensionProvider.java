@@ -55,7 +55,7 @@ public class AmbientExtensionProvider extends ExtensionElementProvider {
     // Without a type the payloads have nowhere to go, so the whole stat element is consumed and
     // dropped.
     if(type == null) {
-      Logger.e("No type found");
+      Logger.error("No type found");
       PathMessageProvider.skipElement(parser);
       return;
     }
@@ -150,7 +150,7 @@ public class AmbientExtensionProvider extends ExtensionElementProvider {
               e.printStackTrace();
             }
           } else {
-            Logger.e("Consuming unknown node %s", parser.getName());
+            Logger.error("Consuming unknown node %s", parser.getName());
             PathMessageProvider.skipElement(parser);
           }
           break;

@@ -54,7 +54,7 @@ public class AmbientQueryProvider extends IQProvider {
             }
           } else {
             // log error
-            Logger.e("Consuming unknown node %s", parser.getName());
+            Logger.error("Consuming unknown node %s", parser.getName());
             PathMessageProvider.skipElement(parser);
           }
           break;

@@ -1,5 +1,6 @@
 package com.path.talk.cache;
 
+import com.path.common.util.guava.Maps;
 import android.database.Cursor;
 
 import com.path.base.util.TimeUtil;
@@ -76,7 +77,7 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
     public Map<String, AmbientPresence> getPresenceMap() {
         // Keeps only rows whose id also appears in the current status view.
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(selectPresenceSql, null);
-        Map<String, AmbientPresence> presenceMap = ad.a();
+        Map<String, AmbientPresence> presenceMap = Maps.newHashMap();
 
         // The cursor is read lazily, so it must be closed after the loop.
         n<AmbientPresence> presences = f.a(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao(), cursor, true);

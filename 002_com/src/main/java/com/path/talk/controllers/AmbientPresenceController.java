@@ -5,7 +5,7 @@ import com.path.base.events.user.FetchedCoverInfoEvent;
 import com.path.base.events.user.PostedSettingsEvent;
 import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.AmbientPresence;
 import com.path.server.path.model2.Messageable;
@@ -25,8 +25,8 @@ import java.util.SortedMap;
 public class AmbientPresenceController extends PreferenceController {
     private static final AmbientPresenceController instance = new AmbientPresenceController();
     private final Comparator<String> jabberIdComparator = AmbientPresenceController::compareReversed;
-    private final SortedMap<String, AmbientPresence> presenceByKey = MapFactory.newTreeMap(jabberIdComparator);
-    private final Map<String, String> keyByJabberId = MapFactory.newHashMap();
+    private final SortedMap<String, AmbientPresence> presenceByKey = Maps.newTreeMap(jabberIdComparator);
+    private final Map<String, String> keyByJabberId = Maps.newHashMap();
     private final AmbientPresenceNotifier notifier = new AmbientPresenceNotifier();
 
     /**

@@ -3,7 +3,7 @@ package com.path.talk.controllers;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.talk.events.ambient.AmbientPresenceUpdatedEvent;
 
 import de.greenrobot.event.EventBus;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Batches presence changes and posts one event on the main thread at most once per second.
  */
 class AmbientPresenceNotifier implements Runnable {
-    private final Map<String, Boolean> pendingPresenceKeys = MapFactory.newConcurrentMap();
+    private final Map<String, Boolean> pendingPresenceKeys = Maps.newConcurrentMap();
     private final AtomicBoolean scheduled = new AtomicBoolean(false);
     private boolean forceRefresh = false;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -10,7 +10,7 @@ import com.path.base.util.FragmentCallbacks;
 import com.path.base.util.ImageRequestBuilder;
 import com.path.base.views.chooser.ChooserItem;
 import com.path.base.views.chooser.StickerChooser;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.talk.activities.TalkChoosePlaceMapActivity;
 import com.path.talk.activities.TalkComposeMediaActivity;
 import com.path.talk.activities.composers.DummyMomentData;
@@ -36,7 +36,7 @@ class ComposeChooser extends StickerChooser {
                 .setOnComplete(this::onLoadComplete)
                 .setAllowMemoryCache(false);
         // The thought icon has no label, so picking it is never tracked.
-        this.analyticsLabels = MapFactory.of(Integer.valueOf(R.drawable.chooser_moment_icon_camera_selector), "camera",
+        this.analyticsLabels = ImmutableMap.of(Integer.valueOf(R.drawable.chooser_moment_icon_camera_selector), "camera",
                 Integer.valueOf(R.drawable.chooser_moment_icon_place_selector), "place",
                 Integer.valueOf(R.drawable.chooser_moment_icon_music_selector), "media",
                 Integer.valueOf(R.drawable.chooser_moment_icon_voice_selector), "voice",

@@ -171,7 +171,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
         Map conversationTimestampMap = new HashMap<>();
         final Message lastMessage = conversation.getLastMessage();
         if (lastMessage == null) {
-            Logger.e("trying to clear a conversation w/o any last message. we'll hide it");
+            Logger.error("trying to clear a conversation w/o any last message. we'll hide it");
             conversationTimestampMap.put(conversation, null);
         } else {
             if (!RecordStatus.SYNC.equals(lastMessage.recordStatus)) {

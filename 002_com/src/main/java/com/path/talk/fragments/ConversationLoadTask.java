@@ -4,7 +4,7 @@ import com.path.R;
 import com.path.base.controllers.CoverController;
 import com.path.base.task.UserFragmentTask;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.ah;
+import com.path.common.util.guava.Objects;
 import com.path.model.CoverModel;
 import com.path.model.MessageableLookup;
 import com.path.server.path.model2.Conversation;
@@ -40,7 +40,7 @@ class ConversationLoadTask extends UserFragmentTask {
 
     @Override
     protected void onFailure(Throwable e) {
-        Logger.logError(e, "Unable to fetch conversation");
+        Logger.error(e, "Unable to fetch conversation");
     }
 
     public Conversation loadConversation() {
@@ -79,7 +79,7 @@ class ConversationLoadTask extends UserFragmentTask {
         fragment.setPartnerAvatar(fragment.partnerJid, avatarUrl);
         String conversationTitle = conversation != null ? conversation.getTitleText() : null;
         // Menu, count and title are touched only when the title text changes.
-        if (!ah.a(conversationTitle, fragment.title)) {
+        if (!Objects.equal(conversationTitle, fragment.title)) {
             fragment.invalidateMenu();
             // The count adds one to the other participants, presumably for ourselves; with no
             // conversation it is 0.

@@ -28,7 +28,7 @@ class ConversationTitleTask extends UserFragmentTask {
 
     @Override
     protected void onFailure(Throwable e) {
-        Logger.logException(e);
+        Logger.error(e);
     }
 
     public Conversation loadConversation() {

@@ -14,7 +14,7 @@ import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.UserGroupAvatar;
 import com.path.base.views.helpers.ViewBinder;
 import com.path.common.util.ViewTags;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.AmbientPresence;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
@@ -118,7 +118,7 @@ class ConversationViewHolder {
             groupAvatar.setDrawCustom(true);
             groupAvatar.setBackgroundDrawable(null);
             groupAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            final List<String> avatarUrls = aa.a();
+            final List<String> avatarUrls = Lists.newArrayList();
             for (Messageable messageable : conversation.getMessageables()) {
                 avatarUrls.add(messageable.getPhotoUrl(BaseViewUtils.useMediumPictures(context) ? Messageable.PictureSize.MEDIUM
                         : Messageable.PictureSize.SMALL));

@@ -9,8 +9,8 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.TransitionHelper;
 import com.path.common.IgnoreProguard;
+import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Lists;
-import com.path.common.util.guava.MapFactory;
 import com.path.common.util.ViewTags;
 import com.path.messagebase.extensions.presence.AmbientType;
 import com.path.server.path.model2.AmbientPresence;
@@ -37,7 +37,7 @@ public class AmbientPresenceUtil {
     /**
      * Filled lazily without locking, so access is expected only from the main thread.
      */
-    private static HashMap<PresenceLocation, PresenceStyle> presenceStyles = MapFactory.newHashMap();
+    private static HashMap<PresenceLocation, PresenceStyle> presenceStyles = Maps.newHashMap();
     private static final View.OnClickListener clickListener = v -> onViewClick(v);
 
     /**

@@ -1,7 +1,7 @@
 package com.path.talk.util;
 
 import com.path.R;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.messagebase.extensions.presence.AmbientType;
 
 import java.util.HashMap;
@@ -13,9 +13,9 @@ class PresenceStyle {
     int nearbyBackground;
     int nearbyIcon;
 
-    final HashMap<AmbientType, Integer> locationBackgrounds = MapFactory.newHashMap();
-    final HashMap<AmbientType, Integer> colors = MapFactory.newHashMap();
-    final HashMap<AmbientType, Integer> icons = MapFactory.newHashMap();
+    final HashMap<AmbientType, Integer> locationBackgrounds = Maps.newHashMap();
+    final HashMap<AmbientType, Integer> colors = Maps.newHashMap();
+    final HashMap<AmbientType, Integer> icons = Maps.newHashMap();
 
     /**
      * Unboxing throws if the type has no icon in this style.

@@ -1,7 +1,7 @@
 package com.path.util.db;
 
-import com.path.util.guava.Joiner;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.guava.Maps;
 
 import java.util.Map;
 

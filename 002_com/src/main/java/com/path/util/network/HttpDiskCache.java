@@ -22,7 +22,7 @@ import com.path.util.ImageUtils;
 import com.path.util.ImageUtils$ScaleType;
 import com.path.util.OutOfMemoryHandler;
 import com.path.util.ViewUtils$Thumbnail;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 import com.path.util.performance.PerfAnalyzer;
 import com.path.util.sync.NamedLockPool;
 import com.path.util.sync.PriorityExecutor;

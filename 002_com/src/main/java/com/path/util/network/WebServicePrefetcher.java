@@ -2,7 +2,7 @@ package com.path.util.network;
 
 import com.google.inject.Inject;
 import com.path.util.ThreadUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.path.util.AnalyticsReporter;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
 import com.path.util.ThreadUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.tutorial.event.TutorialEvent;
 import com.path.views.tutorial.TutorialDialog;
 

@@ -47,7 +47,7 @@ import com.path.base.views.ProgressBarView;
 import com.path.base.views.animation.HeaderAnimator;
 import com.path.base.views.animation.InOutAnimation;
 import com.path.camera.CoverStoryCameraActivity;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.controllers.InnerCircleTutorialController;
 import com.path.events.ic.ShowStarsEvent;
 import com.path.events.ui.VerifyPhoneNumberEvent;
@@ -207,9 +207,9 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
         // The pulse keyframes: the four time slices split the 300 ms between the five scale/ratio
         // points, and the slices sum to 1.
-        List<Float> scales = aa.a(1f, 1.62f, 0.76f, 1.23f, 1f);
-        List<Float> ratios = aa.a(1f, 0.62f, 1.3f, 0.81f, 1f);
-        List<Float> timeSlices = aa.a(0.15f, 0.3f, 0.35f, 0.2f);
+        List<Float> scales = Lists.newArrayList(1f, 1.62f, 0.76f, 1.23f, 1f);
+        List<Float> ratios = Lists.newArrayList(1f, 0.62f, 1.3f, 0.81f, 1f);
+        List<Float> timeSlices = Lists.newArrayList(0.15f, 0.3f, 0.35f, 0.2f);
         pulseAnimation = new KeyframeScaleAnimation(scales, ratios, timeSlices, 300);
         pulseAnimation.setAnimationListener(new CoverAnimationListener(this));
 

@@ -414,7 +414,7 @@ public class FriendCoverView extends PhotoCoverView {
 
             // This runs again after every photo load, so the buttons follow the latest user state,
             // not only the state at setCover.
-            updateActionButtons(ObjectUtil.equals(UserSession.getInstance().getUserId(), user.getId()));
+            updateActionButtons(ObjectUtil.equal(UserSession.getInstance().getUserId(), user.getId()));
 
             // The mapping job is queued only for the viewer's own private profile while no URL is
             // known. The UserMappingEvent handler fills profileUrl.

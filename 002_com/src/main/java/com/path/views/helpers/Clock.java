@@ -19,7 +19,7 @@ import com.path.R;
 import com.path.activities.feed.contract.FeedContract$FragmentLifecycleListener;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Strings;
 import com.path.views.ObservableListView;
 
 import java.text.DateFormat;

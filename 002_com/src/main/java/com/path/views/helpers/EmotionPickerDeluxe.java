@@ -31,7 +31,7 @@ import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.dialogs.SafeDialog;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.MomentController;
 import com.path.controllers.PaperboyController;
@@ -85,7 +85,7 @@ public class EmotionPickerDeluxe
       container.addView(page);
       bindPage(page, position);
       // Tag read back by getItemPosition to rebind this page after a data change.
-      ViewTagger.setTag(page, position);
+      ViewTags.setTag(page, position);
       return page;
     }
 
@@ -126,7 +126,7 @@ public class EmotionPickerDeluxe
     @Override
     public int getItemPosition(Object object) {
       // Relies on instantiateItem having tagged every page with its position.
-      int position = (Integer)ViewTagger.getTag((View)object);
+      int position = (Integer)ViewTags.getTag((View)object);
       bindPage((ViewGroup)object, position);
       return position;
     }

@@ -11,7 +11,7 @@ import com.path.R;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.listeners.ProfileClickUtil;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.internaluri.providers.moments.EmotionsUri;
 import com.path.internaluri.providers.moments.SeenItsUri;
 import com.path.server.path.model2.Moment;
@@ -33,7 +33,7 @@ public class MomentEmotionRowHelper {
     /**
      * Reactor list filled by the pre-draw listener and reused across binds; reset() empties it.
      */
-    final List<FeedReactor> emotions = aa.a();
+    final List<FeedReactor> emotions = Lists.newArrayList();
     final ReactorCollector collector = new ReactorCollector();
     private LayoutInflater inflater;
 

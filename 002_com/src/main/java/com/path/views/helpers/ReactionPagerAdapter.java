@@ -41,7 +41,7 @@ abstract class ReactionPagerAdapter extends PagerAdapter implements UserClickLis
         viewGroup.addView(viewGroup2);
         fillPage(viewGroup2, i);
         // The page index is stored on the view so getItemPosition can refill the page in place.
-        ViewTags.setPosition(viewGroup2, Integer.valueOf(i));
+        ViewTags.setTag(viewGroup2, Integer.valueOf(i));
         return viewGroup2;
     }
 
@@ -81,7 +81,7 @@ abstract class ReactionPagerAdapter extends PagerAdapter implements UserClickLis
     public int getItemPosition(Object obj) {
         // Refills the existing page and keeps its position instead of returning POSITION_NONE, so
         // notifyDataSetChanged updates pages without recreating them.
-        int intValue = ((Integer) ViewTags.getPosition((View) obj)).intValue();
+        int intValue = ((Integer) ViewTags.getTag((View) obj)).intValue();
         fillPage((ViewGroup) obj, intValue);
         return intValue;
     }

@@ -21,7 +21,8 @@ import com.path.server.path.model2.Workout;
 import com.path.util.Bug;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Maps;
 import com.path.util.network.HttpCachedImageLoader;
 
 import java.util.Date;
@@ -43,145 +44,145 @@ public class ViewHelper {
      * maxLevel().
      */
     private static final int runWithGpsLevel = 4;
-    private static final Map<Moment.MomentType, Integer> momentLevels = Maps.<Moment.MomentType, Integer>uu()
-            .syrups(Moment.MomentType.photo, 1)
-            .syrups(Moment.MomentType.video, 1)
-            .syrups(Moment.MomentType.thought, 2)
-            .syrups(Moment.MomentType.music, 3)
-            .syrups(Moment.MomentType.place, 3)
-            .syrups(Moment.MomentType.people, 3)
-            .syrups(Moment.MomentType.ambient, 3)
-            .syrups(Moment.MomentType.book, 3)
-            .syrups(Moment.MomentType.movie, 3)
-            .uv();
+    private static final Map<Moment.MomentType, Integer> momentLevels = ImmutableMap.<Moment.MomentType, Integer>builder()
+            .put(Moment.MomentType.photo, 1)
+            .put(Moment.MomentType.video, 1)
+            .put(Moment.MomentType.thought, 2)
+            .put(Moment.MomentType.music, 3)
+            .put(Moment.MomentType.place, 3)
+            .put(Moment.MomentType.people, 3)
+            .put(Moment.MomentType.ambient, 3)
+            .put(Moment.MomentType.book, 3)
+            .put(Moment.MomentType.movie, 3)
+            .build();
 
-    private static final Map<Moment.MomentType, Integer> momentIconIds = Maps.<Moment.MomentType, Integer>uu()
-            .syrups(Moment.MomentType.photo, 2130903169)
-            .syrups(Moment.MomentType.video, 2130903169)
-            .syrups(Moment.MomentType.thought, 2130903171)
-            .syrups(Moment.MomentType.music, 2130903170)
-            .syrups(Moment.MomentType.place, 2130903170)
-            .syrups(Moment.MomentType.people, 2130903170)
-            .syrups(Moment.MomentType.ambient, 2130903170)
-            .syrups(Moment.MomentType.book, 2130903170)
-            .syrups(Moment.MomentType.movie, 2130903170)
-            .syrups(Moment.MomentType.api, 2130903170)
-            .uv();
+    private static final Map<Moment.MomentType, Integer> momentIconIds = ImmutableMap.<Moment.MomentType, Integer>builder()
+            .put(Moment.MomentType.photo, 2130903169)
+            .put(Moment.MomentType.video, 2130903169)
+            .put(Moment.MomentType.thought, 2130903171)
+            .put(Moment.MomentType.music, 2130903170)
+            .put(Moment.MomentType.place, 2130903170)
+            .put(Moment.MomentType.people, 2130903170)
+            .put(Moment.MomentType.ambient, 2130903170)
+            .put(Moment.MomentType.book, 2130903170)
+            .put(Moment.MomentType.movie, 2130903170)
+            .put(Moment.MomentType.api, 2130903170)
+            .build();
 
-    private static final Map<Moment.MomentType, Integer> momentBadgeIds = Maps.<Moment.MomentType, Integer>uu()
-            .syrups(Moment.MomentType.photo, 0)
-            .syrups(Moment.MomentType.video, 0)
-            .syrups(Moment.MomentType.thought, 0)
-            .syrups(Moment.MomentType.music, 2130837990)
-            .syrups(Moment.MomentType.place, 0)
-            .syrups(Moment.MomentType.people, 0)
-            .syrups(Moment.MomentType.book, 2130837979)
-            .syrups(Moment.MomentType.movie, 2130837989)
-            .syrups(Moment.MomentType.api, 0)
-            .syrups(Moment.MomentType.ambient, 0)
-            .syrups(Moment.MomentType.workout, 2130838068)
-            .uv();
+    private static final Map<Moment.MomentType, Integer> momentBadgeIds = ImmutableMap.<Moment.MomentType, Integer>builder()
+            .put(Moment.MomentType.photo, 0)
+            .put(Moment.MomentType.video, 0)
+            .put(Moment.MomentType.thought, 0)
+            .put(Moment.MomentType.music, 2130837990)
+            .put(Moment.MomentType.place, 0)
+            .put(Moment.MomentType.people, 0)
+            .put(Moment.MomentType.book, 2130837979)
+            .put(Moment.MomentType.movie, 2130837989)
+            .put(Moment.MomentType.api, 0)
+            .put(Moment.MomentType.ambient, 0)
+            .put(Moment.MomentType.workout, 2130838068)
+            .build();
 
-    private static final Map<String, Integer> placeCategoryIcons = Maps.<String, Integer>uu()
-            .syrups("Coffee Shop", 2130837981)
-            .syrups("Food", 2130837984)
-            .syrups("Home", 2130837985)
-            .syrups("Music Venue", 2130837993)
-            .syrups("Nightlife Spots", 2130837980)
-            .uv();
+    private static final Map<String, Integer> placeCategoryIcons = ImmutableMap.<String, Integer>builder()
+            .put("Coffee Shop", 2130837981)
+            .put("Food", 2130837984)
+            .put("Home", 2130837985)
+            .put("Music Venue", 2130837993)
+            .put("Nightlife Spots", 2130837980)
+            .build();
 
-    private static final Map<Ambient.SubType, Integer> ambientSubtypeIcons = Maps.<Ambient.SubType, Integer>uu()
-            .syrups(Ambient.SubType.joined, 2130837986)
-            .syrups(Ambient.SubType.distance, 2130837995)
-            .syrups(Ambient.SubType.api, 0)
-            .syrups(Ambient.SubType.asleep, 2130837994)
-            .syrups(Ambient.SubType.awake, 2130837978)
-            .syrups(Ambient.SubType.friend, 0)
-            .syrups(Ambient.SubType.friend_request, 0)
-            .syrups(Ambient.SubType.unknown, 0)
-            .syrups(Ambient.SubType.cover, 0)
-            .syrups(Ambient.SubType.profile_photo, 0)
-            .uv();
+    private static final Map<Ambient.SubType, Integer> ambientSubtypeIcons = ImmutableMap.<Ambient.SubType, Integer>builder()
+            .put(Ambient.SubType.joined, 2130837986)
+            .put(Ambient.SubType.distance, 2130837995)
+            .put(Ambient.SubType.api, 0)
+            .put(Ambient.SubType.asleep, 2130837994)
+            .put(Ambient.SubType.awake, 2130837978)
+            .put(Ambient.SubType.friend, 0)
+            .put(Ambient.SubType.friend_request, 0)
+            .put(Ambient.SubType.unknown, 0)
+            .put(Ambient.SubType.cover, 0)
+            .put(Ambient.SubType.profile_photo, 0)
+            .build();
 
-    private static final Map<EmotionType, Integer> emotionIcons = Maps.<EmotionType, Integer>uu()
-            .syrups(EmotionType.happy, 2130837651)
-            .syrups(EmotionType.laugh, 2130837652)
-            .syrups(EmotionType.surprise, 2130837648)
-            .syrups(EmotionType.sad, 2130837650)
-            .syrups(EmotionType.love, 2130837649)
-            .uv();
+    private static final Map<EmotionType, Integer> emotionIcons = ImmutableMap.<EmotionType, Integer>builder()
+            .put(EmotionType.happy, 2130837651)
+            .put(EmotionType.laugh, 2130837652)
+            .put(EmotionType.surprise, 2130837648)
+            .put(EmotionType.sad, 2130837650)
+            .put(EmotionType.love, 2130837649)
+            .build();
 
-    private static final Map<EmotionType, Integer> emotionSmallIcons = Maps.<EmotionType, Integer>uu()
-            .syrups(EmotionType.happy, 2130837859)
-            .syrups(EmotionType.laugh, 2130837862)
-            .syrups(EmotionType.surprise, 2130837850)
-            .syrups(EmotionType.sad, 2130837856)
-            .syrups(EmotionType.love, 2130837853)
-            .uv();
+    private static final Map<EmotionType, Integer> emotionSmallIcons = ImmutableMap.<EmotionType, Integer>builder()
+            .put(EmotionType.happy, 2130837859)
+            .put(EmotionType.laugh, 2130837862)
+            .put(EmotionType.surprise, 2130837850)
+            .put(EmotionType.sad, 2130837856)
+            .put(EmotionType.love, 2130837853)
+            .build();
 
-    private static final Map<EmotionType, Integer> emotionExtraSmallIcons = Maps.<EmotionType, Integer>uu()
-            .syrups(EmotionType.happy, 2130837858)
-            .syrups(EmotionType.laugh, 2130837861)
-            .syrups(EmotionType.surprise, 2130837849)
-            .syrups(EmotionType.sad, 2130837855)
-            .syrups(EmotionType.love, 2130837852)
-            .uv();
+    private static final Map<EmotionType, Integer> emotionExtraSmallIcons = ImmutableMap.<EmotionType, Integer>builder()
+            .put(EmotionType.happy, 2130837858)
+            .put(EmotionType.laugh, 2130837861)
+            .put(EmotionType.surprise, 2130837849)
+            .put(EmotionType.sad, 2130837855)
+            .put(EmotionType.love, 2130837852)
+            .build();
 
-    private static final Map<Moment.MomentType, Integer> momentLabelIds = Maps.<Moment.MomentType, Integer>uu()
-            .syrups(Moment.MomentType.photo, 2131296337)
-            .syrups(Moment.MomentType.video, 2131296337)
-            .syrups(Moment.MomentType.thought, 2131296338)
-            .syrups(Moment.MomentType.music, 2131296339)
-            .syrups(Moment.MomentType.place, 2131296340)
-            .syrups(Moment.MomentType.people, 2131296341)
-            .syrups(Moment.MomentType.api, 2131296337)
-            .syrups(Moment.MomentType.book, 2131296339)
-            .syrups(Moment.MomentType.movie, 2131296339)
-            .syrups(Moment.MomentType.ambient, 2131296337)
-            .syrups(Moment.MomentType.workout, 2131296327)
-            .uv();
+    private static final Map<Moment.MomentType, Integer> momentLabelIds = ImmutableMap.<Moment.MomentType, Integer>builder()
+            .put(Moment.MomentType.photo, 2131296337)
+            .put(Moment.MomentType.video, 2131296337)
+            .put(Moment.MomentType.thought, 2131296338)
+            .put(Moment.MomentType.music, 2131296339)
+            .put(Moment.MomentType.place, 2131296340)
+            .put(Moment.MomentType.people, 2131296341)
+            .put(Moment.MomentType.api, 2131296337)
+            .put(Moment.MomentType.book, 2131296339)
+            .put(Moment.MomentType.movie, 2131296339)
+            .put(Moment.MomentType.ambient, 2131296337)
+            .put(Moment.MomentType.workout, 2131296327)
+            .build();
 
-    private static final Map<Ambient.SubType, Integer> ambientLabelIds = Maps.<Ambient.SubType, Integer>uu()
-            .syrups(Ambient.SubType.joined, 2131296342)
-            .syrups(Ambient.SubType.distance, 2131296343)
-            .syrups(Ambient.SubType.api, 2131296337)
-            .syrups(Ambient.SubType.asleep, 2131296344)
-            .syrups(Ambient.SubType.awake, 2131296345)
-            .syrups(Ambient.SubType.friend, 2131296346)
-            .syrups(Ambient.SubType.friend_request, 2131296346)
-            .syrups(Ambient.SubType.unknown, 2131296337)
-            .syrups(Ambient.SubType.cover, 2131296347)
-            .syrups(Ambient.SubType.profile_photo, 2131296348)
-            .uv();
+    private static final Map<Ambient.SubType, Integer> ambientLabelIds = ImmutableMap.<Ambient.SubType, Integer>builder()
+            .put(Ambient.SubType.joined, 2131296342)
+            .put(Ambient.SubType.distance, 2131296343)
+            .put(Ambient.SubType.api, 2131296337)
+            .put(Ambient.SubType.asleep, 2131296344)
+            .put(Ambient.SubType.awake, 2131296345)
+            .put(Ambient.SubType.friend, 2131296346)
+            .put(Ambient.SubType.friend_request, 2131296346)
+            .put(Ambient.SubType.unknown, 2131296337)
+            .put(Ambient.SubType.cover, 2131296347)
+            .put(Ambient.SubType.profile_photo, 2131296348)
+            .build();
 
-    private static final Map<Moment.Api.SubType, Integer> apiSubtypeLabelIds = Maps.<Moment.Api.SubType, Integer>uu()
-            .syrups(Moment.Api.SubType.connected, 2131296327)
-            .syrups(Moment.Api.SubType.unknown, 2131296337)
-            .uv();
+    private static final Map<Moment.Api.SubType, Integer> apiSubtypeLabelIds = ImmutableMap.<Moment.Api.SubType, Integer>builder()
+            .put(Moment.Api.SubType.connected, 2131296327)
+            .put(Moment.Api.SubType.unknown, 2131296337)
+            .build();
 
-    private static final Map<String, Integer> freshnessIcons = Maps.<String, Integer>uu()
-            .syrups("fresh", 2130838005)
-            .syrups("rotten", 2130838004)
-            .syrups("certified fresh", 2130838003)
-            .uv();
+    private static final Map<String, Integer> freshnessIcons = ImmutableMap.<String, Integer>builder()
+            .put("fresh", 2130838005)
+            .put("rotten", 2130838004)
+            .put("certified fresh", 2130838003)
+            .build();
 
-    private static final Map<Nudge.NudgeType, Integer> nudgeIcons = Maps.<Nudge.NudgeType, Integer>uu()
-            .syrups(Nudge.NudgeType.photo, 2130838098)
-            .syrups(Nudge.NudgeType.place, 2130838101)
-            .syrups(Nudge.NudgeType.thought, 2130838104)
-            .uv();
+    private static final Map<Nudge.NudgeType, Integer> nudgeIcons = ImmutableMap.<Nudge.NudgeType, Integer>builder()
+            .put(Nudge.NudgeType.photo, 2130838098)
+            .put(Nudge.NudgeType.place, 2130838101)
+            .put(Nudge.NudgeType.thought, 2130838104)
+            .build();
 
-    private static final Map<Nudge.NudgeType, Integer> nudgeSmallIcons = Maps.<Nudge.NudgeType, Integer>uu()
-            .syrups(Nudge.NudgeType.photo, 2130838100)
-            .syrups(Nudge.NudgeType.place, 2130838103)
-            .syrups(Nudge.NudgeType.thought, 2130838106)
-            .uv();
+    private static final Map<Nudge.NudgeType, Integer> nudgeSmallIcons = ImmutableMap.<Nudge.NudgeType, Integer>builder()
+            .put(Nudge.NudgeType.photo, 2130838100)
+            .put(Nudge.NudgeType.place, 2130838103)
+            .put(Nudge.NudgeType.thought, 2130838106)
+            .build();
 
-    private static final Map<Nudge.NudgeType, Integer> nudgeExtraSmallIcons = Maps.<Nudge.NudgeType, Integer>uu()
-            .syrups(Nudge.NudgeType.photo, 2130838099)
-            .syrups(Nudge.NudgeType.place, 2130838102)
-            .syrups(Nudge.NudgeType.thought, 2130838105)
-            .uv();
+    private static final Map<Nudge.NudgeType, Integer> nudgeExtraSmallIcons = ImmutableMap.<Nudge.NudgeType, Integer>builder()
+            .put(Nudge.NudgeType.photo, 2130838099)
+            .put(Nudge.NudgeType.place, 2130838102)
+            .put(Nudge.NudgeType.thought, 2130838105)
+            .build();
 
     /**
      * Instance field, so setImage and setImageById need a ViewHelper instance, unlike the static

@@ -8,7 +8,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.events.bus.NavigationBus;
 import com.path.common.util.Ln;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.moments.MomentUri;
 import com.path.internaluri.providers.users.UserUri;
@@ -54,8 +54,8 @@ public class MomentClickUtil {
         // walk up the view hierarchy until a feed holder or a tagged moment is found
         while (v != null) {
             try {
-                Object holder = ViewTagger.getTag(v);
-                Object bareMoment = ViewTagger.getTag(v, R.id.moment_id);
+                Object holder = ViewTags.getTag(v);
+                Object bareMoment = ViewTags.getTag(v, R.id.moment_id);
                 if (holder instanceof FeedViewHolder) {
                     return ((FeedViewHolder) holder).getMoment();
                 } else if (bareMoment instanceof Moment) {
@@ -144,7 +144,7 @@ public class MomentClickUtil {
      */
     public void bindClickListener(View clickableView, Moment moment) {
         if(moment != null) {
-            ViewTagger.setTag(clickableView, R.id.moment_id, moment);
+            ViewTags.setTag(clickableView, R.id.moment_id, moment);
         }
         clickableView.setClickable(true);
         clickableView.setOnClickListener(clickListener);
@@ -152,7 +152,7 @@ public class MomentClickUtil {
 
     public void bindAlternateClickListener(View clickableView, Moment moment) {
         if(moment != null) {
-            ViewTagger.setTag(clickableView, R.id.moment_id, moment);
+            ViewTags.setTag(clickableView, R.id.moment_id, moment);
         }
         clickableView.setClickable(true);
         clickableView.setOnClickListener(alternateClickListener);

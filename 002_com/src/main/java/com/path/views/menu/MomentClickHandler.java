@@ -74,7 +74,7 @@ public class MomentClickHandler {
         try {
             while (view != null) {
                 final Object holder = ViewTags.getTag(view);
-                final Object moment = ViewTags.getKeyedTag(view, R.id.moment_click_util_tag);
+                final Object moment = ViewTags.getTag(view, R.id.moment_click_util_tag);
                 if (holder instanceof MomentItemHolder) {
                     return ((MomentItemHolder) holder).getMoment();
                 }
@@ -85,14 +85,14 @@ public class MomentClickHandler {
                 view = (parent instanceof View) ? (View) parent : null;
             }
         } catch (Throwable e) {
-            Logger.logThrowable(e, "Unable to retrieve moment from view hierarchy");
+            Logger.error(e, "Unable to retrieve moment from view hierarchy");
         }
         return null;
     }
 
     private void handleMomentTap(Moment moment) {
         if (moment == null) {
-            Logger.logMessage("No moment. Click will not be handled.");
+            Logger.debug("No moment. Click will not be handled.");
             return;
         } else if (moment.type == Moment.MomentType.api) {
             new MomentActionsDialog(activity, moment, isOwnerView)
@@ -234,7 +234,7 @@ public class MomentClickHandler {
      */
     public void showMomentMenu(Moment moment) {
         if(moment == null) {
-            Logger.logMessage("No moment. Click will not be handled.");
+            Logger.debug("No moment. Click will not be handled.");
             return;
         }
 
@@ -248,7 +248,7 @@ public class MomentClickHandler {
     public void bindPrimaryClick(View view, Moment moment) {
         // A null moment leaves any earlier tag in place, so findMomentInView may fall back to that
         // tag or an ancestor's.
-        if (moment != null) ViewTags.setKeyedTag(view, R.id.moment_click_util_tag, moment);
+        if (moment != null) ViewTags.setTag(view, R.id.moment_click_util_tag, moment);
         moreMenuMode = false;
 
         view.setClickable(true);
@@ -256,7 +256,7 @@ public class MomentClickHandler {
     }
 
     public void bindSecondaryClick(View view, Moment moment) {
-        if (moment != null) ViewTags.setKeyedTag(view, R.id.moment_click_util_tag, moment);
+        if (moment != null) ViewTags.setTag(view, R.id.moment_click_util_tag, moment);
         moreMenuMode = false;
 
         view.setClickable(true);
@@ -264,7 +264,7 @@ public class MomentClickHandler {
     }
 
     public void bindMoreClick(View view, Moment moment) {
-        if (moment != null) ViewTags.setKeyedTag(view, R.id.moment_click_util_tag, moment);
+        if (moment != null) ViewTags.setTag(view, R.id.moment_click_util_tag, moment);
         // The only bind that turns more-menu mode on; any later primary or secondary bind turns it
         // off again.
         moreMenuMode = true;

@@ -50,7 +50,7 @@ public class SearchLoadingView extends LinearLayout {
 
     private void randomizeIcons() {
         removeCallbacks(animationTask);
-        List<Integer> range = Lists.a();
+        List<Integer> range = Lists.newArrayList();
         // Candidate icon numbers run from 1 to 21.
         for (int i=1; i<22; i++) {
             range.add(i);

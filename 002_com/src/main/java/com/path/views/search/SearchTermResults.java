@@ -12,6 +12,6 @@ import java.util.Map;
  * empty.
  */
 class SearchTermResults {
-    final Map<FeedSearchTermsContainer.TermGroup, List<SearchTerm>> termsByGroup = Maps.a();
-    final List<SearchTerm> featuredTerms = Lists.a();
+    final Map<FeedSearchTermsContainer.TermGroup, List<SearchTerm>> termsByGroup = Maps.newHashMap();
+    final List<SearchTerm> featuredTerms = Lists.newArrayList();
 }

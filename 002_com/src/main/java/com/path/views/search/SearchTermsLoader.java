@@ -62,7 +62,7 @@ class SearchTermsLoader extends UserFragmentTask {
             if (termsByGroup.size() <= termGroup.getSpan()) {
                 results.termsByGroup.put(termGroup, termsByGroup);
             } else {
-                List<Integer> indices = Lists.a();
+                List<Integer> indices = Lists.newArrayList();
                 for (int index = 0; index < termsByGroup.size(); index++) {
                     indices.add(index);
                 }
@@ -70,7 +70,7 @@ class SearchTermsLoader extends UserFragmentTask {
                 // terms; with 5 terms and span 3, three random distinct indices out of 0 to 4.
                 Collections.shuffle(indices);
                 int span = termGroup.getSpan();
-                List<SearchTerm> shuffledTermList = Lists.a();
+                List<SearchTerm> shuffledTermList = Lists.newArrayList();
                 for (int i = 0; i < span; i++) {
                     shuffledTermList.add(termsByGroup.get(indices.get(i)));
                 }
@@ -78,7 +78,7 @@ class SearchTermsLoader extends UserFragmentTask {
             }
         }
         // Feature one random term from each of up to three randomly chosen types.
-        List<Integer> countIds = Lists.a();
+        List<Integer> countIds = Lists.newArrayList();
         Iterator<Integer> keys = termsByType.keySet().iterator();
         while (keys.hasNext()) {
             countIds.add(keys.next());

@@ -81,7 +81,7 @@ public class FeedStateManager {
         FeedType feedType;
         // Order matters: the signed-in user's own id wins over the incoming-request check, and a
         // user provider without a loaded user falls through to MIXED.
-        if (userProvider!=null && ObjectUtil.areEqual((Object)UserSession.getInstance().getUserId(), (Object)userProvider.getUserId())) {
+        if (userProvider!=null && ObjectUtil.equal((Object)UserSession.getInstance().getUserId(), (Object)userProvider.getUserId())) {
             feedType = FeedType.SELF;
         } else if (userProvider!=null && userProvider.getUser()!=null && userProvider.getUser().isIncomingRequest()) {
             feedType = FeedType.INCOMING_REQUEST;

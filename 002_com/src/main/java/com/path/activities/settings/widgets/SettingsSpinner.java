@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

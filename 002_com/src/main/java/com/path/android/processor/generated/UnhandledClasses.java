@@ -13,7 +13,7 @@ public class UnhandledClasses {
 	private com.path.server.path.model2.Workout.TimePixelPoint timePixelPoint;
 	private com.path.server.path.response2.MomentSeenItResponse momentSeenItResponse;
 	private com.path.util.TimeUtil.Period timePeriod;
-	private com.path.util.guava.Joiner joiner;
-	private com.path.util.guava.Joiner.MapJoiner mapJoiner;
+	private com.path.common.util.guava.Joiner joiner;
+	private com.path.common.util.guava.Joiner.MapJoiner mapJoiner;
 	
 }

@@ -36,10 +36,10 @@ public class BookListAdapter extends ArrayAdapter<Book> implements AbsListView.R
             convertView = activity.getLayoutInflater().inflate(R.layout.compose_book_list_item, parent, false);
         }
 
-        BookViewHolder holder = (BookViewHolder) ViewTags.getHolder(convertView);
+        BookViewHolder holder = (BookViewHolder) ViewTags.getTag(convertView);
         if (holder == null) {
             holder = new BookViewHolder(convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         }
         holder.bind(book, mediaLoader, activity);
         return convertView;
@@ -47,7 +47,7 @@ public class BookListAdapter extends ArrayAdapter<Book> implements AbsListView.R
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        BookViewHolder holder = (BookViewHolder) ViewTags.getHolder(view);
+        BookViewHolder holder = (BookViewHolder) ViewTags.getTag(view);
         if (holder != null) {
             holder.recycle();
         }

@@ -31,7 +31,7 @@ class BookViewHolder {
         // The published value is passed to the format string as text.
         subline.setText(activity.getString(R.string.compose_book_author, book.author, String.valueOf(book.published)));
         // The tag lets the shared overlay click listener find the book that was tapped.
-        ViewTags.setKeyedTag(artwork, R.id.media_play_tag, book);
+        ViewTags.setTag(artwork, R.id.media_play_tag, book);
     }
 
     public void recycle() {

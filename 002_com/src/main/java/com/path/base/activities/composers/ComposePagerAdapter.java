@@ -24,7 +24,7 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
 
-    private Map<Class <? extends RxBaseFragment>, Bundle> fragmentArguments = Maps.a();
+    private Map<Class <? extends RxBaseFragment>, Bundle> fragmentArguments = Maps.newHashMap();
 
     private Object currentItem;
     private long currentItemTime;

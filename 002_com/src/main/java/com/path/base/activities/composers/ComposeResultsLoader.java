@@ -61,7 +61,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
      * Results of the empty query, kept so that clearing the search can show them again without
      * another fetch.
      */
-    private final List recommendations = Lists.a();
+    private final List recommendations = Lists.newArrayList();
 
     @Override
     protected void cacheRecommendations(String query, List results) {

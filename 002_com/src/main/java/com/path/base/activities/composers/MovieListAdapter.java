@@ -34,11 +34,11 @@ public class MovieListAdapter extends ArrayAdapter<Movie> implements AbsListView
         if(null == convertView) {
             convertView = activity.getLayoutInflater().inflate(R.layout.compose_movie_list_item, parent, false);
             holder = new MovieViewHolder(convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
             // Assumes every recycled row was inflated here, so it already carries a
             // MovieViewHolder.
-            holder = (MovieViewHolder) ViewTags.getHolder(convertView);
+            holder = (MovieViewHolder) ViewTags.getTag(convertView);
         }
 
         holder.bind(movie, mediaLoader, activity);
@@ -47,7 +47,7 @@ public class MovieListAdapter extends ArrayAdapter<Movie> implements AbsListView
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        MovieViewHolder holder = (MovieViewHolder) ViewTags.getHolder(view);
+        MovieViewHolder holder = (MovieViewHolder) ViewTags.getTag(view);
         if (holder != null) {
             holder.recycle();
         }

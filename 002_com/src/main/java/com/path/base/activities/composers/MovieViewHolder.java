@@ -25,7 +25,7 @@ class MovieViewHolder {
 
     public void bind(Movie movie, ImageDrawableSetter mediaLoader, Activity activity) {
         // The tag is set before binding so the overlay listener can always find the movie.
-        ViewTags.setKeyedTag(artwork, R.id.media_play_tag, movie);
+        ViewTags.setTag(artwork, R.id.media_play_tag, movie);
         artwork.bindMedia(movie, mediaLoader);
         title.setText(movie.title);
         // When there is no first actor, only the year is shown.

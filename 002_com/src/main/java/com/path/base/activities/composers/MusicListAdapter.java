@@ -30,7 +30,7 @@ class MusicListAdapter extends ArrayAdapter<ItunesMusic> {
         super(context.getApplicationContext(), -1);
         inflater = LayoutInflater.from(context);
         this.viewHelper = viewHelper;
-        addedTrackIds = Sets.a();
+        addedTrackIds = Sets.newHashSet();
     }
 
     @Override
@@ -44,10 +44,10 @@ class MusicListAdapter extends ArrayAdapter<ItunesMusic> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.compose_music_list_item, parent, false);
         }
-        MusicViewHolder holder = (MusicViewHolder) ViewTags.getHolder(convertView);
+        MusicViewHolder holder = (MusicViewHolder) ViewTags.getTag(convertView);
         if (holder == null) {
             holder = new MusicViewHolder(convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         }
 
         holder.setMusic(getItem(position));

@@ -37,10 +37,10 @@ public class TvListAdapter extends ArrayAdapter<Tv> implements
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.compose_tv_list_item, parent, false);
             holder = new TvViewHolder(convertView);
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
             // Assumes every recycled row carries a TvViewHolder from this adapter.
-            holder = (TvViewHolder) ViewTags.getHolder(convertView);
+            holder = (TvViewHolder) ViewTags.getTag(convertView);
         }
 
         holder.bind(movie, mediaLoader, activity);
@@ -49,7 +49,7 @@ public class TvListAdapter extends ArrayAdapter<Tv> implements
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        TvViewHolder holder = (TvViewHolder) ViewTags.getHolder(view);
+        TvViewHolder holder = (TvViewHolder) ViewTags.getTag(view);
         if (holder != null) {
             holder.recycle();
         }

@@ -31,7 +31,7 @@ class TvViewHolder {
         title.setText(item.getItemTitle());
         subline.setText(item.getSubTitle());
         // The tag lets the overlay click listener find the tapped item.
-        ViewTags.setKeyedTag(artwork, R.id.media_play_tag, item);
+        ViewTags.setTag(artwork, R.id.media_play_tag, item);
     }
 
     public void recycle() {

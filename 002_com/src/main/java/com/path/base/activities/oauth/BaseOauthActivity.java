@@ -11,7 +11,8 @@ import butterknife.BindView;
 import com.path.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.views.PathWebView;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Sets;
 
 import java.net.URI;
 import java.util.List;
@@ -59,7 +60,7 @@ public abstract class BaseOauthActivity extends BaseActivity {
      * yields a=2. A malformed URL throws from URI.create.
      */
     protected Map<String, String> parseQueryParams(String url) {
-        Map<String, String> queryParams = MapFactory.newHashMap();
+        Map<String, String> queryParams = Maps.newHashMap();
         List<NameValuePair> nvPairs = URLEncodedUtils.parse(URI.create(url), "UTF-8");
         for (NameValuePair pair : nvPairs) {
             queryParams.put(pair.getName(), pair.getValue());

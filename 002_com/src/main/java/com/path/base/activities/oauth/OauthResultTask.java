@@ -42,7 +42,7 @@ public abstract class OauthResultTask<T> extends ActivityTask<T> {
         if (cancelled2) {
             return;
         }
-        Logger.logError(t, "An error occurred while executing OAuth background task");
+        Logger.error(t, "An error occurred while executing OAuth background task");
         hasResult = false;
     }
 

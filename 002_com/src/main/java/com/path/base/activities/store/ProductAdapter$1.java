@@ -2,7 +2,7 @@ package com.path.base.activities.store;
 
 import android.view.View;
 
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Product;
 
 class ProductAdapter$1 implements View.OnClickListener {
@@ -14,7 +14,7 @@ class ProductAdapter$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tag is the Product set on the button in getView.
-        Product sticker = (Product) ViewTagger.getTag(view);
+        Product sticker = (Product) ViewTags.getTag(view);
         adapter.buyButtonClickListener.onBuyButtonClick(sticker);
     }
 }

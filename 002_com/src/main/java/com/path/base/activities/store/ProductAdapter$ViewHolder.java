@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.path.base.R$id;
 import com.path.base.views.widget.SelectableButton;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Holds one row's views and applies the pendulum matrix to its icon.
@@ -25,7 +25,7 @@ class ProductAdapter$ViewHolder implements Pendulum$Listener {
         titleView = (TextView) view.findViewById(R$id.product_title);
         subtitleView = (TextView) view.findViewById(R$id.product_description);
         purchaseButton = (SelectableButton) view.findViewById(R$id.purchase_button);
-        ViewTagger.setTag(view, this);
+        ViewTags.setTag(view, this);
         // MATRIX scale type is required for setImageMatrix to take effect.
         iconView.setScaleType(ImageView.ScaleType.MATRIX);
     }

@@ -15,7 +15,7 @@ import com.path.base.R$layout;
 import com.path.base.R$string;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.ProductType;
 import com.path.server.path.model2.User;
@@ -76,15 +76,15 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             if(pendulum != null) {
                 pendulum.addListener(viewHolder);
             }
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
-          viewHolder = (ProductAdapter$ViewHolder)ViewTagger.getTag(convertView);
+          viewHolder = (ProductAdapter$ViewHolder)ViewTags.getTag(convertView);
         }
 
         final Product product = getItem(position);
         // Re-tag the button on every bind, because recycled rows would otherwise buy the previous
         // product.
-        ViewTagger.setTag(viewHolder.purchaseButton, product);
+        ViewTags.setTag(viewHolder.purchaseButton, product);
         // Clears state left over from the row's earlier product before the branches below restyle
         // it.
         viewHolder.purchaseButton.resetState();

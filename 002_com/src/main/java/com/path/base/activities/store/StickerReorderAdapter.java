@@ -10,7 +10,7 @@ import com.path.base.R$layout;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.SortableArrayAdapter;
 import com.path.base.views.helpers.BaseViewHelper;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.StickerPack;
 import com.path.server.path.model2.StickerPack$StickerImageSet;
 
@@ -53,9 +53,9 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
             // The reorder handle is set up once, when the row is inflated, and carries over when
             // the row is reused.
             setupReorderHandle(viewHolder.reorderIconView);
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (StickerReorderAdapter$ViewHolder)ViewTagger.getTag(convertView);
+            viewHolder = (StickerReorderAdapter$ViewHolder)ViewTags.getTag(convertView);
         }
 
         final StickerPack stickerPack = getStickerPack(position);

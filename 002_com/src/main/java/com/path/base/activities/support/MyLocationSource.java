@@ -57,7 +57,7 @@ class MyLocationSource implements LocationSource{
                 try {
                     mapController.moveCameraTo(lastLocation.getLatitude(), lastLocation.getLongitude());
                 } catch (Throwable throwable) {
-                    Logger.logError(throwable, "Error occurred while attempting to center map to current location");
+                    Logger.error(throwable, "Error occurred while attempting to center map to current location");
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.path.base.fragments.settings.items.TextSetting;
 import com.path.base.prefs.BuildPrefs;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.AppUtils;
-import com.path.common.util.guava.ListUtils;
+import com.path.common.util.guava.Lists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class DebugActivity extends ActionBarActivity {
      * config, and any change re-reads all six.
      */
     static class EndpointSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new Setting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new Setting[]{
                 new FirstEndpointSetting(this),
                 new SecondEndpointSetting(this),
                 new ThirdEndpointSetting(this),
@@ -213,7 +213,7 @@ public class DebugActivity extends ActionBarActivity {
          */
         final HostConfigPrefs hostConfigPrefs = BuildPrefs.getHostConfigPrefs();
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(new ImageLoaderTextSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new ImageLoaderTextSetting[]{
                 new FirstImageLoaderSetting(this),
                 new SecondImageLoaderSetting(this)
         });
@@ -266,7 +266,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class TelephonySection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new StoreSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new StoreSetting[]{
                 new StoreSetting(this)
         });
 
@@ -285,7 +285,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     private static class TelephonySetList {
-        private final ArrayList<TelephonySetting> items = ListUtils.newArrayList();
+        private final ArrayList<TelephonySetting> items = Lists.newArrayList();
 
         private TelephonySetList populate() {
             // Clearing first lets populate() be called again without duplicating rows.
@@ -311,7 +311,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class LoggingSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new ObjectSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new ObjectSetting[]{
                 new FirstLoggingSetting(this),
                 new SecondLoggingSetting(this),
                 new ThirdLoggingSetting(this)
@@ -332,7 +332,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class PushSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new PushNotificationSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new PushNotificationSetting[]{
                 new PushNotificationSetting(this)
         });
 
@@ -351,7 +351,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class AnnouncementsSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new AnnouncementsSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new AnnouncementsSetting[]{
                 new AnnouncementsSetting(this)
         });
 

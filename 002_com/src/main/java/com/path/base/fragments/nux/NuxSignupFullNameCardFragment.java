@@ -21,7 +21,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.views.observable.DateObserver;
 import com.path.base.views.observable.ValueObserver;
 import com.path.base.views.widget.BasicButton;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.server.path.model2.User;
 
 import java.util.Map;
@@ -47,7 +47,7 @@ public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implem
     @BindView
     protected TextView birthdayPicker;
 
-    private final Map<Integer, ValueObserver> fieldObservers = MapFactory.newMap();
+    private final Map<Integer, ValueObserver> fieldObservers = Maps.newHashMap();
 
     NuxSession session = NuxSession.getInstance();
 

@@ -43,7 +43,7 @@ class RequestPasswordResetTask extends FragmentAwareTask<Void> {
 
     @Override
     public void onFailure(Throwable e) {
-        Logger.logError(e);
+        Logger.error(e);
         NuxFlowController.getInstance().sendStateChange(fragment, 7, PopoverContentFragment.getTrimmedText(fragment.emailOrPhoneInput));
     }
 }

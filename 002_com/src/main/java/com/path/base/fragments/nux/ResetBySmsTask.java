@@ -48,7 +48,7 @@ class ResetBySmsTask extends CancellableFragmentTask<ResetBySmsResult> {
         // An error not caused by cancellation moves the flow to state 17. After cancellation,
         // verification data is cleared instead.
         if (error != null) {
-            Logger.logError(error);
+            Logger.error(error);
             if (!cancelled) {
                 NuxFlowController.getInstance().sendStateChange(fragment, 17, (String) null);
             } else {

@@ -37,7 +37,7 @@ class SendVerificationTask extends FragmentAwareTask<SmsResetResponse> {
 
     @Override
     public void onFailure(Throwable e) {
-        Logger.logError(e);
+        Logger.error(e);
         // On failure, state 18 is sent with the session phone.
         NuxFlowController.getInstance().sendStateChange(fragment, 18, fragment.session.phone);
     }

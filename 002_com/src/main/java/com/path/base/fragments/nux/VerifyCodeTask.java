@@ -41,7 +41,7 @@ class VerifyCodeTask extends CancellableFragmentTask<Void> {
     protected void onFinished() {
         super.onFinished();
         if (error != null) {
-            Logger.logError(error);
+            Logger.error(error);
             if (!cancelled) {
                 // Server errors carry a specific VerificationError; any other failure is reported
                 // as INTERNAL_ERROR.

@@ -52,7 +52,7 @@ class VerifyPhoneResetTask extends FragmentAwareTask<SmsResetResponse> {
 
     @Override
     public void onFailure(Throwable e) {
-        Logger.logError(e);
+        Logger.error(e);
         // Failure sends state 7 with the trimmed input, so the entered value can be shown again.
         NuxFlowController.getInstance().sendStateChange(fragment, 7, PopoverContentFragment.getTrimmedText(fragment.emailOrPhoneInput));
     }

@@ -38,8 +38,8 @@ import com.path.base.views.LoadingRefreshViewUtil.ViewMode;
 import com.path.base.views.ObservableScrollView;
 import com.path.base.views.ViewPlaceholder;
 import com.path.base.views.observable.ValueObserver;
-import com.path.common.util.guava.ListFactory;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.controllers.FriendController;
 import com.path.events.activity.ActivitiesUpdatedEvent;
 import com.path.model.ActivityModel;
@@ -79,15 +79,15 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     View webViewContainer;
 
     private int initialChildCount;
-    private final Map<Integer, View> sectionViews = MapFactory.newMap();
+    private final Map<Integer, View> sectionViews = Maps.newHashMap();
     public boolean suppressSync = false;
 
     SettingsLoader loader;
 
     protected Settings settings;
 
-    private final List<Collection<? extends SettingItem>> itemGroups = ListFactory.newList();
-    private final List<SettingItem> visibleItems = ListFactory.newList();
+    private final List<Collection<? extends SettingItem>> itemGroups = Lists.newArrayList();
+    private final List<SettingItem> visibleItems = Lists.newArrayList();
 
     @Override
     public void a(View rootView, Bundle savedInstanceState) {

@@ -3,8 +3,9 @@ package com.path.base.jobs.store;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.JobParamsBuilder;
-import com.path.common.util.guava.ListFactory;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.Logger;
 import com.path.PathApiClient;
 import com.path.model.UserModel;
@@ -29,7 +30,7 @@ import java.util.Set;
  */
 public class ProductsPurchaseJob extends PathBaseJob {
 
-    private final Map<String, PathReceipt> receipts = MapFactory.newMap();
+    private final Map<String, PathReceipt> receipts = Maps.newHashMap();
     private String currentPurchasedProductId;
 
     public ProductsPurchaseJob(Map<String, PathReceipt> receipts) {
@@ -38,7 +39,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
 
     public ProductsPurchaseJob(String productId, PathReceipt receipt) {
         // A null receipt makes the map null, so the job keeps the product id but sends no receipt.
-        this(productId, receipt == null ? null : MapFactory.singleEntryMap(productId, receipt));
+        this(productId, receipt == null ? null : ImmutableMap.of(productId, receipt));
     }
 
     private ProductsPurchaseJob(String currentPurchasedProductId, Map<String, PathReceipt> receipts) {
@@ -61,14 +62,14 @@ public class ProductsPurchaseJob extends PathBaseJob {
         List<Product> products = ProductModel.getInstance().getProducts(ids);
 
         if (products.size() > 0 || ids.size() > 0) {
-            List<Map<String, Object>> productsData = ListFactory.newList();
+            List<Map<String, Object>> productsData = Lists.newArrayList();
             for (Product product : products) {
                 // Free auto-download products are not reported.
                 if (product.isFreeAndShouldAutoDownload()) {
                     continue;
                 }
 
-                Map<String, Object> purchaseData = MapFactory.newParamsMap();
+                Map<String, Object> purchaseData = Maps.newHashMap();
                 purchaseData.put("product_id", product.id);
                 purchaseData.put("sku_id", product.getSkuForCurrentDevice());
                 purchaseData.put("product_name", product.title);
@@ -92,7 +93,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
                 PremiumSubscription sub = PaymentControllerV3.getInstance().getSubscription(id);
                 // Subscriptions are sent only when a receipt for that id is present.
                 if (sub != null && receipts.containsKey(id)) {
-                    Map<String, Object> purchaseData = MapFactory.newParamsMap();
+                    Map<String, Object> purchaseData = Maps.newHashMap();
                     purchaseData.put("product_id", id);
                     purchaseData.put("product_name", sub.getAccountTypeStr());
                     purchaseData.put("transaction_type", TransactionType.restore.name());

@@ -8,7 +8,7 @@ import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.Logger;
 import com.path.PathApiClient;
 import com.path.jobs.NormalJobManager;
@@ -138,7 +138,7 @@ public class UpdateProductsJob extends PathBaseJob {
             // stored version stay in the map and are saved again below.
             if (allProducts.containsKey(currentProduct.id)) {
                 Product serverProduct = allProducts.get(currentProduct.id);
-                if (!ComparatorUtil.areEqual(currentProduct.version, serverProduct.version)) {
+                if (!Objects.equal(currentProduct.version, serverProduct.version)) {
                     cacheStickerPack(serverProduct);
                     currentProduct.updateNotNull(serverProduct);
                     // Removing the id keeps the loop below from inserting this product a second

@@ -153,7 +153,7 @@ public class Parser {
      */
     public <M extends JsonSerializable> List<M> readObjectList(Class<M> clazz) {
         try {
-            List<M> result = Lists.a();
+            List<M> result = Lists.newArrayList();
             this.reader.beginArray();
             while (this.reader.hasNext()) {
                 result.add(readObject(clazz));
@@ -169,7 +169,7 @@ public class Parser {
      * Elements are read with nextString, so numbers come back as their text.
      */
     public List<String> readStringList() throws IOException {
-        List<String> result = Lists.a();
+        List<String> result = Lists.newArrayList();
         this.reader.beginArray();
         while (this.reader.hasNext()) {
             result.add(this.reader.nextString());
@@ -179,7 +179,7 @@ public class Parser {
     }
 
     public List<Integer> readIntegerList() throws IOException {
-        List<Integer> result = Lists.a();
+        List<Integer> result = Lists.newArrayList();
         this.reader.beginArray();
         while (this.reader.hasNext()) {
             result.add(this.reader.nextInt());
@@ -189,7 +189,7 @@ public class Parser {
     }
 
     public <M extends Enum<M>> List<M> readEnumList(Class<M> en) throws IOException {
-        List<M> result = Lists.a();
+        List<M> result = Lists.newArrayList();
         this.reader.beginArray();
         while (this.reader.hasNext()) {
             result.add(JsonUtils.enumValue(this.reader.nextString(), en));
@@ -274,7 +274,7 @@ public class Parser {
 
     List readList() {
         try {
-            List<Object> result = Lists.a();
+            List<Object> result = Lists.newArrayList();
             this.reader.beginArray();
             while (this.reader.hasNext()) {
                 result.add(readValue());

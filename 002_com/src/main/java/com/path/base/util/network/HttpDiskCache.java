@@ -94,7 +94,7 @@ public class HttpDiskCache {
 
     private static final HttpDiskCache sInstance = new HttpDiskCache();
     private final Object listenerLock = new Object();
-    private final Map<String, List<HttpDiskCacheListener>> listenersForOutstandingDownloads = Maps.a();
+    private final Map<String, List<HttpDiskCacheListener>> listenersForOutstandingDownloads = Maps.newHashMap();
 
     /**
      * Shared decode buffer. It is used only inside the synchronized createBitmapFromCacheFile.
@@ -214,7 +214,7 @@ public class HttpDiskCache {
             return null;
 
         final CountDownLatch latch = new CountDownLatch(1);
-        final List<File> list = Lists.a();
+        final List<File> list = Lists.newArrayList();
         loadQueueExecutor.execute(loadQueueItemPool.get().init(url, null, internalDrawableListenerPool.get().init(new BitmapHttpCacheListener() {
             @Override
             public boolean shouldContinueProcessing(String url, String extraId) {
@@ -391,7 +391,7 @@ public class HttpDiskCache {
                 // decode, so the next request starts a fresh download.
                 if (bitmap != null) {
                     BitmapCache.getInstance().putBitmapSized(url, maxWidth, maxHeight, extraId, bitmap);
-                    Logger.isLoggingEnabled();
+                    Logger.isDebugEnabled();
                 } else {
                     cacheFile.delete();
                 }
@@ -779,7 +779,7 @@ public class HttpDiskCache {
                         // Removes a partial file. Otherwise a later isCached or cacheFile.exists()
                         // check would see a truncated image as a finished download.
                         cacheFile.delete();
-                        if (Logger.isLoggingEnabled())
+                        if (Logger.isDebugEnabled())
                             Logger.warn(e, "%s Unable to download file %s", TAG, url);
                         // When a retry is queued, the listeners stay registered and the task
                         // returns without notifying anyone. The re-queued run pops and notifies

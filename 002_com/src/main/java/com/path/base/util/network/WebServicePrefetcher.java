@@ -137,7 +137,7 @@ public abstract class WebServicePrefetcher<T> {
                         finallyNotified.add(currentListener);
                     }
                 } catch (Throwable e){
-                    Logger.logError(e, "error while notifyng a listener");
+                    Logger.error(e, "error while notifyng a listener");
                 }
             }
             listeners.removeAll(finallyNotified);
@@ -160,7 +160,7 @@ public abstract class WebServicePrefetcher<T> {
                 try {
                     prefetchListener.onResponse(this, response);
                 } catch (Throwable t){
-                    Logger.logError(t, "listener has thrown an error on onResponse");
+                    Logger.error(t, "listener has thrown an error on onResponse");
                 }
                 // Not guarded, so an exception from onFinally reaches the caller.
                 return prefetchListener.onFinally(this);
@@ -168,7 +168,7 @@ public abstract class WebServicePrefetcher<T> {
                 try {
                     prefetchListener.onError(this, error);
                 } catch (Throwable t){
-                    Logger.logError(t, "listener has thrown an error on onError");
+                    Logger.error(t, "listener has thrown an error on onError");
                 }
                 return prefetchListener.onFinally(this);
             }

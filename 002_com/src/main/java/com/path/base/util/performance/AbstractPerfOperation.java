@@ -26,7 +26,7 @@ public abstract class AbstractPerfOperation implements PerfOperation {
             try {
                 json.put(String.valueOf(objects[i]), objects[i + 1]);
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return json;

@@ -58,7 +58,7 @@ public class PerfAnalyzer {
     private static boolean appInitialized;
 
     static {
-        Logger.logFormat("PERF_TIMER %s", config.toString());
+        Logger.debug("PERF_TIMER %s", config.toString());
         semaphores.webRequestSemaphore = new Semaphore(config.concurrentWebRequests);
         semaphores.postProcessSemaphore = new Semaphore(config.concurrentResponsePostProcess);
         semaphores.jsonParseSemaphore = new Semaphore(config.concurrentJsonParse);
@@ -116,7 +116,7 @@ public class PerfAnalyzer {
                     speeds[i] = speed;
                 }
             } catch (Throwable fnf) {
-                Logger.logThrowable(fnf);
+                Logger.error(fnf);
             } finally {
                 FileUtils2.closeQuietly(reader);
             }

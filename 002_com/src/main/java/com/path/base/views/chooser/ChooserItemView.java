@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.path.R;
-import com.path.common.util.guava.x;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ChooserItemView extends FrameLayout {
         private int offsetY = Integer.MIN_VALUE;
 
         public ChooserItem(int iconId, boolean enabled) {
-            this.iconIds = x.a(new Integer[]{iconId});
+            this.iconIds = Lists.newArrayList(new Integer[]{iconId});
             this.enabled = enabled;
         }
 

@@ -23,7 +23,8 @@ import com.path.base.util.ActivityHelper;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.views.FitsSystemWindowsFrameLayout;
 import com.path.common.IgnoreProguard;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class ChooserLayout extends FitsSystemWindowsFrameLayout {
     private ColorDrawable dimDrawable = new ColorDrawable(0xFF000000);
     protected View plusButton;
 
-    List<ChooserItemView> items = aa.a();
+    List<ChooserItemView> items = Lists.newArrayList();
     private float rotationDegrees;
 
     public ChooserLayout(Context context) {

@@ -49,7 +49,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
 	public static ActionBarHelper create(BaseActivity activity, ActionBar actionBar) {
 		if (actionBar == null) {
-			Logger.logWarning("calling create action bar helper with no action");
+			Logger.warn("calling create action bar helper with no action");
 			return null;
 		}
 
@@ -61,7 +61,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 			activity.getHelper().register(helper);
 			return helper;
 		} catch (Throwable t) {
-			Logger.logError(t, "Activity incompatible with actionBar : " + activity.getClass().getSimpleName());
+			Logger.error(t, "Activity incompatible with actionBar : " + activity.getClass().getSimpleName());
 		}
 
 		return null;

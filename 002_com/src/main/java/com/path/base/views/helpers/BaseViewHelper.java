@@ -16,6 +16,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PaymentUtil$Source;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.Strings;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.view.PathHtml;
 
@@ -28,7 +29,7 @@ public class BaseViewHelper {
     /**
      * Keys are lower case, so lookups must be normalised the same way (see getRatingDrawable).
      */
-    private static final Map<String, Integer> RATING_DRAWABLES = Maps.<String, Integer>builder()
+    private static final Map<String, Integer> RATING_DRAWABLES = ImmutableMap.<String, Integer>builder()
             .put("fresh", R$drawable.movies_rating_tomato)
             .put("rotten", R$drawable.movies_rating_rotten)
             .put("certified fresh", R$drawable.movies_rating_certified).build();

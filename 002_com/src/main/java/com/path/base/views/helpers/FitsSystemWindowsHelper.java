@@ -194,7 +194,7 @@ public class FitsSystemWindowsHelper implements View.OnAttachStateChangeListener
             topInsetExtra = tinter.getNavigationHeight(true);
             bottomInsetExtra = tinter.getActionBarHeight(true);
         } else {
-            Logger.c("No NavigationHelper available, maybe something is wrong? :/ context: %s", view.getContext().getClass().getCanonicalName());
+            Logger.error("No NavigationHelper available, maybe something is wrong? :/ context: %s", view.getContext().getClass().getCanonicalName());
         }
 
         if(hasInitialInset) {

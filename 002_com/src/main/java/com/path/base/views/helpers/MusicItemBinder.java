@@ -73,7 +73,7 @@ public class MusicItemBinder extends ViewBinder {
         View wrapper = holder.getArtworkWrapper();
         if(wrapper instanceof ViewGroup) {
             // The click listener reads the music back from this tag.
-            ViewTags.set(wrapper, R.id.music_view_play_tag, holder.getMusic());
+            ViewTags.setTag(wrapper, R.id.music_view_play_tag, holder.getMusic());
             wrapper.setClickable(true);
             wrapper.setOnClickListener(playClickListener);
         }

@@ -20,7 +20,7 @@ class MusicPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ItunesMusic itunesMusic = (ItunesMusic) ViewTags.get(v, R.id.music_view_play_tag);
+        ItunesMusic itunesMusic = (ItunesMusic) ViewTags.getTag(v, R.id.music_view_play_tag);
         if(owner.useOverlay) {
             OverlayPlayer.play(itunesMusic, v);
         } else {

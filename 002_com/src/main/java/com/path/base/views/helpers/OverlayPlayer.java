@@ -22,7 +22,7 @@ public class OverlayPlayer {
     private boolean active = false;
 
     private static void handleClick(final View v) {
-        CardPictureSource picture = (CardPictureSource) ViewTags.get(v, R.id.media_play_tag);
+        CardPictureSource picture = (CardPictureSource) ViewTags.getTag(v, R.id.media_play_tag);
         if (picture != null) {
             play(picture, v);
         }
@@ -42,7 +42,7 @@ public class OverlayPlayer {
 
     private void startPlayback(CardPictureSource picture, View view) {
         if (picture == null || view == null) {
-            Logger.d("Invalid playback request. Ignoring playback request.");
+            Logger.debug("Invalid playback request. Ignoring playback request.");
             return;
         }
 
@@ -56,17 +56,17 @@ public class OverlayPlayer {
 
             cardFragment = MediaCardFragment.create((android.support.v4.app.t) context, this, picture);
         } else {
-            Logger.e("list view instantiated with an incorrect context");
+            Logger.error("list view instantiated with an incorrect context");
         }
     }
 
     public boolean acquireLock() {
-        Logger.b("ACCESS A");
+        Logger.debug("ACCESS A");
         return playbackLock.tryAcquire();
     }
 
     public void releaseLock() {
-        Logger.b("ACCESS R");
+        Logger.debug("ACCESS R");
         playbackLock.release();
     }
 
@@ -112,7 +112,7 @@ public class OverlayPlayer {
         if(overlayPlayer != null) {
             overlayPlayer.startPlayback(picture, view);
         } else {
-            Logger.d("No OverlayPlayer in foreground. Ignoring playback request.");
+            Logger.debug("No OverlayPlayer in foreground. Ignoring playback request.");
         }
     }
 

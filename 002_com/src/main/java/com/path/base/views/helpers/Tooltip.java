@@ -99,7 +99,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
         if (popup != null && popup.isShowing()) dismiss();
 
         if (!attachToWindow()) {
-            Logger.e("Couldn't init contentView for tooltip");
+            Logger.error("Couldn't init contentView for tooltip");
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.path.base.views.helpers;
 
+import com.path.common.util.guava.ImmutableMap;
+
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
@@ -18,11 +20,11 @@ import com.path.server.path.model2.User;
 import java.util.Map;
 
 public class ViewBinder {
-    private static final Map<String, Integer> RATING_ICONS = com.path.common.util.guava.ad.<String, Integer>d()
-            .a("fresh", R.drawable.movies_rating_tomato)
-            .a("rotten", R.drawable.movies_rating_rotten)
-            .a("certified fresh", R.drawable.movies_rating_certified)
-            .a();
+    private static final Map<String, Integer> RATING_ICONS = ImmutableMap.<String, Integer>builder()
+            .put("fresh", R.drawable.movies_rating_tomato)
+            .put("rotten", R.drawable.movies_rating_rotten)
+            .put("certified fresh", R.drawable.movies_rating_certified)
+            .build();
 
     public static void setTextAndShow(TextView textView, CharSequence text) {
         textView.setText(text);

@@ -57,7 +57,7 @@ public class ProfileClickUtil {
             }
             AnalyticsReporter.getInstance().trackPersonView(user.getId(), getAnalyticsSource(view));
         } else {
-            Logger.d("No user in view tag / no user photo. Ignoring press ...");
+            Logger.debug("No user in view tag / no user photo. Ignoring press ...");
         }
     }
 
@@ -69,7 +69,7 @@ public class ProfileClickUtil {
         User user = getUser(view);
         // The photo dialog needs both small and original URLs; missing either only logs.
         if (user == null || user.smallUrl == null || user.originalUrl == null) {
-            Logger.d("No user in view tag / no user photo. Ignoring long press ...");
+            Logger.debug("No user in view tag / no user photo. Ignoring long press ...");
         } else {
             new PhotoDialogBuilder(view.getContext(), view)
                     .withProfilePhoto(user)
@@ -84,7 +84,7 @@ public class ProfileClickUtil {
 
         User user = getUser(view);
         if (user == null || user.smallUrl == null || user.originalUrl == null) {
-            Logger.d("No user in view tag / no user photo. Ignoring long press ...");
+            Logger.debug("No user in view tag / no user photo. Ignoring long press ...");
         } else {
             new PhotoDialogBuilder(view.getContext(), view)
                     .withProfilePhoto(user)

@@ -45,7 +45,7 @@ public class MentionableEditText extends EditText {
     public MentionFriendsAdapter commonFriendsAdapter;
 
     public Set<User> commenters = new HashSet<User>();
-    public List<User> friendsInCommon = Lists.a();
+    public List<User> friendsInCommon = Lists.newArrayList();
 
     public UrlPreviewLayer urlPreviewLayer;
 

@@ -70,7 +70,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
                 color = array.getColor(0, ContextCompat.getColor(context, R.color.path_red));
                 textColor = array.getColor(1, Color.WHITE);
             } catch (Throwable e) {
-                Logger.logException(e);
+                Logger.error(e);
             } finally {
                 if (array != null) {
                     array.recycle();

@@ -22,7 +22,7 @@ public class  CoverstoryUri extends BaseInternalUriProvider {
     @UriParam(group = 1)
     private void setParam1(String param1) {
         this.param1 = param1;
-        if (ObjectUtil.areEqual(param1, "post")) post = true;
+        if (ObjectUtil.equal(param1, "post")) post = true;
         else userHash = param1;
 
     }

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.server.path.model.Person;
 import com.path.server.path.model2.User;
 
@@ -59,7 +59,7 @@ public class FacebookUser implements Person, Comparable<FacebookUser> {
         if(o == null || getClass() != o.getClass()) return false;
         FacebookUser that = (FacebookUser) o;
         // Users with a null id are never equal to another instance, even one with a null id.
-        return (this.id == null || !ComparatorUtil.equal(this.id, that.id)) ? false : true;
+        return (this.id == null || !Objects.equal(this.id, that.id)) ? false : true;
     }
 
     public int hashCode() {

@@ -162,7 +162,7 @@ public class Activity extends ActivityBase {
                     this.momentId = momentsUri.getMomentId();
                 }
             } catch (Throwable e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
         this.url = url;

@@ -4,7 +4,7 @@ import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.base.util.json.JsonSerializable;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.model.UserModel;
 import com.path.server.path.response2.FeedPurchase;
 
@@ -157,7 +157,7 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 				.writeField("subtype", subtype)
 				.writeField("url", url)
 				.writeField("destination_id", destinationId)
-				.writeField("purchases", feedPurchaseId != null ? aa.a(new String[]{feedPurchaseId}) : null)
+				.writeField("purchases", feedPurchaseId != null ? Lists.newArrayList(new String[]{feedPurchaseId}) : null)
 				.writeField("people", peopleMetadata)
 		;
 	}

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.common.util.guava.Maps;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -37,7 +38,7 @@ public class Announcement$Card implements JsonSerializable, DisableProguard, Val
 
             if (assets != null) {
                 // iterate through a copy of the assets and delete any that is invalid
-                for (Map.Entry<String, Announcement$Card$Asset> entry : ad.a(assets).entrySet()) {
+                for (Map.Entry<String, Announcement$Card$Asset> entry : Maps.newHashMap(assets).entrySet()) {
                     if (!entry.getValue().validate()) {
                         assets.remove(entry.getKey());
                     }

@@ -25,7 +25,7 @@ public class FoursquarePlace$Category$Icon implements JsonSerializable, Validate
     @Override
     public boolean validate() {
         // An icon needs prefix, suffix and at least one size to build any URL.
-        return ObjectUtil.isNotBlank(prefix) && ObjectUtil.isNotBlank(suffix) && sizes != null && sizes.size() > 0;
+        return !ObjectUtil.isEmpty(prefix) && !ObjectUtil.isEmpty(suffix) && sizes != null && sizes.size() > 0;
     }
 
     public String getUrlForDensityAndSize(CommonsViewUtils$DisplayDensityDpi density, Messageable$PictureSize size) {

@@ -47,10 +47,10 @@ public class FoursquarePlace$Location implements JsonSerializable, Serializable 
         String streetAddress = address;
         String privLoc = JOINER.join(city, state, postalCode, country);
 
-        if (ObjectUtil.isBlank(streetAddress)) {
-            return ObjectUtil.isBlank(privLoc) ? null : privLoc;
+        if (ObjectUtil.isEmpty(streetAddress)) {
+            return ObjectUtil.isEmpty(privLoc) ? null : privLoc;
         } else {
-            if (ObjectUtil.isBlank(privLoc)) {
+            if (ObjectUtil.isEmpty(privLoc)) {
                 return streetAddress;
             }
 

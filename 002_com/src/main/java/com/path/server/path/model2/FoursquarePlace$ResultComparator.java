@@ -22,7 +22,7 @@ public class FoursquarePlace$ResultComparator implements Comparator<FoursquarePl
     private final Map<FoursquarePlace, Float> distances;
 
     public FoursquarePlace$ResultComparator(double lat, double lng, boolean promotePreferredPlaces) {
-        this.distances = Maps.a();
+        this.distances = Maps.newHashMap();
         this.lat = lat;
         this.lng = lng;
         this.promotePreferredPlaces = promotePreferredPlaces;

@@ -157,13 +157,13 @@ public class FoursquarePlace extends FoursquarePlaceBase {
             size = Messageable$PictureSize.SMALL;
         }
         if (iconUrls == null) {
-            iconUrls = Maps.a();
+            iconUrls = Maps.newHashMap();
         }
         Map<CommonsViewUtils$DisplayDensityDpi, String> sizeUrls;
         if (iconUrls .containsKey(size)) {
             sizeUrls = iconUrls.get(size);
         } else {
-            sizeUrls = Maps.a();
+            sizeUrls = Maps.newHashMap();
             iconUrls.put(size, sizeUrls);
         }
         // Density is read on each call, so a density change gets its own cache entry.

@@ -32,13 +32,13 @@ public class Invite$PathJsonInvite$PathJsonInviteContact implements JsonSerializ
             switch(method.getType()) {
                 case EMAIL:
                     if(emails == null) {
-                        emails = Lists.a();
+                        emails = Lists.newArrayList();
                     }
                     emails.add(method.getValue());
                     break;
                 case PHONE:
                     if(phones == null) {
-                        phones = Lists.a();
+                        phones = Lists.newArrayList();
                     }
                     phones.add(method.getValue());
                     break;

@@ -15,7 +15,7 @@ import com.path.base.util.network.CachedDownloadUtil$DownloadRequest;
 import com.path.base.views.helpers.Clock$Value;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.guava.Preconditions;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.sync.NamedLockPool;
@@ -653,7 +653,7 @@ public class Message extends MessageBase {
      * not copied.
      */
     public void setTimestamp(Date date) {
-        if (!ComparatorUtil.equal(this.timestamp, date)) {
+        if (!Objects.equal(this.timestamp, date)) {
             this.timestamp = date;
             this.cachedStatusText = null;
             this.cachedTimeDividerText = null;

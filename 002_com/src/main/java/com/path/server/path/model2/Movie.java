@@ -6,7 +6,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 
 import java.io.IOException;
 import java.util.List;
@@ -161,7 +161,7 @@ public class Movie extends MovieBase {
             // A single "genre" replaces the list with one entry; whichever of "genre" or "genres"
             // comes last wins.
             case "genre" :
-                genres = aa.a(new String[]{parser.getString()});
+                genres = Lists.newArrayList(new String[]{parser.getString()});
                 return true;
             case "genres" :
                 genres = parser.readStringList();

@@ -2,7 +2,7 @@ package com.path.server.path.model2;
 
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.aj;
+import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
 
 import java.io.IOException;
@@ -50,9 +50,9 @@ public class Nudge extends Reaction<Nudge$NudgeType, Nudge> implements SupportsE
         try {
             // Any failed check throws, and that is turned into false. A missing user, a missing
             // type, or the unknown type all fail.
-            aj.a(getUser());
-            aj.a(type);
-            aj.a(type != Nudge$NudgeType.unknown);
+            Preconditions.checkNotNull(getUser());
+            Preconditions.checkNotNull(type);
+            Preconditions.checkNotNull(type != Nudge$NudgeType.unknown);
         } catch (RuntimeException e) {
             return false;
         }

@@ -23,7 +23,7 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
     }
 
     public PathJsonInvites(Invite invite, String message, String voiceMessageName) {
-        this(Lists.a(invite), message, voiceMessageName);
+        this(Lists.newArrayList(invite), message, voiceMessageName);
     }
 
     /**
@@ -33,7 +33,7 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
     public PathJsonInvites(List<Invite> invites, String message, String voiceMessageName) {
         this.message = message;
         this.audio = voiceMessageName;
-        this.recipients = Lists.a();
+        this.recipients = Lists.newArrayList();
         for (Invite invite : invites) {
             this.recipients.add(invite.toJsonablePath2Object());
         }

@@ -18,10 +18,10 @@ import java.util.Map;
  * id.
  */
 public class PeopleRecomendationsResponse implements JsonSerializable, RequiresPostProcessing {
-    private Map<String, User> users = Maps.a();
-    private List<String> peopleIds = Lists.a();
+    private Map<String, User> users = Maps.newHashMap();
+    private List<String> peopleIds = Lists.newArrayList();
     //bulk fetch
-    private List<User> peopleList = Lists.a();
+    private List<User> peopleList = Lists.newArrayList();
 
     @Override
     public void postProcess() {
@@ -42,7 +42,7 @@ public class PeopleRecomendationsResponse implements JsonSerializable, RequiresP
 
     public List<User> getPeopleList() {
         // Returns a copy so callers cannot change the held list.
-        return Lists.a(peopleList);
+        return Lists.newArrayList(peopleList);
     }
 
     @Override

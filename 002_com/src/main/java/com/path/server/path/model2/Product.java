@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.common.util.guava.ImmutableMap;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.JsonSerializable;
@@ -9,10 +10,9 @@ import com.path.camera.FilterManager;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.HmacSha1Util;
 import com.path.common.util.Logger;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Sets;
 import com.path.common.util.guava.Preconditions;
-import com.path.common.util.guava.aa;
-import com.path.common.util.guava.ad;
-import com.path.common.util.guava.am;
 import com.path.model.PurchaseModel;
 import com.path.model.StickerPackCache;
 import com.path.paymentv3.AppFeature;
@@ -35,8 +35,8 @@ public class Product extends ProductBase {
      * missing from this map belongs to no feature.
      */
     private static final Map<ProductType, Set<AppFeature>> typeToFeatureMap =
-            ad.a(ProductType.lens, am.a(new AppFeature[]{AppFeature.all_stickers_filters}),
-                 ProductType.stickerPack, am.a(new AppFeature[]{AppFeature.all_stickers_filters}));
+            ImmutableMap.of(ProductType.lens, Sets.newHashSet(new AppFeature[]{AppFeature.all_stickers_filters}),
+                 ProductType.stickerPack, Sets.newHashSet(new AppFeature[]{AppFeature.all_stickers_filters}));
     private static final String GOOGLE_PLAY_SKU_FREE_AUTO_DOWNLOAD = "com_path_shop_free_auto_download";
     private static final String GOOGLE_PLAY_SKU_FREE_TAP_TO_DOWNLOAD = "com_path_shop_free_tap_to_download";
 
@@ -175,7 +175,7 @@ public class Product extends ProductBase {
 
     public List<String> getStoreCarouselImageUrls() {
         // Never returns null. With no carousel images it returns an empty list.
-        return images != null && images.getProperDpiCarouselImages() != null ? images.getProperDpiCarouselImages() : aa.b();
+        return images != null && images.getProperDpiCarouselImages() != null ? images.getProperDpiCarouselImages() : Lists.newArrayList();
     }
 
     public ProductImageSet getStickerImageSet() {
@@ -530,7 +530,7 @@ public class Product extends ProductBase {
             // The URLs are built once and reused. Later changes to previewImages or baseUrl are
             // not reflected.
             if (cachedCarouselUrls == null) {
-                if (previewImages == null || previewImages.size() < 0) return aa.b();
+                if (previewImages == null || previewImages.size() < 0) return Lists.newArrayList();
                 cachedCarouselUrls = new ArrayList<>(previewImages.size());
                 for (PhotoInfo.FileInfo fileInfo : previewImages) {
                     // An entry whose file info or base URL is missing adds null to the list.

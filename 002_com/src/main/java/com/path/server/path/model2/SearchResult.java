@@ -66,7 +66,7 @@ public class SearchResult extends SearchResultBase {
 
     private void fillIds() {
         if (searchTermIds == null) {
-            searchTermIds = Lists.a();
+            searchTermIds = Lists.newArrayList();
         }
         // Rebuilds the ids from the terms so both lists always match in order and size.
         searchTermIds.clear();

@@ -27,7 +27,7 @@ public class SearchSuggestion implements JsonSerializable, ValidateIncoming, Ser
             ModelUtils.removeInvalid(terms);
             return true;
         } catch (RuntimeException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         }
     }

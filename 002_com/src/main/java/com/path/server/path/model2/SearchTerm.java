@@ -3,7 +3,7 @@ package com.path.server.path.model2;
 import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.aj;
+import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
 
 import java.io.IOException;
@@ -31,8 +31,8 @@ public class SearchTerm extends SearchTermBase {
    */
   public boolean validate() {
     try {
-      aj.a(displayString);
-      aj.a(type);
+      Preconditions.checkNotNull(displayString);
+      Preconditions.checkNotNull(type);
       // A user term is valid only if itemId names a user the UserModel can find, so validating
       // calls the model.
       if (type == Type.user) {

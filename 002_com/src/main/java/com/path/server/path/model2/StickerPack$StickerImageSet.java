@@ -3,7 +3,7 @@ package com.path.server.path.model2;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.aj;
+import com.path.common.util.guava.Preconditions;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -29,10 +29,10 @@ public class StickerPack$StickerImageSet implements JsonSerializable, ValidateIn
     @Override
     public boolean validate() {
         try {
-            aj.a(baseUrl);
-            aj.a(buttonImageUrl);
-            aj.a(buttonSelectedImageUrl);
-            aj.a(buttonImageUnowned);
+            Preconditions.checkNotNull(baseUrl);
+            Preconditions.checkNotNull(buttonImageUrl);
+            Preconditions.checkNotNull(buttonSelectedImageUrl);
+            Preconditions.checkNotNull(buttonImageUnowned);
             return buttonImageUrl.validate() && buttonSelectedImageUrl.validate() && buttonImageUnowned.validate();
         } catch (Throwable e) {
             return false;

@@ -3,7 +3,7 @@ package com.path.server.path.model2;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.aj;
+import com.path.common.util.guava.Preconditions;
 
 import java.io.IOException;
 import java.util.List;
@@ -34,15 +34,15 @@ public class StickerPack extends StickerPackBase {
     @Override
     public boolean validate() {
         try {
-            aj.a(id);
-            aj.a(productId);
-            aj.a(stickerMap);
-            aj.a(images);
-            aj.a(getDescriptions());
+            Preconditions.checkNotNull(id);
+            Preconditions.checkNotNull(productId);
+            Preconditions.checkNotNull(stickerMap);
+            Preconditions.checkNotNull(images);
+            Preconditions.checkNotNull(getDescriptions());
             // Prunes descriptions in place, so a pack that passes validation can still hold fewer
             // descriptions than were parsed.
             ModelUtils.removeInvalid(getDescriptions());
-            aj.a(title);
+            Preconditions.checkNotNull(title);
             // Copies the map key and pack id into each Sticker before pruning, so the sticker
             // checks that follow see those fields set.
             for (Map.Entry<String, Sticker> entry : stickerMap.entrySet()) {

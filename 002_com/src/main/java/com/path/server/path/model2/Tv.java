@@ -4,7 +4,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.av;
+import com.path.common.util.guava.Strings;
 
 import java.io.IOException;
 
@@ -74,11 +74,11 @@ public class Tv extends TvBase {
     @Override
     public String getSubTitle() {
         if (subTitle == null) {
-            if (!av.b(seasonNumber) && !av.b(genre)) {
+            if (!Strings.isNullOrEmpty(seasonNumber) && !Strings.isNullOrEmpty(genre)) {
                 subTitle = App.getAppContext().getResources().getString(R.string.tv_subtitle, seasonNumber, genre);
-            } else if (!av.b(seasonNumber)) {
+            } else if (!Strings.isNullOrEmpty(seasonNumber)) {
                 subTitle = seasonNumber;
-            } else if (!av.b(genre)) {
+            } else if (!Strings.isNullOrEmpty(genre)) {
                 subTitle = genre;
             } else {
                 // "" marks "computed, nothing to show", so the method returns null without

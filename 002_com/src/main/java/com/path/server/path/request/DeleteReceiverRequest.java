@@ -28,10 +28,10 @@ public class DeleteReceiverRequest extends BaseModel {
      */
     public Map<String, Object> toParams() {
         if (email != null) {
-            return ImmutableMap.builder().put("email", email).build();
+            return ImmutableMap.<String, Object>builder().put("email", email).build();
         } else {
             // pathId is non-null here, which the builder needs since it rejects null values.
-            return ImmutableMap.builder().put("user_id", pathId).build();
+            return ImmutableMap.<String, Object>builder().put("user_id", pathId).build();
         }
     }
 }

@@ -17,7 +17,8 @@ import com.path.base.util.json.Unparser;
 import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Logger;
 import com.path.common.util.StringUtil;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Sets;
 import com.path.model.PhotoAndFilter;
 import com.path.model.UserModel;
@@ -338,7 +339,7 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
                     return;
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             if (me != null && me.isPublicAccount()) {
                 // we only fallback to open for public accounts
@@ -354,7 +355,7 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
      * overwritten by server PhotoInfo when photo or video is set.
      */
     public Map<String, Object> toPath2JsonableObject(boolean withViralJson) {
-        Map<String, Object> data = MapFactory.newMap();
+        Map<String, Object> data = Maps.newHashMap();
         if(momentId != null) {
             data.put("moment_id", momentId);
         }
@@ -377,10 +378,10 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
             data.put("custom_id", customId);
         }
         if(music != null) {
-            data.put("music", MapFactory.of("id", music.trackId));
+            data.put("music", ImmutableMap.of("id", music.trackId));
         }
         if(place != null) {
-            data.put("place", MapFactory.of("id", place.getId()));
+            data.put("place", ImmutableMap.of("id", place.getId()));
         }
         if(birthday != null) {
             data.put("birthday", birthday);
@@ -389,22 +390,22 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
             data.put("foursquare_request_id", foursquareRequestId);
         }
         if(book != null) {
-            data.put("book", MapFactory.of("id", book.getId()));
+            data.put("book", ImmutableMap.of("id", book.getId()));
         }
         if(movie != null) {
-            data.put("movie", MapFactory.of("id", movie.getId()));
+            data.put("movie", ImmutableMap.of("id", movie.getId()));
         }
         if(tvItem != null) {
-            data.put("tv", MapFactory.of("id", tvItem.getThirdPartyId()));
+            data.put("tv", ImmutableMap.of("id", tvItem.getThirdPartyId()));
         }
         if(sticker != null) {
-            data.put("sticker", MapFactory.of("pack_id", sticker.getPackId(), "sticker_id", sticker.getStickerId()));
+            data.put("sticker", ImmutableMap.of("pack_id", sticker.getPackId(), "sticker_id", sticker.getStickerId()));
         }
         if(!StringUtil.isEmpty(thought)) {
-            data.put("thought", MapFactory.of("body", thought));
+            data.put("thought", ImmutableMap.of("body", thought));
         }
         if(!StringUtil.isEmpty(comment)) {
-            data.put("comment", MapFactory.of("body", comment));
+            data.put("comment", ImmutableMap.of("body", comment));
         }
         // networks and sharingEmails start as empty sets and are never null unless parse or a
         // caller assigns null.
@@ -442,9 +443,9 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
             for(PhotoAndFilter photoAndFilter : multiPhotoFiles) {
                 filters.add(Optional.ofNullable(photoAndFilter.filter).orElseGet(() -> "Original"));
             }
-            data.put("photo", MapFactory.of("filter", filters));
+            data.put("photo", ImmutableMap.of("filter", filters));
         } else if(localImageUri != null) {
-            data.put("photo", MapFactory.of("filter", filterName));
+            data.put("photo", ImmutableMap.of("filter", filterName));
         }
         if(localVideoUri != null) {
             boolean gif = false;
@@ -472,9 +473,9 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
             if (duration !=null) {
                 // The capture time sent is the current time in whole seconds, not the recording
                 // time.
-                data.put("video", MapFactory.of("captured", String.valueOf(System.currentTimeMillis() / 1000), "filter", filterName, "duration", duration, "gif", gif, "frame_sec", videoCoverSec));
+                data.put("video", ImmutableMap.of("captured", String.valueOf(System.currentTimeMillis() / 1000), "filter", filterName, "duration", duration, "gif", gif, "frame_sec", videoCoverSec));
             } else {
-                data.put("video", MapFactory.of("captured", String.valueOf(System.currentTimeMillis() / 1000), "filter", filterName, "gif", gif, "frame_sec", videoCoverSec));
+                data.put("video", ImmutableMap.of("captured", String.valueOf(System.currentTimeMillis() / 1000), "filter", filterName, "gif", gif, "frame_sec", videoCoverSec));
             }
         }
         // A zero creation time, as in a fresh draft, omits "created".
@@ -489,7 +490,7 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
         }
         if (photo != null) {
             String serverId = photo.getOriginalUrl();
-            data.put("photo", MapFactory.of("captured", photo.captured, "filter", photo.filter, "url", serverId));
+            data.put("photo", ImmutableMap.of("captured", photo.captured, "filter", photo.filter, "url", serverId));
             // In viral mode originalComment is sent even when null; it is transient, so Java
             // serialization does not keep it.
             if(withViralJson) {
@@ -499,7 +500,7 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
         }
         if (video != null) {
             String serverId = video.getOriginalUrl();
-            data.put("video", MapFactory.of("captured", video.captured, "filter", video.filter, "url", serverId));
+            data.put("video", ImmutableMap.of("captured", video.captured, "filter", video.filter, "url", serverId));
             if(withViralJson) {
                 data.put("viral", true);
                 data.put("original_comment", this.originalComment);

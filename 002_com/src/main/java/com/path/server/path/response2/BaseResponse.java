@@ -9,9 +9,9 @@ import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Preconditions;
-import com.path.common.util.guava.ad;
 import com.path.jobs.NormalJobManager;
 import com.path.model.ArtistCache;
 import com.path.model.BookModel;
@@ -220,7 +220,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
             Map<String, ItunesMusic> cachedMusic = musicModel.cacheAllAsMap(music.values());
             // Entries keep their response keys but point to the cached instance matched by
             // trackId; entries with no cached match are dropped.
-            Map<String, ItunesMusic> tempMusic = ad.b();
+            Map<String, ItunesMusic> tempMusic = Maps.newHashMap();
             for (Map.Entry<String, ItunesMusic> musicEntry : music.entrySet()) {
                 ItunesMusic cache = cachedMusic.get(musicEntry.getValue().trackId);
                 if (cache != null) {

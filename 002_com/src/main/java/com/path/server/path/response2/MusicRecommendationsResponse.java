@@ -21,7 +21,7 @@ public class MusicRecommendationsResponse implements RequiresPostProcessing {
     public void postProcess() {
         // Starts from a new list on each call, so running it twice does not duplicate entries; ids
         // with no entry are skipped.
-        musicRecommendations = Lists.a();
+        musicRecommendations = Lists.newArrayList();
         if(track_ids != null) {
             for(String track_id : track_ids) {
                 ItunesMusic music = tracks.get(track_id);

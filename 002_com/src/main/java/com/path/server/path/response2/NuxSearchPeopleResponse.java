@@ -38,7 +38,7 @@ public class NuxSearchPeopleResponse extends OrderedPeopleBlock<User> implements
     public void postProcess() {
         // A new list is built on each call, then filled from getMatched() and
         // getPeopleDictionary().
-        peopleList = Lists.a();
+        peopleList = Lists.newArrayList();
         populatePeople(peopleList, this);
     }
 

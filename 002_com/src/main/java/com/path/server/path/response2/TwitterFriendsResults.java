@@ -1,6 +1,6 @@
 package com.path.server.path.response2;
 
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.User;
 import com.path.server.twitter.model.TwitterUser;
 
@@ -12,8 +12,8 @@ public class TwitterFriendsResults implements Serializable {
     private final List<TwitterUser> unmatched;
 
     public TwitterFriendsResults() {
-        matched = aa.a();
-        unmatched = aa.a();
+        matched = Lists.newArrayList();
+        unmatched = Lists.newArrayList();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.path.base.fragments.settings.items.Setting;
 import com.path.base.fragments.settings.items.TelephonySetting;
 import com.path.base.prefs.BuildPrefs;
 import com.path.base.util.DebugUtils;
-import com.path.common.util.guava.ListUtils;
+import com.path.common.util.guava.Lists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class DebugActivity extends ActionBarActivity {
 
     private static class TelephonySection {
 
-        private final ArrayList<TelephonySetting> telephonySets = ListUtils.newArrayList();
+        private final ArrayList<TelephonySetting> telephonySets = Lists.newArrayList();
 
         private TelephonySection populateTelephonySets() {
             telephonySets.clear();
@@ -189,7 +189,7 @@ public class DebugActivity extends ActionBarActivity {
             }
         }
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(
+        private final List<? extends Setting> items = Lists.newArrayList(
                 new FirstEndpointToggle(this),
                 new SecondEndpointToggle(this),
                 new ThirdEndpointToggle(this),
@@ -215,7 +215,7 @@ public class DebugActivity extends ActionBarActivity {
 
     static class StoreSettingsSection {
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(
+        private final List<? extends Setting> items = Lists.newArrayList(
                 new StoreSetting(this)
         );
 
@@ -235,7 +235,7 @@ public class DebugActivity extends ActionBarActivity {
 
     class LoggingSection {
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(
+        private final List<? extends Setting> items = Lists.newArrayList(
                 new FirstLoggingSetting(this),
                 new SecondLoggingSetting(this),
                 new ThirdLoggingSetting(this),
@@ -258,7 +258,7 @@ public class DebugActivity extends ActionBarActivity {
 
     static class PushNotificationSection {
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(
+        private final List<? extends Setting> items = Lists.newArrayList(
                 new PushNotificationSetting(this)
         );
 
@@ -278,7 +278,7 @@ public class DebugActivity extends ActionBarActivity {
 
     static class AnnouncementsSection {
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(new AnnouncementsSetting(this));
+        private final List<? extends Setting> items = Lists.newArrayList(new AnnouncementsSetting(this));
 
         private AnnouncementsSection() {
         }
@@ -301,7 +301,7 @@ public class DebugActivity extends ActionBarActivity {
          */
         final ListAdapter listAdapter = new StatusListAdapter(this);
 
-        private final List<? extends Setting> settingsItems = ListUtils.newArrayList(
+        private final List<? extends Setting> settingsItems = Lists.newArrayList(
                 new FirstStatusSetting(this),
                 new SecondStatusSetting(this)
         );

@@ -976,7 +976,7 @@ public class MessageController extends PreferenceController implements MessageEv
         Messageable messageable;
         boolean shouldUpdateConversationList = false;
         synchronized (pendingLock) {
-            Set<String> nodeIds = Sets.newSet();
+            Set<String> nodeIds = Sets.newHashSet();
             for (Iterator<? extends Messageable> iterator = messageables.iterator(); iterator.hasNext(); ) {
                 messageable = iterator.next();
                 String jid = messageable.getJabberId();

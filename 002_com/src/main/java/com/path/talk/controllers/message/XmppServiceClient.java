@@ -16,7 +16,7 @@ import com.path.base.util.TimeUtil;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ListUtils;
+import com.path.common.util.guava.Lists;
 import com.path.messagebase.exceptions.NodeDoesNotExistException;
 import com.path.messagebase.exceptions.ParcelableException;
 import com.path.messagebase.exceptions.Xmpp400Exception;
@@ -260,7 +260,7 @@ public class XmppServiceClient extends RemoteXmppServiceReceiver implements Mess
 
         // The message's own payload is always first in the list; extra payloads are merged in and
         // the whole list is reordered by payloadOrder only when extras are present.
-        ArrayList<PathPayload> payloadList = ListUtils.newArrayList(new PathPayload[]{msg.payload});
+        ArrayList<PathPayload> payloadList = Lists.newArrayList(new PathPayload[]{msg.payload});
         if (payloads != null && payloads.length > 0) {
             Collections.addAll(payloadList, payloads);
             Collections.sort(payloadList, payloadOrder);
@@ -381,7 +381,7 @@ public class XmppServiceClient extends RemoteXmppServiceReceiver implements Mess
             if (pathMessages instanceof ArrayList)
                 callbacks.storeMessages(conversation.nodeId, (ArrayList<PathMessage>) pathMessages, null);
             else
-                callbacks.storeMessages(conversation.nodeId, ListUtils.newArrayList(pathMessages), null);
+                callbacks.storeMessages(conversation.nodeId, Lists.newArrayList(pathMessages), null);
         }
         return new FetchResult(masterMsg, hasNext);
     }
@@ -667,7 +667,7 @@ public class XmppServiceClient extends RemoteXmppServiceReceiver implements Mess
             if (pathMessages instanceof ArrayList)
                 callbacks.storeMessages(conversation.nodeId, (ArrayList<PathMessage>) pathMessages, lastUpdatedOnServerString);
             else
-                callbacks.storeMessages(conversation.nodeId, ListUtils.newArrayList(pathMessages), lastUpdatedOnServerString);
+                callbacks.storeMessages(conversation.nodeId, Lists.newArrayList(pathMessages), lastUpdatedOnServerString);
         } else if (lastUpdatedOnServerString != null) {
             if (conversation.updateLastSeenTimestampFromServer(MetadataPayload.parseDate(lastUpdatedOnServerString), lastUpdatedOnServerString)) {
                 conversationDao.update(conversation);

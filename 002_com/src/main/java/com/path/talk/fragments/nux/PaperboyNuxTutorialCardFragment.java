@@ -14,7 +14,7 @@ import com.path.base.fragments.TutorialStep;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.DateDiff;
 import com.path.base.util.TimeUtil;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.talk.controllers.PaperboyNuxTutorialController;
 import com.path.talk.controllers.message.MessageController;
@@ -31,7 +31,7 @@ public class PaperboyNuxTutorialCardFragment extends BaseTutorialCardFragment {
         private List<TutorialStep> pageList;
 
         EntryPoint(TutorialStep... pages) {
-            this.pageList = aa.a(pages);
+            this.pageList = Lists.newArrayList(pages);
         }
 
         @Override

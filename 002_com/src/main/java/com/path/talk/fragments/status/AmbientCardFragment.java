@@ -13,7 +13,7 @@ import com.path.base.App;
 import com.path.base.controllers.SettingsController;
 import com.path.base.fragments.SimpleColoredCardFragment;
 import com.path.base.util.BaseViewUtils;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.messagebase.extensions.presence.AmbientType;
 import com.path.talk.conversation.ConversationOpenTask;
 import com.path.talk.util.AmbientPresenceUtil;
@@ -138,7 +138,7 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
   }
 
   private void onSendMessageClicked(View view) {
-    messageSender = new ConversationOpenTask(aL(), aa.a(userJabberId));
+    messageSender = new ConversationOpenTask(aL(), Lists.newArrayList(userJabberId));
     aB();
   }
 

@@ -46,7 +46,7 @@ public class ContactsSynchronizer {
     }
     Map<String, User> users = response.users;
 
-    Map<String, User> friends = Maps.a();
+    Map<String, User> friends = Maps.newHashMap();
     if (users != null) {
       n<User> contactsLazy = null;
       try {

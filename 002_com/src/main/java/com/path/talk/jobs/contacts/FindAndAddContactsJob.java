@@ -3,7 +3,7 @@ package com.path.talk.jobs.contacts;
 import com.path.PathApiClient;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.model.UserModel;
 import com.path.server.path.response2.FindAndAddContactsResponse;
 import com.path.talk.events.messaging.PeopleUpdatedEvent;
@@ -43,7 +43,7 @@ public class FindAndAddContactsJob extends PaperboyBaseJob {
   @Override
   protected boolean shouldReRunOnThrowable(Throwable throwable) {
     // Empty results are posted so listeners do not wait forever. The job is not retried.
-    EventBus.getDefault().c(new FindAndAddContactsEvent(aa.a(), aa.a()));
+    EventBus.getDefault().c(new FindAndAddContactsEvent(Lists.newArrayList(), Lists.newArrayList()));
     return false;
   }
 

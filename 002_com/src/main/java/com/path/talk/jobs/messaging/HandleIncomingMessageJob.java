@@ -88,7 +88,7 @@ public class HandleIncomingMessageJob extends ChatJob {
     @Override
     public void execute(MessageControllerApi api) {
 
-        if (Logger.isEnabled()) {
+        if (Logger.isDebugEnabled()) {
             Logger.debug("---------");
             Logger.debug("--------- handling incoming messages: node id: %s, size :%s", nodeId, incomingMessages.size());
             for (PathMessage message : incomingMessages) {

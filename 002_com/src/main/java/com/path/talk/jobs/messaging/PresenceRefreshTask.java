@@ -1,5 +1,6 @@
 package com.path.talk.jobs.messaging;
 
+import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.ad;
 import com.path.messagebase.pojo.AmbientPresencePacket;
 import com.path.server.path.model2.AmbientPresence;
@@ -19,7 +20,7 @@ class PresenceRefreshTask implements Runnable {
     public void run() {
         // Collects the shown presence per sender; later puts overwrite earlier ones for the same
         // sender.
-        final Map<String, AmbientPresence> presenceMap = ad.a();
+        final Map<String, AmbientPresence> presenceMap = Maps.newHashMap();
         // Rows are cleared before the map is filled from the model, so it starts empty and only
         // packet senders end up shown.
         refreshCache(presenceMap);

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.path.base.util.TimeUtil;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.messagebase.extensions.presence.AmbientType;
 import com.path.messagebase.payloads.presence.AmbientPayload;
 import com.path.talk.controllers.message.MessageController;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SendAmbientUpdateJob extends ChatJob {
     private static volatile SendAmbientUpdateJob currentJob = null;
 
-    private final Map<AmbientType, List<AmbientPayload>> ambientPayloadsMap = MapFactory.newMap();
+    private final Map<AmbientType, List<AmbientPayload>> ambientPayloadsMap = Maps.newHashMap();
     private final AtomicBoolean canAddPayloads = new AtomicBoolean(true);
 
     /**

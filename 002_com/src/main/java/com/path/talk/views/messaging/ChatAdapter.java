@@ -204,9 +204,9 @@ public class ChatAdapter extends CursorBackedAdapter implements AbsListView.OnSc
             View v = inflater.inflate(R.layout.chat_msg_bubble, parent, false);
             holder = new MessageBubbleViewHolder(this, v);
             convertView = v;
-            ViewTags.setHolder(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (MessageCellRenderer) ViewTags.getHolder(convertView);
+            holder = (MessageCellRenderer) ViewTags.getTag(convertView);
         }
 
         bindMessageCell(position, holder);
@@ -300,7 +300,7 @@ public class ChatAdapter extends CursorBackedAdapter implements AbsListView.OnSc
             return;
         }
 
-        Object tag = ViewTags.getHolder(v);
+        Object tag = ViewTags.getTag(v);
         if (tag instanceof MessageCellRenderer) {
             MessageCellRenderer holder = (MessageCellRenderer) tag;
             bindMessageCell(position, holder);

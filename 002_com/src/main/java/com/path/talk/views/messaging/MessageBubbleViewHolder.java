@@ -743,7 +743,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
                     App.getClipboardManager().setText(current.getPayloadAsMusic().getTitle());
                     break;
                 default:
-                    Logger.d("Copying this message type to clipboard not supported: %s", current.extensionType);
+                    Logger.debug("Copying this message type to clipboard not supported: %s", current.extensionType);
                     break;
             }
             return true;

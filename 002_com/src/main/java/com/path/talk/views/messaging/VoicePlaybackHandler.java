@@ -44,7 +44,7 @@ class VoicePlaybackHandler extends Handler {
                 }
                 break;
             default:
-                Logger.logDebug("Unable to handle message = %d", msg.what);
+                Logger.debug("Unable to handle message = %d", msg.what);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.MediaView;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.BaseItemLeader;
 import com.path.server.path.model2.ValidateIncoming;
 
@@ -60,7 +60,7 @@ public abstract class TopGeneric<Item extends ValidateIncoming> implements Leade
                         activity.getResources().getQuantityString(getQuantityResId(), leader.getScore()),
                         NumberFormat.getIntegerInstance().format(leader.getScore())));
 
-        ViewTagger.setTag(view, leader.getItem());
+        ViewTags.setTag(view, leader.getItem());
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.BaseItemLeader;
 import com.path.server.path.model2.ItunesMusic;
 
@@ -50,7 +50,7 @@ public class TopSongs implements LeaderBoardItems<BaseItemLeader<ItunesMusic>> {
                         activity.getResources().getQuantityString(R.plurals.songs_leaderboard, itunesMusicBaseItemLeader.getScore()),
                         NumberFormat.getIntegerInstance().format(itunesMusicBaseItemLeader.getScore())));
         // Tags the row with the song so the shared click listener can tell rows apart.
-        ViewTagger.setTag(view, itunesMusicBaseItemLeader.getItem());
+        ViewTags.setTag(view, itunesMusicBaseItemLeader.getItem());
         view.setOnClickListener(clickListener);
         // The top entry's rank is coloured differently; the else branch resets recycled views.
         if (position == 0) {

@@ -122,7 +122,7 @@ public class RenderCacheOverlayImageView extends ResourceBitmapLoader {
                 reuseBitmap = Bitmap.createBitmap(options.outWidth, options.outHeight, Bitmap.Config.ARGB_8888);
             } else {
                 if (reuseBitmap.getWidth() != options.outWidth || reuseBitmap.getHeight() != options.outHeight) {
-                    Logger.e("FIXME FIXME FIXME cannot reuse bitmap in OverlayRoundedCornersImageView because samples arrive in different dimensions. this is not good.");
+                    Logger.error("FIXME FIXME FIXME cannot reuse bitmap in OverlayRoundedCornersImageView because samples arrive in different dimensions. this is not good.");
                     reuseBitmap = Bitmap.createBitmap(options.outWidth, options.outHeight, Bitmap.Config.ARGB_8888);
                 }
             }
@@ -134,7 +134,7 @@ public class RenderCacheOverlayImageView extends ResourceBitmapLoader {
             options.inScaled = false;
             Bitmap bitmap = decodeReusingBitmap(localFile, options);
             if(bitmap == null) {
-                Logger.e("could not load bitmap for post processing");
+                Logger.error("could not load bitmap for post processing");
                 return null;
             }
 
@@ -163,7 +163,7 @@ public class RenderCacheOverlayImageView extends ResourceBitmapLoader {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath(), options);
         if (bitmap != reuseBitmap) {
-            Logger.e("could not load bitmap into reused, this is BAD");
+            Logger.error("could not load bitmap into reused, this is BAD");
             reuseBitmap = bitmap;
         }
         return reuseBitmap;

@@ -622,7 +622,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             try {
                 fos = new FileOutputStream(outFile);
             } catch (FileNotFoundException e) {
-                Logger.logException(e, "chould not write bitmap file");
+                Logger.error(e, "chould not write bitmap file");
             }
             boolean success = fos != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if(recordingCallback != null) {

@@ -225,7 +225,7 @@ public class FeedLayout extends CustomViewGroupLayout implements FastMomentView 
         } else {
             // A body that is neither a FastMomentView nor a native ad view throws; a null body
             // fails here with a NullPointerException.
-            Logger.e("INVALID TYPE OF LAYOUT");
+            Logger.error("INVALID TYPE OF LAYOUT");
             throw new IllegalArgumentException("Invalid layout type : " + body.getClass().getSimpleName());
         }
     }

@@ -253,7 +253,7 @@ public class InmobiAdPartialLayout extends FrameLayout implements View.OnClickLi
         }
     } catch (Throwable t) {
     // Any failure while filling the views is logged instead of thrown, so the feed keeps running.
-    Logger.logError(t);
+    Logger.error(t);
 } finally {
         // Always runs, even after an error, so the description text is remeasured.
         contentsView.requestLayout();

@@ -36,7 +36,7 @@ import com.path.base.views.widget.CacheableImageView;
 import com.path.common.cache.context.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.view.Recyclable;
 import com.path.server.path.model2.Moment;
 import com.path.video.inline.InlineVideoHost;
@@ -348,7 +348,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         this.fromTimeline = fromTimeline;
         // ComparatorUtil.equal treats two nulls as equal, so on the first bind with a null id this
         // is true.
-        boolean sameMoment = ComparatorUtil.equal(momentId, moment.id);
+        boolean sameMoment = Objects.equal(momentId, moment.id);
         momentId = moment.id;
         Moment.Photo photo = moment.getPhotoForDisplay();
         hasPhotos = photo != null && photo.photos != null && !photo.photos.isEmpty();

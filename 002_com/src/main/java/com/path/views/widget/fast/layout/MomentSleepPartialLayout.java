@@ -522,7 +522,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
                 handleSavedImage(sendMessage, outputFileUri);
             });
         } catch (Exception e) {
-            Logger.e("save image error " + e);
+            Logger.error("save image error " + e);
         } finally {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 contentsLayer.setBackgroundDrawable(null);

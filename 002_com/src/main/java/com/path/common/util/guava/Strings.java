@@ -1,4 +1,4 @@
-package com.path.util.guava;
+package com.path.common.util.guava;
 
 import javax.annotation.Nullable;
 

@@ -1,4 +1,4 @@
-package com.path.util.guava;
+package com.path.common.util.guava;
 
 /**
  * Minimal single-method supplier; each call to get returns a value of T.
