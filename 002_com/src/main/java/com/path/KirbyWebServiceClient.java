@@ -11,7 +11,7 @@ import com.path.common.util.Bug;
 import com.path.common.util.IOUtils;
 import com.path.common.util.IOUtils.SafeFile;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Joiner;
 import com.path.common.util.guava.Lists;
@@ -363,7 +363,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             case thought:
                 // A thought moment must have text and must not carry a sticker; the sticker case
                 // is expected to be normalized to the sticker type by the call above.
-                if (Strings.isEmpty(momentData.getThought()) || momentData.getSticker() != null) {
+                if (ObjectUtil.isEmpty(momentData.getThought()) || momentData.getSticker() != null) {
                     throw new Bug();
                 }
                 break;
@@ -384,7 +384,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
                 break;
             case music:
                 // Assumes getMusic() is non-null for a music moment; only the track id is checked.
-                if (Strings.isEmpty(momentData.getMusic().getTrackId())) {
+                if (ObjectUtil.isEmpty(momentData.getMusic().getTrackId())) {
                     throw new Bug();
                 }
                 break;

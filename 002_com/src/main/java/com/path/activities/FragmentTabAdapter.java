@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.path.base.activities.composers.SearchableFragment;
 import com.path.base.fragments.RxBaseFragment;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.ad;
 
 import java.util.List;
 import java.util.Map;

@@ -30,9 +30,9 @@ import com.path.common.util.AppInfo;
 import com.path.common.util.Bug;
 import com.path.common.util.CollectionUtils;
 import com.path.common.util.ContactHasher;
-import com.path.common.util.FileUtils;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.HashUtil;
-import com.path.common.util.ImageFile;
+import com.path.common.util.LocalFile;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Maps;
@@ -172,14 +172,14 @@ public abstract class BaseWebServiceClient {
      * the upload fails.
      */
     public void updateProfilePhoto(Uri photoUri) throws ImageException {
-        ImageFile imgFile = null;
+        LocalFile imgFile = null;
 
         try {
             imgFile = ImageUtils.scale(App.getInstance(), photoUri, 640, Transformation.SQUARE_CENTER_CROP);
             executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "user/profile/update")
                     .addParam("photo", new FileBody(imgFile.file)));
         } finally {
-            FileUtils.closeQuietly(imgFile);
+            FileUtils2.releaseLocalFile(imgFile);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseWebServiceClient {
         HttpGet get = new HttpGet(imageURL);
         HttpResponse d = httpClient.execute(get);
         if (d.getStatusLine().getStatusCode() >= 400) {
-            FileUtils.closeQuietly(d.getEntity().getContent());
+            FileUtils2.closeQuietly(d.getEntity().getContent());
             throw new HttpResponseException(d.getStatusLine().getStatusCode(), d.getStatusLine().getReasonPhrase());
         }
         Logger.info("Got response from url in %.2fS: %s",
@@ -282,7 +282,7 @@ public abstract class BaseWebServiceClient {
         } catch (IOException e) {
 
         } finally {
-            FileUtils.closeQuietly(w);
+            FileUtils2.closeQuietly(w);
         }
     }
 
@@ -422,7 +422,7 @@ public abstract class BaseWebServiceClient {
                     ByteArrayOutputStream baos = null;
                     try {
                         baos = new ByteArrayOutputStream();
-                        FileUtils.copy(input, baos);
+                        FileUtils2.copyStream(input, baos);
                         input = new ByteArrayInputStream(baos.toByteArray());
                         String body = new String(baos.toByteArray(), "UTF-8");
                         Logger.debug(body);
@@ -431,7 +431,7 @@ public abstract class BaseWebServiceClient {
                             cacheResponse(urlRequest, body);
                         }
                     } finally {
-                        FileUtils.closeQuietly(baos);
+                        FileUtils2.closeQuietly(baos);
                     }
                 }
             } finally {
@@ -481,8 +481,8 @@ public abstract class BaseWebServiceClient {
             ErrorReporting.report(errorMsg, e);
             throw e;
         } finally{
-            FileUtils.closeQuietly(input);
-            FileUtils.closeQuietly(reader);
+            FileUtils2.closeQuietly(input);
+            FileUtils2.closeQuietly(reader);
         }
 
         // Post-processing runs after the streams are closed and only on a successful parse.
@@ -773,7 +773,7 @@ public abstract class BaseWebServiceClient {
         if (coverNum > 0) params.put("photo_num", coverNum);
         req.addParams(params);
 
-        ImageFile imgFile = null;
+        LocalFile imgFile = null;
         try {
             if (uri != null) {
                 imgFile = ImageUtils.scale(App.getInstance(), uri, 1080);
@@ -781,7 +781,7 @@ public abstract class BaseWebServiceClient {
             }
             executeRequest(req);
         } finally {
-            FileUtils.closeQuietly(imgFile);
+            FileUtils2.releaseLocalFile(imgFile);
         }
     }
 

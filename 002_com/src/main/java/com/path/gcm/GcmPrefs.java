@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import com.path.base.App;
 import com.path.base.LogoutManager;
 import com.path.base.PreferencesManager;
-import com.path.common.util.guava.ad;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.path.base.graphics.ImageFetcher;
-import com.path.common.util.ObjectUtils;
+import com.path.common.util.ObjectUtil;
 import com.path.views.FadingImagesImageView;
 
 import java.lang.ref.WeakReference;
@@ -115,7 +115,7 @@ public class FadingImagesImageFetcher extends ImageFetcher
             flag = false;
             for (int j = 0; j < as.length; j++)
             {
-                if (!ObjectUtils.equal((Object) as[j], (Object) imageUrls[j]))
+                if (!ObjectUtil.equal((Object) as[j], (Object) imageUrls[j]))
                 {
                     flag = false;
                     break;

@@ -2,7 +2,6 @@ package com.path.internaluri;
 
 import com.path.common.util.guava.Maps;
 import com.path.common.IgnoreProguard;
-import com.path.common.util.guava.ad;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;

@@ -8,7 +8,7 @@ import com.path.base.PathPreferenceManager;
 import com.path.base.UserSession;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.db.DbHelper;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Lists;
 import com.path.dao.StickerPackDao;
 import com.path.server.path.model2.StickerPack;
@@ -141,7 +141,7 @@ public class StickerPackModel extends BaseModel {
         }
 
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putString("sticker_pack_order" + userSession.getUserId(), Strings.join(",", ids)).commit();
+        editor.putString("sticker_pack_order" + userSession.getUserId(), ObjectUtil.join(",", ids)).commit();
     }
 
     /**

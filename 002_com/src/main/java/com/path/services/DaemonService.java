@@ -20,7 +20,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.path.R;
 import com.path.activities.EntryPointActivity;
-import com.path.common.util.ApiLevel;
+import com.path.common.util.SdkVersion;
 import com.path.common.util.Logger;
 import com.path.mediaobserver.MediaObserver;
 import com.path.prefs.PostingPrefs;
@@ -187,7 +187,7 @@ public class DaemonService extends Service {
             builder.addAction(0, actionTitle, actionIntent);
         }
         // Notification accent color is applied only on API 21 and up.
-        if (ApiLevel.isAtLeast(21)) {
+        if (SdkVersion.isSdkAtLeast(21)) {
             builder.setColor(getResources().getColor(R.color.path_red));
         }
         if (largeIcon != null) {

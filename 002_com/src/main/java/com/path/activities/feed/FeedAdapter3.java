@@ -44,7 +44,7 @@ import com.path.base.views.helpers.OverlayPlayer;
 import com.path.base.views.helpers.ScrollVelocityTracker;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.ViewTags;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.view.RecycleHelper;
@@ -1075,7 +1075,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				Moment moment = holder.getMoment();
 				holder.recycle();
 				if (moment != null) {
-					if (Strings.equals(pendingStableId, moment.getStableUniqueId())) {
+					if (ObjectUtil.equal(pendingStableId, moment.getStableUniqueId())) {
 						pendingStableId = null;
 					}
 				}

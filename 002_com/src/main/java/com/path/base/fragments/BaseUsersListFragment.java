@@ -25,7 +25,6 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.DrawableGroup;
 import com.path.base.util.ViewAnimations;
 import com.path.base.views.PinnableHeaderListView;
-import com.path.common.util.guava.ad;
 
 import java.util.Collection;
 import java.util.Map;

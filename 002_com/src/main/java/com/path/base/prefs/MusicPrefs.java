@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.path.base.App;
 import com.path.base.PathPreferenceManager;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Lists;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class MusicPrefs
         final String[] array = getPrefs().getString(key, "").split(",");
         final List<String> list = Lists.newArrayList();
         for (String uri : array)
-            if (!Strings.isEmpty(uri))
+            if (!ObjectUtil.isEmpty(uri))
                 list.add(uri);
         return list;
     }

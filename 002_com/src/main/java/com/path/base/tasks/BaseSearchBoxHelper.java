@@ -11,7 +11,7 @@ import com.path.base.util.SearchBoxUtils;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.Validator;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -194,8 +194,8 @@ public abstract class BaseSearchBoxHelper<T>  {
     }
 
     private static boolean isSameQuery(CharSequence first, CharSequence second) {
-        String a = Strings.toString(first).trim();
-        String b = Strings.toString(second).trim();
+        String a = ObjectUtil.asString(first).trim();
+        String b = ObjectUtil.asString(second).trim();
 
         return a.equals(b);
     }

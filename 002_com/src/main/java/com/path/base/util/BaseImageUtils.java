@@ -28,8 +28,8 @@ import com.path.base.ui.Toaster;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.common.util.Logger;
-import com.path.common.util.StreamUtils;
-import com.path.common.util.UriImageSource;
+import com.path.common.util.FileUtils2;
+import com.path.common.util.LocalFile;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.view.StringSanitizer;
@@ -80,12 +80,12 @@ public class BaseImageUtils {
         this.executor = executor;
     }
 
-    public static UriImageSource prepareImage(final Context context, final Uri uri, final int size)
+    public static LocalFile prepareImage(final Context context, final Uri uri, final int size)
             throws ImageException {
         return prepareImageWithTransformation(context, uri, size, Transformation.NONE);
     }
 
-    public static UriImageSource prepareImageWithTransformation(final Context context, final Uri uri, final int size, Transformation transformation)
+    public static LocalFile prepareImageWithTransformation(final Context context, final Uri uri, final int size, Transformation transformation)
             throws ImageException {
         //Ensure that any leaked scaledPhoto files are cleaned
         if(!scratchDirCreated) {
@@ -93,8 +93,8 @@ public class BaseImageUtils {
             scratchDirCreated = true;
         }
 
-        final UriImageSource imageSource = new UriImageSource(uri);
-        if (!imageSource.open(context)) {
+        final LocalFile imageSource = new LocalFile(uri);
+        if (!imageSource.resolve(context)) {
             final String message = String.format(Locale.getDefault(),
                     "Reading original image failed. URI = %s", uri);
             throw new ImageException(message);
@@ -119,7 +119,7 @@ public class BaseImageUtils {
 
             // The original source is released only after the new file is written, so a failure
             // above leaves the caller with the untouched original.
-            imageSource.release();
+            imageSource.deleteIfTemporary();
             imageSource.file = dstFile.getFile();
             imageSource.isTemporary = true;
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class BaseImageUtils {
                 Logger.warn("Unable to pre-scale and rotate image. Returning original ...");
             }
         } finally {
-            StreamUtils.closeQuietly(bos);
+            FileUtils2.closeQuietly(bos);
         }
 
         return imageSource;
@@ -243,10 +243,10 @@ public class BaseImageUtils {
     }
 
     public static Bitmap loadBitmap(final Context context, final Uri uri, final int maxDimension) throws ImageException {
-        UriImageSource imageSource = null;
+        LocalFile imageSource = null;
         try {
-            imageSource = new UriImageSource(uri);
-            if (!imageSource.open(context)) {
+            imageSource = new LocalFile(uri);
+            if (!imageSource.resolve(context)) {
                 throw new ImageException("could not read input");
             }
             // Bitmap is returned rotated to its EXIF orientation.
@@ -260,9 +260,9 @@ public class BaseImageUtils {
             throw new ImageException();
         }
         finally {
-            // Closes the UriImageSource on every path, including success, so the returned bitmap
+            // Closes the LocalFile on every path, including success, so the returned bitmap
             // must not depend on the source file.
-            StreamUtils.closeQuietly(imageSource);
+            FileUtils2.releaseLocalFile(imageSource);
         }
     }
     /**
@@ -318,8 +318,8 @@ public class BaseImageUtils {
             }
         } finally {
             // closeQuietly accepts null, so these are safe when the streams were never opened.
-            StreamUtils.closeQuietly(bis); // Okay to call close() with null
-            StreamUtils.closeQuietly(fis);
+            FileUtils2.closeQuietly(bis); // Okay to call close() with null
+            FileUtils2.closeQuietly(fis);
         }
 
         // For 90 or 270 degree EXIF rotation the stored width and height are swapped relative to
@@ -391,8 +391,8 @@ public class BaseImageUtils {
                             bytes.length), e);
                 }
             } finally {
-                StreamUtils.closeQuietly((Closeable) bis2);
-                StreamUtils.closeQuietly((Closeable) fis2);
+                FileUtils2.closeQuietly((Closeable) bis2);
+                FileUtils2.closeQuietly((Closeable) fis2);
             }
         } while (bitmap == null && imageWidth / scale > 480 && imageHeight
                 / scale > 480);
@@ -695,8 +695,8 @@ public class BaseImageUtils {
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
             //Decode bitmap with inSampleSize set
-            StreamUtils.closeQuietly(bis);
-            StreamUtils.closeQuietly(is);
+            FileUtils2.closeQuietly(bis);
+            FileUtils2.closeQuietly(is);
             is = App.getContext().getContentResolver().openInputStream(uri);
             bis = new BufferedInputStream(is);
 
@@ -706,8 +706,8 @@ public class BaseImageUtils {
             Logger.info(t, "Unable to open stream for %s", uri);
         }
         finally {
-            StreamUtils.closeQuietly(bis);
-            StreamUtils.closeQuietly(is);
+            FileUtils2.closeQuietly(bis);
+            FileUtils2.closeQuietly(is);
         }
 
         return result;

@@ -18,7 +18,7 @@ import com.path.base.App;
 import com.path.base.receivers.RichNotificationClickReceiver;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.common.DisableProguard;
-import com.path.common.util.ApiLevelUtils;
+import com.path.common.util.SdkVersion;
 import com.path.common.util.Logger;
 import com.path.gcm.GcmNotifier;
 import com.path.internaluri.BaseInternalUriProvider;
@@ -219,7 +219,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
                 .a(true)
                 .a(R.drawable.ic_notification_small)
                 .a(pendingIntent);
-        if (ApiLevelUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+        if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             // Accent color applied only on Lollipop and later.
             builder.c(context.getResources().getColor(R.color.status_bar));
         }
@@ -311,7 +311,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pendingIntent);
-        if (ApiLevelUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+        if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             builder.setColor(context.getResources().getColor(R.color.status_bar));
         }
         Notification n = builder.build();
@@ -338,7 +338,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
                 .setContentTitle(context.getString(R.string.upload_failed_title))
                 .setContentText(context.getString(R.string.upload_video_failed))
                 .setContentIntent(pendingIntent);
-        if (ApiLevelUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+        if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             builder.setColor(context.getResources().getColor(R.color.status_bar));
         }
 

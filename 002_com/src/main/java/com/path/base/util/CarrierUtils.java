@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.path.base.App;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 
@@ -63,7 +63,7 @@ public class CarrierUtils {
 
     public static String getCarrierName(String carrierCode) {
         // Returns "" for empty input but null for an unknown code, so callers must handle both.
-        return Strings.isEmpty(carrierCode) ? "" : carrierNames.get(carrierCode);
+        return ObjectUtil.isEmpty(carrierCode) ? "" : carrierNames.get(carrierCode);
     }
 
     static final List<String> certHashes = Arrays.asList(

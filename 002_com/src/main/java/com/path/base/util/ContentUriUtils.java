@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.IoUtils;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class ContentUriUtils {
       Logger.debug(e, message);
       ErrorReporting.report(message, e);
     } finally {
-      IoUtils.closeQuietly(stream);
+      FileUtils2.closeQuietly(stream);
     }
     return false;
   }

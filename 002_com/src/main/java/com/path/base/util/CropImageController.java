@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import com.path.R;
 import com.path.base.views.camera.CropView2;
-import com.path.common.util.FileUtils;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
 import com.path.util.cpp.NativeJpegUtil;
 
@@ -96,7 +96,7 @@ public class CropImageController {
 		} catch (Throwable e) {
 			return false;
 		} finally {
-            FileUtils.closeQuietly(os);
+            FileUtils2.closeQuietly(os);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.path.base.util;
 
 import android.content.SharedPreferences;
 
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ public class SharedPrefsUtil {
             SharedPreferences prefs, String key, Iterable<?> iterableToStore, String delimiter) {
         // Nothing is written for an empty key or null items. commit writes synchronously before
         // returning.
-        if (!Strings.isEmpty(key) && iterableToStore != null) {
+        if (!ObjectUtil.isEmpty(key) && iterableToStore != null) {
             prefs.edit().putString(key,
-                    Strings.serializeDelimitedString(iterableToStore, delimiter)).commit();
+                    ObjectUtil.join(delimiter, iterableToStore)).commit();
         }
     }
 
@@ -28,14 +28,14 @@ public class SharedPrefsUtil {
      */
     public static ArrayList<String> getStringList(SharedPreferences prefs, String key,
             String delimiter) {
-        if (Strings.isEmpty(key)) {
+        if (ObjectUtil.isEmpty(key)) {
             return new ArrayList<String>();
         } else {
             try {
                 // A missing key reads as "". Any exception, including a stored value that is not a
                 // String, gives an empty list.
                 String previousIdsStr = prefs.getString(key, "");
-                return Strings.deserializeDelimitedString(previousIdsStr, delimiter,
+                return ObjectUtil.split(previousIdsStr, delimiter,
                         ArrayList.class);
             } catch (Throwable e) {
                 return new ArrayList<String>();

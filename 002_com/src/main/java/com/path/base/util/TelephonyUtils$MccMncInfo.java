@@ -1,6 +1,6 @@
 package com.path.base.util;
 
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 
 class TelephonyUtils$MccMncInfo {
     public String mcc = "";
@@ -37,7 +37,7 @@ class TelephonyUtils$MccMncInfo {
      * counts as empty.
      */
     public boolean isEmpty() {
-        return Strings.isEmpty(this.mcc) || Strings.isEmpty(this.mnc);
+        return ObjectUtil.isEmpty(this.mcc) || ObjectUtil.isEmpty(this.mnc);
     }
 
     public void clear() {

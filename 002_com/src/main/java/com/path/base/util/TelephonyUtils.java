@@ -12,7 +12,7 @@ import com.path.base.prefs.BuildPrefs$TELEPHONY_SET;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.ContactHasher;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 
 import java.util.Locale;
 
@@ -146,7 +146,7 @@ public class TelephonyUtils {
         Configuration config = App.getContext().getResources().getConfiguration();
         // The two ints are joined as decimal text, so mcc 310 and mnc 260 give "310260".
         String retMccMnc = String.valueOf(config.mcc) + String.valueOf(config.mnc);
-        if (Strings.isEmpty(retMccMnc)) {
+        if (ObjectUtil.isEmpty(retMccMnc)) {
             return "00000";
         }
         return retMccMnc;
@@ -181,7 +181,7 @@ public class TelephonyUtils {
     }
 
     public static long getCacheExpiry(String carrierNetworkIdentifier) {
-        if (!Strings.isEmpty(carrierNetworkIdentifier)) {
+        if (!ObjectUtil.isEmpty(carrierNetworkIdentifier)) {
             // Long.MIN_VALUE as the default makes an unknown identifier always expired.
             return getPrefs().getLong(carrierNetworkIdentifier, Long.MIN_VALUE);
         }

@@ -1,6 +1,6 @@
 package com.path.base.util;
 
-import com.path.common.util.IOUtils;
+import com.path.common.util.FileUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -27,9 +27,9 @@ public class ZipUtil {
                     // Entries are named by file name only. Two inputs with the same name make this
                     // throw, which ends the archive at that point.
                     zout.putNextEntry(new ZipEntry(f.getName()));
-                    IOUtils.copy(in, zout);
+                    FileUtils2.copyStream(in, zout);
                 } finally {
-                    IOUtils.closeQuietly(in);
+                    FileUtils2.closeQuietly(in);
                 }
             }
         } catch (Exception e) {
@@ -37,8 +37,8 @@ public class ZipUtil {
         } finally {
             // Closing zout first flushes the buffer and writes the zip directory before the file
             // stream closes.
-            IOUtils.closeQuietly(zout);
-            IOUtils.closeQuietly(dest);
+            FileUtils2.closeQuietly(zout);
+            FileUtils2.closeQuietly(dest);
         }
     }
 }

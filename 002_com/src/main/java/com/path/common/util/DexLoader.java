@@ -155,8 +155,8 @@ public abstract class DexLoader {
             dexWriter.close();
             dexReader.close();
         } catch (IOException e) {
-            IOUtils.closeQuietly(dexWriter);
-            IOUtils.closeQuietly(dexReader);
+            FileUtils2.closeQuietly(dexWriter);
+            FileUtils2.closeQuietly(dexReader);
             throw e;
         }
 

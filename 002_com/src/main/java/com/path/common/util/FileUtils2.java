@@ -8,6 +8,7 @@ import com.path.base.App;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,6 +94,20 @@ public class FileUtils2 {
             } catch (Exception ex) {
                 Logger.error(ex, "Error closing %s", closeable.getClass().getSimpleName());
             }
+        }
+    }
+
+    /**
+     * The whole file read as UTF-8 text.
+     */
+    public static String readStringFromFile(File file) throws IOException {
+        FileInputStream input = new FileInputStream(file);
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream((int) file.length());
+            copyStream(input, bytes);
+            return bytes.toString("UTF-8");
+        } finally {
+            closeQuietly(input);
         }
     }
 

@@ -37,10 +37,10 @@ public class ObjectUtil {
     }
 
     /**
-     * The object's text, or null for null.
+     * The object's text; null gives the empty string.
      */
     public static String asString(Object object) {
-        return object == null ? null : object.toString();
+        return object == null ? "" : object.toString();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.path.base.activities.support.NuxSession;
 import com.path.base.activities.support.NuxSession.DeutscheTelekomUserInfo;
 import com.path.base.fragments.nux.NuxDimmingOnActivityBgCard;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 
 /**
  * NUX card that lets the user sign in through the Deutsche Telekom OAuth flow or carry on with the
@@ -101,17 +101,17 @@ public class NuxDTCardFragment extends NuxDimmingOnActivityBgCard {
 
                         // Empty email or name parts never overwrite values the session already
                         // holds.
-                        if (!Strings.isEmpty(oauthResult.getEmail())) {
+                        if (!ObjectUtil.isEmpty(oauthResult.getEmail())) {
                             nuxSession.emailAddress = oauthResult.getEmail();
                         }
 
                         // For example, given "Anna" and family "Schmidt" gives "Anna Schmidt";
                         // only one part gives just that part; none leaves fullName untouched.
                         String fullName = "";
-                        if (!Strings.isEmpty(oauthResult.getGivenName())) {
+                        if (!ObjectUtil.isEmpty(oauthResult.getGivenName())) {
                             fullName = oauthResult.getGivenName();
                         }
-                        if (!Strings.isEmpty(oauthResult.getFamilyName())) {
+                        if (!ObjectUtil.isEmpty(oauthResult.getFamilyName())) {
                             if (fullName.length() > 0) {
                                 fullName += " ";
                             }

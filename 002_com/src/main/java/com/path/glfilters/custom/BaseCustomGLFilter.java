@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.R;
-import com.path.common.util.IOUtils;
+import com.path.common.util.FileUtils2;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.GLTexture;
 import com.path.glfilters.helpers.UniformSetter;
@@ -221,7 +221,7 @@ public abstract class BaseCustomGLFilter extends BaseRenderFilter {
             File shader = new File(App.getContext().getExternalFilesDir("shaders"), getName());
             if(shader.exists()) {
                 try {
-                    return IOUtils.readStringFromFile(shader);
+                    return FileUtils2.readStringFromFile(shader);
                 } catch(IOException e) {}
             }
         }

@@ -9,7 +9,6 @@ import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.stickers.StickerMeasureUtils;
 import com.path.common.stickers.StickerProvider;
-import com.path.common.util.guava.ad;
 import com.path.messagebase.extensions.ExtensionType;
 import com.path.messagebase.helpers.XMLBuilderNode;
 

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import com.path.base.util.TimeUtil;
 import com.path.base.util.database.DatabaseHelper;
-import com.path.common.util.guava.ad;
 import com.path.dao.AmbientPresenceDao;
 import com.path.model.BaseModel;
 import com.path.model.Cache;

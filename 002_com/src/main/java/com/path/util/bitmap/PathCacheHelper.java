@@ -10,7 +10,7 @@ import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.base.util.network.HttpDiskCache.HttpDiskCacheListener;
 import com.path.common.cache.DiskLruCache;
-import com.path.common.util.IOUtils;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.Ln;
 import com.path.common.util.VersionUtil;
 import com.path.common.util.bugs.ErrorReporting;
@@ -249,7 +249,7 @@ public class PathCacheHelper {
                         editor = diskCache.edit(resourceIdString);
                         outputStream = editor.newOutputStream(0);
                         inputStream = appContext.getResources().openRawResource(resourceId);
-                        IOUtils.copy(inputStream, outputStream);
+                        FileUtils2.copyStream(inputStream, outputStream);
                         editor.commit();
                         diskCache.flush();
                         DiskLruCache.Snapshot snapshot = diskCache.get(resourceIdString);
@@ -259,8 +259,8 @@ public class PathCacheHelper {
                     } catch (IOException e) {
                         Ln.e(e);
                     } finally {
-                        IOUtils.closeQuietly(outputStream);
-                        IOUtils.closeQuietly(inputStream);
+                        FileUtils2.closeQuietly(outputStream);
+                        FileUtils2.closeQuietly(inputStream);
                     }
                 }
             }
@@ -277,8 +277,8 @@ public class PathCacheHelper {
         synchronized (diskCaches) {
             DiskLruCache diskCache = diskCaches.get(cacheName00);
             if(diskCache==null) {
-                final float remainingSpaceOnPhone = IOUtils.getRemainingSpaceOnPhone();
-                final float remainingSpaceOnSDCard = IOUtils.getRemainingSpaceOnSDCard();
+                final float remainingSpaceOnPhone = FileUtils2.getCacheFreeSpace();
+                final float remainingSpaceOnSDCard = FileUtils2.getExternalCacheFreeSpace();
 
                 // The float cast keeps the product from overflowing int; 2 values of 5 MiB give 10
                 // MB.

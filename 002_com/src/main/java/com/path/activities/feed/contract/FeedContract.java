@@ -11,7 +11,7 @@ import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.ObservableListView;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.SearchUri;
@@ -50,7 +50,7 @@ public class FeedContract {
         // an incoming request gives INCOMING_REQUEST, then any user gives FRIEND. A non-user uri,
         // or a user uri whose getUser() is null and whose id is not the session's, falls through
         // to MIXED.
-        FeedType feedType = userUri != null && Strings.equals(App.get(UserSession.class).getUserId(), userUri.getUserId()) ? FeedType.SELF :
+        FeedType feedType = userUri != null && ObjectUtil.equal(App.get(UserSession.class).getUserId(), userUri.getUserId()) ? FeedType.SELF :
                                 (userUri != null && userUri.getUser() != null && userUri.getUser().isIncomingRequest() ? FeedType.INCOMING_REQUEST :
                                         (userUri != null && userUri.getUser() != null ? FeedType.FRIEND :
                                                 FeedType.MIXED));

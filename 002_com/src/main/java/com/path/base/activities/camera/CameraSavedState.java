@@ -11,7 +11,7 @@ import com.path.base.App;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.ProgressListener;
 import com.path.base.views.camera.CropView2;
-import com.path.common.util.FileUtils;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class CameraSavedState implements Parcelable {
      * the required amount, otherwise external cache.
      */
     public CameraSavedState() {
-        final boolean internalSpaceAvailable = FileUtils.getInternalFreeBytes() > FileUtils.getRequiredFreeBytes();
+        final boolean internalSpaceAvailable = FileUtils2.getInternalFreeBytes() > FileUtils2.getRequiredFreeBytes();
         if (internalSpaceAvailable) {
             cacheDir = context.getCacheDir();
         } else {
@@ -452,7 +452,7 @@ public class CameraSavedState implements Parcelable {
     private String copyUriToFile(Uri uri, String path) {
         final String filePath;
         try {
-            filePath = FileUtils.copyUriToPath(App.a(), uri, path);
+            filePath = FileUtils2.copyUriToPath(App.a(), uri, path);
         } catch (Throwable e) {
             Logger.error(e, "could not save chosen photo to disk :/");
             return null;
@@ -527,10 +527,10 @@ public class CameraSavedState implements Parcelable {
      * chosen and library state through reset.
      */
     public void clearFiles() {
-        FileUtils.deleteFile(new File(cacheDir, "raw_camera_bytes.path"));
-        FileUtils.deleteFile(new File(cacheDir, "raw_rotated_camera_bytes.path"));
-        FileUtils.deleteFile(new File(cacheDir, "raw_cropped_photo_bytes.path"));
-        FileUtils.deleteFile(new File(cacheDir, "raw_glo_filename.path"));
+        FileUtils2.deleteQuietly(new File(cacheDir, "raw_camera_bytes.path"));
+        FileUtils2.deleteQuietly(new File(cacheDir, "raw_rotated_camera_bytes.path"));
+        FileUtils2.deleteQuietly(new File(cacheDir, "raw_cropped_photo_bytes.path"));
+        FileUtils2.deleteQuietly(new File(cacheDir, "raw_glo_filename.path"));
         rawBytes = null;
         rawCameraFile = null;
         rotatedFile = null;

@@ -9,7 +9,7 @@ import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.controllers.PlaceController;
 import com.path.base.tasks.TextViewSearchHelper;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Lists;
 import com.path.model.FoursquarePlaceModel;
 import com.path.server.path.model2.FoursquarePlace;
@@ -97,7 +97,7 @@ class ComposePlaceHelper$PlaceSearchBoxHelper extends TextViewSearchHelper {
         // same query append, and a new query clears first.
         if (query == null) {
             outer.updateResults(query, results, true/*clear*/);
-        } else if (Strings.equals(lastQuery, query)) {
+        } else if (ObjectUtil.equal(lastQuery, query)) {
             outer.updateResults(query, results, false/*clear*/);
         } else {
             lastQuery = query;

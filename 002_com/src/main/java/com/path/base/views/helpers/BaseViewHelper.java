@@ -15,7 +15,7 @@ import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PaymentUtil$Source;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.view.PathHtml;
@@ -51,7 +51,7 @@ public class BaseViewHelper {
 
     public static void setTextOrHide(TextView tv, CharSequence text, boolean isHtml) {
         // Null or empty text hides the view instead of showing an empty line.
-        if (text == null || Strings.isEmpty(text)) {
+        if (text == null || ObjectUtil.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             CharSequence s;
@@ -68,7 +68,7 @@ public class BaseViewHelper {
 
     public static void setRemoteText(RemoteViews views, int resId, String text) {
         // Remote text is always parsed as HTML and flattened to a String.
-        if (text == null || Strings.isEmpty(text)) {
+        if (text == null || ObjectUtil.isEmpty(text)) {
             views.setViewVisibility(resId, View.GONE);
         } else {
             views.setTextViewText(resId,

@@ -6,7 +6,6 @@ import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.base.util.json.JsonSerializable;
 import com.path.common.DisableProguard;
-import com.path.common.util.guava.ad;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -16,7 +16,7 @@ import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Logger;
-import com.path.common.util.StringUtil;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Sets;
@@ -401,10 +401,10 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
         if(sticker != null) {
             data.put("sticker", ImmutableMap.of("pack_id", sticker.getPackId(), "sticker_id", sticker.getStickerId()));
         }
-        if(!StringUtil.isEmpty(thought)) {
+        if(!ObjectUtil.isEmpty(thought)) {
             data.put("thought", ImmutableMap.of("body", thought));
         }
-        if(!StringUtil.isEmpty(comment)) {
+        if(!ObjectUtil.isEmpty(comment)) {
             data.put("comment", ImmutableMap.of("body", comment));
         }
         // networks and sharingEmails start as empty sets and are never null unless parse or a
@@ -435,7 +435,7 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
         }
         // An empty or null filter name is sent as "Original"; multi-photo entries apply the same
         // default one by one.
-        String filterName = !StringUtil.isEmpty(this.filterName) ? this.filterName : "Original";
+        String filterName = !ObjectUtil.isEmpty(this.filterName) ? this.filterName : "Original";
         // A multi-photo list takes precedence over a single local image, and the filter value
         // becomes a list.
         if(multiPhotoFiles != null) {

@@ -1,7 +1,6 @@
 package com.path.talk.jobs.messaging;
 
 import com.path.common.util.guava.Maps;
-import com.path.common.util.guava.ad;
 import com.path.messagebase.pojo.AmbientPresencePacket;
 import com.path.server.path.model2.AmbientPresence;
 import com.path.talk.cache.AmbientPresenceModel;

@@ -24,7 +24,7 @@ import com.path.base.util.camera.FpsCounter;
 import com.path.base.util.camera.PreviewFrame;
 import com.path.base.util.camera.PreviewFrameListener;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
-import com.path.common.util.ApiLevelUtils;
+import com.path.common.util.SdkVersion;
 import com.path.common.util.Logger;
 import com.path.util.cpp.NativeGLUtil;
 
@@ -502,7 +502,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             timestamp = timestampOverride;
             timestampOverride = null;
         } else {
-            if (ApiLevelUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+            if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 // On Lollipop and later the wall clock is used, converted from milliseconds to
                 // nanoseconds, so 1 ms becomes 1,000,000.
                 timestamp = System.currentTimeMillis() * 1000000;
