@@ -16,8 +16,8 @@ import com.path.R;
 import com.path.Styleables;
 import com.path.activities.MainActivity;
 import com.path.base.UserSession;
-import com.path.common.cache.context.ContextCache;
-import com.path.common.util.IntMap;
+import com.path.common.cache2.ContextCache;
+import com.path.common.util.SparseCache;
 import com.path.server.path.model2.Ambient;
 import com.path.server.path.model2.Moment;
 import com.path.util.EventManager;
@@ -52,8 +52,8 @@ public class EmotionButton extends TextView {
      * One drawable map is kept per context and shared by every button in that context, so each
      * resource is loaded once.
      */
-    private static ContextCache<IntMap<Drawable>> drawableCaches = new ContextCache<IntMap<Drawable>>();
-    private IntMap<Drawable> resourceDrawables;
+    private static ContextCache<SparseCache<Drawable>> drawableCaches = new ContextCache<SparseCache<Drawable>>();
+    private SparseCache<Drawable> resourceDrawables;
 
     public EmotionButton(Context context) {
         super(context);
@@ -121,9 +121,9 @@ public class EmotionButton extends TextView {
     }
 
     private void attachDrawableCache () {
-        resourceDrawables = drawableCaches.get(getContext());
+        resourceDrawables = drawableCaches.getIfSameContext(getContext());
         if (resourceDrawables == null) {
-            resourceDrawables = new IntMap<Drawable>();
+            resourceDrawables = new SparseCache<Drawable>();
             drawableCaches.put(getContext(), resourceDrawables);
         }
     }

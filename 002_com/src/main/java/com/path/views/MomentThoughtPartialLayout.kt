@@ -12,7 +12,7 @@ import com.path.base.util.BaseViewUtils
 import com.path.base.util.ImageUtils
 import com.path.base.util.network.HttpCachedImageLoader
 import com.path.base.views.UrlPreviewLayout
-import com.path.common.cache.context.ContextCache
+import com.path.common.cache2.ContextCache
 import com.path.common.stickers.StickerProvider
 import com.path.common.util.CommonsViewUtils
 import com.path.server.path.model2.Moment
@@ -114,19 +114,19 @@ class MomentThoughtPartialLayout : CustomViewGroupLayout, FastMomentView {
     constructor(context: Context) : super(context) {
         // Emotion measure specs are shared per context through sizesCache when one is present.
         // Otherwise they are built for this instance.
-        sizes = sizesCache.get(context) ?: EmotionMeasureSpecs(context)
+        sizes = sizesCache.getIfSameContext(context) ?: EmotionMeasureSpecs(context)
         // This is off so children such as the youtube preview, laid out from x = 0, can draw into
         // the padding area.
         clipToPadding = false
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        sizes = sizesCache.get(context) ?: EmotionMeasureSpecs(context)
+        sizes = sizesCache.getIfSameContext(context) ?: EmotionMeasureSpecs(context)
         clipToPadding = false
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
-        sizes = sizesCache.get(context) ?: EmotionMeasureSpecs(context)
+        sizes = sizesCache.getIfSameContext(context) ?: EmotionMeasureSpecs(context)
         clipToPadding = false
     }
 

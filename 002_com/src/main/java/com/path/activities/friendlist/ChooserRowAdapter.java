@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.base.fragments.BaseUsersListFragment;
-import com.path.common.util.ViewTagUtils;
+import com.path.common.util.ViewTags;
 
 /**
  * Chooser row that always shows the selection mark and sets its state from the fragment's current
@@ -24,7 +24,7 @@ class ChooserRowAdapter extends BaseChooserAdapter {
         View itemView = super.getView(position, convertView, parent);
         // Assumes the base getView stored a ChooserViewHolder under VIEW_HOLDER_KEY; otherwise
         // this line throws.
-        ChooserViewHolder viewHolder = (ChooserViewHolder) ViewTagUtils.getTag(itemView, VIEW_HOLDER_KEY);
+        ChooserViewHolder viewHolder = (ChooserViewHolder) ViewTags.getTag(itemView, VIEW_HOLDER_KEY);
         viewHolder.selectionView.setVisibility(View.VISIBLE);
 
         // Set on every bind, since a reused row may still show the previous user's state.

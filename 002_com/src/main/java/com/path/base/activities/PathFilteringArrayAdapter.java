@@ -2,6 +2,8 @@ package com.path.base.activities;
 
 import android.widget.BaseAdapter;
 
+import com.path.common.util.DefaultKeywordProvider;
+import com.path.common.util.KeywordProvider;
 import com.path.common.util.ListUtils;
 import com.path.common.util.guava.Lists;
 
@@ -36,7 +38,7 @@ public abstract class PathFilteringArrayAdapter<T> extends BaseAdapter {
      */
     private final List<T> extraItems = Lists.newArrayList();
     private final Comparator<T> comparator;
-    private final ListUtils.FullTextSearchHandler<T> searchHandler;
+    private final KeywordProvider<T> searchHandler;
     private String filterText;
     private boolean filtering = false;
     private boolean hidden;
@@ -47,18 +49,18 @@ public abstract class PathFilteringArrayAdapter<T> extends BaseAdapter {
      * @param comparator    A comparator instance for ordering the list. May be null, in which case the list will never be sorted.
      * @param searchHandler Search handler to use for filtering this instance.
      */
-    public PathFilteringArrayAdapter(Comparator<T> comparator, ListUtils.FullTextSearchHandler<T> searchHandler) {
+    public PathFilteringArrayAdapter(Comparator<T> comparator, KeywordProvider<T> searchHandler) {
         this.comparator = comparator;
         this.searchHandler = searchHandler;
     }
 
     /**
-     * Constructor with default {@link ListUtils.SimpleFullTextSearchHandler}
+     * Constructor with default {@link DefaultKeywordProvider}
      *
      * @param comparator A comparator instance for ordering the list. May be null, in which case the list will never be sorted.
      */
     public PathFilteringArrayAdapter(Comparator<T> comparator) {
-        this(comparator, new ListUtils.SimpleFullTextSearchHandler<T>());
+        this(comparator, new DefaultKeywordProvider<T>());
     }
 
     /**
@@ -186,7 +188,7 @@ public abstract class PathFilteringArrayAdapter<T> extends BaseAdapter {
         // stale rows.
         visibleItems.clear();
         if (!hidden) {
-            ListUtils.fullTextSearch(filterText, items, extraItems, visibleItems, searchHandler);
+            ListUtils.filterByKeywords(filterText, items, extraItems, visibleItems, searchHandler);
         }
         super.notifyDataSetChanged();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.path.R;
 import com.path.base.util.AnalyticsReporter;
 import com.path.common.util.Logger;
-import com.path.common.util.media.MediaPlayerHelper;
+import com.path.common.util.audio.AudioUtils;
 
 /**
  * Forwards player events to the activity and keeps the last player seen so it can be released.
@@ -52,7 +52,7 @@ class VideoPlayerListener implements MediaPlayer.OnCompletionListener, MediaPlay
 
     public void releasePlayer() {
         // Before any callback fires, player is still null here.
-        MediaPlayerHelper.release(player);
+        AudioUtils.release(player);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.path.base.fragments;
 
-import com.path.common.util.ListUtils$FullTextSearchHandler;
+import com.path.common.util.KeywordProvider;
 
 /**
  * Stateless, so a single shared instance serves every search.
  */
-class AlphabeticUsersSectionAdapter$SearchHandler implements ListUtils$FullTextSearchHandler {
+class AlphabeticUsersSectionAdapter$SearchHandler implements KeywordProvider {
 
     private AlphabeticUsersSectionAdapter$SearchHandler() {}
 

@@ -1,11 +1,11 @@
 package com.path.base.fragments;
 
-import com.path.common.util.ListUtils$FullTextSearchHandler;
+import com.path.common.util.KeywordProvider;
 
 /**
  * One shared stateless instance is used by all adapters.
  */
-class BaseUsersListAdapter$SearchHandler implements ListUtils$FullTextSearchHandler {
+class BaseUsersListAdapter$SearchHandler implements KeywordProvider {
     private static BaseUsersListAdapter$SearchHandler instance;
 
     public static synchronized BaseUsersListAdapter$SearchHandler getInstance() {

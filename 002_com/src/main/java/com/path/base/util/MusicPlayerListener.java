@@ -7,7 +7,7 @@ import com.path.base.util.network.DownloadUtil;
 import com.path.common.util.Logger;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.audio.AudioFocusListener;
-import com.path.common.util.audio.MediaPlayerHelper;
+import com.path.common.util.audio.AudioUtils;
 import com.path.common.util.bugs.ErrorReporting;
 
 import java.io.File;
@@ -212,7 +212,7 @@ class MusicPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
     @Override
     public void release() {
         if (player.isPlaying) {
-            MediaPlayerHelper.duck(player.mediaPlayer);
+            AudioUtils.duckAudio(player.mediaPlayer);
         }
     }
 

@@ -11,7 +11,7 @@ import com.path.common.DisableProguard;
 import com.path.common.util.Logger;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.audio.AudioFocusController;
-import com.path.common.util.audio.MediaPlayerHelper;
+import com.path.common.util.audio.AudioUtils;
 import com.path.common.util.bugs.ErrorReporting;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class MyMediaPlayer implements DisableProguard {
     private Map<String, String> __iTunesFallbackHeaders;
 
     MyMediaPlayer() {
-        audioFocusController = MediaPlayerHelper.getAudioFocusController();
+        audioFocusController = AudioUtils.createAudioFocusController();
         internalStateChangeListener = new MusicPlayerListener(this);
         audioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
     }
@@ -119,7 +119,7 @@ public class MyMediaPlayer implements DisableProguard {
             player.setAudioStreamType(startStream);
             // Volume is read from endStream, which can differ from the output stream. For sound
             // effects that means the music stream at ring volume.
-            final float volume = MediaPlayerHelper.getVolume(audioManager, endStream);
+            final float volume = AudioUtils.calculateVolume(audioManager, endStream);
             player.setVolume(volume, volume);
 
             // The listener gets its source before setDataSource because the FILE case reads the
@@ -199,7 +199,7 @@ public class MyMediaPlayer implements DisableProguard {
 
     public void resume() {
         // The helper is passed mediaPlayer even when it is null.
-        MediaPlayerHelper.prepareMediaPlayer(mediaPlayer);
+        AudioUtils.unDuckAudio(mediaPlayer);
         isPaused = false;
         // Calling start on a player that is already running is skipped. isActuallyPlaying returns
         // false if the player is null or in a bad state.

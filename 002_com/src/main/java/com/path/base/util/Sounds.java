@@ -10,7 +10,7 @@ import com.path.base.App;
 import com.path.base.controllers.SettingsController;
 import com.path.base.events.user.SettingsUpdatedEvent;
 import com.path.common.util.Logger;
-import com.path.common.util.audio.MediaPlayerHelper;
+import com.path.common.util.audio.AudioUtils;
 import com.path.server.path.response2.SettingsResponse$Settings;
 
 import de.greenrobot.event.EventBus;
@@ -122,7 +122,7 @@ public class Sounds {
                 // Loads lazily on the first SOUND play. It does nothing if the sounds are already
                 // loaded.
                 load();
-                float volume = MediaPlayerHelper.getVolume(audioManager, AudioManager.STREAM_RING);
+                float volume = AudioUtils.calculateVolume(audioManager, AudioManager.STREAM_RING);
                 soundPool.playSound(soundId, volume);
                 break;
             case VIBRATE:

@@ -26,7 +26,7 @@ import com.path.base.util.BitmapCache;
 import com.path.base.util.CrashHandler;
 import com.path.base.util.ViewNode;
 import com.path.base.views.listeners.BoundsChangedListener;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.Logger;
 import com.path.common.util.SparseCache;
 import com.path.common.util.guava.Objects;
@@ -139,7 +139,7 @@ public class OverlayImageView extends ImageView implements PhotoPaddingProvider 
      * while drawableCache is null.
      */
     private void initDrawableCache() {
-        drawableCache = contextDrawableCache.get(getContext());
+        drawableCache = contextDrawableCache.getIfSameContext(getContext());
         if (drawableCache == null) {
             drawableCache = new SparseCache<Drawable>();
             contextDrawableCache.put(getContext(), drawableCache);

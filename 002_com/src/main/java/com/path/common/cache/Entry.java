@@ -41,7 +41,7 @@ final class Entry {
     /**
      * Sets lengths using decimal numbers like "10123".
      */
-    private void setLengths(String[] strings) throws IOException {
+    void setLengths(String[] strings) throws IOException {
         // A wrong number of fields, or a field that is not a decimal long, is treated as a corrupt
         // journal line.
         if (strings.length != cache.valueCount) {

@@ -1,8 +1,8 @@
 package com.path.common.util;
 
-import com.path.common.util.commons.Base64;
-import com.path.common.util.commons.DigestUtils;
-import com.path.common.util.commons.Hex;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;

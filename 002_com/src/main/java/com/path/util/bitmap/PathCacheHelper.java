@@ -10,6 +10,8 @@ import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.base.util.network.HttpDiskCache.HttpDiskCacheListener;
 import com.path.common.cache.DiskLruCache;
+import com.path.common.cache.Snapshot;
+import com.path.common.cache.Editor;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.Ln;
 import com.path.common.util.VersionUtil;
@@ -233,7 +235,7 @@ public class PathCacheHelper {
             // same entry.
             synchronized (lock) {
                 try {
-                    DiskLruCache.Snapshot snapshot = diskCache.get(resourceIdString);
+                    Snapshot snapshot = diskCache.get(resourceIdString);
                     if(snapshot!=null) {
                         file = snapshot.getInputFile(0);
                     }
@@ -244,7 +246,7 @@ public class PathCacheHelper {
                 if(file==null || !file.exists()) {
                     OutputStream outputStream = null;
                     InputStream inputStream = null;
-                    DiskLruCache.Editor editor;
+                    Editor editor;
                     try {
                         editor = diskCache.edit(resourceIdString);
                         outputStream = editor.newOutputStream(0);
@@ -252,7 +254,7 @@ public class PathCacheHelper {
                         FileUtils2.copyStream(inputStream, outputStream);
                         editor.commit();
                         diskCache.flush();
-                        DiskLruCache.Snapshot snapshot = diskCache.get(resourceIdString);
+                        Snapshot snapshot = diskCache.get(resourceIdString);
                         file = snapshot.getInputFile(0);
                     } catch (FileNotFoundException e) {
                         Ln.e(e);

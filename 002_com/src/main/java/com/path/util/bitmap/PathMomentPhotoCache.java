@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import com.path.base.App;
 import com.path.base.util.ThreadUtil;
 import com.path.common.cache.DiskLruCache;
-import com.path.common.cache.DiskLruCache$Editor;
-import com.path.common.cache.DiskLruCache$Snapshot;
+import com.path.common.cache.Editor;
+import com.path.common.cache.Snapshot;
 import com.path.frida.BaseRgbBitampCache$BitmapRequest;
 import com.path.frida.BaseRgbBitampCache$Callback;
 import com.path.frida.BaseRgbBitampCache$ProcessCheck;
@@ -116,7 +116,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
      * holds the real width and height. readFromDisk needs both.
      */
     @Override
-    protected void writeToDisk(VaryingSizeRefCountedBitmapDrawable dr, DiskLruCache$Editor editor) throws IOException {
+    protected void writeToDisk(VaryingSizeRefCountedBitmapDrawable dr, Editor editor) throws IOException {
         File f = editor.newOutputFile(0);
         NativeJpegUtil jpegUtil = NativeJpegUtil.getInstance();
         // A failed encode throws an unchecked exception rather than IOException, so it escapes
@@ -144,7 +144,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
      * size.
      */
     @Override
-    protected void readFromDisk(DiskLruCache$Snapshot snapshot, VaryingSizeRefCountedBitmapDrawable dr, BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$ProcessCheck callback) throws IOException {
+    protected void readFromDisk(Snapshot snapshot, VaryingSizeRefCountedBitmapDrawable dr, BaseRgbBitampCache$BitmapRequest request, BaseRgbBitampCache$ProcessCheck callback) throws IOException {
         InputStream in = null;
         VaryingSizeCappedBitmapCache$Metadata metadata;
         try {

@@ -20,7 +20,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ViewNode;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.PaddedImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.Logger;
 import com.path.common.util.view.Recyclable;
 import com.path.frida.BitmapResult;
@@ -78,7 +78,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
     private void acquireCache(Context context) {
         // Dot caches are shared per context. The first dot view made for a context creates the
         // cache with the argument 10.
-        cacheEntry = sharedCache.get(context);
+        cacheEntry = sharedCache.getIfSameContext(context);
         if (cacheEntry == null) {
             cacheEntry = new DotCache(context, 10);
             sharedCache.put(context, cacheEntry);

@@ -18,7 +18,7 @@ import com.path.base.views.widget.CacheableImageView
 import com.path.base.views.widget.CacheableLinearLayout
 import com.path.base.views.widget.CacheableTextView
 import com.path.base.views.widget.CacheableView
-import com.path.common.util.cache.ContextCache
+import com.path.common.cache2.ContextCache
 import com.path.dialogs.MomentMenu
 import com.path.server.path.model2.Comment
 import com.path.server.path.model2.Moment
@@ -64,7 +64,7 @@ class FeedCommentsLayout : ViewGroup {
 
         // Pools are shared by every instance created with the same context. The first instance for
         // a context creates the pool and registers it.
-        commentPools = viewPool.get(this.context) ?: createCommentPools(this.context)
+        commentPools = viewPool.getIfSameContext(this.context) ?: createCommentPools(this.context)
         setOnClickListener(commentClickListener)
         layoutCreatedCount++
     }
@@ -73,7 +73,7 @@ class FeedCommentsLayout : ViewGroup {
         numberFormatHolder = NumberFormatThreadLocal()
         reactionBinder = MomentMenu()
 
-        commentPools = viewPool.get(this.context) ?: createCommentPools(this.context)
+        commentPools = viewPool.getIfSameContext(this.context) ?: createCommentPools(this.context)
         setOnClickListener(commentClickListener)
         layoutCreatedCount++
     }
@@ -82,7 +82,7 @@ class FeedCommentsLayout : ViewGroup {
         numberFormatHolder = NumberFormatThreadLocal()
         reactionBinder = MomentMenu()
 
-        commentPools = viewPool.get(this.context) ?: createCommentPools(this.context)
+        commentPools = viewPool.getIfSameContext(this.context) ?: createCommentPools(this.context)
         setOnClickListener(commentClickListener)
         layoutCreatedCount++
     }

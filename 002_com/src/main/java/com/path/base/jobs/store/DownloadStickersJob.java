@@ -2,7 +2,7 @@ package com.path.base.jobs.store;
 
 import com.path.base.jobs.PathBaseJob;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.stickers.StickerProvider$StickerLocation;
+import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Logger;
 import com.path.model.StickerModel;
 import com.path.server.path.model2.Sticker;
@@ -31,7 +31,7 @@ public class DownloadStickersJob extends PathBaseJob {
         if (sticker != null) {
             Logger.debug("downloading sticker id " + sticker.id);
             // Blocks for at most 5 seconds while caching the full-size image.
-            this.httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider$StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
+            this.httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
         }
     }
 

@@ -25,7 +25,7 @@ import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.controllers.StickerController$StickerSerializableInfo;
 import com.path.base.util.Sounds;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.stickers.StickerProvider$StickerLocation;
+import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Sticker;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class CameraStickersOverlayView extends FrameLayout
         if (stickerInfos.size() < 20)
         {
             ImageView imageview = new ImageView(getContext());
-            imageLoader.setDrawableOnImageView(imageview, sticker.getFullUrl(StickerProvider$StickerLocation.ON_PHOTO));
+            imageLoader.setDrawableOnImageView(imageview, sticker.getFullUrl(StickerProvider.StickerLocation.ON_PHOTO));
             FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
             layoutparams.gravity = 17;
             addView(imageview, layoutparams);

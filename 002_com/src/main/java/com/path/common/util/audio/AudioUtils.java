@@ -43,6 +43,12 @@ public class AudioUtils {
         }
     }
 
+    public static void release(MediaPlayer player) {
+        if (player != null) {
+            player.release();
+        }
+    }
+
     /**
      * Fraction of the stream's maximum, for example 7 of 15 gives about 0.47.
      */

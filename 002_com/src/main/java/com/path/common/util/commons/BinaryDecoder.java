@@ -1,5 +1,7 @@
 package com.path.common.util.commons;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Byte-array form of Decoder.
  */

@@ -1,5 +1,7 @@
 package com.path.common.util.commons;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Generic decoder; failures surface as DecoderException.
  */

@@ -1,5 +1,7 @@
 package com.path.common.util.commons;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * Generic encoder; failures surface as EncoderException.
  */

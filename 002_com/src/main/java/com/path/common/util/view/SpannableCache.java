@@ -43,17 +43,17 @@ public class SpannableCache implements Serializable {
             SpanInfoType type;
             String spanData;
             // only URL and HASHTAG entities become spans; other types are skipped
-            if(entity.d() == Extractor.Entity.Type.URL) {
+            if(entity.getType() == Extractor.Entity.Type.URL) {
                 type = SpanInfoType.URL;
-                spanData = ensureScheme(entity.c());
-            } else if(entity.d() == Extractor.Entity.Type.HASHTAG) {
+                spanData = ensureScheme(entity.getValue());
+            } else if(entity.getType() == Extractor.Entity.Type.HASHTAG) {
                 type = SpanInfoType.HASHTAG;
-                spanData = entity.c();
+                spanData = entity.getValue();
             } else {
-                Logger.debug("ignoring unsupported type %s. why did we even parse it ? :/", entity.d().name());
+                Logger.debug("ignoring unsupported type %s. why did we even parse it ? :/", entity.getType().name());
                 continue;
             }
-            pendingAdditions.add(new SpanInfo(entity.a(), entity.b(), spanData, type));
+            pendingAdditions.add(new SpanInfo(entity.getStart(), entity.getEnd(), spanData, type));
         }
     }
 

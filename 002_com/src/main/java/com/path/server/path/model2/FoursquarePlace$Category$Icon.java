@@ -3,7 +3,7 @@ package com.path.server.path.model2;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.CommonsViewUtils$DisplayDensityDpi;
+import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.ObjectUtil;
 
 import java.io.IOException;
@@ -28,12 +28,12 @@ public class FoursquarePlace$Category$Icon implements JsonSerializable, Validate
         return !ObjectUtil.isEmpty(prefix) && !ObjectUtil.isEmpty(suffix) && sizes != null && sizes.size() > 0;
     }
 
-    public String getUrlForDensityAndSize(CommonsViewUtils$DisplayDensityDpi density, Messageable$PictureSize size) {
+    public String getUrlForDensityAndSize(CommonsViewUtils.DisplayDensityDpi density, Messageable$PictureSize size) {
         // The density ordinal is used as an index into the size list, so list order must match the
         // density enum order; unknown density falls back to hdpi.
         int sizeIndex;
-        if (density == CommonsViewUtils$DisplayDensityDpi.unknown) {
-            sizeIndex = CommonsViewUtils$DisplayDensityDpi.hdpi.ordinal();
+        if (density == CommonsViewUtils.DisplayDensityDpi.unknown) {
+            sizeIndex = CommonsViewUtils.DisplayDensityDpi.hdpi.ordinal();
         } else {
             sizeIndex = density.ordinal();
         }

@@ -4,7 +4,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.CommonsViewUtils$DisplayDensityDpi;
+import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
@@ -26,7 +26,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
 
     private String url;
     //messageable needs a photo, so use the category icon for that
-    private transient Map<Messageable$PictureSize, Map<CommonsViewUtils$DisplayDensityDpi, String>> iconUrls;
+    private transient Map<Messageable$PictureSize, Map<CommonsViewUtils.DisplayDensityDpi, String>> iconUrls;
 
     public FoursquarePlace() {}
 
@@ -159,7 +159,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
         if (iconUrls == null) {
             iconUrls = Maps.newHashMap();
         }
-        Map<CommonsViewUtils$DisplayDensityDpi, String> sizeUrls;
+        Map<CommonsViewUtils.DisplayDensityDpi, String> sizeUrls;
         if (iconUrls .containsKey(size)) {
             sizeUrls = iconUrls.get(size);
         } else {
@@ -167,7 +167,7 @@ public class FoursquarePlace extends FoursquarePlaceBase {
             iconUrls.put(size, sizeUrls);
         }
         // Density is read on each call, so a density change gets its own cache entry.
-        CommonsViewUtils$DisplayDensityDpi density = BaseViewUtils.getDensityDpi();
+        CommonsViewUtils.DisplayDensityDpi density = BaseViewUtils.getDensityDpi();
         if (sizeUrls.containsKey(density)) {
             return sizeUrls.get(density);
         }

@@ -61,7 +61,7 @@ import com.path.common.util.HmacSha1Util;
 import com.path.common.util.LocalFile;
 import com.path.common.util.Logger;
 import com.path.common.util.NamedThreadFactory;
-import com.path.common.util.encoding.Base64Codec;
+import com.path.common.util.codec.Base64Codec;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Sets;
@@ -1830,7 +1830,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     baos = new ByteArrayOutputStream();
                     bitmapWithRotation.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     baos.flush();
-                    payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                    payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
                 } finally {
                     FileUtils2.closeQuietly(baos);
                 }
@@ -1880,7 +1880,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 grayScale.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 grayScale.recycle();
                 baos.flush();
-                payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
             } finally {
                 FileUtils2.closeQuietly(baos);
             }

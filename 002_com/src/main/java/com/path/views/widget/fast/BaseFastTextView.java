@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.path.activities.MainActivity;
-import com.path.common.widget.fasttext.ContextCache;
-import com.path.common.widget.fasttext.FastTextView;
+import com.path.common.cache2.ContextCache;
+import com.path.common.view.widget.FastTextView;
 
 public abstract class BaseFastTextView extends FastTextView {
     
@@ -36,7 +36,7 @@ public abstract class BaseFastTextView extends FastTextView {
     protected TextView createTextView(Context context) {
         // Reuses one TextView per context from the subclass cache. A cached view keeps the attrs
         // and style it was first made with, and later attrs are ignored.
-        TextView tv = getTextViewCache().get(context);
+        TextView tv = getTextViewCache().getIfSameContext(context);
         if (tv == null) {
             tv = new TextView(context);
             getTextViewCache().put(context, tv);
@@ -46,7 +46,7 @@ public abstract class BaseFastTextView extends FastTextView {
 
     @Override
     protected TextView createTextView(Context context, AttributeSet attrs) {
-        TextView tv = getTextViewCache().get(context);
+        TextView tv = getTextViewCache().getIfSameContext(context);
         if (tv == null) {
             tv = new TextView(context, attrs);
             getTextViewCache().put(context, tv);
@@ -56,7 +56,7 @@ public abstract class BaseFastTextView extends FastTextView {
 
     @Override
     protected TextView createTextView(Context context, AttributeSet attrs, int defStyle) {
-        TextView tv = getTextViewCache().get(context);
+        TextView tv = getTextViewCache().getIfSameContext(context);
         if (tv == null) {
             tv = new TextView(context, attrs, defStyle);
             getTextViewCache().put(context, tv);

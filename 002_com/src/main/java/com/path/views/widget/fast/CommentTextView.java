@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.path.base.views.widget.HighlightClickableSpan;
-import com.path.common.widget.fasttext.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.server.path.model2.Comment;
 
 import java.lang.ref.WeakReference;

@@ -5,7 +5,7 @@ import android.text.StaticLayout;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.server.path.model2.Comment;
 
 /**

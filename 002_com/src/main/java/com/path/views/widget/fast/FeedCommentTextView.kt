@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
 import com.path.base.views.widget.TouchableSpan
-import com.path.common.views.cache.ContextCache
+import com.path.common.cache2.ContextCache
 import com.path.server.path.model2.Comment
 import java.lang.ref.WeakReference
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.common.widget.fasttext.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.server.path.model2.Moment;
 

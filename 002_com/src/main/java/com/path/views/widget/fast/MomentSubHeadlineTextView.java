@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.path.common.widget.fasttext.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.server.path.model2.Moment;
 
 public class MomentSubHeadlineTextView extends BaseFastTextView {

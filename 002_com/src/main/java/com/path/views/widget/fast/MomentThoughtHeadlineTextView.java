@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.dialog.ToastHelper;
-import com.path.common.widget.fasttext.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.view.HtmlSpanner;
 import com.path.server.path.model2.Moment;
 

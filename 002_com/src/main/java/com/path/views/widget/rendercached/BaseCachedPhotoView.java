@@ -18,7 +18,7 @@ import com.path.Styleables;
 import com.path.base.views.PhotoPaddingProvider;
 import com.path.base.views.helpers.HasRoundCornersHelper;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.SparseCache;
 import com.path.frida.BaseRgbBitampCache.BitmapRequest;
 import com.path.frida.listeners.DrawableStateHost;
@@ -87,7 +87,7 @@ public abstract class BaseCachedPhotoView extends DrawableStateHost implements P
 
         // Reaction drawables are pooled per context and shared across instances, so their bounds
         // get reset on every draw.
-        drawablePool = drawableCache.get(context);
+        drawablePool = drawableCache.getIfSameContext(context);
         if (drawablePool == null) {
             drawablePool = new SparseCache<Drawable>();
             drawableCache.put(context, drawablePool);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.path.R;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.util.cache.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.frida.ImageResource;
 import com.path.server.path.model2.User;
 import com.path.views.widget.photo.PhotoImageView;
@@ -46,7 +46,7 @@ public class FastCommentUserPhoto extends CachedImageView {
 
     @Override
     PhotoImageView createImageView(Context context, AttributeSet attrs) {
-        photoView = photoCache.get(context);
+        photoView = photoCache.getIfSameContext(context);
         if (photoView == null) {
             int width = context.getResources().getDimensionPixelSize(R.dimen.comment_item_user_photo_width);
             int height = context.getResources().getDimensionPixelSize(R.dimen.comment_item_user_photo_height);

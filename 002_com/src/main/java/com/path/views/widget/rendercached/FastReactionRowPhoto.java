@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.path.R;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.SparseCache;
 import com.path.frida.BaseRgbBitampCache.BitmapRequest;
 import com.path.frida.ResourceRequest;
@@ -44,7 +44,7 @@ public class FastReactionRowPhoto extends BaseCachedPhotoView {
         // The per-context cache is looked up once per view and then kept, so later calls skip the
         // ContextCache lookup.
         if (emptyStateCache == null) {
-            emptyStateCache = emptyStateCaches.get(getContext());
+            emptyStateCache = emptyStateCaches.getIfSameContext(getContext());
             if (emptyStateCache == null) {
                 emptyStateCache = new SparseCache<ResourceRequest>();
                 emptyStateCaches.put(getContext(), emptyStateCache);
@@ -98,7 +98,7 @@ public class FastReactionRowPhoto extends BaseCachedPhotoView {
 
     @Override
     RenderCacheOverlayImageView createPhotoView(Context context, AttributeSet attrs) {
-        photoView = viewCache.get(context);
+        photoView = viewCache.getIfSameContext(context);
         if (photoView == null) {
             int width = context.getResources().getDimensionPixelSize(R.dimen.feed_emotion_row_width);
             int height = context.getResources().getDimensionPixelSize(R.dimen.feed_emotion_row_height);

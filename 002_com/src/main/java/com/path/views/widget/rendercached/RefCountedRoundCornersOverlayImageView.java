@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.path.R;
 import com.path.base.views.PhotoPaddingView;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.common.util.IntKeyedCache;
+import com.path.common.util.SparseCache;
 import com.path.common.view.widget.ContextBoundCache;
 import com.path.frida.BaseRgbBitampCache;
 import com.path.frida.widget.RefCountedImageView;
@@ -27,8 +27,8 @@ public abstract class RefCountedRoundCornersOverlayImageView extends RefCountedI
     private int reactionWidth;
     private int reactionHeight;
     private RoundCornersHelper roundCornersHelper;
-    private IntKeyedCache<Drawable> contextDrawableCache;
-    private static ContextBoundCache<IntKeyedCache<Drawable>> drawableCache = new ContextBoundCache<>();
+    private SparseCache<Drawable> contextDrawableCache;
+    private static ContextBoundCache<SparseCache<Drawable>> drawableCache = new ContextBoundCache<>();
 
     public RefCountedRoundCornersOverlayImageView(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public abstract class RefCountedRoundCornersOverlayImageView extends RefCountedI
         // context creates and registers it.
         contextDrawableCache = drawableCache.getValue(context);
         if(contextDrawableCache == null) {
-            contextDrawableCache = new IntKeyedCache<Drawable>();
+            contextDrawableCache = new SparseCache<Drawable>();
             drawableCache.put(context, contextDrawableCache);
         }
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.path.R;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.frida.ResourceRequest;
 import com.path.server.path.model2.User;
@@ -60,7 +60,7 @@ public class UserPhotoView extends BaseCachedPhotoView {
      */
     @Override
     RenderCacheOverlayImageView createPhotoView(Context context, AttributeSet attrs) {
-        photoView = viewCache.get(context);
+        photoView = viewCache.getIfSameContext(context);
         if (photoView == null) {
             int width = context.getResources().getDimensionPixelSize(R.dimen.comment_item_user_photo_width);
             int height = context.getResources().getDimensionPixelSize(R.dimen.comment_item_user_photo_height);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.path.R;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.Logger;
 import com.path.server.path.model2.Moment;
 import com.path.video.inline.PlaybackHolder;
@@ -54,7 +54,7 @@ public class FeedLayout extends CustomViewGroupLayout implements FastMomentView 
     }
 
     private void initHolder() {
-        dotHolder = dotHolderCache.get(getContext());
+        dotHolder = dotHolderCache.getIfSameContext(getContext());
         if (dotHolder == null) {
             dotHolder = new FeedAuthorDimens(getContext());
             dotHolderCache.put(getContext(), dotHolder);

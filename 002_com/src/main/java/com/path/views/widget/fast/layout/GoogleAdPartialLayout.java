@@ -26,7 +26,7 @@ import com.path.R;
 import com.path.base.dialog.DialogBuilder;
 import com.path.base.views.RoundedCornersImageView;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
@@ -81,7 +81,7 @@ public class GoogleAdPartialLayout extends FrameLayout implements View.OnClickLi
     public GoogleAdPartialLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        PhotoPaddingDimens style = styleCache.get(getContext());
+        PhotoPaddingDimens style = styleCache.getIfSameContext(getContext());
         if (style == null) {
             this.style = new PhotoPaddingDimens(getContext());
             styleCache.put(getContext(), this.style);

@@ -20,7 +20,7 @@ import com.path.base.dialog.DialogBuilder;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
 import com.path.common.util.view.Recyclable;
@@ -80,7 +80,7 @@ public class InmobiAdPartialLayout extends FrameLayout implements View.OnClickLi
         super(context, attrs, defStyle);
         // The first card built for a Context creates and stores the dimens, and every later card
         // for that Context reuses the cached object.
-        PhotoPaddingDimensAlt cachedDimens = (PhotoPaddingDimensAlt)dimensCache.get(getContext());
+        PhotoPaddingDimensAlt cachedDimens = (PhotoPaddingDimensAlt)dimensCache.getIfSameContext(getContext());
         if (cachedDimens == null) {
             dimens = new PhotoPaddingDimensAlt(getContext());
             dimensCache.put(getContext(), dimens);

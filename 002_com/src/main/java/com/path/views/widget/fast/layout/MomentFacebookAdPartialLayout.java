@@ -27,7 +27,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
@@ -92,7 +92,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     public MomentFacebookAdPartialLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         screenWidth = CommonsViewUtils.getScreenWidth(context);
-        PhotoPaddingDimensExtra cachedDimens = (PhotoPaddingDimensExtra)dimensCache.get(getContext());
+        PhotoPaddingDimensExtra cachedDimens = (PhotoPaddingDimensExtra)dimensCache.getIfSameContext(getContext());
         if (cachedDimens == null) {
             dimens = new PhotoPaddingDimensExtra(getContext());
             dimensCache.put(getContext(), dimens);

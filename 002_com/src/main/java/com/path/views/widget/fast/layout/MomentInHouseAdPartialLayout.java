@@ -18,7 +18,7 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.UrlPreviewHelper;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
@@ -64,7 +64,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
         super(context, attributeSet, defStyle);
         gutter = CommonsViewUtils.getScreenWidth(context);
 
-        PhotoPaddingDimensOther cached = viewCache.get(getContext());
+        PhotoPaddingDimensOther cached = viewCache.getIfSameContext(getContext());
         if (cached == null) {
             metrics = new PhotoPaddingDimensOther(getContext());
             viewCache.put(getContext(), metrics);

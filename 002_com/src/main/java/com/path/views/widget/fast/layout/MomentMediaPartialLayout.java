@@ -33,7 +33,7 @@ import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.network.CachedDownloadUtil;
 import com.path.base.views.ProgressBarView;
 import com.path.base.views.widget.CacheableImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
 import com.path.common.util.guava.Objects;
@@ -306,7 +306,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
 
     public MomentMediaPartialLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        layoutMetrics = dimensCache.get(getContext());
+        layoutMetrics = dimensCache.getIfSameContext(getContext());
         if (layoutMetrics == null) {
             layoutMetrics = new MomentMediaDimensWide(getContext());
             dimensCache.put(getContext(), layoutMetrics);

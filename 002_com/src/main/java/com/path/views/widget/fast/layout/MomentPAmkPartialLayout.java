@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.dialog.DialogBuilder;
 import com.path.base.events.user.UpdatingUserEvent;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
 import com.path.jobs.NormalJobManager;
@@ -59,7 +59,7 @@ public class MomentPAmkPartialLayout extends CustomViewGroupLayout implements Vi
     public MomentPAmkPartialLayout(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        SharedHeaderDimens cached = viewCache.get(getContext());
+        SharedHeaderDimens cached = viewCache.getIfSameContext(getContext());
         if (cached == null) {
             metrics = new SharedHeaderDimens(getContext());
             viewCache.put(getContext(), metrics);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.dialog.DialogBuilder;
 import com.path.base.events.user.UpdatingUserEvent;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
 import com.path.jobs.NormalJobManager;
@@ -59,7 +59,7 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
     public MomentPymkPartialLayout(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        SharedHeaderDimensAlt cached = viewCache.get(getContext());
+        SharedHeaderDimensAlt cached = viewCache.getIfSameContext(getContext());
         if (cached == null) {
             metrics = new SharedHeaderDimensAlt(getContext());
             viewCache.put(getContext(), metrics);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.path.R;
 import com.path.base.views.MediaView;
-import com.path.common.util.cache.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.server.path.model2.Moment;
 import com.path.views.EmotionButton;
 import com.path.views.widget.FeedCommentsLayout;
@@ -67,7 +67,7 @@ public class MomentSharedPartialLayout extends CustomViewGroupLayout implements 
      * metrics is never null by the time measuring starts.
      */
     private void recycle(){
-        metrics = cache.get(getContext());
+        metrics = cache.getIfSameContext(getContext());
         if (metrics == null) {
             metrics = new SharedPartialDimens(getContext(), contextType);
             cache.put(getContext(), metrics);

@@ -40,7 +40,7 @@ import com.path.base.util.ImageUtils;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.CacheableMediaImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
 import com.path.common.util.view.Recyclable;
@@ -171,7 +171,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
 
         // Dimension metrics are cached per Context, so every row sharing a Context reuses one
         // MomentMediaDimensBase.
-        layoutMetrics = instanceCache.get(getContext());
+        layoutMetrics = instanceCache.getIfSameContext(getContext());
         if ( layoutMetrics == null ) {
             layoutMetrics = new MomentMediaDimensBase(getContext());
             instanceCache.put(getContext(), layoutMetrics);

@@ -11,9 +11,8 @@ import com.path.base.App;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
 import com.path.base.views.UrlPreviewLayout;
-import com.path.common.util.cache.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.stickers.StickerProvider;
-import com.path.common.stickers.StickerProvider$StickerLocation;
 import com.path.server.path.model2.Moment$MomentType;
 import com.path.views.EmotionButton;
 import com.path.views.widget.FeedCommentsLayout;
@@ -70,7 +69,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
      * Looks up the metrics for this view's context and creates and caches them on first use.
      */
     private void loadMetrics() {
-        metrics = metricsCache.get(getContext());
+        metrics = metricsCache.getIfSameContext(getContext());
         if (metrics == null) {
             metrics = new LayoutMetrics(getContext());
             metricsCache.put(getContext(), metrics);
@@ -109,8 +108,8 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
                 // drawable width inside those margins.
                 int maxStickerWidth = MomentThoughtPartialLayout.maxStickerWidth + stickerMargin * 2;
                 int w = Math.min(maxStickerWidth, availableWidth) - stickerMargin * 2;
-                int fullWidth = provider.getScaledWidth(StickerProvider$StickerLocation.FEED);
-                int stickerHeight2 = provider.getScaledHeight(StickerProvider$StickerLocation.FEED);
+                int fullWidth = provider.getScaledWidth(StickerProvider.StickerLocation.FEED);
+                int stickerHeight2 = provider.getScaledHeight(StickerProvider.StickerLocation.FEED);
                 // Wider stickers are scaled down keeping the aspect ratio: fullWidth 400, height
                 // 300, w 200 gives height 200 * 300 / 400 = 150.
                 if (fullWidth > w) {

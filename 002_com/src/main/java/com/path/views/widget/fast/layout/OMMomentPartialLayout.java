@@ -28,7 +28,7 @@ import com.path.base.views.UrlPreviewLayout;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.base.views.widget.CacheableImageView;
 import com.path.base.views.widget.CacheableLinkifiedTextView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
 import com.path.internaluri.providers.moments.MomentUri;
@@ -123,7 +123,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
     public OMMomentPartialLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         offset = 0;
-        dimens = sCache.get(getContext());
+        dimens = sCache.getIfSameContext(getContext());
         if (dimens == null) {
             dimens = new MomentMediaDimens(getContext());
             sCache.put(getContext(), dimens);
