@@ -5,7 +5,7 @@ import android.content.Context;
 import com.path.messagebase.IXmppClient;
 import com.path.messagebase.IXmppClientReceiver;
 import com.path.messagebase.pojo.PathMessage;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 /**
  * Forwards every connection and message callback to the receiver given at construction.

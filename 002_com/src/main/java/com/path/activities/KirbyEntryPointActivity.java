@@ -42,7 +42,7 @@ import com.path.base.util.MimeTypeResolver;
 import com.path.base.util.TaskHelper;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.reminders.ReminderManager;
-import com.path.common.util.FileCopier;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -214,7 +214,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
             Uri localImageUri;
             try {
-                String newFileLocation = FileCopier.copy(this, sourceUri, uploadFile.getAbsolutePath());
+                String newFileLocation = FileUtils2.copyUriToPath(this, sourceUri, uploadFile.getAbsolutePath());
                 // A blank copy result counts as a failure, the same as an IOException.
                 if (StringUtils.isBlank(newFileLocation)) {
                     throw new IOException("could not copy file");

@@ -26,13 +26,13 @@ import com.path.base.util.network.NetworkStatsUtil;
 import com.path.base.util.network.NetworkStatsUtil.StatType;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.util.performance.PerfAnalyzer.ResourceType;
-import com.path.common.util.AppInfo;
 import com.path.common.util.Bug;
-import com.path.common.util.CollectionUtils;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.ContactHasher;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.HashUtil;
 import com.path.common.util.LocalFile;
+import com.path.common.util.VersionUtil;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Maps;
@@ -134,7 +134,7 @@ public abstract class BaseWebServiceClient {
         // Example user agent: "Android/<client> <manufacturer>/<model> <release>". Locale.US keeps
         // the formatting independent of the device locale.
         String ua = String.format(Locale.US, "Android/%s %s/%s %s",
-                AppInfo.getClientName(App.getInstance()), Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
+                VersionUtil.getVersionNameFromManifest(App.getInstance()), Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
         HttpProtocolParams.setUserAgent(httpClient.getParams(), ua);
     }
 
@@ -320,8 +320,8 @@ public abstract class BaseWebServiceClient {
     }
 
     public void addHeaders(HttpRequest request, String requestId){
-        request.setHeader("X-PATH-CLIENT", "Android/" + AppInfo.getClientName(App.getInstance()));
-        request.setHeader("X-PATH-VERSION-CODE", String.valueOf(AppInfo.getVersionCode(App.getInstance())));
+        request.setHeader("X-PATH-CLIENT", "Android/" + VersionUtil.getVersionNameFromManifest(App.getInstance()));
+        request.setHeader("X-PATH-VERSION-CODE", String.valueOf(VersionUtil.getVersionCodeFromManifest(App.getInstance())));
         request.setHeader("X-PATH-APP", getAppId());
         request.setHeader("X-PATH-PLATFORM", "Android " + Build.VERSION.RELEASE);
         request.setHeader("X-PATH-DEVICE", Build.MANUFACTURER + "/" + Build.MODEL);
@@ -1018,7 +1018,7 @@ public abstract class BaseWebServiceClient {
     public MessageablesResponse lookupMessageables(Collection<String> messagingUserIds) {
         // Ids are joined with commas, so an id that contains a comma would be split on the server.
         return executeRequest(createAuthenticatedRequest(Method.GET, Version.V3, "messaging/lookup")
-                .addParam("messaging_user_ids", CollectionUtils.join(",", messagingUserIds)), MessageablesResponse.class);
+                .addParam("messaging_user_ids", ObjectUtil.join(",", messagingUserIds)), MessageablesResponse.class);
     }
 
     public StatsResponse sendStats(StatType stat, long remainingStats, String tag, String clientId, long bytesUploaded, String type, String nonAuthId) {

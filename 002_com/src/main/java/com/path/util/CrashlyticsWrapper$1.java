@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.path.Environment;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 /**
  * Starts Crashlytics with the app context unless debug logging is on.

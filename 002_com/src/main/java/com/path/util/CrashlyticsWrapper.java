@@ -3,7 +3,7 @@ package com.path.util;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 /**
  * Sends reports only when debug logging is off.

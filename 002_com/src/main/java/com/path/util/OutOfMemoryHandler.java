@@ -9,7 +9,7 @@ import com.path.Environment;
 import com.path.MyApplication;
 import com.path.dialogs.SafeToast;
 import com.path.events.application.FoundOutOfMemoryDumpFileEvent;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 public class ImageToggleButton extends ImageButton {
 

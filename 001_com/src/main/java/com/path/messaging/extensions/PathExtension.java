@@ -11,7 +11,7 @@ import com.path.messagebase.helpers.XMLBuilderNode;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.pojo.PathMessage;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.messagebase.util.XmppUtilInterface;
 
 import java.io.StringWriter;

@@ -1,7 +1,7 @@
 package com.path.messaging.interceptors;
 
 import com.path.messagebase.extensions.ExtensionType;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.messaging.extensions.PathExtension;
 import com.path.messaging.patch.PathPayloadItem;
 

@@ -1,6 +1,6 @@
 package com.path.messaging.patch;
 
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 import java.util.List;
 import java.util.Map;

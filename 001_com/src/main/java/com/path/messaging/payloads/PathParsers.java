@@ -15,7 +15,7 @@ import com.path.messagebase.payloads.StickerPayload;
 import com.path.messagebase.payloads.TextPayload;
 import com.path.messagebase.payloads.TypingPayload;
 import com.path.messagebase.payloads.VideoPayload;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.messaging.util.XmppUtil;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.path.messaging.payloads;
 
 import com.path.messagebase.payloads.PathPayload;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.messaging.providers.PathExtensionProvider;
 
 import java.io.IOException;

@@ -47,7 +47,7 @@ import com.path.common.util.Ln;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.ViewTags;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.view.RecycleHelper;
+import com.path.common.util.view.ViewRecycler;
 import com.path.controllers.MomentController;
 import com.path.dialogs.BaseNudgeDialog;
 import com.path.dialogs.MediaActionDialogHelper;
@@ -836,7 +836,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		FeedCommentsLayout.clearCache();
 		rowModels.onStop();
 		// Recycles every row view on stop, since the list is rebuilt on the next start.
-		RecycleHelper.recycleViewTree(listView);
+		ViewRecycler.recycleView(listView);
 	}
 
 	@Override
@@ -1080,7 +1080,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 					}
 				}
 			}
-			RecycleHelper.recycleViewTree(view);
+			ViewRecycler.recycleView(view);
 		}
 	}
 

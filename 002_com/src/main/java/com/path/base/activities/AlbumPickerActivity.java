@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.path.R;
 import com.path.base.util.BaseViewUtils;
-import com.path.common.util.ActivityRegistry;
+import com.path.common.util.MergedCursor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -226,7 +226,7 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 		} else if (isCursorUsable(useVideos, imageCursor) && !usePhotos) {
 			albumAdapter.setAlbums(groupByBucket(imageCursor));
 		} else if (isCursorUsable(usePhotos, videoCursor) && isCursorUsable(useVideos, imageCursor)) {
-			Cursor mergeCursor = new ActivityRegistry(new Cursor[]{videoCursor, imageCursor}, MediaStore.Images.Media.BUCKET_ID);
+			Cursor mergeCursor = new MergedCursor(new Cursor[]{videoCursor, imageCursor}, MediaStore.Images.Media.BUCKET_ID);
 			albumAdapter.setAlbums(groupByBucket(mergeCursor));
 		}
 	}

@@ -32,7 +32,7 @@ import com.path.common.util.FileUtils2;
 import com.path.common.util.LocalFile;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
-import com.path.common.util.view.StringSanitizer;
+import android.text.Html;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -624,8 +624,8 @@ public class BaseImageUtils {
 
         ContentValues values = new ContentValues(8);
         values.put(Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(Images.Media.TITLE, StringSanitizer.sanitize(name).toString());
-        values.put(Images.Media.DISPLAY_NAME, StringSanitizer.sanitize(name).toString());
+        values.put(Images.Media.TITLE, Html.fromHtml(name).toString());
+        values.put(Images.Media.DISPLAY_NAME, Html.fromHtml(name).toString());
         values.put(Images.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, directory.getName());

@@ -15,7 +15,7 @@ import com.path.base.dialogs.SafeToast;
 import com.path.base.util.network.DownloadUtil;
 import com.path.base.util.network.DownloadUtil$DownloadListener;
 import com.path.common.util.guava.Lists;
-import com.path.common.util.view.PathHtml;
+import android.text.Html;
 import com.path.server.path.model2.Video;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class VideoUtils {
         if (title != null) {
             // Strips markup so the title is plain text. A null or blank result falls back to the
             // fixed default name.
-            title = PathHtml.fromHtml(title).toString().trim();
+            title = Html.fromHtml(title).toString().trim();
         }
         if (!StringUtils.isNotBlank(title)) {
             title = "Meadow";
@@ -74,8 +74,8 @@ public class VideoUtils {
             mimeType = "video/webm";
         }
         contentValues.put("mime_type", mimeType);
-        contentValues.put("title", PathHtml.fromHtml(fileName).toString());
-        contentValues.put("_display_name", PathHtml.fromHtml(fileName).toString());
+        contentValues.put("title", Html.fromHtml(fileName).toString());
+        contentValues.put("_display_name", Html.fromHtml(fileName).toString());
         contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("bucket_display_name", mediaDir.getName());

@@ -177,6 +177,20 @@ public class FileUtils2 {
         return 0f;
     }
 
+    /**
+     * Room the camera needs in a cache for its working files: the raw, rotated and cropped photo
+     * bytes and the filter state, a few full-size images at most.
+     */
+    private static final long REQUIRED_FREE_BYTES = 20L * 1048576;
+
+    public static long getInternalFreeBytes() {
+        return (long) (getCacheFreeSpace() * 1048576);
+    }
+
+    public static long getRequiredFreeBytes() {
+        return REQUIRED_FREE_BYTES;
+    }
+
     public static float getCacheFreeSpace() {
         return getCacheFreeSpace(App.getAppContext().getApplicationContext());
     }

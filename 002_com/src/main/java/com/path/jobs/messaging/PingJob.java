@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.path.controllers.message.SyncInterface;
 import com.path.messagebase.exceptions.ParcelableException;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 /**
  * Extends BaseChatJob directly, so a failure does not switch to offline mode as ChatJob would. A

@@ -12,7 +12,7 @@ import com.path.jobs.JobManager;
 import com.path.messagebase.exceptions.ParcelableException;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.PayloadWithFile;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.model.MessageModel;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;

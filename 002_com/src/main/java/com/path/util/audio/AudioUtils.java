@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 import javax.annotation.Nullable;
 

@@ -1,6 +1,6 @@
 package com.path.util.db;
 
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 import org.objenesis.instantiator.ObjectInstantiator;
 import org.objenesis.strategy.StdInstantiatorStrategy;

@@ -2,7 +2,7 @@ package com.path.util.db;
 
 import com.esotericsoftware.kryo.Registration;
 import com.esotericsoftware.kryo.util.DefaultClassResolver;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 class ThreadSafeKryo$MyClassResolver extends DefaultClassResolver {
     private ThreadSafeKryo$MyClassResolver() {

@@ -6,7 +6,7 @@ import com.esotericsoftware.kryo.io.Output;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.pojo.PathMessage;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.pools.ReusableByteArrayOutputStreamPool;
 import com.path.pools.ReusableByteArrayOutputStreamPool$ReusableByteArrayOutputStream;
 import com.path.server.path.model.Person$Network;

@@ -18,7 +18,7 @@ import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
-import com.path.common.util.view.PathHtml;
+import android.text.Html;
 
 import java.util.Locale;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class BaseViewHelper {
             CharSequence s;
             if (isHtml) {
                 // The parsed HTML is flattened with toString(), so the view receives plain text.
-                s = PathHtml.fromHtml(text.toString()).toString();
+                s = Html.fromHtml(text.toString()).toString();
             } else {
                 s = text;
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.path.R
 import com.path.base.dialog.ToastHelper
-import com.path.common.util.view.HtmlTextHelper
+import com.path.common.util.view.HtmlSpanner
 
 /**
  * Stateless singleton shared by every FastCommentView; it reads the comment from the view it
@@ -22,7 +22,7 @@ internal object CommentCopyListener2 : View.OnLongClickListener {
             if (TextUtils.isEmpty(this)) return false
             // The body holds HTML, so it is converted to spanned text and flattened to plain text
             // before copying; the same string serves as label and content.
-            HtmlTextHelper.toSpannedText(this).toString().let {
+            HtmlSpanner.toSpannedText(this).toString().let {
                 (v.context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager)
                         .setPrimaryClip(ClipData.newPlainText(it, it))
             }

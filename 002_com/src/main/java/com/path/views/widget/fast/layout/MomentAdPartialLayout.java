@@ -18,7 +18,6 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
 import com.path.common.util.CommonsViewUtils;
-import com.path.common.util.view.feed.MomentItemView;
 import com.path.common.view.widget.ContextBoundCache;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
@@ -38,7 +37,7 @@ import org.apache.commons.lang3.StringUtils;
  * fail-over is shown.
  */
 public class MomentAdPartialLayout extends CustomViewGroupLayout implements View.OnClickListener,
-        MomentItemView, MomentLayout {
+        FastScrollable, MomentLayout {
 
     Ad ad;
     String sourceTag;
