@@ -8,8 +8,8 @@ import com.path.base.UserSession;
 import com.path.base.util.BaseImageUtils.ImageException;
 import com.path.base.util.MyHttpRequest;
 import com.path.common.util.Bug;
-import com.path.common.util.IOUtils;
-import com.path.common.util.IOUtils.SafeFile;
+import com.path.common.util.FileUtils2;
+import com.path.common.util.LocalFile;
 import com.path.common.util.Ln;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.ImmutableMap;
@@ -433,7 +433,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
         // Stays null when the moment has no local image; the finally block below must tolerate
         // that null.
-        SafeFile photoFile = null;
+        LocalFile photoFile = null;
         if (momentData.getLocalImageUri() != null) {
             // The scaled copy is a new file distinct from the user's source image, and it is
             // removed in the finally block whether the upload succeeds or throws.
@@ -469,7 +469,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         } finally {
             // Runs on success and on any exception, so a failed post never leaves scaled image
             // files behind.
-            IOUtils.clearQuietly(photoFile);
+            FileUtils2.releaseLocalFile(photoFile);
         }
     }
 

@@ -3,7 +3,7 @@ package com.path;
 import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.ThreadUtil;
 import com.path.common.util.guava.Maps;
 
@@ -167,7 +167,7 @@ class PathSharedPreferences$PathEditor implements Editor {
                 prefs.writeMap(mcr.values);
                 mcr.setSucceeded(true);
             } catch (Throwable t) {
-                ErrorReporting.reportError("Unable to write PathSharedPreferences", t);
+                ErrorReporting.report("Unable to write PathSharedPreferences", t);
                 mcr.setSucceeded(false);
             } finally {
                 synchronized (prefs) {

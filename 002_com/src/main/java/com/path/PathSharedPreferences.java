@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
 import com.path.common.util.guava.Lists;
@@ -150,7 +150,7 @@ public class PathSharedPreferences implements SharedPreferences {
                 } catch (FileNotFoundException e) {
                     // nothing saved yet
                 } catch (Throwable t) {
-                    ErrorReporting.reportError("Error loading prefs", t);
+                    ErrorReporting.report("Error loading prefs", t);
                 }
 
                 synchronized(PathSharedPreferences.this) {

@@ -10,7 +10,7 @@ import com.path.R;
 import com.path.UserSession;
 import com.path.facebook.FacebookHandler;
 import com.path.util.AnalyticsReporter;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 
 import roboguice.inject.InjectView;
 import roboguice.util.Ln;
@@ -81,7 +81,7 @@ public class FacebookConnectActivity extends ActionBarActivity {
                     getHelper().getAnalyticsReporter().reportEvent(AnalyticsReporter.Event.PeopleFacebookPressed);
                 } catch (Throwable t) {
                     Ln.e(t, "Unable to obtain Facebook token");
-                    ErrorReporting.report("Unable to obtain Facebook token", t, userSession);
+                    ErrorReporting.report("Unable to obtain Facebook token", t);
                     setResult(RESULT_ERROR);
                     finish();
                 }

@@ -33,7 +33,7 @@ import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AbstractTextWatcher;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter.Event;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.Validator;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Objects;

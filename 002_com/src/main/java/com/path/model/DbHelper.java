@@ -12,7 +12,7 @@ import com.path.PathPreferenceManager;
 import com.path.dao.DaoMaster;
 import com.path.dao.DaoSession;
 import com.path.prefs.BuildPrefs;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.JsonUtil;
 import com.path.util.TimeUtil;
 import com.path.util.VersionUtil;
@@ -169,7 +169,7 @@ public class DbHelper {
             // database is cleared on the next construction of this helper rather than now.
             private void handleError(Throwable throwable) {
                 markNukeDb();
-                ErrorReporting.reportError("received error from database:/ bad...", throwable);
+                ErrorReporting.report("received error from database:/ bad...", throwable);
             }
         };
 

@@ -71,6 +71,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 public class ActivityHelper {
     static final boolean DEBUG_ENABLED = false;
@@ -212,7 +213,7 @@ public class ActivityHelper {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
-                ErrorReporting.logError("Don't know what to do with this broadcast: " + intent.getData());
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
             }
         }
     };
@@ -227,7 +228,7 @@ public class ActivityHelper {
                 // at once.
                 activity.overridePendingTransition(0, 0);
             } else {
-                ErrorReporting.logError("Don't know what to do with this broadcast: " + intent.getData());
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
             }
         }
     };
@@ -239,7 +240,7 @@ public class ActivityHelper {
             if(action.equals(ACTION_FINISH_ALL_ACTIVITIES)) {
                 activity.finish();
             } else {
-                ErrorReporting.logError("Don't know what to do with this broadcast: " + intent.getData());
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
             }
         }
     };
@@ -766,7 +767,7 @@ public class ActivityHelper {
             Ln.e(t);
         }
         if(!(t instanceof SocketTimeoutException)) {
-            ErrorReporting.report("Exception occurred in background thread", t, userSession);
+            ErrorReporting.report("Exception occurred in background thread", t);
         }
     }
 

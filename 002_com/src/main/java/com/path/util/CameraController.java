@@ -65,6 +65,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 @Singleton
 public class CameraController {
@@ -476,7 +477,7 @@ public class CameraController {
             activity.startActivityForResult(intent, requestCode);
         } catch (RuntimeException e) {
             Ln.e(e, "Unable to start camera");
-            ErrorReporting.report("Unable to start camera", e, userSession);
+            ErrorReporting.report("Unable to start camera", e);
 
             AlertDialog cannotStartDialog = new AlertDialog.Builder(activity)
                     .setTitle(R.string.camera_activity_cannot_start_title)

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 import javax.annotation.Nullable;
+import com.path.common.util.bugs.ErrorReporting;
 
 public class FileCacheUtil {
     private static final long oneWeekMillis = 7 * 24 * 60 * 60 * 1000L;
@@ -44,7 +45,7 @@ public class FileCacheUtil {
                 file.delete();
             }
         } catch (RuntimeException e) {
-            ErrorReporting.reportException("Unable to clear file cache", e);
+            ErrorReporting.report("Unable to clear file cache", e);
         }
 
     }

@@ -61,6 +61,7 @@ import org.apache.commons.io.filefilter.PrefixFileFilter;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 @Singleton
 public class ImageUtils {
@@ -193,7 +194,7 @@ public class ImageUtils {
             }
 
             Ln.e(t, errorMsg);
-            ErrorReporting.reportError(errorMsg, t);
+            ErrorReporting.report(errorMsg, t);
             throw new ImageException();
         } finally {
             if (deleteOriginalFile && file != null) {
@@ -217,7 +218,7 @@ public class ImageUtils {
         } catch (Exception oom) {
             String message = String.format("Exception: Cannot read bitmap %s", uri);
             Ln.e(oom, message);
-            ErrorReporting.reportError(message, oom);
+            ErrorReporting.report(message, oom);
             throw new ImageException();
         } finally {
             IOUtils.cleanUp(safeFile);
@@ -316,7 +317,7 @@ public class ImageUtils {
             String message = String.format("Unable to decode bitmap due to repeated OutOfMemoryErrors -- original dimensions = %d x %d, scale = %d", originalWidth, originalHeight, scale);
             Ln.e(message);
             OutOfMemoryHandler.requestDebugDump();
-            ErrorReporting.reportMessage(message);
+            ErrorReporting.report(message);
             throw new ImageException(message);
         }
 

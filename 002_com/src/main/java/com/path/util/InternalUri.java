@@ -51,6 +51,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 /**
  * Internal URI parser & builder
@@ -300,7 +301,7 @@ public class InternalUri implements Serializable {
             } catch(Exception ex) {
               String err = "invalid emotion type string " + value;
               Ln.e(ex, err);
-              ErrorReporting.reportError(err, ex);
+              ErrorReporting.report(err, ex);
             }
           } else if(DISMISSED.equals(key)) {
             // Setting type here overrides the type chosen by the backward scan, so the order of
@@ -315,7 +316,7 @@ public class InternalUri implements Serializable {
             } catch(Exception ex) {
               String err = "invalid media type string " + value;
               Ln.e(ex, err);
-              ErrorReporting.reportError(err, ex);
+              ErrorReporting.report(err, ex);
             }
           } else if(MEDIA.equals(key)) {
             uri.mediaId  = value;
@@ -343,7 +344,7 @@ public class InternalUri implements Serializable {
             } catch(Exception ex) {
               String err = "invalid app screen type string " + value;
               Ln.e(ex, err);
-              ErrorReporting.reportError(err, ex);
+              ErrorReporting.report(err, ex);
             }
           }  else if(NOTIFICATIONS.equals(key)) {
             uri.type = Type.NOTIFICATIONS;
@@ -372,7 +373,7 @@ public class InternalUri implements Serializable {
             uri.productId = value;
           }
           else {
-            ErrorReporting.reportMessage("invalid key value pair in internal uri, skipping..." + key + " " + value);
+            ErrorReporting.report("invalid key value pair in internal uri, skipping..." + key + " " + value);
           }
         }
       }
@@ -382,7 +383,7 @@ public class InternalUri implements Serializable {
     catch (Exception ex) {
       String err = "Unable to parse URI " + uriString;
       Ln.e(ex, err);
-      ErrorReporting.reportError(err, ex);
+      ErrorReporting.report(err, ex);
     }
     return null;
   }

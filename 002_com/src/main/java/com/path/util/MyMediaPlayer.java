@@ -21,6 +21,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.Nullable;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 /**
  * One shared player for the app; public play calls replace whatever is playing.

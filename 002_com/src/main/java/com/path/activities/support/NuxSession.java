@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.path.UserSession;
 import com.path.server.path.model2.User;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.IOUtils;
 import com.path.common.util.guava.Preconditions;
 import com.path.views.observable.DateObserver;
@@ -117,7 +117,7 @@ public class NuxSession implements Serializable {
         Preconditions.checkArgument(coverNum <= 0 || localCoverUri == null);
         Preconditions.checkArgument(coverNum >=0 || localCoverUri != null);
       } catch(RuntimeException e) {
-        ErrorReporting.reportError("NUX Session validation threw an error, WTF", e);
+        ErrorReporting.report("NUX Session validation threw an error, WTF", e);
         throw new ValidationException(e);
       }
     }
@@ -128,7 +128,7 @@ public class NuxSession implements Serializable {
         Preconditions.checkNotNull(emailAddress);
         Preconditions.checkNotNull(password);
       } catch(RuntimeException e) {
-        ErrorReporting.reportError("NUX Session validation threw an error, WTF", e);
+        ErrorReporting.report("NUX Session validation threw an error, WTF", e);
         throw new ValidationException(e);
       }
     }

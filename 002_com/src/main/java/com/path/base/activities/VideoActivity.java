@@ -1,5 +1,7 @@
 package com.path.base.activities;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -16,9 +18,9 @@ import com.path.base.views.PathVideoView;
 import com.path.base.views.ProgressBarView;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
-import com.path.common.util.media.AudioFocusListener;
-import com.path.common.util.media.AudioFocusManager;
-import com.path.common.util.media.MediaPlayerHelper;
+import com.path.common.util.audio.AudioFocusController;
+import com.path.common.util.audio.AudioFocusListener;
+import com.path.common.util.audio.AudioUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,7 +54,7 @@ public class VideoActivity extends BaseActivity {
     private boolean isPlaying;
     boolean isPrepared;
 
-    private final AudioFocusManager downloadManager = MediaPlayerHelper.create();
+    private final AudioFocusController downloadManager = AudioUtils.createAudioFocusController();
     private final AudioFocusListener downloadListener = new VideoDownloadListener(this);
 
     @Override
@@ -106,7 +108,7 @@ public class VideoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Audio focus is taken on resume and given up on pause.
-        downloadManager.requestFocus(App.getInstance(), downloadListener, 3, false);
+        downloadManager.requestFocus((AudioManager) getSystemService(Context.AUDIO_SERVICE), downloadListener, AudioManager.STREAM_MUSIC, false);
         updateControls();
     }
 
@@ -121,7 +123,7 @@ public class VideoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         pausePlayback();
-        downloadManager.abandonFocus(App.getInstance());
+        downloadManager.abandonFocus((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         App.coordinator.reportScreenTime("video_detail", this.resumedAt);
     }
 

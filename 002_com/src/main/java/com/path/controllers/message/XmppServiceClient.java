@@ -39,7 +39,7 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
 import com.path.services.UploadService;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.TimeUtil;
 import com.path.common.util.guava.Lists;
 
@@ -131,10 +131,10 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
 
                 if (xmppService == null) {
                     // something went wrong. wait for the next reconnect attempt.
-                    ErrorReporting.reportError("waited for the XmppService connection but it never happened :(");
+                    ErrorReporting.report("waited for the XmppService connection but it never happened :(");
                     consecutiveFailures++;
                     if (consecutiveFailures >= MAX_CONSECUTIVE_FAILURES) {
-                        ErrorReporting.reportError("service connection failed too many consecutive times. will NOT try.");
+                        ErrorReporting.report("service connection failed too many consecutive times. will NOT try.");
                     }
                 } else {
                     // Any successful connection resets the count, so only failures in a row stop
@@ -175,7 +175,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
                     boolean isDeclared = MyApplication.getInstance().bindService(new Intent(MyApplication.getInstance(), RemoteXmppService.class), serviceConnection, Context.BIND_AUTO_CREATE);
                     if (!isDeclared) {
                         Ln.e("could not connect to service :/");
-                        ErrorReporting.reportError("could not connect to service :/");
+                        ErrorReporting.report("could not connect to service :/");
                         connecting.set(false);
                     } else {
                         Ln.e("send connect request to the service");
@@ -189,7 +189,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
                     // retry window ends.
                     connecting.set(false);
                     Ln.e(e, "error while trying to connect xmpp service :/");
-                    ErrorReporting.reportException("exception while trying to connect to xmpp service :/", e);
+                    ErrorReporting.report("exception while trying to connect to xmpp service :/", e);
                 }
             }
 
@@ -518,7 +518,7 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
             }
         } catch(NodeDoesNotExistException e) {
             // fail silently but report.
-            ErrorReporting.reportException("received node does not exists while trying to fetch conversation history", e);
+            ErrorReporting.report("received node does not exists while trying to fetch conversation history", e);
         }
     }
 

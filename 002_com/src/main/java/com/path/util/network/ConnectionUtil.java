@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.path.MyApplication;
 import com.path.receivers.ConnectivityChangedReceiver;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 
 public class ConnectionUtil {
 
@@ -24,7 +24,7 @@ public class ConnectionUtil {
         }
         ConnectivityManager connectivityManager = MyApplication.getSystemService(ConnectivityManager.class);
         if (connectivityManager == null) {
-            ErrorReporting.reportError("could not get connectivity manager :/");
+            ErrorReporting.report("could not get connectivity manager :/");
             return true;
         }
 

@@ -14,7 +14,7 @@ import com.path.WebServiceClient;
 import com.path.pools.ReusableStringBuilderPool;
 import com.path.server.path.model2.Moment;
 import com.path.util.BitmapMemoryCache;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.HashUtil;
 import com.path.util.IOUtils;
 import com.path.util.IOUtils$SafeFile;
@@ -542,7 +542,7 @@ public class HttpDiskCache {
 
         } catch (IOException e) {
             Ln.e(e, "Caught IOException while reading bitmap from cache");
-            ErrorReporting.reportException("Caught IOException while reading bitmap from cache", e);
+            ErrorReporting.report("Caught IOException while reading bitmap from cache", e);
 
             System.gc();
 
@@ -550,7 +550,7 @@ public class HttpDiskCache {
             return bitmap;
         } catch (Throwable e) {
             Ln.e(e, "Caught error while reading bitmap from cache");
-            ErrorReporting.reportException("Caught error while reading bitmap from cache", e);
+            ErrorReporting.report("Caught error while reading bitmap from cache", e);
             System.gc();
             return bitmap;
         } finally {
