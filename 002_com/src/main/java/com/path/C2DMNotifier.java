@@ -24,7 +24,7 @@ import com.path.server.path.response2.SettingsResponse.Settings;
 import com.path.util.AnalyticsReporter;
 import com.path.util.AnalyticsReporter.Event;
 import com.path.util.EmotionHelper;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.RichNotificationUtil;
 import com.path.util.Sounds;
@@ -78,7 +78,7 @@ public class C2DMNotifier {
 
         if (extras == null) {
             if (Ln.isDebugEnabled()) {
-                Ln.d("Unable to read extras from push notification: %s", IntentBuilder.describe(extras));
+                Ln.d("Unable to read extras from push notification: %s", IntentBuilder.bundleToString(extras));
             }
 
             return;
@@ -120,14 +120,14 @@ public class C2DMNotifier {
 
         if (message == null) {
             if (Ln.isDebugEnabled()) {
-                Ln.d("Ignoring push notification with empty message: %s", IntentBuilder.describe(extras));
+                Ln.d("Ignoring push notification with empty message: %s", IntentBuilder.bundleToString(extras));
             }
             return;
         }
 
         if (!isTypeEnabled(type)) {
             if (Ln.isDebugEnabled()) {
-                Ln.d("User has chosen not to receive the following push notification: %s", IntentBuilder.describe(extras));
+                Ln.d("User has chosen not to receive the following push notification: %s", IntentBuilder.bundleToString(extras));
             }
             return;
         }

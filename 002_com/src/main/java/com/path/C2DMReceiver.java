@@ -10,7 +10,7 @@ import com.google.android.c2dm.C2DMBaseReceiver;
 import com.google.android.c2dm.C2DMessaging;
 import com.google.inject.Inject;
 import com.path.controllers.SettingsController;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 
 import roboguice.util.Ln;
 
@@ -60,7 +60,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     @Override
     protected void onMessage(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
-        Ln.d("Got C2DM Message: " + IntentBuilder.describe(extras));
+        Ln.d("Got C2DM Message: " + IntentBuilder.bundleToString(extras));
 
         // Extract C2DM Registration ID from intent and check if it's the
         // "current" one

@@ -19,7 +19,7 @@ import com.path.server.path.response2.AuthResponse;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.util.AnalyticsReporter;
 import com.path.util.JsonUtil;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Preconditions;
 import com.path.util.tutorial.SimpleTutorialManager;
@@ -517,7 +517,7 @@ public class UserSession {
     public void updateVersion() {
         // The stored version is whatever VersionUtil reports. getVersionParts requires it to be
         // dot-separated integers.
-        final String versionString = VersionUtil.getVersionName(context);
+        final String versionString = VersionUtil.getVersionNameFromManifest(context);
         getPreferences().edit().putString(VERSION, versionString).commit();
     }
 

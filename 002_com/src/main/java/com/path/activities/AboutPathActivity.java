@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.path.R;
 import com.path.dialogs.SafeProgressDialog;
 import com.path.dialogs.SafeToast;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 
 import roboguice.inject.InjectView;
 

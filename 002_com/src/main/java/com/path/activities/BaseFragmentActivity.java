@@ -16,7 +16,7 @@ import com.path.events.bus.NavigationBus.UpdateActionBarEvent;
 import com.path.util.ActivityHelper;
 import com.path.util.ActivityHelper.HelperGetter;
 import com.path.util.ActivityHelper.OnLocationChangedListener;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.ViewUtils;
 import com.path.util.performance.PerfAnalyzer;
@@ -68,7 +68,7 @@ public abstract class BaseFragmentActivity extends RoboSherlockFragmentActivity 
         return new IntentBuilder(context, activityClass)
                 .withExtra(INTENT_FRAGMENT_EXTRA, fragmentClass)
                 .withExtra(INTENT_URI_EXTRA, uri)
-                .build();
+                .getIntent();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DummyShopGLFilter;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Shows one clickable item per filter inside the scroll's container. Child view i always stands
@@ -48,7 +48,7 @@ public class CameraFilterAdapter {
         @Override
         public void onClick(View view) {
             // Views not built by createItemView carry no tag and are ignored.
-            Tag tag = (Tag) ViewTagger.getTag(view, TAG_KEY_ID);
+            Tag tag = (Tag) ViewTags.getTag(view, TAG_KEY_ID);
             if (tag != null) {
                 selectFilter(tag.index);
             }
@@ -188,7 +188,7 @@ public class CameraFilterAdapter {
             itemView = (LinearLayout)inflater.inflate(R.layout.camera_filter_item, null);
             itemView.setClickable(true);
             itemView.setOnClickListener(itemClickListener);
-            ViewTagger.setTag(itemView, TAG_KEY_ID, new Tag(index));
+            ViewTags.setTag(itemView, TAG_KEY_ID, new Tag(index));
         } else {
             itemView = (LinearLayout)view;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.activities.composers.ComposePlaceMapActivity;
 import com.path.server.path.request.MomentData;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 
 public class ChoosePlaceMapActivity extends ComposePlaceMapActivity {
     /**

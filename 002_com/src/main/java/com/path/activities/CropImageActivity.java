@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.path.R;
 import com.path.dialogs.SafeToast;
 import com.path.util.CropImageController;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.annotations.RetainOnConfigurationChange;
 import com.path.views.camera.CropView2;
 import com.path.views.widget.RotateableButton;

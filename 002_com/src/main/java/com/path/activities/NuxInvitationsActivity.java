@@ -30,7 +30,7 @@ import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.util.AbstractTextWatcher;
 import com.path.util.AnalyticsReporter;
 import com.path.util.PostNuxUtil;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Objects;
@@ -311,7 +311,7 @@ public class NuxInvitationsActivity extends NuxSignUpActivity {
                 // CHECKED. The row's holder is updated directly instead of refreshing the whole
                 // list.
                 person.state = person.state == NuxPeopleAdapter.NuxPerson.State.CHECKED ? NuxPeopleAdapter.NuxPerson.State.DISABLED : NuxPeopleAdapter.NuxPerson.State.CHECKED;
-                ((NuxPersonHolder) ViewTagger.getTag(view)).updateState(person.state);
+                ((NuxPersonHolder) ViewTags.getTag(view)).updateState(person.state);
             } else if (parent.getAdapter() == activity.searchResultAdapter) {
                 Person person = activity.searchResultAdapter.getItem(position);
                 // A person already in the selection is not added a second time. The search UI is
@@ -466,9 +466,9 @@ public class NuxInvitationsActivity extends NuxSignUpActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.nux_invite_item, parent, false);
                 holder = new NuxPersonHolder(convertView);
-                ViewTagger.setTag(convertView, holder);
+                ViewTags.setTag(convertView, holder);
             } else {
-                holder = (NuxPersonHolder) ViewTagger.getTag(convertView);
+                holder = (NuxPersonHolder) ViewTags.getTag(convertView);
             }
 
             // Search rows always show as NEUTRAL; the checked state exists only in the selection

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.path.R;
 import com.path.server.path.model.Person;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Objects;
 import com.path.views.holders.NuxPersonHolder;
 
@@ -32,12 +32,12 @@ public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter.NuxPerson> {
             root = inflater.inflate(R.layout.nux_person_view, parent, false);
 
             socialHolder = new NuxPersonHolder(root);
-            ViewTagger.setTag(root, socialHolder);
+            ViewTags.setTag(root, socialHolder);
         } else {
             root = convertView;
             // Recycled rows always carry the holder tagged when they were first inflated, so the
             // cast relies on every row coming from this adapter.
-            socialHolder = (NuxPersonHolder) ViewTagger.getTag(root);
+            socialHolder = (NuxPersonHolder) ViewTags.getTag(root);
         }
 
         NuxPerson nuxPerson = getItem(position);

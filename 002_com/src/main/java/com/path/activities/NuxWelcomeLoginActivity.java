@@ -33,7 +33,7 @@ import com.path.util.AnalyticsReporter;
 import com.path.util.AnalyticsReporter.Event;
 import com.path.util.AnalyticsReporter.SignupSource;
 import com.path.util.ILinkedTextOnClick;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.StyledLinkStringUtil;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;

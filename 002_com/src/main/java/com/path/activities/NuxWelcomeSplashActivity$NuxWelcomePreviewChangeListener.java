@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import com.path.MyApplication;
 import com.path.util.AnalyticsReporter;
-import com.path.util.ApiVersions;
+import com.path.common.util.ApiVersions;
 
 class NuxWelcomeSplashActivity$NuxWelcomePreviewChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -25,7 +25,7 @@ class NuxWelcomeSplashActivity$NuxWelcomePreviewChangeListener implements ViewPa
         activity.titleSwitcher.setText(titles[0]);
         activity.subtitleSwitcher.setText(titles[1]);
         // Only above GINGERBREAD_MR1; on older versions the background view is hidden.
-        if (ApiVersions.isAbove(Build.VERSION_CODES.GINGERBREAD_MR1)) {
+        if (ApiVersions.above(Build.VERSION_CODES.GINGERBREAD_MR1)) {
             activity.crossFadeBackground(i);
         }
 

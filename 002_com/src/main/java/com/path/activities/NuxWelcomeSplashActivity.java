@@ -30,7 +30,7 @@ import com.path.activities.adapters.NuxWelcomePreviewAdapter;
 import com.path.activities.support.NuxSession;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter;
-import com.path.util.ApiVersions;
+import com.path.common.util.ApiVersions;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.TutorialManager;
 import com.path.views.DotPagerView;
@@ -119,7 +119,7 @@ public class NuxWelcomeSplashActivity extends NuxSignUpActivity {
         public void run() {
             // Auto-advance runs only above GINGERBREAD_MR1, where previewAdapter exists; on older
             // versions it is never created and this would fail.
-            if (ApiVersions.isAbove(Build.VERSION_CODES.GINGERBREAD_MR1)) {
+            if (ApiVersions.above(Build.VERSION_CODES.GINGERBREAD_MR1)) {
                 // pageIndex starts at 1 because page 0 is already showing. With 5 pages the
                 // sequence is 1,2,3,4,0,1,...; on 0 the pager jumps back directly instead of
                 // dragging past the last page.
@@ -264,7 +264,7 @@ public class NuxWelcomeSplashActivity extends NuxSignUpActivity {
     }
 
     private void createAdapters() {
-        if (ApiVersions.isAtMost(Build.VERSION_CODES.GINGERBREAD_MR1)) {
+        if (ApiVersions.belowEq(Build.VERSION_CODES.GINGERBREAD_MR1)) {
             pagerAdapter = new NuxWelcomePagerAdapter();
         } else {
             previewAdapter = new NuxWelcomePreviewAdapter(getSupportFragmentManager(), NuxWelcomeImageFragment.FragmentStyle.CROSS_FADE, true);
@@ -272,7 +272,7 @@ public class NuxWelcomeSplashActivity extends NuxSignUpActivity {
     }
 
     private void setupPager() {
-        if (ApiVersions.isAtMost(Build.VERSION_CODES.GINGERBREAD_MR1)) {
+        if (ApiVersions.belowEq(Build.VERSION_CODES.GINGERBREAD_MR1)) {
             viewPager.setAdapter(pagerAdapter);
         } else {
             viewPager.setAdapter(previewAdapter);
@@ -378,7 +378,7 @@ public class NuxWelcomeSplashActivity extends NuxSignUpActivity {
             backgroundImage.setImageDrawable(getResources().getDrawable(getBackgroundResource(currentPosition)));
             viewPager.setCurrentItem(currentPosition);
         }
-        if (ApiVersions.isAtMost(Build.VERSION_CODES.GINGERBREAD_MR1)) {
+        if (ApiVersions.belowEq(Build.VERSION_CODES.GINGERBREAD_MR1)) {
             backgroundImage.setVisibility(View.GONE);
         } else {
             // Set the page image first so crossFadeBackground has a starting layer to fade from.

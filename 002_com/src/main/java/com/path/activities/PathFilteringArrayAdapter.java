@@ -2,7 +2,8 @@ package com.path.activities;
 
 import android.widget.BaseAdapter;
 
-import com.path.util.ListUtils;
+import com.path.common.util.DefaultKeywordProvider;
+import com.path.common.util.ListUtils;
 import com.path.common.util.guava.Iterables;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Predicate;
@@ -22,7 +23,7 @@ public abstract class PathFilteringArrayAdapter<T> extends BaseAdapter {
     private final List<T> pendingItems = Lists.newArrayList();
 
     private final Comparator<T> comparator;
-    private final ListUtils.SimpleFullTextSearchHandler<T> searchHandler = new ListUtils.SimpleFullTextSearchHandler<T>();
+    private final DefaultKeywordProvider<T> searchHandler = new DefaultKeywordProvider<T>();
     private boolean hidden;
     private String filterText;
 
@@ -128,7 +129,7 @@ public abstract class PathFilteringArrayAdapter<T> extends BaseAdapter {
 
         visibleItems.clear();
         if(!hidden){
-            ListUtils.filter(filterText, items, pendingItems, visibleItems, searchHandler);
+            ListUtils.filterByKeywords(filterText, items, pendingItems, visibleItems, searchHandler);
         }
         super.notifyDataSetChanged();
     }

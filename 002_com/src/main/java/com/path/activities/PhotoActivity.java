@@ -18,7 +18,7 @@ import com.path.dialogs.ListDialog;
 import com.path.pools.HttpImageListenerPool;
 import com.path.server.path.model2.User;
 import com.path.util.ImageUtils;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;

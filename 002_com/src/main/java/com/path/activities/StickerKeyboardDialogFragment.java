@@ -34,7 +34,7 @@ import com.path.server.path.model2.ProductType;
 import com.path.server.path.model2.StickerPack;
 import com.path.tasks.SafeBackgroundTask;
 import com.path.util.ActivityHelper;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;
@@ -376,7 +376,7 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment implements
                 iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 iconView.setOnClickListener(packClickListener);
                 packContainer.addView(iconView);
-            } else if (!(ViewTagger.getTag(packContainer.getChildAt(idx), R.id.sticker_pack_id) instanceof StickerPack) || !(((StickerPack)ViewTagger.getTag(packContainer.getChildAt(idx), R.id.sticker_pack_id)).getId().equals(pack.getId()))) {
+            } else if (!(ViewTags.getTag(packContainer.getChildAt(idx), R.id.sticker_pack_id) instanceof StickerPack) || !(((StickerPack)ViewTags.getTag(packContainer.getChildAt(idx), R.id.sticker_pack_id)).getId().equals(pack.getId()))) {
                 iconView = (ImageView)packContainer.getChildAt(idx);
             }
             idx++;
@@ -397,7 +397,7 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment implements
                     imageLoader.loadImage(iconView,  stickerImages.getFullUrl(stickerImages.getButtonImageUrl().getFile()));
                 }
             }
-            ViewTagger.setTag(iconView, R.id.sticker_pack_id, pack);
+            ViewTags.setTag(iconView, R.id.sticker_pack_id, pack);
         }
     }
 

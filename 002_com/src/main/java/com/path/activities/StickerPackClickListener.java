@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.path.R;
 import com.path.server.path.model2.StickerPack;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Routes taps on pack icons to the fragment, using the pack tagged on the view.
@@ -18,7 +18,7 @@ class StickerPackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clicked) {
-        Object packTag = ViewTagger.getTag(clicked, R.id.sticker_pack_id);
+        Object packTag = ViewTags.getTag(clicked, R.id.sticker_pack_id);
         if (packTag instanceof StickerPack) {
             fragment.onPackClicked((StickerPack) packTag);
         }

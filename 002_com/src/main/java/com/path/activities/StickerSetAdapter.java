@@ -15,7 +15,7 @@ import com.path.server.path.model2.Sticker;
 import com.path.util.ImageUtils;
 import com.path.util.ThreadUtil;
 import com.path.util.TimeUtil;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;
 
@@ -88,7 +88,7 @@ class StickerSetAdapter extends PagerAdapter implements View.OnClickListener, Ht
                 List<StickerSetRowItem> row = set.rows.get(rowIdx);
                 for (final StickerSetRowItem rowItem : row) {
                     ImageView iv = new ImageView(container.getContext());
-                    ViewTagger.setTag(iv, R.id.sticker_id, rowItem.sticker);
+                    ViewTags.setTag(iv, R.id.sticker_id, rowItem.sticker);
                     iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     iv.setOnClickListener(this);
                     FrameLayout.LayoutParams focusParams = new FrameLayout.LayoutParams(rowItem.width, StickerSet.rowHeight);
@@ -142,7 +142,7 @@ class StickerSetAdapter extends PagerAdapter implements View.OnClickListener, Ht
         }
         sendTimes[sendIndex] = now + RATE_INTERVAL_NANOS;
         sendIndex = sendIndex == (SEND_SLOT_COUNT-1) ? 0 : (sendIndex+1);
-        Sticker s = (Sticker) ViewTagger.getTag(v, R.id.sticker_id);
+        Sticker s = (Sticker) ViewTags.getTag(v, R.id.sticker_id);
         if (s != null) {
             clickListener.onStickerClick(s);
         }

@@ -13,7 +13,7 @@ import com.path.MyApplication;
 import com.path.R;
 import com.path.server.path.model2.Video;
 import com.path.util.AnalyticsReporter;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.audio.AudioFocusController;
 import com.path.util.audio.AudioFocusListener;
 import com.path.util.audio.AudioUtils;

@@ -155,7 +155,7 @@ public class FacebookHandler {
         Bundle params = new Bundle();
         params.putString("fields", "id,first_name,last_name");
 
-        Logger.info("Making http request to Facebook with path 'me/friends' and parameters: %s", IntentBuilder.toLogString(params));
+        Logger.info("Making http request to Facebook with path 'me/friends' and parameters: %s", IntentBuilder.bundleToString(params));
         return FacebookFriendsResponse.fromGraphObjectList(executeRequest("me/friends", params, HttpMethod.GET).getGraphObjectAs(GraphMultiResult.class).getData().castToListOf(GraphUser.class));
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.path.MyApplication;
 import com.path.R;
 import com.path.util.GoogleMapHelper;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 
 import roboguice.util.Ln;
 
@@ -16,7 +16,7 @@ public class ChatMapProcessor extends HttpImageViewProcessor {
     public ChatMapProcessor() {
         // The app version is part of the cache name, so bitmaps cached by a different version are
         // not reused.
-        cacheKey = "ChatMap" + VersionUtil.getVersionString(MyApplication.getInstance().getApplicationContext());
+        cacheKey = "ChatMap" + VersionUtil.getVersionNameFromManifest(MyApplication.getInstance().getApplicationContext());
     }
 
     public static String getMapUrl(int width, int height, double latitude, double longitude, int zoom, boolean includeTrackerBadge) {

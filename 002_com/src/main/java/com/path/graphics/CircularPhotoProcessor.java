@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.path.MyApplication;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.views.CircularImage;
 import com.path.views.MaskedImage;
 
@@ -34,7 +34,7 @@ public class CircularPhotoProcessor extends HttpImageViewProcessor {
         width = res.getDimensionPixelSize(widthResId);
         height = res.getDimensionPixelSize(heightResId);
         // The version suffix makes cached circles from other app versions miss.
-        this.cacheKey = cacheKey + VersionUtil.getVersionString(context);
+        this.cacheKey = cacheKey + VersionUtil.getVersionNameFromManifest(context);
     }
 
     /**

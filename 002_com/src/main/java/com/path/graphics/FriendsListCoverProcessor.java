@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.util.cpp.NativeJpegUtil;
 
 import javax.annotation.Nonnull;
@@ -41,7 +41,7 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
         fadeIn.setAnimationListener(animationListener);
 
         this.resources = context.getResources();
-        this.cacheKey = "FriendsListCover" + VersionUtil.getVersionString(context);
+        this.cacheKey = "FriendsListCover" + VersionUtil.getVersionNameFromManifest(context);
         this.targetWidth = context.getResources().getDimensionPixelSize(R.dimen.friends_list_cover_width);
         this.targetHeight = context.getResources().getDimensionPixelSize(R.dimen.friends_list_cover_height);
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.path.R;
 import com.path.pools.HttpImageListenerPool;
 import com.path.util.ImageLoader;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -19,27 +19,27 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor<ImageVie
     @Override
     protected boolean needsLoad(@Nonnull String key, @Nonnull ImageView target) {
         // Skips a reload when the view already shows this key, judged by the loaded tag.
-        return ! key.equals(ViewTagger.getTag(target, R.id.image_loaded_tag));
+        return ! key.equals(ViewTags.getTag(target, R.id.image_loaded_tag));
     }
 
     @Override
     protected void markLoading(@Nonnull String key, @Nonnull ImageView target) {
         // Clearing the loaded tag makes a repeat load of the same key count as needed until a
         // final render sets it again.
-        ViewTagger.setTag(target, R.id.image_loading_tag, key);
-        ViewTagger.setTag(target, R.id.image_loaded_tag, null);
+        ViewTags.setTag(target, R.id.image_loading_tag, key);
+        ViewTags.setTag(target, R.id.image_loaded_tag, null);
     }
 
     @Override
     protected void deliver(@Nonnull String key, @Nullable Bitmap image, boolean clearState, @Nonnull ImageView target) {
-        Object lastLoading = ViewTagger.getTag(target, R.id.image_loading_tag);
+        Object lastLoading = ViewTags.getTag(target, R.id.image_loading_tag);
         // The view may have been rebound to another key since it registered. Stale results for a
         // reused view are dropped here.
         if (key.equals(lastLoading)) {
             // Only final results mark the key loaded. A placeholder leaves it unset, so reloading
             // the same key still fetches.
             if (clearState) {
-                ViewTagger.setTag(target, R.id.image_loaded_tag, key);
+                ViewTags.setTag(target, R.id.image_loaded_tag, key);
             }
 
             Drawable dr = target.getDrawable();

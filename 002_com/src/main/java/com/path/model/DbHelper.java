@@ -15,7 +15,7 @@ import com.path.prefs.BuildPrefs;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.JsonUtil;
 import com.path.util.TimeUtil;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.util.performance.PerfAnalyzer;
 
 import de.greenrobot.dao.DbUtils;
@@ -54,7 +54,7 @@ public class DbHelper {
      * opens a fresh, empty database; cleanOlderDbFiles then removes the previous "path_*.db"
      * files.
      */
-    private static final String dbFileName = "path_" + VersionUtil.getVersionName(MyApplication.getApp()) + "_" + getLanguage() + ".db";
+    private static final String dbFileName = "path_" + VersionUtil.getVersionNameFromManifest(MyApplication.getApp()) + "_" + getLanguage() + ".db";
     private DbUtils.ExceptionListener exceptionListener;
     private DaoMaster.DevOpenHelper openHelper;
     private SQLiteDatabase db;

@@ -445,7 +445,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
                     Logger.error(t);
                 }
             }
-            Map<String,PathReceipt> toVerify = Maps.newHashMap(invPurchases.size());
+            Map<String,PathReceipt> toVerify = Maps.newHashMapWithExpectedSize(invPurchases.size());
             for (IabPurchase purchase : invPurchases) {
                 PathReceipt receipt = purchase.getReceipt();
                 if (null != receipt) {

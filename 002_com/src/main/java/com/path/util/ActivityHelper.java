@@ -72,6 +72,7 @@ import org.apache.commons.lang3.StringUtils;
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.Bug;
 
 public class ActivityHelper {
     static final boolean DEBUG_ENABLED = false;

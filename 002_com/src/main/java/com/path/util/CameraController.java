@@ -66,6 +66,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.Bug;
 
 @Singleton
 public class CameraController {

@@ -35,6 +35,7 @@ import org.apache.http.impl.auth.BasicScheme;
 import org.apache.http.message.BasicHeader;
 
 import roboguice.util.Ln;
+import com.path.common.util.Bug;
 
 /**
  * Builds API requests against the host from BuildPrefs, as /<version>/<resource>, with the oauth

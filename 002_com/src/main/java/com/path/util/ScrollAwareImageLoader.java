@@ -22,6 +22,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.ViewTags;
 
 /**
  * Queues image requests for list rows and passes them to the delegate only while the list is not
@@ -132,11 +133,11 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
             Ln.d("adding image request to the queue. id: %s url: %s", item.requestId, item.url);
         ImageView imageView = item.imageViewRef.get();
         if (imageView != null) {
-            Object indexTag = ViewTagger.getTag(imageView, R.id.list_item_request_index_tag);
+            Object indexTag = ViewTags.getTag(imageView, R.id.list_item_request_index_tag);
             Integer tag;
             if (indexTag == null) {
                 tag = nextTag();
-                ViewTagger.setTag(imageView, R.id.list_item_request_index_tag, tag);
+                ViewTags.setTag(imageView, R.id.list_item_request_index_tag, tag);
             } else {
                 tag = (Integer) indexTag;
                 ListItemPool<Id>.ListItem item1 = itemsByTag.remove(tag);

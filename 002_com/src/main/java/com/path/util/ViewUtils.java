@@ -46,6 +46,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.ViewTags;
 
 /**
  * Static view helpers. Density answers are cached in static fields on first call, so the Context
@@ -259,7 +260,7 @@ public class ViewUtils {
     public static Collection<View> findViewsByTag(View root, Object tag) {
         Collection<View> foundViews = Lists.newArrayList();
         if (root != null) {
-            if (ViewTagger.getTag(root) != null && ViewTagger.getTag(root).equals(tag)) {
+            if (ViewTags.getTag(root) != null && ViewTags.getTag(root).equals(tag)) {
                 foundViews.add(root);
             }
 

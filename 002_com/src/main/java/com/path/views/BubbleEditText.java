@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.util.ActivityHelper;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 import roboguice.RoboGuice;
 
@@ -65,7 +65,7 @@ public class BubbleEditText extends WrapViewsLayout {
                     // The item just before the input is at index childCount-2. Only the callback
                     // is told; the view stays until removeItem is called. editTextCallback must be
                     // set by then.
-                    editTextCallback.onItemRemoved(ViewTagger.getTag(getChildAt(getChildCount()-2)));
+                    editTextCallback.onItemRemoved(ViewTags.getTag(getChildAt(getChildCount()-2)));
                     return true;
                 }
                 else {
@@ -116,7 +116,7 @@ public class BubbleEditText extends WrapViewsLayout {
         }
 
         textView.setText(text);
-        ViewTagger.setTag(textView, tag);
+        ViewTags.setTag(textView, tag);
         // Inserting at childCount-1 keeps the input last.
         addView(textView, getChildCount()-1);
         // The original hint is saved once and hidden while any item is shown.
@@ -148,7 +148,7 @@ public class BubbleEditText extends WrapViewsLayout {
     private int indexOfItem(Object tag) {
         for (int i=0; i < getChildCount(); i++) {
             // tag must be non-null. The input itself is compared too.
-            if (tag.equals(ViewTagger.getTag(getChildAt(i)))) {
+            if (tag.equals(ViewTags.getTag(getChildAt(i)))) {
                 return i;
             }
         }

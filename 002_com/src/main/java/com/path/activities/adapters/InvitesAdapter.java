@@ -13,7 +13,7 @@ import com.path.MyApplication;
 import com.path.R;
 import com.path.server.path.model2.Invite;
 import com.path.util.TimeUtil;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Strings;
@@ -74,7 +74,7 @@ public class InvitesAdapter extends PagerAdapter {
         actionButton.setOnClickListener(onInviteClickListener);
         // The invite is stored on the button so the single shared click listener can tell which
         // card was tapped.
-        ViewTagger.setTag(actionButton, invite);
+        ViewTags.setTag(actionButton, invite);
 
         // An empty or null display name falls back to a localized placeholder.
         title.setText(Strings.isNullOrEmpty(invite.getContact().getDisplayName())
@@ -91,14 +91,14 @@ public class InvitesAdapter extends PagerAdapter {
         container.addView(item);
         // The last card gets no shadow, since nothing follows it.
         item.setShadowDrawableVisible(position != getCount() - 1);
-        ViewTagger.setTag(item, invite);
+        ViewTags.setTag(item, invite);
         return item;
     }
 
     final View.OnClickListener onInviteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callback.onInviteClick((Invite)ViewTagger.getTag(v));
+            callback.onInviteClick((Invite)ViewTags.getTag(v));
         }
     };
 

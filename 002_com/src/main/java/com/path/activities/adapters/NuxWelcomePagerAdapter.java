@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.util.ApiVersions;
+import com.path.common.util.ApiVersions;
 import com.path.util.ImageUtils;
 
 import java.lang.ref.WeakReference;
@@ -43,7 +43,7 @@ public class NuxWelcomePagerAdapter extends PagerAdapter
 
         // Display.getSize exists only from API 13; older versions fall back to the deprecated
         // getWidth and getHeight.
-        if (ApiVersions.isAtLeast(13))
+        if (ApiVersions.aboveEq(13))
         {
             Point size = new Point();
             display.getSize(size);

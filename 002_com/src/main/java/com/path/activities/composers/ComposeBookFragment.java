@@ -17,8 +17,8 @@ import com.path.server.path.model2.Book;
 import com.path.server.path.model2.Moment.MomentType;
 import com.path.server.path.request.MomentData;
 import com.path.util.ImageLoader;
-import com.path.util.ListUtils;
-import com.path.util.ViewTagger;
+import com.path.common.util.ListUtils;
+import com.path.common.util.ViewTags;
 import com.path.views.MediaView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
     protected List<Book> mergeResults(List<Book> local, List<Book> remote) {
         // Combines the local matches from bookModel with the remote matches from bookController,
         // unlike the default, which keeps only the remote list.
-        return ListUtils.merge(local, remote);
+        return ListUtils.mergeById(local, remote);
     }
 
     public static class BookAdapter extends ArrayAdapter<Book>
@@ -94,12 +94,12 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
                 // caption views in it.
                 convertView = activity.getLayoutInflater().inflate(R.layout.m_movie_item, null);
             }
-            ViewHolder holder = (ViewHolder) ViewTagger.getTag(convertView);
+            ViewHolder holder = (ViewHolder) ViewTags.getTag(convertView);
             // A recycled view may come back without a holder, so one is created and tagged on
             // demand.
             if (holder == null) {
                 holder = new ViewHolder(convertView);
-                ViewTagger.setTag(convertView, holder);
+                ViewTags.setTag(convertView, holder);
             }
             holder.bind(book, imageLoader);
             return convertView;
@@ -107,7 +107,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
 
         @Override
         public void onMovedToScrapHeap(View view) {
-            ViewHolder viewHolder = (ViewHolder) ViewTagger.getTag(view);
+            ViewHolder viewHolder = (ViewHolder) ViewTags.getTag(view);
             if(viewHolder != null) {
                 // Releases the image held by the media view when the row scrolls off, so a
                 // recycled row does not keep a stale image.

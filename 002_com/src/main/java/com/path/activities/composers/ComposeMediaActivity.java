@@ -17,7 +17,7 @@ import com.path.activities.ActionBarActivity;
 import com.path.events.MediaSelectedEvent;
 import com.path.server.path.request.MomentData;
 import com.path.util.ActivityHelper.LocationAccuracy;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 import com.path.views.TabsAdapter;

@@ -9,7 +9,7 @@ import android.widget.Filterable;
 
 import com.path.server.path.model2.Movie;
 import com.path.util.ImageLoader;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class ComposeMovieFragment$MovieAdapter extends ArrayAdapter<Movie> imple
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(2130903093, null);
             holder = new ComposeMovieFragment$MovieAdapter$ViewHolder(convertView);
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (ComposeMovieFragment$MovieAdapter$ViewHolder) ViewTagger.getTag(convertView);
+            holder = (ComposeMovieFragment$MovieAdapter$ViewHolder) ViewTags.getTag(convertView);
         }
 
         // Binding runs on every call, overwriting whatever the reused row showed before.
@@ -49,7 +49,7 @@ public class ComposeMovieFragment$MovieAdapter extends ArrayAdapter<Movie> imple
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        ComposeMovieFragment$MovieAdapter$ViewHolder holder = (ComposeMovieFragment$MovieAdapter$ViewHolder) ViewTagger.getTag(view);
+        ComposeMovieFragment$MovieAdapter$ViewHolder holder = (ComposeMovieFragment$MovieAdapter$ViewHolder) ViewTags.getTag(view);
         // A view without a holder was never set up by getView, so there is nothing to recycle.
         if (holder != null) {
             holder.recycle();

@@ -8,7 +8,7 @@ import com.path.model.MovieModel;
 import com.path.server.path.model2.Moment$MomentType;
 import com.path.server.path.model2.Movie;
 import com.path.server.path.request.MomentData;
-import com.path.util.ListUtils;
+import com.path.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +60,6 @@ public class ComposeMovieFragment extends BaseSearchAndComposeFragment<Movie> {
 
     @Override
     protected List<Movie> mergeResults(List<Movie> localResults, List<Movie> remoteResults) {
-        return ListUtils.merge(localResults, remoteResults);
+        return ListUtils.mergeById(localResults, remoteResults);
     }
 }

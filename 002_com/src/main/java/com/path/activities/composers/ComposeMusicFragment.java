@@ -33,7 +33,7 @@ import com.path.services.MusicTrackingServiceClient;
 import com.path.util.AbstractTextWatcher;
 import com.path.util.AnalyticsReporter;
 import com.path.util.SearchBoxUtils;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Objects;
@@ -606,10 +606,10 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
                         ViewUtils.dpToPx(getContext(), spacerMinHeight));
                 view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
             } else {
-                ComposeMusicViewHolder composeMusicViewHolder = (ComposeMusicViewHolder) ViewTagger.getTag(view);
+                ComposeMusicViewHolder composeMusicViewHolder = (ComposeMusicViewHolder) ViewTags.getTag(view);
                 if (composeMusicViewHolder == null) {
                     composeMusicViewHolder = new ComposeMusicViewHolder(view);
-                    ViewTagger.setTag(view, composeMusicViewHolder);
+                    ViewTags.setTag(view, composeMusicViewHolder);
                 }
                 composeMusicViewHolder.setShowCover(getItemViewType(position) == viewTypeCoverTrack);
                 composeMusicViewHolder.setMusic((ItunesMusic) getItem(position));

@@ -42,11 +42,12 @@ import com.path.server.path.model2.User;
 import com.path.tasks.TextViewSearchHelper;
 import com.path.util.ImageLoader;
 import com.path.util.InternalUri;
-import com.path.util.ListUtils;
+import com.path.common.util.KeywordProvider;
+import com.path.common.util.ListUtils;
 import com.path.util.ScrollAwareImageLoader;
 import com.path.util.ThreadUtil;
 import com.path.util.TimeUtil;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
@@ -108,7 +109,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         public void onClick(View view) {
             // The tag must be a Conversation or null. Null makes the click do nothing, and any
             // other type throws ClassCastException.
-            Conversation conversation = (Conversation) ViewTagger.getTag(view);
+            Conversation conversation = (Conversation) ViewTags.getTag(view);
             if (conversation != null) {
                 MessageController messageController = MessageController.getController();
                 messageController.openConversation(conversation);
@@ -120,7 +121,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // The tag must be the user id as a Long.
-            Long id = (Long) ViewTagger.getTag(v);
+            Long id = (Long) ViewTags.getTag(v);
             Intent navIntent = InternalUri.toIntent(InternalUri.userUri(id));
             NavigationBus.navigate(navIntent);
         }
@@ -204,7 +205,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     }
 
     public void updateRow(View view, FriendsRowModel model) {
-        Object tag = ViewTagger.getTag(view);
+        Object tag = ViewTags.getTag(view);
         if (tag instanceof ViewHolder) {
             ((ViewHolder) tag).bind(model, scrollAwareImageLoader, selectionMode);
         }
@@ -305,9 +306,9 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.inbox_friendslist_row, parent, false);
 
             viewHolder = new ViewHolder(convertView);
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (ViewHolder) ViewTagger.getTag(convertView);
+            viewHolder = (ViewHolder) ViewTags.getTag(convertView);
         }
 
         viewHolder.bind(getRow(position), scrollAwareImageLoader, selectionMode);
@@ -416,7 +417,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             ViewGroup.LayoutParams layoutParams = selectionContainer.getLayoutParams();
             if (selectionMode) {
                 checkBox.setVisibility(View.VISIBLE);
-                ViewTagger.setTag(checkBox, model);
+                ViewTags.setTag(checkBox, model);
                 layoutParams.width = ViewUtils.dpToPx(context, 22);
             } else {
                 checkBox.setVisibility(View.GONE);
@@ -715,7 +716,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         protected Collection<? extends FriendsRowModel> searchLocal(String query) {
             List<FriendsRowModel> results = new ArrayList<FriendsRowModel>();
             // Filters the current friendsList only. Remote people are added later by mergeResults.
-            ListUtils.filter(query, owner.friendsList, null, results, searchHandler);
+            ListUtils.filterByKeywords(query, owner.friendsList, null, results, searchHandler);
             return results;
         }
 
@@ -771,7 +772,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
     }
 
-    static class SearchHandler implements ListUtils.FullTextSearchHandler {
+    static class SearchHandler implements KeywordProvider {
         private static SearchHandler instance;
 
         @Override

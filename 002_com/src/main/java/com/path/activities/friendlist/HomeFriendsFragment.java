@@ -61,7 +61,7 @@ import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.path.R;
 import com.path.dialogs.SafeToast;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 
 /**
  * Handles loading events for the about pages.

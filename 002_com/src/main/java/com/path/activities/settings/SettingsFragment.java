@@ -34,7 +34,7 @@ import com.path.util.CameraController;
 import com.path.util.CameraController$ActionType;
 import com.path.util.CameraController$CameraPromptParams;
 import com.path.util.Validator;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Lists;
@@ -260,7 +260,7 @@ public class SettingsFragment extends ActionBarFragment {
 
         aboutButton.setOnClickListener(new SettingsFragment$32(this));
 
-        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionName(versionText.getContext()))));
+        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionNameFromManifest(versionText.getContext()))));
 
         aboutWebView.setOnTouchListener(new SettingsFragment$33(this));
 

@@ -46,7 +46,7 @@ import com.path.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter;
 import com.path.util.DisableProguard;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Sets;
 import com.path.common.util.guava.Lists;
@@ -540,8 +540,8 @@ public class InviteComposerActivity extends ActionBarActivity {
 
     public static Intent intentFor(Activity from, List<Invite> invites) {
         return new IntentBuilder(from, InviteComposerActivity.class)
-                .putExtra(INVITES_EXTRA_KEY, (Serializable) invites)
-                .build();
+                .withExtra(INVITES_EXTRA_KEY, (Serializable) invites)
+                .getIntent();
     }
 
     @Override

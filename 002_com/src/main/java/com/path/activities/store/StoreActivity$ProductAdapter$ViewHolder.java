@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.ProductType;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Holds one product cell and listens to pendulum for icon matrix changes.
@@ -27,7 +27,7 @@ class StoreActivity$ProductAdapter$ViewHolder implements View.OnClickListener, P
         titleView = (TextView) itemView.findViewById(R.id.store_product_icon_title);
         // The tag lets getView reuse this holder, and its pendulum registration, when the cell
         // view is recycled.
-        ViewTagger.set(itemView, StoreActivity$ProductAdapter$ViewHolder.this);
+        ViewTags.setTag(itemView, StoreActivity$ProductAdapter$ViewHolder.this);
         // The holder registers only if pendulum exists at construction time.
         if (adapter.activity.pendulum!=null) {
             adapter.activity.pendulum.addListener(StoreActivity$ProductAdapter$ViewHolder.this);

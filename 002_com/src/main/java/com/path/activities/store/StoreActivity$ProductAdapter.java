@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.path.R;
 import com.path.server.path.model2.Product;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class StoreActivity$ProductAdapter extends ArrayAdapter<Product> {
         }
 
         // Reuses the holder tagged on the view; a new one is built only for an untagged view.
-        StoreActivity$ProductAdapter$ViewHolder viewHolder = ViewTagger.get(convertView) == null ? new StoreActivity$ProductAdapter$ViewHolder(this, convertView) : (StoreActivity$ProductAdapter$ViewHolder) ViewTagger.get(convertView);
+        StoreActivity$ProductAdapter$ViewHolder viewHolder = ViewTags.getTag(convertView) == null ? new StoreActivity$ProductAdapter$ViewHolder(this, convertView) : (StoreActivity$ProductAdapter$ViewHolder) ViewTags.getTag(convertView);
         Product product = getItem(position);
         viewHolder.bind(product);
         return convertView;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 
 /**
@@ -33,7 +33,7 @@ class StoreActivity$ProductAdapterWrapper$ShelfHolder {
         // count.
         createItemCells();
         createDividers();
-        ViewTagger.set(view, StoreActivity$ProductAdapterWrapper$ShelfHolder.this);
+        ViewTags.setTag(view, StoreActivity$ProductAdapterWrapper$ShelfHolder.this);
     }
 
     final void bindTitle(int stringId, int drawableId, int topMargin, float shadowAlpha, int color) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.commonsware.cwac.adapter.AdapterWrapper;
 import com.path.R;
 import com.path.model.ProductModel$ActiveProductsResponse;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 
 /**
@@ -87,7 +87,7 @@ public class StoreActivity$ProductAdapterWrapper extends AdapterWrapper {
             convertView = activity.getLayoutInflater().inflate(R.layout.store_product_shelf, parent, false);
         }
 
-        StoreActivity$ProductAdapterWrapper$ShelfHolder holder = ViewTagger.get(convertView) == null ? new StoreActivity$ProductAdapterWrapper$ShelfHolder(this, convertView) : (StoreActivity$ProductAdapterWrapper$ShelfHolder) ViewTagger.get(convertView);
+        StoreActivity$ProductAdapterWrapper$ShelfHolder holder = ViewTags.getTag(convertView) == null ? new StoreActivity$ProductAdapterWrapper$ShelfHolder(this, convertView) : (StoreActivity$ProductAdapterWrapper$ShelfHolder) ViewTags.getTag(convertView);
 
 
 

@@ -83,10 +83,10 @@ public class CropImageActivity extends BaseActivity {
 
     public static Intent createIntent(Context context, String srcFile, String dstFile, int rotation, CropView2$State state) {
         Intent intent =  new IntentBuilder(context, CropImageActivity.class)
-                .putExtra("src_file", srcFile)
-                .putExtra("dst_file", dstFile)
-                .putExtra("rotation", rotation)
-                .build();
+                .withExtra("src_file", srcFile)
+                .withExtra("dst_file", dstFile)
+                .withExtra("rotation", rotation)
+                .getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // crop_state is optional; when it is absent, readExtras leaves cropState null.
         if (state != null) {

@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import com.path.common.util.guava.Splitter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +51,7 @@ public class ListUtils {
         return firstChild != null ? firstChild.getTop() - listView.getPaddingTop() : 0;
     }
 
-    public static <T> void filterByKeywords(String keywordsInput, List<T> inputItems, List<T> excludeItems,
+    public static <T> void filterByKeywords(String keywordsInput, Collection<T> inputItems, List<T> excludeItems,
                                             List<T> filteredItems, KeywordProvider<T> keywordProvider) {
         if (inputItems == null) {
             return;

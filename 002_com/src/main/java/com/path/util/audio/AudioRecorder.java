@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 
 import com.path.MyApplication;
-import com.path.util.ApiVersions;
+import com.path.common.util.ApiVersions;
 import com.path.util.IOUtils;
 import com.path.util.ManagedTempFileUtil;
 
@@ -236,7 +236,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(outputFormat);
             // AAC only for PREFERRED on API 10 and later; otherwise AMR_NB.
-            boolean useAac = ApiVersions.isAtLeast(Build.VERSION_CODES.GINGERBREAD_MR1) && this == PREFERRED;
+            boolean useAac = ApiVersions.aboveEq(Build.VERSION_CODES.GINGERBREAD_MR1) && this == PREFERRED;
             recorder.setAudioEncoder(useAac ? MediaRecorder.AudioEncoder.AAC : MediaRecorder.AudioEncoder.AMR_NB);
         }
 

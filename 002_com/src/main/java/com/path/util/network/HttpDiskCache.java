@@ -24,7 +24,7 @@ import com.path.util.OutOfMemoryHandler;
 import com.path.util.ViewUtils$Thumbnail;
 import com.path.common.util.guava.Maps;
 import com.path.util.performance.PerfAnalyzer;
-import com.path.util.sync.NamedLockPool;
+import com.path.common.util.sync.NamedLockPool;
 import com.path.util.sync.PriorityExecutor;
 import com.path.util.sync.PriorityExecutor$PowerMode;
 

@@ -2,7 +2,7 @@ package com.path.util.performance;
 
 import com.path.util.AnalyticsReporter;
 import com.path.util.AnalyticsReporter$Event;
-import com.path.util.ApiVersions;
+import com.path.common.util.ApiVersions;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
 
@@ -169,7 +169,7 @@ public class PerfAnalyzer {
     }
 
     public static boolean supportsApi10() {
-        return ApiVersions.isAtLeast(10);
+        return ApiVersions.aboveEq(10);
     }
 
     /* ---------------------- LIMITS ---------------------- */

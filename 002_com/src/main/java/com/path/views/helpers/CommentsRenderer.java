@@ -11,7 +11,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Moment$MomentType;
 import com.path.util.ImageLoader;
 import com.path.util.ScrollAwareImageLoader;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.views.holders.FeedThreadHolder;
 import com.path.views.holders.FeedThreadHolder$CommentHolder;
 import com.path.views.holders.FeedThreadHolder$EllipsisHolder;
@@ -52,14 +52,14 @@ public class CommentsRenderer {
         
         // A holder is only attached when there is something to show, so an empty moment leaves an
         // untagged layout that is simply hidden.
-        if (ViewTagger.getTag(commentsLayout) == null) {
+        if (ViewTags.getTag(commentsLayout) == null) {
             if (anyReactionOrComment) {
                 createdHolderCount += 1;
-                ViewTagger.setTag(commentsLayout, new FeedThreadHolder(commentsLayout, moment));
+                ViewTags.setTag(commentsLayout, new FeedThreadHolder(commentsLayout, moment));
             }
         } else {
             reusedHolderCount += 1;
-            FeedThreadHolder holder = (FeedThreadHolder)ViewTagger.getTag(commentsLayout);
+            FeedThreadHolder holder = (FeedThreadHolder)ViewTags.getTag(commentsLayout);
             // Recycling before rebinding clears the rows from the previous moment; otherwise the
             // new rows would be appended after the old ones.
             holder.recycle();

@@ -9,7 +9,7 @@ import com.path.model.UserModel;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.User;
 import com.path.util.ImageLoader;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Fills up to four avatar slots for a conversation row, with the current user taking the first
@@ -38,7 +38,7 @@ public class FriendAvatarGroupHelper {
         view.setOnClickListener(onConversationAvatarsClickClickListener);
         // Assumes the row model is a Conversation; any other FriendsRowModel fails with a
         // ClassCastException here.
-        ViewTagger.setTag(view, ((Conversation)friendsRowModel).getId());
+        ViewTags.setTag(view, ((Conversation)friendsRowModel).getId());
 
         int userCount = 0;
         for (User user : friendsRowModel.getUsers()) {

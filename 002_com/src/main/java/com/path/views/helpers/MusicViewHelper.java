@@ -13,7 +13,7 @@ import com.path.server.path.model2.Moment;
 import com.path.util.ImageLoader;
 import com.path.util.MyMediaPlayer;
 import com.path.util.MyMediaPlayer$StateChangeHandler;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.holders.ComposeMusicViewHolder;
@@ -106,12 +106,12 @@ public class MusicViewHelper extends ViewHelper {
         // A ViewGroup play view takes the whole click area; otherwise only the button is tagged
         // and clickable, which the listener reads back.
         if (playView instanceof ViewGroup) {
-            ViewTagger.setTag(playView, R.id.view_music_id, holder.getMusic());
+            ViewTags.setTag(playView, R.id.view_music_id, holder.getMusic());
             playView.setClickable(true);
             playView.setOnClickListener(clickListener);
         } else {
             View button = holder.getPlayButton();
-            ViewTagger.setTag(button, R.id.view_music_id, holder.getMusic());
+            ViewTags.setTag(button, R.id.view_music_id, holder.getMusic());
             button.setOnClickListener(clickListener);
         }
     }

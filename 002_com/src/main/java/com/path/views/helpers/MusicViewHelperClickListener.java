@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.path.R;
 import com.path.server.path.model2.ItunesMusic;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 
 /**
  * Toggles the preview for the track tagged on the clicked view: a second click on the playing
@@ -19,7 +19,7 @@ class MusicViewHelperClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ItunesMusic music = (ItunesMusic)ViewTagger.getTag(v, R.id.view_music_id);
+        ItunesMusic music = (ItunesMusic)ViewTags.getTag(v, R.id.view_music_id);
         // Views without a music tag are ignored.
         if (music != null) {
             if (music.getTrackId().equals(musicViewHelper.playingTrackId)) {

@@ -18,7 +18,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.Reaction;
 import com.path.server.path.model2.Workout;
-import com.path.util.Bug;
+import com.path.common.util.Bug;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.ImmutableMap;

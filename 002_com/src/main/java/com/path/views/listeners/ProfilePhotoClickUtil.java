@@ -9,7 +9,7 @@ import com.path.events.bus.NavigationBus;
 import com.path.server.path.model2.User;
 import com.path.util.AnalyticsReporter;
 import com.path.util.InternalUri;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.views.widget.FeedReactionsHorizontalListView;
 
 import javax.annotation.Nullable;
@@ -114,23 +114,23 @@ public class ProfilePhotoClickUtil {
     }
 
     private static void setUserTag(View view, @Nullable User user) {
-        ViewTagger.setTag(view, userTagId, user);
+        ViewTags.setTag(view, userTagId, user);
     }
 
     @Nullable
     static User getUser(View view) {
-        final Object tag = ViewTagger.getTag(view, userTagId);
+        final Object tag = ViewTags.getTag(view, userTagId);
         // A tag of any other type is treated the same as no user.
         return tag instanceof User ? (User)tag : null;
     }
 
     private static void setTextTag(View view, @Nullable String name) {
-        ViewTagger.setTag(view, textTagId, name);
+        ViewTags.setTag(view, textTagId, name);
     }
 
     @Nullable
     static String getText(View view) {
-        final Object tag = ViewTagger.getTag(view, textTagId);
+        final Object tag = ViewTags.getTag(view, textTagId);
         return tag instanceof String ? (String)tag : null;
     }
 }

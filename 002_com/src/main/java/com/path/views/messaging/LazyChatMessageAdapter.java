@@ -49,7 +49,7 @@ import com.path.util.InternalUri;
 import com.path.util.MyMediaPlayer;
 import com.path.util.ScrollAwareImageLoader;
 import com.path.util.TimeUtil;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
@@ -290,9 +290,9 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     break;
             }
 
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (ViewHolder) ViewTagger.getTag(convertView);
+            holder = (ViewHolder) ViewTags.getTag(convertView);
         }
 
         bindViewHolder(position, holder);
@@ -371,7 +371,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
      */
     public void refreshCell(int position, @Nullable View cellView) {
         if (cellView != null) {
-            Object tag = ViewTagger.getTag(cellView);
+            Object tag = ViewTags.getTag(cellView);
             if (tag instanceof ViewHolder) {
                 bindViewHolder(position, (ViewHolder) tag);
             } else {
@@ -456,7 +456,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 @Nullable Message currentMessage, @Nullable Message nextMessage) {
             // The button carries the header user as its tag so onClick acts on the user bound at
             // the time.
-            ViewTagger.setTag(actionButton, adapter.headerUser);
+            ViewTags.setTag(actionButton, adapter.headerUser);
             adapter.bubbleDimensions.getDefaultDimen().applyToButton(actionButton);
             actionButton.setOnClickListener(this);
             titleView.setText(adapter.headerUser != null ? context.getString(2131493710, adapter.headerUser.getFirstName()) : "");
@@ -464,7 +464,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
         @Override
         public void onClick(View view) {
-            Object tag = ViewTagger.getTag(view);
+            Object tag = ViewTags.getTag(view);
 
             // An incoming request is accepted, a non-friend is sent a request, and an existing
             // friend gets no call. The header is hidden in every case, even when the tag is not a

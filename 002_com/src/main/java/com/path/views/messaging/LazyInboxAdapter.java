@@ -16,7 +16,7 @@ import com.path.pools.ReusableStringBuilderPool.ReusableStringBuilder;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.network.HttpCachedImageLoader;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
             view = layoutInflater.inflate(R.layout.message_inbox_cell, container, false);
             holder = new ViewHolder(view);
         } else {
-            holder = (ViewHolder) ViewTagger.getTag(view);
+            holder = (ViewHolder) ViewTags.getTag(view);
         }
 
         // The conversation is looked up through the message's conversation id. bind rewrites every
@@ -82,7 +82,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
         View unreadIndicator;
 
         ViewHolder(View view) {
-            ViewTagger.setTag(view, this);
+            ViewTags.setTag(view, this);
             namesView = (TextView) view.findViewById(R.id.names);
             messageView = (TextView) view.findViewById(R.id.conversation_message_body);
             singleAvatarView = (ImageView) view.findViewById(R.id.single_avatar);

@@ -23,6 +23,11 @@ public final class Maps {
         return new HashMap<K, V>(map);
     }
 
+    public static <K, V> HashMap<K, V> newHashMapWithExpectedSize(int expectedSize) {
+        Preconditions.checkArgument(expectedSize >= 0, "expectedSize: %s", Integer.valueOf(expectedSize));
+        return new HashMap<K, V>(Math.max(16, expectedSize * 4 / 3 + 1));
+    }
+
     public static <K, V> LinkedHashMap<K, V> newLinkedHashMap() {
         return new LinkedHashMap<K, V>();
     }
