@@ -56,7 +56,7 @@ public class UpdateAmbientPresenceJob extends ChatJob {
 
     List<AmbientPresence> buildPresences(String jabberId, AmbientPresencePacket statusPacket) {
         List<AmbientType> priorityList = statusPacket.getAmbientTypePriorityList();
-        final List<AmbientPresence> presences = Lists.newArrayList(priorityList.size());
+        final List<AmbientPresence> presences = Lists.newArrayListWithCapacity(priorityList.size());
         int priority = 0;
         for (AmbientType type : priorityList) {
             // Only ONLINE entries are kept; others are skipped without using a priority number.
