@@ -292,7 +292,7 @@ public abstract class BaseWebServiceClient {
      * iteration order can therefore get different keys.
      */
     protected String cacheKey(HttpRequestBase request) {
-        return HashUtil.hash(request.getMethod().toUpperCase(Locale.getDefault())
+        return HashUtil.md5(request.getMethod().toUpperCase(Locale.getDefault())
                 + String.valueOf(request.getURI())
                 + String.valueOf(getFieldValue(request.getParams(), "parameters")));
     }
@@ -835,7 +835,7 @@ public abstract class BaseWebServiceClient {
         executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "address_book/add")
             .addParam("contacts", contacts)
             .addParam("override", true)
-            .addParam("hashed", ContactHasher.isHashingEnabled())
+            .addParam("hashed", ContactHasher.isAvailable())
         );
     }
 

@@ -180,7 +180,7 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
             return scaledWidths.get(location);
         }
 
-        int scaledWidth = StickerMeasureUtils.computeScaledWidth(this, location);
+        int scaledWidth = StickerMeasureUtils.getWidthForLocation(this, location);
         scaledWidths.put(location, scaledWidth);
 
         return scaledWidth;
@@ -196,7 +196,7 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
             return scaledHeights.get(location);
         }
 
-        int scaledHeight = StickerMeasureUtils.computeScaledHeight(this, location);
+        int scaledHeight = StickerMeasureUtils.getHeightForLocation(this, location);
         scaledHeights.put(location, scaledHeight);
 
         return scaledHeight;

@@ -41,9 +41,9 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
 
     public static Intent createLogoutIntent(Context context, String token) {
         IntentBuilder builder = new IntentBuilder(context, App.get(ServerConfig.class).getEntryPointClass());
-        builder.putExtra("for_logout", true);
-        builder.putExtra("token", token);
-        return builder.build();
+        builder.withExtra("for_logout", true);
+        builder.withExtra("token", token);
+        return builder.getIntent();
     }
 
     /**
@@ -60,21 +60,21 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
         // With a source, the intent opens that URI in a new task and clears any activities above
         // the entry point. Without one, it looks like a launcher start.
         if (source != null) {
-            builder.setAction(Intent.ACTION_VIEW);
-            builder.setData(Uri.parse(source));
-            builder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.withAction(Intent.ACTION_VIEW);
+            builder.withData(Uri.parse(source));
+            builder.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            builder.setAction(Intent.ACTION_MAIN);
-            builder.addCategory(Intent.CATEGORY_LAUNCHER);
+            builder.withAction(Intent.ACTION_MAIN);
+            builder.withCategory(Intent.CATEGORY_LAUNCHER);
         }
 
         if (activity != null) {
-            builder.putExtra("activity", activity.getKey());
+            builder.withExtra("activity", activity.getKey());
         }
 
         // The type argument must not be null, because toString() is called on it.
-        builder.putExtra("uri_type", type.toString());
-        return builder.build();
+        builder.withExtra("uri_type", type.toString());
+        return builder.getIntent();
     }
 
     protected void scheduleStartup() {

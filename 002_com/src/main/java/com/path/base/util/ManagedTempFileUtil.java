@@ -185,7 +185,7 @@ public class ManagedTempFileUtil {
             deleteStaleFiles(videoCacheFolder);
             File audioCacheFolder = CacheFolders.getAudioCacheFolder(appContext);
             deleteStaleFiles(audioCacheFolder);
-            File fileCacheFolder = CacheFolders.getFileCacheFolder(appContext);
+            File fileCacheFolder = CacheFolders.getCacheDirectory(appContext);
             deleteStaleFiles(fileCacheFolder);
 
             Logger.debug("%s completed cleaning potentially leaked files", this.getClass().getSimpleName());
@@ -277,7 +277,7 @@ public class ManagedTempFileUtil {
     }
 
     private static File getCacheFolder() {
-        return CacheFolders.getCacheFolder(App.getInstance());
+        return CacheFolders.getCacheDirectory(App.getInstance());
     }
 
     /**

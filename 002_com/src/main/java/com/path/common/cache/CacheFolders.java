@@ -36,6 +36,30 @@ public class CacheFolders {
             return null;
     }
 
+    /**
+     * Media caches are folders of their own inside the cache directory; null when there is none.
+     */
+    public static File getImageCacheFolder(Context context) {
+        return getChildDirectory(getCacheDirectory(context), "images");
+    }
+
+    public static File getVideoCacheFolder(Context context) {
+        return getChildDirectory(getCacheDirectory(context), "videos");
+    }
+
+    public static File getAudioCacheFolder(Context context) {
+        return getChildDirectory(getCacheDirectory(context), "audio");
+    }
+
+    /**
+     * Creates the folder with any missing parents.
+     */
+    public static void ensureExists(File folder) {
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
+        }
+    }
+
     private static File ensureDirectory(File directory) {
         if (directory == null)
             return null;

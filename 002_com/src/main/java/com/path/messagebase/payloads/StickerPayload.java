@@ -95,7 +95,7 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
         if (scaledUrls.containsKey(stickerLocation)) {
             return scaledUrls.get(stickerLocation);
         } else {
-            String url = StickerMeasureUtils.getScaledUrl(baseUrl, stickerLocation);
+            String url = StickerMeasureUtils.buildScaledUrl(baseUrl, stickerLocation);
             scaledUrls.put(stickerLocation, url);
             return url;
         }
@@ -171,7 +171,7 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
         } else {
             // Width is derived from this payload's sizes; like the URL cache it is not refreshed
             // when the sizes change.
-            int scaledWidth = StickerMeasureUtils.getScaledWidth(this, stickerLocation);
+            int scaledWidth = StickerMeasureUtils.getWidthForLocation(this, stickerLocation);
             scaledWidths.put(stickerLocation, scaledWidth);
             return scaledWidth;
         }
@@ -185,7 +185,7 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
         if (scaledHeights.containsKey(stickerLocation)) {
             return scaledHeights.get(stickerLocation);
         } else {
-            int scaledHeight = StickerMeasureUtils.getScaledHeight(this, stickerLocation);
+            int scaledHeight = StickerMeasureUtils.getHeightForLocation(this, stickerLocation);
             scaledHeights.put(stickerLocation, scaledHeight);
             return scaledHeight;
         }

@@ -86,7 +86,7 @@ class HttpDiskCache$ImageDownloadTask implements PriorityExecutor$Item, Runnable
         InputStream is = null;
         BufferedOutputStream bos = null;
         boolean failed = false;
-        cache.fileLocks.lockKey(url);
+        cache.fileLocks.lock(url);
         runCount++;
         // Each task sets the power mode for the whole executor as it starts. Low priority means
         // ECONOMY. High priority depends on queue wait: over 2 s SPEED, over 1 s NORMAL, else
@@ -166,7 +166,7 @@ class HttpDiskCache$ImageDownloadTask implements PriorityExecutor$Item, Runnable
             }
 
         } finally {
-            cache.fileLocks.unlockKey(url);
+            cache.fileLocks.unlock(url);
         }
 
 

@@ -320,7 +320,7 @@ public class HttpDiskCache {
     @Nullable
     public Bitmap loadBitmap(String url, int maxWidth, int maxHeight, @Nullable String secondaryKey) {
         Bitmap bitmap = null;
-        urlLocks.lockKey(url);
+        urlLocks.lock(url);
         try {
             bitmap = getScaledFromMemory(url, maxWidth, maxHeight, secondaryKey);
 
@@ -340,7 +340,7 @@ public class HttpDiskCache {
                 }
             }
         } finally {
-            urlLocks.unlockKey(url);
+            urlLocks.unlock(url);
         }
 
         return bitmap;

@@ -1071,7 +1071,7 @@ public class Moment extends MomentBase {
 
     public CharSequence getNotificationHeadline() {
         if (subheadline != null) {
-            return HtmlSpanner.fromHtml(subheadline);
+            return HtmlSpanner.toSpannedText(subheadline);
         }
         if (_cachedComments != null && _cachedComments.size() >= 1) {
             // only the owner's first comment serves as the headline

@@ -55,7 +55,7 @@ public class Sticker extends StickerBase {
 		if (url == null) {
 			return null;
 		}
-		return StickerMeasureUtils.buildUrl(url, location);
+		return StickerMeasureUtils.buildScaledUrl(url, location);
 	}
 
 	public boolean isDirectional() {
@@ -130,8 +130,8 @@ public class Sticker extends StickerBase {
 				Dimension d = parser.readObject(Dimension.class);
 				// width and height hold the scaled GENERIC size, while oneXwidth and oneXheight
 				// keep the raw values written back by unparse.
-				width = StickerMeasureUtils.scaleSize(d.width, StickerProvider.StickerLocation.GENERIC);
-				height = StickerMeasureUtils.scaleSize(d.height, StickerProvider.StickerLocation.GENERIC);
+				width = StickerMeasureUtils.getScaledWidthForLocation(d.width, StickerProvider.StickerLocation.GENERIC);
+				height = StickerMeasureUtils.getScaledWidthForLocation(d.height, StickerProvider.StickerLocation.GENERIC);
 				oneXwidth = d.width;
 				oneXheight = d.height;
 				return true;
