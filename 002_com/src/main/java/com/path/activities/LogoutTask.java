@@ -2,7 +2,7 @@ package com.path.activities;
 
 import android.app.Activity;
 
-import com.path.base.Logger;
+import com.path.common.util.Logger;
 import com.path.base.LogoutManager;
 import com.path.base.UserSession;
 import com.path.base.task.ActivityTask;

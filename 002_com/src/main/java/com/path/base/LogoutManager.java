@@ -43,7 +43,7 @@ public class LogoutManager {
     }
 
     public static void log(String msg) {
-        Logger.log(msg);
+        com.path.common.util.Logger.log(msg);
     }
 
     public static void logError(String msg, Throwable tr) {
