@@ -9,10 +9,11 @@ import com.path.base.util.BaseImageUtils.ImageException;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.MyHttpRequest;
 import com.path.common.util.Bug;
-import com.path.common.util.IOUtils;
-import com.path.common.util.IOUtils.SafeFile;
+import com.path.common.util.FileUtils2;
+import com.path.common.util.LocalFile;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Joiner;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
@@ -92,8 +93,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_add");
         // The payload is keyed by the list id: a map of listId to a map holding the user array
         // under "users".
-        request.addParam("data", Maps.of(
-                    listId, Maps.of(
+        request.addParam("data", ImmutableMap.of(
+                    listId, ImmutableMap.of(
                             "users", userIds)));
         return (FriendGroup) executeRequest(request, FriendGroup.class);
     }
@@ -157,8 +158,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         final MyHttpRequest req = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_remove");
         // Same shape as addFriendsToList, so both calls build their payload the same way.
-        req.addParam("data", Maps.of(
-            listId, Maps.of(
+        req.addParam("data", ImmutableMap.of(
+            listId, ImmutableMap.of(
                 "users", userIds)));
         return (FriendGroup) executeRequest(req, FriendGroup.class);
     }
@@ -469,7 +470,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         } finally {
             // Runs on success and on any exception, so a failed post never leaves scaled image
             // files behind.
-            IOUtils.clearQuietly(photoFile);
+            FileUtils2.releaseLocalFile(photoFile);
         }
     }
 

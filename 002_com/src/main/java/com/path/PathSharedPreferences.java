@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
@@ -154,7 +154,7 @@ public class PathSharedPreferences implements SharedPreferences {
                 } catch (FileNotFoundException e) {
                     // nothing saved yet
                 } catch (Throwable t) {
-                    ErrorReporting.reportError("Error loading prefs", t);
+                    ErrorReporting.report("Error loading prefs", t);
                 }
 
                 synchronized(PathSharedPreferences.this) {
@@ -229,8 +229,8 @@ static class MemoryCommitResult {
 
     {
         values = new HashMap<>();
-        changedKeys = Lists.uj();
-        listeners = Lists.uj();
+        changedKeys = Lists.newArrayList();
+        listeners = Lists.newArrayList();
         latch = new CountDownLatch(1);
         succeeded = false;
     }
@@ -400,7 +400,7 @@ static class PathEditor implements Editor {
                 prefs.writeMap(mcr.values);
                 mcr.setSucceeded(true);
             } catch (Throwable t) {
-                ErrorReporting.reportError("Unable to write PathSharedPreferences", t);
+                ErrorReporting.report("Unable to write PathSharedPreferences", t);
                 mcr.setSucceeded(false);
             } finally {
                 synchronized (prefs) {

@@ -13,10 +13,10 @@ import com.path.MyApplication;
 import com.path.UserSession;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model2.User;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Sets;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Strings;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -32,10 +32,11 @@ import com.path.services.UploadService;
 import com.path.tasks.UploadCoverTask;
 import com.path.util.CameraController;
 import com.path.util.Validator;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.views.LoadingRefreshViewUtil;
 import com.path.views.ObservableScrollView;
 import com.path.views.observable.SocialNetworkObserver;
@@ -262,7 +263,7 @@ public class SettingsFragment extends ActionBarFragment {
 
         aboutButton.setOnClickListener(new SettingsFragment$32(this));
 
-        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionName(versionText.getContext()))));
+        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionNameFromManifest(versionText.getContext()))));
 
         aboutWebView.setOnTouchListener(new SettingsFragment$33(this));
 

@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Lists;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;

@@ -1,4 +1,5 @@
 package com.path.base.fragments;
+import com.path.common.util.KeywordProvider;
 
 import android.widget.ListView;
 

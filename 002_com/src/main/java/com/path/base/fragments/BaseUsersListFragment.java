@@ -1,5 +1,6 @@
 package com.path.base.fragments;
 
+import com.path.common.util.guava.Maps;
 import android.animation.ObjectAnimator;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -24,7 +25,6 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.DrawableGroup;
 import com.path.base.util.ViewAnimations;
 import com.path.base.views.PinnableHeaderListView;
-import com.path.common.util.guava.ad;
 
 import java.util.Collection;
 import java.util.Map;
@@ -43,8 +43,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
      * Both maps are keyed by section type, so adding a second section of the same type replaces
      * its map entries while the adapter keeps the earlier one.
      */
-    protected final Map<SectionType, UsersSectionItem> sectionItems = ad.a();
-    public final Map<SectionType, SectionAdapter> sectionHeaders = ad.a();
+    protected final Map<SectionType, UsersSectionItem> sectionItems = Maps.newHashMap();
+    public final Map<SectionType, SectionAdapter> sectionHeaders = Maps.newHashMap();
 
     private int searchStartY, searchTranslationY;
     private DrawableGroup titleBarHelper;

@@ -8,6 +8,7 @@ import com.path.base.App;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,6 +98,20 @@ public class FileUtils2 {
     }
 
     /**
+     * The whole file read as UTF-8 text.
+     */
+    public static String readStringFromFile(File file) throws IOException {
+        FileInputStream input = new FileInputStream(file);
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream((int) file.length());
+            copyStream(input, bytes);
+            return bytes.toString("UTF-8");
+        } finally {
+            closeQuietly(input);
+        }
+    }
+
+    /**
      * Returns true when the first bytesToMatch bytes are equal, or when both files end together
      * before that point. One file being shorter, or any open or read error, returns false.
      */
@@ -160,6 +175,20 @@ public class FileUtils2 {
 
         // A missing directory, such as no external cache, reports 0 MB.
         return 0f;
+    }
+
+    /**
+     * Room the camera needs in a cache for its working files: the raw, rotated and cropped photo
+     * bytes and the filter state, a few full-size images at most.
+     */
+    private static final long REQUIRED_FREE_BYTES = 20L * 1048576;
+
+    public static long getInternalFreeBytes() {
+        return (long) (getCacheFreeSpace() * 1048576);
+    }
+
+    public static long getRequiredFreeBytes() {
+        return REQUIRED_FREE_BYTES;
     }
 
     public static float getCacheFreeSpace() {

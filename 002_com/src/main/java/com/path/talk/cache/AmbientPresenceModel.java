@@ -1,10 +1,10 @@
 package com.path.talk.cache;
 
+import com.path.common.util.guava.Maps;
 import android.database.Cursor;
 
 import com.path.base.util.TimeUtil;
 import com.path.base.util.database.DatabaseHelper;
-import com.path.common.util.guava.ad;
 import com.path.dao.AmbientPresenceDao;
 import com.path.model.BaseModel;
 import com.path.model.Cache;
@@ -76,7 +76,7 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
     public Map<String, AmbientPresence> getPresenceMap() {
         // Keeps only rows whose id also appears in the current status view.
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(selectPresenceSql, null);
-        Map<String, AmbientPresence> presenceMap = ad.a();
+        Map<String, AmbientPresence> presenceMap = Maps.newHashMap();
 
         // The cursor is read lazily, so it must be closed after the loop.
         n<AmbientPresence> presences = f.a(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao(), cursor, true);

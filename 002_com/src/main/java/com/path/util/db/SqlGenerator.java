@@ -1,4 +1,6 @@
 package com.path.util.db;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Joiner;
 
 import com.path.util.guava.Joiner;
 import com.path.util.guava.Maps;

@@ -14,7 +14,7 @@ import com.path.WebServiceClient;
 import com.path.pools.ReusableStringBuilderPool;
 import com.path.server.path.model2.Moment;
 import com.path.util.BitmapMemoryCache;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.HashUtil;
 import com.path.util.IOUtils;
 import com.path.util.ImageUtils;
@@ -22,7 +22,7 @@ import com.path.util.OutOfMemoryHandler;
 import com.path.util.ViewUtils;
 import com.path.util.guava.Maps;
 import com.path.util.performance.PerfAnalyzer;
-import com.path.util.sync.NamedLockPool;
+import com.path.common.util.sync.NamedLockPool;
 import com.path.util.sync.PriorityExecutor;
 
 import java.io.File;
@@ -319,7 +319,7 @@ public class HttpDiskCache {
     @Nullable
     public Bitmap loadBitmap(String url, int maxWidth, int maxHeight, @Nullable String secondaryKey) {
         Bitmap bitmap = null;
-        urlLocks.lockKey(url);
+        urlLocks.lock(url);
         try {
             bitmap = getScaledFromMemory(url, maxWidth, maxHeight, secondaryKey);
 
@@ -339,7 +339,7 @@ public class HttpDiskCache {
                 }
             }
         } finally {
-            urlLocks.unlockKey(url);
+            urlLocks.unlock(url);
         }
 
         return bitmap;
@@ -541,7 +541,7 @@ public class HttpDiskCache {
 
         } catch (IOException e) {
             Ln.e(e, "Caught IOException while reading bitmap from cache");
-            ErrorReporting.reportException("Caught IOException while reading bitmap from cache", e);
+            ErrorReporting.report("Caught IOException while reading bitmap from cache", e);
 
             System.gc();
 
@@ -549,7 +549,7 @@ public class HttpDiskCache {
             return bitmap;
         } catch (Throwable e) {
             Ln.e(e, "Caught error while reading bitmap from cache");
-            ErrorReporting.reportException("Caught error while reading bitmap from cache", e);
+            ErrorReporting.report("Caught error while reading bitmap from cache", e);
             System.gc();
             return bitmap;
         } finally {
@@ -714,7 +714,7 @@ static class ImageDownloadTask implements PriorityExecutor.Item, Runnable {
         InputStream is = null;
         BufferedOutputStream bos = null;
         boolean failed = false;
-        cache.fileLocks.lockKey(url);
+        cache.fileLocks.lock(url);
         runCount++;
         // Each task sets the power mode for the whole executor as it starts. Low priority means
         // ECONOMY. High priority depends on queue wait: over 2 s SPEED, over 1 s NORMAL, else
@@ -794,7 +794,7 @@ static class ImageDownloadTask implements PriorityExecutor.Item, Runnable {
             }
 
         } finally {
-            cache.fileLocks.unlockKey(url);
+            cache.fileLocks.unlock(url);
         }
 
 

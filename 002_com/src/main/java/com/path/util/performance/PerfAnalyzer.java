@@ -171,7 +171,7 @@ public class PerfAnalyzer {
     }
 
     public static boolean supportsApi10() {
-        return ApiVersions.isAtLeast(10);
+        return ApiVersions.aboveEq(10);
     }
 
     /* ---------------------- LIMITS ---------------------- */

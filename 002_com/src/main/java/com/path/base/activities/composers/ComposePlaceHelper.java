@@ -1,4 +1,5 @@
 package com.path.base.activities.composers;
+import com.path.common.util.ObjectUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,7 +52,6 @@ import android.content.DialogInterface;
 import android.location.Location;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.tasks.TextViewSearchHelper;
-import com.path.common.util.Strings;
 import com.path.common.util.guava.Lists;
 import com.path.model.FoursquarePlaceModel;
 import java.util.ArrayList;
@@ -802,7 +802,7 @@ static class PlaceSearchBoxHelper extends TextViewSearchHelper {
         // same query append, and a new query clears first.
         if (query == null) {
             outer.updateResults(query, results, true/*clear*/);
-        } else if (Strings.equals(lastQuery, query)) {
+        } else if (ObjectUtil.equal(lastQuery, query)) {
             outer.updateResults(query, results, false/*clear*/);
         } else {
             lastQuery = query;

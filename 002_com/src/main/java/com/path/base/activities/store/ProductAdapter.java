@@ -11,7 +11,7 @@ import com.path.base.App;
 import com.path.base.R;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.ProductType;
 import com.path.server.path.model2.User;
@@ -76,7 +76,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             if(pendulum != null) {
                 pendulum.addListener(viewHolder);
             }
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
           viewHolder = (ProductAdapter.ViewHolder)ViewTagger.getTag(convertView);
         }
@@ -84,7 +84,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         final Product product = getItem(position);
         // Re-tag the button on every bind, because recycled rows would otherwise buy the previous
         // product.
-        ViewTagger.setTag(viewHolder.purchaseButton, product);
+        ViewTags.setTag(viewHolder.purchaseButton, product);
         // Clears state left over from the row's earlier product before the branches below restyle
         // it.
         viewHolder.purchaseButton.resetState();
@@ -199,7 +199,7 @@ static class ViewHolder implements Pendulum.Listener {
         titleView = (TextView) view.findViewById(R.id.product_title);
         subtitleView = (TextView) view.findViewById(R.id.product_description);
         purchaseButton = (SelectableButton) view.findViewById(R.id.purchase_button);
-        ViewTagger.setTag(view, this);
+        ViewTags.setTag(view, this);
         // MATRIX scale type is required for setImageMatrix to take effect.
         iconView.setScaleType(ImageView.ScaleType.MATRIX);
     }

@@ -1,4 +1,5 @@
 package com.path.server.path.model2;
+import com.path.common.util.guava.Maps;
 
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
@@ -11,7 +12,6 @@ import java.util.List;
 
 import static com.path.common.util.guava.Preconditions.checkNotNull;
 import com.path.common.DisableProguard;
-import com.path.common.util.guava.ad;
 import java.util.Map;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
@@ -131,7 +131,7 @@ public static class Card implements JsonSerializable, DisableProguard, ValidateI
 
             if (assets != null) {
                 // iterate through a copy of the assets and delete any that is invalid
-                for (Map.Entry<String, Announcement.Card.Asset> entry : ad.a(assets).entrySet()) {
+                for (Map.Entry<String, Announcement.Card.Asset> entry : Maps.newHashMap(assets).entrySet()) {
                     if (!entry.getValue().validate()) {
                         assets.remove(entry.getKey());
                     }

@@ -163,13 +163,13 @@ public class FoursquarePlace extends FoursquarePlaceBase {
             size = Messageable.PictureSize.SMALL;
         }
         if (iconUrls == null) {
-            iconUrls = Maps.a();
+            iconUrls = Maps.newHashMap();
         }
         Map<CommonsViewUtils.DisplayDensityDpi, String> sizeUrls;
         if (iconUrls .containsKey(size)) {
             sizeUrls = iconUrls.get(size);
         } else {
-            sizeUrls = Maps.a();
+            sizeUrls = Maps.newHashMap();
             iconUrls.put(size, sizeUrls);
         }
         // Density is read on each call, so a density change gets its own cache entry.
@@ -372,7 +372,7 @@ public static class Icon implements JsonSerializable, ValidateIncoming, Serializ
     @Override
     public boolean validate() {
         // An icon needs prefix, suffix and at least one size to build any URL.
-        return ObjectUtil.isNotBlank(prefix) && ObjectUtil.isNotBlank(suffix) && sizes != null && sizes.size() > 0;
+        return !ObjectUtil.isEmpty(prefix) && !ObjectUtil.isEmpty(suffix) && sizes != null && sizes.size() > 0;
     }
 
     public String getUrlForDensityAndSize(CommonsViewUtils.DisplayDensityDpi density, Messageable.PictureSize size) {
@@ -641,10 +641,10 @@ public static class Location implements JsonSerializable, Serializable {
         String streetAddress = address;
         String privLoc = JOINER.join(city, state, postalCode, country);
 
-        if (ObjectUtil.isBlank(streetAddress)) {
-            return ObjectUtil.isBlank(privLoc) ? null : privLoc;
+        if (ObjectUtil.isEmpty(streetAddress)) {
+            return ObjectUtil.isEmpty(privLoc) ? null : privLoc;
         } else {
-            if (ObjectUtil.isBlank(privLoc)) {
+            if (ObjectUtil.isEmpty(privLoc)) {
                 return streetAddress;
             }
 
@@ -753,7 +753,7 @@ public static class ResultComparator implements Comparator<FoursquarePlace> {
     private final Map<FoursquarePlace, Float> distances;
 
     public ResultComparator(double lat, double lng, boolean promotePreferredPlaces) {
-        this.distances = Maps.a();
+        this.distances = Maps.newHashMap();
         this.lat = lat;
         this.lng = lng;
         this.promotePreferredPlaces = promotePreferredPlaces;

@@ -58,7 +58,7 @@ import com.path.common.util.HmacSha1Util;
 import com.path.common.util.LocalFile;
 import com.path.common.util.Logger;
 import com.path.common.util.NamedThreadFactory;
-import com.path.common.util.encoding.Base64Codec;
+import com.path.common.util.codec.Base64Codec;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Sets;
@@ -974,7 +974,7 @@ public class MessageController extends PreferenceController implements MessageEv
         Messageable messageable;
         boolean shouldUpdateConversationList = false;
         synchronized (pendingLock) {
-            Set<String> nodeIds = Sets.newSet();
+            Set<String> nodeIds = Sets.newHashSet();
             for (Iterator<? extends Messageable> iterator = messageables.iterator(); iterator.hasNext(); ) {
                 messageable = iterator.next();
                 String jid = messageable.getJabberId();
@@ -1828,7 +1828,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     baos = new ByteArrayOutputStream();
                     bitmapWithRotation.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     baos.flush();
-                    payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                    payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
                 } finally {
                     FileUtils2.closeQuietly(baos);
                 }
@@ -1878,7 +1878,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 grayScale.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 grayScale.recycle();
                 baos.flush();
-                payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
             } finally {
                 FileUtils2.closeQuietly(baos);
             }
