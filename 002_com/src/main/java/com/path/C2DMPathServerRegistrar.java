@@ -1,7 +1,7 @@
 package com.path;
 
 import com.google.inject.Inject;
-import com.path.tasks.BackgroundRunnable;
+import com.path.base.tasks.BackgroundRunnable;
 
 import java.util.concurrent.Executor;
 

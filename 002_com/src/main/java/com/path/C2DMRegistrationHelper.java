@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 @Singleton
 public class C2DMRegistrationHelper {

@@ -44,7 +44,7 @@ import com.path.util.BitmapMemoryCache;
 import com.path.util.FileCacheUtil;
 import com.path.util.LocationUtil;
 import com.path.util.OutOfMemoryHandler;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.db.SanityCheck;
 import com.path.util.performance.PerfAnalyzer;
 import com.path.util.tutorial.SimpleTutorialManager;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
 import com.path.util.ErrorReporting;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.guava.Maps;
 
 import java.util.HashMap;

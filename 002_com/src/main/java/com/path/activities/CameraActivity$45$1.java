@@ -2,7 +2,7 @@ package com.path.activities;
 
 import android.app.Activity;
 
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.AnalyticsReporter$Event;
 
 import roboguice.util.Ln;

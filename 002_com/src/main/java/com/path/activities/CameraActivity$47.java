@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.activities.camera.MediaSourceType;
 import com.path.dialogs.SafeToast;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.ManagedTempFileUtil$ManagedTempFile;
 
 import org.apache.commons.lang3.StringUtils;

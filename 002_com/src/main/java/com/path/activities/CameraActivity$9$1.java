@@ -3,7 +3,7 @@ package com.path.activities;
 import android.app.Activity;
 
 import com.path.dialogs.SafeToast;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 
 /**
  * Prepares GL and freezes the current frame on a background thread, waiting on lock.

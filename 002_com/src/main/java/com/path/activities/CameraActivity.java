@@ -59,7 +59,7 @@ import com.path.util.BitmapMemoryCache;
 import com.path.util.CameraController;
 import com.path.util.ImageUtils;
 import com.path.util.ManagedTempFileUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.event.TutorialEvent;
 import com.path.views.camera.CropView2;

@@ -27,7 +27,7 @@ import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.StickerController;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.jobs.application.SendNetworkToServerJob;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
@@ -457,7 +457,7 @@ public class EntryPointActivity extends BaseActivity {
         }
 
         UserSession userSession = UserSession.getInstance();
-        NormalJobManager jobManager = NormalJobManager.stopQueue();
+        NormalJobManager jobManager = NormalJobManager.getInstance();
         LogoutManager logoutManager = LogoutManager.getInstance();
         CameraController cameraController = CameraController.resetPreferences();
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
@@ -505,7 +505,7 @@ public class EntryPointActivity extends BaseActivity {
                 return;
             }
 
-            FeaturePrefetcher.getInstance().reset().prefetch();
+            GetSupportedFeaturesPrefetcher.getInstance().reset().prefetch();
 
             boolean daemonTriggered = getIntent().getBooleanExtra("_daemon", false);
             if (daemonTriggered) {

@@ -174,7 +174,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
                 .valueOf(response.notiStatus == null ? "NULL" : response.notiStatus.toUpperCase())));
 
         // Prefetches only data whose landing target is moment; other targets are not collected.
-        NormalJobManager.stopQueue().addJob(FetchMomentsJob.createWithListener(momentIds, null));
+        NormalJobManager.getInstance().addJob(FetchMomentsJob.createWithListener(momentIds, null));
 
         // Must run before rows are built: it stamps startIndex and refererTab on each section and
         // fills itemAdapter.

@@ -649,7 +649,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         ToastHelper.showResource(R.string.user_block_succeed_message);
 
         // After blocking, a follow job with false flags is queued for the blocked id.
-        NormalJobManager.stopQueue().addJob(new FollowRequestJob(move,
+        NormalJobManager.getInstance().addJob(new FollowRequestJob(move,
                 false, false));
     }
 
@@ -897,7 +897,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     }
 
     private void onUnfollowConfirmed(final User user, DialogInterface dialog, int which) {
-        NormalJobManager.stopQueue().addJob(new FollowRequestJob(user, false));
+        NormalJobManager.getInstance().addJob(new FollowRequestJob(user, false));
 
         // The local user is updated at once so stats and buttons change before the job runs.
         user.setFollowing(false);

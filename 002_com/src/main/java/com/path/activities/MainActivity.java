@@ -30,7 +30,7 @@ import com.path.base.controllers.StoreController;
 import com.path.base.events.DebugMessageEvent;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.fragments.RxBaseFragment;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.ActivityHost;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.HeightAnimation;
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         super.onResume();
         setupActionBarLogo();
         NavigationBus.register(this);
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
         invalidateOptionsMenu();
         if (navigationController != null) {
             navigationController.resume();

@@ -24,7 +24,7 @@ import com.path.events.user.FriendListUpdatedEvent;
 import com.path.model.UserModel;
 import com.path.server.path.model.Person;
 import com.path.server.path.model2.User;
-import com.path.tasks.BaseBackgroundTask;
+import com.path.base.tasks.BaseBackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.util.AbstractTextWatcher;

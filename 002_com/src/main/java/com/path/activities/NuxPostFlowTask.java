@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.path.R;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.task.ActivityTask;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
 import com.path.server.path.model2.Features;
 
@@ -18,7 +18,7 @@ class NuxPostFlowTask extends ActivityTask {
 
     public Features dispatchStart() {
         AnalyticsReporter.getInstance().initPendingNuxEvents();
-        return FeaturePrefetcher.getInstance().fetchFeatures();
+        return GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures();
     }
 
     @Override
@@ -33,7 +33,7 @@ class NuxPostFlowTask extends ActivityTask {
 
     public void storeFeatures(Features features) {
         this.features = features;
-        FeaturePrefetcher.getInstance().setResult(features);
+        GetSupportedFeaturesPrefetcher.getInstance().setResult(features);
     }
     @Override
     public void onResult(Object result) {
@@ -60,7 +60,7 @@ class NuxPostFlowTask extends ActivityTask {
     public void restoreRefreshView() {
         Activity activity = getActivity();
         if (activity != null) {
-            Features features = (Features) FeaturePrefetcher.getInstance().getResult();
+            Features features = (Features) GetSupportedFeaturesPrefetcher.getInstance().getResult();
             if (features != null) {
                 navigateAfterFeatures(activity, features);
             } else {

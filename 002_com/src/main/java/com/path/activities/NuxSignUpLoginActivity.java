@@ -28,7 +28,7 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.SettingsResponse.Settings;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AbstractTextWatcher;
 import com.path.util.ActivityHelper;

@@ -27,7 +27,7 @@ import com.path.dialogs.SafeDialog;
 import com.path.exceptions.ServerResponseException;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.response2.AuthResponse;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
 import com.path.util.AnalyticsReporter.Event;

@@ -222,7 +222,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         super.loadData();
         AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.CommentsDetailVisited);
         eventBus.register(this, MomentFetchedEvent.class, MomentUpdatedEvent.class, MomentDeletedEvent.class);
-        new MomentLoadTask(this).start();
+        new MomentLoadTask(this).execute();
     }
 
     final Runnable scrollRunnable = new PermalinkScrollRunnable(this);

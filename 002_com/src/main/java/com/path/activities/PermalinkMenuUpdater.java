@@ -63,7 +63,7 @@ class PermalinkMenuUpdater implements Runnable {
                         try {
                             // The job gets the opposite of the current state. Failures while
                             // queueing are only logged, and the title below is flipped anyway.
-                            NormalJobManager.stopQueue().addJob(new MuteMomentJob(permalink.moment, !muted));
+                            NormalJobManager.getInstance().addJob(new MuteMomentJob(permalink.moment, !muted));
                         } catch (Throwable t) {
                             Logger.log(t, "error while mute/unmute moment", new Object[0]);
                         }

@@ -161,7 +161,7 @@ public class PromotePathPopover extends PopoverActivity {
     if (state == AnimationState.ENTER_ANIMATION_DONE) {
       progressSpinner.setVisibility(View.VISIBLE);
       startPromotion();
-      NormalJobManager.stopQueue().addJob(new UserMappingJob(UserSession.getInstance().getUserId(), null));
+      NormalJobManager.getInstance().addJob(new UserMappingJob(UserSession.getInstance().getUserId(), null));
     }
   }
 
@@ -284,7 +284,7 @@ public class PromotePathPopover extends PopoverActivity {
     // A cached image path from an earlier run is used if present; otherwise a job composes one at
     // 1000 x 1000 and the result arrives as PromoteMyPathImageComposedEvent.
     if (ObjectUtil.isEmpty(cachedPromotionImagePath)) {
-      NormalJobManager.stopQueue().addJob(new PromoteMyPathJob(1000, 1000, fromNux));
+      NormalJobManager.getInstance().addJob(new PromoteMyPathJob(1000, 1000, fromNux));
     } else {
       showPromotionImage(cachedPromotionImagePath);
     }

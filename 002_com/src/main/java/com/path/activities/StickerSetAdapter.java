@@ -13,7 +13,7 @@ import com.path.R;
 import com.path.pools.HttpImageListenerPool;
 import com.path.server.path.model2.Sticker;
 import com.path.util.ImageUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
 import com.path.util.ViewTagger;
 import com.path.util.network.HttpCachedImageLoader;

@@ -10,7 +10,7 @@ import com.path.server.path.model2.Product;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;

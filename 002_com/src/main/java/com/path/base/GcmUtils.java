@@ -12,7 +12,7 @@ public class GcmUtils {
         App app = App.getInstance();
         int response = GooglePlayServicesUtil.isGooglePlayServicesAvailable(app);
         if (response == ConnectionResult.SUCCESS) {
-            NormalJobManager.stopQueue().addJob(new RegisterToGcmJob(null));
+            NormalJobManager.getInstance().addJob(new RegisterToGcmJob(null));
         }
     }
 

@@ -137,7 +137,7 @@ public class LogoutManager {
     private void runLogoutSteps(boolean notifyOtherApps, boolean cleanupAuthentication, LogoutToken logoutToken,
                                 boolean sessionCleanUp, boolean killLocalActivities, boolean logApiCall) {
         try {
-            NormalJobManager.stopQueue().clear();
+            NormalJobManager.getInstance().clear();
 
             if (notifyOtherApps) {
                 notifyOtherApps(logoutToken);

@@ -273,7 +273,7 @@ class ProcessCoverStoryJob extends PathBaseJob {
         EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent(cs));
         // The upload job gets the duration in whole seconds, truncated. For example, 20,000,000 us
         // gives 20.
-        NormalJobManager jm = NormalJobManager.stopQueue();
+        NormalJobManager jm = NormalJobManager.getInstance();
         jm.addJob(new PostCoverStoryJob(cs, targetUri, decoName, bgmName, (int) (totalDurationUs / 1000000L),
                 textLength, isFromGallery ? "gallery" : "camera"));
     }

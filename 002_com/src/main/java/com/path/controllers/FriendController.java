@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.h_2;
+import com.birbit.android.jobqueue.CancelResult;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
@@ -111,14 +111,14 @@ public class FriendController extends PreferenceController {
     public void updateProfilePhoto(final Uri photoUri, final Collection<StickerController.StickerSerializableInfo> stickersUsed) {
         // Cancels any pending profile photo upload and enqueues the new one from the cancel
         // callback, so only the latest photo is uploaded.
-        NormalJobManager.getInstance().cancelJobs(
-                (h_2 result) -> enqueueProfilePhotoUpload(photoUri, result),
+        NormalJobManager.getInstance().cancelJobsInBackground(
+                (CancelResult result) -> enqueueProfilePhotoUpload(photoUri, result),
                 TagConstraint.ANY,
                 UploadProfilePhotoJob.class.getSimpleName());
         StoreController.getInstance().trackStickersUsed(stickersUsed);
     }
 
-    private void enqueueProfilePhotoUpload(Uri photoUri, h_2 result) {
+    private void enqueueProfilePhotoUpload(Uri photoUri, CancelResult result) {
         Logger.warn("cancel result of previously added UploadProfilePhotoJobs %s", formatJobResultCounts(result));
         NormalJobManager.getInstance().addJob(new UploadProfilePhotoJob(photoUri));
     }
@@ -126,10 +126,10 @@ public class FriendController extends PreferenceController {
     /**
      * Returns null when the cancel result is null; missing lists count as zero.
      */
-    private String formatJobResultCounts(h_2 result) {
+    private String formatJobResultCounts(CancelResult result) {
         if(result != null) {
-            int failCount = result.b() != null ? result.b().size() : 0;
-            int successCount = result.a() != null ? result.a().size() : 0;
+            int failCount = result.getFailedToCancel() != null ? result.getFailedToCancel().size() : 0;
+            int successCount = result.getCancelledJobs() != null ? result.getCancelledJobs().size() : 0;
             return String.format("fails %d, success %d", failCount, successCount);
         } else {
             return null;

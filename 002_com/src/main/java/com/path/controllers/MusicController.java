@@ -8,7 +8,7 @@ import com.path.model.ItunesMusicModel;
 import com.path.prefs.MusicPrefs;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.util.ModelUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.guava.Lists;
 
 import java.util.Collection;

@@ -18,7 +18,7 @@ import com.path.server.path.model2.FoursquarePlace;
 import com.path.util.BaseLocationHandler;
 import com.path.util.LocationUtil;
 import com.path.util.ModelUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.guava.Lists;
 
 import java.util.List;

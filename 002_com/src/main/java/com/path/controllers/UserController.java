@@ -33,7 +33,7 @@ import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.FriendGroup;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
 import com.path.util.guava.Lists;
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Loads the next page after a given time; the first result repeats the last moment already shown.
  */
-class PhotoGridLoadTask extends FragmentAwareTask<Activity, List<Moment>> {
+class PhotoGridLoadTask extends FragmentAwareTask<List<Moment>> {
     final RatioPhotoGridAdapter adapter;
     private final String placeId;
     private final String afterSeconds;

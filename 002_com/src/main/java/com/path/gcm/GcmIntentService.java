@@ -87,7 +87,7 @@ public class GcmIntentService extends IntentService {
             // not shown. A message with no registration id is always handled.
             if (registrationId != null && (token == null || !token.equals(registrationId))) {
                 Logger.warn("GCM Message had registration ID = %s; device's current registration ID = %s. Ignoring message and deleting stale ID ...", registrationId, token);
-                NormalJobManager.stopQueue().addJob(new DeleteGcmTokenFromServerJob(registrationId, userSession.getToken(), System.currentTimeMillis()));
+                NormalJobManager.getInstance().addJob(new DeleteGcmTokenFromServerJob(registrationId, userSession.getToken(), System.currentTimeMillis()));
             } else {
                 // Post notification of received message.
                 GcmNotifier gcmNotifier = GcmNotifier.getInstance();

@@ -289,7 +289,7 @@ public class GcmNotifier {
         }
         if(viewUri != null) {
             // Moment and user fetches both go through the same job manager.
-            NormalJobManager jobManager = NormalJobManager.stopQueue();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             MomentsInternalUriProvider momentsInternalUriProvider = InternalUri.safeConvert(viewUri, MomentsInternalUriProvider.class);
             if (momentsInternalUriProvider != null) {
                 // The moment id is preferred over the short hash. The third argument is false only

@@ -2,7 +2,7 @@ package com.path.graphics;
 
 import android.view.animation.Animation;
 
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 class FriendsListCoverProcessor$1 implements Animation.AnimationListener {
    private final Runnable endRunnable;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.path.MyApplication;
 import com.path.pools.BaseObjectPool;
 import com.path.pools.HttpImageListenerPool;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.network.HttpDiskCache;
 import com.path.util.performance.PerfAnalyzer;
 

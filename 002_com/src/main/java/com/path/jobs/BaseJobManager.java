@@ -3,7 +3,8 @@ package com.path.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.PathBaseJob;
-import com.birbit.android.jobqueue.u;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.config.Configuration;
 import com.path.base.UserSession;
 import com.path.base.events.application.AppInitializationCompletedEvent;
 import com.path.base.util.ThreadUtil;
@@ -14,14 +15,14 @@ import com.path.jobs.moment.MomentUpdateJob;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseJobManager extends u {
+public abstract class BaseJobManager extends JobManager {
     // jobs added before app initialization completes wait here
     private List<PathBaseJob> pendingJobs = new ArrayList<>();
     private boolean initialized = false;
 
-    public BaseJobManager(Context context, com.birbit.android.jobqueue.c.a_2 config) {
+    public BaseJobManager(Context context, Configuration config) {
         super(config);
-        de.greenrobot.event.c.a().b(this, AppInitializationCompletedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this, AppInitializationCompletedEvent.class);
     }
 
     public void onEventBackgroundThread(AppInitializationCompletedEvent event) {
@@ -52,9 +53,9 @@ public abstract class BaseJobManager extends u {
             }
 
             if (job instanceof MomentUpdateJob)
-                FeedJobManager.getInstance().a(job);
+                FeedJobManager.getInstance().addJobInBackground(job);
             else
-                NormalJobManager.getInstance().a(job);
+                NormalJobManager.getInstance().addJobInBackground(job);
         }
     }
 
@@ -66,7 +67,7 @@ public abstract class BaseJobManager extends u {
         if (ThreadUtil.isMainThread()) {
             ThreadUtil.runInBackground(this::stopQueue);
         } else {
-            super.c();
+            super.clear();
         }
         PathBaseJob.reset();
         synchronized (BaseJobManager.class) {
@@ -75,7 +76,7 @@ public abstract class BaseJobManager extends u {
     }
 
     private void stopQueue() {
-        super.c();
+        super.clear();
     }
 
     protected boolean shouldDeferJob(PathBaseJob job) {

@@ -5,24 +5,24 @@ import android.content.Context;
 import com.path.base.events.network.ConnectivityChangedEvent;
 import com.path.base.util.network.ConnectionUtil;
 
-public class ConnectivityNetworkProvider implements com.birbit.android.jobqueue.g.a_2, com.birbit.android.jobqueue.g.c {
-    private com.birbit.android.jobqueue.g.b callback;
+public class ConnectivityNetworkProvider implements com.birbit.android.jobqueue.network.NetworkEventProvider, com.birbit.android.jobqueue.network.NetworkUtil {
+    private Listener callback;
 
     public ConnectivityNetworkProvider() {
-        de.greenrobot.event.c.a().a(this, ConnectivityChangedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, ConnectivityChangedEvent.class);
     }
 
     public void onEventBackgroundThread(final ConnectivityChangedEvent event) {
-        callback.a(event.isConnected() ? 2 : 0);
+        callback.onNetworkChange(event.isConnected() ? UNMETERED : DISCONNECTED);
     }
 
     @Override
-    public void a(com.birbit.android.jobqueue.g.b callback) {
+    public void setListener(Listener callback) {
         this.callback = callback;
     }
 
     @Override
-    public int a(Context context) {
-        return ConnectionUtil.hasConnection(true) ? 2 : 0;
+    public int getNetworkStatus(Context context) {
+        return ConnectionUtil.hasConnection(true) ? UNMETERED : DISCONNECTED;
     }
 }

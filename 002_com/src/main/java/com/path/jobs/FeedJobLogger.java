@@ -5,29 +5,29 @@ import com.path.common.util.bugs.ErrorReporting;
 
 import java.util.Locale;
 
-class FeedJobLogger implements com.birbit.android.jobqueue.f.a_2 {
+class FeedJobLogger implements com.birbit.android.jobqueue.log.CustomLogger {
     @Override
-    public boolean a() {
+    public boolean isDebugEnabled() {
         return Logger.isDebugEnabled();
     }
 
     @Override
-    public void a(String text, Object... args) {
+    public void d(String text, Object... args) {
         Logger.debug(text, args);
     }
 
     @Override
-    public void a(Throwable t, String text, Object... args) {
+    public void e(Throwable t, String text, Object... args) {
         ErrorReporting.report(String.format(Locale.getDefault(), text, args), t);
     }
 
     @Override
-    public void b(String text, Object... args) {
+    public void e(String text, Object... args) {
         ErrorReporting.report(String.format(Locale.getDefault(), text, args));
     }
 
     @Override
-    public void c(String text, Object... args) {
+    public void v(String text, Object... args) {
         Logger.verbose(text, args);
     }
 }

@@ -6,14 +6,14 @@ public class FeedJobManager extends BaseJobManager {
     private static final FeedJobManager INSTANCE = new FeedJobManager();
 
     private FeedJobManager() {
-        super(App.getAppContext(), new com.birbit.android.jobqueue.c.c(App.getAppContext())
-                .a("feed-job-manager")
-                .a(new ConnectivityNetworkProvider())
-                .c(2)
-                .b(5)
-                .a(60)
-                .a(new FeedJobLogger())
-                .b());
+        super(App.getAppContext(), new com.birbit.android.jobqueue.config.Configuration.Builder(App.getAppContext())
+                .id("feed-job-manager")
+                .networkUtil(new ConnectivityNetworkProvider())
+                .minConsumerCount(2)
+                .maxConsumerCount(5)
+                .consumerKeepAlive(60)
+                .customLogger(new FeedJobLogger())
+                .build());
     }
 
     public static FeedJobManager getInstance() {

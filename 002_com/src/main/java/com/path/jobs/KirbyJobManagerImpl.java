@@ -5,7 +5,7 @@ import android.app.Application;
 import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.jobs.BaseJobManagerImpl.PathDependencyInjector;
 import com.path.base.jobs.BaseJobManagerImpl.PathNetworkUtil;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.jobs.moment.LoadFeedAboveJob;
 
 import de.greenrobot.event.EventBus;
@@ -26,8 +26,8 @@ public class KirbyJobManagerImpl extends BaseJobManagerImpl {
   }
 
   @Override
-  protected boolean acceptsJob(PathBaseJob job) {
-    // Only LoadFeedAboveJob is accepted by this manager; every other PathBaseJob is refused here.
+  protected boolean shouldDefer(PathBaseJob job) {
+    // Only LoadFeedAboveJob goes to the queue before app initialization; every other job waits.
     return job instanceof LoadFeedAboveJob;
   }
 }

@@ -6,14 +6,14 @@ public class NormalJobManager extends BaseJobManager {
     private static final NormalJobManager INSTANCE = new NormalJobManager();
 
     private NormalJobManager() {
-        super(App.getAppContext(), new com.birbit.android.jobqueue.c.c(App.getAppContext())
-                .a("normal-job-manager")
-                .a(new ConnectivityNetworkProvider())
-                .c(2)
-                .b(5)
-                .a(60)
-                .a(new NormalJobLogger())
-                .b());
+        super(App.getAppContext(), new com.birbit.android.jobqueue.config.Configuration.Builder(App.getAppContext())
+                .id("normal-job-manager")
+                .networkUtil(new ConnectivityNetworkProvider())
+                .minConsumerCount(2)
+                .maxConsumerCount(5)
+                .consumerKeepAlive(60)
+                .customLogger(new NormalJobLogger())
+                .build());
     }
 
     public static NormalJobManager getInstance() {

@@ -1,6 +1,6 @@
 package com.path.model;
 
-import com.path.base.util.BackgroundTaskRunner;
+import com.path.base.util.AppTaskExecutor;
 import com.path.common.util.Logger;
 
 import java.lang.ref.WeakReference;
@@ -43,6 +43,6 @@ class ListenerNotifier implements Runnable {
 
     public final void dispatch(FetchRequest request) {
         this.request = request;
-        BackgroundTaskRunner.getInstance().execute(this);
+        AppTaskExecutor.getInstance().execute(this);
     }
 }

@@ -305,7 +305,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public void fetchMeIfMissing() {
         if (me == null) {
-            NormalJobManager.stopQueue().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
+            NormalJobManager.getInstance().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
         }
     }
 

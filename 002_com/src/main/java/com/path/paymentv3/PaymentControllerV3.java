@@ -377,7 +377,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
 
     public void requestRestore(boolean force) {
         if (isGooglePlayMarket()) {
-            NormalJobManager.stopQueue().addJob(new RestorePurchasesJob(force));
+            NormalJobManager.getInstance().addJob(new RestorePurchasesJob(force));
         }
     }
 
@@ -454,7 +454,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
                     toVerify.put(purchase.getDeveloperPayload().productId, receipt);
                 }
             }
-            NormalJobManager.stopQueue().addJob(new ProductsPurchaseJob(toVerify));
+            NormalJobManager.getInstance().addJob(new ProductsPurchaseJob(toVerify));
         } catch (IabException e) {
             if (probablyUserInitiated) {
                 EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, R.string.store_payment_error_restore_failed));
@@ -463,7 +463,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
             }
         } catch (SyncIabHelper.CannotInitializeException e) {
             // billing unavailable, run the job without receipts
-            NormalJobManager.stopQueue().addJob(new ProductsPurchaseJob(null));
+            NormalJobManager.getInstance().addJob(new ProductsPurchaseJob(null));
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.inject.Inject;
 import com.path.util.RichNotificationUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 import roboguice.receiver.RoboBroadcastReceiver;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.path.MyApplication;
 import com.path.WebServiceClient;
 import com.path.util.SearchBoxUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;

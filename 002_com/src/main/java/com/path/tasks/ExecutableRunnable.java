@@ -1,6 +1,6 @@
 package com.path.tasks;
 
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 import java.util.concurrent.Executor;
 

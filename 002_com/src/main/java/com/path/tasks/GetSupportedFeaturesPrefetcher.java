@@ -11,7 +11,7 @@ import com.path.events.user.UserLoggedOutEvent;
 import com.path.server.path.model2.Features;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.util.AnalyticsReporter;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.network.WebServicePrefetcher;
 
 import java.util.concurrent.Executor;

@@ -3,7 +3,7 @@ package com.path.tasks;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 import javax.annotation.Nullable;
 

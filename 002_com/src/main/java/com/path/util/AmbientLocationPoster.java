@@ -33,7 +33,7 @@ public class AmbientLocationPoster extends LocationFinder{
     @Override
     public LocationFinder reset() {
         // A job with a null location is queued before the base reset runs.
-        NormalJobManager.stopQueue().addJob(new PostAmbientLocationJob(null));
+        NormalJobManager.getInstance().addJob(new PostAmbientLocationJob(null));
         return super.reset();
     }
 
@@ -67,6 +67,6 @@ public class AmbientLocationPoster extends LocationFinder{
 
     @Override
     protected void onLocationUpdate(Location location) {
-        NormalJobManager.stopQueue().addJob(new PostAmbientLocationJob(location));
+        NormalJobManager.getInstance().addJob(new PostAmbientLocationJob(location));
     }
 }

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import com.bugsnag.android.Bugsnag;
 import com.path.MyApplication;
 import com.path.UserSession;

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.path.R;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.cpp.NativeJpegUtil;
 import com.path.views.camera.CropView2;
 

@@ -517,7 +517,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
         // One-shot: the flag is cleared once the job is queued.
         if(pendingSuggestionsFetch) {
-            NormalJobManager.stopQueue().addJob(new FetchSuggestionsResultJob(null, true, false));
+            NormalJobManager.getInstance().addJob(new FetchSuggestionsResultJob(null, true, false));
             pendingSuggestionsFetch = false;
         }
     }

@@ -32,7 +32,7 @@ class GoogleAdListener extends AdListener{
         manager.removeAd(ad.id);
         HashMap<String, Object> errorMap = new HashMap<>(1);
         errorMap.put("code", errorCode);
-        NormalJobManager.stopQueue()
+        NormalJobManager.getInstance()
                 .addJob(new AdFeedBackJob(ad, AdFeedbackType.NO_IMPRESS, errorMap));
         Logger.debug("# google/ads onAdFailedToLoad " + errorCode + " " + ad);
     }
@@ -51,6 +51,6 @@ class GoogleAdListener extends AdListener{
     public void onAdOpened() {
         Logger.debug("# google/ads onAdOpened " + ad);
         // Opening the ad counts as a click.
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
     }
 }

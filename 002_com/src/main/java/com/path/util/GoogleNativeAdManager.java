@@ -69,7 +69,7 @@ public class GoogleNativeAdManager extends AdCache<com.google.android.gms.ads.fo
         // The placeholder is removed before the loaded ad is stored under the same id.
         removeAd(ad.id);
         put(ad.id, nativeAppInstallAd);
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
         // The feed refreshes only once no pending ads remain.
         if (hasNoAds()) {
             EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent());
@@ -81,7 +81,7 @@ public class GoogleNativeAdManager extends AdCache<com.google.android.gms.ads.fo
         Logger.debug("# google/ads onContentAdLoaded " + ad);
         removeAd(ad.id);
         put(ad.id, nativeContentAd);
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
         if (hasNoAds()) {
             EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent());
         }

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -32,7 +33,7 @@ import com.path.dialogs.SafeProgressDialog;
 import com.path.dialogs.SafeToast;
 import com.path.events.moment.MomentMediaDownloadedEvent;
 import com.path.server.path.model2.Moment;
-import com.path.tasks.BaseBackgroundTask;
+import com.path.base.tasks.BaseBackgroundTask;
 import com.path.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;

@@ -19,6 +19,6 @@ class NativeAdClickListener extends com.facebook.ads.a_2{
 
     @Override
     public void b(com.facebook.ads.b clickedAd) {
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
     }
 }

@@ -94,7 +94,7 @@ public class NativeAdManager extends AdCache<NativeAd> {
             if (nativeAd != null) {
                 nativeAd.a(new NativeAdClickListener(this, ad));
                 put(id, nativeAd);
-                NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
+                NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
                 addedAd = true;
             } else {
                 reportNoImpression(ad, new AdError(0, "nextNativeAd returned null"));
@@ -114,7 +114,7 @@ public class NativeAdManager extends AdCache<NativeAd> {
         HashMap<String, Object> errorMap = new HashMap<>(2);
         errorMap.put("code", adError != null ? adError.getErrorCode() : 0);
         errorMap.put("additional_message", adError != null ? adError.getErrorMessage() : "no error message");
-        NormalJobManager.stopQueue()
+        NormalJobManager.getInstance()
                 .addJob(new AdFeedBackJob(ad, AdFeedbackType.NO_IMPRESS, errorMap));
     }
 }

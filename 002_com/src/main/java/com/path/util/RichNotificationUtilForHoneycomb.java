@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;

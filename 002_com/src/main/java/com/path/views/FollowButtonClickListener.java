@@ -26,7 +26,7 @@ class FollowButtonClickListener implements View.OnClickListener{
             boolean isFollowing = card.user.isFollowing();
             // The job is queued with the inverse of the current state, and the local model is
             // flipped at once so the button reflects the tap without waiting.
-            NormalJobManager.stopQueue().addJob(new FollowRequestJob(card.user, !isFollowing, card.source));
+            NormalJobManager.getInstance().addJob(new FollowRequestJob(card.user, !isFollowing, card.source));
             card.user.setFollowing(!isFollowing);
             card.updateFollowState(card.user);
 

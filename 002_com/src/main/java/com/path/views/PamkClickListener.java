@@ -27,7 +27,7 @@ class PamkClickListener implements View.OnClickListener {
             case R.id.add_friend_button:
                 // Only the model is flipped here; the view is redrawn when the successful
                 // UpdatedUserEvent arrives.
-                NormalJobManager.stopQueue().addJob(new FollowRequestJob(view.user, !view.following, view.source));
+                NormalJobManager.getInstance().addJob(new FollowRequestJob(view.user, !view.following, view.source));
                 view.user.setFollowing(!view.following);
 
                 StoreController.TrackingParams trackingParams = new StoreController.TrackingParams();

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import com.path.MyApplication;
 import com.path.util.IOUtils;
 import com.path.util.RotateImageJob;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.views.camera.CropView2;
 
 import java.io.DataOutputStream;

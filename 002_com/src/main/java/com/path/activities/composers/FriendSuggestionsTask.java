@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads the user list and fills the friends section with those who are friends.
  */
-class FriendSuggestionsTask extends UserFragmentTask<Object, List<User>> {
+class FriendSuggestionsTask extends UserFragmentTask<List<User>> {
   final ComposePeopleActivity activity;
 
   FriendSuggestionsTask(ComposePeopleActivity activity, Activity fragmentActivity, String taskGroup) {

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads recommended tagging users into the selected section.
  */
-class PeopleLoadTask extends UserFragmentTask<Object, List<User>> {
+class PeopleLoadTask extends UserFragmentTask<List<User>> {
   final ComposePeopleActivity activity;
 
   PeopleLoadTask(ComposePeopleActivity activity, Activity fragmentActivity, String taskGroup) {

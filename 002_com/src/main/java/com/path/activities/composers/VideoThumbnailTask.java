@@ -25,7 +25,7 @@ import java.io.File;
  * Builds the preview bitmap for the moment's local video off the main thread and shows it in the
  * composer.
  */
-class VideoThumbnailTask extends ActivityTask<Object,Bitmap> {
+class VideoThumbnailTask extends ActivityTask<Bitmap> {
   final ShareMomentActivity activity;
 
   public VideoThumbnailTask(ShareMomentActivity activity) {

@@ -52,7 +52,7 @@ class InHouseAdFetchThread extends Thread {
             HashMap<String, Object> additionalData = new HashMap<String, Object>();
             additionalData.put("code", Integer.valueOf(999));
             additionalData.put("additional_message", "inhou ad load fail");
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.NO_IMPRESS, additionalData));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.NO_IMPRESS, additionalData));
             return;
         }
         if (loadInHouseAd != null) {
@@ -75,7 +75,7 @@ class InHouseAdFetchThread extends Thread {
             HashMap<String, Object> additionalData = new HashMap<String, Object>();
             // The impression report carries the image URL.
             additionalData.put("url", loadInHouseAd.imageUrl);
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData));
             return;
         }
         // A null ad, from no matching method or a thrown fetch, is handled like a timeout.
@@ -90,7 +90,7 @@ class InHouseAdFetchThread extends Thread {
         HashMap<String, Object> additionalData2 = new HashMap<String, Object>();
         additionalData2.put("code", Integer.valueOf(999));
         additionalData2.put("additional_message", "inhou ad load fail");
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.NO_IMPRESS, additionalData2));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.NO_IMPRESS, additionalData2));
     }
 
     /**

@@ -1221,7 +1221,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
             }
 
             if (visible.knownIds!=null && visible.knownIds.size()>0) {
-                NormalJobManager.stopQueue().addJob(new AdViewableImpressJob(visible.knownIds));
+                NormalJobManager.getInstance().addJob(new AdViewableImpressJob(visible.knownIds));
             }
         }
         // Set after the snapshot, so onMovedToScrapHeap recycles only during scrolling.
@@ -1388,7 +1388,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     }
 
     private static void runPendingJobs() {
-        NormalJobManager.stopQueue().start();
+        NormalJobManager.getInstance().start();
     }
 
     private void scrollUpOneRowDelayed() {

@@ -66,7 +66,7 @@ class PymkFetchThread extends Thread {
             additionalData2.put("code", Integer.valueOf(999));
             additionalData2.put("additional_message", "pymk timeout");
             // Failures are still reported as an impression, with code 999 and a message.
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData2));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData2));
             // Clearing the task marks the load finished on every exit path.
             this.fragment.pymkLoadTask = null;
             return;
@@ -88,7 +88,7 @@ class PymkFetchThread extends Thread {
             } else {
                 additionalData.put("additional_message", "pymk no result");
             }
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData));
             this.fragment.pymkLoadTask = null;
             return;
         }
@@ -101,7 +101,7 @@ class PymkFetchThread extends Thread {
                 PymkFetchThread.this.resetPymkState();
             }
         });
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, null));
         this.fragment.pymkLoadTask = null;
     }
 

@@ -61,7 +61,7 @@ class PymkMinFetchThread extends Thread {
             HashMap<String, Object> additionalData2 = new HashMap<String, Object>();
             additionalData2.put("code", Integer.valueOf(999));
             additionalData2.put("additional_message", "pymk timeout");
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData2));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData2));
             // Clearing the task marks the load finished on every exit path.
             this.fragment.pamkLoadTask = null;
             return;
@@ -83,7 +83,7 @@ class PymkMinFetchThread extends Thread {
             } else {
                 additionalData.put("additional_message", "pymk no result");
             }
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, additionalData));
             this.fragment.pamkLoadTask = null;
             return;
         }
@@ -96,7 +96,7 @@ class PymkMinFetchThread extends Thread {
                 PymkMinFetchThread.this.resetPymkState();
             }
         });
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(this.ad, AdFeedbackType.IMPRESS, null));
         this.fragment.pamkLoadTask = null;
     }
 

@@ -44,7 +44,7 @@ import com.path.util.ImageLoader;
 import com.path.util.InternalUri;
 import com.path.util.ListUtils;
 import com.path.util.ScrollAwareImageLoader;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
 import com.path.util.ViewTagger;
 import com.path.util.ViewUtils;

@@ -2,7 +2,7 @@ package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsCover$CoverSettings;
 import com.path.server.path.response2.Response;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.ViewUtils;
 
 /**

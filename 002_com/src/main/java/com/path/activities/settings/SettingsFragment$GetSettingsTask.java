@@ -2,7 +2,7 @@ package com.path.activities.settings;
 
 import com.path.controllers.SettingsController;
 import com.path.server.path.response2.SettingsResponse$Settings;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.views.LoadingRefreshViewUtil$ViewMode;
 
 /**

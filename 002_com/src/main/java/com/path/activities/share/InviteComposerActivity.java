@@ -42,7 +42,7 @@ import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Invite;
 import com.path.server.path.response2.Response;
 import com.path.services.UploadService;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter;
 import com.path.util.DisableProguard;

@@ -22,7 +22,7 @@ import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter.Event;
 import com.path.util.ContactsAccessor;
 import com.path.util.PersonUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.Validator;
 import com.path.util.guava.Lists;
 import com.path.util.network.WebServicePrefetcher;

@@ -23,7 +23,7 @@ class TwitterFriendsTask extends FetchTwitterFriendsTask {
 
     @Override
     protected void showResults(TwitterFriendsResults twitterFriendsResults) {
-        new FriendMatchTask(this, activity, twitterFriendsResults).backgroundTask();
+        new FriendMatchTask(this, activity, twitterFriendsResults).execute();
     }
 
     /**

@@ -31,7 +31,7 @@ import com.path.paymentv3.util.SyncIabHelper$CannotInitializeException;
 import com.path.server.path.model2.ProductType;
 import com.path.tasks.SafeBackgroundTask;
 import com.path.util.CameraController;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.LoadingRefreshViewUtil;

@@ -1,6 +1,6 @@
 package com.path.activities.support;
 
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.network.WebServicePrefetcher;
 import com.path.server.path.model2.Features;
 
@@ -24,7 +24,7 @@ class FeaturesPrefetchListener extends WebServicePrefetcher.PrefetchListener {
         // features.
         if (features != null) {
             session.features = features;
-            FeaturePrefetcher.getInstance().removePrefetchListener(session.prefetchListener);
+            GetSupportedFeaturesPrefetcher.getInstance().removePrefetchListener(session.prefetchListener);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.path.UserSession;
 import com.path.exceptions.ServerResponseException;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.response2.AuthFromFacebookResponse;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.ActivityHelper;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.path.base.activities.NuxPeopleAdapter.NuxInvitePerson;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.network.WebServicePrefetcher;
 import com.path.common.util.Logger;
@@ -51,8 +51,8 @@ public class PostNuxSession implements Serializable {
      */
     private PostNuxSession() {
         prefetchListener = new FeaturesPrefetchListener(this);
-        FeaturePrefetcher.getInstance().addPrefetchListener(prefetchListener);
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().addPrefetchListener(prefetchListener);
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 
     public synchronized static PostNuxSession getInstance() {
@@ -68,7 +68,7 @@ public class PostNuxSession implements Serializable {
      */
     public synchronized static void reset() {
         if (instance != null) {
-            FeaturePrefetcher.getInstance().removePrefetchListener(instance.prefetchListener);
+            GetSupportedFeaturesPrefetcher.getInstance().removePrefetchListener(instance.prefetchListener);
         }
         instance = null;
     }

@@ -94,7 +94,7 @@ public class SleepNotificationController {
         handler.removeCallbacks(durationTicker);
         if (postAwake) {
             preferences.edit().putLong("pref_awake_start_time", System.currentTimeMillis()).apply();
-            NormalJobManager.stopQueue().addJob(new PostSleepAwakeMomentJob(SubType.awake));
+            NormalJobManager.getInstance().addJob(new PostSleepAwakeMomentJob(SubType.awake));
         }
     }
 
@@ -107,7 +107,7 @@ public class SleepNotificationController {
             endSleep(false);
         }
         handler.post(durationTicker);
-        NormalJobManager.stopQueue().addJob(new PostSleepAwakeMomentJob(SubType.asleep));
+        NormalJobManager.getInstance().addJob(new PostSleepAwakeMomentJob(SubType.asleep));
         if (sleepStartTime <= 0L) {
             sleepStartTime = System.currentTimeMillis();
             preferences.edit().putLong("pref_sleep_start_time", sleepStartTime).apply();

@@ -15,7 +15,7 @@ import com.path.server.path.model2.PhotoInfo.FileInfo;
 import com.path.server.path.model2.Video;
 import com.path.server.path.request.MomentData;
 import com.path.server.path.response2.Response;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.CameraController;
 import com.path.util.CameraController.ActionType;
 

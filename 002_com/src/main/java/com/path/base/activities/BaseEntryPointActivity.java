@@ -196,7 +196,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
         }
 
         // A progress message is shown only when deauthenticating; otherwise null is passed.
-        new LogoutTask(this, this, deauthenticate ? getString(R.string.logout_progress) : null, false, userToken).start();
+        new LogoutTask(this, this, deauthenticate ? getString(R.string.logout_progress) : null, false, userToken).execute();
     }
 
     protected void startNux() {

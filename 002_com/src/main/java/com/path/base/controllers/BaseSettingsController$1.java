@@ -24,6 +24,6 @@ class BaseSettingsController$1 implements Runnable {
         cache.setObj(this.settings);
         this.controller.objectCacheModel.save(cache, true);
         this.controller.paymentControllerV3.sync(false);
-        this.controller.jobManager.wheatbiscuit(new PostSettingsJob(this.settings));
+        this.controller.jobManager.addJob(new PostSettingsJob(this.settings));
     }
 }

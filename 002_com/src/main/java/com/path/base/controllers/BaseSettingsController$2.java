@@ -1,7 +1,7 @@
 package com.path.base.controllers;
 
-import com.path.android.jobqueue.Params;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.PathBaseJob;
 
 /**
  * Job queued by scheduleSettingsFetch. It retries up to 5 times on any throwable.

@@ -121,7 +121,7 @@ public abstract class BaseSettingsController extends BaseController implements O
             if(networkSettings.getUserNetworks() != null && networkSettings.getUserNetworks().getDt() != null) {
                 // Only free accounts with a DT network entry get their user re-fetched after the
                 // save.
-                jobManager.wheatbiscuit(FetchUserJob.create(userSession.getUserId(), true));
+                jobManager.addJob(FetchUserJob.create(userSession.getUserId(), true));
             }
         }
     }
@@ -135,7 +135,7 @@ public abstract class BaseSettingsController extends BaseController implements O
 
     public void scheduleSettingsFetch() {
         // muffin gets true until the first server fetch that returns settings.
-        this.jobManager.wheatbiscuit(new BaseSettingsController$2(this, new Params(JobPriority.DATA_REFRESH_LOW).muffin(! fetchedFromServer).cornmeal("fetch-settings-once")));
+        this.jobManager.addJob(new BaseSettingsController$2(this, new Params(JobPriority.DATA_REFRESH_LOW).setPersistent(! fetchedFromServer).setSingleId("fetch-settings-once")));
     }
 
     /**

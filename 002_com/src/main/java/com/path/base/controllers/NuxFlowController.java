@@ -982,7 +982,7 @@ public class NuxFlowController {
     public void scheduleMyPathPromotion() {
         // The job is queued with 1000, 1000 and true. The snooze follows, so the nudge and the
         // promotion do not both show.
-        NormalJobManager.stopQueue().addJob(new PromoteMyPathJob(1000, 1000, true));
+        NormalJobManager.getInstance().addJob(new PromoteMyPathJob(1000, 1000, true));
         NudgeSnoozer.snooze();
     }
 

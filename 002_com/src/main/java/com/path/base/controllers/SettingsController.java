@@ -11,7 +11,7 @@ import com.path.base.jobs.BaseJob;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.user.PostSettingsJob;
-import com.path.base.task.SharingTokenVerifier;
+import com.path.base.tasks.VerifySharingTokens;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.TimeUtil;
@@ -239,7 +239,7 @@ public class SettingsController extends BaseController implements CacheResolver 
             } catch (UserSession$UserSessionException e){
                 Logger.exception(e);
             }
-            SharingTokenVerifier.applySettings(s);
+            VerifySharingTokens.verify(s);
             Logger.info("Refreshed settings");
         }
     }

@@ -85,7 +85,7 @@ public class PhoneCountryChooserFragment extends RxBaseFragment {
             updateList();
         } else {
             prgBar.setVisibility(View.VISIBLE);
-            NormalJobManager.stopQueue().addJob(new CountriesInformationJob(1));
+            NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
         }
 
         getActivity().getActionBar().setTitle(R.string.phone_select_country);

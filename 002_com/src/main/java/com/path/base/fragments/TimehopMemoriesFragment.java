@@ -161,7 +161,7 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
             // The new callback is kept so the next refresh can cancel it in turn.
             MomentListener callback = pendingCallback = new TimehopLoadCallback(this);
             // The job takes seconds, so the millisecond value is divided back.
-            NormalJobManager.stopQueue().addJob(new FetchTimehopMomentsJob(callback, createdAtMillis/1000));
+            NormalJobManager.getInstance().addJob(new FetchTimehopMomentsJob(callback, createdAtMillis/1000));
         }
     }
 

@@ -3,12 +3,13 @@ package com.path.base.jobs;
 import android.app.Application;
 import android.content.Context;
 
-import com.path.android.jobqueue.BaseJob;
-import com.path.android.jobqueue.config.Configuration;
-import com.path.android.jobqueue.di.DependencyInjector;
-import com.path.android.jobqueue.log.CustomLogger;
-import com.path.android.jobqueue.network.NetworkEventProvider;
-import com.path.android.jobqueue.network.NetworkUtil;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.PathBaseJob;
+import com.birbit.android.jobqueue.config.Configuration;
+import com.birbit.android.jobqueue.di.DependencyInjector;
+import com.birbit.android.jobqueue.log.CustomLogger;
+import com.birbit.android.jobqueue.network.NetworkEventProvider;
+import com.birbit.android.jobqueue.network.NetworkUtil;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.events.application.AppInitializationCompletedEvent;
@@ -32,7 +33,7 @@ import javax.inject.Singleton;
  * login-only jobs while nobody is logged in.
  */
 @Singleton
-public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager implements JobManager {
+public class BaseJobManagerImpl extends com.birbit.android.jobqueue.JobManager implements JobManager {
 
     @Inject UserSession userSession;
     /**
@@ -44,9 +45,9 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
 
     @Inject
     public BaseJobManagerImpl(Application application, final PathNetworkUtil networkUtil, final PathDependencyInjector injector, EventBus eventBus) {
-        super(application, new Configuration.Builder(application).injector(injector)
-                .networkUtil(networkUtil).englishcaramel(2).highschoolsandwich(5)
-                .friedeggs(60)
+        super(new Configuration.Builder(application).injector(injector)
+                .networkUtil(networkUtil).minConsumerCount(2).maxConsumerCount(5)
+                .consumerKeepAlive(60)
                 .customLogger(new CustomLogger() {
                     @Override
                     public boolean isDebugEnabled() {
@@ -54,7 +55,7 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
                     }
 
                     @Override
-                    public void wheatbiscuit(String text, Object... args) {
+                    public void d(String text, Object... args) {
                         Ln.d(text, args);
                     }
 
@@ -64,8 +65,13 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
                     }
 
                     @Override
-                    public void noodles(String text, Object... args) {
+                    public void e(String text, Object... args) {
                         ErrorReporting.report(String.format(Locale.getDefault(), text, args));
+                    }
+
+                    @Override
+                    public void v(String text, Object... args) {
+                        Ln.v(text, args);
                     }
                 }).build());
         // Sticky registration means an initialization event posted before this manager exists is
@@ -106,7 +112,7 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
                     return;
                 }
 
-                if(!job.canRunWithoutLogin()) {
+                if(!job.canRunWithoutUser()) {
                     // jobs that need a login are dropped while nobody is logged in
                     if(!userSession.isLoggedIn()) {
                         Ln.d("there is no logged in user. dropping job %s", job.getClass().getSimpleName());
@@ -126,7 +132,7 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
                         return;
                     }
                 }
-                BaseJobManagerImpl.super.addJob(job);
+                BaseJobManagerImpl.super.addJob((Job) job);
             }
         });
     }
@@ -143,7 +149,7 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
         public PathDependencyInjector() {}
 
         @Override
-        public void inject(BaseJob job) {
+        public void inject(Job job) {
             App.injectMembers(job);
         }
     }
@@ -159,13 +165,13 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
         public void onEventBackgroundThread(ConnectivityChangedEvent event) {
             // Assumes setListener was called before any connectivity event; a null listener here
             // throws.
-            listener.onNetworkChange(event.isConnected());
+            listener.onNetworkChange(event.isConnected() ? UNMETERED : DISCONNECTED);
         }
 
         @Override
-        public boolean isConnected(Context context) {
+        public int getNetworkStatus(Context context) {
             // The Context argument is ignored; availability comes from ConnectionUtil alone.
-            return ConnectionUtil.isNetworkAvailable(true);
+            return ConnectionUtil.isNetworkAvailable(true) ? UNMETERED : DISCONNECTED;
         }
 
         @Override

@@ -51,7 +51,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectUserSession(com.path.base.jobs.BaseJobManagerImpl target) {
         target.userSession = this.map.sessionAgent.provideUserSession();
     }
-    public void injectJobDependencies(com.path.base.jobs.PathBaseJob target) {
+    public void injectJobDependencies(com.birbit.android.jobqueue.PathBaseJob target) {
         target.webServiceClient = this.map.commonAgent.provideWebServiceClient();
         target.eventBus = this.map.commonAgent.provideEventBus();
     }
@@ -61,7 +61,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             switch (classId) {
                 case 90: this.injectUserSession((com.path.base.jobs.BaseJobManagerImpl) object);
                 break;
-                case 104: this.injectJobDependencies((com.path.base.jobs.PathBaseJob) object);
+                case 104: this.injectJobDependencies((com.birbit.android.jobqueue.PathBaseJob) object);
                 break;
             }
         }

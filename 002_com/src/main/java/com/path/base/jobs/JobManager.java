@@ -1,5 +1,7 @@
 package com.path.base.jobs;
 
+import com.birbit.android.jobqueue.PathBaseJob;
+
 /**
  * Minimal job queue contract: add a job, or stop the manager.
  */
@@ -7,4 +9,6 @@ public interface JobManager {
     void addJob(PathBaseJob pathBaseJob);
 
     void stop();
+
+    void reset();
 }

@@ -1,6 +1,6 @@
 package com.path.base.jobs;
 
-public class Params extends com.path.android.jobqueue.Params {
+public class Params extends com.birbit.android.jobqueue.Params {
     public Params(int priority) {
         super(priority);
     }

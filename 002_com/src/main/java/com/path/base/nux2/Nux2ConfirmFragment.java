@@ -118,9 +118,9 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         // A task is submitted only while no code has been stored yet.
         if (verificationCode == null) {
             if (fromLogin) {
-                new VerifyResetCodeTask(this).submit();
+                new VerifyResetCodeTask(this).execute();
             } else {
-                new ConfirmCodeTask(this).submit();
+                new ConfirmCodeTask(this).execute();
             }
         }
     }
@@ -137,7 +137,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
             // In the reset flow, resending needs a phone number from the last verification event;
             // without one nothing is sent.
             if (verificationEvent != null) {
-                new ResendSmsTask(this, PhoneNumbers.parsePhoneNumber(verificationEvent.getPhone())).submit();
+                new ResendSmsTask(this, PhoneNumbers.parsePhoneNumber(verificationEvent.getPhone())).execute();
             }
         } else {
             // In signup the old event is dropped so the new one from the re-sent code takes its

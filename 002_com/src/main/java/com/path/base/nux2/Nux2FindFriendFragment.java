@@ -23,7 +23,7 @@ import com.path.activities.support.PostNuxSession;
 import com.path.base.UserSession;
 import com.path.base.activities.InvitePeopleAdapter;
 import com.path.base.activities.NuxPeopleAdapter.NuxInvitePerson;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.JsonUtils;
@@ -181,7 +181,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     @Override
     public void I() {
         super.I();
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 
     @Override

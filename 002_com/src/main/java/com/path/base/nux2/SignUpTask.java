@@ -9,7 +9,7 @@ import com.path.base.LogoutManager;
 import com.path.base.UserSession;
 import com.path.base.activities.support.NuxSession;
 import com.path.base.controllers.VerificationController;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.task.FragmentAwareTask;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
@@ -112,11 +112,11 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         if (cancelled) return null;
 
         try {
-            FeaturePrefetcher.getInstance().setResult(FeaturePrefetcher.getInstance().fetchFeatures());
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures());
         } catch (Throwable oops) {
             // If fetching features fails, an empty Features is still stored, so later readers
             // always find a result.
-            FeaturePrefetcher.getInstance().setResult(new Features());
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(new Features());
         }
 
         if (cancelled) return null;

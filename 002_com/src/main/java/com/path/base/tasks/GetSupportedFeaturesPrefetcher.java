@@ -30,7 +30,7 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
     private final SharedPreferences preferences;
 
     @Override
-    public Object loadResult() {
+    public Object makeWebServiceCall() {
         return fetchSupportedFeatures();
     }
 

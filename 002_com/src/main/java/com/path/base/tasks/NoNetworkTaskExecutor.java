@@ -1,6 +1,6 @@
 package com.path.base.tasks;
 
-import com.path.base.util.ExecutorWithPerfTracking;
+import com.path.util.ExecutorWithPerfTracking;
 import com.path.common.util.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;

@@ -50,7 +50,7 @@ import com.path.base.events.user.UnauthorizedUserDetectedEvent;
 import com.path.base.fps.ActivityFpsMeter;
 import com.path.base.nux2.Nux2Activity;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.task.UiTaskRunner;
+import com.path.base.tasks.UITaskExecutor;
 import com.path.base.util.network.ErrorFromServer;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -470,7 +470,7 @@ public class ActivityHelper {
     }
 
     public Executor getUiExecutor() {
-        return UiTaskRunner.getInstance();
+        return UITaskExecutor.getInstance();
     }
 
     public static void logoutActivity(Activity activity, boolean fromAuthorizationError) {

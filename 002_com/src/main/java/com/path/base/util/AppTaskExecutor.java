@@ -1,6 +1,7 @@
 package com.path.base.util;
 
 import com.path.common.util.NamedThreadFactory;
+import com.path.util.ExecutorWithPerfTracking;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -3,7 +3,7 @@ package com.path.base.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.path.base.task.NoNetworkExecutor;
+import com.path.base.tasks.NoNetworkTaskExecutor;
 import com.path.common.util.bugs.ErrorReporting;
 
 import java.util.concurrent.Executor;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
  * Main-thread posting helpers and access to the shared background executors.
  */
 public class ThreadUtil {
-    private static NoNetworkExecutor executor;
+    private static NoNetworkTaskExecutor executor;
     private static Handler handler;
     private static Looper looper;
 
@@ -70,7 +70,7 @@ public class ThreadUtil {
     }
 
     public static synchronized Executor getExecutor() {
-        return BackgroundTaskRunner.getInstance();
+        return AppTaskExecutor.getInstance();
     }
 
     /**
@@ -88,9 +88,9 @@ public class ThreadUtil {
         return getNetworkThreadPool().isNoNetworkThread(Thread.currentThread());
     }
 
-    public static synchronized NoNetworkExecutor getNetworkThreadPool() {
+    public static synchronized NoNetworkTaskExecutor getNetworkThreadPool() {
         if (executor == null) {
-            executor = NoNetworkExecutor.getInstance();
+            executor = NoNetworkTaskExecutor.getInstance();
         }
         return executor;
     }
@@ -104,6 +104,76 @@ public class ThreadUtil {
             handler = new Handler(getMainLooper());
         }
         return handler;
+    }
+
+    public static Handler getMainHandler() {
+        return getHandler();
+    }
+
+    /**
+     * Always goes through the handler, so the runnable runs on the main thread after the caller
+     * returns.
+     */
+    public static void post(Runnable runnable) {
+        getHandler().post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMs) {
+        getHandler().postDelayed(runnable, delayMs);
+    }
+
+    public static void runDelayed(Runnable runnable, long delayMs) {
+        getHandler().postDelayed(runnable, delayMs);
+    }
+
+    /**
+     * Runs inline when already on the main thread, else posts to it.
+     */
+    public static void runOnMainThread(Runnable runnable) {
+        post2(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        post2(runnable);
+    }
+
+    public static void postOnMainThread(Runnable runnable) {
+        getHandler().post(runnable);
+    }
+
+    /**
+     * Always queued on the background executor, also when called off the main thread.
+     */
+    public static void runInBackground(Runnable runnable) {
+        getExecutor().execute(runnable);
+    }
+
+    public static void executeInBackground(Runnable runnable) {
+        getExecutor().execute(runnable);
+    }
+
+    public static void runOnBackground(Runnable runnable) {
+        getExecutor().execute(runnable);
+    }
+
+    public static void runOnWorker(Runnable runnable) {
+        getExecutor().execute(runnable);
+    }
+
+    public static void execute(Runnable runnable) {
+        getExecutor().execute(runnable);
+    }
+
+    public static void runOnCurrentThread(Runnable runnable) {
+        runnable.run();
+    }
+
+    public static NoNetworkTaskExecutor getNoNetworkExecutor() {
+        return getNetworkThreadPool();
+    }
+
+    public static Executor getLocalExecutor() {
+        return getNetworkThreadPool();
     }
 
     public static Looper getMainLooper() {

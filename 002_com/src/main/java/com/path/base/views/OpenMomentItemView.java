@@ -169,7 +169,7 @@ public class OpenMomentItemView extends FrameLayout implements ValueAnimator.Ani
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ExploreFollow, "type", type);
         // The job asks for the opposite of the current state; the local model and button are then
         // updated without waiting for it.
-        NormalJobManager.stopQueue().addJob(new FollowRequestJob(moment.getUser(),!following));
+        NormalJobManager.getInstance().addJob(new FollowRequestJob(moment.getUser(),!following));
         moment.user.setFollowing(!following);
         setButtonFollow(!following);
         // Flipped last because the lines above read the old value.
@@ -245,7 +245,7 @@ public class OpenMomentItemView extends FrameLayout implements ValueAnimator.Ani
                 if(moment != null){
                     Set<String> momentIds = new HashSet<>(1);
                     momentIds.add(moment.id);
-                    NormalJobManager.stopQueue().addJob(new PostSeenItsJob(momentIds, true));
+                    NormalJobManager.getInstance().addJob(new PostSeenItsJob(momentIds, true));
                 }
             }
             return true;

@@ -106,7 +106,7 @@ public class UrlPreviewLayer extends RelativeLayout {
         animation.setAnimationListener(new UrlPreviewShowListener(this));
         startAnimation(animation);
 
-        new UrlPreviewLoadTask(this, (Activity)getContext(), url).start();
+        new UrlPreviewLoadTask(this, (Activity)getContext(), url).execute();
     }
 
     public void hidePreview() {

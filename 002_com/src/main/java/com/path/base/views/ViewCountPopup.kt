@@ -98,7 +98,7 @@ internal class ViewCountPopup(val owner: YoutubeMomentItemView) : EmotionPickerP
 
   private fun enqueueSeenItsFetch() {
     val moment = this.moment;
-    if (null != moment) NormalJobManager.stopQueue().addJob(FetchSeenItsJob(moment))
+    if (null != moment) NormalJobManager.getInstance().addJob(FetchSeenItsJob(moment))
   }
 
   override fun release() {

@@ -22,6 +22,6 @@ internal class ViewCountRunnable(private val popup: ViewCountPopup) : Runnable {
       selected.moment = popup.moment
       selected.updateFromMoment(true)
     }
-    NormalJobManager.stopQueue().addJob(FetchViewCountJob(popup.moment))
+    NormalJobManager.getInstance().addJob(FetchViewCountJob(popup.moment))
   }
 }

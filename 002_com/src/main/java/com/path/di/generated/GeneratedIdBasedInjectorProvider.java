@@ -114,7 +114,7 @@ import com.path.base.fragments.nux.NuxWelcomeBubbleFragment;
 import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.fragments.settings.VerificationFragment;
 import com.path.base.jobs.JobManager;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.jobs.announcements.ClearAnnouncementsJob;
 import com.path.base.jobs.announcements.FetchAnnouncementAssetsJob;
 import com.path.base.jobs.announcements.FetchAnnouncementsJob;

@@ -26,7 +26,7 @@ import com.path.base.fragments.nux.BaseNuxCardFragment;
 import com.path.base.fragments.nux.NuxFindFriendFragment;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PersonUtil;
@@ -377,7 +377,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         // exit.
         dismissedByBack = false;
 
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 
     @Override

@@ -202,7 +202,7 @@ public class FetchActivitiesJob extends PathBaseJob {
 
             long localUnreadCount = activityModel.getLocalUnreadCount();
             if (localUnreadCount == 0) {
-                NormalJobManager.getInstance().a(new MarkAllActivitiesAsReadJob());
+                NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
                 c.a().c(new RecentActivityUpdatedEvent());
             } else {
                 long unread = activityModel.getUnreadCount();
@@ -219,7 +219,7 @@ public class FetchActivitiesJob extends PathBaseJob {
         c.a().c(new ActivitiesUpdatedEvent(true));
 
         if (momentIdsFromPushIfApplicable != null && momentIdsFromPushIfApplicable.size() > 0) {
-            NormalJobManager.getInstance().a(FetchMomentsJob.createForActivities(momentIdsFromPushIfApplicable));
+            NormalJobManager.getInstance().addJob(FetchMomentsJob.createForActivities(momentIdsFromPushIfApplicable));
         }
 
         if (activities != null) {

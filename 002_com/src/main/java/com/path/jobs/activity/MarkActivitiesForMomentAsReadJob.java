@@ -40,11 +40,11 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
         }
         long localUnreadCount = activityModel.getLocalUnreadCount();
         if (localUnreadCount == 0 && !shouldFetchActivities) {
-            NormalJobManager.getInstance().a(new MarkAllActivitiesAsReadJob());
+            NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
             c.a().c(new RecentActivityUpdatedEvent());
         } else {
             if (shouldFetchActivities) {
-                NormalJobManager.getInstance().a(new FetchActivitiesJob(false, momentId));
+                NormalJobManager.getInstance().addJob(new FetchActivitiesJob(false, momentId));
             }
             long unread = activityModel.getUnreadCount();
             c.a().c(new RecentActivityUpdatedEvent(unread, localUnreadCount));

@@ -4,7 +4,7 @@ import com.path.WebServiceClient;
 import com.path.base.App;
 import com.path.base.jobs.JobBuilder;
 import com.path.base.jobs.JobPriority;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.events.message.PendingMessageCountEvent;
 import com.path.server.path.model2.PendingMessageCount;
 

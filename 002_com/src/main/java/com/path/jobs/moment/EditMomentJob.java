@@ -39,7 +39,7 @@ public class EditMomentJob extends MomentUpdateJob implements Serializable {
         }
         if (PathApiClient.getInstance().updateMoment(momentData).success) {
             // The refetch refetches even if cached and uses no delay.
-            NormalJobManager.stopQueue().addJob(new FetchEditedMomentJob(true, momentData.momentId, null, false, true, null, 0L));
+            NormalJobManager.getInstance().addJob(new FetchEditedMomentJob(true, momentData.momentId, null, false, true, null, 0L));
         }
         // Cleared again after the request; the helper is idempotent since it nulls the id.
         cancelUploadNotification();

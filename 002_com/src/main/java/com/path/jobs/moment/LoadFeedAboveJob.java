@@ -116,7 +116,7 @@ public class LoadFeedAboveJob extends MomentUpdateJob {
             // A job that may not use the network enqueues a network-bound copy of itself with the
             // same arguments.
             if (!isNetworkBound()) {
-                NormalJobManager.stopQueue().addJob(new LoadFeedAboveJob(feedDataAdapter, true, topServerMoment, topVisibleMoment, enforcedLimit, action));
+                NormalJobManager.getInstance().addJob(new LoadFeedAboveJob(feedDataAdapter, true, topServerMoment, topVisibleMoment, enforcedLimit, action));
                 return;
             }
             PerfAnalyzer.lapTimer();
@@ -209,7 +209,7 @@ public class LoadFeedAboveJob extends MomentUpdateJob {
         if(feedDataAdapter.listener != null) {
             feedDataAdapter.listener.onFeedReset();
         }
-        NormalJobManager.stopQueue().addJob(new LoadFeedAboveJob(feedDataAdapter, true, null, null, enforcedLimit, action));
+        NormalJobManager.getInstance().addJob(new LoadFeedAboveJob(feedDataAdapter, true, null, null, enforcedLimit, action));
     }
 
     private void deliverToAdapter(List newFeedItems, boolean stubMissing, List<AdCard> newAdCards,

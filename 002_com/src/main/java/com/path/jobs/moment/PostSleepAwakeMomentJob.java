@@ -115,7 +115,7 @@ public class PostSleepAwakeMomentJob extends PostMomentJob implements Serializab
     MomentController.getInstance().recordPostedMoment(momentData.customId, momentId, true);
 
     NormalJobManager
-      .stopQueue()
+      .getInstance()
       .addJob(FetchMomentJob.createForMoment(momentId,
           momentData.getMomentType(),
           Moment.SubType.asleep,

@@ -40,7 +40,7 @@ public class AddBookmarkJob extends PathBaseJob {
         PathApiClient.getInstance().addMomentBookmark(bookmark.query);
         // After the server accepts it, a network refetch replaces the local list with the synced
         // one.
-        NormalJobManager.stopQueue().addJob(new FetchBookmarksJob(true, false));
+        NormalJobManager.getInstance().addJob(new FetchBookmarksJob(true, false));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FetchBookmarksJob extends PathBaseJob {
             // -1 means never fetched; MAX_AGE is one day in nanoseconds, compared with
             // System.nanoTime.
             if (bookmarksCreated == -1 || bookmarksCreated + MAX_AGE < System.nanoTime()) {
-                NormalJobManager.stopQueue().addJob(new FetchBookmarksJob(true, true));
+                NormalJobManager.getInstance().addJob(new FetchBookmarksJob(true, true));
             } else {
                 EventBus.getDefault().post(new FetchedBookmarksEvent(bookmarkModel.getBookmarks()));
             }

@@ -76,7 +76,7 @@ public abstract class FetchSearchTypingResultJob extends PathBaseJob {
                     return FetchSearchTypingResultJob.this.fetchResponse();
                 }
             };
-            NormalJobManager.stopQueue().addJob(job);
+            NormalJobManager.getInstance().addJob(job);
         }
     }
 

@@ -3,7 +3,7 @@ package com.path.jobs.user;
 import com.path.KirbyWebServiceClient;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.Params;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.events.user.UpdatedLifeImporterProgressEvent;
 import com.path.server.path.response2.LifeImportProgressResponse;
 

@@ -13,7 +13,7 @@ import com.path.jobs.JobManager;
 import com.path.jobs.JobPriority;
 import com.path.util.ManagedTempFileUtil;
 import com.path.util.RichNotificationUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 
 import lombok.SneakyThrows;
 

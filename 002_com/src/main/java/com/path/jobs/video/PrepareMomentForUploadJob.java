@@ -10,7 +10,7 @@ import com.path.base.jobs.JobPriority;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.CameraController;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.jobs.PathJobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.moment.DeleteMomentJob;
 import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.server.path.model2.Moment;
@@ -73,7 +73,7 @@ public class PrepareMomentForUploadJob extends PathBaseJob {
 
         // Posting runs as a separate job, so this job's failure handling covers only the
         // preparation step.
-        PathJobManager.stopQueue().addJob(new PostNormalMomentJob(momentData));
+        NormalJobManager.getInstance().addJob(new PostNormalMomentJob(momentData));
     }
 
     @Override
@@ -88,6 +88,6 @@ public class PrepareMomentForUploadJob extends PathBaseJob {
         ErrorReporting.report("Video failed to post process, ignoring moment upload");
         // The moment is deleted by customId, so it does not stay pending locally after preparation
         // failed.
-        PathJobManager.stopQueue().addJob(new DeleteMomentJob(momentData.customId, true));
+        NormalJobManager.getInstance().addJob(new DeleteMomentJob(momentData.customId, true));
     }
 }

@@ -15,7 +15,7 @@ import com.path.base.controllers.StoreController;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.fragments.RxBaseFragment;
 import com.path.base.jobs.contacts.SendContactsIfNecessaryJob;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.NetworkStatsUtil;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -146,7 +146,7 @@ public class ChatListActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         NavigationBus.register(this);
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
         if (pendingEntryPoint != null) {
             // A tutorial cancelled by onPause is reposted on return, half a second after resume.
             ThreadUtil.getHandler().postDelayed(tutorialRunnable, 500);

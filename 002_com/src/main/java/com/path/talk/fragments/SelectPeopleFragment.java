@@ -139,7 +139,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
         countryCallMapping = eventBus2.getStickyEvent(CountryCallMappingEvent.class);
         if (countryCallMapping == null) {
             eventBus2.registerForEvent(this, CountryCallMappingEvent.class);
-            NormalJobManager.stopQueue().addJob(new CountriesInformationJob(1));
+            NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
         } else {
             countryMappingLatch.countDown();
         }
@@ -149,7 +149,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
         if (selectedPhoneNumbers.size() > 0) {
             // Numbers have to be resolved to users first; the conversation starts later in the
             // FindAndAddContactsEvent handler.
-            NormalJobManager.stopQueue().addJob(new FindAndAddContactsJob(selectedPhoneNumbers));
+            NormalJobManager.getInstance().addJob(new FindAndAddContactsJob(selectedPhoneNumbers));
             // Delayed 250 ms; the contacts event removes this task, so a quick reply never gets
             // here.
             ThreadUtil.getHandler().postDelayed(dismissProgressTask, 250);

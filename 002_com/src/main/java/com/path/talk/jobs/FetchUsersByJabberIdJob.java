@@ -1,6 +1,6 @@
 package com.path.talk.jobs;
 
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.model.MessageableModel;
 import com.path.server.path.model2.Messageable;
 import com.path.talk.events.user.FetchedUsersEvent;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.path.MyApplication;
 import com.path.dialogs.SafeDialog;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.event.TutorialEvent;
 import com.path.views.tutorial.TutorialDialog;

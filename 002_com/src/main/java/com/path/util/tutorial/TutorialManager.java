@@ -9,7 +9,7 @@ import com.path.UserSession;
 import com.path.util.AnalyticsReporter;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.guava.Lists;
 import com.path.util.tutorial.event.TutorialEvent;
 import com.path.views.tutorial.TutorialDialog;

@@ -236,7 +236,7 @@ public class DeluxeEmotionPicker extends EmotionPickerPopup implements FeedState
     private void fetchSeenIts() {
         // Seen-its are never fetched for incoming requests.
         if (moment != null && feedType != FeedType.INCOMING_REQUEST) {
-            NormalJobManager.stopQueue().addJob(new FetchSeenItsJob(this.moment));
+            NormalJobManager.getInstance().addJob(new FetchSeenItsJob(this.moment));
         }
     }
 

@@ -110,7 +110,7 @@ public abstract class EmotionPickerPopup extends SafePopupWindow {
     private void postSelectedEmotion() {
         if (state.moment != null && state.selectedEmotion != null) {
             if (state.moment.isOpenMoment()) {
-                NormalJobManager.stopQueue().addJob(new PostOMEmotionJob(state.moment, state.selectedEmotion));
+                NormalJobManager.getInstance().addJob(new PostOMEmotionJob(state.moment, state.selectedEmotion));
             } else {
                 MomentController.getInstance().postEmotion(state.moment.id, state.selectedEmotion);
             }

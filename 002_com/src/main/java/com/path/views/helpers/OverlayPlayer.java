@@ -16,7 +16,7 @@ import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Movie;
 import com.path.util.InternalUri;
 import com.path.util.MyMediaPlayer;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.views.OverlayPlayerView;
 import com.path.views.OverlayView;
 

@@ -26,6 +26,6 @@ class ViewCountUpdater implements Runnable {
         if (picker.anchorButton != null) {
             picker.anchorButton.updateFromMoment(true);
         }
-        NormalJobManager.stopQueue().addJob(new FetchViewCountJob(picker.moment));
+        NormalJobManager.getInstance().addJob(new FetchViewCountJob(picker.moment));
     }
 }

@@ -15,7 +15,7 @@ import com.path.R;
 import com.path.tasks.AudioListenerTask;
 import com.path.util.AnalyticsReporter;
 import com.path.util.IxdavanWrapper;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.views.WaveformView;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -10,7 +10,7 @@ import com.path.base.UserSession;
 import com.path.base.UserSession.UserSessionException;
 import com.path.base.controllers.VerificationController;
 import com.path.base.fragments.CancellableFragmentTask;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
@@ -120,12 +120,12 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
         if (aborted) { return null; }
 
         try {
-            FeaturePrefetcher.getInstance().setResult(
-                    FeaturePrefetcher.getInstance().fetchFeatures()
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(
+                    GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures()
             );
         } catch (Throwable t) {
             // A failed fetch stores empty Features so the prefetcher still holds a result.
-            FeaturePrefetcher.getInstance().setResult(new Features());
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(new Features());
         }
 
         if (aborted) { return null; }

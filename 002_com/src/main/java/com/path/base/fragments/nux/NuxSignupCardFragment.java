@@ -302,7 +302,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
                 // With no country code yet, a job looks it up and its CountryCallCodeEvent fills
                 // the number later. If a code exists, the number is filled straight away.
                 if (StringUtils.isEmpty(getPhoneCountryCode())) {
-                    NormalJobManager.stopQueue()
+                    NormalJobManager.getInstance()
                             .addJob(new CountriesInformationJob(1));
                 } else {
                     fillLocalPhoneNumber();

@@ -17,7 +17,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.activities.AboutPathActivity;
 import com.path.base.controllers.NuxFlowController;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.HtmlLinkifier;
 import com.path.base.util.LinkClickListener;
@@ -137,13 +137,13 @@ public class NuxSplashScreenFragment extends NuxBaseFragment implements LinkClic
         // A link movement method is needed for the spans to receive clicks.
         termsOfServiceLink.setMovementMethod(LinkMovementMethod.getInstance());
         // Listener added before prefetch so a quick result is not missed; removed in onDestroy.
-        FeaturePrefetcher.getInstance().addPrefetchListener(prefetchListener);
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().addPrefetchListener(prefetchListener);
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 
     @Override
     public void onDestroy() {
-        FeaturePrefetcher.getInstance().removePrefetchListener(prefetchListener);
+        GetSupportedFeaturesPrefetcher.getInstance().removePrefetchListener(prefetchListener);
         super.onDestroy();
     }
 

@@ -2,7 +2,7 @@ package com.path.base.jobs.messageable;
 
 import com.path.base.events.place.PlaceEvent;
 import com.path.base.events.user.UserEvent;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.model.MessageableModel;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.server.path.model2.Messageable;

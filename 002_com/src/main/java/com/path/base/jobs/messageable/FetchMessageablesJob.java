@@ -47,7 +47,7 @@ public class FetchMessageablesJob extends PathBaseJob {
             // This job's own list shrinks to the first chunk, so a rerun after this point handles
             // only that chunk.
             jabberIds = jabbersList.get(0);
-            NormalJobManager jobManager = NormalJobManager.stopQueue();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             for(int i = 1; i < jabbersList.size(); i++) {
                 jobManager.addJob(new FetchMessageablesJob(jabbersList.get(i), refreshIfExists));
             }

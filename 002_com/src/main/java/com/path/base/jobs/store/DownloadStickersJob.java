@@ -1,6 +1,6 @@
 package com.path.base.jobs.store;
 
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.common.stickers.StickerProvider$StickerLocation;
 import com.path.common.util.Logger;

@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.view.Surface;
 
 import com.path.base.activities.camera.MediaSourceType;
-import com.path.base.jobs.JobParams;
+import com.path.base.jobs.Params;
 import com.path.base.jobs.JobPriority;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.util.CameraController;
 import com.path.base.util.CameraController$VideoPostProcessState;
 import com.path.base.util.FlipUtil;
@@ -61,7 +61,7 @@ public class VideoPostProcessJob extends PathBaseJob {
     private int orientation;
 
     public VideoPostProcessJob(MediaSourceType mediaSourceType, File videoFile, File outputFile, int orientation, RectF cutRect, boolean recordedFromFrontCamera, Class<? extends CameraFilter> renderFilterClass) {
-        super(new JobParams(PRIORITY).setGroupId(GROUP_ID));
+        super(new Params(PRIORITY).setGroupId(GROUP_ID));
         this.outputFileUri = Uri.fromFile(outputFile);
         this.mediaSourceType = mediaSourceType;
         this.videoFile = videoFile;

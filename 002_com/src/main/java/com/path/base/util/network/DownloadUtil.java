@@ -84,7 +84,7 @@ public class DownloadUtil {
                 new DownloadRequest(url, outputTitle, downloadListener, headers);
 
         addDownloadListener(request);
-        NormalJobManager.stopQueue().addJob(new DownloadUrlJob(request));
+        NormalJobManager.getInstance().addJob(new DownloadUrlJob(request));
     }
 
     /**

@@ -110,14 +110,14 @@ public class NetworkStatsUtil {
      * Only the download variant records the host, taken from the URL, so url must not be null.
      */
     public static void sendDownloadStats(URL url, long downloadSize, long downloadDurationMS, long timestampMS){
-        NormalJobManager.stopQueue().addJob(new NetworkStatsSpeedJob(new TransferStatsProcessor(url.getHost(), downloadSize, downloadDurationMS, timestampMS, DOWNLOAD)));
+        NormalJobManager.getInstance().addJob(new NetworkStatsSpeedJob(new TransferStatsProcessor(url.getHost(), downloadSize, downloadDurationMS, timestampMS, DOWNLOAD)));
     }
 
     public static void sendUploadStats(long downloadSize, long downloadDurationMS, long timestampMS){
-        NormalJobManager.stopQueue().addJob(new NetworkStatsSpeedJob(new TransferStatsProcessor(downloadSize, downloadDurationMS, timestampMS, UPLOAD)));
+        NormalJobManager.getInstance().addJob(new NetworkStatsSpeedJob(new TransferStatsProcessor(downloadSize, downloadDurationMS, timestampMS, UPLOAD)));
     }
 
     public static void pingServer() {
-        NormalJobManager.stopQueue().addJob(new NetworkStatsSpeedJob(new PingStatsProcessor()));
+        NormalJobManager.getInstance().addJob(new NetworkStatsSpeedJob(new PingStatsProcessor()));
     }
 }

@@ -67,7 +67,7 @@ public class MentionableEditText extends EditText {
         }
         this.moment = moment;
         // Casting the context to Activity requires this view to sit in an activity.
-        new FriendsLoadTask(this, (Activity) context, moment.userId).start();
+        new FriendsLoadTask(this, (Activity) context, moment.userId).execute();
         this.mentionPopover = mentionPopover;
         mentionList = (PinnableHeaderListView) mentionPopover.findViewById(R.id.mention_friendlist);
         mentionList.setFastScrollEnabled(false);
@@ -211,7 +211,7 @@ public class MentionableEditText extends EditText {
 
         // Before the adapters exist, reloads friends; otherwise reuses the loaded users.
         if (!adaptersReady) {
-            new FriendsLoadTask(MentionableEditText.this, (Activity) context, moment.userId).start();
+            new FriendsLoadTask(MentionableEditText.this, (Activity) context, moment.userId).execute();
         } else {
             updatePopover();
         }

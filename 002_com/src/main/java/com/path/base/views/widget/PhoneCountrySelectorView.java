@@ -97,7 +97,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
                 // With no mapping available yet, this view subscribes for the call code and queues
                 // a job to fetch it.
                 eventBus.a(this, CountryCallCodeEvent.class);
-                NormalJobManager.stopQueue().addJob(new CountriesInformationJob(1));
+                NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
             }
         }
         countryTextView.setOnClickListener(view1 -> onViewClicked(view1));

@@ -331,7 +331,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
                 }
 
                 if (atomicInteger.incrementAndGet() < FETCH_PENDING_COVER_LIMIT) {
-                    NormalJobManager.stopQueue().addJob(FetchUserCoverJob.createForUser(cover.id, true, true, 5000L));
+                    NormalJobManager.getInstance().addJob(FetchUserCoverJob.createForUser(cover.id, true, true, 5000L));
                 }
             } else {
                 // Defaults to true, so no update event is posted when no earlier cover exists for

@@ -66,7 +66,7 @@ public class FeedHomeResponse extends Response {
                     if (card.ads != null && card.ads.size() > 0 && (ad = card.ads.get(0)) != null) {
                         if (ad.embedded) {
                             // An embedded ad reports an impression as soon as its card is cached.
-                            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
+                            NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
                         }
                         // An ad is queued only for the manager matching its dspId, and only if
                         // that manager does not already hold the ad id. Unknown dspIds go to no

@@ -60,7 +60,7 @@ public class MessageController$CheckConnectionJob extends PathBaseJob {
             // The job reschedules itself every 10 s unless the check decided to disconnect or
             // stop, or the job was superseded.
             if (!cancelled) {
-                NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(10));
+                NormalJobManager.getInstance().addJobInBackground(new MessageController$CheckConnectionJob(10));
             }
         }
     }

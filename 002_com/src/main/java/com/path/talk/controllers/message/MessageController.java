@@ -415,7 +415,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         Location location = App.getInstance().getLastLocation();
         if(location != null) {
-            NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+            NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
         }
     }
 
@@ -897,7 +897,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+        NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
     }
 
     public void onEventBackgroundThread(FetchedCoverInfoEvent event) {
@@ -1079,21 +1079,21 @@ public class MessageController extends PreferenceController implements MessageEv
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(10));
+        NormalJobManager.getInstance().addJobInBackground(new MessageController$CheckConnectionJob(10));
     }
 
     public void scheduleCheckConnectionNow() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(0));
+        NormalJobManager.getInstance().addJobInBackground(new MessageController$CheckConnectionJob(0));
     }
 
     public void scheduleFetchChangedConversations() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new FetchChangedConversationsJob());
+        NormalJobManager.getInstance().addJobInBackground(new FetchChangedConversationsJob());
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1309,7 +1309,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 

@@ -41,7 +41,7 @@ public class ContactsSynchronizer {
     if (isContactsOnly) {
       // A contacts-only pass stores its code and then queues a full fetch, which does the real
       // merge.
-      NormalJobManager.stopQueue().addJob(new FetchContactsJob(true, false));
+      NormalJobManager.getInstance().addJob(new FetchContactsJob(true, false));
       return null;
     }
     Map<String, User> users = response.users;

@@ -577,24 +577,24 @@ public class ChatBubbleBinder implements HttpImageListenerPool.OnDrawListener, M
     }
 
     protected void fetchPlace(PlacePayload payload) {
-        NormalJobManager.stopQueue().addJob(new FetchPlaceJob(payload.getPlaceId()));
+        NormalJobManager.getInstance().addJob(new FetchPlaceJob(payload.getPlaceId()));
     }
 
     protected void fetchBook(BookPayload payload) {
-        NormalJobManager.stopQueue().addJob(new FetchBookDetailsJob(payload.getBookId()));
+        NormalJobManager.getInstance().addJob(new FetchBookDetailsJob(payload.getBookId()));
     }
 
     protected void fetchMovie(MoviePayload payload) {
-        NormalJobManager.stopQueue().addJob(new FetchMovieDetailsJob(payload.getMovieId()));
+        NormalJobManager.getInstance().addJob(new FetchMovieDetailsJob(payload.getMovieId()));
     }
 
     protected void fetchMusic(MusicPayload payload) {
-        NormalJobManager.stopQueue().addJob(new FetchMusicJob(payload.getMusicId(), payload.getLocale(),
+        NormalJobManager.getInstance().addJob(new FetchMusicJob(payload.getMusicId(), payload.getLocale(),
                 payload.getCountry()));
     }
 
     protected void fetchTvShow(TvShowPayload payload) {
-        NormalJobManager.stopQueue().addJob(new FetchTvShowDetailsJob(payload.getShowId()));
+        NormalJobManager.getInstance().addJob(new FetchTvShowDetailsJob(payload.getShowId()));
     }
 
     protected int computeBubbleWidth(Message message) {

@@ -224,7 +224,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
                     openLink(v.getContext(), inHouseAd.targetUrl);
                 }
                 if (ad != null) {
-                    NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
+                    NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
                 }
                 break;
             case R.id.ad_mark:
@@ -244,7 +244,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
             return;
         }
 
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
         de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
     }

@@ -219,7 +219,7 @@ public class MomentPAmkPartialLayout extends CustomViewGroupLayout implements Vi
         if (ad == null || momentId == null) {
             return;
         }
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
         de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
     }

@@ -642,7 +642,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
             }
 
             playSheepFlight(true);
-            NormalJobManager.stopQueue().addJob(new PostEmotionJob(moment.id, EmotionType.sheep));
+            NormalJobManager.getInstance().addJob(new PostEmotionJob(moment.id, EmotionType.sheep));
         }
     }
 

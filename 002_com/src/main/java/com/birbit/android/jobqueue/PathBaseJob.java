@@ -1,7 +1,4 @@
-package com.path.base.jobs;
-
-import com.path.android.jobqueue.Job;
-import com.path.android.jobqueue.Params;
+package com.birbit.android.jobqueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +7,20 @@ public abstract class PathBaseJob extends Job {
 
     protected PathBaseJob(Params params) {
         super(params);
+    }
+
+    protected abstract void onCancel();
+
+    protected abstract boolean shouldReRunOnThrowable(Throwable throwable);
+
+    @Override
+    protected void onCancel(int cancelReason, Throwable throwable) {
+        onCancel();
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return shouldReRunOnThrowable(throwable) ? RetryConstraint.RETRY : RetryConstraint.CANCEL;
     }
 
     private String userId;
