@@ -10,7 +10,7 @@ import com.path.events.user.SettingsUpdatedEvent;
 import com.path.events.user.UserLoggedInEvent;
 import com.path.events.user.UserLoggedOutEvent;
 import com.path.exceptions.ServerResponseException;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.model.DbHelper;
 import com.path.server.path.model2.CoverInfo;
 import com.path.server.path.model2.User;
@@ -136,7 +136,7 @@ public class UserSession {
         // partly filled set is rejected before any data is truncated.
         Preconditions.checkArgument(credentials.isValid(), "Invalid credentials: " + credentials);
         DbHelper.getInstance().truncateAllDaos();
-        JobManager.getInstance().reset();
+        NormalJobManager.getInstance().resetJobs();
 		// Local data and queued jobs are wiped before the new identity is written, so nothing
 		// belonging to a previous account survives into this session. The commit result is only
 		// checked after the photo URLs are written.
@@ -162,7 +162,7 @@ public class UserSession {
 		// tutorial state and cached cover info. The C2DM preferences live in a separate store and
 		// are kept.
 		getPreferences().edit().clear().commit();
-        JobManager.getInstance().reset();
+        NormalJobManager.getInstance().resetJobs();
         SimpleTutorialManager.getInstance().setUserId(null);
         MyApplication.getInstance().getEventBus().post(new UserLoggedOutEvent());
 	}

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.google.inject.Inject;
 import com.path.R;
 import com.path.dialogs.ListDialog;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.server.path.model2.User;
 import com.path.util.ImageUtils;
 import com.path.util.IntentBuilder;

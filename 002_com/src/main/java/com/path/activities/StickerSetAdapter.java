@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.server.path.model2.Sticker;
 import com.path.util.ImageUtils;
 import com.path.base.util.ThreadUtil;

@@ -11,7 +11,7 @@ import com.path.events.location.NoLocationEvent;
 import com.path.events.place.PlaceCreatedEvent;
 import com.path.events.place.PlacesFoundEvent;
 import com.path.events.search.StartedSearchEvent;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.place.CreatePlaceJob;
 import com.path.model.FoursquarePlaceModel;
 import com.path.server.path.model2.FoursquarePlace;
@@ -68,7 +68,7 @@ public class PlaceController extends BaseController {
         @Override
         public void run() {
             try {
-                JobManager.getInstance().addJob(new CreatePlaceJob(name));
+                NormalJobManager.getInstance().addJob(new CreatePlaceJob(name));
             } catch(Throwable t) {
                 Ln.e(t, "Unable to start create place job");
                 new PlaceCreatedEvent(null, t).post();

@@ -13,7 +13,7 @@ import com.path.R;
 import com.path.activities.store.ProductActivity;
 import com.path.activities.store.StoreActivity;
 import com.path.events.purchase.PurchasesUpdatedEvent;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.store.UpdateProductsJob;
 import com.path.model.ProductModel;
 import com.path.model.PurchaseModel;
@@ -118,7 +118,7 @@ public class StoreController extends BaseController {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                JobManager.getInstance().addJob(new UpdateProductsJob(forceUpdate));
+                NormalJobManager.getInstance().addJob(new UpdateProductsJob(forceUpdate));
             }
         });
     }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.path.MyApplication;
-import com.path.pools.BaseObjectPool;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.BaseObjectPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.ThreadUtil;
 import com.path.util.network.HttpDiskCache;
 import com.path.util.performance.PerfAnalyzer;

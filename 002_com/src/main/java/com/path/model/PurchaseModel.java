@@ -6,7 +6,7 @@ import com.path.base.jobs.store.DownloadStickerPackJob;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.PurchaseDao;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.Purchase;
 import com.path.server.path.model2.StickerPack;
@@ -147,7 +147,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             // triggered it.
             StickerPack stickerPack =  StickerPackCache.getInstance().getByProductId(purchase.productId);
             if(stickerPack != null) {
-                JobManager.getInstance().addJob(new DownloadStickerPackJob(stickerPack.id));
+                NormalJobManager.getInstance().addJob(new DownloadStickerPackJob(stickerPack.id));
             }
         } catch (Throwable t) {}
     }

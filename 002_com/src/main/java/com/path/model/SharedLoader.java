@@ -1,7 +1,7 @@
 package com.path.model;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,7 +19,7 @@ public abstract class SharedLoader<T> {
     }
 
     void enqueue(T item){
-        JobManager.getInstance().addJob(new SharedLoadQueue.AgentRunnerJob(model, runnerPool.get().init(this, item, generation.get())));
+        NormalJobManager.getInstance().addJob(new SharedLoadQueue.AgentRunnerJob(model, runnerPool.get().init(this, item, generation.get())));
     }
 
     void bumpGeneration(){

@@ -6,8 +6,8 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 
 import com.path.R;
-import com.path.pools.BaseObjectPool;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.BaseObjectPool;
+import com.path.base.pools.HttpImageListenerPool;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

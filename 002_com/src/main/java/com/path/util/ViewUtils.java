@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.pools.ReusableStringBuilderPool;
-import com.path.pools.ReusableStringBuilderPool$ReusableStringBuilder;
+import com.path.base.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool$ReusableStringBuilder;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Moment$MomentType;
 import com.path.server.path.model2.PhotoInfo;

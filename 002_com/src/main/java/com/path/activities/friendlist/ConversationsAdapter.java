@@ -34,7 +34,7 @@ import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.messagebase.payloads.VideoPayload;
-import com.path.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool;
 import com.path.prefs.BuildPrefs;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;

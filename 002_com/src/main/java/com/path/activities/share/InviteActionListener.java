@@ -10,7 +10,7 @@ import com.path.base.dialog.DialogHelper;
 import com.path.common.util.Logger;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.invites.SendFriendInviteJob;
 import com.path.server.google.model.GoogleUser;
 import com.path.server.path.model.Contact;
@@ -40,7 +40,7 @@ public class InviteActionListener implements FriendFinderItemListener {
             Invite fromPerson = Invite.fromPerson(twitterUser);
             // The job is queued first and the user is marked invited right away, without waiting
             // for the send.
-            JobManager.stopQueue().addJob(new SendFriendInviteJob(new PathJsonInvites(fromPerson, null, null)));
+            NormalJobManager.getInstance().addJob(new SendFriendInviteJob(new PathJsonInvites(fromPerson, null, null)));
             twitterUser.setRequestedOrInvited(true);
             UserSession.getInstance().addTwitterInvitee(twitterUser.getId());
             activity.adapter.notifyDataSetChanged();
@@ -52,7 +52,7 @@ public class InviteActionListener implements FriendFinderItemListener {
         if (googleUser != null) {
             Logger.debug("gmail- adding gmail invite job");
             Invite fromPerson = Invite.fromPerson(googleUser);
-            JobManager.stopQueue().addJob(new SendFriendInviteJob(new PathJsonInvites(fromPerson, null, null)));
+            NormalJobManager.getInstance().addJob(new SendFriendInviteJob(new PathJsonInvites(fromPerson, null, null)));
             googleUser.setRequestedOrInvited(true);
             UserSession.getInstance().addGmailInvitee(googleUser.email);
             activity.adapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class InviteActionListener implements FriendFinderItemListener {
         if (isSms) {
             new ContactSmsInviteTask(this, activity, new PathJsonInvites(invite, null, null), true, contact).backgroundTask();
         } else {
-            JobManager.stopQueue().addJob(new SendFriendInviteJob(new PathJsonInvites(invite, null, null)));
+            NormalJobManager.getInstance().addJob(new SendFriendInviteJob(new PathJsonInvites(invite, null, null)));
             // Contacts invited by email are marked at once; SMS contacts are marked by
             // ContactSmsInviteTask instead.
             markContactInvited(contact);

@@ -146,7 +146,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         ) {
 
             @Override
-            protected void onRun() throws Throwable {
+            public void onRun() throws Throwable {
                 VersionResponse serverResponse = getVersionInfo();
 
                 PreferencesManager.getInstance(App.getInstance()).getPermanentPreferences().edit()
@@ -194,7 +194,7 @@ public class SettingsController extends BaseController implements CacheResolver 
     public void enqueueSettingsFetch() {
         NormalJobManager.getInstance().addJob(new BaseJob(new JobParamsBuilder(JobPriority.DATA_REFRESH_LOW).persist(!settingsLoaded).singleId("fetch-settings-once")) {
             @Override
-            protected void onRun() throws Throwable {
+            public void onRun() throws Throwable {
                 fetchSettings(true);
             }
         });

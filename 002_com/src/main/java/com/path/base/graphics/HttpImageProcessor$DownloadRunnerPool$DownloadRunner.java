@@ -3,7 +3,6 @@ package com.path.base.graphics;
 import android.graphics.Bitmap;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.BaseObjectPool$Poolable;
 import com.path.base.pools.HttpImageListenerPool$Tag;
 import com.path.common.util.Ln;
 
@@ -12,7 +11,7 @@ import com.path.common.util.Ln;
  * URL image from cache, and otherwise starts a download.
  */
 public class HttpImageProcessor$DownloadRunnerPool$DownloadRunner extends
-		BaseObjectPool$Poolable implements Runnable {
+		BaseObjectPool.Poolable implements Runnable {
 	final HttpImageProcessor$DownloadRunnerPool downloadPool;
 	private String url;
 	private int defaultResId;

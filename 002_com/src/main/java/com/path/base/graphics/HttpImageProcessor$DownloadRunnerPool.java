@@ -1,7 +1,6 @@
 package com.path.base.graphics;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.BaseObjectPool$Poolable;
 
 	/**
 	 * Pool of DownloadRunner objects bound to one processor.
@@ -31,7 +30,7 @@ import com.path.base.pools.BaseObjectPool$Poolable;
 	    
 	    // BaseObjectPool methods
 	    @Override
-	    protected BaseObjectPool$Poolable createPoolable(BaseObjectPool dr)
+	    protected BaseObjectPool.Poolable createPoolable(BaseObjectPool dr)
 	    {
 	        return createRunner(dr);
 	    }

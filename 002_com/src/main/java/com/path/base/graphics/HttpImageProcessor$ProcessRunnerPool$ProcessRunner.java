@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.BaseObjectPool$Poolable;
 import com.path.base.pools.HttpImageListenerPool$Tag;
 import com.path.common.util.Ln;
 
@@ -13,7 +12,7 @@ import com.path.common.util.Ln;
 	 * folder. It runs on the shared executor.
 	 */
 	public class HttpImageProcessor$ProcessRunnerPool$ProcessRunner extends
-			BaseObjectPool$Poolable implements Runnable {
+			BaseObjectPool.Poolable implements Runnable {
 		final HttpImageProcessor$ProcessRunnerPool processPool;
 		private String url;
 		private int defaultResId;

@@ -3,7 +3,6 @@ package com.path.base.graphics;
 import android.graphics.Bitmap;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.BaseObjectPool$Poolable;
 import com.path.base.pools.HttpImageListenerPool$Tag;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +13,7 @@ import java.util.List;
 	 * key.
 	 */
 	public class HttpImageProcessor$RenderRunnerPool$RenderRunner extends
-			BaseObjectPool$Poolable implements Runnable {
+			BaseObjectPool.Poolable implements Runnable {
 		final HttpImageProcessor$RenderRunnerPool renderPool;
 		private Bitmap bitmap;
 		private boolean removePending;

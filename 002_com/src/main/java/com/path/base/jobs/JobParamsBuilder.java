@@ -4,7 +4,8 @@ import com.birbit.android.jobqueue.Params;
 
 /**
  * Job params started from a {@link JobPriority}; the chained setters keep the builder type, and
- * build() hands it on as the queue's Params.
+ * build() hands it on as the queue's Params
+ * (it is one).
  */
 public class JobParamsBuilder extends Params {
     public JobParamsBuilder(JobPriority priority) {
@@ -29,6 +30,14 @@ public class JobParamsBuilder extends Params {
         return this;
     }
 
+    public JobParamsBuilder requireNetwork(boolean requiresNetwork) {
+        return setRequiresNetwork(requiresNetwork);
+    }
+
+    public JobParamsBuilder persistent(boolean persistent) {
+        return setPersistent(persistent);
+    }
+
     public JobParamsBuilder persist(boolean persistent) {
         super.setPersistent(persistent);
         return this;
@@ -44,6 +53,10 @@ public class JobParamsBuilder extends Params {
     public JobParamsBuilder groupBy(String groupId) {
         super.groupBy(groupId);
         return this;
+    }
+
+    public JobParamsBuilder groupId(String groupId) {
+        return groupBy(groupId);
     }
 
     public JobParamsBuilder group(String groupId) {
@@ -66,7 +79,12 @@ public class JobParamsBuilder extends Params {
         return this;
     }
 
-    public Params build() {
+    public JobParamsBuilder delay(long delayMs) {
+        super.delayInMs(delayMs);
+        return this;
+    }
+
+    public JobParamsBuilder build() {
         return this;
     }
 }

@@ -35,4 +35,74 @@ public class ReusableStringBuilderPool extends BaseObjectPool<ReusableStringBuil
         // argument of 50.
         return new ReusableStringBuilder(this,this,50);
     }
+
+    /**
+     * A pooled StringBuilder; toStringAndRecycle (or toStringAndRelease) returns the text and gives
+     * the builder back.
+     */
+    public static class ReusableStringBuilder extends Poolable {
+        private final StringBuilder builder;
+
+        protected ReusableStringBuilder(ReusableStringBuilderPool owner, BaseObjectPool pool, int capacity) {
+            super(owner, pool);
+            builder = new StringBuilder(capacity);
+        }
+
+        public ReusableStringBuilder append(Object value) {
+            builder.append(value);
+            return this;
+        }
+
+        public ReusableStringBuilder append(String value) {
+            builder.append(value);
+            return this;
+        }
+
+        public ReusableStringBuilder append(char value) {
+            builder.append(value);
+            return this;
+        }
+
+        public ReusableStringBuilder append(int value) {
+            builder.append(value);
+            return this;
+        }
+
+        public ReusableStringBuilder append(long value) {
+            builder.append(value);
+            return this;
+        }
+
+        public int length() {
+            return builder.length();
+        }
+
+        public void setLength(int length) {
+            builder.setLength(length);
+        }
+
+        public String build() {
+            return toStringAndRecycle();
+        }
+
+        public String toStringAndRecycle() {
+            String text = builder.toString();
+            release();
+            return text;
+        }
+
+        public String toStringAndRelease() {
+            return toStringAndRecycle();
+        }
+
+        @Override
+        public String toString() {
+            return builder.toString();
+        }
+
+        @Override
+        protected void cleanup() {
+            builder.setLength(0);
+        }
+    }
 }

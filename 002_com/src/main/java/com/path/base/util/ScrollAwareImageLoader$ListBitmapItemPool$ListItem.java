@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.BaseObjectPool$Poolable;
 import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
 import com.path.base.pools.HttpImageListenerPool$Tag;
@@ -17,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Pooled request for an ImageView. The view and listener are held weakly, so a waiting request
  * does not keep a discarded row or screen alive.
  */
-public class ScrollAwareImageLoader$ListBitmapItemPool$ListItem extends BaseObjectPool$Poolable implements ScrollAwareImageLoader$PoolableListItem {
+public class ScrollAwareImageLoader$ListBitmapItemPool$ListItem extends BaseObjectPool.Poolable implements ScrollAwareImageLoader$PoolableListItem {
     Object itemId;
     WeakReference<ImageView> viewRef;
     WeakReference<HttpImageListenerPool$OnDrawListener> listenerRef;

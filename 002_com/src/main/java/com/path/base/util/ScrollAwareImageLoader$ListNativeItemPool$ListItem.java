@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.BaseObjectPool$Poolable;
 import com.path.base.pools.HttpNativeImageListenerPool;
 import com.path.base.pools.HttpNativeImageListenerPool$OnDrawListener;
 import com.path.base.pools.HttpNativeImageListenerPool$Tag;
@@ -18,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Pooled request for a NativeImageView. The view and listener are held weakly, so a waiting
  * request does not keep a discarded row alive.
  */
-public class ScrollAwareImageLoader$ListNativeItemPool$ListItem extends BaseObjectPool$Poolable implements ScrollAwareImageLoader$PoolableListItem {
+public class ScrollAwareImageLoader$ListNativeItemPool$ListItem extends BaseObjectPool.Poolable implements ScrollAwareImageLoader$PoolableListItem {
     Object itemId;
     WeakReference<NativeImageView> viewRef;
     WeakReference<HttpNativeImageListenerPool$OnDrawListener> listenerRef;

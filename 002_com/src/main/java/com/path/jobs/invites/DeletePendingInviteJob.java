@@ -3,7 +3,7 @@ package com.path.jobs.invites;
 import com.path.events.invites.InviteDeletedEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.server.path.model2.Invite;
 
 public class DeletePendingInviteJob extends BaseJob {

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.path.events.messaging.UpdatedMessageEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.messagebase.payloads.PhotoPayload;
 import com.path.messagebase.payloads.PhotoPayload.Image;
 import com.path.messagebase.payloads.PhotoPayload.Size;

@@ -12,7 +12,7 @@ import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.events.messaging.UpdatedConversationEvent.UpdateType;
 import com.path.events.messaging.UpdatedMessageEvent;
 import com.path.jobs.BaseJob;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.book.FetchBookDetailsJob;
 import com.path.jobs.movie.FetchMovieDetailsJob;
 import com.path.jobs.music.FetchMusicJob;
@@ -71,7 +71,7 @@ import roboguice.util.Ln;
 
 public class HandleIncomingMessageJob extends ChatJob {
 
-    @Inject transient JobManager jobManager;
+    @Inject transient NormalJobManager jobManager;
     @Inject transient ConversationModel conversationModel;
     @Inject transient MessageModel messageModel;
     @Inject transient MessageUpdateModel messageUpdateModel;
@@ -275,7 +275,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         // Follow-up jobs are gathered during processing and added only after the transaction and
         // events, so they run against committed data.
         if(jobsToAdd.size() > 0) {
-            JobManager jobManager = JobManager.getInstance();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             for(BaseJob baseJob : jobsToAdd) {
                 jobManager.addJob(baseJob);
             }

@@ -8,7 +8,7 @@ import com.path.controllers.message.ConversationNotReadyException;
 import com.path.controllers.message.MessageController;
 import com.path.controllers.message.SyncInterface;
 import com.path.events.messaging.UpdatedMessageEvent;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.messagebase.exceptions.ParcelableException;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.PayloadWithFile;
@@ -81,7 +81,7 @@ public class SendMessageJob extends ChatJob {
                 // Messages with a file stay PENDING until the media upload job posts the payload;
                 // others are SYNC at once.
                 if (payload instanceof PayloadWithFile) {
-                    JobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
+                    NormalJobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
                     message.setRecordStatus(RecordStatus.PENDING);
                 } else {
                     message.setRecordStatus(RecordStatus.SYNC);

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.path.events.movie.FetchedMovieEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.model.MovieModel;
 import com.path.server.path.model2.Movie;
 

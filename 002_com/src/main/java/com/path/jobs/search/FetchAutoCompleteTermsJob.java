@@ -2,7 +2,7 @@ package com.path.jobs.search;
 
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 
 /**
  * Job with an empty onRun, so running it does no work; it is not persisted and never re-run after

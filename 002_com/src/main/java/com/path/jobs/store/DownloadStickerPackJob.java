@@ -3,8 +3,8 @@ package com.path.jobs.store;
 import com.google.inject.Inject;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobManager;
-import com.path.jobs.JobPriority;
+import com.path.jobs.NormalJobManager;
+import com.path.base.jobs.JobPriority;
 import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
 import com.path.server.path.model2.Sticker;
@@ -40,7 +40,7 @@ public class DownloadStickerPackJob extends BaseJob {
 
     @Override
     public void onRun() throws InterruptedException {
-        JobManager jobManager = JobManager.getInstance();
+        NormalJobManager jobManager = NormalJobManager.getInstance();
 
         // A pack id with no stored pack makes the job finish without downloading anything.
         StickerPack stickerPack = stickerPackModel.findById(stickerPackId);

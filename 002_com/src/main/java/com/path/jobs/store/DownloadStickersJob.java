@@ -3,7 +3,7 @@ package com.path.jobs.store;
 import com.google.inject.Inject;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.model.StickerModel;
 import com.path.server.path.model2.Sticker;
 import com.path.util.network.HttpDiskCache;

@@ -5,8 +5,8 @@ import com.path.controllers.StoreController;
 import com.path.events.inApp.InAppProductsUpdatedEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobManager;
-import com.path.jobs.JobPriority;
+import com.path.jobs.NormalJobManager;
+import com.path.base.jobs.JobPriority;
 import com.path.model.DbHelper;
 import com.path.model.ProductModel;
 import com.path.model.StickerModel;
@@ -175,7 +175,7 @@ public class UpdateProductsJob extends BaseJob {
                 eventBus.post(new InAppProductsUpdatedEvent(false));
             }
             // The urgency of the restore follows the force flag.
-            JobManager.getInstance().addJob(new RestorePurchasesJob(force));
+            NormalJobManager.getInstance().addJob(new RestorePurchasesJob(force));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.path.events.user.UpdatingUserEvent;
 import com.path.events.user.UserEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.model.UserModel;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.User;

@@ -6,7 +6,7 @@ import com.path.UserSession;
 import com.path.events.user.FetchedCoverInfoEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.server.path.model2.CoverInfo;
 
 /**

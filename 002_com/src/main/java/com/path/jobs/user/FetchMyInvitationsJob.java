@@ -3,7 +3,7 @@ package com.path.jobs.user;
 import com.path.events.invites.InvitationsUpdatedEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.server.path.model2.Invite;
 
 import java.util.List;

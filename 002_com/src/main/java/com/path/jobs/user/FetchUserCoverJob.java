@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.path.events.user.FetchedUserCoverEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.model.CoverModel;
 import com.path.model.UserModel;
 import com.path.server.path.model2.Cover;

@@ -9,8 +9,8 @@ import com.path.controllers.CoverController;
 import com.path.events.error.ErrorEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobManager;
-import com.path.jobs.JobPriority;
+import com.path.jobs.NormalJobManager;
+import com.path.base.jobs.JobPriority;
 import com.path.util.ManagedTempFileUtil;
 import com.path.util.RichNotificationUtil;
 import com.path.base.util.ThreadUtil;
@@ -30,7 +30,7 @@ public class UploadCoverJob extends BaseJob {
     Integer notificationId;
 
     @Inject
-    transient JobManager jobManager;
+    transient NormalJobManager jobManager;
 
     @Inject
     transient CoverController coverController;

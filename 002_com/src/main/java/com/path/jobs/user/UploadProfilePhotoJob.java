@@ -8,7 +8,7 @@ import com.path.controllers.CoverController;
 import com.path.events.error.ErrorEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.util.ManagedTempFileUtil;
 
 import lombok.SneakyThrows;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.util.ImageLoader;
 import com.path.util.OutOfMemoryHandler;
 

@@ -3,8 +3,7 @@ package com.path.util.network;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.path.pools.BaseObjectPool;
-import com.path.pools.BaseObjectPool$Poolable;
+import com.path.base.pools.BaseObjectPool;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ import roboguice.util.Ln;
  * itself after onFileLoaded, after onError, or when accept returns false, so never use it after
  * those calls.
  */
-public class HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener extends BaseObjectPool$Poolable implements HttpDiskCache$HttpDiskCacheListener {
+public class HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener extends BaseObjectPool.Poolable implements HttpDiskCache$HttpDiskCacheListener {
 
     @Nullable
     private HttpDiskCache$BitmapHttpCacheListener bitmapListener;

@@ -1,7 +1,6 @@
 package com.path.util.network;
 
-import com.path.pools.BaseObjectPool;
-import com.path.pools.BaseObjectPool$Poolable;
+import com.path.base.pools.BaseObjectPool;
 
 /**
  * Pool of InternalDrawableListener objects; each returns itself after its final callback.
@@ -15,7 +14,7 @@ class HttpDiskCache$InternalDrawableListenerPool extends BaseObjectPool<HttpDisk
         }
 
         @Override
-        protected BaseObjectPool$Poolable create(BaseObjectPool pool) {
+        protected BaseObjectPool.Poolable create(BaseObjectPool pool) {
             return createListener(pool);
         }
 

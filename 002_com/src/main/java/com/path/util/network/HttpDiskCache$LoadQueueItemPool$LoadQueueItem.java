@@ -1,7 +1,6 @@
 package com.path.util.network;
 
-import com.path.pools.BaseObjectPool;
-import com.path.pools.BaseObjectPool$Poolable;
+import com.path.base.pools.BaseObjectPool;
 import com.path.util.sync.PriorityExecutor$Item;
 
 import java.io.File;
@@ -13,7 +12,7 @@ import roboguice.util.Ln;
 /**
  * Pooled task for the single-thread loadExecutor. It routes a URL by kind, then releases itself.
  */
-public class HttpDiskCache$LoadQueueItemPool$LoadQueueItem extends BaseObjectPool$Poolable implements PriorityExecutor$Item, Comparable, Runnable {
+public class HttpDiskCache$LoadQueueItemPool$LoadQueueItem extends BaseObjectPool.Poolable implements PriorityExecutor$Item, Comparable, Runnable {
         String url, variant;
         @Nullable
         HttpDiskCache$InternalDrawableListenerPool$InternalDrawableListener listener;

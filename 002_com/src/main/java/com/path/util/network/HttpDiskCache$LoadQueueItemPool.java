@@ -1,7 +1,6 @@
 package com.path.util.network;
 
-import com.path.pools.BaseObjectPool;
-import com.path.pools.BaseObjectPool$Poolable;
+import com.path.base.pools.BaseObjectPool;
 
 /**
  * Pool of LoadQueueItem objects; each returns itself at the end of run.
@@ -16,7 +15,7 @@ class HttpDiskCache$LoadQueueItemPool extends BaseObjectPool<HttpDiskCache$LoadQ
         }
 
         @Override
-        protected BaseObjectPool$Poolable create(BaseObjectPool pool) {
+        protected BaseObjectPool.Poolable create(BaseObjectPool pool) {
             return createLoadQueueItem(pool);
         }
 

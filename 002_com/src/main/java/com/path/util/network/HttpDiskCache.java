@@ -11,7 +11,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
 import com.path.WebServiceClient;
-import com.path.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool;
 import com.path.server.path.model2.Moment;
 import com.path.util.BitmapMemoryCache;
 import com.path.util.ErrorReporting;

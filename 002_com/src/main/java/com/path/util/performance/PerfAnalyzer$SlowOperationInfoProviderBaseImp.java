@@ -1,7 +1,7 @@
 package com.path.util.performance;
 
-import com.path.pools.ReusableStringBuilderPool;
-import com.path.pools.ReusableStringBuilderPool$ReusableStringBuilder;
+import com.path.base.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool$ReusableStringBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,8 +2,7 @@ package com.path.views.helpers;
 
 import android.view.animation.Animation;
 
-import com.path.pools.BaseObjectPool;
-import com.path.pools.BaseObjectPool$Poolable;
+import com.path.base.pools.BaseObjectPool;
 
 import java.util.Calendar;
 
@@ -11,7 +10,7 @@ import java.util.Calendar;
  * Pooled wrapper that reuses one HandAnimation and forwards its callbacks to whichever listener
  * was set last.
  */
-public class Clock$HandAnimationPool$HandAnimationInstance extends BaseObjectPool$Poolable
+public class Clock$HandAnimationPool$HandAnimationInstance extends BaseObjectPool.Poolable
     implements android.view.animation.Animation.AnimationListener
 {
 

@@ -1,7 +1,6 @@
 package com.path.views.helpers;
 
-import com.path.pools.BaseObjectPool;
-import com.path.pools.BaseObjectPool$Poolable;
+import com.path.base.pools.BaseObjectPool;
 
 /**
  * Pool of hand animation instances, each bound to this pool so it can be released back to it.
@@ -23,7 +22,7 @@ class Clock$HandAnimationPool extends BaseObjectPool
     }
 
     @Override
-    protected BaseObjectPool$Poolable newPoolable(BaseObjectPool baseobjectpool)
+    protected BaseObjectPool.Poolable newPoolable(BaseObjectPool baseobjectpool)
     {
         return createInstance(baseobjectpool);
     }

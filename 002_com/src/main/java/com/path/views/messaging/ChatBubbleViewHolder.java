@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.book.FetchBookDetailsJob;
 import com.path.jobs.movie.FetchMovieDetailsJob;
 import com.path.jobs.music.FetchMusicJob;
@@ -34,7 +34,7 @@ import com.path.model.BookModel;
 import com.path.model.FoursquarePlaceModel;
 import com.path.model.ItunesMusicModel;
 import com.path.model.MovieModel;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.server.path.model2.Book;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.server.path.model2.ItunesMusic;
@@ -64,7 +64,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
     private final ItunesMusicModel musicModel;
     private final BookModel bookModel;
     private final MovieModel movieModel;
-    private final JobManager jobManager;
+    private final NormalJobManager jobManager;
     private final FoursquarePlaceModel foursquarePlaceModel;
 
     private final ImageLoader imageLoader;
@@ -100,7 +100,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         musicModel = MyApplication.resolve(ItunesMusicModel.class);
         bookModel = MyApplication.resolve(BookModel.class);
         movieModel = MyApplication.resolve(MovieModel.class);
-        jobManager = MyApplication.resolve(JobManager.class);
+        jobManager = MyApplication.resolve(NormalJobManager.class);
         foursquarePlaceModel = MyApplication.resolve(FoursquarePlaceModel.class);
         imageLoader = MyApplication.resolve(HttpCachedImageLoader.class);
         appContext = view.getContext().getApplicationContext();

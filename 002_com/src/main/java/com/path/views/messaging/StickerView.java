@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.path.R;
 import com.path.messagebase.payloads.StickerPayload;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.util.ImageLoader;
 
 /**

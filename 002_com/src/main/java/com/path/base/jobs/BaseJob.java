@@ -1,0 +1,21 @@
+package com.path.base.jobs;
+
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.PathBaseJob;
+
+/**
+ * A job that only has work to run: adding and cancelling it need nothing.
+ */
+public abstract class BaseJob extends PathBaseJob {
+    protected BaseJob(Params params) {
+        super(params);
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+}
