@@ -57,7 +57,7 @@ import com.path.internaluri.providers.composer.ComposersInternalUriProvider;
 import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
-import com.path.jobs.JobManagerAccess;
+import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
@@ -431,7 +431,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
 
             UserSession session = UserSession.getInstance();
-            JobManagerAccess jobManager = JobManagerAccess.getInstance();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             PushController push = PushController.getInstance();
             CameraController cameraController = CameraController.getInstance();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();

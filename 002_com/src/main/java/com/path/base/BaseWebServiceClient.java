@@ -9,7 +9,7 @@ import com.path.base.events.error.NotiMessageEvent;
 import com.path.base.events.user.UnauthorizedUserDetectedEvent;
 import com.path.base.experiments.Experiments;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ImageUtils.ImageException;
 import com.path.base.util.ImageUtils.Transformation;
@@ -351,7 +351,7 @@ public abstract class BaseWebServiceClient {
             }
         }
 
-        BackgroundTasks.throttle();
+        ThreadUtil.assertNotNetworkThread();
 
         InputStream input = null;
         BufferedReader reader = null;

@@ -20,7 +20,7 @@ import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.controllers.ImageController;
 import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.network.ConnectionUtil;
@@ -134,7 +134,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     @Override
     protected void onDismissStart() {
         super.onDismissStart();
-        BackgroundTasks.getHandler().removeCallbacks(hideRunnable);
+        ThreadUtil.getHandler().removeCallbacks(hideRunnable);
         topBar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
     }
@@ -221,7 +221,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     public void onPause() {
         // The timer is removed before super.onPause so hideRunnable cannot fire while the fragment
         // is paused; onResume posts it again.
-        BackgroundTasks.getHandler().removeCallbacks(hideRunnable);
+        ThreadUtil.getHandler().removeCallbacks(hideRunnable);
         super.onPause();
         App.analytics.track(2131297666, trackingData);
     }
@@ -260,7 +260,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
             titleView.setVisibility(View.GONE);
             thumbnailView.setVisibility(View.GONE);
             loadImageFromBundle(args, maxSize);
-            BackgroundTasks.postDelayed(new DelayedLoadTask(this), 500L);
+            ThreadUtil.postDelayed(new DelayedLoadTask(this), 500L);
         } else {
             imageUtils.loadLocalImage(zoomImageView, Uri.parse(url), maxSize);
         }
@@ -405,7 +405,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * back instead of stacking.
      */
     final void resetHideTimer() {
-        Handler h = BackgroundTasks.getHandler();
+        Handler h = ThreadUtil.getHandler();
         h.removeCallbacks(hideRunnable);
         h.postDelayed(hideRunnable, 5000);
     }
@@ -451,7 +451,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
         overlayVisible = visible;
         applySystemUi(visible ? visibleFlag : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         animateControls();
-        Handler handler = BackgroundTasks.getHandler();
+        Handler handler = ThreadUtil.getHandler();
         handler.removeCallbacks(hideRunnable);
         if (visible) {
             handler.postDelayed(hideRunnable, 5000);

@@ -36,10 +36,10 @@ import com.path.base.controllers.StickerController;
 import com.path.base.events.purchase.DeletedPurchaseEvent;
 import com.path.base.events.purchase.NewPurchaseEvent;
 import com.path.base.jobs.JobManager;
-import com.path.base.jobs.JobManagerImpl;
+import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.AnalyticsReporter$Event;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
 import com.path.base.util.ManagedTempFileUtil;
@@ -267,13 +267,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     @Override
     public void onStart() {
         super.onStart();
-        ((JobManagerImpl)jobManager).start();
+        ((BaseJobManagerImpl)jobManager).start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((JobManagerImpl)jobManager).stop();
+        ((BaseJobManagerImpl)jobManager).stop();
         // Releases the playback player so a looping preview does not keep running while the
         // activity is hidden.
         pausePreview();
@@ -291,7 +291,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     final void postInitialize() {
-        BackgroundTasks.getMainHandler().post(new Runnable() {
+        ThreadUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 initializeFromState();
@@ -610,7 +610,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         v.setActivated(true);
                         // A press that lasts 400 ms starts video recording. Releasing earlier
                         // counts as a tap and takes a photo.
-                        BackgroundTasks.postDelayed(new Runnable() {
+                        ThreadUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (operation == 0) {
@@ -931,7 +931,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         state.reset();
                         // The short delay before reinitializing follows a cancelled photo pick,
                         // when the screen is not in gallery-only mode.
-                        BackgroundTasks.postDelayed(new Runnable() {
+                        ThreadUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 postInitialize();
@@ -1053,7 +1053,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         }
 
         if (!cancel) {
-            BackgroundTasks.execute(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     cameraHelper.stopRecording();

@@ -12,7 +12,7 @@ import com.path.base.activities.support.NuxSession;
 import com.path.base.dialogs.AccessCallback;
 import com.path.base.dialogs.ContactAccessRequests;
 import com.path.base.dialogs.DialogPresenter;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ContactsAccessor$ContactFilter;
 import com.path.common.exceptions.HashException;
@@ -166,7 +166,7 @@ public class BaseContactAccessController extends BaseAccessController {
      * permission check.
      */
     public void uploadContacts(boolean force) throws HashException {
-        if (BackgroundTasks.isMainThread()) {
+        if (ThreadUtil.isMainThread()) {
             throw new RuntimeException("you cannot run a this operation on the main thread");
         } else if (NuxSession.getInstance().forceAccessContacts || isContactAccessGranted()) {
             Logger.debug("CONTACT - Sending contacts with emails and/or phones to Path...");

@@ -235,7 +235,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
         // A null timeout leaves the notification until the user dismisses it; otherwise it is
         // cancelled after that many milliseconds.
         if(cancellationTimeout != null) {
-            BackgroundTasks.runDelayed(new CancelNotificationRunnable(this, id), cancellationTimeout);
+            ThreadUtil.runDelayed(new CancelNotificationRunnable(this, id), cancellationTimeout);
         }
         return id;
     }

@@ -2,7 +2,7 @@ package com.path.jobs.message;
 
 import com.path.WebServiceClient;
 import com.path.base.App;
-import com.path.base.jobs.JobBuilder;
+import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.events.message.PendingMessageCountEvent;
@@ -15,7 +15,7 @@ public class PendingMessageCountJob extends PathBaseJob {
     public PendingMessageCountJob() {
         // Grouped under a single name, so that queued count jobs belong to one group instead of
         // each being independent.
-        super(new JobBuilder(JobPriority.USER_FACING)
+        super(new JobParamsBuilder(JobPriority.USER_FACING)
                 .groupBy("PendingMessageCountJob"));
     }
 

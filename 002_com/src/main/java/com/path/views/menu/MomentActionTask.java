@@ -6,7 +6,7 @@ import com.path.R;
 import com.path.base.UserSession;
 import com.path.base.events.SendAsMessageEvent;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.task.PremiumSubscriptionTask;
+import com.path.base.tasks.ShowPremiumPopoverTask;
 import com.path.base.task.UserFragmentTask;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.PaymentUtil;
@@ -273,7 +273,7 @@ class MomentActionTask extends UserFragmentTask<Void> {
     }
 
     private void startPaymentFlow() {
-        new PremiumSubscriptionTask(handler.activity, PaymentUtil.Source.feed, null).restoreRefreshView();
+        new ShowPremiumPopoverTask(handler.activity, PaymentUtil.Source.feed, null).execute();
     }
 
     private static void openCheerer(User user) {

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.path.base.App;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.ProgressListener;
 import com.path.base.views.camera.CropView2;
 import com.path.common.util.FileUtils;
@@ -382,7 +382,7 @@ public class CameraSavedState implements Parcelable {
 
         final CameraTransaction transaction = new CameraTransaction(this, new TransactionStep(this), progressListener, bytes, internalDegrees);
 
-        BackgroundTasks.execute(transaction);
+        ThreadUtil.execute(transaction);
     }
 
     /**
@@ -427,7 +427,7 @@ public class CameraSavedState implements Parcelable {
 
         CameraTransaction transaction = new CameraTransaction(this, progressListener);
 
-        BackgroundTasks.execute(transaction);
+        ThreadUtil.execute(transaction);
         return true;
     }
 

@@ -23,7 +23,7 @@ import com.path.base.Environment;
 import com.path.base.activities.camera.CameraSavedState;
 import com.path.base.activities.camera.MediaSourceType;
 import com.path.base.util.ActivityStateListener;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.CameraController;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
@@ -199,8 +199,8 @@ public class CameraPreviewView extends ViewGroup {
         this.renderer = renderer;
         glThread.attachRenderer(renderer);
         rendererEnabled = true;
-        BackgroundTasks.getHandler().removeCallbacks(attachRendererTask);
-        BackgroundTasks.getHandler().post(attachRendererTask);
+        ThreadUtil.getHandler().removeCallbacks(attachRendererTask);
+        ThreadUtil.getHandler().post(attachRendererTask);
     }
 
     public void setRenderMode(CameraPreviewGLThread$RenderMode renderMode) {
@@ -255,7 +255,7 @@ public class CameraPreviewView extends ViewGroup {
         } else if (getRenderer() != null) {
             getRenderer().setOrientation(finalRotation);
         }
-        BackgroundTasks.execute(new RotationUpdateTask(this));
+        ThreadUtil.execute(new RotationUpdateTask(this));
     }
 
     public int getFinalRotation() {
@@ -338,7 +338,7 @@ public class CameraPreviewView extends ViewGroup {
         drawPending = true;
         inputFromCamera = true;
         if (!rendererEnabled) {
-            BackgroundTasks.execute(new StartPreviewTask(this));
+            ThreadUtil.execute(new StartPreviewTask(this));
         }
     }
 
@@ -532,7 +532,7 @@ public class CameraPreviewView extends ViewGroup {
 
     @Override
     protected void onDetachedFromWindow() {
-        BackgroundTasks.getHandler().removeCallbacks(attachRendererTask);
+        ThreadUtil.getHandler().removeCallbacks(attachRendererTask);
         releaseGlThread();
         super.onDetachedFromWindow();
     }
@@ -568,12 +568,12 @@ public class CameraPreviewView extends ViewGroup {
         } else {
             surfaceAspect = bitmap.getWidth() / (float) bitmap.getHeight();
         }
-        BackgroundTasks.execute(new BitmapFrameTask(this, bitmap,
+        ThreadUtil.execute(new BitmapFrameTask(this, bitmap,
                 rotation, cropBox, callback, reportSize));
     }
 
     public void resetPreview() {
-        BackgroundTasks.execute(new ResetPreviewTask(this));
+        ThreadUtil.execute(new ResetPreviewTask(this));
     }
 
     public void startRecording(File file, RecordingCallback callback) {

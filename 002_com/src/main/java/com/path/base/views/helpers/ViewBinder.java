@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.base.task.PremiumSubscriptionTask;
+import com.path.base.tasks.ShowPremiumPopoverTask;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PaymentUtil;
@@ -112,7 +112,7 @@ public class ViewBinder {
     }
 
     private static void onBadgeClicked(TextView itemView, View view) {
-        final PremiumSubscriptionTask task = new PremiumSubscriptionTask(ActivityHelper.getHelper(itemView.getContext()).getActivity(), PaymentUtil.Source.feed, null);
-        task.restoreRefreshView();
+        final ShowPremiumPopoverTask task = new ShowPremiumPopoverTask(ActivityHelper.getHelper(itemView.getContext()).getActivity(), PaymentUtil.Source.feed, null);
+        task.execute();
     }
 }

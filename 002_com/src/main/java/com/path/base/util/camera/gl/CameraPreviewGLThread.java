@@ -17,7 +17,7 @@ import com.path.drawing.ExternalTextureDrawer;
 import com.path.drawing.ViewportDrawer;
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.CameraController;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.camera.FpsCounter;
@@ -365,7 +365,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
         dropCounter.reset();
 
         renderContext = new RenderTarget();
-        BackgroundTasks.getHandler().post(updateRunnable);
+        ThreadUtil.getHandler().post(updateRunnable);
 
         try {
             // Offscreen mode has no input surface and always draws from the camera texture, so
@@ -707,8 +707,8 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             CameraPreviewGLThread thread = captureThread.get();
             // Checking for an already-queued callback keeps repeated posts from starting a second
             // once-a-second chain. The chain ends when the thread stops or is collected.
-            if(thread != null && thread.isRunning() && !BackgroundTasks.getHandler().hasCallbacks(this)) {
-                BackgroundTasks.getHandler().postDelayed(this, 1000);
+            if(thread != null && thread.isRunning() && !ThreadUtil.getHandler().hasCallbacks(this)) {
+                ThreadUtil.getHandler().postDelayed(this, 1000);
                 Logger.debug("GLThread: %d fps, %d drops, %d renderStop, %d outStop", thread.frameCounter.getFps(), thread.dropCounter.getFps(), thread.renderContext.framebufferCount.get(), thread.renderContext.dropPool.size());
                 FpsCounter.resetAll();
             }

@@ -12,7 +12,7 @@ import com.path.R;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.App;
 import com.path.common.util.CommonsViewUtils;
-import com.path.jobs.JobController;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.moment.FetchSeenItsJob;
 import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Moment;
@@ -123,7 +123,7 @@ class EmotionPickerPopup extends EmotionPickerBase implements View.OnClickListen
 
     private void onPause() {
         if (moment != null) {
-            JobController.getInstance().addJob(new FetchSeenItsJob(moment));
+            NormalJobManager.getInstance().addJob(new FetchSeenItsJob(moment));
         }
     }
 

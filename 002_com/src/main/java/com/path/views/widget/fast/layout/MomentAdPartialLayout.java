@@ -22,7 +22,7 @@ import com.path.common.util.view.feed.MomentItemView;
 import com.path.common.view.widget.ContextBoundCache;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
-import com.path.jobs.JobManagerAccess;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.ad.AdFeedBackJob;
 import com.path.model.ActionMenuItem;
 import com.path.server.path.model2.Ad;
@@ -269,7 +269,7 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
 
                 // A click is reported for the ad even when no target was opened.
                 if (ad != null) {
-                    JobManagerAccess.getJobManager().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK));
+                    NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK));
                 }
                 break;
             }

@@ -1,7 +1,7 @@
 package com.path.views.widget.fast.layout;
 
 import com.path.R;
-import com.path.jobs.JobController;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.moment.FetchViewCountJob;
 
 import java.text.NumberFormat;
@@ -29,6 +29,6 @@ class ViewCountUpdater implements Runnable {
         }
         // Only fetches the count. This task does not repost itself, so the text is not refreshed
         // again when the job completes.
-        JobController.getInstance().addJob(new FetchViewCountJob(popup.moment));
+        NormalJobManager.getInstance().addJob(new FetchViewCountJob(popup.moment));
     }
 }
