@@ -48,11 +48,11 @@ public class BackgroundRunnable<T> implements Runnable {
                     return;
 
                 if (error != null)
-                    backgroundRunnable.callbacks.onError(error);
+                    backgroundRunnable.callbacks.onException(error);
                 else
-                    backgroundRunnable.callbacks.onSuccess(result);
+                    backgroundRunnable.callbacks.onResult(result);
 
-                backgroundRunnable.callbacks.onComplete();
+                backgroundRunnable.callbacks.onFinally();
             } finally {
                 // Runs even when cancelled or when a callback throws, so event bus registration is
                 // never leaked.

@@ -114,7 +114,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onException(Throwable throwable) {
         final Activity activity = activityRef.get();
         if (activity != null) {
             // A 401 means the session is no longer valid, so the user is sent through the
@@ -141,12 +141,12 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
     }
 
     @Override
-    public void onSuccess(T result) {
+    public void onResult(T result) {
         setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
     }
 
     @Override
-    public void onComplete() {
+    public void onFinally() {
         if (progressDialog != null && progressDialog.isShowing()) {
             // Dismissing can throw if the window is already gone; this is logged and not rethrown,
             // leaving the dialog reference set.

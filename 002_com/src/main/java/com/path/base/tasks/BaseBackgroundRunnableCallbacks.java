@@ -53,12 +53,12 @@ public abstract class BaseBackgroundRunnableCallbacks<T> implements BackgroundRu
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onException(Throwable throwable) {
         Ln.w(throwable, "Exception caught during background processing");
     }
 
     @Override
-    public void onComplete() {
+    public void onFinally() {
     }
 
     @Override

@@ -91,7 +91,7 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
 
     @Override public void execute() {
         // State is reset so the same task object can be executed again.
-        if(canExecute()) {
+        if(shouldExecute()) {
             result = null;
             error = null;
             isCancelled = false;
@@ -109,7 +109,7 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
     // Results are delivered only while the owning fragment or activity can still handle them.
     protected boolean isSafeToUpdate() {
         if(isCancelled) return false;
-        if(isTaskCancelled()) return false;
+        if(super.isCancelled()) return false;
         if(hasFragment) {
             Fragment f = getFragment();
             // A fragment that implements the checker decides alone; the activity is not checked.

@@ -28,6 +28,6 @@ public abstract class SafeBackgroundTaskWithoutNetwork<T> extends SafeBackground
 
     @Override
     public void execute() {
-        executeOn(ThreadUtil.getNoNetworkExecutor());
+        execute(ThreadUtil.getNoNetworkExecutor());
     }
 }
