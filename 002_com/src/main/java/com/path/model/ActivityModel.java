@@ -33,7 +33,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
     private QueryFactory<r<Activity>> momentQueryFactory =
             new QueryFactory<r<Activity>>() {
                 @Override
-                public r<Activity> buildQuery() { return buildMomentQuery(); }
+                public r<Activity> getQuery() { return buildMomentQuery(); }
             };
 
     private ActivityModel() {

@@ -13,7 +13,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class ActorModel extends BaseModel<Actor, String> {
+public class ActorModel extends BaseModel<String, Actor> {
     @Inject
     public ActorModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
         super(jobManager, eventBus, dbHelper);

@@ -13,7 +13,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class ApplicationModel extends BaseModel<Application, String> {
+public class ApplicationModel extends BaseModel<String, Application> {
     /**
      * Id for which loadLocal returns null without touching the store or the network.
      */
@@ -51,7 +51,7 @@ public class ApplicationModel extends BaseModel<Application, String> {
         final AbstractDao<?,?> applicationDao = dbHelper.getDaoSession().getApplicationDao();
         final DataStore<String, Application> dataStore = new DaoDataStore<String, Application>(applicationDao) {
             @Override
-            protected DeleteQuery deleteQuery(int limit) {
+            protected DeleteQuery createGcQuery(int limit) {
                 // Returns null, so no limit-based delete query is supplied for applications.
                 return null;
             }

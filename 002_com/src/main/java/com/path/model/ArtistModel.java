@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class ArtistModel extends BaseModel<Artist, String> {
+public class ArtistModel extends BaseModel<String, Artist> {
     @Inject
     public ArtistModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
         super(jobManager, eventBus, dbHelper);
@@ -38,7 +38,7 @@ public class ArtistModel extends BaseModel<Artist, String> {
         final AbstractDao<?,?> artistDao = dbHelper.getDaoSession().getArtistDao();
         final DataStore<String, Artist> dataStore = new DaoDataStore<String, Artist>(artistDao) {
             @Override
-            protected DeleteQuery<Artist> deleteQuery(int limit) {
+            protected DeleteQuery<Artist> createGcQuery(int limit) {
                 // Trims rows oldest first, in ascending order of local creation nanotime.
                 return dbHelper.getDaoSession().getArtistDao().queryBuilder().orderAsc(ArtistDao.Properties.LocalCreatedNanotime).limit(limit).buildDelete();
             }

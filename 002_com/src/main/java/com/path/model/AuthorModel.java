@@ -13,7 +13,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class AuthorModel extends BaseModel<Author, String> {
+public class AuthorModel extends BaseModel<String, Author> {
     @Inject
     public AuthorModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
         super(jobManager, eventBus, dbHelper);

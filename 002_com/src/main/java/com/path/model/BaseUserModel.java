@@ -160,7 +160,7 @@ public class BaseUserModel extends BaseModel {
     protected DataStore<String, User> createDataStore() {
         return new DaoDataStore<String, User>(dbHelper.getDaoSession().getUserDao()) {
             @Override
-            protected DeleteQuery<User> buildTrimQuery(int i) {
+            protected DeleteQuery<User> createGcQuery(int i) {
                 // Returning null means users get no trim query.
                 return null;
             }

@@ -69,7 +69,7 @@ public class CityModel extends BaseModel {
     protected DataStore<String, City> createDataStore() {
         return new DaoDataStore<String, City>(dbHelper.getDaoSession().getCityDao()) {
             @Override
-            protected DeleteQuery<City> buildTrimQuery(int limit) {
+            protected DeleteQuery<City> createGcQuery(int limit) {
                 // Trimming deletes the cities with the oldest LocalCreatedNanotime first, up to
                 // limit rows.
                 return dbHelper.getDaoSession().getCityDao().queryBuilder()

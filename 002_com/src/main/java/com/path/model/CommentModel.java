@@ -16,7 +16,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class CommentModel extends BaseModel<Comment,String> {
+public class CommentModel extends BaseModel<String, Comment> {
     /**
      * Built once per pooled instance; "x" is only a placeholder, since queryByMoment sets
      * parameter 0 before every list(). Rows flagged deleted are left out, and the oldest comment

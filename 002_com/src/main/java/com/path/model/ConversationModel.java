@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 import roboguice.RoboGuice;
 
 @Singleton
-public class ConversationModel extends BaseModel<Conversation, Long> {
+public class ConversationModel extends BaseModel<Long, Conversation> {
 
     public static ConversationModel getInstance3() {
         return RoboGuice.getInjector(MyApplication.getContext()).getInstance(ConversationModel.class);

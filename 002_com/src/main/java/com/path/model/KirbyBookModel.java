@@ -27,7 +27,7 @@ public class KirbyBookModel extends BookModel {
     protected DataStore<String, Book> createDataStore() {
         return new DaoDataStore<String, Book>(dbHelper.getDaoSession().getBookDao()) {
             @Override
-            protected DeleteQuery createDeleteQuery(int maxEntriesToDelete) {
+            protected DeleteQuery createGcQuery(int maxEntriesToDelete) {
                 // Only books whose Id no moment's BookId refers to are deleted. They go in
                 // ascending FromFeed order, oldest first, capped at maxEntriesToDelete rows.
                 return dbHelper.getDaoSession().getBookDao()

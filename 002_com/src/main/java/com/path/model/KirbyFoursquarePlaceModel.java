@@ -28,7 +28,7 @@ public class KirbyFoursquarePlaceModel extends FoursquarePlaceModel {
     protected DataStore<String, FoursquarePlace> createDataStore() {
         return new DaoDataStore<String, FoursquarePlace>(dbHelper.getDaoSession().getFoursquarePlaceDao()) {
             @Override
-            protected DeleteQuery<FoursquarePlace> createDeleteQuery(int maxEntriesToDelete) {
+            protected DeleteQuery<FoursquarePlace> createGcQuery(int maxEntriesToDelete) {
                 // Unreferenced places are deleted in ascending FromFeed order, with ties broken by
                 // LocalCreatedNanotime. At most maxEntriesToDelete rows are removed per call.
                 return dbHelper.getDaoSession().getFoursquarePlaceDao()

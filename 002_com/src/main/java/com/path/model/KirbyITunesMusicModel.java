@@ -27,7 +27,7 @@ public class KirbyITunesMusicModel extends ItunesMusicModel {
     protected DataStore<String, ItunesMusic> createDataStore() {
         return new DaoDataStore<String, ItunesMusic>(dbHelper.getDaoSession().getItunesMusicDao()) {
             @Override
-            protected DeleteQuery<ItunesMusic> createDeleteQuery(int maxEntriesToDelete) {
+            protected DeleteQuery<ItunesMusic> createGcQuery(int maxEntriesToDelete) {
                 // A track survives while some moment's MusicId equals its TrackId. The rest go in
                 // ascending FromFeed order, oldest first, at most maxEntriesToDelete rows.
                 return dbHelper.getDaoSession().getItunesMusicDao()

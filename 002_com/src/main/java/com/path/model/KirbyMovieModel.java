@@ -27,7 +27,7 @@ public class KirbyMovieModel extends MovieModel {
     protected DataStore<String, Movie> createDataStore() {
         return new DaoDataStore<String, Movie>(dbHelper.getDaoSession().getMovieDao()) {
             @Override
-            protected DeleteQuery createDeleteQuery(int maxEntriesToDelete) {
+            protected DeleteQuery createGcQuery(int maxEntriesToDelete) {
                 // Only movies whose Id matches no moment's MovieId are deleted. They go in
                 // ascending FromFeed order, oldest first, up to maxEntriesToDelete rows.
                 return dbHelper.getDaoSession().getMovieDao()

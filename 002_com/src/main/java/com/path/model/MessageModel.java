@@ -63,7 +63,7 @@ public class MessageModel extends BaseModel<String, Message> {
 
     private ThreadSafePreparedQuery.Builder<CountQuery<Message>> countBuilderFactory = new ThreadSafePreparedQuery.Builder<CountQuery<Message>>() {
         @Override
-        public CountQuery<Message> build() {
+        public CountQuery<Message> create() {
             QueryBuilder<Message> qb = dbHelper.getDaoSession().getMessageDao().queryBuilder();
 
             // Unread count covers only messages whose conversation is unmuted.
@@ -82,7 +82,7 @@ public class MessageModel extends BaseModel<String, Message> {
 
     private ThreadSafePreparedQuery.Builder<Query<Message>> queryBuilderFactory = new ThreadSafePreparedQuery.Builder<Query<Message>>() {
         @Override
-        public Query<Message> build() {
+        public Query<Message> create() {
             QueryBuilder<Message> qb = dbHelper.getDaoSession().getMessageDao().queryBuilder();
             // -1 is only a placeholder; getMessagesForConversation replaces parameter 0 before
             // every run.
@@ -96,7 +96,7 @@ public class MessageModel extends BaseModel<String, Message> {
     protected DataStore<String, Message> createDataStore() {
         return new DaoDataStore<String, Message>(dbHelper.getDaoSession().getMessageDao()) {
             @Override
-            protected DeleteQuery<Message> buildDeleteQuery(int limit) {
+            protected DeleteQuery<Message> createGcQuery(int limit) {
                 // Ordered newest first and limited, so the rows selected are the limit most recent
                 // messages.
                 return DbHelper.getInstance().getDaoSession().getMessageDao().queryBuilder().orderDesc(MessageDao.Properties.Timestamp).limit(limit).buildDelete();

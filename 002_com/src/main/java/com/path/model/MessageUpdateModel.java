@@ -24,7 +24,7 @@ public class MessageUpdateModel extends BaseModel<Long, MessageUpdate> {
 
     private ThreadSafePreparedQuery.Builder<Query<MessageUpdate>> queryBuilderFactory = new ThreadSafePreparedQuery.Builder<Query<MessageUpdate>>() {
         @Override
-        public Query<MessageUpdate> build() {
+        public Query<MessageUpdate> create() {
             QueryBuilder<MessageUpdate> qb = dbHelper.getDaoSession().getMessageUpdateDao().queryBuilder();
             // "messageId" is a placeholder value overwritten by setParameter(0, ...) in
             // getUpdatesForMessage.
@@ -41,7 +41,7 @@ public class MessageUpdateModel extends BaseModel<Long, MessageUpdate> {
     protected DataStore<Long, MessageUpdate> createDataStore() {
         return new DaoDataStore<Long, MessageUpdate>(dbHelper.getDaoSession().getMessageUpdateDao()) {
             @Override
-            protected DeleteQuery<MessageUpdate> buildDeleteQuery(int limit) {
+            protected DeleteQuery<MessageUpdate> createGcQuery(int limit) {
                 // Returns null, so this store supplies no query for trimming old updates.
                 return null;
             }

@@ -17,7 +17,7 @@ import javax.inject.Singleton;
  * Moments cannot be fetched through this model; fetchMoment always throws.
  */
 @Singleton
-public class PersistentMomentModel extends BaseModel<Moment, String> {
+public class PersistentMomentModel extends BaseModel<String, Moment> {
 
     /**
      * One pooled lookup query shared across threads through get() and release().

@@ -23,7 +23,7 @@ public class SearchBookmarkModel extends BaseModel<String, Bookmark> {
      */
     private ThreadSafePreparedQuery.Builder<Query<Bookmark>> bookmarkQueryBuilder = new ThreadSafePreparedQuery.Builder<Query<Bookmark>>() {
         @Override
-        public Query<Bookmark> createQuery() {
+        public Query<Bookmark> create() {
             return dbHelper.getDaoSession().getBookmarkDao()
                     .queryBuilder()
                     .where(BookmarkDao.Properties.DeletedLocally.notEq(true))
@@ -55,7 +55,7 @@ public class SearchBookmarkModel extends BaseModel<String, Bookmark> {
     protected DataStore<String, Bookmark> createDataStore() {
         return new DaoDataStore<String, Bookmark>(dbHelper.getDaoSession().getBookmarkDao()) {
             @Override
-            protected DeleteQuery<Bookmark> deleteQuery(int maxSize) {
+            protected DeleteQuery<Bookmark> createGcQuery(int maxSize) {
                 return null;
             }
         };

@@ -25,7 +25,7 @@ public class StickerModel extends BaseModel<String, Sticker> {
      */
     ThreadSafePreparedQuery.Builder<Query<Sticker>> packQueryBuilder = new ThreadSafePreparedQuery.Builder<Query<Sticker>>() {
         @Override
-        public Query<Sticker> createQuery() {
+        public Query<Sticker> create() {
             return dbHelper.getDaoSession().getStickerDao()
                     .queryBuilder()
                     .where(StickerDao.Properties.PackId.eq("packId"))
@@ -62,7 +62,7 @@ public class StickerModel extends BaseModel<String, Sticker> {
     protected DataStore<String, Sticker> createDataStore() {
         return new DaoDataStore<String, Sticker>(dbHelper.getDaoSession().getStickerDao()) {
             @Override
-            protected DeleteQuery<Sticker> deleteQuery(int maxSize) {
+            protected DeleteQuery<Sticker> createGcQuery(int maxSize) {
                 return null;
             }
         };

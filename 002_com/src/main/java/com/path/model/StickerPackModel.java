@@ -160,7 +160,7 @@ public class StickerPackModel extends BaseModel {
     protected DataStore<String, StickerPack> createDataStore() {
         return new DaoDataStore<String, StickerPack>(dbHelper.getDaoSession().getStickerPackDao()) {
             // A null delete query here means the store has no query for trimming sticker packs.
-            @Override protected DeleteQuery<StickerPack> createDeleteQuery(int limit) {
+            @Override protected DeleteQuery<StickerPack> createGcQuery(int limit) {
                 return null;
             }
         };

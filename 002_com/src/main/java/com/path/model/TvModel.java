@@ -44,7 +44,7 @@ public class TvModel extends BaseModel {
     @Override
     protected DataStore<String, Tv> createDataStore() {
         return new DaoDataStore<String, Tv>(dbHelper.getDaoSession().getTvDao()) {
-            @Override protected DeleteQuery<Tv> createDeleteQuery(int limit) {
+            @Override protected DeleteQuery<Tv> createGcQuery(int limit) {
                 // Rows are ordered by FromFeed then LocalCreatedTimeMillis, both descending, and
                 // the first limit rows of that order form the delete set.
                 return dbHelper.getDaoSession().getTvDao().queryBuilder()

@@ -103,19 +103,19 @@ public class UserModel extends BaseModel<String, User> {
         // matched by a release.
         searchFriendsLimitedCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchLimitedQuery(); }
+            public r<User> getQuery() { return buildSearchLimitedQuery(); }
         });
         topFriendsCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopFriendsQuery(); }
+            public r<User> getQuery() { return buildTopFriendsQuery(); }
         });
         topOutgoingCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopOutgoingQuery(); }
+            public r<User> getQuery() { return buildTopOutgoingQuery(); }
         });
         searchAllCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchAllQuery(); }
+            public r<User> getQuery() { return buildSearchAllQuery(); }
         });
         // Created last, after every static query exists.
         instance = new UserModel();
