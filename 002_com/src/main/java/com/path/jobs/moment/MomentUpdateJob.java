@@ -60,7 +60,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
 
     protected MomentUpdateJob(Params params, boolean networkBound) {
         // The group chosen here is what isNetworkBound later reads back.
-        super(params.c(networkBound ? NETWORK_BOUND_GROUP_ID : DISK_BOUND_GROUP_ID));
+        super(params.setGroupId(networkBound ? NETWORK_BOUND_GROUP_ID : DISK_BOUND_GROUP_ID));
     }
 
     @Override

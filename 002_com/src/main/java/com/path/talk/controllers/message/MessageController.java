@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.u;
+import com.birbit.android.jobqueue.JobManager;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
@@ -279,9 +279,9 @@ public class MessageController extends PreferenceController implements MessageEv
     // jabber id -> node ids waiting for that jabber id to be fetched
     private Map<String, List<String>> pendingJidLists = new ConcurrentHashMap<String, List<String>>();
     private final Object pendingLock = new Object();
-    final u jobQueue;
+    final JobManager jobQueue;
 
-    final u backgroundJobQueue;
+    final JobManager backgroundJobQueue;
 
     // set once the app has been either visible or invisible; cleared on disconnect
     boolean everVisible = false;
@@ -309,7 +309,7 @@ public class MessageController extends PreferenceController implements MessageEv
     private long clearEpoch = -1;
     private Map<Long, Long> conversationEpochs = new ConcurrentHashMap<>();
 
-    private com.birbit.android.jobqueue.c.a_2 jobConfig;
+    private com.birbit.android.jobqueue.config.Configuration jobConfig;
 
     Weather weather;
 
@@ -379,16 +379,16 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     /**
-     * Both queues share one config (the 10 passed to d() and the connectivity network provider).
+     * Both queues share one config (the load factor of 10 and the connectivity network provider).
      * Event subscription and the XMPP client exist only in the main process, so xmppManager stays
      * null in other processes.
      */
     MessageController() {
         jobConfig =
-                new com.birbit.android.jobqueue.c.c(App.getAppContext()).d(10).a(new ConnectivityNetworkProvider()).a().b();
+                new com.birbit.android.jobqueue.config.Configuration.Builder(App.getAppContext()).loadFactor(10).networkUtil(new ConnectivityNetworkProvider()).resetDelaysOnRestart().build();
 
-        jobQueue = new u(jobConfig);
-        backgroundJobQueue = new u(jobConfig);
+        jobQueue = new JobManager(jobConfig);
+        backgroundJobQueue = new JobManager(jobConfig);
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
@@ -410,7 +410,7 @@ public class MessageController extends PreferenceController implements MessageEv
             de.greenrobot.event.c.a().b(this, FetchedCoverInfoEvent.class);
 
             xmppManager = new MessageController2(App.getInstance(), this, ConversationModel.getInstance());
-            backgroundJobQueue.a(new CountUnreadMessagesJob());
+            backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
         }
 
         Location location = App.getInstance().getLastLocation();
@@ -530,7 +530,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().save(update);
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
 
         de.greenrobot.event.c.a().c(new UpdatedMessageEvent(message));
     }
@@ -588,7 +588,7 @@ public class MessageController extends PreferenceController implements MessageEv
         if (conversationChanged.get()) {
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
-        jobQueue.a(SendMessageJob.createMid(message.id, payloads));
+        jobQueue.addJobInBackground(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
         if (conversation.isHidden()) {
             setHidden(conversation, false, false);
@@ -626,7 +626,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        jobQueue.a(new SendNodeEntryPingJob(conversation, true, isHai));
+        jobQueue.addJobInBackground(new SendNodeEntryPingJob(conversation, true, isHai));
     }
 
     public void showChooserTooltip(View location, View tooltipView) {
@@ -675,7 +675,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void sendMessage(Message message) {
-        jobQueue.a(SendMessageJob.createMidHigh(message.id));
+        jobQueue.addJobInBackground(SendMessageJob.createMidHigh(message.id));
     }
 
     /**
@@ -708,7 +708,7 @@ public class MessageController extends PreferenceController implements MessageEv
             if (message.payload instanceof PayloadWithFile && !((PayloadWithFile)message.payload).isProcessed()) {
                 message.read = true;
                 MessageCache.getInstance().getMessageCached(message);
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
         }
     }
@@ -785,8 +785,8 @@ public class MessageController extends PreferenceController implements MessageEv
             }
         }
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
-        backgroundJobQueue.a(new CountUnreadMessagesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
+        backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
     }
 
     /**
@@ -851,8 +851,8 @@ public class MessageController extends PreferenceController implements MessageEv
         unreadTotal = 0;
         lastAmbientSendPref.clear();
         // cancel all queued jobs
-        jobQueue.a(null, TagConstraint.ALL);
-        backgroundJobQueue.a(null, TagConstraint.ALL);
+        jobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
+        backgroundJobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
 
         // replace the async executor so pending operations are dropped
         ThreadPoolExecutor oldExecutor = asyncExecutor;
@@ -929,7 +929,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Conversation conversation = event.getConversation();
             // The open conversation is excluded because its messages are read as they arrive.
             if (event.getConversationId() != activeConvId) {
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
 
             onConversationActivity(conversation, event.getMessage().fromJabberId, false, null);
@@ -1395,7 +1395,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void enqueueJob(ChatJob chatJob) {
-        jobQueue.a(chatJob);
+        jobQueue.addJobInBackground(chatJob);
     }
 
     @Override
@@ -1404,7 +1404,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Logger.debug("received msg, thread: %s", Thread.currentThread().getName());
 
         touchLastMessageTime();
-        backgroundJobQueue.a(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
+        backgroundJobQueue.addJobInBackground(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
     }
 
     @Override
@@ -1489,7 +1489,7 @@ public class MessageController extends PreferenceController implements MessageEv
             final Conversation conversationF = conversation;
 
             DatabaseHelper.getInstance().runInTransaction(() -> saveUserConversationAndConversation(userConversationsF, conversationF));
-            jobQueue.a(new CreateConversationOnServerJob(conversation));
+            jobQueue.addJobInBackground(new CreateConversationOnServerJob(conversation));
         }
 
         // An existing plain conversation with the same node gets the product attached in memory
@@ -1569,11 +1569,11 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         de.greenrobot.event.c.a().c(new FetchingConversationHistoryEvent(conversation.id));
-        jobQueue.a(new FetchConversationHistoryJob(conversation));
+        jobQueue.addJobInBackground(new FetchConversationHistoryJob(conversation));
     }
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
-        jobQueue.a(new ClearConversationsJob(convClearDateMap));
+        jobQueue.addJobInBackground(new ClearConversationsJob(convClearDateMap));
         AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "delete");
     }
 
@@ -1593,7 +1593,7 @@ public class MessageController extends PreferenceController implements MessageEv
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void updateMute(final Conversation conversation, boolean mute) {
@@ -1605,7 +1605,7 @@ public class MessageController extends PreferenceController implements MessageEv
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
         de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "mute");
     }
@@ -1619,7 +1619,7 @@ public class MessageController extends PreferenceController implements MessageEv
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
         de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void sendTextInternal(final long convId, final String message) {
@@ -2024,7 +2024,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void loginIfAuthenticated() {
             if (UserSession.getInstance().isLoggedIn()) {
-                jobQueue.a(new LoginJob());
+                jobQueue.addJobInBackground(new LoginJob());
                 scheduleCheckConnection();
             }
     }
@@ -2038,7 +2038,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void fetchConversation(String nodeId) {
-            jobQueue.a(new FetchConversationJob(nodeId));
+            jobQueue.addJobInBackground(new FetchConversationJob(nodeId));
     }
 
 
@@ -2080,12 +2080,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void notifyAmbientPresence(AmbientPresencePacket presencePacket) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePacket));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePacket));
     }
 
     @Override
     public void notifyAmbientPresenceBulk(List<AmbientPresencePacket> presencePackets) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePackets));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePackets));
     }
 
     @Override

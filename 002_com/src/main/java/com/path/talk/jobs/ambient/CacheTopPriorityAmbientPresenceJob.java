@@ -25,7 +25,7 @@ public class CacheTopPriorityAmbientPresenceJob extends PathBaseJob {
   public CacheTopPriorityAmbientPresenceJob(String userJabberId) {
     // The group name is per user, so jobs for the same user share a group. A job with no user uses
     // the bare prefix as its group.
-    super(new Params(JobPriority.DATA_REFRESH_LOW.getIntValue()).a(GROUP + (userJabberId == null ? "" : userJabberId)));
+    super(new Params(JobPriority.DATA_REFRESH_LOW.getIntValue()).groupBy(GROUP + (userJabberId == null ? "" : userJabberId)));
     this.userJabberId = userJabberId;
   }
 
