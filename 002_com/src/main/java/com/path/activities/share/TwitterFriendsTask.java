@@ -3,7 +3,6 @@ package com.path.activities.share;
 import android.app.Activity;
 
 import com.path.server.path.response2.TwitterFriendsResults;
-import com.path.tasks.FetchTwitterFriendsTask;
 
 import java.util.Map;
 
@@ -11,7 +10,7 @@ import java.util.Map;
  * Fetches Twitter friends and hands the results to a FriendMatchTask, which filters them into an
  * adapter.
  */
-class TwitterFriendsTask extends FetchTwitterFriendsTask {
+class TwitterFriendsTask extends com.path.tasks.TwitterFriendsTask {
     final ShareByTwitterActivity activity;
     final Map excludedIds;
 

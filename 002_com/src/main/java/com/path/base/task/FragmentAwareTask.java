@@ -50,20 +50,6 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
         if (!isTaskEnabled() || !needsUserLoad()) {
             return;
         }
-        dispatchStart();
-    }
-
-    /**
-     * Starts the task, as execute() does; subclasses hook in here to decide before it starts.
-     */
-    public void restoreRefreshView() {
-        execute();
-    }
-
-    /**
-     * Shows the progress and hands call() to a background thread.
-     */
-    protected void dispatchStart() {
         onPreExecute();
         ThreadUtil.runInBackground(new Runnable() {
             @Override
@@ -71,6 +57,13 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
                 runInBackground();
             }
         });
+    }
+
+    /**
+     * Starts the task, as execute() does; subclasses hook in here to decide before it starts.
+     */
+    public void restoreRefreshView() {
+        execute();
     }
 
     private void runInBackground() {

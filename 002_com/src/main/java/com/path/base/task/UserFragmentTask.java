@@ -23,4 +23,16 @@ public abstract class UserFragmentTask<T> extends FragmentAwareTask<T> {
     protected UserFragmentTask(Activity activity, String progressMessage) {
         super(activity, progressMessage);
     }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        dispatchStart();
+    }
+
+    /**
+     * Called on the main thread as the task starts, before the background work.
+     */
+    protected void dispatchStart() {
+    }
 }
