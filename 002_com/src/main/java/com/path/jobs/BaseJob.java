@@ -4,15 +4,11 @@ import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.jobs.JobPriority;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * A job given by priority and expected runtime. Long jobs run in one group, one at a time.
  */
 public abstract class BaseJob extends PathBaseJob {
     static final String LONG_RUNNING_GROUP = "long-running";
-
-    protected transient EventBus eventBus = EventBus.getDefault();
 
     protected BaseJob(JobPriority priority, EstimatedRuntime estimatedRuntime) {
         super(estimatedRuntime == EstimatedRuntime.LONG

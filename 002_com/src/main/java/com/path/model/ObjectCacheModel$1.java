@@ -12,7 +12,7 @@ class ObjectCacheModel$1 extends DaoDataStore<String, ObjectCache>
 {
 
     @Override
-    protected DeleteQuery<ObjectCache> buildDeleteQuery(int i)
+    protected DeleteQuery<ObjectCache> createGcQuery(int i)
     {
         return null;
     }

@@ -1,5 +1,9 @@
 package com.birbit.android.jobqueue;
 
+import com.path.base.BaseWebServiceClient;
+
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +26,12 @@ public abstract class PathBaseJob extends Job {
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         return shouldReRunOnThrowable(throwable) ? RetryConstraint.RETRY : RetryConstraint.CANCEL;
     }
+
+    /**
+     * Set by the queue's dependency injector when the job is added or loaded back.
+     */
+    protected transient BaseWebServiceClient webServiceClient;
+    protected transient EventBus eventBus;
 
     private String userId;
 

@@ -3,7 +3,7 @@ package com.path.base.jobs.messageable;
 import com.path.base.events.place.PlaceEvent;
 import com.path.base.events.user.UserEvent;
 import com.birbit.android.jobqueue.PathBaseJob;
-import com.path.model.MessageableModel;
+import com.path.model.BaseMessageableModel;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.server.path.model2.Messageable;
 import com.path.server.path.model2.User;
@@ -16,7 +16,7 @@ import javax.inject.Inject;
  */
 public class FetchMessageableJob extends PathBaseJob {
 
-    @Inject transient MessageableModel messageableModel;
+    @Inject transient BaseMessageableModel messageableModel;
     private String jabberId;
     private boolean refreshIfExists;
     private Messageable.Type typeHint;
@@ -36,7 +36,7 @@ public class FetchMessageableJob extends PathBaseJob {
         if(refreshIfExists) {
             messageable = messageableModel.fetchMessageable(jabberId, typeHint);
         } else {
-            messageable = messageableModel.getMessageable(jabberId, true, typeHint);
+            messageable = messageableModel.findMessageable(jabberId, true, typeHint);
         }
 
         if(messageable != null) {
