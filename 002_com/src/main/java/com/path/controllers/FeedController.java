@@ -65,7 +65,7 @@ public class FeedController extends BaseController {
 
     // The flag's presence in the object cache is what marks that an earlier sync has already been
     // seen.
-    ObjectCache flag = ObjectCacheModel.getInstance().getCache("fetched_friend_list");
+    ObjectCache flag = ObjectCacheModel.getInstance().get("fetched_friend_list");
     if (flag != null) {
       if (event.didReceiveNewFriends()) {
         refreshMixedFeed();

@@ -229,7 +229,7 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
         return resolved != null ? resolved : item;
     }
 
-    public List<V> getAll(Collection<K> keys) {
+    public List<V> getByIds(Collection<K> keys) {
         List<V> items = new ArrayList<>();
         for (K key : keys) {
             V item = get(key);

@@ -30,8 +30,8 @@ public abstract class PathBaseJob extends Job {
     /**
      * Set by the queue's dependency injector when the job is added or loaded back.
      */
-    protected transient BaseWebServiceClient webServiceClient;
-    protected transient EventBus eventBus;
+    public transient BaseWebServiceClient webServiceClient;
+    public transient EventBus eventBus;
 
     private String userId;
 

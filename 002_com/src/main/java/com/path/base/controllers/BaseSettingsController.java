@@ -146,12 +146,12 @@ public abstract class BaseSettingsController extends BaseController implements O
         BaseSettingsResponse$BaseSettings settings;
 
         if (ignoreExpiry) {
-            settings = objectCacheModel.load("SETTINGS", getSettingsClass(), true);
+            settings = objectCacheModel.refresh("SETTINGS", getSettingsClass(), true);
             onSettingsLoaded();
         } else {
             settings = objectCacheModel.getFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
             if (settings == null || settings.isDefaultSettings()) {
-                settings = objectCacheModel.load("SETTINGS", getSettingsClass(), true);
+                settings = objectCacheModel.refresh("SETTINGS", getSettingsClass(), true);
                 onSettingsLoaded();
             }
         }

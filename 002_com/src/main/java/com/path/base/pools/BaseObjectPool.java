@@ -43,11 +43,12 @@ public abstract class BaseObjectPool<T extends BaseObjectPool.Poolable> {
     }
 
     /**
-     * An object a pool hands out; release() cleans it and gives it back to the pool that made it.
+     * An object a pool hands out (T, its own type); release() cleans it and gives it back to the
+     * pool that made it.
      */
-    public static abstract class Poolable {
+    public static abstract class Poolable<T extends Poolable> {
         protected final BaseObjectPool owner;
-        final BaseObjectPool pool;
+        final BaseObjectPool<T> pool;
 
         protected Poolable(BaseObjectPool pool) {
             this(pool, pool);

@@ -6,7 +6,7 @@ import injection.annotation.DependencyMarker;
 import injection.annotation.ManagedComponent;
 
 @ManagedComponent
-public class ReusableStringBuilderPool extends BaseObjectPool<ReusableStringBuilder> {
+public class ReusableStringBuilderPool extends BaseObjectPool<ReusableStringBuilderPool.ReusableStringBuilder> {
     @Override
     protected Poolable createNew(BaseObjectPool<ReusableStringBuilder> poolable) {
         return newEntry(poolable);

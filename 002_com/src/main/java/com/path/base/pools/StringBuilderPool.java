@@ -3,7 +3,7 @@ package com.path.base.pools;
 /**
  * Process-wide pool of reusable string builders.
  */
-public class StringBuilderPool extends BaseObjectPool {
+public class StringBuilderPool extends BaseObjectPool<PooledStringBuilder> {
     private static final StringBuilderPool instance = new StringBuilderPool();
 
     @Override
