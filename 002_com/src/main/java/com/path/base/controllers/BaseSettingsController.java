@@ -139,7 +139,7 @@ public abstract class BaseSettingsController extends BaseController implements O
     }
 
     /**
-     * ignoreExpiry=true always goes through objectCacheModel.load. Otherwise load runs only when
+     * ignoreExpiry=true always goes through objectCacheModel.refresh. Otherwise refresh runs only when
      * no fresh, non-default entry exists. onSettingsLoaded follows every load.
      */
     public <T extends BaseSettingsResponse$BaseSettings> T loadSettings(boolean ignoreExpiry) {
