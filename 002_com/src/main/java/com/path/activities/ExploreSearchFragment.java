@@ -125,7 +125,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void e(Bundle outState) {
         // Null when the menu was never built, so there is no loader state to save.
         if (presenter != null) {
-            presenter.saveState(outState);
+            presenter.onSaveInstanceState(outState);
         }
         super.e(outState);
     }
@@ -150,7 +150,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             // A fresh loader starts closed, and restoreState below may reopen it from the saved
             // state or the intent's "query" extra.
             presenter = new ExploreSearchLoader(this);
-            presenter.close();
+            presenter.expand();
 
             final String query = getHostActivity().getIntent().getStringExtra("query");
             presenter.restoreState(savedState, query);
@@ -168,7 +168,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     }
 
     private void onSearchViewClick(View v) {
-        presenter.open();
+        presenter.collapse();
     }
 
     /**
@@ -358,7 +358,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void K() {
         super.K();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
             presenter = null;
         }
     }
@@ -372,16 +372,16 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void setSearchOpen(boolean open) {
         if (presenter != null) {
             if (open) {
-                presenter.open();
+                presenter.collapse();
             } else {
-                presenter.close();
+                presenter.expand();
             }
         }
     }
 
     @Override
     public boolean isSearchOpen() {
-        return presenter != null && presenter.isOpen();
+        return presenter != null && presenter.isExpanded();
     }
 
     /**

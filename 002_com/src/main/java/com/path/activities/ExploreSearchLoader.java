@@ -2,7 +2,8 @@ package com.path.activities;
 
 import android.os.Bundle;
 
-import com.path.base.task.SearchFieldController;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.ExploreSearchItem;
 
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Runs explore searches for the fragment and installs a fresh adapter for each result.
  */
-class ExploreSearchLoader extends SearchFieldController {
+class ExploreSearchLoader extends TextViewSearchHelper {
     private final List<ExploreSearchItem> results = Lists.create();
     final ExploreSearchFragment fragment;
 
@@ -30,8 +31,8 @@ class ExploreSearchLoader extends SearchFieldController {
     }
 
     @Override
-    protected void resetState() {
-        saveState("");
+    protected void onSearchCleared() {
+        search("");
     }
 
     protected void cacheResults(String filter, List<ExploreSearchItem> friends) {
@@ -59,22 +60,22 @@ class ExploreSearchLoader extends SearchFieldController {
     }
 
     @Override
-    protected void deliverResult(String arg, Object result) {
+    protected void displayResults(String arg, Object result) {
         displayResults(arg, (List<ExploreSearchItem>) result);
     }
 
     @Override
-    protected Object restoreState(Bundle state) {
+    protected Object restoreFromBundle(Bundle state) {
         return emptyResults(state);
     }
 
     @Override
-    protected Object search(String arg) {
+    protected Object fetchResults(BaseWebServiceClient client, String arg) {
         return searchItems(arg);
     }
 
     @Override
-    protected void updateResult(String arg, Object result) {
+    protected void onResultApplied(String arg, Object result) {
         cacheResults(arg, (List<ExploreSearchItem>) result);
     }
 }

@@ -1,7 +1,8 @@
 package com.path.activities.share;
 
+import com.path.base.BaseWebServiceClient;
 import com.path.base.activities.PickerEntry;
-import com.path.base.task.SearchFieldController;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.base.util.ContactSearchMatcher;
 import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ContactsAccessor.ContactFilter;
@@ -17,7 +18,7 @@ import java.util.List;
  * Search controller for the skinny invite recipient field, searching the loaded contact matchers
  * and Google users.
  */
-class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
+class InviteSearchHandler extends TextViewSearchHelper<List<PickerEntry>> {
     final SkinnyInvitePopover popover;
 
     @Override
@@ -27,11 +28,11 @@ class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
     }
 
     @Override
-    protected void onSearchResults(String str, List<PickerEntry> list) {
+    protected void onResultApplied(String str, List<PickerEntry> list) {
     }
 
     @Override
-    protected List<PickerEntry> fallbackSearch(String str) {
+    protected List<PickerEntry> fetchResults(BaseWebServiceClient client, String str) {
         return null;
     }
 
@@ -45,7 +46,7 @@ class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
      * call.
      */
     @Override
-    protected List<PickerEntry> searchContacts(String str) {
+    protected List<PickerEntry> localSearch(String str) {
         List<String> ids = Lists.newArrayList();
         for (ContactSearchMatcher contactSearchMatcher : popover.contactMatchers) {
             if (contactSearchMatcher.matches(str)) {
@@ -70,7 +71,7 @@ class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
     }
 
     @Override
-    protected void showSuggestions(String str, List<PickerEntry> list) {
+    protected void displayResults(String str, List<PickerEntry> list) {
         popover.suggestionsAdapter.clear();
         // Suggestions stay hidden once an entry is picked or when nothing matched; the adapter is
         // cleared either way.
@@ -86,15 +87,15 @@ class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
     }
 
     @Override
-    protected void hideSuggestions() {
+    protected void onSearchCleared() {
         popover.suggestionsPopup.dismiss();
     }
 
     @Override
-    public boolean shouldAutoSearch(String str) {
+    public boolean shouldSearch(String str) {
         if (popover.selectedEntry != null) {
             // Deleting text after an entry was picked clears the selection
-            if (str.length() < getLastQuery().length()) {
+            if (str.length() < getQuery().length()) {
                 popover.selectedEntry = null;
                 popover.recipientField.setText(null);
             }
@@ -104,7 +105,7 @@ class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
         if (popover.inviteState == SkinnyInvitePopover.InviteState.VALIDATION_ERROR) {
             popover.recipientField.setError(null);
         }
-        return super.shouldAutoSearch(str);
+        return super.shouldSearch(str);
     }
 
 }

@@ -3,7 +3,8 @@ package com.path.base.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import com.path.base.task.SearchFieldController;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.base.util.ThreadUtil;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Search controller that filters the fragment's adapter and pushes the results back into it.
  */
-public class AlphabeticalUsersStateHelper extends SearchFieldController {
+public class AlphabeticalUsersStateHelper extends TextViewSearchHelper {
     final BaseAlphabeticalUsersListFragment fragment;
 
     public AlphabeticalUsersStateHelper(BaseAlphabeticalUsersListFragment fragment, View animationAnchor, TextView searchInputField, View clearTextButton, View cameraButton, View locationButton) {
@@ -34,7 +35,7 @@ public class AlphabeticalUsersStateHelper extends SearchFieldController {
     }
 
     @Override
-    protected Object mergeObjects(Object object, Object object2) {
+    protected Object mergeResults(Object object, Object object2) {
         return mergeItems((List<? extends MessageableListSource>) object, (List<? extends MessageableListSource>) object2);
     }
 
@@ -43,7 +44,7 @@ public class AlphabeticalUsersStateHelper extends SearchFieldController {
     }
 
     @Override
-    protected void refreshSections() {
+    protected void onSearchCleared() {
         fragment.adapter.notifyListView();
     }
 
@@ -52,29 +53,29 @@ public class AlphabeticalUsersStateHelper extends SearchFieldController {
     }
 
     @Override
-    protected void setSectionObject(String section, Object items) {
+    protected void displayResults(String section, Object items) {
         setSectionItems(section, (List<? extends MessageableListSource>) items);
     }
 
     @Override
-    protected Object getSectionObject(String section) {
+    protected Object fetchResults(BaseWebServiceClient client, String section) {
         return loadItems(section);
     }
 
     @Override
-    protected void onSectionObjectSet(String section, Object items) {
+    protected void onResultApplied(String section, Object items) {
         onItemsSet(section, (List<? extends MessageableListSource>) items);
     }
 
     @Override
-    public void clearText() {
-        super.clearText();
+    public void onClear() {
+        super.onClear();
         // Clearing the search reloads the full data rather than only unfiltering.
         fragment.reloadData();
     }
 
     @Override
-    protected Object loadCachedResult(String section) {
+    protected Object localSearch(String section) {
         // The cache is filled by filtering the adapter's current items with the section text.
         return getSectionItems(section);
     }

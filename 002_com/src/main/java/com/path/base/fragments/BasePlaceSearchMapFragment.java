@@ -197,7 +197,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         screenChangedHelper = new ScreenChangedHelper(v);
         screenChangedHelper.startListening(new ScreenChangeHandler(this));
 
-        searchHelper.attach();
+        searchHelper.runRestoreTask();
         // Replays cached places, which may arrive through events registered above.
         PlacesController.getInstance().notifyCachedPlaces();
 
@@ -340,7 +340,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     @Override
     public void i() {
         unregisterEvents();
-        searchHelper.destroy();
+        searchHelper.onDestroy();
 
         if(screenChangedHelper != null) { screenChangedHelper.release(); }
 
@@ -351,7 +351,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
 
     @Override
     public void e(Bundle outState) {
-        searchHelper.saveState(outState);
+        searchHelper.onSaveInstanceState(outState);
 
         mapPresenter.saveState(outState);
         super.e(outState);

@@ -213,7 +213,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
 
         if (isSearchEnabled()) {
             // Guarded like setup, since searchHelper is null when search is off.
-            searchHelper.release();
+            searchHelper.onDestroy();
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
 
             actionBar.hide();
 
-            searchHelper.startSearch();
+            searchHelper.collapse();
             titleBarHelper.startAll();
         } else {
             // INVISIBLE rather than GONE, so the height animator can grow the header back in.
@@ -307,8 +307,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
             ((TransitionDrawable)searchView.getBackground()).reverseTransition(animationDuration);
             actionBar.show();
 
-            searchHelper.stopSearch();
-            searchHelper.reset();
+            searchHelper.expand();
+            searchHelper.onClear();
             listView.setSelection(0);
             // The title bar overlay is stopped 100 ms later, after the exit animations have begun.
             listView.postDelayed(this::hideOverlay, 100);
@@ -327,7 +327,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
         outState.putBoolean("InSearchMode", inSearchMode);
         // searchHelper is null when search is off, but the mode flag is saved anyway.
         if (searchHelper != null) {
-            searchHelper.saveState(outState);
+            searchHelper.onSaveInstanceState(outState);
         }
         super.e(outState);
     }

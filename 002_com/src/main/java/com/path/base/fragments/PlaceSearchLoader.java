@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.path.base.BaseWebServiceClient;
 import com.path.base.controllers.PlacesController;
-import com.path.base.task.SearchFieldController;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.base.util.ThreadUtil;
 import com.path.model.FoursquarePlaceModel;
 import com.path.server.path.model2.FoursquarePlace;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Search controller whose results arrive through PlacesController instead of as return values.
  */
-public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlace>> {
+public class PlaceSearchLoader extends TextViewSearchHelper<List<FoursquarePlace>> {
     public PlaceSearchLoader(BasePlaceSearchMapFragment fragment) {
         // Views are supplied later through bindViews, so null ones are passed here.
         super(ThreadUtil.getHandler(), null, null, null, null, null);
@@ -34,18 +35,18 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
      * This only fires the request and returns null; the results are delivered asynchronously
      * elsewhere.
      */
-    @Override protected List<FoursquarePlace> searchPlaces(String nextQuery) {
+    @Override protected List<FoursquarePlace> fetchResults(BaseWebServiceClient client, String nextQuery) {
         requestSearch(nextQuery);
         return null;
     }
 
     @Override
-    protected List<FoursquarePlace> loadCachedPlaces(final String query) {
+    protected List<FoursquarePlace> localSearch(final String query) {
         return null;
     }
 
     @Override
-    protected void loadDefaultResults() {
+    protected void onSearchCleared() {
         fragment.setLoading(true);
         // With no chosen point, the cached places are re-announced instead of fetching again.
         if(fragment.currentLatLng == null) {
@@ -55,7 +56,7 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
         }
     }
 
-    @Override protected Bundle saveState(List<FoursquarePlace> result) {
+    @Override protected Bundle serializeResults(List<FoursquarePlace> result) {
         return saveResults(result);
     }
 
@@ -71,7 +72,7 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
         return state;
     }
 
-    @Override protected List<FoursquarePlace> restoreState(Bundle bundle) {
+    @Override protected List<FoursquarePlace> restoreFromBundle(Bundle bundle) {
         return restoreResults(bundle);
     }
 
@@ -81,7 +82,7 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
         return res;
     }
 
-    @Override protected void deliverRestoredResults(String query, List<FoursquarePlace> result) {
+    @Override protected void onResultApplied(String query, List<FoursquarePlace> result) {
         onResultsRestored(query, result);
     }
 
@@ -89,7 +90,7 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
 
     }
 
-    @Override protected void deliverResults(String query, List<FoursquarePlace> results) {
+    @Override protected void displayResults(String query, List<FoursquarePlace> results) {
         onResultsDelivered(query, results);
     }
 
@@ -97,8 +98,8 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
 
     }
 
-    @Override protected long getSearchDelay() {
-        // The delay is 1000 ms, passed to the SearchFieldController base through getSearchDelay.
+    @Override protected long getDelay() {
+        // The delay is 1000 ms, passed to the TextViewSearchHelper base through getSearchDelay.
         return 1000L;
     }
 
@@ -107,17 +108,17 @@ public class PlaceSearchLoader extends SearchFieldController<List<FoursquarePlac
     }
 
     @Override
-    protected void showProgress(boolean isRestoreSearch) {
+    protected void setLoading(boolean isRestoreSearch) {
         // While a search request is in flight, a non-restore progress call is skipped.
         if (isRestoreSearch || !searchPending) {
-            super.showProgress(isRestoreSearch);
+            super.setLoading(isRestoreSearch);
         }
     }
 
     public void setSearchPending(boolean searchPending) {
         this.searchPending = searchPending;
         // The new flag is passed as isRestoreSearch, so setting it to true always shows progress.
-        showProgress(searchPending);
+        setLoading(searchPending);
     }
 
     private void requestSearch(String query) {

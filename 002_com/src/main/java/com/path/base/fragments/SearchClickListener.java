@@ -14,7 +14,7 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View fragmen) {
         if (fragmen == fragment.searchField) {
-            fragment.searchHelper.showKeyboard();
+            fragment.searchHelper.collapse();
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
         } else if (fragmen == fragment.headerView) {
             fragment.setSearchMode(true);

@@ -3,7 +3,8 @@ package com.path.base.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import com.path.base.task.SearchFieldController;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.MapFactory;
@@ -17,11 +18,11 @@ import java.util.Map;
  * Runs search in two parts: a local filter of every section on the uncommitted query, and a remote
  * user search on the committed one, then merges them.
  */
-class SearchSectionLoader extends SearchFieldController {
+class SearchSectionLoader extends TextViewSearchHelper {
     final BaseUsersListFragment fragment;
 
     @Override
-    protected Object combineResults(Object filteredSectionResults, Object searchResult) {
+    protected Object mergeResults(Object filteredSectionResults, Object searchResult) {
         return mergeResults((Map) filteredSectionResults, (Map) searchResult);
     }
 
@@ -72,7 +73,7 @@ class SearchSectionLoader extends SearchFieldController {
     }
 
     @Override
-    protected void refreshResults() {
+    protected void onSearchCleared() {
         this.fragment.adapter.getSourceItems();
         this.fragment.adapter.notifyDataSetChanged();
     }
@@ -95,12 +96,12 @@ class SearchSectionLoader extends SearchFieldController {
     }
 
     @Override
-    protected Object loadCachedResult(String query) {
+    protected Object localSearch(String query) {
         return filterSections(query);
     }
 
     @Override
-    protected void updateResult(String query, Object result) {
+    protected void displayResults(String query, Object result) {
         updateSections(query, (Map) result);
     }
 
@@ -110,12 +111,12 @@ class SearchSectionLoader extends SearchFieldController {
     }
 
     @Override
-    protected Object performSearch(final String committedQuery) {
+    protected Object fetchResults(BaseWebServiceClient client, final String committedQuery) {
         return searchSections(committedQuery);
     }
 
     @Override
-    protected void onResultUpdated(String query, Object sectionResults) {
+    protected void onResultApplied(String query, Object sectionResults) {
         onSectionsUpdated(query, (Map) sectionResults);
     }
 }

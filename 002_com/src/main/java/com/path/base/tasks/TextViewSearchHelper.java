@@ -22,13 +22,13 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
     private final AbstractTextWatcher textWatcher = new AbstractTextWatcher()  {
         @Override
         public void afterTextChanged(Editable s) {
-            // hasText is updated on every edit, empty text included, before the shouldSearch gate,
+            // The button shows whether there is text, updated on every edit before the shouldSearch gate,
             // so it tracks the field even when no search runs.
             String searchTerm = s.toString();
-            setHasText(!StringUtils.isEmpty(searchTerm));
+            setButtonVisible(!StringUtils.isEmpty(searchTerm));
             if (shouldSearch(searchTerm))
             {
-                performSearch(searchTerm);
+                submitQuery(searchTerm);
             }
         }
     };
@@ -112,14 +112,14 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
     }
 
     @Override
-    protected void initViews(View searchView, View progressImageView, View searchImageView, View clearImageView) {
-        // A non-TextView search view leaves this null, but attachListeners and detachListeners
+    protected void bindViews(View searchView, View progressImageView, View searchImageView, View clearImageView) {
+        // A non-TextView search view leaves this null, but bindPrimaryView and unbindPrimaryView
         // still cast unconditionally, so they need a TextView.
         this.searchTextView = (searchView instanceof TextView) ? ((TextView) searchView) : null;
     }
 
     @Override
-    protected void attachListeners(View searchView) {
+    protected void bindPrimaryView(View searchView) {
         TextView tv = (TextView) searchView;
         tv.addTextChangedListener(textWatcher);
         // Makes the keyboard show a search key, which editorActionListener handles.
@@ -128,19 +128,19 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
     }
 
     @Override
-    protected void detachListeners(View searchView) {
+    protected void unbindPrimaryView(View searchView) {
         TextView tv = (TextView) searchView;
         tv.removeTextChangedListener(textWatcher);
         tv.setOnEditorActionListener(null);
     }
 
     @Override
-    protected T restoreState(Bundle state) {
+    protected T restoreFromBundle(Bundle state) {
         return null;
     }
 
     @Override
-    protected Bundle saveState(T resultState) {
+    protected Bundle serializeResults(T resultState) {
         return null;
     }
 

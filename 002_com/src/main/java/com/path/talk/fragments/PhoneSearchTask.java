@@ -2,8 +2,9 @@ package com.path.talk.fragments;
 
 import android.view.View;
 
+import com.path.base.BaseWebServiceClient;
 import com.path.base.activities.PickerEntry;
-import com.path.base.task.SearchFieldController;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.base.util.ContactSearchMatcher;
 import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ThreadUtil;
@@ -19,7 +20,7 @@ import java.util.regex.Pattern;
 /**
  * Suggests phone contacts while a number is typed into the card.
  */
-class PhoneSearchTask extends SearchFieldController<List<PickerEntry>> {
+class PhoneSearchTask extends TextViewSearchHelper<List<PickerEntry>> {
 
     private final Matcher phoneMatcher;
     final AddContactCard card;
@@ -33,7 +34,7 @@ class PhoneSearchTask extends SearchFieldController<List<PickerEntry>> {
     }
 
     @Override
-    protected List<PickerEntry> searchContacts(String query) {
+    protected List<PickerEntry> localSearch(String query) {
         List<String> validContactIds = Lists.newArrayList();
         for (ContactSearchMatcher item : card.contactItems) {
             if (item.matches(query)) {
@@ -56,23 +57,23 @@ class PhoneSearchTask extends SearchFieldController<List<PickerEntry>> {
     }
 
     @Override
-    protected List<PickerEntry> searchFallback(String query) {
+    protected List<PickerEntry> fetchResults(BaseWebServiceClient client, String query) {
         return null;
     }
 
     @Override
-    protected List<PickerEntry> mergeContacts(List<PickerEntry> jabberFriends, List<PickerEntry> smsFriends) {
+    protected List<PickerEntry> mergeResults(List<PickerEntry> jabberFriends, List<PickerEntry> smsFriends) {
         // no merge here
         return jabberFriends;
     }
 
     @Override
-    protected void onResultsReady(String query, List<PickerEntry> results) {
+    protected void onResultApplied(String query, List<PickerEntry> results) {
         // nothing to do
     }
 
     @Override
-    public boolean shouldAutoSearch(String query) {
+    public boolean shouldSearch(String query) {
         // auto search only while no contact is selected and the query is not a phone number
         if ((isPhoneNumber(query) || (card.selectedContact != null))) {
             // A shorter query means the user is deleting, so the picked contact is dropped.
@@ -86,16 +87,16 @@ class PhoneSearchTask extends SearchFieldController<List<PickerEntry>> {
         } else if (card.countrySelector.getVisibility() == View.VISIBLE) {
             card.checkAnnouncement();
         }
-        return super.shouldAutoSearch(query);
+        return super.shouldSearch(query);
     }
 
     @Override
-    protected void dismissResults() {
+    protected void onSearchCleared() {
         card.popup.dismiss();
     }
 
     @Override
-    protected void showResults(String query, List<PickerEntry> results) {
+    protected void displayResults(String query, List<PickerEntry> results) {
         card.adapter.clear();
         // if no results OR we already have a user don't display anything
         if (card.selectedContact != null || results == null || results.size() == 0) {

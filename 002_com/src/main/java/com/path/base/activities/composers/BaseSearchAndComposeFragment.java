@@ -79,7 +79,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     @Override
     public void e(Bundle outState) {
         if (searchController != null) {
-            searchController.saveState(outState);
+            searchController.onSaveInstanceState(outState);
         }
 
         super.e(outState);
@@ -122,11 +122,11 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         // The "query" extra is read from the activity intent. This is the prefilled search text,
         // for example "title artist".
         String preFetchedQuery = getBaseActivity().getIntent().getStringExtra("query");
-        searchController.initialize(savedState, preFetchedQuery);
+        searchController.restoreState(savedState, preFetchedQuery);
 
         // A search starts only when no results are shown and none is already in flight, so
         // recreating the menu does not restart a search.
-        if ((listView == null || listView.getAdapter() == null) && searchController != null && !searchController.isLoading()) {
+        if ((listView == null || listView.getAdapter() == null) && searchController != null && !searchController.runRestoreTask()) {
             searchController.search(ObjectUtil.asString(searchField.getText()));
         }
 
@@ -139,7 +139,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     }
 
     private void onClearClick(View v) {
-        searchController.openSearch();
+        searchController.collapse();
     }
 
     private void setupItemClickListener() {
@@ -182,7 +182,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         // skip their work.
         ComposeResultsLoader searchController = this.searchController;
         if (searchController != null) {
-            searchController.destroy();
+            searchController.onDestroy();
             this.searchController = null;
         }
     }
@@ -203,6 +203,6 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
 
     @Override
     public boolean isSearchOpen() {
-        return searchController != null && searchController.isSearchOpen();
+        return searchController != null && searchController.isExpanded();
     }
 }

@@ -3,7 +3,8 @@ package com.path.base.activities.composers;
 import android.os.Bundle;
 
 import com.path.base.App;
-import com.path.base.task.SearchFieldController;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.tasks.TextViewSearchHelper;
 import com.path.common.util.guava.Lists;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  * the controller's remote step calls the fragment's local search, and its local step calls the
  * fragment's remote search.
  */
-class ComposeResultsLoader extends SearchFieldController<List,List> {
+class ComposeResultsLoader extends TextViewSearchHelper<List> {
     final BaseSearchAndComposeFragment fragment;
 
     public ComposeResultsLoader(BaseSearchAndComposeFragment fragment) {
@@ -25,7 +26,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
     }
 
     @Override
-    protected List searchRemote(String query) {
+    protected List fetchResults(BaseWebServiceClient client, String query) {
         // A blank query skips this step and yields null, so mergeResults must accept a null list.
         if (StringUtils.isBlank(query)) {
             return null;
@@ -34,12 +35,12 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
     }
 
     @Override
-    protected List combineResults(List localResults, List remoteResults) {
+    protected List mergeResults(List localResults, List remoteResults) {
         return fragment.mergeResults(localResults, remoteResults);
     }
 
     @Override
-    protected List searchLocal(String query) {
+    protected List localSearch(String query) {
         // A null query is treated as the empty query. The empty query loads the recommendations.
         if (query == null) {
             query = "";
@@ -53,7 +54,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
     }
 
     @Override
-    protected void onQueryCleared() {
+    protected void onSearchCleared() {
         cancelRestore();
     }
 
@@ -64,7 +65,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
     private final List recommendations = Lists.a();
 
     @Override
-    protected void cacheRecommendations(String query, List results) {
+    protected void onResultApplied(String query, List results) {
         // Only the empty query refreshes the cache. Other queries leave it alone.
         if ("".equals(query)) {
             // cache search results for empty query as recommendations
@@ -74,7 +75,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
     }
 
     @Override
-    protected void onResultsLoaded(String query, List results) {
+    protected void displayResults(String query, List results) {
         // Results that arrive after the screen is no longer active are dropped.
         if (fragment.isScreenActive()) {
             showList(results);
@@ -86,7 +87,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
      * leaves that list as it was, or empty.
      */
     @Override
-    protected List restoreState(Bundle stateBundle) {
+    protected List restoreFromBundle(Bundle stateBundle) {
         ArrayList<String> recommendationIds = stateBundle.getStringArrayList("recommendations");
         if (recommendationIds != null) {
             List recommendationItems = fragment.loadByIds(recommendationIds);
@@ -108,7 +109,7 @@ class ComposeResultsLoader extends SearchFieldController<List,List> {
     }
 
     @Override
-    protected Bundle saveState(List results) {
+    protected Bundle serializeResults(List results) {
         Bundle stateBundle = new Bundle();
         ArrayList<String> recommendationIds = new ArrayList<>();
         for (Object recommendation : recommendations) {
