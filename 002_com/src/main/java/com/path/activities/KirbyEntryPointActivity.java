@@ -29,7 +29,7 @@ import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.PhoneController;
 import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
-import com.path.base.tasks.NuxDataStore;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.tasks.SimpleActivityTask;
 import com.path.base.dialogs.AlertDialogs;
 import com.path.base.fragments.BaseTutorialCardFragment;
@@ -484,7 +484,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         return;
                     } else {
                         // begin nux prefetching
-                        NuxDataStore.getInstance().reset().prefetch();
+                        GetSupportedFeaturesPrefetcher.getInstance().reset().prefetch();
                     }
 
                     if (intent.getBooleanExtra("_daemon", false)){
@@ -836,7 +836,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          */
         public Features fetchFeatures(){
             AnalyticsReporter.getInstance().trackNuxStart();
-            return NuxDataStore.getInstance().fetchFeatures();
+            return GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures();
         }
 
         @Override
@@ -847,7 +847,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         public void setFeatures(Features features) {
             this.features = features;
             // The result is also cached so a later PostNuxTask can skip the fetch.
-            NuxDataStore.getInstance().setResult(features);
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(features);
         }
 
         @Override
@@ -868,11 +868,11 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
         @Override
         public void execute() {
-            // Features already cached in NuxDataStore are used right away, with no server call. If
+            // Features already cached in GetSupportedFeaturesPrefetcher are used right away, with no server call. If
             // the activity is already gone, nothing runs at all.
             Activity activity = (Activity)getActivity();
             if (activity != null) {
-                Features features = (Features) NuxDataStore.getInstance().getResult();
+                Features features = (Features) GetSupportedFeaturesPrefetcher.getInstance().getResult();
                 if (features != null) {
                     handleFeatures(activity, features);
                 } else {
