@@ -38,7 +38,7 @@ import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.UpdatedUserEvent;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.AnalyticsReporter$Event;
@@ -215,7 +215,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     final View.OnClickListener shopClickListener = (View view) -> openShopUri(view);
 
     final View.OnClickListener pageClickListener = new PermalinkClickListener(this);
-    HttpImageListenerPool$OnDrawListener drawListener = view -> clearBackground(view);
+    HttpImageListenerPool.OnDrawListener drawListener = view -> clearBackground(view);
 
     @Override
     public void loadData() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.controllers.ImageController;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
@@ -71,7 +71,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * Hides the overlay once the image has drawn, but keeps it visible after a failed load so the
      * controls stay reachable.
      */
-    protected final HttpImageListenerPool$OnDrawListener drawListener = new HttpImageListenerPool$OnDrawListener() {
+    protected final HttpImageListenerPool.OnDrawListener drawListener = new HttpImageListenerPool.OnDrawListener() {
         @Override
         public void onSuccess(Object url) {
             setOverlayVisible(false);

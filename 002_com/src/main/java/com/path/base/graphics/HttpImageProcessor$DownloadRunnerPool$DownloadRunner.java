@@ -3,7 +3,7 @@ package com.path.base.graphics;
 import android.graphics.Bitmap;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.HttpImageListenerPool$Tag;
+import com.path.base.pools.ImageTag;
 import com.path.common.util.Ln;
 
 /**
@@ -16,7 +16,7 @@ public class HttpImageProcessor$DownloadRunnerPool$DownloadRunner extends
 	private String url;
 	private int defaultResId;
 	private String resKey;
-	private HttpImageListenerPool$Tag tag;
+	private ImageTag tag;
 	
 	protected HttpImageProcessor$DownloadRunnerPool$DownloadRunner(HttpImageProcessor$DownloadRunnerPool downloadPool2, BaseObjectPool downloadrunnerpool)
 	{
@@ -25,7 +25,7 @@ public class HttpImageProcessor$DownloadRunnerPool$DownloadRunner extends
 	    downloadPool = downloadPool2;
 	}
 	
-	public HttpImageProcessor$DownloadRunnerPool$DownloadRunner configure(String url, int defaultDrawableResId, String defaultDrawableKey, HttpImageListenerPool$Tag tag)
+	public HttpImageProcessor$DownloadRunnerPool$DownloadRunner configure(String url, int defaultDrawableResId, String defaultDrawableKey, ImageTag tag)
 	{
 	    this.url = url;
 	    defaultResId = defaultDrawableResId;

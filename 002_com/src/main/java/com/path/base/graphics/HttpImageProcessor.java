@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.path.base.App;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
 import com.path.base.pools.HttpImageListenerPool$Tag;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
@@ -92,7 +92,7 @@ public abstract class HttpImageProcessor<T> {
      * from cache or the default, and may start a background download. The listener must be null,
      * because debug builds throw otherwise.
      */
-    public void draw(T target, String url, int defaultDrawableResId, boolean maintainPending, HttpImageListenerPool$OnDrawListener listener) {
+    public void draw(T target, String url, int defaultDrawableResId, boolean maintainPending, HttpImageListenerPool.OnDrawListener listener) {
         if (!active) {
             Ln.w("Image processor has been destroyed. Not drawing.");
             return;

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.path.base.pools.HttpImageListenerPool;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
 import com.path.base.pools.HttpImageListenerPool$Tag;
-import com.path.base.pools.HttpNativeImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpNativeImageListenerPool.OnDrawListener;
 import com.path.base.util.ImageLoader;
 import com.path.common.util.Ln;
 import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
@@ -150,7 +150,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     @Override
     public void loadImage(ImageView imageView, String url,
             int defaultDrawableResId,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         loadImage(imageView, url, defaultDrawableResId, null, false, listener);
     }
     
@@ -159,7 +159,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
             int defaultDrawableResId,
             Bitmap defaultDrawable,
             boolean updateHandle,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         // Preset default bitmaps are not supported. The argument is logged and dropped, and only
         // defaultDrawableResId is used.
         if (defaultDrawable != null)
@@ -181,7 +181,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
             Bitmap defaultDrawable,
             NativeBitmapLruCache$NativeBitmap<String> oldBitmap,
             boolean updateHandle,
-            HttpNativeImageListenerPool$OnDrawListener listener) {
+            HttpNativeImageListenerPool.OnDrawListener listener) {
         throw new RuntimeException("Not implemented yet :/");
     }
     

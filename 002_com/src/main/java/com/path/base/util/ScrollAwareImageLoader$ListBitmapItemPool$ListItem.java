@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.path.base.pools.BaseObjectPool;
 import com.path.base.pools.HttpImageListenerPool;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
-import com.path.base.pools.HttpImageListenerPool$Tag;
+import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
+import com.path.base.pools.ImageTag;
 import com.path.common.util.Ln;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 public class ScrollAwareImageLoader$ListBitmapItemPool$ListItem extends BaseObjectPool.Poolable implements ScrollAwareImageLoader$PoolableListItem {
     Object itemId;
     WeakReference<ImageView> viewRef;
-    WeakReference<HttpImageListenerPool$OnDrawListener> listenerRef;
+    WeakReference<HttpImageListenerPool.OnDrawListener> listenerRef;
     long timestamp;
     String url;
     int placeholderId = 0;
@@ -83,10 +83,10 @@ public class ScrollAwareImageLoader$ListBitmapItemPool$ListItem extends BaseObje
      * The listener is stored only when non-null. configure does not clear it, so a reused item
      * relies on cleanup to drop the previous one.
      */
-    public ScrollAwareImageLoader$ListBitmapItemPool$ListItem set(ImageView imageView, String url, int placeholderId, Bitmap bitmap, HttpImageListenerPool$OnDrawListener listener) {
+    public ScrollAwareImageLoader$ListBitmapItemPool$ListItem set(ImageView imageView, String url, int placeholderId, Bitmap bitmap, HttpImageListenerPool.OnDrawListener listener) {
         configure(imageView, url, placeholderId, bitmap);
         if(listener != null) {
-            listenerRef = new WeakReference<HttpImageListenerPool$OnDrawListener>(listener);
+            listenerRef = new WeakReference<HttpImageListenerPool.OnDrawListener>(listener);
         }
         return this;
     }
@@ -144,7 +144,7 @@ public class ScrollAwareImageLoader$ListBitmapItemPool$ListItem extends BaseObje
         timestamp = System.currentTimeMillis();
         final ImageView imageView = viewRef.get();
         if(imageView != null) {
-            HttpImageListenerPool$Tag tag = HttpImageListenerPool.getTag(imageView);
+            ImageTag tag = HttpImageListenerPool.getImageTag(imageView);
             if(tag == null || tag.url == null || !tag.url.equals(url)) {
                 imageView.setImageDrawable(null);
                 delegate.load(imageView, null, Math.max(placeholderId, 0), bitmap);

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.path.base.pools.BaseObjectPool;
 import com.path.base.pools.HttpNativeImageListenerPool;
-import com.path.base.pools.HttpNativeImageListenerPool$OnDrawListener;
-import com.path.base.pools.HttpNativeImageListenerPool$Tag;
+import com.path.base.pools.HttpNativeImageListenerPool.OnDrawListener;
+import com.path.base.pools.NativeImageTag;
 import com.path.common.util.Ln;
 import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
 import com.path.nativebitmap.widget.NativeImageView;
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public class ScrollAwareImageLoader$ListNativeItemPool$ListItem extends BaseObjectPool.Poolable implements ScrollAwareImageLoader$PoolableListItem {
     Object itemId;
     WeakReference<NativeImageView> viewRef;
-    WeakReference<HttpNativeImageListenerPool$OnDrawListener> listenerRef;
+    WeakReference<HttpNativeImageListenerPool.OnDrawListener> listenerRef;
     long timestamp;
     String url;
     int placeholderId = 0;
@@ -90,10 +90,10 @@ public class ScrollAwareImageLoader$ListNativeItemPool$ListItem extends BaseObje
                        int placeholderId,
                        Bitmap placeholder,
                        NativeBitmapLruCache$NativeBitmap placeholderNative,
-                       HttpNativeImageListenerPool$OnDrawListener listener) {
+                       HttpNativeImageListenerPool.OnDrawListener listener) {
         configure(imageView, url, placeholderId, placeholder, placeholderNative);
         if(listener != null) {
-            listenerRef = new WeakReference<HttpNativeImageListenerPool$OnDrawListener>(listener);
+            listenerRef = new WeakReference<HttpNativeImageListenerPool.OnDrawListener>(listener);
         }
         return this;
     }
@@ -156,7 +156,7 @@ public class ScrollAwareImageLoader$ListNativeItemPool$ListItem extends BaseObje
         timestamp = System.currentTimeMillis();
         final NativeImageView imageView = viewRef.get();
         if(imageView != null) {
-            HttpNativeImageListenerPool$Tag tag = HttpNativeImageListenerPool.getTag(imageView);
+            NativeImageTag tag = HttpNativeImageListenerPool.getNativeImageTag(imageView);
             if(tag == null || tag.url == null || !tag.url.equals(url)) {
                 delegate.load(imageView, null, Math.max(placeholderId, 0), bitmap, nativeBitmap, false, null);
             }
