@@ -80,9 +80,9 @@ public class DeleteCommentJob extends MomentUpdateJob {
             return;
         }
         MomentUpdateResponse response = PathApiClient.getInstance().deleteComment(momentId, commentId);
-        updateMoment(momentId, response, response.comments, new MomentUpdateListener() {
+        updateMoment(momentId, response, response.comments, new Runnable() {
             @Override
-            public void execute() {
+            public void run() {
                 deleteLocalComment();
             }
         }, true);
