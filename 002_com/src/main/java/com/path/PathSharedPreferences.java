@@ -1,4 +1,5 @@
 package com.path;
+import com.path.base.util.ThreadUtil;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -29,7 +29,7 @@ import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.PhoneController;
 import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
-import com.path.base.tasks.NuxDataStore;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.tasks.SimpleActivityTask;
 import com.path.base.dialogs.AlertDialogs;
 import com.path.base.fragments.BaseTutorialCardFragment;
@@ -57,7 +57,7 @@ import com.path.internaluri.providers.composer.ComposersInternalUriProvider;
 import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
-import com.path.jobs.JobManagerAccess;
+import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
@@ -431,7 +431,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
 
             UserSession session = UserSession.getInstance();
-            JobManagerAccess jobManager = JobManagerAccess.getInstance();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             PushController push = PushController.getInstance();
             CameraController cameraController = CameraController.getInstance();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
@@ -484,7 +484,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         return;
                     } else {
                         // begin nux prefetching
-                        NuxDataStore.getInstance().reset().prefetch();
+                        GetSupportedFeaturesPrefetcher.getInstance().reset().prefetch();
                     }
 
                     if (intent.getBooleanExtra("_daemon", false)){
@@ -836,7 +836,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          */
         public Features fetchFeatures(){
             AnalyticsReporter.getInstance().trackNuxStart();
-            return NuxDataStore.getInstance().fetchFeatures();
+            return GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures();
         }
 
         @Override
@@ -847,7 +847,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         public void setFeatures(Features features) {
             this.features = features;
             // The result is also cached so a later PostNuxTask can skip the fetch.
-            NuxDataStore.getInstance().setResult(features);
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(features);
         }
 
         @Override
@@ -868,11 +868,11 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
         @Override
         public void execute() {
-            // Features already cached in NuxDataStore are used right away, with no server call. If
+            // Features already cached in GetSupportedFeaturesPrefetcher are used right away, with no server call. If
             // the activity is already gone, nothing runs at all.
             Activity activity = (Activity)getActivity();
             if (activity != null) {
-                Features features = (Features) NuxDataStore.getInstance().getResult();
+                Features features = (Features) GetSupportedFeaturesPrefetcher.getInstance().getResult();
                 if (features != null) {
                     handleFeatures(activity, features);
                 } else {

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.pools.HttpImageListenerPool;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.server.path.model2.Sticker;
 import com.path.util.ImageUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
 import com.path.common.util.ViewTags;
 import com.path.util.network.HttpCachedImageLoader;

@@ -104,19 +104,19 @@ public class UserModel extends BaseModel<String, User> {
         // matched by a release.
         searchFriendsLimitedCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchLimitedQuery(); }
+            public r<User> getQuery() { return buildSearchLimitedQuery(); }
         });
         topFriendsCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopFriendsQuery(); }
+            public r<User> getQuery() { return buildTopFriendsQuery(); }
         });
         topOutgoingCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopOutgoingQuery(); }
+            public r<User> getQuery() { return buildTopOutgoingQuery(); }
         });
         searchAllCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchAllQuery(); }
+            public r<User> getQuery() { return buildSearchAllQuery(); }
         });
         // Created last, after every static query exists.
         instance = new UserModel();
@@ -306,7 +306,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public void fetchMeIfMissing() {
         if (me == null) {
-            NormalJobManager.stopQueue().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
+            NormalJobManager.getInstance().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
         }
     }
 

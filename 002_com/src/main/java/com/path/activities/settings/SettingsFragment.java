@@ -1,4 +1,5 @@
 package com.path.activities.settings;
+import com.path.base.tasks.BackgroundTask;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,4 +1,8 @@
 package com.path.base.util;
+import com.path.base.pools.NativeImageTag;
+import com.path.base.pools.HttpNativeImageListenerPool.OnDrawListener;
+import com.path.base.pools.ImageTag;
+import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -489,7 +493,7 @@ public static class ListItem extends BaseObjectPool.Poolable implements ScrollAw
         timestamp = System.currentTimeMillis();
         final ImageView imageView = viewRef.get();
         if(imageView != null) {
-            HttpImageListenerPool.Tag tag = HttpImageListenerPool.getTag(imageView);
+            ImageTag tag = HttpImageListenerPool.getImageTag(imageView);
             if(tag == null || tag.url == null || !tag.url.equals(url)) {
                 imageView.setImageDrawable(null);
                 delegate.load(imageView, null, Math.max(placeholderId, 0), bitmap);
@@ -681,7 +685,7 @@ public static class ListItem extends BaseObjectPool.Poolable implements ScrollAw
         timestamp = System.currentTimeMillis();
         final NativeImageView imageView = viewRef.get();
         if(imageView != null) {
-            HttpNativeImageListenerPool.Tag tag = HttpNativeImageListenerPool.getTag(imageView);
+            NativeImageTag tag = HttpNativeImageListenerPool.getNativeImageTag(imageView);
             if(tag == null || tag.url == null || !tag.url.equals(url)) {
                 delegate.load(imageView, null, Math.max(placeholderId, 0), bitmap, nativeBitmap, false, null);
             }

@@ -1,4 +1,5 @@
 package com.path.util.network;
+import com.path.base.pools.BaseObjectPool;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,7 +12,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
 import com.path.WebServiceClient;
-import com.path.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool;
 import com.path.server.path.model2.Moment;
 import com.path.util.BitmapMemoryCache;
 import com.path.common.util.bugs.ErrorReporting;

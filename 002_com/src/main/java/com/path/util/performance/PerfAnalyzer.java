@@ -1,4 +1,6 @@
 package com.path.util.performance;
+import com.path.base.pools.ReusableStringBuilderPool.ReusableStringBuilder;
+import com.path.base.pools.ReusableStringBuilderPool;
 
 import com.path.util.AnalyticsReporter;
 import com.path.util.ApiVersions;

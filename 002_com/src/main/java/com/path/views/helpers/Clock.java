@@ -1,4 +1,5 @@
 package com.path.views.helpers;
+import com.path.base.pools.BaseObjectPool;
 
 import android.content.Context;
 import android.os.Handler;

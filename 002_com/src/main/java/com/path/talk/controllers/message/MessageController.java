@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.u;
+import com.birbit.android.jobqueue.JobManager;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
@@ -277,9 +277,9 @@ public class MessageController extends PreferenceController implements MessageEv
     // jabber id -> node ids waiting for that jabber id to be fetched
     private Map<String, List<String>> pendingJidLists = new ConcurrentHashMap<String, List<String>>();
     private final Object pendingLock = new Object();
-    final u jobQueue;
+    final JobManager jobQueue;
 
-    final u backgroundJobQueue;
+    final JobManager backgroundJobQueue;
 
     // set once the app has been either visible or invisible; cleared on disconnect
     boolean everVisible = false;
@@ -307,7 +307,7 @@ public class MessageController extends PreferenceController implements MessageEv
     private long clearEpoch = -1;
     private Map<Long, Long> conversationEpochs = new ConcurrentHashMap<>();
 
-    private com.birbit.android.jobqueue.c.a_2 jobConfig;
+    private com.birbit.android.jobqueue.config.Configuration jobConfig;
 
     Weather weather;
 
@@ -377,16 +377,16 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     /**
-     * Both queues share one config (the 10 passed to d() and the connectivity network provider).
+     * Both queues share one config (the load factor of 10 and the connectivity network provider).
      * Event subscription and the XMPP client exist only in the main process, so xmppManager stays
      * null in other processes.
      */
     MessageController() {
         jobConfig =
-                new com.birbit.android.jobqueue.c.c(App.getAppContext()).d(10).a(new ConnectivityNetworkProvider()).a().b();
+                new com.birbit.android.jobqueue.config.Configuration.Builder(App.getAppContext()).loadFactor(10).networkUtil(new ConnectivityNetworkProvider()).resetDelaysOnRestart().build();
 
-        jobQueue = new u(jobConfig);
-        backgroundJobQueue = new u(jobConfig);
+        jobQueue = new JobManager(jobConfig);
+        backgroundJobQueue = new JobManager(jobConfig);
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
@@ -408,12 +408,12 @@ public class MessageController extends PreferenceController implements MessageEv
             de.greenrobot.event.c.a().b(this, FetchedCoverInfoEvent.class);
 
             xmppManager = new MessageController2(App.getInstance(), this, ConversationModel.getInstance());
-            backgroundJobQueue.a(new CountUnreadMessagesJob());
+            backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
         }
 
         Location location = App.getInstance().getLastLocation();
         if(location != null) {
-            NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+            NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
         }
     }
 
@@ -528,7 +528,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().save(update);
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
 
         de.greenrobot.event.c.a().c(new UpdatedMessageEvent(message));
     }
@@ -586,7 +586,7 @@ public class MessageController extends PreferenceController implements MessageEv
         if (conversationChanged.get()) {
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
-        jobQueue.a(SendMessageJob.createMid(message.id, payloads));
+        jobQueue.addJobInBackground(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
         if (conversation.isHidden()) {
             setHidden(conversation, false, false);
@@ -624,7 +624,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        jobQueue.a(new SendNodeEntryPingJob(conversation, true, isHai));
+        jobQueue.addJobInBackground(new SendNodeEntryPingJob(conversation, true, isHai));
     }
 
     public void showChooserTooltip(View location, View tooltipView) {
@@ -673,7 +673,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void sendMessage(Message message) {
-        jobQueue.a(SendMessageJob.createMidHigh(message.id));
+        jobQueue.addJobInBackground(SendMessageJob.createMidHigh(message.id));
     }
 
     /**
@@ -706,7 +706,7 @@ public class MessageController extends PreferenceController implements MessageEv
             if (message.payload instanceof PayloadWithFile && !((PayloadWithFile)message.payload).isProcessed()) {
                 message.read = true;
                 MessageCache.getInstance().getMessageCached(message);
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
         }
     }
@@ -783,8 +783,8 @@ public class MessageController extends PreferenceController implements MessageEv
             }
         }
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
-        backgroundJobQueue.a(new CountUnreadMessagesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
+        backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
     }
 
     /**
@@ -849,8 +849,8 @@ public class MessageController extends PreferenceController implements MessageEv
         unreadTotal = 0;
         lastAmbientSendPref.clear();
         // cancel all queued jobs
-        jobQueue.a(null, TagConstraint.ALL);
-        backgroundJobQueue.a(null, TagConstraint.ALL);
+        jobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
+        backgroundJobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
 
         // replace the async executor so pending operations are dropped
         ThreadPoolExecutor oldExecutor = asyncExecutor;
@@ -895,7 +895,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+        NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
     }
 
     public void onEventBackgroundThread(FetchedCoverInfoEvent event) {
@@ -927,7 +927,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Conversation conversation = event.getConversation();
             // The open conversation is excluded because its messages are read as they arrive.
             if (event.getConversationId() != activeConvId) {
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
 
             onConversationActivity(conversation, event.getMessage().fromJabberId, false, null);
@@ -1091,7 +1091,7 @@ public class MessageController extends PreferenceController implements MessageEv
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new FetchChangedConversationsJob());
+        NormalJobManager.getInstance().addJobInBackground(new FetchChangedConversationsJob());
     }
 
     /**
@@ -1258,7 +1258,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1307,7 +1307,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1393,7 +1393,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void enqueueJob(ChatJob chatJob) {
-        jobQueue.a(chatJob);
+        jobQueue.addJobInBackground(chatJob);
     }
 
     @Override
@@ -1402,7 +1402,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Logger.debug("received msg, thread: %s", Thread.currentThread().getName());
 
         touchLastMessageTime();
-        backgroundJobQueue.a(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
+        backgroundJobQueue.addJobInBackground(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
     }
 
     @Override
@@ -1487,7 +1487,7 @@ public class MessageController extends PreferenceController implements MessageEv
             final Conversation conversationF = conversation;
 
             DatabaseHelper.getInstance().runInTransaction(() -> saveUserConversationAndConversation(userConversationsF, conversationF));
-            jobQueue.a(new CreateConversationOnServerJob(conversation));
+            jobQueue.addJobInBackground(new CreateConversationOnServerJob(conversation));
         }
 
         // An existing plain conversation with the same node gets the product attached in memory
@@ -1567,7 +1567,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         de.greenrobot.event.c.a().c(new FetchingConversationHistoryEvent(conversation.id));
-        jobQueue.a(new FetchConversationHistoryJob(conversation));
+        jobQueue.addJobInBackground(new FetchConversationHistoryJob(conversation));
     }
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
@@ -1591,7 +1591,7 @@ public class MessageController extends PreferenceController implements MessageEv
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void updateMute(final Conversation conversation, boolean mute) {
@@ -2022,7 +2022,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void loginIfAuthenticated() {
             if (UserSession.getInstance().isLoggedIn()) {
-                jobQueue.a(new LoginJob());
+                jobQueue.addJobInBackground(new LoginJob());
                 scheduleCheckConnection();
             }
     }
@@ -2036,7 +2036,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void fetchConversation(String nodeId) {
-            jobQueue.a(new FetchConversationJob(nodeId));
+            jobQueue.addJobInBackground(new FetchConversationJob(nodeId));
     }
 
 
@@ -2078,12 +2078,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void notifyAmbientPresence(AmbientPresencePacket presencePacket) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePacket));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePacket));
     }
 
     @Override
     public void notifyAmbientPresenceBulk(List<AmbientPresencePacket> presencePackets) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePackets));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePackets));
     }
 
     @Override
@@ -2289,7 +2289,7 @@ public static class CheckConnectionJob extends PathBaseJob {
             // The job reschedules itself every 10 s unless the check decided to disconnect or
             // stop, or the job was superseded.
             if (!cancelled) {
-                NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(10));
+                NormalJobManager.getInstance().addJobInBackground(new MessageController.CheckConnectionJob(10));
             }
         }
     }

@@ -1,7 +1,8 @@
-package com.path.base.jobs;
+package com.birbit.android.jobqueue;
 
-import com.path.android.jobqueue.Job;
-import com.path.android.jobqueue.Params;
+import com.path.base.BaseWebServiceClient;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,6 +12,26 @@ public abstract class PathBaseJob extends Job {
     protected PathBaseJob(Params params) {
         super(params);
     }
+
+    protected abstract void onCancel();
+
+    protected abstract boolean shouldReRunOnThrowable(Throwable throwable);
+
+    @Override
+    protected void onCancel(int cancelReason, Throwable throwable) {
+        onCancel();
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return shouldReRunOnThrowable(throwable) ? RetryConstraint.RETRY : RetryConstraint.CANCEL;
+    }
+
+    /**
+     * Set by the queue's dependency injector when the job is added or loaded back.
+     */
+    public transient BaseWebServiceClient webServiceClient;
+    public transient EventBus eventBus;
 
     private String userId;
 
