@@ -57,7 +57,7 @@ public class KirbyApp extends App{
         // application initializes.
         if (isDebugEnabled()) DebugSetup.install(this);
         super.onCreate();
-        App.get(EventBus.class).a(this, ConnectionEvent.class, new Class[0]);
+        App.get(EventBus.class).register(this, ConnectionEvent.class, new Class[0]);
 
         KirbyViewHelper.initialize();
     }

@@ -109,7 +109,7 @@ class BlockedUsersAdapter extends BaseAdapter {
     }
 
     private static void postUserUnblocked(String userId, SimpleResponse r) {
-        de.greenrobot.event.c.a().c(new UserUnblockedEvent(userId));
+        de.greenrobot.event.EventBus.getDefault().post(new UserUnblockedEvent(userId));
     }
 
     /**

@@ -170,7 +170,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
         }
         // notiStatus is upper-cased to match a BadgeType constant and null maps to "NULL"; any
         // other value makes valueOf throw IllegalArgumentException.
-        EventBus.a().c(new ExploreTabBadgeEvent(ExploreTabBadgeEvent.BadgeType
+        EventBus.getDefault().post(new ExploreTabBadgeEvent(ExploreTabBadgeEvent.BadgeType
                 .valueOf(response.notiStatus == null ? "NULL" : response.notiStatus.toUpperCase())));
 
         // Prefetches only data whose landing target is moment; other targets are not collected.
@@ -270,7 +270,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
 
     private void handlePageResponse(Response response) {
         appendSections(response.exploreSectionList);
-        EventBus.a().c(new ExploreTabBadgeEvent(ExploreTabBadgeEvent.BadgeType
+        EventBus.getDefault().post(new ExploreTabBadgeEvent(ExploreTabBadgeEvent.BadgeType
                 .valueOf(response.notiStatus == null ? "NULL" : response.notiStatus.toUpperCase())));
     }
 

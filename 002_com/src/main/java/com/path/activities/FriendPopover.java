@@ -215,7 +215,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
 
         // Registers for the cover event and the listed event types, delivered to the
         // onEventMainThread methods.
-        de.greenrobot.event.c.a().a(this, FetchedUserCoverEvent.class,
+        de.greenrobot.event.EventBus.getDefault().register(this, FetchedUserCoverEvent.class,
                 new Class[]{UpdatedUserEvent.class, FriendListUpdatedEvent.class, ConnectivityChangedEvent.class});
 
         loadUser(userId, userHash);
@@ -745,7 +745,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     }
 
     private void onUnblocked(Optional o) {
-        de.greenrobot.event.c.a().c(new UserUnblockedEvent(userId));
+        de.greenrobot.event.EventBus.getDefault().post(new UserUnblockedEvent(userId));
 
         // Callers that asked for finishedWhenUnblocked close the popover; otherwise the user is
         // reloaded to show the new state.

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
                 }
             }
         }
-        EventBus.getDefault().a(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class, GetUnreadMessageCountEvent.class, UnreadMessageCountChangedEvent.class, ThemeChangedEvent.class, UpdatedConversationEvent.class, ExploreTabBadgeEvent.class);
+        EventBus.getDefault().register(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class, GetUnreadMessageCountEvent.class, UnreadMessageCountChangedEvent.class, ThemeChangedEvent.class, UpdatedConversationEvent.class, ExploreTabBadgeEvent.class);
         initNavigationController();
         // Asks for a menu redraw with the badge animation armed 7 seconds after start.
         ThreadUtil.postDelayed2(() -> MainActivity.this.requestMenuRefresh(), 7000L);
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().a(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class);
+        EventBus.getDefault().register(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class);
         NavigationBus.unregister(this);
         PerfAnalyzer.markAppInitialized();
     }
@@ -428,8 +428,8 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         pendingMessageCount = 0;
         badgeAnimationPending = 1;
         invalidateOptionsMenu();
-        // The event is passed to EventBus again after handling.
-        EventBus.getDefault().e(event);
+        // The sticky event is removed once handled.
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(UpdatedConversationEvent event) {

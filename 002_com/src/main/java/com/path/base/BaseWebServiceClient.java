@@ -455,16 +455,16 @@ public abstract class BaseWebServiceClient {
                     if(e.getStatusCode() == 501) {
                         ErrorFromServer error = ((HttpResponseExceptionWithBody)e).getParsedError(ErrorFromServer.class);
                         if(error != null && error.notiMessage != null && error.notiMessage.length() > 0) {
-                            App.get(EventBus.class).c(new NotiMessageEvent(error.notiMessage));
+                            App.get(EventBus.class).post(new NotiMessageEvent(error.notiMessage));
                         }
                     } else {
                         backOffUntil.put(urlRequest.getURI(), System.nanoTime() + backOffNanos);
                     }
                 } else if(e.getStatusCode() == 401 && session.isLoggedIn() && withAuthToken) { //Unauthorized
                     String userId = session.getUserId();
-                    UnauthorizedUserDetectedEvent event = (UnauthorizedUserDetectedEvent) App.get(EventBus.class).a(UnauthorizedUserDetectedEvent.class);
+                    UnauthorizedUserDetectedEvent event = (UnauthorizedUserDetectedEvent) App.get(EventBus.class).getStickyEvent(UnauthorizedUserDetectedEvent.class);
                     if(event == null || !event.isForUser(userId)) {
-                        App.get(EventBus.class).d(new UnauthorizedUserDetectedEvent(userId));
+                        App.get(EventBus.class).postSticky(new UnauthorizedUserDetectedEvent(userId));
                     }
                 }
                 Logger.error(errorMsg);

@@ -31,7 +31,7 @@ class LocationBroadcaster extends LocationFinder {
         EventBus bus = EventBus.getDefault();
         if(bus != null) {
             Logger.debug("Broadcasting location change %s", l);
-            bus.c(new UpdatedLocationEvent(l));
+            bus.post(new UpdatedLocationEvent(l));
         }
     }
 }

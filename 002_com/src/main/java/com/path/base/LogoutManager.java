@@ -143,7 +143,7 @@ public class LogoutManager {
                 notifyOtherApps(logoutToken);
             }
 
-            EventBus.getDefault().b(UnauthorizedUserDetectedEvent.class);
+            EventBus.getDefault().removeStickyEvent(UnauthorizedUserDetectedEvent.class);
 
             if (logoutToken != null)
             io.reactivex.d_2.a(() -> cleanUpGcm(logoutToken, logApiCall)).b(io.reactivex.f.a_2.b())

@@ -129,7 +129,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
 
         setContentView(R.layout.multi_photo_edit_activity);
         ButterKnife.bind(this);
-        de.greenrobot.event.c.a().a(this, DeletedPurchaseEvent.class, NewPurchaseEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, DeletedPurchaseEvent.class, NewPurchaseEvent.class);
 
         EditToolbarClickListener clickListener = new EditToolbarClickListener(this);
 

@@ -105,7 +105,7 @@ class PostCoverStoryJob extends PathBaseJob {
         DatabaseHelper.getInstance().runInTransaction(() -> replaceLocalCoverstory(coverstoryModel, coverstory));
 
         //refresh feed
-        de.greenrobot.event.c.a().c(new RefreshFeedLocalOnlyEvent(coverstory));
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent(coverstory));
     }
 
     private void replaceLocalCoverstory(CoverstoryModel coverstoryModel, Coverstory coverstory) {
@@ -120,7 +120,7 @@ class PostCoverStoryJob extends PathBaseJob {
             return false;
         } else if (error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == 403) {
             int max = SettingsController.getInstance().loadSettings(false).getFeatures().maxCoverStoryUploadCount;
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.dialog, null, App.getAppContext().getString(R.string.coverstory_max_warning_message, max)));
+            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, null, App.getAppContext().getString(R.string.coverstory_max_warning_message, max)));
             return false;
         }
         // Every other error is retried.
@@ -130,6 +130,6 @@ class PostCoverStoryJob extends PathBaseJob {
     @Override
     protected void onCancel() {
         CoverstoryModel.getInstance().delete(localCoverstory);
-        de.greenrobot.event.c.a().c(new RefreshFeedLocalOnlyEvent(localCoverstory, false));
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent(localCoverstory, false));
     }
 }

@@ -270,7 +270,7 @@ class ProcessCoverStoryJob extends PathBaseJob {
 
         Coverstory cs = buildCoverstory(targetUri);
         CoverstoryModel.getInstance().save(cs);
-        EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent(cs));
+        EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent(cs));
         // The upload job gets the duration in whole seconds, truncated. For example, 20,000,000 us
         // gives 20.
         NormalJobManager jm = NormalJobManager.stopQueue();

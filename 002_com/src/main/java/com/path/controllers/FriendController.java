@@ -53,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import org.apache.commons.lang3.StringUtils;
 
 import de.greenrobot.dao.n;
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class FriendController extends PreferenceController {
 
@@ -98,9 +98,9 @@ public class FriendController extends PreferenceController {
      */
     private FriendController(){
         FeedController.getInstance();
-        c.a().a(this, UserLoggedInEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, UserLoggedInEvent.class, new Class[0]);
         preferences = PreferencesManager.getInstance(App.getInstance()).getDefaultPreferences();
-        c.a().a(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class, UpdatedFriendRecommendationsEvent.class);
+        EventBus.getDefault().register(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class, UpdatedFriendRecommendationsEvent.class);
         if (hasFetchedContacts()) {
             initLatch.countDown();
         }

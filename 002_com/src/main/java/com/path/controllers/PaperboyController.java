@@ -58,7 +58,7 @@ public class PaperboyController extends BaseController {
                 activityReference.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.a(PendingMessageCountEvent.class);
+                        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.getStickyEvent(PendingMessageCountEvent.class);
                         int pendingCount = 0;
                         if (messageCountEvent != null) {
                             pendingCount = messageCountEvent.getCount();
@@ -88,7 +88,7 @@ public class PaperboyController extends BaseController {
      */
     public int getPendingCount() {
         int pendingCount = 0;
-        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.a(PendingMessageCountEvent.class);
+        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.getStickyEvent(PendingMessageCountEvent.class);
         if (messageCountEvent != null) {
             pendingCount = messageCountEvent.getCount();
         }

@@ -19,7 +19,7 @@ import com.path.server.path.response2.Response;
 
 import java.util.Locale;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class SearchController extends BaseController {
     public static SearchController getInstance() {
@@ -31,7 +31,7 @@ public class SearchController extends BaseController {
      * builds the instance.
      */
     SearchController() {
-        c.a().a(this, UpdatedUserEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
     }
 
 

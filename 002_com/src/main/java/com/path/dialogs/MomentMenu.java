@@ -274,7 +274,7 @@ public class MomentMenu {
     public void onEventMainThread(MomentMediaDownloadedEvent event) {
         Activity activity = this.activity;
         // Unregisters first so the event is handled at most once per registration.
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         repathMomentMedia(activity, event);
     }
 
@@ -313,7 +313,7 @@ public class MomentMenu {
      * Unregisters from the event bus and drops the activity and menu references.
      */
     public void release() {
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         this.activity = null;
         this.menu = null;
     }

@@ -49,7 +49,7 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
 
         // A held event can carry a longer list cached by another screen; it replaces the uri's
         // list only for the same place and only if it is larger.
-        Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+        Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
         if (placeUri != null) {
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                 String placeIdOnUri = placeUri.placeId;
@@ -80,7 +80,7 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
     public void I() {
         super.I();
         if (placeUri != null && adapter != null) {
-            Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+            Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                 String placeIdOnUri = placeUri.placeId;
                 PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
@@ -101,16 +101,16 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
             // Assumes the adapter exists whenever placeUri is set, which view creation guarantees.
             ArrayList<Moment> moments = adapter.getMoments();
             if(moments != null && moments.size() > 0) {
-                Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+                Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                 if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                     PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
                     // The held event is replaced only by a longer list, so the longest loaded list
                     // survives across screens.
                     if (event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
-                        eventBus.d(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
+                        eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                     }
                 } else {
-                    eventBus.d(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
+                    eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                 }
             }
         }

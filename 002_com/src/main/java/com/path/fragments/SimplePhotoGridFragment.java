@@ -59,7 +59,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
         placeUri = getUriProvider(PlaceUri.class);
 
         // Reuses a larger cached list for the same place before building the adapter.
-        Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+        Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
         if (placeUri != null) {
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                 String placeIdOnUri = placeUri.placeId;
@@ -86,7 +86,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     public void I() {
         super.I();
         if (placeUri != null && adapter != null) {
-            Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+            Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                 String placeIdOnUri = placeUri.placeId;
                 PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
@@ -107,15 +107,15 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
             // Assumes the adapter was created whenever placeUri is set.
             ArrayList<Moment> moments = adapter.getMoments();
             if(moments != null && moments.size() > 0) {
-                Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+                Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                 if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                     PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
                     // Publishes the current list only when it is longer than the held one.
                     if (event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
-                        eventBus.d(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
+                        eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                     }
                 } else {
-                    eventBus.d(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
+                    eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                 }
             }
         }

@@ -107,7 +107,7 @@ public class GcmIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Subscribes to GcmErrorEvent so that onEventMainThread below can toast the error.
-        EventBus.a().a(this, GcmErrorEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, GcmErrorEvent.class, new Class[0]);
     }
 
     public void onEventMainThread(GcmErrorEvent gcmErrorEvent) {

@@ -279,7 +279,7 @@ public class GcmNotifier {
                 case PERSON_TAGGED:
                 case NEW_MOMENT:
                     Logger.debug("dispatching a refresh feed event");
-                    EventBus.a().c(new RefreshFeedEvent(FeedType.MIXED));
+                    EventBus.getDefault().post(new RefreshFeedEvent(FeedType.MIXED));
                     break;
                 case NEW_FRIEND:
                     Logger.debug("dispatching a fetch my friend list call");

@@ -21,7 +21,7 @@ public abstract class BaseJobManager extends u {
 
     public BaseJobManager(Context context, com.birbit.android.jobqueue.c.a_2 config) {
         super(config);
-        de.greenrobot.event.c.a().b(this, AppInitializationCompletedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this, AppInitializationCompletedEvent.class);
     }
 
     public void onEventBackgroundThread(AppInitializationCompletedEvent event) {

@@ -9,7 +9,7 @@ public class ConnectivityNetworkProvider implements com.birbit.android.jobqueue.
     private com.birbit.android.jobqueue.g.b callback;
 
     public ConnectivityNetworkProvider() {
-        de.greenrobot.event.c.a().a(this, ConnectivityChangedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, ConnectivityChangedEvent.class);
     }
 
     public void onEventBackgroundThread(final ConnectivityChangedEvent event) {

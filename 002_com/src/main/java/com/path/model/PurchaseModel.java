@@ -135,7 +135,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             purchasedIds.remove(purchase.productId);
 
         if(!wasPurchased && saved.status == Purchase.Status.purchased){
-            de.greenrobot.event.c.a().c(new NewPurchaseEvent(saved));
+            de.greenrobot.event.EventBus.getDefault().post(new NewPurchaseEvent(saved));
         }
 
         return saved;
@@ -192,7 +192,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             getCache().remove(purchaseId);
             loaded = false;
             purchasedIds.remove(purchase.productId);
-            de.greenrobot.event.c.a().c(new DeletedPurchaseEvent(purchase));
+            de.greenrobot.event.EventBus.getDefault().post(new DeletedPurchaseEvent(purchase));
         }
     }
 

@@ -125,7 +125,7 @@ public class UserModel extends BaseModel<String, User> {
      * Registers for the events that reset cachedFriendCount.
      */
     private UserModel() {
-        de.greenrobot.event.c.a().a(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
     }
 
     public static UserModel getInstance() {

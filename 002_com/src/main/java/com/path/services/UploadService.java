@@ -344,7 +344,7 @@ public class UploadService extends IntentService {
                     // otherwise.
                     delay = (hasVideo) ? 10000 : 5000;
                 }
-                de.greenrobot.event.c.a().a(new MomentUploadedEvent(isPermalink), delay);
+                de.greenrobot.event.EventBus.getDefault().register(new MomentUploadedEvent(isPermalink), delay);
             }
             ManagedTempFileUtil.getInstance().requestGarbageCollection();
         }

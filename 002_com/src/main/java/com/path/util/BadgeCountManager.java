@@ -25,7 +25,7 @@ public class BadgeCountManager {
         // Each unread-count change also recounts messages, so both parts of the sum stay current.
         ActivityController.instance.getUnreadCount().addListener(this::refreshCounts);
         // Registers for the three events handled by the onEventMainThread methods below.
-        EventBus.getDefault().a(this, UnreadMessageCountChangedEvent.class, UserLoggedOutEvent.class, UpdatedConversationEvent.class);
+        EventBus.getDefault().register(this, UnreadMessageCountChangedEvent.class, UserLoggedOutEvent.class, UpdatedConversationEvent.class);
     }
 
     private void refreshCounts(Long pendingCount) {

@@ -176,7 +176,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         if (feedHost != null) {
             feedHost.removeListener(this);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean onSearchSubmitted(String query) {
@@ -310,7 +310,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     }
 
     protected void onLocationNotFound() {
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 new ErrorEvent(ErrorEvent$DisplayType.dialog,
                         R.string.dialog_no_location_found_title,
                         R.string.dialog_no_location_found_message));
@@ -507,13 +507,13 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onPause() {
-        EventBus.getDefault().a(this,
+        EventBus.getDefault().register(this,
                 SearchTypingResultUpdatedEvent.class,
                 new Class[]{FetchedBookmarksEvent.class,
                 FetchedSearchFeedEvent.class,
                 FetchedUserCoverEvent.class});
 
-        EventBus.getDefault().b(this, UpdatedLifeImporterProgressEvent.class);
+        EventBus.getDefault().registerSticky(this, UpdatedLifeImporterProgressEvent.class);
 
         // One-shot: the flag is cleared once the job is queued.
         if(pendingSuggestionsFetch) {
@@ -569,7 +569,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     }
     @Override
     public void onResumeRefresh() {
-        EventBus.getDefault().a(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class});
+        EventBus.getDefault().register(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class});
         SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
 
         updateSearchMode(settings.getFeatures().isSearchEnabled, settings.getFeatures().isSearchLanguageSupported);
@@ -583,7 +583,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onRefresh() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

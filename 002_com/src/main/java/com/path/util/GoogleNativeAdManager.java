@@ -72,7 +72,7 @@ public class GoogleNativeAdManager extends AdCache<com.google.android.gms.ads.fo
         NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
         // The feed refreshes only once no pending ads remain.
         if (hasNoAds()) {
-            EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent());
+            EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent());
         }
     }
 
@@ -83,7 +83,7 @@ public class GoogleNativeAdManager extends AdCache<com.google.android.gms.ads.fo
         put(ad.id, nativeContentAd);
         NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
         if (hasNoAds()) {
-            EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent());
+            EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent());
         }
     }
 

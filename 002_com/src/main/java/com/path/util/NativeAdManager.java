@@ -102,7 +102,7 @@ public class NativeAdManager extends AdCache<NativeAd> {
         }
         if (addedAd) {
             // Refreshes the feed once, and only if at least one slot got an ad.
-            EventBus.getDefault().c(new RefreshFeedLocalOnlyEvent());
+            EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent());
         }
     }
 

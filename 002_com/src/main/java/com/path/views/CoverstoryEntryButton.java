@@ -114,14 +114,14 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
         if(!isInEditMode()) {
             // Subscribes only while attached and unsubscribes on detach, so the bus does not keep
             // a detached view alive or redraw it.
-            de.greenrobot.event.EventBus.getDefault().a(this, FriendListUpdatedEvent.class, FetchedUserCoverEvent.class, UpdatedUserEvent.class);
+            de.greenrobot.event.EventBus.getDefault().register(this, FriendListUpdatedEvent.class, FetchedUserCoverEvent.class, UpdatedUserEvent.class);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.EventBus.getDefault().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(FriendListUpdatedEvent event) {

@@ -57,7 +57,7 @@ public class PamkItemView extends FrameLayout {
         addFriendButton.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
 
-        de.greenrobot.event.c.a().a(this, UpdatedUserEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
     }
     /**
      * Both buttons get this listener in the constructor before this initializer runs, so they hold

@@ -255,7 +255,7 @@ public class PymkCardView extends FrameLayout implements View.OnClickListener {
 
         // Registers for UpdatedUserEvent so that follow changes made elsewhere reach this card
         // through onEventMainThread.
-        EventBus.getDefault().a(this, UpdatedUserEvent.class);
+        EventBus.getDefault().register(this, UpdatedUserEvent.class);
     }
 
 

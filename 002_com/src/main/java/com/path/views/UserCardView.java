@@ -55,7 +55,7 @@ public class UserCardView extends FrameLayout {
         // value passed here is still null until updateFollowState sets it again.
         addFriendButton.setOnClickListener(followClickListener);
 
-        de.greenrobot.event.c.a().a(this, UpdatedUserEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
     }
 
     View.OnClickListener followClickListener =  new FollowButtonClickListener(this);

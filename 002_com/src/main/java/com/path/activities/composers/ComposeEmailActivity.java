@@ -88,7 +88,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         // then.
         stub.setOnInflateListener(this::bindInvalidEmailView);
         getListView().setEmptyView(stub);
-        EventBus.getDefault().a(this, ContactAccessEvent.class);
+        EventBus.getDefault().register(this, ContactAccessEvent.class);
     }
 
     private void bindInvalidEmailView(ViewStub viewStub, View emptyView) {

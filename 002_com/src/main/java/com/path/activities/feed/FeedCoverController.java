@@ -129,12 +129,12 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
         EventBus eventBus = EventBus.getDefault();
         // Subscribes for cover, location, cover info and life import progress events; friend
         // request events go through the separate call below.
-        eventBus.a(this, FetchedUserCoverEvent.class,
+        eventBus.register(this, FetchedUserCoverEvent.class,
                 new Class[]{ReceivedUpdatedUserCoverEvent.class,
                 Location.class,
                 FetchedCoverInfoEvent.class,
                 UpdatedLifeImporterProgressEvent.class});
-        eventBus.b(this, NewFriendRequestReceived.class);
+        eventBus.registerSticky(this, NewFriendRequestReceived.class);
         if (headerCover != null) {
             headerCover.resumeImage();
             if (headerCover instanceof VideoSourceProvider) {
@@ -197,7 +197,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
             }
         }
         // Unsubscribes from every event type at once.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
 
     public void onEventMainThread(NewFriendRequestReceived e) {
         sounds.play(R.raw.friend_request);
-        // Passes the event to the bus after the sound plays, so it is not handled a second time.
-        EventBus.getDefault().e(e);
+        // Removes the sticky event after the sound plays, so it is not handled a second time.
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     public void onEventMainThread(Location e) {
@@ -315,7 +315,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
 
     private FeedCoverRow createCoverView() {
         FeedCoverRow feedHeaderView = new FeedModeCoverView(this, listView, feedData, this);
-        UpdatedLifeImporterProgressEvent latestProgressEvent = EventBus.getDefault().a(UpdatedLifeImporterProgressEvent.class);
+        UpdatedLifeImporterProgressEvent latestProgressEvent = EventBus.getDefault().getStickyEvent(UpdatedLifeImporterProgressEvent.class);
         if (latestProgressEvent != null) {
             updateLifeImportProgress(latestProgressEvent, feedHeaderView);
         }
@@ -548,6 +548,6 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
         if (headerCover != null) {
             headerCover.onRecycle();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

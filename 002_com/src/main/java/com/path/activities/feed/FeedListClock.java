@@ -73,7 +73,7 @@ public abstract class FeedListClock extends Clock {
         if (this.fragment != null) {
             this.fragment.removeStretchListener((Object) this);
         }
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

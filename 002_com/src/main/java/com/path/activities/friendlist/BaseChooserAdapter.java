@@ -53,7 +53,7 @@ public class BaseChooserAdapter extends UserItemsAdapter {
         inflater = fragment.getActivity().getLayoutInflater();
         dotDrawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.coverstory_dot);
         overlayMargin = CommonsViewUtils.dpToPx(1.5f);
-        EventBus.getDefault().a(this, ShowStarsEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, ShowStarsEvent.class, new Class[0]);
     }
 
     public void onEventMainThread(ShowStarsEvent event) {

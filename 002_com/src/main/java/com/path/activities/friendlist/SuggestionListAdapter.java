@@ -48,7 +48,7 @@ public class SuggestionListAdapter extends UserItemsAdapter implements View.OnCl
         dotDrawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.coverstory_dot);
         overlayMargin = CommonsViewUtils.dpToPx(1.5f);
         // Registers for ShowStarsEvent so rows redraw on that event; nothing here unregisters.
-        EventBus.getDefault().a(this, ShowStarsEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, ShowStarsEvent.class, new Class[0]);
     }
 
     public void onEventMainThread(ShowStarsEvent event) {

@@ -41,7 +41,7 @@ class SeasonalThemeSetting extends CheckBoxItem {
         // Re-evaluates the current event before announcing the theme change, so listeners see the
         // updated event.
         EventManager.refreshCurrentEvent(owner.getContext());
-        owner.eventBus.c(new ThemeChangedEvent());
+        owner.eventBus.post(new ThemeChangedEvent());
     }
 
     @Override

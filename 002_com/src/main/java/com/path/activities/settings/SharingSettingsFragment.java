@@ -47,7 +47,7 @@ public class SharingSettingsFragment extends KirbySettingsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Subscribe only to the user data events of Foursquare and Twitter
-        eventBus.a(this, FetchedFoursquareUserNameEvent.class, new Class[]{FetchedTwitterUserDataEvent.class});
+        eventBus.register(this, FetchedFoursquareUserNameEvent.class, new Class[]{FetchedTwitterUserDataEvent.class});
     }
 
     /**

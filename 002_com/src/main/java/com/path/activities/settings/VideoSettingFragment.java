@@ -87,11 +87,11 @@ public class VideoSettingFragment extends KirbySettingsFragment {
         // Each event fires only for the group that changed, so listeners of the other mode are not
         // disturbed.
         if (changed) {
-            bus.c(new AutoPlayChangedEvent(appSettings.sharing.inlineVideoAutoPlayMode, appSettings.sharing.path_video_sound_silence));
+            bus.post(new AutoPlayChangedEvent(appSettings.sharing.inlineVideoAutoPlayMode, appSettings.sharing.path_video_sound_silence));
         }
 
         if (coverStoryChanged) {
-            bus.c(new AutoPlayConfig(appSettings.sharing.coverstoryAutoPlayMode));
+            bus.post(new AutoPlayConfig(appSettings.sharing.coverstoryAutoPlayMode));
         }
     }
 }

@@ -73,7 +73,7 @@ public class SleepNotificationController {
             sleeping = true;
         }
         // Registers for moment events so sleep can end if its posted moment is deleted.
-        EventBus.getDefault().a(this, SleepMomentPostedEvent.class, MomentDeletedEvent.class);
+        EventBus.getDefault().register(this, SleepMomentPostedEvent.class, MomentDeletedEvent.class);
     }
 
     public boolean isRecentSleep() {

@@ -98,7 +98,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
 
         // Registered for the whole fragment whether or not a URI was present; onEventMainThread
         // dereferences the adapter, which stays null in that case.
-        de.greenrobot.event.c.a().a(this, MomentUpdatedEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, MomentUpdatedEvent.class, new Class[0]);
     }
 
     /** Returns an optional of the suggestion response; empty if there is none */

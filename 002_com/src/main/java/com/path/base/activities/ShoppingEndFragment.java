@@ -135,7 +135,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
                 .a(io.reactivex.a.b.a_2.a())
                 .a((io.reactivex.b.d<Optional>) optional -> fragment.onMomentLoaded(lookupId, optional), ErrorRetry.logError);
 
-        de.greenrobot.event.c.a().a(this, MomentUpdatedEvent.class, new Class[]{MomentFetchedEvent.class});
+        de.greenrobot.event.EventBus.getDefault().register(this, MomentUpdatedEvent.class, new Class[]{MomentFetchedEvent.class});
     }
 
     private Optional queryMoment(String id) {

@@ -75,7 +75,7 @@ public class VideoActivity extends BaseActivity {
         }
         // Only progress and completion events are registered; both handlers ignore events for
         // other requests.
-        EventBus.getDefault().a(this, DownloadProgressEvent.class, DownloadCompletedEvent.class);
+        EventBus.getDefault().register(this, DownloadProgressEvent.class, DownloadCompletedEvent.class);
         initPlayer();
     }
 

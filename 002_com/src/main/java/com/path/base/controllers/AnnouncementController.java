@@ -40,7 +40,7 @@ public class AnnouncementController extends BaseController {
      * already logged in.
      */
     AnnouncementController() {
-        EventBus.getDefault().a(this, AppVisibleEvent.class, UserLoggedInEvent.class);
+        EventBus.getDefault().register(this, AppVisibleEvent.class, UserLoggedInEvent.class);
 
         refreshAnnouncements();
     }

@@ -19,11 +19,11 @@ class ContactAccessSyncListener implements InvitePromptListener {
     @Override
     public void onPromptAccepted() {
         // Both answers go out on the default event bus; only the authorization type differs.
-        de.greenrobot.event.c.a().c(new ContactAccessEvent(ContactAccessController.ContactAccessAuthorizationType.SYNC_ACCEPTED, requestCode));
+        de.greenrobot.event.EventBus.getDefault().post(new ContactAccessEvent(ContactAccessController.ContactAccessAuthorizationType.SYNC_ACCEPTED, requestCode));
     }
 
     @Override
     public void onPromptDeclined() {
-        de.greenrobot.event.c.a().c(new ContactAccessEvent(ContactAccessController.ContactAccessAuthorizationType.SYNC_REFUSED, requestCode));
+        de.greenrobot.event.EventBus.getDefault().post(new ContactAccessEvent(ContactAccessController.ContactAccessAuthorizationType.SYNC_REFUSED, requestCode));
     }
 }

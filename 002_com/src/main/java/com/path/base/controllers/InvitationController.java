@@ -19,7 +19,7 @@ public class InvitationController extends BaseController {
     List<Invite> invites;
 
     private InvitationController() {
-        de.greenrobot.event.c.a().a(this, UserLoggedInEvent.class, InvitationsUpdatedEvent.class, InviteResentEvent.class, InviteDeletedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, UserLoggedInEvent.class, InvitationsUpdatedEvent.class, InviteResentEvent.class, InviteDeletedEvent.class);
     }
 
     public static InvitationController getInstance(){
@@ -57,7 +57,7 @@ public class InvitationController extends BaseController {
         invites.add(0, event.getInvite());
         invites.remove(oldInvite);
         // Re-posts the changed list so other subscribers see the same state.
-        de.greenrobot.event.c.a().c(new InvitationsUpdatedEvent(invites));
+        de.greenrobot.event.EventBus.getDefault().post(new InvitationsUpdatedEvent(invites));
     }
 
     public void onEvent(InviteDeletedEvent event) {
@@ -73,7 +73,7 @@ public class InvitationController extends BaseController {
 
         // Removing null, when nothing matched, leaves the list unchanged but still re-posts it.
         invites.remove(oldInvite);
-        de.greenrobot.event.c.a().c(new InvitationsUpdatedEvent(invites));
+        de.greenrobot.event.EventBus.getDefault().post(new InvitationsUpdatedEvent(invites));
     }
 
     /**

@@ -65,7 +65,7 @@ public class PlacesController extends BaseController {
 
         if (!App.getInstance().isLocationEnabled()) {
             Logger.debug("Device not reporting current location");
-            EventBus.getDefault().c(new NoLocationEvent());
+            EventBus.getDefault().post(new NoLocationEvent());
             return;
         }
 
@@ -80,7 +80,7 @@ public class PlacesController extends BaseController {
         // and a distance of 30 uses 30. A non-empty tag always forces a new search.
         if (LocationUtils.isWithinDistanceAndAccuracy(currentLocation, lastLocation, (distance == null) ? 50 : Math.min(distance, 50), 50) && StringUtils.isEmpty(pointOfInterestTag)) {
             Logger.info("Current location is near last successful refresh attempt. Ignoring request to refresh nearby places ...");
-            EventBus.getDefault().c(new NoNeedToSearchPlacesEvent());
+            EventBus.getDefault().post(new NoNeedToSearchPlacesEvent());
             return;
         }
 

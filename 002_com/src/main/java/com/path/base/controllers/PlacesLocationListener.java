@@ -45,7 +45,7 @@ class PlacesLocationListener extends LocationFinder {
 
     @Override
     protected void onLocationUpdate(Location location) {
-        EventBus.getDefault().c(new UpdatedLocationEvent(location));
+        EventBus.getDefault().post(new UpdatedLocationEvent(location));
 
         // Every update is broadcast first; the search runs only when autoRefresh is on.
         if (owner.autoRefresh) {

@@ -36,10 +36,10 @@ public abstract class PreferenceController extends BaseController {
     public PreferenceController() {
         userId = UserSession.getInstance().getUserId();
         prefs = PreferencesManager.getInstance(App.getInstance()).getPreferences(getPrefsName());
-        EventBus.getDefault().a(this, UserLoggedInEvent.class, UserLoggedOutEvent.class);
+        EventBus.getDefault().register(this, UserLoggedInEvent.class, UserLoggedOutEvent.class);
         // Database-cleared events go through a separate registration call from the login and
         // logout events.
-        EventBus.getDefault().b(this, DatabaseClearedEvent.class);
+        EventBus.getDefault().registerSticky(this, DatabaseClearedEvent.class);
     }
 
     /**

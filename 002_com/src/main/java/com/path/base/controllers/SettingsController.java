@@ -103,7 +103,7 @@ public class SettingsController extends BaseController implements CacheResolver 
     }
 
     protected void postFetchedEvent() {
-        EventBus.getDefault().c(new FetchedSettingsEvent());
+        EventBus.getDefault().post(new FetchedSettingsEvent());
     }
 
     /**
@@ -275,7 +275,7 @@ public class SettingsController extends BaseController implements CacheResolver 
             applyAppSettings(settings);
         }
 
-        EventBus.getDefault().c(new AmbientSettingUpdateEvent(type, enabled));
+        EventBus.getDefault().post(new AmbientSettingUpdateEvent(type, enabled));
     }
 
     public boolean isAmbientPresenceEnabled(AmbientType type) {

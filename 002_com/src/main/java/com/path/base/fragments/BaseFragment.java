@@ -162,7 +162,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 	@Override
 	public void a(View view, Bundle savedInstanceState) {
 		// The bus is fetched before super so the field is non-null for the subscribe in I().
-		eventBus2 = EventBus.a();
+		eventBus2 = EventBus.getDefault();
 		super.a(view, savedInstanceState);
 		ButterKnife.a(this, view);
         lifecycleHelper2.onViewCreated(view, savedInstanceState);

@@ -123,14 +123,14 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         lifecycleHelper.onDestroyView();
         // Assumes the view-created step set eventBus; unlike BaseFragment, I() here does not
         // null-check it.
-        eventBus.b(this);
+        eventBus.unregister(this);
 		super.i();
         ImageUtils.recycleView(H());
 	}
 
 	@Override
 	public void a(View view, Bundle savedInstanceState) {
-		eventBus = EventBus.a();
+		eventBus = EventBus.getDefault();
 		super.a(view, savedInstanceState);
 		ButterKnife.a(this, view);
         lifecycleHelper.onViewCreated(view, savedInstanceState);
@@ -160,7 +160,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 		super.I();
         Logger.debug("********************************** onResume %s", getClass().getSimpleName());
         lifecycleHelper.onResume();
-        eventBus.a(this, UpdatedLocationEvent.class, new Class[0]);
+        eventBus.register(this, UpdatedLocationEvent.class, new Class[0]);
         lastResumeTime = System.currentTimeMillis();
         // A screen view is only tracked when the view exists and the host activity helper reports
         // active.
@@ -190,7 +190,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 		super.J();
         Logger.debug("********************************** onPause %s", getClass().getSimpleName());
         lifecycleHelper.onPause();
-        eventBus.a(this, new Class[]{UpdatedLocationEvent.class});
+        eventBus.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
 
     @Override

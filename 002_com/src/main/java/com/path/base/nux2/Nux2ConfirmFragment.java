@@ -56,7 +56,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         buttonEditPhone.setOnClickListener(clickListener);
         title.setText(getResources().getString(R.string.nux2_signup_texted_code, getDisplayPhone()));
         // The bus subscription is what makes onEventMainThread receive VerificationEvent.
-        eventBus.a(this, VerificationEvent.class, new Class[0]);
+        eventBus.register(this, VerificationEvent.class, new Class[0]);
         skipBtn.setOnClickListener(clickListener);
         if (fromLogin) {
             skipBtn.setText(R.string.nux_reset_cancel);
@@ -98,7 +98,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         hideProgress();
         // Takes any VerificationEvent already on the bus, so an event that arrived while this
         // screen was paused is not lost.
-        VerificationEvent event = (VerificationEvent) eventBus.a(VerificationEvent.class);
+        VerificationEvent event = (VerificationEvent) eventBus.getStickyEvent(VerificationEvent.class);
         if (event != null) {
             verificationEvent = event;
         }
@@ -129,7 +129,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXSendAgainButtonTapped, "source", "on_signup");
         if (fromLogin) {
             if (verificationEvent == null) {
-                VerificationEvent event = (VerificationEvent) eventBus.a(VerificationEvent.class);
+                VerificationEvent event = (VerificationEvent) eventBus.getStickyEvent(VerificationEvent.class);
                 if (event != null) {
                     verificationEvent = event;
                 }

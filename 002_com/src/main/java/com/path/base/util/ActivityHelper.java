@@ -382,8 +382,8 @@ public class ActivityHelper {
         // are unregistered from the EventBus.
         ImageUtils.recycleView(BaseViewUtils.getRootView(activity));
         ((ViewGroup) activity.findViewById(android.R.id.content)).removeAllViews();
-        EventBus.getDefault().b(activity);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(activity);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onResume() {
@@ -392,8 +392,8 @@ public class ActivityHelper {
         active = true;
         // Event subscriptions exist only between onResume and onPause. onPause removes them again,
         // so no events are delivered while the activity is paused.
-        EventBus.getDefault().a(this, UpdatedLocationEvent.class, ErrorEvent.class, NotiMessageEvent.class, AppAnnouncementEvent.class);
-        EventBus.getDefault().b(this, UnauthorizedUserDetectedEvent.class);
+        EventBus.getDefault().register(this, UpdatedLocationEvent.class, ErrorEvent.class, NotiMessageEvent.class, AppAnnouncementEvent.class);
+        EventBus.getDefault().registerSticky(this, UnauthorizedUserDetectedEvent.class);
         // With IGNORE, background sync is stopped; otherwise push is enabled only for FINE
         // accuracy.
         if (locationAccuracy != LocationAccuracy.IGNORE) {
@@ -426,7 +426,7 @@ public class ActivityHelper {
         Logger.debug("---------------------------------- onPause %s", getClass().getSimpleName());
         resumed = false;
         active = false;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         NavigationBus.unregister(this);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStart();

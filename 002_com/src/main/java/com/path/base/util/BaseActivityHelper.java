@@ -426,8 +426,8 @@ public abstract class BaseActivityHelper {
         ((ViewGroup)activity.findViewById(android.R.id.content)).removeAllViews();
 
 
-        eventBus.b(activity);
-        eventBus.b(this);
+        eventBus.unregister(activity);
+        eventBus.unregister(this);
     }
 
     @SuppressWarnings("unused")
@@ -438,13 +438,13 @@ public abstract class BaseActivityHelper {
 
         // Subscriptions are made on resume and dropped in onPause, so event dialogs and toasts
         // only reach the activity in the foreground.
-        eventBus.a(this, UpdatedLocationEvent.class, ErrorEvent.class,
+        eventBus.register(this, UpdatedLocationEvent.class, ErrorEvent.class,
                 NotiMessageEvent.class);
 
         if(Environment.isDebug()) {
-            eventBus.b(this, FoundOutOfMemoryDumpFileEvent.class);
+            eventBus.registerSticky(this, FoundOutOfMemoryDumpFileEvent.class);
         }
-        eventBus.b(this, UnauthorizedUserDetectedEvent.class);
+        eventBus.registerSticky(this, UnauthorizedUserDetectedEvent.class);
 
         // Location updates follow the setting of whichever activity resumed last. IGNORE stops
         // updates, and FINE asks for high accuracy.
@@ -476,7 +476,7 @@ public abstract class BaseActivityHelper {
         Logger.debugf("---------------------------------- onPause %s", this.getClass().getSimpleName());
         resumed = false;
         alive = false;
-        eventBus.b(this);
+        eventBus.unregister(this);
 
         NavigationBus.unregister(this);
 

@@ -58,7 +58,7 @@ final class SaveImageListener implements HttpDiskCache.HttpDiskCacheListener {
     if (sendToChat) {
       // Opens chat room selection, then posts the saved image URI in a SendAsMessageEvent.
       NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-      EventBus.getDefault().d(new SendAsMessageEvent(returnedUri));
+      EventBus.getDefault().postSticky(new SendAsMessageEvent(returnedUri));
     } else {
       ToastHelper.showResource(R.string.save_media_saved_photo_to_gallery);
     }

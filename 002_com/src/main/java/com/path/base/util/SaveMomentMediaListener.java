@@ -47,7 +47,7 @@ final class SaveMomentMediaListener implements HttpDiskCache.HttpDiskCacheListen
       // 86400000 ms is 24 hours.
       ManagedTempFileUtil.ManagedTempFile outputFile = ManagedTempFileUtil.getInstance().createTempFileOfType(fileExtension, 86400000);
       FileUtils.copyFile(downloadedFile, outputFile.getFile());
-      EventBus.getDefault().c(new MomentMediaDownloadedEvent(moment, outputFile.getUri()));
+      EventBus.getDefault().post(new MomentMediaDownloadedEvent(moment, outputFile.getUri()));
     } catch (Throwable e) {
       Logger.debug(e, "received error while saving bitmap to media store");
       ThreadUtil.runOnUiThread(() -> showMomentSaveError(moment));

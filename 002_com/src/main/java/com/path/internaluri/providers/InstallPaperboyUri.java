@@ -39,7 +39,7 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
 
             EventBus eventBus = App.getInstance(EventBus.class);
             // Uses the last pending count held on the event bus, or 0 if none has been posted yet.
-            PendingMessageCountEvent event = (PendingMessageCountEvent)eventBus.a(PendingMessageCountEvent.class);
+            PendingMessageCountEvent event = (PendingMessageCountEvent)eventBus.getStickyEvent(PendingMessageCountEvent.class);
             if (event != null) {
                 unreadCount = event.getCount();
             }

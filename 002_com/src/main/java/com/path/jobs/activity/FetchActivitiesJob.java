@@ -26,7 +26,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.SettingsResponse;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,12 +59,12 @@ public class FetchActivitiesJob extends PathBaseJob {
 
     @Override
     public void onAdded() {
-        c.a().c(ActivitiesUpdatingStartedEvent.getInstance());
+        EventBus.getDefault().post(ActivitiesUpdatingStartedEvent.getInstance());
     }
 
     @Override
     protected void onCancel() {
-        c.a().c(new ActivitiesUpdatedEvent(false));
+        EventBus.getDefault().post(new ActivitiesUpdatedEvent(false));
     }
 
     @Override
@@ -203,20 +203,20 @@ public class FetchActivitiesJob extends PathBaseJob {
             long localUnreadCount = activityModel.getLocalUnreadCount();
             if (localUnreadCount == 0) {
                 NormalJobManager.getInstance().a(new MarkAllActivitiesAsReadJob());
-                c.a().c(new RecentActivityUpdatedEvent());
+                EventBus.getDefault().post(new RecentActivityUpdatedEvent());
             } else {
                 long unread = activityModel.getUnreadCount();
-                c.a().c(new RecentActivityUpdatedEvent(unread, localUnreadCount));
+                EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));
             }
 
             if(friendRequestsCount > 0) {
-                c.a().d(new NewFriendRequestReceived());
+                EventBus.getDefault().postSticky(new NewFriendRequestReceived());
             }
 
         }
 
         // notify receivers that fetching activities is done
-        c.a().c(new ActivitiesUpdatedEvent(true));
+        EventBus.getDefault().post(new ActivitiesUpdatedEvent(true));
 
         if (momentIdsFromPushIfApplicable != null && momentIdsFromPushIfApplicable.size() > 0) {
             NormalJobManager.getInstance().a(FetchMomentsJob.createForActivities(momentIdsFromPushIfApplicable));
@@ -273,7 +273,7 @@ public class FetchActivitiesJob extends PathBaseJob {
                 if (activity.type == Activity.ActivityType.PATH_SHARED) {
                     User friend = activity.getActor();
                     if (friend != null) {
-                        c.a().c(new UpdatedUserEvent(friend, UserEvent.Type.AcceptFriendRequest, true));
+                        EventBus.getDefault().post(new UpdatedUserEvent(friend, UserEvent.Type.AcceptFriendRequest, true));
                     }
                 } else if (momentIdToMarkRead != null && momentIdToMarkRead.equals(activity.momentId)) {
                     activity.localRead = true;
@@ -323,14 +323,14 @@ public class FetchActivitiesJob extends PathBaseJob {
             }
 
             if (activity == null) {
-                c.a().c(new RecentActivityUpdatedEvent());
+                EventBus.getDefault().post(new RecentActivityUpdatedEvent());
                 return;
             }
 
             long localUnreadCount = activityModel.getLocalUnreadCount();
-            c.a().c(new RecentActivityUpdatedEvent(unread, localUnreadCount));
+            EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));
         } else {
-            c.a().c(new RecentActivityUpdatedEvent());
+            EventBus.getDefault().post(new RecentActivityUpdatedEvent());
         }
     }
 }

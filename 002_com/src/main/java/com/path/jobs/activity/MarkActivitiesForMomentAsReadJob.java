@@ -8,7 +8,7 @@ import com.path.jobs.NormalJobManager;
 import com.path.model.ActivityModel;
 import com.path.server.path.model2.Activity;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
     final static int RUN_LIMIT = 2;
@@ -41,13 +41,13 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
         long localUnreadCount = activityModel.getLocalUnreadCount();
         if (localUnreadCount == 0 && !shouldFetchActivities) {
             NormalJobManager.getInstance().a(new MarkAllActivitiesAsReadJob());
-            c.a().c(new RecentActivityUpdatedEvent());
+            EventBus.getDefault().post(new RecentActivityUpdatedEvent());
         } else {
             if (shouldFetchActivities) {
                 NormalJobManager.getInstance().a(new FetchActivitiesJob(false, momentId));
             }
             long unread = activityModel.getUnreadCount();
-            c.a().c(new RecentActivityUpdatedEvent(unread, localUnreadCount));
+            EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));
         }
     }
 

@@ -30,7 +30,7 @@ public class PendingMessageCountJob extends PathBaseJob {
         EventBus eventBus = App.getInstance(EventBus.class);
         // Posted with d so that later readers such as PaperboyController get it through a and can
         // read its count and timestamp.
-        eventBus.d(new PendingMessageCountEvent(pendingMessageCount.getCount()));
+        eventBus.postSticky(new PendingMessageCountEvent(pendingMessageCount.getCount()));
     }
 
     @Override

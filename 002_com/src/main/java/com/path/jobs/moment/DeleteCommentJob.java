@@ -48,7 +48,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
             moment.clearCommentCaches();
             moment.decreaseCommentTotal();
         }
-        de.greenrobot.event.c.a().c(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
         if (comment.isCreatedLocally()) {
             // this is a comment without went to the server, so just delete it locally.
             commentCache.getCommentsByMoment(commentId);
-            de.greenrobot.event.c.a().c(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
+            de.greenrobot.event.EventBus.getDefault().post(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
             return;
         }
 
@@ -101,12 +101,12 @@ public class DeleteCommentJob extends MomentUpdateJob {
         if (isMomentPending(momentId)) return;
         comment.deleted = false;
         CommentCache.getInstance().save(comment);
-        de.greenrobot.event.c.a().c(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
 
         // Error goes to a dialog when the app is visible, otherwise to a notification linking the
         // moment.
         if (App.getInstance().isVisible()) {
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.permalink_dialog_delete_comment, R.string.permalink_dialog_delete_comment_error));
+            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.permalink_dialog_delete_comment, R.string.permalink_dialog_delete_comment_error));
         } else {
             RichNotificationUtil.getInstance().createSimpleNotification(R.string.permalink_dialog_delete_comment, R.string.permalink_dialog_delete_comment_error, new MomentUri(momentId, false), null);
         }

@@ -107,7 +107,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
                 MomentModel.getInstance().save(moment);
             }
             if (App.getInstance().isVisible()) {
-                de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.permalink_dialog_delete_moment, R.string.permalink_dialog_delete_moment_error));
+                de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.permalink_dialog_delete_moment, R.string.permalink_dialog_delete_moment_error));
             } else {
                 RichNotificationUtil.getInstance().createSimpleNotification(R.string.permalink_dialog_delete_moment, R.string.permalink_dialog_delete_moment_error, new MomentUri(momentId, false), null);
             }

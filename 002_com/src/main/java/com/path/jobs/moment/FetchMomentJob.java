@@ -113,7 +113,7 @@ public class FetchMomentJob extends MomentUpdateJob {
             // The cached copy is enough unless the caller wants it marked seen and the current
             // user has not seen it yet, which needs the server call.
             if(moment != null && (seenIt == false || moment.hasSeen(getUserId()))) {
-                de.greenrobot.event.c.a().c(new MomentFetchedEvent(moment, null));
+                de.greenrobot.event.EventBus.getDefault().post(new MomentFetchedEvent(moment, null));
                 if(listener != null) {
                     listener.onMomentChanged(moment);
                 }
@@ -170,13 +170,13 @@ public class FetchMomentJob extends MomentUpdateJob {
         // A response without the requested moment is reported as an error event and still finishes
         // the listener.
         if(moment == null) {
-            de.greenrobot.event.c.a().c(new MomentFetchedEvent(momentId, momentShortHash, new RuntimeException("response does not include my moment :/"), true));
+            de.greenrobot.event.EventBus.getDefault().post(new MomentFetchedEvent(momentId, momentShortHash, new RuntimeException("response does not include my moment :/"), true));
             if(listener != null) {
                 listener.onFinished();
             }
             return;
         }
-        de.greenrobot.event.c.a().c(new MomentFetchedEvent(moment, momentShortHash));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentFetchedEvent(moment, momentShortHash));
         if(listener != null) {
             listener.onMomentChanged(moment);
         }

@@ -58,7 +58,7 @@ public class FetchMomentsJob extends MomentUpdateJob {
             fetchedMoments.addAll(cacheResponse(response, null, null));
         }
         if(forActivities) {
-            de.greenrobot.event.c.a().c(new FetchedMomentsForActivitiesEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new FetchedMomentsForActivitiesEvent());
         }
         if(listener != null) {
             listener.onMomentsChanged(fetchedMoments);

@@ -17,7 +17,7 @@ import com.path.common.util.Logger;
 import com.path.events.twitter.FetchedTwitterUserDataEvent;
 import com.path.server.path.response2.SettingsResponse.Settings;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class FetchTwitterUserDetailsJob extends PathBaseJob {
         PostSettingsJob.saveSettings(mySettings);
 
         // Posted even when the lookup returned nothing and the settings stayed empty.
-        c.a().c(new FetchedTwitterUserDataEvent());
+        EventBus.getDefault().post(new FetchedTwitterUserDataEvent());
     }
 
     public static void populateFromCredentials(Settings settings, final String token, final String secret) throws UnsupportedEncodingException {

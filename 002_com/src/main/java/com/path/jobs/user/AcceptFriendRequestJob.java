@@ -14,7 +14,7 @@ import com.path.model.FriendListModel;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.apache.http.client.HttpResponseException;
 
@@ -41,7 +41,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
             }
             FriendListModel.getInstance().invalidate(user.getId());
 
-            c.a().c(new UpdatingUserEvent(user, UserEvent.Type.AcceptFriendRequest));
+            EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.AcceptFriendRequest));
         }
     }
 
@@ -58,7 +58,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
             FriendListModel.getInstance().invalidate(user.getId());
         }
         // Posted even when the user is not cached, in which case the event carries a null user.
-        c.a().c(new UpdatedUserEvent(user, UserEvent.Type.AcceptFriendRequest, true));
+        EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.AcceptFriendRequest, true));
     }
 
     /**
@@ -70,7 +70,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
         if (user != null) {
             user.isIncomingRequest = true;
             UserModel.getInstance().save(user);
-            c.a().c(new UpdatedUserEvent(user, UserEvent.Type.AcceptFriendRequest, false));
+            EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.AcceptFriendRequest, false));
         }
     }
 
@@ -84,9 +84,9 @@ public class AcceptFriendRequestJob extends PathBaseJob {
         User user = UserModel.getInstance().getUser(userId);
         if (user == null) {
             // unknown user: show the generic friend limit message
-            c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
+            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
         } else {
-            c.a().c(ErrorEvent.createMaxFriendsExceededEvent());
+            EventBus.getDefault().post(ErrorEvent.createMaxFriendsExceededEvent());
         }
         return false;
     }

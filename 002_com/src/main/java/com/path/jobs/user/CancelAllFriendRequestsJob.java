@@ -8,7 +8,7 @@ import com.path.base.jobs.JobPriority;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class CancelAllFriendRequestsJob extends PathBaseJob {
                 user.isOutgoingRequest = false;
                 userModel.save(user);
             }
-            c.a().c(new CancellingAllFriendRequests());
+            EventBus.getDefault().post(new CancellingAllFriendRequests());
         }
     }
 

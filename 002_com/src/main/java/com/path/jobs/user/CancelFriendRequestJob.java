@@ -10,7 +10,7 @@ import com.path.base.jobs.JobPriority;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Withdraws one outgoing request, clearing it locally first and again after the server call.
@@ -31,7 +31,7 @@ public class CancelFriendRequestJob extends PathBaseJob {
             user.isOutgoingRequest = false;
             UserModel.getInstance().save(user);
 
-            c.a().c(new UpdatingUserEvent(user, UserEvent.Type.CancelFriendRequest));
+            EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.CancelFriendRequest));
         }
     }
 
@@ -47,7 +47,7 @@ public class CancelFriendRequestJob extends PathBaseJob {
             user.isOutgoingRequest = false;
             userModel.save(user);
 
-            c.a().c(new UpdatedUserEvent(user, UserEvent.Type.CancelFriendRequest, true));
+            EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.CancelFriendRequest, true));
         }
     }
 

@@ -14,7 +14,7 @@ import com.path.model.FriendListModel;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.apache.http.client.HttpResponseException;
 
@@ -42,7 +42,7 @@ public class DeleteFriendJob extends PathBaseJob {
             UserModel.getInstance().save(user);
             FriendListModel.getInstance().invalidate(user.getId());
 
-            c.a().c(new UpdatingUserEvent(user, UserEvent.Type.RemoveFriend));
+            EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.RemoveFriend));
         }
     }
 
@@ -59,7 +59,7 @@ public class DeleteFriendJob extends PathBaseJob {
             userModel.save(user);
             FriendListModel.getInstance().invalidate(user.getId());
         }
-        c.a().c(new UpdatedUserEvent(user, UserEvent.Type.RemoveFriend, true));
+        EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.RemoveFriend, true));
     }
 
     /**
@@ -69,7 +69,7 @@ public class DeleteFriendJob extends PathBaseJob {
     protected void onCancel() {
         User user = UserModel.getInstance().getUser(userId);
         if (user != null) {
-            c.a().c(new UpdatedUserEvent(user, UserEvent.Type.RemoveFriend, false));
+            EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.RemoveFriend, false));
         }
     }
 
@@ -82,9 +82,9 @@ public class DeleteFriendJob extends PathBaseJob {
         User user = UserModel.getInstance().getUser(userId);
         if (user == null) {
             // unknown user: show the generic friend limit message
-            c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
+            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
         } else {
-            c.a().c(ErrorEvent.createMaxFriendsExceededEvent());
+            EventBus.getDefault().post(ErrorEvent.createMaxFriendsExceededEvent());
         }
         return false;
     }

@@ -14,7 +14,7 @@ import com.path.common.util.Logger;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,7 +50,7 @@ public class EditInnerCircleJob extends PathBaseJob {
 
             userModel.save(user);
 
-            c.a().c(new UpdatingUserEvent(user, UserEvent.Type.InnerCircle));
+            EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.InnerCircle));
         }
     }
 
@@ -104,7 +104,7 @@ public class EditInnerCircleJob extends PathBaseJob {
                 user.pendingInnerCircleUpdate = null;
                 user.setInnerCircle(newValue);
                 userModel.save(user);
-                c.a().c(new UpdatedUserEvent(user, UserEvent.Type.InnerCircle, true));
+                EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.InnerCircle, true));
             }
         }
     }
@@ -120,7 +120,7 @@ public class EditInnerCircleJob extends PathBaseJob {
             if (pendingInnerCircleUpdate != null && pendingInnerCircleUpdate.equals(newValue)) {
                 user.pendingInnerCircleUpdate = null;
                 userModel.save(user);
-                c.a().c(new UpdatedUserEvent(user, UserEvent.Type.InnerCircle, false));
+                EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.InnerCircle, false));
             }
         }
     }
@@ -133,7 +133,7 @@ public class EditInnerCircleJob extends PathBaseJob {
         int statusCode = ((HttpResponseException) e).getStatusCode();
         // Any 4xx shows a dialog and stops. Other errors are retried.
         if(statusCode >= 400 && statusCode < 500) {
-            c.a().c(new ErrorEvent(ErrorEvent.DisplayType.dialog, null, App.getInstance().getString(R.string.inner_circle_cannot_add_generic)));
+            EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, null, App.getInstance().getString(R.string.inner_circle_cannot_add_generic)));
             return false;
         }
         return true;

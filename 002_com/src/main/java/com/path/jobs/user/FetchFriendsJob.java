@@ -12,7 +12,7 @@ import com.path.model.FriendListModel;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.response2.BaseResponse;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Refreshes another user's friend list. forceUpdate both raises the priority and bypasses the
@@ -45,7 +45,7 @@ public class FetchFriendsJob extends PathBaseJob {
         // The server ids are wrapped by aa.a before saving.
         friendList.friendIds = aa.a(response.userIds);
         FriendListModel.getInstance().save(friendList, true);
-        c.a().c(new FriendListUpdatedEvent(userId, true, false));
+        EventBus.getDefault().post(new FriendListUpdatedEvent(userId, true, false));
     }
 
     /**
@@ -53,7 +53,7 @@ public class FetchFriendsJob extends PathBaseJob {
      */
     @Override
     protected boolean shouldReRunOnThrowable(Throwable e) {
-        c.a().c(new FriendListUpdatedEvent(userId, false, false));
+        EventBus.getDefault().post(new FriendListUpdatedEvent(userId, false, false));
         return false;
     }
 

@@ -14,7 +14,7 @@ import com.path.server.path.model2.User;
 import com.path.server.path.response2.Response;
 
 import de.greenrobot.dao.n;
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -132,7 +132,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
             // so friends were removed. An empty list beforehand never reports a removal.
             boolean userRemovedFriends = countMyFriendsBeforeRefresh != 0 && (usersPreviouslyMyFriendsCount + countMyFriendsAfterRefresh != countMyFriendsBeforeRefresh);
             boolean innerCircleIdsChanged = addedToInnerCircle.size() > 0 || removedFromInnerCircle.size() > 0;
-            c.a().c(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged));
+            EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged));
         }
     }
 
@@ -140,7 +140,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
     protected boolean shouldReRunOnThrowable(Throwable e) {
         // Failures report an unsuccessful update and are not retried.
         Logger.error("could not fetch my friend list");
-        c.a().c(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), false, false));
+        EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), false, false));
         return false;
     }
 

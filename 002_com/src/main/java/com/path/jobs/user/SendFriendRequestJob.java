@@ -15,7 +15,7 @@ import com.path.controllers.FriendController;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.apache.http.client.HttpResponseException;
 
@@ -46,7 +46,7 @@ public class SendFriendRequestJob extends PathBaseJob {
                 if (user.shareTo()) {
                     UserModel.getInstance().saveUser(user);
                 }
-                c.a().c(new UpdatingUserEvent(user, UserEvent.Type.AddFriend));
+                EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.AddFriend));
             }
         } else {
             Logger.error("should not call send friend request job w/o having actual user in database. will cause UI bugs");
@@ -64,7 +64,7 @@ public class SendFriendRequestJob extends PathBaseJob {
             // Marked as an outgoing request only after the server call returns without throwing.
             user.isOutgoingRequest = true;
             userModel.saveUser(user);
-            c.a().c(new UpdatedUserEvent(user, UserEvent.Type.AddFriend, true));
+            EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.AddFriend, true));
         } else {
             Logger.error("should not be running send friend request job w/o having actual user in database. will cause UI bugs");
             // With no local user to update, the friend list is fetched again so local state
@@ -88,7 +88,7 @@ public class SendFriendRequestJob extends PathBaseJob {
 
         // The failed event is posted even when nothing was reverted, so listeners can clear the
         // in-progress state.
-        c.a().c(new UpdatedUserEvent(user, UserEvent.Type.AddFriend, false));
+        EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.AddFriend, false));
     }
 
     @Override
@@ -101,9 +101,9 @@ public class SendFriendRequestJob extends PathBaseJob {
 
             User user = (User) UserModel.getInstance().getUser(userId);
             if (user == null) {
-                c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
+                EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
             } else {
-                c.a().c(ErrorEvent.createMaxFriendsExceededEvent());
+                EventBus.getDefault().post(ErrorEvent.createMaxFriendsExceededEvent());
             }
             return false;
         }

@@ -8,7 +8,7 @@ import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.events.user.UserMappingEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Maps a user id to its hash, or a hash to its user id, and posts the result as a
@@ -43,7 +43,7 @@ public class UserMappingJob extends PathBaseJob {
             resultUserHash = requestUserHash;
             resultUserId = PathApiClient.getInstance().getUserIdFromHash(requestUserHash);
         }
-        c.a().c(new UserMappingEvent(resultUserId, resultUserHash));
+        EventBus.getDefault().post(new UserMappingEvent(resultUserId, resultUserHash));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class UserMappingJob extends PathBaseJob {
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
         // Any failure posts a (null, null) event and is never retried, so listeners always get one
         // answer.
-        c.a().c(new UserMappingEvent(null, null));
+        EventBus.getDefault().post(new UserMappingEvent(null, null));
         return false;
     }
 }

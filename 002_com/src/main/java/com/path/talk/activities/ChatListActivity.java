@@ -85,7 +85,7 @@ public class ChatListActivity extends FragmentActivity {
         }
         PerfAnalyzer.lapTimer();
 
-        EventBus.getDefault().a(this, UnreadMessageCountChangedEvent.class);
+        EventBus.getDefault().register(this, UnreadMessageCountChangedEvent.class);
         PerfAnalyzer.lapTimer();
 
         StoreController.getInstance().requestProductUpdate(false);
@@ -100,7 +100,7 @@ public class ChatListActivity extends FragmentActivity {
         // The tutorial is shown two seconds after creation, unless already completed.
         scheduleTutorial(PaperboyNuxTutorialCardFragment.EntryPoint.MAIN, 2000);
 
-        EventBus.getDefault().c(new MainActivityCreatedEvent());
+        EventBus.getDefault().post(new MainActivityCreatedEvent());
 
         NetworkStatsUtil.pingServer();
 

@@ -98,7 +98,7 @@ public class FriendPopover extends PopoverActivity {
     sectionedAdapter.addSection(sectionAdapter);
     listView.setAdapter(sectionedAdapter);
 
-    EventBus.getDefault().a(this, UpdatedConversationEvent.class);
+    EventBus.getDefault().register(this, UpdatedConversationEvent.class);
 
     new ConversationLoadTask(this, conversationId, this).restoreRefreshView();
   }

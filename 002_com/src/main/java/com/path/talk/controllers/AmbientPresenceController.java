@@ -59,7 +59,7 @@ public class AmbientPresenceController extends PreferenceController {
     }
 
     private AmbientPresenceController() {
-        EventBus.a().a(this, FetchedCoverInfoEvent.class,
+        EventBus.getDefault().register(this, FetchedCoverInfoEvent.class,
                 UserLoggedOutEvent.class, PostedSettingsEvent.class, FetchedSettingsEvent.class);
         // Starts a cache job for all presences as soon as the singleton exists.
         enqueueCacheJob(null);

@@ -36,7 +36,7 @@ class AmbientPresenceNotifier implements Runnable {
             // Resets the flag before posting so changes made after this point schedule a new
             // batch.
             if (scheduled.compareAndSet(true, false)) {
-                EventBus.a().c(new AmbientPresenceUpdatedEvent(pendingPresenceKeys, forceRefresh));
+                EventBus.getDefault().post(new AmbientPresenceUpdatedEvent(pendingPresenceKeys, forceRefresh));
                 pendingPresenceKeys.clear();
                 forceRefresh = false;
             }

@@ -26,7 +26,7 @@ public class FetchUsersByJabberIdJob extends PathBaseJob {
         // The jabber id collection stays null unless something outside this class sets it.
         List<Messageable> users = messageableModel.getByJabberIds(usersJabberIds, false, true);
         messageableModel.save(users);
-        eventBus.c(new FetchedUsersEvent());
+        eventBus.post(new FetchedUsersEvent());
     }
 
     @Override

@@ -175,14 +175,14 @@ public class ConversationListAdapter extends BaseAdapter {
      */
     public void setEventsEnabled(boolean enabled) {
         if (enabled) {
-            de.greenrobot.event.c.a().a(this, UpdatedConversationEvent.class,
+            de.greenrobot.event.EventBus.getDefault().register(this, UpdatedConversationEvent.class,
                     new Class[]{FetchedBookEvent.class,
                     FetchedMovieEvent.class,
                     FetchedTvItemEvent.class,
                     FetchedMusicEvent.class,
                     AmbientPresenceUpdatedEvent.class});
         } else {
-            de.greenrobot.event.c.a().b(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         updateChildrenVisibility(enabled);
     }

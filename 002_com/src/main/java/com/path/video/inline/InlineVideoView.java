@@ -153,7 +153,7 @@ public class InlineVideoView extends ViewGroup implements
         // nothing.
         setOnClickListener(this::onSelfClicked);
 
-        EventBus.getDefault().a(this, AutoPlayChangedEvent.class);
+        EventBus.getDefault().register(this, AutoPlayChangedEvent.class);
     }
 
     private void onSelfClicked(View v) {

@@ -253,7 +253,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
     }
 
     private void onVerifyBannerClick(View v) {
-        EventBus.getDefault().c(new VerifyPhoneNumberEvent());
+        EventBus.getDefault().post(new VerifyPhoneNumberEvent());
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TabOnVerifyBanner);
         dismissVerifyBanner();
     }
@@ -457,7 +457,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
         attached = true;
 
         EventBus.getDefault()
-                .a(this, ShowStarsEvent.class,
+                .register(this, ShowStarsEvent.class,
                         UpdatedUserEvent.class,
                         FriendListUpdatedEvent.class);
         entryController.restoreRefreshView();
@@ -523,13 +523,13 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
     public void pauseImage() {
         super.pauseImage();
         attached = false;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onRecycle() {
         super.onRecycle();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ShowStarsEvent

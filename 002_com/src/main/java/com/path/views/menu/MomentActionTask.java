@@ -234,7 +234,7 @@ class MomentActionTask extends UserFragmentTask<Void> {
 
     private static void sendMusicAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getItunesMusic()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getItunesMusic()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
@@ -244,7 +244,7 @@ class MomentActionTask extends UserFragmentTask<Void> {
 
     private static void sendBookAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getBook()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getBook()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
@@ -254,13 +254,13 @@ class MomentActionTask extends UserFragmentTask<Void> {
 
     private static void sendMovieAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getMovie()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getMovie()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
     private static void sendTvAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getTv()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getTv()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 

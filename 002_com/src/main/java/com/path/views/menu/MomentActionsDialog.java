@@ -93,7 +93,7 @@ class MomentActionsDialog extends DialogBuilder {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(AppScreenType.SELECT_CHATROOM));
         // The chatroom screen is requested first and the place is posted on the event bus right
         // after, so a chatroom picker can pick it up.
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getFoursquarePlace()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getFoursquarePlace()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 

@@ -49,7 +49,7 @@ public class OMMomentNativePhoto extends GrayscaleColorLayout implements Recycla
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -51,7 +51,7 @@ public class SearchFeedDataAdapter extends FeedDataAdapter {
         Response response = SearchController.getInstance().fetchSearchResults(query, com.path.server.path.model2.Location.from(App.getInstance().getLastLocation()), localOnly, filter, limit, null);
         // Posts the response on the event bus before returning it, and records a search tracking
         // event.
-        de.greenrobot.event.c.a().c(new FetchedSearchFeedEvent(response));
+        de.greenrobot.event.EventBus.getDefault().post(new FetchedSearchFeedEvent(response));
         App.coordinator.track("timeline_search", "result");
         return new FeedResponse(response);
     }

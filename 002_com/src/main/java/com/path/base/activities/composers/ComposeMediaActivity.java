@@ -122,7 +122,7 @@ public class ComposeMediaActivity extends TitledActivity {
         getActivityHelper().requestLocation(ActivityHelper.LocationAccuracy.COARSE);
 
         // Registers for MediaSelectedEvent, which is handled in onEventMainThread.
-        EventBus.getDefault().a(this, MediaSelectedEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, MediaSelectedEvent.class, new Class[0]);
 
     }
 

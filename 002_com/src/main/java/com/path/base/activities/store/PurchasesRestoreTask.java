@@ -32,7 +32,7 @@ class PurchasesRestoreTask extends FragmentAwareTask<Void> {
       fragment.eventBus2.c(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store_payment_error_title, R.string.store_payment_error_message_no_google_play));
     } else if (e instanceof IabException) {
       // Posts to the default event bus instead of the fragment's own bus used in the branch above.
-      de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store_payment_error_title, R.string.store_payment_error_restore_failed));
+      de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store_payment_error_title, R.string.store_payment_error_restore_failed));
     }
   }
 

@@ -35,7 +35,7 @@ public class FetchBookDetailsJob extends PathBaseJob{
         if (book == null || !book.isFromFeed()) {
             book = BookModel.getInstance().fetchBook(bookId);
         }
-        EventBus.getDefault().c(new FetchedBookEvent(book));
+        EventBus.getDefault().post(new FetchedBookEvent(book));
     }
 
     @Override

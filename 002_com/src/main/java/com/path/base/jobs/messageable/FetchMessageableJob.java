@@ -42,10 +42,10 @@ public class FetchMessageableJob extends PathBaseJob {
         if(messageable != null) {
             switch(messageable.getType()) {
                 case USER:
-                    eventBus.c(new UserEvent((User)messageable));
+                    eventBus.post(new UserEvent((User)messageable));
                     break;
                 case PLACE:
-                    eventBus.c(new PlaceEvent((FoursquarePlace)messageable));
+                    eventBus.post(new PlaceEvent((FoursquarePlace)messageable));
                     break;
 
             }

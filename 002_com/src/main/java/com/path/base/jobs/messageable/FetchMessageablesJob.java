@@ -63,7 +63,7 @@ public class FetchMessageablesJob extends PathBaseJob {
         }
         // A null result posts no event, so listeners hear nothing for this batch.
         if(messageables != null) {
-            EventBus.getDefault().c(new FetchedMessageablesEvent(messageables));
+            EventBus.getDefault().post(new FetchedMessageablesEvent(messageables));
         }
 
     }

@@ -34,7 +34,7 @@ public class FetchMovieDetailsJob extends PathBaseJob{
             movie = MovieModel.getInstance().fetchMovie(movieId);
         }
 
-        EventBus.getDefault().c(new FetchedMovieEvent(movie));
+        EventBus.getDefault().post(new FetchedMovieEvent(movie));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FetchMusicJob extends PathBaseJob {
         ItunesMusic music = ItunesMusicModel.getInstance().getMusicWithNames(trackId, locale, country, true);
         // A null lookup posts no event.
         if(music != null) {
-            EventBus.getDefault().c(new FetchedMusicEvent(music));
+            EventBus.getDefault().post(new FetchedMusicEvent(music));
         }
     }
 

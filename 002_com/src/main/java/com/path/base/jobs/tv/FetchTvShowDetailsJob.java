@@ -29,7 +29,7 @@ public class FetchTvShowDetailsJob extends PathBaseJob {
         }
         // The event is posted even when both lookups return null, so listeners must accept a null
         // item.
-        EventBus.getDefault().c(new FetchedTvItemEvent(tvItem));
+        EventBus.getDefault().post(new FetchedTvItemEvent(tvItem));
     }
 
     @Override

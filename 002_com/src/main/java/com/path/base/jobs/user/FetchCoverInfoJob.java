@@ -43,7 +43,7 @@ public class FetchCoverInfoJob extends PathBaseJob {
             Logger.debug("cancelling fetch cover info job since another one was created after me");
             return;
         }
-        Object lastCoverInfo = EventBus.getDefault().a(FetchedCoverInfoEvent.class);
+        Object lastCoverInfo = EventBus.getDefault().getStickyEvent(FetchedCoverInfoEvent.class);
         if (lastCoverInfo != null && lastCoverInfo instanceof FetchedCoverInfoEvent) {
             FetchedCoverInfoEvent lastCoverInfoEvent = (FetchedCoverInfoEvent) lastCoverInfo;
             // Skips the request when the last posted result is still fresh and was for a point
@@ -57,7 +57,7 @@ public class FetchCoverInfoJob extends PathBaseJob {
         // A null response posts nothing and leaves the saved cover info as it was.
         if (coverInfo != null) {
             UserSession.getInstance().saveCoverInfo(coverInfo, (float) lat, (float) lng);
-            EventBus.getDefault().d(new FetchedCoverInfoEvent(lat, lng, coverInfo));
+            EventBus.getDefault().postSticky(new FetchedCoverInfoEvent(lat, lng, coverInfo));
         }
     }
 

@@ -110,7 +110,7 @@ public class FetchUserCoverJob extends PathBaseJob {
                 }
 
                 if (messageable != null) {
-                    EventBus.getDefault().c(FetchedMessageableEvent.Util.createFor(messageable));
+                    EventBus.getDefault().post(FetchedMessageableEvent.Util.createFor(messageable));
                 }
             }
 

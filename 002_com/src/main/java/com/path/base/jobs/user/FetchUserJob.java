@@ -37,7 +37,7 @@ public class FetchUserJob extends PathBaseJob {
         }
         // Nothing is posted when no user is found, so listeners get no event for a miss.
         if (user != null) {
-            EventBus.getDefault().c(new FetchedUserEvent(user));
+            EventBus.getDefault().post(new FetchedUserEvent(user));
         }
     }
 

@@ -37,7 +37,7 @@ public class PostSettingsJob extends PathBaseJob {
     protected void onCancel() {
         // Clears the flag and reports failure once the job is given up.
         UserSession.getInstance().setSettingsUploading(false);
-        EventBus.getDefault().c(new PostedSettingsEvent(false));
+        EventBus.getDefault().post(new PostedSettingsEvent(false));
     }
 
     /**
@@ -55,7 +55,7 @@ public class PostSettingsJob extends PathBaseJob {
             SettingsController.getInstance().saveSettings(resultSettings);
         }
         UserSession.getInstance().setSettingsUploading(false);
-        EventBus.getDefault().c(new PostedSettingsEvent(true));
+        EventBus.getDefault().post(new PostedSettingsEvent(true));
         return resultSettings;
     }
 

@@ -98,7 +98,7 @@ public class UploadProfilePhotoJob extends PathBaseJob {
     protected void onCancel() {
         // A dialog is shown only when the app is visible and logged in, otherwise a notification.
         if (App.getInstance().isVisible() && UserSession.getInstance().isLoggedIn()) {
-            EventBus.getDefault().c(new ErrorEvent(
+            EventBus.getDefault().post(new ErrorEvent(
                     ErrorEvent.DisplayType.dialog, 
                    R.string.error_photo_title, 
                     R.string.error_photo_cannot_upload_profile_picture));

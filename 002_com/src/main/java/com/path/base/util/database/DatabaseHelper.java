@@ -49,7 +49,7 @@ import de.greenrobot.dao.n;
 import de.greenrobot.dao.r;
 import de.greenrobot.dao.u;
 import de.greenrobot.dao.x;
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -117,7 +117,7 @@ public class DatabaseHelper {
     }
 
     private static void postDatabaseCleared() {
-        c.a().d(new DatabaseClearedEvent());
+        EventBus.getDefault().postSticky(new DatabaseClearedEvent());
     }
 
     public static DatabaseHelper getInstance() {
@@ -165,7 +165,7 @@ public class DatabaseHelper {
         // again.
         getPreferences().edit().putBoolean("nuke_db", false).commit();
 
-        c.a().d(new DatabaseClearedEvent());
+        EventBus.getDefault().postSticky(new DatabaseClearedEvent());
     }
 
     private String getDbFileName() {

@@ -167,12 +167,12 @@ public class PerfAnalyzer {
         }
         //first time?
         EventBus bus = EventBus.getDefault();
-        AppInitializationCompletedEvent appInitializationCompletedEvent = bus.a(AppInitializationCompletedEvent.class);
+        AppInitializationCompletedEvent appInitializationCompletedEvent = bus.getStickyEvent(AppInitializationCompletedEvent.class);
         if (appInitializationCompletedEvent != null) {
             return false;
         }
         appInitialized = true;
-        bus.d(new AppInitializationCompletedEvent(System.currentTimeMillis() - appStartTime));
+        bus.postSticky(new AppInitializationCompletedEvent(System.currentTimeMillis() - appStartTime));
         logEventSinceAppStart("app initialization complete");
         printStackTrace();
         return true;

@@ -281,7 +281,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
     @Override
     public void onStart() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if(activity instanceof MainActivity) {
 			if(actionBar != null) {
 				if (actionBar.getCustomView() != null) {
@@ -304,7 +304,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
     @Override
     public void onResume() {
         refreshTitle();
-		EventBus.getDefault().a(this,
+		EventBus.getDefault().register(this,
 				RecentActivityUpdatedEvent.class,
 				GetUnreadMessageCountEvent.class,
 				UnreadMessageCountChangedEvent.class,

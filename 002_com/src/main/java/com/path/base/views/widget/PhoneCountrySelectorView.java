@@ -90,13 +90,13 @@ public class PhoneCountrySelectorView extends FrameLayout {
         EventBus eventBus = EventBus.getDefault();
         // Only an empty label is filled in, so text set in the layout or by the caller is kept.
         if (TextUtils.isEmpty(countryTextView.getText())) {
-            CountryCallMappingEvent callMappingEvent = eventBus.a(CountryCallMappingEvent.class);
+            CountryCallMappingEvent callMappingEvent = eventBus.getStickyEvent(CountryCallMappingEvent.class);
             if (callMappingEvent != null) {
                 updateCountry(callMappingEvent.getCountryCallCode(), callMappingEvent.getSimCountry());
             } else {
                 // With no mapping available yet, this view subscribes for the call code and queues
                 // a job to fetch it.
-                eventBus.a(this, CountryCallCodeEvent.class);
+                eventBus.register(this, CountryCallCodeEvent.class);
                 NormalJobManager.stopQueue().addJob(new CountriesInformationJob(1));
             }
         }

@@ -354,7 +354,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
                 // Notify of change if there were changes and there was a pre-existing cover
                 if (!isSame) {
                     // Posted with the instance getOrCache returned, not the parsed one.
-                    EventBus.getDefault().c(new ReceivedUpdatedUserCoverEvent(cover));
+                    EventBus.getDefault().post(new ReceivedUpdatedUserCoverEvent(cover));
                 }
             }
         }

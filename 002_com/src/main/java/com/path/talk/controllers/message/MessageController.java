@@ -327,7 +327,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void showGrowthFeatures(){
         growthFeaturesAllowed = true;
-        de.greenrobot.event.c.a().c(ShowGrowthFeaturesEvent.class);
+        de.greenrobot.event.EventBus.getDefault().post(ShowGrowthFeaturesEvent.class);
     }
 
     private Sounds sounds = new Sounds(soundResIds);
@@ -392,7 +392,7 @@ public class MessageController extends PreferenceController implements MessageEv
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
-            de.greenrobot.event.c.a().a(this,
+            de.greenrobot.event.EventBus.getDefault().register(this,
                     UserLoggedInEvent.class,
                     UserLoggedOutEvent.class,
                     ConnectivityChangedEvent.class,
@@ -407,7 +407,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     PlacesFoundEvent.class);
 
             // FetchedCoverInfoEvent is subscribed separately through b(), unlike the other events.
-            de.greenrobot.event.c.a().b(this, FetchedCoverInfoEvent.class);
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this, FetchedCoverInfoEvent.class);
 
             xmppManager = new MessageController2(App.getInstance(), this, ConversationModel.getInstance());
             backgroundJobQueue.a(new CountUnreadMessagesJob());
@@ -532,7 +532,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         jobQueue.a(new SendPendingMessageUpdatesJob());
 
-        de.greenrobot.event.c.a().c(new UpdatedMessageEvent(message));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     public void onEventBackgroundThread(SettingsUpdatedEvent event) {
@@ -584,9 +584,9 @@ public class MessageController extends PreferenceController implements MessageEv
         // Updating the conversation and caching the message happen in one transaction, so the
         // last-message state cannot diverge from the stored message.
         DatabaseHelper.getInstance().runInTransaction(() -> applyNewMessage(conversation, conversationChanged, message));
-        de.greenrobot.event.c.a().c(new NewMessageEvent(conversation, message));
+        de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(conversation, message));
         if (conversationChanged.get()) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.LAST_MESSAGE_CHANGED, convId));
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
         jobQueue.a(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
@@ -865,7 +865,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         pendingReadReceipts = new ConcurrentHashMap<Long, Set<String>>();
         asyncExecutor.execute(()->disconnectXmpp());
-        de.greenrobot.event.c.a().b(FetchAllConversationsEvent.class);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(FetchAllConversationsEvent.class);
     }
 
     private void disconnectXmpp() {
@@ -995,7 +995,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 if (conversation != null) {
                     shouldUpdateConversationList = true;
                     conversation.clearCachedUsers();
-                    de.greenrobot.event.c.a().c(
+                    de.greenrobot.event.EventBus.getDefault().post(
                             new UpdatedConversationEvent(
                                     UpdatedConversationEvent$UpdateType.SYNC_WITH_SERVER,
                                     conversation.id
@@ -1005,7 +1005,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (shouldUpdateConversationList) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationListEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationListEvent());
         }
     }
 
@@ -1166,7 +1166,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         DatabaseHelper.getInstance().runInTransaction(() -> saveConversationLists(userConversationsF, conversationsF));
 
-        de.greenrobot.event.c.a().c(new UpdatedConversationListEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationListEvent());
     }
 
     private static void saveConversationLists(List userConversations, List conversations){
@@ -1218,7 +1218,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().clearForConversation(conversation);
         MessageCache.getInstance().deleteOlderThan(conversation.id, pathMessage.getMetadata().getTimestamp());
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(
                 UpdatedConversationEvent$UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
     }
 
@@ -1372,7 +1372,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (wasConversationCleared || (!isNoNotificationMode && shouldNotifyChanges)) {
-            de.greenrobot.event.c.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new UpdatedConversationEvent(
                             UpdatedConversationEvent$UpdateType.SYNC_WITH_SERVER,
                             conversation.id));
@@ -1568,7 +1568,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        de.greenrobot.event.c.a().c(new FetchingConversationHistoryEvent(conversation.id));
+        de.greenrobot.event.EventBus.getDefault().post(new FetchingConversationHistoryEvent(conversation.id));
         jobQueue.a(new FetchConversationHistoryJob(conversation));
     }
 
@@ -1590,7 +1590,7 @@ public class MessageController extends PreferenceController implements MessageEv
         ConversationModel.getInstance().save(conversation);
 
         if (!silent) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
@@ -1604,7 +1604,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "mute");
@@ -1618,7 +1618,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
@@ -1789,7 +1789,7 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload);
         } catch (Throwable e) {
             Logger.error(e, "error while processing video");
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
@@ -1847,7 +1847,7 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload, createMonochromePayload(photoFile, fullImage));
         } catch (Throwable e) {
             Logger.error(e, "error while processing photo");
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
@@ -2068,14 +2068,14 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void startConversationSync(String nodeId) {
-        de.greenrobot.event.c.a().c(new EnsuringConversationStartEvent(nodeId));
+        de.greenrobot.event.EventBus.getDefault().post(new EnsuringConversationStartEvent(nodeId));
     }
 
     @Override
     public void finishConversationSync(String nodeId) {
         activeNodeId = null;
         loginPrioritized = false;
-        de.greenrobot.event.c.a().c(new EnsuringConversationEndEvent(nodeId));
+        de.greenrobot.event.EventBus.getDefault().post(new EnsuringConversationEndEvent(nodeId));
     }
 
     @Override
@@ -2090,12 +2090,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void prepareVisibleFetch() {
-        de.greenrobot.event.c.a().d(new FetchAllConversationsEvent(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FetchAllConversationsEvent(true));
     }
 
     @Override
     public void onAllFetchesDone() {
-        de.greenrobot.event.c.a().d(new FetchAllConversationsEvent(false));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FetchAllConversationsEvent(false));
     }
 
     public void prioritizeConversation(final String nodeId) {

@@ -38,7 +38,7 @@ public class FetchContactsJob extends PaperboyBaseJob {
 
       // An unchanged response or a contacts-only pass returns null, so no event is posted.
       if (users != null) {
-        EventBus.getDefault().c(new PeopleUpdatedEvent(myFetchSucceeded));
+        EventBus.getDefault().post(new PeopleUpdatedEvent(myFetchSucceeded));
       }
 
     } catch (Throwable t) {
@@ -53,7 +53,7 @@ public class FetchContactsJob extends PaperboyBaseJob {
   protected void onCancel() {
     // On cancel, a failed fetch is recorded and listeners get a failed update.
     FriendController.resetPreferences().setContactsFetchResult(false);
-    EventBus.getDefault().c(new PeopleUpdatedEvent(false));
+    EventBus.getDefault().post(new PeopleUpdatedEvent(false));
   }
 
   @Override

@@ -34,16 +34,16 @@ public class FindAndAddContactsJob extends PaperboyBaseJob {
     UserModel.getInstance().saveAll(response.users.values());
 
     // dispatch/update people list
-    EventBus.getDefault().c(new PeopleUpdatedEvent(true));
+    EventBus.getDefault().post(new PeopleUpdatedEvent(true));
 
     // dispatch event
-    EventBus.getDefault().c(new FindAndAddContactsEvent(response.users.values(), response.numbersToInvite));
+    EventBus.getDefault().post(new FindAndAddContactsEvent(response.users.values(), response.numbersToInvite));
   }
 
   @Override
   protected boolean shouldReRunOnThrowable(Throwable throwable) {
     // Empty results are posted so listeners do not wait forever. The job is not retried.
-    EventBus.getDefault().c(new FindAndAddContactsEvent(aa.a(), aa.a()));
+    EventBus.getDefault().post(new FindAndAddContactsEvent(aa.a(), aa.a()));
     return false;
   }
 

@@ -29,7 +29,7 @@ public class HideContactsJob extends PaperboyBaseJob {
             user.contactState = 0;
         }
         userModel.save(users);
-        eventBus.c(new PeopleUpdatedEvent(true));
+        eventBus.post(new PeopleUpdatedEvent(true));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class HideContactsJob extends PaperboyBaseJob {
             user.contactState = 1;
         }
         userModel.save(users);
-        eventBus.c(new PeopleUpdatedEvent(true));
+        eventBus.post(new PeopleUpdatedEvent(true));
     }
 
     /**

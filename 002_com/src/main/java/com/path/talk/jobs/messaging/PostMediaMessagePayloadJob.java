@@ -37,7 +37,7 @@ public class PostMediaMessagePayloadJob extends PathBaseJob {
         // Once the upload and save succeed, later failures such as the event post no longer
         // trigger a rerun.
         sent = true;
-        EventBus.getDefault().c(new UpdatedMessageEvent(message));
+        EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     @Override

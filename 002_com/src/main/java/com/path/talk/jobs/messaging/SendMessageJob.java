@@ -86,7 +86,7 @@ public class SendMessageJob extends ChatJob {
         }
 
         MessageCache.getInstance().saveMessage(message);
-        EventBus.getDefault().c(new UpdatedMessageEvent(message));
+        EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SendMessageJob extends ChatJob {
 
         message.setRecordStatus(RecordStatus.CANCELLED);
         MessageCache.getInstance().saveMessage(message);
-        EventBus.getDefault().c(new UpdatedMessageEvent(message));
+        EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SendNodeEntryPingJob extends ChatJob {
         finally {
             conversation.unreadCount = 0;
             ConversationModel.getInstance().saveConversation(conversation);
-            EventBus.getDefault().c(new UpdatedConversationEvent(UpdateType.LAST_MESSAGE_CHANGED, conversation.id));
+            EventBus.getDefault().post(new UpdatedConversationEvent(UpdateType.LAST_MESSAGE_CHANGED, conversation.id));
         }
     }
 

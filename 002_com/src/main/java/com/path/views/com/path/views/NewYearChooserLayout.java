@@ -151,7 +151,7 @@ public class NewYearChooserLayout extends ChooserLayout {
 
         if (listensForEvents) {
             // The event bus methods are called by their single-letter names as shown here.
-            App.get(EventBus.class).a(this, ChooserRefreshEvent.class, new Class[0]);
+            App.get(EventBus.class).register(this, ChooserRefreshEvent.class, new Class[0]);
         }
     }
 
@@ -160,7 +160,7 @@ public class NewYearChooserLayout extends ChooserLayout {
         // A GONE upper image means the images have not been shown yet. The view unsubscribes first
         // so the swap to the finished layout runs only once, then rebuilds and reopens the button.
         if (upperImage.getVisibility() == View.GONE) {
-            App.get(EventBus.class).b(this);
+            App.get(EventBus.class).unregister(this);
             inflateButton();
             open();
         }

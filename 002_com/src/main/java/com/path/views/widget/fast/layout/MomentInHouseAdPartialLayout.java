@@ -246,7 +246,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
 
         NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
-        de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentDeletedEvent(momentId));
     }
 
     private static void openLink(Context context, String url) {

@@ -73,13 +73,13 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.c.a().a(this, UpdatingUserEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, new Class[0]);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().a(this, new Class[]{UpdatingUserEvent.class});
+        de.greenrobot.event.EventBus.getDefault().unregister(this, new Class[]{UpdatingUserEvent.class});
     }
 
     public void onEventMainThread(UpdatingUserEvent event) {
@@ -221,7 +221,7 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
         }
         NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
-        de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentDeletedEvent(momentId));
     }
 
     @Override
