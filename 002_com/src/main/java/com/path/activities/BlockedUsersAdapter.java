@@ -19,7 +19,7 @@ import com.path.retry.ErrorRetry;
 import com.path.server.path.response2.BlockedUsersResponse;
 import com.path.server.path.response2.SimpleResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -82,12 +82,12 @@ class BlockedUsersAdapter extends BaseAdapter {
             // The request runs off the main thread and its result is handled back on the main
             // thread. Progress is shown when the chain starts and hidden when it finishes, and
             // errors are only logged.
-            d_2.a(() -> unblockRequest(userId))
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<io.reactivex.disposables.b>) disposable -> onUnblockStarted(disposable))
-                    .a(() -> onUnblockFinished())
-                    .a((io.reactivex.b.d<Optional>) r -> onUnblockResponse(userId, r), ErrorRetry.logError);
+            Observable.fromCallable(() -> unblockRequest(userId))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> onUnblockStarted(disposable))
+                    .doFinally(() -> onUnblockFinished())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) r -> onUnblockResponse(userId, r), ErrorRetry.logError);
             return;
         }
     }
@@ -100,7 +100,7 @@ class BlockedUsersAdapter extends BaseAdapter {
         return Optional.ofNullable(PathApiClient.getInstance().removeBlockedUsers(new String[]{userId}));
     }
 
-    private void onUnblockStarted(io.reactivex.disposables.b disposable) {
+    private void onUnblockStarted(io.reactivex.disposables.Disposable disposable) {
         fragment.showProgress();
     }
 

@@ -21,7 +21,7 @@ import com.path.retry.ErrorRetry;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.response2.AccuseResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -93,16 +93,16 @@ class CommentLongClickListener implements View.OnLongClickListener {
     void reportComment(Context context) {
         // The progress dialog is shown on subscribe and dismissed on termination. The reason list
         // is shown only for a non-null response.
-        d_2.a(CommentLongClickListener::fetchSessionUser)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<io.reactivex.disposables.b>) disposable -> onReportStarted(context, disposable))
-                .a((io.reactivex.b.a_2) this::dismissProgress)
-                .a((io.reactivex.b.d<Optional>) user -> onReportResponse(context, user),
-                        (io.reactivex.b.d<Throwable>) CommentLongClickListener::showError);
+        Observable.fromCallable(CommentLongClickListener::fetchSessionUser)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> onReportStarted(context, disposable))
+                .doFinally((io.reactivex.functions.Action) this::dismissProgress)
+                .subscribe((io.reactivex.functions.Consumer<Optional>) user -> onReportResponse(context, user),
+                        (io.reactivex.functions.Consumer<Throwable>) CommentLongClickListener::showError);
     }
 
-    private void onReportStarted(Context context, io.reactivex.disposables.b disposable) {
+    private void onReportStarted(Context context, io.reactivex.disposables.Disposable disposable) {
         showProgress(context);
     }
 
@@ -129,11 +129,11 @@ class CommentLongClickListener implements View.OnLongClickListener {
 
         // The report is retried up to 2 times. The final error is only logged, and nothing is
         // shown to the user.
-        d_2.a(() -> sendReport(reason))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) CommentLongClickListener::showReportDone, ErrorRetry.logError);
+        Observable.fromCallable(() -> sendReport(reason))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) CommentLongClickListener::showReportDone, ErrorRetry.logError);
     }
 
     private Optional<?> sendReport(AccuseResponse.Reason reason) {

@@ -24,7 +24,7 @@ import com.path.server.path.model2.Emotion;
 import com.path.server.path.response2.MomentUpdateResponse;
 import com.path.server.path.response2.Response;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -98,9 +98,9 @@ public class EmotionsFragment extends MainFragment {
     private void loadEmotions(String cursor, String sort, int count) {
         // The request is tied to the fragment lifecycle through bindUntilEvent. Failures go
         // through ErrorRetry.retryPredicate and are then logged, so they never reach handleError.
-        d_2.a(() -> fetchEmotions(cursor, sort, count)).a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a(optional -> onEmotionsLoaded(optional), ErrorRetry.logError);
+        Observable.fromCallable(() -> fetchEmotions(cursor, sort, count)).compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(optional -> onEmotionsLoaded(optional), ErrorRetry.logError);
     }
 
     private Optional fetchEmotions(String cursor, String sort, int count) {

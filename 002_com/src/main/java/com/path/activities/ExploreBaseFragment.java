@@ -30,7 +30,7 @@ import com.path.server.path.response2.SettingsResponse;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,13 +132,13 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
         // Fetches on a background scheduler and binds on the Android main thread; the subscription
         // ends with the fragment's lifecycle. hideRefreshing runs whether the load succeeds or
         // fails.
-        d_2.a(this::fetchFirstPage)
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(() -> hideRefreshing(refresh))
-                .a(optional -> this.onFirstPageLoaded(optional), e -> {this.onLoadError(e);});
+        Observable.fromCallable(this::fetchFirstPage)
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> hideRefreshing(refresh))
+                .subscribe(optional -> this.onFirstPageLoaded(optional), e -> {this.onLoadError(e);});
     }
 
     private Optional fetchFirstPage() {
@@ -252,12 +252,12 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
      * errors go to ErrorRetry.logError.
      */
     private void loadPage(final int pageIndex, final String cursor) {
-        d_2.a(() -> fetchPageOptional(pageIndex, cursor))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(optionalResponse -> onPageLoaded(optionalResponse), ErrorRetry.logError);
+        Observable.fromCallable(() -> fetchPageOptional(pageIndex, cursor))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(optionalResponse -> onPageLoaded(optionalResponse), ErrorRetry.logError);
     }
 
     private Optional fetchPageOptional(int pageIndex, String cursor) {

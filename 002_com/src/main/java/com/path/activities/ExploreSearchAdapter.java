@@ -21,7 +21,7 @@ import com.path.retry.ErrorRetry;
 import com.path.server.path.model2.ExploreSearchItem;
 import com.path.server.path.model2.ExploreSearchType;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,12 +99,12 @@ class ExploreSearchAdapter extends RecyclerView.Adapter<ExploreSearchViewHolder>
         // The history write runs as a background call tied to the fragment lifecycle, and errors
         // are only logged. Navigation has already been posted, so a failure here does not block
         // it.
-        d_2.a(() -> findUserOptional(item))
-                .a(fragment.bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.internal.a.a_2.b(), ErrorRetry.logError);
+        Observable.fromCallable(() -> findUserOptional(item))
+                .compose(fragment.bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), ErrorRetry.logError);
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ExploreSearchRowTapped, "tab_title", fragment.getTitleRes(), "section_title", item.sectionTitle, "row_term", item.user.openId);
     }
 
@@ -127,12 +127,12 @@ class ExploreSearchAdapter extends RecyclerView.Adapter<ExploreSearchViewHolder>
         // Rebinding after earlier deletes can leave the captured position outside the list, so the
         // delete only goes ahead when the index is still in range.
         if (position >= 0 && position < items.size()) {
-            d_2.a(() -> findRecentSearchOptional(item))
-                    .a(fragment.bindUntilEvent())
-                    .a(ErrorRetry.retryPredicate)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(io.reactivex.internal.a.a_2.b(), ErrorRetry.logError);
+            Observable.fromCallable(() -> findRecentSearchOptional(item))
+                    .compose(fragment.bindUntilEvent())
+                    .retry(ErrorRetry.retryPredicate)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), ErrorRetry.logError);
 
             // The row is removed locally straight away, without waiting for the server delete to
             // finish.

@@ -30,7 +30,7 @@ import com.path.server.path.model2.ExploreSearchItem;
 import com.path.server.path.model2.ExploreSearchSection;
 import com.path.server.path.response2.ExploreSearchResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -177,13 +177,13 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      */
     protected List<ExploreSearchItem> search(final String query) {
         this.setQuery(query);
-        d_2
-                .a(() -> fetchResults(query))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::handleResponse, ErrorRetry.logError);
+        Observable
+                .fromCallable(() -> fetchResults(query))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleResponse, ErrorRetry.logError);
         return new ArrayList<>();
     }
 
@@ -241,13 +241,13 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      */
     private void searchAndDisplay(final String query, final int offset) {
         this.setQuery(query);
-        d_2
-                .a(() -> fetchPage(query, offset))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onPageLoaded, ErrorRetry.logError);
+        Observable
+                .fromCallable(() -> fetchPage(query, offset))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onPageLoaded, ErrorRetry.logError);
     }
 
     private Optional fetchPage(String query, int offset) {
@@ -389,12 +389,12 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      * sections and the list is redrawn.
      */
     private void onItemSelected(final ExploreSearchItem searchItem) {
-        d_2
-                .a(() -> lookupItem(searchItem))
-                .b(io.reactivex.f.a_2.b())
-                .b(2L)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(response -> onItemLoaded(searchItem, response), ErrorRetry.logError);
+        Observable
+                .fromCallable(() -> lookupItem(searchItem))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retry(2L)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onItemLoaded(searchItem, response), ErrorRetry.logError);
     }
 
     private static Optional lookupItem(ExploreSearchItem searchItem) {

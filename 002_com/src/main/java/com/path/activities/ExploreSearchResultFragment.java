@@ -32,7 +32,7 @@ import com.path.server.path.response2.ExploreSearchResponse;
 import com.path.video.inline.InlineVideoHost;
 import com.path.video.inline.InlineVideoView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -137,12 +137,12 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
 
         // The query runs on a background scheduler, results arrive on the Android main thread, and
         // the stream ends with the fragment lifecycle.
-        d_2.a(this::queryHashtag)
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) optional -> handleResponse(optional), ErrorRetry.logError);
+        Observable.fromCallable(this::queryHashtag)
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> handleResponse(optional), ErrorRetry.logError);
     }
 
     /**
@@ -205,12 +205,12 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
         recyclerView.getAdapter().getItemCount();
 
         this.searchQuery = query;
-        d_2.a(() -> this.queryPage(query, start, section))
-                .a(this.bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) (optional) -> handlePageResponse(optional), ErrorRetry.logError);
+        Observable.fromCallable(() -> this.queryPage(query, start, section))
+                .compose(this.bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) (optional) -> handlePageResponse(optional), ErrorRetry.logError);
     }
 
     private Optional queryPage(String query, int start, int section) {

@@ -65,7 +65,7 @@ import com.path.video.CoverstoryPlayer;
 import com.path.views.CoverstoryMiniButton;
 import com.path.views.SpringTextView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -189,12 +189,12 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
 
             // Tied to the lifecycle and retried by ErrorRetry; work runs off the main thread and
             // results come back on it.
-            d_2.a(() -> loadRecentVisits())
-                    .a(bindLifecycle())
-                    .a(ErrorRetry.retryPredicate)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Optional>) optional -> onRecentVisitsLoaded(optional), ErrorRetry.logError);
+            Observable.fromCallable(() -> loadRecentVisits())
+                    .compose(bindLifecycle())
+                    .retry(ErrorRetry.retryPredicate)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> onRecentVisitsLoaded(optional), ErrorRetry.logError);
         }
 
         suggestionsAdapter = new SuggestionListAdapter(this);
@@ -618,13 +618,13 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
 
         // Progress shows on subscribe and completion closes both the progress and the popover; on
         // error only the progress dialog stays.
-        d_2.a(() -> blockUserRequest(id))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<io.reactivex.disposables.b>) d -> onBlockSubscribe(d))
-                .a(() -> onBlockComplete())
-                .a((io.reactivex.b.d<Optional>) resp -> onBlockSucceeded(id, (Optional) resp),
-                        (io.reactivex.b.d<Throwable>) error -> onBlockError(id, (Throwable) error));
+        Observable.fromCallable(() -> blockUserRequest(id))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> onBlockSubscribe(d))
+                .doFinally(() -> onBlockComplete())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) resp -> onBlockSucceeded(id, (Optional) resp),
+                        (io.reactivex.functions.Consumer<Throwable>) error -> onBlockError(id, (Throwable) error));
     }
 
     private static Optional blockUserRequest(String id) {
@@ -632,7 +632,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
                 PathApiClient.getInstance().addBlockedUsers(new String[] { id }));
     }
 
-    private void onBlockSubscribe(io.reactivex.disposables.b disposable) {
+    private void onBlockSubscribe(io.reactivex.disposables.Disposable disposable) {
         showProgress(this);
     }
 
@@ -723,12 +723,12 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             return;
         }
 
-        d_2.a(() -> unblockRequest())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<io.reactivex.disposables.b>) d -> onUnblockSubscribe(d))
-                .a(() -> onUnblockComplete())
-                .a((io.reactivex.b.d<Optional>) o -> onUnblocked((Optional) o), ErrorRetry.logError);
+        Observable.fromCallable(() -> unblockRequest())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> onUnblockSubscribe(d))
+                .doFinally(() -> onUnblockComplete())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) o -> onUnblocked((Optional) o), ErrorRetry.logError);
     }
 
     private Optional unblockRequest() {
@@ -736,7 +736,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
                 PathApiClient.getInstance().removeBlockedUsers(new String[] { userId }));
     }
 
-    private void onUnblockSubscribe(io.reactivex.disposables.b disposable) {
+    private void onUnblockSubscribe(io.reactivex.disposables.Disposable disposable) {
         showProgress(this);
     }
 
@@ -772,12 +772,12 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
 
     void loadProfileCard(final User user) {
         if (!suggestionsLoaded) {
-            d_2.a(() -> fetchProfileCard(user))
-                    .a(bindLifecycle())
-                    .a(ErrorRetry.retryPredicate)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Optional>) optional -> onProfileCardLoaded(optional), ErrorRetry.logError);
+            Observable.fromCallable(() -> fetchProfileCard(user))
+                    .compose(bindLifecycle())
+                    .retry(ErrorRetry.retryPredicate)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> onProfileCardLoaded(optional), ErrorRetry.logError);
         }
     }
 
@@ -825,21 +825,21 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         final User user = cover.getUser();
         final String id = user.getId();
 
-        d_2.a(() -> fetchAccuseOptions())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<io.reactivex.disposables.b>) d -> onAccuseSubscribe(context, d))
-                .a(this::dismissProgress)
-                .a((io.reactivex.b.d<Optional>) resp -> onAccuseOptionsLoaded(
+        Observable.fromCallable(() -> fetchAccuseOptions())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> onAccuseSubscribe(context, d))
+                .doFinally(this::dismissProgress)
+                .subscribe((io.reactivex.functions.Consumer<Optional>) resp -> onAccuseOptionsLoaded(
                         context, id, user, (Optional) resp),
-                        (io.reactivex.b.d<Throwable>) error -> showGenericError((Throwable) error));
+                        (io.reactivex.functions.Consumer<Throwable>) error -> showGenericError((Throwable) error));
     }
 
     private static Optional fetchAccuseOptions() {
         return Optional.ofNullable(PathApiClient.getInstance().getAccuseReasons());
     }
 
-    private void onAccuseSubscribe(Context context, io.reactivex.disposables.b disposable) {
+    private void onAccuseSubscribe(Context context, io.reactivex.disposables.Disposable disposable) {
         showProgress(context);
     }
 
@@ -869,11 +869,11 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         // was built in that order.
         final AccuseResponse.Reason reason = resp.user.get(which);
 
-        d_2.a(() -> submitAccuse(id, reason))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) optional -> onAccuseSubmitted(user, context, (Optional) optional), ErrorRetry.logError);
+        Observable.fromCallable(() -> submitAccuse(id, reason))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> onAccuseSubmitted(user, context, (Optional) optional), ErrorRetry.logError);
     }
 
     private static Optional submitAccuse(String id, AccuseResponse.Reason reason) {

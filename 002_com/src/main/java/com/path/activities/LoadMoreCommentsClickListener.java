@@ -8,7 +8,7 @@ import com.path.base.dialog.ToastHelper;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.response2.PagedCommentResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java8.util.Optional;
 
@@ -30,12 +30,12 @@ class LoadMoreCommentsClickListener implements View.OnClickListener {
             // The fetch runs on a background scheduler and the results are handled on the observer
             // scheduler. Loading state is shown on subscribe. Errors only show a toast, so the
             // progress view stays visible.
-            d_2.a(this::loadComments)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<io.reactivex.disposables.b>) disposable -> showLoading(disposable))
-                    .a((io.reactivex.b.d<Optional>) this::handleCommentsResponse,
-                            (io.reactivex.b.d<Throwable>) LoadMoreCommentsClickListener::showError);
+            Observable.fromCallable(this::loadComments)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading(disposable))
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) this::handleCommentsResponse,
+                            (io.reactivex.functions.Consumer<Throwable>) LoadMoreCommentsClickListener::showError);
         }
     }
 
@@ -47,7 +47,7 @@ class LoadMoreCommentsClickListener implements View.OnClickListener {
                 fragment.moment.type, 20));
     }
 
-    private void showLoading(io.reactivex.disposables.b disposable) {
+    private void showLoading(io.reactivex.disposables.Disposable disposable) {
         fragment.loadMoreCommentsText.setVisibility(View.GONE);
         fragment.loadMoreCommentsProgress.setVisibility(View.VISIBLE);
     }

@@ -21,7 +21,7 @@ import com.path.model.UserModel;
 import com.path.retry.ErrorRetry;
 import com.path.server.path.model2.User;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -114,12 +114,12 @@ public class OutgoingRequestsFragment extends ActionBarFragment {
         adapter = new OutgoingRequestsAdapter(this);
         list.setAdapter(adapter);
         // The load is bound to the fragment lifecycle, and errors go to ErrorRetry.logError.
-        d_2
-                .a(OutgoingRequestsFragment::loadRequests)
-                .a(bindToLifecycle())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) this::showRequests, ErrorRetry.logError);
+        Observable
+                .fromCallable(OutgoingRequestsFragment::loadRequests)
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) this::showRequests, ErrorRetry.logError);
     }
 
     private static Optional loadRequests() {

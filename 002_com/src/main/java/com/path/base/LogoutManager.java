@@ -146,8 +146,8 @@ public class LogoutManager {
             EventBus.getDefault().removeStickyEvent(UnauthorizedUserDetectedEvent.class);
 
             if (logoutToken != null)
-            io.reactivex.d_2.a(() -> cleanUpGcm(logoutToken, logApiCall)).b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.f.a_2.a()).a((b) -> consume(b), ErrorRetry.reportError, () -> logLogoutCompleted(logApiCall));
+            io.reactivex.Observable.fromCallable(() -> cleanUpGcm(logoutToken, logApiCall)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe((b) -> consume(b), ErrorRetry.reportError, () -> logLogoutCompleted(logApiCall));
 
             if (cleanupAuthentication) {
                 cleanAuthenticationAccount();

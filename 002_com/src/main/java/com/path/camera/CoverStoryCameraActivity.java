@@ -61,7 +61,7 @@ import com.path.model.CoverstoryModel;
 import com.path.retry.ErrorRetry;
 import com.path.views.animation.SlideAnimation;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -226,11 +226,11 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         if (launching.compareAndSet(false, true)) {
             // The coverstory count is queried off the main thread, and the result is delivered
             // back to launchOrWarn. Errors are only logged, so no screen opens in that case.
-            d_2.a(CoverStoryCameraActivity::queryUploadCount)
-                    .a(CoverStoryCameraActivity::resetLaunching)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Integer>) count -> launchOrWarn(context, count), ErrorRetry.logError);
+            Observable.fromCallable(CoverStoryCameraActivity::queryUploadCount)
+                    .doFinally(CoverStoryCameraActivity::resetLaunching)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Integer>) count -> launchOrWarn(context, count), ErrorRetry.logError);
         }
     }
 

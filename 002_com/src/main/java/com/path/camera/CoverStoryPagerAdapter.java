@@ -20,7 +20,7 @@ import com.path.server.path.response2.FriendStoriesResponse;
 import com.path.video.PhotoStoryPlayer;
 import com.path.views.CoverstoryVideoView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -126,12 +126,12 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                 // This fetches on a background scheduler and applies the result on the main-thread
                 // scheduler. The entry in disposables is cleared when the stream terminates, so a
                 // failed fetch can be retried the next time the page is built.
-                final Disposable disposable = d_2.a(() -> fetchCoverStories(status))
-                    .b(2L)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(() -> removeDisposable(status))
-                    .a(optional -> handleStoriesOptional(status, player, storyIndex, optional), ErrorRetry.logError);
+                final Disposable disposable = Observable.fromCallable(() -> fetchCoverStories(status))
+                    .retry(2L)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doFinally(() -> removeDisposable(status))
+                    .subscribe(optional -> handleStoriesOptional(status, player, storyIndex, optional), ErrorRetry.logError);
                 // Keyed by user id, so a second page instance for the same user does not start a
                 // duplicate fetch while the first is in flight.
                 activity.disposables.put(status.id, disposable);

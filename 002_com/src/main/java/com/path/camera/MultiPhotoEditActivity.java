@@ -40,7 +40,7 @@ import com.path.common.util.Logger;
 import com.path.util.TempObjectStore;
 import com.path.views.PagerDotView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -417,7 +417,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
     void exportPhotos() {
         if (processing.compareAndSet(false, true)) {
             ShareMomentState.setAspectRatio(getAspectRatio());
-            d_2.a(this::buildExportedFiles).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(this::onExportSubscribed).a(this::onExportDone).a(this::onExportSuccess, this::onExportError);
+            Observable.fromCallable(this::buildExportedFiles).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this::onExportSubscribed).doFinally(this::onExportDone).subscribe(this::onExportSuccess, this::onExportError);
         }
     }
 
@@ -462,7 +462,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
         return exported;
     }
 
-    private void onExportSubscribed(io.reactivex.disposables.b ignored) {
+    private void onExportSubscribed(io.reactivex.disposables.Disposable ignored) {
         showProgress();
     }
 

@@ -14,7 +14,7 @@ import com.path.util.AttrMap;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -54,12 +54,12 @@ public class CoverstoryManager {
    */
   public void flushPlayed() {
     if (pendingPlayed.size()>0) {
-      disposable = d_2
-          .a(CoverstoryManager.this::drainPlayed)
-          .b(io.reactivex.f.a_2.a())
-          .a(io.reactivex.f.a_2.b())
-          .a(CoverstoryManager.this::clearDisposable)
-          .a(CoverstoryManager::reportPlayed, ErrorRetry.logError);
+      disposable = Observable
+          .fromCallable(CoverstoryManager.this::drainPlayed)
+          .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+          .observeOn(io.reactivex.schedulers.Schedulers.io())
+          .doFinally(CoverstoryManager.this::clearDisposable)
+          .subscribe(CoverstoryManager::reportPlayed, ErrorRetry.logError);
     }
   }
 

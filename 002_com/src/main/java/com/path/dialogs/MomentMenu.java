@@ -31,7 +31,7 @@ import com.path.server.path.request.MomentData.MediaSource;
 import com.path.server.path.response2.AccuseResponse;
 import com.path.server.path.response2.AccuseResponse.Reason;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -165,8 +165,8 @@ public class MomentMenu {
     private static void suggestMoment(final Moment moment) {
         // Runs the request off the main thread with two retries and shows the result on the main
         // thread; errors are only logged.
-        d_2.a(() -> MomentMenu.fetchSuggestion(moment)).b(2L).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional<Object>>) response -> MomentMenu.onSuggestionSent(response), ErrorRetry.logError);
+        Observable.fromCallable(() -> MomentMenu.fetchSuggestion(moment)).retry(2L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional<Object>>) response -> MomentMenu.onSuggestionSent(response), ErrorRetry.logError);
     }
 
     private static Optional<Object> fetchSuggestion(Moment moment) {
@@ -204,14 +204,14 @@ public class MomentMenu {
     void reportMomentFlow(final Moment moment, final Context context) {
         // Progress shows on subscribe and hides on both success and error; a null reasons response
         // shows no dialog.
-        d_2.a(() -> MomentMenu.fetchReportReasons()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<io.reactivex.disposables.b>) disposable -> MomentMenu.this.onFetchStarted(context, disposable))
-                .a((io.reactivex.b.a_2) this::hideProgress)
-                .a((io.reactivex.b.d<Optional<AccuseResponse>>) response -> MomentMenu.onReportReasonsLoaded(context, moment, response),
-                        (io.reactivex.b.d<Throwable>) throwable -> MomentMenu.onReportFailed(throwable));
+        Observable.fromCallable(() -> MomentMenu.fetchReportReasons()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> MomentMenu.this.onFetchStarted(context, disposable))
+                .doFinally((io.reactivex.functions.Action) this::hideProgress)
+                .subscribe((io.reactivex.functions.Consumer<Optional<AccuseResponse>>) response -> MomentMenu.onReportReasonsLoaded(context, moment, response),
+                        (io.reactivex.functions.Consumer<Throwable>) throwable -> MomentMenu.onReportFailed(throwable));
     }
 
-    private void onFetchStarted(Context context, io.reactivex.disposables.b disposable) {
+    private void onFetchStarted(Context context, io.reactivex.disposables.Disposable disposable) {
         showProgress(context);
     }
 
@@ -240,8 +240,8 @@ public class MomentMenu {
     private static void onReportReasonSelected(final AccuseResponse response, final Moment moment, DialogInterface dialog, int which) {
         final Reason reason = response.moment.get(which);
         // Two retries; a failed submission is logged with no toast.
-        d_2.a(() -> MomentMenu.submitReport(moment, reason)).b(2L).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional<Object>>) result -> MomentMenu.onReportSubmitted(result), ErrorRetry.logError);
+        Observable.fromCallable(() -> MomentMenu.submitReport(moment, reason)).retry(2L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional<Object>>) result -> MomentMenu.onReportSubmitted(result), ErrorRetry.logError);
     }
 
     private static Optional<Object> submitReport(Moment moment, Reason reason) {

@@ -34,7 +34,7 @@ import com.path.util.ProgressListener;
 import com.path.video.PhotoStoryPlayer;
 import com.path.video.StoryEmotionType;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Timer;
@@ -418,10 +418,10 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         // Non-square photos get a blurred small thumbnail as the background, built off the main
         // thread; square photos load the medium image directly.
         if (photo.originalWidth != photo.originalHeight) {
-            d_2.a(() -> loadBlurredBitmap(photo))
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Optional>) optBitmap -> showBlurredBitmap(optBitmap), ErrorRetry.logError);
+            Observable.fromCallable(() -> loadBlurredBitmap(photo))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) optBitmap -> showBlurredBitmap(optBitmap), ErrorRetry.logError);
         } else {
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(coverImage, photo.getMediumUrl());
         }

@@ -29,9 +29,9 @@ import com.path.server.path.model2.Moment;
 import com.path.util.ProgressListener;
 import com.path.video.CoverstoryPlayer;
 
-import io.reactivex.d_2;
-import io.reactivex.disposables.b;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.List;
@@ -46,7 +46,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.android.exoplayer2.ac,
         com.google.android.exoplayer2.d.p, CoverstoryPlayer {
 
-    b progressDisposable;
+    Disposable progressDisposable;
 
     private Coverstory currentCoverstory;
 
@@ -464,11 +464,11 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
         // streams.
         if (progressDisposable == null) {
             // re-read the progress every 30 ms
-            progressDisposable = d_2.a(this::getProgress)
-                    .d(handler -> handler.a((io.reactivex.b.e<Object, e_2>) o -> d_2.a(30L, TimeUnit.MILLISECONDS)))
-                    .b(io.reactivex.f.a_2.c())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Integer>) this::onProgressTick, ErrorRetry.logError);
+            progressDisposable = Observable.fromCallable(this::getProgress)
+                    .repeatWhen(handler -> handler.a((io.reactivex.functions.Function<Object, ObservableSource>) o -> Observable.timer(30L, TimeUnit.MILLISECONDS)))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Integer>) this::onProgressTick, ErrorRetry.logError);
         }
     }
 
@@ -478,7 +478,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     void stopProgressUpdates() {
         if (progressDisposable != null) {
-            progressDisposable.a();
+            progressDisposable.dispose();
             progressDisposable = null;
         }
         if (progressListener != null) {

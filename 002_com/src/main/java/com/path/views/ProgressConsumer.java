@@ -4,7 +4,7 @@ package com.path.views;
  * Passes progress to the player's listener, skipping repeated values and calls made with no
  * listener set.
  */
-class ProgressConsumer implements io.reactivex.b.d<Integer> {
+class ProgressConsumer implements io.reactivex.functions.Consumer<Integer> {
 
     final ExoCoverstoryLoopPlayer player;
 

@@ -19,7 +19,7 @@ import com.path.base.views.widget.CacheableLinkifiedTextView
 import com.path.common.util.CommonsViewUtils
 import com.path.server.path.model2.Moment
 import com.path.views.listeners.MomentClickUtil
-import io.reactivex.d_2
+import io.reactivex.Observable
 import java.text.NumberFormat
 import java.util.Date
 import org.apache.commons.lang3.StringUtils
@@ -128,6 +128,6 @@ class ShoppingInfoAreaView : LinearLayout {
     }
 
     fun runInBackground(data: Moment, value: String) {
-        d_2.a(ShoppingMomentCallable(data, value)).b(io.reactivex.f.a_2.b()).a(ResponseConsumer, ErrorConsumer)
+        Observable.fromCallable(ShoppingMomentCallable(data, value)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(ResponseConsumer, ErrorConsumer)
     }
 }

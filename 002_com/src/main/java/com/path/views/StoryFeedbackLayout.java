@@ -20,7 +20,7 @@ import com.path.server.path.model2.Moment$StoryInfo;
 import com.path.video.PhotoStoryPlayer;
 import com.path.video.StoryEmotionType;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,9 +174,9 @@ public class StoryFeedbackLayout extends FrameLayout {
 
                 // Local stories get only the local count change and no request.
                 if (!story.isLocal()) {
-                    d_2.a(() -> requestLoveEmotion(story))
-                            .b(io.reactivex.f.a_2.b())
-                            .a(result -> onLoveEmotionResult(story, result),
+                    Observable.fromCallable(() -> requestLoveEmotion(story))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(result -> onLoveEmotionResult(story, result),
                                throwable -> onLoveEmotionError(story, throwable));
                 }
             } else {
@@ -223,9 +223,9 @@ public class StoryFeedbackLayout extends FrameLayout {
         love.hasMyEmotion = true;
         love.count += pending;
 
-        d_2.a(() -> requestPendingEmotion(story, id, pending))
-                .b(io.reactivex.f.a_2.b())
-                .a(result -> onPendingEmotionResult(id, pending, result),
+        Observable.fromCallable(() -> requestPendingEmotion(story, id, pending))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(result -> onPendingEmotionResult(id, pending, result),
                    throwable -> onPendingEmotionError(id, pending, throwable));
     }
 }

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -150,10 +150,10 @@ class FriendsListController extends ActivityTask<Void> implements OnCloseListene
             }
 
             // Tell the server in the background, retrying twice; results are ignored
-            d_2.a(() -> {
+            Observable.fromCallable(() -> {
                 PathApiClient.getInstance().ignoreOpenAccountSuggestion(user.id);
                 return "";
-            }).b(2L).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((discard) -> {
+            }).retry(2L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((discard) -> {
             }, (throwable) -> {
             });
         }

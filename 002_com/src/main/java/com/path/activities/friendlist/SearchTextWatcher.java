@@ -9,7 +9,7 @@ import com.path.base.fragments.AlphabeticalUsersStateHelper;
 import com.path.base.fragments.MessageableListSource;
 import com.path.server.path.response2.IntegratedUserSearchResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
  * Search box helper that adds a server search on top of the local alphabetical filter.
  */
 class SearchTextWatcher extends AlphabeticalUsersStateHelper {
-    private io.reactivex.disposables.b searchDisposable;
+    private io.reactivex.disposables.Disposable searchDisposable;
     final IntegratedUserSearchFragment fragment3;
 
     SearchTextWatcher(IntegratedUserSearchFragment fragment, View searchContainer, TextView searchField, View searchIcon, View searchSpinner, View searchDummyFocus) {
@@ -42,17 +42,17 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
             if (searchDisposable != null){
                 // Disposes the running request so a slower reply to an old query cannot replace
                 // newer results.
-                searchDisposable.a();
+                searchDisposable.dispose();
             }
             final String finalQuery = query;
             // Runs on a background scheduler and handles results on the main thread, showing the
             // spinner on subscribe and hiding it when done.
-            searchDisposable = d_2.a(() -> searchUsers(finalQuery))
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<io.reactivex.disposables.b>) (disposable) -> showLoading(disposable))
-                    .a(() -> cancelRestore())
-                    .a((io.reactivex.b.d<Optional>) (optional) -> handleSearchResult(finalQuery, optional), (io.reactivex.b.d<Throwable>)(e) -> onSearchError(e));
+            searchDisposable = Observable.fromCallable(() -> searchUsers(finalQuery))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) (disposable) -> showLoading(disposable))
+                    .doFinally(() -> cancelRestore())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) (optional) -> handleSearchResult(finalQuery, optional), (io.reactivex.functions.Consumer<Throwable>)(e) -> onSearchError(e));
         }
     }
 
@@ -62,7 +62,7 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
         return Optional.ofNullable(PathApiClient.getInstance().searchIntegratedUsers(query, fragment3.searchAdapter.getCount(), 20, false));
     }
 
-    private void showLoading(io.reactivex.disposables.b disposable) {
+    private void showLoading(io.reactivex.disposables.Disposable disposable) {
         fragment3.footerProgress.setVisibility(View.VISIBLE);
     }
 

@@ -15,7 +15,7 @@ import com.path.common.util.ViewTags;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.IntegratedUserSearchResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -118,14 +118,14 @@ class ServerSearchAdapter extends SectionAdapter {
     private void loadNextPage() {
         final String query = parentFragment.getSearchText();
         if (query != null) {
-            pendingRequest = d_2
-                    .a(() -> queryServer(query))
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Disposable>) this::showLoading)
-                    .a(this::hideLoading)
-                    .a((io.reactivex.b.d<Optional>) response -> onSearchResults(query, response),
-                            (io.reactivex.b.d<Throwable>) ServerSearchAdapter::ignoreError);
+            pendingRequest = Observable
+                    .fromCallable(() -> queryServer(query))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe((io.reactivex.functions.Consumer<Disposable>) this::showLoading)
+                    .doFinally(this::hideLoading)
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) response -> onSearchResults(query, response),
+                            (io.reactivex.functions.Consumer<Throwable>) ServerSearchAdapter::ignoreError);
         }
     }
 

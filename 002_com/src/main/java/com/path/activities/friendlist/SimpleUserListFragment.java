@@ -98,12 +98,12 @@ public class SimpleUserListFragment extends ActionBarFragment {
         // Fetches on a background scheduler and delivers on the main thread. The request is bound
         // to the lifecycle so results stop after teardown, and it is retried using the shared
         // predicate.
-        io.reactivex.d_2.a(()->fetchPage(20, cursor))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) this::handleResponse, ErrorRetry.logError);
+        io.reactivex.Observable.fromCallable(()->fetchPage(20, cursor))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) this::handleResponse, ErrorRetry.logError);
     }
 
     private void handleResponse(Optional response) {

@@ -20,7 +20,7 @@ import com.path.server.path.model2.User;
 
 import de.greenrobot.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -122,10 +122,10 @@ public class SuggestionListAdapter extends UserItemsAdapter implements View.OnCl
                     notifyDataSetChanged();
 
                     // Tell the server in the background, retrying twice; results are ignored
-                    d_2.a(() -> {
+                    Observable.fromCallable(() -> {
                         PathApiClient.getInstance().ignoreFriendRecommendation(user.id);
                         return "";
-                    }).b(2l).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((discard) -> {
+                    }).retry(2l).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((discard) -> {
                     }, (throwable) -> {
                     });
                 }

@@ -2,18 +2,18 @@ package com.path.activities.settings
 
 import com.path.R
 import com.path.base.fragments.settings.bubble.ClickableItem
-import io.reactivex.d_2
+import io.reactivex.Observable
 
 class BackupButtonItem(internal val fragment : BackupSettingFragment)
     : ClickableItem() {
     override fun getTitleResId() = R.string.setting_backup_button_title
 
     override fun onItemClick() {
-        d_2.a(BackupFetcher)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(BackupLoadingSubscriber(this))
-                .a(BackupResultSubscriber(this), BackupErrorSubscriber(this))
+        Observable.fromCallable(BackupFetcher)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(BackupLoadingSubscriber(this))
+                .subscribe(BackupResultSubscriber(this), BackupErrorSubscriber(this))
     }
 
 }

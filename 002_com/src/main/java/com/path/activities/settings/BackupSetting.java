@@ -19,7 +19,7 @@ import com.path.retry.ErrorRetry;
 import com.path.server.path.response2.BackupResponse;
 import com.path.server.path.response2.BackupResponse.BackupItem;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,10 +76,10 @@ class BackupSetting extends SettingItem {
         backupDesc.setText(spannableBuilder);
 
         // Load the backup history off the main thread and show the latest state
-        d_2.a(BackupSetting::fetchBackupResponse)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((BackupResponse res) -> onBackupResponse(backupStatus, res),
+        Observable.fromCallable(BackupSetting::fetchBackupResponse)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((BackupResponse res) -> onBackupResponse(backupStatus, res),
                         ErrorRetry.logError);
 
 

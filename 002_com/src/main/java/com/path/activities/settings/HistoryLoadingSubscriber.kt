@@ -1,10 +1,10 @@
 package com.path.activities.settings
 
-import io.reactivex.disposables.b
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 internal class HistoryLoadingSubscriber(private val owner : HistoryButtonItem) : Consumer<Any> {
-    override fun accept(t: Any?) = onLoadingStarted(t as b)
+    override fun accept(t: Any?) = onLoadingStarted(t as Disposable)
 
-    private fun onLoadingStarted(t: b) = BackupSettingFragment.showBackupLoading(owner.fragment)
+    private fun onLoadingStarted(t: Disposable) = BackupSettingFragment.showBackupLoading(owner.fragment)
 }

@@ -14,7 +14,7 @@ import com.path.server.path.model2.User;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java8.util.Optional;
 
@@ -33,15 +33,15 @@ class OpenIdDeactivateListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same threading as the claim: the call runs off the main thread and the UI updates on it.
         // The finish callback clears pendingSubscription.
-        settingsItem.fragment.pendingSubscription = d_2.a(() -> deactivateOpenIdOnServer())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onDeactivateSubscribed)
-                .a(this::onDeactivateFinished)
-                .a(this::onDeactivateResult, OpenIdDeactivateListener::showDeactivateError);
+        settingsItem.fragment.pendingSubscription = Observable.fromCallable(() -> deactivateOpenIdOnServer())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onDeactivateSubscribed)
+                .doFinally(this::onDeactivateFinished)
+                .subscribe(this::onDeactivateResult, OpenIdDeactivateListener::showDeactivateError);
     }
 
-    private void onDeactivateSubscribed(io.reactivex.disposables.b disposable) {
+    private void onDeactivateSubscribed(io.reactivex.disposables.Disposable disposable) {
         settingsItem.showProgress();
     }
 

@@ -28,7 +28,7 @@ import com.path.server.path.model2.User;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java8.util.Optional;
 
@@ -84,12 +84,12 @@ class OpenIdSettingsItem extends SettingItem {
         // The check runs on a background scheduler and delivers its result on the main scheduler.
         // The progress dialog opens on subscribe, and the finish callback closes it and clears
         // pendingSubscription.
-        fragment.pendingSubscription = d_2.a(() -> checkOpenIdAvailable(openId))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onCheckSubscribed)
-                .a(this::onCheckFinished)
-                .a(result -> showConfirmDialog(v, openId, result), this::onCheckError);
+        fragment.pendingSubscription = Observable.fromCallable(() -> checkOpenIdAvailable(openId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onCheckSubscribed)
+                .doFinally(this::onCheckFinished)
+                .subscribe(result -> showConfirmDialog(v, openId, result), this::onCheckError);
     }
 
     /**
@@ -99,7 +99,7 @@ class OpenIdSettingsItem extends SettingItem {
         return Optional.ofNullable(PathApiClient.getInstance().confirmOpenId(openId));
     }
 
-    private void onCheckSubscribed(io.reactivex.disposables.b disposable) {
+    private void onCheckSubscribed(io.reactivex.disposables.Disposable disposable) {
         showProgress();
     }
 
@@ -171,15 +171,15 @@ class OpenIdSettingsItem extends SettingItem {
      * activating. It replaces whatever is in pendingSubscription.
      */
     void claimOpenId(String openId) {
-        fragment.pendingSubscription = d_2.a(() -> claimOpenIdOnServer(openId))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onClaimSubscribed)
-                .a(this::onClaimFinished)
-                .a(this::onClaimResult, OpenIdSettingsItem::showClaimError);
+        fragment.pendingSubscription = Observable.fromCallable(() -> claimOpenIdOnServer(openId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onClaimSubscribed)
+                .doFinally(this::onClaimFinished)
+                .subscribe(this::onClaimResult, OpenIdSettingsItem::showClaimError);
     }
 
-    private void onClaimSubscribed(io.reactivex.disposables.b disposable) {
+    private void onClaimSubscribed(io.reactivex.disposables.Disposable disposable) {
         showProgress();
     }
 

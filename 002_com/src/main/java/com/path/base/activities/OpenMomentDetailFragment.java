@@ -20,7 +20,7 @@ import com.path.server.path.response2.Response;
 import com.path.video.inline.InlineVideoHost;
 import com.path.video.inline.InlineVideoView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
             // Load the suggestions in the background, bound to the fragment's lifecycle, and show them
             // on the main thread; errors go to ErrorRetry.logError
             final OpenMomentDetailFragment thiss = this;
-            d_2.a(() -> thiss.loadSuggestions(momentId))
-                    .a(this.bindUntilEvent())
-                    .a(ErrorRetry.retryPredicate)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Optional>)optional -> thiss.onSuggestionsLoaded(optional), ErrorRetry.logError);
+            Observable.fromCallable(() -> thiss.loadSuggestions(momentId))
+                    .compose(this.bindUntilEvent())
+                    .retry(ErrorRetry.retryPredicate)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>)optional -> thiss.onSuggestionsLoaded(optional), ErrorRetry.logError);
         }
 
         // Registered for the whole fragment whether or not a URI was present; onEventMainThread

@@ -27,7 +27,7 @@ import com.path.server.path.response2.MomentSuggestionsResponse;
 import com.path.video.inline.InlineVideoHost;
 import com.path.video.inline.InlineVideoView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -128,12 +128,12 @@ public class ShoppingEndFragment extends ActionBarFragment {
         // The shopping page is queried off the main thread and delivered on the main thread; the
         // subscription ends with the fragment's lifecycle and is retried under the ErrorRetry
         // predicate.
-        d_2.a(() -> fragment.queryMoment(lookupId))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) optional -> fragment.onMomentLoaded(lookupId, optional), ErrorRetry.logError);
+        Observable.fromCallable(() -> fragment.queryMoment(lookupId))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> fragment.onMomentLoaded(lookupId, optional), ErrorRetry.logError);
 
         de.greenrobot.event.EventBus.getDefault().register(this, MomentUpdatedEvent.class, new Class[]{MomentFetchedEvent.class});
     }

@@ -8,7 +8,7 @@ import com.path.PathApiClient;
 import com.path.base.views.ShoppingGridItemView;
 import com.path.retry.ErrorRetry;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,9 +34,9 @@ class ShoppingScrollListener extends fg {
             activityIds = seenMomentIds.toArray(new String[seenMomentIds.size()]);
             seenMomentIds.clear();
             // in the event of a failure, we accept losing some of the data
-            d_2.a(() -> lookupMoments(activityIds))
-                    .b(io.reactivex.f.a_2.b())
-                    .a((io.reactivex.b.d<Optional>) op -> ignoreResult(op), ErrorRetry.logError);
+            Observable.fromCallable(() -> lookupMoments(activityIds))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) op -> ignoreResult(op), ErrorRetry.logError);
         }
     }
 

@@ -118,11 +118,11 @@ class VideoRecommendFragment : ActionBarFragment() {
         // The fetch is tied to the fragment lifecycle and retried on ErrorRetry's predicate. It
         // runs on a background scheduler and delivers on the main thread. The loading spinner is
         // cleared whether it succeeds or fails.
-        io.reactivex.k.a(SuggestionsCallable(this, momentIdToFetch)).a(bindUntilEvent()).a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(ClearLoadingAction(this))
-                .a(SuggestionsConsumer(this, momentIdToFetch), ErrorRetry.logError)
+        io.reactivex.Single.fromCallable(SuggestionsCallable(this, momentIdToFetch)).compose(bindUntilEvent()).retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(ClearLoadingAction(this))
+                .subscribe(SuggestionsConsumer(this, momentIdToFetch), ErrorRetry.logError)
         // This registration comes after the initial bind, so events that arrive later either bind
         // a still-missing moment or refresh the shown one.
         EventBus.getDefault().register(this, MomentUpdatedEvent::class.java, MomentFetchedEvent::class.java)

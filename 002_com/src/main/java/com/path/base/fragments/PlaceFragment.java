@@ -51,7 +51,7 @@ import com.path.server.path.response2.PlaceVisitInfoResponse;
 import com.path.server.path.response2.UserListResponse;
 import com.path.util.AttrMap;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -209,11 +209,11 @@ public class PlaceFragment extends ActionBarFragment {
             // Place and visit info load on separate schedulers and are merged, so onDataLoaded may
             // see either result first; results are delivered on the main thread and stop with the
             // fragment's lifecycle.
-            d_2.a(
-                d_2.a(this::loadPlace).b(io.reactivex.f.a_2.c()),
-                d_2.a(this::loadVisitInfo).b(io.reactivex.f.a_2.b()))
-                .a(bindUntilEvent()).a(io.reactivex.a.b.a_2.a())
-                .a(this::onDataLoaded, this::onLoadError, this::onLoadComplete);
+            Observable.merge(
+                Observable.fromCallable(this::loadPlace).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()),
+                Observable.fromCallable(this::loadVisitInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .compose(bindUntilEvent()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onDataLoaded, this::onLoadError, this::onLoadComplete);
 
             AttrMap params = new AttrMap(1);
             params.put("place_id", placeUri.placeId);

@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
  * to it.
  */
 public abstract class RxBaseFragment extends Fragment implements ScreenStateCheck, FragmentContract, ActivityHost, Titled {
-    private final io.reactivex.subjects.a_2<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a_2.f();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
     private FragmentCallbacks lifecycleHelper = new FragmentCallbacks();
     public EventBus eventBus;
     @DeprecatedMarker protected InternalUriProvider uriProvider;
@@ -79,7 +79,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         // Create-type events are emitted after super, while teardown events (PAUSE, STOP, DESTROY,
         // DETACH, DESTROY_VIEW) are emitted before super. This way bound streams end before the
         // framework tears down.
-        lifecycleSubject.d_(FragmentEvent.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
      * by RxLifecycleAndroid.
      */
     public final <T> LifecycleTransformer<T> bindUntilEvent() {
-        return RxLifecycleAndroid.b(lifecycleSubject);
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     public BaseActivity getBaseActivity() {
@@ -119,7 +119,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 	public void i() {
         // DESTROY_VIEW is emitted before the bus unregisters and the views are recycled, so bound
         // streams stop touching the views first.
-        lifecycleSubject.d_(FragmentEvent.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         lifecycleHelper.onDestroyView();
         // Assumes the view-created step set eventBus; unlike BaseFragment, I() here does not
         // null-check it.
@@ -134,7 +134,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 		super.a(view, savedInstanceState);
 		ButterKnife.a(this, view);
         lifecycleHelper.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.d_(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 	}
 
     @Override
@@ -145,7 +145,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         // This runs on every start, so an announcement can be fetched again each time the fragment
         // returns.
         checkAnnouncement();
-        lifecycleSubject.d_(FragmentEvent.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     protected void checkAnnouncement() {
@@ -173,7 +173,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
             }
         }
         // RESUME is emitted last, after the tracking and the bus registration.
-        lifecycleSubject.d_(FragmentEvent.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
 	}
 
     /**
@@ -186,7 +186,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
 	@Override
 	public void J() {
-        lifecycleSubject.d_(FragmentEvent.PAUSE);
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
 		super.J();
         Logger.debug("********************************** onPause %s", getClass().getSimpleName());
         lifecycleHelper.onPause();
@@ -195,20 +195,20 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
     @Override
     public void h() {
-        lifecycleSubject.d_(FragmentEvent.STOP);
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.h();
         lifecycleHelper.onStop();
     }
 
     @Override
     public void K() {
-        lifecycleSubject.d_(FragmentEvent.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.K();
     }
 
 	@Override
 	public void f() {
-        lifecycleSubject.d_(FragmentEvent.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         lifecycleHelper.onDetach();
 		super.f();
 	}

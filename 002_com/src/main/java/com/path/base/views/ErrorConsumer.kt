@@ -6,7 +6,7 @@ import com.path.base.dialog.ToastHelper
 /**
  * Any failure gets the same generic toast, and the throwable's details are not shown.
  */
-internal object ErrorConsumer : io.reactivex.b.d<Throwable> {
+internal object ErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
 
         showError(throwable)

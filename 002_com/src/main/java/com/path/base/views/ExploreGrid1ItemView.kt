@@ -36,7 +36,7 @@ import com.path.server.path.model2.Moment
 import com.path.views.RatioImageView
 import com.path.views.helpers.ReactionRowBuilder
 
-import io.reactivex.d_2
+import io.reactivex.Observable
 
 import org.apache.commons.lang3.StringUtils
 
@@ -313,12 +313,12 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
 
         // The lookup runs on a background scheduler and the results on the main thread, with the
         // progress dialog shown on subscribe and dismissed when the chain ends.
-        d_2.a(FetchAccuseTask)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(ShowProgressConsumer(this, context))
-            .a(DismissProgressAction(this))
-            .a(AccuseOptionalConsumer(type, context, uid, mid, targetId), GenericErrorConsumer)
+        Observable.fromCallable(FetchAccuseTask)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe(ShowProgressConsumer(this, context))
+            .doFinally(DismissProgressAction(this))
+            .subscribe(AccuseOptionalConsumer(type, context, uid, mid, targetId), GenericErrorConsumer)
     }
 
     private fun dismissProgressDialog() {

@@ -36,7 +36,7 @@ import com.path.model.MomentModel
 import com.path.server.path.model2.ExploreData
 import com.path.server.path.model2.ExploreItem
 import com.path.video.YoutubePlayerActivity
-import io.reactivex.d_2
+import io.reactivex.Observable
 import java.util.Arrays
 import org.apache.commons.lang3.StringUtils
 
@@ -185,7 +185,7 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
                 NavigationBus.postInternalUriEvent(openMomentUri)
                 // Posts a badge event with the NULL badge type; valueOf throws if that constant
                 // does not exist.
-                de.greenrobot.event.c.a().c(ExploreTabBadgeEvent(ExploreTabBadgeEvent.BadgeType.valueOf("NULL")))
+                de.greenrobot.event.EventBus.getDefault().post(ExploreTabBadgeEvent(ExploreTabBadgeEvent.BadgeType.valueOf("NULL")))
             } else if (eData.landingTarget == ExploreData.ExploreLandingTarget.place) {
                 NavigationBus.postInternalUriEvent(PlaceUri(eData.id, null, eData.place))
             } else if (eData.landingTarget == ExploreData.ExploreLandingTarget.user) {
@@ -323,7 +323,7 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         }
 
         // Loads the report reasons with a progress dialog shown, then lets the user pick one
-        d_2.a(FetchReasonsCallable).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(com.path.base.views.ProgressConsumer(this, context)).a(com.path.base.views.DismissProgressAction2(this)).a(com.path.base.views.ReasonDialogConsumer(type, context, userId, momentId, itemId), com.path.base.views.ErrorConsumer2)
+        Observable.fromCallable(FetchReasonsCallable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(com.path.base.views.ProgressConsumer(this, context)).doFinally(com.path.base.views.DismissProgressAction2(this)).subscribe(com.path.base.views.ReasonDialogConsumer(type, context, userId, momentId, itemId), com.path.base.views.ErrorConsumer2)
     }
 
     /**

@@ -22,7 +22,7 @@ import com.path.retry.ErrorRetry;
 import com.path.server.path.model2.ExploreItem;
 import com.path.server.path.response2.AccuseResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -93,15 +93,15 @@ public class ExploreHashtagView extends FrameLayout {
      * only when reasons came back; a failure shows a generic error toast.
      */
     void reportHashtag(Context context, String hashtag) {
-        d_2.a(ExploreHashtagView::fetchCurrentSession)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(subscription -> this.showProgressOnSubscribe(context, subscription))
-                .a(this::dismissProgress)
-                .a(reasons -> showReasonsIfPresent(context, hashtag, reasons), ExploreHashtagView::onReportFailed);
+        Observable.fromCallable(ExploreHashtagView::fetchCurrentSession)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(subscription -> this.showProgressOnSubscribe(context, subscription))
+                .doFinally(this::dismissProgress)
+                .subscribe(reasons -> showReasonsIfPresent(context, hashtag, reasons), ExploreHashtagView::onReportFailed);
     }
 
-    private void showProgressOnSubscribe(Context context, io.reactivex.disposables.b subscription) {
+    private void showProgressOnSubscribe(Context context, io.reactivex.disposables.Disposable subscription) {
         showProgress(context);
     }
 
@@ -143,11 +143,11 @@ public class ExploreHashtagView extends FrameLayout {
             reasonCode = reason.code;
         }
 
-        d_2.a(() -> sendReport(hashtag, reasonCode))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(ExploreHashtagView::onReportSent, ErrorRetry.logError);
+        Observable.fromCallable(() -> sendReport(hashtag, reasonCode))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ExploreHashtagView::onReportSent, ErrorRetry.logError);
     }
 
     private static Optional<?> sendReport(String hashtag, int reasonCode) {

@@ -22,7 +22,7 @@ import com.path.server.path.model2.ExploreSearchType;
 import com.path.server.path.model2.Moment;
 import com.path.views.widget.CacheableProfilePhotoWithReaction;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 
@@ -124,11 +124,11 @@ public class ExploreSearchItemView extends FrameLayout implements View.OnClickLi
         return true;
     }
     private void reportSuggestion() {
-        d_2.a(this::fetchMoment)
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(ExploreSearchItemView::onSuggestionReported, ErrorRetry.logError);
+        Observable.fromCallable(this::fetchMoment)
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ExploreSearchItemView::onSuggestionReported, ErrorRetry.logError);
     }
 
     private Optional<?> fetchMoment() {

@@ -31,7 +31,7 @@ import com.path.server.path.model2.ExploreSearchType;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.response2.AccuseResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -238,11 +238,11 @@ public class ExploreSearchResultGridItemView extends FrameLayout implements View
     private void suggestMomentReport() {
         // Runs on a background scheduler, delivers on the main thread, and retries twice before
         // logging the error.
-        d_2.a(this::fetchSuggestTarget)
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(ExploreSearchResultGridItemView::showThanksToast, ErrorRetry.logError);
+        Observable.fromCallable(this::fetchSuggestTarget)
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ExploreSearchResultGridItemView::showThanksToast, ErrorRetry.logError);
     }
 
     private Optional fetchSuggestTarget() {
@@ -259,12 +259,12 @@ public class ExploreSearchResultGridItemView extends FrameLayout implements View
             final String fMomentId = item.moment.id;
             // Reasons are fetched in the background. The progress dialog appears on subscribe and
             // is dismissed on completion, before the result is handled.
-            d_2.a(ExploreSearchResultGridItemView::fetchBlockReasons)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a( disposable -> showProgressOnSubscribe(context, disposable))
-                    .a(this::dismissProgress)
-                    .a(name -> showAccuseReasons("moment", context, null, momentId, fMomentId, name), ExploreSearchResultGridItemView::showGenericError);
+            Observable.fromCallable(ExploreSearchResultGridItemView::fetchBlockReasons)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe( disposable -> showProgressOnSubscribe(context, disposable))
+                    .doFinally(this::dismissProgress)
+                    .subscribe(name -> showAccuseReasons("moment", context, null, momentId, fMomentId, name), ExploreSearchResultGridItemView::showGenericError);
         }
     }
 
@@ -272,7 +272,7 @@ public class ExploreSearchResultGridItemView extends FrameLayout implements View
         return Optional.ofNullable(PathApiClient.getInstance().getAccuseReasons());
     }
 
-    private void showProgressOnSubscribe(Context context, io.reactivex.disposables.b disposable) {
+    private void showProgressOnSubscribe(Context context, io.reactivex.disposables.Disposable disposable) {
         showProgress(context);
     }
 
@@ -299,11 +299,11 @@ public class ExploreSearchResultGridItemView extends FrameLayout implements View
         // which is the index of the tapped row, and it matches reasons because reasonStrings was
         // filled in the same order.
         final AccuseResponse.Reason selectedReason = reasons.get(which);
-        d_2.a(() -> sendReport(type, userId, momentId, fMomentId, selectedReason))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(ExploreSearchResultGridItemView::onReportSent, ErrorRetry.logError);
+        Observable.fromCallable(() -> sendReport(type, userId, momentId, fMomentId, selectedReason))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ExploreSearchResultGridItemView::onReportSent, ErrorRetry.logError);
     }
 
     private static Optional sendReport(String type, String userId, String momentId, String fMomentId, AccuseResponse.Reason selectedReason) {

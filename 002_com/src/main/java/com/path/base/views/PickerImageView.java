@@ -31,7 +31,7 @@ import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.retry.ErrorRetry;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -48,7 +48,7 @@ import java8.util.Optional;
 
 @SuppressLint("AppCompatCustomView")
 public class PickerImageView extends ImageView {
-    private static final io.reactivex.h thumbnailScheduler;
+    private static final io.reactivex.Scheduler thumbnailScheduler;
 
     private static final DisplayImageOptions displayOptions;
     private com.nostra13.universalimageloader.core.assist.c targetSize;
@@ -74,7 +74,7 @@ public class PickerImageView extends ImageView {
     static {
         // A single-thread executor means video thumbnails are generated one at a time across all
         // instances.
-        thumbnailScheduler = io.reactivex.f.a_2.a(Executors.newSingleThreadExecutor());
+        thumbnailScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
         displayOptions = new DisplayImageOptions.Builder()
                 .b(true)
                 .c(false)
@@ -166,8 +166,8 @@ public class PickerImageView extends ImageView {
     }
 
     private LocalMediaInfo mediaInfo;
-    private io.reactivex.disposables.b loadDisposable;
-    private io.reactivex.disposables.b thumbnailDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
+    private io.reactivex.disposables.Disposable thumbnailDisposable;
 
     public void setData(LocalMediaInfo info) {
         // Rebinding the same item is a no-op, so an image already loading or shown is not
@@ -196,11 +196,11 @@ public class PickerImageView extends ImageView {
         // Clears the previous item's image at once; the new bitmap arrives asynchronously and a
         // miss leaves the view empty.
         setImageDrawable(null);
-        loadDisposable = d_2.a(() -> loadMedia(info))
-            .b(2L)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(
+        loadDisposable = Observable.fromCallable(() -> loadMedia(info))
+            .retry(2L)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 optBitmap -> showLoadedBitmap(optBitmap),
                 ErrorRetry.logError
             );
@@ -230,10 +230,10 @@ public class PickerImageView extends ImageView {
             // Copied into a local variable because the lambda can only capture effectively final
             // values.
             File finalCacheFile = cacheFile;
-            thumbnailDisposable = d_2.a(() -> createVideoThumbnail(info))
-                .b(thumbnailScheduler)
-                .a(io.reactivex.f.a_2.b())
-                .a(
+            thumbnailDisposable = Observable.fromCallable(() -> createVideoThumbnail(info))
+                .subscribeOn(thumbnailScheduler)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                     optThumb -> cacheThumbnailIfPresent(finalCacheFile, info, optThumb),
                     ErrorRetry.logError
                 );
@@ -350,11 +350,11 @@ public class PickerImageView extends ImageView {
 
     private void cancelLoads() {
         if (loadDisposable != null) {
-            loadDisposable.a();
+            loadDisposable.dispose();
             loadDisposable = null;
         }
         if (thumbnailDisposable != null) {
-            thumbnailDisposable.a();
+            thumbnailDisposable.dispose();
             thumbnailDisposable = null;
         }
     }

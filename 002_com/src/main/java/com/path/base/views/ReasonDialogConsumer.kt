@@ -9,7 +9,7 @@ import com.path.server.path.response2.AccuseResponse
  * any other value gets user reasons.
  */
 internal class ReasonDialogConsumer(val type: String, private val context: Context, val userId: String?,
-                                             val momentId: String?, val itemId: String?) : io.reactivex.b.d<AccuseResponse> {
+                                             val momentId: String?, val itemId: String?) : io.reactivex.functions.Consumer<AccuseResponse> {
     override fun accept(response: AccuseResponse) {
 
         showReasonDialog(response)

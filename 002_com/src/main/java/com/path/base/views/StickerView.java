@@ -15,7 +15,7 @@ import com.path.common.stickers.StickerProvider;
 import com.path.common.stickers.StickerProvider.StickerLocation;
 import com.path.retry.ErrorRetry;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java8.util.Optional;
 
@@ -58,10 +58,10 @@ public class StickerView extends ImageView {
     setLoadingState(true);
     // The bitmap is fetched on a background scheduler and delivered on the main thread; errors are
     // only logged.
-    d_2.a(() -> fetchBitmap(stickerProvider, location))
-        .b(io.reactivex.f.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
-        .a((optional) -> this.onBitmapLoaded(optional), ErrorRetry.logError);
+    Observable.fromCallable(() -> fetchBitmap(stickerProvider, location))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe((optional) -> this.onBitmapLoaded(optional), ErrorRetry.logError);
   }
 
   private static Optional fetchBitmap(StickerProvider stickerProvider, StickerLocation location) {

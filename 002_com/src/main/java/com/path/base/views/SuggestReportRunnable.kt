@@ -2,17 +2,17 @@ package com.path.base.views
 
 import com.path.retry.ErrorRetry
 
-import io.reactivex.d_2
+import io.reactivex.Observable
 
 /**
  * Submits the target id, then thanks the user or logs the error on the main thread.
  */
 internal class SuggestReportRunnable(val targetId: String) : Runnable {
     override fun run() {
-        d_2.a(ReportCallable(this))
-            .b(2L)
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(ThankYouConsumer3, ErrorRetry.logError)
+        Observable.fromCallable(ReportCallable(this))
+            .retry(2L)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(ThankYouConsumer3, ErrorRetry.logError)
     }
 }

@@ -6,7 +6,7 @@ import com.path.server.path.response2.SimpleResponse
 /**
  * Shows the same fixed thanks toast as the accuse flow, and the response content is ignored.
  */
-internal object SuggestResultConsumer : io.reactivex.b.d<SimpleResponse> {
+internal object SuggestResultConsumer : io.reactivex.functions.Consumer<SimpleResponse> {
     override fun accept(simpleResponse: SimpleResponse) {
 
         showSuggestThankYou(simpleResponse)

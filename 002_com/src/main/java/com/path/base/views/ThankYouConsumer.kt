@@ -7,7 +7,7 @@ import java8.util.Optional
 /**
  * Shows the same fixed thanks toast whether the Optional holds a response or is empty.
  */
-internal object ThankYouConsumer : io.reactivex.b.d<Optional<AccuseResponse>> {
+internal object ThankYouConsumer : io.reactivex.functions.Consumer<Optional<AccuseResponse>> {
     override fun accept(accuseResponse: Optional<AccuseResponse>) {
 
         showThankYou(accuseResponse)

@@ -65,7 +65,7 @@ import com.path.views.CoverstoryEntryButton;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -298,10 +298,10 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
         // The backup history is fetched off the main thread. The banner appears only if there is
         // no backup history at all.
-        d_2.a(FeedCoverRow::fetchBackupStatus)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onBackupLoaded, Throwable::printStackTrace);
+        Observable.fromCallable(FeedCoverRow::fetchBackupStatus)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBackupLoaded, Throwable::printStackTrace);
 
     }
 
@@ -997,15 +997,15 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
             // A previous load still running is disposed first, so an older image can't overwrite a
             // newer cover.
             if (loadDisposable != null) {
-                loadDisposable.a();
+                loadDisposable.dispose();
             }
 
-            loadDisposable = d_2.a(this::loadMediumImage)
-                    .b(2L)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onImageLoadFinished)
-                    .a(this::showBitmap, this::showImageError);
+            loadDisposable = Observable.fromCallable(this::loadMediumImage)
+                    .retry(2L)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(this::onImageLoadFinished)
+                    .subscribe(this::showBitmap, this::showImageError);
         } else {
             imageView.setImageResource(R.drawable.dark_gray);
         }

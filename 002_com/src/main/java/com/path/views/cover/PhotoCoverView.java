@@ -13,7 +13,7 @@ import com.path.retry.ErrorRetry;
 import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.User;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 /**
  * Cover holder with a user photo that loads asynchronously. released and visible are read by
@@ -22,7 +22,7 @@ import io.reactivex.d_2;
 public abstract class PhotoCoverView extends CoverHolder {
 	private final ImageView photoView;
 	private final UserFetcher userFetcher;
-	private io.reactivex.disposables.b pendingLoad;
+	private io.reactivex.disposables.Disposable pendingLoad;
 	final String userId;
 	boolean released;
 
@@ -76,13 +76,13 @@ public abstract class PhotoCoverView extends CoverHolder {
 			// A new load disposes the pending one, so a slower earlier request cannot overwrite a
 			// newer photo.
 			if (pendingLoad != null){
-				pendingLoad.a();
+				pendingLoad.dispose();
 			}
 			// High-density screens use mediumUrl and all others use smallUrl. Either may be null,
 			// and the loader then fails that load.
 			final String url = BaseViewUtils.isHighDensity(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
 
-			pendingLoad = d_2.a(() -> {
+			pendingLoad = Observable.fromCallable(() -> {
 				Bitmap bmp = HttpCachedImageLoader.getImageloader().getBitmap(url);
 				if (bmp == null){
 					// A null bitmap is turned into an error so that the retry count applies. The
@@ -90,7 +90,7 @@ public abstract class PhotoCoverView extends CoverHolder {
 					throw new RuntimeException("load fail " + url);
 				}
 				return bmp;
-			}).b(2L).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(() -> {clearPending();}).a(bmp -> {showBitmap(bmp);}, ErrorRetry.ignoreError);
+			}).retry(2L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {clearPending();}).subscribe(bmp -> {showBitmap(bmp);}, ErrorRetry.ignoreError);
 
 			// Bound synchronously for each non-null user, whether or not the bitmap loads.
 			setUserClickListener(photoView, dbUser);

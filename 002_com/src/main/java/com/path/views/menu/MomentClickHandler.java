@@ -149,12 +149,12 @@ public class MomentClickHandler {
      * arrive. It then lists the reasons, or shows a toast on error.
      */
     void reportMoment(Moment moment, Context context) {
-        io.reactivex.d_2.a(MomentClickHandler::currentUserOptional)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((Disposable it) -> showProgressOnSubscribe(context, it))
-                .a(this::dismissProgress)
-                .a((reportReasons) -> showReasonsIfPresent(context, moment, reportReasons), (e) -> showReportError(e));
+        io.reactivex.Observable.fromCallable(MomentClickHandler::currentUserOptional)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((Disposable it) -> showProgressOnSubscribe(context, it))
+                .doFinally(this::dismissProgress)
+                .subscribe((reportReasons) -> showReasonsIfPresent(context, moment, reportReasons), (e) -> showReportError(e));
     }
 
     private void showProgressOnSubscribe(Context context, Disposable unused) {
@@ -184,12 +184,12 @@ public class MomentClickHandler {
         AccuseResponse.Reason reason = accuseResponse.moment.get(which);
 
         // The report is retried up to twice before the error is only logged.
-        io.reactivex.d_2
-                .a(() -> sendReport(moment, reason))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((accuseUserResponse) -> showReportSuccess(accuseUserResponse), ErrorRetry.logError);
+        io.reactivex.Observable
+                .fromCallable(() -> sendReport(moment, reason))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((accuseUserResponse) -> showReportSuccess(accuseUserResponse), ErrorRetry.logError);
     }
 
     private static Optional sendReport(Moment moment, AccuseResponse.Reason reason) {

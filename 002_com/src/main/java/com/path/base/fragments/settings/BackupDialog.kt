@@ -41,18 +41,18 @@ class BackupDialog(context: Context, val onSuccess: (BackupResponse) -> Unit, va
             if (EmailSuggestionStore.isValidEmail(email)) {
                 // The result is wrapped in Optional so that a null response reaches onFail instead
                 // of failing inside the stream.
-                io.reactivex.d_2.a(Callable { Optional.ofNullable(PathApiClient.getInstance().requestBackup(email)) })
-                    .b(2L).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                    .a(io.reactivex.functions.Consumer {
+                io.reactivex.Observable.fromCallable(Callable { Optional.ofNullable(PathApiClient.getInstance().requestBackup(email)) })
+                    .retry(2L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(io.reactivex.functions.Consumer {
                         // While the request runs, the dialog cannot be cancelled and the progress
                         // view is shown.
                         setCancelable(false)
                         progress.visibility = View.VISIBLE
-                    }).a(io.reactivex.functions.Action {
+                    }).doFinally(io.reactivex.functions.Action {
                         progress.visibility = View.GONE
                         setCancelable(true)
                         dismiss()
-                    }).a(io.reactivex.functions.Consumer { result: Optional<BackupResponse> ->
+                    }).subscribe(io.reactivex.functions.Consumer { result: Optional<BackupResponse> ->
                         result.ifPresentOrElse(Consumer { onSuccess(result.get()) }, Runnable { onFail() })
                     }, io.reactivex.functions.Consumer { onFail() })
 

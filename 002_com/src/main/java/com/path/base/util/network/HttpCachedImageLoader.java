@@ -36,7 +36,7 @@ import com.path.retry.ErrorRetry;
 import com.path.video.youtubeview.delegate.CameraResultDelegate;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -307,7 +307,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
             // Recorded before the background lookup starts. Both the worker and the main-thread
             // callback compare against it to drop results for a url that is no longer current.
             imageView.setTag(R.id.previous_image_url_tag, url);
-            imageView.setTag(R.id.image_subs, d_2.a(() -> {
+            imageView.setTag(R.id.image_subs, Observable.fromCallable(() -> {
                 // A url with no "http" in it and a gif mime type is decoded as an animated
                 // GifDrawable from the local file.
                 boolean isLocalGif = !url.toLowerCase().contains("http") && "image/gif".equalsIgnoreCase(ImageUtils.getImageMimeType(url));
@@ -348,9 +348,9 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                     diskCacheBitmap = getCachedBitmapEvenInDisk(url);
                 }
                 return Optional.ofNullable(diskCacheBitmap);
-            }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(optBitmap -> {
+            }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(optBitmap -> {
                     Bitmap diskCacheBitmap = optBitmap.isPresent() ? (Bitmap) optBitmap.get() : null;
 
                     // Checked again on the main thread because the view may have been rebound
@@ -468,7 +468,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
 
             imageView.setTag(R.id.previous_image_url_tag, url);
 
-            imageView.setTag(R.id.image_subs, d_2.a(() -> {
+            imageView.setTag(R.id.image_subs, Observable.fromCallable(() -> {
                 // the view has been bound to another url meanwhile
                 if (!url.equals(imageView.getTag(R.id.previous_image_url_tag))) {
                     return Optional.empty();
@@ -502,9 +502,9 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                     diskCacheBitmap = getCachedBitmapEvenInDisk(url);
                 }
                 return Optional.ofNullable(diskCacheBitmap);
-            }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(optBitmap -> {
+            }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(optBitmap -> {
                     Bitmap diskCacheBitmap = optBitmap.isPresent() ? (Bitmap) optBitmap.get() : null;
                     // Drops the result if the view was rebound during the background lookup.
                     if (!url.equals(imageView.getTag(R.id.previous_image_url_tag))) {

@@ -28,9 +28,9 @@ public class ViewRecycler {
         if (view instanceof ImageView) {
             Object subscriptionObject = view.getTag(R.id.image_subs);
             // the tag is cleared before a() runs, so the view no longer refers to the object
-            if(subscriptionObject instanceof io.reactivex.disposables.b) {
+            if(subscriptionObject instanceof io.reactivex.disposables.Disposable) {
                 view.setTag(R.id.image_subs, null);
-                ((io.reactivex.disposables.b)subscriptionObject).a();
+                ((io.reactivex.disposables.Disposable)subscriptionObject).dispose();
             }
 
         }

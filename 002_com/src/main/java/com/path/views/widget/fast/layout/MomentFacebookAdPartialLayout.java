@@ -43,7 +43,7 @@ import com.path.util.NativeAdManager;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     private int contentRight;
     private int contentBottom;
     private boolean fastScrolling;
-    private io.reactivex.disposables.b imageSubscription;
+    private io.reactivex.disposables.Disposable imageSubscription;
 
     private final RectF clipRect = new RectF();
     private final ArrayList<View> clickableViews = new ArrayList<>();
@@ -265,12 +265,12 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
         if (icon != null && icon.a() != null) {
             // The icon bitmap is fetched in the background and delivered on the main thread.
             // Failures are only logged.
-            imageSubscription = d_2
-                .a(() -> fetchBitmap(icon))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) this::onBitmapLoaded, ErrorRetry.logError);
+            imageSubscription = Observable
+                .fromCallable(() -> fetchBitmap(icon))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) this::onBitmapLoaded, ErrorRetry.logError);
 
         }
 
@@ -307,7 +307,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     }
 
     private void cancelImageLoad() {
-        if (imageSubscription != null)   imageSubscription.a();
+        if (imageSubscription != null)   imageSubscription.dispose();
     }
 
     @Override
