@@ -13,7 +13,7 @@ public class EmotionsFragment_ViewBinding implements Unbinder {
   public EmotionsFragment_ViewBinding(EmotionsFragment target, View source) {
     this.target = target;
 
-    target.list = butterknife.a.a_2.b(source, R.id.list, "field 'list'", ListView.class);
+    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ public class SimpleFriendsFragment_ViewBinding implements Unbinder {
   public SimpleFriendsFragment_ViewBinding(SimpleFriendsFragment target, View source) {
     this.target = target;
 
-    target.list = butterknife.a.a_2.b(source, R.id.list, "field 'list'", ListView.class);
+    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
 
   @Override

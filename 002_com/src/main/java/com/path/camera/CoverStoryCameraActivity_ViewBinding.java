@@ -29,35 +29,35 @@ public class CoverStoryCameraActivity_ViewBinding implements Unbinder {
   public CoverStoryCameraActivity_ViewBinding(CoverStoryCameraActivity target, View source) {
     this.target = target;
 
-    target.rootView = Utils.b(source, R.id.root, "field 'rootView'", ViewGroup.class);
-    target.cameraGLView = Utils.b(source, R.id.preview, "field 'cameraGLView'", CameraGLView.class);
-    target.previewContainer = Utils.b(source, R.id.preview_container, "field 'previewContainer'", RelativeLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root, "field 'rootView'", ViewGroup.class);
+    target.cameraGLView = Utils.findRequiredViewAsType(source, R.id.preview, "field 'cameraGLView'", CameraGLView.class);
+    target.previewContainer = Utils.findRequiredViewAsType(source, R.id.preview_container, "field 'previewContainer'", RelativeLayout.class);
     // findRequiredView throws with the quoted field description when the id is absent. Renaming an
     // id in the layout therefore fails at runtime, not at compile time.
     target.switchCameraButton = Utils.findRequiredView(source, R.id.switch_camera, "field 'switchCameraButton'");
-    target.recordAndStopButton = Utils.b(source, R.id.recording_shoot, "field 'recordAndStopButton'", RecordAndStopButton.class);
-    target.recordingProgress = Utils.b(source, R.id.recording_progress, "field 'recordingProgress'", CoverStoryProgressBar.class);
-    target.recordingTimeView = Utils.b(source, R.id.recording_time, "field 'recordingTimeView'", TextView.class);
-    target.recordingDeleteClipButton = Utils.b(source, R.id.recording_delete_clip, "field 'recordingDeleteClipButton'", ImageView.class);
-    target.recordingPlayClipsButton = Utils.b(source, R.id.recording_play_clips, "field 'recordingPlayClipsButton'", ImageView.class);
-    target.recordingIndicator = Utils.b(source, R.id.recording_indicator, "field 'recordingIndicator'", ImageView.class);
+    target.recordAndStopButton = Utils.findRequiredViewAsType(source, R.id.recording_shoot, "field 'recordAndStopButton'", RecordAndStopButton.class);
+    target.recordingProgress = Utils.findRequiredViewAsType(source, R.id.recording_progress, "field 'recordingProgress'", CoverStoryProgressBar.class);
+    target.recordingTimeView = Utils.findRequiredViewAsType(source, R.id.recording_time, "field 'recordingTimeView'", TextView.class);
+    target.recordingDeleteClipButton = Utils.findRequiredViewAsType(source, R.id.recording_delete_clip, "field 'recordingDeleteClipButton'", ImageView.class);
+    target.recordingPlayClipsButton = Utils.findRequiredViewAsType(source, R.id.recording_play_clips, "field 'recordingPlayClipsButton'", ImageView.class);
+    target.recordingIndicator = Utils.findRequiredViewAsType(source, R.id.recording_indicator, "field 'recordingIndicator'", ImageView.class);
     target.recordingBackButton = Utils.findRequiredView(source, R.id.recording_back, "field 'recordingBackButton'");
-    target.recordingNextButton = Utils.b(source, R.id.recording_next, "field 'recordingNextButton'", BasicButton.class);
-    target.recordingGalleryButton = Utils.b(source, R.id.recording_gallery, "field 'recordingGalleryButton'", TextView.class);
+    target.recordingNextButton = Utils.findRequiredViewAsType(source, R.id.recording_next, "field 'recordingNextButton'", BasicButton.class);
+    target.recordingGalleryButton = Utils.findRequiredViewAsType(source, R.id.recording_gallery, "field 'recordingGalleryButton'", TextView.class);
     target.recordingContainer = Utils.findRequiredView(source, R.id.recording_container, "field 'recordingContainer'");
     target.editingContainer = Utils.findRequiredView(source, R.id.editing_container, "field 'editingContainer'");
     target.editingBackButton = Utils.findRequiredView(source, R.id.editing_back, "field 'editingBackButton'");
-    target.editingPlayTimeView = Utils.b(source, R.id.editing_play_time, "field 'editingPlayTimeView'", TextView.class);
+    target.editingPlayTimeView = Utils.findRequiredViewAsType(source, R.id.editing_play_time, "field 'editingPlayTimeView'", TextView.class);
     target.editingTextContainer = Utils.findRequiredView(source, R.id.editing_text_container, "field 'editingTextContainer'");
-    target.editingEditText = Utils.b(source, R.id.editing_text, "field 'editingEditText'", EditText.class);
-    target.editingTextColorPicker = Utils.b(source, R.id.editing_text_color_picker, "field 'editingTextColorPicker'", TextColorPicker.class);
-    target.editingTextAlignButton = Utils.b(source, R.id.editing_text_align, "field 'editingTextAlignButton'", ImageView.class);
+    target.editingEditText = Utils.findRequiredViewAsType(source, R.id.editing_text, "field 'editingEditText'", EditText.class);
+    target.editingTextColorPicker = Utils.findRequiredViewAsType(source, R.id.editing_text_color_picker, "field 'editingTextColorPicker'", TextColorPicker.class);
+    target.editingTextAlignButton = Utils.findRequiredViewAsType(source, R.id.editing_text_align, "field 'editingTextAlignButton'", ImageView.class);
     target.editingTextDeleteButton = Utils.findRequiredView(source, R.id.editing_text_delete, "field 'editingTextDeleteButton'");
     target.editingTextDoneButton = Utils.findRequiredView(source, R.id.editing_text_done, "field 'editingTextDoneButton'");
-    target.editingMusicClipsView = Utils.b(source, R.id.editing_music_clips, "field 'editingMusicClipsView'", RecyclerView.class);
+    target.editingMusicClipsView = Utils.findRequiredViewAsType(source, R.id.editing_music_clips, "field 'editingMusicClipsView'", RecyclerView.class);
     target.editingSoundToggleButton = Utils.findRequiredView(source, R.id.editing_sound_toggle, "field 'editingSoundToggleButton'");
     target.editingPostButton = Utils.findRequiredView(source, R.id.editing_post, "field 'editingPostButton'");
-    target.editingSetAsCoverButton = Utils.b(source, R.id.editing_music_set_as_cover, "field 'editingSetAsCoverButton'", TextView.class);
+    target.editingSetAsCoverButton = Utils.findRequiredViewAsType(source, R.id.editing_music_set_as_cover, "field 'editingSetAsCoverButton'", TextView.class);
     target.coachView = Utils.findRequiredView(source, R.id.coach, "field 'coachView'");
   }
 

@@ -24,21 +24,21 @@ public class CoverStoryMainActivity_ViewBinding implements Unbinder {
   public CoverStoryMainActivity_ViewBinding(CoverStoryMainActivity target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", CoverstoryViewPager.class);
-    target.summaryText = Utils.b(source, R.id.summary_text, "field 'summaryText'", TextView.class);
-    target.summaryLoveIcon = Utils.b(source, R.id.summary_love_icon, "field 'summaryLoveIcon'", ImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", CoverstoryViewPager.class);
+    target.summaryText = Utils.findRequiredViewAsType(source, R.id.summary_text, "field 'summaryText'", TextView.class);
+    target.summaryLoveIcon = Utils.findRequiredViewAsType(source, R.id.summary_love_icon, "field 'summaryLoveIcon'", ImageView.class);
     // The field and id are both spelled soundButtton, and the description string has to match that
     // spelling.
-    target.soundButtton = Utils.b(source, R.id.sound_buttton, "field 'soundButtton'", SpringImageView.class);
-    target.postButton = Utils.b(source, R.id.post_button, "field 'postButton'", SpringImageView.class);
-    target.moreButton = Utils.b(source, R.id.more_button, "field 'moreButton'", SpringImageView.class);
-    target.recycler = Utils.b(source, R.id.recycler, "field 'recycler'", CoverStoryRecyclerView.class);
-    target.closeBtn = Utils.b(source, R.id.close_btn, "field 'closeBtn'", SpringImageView.class);
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", CoverStoryProgressView.class);
-    target.footerWrapper = Utils.b(source, R.id.footer_wrapper, "field 'footerWrapper'", FrameLayout.class);
-    target.retryButton = Utils.b(source, R.id.retry_button, "field 'retryButton'", TextView.class);
-    target.retryWrapper = Utils.b(source, R.id.retry_wrapper, "field 'retryWrapper'", FrameLayout.class);
-    target.loveButton = Utils.b(source, R.id.love_button, "field 'loveButton'", SpringImageView.class);
+    target.soundButtton = Utils.findRequiredViewAsType(source, R.id.sound_buttton, "field 'soundButtton'", SpringImageView.class);
+    target.postButton = Utils.findRequiredViewAsType(source, R.id.post_button, "field 'postButton'", SpringImageView.class);
+    target.moreButton = Utils.findRequiredViewAsType(source, R.id.more_button, "field 'moreButton'", SpringImageView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", CoverStoryRecyclerView.class);
+    target.closeBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", SpringImageView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", CoverStoryProgressView.class);
+    target.footerWrapper = Utils.findRequiredViewAsType(source, R.id.footer_wrapper, "field 'footerWrapper'", FrameLayout.class);
+    target.retryButton = Utils.findRequiredViewAsType(source, R.id.retry_button, "field 'retryButton'", TextView.class);
+    target.retryWrapper = Utils.findRequiredViewAsType(source, R.id.retry_wrapper, "field 'retryWrapper'", FrameLayout.class);
+    target.loveButton = Utils.findRequiredViewAsType(source, R.id.love_button, "field 'loveButton'", SpringImageView.class);
   }
 
   @Override

@@ -24,23 +24,23 @@ public class MultiPhotoEditActivity_ViewBinding implements Unbinder {
 
     // Each lookup binds a layout id to a field; the description string names the field in the
     // error raised when the view is missing or of the wrong type.
-    target.photoContainer = butterknife.a.a_2.b(source, R.id.photo_container, "field 'photoContainer'", ViewPager.class);
-    target.titleView = butterknife.a.a_2.b(source, R.id.title, "field 'titleView'", TextView.class);
-    target.cancelButton = butterknife.a.a_2.b(source, R.id.cancel, "field 'cancelButton'", ImageButton.class);
-    target.cropButton = butterknife.a.a_2.b(source, R.id.crop_button, "field 'cropButton'", ImageButton.class);
-    target.nextButton = butterknife.a.a_2.b(source, R.id.next, "field 'nextButton'", TextView.class);
-    target.topControllers = butterknife.a.a_2.b(source, R.id.top_controllers, "field 'topControllers'", RelativeLayout.class);
-    target.photoStickerButton = butterknife.a.a_2.b(source, R.id.photo_stickers, "field 'photoStickerButton'", Button.class);
-    target.photoFilterButton = butterknife.a.a_2.b(source, R.id.photo_filters, "field 'photoFilterButton'", Button.class);
-    target.photoEditButton = butterknife.a.a_2.b(source, R.id.photo_edit, "field 'photoEditButton'", Button.class);
-    target.photoControllers = butterknife.a.a_2.b(source, R.id.photo_controllers, "field 'photoControllers'", RelativeLayout.class);
-    target.bottomControllers = butterknife.a.a_2.b(source, R.id.bottom_controllers, "field 'bottomControllers'", FrameLayout.class);
-    target.cropControllers = butterknife.a.a_2.b(source, R.id.crop_controllers, "field 'cropControllers'", CropControllers.class);
-    target.cropView = butterknife.a.a_2.b(source, R.id.crop_view, "field 'cropView'", CropView.class);
-    target.filterPicker = butterknife.a.a_2.b(source, R.id.filter_picker, "field 'filterPicker'", FilterPicker.class);
-    target.photoEffectPicker2 = butterknife.a.a_2.b(source, R.id.photo_effect_picker, "field 'photoEffectPicker2'", PhotoEffectPicker2.class);
-    target.rootContainer = butterknife.a.a_2.b(source, R.id.root_container, "field 'rootContainer'", RelativeLayout.class);
-    target.pagerDotView = butterknife.a.a_2.b(source, R.id.pager_dot_view, "field 'pagerDotView'", PagerDotView.class);
+    target.photoContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_container, "field 'photoContainer'", ViewPager.class);
+    target.titleView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.cancelButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancelButton'", ImageButton.class);
+    target.cropButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.crop_button, "field 'cropButton'", ImageButton.class);
+    target.nextButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.next, "field 'nextButton'", TextView.class);
+    target.topControllers = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.top_controllers, "field 'topControllers'", RelativeLayout.class);
+    target.photoStickerButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_stickers, "field 'photoStickerButton'", Button.class);
+    target.photoFilterButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_filters, "field 'photoFilterButton'", Button.class);
+    target.photoEditButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_edit, "field 'photoEditButton'", Button.class);
+    target.photoControllers = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_controllers, "field 'photoControllers'", RelativeLayout.class);
+    target.bottomControllers = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bottom_controllers, "field 'bottomControllers'", FrameLayout.class);
+    target.cropControllers = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.crop_controllers, "field 'cropControllers'", CropControllers.class);
+    target.cropView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.crop_view, "field 'cropView'", CropView.class);
+    target.filterPicker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.filter_picker, "field 'filterPicker'", FilterPicker.class);
+    target.photoEffectPicker2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_effect_picker, "field 'photoEffectPicker2'", PhotoEffectPicker2.class);
+    target.rootContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", RelativeLayout.class);
+    target.pagerDotView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager_dot_view, "field 'pagerDotView'", PagerDotView.class);
   }
 
   /**

@@ -17,6 +17,6 @@ public class RatioPhotoGridFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails with an error naming the field if the layout has no recycler view of this type.
-    target.recycler = butterknife.a.a_2.b(source, R.id.recycler, "field 'recycler'", FitRecyclerView.class);
+    target.recycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", FitRecyclerView.class);
   }
 }

@@ -17,6 +17,6 @@ public class SimplePhotoGridFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Requires the layout's recycler to be a HeaderRecyclerView; any other type fails.
-    target.recycler = butterknife.a.a_2.b(source, R.id.recycler, "field 'recycler'", HeaderRecyclerView.class);
+    target.recycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", HeaderRecyclerView.class);
   }
 }

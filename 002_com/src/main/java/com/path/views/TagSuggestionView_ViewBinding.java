@@ -16,11 +16,11 @@ public class TagSuggestionView_ViewBinding implements Unbinder {
   public TagSuggestionView_ViewBinding(TagSuggestionView target, View source) {
     this.target = target;
 
-    target.suggestionTitle = butterknife.a.a_2.b(source, R.id.suggestion_title, "field 'suggestionTitle'", TextView.class);
-    target.pager = butterknife.a.a_2.b(source, R.id.pager, "field 'pager'", WrapContentHeightViewPager.class);
-    target.close = butterknife.a.a_2.b(source, R.id.close, "field 'close'", ImageView.class);
-    target.pagerDot = butterknife.a.a_2.b(source, R.id.pager_dot, "field 'pagerDot'", PagerDotView.class);
-    target.progressLayer = butterknife.a.a_2.b(source, R.id.progress_layer, "field 'progressLayer'", FrameLayout.class);
+    target.suggestionTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.suggestion_title, "field 'suggestionTitle'", TextView.class);
+    target.pager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", WrapContentHeightViewPager.class);
+    target.close = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
+    target.pagerDot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager_dot, "field 'pagerDot'", PagerDotView.class);
+    target.progressLayer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_layer, "field 'progressLayer'", FrameLayout.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class ShareMomentActivity$PhotoItemHolder_ViewBinding implements Unbinder
     public ShareMomentActivity$PhotoItemHolder_ViewBinding(ShareMomentActivity$PhotoItemHolder target, View source) {
         this.target = target;
 
-        target.imageView = Utils.b(source, R.id.image_view, "field 'imageView'", ImageView.class);
-        target.deleteBtn = Utils.b(source, R.id.delete_btn, "field 'deleteBtn'", ImageView.class);
-        target.editBtn = Utils.b(source, R.id.edit_btn, "field 'editBtn'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+        target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.delete_btn, "field 'deleteBtn'", ImageView.class);
+        target.editBtn = Utils.findRequiredViewAsType(source, R.id.edit_btn, "field 'editBtn'", TextView.class);
     }
 
 }

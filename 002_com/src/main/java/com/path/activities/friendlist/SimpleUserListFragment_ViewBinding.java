@@ -15,6 +15,6 @@ public class SimpleUserListFragment_ViewBinding implements Unbinder {
 
     // Binds the list view by its id. The binding helper throws if the id is missing from the
     // layout.
-    target.list = butterknife.a.a_2.b(source, R.id.list, "field 'list'", ListView.class);
+    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
 }

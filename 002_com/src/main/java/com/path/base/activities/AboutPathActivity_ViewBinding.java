@@ -15,6 +15,6 @@ public class AboutPathActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fails with a message naming the field if the layout lacks about_webview.
-    target.aboutWebview = Utils.b(source, R.id.about_webview, "field 'aboutWebview'", WebView.class);
+    target.aboutWebview = Utils.findRequiredViewAsType(source, R.id.about_webview, "field 'aboutWebview'", WebView.class);
   }
 }

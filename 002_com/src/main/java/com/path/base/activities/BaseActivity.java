@@ -209,7 +209,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     public void onContentChanged() {
         super.onContentChanged();
         // Rebinds injected views each time the content view changes.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override

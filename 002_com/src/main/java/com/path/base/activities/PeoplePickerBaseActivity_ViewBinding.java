@@ -16,8 +16,8 @@ public class PeoplePickerBaseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // listView and searchBox are bound with type checks; spinner is bound as a plain View.
-        target.listView = Utils.b(source, R.id.people_picker_list_view, "field 'listView'", ListView.class);
-        target.searchBox = Utils.b(source, R.id.search_box, "field 'searchBox'", TokenizedEditText.class);
-        target.spinner = Utils.a(source, R.id.people_picker_spinner, "field 'spinner'");
+        target.listView = Utils.findRequiredViewAsType(source, R.id.people_picker_list_view, "field 'listView'", ListView.class);
+        target.searchBox = Utils.findRequiredViewAsType(source, R.id.search_box, "field 'searchBox'", TokenizedEditText.class);
+        target.spinner = Utils.findRequiredView(source, R.id.people_picker_spinner, "field 'spinner'");
     }
 }

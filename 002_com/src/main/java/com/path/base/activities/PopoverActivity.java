@@ -133,7 +133,7 @@ public abstract class PopoverActivity extends BaseActivity implements PopoverCus
 
     @Override
     public void onViewCreated(View view) {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override

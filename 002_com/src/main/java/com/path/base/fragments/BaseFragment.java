@@ -164,7 +164,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 		// The bus is fetched before super so the field is non-null for the subscribe in I().
 		eventBus2 = EventBus.getDefault();
 		super.a(view, savedInstanceState);
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
         lifecycleHelper2.onViewCreated(view, savedInstanceState);
 	}
 

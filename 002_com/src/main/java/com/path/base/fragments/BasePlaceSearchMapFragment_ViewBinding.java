@@ -20,11 +20,11 @@ public class BasePlaceSearchMapFragment_ViewBinding implements Unbinder {
   public BasePlaceSearchMapFragment_ViewBinding(BasePlaceSearchMapFragment target, View source) {
     this.target = target;
 
-    target.mapContainer = Utils.b(source, R.id.map_container, "field 'mapContainer'", ObservableRelativeLayout.class);
-    target.listView = Utils.b(source, R.id.list_view, "field 'listView'", ListView.class);
+    target.mapContainer = Utils.findRequiredViewAsType(source, R.id.map_container, "field 'mapContainer'", ObservableRelativeLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
     target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
-    target.loadingSpinner = Utils.b(source, R.id.loading_spinner, "field 'loadingSpinner'", ProgressBar.class);
-    target.noResultsView = Utils.b(source, R.id.no_results, "field 'noResultsView'", TextView.class);
+    target.loadingSpinner = Utils.findRequiredViewAsType(source, R.id.loading_spinner, "field 'loadingSpinner'", ProgressBar.class);
+    target.noResultsView = Utils.findRequiredViewAsType(source, R.id.no_results, "field 'noResultsView'", TextView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class BaseTutorialCardFragment_ViewBinding implements Unbinder {
   public BaseTutorialCardFragment_ViewBinding(BaseTutorialCardFragment target, View source) {
     this.target = target;
 
-    target.popoverContainer = Utils.b(source, R.id.popover_container, "field 'popoverContainer'", ViewGroup.class);
-    target.viewPager = Utils.b(source, R.id.tutorial_pager, "field 'viewPager'", TutorialWrapContentViewPager.class);
-    target.dots = Utils.b(source, R.id.tutorial_dots, "field 'dots'", DotPagerView.class);
+    target.popoverContainer = Utils.findRequiredViewAsType(source, R.id.popover_container, "field 'popoverContainer'", ViewGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.tutorial_pager, "field 'viewPager'", TutorialWrapContentViewPager.class);
+    target.dots = Utils.findRequiredViewAsType(source, R.id.tutorial_dots, "field 'dots'", DotPagerView.class);
   }
 
   @Override

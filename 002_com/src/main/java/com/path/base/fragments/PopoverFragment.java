@@ -290,7 +290,7 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
 
     @Override
     public void onViewCreated(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     @Override

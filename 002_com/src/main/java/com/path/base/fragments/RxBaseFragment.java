@@ -132,7 +132,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 	public void a(View view, Bundle savedInstanceState) {
 		eventBus = EventBus.getDefault();
 		super.a(view, savedInstanceState);
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
         lifecycleHelper.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 	}

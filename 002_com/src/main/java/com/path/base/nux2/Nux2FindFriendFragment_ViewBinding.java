@@ -18,7 +18,7 @@ public class Nux2FindFriendFragment_ViewBinding implements Unbinder {
   public Nux2FindFriendFragment_ViewBinding(Nux2FindFriendFragment target, View source) {
     this.target = target;
 
-    target.list = Utils.b(source, R.id.nux_invite_friends_chooser_list, "field 'list'", ListView.class);
-    target.doneBtn = Utils.b(source, R.id.done_btn, "field 'doneBtn'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.nux_invite_friends_chooser_list, "field 'list'", ListView.class);
+    target.doneBtn = Utils.findRequiredViewAsType(source, R.id.done_btn, "field 'doneBtn'", TextView.class);
   }
 }

@@ -16,15 +16,15 @@ public class Nux2FullnameFragment_ViewBinding implements Unbinder {
   public Nux2FullnameFragment_ViewBinding(Nux2FullnameFragment target, View source) {
     this.target = target;
 
-    target.fullName = Utils.b(source, R.id.nux_signup_fullname, "field 'fullName'", EditText.class);
-    target.male = Utils.b(source, R.id.nux_signup_fullname_male, "field 'male'", CheckedTextView.class);
-    target.female = Utils.b(source, R.id.nux_signup_fullname_female, "field 'female'", CheckedTextView.class);
+    target.fullName = Utils.findRequiredViewAsType(source, R.id.nux_signup_fullname, "field 'fullName'", EditText.class);
+    target.male = Utils.findRequiredViewAsType(source, R.id.nux_signup_fullname_male, "field 'male'", CheckedTextView.class);
+    target.female = Utils.findRequiredViewAsType(source, R.id.nux_signup_fullname_female, "field 'female'", CheckedTextView.class);
     // genderBar is bound as a plain View, so it has no type check.
-    target.genderBar = Utils.a(source, R.id.nux_signup_fullname_gender, "field 'genderBar'");
-    target.birthdayPicker = Utils.b(source, R.id.nux_signup_birthday_picker, "field 'birthdayPicker'", TextView.class);
-    target.skipContactUpload = Utils.b(source, R.id.nux2_skip_contact_upload, "field 'skipContactUpload'", TextView.class);
+    target.genderBar = Utils.findRequiredView(source, R.id.nux_signup_fullname_gender, "field 'genderBar'");
+    target.birthdayPicker = Utils.findRequiredViewAsType(source, R.id.nux_signup_birthday_picker, "field 'birthdayPicker'", TextView.class);
+    target.skipContactUpload = Utils.findRequiredViewAsType(source, R.id.nux2_skip_contact_upload, "field 'skipContactUpload'", TextView.class);
     // The next button is bound to thatsMe, whose text is replaced at runtime with the final
     // confirmation string.
-    target.thatsMe = Utils.b(source, R.id.next_btn, "field 'thatsMe'", TextView.class);
+    target.thatsMe = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'thatsMe'", TextView.class);
   }
 }

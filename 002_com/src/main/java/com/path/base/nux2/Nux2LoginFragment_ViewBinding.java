@@ -19,11 +19,11 @@ public class Nux2LoginFragment_ViewBinding implements Unbinder {
   public Nux2LoginFragment_ViewBinding(Nux2LoginFragment target, View source) {
     this.target = target;
 
-    target.usernameEmailEdit = butterknife.a.a_2.b(source, R.id.nux_login_username, "field 'usernameEmailEdit'", ShowItemsAutoCompleteTextView.class);
-    target.passwordEdit = butterknife.a.a_2.b(source, R.id.nux_login_password, "field 'passwordEdit'", EditText.class);
-    target.passwordEye = butterknife.a.a_2.b(source, R.id.nux_login_password_eye, "field 'passwordEye'", ImageView.class);
-    target.buttonLogin = butterknife.a.a_2.b(source, R.id.next_btn, "field 'buttonLogin'", TextView.class);
-    target.forgotPassword = butterknife.a.a_2.b(source, R.id.forgot_password, "field 'forgotPassword'", TextView.class);
+    target.usernameEmailEdit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_login_username, "field 'usernameEmailEdit'", ShowItemsAutoCompleteTextView.class);
+    target.passwordEdit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_login_password, "field 'passwordEdit'", EditText.class);
+    target.passwordEye = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_login_password_eye, "field 'passwordEye'", ImageView.class);
+    target.buttonLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'buttonLogin'", TextView.class);
+    target.forgotPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.forgot_password, "field 'forgotPassword'", TextView.class);
   }
 
   /**

@@ -17,8 +17,8 @@ public class Nux2ResetPasswordFragment_ViewBinding implements Unbinder {
   public Nux2ResetPasswordFragment_ViewBinding(Nux2ResetPasswordFragment target, View source) {
     this.target = target;
 
-    target.emailOrPhoneInput = butterknife.a.a_2.b(source, R.id.nux_rst_pwd_email, "field 'emailOrPhoneInput'", EditText.class);
-    target.buttonReset = butterknife.a.a_2.b(source, R.id.next_btn, "field 'buttonReset'", TextView.class);
+    target.emailOrPhoneInput = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_rst_pwd_email, "field 'emailOrPhoneInput'", EditText.class);
+    target.buttonReset = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'buttonReset'", TextView.class);
   }
 
   /**

@@ -21,16 +21,16 @@ public class Nux2SignupFragment_ViewBinding implements Unbinder {
   public Nux2SignupFragment_ViewBinding(Nux2SignupFragment target, View source) {
     this.target = target;
 
-    target.email = butterknife.a.a_2.b(source, R.id.nux_signup_email, "field 'email'", ShowItemsAutoCompleteTextView.class);
-    target.password = butterknife.a.a_2.b(source, R.id.nux_signup_password, "field 'password'", EditText.class);
-    target.passwordEye = butterknife.a.a_2.b(source, R.id.nux_signup_password_eye, "field 'passwordEye'", ImageView.class);
+    target.email = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_signup_email, "field 'email'", ShowItemsAutoCompleteTextView.class);
+    target.password = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_signup_password, "field 'password'", EditText.class);
+    target.passwordEye = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_signup_password_eye, "field 'passwordEye'", ImageView.class);
     // The phone field is always bound, even when its container is later hidden because
     // verification is disabled.
-    target.phone = butterknife.a.a_2.b(source, R.id.nux_signup_phone_number, "field 'phone'", EditText.class);
-    target.phoneContainer = butterknife.a.a_2.b(source, R.id.nux_signup_phone_container, "field 'phoneContainer'", ViewGroup.class);
-    target.nextBtn = butterknife.a.a_2.b(source, R.id.next_btn, "field 'nextBtn'", TextView.class);
-    target.desc = butterknife.a.a_2.b(source, R.id.desc, "field 'desc'", TextView.class);
-    target.skipVerifyBtn = butterknife.a.a_2.b(source, R.id.skip_verify_btn, "field 'skipVerifyBtn'", CheckedTextView.class);
+    target.phone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_signup_phone_number, "field 'phone'", EditText.class);
+    target.phoneContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_signup_phone_container, "field 'phoneContainer'", ViewGroup.class);
+    target.nextBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'nextBtn'", TextView.class);
+    target.desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.skipVerifyBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.skip_verify_btn, "field 'skipVerifyBtn'", CheckedTextView.class);
   }
 
   /**

@@ -20,11 +20,11 @@ public class ExploreFlowRichItemView_ViewBinding implements Unbinder {
   public ExploreFlowRichItemView_ViewBinding(ExploreFlowRichItemView target, View source) {
     this.target = target;
 
-    target.thumbnail = butterknife.internal.Utils.b(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.nameText = butterknife.internal.Utils.b(source, R.id.name_text, "field 'nameText'", TextView.class);
-    target.statText = butterknife.internal.Utils.b(source, R.id.stat_text, "field 'statText'", TextView.class);
-    target.gridLayerText = butterknife.internal.Utils.b(source, R.id.grid_layer_text, "field 'gridLayerText'", RelativeLayout.class);
-    target.emotionsRow = butterknife.internal.Utils.b(source, R.id.explore_emotion_row, "field 'emotionsRow'", ViewGroup.class);
+    target.thumbnail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.nameText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name_text, "field 'nameText'", TextView.class);
+    target.statText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.stat_text, "field 'statText'", TextView.class);
+    target.gridLayerText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.grid_layer_text, "field 'gridLayerText'", RelativeLayout.class);
+    target.emotionsRow = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.explore_emotion_row, "field 'emotionsRow'", ViewGroup.class);
   }
 
   @Override

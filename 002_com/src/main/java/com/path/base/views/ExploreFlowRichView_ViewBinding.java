@@ -16,7 +16,7 @@ public class ExploreFlowRichView_ViewBinding implements Unbinder {
   public ExploreFlowRichView_ViewBinding(ExploreFlowRichView target, View source) {
     this.target = target;
 
-    target.viewPager = butterknife.internal.Utils.b(source, R.id.explore_flow_rich_viewpager, "field 'viewPager'", SwipeLimitedViewPager.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.explore_flow_rich_viewpager, "field 'viewPager'", SwipeLimitedViewPager.class);
   }
 
   @Override

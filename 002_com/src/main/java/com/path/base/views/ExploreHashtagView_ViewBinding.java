@@ -17,7 +17,7 @@ public class ExploreHashtagView_ViewBinding implements Unbinder {
   public ExploreHashtagView_ViewBinding(ExploreHashtagView target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.internal.Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class ExploreSearchItemView_ViewBinding implements Unbinder {
   public ExploreSearchItemView_ViewBinding(ExploreSearchItemView target, View source) {
     this.target = target;
 
-    target.searchImage = butterknife.internal.Utils.b(source, R.id.search_image, "field 'searchImage'", CacheableProfilePhotoWithReaction.class);
-    target.searchKeyword = butterknife.internal.Utils.b(source, R.id.search_keyword, "field 'searchKeyword'", TextView.class);
-    target.description = butterknife.internal.Utils.b(source, R.id.search_description, "field 'description'", TextView.class);
+    target.searchImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_image, "field 'searchImage'", CacheableProfilePhotoWithReaction.class);
+    target.searchKeyword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_keyword, "field 'searchKeyword'", TextView.class);
+    target.description = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_description, "field 'description'", TextView.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class NuxFindFriendsCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted field names are used in the messages when a required view cannot be bound.
-    target.list = Utils.b(source, R.id.nux_invite_friends_chooser_list, "field 'list'", ListView.class);
-    target.finishButton = Utils.b(source, R.id.nux_find_friend_done, "field 'finishButton'", TextView.class);
-    target.cardMessage = Utils.b(source, R.id.nux_find_friend_card_message, "field 'cardMessage'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.nux_invite_friends_chooser_list, "field 'list'", ListView.class);
+    target.finishButton = Utils.findRequiredViewAsType(source, R.id.nux_find_friend_done, "field 'finishButton'", TextView.class);
+    target.cardMessage = Utils.findRequiredViewAsType(source, R.id.nux_find_friend_card_message, "field 'cardMessage'", TextView.class);
   }
 }

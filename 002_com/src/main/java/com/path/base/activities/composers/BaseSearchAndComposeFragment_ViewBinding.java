@@ -16,7 +16,7 @@ public class BaseSearchAndComposeFragment_ViewBinding implements Unbinder {
 
     // Binds listView from R.id.list_view. The description string is used for error reporting if
     // the view is missing.
-    target.listView = butterknife.a.a_2.b(source, R.id.list_view, "field 'listView'", ListView.class);
+    target.listView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
   }
 
   @Override

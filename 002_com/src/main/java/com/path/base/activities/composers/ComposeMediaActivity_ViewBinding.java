@@ -18,8 +18,8 @@ public class ComposeMediaActivity_ViewBinding implements Unbinder {
   public ComposeMediaActivity_ViewBinding(ComposeMediaActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = butterknife.a.a_2.b(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = butterknife.a.a_2.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

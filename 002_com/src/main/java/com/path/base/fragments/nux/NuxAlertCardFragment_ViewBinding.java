@@ -18,7 +18,7 @@ public class NuxAlertCardFragment_ViewBinding implements Unbinder {
 
     // The string names the field in the failure message when the view is missing or has the wrong
     // type.
-    target.title = butterknife.internal.Utils.b(source, R.id.nux_alert_title, "field 'title'", TextView.class);
-    target.message = butterknife.internal.Utils.b(source, R.id.nux_alert_message, "field 'message'", TextView.class);
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_alert_title, "field 'title'", TextView.class);
+    target.message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_alert_message, "field 'message'", TextView.class);
   }
 }

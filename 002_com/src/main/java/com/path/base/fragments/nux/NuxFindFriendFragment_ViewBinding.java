@@ -16,6 +16,6 @@ public class NuxFindFriendFragment_ViewBinding extends NuxWelcomeBubbleFragment_
     this.target = target;
 
     // The string names the field in the failure message when the view is missing.
-    target.message = butterknife.internal.Utils.b(source, R.id.nux_welcome_to_message, "field 'message'", TextView.class);
+    target.message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_welcome_to_message, "field 'message'", TextView.class);
   }
 }

@@ -18,6 +18,6 @@ public class NuxLoginResetPasswordFragment_ViewBinding implements Unbinder {
 
     // The string names the field in the failure message when the view is missing or has the wrong
     // type.
-    target.emailOrPhoneInput = butterknife.internal.Utils.b(source, R.id.nux_rst_pwd_email, "field 'emailOrPhoneInput'", EditText.class);
+    target.emailOrPhoneInput = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_rst_pwd_email, "field 'emailOrPhoneInput'", EditText.class);
   }
 }

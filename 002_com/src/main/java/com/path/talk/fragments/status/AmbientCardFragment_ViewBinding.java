@@ -20,6 +20,6 @@ public class AmbientCardFragment_ViewBinding extends SimpleColoredCardFragment_V
 
         // Looks up the view with id ambient_popover_icon as an AmbientPresenceIcon and stores it
         // in the fragment's icon field.
-        target.icon = Utils.b(view, R.id.ambient_popover_icon, "field 'icon'", AmbientPresenceIcon.class);
+        target.icon = Utils.findRequiredViewAsType(view, R.id.ambient_popover_icon, "field 'icon'", AmbientPresenceIcon.class);
     }
 }

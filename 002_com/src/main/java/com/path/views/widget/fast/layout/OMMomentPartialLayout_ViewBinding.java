@@ -26,15 +26,15 @@ public class OMMomentPartialLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     // captionArea is fetched with a different Utils helper from the other fields.
-    target.captionArea = Utils.a(source, R.id.caption_area, "field 'captionArea'", LinearLayout.class);
-    target.caption = Utils.b(source, R.id.caption, "field 'caption'", CacheableLinkifiedTextView.class);
-    target.date = Utils.b(source, R.id.caption_date, "field 'date'", TextView.class);
-    target.seenItRow = Utils.b(source, R.id.permalink_seen_it_row, "field 'seenItRow'", ViewGroup.class);
-    target.emotionButton = Utils.b(source, R.id.permalink_seenit_emotion_button, "field 'emotionButton'", EmotionButton.class);
-    target.playButton = Utils.b(source, R.id.video_play_button, "field 'playButton'", CacheableImageView.class);
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBarView.class);
-    target.urlPreviewLayout = Utils.b(source, R.id.url_preview_om_comment, "field 'urlPreviewLayout'", UrlPreviewLayout.class);
-    target.viewCommentsBtn = Utils.b(source, R.id.view_comments_btn, "field 'viewCommentsBtn'", TextView.class);
+    target.captionArea = Utils.findOptionalViewAsType(source, R.id.caption_area, "field 'captionArea'", LinearLayout.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", CacheableLinkifiedTextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.caption_date, "field 'date'", TextView.class);
+    target.seenItRow = Utils.findRequiredViewAsType(source, R.id.permalink_seen_it_row, "field 'seenItRow'", ViewGroup.class);
+    target.emotionButton = Utils.findRequiredViewAsType(source, R.id.permalink_seenit_emotion_button, "field 'emotionButton'", EmotionButton.class);
+    target.playButton = Utils.findRequiredViewAsType(source, R.id.video_play_button, "field 'playButton'", CacheableImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBarView.class);
+    target.urlPreviewLayout = Utils.findRequiredViewAsType(source, R.id.url_preview_om_comment, "field 'urlPreviewLayout'", UrlPreviewLayout.class);
+    target.viewCommentsBtn = Utils.findRequiredViewAsType(source, R.id.view_comments_btn, "field 'viewCommentsBtn'", TextView.class);
   }
 
   @Override
