@@ -52,7 +52,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.lang3.StringUtils;
 
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.event.EventBus;
 
 public class FriendController extends PreferenceController {
@@ -190,11 +190,11 @@ public class FriendController extends PreferenceController {
         NormalJobManager.getInstance().addJob(new FetchMyFriendsJob(forceRefresh, loadAll));
     }
 
-    private n<User> getOwnFriendList(){
+    private LazyList<User> getOwnFriendList(){
         return UserModel.getInstance().getUsersLazy(null);
     }
 
-    public n<User> getFriendListForCurrentUser() {
+    public LazyList<User> getFriendListForCurrentUser() {
         return getFriendList(UserSession.getInstance().getUserId());
     }
 
@@ -219,7 +219,7 @@ public class FriendController extends PreferenceController {
     // DO NOT MAKE THIS A SYNC NETWORK CALL!!!!
     // If the friend list isn't in the DB, this shouldn't try to fetch the friends.
     // The callee should check the return and decide whether fetching is necessary.
-    public n<User> getFriendList(String id) {
+    public LazyList<User> getFriendList(String id) {
         if (id == null) {
             Logger.error("called getFriendList with a null user id?");
             return null;
@@ -243,7 +243,7 @@ public class FriendController extends PreferenceController {
         return getCachedFriendUsers(id);
     }
 
-    private n<User> getCachedFriendList(String id) {
+    private LazyList<User> getCachedFriendList(String id) {
         FriendList cachedFriendlist = FriendListModel.getInstance().findByUserId(id);
         if (cachedFriendlist != null) {
             return UserModel.getInstance().getFriendsLazy(cachedFriendlist);

@@ -33,7 +33,7 @@ import com.path.model.KirbyUserModel;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

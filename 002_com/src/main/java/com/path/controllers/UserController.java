@@ -37,7 +37,7 @@ import com.path.util.ThreadUtil;
 import com.path.util.TimeUtil;
 import com.path.util.guava.Lists;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.Iterator;

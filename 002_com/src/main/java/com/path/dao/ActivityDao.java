@@ -15,9 +15,9 @@ import com.path.server.path.model2.PhotoInfo;
 import com.path.stickers.GenericSticker;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.f;
-import de.greenrobot.dao.t;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,24 +397,24 @@ public class ActivityDao extends AbstractDao<Activity, String> {
     protected String getSelectDeep() {
 		if (selectDeep == null) {
 			StringBuilder builder = new StringBuilder("SELECT ");
-			t.a(builder, "T", getAllColumns());
+			SqlUtils.appendColumns(builder, "T", getAllColumns());
 			builder.append(',');
-			t.a(builder, "T0", daoSession.getUserDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T0", daoSession.getUserDao().getAllColumns());
 			builder.append(',');
-			t.a(builder, "T1", daoSession.getItunesMusicDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T1", daoSession.getItunesMusicDao().getAllColumns());
 			builder.append(',');
-			t.a(builder, "T2", daoSession.getBookDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T2", daoSession.getBookDao().getAllColumns());
 			builder.append(',');
-			t.a(builder, "T3", daoSession.getMovieDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T3", daoSession.getMovieDao().getAllColumns());
 			builder.append(',');
-			t.a(builder, "T4", daoSession.getTvDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T4", daoSession.getTvDao().getAllColumns());
 			builder.append(',');
 			// USER is joined three times under different aliases (T0, T5, T6), once each for
 			// actor, user and target user. The distinct aliases keep the three column blocks
 			// apart.
-			t.a(builder, "T5", daoSession.getUserDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T5", daoSession.getUserDao().getAllColumns());
 			builder.append(',');
-			t.a(builder, "T6", daoSession.getUserDao().getAllColumns());
+			SqlUtils.appendColumns(builder, "T6", daoSession.getUserDao().getAllColumns());
 			builder.append(" FROM ACTIVITY T");
 			// LEFT JOIN keeps an activity row even when a referenced id is null or has no matching
 			// row. In that case the joined columns come back null.
@@ -479,7 +479,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
 
 		StringBuilder builder = new StringBuilder(getSelectDeep());
 		builder.append("WHERE ");
-		t.b(builder, "T", getPkColumns());
+		SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
 		String sql = builder.toString();
 
 		String[] keyArray = new String[] { key.toString() };
@@ -512,8 +512,8 @@ public class ActivityDao extends AbstractDao<Activity, String> {
             // exception while reading a row still releases it. Rows are then loaded with lock
             // false because the batch already holds the scope.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -522,7 +522,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
                 } while (cursor.moveToNext());
             } finally {
 	            if (identityScope != null) {
-	            	identityScope.c();
+	            	identityScope.unlock();
 	            }
             }
         }

@@ -11,7 +11,7 @@ import com.path.messagebase.payloads.presence.AmbientPayload;
 import com.path.server.path.model2.AmbientPresence;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.f;
 
 /** 

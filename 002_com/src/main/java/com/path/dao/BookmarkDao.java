@@ -10,7 +10,7 @@ import com.path.server.path.model2.Bookmark;
 import com.path.server.path.model2.SearchTerm$StoryType;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Stores Bookmark rows keyed by the query string in the "_id" column, with the story type held as

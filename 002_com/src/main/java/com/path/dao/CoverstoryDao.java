@@ -15,7 +15,7 @@ import com.path.server.path.model2.PersonMetadata;
 import com.path.server.path.model2.ServerProcessingState;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.f;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.path.server.path.model2.MessageReadReceipt;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 import java.util.Date;

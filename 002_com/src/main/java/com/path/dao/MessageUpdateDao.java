@@ -11,7 +11,7 @@ import com.path.server.path.model2.MessageUpdate;
 import com.path.server.path.model2.RecordStatus;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.f;
 
 /**

@@ -14,7 +14,7 @@ import com.path.server.path.model2.ProductStatus;
 import com.path.server.path.model2.ProductType;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.f;
 
 /**

@@ -11,7 +11,7 @@ import com.path.server.path.model2.Purchase$Status;
 import com.path.server.path.model2.User$AccountType;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Persists Purchase rows keyed by the string id; bind indexes are column index plus one and must

@@ -10,7 +10,7 @@ import com.path.server.path.model2.SearchTerm;
 import com.path.server.path.model2.SearchTerm$Type;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table SEARCH_TERM.

@@ -8,7 +8,7 @@ import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Tv;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps Tv rows to the TV table, keyed by the text column _id rather than a SQLite row id.

@@ -5,10 +5,10 @@ import com.path.dao.ActivityDao$Properties;
 import com.path.server.path.model2.Activity;
 import com.path.server.path.model2.Activity$ActivityType;
 
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.d;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
 
 import java.util.List;
 
@@ -18,26 +18,26 @@ import java.util.List;
  */
 public class ActivityModel extends BaseModel<String, Activity> {
     private static final ActivityModel instance = new ActivityModel();
-    r<Activity> memoryQuery = null;
-    r<Activity> pendingQuery = null;
-    ReusableQuery<r<Activity>> momentQueryCache = null;
-    d<Activity> unreadCountQuery = null;
-    d<Activity> localUnreadCountQuery = null;
-    r<Activity> unreadActivitiesQuery = null;
-    r<Activity> localUnreadActivitiesQuery = null;
+    Query<Activity> memoryQuery = null;
+    Query<Activity> pendingQuery = null;
+    ReusableQuery<Query<Activity>> momentQueryCache = null;
+    CountQuery<Activity> unreadCountQuery = null;
+    CountQuery<Activity> localUnreadCountQuery = null;
+    Query<Activity> unreadActivitiesQuery = null;
+    Query<Activity> localUnreadActivitiesQuery = null;
 
     /**
      * Field initializers run before the constructor body, so this factory is already set when
      * momentQueryCache is built.
      */
-    private QueryFactory<r<Activity>> momentQueryFactory =
-            new QueryFactory<r<Activity>>() {
+    private QueryFactory<Query<Activity>> momentQueryFactory =
+            new QueryFactory<Query<Activity>>() {
                 @Override
-                public r<Activity> buildQuery() { return buildMomentQuery(); }
+                public Query<Activity> buildQuery() { return buildMomentQuery(); }
             };
 
     private ActivityModel() {
-        momentQueryCache = new ReusableQuery<r<Activity>>(momentQueryFactory);
+        momentQueryCache = new ReusableQuery<Query<Activity>>(momentQueryFactory);
     }
 
     public static ActivityModel getInstance() {
@@ -64,9 +64,9 @@ public class ActivityModel extends BaseModel<String, Activity> {
 
     public Activity getBirthdayOrTimehopActivity() {
         if (memoryQuery == null) {
-            memoryQuery = buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.Type.b(Activity$ActivityType.BIRTHDAY.ordinal(), Activity$ActivityType.TIMEHOP.ordinal(), Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).a(1).b();
+            memoryQuery = buildActivityQuery(Long.MAX_VALUE).where(ActivityDao$Properties.Type.in(Activity$ActivityType.BIRTHDAY.ordinal(), Activity$ActivityType.TIMEHOP.ordinal(), Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).limit(1).build();
         }
-        return memoryQuery.f();
+        return memoryQuery.unique();
     }
 
     /**
@@ -74,7 +74,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
      * on each row before it is returned.
      */
     public List<Activity> getActivities(long timestamp, int pageSize) {
-        final List<Activity> all = buildActivityQuery(timestamp).a((pageSize < 20 ? 20 : pageSize)).b().c();
+        final List<Activity> all = buildActivityQuery(timestamp).limit((pageSize < 20 ? 20 : pageSize)).build().list();
         for (Activity activity : all) {
             activity.cacheViewData();
         }
@@ -82,11 +82,11 @@ public class ActivityModel extends BaseModel<String, Activity> {
         return all;
     }
 
-    public n<Activity> getLocalUnreadActivities() {
+    public LazyList<Activity> getLocalUnreadActivities() {
         if (localUnreadActivitiesQuery == null) {
-            localUnreadActivitiesQuery = buildLocalReadQuery().b();
+            localUnreadActivitiesQuery = buildLocalReadQuery().build();
         }
-        return localUnreadActivitiesQuery.e();
+        return localUnreadActivitiesQuery.listLazyUncached();
     }
 
     /**
@@ -94,11 +94,11 @@ public class ActivityModel extends BaseModel<String, Activity> {
      */
     public void markAllRead() {
         if (unreadActivitiesQuery == null) {
-            unreadActivitiesQuery = buildUnreadQuery().b();
+            unreadActivitiesQuery = buildUnreadQuery().build();
         }
         // Saves each activity one by one, then closes the result. Only Read is set, so
         // getLocalUnreadCount is not affected.
-        n<Activity> unreadActivities = unreadActivitiesQuery.e();
+        LazyList<Activity> unreadActivities = unreadActivitiesQuery.listLazyUncached();
         for (Activity activity : unreadActivities) {
             activity.setRead(true);
             save(activity);
@@ -116,20 +116,20 @@ public class ActivityModel extends BaseModel<String, Activity> {
      */
     public long getLocalUnreadCount() {
         if (localUnreadCountQuery == null) {
-            localUnreadCountQuery = buildLocalReadQuery().f();
+            localUnreadCountQuery = buildLocalReadQuery().buildCount();
         }
-        return localUnreadCountQuery.c();
+        return localUnreadCountQuery.count();
     }
 
     public long getUnreadCount() {
         if (unreadCountQuery == null) {
-            unreadCountQuery =  buildUnreadQuery().f();
+            unreadCountQuery =  buildUnreadQuery().buildCount();
         }
-        return unreadCountQuery.c();
+        return unreadCountQuery.count();
     }
 
     public Activity getLatestActivity() {
-        List<Activity> activities =  buildUnreadQuery().b(ActivityDao$Properties.CreatedAt).a(1).b().c();
+        List<Activity> activities =  buildUnreadQuery().orderDesc(ActivityDao$Properties.CreatedAt).limit(1).build().list();
         // Returns null when there are no unread activities.
         return activities.size() > 0 ? activities.get(0) : null;
     }
@@ -139,42 +139,42 @@ public class ActivityModel extends BaseModel<String, Activity> {
      * the listing queries.
      */
     public void deleteAllActivities() {
-        buildActivityQuery(Long.MAX_VALUE).c().c();
+        buildActivityQuery(Long.MAX_VALUE).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteBirthdayActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao$Properties.Type.eq(Activity$ActivityType.BIRTHDAY.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteTimehopActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.TIMEHOP.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao$Properties.Type.eq(Activity$ActivityType.TIMEHOP.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteBirthdayCollectionActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao$Properties.Type.eq(Activity$ActivityType.BIRTHDAY_COLLECTION.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * Only OPEN_EMOTION_ADDED activities whose MomentId is in momentIds are removed.
      */
     public void deleteOpenEmotionActivities(List<String> momentIds) {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.OPEN_EMOTION_ADDED.ordinal())).a(ActivityDao$Properties.MomentId.a(momentIds)).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao$Properties.Type.eq(Activity$ActivityType.OPEN_EMOTION_ADDED.ordinal())).where(ActivityDao$Properties.MomentId.in(momentIds)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public List<Activity> getBirthdayActivities() {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.Type.a(Activity$ActivityType.BIRTHDAY.ordinal())).b(ActivityDao$Properties.CreatedAt).b().c();
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao$Properties.Type.eq(Activity$ActivityType.BIRTHDAY.ordinal())).orderDesc(ActivityDao$Properties.CreatedAt).build().list();
     }
 
     private QueryBuilder<Activity> buildLocalReadQuery() {
-        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.LocalRead.b(true));
+        return buildActivityQuery(Long.MAX_VALUE).where(ActivityDao$Properties.LocalRead.notEq(true));
     }
 
     private QueryBuilder<Activity> buildUnreadQuery() {
-        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao$Properties.Read.b(true));
+        return buildActivityQuery(Long.MAX_VALUE).where(ActivityDao$Properties.Read.notEq(true));
     }
 
-    private static r buildMomentQuery() {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao$Properties.MomentId.a((Object) "x")).b();
+    private static Query buildMomentQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao$Properties.MomentId.eq((Object) "x")).build();
     }
 
     /**
@@ -182,9 +182,9 @@ public class ActivityModel extends BaseModel<String, Activity> {
      * and CreatedAt ordering.
      */
     private QueryBuilder<Activity> buildActivityQuery(long timestamp) {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a
-                (ActivityDao$Properties.ForMe.a(true))
-                .a(ActivityDao$Properties.CreatedAt.d(timestamp))
-                .b(ActivityDao$Properties.CreatedAt);
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where
+                (ActivityDao$Properties.ForMe.eq(true))
+                .where(ActivityDao$Properties.CreatedAt.lt(timestamp))
+                .orderDesc(ActivityDao$Properties.CreatedAt);
     }
 }

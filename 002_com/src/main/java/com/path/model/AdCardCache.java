@@ -93,8 +93,8 @@ public class AdCardCache extends BaseModel<String, AdCard> {
         return DatabaseHelper.getInstance().getDaoSession()
             .getAdCardDao()
             .queryBuilder()
-            .b()
-            .c();
+            .build()
+            .list();
     }
 
     /**
@@ -103,9 +103,9 @@ public class AdCardCache extends BaseModel<String, AdCard> {
     public void removeByFeature(Set<String> features) {
         DatabaseHelper.getInstance().getDaoSession()
             .getAdCardDao().queryBuilder()
-            .a(AdCardDao.Properties.Feature.a(features))
-            .c()
-            .c();
+            .where(AdCardDao.Properties.Feature.in(features))
+            .buildDelete()
+            .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -129,15 +129,15 @@ public class AdCardCache extends BaseModel<String, AdCard> {
             deleteCards(DatabaseHelper.getInstance().getDaoSession()
                 .getAdCardDao()
                 .queryBuilder()
-                .a(AdCardDao.Properties.Id.a(ids))
-                .g());
+                .where(AdCardDao.Properties.Id.in(ids))
+                .list());
 
             DatabaseHelper.getInstance().getDaoSession()
                 .getAdCardDao()
                 .queryBuilder()
-                .a(AdCardDao.Properties.Id.a(ids))
-                .c()
-                .c();
+                .where(AdCardDao.Properties.Id.in(ids))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -149,22 +149,22 @@ public class AdCardCache extends BaseModel<String, AdCard> {
         List<AdCard> expired = DatabaseHelper.getInstance().getDaoSession()
                 .getAdCardDao()
                 .queryBuilder()
-                .a(AdCardDao.Properties.ExpireAt.c(timestamp))
-                .b()
-                .c();
+                .where(AdCardDao.Properties.ExpireAt.le(timestamp))
+                .build()
+                .list();
 
         // delete expired cards:
         deleteCards(DatabaseHelper.getInstance().getDaoSession()
             .getAdCardDao()
             .queryBuilder()
-            .a(AdCardDao.Properties.ExpireAt.e(timestamp))
-            .g());
+            .where(AdCardDao.Properties.ExpireAt.le(timestamp))
+            .list());
 
         DatabaseHelper.getInstance().getDaoSession()
             .getAdCardDao()
             .queryBuilder()
-            .a(AdCardDao.Properties.ExpireAt.e(timestamp))
-            .c().c();
+            .where(AdCardDao.Properties.ExpireAt.le(timestamp))
+            .buildDelete().executeDeleteWithoutDetachingEntities();
 
         // Expired cards whose ad is no longer held by its manager are removed from the returned
         // list. Their ads are handed back to that manager in one addAll call per network.
@@ -260,8 +260,8 @@ public class AdCardCache extends BaseModel<String, AdCard> {
         DatabaseHelper.getInstance().getDaoSession()
                 .getAdCardDao()
                 .queryBuilder()
-                .c()
-                .c();
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -278,9 +278,9 @@ public class AdCardCache extends BaseModel<String, AdCard> {
                         DatabaseHelper.getInstance().getDaoSession()
                             .getAdCardDao()
                             .queryBuilder()
-                            .a(AdCardDao.Properties.Id.a((Object) card.id))
-                            .c()
-                            .c();
+                            .where(AdCardDao.Properties.Id.eq((Object) card.id))
+                            .buildDelete()
+                            .executeDeleteWithoutDetachingEntities();
                         return;
                     }
                 }

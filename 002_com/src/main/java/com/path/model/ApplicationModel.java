@@ -6,7 +6,7 @@ import com.path.base.util.db.DbHelper;
 import com.path.server.path.model2.Application;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;

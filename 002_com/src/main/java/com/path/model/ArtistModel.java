@@ -8,7 +8,7 @@ import com.path.dao.ArtistDao;
 import com.path.server.path.model2.Artist;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;

@@ -15,8 +15,8 @@ import com.path.server.path.model2.FoursquarePlace;
 import com.path.server.path.model2.Messageable;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.Collection;

@@ -15,9 +15,9 @@ import com.path.dao.UserDao;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;

@@ -43,8 +43,8 @@ public class BookModel extends BaseModel<String, Book> {
     public List<Book> searchBooksByTitle(String title) {
         List<Book> matchingBooks =
                 DatabaseHelper.getInstance().getDaoSession().getBookDao().queryBuilder()
-                        .a(BookDao.Properties.Title.a(title + "%"))
-                        .a(50).g();
+                        .where(BookDao.Properties.Title.like(title + "%"))
+                        .limit(50).list();
 
         // Returns null, never an empty list, when nothing matches, so callers must null-check.
         return(matchingBooks.size() > 0 ? matchingBooks : null);

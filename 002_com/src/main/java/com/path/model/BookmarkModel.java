@@ -8,8 +8,8 @@ import java.util.List;
 
 public class BookmarkModel extends BaseModel<String, Bookmark> {
 	private static final BookmarkModel instance = new BookmarkModel();
-    private QueryFactory<de.greenrobot.dao.r<Bookmark>> queryFactory = () -> createQuery();
-	private ReusableQuery<de.greenrobot.dao.r<Bookmark>> queryPool = new ReusableQuery<>(queryFactory);
+    private QueryFactory<de.greenrobot.dao.query.Query<Bookmark>> queryFactory = () -> createQuery();
+	private ReusableQuery<de.greenrobot.dao.query.Query<Bookmark>> queryPool = new ReusableQuery<>(queryFactory);
 
 	private BookmarkModel(){}
 
@@ -33,10 +33,10 @@ public class BookmarkModel extends BaseModel<String, Bookmark> {
 	}
 
 	public List<Bookmark> getBookmarks() {
-		de.greenrobot.dao.r<Bookmark> query = queryPool.acquire();
+		de.greenrobot.dao.query.Query<Bookmark> query = queryPool.acquire();
 		try{
 			// Only bookmarks not marked as deleted locally are returned, ordered by Order.
-			return query.c();
+			return query.list();
 		} finally {
 			// The query goes back to the pool even if execution throws.
 			queryPool.release(query);
@@ -52,18 +52,18 @@ public class BookmarkModel extends BaseModel<String, Bookmark> {
 			.getDaoSession()
 			.getBookmarkDao()
 			.queryBuilder()
-			.a(BookmarkDao.Properties.CreatedLocally.a(false))
-			.a(BookmarkDao.Properties.DeletedLocally.a(false))
-			.c().c();
+			.where(BookmarkDao.Properties.CreatedLocally.eq(false))
+			.where(BookmarkDao.Properties.DeletedLocally.eq(false))
+			.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
-	private static de.greenrobot.dao.r createQuery(){
+	private static de.greenrobot.dao.query.Query createQuery(){
 		return	DatabaseHelper.getInstance()
 			.getDaoSession()
 			.getBookmarkDao()
 			.queryBuilder()
-			.a(BookmarkDao.Properties.DeletedLocally.b(true))
-			.a(BookmarkDao.Properties.Order).b();
+			.where(BookmarkDao.Properties.DeletedLocally.notEq(true))
+			.orderAsc(BookmarkDao.Properties.Order).build();
 	}
 
 }

@@ -5,7 +5,7 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.CityDao;
 import com.path.server.path.model2.City;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -31,18 +31,18 @@ public class CityCache extends BaseModel<String, City> {
         QueryBuilder<City> queryBuilder = DatabaseHelper.getInstance().getDaoSession().getCityDao().queryBuilder();
 
         if (name != null) {
-            queryBuilder.a(CityDao.Properties.Name.a((Object) name));
+            queryBuilder.where(CityDao.Properties.Name.eq((Object) name));
         }
 
         if (province != null) {
-            queryBuilder.a(CityDao.Properties.Province.a((Object) province));
+            queryBuilder.where(CityDao.Properties.Province.eq((Object) province));
         }
 
         if (country != null) {
-            queryBuilder.a(CityDao.Properties.Country.a((Object) country));
+            queryBuilder.where(CityDao.Properties.Country.eq((Object) country));
         }
 
-        List<City> cities = queryBuilder.a(1).g();
+        List<City> cities = queryBuilder.limit(1).list();
         if (cities.isEmpty()) {
             return null;
         } else {

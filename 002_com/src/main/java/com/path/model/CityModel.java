@@ -7,8 +7,8 @@ import com.path.dao.CityDao;
 import com.path.server.path.model2.City;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.CommentDao;
 import com.path.server.path.model2.Comment;
 
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -46,21 +46,21 @@ public class CommentCache extends BaseModel<String, Comment> {
     private List<Comment> getCommentsByMoment(String momentId) {
         // Despite its name, this query returns the non-deleted comments of one moment, ordered by
         // Created.
-        final r<Comment> query = deletedCommentsCache.acquire();
+        final Query<Comment> query = deletedCommentsCache.acquire();
         try {
-            query.a(0, momentId);
-            return query.c();
+            query.setParameter(0, momentId);
+            return query.list();
         } finally {
             deletedCommentsCache.release(query);
         }
     }
 
     private List<Comment> getCommentsByMomentPair(String momentId, String repostedMomentId) {
-        final r<Comment> query = momentCommentsCache.acquire();
+        final Query<Comment> query = momentCommentsCache.acquire();
         try {
-            query.a(0, momentId);
-            query.a(1, repostedMomentId);
-            return query.c();
+            query.setParameter(0, momentId);
+            query.setParameter(1, repostedMomentId);
+            return query.list();
         } finally {
             momentCommentsCache.release(query);
         }
@@ -74,29 +74,29 @@ public class CommentCache extends BaseModel<String, Comment> {
     /**
      * "x" is a placeholder that is replaced through parameter 0 at each use.
      */
-    private static r buildDeletedQuery() {
+    private static Query buildDeletedQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getCommentDao().queryBuilder()
-                .a(CommentDao.Properties.MomentId.a((Object) "x"))
-                .a(CommentDao.Properties.Deleted.b(true))
-                .a(CommentDao.Properties.Created)
-                .b();
+                .where(CommentDao.Properties.MomentId.eq((Object) "x"))
+                .where(CommentDao.Properties.Deleted.notEq(true))
+                .orderAsc(CommentDao.Properties.Created)
+                .build();
     }
 
-    private static r buildPairQuery() {
+    private static Query buildPairQuery() {
         // matches comments of either of the two moments
         return DatabaseHelper.getInstance().getDaoSession().getCommentDao().queryBuilder()
-                .a(CommentDao.Properties.MomentId.a((Object) "x"), CommentDao.Properties.MomentId.a((Object) "y"), new u[0])
-                .a(CommentDao.Properties.Deleted.b(true))
-                .a(CommentDao.Properties.Created)
-                .b();
+                .whereOr(CommentDao.Properties.MomentId.eq((Object) "x"), CommentDao.Properties.MomentId.eq((Object) "y"), new WhereCondition[0])
+                .where(CommentDao.Properties.Deleted.notEq(true))
+                .orderAsc(CommentDao.Properties.Created)
+                .build();
     }
 
     /**
      * These fields are initialized in declaration order, so each factory exists before the
      * ReusableQuery that uses it.
      */
-    private QueryFactory<r<Comment>> deletedCommentsQuery = () -> buildDeletedQuery();
-    private QueryFactory<r<Comment>> momentCommentsQuery = () -> buildPairQuery();
-    private ReusableQuery<r<Comment>> deletedCommentsCache = new ReusableQuery<>(deletedCommentsQuery);
-    private ReusableQuery<r<Comment>> momentCommentsCache = new ReusableQuery<>(momentCommentsQuery);
+    private QueryFactory<Query<Comment>> deletedCommentsQuery = () -> buildDeletedQuery();
+    private QueryFactory<Query<Comment>> momentCommentsQuery = () -> buildPairQuery();
+    private ReusableQuery<Query<Comment>> deletedCommentsCache = new ReusableQuery<>(deletedCommentsQuery);
+    private ReusableQuery<Query<Comment>> momentCommentsCache = new ReusableQuery<>(momentCommentsQuery);
 }

@@ -3,7 +3,7 @@ package com.path.model;
 import com.path.server.path.model2.Conversation;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 
 class ConversationModel$1 extends DaoDataStore<Long, Conversation> {
     final ConversationModel conversationModel;

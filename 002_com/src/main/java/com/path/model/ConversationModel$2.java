@@ -3,8 +3,8 @@ package com.path.model;
 import com.path.dao.ConversationDao$Properties;
 import com.path.server.path.model2.Conversation;
 
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Builds the one-row node id lookup used by ThreadSafePreparedQuery.

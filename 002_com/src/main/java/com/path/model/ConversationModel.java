@@ -8,10 +8,10 @@ import com.path.dao.ConversationDao$Properties;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 import java.util.Map;

@@ -44,10 +44,10 @@ public class CoverstoryModel extends BaseModel<String, Coverstory> {
 	 */
 	public List<Coverstory> getCoverstories(String userId) {
 		List<Coverstory> result = DatabaseHelper.getInstance().getDaoSession().getCoverstoryDao().queryBuilder()
-			.a(CoverstoryDao.Properties.UserId.a((Object) userId), new de.greenrobot.dao.u[0])
-			.b(CoverstoryDao.Properties.CreateDateMillis)
-			.b()
-			.c();
+			.where(CoverstoryDao.Properties.UserId.eq((Object) userId), new de.greenrobot.dao.query.WhereCondition[0])
+			.orderDesc(CoverstoryDao.Properties.CreateDateMillis)
+			.build()
+			.list();
 		if (result != null) {
 			removeExpired(result);
 		}

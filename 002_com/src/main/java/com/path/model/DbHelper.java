@@ -19,8 +19,8 @@ import com.path.util.VersionUtil;
 import com.path.util.performance.PerfAnalyzer;
 
 import de.greenrobot.dao.DbUtils;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileFilter;

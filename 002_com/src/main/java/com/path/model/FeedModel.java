@@ -12,7 +12,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
 
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class FeedModel extends BaseModel<Long, Feed> {
 
     private FeedMomentDao feedMomentDao;
     private FeedDao feedDao;
-    private ReusableQuery<de.greenrobot.dao.r<Feed>> feedCache;
+    private ReusableQuery<de.greenrobot.dao.query.Query<Feed>> feedCache;
 
     private FeedModel() {
         this.feedMomentDao = DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao();
@@ -35,10 +35,10 @@ public class FeedModel extends BaseModel<Long, Feed> {
         this.feedCache = new ReusableQuery<>(this::buildFeedQuery);
     }
 
-    private de.greenrobot.dao.r buildFeedQuery() {
+    private de.greenrobot.dao.query.Query buildFeedQuery() {
         return feedDao.queryBuilder()
-                .a(FeedDao.Properties.Id.a((Object) "x"))
-                .b();
+                .where(FeedDao.Properties.Id.eq((Object) "x"))
+                .build();
     }
 
     public static FeedModel getInstance() {
@@ -78,13 +78,13 @@ public class FeedModel extends BaseModel<Long, Feed> {
         long localId = feed.localId;
         PooledStringBuilder pooledStringBuilder = (PooledStringBuilder) StringBuilderPool.getInstance().get();
         pooledStringBuilder
-                .append(MomentDao.Properties.Id.e).append(" IN ")
-                .append("(SELECT ").append(FeedMomentDao.Properties.MomentId.e).append(" FROM ")
+                .append(MomentDao.Properties.Id.columnName).append(" IN ")
+                .append("(SELECT ").append(FeedMomentDao.Properties.MomentId.columnName).append(" FROM ")
                 .append("FEED_MOMENT").append(" WHERE ")
-                .append(FeedMomentDao.Properties.FeedLocalId.e).append(" = ").append(localId);
+                .append(FeedMomentDao.Properties.FeedLocalId.columnName).append(" = ").append(localId);
         boolean mixed = feed.isMixedFeed();
         // Mixed feeds sort by server creation time; all other feeds sort by local creation time.
-        String dateProperty = mixed ? FeedMomentDao.Properties.MomentCreatedOnServerDateMillis.e : FeedMomentDao.Properties.MomentCreateDateMillis.e;
+        String dateProperty = mixed ? FeedMomentDao.Properties.MomentCreatedOnServerDateMillis.columnName : FeedMomentDao.Properties.MomentCreateDateMillis.columnName;
         if(maxDate != null) {
             // The values are appended into the SQL directly. They are long numbers, so no quoting
             // is needed.
@@ -94,16 +94,16 @@ public class FeedModel extends BaseModel<Long, Feed> {
             pooledStringBuilder.append(" AND ").append(dateProperty).append(" <= ").append(minDate.longValue());
         }
         pooledStringBuilder.append(" ORDER BY ").append(dateProperty).append(" DESC LIMIT ").append(count).append(")");
-        queryBuilder.a(new de.greenrobot.dao.x(pooledStringBuilder.build()), new de.greenrobot.dao.u[0]);
-        queryBuilder.b(mixed ? MomentDao.Properties.CreatedOnServerDateMillis : MomentDao.Properties.CreateDateMillis);
-        return queryBuilder.g();
+        queryBuilder.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(pooledStringBuilder.build()), new de.greenrobot.dao.query.WhereCondition[0]);
+        queryBuilder.orderDesc(mixed ? MomentDao.Properties.CreatedOnServerDateMillis : MomentDao.Properties.CreateDateMillis);
+        return queryBuilder.list();
     }
 
     private Feed findFeed(String feedId) {
-        final de.greenrobot.dao.r<Feed> query = feedCache.acquire();
+        final de.greenrobot.dao.query.Query<Feed> query = feedCache.acquire();
         try {
-            query.a(0, feedId);
-            return query.f();
+            query.setParameter(0, feedId);
+            return query.unique();
         } finally {
             // Always released, even if the lookup throws, so the pooled query is handed back.
             feedCache.release(query);
@@ -117,8 +117,8 @@ public class FeedModel extends BaseModel<Long, Feed> {
 
     public void deleteFeedMoments(long localId) {
         feedMomentDao.queryBuilder()
-                .a(FeedMomentDao.Properties.FeedLocalId.a(localId))
-                .c().c();
+                .where(FeedMomentDao.Properties.FeedLocalId.eq(localId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void addMoments(Feed feed, List<Moment> momentsToAdd) {
@@ -133,9 +133,9 @@ public class FeedModel extends BaseModel<Long, Feed> {
 
     public void deleteFeedMomentsByMomentIds(List<String> ids) {
         feedMomentDao.queryBuilder()
-                .a(FeedMomentDao.Properties.MomentId.a(ids))
-                .c()
-                .c();
+                .where(FeedMomentDao.Properties.MomentId.in(ids))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void removeMoment(final String feedId, final Moment moment) {
@@ -148,9 +148,9 @@ public class FeedModel extends BaseModel<Long, Feed> {
         // Deletes only the feed moments that have exactly this moment's timestamp in this feed, so
         // other moments with the same time are removed as well.
         DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
-                .a(property.d(time), new de.greenrobot.dao.u[] {FeedMomentDao.Properties.FeedLocalId.a(feed.localId)})
-                .c()
-                .c();
+                .where(property.d(time), new de.greenrobot.dao.query.WhereCondition[] {FeedMomentDao.Properties.FeedLocalId.eq(feed.localId)})
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -158,24 +158,24 @@ public class FeedModel extends BaseModel<Long, Feed> {
      */
     public void deleteUserMoments(User user) {
         DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
-                .a(FeedMomentDao.Properties.UserId.a((Object) user.getId()))
-                .c()
-                .c();
+                .where(FeedMomentDao.Properties.UserId.eq((Object) user.getId()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         DatabaseHelper.getInstance().getDaoSession().getFeedDao().queryBuilder()
-                .a(FeedDao.Properties.Id.a((Object) Feed.createFeedIdForUser(user.getId())))
-                .c()
-                .c();
+                .where(FeedDao.Properties.Id.eq((Object) Feed.createFeedIdForUser(user.getId())))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteUserMomentsInFeed(Feed feed, User user) {
         DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
-                .a(FeedMomentDao.Properties.UserId.a((Object) user.getId()))
-                .a(FeedMomentDao.Properties.FeedLocalId.a(feed.localId))
-                .c()
-                .c();
+                .where(FeedMomentDao.Properties.UserId.eq((Object) user.getId()))
+                .where(FeedMomentDao.Properties.FeedLocalId.eq(feed.localId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void replaceMomentId(String oldId, String newId) {
-        DatabaseHelper.getInstance().getDaoSession().getDatabase().execSQL("UPDATE FEED_MOMENT SET "+ FeedMomentDao.Properties.MomentId.e +"=? WHERE "+ FeedMomentDao.Properties.MomentId.e +" = ?", new String[]{newId, oldId});
+        DatabaseHelper.getInstance().getDaoSession().getDatabase().execSQL("UPDATE FEED_MOMENT SET "+ FeedMomentDao.Properties.MomentId.columnName +"=? WHERE "+ FeedMomentDao.Properties.MomentId.columnName +" = ?", new String[]{newId, oldId});
     }
 }

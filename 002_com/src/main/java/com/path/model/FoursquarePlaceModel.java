@@ -6,7 +6,7 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.FoursquarePlaceDao;
 import com.path.server.path.model2.FoursquarePlace;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,8 +54,8 @@ public class FoursquarePlaceModel extends BaseModel<String, FoursquarePlace> {
     public List<FoursquarePlace> findNearbyPlaces(double latitude, double longitude, int radius) {
         QueryBuilder<FoursquarePlace> queryBuilder = DatabaseHelper.getInstance().getDaoSession().getFoursquarePlaceDao().queryBuilder();
         List<FoursquarePlace> results = queryBuilder
-                .a(buildBoundsFilter(latitude, longitude, radius, queryBuilder), new de.greenrobot.dao.u[0])
-                .a(20).g();
+                .where(buildBoundsFilter(latitude, longitude, radius, queryBuilder), new de.greenrobot.dao.query.WhereCondition[0])
+                .limit(20).list();
         if(results != null) {
             Collections.sort(results, new FoursquarePlace.ResultComparator(latitude, longitude, true));
         }
@@ -63,7 +63,7 @@ public class FoursquarePlaceModel extends BaseModel<String, FoursquarePlace> {
     }
 
     // bounding box around the point, wrapping at the poles and the antimeridian
-    private static de.greenrobot.dao.u buildBoundsFilter(double latitude, double longitude, int radius, QueryBuilder<FoursquarePlace> qb) {
+    private static de.greenrobot.dao.query.WhereCondition buildBoundsFilter(double latitude, double longitude, int radius, QueryBuilder<FoursquarePlace> qb) {
         final double radians = LocationUtils.metersToDegrees(radius);
         double minLat = latitude - radians;
         double maxLat = latitude + radians;
@@ -71,48 +71,48 @@ public class FoursquarePlaceModel extends BaseModel<String, FoursquarePlace> {
         double minLng = longitude - radians;
         double maxLng = longitude + radians;
 
-        de.greenrobot.dao.u filterLat;
-        de.greenrobot.dao.u filterLng;
+        de.greenrobot.dao.query.WhereCondition filterLat;
+        de.greenrobot.dao.query.WhereCondition filterLng;
 
         if (minLat <= -90) {
-            filterLat = qb.b(
-                    FoursquarePlaceDao.Properties.Lat.a(minLat + 180, 90d),
-                    FoursquarePlaceDao.Properties.Lat.a(-90d, latitude)
+            filterLat = qb.or(
+                    FoursquarePlaceDao.Properties.Lat.between(minLat + 180, 90d),
+                    FoursquarePlaceDao.Properties.Lat.between(-90d, latitude)
             );
         } else {
-            filterLat = FoursquarePlaceDao.Properties.Lat.a(minLat, latitude);
+            filterLat = FoursquarePlaceDao.Properties.Lat.between(minLat, latitude);
         }
         if (maxLat >= 90)  {
-            filterLat = qb.b(filterLat,
-                    qb.b(
-                            FoursquarePlaceDao.Properties.Lat.a(-90d, maxLat - 180),
-                            FoursquarePlaceDao.Properties.Lat.a(latitude, 90d)
+            filterLat = qb.or(filterLat,
+                    qb.or(
+                            FoursquarePlaceDao.Properties.Lat.between(-90d, maxLat - 180),
+                            FoursquarePlaceDao.Properties.Lat.between(latitude, 90d)
                     )
             );
         } else {
-            filterLat = qb.b(filterLat, FoursquarePlaceDao.Properties.Lat.a(latitude, maxLat));
+            filterLat = qb.or(filterLat, FoursquarePlaceDao.Properties.Lat.between(latitude, maxLat));
         }
 
         if (minLng <= -180) {
-            filterLng = qb.b(
-                    FoursquarePlaceDao.Properties.Lng.a(minLng + 360, 180d),
-                    FoursquarePlaceDao.Properties.Lng.a(-180d, longitude)
+            filterLng = qb.or(
+                    FoursquarePlaceDao.Properties.Lng.between(minLng + 360, 180d),
+                    FoursquarePlaceDao.Properties.Lng.between(-180d, longitude)
             );
         } else {
-            filterLng = FoursquarePlaceDao.Properties.Lng.a(minLng, longitude);
+            filterLng = FoursquarePlaceDao.Properties.Lng.between(minLng, longitude);
         }
         if (maxLng >= 180)  {
-            filterLng = qb.b(filterLng,
-                    qb.b(
-                            FoursquarePlaceDao.Properties.Lng.a(-180d, maxLng - 360),
-                            FoursquarePlaceDao.Properties.Lng.a(longitude, 180d)
+            filterLng = qb.or(filterLng,
+                    qb.or(
+                            FoursquarePlaceDao.Properties.Lng.between(-180d, maxLng - 360),
+                            FoursquarePlaceDao.Properties.Lng.between(longitude, 180d)
                     )
             );
         } else {
-            filterLng = qb.b(filterLng, FoursquarePlaceDao.Properties.Lng.a(longitude, maxLng));
+            filterLng = qb.or(filterLng, FoursquarePlaceDao.Properties.Lng.between(longitude, maxLng));
         }
 
         // Latitude and longitude conditions are combined with AND.
-        return qb.c(filterLat, filterLng);
+        return qb.and(filterLat, filterLng);
     }
 }

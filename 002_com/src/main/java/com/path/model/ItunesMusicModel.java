@@ -6,7 +6,7 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.ItunesMusicDao;
 import com.path.server.path.model2.ItunesMusic;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,11 +36,11 @@ public class ItunesMusicModel extends BaseModel<String, ItunesMusic> {
     public List<ItunesMusic> searchTracks(String query, int count) {
         QueryBuilder<ItunesMusic> queryBuilder = DatabaseHelper.getInstance()
                 .getDaoSession().getItunesMusicDao().queryBuilder();
-        return queryBuilder.a(ModelUtils.buildLikeCondition(query, queryBuilder,
+        return queryBuilder.where(ModelUtils.buildLikeCondition(query, queryBuilder,
                 ItunesMusicDao.Properties.TrackName,
                 ItunesMusicDao.Properties.ArtistName,
-                ItunesMusicDao.Properties.CollectionName), new de.greenrobot.dao.u[0])
-                .a(count).g();
+                ItunesMusicDao.Properties.CollectionName), new de.greenrobot.dao.query.WhereCondition[0])
+                .limit(count).list();
     }
 
     @Override

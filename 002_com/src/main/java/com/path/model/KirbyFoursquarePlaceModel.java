@@ -7,7 +7,7 @@ import com.path.dao.FoursquarePlaceDao;
 import com.path.dao.MomentDao;
 import com.path.server.path.model2.FoursquarePlace;
 
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;

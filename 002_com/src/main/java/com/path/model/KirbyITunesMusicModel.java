@@ -7,7 +7,7 @@ import com.path.dao.ItunesMusicDao;
 import com.path.dao.MomentDao;
 import com.path.server.path.model2.ItunesMusic;
 
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;

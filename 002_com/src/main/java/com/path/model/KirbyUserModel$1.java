@@ -3,8 +3,8 @@ package com.path.model;
 import com.path.dao.UserDao$Properties;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Builds one pooled friends-preview query: friends only, sorted by first then last name, at most 8

@@ -3,8 +3,8 @@ package com.path.model;
 import com.path.dao.UserDao$Properties;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Builds one pooled query for outgoing requests from non-friends, at most 8 rows.

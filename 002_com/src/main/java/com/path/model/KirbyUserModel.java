@@ -12,9 +12,9 @@ import com.path.events.user.FriendListUpdatedEvent;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

@@ -9,12 +9,12 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.CountQuery;
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Date;
 

@@ -7,10 +7,10 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.MessageUpdate;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 

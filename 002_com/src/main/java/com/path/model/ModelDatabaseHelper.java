@@ -36,11 +36,11 @@ public class ModelDatabaseHelper extends DaoMaster.DevOpenHelper {
         // For each FromJabberId, selects the row or rows with the lowest Priority. GROUP BY then
         // collapses ties to a single row.
         String stmt = "CREATE VIEW IF NOT EXISTS CURRENT_AMBIENT_PRESENCE_STATUS_VIEW AS "
-                    + "SELECT AP."+AmbientPresenceDao.Properties.FromJabberId.e+", AP."+AmbientPresenceDao.Properties.Id.e
+                    + "SELECT AP."+AmbientPresenceDao.Properties.FromJabberId.columnName+", AP."+AmbientPresenceDao.Properties.Id.columnName
                     + " FROM AMBIENT_PRESENCE AS AP "
-                    + " WHERE AP."+AmbientPresenceDao.Properties.Priority.e
-                    + " = (SELECT MIN("+AmbientPresenceDao.Properties.Priority.e+") FROM AMBIENT_PRESENCE WHERE "
-                            + AmbientPresenceDao.Properties.FromJabberId.e+" = AP."+AmbientPresenceDao.Properties.FromJabberId.e+") GROUP BY AP."+AmbientPresenceDao.Properties.FromJabberId.e;
+                    + " WHERE AP."+AmbientPresenceDao.Properties.Priority.columnName
+                    + " = (SELECT MIN("+AmbientPresenceDao.Properties.Priority.columnName+") FROM AMBIENT_PRESENCE WHERE "
+                            + AmbientPresenceDao.Properties.FromJabberId.columnName+" = AP."+AmbientPresenceDao.Properties.FromJabberId.columnName+") GROUP BY AP."+AmbientPresenceDao.Properties.FromJabberId.columnName;
         Logger.debug(stmt);
         db.execSQL(stmt);
     }

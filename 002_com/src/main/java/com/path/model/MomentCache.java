@@ -10,10 +10,10 @@ import de.greenrobot.dao.AbstractDao;
  */
 class MomentCache extends DaoCache<String, Moment> {
 	final MomentModel model;
-	final de.greenrobot.dao.r lookupQuery;
-	final de.greenrobot.dao.k deleteQuery;
+	final de.greenrobot.dao.query.Query lookupQuery;
+	final de.greenrobot.dao.query.DeleteQuery deleteQuery;
 
-	MomentCache(MomentModel model, AbstractDao dao, de.greenrobot.dao.r lookupQuery, de.greenrobot.dao.k deleteQuery) {
+	MomentCache(MomentModel model, AbstractDao dao, de.greenrobot.dao.query.Query lookupQuery, de.greenrobot.dao.query.DeleteQuery deleteQuery) {
 		super(dao);
 		this.model = model;
 		this.lookupQuery = lookupQuery;
@@ -31,8 +31,8 @@ class MomentCache extends DaoCache<String, Moment> {
 			// The single shared query is guarded so that binding and executing happen together;
 			// otherwise two threads could overwrite each other's bound key.
 			synchronized (lookupQuery){
-				lookupQuery.a(0, key);
-				return (Moment) lookupQuery.f();
+				lookupQuery.setParameter(0, key);
+				return (Moment) lookupQuery.unique();
 			}
 		}
 		return null;
@@ -46,8 +46,8 @@ class MomentCache extends DaoCache<String, Moment> {
 		// The shared delete query is locked while it is bound and run.
 		if(Moment.isIdLocal(key)) {
 			synchronized (deleteQuery){
-				deleteQuery.a(0, key);
-				deleteQuery.c();
+				deleteQuery.setParameter(0, key);
+				deleteQuery.executeDeleteWithoutDetachingEntities();
 			}
 		}
 	}

@@ -10,7 +10,7 @@ public class MomentModel extends BaseModel<String, Moment> {
 	 * Pooled queries let findMoment run on several threads without sharing one query's bound
 	 * parameters.
 	 */
-	private final ReusableQuery<de.greenrobot.dao.r<Moment>> queryPool = new ReusableQuery<de.greenrobot.dao.r<Moment>>(() -> createMomentQuery());
+	private final ReusableQuery<de.greenrobot.dao.query.Query<Moment>> queryPool = new ReusableQuery<de.greenrobot.dao.query.Query<Moment>>(() -> createMomentQuery());
 
 	private MomentModel(){}
 
@@ -18,11 +18,11 @@ public class MomentModel extends BaseModel<String, Moment> {
      * The three conditions are placeholders that findMoment rebinds by position: 0 and 1 are bound
      * by findMoment, and 2 is bound to the custom moment id.
      */
-    private static de.greenrobot.dao.r createMomentQuery() {
+    private static de.greenrobot.dao.query.Query createMomentQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getMomentDao()
-                .queryBuilder().a(MomentDao.Properties.Id.a((Object) "customId"),
-                        MomentDao.Properties.CustomId.a((Object) "customId"),
-                        MomentDao.Properties.UserId.a((Object) "userId")).b();
+                .queryBuilder().where(MomentDao.Properties.Id.eq((Object) "customId"),
+                        MomentDao.Properties.CustomId.eq((Object) "customId"),
+                        MomentDao.Properties.UserId.eq((Object) "userId")).build();
     }
 
     public static MomentModel getInstance(){
@@ -52,27 +52,27 @@ public class MomentModel extends BaseModel<String, Moment> {
 	protected Cache<String, Moment> createCache() {
 		// The "x" values are placeholders; MomentCache rebinds parameter 0 to the key before each
 		// use.
-		de.greenrobot.dao.r<Moment> lookupQuery = DatabaseHelper.getInstance().getDaoSession().getMomentDao()
+		de.greenrobot.dao.query.Query<Moment> lookupQuery = DatabaseHelper.getInstance().getDaoSession().getMomentDao()
 				.queryBuilder()
-				.a(MomentDao.Properties.CustomId.a((Object) "x"))
-				.b();
-		de.greenrobot.dao.k<Moment> deleteQuery = DatabaseHelper.getInstance().getDaoSession().getMomentDao()
+				.where(MomentDao.Properties.CustomId.eq((Object) "x"))
+				.build();
+		de.greenrobot.dao.query.DeleteQuery<Moment> deleteQuery = DatabaseHelper.getInstance().getDaoSession().getMomentDao()
 				.queryBuilder()
-				.a(MomentDao.Properties.CustomId.a((Object) "x"))
-				.c();
+				.where(MomentDao.Properties.CustomId.eq((Object) "x"))
+				.buildDelete();
 		return new MomentCache(this, DatabaseHelper.getInstance().getDaoSession().getMomentDao(), lookupQuery, deleteQuery);
 	}
 
 	public Moment findMoment(String currentUserId, String customMomentId){
-		de.greenrobot.dao.r<Moment> query = null;
+		de.greenrobot.dao.query.Query<Moment> query = null;
 		try {
 			query = queryPool.acquire();
 			// Parameters 0 and 1 both take currentUserId, and parameter 2 takes the custom moment
 			// id, matching the order in createMomentQuery.
-			query.a(0, currentUserId);
-			query.a(1, currentUserId);
-			query.a(2, customMomentId);
-			return query.f();
+			query.setParameter(0, currentUserId);
+			query.setParameter(1, currentUserId);
+			query.setParameter(2, customMomentId);
+			return query.unique();
 		} finally {
 			if(query != null)
 				queryPool.release(query);

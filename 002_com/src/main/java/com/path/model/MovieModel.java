@@ -43,8 +43,8 @@ public class MovieModel extends BaseModel<String, Movie> {
     public List<Movie> searchMoviesByTitle(String title) {
         List<Movie> matchingMovies =
                 DatabaseHelper.getInstance().getDaoSession().getMovieDao().queryBuilder()
-                        .a(MovieDao.Properties.Title.a(title + "%"))
-                        .a(50).g();
+                        .where(MovieDao.Properties.Title.like(title + "%"))
+                        .limit(50).list();
 
         // Returns null, never an empty list, when nothing matches, so callers must null-check.
         return(matchingMovies.size() > 0 ? matchingMovies : null);

@@ -4,7 +4,7 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.MomentDao$Properties;
 import com.path.server.path.model2.Moment;
 
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.Query;
 
 /**
  * Builds one pooled moment query with three positional parameters in the order Id, CustomId,

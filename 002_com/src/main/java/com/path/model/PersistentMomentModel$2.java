@@ -3,8 +3,8 @@ package com.path.model;
 import com.path.server.path.model2.Moment;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 
 /**
  * DAO store for moments that also resolves and deletes local ids by CustomId.

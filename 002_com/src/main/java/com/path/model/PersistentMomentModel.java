@@ -6,8 +6,8 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.MomentDao$Properties;
 import com.path.server.path.model2.Moment;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;

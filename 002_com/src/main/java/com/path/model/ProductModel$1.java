@@ -3,7 +3,7 @@ package com.path.model;
 import com.path.server.path.model2.Product;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 
 /**
  * DataStore for products over the given DAO. No delete query is built for any index.

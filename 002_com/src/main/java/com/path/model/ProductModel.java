@@ -8,7 +8,7 @@ import com.path.dao.PurchaseDao;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.ProductType;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public class ProductModel extends BaseModel<String, Product> {
 
     private ProductModel(){
         // enabled products whose purchases do not / do carry the fake purchase prefix
-        String notLikeClause = "SELECT "+ PurchaseDao.Properties.ProductId.e+" FROM PURCHASE WHERE "+ PurchaseDao.Properties.Id.e
-                +" NOT LIKE 'fake_purchase_%' ORDER BY "+PurchaseDao.Properties.Created.e +" DESC";
-        String likeClause = "SELECT "+ PurchaseDao.Properties.ProductId.e+" FROM PURCHASE WHERE "+ PurchaseDao.Properties.Id.e
-                +" LIKE 'fake_purchase_%' ORDER BY "+PurchaseDao.Properties.Created.e +" DESC";
-        String withoutAndClause = "SELECT * FROM PRODUCT WHERE " + ProductDao.Properties.Id.e;
+        String notLikeClause = "SELECT "+ PurchaseDao.Properties.ProductId.columnName+" FROM PURCHASE WHERE "+ PurchaseDao.Properties.Id.columnName
+                +" NOT LIKE 'fake_purchase_%' ORDER BY "+PurchaseDao.Properties.Created.columnName +" DESC";
+        String likeClause = "SELECT "+ PurchaseDao.Properties.ProductId.columnName+" FROM PURCHASE WHERE "+ PurchaseDao.Properties.Id.columnName
+                +" LIKE 'fake_purchase_%' ORDER BY "+PurchaseDao.Properties.Created.columnName +" DESC";
+        String withoutAndClause = "SELECT * FROM PRODUCT WHERE " + ProductDao.Properties.Id.columnName;
         // This string starts with ")" to close the "IN (" opened when the full SQL is assembled
         // below.
-        String andClause =") AND " + ProductDao.Properties.Enabled.e + " = 1";
+        String andClause =") AND " + ProductDao.Properties.Enabled.columnName + " = 1";
 
         notPurchasedSql = withoutAndClause + " IN (" + notLikeClause + andClause;
         purchasedSql = withoutAndClause + " IN (" + likeClause + andClause;
@@ -48,11 +48,11 @@ public class ProductModel extends BaseModel<String, Product> {
     public ProductGroups groupProducts(ProductType lookupType){
         QueryBuilder<Product> builder = DatabaseHelper.getInstance()
                 .getDaoSession().getProductDao().queryBuilder();
-        builder.a(ProductDao.Properties.Enabled.a(true));
+        builder.where(ProductDao.Properties.Enabled.eq(true));
         if(lookupType != null)
-            builder.a(ProductDao.Properties.Type.a(lookupType.ordinal()));
-        builder.a(ProductDao.Properties.Title);
-        List<Product> products = builder.b().c();
+            builder.where(ProductDao.Properties.Type.eq(lookupType.ordinal()));
+        builder.orderAsc(ProductDao.Properties.Title);
+        List<Product> products = builder.build().list();
 
         ProductGroups groups = new ProductGroups();
         for(Product p : products){
@@ -79,25 +79,25 @@ public class ProductModel extends BaseModel<String, Product> {
 
     public List<Product> getUnpurchased(){
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(notPurchasedSql,null);
-        de.greenrobot.dao.n<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
+        de.greenrobot.dao.query.LazyList<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
         // All rows are loaded before the cursor is closed, so the returned list can be used after
         // close.
-        results.a();
+        results.loadRemaining();
         results.close();
         return results;
     }
 
     public List<Product> getPurchased(){
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(purchasedSql,null);
-        de.greenrobot.dao.n<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
-        results.a();
+        de.greenrobot.dao.query.LazyList<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
+        results.loadRemaining();
         results.close();
         return results;
     }
 
     public List<Product> getAll(){
         return DatabaseHelper.getInstance()
-                .getDaoSession().getProductDao().queryBuilder().g();
+                .getDaoSession().getProductDao().queryBuilder().list();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ProductModel extends BaseModel<String, Product> {
      */
     public boolean hasAny(){
         return DatabaseHelper.getInstance()
-                .getDaoSession().getProductDao().queryBuilder().a(1).j() != null;
+                .getDaoSession().getProductDao().queryBuilder().limit(1).unique() != null;
     }
 
 	@Override
@@ -129,9 +129,9 @@ public class ProductModel extends BaseModel<String, Product> {
 	 */
 	public Product getByStickerPackId(String stickerPackId) {
 		List<Product> stickerProducts = DatabaseHelper.getInstance().getDaoSession().getProductDao().queryBuilder()
-				.a(ProductDao.Properties.StickerPackId.a((Object) stickerPackId))
-				.b(ProductDao.Properties.Enabled).a(1).b()
-				.c();
+				.where(ProductDao.Properties.StickerPackId.eq((Object) stickerPackId))
+				.orderDesc(ProductDao.Properties.Enabled).limit(1).build()
+				.list();
 
 		return stickerProducts.size() > 0 ? stickerProducts.get(0) : null;
 	}

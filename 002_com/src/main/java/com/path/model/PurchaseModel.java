@@ -92,8 +92,8 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
     public List<Purchase> findByProductId(String productId){
         return DatabaseHelper.getInstance().getDaoSession().getPurchaseDao()
                 .queryBuilder()
-                .a(PurchaseDao.Properties.ProductId.a((Object) productId))
-                .a(1).b().c();
+                .where(PurchaseDao.Properties.ProductId.eq((Object) productId))
+                .limit(1).build().list();
     }
 
     public static PurchaseModel getInstance(){
@@ -171,9 +171,9 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             purchasedIds.clear();
             List<Purchase> purchases = DatabaseHelper.getInstance().getDaoSession().getPurchaseDao()
                     .queryBuilder()
-                    .a(PurchaseDao.Properties.Status.a(Purchase.Status.purchased.ordinal()))
-                    .b(PurchaseDao.Properties.Created).b()
-                    .e();
+                    .where(PurchaseDao.Properties.Status.eq(Purchase.Status.purchased.ordinal()))
+                    .orderDesc(PurchaseDao.Properties.Created).build()
+                    .listLazyUncached();
             for (Purchase purchase : purchases) {
                 purchasedIds.add(purchase.productId);
             }

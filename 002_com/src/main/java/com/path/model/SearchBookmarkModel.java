@@ -6,8 +6,8 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.BookmarkDao;
 import com.path.server.path.model2.Bookmark;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;

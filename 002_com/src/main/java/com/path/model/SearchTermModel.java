@@ -8,10 +8,10 @@ import java.util.List;
 
 public class SearchTermModel extends BaseModel<Long, SearchTerm> {
     private static final SearchTermModel instance = new SearchTermModel();
-    ReusableQuery<de.greenrobot.dao.r<SearchTerm>> exactQueries = null;
-    ReusableQuery<de.greenrobot.dao.r<SearchTerm>> prefixQueries = null;
-    QueryFactory<de.greenrobot.dao.r<SearchTerm>> exactQueryFactory = () -> createExactQuery();
-    QueryFactory<de.greenrobot.dao.r<SearchTerm>> prefixQueryFactory = () -> createPrefixQuery();
+    ReusableQuery<de.greenrobot.dao.query.Query<SearchTerm>> exactQueries = null;
+    ReusableQuery<de.greenrobot.dao.query.Query<SearchTerm>> prefixQueries = null;
+    QueryFactory<de.greenrobot.dao.query.Query<SearchTerm>> exactQueryFactory = () -> createExactQuery();
+    QueryFactory<de.greenrobot.dao.query.Query<SearchTerm>> prefixQueryFactory = () -> createPrefixQuery();
 
     private SearchTermModel() {
         exactQueries = new ReusableQuery<>(exactQueryFactory);
@@ -58,26 +58,26 @@ public class SearchTermModel extends BaseModel<Long, SearchTerm> {
     }
 
     public List<SearchTerm> findByPrefix(String prefix, SearchTerm.Type withType){
-        de.greenrobot.dao.r<SearchTerm> query = prefixQueries.acquire();
+        de.greenrobot.dao.query.Query<SearchTerm> query = prefixQueries.acquire();
         try{
             // The trailing % turns the parameter into a prefix match. A null withType binds -1,
             // which is the excluded value in the query's Type condition.
-            query.a(0, prefix+"%");
-            query.a(1, withType == null ? -1 : withType.ordinal());
-            return query.c();
+            query.setParameter(0, prefix+"%");
+            query.setParameter(1, withType == null ? -1 : withType.ordinal());
+            return query.list();
         } finally {
             prefixQueries.release(query);
         }
     }
 
     public SearchTerm findExact(SearchTerm.Type type, String nameKey, String itemId){
-        de.greenrobot.dao.r<SearchTerm>  query = exactQueries.acquire();
+        de.greenrobot.dao.query.Query<SearchTerm>  query = exactQueries.acquire();
         try{
-            query.a(0, nameKey);
+            query.setParameter(0, nameKey);
             // The type must not be null, because its ordinal is read here.
-            query.a(1, type.ordinal());
-            query.a(2, itemId);
-            List<SearchTerm> results = query.c();
+            query.setParameter(1, type.ordinal());
+            query.setParameter(2, itemId);
+            List<SearchTerm> results = query.list();
             // When several rows match, only the first one is returned.
             if(results != null && results.size() > 0)
                 return results.get(0);
@@ -87,16 +87,16 @@ public class SearchTermModel extends BaseModel<Long, SearchTerm> {
         return null;
     }
 
-    private static de.greenrobot.dao.r createExactQuery(){
+    private static de.greenrobot.dao.query.Query createExactQuery(){
         return DatabaseHelper.getInstance().getDaoSession().getSearchTermDao()
-                .queryBuilder().a(SearchTermDao.Properties.NameKey.a((Object) "name"),
-                        SearchTermDao.Properties.Type.a((Object) "-1"),
-                        SearchTermDao.Properties.ItemId.a((Object) null)).b();
+                .queryBuilder().where(SearchTermDao.Properties.NameKey.eq((Object) "name"),
+                        SearchTermDao.Properties.Type.eq((Object) "-1"),
+                        SearchTermDao.Properties.ItemId.eq((Object) null)).build();
     }
 
-    private static de.greenrobot.dao.r createPrefixQuery(){
+    private static de.greenrobot.dao.query.Query createPrefixQuery(){
         return DatabaseHelper.getInstance().getDaoSession().getSearchTermDao()
-                .queryBuilder().a(SearchTermDao.Properties.NameKey.a("name"),
-                        SearchTermDao.Properties.Type.b(-1)).a(30).b();
+                .queryBuilder().where(SearchTermDao.Properties.NameKey.like("name"),
+                        SearchTermDao.Properties.Type.notEq(-1)).limit(30).build();
     }
 }

@@ -4,7 +4,7 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.StickerDao;
 import com.path.server.path.model2.Sticker;
 
-import de.greenrobot.dao.r;
+import de.greenrobot.dao.query.Query;
 
 import java.util.List;
 
@@ -14,16 +14,16 @@ import java.util.List;
  */
 public class StickerCache extends BaseModel<String, Sticker> {
     private final static StickerCache instance = new StickerCache();
-    private ReusableQuery<r<Sticker>> stickerQuery;
+    private ReusableQuery<Query<Sticker>> stickerQuery;
 
     /**
      * Builds a fresh pack query whenever the reusable slot is empty, for example when two threads
      * query at once.
      */
-    QueryFactory<r<Sticker>> stickerQueryFactory = () -> buildPackQuery();
+    QueryFactory<Query<Sticker>> stickerQueryFactory = () -> buildPackQuery();
 
     private StickerCache() {
-        stickerQuery = new ReusableQuery<r<Sticker>>(stickerQueryFactory);
+        stickerQuery = new ReusableQuery<Query<Sticker>>(stickerQueryFactory);
     }
 
     public static StickerCache getInstance() {
@@ -48,11 +48,11 @@ public class StickerCache extends BaseModel<String, Sticker> {
     public List<Sticker> getStickersByPack(String packId) {
         // The acquired query belongs to this thread until it is released in the finally block, so
         // its parameter cannot be overwritten by another caller.
-        final r<Sticker> query = stickerQuery.acquire();
+        final Query<Sticker> query = stickerQuery.acquire();
         try {
             // Parameter 0 replaces the "packId" placeholder bound when the query was built.
-            query.a(0, packId);
-            return query.c();
+            query.setParameter(0, packId);
+            return query.list();
         } finally {
             stickerQuery.release(query);
         }
@@ -61,11 +61,11 @@ public class StickerCache extends BaseModel<String, Sticker> {
     /**
      * The literal "packId" is only a placeholder value. Results are ordered by OrderIndex.
      */
-    private static r buildPackQuery() {
+    private static Query buildPackQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getStickerDao()
                 .queryBuilder()
-                .a(StickerDao.Properties.PackId.a((Object) "packId"))
-                .a(StickerDao.Properties.OrderIndex)
-                .b();
+                .where(StickerDao.Properties.PackId.eq((Object) "packId"))
+                .orderAsc(StickerDao.Properties.OrderIndex)
+                .build();
     }
 }

@@ -7,8 +7,8 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.StickerDao;
 import com.path.server.path.model2.Sticker;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;

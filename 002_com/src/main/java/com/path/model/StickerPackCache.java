@@ -45,8 +45,8 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
     public StickerPack getByProductId(String productId) {
         return DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()
                 .queryBuilder()
-                .a(StickerPackDao.Properties.ProductId.a((Object) productId)).a(1).b()
-                .f();
+                .where(StickerPackDao.Properties.ProductId.eq((Object) productId)).limit(1).build()
+                .unique();
     }
 
     /**
@@ -58,8 +58,8 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
         return filterByOrder(productIds,
                 DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()
                 .queryBuilder()
-                .a(StickerPackDao.Properties.ProductId.a(productIds)).b()
-                .c());
+                .where(StickerPackDao.Properties.ProductId.in(productIds)).build()
+                .list());
     }
 
     /**
@@ -132,11 +132,11 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
 
         return DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()
                 .queryBuilder()
-                .a(StickerPackDao.Properties.ProductId.b(productIds))
-                .a(StickerPackDao.Properties.Featured.a(true))
-                .a(StickerPackDao.Properties.OrderIndex)
-                .b()
-                .c();
+                .where(StickerPackDao.Properties.ProductId.notIn(productIds))
+                .where(StickerPackDao.Properties.Featured.eq(true))
+                .orderAsc(StickerPackDao.Properties.OrderIndex)
+                .build()
+                .list();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.path.dao.StickerPackDao;
 import com.path.server.path.model2.StickerPack;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

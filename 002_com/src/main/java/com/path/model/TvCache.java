@@ -42,7 +42,7 @@ public class TvCache extends BaseModel<String, Tv> {
      * list when nothing matches.
      */
     public List<Tv> searchByName(String query) {
-        List<Tv> detachedTvs = DatabaseHelper.getInstance().getDaoSession().getTvDao().queryBuilder().a(TvDao.Properties.ShowName.a(query+"%")).a(50).g();
+        List<Tv> detachedTvs = DatabaseHelper.getInstance().getDaoSession().getTvDao().queryBuilder().where(TvDao.Properties.ShowName.like(query+"%")).limit(50).list();
         if (detachedTvs.size() > 0) {
             return detachedTvs;
         } else {

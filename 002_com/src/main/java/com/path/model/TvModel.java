@@ -7,7 +7,7 @@ import com.path.dao.TvDao;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 import com.path.server.path.model2.Tv;
 
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;

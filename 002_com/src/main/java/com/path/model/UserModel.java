@@ -17,10 +17,10 @@ import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.User$AccountType;
 
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,15 +33,15 @@ import org.apache.commons.lang3.StringUtils;
  * DatabaseHelper must be usable before UserModel is first touched.
  */
 public class UserModel extends BaseModel<String, User> {
-    private static final r<User> friendOrOutgoingQuery;
-    private static final r<User> allFriendsQuery;
-    private static final r<User> premiumFriendsQuery;
-    private static final r<User> nonPremiumFriendsQuery;
-    private static final r<User> contactsQuery;
-    private static final ReusableQuery<r<User>> searchFriendsLimitedCache;
-    private static final ReusableQuery<r<User>> topFriendsCache;
-    private static final ReusableQuery<r<User>> topOutgoingCache;
-    private static final ReusableQuery<r<User>> searchAllCache;
+    private static final Query<User> friendOrOutgoingQuery;
+    private static final Query<User> allFriendsQuery;
+    private static final Query<User> premiumFriendsQuery;
+    private static final Query<User> nonPremiumFriendsQuery;
+    private static final Query<User> contactsQuery;
+    private static final ReusableQuery<Query<User>> searchFriendsLimitedCache;
+    private static final ReusableQuery<Query<User>> topFriendsCache;
+    private static final ReusableQuery<Query<User>> topOutgoingCache;
+    private static final ReusableQuery<Query<User>> searchAllCache;
     private static final UserModel instance;
     private User me;
     // Long.MIN_VALUE marks the cached count as stale
@@ -52,70 +52,70 @@ public class UserModel extends BaseModel<String, User> {
      * starts from buildFriendQuery, whose own condition comes first, so the names bind at
      * positions 1 and 2.
      */
-    private static r buildSearchLimitedQuery() {
-        return buildFriendQuery().a
-                (UserDao$Properties.FirstName.a("term1"), UserDao$Properties.LastName.a("term2"), new u[0]).
-                a(20).b();
+    private static Query buildSearchLimitedQuery() {
+        return buildFriendQuery().whereOr
+                (UserDao$Properties.FirstName.like("term1"), UserDao$Properties.LastName.like("term2"), new WhereCondition[0]).
+                limit(20).build();
     }
 
-    private static r buildTopFriendsQuery() {
+    private static Query buildTopFriendsQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.a(true)).a
-                (8).a(UserDao$Properties.FirstName, UserDao$Properties.LastName).b();
+                where(UserDao$Properties.IsFriend.eq(true)).limit
+                (8).orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName).build();
     }
     /**
      * Unlike the other list queries, this one sets no name ordering.
      */
-    private static r buildTopOutgoingQuery() {
+    private static Query buildTopOutgoingQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true), new u[]{UserDao$Properties.IsOutgoingRequest.a(true)}).a(8).b();
+                where(UserDao$Properties.IsFriend.notEq(true), new WhereCondition[]{UserDao$Properties.IsOutgoingRequest.eq(true)}).limit(8).build();
     }
 
     /**
      * Here the name conditions are added first, so the name placeholders bind at positions 0 and
      * 1. That ordering must stay in step with searchUsers.
      */
-    private static r buildSearchAllQuery() {
+    private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.FirstName.a("term1"), UserDao$Properties.LastName.a("term2"), new u[0]);
+        builder.whereOr(UserDao$Properties.FirstName.like("term1"), UserDao$Properties.LastName.like("term2"), new WhereCondition[0]);
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.
         if (StringUtils.isNotBlank(currentId)) {
-            builder.a(UserDao$Properties.Id.b(currentId));
+            builder.where(UserDao$Properties.Id.notEq(currentId));
         }
 
-        return builder.b(UserDao$Properties.IsFriend).a(UserDao$Properties.FirstName, UserDao$Properties.LastName).a(20).b();
+        return builder.orderDesc(UserDao$Properties.IsFriend).orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName).limit(20).build();
     }
 
     static {
         // All these fields are built once and shared. Each call uses one of them instead of
         // building a new query.
         friendOrOutgoingQuery = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao$Properties.AggregatedInnerCircle.a(false)).
-                a(UserDao$Properties.FirstName, UserDao$Properties.LastName).b();
-        allFriendsQuery = buildFriendQuery().b();
-        premiumFriendsQuery = buildFriendQuery().a(UserDao$Properties.AccountType.a(User$AccountType.premium_v1.ordinal())).b();
-        nonPremiumFriendsQuery = buildFriendQuery().a(UserDao$Properties.AccountType.b(User$AccountType.premium_v1.ordinal())).b();
-        contactsQuery = buildContactQuery().b();
+                where(UserDao$Properties.IsFriendOrOutgoingRequest.eq(true)).where(UserDao$Properties.AggregatedInnerCircle.eq(false)).
+                orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName).build();
+        allFriendsQuery = buildFriendQuery().build();
+        premiumFriendsQuery = buildFriendQuery().where(UserDao$Properties.AccountType.eq(User$AccountType.premium_v1.ordinal())).build();
+        nonPremiumFriendsQuery = buildFriendQuery().where(UserDao$Properties.AccountType.notEq(User$AccountType.premium_v1.ordinal())).build();
+        contactsQuery = buildContactQuery().build();
 
         // These holders hand out pooled queries that each search rebinds. Every acquire must be
         // matched by a release.
-        searchFriendsLimitedCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        searchFriendsLimitedCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchLimitedQuery(); }
+            public Query<User> buildQuery() { return buildSearchLimitedQuery(); }
         });
-        topFriendsCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        topFriendsCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopFriendsQuery(); }
+            public Query<User> buildQuery() { return buildTopFriendsQuery(); }
         });
-        topOutgoingCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        topOutgoingCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopOutgoingQuery(); }
+            public Query<User> buildQuery() { return buildTopOutgoingQuery(); }
         });
-        searchAllCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        searchAllCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchAllQuery(); }
+            public Query<User> buildQuery() { return buildSearchAllQuery(); }
         });
         // Created last, after every static query exists.
         instance = new UserModel();
@@ -171,49 +171,49 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     public List<User> getUsers(Collection<String> userIds) {
-        return buildUsersQuery(userIds).c();
+        return buildUsersQuery(userIds).list();
     }
 
-    public n<User> getUsersLazy(Collection<String> userIds) {
-        return buildUsersQuery(userIds).d();
+    public LazyList<User> getUsersLazy(Collection<String> userIds) {
+        return buildUsersQuery(userIds).listLazy();
     }
 
     /**
      * A null or empty id collection falls back to every friend, not to an empty result.
      */
-    private r<User> buildUsersQuery(Collection<String> userIds) {
+    private Query<User> buildUsersQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
             return allFriendsQuery;
         } else {
-            return buildFriendQuery().a(UserDao$Properties.Id.b(userIds)).b();
+            return buildFriendQuery().where(UserDao$Properties.Id.in(userIds)).build();
         }
     }
 
     /**
      * friendList must be non-null. Its friendIds are used as given.
      */
-    public n<User> getFriendsLazy(FriendList friendList) {
-        return buildFriendsQuery(friendList.friendIds).d();
+    public LazyList<User> getFriendsLazy(FriendList friendList) {
+        return buildFriendsQuery(friendList.friendIds).listLazy();
     }
 
     public List<User> getFriends(FriendList friendList) {
-        return buildFriendsQuery(friendList.friendIds).c();
+        return buildFriendsQuery(friendList.friendIds).list();
     }
 
-    private r<User> buildFriendsQuery(List<String> friendIds) {
+    private Query<User> buildFriendsQuery(List<String> friendIds) {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.Id.a(friendIds)).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
-        return builder.b();
+        builder.where(UserDao$Properties.Id.in(friendIds)).orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        return builder.build();
     }
 
     public List<User> getIncomingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsIncomingRequest.a(true)).g();
+                where(UserDao$Properties.IsFriend.notEq(true)).where(UserDao$Properties.IsIncomingRequest.eq(true)).list();
     }
 
     public List<User> getOutgoingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsOutgoingRequest.a(true)).g();
+                where(UserDao$Properties.IsFriend.notEq(true)).where(UserDao$Properties.IsOutgoingRequest.eq(true)).list();
     }
 
     /**
@@ -221,12 +221,12 @@ public class UserModel extends BaseModel<String, User> {
      */
     public boolean hasOutgoingRequests() {
         return (DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsOutgoingRequest.a(true)).
-                a(1).k() > 0);
+                where(UserDao$Properties.IsFriend.notEq(true)).where(UserDao$Properties.IsOutgoingRequest.eq(true)).
+                limit(1).count() > 0);
     }
 
     public List<User> getInnerCircle(boolean localChanges) {
-        return buildInnerCircleQuery(localChanges).g();
+        return buildInnerCircleQuery(localChanges).list();
     }
 
     /**
@@ -238,13 +238,13 @@ public class UserModel extends BaseModel<String, User> {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
 
         if (localChanges) {
-            builder.a(UserDao$Properties.InnerCircle.a(true),
-                    builder.b(UserDao$Properties.PendingInnerCircleUpdate.a(true), UserDao$Properties.PendingInnerCircleUpdate.a(false)), new u[0]);
+            builder.whereOr(UserDao$Properties.InnerCircle.eq(true),
+                    builder.or(UserDao$Properties.PendingInnerCircleUpdate.eq(true), UserDao$Properties.PendingInnerCircleUpdate.eq(false)), new WhereCondition[0]);
         } else {
-            builder.a(UserDao$Properties.AggregatedInnerCircle.a(true));
+            builder.where(UserDao$Properties.AggregatedInnerCircle.eq(true));
         }
-        builder.a(builder.b(UserDao$Properties.IsFriend.a(true), UserDao$Properties.IsOutgoingRequest.a(true)));
-        builder.a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.where(builder.or(UserDao$Properties.IsFriend.eq(true), UserDao$Properties.IsOutgoingRequest.eq(true)));
+        builder.orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
         return builder;
     }
 
@@ -254,8 +254,8 @@ public class UserModel extends BaseModel<String, User> {
      */
     public List<String> getAggregatedInnerCircleIds() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.AggregatedInnerCircle.a(true));
-        r query = builder.a(true);
+        builder.where(UserDao$Properties.AggregatedInnerCircle.eq(true));
+        Query query = builder.a(true);
 
         String sql = query.a();
         String[] selectionArgs = query.b();
@@ -279,24 +279,24 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * As in buildUsersQuery, null or empty ids return the shared contacts query unfiltered.
      */
-    private r<User> buildContactsQuery(Collection<String> userIds) {
+    private Query<User> buildContactsQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
             return contactsQuery;
         } else {
-            return buildContactQuery().a(UserDao$Properties.Id.b(userIds)).b();
+            return buildContactQuery().where(UserDao$Properties.Id.in(userIds)).build();
         }
     }
 
-    public n<User> getContactsLazy(Collection<String> userIds) {
-        return buildContactsQuery(userIds).d();
+    public LazyList<User> getContactsLazy(Collection<String> userIds) {
+        return buildContactsQuery(userIds).listLazy();
     }
 
     public long countFriends() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao$Properties.IsFriend.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().where(UserDao$Properties.IsFriend.eq(true)).count();
     }
 
     public long countInnerCircle() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao$Properties.AggregatedInnerCircle.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().where(UserDao$Properties.AggregatedInnerCircle.eq(true)).count();
     }
 
     /**
@@ -356,7 +356,7 @@ public class UserModel extends BaseModel<String, User> {
         if (cachedFriendCount != Long.MIN_VALUE) {
             return cachedFriendCount;
         }
-        return cachedFriendCount = buildFriendQuery().f().c();
+        return cachedFriendCount = buildFriendQuery().buildCount().count();
     }
 
     /**
@@ -377,37 +377,37 @@ public class UserModel extends BaseModel<String, User> {
             }
             for (String term : terms) {
                 term = term + "%";
-                builder.a(builder.b(UserDao$Properties.FirstName.a(term), UserDao$Properties.LastName.a(term)));
+                builder.where(builder.or(UserDao$Properties.FirstName.like(term), UserDao$Properties.LastName.like(term)));
             }
 
             String currentId = UserSession.getInstance().getUserId();
             if (StringUtils.isNotBlank(currentId)) {
-                builder.a(UserDao$Properties.Id.b(currentId));
+                builder.where(UserDao$Properties.Id.notEq(currentId));
             }
 
             // The friends builder already orders by name. The general search also sorts on
             // IsFriend first.
             if (!friendsOnly) {
-                builder.b(UserDao$Properties.IsFriend).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+                builder.orderDesc(UserDao$Properties.IsFriend).orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
             }
 
-            return builder.b().c();
+            return builder.build().list();
         }
         // single term: reuse a pooled prepared query and only rebind its name parameters
-        ReusableQuery<r<User>> queryHolder;
+        ReusableQuery<Query<User>> queryHolder;
         if (friendsOnly) {
             queryHolder = searchFriendsLimitedCache;
         } else {
             queryHolder = searchAllCache;
         }
-        r<User> query = queryHolder.acquire();
+        Query<User> query = queryHolder.acquire();
         try {
             String term = constraint + "%";
             // The positions differ because the friend query has one extra condition ahead of the
             // names. See buildSearchLimitedQuery and buildSearchAllQuery.
-            query.a(friendsOnly ? 1 : 0, term);
-            query.a(friendsOnly ? 2 : 1, term);
-            return query.c();
+            query.setParameter(friendsOnly ? 1 : 0, term);
+            query.setParameter(friendsOnly ? 2 : 1, term);
+            return query.list();
         } finally {
             // Released in finally so the pooled query goes back even when the query throws.
             queryHolder.release(query);
@@ -428,7 +428,7 @@ public class UserModel extends BaseModel<String, User> {
 
     private static QueryBuilder<User> buildFriendQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+                where(UserDao$Properties.IsFriendOrOutgoingRequest.eq(true)).orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
     }
 
     /**
@@ -436,14 +436,14 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static QueryBuilder<User> buildContactQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao$Properties.ContactState.b(), UserDao$Properties.ContactState.b(0))).
-                a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.where(builder.and(UserDao$Properties.ContactState.isNotNull(), UserDao$Properties.ContactState.notEq(0))).
+                orderAsc(UserDao$Properties.FirstName, UserDao$Properties.LastName);
         return builder;
     }
 
     public long countUsersWithNewStory() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao$Properties.HasNewStory.b(), UserDao$Properties.HasNewStory.b(0), UserDao$Properties.IsFriend.a(true)));
-        return builder.k();
+        builder.where(builder.and(UserDao$Properties.HasNewStory.isNotNull(), UserDao$Properties.HasNewStory.notEq(0), UserDao$Properties.IsFriend.eq(true)));
+        return builder.count();
     }
 }

@@ -2,7 +2,7 @@ package com.path.activities.adapters;
 
 import android.widget.BaseAdapter;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Adapter over a greenDAO LazyList; it owns the list and closes it when it is replaced or when

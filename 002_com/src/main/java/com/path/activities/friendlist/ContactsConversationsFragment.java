@@ -25,7 +25,7 @@ import com.path.util.ViewUtils;
 import com.path.util.guava.Lists;
 import com.path.views.helpers.ActionBarHelper;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 

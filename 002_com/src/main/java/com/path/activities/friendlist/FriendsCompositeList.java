@@ -3,7 +3,7 @@ package com.path.activities.friendlist;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Collection;
 import java.util.Iterator;

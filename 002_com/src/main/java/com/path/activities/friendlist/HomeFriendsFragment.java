@@ -73,7 +73,7 @@ import com.path.views.SuggestionsAdapter;
 import com.path.views.SuggestionsGalleryList;
 import com.path.views.helpers.FriendAvatarGroupHelper;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Collection;
 import java.util.List;

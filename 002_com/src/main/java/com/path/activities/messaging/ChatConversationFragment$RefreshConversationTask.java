@@ -5,7 +5,7 @@ import com.path.server.path.model2.Conversation$LastMessageEntry;
 import com.path.server.path.model2.Message;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.Map;

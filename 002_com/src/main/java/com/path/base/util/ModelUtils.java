@@ -11,9 +11,8 @@ import com.path.server.path.model2.ValidateIncoming;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.u;
-import de.greenrobot.dao.x;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -108,16 +107,16 @@ public class ModelUtils {
      * Each run of whitespace becomes a wildcard, so "foo  bar" matches as "%foo%bar%" in every
      * given property.
      */
-    public static u buildLikeCondition(String text, QueryBuilder builder, Property... propertyLikes) {
+    public static WhereCondition buildLikeCondition(String text, QueryBuilder builder, Property... propertyLikes) {
         StringBuilderPool stringBuilderPool = StringBuilderPool.getInstance();
-        List<u> likeCriterias = aa.a();
+        List<WhereCondition> likeCriterias = aa.a();
         for (Property like : propertyLikes) {
             // An empty text produces no conditions and the method returns null; a text of only
             // spaces still yields "%%".
             if (text.length() > 0) {
                 PooledStringBuilder s = (PooledStringBuilder) stringBuilderPool.get();
                 s.append('%').append(text.trim().replaceAll("\\s+", "%")).append('%');
-                likeCriterias.add(like.a(s.toStringAndRelease()));
+                likeCriterias.add(like.like(s.toStringAndRelease()));
             }
         }
         // The combining call needs two conditions plus a varargs rest, hence the separate cases.
@@ -127,17 +126,17 @@ public class ModelUtils {
             case 1:
                 return likeCriterias.get(0);
             case 2:
-                return builder.b(likeCriterias.get(0), likeCriterias.get(1));
+                return builder.or(likeCriterias.get(0), likeCriterias.get(1));
             default:
-                u[] extraCriterias = new u[likeCriterias.size() - 2];
+                WhereCondition[] extraCriterias = new WhereCondition[likeCriterias.size() - 2];
                 for (int i = 2 ; i < likeCriterias.size() ; i++) {
                     extraCriterias[i - 2] = likeCriterias.get(i);
                 }
-                return builder.b(likeCriterias.get(0), likeCriterias.get(1), extraCriterias);
+                return builder.or(likeCriterias.get(0), likeCriterias.get(1), extraCriterias);
         }
     }
 
-    public static u buildNotExistsCondition(AbstractDao<?,?> daoA, Property propertyA, AbstractDao<?,?> daoB, Property propertyB) {
+    public static WhereCondition buildNotExistsCondition(AbstractDao<?,?> daoA, Property propertyA, AbstractDao<?,?> daoB, Property propertyB) {
         return buildNotExistsConditionWithAlias(daoA, propertyA, daoB, propertyB, null);
     }
 
@@ -145,7 +144,7 @@ public class ModelUtils {
      * The alias lets the outer table be referenced when the query renames it; without one the
      * table name is used.
      */
-    public static u buildNotExistsConditionWithAlias(AbstractDao<?,?> daoA, Property propertyA, AbstractDao<?,?> daoB, Property propertyB, String aAlias) {
+    public static WhereCondition buildNotExistsConditionWithAlias(AbstractDao<?,?> daoA, Property propertyA, AbstractDao<?,?> daoB, Property propertyB, String aAlias) {
         if (aAlias == null) {
             aAlias = daoA.getTablename();
         }
@@ -153,10 +152,10 @@ public class ModelUtils {
         // input.
         final String sql = "NOT EXISTS("
                 + "SELECT * FROM " + daoB.getTablename()
-                + " WHERE " + aAlias + "." + propertyA.e
-                + " = " + daoB.getTablename() + "." + propertyB.e
+                + " WHERE " + aAlias + "." + propertyA.columnName
+                + " = " + daoB.getTablename() + "." + propertyB.columnName
                 + " LIMIT 1)";
-        return new x(sql);
+        return new WhereCondition.StringCondition(sql);
     }
 
     public interface Validator<T> {

@@ -39,7 +39,7 @@ import com.path.dao.UserConversationDao;
 import com.path.dao.UserDao;
 
 import de.greenrobot.dao.AbstractDaoMaster;
-import de.greenrobot.dao.IdentityScopeType;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 232): knows all DAOs.

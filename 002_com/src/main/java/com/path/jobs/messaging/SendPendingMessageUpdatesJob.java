@@ -6,7 +6,7 @@ import com.path.model.MessageModel;
 import com.path.model.MessageUpdateModel;
 import com.path.server.path.model2.MessageUpdate;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import roboguice.util.Ln;
 

@@ -7,7 +7,7 @@ import com.path.model.MessageModel;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Hands stored messages to the controller, either all new messages or those of one conversation.

@@ -13,7 +13,7 @@ import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.Response;
 
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
 
             AnalyticsReporter.getInstance().scheduleSupersUpdate();
             int usersPreviouslyMyFriendsCount = 0;
-            n<User> oldFriends = null;
+            LazyList<User> oldFriends = null;
             try {
                 // Resets the flags on every user the server returned before inner-circle changes
                 // are applied. The lazy list is closed in finally so the cursor never leaks.

@@ -13,12 +13,12 @@ import com.path.model.QueryFactory;
 import com.path.model.ReusableQuery;
 import com.path.server.path.model2.AmbientPresence;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.f;
-import de.greenrobot.dao.k;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Map;
 
@@ -35,36 +35,36 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
     }
 
     public void deleteExpired() {
-        k<AmbientPresence> query = expiredQueries.acquire();
+        DeleteQuery<AmbientPresence> query = expiredQueries.acquire();
         // The cutoff is System.nanoTime in millis, which measures time since boot rather than
         // wall-clock time. ExpiresAtLocalTime values must be on the same clock for this delete to
         // be right.
-        query.a(0, TimeUtil.nanosToMillis(System.nanoTime()));
+        query.setParameter(0, TimeUtil.nanosToMillis(System.nanoTime()));
         // Runs the delete; the query goes back to the pool only after it finishes.
-        query.c();
+        query.executeDeleteWithoutDetachingEntities();
         expiredQueries.release(query);
     }
 
     public void removeByJabberId(String jabberId) {
-        k<AmbientPresence> query = byJabberIdQueries.acquire();
+        DeleteQuery<AmbientPresence> query = byJabberIdQueries.acquire();
         // Binds parameter 0, which stands in for the "jid" placeholder used when the query was
         // built.
-        query.a(0, jabberId);
-        query.c();
+        query.setParameter(0, jabberId);
+        query.executeDeleteWithoutDetachingEntities();
         byJabberIdQueries.release(query);
     }
 
     public void clearAll() {
-        k<AmbientPresence> query = allQueries.acquire();
-        query.c();
+        DeleteQuery<AmbientPresence> query = allQueries.acquire();
+        query.executeDeleteWithoutDetachingEntities();
         allQueries.release(query);
     }
 
     public AmbientPresence getByJabberId(String jabberId) {
-        r<AmbientPresence> query = byJabberIdPriorityQueries.acquire();
-        query.a(0, jabberId);
+        Query<AmbientPresence> query = byJabberIdPriorityQueries.acquire();
+        query.setParameter(0, jabberId);
         // Returns a single row with the highest priority, or null when there is no match.
-        AmbientPresence ambientPresence = query.f();
+        AmbientPresence ambientPresence = query.unique();
         byJabberIdPriorityQueries.release(query);
 
         return ambientPresence;
@@ -79,7 +79,7 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
         Map<String, AmbientPresence> presenceMap = ad.a();
 
         // The cursor is read lazily, so it must be closed after the loop.
-        n<AmbientPresence> presences = f.a(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao(), cursor, true);
+        LazyList<AmbientPresence> presences = f.a(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao(), cursor, true);
         for (AmbientPresence ambientPresence : presences) {
             presenceMap.put(ambientPresence.fromJabberId, ambientPresence);
         }
@@ -105,46 +105,46 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
         return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao());
     }
 
-    private final QueryFactory<k<AmbientPresence>> expiredQuerySupplier = () -> buildExpiredQuery();
+    private final QueryFactory<DeleteQuery<AmbientPresence>> expiredQuerySupplier = () -> buildExpiredQuery();
 
-    private final QueryFactory<k<AmbientPresence>> byJabberIdQuerySupplier = () -> buildByJabberIdQuery();
+    private final QueryFactory<DeleteQuery<AmbientPresence>> byJabberIdQuerySupplier = () -> buildByJabberIdQuery();
 
-    private final QueryFactory<k<AmbientPresence>> allQuerySupplier = () -> buildAllQuery();
+    private final QueryFactory<DeleteQuery<AmbientPresence>> allQuerySupplier = () -> buildAllQuery();
 
-    private final QueryFactory<r<AmbientPresence>> byJabberIdPriorityQuerySupplier = () -> buildByJabberIdPriorityQuery();
+    private final QueryFactory<Query<AmbientPresence>> byJabberIdPriorityQuerySupplier = () -> buildByJabberIdPriorityQuery();
 
     private final String selectPresenceSql = "SELECT AP.* FROM AMBIENT_PRESENCE AP, " +
             "CURRENT_AMBIENT_PRESENCE_STATUS_VIEW CAPS " +
-            " WHERE AP." + AmbientPresenceDao.Properties.Id.e + " = CAPS." + AmbientPresenceDao.Properties.Id.e;
+            " WHERE AP." + AmbientPresenceDao.Properties.Id.columnName + " = CAPS." + AmbientPresenceDao.Properties.Id.columnName;
 
-    private final ReusableQuery<k<AmbientPresence>> allQueries = new ReusableQuery<>(allQuerySupplier);
-    private final ReusableQuery<k<AmbientPresence>> byJabberIdQueries = new ReusableQuery<>(byJabberIdQuerySupplier);
-    private final ReusableQuery<k<AmbientPresence>> expiredQueries = new ReusableQuery<>(expiredQuerySupplier);
-    private final ReusableQuery<r<AmbientPresence>> byJabberIdPriorityQueries = new ReusableQuery<>(byJabberIdPriorityQuerySupplier);
+    private final ReusableQuery<DeleteQuery<AmbientPresence>> allQueries = new ReusableQuery<>(allQuerySupplier);
+    private final ReusableQuery<DeleteQuery<AmbientPresence>> byJabberIdQueries = new ReusableQuery<>(byJabberIdQuerySupplier);
+    private final ReusableQuery<DeleteQuery<AmbientPresence>> expiredQueries = new ReusableQuery<>(expiredQuerySupplier);
+    private final ReusableQuery<Query<AmbientPresence>> byJabberIdPriorityQueries = new ReusableQuery<>(byJabberIdPriorityQuerySupplier);
 
-    private static k buildExpiredQuery() {
+    private static DeleteQuery buildExpiredQuery() {
         QueryBuilder qb = DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao().queryBuilder();
         // The value 0 is a placeholder that deleteExpired replaces with the current time.
-        qb.a(AmbientPresenceDao.Properties.ExpiresAtLocalTime.d(0L), new u[0]);
-        return qb.c();
+        qb.where(AmbientPresenceDao.Properties.ExpiresAtLocalTime.lt(0L), new WhereCondition[0]);
+        return qb.buildDelete();
     }
 
-    private static k buildByJabberIdQuery() {
+    private static DeleteQuery buildByJabberIdQuery() {
         QueryBuilder qb = DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao().queryBuilder();
-        qb.a(AmbientPresenceDao.Properties.FromJabberId.a((Object) "jid"), new u[0]);
-        return qb.c();
+        qb.where(AmbientPresenceDao.Properties.FromJabberId.eq((Object) "jid"), new WhereCondition[0]);
+        return qb.buildDelete();
     }
 
-    private static k buildAllQuery() {
+    private static DeleteQuery buildAllQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao().queryBuilder()
-                .c();
+                .buildDelete();
     }
 
-    private static r buildByJabberIdPriorityQuery() {
+    private static Query buildByJabberIdPriorityQuery() {
         QueryBuilder qb = DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao().queryBuilder();
         // Sorted by Priority with a limit of 1, so only a single match is returned.
-        qb.a(AmbientPresenceDao.Properties.FromJabberId.a((Object) "jid"), new u[0]).a(AmbientPresenceDao.Properties.Priority).a(1);
-        return qb.b();
+        qb.where(AmbientPresenceDao.Properties.FromJabberId.eq((Object) "jid"), new WhereCondition[0]).orderAsc(AmbientPresenceDao.Properties.Priority).limit(1);
+        return qb.build();
     }
 
     /**

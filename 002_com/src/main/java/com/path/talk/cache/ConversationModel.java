@@ -15,12 +15,11 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
 import com.path.server.path.model2.UserConversation;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.f;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
-import de.greenrobot.dao.x;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Collection;
 import java.util.List;
@@ -43,17 +42,17 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     public List<Conversation> getAll() {
-        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder().b().c();
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder().build().list();
     }
 
-    public n<Conversation> getAllConversations() {
-        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder().i();
+    public LazyList<Conversation> getAllConversations() {
+        return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder().listLazyUncached();
     }
 
     public List<Conversation> getByNodeIds(Collection<String> nodeIds) {
         return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
-                .a(ConversationDao.Properties.NodeId.a(nodeIds), new u[0])
-                .g();
+                .where(ConversationDao.Properties.NodeId.in(nodeIds), new WhereCondition[0])
+                .list();
     }
 
     public Conversation getByNodeId(String nodeId) {
@@ -70,11 +69,11 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
             return fetch(id);
         }
 
-        r<Conversation> query = nodeIdQueries.acquire();
+        Query<Conversation> query = nodeIdQueries.acquire();
         Conversation conversation = null;
         try {
-            query.a(0, nodeId);
-            conversation = query.f();
+            query.setParameter(0, nodeId);
+            conversation = query.unique();
             // Only conversations that have a non-blank node id go into the cache, so a miss is
             // queried again next time.
             if (conversation != null && StringUtils.isNotBlank(conversation.nodeId)) {
@@ -91,11 +90,11 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
         // The pattern is placed between wildcards as given, so any % or _ inside it also acts as a
         // wildcard.
         return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
-                .a(ConversationDao.Properties.JabberIds.a("%" + pattern + "%"), new u[0])
-                .g();
+                .where(ConversationDao.Properties.JabberIds.like("%" + pattern + "%"), new WhereCondition[0])
+                .list();
     }
 
-    public n<Conversation> getInboxConversations() {
+    public LazyList<Conversation> getInboxConversations() {
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(inboxSql, null);
         // The caller must close the lazy list, which also closes its cursor.
         return f.a(conversationDao, cursor, true);
@@ -103,16 +102,16 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
 
     public List<Conversation> getNewConversations() {
         return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
-                .a(ConversationDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()), new u[0])
-                .b()
-                .c();
+                .where(ConversationDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()), new WhereCondition[0])
+                .build()
+                .list();
     }
 
     public List<Conversation> getUpdatedMuteOrHidden() {
         // Matches conversations where either the mute flag or the hidden flag was updated.
         return DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
-                .a(ConversationDao.Properties.UpdatedMute.b(), ConversationDao.Properties.UpdatedHidden.b(), new u[0])
-                .g();
+                .whereOr(ConversationDao.Properties.UpdatedMute.isNotNull(), ConversationDao.Properties.UpdatedHidden.isNotNull(), new WhereCondition[0])
+                .list();
     }
 
     public void saveUserConversations(List<UserConversation> userConversations){
@@ -139,11 +138,11 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
      * Built in the constructor but not read anywhere in this class.
      */
     private final String unreadSql;
-    private final QueryFactory<r<Conversation>> nodeIdQuerySupplier = () -> buildNodeIdQuery();
+    private final QueryFactory<Query<Conversation>> nodeIdQuerySupplier = () -> buildNodeIdQuery();
 
-    ReusableQuery<r<Conversation>> nodeIdQueries;
+    ReusableQuery<Query<Conversation>> nodeIdQueries;
     Map<String, Long> nodeIdToIdCache;
-    r<Conversation> syncQuery;
+    Query<Conversation> syncQuery;
 
     private ConversationModel() {
         inboxSql = buildInboxSql();
@@ -177,59 +176,59 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
         return super.saveConversation(conversation, render);
     }
 
-    public n<Conversation> getSyncedConversations() {
+    public LazyList<Conversation> getSyncedConversations() {
         // Built on first use without a lock, so two threads may each build one.
         if (syncQuery == null) {
             syncQuery = buildSyncQuery();
         }
-        return syncQuery.e();
+        return syncQuery.listLazyUncached();
     }
 
     private static String buildInboxSql() {
         // Conversations with no last message get 2 for the read flag and sort after both read
         // states. For time, the message timestamp is used first, then the stored last timestamp,
         // then 0.
-        return "SELECT C.* FROM CONVERSATION C LEFT OUTER JOIN MESSAGE M ON C." + ConversationDao.Properties.LastMessageId.e + " = M." + MessageDao.Properties.Id.e
-                + " WHERE C." + ConversationDao.Properties.AggregatedHidden.e + " = 0 AND C." + ConversationDao.Properties.RecordStatus.e + " != " + RecordStatus.CANCELLED.ordinal()
-                + " ORDER BY COALESCE(M." + MessageDao.Properties.Read.e + ", 2) ASC, COALESCE(M." + MessageDao.Properties.Timestamp.e + ", C." + ConversationDao.Properties.LastMessageTimestamp.e + ", 0) DESC, C." + ConversationDao.Properties.LastUpdatedOnServerString.e + " DESC";
+        return "SELECT C.* FROM CONVERSATION C LEFT OUTER JOIN MESSAGE M ON C." + ConversationDao.Properties.LastMessageId.columnName + " = M." + MessageDao.Properties.Id.columnName
+                + " WHERE C." + ConversationDao.Properties.AggregatedHidden.columnName + " = 0 AND C." + ConversationDao.Properties.RecordStatus.columnName + " != " + RecordStatus.CANCELLED.ordinal()
+                + " ORDER BY COALESCE(M." + MessageDao.Properties.Read.columnName + ", 2) ASC, COALESCE(M." + MessageDao.Properties.Timestamp.columnName + ", C." + ConversationDao.Properties.LastMessageTimestamp.columnName + ", 0) DESC, C." + ConversationDao.Properties.LastUpdatedOnServerString.columnName + " DESC";
     }
 
     private static String buildUnreadSql() {
         return "SELECT C.* FROM CONVERSATION C" +
-                " WHERE C." + ConversationDao.Properties._allParticipantsUsers.e + " = 0" +
-                " AND C." + ConversationDao.Properties.AggregatedHidden.e + " = 0" +
-                " AND C." + ConversationDao.Properties.RecordStatus.e + " != " + RecordStatus.CANCELLED.ordinal() +
-                " ORDER BY C." + ConversationDao.Properties.Id.e + " IN ( " +
-                "SELECT " + MessageDao.Properties.ConvId.e + " FROM MESSAGE WHERE " + MessageDao.Properties.Read.e + " = 0 " +
+                " WHERE C." + ConversationDao.Properties._allParticipantsUsers.columnName + " = 0" +
+                " AND C." + ConversationDao.Properties.AggregatedHidden.columnName + " = 0" +
+                " AND C." + ConversationDao.Properties.RecordStatus.columnName + " != " + RecordStatus.CANCELLED.ordinal() +
+                " ORDER BY C." + ConversationDao.Properties.Id.columnName + " IN ( " +
+                "SELECT " + MessageDao.Properties.ConvId.columnName + " FROM MESSAGE WHERE " + MessageDao.Properties.Read.columnName + " = 0 " +
                 "GROUP BY CONV_ID) DESC" +
-                ", C." + ConversationDao.Properties.LastMessageTimestamp.e + " DESC" +
-                ", C." + ConversationDao.Properties.LastUpdatedOnServerString.e + " DESC" +
+                ", C." + ConversationDao.Properties.LastMessageTimestamp.columnName + " DESC" +
+                ", C." + ConversationDao.Properties.LastUpdatedOnServerString.columnName + " DESC" +
                 " LIMIT 0,3";
     }
 
-    private r<Conversation> buildSyncQuery() {
+    private Query<Conversation> buildSyncQuery() {
         QueryBuilder<Conversation> qb = DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
         // Matches a conversation when either server field is null or the two differ. It must also
         // be in SYNC status, and results are ordered by LastUpdatedOnServerString.
-        qb.a(ConversationDao.Properties.LastReceivedTimestampFromServer.a(), ConversationDao.Properties.LastUpdatedOnServerString.a(), new u[]{
-                new x(ConversationDao.Properties.LastReceivedTimestampFromServerString.e + " != " + ConversationDao.Properties.LastUpdatedOnServerString.e)
-        }).a(ConversationDao.Properties.RecordStatus.a(RecordStatus.SYNC.ordinal()), new u[0]).b(ConversationDao.Properties.LastUpdatedOnServerString);
+        qb.whereOr(ConversationDao.Properties.LastReceivedTimestampFromServer.isNull(), ConversationDao.Properties.LastUpdatedOnServerString.isNull(), new WhereCondition[]{
+                new WhereCondition.StringCondition(ConversationDao.Properties.LastReceivedTimestampFromServerString.columnName + " != " + ConversationDao.Properties.LastUpdatedOnServerString.columnName)
+        }).where(ConversationDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()), new WhereCondition[0]).orderDesc(ConversationDao.Properties.LastUpdatedOnServerString);
 
-        return qb.b();
+        return qb.build();
     }
 
     QueryBuilder<Conversation> buildMutedQuery() {
         QueryBuilder<Conversation> qb = DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
         // Matches conversations whose AggregatedMute column is 0.
-        qb.a(new x(ConversationDao.Properties.AggregatedMute.e + " = 0"), new u[0]);
+        qb.where(new WhereCondition.StringCondition(ConversationDao.Properties.AggregatedMute.columnName + " = 0"), new WhereCondition[0]);
         return qb;
     }
 
-    private static r buildNodeIdQuery() {
+    private static Query buildNodeIdQuery() {
         QueryBuilder queryBuilder = DatabaseHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
         // The "nodeId" value is a placeholder that getByNodeId replaces with a real id.
-        queryBuilder.a(ConversationDao.Properties.NodeId.a((Object) "nodeId"), new u[0]).a(1);
-        return queryBuilder.b();
+        queryBuilder.where(ConversationDao.Properties.NodeId.eq((Object) "nodeId"), new WhereCondition[0]).limit(1);
+        return queryBuilder.build();
     }
 
     static {

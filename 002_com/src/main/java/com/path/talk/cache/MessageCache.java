@@ -11,11 +11,11 @@ import com.path.model.ReusableQuery;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.CountQuery;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Collections;
 import java.util.Date;
@@ -30,8 +30,8 @@ public class MessageCache extends BaseModel<String, Message> {
      * Marks every message in one conversation up to and including the given time as read;
      * parameter order is conversation id, then timestamp.
      */
-    private static final String markReadQuery = "UPDATE MESSAGE SET " + MessageDao.Properties.Read.e + " = 1" +
-            " WHERE " + MessageDao.Properties.ConvId.e + " = ? AND " + MessageDao.Properties.Timestamp.e + " <= ?";
+    private static final String markReadQuery = "UPDATE MESSAGE SET " + MessageDao.Properties.Read.columnName + " = 1" +
+            " WHERE " + MessageDao.Properties.ConvId.columnName + " = ? AND " + MessageDao.Properties.Timestamp.columnName + " <= ?";
     private static final MessageCache instance = new MessageCache();
     private QueryFactory<Query<Message>> orphanedQuerySupplier = MessageCache::buildOrphanedQuery;
     private QueryFactory<CountQuery<Message>> unreadQuerySupplier = MessageCache::buildUnreadQuery;
@@ -79,10 +79,10 @@ public class MessageCache extends BaseModel<String, Message> {
      */
     public Message getLastSyncedMessage(long convId) {
         return DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.ConvId.a(convId))
-                .where(MessageDao.Properties.RecordStatus.a(RecordStatus.SYNC.ordinal()))
-                .a(MessageDao.Properties.Timestamp).a(1)
-                .j();
+                .where(MessageDao.Properties.ConvId.eq(convId))
+                .where(MessageDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()))
+                .orderAsc(MessageDao.Properties.Timestamp).limit(1)
+                .unique();
     }
 
     @Override
@@ -90,20 +90,20 @@ public class MessageCache extends BaseModel<String, Message> {
         return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getMessageDao());
     }
 
-    public n<Message> queryNewMessages() {
+    public LazyList<Message> queryNewMessages() {
         return DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()))
-                .a(MessageDao.Properties.Timestamp)
-                .h();
+                .where(MessageDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()))
+                .orderAsc(MessageDao.Properties.Timestamp)
+                .listLazy();
     }
 
-    public n<Message> queryNewMessagesInConversation(long convId) {
+    public LazyList<Message> queryNewMessagesInConversation(long convId) {
         return DatabaseHelper.getInstance().getDaoSession().getMessageDao()
                 .queryBuilder()
-                .where(MessageDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()))
-                .where(MessageDao.Properties.ConvId.a(convId))
-                .a(MessageDao.Properties.Timestamp)
-                .h();
+                .where(MessageDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()))
+                .where(MessageDao.Properties.ConvId.eq(convId))
+                .orderAsc(MessageDao.Properties.Timestamp)
+                .listLazy();
     }
 
     /**
@@ -113,7 +113,7 @@ public class MessageCache extends BaseModel<String, Message> {
         CountQuery<Message> q = null;
         try {
             q = newMessagesCache.acquire();
-            return q.c();
+            return q.count();
         } finally {
             newMessagesCache.release(q);
         }
@@ -122,11 +122,11 @@ public class MessageCache extends BaseModel<String, Message> {
     /**
      * Reuses the conversation query: parameter 0 is overwritten with the real id before running.
      */
-    public n<Message> queryUnreadForConversation(long conversationId) {
+    public LazyList<Message> queryUnreadForConversation(long conversationId) {
         Query<Message> q = orphanedQueryCache.acquire();
         try {
             q.setParameter(0, conversationId);
-            return q.d();
+            return q.listLazy();
         } finally {
             orphanedQueryCache.release(q);
         }
@@ -139,10 +139,10 @@ public class MessageCache extends BaseModel<String, Message> {
     public List<Message> getRecentMessages(long conversationId, int max) {
         DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
         List<Message> messages = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.ConvId.a(conversationId))
-                .b(MessageDao.Properties.Timestamp)
-                .a(max)
-                .g();
+                .where(MessageDao.Properties.ConvId.eq(conversationId))
+                .orderDesc(MessageDao.Properties.Timestamp)
+                .limit(max)
+                .list();
         Collections.reverse(messages);
         return messages;
     }
@@ -153,9 +153,9 @@ public class MessageCache extends BaseModel<String, Message> {
     private static Query buildOrphanedQuery() {
         QueryBuilder<Message> orphanedQuery = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
         // -1 is only a placeholder, callers set the conversation id as parameter 0
-        orphanedQuery.where(MessageDao.Properties.ConvId.a(-1));
-        orphanedQuery.a(MessageDao.Properties.Timestamp);
-        return orphanedQuery.b();
+        orphanedQuery.where(MessageDao.Properties.ConvId.eq(-1));
+        orphanedQuery.orderAsc(MessageDao.Properties.Timestamp);
+        return orphanedQuery.build();
     }
 
     /**
@@ -164,17 +164,17 @@ public class MessageCache extends BaseModel<String, Message> {
      */
     private static CountQuery buildUnreadQuery() {
         QueryBuilder<Message> unreadQueryBuilder = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
-        unreadQueryBuilder.where(MessageDao.Properties.Read.a(false));
+        unreadQueryBuilder.where(MessageDao.Properties.Read.eq(false));
         QueryBuilder mutedBuilder = ConversationModel.getInstance().buildMutedQuery();
-        String notMuted = MessageDao.Properties.ConvId.e + " IN(" + mutedBuilder.a(true).a() + ")";
+        String notMuted = MessageDao.Properties.ConvId.columnName + " IN(" + mutedBuilder.a(true).a() + ")";
         unreadQueryBuilder.where(new WhereCondition.StringCondition(notMuted));
-        return unreadQueryBuilder.f();
+        return unreadQueryBuilder.buildCount();
     }
 
     private static CountQuery buildNewMessagesQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()))
-                .a(MessageDao.Properties.Timestamp).f();
+                .where(MessageDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()))
+                .orderAsc(MessageDao.Properties.Timestamp).buildCount();
     }
 
     /**
@@ -182,9 +182,9 @@ public class MessageCache extends BaseModel<String, Message> {
      */
     private static CountQuery buildOrphanedUnreadQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder()
-                .where(MessageDao.Properties.ConvId.a(-1))
-                .where(MessageDao.Properties.Read.a(false))
-                .f();
+                .where(MessageDao.Properties.ConvId.eq(-1))
+                .where(MessageDao.Properties.Read.eq(false))
+                .buildCount();
     }
 
     /**
@@ -200,9 +200,9 @@ public class MessageCache extends BaseModel<String, Message> {
      */
     private static void deleteMessagesOlderThan(long conversationId, Date ts) {
         QueryBuilder<Message> mQ = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
-        mQ.where(MessageDao.Properties.ConvId.a(conversationId), MessageDao.Properties.Timestamp.e(ts),
-                MessageDao.Properties.RecordStatus.a(RecordStatus.SYNC.ordinal()));
-        DatabaseHelper.getInstance().getDaoSession().getMessageDao().deleteInTx(mQ.b().c());
+        mQ.where(MessageDao.Properties.ConvId.eq(conversationId), MessageDao.Properties.Timestamp.le(ts),
+                MessageDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()));
+        DatabaseHelper.getInstance().getDaoSession().getMessageDao().deleteInTx(mQ.build().list());
         Logger.debug("Clearing messages in conversation id %d older then %s", conversationId, ts.toString());
     }
 

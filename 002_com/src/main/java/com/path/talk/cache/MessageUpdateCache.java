@@ -11,10 +11,10 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.MessageUpdate;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.CountQuery;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MessageUpdateCache extends BaseModel<Long, MessageUpdate> {
         CountQuery<MessageUpdate> q = null;
         try {
             q = newUpdatesCountCache.acquire();
-            return q.c();
+            return q.count();
         } finally {
             newUpdatesCountCache.release(q);
         }
@@ -78,36 +78,36 @@ public class MessageUpdateCache extends BaseModel<Long, MessageUpdate> {
         Query<MessageUpdate> q = messageIdQueryCache.acquire();
         try {
             q.setParameter(0, messageId);
-            return q.c();
+            return q.list();
         } finally {
             messageIdQueryCache.release(q);
         }
     }
 
-    public n<MessageUpdate> getNewUpdatesQuery() {
+    public LazyList<MessageUpdate> getNewUpdatesQuery() {
         if (cachedNewUpdatesQuery == null) {
-            cachedNewUpdatesQuery = buildNewUpdatesQuery().b();
+            cachedNewUpdatesQuery = buildNewUpdatesQuery().build();
         }
-        return cachedNewUpdatesQuery.d();
+        return cachedNewUpdatesQuery.listLazy();
     }
 
     public void deleteForConversation(Conversation conversation) {
         // Deletes every update of the conversation directly in the database, bypassing the entity
         // cache.
-        DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder().where(MessageUpdateDao.Properties.ConvId.a(conversation.id)).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder().where(MessageUpdateDao.Properties.ConvId.eq(conversation.id)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     private QueryBuilder<MessageUpdate> buildNewUpdatesQuery() {
-        return DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder().where(MessageUpdateDao.Properties.RecordStatus.a(RecordStatus.NEW.ordinal()));
+        return DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder().where(MessageUpdateDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()));
     }
 
     private static Query buildMessageIdQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao().queryBuilder()
-                .where(MessageUpdateDao.Properties.MessageId.a((Object)"messageId"))
-                .b();
+                .where(MessageUpdateDao.Properties.MessageId.eq((Object)"messageId"))
+                .build();
     }
 
     private CountQuery buildNewUpdatesCount() {
-        return buildNewUpdatesQuery().f();
+        return buildNewUpdatesQuery().buildCount();
     }
 }

@@ -18,7 +18,7 @@ class ConversationsEmptyCheckTask extends ConversationsQueryTask {
     }
 
     @Override
-    public void onSuccess(final de.greenrobot.dao.n<Conversation> conversations) {
+    public void onSuccess(final de.greenrobot.dao.query.LazyList<Conversation> conversations) {
         // refresh if empty
         if (conversations == null || conversations.size() == 0) {
             MessageController.getInstance().scheduleFetchChangedConversations();

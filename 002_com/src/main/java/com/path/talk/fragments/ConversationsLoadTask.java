@@ -19,7 +19,7 @@ class ConversationsLoadTask extends ConversationsQueryTask {
     }
 
     @Override
-    public void onSuccess(final de.greenrobot.dao.n<Conversation> conversations) {
+    public void onSuccess(final de.greenrobot.dao.query.LazyList<Conversation> conversations) {
         if (!fragment.isScreenActive()) {
             return;
         }

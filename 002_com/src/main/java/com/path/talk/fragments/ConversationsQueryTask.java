@@ -10,10 +10,10 @@ import com.path.talk.cache.ConversationModel;
 /**
  * Base for inbox queries; call() runs the query and failures are only logged.
  */
-abstract class ConversationsQueryTask extends com.path.base.task.UserFragmentTask<de.greenrobot.dao.n<Conversation>> {
+abstract class ConversationsQueryTask extends com.path.base.task.UserFragmentTask<de.greenrobot.dao.query.LazyList<Conversation>> {
 
     @Override
-    public de.greenrobot.dao.n<Conversation> call() {
+    public de.greenrobot.dao.query.LazyList<Conversation> call() {
         return queryConversations();
     }
 
@@ -26,7 +26,7 @@ abstract class ConversationsQueryTask extends com.path.base.task.UserFragmentTas
         super(fragment);
     }
 
-    public de.greenrobot.dao.n<Conversation> queryConversations() {
+    public de.greenrobot.dao.query.LazyList<Conversation> queryConversations() {
         // loadMe runs before the inbox query, so the current user is loaded first.
         UserModel.getInstance().loadMe();
         return ConversationModel.getInstance().getInboxConversations();

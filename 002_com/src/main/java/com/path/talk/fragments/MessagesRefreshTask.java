@@ -10,7 +10,7 @@ import com.path.talk.controllers.message.MessageController;
 import java.util.HashMap;
 import java.util.Map;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -28,7 +28,7 @@ import com.path.talk.events.ambient.AmbientPresenceUpdatedEvent;
 import com.path.talk.events.messaging.UpdatedConversationEvent;
 import com.path.talk.util.ConversationViewDataExecutor;
 
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.List;
@@ -103,8 +103,8 @@ public class ConversationListAdapter extends BaseAdapter {
     final void closeConversationCursor() {
         // Only a greenrobot lazy list holds a cursor, so other list types are left alone.
         if (conversations instanceof n) {
-            n conversationCursor = (n) conversations;
-            if (!conversationCursor.c()) {
+            LazyList conversationCursor = (LazyList) conversations;
+            if (!conversationCursor.isClosed()) {
                 conversationCursor.close();
             }
         }

@@ -60,7 +60,7 @@ import com.path.views.helpers.OverlayPlayer;
 import com.path.views.helpers.ScrollVelocityTracker;
 import com.path.views.helpers.ViewHelper;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.io.File;
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.path.base.activities.adapters;
 
 import android.widget.BaseAdapter;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Adapter over a lazy list; it owns the list and closes it when the list is replaced or released.

@@ -2,7 +2,7 @@ package com.path.base.activities.adapters;
 
 import android.widget.BaseAdapter;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * The adapter owns the list it holds, and it is closed on swap and close(), so callers must not

@@ -42,13 +42,12 @@ import com.path.talk.controllers.message.MessageController;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.f;
 import de.greenrobot.dao.j;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
-import de.greenrobot.dao.x;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -92,7 +91,7 @@ public class DatabaseHelper {
         if (BuildPrefs.isQueryProfilingEnabled()) {
             // Listeners are registered before any database is opened so they see every query and
             // error.
-            r.a(new QueryLogListener(this));
+            Query.a(new QueryLogListener(this));
         }
         f.a(new DatabaseErrorListener(this));
         f.a(new LazyListFactory(this));
@@ -223,10 +222,10 @@ public class DatabaseHelper {
         // This removes every feed except the mixed feed and the current user's own feed.
         feedDao
                 .queryBuilder()
-                .a(FeedDao.Properties.Id.b("mixed_feed"),
-                        FeedDao.Properties.Id.b(Feed.createFeedIdForUser(UserSession.getInstance().getUserId())))
-                .c()
-                    .c();
+                .where(FeedDao.Properties.Id.notEq("mixed_feed"),
+                        FeedDao.Properties.Id.notEq(Feed.createFeedIdForUser(UserSession.getInstance().getUserId())))
+                .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
 
         final long userCount = userDao.count();
         // The reported count is always sent as 0, not as userCount.
@@ -240,10 +239,10 @@ public class DatabaseHelper {
 
         // Only feeds holding more than 200 moments are returned, counted by a correlated subquery.
         feedQueryBuilder
-                .a(new x("(select COUNT(*) from FEED_MOMENT FM where FM." + FeedMomentDao.Properties.FeedLocalId.e +
-                        " = " + feedQueryBuilder.a() + "." + FeedDao.Properties.LocalId.e + ") > " + numberOfTimelineMomentsToKeepPerFeed));
+                .where(new WhereCondition.StringCondition("(select COUNT(*) from FEED_MOMENT FM where FM." + FeedMomentDao.Properties.FeedLocalId.columnName +
+                        " = " + feedQueryBuilder.a() + "." + FeedDao.Properties.LocalId.columnName + ") > " + numberOfTimelineMomentsToKeepPerFeed));
 
-        final n<Feed> iterator = feedQueryBuilder.i();
+        final LazyList<Feed> iterator = feedQueryBuilder.listLazyUncached();
         try {
             for (Feed feed : iterator) {
                 // The mixed feed is ordered by server time, every other feed by local creation
@@ -269,10 +268,10 @@ public class DatabaseHelper {
                 // Deletes that moment and every older one in the feed, so at most 200 stay.
                 feedMomentDao
                         .queryBuilder()
-                        .a(FeedMomentDao.Properties.FeedLocalId.a(feed.localId))
-                        .a(orderBy.d(thresholdDateMillis))
-                        .c()
-                            .c();
+                        .where(FeedMomentDao.Properties.FeedLocalId.eq(feed.localId))
+                        .where(orderBy.d(thresholdDateMillis))
+                        .buildDelete()
+                            .executeDeleteWithoutDetachingEntities();
             }
         } finally {
             iterator.close();
@@ -284,22 +283,22 @@ public class DatabaseHelper {
                 feedMomentDao, FeedMomentDao.Properties.FeedLocalId,
                 feedDao, FeedDao.Properties.LocalId);
 
-        final String deletedLocallyP = MomentDao.Properties.DeletedLocally.e;
-        final String customIdP = MomentDao.Properties.CustomId.e;
+        final String deletedLocallyP = MomentDao.Properties.DeletedLocally.columnName;
+        final String customIdP = MomentDao.Properties.CustomId.columnName;
 
         // Moments deleted locally, or with a custom id different from their id, are always kept.
         deleteOrphans(
                 momentDao, MomentDao.Properties.Id,
                 feedMomentDao, FeedMomentDao.Properties.MomentId,
-                new x("( " + deletedLocallyP + " IS NULL OR " + deletedLocallyP + " <> 1  )"),
-                new x("( " + customIdP + " IS NULL OR " + MomentDao.Properties.Id.e + " != " + customIdP + " )"));
+                new WhereCondition.StringCondition("( " + deletedLocallyP + " IS NULL OR " + deletedLocallyP + " <> 1  )"),
+                new WhereCondition.StringCondition("( " + customIdP + " IS NULL OR " + MomentDao.Properties.Id.columnName + " != " + customIdP + " )"));
 
-        final String commentCreatedLocall = CommentDao.Properties.CreatedLocally.e;
+        final String commentCreatedLocall = CommentDao.Properties.CreatedLocally.columnName;
         // Comments created locally are kept even when their moment is gone.
         deleteOrphans(
                 daoSession.getCommentDao(), CommentDao.Properties.MomentId,
                 momentDao, MomentDao.Properties.Id,
-                new x("(" + commentCreatedLocall + " IS NULL OR " + commentCreatedLocall + " = 0)"));
+                new WhereCondition.StringCondition("(" + commentCreatedLocall + " IS NULL OR " + commentCreatedLocall + " = 0)"));
 
         deleteOrphans(daoSession.getItunesMusicDao(), ItunesMusicDao.Properties.TrackId,
                 momentDao, MomentDao.Properties.MusicId);
@@ -327,8 +326,8 @@ public class DatabaseHelper {
 
         // This compares monotonic nanoTime in ms with the stored expiry, so expiry values must use
         // the same clock.
-        deleteMatching(daoSession.getAmbientPresenceDao(), AmbientPresenceDao.Properties.ExpiresAtLocalTime.d(TimeUtil.nanosToMillis(System.nanoTime())));
-        deleteMatching(daoSession.getConversationDao(), ConversationDao.Properties.RecordStatus.a(RecordStatus.CANCELLED.ordinal()));
+        deleteMatching(daoSession.getAmbientPresenceDao(), AmbientPresenceDao.Properties.ExpiresAtLocalTime.lt(TimeUtil.nanosToMillis(System.nanoTime())));
+        deleteMatching(daoSession.getConversationDao(), ConversationDao.Properties.RecordStatus.eq(RecordStatus.CANCELLED.ordinal()));
 
         final MessageController controller = MessageController.getInstance();
         daoSession.getMessageDao();
@@ -346,12 +345,12 @@ public class DatabaseHelper {
                 final String rawQuery = "DELETE FROM MESSAGE WHERE _id in (" +
                         "SELECT M._id " +
                         "FROM MESSAGE M " +
-                        "WHERE " + MessageDao.Properties.RecordStatus.e + " = " + RecordStatus.SYNC.ordinal() + " " +
-                        "AND " + MessageDao.Properties.Timestamp.e + " <= " + cutOffMs + " " +
-                        "AND " + MessageDao.Properties.ConvId.e + " IN (" +
-                        "SELECT C." + ConversationDao.Properties.Id.e + " " +
+                        "WHERE " + MessageDao.Properties.RecordStatus.columnName + " = " + RecordStatus.SYNC.ordinal() + " " +
+                        "AND " + MessageDao.Properties.Timestamp.columnName + " <= " + cutOffMs + " " +
+                        "AND " + MessageDao.Properties.ConvId.columnName + " IN (" +
+                        "SELECT C." + ConversationDao.Properties.Id.columnName + " " +
                         "FROM CONVERSATION C " +
-                        "  WHERE " + ConversationDao.Properties._allParticipantsUsers.e + " = 1)" +
+                        "  WHERE " + ConversationDao.Properties._allParticipantsUsers.columnName + " = 1)" +
                         ")";
 
                 daoSession.getDatabase()
@@ -370,9 +369,9 @@ public class DatabaseHelper {
     private void deleteOrphans(AbstractDao aDao, Property aForeignKey, AbstractDao bDao, Property bPrimaryKey, u... filters) {
         aDao
                 .queryBuilder()
-                .a(ModelUtils.buildNotExistsCondition(aDao, aForeignKey, bDao, bPrimaryKey), filters)
-                .c()
-                    .c();
+                .where(ModelUtils.buildNotExistsCondition(aDao, aForeignKey, bDao, bPrimaryKey), filters)
+                .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -383,21 +382,21 @@ public class DatabaseHelper {
         if (currentCount > 100) {
             dao
                     .queryBuilder()
-                    .a(orderByProperties)
-                    .a((int) (currentCount - 100))
-                    .c()
-                        .c();
+                    .where(orderByProperties)
+                    .limit((int) (currentCount - 100))
+                    .buildDelete()
+                        .executeDeleteWithoutDetachingEntities();
         }
     }
 
     private void deleteMatching(AbstractDao dao, u... filters) {
         final QueryBuilder builder = dao.queryBuilder();
         for (u filter : filters) {
-            builder.a(filter);
+            builder.limit(filter);
         }
 
         builder
-                .c()
-                    .c();
+                .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
     }
 }

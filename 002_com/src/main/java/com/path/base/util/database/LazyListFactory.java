@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.i;
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Hands out LazyResultList so that lazy lists built on the main thread close off it.
@@ -17,7 +17,7 @@ class LazyListFactory implements i {
     }
 
     @Override
-    public <E> n<E> a(AbstractDao<E, ?> dao, Cursor cursor, boolean useIdentityScope) {
+    public <E> LazyList<E> a(AbstractDao<E, ?> dao, Cursor cursor, boolean useIdentityScope) {
         // The cursor belongs to the returned list, which closes it in close.
         return new LazyResultList<E>(dao, cursor, useIdentityScope);
     }

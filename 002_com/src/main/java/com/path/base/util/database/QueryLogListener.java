@@ -3,7 +3,7 @@ package com.path.base.util.database;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.Logger;
 
-import de.greenrobot.dao.r;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.s;
 
 /**
@@ -17,7 +17,7 @@ class QueryLogListener implements s {
     }
 
     @Override
-    public void a(r query, long executionTime, long totalExecutionTime) {
+    public void a(Query query, long executionTime, long totalExecutionTime) {
         Logger.debug("listQuery time: %,d, totalTime: %,d, sql: %s", executionTime, totalExecutionTime, query.a());
         // Both times are in nanoseconds, because the threshold is also in nanoseconds.
         if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
@@ -26,7 +26,7 @@ class QueryLogListener implements s {
     }
 
     @Override
-    public void a(r query, long executionTime) {
+    public void a(Query query, long executionTime) {
         Logger.debug("listLazyQuery time: %,d, sql: %s", executionTime, query.a());
         if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
             // A lazy query has no total time, so null goes through in its place.
@@ -35,14 +35,14 @@ class QueryLogListener implements s {
     }
 
     @Override
-    public void b(r query, long executionTime, long totalExecutionTime) {
+    public void b(Query query, long executionTime, long totalExecutionTime) {
         Logger.debug("uniqueQuery time: %,d, sql: %s", executionTime, query.a());
         if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
             logSlowQuery("slow_uniq_query", query, executionTime, totalExecutionTime);
         }
     }
 
-    private void logSlowQuery(String name, r query, long executionTime, Long totalExecutionTime) {
+    private void logSlowQuery(String name, Query query, long executionTime, Long totalExecutionTime) {
         PerfAnalyzer.reportSlowOperation(new SlowQueryTask(this, name, query, executionTime, totalExecutionTime));
     }
 }

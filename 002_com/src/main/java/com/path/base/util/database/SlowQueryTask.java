@@ -4,7 +4,7 @@ import com.path.base.util.TimeUtil;
 import com.path.base.util.json.JsonUtils;
 import com.path.base.util.performance.AbstractPerfOperation;
 
-import de.greenrobot.dao.r;
+import de.greenrobot.dao.query.Query;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class SlowQueryTask extends AbstractPerfOperation {
     final QueryLogListener queryListener;
     final String name;
-    final r query;
+    final Query query;
     /**
      * Although named millis, these values arrive in nanoseconds; toJson converts them to
      * milliseconds.
@@ -23,7 +23,7 @@ class SlowQueryTask extends AbstractPerfOperation {
     final long timeMillis;
     final Long totalMillis;
 
-    SlowQueryTask(QueryLogListener queryLogListener, String name, r query, long timeMillis, Long totalMillis) {
+    SlowQueryTask(QueryLogListener queryLogListener, String name, Query query, long timeMillis, Long totalMillis) {
         this.queryListener = queryLogListener;
         this.name = name;
         this.query = query;

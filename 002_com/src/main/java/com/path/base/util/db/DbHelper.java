@@ -20,9 +20,9 @@ import com.path.model.DaoDataStore;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DbUtils;
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;

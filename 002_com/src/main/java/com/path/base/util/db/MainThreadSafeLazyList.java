@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.path.base.util.ThreadUtil;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * A LazyList whose close never runs on the main thread: a call from the main thread posts the

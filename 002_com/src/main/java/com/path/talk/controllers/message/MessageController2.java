@@ -51,7 +51,7 @@ import com.path.talk.jobs.messaging.RequestAllAmbientStatusesJob;
 import com.path.talk.jobs.messaging.SendPendingMessageUpdatesJob;
 import com.path.talk.jobs.messaging.SendPendingMessagesJob;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.path.server.path.model2.User;
 import com.path.server.path.response2.ContactsResponse;
 import com.path.talk.cache.ConversationModel;
 
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ContactsSynchronizer {
 
     Map<String, User> friends = Maps.a();
     if (users != null) {
-      n<User> contactsLazy = null;
+      LazyList<User> contactsLazy = null;
       try {
         UserModel userModel = UserModel.getInstance();
         contactsLazy = userModel.getContactsLazy(null);

@@ -6,7 +6,7 @@ import com.path.server.path.model2.MessageUpdate;
 import com.path.talk.cache.MessageUpdateCache;
 import com.path.talk.controllers.message.MessageControllerApi;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 public class SendPendingMessageUpdatesJob extends ChatJob {
     /**

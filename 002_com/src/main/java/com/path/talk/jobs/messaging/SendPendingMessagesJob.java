@@ -6,7 +6,7 @@ import com.path.talk.cache.MessageCache;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.controllers.message.MessageControllerApi;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 public class SendPendingMessagesJob extends ChatJob {
     /**

@@ -214,7 +214,7 @@ public class ChatAdapter extends CursorBackedAdapter implements AbsListView.OnSc
     }
 
     @Override
-    public void setCursor(de.greenrobot.dao.n cursor) {
+    public void setCursor(de.greenrobot.dao.query.LazyList cursor) {
         // A finished recording row is dropped only once a new cursor arrives after stopRecording,
         // so it stays visible until the sent message appears from the server.
         if (pendingSend) {
