@@ -1,7 +1,7 @@
 package com.path.activities;
 
 import android.graphics.Color;
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import com.path.base.views.widget.CacheableLinkifiedTextView;
  * Holds the views of one comment row. The ids must exist in R.layout.comment, or the fields end up
  * null.
  */
-final class CommentViewHolder extends fu {
+final class CommentViewHolder extends RecyclerView.ViewHolder {
     final PermalinkFragment fragment;
     final ImageView profilePhoto;
     final CacheableLinkifiedTextView body;

@@ -1,7 +1,6 @@
 package com.path.activities;
 
-import android.support.v7.widget.em;
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
  * Lists the moment's rendered comments. When getAvailableHeight() is true, the first rendered
  * comment is hidden here because it is shown elsewhere as the moment text.
  */
-final class CommentsAdapter extends em {
+final class CommentsAdapter extends RecyclerView.Adapter {
     final PermalinkFragment fragment;
 
     public CommentsAdapter(PermalinkFragment fragment) {
@@ -30,7 +29,7 @@ final class CommentsAdapter extends em {
     }
 
     @Override
-    public void onBindViewHolder(fu holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCommentAt((CommentViewHolder) holder, position);
     }
 
@@ -48,7 +47,7 @@ final class CommentsAdapter extends em {
     }
 
     @Override
-    public fu onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCommentHolder(parent, viewType);
     }
 

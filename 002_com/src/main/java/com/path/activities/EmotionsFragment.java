@@ -64,7 +64,7 @@ public class EmotionsFragment extends MainFragment {
                 // A fixed 37dp row height replaces the WRAP_CONTENT height set just above.
                 totalCountView.getLayoutParams().height = CommonsViewUtils.dpToPx(37.0F);
                 totalCountView.setTextSize(14);
-                totalCountView.setTextColor(android.support.v4.content.c.c(q(), R.color.path_black));
+                totalCountView.setTextColor(android.support.v4.content.ContextCompat.getColor(q(), R.color.path_black));
                 totalCountView.setPadding(CommonsViewUtils.dpToPx(15.0F), 0,  CommonsViewUtils.dpToPx(15.0F), 0);
                 totalCountView.setGravity(Gravity.CENTER_VERTICAL);
                 list.addHeaderView(totalCountView);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ew;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -340,7 +339,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
         adapter = new ExploreSearchAdapter(this, s());
     }
 
-    protected ew createListener() {
+    protected RecyclerView.ItemDecoration createListener() {
         return new ExploreSearchDividerDecoration(this, q());
     }
 

@@ -1,6 +1,6 @@
 package com.path.activities;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
 import com.path.PathApiClient;
@@ -64,7 +64,7 @@ public class ExploreSearchPathTVFragment extends ExploreSearchFragment {
     }
 
     @Override
-    protected ew createListener() {
+    protected RecyclerView.ItemDecoration createListener() {
         return new ExploreSearchPathTVDividerDecoration(this, q());
     }
 

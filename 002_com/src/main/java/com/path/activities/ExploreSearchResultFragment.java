@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.em;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows hashtag search results as a three-column grid of items, with section header rows supplied
  * by an ExploreSectionAdapter that wraps the result adapter.
  */
-public class ExploreSearchResultFragment extends ActionBarFragment implements android.support.v4.widget.ay {
+public class ExploreSearchResultFragment extends ActionBarFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     @BindView
     TextView emptyViewDescription;
     @BindView
@@ -399,7 +398,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
      * Does nothing until both an adapter and the bound empty view exist.
      */
     private void updateEmptyView() {
-        em recyclerAdapter = recyclerView.getAdapter();
+        RecyclerView.Adapter recyclerAdapter = recyclerView.getAdapter();
         if (recyclerAdapter != null && emptyView != null) {
             // The count covers header rows as well, so any section title keeps the empty view
             // hidden.

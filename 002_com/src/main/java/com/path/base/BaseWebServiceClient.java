@@ -113,7 +113,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
-@b.a.b_2
+@javax.inject.Singleton
 public abstract class BaseWebServiceClient {
     protected final PathHttpClient httpClient = new PathHttpClient();
     protected final UserSession session;
@@ -127,7 +127,7 @@ public abstract class BaseWebServiceClient {
     protected int requestCounter = 0;
     protected String requestIdPrefix = null;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public BaseWebServiceClient(UserSession session) {
         this.session = session;
         // Example user agent: "Android/<client> <manufacturer>/<model> <release>". Locale.US keeps

@@ -85,7 +85,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                 angleView = new CoverstoryItemView(activity.context);
                 angleView.setOnClickListener(this);
                 angleView.nameView.setText(R.string.coverstory_now);
-                angleView.nameView.setTextColor(android.support.v4.content.c.c(parent.getContext(), R.color.gray));
+                angleView.nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(parent.getContext(), R.color.gray));
                 angleView.clipCountView.setText(R.string.coverstory_processing);
                 angleView.avatarView.setClipCount(0, true, false);
                 angleView.avatarView.setEncodeHeader(true);

@@ -1,6 +1,6 @@
 package com.path.camera;
 
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.path.views.CoverstoryItemView;
@@ -9,7 +9,7 @@ import com.path.views.CoverstoryItemView;
  * Base view holder for the CoverstoryItemView views
  *
  */
-abstract class CoverStoryViewHolder extends fu {
+abstract class CoverStoryViewHolder extends RecyclerView.ViewHolder {
     /**
      * Gives subclasses access to the activity and the item view, already cast.
      */

@@ -1,11 +1,10 @@
 package com.path.camera;
 
-import android.support.v7.widget.em;
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-class MusicClipAdapter extends em<MusicClipViewHolder> {
+class MusicClipAdapter extends RecyclerView.Adapter<MusicClipViewHolder> {
 
     final CoverStoryCameraActivity activity;
     /**
@@ -21,7 +20,7 @@ class MusicClipAdapter extends em<MusicClipViewHolder> {
 
     private void onClipClicked(View v) {
         MusicClipItemView clip = (MusicClipItemView) v;
-        fu holder = activity.editingMusicClipsView.b(clip);
+        RecyclerView.ViewHolder holder = activity.editingMusicClipsView.b(clip);
         // A null holder means the view is no longer attached to the list, so the click is ignored.
         if (holder == null) {
             return;

@@ -1,11 +1,11 @@
 package com.path.camera;
 
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Plain holder; all binding happens in MusicClipItemView.bindClip.
  */
-class MusicClipViewHolder extends fu {
+class MusicClipViewHolder extends RecyclerView.ViewHolder {
     MusicClipViewHolder(MusicClipItemView itemView) {
         super(itemView);
     }

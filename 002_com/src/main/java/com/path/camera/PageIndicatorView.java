@@ -11,7 +11,7 @@ import com.path.base.util.BaseViewUtils;
 /**
  * Draws one highlighted segment sliding across a bar, one segment per page.
  */
-class PageIndicatorView extends View implements android.support.v4.view.bj {
+class PageIndicatorView extends View implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     private final float inset;
     private int currentPage;

@@ -1,6 +1,6 @@
 package com.path.fragments;
 
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +9,7 @@ import com.path.base.views.ReactionScoreImageView;
 /**
  * Wraps one photo view whose image is cropped to fill the height set by the adapter.
  */
-class PhotoGridViewHolder extends fu {
+class PhotoGridViewHolder extends RecyclerView.ViewHolder {
     public final ReactionScoreImageView photoView;
 
     public PhotoGridViewHolder(View view) {

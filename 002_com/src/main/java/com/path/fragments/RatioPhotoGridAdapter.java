@@ -2,7 +2,7 @@ package com.path.fragments;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.em;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +23,7 @@ import java8.util.Optional;
  * Grid adapter over moments whose row heights come from the fragment's span lookup; binding the
  * last item triggers paging.
  */
-class RatioPhotoGridAdapter extends em<PhotoGridViewHolder> implements View.OnClickListener {
+class RatioPhotoGridAdapter extends RecyclerView.Adapter<PhotoGridViewHolder> implements View.OnClickListener {
 
     private final Context context;
     private final String placeId;
@@ -107,7 +107,7 @@ class RatioPhotoGridAdapter extends em<PhotoGridViewHolder> implements View.OnCl
 
     private static void applyHeight(PhotoGridViewHolder holder, Integer integer) {
         if(holder.itemView.getLayoutParams() == null) {
-            holder.itemView.setLayoutParams(new android.support.v7.widget.df(ViewGroup.LayoutParams.MATCH_PARENT, integer));
+            holder.itemView.setLayoutParams(new android.support.v7.widget.GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, integer));
         } else {
             holder.itemView.getLayoutParams().height = integer;
         }

@@ -2,15 +2,13 @@ package com.path.fragments;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ew;
-import android.support.v7.widget.fr;
 import android.view.View;
 
 /**
  * Gives each item the offsets chosen by the fragment's span lookup, so spacing and row layout come
  * from one place.
  */
-class RatioPhotoGridSpacingDecoration extends ew {
+class RatioPhotoGridSpacingDecoration extends RecyclerView.ItemDecoration {
     final RatioPhotoGridFragment fragment;
 
     RatioPhotoGridSpacingDecoration(RatioPhotoGridFragment fragment) {
@@ -18,7 +16,7 @@ class RatioPhotoGridSpacingDecoration extends ew {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, fr state) {
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         fragment.spanLookup.getItemOffsets(outRect, view, parent, state);
     }
 }

@@ -9,14 +9,14 @@ import java.util.Map;
  * In-memory LRU implementation of Cache; list puts are not supported.
  */
 public class LruMapCache<Key , Value> implements Cache<Key, Value> {
-    private android.support.v4.util.i<Key, Value> map;
+    private android.support.v4.util.LruCache<Key, Value> map;
 
     public LruMapCache(int size) {
         initMap(size);
     }
 
     private void initMap(int size) {
-        this.map = new android.support.v4.util.i<Key, Value>(size);
+        this.map = new android.support.v4.util.LruCache<Key, Value>(size);
     }
 
     @Override

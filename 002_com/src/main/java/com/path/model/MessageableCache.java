@@ -10,7 +10,7 @@ import java.util.Collection;
 public class MessageableCache {
 
 	private static MessageableCache instance;
-	private final android.support.v4.util.i<String, MessageableRef> cache;
+	private final android.support.v4.util.LruCache<String, MessageableRef> cache;
 
 	/**
 	 * Lazily creates the singleton; synchronized so that only one instance is ever built.
@@ -23,7 +23,7 @@ public class MessageableCache {
 	}
 
 	private MessageableCache() {
-		cache = new android.support.v4.util.i<String, MessageableRef>(150);
+		cache = new android.support.v4.util.LruCache<String, MessageableRef>(150);
 	}
 
 	/**

@@ -73,8 +73,8 @@ public class BugReportingUtil {
 
     static void registerBugsnag() {
         Bugsnag.register(MyApplication.getContext(), "YOUR_BUGSNAG_API_KEY");
-        Bugsnag.wheatbiscuit(false);
-        Bugsnag.noodles("production");
+        Bugsnag.setAutoNotify(false);
+        Bugsnag.setReleaseStage("production");
     }
 
     /**
@@ -84,7 +84,7 @@ public class BugReportingUtil {
     public void reportException(Throwable t) {
         try {
             ensureRegistered();
-            Bugsnag.wheatbiscuit(t);
+            Bugsnag.notify(t);
         } catch (Throwable this_should_never_happen) {
             /* ignored */
         }
@@ -105,7 +105,7 @@ public class BugReportingUtil {
                 tab.put(ID_KEY, userSession.getUserId());
                 tab.put(FIRST_NAME_KEY, userSession.getFirstName());
             }
-            Bugsnag.wheatbiscuit(t, tab);
+            Bugsnag.notify(t, new com.bugsnag.MetaData().merge(new org.json.JSONObject(tab)));
         } catch (Throwable this_should_never_happen) {
                 /* ignored */
         }
@@ -116,7 +116,7 @@ public class BugReportingUtil {
             ensureRegistered();
             Map<String, String> tab = new HashMap<String, String>(1);
             tab.put(KEY_MESSAGE, message);
-            Bugsnag.wheatbiscuit(t, tab);
+            Bugsnag.notify(t, new com.bugsnag.MetaData().merge(new org.json.JSONObject(tab)));
         } catch (Throwable this_should_never_happen) {
                 /* ignored */
         }
@@ -127,7 +127,7 @@ public class BugReportingUtil {
             ensureRegistered();
             // Wrapping the message in a new Exception gives the report a stack trace from this
             // call site.
-            Bugsnag.wheatbiscuit(new Exception(message), data);
+            Bugsnag.notify(new Exception(message), new com.bugsnag.MetaData().merge(new org.json.JSONObject(data)));
         } catch (Throwable this_should_never_happen) {
                 /* ignored */
         }
@@ -139,7 +139,7 @@ public class BugReportingUtil {
 	public void reportWithData(Throwable throwable, @Nullable Map<String, String> data) {
 		try {
 			ensureRegistered();
-			Bugsnag.wheatbiscuit(throwable, data);
+			Bugsnag.notify(throwable, data == null ? null : new com.bugsnag.MetaData().merge(new org.json.JSONObject(data)));
 		} catch (Throwable this_should_never_happen) {
 			/* ignored */
 		}

@@ -51,7 +51,7 @@ public class LazyFeedRowModelList {
      */
     ArrayList<MomentModelStub> rows;
 
-    private android.support.v4.util.i<String, FeedMomentRow> rowCache;
+    private android.support.v4.util.LruCache<String, FeedMomentRow> rowCache;
     private Map<String, MomentModelStub> stubsById;
 
     ArrayList<FeedRowTask> pendingUpdates;
@@ -84,7 +84,7 @@ public class LazyFeedRowModelList {
         this.rowFactory = rowFactory;
 
         rows = new ArrayList<MomentModelStub>();
-        rowCache = new android.support.v4.util.i<>(maxCacheSize);
+        rowCache = new android.support.v4.util.LruCache<>(maxCacheSize);
         stubsById = new HashMap<>(maxCacheSize);
 
         // Registration happens here; the class itself has no matching unregister.

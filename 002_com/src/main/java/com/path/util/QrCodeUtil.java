@@ -102,9 +102,9 @@ public class QrCodeUtil {
                 false
         );
 
-        final com.google.zxing.BinaryBitmap zxingBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+        final com.google.zxing.BinaryBitmap zxingBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         final QRCodeReader reader = new QRCodeReader();
 
-        return reader.decode(zxingBitmap).a();
+        return reader.decode(zxingBitmap).getText();
     }
 }

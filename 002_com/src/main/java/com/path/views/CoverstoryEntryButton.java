@@ -99,8 +99,8 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
 
         spring = springSystem.createSpring();
         // Rebound springs share one static system, so every button is stepped by the same loop.
-        spring.setSpringConfig(SpringConfig.a(80, 7));
-        spring.a(this);
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(80, 7));
+        spring.addListener(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
         invalidate();
         // The spring moves toward 1 while pressed and back to 0 on release; listener a turns that
         // value into a scale.
-        spring.a(isPressed() ? 1 : 0);
+        spring.setEndValue(isPressed() ? 1 : 0);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
     }
 
     @Override
-    public void a(Spring spring) {
-        final float value = (float) spring.b();
+    public void onSpringUpdate(Spring spring) {
+        final float value = (float) spring.getCurrentValue();
         // A spring value of 1 shrinks the view to 85%, and 0 restores full size. Overshoot past 1
         // shrinks it slightly more.
         final float scale = 1f - (value * 0.15f);
@@ -259,17 +259,17 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
     }
 
     @Override
-    public void b(Spring spring) {
+    public void onSpringAtRest(Spring spring) {
 
     }
 
     @Override
-    public void c(Spring spring) {
+    public void onSpringActivate(Spring spring) {
 
     }
 
     @Override
-    public void d(Spring spring) {
+    public void onSpringEndStateChange(Spring spring) {
 
     }
 

@@ -60,8 +60,8 @@ public class CoverstoryMiniButton extends View implements SpringListener, com.pa
         iconOffsetX = icon.getScaledWidth(displayMetrics) / 2.35f;
         iconOffsetY = icon.getScaledHeight(displayMetrics) / 2f;
         spring = springSystem.createSpring();
-        spring.setSpringConfig(SpringConfig.a(80, 7));
-        spring.a(this);
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(80, 7));
+        spring.addListener(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CoverstoryMiniButton extends View implements SpringListener, com.pa
             getBackground().setAlpha(alpha);
 
         invalidate();
-        spring.a(isPressed() ? 1 : 0);
+        spring.setEndValue(isPressed() ? 1 : 0);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class CoverstoryMiniButton extends View implements SpringListener, com.pa
     }
 
     @Override
-    public void a(Spring spring) {
-        final float value = (float) spring.b();
+    public void onSpringUpdate(Spring spring) {
+        final float value = (float) spring.getCurrentValue();
         // Pressing shrinks the view to 85% at spring value 1.
         final float scale = 1f - (value * 0.15f);
         setScaleX(scale);
@@ -118,17 +118,17 @@ public class CoverstoryMiniButton extends View implements SpringListener, com.pa
     }
 
     @Override
-    public void b(Spring spring) {
+    public void onSpringAtRest(Spring spring) {
 
     }
 
     @Override
-    public void c(Spring spring) {
+    public void onSpringActivate(Spring spring) {
 
     }
 
     @Override
-    public void d(Spring spring) {
+    public void onSpringEndStateChange(Spring spring) {
 
     }
 

@@ -111,7 +111,7 @@ public class PamkItemView extends FrameLayout {
         // sends an unfollow.
         this.addFriendButton.setText(following ? R.string.text_following : R.string.text_follow);
         this.addFriendButton.setBackgroundResource(following ? R.drawable.grey_border_button_background : R.drawable.orange_border_button_background);
-        this.addFriendButton.setTextColor(android.support.v4.content.c.c(getContext(), following ? R.color.path_grey_dark : R.color.path_dark_orange));
+        this.addFriendButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), following ? R.color.path_grey_dark : R.color.path_dark_orange));
         this.addFriendButton.setOnClickListener(clickListener);
     }
 

@@ -23,7 +23,7 @@ import com.path.common.util.CommonsViewUtils;
  * Circular avatar button that morphs between a play icon and a count as focusedFactor goes from 0
  * to 1, and shrinks while pressed through a spring.
  */
-public class PlayButtonView extends RoundedImageView implements ValueAnimator.AnimatorUpdateListener, com.facebook.rebound.l {
+public class PlayButtonView extends RoundedImageView implements ValueAnimator.AnimatorUpdateListener, com.facebook.rebound.SpringListener {
 
     public static final DecelerateInterpolator INTERPOLATOR = new DecelerateInterpolator();
 
@@ -101,8 +101,8 @@ public class PlayButtonView extends RoundedImageView implements ValueAnimator.An
         // The spring goes from 0 at rest to 1 while pressed; this view listens to it to scale
         // itself.
         spring = SPRING_SYSTEM.b();
-        spring.a(com.facebook.rebound.k.a(80.0, 7.0));
-        spring.a(this);
+        spring.setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(80.0, 7.0));
+        spring.addListener(this);
     }
 
     /**
@@ -255,34 +255,34 @@ public class PlayButtonView extends RoundedImageView implements ValueAnimator.An
         setFocusedFactor((Float) animation.getAnimatedValue());
     }
 
-    static final com.facebook.rebound.n SPRING_SYSTEM = com.facebook.rebound.n.c();
-    com.facebook.rebound.h spring;
+    static final com.facebook.rebound.SpringSystem SPRING_SYSTEM = com.facebook.rebound.SpringSystem.create();
+    com.facebook.rebound.Spring spring;
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         // Called on press changes; the spring target sets how far the view shrinks.
-        spring.a(isPressed() ? 1.0 : 0.0);
+        spring.setEndValue(isPressed() ? 1.0 : 0.0);
     }
 
     @Override
-    public void a(com.facebook.rebound.h spring) {
+    public void onSpringUpdate(com.facebook.rebound.Spring spring) {
         // Spring value 1 gives a scale of 0.85, so a press shrinks the view by 15%.
-        float mappedValue = 1 - (float) spring.b() * 0.15f;
+        float mappedValue = 1 - (float) spring.getCurrentValue() * 0.15f;
         setScaleX(mappedValue);
         setScaleY(mappedValue);
     }
 
     @Override
-    public void b(com.facebook.rebound.h spring) {
+    public void onSpringAtRest(com.facebook.rebound.Spring spring) {
     }
 
     @Override
-    public void c(com.facebook.rebound.h h) {
+    public void onSpringActivate(com.facebook.rebound.Spring h) {
     }
 
     @Override
-    public void d(com.facebook.rebound.h h) {
+    public void onSpringEndStateChange(com.facebook.rebound.Spring h) {
 
     }
 

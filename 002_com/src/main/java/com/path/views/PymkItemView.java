@@ -62,7 +62,7 @@ public class PymkItemView extends FrameLayout implements View.OnClickListener {
         friendStatusText = (TextView)findViewById(R.id.friend_status);
         addFriendButton = (TextView)findViewById(R.id.add_friend_button);
         // Darkens the cover so the text drawn over it stays readable.
-        coverImage.setColorFilter(android.support.v4.content.c.c(context, R.color.path_black_20), PorterDuff.Mode.DARKEN);
+        coverImage.setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.path_black_20), PorterDuff.Mode.DARKEN);
         addFriendButton.setOnClickListener(this);
     }
 

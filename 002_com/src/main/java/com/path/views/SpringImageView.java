@@ -4,19 +4,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.rebound.h;
-import com.facebook.rebound.k;
-import com.facebook.rebound.l;
-import com.facebook.rebound.n;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 import com.path.Styleables;
 
 /**
  * Image view that springs on press. With enlargeOnPress it grows to 1.3x, otherwise it shrinks to
  * 0.85x.
  */
-public class SpringImageView extends ImageView implements l {
-    private static final n springSystem = n.c();
-    private final h spring;
+public class SpringImageView extends ImageView implements SpringListener {
+    private static final SpringSystem springSystem = SpringSystem.create();
+    private final Spring spring;
     private final boolean enlargeOnPress;
 
     public SpringImageView(Context context) {
@@ -35,23 +35,23 @@ public class SpringImageView extends ImageView implements l {
         } else {
             enlargeOnPress = false;
         }
-        spring = springSystem.b();
-        spring.a(k.a(80, 7));
-        spring.a(this);
+        spring = springSystem.createSpring();
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(80, 7));
+        spring.addListener(this);
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         // The spring target follows the pressed state: 1 when pressed, 0 when released.
-        spring.a(isPressed() ? 1 : 0);
+        spring.setEndValue(isPressed() ? 1 : 0);
     }
 
     @Override
-    public void a(h spring) {
+    public void onSpringUpdate(Spring spring) {
         // Example: a spring value of 0.5 gives 1.15 when enlarging and 0.925 when shrinking.
         // Overshoot past 1 scales past these limits.
-        float mappedValue = (float) spring.b();
+        float mappedValue = (float) spring.getCurrentValue();
         if (enlargeOnPress) {
             mappedValue = 1.0f + (0.3f * mappedValue);
         } else {
@@ -62,14 +62,14 @@ public class SpringImageView extends ImageView implements l {
     }
 
     @Override
-    public void b(h spring) {
+    public void onSpringAtRest(Spring spring) {
     }
 
     @Override
-    public void c(h spring) {
+    public void onSpringActivate(Spring spring) {
     }
 
     @Override
-    public void d(h spring) {
+    public void onSpringEndStateChange(Spring spring) {
     }
 }

@@ -6,18 +6,18 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.facebook.rebound.h;
-import com.facebook.rebound.k;
-import com.facebook.rebound.l;
-import com.facebook.rebound.n;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * Text view that shrinks toward 0.85x while pressed, driven by a spring shared from one spring
  * system.
  */
-public class SpringTextView extends TextView implements l {
-    private static final n springSystem = n.c();
-    private final h spring;
+public class SpringTextView extends TextView implements SpringListener {
+    private static final SpringSystem springSystem = SpringSystem.create();
+    private final Spring spring;
 
     public SpringTextView(Context context) {
         this(context, null);
@@ -29,36 +29,36 @@ public class SpringTextView extends TextView implements l {
 
     public SpringTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        spring = springSystem.b();
-        spring.a(k.a(80, 7));
-        spring.a(this);
+        spring = springSystem.createSpring();
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(80, 7));
+        spring.addListener(this);
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         // The spring target tracks the pressed state on every drawable state change.
-        spring.a(isPressed() ? 1 : 0);
+        spring.setEndValue(isPressed() ? 1 : 0);
     }
 
     @Override
-    public void a(h spring) {
+    public void onSpringUpdate(Spring spring) {
         // Example: a spring value of 1 gives scale 0.85, and 0 restores full size.
-        float mappedValue = 1.0f - (0.15f * ((float) spring.b()));
+        float mappedValue = 1.0f - (0.15f * ((float) spring.getCurrentValue()));
         setScaleX(mappedValue);
         setScaleY(mappedValue);
     }
 
     @Override
-    public void b(h spring) {
+    public void onSpringAtRest(Spring spring) {
     }
 
     @Override
-    public void c(h spring) {
+    public void onSpringActivate(Spring spring) {
     }
 
     @Override
-    public void d(h spring) {
+    public void onSpringEndStateChange(Spring spring) {
     }
 
     /**

@@ -8,7 +8,7 @@ import com.path.views.ItemTouchHelperViewHolder;
 /**
  * Drag-only touch callback that passes moves and dismissals to the adapter.
  */
-class PhotoDragCallback extends android.support.v7.widget.a.g {
+class PhotoDragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
   private final ItemTouchHelperAdapter listener;
 
   public PhotoDragCallback(ItemTouchHelperAdapter listener) {

@@ -1,6 +1,6 @@
 package com.path.activities.feed;
 
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.path.base.views.OpenMomentItemView;
@@ -8,7 +8,7 @@ import com.path.base.views.OpenMomentItemView;
 /**
  * Holds the moment row view so the adapter can bind data without casting again.
  */
-class MomentViewHolder extends fu {
+class MomentViewHolder extends RecyclerView.ViewHolder {
     final PersistentFeedFragment feedFragment;
     public final OpenMomentItemView itemView;
 

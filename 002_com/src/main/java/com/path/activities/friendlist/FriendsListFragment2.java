@@ -330,7 +330,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         suggestionsTitle = new TextView(activity);
         suggestionsTitle.setText(R.string.pymk_title);
         suggestionsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        suggestionsTitle.setTextColor(android.support.v4.content.c.c(activity, R.color.color_343434));
+        suggestionsTitle.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.color_343434));
         suggestionsTitle.setPadding(leftPadding, verticalPadding, leftPadding, verticalPadding);
         suggestionsTitle.setBackgroundColor(0xFFFFFFFF);
         suggestionsLayout.addView(suggestionsTitle);
@@ -355,7 +355,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         tab1.setGravity(Gravity.CENTER);
         tab1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         tab1.setTypeface(Typeface.DEFAULT_BOLD);
-        tab1.setTextColor(android.support.v4.content.c.b(context, R.color.friend_tab_title_color));
+        tab1.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(context, R.color.friend_tab_title_color));
         tab1.setBackgroundResource(R.drawable.friend_tab_bg);
         tab1.setText(R.string.list_title_suggestions);
         // The first tab starts selected to match friendsAdapter, which is attached first in
@@ -367,7 +367,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         tab2.setGravity(Gravity.CENTER);
         tab2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         tab2.setTypeface(Typeface.DEFAULT_BOLD);
-        tab2.setTextColor(android.support.v4.content.c.b(context, R.color.friend_tab_title_color));
+        tab2.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(context, R.color.friend_tab_title_color));
         tab2.setBackgroundResource(R.drawable.friend_tab_bg);
         tab2.setText(R.string.list_title_my_friends);
         tab2.setSelected(false);
@@ -499,7 +499,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
             SpannableString spannableString = new SpannableString( item.getTitle() + " " + text);
             // Only the detail part is greyed: with title "Requests" and detail "3 new" the text is
             // "Requests 3 new", 14 chars, and the span covers 9 to 14.
-            spannableString.setSpan(new ForegroundColorSpan(android.support.v4.content.c.c(q(), R.color.path_grey)), spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(q(), R.color.path_grey)), spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             requestTitleView.setText(spannableString);
         } else {
             requestImageView.loadImages(new String[0], R.drawable.people_friend_default);

@@ -3,8 +3,6 @@ package com.path.base.activities;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ew;
-import android.support.v7.widget.fr;
 import android.view.View;
 
 import com.path.base.views.ShoppingGridItemView;
@@ -12,7 +10,7 @@ import com.path.base.views.ShoppingMomentItemView;
 import com.path.common.util.CommonsViewUtils;
 import com.path.server.path.model2.Moment;
 
-class ShoppingItemDecoration extends ew {
+class ShoppingItemDecoration extends RecyclerView.ItemDecoration {
     final ShoppingEndFragment fragment;
 
     ShoppingItemDecoration(ShoppingEndFragment fragment) {
@@ -20,7 +18,7 @@ class ShoppingItemDecoration extends ew {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, fr state) {
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (view instanceof ShoppingGridItemView) {
             outRect.set(0, 0, CommonsViewUtils.dpToPx(5.0F), CommonsViewUtils.dpToPx(7.0F));
         } else {
@@ -29,7 +27,7 @@ class ShoppingItemDecoration extends ew {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, fr state) {
+    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (fragment.overrideTransition) {
             fragment.overrideTransition = false;
             if (fragment.moment != null && fragment.moment.type == Moment.MomentType.video &&

@@ -1,9 +1,8 @@
 package com.path.base.activities;
 
 import android.content.Context;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fu;
-import android.support.v7.widget.he;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ShoppingMomentAdapter extends em {
+public class ShoppingMomentAdapter extends RecyclerView.Adapter {
     private final List<Moment> moments = new ArrayList<>();
     final ShoppingEndFragment fragment;
     private final Context context;
@@ -73,7 +72,7 @@ public class ShoppingMomentAdapter extends em {
     }
 
     @Override
-    public fu onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
@@ -85,19 +84,19 @@ public class ShoppingMomentAdapter extends em {
             loadingDrawable = new com.path.views.SpinnerDrawable(context, loadingImage);
             loadingDrawable.setColors(new int[]{});
             loadingDrawable.setColor(0);
-            loadingDrawable.setBackgroundColor(android.support.v4.content.c.c(context, R.color.path_beige_background));
+            loadingDrawable.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.path_beige_background));
             loadingDrawable.setAlpha(255);
             loadingImage.setImageDrawable(loadingDrawable);
 
             loadingContainer.addView(loadingImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            he rslp = new he(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
             rslp.a(true);
             loadingContainer.setLayoutParams(rslp);
 
             return new ShoppingViewHolder(fragment, loadingContainer);
         } else if (viewType == 1) {
             final ShoppingMomentItemView itemView = new ShoppingMomentItemView(context);
-            he rslp = new he(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
             rslp.a(true);
             itemView.setLayoutParams(rslp);
             final ShoppingViewHolder shoppingViewHolder = new ShoppingViewHolder(fragment, itemView);
@@ -121,7 +120,7 @@ public class ShoppingMomentAdapter extends em {
     }
 
     @Override
-    public void onBindViewHolder(fu shoppingViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder shoppingViewHolder, int i) {
         bindHolder((ShoppingViewHolder) shoppingViewHolder, i);
     }
 

@@ -1,7 +1,6 @@
 package com.path.base.activities;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fg;
 import android.view.View;
 
 import com.path.PathApiClient;
@@ -15,7 +14,7 @@ import java.util.Set;
 
 import java8.util.Optional;
 
-class ShoppingScrollListener extends fg {
+class ShoppingScrollListener extends RecyclerView.OnScrollListener {
     final ShoppingEndFragment fragment;
     final Set<String> seenMomentIds = new HashSet<>();
     final Runnable flushRunnable;

@@ -1,6 +1,6 @@
 package com.path.base.activities;
 
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import com.path.base.views.ShoppingMomentItemView;
 import com.path.server.path.model2.Moment;
 import com.path.video.inline.PlaybackHolder;
 
-class ShoppingViewHolder extends fu implements com.path.video.inline.VideoItem {
+class ShoppingViewHolder extends RecyclerView.ViewHolder implements com.path.video.inline.VideoItem {
     final ShoppingEndFragment fragment;
 
     public final ShoppingMomentItemView momentView;

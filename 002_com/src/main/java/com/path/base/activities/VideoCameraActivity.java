@@ -134,13 +134,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      */
     AtomicBoolean busy = new AtomicBoolean(false);
 
-    @b.a.a_2 AnalyticsReporter analytics;
-    @b.a.a_2 BitmapMemoryCache bitmapCache;
-    @b.a.a_2 EventBus eventBus;
-    @b.a.a_2 CameraController cameraController;
-    @b.a.a_2 ManagedTempFileUtil tempFileUtil;
-    @b.a.a_2 JobManager jobManager;
-    @b.a.a_2 StickerController stickerController;
+    @javax.inject.Inject AnalyticsReporter analytics;
+    @javax.inject.Inject BitmapMemoryCache bitmapCache;
+    @javax.inject.Inject EventBus eventBus;
+    @javax.inject.Inject CameraController cameraController;
+    @javax.inject.Inject ManagedTempFileUtil tempFileUtil;
+    @javax.inject.Inject JobManager jobManager;
+    @javax.inject.Inject StickerController stickerController;
 
     /**
      * Despite its name, this holds the flash mode that was active before recording, so it can be

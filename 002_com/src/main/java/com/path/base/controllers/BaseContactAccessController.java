@@ -32,7 +32,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * Tracks contact access. Reading is allowed when the session permission is TRUE or the locally
  * stored "contact access only" flag is set. Uploading needs the session permission alone.
  */
-@b.a.b_2
+@javax.inject.Singleton
 public class BaseContactAccessController extends BaseAccessController {
     private BaseWebServiceClient webServiceClient;
     private BooleanPreference contactAccessOnlyPref = new BooleanPreference(this, "CONTACT_ACCESS_ONLY", Boolean.valueOf(false));
@@ -46,7 +46,7 @@ public class BaseContactAccessController extends BaseAccessController {
     private ContactsAccessor contactsAccessor;
     EventBus eventBus;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public BaseContactAccessController(UserSession userSession, EventBus eventBus, BaseWebServiceClient webServiceClient, ContactsAccessor contactsAccessor) {
         super(userSession, eventBus);
         this.webServiceClient = webServiceClient;

@@ -279,7 +279,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         return false;
     }
 
-    public android.support.v4.app.t getRequestHost() {
+    public android.support.v4.app.FragmentActivity getRequestHost() {
         return requestHost;
     }
 
@@ -311,5 +311,5 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     private Intent resultData;
     private int resultCode;
     private 	int requestCode;
-    private android.support.v4.app.t requestHost;
+    private android.support.v4.app.FragmentActivity requestHost;
 }

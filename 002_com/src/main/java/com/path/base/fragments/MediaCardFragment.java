@@ -111,7 +111,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
         RECTANGLE
     }
 
-    public static MediaCardFragment create(android.support.v4.app.aa fm, android.support.v4.app.az transaction, OverlayPlayer careTaker,
+    public static MediaCardFragment create(android.support.v4.app.FragmentManager fm, android.support.v4.app.FragmentTransaction transaction, OverlayPlayer careTaker,
                                            final CardPictureSource mediaInfo) {
         // Any card already shown under the same tag is removed in this same transaction, so only
         // one exists at a time.
@@ -321,9 +321,9 @@ public abstract class MediaCardFragment extends PopoverFragment {
 
     }
 
-    public static MediaCardFragment show(android.support.v4.app.t activity, OverlayPlayer careTaker, CardPictureSource mediaInfo) {
-        android.support.v4.app.aa fm = activity.g();
-        android.support.v4.app.az transaction = fm.a();
+    public static MediaCardFragment show(android.support.v4.app.FragmentActivity activity, OverlayPlayer careTaker, CardPictureSource mediaInfo) {
+        android.support.v4.app.FragmentManager fm = activity.g();
+        android.support.v4.app.FragmentTransaction transaction = fm.a();
         final MediaCardFragment fragment = create(fm, transaction, careTaker, mediaInfo);
         fragment.a(transaction, "MEDIA_POPOVER");
         return fragment;

@@ -1,7 +1,6 @@
 package com.path.base.fragments;
 
-import android.support.v7.widget.em;
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.path.base.views.TimehopMemoryItemView;
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * Adapter over the memory moments, each row bound against the fragment's creation time.
  */
-class TimehopMemoriesAdapter extends em {
+class TimehopMemoriesAdapter extends RecyclerView.Adapter {
     private List<Moment> memories;
 
     final TimehopMemoriesFragment fragment;
@@ -22,17 +21,17 @@ class TimehopMemoriesAdapter extends em {
     }
 
     @Override
-    public fu onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createMemoryViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(fu holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((TimehopMemoryViewHolder) holder, position);
     }
 
     @Override
-    public void onViewRecycled(fu holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         unbindViewHolder((TimehopMemoryViewHolder) holder);
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.fc;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +134,7 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
         topLayout.addView(refreshButton, layoutParams);
 
         // The header needs the recycler's own layout params type, not the FrameLayout ones.
-        topLayout.setLayoutParams(new fc(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        topLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recycler.addHeaderView(topLayout);
         bottomLayout = createPaddedLayout(context);
         bottomSpinner = new PathProgressSpinner(context);

@@ -1,11 +1,11 @@
 package com.path.base.fragments;
 
-import android.support.v7.widget.fu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.path.base.views.TimehopMemoryItemView;
 
-class TimehopMemoryViewHolder extends fu {
+class TimehopMemoryViewHolder extends RecyclerView.ViewHolder {
     public final TimehopMemoryItemView memoryView;
 
     final TimehopMemoriesFragment fragment;

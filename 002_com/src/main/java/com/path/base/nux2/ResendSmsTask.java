@@ -1,7 +1,7 @@
 package com.path.base.nux2;
 
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
-import com.google.i18nfix.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.path.base.activities.support.NuxSession;
 import com.path.base.controllers.VerificationController;
 import com.path.base.events.nux.VerificationEvent;

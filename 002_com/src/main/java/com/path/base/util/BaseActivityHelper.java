@@ -79,28 +79,28 @@ public abstract class BaseActivityHelper {
 
     protected Activity activity;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public UserSession userSession;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public Environment environment;
 
-    @b.a.a_2
+    @javax.inject.Inject
     ExecutorSource executor;
 
-    @b.a.a_2
+    @javax.inject.Inject
     AnalyticsReporter analyticsReporter;
 
-    @b.a.a_2
+    @javax.inject.Inject
     StateDelegate stateDelegate;
 
-    @b.a.a_2
+    @javax.inject.Inject
     WindowTracker windowTracker;
 
-    @b.a.a_2
+    @javax.inject.Inject
     EventBus eventBus;
 
-    @b.a.a_2
+    @javax.inject.Inject
     BaseWebServiceClient webServiceClient;
 
     protected FacebookHandler facebookHandler;

@@ -3,7 +3,7 @@ package com.path.base.util;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.path.base.App;
 import com.path.base.events.nux.CountryCallCodeEvent;
 import com.path.base.events.nux.CountryCallMappingEvent;

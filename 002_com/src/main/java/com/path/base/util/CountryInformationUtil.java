@@ -2,7 +2,7 @@ package com.path.base.util;
 
 import android.telephony.TelephonyManager;
 
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.path.base.App;
 import com.path.base.events.nux.CountryCallCodeEvent;
 import com.path.base.events.nux.CountryCallMappingEvent;

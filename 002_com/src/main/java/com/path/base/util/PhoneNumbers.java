@@ -2,8 +2,8 @@ package com.path.base.util;
 
 import android.telephony.TelephonyManager;
 
-import com.google.i18nfix.phonenumbers.NumberParseException;
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.path.base.App;
 
 import java.util.Locale;
@@ -56,7 +56,7 @@ public class PhoneNumbers {
 
             // Regions are tried in order: none, SIM country, network country, the default list,
             // then every supported region.
-            com.google.i18nfix.phonenumbers.Phonenumber.PhoneNumber number = parseOrNull(phoneNumber, null);
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = parseOrNull(phoneNumber, null);
 
             TelephonyManager tm = App.getTelephonyManager();
             if ( number == null && tm.getSimCountryIso() != null )
@@ -83,7 +83,7 @@ public class PhoneNumbers {
                     }
 
             if (number != null)
-                phoneNumber = phoneUtil.format(number, com.google.i18nfix.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
+                phoneNumber = phoneUtil.format(number, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             else
                 phoneNumber = null;
         }
@@ -91,7 +91,7 @@ public class PhoneNumbers {
 
     }
 
-    public static com.google.i18nfix.phonenumbers.Phonenumber.PhoneNumber parsePhoneNumber(String phoneNumber) {
+    public static com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsePhoneNumber(String phoneNumber) {
         if (phoneNumber != null) {
 
             // handle global phone number format
@@ -99,7 +99,7 @@ public class PhoneNumbers {
                 phoneNumber = phoneNumber.replaceFirst("00", "+");
             }
 
-            com.google.i18nfix.phonenumbers.Phonenumber.PhoneNumber number = parseOrNull(phoneNumber, null);
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = parseOrNull(phoneNumber, null);
 
             TelephonyManager tm = App.getTelephonyManager();
             if ( number == null && tm.getSimCountryIso() != null )
@@ -129,7 +129,7 @@ public class PhoneNumbers {
     /**
      * Parse failures become null, so callers try the next region instead of catching.
      */
-    public static com.google.i18nfix.phonenumbers.Phonenumber.PhoneNumber parseOrNull(String phoneNumber, String region) {
+    public static com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parseOrNull(String phoneNumber, String region) {
         try {
             return phoneUtil.a(phoneNumber, region);
         } catch (NumberParseException ignored) {
@@ -145,12 +145,12 @@ public class PhoneNumbers {
             return null;
         }
 
-        com.google.i18nfix.phonenumbers.Phonenumber.PhoneNumber number = parseOrNull(phoneNumber, null);
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = parseOrNull(phoneNumber, null);
         if (number == null) {
             return phoneNumber;
         }
 
-        return phoneUtil.format(number, com.google.i18nfix.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        return phoneUtil.format(number, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
     }
 

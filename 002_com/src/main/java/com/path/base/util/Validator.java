@@ -2,10 +2,10 @@ package com.path.base.util;
 
 import android.telephony.TelephonyManager;
 
-import com.google.i18nfix.phonenumbers.NumberParseException;
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil$PhoneNumberFormat;
-import com.google.i18nfix.phonenumbers.Phonenumber$PhoneNumber;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.path.base.App;
 
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class Validator {
             phoneNumber = phoneNumber.replaceFirst("00", "+");
         }
         // With no region, the parse succeeds only for numbers starting with "+".
-        Phonenumber$PhoneNumber result = parsePhoneNumber(phoneNumber, null);
+        Phonenumber.PhoneNumber result = parsePhoneNumber(phoneNumber, null);
         if (result == null && telephonyManager.getSimCountryIso() != null) {
             result = parsePhoneNumber(phoneNumber, telephonyManager.getSimCountryIso().toUpperCase(Locale.getDefault()));
         }
@@ -84,7 +84,7 @@ public class Validator {
             }
         }
         if (result != null) {
-            return phoneUtil.format(result, PhoneNumberUtil$PhoneNumberFormat.E164);
+            return phoneUtil.format(result, PhoneNumberUtil.PhoneNumberFormat.E164);
         }
         return null;
     }
@@ -92,8 +92,8 @@ public class Validator {
     /**
      * Returns null instead of throwing when the number can't be parsed.
      */
-    public static Phonenumber$PhoneNumber parsePhoneNumber(String bareNumber, String countryCode) {
-        Phonenumber$PhoneNumber phoneNumber = null;
+    public static Phonenumber.PhoneNumber parsePhoneNumber(String bareNumber, String countryCode) {
+        Phonenumber.PhoneNumber phoneNumber = null;
         try {
             phoneNumber = phoneUtil.parse(bareNumber, countryCode);
         } catch (NumberParseException e) {
@@ -106,9 +106,9 @@ public class Validator {
             return null;
         }
         // Without a region only "+"-prefixed numbers parse. Others are returned unchanged.
-        Phonenumber$PhoneNumber phoneNumber = parsePhoneNumber(phoneNumberToFormat, null);
+        Phonenumber.PhoneNumber phoneNumber = parsePhoneNumber(phoneNumberToFormat, null);
         if (phoneNumber != null) {
-            return phoneUtil.format(phoneNumber, PhoneNumberUtil$PhoneNumberFormat.INTERNATIONAL);
+            return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
         return phoneNumberToFormat;
     }

@@ -135,7 +135,7 @@ public class FriendsVisitedView extends AbstractCaptionedRowView {
             name.setLines(1);
             name.setGravity(Gravity.CENTER_HORIZONTAL);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            name.setTextColor(android.support.v4.content.c.c(context, R.color.gray));
+            name.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gray));
             name.setIncludeFontPadding(false);
             name.setText(user.getFirstName());
             name.setPadding(0, NAME_MARGIN, 0, 0);
@@ -155,7 +155,7 @@ public class FriendsVisitedView extends AbstractCaptionedRowView {
             TextView checkCount = new TextView(context);
             checkCount.setGravity(Gravity.CENTER_HORIZONTAL);
             checkCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-            checkCount.setTextColor(android.support.v4.content.c.c(context, R.color.white));
+            checkCount.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
             checkCount.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             RelativeLayout.LayoutParams countParams = new RelativeLayout.LayoutParams(checkWidth > 0 ? checkWidth : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             countParams.addRule(RelativeLayout.ALIGN_TOP, 790715);

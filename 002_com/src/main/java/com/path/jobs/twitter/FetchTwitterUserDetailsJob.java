@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.commons.lang3.StringUtils;
 import org.scribe.model.Token;
 import org.scribe.model.Verb;
-import org.scribe.model.e;
+import org.scribe.model.Response;
 
 /**
  * Twitter account lookup job. Jobs share the "twitter_user_details" group, so they run one at a
@@ -92,7 +92,7 @@ public class FetchTwitterUserDetailsJob extends PathBaseJob {
      * Leaves settings untouched when the response parses to null.
      */
     public static void populateTwitterUser(Settings settings, Token twitterToken) throws UnsupportedEncodingException {
-        org.scribe.c.c service = TwitterOauthServiceFactory.createService();
+        org.scribe.oauth.OAuthService service = TwitterOauthServiceFactory.createService();
         TwitterResponse twitterResponse = requestVerifiedUser(twitterToken, service);
         if (twitterResponse != null) {
             String twitterId = twitterResponse.id_str;
@@ -106,17 +106,17 @@ public class FetchTwitterUserDetailsJob extends PathBaseJob {
      * Signs a GET to verify_credentials and reads the body as UTF-8 into TwitterResponse. The
      * reader is closed even when parsing throws.
      */
-    private static TwitterResponse requestVerifiedUser(Token twitterToken, org.scribe.c.c service) throws UnsupportedEncodingException {
+    private static TwitterResponse requestVerifiedUser(Token twitterToken, org.scribe.oauth.OAuthService service) throws UnsupportedEncodingException {
         String url = "https://api.twitter.com/1.1/account/verify_credentials.json";
-        org.scribe.model.c verifyRequest = new org.scribe.model.c(Verb.GET, url);
+        org.scribe.model.OAuthRequest verifyRequest = new org.scribe.model.OAuthRequest(Verb.GET, url);
         // These parameters drop entities and the latest status, so the reply is smaller.
-        verifyRequest.b("include_entities", "false");
-        verifyRequest.b("skip_status", "true");
-        service.a(twitterToken, verifyRequest);
+        verifyRequest.addQuerystringParameter("include_entities", "false");
+        verifyRequest.addQuerystringParameter("skip_status", "true");
+        service.signRequest(twitterToken, verifyRequest);
         BufferedReader reader = null;
         try {
-            e response = verifyRequest.h();
-            reader = new BufferedReader(new InputStreamReader(response.c(), "UTF-8"), 8192);
+            Response response = verifyRequest.send();
+            reader = new BufferedReader(new InputStreamReader(response.getStream(), "UTF-8"), 8192);
             TwitterResponse twitterResponse = (TwitterResponse) JsonUtils.fromJson(reader, TwitterResponse.class);
             return twitterResponse;
         } finally {

@@ -5,7 +5,7 @@ import com.path.activities.oauth.TwitterOauthServiceFactory;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 
-import org.scribe.c.c;
+import org.scribe.oauth.OAuthService;
 import org.scribe.model.Token;
 import org.scribe.model.Verb;
 
@@ -22,14 +22,14 @@ public class FollowPathOnTwitterJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        c service = TwitterOauthServiceFactory.createService();
-        org.scribe.model.c request = new org.scribe.model.c(Verb.POST, "https://api.twitter.com/1" +
+        OAuthService service = TwitterOauthServiceFactory.createService();
+        org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(Verb.POST, "https://api.twitter.com/1" +
                 ".1/friendships/create.json");
-        request.b("screen_name", "example_company");
+        request.addBodyParameter("screen_name", "example_company");
         // Sends "false" for follow along with screen_name on friendships/create.
-        request.b("follow", "false");
-        service.a(token, request);
-        request.h();
+        request.addBodyParameter("follow", "false");
+        service.signRequest(token, request);
+        request.send();
     }
 
     @Override

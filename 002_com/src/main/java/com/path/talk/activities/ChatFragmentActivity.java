@@ -1,7 +1,7 @@
 package com.path.talk.activities;
 
 import android.content.Intent;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentTransaction;
 
 import com.path.R;
 import com.path.base.activities.FragmentActivity;

@@ -12,7 +12,7 @@ import java.util.List;
  * Fetches users for the given jabber ids, stores them and posts FetchedUsersEvent.
  */
 public class FetchUsersByJabberIdJob extends PathBaseJob {
-    @b.a.a_2
+    @javax.inject.Inject
     transient MessageableModel messageableModel;
     
     private Collection<String> usersJabberIds;

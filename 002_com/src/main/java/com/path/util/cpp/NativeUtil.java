@@ -2,8 +2,8 @@ package com.path.util.cpp;
 
 import android.content.pm.PackageManager;
 
-import b.a.a_2;
-import b.a.b_2;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 import com.path.base.App;
 import com.path.common.DisableProguard;
@@ -11,14 +11,14 @@ import com.path.common.DisableProguard;
 /**
  * Injectable; implementing DisableProguard keeps its name intact for the native library.
  */
-@b_2
+@Singleton
 public class NativeUtil implements DisableProguard {
     static {
         // Loads the ndk library, which implements d.
         System.loadLibrary("ndk");
     }
 
-    @a_2
+    @Inject
     public NativeUtil() {
         // constructor used by dependency injection
     }

@@ -28,14 +28,14 @@ class ThreadSafeKryo$1 extends ThreadLocal {
         // The extra Kryo logging runs only when both the Ln debug flag and the environment debug
         // flag are set.
         if (Ln.isDebugEnabled() && Environment.isDebug()) {
-            Log.chamomiletea();
+            Log.DEBUG();
         }
-        kryo.redwine(false);
-        kryo.tea(true);
-        kryo.roastedpineweasel(true);
-        kryo.noodles(DateObserver$TheDate.class, new ThreadSafeKryo$TheDateSerializer(kryo, DateObserver$TheDate.class));
+        kryo.setReferences(false);
+        kryo.setCopyReferences(true);
+        kryo.setAutoReset(true);
+        kryo.addDefaultSerializer(DateObserver$TheDate.class, new ThreadSafeKryo$TheDateSerializer(kryo, DateObserver$TheDate.class));
         for (Class registeredClass : owner.registeredClasses) {
-            kryo.redwine(registeredClass);
+            kryo.register(registeredClass);
         }
 
         // The instantiator strategy is set last, after the class list has been passed to kryo.

@@ -154,7 +154,7 @@ public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
 			Kryo kryo = getKryo();
 			// Reset on every call because each call on a thread reuses that thread's Kryo.
 			kryo.reset();
-			result = kryo.noodles(new Input(bytes));
+			result = kryo.readClassAndObject(new Input(bytes));
 		} catch (IllegalArgumentException exception) {
 			Ln.e("Class not registered: %s", exception.getMessage());
 		}
@@ -180,7 +180,7 @@ public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
 				Kryo kryo = getKryo();
 				kryo.reset();
 				
-				kryo.noodles(output, object);
+				kryo.writeClassAndObject(output, object);
 				output.flush();
 				output.close();
 				

@@ -447,7 +447,7 @@ public class FriendCoverView extends PhotoCoverView {
     private void updateActionButtons(boolean myCover) {
         // Every branch starts from the same text colour. The shop button starts hidden, so only
         // the own-cover branch shows it.
-        actionButton.setTextColor(android.support.v4.content.c.c(context, R.color.path_white_97));
+        actionButton.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.path_white_97));
         shopButton.setVisibility(GONE);
         if (myCover) {
             actionButton.setVisibility(VISIBLE);

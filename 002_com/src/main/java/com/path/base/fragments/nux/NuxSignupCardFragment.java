@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.i18nfix.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.activities.support.NuxSession;

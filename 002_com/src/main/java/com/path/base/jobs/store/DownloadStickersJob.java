@@ -14,10 +14,10 @@ public class DownloadStickersJob extends PathBaseJob {
      * Transient fields are left out of Java serialization. Only stickerId is kept, and these must
      * be injected again before onRun.
      */
-    @b.a.a_2
+    @javax.inject.Inject
     transient HttpDiskCache httpDiskCache;
     private String stickerId;
-    @b.a.a_2
+    @javax.inject.Inject
     transient StickerModel stickerModel;
 
     @Override

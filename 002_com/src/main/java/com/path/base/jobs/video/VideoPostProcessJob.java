@@ -39,10 +39,10 @@ import java.io.IOException;
 public class VideoPostProcessJob extends PathBaseJob {
     public static final String GROUP_ID = "post_moment";
     public static final JobPriority PRIORITY = JobPriority.HIGH;
-    @b.a.a_2
+    @javax.inject.Inject
     CameraController cameraController;
     CameraPreviewGLThread cameraPreviewGLThread;
-    @b.a.a_2
+    @javax.inject.Inject
     ManagedTempFileUtil managedTempFileUtil;
     GLCameraRenderer pathCameraRenderer;
     final Uri outputFileUri;

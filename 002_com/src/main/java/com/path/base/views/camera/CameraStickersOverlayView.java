@@ -41,11 +41,11 @@ public class CameraStickersOverlayView extends FrameLayout
     GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener
 {
 
-    @b.a.a_2
+    @javax.inject.Inject
     StickerController stickerController;
-    @b.a.a_2
+    @javax.inject.Inject
     HttpCachedImageLoader imageLoader;
-    @b.a.a_2
+    @javax.inject.Inject
     Vibrator vibrator;
     private GestureDetectorCompat gestureDetector;
     private com.a.a.a.b_2 moveGestureDetector;

@@ -54,7 +54,7 @@ public class OverlayPlayer {
                 return;
             }
 
-            cardFragment = MediaCardFragment.create((android.support.v4.app.t) context, this, picture);
+            cardFragment = MediaCardFragment.create((android.support.v4.app.FragmentActivity) context, this, picture);
         } else {
             Logger.e("list view instantiated with an incorrect context");
         }

@@ -14,9 +14,9 @@ import java.util.List;
 public class HideContactsJob extends PaperboyBaseJob {
     private List<String> userIds;
 
-    @b.a.a_2
+    @javax.inject.Inject
     transient UserController userController;
-    @b.a.a_2
+    @javax.inject.Inject
     transient UserModel userModel;
 
     /**
