@@ -49,8 +49,8 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         App.coordinator.trackScreenView("artist_detail", lastResumeTime);
     }
 

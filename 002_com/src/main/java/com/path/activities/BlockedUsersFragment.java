@@ -70,8 +70,8 @@ public class BlockedUsersFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         getActivity().setProgressBarIndeterminateVisibility(false);
     }
 
@@ -98,7 +98,7 @@ public class BlockedUsersFragment extends ActionBarFragment {
      */
     final void showProgress() {
         dismissProgress();
-        progressDialog = new ProgressDialog(q());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.show();
     }
 }

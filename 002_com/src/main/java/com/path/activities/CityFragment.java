@@ -41,7 +41,7 @@ public class CityFragment extends MainFragment {
     private LoadingRefreshViewUtil refreshUtil;
 
     public CityFragment() {
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class CityFragment extends MainFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         App.coordinator.trackScreenView("location_detail", "city", lastResumeTime);
     }
 

@@ -46,8 +46,8 @@ public class EmotionsFragment extends MainFragment {
     TextView totalCountView;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         EmotionsUri emotionsUri = getUriProvider(EmotionsUri.class);
         if (emotionsUri != null) {
             momentId = emotionsUri.getMomentId();
@@ -57,14 +57,14 @@ public class EmotionsFragment extends MainFragment {
             // The header is added only when the list has none, so running this setup again on the
             // same ListView does not stack a second count row.
             if (list.getHeaderViewsCount() == 0) {
-                totalCountView = new TextView(q());
+                totalCountView = new TextView(getContext());
                 totalCountView.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
                         AbsListView.LayoutParams.WRAP_CONTENT));
                 // A fixed 37dp row height replaces the WRAP_CONTENT height set just above.
                 totalCountView.getLayoutParams().height = CommonsViewUtils.dpToPx(37.0F);
                 totalCountView.setTextSize(14);
-                totalCountView.setTextColor(android.support.v4.content.ContextCompat.getColor(q(), R.color.path_black));
+                totalCountView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.path_black));
                 totalCountView.setPadding(CommonsViewUtils.dpToPx(15.0F), 0,  CommonsViewUtils.dpToPx(15.0F), 0);
                 totalCountView.setGravity(Gravity.CENTER_VERTICAL);
                 list.addHeaderView(totalCountView);
@@ -130,19 +130,19 @@ public class EmotionsFragment extends MainFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears both the backing list and the adapter, so no stale rows remain.
         emotions.clear();
         adapter.clear();
@@ -150,7 +150,7 @@ public class EmotionsFragment extends MainFragment {
 
     private void handleError(Throwable throwable) {
         if (MomentErrors.isMomentGone(throwable)) {
-            MomentErrors.showMomentDeleted(s(), this::closeFragment);
+            MomentErrors.showMomentDeleted(getActivity(), this::closeFragment);
         }
         else {
             if (getBaseActivity() != null) {
@@ -161,7 +161,7 @@ public class EmotionsFragment extends MainFragment {
     }
 
     private void closeFragment() {
-        s().finish();
+        getActivity().finish();
     }
 
     @Override

@@ -99,39 +99,39 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     int itemCount;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Asks for the options menu, since the search field, the loader and the first search are
         // all set up in a(Menu, MenuInflater).
         e(true);
-        focusOffView = s().findViewById(R.id.focus_off);
+        focusOffView = getActivity().findViewById(R.id.focus_off);
         return inflater.inflate(R.layout.explore_search_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Only stored; the loader is not built yet at this point.
         savedState = savedInstanceState;
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Null when the menu was never built, so there is no loader state to save.
         if (presenter != null) {
             presenter.saveState(outState);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         final MenuItem menuItem = getMenuItem();
         if (menuItem != null) {
             menuItem.expandActionView();
@@ -163,7 +163,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     }
 
     private void onUpClick(View v) {
-        s().finish();
+        getActivity().finish();
     }
 
     private void onSearchViewClick(View v) {
@@ -210,11 +210,11 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
         final List<ExploreRow> adapterList = new ArrayList<>();
         for (final ExploreSearchSection section : searchSections) {
             if (isSuggested) {
-                adapterList.add(new ExploreRow(0, t().getString(R.string.explore_search_title_pathtv_recently), null, "", 5, null, false, null));
+                adapterList.add(new ExploreRow(0, getResources().getString(R.string.explore_search_title_pathtv_recently), null, "", 5, null, false, null));
             } else if (StringUtils.isNotEmpty(section.title)) {
                 // The count is shown only when positive; for example 1234 is formatted with locale
                 // grouping, as "1,234" in English.
-                final String momentText = section.totalItemCount > 0 ? t().getQuantityString(R.plurals.feed_search_moments, section.totalItemCount, NumberFormat.getIntegerInstance().format(section.totalItemCount)) : null;
+                final String momentText = section.totalItemCount > 0 ? getResources().getQuantityString(R.plurals.feed_search_moments, section.totalItemCount, NumberFormat.getIntegerInstance().format(section.totalItemCount)) : null;
                 // startIndex, set by filterSections, is where this section's first item sits in
                 // the flat item list.
                 adapterList.add(new ExploreRow(section.startIndex, section.title, null, momentText, 2, null, false, null));
@@ -224,7 +224,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
         final ExploreRow[] results = new ExploreRow[adapterList.size()];
         // The section adapter wraps the item adapter and the recycler view, and is the one set on
         // the recycler view.
-        final ExploreSectionAdapter sectionAdapter = new ExploreSectionAdapter(s(), getHeaderLayout(), recyclerView, adapter);
+        final ExploreSectionAdapter sectionAdapter = new ExploreSectionAdapter(getActivity(), getHeaderLayout(), recyclerView, adapter);
         sectionAdapter.setSections(adapterList.toArray(results));
         recyclerView.setAdapter(sectionAdapter);
         adapter.notifyDataSetChanged();
@@ -333,29 +333,29 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     }
 
     private void setupRecyclerView() {
-        final GridLayoutManager layoutManager = new GridLayoutManager(s(), 1);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(createListener());
-        adapter = new ExploreSearchAdapter(this, s());
+        adapter = new ExploreSearchAdapter(this, getActivity());
     }
 
     protected RecyclerView.ItemDecoration createListener() {
-        return new ExploreSearchDividerDecoration(this, q());
+        return new ExploreSearchDividerDecoration(this, getContext());
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.destroy();
             presenter = null;
@@ -416,9 +416,9 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
                 // The PathTV screen has its own empty text; the others show the current query in
                 // theirs.
                 if (this instanceof ExploreSearchPathTVFragment) {
-                    emptyViewDescription.setText(HtmlSpanner.fromHtml(t().getString(R.string.explore_video_search_empty)));
+                    emptyViewDescription.setText(HtmlSpanner.fromHtml(getResources().getString(R.string.explore_video_search_empty)));
                 } else {
-                    emptyViewDescription.setText(HtmlSpanner.fromHtml(t().getString(R.string.explore_search_no_result_description, this.getQuery())));
+                    emptyViewDescription.setText(HtmlSpanner.fromHtml(getResources().getString(R.string.explore_search_no_result_description, this.getQuery())));
                 }
                 recyclerView.setVisibility(View.GONE);
             } else {

@@ -31,7 +31,7 @@ public class ExploreSearchPathTVFragment extends ExploreSearchFragment {
     @Override
     protected MenuItem getMenuItem() {
         // Assumes the host is a PathTVSearchActivity; any other host makes this cast throw.
-        return ((PathTVSearchActivity) s()).menuSearchItem;
+        return ((PathTVSearchActivity) getActivity()).menuSearchItem;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ExploreSearchPathTVFragment extends ExploreSearchFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createListener() {
-        return new ExploreSearchPathTVDividerDecoration(this, q());
+        return new ExploreSearchPathTVDividerDecoration(this, getContext());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ExploreSearchPlaceFragment extends ExploreSearchFragment {
     @Override
     protected MenuItem getMenuItem() {
         // Assumes the host is an ExploreSearchActivity; any other host makes this cast throw.
-        return ((ExploreSearchActivity) s()).searchMenuItem;
+        return ((ExploreSearchActivity) getActivity()).searchMenuItem;
     }
 
     @Override

@@ -276,10 +276,10 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         paint.setColor(Color.WHITE);
         recyclerView.a(new CommentDividerDecoration(this, paint));
 
-        ageAgoStrings = t().getStringArray(R.array.age_ago);
-        ageAgoWithLocationStrings = t().getStringArray(R.array.age_ago_with_location);
+        ageAgoStrings = getResources().getStringArray(R.array.age_ago);
+        ageAgoWithLocationStrings = getResources().getStringArray(R.array.age_ago_with_location);
         needsRender = true;
-        mapPopup = new WorkoutMapFactory(s(), view);
+        mapPopup = new WorkoutMapFactory(getActivity(), view);
         momentViewHelper = new MomentViewBinder(getBaseActivity(), mapPopup, getUriProvider(InternalUriProvider.class));
         inflater = LayoutInflater.from(getBaseActivity());
 
@@ -320,7 +320,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         }
 
         getActionBar2().getTitleView().setTypeface(Typeface.DEFAULT_BOLD);
-        getBaseActivity().getUtilHelper().setColor(t().getColor(R.color.comment_box_background));
+        getBaseActivity().getUtilHelper().setColor(getResources().getColor(R.color.comment_box_background));
 
         // With neither id nor short hash, there is nothing to fetch, so the error state is shown
         // at once.
@@ -337,7 +337,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
     private void onRetryClicked(View v) {
         if (momentId == null && momentShortHash == null) {
-            s().finish();
+            getActivity().finish();
         } else {
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
             fetchMoment();
@@ -349,7 +349,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (moment == null || moment.serverPhotoData == null || moment.serverPhotoData.photo == null) {
             ToastHelper.showResource(R.string.generic_loading);
         } else {
-            ShareMomentActivity.startTimehop(s(), moment);
+            ShareMomentActivity.startTimehop(getActivity(), moment);
         }
     }
 
@@ -398,10 +398,10 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     void fetchMoment() {
         if (momentId != null) {
             MomentController.getInstance().fetchMomentsFull(momentId, true, true, 10);
-            s().setProgressBarIndeterminateVisibility(true);
+            getActivity().setProgressBarIndeterminateVisibility(true);
         } else if (momentShortHash != null) {
             MomentController.getInstance().fetchMoments(momentShortHash, true, 10);
-            s().setProgressBarIndeterminateVisibility(true);
+            getActivity().setProgressBarIndeterminateVisibility(true);
         } else {
             ErrorReporting.report("permalink fragment does not have neither moment nor moment short hash");
             handleError(null);
@@ -492,7 +492,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         // finishOnResume is static and shared by all instances; only a Timehop memory view
         // finishes on it, and every other resume or pause clears it.
         if (finishOnResume && timehopViewMemory) {
-            s().finish();
+            getActivity().finish();
             return;
         }
         finishOnResume = false;
@@ -508,7 +508,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (youtubePlayerView != null) {
             youtubePlayerView.pause();
         }
-        s().setProgressBarIndeterminateVisibility(false);
+        getActivity().setProgressBarIndeterminateVisibility(false);
         // Registers for user updates while paused, so a changed author profile can re-render the
         // header.
         eventBus.register(this, UpdatedUserEvent.class);
@@ -523,7 +523,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
             youtubePlayerView.pause();
         }
         eventBus.unregister(this);
-        ViewRecycler.recycle(H());
+        ViewRecycler.recycle(getView());
     }
 
     @Override
@@ -614,7 +614,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         // A run that is still in progress leaves the progress spinner up and does not mark
         // activities as read.
         if (!isInProgress) {
-            s().setProgressBarIndeterminateVisibility(false);
+            getActivity().setProgressBarIndeterminateVisibility(false);
             if (moment != null) {
                 ActivityController.instance.markMomentActivitiesAsRead(moment.id, getBaseActivity().getHelper().isOverlayShowing());
             }
@@ -624,12 +624,12 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     public void onEventMainThread(MomentDeletedEvent event) {
         Logger.debug("moment deleted event %s", event.getMomentId());
         if (Moment.equals(moment, event.getMomentId()) || StringUtils.equals(momentId, event.getMomentId())) {
-            MomentErrors.showMomentDeleted(s(), this::requestInputFocus);
+            MomentErrors.showMomentDeleted(getActivity(), this::requestInputFocus);
         }
     }
 
     private void requestInputFocus() {
-        s().finish();
+        getActivity().finish();
     }
 
     boolean render(PermalinkFragment$FocusStrategy focusStrategy, boolean fromHistory) {
@@ -685,7 +685,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // The title is built once from the age of the moment at the time the screen
                 // opened, then kept for the life of the fragment.
                 if (headerTitle == null) {
-                    headerTitle = WordUtils.capitalize(TimeUtil.formatAge(s().getApplicationContext(), moment.getCreatedDateTime(), openedAt).text);
+                    headerTitle = WordUtils.capitalize(TimeUtil.formatAge(getActivity().getApplicationContext(), moment.getCreatedDateTime(), openedAt).text);
                     updateTitle();
                 }
 
@@ -698,7 +698,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                         momentLayoutParams.leftMargin = 0;
                         momentLayoutParams.rightMargin = 0;
                     } else {
-                        momentLayoutParams.leftMargin = t().getDimensionPixelSize(R.dimen.permalink_activity_feed_item_left_margin);
+                        momentLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.permalink_activity_feed_item_left_margin);
                     }
                     this.momentView.setLayoutParams(momentLayoutParams);
                 }
@@ -717,10 +717,10 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                             // The YouTube wrapper is created once and added at index 0 of the
                             // moment wrapper's parent; later renders reuse it.
                             if (youtubePlayerView == null) {
-                                RoundFrameLayout wrapperView = new RoundFrameLayout(q());
+                                RoundFrameLayout wrapperView = new RoundFrameLayout(getContext());
                                 wrapperView.setPadding(CommonsViewUtils.dpToPx(5.0F), CommonsViewUtils.dpToPx(5.0F), CommonsViewUtils.dpToPx(5.0F), CommonsViewUtils.dpToPx(5.0F));
-                                wrapperView.setCorners(CommonsViewUtils.dpToPx(3.0F), ContextCompat.getColor(q(), R.color.path_beige_background));
-                                youtubePlayerView = new YouTubePlayerView(q());
+                                wrapperView.setCorners(CommonsViewUtils.dpToPx(3.0F), ContextCompat.getColor(getContext(), R.color.path_beige_background));
+                                youtubePlayerView = new YouTubePlayerView(getContext());
                                 wrapperView.addView(youtubePlayerView);
                                 ((ViewGroup)momentWrapper.getParent()).addView(wrapperView, 0);
                             }
@@ -752,9 +752,9 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     if (needsRender) {
                         placePhotoParent.setVisibility(View.VISIBLE);
                         placePhotoDivider.setVisibility(View.VISIBLE);
-                        BaseViewUtils$Thumbnail thumbnail = BaseViewUtils.getThumbnail(q(), moment);
+                        BaseViewUtils$Thumbnail thumbnail = BaseViewUtils.getThumbnail(getContext(), moment);
                         float aspectRatio = (float) thumbnail.getWidth() / (float)thumbnail.getHeight();
-                        int width = BaseViewUtils.getScreenWidth(q());
+                        int width = BaseViewUtils.getScreenWidth(getContext());
                         // The height is capped at 4:3 of the screen width. For example, width 1080
                         // with aspect 0.5 gives min(1440, 2160) = 1440.
                         int height = Math.min((int) Math.round(width * 1.3333333), Math.round(width / aspectRatio));
@@ -806,7 +806,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // Cleared only after a full successful pass, so a render that throws is redone in
                 // full next time.
                 needsRender = false;
-                RichNotificationUtil.getInstance().clearMomentNotification(s(), moment);
+                RichNotificationUtil.getInstance().clearMomentNotification(getActivity(), moment);
                 loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
 
                 UserSession currentSession = UserSession.getInstance();
@@ -838,18 +838,18 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     }
 
     private void updateToggleState() {
-        s().finish();
+        getActivity().finish();
     }
 
     private void computeAndApplyHeight() {
-        if (H() == null || s() == null || !((BaseActivity)s()).getHelper().canShowKeyboard()) {
+        if (getView() == null || getActivity() == null || !((BaseActivity)getActivity()).getHelper().canShowKeyboard()) {
             return;
         }
         getBaseActivity().getHelper().showKeyboard((View) commentInput);
     }
 
     private void onTitleClicked(View v) {
-        new PhotoDialogBuilder(s(), v).forMoment(moment).enableMuteMoment().show();
+        new PhotoDialogBuilder(getActivity(), v).forMoment(moment).enableMuteMoment().show();
     }
 
     private void onSeenItClicked(RepathPopover popover, View v) {
@@ -866,7 +866,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     void handleError(Throwable error) {
         if (MomentErrors.isMomentGone(error)) {
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.EMPTY);
-            MomentErrors.showMomentDeleted(s(), () -> updateToggleState());
+            MomentErrors.showMomentDeleted(getActivity(), () -> updateToggleState());
         } else if (getBaseActivity() != null) {
             Logger.error(error, "error while opening moment");
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
@@ -1009,9 +1009,9 @@ public class PermalinkFragment extends StickerKeyboardFragment {
             // A count of zero or less falls back to the plain "view more" text, with no number in
             // it.
             if (remaining > 0) {
-                loadMoreCommentsText.setText(t().getQuantityString(com.path.R.plurals.view_more_comments_with_count, remaining, NumberFormat.getInstance().format(remaining)));
+                loadMoreCommentsText.setText(getResources().getQuantityString(com.path.R.plurals.view_more_comments_with_count, remaining, NumberFormat.getInstance().format(remaining)));
             } else {
-                loadMoreCommentsText.setText(t().getString(com.path.R.string.view_more_comments));
+                loadMoreCommentsText.setText(getResources().getString(com.path.R.string.view_more_comments));
             }
             loadMoreComments.setVisibility(View.VISIBLE);
             loadMoreComments.setOnClickListener(loadMoreClickListener);

@@ -39,7 +39,7 @@ public class SimpleFriendsFragment extends ActionBarFragment {
         PlaceUri placeUri = getUriProvider(PlaceUri.class);
         // Fetched before the null check because the else branch also needs it to finish the host
         // activity.
-        Activity context = s();
+        Activity context = getActivity();
         if (placeUri != null) {
             int padding = BaseViewUtils.dpToPx(10.0f);
             // Stored before updateTitle so the title can include the count.
@@ -70,10 +70,10 @@ public class SimpleFriendsFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         // Hide the activity's indeterminate progress bar
-        s().setProgressBarIndeterminateVisibility(false);
+        getActivity().setProgressBarIndeterminateVisibility(false);
     }
 
     @Override

@@ -34,13 +34,13 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
     public int columnWidth;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // With 1080 pixels, the grid has 1080 spans, and a photo half the width spans 540.
-        columnWidth = t().getDisplayMetrics().widthPixels;
+        columnWidth = getResources().getDisplayMetrics().widthPixels;
 
-        Context context = q();
+        Context context = getContext();
         GridLayoutManager mgr = new GridLayoutManager(context, columnWidth);
         recycler.setHasFixedSize(true);
         recycler.a(new RatioPhotoGridSpacingDecoration(this));
@@ -60,7 +60,7 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
                 }
             }
 
-            Intent intent = s().getIntent();
+            Intent intent = getActivity().getIntent();
             // A missing intent or extra yields a total of zero.
             long totalCount = intent != null ? intent.getLongExtra("totalCount", 0) : 0;
 
@@ -77,8 +77,8 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         if (placeUri != null && adapter != null) {
             Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
@@ -95,8 +95,8 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         if (placeUri != null) {
             // Assumes the adapter exists whenever placeUri is set, which view creation guarantees.
             ArrayList<Moment> moments = adapter.getMoments();

@@ -35,10 +35,10 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     private PlaceUri placeUri;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Context context = q();
+        Context context = getContext();
         GridLayoutManager mgr = new GridLayoutManager(context, 3);
         recycler.setLayoutManager(mgr);
 
@@ -70,7 +70,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
                 }
             }
 
-            Intent intent = s().getIntent();
+            Intent intent = getActivity().getIntent();
             long totalCount = intent != null ? intent.getLongExtra("totalCount", 0) : 0;
 
             adapter = new PlaceMomentsAdapter(context, placeUri, headerFrame, totalCount);
@@ -83,8 +83,8 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         if (placeUri != null && adapter != null) {
             Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
@@ -101,8 +101,8 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         if (placeUri != null) {
             // Assumes the adapter was created whenever placeUri is set.
             ArrayList<Moment> moments = adapter.getMoments();

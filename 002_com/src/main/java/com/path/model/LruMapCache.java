@@ -21,18 +21,18 @@ public class LruMapCache<Key , Value> implements Cache<Key, Value> {
 
     @Override
     public void clear() {
-        this.map.a();
+        this.map.evictAll();
     }
 
     @Override
     public Value get(Key key) {
-        return this.map.a(key);
+        return this.map.get(key);
     }
 
     @Override
     public Value put(Key key, Value value) {
         // Returns the value this replaced, not the value passed in.
-        return this.map.a(key, value);
+        return this.map.put(key, value);
     }
 
     /**
@@ -41,9 +41,9 @@ public class LruMapCache<Key , Value> implements Cache<Key, Value> {
      */
     @Override
     public Value update(Key key, Value value) {
-        final Value oldValue = map.a(key);
+        final Value oldValue = map.get(key);
         if (oldValue != null) {
-            map.a(key, value);
+            map.put(key, value);
         }
         return oldValue;
     }
@@ -59,7 +59,7 @@ public class LruMapCache<Key , Value> implements Cache<Key, Value> {
         // collection.
         final List<Value> out = new ArrayList<Value>(keys.size());
         for(final Key key : keys) {
-            Value item = this.map.a(key);
+            Value item = this.map.get(key);
             if(item != null) {
                 out.add(item);
             }
@@ -72,7 +72,7 @@ public class LruMapCache<Key , Value> implements Cache<Key, Value> {
         // Returns a fresh copy of the entries that were put, not the caller's map.
         final Map<Key, Value> result = com.path.common.util.guava.ad.b();
         for(Map.Entry<Key, Value> entry : values.entrySet()) {
-            this.map.a(entry.getKey(), entry.getValue());
+            this.map.put(entry.getKey(), entry.getValue());
             result.put(entry.getKey(), entry.getValue());
         }
         return result;
@@ -80,6 +80,6 @@ public class LruMapCache<Key , Value> implements Cache<Key, Value> {
 
     @Override
     public void remove(Key key) {
-        this.map.b(key);
+        this.map.remove(key);
     }
 }

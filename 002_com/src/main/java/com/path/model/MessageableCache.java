@@ -30,7 +30,7 @@ public class MessageableCache {
 	 * Returns null when the jabber id is absent or has been evicted.
 	 */
 	public MessageableRef get(String jabberId) {
-		return cache.a(jabberId);
+		return cache.get(jabberId);
 	}
 
 	public void putMessageable(Messageable messageable) {
@@ -39,7 +39,7 @@ public class MessageableCache {
 	}
 
 	public void putEntry(String jabberId, Messageable.Type type, String id) {
-		cache.a(jabberId, new MessageableRef(type, id));
+		cache.put(jabberId, new MessageableRef(type, id));
 	}
 
 	public void putMessageables(Collection<Messageable> messageables) {
@@ -50,7 +50,7 @@ public class MessageableCache {
 	}
 
 	public void clear() {
-		cache.a();
+		cache.evictAll();
 	}
 
 }

@@ -172,7 +172,7 @@ public class LazyFeedRowModelList {
         }
         iterator.add(mms);
         stubsById.put(mms.getStableUniqueId(), mms);
-        rowCache.a(mms.getStableUniqueId(), row);
+        rowCache.put(mms.getStableUniqueId(), row);
     }
 
     /**
@@ -195,7 +195,7 @@ public class LazyFeedRowModelList {
         }
         iterator.add(mms);
         stubsById.put(mms.getStableUniqueId(), mms);
-        rowCache.a(mms.getStableUniqueId(), row);
+        rowCache.put(mms.getStableUniqueId(), row);
     }
 
     public MomentModelStub getStubAt(int position) {
@@ -203,7 +203,7 @@ public class LazyFeedRowModelList {
     }
 
     public FeedMomentRow getRowForStub(MomentModelStub stub) {
-        return rowCache.a(stub.getStableUniqueId());
+        return rowCache.get(stub.getStableUniqueId());
     }
 
     /**
@@ -229,7 +229,7 @@ public class LazyFeedRowModelList {
                 iterator.remove();
                 stubsById.remove(stableUniqueId);
                 if (removeRow) {
-                    rowCache.b(stableUniqueId);
+                    rowCache.remove(stableUniqueId);
                 }
                 return true;
             }
@@ -244,7 +244,7 @@ public class LazyFeedRowModelList {
                 iterator.remove();
                 stubsById.remove(stableUniqueId);
                 if (removeRow) {
-                    rowCache.b(stableUniqueId);
+                    rowCache.remove(stableUniqueId);
                 }
                 return true;
             }
@@ -253,7 +253,7 @@ public class LazyFeedRowModelList {
     }
 
     public synchronized void clear() {
-        rowCache.a();
+        rowCache.evictAll();
         stubsById.clear();
         rows.clear();
     }
@@ -263,7 +263,7 @@ public class LazyFeedRowModelList {
     }
 
     final FeedMomentRow getRowById(String stableUniqueId) {
-        return rowCache.a(stableUniqueId);
+        return rowCache.get(stableUniqueId);
     }
 
     public FeedMomentRow getRow(Moment moment) {
@@ -271,7 +271,7 @@ public class LazyFeedRowModelList {
     }
 
     public int getRowIndex(String momentId) {
-        FeedMomentRow row = rowCache.a(momentId);
+        FeedMomentRow row = rowCache.get(momentId);
         return row != null ? row.getPosition() : -1;
     }
 
@@ -288,7 +288,7 @@ public class LazyFeedRowModelList {
             MomentModelStub stub = iterator.next();
             if (MomentModelStub.equals(stub, momentId)) {
                 iterator.remove();
-                rowCache.b(stub.getStableUniqueId());
+                rowCache.remove(stub.getStableUniqueId());
                 stubsById.remove(stub.getStableUniqueId());
                 return true;
             }
@@ -311,7 +311,7 @@ public class LazyFeedRowModelList {
             MomentModelStub stub = iterator.next();
             if (stub.isAd()) {
                 iterator.remove();
-                rowCache.b(stub.getStableUniqueId());
+                rowCache.remove(stub.getStableUniqueId());
                 stubsById.remove(stub.getStableUniqueId());
             }
         }
@@ -323,7 +323,7 @@ public class LazyFeedRowModelList {
 
         for (int i = 0; i < rows.size(); i++) {
             MomentModelStub stub = rows.get(i);
-            FeedMomentRow row = rowCache.a(stub.getStableUniqueId());
+            FeedMomentRow row = rowCache.get(stub.getStableUniqueId());
             if (row == null || row.getMoment() == null)
                 continue;
 
@@ -354,7 +354,7 @@ public class LazyFeedRowModelList {
     public void refreshRow(FeedMomentRow row) {
         String momentId = row.getStableUniqueId2();
         if (containsStub(momentId)) {
-            rowCache.a(momentId, row);
+            rowCache.put(momentId, row);
         }
     }
 
@@ -507,7 +507,7 @@ public class LazyFeedRowModelList {
             MomentModelStub stub = rows.get(i);
             getRowById(stub.getStableUniqueId());
         }
-        rowCache.a(20);
+        rowCache.trimToSize(20);
     }
 
     /**

@@ -339,7 +339,7 @@ public class FriendCoverView extends FrameLayout implements View.OnClickListener
             } else {
                 // With no cover, any pending load into this view is cancelled, so a late load for
                 // an earlier user cannot fill it.
-                HttpCachedImageLoader.getImageloader().cancel(coverImage);
+                HttpCachedImageLoader.getImageloader().cancelDisplayTask(coverImage);
             }
 
             // The photo size is chosen by screen density. The default drawable is shown when

@@ -418,7 +418,7 @@ public class PymkCardView extends FrameLayout implements View.OnClickListener {
             } else {
                 // With no cover, a pending load for the earlier user is cancelled so it cannot
                 // land on this card.
-                HttpCachedImageLoader.getImageloader().cancel(coverImage);
+                HttpCachedImageLoader.getImageloader().cancelDisplayTask(coverImage);
             }
             imageLoader.setDrawableOnImageView(pictureImage, BaseViewUtils.isHighDensity(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
 

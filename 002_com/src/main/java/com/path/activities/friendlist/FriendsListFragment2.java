@@ -112,13 +112,13 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     FriendsLoadTask friendsLoadTask;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.alphabetic_users_list_fragment, container, false);
     }
 
     @Override
-    public void a(View contentView, Bundle savedInstanceState) {
-        super.a(contentView, savedInstanceState);
+    public void onViewCreated(View contentView, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, savedInstanceState);
         // Set before the headers and adapters are built, so the first page show will fetch.
         needsRecommendationFetch = true;
         listView = (PinnableHeaderListView) contentView.findViewById(R.id.home_friends_list);
@@ -139,8 +139,8 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
 
         // Inside MainActivity the list is pushed below the navigation bar so the bar does not
         // cover the first header.
-        if (s() instanceof MainActivity) {
-            ((RelativeLayout.LayoutParams) listView.getLayoutParams()).topMargin = t().getDimensionPixelSize(R.dimen.navigation_height);
+        if (getActivity() instanceof MainActivity) {
+            ((RelativeLayout.LayoutParams) listView.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.navigation_height);
         }
 
         FriendController.getInstance().fetchMyFriends(false, true);
@@ -196,7 +196,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
      * The message names the user's first name for one user and gives the count for several.
      */
     private void confirmUnfriend(final List<User> users) {
-        AlertDialog passwordDialog = new AlertDialog.Builder(s())
+        AlertDialog passwordDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.home_friends_unfriend_title)
                 .setMessage(users.size() == 1 ? a(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) : a(R.string.home_friends_unfriend_message_multi, users.size()))
                 .setPositiveButton(R.string.home_friends_unfriend_yes, (d, w) -> unfriendUsers(users, d, w))
@@ -230,7 +230,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
      * The order of these calls is the order the headers appear on screen, top to bottom.
      */
     protected void addHeaderViews(LayoutInflater inflater) {
-        final Activity activity = s();
+        final Activity activity = getActivity();
 
         addSearchHeader(inflater);
         addPromptHeaders(inflater, activity);
@@ -261,8 +261,8 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         View scanBarcodeView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
         FadingImagesImageView scanImageView = (FadingImagesImageView) scanBarcodeView.findViewById(R.id.prompt_image);
         TextView scanTextView = (TextView) scanBarcodeView.findViewById(R.id.prompt_title);
-        scanImageView.setImageDrawable(t().getDrawable(R.drawable.network_icon_scanbarcode));
-        scanTextView.setText(t().getString(R.string.invite_tool_scan_barcode_title));
+        scanImageView.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_scanbarcode));
+        scanTextView.setText(getResources().getString(R.string.invite_tool_scan_barcode_title));
         scanBarcodeView.setOnClickListener(v -> onScanBarcodeClick(activity, v));
         promptsLinearLayout.addView(scanBarcodeView, createPromptParams(0, 0));
 
@@ -270,8 +270,8 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         View contactsView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
         FadingImagesImageView contactsImageView = (FadingImagesImageView) contactsView.findViewById(R.id.prompt_image);
         TextView contactsTextview = (TextView) contactsView.findViewById(R.id.prompt_title);
-        contactsImageView.setImageDrawable(t().getDrawable(R.drawable.network_icon_contacts));
-        contactsTextview.setText(t().getString(R.string.invite_tool_contacts_title));
+        contactsImageView.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_contacts));
+        contactsTextview.setText(getResources().getString(R.string.invite_tool_contacts_title));
         contactsView.setOnClickListener(this::onContactsClick);
         promptsLinearLayout.addView(contactsView, createPromptParams(0, 0));
 
@@ -279,8 +279,8 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         View inviteView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
         FadingImagesImageView inviteImageView = (FadingImagesImageView) inviteView.findViewById(R.id.prompt_image);
         TextView inviteTextView = (TextView) inviteView.findViewById(R.id.prompt_title);
-        inviteImageView.setImageDrawable(t().getDrawable(R.drawable.network_icon_invite));
-        inviteTextView.setText(t().getString(R.string.friends_list_prompt_invite_friends));
+        inviteImageView.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_invite));
+        inviteTextView.setText(getResources().getString(R.string.friends_list_prompt_invite_friends));
         inviteView.setOnClickListener(v -> onInviteClick(activity, v));
         promptsLinearLayout.addView(inviteView, createPromptParams(0, 0));
 
@@ -307,9 +307,9 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
      */
     private void onContactsClick(View view) {
         if (!ContactAccessController.getInstance().hasAccess() && !ContactAccessController.getInstance().wasAccessRequested())
-            ContactAccessController.getInstance().requestAccess(s(), R.id.action_open_share_contact_activity);
+            ContactAccessController.getInstance().requestAccess(getActivity(), R.id.action_open_share_contact_activity);
         else
-            openActivity(s(), ShareByContactsActivity.class);
+            openActivity(getActivity(), ShareByContactsActivity.class);
     }
 
     private void onInviteClick(final Activity activity, View view) {
@@ -419,7 +419,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     }
 
     public void openUserSearch() {
-        final Activity activity = s();
+        final Activity activity = getActivity();
         activity.startActivity(BaseActivity.createIntent(activity, PortraitFragmentActivity.class, IntegratedUserSearchFragment.class, null, null));
         activity.overridePendingTransition(0, 0);
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.FriendSuggestBoxTap);
@@ -438,8 +438,8 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
      * Each resume refreshes the list and listens for contact access results until pause.
      */
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         refreshFriends();
         eventBus.register(this, ContactAccessEvent.class);
         // Cleared on resume so that time on the list is counted again after coming back from a
@@ -448,28 +448,28 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         eventBus.unregister(this, ContactAccessEvent.class);
         // Time on the list is recorded only if this fragment is the current page (or is hosted
         // outside MainActivity) and the user did not leave by opening a result, which
         // onUserClicked already recorded.
-        if ((!(s() instanceof MainActivity) || (((MainActivity) s()).isCurrentPage(this))) && !resultSelected) {
+        if ((!(getActivity() instanceof MainActivity) || (((MainActivity) getActivity()).isCurrentPage(this))) && !resultSelected) {
             App.coordinator.trackTimeSpent("friends", "list", lastResumeTime);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The add item is handled here only outside MainActivity.
-        if (!(s() instanceof MainActivity)) {
+        if (!(getActivity() instanceof MainActivity)) {
             if (item.getItemId() == R.id.add) {
                 NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FIND_FRIENDS));
                 return true;
             }
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onUserClicked(MessageableListSource item) {
@@ -486,7 +486,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     protected void refreshFriends() {
         new ActivityHost(this, this).execute();
         if (friendsAdapter.getItems().isEmpty() && friendsLoadTask == null) {
-            friendsLoadTask = new FriendsLoadTask(this, s());
+            friendsLoadTask = new FriendsLoadTask(this, getActivity());
             friendsLoadTask.execute();
         }
     }
@@ -499,7 +499,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
             SpannableString spannableString = new SpannableString( item.getTitle() + " " + text);
             // Only the detail part is greyed: with title "Requests" and detail "3 new" the text is
             // "Requests 3 new", 14 chars, and the span covers 9 to 14.
-            spannableString.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(q(), R.color.path_grey)), spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.path_grey)), spannableString.length() - text.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             requestTitleView.setText(spannableString);
         } else {
             requestImageView.loadImages(new String[0], R.drawable.people_friend_default);
@@ -509,9 +509,9 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
 
     public void onEventMainThread(ContactAccessEvent event) {
         if (event.getActionTriggered() == R.id.action_open_skinny_invite_popover)
-            openActivity(s(), SkinnyInvitePopover.class);
+            openActivity(getActivity(), SkinnyInvitePopover.class);
         else if (event.getActionTriggered() == R.id.action_open_share_contact_activity)
-            openActivity(s(), ShareByContactsActivity.class);
+            openActivity(getActivity(), ShareByContactsActivity.class);
     }
 
     /**
@@ -582,7 +582,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         if (currentAdapter != null) {
             currentAdapter.notifyDataSetChanged();
 
-            SharedPreferences prefs = PreferencesManager.getInstance(s()).getDefaultPreferences();
+            SharedPreferences prefs = PreferencesManager.getInstance(getActivity()).getDefaultPreferences();
             // Recommendations reload on the first show, or when the last fetch was over 3 hours
             // ago (3*60*60*1000 = 10,800,000 ms). With no prefs the check is false unless the
             // first-show flag is set.
@@ -592,11 +592,11 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
                 // The timestamp and flag change only when a fetch can start, so a blocked attempt
                 // is tried again on the next show. recommendationsTask is created once and not
                 // cleared here.
-                if (loadingTask == null && s() instanceof BaseActivity) {
+                if (loadingTask == null && getActivity() instanceof BaseActivity) {
                     needsRecommendationFetch = false;
                     prefs.edit().putLong("lastRecommendationFetchTime", System.currentTimeMillis()).apply();
                     if (recommendationsTask == null) {
-                        recommendationsTask = new FriendsListController(this, s());
+                        recommendationsTask = new FriendsListController(this, getActivity());
                         recommendationsTask.execute();
                     }
                 }

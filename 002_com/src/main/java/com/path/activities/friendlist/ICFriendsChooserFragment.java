@@ -58,13 +58,13 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.favorite_friends_chooser_fragment, container, false);
     }
 
     @Override
-    public void a(View contentView, Bundle savedInstanceState) {
-        super.a(contentView, savedInstanceState);
+    public void onViewCreated(View contentView, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, savedInstanceState);
         contentView.findViewById(R.id.select_all_btn).setOnClickListener(this);
         contentView.findViewById(R.id.done_btn).setOnClickListener(this);
     }
@@ -169,11 +169,11 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
 
                 // In a popover the result is set to OK before dismissing; otherwise the activity
                 // just finishes.
-                if (s() instanceof PopoverActivity) {
-                    s().setResult(Activity.RESULT_OK);
-                    ((PopoverActivity) s()).dismiss();
+                if (getActivity() instanceof PopoverActivity) {
+                    getActivity().setResult(Activity.RESULT_OK);
+                    ((PopoverActivity) getActivity()).dismiss();
                 } else {
-                    s().finish();
+                    getActivity().finish();
                 }
 
                 break;

@@ -87,7 +87,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     private void onUpButtonClicked(View v) {
-        s().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -113,8 +113,8 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         e(true);
     }
 
@@ -129,8 +129,8 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
 
         // Inside MainActivity the list is pushed down by the navigation bar height so the bar does
         // not cover the first rows.
-        if (s() instanceof MainActivity) {
-            ((RelativeLayout.LayoutParams)friendsList.getLayoutParams()).topMargin = (int)t().getDimension(R.dimen.navigation_height);
+        if (getActivity() instanceof MainActivity) {
+            ((RelativeLayout.LayoutParams)friendsList.getLayoutParams()).topMargin = (int)getResources().getDimension(R.dimen.navigation_height);
         }
         friendsList.setFastScrollEnabled(false);
         friendsList.setDividerHeight(0);
@@ -139,22 +139,22 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
         friendsList.setOnItemLongClickListener(this::handleItemLongClick);
         // The "friends" title is added as a list header view. Every adapter position from the list
         // is therefore offset by getHeaderViewsCount().
-        sectionHeader = new TextView(q());
-        sectionHeader.setTextColor(ContextCompat.getColor(q(), R.color.path_black));
+        sectionHeader = new TextView(getContext());
+        sectionHeader.setTextColor(ContextCompat.getColor(getContext(), R.color.path_black));
         sectionHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         sectionHeader.setGravity(Gravity.CENTER_VERTICAL);
         sectionHeader.setPadding(CommonsViewUtils.dpToPx(10f), CommonsViewUtils.dpToPx(18f), CommonsViewUtils.dpToPx(10f), CommonsViewUtils.dpToPx(18f));
         sectionHeader.setBackgroundColor(Color.WHITE);
         sectionHeader.setText(R.string.friend_section_title);
-        FrameLayout sectionHeaderContainer = new FrameLayout(q());
+        FrameLayout sectionHeaderContainer = new FrameLayout(getContext());
         sectionHeaderContainer.addView(sectionHeader);
         friendsList.addHeaderView(sectionHeaderContainer);
 
         // The footer spinner starts hidden. ServerSearchAdapter shows it while a further page of
         // server results is loading.
-        FrameLayout footerContainer = new FrameLayout(q());
+        FrameLayout footerContainer = new FrameLayout(getContext());
         footerContainer.setPadding(CommonsViewUtils.dpToPx(10f), CommonsViewUtils.dpToPx(10f), CommonsViewUtils.dpToPx(10f), CommonsViewUtils.dpToPx(10f));
-        footerProgress = new ProgressBar(q());
+        footerProgress = new ProgressBar(getContext());
         footerContainer.addView(footerProgress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         footerProgress.setVisibility(View.GONE);
         friendsList.addFooterView(footerContainer);
@@ -209,8 +209,8 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         eventBus.register(this, ContactAccessEvent.class);
 
         resultOpened = false;
@@ -227,13 +227,13 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         eventBus.unregister(this, ContactAccessEvent.class);
         // The list visit time is logged only when leaving without opening a result. Opening a
         // result logs under "result" instead.
@@ -297,7 +297,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
 
     public void onEventMainThread(ContactAccessEvent event) {
         if (event.getActionTriggered() == R.id.action_open_skinny_invite_popover) {
-            startActivityWithTransition(s(), SkinnyInvitePopover.class);
+            startActivityWithTransition(getActivity(), SkinnyInvitePopover.class);
         }
     }
 
@@ -343,7 +343,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     private void showUnfriendConfirm(final List<User> users) {
-        DialogHelper.showSafely(new AlertDialog.Builder(s())
+        DialogHelper.showSafely(new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.home_friends_unfriend_title)
                 .setMessage(users.size() == 1 ?
                         a(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :

@@ -65,12 +65,12 @@ public class SimpleUserListFragment extends ActionBarFragment {
             // Adds the count header only once, so a recreated view does not stack duplicate
             // headers.
             if (list.getHeaderViewsCount() == 0) {
-                countLabel = new TextView(q());
+                countLabel = new TextView(getContext());
                 countLabel.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 countLabel.getLayoutParams().height = CommonsViewUtils.dpToPx(37f);
                 countLabel.setGravity(Gravity.CENTER_VERTICAL);
                 countLabel.setTextSize(14);
-                countLabel.setTextColor(ContextCompat.getColor(q(), R.color.path_black));
+                countLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.path_black));
                 countLabel.setPadding(CommonsViewUtils.dpToPx(15f), 0, CommonsViewUtils.dpToPx(15f), 0);
                 list.addHeaderView(countLabel);
             }
@@ -133,24 +133,24 @@ public class SimpleUserListFragment extends ActionBarFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
-        s().setProgressBarIndeterminateVisibility(false);
+    public void onPause() {
+        super.onPause();
+        getActivity().setProgressBarIndeterminateVisibility(false);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.users.clear();
         adapter.clear();
     }
@@ -165,11 +165,11 @@ public class SimpleUserListFragment extends ActionBarFragment {
         if (isFollowers) {
             // The total count picks the plural form, and a value above the int range is truncated
             // by the cast.
-            countLabel.setText(String.valueOf(totalCount)+' '+t().getQuantityString(R.plurals.text_followers, (int) totalCount));
+            countLabel.setText(String.valueOf(totalCount)+' '+getResources().getQuantityString(R.plurals.text_followers, (int) totalCount));
         } else {
-            countLabel.setText(totalCount + " " + t().getString(R.string.text_following));
+            countLabel.setText(totalCount + " " + getResources().getString(R.string.text_following));
         }
         // The title uses the plural form for 10 so it always reads as plural, whatever the count.
-        setTitle2(isFollowers ? q().getResources().getQuantityString(R.plurals.text_followers, 10) : q().getString(R.string.text_following));
+        setTitle2(isFollowers ? getContext().getResources().getQuantityString(R.plurals.text_followers, 10) : getContext().getString(R.string.text_following));
     }
 }

@@ -270,7 +270,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         // overlay comes next, and the default back action comes last.
         for (WeakReference<RxBaseFragment> fragment : fragments) {
             RxBaseFragment f = fragment.get();
-            if (f != null && f.D() && f.onBackPressed()) {
+            if (f != null && f.isResumed() && f.onBackPressed()) {
                 handledByAnyFragment = true;
                 break;
             }
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         for (WeakReference<RxBaseFragment> fragment : fragments) {
             RxBaseFragment f = fragment.get();
             // A modal fragment swallows the search key.
-            if (f != null && f.D() && f.isModal()) {
+            if (f != null && f.isResumed() && f.isModal()) {
                 return true;
             }
         }

@@ -54,16 +54,16 @@ class MomentsLoadTask extends FragmentAwareTask<List<Moment>>
                         adapter.moments.addAll(moments);
 
                         if (adapter.moments != null && adapter.moments.size() > 0) {
-                            Object event = adapter.fragment.eventBus2.a(PhotoOfFriendsHolderEvent.class);
+                            Object event = adapter.fragment.eventBus2.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                             if (event instanceof PhotoOfFriendsHolderEvent) {
                                 PhotoOfFriendsHolderEvent photoOfFriendsHolderEvent = (PhotoOfFriendsHolderEvent)event;
                                 // The shared holder event is only replaced when it holds fewer
                                 // moments than the adapter now does.
                                 if (photoOfFriendsHolderEvent.photoOfFriends == null || photoOfFriendsHolderEvent.photoOfFriends.size() < adapter.moments.size()) {
-                                    adapter.fragment.eventBus2.d(new PhotoOfFriendsHolderEvent(placeId, adapter.moments));
+                                    adapter.fragment.eventBus2.postSticky(new PhotoOfFriendsHolderEvent(placeId, adapter.moments));
                                 }
                             } else {
-                                adapter.fragment.eventBus2.d(new PhotoOfFriendsHolderEvent(placeId, adapter.moments));
+                                adapter.fragment.eventBus2.postSticky(new PhotoOfFriendsHolderEvent(placeId, adapter.moments));
                             }
                         }
                     } else {

@@ -47,7 +47,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        videoHost = new InlineVideoView(q(), "", true);
+        videoHost = new InlineVideoView(getContext(), "", true);
         videoHost.setCornerRadius(0);
         SettingsController.getInstance().loadSettings(false).getAppSettings();
 
@@ -62,18 +62,18 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
             suggestionBucket = uri.getSuggestionBucket();
             suggestionSource = uri.getSuggestionSource();
 
-            setTitle2(t().getString(R.string.text_explore));
+            setTitle2(getResources().getString(R.string.text_explore));
 
             recyclerView = (RecyclerView) findViewById2(R.id.recycler);
-            recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
             // Shared buffer the decoration reuses for screen positions; the threshold is half the
             // screen height, e.g. 960 on a 1920-pixel screen.
             final int[] locationOnScreen = new int[]{0, 0};
-            final int height = CommonsViewUtils.getScreenHeight(q()) / 2;
+            final int height = CommonsViewUtils.getScreenHeight(getContext()) / 2;
             recyclerView.a(new MomentVisibilityDecoration(this, locationOnScreen, height, uri));
 
-            adapter = new OpenMomentAdapter(this, s());
+            adapter = new OpenMomentAdapter(this, getActivity());
             // The moment may be absent from both the URI and the model; the list then stays empty
             // until suggestions arrive.
             if (moment != null) {
@@ -124,13 +124,13 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

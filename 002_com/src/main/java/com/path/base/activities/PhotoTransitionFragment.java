@@ -84,11 +84,11 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
     }
 
     protected int getEnterDurationMs() {
-        return t().getInteger(android.R.integer.config_shortAnimTime);
+        return getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 
     protected int getExitDurationMs() {
-        return t().getInteger(android.R.integer.config_shortAnimTime);
+        return getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 
     protected Interpolator createEnterInterpolator() {
@@ -117,8 +117,8 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         decorView.setSystemUiVisibility(uiOptions);
         // The action bar follows the system UI so both show together.
-        if (s() != null && s().getActionBar() != null && !s().getActionBar().isShowing()) {
-            s().getActionBar().show();
+        if (getActivity() != null && getActivity().getActionBar() != null && !getActivity().getActionBar().isShowing()) {
+            getActivity().getActionBar().show();
         }
     }
 
@@ -137,8 +137,8 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
             }
 
             decorView.setSystemUiVisibility(uiOptions);
-            if (s() != null && s().getActionBar() != null && s().getActionBar().isShowing()) {
-                s().getActionBar().hide();
+            if (getActivity() != null && getActivity().getActionBar() != null && getActivity().getActionBar().isShowing()) {
+                getActivity().getActionBar().hide();
             }
         }
     }
@@ -190,7 +190,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        contentContainer = new TransitionOverlayLayout(this, s());
+        contentContainer = new TransitionOverlayLayout(this, getActivity());
         contentContainer.addView(super.onCreateView(inflater, group, savedInstanceState));
         return contentContainer;
     }
@@ -199,8 +199,8 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        SystemBarTinter tinter = SystemBarTinter.getInstance(s());
-        bottomInset = SystemBarTinter.getNavBarHeight(q());
+        SystemBarTinter tinter = SystemBarTinter.getInstance(getActivity());
+        bottomInset = SystemBarTinter.getNavBarHeight(getContext());
         topInset = tinter.getStatusBarHeight(false);
 
         Window window = d().getWindow();
@@ -281,14 +281,14 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
     private void runEnterAnimation() {
         Drawable drawable = createBackgroundDrawable();
         if (drawable != null) {
-            H().setBackgroundDrawable(drawable);
+            getView().setBackgroundDrawable(drawable);
         }
 
         // A hardware layer keeps the alpha animation cheap.
-        H().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (useRectAnimation) {
-            H().setAlpha(0.0f);
-            ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(H(), "alpha", 1.0f);
+            getView().setAlpha(0.0f);
+            ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(getView(), "alpha", 1.0f);
 
             // The drawable starts at the source rect; invalidating lets the container draw it
             // before the first frame.
@@ -307,8 +307,8 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
             set.setInterpolator(enterInterpolator);
             set.start();
         } else {
-            H().setAlpha(0.0f);
-            H().animate().alpha(1.0f).setDuration(enterDuration).
+            getView().setAlpha(0.0f);
+            getView().animate().alpha(1.0f).setDuration(enterDuration).
                     setInterpolator(enterInterpolator).setListener(new TransitionAnimatorListener(this));
         }
     }
@@ -335,17 +335,17 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
     }
 
     private void runExitAnimation(boolean disablePopAnimation) {
-        H().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         // Falls back to a fade when the fitted rect was never computed, the source view is gone,
         // or the pop animation is disabled.
         if (!useRectAnimation || !hasSourceView() || disablePopAnimation) {
-            H().animate().alpha(0.0f).setDuration(exitDuration).
+            getView().animate().alpha(0.0f).setDuration(exitDuration).
                     setInterpolator(exitInterpolator).setListener(new TransitionFinishListener(this));
         } else {
             animating = true;
             // Create alpha animation
-            ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(H(), "alpha", 0.0f);
+            ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(getView(), "alpha", 0.0f);
             fadeOutAnim.addListener(new TransitionCompleteListener(this));
             ObjectAnimator scaleAnim = ObjectAnimator.ofObject(transitionDrawable, "bounds", rectEvaluator, fittedRect, sourceRect);
             scaleAnim.addUpdateListener(PhotoTransitionFragment.this::onExitAnimationUpdate);

@@ -121,7 +121,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
                 keyboardDialog.setExpectedHeight(height);
             }
         }
-        StickerKeyboardDialogFragment.show(u(), keyboardDialog);
+        StickerKeyboardDialogFragment.show(getFragmentManager(), keyboardDialog);
         openPending.set(false);
     }
 
@@ -158,7 +158,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
      */
     private int getAvailableHeight() {
         // grab the decorview from teh window and figure out how large the decorview is
-        View decorView = s().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
         Rect decorRect = BaseViewUtils.a(decorView, true, null, null);
         Logger.debug("DECORVIEW rect: %s", decorRect);
 
@@ -170,7 +170,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         // compute the space between the two.
         int availableHeight;
         if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
-            availableHeight = FitsSystemWindowsHelper.getVisibleBottom(s(), true);
+            availableHeight = FitsSystemWindowsHelper.getVisibleBottom(getActivity(), true);
         } else {
             availableHeight = decorRect.bottom - inputRect.bottom;
         }
@@ -239,7 +239,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         int displayableHeight = getAvailableHeight();
         int placeholderHeight = 0;
         if (isKeyboardShown() && keyboardDialog != null) {
-            placeholderHeight = keyboardDialog.getStoredHeight(BaseViewUtils.d(s()), BaseViewUtils.e(s()));
+            placeholderHeight = keyboardDialog.getStoredHeight(BaseViewUtils.d(getActivity()), BaseViewUtils.e(getActivity()));
         }
         int unbreakableHeight = StickerKeyboardDialogFragment.getAnnouncementDomain();
         if (unbreakableHeight > placeholderHeight) {

@@ -67,8 +67,8 @@ class VideoRecommendFragment : ActionBarFragment() {
 
     private var viewCache: HashMap<Any, Any?>? = null
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Without an OpenMomentUri there is nothing to show, so the activity closes and setup
         // stops here.
         uri = this.getInternalUri(OpenMomentUri::class.java) ?: run {
@@ -95,7 +95,7 @@ class VideoRecommendFragment : ActionBarFragment() {
         recycler.setAdapter(adapter)
 
         recycler.setHasFixedSize(true)
-        recycler.a(VideoRecommendItemDecoration(this))
+        recycler.addItemDecoration(VideoRecommendItemDecoration(this))
 
         val momentId = uri.momentId!!
 
@@ -146,15 +146,15 @@ class VideoRecommendFragment : ActionBarFragment() {
         return inlineView?.closeFullscreenIfOpen() == true || super.onBackPressed()
     }
 
-    override fun I() {
-        super.I()
+    override fun onResume() {
+        super.onResume()
         // Zero transitions suppress the activity animation on pause and stop.
         activity!!.overridePendingTransition(0,0)
         paused = true
     }
 
-    override fun J() {
-        super.J()
+    override fun onPause() {
+        super.onPause()
 
         activity!!.overridePendingTransition(0,0)
 
@@ -167,8 +167,8 @@ class VideoRecommendFragment : ActionBarFragment() {
         viewCache?.clear()
     }
 
-    override fun i() {
-        super.i()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 

@@ -401,8 +401,8 @@ public class NuxFlowController {
 
 		FragmentTransaction transaction = manager.beginTransaction();
 		removeExistingFragments(manager, transaction, clearBackStack);
-		transaction.a(resId, newFragment, "NUX_FRAG_TAG");
-		transaction.c();
+		transaction.add(resId, newFragment, "NUX_FRAG_TAG");
+		transaction.commit();
 	}
 	
 	private void showDialog(int newState, FragmentManager fragmentManager, PopoverContentFragment newFragment, boolean clearBackStack) {
@@ -422,17 +422,17 @@ public class NuxFlowController {
 
         Fragment prevDialog = fragmentManager.findFragmentByTag("NUX_DIALOG_TAG");
         if (prevDialog!=null)
-        	transaction.a(prevDialog);
+        	transaction.remove(prevDialog);
 
         Fragment prevAlert = fragmentManager.findFragmentByTag("NUX_ALERT_TAG");
         if (prevAlert!=null)
-        	transaction.a(prevAlert);
+        	transaction.remove(prevAlert);
 
         // The country selector is looked up by id, not by tag, so it is cleared whatever tag it
         // was added with.
         Fragment countrySelector = fragmentManager.findFragmentById(R.id.nux_signup_country_selector);
         if (countrySelector != null)
-            transaction.a(countrySelector);
+            transaction.remove(countrySelector);
 
         // removeAll=true keeps the main NUX_FRAG_TAG card. Only a false value also drops it, with
         // a fade animation.
@@ -444,7 +444,7 @@ public class NuxFlowController {
 		Fragment prev = fragmentManager.findFragmentByTag("NUX_FRAG_TAG");
 		if (prev!=null) {
         	transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
-        	transaction.a(prev);
+        	transaction.remove(prev);
         }
 	}
 	
@@ -756,7 +756,7 @@ public class NuxFlowController {
 
             removeFragmentForState(fragmentManager, ft);
 
-            ft.c();
+            ft.commit();
         }
     }
 

@@ -73,8 +73,8 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
      * provider are then ignored.
      */
     public static <T extends BaseFragment> T showFragment(BaseActivity activity, Class<T> clazz, String tag, InternalUriProvider uriProvider, Bundle data) {
-        FragmentManager fm = activity.g();
-        T fragment = (T) fm.a(tag);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        T fragment = (T) fm.findFragmentByTag(tag);
         if(fragment == null) {
             fragment = createFragment(clazz, uriProvider, data);
             if(fragment == null) {
@@ -97,16 +97,16 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new FragmentDialog(this, s(), e());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new FragmentDialog(this, getActivity(), getTheme());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This calls d(true), the same call RxBaseFragment makes in its create step.
-        d(true);
+        setHasOptionsMenu(true);
         // Restoring only runs on re-creation; fields saved by e() come back before any view
         // exists.
         if(savedInstanceState != null) {
@@ -115,12 +115,12 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResId(), container, false);
     }
 
     public <T extends View> T findViewById2(int resId) {
-        View view = H();
+        View view = getView();
         if(view != null) {
             return (T)view.findViewById(resId);
         } else {
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     }
 
     protected BaseActivity getBaseActivity2() {
-        return (BaseActivity) s();
+        return (BaseActivity) getActivity();
     }
 
     public boolean onBackPressed() {
@@ -137,52 +137,52 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     }
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
         InstanceStateSaver.getInstance().saveFieldsToBundle(this, outState);
         // An empty outState gets a placeholder entry so the saved bundle is never empty; the
         // marker key holds no data.
         if(outState.isEmpty()) {
             outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");
         }
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void i() {
+	public void onDestroyView() {
         lifecycleHelper2.onDestroyView();
         // eventBus2 is only set in the view-created step, so this line assumes a view was created
         // first.
-        eventBus2.b(this);
-		super.i();
-        // Recycling happens after super.i(), so images are released only once the view teardown
+        eventBus2.unregister(this);
+		super.onDestroyView();
+        // Recycling happens after super.onDestroyView(), so images are released only once the view teardown
         // has run.
-        ImageUtils.recycleView(H());
+        ImageUtils.recycleView(getView());
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// The bus is fetched before super so the field is non-null for the subscribe in I().
 		eventBus2 = EventBus.getDefault();
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
         lifecycleHelper2.onViewCreated(view, savedInstanceState);
 	}
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         lifecycleHelper2.onStart();
     }
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
         lastResumeTime2 = System.currentTimeMillis();
         lifecycleHelper2.onResume();
         // This is guarded because I() can run on a fragment whose view was never created, which
         // leaves eventBus2 null.
         if (eventBus2 != null) {
-            eventBus2.a(this, UpdatedLocationEvent.class, new Class[0]);
+            eventBus2.register(this, UpdatedLocationEvent.class, new Class[0]);
         }
         Tracker t = App.getTracker();
         if (t != null) {
@@ -200,38 +200,38 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     }
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
         lifecycleHelper2.onPause();
         // Unregisters only UpdatedLocationEvent, matching the single type registered in I().
-        eventBus2.a(this, new Class[]{UpdatedLocationEvent.class});
+        eventBus2.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         lifecycleHelper2.onStop();
     }
 
 	@Override
-	public void f() {
+	public void onDetach() {
         lifecycleHelper2.onDetach();
-		super.f();
+		super.onDetach();
 	}
 
 	@Override
-	public void b() {
-		c();
+	public void dismiss() {
+		dismissAllowingStateLoss();
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void dismissAllowingStateLoss() {
+		super.dismissAllowingStateLoss();
 
 		// The target fragment gets the stored resultCode and resultData, which stay 0 and null
 		// unless setResult was called.
-		if(o() != null) {
-            o().a(p(), resultCode, resultData);
+		if(getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, resultData);
 		}
 
 		if(getRequestHost() != null) {
@@ -294,7 +294,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 
     @Override
     public Context getContext2() {
-        return s();
+        return getActivity();
     }
 
     /**

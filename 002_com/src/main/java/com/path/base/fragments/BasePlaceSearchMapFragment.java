@@ -131,7 +131,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         // Built before setListViewPadding runs below, which pushes the top inset through this
         // helper.
         listPaddingHelper = FitsSystemWindowsHelper.forView(listView);
-        mapContainerHeight = t().getDimensionPixelSize(R.dimen.map_container_height);
+        mapContainerHeight = getResources().getDimensionPixelSize(R.dimen.map_container_height);
         // Pivot at the top edge, so any scaling of the map container grows downward from the top.
         mapContainer.setPivotY(0);
         pendingBundle = null;
@@ -144,7 +144,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             // Zero height makes computeListPadding fall back to the status and action bar heights.
             mapContainerHeight = 0;
 
-            int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(q());
+            int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
 
             if (resultCode != ConnectionResult.SUCCESS) {
                 // Kept so that a successful result in onActivityResult can attach the map with the
@@ -153,7 +153,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
 
                 Dialog playServicesDialog = GooglePlayServicesUtil.getErrorDialog(
                     resultCode,
-                    s(),
+                    getActivity(),
                     PLAY_SERVICES_REQUEST_CODE,
                     new DialogInterface.OnCancelListener() {
                         @Override
@@ -185,7 +185,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         // Hidden until showPlaces receives a non-empty result.
         setFooterVisible(false); // will be shown later if needed
 
-        adapter = new SectionedAdapter(s());
+        adapter = new SectionedAdapter(getActivity());
         placesList = createPlacesAdapter();
         setupAdapter(adapter, placesList);
         listView.setAdapter(adapter);
@@ -211,7 +211,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
 
         // Offer to open the settings when location is turned off in the app settings or no
         // location provider is enabled.
-        LocationManager lm = (LocationManager) s().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         boolean network_enabled = false;
         // Provider checks that throw count as disabled.
@@ -225,7 +225,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
 
         // Never null here, so the dialog shows exactly when showLocationDialog is false.
         if (showLocationDialog != null && !showLocationDialog) {
-          new AlertDialog.Builder(q())
+          new AlertDialog.Builder(getContext())
             .setMessage(R.string.app_location_setting_disabled)
             .setPositiveButton(R.string.generic_yes, BasePlaceSearchMapFragment::openLocationSettings)
             .setNegativeButton(R.string.generic_cancel,  null)
@@ -234,7 +234,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     private void finishHostActivity(DialogInterface dialog) {
-      s().finish();
+      getActivity().finish();
     }
 
     private void onItemClick(AdapterView p, View v2, int pos, long id) {
@@ -282,13 +282,13 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             // Once Play Services is resolved, the map height is restored and the map is attached
             // with the state held back earlier.
             if (resultCode == Activity.RESULT_OK) {
-                mapContainerHeight = t().getDimensionPixelSize(R.dimen.map_container_height);
+                mapContainerHeight = getResources().getDimensionPixelSize(R.dimen.map_container_height);
                 mapContainer.setVisibility(View.VISIBLE);
                 mapPresenter.attachContainer(mapContainer, pendingBundle);
             } else {
                 // Any other result for this request leaves the screen, since the map cannot be
                 // shown.
-                s().finish();
+                getActivity().finish();
             }
         }
     }
@@ -309,7 +309,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             return mapContainerHeight;
         }
         // In landscape the list always starts below the bars, whether the map is shown or not.
-        int orientation = ActivityHelper.getScreenOrientation((Activity) s(), (DisplayMetrics) null);
+        int orientation = ActivityHelper.getScreenOrientation((Activity) getActivity(), (DisplayMetrics) null);
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             return mapContainerHeight == 0
@@ -338,7 +338,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
      * state, because that controller is a singleton that outlives this fragment.
      */
     @Override
-    public void i() {
+    public void onDestroyView() {
         unregisterEvents();
         searchHelper.destroy();
 
@@ -346,15 +346,15 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
 
         PlacesController.getInstance().clearLastLocation();
         PlacesController.getInstance().reset();
-        super.i();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         searchHelper.saveState(outState);
 
         mapPresenter.saveState(outState);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -467,10 +467,10 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(false);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        setMenuVisibility(true);
     }
 
     @Override
@@ -508,7 +508,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     private void onUpClicked(View v) {
-      s().finish();
+      getActivity().finish();
     }
 
     protected int getHintResId() {
@@ -539,14 +539,14 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         setSearchActive(false);
-        super.J();
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         setSearchActive(true);
     }
 
@@ -608,7 +608,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     public void onEventMainThread(NoLocationEvent noLocationEvent) {
         // hide loading bar
         setLoading(false);
-        new LocationSettingsDialog(s(), s().getString(R.string.compose_place_dialog_no_location_message), new SearchCallbackAdapter(this)).show();
+        new LocationSettingsDialog(getActivity(), getActivity().getString(R.string.compose_place_dialog_no_location_message), new SearchCallbackAdapter(this)).show();
         setFooterVisible(false);
     }
 

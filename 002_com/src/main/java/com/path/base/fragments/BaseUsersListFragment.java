@@ -73,24 +73,24 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
     protected abstract boolean hasEmptyView();
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         animationDuration = getBaseActivity().getActionBarHelper().getAnimationDuration();
         // The drawable group is built once per attach and started and stopped around search mode
         // to tint the title bar.
-        titleBarHelper = getBaseActivity().getActionBarHelper().createDrawableGroup(t().getColor(R.color.path_red_95), -1);
+        titleBarHelper = getBaseActivity().getActionBarHelper().createDrawableGroup(getResources().getColor(R.color.path_red_95), -1);
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         // Releases the action bar helper before the superclass detaches, while the base activity
         // can still be reached.
         getBaseActivity().getActionBarHelper().release();
-        super.f();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.home_friends_fragment, container, false);
     }
 
@@ -101,8 +101,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
     protected abstract void onUserClicked(MessageableListSource user);
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         LayoutInflater inflater = getInflater();
 
@@ -135,7 +135,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
             headerView.setOnClickListener(clickListener);
 
             BaseViewUtils.addPadding(searchField,
-                    t().getDimensionPixelOffset(R.dimen.home_friends_search_additional_padding_left), 0, 0, 0);
+                    getResources().getDimensionPixelOffset(R.dimen.home_friends_search_additional_padding_left), 0, 0, 0);
 
             searchHelper = new SearchSectionLoader(this, dummyFocusView, searchField,
                     searchIconView, searchSpinnerView, rootView.findViewById(R.id.home_friends_search_cancel));
@@ -144,7 +144,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
             inSearchMode = savedInstanceState != null && savedInstanceState.getBoolean("InSearchMode");
             searchHelper.restoreState(savedInstanceState, null);
 
-            searchHeight = (int) t().getDimension(R.dimen.home_friends_search_height);
+            searchHeight = (int) getResources().getDimension(R.dimen.home_friends_search_height);
 
             // enable cross fades
             ((TransitionDrawable)searchView.getBackground()).setCrossFadeEnabled(true);
@@ -160,7 +160,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
         listView.setOnItemClickListener(itemClickListener);
 
         // The adapter must exist before populateSections, because addSection adds each item to it.
-        adapter = new UsersSectionAdapter(s());
+        adapter = new UsersSectionAdapter(getActivity());
 
         populateSections();
         // addHeaders runs before setAdapter so that header views are in place when the adapter is
@@ -191,8 +191,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
     protected abstract int getEmptyImageResId();
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // Reloads on every resume, so changes made while paused show up.
         refreshUsers();
@@ -208,8 +208,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (isSearchEnabled()) {
             // Guarded like setup, since searchHelper is null when search is off.
@@ -323,13 +323,13 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("InSearchMode", inSearchMode);
         // searchHelper is null when search is off, but the mode flag is saved anyway.
         if (searchHelper != null) {
             searchHelper.saveState(outState);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     protected boolean isSwipeEnabled() {

@@ -115,9 +115,9 @@ public abstract class MediaCardFragment extends PopoverFragment {
                                            final CardPictureSource mediaInfo) {
         // Any card already shown under the same tag is removed in this same transaction, so only
         // one exists at a time.
-        MediaCardFragment oldContent = (MediaCardFragment) fm.a("MEDIA_POPOVER");
+        MediaCardFragment oldContent = (MediaCardFragment) fm.findFragmentByTag("MEDIA_POPOVER");
         if (oldContent != null) {
-            transaction.a(oldContent);
+            transaction.remove(oldContent);
         }
 
         MediaCardFragment fragment;
@@ -152,22 +152,22 @@ public abstract class MediaCardFragment extends PopoverFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         paddingHelper = FitsSystemWindowsHelper.forView(listView);
 
         // If inflating fails, the overlay lock is released so the player is not left blocked.
         try {
-            if (!z()) {
-                LayoutInflater inflater = s().getLayoutInflater();
+            if (!isRemoving()) {
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 inflateContent(inflater);
             }
         } catch (Throwable t) {
             OverlayPlayer.getInstance().releaseLock();
         }
 
-        screenChangedHelper = new ScreenChangedHelper(H());
+        screenChangedHelper = new ScreenChangedHelper(getView());
         screenChangedHelper.startListening(this::onScreenChanged);
     }
 
@@ -223,7 +223,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
     @Override
     public void onAnimationStateChanged(AnimationState state) {
         if (state == AnimationState.ENTER_ANIMATION_DONE) {
-            if (!z()) {
+            if (!isRemoving()) {
                 onEnterAnimationDone();
             }
             return;
@@ -322,10 +322,10 @@ public abstract class MediaCardFragment extends PopoverFragment {
     }
 
     public static MediaCardFragment show(android.support.v4.app.FragmentActivity activity, OverlayPlayer careTaker, CardPictureSource mediaInfo) {
-        android.support.v4.app.FragmentManager fm = activity.g();
-        android.support.v4.app.FragmentTransaction transaction = fm.a();
+        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
         final MediaCardFragment fragment = create(fm, transaction, careTaker, mediaInfo);
-        fragment.a(transaction, "MEDIA_POPOVER");
+        fragment.show(transaction, "MEDIA_POPOVER");
         return fragment;
     }
 
@@ -393,22 +393,22 @@ public abstract class MediaCardFragment extends PopoverFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         MyMediaPlayer.getInstance().reset();
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         MyMediaPlayer.getInstance().onPause();
-        super.J();
+        super.onPause();
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         screenChangedHelper.release();
-        super.K();
+        super.onDestroy();
     }
 
     private void stopPlayback() {
@@ -429,7 +429,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
     }
 
     private void setupList(MediaCardItem[] items, View header) {
-        MediaCardAdapter adapter = new MediaCardAdapter(this, q(), R.layout.media_card_list_item, items);
+        MediaCardAdapter adapter = new MediaCardAdapter(this, getContext(), R.layout.media_card_list_item, items);
         if (header != null) {
             // The header is added before setAdapter so the list wraps the adapter with it.
             listView.addHeaderView(header);

@@ -62,7 +62,7 @@ class PhotoPagerAdapter extends RecyclingPagerAdapter {
     protected ImageView createImageView(ViewGroup container, int position) {
         // Keeps the container so notifyDataSetChanged can restore the pager's current page.
         if (this.container != container) this.container = container;
-        final ImageView imageView = new ImageView(placeFragment.q());
+        final ImageView imageView = new ImageView(placeFragment.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return imageView;
     }

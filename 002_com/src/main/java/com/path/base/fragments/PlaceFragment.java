@@ -153,12 +153,12 @@ public class PlaceFragment extends ActionBarFragment {
     private LocationViewMode locationViewMode = LocationViewMode.PLACE;
 
     public PlaceFragment() {
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         getInflater().inflate(R.layout.page_content_place, (ViewGroup) view.findViewById(R.id.page_map_content));
 
         headerView = (ViewGroup)view.findViewById(R.id.main_header);
@@ -190,10 +190,10 @@ public class PlaceFragment extends ActionBarFragment {
 
         // Height of the map when expanded: screen height less status and action bars, plus the
         // navigation bar height.
-        collapsedMapHeight = t().getDisplayMetrics().heightPixels - systemBarTinter.getStatusBarHeight(true) - systemBarTinter.getActionBarHeight(true) + systemBarTinter.getNavigationBarHeight(true);
+        collapsedMapHeight = getResources().getDisplayMetrics().heightPixels - systemBarTinter.getStatusBarHeight(true) - systemBarTinter.getActionBarHeight(true) + systemBarTinter.getNavigationBarHeight(true);
         // Passed to the map as icon width in bindPlace; it is the navigation bar height plus 30dp.
         mapPadding = systemBarTinter.getNavigationBarHeight(true) + BaseViewUtils.dpToPx(30.0f);
-        expandedMapHeight = t().getDimensionPixelSize(R.dimen.place_fragment_map_height);
+        expandedMapHeight = getResources().getDimensionPixelSize(R.dimen.place_fragment_map_height);
 
         expandButton.setOnClickListener(this::onExpandClick);
         myLocationButton.setOnClickListener(this::onMyLocationClick);
@@ -365,7 +365,7 @@ public class PlaceFragment extends ActionBarFragment {
     }
 
     private void onFooterClick(View v) {
-        Activity activity = s();
+        Activity activity = getActivity();
         if (activity == null || place == null) { return; }
 
         String url = place.getFullUrl();
@@ -448,7 +448,7 @@ public class PlaceFragment extends ActionBarFragment {
     }
 
     @Override
-    public void I() {
+    public void onResume() {
         MapViewController _mapController = mapController;
         FoursquarePlace _place = place;
 
@@ -458,19 +458,19 @@ public class PlaceFragment extends ActionBarFragment {
             locationViewMode = LocationViewMode.PLACE;
         }
 
-        super.I();
+        super.onResume();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the sticky photo event so a later screen does not receive stale data.
         EventBusHelper.removeStickyEvent(PhotoOfFriendsHolderEvent.class);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         App.coordinator.trackDuration("location_detail", "place", lastResumeTime);
     }
 
@@ -492,7 +492,7 @@ public class PlaceFragment extends ActionBarFragment {
 
         // Shows the place and resumes the map only when the fragment is already resumed; otherwise
         // I() does this on resume.
-        if (D()) {
+        if (isResumed()) {
             newMapController.getDelegate().showPlaces(aa.a(new FoursquarePlace[] {place}));
             newMapController.onResume();
         }
@@ -572,7 +572,7 @@ public class PlaceFragment extends ActionBarFragment {
 
     private void onPhoneClick(View v) {
         if (place != null) {
-            MapIntentUtil.dialPhoneNumber(s(), place.formattedPhone);
+            MapIntentUtil.dialPhoneNumber(getActivity(), place.formattedPhone);
             AnalyticsReporter.getInstance().track(Event.LocationPhoneTap);
         }
     }
@@ -589,7 +589,7 @@ public class PlaceFragment extends ActionBarFragment {
 
     private void onTitleClicked(View v) {
         if (place != null) {
-            MapIntentUtil.openMapWithFloats(s(), place.lat, place.lng, place.formattedAddress, place.name, 16);
+            MapIntentUtil.openMapWithFloats(getActivity(), place.lat, place.lng, place.formattedAddress, place.name, 16);
             AnalyticsReporter.getInstance().track(Event.LocationMapTap);
         }
     }
@@ -597,19 +597,19 @@ public class PlaceFragment extends ActionBarFragment {
     private void showOwnerRecentVisits(PlaceVisitInfoResponse.OwnerRecentVisits ownerRecentVisits) {
         // Nothing is shown for a missing context or an empty moment list, and the container keeps
         // its earlier height.
-        if (q() == null || ownerRecentVisits == null || ownerRecentVisits.moments == null
+        if (getContext() == null || ownerRecentVisits == null || ownerRecentVisits.moments == null
                 || ownerRecentVisits.moments.size() == 0) {
             return;
         }
 
-        PlaceRecentVisitsView placeRecentVisitsView = new PlaceRecentVisitsView(q());
+        PlaceRecentVisitsView placeRecentVisitsView = new PlaceRecentVisitsView(getContext());
         placeRecentVisitsView.setVisits(ownerRecentVisits, ownerRecentVisits.userId, placeUri.placeId);
         ownerVisitsContainer.removeAllViews();
         ownerVisitsContainer.addView(placeRecentVisitsView);
 
         final FrameLayout.LayoutParams placeRecentVisitsParams = (FrameLayout.LayoutParams) placeRecentVisitsView.getLayoutParams();
         // Measures at full screen width with free height to get the final height to animate to.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(q()), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(getContext()), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         placeRecentVisitsView.measure(widthSpec, heightSpec);
         final int placeRecentVisitsHeight = placeRecentVisitsView.getMeasuredHeight();
@@ -637,19 +637,19 @@ public class PlaceFragment extends ActionBarFragment {
     }
 
     private void showFriendsPhotos(PlaceVisitInfoResponse.FriendsPhotos friendsPhotos) {
-        if (q() == null || friendsPhotos == null || friendsPhotos.moments == null
+        if (getContext() == null || friendsPhotos == null || friendsPhotos.moments == null
                 || friendsPhotos.moments.size() == 0) {
             return;
         }
 
         photoPager.setAutoSliderEnabled(true);
-        MomentPhotosView photosView = new MomentPhotosView(q());
+        MomentPhotosView photosView = new MomentPhotosView(getContext());
         photosView.setData(friendsPhotos.moments, placeUri.placeId, place, friendsPhotos.totalCount);
         photoFriendsContainer.removeAllViews();
         photoFriendsContainer.addView(photosView);
 
         final FrameLayout.LayoutParams photosParams = (FrameLayout.LayoutParams) photosView.getLayoutParams();
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(q()), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(getContext()), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         photosView.measure(widthSpec, heightSpec);
         final int visitsHeight = photosView.getMeasuredHeight();
@@ -674,7 +674,7 @@ public class PlaceFragment extends ActionBarFragment {
     }
 
     private void showVisitedFriends(UserListResponse userListResponse) {
-        Context context = q();
+        Context context = getContext();
         // The section is rebuilt on each result; removeAllViews keeps only one child.
         if (context == null || userListResponse == null) { return; }
 
@@ -684,7 +684,7 @@ public class PlaceFragment extends ActionBarFragment {
         visitedFriendsContainer.addView(visitedView);
 
         final FrameLayout.LayoutParams visitedParams = (FrameLayout.LayoutParams) visitedView.getLayoutParams();
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(q()), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(getContext()), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         visitedView.measure(widthSpec, heightSpec);
         final int visitsHeight = visitedView.getMeasuredHeight();

@@ -38,7 +38,7 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The helper may wrap the subclass layout in its own container layout.
         contentView = inflater.inflate(popoverHelper.getPopoverContentViewId(getLayoutResId()), container, false);
         popoverHelper.onCreateView(getPopoverWindow(), getPopoverWindowForAnimation());
@@ -46,7 +46,7 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     }
 
     protected final Window getPopoverWindow() {
-        return d().getWindow();
+        return getDialog().getWindow();
     }
 
     public PopoverContainer getPopoverContainer() {
@@ -62,14 +62,14 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         popoverHelper.onViewCreated(view);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Sets a transparent, untitled style during creation, before the dialog is built.
         a_(STYLE_NO_TITLE, R.style.Theme_Path_Transparent_NoAnim_Nux);
     }
@@ -90,7 +90,7 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
         setFinishing(true);
         if(shouldFinishAfterExit()) {
             // b() leads to dismissal and result forwarding through BaseFragment.
-            b();
+            dismiss();
             onExitFinished();
         }
     }
@@ -124,16 +124,16 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         if(isFinishing()) {
             finish();
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         if(isFinishing()) {
             return;
         }
@@ -178,7 +178,7 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     @Override
     public void finishPopover() {
         // Asks the lifecycle helper to finish using the root view of this fragment.
-        getLifecycleHelper().finish(H());
+        getLifecycleHelper().finish(getView());
     }
 
     /** -------------- Callbacks to be overriden. -------------- */
@@ -229,16 +229,16 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         popoverHelper.onDestroy();
-        super.K();
+        super.onDestroy();
     }
 
     @Override
     public Context getContext2() {
         // Null when the dialog or activity is missing or the activity is finishing, so callers
         // must check for null.
-        return d() != null && s() != null && !s().isFinishing() ? d().getContext() : null;
+        return getDialog() != null && getActivity() != null && !getActivity().isFinishing() ? getDialog().getContext() : null;
     }
 
     @Override
@@ -274,14 +274,14 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
 
     @Override
     public void overridePendingTransition(int enter, int exit) {
-        if(s() != null) {
-            s().overridePendingTransition(enter, exit);
+        if(getActivity() != null) {
+            getActivity().overridePendingTransition(enter, exit);
         }
     }
 
     @Override
     public View createContentView(PopoverContainer container) {
-        return s().getLayoutInflater().inflate(getLayoutResId(), container, false);
+        return getActivity().getLayoutInflater().inflate(getLayoutResId(), container, false);
     }
 
     @Override

@@ -61,7 +61,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider, Bundle bundle) throws IllegalAccessException, InstantiationException {
         RxBaseFragment fragment = clazz.newInstance();
         if(bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         if(uriProvider != null) {
             fragment.setUriProvider(uriProvider);
@@ -70,9 +70,9 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if(savedInstanceState != null) {
             InstanceStateSaver.getInstance().restoreFieldsFromBundle(this, savedInstanceState);
         }
@@ -91,11 +91,11 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
     public BaseActivity getBaseActivity() {
-        return (BaseActivity) s();
+        return (BaseActivity) getActivity();
     }
 
     public LayoutInflater getInflater() {
-        return s().getLayoutInflater();
+        return getActivity().getLayoutInflater();
     }
 
     /**
@@ -107,16 +107,16 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
         InstanceStateSaver.getInstance().saveFieldsToBundle(this, outState);
         if(outState.isEmpty()) {
             outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");
         }
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void i() {
+	public void onDestroyView() {
         // DESTROY_VIEW is emitted before the bus unregisters and the views are recycled, so bound
         // streams stop touching the views first.
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
@@ -124,22 +124,22 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         // Assumes the view-created step set eventBus; unlike BaseFragment, I() here does not
         // null-check it.
         eventBus.unregister(this);
-		super.i();
-        ImageUtils.recycleView(H());
+		super.onDestroyView();
+        ImageUtils.recycleView(getView());
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		eventBus = EventBus.getDefault();
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
         lifecycleHelper.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 	}
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         lifecycleHelper.onStart();
 
         // This runs on every start, so an announcement can be fetched again each time the fragment
@@ -156,8 +156,8 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
         Logger.debug("********************************** onResume %s", getClass().getSimpleName());
         lifecycleHelper.onResume();
         eventBus.register(this, UpdatedLocationEvent.class, new Class[0]);
@@ -185,32 +185,32 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
 	@Override
-	public void J() {
+	public void onPause() {
         lifecycleSubject.onNext(FragmentEvent.PAUSE);
-		super.J();
+		super.onPause();
         Logger.debug("********************************** onPause %s", getClass().getSimpleName());
         lifecycleHelper.onPause();
         eventBus.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
 
     @Override
-    public void h() {
+    public void onStop() {
         lifecycleSubject.onNext(FragmentEvent.STOP);
-        super.h();
+        super.onStop();
         lifecycleHelper.onStop();
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
-        super.K();
+        super.onDestroy();
     }
 
 	@Override
-	public void f() {
+	public void onDetach() {
         lifecycleSubject.onNext(FragmentEvent.DETACH);
         lifecycleHelper.onDetach();
-		super.f();
+		super.onDetach();
 	}
 
     @Override
@@ -220,7 +220,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
     @Override
     public Context getContext2() {
-        return s();
+        return getActivity();
     }
 
     /*********************************** EVENTS ********************************************/
@@ -232,7 +232,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     /* END OF EVENTS */
 
     protected <T extends View> T findViewById2(int resId) {
-        View view = H();
+        View view = getView();
         if(view != null) {
             return (T)view.findViewById(resId);
         } else {
@@ -269,12 +269,12 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
     @Override
     public boolean isScreenActive() {
-        View root = H();
+        View root = getView();
         // Without a view the screen counts as inactive, whatever the activity state.
         if (root == null) {
             return false;
         }
-        ActivityHelper helper = ActivityHelper.from((Context) s());
+        ActivityHelper helper = ActivityHelper.from((Context) getActivity());
         return helper != null && helper.isActive();
     }
 
@@ -287,9 +287,9 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
     @Override
-    public void a(Intent intent, int requestCode, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
         intent.putExtra("intent_request_code", requestCode);
-        super.a(intent, requestCode, bundle);
+        super.startActivityForResult(intent, requestCode, bundle);
     }
 
     /**

@@ -201,8 +201,8 @@ public abstract class Nux2BaseFragment extends RxBaseFragment {
     }
 
     public void handleAlertAction(final int actionOnButton) {
-        // Ignored when z() holds, leaving the session untouched.
-        if (z()) {
+        // Ignored when isRemoving() holds, leaving the session untouched.
+        if (isRemoving()) {
             return;
         }
         final NuxSession nuxSession = NuxSession.getInstance();

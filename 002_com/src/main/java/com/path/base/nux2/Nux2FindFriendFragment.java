@@ -72,8 +72,8 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The session is fetched here so that getImporters can build the contacts source with it.
         // getImporters also fetches it lazily if it is called earlier.
         nuxSession = PostNuxSession.getInstance();
@@ -81,7 +81,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
         // This clears selections left in the shared model, so counts start from this screen's own
         // state.
         InvitesAndRequestsModel.getInstance().reset();
-        adapter = new NuxInviteAdapter(this, s().getLayoutInflater());
+        adapter = new NuxInviteAdapter(this, getActivity().getLayoutInflater());
         // Both headers must be added before setAdapter, because ListView rejects header views
         // added after an adapter on older platform versions.
         list.addHeaderView(getNuxPreferences());
@@ -108,15 +108,15 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     View getNuxPreferences() {
-        headerLayout = new LinearLayout(q());
-        inviteHeader = new SuggestionsLoader(this, s());
+        headerLayout = new LinearLayout(getContext());
+        inviteHeader = new SuggestionsLoader(this, getActivity());
         inviteHeader.execute();
         return headerLayout;
     }
 
     View createInviteAllView() {
-        final FrameLayout container = new FrameLayout(q());
-        inviteAllButton = new SpringTextView(q());
+        final FrameLayout container = new FrameLayout(getContext());
+        inviteAllButton = new SpringTextView(getContext());
         inviteAllButton.setBackgroundResource(R.drawable.nux2_red_button_bg);
         inviteAllButton.setText(R.string.nux2_signup_all_all_contacts);
         inviteAllButton.setTextColor(Color.WHITE);
@@ -156,8 +156,8 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
 
         nuxSession.setApprovedSendingFriendRequests(true);
         nuxSession.setHasCompletedInviteFriends(true);
-        s().setResult(Activity.RESULT_OK);
-        NuxInviteHelper.resetNuxSession(s());
+        getActivity().setResult(Activity.RESULT_OK);
+        NuxInviteHelper.resetNuxSession(getActivity());
         onBackPressed();
     }
 
@@ -179,20 +179,20 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         FeaturePrefetcher.getInstance().prefetch();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         InvitesAndRequestsModel.getInstance().reset();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Several sources may share a request code. The result counts as handled if any one of
         // them handles it.
@@ -206,19 +206,19 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
         // The superclass receives the result a second time when no source handled it, because line
         // 172 already passed it on once.
         if (!responded) {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void e(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         for (InviteSource importer : getImporters()) {
             // Each source's enabled state is saved under its gateway name, so names must be
             // distinct or one value overwrites another.
             outState.putBoolean(importer.getGatewayName(), importer.isEnabled());
         }
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     List<NuxInvitePerson> getCheckedPeople() {

@@ -59,24 +59,24 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A cover is chosen only once per NuxSession, so the view can be recreated without the
         // cover changing.
         if (NuxSession.getInstance().coverNum <= 0) {
             NuxSession.getInstance().coverNum = NuxCoverUtils.randomCoverId();
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         getNuxPreferences();
         // The keyboard is shown only when hosted in a BaseActivity, because the helper lives
         // there.
-        if (s() instanceof BaseActivity) {
-            ((BaseActivity) s()).getHelper().showKeyboard((View) fullName);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).getHelper().showKeyboard((View) fullName);
         }
     }
 
@@ -85,9 +85,9 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
         thatsMe.setOnClickListener(clickListener);
         skipContactUpload.setOnClickListener(clickListener);
 
-        male.setTextAppearance(q(),
+        male.setTextAppearance(getContext(),
                 male.isChecked() ? R.style.nux_path_black_15 : R.style.nux_path_grey_15_light);
-        female.setTextAppearance(q(),
+        female.setTextAppearance(getContext(),
                 female.isChecked() ? R.style.nux_path_black_15 : R.style.nux_path_grey_15_light);
 
         observersById.put(R.id.nux_signup_fullname_male, new GenderSelector(this, male, female));
@@ -96,7 +96,7 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
         fullName.addTextChangedListener(nameWatcher);
 
         // The date 1/1/1 is the observer's starting date.
-        final DateObserver birthdayObserver = new BirthdayObserver(this, q(), new DateObserver.TheDate(1, 1, 1), R.string.settings_me_birthday, false);
+        final DateObserver birthdayObserver = new BirthdayObserver(this, getContext(), new DateObserver.TheDate(1, 1, 1), R.string.settings_me_birthday, false);
         birthdayObserver.refresh();
         birthdayPicker.setOnFocusChangeListener((edit, hasFocus) -> onBirthdayFocusChanged(birthdayObserver, edit, hasFocus));
         birthdayPicker.setOnClickListener(view -> onBirthdayClicked(birthdayObserver, view));
@@ -141,8 +141,8 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         final NuxSession nuxSession = NuxSession.getInstance();
         if(nuxSession.gender == User.Gender.male) {
             male.setChecked(true);
@@ -194,8 +194,8 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
         if (!fromFindFriends) {
             navigateTo(new Nux2FindFriendFragment());
         } else {
-            s().setResult(Activity.RESULT_OK);
-            s().finish();
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
         }
     }
 }

@@ -256,7 +256,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         // Read in onExitStarted to choose between resetting the model and reporting completion.
         dismissedByBack = true;
 
-        Fragment child = u().a("NUX_FRAG_TAG");
+        Fragment child = getFragmentManager().a("NUX_FRAG_TAG");
 
         if (child instanceof NuxFindFriendFragment) {
             ((NuxFindFriendFragment)child).onParentBackPressed();
@@ -406,7 +406,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
 
         session = PostNuxSession.getInstance();
         InvitesAndRequestsModel.getInstance().reset();
-        adapter = new NuxFindFriendsAdapter(this, s().getLayoutInflater());
+        adapter = new NuxFindFriendsAdapter(this, getActivity().getLayoutInflater());
 
         list.setAdapter(adapter);
 
@@ -694,11 +694,11 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
             }
 
             NetworkSettings networkSettings = SettingsController.getInstance().loadSettings(false).getFeatures().friendFinder;
-            sections.add(new ContactsSection(this, s(), session));
+            sections.add(new ContactsSection(this, getActivity(), session));
 
             boolean isTwitterAllowed = networkSettings.isTwitterEnabled();
             if (isTwitterAllowed) {
-                sections.add(new TwitterSection(this, s(), session));
+                sections.add(new TwitterSection(this, getActivity(), session));
             }
 
         }

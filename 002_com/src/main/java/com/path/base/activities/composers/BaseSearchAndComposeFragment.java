@@ -56,7 +56,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The options menu is enabled here because the search field lives in the action bar.
         e(true);
-        focusOffView = s().findViewById(R.id.focus_off);
+        focusOffView = getActivity().findViewById(R.id.focus_off);
         View view = inflater.inflate(R.layout.search_and_compose_fragment, container, false);
         return view;
     }
@@ -70,19 +70,19 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     abstract int getTitleResId();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The state is kept until onCreateOptionsMenu builds the loader, which restores from it.
         savedState = savedInstanceState;
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (searchController != null) {
             searchController.saveState(outState);
         }
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     }
 
     private void onBackClick(View v) {
-        s().finish();
+        getActivity().finish();
     }
 
     private void onClearClick(View v) {
@@ -157,8 +157,8 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         ComposeResultsLoader loader = searchController;
         // listView and searchField are assumed to be already bound and created when this runs.
@@ -168,15 +168,15 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
 
-        s().findViewById(android.R.id.content).requestFocus();
+        getActivity().findViewById(android.R.id.content).requestFocus();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The loader is destroyed and cleared so that later lifecycle or menu calls see null and
         // skip their work.

@@ -41,7 +41,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
         if (list == null) {
             list = new ArrayList<>(0);
         }
-        return new BookListAdapter(s(), HttpCachedImageLoader.getInstance(), list);
+        return new BookListAdapter(getActivity(), HttpCachedImageLoader.getInstance(), list);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ComposeMovieFragment extends BaseSearchAndComposeFragment<Movie> {
         if (list == null) {
             list = new ArrayList<>(0);
         }
-        return new MovieListAdapter(s(), HttpCachedImageLoader.getInstance(), list);
+        return new MovieListAdapter(getActivity(), HttpCachedImageLoader.getInstance(), list);
     }
 
     @Override

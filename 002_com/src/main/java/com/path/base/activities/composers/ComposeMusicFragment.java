@@ -31,7 +31,7 @@ public class ComposeMusicFragment extends BaseSearchAndComposeFragment<ItunesMus
     protected ListAdapter createAdapter(List<ItunesMusic> data) {
         // Tracks go in one at a time through addMusic, so a track id that repeats in the data
         // shows only once.
-        MusicListAdapter adapter = new MusicListAdapter(s(), MusicItemBinder.create());
+        MusicListAdapter adapter = new MusicListAdapter(getActivity(), MusicItemBinder.create());
         for (ItunesMusic music : data) {
             adapter.addMusic(music);
         }

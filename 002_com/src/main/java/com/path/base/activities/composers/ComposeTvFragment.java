@@ -48,7 +48,7 @@ public class ComposeTvFragment extends BaseSearchAndComposeFragment<Tv> {
         if (data == null) {
             data = new ArrayList<>(0);
         }
-        return new TvListAdapter(s(), HttpCachedImageLoader.getInstance(), data);
+        return new TvListAdapter(getActivity(), HttpCachedImageLoader.getInstance(), data);
     }
 
     @Override

@@ -29,7 +29,7 @@ class PurchasesRestoreTask extends FragmentAwareTask<Void> {
     // A helper that cannot initialize gets the no-Google-Play message; other IabExceptions get the
     // restore-failed message; any other failure is ignored.
     if (e instanceof SyncIabHelper.CannotInitializeException) {
-      fragment.eventBus2.c(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store_payment_error_title, R.string.store_payment_error_message_no_google_play));
+      fragment.eventBus2.post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store_payment_error_title, R.string.store_payment_error_message_no_google_play));
     } else if (e instanceof IabException) {
       // Posts to the default event bus instead of the fragment's own bus used in the branch above.
       de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store_payment_error_title, R.string.store_payment_error_restore_failed));

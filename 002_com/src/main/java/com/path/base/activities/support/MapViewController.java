@@ -69,7 +69,7 @@ public class MapViewController implements FragmentLifecycle {
 
     private void init(Fragment fragment, ObservableRelativeLayout viewGroup, int mode) {
         this.fragment = fragment;
-        this.activity = fragment.s();
+        this.activity = fragment.getActivity();
         this.layout = viewGroup;
         this.mode = mode;
 

@@ -93,7 +93,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         // then built with that null argument.
         title.setText(HtmlSpanner.toSpannedText(getResources().getString(R.string.nux_verification_title, formatPhoneForDisplay())));
         // Registers for VerificationEvent so onEventMainThread receives tokens or errors.
-        eventBus2.a(this, VerificationEvent.class, new Class[0]);
+        eventBus2.register(this, VerificationEvent.class, new Class[0]);
 
         skipOrCancelButton.setVisibility(View.VISIBLE);
         skipOrCancelButton.setOnClickListener(clickListener);
@@ -147,7 +147,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         // Picks up an event posted before this fragment registered, so a token already received is
         // not lost.
         hideContainer();
-        VerificationEvent verificationEvent = (VerificationEvent) eventBus2.a(VerificationEvent.class);
+        VerificationEvent verificationEvent = (VerificationEvent) eventBus2.getStickyEvent(VerificationEvent.class);
         if (verificationEvent != null) {
             this.verificationEvent = verificationEvent;
         }
@@ -199,7 +199,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
             startResendCooldown();
             if (resetMode) {
                 if (verificationEvent == null) {
-                    VerificationEvent evt = (VerificationEvent) eventBus2.a(VerificationEvent.class);
+                    VerificationEvent evt = (VerificationEvent) eventBus2.getStickyEvent(VerificationEvent.class);
                     if (evt != null) {
                         verificationEvent = evt;
                     }

@@ -65,7 +65,7 @@ public class NuxWelcomeBubbleFragment extends NuxBaseFragment {
         args.putInt("ACTION_ID", actionId);
         args.putInt("ACTION_CAPTION", actionCaption);
         args.putInt("SKIP_ACTION_ID", skipActionId);
-        g(args);
+        setArguments(args);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class NuxWelcomeBubbleFragment extends NuxBaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
-        View root = H();
+    public void onResume() {
+        super.onResume();
+        View root = getView();
         // Drop any focus still held inside this card's view tree so that no view here keeps it.
         View focus = root.findFocus();
         if (focus != null) {
@@ -88,7 +88,7 @@ public class NuxWelcomeBubbleFragment extends NuxBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String appName = "";
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args != null) {
             appName = args.getString("APP_NAME_KEY");
             int logoId = args.getInt("LOGO_ID_KEY");

@@ -37,7 +37,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     public static Bundle buildArgs(PopoverContentFragment fragment) {
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return args;
     }
 
@@ -153,7 +153,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     @Override
     public View createContentView(PopoverContainer container) {
-        return s().getLayoutInflater().inflate(getViewIds().getLayoutId(), container, false);
+        return getActivity().getLayoutInflater().inflate(getViewIds().getLayoutId(), container, false);
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseViewUtils.setBackground(view.findViewById(R.id.popover_shadow), t().getDrawable(R.color.clear));
+        BaseViewUtils.setBackground(view.findViewById(R.id.popover_shadow), getResources().getDrawable(R.color.clear));
         // The container starts hidden; subclasses call showContainer when it is ready.
         hideContainer();
         updateButtons();

@@ -31,7 +31,7 @@ class SendVerificationTask extends FragmentAwareTask<SmsResetResponse> {
     public void onSuccess(SmsResetResponse r) {
         // Posts the token and expiry before moving the flow to state 26, so that screen can read
         // them.
-        fragment.eventBus2.d(new VerificationEvent(PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164), r.token, r.expires));
+        fragment.eventBus2.postSticky(new VerificationEvent(PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164), r.token, r.expires));
         NuxFlowController.getInstance().showCardForState(fragment, 26, false);
     }
 

@@ -90,8 +90,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     private final List<SettingItem> visibleItems = ListFactory.newList();
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         // Children already in the layout are counted so new sections can be inserted before them
         // and those children always stay at the bottom.
@@ -186,7 +186,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         // layout's own trailing children. For example, with 2 original children and 3 sections
         // added, the next one goes to index 3.
         content.addView(section, content.getChildCount() - initialChildCount);
-        int sectionMargin = (int) t().getDimension(R.dimen.settings_section_margin);
+        int sectionMargin = (int) getResources().getDimension(R.dimen.settings_section_margin);
         if (hasBottomMargin) {
             // This cast assumes the content group hands out margin-capable layout params.
             ViewGroup.MarginLayoutParams marginParams =
@@ -217,7 +217,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
 
     public void showLocationDialog() {
         if (locationDialog == null) {
-            locationDialog = new LocationSettingsDialog(this.s(), d_(R.string.settings_location_no_location_dialog_message),
+            locationDialog = new LocationSettingsDialog(this.getActivity(), d_(R.string.settings_location_no_location_dialog_message),
                     new SettingsActionListener(this));
         }
         locationDialog.show();
@@ -255,8 +255,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // A non-null first name means settings were already loaded, so they are reapplied without
         // a network round trip.
@@ -276,8 +276,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         // Edited items are pushed when the fragment pauses, not when each value changes.
         saveChanges(false);
     }
@@ -343,7 +343,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     protected void showErrorDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(s())
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.settings_error_title)
                 .setMessage(message)
                 .setCancelable(false)
@@ -373,9 +373,9 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
      * passed to the item. No focused item means false.
      */
     private boolean dispatchEvent(MotionEvent event, View focusedView) {
-        if (this.s() == null) return false;
+        if (this.getActivity() == null) return false;
         for (SettingItem item : visibleItems) {
-            View view = item.getView(LayoutInflater.from(this.s()), getContentGroup());
+            View view = item.getView(LayoutInflater.from(this.getActivity()), getContentGroup());
             if (view != null && view.findFocus() != null) {
                 if (event != null) {
                     if (BaseViewUtils.getScreenRect(view, true, true, null, null).contains(
@@ -398,8 +398,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         final CameraController controller = CameraController.getInstance();
         switch (requestCode) {
             case 1:
@@ -449,12 +449,12 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         // The web view is destroyed before the parent teardown, so its resources are released with
         // the fragment.
         if (webView != null)
             webView.destroy();
-        super.i();
+        super.onDestroyView();
     }
 
     // ******************************************** //
@@ -553,7 +553,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     public void showPasswordPrompt(String message, boolean isDelete) {
-        Activity activity = s();
+        Activity activity = getActivity();
         new PasswordDialog(activity, isDelete
                 , activity.getString(R.string.settings_change_email_password_confirmation)
                 , activity.getString(R.string.settings_me_verify_password_set)
@@ -561,8 +561,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     public void showVerificationFragment() {
-        final FragmentTransaction ft = u().a();
-        Fragment prev = u().a("validation");
+        final FragmentTransaction ft = getFragmentManager().a();
+        Fragment prev = getFragmentManager().a("validation");
         if (prev != null) {
             ft.a(prev);
         }
@@ -574,7 +574,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     public void showAccountOptions() {
-        final DialogBuilder builder = new DialogBuilder(s())
+        final DialogBuilder builder = new DialogBuilder(getActivity())
             .setTitle((CharSequence) d_(R.string.settings_disable_description));
         builder.addLabelItem(d_(R.string.settings_disable_account), new Runnable() {
             @Override
@@ -598,7 +598,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     private void showDeleteConfirmation() {
-        final AlertDialog alertDialog = new AlertDialog.Builder(s())
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.settings_delete_confirmation)
                 .setPositiveButton(R.string.settings_delete_account, new DialogInterface.OnClickListener() {
                     @Override
@@ -614,7 +614,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         showDeletePasswordDialog(false);
     }
     private void showDeletePasswordDialog(boolean failedToLogin) {
-        Activity activity = s();
+        Activity activity = getActivity();
         new PasswordDialog(activity, failedToLogin
                 , activity.getString(R.string.settings_delete_password_confirmation)
                 , activity.getString(R.string.settings_delete)

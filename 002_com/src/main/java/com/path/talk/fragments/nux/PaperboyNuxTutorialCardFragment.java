@@ -276,7 +276,7 @@ public class PaperboyNuxTutorialCardFragment extends BaseTutorialCardFragment {
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
     }
 }
