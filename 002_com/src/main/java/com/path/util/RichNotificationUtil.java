@@ -18,15 +18,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.bz;
-import android.support.v4.app.ca;
-import android.support.v4.app.cb;
-import android.support.v4.app.cc;
-import android.support.v4.app.cd;
-import android.support.v4.app.cg;
-import android.support.v4.app.cj;
-import android.support.v4.app.cr;
-import android.support.v4.app.cs;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.RemoteInput;
 import android.text.SpannableStringBuilder;
 import android.text.format.DateFormat;
 import android.text.style.StyleSpan;
@@ -394,22 +388,22 @@ public class RichNotificationUtil implements DisableProguard {
     }
 
     public void clearMomentNotification(Context c, Collection<String> ids) {
-        cj notman = cj.a(c);
+        NotificationManagerCompat notman = NotificationManagerCompat.from(c);
         for (String momentId : ids) {
-            notman.a(momentIdToNotificationId(momentId));
+            notman.cancel(momentIdToNotificationId(momentId));
         }
     }
 
     public void clearMomentNotification(Context c, Moment moment) {
-        cj notman = cj.a(c);
-        notman.a(momentIdToNotificationId(moment.id));
+        NotificationManagerCompat notman = NotificationManagerCompat.from(c);
+        notman.cancel(momentIdToNotificationId(moment.id));
     }
 
     public void createMomentNotification(Context c, Moment mo, String message, boolean serverMessage, InternalUriProvider internalUri) {
         Logger.debug("creating moment notification");
         int notificationId = momentIdToNotificationId(mo.id);
         Logger.debug("notification id : %s", notificationId);
-        cj notman = cj.a(c);
+        NotificationManagerCompat notman = NotificationManagerCompat.from(c);
 
         // The ticker falls back first to the poster's name, then to "Path". It may contain HTML,
         // which is rendered into spans below.
@@ -422,33 +416,33 @@ public class RichNotificationUtil implements DisableProguard {
         // A provider uri becomes the tap target only when it is a moments uri. Any other uri opens
         // the plain moment.
         String tapActionUri = internalUri instanceof MomentsInternalUriProvider ? internalUri.toString() : new MomentUri(mo.id, false).toString();
-        cd mBuilder = new cd(c)
-                .a(createHeadline(c, mo, null, message, serverMessage))
-                .a(contentText).b(contentTitle)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.ic_stat_notify_path)
-                .c(Notification.PRIORITY_HIGH)
-                .a(makeActivityIntent(c, momentIdToNotificationId(mo.id), tapActionUri, true))
-                .b(makeActionIntent(c, "moment", mo, new NotificationDismissedUri(mo.id), message));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c)
+                .setContent(createHeadline(c, mo, null, message, serverMessage))
+                .setContentTitle(contentText).setContentText(contentTitle)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_stat_notify_path)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentIntent(makeActivityIntent(c, momentIdToNotificationId(mo.id), tapActionUri, true))
+                .setDeleteIntent(makeActionIntent(c, "moment", mo, new NotificationDismissedUri(mo.id), message));
 
         if (SdkVersion.isSdkAtLeast(21)) {
-            mBuilder.d(c.getResources().getColor(R.color.path_red));
+            mBuilder.setColor(c.getResources().getColor(R.color.path_red));
             // An empty vibration pattern is set on 21+.
-            mBuilder.a(new long[0]);
+            mBuilder.setVibrate(new long[0]);
         }
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = createJellyNotification(c, mo, mBuilder, message, serverMessage, internalUri);
         } else {
-            notification = mBuilder.b();
+            notification = mBuilder.build();
         }
         Logger.debug("notification ready, willl show");
         // With auto-cancel, tapping the notification removes it. A later update reuses the same
         // id.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notman.a(notificationId, notification);
+        notman.notify(notificationId, notification);
     }
 
     protected RemoteViews createBigMomentContentView(Context c, Moment mo, String message, boolean serverMessage, BaseInternalUriProvider internalURI) {
@@ -472,31 +466,31 @@ public class RichNotificationUtil implements DisableProguard {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected Notification createJellyNotification(Context c, Moment mo, cd mBuilder, String message, boolean serverMessage, InternalUriProvider internalUri) {
+    protected Notification createJellyNotification(Context c, Moment mo, NotificationCompat.Builder mBuilder, String message, boolean serverMessage, InternalUriProvider internalUri) {
 
         if (Build.VERSION.SDK_INT < 16) {
-            return mBuilder.c();
+            return mBuilder.build();
         }
 
         Moment.MomentType type = mo.type;
 
         // The wear emote action accepts a voice reply restricted to the listed choices, since
         // free-form input is off. handleLocalIntent maps the reply back to an EmotionType.
-        cg wearCfg = new cg();
-        mBuilder.a(wearCfg);
+        NotificationCompat.WearableExtender wearCfg = new NotificationCompat.WearableExtender();
+        mBuilder.extend(wearCfg);
 
-        cr voiceReply = new cs("extra_voice_reply")
-            .a(c.getText(R.string.wear_notification_action_emote))
-            .a(c.getResources().getStringArray(R.array.wear_notification_action_emote_choices))
-            .a(false)
-        .a();
-        wearCfg.a(new ca(R.drawable.wear_notification_action_emote,
+        RemoteInput voiceReply = new RemoteInput.Builder("extra_voice_reply")
+            .setLabel(c.getText(R.string.wear_notification_action_emote))
+            .setChoices(c.getResources().getStringArray(R.array.wear_notification_action_emote_choices))
+            .setAllowFreeFormInput(false)
+        .build();
+        wearCfg.addAction(new NotificationCompat.Action.Builder(R.drawable.wear_notification_action_emote,
             c.getText(R.string.wear_notification_action_emote), makeActionIntent(c, "moment", mo, new SetEmotionUri(mo.id, EmotionType.unknown), null)
-        ).a(voiceReply).a());
+        ).addRemoteInput(voiceReply).build());
 
-        cr commentVoiceReply = new cs("extra_voice_reply")
-            .a(c.getText(R.string.wear_notification_action_comment))
-        .a();
+        RemoteInput commentVoiceReply = new RemoteInput.Builder("extra_voice_reply")
+            .setLabel(c.getText(R.string.wear_notification_action_comment))
+        .build();
 
         // A shopping photo moment opens the shopping comment screen, and every other moment opens
         // the plain moment screen.
@@ -504,9 +498,9 @@ public class RichNotificationUtil implements DisableProguard {
             Moment.SubType.shopping.equals(mo.subtype) && type == Moment.MomentType.photo
                 ? new ShoppingCommentUri(mo.id, null) : new MomentUri(mo.id, false);
 
-        wearCfg.a(new ca(R.drawable.wear_notification_action_comment,
+        wearCfg.addAction(new NotificationCompat.Action.Builder(R.drawable.wear_notification_action_comment,
             c.getText(R.string.wear_notification_action_comment),
-            makeActionIntent(c, "moment", mo, internalUri2, null)).a(commentVoiceReply).a());
+            makeActionIntent(c, "moment", mo, internalUri2, null)).addRemoteInput(commentVoiceReply).build());
 
         // Whenever the photo or sticker image is missing, the poster's photo becomes the wear
         // background and the notification is returned without a big content view.
@@ -515,27 +509,27 @@ public class RichNotificationUtil implements DisableProguard {
             if (type == Moment.MomentType.photo) {
                 String photoUrl = mo.getPhotoForDisplay().photo.getMediumUrl();
                 if (StringUtils.isBlank(photoUrl)) {
-                    wearCfg.a(loadBitmap(userPhotoUrl));
-                    return mBuilder.a(wearCfg).c();
+                    wearCfg.setBackground(loadBitmap(userPhotoUrl));
+                    return mBuilder.extend(wearCfg).build();
                 }
 
                 Bitmap bigPicture = loadBitmap(photoUrl, BaseViewUtils.getScreenWidth(App.getInstance()), BaseViewUtils.dpToPx(BIG_PICTURE_PHOTO_HEIGHT_LIMIT_DB));
                 if (bigPicture == null) {
-                    wearCfg.a(loadBitmap(userPhotoUrl));
-                    return mBuilder.a(wearCfg).c();
+                    wearCfg.setBackground(loadBitmap(userPhotoUrl));
+                    return mBuilder.extend(wearCfg).build();
                 }
-                wearCfg.a(bigPicture);
+                wearCfg.setBackground(bigPicture);
 
                 // The extra page has only its hint flag set, so it is added as a page carrying
                 // just that wear setting.
-                cg teaser = new cg();
-                teaser.a(true);
-                cd firstPage = new cd(c);
-                firstPage.a(teaser);
-                wearCfg.a(firstPage.c());
-                mBuilder.a(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
+                NotificationCompat.WearableExtender teaser = new NotificationCompat.WearableExtender();
+                teaser.setHintShowBackgroundOnly(true);
+                NotificationCompat.Builder firstPage = new NotificationCompat.Builder(c);
+                firstPage.extend(teaser);
+                wearCfg.addPage(firstPage.build());
+                mBuilder.addAction(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
                     makeActionIntent(c, "moment", mo, internalUri2, message, true));
-                Notification n = mBuilder.a(wearCfg).c();
+                Notification n = mBuilder.extend(wearCfg).build();
                 n.bigContentView = createBigImageContentView(c, mo, bigPicture, message, serverMessage);
                 return n;
             }
@@ -544,32 +538,32 @@ public class RichNotificationUtil implements DisableProguard {
             // pack or background also falls back to the user photo.
             String stickerUrl = mo.sticker != null ? mo.sticker.getScaledUrl(StickerLocation.NOTIFICATION) : null;
             if (StringUtils.isBlank(stickerUrl)) {
-                wearCfg.a(loadBitmap(userPhotoUrl));
-                return mBuilder.a(wearCfg).c();
+                wearCfg.setBackground(loadBitmap(userPhotoUrl));
+                return mBuilder.extend(wearCfg).build();
             }
 
             Bitmap sticker = createStickerBitmap(stickerUrl, mo.sticker.getPackId());
             if (sticker == null) {
-                wearCfg.a(loadBitmap(userPhotoUrl));
-                return mBuilder.a(wearCfg).c();
+                wearCfg.setBackground(loadBitmap(userPhotoUrl));
+                return mBuilder.extend(wearCfg).build();
             }
-            wearCfg.a(sticker);
+            wearCfg.setBackground(sticker);
 
-            cg teaser = new cg();
-            teaser.a(true);
-            cd firstPage = new cd(c);
-            firstPage.a(teaser);
-            wearCfg.a(firstPage.c());
-            mBuilder.a(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
+            NotificationCompat.WearableExtender teaser = new NotificationCompat.WearableExtender();
+            teaser.setHintShowBackgroundOnly(true);
+            NotificationCompat.Builder firstPage = new NotificationCompat.Builder(c);
+            firstPage.extend(teaser);
+            wearCfg.addPage(firstPage.build());
+            mBuilder.addAction(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
                 makeActionIntent(c, "moment", mo, new MomentUri(mo.id, false), message, true));
-            Notification n = mBuilder.a(wearCfg).c();
+            Notification n = mBuilder.extend(wearCfg).build();
             n.bigContentView = createBigImageContentView(c, mo, sticker, message, serverMessage);
             return n;
         } else {
-            wearCfg.a(loadBitmap(userPhotoUrl));
-            mBuilder.a(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
+            wearCfg.setBackground(loadBitmap(userPhotoUrl));
+            mBuilder.addAction(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
                 makeActionIntent(c, "moment", mo, internalUri2, message, true));
-            Notification n = mBuilder.a(wearCfg).c();
+            Notification n = mBuilder.extend(wearCfg).build();
             n.bigContentView = createBigMomentContentView(c, mo, message, serverMessage, internalUri2);
             return n;
         }
@@ -609,7 +603,7 @@ public class RichNotificationUtil implements DisableProguard {
                         messageController.sendOk(message.convId);
                         break;
                     case TEXT:
-                        Bundle remoteData = cr.a(inIntent);
+                        Bundle remoteData = RemoteInput.getResultsFromIntent(inIntent);
                         if (remoteData != null) {
                             // A missing reply defaults to "", so nothing is sent.
                             CharSequence contents = remoteData.getCharSequence(EXTRA_VOICE_REPLY, "");
@@ -691,7 +685,7 @@ public class RichNotificationUtil implements DisableProguard {
                 App.coordinator.trackEvent("push_reaction", type.name());
 
                 //For Android Wear, overide enum type with Voice Reply
-                Bundle remoteData = cr.a(inIntent);
+                Bundle remoteData = RemoteInput.getResultsFromIntent(inIntent);
                 if (remoteData != null) {
                     CharSequence voiceReply = remoteData.getCharSequence(EXTRA_VOICE_REPLY, "");
                     if (!StringUtils.isEmpty(voiceReply)) {
@@ -728,7 +722,7 @@ public class RichNotificationUtil implements DisableProguard {
                     mp.stop();
                 }
             } else if (internalUri instanceof CommentUri) {
-                Bundle remoteData = cr.a(inIntent);
+                Bundle remoteData = RemoteInput.getResultsFromIntent(inIntent);
                 if (mo != null && remoteData != null) {
                     CharSequence contents = remoteData.getCharSequence(EXTRA_VOICE_REPLY, "");
                     if (!StringUtils.isEmpty(contents)) {
@@ -887,7 +881,7 @@ public class RichNotificationUtil implements DisableProguard {
         Logger.debug("notification id : %s", notificationId);
 
         boolean hasExtension = type != null;
-        cj notman = cj.a(c);
+        NotificationManagerCompat notman = NotificationManagerCompat.from(c);
 
         MessageableLookup lookup = MessageableLookup.getInstance();
         Messageable otherP = lookup.resolve(chatMessage.fromJabberId, true, null);
@@ -899,17 +893,17 @@ public class RichNotificationUtil implements DisableProguard {
 
         Messageable.Type pType = otherP.getType();
 
-        cd mBuilder = new cd(c)
-            .a(createMessageHeadline(c, otherP, chatMessage, hasExtension, null))
-            .a(contentTitle).c(contentText)
-            .b(body)
-            .a(chatMessage.timestamp.getTime())
-            .c(Notification.PRIORITY_HIGH)
-            .a(R.drawable.message_pushicon)
-            .a(makeActivityIntent(c, CONVERSATION_REQUEST_CODE, new ConversationUri(chatMessage.convId, pType).toString(), true));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(c)
+            .setContent(createMessageHeadline(c, otherP, chatMessage, hasExtension, null))
+            .setContentTitle(contentTitle).setTicker(contentText)
+            .setContentText(body)
+            .setWhen(chatMessage.timestamp.getTime())
+            .setPriority(Notification.PRIORITY_HIGH)
+            .setSmallIcon(R.drawable.message_pushicon)
+            .setContentIntent(makeActivityIntent(c, CONVERSATION_REQUEST_CODE, new ConversationUri(chatMessage.convId, pType).toString(), true));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.a(new long[0]);
+            mBuilder.setVibrate(new long[0]);
         }
 
 
@@ -919,11 +913,11 @@ public class RichNotificationUtil implements DisableProguard {
             SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
             switch (Sounds.getSharingFeedback(settings)) {
             case SOUND:
-                mBuilder.a(Sounds.getResourceUri(R.raw.message_ping_hai));
+                mBuilder.setSound(Sounds.getResourceUri(R.raw.message_ping_hai));
                 break;
             case VIBRATE:
                 if (!hasExtension) {
-                    mBuilder.a(Sounds.getVibrationPattern(settings));
+                    mBuilder.setVibrate(Sounds.getVibrationPattern(settings));
                 }
                 break;
             }
@@ -933,23 +927,23 @@ public class RichNotificationUtil implements DisableProguard {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = createJellyNotification(c, otherP, chatMessage, mBuilder, hasExtension);
         } else {
-            notification = mBuilder.c();
+            notification = mBuilder.build();
         }
 
         Logger.debug("notification ready, will show");
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         configureNotificationLight(notification);
-        notman.a(notificationId, notification);
+        notman.notify(notificationId, notification);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected Notification createJellyNotification(Context c, Messageable otherP, Message msg, cd mBuilder, boolean hasExtension) {
+    protected Notification createJellyNotification(Context c, Messageable otherP, Message msg, NotificationCompat.Builder mBuilder, boolean hasExtension) {
         // Previews disabled means a plain notification with no photo, history or wear actions.
         if (Build.VERSION.SDK_INT < 16) {
-            return mBuilder.c();
+            return mBuilder.build();
         }
         if (!Boolean.TRUE.equals(SettingsController.getInstance().loadSettings(false).getAppSettings().messaging.previewsEnabled)) {
-            return mBuilder.c();
+            return mBuilder.build();
         }
 
         Bitmap userPhoto = loadBitmap(otherP.getPhotoUrl(Messageable.PictureSize.MEDIUM));
@@ -958,9 +952,9 @@ public class RichNotificationUtil implements DisableProguard {
             userPhoto = makeRound(c, userPhoto, true);
         }
 
-        mBuilder.a(userPhoto); // large icon
+        mBuilder.setLargeIcon(userPhoto); // large icon
 
-        cg wearCfg = new cg();
+        NotificationCompat.WearableExtender wearCfg = new NotificationCompat.WearableExtender();
         List<Notification> extraPages = Lists.newArrayList();
 
         // Up to 10 recent messages form a history page, which appears only when there is more than
@@ -999,7 +993,7 @@ public class RichNotificationUtil implements DisableProguard {
             }
 
             if (sb != null) {
-                extraPages.add(new cd(c).a(new cc().a(sb)).c());
+                extraPages.add(new NotificationCompat.Builder(c).setStyle(new NotificationCompat.BigTextStyle().bigText(sb)).build());
             }
         }
 
@@ -1010,23 +1004,23 @@ public class RichNotificationUtil implements DisableProguard {
                 // Only map messages get the phone-side "hai" action. The wear action is added for
                 // every plain user message.
                 int iOk = R.drawable.notification_action_hai;
-                mBuilder.a(iOk, "",
+                mBuilder.addAction(iOk, "",
                     makeActionIntent(c, "messageId", msg.id, new SendMessageUri(msg.id, ExtensionType.OK), null));
             }
 
-            wearCfg.a(new ca(R.drawable.wear_notification_action_hai,
+            wearCfg.addAction(new NotificationCompat.Action.Builder(R.drawable.wear_notification_action_hai,
                 c.getString(R.string.wear_notification_action_hai),
-                makeActionIntent(c, "messageId", msg.id, new SendMessageUri(msg.id, ExtensionType.OK), null)).a());
+                makeActionIntent(c, "messageId", msg.id, new SendMessageUri(msg.id, ExtensionType.OK), null)).build());
         }
 
-        cr remoteInput = new cs(EXTRA_VOICE_REPLY)
-            .a(c.getText(R.string.wear_notification_action_reply)).a();
+        RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+            .setLabel(c.getText(R.string.wear_notification_action_reply)).build();
 
-        wearCfg.a(new ca(R.drawable.wear_notification_action_voice,
+        wearCfg.addAction(new NotificationCompat.Action.Builder(R.drawable.wear_notification_action_voice,
             c.getText(R.string.wear_notification_action_reply),
             makeActionIntent(c, "messageId", msg.id, new SendMessageUri(msg.id, ExtensionType.TEXT), null))
-            .a(remoteInput)
-            .a());
+            .addRemoteInput(remoteInput)
+            .build());
 
         // Image-bearing types clear the summary text and choose an image URL. The map image is a
         // square as wide as the screen.
@@ -1035,7 +1029,7 @@ public class RichNotificationUtil implements DisableProguard {
             imageUrl = GoogleMapHelper.getChatMapUrl(BaseViewUtils.getScreenWidth(c), BaseViewUtils.getScreenWidth(c),
                 msg.getPayloadAsMap().getPersonList(),
                 GoogleMapHelper.Channel.MESSAGE_LOCATION_NOTIFICATION);
-            mBuilder.b((CharSequence)null);
+            mBuilder.setContentText((CharSequence)null);
 
             break;
         case PHOTO:
@@ -1045,11 +1039,11 @@ public class RichNotificationUtil implements DisableProguard {
                     PhotoPayload.densityDpiToPhotoPayloadSize(BaseViewUtils.getDensityDpi()),
                     PhotoPayload.Size.xhdpi, PhotoPayload.Size.mdpi, PhotoPayload.Size.hdpi, PhotoPayload.Size.localPreview, PhotoPayload.Size.original, PhotoPayload.Size.tinyPreview);
             imageUrl = photo != null ? photo.getUrl() : null;
-            mBuilder.b((CharSequence)null);
+            mBuilder.setContentText((CharSequence)null);
             break;
         case STICKER:
             imageUrl = msg.getPayloadAsSticker().getScaledUrl(StickerLocation.NOTIFICATION);
-            mBuilder.b((CharSequence)null);
+            mBuilder.setContentText((CharSequence)null);
             break;
         }
 
@@ -1057,9 +1051,9 @@ public class RichNotificationUtil implements DisableProguard {
         // page.
         if (StringUtils.isBlank(imageUrl)) {
             // default large icon is the user photo
-            wearCfg.a(userPhoto); // user photo
-            wearCfg.a(extraPages);
-            return wearCfg.a(mBuilder).c();
+            wearCfg.setBackground(userPhoto); // user photo
+            wearCfg.addPages(extraPages);
+            return wearCfg.extend(mBuilder).build();
         }
 
         Bitmap bigPicture;
@@ -1068,16 +1062,16 @@ public class RichNotificationUtil implements DisableProguard {
         if (msg.extensionType == ExtensionType.STICKER) {
             bigPicture = createStickerBitmap(imageUrl, msg.getPayloadAsSticker().getPackId());
             if (bigPicture == null) {
-                wearCfg.a(extraPages);
-                return wearCfg.a(mBuilder).c();
+                wearCfg.addPages(extraPages);
+                return wearCfg.extend(mBuilder).build();
             }
         } else {
             bigPicture = loadBitmap(imageUrl, BaseViewUtils.getScreenWidth(App.getInstance()), BaseViewUtils.dpToPx(BIG_PICTURE_PHOTO_HEIGHT_LIMIT_DB));
         }
 
         if (bigPicture == null) {
-            wearCfg.a(extraPages);
-            return wearCfg.a(mBuilder).c();
+            wearCfg.addPages(extraPages);
+            return wearCfg.extend(mBuilder).build();
         }
 
         MapPayload.Person userLastShared = null;
@@ -1093,18 +1087,18 @@ public class RichNotificationUtil implements DisableProguard {
             // the same PendingIntent.
             Uri mapUri = MapIntentUtil.buildMapUri(userLastShared.getLatitude(), userLastShared.getLongitude(), null, userName, MapIntentUtil.defaultZoom);
             if (mapUri != null) {
-                bz mapAction =
-                        new bz(
+                NotificationCompat.Action mapAction =
+                        new NotificationCompat.Action(
                                 R.drawable.wear_notification_action_map,
                                 c.getString(R.string.wear_notification_action_open_map),
                                 PendingIntent.getActivity(c, 200, new Intent(Intent.ACTION_VIEW, mapUri), 0));
 
-                mBuilder.a(new bz(
+                mBuilder.addAction(new NotificationCompat.Action(
                         R.drawable.notification_action_map,
                         c.getString(R.string.wear_notification_action_open_map),
                         PendingIntent.getActivity(c, 200, new Intent(Intent.ACTION_VIEW, mapUri), 0)));
 
-                wearCfg.a(mapAction);
+                wearCfg.addAction(mapAction);
             }
         }
 
@@ -1113,23 +1107,23 @@ public class RichNotificationUtil implements DisableProguard {
         switch (msg.extensionType) {
         case PHOTO:
         case VIDEO:
-                cg bpBuilder = new cg();
-                bpBuilder.a(true);
-                cd firstPage = new cd(c);
-                firstPage.a(bpBuilder);
-                extraPages.add(0, firstPage.c());
+                NotificationCompat.WearableExtender bpBuilder = new NotificationCompat.WearableExtender();
+                bpBuilder.setHintShowBackgroundOnly(true);
+                NotificationCompat.Builder firstPage = new NotificationCompat.Builder(c);
+                firstPage.extend(bpBuilder);
+                extraPages.add(0, firstPage.build());
                 break;
             default:
-                wearCfg.a(bigPicture);
+                wearCfg.setBackground(bigPicture);
                 break;
         }
-        wearCfg.a(extraPages);
+        wearCfg.addPages(extraPages);
 
-        cd mappedNotificationBuilder = wearCfg.a(mBuilder);
+        NotificationCompat.Builder mappedNotificationBuilder = wearCfg.extend(mBuilder);
         // The picture is also shown on the phone in big picture style.
-        return new cb(mappedNotificationBuilder)
-            .a(bigPicture)
-            .a();
+        return new NotificationCompat.BigPictureStyle(mappedNotificationBuilder)
+            .bigPicture(bigPicture)
+            .build();
     }
 
     protected Bitmap getMessageableBitmap(Messageable otherP, Context context) {
@@ -1273,17 +1267,17 @@ public class RichNotificationUtil implements DisableProguard {
         // intent carries the uri of the most recent call.
         PendingIntent intent = PendingIntent.getActivity(c, R.id.simple_notifications,
                 EntryPointActivity.createIntent(c, internalUri == null ? null : internalUri.toString(), EntryPointActivity.UriType.LOCAL, NotificationType.GENERIC), PendingIntent.FLAG_UPDATE_CURRENT);
-        cd builder = new cd(c).a(c.getString(titleId))
-                .b(message).c(message)
-                .c(Notification.PRIORITY_HIGH)
-                .a(true).a(R.drawable.ic_stat_notify_path).a(intent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(c).setContentTitle(c.getString(titleId))
+                .setContentText(message).setTicker(message)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true).setSmallIcon(R.drawable.ic_stat_notify_path).setContentIntent(intent);
 
         if (SdkVersion.isSdkAtLeast(21)) {
-            builder.d(c.getResources().getColor(R.color.path_red));
-            builder.a(new long[0]);
+            builder.setColor(c.getResources().getColor(R.color.path_red));
+            builder.setVibrate(new long[0]);
         }
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         try {
             App.getNotificationManager().notify(notificationId, notification);
         } catch (Throwable e) {

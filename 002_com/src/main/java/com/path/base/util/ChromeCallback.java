@@ -7,18 +7,18 @@ import com.path.common.util.Logger;
 /**
  * Custom tabs callback that only logs events after calling the base class.
  */
-final class ChromeCallback extends android.support.b.a_2 {
+final class ChromeCallback extends android.support.customtabs.CustomTabsCallback {
 
         @Override
-        public void a(String callbackName, Bundle args) {
-            super.a(callbackName, args);
+        public void extraCallback(String callbackName, Bundle args) {
+            super.extraCallback(callbackName, args);
 
             Logger.debug("# chrome extraCallback callbackName:" + callbackName + " args:" + args);
         }
 
         @Override
-        public void a(int navigationEvent, Bundle extras) {
-            super.a(navigationEvent, extras);
+        public void onNavigationEvent(int navigationEvent, Bundle extras) {
+            super.onNavigationEvent(navigationEvent, extras);
 
             Logger.debug("# chrome onNavigationEvent navigationEvent:" + navigationEvent + " extras:" + extras);
         }

@@ -2,7 +2,7 @@ package com.path.base.util;
 
 import android.content.ComponentName;
 import android.net.Uri;
-import android.support.b.b;
+import android.support.customtabs.CustomTabsClient;
 
 import com.path.common.util.Logger;
 
@@ -10,7 +10,7 @@ import com.path.common.util.Logger;
  * On connection it stores the client and creates two sessions. The first session also gets two
  * URLs passed ahead of use.
  */
-class ChromeServiceConnection extends android.support.b.l {
+class ChromeServiceConnection extends android.support.customtabs.CustomTabsServiceConnection {
 
     final UrlPreviewHelper owner;
 
@@ -19,21 +19,21 @@ class ChromeServiceConnection extends android.support.b.l {
     }
 
     @Override
-    public void a(ComponentName componentName, b customTabsClient) {
+    public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
         Logger.debug("# chrome onCustomTabsServiceConnected ComponentName:" + componentName);
 
         // Argument 0L is passed through unchanged, and the result is only logged.
-        boolean status = customTabsClient.a(0L);
+        boolean status = customTabsClient.warmup(0L);
         owner.customTabsClient = customTabsClient;
 
         Logger.debug("# chrome warmup accepted:" + status);
 
-        owner.session = customTabsClient.a(UrlPreviewHelper.customTabsCallback);
+        owner.session = customTabsClient.newSession(UrlPreviewHelper.customTabsCallback);
         if (owner.session != null) {
-            owner.session.a(Uri.parse("http://youtube.com"), null, null);
-            owner.session.a(Uri.parse("http://social-app.example"), null, null);
+            owner.session.mayLaunchUrl(Uri.parse("http://youtube.com"), null, null);
+            owner.session.mayLaunchUrl(Uri.parse("http://social-app.example"), null, null);
         }
-        owner.secondarySession = customTabsClient.a(UrlPreviewHelper.customTabsCallback);
+        owner.secondarySession = customTabsClient.newSession(UrlPreviewHelper.customTabsCallback);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.Browser;
-import android.support.b.b;
+import android.support.customtabs.CustomTabsClient;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class UrlPreviewHelper {
 
-    public static final android.support.b.a_2 customTabsCallback = new ChromeCallback();
+    public static final android.support.customtabs.CustomTabsCallback customTabsCallback = new ChromeCallback();
 
-    public b customTabsClient;
+    public CustomTabsClient customTabsClient;
 
-    public android.support.b.n session;
-    public android.support.b.n secondarySession;
+    public android.support.customtabs.CustomTabsSession session;
+    public android.support.customtabs.CustomTabsSession secondarySession;
 
-    public android.support.b.l serviceConnection;
+    public android.support.customtabs.CustomTabsServiceConnection serviceConnection;
 
     private static final UrlPreviewHelper INSTANCE = new UrlPreviewHelper();
 
@@ -163,11 +163,11 @@ public class UrlPreviewHelper {
         if (serviceConnection == null) {
             serviceConnection = new ChromeServiceConnection(this);
 
-            ErrorReporting.report("# chrome bindCustomTabsService ok:" + b.a(context, "com.android.chrome", serviceConnection));
+            ErrorReporting.report("# chrome bindCustomTabsService ok:" + CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", serviceConnection));
         }
     }
 
-    public void openUrl(final Activity context, String url, android.support.b.n session) {
+    public void openUrl(final Activity context, String url, android.support.customtabs.CustomTabsSession session) {
         if (url == null) {
             return;
         }
@@ -206,30 +206,30 @@ public class UrlPreviewHelper {
             String postactivityTitle = context.getResources().getString(R.string.tooltip_post_a_moment_title);
             PendingIntent intentShare = PendingIntent.getActivity(context, 0, simpleShareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            android.support.b.k intentBuilder;
+            android.support.customtabs.CustomTabsIntent.Builder intentBuilder;
             if (session != null) {
-                intentBuilder = new android.support.b.k(session);
+                intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder(session);
                 Logger.debug("# chrome CustomTabsIntent.Builder customTabsSession available");
             } else {
-                intentBuilder = new android.support.b.k();
+                intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder();
                 Logger.debug("# chrome CustomTabsIntent.Builder customTabsSession not avail");
             }
-            intentBuilder.a(ContextCompat.getColor(context, R.color.path_red));
-            intentBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_web_repath),
+            intentBuilder.setToolbarColor(ContextCompat.getColor(context, R.color.path_red));
+            intentBuilder.setActionButton(BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_web_repath),
                     postactivityTitle,
                     intentShare, true);
-            intentBuilder.a(postactivityTitle, intentShare);
-            intentBuilder.a(context, R.anim.nux_slide_in_right, R.anim.nux_slide_out_left);
-            intentBuilder.b(context, R.anim.nux_slide_in_left, R.anim.nux_slide_out_right);
-            intentBuilder.b();
-            intentBuilder.a();
-            intentBuilder.a(true);
+            intentBuilder.addMenuItem(postactivityTitle, intentShare);
+            intentBuilder.setStartAnimations(context, R.anim.nux_slide_in_right, R.anim.nux_slide_out_left);
+            intentBuilder.setExitAnimations(context, R.anim.nux_slide_in_left, R.anim.nux_slide_out_right);
+            intentBuilder.addDefaultShareMenuItem();
+            intentBuilder.enableUrlBarHiding();
+            intentBuilder.setShowTitle(true);
 
             // Any failure while building or launching the custom tab falls back to the plain
             // browser intent below.
-            android.support.b.o customTabsIntent = intentBuilder.c();
+            android.support.customtabs.CustomTabsIntent customTabsIntent = intentBuilder.build();
 
-            customTabsIntent.a(context, uri);
+            customTabsIntent.launchUrl(context, uri);
 
         } catch (Exception ex) {
             // fall back to a plain browser intent
