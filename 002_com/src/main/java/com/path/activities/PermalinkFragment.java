@@ -768,7 +768,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                         // grayscale and full images load over the network.
                         Bitmap cachedBitmap = HttpCachedImageLoader.getCachedBitmapEvenInDisk(thumbnail.getUrl());
                         if (cachedBitmap != null) {
-                            HttpCachedImageLoader.getImageloader().a(placePhoto);
+                            HttpCachedImageLoader.getImageloader().cancelDisplayTask(placePhoto);
                             placePhoto.setImageBitmap(cachedBitmap);
                         } else {
                             HttpCachedImageLoader.getInstance().setDrawableOnImageView(placePhotoGrayscale, null, 0, thumbnail.getGrayscaleUrl());

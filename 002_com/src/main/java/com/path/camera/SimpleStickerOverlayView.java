@@ -52,7 +52,7 @@ class SimpleStickerOverlayView extends View {
     }
 
     void addSticker(Sticker sticker) {
-        HttpCachedImageLoader.getImageloader().a(
+        HttpCachedImageLoader.getImageloader().loadImage(
                 sticker.getFullUrl(StickerProvider.StickerLocation.ON_PHOTO),
                 new SimpleStickerLoadListener(this, sticker)
         );

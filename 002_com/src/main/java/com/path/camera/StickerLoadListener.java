@@ -11,7 +11,7 @@ import com.path.server.path.model2.Sticker;
 /**
  * Places a newly loaded sticker bitmap and pops it in before it joins the sticker layer.
  */
-class StickerLoadListener extends com.nostra13.universalimageloader.core.c.c {
+class StickerLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final StickerOverlayView2 overlay;
     final Sticker sticker;
 

@@ -58,7 +58,7 @@ class StickerOverlayView2 extends View {
     }
 
     void addSticker(Sticker sticker) {
-        HttpCachedImageLoader.getImageloader().a(
+        HttpCachedImageLoader.getImageloader().loadImage(
                 sticker.getFullUrl(StickerProvider.StickerLocation.ON_PHOTO),
                 new StickerLoadListener(this, sticker)
         );

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.display.a_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.path.R;
 import com.path.base.activities.PhotoPagerFragment;
 import com.path.base.util.BaseViewUtils;
@@ -47,9 +47,9 @@ class PlaceMomentsAdapter extends RecyclerView.Adapter implements View.OnClickLi
     this.placeUri = placeUri;
     this.lastCreatedInSeconds = lastCreatedInSeconds;
     this.displayOptions = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-      .a(new a_2(200))
-      .a(R.drawable.light_gray)
-      .a();
+      .displayer(new FadeInBitmapDisplayer(200))
+      .showImageOnLoading(R.drawable.light_gray)
+      .build();
   }
 
   public ArrayList<Moment> getMoments() {

@@ -53,8 +53,8 @@ class RatioPhotoGridAdapter extends RecyclerView.Adapter<PhotoGridViewHolder> im
         this.totalCount = totalCount;
 
         displayOptions = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-                .a(new com.nostra13.universalimageloader.core.display.b())
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
     }
 
     @Override

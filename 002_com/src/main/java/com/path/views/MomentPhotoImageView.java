@@ -14,8 +14,8 @@ import com.path.server.path.model2.Moment;
 public class MomentPhotoImageView extends ImageView {
     public static final DisplayImageOptions DEFAULT_DISPLAY_OPTIONS = HttpCachedImageLoader
             .getDefaultDisplayOptionsBuilder()
-                    .a(false)
-            .a();
+                    .resetViewBeforeLoading(false)
+            .build();
 
     private final Context context;
     public MomentPhotoImageView(Context context) {

@@ -103,7 +103,7 @@ public class PymkItemView extends FrameLayout implements View.OnClickListener {
         } else {
             // With no cover, the loader is cleared for this ImageView, so a recycled card doesn't
             // keep the previous user's cover.
-            HttpCachedImageLoader.getImageloader().a(coverImage);
+            HttpCachedImageLoader.getImageloader().cancelDisplayTask(coverImage);
         }
 
         String imageUrl = BaseViewUtils.isHighResolution(getContext()) ? user.mediumUrl : user.smallUrl;

@@ -121,7 +121,7 @@ public class FeedAdBinder extends MixedMomentRow {
                     mAdView.f();
                     if(mAdView.e() != null) {
                         if(mAdView.e().a() != null) {
-                            HttpCachedImageLoader.getImageloader().a(mAdView.e().a(), new com.nostra13.universalimageloader.core.c.c());
+                            HttpCachedImageLoader.getImageloader().loadImage(mAdView.e().a(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                         }
                     }
                 }
@@ -282,7 +282,7 @@ public class FeedAdBinder extends MixedMomentRow {
 
     // Loads at full width with a 1.91:1 aspect ratio
     void loadImage(final String imageUrl, final Runnable runnable) {
-        HttpCachedImageLoader.getImageloader().a(imageUrl, new ImageSize(imageWidth, Math.round(imageWidth / 1.91f)) ,new CoverImageLoadListener(this, runnable));
+        HttpCachedImageLoader.getImageloader().loadImage(imageUrl, new ImageSize(imageWidth, Math.round(imageWidth / 1.91f)) ,new CoverImageLoadListener(this, runnable));
     }
 
     /**

@@ -59,7 +59,7 @@ class PhotoPagerAdapter2 extends PagerAdapter
         this.initialBitmap = initialBitmap;
         wifiConnected = ConnectionUtil.isWifiConnected();
         displayOptions = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-                .a(false).build();
+                .resetViewBeforeLoading(false).build();
     }
 
     @Override

@@ -87,9 +87,9 @@ public class FriendsVisitedView extends AbstractCaptionedRowView {
         View.OnClickListener listener = v -> openUserProfile(v);
         HttpCachedImageLoader cachedImageLoader = HttpCachedImageLoader.getInstance();
         DisplayImageOptions options = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-                .a(new com.nostra13.universalimageloader.core.display.a_2(200))
-                .a(R.drawable.profile_default).c(R.drawable.profile_default)
-                .b(R.drawable.profile_default).a();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .showImageOnLoading(R.drawable.profile_default).showImageOnFail(R.drawable.profile_default)
+                .showImageForEmptyUri(R.drawable.profile_default).build();
 
         final int AVATAR_WIDTH = BaseViewUtils.dpToPx(63);
         final int USER_MARGIN = BaseViewUtils.dpToPx(24);

@@ -19,11 +19,11 @@ class MomentPhotoHolder extends RecyclerView.ViewHolder {
     boolean compact = false;
 
     private static final DisplayImageOptions displayOptions = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-            .a(new com.nostra13.universalimageloader.core.display.a_2(200))
-            .a(R.drawable.light_gray)
-            .c(R.drawable.light_gray)
-            .b(R.drawable.light_gray)
-            .a();
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+            .showImageOnLoading(R.drawable.light_gray)
+            .showImageOnFail(R.drawable.light_gray)
+            .showImageForEmptyUri(R.drawable.light_gray)
+            .build();
 
     MomentPhotoHolder(View itemView, boolean compact) {
         super(itemView);

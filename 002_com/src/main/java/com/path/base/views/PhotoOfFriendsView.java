@@ -77,11 +77,11 @@ public class PhotoOfFriendsView extends LinearLayout implements View.OnClickList
         addView(scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         displayOptions = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-                .a(new com.nostra13.universalimageloader.core.b.b(200))
-                .a(R.drawable.light_gray)
-                .c(R.drawable.light_gray)
-                .b(R.drawable.light_gray)
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .showImageOnLoading(R.drawable.light_gray)
+                .showImageOnFail(R.drawable.light_gray)
+                .showImageForEmptyUri(R.drawable.light_gray)
+                .build();
     }
 
     public void setData(List<Moment> moments, FoursquarePlace place) {

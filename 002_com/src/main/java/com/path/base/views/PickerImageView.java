@@ -51,7 +51,7 @@ public class PickerImageView extends ImageView {
     private static final io.reactivex.Scheduler thumbnailScheduler;
 
     private static final DisplayImageOptions displayOptions;
-    private com.nostra13.universalimageloader.core.assist.c targetSize;
+    private com.nostra13.universalimageloader.core.assist.ImageSize targetSize;
 
     private Rect textBounds = new Rect();
     private String durationText;
@@ -76,12 +76,12 @@ public class PickerImageView extends ImageView {
         // instances.
         thumbnailScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .d(false)
-                .a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(false)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .build();
         borderPaint = new Paint();
         borderPaint.setColor(0x0A000000);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -155,7 +155,7 @@ public class PickerImageView extends ImageView {
         positionDrawable(height, gifIcon);
         // targetSize is only set here, so loads started before the first layout pass the loader a
         // null size.
-        targetSize = new com.nostra13.universalimageloader.core.assist.c(getMeasuredWidth(), getMeasuredHeight());
+        targetSize = new com.nostra13.universalimageloader.core.assist.ImageSize(getMeasuredWidth(), getMeasuredHeight());
     }
 
     private void positionDrawable(int height, Drawable d) {
@@ -211,7 +211,7 @@ public class PickerImageView extends ImageView {
     private Optional<Bitmap> loadMedia(LocalMediaInfo info) {
         File cacheFile = null;
         if (info.isVideo()) {
-            cacheFile = HttpCachedImageLoader.getImageloader().c().a(info.getPath());
+            cacheFile = HttpCachedImageLoader.getImageloader().getDiskCache().get(info.getPath());
             if (cacheFile != null && cacheFile.exists()) {
                 return Optional.ofNullable(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
             }
@@ -269,7 +269,7 @@ public class PickerImageView extends ImageView {
                 try {
                     success = bmp.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                 } finally {
-                    com.nostra13.universalimageloader.a.d.a(outputStream);
+                    com.nostra13.universalimageloader.utils.IoUtils.closeSilently(outputStream);
                     // The temp file is deleted if compression fails or the rename does not
                     // succeed; the path is only recorded in videoPathCache after a successful
                     // rename.
@@ -454,7 +454,7 @@ public class PickerImageView extends ImageView {
      * A null path yields null, which callers treat as a miss and move on to the next source.
      */
     private Bitmap loadBitmapFromPath(String locationOnSD) {
-        return locationOnSD == null ? null : HttpCachedImageLoader.getImageloader().a(
+        return locationOnSD == null ? null : HttpCachedImageLoader.getImageloader().loadImageSync(
                 locationOnSD.startsWith("file://") ? locationOnSD : "file://" + locationOnSD,
                 targetSize,
                 displayOptions);

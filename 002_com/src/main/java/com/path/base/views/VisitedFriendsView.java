@@ -82,11 +82,11 @@ public class VisitedFriendsView extends LinearLayout {
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         displayOptions = HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-                .a(new com.nostra13.universalimageloader.core.b.b(200))
-                .a(R.drawable.profile_default)
-                .c(R.drawable.profile_default)
-                .b(R.drawable.profile_default)
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .showImageOnLoading(R.drawable.profile_default)
+                .showImageOnFail(R.drawable.profile_default)
+                .showImageForEmptyUri(R.drawable.profile_default)
+                .build();
 
         useMediumImages = BaseViewUtils.isHighDensity(getContext());
     }

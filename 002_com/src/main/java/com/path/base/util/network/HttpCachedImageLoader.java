@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
-import com.nostra13.universalimageloader.core.i;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -61,7 +61,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
     /**
      * One displayer instance is shared by every options object that animates.
      */
-    public static final BitmapDisplayer DISPLAYER = new com.nostra13.universalimageloader.core.display.a_2(400);
+    public static final BitmapDisplayer DISPLAYER = new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400);
     /**
      * These fields depend on the builder methods below, which are static and need no instance
      * state, so they can be built during class initialization.
@@ -80,18 +80,18 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
 
             // memory cache gets a fifth of the memory still available to the heap
             int usableMemorySize = (int)Math.round((max - memClass) * 0.2);
-            com.nostra13.universalimageloader.cache.a.a.c memoryCache = new com.nostra13.universalimageloader.cache.a.a.c(usableMemorySize);
+            com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache memoryCache = new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(usableMemorySize);
             // Initialization sits in a static block of a nested holder class, so the loader is
             // configured only on first access to UilHolder.instance, and the JVM runs it exactly
             // once.
-            instance.init(new i(App.getAppContext()).a()
-                .a(getDefaultDisplayOptionsBuilder().build())
-                .b(3)
-                .a(new com.nostra13.universalimageloader.cache.disc.b.c())
-                .a(10)
-                .a(QueueProcessingType.FIFO)
-                .a(memoryCache)
-                .b());
+            instance.init(new ImageLoaderConfiguration.Builder(App.getAppContext()).denyCacheImageMultipleSizesInMemory()
+                .defaultDisplayImageOptions(getDefaultDisplayOptionsBuilder().build())
+                .threadPriority(3)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .threadPoolSize(10)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .memoryCache(memoryCache)
+                .build());
             Logger.debug("UIL ImageLoader initialized");
         }
 
@@ -104,28 +104,28 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
 
     public static DisplayImageOptions.Builder getDefaultDisplayOptionsBuilder() {
         return new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .displayer(DISPLAYER)
-            .a(true);
+            .resetViewBeforeLoading(true);
     }
     public static DisplayImageOptions.Builder getNoAnimOptions() {
         return new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-            .a(true);
+            .resetViewBeforeLoading(true);
     }
     public static DisplayImageOptions.Builder getAnimNoResetOptions() {
         return new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-            .a(false);
+            .resetViewBeforeLoading(false);
     }
 
     private HttpCachedImageLoader() {
@@ -218,15 +218,15 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
             if (bitmapForInstantDisplay != null) {
                 BitmapDrawable drawableForInstantDisplay = new BitmapDrawable(imageView.getContext().getResources(), bitmapForInstantDisplay);
                 options = getAnimNoResetOptions()
-                    .a(drawableForInstantDisplay)
-                    .c(drawableForInstantDisplay)
-                    .b(drawableForInstantDisplay)
+                    .showImageOnLoading(drawableForInstantDisplay)
+                    .showImageOnFail(drawableForInstantDisplay)
+                    .showImageForEmptyUri(drawableForInstantDisplay)
                     .build();
             } else if (defaultDrawableId > 0) {
                 options = getAnimNoResetOptions()
-                    .a(defaultDrawableId)
-                    .c(defaultDrawableId)
-                    .b(defaultDrawableId)
+                    .showImageOnLoading(defaultDrawableId)
+                    .showImageOnFail(defaultDrawableId)
+                    .showImageForEmptyUri(defaultDrawableId)
                     .build();
             } else {
                 options = noAnimNoResetOptions;
@@ -236,12 +236,12 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                 if (bitmapForInstantDisplay != null) {
                     BitmapDrawable drawableForInstantDisplay = new BitmapDrawable(imageView.getContext().getResources(), bitmapForInstantDisplay);
                     options = getDefaultDisplayOptionsBuilder()
-                        .c(drawableForInstantDisplay)
+                        .showImageOnFail(drawableForInstantDisplay)
                         .build();
                 } else if (defaultDrawableId > 0) {
                     options = getDefaultDisplayOptionsBuilder()
-                        .c(defaultDrawableId)
-                        .b(defaultDrawableId)
+                        .showImageOnFail(defaultDrawableId)
+                        .showImageForEmptyUri(defaultDrawableId)
                         .build();
                 } else {
                     options = defaultOptions;
@@ -250,12 +250,12 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                 if (bitmapForInstantDisplay != null) {
                     BitmapDrawable drawableForInstantDisplay = new BitmapDrawable(imageView.getContext().getResources(), bitmapForInstantDisplay);
                     options = getNoAnimOptions()
-                        .c(drawableForInstantDisplay)
+                        .showImageOnFail(drawableForInstantDisplay)
                         .build();
                 } else if (defaultDrawableId > 0) {
                     options = getNoAnimOptions()
-                        .c(defaultDrawableId)
-                        .b(defaultDrawableId)
+                        .showImageOnFail(defaultDrawableId)
+                        .showImageForEmptyUri(defaultDrawableId)
                         .build();
                 } else {
                     options = noAnimOptions;

@@ -226,7 +226,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     private void clearIcon() {
         // Cancels any pending icon request and clears its tag, so a slow load cannot put an old
         // icon on a reused card.
-        HttpCachedImageLoader.getImageloader().a(iconView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
         HttpCachedImageLoader.clearTag(iconView);
         iconView.setImageDrawable(null);
     }
@@ -289,7 +289,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     }
 
     private static Optional fetchBitmap(ar icon) {
-        return Optional.ofNullable(HttpCachedImageLoader.getImageloader().a(icon.a()));
+        return Optional.ofNullable(HttpCachedImageLoader.getImageloader().loadImageSync(icon.a()));
     }
 
     private void onBitmapLoaded(Optional bitmapOptional) {

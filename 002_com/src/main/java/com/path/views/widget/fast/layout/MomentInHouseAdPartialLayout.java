@@ -164,8 +164,8 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
     }
 
     private void clearImages() {
-        HttpCachedImageLoader.getImageloader().a(iconView);
-        HttpCachedImageLoader.getImageloader().a(photoView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(photoView);
         HttpCachedImageLoader.clearTag(iconView);
         HttpCachedImageLoader.clearTag(photoView);
 
