@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.path.base.task.ActivityTask;
 
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Loads the rendered photo off the UI thread, then shows it in the owning PhotoView with the
@@ -53,9 +53,9 @@ class BitmapLoadTask extends ActivityTask {
             photoView.originalWidth = result.getWidth();
             photoView.originalHeight = result.getHeight();
             // Resets the GPU image before the new bitmap is set.
-            photoView.gpuView.getGPUImage().b();
+            photoView.gpuView.getGPUImage().deleteImage();
             photoView.gpuView.setImage(result);
-            u filter = photoView.captureContext.getCombinedGpuFilter();
+            GPUImageFilter filter = photoView.captureContext.getCombinedGpuFilter();
             photoView.gpuView.setFilter(filter);
             photoView.gpuView.setVisibility(View.VISIBLE);
             photoView.requestLayout();

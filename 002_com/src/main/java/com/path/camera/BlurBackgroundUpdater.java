@@ -34,10 +34,10 @@ class BlurBackgroundUpdater implements com.google.android.exoplayer2.ao {
             Bitmap bitmap = view.textureView.getBitmap(30, 30);
             if (bitmap != null) {
                 GPUImage image = new GPUImage(view.getContext());
-                image.a(bitmap);
-                image.a(new jp.co.cyberagent.android.gpuimage.r(0.5f));
-                Bitmap out = image.c();
-                image.b();
+                image.setImage(bitmap);
+                image.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter(0.5f));
+                Bitmap out = image.getBitmapWithFilterApplied();
+                image.deleteImage();
                 view.backgroundImage.setImageDrawable(new BitmapDrawable(out));
             }
         } catch (Throwable error) {

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import jp.co.cyberagent.android.gpuimage.TextureGPUImage;
 
 public class PhotoView extends FrameLayout {
-    jp.co.cyberagent.android.gpuimage.am gpuView;
+    jp.co.cyberagent.android.gpuimage.GPUImageView gpuView;
     CapturedMedia captureContext;
 
     TextView captionView;
@@ -69,7 +69,7 @@ public class PhotoView extends FrameLayout {
     public void setup(CapturedMedia capturedMedia, ProgressBar progressBar) {
         Context context = getContext();
 
-        gpuView = new jp.co.cyberagent.android.gpuimage.am(context);
+        gpuView = new jp.co.cyberagent.android.gpuimage.GPUImageView(context);
         gpuView.setScaleType(TextureGPUImage.ScaleType.CENTER_INSIDE);
         gpuView.setVisibility(View.GONE);
         FrameLayout.LayoutParams imgParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -171,7 +171,7 @@ public class PhotoView extends FrameLayout {
             captionView.setText(effect.toString());
         }
 
-        jp.co.cyberagent.android.gpuimage.u combinedFilter = captureContext.getCombinedGpuFilter();
+        jp.co.cyberagent.android.gpuimage.GPUImageFilter combinedFilter = captureContext.getCombinedGpuFilter();
         gpuView.setFilter(combinedFilter);
         return combinedFilter != CapturedMedia.EMPTY_FILTER;
     }
@@ -230,7 +230,7 @@ public class PhotoView extends FrameLayout {
         }
 
         if (gpuView != null) {
-            gpuView.getGPUImage().b();
+            gpuView.getGPUImage().deleteImage();
         }
 
         progressBar = null;

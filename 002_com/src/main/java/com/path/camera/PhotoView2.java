@@ -17,14 +17,14 @@ import com.path.server.path.model2.Sticker;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.cyberagent.android.gpuimage.TextureGPUImage.ScaleType;
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Frame holding the filtered photo, the sticker overlay and a centred effect-name label; sizes
  * itself to the photo's aspect ratio.
  */
 public class PhotoView2 extends FrameLayout {
-    public jp.co.cyberagent.android.gpuimage.am gpuImageView;
+    public jp.co.cyberagent.android.gpuimage.GPUImageView gpuImageView;
     public int imageWidth;
     public int imageHeight;
     private SimpleStickerOverlayView stickerView;
@@ -61,7 +61,7 @@ public class PhotoView2 extends FrameLayout {
     public void setupViews(CapturedMedia captureContext) {
         if (!initialized.get()) {
             Context context = getContext();
-            gpuImageView = new jp.co.cyberagent.android.gpuimage.am(context);
+            gpuImageView = new jp.co.cyberagent.android.gpuimage.GPUImageView(context);
             gpuImageView.setScaleType(ScaleType.CENTER_INSIDE);
             gpuImageView.setVisibility(GONE);
 
@@ -102,7 +102,7 @@ public class PhotoView2 extends FrameLayout {
         if (initialized.get()) {
             // Resets the GPU image and requests a collection before rendering a new bitmap, to
             // lower peak memory.
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             System.gc();
 
             Bitmap bitmap = captureContext.renderBitmap(5, true);
@@ -111,7 +111,7 @@ public class PhotoView2 extends FrameLayout {
                 imageWidth = bitmap.getWidth();
                 imageHeight = bitmap.getHeight();
                 gpuImageView.setImage(bitmap);
-                u filter = captureContext.getCombinedGpuFilter();
+                GPUImageFilter filter = captureContext.getCombinedGpuFilter();
                 gpuImageView.setFilter(filter);
                 gpuImageView.setVisibility(VISIBLE);
                 requestLayout();
@@ -160,7 +160,7 @@ public class PhotoView2 extends FrameLayout {
             label.setText(effect.toString());
         }
 
-        u filter = captureContext.getCombinedGpuFilter();
+        GPUImageFilter filter = captureContext.getCombinedGpuFilter();
         gpuImageView.setFilter(filter);
         return filter != CapturedMedia.EMPTY_FILTER;
     }

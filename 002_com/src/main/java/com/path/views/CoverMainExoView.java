@@ -433,11 +433,11 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
 
         if (smallthumb != null) {
             GPUImage filter = new GPUImage(getContext());
-            filter.a(smallthumb);
-            filter.a(new jp.co.cyberagent.android.gpuimage.r(0.5f));
+            filter.setImage(smallthumb);
+            filter.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter(0.5f));
 
-            blurredBitmap = filter.c();
-            filter.b();
+            blurredBitmap = filter.getBitmapWithFilterApplied();
+            filter.deleteImage();
         }
 
         // Empty when the thumbnail could not be loaded; showBlurredBitmap then clears the image.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.path.base.App;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 
 import com.path.common.util.Logger;
 
@@ -28,9 +28,9 @@ public abstract class SizedImageLoader extends ImageViewTarget {
             // Scales to the fixed target size before filtering. Any Throwable, including
             // out-of-memory, is logged and turns into a null result instead of propagating.
             GPUImage gPUImage = new GPUImage(App.getInstance());
-            gPUImage.a(normalizedBitmap);
-            gPUImage.a(new x());
-            result = gPUImage.c();
+            gPUImage.setImage(normalizedBitmap);
+            gPUImage.setFilter(new GPUImageGrayscaleFilter());
+            result = gPUImage.getBitmapWithFilterApplied();
         } catch (Throwable t) {
             Logger.error(t, "Unable to process photo %s", url);
         }

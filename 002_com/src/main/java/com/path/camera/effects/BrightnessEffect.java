@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.path.R;
 
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Slider runs from -100 to 100 and starts at 0.
@@ -17,7 +17,7 @@ public class BrightnessEffect extends SeekBarEffect {
     }
 
     @Override
-    public u createFilter() {
+    public GPUImageFilter createFilter() {
         // At 0 the effect is neutral and returns null, but any existing filter is kept for reuse.
         if (value != 0) {
             // Maps -100..100 to -1/3..1/3; for example 50 becomes about 0.167.
@@ -26,9 +26,9 @@ public class BrightnessEffect extends SeekBarEffect {
             sValue = Math.min(1f / 3, sValue);
 
             if (filter == null) {
-                filter = new s(sValue);
+                filter = new GPUImageBrightnessFilter(sValue);
             } else {
-                ((s) filter).a(sValue);
+                ((GPUImageBrightnessFilter) filter).setBrightness(sValue);
             }
 
             return filter;

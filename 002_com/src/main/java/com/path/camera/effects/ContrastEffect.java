@@ -6,8 +6,8 @@ import com.path.R;
 
 import java.util.Locale;
 
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Slider runs from 0 to 200, and 100 means unchanged.
@@ -19,7 +19,7 @@ public class ContrastEffect extends SeekBarEffect {
     }
 
     @Override
-    public u createFilter() {
+    public GPUImageFilter createFilter() {
         // At 100 the effect is neutral, so no filter is returned.
         if (value != 100) {
             // Two slopes keep 100 neutral: 200 gives 2.0, 50 gives 0.75 and 0 gives 0.5.
@@ -28,9 +28,9 @@ public class ContrastEffect extends SeekBarEffect {
             sValue = Math.min(2f, sValue);
 
             if (filter == null) {
-                filter = new t(sValue);
+                filter = new GPUImageContrastFilter(sValue);
             } else {
-                ((t) filter).a(sValue);
+                ((GPUImageContrastFilter) filter).setContrast(sValue);
             }
 
             return filter;

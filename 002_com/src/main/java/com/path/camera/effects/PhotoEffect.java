@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Base for one editor effect, with a view built on first use and a filter cached across
@@ -15,7 +15,7 @@ public abstract class PhotoEffect {
     protected FilterHost listener;
     protected Context context;
     protected View view;
-    protected u filter;
+    protected GPUImageFilter filter;
 
     private final CharSequence title;
     private final int iconRes;
@@ -64,5 +64,5 @@ public abstract class PhotoEffect {
 
     public abstract View getView();
 
-    public abstract u createFilter();
+    public abstract GPUImageFilter createFilter();
 }

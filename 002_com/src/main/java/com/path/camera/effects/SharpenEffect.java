@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.path.R;
 
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.u;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Slider runs from 0 to 100 and starts at 0.
@@ -17,7 +17,7 @@ public class SharpenEffect extends SeekBarEffect {
     }
 
     @Override
-    public u createFilter() {
+    public GPUImageFilter createFilter() {
         // At 0 there is no sharpening, so no filter is returned.
         if (value != 0) {
             // Maps 0..100 to 0..4; for example 25 becomes 1.0.
@@ -27,9 +27,9 @@ public class SharpenEffect extends SeekBarEffect {
 
             // The filter is created once and only updated after that.
             if (filter == null) {
-                filter = new ad(sValue);
+                filter = new GPUImageSharpenFilter(sValue);
             } else {
-                ((ad) filter).a(sValue);
+                ((GPUImageSharpenFilter) filter).setSharpness(sValue);
             }
 
             return filter;
