@@ -104,7 +104,7 @@ class PhotoPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int index, Object object) {
         // The page object is the FrameLayout, and its first child is the PhotoView2.
         PhotoView2 pane = (PhotoView2) ((ViewGroup) object).getChildAt(0);
-        pane.gpuImageView.getGPUImage().b();
+        pane.gpuImageView.getGPUImage().deleteImage();
         container.removeView((View) object);
     }
 

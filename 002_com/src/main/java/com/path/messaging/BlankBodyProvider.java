@@ -1,11 +1,11 @@
 package com.path.messaging;
 
-import org.jivesoftware.smack.packet.p;
+import org.jivesoftware.smack.packet.PlainStreamElement;
 
 /**
  * Provides a body consisting of a single space.
  */
-class BlankBodyProvider implements p {
+class BlankBodyProvider implements PlainStreamElement {
 
     BlankBodyProvider() {
         super();
@@ -13,7 +13,7 @@ class BlankBodyProvider implements p {
 
     // a single space as content
     @Override
-    public CharSequence a() {
+    public CharSequence toXML() {
         // A single space, not an empty string.
         return " ";
     }

@@ -2,14 +2,14 @@ package com.path.messaging;
 
 import com.path.common.util.Logger;
 
-import org.jivesoftware.smack.d.b;
-import org.jivesoftware.smack.d.c;
+import org.jivesoftware.smack.parsing.ParsingExceptionCallback;
+import org.jivesoftware.smack.parsing.UnparsablePacket;
 
 /**
  * Logs packet parse errors so they are not lost; the messenger is stored but not used in this
  * file.
  */
-class ParseErrorLogger extends b {
+class ParseErrorLogger extends ParsingExceptionCallback {
     final XmppMessenger messenger;
 
     ParseErrorLogger(XmppMessenger messenger) {
@@ -17,8 +17,8 @@ class ParseErrorLogger extends b {
     }
 
     @Override
-    public void a(c error) {
+    public void handleUnparsablePacket(UnparsablePacket error) {
         // The first argument is what error.a() returns.
-        Logger.error(error.a(), "Error while parsing packed :/");
+        Logger.error(error.getParsingException(), "Error while parsing packed :/");
     }
 }

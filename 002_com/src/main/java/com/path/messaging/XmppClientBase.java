@@ -22,8 +22,7 @@ import java.util.Map;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.packet.n;
-import org.jivesoftware.smack.packet.t;
+import org.jivesoftware.smack.packet.Stanza;
 
 /**
  * Wraps one XmppMessenger and turns its checked XMPP and Smack exceptions into ParcelableException
@@ -180,7 +179,7 @@ public abstract class XmppClientBase implements IXmppClient, AmbientPresenceList
     }
 
     @Override
-    public void onPayload(t packet, ReceivedPayload payload) {
+    public void onPayload(Stanza packet, ReceivedPayload payload) {
         // A payload with a node came from a conversation and is keyed by item id; one without a
         // node is a direct message keyed by its sender.
         if(payload.getNode() != null) {
@@ -191,13 +190,13 @@ public abstract class XmppClientBase implements IXmppClient, AmbientPresenceList
     }
 
     @Override
-    public void onSingleAmbientPresence(n presence, AmbientPresenceExtension extension) {
+    public void onSingleAmbientPresence(Stanza presence, AmbientPresenceExtension extension) {
         // A single presence takes its sender from the presence stanza.
-        onAmbientPresence(extension.toAmbientPresencePacket(presence.i()));
+        onAmbientPresence(extension.toAmbientPresencePacket(presence.getFrom()));
     }
 
     @Override
-    public void onAmbientPresences(n presence, List<AmbientPresenceExtension> extensions) {
+    public void onAmbientPresences(Stanza presence, List<AmbientPresenceExtension> extensions) {
 
         // In bulk each packet takes its sender from its own extension, not from the shared
         // presence stanza.
@@ -211,14 +210,14 @@ public abstract class XmppClientBase implements IXmppClient, AmbientPresenceList
 
     // connection closed
     @Override
-    public void a() {
+    public void connectionClosed() {
         // A normal close and a close on error both reach the subclass as onDisconnect.
         onDisconnect();
     }
 
     // connection closed on error
     @Override
-    public void a(Exception e) {
+    public void connectionClosedOnError(Exception e) {
         // Only the error path reports, before handing on the same onDisconnect.
         ErrorReporting.report("Connection error", e);
         onDisconnect();
@@ -226,18 +225,18 @@ public abstract class XmppClientBase implements IXmppClient, AmbientPresenceList
 
     // reconnection succeeded
     @Override
-    public void b() {
+    public void reconnectionSuccessful() {
         // Only a successful reconnect is passed on.
         onReConnect();
     }
 
     @Override
-    public void a(int i) {
+    public void reconnectingIn(int i) {
 
     }
 
     @Override
-    public void b(Exception e) {
+    public void reconnectionFailed(Exception e) {
 
     }
 

@@ -66,7 +66,7 @@ public class XmppClientForwarder extends XmppClientBase implements IXmppClient {
 
     // connection established
     @Override
-    public void a(XMPPConnection xmppConnection) {
+    public void connected(XMPPConnection xmppConnection) {
         // Only logged; the receiver hears of reconnects and disconnects but not of the first
         // connect.
         Logger.debug("connected");
@@ -74,7 +74,7 @@ public class XmppClientForwarder extends XmppClientBase implements IXmppClient {
 
     // connection authenticated
     @Override
-    public void a(XMPPConnection xmppConnection, boolean reused) {
+    public void authenticated(XMPPConnection xmppConnection, boolean reused) {
         // Only logged; the receiver is not told about authentication.
         Logger.debug("authenticated");
     }

@@ -60,20 +60,20 @@ import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smack.t;
+import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.tcp.PathXMPPTCPConnection;
-import org.jivesoftware.smack.tcp.f;
-import org.jivesoftware.smack.u;
-import org.jivesoftware.smackx.d.a.e;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smackx.offline.packet.OfflineMessageRequest;
 import org.jivesoftware.smackx.pubsub.ConfigureForm;
 import org.jivesoftware.smackx.pubsub.LeafNode;
 import org.jivesoftware.smackx.pubsub.PubSubElementType;
 import org.jivesoftware.smackx.pubsub.PubSubManager;
 import org.jivesoftware.smackx.pubsub.Subscription;
-import org.jivesoftware.smackx.pubsub.a.g;
+import org.jivesoftware.smackx.pubsub.provider.RetractEventProvider;
 import org.jivesoftware.smackx.pubsub.i;
-import org.jivesoftware.smackx.pubsub.k;
-import org.jivesoftware.smackx.pubsub.n;
+import org.jivesoftware.smackx.pubsub.Node;
+import org.jivesoftware.smackx.pubsub.PayloadItem;
 import org.jivesoftware.smackx.xdata.FormField;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.jivesoftware.smackx.xevent.provider.MessageEventProvider;
@@ -114,19 +114,19 @@ public class XmppMessenger {
         this.host = host;
         this.port = port;
 
-        u.d = false;
-        t.a("SCRAM-SHA-1");
-        t.a("DIGEST-MD5");
-        t.b("PLAIN");
-        f config = f.t()
-                .b(host)
-                .a(port)
-                .b(false)
-                .a(PATH_DOMAIN)
-                .c(true)
-                .a(false)
-                .a(HttpsURLConnection.getDefaultHostnameVerifier())
-                .c();
+        SmackConfiguration.DEBUG = false;
+        SASLAuthentication.blacklistSASLMechanism("SCRAM-SHA-1");
+        SASLAuthentication.blacklistSASLMechanism("DIGEST-MD5");
+        SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setHost(host)
+                .setPort(port)
+                .setDebuggerEnabled(false)
+                .setServiceName(PATH_DOMAIN)
+                .setCompressionEnabled(true)
+                .setSendPresence(false)
+                .setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .build();
         this.connection = new PathXMPPTCPConnection(config);
         this.pubSubManager = new PubSubManager(connection);
         this.connectionListener = connectionListener;
@@ -134,13 +134,13 @@ public class XmppMessenger {
         pathInterceptor.setListener(payloadListener);
         ambientPresencePacketListener = new AmbientPresencePacketListener();
         ambientPresencePacketListener.setListener(ambientPresenceListener);
-        t.a(new org.jivesoftware.smack.sasl.b.a_2());
+        SASLAuthentication.registerSASLMechanism(new org.jivesoftware.smack.sasl.provided.SASLPlainMechanism());
     }
 
     private void attachListenersToConnection() {
-        this.connection.a(pathInterceptor, pathInterceptor.getFilter());
-        this.connection.a(ambientPresencePacketListener, ambientPresencePacketListener.getFilter());
-        this.connection.a(new ParseErrorLogger(this));
+        this.connection.addAsyncStanzaListener(pathInterceptor, pathInterceptor.getFilter());
+        this.connection.addAsyncStanzaListener(ambientPresencePacketListener, ambientPresencePacketListener.getFilter());
+        this.connection.setParsingExceptionCallback(new ParseErrorLogger(this));
     }
 
     /**
@@ -148,9 +148,9 @@ public class XmppMessenger {
      * each readable item into a PathMessage.
      */
     List<PathMessage> getMessages(String node, int max, String beforeMsg, String afterMsg) throws XMPPException.XMPPErrorException {
-        List<org.jivesoftware.smackx.pubsub.h> items = i.a(connection, node, max, beforeMsg, afterMsg);
+        List<org.jivesoftware.smackx.pubsub.Item> items = i.a(connection, node, max, beforeMsg, afterMsg);
         List<PathMessage> retVal = new ArrayList<>(items.size());
-        for (org.jivesoftware.smackx.pubsub.h item : items) {
+        for (org.jivesoftware.smackx.pubsub.Item item : items) {
             // Each item is parsed on its own. An item that fails to parse or is invalid is logged
             // or dropped, and the remaining items are still returned.
             try {
@@ -203,10 +203,10 @@ public class XmppMessenger {
      * per-user settings, then caches it.
      */
     private PathConversationNode leafNodeToConversationNode(LeafNode node) throws XMPPException.XMPPErrorException {
-        PathConversationNode retVal = pathConversationMap.get(node.a());
+        PathConversationNode retVal = pathConversationMap.get(node.getId());
         if (retVal != null) return retVal;
         retVal = new PathConversationNode();
-        retVal.setNodeId(node.a());
+        retVal.setNodeId(node.getId());
 
         // If reading participants or product info fails, only an error is logged. The node is
         // still cached, possibly with no participants and unset product fields.
@@ -215,7 +215,7 @@ public class XmppMessenger {
             for (String participant : participants)
                 retVal.addParticipant(participant);
 
-            String[] productInfo = getProductInfo(node.b());
+            String[] productInfo = getProductInfo(node.getNodeConfiguration());
             retVal.setProductId(productInfo[0]);
             retVal.setNodeCreatedType(productInfo[1]);
             retVal.setProductImageUrl(productInfo[2]);
@@ -225,10 +225,10 @@ public class XmppMessenger {
 
         // A null settings map, meaning the reply had no settings child, leaves the node's map
         // untouched.
-        Map<String, String> settingsMap = fetchUserSettings(node.a());
+        Map<String, String> settingsMap = fetchUserSettings(node.getId());
         if (settingsMap != null) retVal.setSettingsMap(settingsMap);
 
-        pathConversationMap.put(node.a(), retVal);
+        pathConversationMap.put(node.getId(), retVal);
         return retVal;
     }
 
@@ -265,8 +265,8 @@ public class XmppMessenger {
      * Returns null when the reply has no pubsub settings child.
      */
     private Map<String,String> fetchUserSettings(String node) throws XMPPException.XMPPErrorException {
-        org.jivesoftware.smack.packet.t request = NodeRequests.sendNodeGet(connection, node);
-        ExtensionElement child = request.c("settings", "http://jabber.org/protocol/pubsub");
+        org.jivesoftware.smack.packet.Stanza request = NodeRequests.sendNodeGet(connection, node);
+        ExtensionElement child = request.getExtension("settings", "http://jabber.org/protocol/pubsub");
         if (child != null) {
             return ((NodeSettings) child).getSettings();
         }
@@ -280,15 +280,15 @@ public class XmppMessenger {
      */
     public Map<String,Map<String,String>> fetchUserSettingsForNodes(Collection<String> nodes) throws XMPPException.XMPPErrorException {
         Map<String,Map<String,String>> settingsMap = new HashMap<>();
-        List<org.jivesoftware.smack.packet.t> requestList = new ArrayList<>(nodes.size());
+        List<org.jivesoftware.smack.packet.Stanza> requestList = new ArrayList<>(nodes.size());
 
         for(String node : nodes) {
             requestList.add(NodeRequests.createNodeRequest(connection, node));
         }
 
-        Map<String, org.jivesoftware.smack.packet.t> responseMap = org.jivesoftware.smackx.pubsub.r.a(connection, requestList);
-        for(org.jivesoftware.smack.packet.t response: responseMap.values()) {
-            ExtensionElement child = response.c("settings", "http://jabber.org/protocol/pubsub");
+        Map<String, org.jivesoftware.smack.packet.Stanza> responseMap = org.jivesoftware.smackx.pubsub.r.a(connection, requestList);
+        for(org.jivesoftware.smack.packet.Stanza response: responseMap.values()) {
+            ExtensionElement child = response.getExtension("settings", "http://jabber.org/protocol/pubsub");
             if(child != null) {
                 NodeSettings nodeSettings = (NodeSettings) child;
                 settingsMap.put(nodeSettings.getNode(), nodeSettings.getSettings());
@@ -305,7 +305,7 @@ public class XmppMessenger {
     private List<Map<String, String[]>> getParticipantsForNodes(Collection<String> nodes) throws XMPPException.XMPPErrorException {
         List<Map<String, String[]>> retVal = new ArrayList<>();
 
-        List<org.jivesoftware.smack.packet.t> requestList = new ArrayList<>(nodes.size());
+        List<org.jivesoftware.smack.packet.Stanza> requestList = new ArrayList<>(nodes.size());
         for(String node: nodes) {
             requestList.add(ConfigureOwnerRequests.configureOwnerRequest(connection, node));
         }
@@ -313,20 +313,20 @@ public class XmppMessenger {
         Map<String, String[]> participants = new HashMap<>(nodes.size());
         Map<String, String[]> productInfos = new HashMap<>(nodes.size());
 
-        Map<String, org.jivesoftware.smack.packet.t> responseMap = org.jivesoftware.smackx.pubsub.r.a(connection, requestList);
-        for(org.jivesoftware.smack.packet.t response: responseMap.values()) {
-            ExtensionElement childElement = response.c(PubSubElementType.CONFIGURE_OWNER.b(),
-                    PubSubElementType.CONFIGURE_OWNER.a().a());
-            if(!(childElement instanceof org.jivesoftware.smackx.pubsub.f)) {
+        Map<String, org.jivesoftware.smack.packet.Stanza> responseMap = org.jivesoftware.smackx.pubsub.r.a(connection, requestList);
+        for(org.jivesoftware.smack.packet.Stanza response: responseMap.values()) {
+            ExtensionElement childElement = response.getExtension(PubSubElementType.CONFIGURE_OWNER.getElementName(),
+                    PubSubElementType.CONFIGURE_OWNER.getNamespace().getXmlns());
+            if(!(childElement instanceof org.jivesoftware.smackx.pubsub.FormNode)) {
                 Logger.error("unexpected packet extension while trying to grab config node");
             } else {
-                org.jivesoftware.smackx.pubsub.f ext = (org.jivesoftware.smackx.pubsub.f) childElement;
-                String node = ext.h();
+                org.jivesoftware.smackx.pubsub.FormNode ext = (org.jivesoftware.smackx.pubsub.FormNode) childElement;
+                String node = ext.getNode();
 
-                org.jivesoftware.smackx.xdata.a_2 form = ext.b();
+                org.jivesoftware.smackx.xdata.Form form = ext.getForm();
                 // A missing form, or a form of type "cancel", is treated as no usable config.
                 // Neither map gets an entry for that node.
-                if(form == null || "cancel".equals(form.b())) {
+                if(form == null || "cancel".equals(form.getType())) {
                     Logger.error("could not find valid form reply inside config for node %s", node);
                 } else {
                     ConfigureForm configureForm = new ConfigureForm(form);
@@ -352,7 +352,7 @@ public class XmppMessenger {
     }
 
     private String[] getParticipants(LeafNode node) throws SmackException.NoResponseException, SmackException.NotConnectedException, XMPPException.XMPPErrorException {
-        return extractParticipants(node.b());
+        return extractParticipants(node.getNodeConfiguration());
     }
 
     /**
@@ -366,25 +366,25 @@ public class XmppMessenger {
         retVal[1] = "";
         retVal[2] = "";
 
-        FormField productIdFormField = form.a("pubsub#product_id");
+        FormField productIdFormField = form.getField("pubsub#product_id");
         if (productIdFormField != null) {
-            List<String> productIdList = productIdFormField.g();
+            List<String> productIdList = productIdFormField.getValues();
             if (productIdList != null && productIdList.size() > 0) {
                 retVal[0] = productIdList.get(0);
             }
         }
 
-        FormField createdTypeField = form.a("pubsub#node_created_type");
+        FormField createdTypeField = form.getField("pubsub#node_created_type");
         if (createdTypeField != null) {
-            List<String> createdTypeList = createdTypeField.g();
+            List<String> createdTypeList = createdTypeField.getValues();
             if (createdTypeList != null && createdTypeList.size() > 0) {
                 retVal[1] = createdTypeList.get(0);
             }
         }
 
-        FormField itemsProductImageUrlField = form.a("pubsub#image_url");
+        FormField itemsProductImageUrlField = form.getField("pubsub#image_url");
         if(itemsProductImageUrlField != null) {
-            List<String> itemsProductImageUrlList = itemsProductImageUrlField.g();
+            List<String> itemsProductImageUrlList = itemsProductImageUrlField.getValues();
             if (itemsProductImageUrlList != null && itemsProductImageUrlList.size() > 0) {
                 retVal[2] = itemsProductImageUrlList.get(0);
             }
@@ -398,9 +398,9 @@ public class XmppMessenger {
      * {"alice", "bob"}. createNode writes them the same way.
      */
     private String[] extractParticipants(ConfigureForm form) {
-        FormField field = form.a("x-path#participants");
+        FormField field = form.getField("x-path#participants");
         if (field != null) {
-            List<String> list = field.g();
+            List<String> list = field.getValues();
             if (list.size() > 0) {
                 return list.get(0).split(":");
             }
@@ -418,7 +418,7 @@ public class XmppMessenger {
             return conversationNode;
         Logger.debug("trying to get a conversation node but it is not in my cache %s", itemId);
         try {
-            k node = pubSubManager.a(itemId);
+            Node node = pubSubManager.getNode(itemId);
             if (node instanceof LeafNode)
                 return leafNodeToConversationNode((LeafNode) node);
             throw new NodeDoesNotExistException("node is not a leaf node :/");
@@ -445,7 +445,7 @@ public class XmppMessenger {
         for (ExtendedSubscription extendedSubscription : subscriptions) {
             // Holds the node id of every subscription, and its config is fetched in a single
             // batch.
-            toBeSentUpIds.add(extendedSubscription.h());
+            toBeSentUpIds.add(extendedSubscription.getNode());
         }
 
         List<String> nodesToGetSettingsFrom = new ArrayList<>(subscriptions.size());
@@ -458,7 +458,7 @@ public class XmppMessenger {
 
             // Settings are fetched only for subscriptions that carry a settings-modified stamp.
             if(lastModifiedExtension == null) continue;
-            PathConversationNode pathConversationNode = pathConversationMap.get(subscription.h());
+            PathConversationNode pathConversationNode = pathConversationMap.get(subscription.getNode());
             // A known node that already has settings is refetched only when its settings stamp
             // changed. Unknown nodes, or nodes without settings, are always fetched.
             if(pathConversationNode != null && pathConversationNode.getSettingsMap() != null) {
@@ -466,7 +466,7 @@ public class XmppMessenger {
                     continue;
             }
 
-            nodesToGetSettingsFrom.add(subscription.h());
+            nodesToGetSettingsFrom.add(subscription.getNode());
         }
 
         Map<String,Map<String,String>> nodeSettingsMap = fetchUserSettingsForNodes(nodesToGetSettingsFrom);
@@ -490,7 +490,7 @@ public class XmppMessenger {
         Map<String, String[]> productInfos = participantAndInfoMaps.get(1);
         for (ExtendedSubscription subscription : subscriptions) {
             // Subscriptions in any state other than subscribed are never returned.
-            if (subscription.i() != Subscription.State.subscribed)
+            if (subscription.getState() != Subscription.State.subscribed)
                 continue;
 
             String lastModifiedStr = null;
@@ -498,11 +498,11 @@ public class XmppMessenger {
                 ExtendedSubscription extendedSubscription = (ExtendedSubscription) subscription;
                 lastModifiedStr = extendedSubscription.getModified();
             }
-            PathConversationNode pathConversationNode = pathConversationMap.get(subscription.h());
+            PathConversationNode pathConversationNode = pathConversationMap.get(subscription.getNode());
             // A subscribed node with no participants in its config has no cache entry, so it is
             // skipped here.
             if (pathConversationNode == null) {
-                Logger.error("cant find conversation for subscription %s", subscription.h());
+                Logger.error("cant find conversation for subscription %s", subscription.getNode());
                 continue;
             }
 
@@ -513,7 +513,7 @@ public class XmppMessenger {
 
             // A node is kept when its modified stamp changed, or when its id is in toBeSentUpIds.
             if (!setLastUpdatedIfNecessary(pathConversationNode, lastModifiedStr))
-                if (!toBeSentUpIds.contains(subscription.h()))
+                if (!toBeSentUpIds.contains(subscription.getNode()))
                     continue;
 
             //if the subscription node has product info prefer that to the node config
@@ -524,9 +524,9 @@ public class XmppMessenger {
             } else {
                 // Each of the three values defaults to "" when the config lacked it, as set by
                 // getProductInfo.
-                pathConversationNode.setProductId(productInfos.get(subscription.h())[0]);
-                pathConversationNode.setNodeCreatedType(productInfos.get(subscription.h())[1]);
-                pathConversationNode.setProductImageUrl(productInfos.get(subscription.h())[2]);
+                pathConversationNode.setProductId(productInfos.get(subscription.getNode())[0]);
+                pathConversationNode.setNodeCreatedType(productInfos.get(subscription.getNode())[1]);
+                pathConversationNode.setProductImageUrl(productInfos.get(subscription.getNode())[2]);
             }
 
             toBeSentUp.add(pathConversationNode);
@@ -543,17 +543,17 @@ public class XmppMessenger {
     String sendPacketToNodeSync(String node, PathMessage pathMessage) throws ParcelableException, SmackException.NoResponseException, SmackException.NotConnectedException, XMPPException.XMPPErrorException {
         PathConversationNode conversationNode = getConversationNode(node);
         PathMessageExtension pathMessageExtension = new PathMessageExtension(pathMessage);
-        pathMessageExtension.setFrom(connection.k());
-        n<PathMessageExtension> item = new n<>(pathMessage.getItemId(), conversationNode.getNodeId(),
+        pathMessageExtension.setFrom(connection.getUser());
+        PayloadItem<PathMessageExtension> item = new PayloadItem<>(pathMessage.getItemId(), conversationNode.getNodeId(),
                 pathMessageExtension);
-        org.jivesoftware.smack.packet.t reply = i.a(connection, node, item);
+        org.jivesoftware.smack.packet.Stanza reply = i.a(connection, node, item);
 
         if (reply != null) {
-            ExtensionElement extension = reply.c("publish", "http://jabber.org/protocol/pubsub");
+            ExtensionElement extension = reply.getExtension("publish", "http://jabber.org/protocol/pubsub");
             if (extension instanceof PublishElement) {
                 PublishElement publishElement = (PublishElement) extension;
                 if (publishElement.getItem() != null) {
-                    return publishElement.getItem().b();
+                    return publishElement.getItem().getId();
                 }
             }
         }
@@ -564,38 +564,38 @@ public class XmppMessenger {
         String destination = user + USER_SUFFIX;
         Message packet = new Message(destination, Message.Type.normal);
         PathMessageExtension pathMessageExtension = new PathMessageExtension(pathMessage);
-        pathMessageExtension.setFrom(connection.k());
-        packet.d(pathMessage.getItemId());
-        packet.a(pathMessageExtension);
-        connection.b(packet);
+        pathMessageExtension.setFrom(connection.getUser());
+        packet.setStanzaId(pathMessage.getItemId());
+        packet.addExtension(pathMessageExtension);
+        connection.sendStanza(packet);
     }
 
     void sendAmbientPresenceSync(AmbientPresencePacket ambientPresencePacket) {
         Presence presence = new Presence(Presence.Type.available);
         AmbientPresenceExtension ambientPresenceExtension = new AmbientPresenceExtension(ambientPresencePacket);
-        ambientPresenceExtension.setFrom(connection.k());
+        ambientPresenceExtension.setFrom(connection.getUser());
         // Every presence gets a new random packet id.
-        presence.d(UUID.randomUUID().toString());
-        presence.f(connection.k());
-        presence.a(ambientPresenceExtension);
-        connection.b(presence);
+        presence.setStanzaId(UUID.randomUUID().toString());
+        presence.setFrom(connection.getUser());
+        presence.addExtension(ambientPresenceExtension);
+        connection.sendStanza(presence);
     }
 
     private void sendConnectionPresenceSync(boolean avilable) {
         Presence presence = new Presence(avilable ? Presence.Type.available : Presence.Type.unavailable);
-        presence.d(UUID.randomUUID().toString());
-        presence.f(connection.k());
-        connection.b(presence);
+        presence.setStanzaId(UUID.randomUUID().toString());
+        presence.setFrom(connection.getUser());
+        connection.sendStanza(presence);
     }
 
     void queryAmbientPresenceSync() {
-        AmbientQueryIq ambientQueryIq = new AmbientQueryIq(connection.k());
-        connection.b(ambientQueryIq);
+        AmbientQueryIq ambientQueryIq = new AmbientQueryIq(connection.getUser());
+        connection.sendStanza(ambientQueryIq);
     }
 
     void sendNodeEntryPing(String node, boolean isEntry) {
         NodeEntryIq nodeEntryIq = new NodeEntryIq(node, isEntry);
-        connection.b(nodeEntryIq);
+        connection.sendStanza(nodeEntryIq);
     }
 
     /**
@@ -603,30 +603,30 @@ public class XmppMessenger {
      * connection is then built with the same settings as the constructor.
      */
     void connect(String jabberId, String token, String appId) throws SmackException.AlreadyConnectedException {
-        if (connection != null && connection.i()) {
+        if (connection != null && connection.isConnected()) {
             try {
-                connection.t();
+                connection.disconnect();
             } catch (Exception e) {
 
             }
         }
 
-        f config = f.t()
-                .b(host)
-                .a(port)
-                .b(false)
-                .a(PATH_DOMAIN)
-                .c(true)
-                .a(false)
-                .a(HttpsURLConnection.getDefaultHostnameVerifier())
-                .c();
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setHost(host)
+                .setPort(port)
+                .setDebuggerEnabled(false)
+                .setServiceName(PATH_DOMAIN)
+                .setCompressionEnabled(true)
+                .setSendPresence(false)
+                .setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .build();
         this.connection = new PathXMPPTCPConnection(config);
         this.pubSubManager = new PubSubManager(connection);
         // Listeners are attached before connecting, so packets that arrive during login reach
         // them.
         attachListenersToConnection();
-        connection.e();
-        connection.a(jabberId, token, appId);
+        connection.connect();
+        connection.login(jabberId, token, appId);
         // Presence is announced only after login. The caller's connection listener is added last,
         // in onConnect.
         sendConnectionPresenceSync(true);
@@ -649,11 +649,11 @@ public class XmppMessenger {
         } catch (Throwable throwable) {
 
         }
-        connection.t();
+        connection.disconnect();
     }
 
     private void onConnect() {
-        connection.a(connectionListener);
+        connection.addConnectionListener(connectionListener);
     }
 
     /**
@@ -694,39 +694,39 @@ public class XmppMessenger {
             XmlFormUtil.createFormField(form, "pubsub#product_id", pathConversationNode.getProductId());
         }
 
-        LeafNode node = (LeafNode) pubSubManager.a(pathConversationNode.getNodeId(), form);
-        Logger.info("created new node %s", node.a());
+        LeafNode node = (LeafNode) pubSubManager.createNode(pathConversationNode.getNodeId(), form);
+        Logger.info("created new node %s", node.getId());
     }
 
     private static void initProviders() {
-        ProviderManager.addIQProvider("query", "jabber:iq:private", new org.jivesoftware.smackx.iqprivate.b());
-        ProviderManager.addIQProvider("query", "jabber:iq:time", new org.jivesoftware.smackx.e.b.a_2());
+        ProviderManager.addIQProvider("query", "jabber:iq:private", new org.jivesoftware.smackx.iqprivate.PrivateDataManager.PrivateDataIQProvider());
+        ProviderManager.addIQProvider("query", "jabber:iq:time", new org.jivesoftware.smackx.time.provider.TimeProvider());
         ProviderManager.addExtensionProvider("x", "jabber:x:event", new MessageEventProvider());
-        ProviderManager.addIQProvider("query", "http://jabber.org/protocol/disco#items", new org.jivesoftware.smackx.b.b.b());
-        ProviderManager.addIQProvider("query", "http://jabber.org/protocol/disco#info", new org.jivesoftware.smackx.b.b.a_2());
-        ProviderManager.addExtensionProvider("x", "jabber:x:data", new org.jivesoftware.smackx.xdata.a.a_2());
-        ProviderManager.addExtensionProvider("x", "jabber:x:delay", new org.jivesoftware.smackx.a.b.b());
-        ProviderManager.addExtensionProvider("delay", "urn:xmpp:delay", new org.jivesoftware.smackx.a.b.b());
-        ProviderManager.addIQProvider("query", "jabber:iq:version", new org.jivesoftware.smackx.c.b.a_2());
-        ProviderManager.addIQProvider("offline", "http://jabber.org/protocol/offline", new e());
-        ProviderManager.addExtensionProvider("offline", "http://jabber.org/protocol/offline", new org.jivesoftware.smackx.d.a.b());
+        ProviderManager.addIQProvider("query", "http://jabber.org/protocol/disco#items", new org.jivesoftware.smackx.disco.provider.DiscoverItemsProvider());
+        ProviderManager.addIQProvider("query", "http://jabber.org/protocol/disco#info", new org.jivesoftware.smackx.disco.provider.DiscoverInfoProvider());
+        ProviderManager.addExtensionProvider("x", "jabber:x:data", new org.jivesoftware.smackx.xdata.provider.DataFormProvider());
+        ProviderManager.addExtensionProvider("x", "jabber:x:delay", new org.jivesoftware.smackx.delay.provider.LegacyDelayInformationProvider());
+        ProviderManager.addExtensionProvider("delay", "urn:xmpp:delay", new org.jivesoftware.smackx.delay.provider.DelayInformationProvider());
+        ProviderManager.addIQProvider("query", "jabber:iq:version", new org.jivesoftware.smackx.iqversion.provider.VersionProvider());
+        ProviderManager.addIQProvider("offline", "http://jabber.org/protocol/offline", new OfflineMessageRequest.Provider());
+        ProviderManager.addExtensionProvider("offline", "http://jabber.org/protocol/offline", new org.jivesoftware.smackx.offline.packet.OfflineMessageInfo.Provider());
 
-        ProviderManager.addIQProvider("pubsub", "http://jabber.org/protocol/pubsub", new org.jivesoftware.smackx.pubsub.a.f());
-        ProviderManager.addExtensionProvider("create", "http://jabber.org/protocol/pubsub", new org.jivesoftware.smackx.pubsub.a.h());
-        ProviderManager.addExtensionProvider("items", "http://jabber.org/protocol/pubsub", new org.jivesoftware.smackx.pubsub.a.e());
+        ProviderManager.addIQProvider("pubsub", "http://jabber.org/protocol/pubsub", new org.jivesoftware.smackx.pubsub.provider.PubSubProvider());
+        ProviderManager.addExtensionProvider("create", "http://jabber.org/protocol/pubsub", new org.jivesoftware.smackx.pubsub.provider.SimpleNodeProvider());
+        ProviderManager.addExtensionProvider("items", "http://jabber.org/protocol/pubsub", new org.jivesoftware.smackx.pubsub.provider.ItemsProvider());
         ProviderManager.addExtensionProvider("publish", "http://jabber.org/protocol/pubsub", new PublishProvider());
         ProviderManager.addExtensionProvider("item", "http://jabber.org/protocol/pubsub", new ItemProvider());
         ProviderManager.addExtensionProvider("subscriptions", "http://jabber.org/protocol/pubsub", new SubscriptionsProvider());
         ProviderManager.addExtensionProvider("subscription", "http://jabber.org/protocol/pubsub", new SubscriptionProvider());
         ProviderManager.addExtensionProvider("affiliations", "http://jabber.org/protocol/pubsub",
-                new org.jivesoftware.smackx.pubsub.a.b());
+                new org.jivesoftware.smackx.pubsub.provider.AffiliationsProvider());
         ProviderManager.addExtensionProvider("affiliation", "http://jabber.org/protocol/pubsub",
-                new org.jivesoftware.smackx.pubsub.a.a_2());
+                new org.jivesoftware.smackx.pubsub.provider.AffiliationProvider());
         ProviderManager.addExtensionProvider("options", "http://jabber.org/protocol/pubsub", new FormResponseProvider());
 
         // PubSub owner
         ProviderManager.addIQProvider("pubsub", "http://jabber.org/protocol/pubsub#owner",
-                new org.jivesoftware.smackx.pubsub.a.f());
+                new org.jivesoftware.smackx.pubsub.provider.PubSubProvider());
         ProviderManager.addExtensionProvider("configure", "http://jabber.org/protocol/pubsub#owner", new FormResponseProvider());
         ProviderManager.addExtensionProvider("default", "http://jabber.org/protocol/pubsub#owner", new FormResponseProvider());
         ProviderManager.addExtensionProvider("subscriptions", "http://jabber.org/protocol/pubsub#owner", new SubscriptionsProvider());
@@ -734,17 +734,17 @@ public class XmppMessenger {
 
         ProviderManager.addExtensionProvider("event", "http://jabber.org/protocol/pubsub#event", new EventExtensionProvider());
         ProviderManager.addExtensionProvider("configuration", "http://jabber.org/protocol/pubsub#event",
-                new org.jivesoftware.smackx.pubsub.a.c());
+                new org.jivesoftware.smackx.pubsub.provider.ConfigEventProvider());
         ProviderManager.addExtensionProvider("delete", "http://jabber.org/protocol/pubsub#event",
-                new org.jivesoftware.smackx.pubsub.a.h());
+                new org.jivesoftware.smackx.pubsub.provider.SimpleNodeProvider());
         ProviderManager.addExtensionProvider("options", "http://jabber.org/protocol/pubsub#event", new FormResponseProvider());
         ProviderManager.addExtensionProvider("items", "http://jabber.org/protocol/pubsub#event",
-                new org.jivesoftware.smackx.pubsub.a.e());
+                new org.jivesoftware.smackx.pubsub.provider.ItemsProvider());
         ProviderManager.addExtensionProvider("item", "http://jabber.org/protocol/pubsub#event", new ItemProvider());
         ProviderManager.addExtensionProvider("publish", "http://jabber.org/protocol/pubsub#event", new PublishProvider());
-        ProviderManager.addExtensionProvider("retract", "http://jabber.org/protocol/pubsub#event", new g());
+        ProviderManager.addExtensionProvider("retract", "http://jabber.org/protocol/pubsub#event", new RetractEventProvider());
         ProviderManager.addExtensionProvider("purge", "http://jabber.org/protocol/pubsub#event",
-                new org.jivesoftware.smackx.pubsub.a.h());
+                new org.jivesoftware.smackx.pubsub.provider.SimpleNodeProvider());
 
         ProviderManager.addExtensionProvider(PATH_ELEMENT_NAME, "path:message:v1", new PathMessageProvider());
         ProviderManager.addExtensionProvider("settings", "http://jabber.org/protocol/pubsub", NodeSettings.createProvider());
@@ -757,11 +757,11 @@ public class XmppMessenger {
      * Both a negative check on G() and the authenticated state must hold.
      */
     public boolean isAuthenticated() {
-        return !connection.G() && connection.j();
+        return !connection.isDisconnectedButSmResumptionPossible() && connection.isAuthenticated();
     }
 
     public boolean isConnected() {
-        return !connection.G() && connection.i();
+        return !connection.isDisconnectedButSmResumptionPossible() && connection.isConnected();
     }
 
     /**
@@ -769,12 +769,12 @@ public class XmppMessenger {
      * wall time in whole milliseconds.
      */
     public long ping(long timeout) throws XmppIllegalStateException {
-        if( connection == null || !connection.i()) {
+        if( connection == null || !connection.isConnected()) {
             throw new XmppIllegalStateException("connection closed. so no need to ping");
         }
 
         long startTime = System.nanoTime();
-        connection.a(new BlankBodyProvider());
+        connection.send(new BlankBodyProvider());
         // Integer division truncates: 2,500,000 ns gives 2 ms.
         return(System.nanoTime() - startTime) / NS_PER_MS;
     }

@@ -1,7 +1,6 @@
 package com.path.messaging.ambient;
 
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.h;
 
 public class AmbientQueryIq extends IQ {
     public static String requestId;
@@ -9,18 +8,18 @@ public class AmbientQueryIq extends IQ {
     public AmbientQueryIq(String from) {
         super(null, null);
         setType(Type.get);
-        f(from);
+        setFrom(from);
         // The id is the current time in milliseconds and is also kept in a static field, so a
         // later query replaces it for every reader.
         requestId = String.valueOf(System.currentTimeMillis());
-        d(requestId);
+        setStanzaId(requestId);
     }
 
     @Override
-    protected h getIQChildElementBuilder(h xml) {
+    protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
         // The child element is query in the path:ambient namespace, and it is closed straight away
         // with no content.
-        xml.b("query").d("path:ambient").c("query");
+        xml.openElement("query").xmlnsAttribute("path:ambient").closeElement("query");
         return xml;
     }
 }

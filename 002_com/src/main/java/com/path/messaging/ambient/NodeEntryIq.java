@@ -1,7 +1,6 @@
 package com.path.messaging.ambient;
 
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.h;
 
 public class NodeEntryIq extends IQ {
 
@@ -19,11 +18,11 @@ public class NodeEntryIq extends IQ {
     }
 
     @Override
-    protected h getIQChildElementBuilder(final h xml) {
-        xml.c("nodeID", nodeId);
+    protected IQChildElementXmlStringBuilder getIQChildElementBuilder(final IQChildElementXmlStringBuilder xml) {
+        xml.attribute("nodeID", nodeId);
         // The entry flag goes over the wire as "1" or "0", not as true or false.
-        xml.c("entry", this.entry ? "1" : "0");
-        xml.a();
+        xml.attribute("entry", this.entry ? "1" : "0");
+        xml.rightAngleBracket();
         return xml;
     }
 

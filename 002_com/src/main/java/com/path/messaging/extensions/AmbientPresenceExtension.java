@@ -19,21 +19,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.packet.o;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Smack extension that carries ambient presence stats, keyed by type, in the order the types were
  * first seen.
  */
-public class AmbientPresenceExtension implements IAmbientExtension, o {
+public class AmbientPresenceExtension implements IAmbientExtension, ExtensionElement {
     public static final Parcelable.Creator<AmbientPresenceExtension> CREATOR = new AmbientExtensionCreator();
     private final ArrayList<AmbientType> typePriorities;
     private final HashMap<AmbientType, List<AmbientPayload>> payloads;
     private String from;
     private String serverTime;
 
-    @Override
     public CharSequence a() {
         return toXML();
     }

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jivesoftware.smack.packet.o;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Smack extension for a "path" message element. type is the real extension type; fakeType is the
  * one written as "type" for default actions.
  */
-public class PathMessageExtension implements IPathExtension, o {
+public class PathMessageExtension implements IPathExtension, ExtensionElement {
     public static final Parcelable.Creator<PathMessageExtension> CREATOR = new PathExtensionCreator();
     private MetadataPayload metadata;
     List<PathPayload> payloads;
@@ -38,7 +38,6 @@ public class PathMessageExtension implements IPathExtension, o {
     private int unreadCount;
     private int totalUnreadCount;
 
-    @Override
     public CharSequence a() {
         return toXML();
     }

@@ -14,14 +14,14 @@ import com.path.messagebase.util.XmppUtilInterface;
 
 import java.util.List;
 
-import org.jivesoftware.smack.packet.i;
+import org.jivesoftware.smack.packet.ExtensionElement;
 
 /**
  * Holds an extension whose element or namespace was not recognised, so it can be parcelled and
  * turned into a message without being understood. Setters are no-ops and the object is immutable
  * after construction.
  */
-public class UnknownPathExtension implements IPathExtension, i {
+public class UnknownPathExtension implements IPathExtension, ExtensionElement {
     public static final Parcelable.Creator<UnknownPathExtension> CREATOR = new UnknownPathExtensionCreator();
     private final String elementName;
     private final String namespace;
@@ -32,7 +32,6 @@ public class UnknownPathExtension implements IPathExtension, i {
     private final MetadataPayload metadata;
     private final List<PathPayload> payloads;
 
-    @Override
     public CharSequence a() {
         return toXML();
     }

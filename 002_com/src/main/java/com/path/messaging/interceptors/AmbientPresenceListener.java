@@ -4,14 +4,14 @@ import com.path.messaging.extensions.AmbientPresenceExtension;
 
 import java.util.List;
 
-import org.jivesoftware.smack.packet.n;
+import org.jivesoftware.smack.packet.Stanza;
 
 /**
  * AmbientPresencePacketListener passes onAmbientPresences only non-empty lists whose entries have
  * passed validate().
  */
 public interface AmbientPresenceListener {
-    void onAmbientPresences(n iq, List<AmbientPresenceExtension> presences);
+    void onAmbientPresences(Stanza iq, List<AmbientPresenceExtension> presences);
 
-    void onAmbientPresence(n presence, AmbientPresenceExtension ambientPresence);
+    void onAmbientPresence(Stanza presence, AmbientPresenceExtension ambientPresence);
 }

@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jivesoftware.smack.c.h;
+import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smack.packet.t;
-import org.jivesoftware.smack.w;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.StanzaListener;
 
 /**
  * Routes ambient stanzas. A result IQ yields one batched callback; any other stanza yields a
  * single extension.
  */
-public class AmbientPresencePacketListener implements w {
-    private h filter;
+public class AmbientPresencePacketListener implements StanzaListener {
+    private StanzaFilter filter;
     private AmbientPresenceListener listener;
 
     public AmbientPresencePacketListener() {
@@ -31,7 +31,7 @@ public class AmbientPresencePacketListener implements w {
      * Built once and reused. The lambda reads listener each time it runs, so a later setListener
      * still takes effect.
      */
-    public final h getFilter() {
+    public final StanzaFilter getFilter() {
         if (this.filter == null) {
             this.filter = stanza -> accepts(stanza);
         }
@@ -43,7 +43,7 @@ public class AmbientPresencePacketListener implements w {
      * Nothing is accepted while no listener is set. Any AmbientResultIq is accepted, even one with
      * no ambient entries.
      */
-    private boolean accepts(t packet) {
+    private boolean accepts(Stanza packet) {
         return this.listener != null && (packet instanceof AmbientResultIq || this.findAmbientExtension(packet) != null);
     }
 
@@ -55,24 +55,24 @@ public class AmbientPresencePacketListener implements w {
      * Only Presence stanzas are searched. The extension must sit under "ambient" in "path:ambient"
      * and be an AmbientPresenceExtension, otherwise this returns null.
      */
-    private AmbientPresenceExtension findAmbientExtension(t stanza) {
+    private AmbientPresenceExtension findAmbientExtension(Stanza stanza) {
         if(!(stanza instanceof Presence)) {
             return null;
         } else {
-            ExtensionElement ee = stanza.c("ambient", "path:ambient");
+            ExtensionElement ee = stanza.getExtension("ambient", "path:ambient");
             return ee != null && ee instanceof AmbientPresenceExtension? (AmbientPresenceExtension)ee : null;
         }
     }
 
     @Override
-    public void a(t packet) {
+    public void processPacket(Stanza packet) {
         if(this.listener == null) {
             Logger.log("no listeners");
         } else if(packet instanceof AmbientResultIq) {
             List<AmbientPresenceExtension> presences = new ArrayList<>();
             // Skips non-ambient extensions and silently drops those failing validate. The listener
             // is called once at the end, and only if something was kept.
-            Iterator iterator = packet.n().iterator();
+            Iterator iterator = packet.getExtensions().iterator();
 
             scan:
             while(true) {

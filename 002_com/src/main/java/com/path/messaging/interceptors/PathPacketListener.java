@@ -6,23 +6,23 @@ import com.path.messaging.pubsub.PubSubEventExtension;
 
 import java.util.List;
 
-import org.jivesoftware.smack.c.h;
+import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.t;
-import org.jivesoftware.smack.w;
-import org.jivesoftware.smackx.pubsub.d;
-import org.jivesoftware.smackx.pubsub.e;
-import org.jivesoftware.smackx.pubsub.l;
-import org.jivesoftware.smackx.pubsub.n;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smackx.pubsub.ItemsExtension;
+import org.jivesoftware.smackx.pubsub.EventElement;
+import org.jivesoftware.smackx.pubsub.NodeExtension;
+import org.jivesoftware.smackx.pubsub.PayloadItem;
 import org.jivesoftware.smackx.pubsub.packet.PubSubNamespace;
 
 /**
  * Accepts Message stanzas that carry a path payload, either directly or inside the first item of a
  * pubsub event.
  */
-public class PathPacketListener implements w {
-    private h filter;
+public class PathPacketListener implements StanzaListener {
+    private StanzaFilter filter;
     private PayloadListener listener;
 
     public PathPacketListener() {
@@ -33,7 +33,7 @@ public class PathPacketListener implements w {
     /**
      * Built once. The lambda reads listener when it runs, so a later setListener still applies.
      */
-    public final h getFilter() {
+    public final StanzaFilter getFilter() {
         if(this.filter == null) {
             this.filter = stanza -> accepts(stanza);
         }
@@ -41,7 +41,7 @@ public class PathPacketListener implements w {
         return this.filter;
     }
 
-    private boolean accepts(t stanza) {
+    private boolean accepts(Stanza stanza) {
         return this.listener != null && this.findPayload(stanza) != null;
     }
 
@@ -50,13 +50,13 @@ public class PathPacketListener implements w {
     }
 
     /**
-     * Returns null unless itemExtension is an n whose payload is a PathMessageExtension; node is
+     * Returns null unless itemExtension is a PayloadItem whose payload is a PathMessageExtension; node is
      * copied unchanged.
      */
     public static PathPayload createPayload(String node, ExtensionElement itemExtension) {
-        if (!(itemExtension instanceof n)) return null;
-        n item = (n) itemExtension;
-        ExtensionElement extension = item.e();
+        if (!(itemExtension instanceof PayloadItem)) return null;
+        PayloadItem item = (PayloadItem) itemExtension;
+        ExtensionElement extension = item.getPayload();
         if(extension instanceof PathMessageExtension) {
             return new PathPayload(node, item, (PathMessageExtension)extension);
         } else {
@@ -64,49 +64,49 @@ public class PathPacketListener implements w {
         }
     }
 
-    private PathPayload findPayload(t stanza) {
+    private PathPayload findPayload(Stanza stanza) {
         if(!(stanza instanceof Message)) {
             return null;
         } else {
             // messages carrying a delay element are ignored
-            ExtensionElement eePath = stanza.c("x", "jabber:x:delay");
+            ExtensionElement eePath = stanza.getExtension("x", "jabber:x:delay");
             // The older jabber:x:delay form and urn:xmpp:delay are both checked, and either one
             // drops the message.
             if(eePath != null) {
                 return null;
             } else {
-                eePath = stanza.c("delay", "urn:xmpp:delay");
+                eePath = stanza.getExtension("delay", "urn:xmpp:delay");
                 if(eePath != null) {
                     return null;
                 } else {
                     // A direct path extension wins over any pubsub event. Its payload has
-                    // stanza.j() as sender and no node or item id.
-                    eePath = stanza.c("path", "path:message:v1");
+                    // stanza.getFrom() as sender and no node or item id.
+                    eePath = stanza.getExtension("path", "path:message:v1");
                     if(eePath != null && eePath instanceof PathMessageExtension) {
-                        return new PathPayload(stanza.j(), (PathMessageExtension)eePath);
+                        return new PathPayload(stanza.getFrom(), (PathMessageExtension)eePath);
                     } else {
-                        ExtensionElement ee = stanza.c("event", PubSubNamespace.EVENT.a());
+                        ExtensionElement ee = stanza.getExtension("event", PubSubNamespace.EVENT.getXmlns());
                         if(ee == null) {
                             return null;
                         } else {
                             // The event may arrive as either of two extension types. Any other
                             // type leaves pe null and yields no payload.
-                            l pe = null;
-                            if(ee instanceof e) {
-                                pe = ((e)ee).c();
+                            NodeExtension pe = null;
+                            if(ee instanceof EventElement) {
+                                pe = ((EventElement)ee).getEvent();
                             } else if(ee instanceof PubSubEventExtension) {
                                 pe = ((PubSubEventExtension)ee).getEvent();
                             }
 
                             if(pe == null) {
                                 return null;
-                            } else if(pe.getElementName().equals("items") && pe instanceof d) {
-                                d items = (d)pe;
-                                List<ExtensionElement> itemList = items.b();
+                            } else if(pe.getElementName().equals("items") && pe instanceof ItemsExtension) {
+                                ItemsExtension items = (ItemsExtension)pe;
+                                List<? extends ExtensionElement> itemList = items.getItems();
                                 // Only the first item is used, and later items in the same event
                                 // are ignored. An empty list, or a first element not named "item",
                                 // gives null.
-                                return itemList.size() > 0 && itemList.get(0).getElementName().equals("item")?createPayload(pe.h(), itemList.get(0)):null;
+                                return itemList.size() > 0 && itemList.get(0).getElementName().equals("item")?createPayload(pe.getNode(), itemList.get(0)):null;
                             } else {
                                 return null;
                             }
@@ -118,7 +118,7 @@ public class PathPacketListener implements w {
     }
 
     @Override
-    public void a(t packet) {
+    public void processPacket(Stanza packet) {
         // findPayload runs again even though the filter already called it. Unknown, then invalid,
         // then no listener are checked in that order.
         PathPayload payload = this.findPayload(packet);

@@ -4,7 +4,7 @@ import com.path.messagebase.extensions.ExtensionType;
 import com.path.messaging.extensions.PathMessageExtension;
 import com.path.messaging.pubsub.DelayedItem;
 
-import org.jivesoftware.smackx.pubsub.n;
+import org.jivesoftware.smackx.pubsub.PayloadItem;
 
 /**
  * Holds one of two shapes: a direct message with sender set, or a pubsub item with node, itemId
@@ -25,9 +25,9 @@ public class PathPayload {
         this.extension = extension;
     }
 
-    public PathPayload(String node, n item, PathMessageExtension extension) {
+    public PathPayload(String node, PayloadItem item, PathMessageExtension extension) {
         this.node = node;
-        this.itemId = item.c();
+        this.itemId = item.getId();
         if(item instanceof DelayedItem) {
             this.flag = ((DelayedItem)item).isDelayed();
         }

@@ -1,10 +1,10 @@
 package com.path.messaging.interceptors;
 
-import org.jivesoftware.smack.packet.t;
+import org.jivesoftware.smack.packet.Stanza;
 
 /**
  * PathPacketListener calls this only for payloads that passed isValid().
  */
 public interface PayloadListener {
-    void onPayload(t packet, PathPayload payload);
+    void onPayload(Stanza packet, PathPayload payload);
 }

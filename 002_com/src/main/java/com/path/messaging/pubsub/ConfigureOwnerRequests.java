@@ -9,9 +9,9 @@ import org.jivesoftware.smackx.pubsub.packet.PubSubNamespace;
 
 public class ConfigureOwnerRequests {
 	public static PubSub configureOwnerRequest(PathXMPPTCPConnection connection, String node) {
-		// The request goes to the "pubsub." subdomain of the value from connection.c(), using the
+		// The request goes to the "pubsub." subdomain of the value from connection.getServiceName(), using the
 		// owner namespace, as an IQ get.
-		return PubSubIqFactory.createIq("pubsub." + connection.c(), IQ.Type.get,
+		return PubSubIqFactory.createIq("pubsub." + connection.getServiceName(), IQ.Type.get,
                 new NodeExtension(PubSubElementType.CONFIGURE_OWNER, node), PubSubNamespace.OWNER);
 	}
 }

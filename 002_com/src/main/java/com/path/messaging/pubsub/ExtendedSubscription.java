@@ -9,9 +9,8 @@ public class ExtendedSubscription extends Subscription {
 	private String productId;
 	private String imageUrl;
 	
-	@Override
 	public CharSequence a() {
-        return this.g();
+        return this.toXML();
     }
 	
 	/**
@@ -63,18 +62,18 @@ public class ExtendedSubscription extends Subscription {
 	}
 	
 	@Override
-	public String g() {
+	public String toXML() {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<subscription");
-        appendAttribute(buf, "jid", a);
-        if (h() != null) {
-            appendAttribute(buf, "node", h());
+        appendAttribute(buf, "jid", jid);
+        if (getNode() != null) {
+            appendAttribute(buf, "node", getNode());
         }
-        if (b != null) {
-            appendAttribute(buf, "subid", b);
+        if (id != null) {
+            appendAttribute(buf, "subid", id);
         }
-        if (c != null) {
-            appendAttribute(buf, "subscription", c.toString());
+        if (state != null) {
+            appendAttribute(buf, "subscription", state.toString());
         }
         if (modified != null) {
         	appendAttribute(buf, "modified", modified.toString());

@@ -11,15 +11,11 @@ import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
 
 public class FormResponseProvider extends FormNodeProvider {
-	protected ExtensionElement createReturnExtension(String currentElement, String currentNamespace, Map attributeMap, List content) {
-        return this.a(currentElement, currentNamespace, attributeMap, content);
-	}
-
-	protected FormNode a(String type, String namespace, Map<String, String> attributes, List<? extends ExtensionElement> results) {
+	protected FormNode createReturnExtension(String type, String namespace, Map<String, String> attributes, List<? extends ExtensionElement> results) {
         // An empty result list gives a FormNode that wraps a cancel-type form, instead of passing
         // the empty list to the superclass.
         if (results.iterator().hasNext()) {
-            return super.a(type, namespace, attributes, results);
+            return super.createReturnExtension(type, namespace, attributes, results);
         } else {
             DataForm dataFormToSend = new DataForm(DataForm.Type.cancel);
             Form wrappedForm = new Form(dataFormToSend);

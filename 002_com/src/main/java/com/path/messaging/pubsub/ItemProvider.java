@@ -88,7 +88,7 @@ public class ItemProvider extends ExtensionElementProvider {
 		} else {
 			// A registered provider parses the payload, and the sent and delayed attributes are
 			// passed on in itemAttrs.
-			return new DelayedItem(itemId, (String)nodeId, itemAttrs, PacketParserUtils.a(childName, childNamespace, parser));
+			return new DelayedItem(itemId, (String)nodeId, itemAttrs, PacketParserUtils.parseExtensionElement(childName, childNamespace, parser));
 		}
     }
 

@@ -6,10 +6,9 @@ import org.jivesoftware.smackx.pubsub.GetItemsRequest;
 public class ItemsRequest extends GetItemsRequest {
 	private String before;
 	private String since;
-    @Override
 	public CharSequence a() {
-        // This delegates to b(), so both methods give the same XML.
-        return this.b();
+        // This delegates to toXML(), so both methods give the same XML.
+        return this.toXML();
     }
     
     public ItemsRequest(String subid, int maxItems, String before, String since) {
@@ -19,23 +18,23 @@ public class ItemsRequest extends GetItemsRequest {
     }
     
     @Override
-	public XmlStringBuilder b() {
+	public XmlStringBuilder toXML() {
         XmlStringBuilder element = new XmlStringBuilder();
-        element.a(getElementName());
-        element.c("node", h());
-        String subId = c();
+        element.halfOpenElement(getElementName());
+        element.attribute("node", getNode());
+        String subId = getSubscriptionId();
         if (subId != null) {
-            element.d("subid", subId);
+            element.optAttribute("subid", subId);
         }
         // before and since are optional and are left out when null. max_items is always written.
         if (before != null) {
-        	element.d("before", before);
+        	element.optAttribute("before", before);
         }
         if (since != null) {
-        	element.d("since", since);
+        	element.optAttribute("since", since);
         }
-        element.a("max_items", d());
-        element.b();
+        element.optIntAttribute("max_items", getMaxItems());
+        element.closeEmptyElement();
         
         return element;
     }

@@ -5,14 +5,14 @@ import java.util.Map;
 import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.t;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.PathXMPPTCPConnection;
 import org.jivesoftware.smackx.pubsub.packet.PubSub;
 import org.jivesoftware.smackx.pubsub.packet.PubSubNamespace;
 import org.jivesoftware.smackx.pubsub.s;
 
 public class NodeRequests {
-	public static t sendNodeGet(PathXMPPTCPConnection connection, String node) throws XMPPErrorException {
+	public static Stanza sendNodeGet(PathXMPPTCPConnection connection, String node) throws XMPPErrorException {
 		// This sends the request and returns the reply through s.a. An error reply throws
 		// XMPPErrorException.
 		return s.a(connection, createNodeRequest(connection, node));
@@ -21,12 +21,12 @@ public class NodeRequests {
 	public static PubSub createNodeRequest(PathXMPPTCPConnection connection, String node) {
         // A get request sends NodeSettings with no entries, which asks for the node's current
         // settings.
-        return createIq("pubsub." + connection.c(), IQ.Type.get,
+        return createIq("pubsub." + connection.getServiceName(), IQ.Type.get,
                 new NodeSettings(node), PubSubNamespace.BASIC);
 	}
 	
-	public static t sendNodeSet(PathXMPPTCPConnection connection, String node, Map<String, String> settings) throws XMPPErrorException {
-		return s.a(connection, createIq("pubsub." + connection.c(), IQ.Type.set,
+	public static Stanza sendNodeSet(PathXMPPTCPConnection connection, String node, Map<String, String> settings) throws XMPPErrorException {
+		return s.a(connection, createIq("pubsub." + connection.getServiceName(), IQ.Type.set,
                 new NodeSettings(node, settings), PubSubNamespace.BASIC));
 	}
 
@@ -37,9 +37,9 @@ public class NodeRequests {
         } else {
             request = new PubSub();
         }
-        request.e(to);
+        request.setTo(to);
         request.setType(type);
-        request.a(content);
+        request.addExtension(content);
         return request;
     }
 }

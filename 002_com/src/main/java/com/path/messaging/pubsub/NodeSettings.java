@@ -20,7 +20,7 @@ public class NodeSettings implements ExtensionElement {
 	Map<String, String> settings = new HashMap<String, String>();
 	
 	@Override
-	public CharSequence a() {
+	public CharSequence toXML() {
 		return toXml();
 	}
 	

@@ -16,9 +16,9 @@ class PubSubIqFactory {
         } else {
             request = new PubSub();
         }
-        request.e(to);
+        request.setTo(to);
         request.setType(type);
-        request.a(content);
+        request.addExtension(content);
         return request;
     }
 }

@@ -1,6 +1,6 @@
 package com.path.messaging.pubsub;
 
-public class PublishElement implements org.jivesoftware.smack.packet.o {
+public class PublishElement implements org.jivesoftware.smack.packet.ExtensionElement {
 	private SentItem item;
 
 	@Override
@@ -13,7 +13,7 @@ public class PublishElement implements org.jivesoftware.smack.packet.o {
 		return "http://jabber.org/protocol/pubsub";
 	}
 	
-	public CharSequence a() {
+	public CharSequence toXML() {
 		return this.innerXml();
 	}
 	

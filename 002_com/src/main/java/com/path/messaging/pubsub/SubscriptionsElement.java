@@ -10,16 +10,16 @@ public class SubscriptionsElement extends NodeExtension {
 	protected List<ExtendedSubscription> items = Collections.emptyList();
 	protected String lastCall;
 	
-	public CharSequence a() {
+	public CharSequence toXML() {
 		// An empty list falls back to the superclass XML, so last_call is not written in that
 		// case.
 		if (items == null || items.size() == 0) {
-			return super.a();
+			return super.toXML();
 		}
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName());
-        if (h() != null) {
-            buf.append(" node='").append(h()).append("'");
+        if (getNode() != null) {
+            buf.append(" node='").append(getNode()).append("'");
         }
         if (getLastCall() != null) {
         	buf.append(" last_call='").append(getLastCall()).append("'");
@@ -27,7 +27,7 @@ public class SubscriptionsElement extends NodeExtension {
         buf.append(">");
         
         for (ExtendedSubscription item : items) {
-            buf.append(item.g());
+            buf.append(item.toXML());
         }
 
         buf.append("</").append(getElementName()).append(">");

@@ -13,8 +13,8 @@ public class XmlFormUtil {
      */
     public static FormField createFormField(ConfigureForm configureForm, String field, String value) {
         FormField whiteListFF = new FormField(field);
-        whiteListFF.c(value);
-        configureForm.a(whiteListFF);
+        whiteListFF.addValue(value);
+        configureForm.addField(whiteListFF);
         return whiteListFF;
     }
 
