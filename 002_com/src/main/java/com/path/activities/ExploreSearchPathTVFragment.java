@@ -1,6 +1,6 @@
 package com.path.activities;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
 import com.path.PathApiClient;
@@ -31,7 +31,7 @@ public class ExploreSearchPathTVFragment extends ExploreSearchFragment {
     @Override
     protected MenuItem getMenuItem() {
         // Assumes the host is a PathTVSearchActivity; any other host makes this cast throw.
-        return ((PathTVSearchActivity) s()).menuSearchItem;
+        return ((PathTVSearchActivity) getActivity()).menuSearchItem;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class ExploreSearchPathTVFragment extends ExploreSearchFragment {
     }
 
     @Override
-    protected ew createListener() {
-        return new ExploreSearchPathTVDividerDecoration(this, q());
+    protected RecyclerView.ItemDecoration createListener() {
+        return new ExploreSearchPathTVDividerDecoration(this, getContext());
     }
 
     @Override

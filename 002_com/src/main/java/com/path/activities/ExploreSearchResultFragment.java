@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.em;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ import com.path.server.path.response2.ExploreSearchResponse;
 import com.path.video.inline.InlineVideoHost;
 import com.path.video.inline.InlineVideoView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shows hashtag search results as a three-column grid of items, with section header rows supplied
  * by an ExploreSectionAdapter that wraps the result adapter.
  */
-public class ExploreSearchResultFragment extends ActionBarFragment implements android.support.v4.widget.ay {
+public class ExploreSearchResultFragment extends ActionBarFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     @BindView
     TextView emptyViewDescription;
     @BindView
@@ -137,12 +136,12 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
 
         // The query runs on a background scheduler, results arrive on the Android main thread, and
         // the stream ends with the fragment lifecycle.
-        d_2.a(this::queryHashtag)
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) optional -> handleResponse(optional), ErrorRetry.logError);
+        Observable.fromCallable(this::queryHashtag)
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> handleResponse(optional), ErrorRetry.logError);
     }
 
     /**
@@ -205,12 +204,12 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
         recyclerView.getAdapter().getItemCount();
 
         this.searchQuery = query;
-        d_2.a(() -> this.queryPage(query, start, section))
-                .a(this.bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) (optional) -> handlePageResponse(optional), ErrorRetry.logError);
+        Observable.fromCallable(() -> this.queryPage(query, start, section))
+                .compose(this.bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) (optional) -> handlePageResponse(optional), ErrorRetry.logError);
     }
 
     private Optional queryPage(String query, int start, int section) {
@@ -399,7 +398,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
      * Does nothing until both an adapter and the bound empty view exist.
      */
     private void updateEmptyView() {
-        em recyclerAdapter = recyclerView.getAdapter();
+        RecyclerView.Adapter recyclerAdapter = recyclerView.getAdapter();
         if (recyclerAdapter != null && emptyView != null) {
             // The count covers header rows as well, so any section title keeps the empty view
             // hidden.

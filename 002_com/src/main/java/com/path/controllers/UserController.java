@@ -37,7 +37,7 @@ import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
 import com.path.common.util.guava.Lists;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.Iterator;

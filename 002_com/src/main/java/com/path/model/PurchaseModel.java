@@ -92,8 +92,8 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
     public List<Purchase> findByProductId(String productId){
         return DatabaseHelper.getInstance().getDaoSession().getPurchaseDao()
                 .queryBuilder()
-                .a(PurchaseDao.Properties.ProductId.a((Object) productId))
-                .a(1).b().c();
+                .where(PurchaseDao.Properties.ProductId.eq((Object) productId))
+                .limit(1).build().list();
     }
 
     public static PurchaseModel getInstance(){
@@ -135,7 +135,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             purchasedIds.remove(purchase.productId);
 
         if(!wasPurchased && saved.status == Purchase.Status.purchased){
-            de.greenrobot.event.c.a().c(new NewPurchaseEvent(saved));
+            de.greenrobot.event.EventBus.getDefault().post(new NewPurchaseEvent(saved));
         }
 
         return saved;
@@ -171,9 +171,9 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             purchasedIds.clear();
             List<Purchase> purchases = DatabaseHelper.getInstance().getDaoSession().getPurchaseDao()
                     .queryBuilder()
-                    .a(PurchaseDao.Properties.Status.a(Purchase.Status.purchased.ordinal()))
-                    .b(PurchaseDao.Properties.Created).b()
-                    .e();
+                    .where(PurchaseDao.Properties.Status.eq(Purchase.Status.purchased.ordinal()))
+                    .orderDesc(PurchaseDao.Properties.Created).build()
+                    .listLazyUncached();
             for (Purchase purchase : purchases) {
                 purchasedIds.add(purchase.productId);
             }
@@ -192,7 +192,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             getCache().remove(purchaseId);
             loaded = false;
             purchasedIds.remove(purchase.productId);
-            de.greenrobot.event.c.a().c(new DeletedPurchaseEvent(purchase));
+            de.greenrobot.event.EventBus.getDefault().post(new DeletedPurchaseEvent(purchase));
         }
     }
 

@@ -175,7 +175,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         if (feedHost != null) {
             feedHost.removeListener(this);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean onSearchSubmitted(String query) {
@@ -506,13 +506,13 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onPause() {
-        EventBus.getDefault().a(this,
+        EventBus.getDefault().register(this,
                 SearchTypingResultUpdatedEvent.class,
                 new Class[]{FetchedBookmarksEvent.class,
                 FetchedSearchFeedEvent.class,
                 FetchedUserCoverEvent.class});
 
-        EventBus.getDefault().b(this, UpdatedLifeImporterProgressEvent.class);
+        EventBus.getDefault().registerSticky(this, UpdatedLifeImporterProgressEvent.class);
 
         // One-shot: the flag is cleared once the job is queued.
         if(pendingSuggestionsFetch) {
@@ -582,7 +582,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onRefresh() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

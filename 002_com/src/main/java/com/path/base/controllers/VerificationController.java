@@ -167,7 +167,7 @@ public class VerificationController {
             EventBus.getDefault().d(new VerificationEvent(phone, smsVerificationSent.token, smsVerificationSent.expires));
         } catch (VerificationController.ServerError e) {
             Logger.error(e, "VERIFICATION - error: %s", e.getMessage());
-            EventBus.getDefault().d(new VerificationEvent(e.getVerificationError()));
+            EventBus.getDefault().postSticky(new VerificationEvent(e.getVerificationError()));
         }
     }
 

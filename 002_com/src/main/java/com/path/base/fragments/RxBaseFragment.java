@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
  * to it.
  */
 public abstract class RxBaseFragment extends Fragment implements ScreenStateCheck, FragmentContract, ActivityHost, Titled {
-    private final io.reactivex.subjects.a_2<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a_2.f();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
     private FragmentCallbacks lifecycleHelper = new FragmentCallbacks();
     public EventBus eventBus;
     @DeprecatedMarker protected InternalUriProvider uriProvider;
@@ -61,7 +61,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider, Bundle bundle) throws IllegalAccessException, InstantiationException {
         RxBaseFragment fragment = clazz.newInstance();
         if(bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         if(uriProvider != null) {
             fragment.setUriProvider(uriProvider);
@@ -70,16 +70,16 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if(savedInstanceState != null) {
             InstanceStateSaver.getInstance().restoreFieldsFromBundle(this, savedInstanceState);
         }
         // Create-type events are emitted after super, while teardown events (PAUSE, STOP, DESTROY,
         // DETACH, DESTROY_VIEW) are emitted before super. This way bound streams end before the
         // framework tears down.
-        lifecycleSubject.d_(FragmentEvent.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     /**
@@ -87,15 +87,15 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
      * by RxLifecycleAndroid.
      */
     public final <T> LifecycleTransformer<T> bindUntilEvent() {
-        return RxLifecycleAndroid.b(lifecycleSubject);
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     public BaseActivity getBaseActivity() {
-        return (BaseActivity) s();
+        return (BaseActivity) getActivity();
     }
 
     public LayoutInflater getInflater() {
-        return s().getLayoutInflater();
+        return getActivity().getLayoutInflater();
     }
 
     /**
@@ -107,45 +107,45 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
         InstanceStateSaver.getInstance().saveFieldsToBundle(this, outState);
         if(outState.isEmpty()) {
             outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");
         }
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void i() {
+	public void onDestroyView() {
         // DESTROY_VIEW is emitted before the bus unregisters and the views are recycled, so bound
         // streams stop touching the views first.
-        lifecycleSubject.d_(FragmentEvent.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         lifecycleHelper.onDestroyView();
         // Assumes the view-created step set eventBus; unlike BaseFragment, I() here does not
         // null-check it.
-        eventBus.b(this);
-		super.i();
-        ImageUtils.recycleView(H());
+        eventBus.unregister(this);
+		super.onDestroyView();
+        ImageUtils.recycleView(getView());
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		eventBus = EventBus.a();
-		super.a(view, savedInstanceState);
-		ButterKnife.a(this, view);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		eventBus = EventBus.getDefault();
+		super.onViewCreated(view, savedInstanceState);
+		ButterKnife.bind(this, view);
         lifecycleHelper.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.d_(FragmentEvent.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 	}
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         lifecycleHelper.onStart();
 
         // This runs on every start, so an announcement can be fetched again each time the fragment
         // returns.
         checkAnnouncement();
-        lifecycleSubject.d_(FragmentEvent.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     protected void checkAnnouncement() {
@@ -156,11 +156,11 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
         Logger.debug("********************************** onResume %s", getClass().getSimpleName());
         lifecycleHelper.onResume();
-        eventBus.a(this, UpdatedLocationEvent.class, new Class[0]);
+        eventBus.register(this, UpdatedLocationEvent.class, new Class[0]);
         lastResumeTime = System.currentTimeMillis();
         // A screen view is only tracked when the view exists and the host activity helper reports
         // active.
@@ -173,7 +173,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
             }
         }
         // RESUME is emitted last, after the tracking and the bus registration.
-        lifecycleSubject.d_(FragmentEvent.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
 	}
 
     /**
@@ -185,32 +185,32 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
 	@Override
-	public void J() {
-        lifecycleSubject.d_(FragmentEvent.PAUSE);
-		super.J();
+	public void onPause() {
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
+		super.onPause();
         Logger.debug("********************************** onPause %s", getClass().getSimpleName());
         lifecycleHelper.onPause();
-        eventBus.a(this, new Class[]{UpdatedLocationEvent.class});
+        eventBus.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
 
     @Override
-    public void h() {
-        lifecycleSubject.d_(FragmentEvent.STOP);
-        super.h();
+    public void onStop() {
+        lifecycleSubject.onNext(FragmentEvent.STOP);
+        super.onStop();
         lifecycleHelper.onStop();
     }
 
     @Override
-    public void K() {
-        lifecycleSubject.d_(FragmentEvent.DESTROY);
-        super.K();
+    public void onDestroy() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
+        super.onDestroy();
     }
 
 	@Override
-	public void f() {
-        lifecycleSubject.d_(FragmentEvent.DETACH);
+	public void onDetach() {
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         lifecycleHelper.onDetach();
-		super.f();
+		super.onDetach();
 	}
 
     @Override
@@ -220,7 +220,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
     @Override
     public Context getContext2() {
-        return s();
+        return getActivity();
     }
 
     /*********************************** EVENTS ********************************************/
@@ -232,7 +232,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     /* END OF EVENTS */
 
     protected <T extends View> T findViewById2(int resId) {
-        View view = H();
+        View view = getView();
         if(view != null) {
             return (T)view.findViewById(resId);
         } else {
@@ -269,12 +269,12 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
     @Override
     public boolean isScreenActive() {
-        View root = H();
+        View root = getView();
         // Without a view the screen counts as inactive, whatever the activity state.
         if (root == null) {
             return false;
         }
-        ActivityHelper helper = ActivityHelper.from((Context) s());
+        ActivityHelper helper = ActivityHelper.from((Context) getActivity());
         return helper != null && helper.isActive();
     }
 
@@ -287,9 +287,9 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     }
 
     @Override
-    public void a(Intent intent, int requestCode, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
         intent.putExtra("intent_request_code", requestCode);
-        super.a(intent, requestCode, bundle);
+        super.startActivityForResult(intent, requestCode, bundle);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.path.jobs.NormalJobManager;
 import com.path.model.ActivityModel;
 import com.path.server.path.model2.Activity;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
     final static int RUN_LIMIT = 2;
@@ -47,7 +47,7 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
                 NormalJobManager.getInstance().addJob(new FetchActivitiesJob(false, momentId));
             }
             long unread = activityModel.getUnreadCount();
-            c.a().c(new RecentActivityUpdatedEvent(unread, localUnreadCount));
+            EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));
         }
     }
 

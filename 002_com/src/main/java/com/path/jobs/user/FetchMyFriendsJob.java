@@ -13,8 +13,8 @@ import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.Response;
 
-import de.greenrobot.dao.n;
-import de.greenrobot.event.c;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +59,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
 
             AnalyticsReporter.getInstance().scheduleSupersUpdate();
             int usersPreviouslyMyFriendsCount = 0;
-            n<User> oldFriends = null;
+            LazyList<User> oldFriends = null;
             try {
                 // Resets the flags on every user the server returned before inner-circle changes
                 // are applied. The lazy list is closed in finally so the cursor never leaks.
@@ -132,7 +132,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
             // so friends were removed. An empty list beforehand never reports a removal.
             boolean userRemovedFriends = countMyFriendsBeforeRefresh != 0 && (usersPreviouslyMyFriendsCount + countMyFriendsAfterRefresh != countMyFriendsBeforeRefresh);
             boolean innerCircleIdsChanged = addedToInnerCircle.size() > 0 || removedFromInnerCircle.size() > 0;
-            c.a().c(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged));
+            EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged));
         }
     }
 
@@ -140,7 +140,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
     protected boolean shouldReRunOnThrowable(Throwable e) {
         // Failures report an unsuccessful update and are not retried.
         Logger.error("could not fetch my friend list");
-        c.a().c(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), false, false));
+        EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), false, false));
         return false;
     }
 

@@ -90,7 +90,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
         EventBus eventBus = EventBus.getDefault();
         // Only an empty label is filled in, so text set in the layout or by the caller is kept.
         if (TextUtils.isEmpty(countryTextView.getText())) {
-            CountryCallMappingEvent callMappingEvent = eventBus.a(CountryCallMappingEvent.class);
+            CountryCallMappingEvent callMappingEvent = eventBus.getStickyEvent(CountryCallMappingEvent.class);
             if (callMappingEvent != null) {
                 updateCountry(callMappingEvent.getCountryCallCode(), callMappingEvent.getSimCountry());
             } else {

@@ -325,7 +325,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void showGrowthFeatures(){
         growthFeaturesAllowed = true;
-        de.greenrobot.event.c.a().c(ShowGrowthFeaturesEvent.class);
+        de.greenrobot.event.EventBus.getDefault().post(ShowGrowthFeaturesEvent.class);
     }
 
     private Sounds sounds = new Sounds(soundResIds);
@@ -390,7 +390,7 @@ public class MessageController extends PreferenceController implements MessageEv
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
-            de.greenrobot.event.c.a().a(this,
+            de.greenrobot.event.EventBus.getDefault().register(this,
                     UserLoggedInEvent.class,
                     UserLoggedOutEvent.class,
                     ConnectivityChangedEvent.class,
@@ -405,7 +405,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     PlacesFoundEvent.class);
 
             // FetchedCoverInfoEvent is subscribed separately through b(), unlike the other events.
-            de.greenrobot.event.c.a().b(this, FetchedCoverInfoEvent.class);
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this, FetchedCoverInfoEvent.class);
 
             xmppManager = new MessageController2(App.getInstance(), this, ConversationModel.getInstance());
             backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
@@ -530,7 +530,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
 
-        de.greenrobot.event.c.a().c(new UpdatedMessageEvent(message));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     public void onEventBackgroundThread(SettingsUpdatedEvent event) {
@@ -582,7 +582,7 @@ public class MessageController extends PreferenceController implements MessageEv
         // Updating the conversation and caching the message happen in one transaction, so the
         // last-message state cannot diverge from the stored message.
         DatabaseHelper.getInstance().runInTransaction(() -> applyNewMessage(conversation, conversationChanged, message));
-        de.greenrobot.event.c.a().c(new NewMessageEvent(conversation, message));
+        de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(conversation, message));
         if (conversationChanged.get()) {
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
@@ -863,7 +863,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         pendingReadReceipts = new ConcurrentHashMap<Long, Set<String>>();
         asyncExecutor.execute(()->disconnectXmpp());
-        de.greenrobot.event.c.a().b(FetchAllConversationsEvent.class);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(FetchAllConversationsEvent.class);
     }
 
     private void disconnectXmpp() {
@@ -993,7 +993,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 if (conversation != null) {
                     shouldUpdateConversationList = true;
                     conversation.clearCachedUsers();
-                    de.greenrobot.event.c.a().c(
+                    de.greenrobot.event.EventBus.getDefault().post(
                             new UpdatedConversationEvent(
                                     UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                                     conversation.id
@@ -1003,7 +1003,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (shouldUpdateConversationList) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationListEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationListEvent());
         }
     }
 
@@ -1164,7 +1164,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         DatabaseHelper.getInstance().runInTransaction(() -> saveConversationLists(userConversationsF, conversationsF));
 
-        de.greenrobot.event.c.a().c(new UpdatedConversationListEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationListEvent());
     }
 
     private static void saveConversationLists(List userConversations, List conversations){
@@ -1370,7 +1370,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (wasConversationCleared || (!isNoNotificationMode && shouldNotifyChanges)) {
-            de.greenrobot.event.c.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new UpdatedConversationEvent(
                             UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                             conversation.id));
@@ -2066,14 +2066,14 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void startConversationSync(String nodeId) {
-        de.greenrobot.event.c.a().c(new EnsuringConversationStartEvent(nodeId));
+        de.greenrobot.event.EventBus.getDefault().post(new EnsuringConversationStartEvent(nodeId));
     }
 
     @Override
     public void finishConversationSync(String nodeId) {
         activeNodeId = null;
         loginPrioritized = false;
-        de.greenrobot.event.c.a().c(new EnsuringConversationEndEvent(nodeId));
+        de.greenrobot.event.EventBus.getDefault().post(new EnsuringConversationEndEvent(nodeId));
     }
 
     @Override
@@ -2088,12 +2088,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void prepareVisibleFetch() {
-        de.greenrobot.event.c.a().d(new FetchAllConversationsEvent(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FetchAllConversationsEvent(true));
     }
 
     @Override
     public void onAllFetchesDone() {
-        de.greenrobot.event.c.a().d(new FetchAllConversationsEvent(false));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FetchAllConversationsEvent(false));
     }
 
     public void prioritizeConversation(final String nodeId) {

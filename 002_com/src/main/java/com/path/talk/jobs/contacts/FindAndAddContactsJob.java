@@ -34,10 +34,10 @@ public class FindAndAddContactsJob extends PaperboyBaseJob {
     UserModel.getInstance().saveAll(response.users.values());
 
     // dispatch/update people list
-    EventBus.getDefault().c(new PeopleUpdatedEvent(true));
+    EventBus.getDefault().post(new PeopleUpdatedEvent(true));
 
     // dispatch event
-    EventBus.getDefault().c(new FindAndAddContactsEvent(response.users.values(), response.numbersToInvite));
+    EventBus.getDefault().post(new FindAndAddContactsEvent(response.users.values(), response.numbersToInvite));
   }
 
   @Override

@@ -164,8 +164,8 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
     }
 
     private void clearImages() {
-        HttpCachedImageLoader.getImageloader().a(iconView);
-        HttpCachedImageLoader.getImageloader().a(photoView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(photoView);
         HttpCachedImageLoader.clearTag(iconView);
         HttpCachedImageLoader.clearTag(photoView);
 
@@ -246,7 +246,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
 
         NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
-        de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentDeletedEvent(momentId));
     }
 
     private static void openLink(Context context, String url) {
