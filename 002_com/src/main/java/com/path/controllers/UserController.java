@@ -12,7 +12,7 @@ import com.path.events.user.UpdatedFriendRecommendationsEvent;
 import com.path.events.user.UpdatedTaggingRecommendationsEvent;
 import com.path.events.user.UpdatedUserEvent;
 import com.path.events.user.UpdatingUserEvent;
-import com.path.events.user.UserEvent;
+import com.path.base.events.user.UserEvent;
 import com.path.events.user.UserLoggedInEvent;
 import com.path.jobs.user.AcceptFriendRequestJob;
 import com.path.jobs.user.AddNudgeJob;

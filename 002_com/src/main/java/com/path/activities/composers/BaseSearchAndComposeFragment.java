@@ -14,7 +14,7 @@ import com.google.inject.Inject;
 import com.path.R;
 import com.path.activities.BaseFragment;
 import com.path.activities.composers.ComposeMediaActivity.ComposeMediaSearchable;
-import com.path.events.MediaSelectedEvent;
+import com.path.base.events.MediaSelectedEvent;
 import com.path.tasks.TextViewSearchHelper;
 import com.path.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;

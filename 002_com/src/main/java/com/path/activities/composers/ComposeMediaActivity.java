@@ -14,7 +14,7 @@ import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmen
 import com.google.inject.Inject;
 import com.path.R;
 import com.path.activities.ActionBarActivity;
-import com.path.events.MediaSelectedEvent;
+import com.path.base.events.MediaSelectedEvent;
 import com.path.server.path.request.MomentData;
 import com.path.util.ActivityHelper.LocationAccuracy;
 import com.path.util.IntentBuilder;

@@ -24,7 +24,7 @@ import com.path.WebServiceClient;
 import com.path.activities.BaseFragment;
 import com.path.controllers.MusicController;
 import com.path.dialogs.SafeDialog;
-import com.path.events.MediaSelectedEvent;
+import com.path.base.events.MediaSelectedEvent;
 import com.path.events.music.MusicResultEvent;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
@@ -140,7 +140,7 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
                     // Any exception thrown while posting the selection, including a tap on a
                     // section header or spacer, is swallowed so that a tap can never crash the
                     // list.
-                    new MediaSelectedEvent(ComposeMusicFragment.this.getClass(), sectionAdapter.getItem(position)).post2();
+                    new MediaSelectedEvent(ComposeMusicFragment.this.getClass(), sectionAdapter.getItem(position)).post();
                 } catch (Throwable t) {
                     // ignored
                 }

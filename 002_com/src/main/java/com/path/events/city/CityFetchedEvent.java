@@ -1,6 +1,6 @@
 package com.path.events.city;
 
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 import com.path.server.path.model2.City;
 
 import javax.annotation.Nullable;

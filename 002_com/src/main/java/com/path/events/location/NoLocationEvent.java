@@ -1,6 +1,6 @@
 package com.path.events.location;
 
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 
 /**
  * Carries no data; its type alone signals that no location is available.

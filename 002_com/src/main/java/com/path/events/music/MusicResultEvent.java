@@ -1,7 +1,7 @@
 package com.path.events.music;
 
 import com.path.controllers.MusicController.SearchType;
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 import com.path.server.path.model2.ItunesMusic;
 
 import java.util.List;

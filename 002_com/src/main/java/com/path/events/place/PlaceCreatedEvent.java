@@ -1,6 +1,6 @@
 package com.path.events.place;
 
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 import com.path.server.path.model2.FoursquarePlace;
 
 import javax.annotation.Nullable;

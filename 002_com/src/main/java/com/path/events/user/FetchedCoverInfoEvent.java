@@ -1,6 +1,6 @@
 package com.path.events.user;
 
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 import com.path.server.path.model2.CoverInfo;
 
 /**

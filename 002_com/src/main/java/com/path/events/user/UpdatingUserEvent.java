@@ -1,5 +1,7 @@
 package com.path.events.user;
 
+
+import com.path.base.events.user.UserEvent;
 import com.path.server.path.model2.User;
 
 /**

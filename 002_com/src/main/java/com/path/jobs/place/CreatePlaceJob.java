@@ -53,7 +53,7 @@ public class CreatePlaceJob extends BaseJob {
 
     @Override
     public void onAdded() {
-        new PlaceCreatedEvent(place, null).post2();
+        new PlaceCreatedEvent(place, null).post();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.path.jobs.user;
 
 import com.path.events.user.UpdatedUserEvent;
 import com.path.events.user.UpdatingUserEvent;
-import com.path.events.user.UserEvent;
+import com.path.base.events.user.UserEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
 import com.path.jobs.JobPriority;

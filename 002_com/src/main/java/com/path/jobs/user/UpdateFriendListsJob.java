@@ -6,7 +6,7 @@ import com.path.R;
 import com.path.controllers.UserController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.events.user.UpdatedUserEvent;
-import com.path.events.user.UserEvent;
+import com.path.base.events.user.UserEvent;
 import com.path.server.path.model2.User;
 import com.path.server.path.request.FriendListUpdateRequest;
 import com.path.server.path.response.ErrorResponse;

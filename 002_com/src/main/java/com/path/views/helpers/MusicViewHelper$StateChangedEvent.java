@@ -1,6 +1,6 @@
 package com.path.views.helpers;
 
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 
 /**
  * Posted whenever the playing track changes so listeners can refresh play icons.

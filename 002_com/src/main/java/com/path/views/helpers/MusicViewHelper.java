@@ -146,7 +146,7 @@ public class MusicViewHelper extends ViewHelper {
     }
 
     final void notifyStateChanged() {
-        stateChangedEvent.post2();
+        stateChangedEvent.post();
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.path.events.user;
+package com.path.base.events.user;
 
 import com.path.server.path.model2.User;
 
@@ -7,7 +7,8 @@ import com.path.server.path.model2.User;
  */
 public abstract class UserEvent {
     public enum Type {
-        Nudge, InnerCircle, AcceptFriendRequest, RejectFriendRequest, AddFriend, RemoveFriend, CancelFriendRequest
+        Nudge, InnerCircle, AcceptFriendRequest, RejectFriendRequest, AddFriend, RemoveFriend, CancelFriendRequest,
+        Follow, Unfollow, OpenStatusChanged, CoverstoryStatusChanged
     }
 
     private Type type;
