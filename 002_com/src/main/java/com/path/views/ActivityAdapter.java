@@ -124,13 +124,13 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             if (activity.getPhoto() != null) {
                 imageLoader.loadImage(holder.mediaView, activity.getPhoto().getMediumThumbUrl());
             } else if (activity.getMusicTrackId() != null) {
-                holder.mediaView.setMedia(activity.getMusic(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMusic(), imageLoader);
             } else if (activity.getMovieId() != null){
-                holder.mediaView.setMedia(activity.getMovie(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMovie(), imageLoader);
             } else if (activity.getBookId() != null) {
-                holder.mediaView.setMedia(activity.getBook(), imageLoader);
+                holder.mediaView.bindMedia(activity.getBook(), imageLoader);
             } else if (activity.getTv() != null) {
-                holder.mediaView.setMedia(activity.getTv(), imageLoader);
+                holder.mediaView.bindMedia(activity.getTv(), imageLoader);
             }
         } else {
             if (activity.getType() == Activity.ActivityType.SYSTEM) {

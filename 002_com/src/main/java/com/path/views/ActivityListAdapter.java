@@ -121,13 +121,13 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
             if (activity.photo != null) {
                 imageLoader.setDrawableOnImageView(holder.mediaView, activity.photo.getMediumThumbUrl());
             } else if (activity.musicTrackId != null) {
-                holder.mediaView.setMusic(activity.getMusic(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMusic(), imageLoader);
             } else if (activity.movieId != null) {
-                holder.mediaView.setMovie(activity.getMovie(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMovie(), imageLoader);
             } else if (activity.bookId != null) {
-                holder.mediaView.setBook(activity.getBook(), imageLoader);
+                holder.mediaView.bindMedia(activity.getBook(), imageLoader);
             } else if (activity.getTv() != null) {
-                holder.mediaView.setTv(activity.getTv(), imageLoader);
+                holder.mediaView.bindMedia(activity.getTv(), imageLoader);
             }
 		} else if (activity.type == ActivityType.SYSTEM) {
             holder.mediaView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.path.server.path.request.MomentData;
 import com.path.util.ImageLoader;
 import com.path.util.ListUtils;
 import com.path.util.ViewTagger;
-import com.path.views.MediaView;
+import com.path.base.views.MediaView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
             }
 
             public void recycle(){
-                mediaView.recycle();
+                mediaView.clearMedia();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.server.path.model2.Movie;
 import com.path.util.ImageLoader;
-import com.path.views.MediaView;
+import com.path.base.views.MediaView;
 
 /**
  * Caches the row's child views so a reused row skips the findViewById lookups.
@@ -34,6 +34,6 @@ class ComposeMovieFragment$MovieAdapter$ViewHolder {
      * reuse.
      */
     public void recycle() {
-        mediaView.recycle();
+        mediaView.clearMedia();
     }
 }

@@ -498,7 +498,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ((FeedCoverRow)headerCover).getSearchView().getLayoutParams();
         if (intro) {
             if (animate) {
-                getAnimator().animate(halfScreenHeight, expandedHeight, 200);
+                getAnimator().setAnimationValues(halfScreenHeight, expandedHeight, 200);
             } else {
                 headerCover.getPlaybackLayout().getLayoutParams().height = expandedHeight;
             }
@@ -510,7 +510,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
 
         } else {
             if (animate) {
-                getAnimator().animate(expandedHeight, halfScreenHeight, 200);
+                getAnimator().setAnimationValues(expandedHeight, halfScreenHeight, 200);
             } else {
                 headerCover.getPlaybackLayout().getLayoutParams().height = halfScreenHeight;
             }

@@ -701,7 +701,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
                     expandAnimation = new TrackAnimation(this, getPlaybackLayout());
                 }
 
-                expandAnimation.setValues(pb.height, pb.width / 2, 250);
+                expandAnimation.setAnimationValues(pb.height, pb.width / 2, 250);
                 expandAnimation.start();
                 animateHeight(cp, false);
             } else {

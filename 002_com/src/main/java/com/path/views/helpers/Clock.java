@@ -20,7 +20,7 @@ import com.path.activities.feed.contract.FeedContract$FragmentLifecycleListener;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
 import com.path.util.guava.Strings;
-import com.path.views.ObservableListView;
+import com.path.base.views.ObservableListView;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -420,7 +420,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
     private void updateTimeText(ObservableListView absListView) {
         // Picks the row under the bezel's screen y. getDateForPosition must not return null here.
-        int position = absListView.getPositionForY(getAbsoluteTop());
+        int position = absListView.positionAtScreenY(getAbsoluteTop());
 
         Date date = getDateForPosition(position);
         String label = getLabelForPosition(position);

@@ -348,7 +348,7 @@ public class EmotionPickerDeluxe
     // Records the anchor row's top so scrollToMomentTask can restore that row to the same spot
     // after the list changes; -1 means no row was found and disables that scrolling.
     anchor.getLocationOnScreen(locationOnScreen);
-    int index = listView.pointToPositionOnScreen(locationOnScreen[1]);
+    int index = listView.positionAtScreenY(locationOnScreen[1]);
     View view = listView.getChildAt(index + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
 
     buttonTopOffset = view != null ? view.getTop() : -1;

@@ -139,7 +139,7 @@ public class MomentHelper extends BaseViewHelper {
                 subHeadline.setMoment(moment);
 
                 if (moment.getType() == MomentType.book) {
-                    mediaView.showBook(moment.getBook(), imageLoader);
+                    mediaView.bindMedia(moment.getBook(), imageLoader);
                     // While the overlay player is showing this moment, the inline media is kept
                     // invisible (still taking its space) so it does not draw twice.
                     if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
@@ -155,7 +155,7 @@ public class MomentHelper extends BaseViewHelper {
                         }
                     });
                 } else if (moment.getType() == MomentType.movie) {
-                    mediaView.showMovie(moment.getMovie(), imageLoader);
+                    mediaView.bindMedia(moment.getMovie(), imageLoader);
                     if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
                     }
@@ -172,7 +172,7 @@ public class MomentHelper extends BaseViewHelper {
                         }
                     });
                 } else if (moment.getType() == MomentType.tv) {
-                    mediaView.showTv(moment.getTv(), imageLoader);
+                    mediaView.bindMedia(moment.getTv(), imageLoader);
                     if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
                     }

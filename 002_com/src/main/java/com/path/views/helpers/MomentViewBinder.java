@@ -280,7 +280,7 @@ public class MomentViewBinder extends ViewBinder {
                 }
                 if(mediaView != null) {
                     if(moment.type == Moment.MomentType.book) {
-                        mediaView.bind(moment.getBook(), HttpCachedImageLoader.getInstance());
+                        mediaView.bindMedia(moment.getBook(), HttpCachedImageLoader.getInstance());
 
                         // While the overlay player is playing this card, the media view stays
                         // invisible but keeps its space in the layout.
@@ -289,14 +289,14 @@ public class MomentViewBinder extends ViewBinder {
 
                         mediaView.setOnClickListener(v -> onBookClick(moment, v));
                     } else if(moment.type == Moment.MomentType.movie) {
-                        mediaView.bind(moment.getMovie(), HttpCachedImageLoader.getInstance());
+                        mediaView.bindMedia(moment.getMovie(), HttpCachedImageLoader.getInstance());
 
                         if (OverlayPlayer.isCardPlaying(moment.getStableUniqueId()))
                             mediaView.setVisibility(View.INVISIBLE);
 
                         mediaView.setOnClickListener(v -> onMovieClick(moment, v));
                     } else if(moment.type == Moment.MomentType.tv) {
-                        mediaView.bind(moment.getTv(), HttpCachedImageLoader.getInstance());
+                        mediaView.bindMedia(moment.getTv(), HttpCachedImageLoader.getInstance());
 
                         if (OverlayPlayer.isCardPlaying(moment.getStableUniqueId()))
                             mediaView.setVisibility(View.INVISIBLE);
@@ -463,7 +463,7 @@ public class MomentViewBinder extends ViewBinder {
         momentCardViewHolder.headline.setMoment(moment);
         momentCardViewHolder.subHeadline.setMoment(moment);
 
-        momentCardViewHolder.media.bind(moment.getItunesMusic(), imageDrawableSetter);
+        momentCardViewHolder.media.bindMedia(moment.getItunesMusic(), imageDrawableSetter);
 
         if (mediaClickListener != null)
             momentCardViewHolder.media.setOnClickListener(mediaClickListener);

@@ -251,7 +251,7 @@ public class FeedViewHolder {
         public void recycle() {
             headline.setMoment(null);
             subHeadline.setMoment(null);
-            mediaView.recycle();
+            mediaView.clearMedia();
         }
     }
 

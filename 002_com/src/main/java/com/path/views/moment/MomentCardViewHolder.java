@@ -22,6 +22,6 @@ public class MomentCardViewHolder {
         headline.setMoment(null);
         subHeadline.setMoment(null);
         actionButton.setMoment(null);
-        media.reset();
+        media.clearMedia();
     }
 }

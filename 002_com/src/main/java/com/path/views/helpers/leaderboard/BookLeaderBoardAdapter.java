@@ -40,7 +40,7 @@ public class BookLeaderBoardAdapter extends BaseLeaderBoardAdapter<Book> {
 
     @Override
     protected void bindView(MediaView artworkContainer, BaseItemLeader<Book> itemLeader, View.OnClickListener onClickListener) {
-        artworkContainer.setMedia(itemLeader.getItem(), HttpCachedImageLoader.getInstance());
+        artworkContainer.bindMedia(itemLeader.getItem(), HttpCachedImageLoader.getInstance());
         artworkContainer.setOnClickListener(onClickListener);
     }
 

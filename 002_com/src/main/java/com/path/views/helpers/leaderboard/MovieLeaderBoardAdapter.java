@@ -40,7 +40,7 @@ public class MovieLeaderBoardAdapter extends BaseLeaderBoardAdapter<Movie> {
 
     @Override
     protected void bindView(MediaView artworkContainer, BaseItemLeader<Movie> itemLeader, View.OnClickListener onClickListener) {
-        artworkContainer.setMedia(itemLeader.getItem(), HttpCachedImageLoader.getInstance());
+        artworkContainer.bindMedia(itemLeader.getItem(), HttpCachedImageLoader.getInstance());
         artworkContainer.setOnClickListener(onClickListener);
     }
 

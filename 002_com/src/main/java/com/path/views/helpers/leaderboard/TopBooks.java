@@ -32,7 +32,7 @@ public class TopBooks extends TopGeneric {
 
     @Override
     protected void bindMedia(MediaView mediaView, BaseItemLeader leader, View.OnClickListener onClickListener) {
-        mediaView.setBook((Book)leader.getItem(), imageLoader);
+        mediaView.bindMedia((Book)leader.getItem(), imageLoader);
         mediaView.setOnClickListener(onClickListener);
     }
 

@@ -33,7 +33,7 @@ public class TopMovies extends TopGeneric{
 
     @Override
     protected void bindMedia(MediaView mediaView, BaseItemLeader leader, View.OnClickListener onClickListener) {
-        mediaView.setMovie((Movie)leader.getItem(), imageLoader);
+        mediaView.bindMedia((Movie)leader.getItem(), imageLoader);
         mediaView.setOnClickListener(onClickListener);
     }
 

@@ -1,4 +1,4 @@
-package com.path.views;
+package com.path.base.views;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -6,23 +6,19 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.path.MyApplication;
-import com.path.util.ListUtils;
-import com.path.util.ListUtils.ScrollDirection;
-import com.path.views.animation.VerticalResizeAnimation;
+import com.path.common.util.ListUtils;
+import com.path.common.util.ListUtils.ScrollDirection;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.annotation.Nullable;
-
-import roboguice.util.Ln;
 
 /**
  * A ListView that supports stretching.
@@ -41,305 +37,71 @@ public class ObservableListView extends ListView {
    */
   private static final int SCROLL_SCALE = 100; // scroll units per list item
 
-  private final ScrollListener scrollTracker;
-  private final GestureDetector gestureDetector;
+  private ScrollDirectionDetector scrollTracker;
+  private GestureDetector gestureDetector;
   /**
    * Holds the caller's listener; the list itself always keeps internalScrollListener registered
    * and forwards to this one.
    */
   AbsListView.OnScrollListener onScrollListener; // listener set by callers; the list keeps its own internal one
-  StretchListener stretchListener;
-  final VerticalResizeAnimation resizeAnimation;
+  ObservableListViewCallbacks scrollCallbacks;
+  ObservableListScrollHelper scrollAnimator;
   private int lastScrollOffset;
   private int headerCount;
-  private final int scrollLocation[];
-  private final Set<StretchableView> stretchableHeaders;
-  private final Set<StretchableView> stretchableFooters;
+  private int scrollLocation[];
+  private Set<StretchableView> stretchableHeaders;
+  private Set<StretchableView> stretchableFooters;
 
   // negative -> pulling down
   // positive -> pushing up
-  int stretchOffset;
+  int scrollState;
   /**
    * Y of the first stretching move, or -1 when no stretch is being tracked; a negative value is
    * how a new stretch is detected.
    */
-  float touchStartY;
+  float lastMotionY;
   private boolean stretchStarted;
-  final OnScrollListener internalScrollListener;
-  private final DataSetObserver dataSetObserver;
+  /**
+   * Fed with every touch event of the list, so callers can read the current scroll velocity.
+   */
+  public VelocityTracker velocityTracker;
+  OnScrollListener internalScrollListener;
+  private DataSetObserver dataSetObserver;
 
   public ObservableListView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    headerCount = 0;
-    scrollTracker = new ScrollListener();
-    gestureDetector = new GestureDetector(getContext().getApplicationContext(), scrollTracker);
-    // Drives the snap-back; each step becomes the new stretchOffset so listeners see the same
-    // values as during a drag.
-    resizeAnimation = new VerticalResizeAnimation() {
-      int lastNonZeroOffset;
-
-      @Override
-      protected void onAnimationStep(int currentY) {
-        super.onAnimationStep(currentY);
-        // Skips the callback when the step does not change the offset, so listeners never get an
-        // old equal to the new.
-        if(stretchListener != null && stretchOffset != currentY) {
-          stretchListener.onStretch(ObservableListView.this, stretchOffset, currentY);
-        }
-        stretchOffset = currentY;
-        // The final step is 0, so the last non-zero step is kept for the end callback.
-        if(currentY != 0) {
-          lastNonZeroOffset = currentY;
-        }
-        int firstVisiblePosition = getFirstVisiblePosition();
-        int lastVisiblePosition = getLastVisiblePosition();
-        int visibleCount = lastVisiblePosition - firstVisiblePosition + 1;
-        int totalCount = getCount();
-        // Feeds a synthetic scroll to the internal listener so callers' scroll listeners keep
-        // updating while the list animates back.
-        internalScrollListener.onScroll(ObservableListView.this, firstVisiblePosition, visibleCount, totalCount);
-      }
-
-      @Override
-      public void onAnimationEnd() {
-        super.onAnimationEnd();
-        if(stretchListener != null) {
-          stretchListener.onStretch(ObservableListView.this, lastNonZeroOffset);
-        }
-        // Reported as idle only after the animation ends; state changes arriving while it runs are
-        // dropped by the internal listener.
-        internalScrollListener.onScrollStateChanged(ObservableListView.this, OnScrollListener.SCROLL_STATE_IDLE);
-      }
-    };
-    scrollLocation = new int[2];
-    stretchableHeaders = new HashSet<StretchableView>();
-    stretchableFooters = new HashSet<StretchableView>();
-    stretchOffset = 0;
-    touchStartY = -1;
-    internalScrollListener = new OnScrollListener() {
-      @Override
-      public void onScrollStateChanged(AbsListView absListView, int i) {
-        // Prevents idle or fling states from the list resetting the stretch while the snap-back
-        // animation owns stretchOffset.
-        if(resizeAnimation.isRunning()) {
-          // animation currently in progress, ignore state changes
-          return;
-        }
-        if(i == OnScrollListener.SCROLL_STATE_IDLE) {
-          resetScrollTracking();
-        }
-
-        // A fling while stretched ends the stretch at once with no animation, so listeners get a
-        // jump to 0.
-        if(i == OnScrollListener.SCROLL_STATE_FLING && stretchOffset != 0) {
-          // special case:
-          // the list started flinging while the stretch offset is not zero
-          dispatchStretch(stretchOffset);
-          touchStartY = -1;
-          stretchOffset = 0;
-        }
-
-        if(onScrollListener != null) {
-          onScrollListener.onScrollStateChanged(absListView, i);
-        }
-      }
-
-      @Override
-      public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if(onScrollListener != null) {
-          onScrollListener.onScroll(absListView, i, i1, i2);
-        }
-      }
-    };
-    dataSetObserver = new DataSetObserver() {
-      @Override
-      public void onChanged() {
-        // The adapter's data changed, so any stretch is cleared and listeners are told it ended.
-        resetStretch();
-      }
-
-      @Override
-      public void onInvalidated() {
-        resetStretch();
-      }
-    };
-
     init();
   }
 
   public ObservableListView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    headerCount = 0;
-    scrollTracker = new ScrollListener();
-    gestureDetector = new GestureDetector(getContext().getApplicationContext(), scrollTracker);
-    resizeAnimation = new VerticalResizeAnimation() {
-      int lastNonZeroOffset;
-
-      @Override
-      protected void onAnimationStep(int currentY) {
-        super.onAnimationStep(currentY);
-        if(stretchListener != null && stretchOffset != currentY) {
-          stretchListener.onStretch(ObservableListView.this, stretchOffset, currentY);
-        }
-        stretchOffset = currentY;
-        if(currentY != 0) {
-          lastNonZeroOffset = currentY;
-        }
-        int firstVisiblePosition = getFirstVisiblePosition();
-        int lastVisiblePosition = getLastVisiblePosition();
-        int visibleCount = lastVisiblePosition - firstVisiblePosition + 1;
-        int totalCount = getCount();
-        internalScrollListener.onScroll(ObservableListView.this, firstVisiblePosition, visibleCount, totalCount);
-      }
-
-      @Override
-      public void onAnimationEnd() {
-        super.onAnimationEnd();
-        if(stretchListener != null) {
-          stretchListener.onStretch(ObservableListView.this, lastNonZeroOffset);
-        }
-        internalScrollListener.onScrollStateChanged(ObservableListView.this, OnScrollListener.SCROLL_STATE_IDLE);
-      }
-    };
-    scrollLocation = new int[2];
-    stretchableHeaders = new HashSet<StretchableView>();
-    stretchableFooters = new HashSet<StretchableView>();
-    stretchOffset = 0;
-    touchStartY = -1;
-    internalScrollListener = new OnScrollListener() {
-      @Override
-      public void onScrollStateChanged(AbsListView absListView, int i) {
-        if(resizeAnimation.isRunning()) {
-          // animation currently in progress, ignore state changes
-          return;
-        }
-        if(i == OnScrollListener.SCROLL_STATE_IDLE) {
-          resetScrollTracking();
-        }
-
-        if(i == OnScrollListener.SCROLL_STATE_FLING && stretchOffset != 0) {
-          // special case:
-          // the list started flinging while the stretch offset is not zero
-          dispatchStretch(stretchOffset);
-          touchStartY = -1;
-          stretchOffset = 0;
-        }
-
-        if(onScrollListener != null) {
-          onScrollListener.onScrollStateChanged(absListView, i);
-        }
-      }
-
-      @Override
-      public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if(onScrollListener != null) {
-          onScrollListener.onScroll(absListView, i, i1, i2);
-        }
-      }
-    };
-    dataSetObserver = new DataSetObserver() {
-      @Override
-      public void onChanged() {
-        resetStretch();
-      }
-
-      @Override
-      public void onInvalidated() {
-        resetStretch();
-      }
-    };
     init();
   }
 
   public ObservableListView(Context context) {
     super(context);
-    headerCount = 0;
-    scrollTracker = new ScrollListener();
-    gestureDetector = new GestureDetector(getContext().getApplicationContext(), scrollTracker);
-    resizeAnimation = new VerticalResizeAnimation() {
-      int lastNonZeroOffset;
-
-      @Override
-      protected void onAnimationStep(int currentY) {
-        super.onAnimationStep(currentY);
-        if(stretchListener != null && stretchOffset != currentY) {
-          stretchListener.onStretch(ObservableListView.this, stretchOffset, currentY);
-        }
-        stretchOffset = currentY;
-        if(currentY != 0) {
-          lastNonZeroOffset = currentY;
-        }
-        int firstVisiblePosition = getFirstVisiblePosition();
-        int lastVisiblePosition = getLastVisiblePosition();
-        int visibleCount = lastVisiblePosition - firstVisiblePosition + 1;
-        int totalCount = getCount();
-        internalScrollListener.onScroll(ObservableListView.this, firstVisiblePosition, visibleCount, totalCount);
-      }
-
-      @Override
-      public void onAnimationEnd() {
-        super.onAnimationEnd();
-        if(stretchListener != null) {
-          stretchListener.onStretch(ObservableListView.this, lastNonZeroOffset);
-        }
-        internalScrollListener.onScrollStateChanged(ObservableListView.this, OnScrollListener.SCROLL_STATE_IDLE);
-      }
-    };
-    scrollLocation = new int[2];
-    stretchableHeaders = new HashSet<StretchableView>();
-    stretchableFooters = new HashSet<StretchableView>();
-    stretchOffset = 0;
-    touchStartY = -1;
-    internalScrollListener = new OnScrollListener() {
-      @Override
-      public void onScrollStateChanged(AbsListView absListView, int i) {
-        if(resizeAnimation.isRunning()) {
-          // animation currently in progress, ignore state changes
-          return;
-        }
-        if(i == OnScrollListener.SCROLL_STATE_IDLE) {
-          resetScrollTracking();
-        }
-
-        if(i == OnScrollListener.SCROLL_STATE_FLING && stretchOffset != 0) {
-          // special case:
-          // the list started flinging while the stretch offset is not zero
-          dispatchStretch(stretchOffset);
-          touchStartY = -1;
-          stretchOffset = 0;
-        }
-
-        if(onScrollListener != null) {
-          onScrollListener.onScrollStateChanged(absListView, i);
-        }
-      }
-
-      @Override
-      public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if(onScrollListener != null) {
-          onScrollListener.onScroll(absListView, i, i1, i2);
-        }
-      }
-    };
-    dataSetObserver = new DataSetObserver() {
-      @Override
-      public void onChanged() {
-        resetStretch();
-      }
-
-      @Override
-      public void onInvalidated() {
-        resetStretch();
-      }
-    };
     init();
   }
 
   /**
-   * Must run after internalScrollListener is built in the constructors, since it registers that
-   * listener with the list.
+   * Builds the helpers every constructor shares and registers the internal scroll listener with
+   * the list.
    */
   private void init() {
+    headerCount = 0;
+    scrollTracker = new ScrollDirectionDetector();
+    gestureDetector = new GestureDetector(getContext().getApplicationContext(), scrollTracker);
+    // Drives the snap-back; each step becomes the new scrollState so callbacks see the same
+    // values as during a drag.
+    scrollAnimator = new ObservableListScrollHelper(this);
+    scrollLocation = new int[2];
+    stretchableHeaders = new HashSet<StretchableView>();
+    stretchableFooters = new HashSet<StretchableView>();
+    scrollState = 0;
+    lastMotionY = -1;
+    velocityTracker = VelocityTracker.obtain();
+    internalScrollListener = new ObservableListScrollForwarder(this);
+    dataSetObserver = new ObservableListDataObserver(this);
     lastScrollOffset = 0;
     super.setOnScrollListener(internalScrollListener);
   }
@@ -358,12 +120,12 @@ public class ObservableListView extends ListView {
   }
 
   /**
-   * Sets the stretch listener to be notified about stretch operations.
+   * Sets the callbacks to be notified about stretch operations.
    *
-   * @param stretchListener the listener to set
+   * @param scrollCallbacks the callbacks to set
    */
-  public void setStretchListener(@Nullable StretchListener stretchListener) {
-    this.stretchListener = stretchListener;
+  public void setStretchListener(@Nullable ObservableListViewCallbacks scrollCallbacks) {
+    this.scrollCallbacks = scrollCallbacks;
   }
 
   /**
@@ -373,7 +135,7 @@ public class ObservableListView extends ListView {
    * @param y the y-coordinate where screen location is to be queried
    * @return the data set position
    */
-  public int findPositionForY(int y) {
+  public int positionAtScreenY(int y) {
     // Returns -1 for an empty list, for no laid-out children, or for a y above the first visible
     // child.
     if(getCount() > 0 && getChildCount() > 0) {
@@ -447,6 +209,7 @@ public class ObservableListView extends ListView {
       resetScrollTracking();
     }
     gestureDetector.onTouchEvent(ev);
+    velocityTracker.addMovement(ev);
     if(action == MotionEvent.ACTION_DOWN) {
       // re-layout the stretchable headers and footers on touch down
       for(StretchableView header : stretchableHeaders) {
@@ -462,33 +225,33 @@ public class ObservableListView extends ListView {
     if(action == MotionEvent.ACTION_MOVE && ev.getPointerCount() == 1) {
       // The top stretches when scrolling up from the top, or when a pull-down is already in
       // progress.
-      boolean canStretchTop = isAtTop() && (scrollTracker.getScrollDirection() == ScrollDirection.UP || stretchOffset < 0);
-      boolean canStretchBottom = isAtBottom() && (scrollTracker.getScrollDirection() == ScrollDirection.DOWN || stretchOffset > 0);
+      boolean canStretchTop = isAtTop() && (scrollTracker.getScrollDirection() == ScrollDirection.UP || scrollState < 0);
+      boolean canStretchBottom = isAtBottom() && (scrollTracker.getScrollDirection() == ScrollDirection.DOWN || scrollState > 0);
       if(canStretchTop || canStretchBottom) {
         // stretch possible
         // cancel any current resize animations
 
-        resizeAnimation.cancel();
+        scrollAnimator.cancel();
 
-        final StretchListener stretchListener = this.stretchListener;
-        boolean firstTouch = touchStartY < 0;
+        final ObservableListViewCallbacks callbacks = this.scrollCallbacks;
+        boolean firstTouch = lastMotionY < 0;
         // On the first move both old and new are 0, so stretchChanged is false and nothing is
         // dispatched until the finger moves.
-        int oldMarginTop = firstTouch ? 0 : stretchOffset;
+        int oldMarginTop = firstTouch ? 0 : scrollState;
         // The finger moving down gives a negative value, a pull-down; moving up gives a positive
         // value, a push-up.
-        int marginTop = firstTouch ? 0 : (int) (touchStartY - ev.getY());
+        int marginTop = firstTouch ? 0 : (int) (lastMotionY - ev.getY());
         // True when the offset crosses or lands on 0 from either side, which ends the old stretch.
         boolean directionChanged = (oldMarginTop < 0 && marginTop >= 0) || (oldMarginTop > 0 && marginTop <= 0);
         if((firstTouch || directionChanged)) {
           stretchStarted = true;
         }
         if(firstTouch) {
-          touchStartY = ev.getY();
+          lastMotionY = ev.getY();
         }
         boolean stretchChanged;
         if(directionChanged) {
-          dispatchStretch(oldMarginTop);
+          finishScroll(oldMarginTop);
           if(marginTop < 0 && canStretchTop) {
             // Old is set to plus or minus 1 so the new stretch reports a start on the correct side
             // instead of from the ended one.
@@ -509,18 +272,18 @@ public class ObservableListView extends ListView {
           stretchChanged = oldMarginTop != marginTop;
         }
 
-        stretchOffset = marginTop;
+        scrollState = marginTop;
 
         if(stretchChanged) {
           handled = true;
           if(stretchStarted) {
             stretchStarted = false;
-            if(stretchListener != null) {
-              stretchListener.onStretchSettle(ObservableListView.this, oldMarginTop, marginTop);
+            if(callbacks != null) {
+              callbacks.onScrollProgress(ObservableListView.this, oldMarginTop, marginTop, false);
             }
           }
-          if(stretchListener != null) {
-            stretchListener.onStretch(ObservableListView.this, oldMarginTop, marginTop);
+          if(callbacks != null) {
+            callbacks.onScrollStateChanged(ObservableListView.this, oldMarginTop, marginTop, false);
           }
           if(canStretchBottom) {
             // keep the list scrolled to the bottom while stretching
@@ -529,19 +292,19 @@ public class ObservableListView extends ListView {
         }
       } else {
         // Outside a stretchable edge the tracking restarts, so the next stretch begins at 0 from a
-        // new touchStartY.
-        stretchOffset = 0;
-        touchStartY = -1;
+        // new lastMotionY.
+        scrollState = 0;
+        lastMotionY = -1;
       }
     } else {
       // On release the stretch is not dropped at once; it animates back and the list does not see
       // this event.
-      if(stretchOffset != 0) {
+      if(scrollState != 0) {
         handled = true;
-        animateStretchBack(stretchOffset);
+        animateStretchBack(scrollState);
       }
-      stretchOffset = 0;
-      touchStartY = -1;
+      scrollState = 0;
+      lastMotionY = -1;
     }
     if(!handled) {
       // Throwables from the list's own touch handling are swallowed and the event counts as not
@@ -764,10 +527,10 @@ public class ObservableListView extends ListView {
     super.layoutChildren();
 
     for(StretchableView sv : stretchableHeaders) {
-      sv.onListLayout();
+      sv.refreshHeight();
     }
     for(StretchableView sv : stretchableFooters) {
-      sv.onListLayout();
+      sv.refreshHeight();
     }
   }
 
@@ -805,7 +568,7 @@ public class ObservableListView extends ListView {
   }
 
   public void resetScrollTracking() {
-    scrollTracker.resetDistance();
+    scrollTracker.resetScroll();
   }
 
   public ListUtils.ScrollDirection getScrollDirection() {
@@ -813,157 +576,49 @@ public class ObservableListView extends ListView {
   }
 
   final void resetStretch() {
-    int oldMarginTop = stretchOffset;
+    int oldMarginTop = scrollState;
     if(oldMarginTop != 0) {
-      dispatchStretch(oldMarginTop);
+      finishScroll(oldMarginTop);
     }
-    stretchOffset = 0;
-    touchStartY = -1;
+    scrollState = 0;
+    lastMotionY = -1;
   }
 
   /**
    * Tells listeners that the stretch jumped straight back to 0 and ended, without animating.
    */
-  final void dispatchStretch(int oldState) {
-    if(stretchListener != null) {
-      stretchListener.onStretch(this, oldState, 0);
-      stretchListener.onStretch(this, oldState);
+  final void finishScroll(int oldState) {
+    final ObservableListViewCallbacks callbacks = this.scrollCallbacks;
+    if(callbacks != null) {
+      callbacks.onScrollStateChanged(this, oldState, 0, false);
+      callbacks.onScrollStopped(this, oldState, false);
     }
   }
 
+  /**
+   * The adapter's data changed, so any stretch is cleared and the callbacks are told it ended.
+   */
+  final void onDataSetChanged() {
+    resetStretch();
+  }
+
+  /**
+   * The list came to rest: the tracked scroll distance starts over.
+   */
+  final void onScrollIdle() {
+    resetScrollTracking();
+  }
+
   private void animateStretchBack(int oldState) {
-    final StretchListener stretchListener = this.stretchListener;
-    if(stretchListener != null) {
-      stretchListener.onStretchSettle(this, oldState);
+    final ObservableListViewCallbacks callbacks = this.scrollCallbacks;
+    if(callbacks != null) {
+      callbacks.onScrollStarted(this, oldState, true);
     }
     // A push-up animates back downward in content, so the direction is the reverse of the stretch.
     scrollTracker.setScrollDirection(oldState > 0 ? ScrollDirection.UP : ScrollDirection.DOWN);
 
     // Animates from the current offset to 0 over 250 ms.
-    resizeAnimation.reset(oldState, 0, 250);
-    resizeAnimation.start();
-  }
-
-  static class ScrollListener extends GestureDetector.SimpleOnGestureListener {
-    private final Context appContext;
-    private final int touchSlop;
-    private float scrolledDistance;
-    private ScrollDirection scrollDirection;
-    private boolean skipNextScroll;
-    private boolean loggingEnabled;
-
-    public ScrollListener() {
-      appContext = MyApplication.getInstance().getApplicationContext();
-      touchSlop = ViewConfiguration.get(appContext).getScaledTouchSlop();
-      scrolledDistance = 0;
-      scrollDirection = ScrollDirection.DOWN;
-      skipNextScroll = false;
-      loggingEnabled = false;
-    }
-
-    @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-      // The first scroll after a reset is ignored, since its distance is measured from before the
-      // reset.
-      if(skipNextScroll) {
-        skipNextScroll = false;
-        return false;
-      } else {
-        float absoluteDistance = Math.abs(distanceY);
-        // Distance builds while moving in one direction; small moves under the touch slop add up
-        // too, and a large reversal restarts from 0.
-        if((scrolledDistance >= 0 && distanceY > 0) || (scrolledDistance <= 0 && distanceY < 0) || absoluteDistance < touchSlop) {
-          scrolledDistance += distanceY;
-        } else {
-          scrolledDistance = 0;
-        }
-        scrollDirection = distanceY < 0 ? ScrollDirection.UP : ScrollDirection.DOWN;
-        if(loggingEnabled) {
-          Ln.d("scrolled distance = %f | %s", scrolledDistance, scrollDirection);
-        }
-        return super.onScroll(e1, e2, distanceX, distanceY);
-      }
-    }
-
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-      scrollDirection = ListUtils.ScrollDirection.fromVelocity(scrollDirection, velocityX, velocityY, Math.abs(velocityY) > Math.abs(velocityX));
-      // A fling replaces the distance with the negated vertical velocity, so its sign matches the
-      // drag distances.
-      scrolledDistance = -velocityY;
-      return super.onFling(e1, e2, velocityX, velocityY);
-    }
-
-    @Override
-    public boolean onSingleTapUp(MotionEvent e) {
-      resetDistance();
-      return super.onSingleTapUp(e);
-    }
-
-    @Override
-    public boolean onDown(MotionEvent e) {
-      resetDistance();
-      // Returns true so the detector goes on to report scrolls and flings for this gesture.
-      return true;
-    }
-
-    @Nullable
-    public float getScrollDistance() {
-      return scrolledDistance;
-    }
-
-    public void resetDistance() {
-      scrolledDistance = 0;
-      // Also marks the next scroll to be skipped.
-      skipNextScroll = true;
-    }
-
-    public ScrollDirection getScrollDirection() {
-      return scrollDirection;
-    }
-
-    public void setScrollDirection(ScrollDirection scrollDirection) {
-      this.scrollDirection = scrollDirection;
-    }
-  }
-
-  public static interface StretchListener {
-    /**
-     * Called when the stretch offset of the list changes, while dragging, while animating back
-     * and when a stretch is reset.
-     *
-     * Negative values mean pulling down, positive values mean pushing up.
-     *
-     * @param listView the source of this event
-     * @param oldStretchState the previous stretch offset
-     * @param newStretchState the new stretch offset
-     */
-    void onStretch(ObservableListView listView, int oldStretchState, int newStretchState);
-
-    /**
-     * Called when a stretch has ended, either reset or after the list has animated back.
-     *
-     * @param listView the source of this event
-     * @param stretchState the last stretch offset
-     */
-    void onStretch(ObservableListView listView, int stretchState);
-
-    /**
-     * Called when the finger is released while the list is stretched, before it animates back.
-     *
-     * @param listView the source of this event
-     * @param stretchState the stretch offset at release
-     */
-    void onStretchSettle(ObservableListView listView, int stretchState);
-
-    /**
-     * Called when a new stretch begins, i.e. on the first stretching move or after the stretch
-     * has passed over its origin.
-     *
-     * @param listView the source of this event
-     * @param oldStretchState the previous stretch offset
-     * @param newStretchState the new stretch offset
-     */
-    void onStretchSettle(ObservableListView listView, int oldStretchState, int newStretchState);
+    scrollAnimator.setAnimationValues(oldState, 0, 250);
+    scrollAnimator.start();
   }
 }

@@ -1,4 +1,4 @@
-package com.path.views;
+package com.path.base.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,8 +10,8 @@ import com.path.R;
 import com.path.server.path.model2.Book;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Movie;
-import com.path.util.ImageLoader;
-import com.path.util.ImageUtils;
+import com.path.server.path.model2.TvItem;
+import com.path.base.util.ImageDrawableSetter;
 
 import javax.annotation.Nullable;
 
@@ -134,7 +134,7 @@ public class MediaView extends OverlayImageView {
      * Each bind replaces the overlay and every padding, so a reused view keeps nothing from the
      * kind it showed before.
      */
-    public void bindMusic(ItunesMusic music, ImageLoader imageLoader) {
+    public void bindMedia(ItunesMusic music, ImageDrawableSetter imageLoader) {
         setOverlayResource(musicOverlayResource);
 
         setPhotoPaddingTop(musicPhotoPaddingTop);
@@ -147,14 +147,15 @@ public class MediaView extends OverlayImageView {
         setOverlayPaddingRight(musicOverlayPaddingRight);
         setOverlayPaddingBottom(musicOverlayPaddingBottom);
 
-        // A null model passes a null URL. All three binds pass the loader the same fallback
-        // resource id.
-        imageLoader.displayImage(this, music == null ? null : music.getThumbnailUrl(), 2130837838);
+        // A null model passes a null URL. All binds show the same fallback resource until the
+        // loader sets the image.
+        setImageResource(2130837838);
+        imageLoader.setDrawableOnImageView(this, music == null ? null : music.getThumbnailUrl());
         // Made visible on every bind, even when the model is null.
         setVisibility(View.VISIBLE);
     }
 
-    public void bindMovie(Movie movie, ImageLoader imageLoader) {
+    public void bindMedia(Movie movie, ImageDrawableSetter imageLoader) {
         setOverlayResource(movieOverlayResource);
 
         setPhotoPaddingTop(moviePhotoPaddingTop);
@@ -167,11 +168,12 @@ public class MediaView extends OverlayImageView {
         setOverlayPaddingRight(movieOverlayPaddingRight);
         setOverlayPaddingBottom(movieOverlayPaddingBottom);
 
-        imageLoader.displayImage(this, movie == null ? null : movie.getThumbnailPoster(), 2130837838);
+        setImageResource(2130837838);
+        imageLoader.setDrawableOnImageView(this, movie == null ? null : movie.getThumbnailPoster());
         setVisibility(View.VISIBLE);
     }
 
-    public void bindBook(Book book, ImageLoader imageLoader) {
+    public void bindMedia(Book book, ImageDrawableSetter imageLoader) {
         setOverlayResource(bookOverlayResource);
 
         setPhotoPaddingTop(bookPhotoPaddingTop);
@@ -184,11 +186,37 @@ public class MediaView extends OverlayImageView {
         setOverlayPaddingRight(bookOverlayPaddingRight);
         setOverlayPaddingBottom(bookOverlayPaddingBottom);
 
-        imageLoader.displayImage(this, book == null ? null : book.getCover(), 2130837838);
+        setImageResource(2130837838);
+        imageLoader.setDrawableOnImageView(this, book == null ? null : book.getCover());
         setVisibility(View.VISIBLE);
     }
 
-    public void recycle() {
-        ImageUtils.recycleImage(this);
+    /**
+     * TV shows have no overlay of their own and take the movie's.
+     */
+    public void bindMedia(TvItem tv, ImageDrawableSetter imageLoader) {
+        setOverlayResource(movieOverlayResource);
+
+        setPhotoPaddingTop(moviePhotoPaddingTop);
+        setPhotoPaddingLeft(moviePhotoPaddingLeft);
+        setPhotoPaddingRight(moviePhotoPaddingRight);
+        setPhotoPaddingBottom(moviePhotoPaddingBottom);
+
+        setOverlayPaddingTop(movieOverlayPaddingTop);
+        setOverlayPaddingLeft(movieOverlayPaddingLeft);
+        setOverlayPaddingRight(movieOverlayPaddingRight);
+        setOverlayPaddingBottom(movieOverlayPaddingBottom);
+
+        setImageResource(2130837838);
+        imageLoader.setDrawableOnImageView(this, tv == null ? null : tv.getCardPictureUrl());
+        setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Drops the shown image and overlay, so a reused view shows nothing of its last media.
+     */
+    public void clearMedia() {
+        setOverlayResource(0);
+        setImageDrawable(null);
     }
 }
