@@ -27,7 +27,7 @@ import com.path.server.path.model2.User;
 import com.path.tasks.BaseBackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.AnalyticsReporter;
 import com.path.util.PostNuxUtil;
 import com.path.util.ViewTagger;
@@ -335,7 +335,7 @@ public class NuxInvitationsActivity extends NuxSignUpActivity {
     }
 
     private final TextWatcher searchTextWatcher = new SearchTextWatcher(this);
-    static class SearchTextWatcher extends AbstractTextWatcher {
+    static class SearchTextWatcher extends TextWatcherAdapter {
         final NuxInvitationsActivity activity;
         final Handler handler = new Handler();
         final Runnable searchRunnable = new SearchRunnable(this);

@@ -30,7 +30,7 @@ import com.path.server.path.model2.User;
 import com.path.server.path.response2.SettingsResponse.Settings;
 import com.path.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter.Event;
 import com.path.util.ErrorReporting;
@@ -353,7 +353,7 @@ public class NuxSignUpLoginActivity extends NuxSignUpActivity {
 
 
   //ONLY AFFECT THE UI IN THIS CLASS, ALL MODIFICATIONS TO THE MODEL SHOULD GO THROUGH A VIEW THAT HAS AN OBSERVER
-  private final TextWatcher passwordTextWatcher = new AbstractTextWatcher() {
+  private final TextWatcher passwordTextWatcher = new TextWatcherAdapter() {
     private final NuxSignUpLoginActivity activity = NuxSignUpLoginActivity.this;
     @Override
     public void afterTextChanged(Editable s) {

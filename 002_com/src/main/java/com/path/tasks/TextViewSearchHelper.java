@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.ActivityHelper;
 
 import javax.annotation.Nonnull;
@@ -18,7 +18,7 @@ import roboguice.util.Strings;
  * for keyboard control.
  */
 public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T> {
-  private final AbstractTextWatcher textWatcher = new AbstractTextWatcher() {
+  private final TextWatcherAdapter textWatcher = new TextWatcherAdapter() {
     @Override
     public void afterTextChanged(Editable editable) {
       onQueryChanged();

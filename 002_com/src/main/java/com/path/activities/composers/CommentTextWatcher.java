@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 
 import com.path.base.App;
-import com.path.base.util.SimpleTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.common.util.Logger;
 import com.path.server.path.model2.Moment;
 
@@ -12,7 +12,7 @@ import com.path.server.path.model2.Moment;
  * Keeps the moment's text in step with the input and drives tag suggestions, the pathdaily button
  * and URL preview.
  */
-class CommentTextWatcher extends SimpleTextWatcher {
+class CommentTextWatcher extends TextWatcherAdapter {
     final ShareMomentActivity activity;
 
     CommentTextWatcher(ShareMomentActivity activity) {

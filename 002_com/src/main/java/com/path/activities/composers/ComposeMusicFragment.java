@@ -30,7 +30,7 @@ import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.services.MusicTrackingServiceClient;
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.AnalyticsReporter;
 import com.path.util.SearchBoxUtils;
 import com.path.util.ViewTagger;
@@ -311,7 +311,7 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
         musicViewHelper.onPause();
     }
 
-    private final TextWatcher searchTextWatcher = new AbstractTextWatcher() {
+    private final TextWatcher searchTextWatcher = new TextWatcherAdapter() {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             Ln.i("User typed: %s", charSequence);

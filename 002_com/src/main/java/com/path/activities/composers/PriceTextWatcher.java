@@ -3,13 +3,13 @@ package com.path.activities.composers;
 import android.text.Editable;
 import android.view.View;
 
-import com.path.base.util.SimpleTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-class PriceTextWatcher extends SimpleTextWatcher {
+class PriceTextWatcher extends TextWatcherAdapter {
     final ShareMomentActivity activity;
 
     final NumberFormat numberFormat;

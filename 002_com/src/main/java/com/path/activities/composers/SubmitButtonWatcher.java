@@ -2,12 +2,12 @@ package com.path.activities.composers;
 
 import android.text.Editable;
 
-import com.path.base.util.SimpleTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
 /**
  * Enables submit only when the activity reports there is something worth confirming.
  */
-class SubmitButtonWatcher extends SimpleTextWatcher {
+class SubmitButtonWatcher extends TextWatcherAdapter {
     final ShareMomentActivity activity;
 
     SubmitButtonWatcher(ShareMomentActivity shareMomentActivity) {

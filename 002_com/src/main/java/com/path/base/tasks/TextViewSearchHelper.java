@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.path.base.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.base.util.BaseActivityHelper;
 
 import org.apache.commons.lang3.StringUtils;
@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
 {
-    private final AbstractTextWatcher textWatcher = new AbstractTextWatcher()  {
+    private final TextWatcherAdapter textWatcher = new TextWatcherAdapter()  {
         @Override
         public void afterTextChanged(Editable s) {
             // hasText is updated on every edit, empty text included, before the shouldSearch gate,

@@ -3,7 +3,7 @@ package com.path.views.observable;
 import android.text.Editable;
 import android.widget.EditText;
 
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
 import javax.annotation.Nullable;
 
@@ -12,7 +12,7 @@ public abstract class TextViewObserver extends ViewDataObserver {
 
     public TextViewObserver(EditText editText) {
         this.editText = editText;
-        this.editText.addTextChangedListener(new AbstractTextWatcher() {
+        this.editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Typing only stores the value and does not notify, so the text is not written

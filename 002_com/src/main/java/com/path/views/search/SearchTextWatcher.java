@@ -2,12 +2,12 @@ package com.path.views.search;
 
 import android.text.Editable;
 
-import com.path.base.util.SimpleTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
 /**
  * Debounces typing so the query goes out 500 ms after the last edit.
  */
-class SearchTextWatcher extends SimpleTextWatcher {
+class SearchTextWatcher extends TextWatcherAdapter {
     final FeedSearchView view;
 
     SearchTextWatcher(FeedSearchView view) {

@@ -2,9 +2,9 @@ package com.path.activities.settings.widgets;
 
 import android.text.Editable;
 
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
-class SettingsLabeledEditText$2 extends AbstractTextWatcher {
+class SettingsLabeledEditText$2 extends TextWatcherAdapter {
     final SettingsLabeledEditText this$0;
 
     SettingsLabeledEditText$2(SettingsLabeledEditText this$0) {
@@ -12,7 +12,7 @@ class SettingsLabeledEditText$2 extends AbstractTextWatcher {
     }
 
     @Override
-    // com.path.util.AbstractTextWatcher, android.text.TextWatcher
+    // com.path.base.util.TextWatcherAdapter, android.text.TextWatcher
     public void afterTextChanged(Editable s) {
         // Fires after every edit, so observers get each intermediate string, not only the final
         // one.

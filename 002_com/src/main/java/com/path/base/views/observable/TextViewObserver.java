@@ -3,7 +3,7 @@ package com.path.base.views.observable;
 import android.text.Editable;
 import android.widget.EditText;
 
-import com.path.base.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
 public abstract class TextViewObserver extends ViewDataObserver {
     private final EditText editText;
@@ -16,7 +16,7 @@ public abstract class TextViewObserver extends ViewDataObserver {
 
     public TextViewObserver(EditText editText) {
         this.editText = editText;
-        this.editText.addTextChangedListener(new AbstractTextWatcher() {
+        this.editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 storeValue(s.toString());

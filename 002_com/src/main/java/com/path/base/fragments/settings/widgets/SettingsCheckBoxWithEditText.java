@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.path.base.R;
-import com.path.base.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -103,7 +103,7 @@ public abstract class SettingsCheckBoxWithEditText extends SettingsSectionItemOb
                 }
             }
         });
-        editText.addTextChangedListener(new AbstractTextWatcher() {
+        editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 SettingsCheckBoxWithEditText.this.onTextChanged(editable.toString());
