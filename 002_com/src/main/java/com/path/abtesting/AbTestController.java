@@ -13,6 +13,7 @@ import com.path.base.UserSession;
 import com.path.base.controllers.BaseController;
 import com.path.base.events.user.UserLoggedInEvent;
 import com.path.base.events.user.UserLoggedOutEvent;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BaseActivityHelper;
 import com.path.common.util.Ln;
 import com.path.model.BaseUserModel;
@@ -237,7 +238,7 @@ public class AbTestController extends BaseController {
      * Forwards activity pause, resume and stop to Leanplum and unregisters itself on destroy so
      * the helper drops it.
      */
-    static class ActivityStateProxy extends BaseActivityHelper.SimpleActivityLifecycleCallback {
+    static class ActivityStateProxy extends ActivityLifecycleAdapter {
         private final BaseActivityHelper helper;
         private final LeanplumActivityHelper leanplumHelper;
 

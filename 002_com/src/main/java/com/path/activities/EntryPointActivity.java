@@ -451,7 +451,7 @@ public class EntryPointActivity extends BaseActivity {
         // then would start screens that nobody sees.
         if (isFinishing()) return;
 
-        ActivityHelper helper = ActivityHelper.from((Context) this);
+        ActivityHelper helper = ActivityHelper.getHelper((Context) this);
         if (helper == null || !helper.isReady()) {
             return;
         }

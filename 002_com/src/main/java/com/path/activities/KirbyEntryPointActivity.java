@@ -423,7 +423,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper helper = ActivityHelper.from((Context) activity);
+            ActivityHelper helper = ActivityHelper.getHelper((Context) activity);
             // Bails out if the helper is inactive, so no screens are started on behalf of an
             // activity that is no longer in front.
             if (helper == null || !helper.isActive()){

@@ -27,6 +27,7 @@ import com.path.base.jobs.user.PostSettingsJob;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.BackgroundTask;
 import com.path.base.util.ActivityHelper;
+import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.UiThread;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
@@ -78,7 +79,7 @@ public class FacebookHandler {
     /**
      * Added to the activity's lifecycle only on the first login, which lifecycleRegistered guards.
      */
-    final ActivityHelper.LifecycleListener activityListener = new FacebookLifecycleListener(this);
+    final ActivityLifecycle activityListener = new FacebookLifecycleListener(this);
 
     /**
      * Constructor
@@ -109,7 +110,7 @@ public class FacebookHandler {
         if (DialogUtils.canShow(activity)) {
             if (!lifecycleRegistered) {
                 lifecycleRegistered = true;
-                ActivityHelper.get((Context) activity).addLifecycleListener(activityListener);
+                ActivityHelper.getHelper((Context) activity).addLifecycleListener(activityListener);
             }
 
             SessionCallback callback = this.callback;

@@ -64,7 +64,7 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
         Activity context = getActivity();
         if (context != null) {
             // The error is shown only while the activity still exists.
-            ActivityHelper.forContext((Context) context).showError(context.getString(R.string.error_connection));
+            ActivityHelper.getHelper((Context) context).showError(context.getString(R.string.error_connection));
         }
     }
 

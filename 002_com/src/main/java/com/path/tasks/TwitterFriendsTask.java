@@ -80,7 +80,7 @@ public abstract class TwitterFriendsTask extends ActivityTask<TwitterFriendsResu
         if (cancelled) {
             return;
         }
-        ActivityHelper helper = ActivityHelper.forContext((Context) getActivity());
+        ActivityHelper helper = ActivityHelper.getHelper((Context) getActivity());
         // Results or the stored error are shown only while the activity is active; results take
         // precedence.
         if(helper != null && helper.isActive()) {

@@ -6,7 +6,7 @@ import com.path.base.util.ActivityHelper;
 
 public class DialogContextChecker {
     public static boolean isContextUsable(Context context) {
-        ActivityHelper helper = ActivityHelper.from(context);
+        ActivityHelper helper = ActivityHelper.getHelper(context);
         return helper != null && helper.isActivityAlive();
     }
 }

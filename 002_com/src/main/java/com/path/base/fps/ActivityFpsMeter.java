@@ -20,7 +20,7 @@ public class ActivityFpsMeter extends ActivityLifecycleAdapter {
      */
     public ActivityFpsMeter(Activity activity) {
         this.activity = activity;
-        ActivityHelper.from((Context) activity).addLifecycleListener(this);
+        ActivityHelper.getHelper((Context) activity).addLifecycleListener(this);
         popup = new FpsPopup(activity);
         popup.start();
     }
@@ -47,6 +47,6 @@ public class ActivityFpsMeter extends ActivityLifecycleAdapter {
     public void onStop() {
         super.onStop();
         popup.destroy();
-        ActivityHelper.from((Context) activity).removeLifecycleListener(this);
+        ActivityHelper.getHelper((Context) activity).removeLifecycleListener(this);
     }
 }

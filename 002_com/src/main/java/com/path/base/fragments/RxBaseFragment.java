@@ -274,7 +274,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         if (root == null) {
             return false;
         }
-        ActivityHelper helper = ActivityHelper.from((Context) s());
+        ActivityHelper helper = ActivityHelper.getHelper((Context) s());
         return helper != null && helper.isActive();
     }
 

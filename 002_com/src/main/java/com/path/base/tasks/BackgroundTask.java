@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.path.base.R;
 import com.path.base.dialogs.SafeDialog;
 import com.path.base.dialogs.SafeProgressDialog;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -37,7 +38,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
      * Starts true because the activity is assumed started when the task is built.
      */
     protected boolean started = true;
-    private final BaseActivityHelper.SimpleActivityLifecycleCallback lifecycleCallback = new BaseActivityHelper.SimpleActivityLifecycleCallback() {
+    private final ActivityLifecycleAdapter lifecycleCallback = new ActivityLifecycleAdapter() {
         @Override
         public void onStop() {
             BackgroundTask.this.onStop();

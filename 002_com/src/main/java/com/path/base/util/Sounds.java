@@ -52,8 +52,8 @@ public class Sounds {
 
     public Sounds(Context context, int[] soundIds){
         this(soundIds);
-        ActivityHelper.getLifecycleHelper(context)
-                .addCallback(lifecycleCallback);
+        ActivityHelper.getHelper(context)
+                .addLifecycleListener(lifecycleCallback);
 
     }
 

@@ -99,7 +99,7 @@ public class AutoSliderViewPager extends ViewPager {
         // starts it later.
         startAutoSlider();
         if (!isInEditMode()) {
-            ActivityHelper.forContext(getContext()).addListener(activityListener);
+            ActivityHelper.getHelper(getContext()).addLifecycleListener(activityListener);
         }
     }
 
@@ -108,7 +108,7 @@ public class AutoSliderViewPager extends ViewPager {
         // The listener is removed before super runs so activity callbacks cannot reach a detached
         // view.
         if (!isInEditMode()) {
-            ActivityHelper.forContext(getContext()).removeListener(activityListener);
+            ActivityHelper.getHelper(getContext()).removeLifecycleListener(activityListener);
         }
         super.onDetachedFromWindow();
         stopAutoSlider();

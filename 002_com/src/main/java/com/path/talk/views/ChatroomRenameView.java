@@ -60,7 +60,7 @@ public class ChatroomRenameView extends FrameLayout {
     }
 
     private void onUpClick(View v) {
-        ActivityHelper activityHelper = ActivityHelper.getInstance(getContext());
+        ActivityHelper activityHelper = ActivityHelper.getHelper(getContext());
         if (activityHelper != null) {
             activityHelper.onBackPressed();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.util.BaseActivityHelper.SimpleActivityLifecycleCallback;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
@@ -106,7 +106,7 @@ public class PathCacheHelper {
 
             KirbyActivityHelper activityHelper = KirbyActivityHelper.fromContext(context);
             if(activityHelper!=null) {
-                activityHelper.addLifecycleCallback(new SimpleActivityLifecycleCallback() {
+                activityHelper.addCallback(new ActivityLifecycleAdapter() {
                     @Override
                     public void onStop() {
                         callback.onActivityStopped();

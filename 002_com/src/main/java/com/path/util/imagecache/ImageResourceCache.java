@@ -69,7 +69,7 @@ public class ImageResourceCache {
             if(context == context.getApplicationContext()) {
                 Logger.info("bitmap cache started w/ application contex.");
             } else {
-                ActivityHelper activityHelper = ActivityHelper.fromContext(context);
+                ActivityHelper activityHelper = ActivityHelper.getHelper(context);
                 if(activityHelper != null) {
                     activityHelper.registerLifecycleCallbacks(new CacheLifecycleCallbacks(this));
                 }

@@ -16,6 +16,7 @@ import com.path.activities.feed.FeedConnectionType;
 import com.path.base.App;
 import com.path.base.activities.BaseActivity;
 import com.path.base.util.ActivityHelper;
+import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.network.ConnectionUtil;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.common.util.Logger;
@@ -42,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class InlineVideoManagerLayout extends ViewGroup implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
-        ActivityHelper.ActivityLifecycleListener, VideoPlaybackListener {
+        ActivityLifecycle, VideoPlaybackListener {
 
     /**
      * Stays null when there is no application instance, when the cache directory has 256 MB free
@@ -136,7 +137,7 @@ public class InlineVideoManagerLayout extends ViewGroup implements
         // Only a BaseActivity host delivers pause and resume callbacks; in any other context,
         // playback is not paused when the activity pauses.
         if (getContext() instanceof BaseActivity) {
-            ((BaseActivity) getContext()).getHelper().addListener((ActivityHelper.ActivityLifecycleListener) this);
+            ((BaseActivity) getContext()).getHelper().addLifecycleListener((ActivityLifecycle) this);
         }
         setOnClickListener(new OnClickListener() {
             @Override

@@ -202,7 +202,7 @@ public class FeedSearchView extends FrameLayout {
             // already had it.
             searchEditText.clearFocus();
             searchEditText.requestFocus();
-            ActivityHelper.fromContext(getContext()).showKeyboard(searchEditText);
+            ActivityHelper.getHelper(getContext()).showKeyboard(searchEditText);
         } else {
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
             searchEditText.clearFocus();

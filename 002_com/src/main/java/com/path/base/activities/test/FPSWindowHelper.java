@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.TimeUtil;
@@ -21,7 +22,7 @@ import java.util.Locale;
  * Debug overlay that shows frames per second using Choreographer, which needs API 16.
  */
 @TargetApi(16)
-public class FPSWindowHelper extends BaseActivityHelper.SimpleActivityLifecycleCallback {
+public class FPSWindowHelper extends ActivityLifecycleAdapter {
     Activity activity;
     private FPSWindow window;
 

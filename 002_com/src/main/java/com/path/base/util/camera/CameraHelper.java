@@ -15,7 +15,7 @@ import com.path.base.PathSharedPreferences;
 import com.path.base.activities.camera.CameraFpsHint;
 import com.path.base.activities.camera.CameraSavedState;
 import com.path.base.util.BaseActivityHelper;
-import com.path.base.util.BaseActivityHelper$SimpleActivityLifecycleCallback;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.CommonsEnvironment;
 import com.path.common.util.Ln;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Camera state (camera info, sizes, orientation) is kept in a static {@link CameraSavedState}, which is also saved
  * to and restored from the activity's instance state.
  */
-public class CameraHelper extends BaseActivityHelper$SimpleActivityLifecycleCallback implements Camera.PreviewCallback {
+public class CameraHelper extends ActivityLifecycleAdapter implements Camera.PreviewCallback {
     // ==============================================================================================================
     // =
     // ==============================================================================================================

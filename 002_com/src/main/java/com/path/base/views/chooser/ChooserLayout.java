@@ -172,7 +172,7 @@ public class ChooserLayout extends FitsSystemWindowsFrameLayout {
                 // Shifts Y by the raw-minus-local difference into screen coordinates. Example:
                 // getY 100 and getRawY 180 move the event down by 80.
                 ev.offsetLocation(0.0f, ev.getRawY() - ev.getY());
-                ActivityHelper.from(getContext()).getActivity().dispatchTouchEvent(ev);
+                ActivityHelper.getHelper(getContext()).getActivity().dispatchTouchEvent(ev);
                 return true;
             }
         }

@@ -73,7 +73,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
         rootViewRef = new WeakReference<>(initialAnchor.getRootView());
         Context context = initialAnchor.getContext();
 
-        ActivityHelper.fromContext(context).addLifecycleListener(activityCallback);
+        ActivityHelper.getHelper(context).addLifecycleListener(activityCallback);
 
         rootViewRef.get().getViewTreeObserver().addOnGlobalLayoutListener(this);
 
@@ -127,7 +127,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
             if (config != null && config.anchorRef != null) {
                 View contentAnchor = config.anchorRef.get();
                 if (contentAnchor != null) {
-                    ActivityHelper helper = ActivityHelper.fromContext(contentAnchor.getContext());
+                    ActivityHelper helper = ActivityHelper.getHelper(contentAnchor.getContext());
                     if (helper != null) helper.removeLifecycleListener(activityCallback);
                 }
             }

@@ -57,7 +57,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
         View view = LayoutInflater.from(context).inflate(R.layout.generic_phone_country_selector, this, true);
-        activityHelper = ActivityHelper.from(context);
+        activityHelper = ActivityHelper.getHelper(context);
         countryTextView = (TextView) view.findViewById(R.id.generic_phone_country);
         int color = Color.WHITE;
         int textColor = Color.WHITE;
