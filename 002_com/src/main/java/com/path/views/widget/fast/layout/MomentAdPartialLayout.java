@@ -102,7 +102,7 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
         // ad photo uses a 1.91:1 aspect ratio
         int h = Math.round(w / 1.91f);
 
-        photoView.setImageSize(w, h);
+        photoView.setExpectedSize(w, h);
         photoView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 
         int heightSize = photoView.getMeasuredHeight() + verticalPadding;

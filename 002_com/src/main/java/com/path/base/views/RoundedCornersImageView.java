@@ -1,0 +1,206 @@
+package com.path.base.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+import com.path.Styleables;
+import com.path.base.util.ViewNode;
+
+/**
+ * ImageView that draws its photo, inset by the photo paddings, with rounded corners: either by
+ * clipping the normal drawing or, in shader corners mode, by painting the bitmap through a shader.
+ */
+public class RoundedCornersImageView extends ImageView implements PhotoPaddingProvider {
+    /**
+     * Corner radius in dp.
+     */
+    private static final float CORNER_RADIUS_DP = 3;
+
+    protected boolean drawCustom = true;
+    /**
+     * Set by anything that changes what is drawn; cleared after each custom draw.
+     */
+    protected boolean redrawNeeded;
+
+    private final float cornerRadius;
+    private boolean shaderCornersMode;
+    private int photoPaddingLeft, photoPaddingTop, photoPaddingRight, photoPaddingBottom;
+    private int expectedWidth, expectedHeight;
+    private ViewNode viewCache;
+
+    private final RectF photoRect = new RectF();
+    private final Path clipPath = new Path();
+    private final Matrix shaderMatrix = new Matrix();
+    private final Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final SparseArray<Drawable> drawableCache = new SparseArray<Drawable>();
+
+    public RoundedCornersImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundedCornersImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundedCornersImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_RADIUS_DP,
+                context.getResources().getDisplayMetrics());
+        if (attrs != null && !isInEditMode()) {
+            // Same photo padding attributes as OverlayImageView.
+            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.OverlayImageView);
+            int defaultPhotoPadding = ta.getDimensionPixelSize(9, 0);
+            photoPaddingLeft = ta.getDimensionPixelSize(11, defaultPhotoPadding);
+            photoPaddingTop = ta.getDimensionPixelSize(13, defaultPhotoPadding);
+            photoPaddingRight = ta.getDimensionPixelSize(12, defaultPhotoPadding);
+            photoPaddingBottom = ta.getDimensionPixelSize(10, defaultPhotoPadding);
+            ta.recycle();
+        }
+    }
+
+    public void setDrawCustom(boolean drawCustom) {
+        if (this.drawCustom != drawCustom) {
+            this.drawCustom = drawCustom;
+            markDirty();
+        }
+    }
+
+    public void setShaderCornersMode(boolean shaderCornersMode) {
+        if (this.shaderCornersMode != shaderCornersMode) {
+            this.shaderCornersMode = shaderCornersMode;
+            markDirty();
+        }
+    }
+
+    /**
+     * The size this view measures to until it is laid out with a real image.
+     */
+    public void setExpectedSize(int width, int height) {
+        expectedWidth = width;
+        expectedHeight = height;
+        requestLayout();
+    }
+
+    public void setViewCache(ViewNode viewCache) {
+        this.viewCache = viewCache;
+        if (viewCache != null) {
+            setLayoutParams(viewCache.getLayoutParams());
+        }
+        markDirty();
+    }
+
+    public void markDirty() {
+        redrawNeeded = true;
+        invalidate();
+    }
+
+    public void refreshView() {
+        markDirty();
+    }
+
+    protected Drawable getCachedDrawable(int resId) {
+        Drawable res = drawableCache.get(resId);
+        if (res == null) {
+            res = getResources().getDrawable(resId);
+            drawableCache.put(resId, res);
+        }
+        return res;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        if (getDrawable() != drawable) {
+            redrawNeeded = true;
+        }
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (viewCache != null && viewCache.hasSize()) {
+            setMeasuredDimension(viewCache.getWidth(), viewCache.getHeight());
+        } else if (expectedWidth > 0 && expectedHeight > 0) {
+            setMeasuredDimension(resolveSize(expectedWidth, widthMeasureSpec), resolveSize(expectedHeight, heightMeasureSpec));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!drawCustom) {
+            super.onDraw(canvas);
+            return;
+        }
+        photoRect.set(photoPaddingLeft, photoPaddingTop, getWidth() - photoPaddingRight, getHeight() - photoPaddingBottom);
+        Drawable drawable = getDrawable();
+        if (shaderCornersMode && drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            // Center crop of the bitmap into the photo rect.
+            float scale = Math.max(photoRect.width() / bitmap.getWidth(), photoRect.height() / bitmap.getHeight());
+            shaderMatrix.setScale(scale, scale);
+            shaderMatrix.postTranslate(photoRect.left + (photoRect.width() - bitmap.getWidth() * scale) / 2,
+                    photoRect.top + (photoRect.height() - bitmap.getHeight() * scale) / 2);
+            BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader.setLocalMatrix(shaderMatrix);
+            shaderPaint.setShader(shader);
+            canvas.drawRoundRect(photoRect, cornerRadius, cornerRadius, shaderPaint);
+        } else {
+            clipPath.reset();
+            clipPath.addRoundRect(photoRect, cornerRadius, cornerRadius, Path.Direction.CW);
+            int saved = canvas.save();
+            canvas.clipPath(clipPath);
+            super.onDraw(canvas);
+            canvas.restoreToCount(saved);
+        }
+        redrawNeeded = false;
+    }
+
+    @Override
+    public int getPhotoPaddingLeft() {
+        return photoPaddingLeft;
+    }
+
+    @Override
+    public int getPhotoPaddingRight() {
+        return photoPaddingRight;
+    }
+
+    public void setPhotoPaddingLeft(int photoPaddingLeft) {
+        if (this.photoPaddingLeft != photoPaddingLeft) {
+            this.photoPaddingLeft = photoPaddingLeft;
+            markDirty();
+        }
+    }
+
+    public void setPhotoPaddingRight(int photoPaddingRight) {
+        if (this.photoPaddingRight != photoPaddingRight) {
+            this.photoPaddingRight = photoPaddingRight;
+            markDirty();
+        }
+    }
+
+    @Override
+    public int getPhotoPaddingTop() {
+        return photoPaddingTop;
+    }
+
+    @Override
+    public int getPhotoPaddingBottom() {
+        return photoPaddingBottom;
+    }
+}
