@@ -165,7 +165,7 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
         @Override
         public boolean isConnected(Context context) {
             // The Context argument is ignored; availability comes from ConnectionUtil alone.
-            return ConnectionUtil.isNetworkAvailable(true);
+            return ConnectionUtil.hasConnection(true);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.path.jobs.messaging;
 
-import com.path.util.network.ConnectionUtil;
+import com.path.base.util.network.ConnectionUtil;
 
 public abstract class ChatJob extends BaseChatJob {
     public ChatJob(Priority priority) {
