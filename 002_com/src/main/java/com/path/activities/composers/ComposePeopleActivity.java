@@ -19,7 +19,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.ActivityHelper$LocationAccuracy;
 import com.path.base.util.ContactsAccessor;
-import com.path.base.util.ContactsAccessor$ContactFilter;
+
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.JsonUtils;
 import com.path.common.util.Logger;
@@ -313,7 +313,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         if (privateSharing) {
             allContacts = Lists.newArrayList();
         } else {
-            allContacts = ContactsAccessor.getInstance().loadContacts(ContactsAccessor$ContactFilter.ALL, null);
+            allContacts = ContactsAccessor.getInstance().getContacts(ContactsAccessor.ContactFilter.ALL, null);
         }
         // Remove any contacts that are already install path
         List<User> users = UserModel.getInstance().getUsers(null);

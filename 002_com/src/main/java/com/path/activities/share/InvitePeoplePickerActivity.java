@@ -20,7 +20,7 @@ import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Invite;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter.Event;
-import com.path.util.ContactsAccessor;
+import com.path.base.util.ContactsAccessor;
 import com.path.util.PersonUtil;
 import com.path.util.ThreadUtil;
 import com.path.util.Validator;

@@ -56,7 +56,7 @@ class InviteSearchHandler extends SearchFieldController<List<PickerEntry>> {
         if (ids.size() == 0) {
             return null;
         }
-        Collection<Contact> loadContacts = ContactsAccessor.getInstance().loadContacts(ContactFilter.ONLY_THESE_IDS, ids);
+        Collection<Contact> loadContacts = ContactsAccessor.getInstance().getContacts(ContactFilter.ONLY_THESE_IDS, ids);
         List<PickerEntry> entries = Lists.newArrayList();
         for (Contact fromPerson : loadContacts) {
             entries.add(PickerEntry.fromPerson(fromPerson));

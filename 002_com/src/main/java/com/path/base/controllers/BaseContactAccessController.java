@@ -14,7 +14,7 @@ import com.path.base.dialogs.ContactAccessRequests;
 import com.path.base.dialogs.DialogPresenter;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.ContactsAccessor;
-import com.path.base.util.ContactsAccessor$ContactFilter;
+
 import com.path.common.exceptions.HashException;
 import com.path.common.util.Logger;
 import com.path.server.path.model.Contact;
@@ -199,7 +199,7 @@ public class BaseContactAccessController extends BaseAccessController {
         // Without access this returns an empty list, never null, so callers can iterate without a
         // check.
         if (NuxSession.getInstance().forceAccessContacts || hasContactAccess()) {
-            return this.contactsAccessor.getContacts(ContactsAccessor$ContactFilter.EMAIL_OR_PHONE_ONLY, null);
+            return this.contactsAccessor.getContacts(ContactsAccessor.ContactFilter.EMAIL_OR_PHONE_ONLY, null);
         }
         Logger.error("CONTACT - you do not access contacts without user permission");
         return Collections.emptyList();

@@ -46,7 +46,7 @@ class PhoneSearchTask extends SearchFieldController<List<PickerEntry>> {
             return null;
         }
 
-        Collection<Contact> contacts = ContactsAccessor.getInstance().loadContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, validContactIds);
+        Collection<Contact> contacts = ContactsAccessor.getInstance().getContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, validContactIds);
         List<PickerEntry> pickerEntries = Lists.newArrayList();
         for (Contact contact : contacts) {
             pickerEntries.add(PickerEntry.fromPerson((Person) contact));

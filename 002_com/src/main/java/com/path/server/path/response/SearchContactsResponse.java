@@ -36,9 +36,9 @@ public class SearchContactsResponse implements JsonSerializable, RequiresPostPro
         // With no "non-users" ids, or an empty list, every local contact is loaded instead of
         // none.
         if (notMatchedClientIds != null && !notMatchedClientIds.isEmpty()) {
-            this.notMatched = contactsAccessor.loadContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, notMatchedClientIds);
+            this.notMatched = contactsAccessor.getContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, notMatchedClientIds);
         } else {
-            this.notMatched = contactsAccessor.loadContacts(ContactsAccessor.ContactFilter.ALL, null);
+            this.notMatched = contactsAccessor.getContacts(ContactsAccessor.ContactFilter.ALL, null);
         }
         for(Contact contact : this.notMatched) {
             ContactsAccessor.choosePreferredMethod(contact);

@@ -1,4 +1,4 @@
-package com.path.util;
+package com.path.base.util;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -8,18 +8,20 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
-import com.google.inject.Singleton;
-import com.path.MyApplication;
-import com.path.UserSession;
+import android.content.Context;
+
+import com.path.base.App;
+import com.path.base.UserSession;
+import com.path.util.FamilyFriendsUtil;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model.Contact$Label;
 import com.path.server.path.model.Contact$Method;
 import com.path.server.path.model.Contact$Type;
 import com.path.server.path.model2.User;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Sets;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Strings;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -28,15 +30,13 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
-import javax.inject.Inject;
 
-import roboguice.util.Ln;
+import com.path.common.util.Logger;
 
 /**
  * Reads device contacts through the ContentResolver and builds Contact objects; lookups by id are
  * split into chunks so the bound arguments per query stay at or below CHUNK_SIZE.
  */
-@Singleton
 public class ContactsAccessor {
 
     private static final String MIMETYPE_SELECTION = "(" + ContactsContract.Data.MIMETYPE + " = ?)";
@@ -112,17 +112,20 @@ public class ContactsAccessor {
         ContactsContract.Contacts.DISPLAY_NAME
     };
 
-    @Inject
-    private UserSession userSession;
+    private final UserSession userSession;
 
     private ContentResolver contentResolver;
 
     /**
-     * The resolver is taken from the application instance once; userSession is injected after
-     * construction, so it must not be used here.
+     * The resolver is taken from the application context once.
      */
-    public ContactsAccessor() {
-        contentResolver = MyApplication.getInstance().getContentResolver();
+    public ContactsAccessor(Context context, UserSession userSession) {
+        contentResolver = context.getContentResolver();
+        this.userSession = userSession;
+    }
+
+    public static ContactsAccessor getInstance() {
+        return App.get(ContactsAccessor.class);
     }
 
     /**
@@ -153,7 +156,7 @@ public class ContactsAccessor {
             }
         }
 
-        return getContacts(ContactsAccessor$ContactFilter.ONLY_THESE_IDS, contactIdStrs);
+        return getContacts(ContactFilter.ONLY_THESE_IDS, contactIdStrs);
     }
 
     /**
@@ -190,15 +193,15 @@ public class ContactsAccessor {
             FamilyFriendsUtil.destroy();
         }
 
-        return getContacts(ContactsAccessor$ContactFilter.ONLY_THESE_IDS, contactIdStrs);
+        return getContacts(ContactFilter.ONLY_THESE_IDS, contactIdStrs);
     }
 
     /**
      * Builds contacts from name, email, phone and photo rows; contacts without a name row and
      * organization contacts are left out; contactIds may be null only when no id filter is needed.
      */
-    public Collection<Contact> getContacts(ContactsAccessor$ContactFilter filter, @Nullable Collection<String> contactIds) {
-        Map<String,ContactsAccessor$Name> nameMap = buildNameMap(filter, contactIds);
+    public Collection<Contact> getContacts(ContactFilter filter, @Nullable Collection<String> contactIds) {
+        Map<String,Name> nameMap = buildNameMap(filter, contactIds);
         // Must run before the email and phone pass, because a contact is only created when its id
         // is still in nameMap.
         removeOrganizationContacts(nameMap, filter, contactIds);
@@ -216,8 +219,8 @@ public class ContactsAccessor {
                 try {
                     // With ALL, every named contact is seeded even without email or phone; it runs
                     // again for each chunk and replaces any Contact built by earlier chunks.
-                    if (filter == ContactsAccessor$ContactFilter.ALL) {
-                        for(Map.Entry<String,ContactsAccessor$Name> entry : nameMap.entrySet()) {
+                    if (filter == ContactFilter.ALL) {
+                        for(Map.Entry<String,Name> entry : nameMap.entrySet()) {
                             contactMap.put(entry.getKey(), entry.getValue().toContact(entry.getKey()));
                         }
                     }
@@ -242,7 +245,7 @@ public class ContactsAccessor {
                         boolean starred = cursor.getInt(
                                 cursor.getColumnIndex(ContactsContract.Contacts.STARRED)) != 0;
 
-                        ContactsAccessor$Name name = nameMap.get(contactId);
+                        Name name = nameMap.get(contactId);
                         // A data value equal to the display name, for example a contact named by
                         // its own email, drops the whole contact, including methods already added.
                         if (name == null || (name.displayName != null && name.displayName.equals(data1))) {
@@ -307,8 +310,8 @@ public class ContactsAccessor {
      * Returns null unless the query matches exactly one contact; that contact's phone numbers and
      * email addresses are then collected, with duplicates removed by the sets.
      */
-    public ContactsAccessor$UserWithEmailsAndPhones queryUserWithEmailsAndPhones(Uri queryUri, String selection, String[] selectionArgs) {
-        ContactsAccessor$UserWithEmailsAndPhones userWithEmailsAndPhones = new ContactsAccessor$UserWithEmailsAndPhones();
+    public UserWithEmailsAndPhones queryUserWithEmailsAndPhones(Uri queryUri, String selection, String[] selectionArgs) {
+        UserWithEmailsAndPhones userWithEmailsAndPhones = new UserWithEmailsAndPhones();
         Cursor cursor = contentResolver.query(queryUri, ID_NAME_PROJECTION, selection, selectionArgs, null);
         if(cursor.moveToNext() && cursor.getCount() <= 1) {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Data._ID));
@@ -375,7 +378,7 @@ public class ContactsAccessor {
      * Removes from nameMap every contact that has an organization row, using the same chunking as
      * buildNameMap.
      */
-    private void removeOrganizationContacts(Map<String, ContactsAccessor$Name> nameMap, ContactsAccessor$ContactFilter filter,
+    private void removeOrganizationContacts(Map<String, Name> nameMap, ContactFilter filter,
                                             @Nullable Collection<String> contactIds) {
         Map<String,List<String[]>> selectionMap = buildSelectionChunks(MIMETYPE_SELECTION,
                                                                        ORGANIZATION_MIMETYPE_ARGS,
@@ -411,9 +414,9 @@ public class ContactsAccessor {
      * Maps contact id to its structured name; rows with no name parts at all are skipped. A later
      * row for the same id replaces an earlier one.
      */
-    private Map<String,ContactsAccessor$Name> buildNameMap(ContactsAccessor$ContactFilter filter,
+    private Map<String,Name> buildNameMap(ContactFilter filter,
                                           @Nullable Collection<String> contactIds) {
-        Map<String,ContactsAccessor$Name> nameMap = Maps.newHashMap();
+        Map<String,Name> nameMap = Maps.newHashMap();
         Map<String,List<String[]>> selectionMap = buildSelectionChunks(MIMETYPE_SELECTION,
                                                                        NAME_MIMETYPE_ARGS,
                                                                        filter,
@@ -432,7 +435,7 @@ public class ContactsAccessor {
                                           null);
 
                     while(cursor.moveToNext()) {
-                        ContactsAccessor$Name name = new ContactsAccessor$Name();
+                        Name name = new Name();
                         name.firstName = cursor.getString(
                                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
                         name.lastName = cursor.getString(
@@ -464,7 +467,7 @@ public class ContactsAccessor {
      */
     @Nullable
     private static Map<String,List<String[]>> buildSelectionChunks(String baseSelection, @Nullable String[] baseSelectionArgs,
-                                                        ContactsAccessor$ContactFilter filter, @Nullable Collection<String> contactIds) {
+                                                        ContactFilter filter, @Nullable Collection<String> contactIds) {
         // used LinkedHashMap to retain query order on build
         Map<String,List<String[]>> selectionMap = Maps.newLinkedHashMap();
         List<List<String>> chunks = null;
@@ -496,7 +499,7 @@ public class ContactsAccessor {
             }
         }
 
-        Ln.d("Number of chunks in selection: %d", selectionMap.size());
+        Logger.debug("Number of chunks in selection: %d", selectionMap.size());
         return selectionMap;
     }
 
@@ -513,7 +516,7 @@ public class ContactsAccessor {
     }
     @Nullable
     private static String appendContactIdFilter(String selection,
-                                                ContactsAccessor$ContactFilter filter, @Nullable Collection<String> contactIds) {
+                                                ContactFilter filter, @Nullable Collection<String> contactIds) {
         // Only ONLY_THESE_IDS narrows by id; other filters return the selection unchanged.
         if (contactIds != null && !contactIds.isEmpty()) {
             switch(filter) {
@@ -607,4 +610,39 @@ public class ContactsAccessor {
         return Contact$Label.OTHER;
     }
 
+    /**
+     * Selects which contacts getContacts returns and how ids narrow the queries.
+     */
+    public enum ContactFilter {
+            ALL,
+            EMAIL_OR_PHONE_ONLY,
+            ONLY_THESE_IDS
+    }
+
+    /**
+     * Name parts read from a structured name row.
+     */
+    static class Name {
+            public String firstName;
+            public String lastName;
+            public String displayName;
+
+            public Contact toContact(String contactId) {
+                return new Contact().
+                        withFirstName(firstName).
+                        withLastName(lastName).
+                        withDisplayName(displayName).
+                        withId(contactId);
+            }
+    }
+
+    /**
+     * Phone numbers and email addresses of one matched contact.
+     */
+    public static class UserWithEmailsAndPhones {
+    		public String userId;
+    		public String displayName;
+    		public final Set<String> phoneNumbers = Sets.newHashSet();
+    		public final Set<String> emailAddresses = Sets.newHashSet();
+    	}
 }
