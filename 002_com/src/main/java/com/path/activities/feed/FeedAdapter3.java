@@ -1207,9 +1207,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	public void onEventMainThread(final DownloadCompletedEvent event) {
-		if (!event.isSuccess() && event.getError() != null)
+		if (!event.isSuccess() && event.getDownloadError() != null)
 		{
-			SafeToast.show(event.getError().getMessage());
+			SafeToast.show(event.getDownloadError().getMessage());
 		}
 		forEachHolder(new FeedViewHolderIterator() {
 

@@ -5,8 +5,7 @@ import android.net.Uri;
 
 import com.path.base.R$string;
 import com.path.base.dialogs.SafeToast;
-import com.path.base.util.network.DownloadUtil$DownloadError;
-import com.path.base.util.network.DownloadUtil$DownloadListener;
+import com.path.base.util.network.DownloadUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -15,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Holds the activity weakly, so a pending download does not keep a finished activity alive. Toasts
  * are skipped once it is gone.
  */
-class VideoUtils$VideoFileDownloadListener extends DownloadUtil$DownloadListener {
+class VideoUtils$VideoFileDownloadListener extends DownloadUtil.DownloadListener {
     WeakReference<Activity> activityRef;
     final VideoUtils videoUtils;
     String title;
@@ -27,7 +26,7 @@ class VideoUtils$VideoFileDownloadListener extends DownloadUtil$DownloadListener
     }
 
     @Override
-    public void onError(DownloadUtil$DownloadError downloadError) {
+    public void onError(DownloadUtil.DownloadError downloadError) {
         Activity activity = this.activityRef.get();
         if (activity != null) {
             SafeToast.showText(activity.getString(downloadError.getMessage()));

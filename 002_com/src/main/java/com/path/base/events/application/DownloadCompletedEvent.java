@@ -1,7 +1,7 @@
 package com.path.base.events.application;
 
-import com.path.base.util.network.CachedDownloadUtil$DownloadRequest;
-import com.path.base.util.network.DownloadUtil$DownloadError;
+import com.path.base.util.network.CachedDownloadUtil;
+import com.path.base.util.network.DownloadUtil;
 
 import java.io.File;
 
@@ -10,17 +10,17 @@ import java.io.File;
  * field is null.
  */
 public class DownloadCompletedEvent {
-    private final DownloadUtil$DownloadError downloadError;
-    private final CachedDownloadUtil$DownloadRequest downloadRequest;
+    private final DownloadUtil.DownloadError downloadError;
+    private final CachedDownloadUtil.DownloadRequest downloadRequest;
     private final File file;
 
-    public DownloadCompletedEvent(CachedDownloadUtil$DownloadRequest downloadRequest, File file) {
+    public DownloadCompletedEvent(CachedDownloadUtil.DownloadRequest downloadRequest, File file) {
         this.downloadRequest = downloadRequest;
         this.downloadError = null;
         this.file = file;
     }
 
-    public DownloadCompletedEvent(CachedDownloadUtil$DownloadRequest downloadRequest, DownloadUtil$DownloadError downloadError) {
+    public DownloadCompletedEvent(CachedDownloadUtil.DownloadRequest downloadRequest, DownloadUtil.DownloadError downloadError) {
         this.downloadError = downloadError;
         this.downloadRequest = downloadRequest;
         this.file = null;
@@ -34,11 +34,11 @@ public class DownloadCompletedEvent {
         return file != null;
     }
 
-    public DownloadUtil$DownloadError getDownloadError() {
+    public DownloadUtil.DownloadError getDownloadError() {
         return downloadError;
     }
 
-    public CachedDownloadUtil$DownloadRequest getDownloadRequest() {
+    public CachedDownloadUtil.DownloadRequest getDownloadRequest() {
         return downloadRequest;
     }
 

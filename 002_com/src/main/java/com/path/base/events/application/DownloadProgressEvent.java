@@ -1,6 +1,6 @@
 package com.path.base.events.application;
 
-import com.path.base.util.network.CachedDownloadUtil$DownloadRequest;
+import com.path.base.util.network.CachedDownloadUtil;
 
 /**
  * Reports partial progress of one request, with the ratio computed once at construction.
@@ -8,10 +8,10 @@ import com.path.base.util.network.CachedDownloadUtil$DownloadRequest;
 public class DownloadProgressEvent {
     private final int fetched;
     private final int total;
-    private final CachedDownloadUtil$DownloadRequest downloadRequest;
+    private final CachedDownloadUtil.DownloadRequest downloadRequest;
     private final float progress;
 
-    public DownloadProgressEvent(CachedDownloadUtil$DownloadRequest downloadRequest, int fetched, int total) {
+    public DownloadProgressEvent(CachedDownloadUtil.DownloadRequest downloadRequest, int fetched, int total) {
         this.downloadRequest = downloadRequest;
         this.fetched = fetched;
         this.total = total;
@@ -31,7 +31,7 @@ public class DownloadProgressEvent {
         return downloadRequest.getKey();
     }
 
-    public CachedDownloadUtil$DownloadRequest getDownloadRequest() {
+    public CachedDownloadUtil.DownloadRequest getDownloadRequest() {
         return downloadRequest;
     }
 

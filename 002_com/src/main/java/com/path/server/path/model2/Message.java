@@ -11,7 +11,7 @@ import android.text.style.StyleSpan;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.TimeUtil;
-import com.path.base.util.network.CachedDownloadUtil$DownloadRequest;
+import com.path.base.util.network.CachedDownloadUtil;
 import com.path.base.views.helpers.Clock$Value;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -80,7 +80,7 @@ public class Message extends MessageBase {
     private transient Clock$Value clockValue;
     private Date nowTimestamp;
     private String summary;
-    private transient CachedDownloadUtil$DownloadRequest videoDownloadRequest;
+    private transient CachedDownloadUtil.DownloadRequest videoDownloadRequest;
     /**
      * -1 never equals a map size, so the read status is rebuilt the first time it is asked for.
      */
@@ -306,7 +306,7 @@ public class Message extends MessageBase {
      * The request is created once and reused. Its cache key is built from the message id, so the
      * id must be set before the first call.
      */
-    public CachedDownloadUtil$DownloadRequest getVideoDownloadRequest() {
+    public CachedDownloadUtil.DownloadRequest getVideoDownloadRequest() {
         if (this.videoDownloadRequest != null) {
             return this.videoDownloadRequest;
         }
@@ -321,7 +321,7 @@ public class Message extends MessageBase {
             ErrorReporting.report("type is video message but cannot find the video itself :( " + this.id);
             return null;
         }
-        this.videoDownloadRequest = new CachedDownloadUtil$DownloadRequest("msg_video_" + this.id, payloadAsVideo.getUrl());
+        this.videoDownloadRequest = new CachedDownloadUtil.DownloadRequest("msg_video_" + this.id, payloadAsVideo.getUrl());
         return this.videoDownloadRequest;
     }
 
