@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.path.R;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.UserSession;
-import com.path.base.controllers.BaseContactAccessController;
+import com.path.base.controllers.ContactAccessController;
 import com.path.base.util.ContactsAccessor;
 
 import de.greenrobot.event.EventBus;
@@ -18,7 +18,7 @@ import javax.inject.Singleton;
  * access logic stays in the base controller.
  */
 @Singleton
-public class KirbyContactAccessController extends BaseContactAccessController {
+public class KirbyContactAccessController extends ContactAccessController {
 
     @Inject
     public KirbyContactAccessController(UserSession u, EventBus e, BaseWebServiceClient b, ContactsAccessor c) {
@@ -26,10 +26,10 @@ public class KirbyContactAccessController extends BaseContactAccessController {
     }
 
     @Override
-    public void showContactsPrompt(Activity activity) {
+    public void showPermissionDialog(Activity activity) {
         // A null activity shows nothing at all, since every string is read from the activity.
         if(activity != null) {
-            super.showAccessDialog(activity,
+            super.showCustomPermissionDialog(activity,
                     activity.getString(R.string.kirby_contact_warmup_title),
                     activity.getString(R.string.kirby_contact_initial_desc),
                     activity.getString(R.string.kirby_ok),

@@ -179,7 +179,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         List<Contact> contacts = Lists.newArrayList();
 
         if (contactsAuthorized) {
-            Collection<Contact> deviceContacts = ContactAccessController.getInstance().loadContacts();
+            Collection<Contact> deviceContacts = ContactAccessController.getInstance().getContacts();
             // The iterator removes contacts with no email from the returned collection itself.
             Iterator<Contact> it = deviceContacts.iterator();
             while (it.hasNext()) {
@@ -383,7 +383,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     private void checkContactAccess() {
-        contactsAuthorized = ContactAccessController.getInstance().canAccessContacts();
+        contactsAuthorized = ContactAccessController.getInstance().hasContactAccess();
         if (!contactsAuthorized) {
             scheduleContactAccess();
         }
@@ -396,7 +396,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     private void grantContactAccess() {
-        ContactAccessController.getInstance().showAccessDialog(this);
+        ContactAccessController.getInstance().showPermissionDialog(this);
     }
 
     private static boolean isEmptyCollection(Collection collection) {
@@ -406,7 +406,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     public void onEvent(ContactAccessEvent event) {
         // Reloads the people list when contact access changes, so device contacts show up once
         // access is granted.
-        contactsAuthorized = ContactAccessController.getInstance().canAccessContacts();
+        contactsAuthorized = ContactAccessController.getInstance().hasContactAccess();
         refreshPeople();
     }
 

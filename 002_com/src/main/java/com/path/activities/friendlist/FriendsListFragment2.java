@@ -306,7 +306,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
      * the contacts screen.
      */
     private void onContactsClick(View view) {
-        if (!ContactAccessController.getInstance().hasAccess() && !ContactAccessController.getInstance().wasAccessRequested())
+        if (!ContactAccessController.getInstance().hasContactAccess() && !ContactAccessController.getInstance().isContactAccessDenied())
             ContactAccessController.getInstance().requestAccess(s(), R.id.action_open_share_contact_activity);
         else
             openActivity(s(), ShareByContactsActivity.class);

@@ -96,7 +96,7 @@ public abstract class ContactsSyncTask extends ActivityTask<SearchContactsRespon
 
             response = PathApiClient.getInstance().searchAddressBook();
         } else {
-            response = SearchContactsResponse.createLocalInstance(ContactAccessController.resetPreferences().loadContacts());
+            response = SearchContactsResponse.createLocalInstance(ContactAccessController.getInstance().getContacts());
         }
 
         return response;

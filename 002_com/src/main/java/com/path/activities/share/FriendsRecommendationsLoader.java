@@ -40,7 +40,7 @@ class FriendsRecommendationsLoader extends ActivityTask<Void> {
         // a failed upload is only logged.
         if (includeContacts) {
             try {
-                ContactAccessController.resetPreferences().uploadContacts(false);
+                ContactAccessController.getInstance().uploadContacts(false);
             } catch (Throwable t) {
                 Logger.log(t, "failed to upload contacts");
             }

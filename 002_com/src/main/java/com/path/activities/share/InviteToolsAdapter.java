@@ -77,10 +77,10 @@ public class InviteToolsAdapter extends FilterableListAdapter<InviteTool> {
         }
         // The empty branch above does nothing, so every tool goes through this contact access
         // check.
-        contactAccessController = ContactAccessController.resetPreferences();
+        contactAccessController = ContactAccessController.getInstance();
         // Once the user has granted or refused access, the tool launches at once without asking
         // again.
-        if (contactAccessController.hasUserGrantedAccess() || contactAccessController.hasUserRefusedAccess()) {
+        if (contactAccessController.isContactAccessGranted() || contactAccessController.isContactAccessDenied()) {
             launchActivity(activity, targetClass);
             return;
         }

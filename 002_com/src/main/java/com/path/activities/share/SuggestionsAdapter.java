@@ -101,7 +101,7 @@ class SuggestionsAdapter extends FriendFinderAdapter {
     private boolean isContactAccessNeeded() {
         // Computed only while the position is unset, so the access check runs once per recompute.
         if (contactRowPosition == -2) {
-            contactAccessNeeded = !isListEmpty() && !ContactAccessController.resetPreferences().hasUserGrantedAccess();
+            contactAccessNeeded = !isListEmpty() && !ContactAccessController.getInstance().isContactAccessGranted();
             return contactAccessNeeded;
         }
         return contactAccessNeeded;
@@ -154,7 +154,7 @@ class SuggestionsAdapter extends FriendFinderAdapter {
 
     private void onSyncClicked(View v) {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookSyncButton);
-        ContactAccessController.resetPreferences().unregisterAccessListener(getActivity());
+        ContactAccessController.getInstance().requestSyncAccess(getActivity());
     }
 
     @Override

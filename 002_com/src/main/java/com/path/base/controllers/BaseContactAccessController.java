@@ -204,4 +204,14 @@ public class BaseContactAccessController extends BaseAccessController {
         Logger.error("CONTACT - you do not access contacts without user permission");
         return Collections.emptyList();
     }
+
+    /**
+     * Outcome of a read or sync contact access request: accepted or refused.
+     */
+    public enum ContactAccessAuthorizationType {
+        READ_ACCEPTED,
+        READ_REFUSED,
+        SYNC_ACCEPTED,
+        SYNC_REFUSED
+    }
 }

@@ -24,7 +24,7 @@ public class SendContactsIfNecessaryJob extends PathBaseJob {
     public void onRun() throws HashException {
         // The preferences are reset before the upload starts, so the upload always runs against
         // the reset state.
-        ContactAccessController.resetPreferences().uploadContacts(false);
+        ContactAccessController.getInstance().uploadContacts(false);
     }
 
     @Override
