@@ -78,7 +78,7 @@ public class ReactionsAdapter extends BaseAdapter {
         }
 
         reactionRowPhoto.setUser(reaction.getUser());
-        profilePhotoClickUtil.attachClickListener(reactionRowPhoto, reaction.getUser(), "comments_emotion_view");
+        profilePhotoClickUtil.bindClick(reactionRowPhoto, reaction.getUser(), "comments_emotion_view");
         reactionRowPhoto.setReaction(reaction.getReactionType(), KirbyViewHelper.ReactionSize.EXTRA_SMALL);
 
         return reactionRowPhoto;

@@ -28,7 +28,7 @@ public class KirbyNuxTutorialCardController extends BaseTutorialCardController<K
             BaseTutorialCardFragment.TutorialEntryPoint<KirbyNuxTutorialCardFragment> entryPoint) {
         // Entry points of any other type are ignored without navigating.
         if (entryPoint instanceof KirbyNuxTutorialCardFragment.EntryPoint) {
-            NavigationBus.navigate(
+            NavigationBus.postInternalUriEvent(
                     new KirbyNuxTutorialCardUri((KirbyNuxTutorialCardFragment.EntryPoint) entryPoint));
         }
     }

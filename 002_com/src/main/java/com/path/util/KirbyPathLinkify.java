@@ -72,7 +72,7 @@ public class KirbyPathLinkify extends BasePathLinkify {
 
         @Override
         public void onClick(View view) {
-            NavigationBus.navigate(new SearchUri(this.tag));
+            NavigationBus.postInternalUriEvent(new SearchUri(this.tag));
         }
     }
 }

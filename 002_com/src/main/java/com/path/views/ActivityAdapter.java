@@ -105,7 +105,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         if (activity.getActor() != null) {
             imageLoader.loadImage(holder.actorPhoto, activity.getActor().getSmallUrl(), 2130838160);
             holder.actorPhoto.setVisibility(View.VISIBLE);
-            profilePhotoClickUtil.attach(holder.actorPhoto, activity.getActor(), "activity");
+            profilePhotoClickUtil.bindClick(holder.actorPhoto, activity.getActor(), "activity");
         } else if (activity.getType() == Activity.ActivityType.SYSTEM) {
             holder.actorPhoto.setVisibility(View.GONE);
         } else {

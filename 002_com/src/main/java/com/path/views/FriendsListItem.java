@@ -87,7 +87,7 @@ public class FriendsListItem{
         String photo_url = user.getSmallUrl();
         // blankie_0 is the placeholder drawable passed to the loader.
         imageLoader.loadImage(holder.photoView, photo_url, R.drawable.blankie_0);
-        photoClickUtil.attachClickListener(holder.photoView, user);
+        photoClickUtil.bindClick(holder.photoView, user);
         holder.photoView.setVisibility(View.VISIBLE);
 
         // The row click listeners look for this tag, so row clicks only reach the callbacks when

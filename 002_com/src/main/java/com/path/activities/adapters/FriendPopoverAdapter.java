@@ -74,7 +74,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
 
         viewHolder.nameText.setText(user.getSpannedFullName());
         imageLoader.loadImage(viewHolder.photoView, BaseViewUtils.supportsHighRes(activity) ? user.getMediumUrl() : user.getSmallUrl(), R.drawable.placeholder_avatar);
-        photoClickUtil.bindProfilePhoto(viewHolder.photoView, user);
+        photoClickUtil.bindClick(viewHolder.photoView, user);
         
         // The request button hides once a friendship or outgoing request exists, which stops
         // duplicate requests from this list.

@@ -55,7 +55,7 @@ import com.path.views.ProgressBarView;
 import com.path.views.helpers.FriendAvatarGroupHelper;
 import com.path.views.helpers.ScrollVelocityTracker;
 import com.path.views.helpers.ViewHelper;
-import com.path.views.listeners.ProfilePhotoClickUtil;
+import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.views.messaging.ChatBubbleDimensions;
 import com.path.views.messaging.ChatBubbleViewHolder;
 import com.path.views.messaging.StickerView;
@@ -384,7 +384,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private final BubbleViewHolder bubbleViewHolder;
         private final Context context = MyApplication.getApplication().getApplicationContext();
         private final MessageController messageController = MessageController.getController();
-        private final ProfilePhotoClickUtil profilePhotoClickUtil = ProfilePhotoClickUtil.getInstance();
+        private final BaseProfilePhotoClickUtil profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
         @Nullable
         private final String currentUserJabberId;
@@ -443,7 +443,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 avatarView.setVisibility(View.VISIBLE);
                 avatarGroupHelper.setVisibility(View.GONE);
 
-                profilePhotoClickUtil.bind(avatarView, user);
+                profilePhotoClickUtil.bindClick(avatarView, user);
                 // The bypass and the row id are set before load, so the call is made with this
                 // row's id. The visible-id set elsewhere is keyed by friends row id.
                 imageLoader.enableBypass();

@@ -22,6 +22,6 @@ class FriendFinderAdapter$1 implements View.OnClickListener {
     public void onClick(View view) {
         // Navigation goes through the bus with a user URI rather than starting an activity
         // directly.
-        NavigationBus.navigate(UserUri.createFor(user));
+        NavigationBus.postInternalUriEvent(UserUri.createFor(user));
     }
 }

@@ -33,7 +33,7 @@ class BaseFragment$GetAnnouncementTask extends SafeBackgroundTaskWithoutNetwork<
         if (announcement != null) {
             // Only the first card's type picks the destination, so getCards() must not be empty
             // here.
-            NavigationBus.navigate(new AnnouncementUri(((Announcement$Card) announcement.getCards().get(0)).getType()));
+            NavigationBus.postInternalUriEvent(new AnnouncementUri(((Announcement$Card) announcement.getCards().get(0)).getType()));
         }
     }
 

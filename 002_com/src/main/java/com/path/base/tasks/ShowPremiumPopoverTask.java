@@ -43,7 +43,7 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
         // A missing subscription shows the same toast as a failure, but it is not reported as an
         // error.
         if(premiumSubscription != null) {
-            NavigationBus.navigate(
+            NavigationBus.postInternalUriEvent(
                     new PremiumSubscriptionPopupUri(premiumSubscription.getId(), productSource, storeSource)
             );
         } else {

@@ -123,7 +123,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                     player.hideAndRun(new Runnable() {
                         @Override
                         public void run() {
-                            NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.ACTOR, castId, null, null));
+                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ACTOR, castId, null, null));
                         }
                     });
                 } catch (Throwable t) {
@@ -249,7 +249,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                     player.hideAndRun(new Runnable() {
                         @Override
                         public void run() {
-                            NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.AUTHOR, book.getAuthorId(), null, null));
+                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.AUTHOR, book.getAuthorId(), null, null));
                         }
                     });
                 }
@@ -323,7 +323,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                     player.hideAndRun(new Runnable() {
                         @Override
                         public void run() {
-                            NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, music.getArtistId(), null));
+                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, music.getArtistId(), null));
                         }
                     });
                 }

@@ -111,6 +111,6 @@ public class PendingFriendCoverView extends UserCoverView {
 
     @Override
     protected void bindPhotoClick(BaseProfilePhotoClickUtil photoClickUtil, View view, User user) {
-        photoClickUtil.setOnPhotoClick(view, user);
+        photoClickUtil.bindClick(view, user);
     }
 }

@@ -16,7 +16,7 @@ import com.path.views.holders.FeedThreadHolder;
 import com.path.views.holders.FeedThreadHolder$CommentHolder;
 import com.path.views.holders.FeedThreadHolder$EllipsisHolder;
 import com.path.views.listeners.MomentClickUtil;
-import com.path.views.listeners.ProfilePhotoClickUtil;
+import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.views.widget.FeedCommentsLayout;
 
 import java.util.List;
@@ -36,13 +36,13 @@ public class CommentsRenderer {
     private final ImageLoader imageLoader;
     
     private MomentClickUtil momentClickUtil;
-    private ProfilePhotoClickUtil profilePhotoClickUtil;
+    private BaseProfilePhotoClickUtil profilePhotoClickUtil;
     
     public CommentsRenderer(Activity activity, ImageLoader imageLoader) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.momentClickUtil = new MomentClickUtil(activity, true);
-        this.profilePhotoClickUtil = MyApplication.getInjectedInstance(ProfilePhotoClickUtil.class);
+        this.profilePhotoClickUtil = MyApplication.getInjectedInstance(BaseProfilePhotoClickUtil.class);
     }
     
     public void bindComments(FeedCommentsLayout commentsLayout, Moment moment, View.OnClickListener commentClickedListener) {
@@ -170,7 +170,7 @@ public class CommentsRenderer {
         } else {
             imageLoader.load(holder.avatarView, comment.getUser().getSmallUrl(), R.drawable.default_photo_small);
         }
-        profilePhotoClickUtil.bindProfileClick(holder.avatarView, comment.getUser(), "comments_group_view");
+        profilePhotoClickUtil.bindClick(holder.avatarView, comment.getUser(), "comments_group_view");
         holder.show();
     }
 }

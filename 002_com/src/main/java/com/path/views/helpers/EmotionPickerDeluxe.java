@@ -233,7 +233,7 @@ public class EmotionPickerDeluxe
         if (moment != null) {
           if (view == viewMomentButton) {
             MomentUri uri = new MomentUri(moment.getId(), true);
-            NavigationBus.navigate(uri);
+            NavigationBus.postInternalUriEvent(uri);
           } else if (view == actionButton) {
             if (moment.isMyMoment()) {
               showDeleteDialog(moment);

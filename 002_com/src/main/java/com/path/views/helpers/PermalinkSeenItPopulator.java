@@ -144,7 +144,7 @@ public class PermalinkSeenItPopulator {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationBus.navigate(new SeenItsUri(moment.getId()));
+                NavigationBus.postInternalUriEvent(new SeenItsUri(moment.getId()));
             }
         });
         parent.addView(view);
@@ -157,7 +157,7 @@ public class PermalinkSeenItPopulator {
                 (CacheableProfilePhotoWithReaction) inflater.inflate(R.layout.profile_photo_with_reaction,
                         parent, false);
         imageLoader.loadImage(photoWithReaction, user.getSmallUrl(), R.drawable.profile_medium);
-        photoClickUtil.bindPhotoClick(photoWithReaction, user, "emotion_table_cell");
+        photoClickUtil.bindClick(photoWithReaction, user, "emotion_table_cell");
         if(reactionType!=null){
             photoWithReaction.setReaction(reactionType, KirbyViewHelper.ReactionSize.SMALL);
         }

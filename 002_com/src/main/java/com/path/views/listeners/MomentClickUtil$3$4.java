@@ -18,6 +18,6 @@ class MomentClickUtil$3$4 implements Runnable {
     public void run() {
         // Opens the profile of one person from a friend or friend_request ambient moment. The user
         // is captured when the option is added.
-        NavigationBus.navigate(UserUri.createFor(this.val$user.getId()));
+        NavigationBus.postInternalUriEvent(UserUri.createFor(this.val$user.getId()));
     }
 }

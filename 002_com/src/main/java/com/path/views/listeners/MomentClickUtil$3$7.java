@@ -17,6 +17,6 @@ class MomentClickUtil$3$7 implements Runnable {
     @Override
     public void run() {
         // Opens the profile of a user who cheered the workout. One runnable is made per cheer.
-        NavigationBus.navigate(UserUri.createFor(this.val$user.getId()));
+        NavigationBus.postInternalUriEvent(UserUri.createFor(this.val$user.getId()));
     }
 }

@@ -18,6 +18,6 @@ class MomentClickUtil$MomentListDialog$1 implements Runnable {
     public void run() {
         // Opens the profile of a tagged person. addPeopleOption creates one of these for each
         // path-network user.
-        NavigationBus.navigate(UserUri.createFor(this.val$user.getId()));
+        NavigationBus.postInternalUriEvent(UserUri.createFor(this.val$user.getId()));
     }
 }

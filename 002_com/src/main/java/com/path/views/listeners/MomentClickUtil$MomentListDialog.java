@@ -135,7 +135,7 @@ class MomentClickUtil$MomentListDialog extends ListDialog {
         }
         else if (this.showMomentUri) {
             // With no options and showMomentUri unset, the tap does nothing.
-            NavigationBus.navigate(new MomentUri(this.moment.getId(), true));
+            NavigationBus.postInternalUriEvent(new MomentUri(this.moment.getId(), true));
         }
     }
 }

@@ -92,25 +92,25 @@ public class MomentClickUtil {
         if(moment.getType() == Moment$MomentType.ambient) {
             switch (moment.getAmbient().getSubtype()) {
                 case distance:
-                    NavigationBus.navigate(new CityUri(moment.getAmbient().getLocation()));
+                    NavigationBus.postInternalUriEvent(new CityUri(moment.getAmbient().getLocation()));
                     return;
                 case asleep:
                 case awake:
                     // Prefer the moment's own location. Without one, the moment opens only when
                     // showMomentUri is set; otherwise the tap does nothing.
                     if(moment.getLocation() != null) {
-                        NavigationBus.navigate(new CityUri(moment.getLocation()));
+                        NavigationBus.postInternalUriEvent(new CityUri(moment.getLocation()));
                         return;
                     } else if(showMomentUri) {
-                        NavigationBus.navigate(new MomentUri(moment.getId(), false));
+                        NavigationBus.postInternalUriEvent(new MomentUri(moment.getId(), false));
                     }
                     return;
                 case profile_photo:
                 case cover:
-                    NavigationBus.navigate(UserUri.createFor(moment.getUser().getId()));
+                    NavigationBus.postInternalUriEvent(UserUri.createFor(moment.getUser().getId()));
                     return;
                 case joined:
-                    NavigationBus.navigate(UserUri.createFor(moment.getUser().getId()));
+                    NavigationBus.postInternalUriEvent(UserUri.createFor(moment.getUser().getId()));
                     return;
             }
         }

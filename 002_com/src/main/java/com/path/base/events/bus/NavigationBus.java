@@ -14,14 +14,14 @@ public class NavigationBus {
     public static void register(Object subscriber) {
         // Registers the subscriber for the action bar and swipe toggle events, then separately for
         // navigation requests through another registration call.
-        NavigationBus.getInstance().a(subscriber, NavigationBus$UpdateActionBarEvent.class, new Class[]{NavigationBus$MainViewPagerSwipeToggleEvent.class});
+        NavigationBus.getInstance().a(subscriber, UpdateActionBarEvent.class, new Class[]{MainViewPagerSwipeToggleEvent.class});
         NavigationBus.getInstance().b(subscriber, NavigationRequestEvent.class);
     }
 
     public static void unregister(Object subscriber) {
         // Lists all three event types so a subscriber is removed from everything register attached
         // it to.
-        NavigationBus.getInstance().unregister(subscriber, new Class[]{NavigationRequestEvent.class, NavigationBus$UpdateActionBarEvent.class, NavigationBus$MainViewPagerSwipeToggleEvent.class});
+        NavigationBus.getInstance().unregister(subscriber, new Class[]{NavigationRequestEvent.class, UpdateActionBarEvent.class, MainViewPagerSwipeToggleEvent.class});
     }
 
     public static void postInternalUriEvent(InternalUriProvider internalUri) {
@@ -30,14 +30,50 @@ public class NavigationBus {
 
     public static void postUpdateActionBarEvent() {
         // Posts one shared instance, so subscribers must not keep or change it.
-        NavigationBus.getInstance().c(NavigationBus$UpdateActionBarEvent.getInstance());
+        NavigationBus.getInstance().c(UpdateActionBarEvent.getInstance());
     }
 
     public static void postMainViewPagerSwipeToggleEvent(boolean isSwipeable) {
-        NavigationBus.getInstance().c(NavigationBus$MainViewPagerSwipeToggleEvent.getInstance(isSwipeable));
+        NavigationBus.getInstance().c(MainViewPagerSwipeToggleEvent.getInstance(isSwipeable));
     }
 
     private static EventBus getInstance() {
         return EventBus.getDefault();
+    }
+
+    public static class UpdateActionBarEvent {
+        private static UpdateActionBarEvent instance;
+
+        /**
+         * Lazily creates one shared instance; the event carries no data, so sharing it changes
+         * nothing.
+         */
+        public static synchronized UpdateActionBarEvent getInstance() {
+            if (instance == null) {
+                instance = new UpdateActionBarEvent();
+            }
+            return instance;
+        }
+    }
+
+    public static class MainViewPagerSwipeToggleEvent {
+        private static MainViewPagerSwipeToggleEvent instance;
+        private boolean isSwipeable;
+
+        /**
+         * Reuses a single instance and overwrites its flag, so a subscriber that reads it after a
+         * later post sees the newer value.
+         */
+        public static synchronized MainViewPagerSwipeToggleEvent getInstance(boolean isSwipeable) {
+            if (instance == null) {
+                instance = new MainViewPagerSwipeToggleEvent();
+            }
+            instance.isSwipeable = isSwipeable;
+            return instance;
+        }
+
+        public boolean isSwipeable() {
+            return isSwipeable;
+        }
     }
 }

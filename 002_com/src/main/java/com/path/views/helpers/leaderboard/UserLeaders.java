@@ -48,8 +48,8 @@ public class UserLeaders implements LeaderBoardItems<BaseItemLeader<User>> {
         ((TextView)view.findViewById(2131624314)).setText(userBaseItemLeader.getItem().fullName());
         ((TextView)view.findViewById(2131624315)).setText(getScoreText(view.getContext().getApplicationContext(), userBaseItemLeader));
         // Both the whole row and the photo open the user.
-        photoClickUtil.bindRowView(view, userBaseItemLeader.getItem());
-        photoClickUtil.bindPhotoView(view.findViewById(R.id.photo), userBaseItemLeader.getItem());
+        photoClickUtil.bindClick(view, userBaseItemLeader.getItem());
+        photoClickUtil.bindClickAndLongClick(view.findViewById(R.id.photo), userBaseItemLeader.getItem());
         // The else branch resets the colour on recycled rows.
         if (position == 0) {
             ((TextView) view.findViewById(2131624311)).setTextColor(view.getContext().getResources().getColor(R.color.b1));

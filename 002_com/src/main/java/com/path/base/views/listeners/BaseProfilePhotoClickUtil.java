@@ -1,29 +1,26 @@
-package com.path.views.listeners;
+package com.path.base.views.listeners;
 
 import android.view.View;
 
-import com.google.inject.Singleton;
-import com.path.MyApplication;
 import com.path.R;
-import com.path.events.bus.NavigationBus;
+import com.path.base.App;
+import com.path.base.activities.PhotoDialogBuilder;
+import com.path.base.events.bus.NavigationBus;
+import com.path.base.util.AnalyticsReporter;
+import com.path.common.util.Logger;
+import com.path.common.util.ViewTagger;
+import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
-import com.path.util.AnalyticsReporter;
-import com.path.util.InternalUri;
-import com.path.util.ViewTagger;
-import com.path.views.widget.FeedReactionsHorizontalListView;
 
 import javax.annotation.Nullable;
-
-import roboguice.util.Ln;
 
 /**
  * Single click / long click listeners for views displaying the profile picture.
  * Will pass user to long click handler, if it has a large image
  */
-@Singleton
-public class ProfilePhotoClickUtil {
-    public static ProfilePhotoClickUtil getInstance() {
-        return MyApplication.getInstance(ProfilePhotoClickUtil.class);
+public class BaseProfilePhotoClickUtil {
+    public static BaseProfilePhotoClickUtil getInstance() {
+        return App.get(BaseProfilePhotoClickUtil.class);
     }
 
     /**
@@ -40,15 +37,15 @@ public class ProfilePhotoClickUtil {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Taps that land while the parent reaction list is scrolling are ignored, so a fling
-            // does not open a profile.
-            if (view.getParent() instanceof FeedReactionsHorizontalListView && ((FeedReactionsHorizontalListView)view.getParent()).isScrolling()) return;
+            // The app decides when a photo may not be clicked, for example inside an open reaction
+            // list.
+            if (!isPhotoClickable(view)) return;
             User userStub = getUser(view);
             if (userStub != null) {
-                NavigationBus.navigate(InternalUri.build(InternalUri.userProfile(userStub.getId())));
-                AnalyticsReporter.getInstance().reportProfilePhotoClick(userStub.getId(), getText(view));
+                NavigationBus.postInternalUriEvent(UserUri.createFor(userStub.getId()));
+                AnalyticsReporter.getInstance().trackPersonView(userStub.getId(), getText(view));
             } else {
-                Ln.w("No user in view tag / no user photo. Ignoring press ...");
+                Logger.warn("No user in view tag / no user photo. Ignoring press ...");
             }
         }
     };
@@ -56,20 +53,28 @@ public class ProfilePhotoClickUtil {
     private final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            // Returning false while scrolling leaves the long press unconsumed.
-            if (view.getParent() instanceof FeedReactionsHorizontalListView && ((FeedReactionsHorizontalListView)view.getParent()).isScrolling()) return false;
+            // Returning false leaves the long press unconsumed.
+            if (!isPhotoLongClickable(view)) return false;
             User userStub = getUser(view);
             // Opens the photo only when the user has both a small and an original image URL;
             // otherwise the press is not consumed.
             if (userStub != null && userStub.getSmallUrl() != null && userStub.getOriginalUrl() != null) {
-                NavigationBus.navigate(InternalUri.userPhoto(userStub));
+                new PhotoDialogBuilder(view.getContext(), view).withProfilePhoto(userStub).show();
                 return true;
             } else {
-                Ln.w("No user in view tag / no user photo. Ignoring long press ...");
+                Logger.warn("No user in view tag / no user photo. Ignoring long press ...");
             }
             return false;
         }
     };
+
+    protected boolean isPhotoClickable(View view) {
+        return true;
+    }
+
+    protected boolean isPhotoLongClickable(View view) {
+        return true;
+    }
 
     public void bindClick(View view, User user) {
         bindClick(view, user, null);
