@@ -53,7 +53,7 @@ import com.path.util.network.ErrorFromServer;
 import com.path.util.network.HttpResponseExceptionWithBody;
 import com.path.util.tutorial.TutorialManager;
 import com.path.util.tutorial.event.TutorialEvent;
-import com.path.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation;
 import com.path.views.tutorial.TutorialDialog;
 
 import de.greenrobot.event.EventBus;
@@ -517,11 +517,11 @@ public class ActivityHelper {
             public void run() {
                 InOutAnimation animation = new InOutAnimation(InOutAnimation.Direction.OUT, 1000L) {
                     @Override
-                    protected void prepare(View... views) {
+                    protected void buildInAnimation(View... views) {
                     }
 
                     @Override
-                    protected void createAnimations(View... views) {
+                    protected void buildOutAnimation(View... views) {
                         addAnimation(new AlphaAnimation(1f, 0f));
                     }
                 };

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.path.base.util.BaseViewUtils;
 import com.path.base.views.animation.InOutAnimation;
-import com.path.base.views.animation.InOutAnimation$Direction;
+import com.path.base.views.animation.InOutAnimation.Direction;
 
 /**
  * The in animation scales from a point near the bubble's bottom edge, 20% or 80% across; the out
@@ -18,7 +18,7 @@ import com.path.base.views.animation.InOutAnimation$Direction;
  */
 class WorkoutPopup$PopupAnimation extends InOutAnimation {
 
-        public WorkoutPopup$PopupAnimation(Context context, InOutAnimation$Direction direction, WorkoutPopup$PopupAnimation$InOrigin inOrigin) {
+        public WorkoutPopup$PopupAnimation(Context context, InOutAnimation.Direction direction, WorkoutPopup$PopupAnimation$InOrigin inOrigin) {
             super(direction, 0);
             Animation a;
             switch (direction) {
@@ -33,22 +33,22 @@ class WorkoutPopup$PopupAnimation extends InOutAnimation {
                     addAnimation(a);
                     break;
             }
-            if (direction == InOutAnimation$Direction.IN) {
+            if (direction == InOutAnimation.Direction.IN) {
                 // Overshoot gives the short 100 ms pop a bounce; the 300 ms fade-out is left
                 // linear.
                 OvershootInterpolator oi = new OvershootInterpolator(2);
                 setInterpolator(oi);
             }
-            setDuration(direction == InOutAnimation$Direction.IN ? 100 : 300);
+            setDuration(direction == InOutAnimation.Direction.IN ? 100 : 300);
         }
 
         @Override
-        protected void finishViews(View... views) {
+        protected void buildOutAnimation(View... views) {
 
         }
 
         @Override
-        protected void prepareViews(View... views) {
+        protected void buildInAnimation(View... views) {
 
         }
     }

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.views.animation.InOutAnimation$Direction;
+import com.path.base.views.animation.InOutAnimation.Direction;
 import com.path.common.util.Logger;
 import com.path.server.path.model2.Workout$GeoMarker;
 
@@ -64,13 +64,13 @@ public class WorkoutPopup {
         WorkoutPopupRestoreListener restoreListener = new WorkoutPopupRestoreListener(this);
         WorkoutPopupHideListener hideListener = new WorkoutPopupHideListener(this);
 
-        leftInAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), InOutAnimation$Direction.IN, WorkoutPopup$PopupAnimation$InOrigin.LEFT);
+        leftInAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), Direction.IN, WorkoutPopup$PopupAnimation$InOrigin.LEFT);
         leftInAnimation.setAnimationListener(restoreListener);
 
-        rightInAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), InOutAnimation$Direction.IN, WorkoutPopup$PopupAnimation$InOrigin.RIGHT);
+        rightInAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), Direction.IN, WorkoutPopup$PopupAnimation$InOrigin.RIGHT);
         rightInAnimation.setAnimationListener(restoreListener);
 
-        outAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), InOutAnimation$Direction.OUT, WorkoutPopup$PopupAnimation$InOrigin.LEFT);
+        outAnimation = new WorkoutPopup$PopupAnimation(parent.getContext(), Direction.OUT, WorkoutPopup$PopupAnimation$InOrigin.LEFT);
         outAnimation.setAnimationListener(hideListener);
     }
 

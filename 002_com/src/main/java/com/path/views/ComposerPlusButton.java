@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
 import com.path.R;
-import com.path.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation;
 import com.path.views.animation.PathRotateAnimation;
 
 import javax.annotation.Nullable;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.path.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation;
 import com.path.views.listeners.LayoutChangedListener;
 
 /**

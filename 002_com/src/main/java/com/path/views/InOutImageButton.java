@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.path.R;
 import com.path.views.animation.ComposerButtonClickedAnimation;
 import com.path.views.animation.ComposerButtonIconAnimation;
-import com.path.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation;
 
 import javax.annotation.Nullable;
 

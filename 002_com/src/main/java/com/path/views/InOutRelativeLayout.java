@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.path.views.animation.InOutAnimation;
-import com.path.views.animation.InOutAnimation.Direction;
+import com.path.base.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation.Direction;
 import com.path.views.listeners.LayoutChangedListener;
 import com.path.views.listeners.ScreenChangedHelper;
 import com.path.views.listeners.ScreenChangedListener;

@@ -23,8 +23,8 @@ import com.path.views.ComposerPlusButton;
 import com.path.views.InOutImageButton;
 import com.path.views.animation.ComposerButtonFanAnimation;
 import com.path.views.animation.ComposerPlusButtonDisplayAnimation;
-import com.path.views.animation.InOutAnimation;
-import com.path.views.animation.InOutAnimation.Direction;
+import com.path.base.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation.Direction;
 import com.path.views.animation.PathAlphaAnimation;
 
 import java.lang.ref.WeakReference;

@@ -16,12 +16,12 @@ import com.path.base.views.animation.InOutAnimation;
     }
 
     @Override
-    protected void addFadeIn(View... views) {
+    protected void buildInAnimation(View... views) {
         addAnimation(new AlphaAnimation(0, 1));
     }
 
     @Override
-    protected void addFadeOut(View... views) {
+    protected void buildOutAnimation(View... views) {
         addAnimation(new AlphaAnimation(1, 0));
     }
 
