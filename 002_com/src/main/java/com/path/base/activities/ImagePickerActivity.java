@@ -510,7 +510,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
         progressSpinner.setVisibility(View.VISIBLE);
     }
 
-    private void onItemSelected(LocalMediaInfo mediaInfo) {
+    void onItemSelected(LocalMediaInfo mediaInfo) {
         // With nothing selected, a GIF within the size limit goes to confirmation, or a photo
         // starts a multi-select when options allow it; anything else opens on its own.
         if (selectedItems.isEmpty()) {
