@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.path.base.App;
 import com.path.base.fragments.AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter;
 import com.path.base.fragments.BaseUsersListFragment$SectionType;
-import com.path.base.fragments.MessageablesRowModel;
+import com.path.base.fragments.MessageableListSource;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageLoader;
 import com.path.base.util.network.HttpCachedImageLoader;
@@ -51,7 +51,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
     }
 
     @Override
-    public MessageablesRowModel getRowModel(int position) {
+    public MessageableListSource getRowModel(int position) {
         return getUser(position);
     }
 

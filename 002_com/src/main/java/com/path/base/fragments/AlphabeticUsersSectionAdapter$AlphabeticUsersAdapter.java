@@ -15,14 +15,14 @@ public abstract class AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter exten
      * Backing store returned by getSourceItems. The wildcard type blocks add, so sections write to
      * it through a raw List.
      */
-    private final List<? extends MessageablesRowModel> data = Lists.newArrayList();
+    private final List<? extends MessageableListSource> data = Lists.newArrayList();
 
     public AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter(final BaseUsersListAdapter$AdapterListener listener, final Fragment fragment) {
         super(listener, fragment);
     }
 
     @Override
-    public List<? extends MessageablesRowModel> getSourceItems() {
+    public List<? extends MessageableListSource> getSourceItems() {
         return data;
     }
 }

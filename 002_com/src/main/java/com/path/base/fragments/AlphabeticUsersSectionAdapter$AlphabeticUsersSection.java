@@ -16,18 +16,18 @@ public class AlphabeticUsersSectionAdapter$AlphabeticUsersSection extends Alphab
 
     @Override
     public void add(final Object o) {
-        addItem((MessageablesRowModel)o);
+        addItem((MessageableListSource)o);
     }
 
     /**
      * The raw List cast gets around the wildcard type. getSourceItems() must return a mutable
      * list, or add throws.
      */
-    public void addItem(final MessageablesRowModel item) {
+    public void addItem(final MessageableListSource item) {
         ((List)((AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter)getAdapter()).getSourceItems()).add(item);
     }
     @Override
-    public void addItems(final Collection<? extends MessageablesRowModel> items) {
+    public void addItems(final Collection<? extends MessageableListSource> items) {
         ((List)((AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter)getAdapter()).getSourceItems()).addAll(items);
     }
     @Override

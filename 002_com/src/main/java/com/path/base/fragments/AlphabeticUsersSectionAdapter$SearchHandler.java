@@ -22,10 +22,10 @@ class AlphabeticUsersSectionAdapter$SearchHandler implements ListUtils$FullTextS
 
     @Override
     public String getLowercaseKeywords(final Object o) {
-        return searchKeywords((MessageablesRowModel)o);
+        return searchKeywords((MessageableListSource)o);
     }
 
-    public String searchKeywords(final MessageablesRowModel row) {
+    public String searchKeywords(final MessageableListSource row) {
         return row.getSearchString();
     }
 }

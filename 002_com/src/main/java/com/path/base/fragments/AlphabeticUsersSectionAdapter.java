@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageablesRowModel, AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter> {
+public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageableListSource, AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter> {
 
     /**
      * Compares lowercased titles, so "adam" and "Adam" compare equal and keep no fixed order
      * between them. Uses the default locale. A null title throws.
      */
-    private static final Comparator<MessageablesRowModel> COMPARATOR = new Comparator<MessageablesRowModel>() {
+    private static final Comparator<MessageableListSource> COMPARATOR = new Comparator<MessageableListSource>() {
 
         @Override
-        public int compare(final MessageablesRowModel a, final MessageablesRowModel b) {
+        public int compare(final MessageableListSource a, final MessageableListSource b) {
             return a.getTitleText().toLowerCase().compareTo(b.getTitleText().toLowerCase());
         }
     };
@@ -31,19 +31,19 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
         return new AlphabeticUsersSectionAdapter$AlphabeticUsersSection(this, position, title);
     }
 
-    protected String getUserSortKey(final MessageablesRowModel model) {
+    protected String getUserSortKey(final MessageableListSource model) {
         return toSortKey(model.getTitleText());
     }
 
     @Override
     protected String getItemSortKey(final Object o) {
-        return getUserSortKey((MessageablesRowModel)o);
+        return getUserSortKey((MessageableListSource)o);
     }
 
     /**
      * Hands the list to updateData as is. clearData passes null through here.
      */
-    public void setData(final List<? extends MessageablesRowModel> objects){
+    public void setData(final List<? extends MessageableListSource> objects){
         updateData(objects);
     }
 
@@ -51,8 +51,8 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
      * Searches everything in getData(), not only what the sections show. Matches go into a new
      * list, and the adapter itself is left unchanged.
      */
-    public List<MessageablesRowModel> searchUsers(final String searchQuery) {
-        List<MessageablesRowModel> filteredResults = new ArrayList<MessageablesRowModel>();
+    public List<MessageableListSource> searchUsers(final String searchQuery) {
+        List<MessageableListSource> filteredResults = new ArrayList<MessageableListSource>();
         ListUtils.fullTextSearch(
                 searchQuery,
                 getData(),

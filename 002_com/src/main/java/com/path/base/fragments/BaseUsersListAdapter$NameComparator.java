@@ -7,10 +7,10 @@ import java.util.Comparator;
  */
 class BaseUsersListAdapter$NameComparator implements Comparator {
     @Override public int compare(Object o, Object t1) {
-        return compareModels((MessageablesRowModel) o, (MessageablesRowModel) t1);
+        return compareModels((MessageableListSource) o, (MessageableListSource) t1);
     }
 
-    public int compareModels(MessageablesRowModel lhsModel, MessageablesRowModel rhsModel) {
+    public int compareModels(MessageableListSource lhsModel, MessageableListSource rhsModel) {
         if (lhsModel == null || rhsModel == null) {
             if ( lhsModel != null ){
                 return 1;

@@ -18,13 +18,13 @@ class BaseUsersListAdapter$SearchHandler implements ListUtils$FullTextSearchHand
     private BaseUsersListAdapter$SearchHandler() {
     }
 
-    public String getSearchKeywords(MessageablesRowModel model) {
+    public String getSearchKeywords(MessageableListSource model) {
         return model.getSearchString();
     }
 
     @Override
     public String getLowercaseKeywords(Object model) {
         // The search string is returned as is, not lowercased here.
-        return getSearchKeywords((MessageablesRowModel) model);
+        return getSearchKeywords((MessageableListSource) model);
     }
 }

@@ -21,9 +21,9 @@ import java.util.List;
 public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		FragmentHelper$FragmentLifecycleCallback {
 
-    public abstract List<? extends MessageablesRowModel> getSourceItems();
+    public abstract List<? extends MessageableListSource> getSourceItems();
 
-    private final List<MessageablesRowModel> items;
+    private final List<MessageableListSource> items;
     private final BaseUsersListAdapter$SearchHandler searchHandler = BaseUsersListAdapter$SearchHandler.getInstance();
     private final BaseUsersListAdapter$NameComparator nameComparator = new BaseUsersListAdapter$NameComparator();
     private BaseUsersListAdapter$AdapterListener listener;
@@ -33,7 +33,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
     public BaseUsersListAdapter(BaseUsersListAdapter$AdapterListener listener, Fragment fragment) {
         // Registers for the fragment's lifecycle so onDestroyView can clear the items.
         FragmentHelper.of(fragment).registerCallback(this);
-        items = new ArrayList<MessageablesRowModel>();
+        items = new ArrayList<MessageableListSource>();
         this.listener = listener;
     }
 
@@ -44,15 +44,15 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 	/**
 	 * Copies the input; null leaves the list empty.
 	 */
-	public void setItems(Collection<? extends MessageablesRowModel> items) {
+	public void setItems(Collection<? extends MessageableListSource> items) {
 		this.items.clear();
 		if (items != null) {
 			this.items.addAll(items);
 		}
 	}
 
-    public List<MessageablesRowModel> search(String query) {
-        List<MessageablesRowModel> searchResult = new ArrayList<MessageablesRowModel>();
+    public List<MessageableListSource> search(String query) {
+        List<MessageableListSource> searchResult = new ArrayList<MessageableListSource>();
         // Always searches the full source list, whatever is shown at the time.
         ListUtils.fullTextSearch(query, getSourceItems(), null, searchResult, searchHandler);
         return searchResult;
@@ -91,7 +91,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		return searching? items.size() : ((getSourceItems() == null) ? 0 : getSourceItems().size());
 	}
 
-	public MessageablesRowModel getItemAt(int position) {
+	public MessageableListSource getItemAt(int position) {
 		// Returns null when there is no source list; positions past the end throw.
 		return searching? items.get(position) : ((getSourceItems() == null) ? null : getSourceItems().get(position));
 	}
@@ -99,7 +99,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 	@Override
 	public boolean isEnabled(int position) {
 		// Rows that are null are disabled.
-		if (getItemAt(position) instanceof MessageablesRowModel)
+		if (getItemAt(position) instanceof MessageableListSource)
 			return super.isEnabled(position);
 		else
 			return false;
