@@ -2,7 +2,7 @@ package com.path.activities.settings;
 
 import android.content.Context;
 
-import com.path.activities.settings.widgets.SettingsSectionItemObserverInterface;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserverInterface;
 import com.path.views.observable.SocialNetworkObserver;
 import com.path.views.observable.SocialNetworkObserver$SocialNetwork;
 

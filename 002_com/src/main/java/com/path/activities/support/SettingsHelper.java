@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.path.R;
 import com.path.activities.settings.SettingsSection;
-import com.path.activities.settings.widgets.SettingsSectionItemObserver;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 import com.path.util.guava.Maps;
 import com.path.views.observable.ViewDataObserver;
 

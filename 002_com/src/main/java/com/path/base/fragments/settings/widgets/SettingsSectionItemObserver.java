@@ -1,4 +1,4 @@
-package com.path.activities.settings.widgets;
+package com.path.base.fragments.settings.widgets;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
