@@ -21,7 +21,7 @@ import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseImageUtils;
 import com.path.base.util.ConfigurationChangeInjector;
 import com.path.base.util.FragmentHelper;
-import com.path.base.util.FragmentHelper$FragmentHelperProvider;
+
 import com.path.base.util.StartActivityProvider;
 import com.path.base.util.annotations.RetainOnConfigurationChange;
 import com.path.common.util.Ln;
@@ -38,7 +38,7 @@ import javax.inject.Inject;
  * listens for location events while resumed, and reports a result on dismiss.
  */
 public abstract class BaseDialogFragment extends DialogFragment implements
-        FragmentHelper$FragmentHelperProvider, StartActivityProvider {
+        FragmentHelper.FragmentHelperProvider, StartActivityProvider {
 
     private FragmentHelper fragmentHelper = new FragmentHelper();
 

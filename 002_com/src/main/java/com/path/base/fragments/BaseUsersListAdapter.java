@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.path.base.util.FragmentHelper;
-import com.path.base.util.FragmentHelper$FragmentLifecycleCallback;
 import com.path.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import java.util.List;
  * Shows the source items, or the search results stored with setItems while searching is on.
  */
 public abstract class BaseUsersListAdapter extends BaseAdapter implements
-		FragmentHelper$FragmentLifecycleCallback {
+		FragmentHelper.FragmentLifecycleCallback {
 
     public abstract List<? extends MessageableListSource> getSourceItems();
 

@@ -76,7 +76,7 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
         this.layout = mapContainer;
         this.mapFragmentId = mapFragmentId;
 
-        FragmentHelper.forFragment(fragment).addCallback(this);
+        FragmentHelper.from(fragment).addCallback(this);
     }
 
     public MapViewHelper getMapViewHelper() {

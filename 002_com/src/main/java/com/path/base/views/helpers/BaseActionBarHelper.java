@@ -19,7 +19,7 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.ActivityStateListener;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.FragmentHelper$FragmentLifecycleCallback;
+import com.path.base.util.FragmentHelper;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.BadgedActionItem;
 import com.path.common.util.Ln;
@@ -27,7 +27,7 @@ import com.path.common.util.Ln;
 /**
  * A helper class that provides the basic functionality like setting up the action bar.
  */
-public abstract class BaseActionBarHelper implements ActivityStateListener, FragmentHelper$FragmentLifecycleCallback {
+public abstract class BaseActionBarHelper implements ActivityStateListener, FragmentHelper.FragmentLifecycleCallback {
 
     protected Activity activity;
     protected ActionBar actionBar;
