@@ -34,16 +34,13 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PhotoDialogBuilder;
 import com.path.base.activities.StickerKeyboardFragment;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.BaseViewUtils$Thumbnail;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.json.JsonUtils;
@@ -52,7 +49,6 @@ import com.path.base.views.BadgedActionItem;
 import com.path.base.views.FitsSystemRecyclerView;
 import com.path.base.views.InOutRelativeLayout;
 import com.path.base.views.LoadingRefreshViewUtil;
-import com.path.base.views.LoadingRefreshViewUtil$ViewMode;
 import com.path.base.views.PlacePhotoImageView;
 import com.path.base.views.UrlPreviewLayer;
 import com.path.base.views.listeners.ProfileClickUtil;
@@ -207,7 +203,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         Comment comment = Comment.createNewLocalComment(moment.id);
         comment.sticker = sticker.toStickerProvider(GenericSticker.class);
         MomentController.getInstance().postComment(comment);
-        StickerController.resetPreferences().recordStickerUse(sticker, StickerController$StickerOrigin.comment);
+        StickerController.resetPreferences().recordStickerUse(sticker, StickerController.StickerOrigin.comment);
         hideKeyboard();
     }
 
@@ -220,7 +216,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     @Override
     public void loadData() {
         super.loadData();
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.CommentsDetailVisited);
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CommentsDetailVisited);
         eventBus.register(this, MomentFetchedEvent.class, MomentUpdatedEvent.class, MomentDeletedEvent.class);
         new MomentLoadTask(this).start();
     }
@@ -288,7 +284,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         openedAt = new Date();
         captionHelper = new MomentClickHandler(getBaseActivity(), false);
         loadingRefreshUtil = new LoadingRefreshViewUtil(loadingRefreshView, v -> onRetryClicked(v));
-        loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+        loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
         MomentsInternalUriProvider uriProvider = getUriProvider(MomentsInternalUriProvider.class);
         if (uriProvider != null) {
@@ -299,7 +295,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 boolean fromHeader = ((TimehopViewMemoryUri)internalUri).fromTimehopList;
                 JSONObject properties = new JSONObject();
                 JsonUtils.putSafely(properties, "type", fromHeader ? "more" : "single");
-                AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.TimehopViewMemory, properties);
+                AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TimehopViewMemory, properties);
                 shareMemoryButton.setOnClickListener(v -> onShareClicked(v));
                 shareMemoryButton.setVisibility(View.VISIBLE);
                 // A Timehop memory swaps the comment box for a share button and hides the seen-it
@@ -339,7 +335,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (momentId == null && momentShortHash == null) {
             s().finish();
         } else {
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADING);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
             fetchMoment();
         }
     }
@@ -603,13 +599,13 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     ((ViewGroup)momentWrapper).addView(partial, 0);
                 }
             }
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
             commentInput.setMoment(this.moment);
             render(focusStrategy, false);
         } else if (isFatalError) {
             handleError(error);
         } else if (needsRender) {
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
         }
         // A run that is still in progress leaves the progress spinner up and does not mark
         // activities as read.
@@ -752,7 +748,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     if (needsRender) {
                         placePhotoParent.setVisibility(View.VISIBLE);
                         placePhotoDivider.setVisibility(View.VISIBLE);
-                        BaseViewUtils$Thumbnail thumbnail = BaseViewUtils.getThumbnail(q(), moment);
+                        BaseViewUtils.Thumbnail thumbnail = BaseViewUtils.getThumbnail(q(), moment);
                         float aspectRatio = (float) thumbnail.getWidth() / (float)thumbnail.getHeight();
                         int width = BaseViewUtils.getScreenWidth(q());
                         // The height is capped at 4:3 of the screen width. For example, width 1080
@@ -807,7 +803,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // full next time.
                 needsRender = false;
                 RichNotificationUtil.getInstance().clearMomentNotification(s(), moment);
-                loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.LOADED);
+                loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
 
                 UserSession currentSession = UserSession.getInstance();
                 // Queues the moment as seen only when it is not yet seen by me and the current
@@ -830,7 +826,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 if (fromHistory) {
                     handleError(e);
                 } else {
-                    loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
+                    loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
                 }
                 return false;
             }
@@ -865,11 +861,11 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
     void handleError(Throwable error) {
         if (MomentErrors.isMomentGone(error)) {
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.EMPTY);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.EMPTY);
             MomentErrors.showMomentDeleted(s(), () -> updateToggleState());
         } else if (getBaseActivity() != null) {
             Logger.error(error, "error while opening moment");
-            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil$ViewMode.ERROR);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
         }
     }
 

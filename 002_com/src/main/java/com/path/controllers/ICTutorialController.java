@@ -6,8 +6,6 @@ import com.path.R;
 import com.path.activities.ic.tutorial.ICTutorialMainFragment$EntryPoint;
 import com.path.base.UserSession;
 import com.path.base.controllers.BasePreferencesController;
-import com.path.base.controllers.BasePreferencesController$PrefBoolean;
-import com.path.base.controllers.BasePreferencesController$PrefInt;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.FetchedUserCoverEvent;
 import com.path.base.events.user.UserEvent;
@@ -33,11 +31,11 @@ public class ICTutorialController extends BasePreferencesController {
 	final ReusableStringBuilderPool reusableStringBuilderPool;
 	final EventBus eventBus;
 
-	private BasePreferencesController$PrefInt lastVersionShownPref = new BasePreferencesController$PrefInt(this, "lastVersionShown");
-	private BasePreferencesController$PrefBoolean innerCircleCreatedPref = new BasePreferencesController$PrefBoolean(this, "innerCircleCreated", false);
-	private BasePreferencesController$PrefBoolean privateTooltipShownPref = new BasePreferencesController$PrefBoolean(this, "privateTooltipShown", false);
-	private BasePreferencesController$PrefInt friendsAndOutgoingCountPref = new BasePreferencesController$PrefInt(this, "friendsAndOutgoingCount");
-	private BasePreferencesController$PrefBoolean shownInFriendsListPref = new BasePreferencesController$PrefBoolean(this, "shownInFriendsList", false);
+	private BasePreferencesController.PrefInt lastVersionShownPref = new BasePreferencesController.PrefInt(this, "lastVersionShown");
+	private BasePreferencesController.PrefBoolean innerCircleCreatedPref = new BasePreferencesController.PrefBoolean(this, "innerCircleCreated", false);
+	private BasePreferencesController.PrefBoolean privateTooltipShownPref = new BasePreferencesController.PrefBoolean(this, "privateTooltipShown", false);
+	private BasePreferencesController.PrefInt friendsAndOutgoingCountPref = new BasePreferencesController.PrefInt(this, "friendsAndOutgoingCount");
+	private BasePreferencesController.PrefBoolean shownInFriendsListPref = new BasePreferencesController.PrefBoolean(this, "shownInFriendsList", false);
 	private ICTutorialController$OnTutorialCompletedListener tutorialListener;
 	private boolean friendListLoaded = false;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.path.base.util.BaseViewUtils$Thumbnail;
+import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.server.path.model2.Moment;
 
@@ -32,7 +32,7 @@ public class MomentPhotoImageView extends ImageView {
     }
 
     private Moment currentMoment;
-    private BaseViewUtils$Thumbnail thumbnail;
+    private BaseViewUtils.Thumbnail thumbnail;
     private Float measuredAspectRatio;
 
     public void setMoment(Moment moment) {

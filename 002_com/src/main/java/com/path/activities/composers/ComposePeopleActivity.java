@@ -17,7 +17,6 @@ import com.path.base.activities.PeoplePickerBaseActivity;
 import com.path.base.activities.PickerEntry;
 import com.path.base.controllers.SettingsController;
 import com.path.base.util.ActivityHelper;
-import com.path.base.util.ActivityHelper$LocationAccuracy;
 import com.path.base.util.ContactsAccessor;
 
 import com.path.base.util.PersonUtil;
@@ -131,7 +130,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         FriendController.resetPreferences().fetchMyFriends(true, false);
         EventBus.getDefault().register(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class);
 
-        getHelper().setLocationAccuracy(ActivityHelper$LocationAccuracy.COARSE);
+        getHelper().setLocationAccuracy(ActivityHelper.LocationAccuracy.COARSE);
     }
 
     /**

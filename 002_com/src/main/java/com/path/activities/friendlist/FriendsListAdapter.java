@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.path.base.App;
 import com.path.base.fragments.AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter;
-import com.path.base.fragments.BaseUsersListFragment$SectionType;
+import com.path.base.fragments.BaseUsersListFragment;
 import com.path.base.fragments.MessageableListSource;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageLoader;
@@ -31,12 +31,12 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
     private final ImageLoader imageLoader;
     private final LayoutInflater inflater;
     private final ICTutorialController tutorialController;
-    final BaseUsersListFragment$SectionType sectionType;
+    final BaseUsersListFragment.SectionType sectionType;
 
     // Inner circle rows are always starred, friends rows never; other sections follow the user.
-    static boolean isInnerCircleSelected(BaseUsersListFragment$SectionType sectionType, User user) {
-        return sectionType == BaseUsersListFragment$SectionType.INNER_CIRCLE ? true
-                : sectionType == BaseUsersListFragment$SectionType.FRIENDS ? false : user.isInnerCircle();
+    static boolean isInnerCircleSelected(BaseUsersListFragment.SectionType sectionType, User user) {
+        return sectionType == BaseUsersListFragment.SectionType.INNER_CIRCLE ? true
+                : sectionType == BaseUsersListFragment.SectionType.FRIENDS ? false : user.isInnerCircle();
     }
 
     /**
@@ -55,7 +55,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
         return getUser(position);
     }
 
-    public FriendsListAdapter(final FriendsListAdapter$FriendsAdapterListener listener, Fragment fragment, BaseUsersListFragment$SectionType sectionType) {
+    public FriendsListAdapter(final FriendsListAdapter$FriendsAdapterListener listener, Fragment fragment, BaseUsersListFragment.SectionType sectionType) {
         super(listener, fragment);
 
         this.sectionType = sectionType;

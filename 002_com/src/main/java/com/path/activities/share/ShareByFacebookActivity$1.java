@@ -1,13 +1,12 @@
 package com.path.activities.share;
 
 import com.path.base.util.network.WebServicePrefetcher;
-import com.path.base.util.network.WebServicePrefetcher$PrefetchListener;
 import com.path.server.path.model2.Features;
 
 /**
  * Applies the Facebook friend-finder feature flag to the Facebook section.
  */
-class ShareByFacebookActivity$1 extends WebServicePrefetcher$PrefetchListener<Features> {
+class ShareByFacebookActivity$1 extends WebServicePrefetcher.PrefetchListener<Features> {
     final ShareByFacebookActivity activity;
 
     ShareByFacebookActivity$1(ShareByFacebookActivity shareActivity) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.base.util.AnalyticsReporter$Event;
-import com.path.base.util.network.WebServicePrefetcher$PrefetchListener;
+import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.network.WebServicePrefetcher;
 import com.path.base.views.SectionAdapter;
 import com.path.common.util.guava.Maps;
 import com.path.facebook.FacebookHandler$AuthCallback;
@@ -33,7 +33,7 @@ public class ShareByFacebookActivity extends FriendFinderBaseActivity {
      * unchanged.
      */
     Boolean facebookEnabled;
-    private final WebServicePrefetcher$PrefetchListener<Features> prefetchListener = new ShareByFacebookActivity$1(this);
+    private final WebServicePrefetcher.PrefetchListener<Features> prefetchListener = new ShareByFacebookActivity$1(this);
 
     final Set<FacebookHandler$FbPermission> permissions;
     final FacebookHandler$AuthCallback authCallback;
@@ -93,7 +93,7 @@ public class ShareByFacebookActivity extends FriendFinderBaseActivity {
         getHelper().getFacebookHandler().authorize(this.permissions, this.authCallback);
         alertDialog = new AlertDialog.Builder(this).setTitle(2131296567).setMessage(2131296554).setPositiveButton(2131296492, null).create();
         alertDialog.setOnDismissListener(new ShareByFacebookActivity$3(this));
-        getHelper().getAnalyticsReporter().track(AnalyticsReporter$Event.FriendFinderMethodVisited, "method", "facebook");
+        getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.FriendFinderMethodVisited, "method", "facebook");
         // The listener is registered before prefetch so an immediate result is not missed; it is
         // removed in onDestroy.
         GetSupportedFeaturesPrefetcher.getInstance().addListener(prefetchListener);

@@ -5,14 +5,13 @@ import com.path.activities.adapters.FriendPopoverAdapter;
 import com.path.base.activities.store.SubscribeToPremiumPopupActivity;
 import com.path.base.popover.AnimationState;
 import com.path.base.views.SectionAdapter;
-import com.path.base.views.SectionAdapter$BasicSection;
 import com.path.controllers.KirbyUserController;
 
 import javax.inject.Inject;
 
 public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremiumPopupActivity {
     FriendPopoverAdapter friendsAdapter;
-    SectionAdapter$BasicSection friendsSection;
+    SectionAdapter.BasicSection friendsSection;
     /**
      * This flag keeps one fetch in flight. It is cleared only on error or when a result is
      * dropped. After a successful load it stays true, so no further fetch starts.
@@ -27,7 +26,7 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
         super.initList();
         friendsAdapter = new FriendPopoverAdapter(this);
         // The title starts with a count of 0 until the friends have loaded.
-        friendsSection = new SectionAdapter$BasicSection<>(getResources().getQuantityString(R.plurals.popup_premium_friends_section_title, 0, 0), true, friendsAdapter, R.layout.popover_list_header);
+        friendsSection = new SectionAdapter.BasicSection<>(getResources().getQuantityString(R.plurals.popup_premium_friends_section_title, 0, 0), true, friendsAdapter, R.layout.popover_list_header);
 
         SectionAdapter sectionAdapter = new SectionAdapter(this);
         sectionAdapter.addSection(friendsSection);

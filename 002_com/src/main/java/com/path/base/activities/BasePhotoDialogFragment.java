@@ -95,24 +95,24 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * Subclasses override this to handle extra views; NOT_HANDLED makes the click toggle the
      * overlay, and HIDE_OVERLAY forces it hidden.
      */
-    protected BasePhotoDialogFragment$ClickEventResult handleClick(View v) {
+    protected ClickEventResult handleClick(View v) {
         if (v == toggleButton || v == dismissButton) {
             closeDialog();
-            return BasePhotoDialogFragment$ClickEventResult.HIDE_OVERLAY;
+            return ClickEventResult.HIDE_OVERLAY;
         } else if (v == menuButton) {
             optionsMenu.show();
-            return BasePhotoDialogFragment$ClickEventResult.DO_NOTHING;
+            return ClickEventResult.DO_NOTHING;
         }
-        return BasePhotoDialogFragment$ClickEventResult.NOT_HANDLED;
+        return ClickEventResult.NOT_HANDLED;
     }
 
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            BasePhotoDialogFragment$ClickEventResult result = handleClick(view);
-            if (result == BasePhotoDialogFragment$ClickEventResult.NOT_HANDLED) {
+            ClickEventResult result = handleClick(view);
+            if (result == ClickEventResult.NOT_HANDLED) {
                 setOverlayVisible(!overlayVisible);
-            } else if (result == BasePhotoDialogFragment$ClickEventResult.HIDE_OVERLAY) {
+            } else if (result == ClickEventResult.HIDE_OVERLAY) {
                 setOverlayVisible(false);
             }
         }
@@ -483,4 +483,13 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
             bottomBar.animate().translationY(bottomBar.getHeight()).setListener(hideListener);
         }
     }
+
+    /**
+     * Tells the shared click listener how to change the overlay after handleClick.
+     */
+    public enum ClickEventResult {
+            DO_NOTHING,
+            HIDE_OVERLAY,
+            NOT_HANDLED
+        }
 }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.path.base.util.CropImageController;
 import com.path.base.util.inject.InjectExtra;
 import com.path.base.views.camera.CropView2;
-import com.path.base.views.camera.CropView2$State;
 import com.path.common.util.IntentBuilder;
 import com.path.di.library.inject.InjectView;
 
@@ -27,7 +26,7 @@ public class CropImageActivity extends BaseActivity {
     @InjectExtra String dstFile;
     @InjectExtra int rotation;
 
-    @InjectExtra CropView2$State cropState;
+    @InjectExtra CropView2.State cropState;
 
     @InjectView CropView2 cropView;
     @InjectView ImageView cancelButton;
@@ -73,7 +72,7 @@ public class CropImageActivity extends BaseActivity {
         srcFile = getIntent().getExtras().getString("src_file");
         dstFile = getIntent().getExtras().getString("dst_file");
         rotation = getIntent().getExtras().getInt("rotation", 0);
-        cropState = (CropView2$State) getIntent().getExtras().getSerializable("crop_state");
+        cropState = (CropView2.State) getIntent().getExtras().getSerializable("crop_state");
     }
 
     @Override
@@ -81,7 +80,7 @@ public class CropImageActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    public static Intent createIntent(Context context, String srcFile, String dstFile, int rotation, CropView2$State state) {
+    public static Intent createIntent(Context context, String srcFile, String dstFile, int rotation, CropView2.State state) {
         Intent intent =  new IntentBuilder(context, CropImageActivity.class)
                 .putExtra("src_file", srcFile)
                 .putExtra("dst_file", dstFile)

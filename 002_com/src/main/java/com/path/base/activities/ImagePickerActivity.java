@@ -31,7 +31,6 @@ import com.path.base.App;
 import com.path.base.controllers.SettingsController;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.util.CameraController;
-import com.path.base.util.CameraController$ActionType;
 import com.path.base.util.ImageRequestBuilder;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ThreadUtil;
@@ -302,7 +301,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
                     finishWithResult(data, resultCode);
                     return;
                 }
-                CameraController.resetPreferences().handleCameraResult(CameraController$ActionType.PHOTO, resultCode, data, new ShareSingleImageCallback(this, progressive));
+                CameraController.resetPreferences().handleCameraResult(CameraController.ActionType.PHOTO, resultCode, data, new ShareSingleImageCallback(this, progressive));
                 break;
             }
 

@@ -1,5 +1,7 @@
 package com.path.base.activities;
 
+import com.path.server.path.model.Person;
+import java.io.Serializable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import java.util.Collection;
 /**
  * List of invitable people; each row holds its view holder in a view tag for reuse.
  */
-public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter$NuxInvitePerson> {
+public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter.NuxInvitePerson> {
     private final LayoutInflater inflater;
 
     public NuxPeopleAdapter(LayoutInflater inflater) {
@@ -40,7 +42,7 @@ public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter$NuxInvitePer
             viewHolder = (SelectablePersonViewHolder) ViewTags.get(convertView);
         }
 
-        final NuxPeopleAdapter$NuxInvitePerson nuxInvitePerson = getItem(position);
+        final NuxInvitePerson nuxInvitePerson = getItem(position);
         // Rebinds on every call, because a reused row still shows the last person bound to it.
         viewHolder.bind(nuxInvitePerson.p, nuxInvitePerson.state);
         viewHolder.setPosition(position);
@@ -48,13 +50,13 @@ public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter$NuxInvitePer
         return convertView;
     }
 
-    public void addPeople(Collection<? extends NuxPeopleAdapter$NuxInvitePerson> collection) {
+    public void addPeople(Collection<? extends NuxInvitePerson> collection) {
         // Returns early on a null or empty collection.
         if (collection == null || collection.isEmpty()) {
             return;
         }
 
-        for (NuxPeopleAdapter$NuxInvitePerson person : collection) {
+        for (NuxInvitePerson person : collection) {
             add(person);
         }
     }
@@ -63,4 +65,33 @@ public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter$NuxInvitePer
         return null;
     }
 
+    public static class NuxInvitePerson implements Serializable {
+
+            /**
+             * Final, but state can change, so a row can switch between checked and disabled.
+             */
+            public final Person p;
+            public State state;
+
+            /**
+             * A person added without a state starts as DISABLED.
+             */
+            public NuxInvitePerson(Person p) {
+                this.p = p;
+                this.state = State.DISABLED;
+            }
+
+            public NuxInvitePerson(Person p, State state) {
+                this.p = p;
+                this.state = state;
+            }
+
+        /**
+         * Selection state of a person row in the invite list.
+         */
+        public enum State implements Serializable {
+            CHECKED,
+            DISABLED
+        }
+    }
 }

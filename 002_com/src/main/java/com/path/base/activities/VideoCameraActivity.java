@@ -38,7 +38,6 @@ import com.path.base.events.purchase.NewPurchaseEvent;
 import com.path.base.jobs.JobManager;
 import com.path.base.jobs.JobManagerImpl;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
@@ -48,11 +47,10 @@ import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
 import com.path.base.util.camera.CameraPreviewView$ResizeType;
 import com.path.base.util.camera.FrameListener;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoAspectRatio;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoRecordingSource;
+import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
-import com.path.base.views.camera.CropView2$State;
+import com.path.base.views.camera.CropView2;
 import com.path.base.views.camera.TickerView;
 import com.path.base.views.widget.RotateableButton;
 import com.path.filters.CameraFilter;
@@ -256,7 +254,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             }
         }
 
-        analytics.track(AnalyticsReporter$Event.CaptureVisited, "new_opengl_framework", Integer.valueOf(1));
+        analytics.track(AnalyticsReporter.Event.CaptureVisited, "new_opengl_framework", Integer.valueOf(1));
         eventBus.a(this, DeletedPurchaseEvent.class, new Class[]{NewPurchaseEvent.class});
 
         if (cameraRenderer.supportsVideoRecording()) {
@@ -381,8 +379,8 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         // temp file is kept for 24 hours
                         state.setVideoFile(tempFileUtil.createTempFile("webm", 86400000).getFile());
                         cameraRenderer.setOutputFile(state.getVideoFile());
-                        cameraRenderer.setRecordingSource(CameraGLRenderer$VideoRecordingSource.CAMERA);
-                        cameraRenderer.setAspectRatio(CameraGLRenderer$VideoAspectRatio.FROM_SOURCE);
+                        cameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.CAMERA);
+                        cameraRenderer.setAspectRatio(CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);
                     } catch (Throwable t) {
                         ErrorReporting.report("Couldn't create temp file for recording", t);
                         state.setVideoEnabled(false);
@@ -921,7 +919,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                             }
                         }
                     });
-                    analytics.track(AnalyticsReporter$Event.CaptureLibraryPhotoPicked);
+                    analytics.track(AnalyticsReporter.Event.CaptureLibraryPhotoPicked);
                 } else {
                     if (state.isGalleryOnly()) {
                         state.reset();
@@ -960,7 +958,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                             }
                         }
                     });
-                    analytics.track(AnalyticsReporter$Event.CaptureLibraryVideoPicked);
+                    analytics.track(AnalyticsReporter.Event.CaptureLibraryVideoPicked);
                 } else {
                     if (state.isGalleryOnly()) {
                         state.reset();
@@ -977,9 +975,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 Logger.debug("returned from cropping photo, result code:%d", res);
                 state.setWaitingForResult(false);
                 if (res == RESULT_OK) {
-                    CropView2$State cropState = null;
+                    CropView2.State cropState = null;
                     if (intent != null && intent.hasExtra("crop_state")) {
-                        cropState = (CropView2$State)intent.getExtras().getSerializable("crop_state");
+                        cropState = (CropView2.State)intent.getExtras().getSerializable("crop_state");
                     }
 
                     if (cropState != null) {
@@ -1001,7 +999,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
     final void capturePressed() {
         if (busy.compareAndSet(false, true)) {
-            analytics.track(AnalyticsReporter$Event.CaptureButtonPressed);
+            analytics.track(AnalyticsReporter.Event.CaptureButtonPressed);
             if (viewMode == VideoCameraActivity$ViewMode.PHOTO) {
                 takePhoto();
             } else {
@@ -1123,7 +1121,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         new MediaPickerListener() {
                             @Override
                             public void pickerClicked() {
-                                analytics.track(AnalyticsReporter$Event.CaptureLibraryVideoItemTapped);
+                                analytics.track(AnalyticsReporter.Event.CaptureLibraryVideoItemTapped);
                             }
 
                             @Override

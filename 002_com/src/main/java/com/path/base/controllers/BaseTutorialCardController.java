@@ -11,11 +11,11 @@ import de.greenrobot.event.EventBus;
  * listener.
  */
 public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragment> extends BasePreferencesController {
-    private BaseTutorialCardController$OnTutorialCompletedListener completionListener;
+    private OnTutorialCompletedListener completionListener;
     /**
      * Defaults to false and is set only through setGlobalCompleted.
      */
-    private BasePreferencesController$PrefBoolean globalCompletedPref = new BasePreferencesController$PrefBoolean(this, "globalTutorialCompleted", Boolean.valueOf(false));
+    private BasePreferencesController.PrefBoolean globalCompletedPref = new BasePreferencesController.PrefBoolean(this, "globalTutorialCompleted", Boolean.valueOf(false));
 
     public BaseTutorialCardController(UserSession us, EventBus eb) {
         super(us, eb);
@@ -35,7 +35,7 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
      * If the card can't be shown, the listener is called at once and false is returned, so callers
      * go on as if the tutorial were done. A shown card replaces any earlier pending listener.
      */
-    public boolean show(BaseTutorialCardFragment$TutorialEntryPoint<T> entryPoint, BaseTutorialCardController$OnTutorialCompletedListener completionListener) {
+    public boolean show(BaseTutorialCardFragment$TutorialEntryPoint<T> entryPoint, OnTutorialCompletedListener completionListener) {
         boolean z;
         if (!canShow(entryPoint)) {
             if (completionListener != null) {
@@ -79,5 +79,12 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
             // Cleared after the call so a listener fires at most once per show.
             this.completionListener = null;
         }
+    }
+
+    /**
+     * Called once per show, either when the tutorial completes or at once when it can't be shown.
+     */
+    public interface OnTutorialCompletedListener<T extends BaseTutorialCardFragment> {
+        void onTutorialCompleted(BaseTutorialCardFragment$TutorialEntryPoint<T> tutorialEntryPoint);
     }
 }

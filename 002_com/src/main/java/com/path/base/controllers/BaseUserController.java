@@ -33,7 +33,7 @@ public class BaseUserController extends BasePreferencesController {
         eventBus.register(this, UserLoggedInEvent.class);
     }
 
-    public void uploadPhoto(Uri selectedPhoto, Collection<StickerController$StickerSerializableInfo> upsticks) {
+    public void uploadPhoto(Uri selectedPhoto, Collection<StickerController.StickerSerializableInfo> upsticks) {
         // The upload is only queued, so sticker usage is tracked without waiting for it.
         jobManager.wheatbiscuit(new UploadProfilePhotoJob(selectedPhoto));
         App.getInstance(StoreController.class).trackStickerUsage(upsticks);

@@ -1,5 +1,6 @@
 package com.path.base.controllers;
 
+import com.path.base.events.nux.VerificationError;
 import com.path.base.events.nux.VerificationEvent;
 import com.path.base.jobs.nux.VerificationJob;
 import com.path.base.util.network.ErrorFromServer;
@@ -100,11 +101,11 @@ public class VerificationController {
             throw toServerError(e, true);
         } catch (HttpResponseException e) {
             Logger.error(e, "VERIFICATION - server error: %s", e.getStatusCode());
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
         catch (Exception e) {
             Logger.error(e, "VERIFICATION - server error");
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
     }
 
@@ -113,11 +114,11 @@ public class VerificationController {
         // These checks run before any network call. A null event counts as an expired token, and
         // an event that already holds an error is rethrown as that error's type.
         if (resetToken == null) {
-            throw new VerificationController$TokenExpires(new Exception("token has expired"));
+            throw new TokenExpires(new Exception("token has expired"));
         } else if (code == null) {
-            throw new VerificationController$InvalidCode(new Exception("Invalid code"));
+            throw new InvalidCode(new Exception("Invalid code"));
         } else if (resetToken.getError() != null) {
-            throw VerificationController$ServerError.fromVerificationError(resetToken.getError());
+            throw ServerError.fromVerificationError(resetToken.getError());
         }
 
         try {
@@ -128,11 +129,11 @@ public class VerificationController {
             throw toServerError(e, false);
         } catch (HttpResponseException e) {
             Logger.error(e, "VERIFICATION - server error: %s", e.getStatusCode());
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
         catch (Exception e) {
             Logger.error(e, "VERIFICATION - server error");
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
     }
 
@@ -140,7 +141,7 @@ public class VerificationController {
      * This one declares the checked exception, unlike the public methods, so requestVerification
      * can catch it directly.
      */
-    private SmsVerificationSent requestVerificationSms(final String phone) throws VerificationController$ServerError {
+    private SmsVerificationSent requestVerificationSms(final String phone) throws ServerError {
         try {
             return PathApiClient.getInstance().sendSmsVerification(phone, signingKey);
         } catch (HttpResponseExceptionWithBody e) {
@@ -148,11 +149,11 @@ public class VerificationController {
             throw toServerError(e, true);
         } catch (HttpResponseException e) {
             Logger.error(e, "VERIFICATION - server error: %s", e.getStatusCode());
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
         catch (Exception e) {
             Logger.error(e, "VERIFICATION - server error");
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
     }
 
@@ -164,7 +165,7 @@ public class VerificationController {
         try {
             SmsVerificationSent smsVerificationSent = requestVerificationSms(phone);
             EventBus.getDefault().d(new VerificationEvent(phone, smsVerificationSent.token, smsVerificationSent.expires));
-        } catch (VerificationController$ServerError e) {
+        } catch (ServerError e) {
             Logger.error(e, "VERIFICATION - error: %s", e.getMessage());
             EventBus.getDefault().d(new VerificationEvent(e.getVerificationError()));
         }
@@ -186,11 +187,11 @@ public class VerificationController {
             throw toServerError(e, false);
         } catch (HttpResponseException e) {
             Logger.error(e, "VERIFICATION - server error: %s", e.getStatusCode());
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
         catch (Exception e) {
             Logger.error(e, "VERIFICATION - server error");
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
     }
 
@@ -203,11 +204,11 @@ public class VerificationController {
             throw toServerError(e, false);
         } catch (HttpResponseException e) {
             Logger.error(e, "VERIFICATION - server error: %s", e.getStatusCode());
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
         catch (Exception e) {
             Logger.error(e, "VERIFICATION - server error");
-            throw new VerificationController$ServerError(e);
+            throw new ServerError(e);
         }
     }
 
@@ -216,26 +217,26 @@ public class VerificationController {
      * picks the type: 400 becomes an invalid phone or invalid code depending on fromNux, 429 a
      * rate limit, and 410 an expired token.
      */
-    private VerificationController$ServerError toServerError(HttpResponseExceptionWithBody e, boolean fromNux) {
+    private ServerError toServerError(HttpResponseExceptionWithBody e, boolean fromNux) {
         if (e.getStatusCode() >= 400 && e.getStatusCode() < 500) {
             ErrorFromServer err = e.getParsedError(ErrorFromServer.class);
             if (err.errorCode == 400) {
                 if (fromNux) {
-                    return new VerificationController$InvalidPhone(e);
+                    return new InvalidPhone(e);
                 } else {
-                    return new VerificationController$InvalidCode(e);
+                    return new InvalidCode(e);
                 }
             } else if (err.errorCode == 429) {
-                return new VerificationController$TokenRatesLimit(e);
+                return new TokenRatesLimit(e);
             } else if (err.errorCode == 410) {
-                return  new VerificationController$TokenExpires(e);
+                return  new TokenExpires(e);
             }
             // Unrecognised 4xx codes are logged before falling back to an internal error.
             Logger.error(e, "VERIFICATION - server error: %s", e.getStatusCode());
-            return new VerificationController$ServerError(e);
+            return new ServerError(e);
         } else {
             // 5xx and other statuses are never parsed.
-            return new VerificationController$ServerError(e);
+            return new ServerError(e);
         }
     }
 
@@ -243,16 +244,108 @@ public class VerificationController {
      * Runs the same pre-checks as verifyResetCode, then tests the code against the token stored in
      * the event.
      */
-    public void verifyEventCode(String phone, VerificationEvent verificationEvent, String code) throws VerificationController$ServerError {
+    public void verifyEventCode(String phone, VerificationEvent verificationEvent, String code) throws ServerError {
         if (verificationEvent == null) {
-            throw new VerificationController$TokenExpires(new Exception("token has expired"));
+            throw new TokenExpires(new Exception("token has expired"));
         } else if (code == null) {
-            throw new VerificationController$InvalidCode(new Exception("Invalid code"));
+            throw new InvalidCode(new Exception("Invalid code"));
         } else if (verificationEvent.getError() != null) {
-            throw VerificationController$ServerError.fromVerificationError(verificationEvent.getError());
+            throw ServerError.fromVerificationError(verificationEvent.getError());
         }
 
         verifyCode(phone, code, verificationEvent.getToken());
     }
 
+    /**
+     * Represent a verification flow internal error
+     */
+    public static class ServerError extends Exception {
+        /**
+         * Base of all verification failures. Subclasses change only the VerificationError they report,
+         * so catching this type covers every case.
+         */
+        ServerError(Throwable throwable) {
+            super(throwable);
+        }
+
+        public VerificationError getVerificationError() {
+            return VerificationError.INTERNAL_ERROR;
+        }
+
+        /**
+         * Rebuilds a throwable from an error stored on an event. INVALID_TOKEN maps back to
+         * TokenExpires, and any unlisted value falls through to a generic internal error.
+         */
+        protected static ServerError fromVerificationError(VerificationError verificationError) {
+            switch (verificationError) {
+                case INVALID_PHONE:
+                    return new InvalidPhone(new Exception("Invalid phone number"));
+                case INVALID_CODE:
+                    return new InvalidCode(new Exception("Invalid code"));
+                case RATE_LIMIT_EXCEEDED:
+                    return new TokenRatesLimit(new Exception("semding rate exceeded"));
+                case INVALID_TOKEN:
+                    return new TokenExpires(new Exception("Token has expired"));
+                case INTERNAL_ERROR:
+                default:
+                    return new ServerError(new Exception("Internal error"));
+            }
+        }
+    }
+
+    /**
+     * Reported as INVALID_TOKEN; thrown for a missing event or a server 410.
+     */
+    public static class TokenExpires extends ServerError {
+        TokenExpires(Throwable throwable) {
+            super(throwable);
+        }
+
+        @Override
+        public VerificationError getVerificationError() {
+            return VerificationError.INVALID_TOKEN;
+        }
+     }
+
+    /**
+     * Reported as RATE_LIMIT_EXCEEDED; thrown when the server body holds error code 429.
+     */
+    public static class TokenRatesLimit extends ServerError {
+        TokenRatesLimit(Throwable throwable) {
+            super(throwable);
+        }
+
+        @Override
+        public VerificationError getVerificationError() {
+            return VerificationError.RATE_LIMIT_EXCEEDED;
+        }
+    }
+
+    /**
+     * Reported as INVALID_CODE; thrown for a null code or a server 400 outside the phone flow.
+     */
+    public static class InvalidCode extends ServerError {
+        InvalidCode(Throwable throwable) {
+            super(throwable);
+        }
+
+        @Override
+        public VerificationError getVerificationError() {
+            return VerificationError.INVALID_CODE;
+        }
+    }
+
+    /**
+     * Reported as INVALID_PHONE; thrown for a server 400 when a code is being requested.
+     */
+    public static class InvalidPhone extends ServerError {
+        InvalidPhone(Throwable throwable) {
+            super(throwable);
+        }
+
+        @Override
+        public VerificationError getVerificationError() {
+            return VerificationError.INVALID_PHONE;
+        }
+    }
 }

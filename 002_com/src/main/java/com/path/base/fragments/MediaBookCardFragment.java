@@ -65,7 +65,7 @@ public class MediaBookCardFragment extends MediaCardFragment {
     }
 
     @Override
-    protected MediaCardFragment$ImageType getImageType() {
-        return MediaCardFragment$ImageType.RECTANGLE;
+    protected MediaCardFragment.ImageType getImageType() {
+        return MediaCardFragment.ImageType.RECTANGLE;
     }
 }

@@ -2,11 +2,11 @@ package com.path.base.graphics;
 
 import android.graphics.Bitmap;
 
-import com.path.base.util.network.HttpDiskCache$BitmapHttpCacheListener;
+import com.path.base.util.network.HttpDiskCache;
 
 import java.io.File;
 
-class HttpImageProcessor$1 implements HttpDiskCache$BitmapHttpCacheListener {
+class HttpImageProcessor$1 implements HttpDiskCache.BitmapHttpCacheListener {
 	
 	/**
 	 * Owning processor.
@@ -20,7 +20,7 @@ class HttpImageProcessor$1 implements HttpDiskCache$BitmapHttpCacheListener {
 	}
 	
 	// -----------------------------
-	// HttpDiskCache$BitmapHttpCacheListener methods
+	// HttpDiskCache.BitmapHttpCacheListener methods
 	@Override
 	public boolean shouldDownload(String putAssociation, String url) {
 		// Returning false refuses the download once the processor is no longer active.

@@ -8,7 +8,6 @@ import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
 import com.path.base.pools.HttpImageListenerPool$Tag;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.base.util.network.HttpDiskCache$BitmapHttpCacheListener;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.Ln;
 
@@ -54,7 +53,7 @@ public abstract class HttpImageProcessor<T> {
     /**
      * Stops downloads and cache-triggered processing once active is false.
      */
-    final HttpDiskCache$BitmapHttpCacheListener diskCacheListener = new HttpImageProcessor$1(this);
+    final HttpDiskCache.BitmapHttpCacheListener diskCacheListener = new HttpImageProcessor$1(this);
     
     public HttpImageProcessor() {
         context = App.getContext();

@@ -7,7 +7,7 @@ import com.path.base.R$string;
 import com.path.base.activities.store.StoreActivity$Source;
 import com.path.base.dialogs.SafeToast;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.common.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.internaluri.providers.PremiumSubscriptionPopupUri;
@@ -21,7 +21,7 @@ import com.path.server.path.model2.User$AccountType;
  */
 public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<PremiumSubscription> {
     final PaymentControllerV3 paymentController = App.get(PaymentControllerV3.class);
-    private final PaymentUtil$Source productSource;
+    private final PaymentUtil.Source productSource;
     private final StoreActivity$Source storeSource;
 
     @Override
@@ -33,7 +33,7 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
         showPopover(premiumSubscription);
     }
 
-    public ShowPremiumPopoverTask(Activity activity, PaymentUtil$Source productSource, StoreActivity$Source storeSource) {
+    public ShowPremiumPopoverTask(Activity activity, PaymentUtil.Source productSource, StoreActivity$Source storeSource) {
         super(activity);
 
         this.productSource = productSource;

@@ -22,7 +22,7 @@ import com.path.base.activities.NuxImagePickerActivity;
 import com.path.base.activities.camera.MediaSourceType;
 import com.path.base.controllers.BooleanPreference;
 import com.path.base.controllers.PreferenceController;
-import com.path.base.controllers.StickerController$StickerSerializableInfo;
+import com.path.base.controllers.StickerController;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.dialog.ToastHelper;
 import com.path.activities.composers.ShareMomentState;
@@ -68,7 +68,7 @@ public class CameraController extends PreferenceController {
     /**
      * Keyed by video Uri. A Uri with no entry reads as MISSING, not null.
      */
-    private final Map<Uri, CameraController$VideoPostProcessState> postProcessStates = Maps.a();
+    private final Map<Uri, VideoPostProcessState> postProcessStates = Maps.a();
     /**
      * Filled by setProcessedFile and read by awaitProcessedFile. The notifyAll in setProcessedFile
      * wakes waiters after each put.
@@ -102,25 +102,25 @@ public class CameraController extends PreferenceController {
     }
 
     public boolean isVideoReady(Uri videoUri) {
-        return getVideoPostProcessState(videoUri) == CameraController$VideoPostProcessState.SUCCEED;
+        return getVideoPostProcessState(videoUri) == VideoPostProcessState.SUCCEED;
     }
 
-    public void setVideoPostProcessState(Uri videoUri, CameraController$VideoPostProcessState postProcessState) {
+    public void setVideoPostProcessState(Uri videoUri, VideoPostProcessState postProcessState) {
         postProcessStates.put(videoUri, postProcessState);
     }
 
-    public CameraController$VideoPostProcessState getVideoPostProcessState(Uri videoUri) {
-        CameraController$VideoPostProcessState postProcessState = postProcessStates.get(videoUri);
-        return postProcessState != null ? postProcessState : CameraController$VideoPostProcessState.MISSING;
+    public VideoPostProcessState getVideoPostProcessState(Uri videoUri) {
+        VideoPostProcessState postProcessState = postProcessStates.get(videoUri);
+        return postProcessState != null ? postProcessState : VideoPostProcessState.MISSING;
     }
 
     /**
      * Returns true if any tracked video is in PROCESSING. Returns false when nothing is tracked.
      */
     public boolean isVideoProcessing() {
-        Iterator<CameraController$VideoPostProcessState> stateIterator = postProcessStates.values().iterator();
+        Iterator<VideoPostProcessState> stateIterator = postProcessStates.values().iterator();
         while (stateIterator.hasNext()) {
-            if (stateIterator.next() == CameraController$VideoPostProcessState.PROCESSING) {
+            if (stateIterator.next() == VideoPostProcessState.PROCESSING) {
                 return true;
             }
         }
@@ -132,7 +132,7 @@ public class CameraController extends PreferenceController {
      * of 100 sends 25. When max is 0, the float division gives NaN or infinity before the int
      * cast.
      */
-    public void notifyProgress(Uri postUri, long progress, long max, CameraController$PostType type) {
+    public void notifyProgress(Uri postUri, long progress, long max, PostType type) {
         for (CameraListener listener : listeners2) {
             listener.onPostSelected(postUri, (int) (((float) progress / max) * listener.getLimit()), type);
         }
@@ -517,16 +517,16 @@ public class CameraController extends PreferenceController {
             videoCoverSec = 0;
         }
 
-        final ManagedTempFileUtil$ManagedTempFile coverBitmap;
+        final ManagedTempFileUtil.ManagedTempFile coverBitmap;
         if(extras.hasExtra("cover_bitmap")) {
-            coverBitmap = (ManagedTempFileUtil$ManagedTempFile) extras.getSerializableExtra("cover_bitmap");
+            coverBitmap = (ManagedTempFileUtil.ManagedTempFile) extras.getSerializableExtra("cover_bitmap");
         } else {
             coverBitmap = null;
         }
 
-        final ArrayList<StickerController$StickerSerializableInfo> stickersUsed;
+        final ArrayList<StickerController.StickerSerializableInfo> stickersUsed;
         if (extras.hasExtra("stickers_used")) {
-            stickersUsed = (ArrayList<StickerController$StickerSerializableInfo>) extras.getSerializableExtra("stickers_used");
+            stickersUsed = (ArrayList<StickerController.StickerSerializableInfo>) extras.getSerializableExtra("stickers_used");
         } else {
             stickersUsed = null;
         }
@@ -577,7 +577,7 @@ public class CameraController extends PreferenceController {
     }
 
     private boolean saveCapturedPhoto(int requestCode, final String filterName, Uri fileUri,
-                                      final Collection<StickerController$StickerSerializableInfo> stickersUsed) {
+                                      final Collection<StickerController.StickerSerializableInfo> stickersUsed) {
         if(fileUri == null) {
             return false;
         }
@@ -606,7 +606,7 @@ public class CameraController extends PreferenceController {
      * For PHOTO, the Uri stored before launch is read back. Cancel deletes that placeholder row.
      * OK passes it through duplicate removal first. Any other action type is a Bug.
      */
-    public void handleCameraResult(CameraController$ActionType actionType, int resultCode, Intent data, UriListener listener) {
+    public void handleCameraResult(ActionType actionType, int resultCode, Intent data, UriListener listener) {
         switch (actionType) {
             case VIDEO: {
                 if (resultCode == Activity.RESULT_OK) {
@@ -720,5 +720,32 @@ public class CameraController extends PreferenceController {
     @Override
     protected boolean shouldClearOnDatabaseClear() {
         return false;
+    }
+
+    /**
+     * Per-video post-processing state. MISSING is what an untracked Uri reports.
+     */
+    public enum VideoPostProcessState {
+        ADDED,
+        PROCESSING,
+        SUCCEED,
+        FAILED,
+        MISSING
+        ;
+    }
+
+    /**
+     * Type of post reported with progress in notifyProgress.
+     */
+    public enum PostType {
+        Video,
+        CoverStory
+    }
+
+    /**
+     * Kind of capture result that handleCameraResult routes.
+     */
+    public enum ActionType {
+        PHOTO, VIDEO
     }
 }

@@ -1,5 +1,6 @@
 package com.path.base.util;
 
+import com.path.common.IgnoreProguard;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -62,29 +63,29 @@ public class MyMediaPlayer implements DisableProguard {
      * descriptor is passed as both id and resource.
      */
     public synchronized void playSoundEffect(AssetFileDescriptor afd) {
-        play(afd, afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, MyMediaPlayer$ResourceType.ASSET_FILE_DESCRIPTOR, false);
+        play(afd, afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, ResourceType.ASSET_FILE_DESCRIPTOR, false);
     }
 
     public synchronized void play(AssetFileDescriptor afd) {
-        playMusic(afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.ASSET_FILE_DESCRIPTOR, true);
+        playMusic(afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, ResourceType.ASSET_FILE_DESCRIPTOR, true);
     }
 
-    public synchronized void play(String url, MyMediaPlayer$StateChangeHandler stateChangeHandler) {
-        playMusic(url, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.URL, true);
+    public synchronized void play(String url, StateChangeHandler stateChangeHandler) {
+        playMusic(url, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, ResourceType.URL, true);
     }
 
-    public synchronized void playITunes(String url, MyMediaPlayer$StateChangeHandler stateChangeHandler) {
-        playMusic(url, getITunesFallbackHeaders(), stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.ITUNES_URL, true);
+    public synchronized void playITunes(String url, StateChangeHandler stateChangeHandler) {
+        playMusic(url, getITunesFallbackHeaders(), stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, ResourceType.ITUNES_URL, true);
     }
 
-    public synchronized void play(File file, MyMediaPlayer$StateChangeHandler stateChangeHandler) {
-        playMusic(file, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.FILE, true);
+    public synchronized void play(File file, StateChangeHandler stateChangeHandler) {
+        playMusic(file, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, ResourceType.FILE, true);
     }
 
     final synchronized void playMusic(Object resourceId,
                                       Map<String, String> fallbackHeaders,
-                                      MyMediaPlayer$StateChangeHandler stateChangeHandler,
-                                      int startStream, int endStream, MyMediaPlayer$ResourceType soundType,
+                                      StateChangeHandler stateChangeHandler,
+                                      int startStream, int endStream, ResourceType soundType,
                                       boolean useAudioFocus) {
         play(resourceId, resourceId, fallbackHeaders, stateChangeHandler, startStream, endStream, soundType, useAudioFocus);
     }
@@ -97,8 +98,8 @@ public class MyMediaPlayer implements DisableProguard {
     final synchronized void play(Object resourceId,
                                  Object resource,
                                  Map<String, String> fallbackHeaders,
-                                 MyMediaPlayer$StateChangeHandler stateChangeHandler,
-                                 int startStream, int endStream, MyMediaPlayer$ResourceType soundType,
+                                 StateChangeHandler stateChangeHandler,
+                                 int startStream, int endStream, ResourceType soundType,
                                  boolean useAudioFocus) {
         try {
             // Set before any work, so if something below fails, reset() still sees an active state
@@ -314,5 +315,23 @@ public class MyMediaPlayer implements DisableProguard {
             headers.put(headerKey, "AppleCoreMedia/1.0.0.10B350 (iPhone; U; CPU OS 6_1_4 like Mac OS X; en_us)");
         }
         return __iTunesFallbackHeaders;
+    }
+
+    /**
+     * Picks how play turns the resource object into a data source.
+     */
+    enum ResourceType {
+        ASSET_FILE_DESCRIPTOR, URL, ITUNES_URL, FILE
+    }
+
+    /**
+     * Callbacks keyed by the resourceId passed to play.
+     */
+    @IgnoreProguard
+    public interface StateChangeHandler {
+        public void onPrepared(Object resourceId);
+        public void onComplete(Object resourceId);
+        public void onUnbind(Object resourceId);
+        public void onError(Object resourceId);
     }
 }

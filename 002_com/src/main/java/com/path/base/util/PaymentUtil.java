@@ -18,7 +18,7 @@ import com.path.server.path.model2.Purchasable;
  */
 public class PaymentUtil {
 
-    PaymentUtil$Source source;
+    Source source;
     StoreActivity$Source storeSource;
     String eventOrigin;
     private AlertDialog errorDialog;
@@ -31,9 +31,9 @@ public class PaymentUtil {
     public void loadFromIntent(Intent intent) {
         try {
             String sourceString = intent.getStringExtra("source");
-            source = PaymentUtil$Source.valueOf(sourceString);
+            source = Source.valueOf(sourceString);
         } catch (Throwable e) {
-            source = PaymentUtil$Source.unknown;
+            source = Source.unknown;
         }
 
         try {
@@ -51,9 +51,9 @@ public class PaymentUtil {
     public void loadFromBundle(Bundle bundle) {
         try {
             String sourceString = bundle.getString("source");
-            source = PaymentUtil$Source.valueOf(sourceString);
+            source = Source.valueOf(sourceString);
         } catch (Throwable e) {
-            source = PaymentUtil$Source.unknown;
+            source = Source.unknown;
         }
 
         try {
@@ -72,7 +72,7 @@ public class PaymentUtil {
      * source must not be null, because name() would throw. store_source is only written when
      * present, so the readers fall back to null.
      */
-    public static void putSourceExtras(Intent intent, PaymentUtil$Source source, StoreActivity$Source storeSource, String eventOrigin) {
+    public static void putSourceExtras(Intent intent, Source source, StoreActivity$Source storeSource, String eventOrigin) {
         intent.putExtra("source", source.name());
         if (storeSource != null) {
             intent.putExtra("store_source", storeSource.name());
@@ -80,7 +80,7 @@ public class PaymentUtil {
         intent.putExtra("event_origin", eventOrigin);
     }
 
-    public static Bundle createSourceBundle(PaymentUtil$Source source, StoreActivity$Source storeSource, String eventOrigin) {
+    public static Bundle createSourceBundle(Source source, StoreActivity$Source storeSource, String eventOrigin) {
         Bundle bundle = new Bundle();
         bundle.putString("source", source.name());
         if(storeSource != null) {
@@ -129,7 +129,7 @@ public class PaymentUtil {
         }
     }
 
-    public PaymentUtil$Source getSource() {
+    public Source getSource() {
         return source;
     }
 
@@ -137,4 +137,11 @@ public class PaymentUtil {
         return storeSource;
     }
 
+    /**
+     * The lowercase names are the exact strings stored under "source", so renaming one breaks parsing
+     * of values already written.
+     */
+    public enum Source {
+        shop, messaging, messaging_featured, system_activity, takeover, feed, unknown
+    }
 }

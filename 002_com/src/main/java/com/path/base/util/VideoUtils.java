@@ -13,7 +13,6 @@ import android.webkit.MimeTypeMap;
 import com.path.base.R$string;
 import com.path.base.dialogs.SafeToast;
 import com.path.base.util.network.DownloadUtil;
-import com.path.base.util.network.DownloadUtil$DownloadListener;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.view.PathHtml;
 import com.path.server.path.model2.Video;
@@ -29,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
 
 @Singleton
 public class VideoUtils {
-    private final List<DownloadUtil$DownloadListener> listeners = Lists.newLinkedList();
+    private final List<DownloadUtil.DownloadListener> listeners = Lists.newLinkedList();
     Context appContext;
     private DownloadUtil downloadUtil;
 

@@ -24,7 +24,6 @@ import com.path.base.dialog.DialogBuilder;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.helpers.ActionBarHelper;
 import com.path.base.views.search.ActionBarFakeSearchView;
@@ -131,7 +130,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
     private void openConversation(AdapterView parent, View view, int position, long id) {
         Conversation conversation = adapter.getConversation(position);
 
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.MessagesConversationTapped);
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesConversationTapped);
 
         // The position is used without subtracting header views, which assumes the list has no
         // headers.
@@ -356,7 +355,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
 
     private void onComposeClicked(View v) {
         SelectPeopleFragment.show(getBaseActivity());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.MessagesComposeButton);
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesComposeButton);
     }
 
     @Override

@@ -15,9 +15,8 @@ import com.path.base.fragments.nux.PopoverContentFragment;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.SmsUtils;
-import com.path.base.views.PopoverContainer$ClippingType;
+import com.path.base.views.PopoverContainer;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.bugs.ErrorReporting;
 
@@ -79,7 +78,7 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
         }
         // Applied whether or not arguments were present, so the dimmed clipping is set even on the
         // bail path.
-        getPopoverContainer().setClippingType(PopoverContainer$ClippingType.DIMMED);
+        getPopoverContainer().setClippingType(PopoverContainer.ClippingType.DIMMED);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class InviteContactCard extends PopoverContentFragment implements View.On
         // An empty contact list skips tracking and SMS and only dismisses the card.
         if (contactNames.size() > 0) {
             // ADD_PEOPLE is reported as "chat_compose" and every other origin as "add_person".
-            AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.TalkUserSentInvite, "Count", contactNames.size(), "Source", origin == InviteContactCard$Origin.ADD_PEOPLE ? "chat_compose" : "add_person");
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TalkUserSentInvite, "Count", contactNames.size(), "Source", origin == InviteContactCard$Origin.ADD_PEOPLE ? "chat_compose" : "add_person");
 
             String canonicalUrl = "https://invite.example/download";
             String message = getString(R.string.invite_contact_native_sms_text, canonicalUrl);

@@ -1,7 +1,7 @@
 package com.path.views.listeners;
 
 import com.path.base.tasks.ShowPremiumPopoverTask;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 
 class MomentClickUtil$3$6 implements Runnable {
     final MomentClickUtil$3 this$1;
@@ -14,6 +14,6 @@ class MomentClickUtil$3$6 implements Runnable {
     @Override
     public void run() {
         // Shows the premium popover with the feed source, on the activity held by MomentClickUtil.
-        new ShowPremiumPopoverTask(this$1.this$0.activity, PaymentUtil$Source.feed, null).execute();
+        new ShowPremiumPopoverTask(this$1.this$0.activity, PaymentUtil.Source.feed, null).execute();
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.path.base.App;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.jobs.moment.MuteMomentJob;
 
 class MomentClickUtil$MomentListDialog$7$1 implements DialogInterface.OnClickListener {
@@ -21,6 +20,6 @@ class MomentClickUtil$MomentListDialog$7$1 implements DialogInterface.OnClickLis
         // Reached only from the positive button. It queues the mute job and records the analytics
         // event. Cancel has no listener, so cancelling does nothing.
         App.getService(JobManager.class).addJob(new MuteMomentJob(this$2.this$1.moment));
-        App.getService(AnalyticsReporter.class).track(AnalyticsReporter$Event.MomentMuted);
+        App.getService(AnalyticsReporter.class).track(AnalyticsReporter.Event.MomentMuted);
     }
 }

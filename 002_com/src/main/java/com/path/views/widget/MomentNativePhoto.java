@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.path.R;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.BaseViewUtils$Thumbnail;
 import com.path.base.util.ImageDrawableSetter;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.common.util.view.Recyclable;
@@ -144,7 +143,7 @@ public class MomentNativePhoto extends GrayscaleColorLayout implements Recyclabl
 
     public void bindThumbnail(Moment moment, ImageDrawableSetter imageDrawableSetter, int index) {
         // The thumbnail must not be null because its bitmap and URL are used without a check.
-        BaseViewUtils$Thumbnail thumbnail = BaseViewUtils.getThumbnailAt(getContext(), moment, index);
+        BaseViewUtils.Thumbnail thumbnail = BaseViewUtils.getThumbnailAt(getContext(), moment, index);
         final NativeBitmapLruCache$NativeBitmap bitmap = thumbnail.getNativeBitmap();
         imageDrawableSetter.setNativeBitmapOnImageView(getGrayscaleImage(), null, 0, bitmap);
         // When the URL matches the previous tag, the view keeps its current content instead of

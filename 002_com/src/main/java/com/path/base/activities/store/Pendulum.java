@@ -15,7 +15,7 @@ import java.util.List;
  * Swinging pendulum driven by device orientation that publishes a rotation matrix to its listeners
  * on each visible angle change.
  */
-public class Pendulum implements StoreOrientationListener$Listener, Runnable {
+public class Pendulum implements StoreOrientationListener.Listener, Runnable {
     /**
      * Marked final but never read in the shown code.
      */

@@ -11,13 +11,10 @@ import com.path.base.jobs.JobParams;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.PathBaseJob;
 import com.path.base.util.CameraController;
-import com.path.base.util.CameraController$VideoPostProcessState;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.ManagedTempFileUtil;
-import com.path.base.util.ManagedTempFileUtil$ManagedTempFile;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoAspectRatio;
-import com.path.base.util.camera.gl.renderer.CameraGLRenderer$VideoRecordingSource;
+import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -75,13 +72,13 @@ public class VideoPostProcessJob extends PathBaseJob {
     @Override
     public void onAdded() {
         Logger.info("Adding VideoPostProcessJob");
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.ADDED);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.ADDED);
     }
 
     @Override
     public void onRun() throws IOException, IllegalAccessException, InstantiationException, InterruptedException {
         Logger.info("Running VideoPostProcessJob");
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.PROCESSING);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.PROCESSING);
         CameraFilter filter = this.renderFilterClass.newInstance();
         String filterName = filter.getFilterName();
         this.cameraPreviewGLThread = new CameraPreviewGLThread(true);
@@ -110,8 +107,8 @@ public class VideoPostProcessJob extends PathBaseJob {
         this.pathCameraRenderer.setVideoMode(true);
         this.pathCameraRenderer.setCutRect(this.cutRect);
         this.pathCameraRenderer.setOrientation(orientation);
-        this.pathCameraRenderer.setRecordingSource(CameraGLRenderer$VideoRecordingSource.FILE);
-        this.pathCameraRenderer.setAspectRatio(this.mediaSourceType == MediaSourceType.TAKEN_FROM_CAMERA ? CameraGLRenderer$VideoAspectRatio.ADAPTED : CameraGLRenderer$VideoAspectRatio.FROM_SOURCE);
+        this.pathCameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.FILE);
+        this.pathCameraRenderer.setAspectRatio(this.mediaSourceType == MediaSourceType.TAKEN_FROM_CAMERA ? CameraGLRenderer.VideoAspectRatio.ADAPTED : CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);
         this.pathCameraRenderer.setOutputFile(this.outputFile);
         // Recording starts before the extractor gets the output surface and before extract. It
         // stops only after extract returns.
@@ -128,12 +125,12 @@ public class VideoPostProcessJob extends PathBaseJob {
         this.videoFile.delete();
         // onVideoProcessed is called before the state becomes SUCCEED.
         this.cameraController.onVideoProcessed(this.mediaSourceType, filterName, Uri.fromFile(this.outputFile));
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.SUCCEED);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.SUCCEED);
     }
 
     private void createThumbnail(boolean flipHorizontal, boolean flipVertical) {
         try {
-            ManagedTempFileUtil$ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFile("jpg", 259200000);
+            ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFile("jpg", 259200000);
             CameraPreviewGLThread thumbnailThread = new CameraPreviewGLThread(true);
             GLCameraRenderer thumbnailRenderer = new GLCameraRenderer(this.renderFilterClass.newInstance());
             thumbnailRenderer.setVideoMode(false);
@@ -201,7 +198,7 @@ public class VideoPostProcessJob extends PathBaseJob {
      * Deletes only outputFile. The source videoFile is left on disk.
      */
     private void handleFailure() {
-        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController$VideoPostProcessState.FAILED);
+        this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.FAILED);
         this.outputFile.delete();
     }
 }

@@ -3,7 +3,7 @@ package com.path.base.util.camera;
 import com.path.base.activities.camera.CameraFpsHint;
 import com.path.base.activities.camera.PreviewDimensions;
 import com.path.base.util.ThreadUtil;
-import com.path.base.util.camera.gl.CameraPreviewGLThread$FpsStats;
+import com.path.base.util.camera.gl.CameraPreviewGLThread;
 import com.path.base.util.camera.gl.renderer.PathCameraRenderer;
 import com.path.common.util.Ln;
 
@@ -42,7 +42,7 @@ class CameraHelper$3 implements Runnable {
                                 ThreadUtil.getMainHandler().postDelayed(this, 5000);
                             }
                         } else {
-                            CameraPreviewGLThread$FpsStats rendererFpsStats = cameraPreviewView.getRendererFpsStats();
+                            CameraPreviewGLThread.FpsStats rendererFpsStats = cameraPreviewView.getRendererFpsStats();
                             Ln.d("frame stats: fps:%s, dropFps:%s", Integer.valueOf(rendererFpsStats.fps), Integer.valueOf(rendererFpsStats.droppedFps));
                             // Bad means under 13 fps with more than 3 dropped. From the fourth bad
                             // reading since the last neutral one, the max is lowered to the

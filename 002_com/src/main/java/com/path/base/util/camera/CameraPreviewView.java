@@ -27,8 +27,6 @@ import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.CameraController;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
-import com.path.base.util.camera.gl.CameraPreviewGLThread$FpsStats;
-import com.path.base.util.camera.gl.CameraPreviewGLThread$RenderMode;
 import com.path.base.util.camera.gl.CaptureCallback;
 import com.path.base.util.camera.gl.RecordingCallback;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
@@ -74,7 +72,7 @@ public class CameraPreviewView extends ViewGroup {
     final CountDownLatch surfaceReadyLatch = new CountDownLatch(1);
     private CameraGLRenderer renderer;
     CameraPreviewGLThread glThread;
-    CameraPreviewGLThread$RenderMode renderMode;
+    CameraPreviewGLThread.RenderMode renderMode;
 
     private CameraPreviewView$ResizeType resizeType = CameraPreviewView$ResizeType.NO_RESIZE;
 
@@ -203,7 +201,7 @@ public class CameraPreviewView extends ViewGroup {
         BackgroundTasks.getHandler().post(attachRendererTask);
     }
 
-    public void setRenderMode(CameraPreviewGLThread$RenderMode renderMode) {
+    public void setRenderMode(CameraPreviewGLThread.RenderMode renderMode) {
         this.renderMode = renderMode;
         glThread.setRenderMode(renderMode);
     }
@@ -216,7 +214,7 @@ public class CameraPreviewView extends ViewGroup {
         return glThread.getRenderer();
     }
 
-    public CameraPreviewGLThread$FpsStats getRendererFpsStats() {
+    public CameraPreviewGLThread.FpsStats getRendererFpsStats() {
         return glThread.getFpsStats();
     }
 

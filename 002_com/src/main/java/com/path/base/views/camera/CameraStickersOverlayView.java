@@ -21,8 +21,6 @@ import android.widget.ImageView;
 
 import com.path.base.App;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
-import com.path.base.controllers.StickerController$StickerSerializableInfo;
 import com.path.base.util.Sounds;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.stickers.StickerProvider$StickerLocation;
@@ -49,7 +47,7 @@ public class CameraStickersOverlayView extends FrameLayout
     Vibrator vibrator;
     private GestureDetectorCompat gestureDetector;
     private com.a.a.a.b_2 moveGestureDetector;
-    private Map<View, StickerController$StickerSerializableInfo> stickerInfos;
+    private Map<View, StickerController.StickerSerializableInfo> stickerInfos;
     private com.a.a.a.d rotateGestureDetector;
     private ScaleGestureDetector scaleGestureDetector;
     private View selectedView;
@@ -137,7 +135,7 @@ public class CameraStickersOverlayView extends FrameLayout
             FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
             layoutparams.gravity = 17;
             addView(imageview, layoutparams);
-            stickerInfos.put(imageview, stickerController.createSerializableInfo(sticker, StickerController$StickerOrigin.on_photo));
+            stickerInfos.put(imageview, stickerController.createSerializableInfo(sticker, StickerController.StickerOrigin.on_photo));
             selectedView = imageview;
         }
     }
@@ -178,7 +176,7 @@ public class CameraStickersOverlayView extends FrameLayout
         return !stickerInfos.isEmpty();
     }
 
-    public ArrayList<StickerController$StickerSerializableInfo> getUsedStickers()
+    public ArrayList<StickerController.StickerSerializableInfo> getUsedStickers()
     {
         return new ArrayList<>(stickerInfos.values());
     }

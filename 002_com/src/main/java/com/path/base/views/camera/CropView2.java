@@ -1,5 +1,6 @@
 package com.path.base.views.camera;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,12 +46,12 @@ public class CropView2 extends View
     private GestureDetector gestureDetector;
     RectF cropRect;
     private Paint borderPaint;
-    private CropView2$State pendingState;
+    private State pendingState;
     int revision;
     private int pointerId;
     Handler handler;
     private float zoom;
-    private CropView2$CropType cropType;
+    private CropType cropType;
     int lastScheduled;
     private final Object bitmapLock;
     private MaskDrawable dimOverlay;
@@ -73,7 +74,7 @@ public class CropView2 extends View
         pointerId = -1;
         handler = new Handler();
         zoom = 1.0F;
-        cropType = CropView2$CropType.SQUARE;
+        cropType = CropType.SQUARE;
         lastScheduled = 0;
         bitmapLock = new Object();
         dimOverlay = new MaskDrawable();
@@ -85,7 +86,7 @@ public class CropView2 extends View
         controller = cropimagecontroller;
     }
 
-    public void setBitmap(Bitmap bitmap1, CropView2$State state)
+    public void setBitmap(Bitmap bitmap1, State state)
     {
         bitmap = bitmap1;
         pendingState = state;
@@ -176,7 +177,7 @@ public class CropView2 extends View
     {
         if (bitmap != null && getWidth() != 0 && getHeight() != 0)
         {
-            if (cropType == CropView2$CropType.RECT)
+            if (cropType == CropType.RECT)
             {
                 int j = getWidth();
                 // RECT crop is 4:3: for a width of 1000 the height is 750, capped by the view
@@ -387,18 +388,18 @@ public class CropView2 extends View
         invalidate();
     }
 
-    public CropView2$State getState()
+    public State getState()
     {
-        return new CropView2$State(zoom, getCropArea(), cropType);
+        return new State(zoom, getCropArea(), cropType);
     }
 
-    public void setCropType(CropView2$CropType croptype)
+    public void setCropType(CropType croptype)
     {
         cropType = croptype;
         updateCropRect();
     }
 
-    public CropView2$CropType getCropType()
+    public CropType getCropType()
     {
         return cropType;
     }
@@ -424,5 +425,71 @@ public class CropView2 extends View
         // Wraps at 100; a result exactly 100 revisions old would be accepted as current.
         revision = (1 + revision) % 100;
         return revision;
+    }
+
+    /**
+     * Crop shape: SQUARE, or RECT for 4:3.
+     */
+    public enum CropType
+        implements Serializable
+    {
+
+        SQUARE, RECT
+    }
+
+    /**
+     * Saved crop, with the area in bitmap pixels; -1 fields mark an area that was never set.
+     */
+    public static class State
+        implements Serializable
+    {
+
+        public float zoom;
+        public int left;
+        public int top;
+        public int width;
+        public int height;
+        public CropType cropType;
+
+        public State(float f, Rect rect, CropType croptype)
+        {
+            left = -1;
+            top = -1;
+            width = -1;
+            height = -1;
+            zoom = f;
+            left = rect.left;
+            top = rect.top;
+            width = rect.width();
+            height = rect.height();
+            cropType = croptype;
+        }
+
+        /**
+         * Builds a state with no area, so isValid fails and only the crop type is restored.
+         */
+        public State(float f, CropType croptype)
+        {
+            left = -1;
+            top = -1;
+            width = -1;
+            height = -1;
+            zoom = f;
+            cropType = croptype;
+        }
+
+        public boolean isValid()
+        {
+            boolean flag;
+            // Zero counts as valid; only the -1 markers fail.
+            if (left > -1 && top > -1 && width > -1 && height > -1)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+            return flag;
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.path.base.R$drawable;
 import com.path.base.tasks.ShowPremiumPopoverTask;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.Strings;
 import com.path.common.util.guava.Maps;
@@ -141,7 +141,7 @@ public class BaseViewHelper {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil$Source.feed,
+                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil.Source.feed,
                                 null
                         ).execute();
                     }

@@ -11,7 +11,6 @@ import com.path.base.R$id;
 import com.path.base.R$string;
 import com.path.base.dialogs.SafeToast;
 import com.path.base.util.MyMediaPlayer;
-import com.path.base.util.MyMediaPlayer$StateChangeHandler;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.holders.ComposeMusicViewHolder;
 import com.path.base.views.holders.ComposeMusicViewHolder$ComposeMusicViewHolderWithPlayButton;
@@ -60,7 +59,7 @@ public class MusicViewHelper extends BaseViewHelper {
     /**
      * Our media player handler.
      */
-    final MyMediaPlayer$StateChangeHandler stateChangeHandler = new MyMediaPlayer$StateChangeHandler() {
+    final MyMediaPlayer.StateChangeHandler stateChangeHandler = new MyMediaPlayer.StateChangeHandler() {
 
         // Nothing to do here, because playingTrackId is already set when the click starts
         // playback.
@@ -100,7 +99,7 @@ public class MusicViewHelper extends BaseViewHelper {
             // In overlay mode the tag is passed on even when null, since OverlayPlayer.play
             // ignores a null playable.
             if (useOverlayPlayer) {
-                OverlayPlayer.play((OverlayPlayer$Playable) i, v);
+                OverlayPlayer.play((OverlayPlayer.Playable) i, v);
             } else if (i != null && i.hasValidPreviewUrl()) {
                 // Tapping the playing track stops it. Tapping another track starts that one and
                 // makes it the playing track, and views are notified either way.

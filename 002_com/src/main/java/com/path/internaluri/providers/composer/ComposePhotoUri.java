@@ -8,7 +8,6 @@ import com.path.R;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.announcements.BaseAnnouncementsPopover;
 import com.path.base.util.CameraController;
-import com.path.base.util.CameraController$ActionType;
 import com.path.base.util.ImageRequestBuilder;
 import com.path.internaluri.AnnouncementsInternalUriProvider;
 import com.path.internaluri.InternalUri$FragmentClassCallback;
@@ -54,7 +53,7 @@ public class ComposePhotoUri extends ComposersInternalUriProvider implements Ann
         switch (requestCode) {
             case 2:
                 cameraController = CameraController.resetPreferences();
-                cameraController.handleCameraResult(CameraController$ActionType.PHOTO, resultCode, data, new ExternalAppShareCallback(this, popover));
+                cameraController.handleCameraResult(CameraController.ActionType.PHOTO, resultCode, data, new ExternalAppShareCallback(this, popover));
                 break;
             // Only a successful library pick shares straight away. Any other result code goes on
             // to the generic handling in case 9.

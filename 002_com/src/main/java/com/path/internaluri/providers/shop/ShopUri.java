@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.path.base.activities.store.StoreActivity;
 import com.path.base.activities.store.StoreActivity$Source;
 import com.path.base.controllers.StoreController;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.internaluri.BaseInternalUriProvider;
 import com.path.internaluri.InternalUri$FragmentClassCallback;
@@ -117,9 +117,9 @@ public class ShopUri extends BaseInternalUriProvider {
                 // Replacing the current screen or the explicit flag opens the full catalog;
                 // otherwise only a subscribe popup is shown over the current activity.
                 if (forceOpenStore || replace) {
-                    StoreController.getInstance().openStoreCatalog(activity, productId, PaymentUtil$Source.system_activity, StoreActivity$Source.system_activity);
+                    StoreController.getInstance().openStoreCatalog(activity, productId, PaymentUtil.Source.system_activity, StoreActivity$Source.system_activity);
                 } else {
-                    StoreController.getInstance().openSubscribePopup(activity, productId, PaymentUtil$Source.system_activity, null);
+                    StoreController.getInstance().openSubscribePopup(activity, productId, PaymentUtil.Source.system_activity, null);
                 }
                 // PRODUCT bypasses the callback, so when replacing, the calling activity has to be
                 // finished here.

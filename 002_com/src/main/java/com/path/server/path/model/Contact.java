@@ -8,7 +8,6 @@ import android.text.Spanned;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.ModelUtils;
-import com.path.base.util.ModelUtils$Validator;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -137,7 +136,7 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     /**
      * Returns true if any method was rejected and removed.
      */
-    public boolean removeMethod(ModelUtils$Validator<Contact$Method> methodValidator) {
+    public boolean removeMethod(ModelUtils.Validator<Contact$Method> methodValidator) {
         int size = methods.size();
         ModelUtils.removeRejected(methods, methodValidator);
         return methods.size() != size;

@@ -26,7 +26,6 @@ import com.path.base.controllers.LongPreference;
 import com.path.base.controllers.PreferenceController;
 import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.events.application.AppInvisibleEvent;
 import com.path.base.events.application.AppVisibleEvent;
 import com.path.base.events.error.ErrorEvent;
@@ -43,7 +42,6 @@ import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.base.jobs.messageable.FetchMessageablesJob;
 import com.path.base.jobs.user.FetchCoverInfoJob;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BitmapWithRotation;
 import com.path.base.util.CameraController;
 import com.path.base.util.ContentUriUtils;
@@ -1574,7 +1572,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
         jobQueue.a(new ClearConversationsJob(convClearDateMap));
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "delete");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "delete");
     }
 
     /**
@@ -1607,7 +1605,7 @@ public class MessageController extends PreferenceController implements MessageEv
         de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
 
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "mute");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "mute");
     }
 
     private void updateRoomName(final Conversation conversation, String updatedRoomName) {
@@ -1638,7 +1636,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendStickerInternal(long convId, Sticker sticker) {
         sendPayload(convId, sticker.toStickerProvider(StickerPayload.class));
-        StickerController.resetPreferences().recordStickerUse(sticker, StickerController$StickerOrigin.messaging);
+        StickerController.resetPreferences().recordStickerUse(sticker, StickerController.StickerOrigin.messaging);
     }
 
     public void sendHai(final long convId) {
@@ -1648,7 +1646,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendHaiInternal(long convId) {
         sendPayload(convId, new OkPayload());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "hai");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "hai");
     }
 
     private void sendNaiInternal(long convId) {
@@ -1704,7 +1702,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         sendPayload(convId, callPayload);
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "callme");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "callme");
     }
 
     public void sendNudge(final long convId) {
@@ -1713,7 +1711,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendNudgeInternal(long convId) {
         sendPayload(convId, new NudgePayload());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "question");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "question");
     }
 
     private void sendPlaceInternal(final long convId, final String name, final String address, Float latitude, Float longitude) {

@@ -34,7 +34,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.events.SendAsMessageEvent;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.util.BaseViewUtils$Thumbnail;
+import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ThreadUtil;
@@ -262,7 +262,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
 
         this.moment = moment;
 
-        BaseViewUtils$Thumbnail primaryThumbnail = moment.getFeedThumbnail(getContext());
+        BaseViewUtils.Thumbnail primaryThumbnail = moment.getFeedThumbnail(getContext());
         if (primaryThumbnail != null) {
             // Width over height, so a 400x300 thumbnail gives 1.333. onMeasure divides by this
             // value, and it falls back to 1 when there is no thumbnail.

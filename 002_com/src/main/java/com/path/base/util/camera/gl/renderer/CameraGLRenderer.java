@@ -20,4 +20,31 @@ public interface CameraGLRenderer extends FrameListener {
         RectF recordingRect, RectF previewRect, float zoom);
 
     void setOrientation(int rotation);
+
+    /**
+     * How the recorded video's aspect ratio relates to its source.
+     */
+    public enum VideoAspectRatio
+    {
+        /**
+         * Video with the same aspect ratio as the source
+         */
+        FROM_SOURCE,
+        ADAPTED
+    }
+
+    /**
+     * Where the frames being recorded come from.
+     */
+    public enum VideoRecordingSource
+    {
+        /**
+         * the android camera
+         */
+        CAMERA,
+        /**
+         * a file
+         */
+        FILE
+    }
 }

@@ -1,8 +1,0 @@
-package com.path.base.util;
-
-/**
- * Kind of capture result that handleCameraResult routes.
- */
-public enum CameraController$ActionType {
-    PHOTO, VIDEO
-}
