@@ -1,11 +1,11 @@
 package com.path.activities.store;
 
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.popover.PopoverAnimationHelper$OnRequestFinishEndListener;
+import com.path.base.popover.PopoverAnimationHelper;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
 
-class SubscribeToPremiumWithFriendsPopupActivity$1$1 implements PopoverAnimationHelper$OnRequestFinishEndListener {
+class SubscribeToPremiumWithFriendsPopupActivity$1$1 implements PopoverAnimationHelper.OnRequestFinishEndListener {
      
     SubscribeToPremiumWithFriendsPopupActivity$1$1(SubscribeToPremiumWithFriendsPopupActivity$1 clickListener, Object obj) {
         outer = clickListener;

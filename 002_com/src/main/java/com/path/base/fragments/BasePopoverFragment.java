@@ -12,7 +12,6 @@ import android.view.Window;
 import com.path.base.R$style;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
-import com.path.base.popover.PopoverAnimationHelper$PopoverCustomBehavior;
 import com.path.base.views.PopoverContainer;
 import com.path.di.Injector;
 
@@ -20,7 +19,7 @@ import com.path.di.Injector;
  * Base for dialog popovers whose open, close, dimming and touch handling are delegated to the
  * animation helper.
  */
-public abstract class BasePopoverFragment extends BaseDialogFragment implements PopoverAnimationHelper$PopoverCustomBehavior {
+public abstract class BasePopoverFragment extends BaseDialogFragment implements PopoverAnimationHelper.PopoverCustomBehavior {
 	public static final int ACTION_NONE = 0;
 
 	private int resultCode = 0;
@@ -47,9 +46,9 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout id is passed through the helper first, so the inflated layout may differ from
 		// getContentViewResId.
-		contentView = inflater.inflate(animationHelper.resolveLayoutResId(getContentViewResId()), container, false);
+		contentView = inflater.inflate(animationHelper.getPopoverContentViewId(getContentViewResId()), container, false);
 		// Needs the dialog to exist, so this must stay in onCreateView rather than onCreate.
-		animationHelper.initWindows(getDialogWindow(), getAnimationWindow());
+		animationHelper.onCreateView(getDialogWindow(), getAnimationWindow());
 		return contentView;
 	}
 
@@ -72,7 +71,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		animationHelper.onViewCreated();
+		animationHelper.onViewCreated(view);
 	}
 
 	@Override
@@ -90,7 +89,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 */
 	@Override
 	public final void finish() {
-		animationHelper.onFinish(this);
+		animationHelper.finishAnimation(this);
 
 		// Zero and negative codes are never reported; consumeResultCode resets to zero so a second
 		// finish reports nothing.
@@ -152,7 +151,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public void closePopover() {
 		onBeforeDismiss();
 		dismissed = true;
-		animationHelper.close();
+		animationHelper.runDefaultExitAnimation();
 	}
 
 	protected void onFinishWithResult(int resultCode) {
@@ -175,7 +174,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void removeAnyPaddingOnWindow() {
+	public void prepareView() {
 		// nothing to do here
 	}
 
@@ -190,8 +189,8 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void updatePadding() {
-		animationHelper.updatePadding();
+	public void updateLayout() {
+		animationHelper.computePadding();
 	}
 
 	@Override
@@ -220,7 +219,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * must check for null.
 	 */
 	@Override
-	public Context getContext() {
+	public Context getContext2() {
 		return (getDialog() == null || getActivity() == null || getActivity().isFinishing()) ? null : getDialog().getContext();
 	}
 
@@ -230,7 +229,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public View popoverFindViewById(int id) {
+	public View findViewById3(int id) {
 		// Searches only the inflated content, so it returns null for views outside it and fails
 		// before onCreateView.
 		return contentView.findViewById(id);
@@ -253,17 +252,17 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void calculateMaxWidth(int maxWidth, int screenWidth) {
-		animationHelper.calculateMaxWidth(maxWidth, screenWidth);
+	public void applyMaxSize(int maxWidth, int screenWidth) {
+		animationHelper.computeMaxWidth(maxWidth, screenWidth);
 	}
 
 	@Override
-	public void calculateMaxHeight(int maxHeight, int screenHeight) {
-		animationHelper.calculateMaxHeight(maxHeight, screenHeight);
+	public void applyMinSize(int maxHeight, int screenHeight) {
+		animationHelper.computeMaxHeight(maxHeight, screenHeight);
 	}
 
 	@Override
-	public View inflatePopoverContent(PopoverContainer container) {
+	public View createContentView(PopoverContainer container) {
 		// Inflates the raw content id, unlike onCreateView, and needs an attached activity.
 		return getActivity().getLayoutInflater().inflate(getContentViewResId(), container, false);
 	}
@@ -282,12 +281,12 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * Lets the helper fall back to the default dialog touch handling.
 	 */
 	@Override
-	public boolean delegateOnTouchToParent(MotionEvent event){
+	public boolean handleTouchEvent(MotionEvent event){
 		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public void onPopoverTouchClose(){
+	public void onPreDismiss(){
 		// Cancels the task registered for touch-close, if any
 		if ( getTouchCloseTask() != null ) {
 			getTouchCloseTask().cancel();
@@ -311,25 +310,46 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public boolean shouldDimWhileEntering() {
+	public boolean shouldDimOnEnter() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldDimWhileExiting() {
+	public boolean shouldDimOnExit() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldDimWhileResizing() {
+	public boolean shouldDimOnCenter() {
 		return true;
 	}
 
 	@Override
-	public int computeAlphaEffect(float transitionProgress) {
-		return animationHelper.computeAlphaEffect(transitionProgress);
+	public int computeDimAlpha(float transitionProgress) {
+		return animationHelper.computeBasicAlphaEffect(transitionProgress);
 	}
 
 	@Override
 	public void onAnimationStateChanged(AnimationState newState) {}
+
+	@Override
+	public void onViewCreated(View view) {
+		// The views are injected in onViewCreated(View, Bundle) through refreshInjection.
+	}
+
+	/**
+	 * Nothing to do before finish(), which the helper calls next.
+	 */
+	@Override
+	public void finishPopover() {
+	}
+
+	@Override
+	public boolean isEmbedded() {
+		return false;
+	}
+
+	@Override
+	public void onScreenChanged(boolean screenOn) {
+	}
 }

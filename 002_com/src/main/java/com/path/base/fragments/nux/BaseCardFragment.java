@@ -132,7 +132,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
     }
 
     @Override
-    public View popoverFindViewById(int id) {
+    public View findViewById3(int id) {
         // Valid only after onCreateView has set contentView; earlier calls throw a
         // NullPointerException.
         return contentView.findViewById(id);
@@ -167,7 +167,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
     }
 
     @Override
-    public View inflatePopoverContent(PopoverContainer popoverContainer) {
+    public View createContentView(PopoverContainer popoverContainer) {
         return getActivity().getLayoutInflater().inflate(getLayoutInformation().getLayoutId(),
                 popoverContainer, false);
     }
@@ -177,8 +177,8 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
 
         // Inflates the card wrapped by the animation helper's layout, so ids are looked up inside
         // the wrapper.
-        contentView = inflater.inflate(getAnimationHelper().getWrappedLayoutId(getLayoutInformation().getLayoutId()), container, false);
-        getAnimationHelper().setWindows(getDialogWindow(),getAnimationWindow());
+        contentView = inflater.inflate(getAnimationHelper().getPopoverContentViewId(getLayoutInformation().getLayoutId()), container, false);
+        getAnimationHelper().onCreateView(getDialogWindow(),getAnimationWindow());
 
         // Both ids must be positive; the extra layout is appended as the last child of the upper
         // card.

@@ -10,18 +10,18 @@ import com.path.base.popover.PopoverAnimationHelper;
 public abstract class NuxDimmingOnActivityBgCard extends NuxBaseCardFragment {
 
     @Override
-    public boolean shouldDimWhileEntering() {
+    public boolean shouldDimOnEnter() {
         return isActivityAttached() && !getNuxActivity().isDarkRedCardBackGround();
     }
 
     @Override
-    public int computeAlphaEffect(float progress) {
+    public int computeDimAlpha(float progress) {
         // Alpha falls from 255 at progress 0 to 128 at progress 1.
         return 0xFF - (int)(0x7F * progress);
     }
 
     @Override
-    public boolean shouldDimWhileExiting() {
+    public boolean shouldDimOnExit() {
         return false;
     }
 
@@ -32,7 +32,7 @@ public abstract class NuxDimmingOnActivityBgCard extends NuxBaseCardFragment {
     boolean resizing = false;
 
     @Override
-    public boolean shouldDimWhileResizing() {
+    public boolean shouldDimOnCenter() {
         return resizing;
     }
 
@@ -42,12 +42,12 @@ public abstract class NuxDimmingOnActivityBgCard extends NuxBaseCardFragment {
 
         if (!isActivityAttached()) return;
 
-        if (animationState==AnimationState.ENTER_ANIMATION_DONE && shouldDimWhileEntering()) {
+        if (animationState==AnimationState.ENTER_ANIMATION_DONE && shouldDimOnEnter()) {
             getNuxActivity().setDarkRedCardBackGround(true);
         }
 
         // Never runs, because shouldDimWhileExiting always returns false.
-        if (animationState==AnimationState.ANIMATION_EXIT_DONE && shouldDimWhileExiting()) {
+        if (animationState==AnimationState.ANIMATION_EXIT_DONE && shouldDimOnExit()) {
             getNuxActivity().setDarkRedCardBackGround(false);
         }
 

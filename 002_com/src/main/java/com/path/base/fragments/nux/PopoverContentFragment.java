@@ -99,7 +99,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     protected void clearSelectedView() {
         if (getSelectedView() != null) {
-            getAnimationHelper().requestFocus(getSelectedView());
+            getPopoverHelper().requestFocus(getSelectedView());
             setSelectedView(null);
         }
     }
@@ -261,7 +261,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
     public void onAnimationStateChanged(AnimationState state) {
         // Once the enter animation finishes, focus moves to the remembered selected view, and the
         // selection is then cleared.
-        if (getAnimationHelper() != null && state == AnimationState.ENTER_ANIMATION_DONE) {
+        if (getPopoverHelper() != null && state == AnimationState.ENTER_ANIMATION_DONE) {
             clearSelectedView();
         }
     }
