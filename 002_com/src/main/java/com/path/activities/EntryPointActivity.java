@@ -533,7 +533,7 @@ public class EntryPointActivity extends BaseActivity {
                         if (uri != null) {
                             String result = shareVideoMomentDefault(uri, null, MomentData.MediaSource.EXTERNAL_APP, 0);
                             if (StringUtils.isNotBlank(result)) {
-                                helper.showErrorMessage(result);
+                                helper.showToast(result);
                                 finish();
                             }
                         } else {
@@ -659,7 +659,7 @@ public class EntryPointActivity extends BaseActivity {
                 // Composer routes started their own screen. Everything else opens the link through
                 // the helper, and finish may have been set above.
                 if (!goToNextActivity) {
-                    helper.openInternalUri(internalUriProvider, true);
+                    helper.openUri(internalUriProvider, true);
                 }
                 PerfAnalyzer.markAppInitialized();
             } else {
@@ -690,7 +690,7 @@ public class EntryPointActivity extends BaseActivity {
                         case WELCOME_SCREEN:
                         case SIGNUP_FORM:
                         case SETTINGS:
-                            helper.openInternalUri(uri, false);
+                            helper.openUri(uri, false);
                             break;
                     }
                 }
@@ -722,7 +722,7 @@ public class EntryPointActivity extends BaseActivity {
         if (!cameraController.startSharedMediaEditor(builder, (requestCode, resultCode, data) -> onChooserResult(requestCode, resultCode, data))) {
             String error = sharePhotoMoment(imageUri, null, null, true, MomentData.MediaSource.EXTERNAL_APP);
             if (StringUtils.isNotBlank(error)) {
-                helper.showErrorMessage(error);
+                helper.showToast(error);
                 finish();
             }
         }

@@ -515,7 +515,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             )) {
                                 String error = activity.sharePhotoMoment(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()), null, null, true, MomentData.MediaSource.EXTERNAL_APP);
                                 if (StringUtils.isNotBlank(error)) {
-                                    helper.showError(error);
+                                    helper.showToast(error);
                                     activity.finish();
                                 }
                             }

@@ -145,10 +145,10 @@ public class UploadService extends IntentService {
             return;
         }
 
-        MomentData momentData = ActivityHelper.getExtra(intent, MomentData.class);
+        MomentData momentData = ActivityHelper.getSerializableExtra(intent, MomentData.class);
         if (momentData != null) workQueue.enqueue(new PersistentWorkQueue.WorkItem(momentData));
 
-        PathJsonInvites invites = ActivityHelper.getExtra(intent, PathJsonInvites.class);
+        PathJsonInvites invites = ActivityHelper.getSerializableExtra(intent, PathJsonInvites.class);
         if (invites != null) {
             workQueue.enqueue(new PersistentWorkQueue.WorkItem(invites));
         }
@@ -178,7 +178,7 @@ public class UploadService extends IntentService {
             workQueue.enqueue(item);
         }
 
-        SubmitData suggestions = ActivityHelper.getExtra(intent, SubmitData.class);
+        SubmitData suggestions = ActivityHelper.getSerializableExtra(intent, SubmitData.class);
         if (suggestions != null) {
             PersistentWorkQueue.WorkItem item = new PersistentWorkQueue.WorkItem();
             item.friendSuggestionsData = suggestions;

@@ -88,7 +88,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         composer.restore(getMomentType(), savedInstanceState);
 
         // Limited sharing support
-        selectionTarget = ActivityHelper.getEnumExtra(getIntent(), ComposePeopleActivity$SelectionTarget.class);
+        selectionTarget = ActivityHelper.getSerializableExtra(getIntent(), ComposePeopleActivity$SelectionTarget.class);
         // A missing extra falls back to tagging.
         if (selectionTarget == null) selectionTarget = ComposePeopleActivity$SelectionTarget.TAGGING;
         privateSharing = selectionTarget == ComposePeopleActivity$SelectionTarget.PRIVATE_SHARING;

@@ -85,13 +85,13 @@ public class ShareMomentState implements MomentComposer {
       }
     }
 
-    MomentData boundData = activity == null ? null : ActivityHelper.a(activity.getIntent(), MomentData.class);
+    MomentData boundData = activity == null ? null : ActivityHelper.getSerializableExtra(activity.getIntent(), MomentData.class);
     if (boundData != null) {
       momentData = boundData;
       return;
     }
 
-    Moment moment = activity == null ? null : ActivityHelper.a(activity.getIntent(), Moment.class);
+    Moment moment = activity == null ? null : ActivityHelper.getSerializableExtra(activity.getIntent(), Moment.class);
     if (moment != null) {
       momentData = new MomentData(moment);
       return;

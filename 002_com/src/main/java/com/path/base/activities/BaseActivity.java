@@ -111,7 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         // during super.onCreate reach it through getHelper.
         activityHelper = new ActivityHelper(this, this);
         super.onCreate(savedInstanceState);
-        activityHelper.create(savedInstanceState);
+        activityHelper.onCreate(savedInstanceState);
         actionBarHelper = ActionBarHelper.create(this, getActionBar());
         utilHelper = SystemBarTinter.getInstance(this);
 
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     public void onStart() {
         AnalyticsReporter.getInstance().identifyPeople();
         super.onStart();
-        activityHelper.start();
+        activityHelper.onStart();
 
         lifecycleSubject.onNext(ActivityEvent.START);
     }
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     @Override
     public void onRestart() {
         super.onRestart();
-        activityHelper.restart();
+        activityHelper.onRestart();
     }
 
     @Override
@@ -192,13 +192,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         // intact.
         lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
-        activityHelper.stop();
+        activityHelper.onStop();
     }
 
     @Override
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
-        activityHelper.destroy();
+        activityHelper.onDestroy();
 
         CoverstoryManager.getInstance().flushPlayed();
 
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         super.onResume();
         // Wall-clock time of the latest resume, kept for subclasses.
         resumedAt = System.currentTimeMillis();
-        activityHelper.resume();
+        activityHelper.onResume();
 
         App.coordinator.onActivityResumed();
 
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 
         Logger.debug("---------------------------------- onPause %s", getClass().getSimpleName());
         super.onPause();
-        activityHelper.pause();
+        activityHelper.onPause();
 
         App.coordinator.onActivityPaused();
     }
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        activityHelper.handleResult(requestCode, resultCode, data);
+        activityHelper.onActivityResult(requestCode, resultCode, data);
 
         // Each live registered fragment gets the result as well, after the helper has handled it.
         for (WeakReference<RxBaseFragment> fragment : fragments) {
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     @Override
     public void finish() {
         // The helper is told before finishing so it can clean up first.
-        activityHelper.finishHelper();
+        activityHelper.onFinish();
         super.finish();
 
         if (this instanceof CoverStoryMainActivity || this instanceof CoverStoryCameraActivity) {
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     }
 
     public Executor getHelperExecutor() {
-        return activityHelper.getExecutor();
+        return activityHelper.getUiExecutor();
     }
 
     @Override
@@ -377,7 +377,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return activityHelper.handleMenuItem(item) || super.onOptionsItemSelected(item);
+        return activityHelper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     public <T extends InternalUriProvider> T getUri(Class<T> cls) {
@@ -438,14 +438,14 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
             getWindow().setAttributes(params);
         }
 
-        activityHelper.handleConfiguration(newConfig);
+        activityHelper.onConfigurationChanged(newConfig);
         utilHelper.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper writes its state before super saves the fragments.
-        activityHelper.saveState(outState);
+        activityHelper.onSaveState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -83,7 +83,7 @@ public abstract class PopoverActivity extends BaseActivity implements PopoverCus
 
     private void onExitAnimationEnd() {
         onHelperPaused();
-        getHelper().onExit();
+        finish();
     }
 
     @Override

@@ -89,7 +89,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         setPlaceholderHeight(0);
         setPlaceholderMargins(0, 0);
         getPlaceholderView().setVisibility(View.VISIBLE);
-        if (!getBaseActivity().getHelper().hideSoftKeyboard(new FragmentResultReceiver(this, handler))) {
+        if (!getBaseActivity().getHelper().hideKeyboard(new FragmentResultReceiver(this, handler))) {
             onReachedTop();
         }
     }
@@ -345,7 +345,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
     }
 
     private void requestInputFocus() {
-        getBaseActivity().getHelper().showSoftKeyboard(getInputText());
+        getBaseActivity().getHelper().showKeyboard(getInputText());
     }
 
     private void onTitleClicked(View view) {

@@ -56,7 +56,7 @@ class VerifyPasswordTask extends FragmentAwareTask<Void> {
             if ((this.error instanceof HttpResponseExceptionWithBody) && (((HttpResponseException) this.error).getStatusCode() == 400 || ((HttpResponseException) this.error).getStatusCode() == 403)) {
                 EditText passwordEdit = this.popover.newPasswordEdit;
                 this.popover.hideKeyboard();
-                this.popover.showValidationError(PasswordChangerPopover.ValidationError.INVALID_PASSWORD, passwordEdit, ActivityHelper.getErrorMessage(this.error));
+                this.popover.showValidationError(PasswordChangerPopover.ValidationError.INVALID_PASSWORD, passwordEdit, ActivityHelper.getServerErrorMessage(this.error));
                 return;
             }
             this.popover.showError(this.popover.getResources().getString(R.string.nux_info_dialog_account_creation_failed));

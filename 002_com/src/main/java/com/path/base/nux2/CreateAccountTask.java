@@ -55,14 +55,14 @@ class CreateAccountTask extends FragmentAwareTask<Void> {
             // message goes under the password field.
             if (error instanceof HttpResponseExceptionWithBody && (((HttpResponseException) error).getStatusCode() == 400 ||
                     (((HttpResponseException) error).getStatusCode() == 403))) {
-                message = fragment.getActivityHelper().getErrorMessage(this.error);
+                message = fragment.getActivityHelper().getServerErrorMessage(this.error);
                 fragment.showPasswordError(message);
             } else if (error instanceof UserSession.UserSessionException) {
                // A session error skips the password error and jumps straight to the step-14
                // screen.
                fragment.navigateToStep14();
             } else {
-               fragment.getActivityHelper().handleError(error);
+               fragment.getActivityHelper().reportError(error);
                message = fragment.getString(R.string.nux_info_dialog_account_creation_failed);
                 fragment.showPasswordError(message);
             }

@@ -142,14 +142,14 @@ class LoginOrSignupTask extends FragmentAwareTask<Void> {
                 if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException)error).getStatusCode() == 403) {
                     message = null;
                     if (fragment.getActivityHelper() != null) {
-                        message = fragment.getActivityHelper().getErrorMessage(error);
+                        message = fragment.getActivityHelper().getServerErrorMessage(error);
                     }
                     fragment.showAlert(11, message);
                 } else if (error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == 401) {
                     // A 401 is shown with the bad-login text. Other errors get a generic alert.
                     fragment.showAlert(11, fragment.getString(R.string.sign_in_error_bad_login));
                 } else if (error instanceof UserSession.UserSessionException) {
-                    fragment.getActivityHelper().handleError(error);
+                    fragment.getActivityHelper().reportError(error);
                     fragment.showAlert(5, null);
                 } else if (error instanceof IOException) {
                     fragment.showAlert(11, null);

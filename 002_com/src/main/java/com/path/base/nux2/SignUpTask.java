@@ -173,7 +173,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
             // A 403 with a body shows the server's message. Other non-session errors are reported
             // and show a generic failure string.
             if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException) error).getStatusCode() == 403) {
-                String errorMessage = ActivityHelper.getErrorMessage(error);
+                String errorMessage = ActivityHelper.getServerErrorMessage(error);
                 fragment.showErrorMessage(errorMessage);
             } else if (error instanceof UserSession.UserSessionException) {
                 fragment.onLoginFailed();

@@ -55,7 +55,7 @@ class ButtonTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 displayMetrics.setToDefaults();
-                ActivityHelper.lockOrientation(activity, this.displayMetrics);
+                ActivityHelper.lockCurrentOrientation(activity, this.displayMetrics);
                 button.setPressed(true);
                 // Timer start and stop are posted so they run after the touch is handled, in the
                 // order the events arrived.
@@ -64,7 +64,7 @@ class ButtonTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                ActivityHelper.unlockOrientation(activity);
+                ActivityHelper.setSensorOrientation(activity);
                 button.setPressed(false);
                 button.post(stopTimerRunnable);
                 return true;

@@ -71,7 +71,7 @@ public class ImageResourceCache {
             } else {
                 ActivityHelper activityHelper = ActivityHelper.getHelper(context);
                 if(activityHelper != null) {
-                    activityHelper.registerLifecycleCallbacks(new CacheLifecycleCallbacks(this));
+                    activityHelper.addLifecycleListener(new CacheLifecycleCallbacks(this));
                 }
             }
         } catch (Throwable e) {

@@ -185,7 +185,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
 
 
             if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException) error).getStatusCode() == HttpStatus.SC_FORBIDDEN) {
-                fragment.showErrorDialog(ActivityHelper.getErrorMessage(error));
+                fragment.showErrorDialog(ActivityHelper.getServerErrorMessage(error));
             } else if (error instanceof UserSessionException) {
                 fragment.goToPhotoStep();
             } else {

@@ -120,7 +120,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
                     // with the server message.
                     if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException) error).getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                         if (fragment.getNuxHost() != null) {
-                            message = ActivityHelper.getErrorMessage(error);
+                            message = ActivityHelper.getServerErrorMessage(error);
                         }
                         NuxLoginScreenCardFragment.goToVerification(fragment, message);
                     } else if (error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {

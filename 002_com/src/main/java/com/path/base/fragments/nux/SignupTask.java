@@ -63,7 +63,7 @@ class SignupTask extends FragmentAwareTask<Void> {
                     NuxSignupCardFragment.showInfoDialog(fragment, fragment.getString(R.string.nux_info_dialog_account_creation_failed));
                 }
             } else {
-                String message = ActivityHelper.getErrorMessage(error);
+                String message = ActivityHelper.getServerErrorMessage(error);
                 NuxSignupCardFragment.showInfoDialog(fragment, message);
             }
         }

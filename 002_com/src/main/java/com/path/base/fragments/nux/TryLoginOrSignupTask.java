@@ -166,7 +166,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
                     && ((HttpResponseException) exception).getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                 // The error message is read only while the fragment is still bound; otherwise the
                 // dialog gets null.
-                fragment.showErrorDialog(fragment.bindUntilEvent() != null ? ActivityHelper.getErrorMessage(exception) : null);
+                fragment.showErrorDialog(fragment.bindUntilEvent() != null ? ActivityHelper.getServerErrorMessage(exception) : null);
             }
             else if (exception instanceof HttpResponseException
                     && ((HttpResponseException) exception).getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {

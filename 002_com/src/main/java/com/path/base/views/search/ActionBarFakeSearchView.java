@@ -41,7 +41,7 @@ public class ActionBarFakeSearchView extends FrameLayout {
                 public void onClick(View v) {
                     // The activity helper is resolved from the clicked view's context at click
                     // time.
-                    ActivityHelper.getHelper(v.getContext()).onUpPressed();
+                    ActivityHelper.getHelper(v.getContext()).navigateUp();
                 }
             });
         }

@@ -32,7 +32,7 @@ class CountrySelectorCallbacks extends ActivityLifecycleAdapter {
 
     @Override
     public void onStop() {
-        selector.activityHelper.removeCallback(this);
+        selector.activityHelper.removeLifecycleListener(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
             }
         }
         countryTextView.setOnClickListener(view1 -> onViewClicked(view1));
-        activityHelper.addCallbacks(new CountrySelectorCallbacks(this));
+        activityHelper.addLifecycleListener(new CountrySelectorCallbacks(this));
     }
 
     private void onViewClicked(View view) {

@@ -77,7 +77,7 @@ public class MomentComposerPresenter implements MomentComposer {
         }
 
         // load from the launching intent
-        DummyMomentData potentialMoment = activity != null ? ActivityHelper.readExtra(activity.getIntent(), DummyMomentData.class) : null;
+        DummyMomentData potentialMoment = activity != null ? ActivityHelper.getSerializableExtra(activity.getIntent(), DummyMomentData.class) : null;
         if(potentialMoment != null) {
             this.data = potentialMoment;
             return;
