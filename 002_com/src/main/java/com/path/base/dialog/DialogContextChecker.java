@@ -7,6 +7,6 @@ import com.path.base.util.ActivityHelper;
 public class DialogContextChecker {
     public static boolean isContextUsable(Context context) {
         ActivityHelper helper = ActivityHelper.getHelper(context);
-        return helper != null && helper.isActivityAlive();
+        return helper != null && helper.isActive();
     }
 }
