@@ -133,7 +133,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
             }
 
             public void recycle(){
-                mediaView.recycle();
+                mediaView.clearMedia();
             }
         }
     }

@@ -1,4 +1,5 @@
 package com.path.activities.composers;
+import com.path.base.views.MediaView;
 import com.path.common.util.ViewTags;
 
 import android.widget.ListAdapter;
@@ -142,7 +143,7 @@ static class ViewHolder {
      * reuse.
      */
     public void recycle() {
-        mediaView.recycle();
+        mediaView.clearMedia();
     }
 }
 }

@@ -24,13 +24,13 @@ import com.path.WebServiceClient;
 import com.path.activities.BaseFragment;
 import com.path.controllers.MusicController;
 import com.path.dialogs.SafeDialog;
-import com.path.events.MediaSelectedEvent;
+import com.path.base.events.MediaSelectedEvent;
 import com.path.events.music.MusicResultEvent;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.services.MusicTrackingServiceClient;
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.AnalyticsReporter;
 import com.path.util.SearchBoxUtils;
 import com.path.common.util.ViewTags;
@@ -140,7 +140,7 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
                     // Any exception thrown while posting the selection, including a tap on a
                     // section header or spacer, is swallowed so that a tap can never crash the
                     // list.
-                    new MediaSelectedEvent(ComposeMusicFragment.this.getClass(), sectionAdapter.getItem(position)).post2();
+                    new MediaSelectedEvent(ComposeMusicFragment.this.getClass(), sectionAdapter.getItem(position)).post();
                 } catch (Throwable t) {
                     // ignored
                 }
@@ -311,7 +311,7 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
         musicViewHelper.onPause();
     }
 
-    private final TextWatcher searchTextWatcher = new AbstractTextWatcher() {
+    private final TextWatcher searchTextWatcher = new TextWatcherAdapter() {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             Ln.i("User typed: %s", charSequence);

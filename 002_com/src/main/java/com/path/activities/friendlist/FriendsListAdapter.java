@@ -56,7 +56,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
     }
 
     @Override
-    public MessageablesRowModel getRowModel(int position) {
+    public MessageableListSource getRowModel(int position) {
         return getUser(position);
     }
 

@@ -1,5 +1,7 @@
 package com.path.base.activities;
 
+import com.path.server.path.model.Person;
+import java.io.Serializable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

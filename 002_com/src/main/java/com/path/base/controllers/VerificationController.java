@@ -1,5 +1,6 @@
 package com.path.base.controllers;
 
+import com.path.base.events.nux.VerificationError;
 import com.path.base.events.nux.VerificationEvent;
 import com.path.base.jobs.nux.VerificationJob;
 import com.path.base.util.network.ErrorFromServer;

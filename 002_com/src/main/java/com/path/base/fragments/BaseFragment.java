@@ -342,7 +342,7 @@ static class GetAnnouncementTask extends SafeBackgroundTaskWithoutNetwork<Announ
         if (announcement != null) {
             // Only the first card's type picks the destination, so getCards() must not be empty
             // here.
-            NavigationBus.navigate(new AnnouncementUri(((Announcement.Card) announcement.getCards().get(0)).getType()));
+            NavigationBus.postInternalUriEvent(new AnnouncementUri(((Announcement.Card) announcement.getCards().get(0)).getType()));
         }
     }
 

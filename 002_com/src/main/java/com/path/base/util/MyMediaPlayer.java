@@ -1,5 +1,6 @@
 package com.path.base.util;
 
+import com.path.common.IgnoreProguard;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;

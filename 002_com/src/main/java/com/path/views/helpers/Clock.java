@@ -425,7 +425,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
     private void updateTimeText(ObservableListView absListView) {
         // Picks the row under the bezel's screen y. getDateForPosition must not return null here.
-        int position = absListView.getPositionForY(getAbsoluteTop());
+        int position = absListView.positionAtScreenY(getAbsoluteTop());
 
         Date date = getDateForPosition(position);
         String label = getLabelForPosition(position);

@@ -1,4 +1,5 @@
 package com.path.views.helpers;
+import com.path.base.events.ApplicationBusEvent;
 
 import android.content.Context;
 import android.view.View;
@@ -146,7 +147,7 @@ public class MusicViewHelper extends ViewHelper {
     }
 
     final void notifyStateChanged() {
-        stateChangedEvent.post2();
+        stateChangedEvent.post();
     }
 
     /**

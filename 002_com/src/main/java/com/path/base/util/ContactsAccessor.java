@@ -1,4 +1,4 @@
-package com.path.util;
+package com.path.base.util;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -8,9 +8,11 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
-import com.google.inject.Singleton;
-import com.path.MyApplication;
-import com.path.UserSession;
+import android.content.Context;
+
+import com.path.base.App;
+import com.path.base.UserSession;
+import com.path.util.FamilyFriendsUtil;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model2.User;
 import com.path.common.util.guava.Lists;
@@ -25,15 +27,13 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
-import javax.inject.Inject;
 
-import roboguice.util.Ln;
+import com.path.common.util.Logger;
 
 /**
  * Reads device contacts through the ContentResolver and builds Contact objects; lookups by id are
  * split into chunks so the bound arguments per query stay at or below CHUNK_SIZE.
  */
-@Singleton
 public class ContactsAccessor {
 
     private static final String MIMETYPE_SELECTION = "(" + ContactsContract.Data.MIMETYPE + " = ?)";
@@ -109,17 +109,20 @@ public class ContactsAccessor {
         ContactsContract.Contacts.DISPLAY_NAME
     };
 
-    @Inject
-    private UserSession userSession;
+    private final UserSession userSession;
 
     private ContentResolver contentResolver;
 
     /**
-     * The resolver is taken from the application instance once; userSession is injected after
-     * construction, so it must not be used here.
+     * The resolver is taken from the application context once.
      */
-    public ContactsAccessor() {
-        contentResolver = MyApplication.getInstance().getContentResolver();
+    public ContactsAccessor(Context context, UserSession userSession) {
+        contentResolver = context.getContentResolver();
+        this.userSession = userSession;
+    }
+
+    public static ContactsAccessor getInstance() {
+        return App.get(ContactsAccessor.class);
     }
 
     /**
@@ -493,7 +496,7 @@ public class ContactsAccessor {
             }
         }
 
-        Ln.d("Number of chunks in selection: %d", selectionMap.size());
+        Logger.debug("Number of chunks in selection: %d", selectionMap.size());
         return selectionMap;
     }
 
