@@ -17,6 +17,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.activities.EntryPointActivity;
 import com.path.activities.EntryPointActivity.UriType;
+import com.path.base.UserSession;
 import com.path.controllers.SettingsController;
 import com.path.controllers.UserController;
 import com.path.controllers.message.MessageController;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.android.c2dm.C2DMBaseReceiver;
 import com.google.android.c2dm.C2DMessaging;
 import com.google.inject.Inject;
+import com.path.base.UserSession;
 import com.path.controllers.SettingsController;
 import com.path.util.IntentBuilder;
 

@@ -125,7 +125,7 @@ public class KirbyApp extends App{
     protected void initPostNux() {
         super.initPostNux();
         // Runs after the base post-NUX initialization has finished.
-        PostNuxSession.start();
+        PostNuxSession.getInstance();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.path.activities.share.InviteComposerActivity.PathJsonInvites;
 import com.path.activities.support.NuxSession;
+import com.path.base.UserSession;
 import com.path.exceptions.ServerResponseException;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model2.Book;

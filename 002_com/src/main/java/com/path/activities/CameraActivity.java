@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.inject.Inject;
-import com.path.PathSharedPreferences;
+import com.path.base.PathSharedPreferences;
 import com.path.R;
 import com.path.activities.camera.CameraFpsHint;
 import com.path.activities.camera.CameraOrientationListener;

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.facebook.FacebookHandler;
 import com.path.util.AnalyticsReporter;
 import com.path.util.ErrorReporting;

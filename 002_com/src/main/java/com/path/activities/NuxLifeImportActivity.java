@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.oauth.FoursquareOauthActivity;
 import com.path.activities.oauth.InstagramOauthActivity;
 import com.path.activities.support.PostNuxSession;

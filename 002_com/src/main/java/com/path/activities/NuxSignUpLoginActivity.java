@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession.UserSessionException;
+import com.path.base.UserSession.UserSessionException;
 import com.path.activities.support.NuxSession;
 import com.path.controllers.SettingsController;
 import com.path.dialogs.LowFriendsDialog;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.model.ProductModel;
 import com.path.model.PurchaseModel;
 import com.path.model.StickerModel;

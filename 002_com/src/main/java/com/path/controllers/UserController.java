@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.events.user.UpdatedFriendRecommendationsEvent;
 import com.path.events.user.UpdatedTaggingRecommendationsEvent;

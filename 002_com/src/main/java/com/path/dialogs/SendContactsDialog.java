@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.WebServiceClient;
 import com.path.tasks.DeleteAllContactsOnPathTask;
 import com.path.util.ActivityHelper;

@@ -16,7 +16,7 @@ import android.net.Uri;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.NuxSignUpPersonalActivity;
 import com.path.activities.support.NuxSession;
 import com.path.controllers.CoverController;

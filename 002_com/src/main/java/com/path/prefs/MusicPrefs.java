@@ -3,7 +3,7 @@ package com.path.prefs;
 import android.content.SharedPreferences;
 
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.util.guava.Joiner;
 import com.path.util.guava.Lists;
 

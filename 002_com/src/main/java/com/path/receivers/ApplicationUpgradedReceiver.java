@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.util.tutorial.SimpleTutorialManager;
 
 import roboguice.util.Ln;

@@ -3,8 +3,8 @@ package com.path.tasks;
 import android.content.SharedPreferences;
 
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
-import com.path.UserSession;
+import com.path.base.PathPreferenceManager;
+import com.path.base.UserSession;
 import com.path.WebServiceClient;
 import com.path.controllers.SettingsController;
 import com.path.events.user.UserLoggedOutEvent;

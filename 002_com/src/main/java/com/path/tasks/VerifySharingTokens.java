@@ -1,7 +1,7 @@
 package com.path.tasks;
 
 import com.path.MyApplication;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.util.guava.Preconditions;

@@ -32,7 +32,7 @@ import com.google.inject.Inject;
 import com.path.Environment;
 import com.path.MyApplication;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.WebServiceClient;
 import com.path.activities.BaseActivity;
 import com.path.activities.BaseFragment;

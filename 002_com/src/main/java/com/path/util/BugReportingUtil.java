@@ -2,7 +2,7 @@ package com.path.util;
 
 import com.bugsnag.android.Bugsnag;
 import com.path.MyApplication;
-import com.path.UserSession;
+import com.path.base.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;

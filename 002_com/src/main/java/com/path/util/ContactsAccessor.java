@@ -10,7 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model.Contact$Label;
 import com.path.server.path.model.Contact$Method;

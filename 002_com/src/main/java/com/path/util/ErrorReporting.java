@@ -1,6 +1,6 @@
 package com.path.util;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 
 import javax.annotation.Nullable;
 

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 
 import java.util.Arrays;
 

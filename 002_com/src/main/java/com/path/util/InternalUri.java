@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.ActorFragment;
 import com.path.activities.ArtistFragment;
 import com.path.activities.AuthorFragment;

@@ -1,7 +1,7 @@
 package com.path.util;
 
 import com.path.config.HostConfig;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.util.guava.Joiner;
 import com.path.util.guava.Maps;
 

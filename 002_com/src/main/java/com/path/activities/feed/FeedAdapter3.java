@@ -688,7 +688,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			contract.resetDataFetchingState();
 			dataAdapter.restart();
 		}
-		scrollImageLoader.setScrollThreshold(BuildPrefs.getInstance().getScrollThreshold());
+		scrollImageLoader.setScrollThreshold(BuildPrefs.getScrollAwareImageLoaderSettings().getVelocityThreshold());
 		collectVisibleItems();
 		// Posted to the main handler, so the visible rows are filled after onStart has returned.
 		ThreadUtil.getMainHandler().post(new Runnable() {

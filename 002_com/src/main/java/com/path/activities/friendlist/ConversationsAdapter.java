@@ -35,7 +35,7 @@ import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.messagebase.payloads.VideoPayload;
 import com.path.pools.ReusableStringBuilderPool;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
@@ -189,7 +189,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     }
 
     public void resume() {
-        float scrollThreshold = BuildPrefs.getScrollAwareImageLoaderSettings().getScrollThreshold();
+        float scrollThreshold = BuildPrefs.getScrollAwareImageLoaderSettings().getVelocityThreshold();
         scrollAwareImageLoader.configure(scrollThreshold);
 
         // Registers for the same event classes that pause unregisters. Both lists must change

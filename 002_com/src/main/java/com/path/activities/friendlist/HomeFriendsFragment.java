@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.BaseFragment;
 import com.path.activities.ChoosePeopleActivity;
 import com.path.activities.HomeActivityFragment;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.ActionBarFragment;
 import com.path.activities.settings.widgets.SettingsCover$CoverSettings;
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.exceptions.ServerResponseException;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.response2.AuthFromFacebookResponse;

@@ -2,7 +2,7 @@ package com.path.activities.support;
 
 import android.net.Uri;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.server.path.model2.User;
 import com.path.util.ErrorReporting;
 import com.path.util.IOUtils;

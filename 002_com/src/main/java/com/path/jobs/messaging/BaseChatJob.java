@@ -3,7 +3,7 @@ package com.path.jobs.messaging;
 import android.os.RemoteException;
 
 import com.google.inject.Inject;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.controllers.message.ConversationNotReadyException;
 import com.path.controllers.message.MessageController;
 import com.path.controllers.message.SyncInterface;

@@ -13,7 +13,7 @@ import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.paymentv3.util.SkuDetails;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;

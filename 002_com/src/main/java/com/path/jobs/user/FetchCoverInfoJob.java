@@ -2,7 +2,7 @@ package com.path.jobs.user;
 
 import android.location.Location;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.events.user.FetchedCoverInfoEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;

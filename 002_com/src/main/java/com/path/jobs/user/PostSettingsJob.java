@@ -1,6 +1,6 @@
 package com.path.jobs.user;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.controllers.SettingsController;
 import com.path.events.user.PostedSettingsEvent;
 import com.path.jobs.BaseJob;

@@ -3,9 +3,9 @@ package com.path.util.tutorial;
 import android.app.Activity;
 
 import com.path.MyApplication;
-import com.path.PathSharedPreferences;
+import com.path.base.PathSharedPreferences;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.util.AnalyticsReporter;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;

@@ -12,7 +12,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.camera.CameraSavedState;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DefaultRenderFilter;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ixdavan.mmid.MobileSDK.GNFingerprintResult;
 import com.ixdavan.mmid.MobileSDK.GNFingerprintResultReady;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.R;
 import com.path.tasks.AudioListenerTask;
 import com.path.util.AnalyticsReporter;

@@ -1,11 +1,11 @@
-package com.path;
+package com.path.base;
 
 import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
-import com.path.util.ErrorReporting;
-import com.path.util.ThreadUtil;
-import com.path.util.guava.Maps;
+import com.path.base.util.ThreadUtil;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.guava.Maps;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
-package com.path;
+package com.path.base;
 
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +23,8 @@ class PathSharedPreferences$MemoryCommitResult {
 
     {
         values = new HashMap<>();
-        changedKeys = Lists.uj();
-        listeners = Lists.uj();
+        changedKeys = Lists.newArrayList();
+        listeners = Lists.newArrayList();
         latch = new CountDownLatch(1);
         succeeded = false;
     }

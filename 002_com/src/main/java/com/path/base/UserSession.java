@@ -1,33 +1,36 @@
-package com.path;
+package com.path.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.google.inject.Inject;
-import com.google.inject.Singleton;
-import com.path.events.user.SettingsUpdatedEvent;
-import com.path.events.user.UserLoggedInEvent;
-import com.path.events.user.UserLoggedOutEvent;
-import com.path.exceptions.ServerResponseException;
-import com.path.jobs.JobManager;
-import com.path.model.DbHelper;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.path.base.events.user.SettingsUpdatedEvent;
+import com.path.base.events.user.UserLoggedInEvent;
+import com.path.base.events.user.UserLoggedOutEvent;
+import com.path.base.exceptions.ServerResponseException;
+import com.path.base.jobs.JobManager;
+import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.db.DbHelper;
+import com.path.common.util.VersionUtil;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Preconditions;
+import com.path.gcm.GcmPrefs;
 import com.path.server.path.model2.CoverInfo;
+import com.path.server.path.model2.GeoData;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.Weather;
 import com.path.server.path.response2.AuthResponse;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.util.AnalyticsReporter;
-import com.path.util.JsonUtil;
-import com.path.util.VersionUtil;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Preconditions;
-import com.path.util.tutorial.SimpleTutorialManager;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
+import javax.inject.Singleton;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
@@ -97,20 +100,20 @@ public class UserSession {
     private static final String sentContactsKey = "sentContacts";
     private static final String lowFriendsLastSeenKey = "lowFriendsLastSeen";
 
-    @Inject
-    private C2DMPrefs c2dmPrefs;
+    DbHelper dbHelper;
+    GcmPrefs gcmPrefs;
+    PathPreferenceManager prefs;
 
     private final Context context;
 
-    @Inject
     public UserSession() {
         // The application context is held rather than an activity context, because this object is
         // a singleton.
-        this.context = MyApplication.getInstance().getApplicationContext();
+        this.context = App.getAppContext();
     }
 
     public static UserSession getInstance() {
-        return MyApplication.getInjected(UserSession.class);
+        return App.get(UserSession.class);
     }
 
     /**
@@ -120,7 +123,7 @@ public class UserSession {
     public Map<String, ?> getAllPreferences() {
         Map<String, Object> allPreferences = Maps.newLinkedHashMap();
         allPreferences.putAll(getPreferences().getAll());
-        allPreferences.putAll(c2dmPrefs.getPreferences().getAll());
+        allPreferences.putAll(gcmPrefs.getPrefs().getAll());
         return allPreferences;
     }
 
@@ -135,8 +138,8 @@ public class UserSession {
         // The credentials must be either fully anonymous or fully identified (see isValid). A
         // partly filled set is rejected before any data is truncated.
         Preconditions.checkArgument(credentials.isValid(), "Invalid credentials: " + credentials);
-        DbHelper.getInstance().truncateAllDaos();
-        JobManager.getInstance().reset();
+        dbHelper.clearForLogin();
+        App.get(JobManager.class).reset();
 		// Local data and queued jobs are wiped before the new identity is written, so nothing
 		// belonging to a previous account survives into this session. The commit result is only
 		// checked after the photo URLs are written.
@@ -152,9 +155,7 @@ public class UserSession {
 		if(!result) {
 			throw new UserSessionException("Unable to write login session data to shared preferences");
 		}
-        AnalyticsReporter.getInstance().updateUserAttributes(null);
-        SimpleTutorialManager.getInstance().setUserId(credentials.userId);
-        MyApplication.getInstance().getEventBus().post(new UserLoggedInEvent());
+        EventBus.getDefault().post(new UserLoggedInEvent());
 	}
 
 	public void logout() {
@@ -162,9 +163,8 @@ public class UserSession {
 		// tutorial state and cached cover info. The C2DM preferences live in a separate store and
 		// are kept.
 		getPreferences().edit().clear().commit();
-        JobManager.getInstance().reset();
-        SimpleTutorialManager.getInstance().setUserId(null);
-        MyApplication.getInstance().getEventBus().post(new UserLoggedOutEvent());
+        App.get(JobManager.class).reset();
+        EventBus.getDefault().post(new UserLoggedOutEvent());
 	}
 
     public String getMessagingId() {
@@ -216,7 +216,7 @@ public class UserSession {
 	public void setGender(User.Gender gender) {
 		if(!getGender().equals(gender)) {
 			getPreferences().edit().putString(genderKey, gender.name()).commit();
-            AnalyticsReporter.getInstance().updateUserAttributes(null);
+            AnalyticsReporter.getInstance().scheduleSupersUpdate();
 		}
 	}
 
@@ -234,7 +234,7 @@ public class UserSession {
 		// writes, because an unset value reads as null.
 		if(previouslyHadPhoto == null || previouslyHadPhoto != hasPhoto) {
 			getPreferences().edit().putBoolean(hasPhotoKey, hasPhoto).commit();
-            AnalyticsReporter.getInstance().updateUserAttributes(null);
+            AnalyticsReporter.getInstance().scheduleSupersUpdate();
 		}
 	}
 
@@ -278,7 +278,7 @@ public class UserSession {
     private SharedPreferences getPreferences() {
 		// Every key in this class, except the C2DM ones, lives in the single "default" file, so
 		// logout clears them all together.
-		return PathPreferenceManager.getInstance(context).getSharedPreferences("default");
+		return prefs.getDefaultPreferences();
 	}
 
     public void setConnectedWithTwitter(boolean value) {
@@ -447,16 +447,16 @@ public class UserSession {
 			SharedPreferences.Editor editor = getPreferences().edit();
             // A null ambient-distance flag from the server is stored as false rather than leaving
             // the old value.
-            editor.putBoolean(settingAutomaticDistanceKey, (settings.getPathAmbientDistanceMoments() != null) && settings.getPathAmbientDistanceMoments());
+            editor.putBoolean(settingAutomaticDistanceKey, (settings.getAppSettings().sharing.ambientDistanceMoments != null) && settings.getAppSettings().sharing.ambientDistanceMoments);
             // A null first or last name, or a blank gender, leaves the existing value untouched.
-            if(settings.getUserFirstName() != null) {
-				editor.putString(firstNameKey, settings.getUserFirstName());
+            if(settings.user_first_name != null) {
+				editor.putString(firstNameKey, settings.user_first_name);
 			}
-			if(settings.getUserLastName() != null) {
-				editor.putString(lastNameKey, settings.getUserLastName());
+			if(settings.user_last_name != null) {
+				editor.putString(lastNameKey, settings.user_last_name);
 			}
-			if(StringUtils.isNotBlank(settings.getUserGender())) {
-				editor.putString(genderKey, settings.getUserGender());
+			if(StringUtils.isNotBlank(settings.user_gender)) {
+				editor.putString(genderKey, settings.user_gender);
 			}
 			// Only this first batch is checked. When it fails, the exception skips both the
 			// run-NUX/phone save and the event.
@@ -470,13 +470,13 @@ public class UserSession {
             saveRunNuxAndPhone(settings);
         }
         // The event is posted even when settings is null, in which case nothing was written.
-        MyApplication.getInstance().getEventBus().post(new SettingsUpdatedEvent(settings));
+        EventBus.getDefault().post(new SettingsUpdatedEvent(settings));
 	}
 
     private void saveRunNuxAndPhone(SettingsResponse.Settings settings) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putBoolean(runNuxKey, settings.shouldRunNux());
-        editor.putString(phoneNumberKey, settings.getUserPhone());
+        editor.putBoolean(runNuxKey, settings.run_nux != null && settings.run_nux);
+        editor.putString(phoneNumberKey, settings.user_phone);
         editor.commit();
     }
 
@@ -524,7 +524,11 @@ public class UserSession {
     public List<String> getFacebookInvitees() {
         // The default "[]" gives an empty list when nothing is stored. The value is a JSON array
         // of id strings.
-        return JsonUtil.fromJson(getPreferences().getString(facebookInviteesKey, "[]"), new TypeReference<List<String>>() { });
+        try {
+            return new ObjectMapper().readValue(getPreferences().getString(facebookInviteesKey, "[]"), new TypeReference<List<String>>() { });
+        } catch (IOException e) {
+            throw new IllegalStateException("stored facebook invitees are no json list", e);
+        }
     }
 
     public void addFacebookInvitee(String id) {
@@ -532,7 +536,11 @@ public class UserSession {
         // duplicates.
         List<String> invitees = getFacebookInvitees();
         invitees.add(id);
-        getPreferences().edit().putString(facebookInviteesKey, JsonUtil.toJson(invitees)).commit();
+        try {
+            getPreferences().edit().putString(facebookInviteesKey, new ObjectMapper().writeValueAsString(invitees)).commit();
+        } catch (IOException e) {
+            throw new IllegalStateException("invitees not writable as json", e);
+        }
     }
 
     public boolean isDontShowScreenErrorDialog() {
@@ -602,9 +610,9 @@ public class UserSession {
         getPreferences().edit()
                 .putFloat(coverInfoLatKey, lat)
                 .putFloat(coverInfoLngKey, lng)
-                .putString(coverInfoCityKey, coverInfo.getGeoData().getCity())
-                .putInt(coverInfoTempCKey, coverInfo.getWeather().getTemperatureC())
-                .putInt(coverInfoTempFKey, coverInfo.getWeather().getTemperatureF())
+                .putString(coverInfoCityKey, coverInfo.geoData.city)
+                .putFloat(coverInfoTempCKey, coverInfo.weather.temperatureC)
+                .putFloat(coverInfoTempFKey, coverInfo.weather.temperatureF)
                 .putLong(coverInfoCreatedKey, System.nanoTime())
                 .commit();
     }
@@ -625,15 +633,17 @@ public class UserSession {
         if(getCoverInfoCreated() == Long.MIN_VALUE) {
             return null;
         } else {
-            final CoverInfo.GeoData geoData = new CoverInfo.GeoData();
-            final Weather weather = new Weather();
+            final GeoData geoData = new GeoData();
             final SharedPreferences preferences = getPreferences();
-            geoData.setCity(preferences.getString(coverInfoCityKey, null));
-            geoData.setLat(preferences.getFloat(coverInfoLatKey, -1));
-            geoData.setLng(preferences.getFloat(coverInfoLngKey, -1));
-            weather.setTemperatureC(preferences.getInt(coverInfoTempCKey, Integer.MIN_VALUE));
-            weather.setTemperatureF(preferences.getInt(coverInfoTempFKey, Integer.MIN_VALUE));
-            return new CoverInfo(geoData, weather);
+            geoData.city = preferences.getString(coverInfoCityKey, null);
+            geoData.lat = preferences.getFloat(coverInfoLatKey, -1);
+            geoData.lng = preferences.getFloat(coverInfoLngKey, -1);
+            final Weather weather = new Weather(preferences.getFloat(coverInfoTempCKey, Integer.MIN_VALUE),
+                    preferences.getFloat(coverInfoTempFKey, Integer.MIN_VALUE));
+            final CoverInfo coverInfo = new CoverInfo();
+            coverInfo.geoData = geoData;
+            coverInfo.weather = weather;
+            return coverInfo;
         }
     }
 
@@ -654,15 +664,15 @@ public class UserSession {
         public static Credentials fromAuthResponse(AuthResponse response) throws ServerResponseException {
             if (!response.validate()) throw new ServerResponseException();
             Credentials credentials = new Credentials()
-                    .withUserId(response.getId())
-                    .withJabberId(response.getJabberId())
-                    .withUsername(response.getUsername())
-                    .withFirstName(response.getFirstName())
-                    .withLastName(response.getLastName())
-                    .withToken(response.getOauthToken());
-            if (response.getPhoto() != null) {
-                credentials.photoUrlSmall = response.getPhoto().getSmallUrl();
-                credentials.photoUrlMedium = response.getPhoto().getMediumUrl();
+                    .withUserId(response.id)
+                    .withJabberId(response.jabberId)
+                    .withUsername(response.username)
+                    .withFirstName(response.firstName)
+                    .withLastName(response.lastName)
+                    .withToken(response.oauthToken);
+            if (response.photo != null) {
+                credentials.photoUrlSmall = response.photo.getSmallUrl();
+                credentials.photoUrlMedium = response.photo.getMediumUrl();
             }
             return credentials;
         }

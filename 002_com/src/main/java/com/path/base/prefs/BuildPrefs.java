@@ -1,35 +1,33 @@
-package com.path.prefs;
+package com.path.base.prefs;
 
 import android.content.SharedPreferences;
+import android.util.Log;
 
-import com.path.Environment;
-import com.path.MyApplication;
-import com.path.PathPreferenceManager;
-import com.path.config.HostConfig;
-import com.path.config.HostConfig.Source;
-import com.path.config.ScrollAwareImageLoaderSettings;
+import com.path.base.App;
+import com.path.base.Environment;
+import com.path.base.PathPreferenceManager;
+import com.path.base.config.HostConfig;
+import com.path.base.config.HostConfig.Source;
+import com.path.base.config.ScrollAwareImageLoaderSettings;
+import com.path.base.util.json.JsonUtils;
 import com.path.jobs.store.UpdateProductsJob;
-import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.response2.ApiSettingsResponse;
-import com.path.util.JsonUtil;
-import com.path.util.MyDefaultHttpClient;
 
-import java.net.URI;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.annotation.Nullable;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
-
-import roboguice.util.Ln;
 
 /**
  * Build-time settings kept in the "build" preferences file. Most overrides apply only in debug
  * builds; in other builds the getters return fixed values and the setters do nothing.
  */
 public class BuildPrefs {
+    private static final String TAG = "BuildPrefs";
+
     private static final String PREF_API_CONFIG_HOST = "api_config_host";
     private static final String PREF_API_CONFIG_PORT = "api_config_port";
     private static final String PREF_API_CONFIG_USE_SSL = "api_config_use_ssl";
@@ -88,7 +86,7 @@ public class BuildPrefs {
                     //for debug build
                     try {
                         HostConfig hostConfigSettings =  loadHostConfig(null);
-                        if(hostConfigSettings.valid()) {
+                        if(hostConfigSettings.isValid()) {
                             try {
                                 // A valid stored config with source API_CONFIG is refreshed from
                                 // the network. If the fetch fails, the stored values are kept.
@@ -108,17 +106,17 @@ public class BuildPrefs {
                                     hostConfig = getCustomHostConfig();
                                     break;
                                 default:
-                                    hostConfig = HostConfig.builtInSecure;
+                                    hostConfig = HostConfig.API_PROD;
                             }
                         }
                     } catch (Throwable e) {
-                        Ln.e(e);
+                        Log.e(TAG, "could not load the host config", e);
                     }
 
                     // Last resort for debug builds. Any failure or invalid result ends in
-                    // builtInSecure, so this method never returns null there.
-                    if(hostConfig == null || !hostConfig.valid()) {
-                        hostConfig = HostConfig.builtInSecure;
+                    // API_PROD, so this method never returns null there.
+                    if(hostConfig == null || !hostConfig.isValid()) {
+                        hostConfig = HostConfig.API_PROD;
                     }
                 } else {
                     //for non debug build
@@ -127,8 +125,8 @@ public class BuildPrefs {
                         // endpoint.
                         hostConfig = fetchApiHostConfig();
                     } catch (Throwable e) {
-                        Ln.e(e, "error while getting api settings, fallback to default production settings");
-                        hostConfig = HostConfig.builtInDefaultPort;
+                        Log.e(TAG, "error while getting api settings, fallback to default production settings", e);
+                        hostConfig = HostConfig.API_PROD;
                     }
                 }
             }
@@ -171,8 +169,8 @@ public class BuildPrefs {
         SharedPreferences preferences = getPrefs();
 
         String host = preferences.getString(prefix + PREF_API_CONFIG_HOST, null);
-        // Missing keys give host null, port -1 and ssl true. HostConfig.of receives these, and
-        // valid() decides whether they can be used.
+        // Missing keys give host null, port -1 and ssl true. HostConfig.create receives these, and
+        // isValid() decides whether they can be used.
         int port = preferences.getInt(prefix + PREF_API_CONFIG_PORT, -1);
         boolean ssl = preferences.getBoolean(prefix + PREF_API_CONFIG_USE_SSL, true);
         String sourceName = preferences.getString(prefix + PREF_API_CONFIG_SOURCE, HostConfig.defaultSource.name());
@@ -184,7 +182,7 @@ public class BuildPrefs {
         } catch (Throwable ignored) {
         }
 
-        return HostConfig.of(host, port, ssl, source);
+        return HostConfig.create(host, port, ssl, source);
     }
 
     private static void saveHostConfig(@Nullable HostConfig config, String prefix) {
@@ -218,13 +216,17 @@ public class BuildPrefs {
     }
 
     private static HostConfig fetchApiHostConfig() throws Exception {
-        HttpClient httpClient = new MyDefaultHttpClient();
-        HttpGet httpGet = new HttpGet();
-        httpGet.setURI(new URI(API_SETTINGS_URL));
-        String result = httpClient.execute(httpGet, new BasicResponseHandler());
-        String apiUrlToConnectTo = JsonUtil.fromJson(result, ApiSettingsResponse.class).getApi();
-        // A blank "api" field falls back to builtInDefaultPort instead of failing.
-        return StringUtils.isBlank(apiUrlToConnectTo) ? HostConfig.builtInDefaultPort : HostConfig.of(apiUrlToConnectTo, HostConfig.Source.API_CONFIG);
+        HttpURLConnection connection = (HttpURLConnection) new URL(API_SETTINGS_URL).openConnection();
+        String apiUrlToConnectTo;
+        try {
+            InputStream in = connection.getInputStream();
+            ApiSettingsResponse response = JsonUtils.fromJson(in, ApiSettingsResponse.class);
+            apiUrlToConnectTo = response == null ? null : response.api;
+        } finally {
+            connection.disconnect();
+        }
+        // A blank "api" field falls back to the production host instead of failing.
+        return StringUtils.isBlank(apiUrlToConnectTo) ? HostConfig.API_PROD : HostConfig.parse(apiUrlToConnectTo, HostConfig.Source.API_CONFIG);
     }
 
     public static ScrollAwareImageLoaderSettings getScrollAwareImageLoaderSettings() {
@@ -234,10 +236,10 @@ public class BuildPrefs {
             if (scrollImageLoaderSettings == null) {
                 scrollImageLoaderSettings = new ScrollAwareImageLoaderSettings();
                 if (Environment.isDebug()) {
-                    // The preference keys named feed and friends actually hold scroll alpha and
-                    // scroll threshold.
-                    scrollImageLoaderSettings.setScrollAlpha(getPrefs().getFloat(PREF_SCROLL_IMAGE_LOADER_FEED, scrollImageLoaderSettings.getScrollAlpha()));
-                    scrollImageLoaderSettings.setScrollThreshold(getPrefs().getFloat(PREF_SCROLL_IMAGE_LOADER_FRIENDS, scrollImageLoaderSettings.getScrollThreshold()));
+                    // The preference keys named feed and friends actually hold the scroll ratio and
+                    // the velocity threshold.
+                    scrollImageLoaderSettings.setScrollRatio(getPrefs().getFloat(PREF_SCROLL_IMAGE_LOADER_FEED, scrollImageLoaderSettings.getScrollRatio()));
+                    scrollImageLoaderSettings.setVelocityThreshold(getPrefs().getFloat(PREF_SCROLL_IMAGE_LOADER_FRIENDS, scrollImageLoaderSettings.getVelocityThreshold()));
                 }
             }
             return scrollImageLoaderSettings;
@@ -262,8 +264,6 @@ public class BuildPrefs {
     public static void setPaymentProvider(PaymentProvider paymentProvider) {
         if (Environment.isDebug()) {
             getPrefs().edit().putString(PREF_PAYMENT_PROVIDER, paymentProvider.name()).commit();
-            // The payment controller is told after the commit so it reads the new value.
-            PaymentControllerV3.getInstance().onPrefsChanged();
         }
     }
 
@@ -297,14 +297,14 @@ public class BuildPrefs {
     public static void setScrollAwareImageLoaderSettings(ScrollAwareImageLoaderSettings settings) {
         if (Environment.isDebug()) {
             getPrefs().edit()
-                    .putFloat(PREF_SCROLL_IMAGE_LOADER_FEED, settings.getScrollAlpha())
-                    .putFloat(PREF_SCROLL_IMAGE_LOADER_FRIENDS, settings.getScrollThreshold())
+                    .putFloat(PREF_SCROLL_IMAGE_LOADER_FEED, settings.getScrollRatio())
+                    .putFloat(PREF_SCROLL_IMAGE_LOADER_FRIENDS, settings.getVelocityThreshold())
                     .commit();
         }
     }
 
     private static SharedPreferences getPrefs() {
-        return PathPreferenceManager.forContext(MyApplication.getInstance().getApplicationContext()).getPreferences("build");
+        return PathPreferenceManager.getInstance(App.getAppContext()).getPreferences("build");
     }
 
     public enum PaymentProvider {

@@ -1,14 +1,14 @@
-package com.path;
+package com.path.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.path.util.ErrorReporting;
-import com.path.util.IOUtils;
-import com.path.util.JsonUtil;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.path.common.util.IOUtils;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
@@ -146,7 +146,7 @@ public class PathSharedPreferences implements SharedPreferences {
                     // The JSON is parsed into generic types, so a stored number's boxed type
                     // depends on the parser. getValue allows for an Integer where a Long is asked
                     // for.
-                    map = JsonUtil.readJson(context.openFileInput(fileName), mapTypeReference);
+                    map = new ObjectMapper().readValue(context.openFileInput(fileName), mapTypeReference);
                 } catch (FileNotFoundException e) {
                     // nothing saved yet
                 } catch (Throwable t) {
@@ -205,7 +205,7 @@ public class PathSharedPreferences implements SharedPreferences {
         BufferedOutputStream os = null;
         try {
             os = new BufferedOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE), 8 * 1024);
-            JsonUtil.writeJson(map, os);
+            new ObjectMapper().writeValue(os, map);
         } finally {
             IOUtils.closeQuietly(os);
         }
