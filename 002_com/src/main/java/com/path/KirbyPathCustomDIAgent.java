@@ -38,7 +38,7 @@ public class KirbyPathCustomDIAgent {
 
     public DbHelper getDbHelper() {
         // Resolved through App's injector by the BaseDbHelper key rather than through diMaster.
-        return App.getInjected(BaseDbHelper.class);
+        return App.get(BaseDbHelper.class);
     }
 
     public JobManager getJobManager() {

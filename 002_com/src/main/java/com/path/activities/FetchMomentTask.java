@@ -43,6 +43,6 @@ class FetchMomentTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     public Moment fetchMoment() {
-        return App.pineapplejuice(PersistentMomentModel.class).seasonings(momentId);
+        return App.get(PersistentMomentModel.class).seasonings(momentId);
     }
 }

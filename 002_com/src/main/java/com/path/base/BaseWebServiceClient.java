@@ -330,7 +330,7 @@ public abstract class BaseWebServiceClient {
         if(requestId != null) {
             request.setHeader("X-PATH-REQUEST-ID", requestId);
         }
-        request.setHeader("X-PATH-APP-STATE", App.getInstance().isForeground() ? "fg" : "bg");
+        request.setHeader("X-PATH-APP-STATE", App.getInstance().isVisible() ? "fg" : "bg");
     }
 
     @SneakyThrows

@@ -77,7 +77,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
         refreshData(type, internalUriProvider);
         // While the app is in the foreground, no system notification is shown and the push is only
         // counted in analytics.
-        if (App.getInstance().isInForeground()) {
+        if (App.getInstance().isVisible()) {
             Ln.d("App is in foreground. Ignoring request to display push notification ...");
             AnalyticsReporter.getInstance().trackEvent(AnalyticsReporter.Event.PushNotificationReceived);
         } else {
@@ -121,7 +121,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
      * right away. If it does take it, the service decides when to run the fallback that shows it.
      */
     private void handleMessage(final Context context, final Intent intent, final String message, NotificationType type, InternalUriProvider internalUriProvider) {
-        if (!App.getService(BaseRichNotificationUtil.class).handleExternalIntent(context, intent, new Runnable() {
+        if (!App.get(BaseRichNotificationUtil.class).handleExternalIntent(context, intent, new Runnable() {
             @Override
             public void run() {
                 showNotification(context, intent, message);
@@ -141,19 +141,19 @@ public class KirbyGcmNotifier extends GcmNotifier {
                 case PERSON_TAGGED:
                 case NEW_MOMENT: {
                     Ln.d("dispatching a refresh feed event");
-                    App.getService(EventBus.class).post(new RefreshFeedEvent(FeedType.MIXED));
+                    App.get(EventBus.class).post(new RefreshFeedEvent(FeedType.MIXED));
                     break;
                 }
                 case NEW_FRIEND: {
                     Ln.d("dispatching a fetch my friend list call");
-                    App.getService(KirbyUserController.class).fetchFriends(true, false);
+                    App.get(KirbyUserController.class).fetchFriends(true, false);
                     break;
                 }
             }
         }
 
         if(internalUriProvider != null) {
-            final JobManager jobManager = App.getService(JobManager.class);
+            final JobManager jobManager = App.get(JobManager.class);
             final MomentsInternalUriProvider momentsInternalUriProvider = InternalUri.safeConvert(internalUriProvider, MomentsInternalUriProvider.class);
             // The moment id takes priority over the short hash. If both are null, no moment is
             // fetched.

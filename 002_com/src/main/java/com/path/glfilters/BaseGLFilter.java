@@ -306,7 +306,7 @@ public abstract class BaseGLFilter {
 		String native1Shader = null;
 		try {
 			native1Shader = protect
-					? App.getComponent(ProtectedResourceUtil.class).readResource(resourceId)
+					? App.get(ProtectedResourceUtil.class).readResource(resourceId)
 					: readRawResource(App.getInstance().getApplicationContext(), resourceId);
 		} catch (Exception e) {
 			Ln.e(e, "error while reading native shader");

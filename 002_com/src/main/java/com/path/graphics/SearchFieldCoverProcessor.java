@@ -9,12 +9,12 @@ public class SearchFieldCoverProcessor extends BlurredImageProcessor {
   private final String cacheKey;
 
   public SearchFieldCoverProcessor() {
-    super(App.dH().getResources().getDimensionPixelSize(R.dimen.search_inbox_width),
-        App.dH().getResources().getDimensionPixelSize(R.dimen.search_inbox_height),
+    super(App.getContext().getResources().getDimensionPixelSize(R.dimen.search_inbox_width),
+        App.getContext().getResources().getDimensionPixelSize(R.dimen.search_inbox_height),
         4);
     // Adding the manifest version name to the cache key means a blurred cover cached by another
     // build is not reused.
-    cacheKey = "SearchFieldCover" + VersionUtil.getVersionNameFromManifest(App.dH());
+    cacheKey = "SearchFieldCover" + VersionUtil.getVersionNameFromManifest(App.getContext());
   }
 
   @Override

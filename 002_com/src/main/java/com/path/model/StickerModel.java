@@ -44,7 +44,7 @@ public class StickerModel extends BaseModel<String, Sticker> {
     }
 
     public static StickerModel getInstance() {
-        return App.getComponent(StickerModel.class);
+        return App.get(StickerModel.class);
     }
 
     @Override

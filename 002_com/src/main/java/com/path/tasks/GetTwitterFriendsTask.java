@@ -30,7 +30,7 @@ public abstract class GetTwitterFriendsTask extends BackgroundTask  {
         onSuccess((TwitterFriendsResults)t);
     }
 
-    private final KirbyWebServiceClient webServiceClient = App.getService(KirbyWebServiceClient.class);
+    private final KirbyWebServiceClient webServiceClient = App.get(KirbyWebServiceClient.class);
 
     public GetTwitterFriendsTask(Activity activity) {
         // Passing true for the third argument of the base constructor is what lets the dialog's

@@ -31,6 +31,6 @@ public final class SendAllContactsToPathTask extends BaseBackgroundTask<Void> {
      * new task.
      */
     public static void sendAllContacts(boolean bot) throws HashException {
-       App.getService(KirbyContactAccessController.class).sendContacts(bot);
+       App.get(KirbyContactAccessController.class).sendContacts(bot);
     }
 }

@@ -64,7 +64,7 @@ public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecy
     @Override
     public void onResume() {
         start();
-        EventBus eventBus = App.getService(EventBus.class);
+        EventBus eventBus = App.get(EventBus.class);
         eventBus.register(this, UpdatedLifeImporterProgressEvent.class);
         // A sticky event delivers progress that was posted while this task was unregistered, so
         // the first comparison has a baseline.
@@ -112,7 +112,7 @@ public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecy
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            KirbyUserController controller = App.getService(KirbyUserController.class);
+            KirbyUserController controller = App.get(KirbyUserController.class);
             controller.refreshLifeImportProgress();
         }
     };
@@ -139,7 +139,7 @@ public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecy
     @Override
     public void onPause() {
         pause();
-        App.getService(EventBus.class).unregister(this);
+        App.get(EventBus.class).unregister(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class InstagramUtils {
      */
     public static void shareToInstagram(Activity activity, Uri uri, boolean scaleAndFill) {
         if(uri != null) {
-            PackageManager pm = App.getApp().getPackageManager();
+            PackageManager pm = App.getInstance().getPackageManager();
             Intent share = new Intent(Intent.ACTION_SEND, null);
             share.addCategory(Intent.CATEGORY_DEFAULT);
             share.setType("image/*");
@@ -32,7 +32,7 @@ public class InstagramUtils {
             if(activity == null) {
                 // Starting an activity from outside an activity context needs a new task.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                App.getApp().startActivity(share);
+                App.getInstance().startActivity(share);
             } else {
                 activity.startActivity(share);
             }
@@ -43,7 +43,7 @@ public class InstagramUtils {
         if(uri == null) return null;
         
         Uri rUri = null;
-        App app = App.getApp();
+        App app = App.getInstance();
         // Caps the target size at 1080, so scaleUri(uri, 2000) scales to 1080.
         int sizeToUse = dim > 1080 ? 1080 : dim;
         try {

@@ -57,8 +57,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // No layout resource is passed because getView inflates and binds rows itself.
         super(context, 0);
         inflater = LayoutInflater.from(context);
-        imageLoader = App.getService(HttpCachedImageLoader.class);
-        userSession = App.getService(UserSession.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
+        userSession = App.get(UserSession.class);
         profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
         this.context = context;

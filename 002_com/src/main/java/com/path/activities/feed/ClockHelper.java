@@ -26,7 +26,7 @@ public abstract class ClockHelper extends Clock {
         super(rootView);
         this.feedContract = feedContract;
         this.listView = obsListView;
-        this.searchOffset = App.getApp().getResources().getDimensionPixelSize(2131558528);
+        this.searchOffset = App.getInstance().getResources().getDimensionPixelSize(2131558528);
         feedContract.register(this);
     }
 

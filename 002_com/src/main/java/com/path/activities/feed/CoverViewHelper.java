@@ -81,9 +81,9 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
 
         this.sounds = new Sounds(fragment, new int[] { 2131230742, 2131230745 } );
 
-        this.halfDisplayWidth = BaseViewUtils.getDisplayWidth(App.getApp()) / 2;
-        this.coverHeight = (int) App.getApp().getResources().getDimension(2131558528);
-        this.coverPadding = (int) App.getApp().getResources().getDimension(2131558529);
+        this.halfDisplayWidth = BaseViewUtils.getDisplayWidth(App.getInstance()) / 2;
+        this.coverHeight = (int) App.getInstance().getResources().getDimension(2131558528);
+        this.coverPadding = (int) App.getInstance().getResources().getDimension(2131558529);
 
         // Full height used when the cover expands: cover height, padding on both sides, and the
         // navigation height. With a cover of 300, padding of 10 and navigation of 50 this is 370.
@@ -461,7 +461,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
         }
         // A refresh on the mixed feed also pushes the last known location to the cover controller.
         if (dataFetchingState.isRefreshing() && feedContract.getFeedType() == FeedType.MIXED) {
-            CoverController.getInstance().updateLocation(App.getApp().getLastLocation());
+            CoverController.getInstance().updateLocation(App.getInstance().getLastLocation());
         }
     }
 

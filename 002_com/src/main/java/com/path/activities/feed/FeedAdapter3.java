@@ -89,7 +89,7 @@ import javax.inject.Inject;
 
 public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollListener, AbsListView.RecyclerListener, FeedAdapterInterface, FeedContract.FeedModeListener, FeedContract.FeedTypeListener, FeedContract.FragmentLifecycleListener, FeedContract.SavesInstanceState, FeedContract.SetDataAdapterListener {
 
-	public static final int ROW_DIMENSION_PX = App.getApp().getResources().getDimensionPixelSize(2131558562);
+	public static final int ROW_DIMENSION_PX = App.getInstance().getResources().getDimensionPixelSize(2131558562);
 
 	@Inject EventBus eventBus;
 	@Inject UserSession userSession;
@@ -1277,7 +1277,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		} else {
 			long time = PerfAnalyzer.getElapsed();
 			SafeToast.showDebug(String.format(Locale.US, "total time: %.4f seconds", time / 1000f));
-			PerfAnalyzer.dump(App.getApp());
+			PerfAnalyzer.dump(App.getInstance());
 			// At the top, the timing is shown and dumped, and the job manager restarts 2 seconds
 			// later.
 			ThreadUtil.runDelayed(new Runnable() {

@@ -176,14 +176,14 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         // "list" is tracked only when no result was chosen during this visit. onUserSelected sets
         // the flag, and onResume clears it.
         if (!pickedResult) {
-            App.analytics.track("friends", "list", listSource);
+            App.coordinator.track("friends", "list", listSource);
         }
     }
 
     @Override
     protected void onUserSelected(UserListItem user) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User) user));
-        App.analytics.track("friends", "result", listSource);
+        App.coordinator.track("friends", "result", listSource);
         pickedResult = true;
     }
 

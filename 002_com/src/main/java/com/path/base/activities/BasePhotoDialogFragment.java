@@ -223,7 +223,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
         // is paused; onResume posts it again.
         BackgroundTasks.getHandler().removeCallbacks(hideRunnable);
         super.onPause();
-        App.analytics.track(2131297666, trackingData);
+        App.coordinator.track(2131297666, trackingData);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      */
     private static boolean hasLargeMemory() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = App.getService(ActivityManager.class);
+        ActivityManager activityManager = App.get(ActivityManager.class);
         activityManager.getMemoryInfo(mi);
         return !mi.lowMemory && activityManager.getMemoryClass() >= 150;
     }

@@ -719,7 +719,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         // paired one-to-one.
         wakeLock.release();
         stopRecording(false);
-        App.notifier.cancel(R.string.remove_pending_posts, notificationTag);
+        App.getNotificationManager().cancel(notificationTag, R.string.remove_pending_posts);
     }
 
     public void onEventMainThread(DeletedPurchaseEvent event) {

@@ -159,7 +159,7 @@ public abstract class BaseSettingsController extends BaseController implements O
     }
 
     public boolean isLocationEnabled() {
-        return App.getApp().isLocationServiceEnabled() &&
+        return App.getInstance().isLocationServiceEnabled() &&
                Boolean.TRUE.equals(getSettings(false).getAppSettings().getLocationEnabled());
     }
 

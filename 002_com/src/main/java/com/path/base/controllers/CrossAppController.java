@@ -36,7 +36,7 @@ public abstract class CrossAppController extends BaseController {
     @Inject
     public CrossAppController(EventBus eventBus) {
         jobManager = App.getInstance(JobManager.class);
-        this.packageManager = App.getApp().getPackageManager();
+        this.packageManager = App.getInstance().getPackageManager();
         eventBus.register(this, AppVisibleEvent.class);
         // The first check runs in the background, so isAppInstalled can report false right after
         // construction.
@@ -58,7 +58,7 @@ public abstract class CrossAppController extends BaseController {
                 String fullUri = InternalUri.convertToScheme(getUriScheme(), relativeUrl);
                 if (fullUri != null) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(fullUri));
-                    // NEW_TASK is needed because the activity is started from App.getApp() rather
+                    // NEW_TASK is needed because the activity is started from App.getInstance() rather
                     // than from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -67,7 +67,7 @@ public abstract class CrossAppController extends BaseController {
             if (intent != null) {
                 // onBeforeLaunch runs only when an intent is actually about to start.
                 onBeforeLaunch(launchEntryPoint);
-                App.getApp().startActivity(intent);
+                App.getInstance().startActivity(intent);
             } else {
                 Ln.d("Could not launch other app :/");
                 // The fallback also runs when scheme conversion or the launch-intent lookup yields

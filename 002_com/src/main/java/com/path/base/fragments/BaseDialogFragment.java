@@ -57,7 +57,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
         T fragment = null;
         try {
             try {
-                fragment = App.resolve(fragmentClass);
+                fragment = App.get(fragmentClass);
             } catch (Throwable e) {
                 fragment = fragmentClass.newInstance();
             }
@@ -177,7 +177,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        eventBus = App.resolve(EventBus.class);
+        eventBus = App.get(EventBus.class);
         super.onViewCreated(view, savedInstanceState);
         Injector.instance.injectViews(this);
         fragmentHelper.onViewCreated(view, savedInstanceState);

@@ -144,7 +144,7 @@ public class BaseJobManagerImpl extends com.path.android.jobqueue.JobManager imp
 
         @Override
         public void inject(BaseJob job) {
-            App.injectMembers(job);
+            App.inject(job);
         }
     }
 

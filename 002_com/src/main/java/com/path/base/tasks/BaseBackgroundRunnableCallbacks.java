@@ -19,7 +19,7 @@ public abstract class BaseBackgroundRunnableCallbacks<T> implements BackgroundRu
 
     public BaseBackgroundRunnableCallbacks(boolean eventBusEnabled) {
         // Injection happens before the flag is set, so injected code cannot read eventBusEnabled.
-        App.injectMembers(this);
+        App.inject(this);
         this.eventBusEnabled = eventBusEnabled;
     }
 

@@ -137,12 +137,12 @@ public abstract class BaseActivityHelper {
 
 
     /**
-     * The instance comes from App.resolve and is then tied to this activity. The caller picks the
+     * The instance comes from App.get and is then tied to this activity. The caller picks the
      * subtype T, and a wrong choice fails at the cast.
      */
     @SuppressWarnings("unchecked")
     public static <T extends BaseActivityHelper> T obtain(Activity activity, LocationCallback locationListener) {
-        BaseActivityHelper helper = App.resolve(BaseActivityHelper.class);
+        BaseActivityHelper helper = App.get(BaseActivityHelper.class);
         helper.attach(activity, locationListener);
         return (T) helper;
     }
@@ -279,7 +279,7 @@ public abstract class BaseActivityHelper {
                 !(activity instanceof SpecialActivityMarker) &&
                 !(activity instanceof PhoneCountryChooser) &&
                 !userSession.isLoggedIn()) {
-            App.resolve(SessionManager.class).handleLoggedOut();
+            App.get(SessionManager.class).handleLoggedOut();
         }
 
         windowTracker.track(activity);
@@ -544,7 +544,7 @@ public abstract class BaseActivityHelper {
 
 
     public static void clearSession(Activity activity) {
-        App.resolve(SessionManager.class).logOut(activity);
+        App.get(SessionManager.class).logOut(activity);
     }
 
     static String getFinishAllAction() {

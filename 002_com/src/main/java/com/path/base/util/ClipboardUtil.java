@@ -12,7 +12,7 @@ public class ClipboardUtil {
      */
     public static void copyToClipboard(CharSequence text) {
         // Uses the deprecated text ClipboardManager, hence the class-level warning suppression.
-        ClipboardManager mgr = App.getService(ClipboardManager.class);
+        ClipboardManager mgr = App.get(ClipboardManager.class);
         mgr.setText(text);
     }
 }

@@ -25,7 +25,7 @@ public class CountryInformationUtil {
             case 2: { countryCodeOnly = true; }
         }
 
-        final TelephonyManager tm = App.getService(TelephonyManager.class);
+        final TelephonyManager tm = App.get(TelephonyManager.class);
         final PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         // The sticky event caches the mapping, so the expensive build below runs only once per
         // bus.

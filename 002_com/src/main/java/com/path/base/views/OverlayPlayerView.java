@@ -84,7 +84,7 @@ public class OverlayPlayerView extends OverlayView<Object>
             // plural for 15. 120 gives only the hour part, 45 only the minute part, and a null or
             // non-positive runtime adds nothing.
             Integer minutesRemained = movie.getRuntime();
-            ReusableStringBuilderPool.ReusableStringBuilder builder = App.getComponent(ReusableStringBuilderPool.class).acquire();
+            ReusableStringBuilderPool.ReusableStringBuilder builder = App.get(ReusableStringBuilderPool.class).acquire();
             if (minutesRemained != null && minutesRemained > 0)
             {
                 int hoursRemained = minutesRemained / 60;

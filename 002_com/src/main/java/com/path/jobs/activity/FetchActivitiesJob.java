@@ -237,16 +237,16 @@ public class FetchActivitiesJob extends PathBaseJob {
             if (lastBirthdayOrTimehopActivity == null || !TextUtils.equals(lastBirthdayOrTimehopActivity.id, activity.id)) {
                 switch (activity.type) {
                     case INACTIVE_MOMENT_POSTED:
-                        App.analytics.trackEvent("InactiveUserPostSeen");
+                        App.coordinator.trackEvent("InactiveUserPostSeen");
                         break;
                     case BIRTHDAY:
-                        App.analytics.trackEvent("BirthdaySeen");
+                        App.coordinator.trackEvent("BirthdaySeen");
                         break;
                     case TIMEHOP:
-                        App.analytics.trackEvent("TimehopSeen");
+                        App.coordinator.trackEvent("TimehopSeen");
                         break;
                     case CHECKIN_MULTIPLE:
-                        App.analytics.trackEvent("NthVisitSent");
+                        App.coordinator.trackEvent("NthVisitSent");
                         break;
                 }
             }
@@ -254,7 +254,7 @@ public class FetchActivitiesJob extends PathBaseJob {
             if (checkBirthdayInputSeen && defaultPreference != null) {
                 if (activity.type == Activity.ActivityType.BIRTHDAY_COLLECTION) {
                     defaultPreference.edit().putBoolean(BIRTHDAY_INPUT_SEEN, true).commit();
-                    App.analytics.trackEvent("BirthdayInputSeen");
+                    App.coordinator.trackEvent("BirthdayInputSeen");
                     checkBirthdayInputSeen = false;
                 }
             }

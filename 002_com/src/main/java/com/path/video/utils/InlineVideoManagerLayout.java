@@ -421,7 +421,7 @@ public class InlineVideoManagerLayout extends ViewGroup implements
             }
             behaviorAttributes.put("Moment_Id", momentId);
             behaviorAttributes.put("Completed", completed);
-            App.analytics.track("videoplayed", behaviorAttributes);
+            App.coordinator.track("videoplayed", behaviorAttributes);
         }
     }
 

@@ -38,11 +38,11 @@ public class MomentClickUtil {
         this.alternateClickListener = new MomentClickUtil$2(this);
         this.activity = activity;
         this.showMomentUri = showMomentUri;
-        this.paymentController = App.getService(PaymentControllerV3.class);
+        this.paymentController = App.get(PaymentControllerV3.class);
 
         // Fetched once here and may be null. The premium check in MomentClickUtil$3 guards against
         // null.
-        this.currentUser = App.getService(KirbyUserModel.class).getCachedMe();
+        this.currentUser = App.get(KirbyUserModel.class).getCachedMe();
     }
 
     /**

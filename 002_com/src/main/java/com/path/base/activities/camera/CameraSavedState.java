@@ -53,7 +53,7 @@ public class CameraSavedState implements Parcelable {
 
     private ProgressListener progressListener = new CameraProgressListener(this);
 
-    private Context context = App.a();
+    private Context context = App.getContext();
     /**
      * Static, so every instance shares it: each constructor call and each unparcel overwrites it
      * for all live instances.
@@ -452,7 +452,7 @@ public class CameraSavedState implements Parcelable {
     private String copyUriToFile(Uri uri, String path) {
         final String filePath;
         try {
-            filePath = FileUtils.copyUriToPath(App.a(), uri, path);
+            filePath = FileUtils.copyUriToPath(App.getContext(), uri, path);
         } catch (Throwable e) {
             Logger.error(e, "could not save chosen photo to disk :/");
             return null;

@@ -29,7 +29,7 @@ class ComposePlaceHelper$CreatePlaceDialog$CreatePlaceTask extends SafeBackgroun
 
     @Override
     public FoursquarePlace call() throws ValidationException, IOException {
-        Location location = App.getLocationHelper().getLastLocation();
+        Location location = App.getInstance().getLastLocation();
         // With no fix the task fails rather than send the place without coordinates, and the
         // listener shows the error dialog.
         if (location == null) {

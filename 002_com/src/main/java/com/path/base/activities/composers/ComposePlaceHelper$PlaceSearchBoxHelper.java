@@ -35,7 +35,7 @@ class ComposePlaceHelper$PlaceSearchBoxHelper extends TextViewSearchHelper {
 
     @Override
     protected List<FoursquarePlace> searchLocal(String query) {
-        Location location = App.getLocationHelper().getLastLocation();
+        Location location = App.getInstance().getLastLocation();
         if (location != null) {
             // Local search covers a radius of 10000 around the last fix; with no fix it defers to
             // the base class.
@@ -47,7 +47,7 @@ class ComposePlaceHelper$PlaceSearchBoxHelper extends TextViewSearchHelper {
 
     @Override
     protected List<FoursquarePlace> searchRemote(BaseWebServiceClient client, String query) {
-        Location location = App.getLocationHelper().getLastLocation();
+        Location location = App.getInstance().getLastLocation();
         if (location != null) {
             return client.searchPlaces(location, query);
         } else {

@@ -282,7 +282,7 @@ public class ComposePlaceHelper {
             App.get(EventBus.class).register(this, UpdatedLocationEvent.class);
             // A zero argument asks for a location now; the reply comes as UpdatedLocationEvent,
             // registered on the line above.
-            App.getLocationHelper().requestLocation(true, 0L);
+            App.getInstance().setPushEnabled(true);
         } else {
             // With location off, all results and searches are cleared and the no-location dialog
             // blocks the screen.

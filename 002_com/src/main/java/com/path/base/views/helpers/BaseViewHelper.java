@@ -105,7 +105,7 @@ public class BaseViewHelper {
             return null;
         }
 
-        return App.getApp().getResources().getDrawable(resourceId);
+        return App.getInstance().getResources().getDrawable(resourceId);
     }
 
     /**

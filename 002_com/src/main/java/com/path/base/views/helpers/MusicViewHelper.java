@@ -128,7 +128,7 @@ public class MusicViewHelper extends BaseViewHelper {
         this.defaultPlayIcon = defaultPlayIcon;
         this.playingIcon = playingIcon;
 
-        appContext = App.getApp();
+        appContext = App.getInstance();
         imageLoader = App.getInstance(HttpCachedImageLoader.class);
         mediaPlayer = App.getInstance(MyMediaPlayer.class);
         stateChangedEvent = new MusicViewHelper$StateChangedEvent();
@@ -193,7 +193,7 @@ public class MusicViewHelper extends BaseViewHelper {
      */
     public static String formatFooter(ItunesMusic itunesMusic) {
         if (footerFormats == null) {
-            footerFormats = App.getApp().getResources().getStringArray(R$array.compose_music_footer);
+            footerFormats = App.getInstance().getResources().getStringArray(R$array.compose_music_footer);
         }
         // With no collection name the two-argument format (artist, year) is used. Otherwise the
         // three-argument format also gets the collection name.

@@ -118,7 +118,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
 
     public CameraPreviewGLThread(boolean offscreen) {
         super("CameraPreviewGLThread");
-        App.register(this);
+        App.inject(this);
         this.offscreen = offscreen;
     }
 
