@@ -327,8 +327,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // so they reflect whatever that model has cached at this point.
         final User user = KirbyUserModel.getInstance().findUser(userSession.getUserId());
         if (user != null) {
-            userSession.setSmallPhotoUrl(user.getSmallUrl());
-            userSession.setMediumPhotoUrl(user.getMediumUrl());
+            userSession.setPhotoUrl(user.getSmallUrl());
+            userSession.setPhotoUrlMedium(user.getMediumUrl());
             // hasPhoto is derived from the small photo URL alone; a blank small URL counts as no
             // photo even if a medium URL is present.
             userSession.setHasPhoto(StringUtils.isNotBlank(user.getSmallUrl()));
@@ -338,8 +338,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // feed never overwrites the session's own cover URLs.
         if (response.getCover() != null && response.getCover().getId().equals(userSession.getUserId())){
 
-            userSession.setCoverSmallUrl(response.getCover().getSmallUrl());
-            userSession.setCoverMediumUrl(response.getCover().getMediumUrl());
+            userSession.setCoverUrlSmall(response.getCover().getSmallUrl());
+            userSession.setCoverUrlMedium(response.getCover().getMediumUrl());
         }
     }
 

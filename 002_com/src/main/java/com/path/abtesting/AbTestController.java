@@ -89,7 +89,7 @@ public class AbTestController extends BaseController {
         data.put("created", DateFormat.format("Y-MM-dd HH:mm", created).toString());
         data.put("gender", gender == null ? User.Gender.unspecified.name() : gender.name());
 
-        int momentCount = userSession.getMomentCount();
+        int momentCount = userSession.getNumMoments();
         // A zero count is left out rather than sent as 0.
         if (momentCount > 0) data.put("moment_count", momentCount);
 

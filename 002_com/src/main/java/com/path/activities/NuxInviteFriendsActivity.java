@@ -967,7 +967,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         @Override
         public boolean handleResult(int resultCode, Intent data) {
             if (resultCode == Activity.RESULT_OK) {
-                NuxInviteFriendsActivity.this.getHelper().userSession.setTwitterConnected(true);
+                NuxInviteFriendsActivity.this.getHelper().userSession.setConnectedWithTwitter(true);
                 loadTwitterFriends();
             }
             // Always reports the result as consumed, even when the OAuth screen is cancelled. Only
@@ -983,7 +983,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         @Override
         public void onClick(View v) {
             importRequested = true;
-            if (NuxInviteFriendsActivity.this.getHelper().userSession.isTwitterConnected()) {
+            if (NuxInviteFriendsActivity.this.getHelper().userSession.isConnectedWithTwitter()) {
                 Ln.i("twit- starting up twitter friend task");
                 loadTwitterFriends();
             } else {

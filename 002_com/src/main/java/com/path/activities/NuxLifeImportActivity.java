@@ -174,7 +174,7 @@ public class NuxLifeImportActivity extends NuxSignUpActivity {
         socialNetworkObservers.put(FACEBOOK, new NuxSocialNetworkObserver(this, FACEBOOK) {
             @Override
             public boolean isAvailable() {
-                return activity.getHelper().userSession.isFacebookConnected();
+                return activity.getHelper().userSession.isConnectedWithFacebook();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class NuxLifeImportActivity extends NuxSignUpActivity {
         socialNetworkObservers.put(INSTAGRAM, new NuxSocialNetworkObserver(this, INSTAGRAM) {
             @Override
             public boolean isAvailable() {
-                return activity.getHelper().userSession.isInstagramConnected();
+                return activity.getHelper().userSession.isConnectedWithInstagram();
             }
             @Override
             public int getRequestCode() {
@@ -242,7 +242,7 @@ public class NuxLifeImportActivity extends NuxSignUpActivity {
         socialNetworkObservers.put(FOURSQUARE, new NuxSocialNetworkObserver(this, FOURSQUARE) {
             @Override
             public boolean isAvailable() {
-                return activity.getHelper().userSession.isFoursquareConnected();
+                return activity.getHelper().userSession.isConnectedWithFoursquare();
             }
 
             @Override

@@ -285,7 +285,7 @@ public class NuxSignUpLoginActivity extends NuxSignUpActivity {
       }
       try {
         if (activity.facebookHandler.hasAccessToken()) {
-          activity.facebookHandler.saveToken(activity.getHelper().userSession.getUserId(), activity.getHelper().userSession.getAuthToken());
+          activity.facebookHandler.saveToken(activity.getHelper().userSession.getUserId(), activity.getHelper().userSession.getToken());
         }
       } catch (Throwable es) {
         ErrorReporting.report("Sign Up: Could not save Facebook token", es);

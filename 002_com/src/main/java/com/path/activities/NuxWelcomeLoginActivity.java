@@ -344,7 +344,7 @@ public class NuxWelcomeLoginActivity extends BaseActivity {
             NuxSession.getInstance().initFrom(getHelper().userSession);
             startActivityForResult(NuxSignUpPersonalActivity.intentFor(this), 12);
         } else {
-            getHelper().userSession.markNuxComplete();
+            getHelper().userSession.markNuxCompleted();
             setResult(3);
             finish();
         }

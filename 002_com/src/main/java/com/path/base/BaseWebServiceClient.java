@@ -908,7 +908,7 @@ public abstract class BaseWebServiceClient {
     abstract protected Class<? extends BaseSettingsResponse> getSettingsResponseClass();
 
     protected MyHttpRequest createAuthenticatedRequest(Method method, Version version, String path) {
-        return createTokenRequest(method, version,  path, session.getAuthToken());
+        return createTokenRequest(method, version,  path, session.getToken());
     }
 
     protected MyHttpRequest createTokenRequest(Method method, Version version, String path, String token) {

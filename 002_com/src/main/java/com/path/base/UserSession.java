@@ -99,6 +99,15 @@ public class UserSession {
     private static final String optedInToSendContactsKey = "optedInToSendContacts";
     private static final String sentContactsKey = "sentContacts";
     private static final String lowFriendsLastSeenKey = "lowFriendsLastSeen";
+    private static final String employeeKey = "employee";
+    private static final String inNuxKey = "inNux";
+    private static final String splashNuxPendingKey = "splashNuxPending";
+    private static final String postNuxPendingKey = "postNuxPending";
+    private static final String friendsNuxPendingKey = "friendsNuxPending";
+    private static final String shouldRunNuxUserVerificationKey = "shouldRunNuxUserVerification";
+    private static final String showAllNotifsDisabledKey = "showAllNotifsDisabled";
+    private static final String acceptedUnsupportedScreenSizeKey = "acceptedUnsupportedScreenSize";
+    private static final String needsSyncKey = "needsSync";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -149,6 +158,8 @@ public class UserSession {
 				.putString(userIdKey, credentials.userId)
 				.putString(firstNameKey, credentials.firstName)
 				.putString(lastNameKey, credentials.lastName)
+				.putBoolean(employeeKey, credentials.employee)
+				.putBoolean(needsSyncKey, true)
 				.commit();
         setPhotoUrl(credentials.photoUrlSmall);
         setPhotoUrlMedium(credentials.photoUrlMedium);
@@ -606,6 +617,117 @@ public class UserSession {
         return getPreferences().getBoolean(tutorialKeyPreexistedKey, true);
     }
 
+    public boolean isLoggedOut() {
+        return !isLoggedIn();
+    }
+
+    /**
+     * Whether the user works for the company, as the login answer said.
+     */
+    public boolean isEmployee() {
+        return getPreferences().getBoolean(employeeKey, false);
+    }
+
+    public void setNuxCompleted(boolean completed) {
+        getPreferences().edit().putBoolean(completedNuxKey, completed).commit();
+    }
+
+    public void setRunNux(boolean runNux) {
+        getPreferences().edit().putBoolean(runNuxKey, runNux).commit();
+    }
+
+    /**
+     * True while the new-user flow runs.
+     */
+    public boolean isInNux() {
+        return getPreferences().getBoolean(inNuxKey, false);
+    }
+
+    public void setInNux(boolean inNux) {
+        getPreferences().edit().putBoolean(inNuxKey, inNux).commit();
+    }
+
+    /**
+     * True when the next launch is to show the splash of the new-user flow.
+     */
+    public boolean isSplashNuxPending() {
+        return getPreferences().getBoolean(splashNuxPendingKey, false);
+    }
+
+    public void setSplashNuxPending(boolean pending) {
+        getPreferences().edit().putBoolean(splashNuxPendingKey, pending).commit();
+    }
+
+    /**
+     * True until the steps after a sign-up (find friends, invites) have run.
+     */
+    public boolean isPostNuxPending() {
+        return getPreferences().getBoolean(postNuxPendingKey, false);
+    }
+
+    public void setPostNuxPending(boolean pending) {
+        getPreferences().edit().putBoolean(postNuxPendingKey, pending).commit();
+    }
+
+    public boolean isFriendsNuxPending() {
+        return getPreferences().getBoolean(friendsNuxPendingKey, false);
+    }
+
+    public void setFriendsNuxPending(boolean pending) {
+        getPreferences().edit().putBoolean(friendsNuxPendingKey, pending).commit();
+    }
+
+    public boolean shouldRunNuxUserVerification() {
+        return getPreferences().getBoolean(shouldRunNuxUserVerificationKey, false);
+    }
+
+    public void setShouldRunNuxUserVerification(boolean value) {
+        getPreferences().edit().putBoolean(shouldRunNuxUserVerificationKey, value).commit();
+    }
+
+    public boolean isShowAllNotifsDisabled() {
+        return getPreferences().getBoolean(showAllNotifsDisabledKey, false);
+    }
+
+    public void setShowAllNotifsDisabled(boolean disabled) {
+        getPreferences().edit().putBoolean(showAllNotifsDisabledKey, disabled).commit();
+    }
+
+    /**
+     * The user chose to go on although the screen of the device is not supported.
+     */
+    public boolean hasAcceptedUnsupportedScreenSize() {
+        return getPreferences().getBoolean(acceptedUnsupportedScreenSizeKey, false);
+    }
+
+    public void setAcceptedUnsupportedScreenSize(boolean accepted) {
+        getPreferences().edit().putBoolean(acceptedUnsupportedScreenSizeKey, accepted).commit();
+    }
+
+    /**
+     * True from a login until the session store has taken the new credentials.
+     */
+    public boolean needsSync() {
+        return isLoggedIn() && getPreferences().getBoolean(needsSyncKey, false);
+    }
+
+    public void markSynced() {
+        getPreferences().edit().putBoolean(needsSyncKey, false).commit();
+    }
+
+    /**
+     * Drops the state of a new-user flow in progress; the credentials stay.
+     */
+    public void reset() {
+        getPreferences().edit()
+                .remove(inNuxKey)
+                .remove(splashNuxPendingKey)
+                .remove(postNuxPendingKey)
+                .remove(friendsNuxPendingKey)
+                .remove(shouldRunNuxUserVerificationKey)
+                .commit();
+    }
+
     public void saveCoverInfo(CoverInfo coverInfo, float lat, float lng) {
         getPreferences().edit()
                 .putFloat(coverInfoLatKey, lat)
@@ -656,6 +778,7 @@ public class UserSession {
 		public String lastName;
         public String photoUrlSmall;
         public String photoUrlMedium;
+        public boolean employee;
 
         /**
          * A response that fails validate() raises ServerResponseException. The photo is optional
@@ -670,6 +793,7 @@ public class UserSession {
                     .withFirstName(response.firstName)
                     .withLastName(response.lastName)
                     .withToken(response.oauthToken);
+            credentials.employee = response.employee;
             if (response.photo != null) {
                 credentials.photoUrlSmall = response.photo.getSmallUrl();
                 credentials.photoUrlMedium = response.photo.getMediumUrl();

@@ -265,7 +265,7 @@ public class FacebookHandler {
         Session session = Session.getActiveSession();
         boolean loggedIn = isSessionValid(session);
         UserSession userSession = UserSession.getInstance();
-        userSession.setFacebookConnected(loggedIn);
+        userSession.setConnectedWithFacebook(loggedIn);
         userSession.setFacebookPublishEnabled(loggedIn && hasAllPermissions(session, publishPermissions));
     }
 

@@ -473,7 +473,7 @@ public class PromotePathImageComposer {
                     // user photo
                     Ln.i("PMP NOT nux getting profile photo");
                     if(composer.userSession != null) {
-                        coverUrl = composer.userSession.getProfilePhotoUrl();
+                        coverUrl = composer.userSession.getPhotoUrl();
                         Ln.i("PMP profilePhotoUrl 1st pass: %s", coverUrl);
                     }
 

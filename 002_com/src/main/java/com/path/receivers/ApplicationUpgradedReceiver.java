@@ -22,7 +22,7 @@ public class ApplicationUpgradedReceiver extends BroadcastReceiver {
         Ln.i("nux ApplicationUpgradedReceiver onReceive");
         String userId = null;
         int existingTutorialVersionString = -1;
-        final UserSession currentSession =  UserSession.getCurrent();
+        final UserSession currentSession =  UserSession.getInstance();
         if(currentSession != null) {
             userId = currentSession.getUserId();
             existingTutorialVersionString = currentSession.getTutorialVersion();

@@ -408,7 +408,7 @@ public class AnalyticsReporter {
      */
     public void trackPersonViewTapped(@Nullable String ownerId, @Nullable String source) {
         if(ownerId!=null && source!=null) {
-            String currentId = UserSession.getCurrent().getUserId();
+            String currentId = UserSession.getInstance().getUserId();
             if(currentId!=null && !currentId.equals(ownerId)){
                 track(Event.PersonViewTapped, "source", source);
             }
@@ -713,7 +713,7 @@ public class AnalyticsReporter {
                     String locale = Locale.getDefault().toString();
                     JsonUtil.put(updatedUserProperties, "locale", StringUtils.isBlank(locale) ? "en_US" : locale);
 
-                    Boolean hasProfilePhoto = userSession.hasProfilePhoto();
+                    Boolean hasProfilePhoto = userSession.getHasPhoto();
                     if(hasProfilePhoto!=null) {
                         JsonUtil.put(updatedUserProperties, "profile_photo_set", hasProfilePhoto ? "1" : "0");
                     }

@@ -36,7 +36,7 @@ public class PostNuxUtil {
         }
         // Marks NUX as not done and cancels any pending social import, so the flow can run again
         // from the start.
-        userSession.setNuxComplete(false);
+        userSession.setNuxCompleted(false);
         userSession.setSocialImportPending(false);
         InvitesAndRequestsModel.getInstance().resetInstance();
     }

@@ -316,7 +316,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
 	        case FRIEND_JOINED:
 	        case FRIEND_REQUEST:
 	        case FRIEND_SUGGESTION:
-                imageLoader.setDrawableOnImageView(holder.iconView, UserSession.getInstance().getUserPhotoUrl(), R.drawable.people_friend_default);
+                imageLoader.setDrawableOnImageView(holder.iconView, UserSession.getInstance().getPhotoUrl(), R.drawable.people_friend_default);
 	        	holder.iconView.setVisibility(View.VISIBLE);
 	        	holder.iconView.setOverlayResource(R.drawable.frame_circle_24pt_beige);
 	        	holder.iconView.setOverlayPadding(BaseViewUtils.dpToPx(4.0f));

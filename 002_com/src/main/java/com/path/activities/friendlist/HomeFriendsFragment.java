@@ -643,7 +643,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
     public void onEventMainThread(FriendListUpdatedEvent event) {
         // Ignores failed updates and updates for any user other than the signed-in one.
-        if (event.isSuccessful() && UserSession.getCurrent().getUserId().equals(event.getUserId())) {
+        if (event.isSuccessful() && UserSession.getInstance().getUserId().equals(event.getUserId())) {
             reloadFriends();
             UserController.getInstance().markFriendListStale(true);
         }

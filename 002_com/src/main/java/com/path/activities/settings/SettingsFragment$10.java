@@ -26,7 +26,7 @@ class SettingsFragment$10 extends SettingsSharing {
 
    @Override
    public void onDisconnect() {
-      this.fragment.userSession.setTwitterConnected(false);
+      this.fragment.userSession.setConnectedWithTwitter(false);
       this.fragment.userSession.setTwitterName((String)null);
       // Tokens are cleared to empty strings rather than null.
       this.fragment.settings.setTwitterToken("");
@@ -48,7 +48,7 @@ class SettingsFragment$10 extends SettingsSharing {
       if(this.fragment.getView() == null) {
          return null;
       } else {
-         if(this.fragment.userSession.getTwitterName() == null && this.fragment.userSession.isTwitterConnected()) {
+         if(this.fragment.userSession.getTwitterName() == null && this.fragment.userSession.isConnectedWithTwitter()) {
             (new SettingsFragment$10$1(this, this.fragment.getActivity(), this.fragment.settings.getTwitterToken(), this.fragment.settings.getTwitterTokenSecret(), false)).execute();
          }
 
@@ -62,7 +62,7 @@ class SettingsFragment$10 extends SettingsSharing {
    }
 
    protected Boolean isTwitterConnected() {
-      return Boolean.valueOf(this.fragment.userSession.isTwitterConnected());
+      return Boolean.valueOf(this.fragment.userSession.isConnectedWithTwitter());
    }
 
    /**

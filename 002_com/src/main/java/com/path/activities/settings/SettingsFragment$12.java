@@ -51,7 +51,7 @@ class SettingsFragment$12 extends SettingsSharing {
       if(this.fragment.getView() == null) {
          return null;
       } else {
-         if(this.fragment.userSession.getFoursquareName() == null && this.fragment.userSession.isFoursquareConnected()) {
+         if(this.fragment.userSession.getFoursquareName() == null && this.fragment.userSession.isConnectedWithFoursquare()) {
             (new SettingsFragment$12$1(this, this.fragment.getActivity(), this.fragment.settings.getFoursquareToken(), false)).execute();
          }
 
@@ -65,7 +65,7 @@ class SettingsFragment$12 extends SettingsSharing {
    }
 
    protected Boolean isFoursquareConnected() {
-      return Boolean.valueOf(this.fragment.userSession.isFoursquareConnected());
+      return Boolean.valueOf(this.fragment.userSession.isConnectedWithFoursquare());
    }
 
    @Override

@@ -21,7 +21,7 @@ class SettingsFragment$6 extends SettingsFragment$SettingsSocialNetworkObserver 
 
    @Override
    public boolean isConnected() {
-      return this.fragment.userSession.isFoursquareConnected();
+      return this.fragment.userSession.isConnectedWithFoursquare();
    }
 
    @Override

@@ -21,7 +21,7 @@ class SettingsFragment$7 extends SettingsFragment$SettingsSocialNetworkObserver 
 
    @Override
    public boolean isConnected() {
-      return this.fragment.userSession.isInstagramConnected();
+      return this.fragment.userSession.isConnectedWithInstagram();
    }
 
    @Override

@@ -19,7 +19,7 @@ class SettingsFragment$8 extends SettingsFragment$SettingsSocialNetworkObserver 
 
    @Override
    public boolean isConnected() {
-      return this.fragment.userSession.isFacebookConnected();
+      return this.fragment.userSession.isConnectedWithFacebook();
    }
 
    @Override

@@ -53,7 +53,7 @@ class SettingsFragment$9 extends SettingsSharing {
    }
 
    protected Boolean isFacebookConnected() {
-      return Boolean.valueOf(this.fragment.userSession.isFacebookConnected());
+      return Boolean.valueOf(this.fragment.userSession.isConnectedWithFacebook());
    }
 
    @Override

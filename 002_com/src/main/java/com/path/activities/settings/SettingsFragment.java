@@ -267,8 +267,8 @@ public class SettingsFragment extends ActionBarFragment {
         // appears.
         focusAndHideKeyboard();
 
-        coverSettings.setCoverUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getCoverMediumUrl() : userSession.getCoverSmallUrl());
-        coverSettings.setPhotoUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getPhotoMediumUrl() : userSession.getPhotoSmallUrl());
+        coverSettings.setCoverUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getCoverUrlMedium() : userSession.getCoverUrlSmall());
+        coverSettings.setPhotoUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getPhotoUrlMedium() : userSession.getPhotoUrl());
 
         // After a successful post, the settings are fetched again so the screen shows what the
         // server stored.
@@ -301,7 +301,7 @@ public class SettingsFragment extends ActionBarFragment {
             refreshSettings();
             // This fetches the missing Facebook display name in the background with no progress
             // UI.
-            if (userSession.isFacebookConnected() && userSession.getFacebookName() == null) {
+            if (userSession.isConnectedWithFacebook() && userSession.getFacebookName() == null) {
                 new SettingsFragment$34(this, facebookHandler, getActivity(), null, null).setShowProgress(false).execute();
             }
         }

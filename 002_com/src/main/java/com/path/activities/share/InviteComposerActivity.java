@@ -179,9 +179,9 @@ public class InviteComposerActivity extends ActionBarActivity {
 
         imageLoader.load(userPhoto, getHelper().userSession.getPhotoUrl(), R.drawable.thumb_background);
         if (ViewUtils.isTablet(this)) {
-            imageLoader.load(userPhotoSmall, getHelper().userSession.getLargePhotoUrl());
+            imageLoader.load(userPhotoSmall, getHelper().userSession.getPhotoUrlMedium());
         } else {
-            imageLoader.load(userPhotoSmall, getHelper().userSession.getSmallPhotoUrl());
+            imageLoader.load(userPhotoSmall, getHelper().userSession.getPhotoUrl());
         }
         bindListeners();
         setButtonLabel(primaryButton, getString(R.string.invite_composer_record_button), R.drawable.mic);

@@ -205,11 +205,11 @@ public class NuxSession implements Serializable {
       if (StringUtils.isNotBlank(lastName)) {
         this.lastName = lastName;
       }
-      String phone = userSession.getPhone();
+      String phone = userSession.getPhoneNumber();
       if (StringUtils.isNotBlank(phone)) {
         this.phone = phone;
       }
-      String imageUrl = userSession.getImageUrl();
+      String imageUrl = userSession.getPhotoUrlMedium();
       if (StringUtils.isNotBlank(imageUrl)) {
         this.remoteImageUrl = imageUrl;
       }

@@ -89,7 +89,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
         // startup is not scheduled again.
         if (savedInstanceState == null) {
             // A user-session setting can bypass the screen-size check.
-            if (!isScreenSupported() && !userSession.isScreenSizeCheckDisabled()) {
+            if (!isScreenSupported() && !userSession.hasAcceptedUnsupportedScreenSize()) {
                 String log = "Device screen size is not supported: " + DisplayUtil.getScreenWidth(this) + 'x' + DisplayUtil.getScreenHeight(this);
                 Logger.warn(log);
                 ErrorReporting.report(log);

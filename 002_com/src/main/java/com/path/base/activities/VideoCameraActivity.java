@@ -785,7 +785,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 existing.put(cameraFilter.getClass(), cameraFilter);
             }
         }
-        boolean isSubscribed = UserSession.get().isSubscribed();
+        boolean isSubscribed = UserSession.getInstance().isSubscribed();
         // The count is built-ins plus purchased filters, minus one built-in when there is no
         // subscription. For example, 6 built-ins and 2 purchases without a subscription give 6 + 2
         // - 1 = 7 slots.

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.UserSession;
-import com.path.base.UserSession$UserSessionException;
+import com.path.base.UserSession.UserSessionException;
 import com.path.base.jobs.JobManager;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.Params;
@@ -168,11 +168,11 @@ public abstract class BaseSettingsController extends BaseController implements O
             try {
                 // keeps the catch of the checked exception below legal
                 if (false) {
-                    throw (UserSession$UserSessionException) null;
+                    throw (UserSession.UserSessionException) null;
                 }
                 // Failures here are only logged, so the token check below still runs.
                 this.userSession.updateSettings(baseSettings);
-            } catch (UserSession$UserSessionException e) {
+            } catch (UserSession.UserSessionException e) {
                 Ln.e(e);
             }
             // Null settings skip this check and the log as well.

@@ -6,7 +6,7 @@ import com.path.PathApiClient;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
 import com.path.base.UserSession;
-import com.path.base.UserSession$UserSessionException;
+import com.path.base.UserSession.UserSessionException;
 import com.path.base.jobs.BaseJob;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
@@ -236,7 +236,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         if (s != null) {
             try {
                 UserSession.getInstance().updateFromSettings(s);
-            } catch (UserSession$UserSessionException e){
+            } catch (UserSession.UserSessionException e){
                 Logger.exception(e);
             }
             SharingTokenVerifier.applySettings(s);

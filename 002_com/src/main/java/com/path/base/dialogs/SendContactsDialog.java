@@ -105,7 +105,7 @@ public class SendContactsDialog extends AlertDialog {
 		// Asks when nothing is stored (null), or when the user declined and contacts were never
 		// sent. For example, stored false and hasSentContacts() false asks again, while stored
 		// true reports acceptance without asking.
-		return (hasDeclinedContacts(userSession) && !userSession.hasSentContacts()) || userSession.getContactsAccepted() == null;
+		return (hasDeclinedContacts(userSession) && !userSession.isSentContacts()) || userSession.getContactsAccepted() == null;
 	}
 
 	public static boolean hasDeclinedContacts(final UserSession userSession) {

@@ -145,7 +145,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
         // reset they would no longer be available.
         final InviteCounts counts = PostNuxSession.countInvitePeople(getCheckedPeople());
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXFriendsCompleted,
-                "source", UserSession.getInstance().isRunNux() ? "web" : "app",
+                "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                 "friend_mode", "find",
                 "NUX", true,
                 "friend_requests_sent", counts.friendRequestsSent,
@@ -395,7 +395,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
 
     void trackSelectAll(int preSelectedNum, String type, int selectedNum) {
         JSONObject info = new JSONObject();
-        JsonUtils.putSafely(info, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(info, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(info, "preselected_num", preSelectedNum);
         JsonUtils.putSafely(info, "selected_num", selectedNum);
         JsonUtils.putSafely(info, "network", type);
@@ -481,7 +481,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     void trackFriendsShown(AnalyticsReporter.Event event) {
         Counters counters = countContacts(pendingPeople);
         JSONObject info = new JSONObject();
-        JsonUtils.putSafely(info, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(info, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(info, "friends", adapter == null ? 0 : adapter.getCount());
         JsonUtils.putSafely(info, "path_users_displayed", counters.firstCount);
         JsonUtils.putSafely(info, "phone_numbers_displayed", counters.secondCount);

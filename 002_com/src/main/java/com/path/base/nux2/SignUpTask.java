@@ -78,7 +78,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
             AnalyticsReporter.getInstance()
                     .track(AnalyticsReporter.Event.UserAccountCreated,
                             "distinct_id", user.getId(),
-                            "source", (UserSession.getInstance().isRunNux() ? "web" : "app"),
+                            "source", (UserSession.getInstance().shouldRunNux() ? "web" : "app"),
                             "NUX", true
                     );
         } catch (Throwable oops) {

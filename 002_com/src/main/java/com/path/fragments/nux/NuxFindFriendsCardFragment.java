@@ -290,7 +290,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
     private void reportCompletion() {
         InviteCounts inviteCounts = PostNuxSession.countInvitePeople(getCheckedPeople());
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXFriendsCompleted,
-                                              "source", UserSession.getInstance().isRunNux() ? "web" : "app",
+                                              "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                                               "friend_mode", "find",
                                               "NUX", true,
                                               "friend_requests_sent", inviteCounts.friendRequestsSent, "email_invitations_sent", inviteCounts.emailInvitationsSent, "sms_invitations_sent",
@@ -317,7 +317,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
 
     private void reportSkip() {
         JSONObject properties = new JSONObject();
-        JsonUtils.putSafely(properties, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(properties, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(properties, "friend_mode", "find");
         JsonUtils.putSafely(properties, "NUX", true);
         JsonUtils.putSafely(properties, "response", "skip");
@@ -588,7 +588,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
      */
     private void reportSelectAll(int preselected, String network, int selected) {
         JSONObject json = new JSONObject();
-        JsonUtils.putSafely(json, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(json, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(json, "preselected_num", preselected);
         JsonUtils.putSafely(json, "selected_num", selected);
         JsonUtils.putSafely(json, "network", network);
@@ -712,7 +712,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         AdapterSection stats = computeStats(visiblePeople);
 
         JSONObject json = new JSONObject();
-        JsonUtils.putSafely(json, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(json, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         // A null adapter, before setupViews, is reported as 0 friends.
         JsonUtils.putSafely(json, "friends", adapter == null ? 0 : adapter.getCount());
         JsonUtils.putSafely(json, "path_users_displayed", stats.pathUserCount);

@@ -30,7 +30,7 @@ public class FetchCoverInfoJob extends BaseJob {
         CoverInfo coverInfo = webServiceClient.fetchCoverInfo(location.getLatitude(), location.getLongitude());
         if (coverInfo != null) {
             // Coordinates are narrowed to float when stored.
-            UserSession.getCurrent().saveCoverInfo(coverInfo, (float) location.getLatitude(), (float) location.getLongitude());
+            UserSession.getInstance().saveCoverInfo(coverInfo, (float) location.getLatitude(), (float) location.getLongitude());
             eventBus.post(new FetchedCoverInfoEvent(coverInfo));
         }
     }

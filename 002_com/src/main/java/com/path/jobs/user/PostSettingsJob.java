@@ -21,7 +21,7 @@ public class PostSettingsJob extends BaseJob {
     @Override
     public void onAdded() {
         // Set when the job is queued, and cleared only on success or cancellation.
-        UserSession.getCurrent().setSettingsBusy(true);
+        UserSession.getInstance().setSettingsUploading(true);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class PostSettingsJob extends BaseJob {
         if (response.getSettings() != null) {
             SettingsController.getInstance().applySettings(response.getSettings());
         }
-        UserSession.getCurrent().setSettingsBusy(false);
+        UserSession.getInstance().setSettingsUploading(false);
         eventBus.post(new PostedSettingsEvent(true));
     }
 
@@ -50,7 +50,7 @@ public class PostSettingsJob extends BaseJob {
 
     @Override
     protected void onCancel() {
-        UserSession.getCurrent().setSettingsBusy(false);
+        UserSession.getInstance().setSettingsUploading(false);
         eventBus.post(new PostedSettingsEvent(false));
     }
 }

@@ -26,6 +26,8 @@ public class KirbySessionStore extends SessionStore {
 
     @Override
     public void sync() {
-        backend.save(UserSession.getInstance());
+        UserSession session = UserSession.getInstance();
+        backend.save(session);
+        session.markSynced();
     }
 }

@@ -81,7 +81,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
             AnalyticsReporter.getInstance().track(
                     AnalyticsReporter.Event.UserAccountCreated,
                     "distinct_id",       user.getId(),
-                    "source", UserSession.getInstance().isRunNux() ? "web" : "app",
+                    "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
 
                     "NUX",               true);
         } catch (Throwable t) {

@@ -85,7 +85,7 @@ public class NuxSplashAlreadyLoginFragment extends NuxBaseFragment {
      * verification instead of step 5.
      */
     protected void onContinueClick() {
-        UserSession.getInstance().resetUser();
+        UserSession.getInstance().reset();
         String userNumber = SettingsController.getInstance().loadSettings(false).user_phone;
         if (NuxFlowController.getInstance().shouldShowNuxCard() && userNumber == null) {
             NuxFlowController.getInstance().startPostNux(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
