@@ -177,26 +177,26 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	 */
 	public void injectFriendPopover(com.path.activities.FriendPopover receiver) {
 		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.coverController = map.baseAgent.getCoverController();
+		receiver.coverController = map.group54.getCoverController();
 		receiver.userController = map.baseAgent.getUserController();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.feedController = map.baseAgent.getFeedController();
+		receiver.feedController = map.group54.getFeedController();
 	}
 	
 	public void injectNuxInviteFriendsActivity(com.path.activities.NuxInviteFriendsActivity receiver) {
-		receiver.settingsController = map.baseAgent.getSettingsController();
+		receiver.settingsController = map.group54.getSettingsController();
 		// Fills this class's own fields, then continues up the hierarchy through the activities
 		// agent.
-		map.activitiesAgent.injectNuxAddFriendBaseActivity((com.path.activities.NuxAddFriendBaseActivity)receiver);
+		map.group53.injectNuxAddFriendBaseActivity((com.path.activities.NuxAddFriendBaseActivity)receiver);
 	}
 	
 	public void injectActivityFragment(com.path.activities.ActivityFragment receiver) {
 		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
-		receiver.userSession = map.userSessionAgent.getUserSession();
-		receiver.cameraController = map.baseAgent.getCameraController();
-		receiver.activityModel = map.modelsAgent.getActivityModel();
+		receiver.userSession = map.group52.getUserSession();
+		receiver.cameraController = map.group54.getCameraController();
+		receiver.activityModel = map.group47.getActivityModel();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.activityController = map.baseAgent.getActivityController();
+		receiver.activityController = map.group54.getActivityController();
 		// Base members come from the fragments base agent. Other fragments here use baseAgent or
 		// momentsBaseAgent instead.
 		map.fragmentsBaseAgent.injectBaseMembers(receiver);
@@ -205,56 +205,56 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	public void injectNotFriendFragment(com.path.activities.NotFriendFragment receiver) {
 		receiver.friendController = map.controllersAgent.getFriendController();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.feedController = map.baseAgent.getFeedController();
-		map.baseAgent.injectBaseMembers(receiver);
+		receiver.feedController = map.group54.getFeedController();
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectNuxAddFriendBaseActivity(com.path.activities.NuxAddFriendBaseActivity receiver) {
 		// The cast requires every receiver to also be a NuxSignUpActivity. Any other subclass
 		// throws ClassCastException here.
-		map.activitiesAgent.injectNuxSignUpActivity((com.path.activities.NuxSignUpActivity)receiver);
+		map.group53.injectNuxSignUpActivity((com.path.activities.NuxSignUpActivity)receiver);
 	}
 	
 	public void injectSeenItsFragment(com.path.activities.SeenItsFragment receiver) {
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.momentController = map.controllersAgent.getMomentController();
-		receiver.feedController = map.baseAgent.getFeedController();
-		map.baseAgent.injectBaseMembers(receiver);
+		receiver.momentController = map.group23.getMomentController();
+		receiver.feedController = map.group54.getFeedController();
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectActorFragment(com.path.activities.ActorFragment receiver) {
-		receiver.actorController = map.baseAgent.getActorController();
+		receiver.actorController = map.group54.getActorController();
 		// Subclass fields are set first, then the MediaOwnerFragment fields and its base members.
-		map.activitiesAgent.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
+		map.group53.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
 	}
 	
 	public void injectKirbyEntryPointActivity(com.path.activities.KirbyEntryPointActivity receiver) {
-		receiver.jobManager = map.baseAgent.getJobManager();
+		receiver.jobManager = map.group54.getJobManager();
 		receiver.kirbyController = map.baseAgent.getKirbyController();
-		receiver.cameraController = map.baseAgent.getCameraController();
+		receiver.cameraController = map.group54.getCameraController();
 		receiver.photoProcessor = map.baseAgent.getPhotoProcessor();
 		map.momentsBaseAgent.injectBaseMembers(receiver);
 	}
 	
 	public void injectArtistFragment(com.path.activities.ArtistFragment receiver) {
-		receiver.artistController = map.baseAgent.getArtistController();
-		map.activitiesAgent.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
+		receiver.artistController = map.group54.getArtistController();
+		map.group53.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
 	}
 	
 	public void injectFriendsFragment(com.path.activities.FriendsFragment receiver) {
 		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.userSession = map.userSessionAgent.getUserSession();
-		map.baseAgent.injectBaseMembers(receiver);
+		receiver.userSession = map.group52.getUserSession();
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectMainActivity(com.path.activities.MainActivity receiver) {
-		receiver.userSession = map.userSessionAgent.getUserSession();
+		receiver.userSession = map.group52.getUserSession();
 		receiver.userController = map.baseAgent.getUserController();
 		receiver.userModel = map.baseAgent.getUserModel();
 		receiver.navigationController = map.baseAgent.getNavigationController();
 		receiver.storeController = map.baseAgent.getStoreController();
-		receiver.activityController = map.baseAgent.getActivityController();
-		receiver.announcementController = map.baseAgent.getAnnouncementController();
+		receiver.activityController = map.group54.getActivityController();
+		receiver.announcementController = map.group54.getAnnouncementController();
 	}
 	
 	public void injectMediaOwnerFragment(com.path.activities.MediaOwnerFragment receiver) {
@@ -265,52 +265,52 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectAuthorFragment(com.path.activities.AuthorFragment receiver) {
-		receiver.authorController = map.baseAgent.getAuthorController();
-		map.activitiesAgent.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
+		receiver.authorController = map.group54.getAuthorController();
+		map.group53.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
 	}
 	
 	public void injectDeutscheTelekomDialogPopover(com.path.activities.DeutscheTelekomDialogPopover receiver) {
 		// userSession is the popover's only injected field.
-		receiver.userSession = map.userSessionAgent.getUserSession();
+		receiver.userSession = map.group52.getUserSession();
 	}
 	
 	public void injectNuxSignUpActivity(com.path.activities.NuxSignUpActivity receiver) {
-		receiver.httpDiskCache = map.baseAgent.getHttpDiskCache();
+		receiver.httpDiskCache = map.group54.getHttpDiskCache();
 	}
 	
 	public void injectCityFragment(com.path.activities.CityFragment receiver) {
 		receiver.locationController = map.baseAgent.getLocationController();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		map.baseAgent.injectBaseMembers(receiver);
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectPermalinkFragment(com.path.activities.PermalinkFragment receiver) {
 		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
-		receiver.userSession = map.userSessionAgent.getUserSession();
+		receiver.userSession = map.group52.getUserSession();
 		receiver.richNotificationUtil = map.baseAgent.getRichNotificationUtil();
 		receiver.commentController = map.baseAgent.getCommentController();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.activityController = map.baseAgent.getActivityController();
-		receiver.momentController = map.controllersAgent.getMomentController();
-		receiver.feedController = map.baseAgent.getFeedController();
-		map.momentsBaseAgent.injectBaseMembers(receiver);
+		receiver.activityController = map.group54.getActivityController();
+		receiver.momentController = map.group23.getMomentController();
+		receiver.feedController = map.group54.getFeedController();
+		map.group70.injectMembers(receiver);
 	}
 	
 	public void injectPromotePathPopover(com.path.activities.PromotePathPopover receiver) {
-		receiver.jobManager = map.baseAgent.getJobManager();
-		receiver.eventBus = map.baseAgent.getEventBus();
-		receiver.settingsController = map.baseAgent.getSettingsController();
+		receiver.jobManager = map.group54.getJobManager();
+		receiver.eventBus = map.group54.getEventBus();
+		receiver.settingsController = map.group54.getSettingsController();
 	}
 	
 	public void injectFriendRequestsFragment(com.path.activities.FriendRequestsFragment receiver) {
 		receiver.friendController = map.controllersAgent.getFriendController();
 		receiver.userModel = map.baseAgent.getUserModel();
-		map.baseAgent.injectBaseMembers(receiver);
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectGoogleOauthActivity(com.path.activities.GoogleOauthActivity receiver) {
 		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
-		receiver.settingsController = map.baseAgent.getSettingsController();
+		receiver.settingsController = map.group54.getSettingsController();
 		receiver.accountController = map.baseAgent.getAccountController();
 	}
 	

@@ -56,9 +56,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(UserSession instance) {
-        instance.dbHelper = map.appAgent.getDbHelper();
-        instance.gcmPrefs = map.appAgent.getGcmPrefs();
-        instance.prefs = map.appAgent.getPrefs();
+        instance.dbHelper = map.group54.getDbHelper();
+        instance.gcmPrefs = map.group54.getKirbyGcmPrefs();
+        instance.prefs = PathPreferenceManager.getInstance(App.getAppContext());
 
     }
 
@@ -85,7 +85,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 userSession = new UserSession();
                 // If injection throws, the latch is never counted down and other threads wait
                 // forever.
-                map.baseAgent.injectMembers(userSession);
+                map.group52.injectMembers(userSession);
                 initLatch.countDown();
             } else if (ownerThreadId.get() != currentThreadId) {
                 try {

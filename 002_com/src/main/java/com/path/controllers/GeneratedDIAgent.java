@@ -59,12 +59,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMomentControllerMembers(MomentController object) {
-        object.objectCacheModel = map.appAgent.getObjectCacheModel();
+        object.objectCacheModel = map.group54.getObjectCacheModel();
     }
 
 
     public void injectKirbyUserControllerMembers(KirbyUserController object) {
-        object.feedController = map.appAgent.getFeedController();
+        object.feedController = map.group54.getFeedController();
     }
 
 
@@ -89,7 +89,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             if(momentLatch.getCount() != 0) {
                 long id = Thread.currentThread().getId();
                 if (momentThreadId.compareAndSet(-1l, id)) {
-                    momentController = new MomentController(map.appAgent.getJobManager(), map.appAgent.getMomentModel(), map.appAgent.getWebServiceClient(), map.appAgent.getEventBus());
+                    momentController = new MomentController(map.group54.getJobManager(), map.appAgent.getMomentModel(), map.appAgent.getWebServiceClient(), map.group54.getEventBus());
                     map.baseControllersAgent.injectMembers(momentController);
                     momentLatch.countDown();
                 } else if (momentThreadId.get() != id) {
@@ -109,7 +109,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             if(kirbyUserLatch.getCount() != 0) {
                 long id = Thread.currentThread().getId();
                 if (kirbyUserThreadId.compareAndSet(-1l, id)) {
-                    kirbyUserController = new KirbyUserController(map.appAgent.getEventBus(), map.appAgent.getJobManager(), map.baseAgent.getUserSession(), map.appAgent.getKirbyUserModel(), map.appAgent.getUserCache());
+                    kirbyUserController = new KirbyUserController(map.group54.getEventBus(), map.group54.getJobManager(), map.group52.getUserSession(), map.group54.getKirbyUserModel(), map.appAgent.getUserCache());
                     map.baseControllersAgent.injectMembers(kirbyUserController);
                     kirbyUserLatch.countDown();
                 } else if (kirbyUserThreadId.get() != id) {

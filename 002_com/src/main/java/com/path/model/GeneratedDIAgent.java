@@ -64,21 +64,21 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
       // first because the purchase model's constructor takes it.
       if(stickerPurchaseOwner.compareAndSet(-1L, current)) {
         stickerPackModel = new StickerPackModel(
-          this.map.baseAgent.getJobManager(),
-          this.map.baseAgent.getEventBus(),
-          this.map.baseAgent.getDbHelper()
+          this.map.group54.getJobManager(),
+          this.map.group54.getEventBus(),
+          this.map.group54.getDbHelper()
         );
         purchaseModel = new PurchaseModel(
-          this.map.baseAgent.getJobManager(),
-          this.map.baseAgent.getEventBus(),
-          this.map.baseAgent.getDbHelper(),
+          this.map.group54.getJobManager(),
+          this.map.group54.getEventBus(),
+          this.map.group54.getDbHelper(),
           stickerPackModel
         );
         // Injection runs after both models exist because injectStickerPackModel calls
         // getPurchaseModel. That call re-enters this method on the owner thread and must find
         // purchaseModel already set.
-        this.map.modelAgent.injectStickerPackModel(stickerPackModel);
-        this.map.modelAgent.injectPurchaseModel(purchaseModel);
+        this.map.group47.injectStickerPackModel(stickerPackModel);
+        this.map.group47.injectPurchaseModel(purchaseModel);
         // The count drops only after injection, so waiting threads never see half-injected models.
         stickerPurchaseLatch.countDown();
         switch (classId) {
@@ -110,29 +110,29 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     */
    public void injectStickerPackModel(StickerPackModel injectee) {
     injectee.purchaseModel = getPurchaseModel();
-    injectee.userSession = this.map.sessionAgent.getUserSession();
-    this.map.modelAgent.injectBaseModel(injectee);
+    injectee.userSession = this.map.group52.getUserSession();
+    this.map.group47.injectBaseModel(injectee);
   }
    public void injectPurchaseModel(PurchaseModel injectee) {
-    this.map.modelAgent.injectBaseModel(injectee);
+    this.map.group47.injectBaseModel(injectee);
   }
    public void injectCoverModel(CoverModel injectee) {
     injectee.messageableModel = this.map.baseAgent.getMessageableModel();
     injectee.webServiceClient = this.map.baseAgent.getWebServiceClient();
     injectee.userModel = this.map.baseAgent.getUserModel();
-    this.map.modelAgent.injectBaseModel(injectee);
+    this.map.group47.injectBaseModel(injectee);
   }
    public void injectBaseModel(BaseModel injectee) {
     injectee.webServiceClient = this.map.baseAgent.getWebServiceClient();
     injectee.injectedService = this.map.baseAgent.getInjectedService();
   }
    public void injectActivityModel(ActivityModel injectee) {
-    injectee.userSession = this.map.sessionAgent.getUserSession();
-    this.map.modelAgent.injectBaseModel(injectee);
+    injectee.userSession = this.map.group52.getUserSession();
+    this.map.group47.injectBaseModel(injectee);
   }
    public void injectItunesMusicModel(com.path.model.ItunesMusicModel injectee) {
-    injectee.reusableStringBuilderPool = this.map.baseAgent.getReusableStringBuilderPool();
-    this.map.modelAgent.injectBaseModel(injectee);
+    injectee.reusableStringBuilderPool = this.map.group54.getReusableStringBuilderPool();
+    this.map.group47.injectBaseModel(injectee);
   }
   
   /**
@@ -147,7 +147,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      case 343: injectActivityModel((ActivityModel)injectee);break;
      // For id 29 the injectee must be a KirbyITunesMusicModel or the cast throws
      // ClassCastException.
-     case 29: this.map.baseAgent.injectKirbyITunesMusicModel((KirbyITunesMusicModel)injectee);break;
+     case 29: this.map.group47.injectItunesMusicModel((KirbyITunesMusicModel)injectee);break;
     }
   }
   
@@ -179,13 +179,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
       final long current = Thread.currentThread().getId();
       if(coverModelOwner.compareAndSet(-1L, current)) {
         coverModel = new CoverModel(
-          this.map.baseAgent.getJobManager(),
-          this.map.baseAgent.getEventBus(),
-          this.map.baseAgent.getDbHelper()
+          this.map.group54.getJobManager(),
+          this.map.group54.getEventBus(),
+          this.map.group54.getDbHelper()
         );
         // Injection happens before the count drops, so threads released from await get a fully
         // injected model.
-        this.map.modelAgent.injectCoverModel(coverModel);
+        this.map.group47.injectCoverModel(coverModel);
         coverModelLatch.countDown();
       } else if (coverModelOwner.get() != current) {
         try {
@@ -202,11 +202,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
       final long current = Thread.currentThread().getId();
       if(activityModelOwner.compareAndSet(-1L, current)) {
         activityModel = new ActivityModel(
-          this.map.baseAgent.getJobManager(),
-          this.map.baseAgent.getEventBus(),
-          this.map.baseAgent.getDbHelper()
+          this.map.group54.getJobManager(),
+          this.map.group54.getEventBus(),
+          this.map.group54.getDbHelper()
         );
-        this.map.modelAgent.injectActivityModel(activityModel);
+        this.map.group47.injectActivityModel(activityModel);
         activityModelLatch.countDown();
       } else if (activityModelOwner.get() != current) {
         try {

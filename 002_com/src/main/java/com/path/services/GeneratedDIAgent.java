@@ -48,7 +48,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         targetObject.webServiceClient = this.map.injector.getWebServiceClient();
         targetObject.uploadQueue = this.map.injector.getUploadQueue();
         targetObject.mediaStore = this.map.injector.getMediaStore();
-        targetObject.managedTempFileUtil = this.map.injector.getManagedTempFileUtil();
+        targetObject.managedTempFileUtil = this.map.group54.getManagedTempFileUtil();
         targetObject.uploadStatusTracker = this.map.injector.getUploadStatusTracker();
     }
 

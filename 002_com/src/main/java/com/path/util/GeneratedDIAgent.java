@@ -50,18 +50,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * Sets the handler first, then runs the shared activity helper injection.
      */
     public void injectKirbyActivityHelper(com.path.util.KirbyActivityHelper instance) {
-        instance.ambientLocationHandler = map.singletons.getAmbientLocationHandler();
+        instance.ambientLocationHandler = map.group54.getAmbientLocationHandler();
         map.activityHelperAgent.injectActivityHelper(instance);
     }
     
     public void injectWorkoutMapFactory(com.path.util.WorkoutMapFactory instance) {
-        instance.jobManager = map.singletons.getJobManager();
+        instance.jobManager = map.group54.getJobManager();
         instance.mapHelper = map.singletons.getMapHelper();
-        instance.httpDiskCache = map.singletons.getHttpDiskCache();
+        instance.httpDiskCache = map.group54.getHttpDiskCache();
     }
     
     public void injectDrawMapJob(com.path.util.WorkoutMapFactory.DrawMapJob instance) {
-        instance.httpDiskCache = map.singletons.getHttpDiskCache();
+        instance.httpDiskCache = map.group54.getHttpDiskCache();
         map.jobAgent.injectJob(instance);
     }
     
@@ -90,7 +90,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public com.path.util.KirbyActivityHelper createKirbyActivityHelper() {
         com.path.util.KirbyActivityHelper instance = new com.path.util.KirbyActivityHelper();
-        map.utilAgent.injectKirbyActivityHelper(instance);
+        map.group20.injectKirbyActivityHelper(instance);
         return instance;
     }
     

@@ -96,31 +96,31 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
         throw new RuntimeException("called inject via id but I don't know how to do it :/");
     }
     public void injectShareMomentActivity(ShareMomentActivity ShareMomentActivityIn) {
-        ShareMomentActivityIn.jobManager = map.baseInjector.getJobManager();
-        ShareMomentActivityIn.reusableStringBuilderPool = map.baseInjector.getReusableStringBuilderPool();
+        ShareMomentActivityIn.jobManager = map.group54.getJobManager();
+        ShareMomentActivityIn.reusableStringBuilderPool = map.group54.getReusableStringBuilderPool();
         ShareMomentActivityIn.sharingController = map.sharingInjector.getSharingController();
-        ShareMomentActivityIn.cameraController = map.baseInjector.getCameraController();
+        ShareMomentActivityIn.cameraController = map.group54.getCameraController();
         ShareMomentActivityIn.userModel = map.baseInjector.getUserModel();
-        ShareMomentActivityIn.placeController = map.baseInjector.getPlaceController();
+        ShareMomentActivityIn.placeController = map.group54.getPlaceController();
         ShareMomentActivityIn.contactManager = map.baseInjector.getContactManager();
         ShareMomentActivityIn.mediaPlayerHelper = map.baseInjector.getMediaPlayerHelper();
-        ShareMomentActivityIn.managedTempFileUtil = map.baseInjector.getManagedTempFileUtil();
-        ShareMomentActivityIn.settingsController = map.baseInjector.getSettingsController();
+        ShareMomentActivityIn.managedTempFileUtil = map.group54.getManagedTempFileUtil();
+        ShareMomentActivityIn.settingsController = map.group54.getSettingsController();
         ShareMomentActivityIn.pathServiceController = map.baseInjector.getPathServiceController();
         ShareMomentActivityIn.analyticsReporter = map.analyticsInjector.getAnalyticsReporter();
-        ShareMomentActivityIn.userSession = map.sessionInjector.getUserSession();
+        ShareMomentActivityIn.userSession = map.group52.getUserSession();
         ShareMomentActivityIn.videoProcessor = map.baseInjector.getVideoProcessor();
         ShareMomentActivityIn.timelineMediaCache = map.baseInjector.getTimelineMediaCache();
         ShareMomentActivityIn.mediaPlayerClient = map.baseInjector.getMediaPlayerClient();
-        ShareMomentActivityIn.eventBus = map.baseInjector.getEventBus();
+        ShareMomentActivityIn.eventBus = map.group54.getEventBus();
     }
     public void injectComposePeopleActivity(ComposePeopleActivity ComposePeopleActivityIn) {
-        ComposePeopleActivityIn.userSession = map.sessionInjector.getUserSession();
+        ComposePeopleActivityIn.userSession = map.group52.getUserSession();
         ComposePeopleActivityIn.userModel = map.baseInjector.getUserModel();
-        ComposePeopleActivityIn.contactsAccessor = map.baseInjector.getContactsAccessor();
+        ComposePeopleActivityIn.contactsAccessor = map.group54.getContactsAccessor();
         // The local fields are set first, then the composers injector fills in the rest of the
         // activity.
-        map.composersInjector.injectComposePeopleActivity(ComposePeopleActivityIn);
+        map.group8.injectComposePeopleActivity(ComposePeopleActivityIn);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectFragmentMembers(com.path.activities.feed.PersistentFeedFragment receiver) {
-        receiver.feedController = this.map.baseInjector.getFeedController();
-        receiver.settingsController = this.map.controllerInjector.getSettingsController();
-        receiver.coverController = this.map.baseInjector.getCoverController();
-        receiver.cameraController = this.map.baseInjector.getCameraController();
+        receiver.feedController = this.map.group54.getFeedController();
+        receiver.settingsController = this.map.group54.getSettingsController();
+        receiver.coverController = this.map.group54.getCoverController();
+        receiver.cameraController = this.map.group54.getCameraController();
         receiver.analyticsReporter = this.map.analyticsInjector.getAnalyticsReporter();
         // Runs after the fields above, so the base injector's members injection comes last and can
         // overwrite them.
@@ -67,13 +67,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectAdapterMembers(com.path.activities.feed.FeedAdapter3 receiver) {
         receiver.scrollImageLoader = this.map.baseInjector.getScrollImageLoader();
-        receiver.jobManager = this.map.baseInjector.getJobManager();
-        receiver.userSession = this.map.sessionInjector.getUserSession();
-        receiver.downloadUtil = this.map.baseInjector.getDownloadUtil();
-        receiver.eventBus = this.map.baseInjector.getEventBus();
-        receiver.mediaDialogHelper = this.map.baseInjector.getMediaDialogHelper();
+        receiver.jobManager = this.map.group54.getJobManager();
+        receiver.userSession = this.map.group52.getUserSession();
+        receiver.downloadUtil = this.map.group54.getCachedDownloadUtil();
+        receiver.eventBus = this.map.group54.getEventBus();
+        receiver.mediaDialogHelper = this.map.group54.createMediaActionDialogHelper();
         receiver.tracker = this.map.baseInjector.getTracker();
-        receiver.momentController = this.map.controllerInjector.getMomentController();
+        receiver.momentController = this.map.group23.getMomentController();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void injectICFriendsChooserFragment(com.path.activities.friendlist.ICFriendsChooserFragment member) {
     member.imageLoader = map.imageLoaderInjector.getImageLoader();
-    map.fragmentsInjector.injectChooserFragmentBase(member);
+    map.group71.injectUsersListFragment(member);
   }
 
   public void injectFriendsListFragment(com.path.activities.friendlist.FriendsListFragment member) {
@@ -75,7 +75,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     member.tutorialController = map.controllersInjector.getTutorialController();
     member.imageLoader = map.imageLoaderInjector.getImageLoader();
     member.settingsManager = map.controllersInjector.getSettingsManager();
-    map.fragmentsInjector.injectFriendsListFragmentBase(member);
+    map.group71.injectAlphabeticalUsersListFragment(member);
   }
 
 }

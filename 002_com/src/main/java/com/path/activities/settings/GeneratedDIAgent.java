@@ -73,24 +73,24 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void injectNotificationsSettings(com.path.activities.settings.NotificationsSettingsFragment instance) {
     instance.tutorialController = map.baseAgent.provideTutorialController();
-    map.baseAgent.injectBaseFragment(instance);
+    map.group71.injectBaseFragment(instance);
   }
 
   public void injectMainSettings(com.path.activities.settings.MainSettingsFragment instance) {
     instance.userSession = map.appAgent.provideUserSession();
-    map.baseAgent.injectBaseFragment(instance);
+    map.group71.injectBaseFragment(instance);
   }
 
   public void injectSharingSettings(com.path.activities.settings.SharingSettingsFragment instance) {
     instance.jobManager = map.baseAgent.provideJobManager();
     instance.userSession = map.appAgent.provideUserSession();
-    map.baseAgent.injectBaseFragment(instance);
+    map.group71.injectBaseFragment(instance);
   }
 
   public void injectAccountSettings(com.path.activities.settings.AccountSettingsFragment instance) {
     instance.userSession = map.appAgent.provideUserSession();
     instance.userModel = map.baseAgent.provideUserModel();
-    map.baseAgent.injectBaseFragment(instance);
+    map.group71.injectBaseFragment(instance);
   }
 
   /**

@@ -101,38 +101,38 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectShareByContactsActivity(ShareByContactsActivity target) {
         target.contactAccessController = map.kirbyProvider.getContactAccessController();
-        target.eventBus = map.kirbyProvider.getEventBus();
-        map.shareAgent.injectFriendFinderBaseActivity(target);
+        target.eventBus = map.group54.getEventBus();
+        map.group38.injectFriendFinderBaseActivity(target);
     }
     public void injectShareByGmailActivity(ShareByGmailActivity target) {
         target.webServiceClient = map.kirbyProvider.getWebServiceClient();
-        target.userSession = map.sessionProvider.getUserSession();
-        map.shareAgent.injectFriendFinderBaseActivity(target);
+        target.userSession = map.group52.getUserSession();
+        map.group38.injectFriendFinderBaseActivity(target);
     }
     public void injectFriendFinderBaseActivity(FriendFinderBaseActivity target) {
-        target.jobManager = map.kirbyProvider.getJobManager();
+        target.jobManager = map.group54.getJobManager();
         target.friendsController = map.friendsProvider.getFriendsController();
         target.imageLoader = map.kirbyProvider.getImageLoader();
-        target.eventBus = map.kirbyProvider.getEventBus();
-        target.inviteController = map.inviteProvider.getInviteController();
+        target.eventBus = map.group54.getEventBus();
+        target.inviteController = map.group29.getInviteController();
         target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
     }
     public void injectFriendsToolActivity(FriendsToolActivity target) {
         target.webServiceClient = map.kirbyProvider.getWebServiceClient();
         target.contactAccessController = map.kirbyProvider.getContactAccessController();
-        target.contactsAccessor = map.kirbyProvider.getContactsAccessor();
+        target.contactsAccessor = map.group54.getContactsAccessor();
         target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
-        map.shareAgent.injectFriendFinderBaseActivity(target);
+        map.group38.injectFriendFinderBaseActivity(target);
     }
     /**
      * SkinnyInvitePopover has no base-class step, so it is injected entirely here.
      */
     public void injectSkinnyInvitePopover(SkinnyInvitePopover target) {
-        target.jobManager = map.kirbyProvider.getJobManager();
-        target.userSession = map.sessionProvider.getUserSession();
-        target.contactsAccessor = map.kirbyProvider.getContactsAccessor();
-        target.eventBus = map.kirbyProvider.getEventBus();
-        target.inviteController = map.inviteProvider.getInviteController();
+        target.jobManager = map.group54.getJobManager();
+        target.userSession = map.group52.getUserSession();
+        target.contactsAccessor = map.group54.getContactsAccessor();
+        target.eventBus = map.group54.getEventBus();
+        target.inviteController = map.group29.getInviteController();
     }
     /**
      * Id 46 appears only here; the view switch has no case for it, and unknown ids are ignored in

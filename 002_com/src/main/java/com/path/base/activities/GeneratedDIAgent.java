@@ -150,7 +150,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(VideoActivity instance) {
-        instance.eventBus = map.appAgent.getEventBus();
+        instance.eventBus = map.group54.getEventBus();
         instance.videoController = map.appAgent.getVideoController();
         instance.analyticsReporter = map.analyticsAgent.getAnalyticsReporter();
     }
@@ -159,13 +159,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * Own fields are set first, then the fragments agent injects the remaining members.
      */
     public void injectMembers(StickerKeyboardDialogFragment instance) {
-        instance.stickerPackModel = map.stickersAgent.getStickerPackModel();
-        instance.imageLoader = map.appAgent.getImageLoader();
+        instance.stickerPackModel = map.group47.getStickerPackModel();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
         instance.storeController = map.appAgent.getStoreController();
-        instance.stickerController = map.appAgent.getStickerController();
-        instance.stickerModel = map.appAgent.getStickerModel();
-        instance.httpDiskCache = map.appAgent.getHttpDiskCache();
-        map.fragmentsAgent.injectMembers(instance);
+        instance.stickerController = map.group54.getStickerController();
+        instance.stickerModel = map.group54.getStickerModel();
+        instance.httpDiskCache = map.group54.getHttpDiskCache();
+        map.group70.injectMembers(instance);
     }
 
     /**
@@ -174,37 +174,37 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(BasePhotoDialogFragment instance) {
         // Obtains the session singleton, which may block until another thread finishes creating
         // it.
-        instance.userSession = map.baseAgent.getUserSession();
-        instance.coverController = map.appAgent.getCoverController();
+        instance.userSession = map.group52.getUserSession();
+        instance.coverController = map.group54.getCoverController();
         instance.photoController = map.appAgent.getPhotoController();
         instance.imageLoader = map.appAgent.getImageLoader();
-        instance.httpDiskCache = map.appAgent.getHttpDiskCache();
-        map.appAgent.injectMembers(instance);
+        instance.httpDiskCache = map.group54.getHttpDiskCache();
+        map.group70.injectMembers(instance);
     }
 
     public void injectMembers(VideoCameraActivity instance) {
-        instance.jobManager = map.appAgent.getJobManager();
+        instance.jobManager = map.group54.getJobManager();
         instance.stickerOverlayController = map.appAgent.getStickerOverlayController();
-        instance.cameraController = map.appAgent.getCameraController();
-        instance.stickerController = map.appAgent.getStickerController();
-        instance.eventBus = map.appAgent.getEventBus();
-        instance.managedTempFileUtil = map.appAgent.getManagedTempFileUtil();
+        instance.cameraController = map.group54.getCameraController();
+        instance.stickerController = map.group54.getStickerController();
+        instance.eventBus = map.group54.getEventBus();
+        instance.managedTempFileUtil = map.group54.getManagedTempFileUtil();
         instance.analyticsReporter = map.analyticsAgent.getAnalyticsReporter();
     }
 
     public void injectMembers(BaseEntryPointActivity instance) {
-        instance.userSession = map.baseAgent.getUserSession();
+        instance.userSession = map.group52.getUserSession();
     }
 
     public void injectMembers(StickerKeyboardFragment instance) {
         instance.stickerOverlayController = map.appAgent.getStickerOverlayController();
-        instance.stickerController = map.appAgent.getStickerController();
-        map.appAgent.injectMembers(instance);
+        instance.stickerController = map.group54.getStickerController();
+        map.group70.injectMembers(instance);
     }
 
     public void injectMembers(PeoplePickerBaseActivity instance) {
         instance.imageLoader = map.appAgent.getImageLoader();
-        instance.contactsAccessor = map.appAgent.getContactsAccessor();
+        instance.contactsAccessor = map.group54.getContactsAccessor();
     }
 
     /**
@@ -230,7 +230,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             return;
         case 177:
             // Id 177 is delegated whole to the app agent instead of being injected here.
-            map.appAgent.injectMembers((KirbyPhotoDialogFragment) instance);
+            map.group70.injectMembers((KirbyPhotoDialogFragment) instance);
             return;
         case 205:
             injectMembers((PasswordChangerPopover) instance);

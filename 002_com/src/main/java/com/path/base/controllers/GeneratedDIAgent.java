@@ -76,14 +76,14 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
        target.analyticsReporter = map.baseUtilAgent.provideAnalyticsReporter();
     }
     public void injectSettings(BaseSettingsController target) {
-       target.paymentControllerV3 = map.controllersAgent.providePaymentController();
+       target.paymentControllerV3 = map.group54.getPaymentControllerV3();
     }
     public void injectStoreController(StoreController target) {
        target.userSession = map.sessionAgent.provideUserSession();
        target.paymentController = map.controllersAgent.providePaymentController();
     }
     public void injectNuxFlowController(NuxFlowController target) {
-       target.eventBus = map.controllersAgent.provideEventBus();
+       target.eventBus = map.group54.getEventBus();
     }
     
     /**
@@ -93,9 +93,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     public void injectMembersViaId(int id, Object object) {
       switch (id) {
         case 113: injectInviteController((InviteController) object); return;
-        case 290: map.controllersAgent.injectSettingsController((SettingsController) object); return;
-        case 1: map.controllersAgent.injectKirbyStoreController((KirbyStoreController) object); return;
-        case 76: map.controllersAgent.injectKirbyNuxFlowController((KirbyNuxFlowController) object); return;
+        case 290: map.group29.injectSettings((SettingsController) object); return;
+        case 1: map.group29.injectStoreController((KirbyStoreController) object); return;
+        case 76: map.group29.injectNuxFlowController((KirbyNuxFlowController) object); return;
       }
     }
     
@@ -109,7 +109,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
       long threadId = Thread.currentThread().getId();
       if (inviteOwnerId.compareAndSet(-1, threadId)) {
         inviteController = new InviteController(map.controllersAgent.provideEventBus(), map.controllersAgent.provideJobManager());
-        map.baseControllersAgent.injectInviteController(inviteController);
+        map.group29.injectInviteController(inviteController);
   
         // Counting down only after member injection means waiting threads never receive a
         // half-injected controller.

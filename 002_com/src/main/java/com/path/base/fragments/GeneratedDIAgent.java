@@ -121,26 +121,26 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectPlaceSearchMapFragment(com.path.base.fragments.BasePlaceSearchMapFragment object){
-		map.fragmentsAgent.injectBaseFragment(object);
+		map.group71.injectBaseFragment(object);
 	}
 
 
 	public void injectPhoneCountryChooserFragment(com.path.base.fragments.PhoneCountryChooserFragment object){
 		object.phoneNumberController=map.baseProvider.getPhoneNumberController();
-		object.eventBus=map.baseProvider.getEventBus();
+		object.eventBus=map.group54.getEventBus();
 			// Members of the parent class are filled after this class's own fields.
-			map.fragmentsAgent.injectBaseFragment((com.path.base.fragments.BaseFragment)object);
+			map.group71.injectBaseFragment((com.path.base.fragments.BaseFragment)object);
 	}
 
 
 	public void injectAlphabeticalUsersListFragment(com.path.base.fragments.BaseAlphabeticalUsersListFragment object){
 		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
-			map.fragmentsAgent.injectBaseFragment(object);
+			map.group71.injectBaseFragment(object);
 	}
 
 
 	public void injectSimpleColoredCardFragment(com.path.base.fragments.SimpleColoredCardFragment object){
-		map.baseProvider.injectCard(object);
+		map.group71.injectBaseFragment(object);
 	}
 
 
@@ -150,27 +150,27 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectUsersListFragment(com.path.base.fragments.BaseUsersListFragment object){
-		object.userSession=map.sessionProvider.getUserSession();
+		object.userSession=map.group52.getUserSession();
 		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
-			map.fragmentsAgent.injectBaseFragment(object);
+			map.group71.injectBaseFragment(object);
 	}
 
 
 	public void injectMediaCardFragment(com.path.base.fragments.MediaCardFragment object){
-			map.baseProvider.injectMediaCard(object);
+			map.group71.injectBaseFragment(object);
 	}
 
 
 	public void injectChoosePlaceMapFragment(ChoosePlaceMapFragment object){
-		object.placeController=map.baseProvider.getPlaceController();
+		object.placeController=map.group54.getPlaceController();
 			// Fills the parent map fragment's members after placeController.
-			map.fragmentsAgent.injectPlaceSearchMapFragment(object);
+			map.group71.injectPlaceSearchMapFragment(object);
 	}
 
 
 	public void injectBaseFragment(com.path.base.fragments.BaseFragment object){
 		object.analyticsController=map.baseProvider.getAnalyticsController();
-		object.announcementController=map.baseProvider.getAnnouncementController();
+		object.announcementController=map.group54.getAnnouncementController();
 	}
 
 

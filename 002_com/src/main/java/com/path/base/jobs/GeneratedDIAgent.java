@@ -49,7 +49,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectViewsViaId(InjectViewProvider viewProvider, int classId, Object object) {
     }
     public void injectUserSession(com.path.base.jobs.BaseJobManagerImpl target) {
-        target.userSession = this.map.sessionAgent.provideUserSession();
+        target.userSession = this.map.group52.getUserSession();
     }
     public void injectJobDependencies(com.path.base.jobs.PathBaseJob target) {
         target.webServiceClient = this.map.commonAgent.provideWebServiceClient();
@@ -78,7 +78,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 this.jobManager = new com.path.base.jobs.BaseJobManagerImpl(this.map.commonAgent.provideApplication(), this.map.commonAgent.providePathNetworkUtil(), this.map.commonAgent.providePathDependencyInjector(), this.map.commonAgent.provideEventBus());
                 // Fields are injected before the latch opens, so waiting threads never get a
                 // manager without userSession.
-                this.map.jobsAgent.injectUserSession(this.jobManager);
+                this.map.group63.injectUserSession(this.jobManager);
                 this.initLatch.countDown();
             } else if(this.ownerThreadId.get() != thisThreadId){
                 try {

@@ -231,110 +231,110 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
      * overload by the static type of the argument, which is why callers cast before calling.
      */
     public void injectMembers(final TvModel tvModel) {
-        map.modelAgent.injectMembers(tvModel);
+        map.group54.injectMembers(tvModel);
     }
     public void injectMembers(final ProductModel productModel) {
-        map.modelAgent.injectMembers(productModel);
+        map.group54.injectMembers(productModel);
     }
     public void injectMembers(final CommentModel commentModel) {
-        map.modelAgent.injectMembers(commentModel);
+        map.group54.injectMembers(commentModel);
     }
     public void injectMembers(final KirbyStoreController kirbyStoreController) {
-        map.controllerAgent.injectMembers(kirbyStoreController);
+        map.group54.injectMembers(kirbyStoreController);
     }
     public void injectMembers(final StickerModel stickerModel) {
-        map.modelAgent.injectMembers(stickerModel);
+        map.group54.injectMembers(stickerModel);
     }
     public void injectMembers(final PersistentMomentModel persistentMomentModel) {
-        map.modelAgent.injectMembers(persistentMomentModel);
+        map.group54.injectMembers(persistentMomentModel);
     }
     /**
      * Cast to the parent type so the FoursquarePlaceModel overload runs. Without the cast this
      * call would pick itself and recurse forever.
      */
     public void injectMembers(final KirbyFoursquarePlaceModel kirbyFoursquarePlaceModel) {
-        map.generatedDIAgent.injectMembers((FoursquarePlaceModel) kirbyFoursquarePlaceModel);
+        map.group54.injectMembers((FoursquarePlaceModel) kirbyFoursquarePlaceModel);
     }
     public void injectMembers(final FakeDialogFragment fakeDialogFragment) {
-        map.fragmentAgent.injectMembers(fakeDialogFragment);
+        map.group54.injectMembers(fakeDialogFragment);
     }
     /**
      * Given a distinct name because it calls injectMembers with the same static type. An overload
      * with this signature would call itself.
      */
     public void injectScaleAnimDialogFragment(final ScaleAnimDialogFragment scaleAnimDialogFragment) {
-        map.generatedDIAgent.injectMembers(scaleAnimDialogFragment);
+        map.group54.injectMembers(scaleAnimDialogFragment);
     }
     public void injectMembers(final FoursquarePlaceModel foursquarePlaceModel) {
-        map.modelAgent.injectMembers(foursquarePlaceModel);
+        map.group54.injectMembers(foursquarePlaceModel);
     }
     public void injectMembers(final FeedModel feedModel) {
-        map.modelAgent.injectMembers(feedModel);
+        map.group54.injectMembers(feedModel);
     }
     public void injectMembers(final ApplicationModel applicationModel) {
-        map.modelAgent.injectMembers(applicationModel);
+        map.group54.injectMembers(applicationModel);
     }
     /**
      * Named separately for the same reason: calling injectMembers(BaseCardFragment) from an
      * overload of that same signature would recurse.
      */
     public void injectBaseCardFragment(final BaseCardFragment baseCardFragment) {
-        map.generatedDIAgent.injectMembers(baseCardFragment);
+        map.group54.injectMembers(baseCardFragment);
     }
     public void injectMembers(final BaseUserModel baseUserModel) {
-        map.modelAgent.injectMembers(baseUserModel);
+        map.group54.injectMembers(baseUserModel);
     }
     public void injectMembers(final SearchTermModel searchTermModel) {
-        map.modelAgent.injectMembers(searchTermModel);
+        map.group54.injectMembers(searchTermModel);
     }
     public void injectMembers(final ActionBarFragment actionBarFragment) {
-        map.fragmentAgent.injectMembers(actionBarFragment);
+        map.group54.injectMembers(actionBarFragment);
     }
     public void injectMembers(final ArtistModel artistModel) {
-        map.modelAgent.injectMembers(artistModel);
+        map.group54.injectMembers(artistModel);
     }
     public void injectMembers(final BasePopoverFragment basePopoverFragment) {
-        map.fragmentAgent.injectMembers(basePopoverFragment);
+        map.group54.injectMembers(basePopoverFragment);
     }
     public void injectMembers(final MovieModel movieModel) {
-        map.modelAgent.injectMembers(movieModel);
+        map.group54.injectMembers(movieModel);
     }
     public void injectMembers(final KirbyAppMarketReviewPromptUtil kirbyAppMarketReviewPromptUtil) {
-        map.utilAgent.injectMembers(kirbyAppMarketReviewPromptUtil);
+        map.group54.injectMembers(kirbyAppMarketReviewPromptUtil);
     }
     public void injectMembers(final ObjectCacheModel objectCacheModel) {
-        map.modelAgent.injectMembers(objectCacheModel);
+        map.group54.injectMembers(objectCacheModel);
     }
     /**
      * Goes to activityAgent, not fragmentAgent, unlike the other fragment types here.
      */
     public void injectKirbyPhotoDialogFragment(final KirbyPhotoDialogFragment kirbyPhotoDialogFragment) {
-        map.activityAgent.injectMembers(kirbyPhotoDialogFragment);
+        map.group70.injectMembers(kirbyPhotoDialogFragment);
     }
     public void injectMembers(final CityModel cityModel) {
-        map.modelAgent.injectMembers(cityModel);
+        map.group54.injectMembers(cityModel);
     }
     /**
      * Injects only as ActionBarFragment, so only what the ActionBarFragment path sets up is
      * applied.
      */
     public void injectMembers(final MainFragment mainFragment) {
-        map.generatedDIAgent.injectMembers((ActionBarFragment) mainFragment);
+        map.group54.injectMembers((ActionBarFragment) mainFragment);
     }
     public void injectMembers(final BookModel bookModel) {
-        map.modelAgent.injectMembers(bookModel);
+        map.group54.injectMembers(bookModel);
     }
     public void injectMembers(final AuthorModel authorModel) {
-        map.modelAgent.injectMembers(authorModel);
+        map.group54.injectMembers(authorModel);
     }
     public void injectMembers(final NuxDimmingOnActivityBgCard nuxDimmingOnActivityBgCard) {
-        map.nuxAgent.injectMembers(nuxDimmingOnActivityBgCard);
+        map.group54.injectMembers(nuxDimmingOnActivityBgCard);
     }
     public void injectMembers(final KirbyJobManagerImpl kirbyJobManagerImpl) {
-        map.jobAgent.injectMembers(kirbyJobManagerImpl);
+        map.group54.injectMembers(kirbyJobManagerImpl);
     }
     public void injectMembers(final SearchBookmarkModel searchBookmarkModel) {
-        map.modelAgent.injectMembers(searchBookmarkModel);
+        map.group54.injectMembers(searchBookmarkModel);
     }
     /**
      * Named separately so it does not clash with any fragment overload. It also pairs with the
@@ -348,43 +348,43 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
      * overload.
      */
     public void injectMembers(final SettingsController settingsController) {
-        map.controllerAgent.injectSettingsController(settingsController);
+        map.group29.injectSettings(settingsController);
     }
     public void injectMembers(final ActorModel actorModel) {
-        map.modelAgent.injectMembers(actorModel);
+        map.group54.injectMembers(actorModel);
     }
     public void injectMembers(final KirbyNuxFlowController kirbyNuxFlowController) {
-        map.controllerAgent.injectMembers(kirbyNuxFlowController);
+        map.group54.injectMembers(kirbyNuxFlowController);
     }
     /**
      * The subclass gets only the BaseUserModel injection through this path.
      */
     public void injectMembers(final KirbyUserModel kirbyUserModel) {
-        map.generatedDIAgent.injectMembers((BaseUserModel) kirbyUserModel);
+        map.group54.injectMembers((BaseUserModel) kirbyUserModel);
     }
     public void injectMembers(final FriendListModel friendListModel) {
-        map.modelAgent.injectMembers(friendListModel);
+        map.group54.injectMembers(friendListModel);
     }
     /**
      * Cast to the parent so this routes to the MovieModel overload instead of recursing.
      */
     public void injectMembers(final KirbyMovieModel kirbyMovieModel) {
-        map.generatedDIAgent.injectMembers((MovieModel) kirbyMovieModel);
+        map.group54.injectMembers((MovieModel) kirbyMovieModel);
     }
     public void injectMembers(final SearchResultModel searchResultModel) {
-        map.modelAgent.injectMembers(searchResultModel);
+        map.group54.injectMembers(searchResultModel);
     }
     /**
      * Cast to the parent so this routes to the BookModel overload instead of recursing.
      */
     public void injectMembers(final KirbyBookModel kirbyBookModel) {
-        map.generatedDIAgent.injectMembers((BookModel) kirbyBookModel);
+        map.group54.injectMembers((BookModel) kirbyBookModel);
     }
     /**
      * Uses the model agent's named method, not an overload chain.
      */
     public void injectMembers(final KirbyITunesMusicModel kirbyITunesMusicModel) {
-        map.modelAgent.injectITunesMusicModel(kirbyITunesMusicModel);
+        map.group47.injectItunesMusicModel(kirbyITunesMusicModel);
     }
 
 
@@ -402,7 +402,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
             // Goes through map.generatedDIAgent, which may be a different instance from this one.
             // The cases that call injectMembers directly use this instance.
             case 8:
-                map.generatedDIAgent.injectMembers((KirbyUserModel) object);
+                map.group54.injectMembers((KirbyUserModel) object);
                 break;
             case 24:
                     injectMembers((KirbyFoursquarePlaceModel) object);
@@ -414,7 +414,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
                     injectMembers((FakeDialogFragment) object);
                 break;
             case 51:
-                map.generatedDIAgent.injectMembers((KirbyMovieModel) object);
+                map.group54.injectMembers((KirbyMovieModel) object);
                 break;
             // Same type as id 51, but dispatched on this instance, not through the map.
             case 62:
@@ -496,7 +496,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
                     injectMembers((FriendListModel) object);
                 break;
             case 284:
-                map.generatedDIAgent.injectMembers((KirbyBookModel) object);
+                map.group54.injectMembers((KirbyBookModel) object);
                 break;
             case 289:
                     injectMembers((SearchBookmarkModel) object);
@@ -508,7 +508,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
                     injectMembers((StickerModel) object);
                 break;
             case 302:
-                map.generatedDIAgent.injectMembers((KirbyFoursquarePlaceModel) object);
+                map.group54.injectMembers((KirbyFoursquarePlaceModel) object);
                 break;
             case 316:
                     injectMembers((NuxDimmingOnActivityBgCard) object);
@@ -799,7 +799,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 		KirbyPhotoDialogFragment kirbyPhotoDialogFragment = new KirbyPhotoDialogFragment();
 		// Routes through the map's instance, so the fragment is injected by whichever agent the
 		// map holds.
-		map.generatedDIAgent.injectKirbyPhotoDialogFragment(kirbyPhotoDialogFragment);
+		map.group54.injectKirbyPhotoDialogFragment(kirbyPhotoDialogFragment);
 		return kirbyPhotoDialogFragment;
 	}
 
@@ -3385,10 +3385,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                 // If that is a different object, they yield a different singleton from the direct
                 // cases.
                 case 87:
-                        injectedObject = map.generatedDIAgent.getKirbyContactAccessController();
+                        injectedObject = map.group54.getKirbyContactAccessController();
                         break;
                 case 1:
-                        injectedObject = map.generatedDIAgent.getKirbyStoreController();
+                        injectedObject = map.group54.getKirbyStoreController();
                         break;
                 case 186:
                         injectedObject = getKirbyStoreController();
@@ -3412,19 +3412,19 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyPathLinkify();
                         break;
                 case 8:
-                        injectedObject = map.generatedDIAgent.getKirbyUserModel();
+                        injectedObject = map.group54.getKirbyUserModel();
                         break;
                 case 92:
                         injectedObject = getExecutor();
                         break;
                 case 9:
-                        injectedObject = map.generatedDIAgent.createSettingsResponseSettings();
+                        injectedObject = map.group54.createSettingsResponseSettings();
                         break;
                 case 195:
                         injectedObject = getLowFriendsDialog();
                         break;
                 case 10:
-                        injectedObject = map.generatedDIAgent.getKirbyWebServiceClient();
+                        injectedObject = map.group54.getKirbyWebServiceClient();
                         break;
                 case 11:
                         injectedObject = createGenericSticker();
@@ -3445,7 +3445,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getOutOfMemoryHandler();
                         break;
                 case 284:
-                        injectedObject = map.generatedDIAgent.getKirbyBookModel();
+                        injectedObject = map.group54.getKirbyBookModel();
                         break;
                 case 285:
                         injectedObject = getGoogleApiClientProvider();
@@ -3457,7 +3457,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getSearchBookmarkModel();
                         break;
                 case 17:
-                        injectedObject = map.generatedDIAgent.createKirbyUserUri();
+                        injectedObject = map.group54.createKirbyUserUri();
                         break;
                 case 18:
                         injectedObject = getTvController();
@@ -3466,10 +3466,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getPhoneCountryCodeController();
                         break;
                 case 290:
-                        injectedObject = map.generatedDIAgent.getSettingsController();
+                        injectedObject = map.group54.getSettingsController();
                         break;
                 case 202:
-                        injectedObject = map.generatedDIAgent.getKirbyGcmNotifier();
+                        injectedObject = map.group54.getKirbyGcmNotifier();
                         break;
                 case 291:
                         injectedObject = getSettingsController();
@@ -3524,7 +3524,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = createSettingsResponseSettings();
                         break;
                 case 302:
-                        injectedObject = map.generatedDIAgent.getKirbyFoursquarePlaceModel();
+                        injectedObject = map.group54.getKirbyFoursquarePlaceModel();
                         break;
                 case 306:
                         injectedObject = getAuthenticatorHelper();
@@ -3539,7 +3539,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getFeedController();
                         break;
                 case 308:
-                        injectedObject = map.generatedDIAgent.getKirbyImageUtils();
+                        injectedObject = map.group54.getKirbyImageUtils();
                         break;
                 case 310:
                         injectedObject = getBaseMock();
@@ -3557,7 +3557,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getMovieController();
                         break;
                 case 216:
-                        injectedObject = map.generatedDIAgent.createKirbyMessageableUri();
+                        injectedObject = map.group54.createKirbyMessageableUri();
                         break;
                 case 118:
                         injectedObject = getNotificationManager();
@@ -3569,10 +3569,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getBaseMessageableModel();
                         break;
                 case 29:
-                        injectedObject = map.generatedDIAgent.getKirbyITunesMusicModel();
+                        injectedObject = map.group54.getKirbyITunesMusicModel();
                         break;
                 case 319:
-                        injectedObject = map.generatedDIAgent.getKirbyRichNotificationUtil();
+                        injectedObject = map.group54.getKirbyRichNotificationUtil();
                         break;
                 case 34:
                         injectedObject = getHttpImageListenerPool();
@@ -3581,7 +3581,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getContactsAccessor();
                         break;
                 case 322:
-                        injectedObject = map.generatedDIAgent.createKirbyAccountAuthenticator();
+                        injectedObject = map.group54.createKirbyAccountAuthenticator();
                         break;
                 case 223:
                         injectedObject = getKirbyNuxFlowController();
@@ -3590,7 +3590,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getProductModel();
                         break;
                 case 38:
-                        injectedObject = map.generatedDIAgent.getKirbyPathLinkify();
+                        injectedObject = map.group54.getKirbyPathLinkify();
                         break;
                 case 39:
                         injectedObject = getPlaceController();
@@ -3629,13 +3629,13 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getCacheableStickerUrlsUtil();
                         break;
                 case 335:
-                        injectedObject = map.generatedDIAgent.getPaperboyController();
+                        injectedObject = map.group54.getPaperboyController();
                         break;
                 case 142:
                         injectedObject = getObjectCacheModel();
                         break;
                 case 336:
-                        injectedObject = map.generatedDIAgent.createKirbyMediaUri();
+                        injectedObject = map.group54.createKirbyMediaUri();
                         break;
                 case 338:
                         injectedObject = getInputMethodManager();
@@ -3674,7 +3674,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyMock();
                         break;
                 case 344:
-                        injectedObject = map.generatedDIAgent.createKirbyConversationByNodeIdUri();
+                        injectedObject = map.group54.createKirbyConversationByNodeIdUri();
                         break;
                 case 60:
                         injectedObject = createLaunchKirbyAppScreenUri();
@@ -3689,7 +3689,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getUITaskExecutor();
                         break;
                 case 158:
-                        injectedObject = map.generatedDIAgent.getKirbyProfilePhotoClickUtil();
+                        injectedObject = map.group54.getKirbyProfilePhotoClickUtil();
                         break;
                 case 65:
                         injectedObject = getBugReportingUtil();
@@ -3749,7 +3749,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getPushNotificationRegistrationHelper();
                         break;
                 case 76:
-                        injectedObject = map.generatedDIAgent.getKirbyNuxFlowController();
+                        injectedObject = map.group54.getKirbyNuxFlowController();
                         break;
                 case 349:
                         injectedObject = getMyMediaPlayer();
@@ -3783,7 +3783,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getApplication();
                         break;
                 case 177:
-                        injectedObject = map.generatedDIAgent.createKirbyPhotoDialogFragment();
+                        injectedObject = map.group54.createKirbyPhotoDialogFragment();
                         break;
                 case 352:
                         injectedObject = getKirbyContactAccessController();
@@ -3798,7 +3798,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyGcmNotifier();
                         break;
                 case 358:
-                        injectedObject = map.generatedDIAgent.getKirbyGcmPrefs();
+                        injectedObject = map.group54.getKirbyGcmPrefs();
                         break;
                 case 274:
                         injectedObject = getCityController();
@@ -3819,7 +3819,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyBookModel();
                         break;
                 case 51:
-                        injectedObject = map.generatedDIAgent.getKirbyMovieModel();
+                        injectedObject = map.group54.getKirbyMovieModel();
                         break;
                 case 53:
                         injectedObject = createKirbyMessageableUri();
@@ -3834,7 +3834,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getCachedDownloadUtil();
                         break;
                 case 129:
-                        injectedObject = map.generatedDIAgent.getKirbyGoogleMapHelper();
+                        injectedObject = map.group54.getKirbyGoogleMapHelper();
                         break;
                 case 130:
                         injectedObject = getJobManager();
@@ -3852,7 +3852,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyITunesMusicModel();
                         break;
                 case 238:
-                        injectedObject = map.generatedDIAgent.createLaunchKirbyAppScreenUri();
+                        injectedObject = map.group54.createLaunchKirbyAppScreenUri();
                         break;
         default:
             // Reached for any id not listed in injectableClassIds. Add new ids both here and in

@@ -71,7 +71,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(NuxFindFriendsCardFragment instance) {
         instance.userSession = map.userSessionAgent.provideUserSession();
         instance.settingsController = map.controllersAgent.provideSettingsController();
-        map.baseNuxFragmentsAgent.injectMembers(instance);
+        map.group27.injectMembers(instance);
     }
 
     /**
@@ -79,7 +79,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectMembers(KirbyNuxTutorialCardFragment instance) {
         instance.tutorialController = map.controllersAgent.provideTutorialController();
-        map.baseFragmentsAgent.injectMembers(instance);
+        map.group27.injectMembers(instance);
     }
 
     @Override

@@ -48,22 +48,22 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(MarkActivitiesForMomentAsReadJob object) {
     // Fields are set directly, so they need at least package access in the job class.
-    object.jobManager = map.modelProvider.getJobManager();
-    object.activityModel = map.activityProvider.getActivityModel();
+    object.jobManager = map.group54.getJobManager();
+    object.activityModel = map.group47.getActivityModel();
     // Called last, so the general injector runs after the fields above have been assigned.
     map.injector.injectMembers(object);
   }
 
   public void inject(FetchActivitiesJob object) {
     object.momentModel = map.modelProvider.getMomentModel();
-    object.jobManager = map.modelProvider.getJobManager();
-    object.activityModel = map.activityProvider.getActivityModel();
+    object.jobManager = map.group54.getJobManager();
+    object.activityModel = map.group47.getActivityModel();
     map.injector.injectMembers(object);
   }
 
   public void inject(MarkAllActivitiesAsReadJob object) {
-    object.activityModel = map.activityProvider.getActivityModel();
-    object.activityController = map.modelProvider.getActivityController();
+    object.activityModel = map.group47.getActivityModel();
+    object.activityController = map.group54.getActivityController();
     map.injector.injectMembers(object);
   }
   @Override

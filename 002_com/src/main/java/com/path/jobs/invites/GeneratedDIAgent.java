@@ -42,7 +42,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(SendFriendInviteJob object) {
-    object.inviteController = map.inviteProvider.getInviteController();
+    object.inviteController = map.group29.getInviteController();
     // Runs after inviteController is set, so the general injector sees the job already filled.
     map.injector.injectMembers(object);
   }

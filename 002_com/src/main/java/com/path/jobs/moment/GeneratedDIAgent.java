@@ -62,16 +62,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(FetchSeenItsJob object) {
     object.momentModel = map.modelProvider.getMomentModel();
-    object.momentController = map.momentControllerProvider.getMomentController();
+    object.momentController = map.group23.getMomentController();
     map.injector.injectMembers(object);
   }
 
   public void inject(DeleteMomentJob object) {
     object.momentModel = map.modelProvider.getMomentModel();
-    object.momentController = map.momentControllerProvider.getMomentController();
+    object.momentController = map.group23.getMomentController();
     // The cast selects the MomentUpdateJob overload through momentUpdater, so the shared
     // MomentUpdateJob fields are filled after the subclass's own fields.
-    map.momentUpdater.inject((MomentUpdateJob)object);
+    map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(PostSeenItsJob object) {
@@ -81,27 +81,27 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(PostMomentJob object) {
     object.webServiceClient = map.modelProvider.getWebServiceClient();
-    object.jobManager = map.modelProvider.getJobManager();
-    object.userSession = map.userSessionProvider.getUserSession();
+    object.jobManager = map.group54.getJobManager();
+    object.userSession = map.group52.getUserSession();
     // persistentMomentModel gets the same getMomentModel value that the MomentUpdateJob injection
     // also assigns later.
     object.persistentMomentModel = map.modelProvider.getMomentModel();
     object.richNotificationUtil = map.modelProvider.getRichNotificationUtil();
-    object.eventBus = map.modelProvider.getEventBus();
+    object.eventBus = map.group54.getEventBus();
     object.appContext = map.modelProvider.getAppContext();
-    object.momentController = map.momentControllerProvider.getMomentController();
+    object.momentController = map.group23.getMomentController();
     // Delegating this way means momentModel, momentController and related fields may be assigned
     // twice with the same provider values.
-    map.momentUpdater.inject((MomentUpdateJob)object);
+    map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(MomentUpdateJob object) {
-    object.commentModel = map.modelProvider.getCommentModel();
-    object.userSession = map.userSessionProvider.getUserSession();
-    object.dbHelper = map.modelProvider.getDbHelper();
+    object.commentModel = map.group54.getCommentModel();
+    object.userSession = map.group52.getUserSession();
+    object.dbHelper = map.group54.getDbHelper();
     object.persistentMomentModel = map.modelProvider.getMomentModel();
-    object.feedModel = map.modelProvider.getFeedModel();
-    object.momentController = map.momentControllerProvider.getMomentController();
+    object.feedModel = map.group54.getFeedModel();
+    object.momentController = map.group23.getMomentController();
     // This is the only moment path that ends in map.injector directly; its subclasses reach it
     // through momentUpdater.
     map.injector.injectMembers(object);
@@ -109,12 +109,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(FetchMomentsJob object) {
     object.momentModel = map.modelProvider.getMomentModel();
-    map.momentUpdater.inject((MomentUpdateJob)object);
+    map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(FetchMomentJob object) {
     object.momentModel = map.modelProvider.getMomentModel();
-    map.momentUpdater.inject((MomentUpdateJob)object);
+    map.group18.inject((MomentUpdateJob)object);
   }
   @Override
   public void injectMembersViaId(int classId, Object object) {

@@ -53,7 +53,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.settingsController = map.bdc.HA();
         // Runs after the fields above are assigned, so it sees the job with its dependencies in
         // place.
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchFoursquareUserDetailsJob toInject) {
@@ -61,7 +61,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.userSession = map.bda.fT();
         toInject.eventBus = map.bdc.Hk();
         toInject.settingsController = map.bdc.HA();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     @Override

@@ -52,23 +52,23 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.userSession = map.bda.fT();
         toInject.bookmarkModel = map.bdc.Hx();
         // Called last so it runs on a job whose fields are already set.
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final AddBookmarkJob toInject) {
         toInject.jobManager = map.bdc.Ik();
         toInject.bookmarkModel = map.bdc.Hx();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchSearchTypingResultJob toInject) {
         toInject.jobManager = map.bdc.Ik();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final RemoveBookmarkJob toInject) {
         toInject.bookmarkModel = map.bdc.Hx();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     @Override

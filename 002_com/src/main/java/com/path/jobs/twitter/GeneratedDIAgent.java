@@ -51,7 +51,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.eventBus = map.bdc.Hk();
         toInject.settingsController = map.bdc.HA();
         // Runs after every field is assigned.
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     @Override

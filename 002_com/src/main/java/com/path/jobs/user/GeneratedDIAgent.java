@@ -54,27 +54,27 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.objectCacheModel = map.bdc.Iy();
         toInject.userModel = map.bdc.Jz();
         // Runs after the fields are set, as in every injectJob here.
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final AcceptFriendRequestJob toInject) {
         toInject.userModel = map.bdc.Jz();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final RejectFriendRequestJob toInject) {
         toInject.userModel = map.bdc.Jz();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final CancelFriendRequestJob toInject) {
         toInject.userModel = map.bdc.Jz();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final SendFriendRequestJob toInject) {
         toInject.userModel = map.bdc.Jz();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final PromoteMyPathJob toInject) {
@@ -83,7 +83,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.userModel = map.bdc.Jz();
         toInject.managedTempFileUtil = map.bdc.HH();
         toInject.httpDiskCache = map.bdc.Hh();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchMyFriendsJob toInject) {
@@ -91,22 +91,22 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         toInject.userModel = map.bdc.Jz();
         // This one dependency comes from bcP rather than bdc or bda.
         toInject.analyticsReporter = map.bcP.zt();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchFriendsJob toInject) {
         toInject.friendListModel = map.bdc.JA();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final DeleteFriendJob toInject) {
         toInject.userModel = map.bdc.Jz();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final EditInnerCircleJob toInject) {
         toInject.userModel = map.bdc.Jz();
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     @Override

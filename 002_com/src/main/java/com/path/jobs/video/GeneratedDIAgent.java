@@ -52,7 +52,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         // Comes from bcP, while the other dependencies come from bdc.
         toInject.analyticsReporter = map.bcP.zt();
         // Called after all fields are assigned.
-        map.bdm.gingerale(toInject);
+        map.group63.injectJobDependencies(toInject);
     }
 
     @Override

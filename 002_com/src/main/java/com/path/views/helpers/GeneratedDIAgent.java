@@ -46,8 +46,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   
   
   public void injectMembers(KirbyActionBarHelper instance){
-    instance.eventBus = map.baseAgent.provideEventBus();
-    instance.activityController = map.baseAgent.provideActivityController();
+    instance.eventBus = map.group54.getEventBus();
+    instance.activityController = map.group54.getActivityController();
   }
   
   @Override

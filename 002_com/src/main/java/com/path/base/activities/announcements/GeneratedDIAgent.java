@@ -39,8 +39,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectBaseAnnouncementsPopover(BaseAnnouncementsPopover instance) {
         // map is only set when init received a GeneratedIdBasedInjectorProvider, so injecting
         // before init, or after init with another map type, throws NullPointerException.
-        instance.cameraController = map.baseModule.getCameraController();
-        instance.announcementController = map.baseModule.getAnnouncementController();
+        instance.cameraController = map.group54.getCameraController();
+        instance.announcementController = map.group54.getAnnouncementController();
         instance.analyticsReporter = map.analyticsModule.getAnalyticsReporter();
     }
 
@@ -48,7 +48,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         instance.sharedService = map.baseModule.getSharedService();
         // Base-class fields are filled through the announcements agent after the subclass field,
         // so both levels get populated.
-        map.announcementsAgent.injectBaseAnnouncementsPopover(instance);
+        map.group26.injectBaseAnnouncementsPopover(instance);
     }
 
     @Override

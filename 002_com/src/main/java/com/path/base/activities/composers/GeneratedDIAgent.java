@@ -41,34 +41,34 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectComposeMusicFragment(ComposeMusicFragment instance) {
-        instance.musicController = map.baseModule.getMusicController();
+        instance.musicController = map.group54.getMusicController();
         instance.musicModel = map.baseModule.getMusicModel();
         // Each concrete fragment sets its own fields, then delegates to the base-class injector,
         // which then delegates on to the fragments agent, so the whole class chain is filled.
-        map.composersAgent.injectBaseSearchAndComposeFragment(instance);
+        map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
     public void injectBaseSearchAndComposeFragment(BaseSearchAndComposeFragment instance) {
         instance.sharedService = map.baseModule.getSharedService();
-        map.fragmentsAgent.injectBaseFragment(instance);
+        map.group71.injectBaseFragment(instance);
     }
 
     public void injectComposeBookFragment(ComposeBookFragment instance) {
-        instance.bookModel = map.baseModule.getBookModel();
-        instance.bookController = map.baseModule.getBookController();
-        map.composersAgent.injectBaseSearchAndComposeFragment(instance);
+        instance.bookModel = map.group54.getKirbyBookModel();
+        instance.bookController = map.group54.getBookController();
+        map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
     public void injectComposeMovieFragment(ComposeMovieFragment instance) {
-        instance.movieController = map.baseModule.getMovieController();
-        instance.movieModel = map.baseModule.getMovieModel();
-        map.composersAgent.injectBaseSearchAndComposeFragment(instance);
+        instance.movieController = map.group54.getMovieController();
+        instance.movieModel = map.group54.getKirbyMovieModel();
+        map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
     public void injectComposeTvFragment(ComposeTvFragment instance) {
-        instance.tvController = map.baseModule.getTvController();
-        instance.tvModel = map.baseModule.getTvModel();
-        map.composersAgent.injectBaseSearchAndComposeFragment(instance);
+        instance.tvController = map.group54.getTvController();
+        instance.tvModel = map.group54.getTvModel();
+        map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * picks the overload by class id.
      */
     public void injectMembers(com.path.base.activities.store.StickerReorderAdapter instance) {
-        instance.imageLoader = map.dependencyProvider.getImageLoader();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     /**
@@ -140,7 +140,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(com.path.base.activities.store.ProductListFragment instance) {
         instance.paymentController = map.dependencyProvider.getPaymentController();
         instance.storeController = map.dependencyProvider.getStoreController();
-        map.membersInjector.injectMembers(instance);
+        map.group51.injectMembers(instance);
     }
 
     /**
@@ -148,7 +148,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * own here.
      */
     public void injectMembers(com.path.base.activities.store.StorePremiumFragment instance) {
-        map.premiumViewInjector.injectMembers((com.path.base.activities.store.PremiumFragment)instance);
+        map.group51.injectMembers((com.path.base.activities.store.PremiumFragment)instance);
     }
 
     public void injectMembers(com.path.base.activities.store.ProductListFragment$PromotionsPagerAdapter instance) {
@@ -162,40 +162,40 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectMembers(com.path.base.activities.store.PurchasesFragment instance) {
         instance.paymentController = map.dependencyProvider.getPaymentController();
-        map.dependencyProvider.injectMembers(instance);
+        map.group51.injectMembers(instance);
     }
 
     public void injectMembers(com.path.base.activities.store.ProductActivity instance) {
         instance.analytics = map.dependencyProvider.getAnalytics();
-        instance.imageLoader = map.dependencyProvider.getImageLoader();
-        instance.paymentController = map.dependencyProvider.getPaymentController();
-        instance.storeController = map.dependencyProvider.getStoreController();
-        instance.eventBus = map.dependencyProvider.getEventBus();
-        instance.httpDiskCache = map.dependencyProvider.getHttpDiskCache();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
+        instance.paymentController = map.group54.getPaymentControllerV3();
+        instance.storeController = map.group54.getKirbyStoreController();
+        instance.eventBus = map.group54.getEventBus();
+        instance.httpDiskCache = map.group54.getHttpDiskCache();
     }
 
     public void injectMembers(com.path.base.activities.store.ProductAdapter instance) {
-        instance.imageLoader = map.dependencyProvider.getImageLoader();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     public void injectMembers(com.path.base.activities.store.StickerReorderFragment instance) {
-        instance.stickerPackModel = map.stickerPackProvider.getStickerPackModel();
-        map.dependencyProvider.injectMembers(instance);
+        instance.stickerPackModel = map.group47.getStickerPackModel();
+        map.group51.injectMembers(instance);
     }
 
     public void injectMembers(com.path.base.activities.store.StoreActivity instance) {
         instance.analytics = map.dependencyProvider.getAnalytics();
-        instance.cameraController = map.dependencyProvider.getCameraController();
-        instance.storeController = map.dependencyProvider.getStoreController();
+        instance.cameraController = map.group54.getCameraController();
+        instance.storeController = map.group54.getKirbyStoreController();
     }
 
     public void injectMembers(com.path.base.activities.store.PremiumFragment instance) {
         instance.userModel = map.dependencyProvider.getUserModel();
         instance.paymentController = map.dependencyProvider.getPaymentController();
         instance.storeController = map.dependencyProvider.getStoreController();
-        instance.eventBus = map.dependencyProvider.getEventBus();
-        instance.settingsController = map.dependencyProvider.getSettingsController();
-        map.membersInjector.injectMembers(instance);
+        instance.eventBus = map.group54.getEventBus();
+        instance.settingsController = map.group54.getSettingsController();
+        map.group51.injectMembers(instance);
     }
 
     /**

@@ -189,77 +189,77 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxLoginResetPasswordFragment object) {
-        map.baseAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxSplashAlreadyLoginFragment object) {
-        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
+        map.group69.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
     }
 
     /**
      * Fields are assigned before the base card members are injected.
      */
     public void injectMembers(NuxBaseCardFragment object) {
-        object.flowController = map.baseAgent.getNuxFlowController();
+        object.flowController = map.group54.getKirbyNuxFlowController();
         object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
-        map.baseAgent.injectCardMembers(object);
+        map.group54.injectBaseCardFragment(object);
     }
 
     public void injectMembers(NuxDimmedAlertCardFragment object) {
-        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseCardFragment)object);
+        map.group69.injectMembers((com.path.base.fragments.nux.NuxBaseCardFragment)object);
     }
 
     public void injectMembers(NuxSplashScreenFragment object) {
-        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
+        map.group69.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
     }
 
     public void injectMembers(NuxSignupCardFragment object) {
-        map.baseAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxSignupFullNameCardFragment object) {
         object.userController = map.baseAgent.getUserController();
-        object.jobManager = map.baseAgent.getJobManager();
-        object.cameraController = map.baseAgent.getCameraController();
+        object.jobManager = map.group54.getJobManager();
+        object.cameraController = map.group54.getCameraController();
         object.photoController = map.baseAgent.getPhotoController();
-        object.httpDiskCache = map.baseAgent.getHttpDiskCache();
+        object.httpDiskCache = map.group54.getHttpDiskCache();
         object.photoHelper = map.mediaAgent.getPhotoHelper();
-        map.baseAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxPostLoginVerificationCardFragment object) {
         object.nuxFlowController = map.baseAgent.getNuxFlowController();
-        map.verificationAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxSignupVerificationFragment object) {
-        object.verificationController = map.baseAgent.getVerificationController();
-        object.eventBus = map.baseAgent.getEventBus();
-        map.baseAgent.injectMembers(object);
+        object.verificationController = map.group54.getVerificationController();
+        object.eventBus = map.group54.getEventBus();
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxBaseFragment object) {
         object.flowController = map.baseAgent.getNuxFlowController();
         object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
-        map.fragmentsAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxFindFriendFragment object) {
-        object.userSession = map.sessionAgent.getUserSession();
-        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxWelcomeBubbleFragment)object);
+        object.userSession = map.group52.getUserSession();
+        map.group69.injectMembers((com.path.base.fragments.nux.NuxWelcomeBubbleFragment)object);
     }
 
     public void injectMembers(NuxLoginScreenCardFragment object) {
         object.userController = map.baseAgent.getUserController();
-        map.baseAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxWelcomeBubbleFragment object) {
-        map.nuxFragmentsAgent.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
+        map.group69.injectMembers((com.path.base.fragments.nux.NuxBaseFragment)object);
     }
 
     public void injectMembers(NuxAlertCardFragment object) {
-        map.baseAgent.injectMembers(object);
+        map.group69.injectMembers(object);
     }
 
     @Override

@@ -81,18 +81,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         // All controllers and the session are assigned before injectSettingsMembers runs, so that
         // call already sees them set.
         target.pushController = this.map.baseInjector.getPushController();
-        target.coverController = this.map.baseInjector.getCoverController();
-        target.userSession = this.map.sessionInjector.getUserSession();
-        target.cameraController = this.map.baseInjector.getCameraController();
-        target.settingsController = this.map.baseInjector.getSettingsController();
-        this.map.baseInjector.injectSettingsMembers(target);
+        target.coverController = this.map.group54.getCoverController();
+        target.userSession = this.map.group52.getUserSession();
+        target.cameraController = this.map.group54.getCameraController();
+        target.settingsController = this.map.group54.getSettingsController();
+        this.map.group54.injectMembers(target);
     }
 
     public void injectVerificationFragment(VerificationFragment target) {
         // Fields are set before injectVerificationMembers, matching the order used for the
         // settings fragment.
-        target.verificationController = this.map.baseInjector.getVerificationController();
-        target.eventBus = this.map.baseInjector.getEventBus();
+        target.verificationController = this.map.group54.getVerificationController();
+        target.eventBus = this.map.group54.getEventBus();
         this.map.baseInjector.injectVerificationMembers(target);
     }
 

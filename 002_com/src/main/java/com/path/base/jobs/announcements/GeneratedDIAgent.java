@@ -41,23 +41,23 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         target.httpDiskCache = this.map.commonAgent.provideHttpDiskCache();
         // Shared PathBaseJob fields come from the jobs package agent so every job gets its web
         // client and event bus the same way.
-        this.map.jobsAgent.injectJobDependencies(target);
+        this.map.group63.injectJobDependencies(target);
     }
     public void injectMarkAnnouncementReadJob(com.path.base.jobs.announcements.MarkAnnouncementReadJob target) {
         target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
         target.announcementController = this.map.commonAgent.provideAnnouncementController();
-        this.map.jobsAgent.injectJobDependencies(target);
+        this.map.group63.injectJobDependencies(target);
     }
     public void injectFetchAnnouncementsJob(com.path.base.jobs.announcements.FetchAnnouncementsJob target) {
         // FetchAnnouncementsJob receives the job manager so it can queue follow-up jobs.
         target.jobManager = this.map.commonAgent.provideJobManager();
         target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
         target.announcementController = this.map.commonAgent.provideAnnouncementController();
-        this.map.jobsAgent.injectJobDependencies(target);
+        this.map.group63.injectJobDependencies(target);
     }
     public void injectClearAnnouncementsJob(com.path.base.jobs.announcements.ClearAnnouncementsJob target) {
         target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
-        this.map.jobsAgent.injectJobDependencies(target);
+        this.map.group63.injectJobDependencies(target);
     }
     @Override
     public void injectMembersViaId(int classId, Object object) {

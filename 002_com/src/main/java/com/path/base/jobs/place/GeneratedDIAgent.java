@@ -52,11 +52,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         object.foursquarePlaceModel = map.bdc.HM();
         object.placeController = map.bdc.Im();
         // Called only after every field is assigned, so it sees a fully populated job.
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(FetchPlaceJob object) {
-        object.foursquarePlaceModel = map.bdc.HM();
+        object.foursquarePlaceModel = map.group54.getKirbyFoursquarePlaceModel();
         map.bdm.gingerale(object);
     }
 

@@ -46,7 +46,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(FetchTvShowDetailsJob object) {
         object.tvModel = map.bdc.HG();
         // Runs after tvModel is set, so this call sees the populated job.
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     @Override

@@ -58,19 +58,19 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         object.coverController = map.bdc.It();
         object.userModel = map.bdc.Jz();
         // coverModel comes from map.bcW; the other values here come from map.bdc.
-        object.coverModel = map.bcW.Nx();
+        object.coverModel = map.group47.getCoverModel();
         map.bdm.gingerale(object);
     }
 
     public void injectMembers(UploadProfilePhotoJob object) {
-        object.coverController = map.bdc.It();
+        object.coverController = map.group54.getCoverController();
         map.bdm.gingerale(object);
     }
 
     public void injectMembers(UploadCoverJob object) {
         // UploadCoverJob additionally receives a jobManager, obtained from map.bdc.Ik().
-        object.jobManager = map.bdc.Ik();
-        object.coverController = map.bdc.It();
+        object.jobManager = map.group54.getJobManager();
+        object.coverController = map.group54.getCoverController();
         object.coverModel = map.bcW.Nx();
         object.httpDiskCache = map.bdc.Hh();
         map.bdm.gingerale(object);

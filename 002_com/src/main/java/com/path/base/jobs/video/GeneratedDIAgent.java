@@ -45,9 +45,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectMembers(VideoPostProcessJob object) {
         // Both fields are assigned before map.bdm.gingerale, which comes last.
-        object.cameraController = map.bdc.IE();
-        object.managedTempFileUtil = map.bdc.HH();
-        map.bdm.gingerale(object);
+        object.cameraController = map.group54.getCameraController();
+        object.managedTempFileUtil = map.group54.getManagedTempFileUtil();
+        map.group63.injectJobDependencies(object);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectCameraController(CameraPreviewGLThread object) {
-        object.cameraController = map.cameraControllerProvider.get();
+        object.cameraController = map.group54.getCameraController();
     }
 
     @Override
