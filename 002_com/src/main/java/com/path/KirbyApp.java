@@ -9,6 +9,8 @@ import com.path.base.UserSession;
 import com.path.base.events.network.ConnectionEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.util.DelayedTasks;
+import com.path.di.generated.GeneratedIdBasedInjectorProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.DebugUri;
@@ -60,6 +62,11 @@ public class KirbyApp extends App{
         App.get(EventBus.class).a(this, ConnectionEvent.class, new Class[0]);
 
         KirbyViewHelper.initialize();
+    }
+
+    @Override
+    protected IdBasedInjectorMap createInjectorMap() {
+        return new GeneratedIdBasedInjectorProvider();
     }
 
     @Override

@@ -107,14 +107,14 @@ public class PathCustomDIAgent {
      */
     public synchronized Executor getExecutor() {
         if (executor == null) {
-            executor = AppTaskExecutor.getExecutorService();
+            executor = AppTaskExecutor.getInstance();
         }
         return executor;
     }
 
     public synchronized ExecutorService getExecutorService() {
         if (executor == null) {
-            executor = AppTaskExecutor.getExecutorService();
+            executor = AppTaskExecutor.getInstance();
         }
         return executor;
     }

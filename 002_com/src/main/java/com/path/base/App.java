@@ -9,8 +9,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -26,12 +28,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.path.base.events.user.UserLoggedInEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.AppTaskExecutor;
-import com.path.base.util.BaseLocationHandler;
 import com.path.di.Injector;
-import com.path.di.generated.GeneratedIdBasedInjectorProvider;
 import com.path.di.library.DIMaster;
 import com.path.di.library.InjectViewProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.AnnouncementUri;
 import com.path.internaluri.providers.EntryUri;
@@ -53,6 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The application: holds the dependency container ({@link #get(Class)}), the session store, the app-wide state
@@ -84,6 +86,7 @@ public abstract class App extends Application {
     public static boolean debugMode;
 
     private static Tracker tracker;
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     private DIMaster diMaster;
     private SessionStore sessionStore;
@@ -94,7 +97,6 @@ public abstract class App extends Application {
     private long startTime;
     private String sessionId;
     private Boolean mainProcess;
-    private AppLocationHandler locationHandler;
     private Boolean lastLocationForeground;
 
     public App() {
@@ -143,7 +145,7 @@ public abstract class App extends Application {
         sessionId = UUID.randomUUID().toString();
         handler = new Handler(Looper.getMainLooper());
 
-        diMaster = new DIMaster(new GeneratedIdBasedInjectorProvider());
+        diMaster = new DIMaster(createInjectorMap());
         Injector.instance.setDiMaster(diMaster);
 
         coordinator = new AnalyticsTracker();
@@ -161,6 +163,11 @@ public abstract class App extends Application {
         }
         setReady();
     }
+
+    /**
+     * The table of the app's injectable classes and the agents that build them.
+     */
+    protected abstract IdBasedInjectorMap createInjectorMap();
 
     public boolean isDebugEnabled() {
         return Environment.isDebug();
@@ -383,44 +390,57 @@ public abstract class App extends Application {
      * minutes.
      */
     public void setPushEnabled(boolean enabled) {
-        AppLocationHandler handler = getLocationHandler();
         long interval = enabled ? 0 : BACKGROUND_LOCATION_INTERVAL;
-        if (lastLocationForeground == null || lastLocationForeground != enabled
-                || handler.getUpdateIntervalMillis() != interval) {
-            handler.getCriteria().setAccuracy(enabled ? Criteria.ACCURACY_FINE : Criteria.ACCURACY_COARSE);
-            handler.reset().setUpdateIntervalMillis(interval);
+        if (lastLocationForeground != null && lastLocationForeground == enabled) {
+            return;
         }
         lastLocationForeground = enabled;
-        handler.start();
+        LocationManager locationManager = getLocationManager();
+        if (locationManager == null || !isLocationEnabled()) {
+            return;
+        }
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(enabled ? Criteria.ACCURACY_FINE : Criteria.ACCURACY_COARSE);
+        String provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            return;
+        }
+        try {
+            locationManager.removeUpdates(locationListener);
+            locationManager.requestLocationUpdates(provider, interval, 0, locationListener, Looper.getMainLooper());
+        } catch (SecurityException e) {
+            Log.w(TAG, "no permission for location updates", e);
+        }
     }
 
     public void stopBackgroundSync() {
-        if (locationHandler != null) {
-            locationHandler.stop();
+        lastLocationForeground = null;
+        LocationManager locationManager = getLocationManager();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 
-    private synchronized AppLocationHandler getLocationHandler() {
-        if (locationHandler == null) {
-            locationHandler = new AppLocationHandler(getLocationManager(), new Criteria());
-        }
-        return locationHandler;
-    }
-
-    static class AppLocationHandler extends BaseLocationHandler {
-        AppLocationHandler(LocationManager locationManager, Criteria criteria) {
-            super(locationManager, criteria);
+    /**
+     * Keeps the providers delivering fixes; getLastLocation() reads the newest of them.
+     */
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
         }
 
         @Override
-        protected boolean isLocationAllowed(Location location) {
-            return instance.isLocationEnabled();
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
         @Override
-        protected void onLocationChanged(Location location) {
+        public void onProviderEnabled(String provider) {
         }
-    }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
 
     // logins remembered for the login screen
 
@@ -487,8 +507,11 @@ public abstract class App extends Application {
         return (ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
+    /**
+     * The pool the app runs its background work on.
+     */
     public static Executor getExecutor() {
-        return AppTaskExecutor.getInstance();
+        return executor;
     }
 
     /**

@@ -528,11 +528,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
  * here.
  */
 public Environment getEnvironment() {
-		return pathCustomDIAgent.provideEnvironment();
+		return pathCustomDIAgent.getEnvironment();
 	}
 
 	public Vibrator getVibrator() {
-		return pathCustomDIAgent.provideVibrator();
+		return pathCustomDIAgent.getVibrator();
 	}
 
 /**
@@ -561,7 +561,7 @@ private final AtomicLong kirbyStoreControllerOwner = new AtomicLong(-1);
         		kirbyStoreController = new KirbyStoreController(getJobManager(), getEventBus(), getObjectCacheModel(), getHttpDiskCache(), getProductModel(), getKirbyUserModel());
     // Members are injected before the latch opens. Waiting threads therefore never see an object
     // whose fields are not yet injected.
-    map.generatedDIAgent.injectMembers(kirbyStoreController);
+    map.group54.injectMembers(kirbyStoreController);
 						// Opening the latch last releases every waiter. If the constructor or the
 						// injection throws, this line is never reached, the owner stays claimed,
 						// and callers on other threads block in await with no end.
@@ -663,7 +663,7 @@ private final AtomicLong kirbyWebServiceClientOwner = new AtomicLong(-1);
 	 * that agent returns.
 	 */
 	public EventBus getEventBus() {
-		return pathCustomDIAgent.provideEventBus();
+		return pathCustomDIAgent.getEventBus();
 	}
 
 /**
@@ -686,7 +686,7 @@ private final AtomicLong applicationModelOwner = new AtomicLong(-1);
         		// The order is job manager, event bus, database helper. The first call therefore
         		// may trigger the lazy build of the database helper.
         		applicationModel = new ApplicationModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(applicationModel);
+    map.group54.injectMembers(applicationModel);
 						applicationModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -735,7 +735,7 @@ private final AtomicLong kirbyPathLinkifyOwner = new AtomicLong(-1);
     }
 
 	public Executor getExecutor() {
-		return pathCustomDIAgent.provideExecutor();
+		return pathCustomDIAgent.getExecutor();
 	}
 
 /**
@@ -781,7 +781,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 	 * Delegated to the Kirby custom agent. This class does not control sharing.
 	 */
 	public PlaceFragment getPlaceFragment() {
-		return kirbyPathCustomDIAgent.providePlaceFragment();
+		return kirbyPathCustomDIAgent.getPlaceFragment();
 	}
 
 	public KirbyAccountAuthenticator createKirbyAccountAuthenticator() {
@@ -789,7 +789,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 	}
 
 	public ComposeHelper getComposeHelper() {
-		return kirbyPathCustomDIAgent.provideComposeHelper();
+		return kirbyPathCustomDIAgent.getComposeHelper();
 	}
 
 	/**
@@ -836,7 +836,7 @@ private final AtomicLong outOfMemoryHandlerOwner = new AtomicLong(-1);
 	 * The provider type is a nested class referenced by its binary name.
 	 */
 	public GoogleApiClientWrapper$GoogleApiClientProvider getGoogleApiClientProvider() {
-		return kirbyPathCustomDIAgent.provideGoogleApiClientProvider();
+		return kirbyPathCustomDIAgent.getGoogleApiClientProvider();
 	}
 
 /**
@@ -885,7 +885,7 @@ private final AtomicLong searchBookmarkModelOwner = new AtomicLong(-1);
 		if (searchBookmarkModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		searchBookmarkModel = new SearchBookmarkModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(searchBookmarkModel);
+    map.group54.injectMembers(searchBookmarkModel);
 						searchBookmarkModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -976,7 +976,7 @@ private final AtomicLong settingsControllerOwner = new AtomicLong(-1);
         		// The only controller here that also receives members injection after
         		// construction.
         		settingsController = new SettingsController(getKirbyWebServiceClient(), getJobManager(), getObjectCacheModel(), map.commonAgent.provideCommonDependency());
-    map.generatedDIAgent.injectMembers(settingsController);
+    map.group54.injectMembers(settingsController);
 						settingsControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1006,7 +1006,7 @@ private final AtomicLong actorModelOwner = new AtomicLong(-1);
 		if (actorModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		actorModel = new ActorModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(actorModel);
+    map.group54.injectMembers(actorModel);
 						actorModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1128,7 +1128,7 @@ private final AtomicLong tvModelOwner = new AtomicLong(-1);
 		if (tvModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		tvModel = new TvModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(tvModel);
+    map.group54.injectMembers(tvModel);
 						tvModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1253,7 +1253,7 @@ private final AtomicLong stickerModelOwner = new AtomicLong(-1);
 		if (stickerModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		stickerModel = new StickerModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(stickerModel);
+    map.group54.injectMembers(stickerModel);
 						stickerModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1285,7 +1285,7 @@ private final AtomicLong kirbyFoursquarePlaceModelOwner = new AtomicLong(-1);
         		// Also needs the user model, so the first call can start the user model's own
         		// chain: job manager, bus, database helper, common dependency and web client.
         		kirbyFoursquarePlaceModel = new KirbyFoursquarePlaceModel(getJobManager(), getEventBus(), getDbHelper(), getKirbyUserModel());
-    map.generatedDIAgent.injectMembers(kirbyFoursquarePlaceModel);
+    map.group54.injectMembers(kirbyFoursquarePlaceModel);
 						kirbyFoursquarePlaceModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1424,7 +1424,7 @@ private final AtomicLong kirbyNuxTutorialCardControllerOwner = new AtomicLong(-1
     }
 
 	public ClipboardManager getClipboardManager() {
-		return pathCustomDIAgent.provideClipboardManager();
+		return pathCustomDIAgent.getClipboardManager();
 	}
 
 private FeedController feedController;
@@ -1458,7 +1458,7 @@ private final AtomicLong feedControllerOwner = new AtomicLong(-1);
     }
 
 	public BaseMock getBaseMock() {
-		return kirbyPathCustomDIAgent.provideBaseMock();
+		return kirbyPathCustomDIAgent.getMock();
 	}
 
 private VideoUtils videoUtils;
@@ -1531,7 +1531,7 @@ private final AtomicLong movieControllerOwner = new AtomicLong(-1);
     }
 
 	public NotificationManager getNotificationManager() {
-		return pathCustomDIAgent.provideNotificationManager();
+		return pathCustomDIAgent.getNotificationManager();
 	}
 
 private HttpNativeImageListenerPool httpNativeImageListenerPool;
@@ -1696,7 +1696,7 @@ private final AtomicLong kirbyNuxFlowControllerOwner = new AtomicLong(-1);
 			
         		// Pulls in the LowFriendsDialog singleton before members injection.
         		kirbyNuxFlowController = new KirbyNuxFlowController(getJobManager(), getLowFriendsDialog());
-    map.generatedDIAgent.injectMembers(kirbyNuxFlowController);
+    map.group54.injectMembers(kirbyNuxFlowController);
 						kirbyNuxFlowControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1713,7 +1713,7 @@ private final AtomicLong kirbyNuxFlowControllerOwner = new AtomicLong(-1);
     }
 
 	public NotificationManagerCompat getNotificationManagerCompat() {
-		return pathCustomDIAgent.provideNotificationManagerCompat();
+		return pathCustomDIAgent.getNotificationManagerCompat();
 	}
 
 private ContactsAccessor contactsAccessor;
@@ -1788,7 +1788,7 @@ private final AtomicLong kirbyITunesMusicModelOwner = new AtomicLong(-1);
 		if (kirbyITunesMusicModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		kirbyITunesMusicModel = new KirbyITunesMusicModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(kirbyITunesMusicModel);
+    map.group54.injectMembers(kirbyITunesMusicModel);
 						kirbyITunesMusicModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1808,7 +1808,7 @@ private final AtomicLong kirbyITunesMusicModelOwner = new AtomicLong(-1);
 	 * Not cached here. Caching, if any, is up to the Kirby custom agent.
 	 */
 	public JobManager getJobManager() {
-		return kirbyPathCustomDIAgent.provideJobManager();
+		return kirbyPathCustomDIAgent.getJobManager();
 	}
 
 private ProductModel productModel;
@@ -1825,7 +1825,7 @@ private final AtomicLong productModelOwner = new AtomicLong(-1);
 		if (productModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		productModel = new ProductModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(productModel);
+    map.group54.injectMembers(productModel);
 						productModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1885,7 +1885,7 @@ private final AtomicLong dbHelperOwner = new AtomicLong(-1);
 			
         		// Cached here even though a custom agent supplies it, so the agent's provider runs
         		// only once per instance.
-        		dbHelper = kirbyPathCustomDIAgent.provideDbHelper();
+        		dbHelper = kirbyPathCustomDIAgent.getDbHelper();
 							dbHelperLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2002,7 +2002,7 @@ private final AtomicLong persistentMomentModelOwner = new AtomicLong(-1);
 		if (persistentMomentModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		persistentMomentModel = new PersistentMomentModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(persistentMomentModel);
+    map.group54.injectMembers(persistentMomentModel);
 						persistentMomentModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2019,7 +2019,7 @@ private final AtomicLong persistentMomentModelOwner = new AtomicLong(-1);
     }
 
 	public ExecutorService getExecutorService() {
-		return pathCustomDIAgent.provideExecutorService();
+		return pathCustomDIAgent.getExecutorService();
 	}
 
 private CoverController coverController;
@@ -2133,7 +2133,7 @@ private final AtomicLong cacheableStickerUrlsUtilOwner = new AtomicLong(-1);
 		if (cacheableStickerUrlsUtilOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// The custom agent's result is cached, so its provider runs once.
-        		cacheableStickerUrlsUtil = kirbyPathCustomDIAgent.provideCacheableStickerUrlsUtil();
+        		cacheableStickerUrlsUtil = kirbyPathCustomDIAgent.getStickerUrlsUtil();
 							cacheableStickerUrlsUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2163,7 +2163,7 @@ private final AtomicLong objectCacheModelOwner = new AtomicLong(-1);
 		if (objectCacheModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		objectCacheModel = new ObjectCacheModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(objectCacheModel);
+    map.group54.injectMembers(objectCacheModel);
 						objectCacheModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2197,7 +2197,7 @@ private final AtomicLong cityModelOwner = new AtomicLong(-1);
 		if (cityModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		cityModel = new CityModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(cityModel);
+    map.group54.injectMembers(cityModel);
 						cityModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2258,7 +2258,7 @@ private final AtomicLong kirbyJobManagerImplOwner = new AtomicLong(-1);
         		// The network util and dependency injector are created fresh for this single build
         		// and are not shared.
         		kirbyJobManagerImpl = new KirbyJobManagerImpl(getApplication(), createBaseJobManagerImplPathNetworkUtil(), createBaseJobManagerImplPathDependencyInjector(), getEventBus());
-    map.generatedDIAgent.injectMembers(kirbyJobManagerImpl);
+    map.group54.injectMembers(kirbyJobManagerImpl);
 						kirbyJobManagerImplLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2426,7 +2426,7 @@ private final AtomicLong activityControllerOwner = new AtomicLong(-1);
     }
 
 	public App getApp() {
-		return pathCustomDIAgent.provideApp();
+		return pathCustomDIAgent.getApp();
 	}
 
 private KirbyMock kirbyMock;
@@ -2476,7 +2476,7 @@ private final AtomicLong kirbyMovieModelOwner = new AtomicLong(-1);
 		if (kirbyMovieModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		kirbyMovieModel = new KirbyMovieModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(kirbyMovieModel);
+    map.group54.injectMembers(kirbyMovieModel);
 						kirbyMovieModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2506,7 +2506,7 @@ private final AtomicLong searchResultModelOwner = new AtomicLong(-1);
 		if (searchResultModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		searchResultModel = new SearchResultModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(searchResultModel);
+    map.group54.injectMembers(searchResultModel);
 						searchResultModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2536,7 +2536,7 @@ private final AtomicLong uiTaskExecutorOwner = new AtomicLong(-1);
 		if (uiTaskExecutorOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Cached here, so the custom agent's provider runs only once for this agent.
-        		uiTaskExecutor = pathCustomDIAgent.provideUITaskExecutor();
+        		uiTaskExecutor = pathCustomDIAgent.getUiTaskExecutor();
 							uiTaskExecutorLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2553,15 +2553,15 @@ private final AtomicLong uiTaskExecutorOwner = new AtomicLong(-1);
     }
 
 	public InputMethodManager getInputMethodManager() {
-		return pathCustomDIAgent.provideInputMethodManager();
+		return pathCustomDIAgent.getInputMethodManager();
 	}
 
 	public BugReportingUtil getBugReportingUtil() {
-		return pathCustomDIAgent.provideBugReportingUtil();
+		return pathCustomDIAgent.getBugReportingUtil();
 	}
 
 	public AudioManager getAudioManager() {
-		return pathCustomDIAgent.provideAudioManager();
+		return pathCustomDIAgent.getAudioManager();
 	}
 
 	public KirbyConversationByNodeIdUri createKirbyConversationByNodeIdUri() {
@@ -2569,11 +2569,11 @@ private final AtomicLong uiTaskExecutorOwner = new AtomicLong(-1);
 	}
 
 	public WindowManager getWindowManager() {
-		return pathCustomDIAgent.provideWindowManager();
+		return pathCustomDIAgent.getWindowManager();
 	}
 
 	public ActivityManager getActivityManager() {
-		return pathCustomDIAgent.provideActivityManager();
+		return pathCustomDIAgent.getActivityManager();
 	}
 
 private BitmapMemoryCache bitmapMemoryCache;
@@ -2637,7 +2637,7 @@ private final AtomicLong kirbyImageUtilsOwner = new AtomicLong(-1);
     }
 
 	public AccountManager getAccountManager() {
-		return pathCustomDIAgent.provideAccountManager();
+		return pathCustomDIAgent.getAccountManager();
 	}
 
 private CommentModel commentModel;
@@ -2654,7 +2654,7 @@ private final AtomicLong commentModelOwner = new AtomicLong(-1);
 		if (commentModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		commentModel = new CommentModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(commentModel);
+    map.group54.injectMembers(commentModel);
 						commentModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2671,7 +2671,7 @@ private final AtomicLong commentModelOwner = new AtomicLong(-1);
     }
 
 	public AppMarketReviewPromptUtil getAppMarketReviewPromptUtil() {
-		return kirbyPathCustomDIAgent.provideAppMarketReviewPromptUtil();
+		return kirbyPathCustomDIAgent.getMarketReviewPromptUtil();
 	}
 
 private UserSessionHelper userSessionHelper;
@@ -2753,7 +2753,7 @@ private final AtomicLong feedModelOwner = new AtomicLong(-1);
 		if (feedModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		feedModel = new FeedModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(feedModel);
+    map.group54.injectMembers(feedModel);
 						feedModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2801,7 +2801,7 @@ private final AtomicLong searchControllerOwner = new AtomicLong(-1);
     }
 
 	public TelephonyManager getTelephonyManager() {
-		return pathCustomDIAgent.provideTelephonyManager();
+		return pathCustomDIAgent.getTelephonyManager();
 	}
 
 private KirbyProfilePhotoClickUtil kirbyProfilePhotoClickUtil;
@@ -2847,7 +2847,7 @@ private final AtomicLong searchTermModelOwner = new AtomicLong(-1);
 		if (searchTermModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		searchTermModel = new SearchTermModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(searchTermModel);
+    map.group54.injectMembers(searchTermModel);
 						searchTermModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2907,7 +2907,7 @@ private final AtomicLong artistModelOwner = new AtomicLong(-1);
 		if (artistModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		artistModel = new ArtistModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(artistModel);
+    map.group54.injectMembers(artistModel);
 						artistModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3011,7 +3011,7 @@ private final AtomicLong ambientLocationHandlerOwner = new AtomicLong(-1);
     }
 
 	public LocationManager getLocationManager() {
-		return pathCustomDIAgent.provideLocationManager();
+		return pathCustomDIAgent.getLocationManager();
 	}
 
 private KirbyAppMarketReviewPromptUtil kirbyAppMarketReviewPromptUtil;
@@ -3029,7 +3029,7 @@ private final AtomicLong kirbyAppMarketReviewPromptUtilOwner = new AtomicLong(-1
 			
         		kirbyAppMarketReviewPromptUtil = new KirbyAppMarketReviewPromptUtil();
     // Members-injected like the models, through the utilAgent overload.
-    map.generatedDIAgent.injectMembers(kirbyAppMarketReviewPromptUtil);
+    map.group54.injectMembers(kirbyAppMarketReviewPromptUtil);
 						kirbyAppMarketReviewPromptUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3046,7 +3046,7 @@ private final AtomicLong kirbyAppMarketReviewPromptUtilOwner = new AtomicLong(-1
     }
 
 	public AlarmManager getAlarmManager() {
-		return pathCustomDIAgent.provideAlarmManager();
+		return pathCustomDIAgent.getAlarmManager();
 	}
 
 private MusicController musicController;
@@ -3096,7 +3096,7 @@ private final AtomicLong authorModelOwner = new AtomicLong(-1);
 		if (authorModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		authorModel = new AuthorModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(authorModel);
+    map.group54.injectMembers(authorModel);
 						authorModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3113,7 +3113,7 @@ private final AtomicLong authorModelOwner = new AtomicLong(-1);
     }
 
 	public Application getApplication() {
-		return pathCustomDIAgent.provideApplication();
+		return pathCustomDIAgent.getApplication();
 	}
 
 private KirbyContactAccessController kirbyContactAccessController;
@@ -3146,7 +3146,7 @@ private final AtomicLong kirbyContactAccessControllerOwner = new AtomicLong(-1);
     }
 
 	public ConnectivityManager getConnectivityManager() {
-		return pathCustomDIAgent.provideConnectivityManager();
+		return pathCustomDIAgent.getConnectivityManager();
 	}
 
 private KirbyGcmPrefs kirbyGcmPrefs;
@@ -3253,7 +3253,7 @@ private final AtomicLong kirbyUserModelOwner = new AtomicLong(-1);
         		// The user model is at the root of many chains. It needs the common dependency and
         		// the web client in addition to the usual three model arguments.
         		kirbyUserModel = new KirbyUserModel(getJobManager(), getEventBus(), getDbHelper(), map.commonAgent.provideCommonDependency(), getKirbyWebServiceClient());
-    map.generatedDIAgent.injectMembers(kirbyUserModel);
+    map.group54.injectMembers(kirbyUserModel);
 						kirbyUserModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3283,7 +3283,7 @@ private final AtomicLong friendListModelOwner = new AtomicLong(-1);
 		if (friendListModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		friendListModel = new FriendListModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(friendListModel);
+    map.group54.injectMembers(friendListModel);
 						friendListModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3317,7 +3317,7 @@ private final AtomicLong kirbyBookModelOwner = new AtomicLong(-1);
 		if (kirbyBookModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		kirbyBookModel = new KirbyBookModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(kirbyBookModel);
+    map.group54.injectMembers(kirbyBookModel);
 						kirbyBookModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
