@@ -16,7 +16,7 @@ import com.path.session.SessionReset;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.PushController;
+import com.path.base.GcmUtils;
 import com.path.base.MessagingSetup;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
@@ -31,18 +31,19 @@ import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.NuxDataStore;
 import com.path.base.tasks.SimpleActivityTask;
-import com.path.base.dialogs.AlertDialogs;
+import com.path.base.dialog.DialogHelper;
 import com.path.base.fragments.BaseTutorialCardFragment;
+import com.path.base.jobs.JobManager;
 import com.path.base.jobs.application.SendNetworkToServerJob;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.CameraController;
-import com.path.base.util.MimeTypeResolver;
+import com.path.base.util.ContentUriUtils;
 import com.path.base.util.TaskHelper;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.reminders.ReminderManager;
-import com.path.common.util.FileCopier;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -57,14 +58,13 @@ import com.path.internaluri.providers.composer.ComposersInternalUriProvider;
 import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
-import com.path.jobs.JobManagerAccess;
+import com.path.jobs.messaging.CountUnreadMessagesJob;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.request.MomentData;
 import com.path.services.DaemonService;
 import com.path.talk.jobs.contacts.FetchContactsJob;
-import com.path.talk.jobs.messaging.GetUnreadMessagesCountJob;
 import com.path.util.EventManager;
 import com.path.util.SessionHelper;
 
@@ -168,7 +168,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 builder.setPositiveButton(R.string.error_screen_size_button, new UnsupportedScreenClickListener(this, flag));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new UnsupportedScreenDismissListener(this, flag));
-                AlertDialogs.show(dialog);
+                DialogHelper.showSafely(dialog);
             } else {
                 // Launching is posted rather than run inline, so the heavy routing happens after
                 // onCreate returns. LaunchRunnable re-checks that the activity is still alive
@@ -214,7 +214,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
             Uri localImageUri;
             try {
-                String newFileLocation = FileCopier.copy(this, sourceUri, uploadFile.getAbsolutePath());
+                String newFileLocation = FileUtils2.copyUriToPath(this, sourceUri, uploadFile.getAbsolutePath());
                 // A blank copy result counts as a failure, the same as an IOException.
                 if (StringUtils.isBlank(newFileLocation)) {
                     throw new IOException("could not copy file");
@@ -265,7 +265,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
     private File createTempUploadFile(Uri sourceUri) {
 
         // select file extension from the mime type of the incoming file
-        final String mimeType = StringUtils.defaultIfBlank(MimeTypeResolver.getMimeType(this, sourceUri), "image/*");
+        final String mimeType = StringUtils.defaultIfBlank(ContentUriUtils.getMimeType(this, sourceUri), "image/*");
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         extension = StringUtils.defaultIfBlank(extension, "jpg");
 
@@ -388,7 +388,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         if (UserSession.getInstance().isSplashNuxPending()) {
             UserSession.getInstance().setSplashNuxPending(false);
         }
-        startActivity(EntryPointFragment.createIntent(this, false));
+        startActivity(EntryPointFragment.newIntent(this, false));
         finish();
     }
     /**
@@ -431,8 +431,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
 
             UserSession session = UserSession.getInstance();
-            JobManagerAccess jobManager = JobManagerAccess.getInstance();
-            PushController push = PushController.getInstance();
+            JobManager jobManager = App.get(JobManager.class);
             CameraController cameraController = CameraController.getInstance();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
             Intent intent = activity.getIntent();
@@ -442,7 +441,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 // finished afterwards unless a composer was started for a result or the user is not logged in
                 boolean keepOpen = true;
                 if (session.isLoggedIn()){
-                    push.register();
+                    GcmUtils.registerGcmIfAvailable();
                 }
                 EventManager.onLaunch(activity);
                 // True unless the task was reopened from recents. A reopened intent is stale, so
@@ -465,7 +464,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     }
                     MessagingSetup.setup();
 
-                    jobManager.addJob(new GetUnreadMessagesCountJob());
+                    jobManager.addJob(new CountUnreadMessagesJob());
                     jobManager.addJob(new FetchContactsJob(true, false));
                     jobManager.addJob(new FetchSentencesJob());
                     // Each nux branch returns early, so share intents and uris are not handled
