@@ -16,7 +16,7 @@ import com.path.session.SessionReset;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.PushController;
+import com.path.base.GcmUtils;
 import com.path.base.MessagingSetup;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
@@ -31,14 +31,15 @@ import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.tasks.SimpleActivityTask;
-import com.path.base.dialogs.AlertDialogs;
+import com.path.base.dialog.DialogHelper;
 import com.path.base.fragments.BaseTutorialCardFragment;
+import com.path.base.jobs.JobManager;
 import com.path.base.jobs.application.SendNetworkToServerJob;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.CameraController;
-import com.path.base.util.MimeTypeResolver;
+import com.path.base.util.ContentUriUtils;
 import com.path.base.util.TaskHelper;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.reminders.ReminderManager;
@@ -64,7 +65,6 @@ import com.path.server.path.model2.Nudge;
 import com.path.server.path.request.MomentData;
 import com.path.services.DaemonService;
 import com.path.talk.jobs.contacts.FetchContactsJob;
-import com.path.talk.jobs.messaging.GetUnreadMessagesCountJob;
 import com.path.util.EventManager;
 import com.path.util.SessionHelper;
 
@@ -168,7 +168,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 builder.setPositiveButton(R.string.error_screen_size_button, new UnsupportedScreenClickListener(this, flag));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new UnsupportedScreenDismissListener(this, flag));
-                AlertDialogs.show(dialog);
+                DialogHelper.showSafely(dialog);
             } else {
                 // Launching is posted rather than run inline, so the heavy routing happens after
                 // onCreate returns. LaunchRunnable re-checks that the activity is still alive
@@ -265,7 +265,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
     private File createTempUploadFile(Uri sourceUri) {
 
         // select file extension from the mime type of the incoming file
-        final String mimeType = StringUtils.defaultIfBlank(MimeTypeResolver.getMimeType(this, sourceUri), "image/*");
+        final String mimeType = StringUtils.defaultIfBlank(ContentUriUtils.getMimeType(this, sourceUri), "image/*");
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         extension = StringUtils.defaultIfBlank(extension, "jpg");
 
@@ -388,7 +388,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         if (UserSession.getInstance().isSplashNuxPending()) {
             UserSession.getInstance().setSplashNuxPending(false);
         }
-        startActivity(EntryPointFragment.createIntent(this, false));
+        startActivity(EntryPointFragment.newIntent(this, false));
         finish();
     }
     /**
@@ -442,7 +442,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 // finished afterwards unless a composer was started for a result or the user is not logged in
                 boolean keepOpen = true;
                 if (session.isLoggedIn()){
-                    push.register();
+                    GcmUtils.registerGcmIfAvailable();
                 }
                 EventManager.onLaunch(activity);
                 // True unless the task was reopened from recents. A reopened intent is stale, so
@@ -465,7 +465,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     }
                     MessagingSetup.setup();
 
-                    jobManager.addJob(new GetUnreadMessagesCountJob());
+                    jobManager.addJob(new CountUnreadMessagesJob());
                     jobManager.addJob(new FetchContactsJob(true, false));
                     jobManager.addJob(new FetchSentencesJob());
                     // Each nux branch returns early, so share intents and uris are not handled

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession.UserSessionException;
+import com.path.base.UserSession.UserSessionException;
 import com.path.activities.support.NuxSession;
 import com.path.controllers.SettingsController;
 import com.path.dialogs.LowFriendsDialog;
@@ -285,7 +285,7 @@ public class NuxSignUpLoginActivity extends NuxSignUpActivity {
       }
       try {
         if (activity.facebookHandler.hasAccessToken()) {
-          activity.facebookHandler.saveToken(activity.getHelper().userSession.getUserId(), activity.getHelper().userSession.getAuthToken());
+          activity.facebookHandler.saveToken(activity.getHelper().userSession.getUserId(), activity.getHelper().userSession.getToken());
         }
       } catch (Throwable es) {
         ErrorReporting.report("Sign Up: Could not save Facebook token", es);

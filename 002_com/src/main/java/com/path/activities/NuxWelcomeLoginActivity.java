@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.google.inject.Inject;
 import com.path.MyApplication;
 import com.path.R;
-import com.path.UserSession;
-import com.path.UserSession.UserSessionException;
+import com.path.base.UserSession;
+import com.path.base.UserSession.UserSessionException;
 import com.path.activities.support.NuxSession;
 import com.path.dialogs.LowFriendsDialog;
 import com.path.dialogs.SafeDialog;
@@ -344,7 +344,7 @@ public class NuxWelcomeLoginActivity extends BaseActivity {
             NuxSession.getInstance().initFrom(getHelper().userSession);
             startActivityForResult(NuxSignUpPersonalActivity.intentFor(this), 12);
         } else {
-            getHelper().userSession.markNuxComplete();
+            getHelper().userSession.markNuxCompleted();
             setResult(3);
             finish();
         }

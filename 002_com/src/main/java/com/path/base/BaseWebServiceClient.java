@@ -331,7 +331,7 @@ public abstract class BaseWebServiceClient {
         if(requestId != null) {
             request.setHeader("X-PATH-REQUEST-ID", requestId);
         }
-        request.setHeader("X-PATH-APP-STATE", App.getInstance().isForeground() ? "fg" : "bg");
+        request.setHeader("X-PATH-APP-STATE", App.getInstance().isVisible() ? "fg" : "bg");
     }
 
     @SneakyThrows
@@ -909,7 +909,7 @@ public abstract class BaseWebServiceClient {
     abstract protected Class<? extends BaseSettingsResponse> getSettingsResponseClass();
 
     protected MyHttpRequest createAuthenticatedRequest(Method method, Version version, String path) {
-        return createTokenRequest(method, version,  path, session.getAuthToken());
+        return createTokenRequest(method, version,  path, session.getToken());
     }
 
     protected MyHttpRequest createTokenRequest(Method method, Version version, String path, String token) {

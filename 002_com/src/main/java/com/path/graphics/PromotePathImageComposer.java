@@ -16,7 +16,7 @@ import android.net.Uri;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.NuxSignUpPersonalActivity;
 import com.path.activities.support.NuxSession;
 import com.path.controllers.CoverController;
@@ -473,7 +473,7 @@ public class PromotePathImageComposer {
                     // user photo
                     Ln.i("PMP NOT nux getting profile photo");
                     if(composer.userSession != null) {
-                        coverUrl = composer.userSession.getProfilePhotoUrl();
+                        coverUrl = composer.userSession.getPhotoUrl();
                         Ln.i("PMP profilePhotoUrl 1st pass: %s", coverUrl);
                     }
 

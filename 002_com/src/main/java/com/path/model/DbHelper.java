@@ -8,7 +8,7 @@ import android.os.Build;
 import com.google.inject.Singleton;
 import com.path.Environment;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.dao.DaoMaster;
 import com.path.dao.DaoSession;
 import com.path.prefs.BuildPrefs;

@@ -15,9 +15,9 @@ import com.google.inject.Singleton;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.path.Environment;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.controllers.message.MessageController;
 import com.path.events.user.UserLoggedOutEvent;
 import com.path.facebook.FacebookHandler;
@@ -409,7 +409,7 @@ public class AnalyticsReporter {
      */
     public void trackPersonViewTapped(@Nullable String ownerId, @Nullable String source) {
         if(ownerId!=null && source!=null) {
-            String currentId = UserSession.getCurrent().getUserId();
+            String currentId = UserSession.getInstance().getUserId();
             if(currentId!=null && !currentId.equals(ownerId)){
                 track(Event.PersonViewTapped, "source", source);
             }
@@ -714,7 +714,7 @@ public class AnalyticsReporter {
                     String locale = Locale.getDefault().toString();
                     JsonUtil.put(updatedUserProperties, "locale", StringUtils.isBlank(locale) ? "en_US" : locale);
 
-                    Boolean hasProfilePhoto = userSession.hasProfilePhoto();
+                    Boolean hasProfilePhoto = userSession.getHasPhoto();
                     if(hasProfilePhoto!=null) {
                         JsonUtil.put(updatedUserProperties, "profile_photo_set", hasProfilePhoto ? "1" : "0");
                     }

@@ -190,7 +190,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     }
 
     public void resume() {
-        float scrollThreshold = BuildPrefs.getScrollAwareImageLoaderSettings().getScrollThreshold();
+        float scrollThreshold = BuildPrefs.getScrollAwareImageLoaderSettings().getVelocityThreshold();
         scrollAwareImageLoader.configure(scrollThreshold);
 
         // Registers for the same event classes that pause unregisters. Both lists must change

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.BaseFragment;
 import com.path.activities.ChoosePeopleActivity;
 import com.path.activities.HomeActivityFragment;
@@ -644,7 +644,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
     public void onEventMainThread(FriendListUpdatedEvent event) {
         // Ignores failed updates and updates for any user other than the signed-in one.
-        if (event.isSuccessful() && UserSession.getCurrent().getUserId().equals(event.getUserId())) {
+        if (event.isSuccessful() && UserSession.getInstance().getUserId().equals(event.getUserId())) {
             reloadFriends();
             UserController.getInstance().markFriendListStale(true);
         }

@@ -2,7 +2,7 @@ package com.path.activities.support;
 
 import android.net.Uri;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.server.path.model2.User;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.IOUtils;
@@ -205,11 +205,11 @@ public class NuxSession implements Serializable {
       if (StringUtils.isNotBlank(lastName)) {
         this.lastName = lastName;
       }
-      String phone = userSession.getPhone();
+      String phone = userSession.getPhoneNumber();
       if (StringUtils.isNotBlank(phone)) {
         this.phone = phone;
       }
-      String imageUrl = userSession.getImageUrl();
+      String imageUrl = userSession.getPhotoUrlMedium();
       if (StringUtils.isNotBlank(imageUrl)) {
         this.remoteImageUrl = imageUrl;
       }

@@ -2,7 +2,7 @@ package com.path.jobs.user;
 
 import android.location.Location;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.events.user.FetchedCoverInfoEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
@@ -30,7 +30,7 @@ public class FetchCoverInfoJob extends BaseJob {
         CoverInfo coverInfo = webServiceClient.fetchCoverInfo(location.getLatitude(), location.getLongitude());
         if (coverInfo != null) {
             // Coordinates are narrowed to float when stored.
-            UserSession.getCurrent().saveCoverInfo(coverInfo, (float) location.getLatitude(), (float) location.getLongitude());
+            UserSession.getInstance().saveCoverInfo(coverInfo, (float) location.getLatitude(), (float) location.getLongitude());
             eventBus.post(new FetchedCoverInfoEvent(coverInfo));
         }
     }

@@ -53,7 +53,7 @@ public class CameraSavedState implements Parcelable {
 
     private ProgressListener progressListener = new CameraProgressListener(this);
 
-    private Context context = App.a();
+    private Context context = App.getContext();
     /**
      * Static, so every instance shares it: each constructor call and each unparcel overwrites it
      * for all live instances.

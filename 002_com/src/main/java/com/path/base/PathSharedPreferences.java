@@ -1,13 +1,16 @@
-package com.path;
+package com.path.base;
+import java.util.concurrent.CountDownLatch;
 import com.path.base.util.ThreadUtil;
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.content.SharedPreferences.Editor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.path.common.util.IOUtils;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.util.IOUtils;
-import com.path.util.JsonUtil;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
 
@@ -20,10 +23,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
-import java.util.concurrent.CountDownLatch;
-import android.content.SharedPreferences.Editor;
-import com.path.util.ThreadUtil;
 
 /**
  * SharedPreferences kept as one JSON file in app storage. Loading and every write run on one
@@ -125,7 +124,7 @@ public class PathSharedPreferences implements SharedPreferences {
             // than being replaced by them.
             awaitLoaded();
         }
-        return new PathSharedPreferences.PathEditor(this);
+        return new PathSharedPreferences$PathEditor(this);
     }
 
     @Override
@@ -151,11 +150,11 @@ public class PathSharedPreferences implements SharedPreferences {
                     // The JSON is parsed into generic types, so a stored number's boxed type
                     // depends on the parser. getValue allows for an Integer where a Long is asked
                     // for.
-                    map = JsonUtil.readJson(context.openFileInput(fileName), mapTypeReference);
+                    map = new ObjectMapper().readValue(context.openFileInput(fileName), mapTypeReference);
                 } catch (FileNotFoundException e) {
                     // nothing saved yet
                 } catch (Throwable t) {
-                    ErrorReporting.report("Error loading prefs", t);
+                    ErrorReporting.reportError("Error loading prefs", t);
                 }
 
                 synchronized(PathSharedPreferences.this) {
@@ -210,7 +209,7 @@ public class PathSharedPreferences implements SharedPreferences {
         BufferedOutputStream os = null;
         try {
             os = new BufferedOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE), 8 * 1024);
-            JsonUtil.writeJson(map, os);
+            new ObjectMapper().writeValue(os, map);
         } finally {
             IOUtils.closeQuietly(os);
         }
@@ -250,7 +249,7 @@ static class PathEditor implements Editor {
     private boolean cleared;
     final PathSharedPreferences prefs;
 
-    PathEditor(PathSharedPreferences prefs) {
+    PathSharedPreferences.PathEditor(PathSharedPreferences prefs) {
         this.prefs = prefs;
         edits = Maps.newHashMap();
     }
@@ -401,7 +400,7 @@ static class PathEditor implements Editor {
                 prefs.writeMap(mcr.values);
                 mcr.setSucceeded(true);
             } catch (Throwable t) {
-                ErrorReporting.report("Unable to write PathSharedPreferences", t);
+                ErrorReporting.reportError("Unable to write PathSharedPreferences", t);
                 mcr.setSucceeded(false);
             } finally {
                 synchronized (prefs) {

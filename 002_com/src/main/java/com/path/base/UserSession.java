@@ -1,4 +1,4 @@
-package com.path;
+package com.path.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,6 +13,7 @@ import com.path.exceptions.ServerResponseException;
 import com.path.jobs.NormalJobManager;
 import com.path.model.DbHelper;
 import com.path.server.path.model2.CoverInfo;
+import com.path.server.path.model2.GeoData;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.Weather;
 import com.path.server.path.response2.AuthResponse;
@@ -24,10 +25,14 @@ import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Preconditions;
 import com.path.util.tutorial.SimpleTutorialManager;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
+import javax.inject.Singleton;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
@@ -96,21 +101,30 @@ public class UserSession {
     private static final String optedInToSendContactsKey = "optedInToSendContacts";
     private static final String sentContactsKey = "sentContacts";
     private static final String lowFriendsLastSeenKey = "lowFriendsLastSeen";
+    private static final String employeeKey = "employee";
+    private static final String inNuxKey = "inNux";
+    private static final String splashNuxPendingKey = "splashNuxPending";
+    private static final String postNuxPendingKey = "postNuxPending";
+    private static final String friendsNuxPendingKey = "friendsNuxPending";
+    private static final String shouldRunNuxUserVerificationKey = "shouldRunNuxUserVerification";
+    private static final String showAllNotifsDisabledKey = "showAllNotifsDisabled";
+    private static final String acceptedUnsupportedScreenSizeKey = "acceptedUnsupportedScreenSize";
+    private static final String needsSyncKey = "needsSync";
 
-    @Inject
-    private C2DMPrefs c2dmPrefs;
+    DbHelper dbHelper;
+    GcmPrefs gcmPrefs;
+    PathPreferenceManager prefs;
 
     private final Context context;
 
-    @Inject
     public UserSession() {
         // The application context is held rather than an activity context, because this object is
         // a singleton.
-        this.context = MyApplication.getInstance().getApplicationContext();
+        this.context = App.getAppContext();
     }
 
     public static UserSession getInstance() {
-        return MyApplication.getInjected(UserSession.class);
+        return App.get(UserSession.class);
     }
 
     /**
@@ -120,7 +134,7 @@ public class UserSession {
     public Map<String, ?> getAllPreferences() {
         Map<String, Object> allPreferences = Maps.newLinkedHashMap();
         allPreferences.putAll(getPreferences().getAll());
-        allPreferences.putAll(c2dmPrefs.getPreferences().getAll());
+        allPreferences.putAll(gcmPrefs.getPrefs().getAll());
         return allPreferences;
     }
 
@@ -146,15 +160,15 @@ public class UserSession {
 				.putString(userIdKey, credentials.userId)
 				.putString(firstNameKey, credentials.firstName)
 				.putString(lastNameKey, credentials.lastName)
+				.putBoolean(employeeKey, credentials.employee)
+				.putBoolean(needsSyncKey, true)
 				.commit();
         setPhotoUrl(credentials.photoUrlSmall);
         setPhotoUrlMedium(credentials.photoUrlMedium);
 		if(!result) {
 			throw new UserSessionException("Unable to write login session data to shared preferences");
 		}
-        AnalyticsReporter.getInstance().updateUserAttributes(null);
-        SimpleTutorialManager.getInstance().setUserId(credentials.userId);
-        MyApplication.getInstance().getEventBus().post(new UserLoggedInEvent());
+        EventBus.getDefault().post(new UserLoggedInEvent());
 	}
 
 	public void logout() {
@@ -216,7 +230,7 @@ public class UserSession {
 	public void setGender(User.Gender gender) {
 		if(!getGender().equals(gender)) {
 			getPreferences().edit().putString(genderKey, gender.name()).commit();
-            AnalyticsReporter.getInstance().updateUserAttributes(null);
+            AnalyticsReporter.getInstance().scheduleSupersUpdate();
 		}
 	}
 
@@ -234,7 +248,7 @@ public class UserSession {
 		// writes, because an unset value reads as null.
 		if(previouslyHadPhoto == null || previouslyHadPhoto != hasPhoto) {
 			getPreferences().edit().putBoolean(hasPhotoKey, hasPhoto).commit();
-            AnalyticsReporter.getInstance().updateUserAttributes(null);
+            AnalyticsReporter.getInstance().scheduleSupersUpdate();
 		}
 	}
 
@@ -278,7 +292,7 @@ public class UserSession {
     private SharedPreferences getPreferences() {
 		// Every key in this class, except the C2DM ones, lives in the single "default" file, so
 		// logout clears them all together.
-		return PathPreferenceManager.getInstance(context).getSharedPreferences("default");
+		return prefs.getDefaultPreferences();
 	}
 
     public void setConnectedWithTwitter(boolean value) {
@@ -447,16 +461,16 @@ public class UserSession {
 			SharedPreferences.Editor editor = getPreferences().edit();
             // A null ambient-distance flag from the server is stored as false rather than leaving
             // the old value.
-            editor.putBoolean(settingAutomaticDistanceKey, (settings.getPathAmbientDistanceMoments() != null) && settings.getPathAmbientDistanceMoments());
+            editor.putBoolean(settingAutomaticDistanceKey, (settings.getAppSettings().sharing.ambientDistanceMoments != null) && settings.getAppSettings().sharing.ambientDistanceMoments);
             // A null first or last name, or a blank gender, leaves the existing value untouched.
-            if(settings.getUserFirstName() != null) {
-				editor.putString(firstNameKey, settings.getUserFirstName());
+            if(settings.user_first_name != null) {
+				editor.putString(firstNameKey, settings.user_first_name);
 			}
-			if(settings.getUserLastName() != null) {
-				editor.putString(lastNameKey, settings.getUserLastName());
+			if(settings.user_last_name != null) {
+				editor.putString(lastNameKey, settings.user_last_name);
 			}
-			if(StringUtils.isNotBlank(settings.getUserGender())) {
-				editor.putString(genderKey, settings.getUserGender());
+			if(StringUtils.isNotBlank(settings.user_gender)) {
+				editor.putString(genderKey, settings.user_gender);
 			}
 			// Only this first batch is checked. When it fails, the exception skips both the
 			// run-NUX/phone save and the event.
@@ -470,13 +484,13 @@ public class UserSession {
             saveRunNuxAndPhone(settings);
         }
         // The event is posted even when settings is null, in which case nothing was written.
-        MyApplication.getInstance().getEventBus().post(new SettingsUpdatedEvent(settings));
+        EventBus.getDefault().post(new SettingsUpdatedEvent(settings));
 	}
 
     private void saveRunNuxAndPhone(SettingsResponse.Settings settings) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putBoolean(runNuxKey, settings.shouldRunNux());
-        editor.putString(phoneNumberKey, settings.getUserPhone());
+        editor.putBoolean(runNuxKey, settings.run_nux != null && settings.run_nux);
+        editor.putString(phoneNumberKey, settings.user_phone);
         editor.commit();
     }
 
@@ -524,7 +538,11 @@ public class UserSession {
     public List<String> getFacebookInvitees() {
         // The default "[]" gives an empty list when nothing is stored. The value is a JSON array
         // of id strings.
-        return JsonUtil.fromJson(getPreferences().getString(facebookInviteesKey, "[]"), new TypeReference<List<String>>() { });
+        try {
+            return new ObjectMapper().readValue(getPreferences().getString(facebookInviteesKey, "[]"), new TypeReference<List<String>>() { });
+        } catch (IOException e) {
+            throw new IllegalStateException("stored facebook invitees are no json list", e);
+        }
     }
 
     public void addFacebookInvitee(String id) {
@@ -532,7 +550,11 @@ public class UserSession {
         // duplicates.
         List<String> invitees = getFacebookInvitees();
         invitees.add(id);
-        getPreferences().edit().putString(facebookInviteesKey, JsonUtil.toJson(invitees)).commit();
+        try {
+            getPreferences().edit().putString(facebookInviteesKey, new ObjectMapper().writeValueAsString(invitees)).commit();
+        } catch (IOException e) {
+            throw new IllegalStateException("invitees not writable as json", e);
+        }
     }
 
     public boolean isDontShowScreenErrorDialog() {
@@ -598,13 +620,124 @@ public class UserSession {
         return getPreferences().getBoolean(tutorialKeyPreexistedKey, true);
     }
 
+    public boolean isLoggedOut() {
+        return !isLoggedIn();
+    }
+
+    /**
+     * Whether the user works for the company, as the login answer said.
+     */
+    public boolean isEmployee() {
+        return getPreferences().getBoolean(employeeKey, false);
+    }
+
+    public void setNuxCompleted(boolean completed) {
+        getPreferences().edit().putBoolean(completedNuxKey, completed).commit();
+    }
+
+    public void setRunNux(boolean runNux) {
+        getPreferences().edit().putBoolean(runNuxKey, runNux).commit();
+    }
+
+    /**
+     * True while the new-user flow runs.
+     */
+    public boolean isInNux() {
+        return getPreferences().getBoolean(inNuxKey, false);
+    }
+
+    public void setInNux(boolean inNux) {
+        getPreferences().edit().putBoolean(inNuxKey, inNux).commit();
+    }
+
+    /**
+     * True when the next launch is to show the splash of the new-user flow.
+     */
+    public boolean isSplashNuxPending() {
+        return getPreferences().getBoolean(splashNuxPendingKey, false);
+    }
+
+    public void setSplashNuxPending(boolean pending) {
+        getPreferences().edit().putBoolean(splashNuxPendingKey, pending).commit();
+    }
+
+    /**
+     * True until the steps after a sign-up (find friends, invites) have run.
+     */
+    public boolean isPostNuxPending() {
+        return getPreferences().getBoolean(postNuxPendingKey, false);
+    }
+
+    public void setPostNuxPending(boolean pending) {
+        getPreferences().edit().putBoolean(postNuxPendingKey, pending).commit();
+    }
+
+    public boolean isFriendsNuxPending() {
+        return getPreferences().getBoolean(friendsNuxPendingKey, false);
+    }
+
+    public void setFriendsNuxPending(boolean pending) {
+        getPreferences().edit().putBoolean(friendsNuxPendingKey, pending).commit();
+    }
+
+    public boolean shouldRunNuxUserVerification() {
+        return getPreferences().getBoolean(shouldRunNuxUserVerificationKey, false);
+    }
+
+    public void setShouldRunNuxUserVerification(boolean value) {
+        getPreferences().edit().putBoolean(shouldRunNuxUserVerificationKey, value).commit();
+    }
+
+    public boolean isShowAllNotifsDisabled() {
+        return getPreferences().getBoolean(showAllNotifsDisabledKey, false);
+    }
+
+    public void setShowAllNotifsDisabled(boolean disabled) {
+        getPreferences().edit().putBoolean(showAllNotifsDisabledKey, disabled).commit();
+    }
+
+    /**
+     * The user chose to go on although the screen of the device is not supported.
+     */
+    public boolean hasAcceptedUnsupportedScreenSize() {
+        return getPreferences().getBoolean(acceptedUnsupportedScreenSizeKey, false);
+    }
+
+    public void setAcceptedUnsupportedScreenSize(boolean accepted) {
+        getPreferences().edit().putBoolean(acceptedUnsupportedScreenSizeKey, accepted).commit();
+    }
+
+    /**
+     * True from a login until the session store has taken the new credentials.
+     */
+    public boolean needsSync() {
+        return isLoggedIn() && getPreferences().getBoolean(needsSyncKey, false);
+    }
+
+    public void markSynced() {
+        getPreferences().edit().putBoolean(needsSyncKey, false).commit();
+    }
+
+    /**
+     * Drops the state of a new-user flow in progress; the credentials stay.
+     */
+    public void reset() {
+        getPreferences().edit()
+                .remove(inNuxKey)
+                .remove(splashNuxPendingKey)
+                .remove(postNuxPendingKey)
+                .remove(friendsNuxPendingKey)
+                .remove(shouldRunNuxUserVerificationKey)
+                .commit();
+    }
+
     public void saveCoverInfo(CoverInfo coverInfo, float lat, float lng) {
         getPreferences().edit()
                 .putFloat(coverInfoLatKey, lat)
                 .putFloat(coverInfoLngKey, lng)
-                .putString(coverInfoCityKey, coverInfo.getGeoData().getCity())
-                .putInt(coverInfoTempCKey, coverInfo.getWeather().getTemperatureC())
-                .putInt(coverInfoTempFKey, coverInfo.getWeather().getTemperatureF())
+                .putString(coverInfoCityKey, coverInfo.geoData.city)
+                .putFloat(coverInfoTempCKey, coverInfo.weather.temperatureC)
+                .putFloat(coverInfoTempFKey, coverInfo.weather.temperatureF)
                 .putLong(coverInfoCreatedKey, System.nanoTime())
                 .commit();
     }
@@ -625,15 +758,17 @@ public class UserSession {
         if(getCoverInfoCreated() == Long.MIN_VALUE) {
             return null;
         } else {
-            final CoverInfo.GeoData geoData = new CoverInfo.GeoData();
-            final Weather weather = new Weather();
+            final GeoData geoData = new GeoData();
             final SharedPreferences preferences = getPreferences();
-            geoData.setCity(preferences.getString(coverInfoCityKey, null));
-            geoData.setLat(preferences.getFloat(coverInfoLatKey, -1));
-            geoData.setLng(preferences.getFloat(coverInfoLngKey, -1));
-            weather.setTemperatureC(preferences.getInt(coverInfoTempCKey, Integer.MIN_VALUE));
-            weather.setTemperatureF(preferences.getInt(coverInfoTempFKey, Integer.MIN_VALUE));
-            return new CoverInfo(geoData, weather);
+            geoData.city = preferences.getString(coverInfoCityKey, null);
+            geoData.lat = preferences.getFloat(coverInfoLatKey, -1);
+            geoData.lng = preferences.getFloat(coverInfoLngKey, -1);
+            final Weather weather = new Weather(preferences.getFloat(coverInfoTempCKey, Integer.MIN_VALUE),
+                    preferences.getFloat(coverInfoTempFKey, Integer.MIN_VALUE));
+            final CoverInfo coverInfo = new CoverInfo();
+            coverInfo.geoData = geoData;
+            coverInfo.weather = weather;
+            return coverInfo;
         }
     }
 
@@ -646,6 +781,7 @@ public class UserSession {
 		public String lastName;
         public String photoUrlSmall;
         public String photoUrlMedium;
+        public boolean employee;
 
         /**
          * A response that fails validate() raises ServerResponseException. The photo is optional
@@ -654,15 +790,16 @@ public class UserSession {
         public static Credentials fromAuthResponse(AuthResponse response) throws ServerResponseException {
             if (!response.validate()) throw new ServerResponseException();
             Credentials credentials = new Credentials()
-                    .withUserId(response.getId())
-                    .withJabberId(response.getJabberId())
-                    .withUsername(response.getUsername())
-                    .withFirstName(response.getFirstName())
-                    .withLastName(response.getLastName())
-                    .withToken(response.getOauthToken());
-            if (response.getPhoto() != null) {
-                credentials.photoUrlSmall = response.getPhoto().getSmallUrl();
-                credentials.photoUrlMedium = response.getPhoto().getMediumUrl();
+                    .withUserId(response.id)
+                    .withJabberId(response.jabberId)
+                    .withUsername(response.username)
+                    .withFirstName(response.firstName)
+                    .withLastName(response.lastName)
+                    .withToken(response.oauthToken);
+            credentials.employee = response.employee;
+            if (response.photo != null) {
+                credentials.photoUrlSmall = response.photo.getSmallUrl();
+                credentials.photoUrlMedium = response.photo.getMediumUrl();
             }
             return credentials;
         }
