@@ -124,7 +124,7 @@ public class PathSharedPreferences implements SharedPreferences {
             // than being replaced by them.
             awaitLoaded();
         }
-        return new PathSharedPreferences$PathEditor(this);
+        return new PathSharedPreferences.PathEditor(this);
     }
 
     @Override
