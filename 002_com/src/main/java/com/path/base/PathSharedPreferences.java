@@ -249,7 +249,7 @@ static class PathEditor implements Editor {
     private boolean cleared;
     final PathSharedPreferences prefs;
 
-    PathSharedPreferences.PathEditor(PathSharedPreferences prefs) {
+    PathEditor(PathSharedPreferences prefs) {
         this.prefs = prefs;
         edits = Maps.newHashMap();
     }
