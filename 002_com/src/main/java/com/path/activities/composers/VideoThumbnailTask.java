@@ -77,7 +77,7 @@ class VideoThumbnailTask extends ActivityTask<Bitmap> {
   }
 
   @Override
-  public Object call() {
+  public Bitmap call() {
     return dispatchStart();
   }
 
