@@ -19,7 +19,6 @@ import com.path.model.MomentModel;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Feed;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.model2.SupportsUpdateNotNull;
 import com.path.server.path.request.MomentData;
 import com.path.util.RichNotificationUtil;
 
@@ -159,7 +158,7 @@ public abstract class PostMomentJob extends MomentUpdateJob implements Serializa
         CommentCache cache = CommentCache.getInstance();
         boolean firstComment = true;
         // the first comment becomes the moment's own text, the rest are stored as comments
-        for (ListIterator<SupportsUpdateNotNull> i = moment.getComments().listIterator(); i.hasNext(); ) {
+        for (ListIterator<Comment> i = moment.getComments().listIterator(); i.hasNext(); ) {
             if (firstComment) {
                 firstComment = false;
                 // Assumes the first item is a Comment; any other type would fail the cast.

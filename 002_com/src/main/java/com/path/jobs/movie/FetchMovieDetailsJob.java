@@ -35,7 +35,7 @@ public class FetchMovieDetailsJob extends BaseJob {
         // A stored movie is used only if it came from the feed; otherwise the full details are
         // fetched.
         if (movie == null || !movie.isFromFeed()) {
-            movie = movieModel.fetch(movieId);
+            movie = movieModel.reload(movieId);
         }
         // Posted even when the fetch returns null, so listeners must handle a null movie.
         eventBus.post(new FetchedMovieEvent(movie));

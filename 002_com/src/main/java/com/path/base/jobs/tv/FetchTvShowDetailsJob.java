@@ -25,7 +25,7 @@ public class FetchTvShowDetailsJob extends PathBaseJob {
     public void onRun() {
         TvItem tvItem = TvCache.getInstance().getCached(tvShowId);
         if (tvItem == null) {
-            tvItem = TvCache.getInstance().fetchFromServer(tvShowId);
+            tvItem = TvCache.getInstance().reload(tvShowId);
         }
         // The event is posted even when both lookups return null, so listeners must accept a null
         // item.
