@@ -29,7 +29,7 @@ public class RefreshEditedMomentsJob extends MomentUpdateJob {
     }
 
     @Override
-    public void onRun() {
+    public void execute() {
         // Skips all work once the adapter is cancelled.
         if (feedDataAdapter.isCancelled()) {
             Logger.debug("cancelling load feed above job because data adapter is cancelled %s", feedDataAdapter.getClass().getSimpleName());

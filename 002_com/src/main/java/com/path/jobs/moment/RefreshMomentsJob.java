@@ -29,7 +29,7 @@ public class RefreshMomentsJob extends MomentUpdateJob {
     }
 
     @Override
-    public void onRun() {
+    public void execute() {
         if (feedDataAdapter.isCancelled()) {
             Logger.debug("cancelling load feed above job because data adapter is cancelled %s", feedDataAdapter.getClass().getSimpleName());
             return;
