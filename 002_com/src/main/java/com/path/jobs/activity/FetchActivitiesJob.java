@@ -180,13 +180,13 @@ public class FetchActivitiesJob extends PathBaseJob {
                     partialActivityList.add(activity);
                     count++;
                     if (count == 20) {
-                        activityModel.saveActivities(partialActivityList);
+                        activityModel.saveAll(partialActivityList);
                         partialActivityList.clear();
                         count = 0;
                     }
                 }
                 if (partialActivityList.size() > 0) {
-                    activityModel.saveActivities(partialActivityList);
+                    activityModel.saveAll(partialActivityList);
                     partialActivityList.clear();
                 }
             } else {
@@ -197,7 +197,7 @@ public class FetchActivitiesJob extends PathBaseJob {
                         }
                     }
                 }
-                activityModel.saveActivities(activities);
+                activityModel.saveAll(activities);
             }
 
             long localUnreadCount = activityModel.getLocalUnreadCount();

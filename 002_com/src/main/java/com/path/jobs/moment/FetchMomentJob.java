@@ -109,7 +109,7 @@ public class FetchMomentJob extends MomentUpdateJob {
             return;
         }
         if(refetchIfExists == false) {
-            Moment moment = MomentModel.getInstance().getCachedMoment(momentId);
+            Moment moment = MomentModel.getInstance().get(momentId);
             // The cached copy is enough unless the caller wants it marked seen and the current
             // user has not seen it yet, which needs the server call.
             if(moment != null && (seenIt == false || moment.hasSeen(getUserId()))) {
@@ -129,7 +129,7 @@ public class FetchMomentJob extends MomentUpdateJob {
         // cache the response if the server's updated timestamp calls for an update of the cached moment
         if (response.moments != null && response.moments.size() == 1 && response.moments.get(0) != null &&
             response.moments.get(0).updated != null && StringUtils.isNotEmpty(response.moments.get(0).updated)) {
-            Moment cachedMoment = MomentModel.getInstance().getCachedMoment(momentId);
+            Moment cachedMoment = MomentModel.getInstance().get(momentId);
             if (cachedMoment != null && cachedMoment.shouldUpdate(response.moments.get(0).updated)) {
                 cacheResponseMoments(response, null, null);
             }
@@ -140,14 +140,14 @@ public class FetchMomentJob extends MomentUpdateJob {
         }
         // When the server copy of a locally created moment is ready, local photo or video data is
         // dropped so the server media is shown.
-        Moment localMoment = MomentModel.getInstance().getCachedMoment(this.customId);
+        Moment localMoment = MomentModel.getInstance().get(this.customId);
         if(localMoment != null && localMoment.isLocal() && localMoment.shouldUseServerPhoto()) {
             if (localMoment.type == Moment.MomentType.photo) {
                 localMoment.localPhotoData = null;
             } else if (localMoment.type == Moment.MomentType.video) {
                 localMoment.localVideoData = null;
             }
-            MomentModel.getInstance().updateMoment(localMoment);
+            MomentModel.getInstance().save(localMoment);
         }
         // Caches the response a second time and returns the moments it stored; these are searched
         // for the requested moment.

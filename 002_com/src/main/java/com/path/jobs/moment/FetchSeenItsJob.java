@@ -39,7 +39,7 @@ public class FetchSeenItsJob extends PathBaseJob {
             List<User> seenIts = PathApiClient.getInstance().getMomentSeenIts(moment.id);
             if(seenIts != null) {
                 moment.setSeenIts(seenIts);
-                MomentModel.getInstance().updateMoment(moment);
+                MomentModel.getInstance().save(moment);
             }
             // Posted even when the list is null, so the screen can stop waiting.
             new FetchedSeenItsEvent(moment, seenIts).post();
@@ -48,7 +48,7 @@ public class FetchSeenItsJob extends PathBaseJob {
             if(response != null && response.viewCountMap != null) {
                 // The view count map is keyed by moment id.
                 moment.setSeenItsTotal(response.viewCountMap.get(moment.id));
-                MomentModel.getInstance().updateMoment(moment);
+                MomentModel.getInstance().save(moment);
             }
             new FetchedSeenItsEvent(moment, null).post();
         }

@@ -33,7 +33,7 @@ public class FetchViewCountJob extends PathBaseJob {
             if(response != null && response.viewCountMap != null) {
                 // Unboxing fails if the map has no entry for this id.
                 moment.setSeenItsTotal(new Integer(response.viewCountMap.get(moment.id)));
-                MomentModel.getInstance().updateMoment(moment);
+                MomentModel.getInstance().save(moment);
             }
 
             new FetchedSeenItsEvent(moment, null).post();

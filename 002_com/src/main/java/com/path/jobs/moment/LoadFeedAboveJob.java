@@ -124,7 +124,7 @@ public class LoadFeedAboveJob extends MomentUpdateJob {
             // The newest moment seen from the server is used as the anchor unless it is no longer
             // cached or was deleted locally.
             if(feed.lastFeedMomentIdFromServer != null) {
-                Moment moment = MomentModel.getInstance().getCachedMoment(feed.lastFeedMomentIdFromServer);
+                Moment moment = MomentModel.getInstance().get(feed.lastFeedMomentIdFromServer);
                 if(moment == null || moment.isDeletedLocally()) {
                     //do nothing
                 } else {

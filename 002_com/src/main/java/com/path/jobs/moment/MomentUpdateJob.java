@@ -86,7 +86,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
      */
     protected boolean isMomentPending(String momentId) {
         return MomentController.getInstance().isDeleted(momentId) ||
-                MomentController.getInstance().isMomentDeleted((Moment) MomentModel.getInstance().loadMoment(momentId));
+                MomentController.getInstance().isMomentDeleted((Moment) MomentModel.getInstance().get(momentId));
     }
 
     protected Collection<Moment> updateMoment(String momentId, MomentUpdateResponse updateResponse, Map<String, ?> lastVisiblePositions, Runnable afterBatchMode, boolean reportToBus) {
@@ -125,7 +125,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         // Ids may be local ids. Response maps are keyed by remote id, so each lookup uses the
         // mapped remote id when one exists.
         for (String originalMomentId : momentIds) {
-            Moment existingMoment = (Moment) momentModel.loadMoment(originalMomentId);
+            Moment existingMoment = (Moment) momentModel.get(originalMomentId);
             if (existingMoment == null) {
                 Logger.error("received a moment update but moment is not on disk :/");
                 // One missing moment ends the whole batch. Moments changed so far are not saved,
@@ -236,7 +236,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         }
 
         if (updatedMoments.size() > 0) {
-            momentModel.updateAll(updatedMoments.values());
+            momentModel.saveAll(updatedMoments.values());
         }
         if(afterBatchMode!=null) {
             afterBatchMode.run();
@@ -306,7 +306,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         CommentCache commentCache = CommentCache.getInstance();
         // New comments are removed from the cache first. Nothing here caches them again, and
         // local-only comments are deleted only when the lists share no comment.
-        commentCache.removeComments(commentsMissingLocally);
+        commentsMissingLocally.forEach(comment -> commentCache.remove(comment));
         if (!mightBeMore) {
             for (Comment commentToRemove : commentsToGetRidOf) {
                 // Comments created locally survive, except the one whose id is the moment id.
@@ -380,7 +380,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         MomentModel momentModel = MomentModel.getInstance();
 
         if(updatedMoments!=null && !updatedMoments.isEmpty()) {
-            List<Moment> existingModels = momentModel.fetchMomentsByKeys(updatedMoments.keySet());
+            List<Moment> existingModels = momentModel.getByIds(updatedMoments.keySet());
             if(existingModels!=null) {
                 for(Moment existingModel : existingModels) {
                     String updated = updatedMoments.get(existingModel.id);
@@ -388,9 +388,9 @@ public abstract class MomentUpdateJob extends PathBaseJob {
                     // one. Eviction first keeps a stale cached copy from being returned.
                     if(updated!=null && !updated.equals(existingModel.updated)) {
                         Logger.debug("moment edit pre final : " + existingModel.headline + ", " + updated);
-                        momentModel.evictMoment(existingModel);
+                        momentModel.invalidate(existingModel.id);
                         existingModel.setLastUpdated(updated);
-                        momentModel.cacheMoment(existingModel);
+                        momentModel.save(existingModel);
                     }
                 }
             }
@@ -410,7 +410,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
                 String localAbstractMomentId = linkLocalMoment(me, associatedMoment);
                 if (localAbstractMomentId != null) {
                     feedModel.replaceMomentId(localAbstractMomentId, associatedMoment.id);
-                    momentModel.getMoment(localAbstractMomentId);
+                    momentModel.get(localAbstractMomentId);
                     remoteMomentId = localAbstractMomentId;
                 }
             }
@@ -420,7 +420,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
             if (associatedMoment.localPhotoData != null && associatedMoment.shouldUseServerPhoto()) {
                 associatedMoment.localPhotoData = null;
             }
-            Moment updatedMoment = momentModel.cacheMoment(associatedMoment);
+            Moment updatedMoment = momentModel.save(associatedMoment);
             momentsFromServer.add(updatedMoment);
         }
 
@@ -435,7 +435,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         }
 
         if (feedToUpdate != null) {
-            feedModel.refreshFeed(feedToUpdate);
+            feedModel.save(feedToUpdate);
         }
     }
 
@@ -454,7 +454,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
 
         for (Moment associatedMoment : moments) {
             Logger.debug("cache moment from timehop moments: " + associatedMoment.headline + ", " + associatedMoment.updated);
-            Moment updatedMoment = momentModel.cacheMoment(associatedMoment);
+            Moment updatedMoment = momentModel.save(associatedMoment);
             momentsFromServer.add(updatedMoment);
         }
     }
@@ -471,18 +471,18 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         for (Moment associatedMoment : moments) {
             Logger.debug("moment edit: " + associatedMoment.headline + ", " + associatedMoment.updated);
             List<Comment> associatedComments = associatedMoment.getComments();
-            momentModel.getMoment(associatedMoment.id);
+            momentModel.get(associatedMoment.id);
             // If the first comment is by the moment's author, it is removed before caching and
             // cached again after. This keeps it from being overwritten by the cached moment.
             boolean potentiallyNeedsCommentRefresh = associatedComments.size() > 0 && associatedMoment.userId.equals(associatedComments.get(0).userId);
             if (potentiallyNeedsCommentRefresh) {
-                CommentCache.getInstance().removeComment(associatedComments.get(0));
+                CommentCache.getInstance().remove(associatedComments.get(0));
             }
             associatedMoment.setLastUpdated(associatedMoment.updated);
 
-            Moment updatedMoment = momentModel.cacheMoment(associatedMoment);
+            Moment updatedMoment = momentModel.save(associatedMoment);
             if (potentiallyNeedsCommentRefresh) {
-                CommentCache.getInstance().cacheComment(associatedComments.get(0));
+                CommentCache.getInstance().save(associatedComments.get(0));
             }
             momentsFromServer.add(updatedMoment);
             EventBus.getDefault().post(new MomentUpdatedEvent(associatedMoment, MomentUpdatedEvent.Reason.EDIT_MOMENT));
@@ -493,7 +493,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         }
 
         if (feedToUpdate != null) {
-            FeedModel.getInstance().refreshFeed(feedToUpdate);
+            FeedModel.getInstance().save(feedToUpdate);
         }
     }
 
