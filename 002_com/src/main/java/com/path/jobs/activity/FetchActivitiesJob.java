@@ -80,7 +80,7 @@ public class FetchActivitiesJob extends PathBaseJob {
         ActivityModel activityModel = ActivityModel.getInstance();
         for (Activity birthdayActivity : activityModel.getBirthdayActivities()) {
             if(birthdayActivity.getActor() == null || !birthdayActivity.getActor().isFriend()) {
-                activityModel.deleteActivity(birthdayActivity.id);
+                activityModel.removeByKey(birthdayActivity.id);
             }
         }
 
@@ -157,7 +157,7 @@ public class FetchActivitiesJob extends PathBaseJob {
                 }
             }
             if (lastActivity != null && lastActivity.type != Activity.ActivityType.BIRTHDAY) {
-                Activity foundLastActivity = activityModel.getActivity(lastActivity.id);
+                Activity foundLastActivity = activityModel.get(lastActivity.id);
 
                 if (foundLastActivity == null) {
                     activities = PathApiClient.getInstance().getActivityList(null, birthday, timehop, birthday_collection).activities;

@@ -63,7 +63,7 @@ public class AdViewableImpressJob extends PathBaseJob {
                     if (id.startsWith("ad_")) {
                         id = id.substring(3);
                     }
-                    final AdCard adCard = AdCardCache.getInstance().loadCard(id, false);
+                    final AdCard adCard = AdCardCache.getInstance().get(id);
                     if (adCard != null && adCard.ads != null && adCard.ads.size() > 0) {
                         // Only the first ad of a card is reported.
                         final Ad ad = adCard.ads.get(0);

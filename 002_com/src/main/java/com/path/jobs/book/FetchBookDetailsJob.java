@@ -29,7 +29,7 @@ public class FetchBookDetailsJob extends BaseJob {
         // feed copy is used as is.
         Book book = (Book) bookModel.findById(bookId);
         if (book == null || !book.isFromFeed()) {
-            book = (Book) bookModel.findBookById(bookId);
+            book = (Book) bookModel.get(bookId);
         }
 
         // The event is posted even when both lookups return null, so listeners must accept a null

@@ -311,7 +311,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
             for (Comment commentToRemove : commentsToGetRidOf) {
                 // Comments created locally survive, except the one whose id is the moment id.
                 if (!commentToRemove.isCreatedLocally() || commentToRemove.id.equals(localAbstractMomentId)) {
-                    commentCache.removeComment(commentToRemove);
+                    commentCache.remove(commentToRemove);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
     @Override
     public void onAdded() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         // Nothing local changes unless the cached user still has a pending incoming request.
         if (user != null && user.isIncomingRequest()) {
             if (user.shareTo()) {
@@ -50,7 +50,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
         PathApiClient.getInstance().acceptFriendRequest(userId);
 
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         if (user != null) {
             user.isIncomingRequest = false;
             user.isFriend = true;
@@ -66,7 +66,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
      */
     @Override
     protected void onCancel() {
-        User user = UserModel.getInstance().getUser(userId);
+        User user = UserModel.getInstance().get(userId);
         if (user != null) {
             user.isIncomingRequest = true;
             UserModel.getInstance().save(user);
@@ -81,7 +81,7 @@ public class AcceptFriendRequestJob extends PathBaseJob {
         if (e == null || !(e instanceof HttpResponseException) || ((HttpResponseException) e).getStatusCode() != 403) {
             return true;
         }
-        User user = UserModel.getInstance().getUser(userId);
+        User user = UserModel.getInstance().get(userId);
         if (user == null) {
             // unknown user: show the generic friend limit message
             c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));

@@ -25,7 +25,7 @@ public class CancelFriendRequestJob extends PathBaseJob {
 
     @Override
     public void onAdded() {
-        User user = UserModel.getInstance().getUser(userId);
+        User user = UserModel.getInstance().get(userId);
         // The optimistic change applies only while the cached user still has an outgoing request.
         if (user != null && user.isOutgoingRequest()) {
             user.isOutgoingRequest = false;
@@ -40,7 +40,7 @@ public class CancelFriendRequestJob extends PathBaseJob {
         PathApiClient.getInstance().cancelFriendRequest(userId);
 
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         // Clears the flag again because the stored user may have been rewritten in the meantime.
         // No event is posted if the user is no longer cached.
         if (user != null) {

@@ -33,7 +33,7 @@ public class DeleteFriendJob extends PathBaseJob {
     @Override
     public void onAdded() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         // All three relationship flags are reset, so no pending request is left over.
         if (user != null && user.isFriend()) {
             user.isOutgoingRequest = false;
@@ -51,7 +51,7 @@ public class DeleteFriendJob extends PathBaseJob {
         PathApiClient.getInstance().removeFriend(userId);
 
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         if (user != null) {
             user.isOutgoingRequest = false;
             user.isIncomingRequest = false;
@@ -67,7 +67,7 @@ public class DeleteFriendJob extends PathBaseJob {
      */
     @Override
     protected void onCancel() {
-        User user = UserModel.getInstance().getUser(userId);
+        User user = UserModel.getInstance().get(userId);
         if (user != null) {
             c.a().c(new UpdatedUserEvent(user, UserEvent.Type.RemoveFriend, false));
         }
@@ -79,7 +79,7 @@ public class DeleteFriendJob extends PathBaseJob {
         if (e == null || !(e instanceof HttpResponseException) || ((HttpResponseException) e).getStatusCode() != 403) {
             return true;
         }
-        User user = UserModel.getInstance().getUser(userId);
+        User user = UserModel.getInstance().get(userId);
         if (user == null) {
             // unknown user: show the generic friend limit message
             c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));

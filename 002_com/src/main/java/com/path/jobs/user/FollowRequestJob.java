@@ -61,7 +61,7 @@ public class FollowRequestJob extends PathBaseJob {
         // Constructors taking an id leave user null, so the user is resolved from the local model
         // at run time.
         if (this.user == null && StringUtils.isNotEmpty(userId)) {
-            this.user = UserModel.getInstance().getUser(userId);
+            this.user = UserModel.getInstance().get(userId);
         }
 
         if (this.user != null) {
@@ -81,8 +81,8 @@ public class FollowRequestJob extends PathBaseJob {
             // increase following count on my account.
             me.increaseFollowingCount(isFollow);
 
-            UserModel.getInstance().saveUser(this.user);
-            UserModel.getInstance().saveUser(me);
+            UserModel.getInstance().save(this.user);
+            UserModel.getInstance().save(me);
             EventBus.getDefault().post(new UpdatedUserEvent(this.user, isFollow ? UserEvent.Type.Follow : UserEvent.Type.Unfollow, true));
         }
     }
@@ -94,7 +94,7 @@ public class FollowRequestJob extends PathBaseJob {
             // Writes back the opposite of the requested state; this only covers users that were
             // resolved, so an id whose lookup failed is left alone.
             user.setFollowing(!isFollow);
-            UserModel.getInstance().saveUser(user);
+            UserModel.getInstance().save(user);
         }
     }
 

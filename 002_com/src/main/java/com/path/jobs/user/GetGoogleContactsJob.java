@@ -62,7 +62,7 @@ public class GetGoogleContactsJob extends PathBaseJob {
             EmailFriendsResults results = new EmailFriendsResults(r == null ? null : r.matched, r == null ? null : r.notMatched);
             ObjectCache cache = new ObjectCache(CACHE_KEY);
             cache.setObj(results);
-            ObjectCacheModel.getInstance().store(cache, true);
+            ObjectCacheModel.getInstance().save(cache, true);
             // Path users are attached after storing, so the cached copy keeps only ids and users
             // are rebuilt on each read.
             results.setExistingPathUserList(UserModel.getInstance().getUsersByIds(results.getExistingPathUsers()));

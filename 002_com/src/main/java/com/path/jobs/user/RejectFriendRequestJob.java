@@ -24,14 +24,14 @@ public class RejectFriendRequestJob extends PathBaseJob {
     @Override
     public void onAdded() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.findUser(userId);
+        User user = userModel.get(userId);
         // Optimistic update: clears the request locally at enqueue time only if it was still
         // incoming.
         if(user != null && user.isIncomingRequest()) {
             user.isIncomingRequest = false;
             user.isOutgoingRequest = false;
             user.isFriend = false;
-            userModel.saveUser(user);
+            userModel.save(user);
             EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.RejectFriendRequest));
         }
     }
@@ -41,12 +41,12 @@ public class RejectFriendRequestJob extends PathBaseJob {
         // Runs first; if it throws, the local state set in onAdded stays until a retry or cancel.
         PathApiClient.getInstance().ignoreFriendRequest(userId);
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.findUser(userId);
+        User user = userModel.get(userId);
         if(user != null) {
             user.isIncomingRequest = false;
             user.isOutgoingRequest = false;
             user.isFriend = false;
-            userModel.saveUser(user);
+            userModel.save(user);
             EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.RejectFriendRequest, true));
         }
     }
@@ -55,14 +55,14 @@ public class RejectFriendRequestJob extends PathBaseJob {
     @Override
     protected void onCancel() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.findUser(userId);
+        User user = userModel.get(userId);
         if(user == null) {
             return;
         }
         // Cancel restores the incoming request so the user can act on it again.
         if(!user.isIncomingRequest()) {
             user.isIncomingRequest = true;
-            userModel.saveUser(user);
+            userModel.save(user);
         }
         EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.RejectFriendRequest, false));
     }

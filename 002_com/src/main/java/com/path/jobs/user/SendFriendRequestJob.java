@@ -35,7 +35,7 @@ public class SendFriendRequestJob extends PathBaseJob {
     @Override
     public void onAdded() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
 
         if (user != null) {
             // For an incoming request no optimistic update is made; otherwise the UI is told that
@@ -44,7 +44,7 @@ public class SendFriendRequestJob extends PathBaseJob {
                 // The user is saved only when shareTo() returns true; the updating event is posted
                 // either way.
                 if (user.shareTo()) {
-                    UserModel.getInstance().saveUser(user);
+                    UserModel.getInstance().save(user);
                 }
                 c.a().c(new UpdatingUserEvent(user, UserEvent.Type.AddFriend));
             }
@@ -59,11 +59,11 @@ public class SendFriendRequestJob extends PathBaseJob {
         PathApiClient.getInstance().sendFriendRequest(userId);
 
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         if (user != null) {
             // Marked as an outgoing request only after the server call returns without throwing.
             user.isOutgoingRequest = true;
-            userModel.saveUser(user);
+            userModel.save(user);
             c.a().c(new UpdatedUserEvent(user, UserEvent.Type.AddFriend, true));
         } else {
             Logger.error("should not be running send friend request job w/o having actual user in database. will cause UI bugs");
@@ -77,13 +77,13 @@ public class SendFriendRequestJob extends PathBaseJob {
     @Override
     protected void onCancel() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
 
         // The user is not null-checked here, unlike in onAdded and onRun; a missing user throws at
         // this line.
         if (user.isOutgoingRequest()) {
             user.isOutgoingRequest = false;
-            userModel.saveUser(user);
+            userModel.save(user);
         }
 
         // The failed event is posted even when nothing was reverted, so listeners can clear the
@@ -99,7 +99,7 @@ public class SendFriendRequestJob extends PathBaseJob {
                 && throwable instanceof HttpResponseException
                 && ((HttpResponseException)throwable).getStatusCode() == 403) {
 
-            User user = (User) UserModel.getInstance().getUser(userId);
+            User user = (User) UserModel.getInstance().get(userId);
             if (user == null) {
                 c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
             } else {

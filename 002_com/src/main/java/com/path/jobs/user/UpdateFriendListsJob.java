@@ -135,7 +135,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
                 user.setInnerCircle(list.contains(user.getId()));
                 user.setPendingInnerCircleNanoTime(null);
                 user.setPendingInnerCircleUpdate(null);
-                userModel.saveUser(user);
+                userModel.save(user);
                 eventBus.post(new UpdatedUserEvent(user, UserEvent.Type.InnerCircle, true));
                 doneUpdatingLocalModel = true;
             }

@@ -29,11 +29,11 @@ public class FetchBookDetailsJob extends PathBaseJob{
 
     @Override
     public void onRun() {
-        Book book = BookModel.getInstance().getCachedBook(bookId);
+        Book book = BookModel.getInstance().get(bookId);
         // A cached book not marked as from the feed is refetched, so a miss and a non-feed copy
         // both hit the server.
         if (book == null || !book.isFromFeed()) {
-            book = BookModel.getInstance().fetchBook(bookId);
+            book = BookModel.getInstance().reload(bookId);
         }
         EventBus.getDefault().c(new FetchedBookEvent(book));
     }

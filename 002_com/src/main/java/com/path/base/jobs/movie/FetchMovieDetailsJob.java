@@ -28,10 +28,10 @@ public class FetchMovieDetailsJob extends PathBaseJob{
 
     @Override
     public void onRun() {
-        Movie movie = MovieModel.getInstance().getCachedMovie(movieId);
+        Movie movie = MovieModel.getInstance().get(movieId);
         // Both a cache miss and a non-feed cached copy lead to a server fetch.
         if(movie == null || !movie.isFromFeed()) {
-            movie = MovieModel.getInstance().fetchMovie(movieId);
+            movie = MovieModel.getInstance().reload(movieId);
         }
 
         EventBus.getDefault().c(new FetchedMovieEvent(movie));

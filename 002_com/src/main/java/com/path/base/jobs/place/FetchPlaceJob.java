@@ -36,12 +36,12 @@ public class FetchPlaceJob extends PathBaseJob {
     @Override
     public void onRun() {
         FoursquarePlace place;
-        // forceRefresh always goes to the server. Otherwise getPlace may answer from what is
+        // forceRefresh always goes to the server. Otherwise get may answer from what is
         // already stored.
         if (forceRefresh) {
-            place = FoursquarePlaceModel.getInstance().fetchPlace(placeId);
+            place = FoursquarePlaceModel.getInstance().reload(placeId);
         } else {
-            place = FoursquarePlaceModel.getInstance().getPlace(placeId, true);
+            place = FoursquarePlaceModel.getInstance().get(placeId, false);
         }
 
         // A null place posts no event, so listeners get no reply at all.

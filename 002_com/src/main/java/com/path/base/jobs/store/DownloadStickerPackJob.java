@@ -32,7 +32,7 @@ public class DownloadStickerPackJob extends PathBaseJob {
 
     @Override
     public void onRun() throws InterruptedException {
-        StickerPack stickerPack = StickerPackCache.getInstance().getStickerPack(stickerPackId);
+        StickerPack stickerPack = StickerPackCache.getInstance().get(stickerPackId);
         // An unknown pack id ends the job quietly.
         if (stickerPack == null) {
             return;

@@ -26,7 +26,7 @@ public class DownloadStickersJob extends PathBaseJob {
 
     @Override
     public void onRun() throws InterruptedException {
-        Sticker sticker = this.stickerModel.getSticker(this.stickerId);
+        Sticker sticker = this.stickerModel.get(this.stickerId);
         // An unknown sticker id makes the job a no-op.
         if (sticker != null) {
             Logger.debug("downloading sticker id " + sticker.id);

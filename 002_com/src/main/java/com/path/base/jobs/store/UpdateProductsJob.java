@@ -144,11 +144,11 @@ public class UpdateProductsJob extends PathBaseJob {
                     // Removing the id keeps the loop below from inserting this product a second
                     // time.
                     allProducts.remove(currentProduct.id);
-                    productModel.saveProduct(currentProduct, true);
+                    productModel.save(currentProduct, true);
                 }
             } else if (currentProduct.enabled) {
                 currentProduct.enabled = false;
-                productModel.saveProduct(currentProduct, true);
+                productModel.save(currentProduct, true);
             }
 
             PaymentControllerV3.getInstance().updateProduct(currentProduct);
@@ -182,7 +182,7 @@ public class UpdateProductsJob extends PathBaseJob {
     }
 
     private void saveProduct(Product product) {
-        ProductModel.getInstance().saveProduct(product, true);
+        ProductModel.getInstance().save(product, true);
         cacheStickerPack(product);
     }
 
@@ -207,8 +207,8 @@ public class UpdateProductsJob extends PathBaseJob {
         if (stickerPack == null) {
             return;
         }
-        StickerPackCache.getInstance().saveStickerPack(stickerPack);
-        StickerCache.getInstance().saveStickers(new ArrayList<>(stickerPack.stickerMap.values()));
+        StickerPackCache.getInstance().save(stickerPack);
+        StickerCache.getInstance().saveAll(new ArrayList<>(stickerPack.stickerMap.values()));
     }
 
     @Override

@@ -27,12 +27,12 @@ public class ViewedProductJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        Product product = ProductModel.getInstance().getProduct(productId);
+        Product product = ProductModel.getInstance().get(productId);
         // An unknown product id does nothing, and no event is posted.
         if (product != null)
         {
             product.isNew = false;
-            ProductModel.getInstance().updateProduct(product);
+            ProductModel.getInstance().save(product);
             EventBus.getDefault().post(new PurchasesUpdatedEvent(true));
         }
     }

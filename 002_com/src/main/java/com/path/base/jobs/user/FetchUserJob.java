@@ -31,7 +31,7 @@ public class FetchUserJob extends PathBaseJob {
     public void onRun() {
         User user;
         if (refreshIfExists) {
-            user = UserModel.getInstance().refreshUser(uid);
+            user = UserModel.getInstance().reload(uid);
         } else {
             user = UserModel.getInstance().searchUsers(uid, true);
         }
