@@ -13,13 +13,15 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs call() on a background thread and hands the result or error back on the main thread, only
- * while the fragment (or, without one, the activity) that started it can still take it. An optional
- * progress dialog shows while it runs. onFinished always runs last, also when nothing was delivered.
+ * while the fragment (or, without one, the activity) that started it can still take it; a task started
+ * with neither always delivers. An optional progress dialog shows while it runs. onFinished always
+ * runs last, also when nothing was delivered.
  */
 public abstract class FragmentAwareTask<T> implements Callable<T> {
     private final WeakReference<Fragment> fragmentRef;
     private final WeakReference<Activity> activityRef;
     private final String progressMessage;
+    private final boolean hostless;
     private DialogInterface.OnCancelListener cancelListener;
     private ProgressDialog progressDialog;
     private volatile boolean cancelled;
@@ -44,6 +46,7 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
         this.fragmentRef = fragment == null ? null : new WeakReference<>(fragment);
         this.activityRef = new WeakReference<>(activity);
         this.progressMessage = progressMessage;
+        this.hostless = fragment == null && activity == null;
     }
 
     public void execute() {
@@ -141,9 +144,13 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
     }
 
     /**
-     * True while the fragment is added (or, without a fragment, while the activity is alive).
+     * True while the fragment is added (or, without a fragment, while the activity is alive), and
+     * always for a task started without either.
      */
     protected boolean canDeliver() {
+        if (hostless) {
+            return true;
+        }
         if (fragmentRef != null) {
             Fragment fragment = fragmentRef.get();
             return fragment != null && fragment.isAdded() && fragment.getActivity() != null;
