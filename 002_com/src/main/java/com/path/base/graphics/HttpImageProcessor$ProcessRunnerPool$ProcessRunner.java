@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.HttpImageListenerPool$Tag;
+import com.path.base.pools.ImageTag;
 import com.path.common.util.Ln;
 
 	/**
@@ -18,7 +18,7 @@ import com.path.common.util.Ln;
 		private int defaultResId;
 		private boolean removePending;
 		private String resKey;
-		private HttpImageListenerPool$Tag tag;
+		private ImageTag tag;
 		
 		protected HttpImageProcessor$ProcessRunnerPool$ProcessRunner(HttpImageProcessor$ProcessRunnerPool processPool2, BaseObjectPool processrunnerpool)
 		{
@@ -29,21 +29,21 @@ import com.path.common.util.Ln;
 		
 		public HttpImageProcessor$ProcessRunnerPool$ProcessRunner configureForUrl(String url)
 		{
-		    HttpImageListenerPool$Tag tag = new HttpImageListenerPool$Tag();
+		    ImageTag tag = new ImageTag();
 		    tag.url = url;
 		    // The resource id is 0, so run() takes the URL branch. removePending is true, so the
 		    // render clears pending targets.
 		    return assign(tag, url, 0, null, true);
 		}
 		
-		public HttpImageProcessor$ProcessRunnerPool$ProcessRunner configure(HttpImageListenerPool$Tag pendingKey, int defaultDrawableResId, String drawableKey, boolean updateHandle)
+		public HttpImageProcessor$ProcessRunnerPool$ProcessRunner configure(ImageTag pendingKey, int defaultDrawableResId, String drawableKey, boolean updateHandle)
 		{
 		    // The URL stays null, so run() decodes the resource and caches the result under
 		    // drawableKey.
 		    return assign(pendingKey, null, defaultDrawableResId, drawableKey, updateHandle);
 		}
 		
-		private HttpImageProcessor$ProcessRunnerPool$ProcessRunner assign(HttpImageListenerPool$Tag tag, String url, int defaultDrawableResId, String defaultDrawableKey, boolean updateHandle)
+		private HttpImageProcessor$ProcessRunnerPool$ProcessRunner assign(ImageTag tag, String url, int defaultDrawableResId, String defaultDrawableKey, boolean updateHandle)
 		{
 		    this.tag = tag;
 		    this.url = url;

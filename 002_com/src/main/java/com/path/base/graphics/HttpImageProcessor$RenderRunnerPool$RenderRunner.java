@@ -3,7 +3,7 @@ package com.path.base.graphics;
 import android.graphics.Bitmap;
 
 import com.path.base.pools.BaseObjectPool;
-import com.path.base.pools.HttpImageListenerPool$Tag;
+import com.path.base.pools.ImageTag;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 		final HttpImageProcessor$RenderRunnerPool renderPool;
 		private Bitmap bitmap;
 		private boolean removePending;
-		private HttpImageListenerPool$Tag tag;
+		private ImageTag tag;
 		
 		protected HttpImageProcessor$RenderRunnerPool$RenderRunner(HttpImageProcessor$RenderRunnerPool renderPool2, BaseObjectPool renderrunnerpool)
 		{
@@ -26,7 +26,7 @@ import java.util.List;
 		    renderPool = renderPool2;
 		}
 		
-		public HttpImageProcessor$RenderRunnerPool$RenderRunner configure(Bitmap bitmap, boolean removePending, HttpImageListenerPool$Tag tag)
+		public HttpImageProcessor$RenderRunnerPool$RenderRunner configure(Bitmap bitmap, boolean removePending, ImageTag tag)
 		{
 		    this.bitmap = bitmap;
 		    this.removePending = removePending;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.path.base.App;
 import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
-import com.path.base.pools.HttpImageListenerPool$Tag;
+import com.path.base.pools.ImageTag;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.base.util.network.HttpDiskCache$BitmapHttpCacheListener;
@@ -64,18 +64,18 @@ public abstract class HttpImageProcessor<T> {
     /**
      * Bind this posted target to the key of the image it is expected to show.
      */
-    protected abstract void bindTarget(T target, HttpImageListenerPool$Tag tag);
+    protected abstract void bindTarget(T target, ImageTag tag);
     
     /**
      * New target posted on the image processor. Returning false stops the processor
      * from going any further for this target.
      */
-    protected abstract boolean shouldLoad(T target, HttpImageListenerPool$Tag tag);
+    protected abstract boolean shouldLoad(T target, ImageTag tag);
     
     /**
      * A bitmap has been fetched and transformed (or failed, in which case it is null). Render it on the target.
      */
-    protected abstract void onRender(Bitmap bitmap, boolean didDraw, T target, HttpImageListenerPool$Tag tag);
+    protected abstract void onRender(Bitmap bitmap, boolean didDraw, T target, ImageTag tag);
     
     /**
      * Transform a source bitmap before it is cached.
@@ -114,7 +114,7 @@ public abstract class HttpImageProcessor<T> {
         final String defResKey = Integer.toString(defaultDrawableResId);
         final String pendingKey = url != null ? url : defResKey;
         
-        final HttpImageListenerPool$Tag tag = new HttpImageListenerPool$Tag();
+        final ImageTag tag = new ImageTag();
         tag.url = pendingKey;
         if (!shouldLoad(target, tag))
             return;
@@ -161,7 +161,7 @@ public abstract class HttpImageProcessor<T> {
         executor.execute(runner);
     }
     
-    void scheduleProcess(HttpImageListenerPool$Tag tag, int defaultDrawableResId, String defaultDrawableKey, boolean updateExpected) {
+    void scheduleProcess(ImageTag tag, int defaultDrawableResId, String defaultDrawableKey, boolean updateExpected) {
         HttpImageProcessor$ProcessRunnerPool$ProcessRunner runner = ((HttpImageProcessor$ProcessRunnerPool$ProcessRunner) processRunnerPool.acquire()).configure(tag, defaultDrawableResId, defaultDrawableKey, updateExpected);
         executor.execute(runner);
     }
@@ -169,7 +169,7 @@ public abstract class HttpImageProcessor<T> {
     /**
      * Rendering always goes through the UI thread, via a pooled runner.
      */
-    void postRender(Bitmap bitmap, boolean didDraw, HttpImageListenerPool$Tag tag) {
+    void postRender(Bitmap bitmap, boolean didDraw, ImageTag tag) {
         HttpImageProcessor$RenderRunnerPool$RenderRunner runner = ((HttpImageProcessor$RenderRunnerPool$RenderRunner) renderRunnerPool.acquire()).configure(bitmap, didDraw, tag);
         ThreadUtil.runOnUiThread(runner);
     }
@@ -178,7 +178,7 @@ public abstract class HttpImageProcessor<T> {
      * The list update happens under lock. bindTarget runs after the lock is released, so
      * subclasses may do UI work there.
      */
-    private void registerTarget(T target, HttpImageListenerPool$Tag tag) {
+    private void registerTarget(T target, ImageTag tag) {
         synchronized (lock) {
             List<WeakReference<T>> targets = pendingTargets.get(tag.url);
             if (targets == null) {

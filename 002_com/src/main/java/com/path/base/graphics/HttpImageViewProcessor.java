@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
-import com.path.base.pools.HttpImageListenerPool$Tag;
+import com.path.base.pools.ImageTag;
 import com.path.base.pools.HttpNativeImageListenerPool.OnDrawListener;
 import com.path.base.util.ImageLoader;
 import com.path.common.util.Ln;
@@ -26,7 +26,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
 	 *--------------*/
     
     @Override
-    protected boolean shouldLoad(Object target, HttpImageListenerPool$Tag tag) {
+    protected boolean shouldLoad(Object target, ImageTag tag) {
         // These bridge methods cast every target to ImageView. Any other target type throws
         // ClassCastException.
         return shouldLoad((ImageView) target, tag);
@@ -35,13 +35,13 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     
     @Override
     protected void onRender(Bitmap bitmap, boolean didDraw, Object target,
-            HttpImageListenerPool$Tag tag) {
+            ImageTag tag) {
         onRender(bitmap, didDraw, (ImageView) target, tag);
     }
     
     @Override
     protected void bindTarget(Object target,
-            HttpImageListenerPool$Tag tag) {
+            ImageTag tag) {
         bindTarget((ImageView) target, tag);
     }
     
@@ -49,8 +49,8 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
      * Returning false stops this load. Skipping is only considered when the view's current tag
      * already carries the same URL.
      */
-    protected boolean shouldLoad(ImageView imageView, HttpImageListenerPool$Tag tag) {
-        HttpImageListenerPool$Tag existingTag = HttpImageListenerPool.getTag(imageView);
+    protected boolean shouldLoad(ImageView imageView, ImageTag tag) {
+        ImageTag existingTag = HttpImageListenerPool.getImageTag(imageView);
         if (existingTag != null && existingTag.url
                  != null && existingTag.url.equals(tag.url))
         {
@@ -69,12 +69,12 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
      * The view's pending key is what onRender later compares against. A new draw on the same view
      * replaces it.
      */
-    protected void bindTarget(ImageView imageView, HttpImageListenerPool$Tag tag) {
+    protected void bindTarget(ImageView imageView, ImageTag tag) {
         HttpImageListenerPool.setPendingKey(imageView, tag.url);
     }
     
     protected void onRender(Bitmap bitmap, boolean didDraw, ImageView imageView,
-            HttpImageListenerPool$Tag tag) {
+            ImageTag tag) {
         String key = HttpImageListenerPool.getPendingKey(imageView);
         // A view reused for another key since this load started has a different pending key, and
         // the stale result is ignored.
@@ -83,7 +83,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
         {
             // The tag is stored only for a final draw, not for an interim default image.
             if (didDraw)
-                HttpImageListenerPool.setTag(imageView, tag);
+                HttpImageListenerPool.setImageTag(imageView, tag);
             
             // The old drawable's callback is detached before the image changes, whether a bitmap
             // or a clear follows.
