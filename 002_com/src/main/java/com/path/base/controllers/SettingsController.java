@@ -142,7 +142,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         // The singleId keeps at most one version fetch queued; the job is persisted only while
         // fetchVersionFlag is false.
         NormalJobManager.getInstance().addJob(new BaseJob(new JobParamsBuilder(JobPriority.URGENT)
-                        .persist(!fetchVersionFlag).singleId("fetch-version-once")
+                        .persist(!fetchVersionFlag).singleInstanceBy("fetch-version-once")
         ) {
 
             @Override
@@ -192,7 +192,7 @@ public class SettingsController extends BaseController implements CacheResolver 
     }
 
     public void enqueueSettingsFetch() {
-        NormalJobManager.getInstance().addJob(new BaseJob(new JobParamsBuilder(JobPriority.DATA_REFRESH_LOW).persist(!settingsLoaded).singleId("fetch-settings-once")) {
+        NormalJobManager.getInstance().addJob(new BaseJob(new JobParamsBuilder(JobPriority.DATA_REFRESH_LOW).persist(!settingsLoaded).singleInstanceBy("fetch-settings-once")) {
             @Override
             public void onRun() throws Throwable {
                 fetchSettings(true);

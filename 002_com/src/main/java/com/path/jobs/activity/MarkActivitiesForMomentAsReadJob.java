@@ -18,7 +18,7 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
 
     public MarkActivitiesForMomentAsReadJob(String momentId, boolean shouldFetchActivities) {
         super(new JobParamsBuilder(JobPriority.LOW)
-                .requireNetwork(false)
+                .setRequiresNetwork(false)
                 .groupBy("activity"));
         this.momentId = momentId;
         this.shouldFetchActivities = shouldFetchActivities;

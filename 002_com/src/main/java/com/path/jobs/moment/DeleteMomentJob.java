@@ -25,7 +25,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
 
     public DeleteMomentJob(String momentId, boolean forLocalPostingFailureCleanup) {
         // Cleanup deletions after a failed local post do not survive a restart.
-        super(new JobParamsBuilder(JobPriority.FEED_MOMENT_EDIT).persistent(!forLocalPostingFailureCleanup).requireNetwork(), true);
+        super(new JobParamsBuilder(JobPriority.FEED_MOMENT_EDIT).persist(!forLocalPostingFailureCleanup).requireNetwork(), true);
         this.momentId = momentId;
         this.forLocalPostingFailureCleanup = forLocalPostingFailureCleanup;
     }

@@ -20,7 +20,7 @@ public class FetchEditedMomentJob extends MomentUpdateJob {
     private final transient MomentTask listener;
 
     protected FetchEditedMomentJob(boolean doNetwork, String momentId, String shortHash, boolean seen, boolean refetchIfExists, MomentTask callback, long delay) {
-        super(new JobParamsBuilder(JobPriority.USER_FACING).build().requireNetwork(doNetwork).delay(delay), true);
+        super(new JobParamsBuilder(JobPriority.USER_FACING).build().setRequiresNetwork(doNetwork).delayInMs(delay), true);
         this.momentId = momentId;
         this.momentShortHash = shortHash;
         this.seenIt = seen;

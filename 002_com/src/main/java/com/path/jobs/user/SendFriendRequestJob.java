@@ -28,7 +28,7 @@ public class SendFriendRequestJob extends PathBaseJob {
     String userId;
 
     public SendFriendRequestJob(User user) {
-        super(new JobParamsBuilder(JobPriority.FRIENDSHIP_CHANGE).requireNetwork().group("friending").build());
+        super(new JobParamsBuilder(JobPriority.FRIENDSHIP_CHANGE).requireNetwork().groupBy("friending").build());
         userId = user.getId();
     }
 

@@ -20,7 +20,7 @@ public class UserMappingJob extends PathBaseJob {
 
     public UserMappingJob(String requestUserId, String requestUserHash) {
         // Shares the "PMP" group, so mapping jobs run one at a time.
-        super(new JobParamsBuilder(JobPriority.HIGH).requireNetwork().group("PMP"));
+        super(new JobParamsBuilder(JobPriority.HIGH).requireNetwork().groupBy("PMP"));
         this.requestUserId = requestUserId;
         this.requestUserHash = requestUserHash;
     }

@@ -31,7 +31,7 @@ public class PrepareMomentForUploadJob extends PathBaseJob {
     private Uri videoUri;
 
     public PrepareMomentForUploadJob(MomentData momentData) {
-        super(new JobParamsBuilder(PRIORITY).group(GROUP_ID));
+        super(new JobParamsBuilder(PRIORITY).groupBy(GROUP_ID));
         this.momentData = momentData;
         // videoUri stays null for non-video moments and for repaths, which carry no local video.
         if (momentData.getMomentType() == Moment.MomentType.video && !Boolean.TRUE.equals(momentData.isFromRepath)) {

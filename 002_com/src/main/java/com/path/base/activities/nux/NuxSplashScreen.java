@@ -55,7 +55,7 @@ public class NuxSplashScreen extends NuxBaseActivity {
 
         // A persistent, urgent job tagged "check-annoucement-first". It is queued on every
         // onCreate, including recreations.
-        NormalJobManager.getInstance().addJob(new PathBaseJob(new JobParamsBuilder(JobPriority.URGENT).setPersistent(true).setTag("check-annoucement-first")) {
+        NormalJobManager.getInstance().addJob(new PathBaseJob(new JobParamsBuilder(JobPriority.URGENT).setPersistent(true).addTags("check-annoucement-first")) {
             @Override
             public boolean canRunWithoutUser() {
                 // Allowed to run before anyone is logged in, since this is the splash screen.

@@ -11,7 +11,7 @@ import com.path.base.util.AnalyticsReporter;
  */
 public class SendMixpanelDeferredEventsJob extends PathBaseJob{
     public SendMixpanelDeferredEventsJob() {
-        super(new JobParamsBuilder(JobPriority.MIXPANEL_DELAYED_EVENT).group("mixpanel"));
+        super(new JobParamsBuilder(JobPriority.MIXPANEL_DELAYED_EVENT).groupBy("mixpanel"));
     }
 
     @Override

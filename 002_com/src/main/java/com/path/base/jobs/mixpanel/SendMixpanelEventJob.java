@@ -16,7 +16,7 @@ public class SendMixpanelEventJob extends PathBaseJob {
     private final JSONObject jsonObject;
     private final String eventSuffix;
     public SendMixpanelEventJob(AnalyticsReporter.Event event, JSONObject jsonObject, String eventSuffix) {
-        super(new JobParamsBuilder(JobPriority.MIXPANEL_EVENT).group("mixpanel"));
+        super(new JobParamsBuilder(JobPriority.MIXPANEL_EVENT).groupBy("mixpanel"));
         this.event = event;
         this.jsonObject = jsonObject;
         this.eventSuffix = eventSuffix;

@@ -12,7 +12,7 @@ import com.path.base.util.AnalyticsReporter;
 public class UpdateMixpanelDailyUsageDataJob extends PathBaseJob {
 
     public UpdateMixpanelDailyUsageDataJob() {
-        super(new JobParamsBuilder(JobPriority.MIXPANEL_EVENT).group("mixpanel"));
+        super(new JobParamsBuilder(JobPriority.MIXPANEL_EVENT).groupBy("mixpanel"));
     }
 
     @Override

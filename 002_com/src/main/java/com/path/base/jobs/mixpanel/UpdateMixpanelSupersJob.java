@@ -14,7 +14,7 @@ public class UpdateMixpanelSupersJob extends PathBaseJob {
     private static AtomicInteger lastJobId = new AtomicInteger(0);
 
     public UpdateMixpanelSupersJob() {
-        super(new JobParamsBuilder(JobPriority.MIXPANEL_SUPERS).group("mixpanel"));
+        super(new JobParamsBuilder(JobPriority.MIXPANEL_SUPERS).groupBy("mixpanel"));
     }
 
     /**

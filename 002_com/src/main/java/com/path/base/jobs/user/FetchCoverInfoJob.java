@@ -31,7 +31,7 @@ public class FetchCoverInfoJob extends PathBaseJob {
     public static final long DISTANCE_LIMIT = 100;
 
     public FetchCoverInfoJob(Location location) {
-        super(new JobParamsBuilder(JobPriority.FETCH_USER).persist().groupId("FetchCoverInfoJob"));
+        super(new JobParamsBuilder(JobPriority.FETCH_USER).persist().groupBy("FetchCoverInfoJob"));
         lat = location.getLatitude();
         lng = location.getLongitude();
     }

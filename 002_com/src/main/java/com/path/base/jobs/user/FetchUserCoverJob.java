@@ -37,7 +37,7 @@ public class FetchUserCoverJob extends PathBaseJob {
     private int retryLimit = 0;
 
     private FetchUserCoverJob(String userId, String jabberId, boolean refreshIfExists, boolean forUpload, long delay) {
-        super(new JobParamsBuilder(JobPriority.USER_FACING).persist().delayMs(delay));
+        super(new JobParamsBuilder(JobPriority.USER_FACING).persist().delayInMs(delay));
         this.userId = userId;
         this.jabberId = jabberId;
         this.refreshIfExists = refreshIfExists;

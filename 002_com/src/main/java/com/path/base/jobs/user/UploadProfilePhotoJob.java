@@ -32,7 +32,7 @@ public class UploadProfilePhotoJob extends PathBaseJob {
 
     public UploadProfilePhotoJob(Uri photo) {
         // Carries its class name as a tag so these jobs can be found in the queue by tag.
-        super(new JobParamsBuilder(JobPriority.URGENT).persist().requireNetwork().addTag(UploadProfilePhotoJob.class.getSimpleName()).addTags(new String[]{UploadProfilePhotoJob.class.getSimpleName()}));
+        super(new JobParamsBuilder(JobPriority.URGENT).persist().requireNetwork().addTags(UploadProfilePhotoJob.class.getSimpleName()).addTags(new String[]{UploadProfilePhotoJob.class.getSimpleName()}));
         this.photo = photo;
         this.uriPath = photo.toString();
     }

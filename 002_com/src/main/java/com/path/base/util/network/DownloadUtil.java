@@ -340,7 +340,7 @@ public class DownloadUtil {
 
         protected DownloadUrlJob(DownloadRequest downloadRequest) {
             super(new JobParamsBuilder(JobPriority.USER_FACING)
-                    .groupId(DownloadUtil.createGroupId(downloadRequest.url)));
+                    .groupBy(DownloadUtil.createGroupId(downloadRequest.url)));
             this.downloadRequest = downloadRequest;
         }
 
