@@ -1,7 +1,7 @@
 package com.path.facebook;
 
 import com.path.base.jobs.user.PostSettingsJob;
-import com.path.base.tasks.BackgroundTask;
+import com.path.base.task.BackgroundTask;
 import com.path.base.util.ThreadUtil;
 import com.path.server.facebook.response.FacebookMeResponse;
 import com.path.server.path.response2.SettingsResponse;

@@ -2,7 +2,7 @@ package com.path.tasks;
 
 import com.path.base.UserSession;
 import com.path.base.controllers.ContactAccessController;
-import com.path.base.tasks.BackgroundTask;
+import com.path.base.task.BackgroundTask;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.Logger;
 

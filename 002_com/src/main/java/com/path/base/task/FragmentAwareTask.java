@@ -10,6 +10,7 @@ import com.path.common.util.Ln;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /**
  * Runs call() on a background thread and hands the result or error back on the main thread, only
@@ -50,11 +51,18 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
     }
 
     public void execute() {
+        execute(ThreadUtil.getExecutor());
+    }
+
+    /**
+     * Runs call() on the given executor instead of the shared background one.
+     */
+    public void execute(Executor executor) {
         if (!isTaskEnabled() || !needsUserLoad()) {
             return;
         }
         onPreExecute();
-        ThreadUtil.runInBackground(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 runInBackground();
