@@ -81,7 +81,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
         {
             // The tag is stored only for a final draw, not for an interim default image.
             if (didDraw)
-                HttpImageListenerPool.setTag(imageView, tag);
+                HttpImageListenerPool.setImageTag(imageView, tag);
             
             // The old drawable's callback is detached before the image changes, whether a bitmap
             // or a clear follows.

@@ -28,14 +28,14 @@ public class SendFriendRequestJob extends PathBaseJob {
     String userId;
 
     public SendFriendRequestJob(User user) {
-        super(new JobParamsBuilder(JobPriority.FRIENDSHIP_CHANGE).requireNetwork().group("friending").build());
+        super(new JobParamsBuilder(JobPriority.FRIENDSHIP_CHANGE).requireNetwork().groupBy("friending").build());
         userId = user.getId();
     }
 
     @Override
     public void onAdded() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
 
         if (user != null) {
             // For an incoming request no optimistic update is made; otherwise the UI is told that
@@ -44,7 +44,7 @@ public class SendFriendRequestJob extends PathBaseJob {
                 // The user is saved only when shareTo() returns true; the updating event is posted
                 // either way.
                 if (user.shareTo()) {
-                    UserModel.getInstance().saveUser(user);
+                    UserModel.getInstance().save(user);
                 }
                 EventBus.getDefault().post(new UpdatingUserEvent(user, UserEvent.Type.AddFriend));
             }
@@ -59,7 +59,7 @@ public class SendFriendRequestJob extends PathBaseJob {
         PathApiClient.getInstance().sendFriendRequest(userId);
 
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
         if (user != null) {
             // Marked as an outgoing request only after the server call returns without throwing.
             user.isOutgoingRequest = true;
@@ -77,13 +77,13 @@ public class SendFriendRequestJob extends PathBaseJob {
     @Override
     protected void onCancel() {
         UserModel userModel = UserModel.getInstance();
-        User user = userModel.getUser(userId);
+        User user = userModel.get(userId);
 
         // The user is not null-checked here, unlike in onAdded and onRun; a missing user throws at
         // this line.
         if (user.isOutgoingRequest()) {
             user.isOutgoingRequest = false;
-            userModel.saveUser(user);
+            userModel.save(user);
         }
 
         // The failed event is posted even when nothing was reverted, so listeners can clear the
@@ -99,7 +99,7 @@ public class SendFriendRequestJob extends PathBaseJob {
                 && throwable instanceof HttpResponseException
                 && ((HttpResponseException)throwable).getStatusCode() == 403) {
 
-            User user = (User) UserModel.getInstance().getUser(userId);
+            User user = (User) UserModel.getInstance().get(userId);
             if (user == null) {
                 EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
             } else {
