@@ -341,7 +341,7 @@ public abstract class BaseWebServiceClient {
                     requestId, urlRequest.getMethod().toUpperCase(Locale.getDefault()), urlRequest.getURI(), getFieldValue(urlRequest.getParams(), "parameters"));
         }
         if(Environment.isDebug()){
-           long delay = BuildPrefs.getDebugDelayMillis();
+           long delay = BuildPrefs.getArtificialRequestDelay();
             if(delay > 0){
                 try {
                     Thread.sleep(delay);

@@ -859,7 +859,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
             // it back out on failure.
             synchronized (clips) { clips.add(outFile); };
             boolean isEmulator = Build.CPU_ABI != null && Build.CPU_ABI.startsWith("x86");
-            int resolution = BuildPrefs.getDefaultCoverstoryResolution();
+            int resolution = BuildPrefs.getCoverstoryClientResolution();
             if(isEmulator) {
                 // round down to a multiple of 32 on x86
                 resolution &= ~0x1F;

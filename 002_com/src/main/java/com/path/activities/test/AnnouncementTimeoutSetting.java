@@ -30,7 +30,7 @@ class AnnouncementTimeoutSetting extends CheckBoxItem {
 	}
 
 	protected Boolean loadValue() {
-        return BuildPrefs.isFpsOverlayEnabled();
+        return BuildPrefs.isUseAnnouncementDebugTimeout();
 	}
 
 	@Override

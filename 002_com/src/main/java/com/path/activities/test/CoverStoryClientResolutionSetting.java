@@ -40,7 +40,7 @@ class CoverStoryClientResolutionSetting extends LabeledTextItem {
     }
 
     protected String loadValue() {
-        return ""+BuildPrefs.getDefaultCoverstoryResolution();
+        return ""+BuildPrefs.getCoverstoryClientResolution();
     }
 
     @Override

@@ -40,7 +40,7 @@ class CoverStoryServerResolutionSetting extends LabeledTextItem {
     }
 
     protected String loadValue() {
-        return ""+BuildPrefs.getDefaultVideoResolution();
+        return ""+BuildPrefs.getCoverstoryServerResolution();
     }
 
     @Override

@@ -89,7 +89,7 @@ class CustomEndpointSetting extends CheckBoxEditTextItem {
 
     protected Boolean isCustomSelected() {
         // Selection depends only on the stored source, not on the host text.
-        return BuildPrefs.getSource() == HostConfig.Source.CUSTOM;
+        return BuildPrefs.getHostConfigSource() == HostConfig.Source.CUSTOM;
     }
 
     @Override

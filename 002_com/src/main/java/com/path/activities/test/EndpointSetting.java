@@ -46,7 +46,7 @@ abstract class EndpointSetting extends CheckBoxItem {
         group.refreshAll();
     }
     protected Boolean isSelected() {
-        HostConfig.Source currentSource = BuildPrefs.getSource();
+        HostConfig.Source currentSource = BuildPrefs.getHostConfigSource();
         HostConfig primaryConfig = getPrimaryConfig();
         // Requires both matching source and equal config; a null primary is never selected.
         return primaryConfig != null && primaryConfig.source == currentSource && primaryConfig.equals(BuildPrefs.getHostConfig());

@@ -20,11 +20,11 @@ class FeedLoaderScaleSetting extends ScaleInputSetting {
     @Override
     protected void setValue(String value) {
         // Invalid text sets the ratio to 1 through parseScale.
-        group.loaderConfig.setRatio(ScrollImageLoaderGroup.parseScale(value));
+        group.loaderConfig.setScrollRatio(ScrollImageLoaderGroup.parseScale(value));
     }
 
     protected String loadValue() {
-        return Float.toString(group.loaderConfig.getRatio());
+        return Float.toString(group.loaderConfig.getScrollRatio());
     }
 
     @Override

@@ -31,7 +31,7 @@ class FpsWindowSetting extends CheckBoxItem {
 	}
 
 	protected Boolean loadValue() {
-        return BuildPrefs.isDebugLoggingEnabled();
+        return BuildPrefs.isFpsOverlayEnabled();
 	}
 
 	@Override

@@ -20,11 +20,11 @@ class FriendsLoaderScaleSetting extends ScaleInputSetting {
     @Override
     protected void setValue(String value) {
         // Invalid text sets the speed to 1 through parseScale.
-        group.loaderConfig.setSpeed(ScrollImageLoaderGroup.parseScale(value));
+        group.loaderConfig.setVelocityThreshold(ScrollImageLoaderGroup.parseScale(value));
     }
 
     protected String loadValue() {
-        return Float.toString(group.loaderConfig.getSpeed());
+        return Float.toString(group.loaderConfig.getVelocityThreshold());
     }
 
     @Override

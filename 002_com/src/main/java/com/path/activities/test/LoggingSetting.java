@@ -27,13 +27,13 @@ class LoggingSetting extends CheckBoxItem {
 	
 	protected void saveValue(Boolean value) {
 		// A null value is saved as false.
-		BuildPrefs.setEnableLogging(Boolean.TRUE.equals(value));
+		BuildPrefs.setLoggingEnabled(Boolean.TRUE.equals(value));
         // Reinitialises logging so the new preference takes effect without a restart.
         App.getInstance().initLogging();
 	}
 
 	protected Boolean loadValue() {
-        return BuildPrefs.isRemoteConfigEnabled();
+        return BuildPrefs.isLoggingEnabled();
 	}
 
 	@Override

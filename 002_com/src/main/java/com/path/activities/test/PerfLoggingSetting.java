@@ -31,7 +31,7 @@ class PerfLoggingSetting extends CheckBoxItem {
 	}
 
 	protected Boolean loadValue() {
-        return BuildPrefs.isResponseLoggingEnabled();
+        return BuildPrefs.isPerfLoggingEnabled();
 	}
 
 	@Override

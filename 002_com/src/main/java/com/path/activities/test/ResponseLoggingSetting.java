@@ -31,7 +31,7 @@ class ResponseLoggingSetting extends CheckBoxItem {
 	}
 
 	protected Boolean loadValue() {
-        return BuildPrefs.isDebugMode();
+        return BuildPrefs.isResponseLoggingEnabled();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.path.activities.test;
 
-import com.path.base.config.AnimationConfig;
+import com.path.base.config.ScrollAwareImageLoaderSettings;
 import com.path.base.fragments.settings.bubble.SettingItem;
 import com.path.base.prefs.BuildPrefs;
 import com.path.common.util.guava.Lists;
@@ -8,14 +8,14 @@ import com.path.common.util.guava.Lists;
 import java.util.List;
 
 /**
- * Edits an AnimationConfig in memory through its items; changes persist only when saveConfig runs.
+ * Edits the scroll-aware image loader settings in memory through its items; changes persist only when saveConfig runs.
  */
 class ScrollImageLoaderGroup {
 
     /**
      * Loaded once at construction; items mutate this instance directly.
      */
-    final AnimationConfig loaderConfig = BuildPrefs.getConfigHolder();
+    final ScrollAwareImageLoaderSettings loaderConfig = BuildPrefs.getScrollAwareImageLoaderSettings();
 
     @SuppressWarnings("unchecked")
     private final List<? extends SettingItem> items = Lists.newArrayList (
@@ -37,7 +37,7 @@ class ScrollImageLoaderGroup {
      * Writes all pending item edits back in one call.
      */
     public void saveConfig() {
-        BuildPrefs.setConfigHolder(loaderConfig);
+        BuildPrefs.setScrollAwareImageLoaderSettings(loaderConfig);
     }
 
     /**

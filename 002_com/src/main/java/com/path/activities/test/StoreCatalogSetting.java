@@ -28,7 +28,7 @@ class StoreCatalogSetting extends CheckBoxEditTextItem {
     protected void onTextChanged(String text) {
         // When the field is not editable the prefix is cleared with null instead of saving stale
         // text.
-        BuildPrefs.setPrefix(!super.isEditable()? null : text);
+        BuildPrefs.setCatalogVersion(!super.isEditable()? null : text);
     }
 
     @Override
@@ -36,17 +36,17 @@ class StoreCatalogSetting extends CheckBoxEditTextItem {
         // Only unchecking acts here; checking waits for text to be entered before a prefix is
         // stored.
         if (Boolean.FALSE.equals(value)) {
-            BuildPrefs.setPrefix((String)null);
+            BuildPrefs.setCatalogVersion((String)null);
         }
     }
 
     protected Boolean loadValue() {
-        return StringUtils.isNotBlank(BuildPrefs.getDefaultServerHost());
+        return StringUtils.isNotBlank(BuildPrefs.getCatalogVersion());
     }
 
     @Override
     public void onEditTextCreated(EditText editText) {
-        String existing = BuildPrefs.getDefaultServerHost();
+        String existing = BuildPrefs.getCatalogVersion();
         // Blank or null hosts leave the field empty rather than showing whitespace.
         if (StringUtils.isNotBlank(existing)) {
             setText(existing);

@@ -38,7 +38,7 @@ class XRouteEndpointSetting extends EndpointSetting {
     @Override
     protected Boolean isSelected() {
         // Matched by source alone, since the primary config has no host to compare.
-        return BuildPrefs.getSource() == HostConfig.Source.API_CONFIG;
+        return BuildPrefs.getHostConfigSource() == HostConfig.Source.API_CONFIG;
     }
 
     @Override

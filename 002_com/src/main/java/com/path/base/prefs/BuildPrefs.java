@@ -6,6 +6,7 @@ import android.util.Log;
 import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.PathPreferenceManager;
+import com.path.base.R;
 import com.path.base.config.HostConfig;
 import com.path.base.config.HostConfig.Source;
 import com.path.base.config.ScrollAwareImageLoaderSettings;
@@ -42,6 +43,24 @@ public class BuildPrefs {
     private static final String PREF_STORE_QA = "store_qa";
 
     private static final String PREF_ENABLE_LOGGING = "enable_logging";
+    private static final String PREF_ENABLE_RESPONSE_LOGGING = "enable_response_logging";
+    private static final String PREF_ENABLE_PERF_LOGGING = "enable_perf_logging";
+    private static final String PREF_SHOW_FPS = "show_fps";
+    private static final String PREF_ANNOUNCEMENT_DEBUG_TIMEOUT = "announcement_debug_timeout";
+    private static final String PREF_ARTIFICIAL_REQUEST_DELAY = "artificial_request_delay";
+    private static final String PREF_CATALOG_VERSION = "catalog_version";
+    private static final String PREF_VIDEO_BITRATE = "video_bitrate";
+    private static final String PREF_VIDEO_RESOLUTION = "video_resolution";
+    private static final String PREF_COVERSTORY_CRF = "coverstory_crf";
+    private static final String PREF_COVERSTORY_SERVER_RESOLUTION = "coverstory_server_resolution";
+    private static final String PREF_COVERSTORY_CLIENT_RESOLUTION = "coverstory_client_resolution";
+    private static final String PREF_TELEPHONY_PREFIX = "telephony_";
+
+    private static final int DEFAULT_VIDEO_BITRATE = 2000000;
+    private static final int DEFAULT_VIDEO_RESOLUTION = 720;
+    private static final int DEFAULT_COVERSTORY_CRF = 23;
+    private static final int DEFAULT_COVERSTORY_SERVER_RESOLUTION = 720;
+    private static final int DEFAULT_COVERSTORY_CLIENT_RESOLUTION = 720;
 
     private static final String API_SETTINGS_URL = "https://api.service.example/x/route";
 
@@ -55,6 +74,11 @@ public class BuildPrefs {
      * without overwriting it.
      */
     private static final String CUSTOM_PREFIX = "custom_";
+
+    /**
+     * Key prefix for the messaging host that goes with the chosen API host.
+     */
+    private static final String DEFAULT_PREFIX = "default_";
 
     private static final Object HOST_CONFIG_LOCK = new Object();
     private static final Object IMAGE_LOADER_LOCK = new Object();
@@ -300,6 +324,182 @@ public class BuildPrefs {
                     .putFloat(PREF_SCROLL_IMAGE_LOADER_FEED, settings.getScrollRatio())
                     .putFloat(PREF_SCROLL_IMAGE_LOADER_FRIENDS, settings.getVelocityThreshold())
                     .commit();
+        }
+    }
+
+    /**
+     * The messaging host chosen with the API host on the debug screen, or null when none was chosen.
+     */
+    @Nullable
+    public static HostConfig getDefaultHostConfig() {
+        HostConfig config = loadHostConfig(DEFAULT_PREFIX);
+        return config.isValid() ? config : null;
+    }
+
+    public static void setDefaultHostConfig(@Nullable HostConfig config) {
+        saveHostConfig(config, DEFAULT_PREFIX);
+    }
+
+    private static boolean getDebugFlag(String key) {
+        return Environment.isDebug() && getPrefs().getBoolean(key, false);
+    }
+
+    private static void setDebugFlag(String key, boolean enabled) {
+        if (Environment.isDebug()) {
+            getPrefs().edit().putBoolean(key, enabled).commit();
+        }
+    }
+
+    private static int getDebugInt(String key, int defaultValue) {
+        return Environment.isDebug() ? getPrefs().getInt(key, defaultValue) : defaultValue;
+    }
+
+    private static void setDebugInt(String key, int value) {
+        if (Environment.isDebug()) {
+            getPrefs().edit().putInt(key, value).commit();
+        }
+    }
+
+    /**
+     * Whether the answers of the API are written to the log.
+     */
+    public static boolean isResponseLoggingEnabled() {
+        return getDebugFlag(PREF_ENABLE_RESPONSE_LOGGING);
+    }
+
+    public static void setEnableResponseLogging(boolean enabled) {
+        setDebugFlag(PREF_ENABLE_RESPONSE_LOGGING, enabled);
+    }
+
+    /**
+     * Whether start-up and query timings are measured and logged.
+     */
+    public static boolean isPerfLoggingEnabled() {
+        return getDebugFlag(PREF_ENABLE_PERF_LOGGING);
+    }
+
+    public static void setEnablePerformanceAnalyzer(boolean enabled) {
+        setDebugFlag(PREF_ENABLE_PERF_LOGGING, enabled);
+    }
+
+    /**
+     * Whether activities show their frame rate.
+     */
+    public static boolean isFpsOverlayEnabled() {
+        return getDebugFlag(PREF_SHOW_FPS);
+    }
+
+    public static void setShowFps(boolean enabled) {
+        setDebugFlag(PREF_SHOW_FPS, enabled);
+    }
+
+    /**
+     * Whether announcements use the short debug timeout.
+     */
+    public static boolean isUseAnnouncementDebugTimeout() {
+        return getDebugFlag(PREF_ANNOUNCEMENT_DEBUG_TIMEOUT);
+    }
+
+    public static void setUseAnnouncementDebugTimeout(boolean enabled) {
+        setDebugFlag(PREF_ANNOUNCEMENT_DEBUG_TIMEOUT, enabled);
+    }
+
+    /**
+     * Milliseconds every API request waits before it is sent, to try slow networks; 0 for none.
+     */
+    public static long getArtificialRequestDelay() {
+        return Environment.isDebug() ? getPrefs().getLong(PREF_ARTIFICIAL_REQUEST_DELAY, 0) : 0;
+    }
+
+    public static void setArtificialRequestDelay(long delayMillis) {
+        if (Environment.isDebug()) {
+            getPrefs().edit().putLong(PREF_ARTIFICIAL_REQUEST_DELAY, delayMillis).commit();
+        }
+    }
+
+    /**
+     * The store catalog version asked for instead of the current one, or null.
+     */
+    @Nullable
+    public static String getCatalogVersion() {
+        return Environment.isDebug() ? getPrefs().getString(PREF_CATALOG_VERSION, null) : null;
+    }
+
+    public static void setCatalogVersion(@Nullable String version) {
+        if (Environment.isDebug()) {
+            getPrefs().edit().putString(PREF_CATALOG_VERSION, version).commit();
+        }
+    }
+
+    public static int getVideoBitrate() {
+        return getDebugInt(PREF_VIDEO_BITRATE, DEFAULT_VIDEO_BITRATE);
+    }
+
+    public static void setVideoBitrate(int bitrate) {
+        setDebugInt(PREF_VIDEO_BITRATE, bitrate);
+    }
+
+    public static int getVideoResolution() {
+        return getDebugInt(PREF_VIDEO_RESOLUTION, DEFAULT_VIDEO_RESOLUTION);
+    }
+
+    public static void setVideoResolution(int resolution) {
+        setDebugInt(PREF_VIDEO_RESOLUTION, resolution);
+    }
+
+    public static int getCoverstoryCrf() {
+        return getDebugInt(PREF_COVERSTORY_CRF, DEFAULT_COVERSTORY_CRF);
+    }
+
+    public static void setCoverstoryCrf(int crf) {
+        setDebugInt(PREF_COVERSTORY_CRF, crf);
+    }
+
+    public static int getCoverstoryServerResolution() {
+        return getDebugInt(PREF_COVERSTORY_SERVER_RESOLUTION, DEFAULT_COVERSTORY_SERVER_RESOLUTION);
+    }
+
+    public static void setCoverstoryServerResolution(int resolution) {
+        setDebugInt(PREF_COVERSTORY_SERVER_RESOLUTION, resolution);
+    }
+
+    /**
+     * The size the cover story camera records at.
+     */
+    public static int getCoverstoryClientResolution() {
+        return getDebugInt(PREF_COVERSTORY_CLIENT_RESOLUTION, DEFAULT_COVERSTORY_CLIENT_RESOLUTION);
+    }
+
+    public static void setCoverstoryClientResolution(int resolution) {
+        setDebugInt(PREF_COVERSTORY_CLIENT_RESOLUTION, resolution);
+    }
+
+    /**
+     * A value the debug screen puts in place of what the phone reports, or null to use the phone's.
+     */
+    @Nullable
+    public static String getTelephonyValue(TELEPHONY_SET setting) {
+        return Environment.isDebug() ? getPrefs().getString(PREF_TELEPHONY_PREFIX + setting.name(), null) : null;
+    }
+
+    public static void setTelephonyValue(TELEPHONY_SET setting, @Nullable String value) {
+        if (Environment.isDebug()) {
+            getPrefs().edit().putString(PREF_TELEPHONY_PREFIX + setting.name(), value).commit();
+        }
+    }
+
+    /**
+     * The telephony values the debug screen can replace, with the title of each.
+     */
+    public enum TELEPHONY_SET {
+        SIM(R.string.debug_telephony_sim),
+        NETWORK(R.string.debug_telephony_network),
+        NETWORK_NAME(R.string.debug_telephony_network_name);
+
+        public final int descResource;
+
+        TELEPHONY_SET(int descResource) {
+            this.descResource = descResource;
         }
     }
 

@@ -12,7 +12,7 @@ import com.path.base.Environment;
 import com.path.base.activities.ActionBarActivity;
 import com.path.base.activities.support.SectionListView;
 import com.path.base.config.HostConfig;
-import com.path.base.config.HostConfigPrefs;
+import com.path.base.config.ScrollAwareImageLoaderSettings;
 import com.path.base.fragments.settings.items.ObjectSetting;
 import com.path.base.fragments.settings.items.Setting;
 import com.path.base.fragments.settings.items.TelephonySetting;
@@ -182,7 +182,7 @@ public class DebugActivity extends ActionBarActivity {
             }
 
             protected Boolean isSelected() {
-                final HostConfig.Source source = BuildPrefs.getHostSource();
+                final HostConfig.Source source = BuildPrefs.getHostConfigSource();
                 final HostConfig config = getConfig();
                 // Needs a non-null config whose source and value both equal the stored ones.
                 return config != null && config.source == source && config.equals(BuildPrefs.getHostConfig());
@@ -194,7 +194,7 @@ public class DebugActivity extends ActionBarActivity {
         /**
          * One shared prefs object that all rows edit. save() persists it.
          */
-        final HostConfigPrefs hostConfigPrefs = BuildPrefs.getHostConfigPrefs();
+        final ScrollAwareImageLoaderSettings hostConfigPrefs = BuildPrefs.getScrollAwareImageLoaderSettings();
 
         private final List<? extends Setting> items = ListUtils.newArrayList(new ImageLoaderTextSetting[]{
             new FirstImageLoaderSetting(this),
@@ -242,7 +242,7 @@ public class DebugActivity extends ActionBarActivity {
         }
 
         public void save() {
-            BuildPrefs.saveHostConfigPrefs(hostConfigPrefs);
+            BuildPrefs.setScrollAwareImageLoaderSettings(hostConfigPrefs);
         }
     }
 

@@ -223,7 +223,7 @@ public class ActivityHelper {
             LogoutManager.getInstance().finishLogout();
         }
         RatePopupManager.getInstance().setActivity(activity);
-        if(BuildPrefs.isDebugLoggingEnabled()) {
+        if(BuildPrefs.isFpsOverlayEnabled()) {
             new ActivityFpsMeter(activity);
         }
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {

@@ -283,7 +283,7 @@ public abstract class BaseActivityHelper {
         }
 
         windowTracker.track(activity);
-        if(BuildPrefs.isDebugInspectorEnabled()) {
+        if(BuildPrefs.isFpsOverlayEnabled()) {
             new DebugInspector(activity);
         }
 

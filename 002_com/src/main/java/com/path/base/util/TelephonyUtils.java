@@ -8,7 +8,6 @@ import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.PathPreferenceManager;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.prefs.BuildPrefs$TELEPHONY_SET;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.ContactHasher;
 import com.path.common.util.Ln;
@@ -110,7 +109,7 @@ public class TelephonyUtils {
         String simOperator;
         // In debug builds a non-blank BuildPrefs value takes precedence over the device.
         if (Environment.isDebug()) {
-            simOperator = BuildPrefs.getTelephonyValue(BuildPrefs$TELEPHONY_SET.SIM);
+            simOperator = BuildPrefs.getTelephonyValue(BuildPrefs.TELEPHONY_SET.SIM);
             if (StringUtils.isNotBlank(simOperator)) {
                 return simOperator;
             }
@@ -128,7 +127,7 @@ public class TelephonyUtils {
     private static String resolveNetworkOperator() {
         String networkOperator;
         if (Environment.isDebug()) {
-            networkOperator = BuildPrefs.getTelephonyValue(BuildPrefs$TELEPHONY_SET.NETWORK);
+            networkOperator = BuildPrefs.getTelephonyValue(BuildPrefs.TELEPHONY_SET.NETWORK);
             if (StringUtils.isNotBlank(networkOperator)) {
                 return networkOperator;
             }
@@ -154,7 +153,7 @@ public class TelephonyUtils {
 
     public static String getNetworkOperatorName() {
         if (Environment.isDebug()) {
-            String networkOperatorName = BuildPrefs.getTelephonyValue(BuildPrefs$TELEPHONY_SET.NETWORK_NAME);
+            String networkOperatorName = BuildPrefs.getTelephonyValue(BuildPrefs.TELEPHONY_SET.NETWORK_NAME);
             if (StringUtils.isNotBlank(networkOperatorName)) {
                 return networkOperatorName;
             }

@@ -12,7 +12,7 @@ import com.path.base.Environment;
 import com.path.base.activities.ActionBarActivity;
 import com.path.base.activities.support.SectionListView;
 import com.path.base.config.HostConfig;
-import com.path.base.config.HostConfigPrefs;
+import com.path.base.config.ScrollAwareImageLoaderSettings;
 import com.path.base.fragments.settings.items.ObjectSetting;
 import com.path.base.fragments.settings.items.Setting;
 import com.path.base.fragments.settings.items.TelephonySetting;
@@ -198,7 +198,7 @@ public class DebugActivity extends ActionBarActivity {
             }
 
             protected Boolean isSelected() {
-                final HostConfig.Source source = BuildPrefs.getHostSource();
+                final HostConfig.Source source = BuildPrefs.getHostConfigSource();
                 final HostConfig config = getConfig();
                 // Both the stored host source and the stored config must match. A null config is
                 // never selected.
@@ -211,7 +211,7 @@ public class DebugActivity extends ActionBarActivity {
         /**
          * Read once when the section is built. Rows edit this instance, and save() writes it back.
          */
-        final HostConfigPrefs hostConfigPrefs = BuildPrefs.getHostConfigPrefs();
+        final ScrollAwareImageLoaderSettings hostConfigPrefs = BuildPrefs.getScrollAwareImageLoaderSettings();
 
         private final List<? extends Setting> items = ListUtils.newArrayList(new ImageLoaderTextSetting[]{
                 new FirstImageLoaderSetting(this),
@@ -261,7 +261,7 @@ public class DebugActivity extends ActionBarActivity {
         }
 
         public void save() {
-            BuildPrefs.saveHostConfigPrefs(hostConfigPrefs);
+            BuildPrefs.setScrollAwareImageLoaderSettings(hostConfigPrefs);
         }
     }
 

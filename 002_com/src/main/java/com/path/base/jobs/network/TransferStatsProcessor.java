@@ -25,7 +25,7 @@ public class TransferStatsProcessor implements NetworkStatsProcessor {
 
     public TransferStatsProcessor(long result, long count, long timestamp, boolean download) {
         // The target comes from the build host configuration.
-        this(BuildPrefs.getHostConfig().statsTarget, result, count, timestamp, download);
+        this(BuildPrefs.getHostConfig().host, result, count, timestamp, download);
     }
 
     public TransferStatsProcessor(String target, long result, long count, long timestamp, boolean download) {

@@ -87,9 +87,9 @@ public class DatabaseHelper {
     private DaoSession daoSession;
 
     DatabaseHelper() {
-        setVerboseLogging(BuildPrefs.isDatabaseLoggingEnabled());
+        setVerboseLogging(BuildPrefs.isLoggingEnabled());
 
-        if (BuildPrefs.isQueryProfilingEnabled()) {
+        if (BuildPrefs.isPerfLoggingEnabled()) {
             // Listeners are registered before any database is opened so they see every query and
             // error.
             r.a(new QueryLogListener(this));

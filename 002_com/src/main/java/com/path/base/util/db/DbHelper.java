@@ -85,7 +85,7 @@ public abstract class DbHelper {
      */
     @Inject
     protected DbHelper() {
-        configureDaoLogging(BuildPrefs.isSqlLoggingEnabled());
+        configureDaoLogging(BuildPrefs.isLoggingEnabled());
 
         if (PerfAnalyzer.isEnabled()) {
             Query.setQueryListener(queryListener);

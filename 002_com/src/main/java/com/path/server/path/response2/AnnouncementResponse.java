@@ -35,7 +35,7 @@ public class AnnouncementResponse implements JsonSerializable, ValidateIncoming,
      * is written as a subtraction from now so that it works with nanoTime values.
      */
     public boolean isFresh() {
-        long timeout = BuildPrefs.isFpsOverlayEnabled() ? ANNOUNCEMENT_TIMEOUT_DEBUG : ANNOUNCEMENT_TIMEOUT;
+        long timeout = BuildPrefs.isUseAnnouncementDebugTimeout() ? ANNOUNCEMENT_TIMEOUT_DEBUG : ANNOUNCEMENT_TIMEOUT;
         return createdNs != null && System.nanoTime() - timeout < createdNs;
     }
 

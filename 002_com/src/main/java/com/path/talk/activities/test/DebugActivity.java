@@ -178,7 +178,7 @@ public class DebugActivity extends ActionBarActivity {
             }
 
             protected Boolean isActive() {
-                HostConfig.Source currentSourceAtPersisted = BuildPrefs.getHostSource();
+                HostConfig.Source currentSourceAtPersisted = BuildPrefs.getHostConfigSource();
                 HostConfig currentConfig = getConfig();
                 // A toggle without a configuration is never active.
                 if (currentConfig == null) {
