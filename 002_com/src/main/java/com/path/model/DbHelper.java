@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
 import com.google.inject.Singleton;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
 import com.path.dao.DaoMaster;

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.c2dm.C2DMessaging;
 import com.google.inject.Singleton;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
 import com.path.R;

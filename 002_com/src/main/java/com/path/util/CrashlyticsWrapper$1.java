@@ -3,7 +3,7 @@ package com.path.util;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.messagebase.util.Ln;
 
 /**

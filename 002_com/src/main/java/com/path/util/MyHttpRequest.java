@@ -1,6 +1,6 @@
 package com.path.util;
 
-import com.path.config.HostConfig;
+import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
 import com.path.util.guava.Joiner;
 import com.path.util.guava.Maps;

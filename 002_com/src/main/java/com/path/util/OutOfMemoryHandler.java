@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Debug;
 
 import com.google.inject.Singleton;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.MyApplication;
 import com.path.dialogs.SafeToast;
 import com.path.events.application.FoundOutOfMemoryDumpFileEvent;

@@ -2,7 +2,7 @@ package com.path.util.db;
 
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.minlog.Log;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.messagebase.util.Ln;
 import com.path.views.observable.DateObserver$TheDate;
 
