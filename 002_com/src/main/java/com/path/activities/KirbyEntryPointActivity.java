@@ -11,12 +11,13 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.path.R;
-import com.path.AdRequestService;
+import com.path.KirbyWebServiceClient;
 import com.path.session.SessionReset;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.GcmUtils;
+import com.path.base.LogoutManager;
 import com.path.base.MessagingSetup;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
@@ -26,7 +27,7 @@ import com.path.base.activities.composers.ComposeMovieFragment;
 import com.path.base.activities.composers.ComposePlaceMapActivity;
 import com.path.base.activities.composers.ComposeTvFragment;
 import com.path.base.controllers.NuxFlowController;
-import com.path.base.controllers.PhoneController;
+import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.NuxDataStore;
@@ -42,7 +43,6 @@ import com.path.base.util.CameraController;
 import com.path.base.util.ContentUriUtils;
 import com.path.base.util.TaskHelper;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.reminders.ReminderManager;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
@@ -59,6 +59,7 @@ import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
 import com.path.jobs.messaging.CountUnreadMessagesJob;
+import com.path.prefs.PostingPrefs;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
@@ -152,7 +153,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
             // The session setting can override the width check so an undersized device still
             // launches normally.
-            if (notSupported && !UserSession.getInstance().isUnsupportedScreenAllowed()){
+            if (notSupported && !UserSession.getInstance().hasAcceptedUnsupportedScreenSize()){
                 String message = "Device screen size is not supported: " + BaseViewUtils.getScreenWidth(this) + "x" + BaseViewUtils.getScreenHeight(this);
                 Logger.warn(message);
                 ErrorReporting.report(message);
@@ -318,7 +319,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             case 6:
                 if (i1 == RESULT_OK) {
                     SessionHelper.refreshSession(this);
-                    startActivity(EntryPointFragment.createIntent(this, true));
+                    startActivity(EntryPointFragment.newIntent(this, true));
                     finish();
                 } else {
                     finish();
@@ -437,7 +438,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             Intent intent = activity.getIntent();
             boolean needLogout = intent.getBooleanExtra("for_logout", false);
             // A pending logout in the session is handled the same as an explicit logout intent.
-            if (!needLogout && !session.isLogoutPending()){
+            if (!needLogout && !LogoutManager.getInstance().isLoggingOut()){
                 // finished afterwards unless a composer was started for a result or the user is not logged in
                 boolean keepOpen = true;
                 if (session.isLoggedIn()){
@@ -459,7 +460,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     session.setSplashNuxPending(true);
                 }
                 if (session.isLoggedIn()){
-                    if (session.needsNuxRefresh()){
+                    if (session.shouldRunNux()){
                         session.setInNux(true);
                     }
                     MessagingSetup.setup();
@@ -472,7 +473,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     if (session.isSplashNuxPending()) {
                         new PostNuxTask(activity, NuxFlowController.PostNuxType.SPLASH).execute();
                         return;
-                    } else if (session.isNuxPending()) {
+                    } else if (session.isFriendsNuxPending()) {
                         // Marks the launch before nux starts. The splash flag is cleared because
                         // this path goes straight to the friend check.
                         helper.markLaunched();
@@ -489,10 +490,10 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     if (intent.getBooleanExtra("_daemon", false)){
                         switch (DaemonService.ReminderType.fromAction(intent.getAction())){
                             case PHOTO:
-                                ReminderManager.getInstance().onPhotoReminderOpened();
+                                PostingPrefs.getInstance().clearPhotosDismissCount();
                                 break;
                             case MUSIC:
-                                ReminderManager.getInstance().onMusicReminderOpened();
+                                PostingPrefs.getInstance().clearMusicDismissCount();
                                 break;
                         }
                     }
@@ -572,7 +573,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     // default entry screen, and this activity then finishes.
                     if (internalUri == null || !unknownLaunch) {
                         helper.markLaunched();
-                        activity.startActivity(EntryPointFragment.createIntent(activity, false));
+                        activity.startActivity(EntryPointFragment.newIntent(activity, false));
                         PerfAnalyzer.endLaunch();
                         keepOpen = false;
                     } else {
@@ -719,12 +720,11 @@ public class KirbyEntryPointActivity extends BaseActivity {
         }
 
         /**
-         * The debug flag forces "no friends" to exercise the friends nux. An existing snapshot
-         * counts as having friends without a server call. Otherwise at least one id in the fetched
-         * friend list is required.
+         * The debug flag forces "no friends" to exercise the friends nux. Otherwise at least one id
+         * in the fetched friend list is required.
          */
         public Boolean checkHasFriends() {
-            return debugMode ? false : UserSession.getInstance().getFriendsSnapshot() != null ? true : AdRequestService.getInstance().getFriendList().userIds.size() > 0;
+            return debugMode ? false : App.get(KirbyWebServiceClient.class).getFriends().userIds.size() > 0;
         }
 
         @Override
@@ -768,7 +768,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          */
         public String fetchUserPhone(){
             TaskHelper.setServerCallType(1);
-            return PhoneController.getInstance().getUserInfo(true).user_phone;
+            return SettingsController.getInstance().fetchSettings(true).user_phone;
         }
 
         @Override
