@@ -49,8 +49,8 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         App.coordinator.trackScreenView("artist_detail", lastResumeTime);
     }
 
@@ -106,7 +106,7 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
     @Override
     public void onClick(View v) {
         View iconView = v.findViewById(R.id.song_photo);
-        OverlayPlayer.play((ItunesMusic) ViewTags.getItem(v), iconView);
+        OverlayPlayer.play((ItunesMusic) ViewTags.getTag(v), iconView);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.StickerController;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.jobs.application.SendNetworkToServerJob;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
@@ -451,13 +451,13 @@ public class EntryPointActivity extends BaseActivity {
         // then would start screens that nobody sees.
         if (isFinishing()) return;
 
-        ActivityHelper helper = ActivityHelper.from((Context) this);
+        ActivityHelper helper = ActivityHelper.getHelper((Context) this);
         if (helper == null || !helper.isReady()) {
             return;
         }
 
         UserSession userSession = UserSession.getInstance();
-        NormalJobManager jobManager = NormalJobManager.stopQueue();
+        NormalJobManager jobManager = NormalJobManager.getInstance();
         LogoutManager logoutManager = LogoutManager.getInstance();
         CameraController cameraController = CameraController.resetPreferences();
         AnalyticsReporter reporter = AnalyticsReporter.getInstance();
@@ -505,7 +505,7 @@ public class EntryPointActivity extends BaseActivity {
                 return;
             }
 
-            FeaturePrefetcher.getInstance().reset().prefetch();
+            GetSupportedFeaturesPrefetcher.getInstance().reset().prefetch();
 
             boolean daemonTriggered = getIntent().getBooleanExtra("_daemon", false);
             if (daemonTriggered) {
@@ -533,7 +533,7 @@ public class EntryPointActivity extends BaseActivity {
                         if (uri != null) {
                             String result = shareVideoMomentDefault(uri, null, MomentData.MediaSource.EXTERNAL_APP, 0);
                             if (StringUtils.isNotBlank(result)) {
-                                helper.showErrorMessage(result);
+                                helper.showToast(result);
                                 finish();
                             }
                         } else {
@@ -659,7 +659,7 @@ public class EntryPointActivity extends BaseActivity {
                 // Composer routes started their own screen. Everything else opens the link through
                 // the helper, and finish may have been set above.
                 if (!goToNextActivity) {
-                    helper.openInternalUri(internalUriProvider, true);
+                    helper.openUri(internalUriProvider, true);
                 }
                 PerfAnalyzer.markAppInitialized();
             } else {
@@ -690,7 +690,7 @@ public class EntryPointActivity extends BaseActivity {
                         case WELCOME_SCREEN:
                         case SIGNUP_FORM:
                         case SETTINGS:
-                            helper.openInternalUri(uri, false);
+                            helper.openUri(uri, false);
                             break;
                     }
                 }
@@ -722,7 +722,7 @@ public class EntryPointActivity extends BaseActivity {
         if (!cameraController.startSharedMediaEditor(builder, (requestCode, resultCode, data) -> onChooserResult(requestCode, resultCode, data))) {
             String error = sharePhotoMoment(imageUri, null, null, true, MomentData.MediaSource.EXTERNAL_APP);
             if (StringUtils.isNotBlank(error)) {
-                helper.showErrorMessage(error);
+                helper.showToast(error);
                 finish();
             }
         }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ew;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,7 +29,7 @@ import com.path.server.path.model2.ExploreSearchItem;
 import com.path.server.path.model2.ExploreSearchSection;
 import com.path.server.path.response2.ExploreSearchResponse;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -100,39 +99,39 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     int itemCount;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Asks for the options menu, since the search field, the loader and the first search are
         // all set up in a(Menu, MenuInflater).
         e(true);
-        focusOffView = s().findViewById(R.id.focus_off);
+        focusOffView = getActivity().findViewById(R.id.focus_off);
         return inflater.inflate(R.layout.explore_search_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Only stored; the loader is not built yet at this point.
         savedState = savedInstanceState;
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Null when the menu was never built, so there is no loader state to save.
         if (presenter != null) {
-            presenter.saveState(outState);
+            presenter.onSaveInstanceState(outState);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         final MenuItem menuItem = getMenuItem();
         if (menuItem != null) {
             menuItem.expandActionView();
@@ -150,25 +149,25 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             // A fresh loader starts closed, and restoreState below may reopen it from the saved
             // state or the intent's "query" extra.
             presenter = new ExploreSearchLoader(this);
-            presenter.close();
+            presenter.expand();
 
             final String query = getHostActivity().getIntent().getStringExtra("query");
             presenter.restoreState(savedState, query);
             // Searches only when nothing is shown yet, so a menu rebuild does not replace results
             // already on screen.
             if ((recyclerView == null || recyclerView.getAdapter() == null) && presenter != null) {
-                presenter.search(ObjectUtil.safeToString(searchField.getText()));
+                presenter.search(ObjectUtil.asString(searchField.getText()));
             }
             searchView.setOnClickListener(this::onSearchViewClick);
         }
     }
 
     private void onUpClick(View v) {
-        s().finish();
+        getActivity().finish();
     }
 
     private void onSearchViewClick(View v) {
-        presenter.open();
+        presenter.collapse();
     }
 
     /**
@@ -177,13 +176,13 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      */
     protected List<ExploreSearchItem> search(final String query) {
         this.setQuery(query);
-        d_2
-                .a(() -> fetchResults(query))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::handleResponse, ErrorRetry.logError);
+        Observable
+                .fromCallable(() -> fetchResults(query))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleResponse, ErrorRetry.logError);
         return new ArrayList<>();
     }
 
@@ -211,11 +210,11 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
         final List<ExploreRow> adapterList = new ArrayList<>();
         for (final ExploreSearchSection section : searchSections) {
             if (isSuggested) {
-                adapterList.add(new ExploreRow(0, t().getString(R.string.explore_search_title_pathtv_recently), null, "", 5, null, false, null));
+                adapterList.add(new ExploreRow(0, getResources().getString(R.string.explore_search_title_pathtv_recently), null, "", 5, null, false, null));
             } else if (StringUtils.isNotEmpty(section.title)) {
                 // The count is shown only when positive; for example 1234 is formatted with locale
                 // grouping, as "1,234" in English.
-                final String momentText = section.totalItemCount > 0 ? t().getQuantityString(R.plurals.feed_search_moments, section.totalItemCount, NumberFormat.getIntegerInstance().format(section.totalItemCount)) : null;
+                final String momentText = section.totalItemCount > 0 ? getResources().getQuantityString(R.plurals.feed_search_moments, section.totalItemCount, NumberFormat.getIntegerInstance().format(section.totalItemCount)) : null;
                 // startIndex, set by filterSections, is where this section's first item sits in
                 // the flat item list.
                 adapterList.add(new ExploreRow(section.startIndex, section.title, null, momentText, 2, null, false, null));
@@ -225,7 +224,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
         final ExploreRow[] results = new ExploreRow[adapterList.size()];
         // The section adapter wraps the item adapter and the recycler view, and is the one set on
         // the recycler view.
-        final ExploreSectionAdapter sectionAdapter = new ExploreSectionAdapter(s(), getHeaderLayout(), recyclerView, adapter);
+        final ExploreSectionAdapter sectionAdapter = new ExploreSectionAdapter(getActivity(), getHeaderLayout(), recyclerView, adapter);
         sectionAdapter.setSections(adapterList.toArray(results));
         recyclerView.setAdapter(sectionAdapter);
         adapter.notifyDataSetChanged();
@@ -241,13 +240,13 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      */
     private void searchAndDisplay(final String query, final int offset) {
         this.setQuery(query);
-        d_2
-                .a(() -> fetchPage(query, offset))
-                .a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onPageLoaded, ErrorRetry.logError);
+        Observable
+                .fromCallable(() -> fetchPage(query, offset))
+                .compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onPageLoaded, ErrorRetry.logError);
     }
 
     private Optional fetchPage(String query, int offset) {
@@ -334,31 +333,31 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     }
 
     private void setupRecyclerView() {
-        final GridLayoutManager layoutManager = new GridLayoutManager(s(), 1);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(createListener());
-        adapter = new ExploreSearchAdapter(this, s());
+        adapter = new ExploreSearchAdapter(this, getActivity());
     }
 
-    protected ew createListener() {
-        return new ExploreSearchDividerDecoration(this, q());
-    }
-
-    @Override
-    public void I() {
-        super.I();
+    protected RecyclerView.ItemDecoration createListener() {
+        return new ExploreSearchDividerDecoration(this, getContext());
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
             presenter = null;
         }
     }
@@ -372,16 +371,16 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void setSearchOpen(boolean open) {
         if (presenter != null) {
             if (open) {
-                presenter.open();
+                presenter.collapse();
             } else {
-                presenter.close();
+                presenter.expand();
             }
         }
     }
 
     @Override
     public boolean isSearchOpen() {
-        return presenter != null && presenter.isOpen();
+        return presenter != null && presenter.isExpanded();
     }
 
     /**
@@ -389,12 +388,12 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      * sections and the list is redrawn.
      */
     private void onItemSelected(final ExploreSearchItem searchItem) {
-        d_2
-                .a(() -> lookupItem(searchItem))
-                .b(io.reactivex.f.a_2.b())
-                .b(2L)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(response -> onItemLoaded(searchItem, response), ErrorRetry.logError);
+        Observable
+                .fromCallable(() -> lookupItem(searchItem))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retry(2L)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onItemLoaded(searchItem, response), ErrorRetry.logError);
     }
 
     private static Optional lookupItem(ExploreSearchItem searchItem) {
@@ -417,9 +416,9 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
                 // The PathTV screen has its own empty text; the others show the current query in
                 // theirs.
                 if (this instanceof ExploreSearchPathTVFragment) {
-                    emptyViewDescription.setText(HtmlSpanner.fromHtml(t().getString(R.string.explore_video_search_empty)));
+                    emptyViewDescription.setText(HtmlSpanner.fromHtml(getResources().getString(R.string.explore_video_search_empty)));
                 } else {
-                    emptyViewDescription.setText(HtmlSpanner.fromHtml(t().getString(R.string.explore_search_no_result_description, this.getQuery())));
+                    emptyViewDescription.setText(HtmlSpanner.fromHtml(getResources().getString(R.string.explore_search_no_result_description, this.getQuery())));
                 }
                 recyclerView.setVisibility(View.GONE);
             } else {

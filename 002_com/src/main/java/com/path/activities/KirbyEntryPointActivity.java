@@ -30,11 +30,10 @@ import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
-import com.path.base.tasks.NuxDataStore;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.tasks.SimpleActivityTask;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.fragments.BaseTutorialCardFragment;
-import com.path.base.jobs.JobManager;
 import com.path.base.jobs.application.SendNetworkToServerJob;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
@@ -58,6 +57,7 @@ import com.path.internaluri.providers.composer.ComposersInternalUriProvider;
 import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.messaging.CountUnreadMessagesJob;
 import com.path.prefs.PostingPrefs;
 import com.path.server.path.model2.Features;
@@ -424,7 +424,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper helper = ActivityHelper.from((Context) activity);
+            ActivityHelper helper = ActivityHelper.getHelper((Context) activity);
             // Bails out if the helper is inactive, so no screens are started on behalf of an
             // activity that is no longer in front.
             if (helper == null || !helper.isActive()){
@@ -432,7 +432,8 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
 
             UserSession session = UserSession.getInstance();
-            JobManager jobManager = App.get(JobManager.class);
+            NormalJobManager jobManager = NormalJobManager.getInstance();
+            PushController push = PushController.getInstance();
             CameraController cameraController = CameraController.getInstance();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
             Intent intent = activity.getIntent();
@@ -484,7 +485,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         return;
                     } else {
                         // begin nux prefetching
-                        NuxDataStore.getInstance().reset().prefetch();
+                        GetSupportedFeaturesPrefetcher.getInstance().reset().prefetch();
                     }
 
                     if (intent.getBooleanExtra("_daemon", false)){
@@ -515,7 +516,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             )) {
                                 String error = activity.sharePhotoMoment(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()), null, null, true, MomentData.MediaSource.EXTERNAL_APP);
                                 if (StringUtils.isNotBlank(error)) {
-                                    helper.showError(error);
+                                    helper.showToast(error);
                                     activity.finish();
                                 }
                             }
@@ -835,7 +836,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          */
         public Features fetchFeatures(){
             AnalyticsReporter.getInstance().trackNuxStart();
-            return NuxDataStore.getInstance().fetchFeatures();
+            return GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures();
         }
 
         @Override
@@ -846,7 +847,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         public void setFeatures(Features features) {
             this.features = features;
             // The result is also cached so a later PostNuxTask can skip the fetch.
-            NuxDataStore.getInstance().setResult(features);
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(features);
         }
 
         @Override
@@ -867,11 +868,11 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
         @Override
         public void execute() {
-            // Features already cached in NuxDataStore are used right away, with no server call. If
+            // Features already cached in GetSupportedFeaturesPrefetcher are used right away, with no server call. If
             // the activity is already gone, nothing runs at all.
             Activity activity = (Activity)getActivity();
             if (activity != null) {
-                Features features = (Features) NuxDataStore.getInstance().getResult();
+                Features features = (Features) GetSupportedFeaturesPrefetcher.getInstance().getResult();
                 if (features != null) {
                     handleFeatures(activity, features);
                 } else {

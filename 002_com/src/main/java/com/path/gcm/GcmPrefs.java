@@ -1,12 +1,12 @@
 package com.path.gcm;
 
+import com.path.common.util.guava.Maps;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.path.base.App;
 import com.path.base.LogoutManager;
 import com.path.base.PreferencesManager;
-import com.path.common.util.guava.ad;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class GcmPrefs {
      */
     public Map<String, Integer> getFeatureDefaults() {
         // Built fresh on each call, so callers may change the returned map.
-        Map<String, Integer> map = ad.a();
+        Map<String, Integer> map = Maps.newHashMap();
         map.put(GcmFeature.TV.serverKey, 1);
         map.put(GcmFeature.STICKER.serverKey, 1);
         map.put(GcmFeature.TALKMERGED.serverKey, 1);

@@ -8,14 +8,14 @@ import com.path.dao.ArtistDao;
 import com.path.server.path.model2.Artist;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class ArtistModel extends BaseModel<Artist, String> {
+public class ArtistModel extends BaseModel<String, Artist> {
     @Inject
     public ArtistModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
         super(jobManager, eventBus, dbHelper);
@@ -38,7 +38,7 @@ public class ArtistModel extends BaseModel<Artist, String> {
         final AbstractDao<?,?> artistDao = dbHelper.getDaoSession().getArtistDao();
         final DataStore<String, Artist> dataStore = new DaoDataStore<String, Artist>(artistDao) {
             @Override
-            protected DeleteQuery<Artist> deleteQuery(int limit) {
+            protected DeleteQuery<Artist> createGcQuery(int limit) {
                 // Trims rows oldest first, in ascending order of local creation nanotime.
                 return dbHelper.getDaoSession().getArtistDao().queryBuilder().orderAsc(ArtistDao.Properties.LocalCreatedNanotime).limit(limit).buildDelete();
             }

@@ -7,8 +7,8 @@ import com.path.dao.CityDao;
 import com.path.server.path.model2.City;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CityModel extends BaseModel {
     protected DataStore<String, City> createDataStore() {
         return new DaoDataStore<String, City>(dbHelper.getDaoSession().getCityDao()) {
             @Override
-            protected DeleteQuery<City> buildTrimQuery(int limit) {
+            protected DeleteQuery<City> createGcQuery(int limit) {
                 // Trimming deletes the cities with the oldest LocalCreatedNanotime first, up to
                 // limit rows.
                 return dbHelper.getDaoSession().getCityDao().queryBuilder()

@@ -6,8 +6,8 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.CommentDao;
 import com.path.server.path.model2.Comment;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class CommentModel extends BaseModel<Comment,String> {
+public class CommentModel extends BaseModel<String, Comment> {
     /**
      * Built once per pooled instance; "x" is only a placeholder, since queryByMoment sets
      * parameter 0 before every list(). Rows flagged deleted are left out, and the oldest comment

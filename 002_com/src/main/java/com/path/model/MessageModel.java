@@ -9,12 +9,12 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.CountQuery;
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Date;
 
@@ -63,7 +63,7 @@ public class MessageModel extends BaseModel<String, Message> {
 
     private ThreadSafePreparedQuery.Builder<CountQuery<Message>> countBuilderFactory = new ThreadSafePreparedQuery.Builder<CountQuery<Message>>() {
         @Override
-        public CountQuery<Message> build() {
+        public CountQuery<Message> create() {
             QueryBuilder<Message> qb = dbHelper.getDaoSession().getMessageDao().queryBuilder();
 
             // Unread count covers only messages whose conversation is unmuted.
@@ -82,7 +82,7 @@ public class MessageModel extends BaseModel<String, Message> {
 
     private ThreadSafePreparedQuery.Builder<Query<Message>> queryBuilderFactory = new ThreadSafePreparedQuery.Builder<Query<Message>>() {
         @Override
-        public Query<Message> build() {
+        public Query<Message> create() {
             QueryBuilder<Message> qb = dbHelper.getDaoSession().getMessageDao().queryBuilder();
             // -1 is only a placeholder; getMessagesForConversation replaces parameter 0 before
             // every run.
@@ -96,7 +96,7 @@ public class MessageModel extends BaseModel<String, Message> {
     protected DataStore<String, Message> createDataStore() {
         return new DaoDataStore<String, Message>(dbHelper.getDaoSession().getMessageDao()) {
             @Override
-            protected DeleteQuery<Message> buildDeleteQuery(int limit) {
+            protected DeleteQuery<Message> createGcQuery(int limit) {
                 // Ordered newest first and limited, so the rows selected are the limit most recent
                 // messages.
                 return DbHelper.getInstance().getDaoSession().getMessageDao().queryBuilder().orderDesc(MessageDao.Properties.Timestamp).limit(limit).buildDelete();

@@ -3,11 +3,11 @@ package com.path.model;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.db.DbHelper;
-import com.path.dao.MomentDao$Properties;
+import com.path.dao.MomentDao;
 import com.path.server.path.model2.Moment;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
@@ -17,7 +17,7 @@ import javax.inject.Singleton;
  * Moments cannot be fetched through this model; fetchMoment always throws.
  */
 @Singleton
-public class PersistentMomentModel extends BaseModel<Moment, String> {
+public class PersistentMomentModel extends BaseModel<String, Moment> {
 
     /**
      * One pooled lookup query shared across threads through get() and release().
@@ -59,8 +59,8 @@ public class PersistentMomentModel extends BaseModel<Moment, String> {
      */
     @Override
     protected DataStore<String, Moment> createDataStore() {
-        final Query<Moment> lookupQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao$Properties.CustomId.eq("x")).build();
-        final DeleteQuery<Moment> deleteQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao$Properties.CustomId.eq("x")).buildDelete();
+        final Query<Moment> lookupQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao.Properties.CustomId.eq("x")).build();
+        final DeleteQuery<Moment> deleteQuery = dbHelper.getDaoSession().getMomentDao().queryBuilder().where(MomentDao.Properties.CustomId.eq("x")).buildDelete();
 
         // The store falls back to these CustomId queries for local ids.
         return new PersistentMomentModel$2(this, dbHelper.getDaoSession().getMomentDao(), lookupQuery, deleteQuery);

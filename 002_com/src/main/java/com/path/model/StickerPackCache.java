@@ -7,7 +7,7 @@ import com.path.base.PreferencesManager;
 import com.path.base.UserSession;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.ObjectUtil;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.dao.StickerPackDao;
 import com.path.server.path.model2.StickerPack;
 
@@ -45,8 +45,8 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
     public StickerPack getByProductId(String productId) {
         return DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()
                 .queryBuilder()
-                .a(StickerPackDao.Properties.ProductId.a((Object) productId)).a(1).b()
-                .f();
+                .where(StickerPackDao.Properties.ProductId.eq((Object) productId)).limit(1).build()
+                .unique();
     }
 
     /**
@@ -58,8 +58,8 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
         return filterByOrder(productIds,
                 DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()
                 .queryBuilder()
-                .a(StickerPackDao.Properties.ProductId.a(productIds)).b()
-                .c());
+                .where(StickerPackDao.Properties.ProductId.in(productIds)).build()
+                .list());
     }
 
     /**
@@ -77,7 +77,7 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
                     productIds.remove(productId);
                 }
             }
-            productIds.addAll(aa.a(savedOrder));
+            productIds.addAll(Lists.newArrayList(savedOrder));
         }
         // Keeps at most one pack per product id, the first match in allPacks.
         for (String productId : productIds) {
@@ -115,7 +115,7 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
         if (packs == null || packs.size() == 0) {
             return;
         }
-        List<String> ids = aa.a();
+        List<String> ids = Lists.newArrayList();
         for (StickerPack pack : packs) {
             ids.add(pack.id);
         }
@@ -132,11 +132,11 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
 
         return DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()
                 .queryBuilder()
-                .a(StickerPackDao.Properties.ProductId.b(productIds))
-                .a(StickerPackDao.Properties.Featured.a(true))
-                .a(StickerPackDao.Properties.OrderIndex)
-                .b()
-                .c();
+                .where(StickerPackDao.Properties.ProductId.notIn(productIds))
+                .where(StickerPackDao.Properties.Featured.eq(true))
+                .orderAsc(StickerPackDao.Properties.OrderIndex)
+                .build()
+                .list();
     }
 
     @Override

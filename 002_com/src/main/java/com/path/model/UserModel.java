@@ -1,26 +1,27 @@
 package com.path.model;
 
+import com.path.common.util.guava.Lists;
+
 import android.database.Cursor;
 
 import com.path.PathApiClient;
 import com.path.base.UserSession;
 import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
-import com.path.base.events.user.UserEvent$Type;
+import com.path.base.events.user.UserEvent;
 import com.path.base.jobs.user.FetchUserJob;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.Logger;
-import com.path.dao.UserDao$Properties;
+import com.path.dao.UserDao;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
-import com.path.server.path.model2.User$AccountType;
 
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,15 +34,15 @@ import org.apache.commons.lang3.StringUtils;
  * DatabaseHelper must be usable before UserModel is first touched.
  */
 public class UserModel extends BaseModel<String, User> {
-    private static final r<User> friendOrOutgoingQuery;
-    private static final r<User> allFriendsQuery;
-    private static final r<User> premiumFriendsQuery;
-    private static final r<User> nonPremiumFriendsQuery;
-    private static final r<User> contactsQuery;
-    private static final ReusableQuery<r<User>> searchFriendsLimitedCache;
-    private static final ReusableQuery<r<User>> topFriendsCache;
-    private static final ReusableQuery<r<User>> topOutgoingCache;
-    private static final ReusableQuery<r<User>> searchAllCache;
+    private static final Query<User> friendOrOutgoingQuery;
+    private static final Query<User> allFriendsQuery;
+    private static final Query<User> premiumFriendsQuery;
+    private static final Query<User> nonPremiumFriendsQuery;
+    private static final Query<User> contactsQuery;
+    private static final ReusableQuery<Query<User>> searchFriendsLimitedCache;
+    private static final ReusableQuery<Query<User>> topFriendsCache;
+    private static final ReusableQuery<Query<User>> topOutgoingCache;
+    private static final ReusableQuery<Query<User>> searchAllCache;
     private static final UserModel instance;
     private User me;
     // Long.MIN_VALUE marks the cached count as stale
@@ -54,68 +55,68 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static r buildSearchLimitedQuery() {
         return buildFriendQuery().a
-                (UserDao$Properties.FirstName.a("term1"), UserDao$Properties.LastName.a("term2"), new u[0]).
+                (UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]).
                 a(20).b();
     }
 
-    private static r buildTopFriendsQuery() {
+    private static Query buildTopFriendsQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.a(true)).a
-                (8).a(UserDao$Properties.FirstName, UserDao$Properties.LastName).b();
+                a(UserDao.Properties.IsFriend.a(true)).a
+                (8).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
     }
     /**
      * Unlike the other list queries, this one sets no name ordering.
      */
-    private static r buildTopOutgoingQuery() {
+    private static Query buildTopOutgoingQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true), new u[]{UserDao$Properties.IsOutgoingRequest.a(true)}).a(8).b();
+                a(UserDao.Properties.IsFriend.b(true), new u[]{UserDao.Properties.IsOutgoingRequest.a(true)}).a(8).b();
     }
 
     /**
      * Here the name conditions are added first, so the name placeholders bind at positions 0 and
      * 1. That ordering must stay in step with searchUsers.
      */
-    private static r buildSearchAllQuery() {
+    private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.FirstName.a("term1"), UserDao$Properties.LastName.a("term2"), new u[0]);
+        builder.a(UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]);
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.
         if (StringUtils.isNotBlank(currentId)) {
-            builder.a(UserDao$Properties.Id.b(currentId));
+            builder.a(UserDao.Properties.Id.b(currentId));
         }
 
-        return builder.b(UserDao$Properties.IsFriend).a(UserDao$Properties.FirstName, UserDao$Properties.LastName).a(20).b();
+        return builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).a(20).b();
     }
 
     static {
         // All these fields are built once and shared. Each call uses one of them instead of
         // building a new query.
         friendOrOutgoingQuery = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao$Properties.AggregatedInnerCircle.a(false)).
-                a(UserDao$Properties.FirstName, UserDao$Properties.LastName).b();
+                a(UserDao.Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao.Properties.AggregatedInnerCircle.a(false)).
+                a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
         allFriendsQuery = buildFriendQuery().b();
-        premiumFriendsQuery = buildFriendQuery().a(UserDao$Properties.AccountType.a(User$AccountType.premium_v1.ordinal())).b();
-        nonPremiumFriendsQuery = buildFriendQuery().a(UserDao$Properties.AccountType.b(User$AccountType.premium_v1.ordinal())).b();
+        premiumFriendsQuery = buildFriendQuery().a(UserDao.Properties.AccountType.a(User.AccountType.premium_v1.ordinal())).b();
+        nonPremiumFriendsQuery = buildFriendQuery().a(UserDao.Properties.AccountType.b(User.AccountType.premium_v1.ordinal())).b();
         contactsQuery = buildContactQuery().b();
 
         // These holders hand out pooled queries that each search rebinds. Every acquire must be
         // matched by a release.
-        searchFriendsLimitedCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        searchFriendsLimitedCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchLimitedQuery(); }
+            public r<User> getQuery() { return buildSearchLimitedQuery(); }
         });
-        topFriendsCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        topFriendsCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopFriendsQuery(); }
+            public r<User> getQuery() { return buildTopFriendsQuery(); }
         });
-        topOutgoingCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        topOutgoingCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopOutgoingQuery(); }
+            public r<User> getQuery() { return buildTopOutgoingQuery(); }
         });
-        searchAllCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        searchAllCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchAllQuery(); }
+            public r<User> getQuery() { return buildSearchAllQuery(); }
         });
         // Created last, after every static query exists.
         instance = new UserModel();
@@ -125,7 +126,7 @@ public class UserModel extends BaseModel<String, User> {
      * Registers for the events that reset cachedFriendCount.
      */
     private UserModel() {
-        de.greenrobot.event.c.a().a(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
     }
 
     public static UserModel getInstance() {
@@ -158,7 +159,7 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * Only friendship changes reset the count. Other user event types leave it in place.
      */
-    private void invalidateFriendCache(UserEvent$Type type) {
+    private void invalidateFriendCache(UserEvent.Type type) {
         switch (type) {
             case AcceptFriendRequest:
             case RejectFriendRequest:
@@ -171,49 +172,49 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     public List<User> getUsers(Collection<String> userIds) {
-        return buildUsersQuery(userIds).c();
+        return buildUsersQuery(userIds).list();
     }
 
-    public n<User> getUsersLazy(Collection<String> userIds) {
-        return buildUsersQuery(userIds).d();
+    public LazyList<User> getUsersLazy(Collection<String> userIds) {
+        return buildUsersQuery(userIds).listLazy();
     }
 
     /**
      * A null or empty id collection falls back to every friend, not to an empty result.
      */
-    private r<User> buildUsersQuery(Collection<String> userIds) {
+    private Query<User> buildUsersQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
             return allFriendsQuery;
         } else {
-            return buildFriendQuery().a(UserDao$Properties.Id.b(userIds)).b();
+            return buildFriendQuery().a(UserDao.Properties.Id.b(userIds)).b();
         }
     }
 
     /**
      * friendList must be non-null. Its friendIds are used as given.
      */
-    public n<User> getFriendsLazy(FriendList friendList) {
-        return buildFriendsQuery(friendList.friendIds).d();
+    public LazyList<User> getFriendsLazy(FriendList friendList) {
+        return buildFriendsQuery(friendList.friendIds).listLazy();
     }
 
     public List<User> getFriends(FriendList friendList) {
-        return buildFriendsQuery(friendList.friendIds).c();
+        return buildFriendsQuery(friendList.friendIds).list();
     }
 
-    private r<User> buildFriendsQuery(List<String> friendIds) {
+    private Query<User> buildFriendsQuery(List<String> friendIds) {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.Id.a(friendIds)).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.a(UserDao.Properties.Id.a(friendIds)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder.b();
     }
 
     public List<User> getIncomingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsIncomingRequest.a(true)).g();
+                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsIncomingRequest.a(true)).g();
     }
 
     public List<User> getOutgoingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsOutgoingRequest.a(true)).g();
+                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsOutgoingRequest.a(true)).g();
     }
 
     /**
@@ -221,12 +222,12 @@ public class UserModel extends BaseModel<String, User> {
      */
     public boolean hasOutgoingRequests() {
         return (DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriend.b(true)).a(UserDao$Properties.IsOutgoingRequest.a(true)).
+                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsOutgoingRequest.a(true)).
                 a(1).k() > 0);
     }
 
     public List<User> getInnerCircle(boolean localChanges) {
-        return buildInnerCircleQuery(localChanges).g();
+        return buildInnerCircleQuery(localChanges).list();
     }
 
     /**
@@ -238,13 +239,13 @@ public class UserModel extends BaseModel<String, User> {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
 
         if (localChanges) {
-            builder.a(UserDao$Properties.InnerCircle.a(true),
-                    builder.b(UserDao$Properties.PendingInnerCircleUpdate.a(true), UserDao$Properties.PendingInnerCircleUpdate.a(false)), new u[0]);
+            builder.a(UserDao.Properties.InnerCircle.a(true),
+                    builder.b(UserDao.Properties.PendingInnerCircleUpdate.a(true), UserDao.Properties.PendingInnerCircleUpdate.a(false)), new u[0]);
         } else {
-            builder.a(UserDao$Properties.AggregatedInnerCircle.a(true));
+            builder.a(UserDao.Properties.AggregatedInnerCircle.a(true));
         }
-        builder.a(builder.b(UserDao$Properties.IsFriend.a(true), UserDao$Properties.IsOutgoingRequest.a(true)));
-        builder.a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.a(builder.b(UserDao.Properties.IsFriend.a(true), UserDao.Properties.IsOutgoingRequest.a(true)));
+        builder.a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder;
     }
 
@@ -254,7 +255,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public List<String> getAggregatedInnerCircleIds() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao$Properties.AggregatedInnerCircle.a(true));
+        builder.a(UserDao.Properties.AggregatedInnerCircle.a(true));
         r query = builder.a(true);
 
         String sql = query.a();
@@ -279,24 +280,24 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * As in buildUsersQuery, null or empty ids return the shared contacts query unfiltered.
      */
-    private r<User> buildContactsQuery(Collection<String> userIds) {
+    private Query<User> buildContactsQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
             return contactsQuery;
         } else {
-            return buildContactQuery().a(UserDao$Properties.Id.b(userIds)).b();
+            return buildContactQuery().a(UserDao.Properties.Id.b(userIds)).b();
         }
     }
 
-    public n<User> getContactsLazy(Collection<String> userIds) {
-        return buildContactsQuery(userIds).d();
+    public LazyList<User> getContactsLazy(Collection<String> userIds) {
+        return buildContactsQuery(userIds).listLazy();
     }
 
     public long countFriends() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao$Properties.IsFriend.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.IsFriend.a(true)).k();
     }
 
     public long countInnerCircle() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao$Properties.AggregatedInnerCircle.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.AggregatedInnerCircle.a(true)).k();
     }
 
     /**
@@ -305,7 +306,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public void fetchMeIfMissing() {
         if (me == null) {
-            NormalJobManager.stopQueue().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
+            NormalJobManager.getInstance().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
         }
     }
 
@@ -356,7 +357,7 @@ public class UserModel extends BaseModel<String, User> {
         if (cachedFriendCount != Long.MIN_VALUE) {
             return cachedFriendCount;
         }
-        return cachedFriendCount = buildFriendQuery().f().c();
+        return cachedFriendCount = buildFriendQuery().buildCount().count();
     }
 
     /**
@@ -365,7 +366,7 @@ public class UserModel extends BaseModel<String, User> {
      * become "Ann%" and "Lee%", and each is checked against FirstName and LastName.
      */
     public List<User> searchUsers(String constraint, boolean friendsOnly) {
-        if (constraint == null) return com.path.common.util.guava.aa.a();
+        if (constraint == null) return Lists.newArrayList();
         constraint = constraint.trim();
         if (constraint.indexOf(" ") > -1) {
             String[] terms = StringUtils.split(constraint, " ");
@@ -377,37 +378,37 @@ public class UserModel extends BaseModel<String, User> {
             }
             for (String term : terms) {
                 term = term + "%";
-                builder.a(builder.b(UserDao$Properties.FirstName.a(term), UserDao$Properties.LastName.a(term)));
+                builder.a(builder.b(UserDao.Properties.FirstName.a(term), UserDao.Properties.LastName.a(term)));
             }
 
             String currentId = UserSession.getInstance().getUserId();
             if (StringUtils.isNotBlank(currentId)) {
-                builder.a(UserDao$Properties.Id.b(currentId));
+                builder.a(UserDao.Properties.Id.b(currentId));
             }
 
             // The friends builder already orders by name. The general search also sorts on
             // IsFriend first.
             if (!friendsOnly) {
-                builder.b(UserDao$Properties.IsFriend).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+                builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
             }
 
-            return builder.b().c();
+            return builder.build().list();
         }
         // single term: reuse a pooled prepared query and only rebind its name parameters
-        ReusableQuery<r<User>> queryHolder;
+        ReusableQuery<Query<User>> queryHolder;
         if (friendsOnly) {
             queryHolder = searchFriendsLimitedCache;
         } else {
             queryHolder = searchAllCache;
         }
-        r<User> query = queryHolder.acquire();
+        Query<User> query = queryHolder.acquire();
         try {
             String term = constraint + "%";
             // The positions differ because the friend query has one extra condition ahead of the
             // names. See buildSearchLimitedQuery and buildSearchAllQuery.
-            query.a(friendsOnly ? 1 : 0, term);
-            query.a(friendsOnly ? 2 : 1, term);
-            return query.c();
+            query.setParameter(friendsOnly ? 1 : 0, term);
+            query.setParameter(friendsOnly ? 2 : 1, term);
+            return query.list();
         } finally {
             // Released in finally so the pooled query goes back even when the query throws.
             queryHolder.release(query);
@@ -428,7 +429,7 @@ public class UserModel extends BaseModel<String, User> {
 
     private static QueryBuilder<User> buildFriendQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao$Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+                a(UserDao.Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
     }
 
     /**
@@ -436,14 +437,14 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static QueryBuilder<User> buildContactQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao$Properties.ContactState.b(), UserDao$Properties.ContactState.b(0))).
-                a(UserDao$Properties.FirstName, UserDao$Properties.LastName);
+        builder.a(builder.c(UserDao.Properties.ContactState.b(), UserDao.Properties.ContactState.b(0))).
+                a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder;
     }
 
     public long countUsersWithNewStory() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao$Properties.HasNewStory.b(), UserDao$Properties.HasNewStory.b(0), UserDao$Properties.IsFriend.a(true)));
+        builder.a(builder.c(UserDao.Properties.HasNewStory.b(), UserDao.Properties.HasNewStory.b(0), UserDao.Properties.IsFriend.a(true)));
         return builder.k();
     }
 }

@@ -3,9 +3,9 @@ package com.path.prefs;
 import android.content.SharedPreferences;
 
 import com.path.MyApplication;
-import com.path.base.PathPreferenceManager;
-import com.path.util.guava.Joiner;
-import com.path.util.guava.Lists;
+import com.path.PathPreferenceManager;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

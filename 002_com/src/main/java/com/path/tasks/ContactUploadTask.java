@@ -2,7 +2,7 @@ package com.path.tasks;
 
 import com.path.base.UserSession;
 import com.path.base.controllers.ContactAccessController;
-import com.path.base.task.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.Logger;
 
@@ -25,12 +25,12 @@ public final class ContactUploadTask extends BackgroundTask<Void> {
     }
 
     public void onUploadSuccess(Void v) {
-        Logger.logInfo("Successfully sent contacts to Path.");
+        Logger.info("Successfully sent contacts to Path.");
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger.logInfo(e, "Error sending contacts to Path.");
+        Logger.info(e, "Error sending contacts to Path.");
     }
 
     @Override

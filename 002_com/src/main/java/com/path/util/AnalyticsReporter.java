@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -23,7 +24,7 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.performance.PerfAnalyzer;
 
 import java.io.IOException;

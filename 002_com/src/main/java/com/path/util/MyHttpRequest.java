@@ -2,8 +2,8 @@ package com.path.util;
 
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
-import com.path.util.guava.Joiner;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.guava.Maps;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -35,6 +35,7 @@ import org.apache.http.impl.auth.BasicScheme;
 import org.apache.http.message.BasicHeader;
 
 import roboguice.util.Ln;
+import com.path.common.util.Bug;
 
 /**
  * Builds API requests against the host from BuildPrefs, as /<version>/<resource>, with the oauth

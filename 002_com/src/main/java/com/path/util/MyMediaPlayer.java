@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -21,6 +22,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.Nullable;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 /**
  * One shared player for the app; public play calls replace whatever is playing.

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Debug;
@@ -9,7 +10,7 @@ import com.path.base.Environment;
 import com.path.MyApplication;
 import com.path.dialogs.SafeToast;
 import com.path.events.application.FoundOutOfMemoryDumpFileEvent;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 import java.io.File;
 import java.io.IOException;

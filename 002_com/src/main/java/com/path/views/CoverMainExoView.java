@@ -34,7 +34,7 @@ import com.path.util.ProgressListener;
 import com.path.video.PhotoStoryPlayer;
 import com.path.video.StoryEmotionType;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Timer;
@@ -277,7 +277,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         try {
             player.e();
         } catch (Throwable ex) {
-            Logger.logThrowable(ex);
+            Logger.error(ex);
         }
         stopTimer();
     }
@@ -403,7 +403,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         try {
             player.e();
         } catch (Throwable ex) {
-            Logger.logThrowable(ex);
+            Logger.error(ex);
         }
     }
 
@@ -418,10 +418,10 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         // Non-square photos get a blurred small thumbnail as the background, built off the main
         // thread; square photos load the medium image directly.
         if (photo.originalWidth != photo.originalHeight) {
-            d_2.a(() -> loadBlurredBitmap(photo))
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Optional>) optBitmap -> showBlurredBitmap(optBitmap), ErrorRetry.logError);
+            Observable.fromCallable(() -> loadBlurredBitmap(photo))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) optBitmap -> showBlurredBitmap(optBitmap), ErrorRetry.logError);
         } else {
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(coverImage, photo.getMediumUrl());
         }
@@ -433,11 +433,11 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
 
         if (smallthumb != null) {
             GPUImage filter = new GPUImage(getContext());
-            filter.a(smallthumb);
-            filter.a(new jp.co.cyberagent.android.gpuimage.r(0.5f));
+            filter.setImage(smallthumb);
+            filter.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter(0.5f));
 
-            blurredBitmap = filter.c();
-            filter.b();
+            blurredBitmap = filter.getBitmapWithFilterApplied();
+            filter.deleteImage();
         }
 
         // Empty when the thumbnail could not be loaded; showBlurredBitmap then clears the image.

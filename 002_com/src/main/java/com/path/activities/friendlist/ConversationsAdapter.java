@@ -34,19 +34,20 @@ import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.messagebase.payloads.VideoPayload;
-import com.path.pools.ReusableStringBuilderPool;
-import com.path.base.prefs.BuildPrefs;
+import com.path.base.pools.ReusableStringBuilderPool;
+import com.path.prefs.BuildPrefs;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
 import com.path.tasks.TextViewSearchHelper;
 import com.path.util.ImageLoader;
 import com.path.util.InternalUri;
-import com.path.util.ListUtils;
+import com.path.common.util.KeywordProvider;
+import com.path.common.util.ListUtils;
 import com.path.util.ScrollAwareImageLoader;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
@@ -55,7 +56,7 @@ import com.path.views.ProgressBarView;
 import com.path.views.helpers.FriendAvatarGroupHelper;
 import com.path.views.helpers.ScrollVelocityTracker;
 import com.path.views.helpers.ViewHelper;
-import com.path.views.listeners.ProfilePhotoClickUtil;
+import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.views.messaging.ChatBubbleDimensions;
 import com.path.views.messaging.ChatBubbleViewHolder;
 import com.path.views.messaging.StickerView;
@@ -108,7 +109,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         public void onClick(View view) {
             // The tag must be a Conversation or null. Null makes the click do nothing, and any
             // other type throws ClassCastException.
-            Conversation conversation = (Conversation) ViewTagger.getTag(view);
+            Conversation conversation = (Conversation) ViewTags.getTag(view);
             if (conversation != null) {
                 MessageController messageController = MessageController.getController();
                 messageController.openConversation(conversation);
@@ -120,7 +121,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // The tag must be the user id as a Long.
-            Long id = (Long) ViewTagger.getTag(v);
+            Long id = (Long) ViewTags.getTag(v);
             Intent navIntent = InternalUri.toIntent(InternalUri.userUri(id));
             NavigationBus.navigate(navIntent);
         }
@@ -204,7 +205,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     }
 
     public void updateRow(View view, FriendsRowModel model) {
-        Object tag = ViewTagger.getTag(view);
+        Object tag = ViewTags.getTag(view);
         if (tag instanceof ViewHolder) {
             ((ViewHolder) tag).bind(model, scrollAwareImageLoader, selectionMode);
         }
@@ -305,9 +306,9 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.inbox_friendslist_row, parent, false);
 
             viewHolder = new ViewHolder(convertView);
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (ViewHolder) ViewTagger.getTag(convertView);
+            viewHolder = (ViewHolder) ViewTags.getTag(convertView);
         }
 
         viewHolder.bind(getRow(position), scrollAwareImageLoader, selectionMode);
@@ -384,7 +385,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private final BubbleViewHolder bubbleViewHolder;
         private final Context context = MyApplication.getApplication().getApplicationContext();
         private final MessageController messageController = MessageController.getController();
-        private final ProfilePhotoClickUtil profilePhotoClickUtil = ProfilePhotoClickUtil.getInstance();
+        private final BaseProfilePhotoClickUtil profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
         @Nullable
         private final String currentUserJabberId;
@@ -416,7 +417,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             ViewGroup.LayoutParams layoutParams = selectionContainer.getLayoutParams();
             if (selectionMode) {
                 checkBox.setVisibility(View.VISIBLE);
-                ViewTagger.setTag(checkBox, model);
+                ViewTags.setTag(checkBox, model);
                 layoutParams.width = ViewUtils.dpToPx(context, 22);
             } else {
                 checkBox.setVisibility(View.GONE);
@@ -443,7 +444,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 avatarView.setVisibility(View.VISIBLE);
                 avatarGroupHelper.setVisibility(View.GONE);
 
-                profilePhotoClickUtil.bind(avatarView, user);
+                profilePhotoClickUtil.bindClick(avatarView, user);
                 // The bypass and the row id are set before load, so the call is made with this
                 // row's id. The visible-id set elsewhere is keyed by friends row id.
                 imageLoader.enableBypass();
@@ -715,7 +716,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         protected Collection<? extends FriendsRowModel> searchLocal(String query) {
             List<FriendsRowModel> results = new ArrayList<FriendsRowModel>();
             // Filters the current friendsList only. Remote people are added later by mergeResults.
-            ListUtils.filter(query, owner.friendsList, null, results, searchHandler);
+            ListUtils.filterByKeywords(query, owner.friendsList, null, results, searchHandler);
             return results;
         }
 
@@ -771,7 +772,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
     }
 
-    static class SearchHandler implements ListUtils.FullTextSearchHandler {
+    static class SearchHandler implements KeywordProvider {
         private static SearchHandler instance;
 
         @Override

@@ -61,11 +61,12 @@ import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ObservableViewPager;
 import com.path.views.OverlayImageView;
@@ -73,7 +74,7 @@ import com.path.views.SuggestionsAdapter;
 import com.path.views.SuggestionsGalleryList;
 import com.path.views.helpers.FriendAvatarGroupHelper;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Collection;
 import java.util.List;

@@ -25,8 +25,8 @@ class FriendsRecommendationsLoader extends ActivityTask<Void> {
     final FriendsToolActivity activity;
     private boolean includeContacts;
 
-    private List<User> matchedUsers = Lists.a();
-    private List<FriendSuggestion> friendSuggestions = Lists.a();
+    private List<User> matchedUsers = Lists.newArrayList();
+    private List<FriendSuggestion> friendSuggestions = Lists.newArrayList();
 
     public FriendsRecommendationsLoader(FriendsToolActivity activity, boolean includeContacts) {
         super(activity);
@@ -40,7 +40,7 @@ class FriendsRecommendationsLoader extends ActivityTask<Void> {
         // a failed upload is only logged.
         if (includeContacts) {
             try {
-                ContactAccessController.resetPreferences().uploadContacts(false);
+                ContactAccessController.getInstance().uploadContacts(false);
             } catch (Throwable t) {
                 Logger.log(t, "failed to upload contacts");
             }

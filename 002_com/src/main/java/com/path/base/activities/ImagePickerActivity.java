@@ -31,7 +31,6 @@ import com.path.base.App;
 import com.path.base.controllers.SettingsController;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.util.CameraController;
-import com.path.base.util.CameraController$ActionType;
 import com.path.base.util.ImageRequestBuilder;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ThreadUtil;
@@ -302,7 +301,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
                     finishWithResult(data, resultCode);
                     return;
                 }
-                CameraController.resetPreferences().handleCameraResult(CameraController$ActionType.PHOTO, resultCode, data, new ShareSingleImageCallback(this, progressive));
+                CameraController.resetPreferences().handleCameraResult(CameraController.ActionType.PHOTO, resultCode, data, new ShareSingleImageCallback(this, progressive));
                 break;
             }
 
@@ -451,11 +450,11 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     public void onCursorLoaded(Loader<Cursor> cursorLoader, Cursor cursor) {
         switch (cursorLoader.getId()) {
             case 10:
-                Logger.d("# onLoadFinished " + "IMAGE_LOADER");
+                Logger.debug("# onLoadFinished " + "IMAGE_LOADER");
                 imageCursor = cursor;
                 break;
             case 11:
-                Logger.d("# onLoadFinished " + "VIDEO_LOADER");
+                Logger.debug("# onLoadFinished " + "VIDEO_LOADER");
                 videoCursor = cursor;
                 break;
             default:
@@ -493,11 +492,11 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     public void onLoaderReset(Loader cursorLoader) {
         switch (cursorLoader.getId()) {
             case 10:
-                Logger.d("# onLoaderReset " + "IMAGE_LOADER");
+                Logger.debug("# onLoaderReset " + "IMAGE_LOADER");
                 imageCursor = null;
                 break;
             case 11:
-                Logger.d("# onLoaderReset " + "VIDEO_LOADER");
+                Logger.debug("# onLoaderReset " + "VIDEO_LOADER");
                 videoCursor = null;
                 break;
             default:
@@ -510,7 +509,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
         progressSpinner.setVisibility(View.VISIBLE);
     }
 
-    private void onItemSelected(LocalMediaInfo mediaInfo) {
+    void onItemSelected(LocalMediaInfo mediaInfo) {
         // With nothing selected, a GIF within the size limit goes to confirmation, or a photo
         // starts a multi-select when options allow it; anything else opens on its own.
         if (selectedItems.isEmpty()) {

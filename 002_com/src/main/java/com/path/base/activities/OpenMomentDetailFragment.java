@@ -20,7 +20,7 @@ import com.path.server.path.response2.Response;
 import com.path.video.inline.InlineVideoHost;
 import com.path.video.inline.InlineVideoView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        videoHost = new InlineVideoView(q(), "", true);
+        videoHost = new InlineVideoView(getContext(), "", true);
         videoHost.setCornerRadius(0);
         SettingsController.getInstance().loadSettings(false).getAppSettings();
 
@@ -62,18 +62,18 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
             suggestionBucket = uri.getSuggestionBucket();
             suggestionSource = uri.getSuggestionSource();
 
-            setTitle2(t().getString(R.string.text_explore));
+            setTitle2(getResources().getString(R.string.text_explore));
 
             recyclerView = (RecyclerView) findViewById2(R.id.recycler);
-            recyclerView.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
             // Shared buffer the decoration reuses for screen positions; the threshold is half the
             // screen height, e.g. 960 on a 1920-pixel screen.
             final int[] locationOnScreen = new int[]{0, 0};
-            final int height = CommonsViewUtils.getScreenHeight(q()) / 2;
+            final int height = CommonsViewUtils.getScreenHeight(getContext()) / 2;
             recyclerView.a(new MomentVisibilityDecoration(this, locationOnScreen, height, uri));
 
-            adapter = new OpenMomentAdapter(this, s());
+            adapter = new OpenMomentAdapter(this, getActivity());
             // The moment may be absent from both the URI and the model; the list then stays empty
             // until suggestions arrive.
             if (moment != null) {
@@ -88,17 +88,17 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
             // Load the suggestions in the background, bound to the fragment's lifecycle, and show them
             // on the main thread; errors go to ErrorRetry.logError
             final OpenMomentDetailFragment thiss = this;
-            d_2.a(() -> thiss.loadSuggestions(momentId))
-                    .a(this.bindUntilEvent())
-                    .a(ErrorRetry.retryPredicate)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.d<Optional>)optional -> thiss.onSuggestionsLoaded(optional), ErrorRetry.logError);
+            Observable.fromCallable(() -> thiss.loadSuggestions(momentId))
+                    .compose(this.bindUntilEvent())
+                    .retry(ErrorRetry.retryPredicate)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>)optional -> thiss.onSuggestionsLoaded(optional), ErrorRetry.logError);
         }
 
         // Registered for the whole fragment whether or not a URI was present; onEventMainThread
         // dereferences the adapter, which stays null in that case.
-        de.greenrobot.event.c.a().a(this, MomentUpdatedEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, MomentUpdatedEvent.class, new Class[0]);
     }
 
     /** Returns an optional of the suggestion response; empty if there is none */
@@ -124,13 +124,13 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

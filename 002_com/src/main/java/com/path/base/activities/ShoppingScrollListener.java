@@ -1,21 +1,20 @@
 package com.path.base.activities;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fg;
 import android.view.View;
 
 import com.path.PathApiClient;
 import com.path.base.views.ShoppingGridItemView;
 import com.path.retry.ErrorRetry;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import java8.util.Optional;
 
-class ShoppingScrollListener extends fg {
+class ShoppingScrollListener extends RecyclerView.OnScrollListener {
     final ShoppingEndFragment fragment;
     final Set<String> seenMomentIds = new HashSet<>();
     final Runnable flushRunnable;
@@ -34,9 +33,9 @@ class ShoppingScrollListener extends fg {
             activityIds = seenMomentIds.toArray(new String[seenMomentIds.size()]);
             seenMomentIds.clear();
             // in the event of a failure, we accept losing some of the data
-            d_2.a(() -> lookupMoments(activityIds))
-                    .b(io.reactivex.f.a_2.b())
-                    .a((io.reactivex.b.d<Optional>) op -> ignoreResult(op), ErrorRetry.logError);
+            Observable.fromCallable(() -> lookupMoments(activityIds))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe((io.reactivex.functions.Consumer<Optional>) op -> ignoreResult(op), ErrorRetry.logError);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Lists;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -12,13 +14,11 @@ import com.path.base.activities.support.NuxSession;
 import com.path.base.dialogs.AccessCallback;
 import com.path.base.dialogs.ContactAccessRequests;
 import com.path.base.dialogs.DialogPresenter;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.ContactsAccessor;
-import com.path.base.util.ContactsAccessor$ContactFilter;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.Logger;
 import com.path.server.path.model.Contact;
-import com.path.server.path.model.Contact$PathJsonContact;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,7 +32,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * Tracks contact access. Reading is allowed when the session permission is TRUE or the locally
  * stored "contact access only" flag is set. Uploading needs the session permission alone.
  */
-@b.a.b_2
+@javax.inject.Singleton
 public class BaseContactAccessController extends BaseAccessController {
     private BaseWebServiceClient webServiceClient;
     private BooleanPreference contactAccessOnlyPref = new BooleanPreference(this, "CONTACT_ACCESS_ONLY", Boolean.valueOf(false));
@@ -46,7 +46,7 @@ public class BaseContactAccessController extends BaseAccessController {
     private ContactsAccessor contactsAccessor;
     EventBus eventBus;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public BaseContactAccessController(UserSession userSession, EventBus eventBus, BaseWebServiceClient webServiceClient, ContactsAccessor contactsAccessor) {
         super(userSession, eventBus);
         this.webServiceClient = webServiceClient;
@@ -166,15 +166,15 @@ public class BaseContactAccessController extends BaseAccessController {
      * permission check.
      */
     public void uploadContacts(boolean force) throws HashException {
-        if (BackgroundTasks.isMainThread()) {
+        if (ThreadUtil.isMainThread()) {
             throw new RuntimeException("you cannot run a this operation on the main thread");
         } else if (NuxSession.getInstance().forceAccessContacts || isContactAccessGranted()) {
             Logger.debug("CONTACT - Sending contacts with emails and/or phones to Path...");
             Collection<Contact> contacts = getContacts();
             Logger.debug("CONTACT - Found %d contacts...", Integer.valueOf(contacts.size()));
-            List<Contact$PathJsonContact> pathContacts = com.path.common.util.guava.aa.a();
+            List<Contact.PathJsonContact> pathContacts = com.path.common.util.guava.aa.a();
             for (Contact c : contacts) {
-                pathContacts.add(new Contact$PathJsonContact(c));
+                pathContacts.add(new Contact.PathJsonContact(c));
             }
             int existingNewContactHash = ((Integer) this.contactsHashPref.get()).intValue();
             // The hash covers the converted contacts in iteration order, so the same contacts
@@ -199,9 +199,19 @@ public class BaseContactAccessController extends BaseAccessController {
         // Without access this returns an empty list, never null, so callers can iterate without a
         // check.
         if (NuxSession.getInstance().forceAccessContacts || hasContactAccess()) {
-            return this.contactsAccessor.getContacts(ContactsAccessor$ContactFilter.EMAIL_OR_PHONE_ONLY, null);
+            return this.contactsAccessor.getContacts(ContactsAccessor.ContactFilter.EMAIL_OR_PHONE_ONLY, null);
         }
         Logger.error("CONTACT - you do not access contacts without user permission");
         return Collections.emptyList();
     }
+
+/**
+ * Outcome of a read or sync contact access request: accepted or refused.
+ */
+public enum ContactAccessAuthorizationType {
+    READ_ACCEPTED,
+    READ_REFUSED,
+    SYNC_ACCEPTED,
+    SYNC_REFUSED
+}
 }

@@ -1,4 +1,5 @@
 package com.path.base.fragments;
+import com.path.common.util.KeywordProvider;
 
 import android.widget.ListView;
 
@@ -7,17 +8,20 @@ import com.path.common.util.ListUtils;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import android.app.Fragment;
+import com.path.common.util.guava.Lists;
+import java.util.Collection;
 
-public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageablesRowModel, AlphabeticUsersSectionAdapter$AlphabeticUsersAdapter> {
+public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageablesRowModel, AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter> {
 
     /**
      * Compares lowercased titles, so "adam" and "Adam" compare equal and keep no fixed order
      * between them. Uses the default locale. A null title throws.
      */
-    private static final Comparator<MessageablesRowModel> COMPARATOR = new Comparator<MessageablesRowModel>() {
+    private static final Comparator<MessageableListSource> COMPARATOR = new Comparator<MessageableListSource>() {
 
         @Override
-        public int compare(final MessageablesRowModel a, final MessageablesRowModel b) {
+        public int compare(final MessageableListSource a, final MessageableListSource b) {
             return a.getTitleText().toLowerCase().compareTo(b.getTitleText().toLowerCase());
         }
     };
@@ -27,23 +31,23 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     }
 
     @Override
-    protected AlphabeticSectionAdapter$AlphabeticSection newSection(final AlphabeticSectionAdapter$SectionPosition position, final String title) {
-        return new AlphabeticUsersSectionAdapter$AlphabeticUsersSection(this, position, title);
+    protected AlphabeticSectionAdapter.AlphabeticSection newSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+        return new AlphabeticUsersSectionAdapter.AlphabeticUsersSection(this, position, title);
     }
 
-    protected String getUserSortKey(final MessageablesRowModel model) {
+    protected String getUserSortKey(final MessageableListSource model) {
         return toSortKey(model.getTitleText());
     }
 
     @Override
     protected String getItemSortKey(final Object o) {
-        return getUserSortKey((MessageablesRowModel)o);
+        return getUserSortKey((MessageableListSource)o);
     }
 
     /**
      * Hands the list to updateData as is. clearData passes null through here.
      */
-    public void setData(final List<? extends MessageablesRowModel> objects){
+    public void setData(final List<? extends MessageableListSource> objects){
         updateData(objects);
     }
 
@@ -51,14 +55,14 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
      * Searches everything in getData(), not only what the sections show. Matches go into a new
      * list, and the adapter itself is left unchanged.
      */
-    public List<MessageablesRowModel> searchUsers(final String searchQuery) {
-        List<MessageablesRowModel> filteredResults = new ArrayList<MessageablesRowModel>();
+    public List<MessageableListSource> searchUsers(final String searchQuery) {
+        List<MessageableListSource> filteredResults = new ArrayList<MessageableListSource>();
         ListUtils.fullTextSearch(
                 searchQuery,
                 getData(),
                 null,
                 filteredResults,
-                AlphabeticUsersSectionAdapter$SearchHandler.getInstance()
+                AlphabeticUsersSectionAdapter.SearchHandler.getInstance()
         );
         return filteredResults;
     }
@@ -82,7 +86,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        List<AlphabeticSectionAdapter$AlphabeticSection> sections = getSections();
+        List<AlphabeticSectionAdapter.AlphabeticSection> sections = getSections();
         boolean hasM = false;
         // Example with section counts [2,0,3,0,0]: sections 4, 3 and 2 get true, and sections 1
         // and 0 get false.
@@ -99,4 +103,86 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
         // Section headers can never be clicked, whatever the base class says.
         return !isSectionHeader(position) && super.isEnabled(position);
     }
+
+/**
+ * User list that keeps its rows in its own list, filled directly by AlphabeticUsersSection.
+ */
+public static abstract class AlphabeticUsersAdapter extends BaseUsersListAdapter {
+
+    /**
+     * Backing store returned by getSourceItems. The wildcard type blocks add, so sections write to
+     * it through a raw List.
+     */
+    private final List<? extends MessageableListSource> data = Lists.newArrayList();
+
+    public AlphabeticUsersAdapter(final BaseUsersListAdapter.AdapterListener listener, final Fragment fragment) {
+        super(listener, fragment);
+    }
+
+    @Override
+    public List<? extends MessageableListSource> getSourceItems() {
+        return data;
+    }
+}
+
+/**
+ * Section whose rows live in its AlphabeticUsersAdapter's source list. These writes do not notify
+ * the adapter themselves.
+ */
+public static class AlphabeticUsersSection extends AlphabeticSectionAdapter.AlphabeticSection {
+    final AlphabeticUsersSectionAdapter adapter;
+    public AlphabeticUsersSection(final AlphabeticUsersSectionAdapter adapter, final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+        super(adapter, position, title);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void add(final Object o) {
+        addItem((MessageableListSource)o);
+    }
+
+    /**
+     * The raw List cast gets around the wildcard type. getSourceItems() must return a mutable
+     * list, or add throws.
+     */
+    public void addItem(final MessageableListSource item) {
+        ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).add(item);
+    }
+    @Override
+    public void addItems(final Collection<? extends MessageableListSource> items) {
+        ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).addAll(items);
+    }
+    @Override
+    protected void clearItems() {
+        ((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems().clear();
+    }
+}
+
+/**
+ * Stateless, so a single shared instance serves every search.
+ */
+static class SearchHandler implements ListUtils.FullTextSearchHandler {
+
+    private SearchHandler() {}
+
+    private static AlphabeticUsersSectionAdapter.SearchHandler instance = null;
+    /**
+     * Synchronized lazy creation, so concurrent first calls still build only one instance.
+     */
+    public static synchronized AlphabeticUsersSectionAdapter.SearchHandler getInstance() {
+        if (instance == null) {
+            instance = new AlphabeticUsersSectionAdapter.SearchHandler();
+        }
+        return instance;
+    }
+
+    @Override
+    public String getLowercaseKeywords(final Object o) {
+        return searchKeywords((MessageableListSource)o);
+    }
+
+    public String searchKeywords(final MessageableListSource row) {
+        return row.getSearchString();
+    }
+}
 }

@@ -9,18 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.path.base.R$style;
+import com.path.base.R;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
-import com.path.base.popover.PopoverAnimationHelper$PopoverCustomBehavior;
 import com.path.base.views.PopoverContainer;
 import com.path.di.Injector;
+import android.app.Fragment;
+import com.path.base.tasks.SafeBackgroundTask;
 
 /**
  * Base for dialog popovers whose open, close, dimming and touch handling are delegated to the
  * animation helper.
  */
-public abstract class BasePopoverFragment extends BaseDialogFragment implements PopoverAnimationHelper$PopoverCustomBehavior {
+public abstract class BasePopoverFragment extends BaseDialogFragment implements PopoverAnimationHelper.PopoverCustomBehavior {
 	public static final int ACTION_NONE = 0;
 
 	private int resultCode = 0;
@@ -29,7 +30,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 
 	private View contentView;
 
-	private BasePopoverFragment$OnTouchCloseCancelTask touchCloseTask;
+	private BasePopoverFragment.OnTouchCloseCancelTask touchCloseTask;
 
 	/**
 	 * Created from a field initializer, so createAnimationHelper runs during construction, before
@@ -47,9 +48,9 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout id is passed through the helper first, so the inflated layout may differ from
 		// getContentViewResId.
-		contentView = inflater.inflate(animationHelper.resolveLayoutResId(getContentViewResId()), container, false);
+		contentView = inflater.inflate(animationHelper.getPopoverContentViewId(getContentViewResId()), container, false);
 		// Needs the dialog to exist, so this must stay in onCreateView rather than onCreate.
-		animationHelper.initWindows(getDialogWindow(), getAnimationWindow());
+		animationHelper.onCreateView(getDialogWindow(), getAnimationWindow());
 		return contentView;
 	}
 
@@ -72,13 +73,13 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		animationHelper.onViewCreated();
+		animationHelper.onViewCreated(view);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(STYLE_NO_TITLE, R$style.Theme_Path_Transparent_NoAnim_Nux);
+		setStyle(STYLE_NO_TITLE, R.style.Theme_Path_Transparent_NoAnim_Nux);
 	}
 
 	protected void onBeforeDismiss() {
@@ -90,7 +91,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 */
 	@Override
 	public final void finish() {
-		animationHelper.onFinish(this);
+		animationHelper.finishAnimation(this);
 
 		// Zero and negative codes are never reported; consumeResultCode resets to zero so a second
 		// finish reports nothing.
@@ -152,7 +153,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public void closePopover() {
 		onBeforeDismiss();
 		dismissed = true;
-		animationHelper.close();
+		animationHelper.runDefaultExitAnimation();
 	}
 
 	protected void onFinishWithResult(int resultCode) {
@@ -175,7 +176,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void removeAnyPaddingOnWindow() {
+	public void prepareView() {
 		// nothing to do here
 	}
 
@@ -190,8 +191,8 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void updatePadding() {
-		animationHelper.updatePadding();
+	public void updateLayout() {
+		animationHelper.computePadding();
 	}
 
 	@Override
@@ -220,7 +221,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * must check for null.
 	 */
 	@Override
-	public Context getContext() {
+	public Context getContext2() {
 		return (getDialog() == null || getActivity() == null || getActivity().isFinishing()) ? null : getDialog().getContext();
 	}
 
@@ -230,7 +231,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public View popoverFindViewById(int id) {
+	public View findViewById3(int id) {
 		// Searches only the inflated content, so it returns null for views outside it and fails
 		// before onCreateView.
 		return contentView.findViewById(id);
@@ -253,17 +254,17 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void calculateMaxWidth(int maxWidth, int screenWidth) {
-		animationHelper.calculateMaxWidth(maxWidth, screenWidth);
+	public void applyMaxSize(int maxWidth, int screenWidth) {
+		animationHelper.computeMaxWidth(maxWidth, screenWidth);
 	}
 
 	@Override
-	public void calculateMaxHeight(int maxHeight, int screenHeight) {
-		animationHelper.calculateMaxHeight(maxHeight, screenHeight);
+	public void applyMinSize(int maxHeight, int screenHeight) {
+		animationHelper.computeMaxHeight(maxHeight, screenHeight);
 	}
 
 	@Override
-	public View inflatePopoverContent(PopoverContainer container) {
+	public View createContentView(PopoverContainer container) {
 		// Inflates the raw content id, unlike onCreateView, and needs an attached activity.
 		return getActivity().getLayoutInflater().inflate(getContentViewResId(), container, false);
 	}
@@ -282,12 +283,12 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * Lets the helper fall back to the default dialog touch handling.
 	 */
 	@Override
-	public boolean delegateOnTouchToParent(MotionEvent event){
+	public boolean handleTouchEvent(MotionEvent event){
 		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public void onPopoverTouchClose(){
+	public void onPreDismiss(){
 		// Cancels the task registered for touch-close, if any
 		if ( getTouchCloseTask() != null ) {
 			getTouchCloseTask().cancel();
@@ -298,7 +299,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	/**
 	 * At most one task is held; setting a new one replaces the old one without cancelling it.
 	 */
-	public void setTouchCloseTask(BasePopoverFragment$OnTouchCloseCancelTask task){
+	public void setTouchCloseTask(BasePopoverFragment.OnTouchCloseCancelTask task){
 		touchCloseTask = task;
 	}
 
@@ -306,30 +307,56 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 		touchCloseTask = null;
 	}
 
-	public BasePopoverFragment$OnTouchCloseCancelTask getTouchCloseTask(){
+	public BasePopoverFragment.OnTouchCloseCancelTask getTouchCloseTask(){
 		return touchCloseTask;
 	}
 
 	@Override
-	public boolean shouldDimWhileEntering() {
+	public boolean shouldDimOnEnter() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldDimWhileExiting() {
+	public boolean shouldDimOnExit() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldDimWhileResizing() {
+	public boolean shouldDimOnCenter() {
 		return true;
 	}
 
 	@Override
-	public int computeAlphaEffect(float transitionProgress) {
-		return animationHelper.computeAlphaEffect(transitionProgress);
+	public int computeDimAlpha(float transitionProgress) {
+		return animationHelper.computeBasicAlphaEffect(transitionProgress);
 	}
 
 	@Override
 	public void onAnimationStateChanged(AnimationState newState) {}
+
+/**
+ * Background task that a popover can flag as cancelled when it is touch-closed, via getCancelTask.
+ */
+public static abstract class CancelableSafeBackgroundTask<T> extends SafeBackgroundTask<T> {
+	public boolean isCancelled = false;
+	/**
+	 * Hands out one instance per task, so registering and cancelling use the same object.
+	 */
+	public BasePopoverFragment.OnTouchCloseCancelTask cancelTask = new BasePopoverFragment$CancelableSafeBackgroundTask$1(this);
+
+	protected CancelableSafeBackgroundTask(Fragment fragment) {
+		super(fragment, null);
+	}
+
+	public BasePopoverFragment.OnTouchCloseCancelTask getCancelTask() {
+		return this.cancelTask;
+	}
+}
+
+/**
+ * Action run when a popover closes by touch.
+ */
+public interface OnTouchCloseCancelTask {
+	void cancel();
+}
 }

@@ -1,4 +1,5 @@
 package com.path.base.fragments;
+import com.path.common.util.KeywordProvider;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -8,32 +9,32 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.path.base.util.FragmentHelper;
-import com.path.base.util.FragmentHelper$FragmentLifecycleCallback;
 import com.path.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Comparator;
 
 /**
  * Shows the source items, or the search results stored with setItems while searching is on.
  */
 public abstract class BaseUsersListAdapter extends BaseAdapter implements
-		FragmentHelper$FragmentLifecycleCallback {
+		FragmentHelper.FragmentLifecycleCallback {
 
-    public abstract List<? extends MessageablesRowModel> getSourceItems();
+    public abstract List<? extends MessageableListSource> getSourceItems();
 
     private final List<MessageablesRowModel> items;
-    private final BaseUsersListAdapter$SearchHandler searchHandler = BaseUsersListAdapter$SearchHandler.getInstance();
-    private final BaseUsersListAdapter$NameComparator nameComparator = new BaseUsersListAdapter$NameComparator();
-    private BaseUsersListAdapter$AdapterListener listener;
+    private final BaseUsersListAdapter.SearchHandler searchHandler = BaseUsersListAdapter.SearchHandler.getInstance();
+    private final BaseUsersListAdapter.NameComparator nameComparator = new BaseUsersListAdapter.NameComparator();
+    private BaseUsersListAdapter.AdapterListener listener;
     private boolean searching;
     private boolean sortEnabled = true;
 
-    public BaseUsersListAdapter(BaseUsersListAdapter$AdapterListener listener, Fragment fragment) {
+    public BaseUsersListAdapter(BaseUsersListAdapter.AdapterListener listener, Fragment fragment) {
         // Registers for the fragment's lifecycle so onDestroyView can clear the items.
         FragmentHelper.of(fragment).registerCallback(this);
-        items = new ArrayList<MessageablesRowModel>();
+        items = new ArrayList<MessageableListSource>();
         this.listener = listener;
     }
 
@@ -44,15 +45,15 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 	/**
 	 * Copies the input; null leaves the list empty.
 	 */
-	public void setItems(Collection<? extends MessageablesRowModel> items) {
+	public void setItems(Collection<? extends MessageableListSource> items) {
 		this.items.clear();
 		if (items != null) {
 			this.items.addAll(items);
 		}
 	}
 
-    public List<MessageablesRowModel> search(String query) {
-        List<MessageablesRowModel> searchResult = new ArrayList<MessageablesRowModel>();
+    public List<MessageableListSource> search(String query) {
+        List<MessageableListSource> searchResult = new ArrayList<MessageableListSource>();
         // Always searches the full source list, whatever is shown at the time.
         ListUtils.fullTextSearch(query, getSourceItems(), null, searchResult, searchHandler);
         return searchResult;
@@ -91,7 +92,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		return searching? items.size() : ((getSourceItems() == null) ? 0 : getSourceItems().size());
 	}
 
-	public MessageablesRowModel getItemAt(int position) {
+	public MessageableListSource getItemAt(int position) {
 		// Returns null when there is no source list; positions past the end throw.
 		return searching? items.get(position) : ((getSourceItems() == null) ? null : getSourceItems().get(position));
 	}
@@ -99,7 +100,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 	@Override
 	public boolean isEnabled(int position) {
 		// Rows that are null are disabled.
-		if (getItemAt(position) instanceof MessageablesRowModel)
+		if (getItemAt(position) instanceof MessageableListSource)
 			return super.isEnabled(position);
 		else
 			return false;
@@ -116,11 +117,69 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		return idx;
 	}
 
-	public BaseUsersListAdapter$AdapterListener getListener() {
+	public BaseUsersListAdapter.AdapterListener getListener() {
 		return listener;
 	}
 
 	public void setSortEnabled(boolean sortEnabled) {
 		this.sortEnabled = sortEnabled;
 	}
+
+/**
+ * Declares no callbacks; it only marks the adapter's listener type.
+ */
+public interface AdapterListener {
+}
+
+/**
+ * Sorts nulls first, then by search string ignoring case.
+ */
+static class NameComparator implements Comparator {
+    @Override public int compare(Object o, Object t1) {
+        return compareModels((MessageableListSource) o, (MessageableListSource) t1);
+    }
+
+    public int compareModels(MessageableListSource lhsModel, MessageableListSource rhsModel) {
+        if (lhsModel == null || rhsModel == null) {
+            if ( lhsModel != null ){
+                return 1;
+            }
+            // Two nulls are equal; only the right null ranks the left higher.
+            return rhsModel != null ? -1 : 0;
+        }
+        return compareNames(lhsModel.getSearchString(),rhsModel.getSearchString());
+    }
+
+    protected int compareNames(String name, String name2) {
+        // Throws if either search string is null.
+        return name.compareToIgnoreCase(name2);
+    }
+}
+
+/**
+ * One shared stateless instance is used by all adapters.
+ */
+static class SearchHandler implements ListUtils.FullTextSearchHandler {
+    private static BaseUsersListAdapter.SearchHandler instance;
+
+    public static synchronized BaseUsersListAdapter.SearchHandler getInstance() {
+        if (instance == null) {
+            instance = new BaseUsersListAdapter.SearchHandler();
+        }
+        return instance;
+    }
+
+    private SearchHandler() {
+    }
+
+    public String getSearchKeywords(MessageableListSource model) {
+        return model.getSearchString();
+    }
+
+    @Override
+    public String getLowercaseKeywords(Object model) {
+        // The search string is returned as is, not lowercased here.
+        return getSearchKeywords((MessageableListSource) model);
+    }
+}
 }

@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.path.base.App;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
 
 import java.util.Arrays;
@@ -18,7 +19,7 @@ public class CarrierUtils {
     /**
      * Keys are operator codes; codes not listed give null from getCarrierName.
      */
-    private static final Map<String, String> carrierNames = Maps.<String, String>builder()
+    private static final Map<String, String> carrierNames = ImmutableMap.<String, String>builder()
             .put("310004", "Verizon")
             .put("310005", "Verizon")
             .put("310012", "Verizon")
@@ -62,7 +63,7 @@ public class CarrierUtils {
 
     public static String getCarrierName(String carrierCode) {
         // Returns "" for empty input but null for an unknown code, so callers must handle both.
-        return Strings.isEmpty(carrierCode) ? "" : carrierNames.get(carrierCode);
+        return ObjectUtil.isEmpty(carrierCode) ? "" : carrierNames.get(carrierCode);
     }
 
     static final List<String> certHashes = Arrays.asList(

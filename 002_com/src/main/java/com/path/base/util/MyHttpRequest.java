@@ -2,7 +2,7 @@ package com.path.base.util;
 
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.json.JsonSerializer;
+import com.path.base.util.json.JsonUtils;
 import com.path.common.util.Bug;
 import com.path.common.util.Logger;
 import com.path.common.util.guava.Joiner;
@@ -87,8 +87,8 @@ public class MyHttpRequest {
         this.version = version;
         this.path = path;
         this.token = token;
-        this.params = Maps.b();
-        this.fileParts = Maps.b();
+        this.params = Maps.newHashMap();
+        this.fileParts = Maps.newHashMap();
         this.header = header;
     }
     /**
@@ -102,8 +102,8 @@ public class MyHttpRequest {
         this.version = version;
         this.path = path;
         this.token = token;
-        this.params = Maps.b();
-        this.fileParts = Maps.b();
+        this.params = Maps.newHashMap();
+        this.fileParts = Maps.newHashMap();
         this.header = null;
         this.rawData = rawData;
         this.useRawData = true;
@@ -145,6 +145,12 @@ public class MyHttpRequest {
     }
 
     public MyHttpRequest addParam(String name, Object value) {
+        // A file given as a param goes out as a part of its own, in place of any value of that
+        // name.
+        if (value instanceof ContentBody) {
+            params.remove(name);
+            return addFilePart(name, (ContentBody) value);
+        }
         params.put(name, value);
         return this;
     }
@@ -205,7 +211,7 @@ public class MyHttpRequest {
                 } else {
                     // Copy so that adding the token never changes this.params and build() can be
                     // called again.
-                    Map<String, Object> fullParams = Maps.b();
+                    Map<String, Object> fullParams = Maps.newHashMap();
                     fullParams.putAll(this.params);
                     if (this.token != null) {
                         fullParams.put("oauth_token", this.token);
@@ -222,7 +228,7 @@ public class MyHttpRequest {
                             case V3:
                             case V4:
                                 MultipartEntity httpEntity = new MultipartEntity();
-                                loggableParamString = JsonSerializer.toJson(fullParams);
+                                loggableParamString = JsonUtils.toJson(fullParams);
                                 httpEntity.addPart("post", new StringBody(loggableParamString, UTF8));
                                 for (String partName : this.fileParts.keySet()) {
                                     ContentBody body = this.fileParts.get(partName);
@@ -309,7 +315,7 @@ public class MyHttpRequest {
             urlBase += ":" + config.port;
         }
 
-        Map<String, Object> combinedParams = Maps.a();
+        Map<String, Object> combinedParams = Maps.newHashMap();
         if(params != null){
             combinedParams.putAll(params);
         }
@@ -361,7 +367,7 @@ public class MyHttpRequest {
                 String value = entry.getValue() == null ? null : URLEncoder.encode(entry.getValue().toString(), "UTF-8");
                 encodedParams.put(URLEncoder.encode(entry.getKey(), "UTF-8"), value);
             }
-            return Joiner.on("&").c("=").a("").a(encodedParams);
+            return Joiner.on("&").withKeyValueSeparator("=").useForNull("").join(encodedParams);
         } catch (UnsupportedEncodingException uee) {
             // UTF-8 is always supported, so this is not expected to run; it passes the checked
             // exception on without wrapping it.

@@ -1,5 +1,6 @@
 package com.path.base.util;
 
+import com.path.common.IgnoreProguard;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -11,13 +12,14 @@ import com.path.common.DisableProguard;
 import com.path.common.util.Logger;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.audio.AudioFocusController;
-import com.path.common.util.audio.MediaPlayerHelper;
+import com.path.common.util.audio.AudioUtils;
 import com.path.common.util.bugs.ErrorReporting;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import com.path.common.IgnoreProguard;
 
 /**
  * Singleton wrapper around one lazily created MediaPlayer. Every play call reuses that player, so
@@ -48,7 +50,7 @@ public class MyMediaPlayer implements DisableProguard {
     private Map<String, String> __iTunesFallbackHeaders;
 
     MyMediaPlayer() {
-        audioFocusController = MediaPlayerHelper.getAudioFocusController();
+        audioFocusController = AudioUtils.createAudioFocusController();
         internalStateChangeListener = new MusicPlayerListener(this);
         audioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
     }
@@ -62,29 +64,29 @@ public class MyMediaPlayer implements DisableProguard {
      * descriptor is passed as both id and resource.
      */
     public synchronized void playSoundEffect(AssetFileDescriptor afd) {
-        play(afd, afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, MyMediaPlayer$ResourceType.ASSET_FILE_DESCRIPTOR, false);
+        play(afd, afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, MyMediaPlayer.ResourceType.ASSET_FILE_DESCRIPTOR, false);
     }
 
     public synchronized void play(AssetFileDescriptor afd) {
-        playMusic(afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.ASSET_FILE_DESCRIPTOR, true);
+        playMusic(afd, null, null, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer.ResourceType.ASSET_FILE_DESCRIPTOR, true);
     }
 
-    public synchronized void play(String url, MyMediaPlayer$StateChangeHandler stateChangeHandler) {
-        playMusic(url, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.URL, true);
+    public synchronized void play(String url, MyMediaPlayer.StateChangeHandler stateChangeHandler) {
+        playMusic(url, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer.ResourceType.URL, true);
     }
 
-    public synchronized void playITunes(String url, MyMediaPlayer$StateChangeHandler stateChangeHandler) {
-        playMusic(url, getITunesFallbackHeaders(), stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.ITUNES_URL, true);
+    public synchronized void playITunes(String url, MyMediaPlayer.StateChangeHandler stateChangeHandler) {
+        playMusic(url, getITunesFallbackHeaders(), stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer.ResourceType.ITUNES_URL, true);
     }
 
-    public synchronized void play(File file, MyMediaPlayer$StateChangeHandler stateChangeHandler) {
-        playMusic(file, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer$ResourceType.FILE, true);
+    public synchronized void play(File file, MyMediaPlayer.StateChangeHandler stateChangeHandler) {
+        playMusic(file, null, stateChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.STREAM_MUSIC, MyMediaPlayer.ResourceType.FILE, true);
     }
 
     final synchronized void playMusic(Object resourceId,
                                       Map<String, String> fallbackHeaders,
-                                      MyMediaPlayer$StateChangeHandler stateChangeHandler,
-                                      int startStream, int endStream, MyMediaPlayer$ResourceType soundType,
+                                      MyMediaPlayer.StateChangeHandler stateChangeHandler,
+                                      int startStream, int endStream, MyMediaPlayer.ResourceType soundType,
                                       boolean useAudioFocus) {
         play(resourceId, resourceId, fallbackHeaders, stateChangeHandler, startStream, endStream, soundType, useAudioFocus);
     }
@@ -97,8 +99,8 @@ public class MyMediaPlayer implements DisableProguard {
     final synchronized void play(Object resourceId,
                                  Object resource,
                                  Map<String, String> fallbackHeaders,
-                                 MyMediaPlayer$StateChangeHandler stateChangeHandler,
-                                 int startStream, int endStream, MyMediaPlayer$ResourceType soundType,
+                                 MyMediaPlayer.StateChangeHandler stateChangeHandler,
+                                 int startStream, int endStream, MyMediaPlayer.ResourceType soundType,
                                  boolean useAudioFocus) {
         try {
             // Set before any work, so if something below fails, reset() still sees an active state
@@ -119,7 +121,7 @@ public class MyMediaPlayer implements DisableProguard {
             player.setAudioStreamType(startStream);
             // Volume is read from endStream, which can differ from the output stream. For sound
             // effects that means the music stream at ring volume.
-            final float volume = MediaPlayerHelper.getVolume(audioManager, endStream);
+            final float volume = AudioUtils.calculateVolume(audioManager, endStream);
             player.setVolume(volume, volume);
 
             // The listener gets its source before setDataSource because the FILE case reads the
@@ -199,7 +201,7 @@ public class MyMediaPlayer implements DisableProguard {
 
     public void resume() {
         // The helper is passed mediaPlayer even when it is null.
-        MediaPlayerHelper.prepareMediaPlayer(mediaPlayer);
+        AudioUtils.unDuckAudio(mediaPlayer);
         isPaused = false;
         // Calling start on a player that is already running is skipped. isActuallyPlaying returns
         // false if the player is null or in a bad state.
@@ -315,4 +317,22 @@ public class MyMediaPlayer implements DisableProguard {
         }
         return __iTunesFallbackHeaders;
     }
+
+/**
+ * Picks how play turns the resource object into a data source.
+ */
+enum ResourceType {
+    ASSET_FILE_DESCRIPTOR, URL, ITUNES_URL, FILE
+}
+
+/**
+ * Callbacks keyed by the resourceId passed to play.
+ */
+@IgnoreProguard
+public interface StateChangeHandler {
+    public void onPrepared(Object resourceId);
+    public void onComplete(Object resourceId);
+    public void onUnbind(Object resourceId);
+    public void onError(Object resourceId);
+}
 }

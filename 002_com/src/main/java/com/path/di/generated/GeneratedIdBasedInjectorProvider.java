@@ -114,7 +114,7 @@ import com.path.base.fragments.nux.NuxWelcomeBubbleFragment;
 import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.fragments.settings.VerificationFragment;
 import com.path.base.jobs.JobManager;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.jobs.announcements.ClearAnnouncementsJob;
 import com.path.base.jobs.announcements.FetchAnnouncementAssetsJob;
 import com.path.base.jobs.announcements.FetchAnnouncementsJob;
@@ -242,10 +242,9 @@ import com.path.model.SharedLoadQueue;
 import com.path.model.TvShowModel;
 import com.path.model.UserModel;
 import com.path.paymentv3.PaymentControllerV3;
-import com.path.server.path.response2.BaseSettingsResponse$BaseSettings;
+import com.path.server.path.response2.BaseSettingsResponse;
 import com.path.server.path.response2.FriendSuggestionsResponse;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.server.path.response2.SettingsResponse$Settings;
 import com.path.services.PersistentWorkQueue;
 import com.path.services.UploadService;
 import com.path.stickers.GenericSticker;
@@ -254,7 +253,6 @@ import com.path.talk.activities.test.DebugActivity;
 import com.path.talk.controllers.AmbientPresenceController;
 import com.path.talk.controllers.NewTabController;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.controllers.message.MessageController$CheckConnectionJob;
 import com.path.talk.fragments.ChatConversationFragment;
 import com.path.talk.fragments.ChatInputFragment;
 import com.path.talk.fragments.ConversationListFragment;
@@ -285,7 +283,6 @@ import com.path.talk.jobs.messaging.UpdateAmbientPresenceJob;
 import com.path.talk.util.AmbientPresenceUtil;
 import com.path.util.KirbyRichNotificationUtil;
 import com.path.util.WorkoutMapFactory;
-import com.path.util.WorkoutMapFactory$DrawMapJob;
 import com.path.util.cpp.NativeUtil;
 import com.path.views.helpers.MomentViewHelper;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
@@ -509,7 +506,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.fragments.nux.NuxLoginFragment.class,
                 com.path.model.KirbyUserModel.class,
                 AnalyticsReporter.class,
-                BaseSettingsResponse$BaseSettings.class,
+                BaseSettingsResponse.BaseSettings.class,
                 GenericSticker.class,
                 NuxBaseActivity.class,
                 FetchAnnouncementsJob.class,
@@ -592,6 +589,36 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.jobs.BaseJobManagerImpl.class,
                 com.path.activities.DeutscheTelekomDialogPopover.class,
                 ActivityManager.class,
+                ChatConversationFragment.class,
+                KirbyEntryPointActivity.class,
+                com.path.base.authentication.AuthenticationManager.class,
+                SettingsResponse.class,
+                FeedModel.class,
+                com.path.talk.TalkSession.class,
+                ClearConversationsJob.class,
+                CameraPreviewView.class,
+                CreateConversationOnServerJob.class,
+                ActionBarFragment.class,
+                com.path.gcm.GcmRegistrar.class,
+                WorkoutMapFactory.DrawMapJob.class,
+                NuxFlowController.class,
+                FetchTvShowDetailsJob.class,
+                CancelFriendRequestJob.class,
+                RemoveBookmarkJob.class,
+                Application.class,
+                EditInnerCircleJob.class,
+                PostMediaMessagePayloadJob.class,
+                ShareMomentActivity.class,
+                com.path.base.jobs.JobPersistence.class,
+                com.path.fragments.nux.NuxTutorialHelper.class,
+                Environment.class,
+                Vibrator.class,
+                BaseContactAccessController.class,
+                com.path.util.ShareUtil.class,
+                TimeUtil.class,
+                com.path.views.cover.CoverViewHelper.class,
+                com.path.base.jobs.JobScheduler.class,
+                Executor.class,
                 SendFriendRequestJob.class,
                 FetchMyFriendsJob.class,
                 FriendsListFragment.class,
@@ -708,12 +735,13 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.controllers.MessageableController.class,
                 com.path.abtesting.AbTestController.class,
                 WorkoutMapFactory.class,
-                CachedDownloadUtil.class,
-                com.path.base.views.listeners.ListScrollListener.class,
-                com.path.base.activities.ScaleAnimDialogFragment.class,
-                JobManager.class,
-                ContactModel.class,
-                com.path.activities.NuxAddFriendBaseActivity.class,
+                com.path.base.views.helpers.ViewAnimationHelper.class,
+                VerificationController.class,
+                MessageController.CheckConnectionJob.class,
+                com.path.base.activities.BaseActivityTracker.class,
+                MessageController.class,
+                com.path.base.jobs.JobNetworkMonitor.class,
+                KirbyMediaUri.class,
                 DownloadStickerPackJob.class,
                 ConversationModel.class,
                 StickerKeyboardFragment.class,
@@ -895,7 +923,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.BaseAppState.class,
                 SearchModel.class,
                 com.path.controllers.CoverPhotoController.class,
-                SettingsResponse$Settings.class,
+                SettingsResponse.Settings.class,
                 com.path.model.BookmarkModel.class,
                 com.path.base.fragments.nux.NuxPhotoFragment.class,
                 com.path.base.authentication.AuthTokenStore.class,

@@ -15,7 +15,7 @@ import com.path.base.controllers.StoreController;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.fragments.RxBaseFragment;
 import com.path.base.jobs.contacts.SendContactsIfNecessaryJob;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.NetworkStatsUtil;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -85,7 +85,7 @@ public class ChatListActivity extends FragmentActivity {
         }
         PerfAnalyzer.lapTimer();
 
-        EventBus.getDefault().a(this, UnreadMessageCountChangedEvent.class);
+        EventBus.getDefault().register(this, UnreadMessageCountChangedEvent.class);
         PerfAnalyzer.lapTimer();
 
         StoreController.getInstance().requestProductUpdate(false);
@@ -100,7 +100,7 @@ public class ChatListActivity extends FragmentActivity {
         // The tutorial is shown two seconds after creation, unless already completed.
         scheduleTutorial(PaperboyNuxTutorialCardFragment.EntryPoint.MAIN, 2000);
 
-        EventBus.getDefault().c(new MainActivityCreatedEvent());
+        EventBus.getDefault().post(new MainActivityCreatedEvent());
 
         NetworkStatsUtil.pingServer();
 
@@ -146,7 +146,7 @@ public class ChatListActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         NavigationBus.register(this);
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
         if (pendingEntryPoint != null) {
             // A tutorial cancelled by onPause is reposted on return, half a second after resume.
             ThreadUtil.getHandler().postDelayed(tutorialRunnable, 500);

@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.util.BaseActivityHelper.SimpleActivityLifecycleCallback;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.base.util.network.HttpDiskCache.HttpDiskCacheListener;
 import com.path.common.cache.DiskLruCache;
-import com.path.common.util.IOUtils;
+import com.path.common.cache.Snapshot;
+import com.path.common.cache.Editor;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.Ln;
 import com.path.common.util.VersionUtil;
 import com.path.common.util.bugs.ErrorReporting;
@@ -106,7 +108,7 @@ public class PathCacheHelper {
 
             KirbyActivityHelper activityHelper = KirbyActivityHelper.fromContext(context);
             if(activityHelper!=null) {
-                activityHelper.addLifecycleCallback(new SimpleActivityLifecycleCallback() {
+                activityHelper.addCallback(new ActivityLifecycleAdapter() {
                     @Override
                     public void onStop() {
                         callback.onActivityStopped();
@@ -233,7 +235,7 @@ public class PathCacheHelper {
             // same entry.
             synchronized (lock) {
                 try {
-                    DiskLruCache.Snapshot snapshot = diskCache.get(resourceIdString);
+                    Snapshot snapshot = diskCache.get(resourceIdString);
                     if(snapshot!=null) {
                         file = snapshot.getInputFile(0);
                     }
@@ -244,23 +246,23 @@ public class PathCacheHelper {
                 if(file==null || !file.exists()) {
                     OutputStream outputStream = null;
                     InputStream inputStream = null;
-                    DiskLruCache.Editor editor;
+                    Editor editor;
                     try {
                         editor = diskCache.edit(resourceIdString);
                         outputStream = editor.newOutputStream(0);
                         inputStream = appContext.getResources().openRawResource(resourceId);
-                        IOUtils.copy(inputStream, outputStream);
+                        FileUtils2.copyStream(inputStream, outputStream);
                         editor.commit();
                         diskCache.flush();
-                        DiskLruCache.Snapshot snapshot = diskCache.get(resourceIdString);
+                        Snapshot snapshot = diskCache.get(resourceIdString);
                         file = snapshot.getInputFile(0);
                     } catch (FileNotFoundException e) {
                         Ln.e(e);
                     } catch (IOException e) {
                         Ln.e(e);
                     } finally {
-                        IOUtils.closeQuietly(outputStream);
-                        IOUtils.closeQuietly(inputStream);
+                        FileUtils2.closeQuietly(outputStream);
+                        FileUtils2.closeQuietly(inputStream);
                     }
                 }
             }
@@ -277,8 +279,8 @@ public class PathCacheHelper {
         synchronized (diskCaches) {
             DiskLruCache diskCache = diskCaches.get(cacheName00);
             if(diskCache==null) {
-                final float remainingSpaceOnPhone = IOUtils.getRemainingSpaceOnPhone();
-                final float remainingSpaceOnSDCard = IOUtils.getRemainingSpaceOnSDCard();
+                final float remainingSpaceOnPhone = FileUtils2.getCacheFreeSpace();
+                final float remainingSpaceOnSDCard = FileUtils2.getExternalCacheFreeSpace();
 
                 // The float cast keeps the product from overflowing int; 2 values of 5 MiB give 10
                 // MB.

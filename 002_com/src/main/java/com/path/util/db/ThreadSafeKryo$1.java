@@ -4,7 +4,7 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.minlog.Log;
 import com.path.base.Environment;
 import com.path.messagebase.util.Ln;
-import com.path.views.observable.DateObserver$TheDate;
+import com.path.views.observable.DateObserver;
 
 /**
  * ThreadLocal whose initial value is a freshly configured Kryo, created on the first get() of each
@@ -28,14 +28,14 @@ class ThreadSafeKryo$1 extends ThreadLocal {
         // The extra Kryo logging runs only when both the Ln debug flag and the environment debug
         // flag are set.
         if (Ln.isDebugEnabled() && Environment.isDebug()) {
-            Log.chamomiletea();
+            Log.DEBUG();
         }
         kryo.redwine(false);
         kryo.tea(true);
         kryo.roastedpineweasel(true);
-        kryo.noodles(DateObserver$TheDate.class, new ThreadSafeKryo$TheDateSerializer(kryo, DateObserver$TheDate.class));
+        kryo.noodles(DateObserver.TheDate.class, new ThreadSafeKryo.TheDateSerializer(kryo, DateObserver.TheDate.class));
         for (Class registeredClass : owner.registeredClasses) {
-            kryo.redwine(registeredClass);
+            kryo.register(registeredClass);
         }
 
         // The instantiator strategy is set last, after the class list has been passed to kryo.

@@ -47,7 +47,7 @@ import com.path.base.views.ProgressBarView;
 import com.path.base.views.animation.HeaderAnimator;
 import com.path.base.views.animation.InOutAnimation;
 import com.path.camera.CoverStoryCameraActivity;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.controllers.InnerCircleTutorialController;
 import com.path.events.ic.ShowStarsEvent;
 import com.path.events.ui.VerifyPhoneNumberEvent;
@@ -65,7 +65,7 @@ import com.path.views.CoverstoryEntryButton;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -207,9 +207,9 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
         // The pulse keyframes: the four time slices split the 300 ms between the five scale/ratio
         // points, and the slices sum to 1.
-        List<Float> scales = aa.a(1f, 1.62f, 0.76f, 1.23f, 1f);
-        List<Float> ratios = aa.a(1f, 0.62f, 1.3f, 0.81f, 1f);
-        List<Float> timeSlices = aa.a(0.15f, 0.3f, 0.35f, 0.2f);
+        List<Float> scales = Lists.newArrayList(1f, 1.62f, 0.76f, 1.23f, 1f);
+        List<Float> ratios = Lists.newArrayList(1f, 0.62f, 1.3f, 0.81f, 1f);
+        List<Float> timeSlices = Lists.newArrayList(0.15f, 0.3f, 0.35f, 0.2f);
         pulseAnimation = new KeyframeScaleAnimation(scales, ratios, timeSlices, 300);
         pulseAnimation.setAnimationListener(new CoverAnimationListener(this));
 
@@ -253,7 +253,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
     }
 
     private void onVerifyBannerClick(View v) {
-        EventBus.getDefault().c(new VerifyPhoneNumberEvent());
+        EventBus.getDefault().post(new VerifyPhoneNumberEvent());
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TabOnVerifyBanner);
         dismissVerifyBanner();
     }
@@ -298,10 +298,10 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
         // The backup history is fetched off the main thread. The banner appears only if there is
         // no backup history at all.
-        d_2.a(FeedCoverRow::fetchBackupStatus)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onBackupLoaded, Throwable::printStackTrace);
+        Observable.fromCallable(FeedCoverRow::fetchBackupStatus)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBackupLoaded, Throwable::printStackTrace);
 
     }
 
@@ -457,7 +457,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
         attached = true;
 
         EventBus.getDefault()
-                .a(this, ShowStarsEvent.class,
+                .register(this, ShowStarsEvent.class,
                         UpdatedUserEvent.class,
                         FriendListUpdatedEvent.class);
         entryController.restoreRefreshView();
@@ -523,13 +523,13 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
     public void pauseImage() {
         super.pauseImage();
         attached = false;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onRecycle() {
         super.onRecycle();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ShowStarsEvent
@@ -701,7 +701,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
                     expandAnimation = new TrackAnimation(this, getPlaybackLayout());
                 }
 
-                expandAnimation.setValues(pb.height, pb.width / 2, 250);
+                expandAnimation.setAnimationValues(pb.height, pb.width / 2, 250);
                 expandAnimation.start();
                 animateHeight(cp, false);
             } else {
@@ -997,15 +997,15 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
             // A previous load still running is disposed first, so an older image can't overwrite a
             // newer cover.
             if (loadDisposable != null) {
-                loadDisposable.a();
+                loadDisposable.dispose();
             }
 
-            loadDisposable = d_2.a(this::loadMediumImage)
-                    .b(2L)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onImageLoadFinished)
-                    .a(this::showBitmap, this::showImageError);
+            loadDisposable = Observable.fromCallable(this::loadMediumImage)
+                    .retry(2L)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(this::onImageLoadFinished)
+                    .subscribe(this::showBitmap, this::showImageError);
         } else {
             imageView.setImageResource(R.drawable.dark_gray);
         }

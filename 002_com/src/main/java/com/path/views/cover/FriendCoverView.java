@@ -414,7 +414,7 @@ public class FriendCoverView extends PhotoCoverView {
 
             // This runs again after every photo load, so the buttons follow the latest user state,
             // not only the state at setCover.
-            updateActionButtons(ObjectUtil.equals(UserSession.getInstance().getUserId(), user.getId()));
+            updateActionButtons(ObjectUtil.equal(UserSession.getInstance().getUserId(), user.getId()));
 
             // The mapping job is queued only for the viewer's own private profile while no URL is
             // known. The UserMappingEvent handler fills profileUrl.
@@ -447,7 +447,7 @@ public class FriendCoverView extends PhotoCoverView {
     private void updateActionButtons(boolean myCover) {
         // Every branch starts from the same text colour. The shop button starts hidden, so only
         // the own-cover branch shows it.
-        actionButton.setTextColor(android.support.v4.content.c.c(context, R.color.path_white_97));
+        actionButton.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.path_white_97));
         shopButton.setVisibility(GONE);
         if (myCover) {
             actionButton.setVisibility(VISIBLE);

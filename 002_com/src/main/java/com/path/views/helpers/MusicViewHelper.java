@@ -1,4 +1,5 @@
 package com.path.views.helpers;
+import com.path.base.events.ApplicationBusEvent;
 
 import android.content.Context;
 import android.view.View;
@@ -12,14 +13,14 @@ import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
 import com.path.util.ImageLoader;
 import com.path.util.MyMediaPlayer;
-import com.path.util.MyMediaPlayer$StateChangeHandler;
 import com.path.util.ViewTagger;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.holders.ComposeMusicViewHolder;
-import com.path.views.holders.FeedViewHolder$SharedViewHolder;
+import com.path.views.holders.FeedViewHolder;
 
 import org.apache.commons.lang3.StringUtils;
+import com.path.events.ApplicationBusEvent;
 
 /**
  * Binds music rows and tracks the one previewing track so its play button shows the playing icon.
@@ -27,11 +28,11 @@ import org.apache.commons.lang3.StringUtils;
 public class MusicViewHelper extends ViewHelper {
     final Context context = MyApplication.getInstance().getApplicationContext();
     final MyMediaPlayer myMediaPlayer;
-    final MyMediaPlayer$StateChangeHandler stateChangeHandler;
+    final MyMediaPlayer.StateChangeHandler stateChangeHandler;
 
     private final View.OnClickListener clickListener;
     private final HttpCachedImageLoader imageLoader;
-    private final MusicViewHelper$StateChangedEvent stateChangedEvent;
+    private final MusicViewHelper.StateChangedEvent stateChangedEvent;
     
     /**
      * Id of the track currently previewing, or null; set by the click listener and cleared by the
@@ -44,7 +45,7 @@ public class MusicViewHelper extends ViewHelper {
         Injector injector = MyApplication.getInstance().getInjector();
         this.imageLoader = injector.getInstance(HttpCachedImageLoader.class);
         this.myMediaPlayer = injector.getInstance(MyMediaPlayer.class);
-        this.stateChangedEvent = new MusicViewHelper$StateChangedEvent();
+        this.stateChangedEvent = new MusicViewHelper.StateChangedEvent();
         this.stateChangeHandler = new MusicViewHelperStateHandler(this);
     }
 
@@ -106,12 +107,12 @@ public class MusicViewHelper extends ViewHelper {
         // A ViewGroup play view takes the whole click area; otherwise only the button is tagged
         // and clickable, which the listener reads back.
         if (playView instanceof ViewGroup) {
-            ViewTagger.setTag(playView, R.id.view_music_id, holder.getMusic());
+            ViewTags.setTag(playView, R.id.view_music_id, holder.getMusic());
             playView.setClickable(true);
             playView.setOnClickListener(clickListener);
         } else {
             View button = holder.getPlayButton();
-            ViewTagger.setTag(button, R.id.view_music_id, holder.getMusic());
+            ViewTags.setTag(button, R.id.view_music_id, holder.getMusic());
             button.setOnClickListener(clickListener);
         }
     }
@@ -131,7 +132,7 @@ public class MusicViewHelper extends ViewHelper {
                 String.format(formatStrings[1], music.getArtistName(), music.getReleaseYear(), music.getCollectionName());
     }
 
-    public static void bindShared(ImageLoader imageLoader, FeedViewHolder$SharedViewHolder holder, Moment moment, View.OnClickListener onClickListener) {
+    public static void bindShared(ImageLoader imageLoader, FeedViewHolder.SharedViewHolder holder, Moment moment, View.OnClickListener onClickListener) {
         ViewHelper.setHtml(holder.headlineView, moment.getHtmlHeadline());
         ViewHelper.setHtml(holder.subHeadlineView, moment.getHtmlSubHeadline());
         holder.musicView.bind(moment.getItunesMusic(), imageLoader);
@@ -146,7 +147,7 @@ public class MusicViewHelper extends ViewHelper {
     }
 
     final void notifyStateChanged() {
-        stateChangedEvent.post2();
+        stateChangedEvent.post();
     }
 
     /**
@@ -163,4 +164,10 @@ public class MusicViewHelper extends ViewHelper {
         myMediaPlayer.onPause();
         notifyStateChanged();
     }
+
+/**
+ * Posted whenever the playing track changes so listeners can refresh play icons.
+ */
+public static class StateChangedEvent extends ApplicationBusEvent {
+}
 }

@@ -4,9 +4,9 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.CityUri;
 
 class MomentClickUtil$MomentListDialog$5 implements Runnable {
-    final MomentClickUtil$MomentListDialog this$1;
+    final MomentClickUtil.MomentListDialog this$1;
 
-    MomentClickUtil$MomentListDialog$5(final MomentClickUtil$MomentListDialog this$1) {
+    MomentClickUtil$MomentListDialog$5(final MomentClickUtil.MomentListDialog this$1) {
         super();
         this.this$1 = this$1;
     }
@@ -15,6 +15,6 @@ class MomentClickUtil$MomentListDialog$5 implements Runnable {
     public void run() {
         // Opens the city for the moment's location. addCityOption adds this only when a location
         // exists.
-        NavigationBus.navigate(new CityUri(this.this$1.moment.getLocation()));
+        NavigationBus.postInternalUriEvent(new CityUri(this.this$1.moment.getLocation()));
     }
 }

@@ -6,7 +6,7 @@ import com.path.R;
 import com.path.base.UserSession;
 import com.path.base.events.SendAsMessageEvent;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.task.PremiumSubscriptionTask;
+import com.path.base.tasks.ShowPremiumPopoverTask;
 import com.path.base.task.UserFragmentTask;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.PaymentUtil;
@@ -234,7 +234,7 @@ class MomentActionTask extends UserFragmentTask<Void> {
 
     private static void sendMusicAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getItunesMusic()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getItunesMusic()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
@@ -244,7 +244,7 @@ class MomentActionTask extends UserFragmentTask<Void> {
 
     private static void sendBookAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getBook()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getBook()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
@@ -254,13 +254,13 @@ class MomentActionTask extends UserFragmentTask<Void> {
 
     private static void sendMovieAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getMovie()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getMovie()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
     private static void sendTvAsMessage(Moment moment) {
         NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SELECT_CHATROOM));
-        de.greenrobot.event.c.a().d(new SendAsMessageEvent(moment.getTv()));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new SendAsMessageEvent(moment.getTv()));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SendAsMessage, "type", moment.type.name());
     }
 
@@ -273,7 +273,7 @@ class MomentActionTask extends UserFragmentTask<Void> {
     }
 
     private void startPaymentFlow() {
-        new PremiumSubscriptionTask(handler.activity, PaymentUtil.Source.feed, null).restoreRefreshView();
+        new ShowPremiumPopoverTask(handler.activity, PaymentUtil.Source.feed, null).execute();
     }
 
     private static void openCheerer(User user) {

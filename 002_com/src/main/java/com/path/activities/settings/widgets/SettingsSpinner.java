@@ -1,5 +1,7 @@
 package com.path.activities.settings.widgets;
 
+
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.List;
 

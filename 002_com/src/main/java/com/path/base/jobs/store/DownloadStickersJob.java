@@ -1,8 +1,8 @@
 package com.path.base.jobs.store;
 
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.stickers.StickerProvider$StickerLocation;
+import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Logger;
 import com.path.model.StickerModel;
 import com.path.server.path.model2.Sticker;
@@ -14,10 +14,10 @@ public class DownloadStickersJob extends PathBaseJob {
      * Transient fields are left out of Java serialization. Only stickerId is kept, and these must
      * be injected again before onRun.
      */
-    @b.a.a_2
+    @javax.inject.Inject
     transient HttpDiskCache httpDiskCache;
     private String stickerId;
-    @b.a.a_2
+    @javax.inject.Inject
     transient StickerModel stickerModel;
 
     @Override
@@ -31,7 +31,7 @@ public class DownloadStickersJob extends PathBaseJob {
         if (sticker != null) {
             Logger.debug("downloading sticker id " + sticker.id);
             // Blocks for at most 5 seconds while caching the full-size image.
-            this.httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider$StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
+            this.httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
         }
     }
 

@@ -58,7 +58,7 @@ public class PerfAnalyzer {
     private static boolean appInitialized;
 
     static {
-        Logger.logFormat("PERF_TIMER %s", config.toString());
+        Logger.debug("PERF_TIMER %s", config.toString());
         semaphores.webRequestSemaphore = new Semaphore(config.concurrentWebRequests);
         semaphores.postProcessSemaphore = new Semaphore(config.concurrentResponsePostProcess);
         semaphores.jsonParseSemaphore = new Semaphore(config.concurrentJsonParse);
@@ -116,7 +116,7 @@ public class PerfAnalyzer {
                     speeds[i] = speed;
                 }
             } catch (Throwable fnf) {
-                Logger.logThrowable(fnf);
+                Logger.error(fnf);
             } finally {
                 FileUtils2.closeQuietly(reader);
             }
@@ -167,12 +167,12 @@ public class PerfAnalyzer {
         }
         //first time?
         EventBus bus = EventBus.getDefault();
-        AppInitializationCompletedEvent appInitializationCompletedEvent = bus.a(AppInitializationCompletedEvent.class);
+        AppInitializationCompletedEvent appInitializationCompletedEvent = bus.getStickyEvent(AppInitializationCompletedEvent.class);
         if (appInitializationCompletedEvent != null) {
             return false;
         }
         appInitialized = true;
-        bus.d(new AppInitializationCompletedEvent(System.currentTimeMillis() - appStartTime));
+        bus.postSticky(new AppInitializationCompletedEvent(System.currentTimeMillis() - appStartTime));
         logEventSinceAppStart("app initialization complete");
         printStackTrace();
         return true;

@@ -8,16 +8,16 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.path.base.App;
-import com.path.base.R$dimen;
-import com.path.base.R$drawable;
+import com.path.base.R;
 import com.path.base.tasks.ShowPremiumPopoverTask;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.PaymentUtil$Source;
+import com.path.base.util.PaymentUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
-import com.path.common.util.view.PathHtml;
+import android.text.Html;
 
 import java.util.Locale;
 import java.util.Map;
@@ -29,9 +29,9 @@ public class BaseViewHelper {
      * Keys are lower case, so lookups must be normalised the same way (see getRatingDrawable).
      */
     private static final Map<String, Integer> RATING_DRAWABLES = Maps.<String, Integer>builder()
-            .put("fresh", R$drawable.movies_rating_tomato)
-            .put("rotten", R$drawable.movies_rating_rotten)
-            .put("certified fresh", R$drawable.movies_rating_certified).build();
+            .put("fresh", R.drawable.movies_rating_tomato)
+            .put("rotten", R.drawable.movies_rating_rotten)
+            .put("certified fresh", R.drawable.movies_rating_certified).build();
 
     protected final HttpCachedImageLoader imageLoader;
 
@@ -50,13 +50,13 @@ public class BaseViewHelper {
 
     public static void setTextOrHide(TextView tv, CharSequence text, boolean isHtml) {
         // Null or empty text hides the view instead of showing an empty line.
-        if (text == null || Strings.isEmpty(text)) {
+        if (text == null || ObjectUtil.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             CharSequence s;
             if (isHtml) {
                 // The parsed HTML is flattened with toString(), so the view receives plain text.
-                s = PathHtml.fromHtml(text.toString()).toString();
+                s = Html.fromHtml(text.toString()).toString();
             } else {
                 s = text;
             }
@@ -67,7 +67,7 @@ public class BaseViewHelper {
 
     public static void setRemoteText(RemoteViews views, int resId, String text) {
         // Remote text is always parsed as HTML and flattened to a String.
-        if (text == null || Strings.isEmpty(text)) {
+        if (text == null || ObjectUtil.isEmpty(text)) {
             views.setViewVisibility(resId, View.GONE);
         } else {
             views.setTextViewText(resId,
@@ -128,8 +128,8 @@ public class BaseViewHelper {
             return;
         }
         if (isPremium) {
-            int iconPadding = textView.getResources().getDimensionPixelSize(R$dimen.premium_badge_padding_from_text);
-            int resourceId = R$drawable.premium_badge;
+            int iconPadding = textView.getResources().getDimensionPixelSize(R.dimen.premium_badge_padding_from_text);
+            int resourceId = R.drawable.premium_badge;
             // OR-ing keeps the existing horizontal gravity and only adds vertical centring for the
             // badge.
             textView.setGravity(textView.getGravity() | Gravity.CENTER_VERTICAL);
@@ -141,7 +141,7 @@ public class BaseViewHelper {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil$Source.feed,
+                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil.Source.feed,
                                 null
                         ).execute();
                     }

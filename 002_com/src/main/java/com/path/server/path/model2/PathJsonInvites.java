@@ -15,7 +15,7 @@ import java.util.List;
  * optional audio name.
  */
 public class PathJsonInvites implements JsonSerializable, DisableProguard, Serializable {
-    public List<Invite$PathJsonInvite> recipients;
+    public List<Invite.PathJsonInvite> recipients;
     public String message;
     public String audio;
 
@@ -23,7 +23,7 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
     }
 
     public PathJsonInvites(Invite invite, String message, String voiceMessageName) {
-        this(Lists.a(invite), message, voiceMessageName);
+        this(Lists.newArrayList(invite), message, voiceMessageName);
     }
 
     /**
@@ -33,7 +33,7 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
     public PathJsonInvites(List<Invite> invites, String message, String voiceMessageName) {
         this.message = message;
         this.audio = voiceMessageName;
-        this.recipients = Lists.a();
+        this.recipients = Lists.newArrayList();
         for (Invite invite : invites) {
             this.recipients.add(invite.toJsonablePath2Object());
         }
@@ -50,7 +50,7 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
                 return true;
             case "recipients":
                 // Replaces the whole recipient list rather than appending to it.
-                recipients = parser.readObjectList(Invite$PathJsonInvite.class);
+                recipients = parser.readObjectList(Invite.PathJsonInvite.class);
                 return true;
         }
         return false;

@@ -14,9 +14,9 @@ import java.util.List;
 public class HideContactsJob extends PaperboyBaseJob {
     private List<String> userIds;
 
-    @b.a.a_2
+    @javax.inject.Inject
     transient UserController userController;
-    @b.a.a_2
+    @javax.inject.Inject
     transient UserModel userModel;
 
     /**
@@ -29,7 +29,7 @@ public class HideContactsJob extends PaperboyBaseJob {
             user.contactState = 0;
         }
         userModel.save(users);
-        eventBus.c(new PeopleUpdatedEvent(true));
+        eventBus.post(new PeopleUpdatedEvent(true));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class HideContactsJob extends PaperboyBaseJob {
             user.contactState = 1;
         }
         userModel.save(users);
-        eventBus.c(new PeopleUpdatedEvent(true));
+        eventBus.post(new PeopleUpdatedEvent(true));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.UrlPreviewHelper;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
@@ -64,7 +64,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
         super(context, attributeSet, defStyle);
         gutter = CommonsViewUtils.getScreenWidth(context);
 
-        PhotoPaddingDimensOther cached = viewCache.get(getContext());
+        PhotoPaddingDimensOther cached = viewCache.getIfSameContext(getContext());
         if (cached == null) {
             metrics = new PhotoPaddingDimensOther(getContext());
             viewCache.put(getContext(), metrics);
@@ -164,8 +164,8 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
     }
 
     private void clearImages() {
-        HttpCachedImageLoader.getImageloader().a(iconView);
-        HttpCachedImageLoader.getImageloader().a(photoView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(photoView);
         HttpCachedImageLoader.clearTag(iconView);
         HttpCachedImageLoader.clearTag(photoView);
 
@@ -224,7 +224,7 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
                     openLink(v.getContext(), inHouseAd.targetUrl);
                 }
                 if (ad != null) {
-                    NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
+                    NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
                 }
                 break;
             case R.id.ad_mark:
@@ -244,9 +244,9 @@ public class MomentInHouseAdPartialLayout extends CustomViewGroupLayout implemen
             return;
         }
 
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
-        de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentDeletedEvent(momentId));
     }
 
     private static void openLink(Context context, String url) {

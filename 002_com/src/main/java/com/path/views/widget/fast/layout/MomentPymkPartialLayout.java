@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.dialog.DialogBuilder;
 import com.path.base.events.user.UpdatingUserEvent;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
 import com.path.jobs.NormalJobManager;
@@ -59,7 +59,7 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
     public MomentPymkPartialLayout(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        SharedHeaderDimensAlt cached = viewCache.get(getContext());
+        SharedHeaderDimensAlt cached = viewCache.getIfSameContext(getContext());
         if (cached == null) {
             metrics = new SharedHeaderDimensAlt(getContext());
             viewCache.put(getContext(), metrics);
@@ -73,13 +73,13 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.c.a().a(this, UpdatingUserEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, new Class[0]);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.c.a().a(this, new Class[]{UpdatingUserEvent.class});
+        de.greenrobot.event.EventBus.getDefault().unregister(this, new Class[]{UpdatingUserEvent.class});
     }
 
     public void onEventMainThread(UpdatingUserEvent event) {
@@ -219,15 +219,15 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
         if (ad == null || momentId == null) {
             return;
         }
-        NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
+        NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
         AdCardCache.getInstance().removeByAd(ad);
-        de.greenrobot.event.c.a().c(new MomentDeletedEvent(momentId));
+        de.greenrobot.event.EventBus.getDefault().post(new MomentDeletedEvent(momentId));
     }
 
     @Override
     public void onAddFriend(UserWithCover user) {
         if (ad != null) {
-            NormalJobManager.stopQueue().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
         }
     }
 
