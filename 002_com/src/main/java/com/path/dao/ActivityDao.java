@@ -16,7 +16,6 @@ import com.path.stickers.GenericSticker;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
@@ -158,7 +157,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
             // Object-valued fields are stored as BLOBs through f.a. readEntity reads them back
             // with f.a plus the target class, so the two forms must stay compatible with each
             // other.
-            stmt.bindBlob(10, f.a(sticker));
+            stmt.bindBlob(10, DbUtils.serialize(sticker));
         }
  
         String musicTrackId = entity.musicTrackId;
@@ -208,7 +207,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
  
         LocationSnapshot locationSnapshot = entity.locationSnapshot;
         if (locationSnapshot != null) {
-            stmt.bindBlob(20, f.a(locationSnapshot));
+            stmt.bindBlob(20, DbUtils.serialize(locationSnapshot));
         }
  
         Boolean read = entity.read;
@@ -251,22 +250,22 @@ public class ActivityDao extends AbstractDao<Activity, String> {
  
         Activity.Button button1 = entity.button1;
         if (button1 != null) {
-            stmt.bindBlob(28, f.a(button1));
+            stmt.bindBlob(28, DbUtils.serialize(button1));
         }
  
         Activity.Button button2 = entity.button2;
         if (button2 != null) {
-            stmt.bindBlob(29, f.a(button2));
+            stmt.bindBlob(29, DbUtils.serialize(button2));
         }
  
         PhotoInfo photo = entity.photo;
         if (photo != null) {
-            stmt.bindBlob(30, f.a(photo));
+            stmt.bindBlob(30, DbUtils.serialize(photo));
         }
  
         Activity.Icon icons = entity.icons;
         if (icons != null) {
-            stmt.bindBlob(31, f.a(icons));
+            stmt.bindBlob(31, DbUtils.serialize(icons));
         }
  
         Integer timehopMomentCount = entity.timehopMomentCount;
@@ -300,7 +299,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // momentDescription
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // locationId
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // momentId
-            cursor.isNull(offset + 9) ? null : (GenericSticker) f.a(cursor.getBlob(offset + 9), GenericSticker.class), // sticker
+            cursor.isNull(offset + 9) ? null : (GenericSticker) DbUtils.deserialize(cursor.getBlob(offset + 9), GenericSticker.class), // sticker
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // musicTrackId
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // bookId
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // movieId
@@ -310,7 +309,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // userId
             cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // targetUserId
             cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18), // createdAt
-            cursor.isNull(offset + 19) ? null : (LocationSnapshot) f.a(cursor.getBlob(offset + 19), LocationSnapshot.class), // locationSnapshot
+            cursor.isNull(offset + 19) ? null : (LocationSnapshot) DbUtils.deserialize(cursor.getBlob(offset + 19), LocationSnapshot.class), // locationSnapshot
             cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0, // read
             cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0, // localRead
             cursor.isNull(offset + 22) ? null : JsonUtils.enumAt(cursor.getInt(offset + 22), Activity.ActivityType.class), // type
@@ -318,10 +317,10 @@ public class ActivityDao extends AbstractDao<Activity, String> {
             cursor.isNull(offset + 24) ? null : JsonUtils.enumAt(cursor.getInt(offset + 24), Moment.MomentType.class), // momentType
             cursor.isNull(offset + 25) ? null : JsonUtils.enumAt(cursor.getInt(offset + 25), Moment.SubType.class), // momentSubtype
             cursor.isNull(offset + 26) ? null : JsonUtils.enumAt(cursor.getInt(offset + 26), Nudge.NudgeType.class), // nudge
-            cursor.isNull(offset + 27) ? null : (Activity.Button) f.a(cursor.getBlob(offset + 27), Activity.Button.class), // button1
-            cursor.isNull(offset + 28) ? null : (Activity.Button) f.a(cursor.getBlob(offset + 28), Activity.Button.class), // button2
-            cursor.isNull(offset + 29) ? null : (PhotoInfo) f.a(cursor.getBlob(offset + 29), PhotoInfo.class), // photo
-            cursor.isNull(offset + 30) ? null : (Activity.Icon) f.a(cursor.getBlob(offset + 30), Activity.Icon.class), // icons
+            cursor.isNull(offset + 27) ? null : (Activity.Button) DbUtils.deserialize(cursor.getBlob(offset + 27), Activity.Button.class), // button1
+            cursor.isNull(offset + 28) ? null : (Activity.Button) DbUtils.deserialize(cursor.getBlob(offset + 28), Activity.Button.class), // button2
+            cursor.isNull(offset + 29) ? null : (PhotoInfo) DbUtils.deserialize(cursor.getBlob(offset + 29), PhotoInfo.class), // photo
+            cursor.isNull(offset + 30) ? null : (Activity.Icon) DbUtils.deserialize(cursor.getBlob(offset + 30), Activity.Icon.class), // icons
             cursor.isNull(offset + 31) ? null : cursor.getInt(offset + 31) // timehopMomentCount
         );
         return entity;
@@ -339,7 +338,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
         entity.momentDescription = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.locationId = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
         entity.momentId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
-        entity.sticker = cursor.isNull(offset + 9) ? null : (GenericSticker) f.a(cursor.getBlob(offset + 9), GenericSticker.class);
+        entity.sticker = cursor.isNull(offset + 9) ? null : (GenericSticker) DbUtils.deserialize(cursor.getBlob(offset + 9), GenericSticker.class);
         entity.musicTrackId = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
         entity.bookId = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
         entity.movieId = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
@@ -349,7 +348,7 @@ public class ActivityDao extends AbstractDao<Activity, String> {
         entity.userId = cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16);
         entity.targetUserId = cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17);
         entity.createdAt = cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18);
-        entity.locationSnapshot = cursor.isNull(offset + 19) ? null : (LocationSnapshot) f.a(cursor.getBlob(offset + 19), LocationSnapshot.class);
+        entity.locationSnapshot = cursor.isNull(offset + 19) ? null : (LocationSnapshot) DbUtils.deserialize(cursor.getBlob(offset + 19), LocationSnapshot.class);
         entity.read = cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0;
         entity.localRead = cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0;
         entity.type = cursor.isNull(offset + 22) ? null : JsonUtils.enumAt(cursor.getInt(offset + 22), Activity.ActivityType.class);
@@ -357,10 +356,10 @@ public class ActivityDao extends AbstractDao<Activity, String> {
         entity.momentType = cursor.isNull(offset + 24) ? null : JsonUtils.enumAt(cursor.getInt(offset + 24), Moment.MomentType.class);
         entity.momentSubtype = cursor.isNull(offset + 25) ? null : JsonUtils.enumAt(cursor.getInt(offset + 25), Moment.SubType.class);
         entity.nudge = cursor.isNull(offset + 26) ? null : JsonUtils.enumAt(cursor.getInt(offset + 26), Nudge.NudgeType.class);
-        entity.button1 = cursor.isNull(offset + 27) ? null : (Activity.Button) f.a(cursor.getBlob(offset + 27), Activity.Button.class);
-        entity.button2 = cursor.isNull(offset + 28) ? null : (Activity.Button) f.a(cursor.getBlob(offset + 28), Activity.Button.class);
-        entity.photo = cursor.isNull(offset + 29) ? null : (PhotoInfo) f.a(cursor.getBlob(offset + 29), PhotoInfo.class);
-        entity.icons = cursor.isNull(offset + 30) ? null : (Activity.Icon) f.a(cursor.getBlob(offset + 30), Activity.Icon.class);
+        entity.button1 = cursor.isNull(offset + 27) ? null : (Activity.Button) DbUtils.deserialize(cursor.getBlob(offset + 27), Activity.Button.class);
+        entity.button2 = cursor.isNull(offset + 28) ? null : (Activity.Button) DbUtils.deserialize(cursor.getBlob(offset + 28), Activity.Button.class);
+        entity.photo = cursor.isNull(offset + 29) ? null : (PhotoInfo) DbUtils.deserialize(cursor.getBlob(offset + 29), PhotoInfo.class);
+        entity.icons = cursor.isNull(offset + 30) ? null : (Activity.Icon) DbUtils.deserialize(cursor.getBlob(offset + 30), Activity.Icon.class);
         entity.timehopMomentCount = cursor.isNull(offset + 31) ? null : cursor.getInt(offset + 31);
      }
     

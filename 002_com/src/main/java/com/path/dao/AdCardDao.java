@@ -12,7 +12,6 @@ import com.path.server.path.model2.PositionPolicy;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,12 +76,12 @@ public class AdCardDao extends AbstractDao<AdCard, String> {
         if (ads != null) {
             // Lists and nested objects are serialized to a blob by f.a and read back through the
             // same helper.
-            stmt.bindBlob(2, f.a(ads));
+            stmt.bindBlob(2, DbUtils.serialize(ads));
         }
  
         InHouseAd defaultAd = entity.defaultAd;
         if (defaultAd != null) {
-            stmt.bindBlob(3, f.a(defaultAd));
+            stmt.bindBlob(3, DbUtils.serialize(defaultAd));
         }
  
         Long expireAt = entity.expireAt;
@@ -97,7 +96,7 @@ public class AdCardDao extends AbstractDao<AdCard, String> {
  
         List<PositionPolicy> positionPolicies = entity.positionPolicies;
         if (positionPolicies != null) {
-            stmt.bindBlob(6, f.a(positionPolicies));
+            stmt.bindBlob(6, DbUtils.serialize(positionPolicies));
         }
  
         String cardTemplate = entity.cardTemplate;
@@ -126,11 +125,11 @@ public class AdCardDao extends AbstractDao<AdCard, String> {
     public AdCard readEntity(Cursor cursor, int offset) {
         AdCard entity = new AdCard(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : (List) f.a(cursor.getBlob(offset + 1), ArrayList.class), // ads
-            cursor.isNull(offset + 2) ? null : (InHouseAd) f.a(cursor.getBlob(offset + 2), InHouseAd.class), // defaultAd
+            cursor.isNull(offset + 1) ? null : (List) DbUtils.deserialize(cursor.getBlob(offset + 1), ArrayList.class), // ads
+            cursor.isNull(offset + 2) ? null : (InHouseAd) DbUtils.deserialize(cursor.getBlob(offset + 2), InHouseAd.class), // defaultAd
             cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // expireAt
             cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // createdAt
-            cursor.isNull(offset + 5) ? null : (List) f.a(cursor.getBlob(offset + 5), ArrayList.class), // positionPolicies
+            cursor.isNull(offset + 5) ? null : (List) DbUtils.deserialize(cursor.getBlob(offset + 5), ArrayList.class), // positionPolicies
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // cardTemplate
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // feature
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // dspId
@@ -141,11 +140,11 @@ public class AdCardDao extends AbstractDao<AdCard, String> {
     @Override
     public void readEntity(Cursor cursor, AdCard entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.ads = cursor.isNull(offset + 1) ? null : (List) f.a(cursor.getBlob(offset + 1), ArrayList.class);
-        entity.defaultAd = cursor.isNull(offset + 2) ? null : (InHouseAd) f.a(cursor.getBlob(offset + 2), InHouseAd.class);
+        entity.ads = cursor.isNull(offset + 1) ? null : (List) DbUtils.deserialize(cursor.getBlob(offset + 1), ArrayList.class);
+        entity.defaultAd = cursor.isNull(offset + 2) ? null : (InHouseAd) DbUtils.deserialize(cursor.getBlob(offset + 2), InHouseAd.class);
         entity.expireAt = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
         entity.createdAt = cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4);
-        entity.positionPolicies = cursor.isNull(offset + 5) ? null : (List) f.a(cursor.getBlob(offset + 5), ArrayList.class);
+        entity.positionPolicies = cursor.isNull(offset + 5) ? null : (List) DbUtils.deserialize(cursor.getBlob(offset + 5), ArrayList.class);
         entity.cardTemplate = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.feature = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
         entity.dspId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);

@@ -12,7 +12,6 @@ import com.path.server.path.model2.AmbientPresence;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 /** 
  * DAO for table "AMBIENT_PRESENCE".
@@ -124,7 +123,7 @@ public class AmbientPresenceDao extends AbstractDao<AmbientPresence, Long> {
         AmbientPayload payload = entity.payload;
         if (payload != null) {
             // The payload is serialized to a blob and decoded as AmbientPayload on read.
-            stmt.bindBlob(11, f.a(payload));
+            stmt.bindBlob(11, DbUtils.serialize(payload));
         }
     }
 
@@ -148,7 +147,7 @@ public class AmbientPresenceDao extends AbstractDao<AmbientPresence, Long> {
             cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)), // createdAtLocalTime
             cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8)), // expiresAtLocalTime
             cursor.isNull(offset + 9) ? null : JsonUtils.enumAt(cursor.getInt(offset + 9), AmbientType.class), // type
-            cursor.isNull(offset + 10) ? null : (AmbientPayload) f.a(cursor.getBlob(offset + 10), AmbientPayload.class) // payload
+            cursor.isNull(offset + 10) ? null : (AmbientPayload) DbUtils.deserialize(cursor.getBlob(offset + 10), AmbientPayload.class) // payload
         );
         return entity;
     }
@@ -165,7 +164,7 @@ public class AmbientPresenceDao extends AbstractDao<AmbientPresence, Long> {
         entity.createdAtLocalTime = cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7));
         entity.expiresAtLocalTime = cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8));
         entity.type = cursor.isNull(offset + 9) ? null : JsonUtils.enumAt(cursor.getInt(offset + 9), AmbientType.class);
-        entity.payload = cursor.isNull(offset + 10) ? null : (AmbientPayload) f.a(cursor.getBlob(offset + 10), AmbientPayload.class);
+        entity.payload = cursor.isNull(offset + 10) ? null : (AmbientPayload) DbUtils.deserialize(cursor.getBlob(offset + 10), AmbientPayload.class);
      }
     
     @Override

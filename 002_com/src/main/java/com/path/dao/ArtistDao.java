@@ -9,7 +9,6 @@ import com.path.server.path.model2.Artist;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,22 +92,22 @@ public class ArtistDao extends AbstractDao<Artist, String> {
             // Each leaderboard map is stored as an opaque BLOB through f.a, and readEntity decodes
             // it with the matching f.a overload into a HashMap. Changing one side without the
             // other makes stored rows unreadable.
-            stmt.bindBlob(4, f.a(friendFanLeaderBoard));
+            stmt.bindBlob(4, DbUtils.serialize(friendFanLeaderBoard));
         }
  
         Map<String,Integer> globalFanLeaderBoard = entity.globalFanLeaderBoard;
         if (globalFanLeaderBoard != null) {
-            stmt.bindBlob(5, f.a(globalFanLeaderBoard));
+            stmt.bindBlob(5, DbUtils.serialize(globalFanLeaderBoard));
         }
  
         Map<String,Integer> friendSongLeaderBoard = entity.friendSongLeaderBoard;
         if (friendSongLeaderBoard != null) {
-            stmt.bindBlob(6, f.a(friendSongLeaderBoard));
+            stmt.bindBlob(6, DbUtils.serialize(friendSongLeaderBoard));
         }
  
         Map<String,Integer> globalSongLeaderBoard = entity.globalSongLeaderBoard;
         if (globalSongLeaderBoard != null) {
-            stmt.bindBlob(7, f.a(globalSongLeaderBoard));
+            stmt.bindBlob(7, DbUtils.serialize(globalSongLeaderBoard));
         }
  
         Long localCreatedNanotime = entity.localCreatedNanotime;
@@ -134,10 +133,10 @@ public class ArtistDao extends AbstractDao<Artist, String> {
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // itunesId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
             cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // seenItTotal
-            cursor.isNull(offset + 3) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 3), HashMap.class), // friendFanLeaderBoard
-            cursor.isNull(offset + 4) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 4), HashMap.class), // globalFanLeaderBoard
-            cursor.isNull(offset + 5) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 5), HashMap.class), // friendSongLeaderBoard
-            cursor.isNull(offset + 6) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 6), HashMap.class), // globalSongLeaderBoard
+            cursor.isNull(offset + 3) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 3), HashMap.class), // friendFanLeaderBoard
+            cursor.isNull(offset + 4) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 4), HashMap.class), // globalFanLeaderBoard
+            cursor.isNull(offset + 5) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 5), HashMap.class), // friendSongLeaderBoard
+            cursor.isNull(offset + 6) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 6), HashMap.class), // globalSongLeaderBoard
             cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7) // localCreatedNanotime
         );
         return entity;
@@ -149,10 +148,10 @@ public class ArtistDao extends AbstractDao<Artist, String> {
         entity.itunesId = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
         entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.seenItTotal = cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2);
-        entity.friendFanLeaderBoard = cursor.isNull(offset + 3) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 3), HashMap.class);
-        entity.globalFanLeaderBoard = cursor.isNull(offset + 4) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 4), HashMap.class);
-        entity.friendSongLeaderBoard = cursor.isNull(offset + 5) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 5), HashMap.class);
-        entity.globalSongLeaderBoard = cursor.isNull(offset + 6) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 6), HashMap.class);
+        entity.friendFanLeaderBoard = cursor.isNull(offset + 3) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 3), HashMap.class);
+        entity.globalFanLeaderBoard = cursor.isNull(offset + 4) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 4), HashMap.class);
+        entity.friendSongLeaderBoard = cursor.isNull(offset + 5) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 5), HashMap.class);
+        entity.globalSongLeaderBoard = cursor.isNull(offset + 6) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 6), HashMap.class);
         entity.localCreatedNanotime = cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7);
      }
     

@@ -128,7 +128,7 @@ public class BookDao extends AbstractDao<Book, String> {
         if (genres != null) {
             // The genre list is stored as one TEXT value and must round-trip through
             // deserializeStringList in readEntity.
-            stmt.bindString(11, serializeStringList(genres));
+            stmt.bindString(11, DbUtils.serializeStringList(genres));
         }
     }
 
@@ -154,7 +154,7 @@ public class BookDao extends AbstractDao<Book, String> {
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // description
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // authorId
             cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // totalReads
-            cursor.isNull(offset + 10) ? null : deserializeStringList(cursor.getString(offset + 10)) // genres
+            cursor.isNull(offset + 10) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 10)) // genres
         );
         return entity;
     }
@@ -172,7 +172,7 @@ public class BookDao extends AbstractDao<Book, String> {
         entity.description = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
         entity.authorId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
         entity.totalReads = cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9);
-        entity.genres = cursor.isNull(offset + 10) ? null : deserializeStringList(cursor.getString(offset + 10));
+        entity.genres = cursor.isNull(offset + 10) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 10));
      }
     
     /** @inheritdoc */

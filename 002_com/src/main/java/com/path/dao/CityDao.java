@@ -9,7 +9,6 @@ import com.path.server.path.model2.City;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,12 +96,12 @@ public class CityDao extends AbstractDao<City, String> {
         // that back into null, not an empty map.
         Map<String,Integer> friendLeaderBoard = entity.friendLeaderBoard;
         if (friendLeaderBoard != null) {
-            stmt.bindBlob(6, f.a(friendLeaderBoard));
+            stmt.bindBlob(6, DbUtils.serialize(friendLeaderBoard));
         }
  
         Map<String,Integer> globalLeaderBoard = entity.globalLeaderBoard;
         if (globalLeaderBoard != null) {
-            stmt.bindBlob(7, f.a(globalLeaderBoard));
+            stmt.bindBlob(7, DbUtils.serialize(globalLeaderBoard));
         }
  
         Long localCreatedNanotime = entity.localCreatedNanotime;
@@ -128,8 +127,8 @@ public class CityDao extends AbstractDao<City, String> {
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // province
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // country
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // seenItTotal
-            cursor.isNull(offset + 5) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 5), HashMap.class), // friendLeaderBoard
-            cursor.isNull(offset + 6) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 6), HashMap.class), // globalLeaderBoard
+            cursor.isNull(offset + 5) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 5), HashMap.class), // friendLeaderBoard
+            cursor.isNull(offset + 6) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 6), HashMap.class), // globalLeaderBoard
             cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7) // localCreatedNanotime
         );
         return entity;
@@ -142,8 +141,8 @@ public class CityDao extends AbstractDao<City, String> {
         entity.province = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.country = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.seenItTotal = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
-        entity.friendLeaderBoard = cursor.isNull(offset + 5) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 5), HashMap.class);
-        entity.globalLeaderBoard = cursor.isNull(offset + 6) ? null : (Map<String,Integer>)f.a(cursor.getBlob(offset + 6), HashMap.class);
+        entity.friendLeaderBoard = cursor.isNull(offset + 5) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 5), HashMap.class);
+        entity.globalLeaderBoard = cursor.isNull(offset + 6) ? null : (Map<String,Integer>)DbUtils.deserialize(cursor.getBlob(offset + 6), HashMap.class);
         entity.localCreatedNanotime = cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7);
      }
     

@@ -15,7 +15,6 @@ import com.path.stickers.GenericSticker;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,12 +112,12 @@ public class CommentDao extends AbstractDao<Comment, String> {
  
         LocationSnapshot locationSnapshot = entity.locationSnapshot;
         if (locationSnapshot != null) {
-            stmt.bindBlob(7, f.a(locationSnapshot));
+            stmt.bindBlob(7, DbUtils.serialize(locationSnapshot));
         }
  
         SpannableCache linkCache = entity.linkCache;
         if (linkCache != null) {
-            stmt.bindBlob(8, f.a(linkCache));
+            stmt.bindBlob(8, DbUtils.serialize(linkCache));
         }
  
         Date created = entity.created;
@@ -142,23 +141,23 @@ public class CommentDao extends AbstractDao<Comment, String> {
  
         GenericSticker sticker = entity.sticker;
         if (sticker != null) {
-            stmt.bindBlob(12, f.a(sticker));
+            stmt.bindBlob(12, DbUtils.serialize(sticker));
         }
  
         // The list is kept as one BLOB, so single mentions cannot be queried in SQL.
         List<Mention> mentioned_people = entity.mentioned_people;
         if (mentioned_people != null) {
-            stmt.bindBlob(13, f.a(mentioned_people));
+            stmt.bindBlob(13, DbUtils.serialize(mentioned_people));
         }
  
         UrlPreview urlPreview = entity.urlPreview;
         if (urlPreview != null) {
-            stmt.bindBlob(14, f.a(urlPreview));
+            stmt.bindBlob(14, DbUtils.serialize(urlPreview));
         }
  
         User user = entity.user;
         if (user != null) {
-            stmt.bindBlob(15, f.a(user));
+            stmt.bindBlob(15, DbUtils.serialize(user));
         }
     }
 
@@ -178,15 +177,15 @@ public class CommentDao extends AbstractDao<Comment, String> {
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // locationId
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // userId
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // body
-            cursor.isNull(offset + 6) ? null : (LocationSnapshot)f.a(cursor.getBlob(offset + 6), LocationSnapshot.class), // locationSnapshot
-            cursor.isNull(offset + 7) ? null : (SpannableCache)f.a(cursor.getBlob(offset + 7), SpannableCache.class), // linkCache
+            cursor.isNull(offset + 6) ? null : (LocationSnapshot)DbUtils.deserialize(cursor.getBlob(offset + 6), LocationSnapshot.class), // locationSnapshot
+            cursor.isNull(offset + 7) ? null : (SpannableCache)DbUtils.deserialize(cursor.getBlob(offset + 7), SpannableCache.class), // linkCache
             cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8)), // created
             cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0, // createdLocally
             cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0, // deleted
-            cursor.isNull(offset + 11) ? null : (GenericSticker)f.a(cursor.getBlob(offset + 11), GenericSticker.class), // sticker
-            cursor.isNull(offset + 12) ? null : (List<Mention>)f.a(cursor.getBlob(offset + 12), ArrayList.class), // mentioned_people
-            cursor.isNull(offset + 13) ? null : (UrlPreview)f.a(cursor.getBlob(offset + 13), UrlPreview.class), // urlPreview
-            cursor.isNull(offset + 14) ? null : (User)f.a(cursor.getBlob(offset + 14), User.class) // user
+            cursor.isNull(offset + 11) ? null : (GenericSticker)DbUtils.deserialize(cursor.getBlob(offset + 11), GenericSticker.class), // sticker
+            cursor.isNull(offset + 12) ? null : (List<Mention>)DbUtils.deserialize(cursor.getBlob(offset + 12), ArrayList.class), // mentioned_people
+            cursor.isNull(offset + 13) ? null : (UrlPreview)DbUtils.deserialize(cursor.getBlob(offset + 13), UrlPreview.class), // urlPreview
+            cursor.isNull(offset + 14) ? null : (User)DbUtils.deserialize(cursor.getBlob(offset + 14), User.class) // user
         );
         return entity;
     }
@@ -199,15 +198,15 @@ public class CommentDao extends AbstractDao<Comment, String> {
         entity.locationId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.userId = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.body = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
-        entity.locationSnapshot = cursor.isNull(offset + 6) ? null : (LocationSnapshot)f.a(cursor.getBlob(offset + 6), LocationSnapshot.class);
-        entity.linkCache = cursor.isNull(offset + 7) ? null : (SpannableCache)f.a(cursor.getBlob(offset + 7), SpannableCache.class);
+        entity.locationSnapshot = cursor.isNull(offset + 6) ? null : (LocationSnapshot)DbUtils.deserialize(cursor.getBlob(offset + 6), LocationSnapshot.class);
+        entity.linkCache = cursor.isNull(offset + 7) ? null : (SpannableCache)DbUtils.deserialize(cursor.getBlob(offset + 7), SpannableCache.class);
         entity.created = cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8));
         entity.createdLocally = cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0;
         entity.deleted = cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0;
-        entity.sticker = cursor.isNull(offset + 11) ? null : (GenericSticker)f.a(cursor.getBlob(offset + 11), GenericSticker.class);
-        entity.mentioned_people = cursor.isNull(offset + 12) ? null : (List<Mention>)f.a(cursor.getBlob(offset + 12), ArrayList.class);
-        entity.urlPreview = cursor.isNull(offset + 13) ? null : (UrlPreview)f.a(cursor.getBlob(offset + 13), UrlPreview.class);
-        entity.user = cursor.isNull(offset + 14) ? null : (User)f.a(cursor.getBlob(offset + 14), User.class);
+        entity.sticker = cursor.isNull(offset + 11) ? null : (GenericSticker)DbUtils.deserialize(cursor.getBlob(offset + 11), GenericSticker.class);
+        entity.mentioned_people = cursor.isNull(offset + 12) ? null : (List<Mention>)DbUtils.deserialize(cursor.getBlob(offset + 12), ArrayList.class);
+        entity.urlPreview = cursor.isNull(offset + 13) ? null : (UrlPreview)DbUtils.deserialize(cursor.getBlob(offset + 13), UrlPreview.class);
+        entity.user = cursor.isNull(offset + 14) ? null : (User)DbUtils.deserialize(cursor.getBlob(offset + 14), User.class);
      }
     
     @Override

@@ -16,7 +16,6 @@ import com.path.server.path.model2.ServerProcessingState;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,32 +163,32 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
         if (peopleMetadata != null) {
             // Each object-valued field is turned into a BLOB by f.a. readEntity turns it back with
             // the matching f.a overload and class, so the two sides must change together.
-            stmt.bindBlob(14, f.a(peopleMetadata));
+            stmt.bindBlob(14, DbUtils.serialize(peopleMetadata));
         }
  
         Moment$StoryInfo storyInfo = entity.storyInfo;
         if (storyInfo != null) {
-            stmt.bindBlob(15, f.a(storyInfo));
+            stmt.bindBlob(15, DbUtils.serialize(storyInfo));
         }
  
         Moment$Photo serverPhotoData = entity.serverPhotoData;
         if (serverPhotoData != null) {
-            stmt.bindBlob(16, f.a(serverPhotoData));
+            stmt.bindBlob(16, DbUtils.serialize(serverPhotoData));
         }
  
         Moment$VideoWithPhoto serverVideoData = entity.serverVideoData;
         if (serverVideoData != null) {
-            stmt.bindBlob(17, f.a(serverVideoData));
+            stmt.bindBlob(17, DbUtils.serialize(serverVideoData));
         }
  
         Moment$Photo localPhotoData = entity.localPhotoData;
         if (localPhotoData != null) {
-            stmt.bindBlob(18, f.a(localPhotoData));
+            stmt.bindBlob(18, DbUtils.serialize(localPhotoData));
         }
  
         Moment$VideoWithPhoto localVideoData = entity.localVideoData;
         if (localVideoData != null) {
-            stmt.bindBlob(19, f.a(localVideoData));
+            stmt.bindBlob(19, DbUtils.serialize(localVideoData));
         }
  
         Moment$TemplateType template = entity.template;
@@ -232,12 +231,12 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
             cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10), // writtenToDbNanos
             cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // deletedLocally
             cursor.isNull(offset + 12) ? null : JsonUtils.enumAt(cursor.getInt(offset + 12), ServerProcessingState.class), // state
-            cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)f.a(cursor.getBlob(offset + 13), ArrayList.class), // peopleMetadata
-            cursor.isNull(offset + 14) ? null : (Moment$StoryInfo)f.a(cursor.getBlob(offset + 14), Moment$StoryInfo.class), // storyInfo
-            cursor.isNull(offset + 15) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 15), Moment$Photo.class), // serverPhotoData
-            cursor.isNull(offset + 16) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment$VideoWithPhoto.class), // serverVideoData
-            cursor.isNull(offset + 17) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 17), Moment$Photo.class), // localPhotoData
-            cursor.isNull(offset + 18) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment$VideoWithPhoto.class), // localVideoData
+            cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)DbUtils.deserialize(cursor.getBlob(offset + 13), ArrayList.class), // peopleMetadata
+            cursor.isNull(offset + 14) ? null : (Moment$StoryInfo)DbUtils.deserialize(cursor.getBlob(offset + 14), Moment$StoryInfo.class), // storyInfo
+            cursor.isNull(offset + 15) ? null : (Moment$Photo)DbUtils.deserialize(cursor.getBlob(offset + 15), Moment$Photo.class), // serverPhotoData
+            cursor.isNull(offset + 16) ? null : (Moment$VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 16), Moment$VideoWithPhoto.class), // serverVideoData
+            cursor.isNull(offset + 17) ? null : (Moment$Photo)DbUtils.deserialize(cursor.getBlob(offset + 17), Moment$Photo.class), // localPhotoData
+            cursor.isNull(offset + 18) ? null : (Moment$VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 18), Moment$VideoWithPhoto.class), // localVideoData
             cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment$TemplateType.class), // template
             cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0, // muted
             cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0 // noCover
@@ -268,12 +267,12 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
         entity.state = cursor.isNull(offset + 12) ? null : JsonUtils.enumAt(cursor.getInt(offset + 12), ServerProcessingState.class);
         // The blob is read back as a raw ArrayList and then cast. The element type PersonMetadata
         // is not checked here, so a wrong element type only fails later, where the list is used.
-        entity.peopleMetadata = cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)f.a(cursor.getBlob(offset + 13), ArrayList.class);
-        entity.storyInfo = cursor.isNull(offset + 14) ? null : (Moment$StoryInfo)f.a(cursor.getBlob(offset + 14), Moment$StoryInfo.class);
-        entity.serverPhotoData = cursor.isNull(offset + 15) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 15), Moment$Photo.class);
-        entity.serverVideoData = cursor.isNull(offset + 16) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment$VideoWithPhoto.class);
-        entity.localPhotoData = cursor.isNull(offset + 17) ? null : (Moment$Photo)f.a(cursor.getBlob(offset + 17), Moment$Photo.class);
-        entity.localVideoData = cursor.isNull(offset + 18) ? null : (Moment$VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment$VideoWithPhoto.class);
+        entity.peopleMetadata = cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)DbUtils.deserialize(cursor.getBlob(offset + 13), ArrayList.class);
+        entity.storyInfo = cursor.isNull(offset + 14) ? null : (Moment$StoryInfo)DbUtils.deserialize(cursor.getBlob(offset + 14), Moment$StoryInfo.class);
+        entity.serverPhotoData = cursor.isNull(offset + 15) ? null : (Moment$Photo)DbUtils.deserialize(cursor.getBlob(offset + 15), Moment$Photo.class);
+        entity.serverVideoData = cursor.isNull(offset + 16) ? null : (Moment$VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 16), Moment$VideoWithPhoto.class);
+        entity.localPhotoData = cursor.isNull(offset + 17) ? null : (Moment$Photo)DbUtils.deserialize(cursor.getBlob(offset + 17), Moment$Photo.class);
+        entity.localVideoData = cursor.isNull(offset + 18) ? null : (Moment$VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 18), Moment$VideoWithPhoto.class);
         entity.template = cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment$TemplateType.class);
         entity.muted = cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0;
         entity.noCover = cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0;

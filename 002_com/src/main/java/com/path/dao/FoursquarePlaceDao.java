@@ -11,7 +11,6 @@ import com.path.server.path.model2.RecordStatus;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +144,7 @@ public class FoursquarePlaceDao extends AbstractDao<FoursquarePlace, String> {
  		if (categoryIcon != null) {
             // Nested objects are serialized to a BLOB by f.a and read back with the matching f.a
             // overload and target class.
-            stmt.bindBlob(10, f.a(categoryIcon));
+            stmt.bindBlob(10, DbUtils.serialize(categoryIcon));
         }
  
         Float lat = entity.lat;
@@ -179,12 +178,12 @@ public class FoursquarePlaceDao extends AbstractDao<FoursquarePlace, String> {
  		if (friendLeaderBoard != null) {
             // Read back as a HashMap, so a map of another type comes back as a HashMap after
             // loading.
-            stmt.bindBlob(16, f.a(friendLeaderBoard));
+            stmt.bindBlob(16, DbUtils.serialize(friendLeaderBoard));
         }
  
         Map<String, Integer> globalLeaderBoard = entity.globalLeaderBoard;
  		if (globalLeaderBoard != null) {
-            stmt.bindBlob(17, f.a(globalLeaderBoard));
+            stmt.bindBlob(17, DbUtils.serialize(globalLeaderBoard));
         }
  
         RecordStatus recordStatus = entity.recordStatus;
@@ -206,7 +205,7 @@ public class FoursquarePlaceDao extends AbstractDao<FoursquarePlace, String> {
  
         FoursquarePlace.Hours hours = entity.hours;
  		if (hours != null) {
-            stmt.bindBlob(21, f.a(hours));
+            stmt.bindBlob(21, DbUtils.serialize(hours));
         }
  
         String timeZone = entity.timeZone;
@@ -231,7 +230,7 @@ public class FoursquarePlaceDao extends AbstractDao<FoursquarePlace, String> {
  
         FoursquarePlace.CheckIn checkin = entity.checkin;
  		if (checkin != null) {
-            stmt.bindBlob(26, f.a(checkin));
+            stmt.bindBlob(26, DbUtils.serialize(checkin));
         }
  
         String rootCategoryId = entity.rootCategoryId;
@@ -260,23 +259,23 @@ public class FoursquarePlaceDao extends AbstractDao<FoursquarePlace, String> {
  			cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // formattedPhone
  			cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // isMessageable
  			cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // categoryName
- 			cursor.isNull(offset + 9) ? null : (FoursquarePlace.Category.Icon) f.a(cursor.getBlob(offset + 9), FoursquarePlace.Category.Icon.class), // categoryIcon
+ 			cursor.isNull(offset + 9) ? null : (FoursquarePlace.Category.Icon) DbUtils.deserialize(cursor.getBlob(offset + 9), FoursquarePlace.Category.Icon.class), // categoryIcon
  			cursor.isNull(offset + 10) ? null : cursor.getFloat(offset + 10), // lat
  			cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11), // lng
  			cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12), // seenItTotal
  			cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0, // preferred
  			cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14), // localCreatedNanotime
- 			cursor.isNull(offset + 15) ? null : (Map<String, Integer>) f.a(cursor.getBlob(offset + 15), HashMap.class), // friendLeaderBoard
- 			cursor.isNull(offset + 16) ? null : (Map<String, Integer>) f.a(cursor.getBlob(offset + 16), HashMap.class), // globalLeaderBoard
+ 			cursor.isNull(offset + 15) ? null : (Map<String, Integer>) DbUtils.deserialize(cursor.getBlob(offset + 15), HashMap.class), // friendLeaderBoard
+ 			cursor.isNull(offset + 16) ? null : (Map<String, Integer>) DbUtils.deserialize(cursor.getBlob(offset + 16), HashMap.class), // globalLeaderBoard
  			cursor.isNull(offset + 17) ? null : JsonUtils.enumAt(cursor.getInt(offset + 17), RecordStatus.class), // recordStatus
  			cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // lastRequestId
  			cursor.isNull(offset + 19) ? null : cursor.getShort(offset + 19) != 0, // fromFeed
- 			cursor.isNull(offset + 20) ? null : (FoursquarePlace.Hours) f.a(cursor.getBlob(offset + 20), FoursquarePlace.Hours.class), // hours
+ 			cursor.isNull(offset + 20) ? null : (FoursquarePlace.Hours) DbUtils.deserialize(cursor.getBlob(offset + 20), FoursquarePlace.Hours.class), // hours
  			cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // timeZone
  			cursor.isNull(offset + 22) ? null : cursor.getShort(offset + 22) != 0, // hoursFetched
  			cursor.isNull(offset + 23) ? null : cursor.getShort(offset + 23) != 0, // pathOnly
  			cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24), // sampleQuestion
- 			cursor.isNull(offset + 25) ? null : (FoursquarePlace.CheckIn) f.a(cursor.getBlob(offset + 25), FoursquarePlace.CheckIn.class), // checkin
+ 			cursor.isNull(offset + 25) ? null : (FoursquarePlace.CheckIn) DbUtils.deserialize(cursor.getBlob(offset + 25), FoursquarePlace.CheckIn.class), // checkin
  			cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26) // rootCategoryId
         );
         return entity;
@@ -295,25 +294,25 @@ public class FoursquarePlaceDao extends AbstractDao<FoursquarePlace, String> {
         entity.formattedPhone = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.isMessageable = cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0;
         entity.categoryName = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
-        entity.categoryIcon = cursor.isNull(offset + 9) ? null : (FoursquarePlace.Category.Icon) f.a(cursor.getBlob(offset + 9), FoursquarePlace.Category.Icon.class);
+        entity.categoryIcon = cursor.isNull(offset + 9) ? null : (FoursquarePlace.Category.Icon) DbUtils.deserialize(cursor.getBlob(offset + 9), FoursquarePlace.Category.Icon.class);
         entity.lat = cursor.isNull(offset + 10) ? null : cursor.getFloat(offset + 10);
         entity.lng = cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11);
         entity.seenItTotal = cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12);
         entity.preferred = cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0;
         entity.localCreatedNanotime = cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14);
-        entity.friendLeaderBoard = cursor.isNull(offset + 15) ? null : (Map<String, Integer>) f.a(cursor.getBlob(offset + 15), HashMap.class);
-        entity.globalLeaderBoard = cursor.isNull(offset + 16) ? null : (Map<String, Integer>) f.a(cursor.getBlob(offset + 16), HashMap.class);
+        entity.friendLeaderBoard = cursor.isNull(offset + 15) ? null : (Map<String, Integer>) DbUtils.deserialize(cursor.getBlob(offset + 15), HashMap.class);
+        entity.globalLeaderBoard = cursor.isNull(offset + 16) ? null : (Map<String, Integer>) DbUtils.deserialize(cursor.getBlob(offset + 16), HashMap.class);
         // Turns the stored ordinal back into a RecordStatus, the reverse of the ordinal() written
         // in bindValues.
         entity.recordStatus = cursor.isNull(offset + 17) ? null : JsonUtils.enumAt(cursor.getInt(offset + 17), RecordStatus.class);
         entity.lastRequestId = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
         entity.fromFeed = cursor.isNull(offset + 19) ? null : cursor.getShort(offset + 19) != 0;
-        entity.hours = cursor.isNull(offset + 20) ? null : (FoursquarePlace.Hours) f.a(cursor.getBlob(offset + 20), FoursquarePlace.Hours.class);
+        entity.hours = cursor.isNull(offset + 20) ? null : (FoursquarePlace.Hours) DbUtils.deserialize(cursor.getBlob(offset + 20), FoursquarePlace.Hours.class);
         entity.timeZone = cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21);
         entity.hoursFetched = cursor.isNull(offset + 22) ? null : cursor.getShort(offset + 22) != 0;
         entity.pathOnly = cursor.isNull(offset + 23) ? null : cursor.getShort(offset + 23) != 0;
         entity.sampleQuestion = cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24);
-        entity.checkin = cursor.isNull(offset + 25) ? null : (FoursquarePlace.CheckIn) f.a(cursor.getBlob(offset + 25), FoursquarePlace.CheckIn.class);
+        entity.checkin = cursor.isNull(offset + 25) ? null : (FoursquarePlace.CheckIn) DbUtils.deserialize(cursor.getBlob(offset + 25), FoursquarePlace.CheckIn.class);
         entity.rootCategoryId = cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26);
      }
     

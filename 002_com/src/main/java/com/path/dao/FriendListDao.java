@@ -55,7 +55,7 @@ public class FriendListDao extends AbstractDao<FriendList, String> {
  		if (friendIds != null) {
             // The list is stored as a single TEXT value and has to be read back with
             // deserializeStringList.
-            stmt.bindString(2, serializeStringList(friendIds));
+            stmt.bindString(2, DbUtils.serializeStringList(friendIds));
         }
     }
 
@@ -68,7 +68,7 @@ public class FriendListDao extends AbstractDao<FriendList, String> {
     public FriendList readEntity(Cursor cursor, int offset) {
         FriendList entity = new FriendList(
  			cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
- 			cursor.isNull(offset + 1) ? null : deserializeStringList(cursor.getString(offset + 1)) // friendIds
+ 			cursor.isNull(offset + 1) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 1)) // friendIds
         );
         return entity;
     }
@@ -76,7 +76,7 @@ public class FriendListDao extends AbstractDao<FriendList, String> {
     @Override
     public void readEntity(Cursor cursor, FriendList entity, int offset) {
         entity.userId = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.friendIds = cursor.isNull(offset + 1) ? null : deserializeStringList(cursor.getString(offset + 1));
+        entity.friendIds = cursor.isNull(offset + 1) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 1));
      }
     
     @Override

@@ -14,7 +14,6 @@ import com.path.server.path.model2.RecordStatus;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -111,7 +110,7 @@ public class MessageDao extends AbstractDao<Message, String> {
 
         PathPayload payload = entity.payload;
         if (payload != null) {
-            stmt.bindBlob(5, f.a(payload));
+            stmt.bindBlob(5, DbUtils.serialize(payload));
         }
 
         ExtensionType extensionType = entity.extensionType;
@@ -157,7 +156,7 @@ public class MessageDao extends AbstractDao<Message, String> {
         if (readReceiptMap != null) {
             // Serialized with the same f.a used for payload; readEntity reads it back as a
             // HashMap, so the map type is not preserved.
-            stmt.bindBlob(13, f.a(readReceiptMap));
+            stmt.bindBlob(13, DbUtils.serialize(readReceiptMap));
         }
 
         Boolean mine = entity.mine;
@@ -189,7 +188,7 @@ public class MessageDao extends AbstractDao<Message, String> {
                 cursor.getString(offset + 1), // fromJabberId
                 cursor.isNull(offset + 2) ? null : JsonUtils.enumAt(cursor.getInt(offset + 2), RecordStatus.class), // recordStatus
                 cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // convId
-                cursor.isNull(offset + 4) ? null : (PathPayload) f.a(cursor.getBlob(offset + 4), PathPayload.class), // payload
+                cursor.isNull(offset + 4) ? null : (PathPayload) DbUtils.deserialize(cursor.getBlob(offset + 4), PathPayload.class), // payload
                 cursor.isNull(offset + 5) ? null : JsonUtils.enumAt(cursor.getInt(offset + 5), ExtensionType.class), // extensionType
                 cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0, // read
                 cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // location
@@ -197,7 +196,7 @@ public class MessageDao extends AbstractDao<Message, String> {
                 cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9)), // timestamp
                 cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // timestampString
                 cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // cachedWhoReadString
-                cursor.isNull(offset + 12) ? null : (Map<String, MetadataPayload>) f.a(cursor.getBlob(offset + 12), HashMap.class), // readReceiptMap
+                cursor.isNull(offset + 12) ? null : (Map<String, MetadataPayload>) DbUtils.deserialize(cursor.getBlob(offset + 12), HashMap.class), // readReceiptMap
                 cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0, // mine
                 cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0// contentPlayed
         );
@@ -213,7 +212,7 @@ public class MessageDao extends AbstractDao<Message, String> {
         entity.fromJabberId = cursor.getString(offset + 1);
         entity.recordStatus = cursor.isNull(offset + 2) ? null : JsonUtils.enumAt(cursor.getInt(offset + 2), RecordStatus.class);
         entity.convId = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
-        entity.payload = cursor.isNull(offset + 4) ? null : (PathPayload) f.a(cursor.getBlob(offset + 4), PathPayload.class);
+        entity.payload = cursor.isNull(offset + 4) ? null : (PathPayload) DbUtils.deserialize(cursor.getBlob(offset + 4), PathPayload.class);
         entity.extensionType = cursor.isNull(offset + 5) ? null : JsonUtils.enumAt(cursor.getInt(offset + 5), ExtensionType.class);
         entity.read = cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0;
         entity.location = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
@@ -221,7 +220,7 @@ public class MessageDao extends AbstractDao<Message, String> {
         entity.timestamp = cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9));
         entity.timestampString = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
         entity.cachedWhoReadString = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
-        entity.readReceiptMap = cursor.isNull(offset + 12) ? null : (Map<String, MetadataPayload>) f.a(cursor.getBlob(offset + 12), HashMap.class);
+        entity.readReceiptMap = cursor.isNull(offset + 12) ? null : (Map<String, MetadataPayload>) DbUtils.deserialize(cursor.getBlob(offset + 12), HashMap.class);
         entity.mine = cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0;
         entity.contentPlayed = cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0;
     }

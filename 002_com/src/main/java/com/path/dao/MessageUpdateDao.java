@@ -12,7 +12,6 @@ import com.path.server.path.model2.RecordStatus;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 /**
  * Maps MessageUpdate rows, keyed by a Long that SQLite assigns on insert when the id is null.
@@ -95,7 +94,7 @@ public class MessageUpdateDao extends AbstractDao<MessageUpdate, Long> {
 
         PathMessage pathMessage = entity.pathMessage;
         if (pathMessage != null) {
-            stmt.bindBlob(5, f.a(pathMessage));
+            stmt.bindBlob(5, DbUtils.serialize(pathMessage));
         }
 
         Long localCreatedNanotime = entity.localCreatedNanotime;
@@ -126,7 +125,7 @@ public class MessageUpdateDao extends AbstractDao<MessageUpdate, Long> {
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // nodeId
                 cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // convId
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // messageId
-                cursor.isNull(offset + 4) ? null : (PathMessage) f.a(cursor.getBlob(offset + 4), PathMessage.class), // pathMessage
+                cursor.isNull(offset + 4) ? null : (PathMessage) DbUtils.deserialize(cursor.getBlob(offset + 4), PathMessage.class), // pathMessage
                 cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // localCreatedNanotime
                 cursor.isNull(offset + 6) ? null : JsonUtils.enumAt(cursor.getInt(offset + 6), RecordStatus.class)// recordStatus
         );
@@ -142,7 +141,7 @@ public class MessageUpdateDao extends AbstractDao<MessageUpdate, Long> {
         entity.nodeId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.convId = cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
         entity.messageId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
-        entity.pathMessage = cursor.isNull(offset + 4) ? null : (PathMessage) f.a(cursor.getBlob(offset + 4), PathMessage.class);
+        entity.pathMessage = cursor.isNull(offset + 4) ? null : (PathMessage) DbUtils.deserialize(cursor.getBlob(offset + 4), PathMessage.class);
         entity.localCreatedNanotime = cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5);
         entity.recordStatus = cursor.isNull(offset + 6) ? null : JsonUtils.enumAt(cursor.getInt(offset + 6), RecordStatus.class);
     }

@@ -25,7 +25,6 @@ import com.path.stickers.GenericSticker;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +218,7 @@ public class MomentDao extends AbstractDao<Moment, String> {
         // with the target class. The two sides must stay paired for each column.
         SpannableCache headlineSpanCache = entity.headlineSpanCache;
         if (headlineSpanCache != null) {
-            stmt.bindBlob(12, f.a(headlineSpanCache));
+            stmt.bindBlob(12, DbUtils.serialize(headlineSpanCache));
         }
  
         String subheadline = entity.subheadline;
@@ -229,7 +228,7 @@ public class MomentDao extends AbstractDao<Moment, String> {
  
         SpannableCache subheadlineSpanCache = entity.subheadlineSpanCache;
         if (subheadlineSpanCache != null) {
-            stmt.bindBlob(14, f.a(subheadlineSpanCache));
+            stmt.bindBlob(14, DbUtils.serialize(subheadlineSpanCache));
         }
  
         // Booleans are stored as 1 or 0 in an INTEGER column and read back as getShort(...) != 0.
@@ -311,64 +310,64 @@ public class MomentDao extends AbstractDao<Moment, String> {
  
         Location location = entity.location;
         if (location != null) {
-            stmt.bindBlob(29, f.a(location));
+            stmt.bindBlob(29, DbUtils.serialize(location));
         }
  
         // List-valued blob fields are read back by passing ArrayList.class, so the element type is
         // not passed on the read side.
         List<PersonMetadata> peopleMetadata = entity.peopleMetadata;
         if (peopleMetadata != null) {
-            stmt.bindBlob(30, f.a(peopleMetadata));
+            stmt.bindBlob(30, DbUtils.serialize(peopleMetadata));
         }
  
         Ambient ambient = entity.ambient;
         if (ambient != null) {
-            stmt.bindBlob(31, f.a(ambient));
+            stmt.bindBlob(31, DbUtils.serialize(ambient));
         }
  
         Button button = entity.button;
         if (button != null) {
-            stmt.bindBlob(32, f.a(button));
+            stmt.bindBlob(32, DbUtils.serialize(button));
         }
  
         Workout workout = entity.workout;
         if (workout != null) {
-            stmt.bindBlob(33, f.a(workout));
+            stmt.bindBlob(33, DbUtils.serialize(workout));
         }
  
         Moment.Api api = entity.api;
         if (api != null) {
-            stmt.bindBlob(34, f.a(api));
+            stmt.bindBlob(34, DbUtils.serialize(api));
         }
  
         Moment.StoryInfo storyInfo = entity.storyInfo;
         if (storyInfo != null) {
-            stmt.bindBlob(35, f.a(storyInfo));
+            stmt.bindBlob(35, DbUtils.serialize(storyInfo));
         }
  
         Moment.Photo serverPhotoData = entity.serverPhotoData;
         if (serverPhotoData != null) {
-            stmt.bindBlob(36, f.a(serverPhotoData));
+            stmt.bindBlob(36, DbUtils.serialize(serverPhotoData));
         }
  
         GenericSticker sticker = entity.sticker;
         if (sticker != null) {
-            stmt.bindBlob(37, f.a(sticker));
+            stmt.bindBlob(37, DbUtils.serialize(sticker));
         }
  
         Moment.VideoWithPhoto serverVideoData = entity.serverVideoData;
         if (serverVideoData != null) {
-            stmt.bindBlob(38, f.a(serverVideoData));
+            stmt.bindBlob(38, DbUtils.serialize(serverVideoData));
         }
  
         Moment.Photo localPhotoData = entity.localPhotoData;
         if (localPhotoData != null) {
-            stmt.bindBlob(39, f.a(localPhotoData));
+            stmt.bindBlob(39, DbUtils.serialize(localPhotoData));
         }
  
         Moment.VideoWithPhoto localVideoData = entity.localVideoData;
         if (localVideoData != null) {
-            stmt.bindBlob(40, f.a(localVideoData));
+            stmt.bindBlob(40, DbUtils.serialize(localVideoData));
         }
  
         Moment.VisibilityType visibilityType = entity.visibilityType;
@@ -381,22 +380,22 @@ public class MomentDao extends AbstractDao<Moment, String> {
         // bound, so it is kept apart from null, which leaves the column as SQL NULL.
         List<String> allowedUserIds = entity.allowedUserIds;
         if (allowedUserIds != null) {
-            stmt.bindString(42, serializeStringList(allowedUserIds));
+            stmt.bindString(42, DbUtils.serializeStringList(allowedUserIds));
         }
  
         List<Emotion> emotions = entity.emotions;
         if (emotions != null) {
-            stmt.bindBlob(43, f.a(emotions));
+            stmt.bindBlob(43, DbUtils.serialize(emotions));
         }
  
         List<Nudge> nudges = entity.nudges;
         if (nudges != null) {
-            stmt.bindBlob(44, f.a(nudges));
+            stmt.bindBlob(44, DbUtils.serialize(nudges));
         }
  
         List<String> seenItsByUserId = entity.seenItsByUserId;
         if (seenItsByUserId != null) {
-            stmt.bindString(45, serializeStringList(seenItsByUserId));
+            stmt.bindString(45, DbUtils.serializeStringList(seenItsByUserId));
         }
  
         EmotionType currentEmotionType = entity.currentEmotionType;
@@ -421,7 +420,7 @@ public class MomentDao extends AbstractDao<Moment, String> {
  
         UrlPreview urlPreview = entity.urlPreview;
         if (urlPreview != null) {
-            stmt.bindBlob(50, f.a(urlPreview));
+            stmt.bindBlob(50, DbUtils.serialize(urlPreview));
         }
  
         Integer sheepTotal = entity.sheepTotal;
@@ -441,12 +440,12 @@ public class MomentDao extends AbstractDao<Moment, String> {
  
         User user = entity.user;
         if (user != null) {
-            stmt.bindBlob(54, f.a(user));
+            stmt.bindBlob(54, DbUtils.serialize(user));
         }
  
         List<User> omPeople = entity.omPeople;
         if (omPeople != null) {
-            stmt.bindBlob(55, f.a(omPeople));
+            stmt.bindBlob(55, DbUtils.serialize(omPeople));
         }
  
         String openUrl = entity.openUrl;
@@ -466,7 +465,7 @@ public class MomentDao extends AbstractDao<Moment, String> {
  
         Comment text = entity.text;
         if (text != null) {
-            stmt.bindBlob(59, f.a(text));
+            stmt.bindBlob(59, DbUtils.serialize(text));
         }
  
         Boolean commentDisabled = entity.commentDisabled;
@@ -476,17 +475,17 @@ public class MomentDao extends AbstractDao<Moment, String> {
  
         Moment.Repath repath = entity.repath;
         if (repath != null) {
-            stmt.bindBlob(61, f.a(repath));
+            stmt.bindBlob(61, DbUtils.serialize(repath));
         }
  
         Shopping shopping = entity.shopping;
         if (shopping != null) {
-            stmt.bindBlob(62, f.a(shopping));
+            stmt.bindBlob(62, DbUtils.serialize(shopping));
         }
  
         Moment.SubType subtype = entity.subtype;
         if (subtype != null) {
-            stmt.bindBlob(63, f.a(subtype));
+            stmt.bindBlob(63, DbUtils.serialize(subtype));
         }
  
         String productId = entity.productId;
@@ -519,9 +518,9 @@ public class MomentDao extends AbstractDao<Moment, String> {
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // tvId
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // appId
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // headline
-            cursor.isNull(offset + 11) ? null : (SpannableCache) f.a(cursor.getBlob(offset + 11), SpannableCache.class), // headlineSpanCache
+            cursor.isNull(offset + 11) ? null : (SpannableCache) DbUtils.deserialize(cursor.getBlob(offset + 11), SpannableCache.class), // headlineSpanCache
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // subheadline
-            cursor.isNull(offset + 13) ? null : (SpannableCache) f.a(cursor.getBlob(offset + 13), SpannableCache.class), // subheadlineSpanCache
+            cursor.isNull(offset + 13) ? null : (SpannableCache) DbUtils.deserialize(cursor.getBlob(offset + 13), SpannableCache.class), // subheadlineSpanCache
             cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0, // isPrivate
             cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // createdInSeconds
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // updated
@@ -536,41 +535,41 @@ public class MomentDao extends AbstractDao<Moment, String> {
             cursor.isNull(offset + 25) ? null : cursor.getShort(offset + 25) != 0, // deletedLocally
             cursor.isNull(offset + 26) ? null : JsonUtils.enumAt(cursor.getInt(offset + 26),Moment.MomentType.class), // type
             cursor.isNull(offset + 27) ? null : JsonUtils.enumAt(cursor.getInt(offset + 27),ServerProcessingState.class), // state
-            cursor.isNull(offset + 28) ? null : (Location) f.a(cursor.getBlob(offset + 28), Location.class), // location
-            cursor.isNull(offset + 29) ? null : (List<PersonMetadata>) f.a(cursor.getBlob(offset + 29), ArrayList.class), // peopleMetadata
-            cursor.isNull(offset + 30) ? null : (Ambient) f.a(cursor.getBlob(offset + 30), Ambient.class), // ambient
-            cursor.isNull(offset + 31) ? null : (Button) f.a(cursor.getBlob(offset + 31), Button.class), // button
-            cursor.isNull(offset + 32) ? null : (Workout) f.a(cursor.getBlob(offset + 32), Workout.class), // workout
-            cursor.isNull(offset + 33) ? null : (Moment.Api) f.a(cursor.getBlob(offset + 33), Moment.Api.class), // api
-            cursor.isNull(offset + 34) ? null : (Moment.StoryInfo) f.a(cursor.getBlob(offset + 34), Moment.StoryInfo.class), // storyInfo
-            cursor.isNull(offset + 35) ? null : (Moment.Photo) f.a(cursor.getBlob(offset + 35), Moment.Photo.class), // serverPhotoData
-            cursor.isNull(offset + 36) ? null : (GenericSticker) f.a(cursor.getBlob(offset + 36), GenericSticker.class), // sticker
-            cursor.isNull(offset + 37) ? null : (Moment.VideoWithPhoto) f.a(cursor.getBlob(offset + 37), Moment.VideoWithPhoto.class), // serverVideoData
-            cursor.isNull(offset + 38) ? null : (Moment.Photo) f.a(cursor.getBlob(offset + 38), Moment.Photo.class), // localPhotoData
-            cursor.isNull(offset + 39) ? null : (Moment.VideoWithPhoto) f.a(cursor.getBlob(offset + 39), Moment.VideoWithPhoto.class), // localVideoData
+            cursor.isNull(offset + 28) ? null : (Location) DbUtils.deserialize(cursor.getBlob(offset + 28), Location.class), // location
+            cursor.isNull(offset + 29) ? null : (List<PersonMetadata>) DbUtils.deserialize(cursor.getBlob(offset + 29), ArrayList.class), // peopleMetadata
+            cursor.isNull(offset + 30) ? null : (Ambient) DbUtils.deserialize(cursor.getBlob(offset + 30), Ambient.class), // ambient
+            cursor.isNull(offset + 31) ? null : (Button) DbUtils.deserialize(cursor.getBlob(offset + 31), Button.class), // button
+            cursor.isNull(offset + 32) ? null : (Workout) DbUtils.deserialize(cursor.getBlob(offset + 32), Workout.class), // workout
+            cursor.isNull(offset + 33) ? null : (Moment.Api) DbUtils.deserialize(cursor.getBlob(offset + 33), Moment.Api.class), // api
+            cursor.isNull(offset + 34) ? null : (Moment.StoryInfo) DbUtils.deserialize(cursor.getBlob(offset + 34), Moment.StoryInfo.class), // storyInfo
+            cursor.isNull(offset + 35) ? null : (Moment.Photo) DbUtils.deserialize(cursor.getBlob(offset + 35), Moment.Photo.class), // serverPhotoData
+            cursor.isNull(offset + 36) ? null : (GenericSticker) DbUtils.deserialize(cursor.getBlob(offset + 36), GenericSticker.class), // sticker
+            cursor.isNull(offset + 37) ? null : (Moment.VideoWithPhoto) DbUtils.deserialize(cursor.getBlob(offset + 37), Moment.VideoWithPhoto.class), // serverVideoData
+            cursor.isNull(offset + 38) ? null : (Moment.Photo) DbUtils.deserialize(cursor.getBlob(offset + 38), Moment.Photo.class), // localPhotoData
+            cursor.isNull(offset + 39) ? null : (Moment.VideoWithPhoto) DbUtils.deserialize(cursor.getBlob(offset + 39), Moment.VideoWithPhoto.class), // localVideoData
             cursor.isNull(offset + 40) ? null : JsonUtils.enumAt(cursor.getInt(offset + 40),Moment.VisibilityType.class), // visibilityType
-            cursor.isNull(offset + 41) ? null : deserializeStringList(cursor.getString(offset + 41)), // allowedUserIds
-            cursor.isNull(offset + 42) ? null : (List<Emotion>) f.a(cursor.getBlob(offset + 42), ArrayList.class), // emotions
-            cursor.isNull(offset + 43) ? null : (List<Nudge>) f.a(cursor.getBlob(offset + 43), ArrayList.class), // nudges
-            cursor.isNull(offset + 44) ? null : deserializeStringList(cursor.getString(offset + 44)), // seenItsByUserId
+            cursor.isNull(offset + 41) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 41)), // allowedUserIds
+            cursor.isNull(offset + 42) ? null : (List<Emotion>) DbUtils.deserialize(cursor.getBlob(offset + 42), ArrayList.class), // emotions
+            cursor.isNull(offset + 43) ? null : (List<Nudge>) DbUtils.deserialize(cursor.getBlob(offset + 43), ArrayList.class), // nudges
+            cursor.isNull(offset + 44) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 44)), // seenItsByUserId
             cursor.isNull(offset + 45) ? null : JsonUtils.enumAt(cursor.getInt(offset + 45),EmotionType.class), // currentEmotionType
             cursor.isNull(offset + 46) ? null : JsonUtils.enumAt(cursor.getInt(offset + 46),Nudge.NudgeType.class), // currentNudgeType
             cursor.isNull(offset + 47) ? null : JsonUtils.enumAt(cursor.getInt(offset + 47),Moment.TemplateType.class), // template
             cursor.isNull(offset + 48) ? null : cursor.getShort(offset + 48) != 0, // muted
-            cursor.isNull(offset + 49) ? null : (UrlPreview) f.a(cursor.getBlob(offset + 49), UrlPreview.class), // urlPreview
+            cursor.isNull(offset + 49) ? null : (UrlPreview) DbUtils.deserialize(cursor.getBlob(offset + 49), UrlPreview.class), // urlPreview
             cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50), // sheepTotal
             cursor.isNull(offset + 51) ? null : cursor.getShort(offset + 51) != 0, // sheepByMe
             cursor.isNull(offset + 52) ? null : cursor.getShort(offset + 52) != 0, // open
-            cursor.isNull(offset + 53) ? null : (User) f.a(cursor.getBlob(offset + 53), User.class), // user
-            cursor.isNull(offset + 54) ? null : (List<User>) f.a(cursor.getBlob(offset + 54), ArrayList.class), // omPeople
+            cursor.isNull(offset + 53) ? null : (User) DbUtils.deserialize(cursor.getBlob(offset + 53), User.class), // user
+            cursor.isNull(offset + 54) ? null : (List<User>) DbUtils.deserialize(cursor.getBlob(offset + 54), ArrayList.class), // omPeople
             cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55), // openUrl
             cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56), // totalEmotionCount
             cursor.isNull(offset + 57) ? null : cursor.getInt(offset + 57), // commentTotal
-            cursor.isNull(offset + 58) ? null : (Comment) f.a(cursor.getBlob(offset + 58), Comment.class), // text
+            cursor.isNull(offset + 58) ? null : (Comment) DbUtils.deserialize(cursor.getBlob(offset + 58), Comment.class), // text
             cursor.isNull(offset + 59) ? null : cursor.getShort(offset + 59) != 0, // commentDisabled
-            cursor.isNull(offset + 60) ? null : (Moment.Repath) f.a(cursor.getBlob(offset + 60), Moment.Repath.class), // repath
-            cursor.isNull(offset + 61) ? null : (Shopping) f.a(cursor.getBlob(offset + 61), Shopping.class), // shopping
-            cursor.isNull(offset + 62) ? null : (Moment.SubType) f.a(cursor.getBlob(offset + 62), Moment.SubType.class), // subtype
+            cursor.isNull(offset + 60) ? null : (Moment.Repath) DbUtils.deserialize(cursor.getBlob(offset + 60), Moment.Repath.class), // repath
+            cursor.isNull(offset + 61) ? null : (Shopping) DbUtils.deserialize(cursor.getBlob(offset + 61), Shopping.class), // shopping
+            cursor.isNull(offset + 62) ? null : (Moment.SubType) DbUtils.deserialize(cursor.getBlob(offset + 62), Moment.SubType.class), // subtype
             cursor.isNull(offset + 63) ? null : cursor.getString(offset + 63) // productId
         );
         return entity;
@@ -595,9 +594,9 @@ public class MomentDao extends AbstractDao<Moment, String> {
         entity.tvId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
         entity.appId = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
         entity.headline = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
-        entity.headlineSpanCache = cursor.isNull(offset + 11) ? null : (SpannableCache) f.a(cursor.getBlob(offset + 11), SpannableCache.class);
+        entity.headlineSpanCache = cursor.isNull(offset + 11) ? null : (SpannableCache) DbUtils.deserialize(cursor.getBlob(offset + 11), SpannableCache.class);
         entity.subheadline = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
-        entity.subheadlineSpanCache = cursor.isNull(offset + 13) ? null : (SpannableCache) f.a(cursor.getBlob(offset + 13), SpannableCache.class);
+        entity.subheadlineSpanCache = cursor.isNull(offset + 13) ? null : (SpannableCache) DbUtils.deserialize(cursor.getBlob(offset + 13), SpannableCache.class);
         // A NULL column stays null here rather than becoming false, so callers must handle three
         // states: true, false and null.
         entity.isPrivate = cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0;
@@ -619,43 +618,43 @@ public class MomentDao extends AbstractDao<Moment, String> {
         // for as long as rows written with it exist.
         entity.type = cursor.isNull(offset + 26) ? null : JsonUtils.enumAt(cursor.getInt(offset + 26),Moment.MomentType.class);
         entity.state = cursor.isNull(offset + 27) ? null : JsonUtils.enumAt(cursor.getInt(offset + 27),ServerProcessingState.class);
-        entity.location = cursor.isNull(offset + 28) ? null : (Location) f.a(cursor.getBlob(offset + 28), Location.class);
+        entity.location = cursor.isNull(offset + 28) ? null : (Location) DbUtils.deserialize(cursor.getBlob(offset + 28), Location.class);
         // The cast to List<PersonMetadata> is unchecked; only ArrayList.class is handed to f.a, so
         // the element type is not checked at this point.
-        entity.peopleMetadata = cursor.isNull(offset + 29) ? null : (List<PersonMetadata>) f.a(cursor.getBlob(offset + 29), ArrayList.class);
-        entity.ambient = cursor.isNull(offset + 30) ? null : (Ambient) f.a(cursor.getBlob(offset + 30), Ambient.class);
-        entity.button = cursor.isNull(offset + 31) ? null : (Button) f.a(cursor.getBlob(offset + 31), Button.class);
-        entity.workout = cursor.isNull(offset + 32) ? null : (Workout) f.a(cursor.getBlob(offset + 32), Workout.class);
-        entity.api = cursor.isNull(offset + 33) ? null : (Moment.Api) f.a(cursor.getBlob(offset + 33), Moment.Api.class);
-        entity.storyInfo = cursor.isNull(offset + 34) ? null : (Moment.StoryInfo) f.a(cursor.getBlob(offset + 34), Moment.StoryInfo.class);
-        entity.serverPhotoData = cursor.isNull(offset + 35) ? null : (Moment.Photo) f.a(cursor.getBlob(offset + 35), Moment.Photo.class);
-        entity.sticker = cursor.isNull(offset + 36) ? null : (GenericSticker) f.a(cursor.getBlob(offset + 36), GenericSticker.class);
-        entity.serverVideoData = cursor.isNull(offset + 37) ? null : (Moment.VideoWithPhoto) f.a(cursor.getBlob(offset + 37), Moment.VideoWithPhoto.class);
-        entity.localPhotoData = cursor.isNull(offset + 38) ? null : (Moment.Photo) f.a(cursor.getBlob(offset + 38), Moment.Photo.class);
-        entity.localVideoData = cursor.isNull(offset + 39) ? null : (Moment.VideoWithPhoto) f.a(cursor.getBlob(offset + 39), Moment.VideoWithPhoto.class);
+        entity.peopleMetadata = cursor.isNull(offset + 29) ? null : (List<PersonMetadata>) DbUtils.deserialize(cursor.getBlob(offset + 29), ArrayList.class);
+        entity.ambient = cursor.isNull(offset + 30) ? null : (Ambient) DbUtils.deserialize(cursor.getBlob(offset + 30), Ambient.class);
+        entity.button = cursor.isNull(offset + 31) ? null : (Button) DbUtils.deserialize(cursor.getBlob(offset + 31), Button.class);
+        entity.workout = cursor.isNull(offset + 32) ? null : (Workout) DbUtils.deserialize(cursor.getBlob(offset + 32), Workout.class);
+        entity.api = cursor.isNull(offset + 33) ? null : (Moment.Api) DbUtils.deserialize(cursor.getBlob(offset + 33), Moment.Api.class);
+        entity.storyInfo = cursor.isNull(offset + 34) ? null : (Moment.StoryInfo) DbUtils.deserialize(cursor.getBlob(offset + 34), Moment.StoryInfo.class);
+        entity.serverPhotoData = cursor.isNull(offset + 35) ? null : (Moment.Photo) DbUtils.deserialize(cursor.getBlob(offset + 35), Moment.Photo.class);
+        entity.sticker = cursor.isNull(offset + 36) ? null : (GenericSticker) DbUtils.deserialize(cursor.getBlob(offset + 36), GenericSticker.class);
+        entity.serverVideoData = cursor.isNull(offset + 37) ? null : (Moment.VideoWithPhoto) DbUtils.deserialize(cursor.getBlob(offset + 37), Moment.VideoWithPhoto.class);
+        entity.localPhotoData = cursor.isNull(offset + 38) ? null : (Moment.Photo) DbUtils.deserialize(cursor.getBlob(offset + 38), Moment.Photo.class);
+        entity.localVideoData = cursor.isNull(offset + 39) ? null : (Moment.VideoWithPhoto) DbUtils.deserialize(cursor.getBlob(offset + 39), Moment.VideoWithPhoto.class);
         entity.visibilityType = cursor.isNull(offset + 40) ? null : JsonUtils.enumAt(cursor.getInt(offset + 40),Moment.VisibilityType.class);
-        entity.allowedUserIds = cursor.isNull(offset + 41) ? null : deserializeStringList(cursor.getString(offset + 41));
-        entity.emotions = cursor.isNull(offset + 42) ? null : (List<Emotion>) f.a(cursor.getBlob(offset + 42), ArrayList.class);
-        entity.nudges = cursor.isNull(offset + 43) ? null : (List<Nudge>) f.a(cursor.getBlob(offset + 43), ArrayList.class);
-        entity.seenItsByUserId = cursor.isNull(offset + 44) ? null : deserializeStringList(cursor.getString(offset + 44));
+        entity.allowedUserIds = cursor.isNull(offset + 41) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 41));
+        entity.emotions = cursor.isNull(offset + 42) ? null : (List<Emotion>) DbUtils.deserialize(cursor.getBlob(offset + 42), ArrayList.class);
+        entity.nudges = cursor.isNull(offset + 43) ? null : (List<Nudge>) DbUtils.deserialize(cursor.getBlob(offset + 43), ArrayList.class);
+        entity.seenItsByUserId = cursor.isNull(offset + 44) ? null : DbUtils.deserializeStringList(cursor.getString(offset + 44));
         entity.currentEmotionType = cursor.isNull(offset + 45) ? null : JsonUtils.enumAt(cursor.getInt(offset + 45),EmotionType.class);
         entity.currentNudgeType = cursor.isNull(offset + 46) ? null : JsonUtils.enumAt(cursor.getInt(offset + 46),Nudge.NudgeType.class);
         entity.template = cursor.isNull(offset + 47) ? null : JsonUtils.enumAt(cursor.getInt(offset + 47),Moment.TemplateType.class);
         entity.muted = cursor.isNull(offset + 48) ? null : cursor.getShort(offset + 48) != 0;
-        entity.urlPreview = cursor.isNull(offset + 49) ? null : (UrlPreview) f.a(cursor.getBlob(offset + 49), UrlPreview.class);
+        entity.urlPreview = cursor.isNull(offset + 49) ? null : (UrlPreview) DbUtils.deserialize(cursor.getBlob(offset + 49), UrlPreview.class);
         entity.sheepTotal = cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50);
         entity.sheepByMe = cursor.isNull(offset + 51) ? null : cursor.getShort(offset + 51) != 0;
         entity.open = cursor.isNull(offset + 52) ? null : cursor.getShort(offset + 52) != 0;
-        entity.user = cursor.isNull(offset + 53) ? null : (User) f.a(cursor.getBlob(offset + 53), User.class);
-        entity.omPeople = cursor.isNull(offset + 54) ? null : (List<User>) f.a(cursor.getBlob(offset + 54), ArrayList.class);
+        entity.user = cursor.isNull(offset + 53) ? null : (User) DbUtils.deserialize(cursor.getBlob(offset + 53), User.class);
+        entity.omPeople = cursor.isNull(offset + 54) ? null : (List<User>) DbUtils.deserialize(cursor.getBlob(offset + 54), ArrayList.class);
         entity.openUrl = cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55);
         entity.totalEmotionCount = cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56);
         entity.commentTotal = cursor.isNull(offset + 57) ? null : cursor.getInt(offset + 57);
-        entity.text = cursor.isNull(offset + 58) ? null : (Comment) f.a(cursor.getBlob(offset + 58), Comment.class);
+        entity.text = cursor.isNull(offset + 58) ? null : (Comment) DbUtils.deserialize(cursor.getBlob(offset + 58), Comment.class);
         entity.commentDisabled = cursor.isNull(offset + 59) ? null : cursor.getShort(offset + 59) != 0;
-        entity.repath = cursor.isNull(offset + 60) ? null : (Moment.Repath) f.a(cursor.getBlob(offset + 60), Moment.Repath.class);
-        entity.shopping = cursor.isNull(offset + 61) ? null : (Shopping) f.a(cursor.getBlob(offset + 61), Shopping.class);
-        entity.subtype = cursor.isNull(offset + 62) ? null : (Moment.SubType) f.a(cursor.getBlob(offset + 62), Moment.SubType.class);
+        entity.repath = cursor.isNull(offset + 60) ? null : (Moment.Repath) DbUtils.deserialize(cursor.getBlob(offset + 60), Moment.Repath.class);
+        entity.shopping = cursor.isNull(offset + 61) ? null : (Shopping) DbUtils.deserialize(cursor.getBlob(offset + 61), Shopping.class);
+        entity.subtype = cursor.isNull(offset + 62) ? null : (Moment.SubType) DbUtils.deserialize(cursor.getBlob(offset + 62), Moment.SubType.class);
         entity.productId = cursor.isNull(offset + 63) ? null : cursor.getString(offset + 63);
      }
     

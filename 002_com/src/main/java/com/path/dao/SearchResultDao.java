@@ -9,7 +9,6 @@ import com.path.server.path.model2.SearchResult;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +58,7 @@ public class SearchResultDao extends AbstractDao<SearchResult, String> {
         List<Long> searchTermIds = entity.searchTermIds;
         if (searchTermIds != null) {
             // The id list is serialized to one blob, so individual ids cannot be queried in SQL.
-            stmt.bindBlob(2, f.a(searchTermIds));
+            stmt.bindBlob(2, DbUtils.serialize(searchTermIds));
         }
  
         Date created = entity.created;
@@ -79,7 +78,7 @@ public class SearchResultDao extends AbstractDao<SearchResult, String> {
     public SearchResult readEntity(Cursor cursor, int offset) {
         SearchResult entity = new SearchResult(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // keywordAndFeed
-            cursor.isNull(offset + 1) ? null : (List)f.a(cursor.getBlob(offset + 1), ArrayList.class), // searchTermIds
+            cursor.isNull(offset + 1) ? null : (List)DbUtils.deserialize(cursor.getBlob(offset + 1), ArrayList.class), // searchTermIds
             cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)) // created
         );
         return entity;
@@ -88,7 +87,7 @@ public class SearchResultDao extends AbstractDao<SearchResult, String> {
     @Override
     public void readEntity(Cursor cursor, SearchResult entity, int offset) {
         entity.keywordAndFeed = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.searchTermIds = cursor.isNull(offset + 1) ? null : (List)f.a(cursor.getBlob(offset + 1), ArrayList.class);
+        entity.searchTermIds = cursor.isNull(offset + 1) ? null : (List)DbUtils.deserialize(cursor.getBlob(offset + 1), ArrayList.class);
         entity.created = cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2));
      }
     

@@ -11,7 +11,6 @@ import com.path.server.path.model2.StickerPack$Images;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,12 +108,12 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
         List<Product$Description> descriptions = entity.descriptions;
         if (descriptions != null) {
             // A null list stays NULL and reads back as null rather than as an empty list.
-            stmt.bindBlob(9, f.a(descriptions));
+            stmt.bindBlob(9, DbUtils.serialize(descriptions));
         }
  
         StickerPack$Images images = entity.images;
         if (images != null) {
-            stmt.bindBlob(10, f.a(images));
+            stmt.bindBlob(10, DbUtils.serialize(images));
         }
     }
 
@@ -138,8 +137,8 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
             cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0, // featured
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // artistUrl
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fullBackgroundUrl
-            cursor.isNull(offset + 8) ? null : (List<Product$Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
-            cursor.isNull(offset + 9) ? null : (StickerPack$Images) f.a(cursor.getBlob(offset + 9), StickerPack$Images.class) // images
+            cursor.isNull(offset + 8) ? null : (List<Product$Description>) DbUtils.deserialize(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
+            cursor.isNull(offset + 9) ? null : (StickerPack$Images) DbUtils.deserialize(cursor.getBlob(offset + 9), StickerPack$Images.class) // images
         );
         return entity;
     }
@@ -155,8 +154,8 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
         entity.featured = cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0;
         entity.artistUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.fullBackgroundUrl = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
-        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product$Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class);
-        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack$Images) f.a(cursor.getBlob(offset + 9), StickerPack$Images.class);
+        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product$Description>) DbUtils.deserialize(cursor.getBlob(offset + 8), ArrayList.class);
+        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack$Images) DbUtils.deserialize(cursor.getBlob(offset + 9), StickerPack$Images.class);
      }
     
     /** @inheritdoc */

@@ -18,7 +18,7 @@ import com.path.util.TimeUtil;
 import com.path.util.VersionUtil;
 import com.path.util.performance.PerfAnalyzer;
 
-import de.greenrobot.dao.DbUtils;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 

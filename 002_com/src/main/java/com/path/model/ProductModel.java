@@ -79,7 +79,7 @@ public class ProductModel extends BaseModel<String, Product> {
 
     public List<Product> getUnpurchased(){
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(notPurchasedSql,null);
-        de.greenrobot.dao.query.LazyList<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
+        de.greenrobot.dao.query.LazyList<Product> results = com.path.dao.DbUtils.createLazyList(productDao, cursor, true);
         // All rows are loaded before the cursor is closed, so the returned list can be used after
         // close.
         results.loadRemaining();
@@ -89,7 +89,7 @@ public class ProductModel extends BaseModel<String, Product> {
 
     public List<Product> getPurchased(){
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(purchasedSql,null);
-        de.greenrobot.dao.query.LazyList<Product> results = de.greenrobot.dao.f.a(productDao, cursor, true);
+        de.greenrobot.dao.query.LazyList<Product> results = com.path.dao.DbUtils.createLazyList(productDao, cursor, true);
         results.loadRemaining();
         results.close();
         return results;

@@ -14,7 +14,7 @@ import com.path.model.ReusableQuery;
 import com.path.server.path.model2.AmbientPresence;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.f;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.Query;
@@ -79,7 +79,7 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
         Map<String, AmbientPresence> presenceMap = ad.a();
 
         // The cursor is read lazily, so it must be closed after the loop.
-        LazyList<AmbientPresence> presences = f.a(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao(), cursor, true);
+        LazyList<AmbientPresence> presences = DbUtils.createLazyList(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao(), cursor, true);
         for (AmbientPresence ambientPresence : presences) {
             presenceMap.put(ambientPresence.fromJabberId, ambientPresence);
         }

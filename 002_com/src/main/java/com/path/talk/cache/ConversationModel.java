@@ -16,7 +16,7 @@ import com.path.server.path.model2.RecordStatus;
 import com.path.server.path.model2.UserConversation;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.f;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.WhereCondition;
@@ -97,7 +97,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     public LazyList<Conversation> getInboxConversations() {
         Cursor cursor = DatabaseHelper.getInstance().getDaoSession().getDatabase().rawQuery(inboxSql, null);
         // The caller must close the lazy list, which also closes its cursor.
-        return f.a(conversationDao, cursor, true);
+        return DbUtils.createLazyList(conversationDao, cursor, true);
     }
 
     public List<Conversation> getNewConversations() {

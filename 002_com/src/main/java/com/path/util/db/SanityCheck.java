@@ -5,7 +5,7 @@ import com.path.messagebase.pojo.PathMessage;
 import com.path.model.DbHelper;
 import com.path.server.path.model2.Workout$TimePixelPoint;
 
-import de.greenrobot.dao.annotations.SerializedField;
+import com.path.dao.annotations.SerializedField;
 
 import java.io.File;
 import java.io.FileOutputStream;

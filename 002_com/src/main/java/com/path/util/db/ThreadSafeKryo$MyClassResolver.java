@@ -11,8 +11,8 @@ class ThreadSafeKryo$MyClassResolver extends DefaultClassResolver {
 
     private void logRegisteredClasses() {
         int i = 0;
-        while  (i < desserts.size) {
-            Ln.e(desserts.friedeggs(i).getCanonicalName() + " " + i);
+        while  (i < nameIdToClass.size) {
+            Ln.e(nameIdToClass.get(i).getCanonicalName() + " " + i);
             i += 1;
         }
     }

@@ -52,7 +52,7 @@ import com.path.server.path.model2.Workout$GeoPoint;
 import com.path.server.path.model2.Workout$SubType;
 import com.path.server.path.model2.Workout$TimePixelPoint;
 
-import de.greenrobot.dao.DbUtils$CustomSerializeAndDeserializer;
+import com.path.dao.DbUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -60,7 +60,7 @@ import java.io.ByteArrayOutputStream;
  * Process-wide singleton that hands each thread its own Kryo through a ThreadLocal, because Kryo
  * instances must not be shared between threads.
  */
-public class ThreadSafeKryo implements DbUtils$CustomSerializeAndDeserializer {
+public class ThreadSafeKryo implements DbUtils.CustomSerializeAndDeserializer {
 
 	private static ThreadSafeKryo instance = null;
 	public static synchronized ThreadSafeKryo getInstance(){

@@ -2,14 +2,14 @@ package com.path.base.util.database;
 
 import com.path.common.util.bugs.ErrorReporting;
 
-import de.greenrobot.dao.h;
+import com.path.dao.DbUtils;
 
 import java.io.IOException;
 
 /**
  * Every database error takes the same path: flag a wipe for the next start and report it.
  */
-class DatabaseErrorListener implements h {
+class DatabaseErrorListener implements DbUtils.ExceptionListener {
     final DatabaseHelper databaseHelper;
 
     DatabaseErrorListener(DatabaseHelper dbHelper) {
@@ -17,22 +17,22 @@ class DatabaseErrorListener implements h {
     }
 
     @Override
-    public void a(IOException ex) {
+    public void onSerializationError(IOException ex) {
         flagForWipe(ex);
     }
 
     @Override
-    public void a(ClassNotFoundException ex) {
+    public void onDeserializationError(ClassNotFoundException ex) {
         flagForWipe(ex);
     }
 
     @Override
-    public void b(IOException ex) {
+    public void onDeserializationError(IOException ex) {
         flagForWipe(ex);
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onDeserializationError(Exception ex) {
         flagForWipe(ex);
     }
 

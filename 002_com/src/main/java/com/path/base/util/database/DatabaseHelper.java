@@ -43,8 +43,7 @@ import com.path.talk.controllers.message.MessageController;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.f;
-import de.greenrobot.dao.j;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.WhereCondition;
@@ -93,8 +92,8 @@ public class DatabaseHelper {
             // error.
             Query.a(new QueryLogListener(this));
         }
-        f.a(new DatabaseErrorListener(this));
-        f.a(new LazyListFactory(this));
+        DbUtils.setExceptionListener(new DatabaseErrorListener(this));
+        DbUtils.setLazyListProvider(new LazyListFactory(this));
 
         ModelDatabaseHelper helper = new ModelDatabaseHelper(App.getInstance(), getDbFileName(), null, () -> {
             postDatabaseCleared();
@@ -124,10 +123,10 @@ public class DatabaseHelper {
     }
 
     public static void setVerboseLogging(boolean verboseDatabaseLogging) {
-        QueryBuilder.a = verboseDatabaseLogging;
-        QueryBuilder.b = verboseDatabaseLogging;
+        QueryBuilder.LOG_SQL = verboseDatabaseLogging;
+        QueryBuilder.LOG_VALUES = verboseDatabaseLogging;
         // Passing null here has no effect visible in this class.
-        f.a((j) null);
+        DbUtils.setPerfListener(null);
     }
 
     private void cleanOlderDbFiles() {

@@ -3,13 +3,13 @@ package com.path.base.util.database;
 import android.database.Cursor;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.i;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.LazyList;
 
 /**
  * Hands out LazyResultList so that lazy lists built on the main thread close off it.
  */
-class LazyListFactory implements i {
+class LazyListFactory implements DbUtils.LazyListProvider {
     final DatabaseHelper databaseHelper;
 
     LazyListFactory(DatabaseHelper sr) {
@@ -17,7 +17,7 @@ class LazyListFactory implements i {
     }
 
     @Override
-    public <E> LazyList<E> a(AbstractDao<E, ?> dao, Cursor cursor, boolean useIdentityScope) {
+    public <E> LazyList<E> createLazyList(AbstractDao<E, ?> dao, Cursor cursor, boolean useIdentityScope) {
         // The cursor belongs to the returned list, which closes it in close.
         return new LazyResultList<E>(dao, cursor, useIdentityScope);
     }

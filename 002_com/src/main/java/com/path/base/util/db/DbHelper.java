@@ -19,7 +19,7 @@ import com.path.dao.mastersession.DaoSession;
 import com.path.model.DaoDataStore;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DbUtils;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
