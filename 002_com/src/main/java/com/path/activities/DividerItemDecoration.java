@@ -19,7 +19,7 @@ class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // Fills the space below the last child with the divider paint.
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
 
         if (childCount > 0) {

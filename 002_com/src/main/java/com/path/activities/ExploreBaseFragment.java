@@ -110,7 +110,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
         final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 6);
         recyclerView.setLayoutManager(mLayoutManager);
         final ExploreItemDecoration itemDecoration = new ExploreItemDecoration(this);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         itemAdapter = new ExploreAdapter(this, getActivity());
 
@@ -389,7 +389,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
     @Override
     public void onToolbarUpdate() {
         // Scrolls back to the top when the toolbar updates.
-        this.recyclerView.getLayoutManager().e(0);
+        this.recyclerView.getLayoutManager().scrollToPosition(0);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ExploreItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         ExploreSectionAdapter adapter = fragment.adapter;
         // -100 comes from the wrapping adapter, not from the item adapter, and gets no spacing.
         if (-100 == fragment.adapter.getItemViewType(position)) {

@@ -335,7 +335,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     private void setupRecyclerView() {
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(createListener());
+        recyclerView.addItemDecoration(createListener());
         adapter = new ExploreSearchAdapter(this, getActivity());
     }
 

@@ -112,7 +112,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
             // Half a dp of spacing between cells, converted to pixels for this device.
             itemDecoration = new ExploreSearchResultSpacingDecoration(this, CommonsViewUtils.dpToPx(0.5f));
             scrollListener = new ExploreSearchResultVideoAutoplay(this);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
 
             // The first request starts with refresh false, so nothing is cleared before it.
             search(false);
@@ -381,12 +381,12 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
             // Stops the inline video first so playback does not go on after leaving the list.
             mediaPlayer.stopInParent();
 
-            int i = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();
+            int i = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             recyclerView.setAdapter(headerAdapter);
             recyclerView.setLayoutManager(gridLayoutManager);
-            gridLayoutManager.e(i);
-            recyclerView.a(itemDecoration);
-            recyclerView.b(scrollListener);
+            gridLayoutManager.scrollToPosition(i);
+            recyclerView.addItemDecoration(itemDecoration);
+            recyclerView.removeItemDecoration(scrollListener);
             inGrid = true;
 
             return true;

@@ -19,7 +19,7 @@ public class ExploreSearchResultSpacingDecoration extends RecyclerView.ItemDecor
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Adapter positions below hasBanner get no offsets, so a leading banner sits flush.
-        if (parent.f(view) - fragment.hasBanner < 0) {
+        if (parent.getChildAdapterPosition(view) - fragment.hasBanner < 0) {
             outRect.set(0, 0, 0, 0);
         } else {
             outRect.set(0, spacing, spacing, 0);

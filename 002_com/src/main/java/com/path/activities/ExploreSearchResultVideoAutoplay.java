@@ -20,14 +20,14 @@ public class ExploreSearchResultVideoAutoplay extends RecyclerView.ItemDecoratio
         this.fragment = fragment;
         // The midline is half the screen height, worked out once. For example, a 1920 px screen
         // gives 960.
-        midline = CommonsViewUtils.getScreenHeight(fragment.q()) / 2;
+        midline = CommonsViewUtils.getScreenHeight(fragment.getContext()) / 2;
     }
 
     int[] loc = new int[]{0,0};
     int midline;
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             OpenMomentItemView view = (OpenMomentItemView)parent.getChildAt(i);
             view.getLocationInWindow(loc);
@@ -39,7 +39,7 @@ public class ExploreSearchResultVideoAutoplay extends RecyclerView.ItemDecoratio
                 // Playback starts only for video moments that have streamable server video or a
                 // valid local file.
                 if(moment != null && moment.type == Moment.MomentType.video && ((moment.serverVideoData != null && moment.serverVideoData.video != null && moment.serverVideoData.video.streamable) || moment.getLocalVideoIfValid() != null)) {
-                    fragment.mediaPlayer.play((ExploreSearchResultVideoHolder)parent.b(view));
+                    fragment.mediaPlayer.play((ExploreSearchResultVideoHolder)parent.getChildViewHolder(view));
                 }
             } else {
                 // The player is detached only when the overlay call returns true and the player

@@ -54,7 +54,7 @@ class OutgoingRequestsAdapter extends BaseAdapter {
         if (view == null) {
             if (inflater == null) {
                 // Created lazily from the fragment's context the first time a row is inflated.
-                inflater = LayoutInflater.from(fragment.q());
+                inflater = LayoutInflater.from(fragment.getContext());
             }
 
             view = inflater.inflate(R.layout.outgoing_request_item, parent, false);
@@ -73,7 +73,7 @@ class OutgoingRequestsAdapter extends BaseAdapter {
         holder.name.setText(user.fullName());
         // The button shows cancel for a pending outgoing request, add otherwise.
         holder.addOrCancelButton.setImageDrawable(
-                user.isOutgoingRequest() ? fragment.t().getDrawable(R.drawable.btn_request_cancel) : fragment.t().getDrawable(R.drawable.btn_request_add)
+                user.isOutgoingRequest() ? fragment.getResources().getDrawable(R.drawable.btn_request_cancel) : fragment.getResources().getDrawable(R.drawable.btn_request_add)
         );
         // The button's tag carries the row's user for the shared button listener.
         ViewTags.setTag(holder.addOrCancelButton, user);

@@ -56,9 +56,9 @@ class PermalinkClickListener implements View.OnClickListener {
     private void showComposerDelayed() {
         // The fragment may be detached by the time the delayed run fires, so view and activity are
         // checked first.
-        if (fragment.H() != null &&
-                fragment.s() != null &&
-                ((BaseActivity) fragment.s()).getHelper().canShowKeyboard()) {
+        if (fragment.getView() != null &&
+                fragment.getActivity() != null &&
+                ((BaseActivity) fragment.getActivity()).getHelper().canShowKeyboard()) {
             fragment.getBaseActivity().getHelper().showKeyboard(fragment.commentInput);
         }
     }

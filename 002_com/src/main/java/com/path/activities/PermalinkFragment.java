@@ -274,7 +274,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
-        recyclerView.a(new CommentDividerDecoration(this, paint));
+        recyclerView.addItemDecoration(new CommentDividerDecoration(this, paint));
 
         ageAgoStrings = getResources().getStringArray(R.array.age_ago);
         ageAgoWithLocationStrings = getResources().getStringArray(R.array.age_ago_with_location);

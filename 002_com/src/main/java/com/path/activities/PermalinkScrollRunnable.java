@@ -14,7 +14,7 @@ class PermalinkScrollRunnable implements Runnable {
     public void run() {
         if (fragment.recyclerView.getAdapter() != null && fragment.moment != null && !fragment.moment.isYoutube()) {
             // Targets the item count, one past the last index.
-            fragment.recyclerView.c(fragment.recyclerView.getAdapter().getItemCount());
+            fragment.recyclerView.scrollToPosition(fragment.recyclerView.getAdapter().getItemCount());
         }
     }
 }

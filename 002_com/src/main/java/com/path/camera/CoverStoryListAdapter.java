@@ -164,13 +164,13 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             return;
         }
 
-        CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.b(view);
-        int position = activity.recycler.getLayoutManager().d(view);
+        CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.getChildViewHolder(view);
+        int position = activity.recycler.getLayoutManager().getPosition(view);
 
         // The first tap on a row selects it. A tap on the row that is already selected advances
         // within that row's content.
         if(position != selectedPosition) {
-            unmarkView(activity.recycler.getLayoutManager().c(selectedPosition));
+            unmarkView(activity.recycler.getLayoutManager().findViewByPosition(selectedPosition));
             markSelectedView(view);
             // selectedPosition still holds the old position here, so the old row is the one
             // rebound before the field is reassigned.
@@ -243,12 +243,12 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             if(selectedPosition < position) {
                 // Scroll one row past the target in the direction of travel, so the neighbouring
                 // row is visible too.
-                activity.recycler.c(Math.min(getItemCount()-1, position+1));
+                activity.recycler.scrollToPosition(Math.min(getItemCount()-1, position+1));
             } else {
-                activity.recycler.c(Math.max(0, position-1));
+                activity.recycler.scrollToPosition(Math.max(0, position-1));
             }
-            unmarkView(activity.recycler.getLayoutManager().c(selectedPosition));
-            View view = activity.recycler.getLayoutManager().c(position);
+            unmarkView(activity.recycler.getLayoutManager().findViewByPosition(selectedPosition));
+            View view = activity.recycler.getLayoutManager().findViewByPosition(position);
             if(view != null) {
                 markSelectedView(view);
             } else {
@@ -264,7 +264,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
 
     void markSelectedView(View view) {
         if(view != null) {
-            CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.b(view);
+            CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.getChildViewHolder(view);
             if (viewHolder instanceof UserStoryViewHolder) {
                 FriendStoriesResponse.StoryStatus status = (FriendStoriesResponse.StoryStatus) viewHolder.angleView.getTag(R.id.story_status);
                 if (status != null) {
@@ -285,7 +285,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
 
     void unmarkView(View view) {
         if(view != null) {
-            CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.b(view);
+            CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.getChildViewHolder(view);
             if (viewHolder instanceof UserStoryViewHolder) {
                 FriendStoriesResponse.StoryStatus status = (FriendStoriesResponse.StoryStatus) viewHolder.angleView.getTag(R.id.story_status);
                 if (status != null) {
@@ -320,9 +320,9 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
      */
     @Override
     public void onProgressChanged(int angle) {
-        View view = activity.recycler.getLayoutManager().c(selectedPosition);
+        View view = activity.recycler.getLayoutManager().findViewByPosition(selectedPosition);
         if(view != null) {
-            CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.b((view));
+            CoverStoryViewHolder viewHolder = (CoverStoryViewHolder)activity.recycler.getChildViewHolder((view));
             if (viewHolder instanceof UserStoryViewHolder) {
                 viewHolder.angleView.avatarView.setLeftAngle(360 - angle);
             } else if (viewHolder instanceof IntroViewHolder) {

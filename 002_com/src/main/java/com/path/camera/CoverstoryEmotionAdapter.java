@@ -37,7 +37,7 @@ class CoverstoryEmotionAdapter extends BaseAdapter {
 
     CoverstoryEmotionAdapter(Fragment fragment, String userId, FrameLayout loadingView) {
         this.fragment = fragment;
-        this.activity = fragment.s();
+        this.activity = fragment.getActivity();
         this.inflater = LayoutInflater.from(this.activity);
         this.userId = userId;
         this.loadingView = loadingView;

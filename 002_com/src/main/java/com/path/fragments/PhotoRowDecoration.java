@@ -223,7 +223,7 @@ class PhotoRowDecoration extends GridLayoutManager.SpanSizeLookup {
 
   // Adds spacing around a cell depending on its place in the row
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    int itemPosition = parent.f(view);
+    int itemPosition = parent.getChildAdapterPosition(view);
     int columnWidth = getSpanSize(itemPosition);
 
     // Every cell gets a top gap of two spacing units; left and right gaps are added only on inner

@@ -43,7 +43,7 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
         Context context = getContext();
         GridLayoutManager mgr = new GridLayoutManager(context, columnWidth);
         recycler.setHasFixedSize(true);
-        recycler.a(new RatioPhotoGridSpacingDecoration(this));
+        recycler.addItemDecoration(new RatioPhotoGridSpacingDecoration(this));
 
         placeUri = getUriProvider(PlaceUri.class);
 

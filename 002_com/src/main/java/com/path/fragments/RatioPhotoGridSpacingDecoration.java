@@ -16,7 +16,7 @@ class RatioPhotoGridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         fragment.spanLookup.getItemOffsets(outRect, view, parent, state);
     }
 }

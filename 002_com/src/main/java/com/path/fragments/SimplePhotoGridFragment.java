@@ -46,7 +46,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
         // edges.
         int spacing = BaseViewUtils.dpToPx(2.5f);
         Rect spacingRect = new Rect(spacing, spacing, spacing, spacing);
-        recycler.a(new InsetDecoration(this, spacingRect));
+        recycler.addItemDecoration(new InsetDecoration(this, spacingRect));
         int paddings = BaseViewUtils.dpToPx(10f);
         FrameLayout headerFrame = new FrameLayout(context);
         headerFrame.setPadding(paddings, paddings, paddings, paddings);

@@ -16,42 +16,42 @@ class PhotoDragCallback extends android.support.v7.widget.helper.ItemTouchHelper
   }
 
   @Override
-  public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+  public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     // Only holders that implement the item touch view holder interface can be dragged; others
     // return no movement flags.
     if (viewHolder instanceof ItemTouchHelperViewHolder) {
       // Drag left and right only, no swipe.
-      return b(12, 0);
+      return makeMovementFlags(12, 0);
     }
     return 0;
   }
 
   @Override
-  public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+  public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
     // Always reports the move as accepted so the helper keeps dragging.
     listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     return true;
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     listener.onItemDismiss(viewHolder.getAdapterPosition());
   }
 
   @Override
-  public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+  public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
     // Any non-idle state marks the holder selected; the cast assumes only draggable holders get
     // here.
     if (actionState != 0) {
       ((ItemTouchHelperViewHolder) viewHolder).onItemSelected();
     }
-    super.b(viewHolder, actionState);
+    super.onSelectedChanged(viewHolder, actionState);
   }
 
   @Override
-  public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+  public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     // Runs the base cleanup first, then clears the holder's selected look.
-    super.d(recyclerView, viewHolder);
+    super.clearView(recyclerView, viewHolder);
     ((ItemTouchHelperViewHolder) viewHolder).onItemClear();
   }
 
@@ -59,7 +59,7 @@ class PhotoDragCallback extends android.support.v7.widget.helper.ItemTouchHelper
    * Returns true.
    */
   @Override
-  public boolean a() {
+  public boolean isLongPressDragEnabled() {
     return true;
   }
 
@@ -67,7 +67,7 @@ class PhotoDragCallback extends android.support.v7.widget.helper.ItemTouchHelper
    * Returns false.
    */
   @Override
-  public boolean b() {
+  public boolean isItemViewSwipeEnabled() {
     return false;
   }
 }

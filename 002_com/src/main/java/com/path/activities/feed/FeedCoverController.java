@@ -109,7 +109,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
         searchBarMargin = (int) App.getInstance().getResources().getDimension(R.dimen.feed_search_bar_margin);
         // The expanded height covers the search bar, its margin above and below, and the status
         // bar.
-        expandedHeight = searchBarHeight + 2*searchBarMargin + SystemBarTinter.getInstance(fragment.s()).getStatusBarHeight(true);
+        expandedHeight = searchBarHeight + 2*searchBarMargin + SystemBarTinter.getInstance(fragment.getActivity()).getStatusBarHeight(true);
 
 
         // Only when both mode and type are known, since updateHeaderCover switches on the type and
@@ -121,7 +121,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
 
         // Set after animateCoverHeight has run above, so that first call still reads topMargin as
         // zero and leaves the search view's margin unchanged.
-        topMargin = SystemBarTinter.getInstance(fragment.s()).getStatusBarHeight(true);
+        topMargin = SystemBarTinter.getInstance(fragment.getActivity()).getStatusBarHeight(true);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
             FeedMode mode = feedData.getFeedMode();
             FeedType type = feedData.getFeedType();
             String userId = feedData.getUserId();
-            CoverLoadTask task = new CoverLoadTask(this, fragment.s(), mode, type, userId);
+            CoverLoadTask task = new CoverLoadTask(this, fragment.getActivity(), mode, type, userId);
             task.restoreRefreshView();
         } else {
             if (headerCover != null) {

@@ -52,12 +52,12 @@ class FollowItemViewHolder {
         if (isFollowing) {
             btn.setText(R.string.text_following);
             btn.setBackgroundResource(R.drawable.round_stroked_button);
-            btn.setTextColor(ContextCompat.c(fragment.getContext(), R.color.gray));
+            btn.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.gray));
             btn.setOnClickListener(btnView -> unfollow(user, btn, isFollowing, btnView));
         } else {
             btn.setText(R.string.text_follow);
             btn.setBackgroundResource(R.drawable.round_stroked_button_yellow);
-            btn.setTextColor(ContextCompat.c(fragment.getContext(), R.color.white));
+            btn.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.white));
             btn.setOnClickListener(btnView -> follow(user, btn, isFollowing, btnView));
         }
     }

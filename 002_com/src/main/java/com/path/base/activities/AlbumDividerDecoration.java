@@ -12,7 +12,7 @@ class AlbumDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Stops one short of the last child, so no line is drawn below the final visible item.
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             final View view = parent.getChildAt(i);

@@ -41,7 +41,7 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 		strokePaint.setStrokeWidth(BaseViewUtils.dpToPx(0.67f));
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		recyclerView.a(new AlbumDividerDecoration(this));
+		recyclerView.addItemDecoration(new AlbumDividerDecoration(this));
 		// Four thumbnails fit across the screen after 20dp margins on each side.
 		thumbnailSize = Math.round((BaseViewUtils.getScreenWidth(this) - BaseViewUtils.dpToPx(20.0f) - BaseViewUtils.dpToPx(20.0f)) / 4f);
 		albumAdapter = new AlbumAdapter(this, this, thumbnailSize);

@@ -13,10 +13,10 @@ class LayerResetListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (zoomFragment.H() == null) {
+        if (zoomFragment.getView() == null) {
             return;
         }
-        zoomFragment.H().setLayerType(View.LAYER_TYPE_NONE, null);
+        zoomFragment.getView().setLayerType(View.LAYER_TYPE_NONE, null);
         zoomFragment.onTransitionEnd();
     }
 }

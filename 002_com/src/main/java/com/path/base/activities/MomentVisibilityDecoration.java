@@ -26,7 +26,7 @@ class MomentVisibilityDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas cnvs, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas cnvs, RecyclerView parent, RecyclerView.State state) {
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             // Every child must be an OpenMomentItemView, or this cast throws.
@@ -42,7 +42,7 @@ class MomentVisibilityDecoration extends RecyclerView.ItemDecoration {
                 if (moment != null && moment.type == Moment.MomentType.video && ((moment.serverVideoData != null && moment.serverVideoData.video != null &&
                     moment.serverVideoData.video.streamable) || moment.getLocalVideoIfValid() != null)) {
 
-                    OpenMomentViewHolder holder = (OpenMomentViewHolder) parent.b(momentItemView);
+                    OpenMomentViewHolder holder = (OpenMomentViewHolder) parent.getChildViewHolder(momentItemView);
                     fragment.videoPlayerView.attachTo(holder);
                 }
             } else if (momentItemView.setOverlayVisible(true)) {

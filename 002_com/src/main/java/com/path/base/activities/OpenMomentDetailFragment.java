@@ -71,7 +71,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
             // screen height, e.g. 960 on a 1920-pixel screen.
             final int[] locationOnScreen = new int[]{0, 0};
             final int height = CommonsViewUtils.getScreenHeight(getContext()) / 2;
-            recyclerView.a(new MomentVisibilityDecoration(this, locationOnScreen, height, uri));
+            recyclerView.addItemDecoration(new MomentVisibilityDecoration(this, locationOnScreen, height, uri));
 
             adapter = new OpenMomentAdapter(this, getActivity());
             // The moment may be absent from both the URI and the model; the list then stays empty

@@ -44,7 +44,7 @@ class OpenMomentViewHolder extends RecyclerView.ViewHolder implements VideoItem 
     @Override
     public void playVideo() {
         // Opens the moment in a photo dialog over the video area, with muting enabled.
-        new PhotoDialogBuilder(fragment.q(), momentView.body.getVideoAreaView()).forMoment(momentView.getMoment()).enableMuteMoment().show();
+        new PhotoDialogBuilder(fragment.getContext(), momentView.body.getVideoAreaView()).forMoment(momentView.getMoment()).enableMuteMoment().show();
     }
 
     @Override

@@ -14,7 +14,7 @@ class PhotoLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        fragment.eventBus3.bind(fragment.s(), fragment.moment);
+        fragment.eventBus3.bind(fragment.getActivity(), fragment.moment);
         fragment.eventBus3.show();
         // Consumes the event, so no click follows the long press.
         return true;

@@ -22,7 +22,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
-        ZoomableImageView iv = new ZoomableImageView(fragment.q());
+        ZoomableImageView iv = new ZoomableImageView(fragment.getContext());
         collection.addView(iv);
 
         // The initial bitmap goes on the requested start page, and also on page 0.

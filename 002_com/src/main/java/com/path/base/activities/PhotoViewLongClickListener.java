@@ -16,7 +16,7 @@ class PhotoViewLongClickListener implements LongClickListener {
 
     @Override
     public void onLongClickEvent(MotionEvent motionEvent) {
-        fragment.eventBus3.bind(fragment.s(), fragment.moment);
+        fragment.eventBus3.bind(fragment.getActivity(), fragment.moment);
         fragment.eventBus3.show();
     }
 }

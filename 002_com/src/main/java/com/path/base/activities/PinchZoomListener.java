@@ -33,12 +33,12 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
         if (factor > 1.5) {
             scaled = true;
             ImagePickerActivity.columnCount = Math.max(2, Math.min(4, ImagePickerActivity.columnCount - 1));
-            activity.gridLayoutManager.a(ImagePickerActivity.columnCount);
+            activity.gridLayoutManager.setSpanCount(ImagePickerActivity.columnCount);
             activity.adapter.notifyDataSetChanged();
         } else if (factor < 0.7F) {
             scaled = true;
             ImagePickerActivity.columnCount = Math.max(2, Math.min(4, ImagePickerActivity.columnCount + 1));
-            activity.gridLayoutManager.a(ImagePickerActivity.columnCount);
+            activity.gridLayoutManager.setSpanCount(ImagePickerActivity.columnCount);
             activity.adapter.notifyDataSetChanged();
         }
 

@@ -18,7 +18,7 @@ class ShoppingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (view instanceof ShoppingGridItemView) {
             outRect.set(0, 0, CommonsViewUtils.dpToPx(5.0F), CommonsViewUtils.dpToPx(7.0F));
         } else {
@@ -27,7 +27,7 @@ class ShoppingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (fragment.overrideTransition) {
             fragment.overrideTransition = false;
             if (fragment.moment != null && fragment.moment.type == Moment.MomentType.video &&
@@ -39,7 +39,7 @@ class ShoppingItemDecoration extends RecyclerView.ItemDecoration {
                     if (currentMomentBean != null && currentMomentBean.id.equals(fragment.moment.id) && currentMomentBean.type == Moment.MomentType.video &&
                             ((currentMomentBean.serverVideoData != null && currentMomentBean.serverVideoData.video != null && currentMomentBean.serverVideoData.video.streamable) ||
                             currentMomentBean.getLocalVideoIfValid() != null)) {
-                        fragment.videoView.bindItem((ShoppingViewHolder) fragment.recyclerView.b(momentItemView));
+                        fragment.videoView.bindItem((ShoppingViewHolder) fragment.recyclerView.getChildViewHolder(momentItemView));
                     }
                 }
             }

@@ -90,14 +90,14 @@ public class ShoppingMomentAdapter extends RecyclerView.Adapter {
 
             loadingContainer.addView(loadingImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
-            rslp.a(true);
+            rslp.setFullSpan(true);
             loadingContainer.setLayoutParams(rslp);
 
             return new ShoppingViewHolder(fragment, loadingContainer);
         } else if (viewType == 1) {
             final ShoppingMomentItemView itemView = new ShoppingMomentItemView(context);
             StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
-            rslp.a(true);
+            rslp.setFullSpan(true);
             itemView.setLayoutParams(rslp);
             final ShoppingViewHolder shoppingViewHolder = new ShoppingViewHolder(fragment, itemView);
             shoppingViewHolder.momentView.body.playButton.setOnClickListener(v -> onPlayButtonClicked(shoppingViewHolder, v));

@@ -44,21 +44,21 @@ class ShoppingScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 2 is the settling state
         if (newState != 2) {
             recyclerView.removeCallbacks(flushRunnable);
             int top = fragment.layoutManager.D();
             int bottom = fragment.layoutManager.B() - fragment.layoutManager.F();
             // collect the ids of the visible grid items
-            for (int x = 0; x < fragment.layoutManager.x(); x++) {
-                View child = fragment.layoutManager.i(x);
+            for (int x = 0; x < fragment.layoutManager.getChildCount(); x++) {
+                View child = fragment.layoutManager.getChildAt(x);
                 if (!(child instanceof ShoppingGridItemView) || ((ShoppingGridItemView) child).getMoment() == null) {
                     continue;
                 }
                 ShoppingGridItemView view = (ShoppingGridItemView) child;
-                int itemTop = fragment.layoutManager.i(child);
-                int itemBottom = fragment.layoutManager.k(child);
+                int itemTop = fragment.layoutManager.getDecoratedTop(child);
+                int itemBottom = fragment.layoutManager.getDecoratedBottom(child);
                 if (itemTop < bottom && itemBottom > top) {
                     seenMomentIds.add(view.getMoment().id);
                 }

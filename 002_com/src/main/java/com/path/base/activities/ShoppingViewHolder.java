@@ -53,7 +53,7 @@ class ShoppingViewHolder extends RecyclerView.ViewHolder implements com.path.vid
 
     @Override
     public void play() {
-        new PhotoDialogBuilder(fragment.q(), momentView.body.getVideoAreaView()).forMoment(momentView.getMoment()).enableMuteMoment().show();
+        new PhotoDialogBuilder(fragment.getContext(), momentView.body.getVideoAreaView()).forMoment(momentView.getMoment()).enableMuteMoment().show();
     }
 
 

@@ -11,8 +11,8 @@ class StickerPagerPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 
     @Override
     public boolean onPreDraw() {
-        fragment.H().getViewTreeObserver().removeOnPreDrawListener(this);
-        StickerPageLayout.configure(fragment.s(), fragment.expectedHeight, fragment.H().getRootView().getWidth());
+        fragment.getView().getViewTreeObserver().removeOnPreDrawListener(this);
+        StickerPageLayout.configure(fragment.getActivity(), fragment.expectedHeight, fragment.getView().getRootView().getWidth());
         // set viewpager height and refresh
         fragment.stickerPager.getLayoutParams().height = StickerPageLayout.availableHeight;
         fragment.stickerPager.requestLayout();

@@ -13,13 +13,13 @@ class TransitionEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (zoomFragment.H() == null) {
+        if (zoomFragment.getView() == null) {
             return;
         }
         zoomFragment.animating = false;
         zoomFragment.animatingView.setVisibility(View.VISIBLE);
         zoomFragment.contentContainer.invalidate();
-        zoomFragment.H().setLayerType(View.LAYER_TYPE_NONE, null);
+        zoomFragment.getView().setLayerType(View.LAYER_TYPE_NONE, null);
         zoomFragment.onTransitionEnd();
     }
 }

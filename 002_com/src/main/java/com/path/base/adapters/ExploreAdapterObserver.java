@@ -22,19 +22,19 @@ class ExploreAdapterObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
         adapter.notifyItemRangeChanged(positionStart, itemCount);
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
         adapter.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
         adapter.notifyItemRangeRemoved(positionStart, itemCount);
     }

@@ -109,12 +109,12 @@ public class ExploreSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					directHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					directHolder.descriptionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					directHolder.descriptionText.setTextColor(
-							ContextCompat.c(context, R.color.gray));
+							ContextCompat.getColor(context, R.color.gray));
 					if (StringUtils.isNotEmpty(row.subtitle)) {
 						rowTitle = rowTitle + row.subtitle;
 						SpannableString span = new SpannableString(rowTitle);
 						span.setSpan(new ForegroundColorSpan(
-										ContextCompat.c(context, R.color.explore_header_subtitle)),
+										ContextCompat.getColor(context, R.color.explore_header_subtitle)),
 										row.title.length(), rowTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						span.setSpan(new AbsoluteSizeSpan(15, true), 0, row.title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -143,7 +143,7 @@ public class ExploreSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					} else if (row.type == 1) {
 						directHolder.descriptionText.setVisibility(View.VISIBLE);
 						directHolder.descriptionText.setText(R.string.pathtv_more);
-						directHolder.descriptionText.setTextColor(ContextCompat.b(context, R.color.explore_more_text_color_selector));
+						directHolder.descriptionText.setTextColor(ContextCompat.getColorStateList(context, R.color.explore_more_text_color_selector));
 						directHolder.descriptionText.append(" ");
 						directHolder.descriptionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_more_pathtv_explore, 0);
 						directHolder.descriptionText.setOnClickListener(row.clickListener);
@@ -282,13 +282,13 @@ public class ExploreSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (isFollowing) {
 			button.setText(R.string.text_following);
 			button.setBackgroundResource(R.drawable.round_stroked_button_pathtv);
-			button.setTextColor(ContextCompat.c(context, R.color.pathtv_following));
+			button.setTextColor(ContextCompat.getColor(context, R.color.pathtv_following));
 			button.setSelected(false);
 			button.setOnClickListener(v -> onUnfollowClicked(row, button, isFollowing, analyticsTag, v));
 		} else {
 			button.setText(R.string.text_follow);
 			button.setBackgroundResource(R.drawable.round_stroked_button_pathtv);
-			button.setTextColor(ContextCompat.c(context, R.color.pathtv_follow));
+			button.setTextColor(ContextCompat.getColor(context, R.color.pathtv_follow));
 			button.setSelected(true);
 			button.setOnClickListener(v -> onFollowClicked(analyticsTag, row, button, isFollowing, v));
 		}

@@ -18,13 +18,13 @@ class ExploreSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         if (adapter.isSectionHeader(position)) {
-            return this.layoutManager.c();
+            return this.layoutManager.getSpanCount();
         }
 
         // Wrapped adapters without a SpanSizeProvider get full-width rows.
         if (adapter.wrappedAdapter instanceof SpanSizeProvider) {
             return ((SpanSizeProvider)adapter.wrappedAdapter).getSpanSize(adapter.toWrappedPosition(position));
         }
-        return this.layoutManager.c();
+        return this.layoutManager.getSpanCount();
     }
 }

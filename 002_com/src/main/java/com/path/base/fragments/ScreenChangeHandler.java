@@ -40,7 +40,7 @@ class ScreenChangeHandler implements ScreenChangedListener {
 
 	@Override
 	public void onScreenChanged(boolean appearing, boolean topScreen, int movementDirection) {
-        View root = fragment.H();
+        View root = fragment.getView();
         // Once the view is gone there is nothing to post to, so the change is ignored.
         if(root == null) {
             return;

@@ -16,7 +16,7 @@ class TimehopItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State adjustedPosition) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State adjustedPosition) {
         // Only the top and bottom layouts go without the gap above them.
         if (view != fragment.topLayout && view != fragment.bottomLayout) {
             outRect.set(0, fragment.listItemMargin, 0, 0);
@@ -24,7 +24,7 @@ class TimehopItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State adjustedPosition) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State adjustedPosition) {
         // The track covers the full canvas height, between trackOffset and trackEnd.
         c.drawRect(fragment.trackOffset, 0.0f, fragment.trackEnd, c.getHeight(), fragment.trackPaint);
     }

@@ -42,7 +42,7 @@ class TimehopMemoriesAdapter extends RecyclerView.Adapter {
     }
 
     public TimehopMemoryViewHolder createMemoryViewHolder(ViewGroup parent, int viewType) {
-        return new TimehopMemoryViewHolder(fragment, new TimehopMemoryItemView(fragment.q()));
+        return new TimehopMemoryViewHolder(fragment, new TimehopMemoryItemView(fragment.getContext()));
     }
 
     public void bindViewHolder(TimehopMemoryViewHolder holder, int position) {

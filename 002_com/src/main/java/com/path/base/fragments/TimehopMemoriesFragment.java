@@ -98,7 +98,7 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
     @Override
     public void onZoomFinished() {
         if (recycler != null) {
-            recycler.c(0);
+            recycler.scrollToPosition(0);
         }
     }
 
@@ -116,7 +116,7 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         Context context = getContext();
-        recycler.a(new TimehopItemDecoration(this));
+        recycler.addItemDecoration(new TimehopItemDecoration(this));
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recycler.setAdapter(adapter);
 

@@ -82,7 +82,7 @@ class SuggestionsLoader extends ActivityTask<Void> {
                 recyclerView.setPadding(CommonsViewUtils.dpToPx(7.5f), CommonsViewUtils.dpToPx(20f), CommonsViewUtils.dpToPx(15f), CommonsViewUtils.dpToPx(10f));
                 recyclerView.setClipToPadding(false);
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                recyclerView.a(new SuggestionsItemDecoration(this));
+                recyclerView.addItemDecoration(new SuggestionsItemDecoration(this));
                 recyclerView.setAdapter(new SuggestionsAdapter(this, activity));
                 fragment.headerLayout.addView(recyclerView);
                 fragment.headerLayout.setOnTouchListener((v, event) -> onTouch(v,event));

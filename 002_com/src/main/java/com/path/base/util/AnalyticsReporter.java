@@ -153,7 +153,7 @@ public class AnalyticsReporter {
         // First recorded open for this key: the open is stored and the streak starts at 1.
         if (lastOpen == null) {
             recordAppOpen(mixpanel);
-            mixpanel.d().a("consecutive_daily_app_open", Integer.valueOf(1));
+            mixpanel.getPeople().set("consecutive_daily_app_open", Integer.valueOf(1));
             return;
         }
 
@@ -166,7 +166,7 @@ public class AnalyticsReporter {
         // A gap over 48 hours (172,800,000 ms) always restarts the streak, whatever the calendar
         // days.
         if (delta>1000*60*60*48L) { // longer than 48 hours
-            mixpanel.d().a("consecutive_daily_app_open", Integer.valueOf(1));
+            mixpanel.getPeople().set("consecutive_daily_app_open", Integer.valueOf(1));
             recordAppOpen(mixpanel);
             return;
         }
@@ -185,11 +185,11 @@ public class AnalyticsReporter {
         nowCal.add(Calendar.DAY_OF_YEAR, -1);
 
         if (nowCal.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR)) {
-            mixpanel.d().a("consecutive_daily_app_open", 1.0d);
+            mixpanel.getPeople().increment("consecutive_daily_app_open", 1.0d);
             recordAppOpen(mixpanel);
         }
         else if (nowCal.getTimeInMillis()>lastOpen.getTime()) {
-            mixpanel.d().a("consecutive_daily_app_open", Integer.valueOf(1));
+            mixpanel.getPeople().set("consecutive_daily_app_open", Integer.valueOf(1));
             recordAppOpen(mixpanel);
         }
     }
@@ -209,9 +209,9 @@ public class AnalyticsReporter {
         // apply() writes asynchronously. The in-memory lastAppOpenDate set below is what later
         // calls in this process read first.
         getPreferences().edit().putLong(getAppOpenKey(), now).apply();
-        mixpanel.d().a("daily_app_open", 1.0);
+        mixpanel.getPeople().increment("daily_app_open", 1.0);
         lastAppOpenDate = new Date(now);
-        mixpanel.d().a("last_app_open", isoDateFormat.format(lastAppOpenDate));
+        mixpanel.getPeople().set("last_app_open", isoDateFormat.format(lastAppOpenDate));
     }
 
     private Date getLastAppOpenDate() {
@@ -227,7 +227,7 @@ public class AnalyticsReporter {
     }
 
     public void flush() {
-        getMixpanel().a();
+        getMixpanel().flush();
     }
 
     public void trackPersonView(String userId, String source) {
@@ -307,7 +307,7 @@ public class AnalyticsReporter {
 
         // In test mode every event is pushed through at once instead of waiting for a batch.
         if (testMode) {
-            mixpanel.a();
+            mixpanel.flush();
         }
     }
 
@@ -520,14 +520,14 @@ public class AnalyticsReporter {
         Logger.debug("updating mpmetric super properties");
         Features features = SettingsController.getInstance().loadSettings(false).getFeatures();
         JSONObject superProperties = buildSuperProperties(UserSession.getInstance(), features);
-        mixpanel.a();
+        mixpanel.flush();
         /*clear the super properties before setting new ones*/
-        mixpanel.c();
+        mixpanel.clearSuperProperties();
         try {
             Logger.debug("setting super properties to: \n%s", superProperties.toString(5));
             identifyPeople();
             setPeopleProperties(superProperties);
-            mixpanel.a(superProperties);
+            mixpanel.registerSuperProperties(superProperties);
         } catch (Throwable ex) {
             Logger.exception(ex, "error while setting mpmetrics properties %s", ex.getMessage());
         }
@@ -543,10 +543,10 @@ public class AnalyticsReporter {
         UserSession userSession = UserSession.getInstance();
         // Without a user id, a null identity is set and no people properties are sent.
         if (userSession == null || StringUtils.isBlank(userSession.getUserId())) {
-            mixpanel.a((String) null);
+            mixpanel.identify((String) null);
             return;
         }
-        mixpanel.a(userSession.getUserId());
+        mixpanel.identify(userSession.getUserId());
         JSONObject peopleProps = new JSONObject();
         if (userProperties == null) peopleProps = new JSONObject();
         else {
@@ -578,7 +578,7 @@ public class AnalyticsReporter {
             JsonUtils.putSafely(peopleProps, "moment_count", moments);
         }
 
-        mixpanel.d().a(peopleProps);
+        mixpanel.getPeople().set(peopleProps);
         NormalJobManager.getInstance().addJob(new UpdateMixpanelDailyUsageDataJob());
     }
 
@@ -779,9 +779,9 @@ public class AnalyticsReporter {
         // empty here.
         if (changed && !TextUtils.isEmpty(userId)) {
             identifiedUserId = userId;
-            com.mixpanel.android.mpmetrics.ag people = getMixpanel().d();
-            people.a(userId);
-            people.b("YOUR_GCM_SENDER_ID");
+            com.mixpanel.android.mpmetrics.MixpanelAPI.People people = getMixpanel().getPeople();
+            people.identify(userId);
+            people.initPushHandling("YOUR_GCM_SENDER_ID");
             Logger.debug("[Mixpanel People] '%s' identified and push initialized.", userId);
         }
     }

@@ -64,7 +64,7 @@ public class HeaderRecyclerView extends FitRecyclerView {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layout;
             // The column count is read before the lookup is replaced, so the wrapping lookup sees
             // the grid's own settings.
-            final int numberOfColumns = gridLayoutManager.c();
+            final int numberOfColumns = gridLayoutManager.getSpanCount();
             final GridLayoutManager.SpanSizeLookup originalLookup = gridLayoutManager.getSpanSizeLookup();
             gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this, numberOfColumns, originalLookup));
         }

@@ -72,7 +72,7 @@ class PlacePhotosAdapter extends RecyclerView.Adapter<MomentPhotoHolder> {
                 holder = new MomentPhotoHolder(new ThumbnailOverlayView(context, 1, clickListener), true);
             }
             holder.bindMoment(data.get(0), false);
-            owner.recyclerView.n(holder.itemView);
+            owner.recyclerView.addHeaderView(holder.itemView);
         }
         notifyDataSetChanged();
     }

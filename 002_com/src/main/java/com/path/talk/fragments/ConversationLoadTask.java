@@ -64,7 +64,7 @@ class ConversationLoadTask extends UserFragmentTask {
         }
 
         // The default hint is applied only when none was set earlier.
-        if (hintText == null) hintText = fragment.t().getString(R.string.chat_input_hint_default);
+        if (hintText == null) hintText = fragment.getResources().getString(R.string.chat_input_hint_default);
         if (conversation != null) {
             conversation.cacheViewData();
         }

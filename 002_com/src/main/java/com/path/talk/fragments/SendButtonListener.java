@@ -143,7 +143,7 @@ class SendButtonListener implements View.OnClickListener, View.OnLongClickListen
                 break;
             }
             case CALL_ME: {
-                messageController.sendCallMe(fragment.s(), fragment.conversationId);
+                messageController.sendCallMe(fragment.getActivity(), fragment.conversationId);
                 break;
             }
         }

@@ -22,7 +22,7 @@ abstract class MapReadyCallback implements OnMapReadyCallback {
             if (mapView.googleMap == null) {
                 mapView.googleMap = googleMap;
                 try {
-                    MapsInitializer.a(mapView.mapFragment.s());
+                    MapsInitializer.a(mapView.mapFragment.getActivity());
                 } catch (Throwable throwable) {
                     // initialization failures are ignored
                 }

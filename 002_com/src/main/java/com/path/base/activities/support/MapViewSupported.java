@@ -209,7 +209,7 @@ public class MapViewSupported implements MapController {
 
     // 0 means no custom resource, so the default popup layout is used.
     int overlayPopup = placeMarkerResId == 0 ? R.layout.compose_place_map_popup : placeMarkerResId;
-    markerManager = new PlaceInfoWindowAdapter(overlayPopup, parentFragment.s());
+    markerManager = new PlaceInfoWindowAdapter(overlayPopup, parentFragment.getActivity());
 
     overlayController = new MyLocationSource();
 
@@ -220,7 +220,7 @@ public class MapViewSupported implements MapController {
   }
 
   private void findMapFragment(Fragment parentFragment, int mapFragmentId) {
-    aa fm = parentFragment.u();
+    aa fm = parentFragment.getFragmentManager();
     Fragment mapFragment = fm.a(mapFragmentId);
     // If the first lookup finds nothing on API level 17 or higher, the second manager is searched
     // and kept for later show and hide transactions.

@@ -25,7 +25,7 @@ class SplashScreenClickListener implements View.OnClickListener {
         } else if (v == fragment.loginButton) {
             AnalyticsReporter.getInstance().trackWithParameter(AnalyticsReporter.Event.NUXSignUpOrLoginButton, "action", "log_in");
             // Opens the login screen in Nux2Activity with arguments 1, 1.
-            Nux2Activity.start(fragment.s(), Nux2LoginFragment.class, 1, 1);
+            Nux2Activity.start(fragment.getActivity(), Nux2LoginFragment.class, 1, 1);
         }
     }
 }

@@ -428,9 +428,9 @@ public class XmppServiceClient extends RemoteXmppServiceReceiver implements Mess
         new ConnectCall.Response(connectResponse);
         callbacks.onSessionStart();
         Map<String, PathConversationNode> nodes;
-        de.greenrobot.dao.j<Conversation> conversations = null;
+        de.greenrobot.dao.query.LazyList<Conversation> conversations = null;
         try {
-            conversations = conversationDao.loadAllLazily();
+            conversations = conversationDao.queryBuilder().listLazy();
             // Only SYNC conversations are sent as the known state; the server replies with the
             // nodes that changed relative to it.
             nodes = new HashMap<String, PathConversationNode>(conversations.size());
