@@ -71,7 +71,7 @@ public class PagerDotView extends View implements ViewPager.OnPageChangeListener
         adapter.registerDataSetObserver(new PagerDotViewObserver(this));
 
         pageCount = adapter.getCount();
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

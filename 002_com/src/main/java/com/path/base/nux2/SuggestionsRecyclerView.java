@@ -16,16 +16,16 @@ class SuggestionsRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void h(int dx, int dy) {
-        super.h(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         // dx is added on every call, so scrollOffset is a running total of the horizontal movement
         // reported here.
         owner.scrollOffset = owner.scrollOffset + dx;
     }
 
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // Only a user drag stops the scroll thread. Programmatic scrolls leave it running.
         if(state == RecyclerView.SCROLL_STATE_DRAGGING){
             owner.stopScrolling();
