@@ -56,11 +56,11 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     TextView emptyViewDescription;
     /**
      * Created only once the options menu is built, so it stays null until then and is set back to
-     * null in K(); every use checks for null.
+     * null in onDestroy(); every use checks for null.
      */
     private ExploreSearchLoader presenter;
     /**
-     * Kept from d() so that a(Menu, MenuInflater), which runs later, can hand it to the loader.
+     * Kept from onActivityCreated() so that onCreateOptionsMenu(Menu, MenuInflater), which runs later, can hand it to the loader.
      */
     private Bundle savedState;
     ExploreSearchAdapter adapter;

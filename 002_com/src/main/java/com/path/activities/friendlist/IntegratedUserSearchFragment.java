@@ -245,7 +245,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     @Override
     protected void onUsersChanged(MessageableListSource newUsers) {
         // Assumes the chosen source is a User, and the cast fails otherwise. resultOpened stops
-        // J() from logging the same visit a second time.
+        // onPause() from logging the same visit a second time.
         NavigationBus.postInternalUriEvent(UserUri.createFor((User) newUsers));
         App.coordinator.logDuration("friends", "result", lastResumeTime);
         resultOpened = true;

@@ -18,12 +18,12 @@ class BackupSettingFragment : KirbySettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        s()?.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
+        getActivity()?.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
     }
 
     private fun showProgressDialog() {
         dismissProgressDialog()
-        progressDialog = ProgressDialog.show(q(), "Backup", "Loading")
+        progressDialog = ProgressDialog.show(getContext(), "Backup", "Loading")
     }
 
     private fun dismissProgressDialog() {

@@ -203,7 +203,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
         bottomInset = SystemBarTinter.getNavBarHeight(getContext());
         topInset = tinter.getStatusBarHeight(false);
 
-        Window window = d().getWindow();
+        Window window = getDialog().getWindow();
         // request translucent system bars
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

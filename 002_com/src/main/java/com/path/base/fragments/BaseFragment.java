@@ -107,7 +107,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 
         // This calls d(true), the same call RxBaseFragment makes in its create step.
         setHasOptionsMenu(true);
-        // Restoring only runs on re-creation; fields saved by e() come back before any view
+        // Restoring only runs on re-creation; fields saved by onSaveInstanceState() come back before any view
         // exists.
         if(savedInstanceState != null) {
             InstanceStateSaver.getInstance().restoreFieldsFromBundle(this, savedInstanceState);
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// The bus is fetched before super so the field is non-null for the subscribe in I().
+		// The bus is fetched before super so the field is non-null for the subscribe in onResume().
 		eventBus2 = EventBus.getDefault();
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
@@ -179,7 +179,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 		super.onResume();
         lastResumeTime2 = System.currentTimeMillis();
         lifecycleHelper2.onResume();
-        // This is guarded because I() can run on a fragment whose view was never created, which
+        // This is guarded because onResume() can run on a fragment whose view was never created, which
         // leaves eventBus2 null.
         if (eventBus2 != null) {
             eventBus2.register(this, UpdatedLocationEvent.class, new Class[0]);
@@ -203,7 +203,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 	public void onPause() {
 		super.onPause();
         lifecycleHelper2.onPause();
-        // Unregisters only UpdatedLocationEvent, matching the single type registered in I().
+        // Unregisters only UpdatedLocationEvent, matching the single type registered in onResume().
         eventBus2.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
 

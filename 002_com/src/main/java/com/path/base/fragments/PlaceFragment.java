@@ -491,7 +491,7 @@ public class PlaceFragment extends ActionBarFragment {
         newMapController.onViewCreated(mapLayout, null);
 
         // Shows the place and resumes the map only when the fragment is already resumed; otherwise
-        // I() does this on resume.
+        // onResume() does this on resume.
         if (isResumed()) {
             newMapController.getDelegate().showPlaces(aa.a(new FoursquarePlace[] {place}));
             newMapController.onResume();

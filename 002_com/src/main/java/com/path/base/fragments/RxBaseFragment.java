@@ -121,7 +121,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         // streams stop touching the views first.
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         lifecycleHelper.onDestroyView();
-        // Assumes the view-created step set eventBus; unlike BaseFragment, I() here does not
+        // Assumes the view-created step set eventBus; unlike BaseFragment, onResume() here does not
         // null-check it.
         eventBus.unregister(this);
 		super.onDestroyView();

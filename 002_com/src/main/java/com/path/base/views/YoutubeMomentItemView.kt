@@ -194,7 +194,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
    * false when there is no fragment, no controller or no fullscreen.
    */
   fun closeFullscreenIfOpen(): Boolean {
-    val backListener = (youtubePlayer.getFragment()?.v()?.findFragmentByTag("YouTubeFragmentTAG") as FullscreenController?)
+    val backListener = (youtubePlayer.getFragment()?.getChildFragmentManager()?.findFragmentByTag("YouTubeFragmentTAG") as FullscreenController?)
     if (backListener?.isFullscreen() ?: false) {
       backListener?.setFullscreen(false)
       return true

@@ -120,7 +120,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         EventBusHelper.register(this, PostedSettingsEvent.class, new Class[0]);
         EventBusHelper.registerSticky(this, ViewPlaceholder.class);
 
-        // An empty Settings marks "not loaded yet"; I() uses a null user_first_name to choose
+        // An empty Settings marks "not loaded yet"; onResume() uses a null user_first_name to choose
         // between reusing data and reloading.
         settings = new Settings();
     }
