@@ -415,7 +415,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
                     .setInterpolator(new LinearInterpolator())
                     .start();
             getProgressBar().setVisibility(View.GONE);
-            HttpCachedImageLoader.getImageloader().loadImage(imgUrl, imgView, new ProfileImageLoadListener(this, imgView));
+            HttpCachedImageLoader.getImageloader().displayImage(imgUrl, imgView, new ProfileImageLoadListener(this, imgView));
         } else {
             dismiss();
         }
