@@ -428,7 +428,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     }
 
     private Optional loadBlurredBitmap(PhotoInfo photo) {
-        Bitmap smallthumb = HttpCachedImageLoader.getImageloader().loadBitmapSync(photo.getSmallThumbUrl());
+        Bitmap smallthumb = HttpCachedImageLoader.getImageloader().loadImageSync(photo.getSmallThumbUrl());
         Bitmap blurredBitmap = null;
 
         if (smallthumb != null) {

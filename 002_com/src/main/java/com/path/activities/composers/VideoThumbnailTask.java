@@ -56,7 +56,7 @@ class VideoThumbnailTask extends ActivityTask<Object,Bitmap> {
       // GIFs are loaded as images rather than through the video pipeline, and likewise count as
       // processed once a bitmap loads.
       if ("image/gif".equalsIgnoreCase(ImageUtils.getImageMimeType(fileUri.getPath()))) {
-        Bitmap bitmap = HttpCachedImageLoader.getImageloader().loadBitmap(fileUri.toString());
+        Bitmap bitmap = HttpCachedImageLoader.getImageloader().loadImageSync(fileUri.toString());
         if (bitmap != null) {
           CameraController.getInstance().setVideoPostProcessState(fileUri, VideoPostProcessState.SUCCEED);
         }

@@ -145,7 +145,7 @@ public class PromoteMyPathJob extends PathBaseJob {
     }
 
     private void loadCoverPhoto(String coverUrl) {
-        Bitmap coverBitmap = HttpCachedImageLoader.getImageloader().loadImage(coverUrl, new ImageSize(1000, 1000));
+        Bitmap coverBitmap = HttpCachedImageLoader.getImageloader().loadImageSync(coverUrl, new ImageSize(1000, 1000));
         if (coverBitmap != null) {
             composeImage(coverBitmap, isNuxSignup);
         } else {
@@ -184,7 +184,7 @@ public class PromoteMyPathJob extends PathBaseJob {
                         int min = (bounds.outWidth > bounds.outHeight) ? bounds.outHeight : bounds.outWidth;
 
                         // load cropped profile image
-                        croppedProfileBitmap = HttpCachedImageLoader.getImageloader().loadImage(nuxSession.getCroppedUserImageUri().toString(), new ImageSize(size, size));
+                        croppedProfileBitmap = HttpCachedImageLoader.getImageloader().loadImageSync(nuxSession.getCroppedUserImageUri().toString(), new ImageSize(size, size));
                         // The loader may return a larger bitmap than requested, so it is scaled
                         // down to exactly size by size.
                         if (croppedProfileBitmap != null && (croppedProfileBitmap.getWidth() > size || croppedProfileBitmap.getHeight() > size)) {
@@ -258,7 +258,7 @@ public class PromoteMyPathJob extends PathBaseJob {
 
     private void loadProfilePhoto(String coverUrl) throws Throwable {
 
-        Bitmap coverBitmap = HttpCachedImageLoader.getImageloader().loadImage(coverUrl, new ImageSize(1000, 1000));
+        Bitmap coverBitmap = HttpCachedImageLoader.getImageloader().loadImageSync(coverUrl, new ImageSize(1000, 1000));
         if (coverBitmap == null) {
             throw new Throwable("Fetched cover photo bitmap is null");
         }

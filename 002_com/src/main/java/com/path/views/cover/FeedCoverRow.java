@@ -1029,7 +1029,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
             url = cover.smallUrl;
         }
 
-        Bitmap ret = HttpCachedImageLoader.getImageloader().loadBitmap(url);
+        Bitmap ret = HttpCachedImageLoader.getImageloader().loadImageSync(url);
         if (ret == null) {
             new RuntimeException("load fail " + url);
         }

@@ -83,7 +83,7 @@ public abstract class PhotoCoverView extends CoverHolder {
 			final String url = BaseViewUtils.isHighDensity(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
 
 			pendingLoad = Observable.fromCallable(() -> {
-				Bitmap bmp = HttpCachedImageLoader.getImageloader().getBitmap(url);
+				Bitmap bmp = HttpCachedImageLoader.getImageloader().loadImageSync(url);
 				if (bmp == null){
 					// A null bitmap is turned into an error so that the retry count applies. The
 					// final error is ignored and the current image stays.

@@ -182,8 +182,8 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
     }
 
     private void clearImages() {
-        HttpCachedImageLoader.getImageloader().cancel(iconView);
-        HttpCachedImageLoader.getImageloader().cancel(photoView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(photoView);
 
         HttpCachedImageLoader.clearTag(iconView);
         HttpCachedImageLoader.clearTag(photoView);

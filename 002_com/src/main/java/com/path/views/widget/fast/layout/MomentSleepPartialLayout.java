@@ -286,7 +286,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
                     // A pending load for the activated view is cancelled so it cannot overwrite
                     // the cached bitmap set next.
                     if ( nativePhoto.getColorImage().getActivatedImageView() != null ) {
-                        HttpCachedImageLoader.getImageloader().cancelLoad(nativePhoto.getColorImage().getActivatedImageView());
+                        HttpCachedImageLoader.getImageloader().cancelDisplayTask(nativePhoto.getColorImage().getActivatedImageView());
                     }
                     nativePhoto.getColorImage().setImageBitmap(bitmap);
                 } else {
