@@ -206,14 +206,14 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
     }
 
     private void subscribeToEvents() {
-        eventBus.subscribe(this,
+        eventBus.register(this,
                 PeopleUpdatedEvent.class,
                 FetchAllConversationsEvent.class
         );
     }
 
     private void unsubscribeFromEvents() {
-        eventBus.unsubscribe(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(PeopleUpdatedEvent event) {

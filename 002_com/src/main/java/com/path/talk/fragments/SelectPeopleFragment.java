@@ -127,7 +127,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
 
         // Subscribing before the friend list and contacts loads finish keeps their update events
         // from being missed.
-        eventBus2.subscribe(this, UpdatedConversationEvent.class,
+        eventBus2.register(this, UpdatedConversationEvent.class,
                 PeopleUpdatedEvent.class, FindAndAddContactsEvent.class);
 
         // Example: with a maximum of 10 participants, nine slots are left for others.
@@ -138,7 +138,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
         // without a sticky mapping, listen for it and request it
         countryCallMapping = eventBus2.getStickyEvent(CountryCallMappingEvent.class);
         if (countryCallMapping == null) {
-            eventBus2.registerForEvent(this, CountryCallMappingEvent.class);
+            eventBus2.register(this, CountryCallMappingEvent.class);
             NormalJobManager.stopQueue().addJob(new CountriesInformationJob(1));
         } else {
             countryMappingLatch.countDown();
@@ -252,7 +252,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
 
             // Unsubscribes and cancels delivery so this result opens only one conversation and is
             // not passed on to others.
-            eventBus2.unsubscribe(this, FindAndAddContactsEvent.class);
+            eventBus2.unregister(this, FindAndAddContactsEvent.class);
             eventBus2.cancelEventDelivery(event);
         } else {
             Collection<String> phoneNumbersToInvite = event.getPhoneNumbersToInvite();

@@ -150,7 +150,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBus.subscribe(this, CountryCallCodeEvent.class);
+        eventBus.register(this, CountryCallCodeEvent.class);
 
         phoneSignup = NuxFlowController.getInstance().shouldShowNuxCard();
         submitButton = getPrimaryButton();
