@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.path.AdRequestService;
 import com.path.R;
+import com.path.base.util.LimitedHashMap;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.util.BaseViewUtils;
@@ -31,7 +32,6 @@ import com.path.views.widget.fast.layout.MomentPymkPartialLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -237,24 +237,6 @@ public class AdRowModel extends FeedItemModel {
             bitmapCache.remove(ad.id);
         }
     }
-
-    /**
-     * LinkedHashMap in insertion order; removeEldestEntry drops the oldest entry once size goes
-     * over limit.
-     */
-    private static final class LimitedHashMap extends LinkedHashMap {
-
-        private final int limit;
-
-        public LimitedHashMap(int capacity) {
-            this.limit = capacity;
-        }
-
-        @Override
-        protected boolean removeEldestEntry(Map.Entry eldest) {
-            return size() > limit;
-        }
-    };
 
     /**
      * Fetches one in-house ad, waiting at most adRequestTimeout milliseconds, and reports the
