@@ -16,7 +16,7 @@ import com.path.base.activities.PopoverActivity;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.popover.AnimationState;
 import com.path.base.util.ThreadUtil;
-import com.path.base.util.ViewAnimations;
+import com.path.base.util.AnimationsUtils;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
 import com.path.events.inApp.PromoteMyPathImageComposedEvent;
@@ -87,7 +87,7 @@ public class MassInvitePopover extends PopoverActivity {
             // The listener is attached only after profileLink is assigned, so copying from this
             // view never sees a null link.
             shareProfileLink.setOnClickListener(MassInvitePopover.this::copyLinkToClipboard);
-            ViewAnimations.fadeIn(shareProfileLink, null);
+            AnimationsUtils.fadeIn(shareProfileLink, null);
         } else {
             ToastHelper.showText("Failed to load user hash");
         }

@@ -20,7 +20,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.popover.AnimationState;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.ViewAnimations;
+import com.path.base.util.AnimationsUtils;
 import com.path.base.views.ImageToggleButton;
 import com.path.base.views.PathProgressSpinner;
 import com.path.common.util.Logger;
@@ -139,7 +139,7 @@ public class PromotePathPopover extends PopoverActivity {
       // The link is copied only after a hash has arrived, so profileLink is non-null in
       // copyProfileLink.
       profileLinkView.setOnClickListener(this::copyProfileLink);
-      ViewAnimations.fadeIn(profileLinkView, null);
+      AnimationsUtils.fadeIn(profileLinkView, null);
     } else {
       ToastHelper.showText("Failed to load user hash");
     }

@@ -22,7 +22,7 @@ import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.DrawableGroup;
-import com.path.base.util.ViewAnimations;
+import com.path.base.util.AnimationsUtils;
 import com.path.base.views.PinnableHeaderListView;
 import com.path.common.util.guava.ad;
 
@@ -289,7 +289,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
             // INVISIBLE rather than GONE, so the height animator can grow the header back in.
             headerSearchView.setVisibility(View.INVISIBLE);
 
-            ObjectAnimator animator = ViewAnimations.heightAnimator(headerSearchView);
+            ObjectAnimator animator = AnimationsUtils.heightAnimator(headerSearchView);
             animator.setInterpolator(AnimationUtils.loadInterpolator(getBaseActivity(),
                     android.R.interpolator.decelerate_cubic));
             animator.setDuration(animationDuration);

@@ -11,7 +11,7 @@ class SoundReleaseAction extends SoundAction {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         sounds.unload();
     }
 }

@@ -59,8 +59,8 @@ public class Sounds {
 
     public Sounds(Fragment fragment, int[] soundIds){
         this(soundIds);
-        FragmentCallbacks.getHelper(fragment)
-                .addCallback(fragmentCallback);
+        FragmentCallbacks.dispatcherOf(fragment)
+                .addListener(fragmentCallback);
     }
 
     public Sounds(int[] soundIds){

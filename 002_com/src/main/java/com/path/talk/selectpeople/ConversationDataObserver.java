@@ -14,7 +14,7 @@ class ConversationDataObserver extends SoundAction {
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroy() {
         adapter.closeConversationCursor();
     }
 }

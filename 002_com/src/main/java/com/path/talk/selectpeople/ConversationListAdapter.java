@@ -57,7 +57,7 @@ public class ConversationListAdapter extends BaseAdapter {
 
     public ConversationListAdapter(ConversationListListener listener, Fragment fragment, ListView listView, LayoutInflater inflater) {
         // The fragment's release callback closes the cursor-backed list.
-        FragmentCallbacks.getInstance(fragment).register(dataChangeListener);
+        FragmentCallbacks.dispatcherOf(fragment).addListener(dataChangeListener);
         this.listView = listView;
         this.inflater = inflater;
         this.bookPositions = new HashMap<>();

@@ -95,7 +95,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
     protected void hideContentContainer() {
         if (contentContainer != null) {
             if (contentContainer.getVisibility() != View.GONE) {
-                AnimationsUtils.hideAnimated(contentContainer, View.GONE, null);
+                AnimationsUtils.animateVisibility(contentContainer, View.GONE, null);
             }
         }
     }
@@ -103,7 +103,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
     protected void showContentContainer() {
         if (contentContainer != null) {
             if (contentContainer.getVisibility() != View.VISIBLE) {
-                AnimationsUtils.showAnimated(contentContainer,null);
+                AnimationsUtils.fadeIn(contentContainer,null);
             }
         }
     }

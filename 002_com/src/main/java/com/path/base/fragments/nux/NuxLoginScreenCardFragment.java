@@ -208,7 +208,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
             Collections.reverse(recentEmails);
         } else {
             // otherwise fall back to the stored suggestions
-            recentEmails = EmailSuggestionStore.getEmails();
+            recentEmails = EmailSuggestionStore.getSuggestions();
         }
 
         // The adapter needs a Context, so it is skipped when the fragment is detached.

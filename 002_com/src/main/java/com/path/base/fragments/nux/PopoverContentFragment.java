@@ -13,7 +13,7 @@ import com.path.base.fragments.PopoverFragment;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.ViewAnimations;
+import com.path.base.util.AnimationsUtils;
 import com.path.base.util.card.CardStyle;
 import com.path.base.util.card.CardStyles;
 import com.path.base.views.PopoverContainer;
@@ -87,13 +87,13 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     protected void hideContainer() {
         if (containerView != null && containerView.getVisibility() != View.GONE) {
-            ViewAnimations.fadeOut(containerView, View.GONE, null);
+            AnimationsUtils.animateVisibility(containerView, View.GONE, null);
         }
     }
 
     protected void showContainer() {
         if (containerView != null && containerView.getVisibility() != View.VISIBLE) {
-            ViewAnimations.fadeIn(containerView, null);
+            AnimationsUtils.fadeIn(containerView, null);
         }
     }
 
