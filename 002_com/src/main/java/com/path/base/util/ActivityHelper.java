@@ -839,7 +839,7 @@ public class ActivityHelper {
 
     private final BroadcastReceiver finishActivityReceiver = new FinishActivityReceiver(this);
 
-    private final BroadcastReceiver finishNonHomeReceiver = new FinishNonHomeReceiver(this);
+    private final BroadcastReceiver finishNonHomeReceiver = new FinishNonHomeActivitiesReceiver(this);
 
     private final BroadcastReceiver killActivitiesReceiver = new KillActivitiesReceiver(this);
 

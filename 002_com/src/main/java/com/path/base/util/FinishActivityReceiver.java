@@ -19,7 +19,7 @@ class FinishActivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(ActivityHelper.getFinishAction())) {
+        if (intent.getAction().equals(ActivityHelper.getFinishAllAction())) {
             activityHelper.activity.finish();
         } else {
             ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
