@@ -31,7 +31,7 @@ import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.NuxDataStore;
 import com.path.base.tasks.SimpleActivityTask;
-import com.path.base.dialogs.AlertDialogs;
+import com.path.base.dialogs.SafeDialog;
 import com.path.base.fragments.BaseTutorialCardFragment;
 import com.path.base.jobs.application.SendNetworkToServerJob;
 import com.path.base.util.ActivityHelper;
@@ -168,7 +168,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 builder.setPositiveButton(R.string.error_screen_size_button, new UnsupportedScreenClickListener(this, flag));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new UnsupportedScreenDismissListener(this, flag));
-                AlertDialogs.show(dialog);
+                SafeDialog.show(dialog);
             } else {
                 // Launching is posted rather than run inline, so the heavy routing happens after
                 // onCreate returns. LaunchRunnable re-checks that the activity is still alive

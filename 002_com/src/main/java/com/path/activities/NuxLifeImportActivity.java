@@ -21,7 +21,7 @@ import com.path.util.AnalyticsReporter;
 import com.path.util.guava.Maps;
 import com.path.util.network.WebServicePrefetcher;
 import com.path.views.InOutFrameLayout;
-import com.path.views.PathProgressSpinner;
+import com.path.base.views.PathProgressSpinner;
 import com.path.views.observable.SocialNetworkObserver;
 
 import java.util.Iterator;

@@ -21,7 +21,7 @@ import com.facebook.model.GraphUser;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.UserSession;
-import com.path.base.dialogs.AlertDialogs;
+import com.path.base.dialogs.SafeDialog;
 import com.path.base.dialogs.DialogUtils;
 import com.path.base.jobs.user.PostSettingsJob;
 import com.path.base.tasks.ActivityBoundTask;
@@ -556,7 +556,7 @@ public class FacebookHandler {
         public final void showProgress() {
             Dialog dialog = getProgressDialog();
             if (dialog != null) {
-                AlertDialogs.show(dialog);
+                SafeDialog.show(dialog);
             }
         }
 
@@ -564,7 +564,7 @@ public class FacebookHandler {
         public final void hideProgress() {
             Dialog dialog = getProgressDialog();
             if (dialog != null && dialog.isShowing()) {
-                AlertDialogs.dismiss(dialog);
+                SafeDialog.dismiss(dialog);
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.path.R;
-import com.path.base.dialogs.AlertDialogs;
+import com.path.base.dialogs.SafeDialog;
 import com.path.base.util.MenuHelper;
 
 public abstract class ActionBarActivity extends BaseActivity {
@@ -64,7 +64,7 @@ public abstract class ActionBarActivity extends BaseActivity {
 		if (!hasBackPressedWarning()) {
 			super.onBackPressed();
 		} else {
-			AlertDialogs.show(new AlertDialog.Builder(this)
+			SafeDialog.show(new AlertDialog.Builder(this)
 		    .setTitle(getBackPressedWarningTitle())
 		    .setMessage(getBackPressedWarningMessage())
 		    .setPositiveButton(okButtonText, new OkClickListener(this))
