@@ -13,7 +13,7 @@ class PeoplePickerBubbleListener implements TokenListener {
     }
 
     @Override
-    public void onBubbleRemoved(Object token) {
+    public void onTokenRemoved(Object token) {
         // Tokens that are not picker entries are ignored.
         if (token instanceof PickerEntry) {
             PickerEntry personRowModel = (PickerEntry) token;
@@ -22,7 +22,7 @@ class PeoplePickerBubbleListener implements TokenListener {
     }
 
     @Override
-    public void onBubbleTextRemoved(String text) {
+    public void onQueryEntered(String text) {
         activity.onTokenTextRemoved(text);
     }
 }

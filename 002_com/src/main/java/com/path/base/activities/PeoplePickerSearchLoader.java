@@ -30,7 +30,7 @@ class PeoplePickerSearchLoader extends PeoplePickerLoadTask<Person> {
 
     @Override
     protected void onPeopleLoaded(List<PickerEntry> list) {
-        String search = activity9.searchBox.getQuery();
+        String search = activity9.searchBox.getInputText();
 
         // Drops stale results: if the search box was cleared or now holds a different query, this
         // load no longer matches what the user sees.

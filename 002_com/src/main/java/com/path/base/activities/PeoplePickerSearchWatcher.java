@@ -22,7 +22,7 @@ class PeoplePickerSearchWatcher extends TextWatcherAdapter {
             return;
         }
 
-        final String query = activity.searchBox.getSearchText();
+        final String query = activity.searchBox.getInputText();
         Logger.info("User typed: %s", query);
         // Cancels the pending search so that only the last edit within 250 ms triggers one.
         activity.searchHandler.removeCallbacks(activity.searchRunnable);

@@ -15,7 +15,7 @@ class SearchRunnable implements Runnable {
     @Override
     public void run() {
         if (!this.activity.searchDisabled) {
-            String searchText = this.activity.searchBox.getSearchText();
+            String searchText = this.activity.searchBox.getInputText();
             if (!Strings.isNullOrEmpty(searchText)) {
                 new PeoplePickerSearchLoader(this.activity, searchText).restoreRefreshView();
             }

@@ -19,7 +19,7 @@ class SearchTextWatcher extends TextWatcherAdapter {
     @Override
     public void afterTextChanged(Editable editable) {
         if (!fragment.searchBox.hasPendingToken()) {
-            String filter = fragment.searchBox.getQueryText();
+            String filter = fragment.searchBox.getInputText();
             fragment.adapter.setFilter(filter);
             final SearchTextWatcher self = this;
             // Posted so the scroll runs after the adapter has applied the new filter.
