@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.path.base.activities.ContactInfo;
+import com.path.base.activities.PickerEntry;
 
 public class PeopleBubbleEditText extends TokenizedEditText {
 
@@ -25,7 +25,7 @@ public class PeopleBubbleEditText extends TokenizedEditText {
         // The cast holds only while the parent inflates a PeopleBubbleView; the record must be a
         // ContactInfo or this throws.
         PeopleBubbleView textView = (PeopleBubbleView) super.createTokenView(record, text);
-        ContactInfo contactInfo = (ContactInfo) record;
+        PickerEntry contactInfo = (PickerEntry) record;
         // Any non-null Facebook id wins; PHONE and EMAIL are never chosen here, so those tokens
         // get no icon.
         if (contactInfo.getFacebookId() != null) {
