@@ -18,7 +18,7 @@ import com.path.util.audio.AudioFocusController;
 import com.path.util.audio.AudioFocusListener;
 import com.path.util.audio.AudioUtils;
 import com.path.util.network.DownloadUtil;
-import com.path.views.PathVideoView;
+import com.path.base.views.PathVideoView;
 import com.path.views.ProgressBarView;
 
 import java.io.File;
