@@ -52,14 +52,14 @@ class CoverLoader extends FragmentAwareTask {
 
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(
                     popover.coverImage,
-                    BaseViewUtils.shouldUseMediumImages(popover) ? cover.mediumUrl : cover.smallUrl,
+                    BaseViewUtils.supportsHighRes(popover) ? cover.mediumUrl : cover.smallUrl,
                     R.color.dark_gray
             );
             // Darkens the cover image so the text laid over it stays readable.
             popover.coverImage.setColorFilter(App.getAppContext().getResources().getColor(R.color.path_black_20), PorterDuff.Mode.DARKEN);
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(
                     popover.profilePicture,
-                    BaseViewUtils.shouldUseMediumImages(popover) ? user.mediumUrl : user.smallUrl,
+                    BaseViewUtils.supportsHighRes(popover) ? user.mediumUrl : user.smallUrl,
                     R.drawable.people_friend_default
             );
 

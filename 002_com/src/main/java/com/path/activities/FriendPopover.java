@@ -517,13 +517,13 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         animateCoverButton(cover.coverstories != null && cover.coverstories.size() > 0);
 
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(coverImage,
-                BaseViewUtils.isTablet(this) ? cover.mediumUrl : cover.smallUrl,
+                BaseViewUtils.isLargeScreen(this) ? cover.mediumUrl : cover.smallUrl,
                 R.color.dark_gray);
         coverImage.setColorFilter(App.getAppContext().getResources().getColor(R.color.path_black_20),
                 PorterDuff.Mode.DARKEN);
 
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(pictureImage,
-                BaseViewUtils.isTablet(this) ? coverUser.mediumUrl : coverUser.smallUrl,
+                BaseViewUtils.isLargeScreen(this) ? coverUser.mediumUrl : coverUser.smallUrl,
                 R.drawable.people_friend_default);
 
         nameText.setText(coverUser.getFullName().trim());

@@ -345,7 +345,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 if (activity.getIcons() != null) {
                     // The medium icon is used when the device supports extra high resolution;
                     // otherwise the small icon is used.
-                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsExtraHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.getIcons().getMedium() : activity.getIcons().getSmall());
+                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.getIcons().getMedium() : activity.getIcons().getSmall());
                     // Overlay and padding are zeroed because this recycled view may still carry
                     // the framed-photo settings from a friend-type row.
                     holder.badgeView.setOverlayResource(0);

@@ -290,7 +290,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
 	        	if (activity.icons != null) {
 					// The application context is used only for the density check.
 					Context context = holder.iconView.getContext().getApplicationContext();
-	        		if (BaseViewUtils.isHighDensity(context)) {
+	        		if (BaseViewUtils.supportsHighRes(context)) {
 	            		imageLoader.setDrawableOnImageView(holder.iconView, activity.icons.medium);
 	            	} else {
 	            		imageLoader.setDrawableOnImageView(holder.iconView, activity.icons.small);

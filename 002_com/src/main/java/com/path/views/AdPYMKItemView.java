@@ -311,7 +311,7 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
                 }
                 // Dense screens get the medium avatar; the default avatar stands in until it loads
                 // or if the URL is null.
-                loader.setDrawableOnImageView(avatarView, BaseViewUtils.isHighDensity(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
+                loader.setDrawableOnImageView(avatarView, BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
                 nameText.setText(user.getFullName());
                 if (user.isPremium()) {
                     nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.premium_badge, 0);

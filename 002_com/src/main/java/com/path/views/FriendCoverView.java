@@ -344,7 +344,7 @@ public class FriendCoverView extends FrameLayout implements View.OnClickListener
 
             // The photo size is chosen by screen density. The default drawable is shown when
             // nothing loads.
-            String photo = BaseViewUtils.isHighDensity(getContext()) ? user.mediumUrl : user.smallUrl;
+            String photo = BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl;
             imageLoader.setDrawableOnImageView(pictureView, photo, R.drawable.people_friend_default);
 
             nameText.setText(user.getFullName());

@@ -100,7 +100,7 @@ public class PamkItemView extends FrameLayout {
         // Cached here so the click listener can flip the state that is on screen.
         following = user.isFollowing();
         HttpCachedImageLoader imageLoader = HttpCachedImageLoader.getInstance();
-        String imageUrl = BaseViewUtils.isHighResolution(getContext()) ? user.mediumUrl : user.smallUrl;
+        String imageUrl = BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl;
         imageLoader.setDrawableOnImageView(pictureView, imageUrl, R.drawable.people_friend_default);
 
         nameText.setText(user.getFullName().trim());

@@ -420,7 +420,7 @@ public class PymkCardView extends FrameLayout implements View.OnClickListener {
                 // land on this card.
                 HttpCachedImageLoader.getImageloader().cancel(coverImage);
             }
-            imageLoader.setDrawableOnImageView(pictureImage, BaseViewUtils.isHighDensity(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
+            imageLoader.setDrawableOnImageView(pictureImage, BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
 
             nameText.setText(user.getFullName().trim());
             if (user.isCertified()) {

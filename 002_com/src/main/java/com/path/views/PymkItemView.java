@@ -106,7 +106,7 @@ public class PymkItemView extends FrameLayout implements View.OnClickListener {
             HttpCachedImageLoader.getImageloader().a(coverImage);
         }
 
-        String imageUrl = BaseViewUtils.isHighResolution(getContext()) ? user.mediumUrl : user.smallUrl;
+        String imageUrl = BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl;
         imageLoader.setDrawableOnImageView(pictureView, imageUrl, R.drawable.people_friend_default);
 
         nameText.setText(user.getFullName());

@@ -95,7 +95,7 @@ public class UserCardView extends FrameLayout {
         HttpCachedImageLoader imageLoader = HttpCachedImageLoader.getInstance();
         // High-resolution screens load the medium image and others the small one, with the default
         // friend image as placeholder.
-        String imageUrl = BaseViewUtils.isHighResolution(getContext()) ? user.mediumUrl : user.smallUrl;
+        String imageUrl = BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl;
         imageLoader.setDrawableOnImageView(pictureView, imageUrl, R.drawable.people_friend_default);
 
         nameText.setText(user.getFullName().trim());

@@ -183,7 +183,7 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
             // The application icon is used only for large dots, at medium size on high density
             // screens.
             if (application != null && application.getFeedIcon() != null && moment.getDotSize() == CacheableMomentDot.DotSize.LARGE) {
-                imageBinder.setDrawableOnImageView(holder.dot, BaseViewUtils.isHighDensity(feed.getContext()) ? application.getFeedIcon().getMediumUrl() : application.getFeedIcon().getSmallUrl());
+                imageBinder.setDrawableOnImageView(holder.dot, BaseViewUtils.supportsHighRes(feed.getContext()) ? application.getFeedIcon().getMediumUrl() : application.getFeedIcon().getSmallUrl());
             } else {
                 holder.dot.setIconResId(KirbyViewHelper.getMomentIcon(moment));
             }

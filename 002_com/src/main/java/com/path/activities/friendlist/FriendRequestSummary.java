@@ -29,7 +29,7 @@ public class FriendRequestSummary {
         title = resources.getString(R.string.friend_requests);
         countText = Integer.toString(users.size());
 
-        boolean isTablet = BaseViewUtils.isTablet(App.getInstance());
+        boolean isTablet = BaseViewUtils.isLargeScreen(App.getInstance());
         photoUrls = new String[users.size()];
 
         for (int i = 0; i < users.size(); i++) {

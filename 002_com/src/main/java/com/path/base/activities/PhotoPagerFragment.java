@@ -100,7 +100,7 @@ public class PhotoPagerFragment extends PhotoTransitionFragment implements View.
     public void onPostViewCreated(final View view, Bundle bundle) {
         // Decides whether profile photos load the medium or the small URL, in both bindMoment and
         // the page-change listener.
-        boolean isHighResolution = BaseViewUtils.isHighResolution(getContext());
+        boolean isHighResolution = BaseViewUtils.supportsHighRes(getContext());
         profilePhoto.setDrawBorder(false);
         pager.setPageMargin(BaseViewUtils.dpToPx(10.0f));
 

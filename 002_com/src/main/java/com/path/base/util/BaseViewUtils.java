@@ -2,6 +2,7 @@ package com.path.base.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -174,7 +175,7 @@ public class BaseViewUtils extends CommonsViewUtils {
         Thumbnail thumbnail;
         // Large action bar heights pick the medium rendition, and other heights pick the small
         // one.
-        if (BaseViewUtils.getActionBarHeightIsLarge(context)) {
+        if (BaseViewUtils.supportsHighRes(context)) {
 
             thumbnail = new Thumbnail(photo.mediumWidth, photo.mediumHeight, photo.getMediumUrl(), photo.getGrayscaleNativeBitmap());
                     
@@ -225,7 +226,7 @@ public class BaseViewUtils extends CommonsViewUtils {
             return null;
         }
         Thumbnail thumbnail;
-        if (BaseViewUtils.getActionBarHeightIsLarge(context)) {
+        if (BaseViewUtils.supportsHighRes(context)) {
 
             thumbnail = new Thumbnail(photo.mediumWidth, photo.mediumHeight, photo.getMediumUrl(), photo.getGrayscaleNativeBitmap());
 
@@ -358,6 +359,34 @@ public class BaseViewUtils extends CommonsViewUtils {
         public String getUrl() {
             return url;
         }
+    }
+
+    /**
+     * Whether this screen shows the medium renditions of pictures rather than the small ones:
+     * true from high density (240 dpi) up.
+     */
+    public static boolean supportsHighRes(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
+    }
+
+    /**
+     * Large and extra large screens (tablets).
+     */
+    public static boolean isLargeScreen(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int dipToPx(Context context, float dip) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics()));
+    }
+
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static void doNothing(int value){

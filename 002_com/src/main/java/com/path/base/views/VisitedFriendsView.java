@@ -88,7 +88,7 @@ public class VisitedFriendsView extends LinearLayout {
                 .b(R.drawable.profile_default)
                 .a();
 
-        useMediumImages = BaseViewUtils.isHighDensity(getContext());
+        useMediumImages = BaseViewUtils.supportsHighRes(getContext());
     }
 
     public void setVisitedFriends(UserListResponse visitedFriends, FoursquarePlace place) {

@@ -120,7 +120,7 @@ class ConversationViewHolder {
             groupAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
             final List<String> avatarUrls = aa.a();
             for (Messageable messageable : conversation.getMessageables()) {
-                avatarUrls.add(messageable.getPhotoUrl(BaseViewUtils.useMediumPictures(context) ? Messageable.PictureSize.MEDIUM
+                avatarUrls.add(messageable.getPhotoUrl(BaseViewUtils.supportsHighRes(context) ? Messageable.PictureSize.MEDIUM
                         : Messageable.PictureSize.SMALL));
             }
             groupAvatar.bindImages(avatarUrls, avatarSetter,null, R.drawable.people_friend_default);

@@ -80,7 +80,7 @@ public abstract class PhotoCoverView extends CoverHolder {
 			}
 			// High-density screens use mediumUrl and all others use smallUrl. Either may be null,
 			// and the loader then fails that load.
-			final String url = BaseViewUtils.isHighDensity(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
+			final String url = BaseViewUtils.supportsHighRes(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
 
 			pendingLoad = d_2.a(() -> {
 				Bitmap bmp = HttpCachedImageLoader.getImageloader().getBitmap(url);

@@ -79,7 +79,7 @@ public abstract class UserCoverView extends CoverView {
         if (user != null) {
             // The extra-high-resolution check chooses the medium URL. This differs from the
             // high-resolution check CoverView uses for the cover image.
-            getImageLoader().loadImage(avatarView, BaseViewUtils.supportsExtraHighRes(getApplicationContext()) ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
+            getImageLoader().loadImage(avatarView, BaseViewUtils.supportsHighRes(getApplicationContext()) ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
             bindPhotoClick(photoClickUtil, avatarView, user);
         }
     }

@@ -72,7 +72,7 @@ public class PermalinkSeenItPopulator {
                 // stands in; both margins and the grid padding are also subtracted.
                 int occupiedWidth = seenItLayout.getPaddingLeft() + seenItLayout.getPaddingRight()
                         + emotionLayoutParams.leftMargin + emotionLayoutParams.rightMargin +
-                        (momentActionsLayout.getWidth() > 0 ? momentActionsLayout.getWidth() : BaseViewUtils.getMinimumWidth(momentActionsLayout));
+                        (momentActionsLayout.getWidth() > 0 ? momentActionsLayout.getWidth() : BaseViewUtils.getMinimumWidthCompat(momentActionsLayout));
 
                 int availableWidth = rootView.getWidth() - occupiedWidth;
                 // Cells are 40dp wide. Example: 1080 px root, 300 px occupied, 40dp as 120 px

@@ -118,7 +118,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
     public void bindUser(User  user, boolean isCoverStoryEnabled){
         setOverlayMargin(overlayMargin);
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(this,
-                BaseViewUtils.isHighResolution(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
+                BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
         if (user.isPublicAccount() && user.open_account.level >= 100 && isCoverStoryEnabled && user.hasNewStory()){
             // Overlay drawables are loaded lazily and reused for later binds.
             if (publicCoverDrawable == null){

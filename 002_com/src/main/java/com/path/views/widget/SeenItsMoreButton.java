@@ -85,7 +85,7 @@ public class SeenItsMoreButton extends CacheableRelativeLayout {
     }
 
     public void setBadgeCount(int count) {
-        String countText = BaseViewUtils.formatShortCount((double) count, 0);
+        String countText = BaseViewUtils.formatCount((double) count, 0);
         // Shortened counts with a K or M suffix are longer, so they get a smaller text size to fit
         // the badge.
         if (countText != null && (countText.contains("K") || countText.contains("M"))) {

@@ -233,7 +233,7 @@ public class BasicButton extends Button {
         bg.addState(new int[]{android.R.attr.state_selected}, disabledButtonShape);
         bg.addState(new int[]{android.R.attr.state_pressed}, pressedButtonShape);
         bg.addState(new int[]{}, normalButtonShape);
-        BaseViewUtils.setBackground(this, bg);
+        BaseViewUtils.setBackgroundCompat(this, bg);
 
         // Text colors keep the same order as the background states: disabled, then pressed, then
         // the default.

@@ -34,7 +34,7 @@ public class Book extends BookBase {
     @Override
     public String getCardPictureUrl() {
         // Tablets ask for a 600-pixel cover, everything else gets the 450-pixel default.
-        return BaseViewUtils.isTablet(App.getInstance()) ? getLargerCover(600) : getLargerCover();
+        return BaseViewUtils.isLargeScreen(App.getInstance()) ? getLargerCover(600) : getLargerCover();
     }
 
     /**

@@ -291,7 +291,7 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
                 zoom = (int) (Math.log(Math.min(widthZoom, heightZoom)) / Math.log(2));
 
                 // High-density screens double the padding in pixels.
-                scalar = BaseViewUtils.isHighDensity(mContext) ? 2 : 1;
+                scalar = BaseViewUtils.supportsHighRes(mContext) ? 2 : 1;
 
                 // Order matters here: markers and cheers are both placed relative to smoothPoints,
                 // so smoothing must run first.

@@ -618,7 +618,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
         } else {
             Messageable messageable = MessageableLookup.getInstance().resolve(current.fromJabberId);
             // An unresolved sender gets a null URL, which leaves the default avatar drawable.
-            String url = messageable != null ? messageable.getPhotoUrl(BaseViewUtils.isHighDensity(App.getAppContext()) ?
+            String url = messageable != null ? messageable.getPhotoUrl(BaseViewUtils.supportsHighRes(App.getAppContext()) ?
                     Messageable.PictureSize.MEDIUM : Messageable.PictureSize.SMALL) : null;
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(avatarView, url, R.drawable.people_friend_default);
             avatarView.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
         Messageable messageable = UserModel.getInstance().getById(person.getPersonId());
         // An unknown person leaves the avatar hidden, as resetViews set it.
         if (messageable != null) {
-            String photoUrl = messageable.getPhotoUrl(BaseViewUtils.isHighDensity(App.getAppContext()) ?
+            String photoUrl = messageable.getPhotoUrl(BaseViewUtils.supportsHighRes(App.getAppContext()) ?
                     Messageable.PictureSize.MEDIUM : Messageable.PictureSize.SMALL);
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(mapAvatarView, photoUrl, R.drawable.people_friend_default);
             mapAvatarView.setVisibility(View.VISIBLE);

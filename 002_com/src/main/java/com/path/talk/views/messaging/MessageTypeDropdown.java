@@ -117,7 +117,7 @@ public class MessageTypeDropdown extends SafePopupWindow implements PopupWindow.
         this.dimAmount = dimAmount;
         // dimAmount 1 gives alpha 127, about half-dark black.
         dimDrawable.setAlpha((int) (127 * this.dimAmount));
-        BaseViewUtils.setBackground(contentView, dimDrawable);
+        BaseViewUtils.setBackgroundCompat(contentView, dimDrawable);
     }
 
     final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new DropdownLayoutListener(this);

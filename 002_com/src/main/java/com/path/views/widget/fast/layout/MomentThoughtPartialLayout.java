@@ -260,7 +260,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
     public void setFastScrollingMode(boolean enabled) {
         fastScrolling = enabled;
         if (enabled) {
-            BaseViewUtils.setBackground(this, getResources().getDrawable(R.color.clear));
+            BaseViewUtils.setBackgroundCompat(this, getResources().getDrawable(R.color.clear));
             comments.setVisibility(View.GONE);
             headline.setVisibility(View.GONE);
             ImageUtils.clearImage(sticker);
@@ -272,7 +272,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
             // it to GONE.
             sticker.setVisibility(momentType == Moment$MomentType.sticker ? View.INVISIBLE : View.GONE);
         } else {
-            BaseViewUtils.setBackground(this, getResources().getDrawable(R.drawable.thought_bubble));
+            BaseViewUtils.setBackgroundCompat(this, getResources().getDrawable(R.drawable.thought_bubble));
         }
 
         commentButton.setFastScrollingMode(enabled);
