@@ -947,7 +947,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             // The account age always leads; moments and followers follow only when above zero,
             // each after the delimiter.
             String age = TimeUtil.formatAge(getApplicationContext(),
-                    TimeUtil.toDate(user.createdAt), new Date());
+                    TimeUtil.parseTimestamp(user.createdAt), new Date());
             String moment = getResources().getQuantityString(R.plurals.user_stats_moments,
                     cover.getTotalMoments(),
                     NumberFormat.getIntegerInstance().format(cover.getTotalMoments()));

@@ -291,10 +291,10 @@ public class KirbyEntryPointActivity extends BaseActivity {
         // the next step. 6 is the friends nux, 14 is phone verification, and 1248792 just closes.
         switch (i){
             case 1:
-                CameraController.getInstance().handleCaptureResult(i1, intent, new CameraResultListener(this));
+                CameraController.resetPreferences().handleCaptureResult(i1, intent, new CameraResultListener(this));
                 break;
             case 2:
-                CameraController.getInstance().handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
+                CameraController.resetPreferences().handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
                 break;
             case 3:
                 if (i1 == Activity.RESULT_OK){
@@ -433,7 +433,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             UserSession session = UserSession.getInstance();
             JobManagerAccess jobManager = JobManagerAccess.getInstance();
             PushController push = PushController.getInstance();
-            CameraController cameraController = CameraController.getInstance();
+            CameraController cameraController = CameraController.resetPreferences();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
             Intent intent = activity.getIntent();
             boolean needLogout = intent.getBooleanExtra("for_logout", false);

@@ -715,7 +715,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
                 .setGroup(bucketId, bucketName, bucketPosition)
                 .setFallbackResId(1001)
                 .setUrl(getString(R.string.coverstory));
-        CameraController.getInstance().launchPicker(builder, null);
+        CameraController.resetPreferences().launchPicker(builder, null);
 
         overridePendingTransition(R.anim.slide_in_bottom, 0);
     }

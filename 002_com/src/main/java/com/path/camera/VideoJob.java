@@ -55,7 +55,7 @@ public class VideoJob extends PathBaseJob {
         // sharing that group are serialized.
         super(new JobParamsBuilder(PrepareMomentForUploadJob.PRIORITY).setGroupId("post_moment"));
         this.captureContext = captureContext;
-        this.cameraController = CameraController.getInstance();
+        this.cameraController = CameraController.resetPreferences();
         this.videoUri = captureContext.getOutputUri();
     }
 

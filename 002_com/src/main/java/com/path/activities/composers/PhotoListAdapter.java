@@ -88,7 +88,7 @@ class PhotoListAdapter extends PhotoListBaseAdapter {
     ShareMomentState.setStateMomentData(shareActivity.composer.getMomentData2());
     ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(shareActivity, null, 0, 1,
         false).setAllowMemoryCache(true).setFlagThree(false).setFadeIn(true).setLoadingResId(position);
-    CameraController.getInstance().launchCameraOrEditor(imageRequestBuilder, this::restartActivity);
+    CameraController.resetPreferences().launchCameraOrEditor(imageRequestBuilder, this::restartActivity);
   }
 
   private void restartActivity(int requestCode, int resultCode, Intent data) {

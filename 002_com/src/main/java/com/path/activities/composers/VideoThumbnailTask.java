@@ -49,7 +49,7 @@ class VideoThumbnailTask extends ActivityTask<Object,Bitmap> {
       if (activity.composer.getMomentData2().isFromRepath()) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(fileUri.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
         if (bitmap != null) {
-          CameraController.getInstance().setVideoPostProcessState(fileUri, VideoPostProcessState.SUCCEED);
+          CameraController.resetPreferences().setVideoPostProcessState(fileUri, VideoPostProcessState.SUCCEED);
         }
         return bitmap;
       }
@@ -58,13 +58,13 @@ class VideoThumbnailTask extends ActivityTask<Object,Bitmap> {
       if ("image/gif".equalsIgnoreCase(ImageUtils.getImageMimeType(fileUri.getPath()))) {
         Bitmap bitmap = HttpCachedImageLoader.getImageloader().loadBitmap(fileUri.toString());
         if (bitmap != null) {
-          CameraController.getInstance().setVideoPostProcessState(fileUri, VideoPostProcessState.SUCCEED);
+          CameraController.resetPreferences().setVideoPostProcessState(fileUri, VideoPostProcessState.SUCCEED);
         }
         return bitmap;
       }
       // Blocks until processing finishes; with no processed file it falls back to a thumbnail of
       // the raw video.
-      File file = CameraController.getInstance().awaitProcessedFile(fileUri);
+      File file = CameraController.resetPreferences().awaitProcessedFile(fileUri);
       if (file == null) {
         return ThumbnailUtils.createVideoThumbnail(activity.composer.getMomentData2().localVideoUri, MediaStore.Video.Thumbnails.MINI_KIND);
       } else {
@@ -105,7 +105,7 @@ class VideoThumbnailTask extends ActivityTask<Object,Bitmap> {
     Uri fileUri = Uri.parse(activity.composer.getMomentData2().localVideoUri);
     if ("image/gif".equalsIgnoreCase(ImageUtils.getImageMimeType(fileUri.getPath()))) {
       new PhotoDialogBuilder(activity, view).withUri(fileUri).show();
-    } else if (CameraController.getInstance().isVideoReady(fileUri)) {
+    } else if (CameraController.resetPreferences().isVideoReady(fileUri)) {
       activity.startActivity(MomentVideoActivity.getVideoIntent(activity, activity.composer.getMomentData2()));
     } else {
       ToastHelper.showResource(R.string.share_moment_video_still_processing);

@@ -51,9 +51,9 @@ class PickerCursorAdapter extends RecyclerView.Adapter<PickerViewHolder> {
 
         // Without a result delegate and request code, the camera result is not routed back.
         if (activity.resultDelegate == null || activity.requestCode == null) {
-            CameraController.getInstance().launchCameraOrEditor(request, null);
+            CameraController.resetPreferences().launchCameraOrEditor(request, null);
         } else {
-            CameraController.getInstance().launchCameraOrEditor(request, (requestCode, resultCode, data) ->
+            CameraController.resetPreferences().launchCameraOrEditor(request, (requestCode, resultCode, data) ->
                 onCameraResult(requestCode, resultCode, data));
         }
     }

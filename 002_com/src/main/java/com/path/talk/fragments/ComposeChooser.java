@@ -58,9 +58,9 @@ class ComposeChooser extends StickerChooser {
         if (icon == R.drawable.chooser_moment_icon_camera_selector) {
             // notChosen picks the camera or editor; otherwise the picker opens.
             if (notChosen) {
-                CameraController.getInstance().launchCameraOrEditor(this.imageRequest, null);
+                CameraController.resetPreferences().launchCameraOrEditor(this.imageRequest, null);
             } else {
-                CameraController.getInstance().launchPicker(this.imageRequest, null);
+                CameraController.resetPreferences().launchPicker(this.imageRequest, null);
             }
             fragment.pendingResult = true;
         } else if (icon == R.drawable.chooser_moment_icon_place_selector) {

@@ -517,7 +517,7 @@ public class FriendCoverView extends PhotoCoverView {
     }
 
     public String getMemberSince(User user) {
-        return TimeUtil.formatSince(getAppContext(), TimeUtil.parseDate(user.createdAt), new Date());
+        return TimeUtil.formatSince(getAppContext(), TimeUtil.parseTimestamp(user.createdAt), new Date());
     }
 
     @Override

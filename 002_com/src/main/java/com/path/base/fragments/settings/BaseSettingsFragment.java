@@ -400,7 +400,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
-        final CameraController controller = CameraController.getInstance();
+        final CameraController controller = CameraController.resetPreferences();
         switch (requestCode) {
             case 1:
                 controller.handleCameraResult(CameraController.ActionType.PHOTO, resultCode, data, new UriPreviewListener(this));
@@ -538,7 +538,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setUrl(d_(R.string.set_cover_dialog_title))
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPhotoPicker() {
@@ -549,7 +549,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setCacheOnly(true)
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPasswordPrompt(String message, boolean isDelete) {

@@ -1766,7 +1766,7 @@ public class Moment extends MomentBase {
                     } else {
                         // This call waits on the camera pipeline, so fromMomentData should not run
                         // on the UI thread.
-                        File processedVideoFile = CameraController.getInstance().awaitProcessedFile(localVideoUri);
+                        File processedVideoFile = CameraController.resetPreferences().awaitProcessedFile(localVideoUri);
                         if (processedVideoFile != null) {
                             VideoWithPhoto localVideoData = new VideoWithPhoto();
                             localVideoData.photo = PhotoInfo.createForLocalImage(context, Uri.fromFile(processedVideoFile));

@@ -94,7 +94,7 @@ public class MessageController$CheckConnectionJob extends PathBaseJob {
                     Logger.debug("CheckConnectionJob app Invisible but connected");
                     Long disconnectLimitNs = controller.disconnectLimitNs;
                     Logger.debug("in background, disconnectLimit: %s - %dms", disconnectLimitNs, disconnectLimitNs != null
-                            ? TimeUtil.nsToMs(disconnectLimitNs - System.nanoTime())
+                            ? TimeUtil.nanosToMillis(disconnectLimitNs - System.nanoTime())
                             : -1L);
                     // Each background resend or relogin spends one unit of pendingRetries. When it
                     // reaches zero, these branches stop firing until an event refills it.

@@ -205,12 +205,12 @@ public class MessageController extends PreferenceController implements MessageEv
     };
 
     // backoff step, multiplied by backoffLevel
-    private static final long pingBackoffMs = TimeUtil.msToNs(5000L);
+    private static final long pingBackoffMs = TimeUtil.millisToNanos(5000L);
     /**
      * Despite the Ms suffix, this and pingBackoffMs hold nanoseconds, because both go through
      * TimeUtil.msToNs. They are compared directly against System.nanoTime().
      */
-    private static final long maxPingIntervalMs = TimeUtil.msToNs(25000L);
+    private static final long maxPingIntervalMs = TimeUtil.millisToNanos(25000L);
     /**
      * Read in milliseconds and converted to nanoseconds wherever disconnectLimitNs is set.
      */
@@ -919,7 +919,7 @@ public class MessageController extends PreferenceController implements MessageEv
      * reset apply only to messages from others.
      */
     public void onEvent(NewMessageEvent event) {
-        disconnectLimitNs = System.nanoTime() + TimeUtil.msToNs(xmppBackgroundTimeout);
+        disconnectLimitNs = System.nanoTime() + TimeUtil.millisToNanos(xmppBackgroundTimeout);
 
         showNotificationIfNeeded(event.getMessage(), true);
 
@@ -1070,7 +1070,7 @@ public class MessageController extends PreferenceController implements MessageEv
      */
     public void onEventBackgroundThread(AppInvisibleEvent event) {
         everVisible = true;
-        disconnectLimitNs = System.nanoTime() + TimeUtil.msToNs(xmppBackgroundTimeout);
+        disconnectLimitNs = System.nanoTime() + TimeUtil.millisToNanos(xmppBackgroundTimeout);
     }
 
     public void scheduleCheckConnection() {
@@ -2130,7 +2130,7 @@ public class MessageController extends PreferenceController implements MessageEv
                             : null;
 
             if (pingIntervalMs != null) {
-                return TimeUtil.msToNs(pingIntervalMs.longValue() * 1000L);
+                return TimeUtil.millisToNanos(pingIntervalMs.longValue() * 1000L);
             }
         } catch (Throwable t) {
             ;
@@ -2159,7 +2159,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         if (lastMessageNs + pingIntervalMs < System.nanoTime()) {
             if (Logger.isDebugEnabled()) {
-                Logger.debug("decided to ping server. been a while since last message. %s", TimeUtil.nsToMs(System.nanoTime() - lastMessageNs));
+                Logger.debug("decided to ping server. been a while since last message. %s", TimeUtil.nanosToMillis(System.nanoTime() - lastMessageNs));
             }
             return true;
         }

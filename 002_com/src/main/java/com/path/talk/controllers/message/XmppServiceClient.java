@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jivesoftware.smack.XMPPConnection;
 
 public class XmppServiceClient extends RemoteXmppServiceReceiver implements MessageServerClient {
-    private static final long reconnectDelay = TimeUtil.msToNanos(30000);
+    private static final long reconnectDelay = TimeUtil.millisToNanos(30000);
 
     private Callbacks callbacks;
     private ConversationDao conversationDao;
