@@ -23,7 +23,7 @@ class FeedListClockValueProvider extends FeedListClock {
     protected Clock.Value createValue(int visibleIndex) {
         MomentModelStub stub = getStub(visibleIndex);
         // With no moment for the index, the current time's next update is shown instead.
-        return stub != null ? stub.getClockValue() : CurrentTimeValue.computeNextUpdate();
+        return stub != null ? stub.getClockValue() : CurrentTimeValue.getInstance();
     }
 
     private MomentModelStub getStub(int i) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.path.server.path.model2.Message;
 import com.path.util.TimeUtil;
 import com.path.base.views.ObservableListView;
-import com.path.views.helpers.Clock;
+import com.path.base.views.helpers.Clock;
 
 import java.util.Date;
 

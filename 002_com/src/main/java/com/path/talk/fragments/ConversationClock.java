@@ -38,7 +38,7 @@ class ConversationClock extends Clock {
             return message.getClockValue();
         }
         // With no message at the position, the value falls back to the current time.
-        return CurrentTimeValue.computeNextUpdate();
+        return CurrentTimeValue.getInstance();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MomentModelStub implements TimedItem, JsonSerializable {
     }
 
     private Clock.Value getClock(long createdDateTime) {
-        return Clock.Value.fromTime(createdDateTime);
+        return Clock.Value.of(createdDateTime);
     }
 
     /**

@@ -8,7 +8,7 @@ class ClockStartTask extends BaseAnimationListener {
     }
 
     @Override
-    public void startOrResume() {
+    void onEnd() {
         final Clock clock = this.clock;
 
         synchronized (clock.hourLock) {
@@ -21,6 +21,6 @@ class ClockStartTask extends BaseAnimationListener {
     }
 
     @Override
-    void onCancelled() {
+    void onStart() {
     }
 }

@@ -8,7 +8,7 @@ class ClockStopTask extends BaseAnimationListener {
     }
 
     @Override
-    public void startOrResume() {
+    void onEnd() {
         final Clock clock = this.clock;
 
         synchronized (clock.minuteLock) {
@@ -21,6 +21,6 @@ class ClockStopTask extends BaseAnimationListener {
     }
 
     @Override
-    void onCancelled() {
+    void onStart() {
     }
 }

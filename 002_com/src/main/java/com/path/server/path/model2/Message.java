@@ -12,7 +12,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.network.CachedDownloadUtil;
-import com.path.base.views.helpers.Clock$Value;
+import com.path.base.views.helpers.Clock;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.ComparatorUtil;
@@ -77,7 +77,7 @@ public class Message extends MessageBase {
     private transient CharSequence cachedReadStatusText;
     private transient CharSequence cachedStatusText;
     private transient CharSequence cachedTimeDividerText;
-    private transient Clock$Value clockValue;
+    private transient Clock.Value clockValue;
     private Date nowTimestamp;
     private String summary;
     private transient CachedDownloadUtil.DownloadRequest videoDownloadRequest;
@@ -732,9 +732,9 @@ public class Message extends MessageBase {
      * The clock value is fixed to the date string at the time it is first built. It is only
      * rebuilt after a timestamp change, not when the day rolls over.
      */
-    public Clock$Value getClockValue() {
+    public Clock.Value getClockValue() {
         if (this.clockValue == null) {
-            this.clockValue = Clock$Value.ofFormatted(this.timestamp.getTime(), getDateString(new Date()));
+            this.clockValue = Clock.Value.ofFormatted(this.timestamp.getTime(), getDateString(new Date()));
         }
         return this.clockValue;
     }
