@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 
 import com.path.MyApplication;
 import com.path.controllers.message.MessageController;
-import com.path.events.network.ConnectivityChangedEvent;
+import com.path.base.events.network.ConnectivityChangedEvent;
 import com.path.services.UploadService;
 
 public class ConnectivityChangedReceiver extends BroadcastReceiver {
