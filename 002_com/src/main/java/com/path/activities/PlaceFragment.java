@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.maps.MapsFragmentHelper;
+import com.path.base.events.place.PlaceEvent;
 import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.dialogs.SafeToast;
@@ -311,18 +312,6 @@ public class PlaceFragment extends ActionBarFragment {
          */
         public void execute() {
             ThreadUtil.getExecutor().execute(this);
-        }
-    }
-
-    static class PlaceEvent extends ApplicationBusEvent {
-        private final FoursquarePlace place;
-
-        public PlaceEvent(FoursquarePlace place) {
-            this.place = place;
-        }
-
-        public FoursquarePlace getPlace() {
-            return place;
         }
     }
 }
