@@ -8,7 +8,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.CameraController;
 import com.path.base.util.FragmentCallbacks;
 import com.path.base.util.ImageRequestBuilder;
-import com.path.base.views.chooser.ChooserItem;
+import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import com.path.base.views.chooser.StickerChooser;
 import com.path.common.util.guava.MapFactory;
 import com.path.talk.activities.TalkChoosePlaceMapActivity;

@@ -1,5 +1,6 @@
 package com.path.base.views.chooser;
 
+import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import com.path.R;
 
 /**

@@ -1,5 +1,6 @@
 package com.path.base.views.chooser;
 
+import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
