@@ -292,7 +292,7 @@ public class DropdownMenu extends DialogFragment {
                 }
             }
             if (item.getIconResId() == null) {
-                photoProcessor.loadImage(holder.icon, item.getIconUrl(), R.drawable.user_thumb_default);
+                photoProcessor.setDrawableOnImageView(holder.icon, item.getIconUrl(), R.drawable.user_thumb_default);
             } else {
                 // Cancels any pending URL load on this recycled view so it cannot overwrite the
                 // resource image.

@@ -33,7 +33,7 @@ import com.path.base.events.purchase.NewPurchaseEvent;
 import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.jobs.JobManager;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.ImageLoader;
+import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.PaymentUtil;
 import com.path.base.util.ScrollAwareImageLoader;
 import com.path.base.util.ThreadUtil;
@@ -949,7 +949,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		 * Stores the position that refreshRow later uses to find the row's child view. The
 		 * moment's twin is bound when there is one.
 		 */
-		public final View bindView(final Moment moment, final int position, final View row, final FeedViewHolder holder, boolean recycled, ImageLoader imageLoader) {
+		public final View bindView(final Moment moment, final int position, final View row, final FeedViewHolder holder, boolean recycled, ImageDrawableSetter imageLoader) {
 			this.position = position;
 			Moment bind = Moment.getTwinOrSelf(moment);
 		    // Images animate only on a recycled view whose layout is not pending and whose holder
@@ -964,7 +964,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			return bindRow(row, holder, animateImages && !holder.isEmpty(), imageLoader);
 		}
 		abstract protected View bindRow(View row, FeedViewHolder holder, boolean animateImages,
-				ImageLoader imageLoader);
+				ImageDrawableSetter imageLoader);
 	}
 
 	class FeedNudgeDialog extends BaseNudgeDialog<EmotionButton> {

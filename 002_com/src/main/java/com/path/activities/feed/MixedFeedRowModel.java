@@ -2,7 +2,7 @@ package com.path.activities.feed;
 
 import android.view.View;
 
-import com.path.base.util.ImageLoader;
+import com.path.base.util.ImageDrawableSetter;
 import com.path.server.path.model2.Moment;
 import com.path.views.holders.FeedViewHolder;
 import com.path.views.widget.fast.layout.MixedFeedLayout;
@@ -13,7 +13,7 @@ public class MixedFeedRowModel extends MomentRowModel {
     }
 
     @Override
-    public View bindView(View view, FeedViewHolder holder, boolean recycledView, ImageLoader imageLoader) {
+    public View bindView(View view, FeedViewHolder holder, boolean recycledView, ImageDrawableSetter imageLoader) {
         // Swaps in the twin moment, if one exists, before anything reads it, so the row id, avatar
         // and reuse check all use the same moment.
         moment = Moment.getTwinOrSelf(moment);

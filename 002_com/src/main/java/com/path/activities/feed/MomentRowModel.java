@@ -7,7 +7,7 @@ import com.path.R;
 import com.path.activities.feed.dataAdapters.FeedSortable;
 import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.ImageLoader;
+import com.path.base.util.ImageDrawableSetter;
 import com.path.base.views.helpers.OverlayPlayer;
 import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Bug;
@@ -64,7 +64,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
     }
 
     @Override
-    public View bindView(View view, FeedViewHolder holder, boolean forceBind, ImageLoader imageLoader) {
+    public View bindView(View view, FeedViewHolder holder, boolean forceBind, ImageDrawableSetter imageLoader) {
         // Resolves the twin again on every bind, because the twin may have changed since the row
         // was built.
         moment = Moment.getTwinOrSelf(moment);
@@ -181,7 +181,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
             // Remote feed icons load only for large dots, at medium or small size depending on
             // high-res support.
             if (application != null && application.getFeedIcon() != null && moment.getDotSize() == CacheableMomentDot.DotSize.LARGE) {
-                imageLoader.loadImage(holder.momentDot, BaseViewUtils.supportsHighRes(adapter.getContext())
+                imageLoader.setDrawableOnImageView(holder.momentDot, BaseViewUtils.supportsHighRes(adapter.getContext())
                     ? application.getFeedIcon().getMediumUrl()
                     : application.getFeedIcon().getSmallUrl());
             } else {
@@ -450,7 +450,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
         momentChanged = true;
     }
 
-    private void bindMedia(FeedViewHolder holder, ImageLoader imageLoader) {
+    private void bindMedia(FeedViewHolder holder, ImageDrawableSetter imageLoader) {
         ((MomentMediaPartialLayout)holder.contentLayout).bindMoment(holder.getMoment(), imageLoader, MomentMediaPartialLayout.State.feed, adapter.clickListener, adapter.longClickListener);
     }
 

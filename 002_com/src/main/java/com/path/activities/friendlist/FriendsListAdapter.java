@@ -10,7 +10,7 @@ import com.path.base.fragments.AlphabeticUsersSectionAdapter$AlphabeticUsersAdap
 import com.path.base.fragments.BaseUsersListFragment;
 import com.path.base.fragments.MessageableListSource;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.ImageLoader;
+import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.ViewTagger;
 import com.path.controllers.ICTutorialController;
@@ -28,7 +28,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
      */
     protected static final int holderTagKey = "friendslistadapterholder".hashCode();
 
-    private final ImageLoader imageLoader;
+    private final ImageDrawableSetter imageLoader;
     private final LayoutInflater inflater;
     private final ICTutorialController tutorialController;
     final BaseUsersListFragment.SectionType sectionType;
@@ -90,7 +90,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter$Alphabetic
 
         final User user = getUser(position);
         final boolean useMedium = BaseViewUtils.supportsHighRes(convertView.getContext());
-        imageLoader.loadImage(viewHolder.avatarView, useMedium ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
+        imageLoader.setDrawableOnImageView(viewHolder.avatarView, useMedium ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
         viewHolder.nameView.setText(user.getFullName());
         // The star appears only for friends or outgoing requests, and only while the tutorial
         // controller allows stars.

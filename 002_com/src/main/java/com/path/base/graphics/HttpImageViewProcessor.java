@@ -5,18 +5,17 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.path.base.pools.HttpImageListenerPool;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
 import com.path.base.pools.HttpImageListenerPool$Tag;
-import com.path.base.pools.HttpNativeImageListenerPool$OnDrawListener;
-import com.path.base.util.ImageLoader;
+import com.path.base.pools.HttpNativeImageListenerPool;
+import com.path.base.util.ImageDrawableSetter;
 import com.path.common.util.Ln;
-import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
+import com.path.nativebitmap.NativeBitmapLruCache;
 import com.path.nativebitmap.widget.NativeImageView;
 
 /**
  * Image processor that renders its bitmaps on ImageViews.
  */
-public abstract class HttpImageViewProcessor extends HttpImageProcessor implements ImageLoader {
+public abstract class HttpImageViewProcessor extends HttpImageProcessor implements ImageDrawableSetter {
     
     // -----------------------------------
     // Inherit methods
@@ -125,41 +124,40 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     }
     
     /*--------------*
-	 |ImageLoader methods|
+	 |ImageDrawableSetter methods|
 	 *--------------*/
     
     @Override
-    public void loadImage(ImageView imageView, String url) {
+    public void setDrawableOnImageView(ImageView imageView, String url) {
         // Resource id 0 means there is no default. With a null URL as well, draw renders null and
         // downloads nothing.
-        loadImage(imageView, url, 0);
+        setDrawableOnImageView(imageView, url, 0);
     }
     
     @Override
-    public void loadImage(ImageView imageView, String url, int defaultDrawableResId) {
-        loadImage(imageView, url, defaultDrawableResId, null, false, null);
+    public void setDrawableOnImageView(ImageView imageView, String url, int defaultDrawableResId) {
+        setDrawableOnImageView(imageView, url, defaultDrawableResId, null, false, null);
     }
     
     @Override
-    public void loadImage(ImageView imageView, String url,
+    public void setDrawableOnImageView(ImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable) {
-        loadImage(imageView, url, defaultDrawableResId, defaultDrawable, false, null);
+        setDrawableOnImageView(imageView, url, defaultDrawableResId, defaultDrawable, false, null);
     }
     
-    @Override
-    public void loadImage(ImageView imageView, String url,
+    public void setDrawableOnImageView(ImageView imageView, String url,
             int defaultDrawableResId,
-            HttpImageListenerPool$OnDrawListener listener) {
-        loadImage(imageView, url, defaultDrawableResId, null, false, listener);
+            HttpImageListenerPool.OnDrawListener listener) {
+        setDrawableOnImageView(imageView, url, defaultDrawableResId, null, false, listener);
     }
     
     @Override
-    public void loadImage(ImageView imageView, String url,
+    public void setDrawableOnImageView(ImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable,
             boolean updateHandle,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         // Preset default bitmaps are not supported. The argument is logged and dropped, and only
         // defaultDrawableResId is used.
         if (defaultDrawable != null)
@@ -170,18 +168,30 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     }
     
     @Override
-    public void loadImage(NativeImageView imageView, String url) {
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url) {
         // NativeImageView targets are not supported and always throw.
+        throw new RuntimeException("Not implemented yet :/");
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, boolean throwable) {
+        throw new RuntimeException("Not implemented yet :/");
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, int defaultDrawableResId,
+            NativeBitmapLruCache.NativeBitmap<String> oldBitmap) {
         throw new RuntimeException("Not implemented yet :/");
     }
     
     @Override
-    public void loadImage(NativeImageView imageView, String url,
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable,
-            NativeBitmapLruCache$NativeBitmap<String> oldBitmap,
+            NativeBitmapLruCache.NativeBitmap<String> oldBitmap,
             boolean updateHandle,
-            HttpNativeImageListenerPool$OnDrawListener listener) {
+            HttpNativeImageListenerPool.OnDrawListener listener,
+            boolean showAdditionalBitmap) {
         throw new RuntimeException("Not implemented yet :/");
     }
     

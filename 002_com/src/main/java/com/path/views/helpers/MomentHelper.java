@@ -14,7 +14,7 @@ import com.path.activities.KirbyVideoActivityBuilder;
 import com.path.base.App;
 import com.path.base.activities.BaseActivity;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.ImageLoader;
+import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.MediaView;
 import com.path.base.views.helpers.BaseViewHelper;
@@ -64,10 +64,10 @@ public class MomentHelper extends BaseViewHelper {
         mediaActionDialogHelper = App.get(MediaActionDialogHelper.class);
     }
 
-    public static void bindMusic(ImageLoader imagerLoader, FeedViewHolder.SharedViewHolder viewHolder, final Moment moment, View.OnClickListener onClickListener) {
+    public static void bindMusic(ImageDrawableSetter imagerLoader, FeedViewHolder.SharedViewHolder viewHolder, final Moment moment, View.OnClickListener onClickListener) {
         viewHolder.headline.setMoment(moment);
         viewHolder.subHeadline.setMoment(moment);
-        viewHolder.mediaView.showMusic(moment.getItunesMusic(), imagerLoader);
+        viewHolder.mediaView.bindMedia(moment.getItunesMusic(), imagerLoader);
         if (onClickListener != null) {
             viewHolder.mediaView.setOnClickListener(onClickListener);
         }
@@ -101,7 +101,7 @@ public class MomentHelper extends BaseViewHelper {
         if (application != null && application.getFeedIcon() != null && moment.getDotSize() == CacheableMomentDot.DotSize.LARGE) {
             // High-resolution screens get the medium icon, others the small one.
             String url = BaseViewUtils.supportsHighRes(activity) ? application.getFeedIcon().getMediumUrl() : application.getFeedIcon().getSmallUrl();
-            imageLoader.loadImage(dotView, url);
+            imageLoader.setDrawableOnImageView(dotView, url);
         } else {
             dotView.setIconResId(KirbyViewHelper.getDotIconResId(moment));
         }
@@ -262,7 +262,7 @@ public class MomentHelper extends BaseViewHelper {
                 }
                 dotView.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                 if (primaryPerson != null) {
-                    imageLoader.loadImageWithPlaceholder(dotView, primaryPerson.getSmallUrl(), R.drawable.accounts_icn);
+                    imageLoader.setDrawableOnImageView(dotView, primaryPerson.getSmallUrl(), R.drawable.accounts_icn);
                 } else {
                     dotView.setImageResource(R.drawable.accounts_icn);
                 }
@@ -279,7 +279,7 @@ public class MomentHelper extends BaseViewHelper {
                     // Users from other networks keep the default dot icon set above, but with
                     // scale-and-crop draw type.
                     if (user.getPrimaryNetwork() == Person.Network.path) {
-                        imageLoader.loadImageWithPlaceholder(dotView, user.getSmallUrl(), R.drawable.accounts_icn);
+                        imageLoader.setDrawableOnImageView(dotView, user.getSmallUrl(), R.drawable.accounts_icn);
                     }
                 } else if (moment.getAmbient().getSubtype() == Ambient.SubType.shop_purchase) {
                     if (mediaView != null) {
