@@ -2,7 +2,6 @@ package com.path.base.controllers;
 
 import com.path.base.UserSession;
 import com.path.base.fragments.BaseTutorialCardFragment;
-import com.path.base.fragments.BaseTutorialCardFragment$TutorialEntryPoint;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,7 +34,7 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
      * If the card can't be shown, the listener is called at once and false is returned, so callers
      * go on as if the tutorial were done. A shown card replaces any earlier pending listener.
      */
-    public boolean show(BaseTutorialCardFragment$TutorialEntryPoint<T> entryPoint, OnTutorialCompletedListener completionListener) {
+    public boolean show(BaseTutorialCardFragment.TutorialEntryPoint<T> entryPoint, OnTutorialCompletedListener completionListener) {
         boolean z;
         if (!canShow(entryPoint)) {
             if (completionListener != null) {
@@ -52,11 +51,11 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
 
     protected abstract boolean requiresCompletion();
 
-    protected abstract void display(BaseTutorialCardFragment$TutorialEntryPoint<T> tutorialEntryPoint);
+    protected abstract void display(BaseTutorialCardFragment.TutorialEntryPoint<T> tutorialEntryPoint);
 
-    protected abstract boolean canShow(BaseTutorialCardFragment$TutorialEntryPoint<T> tutorialEntryPoint);
+    protected abstract boolean canShow(BaseTutorialCardFragment.TutorialEntryPoint<T> tutorialEntryPoint);
 
-    public void complete(BaseTutorialCardFragment$TutorialEntryPoint<T> entryPoint) {
+    public void complete(BaseTutorialCardFragment.TutorialEntryPoint<T> entryPoint) {
         // Only tutorials that require completion set the global flag; the listener is notified
         // either way.
         if (requiresCompletion()) {
@@ -73,7 +72,7 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
         return (Boolean) this.globalCompletedPref.get();
     }
 
-    protected void notifyCompletion(BaseTutorialCardFragment$TutorialEntryPoint<T> tutorialEntryPoint) {
+    protected void notifyCompletion(BaseTutorialCardFragment.TutorialEntryPoint<T> tutorialEntryPoint) {
         if (this.completionListener != null) {
             this.completionListener.onTutorialCompleted(tutorialEntryPoint);
             // Cleared after the call so a listener fires at most once per show.
@@ -85,6 +84,6 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
      * Called once per show, either when the tutorial completes or at once when it can't be shown.
      */
     public interface OnTutorialCompletedListener<T extends BaseTutorialCardFragment> {
-        void onTutorialCompleted(BaseTutorialCardFragment$TutorialEntryPoint<T> tutorialEntryPoint);
+        void onTutorialCompleted(BaseTutorialCardFragment.TutorialEntryPoint<T> tutorialEntryPoint);
     }
 }

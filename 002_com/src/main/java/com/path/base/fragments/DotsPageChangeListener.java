@@ -23,7 +23,7 @@ class DotsPageChangeListener implements ViewPager.OnPageChangeListener {
         // current.
         TutorialColors color = fragment.entryPoint.getStep(i).getAction();
         fragment.setButtonColorsForPage(i, color);
-        fragment.entryPoint.setCurrentStep(i);
+        fragment.entryPoint.onStepChanged(i);
     }
 
     @Override

@@ -23,12 +23,12 @@ class TutorialPagerAdapter extends PagerAdapter {
         this.entryPoint = data;
         inflater = LayoutInflater.from(fragment.getBaseActivity2());
         // Sized to the step count, the largest number of cached pages.
-        viewCache = new SparseArray<View>(data.getItemCount());
+        viewCache = new SparseArray<View>(data.getStepCount());
     }
     
     @Override
     public int getCount() {
-        return entryPoint.getItemCount();
+        return entryPoint.getStepCount();
     }
 
     @Override

@@ -9,7 +9,7 @@ public class TutorialTextMeasurer {
         String longestTitle = "";
         String longestBody = "";
         String longestFooter = null;
-        for (int i = 0; i < data.getItemCount(); i++) {
+        for (int i = 0; i < data.getStepCount(); i++) {
             TutorialStep step = data.getStep(i);
             String title = step.getTitle();
             if (title.length() > longestTitle.length()) {
