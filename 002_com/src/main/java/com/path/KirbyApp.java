@@ -6,7 +6,7 @@ import com.path.activities.support.PostNuxSession;
 import com.path.base.App;
 import com.path.base.AuthSession;
 import com.path.base.UserSession;
-import com.path.base.events.network.ConnectionEvent;
+import com.path.base.events.network.ConnectivityChangedEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.util.DelayedTasks;
 import com.path.di.generated.GeneratedIdBasedInjectorProvider;
@@ -165,9 +165,9 @@ public class KirbyApp extends App{
 
 
     /**
-     * Handles ConnectionEvent instances; onCreate subscribes this app to ConnectionEvent.
+     * Handles ConnectivityChangedEvent instances; onCreate subscribes this app to ConnectivityChangedEvent.
      */
-    public void onEvent(ConnectionEvent connectionEvent) {
+    public void onEvent(ConnectivityChangedEvent connectionEvent) {
         // Each connected event starts the upload service again, and disconnect events are ignored.
         if (connectionEvent.isConnected()) {
             startService(UploadService.createIntent(this));

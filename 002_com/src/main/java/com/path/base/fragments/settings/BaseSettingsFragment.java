@@ -538,7 +538,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setUrl(d_(R.string.set_cover_dialog_title))
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPhotoPicker() {
@@ -549,7 +549,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setCacheOnly(true)
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPasswordPrompt(String message, boolean isDelete) {
