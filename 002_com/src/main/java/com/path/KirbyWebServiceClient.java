@@ -9,10 +9,11 @@ import com.path.base.util.BaseImageUtils.ImageException;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.MyHttpRequest;
 import com.path.common.util.Bug;
-import com.path.common.util.IOUtils;
-import com.path.common.util.IOUtils.SafeFile;
+import com.path.common.util.FileUtils2;
+import com.path.common.util.LocalFile;
 import com.path.common.util.Ln;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Joiner;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
@@ -92,8 +93,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_add");
         // The payload is keyed by the list id: a map of listId to a map holding the user array
         // under "users".
-        request.addParam("data", Maps.of(
-                    listId, Maps.of(
+        request.addParam("data", ImmutableMap.of(
+                    listId, ImmutableMap.of(
                             "users", userIds)));
         return (FriendGroup) executeRequest(request, FriendGroup.class);
     }
@@ -157,8 +158,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         final MyHttpRequest req = createAuthenticatedRequest(
             MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "user/friends/list_remove");
         // Same shape as addFriendsToList, so both calls build their payload the same way.
-        req.addParam("data", Maps.of(
-            listId, Maps.of(
+        req.addParam("data", ImmutableMap.of(
+            listId, ImmutableMap.of(
                 "users", userIds)));
         return (FriendGroup) executeRequest(req, FriendGroup.class);
     }
@@ -328,8 +329,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // so they reflect whatever that model has cached at this point.
         final User user = KirbyUserModel.getInstance().findUser(session.getUserId());
         if (user != null) {
-            session.setSmallPhotoUrl(user.smallUrl);
-            session.setMediumPhotoUrl(user.mediumUrl);
+            session.setPhotoUrl(user.smallUrl);
+            session.setPhotoUrlMedium(user.mediumUrl);
             // hasPhoto is derived from the small photo URL alone; a blank small URL counts as no
             // photo even if a medium URL is present.
             session.setHasPhoto(StringUtils.isNotBlank(user.smallUrl));
@@ -339,8 +340,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // feed never overwrites the session's own cover URLs.
         if (response.cover != null && response.cover.id.equals(session.getUserId())){
 
-            session.setCoverSmallUrl(response.cover.smallUrl);
-            session.setCoverMediumUrl(response.cover.mediumUrl);
+            session.setCoverUrlSmall(response.cover.smallUrl);
+            session.setCoverUrlMedium(response.cover.mediumUrl);
         }
     }
 
@@ -363,7 +364,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             case thought:
                 // A thought moment must have text and must not carry a sticker; the sticker case
                 // is expected to be normalized to the sticker type by the call above.
-                if (Strings.isEmpty(momentData.thought) || momentData.getSticker() != null) {
+                if (ObjectUtil.isEmpty(momentData.thought) || momentData.getSticker() != null) {
                     throw new Bug();
                 }
                 break;
@@ -384,7 +385,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
                 break;
             case music:
                 // Assumes getMusic() is non-null for a music moment; only the track id is checked.
-                if (Strings.isEmpty(momentData.getMusic().trackId)) {
+                if (ObjectUtil.isEmpty(momentData.getMusic().trackId)) {
                     throw new Bug();
                 }
                 break;
@@ -433,7 +434,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
         // Stays null when the moment has no local image; the finally block below must tolerate
         // that null.
-        SafeFile photoFile = null;
+        LocalFile photoFile = null;
         if (momentData.localImageUri != null) {
             // The scaled copy is a new file distinct from the user's source image, and it is
             // removed in the finally block whether the upload succeeds or throws.
@@ -469,7 +470,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         } finally {
             // Runs on success and on any exception, so a failed post never leaves scaled image
             // files behind.
-            IOUtils.clearQuietly(photoFile);
+            FileUtils2.releaseLocalFile(photoFile);
         }
     }
 
