@@ -608,6 +608,30 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
             return pixelY;
         }
 
+        public void setGeoX(double x) {
+            this.x = x;
+        }
+
+        public void setGeoY(double y) {
+            this.y = y;
+        }
+
+        public int getNumber() {
+            return number;
+        }
+
+        public void setNumber(int number) {
+            this.number = number;
+        }
+
+        public Type getType() {
+            return type;
+        }
+
+        public void setType(Type type) {
+            this.type = type;
+        }
+
         @Override
         public boolean parse(Parser p) {
             switch(p.getName()) {
