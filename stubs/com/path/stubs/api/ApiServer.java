@@ -329,6 +329,51 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", 0);
+            case "POST user/profile/update":
+            case "POST user/cover/set": {
+                byte[] photo = r.files.get("photo");
+                if (photo != null) {
+                    String photoId = state.nextId();
+                    state.photos.put(photoId, photo);
+                    me.photo = ApiState.photoJson(getBaseUrl(), photoId);
+                }
+                return Collections.emptyMap();
+            }
+            case "GET user/cover/info":
+                return Collections.emptyMap();
+            case "GET people/nux_recommendations":
+            case "GET people/tag_recommendations": {
+                List<String> ids = new ArrayList<>();
+                for (ApiState.User u : state.users.values()) {
+                    if (!u.id.equals(me.id) && !state.areFriends(me.id, u.id)) {
+                        ids.add(u.id);
+                    }
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("people_ids", ids);
+                out.put("users", usersMap(me, ids));
+                return out;
+            }
+            case "GET friend_suggestions":
+                return Collections.singletonMap("friend_suggestions", Collections.emptyList());
+            case "GET messaging/lookup": {
+                List<String> ids = new ArrayList<>();
+                for (String jabberId : r.strings("messaging_user_ids")) {
+                    for (ApiState.User u : state.users.values()) {
+                        if (u.jabberId.equals(jabberId)) {
+                            ids.add(u.id);
+                        }
+                    }
+                }
+                return Collections.singletonMap("users", usersMap(me, ids));
+            }
+            case "POST moment/mute":
+            case "POST moment/played/add":
+                requireMoment(me, r.string("moment_id"));
+                return Collections.emptyMap();
+            case "GET stats":
+            case "POST stats":
+                return Collections.emptyMap();
             default:
                 if (r.path.startsWith("announcement/") && "PUT".equals(r.method)) {
                     return Collections.emptyMap();
