@@ -616,21 +616,40 @@ public final class ApiServer {
     }
 
     /**
-     * Registered users whose email is among the user's uploaded contacts.
+     * Registered users whose email is among the user's uploaded contacts. The app may send each
+     * address plain or hashed (ContactHasher: HMAC-SHA256 of the lower-cased address, Base64, with
+     * the key placeholder the code carries), so both forms match.
      */
     private Object addressBookMatches(ApiState.User me) {
-        List<Object> out = new ArrayList<>();
+        Map<String, Object> out = new LinkedHashMap<>();
         for (Map<String, Object> contact : state.contacts.getOrDefault(me.id, Collections.emptyList())) {
-            Object emails = contact.get("emails");
-            if (emails instanceof List) {
-                for (Object email : (List<?>) emails) {
-                    ApiState.User u = state.byLoginName(String.valueOf(email));
-                    if (u != null && !u.id.equals(me.id)) {
-                        out.add(state.viewOf(u, me.id));
+            Object emails = contact.get("email_addresses");
+            if (!(emails instanceof List)) {
+                continue;
+            }
+            for (Object sent : (List<?>) emails) {
+                for (ApiState.User u : state.users.values()) {
+                    if (u.email == null || u.id.equals(me.id)) {
+                        continue;
+                    }
+                    String value = String.valueOf(sent).trim();
+                    if (value.equalsIgnoreCase(u.email) || value.equals(contactHash(u.email))) {
+                        out.put(u.id, state.viewOf(u, me.id));
                     }
                 }
             }
         }
         return out;
+    }
+
+    private static String contactHash(String email) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec("YOUR_CONTACT_HASH_KEY".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] digest = mac.doFinal(email.toLowerCase(Locale.getDefault()).getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(digest);
+        } catch (java.security.GeneralSecurityException e) {
+            return null;
+        }
     }
 }
