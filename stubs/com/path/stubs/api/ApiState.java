@@ -217,7 +217,7 @@ final class ApiState {
         emotion.created = seconds(now());
         moment.emotions.add(emotion);
         if (!moment.userId.equals(user.id)) {
-            notify(moment.userId, "emotion-added", user.id, moment.id);
+            notify(moment.userId, "emotion-added", user.id, moment.id, emotionType);
         }
         return emotion;
     }
@@ -247,6 +247,10 @@ final class ApiState {
     }
 
     synchronized void notify(String toUserId, String type, String actorId, String momentId) {
+        notify(toUserId, type, actorId, momentId, null);
+    }
+
+    synchronized void notify(String toUserId, String type, String actorId, String momentId, String emotion) {
         Activity activity = new Activity();
         activity.id = nextId();
         activity.type = type;
@@ -254,6 +258,12 @@ final class ApiState {
         activity.userId = actorId;
         activity.targetUserId = toUserId;
         activity.momentId = momentId;
+        activity.emotion = emotion;
+        User actor = users.get(actorId);
+        activity.actor = actor == null ? null : viewOf(actor, toUserId);
+        activity.user = activity.actor;
+        Moment moment = momentId == null ? null : moments.get(momentId);
+        activity.momentType = moment == null ? null : moment.type;
         activity.created = (long) now();
         activities.computeIfAbsent(toUserId, k -> new ArrayList<>()).add(0, activity);
     }
@@ -330,9 +340,19 @@ final class ApiState {
         @JsonProperty("actor_id") String actorId;
         @JsonProperty("user_id") String userId;
         @JsonProperty("target_user_id") String targetUserId;
-        @JsonProperty("moment_id") String momentId;
+        @JsonIgnore String momentId;
+        @JsonProperty("moment_type") String momentType;
+        @JsonProperty("emotion") String emotion;
+        @JsonProperty("actor") User actor;
+        @JsonProperty("user") User user;
         @JsonProperty("created") Long created;
         @JsonProperty("read") boolean read;
+
+        /** The app reads the moment of an activity from its link. */
+        @JsonProperty("urls")
+        Map<String, Object> urls() {
+            return momentId == null ? null : java.util.Collections.<String, Object>singletonMap("android", "path://moments/" + momentId);
+        }
     }
 
     @JsonInclude(JsonInclude.Include.NON_NULL)
