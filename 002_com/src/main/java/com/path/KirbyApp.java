@@ -9,6 +9,8 @@ import com.path.base.UserSession;
 import com.path.base.events.network.ConnectionEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.util.DelayedTasks;
+import com.path.di.generated.GeneratedIdBasedInjectorProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.DebugUri;
@@ -57,9 +59,14 @@ public class KirbyApp extends App{
         // application initializes.
         if (isDebugEnabled()) DebugSetup.install(this);
         super.onCreate();
-        App.get(EventBus.class).a(this, ConnectionEvent.class, new Class[0]);
+        App.get(EventBus.class).register(this, ConnectionEvent.class, new Class[0]);
 
         KirbyViewHelper.initialize();
+    }
+
+    @Override
+    protected IdBasedInjectorMap createInjectorMap() {
+        return new GeneratedIdBasedInjectorProvider();
     }
 
     @Override
@@ -125,7 +132,7 @@ public class KirbyApp extends App{
     protected void initPostNux() {
         super.initPostNux();
         // Runs after the base post-NUX initialization has finished.
-        PostNuxSession.start();
+        PostNuxSession.getInstance();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.path.base.events.error.NotiMessageEvent;
 import com.path.base.events.user.UnauthorizedUserDetectedEvent;
 import com.path.base.experiments.Experiments;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ImageUtils.ImageException;
 import com.path.base.util.ImageUtils.Transformation;
@@ -26,17 +26,18 @@ import com.path.base.util.network.NetworkStatsUtil;
 import com.path.base.util.network.NetworkStatsUtil.StatType;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.util.performance.PerfAnalyzer.ResourceType;
-import com.path.common.util.AppInfo;
 import com.path.common.util.Bug;
-import com.path.common.util.CollectionUtils;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.ContactHasher;
-import com.path.common.util.FileUtils;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.HashUtil;
-import com.path.common.util.ImageFile;
+import com.path.common.util.LocalFile;
+import com.path.common.util.VersionUtil;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.GuavaMaps;
-import com.path.common.util.guava.Checks;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Preconditions;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.model.ResetBySmsResult;
 import com.path.model.VersionResponse;
 import com.path.model.FoursquareVenueMapper;
@@ -113,7 +114,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
-@b.a.b_2
+@javax.inject.Singleton
 public abstract class BaseWebServiceClient {
     protected final PathHttpClient httpClient = new PathHttpClient();
     protected final UserSession session;
@@ -127,13 +128,13 @@ public abstract class BaseWebServiceClient {
     protected int requestCounter = 0;
     protected String requestIdPrefix = null;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public BaseWebServiceClient(UserSession session) {
         this.session = session;
         // Example user agent: "Android/<client> <manufacturer>/<model> <release>". Locale.US keeps
         // the formatting independent of the device locale.
         String ua = String.format(Locale.US, "Android/%s %s/%s %s",
-                AppInfo.getClientName(App.getInstance()), Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
+                VersionUtil.getVersionNameFromManifest(App.getInstance()), Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
         HttpProtocolParams.setUserAgent(httpClient.getParams(), ua);
     }
 
@@ -171,14 +172,14 @@ public abstract class BaseWebServiceClient {
      * the upload fails.
      */
     public void updateProfilePhoto(Uri photoUri) throws ImageException {
-        ImageFile imgFile = null;
+        LocalFile imgFile = null;
 
         try {
             imgFile = ImageUtils.scale(App.getInstance(), photoUri, 640, Transformation.SQUARE_CENTER_CROP);
             executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "user/profile/update")
                     .addParam("photo", new FileBody(imgFile.file)));
         } finally {
-            FileUtils.closeQuietly(imgFile);
+            FileUtils2.releaseLocalFile(imgFile);
         }
     }
 
@@ -232,7 +233,7 @@ public abstract class BaseWebServiceClient {
         HttpGet get = new HttpGet(imageURL);
         HttpResponse d = httpClient.execute(get);
         if (d.getStatusLine().getStatusCode() >= 400) {
-            FileUtils.closeQuietly(d.getEntity().getContent());
+            FileUtils2.closeQuietly(d.getEntity().getContent());
             throw new HttpResponseException(d.getStatusLine().getStatusCode(), d.getStatusLine().getReasonPhrase());
         }
         Logger.info("Got response from url in %.2fS: %s",
@@ -281,7 +282,7 @@ public abstract class BaseWebServiceClient {
         } catch (IOException e) {
 
         } finally {
-            FileUtils.closeQuietly(w);
+            FileUtils2.closeQuietly(w);
         }
     }
 
@@ -291,7 +292,7 @@ public abstract class BaseWebServiceClient {
      * iteration order can therefore get different keys.
      */
     protected String cacheKey(HttpRequestBase request) {
-        return HashUtil.hash(request.getMethod().toUpperCase(Locale.getDefault())
+        return HashUtil.md5(request.getMethod().toUpperCase(Locale.getDefault())
                 + String.valueOf(request.getURI())
                 + String.valueOf(getFieldValue(request.getParams(), "parameters")));
     }
@@ -319,8 +320,8 @@ public abstract class BaseWebServiceClient {
     }
 
     public void addHeaders(HttpRequest request, String requestId){
-        request.setHeader("X-PATH-CLIENT", "Android/" + AppInfo.getClientName(App.getInstance()));
-        request.setHeader("X-PATH-VERSION-CODE", String.valueOf(AppInfo.getVersionCode(App.getInstance())));
+        request.setHeader("X-PATH-CLIENT", "Android/" + VersionUtil.getVersionNameFromManifest(App.getInstance()));
+        request.setHeader("X-PATH-VERSION-CODE", String.valueOf(VersionUtil.getVersionCodeFromManifest(App.getInstance())));
         request.setHeader("X-PATH-APP", getAppId());
         request.setHeader("X-PATH-PLATFORM", "Android " + Build.VERSION.RELEASE);
         request.setHeader("X-PATH-DEVICE", Build.MANUFACTURER + "/" + Build.MODEL);
@@ -330,13 +331,13 @@ public abstract class BaseWebServiceClient {
         if(requestId != null) {
             request.setHeader("X-PATH-REQUEST-ID", requestId);
         }
-        request.setHeader("X-PATH-APP-STATE", App.getInstance().isForeground() ? "fg" : "bg");
+        request.setHeader("X-PATH-APP-STATE", App.getInstance().isVisible() ? "fg" : "bg");
     }
 
     @SneakyThrows
     protected <T> T executeWithRetry(HttpRequestBase urlRequest, Object inPlace, boolean withAuthToken, long contentLength){
         String requestId = nextRequestId();
-        if(Logger.isEnabled()) {
+        if(Logger.isDebugEnabled()) {
             Logger.debug("[xPathReqId: %s] %sing URL: %s , with params %s",
                     requestId, urlRequest.getMethod().toUpperCase(Locale.getDefault()), urlRequest.getURI(), getFieldValue(urlRequest.getParams(), "parameters"));
         }
@@ -351,7 +352,7 @@ public abstract class BaseWebServiceClient {
             }
         }
 
-        BackgroundTasks.throttle();
+        ThreadUtil.assertNotNetworkThread();
 
         InputStream input = null;
         BufferedReader reader = null;
@@ -421,7 +422,7 @@ public abstract class BaseWebServiceClient {
                     ByteArrayOutputStream baos = null;
                     try {
                         baos = new ByteArrayOutputStream();
-                        FileUtils.copy(input, baos);
+                        FileUtils2.copyStream(input, baos);
                         input = new ByteArrayInputStream(baos.toByteArray());
                         String body = new String(baos.toByteArray(), "UTF-8");
                         Logger.debug(body);
@@ -430,7 +431,7 @@ public abstract class BaseWebServiceClient {
                             cacheResponse(urlRequest, body);
                         }
                     } finally {
-                        FileUtils.closeQuietly(baos);
+                        FileUtils2.closeQuietly(baos);
                     }
                 }
             } finally {
@@ -455,16 +456,16 @@ public abstract class BaseWebServiceClient {
                     if(e.getStatusCode() == 501) {
                         ErrorFromServer error = ((HttpResponseExceptionWithBody)e).getParsedError(ErrorFromServer.class);
                         if(error != null && error.notiMessage != null && error.notiMessage.length() > 0) {
-                            App.get(EventBus.class).c(new NotiMessageEvent(error.notiMessage));
+                            App.get(EventBus.class).post(new NotiMessageEvent(error.notiMessage));
                         }
                     } else {
                         backOffUntil.put(urlRequest.getURI(), System.nanoTime() + backOffNanos);
                     }
                 } else if(e.getStatusCode() == 401 && session.isLoggedIn() && withAuthToken) { //Unauthorized
                     String userId = session.getUserId();
-                    UnauthorizedUserDetectedEvent event = (UnauthorizedUserDetectedEvent) App.get(EventBus.class).a(UnauthorizedUserDetectedEvent.class);
+                    UnauthorizedUserDetectedEvent event = (UnauthorizedUserDetectedEvent) App.get(EventBus.class).getStickyEvent(UnauthorizedUserDetectedEvent.class);
                     if(event == null || !event.isForUser(userId)) {
-                        App.get(EventBus.class).d(new UnauthorizedUserDetectedEvent(userId));
+                        App.get(EventBus.class).postSticky(new UnauthorizedUserDetectedEvent(userId));
                     }
                 }
                 Logger.error(errorMsg);
@@ -480,8 +481,8 @@ public abstract class BaseWebServiceClient {
             ErrorReporting.report(errorMsg, e);
             throw e;
         } finally{
-            FileUtils.closeQuietly(input);
-            FileUtils.closeQuietly(reader);
+            FileUtils2.closeQuietly(input);
+            FileUtils2.closeQuietly(reader);
         }
 
         // Post-processing runs after the streams are closed and only on a successful parse.
@@ -504,7 +505,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public User createUser(NuxSession nuxSession){
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("gender", nuxSession.gender);
         params.put("email", nuxSession.emailAddress);
         params.put("password", nuxSession.password);
@@ -539,7 +540,7 @@ public abstract class BaseWebServiceClient {
     public List<ItunesMusic> searchMusic(String query, Integer limit) {
         // The null check comes first. An empty or blank query is still allowed and is sent with no
         // "term" param.
-        Checks.checkNotNull(query);
+        Preconditions.checkNotNull(query);
 
         MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "music/search")
                 .addParam("media", "music")
@@ -633,7 +634,7 @@ public abstract class BaseWebServiceClient {
     }
 
     protected List<FoursquarePlace> searchPlaces(double lat, double lng, String query, Integer distFromLocation, Integer maxResults, Boolean onlyInPath, Boolean includeQuestions) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("lat", lat);
         params.put("lng", lng);
         if(query != null) params.put("query", query);
@@ -649,7 +650,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public FoursquarePlace addFoursquareVenue(String venueName, double lat, double lng) throws IOException {
-        Map<String, Object> params = GuavaMaps.of(
+        Map<String, Object> params = ImmutableMap.of(
             "name", venueName,
             "lat", lat,
             "lng", lng
@@ -678,7 +679,7 @@ public abstract class BaseWebServiceClient {
      * builds throw Bug and release builds return null.
      */
     protected FoursquarePlace fetchVenue(String venueId, String messagingUserId, boolean includeHours) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         if (venueId != null) {
             params.put("venue_id", venueId);
         } else if (messagingUserId != null) {
@@ -706,7 +707,7 @@ public abstract class BaseWebServiceClient {
      * With neither id given, the request is sent with no id param.
      */
     public BaseResponse getArtist(String artistId, String iTunesId) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         if (artistId != null) {
             params.put("artist_id", artistId);
         } else if (iTunesId != null) {
@@ -748,7 +749,7 @@ public abstract class BaseWebServiceClient {
      * Call the update settings endpoint for the password.
      */
     public void updatePassword(String oldPassword, String newPassword) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         // The old and new passwords are sent in that order, as a two-element array.
         params.put("user_password", new String[] {oldPassword, newPassword});
         executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, getApiPath() + "/user/settings")
@@ -758,21 +759,21 @@ public abstract class BaseWebServiceClient {
     public void setCoverPhoto(Uri uri, int coverNum, boolean isNux, Location location) throws ImageException {
         // Exactly one of a new photo (uri) or a preset cover (coverNum greater than 0) must be
         // given. These two checks reject both-given and neither-given.
-        Checks.checkArgument(uri == null || coverNum <= 0);
-        Checks.checkArgument(uri != null || coverNum > 0);
+        Preconditions.checkArgument(uri == null || coverNum <= 0);
+        Preconditions.checkArgument(uri != null || coverNum > 0);
         MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "user/cover/set");
 
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("created", currentTimeSeconds());
         if (location != null) params.put("location", location);
         // The "photo" map set here is replaced by the file body when uri is not null, because
         // addParam with the same name comes after addParams.
-        params.put("photo", GuavaMaps.of("captured", currentTimeSeconds()));
+        params.put("photo", ImmutableMap.of("captured", currentTimeSeconds()));
         if (isNux) params.put("nux", 1);
         if (coverNum > 0) params.put("photo_num", coverNum);
         req.addParams(params);
 
-        ImageFile imgFile = null;
+        LocalFile imgFile = null;
         try {
             if (uri != null) {
                 imgFile = ImageUtils.scale(App.getInstance(), uri, 1080);
@@ -780,7 +781,7 @@ public abstract class BaseWebServiceClient {
             }
             executeRequest(req);
         } finally {
-            FileUtils.closeQuietly(imgFile);
+            FileUtils2.releaseLocalFile(imgFile);
         }
     }
 
@@ -834,7 +835,7 @@ public abstract class BaseWebServiceClient {
         executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "address_book/add")
             .addParam("contacts", contacts)
             .addParam("override", true)
-            .addParam("hashed", ContactHasher.isHashingEnabled())
+            .addParam("hashed", ContactHasher.isAvailable())
         );
     }
 
@@ -844,7 +845,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public BaseResponse getCity(String cityId, String city, String state, String country) {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         if (cityId != null) {
             params.put("city_id", cityId);
         } else {
@@ -908,7 +909,7 @@ public abstract class BaseWebServiceClient {
     abstract protected Class<? extends BaseSettingsResponse> getSettingsResponseClass();
 
     protected MyHttpRequest createAuthenticatedRequest(Method method, Version version, String path) {
-        return createTokenRequest(method, version,  path, session.getAuthToken());
+        return createTokenRequest(method, version,  path, session.getToken());
     }
 
     protected MyHttpRequest createTokenRequest(Method method, Version version, String path, String token) {
@@ -925,7 +926,7 @@ public abstract class BaseWebServiceClient {
      */
     protected static void requireField(Object field) throws IOException {
         try {
-            Checks.checkNotNull(field);
+            Preconditions.checkNotNull(field);
         } catch (RuntimeException e) {
             throw new IOException("Null server response field");
         }
@@ -976,14 +977,14 @@ public abstract class BaseWebServiceClient {
     }
 
     public SmsVerificationSent sendPhoneVerification(String phone, byte[] signatureKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phone);
         String body = JsonUtils.toJson(params);
         return executeRequest(createSignedRequest(Version.V3, "user/verify/phone/send", body, signatureKey, null), SmsVerificationSent.class);
     }
 
     public void verifyPhone(String number, String code, String token) {
-        Map<String, Object> phoneBundle = GuavaMaps.newHashMap();
+        Map<String, Object> phoneBundle = Maps.newHashMap();
         phoneBundle.put("number", number);
         phoneBundle.put("code", code);
         phoneBundle.put("token", token);
@@ -992,7 +993,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public void testPhoneVerification(String phoneNumber, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phoneNumber);
         params.put("code", code);
         params.put("token", token);
@@ -1002,8 +1003,8 @@ public abstract class BaseWebServiceClient {
     }
 
     public ResetBySmsResult resetPasswordBySms(String number, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
-        Map<String, Object> phoneBundle = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
+        Map<String, Object> phoneBundle = Maps.newHashMap();
         phoneBundle.put("code", code);
         phoneBundle.put("number", number);
         phoneBundle.put("token", token);
@@ -1016,12 +1017,12 @@ public abstract class BaseWebServiceClient {
     public MessageablesResponse lookupMessageables(Collection<String> messagingUserIds) {
         // Ids are joined with commas, so an id that contains a comma would be split on the server.
         return executeRequest(createAuthenticatedRequest(Method.GET, Version.V3, "messaging/lookup")
-                .addParam("messaging_user_ids", CollectionUtils.join(",", messagingUserIds)), MessageablesResponse.class);
+                .addParam("messaging_user_ids", ObjectUtil.join(",", messagingUserIds)), MessageablesResponse.class);
     }
 
     public StatsResponse sendStats(StatType stat, long remainingStats, String tag, String clientId, long bytesUploaded, String type, String nonAuthId) {
         MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "stats");
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
 
         params.put("pt", remainingStats);
         params.put("n",  nonAuthId);
@@ -1051,7 +1052,7 @@ public abstract class BaseWebServiceClient {
     }
 
     public SmsResetResponse sendPasswordResetSms(String phone, byte[] signingKey) throws UnsupportedEncodingException {
-        Map<String, Object> params = GuavaMaps.newHashMap();
+        Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phone);
         params.put("reason", "reset_password");
         String body = JsonUtils.toJson(params);

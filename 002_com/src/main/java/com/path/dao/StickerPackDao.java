@@ -9,7 +9,7 @@ import com.path.server.path.model2.Product;
 import com.path.server.path.model2.StickerPack;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.f;
 
 import java.util.ArrayList;

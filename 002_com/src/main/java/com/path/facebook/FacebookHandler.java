@@ -27,10 +27,12 @@ import com.path.base.jobs.user.PostSettingsJob;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.BackgroundTask;
 import com.path.base.util.ActivityHelper;
+import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.UiThread;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.af;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Strings;
 import com.path.server.facebook.response.FacebookFriendsResponse;
 import com.path.server.facebook.response.FacebookMeResponse;
 import com.path.server.path.response2.SettingsResponse;
@@ -78,7 +80,7 @@ public class FacebookHandler {
     /**
      * Added to the activity's lifecycle only on the first login, which lifecycleRegistered guards.
      */
-    final ActivityHelper.LifecycleListener activityListener = new FacebookLifecycleListener(this);
+    final ActivityLifecycle activityListener = new FacebookLifecycleListener(this);
 
     /**
      * Constructor
@@ -109,7 +111,7 @@ public class FacebookHandler {
         if (DialogUtils.canShow(activity)) {
             if (!lifecycleRegistered) {
                 lifecycleRegistered = true;
-                ActivityHelper.get((Context) activity).addLifecycleListener(activityListener);
+                ActivityHelper.getHelper((Context) activity).addLifecycleListener(activityListener);
             }
 
             SessionCallback callback = this.callback;
@@ -154,7 +156,7 @@ public class FacebookHandler {
         Bundle params = new Bundle();
         params.putString("fields", "id,first_name,last_name");
 
-        Logger.info("Making http request to Facebook with path 'me/friends' and parameters: %s", IntentBuilder.toLogString(params));
+        Logger.info("Making http request to Facebook with path 'me/friends' and parameters: %s", IntentBuilder.bundleToString(params));
         return FacebookFriendsResponse.fromGraphObjectList(executeRequest("me/friends", params, HttpMethod.GET).getGraphObjectAs(GraphMultiResult.class).getData().castToListOf(GraphUser.class));
     }
 
@@ -265,7 +267,7 @@ public class FacebookHandler {
         Session session = Session.getActiveSession();
         boolean loggedIn = isSessionValid(session);
         UserSession userSession = UserSession.getInstance();
-        userSession.setFacebookConnected(loggedIn);
+        userSession.setConnectedWithFacebook(loggedIn);
         userSession.setFacebookPublishEnabled(loggedIn && hasAllPermissions(session, publishPermissions));
     }
 
@@ -720,7 +722,7 @@ public class FacebookHandler {
 
         public static Set<FbPermission> defaultPermissions() {
             // Publishing is the only default permission.
-            return af.a(new FbPermission[]{FbPermission.PUBLISH});
+            return Sets.newHashSet(new FbPermission[]{FbPermission.PUBLISH});
         }
 
         /**

@@ -6,14 +6,14 @@ import com.path.base.util.db.DbHelper;
 import com.path.server.path.model2.Application;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class ApplicationModel extends BaseModel<Application, String> {
+public class ApplicationModel extends BaseModel<String, Application> {
     /**
      * Id for which loadLocal returns null without touching the store or the network.
      */
@@ -51,7 +51,7 @@ public class ApplicationModel extends BaseModel<Application, String> {
         final AbstractDao<?,?> applicationDao = dbHelper.getDaoSession().getApplicationDao();
         final DataStore<String, Application> dataStore = new DaoDataStore<String, Application>(applicationDao) {
             @Override
-            protected DeleteQuery deleteQuery(int limit) {
+            protected DeleteQuery createGcQuery(int limit) {
                 // Returns null, so no limit-based delete query is supplied for applications.
                 return null;
             }

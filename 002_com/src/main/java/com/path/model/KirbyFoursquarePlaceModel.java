@@ -7,7 +7,7 @@ import com.path.dao.FoursquarePlaceDao;
 import com.path.dao.MomentDao;
 import com.path.server.path.model2.FoursquarePlace;
 
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
@@ -28,7 +28,7 @@ public class KirbyFoursquarePlaceModel extends FoursquarePlaceModel {
     protected DataStore<String, FoursquarePlace> createDataStore() {
         return new DaoDataStore<String, FoursquarePlace>(dbHelper.getDaoSession().getFoursquarePlaceDao()) {
             @Override
-            protected DeleteQuery<FoursquarePlace> createDeleteQuery(int maxEntriesToDelete) {
+            protected DeleteQuery<FoursquarePlace> createGcQuery(int maxEntriesToDelete) {
                 // Unreferenced places are deleted in ascending FromFeed order, with ties broken by
                 // LocalCreatedNanotime. At most maxEntriesToDelete rows are removed per call.
                 return dbHelper.getDaoSession().getFoursquarePlaceDao()

@@ -10,7 +10,7 @@ import java.util.Collection;
 public class MessageableCache {
 
 	private static MessageableCache instance;
-	private final android.support.v4.util.i<String, MessageableRef> cache;
+	private final android.support.v4.util.LruCache<String, MessageableRef> cache;
 
 	/**
 	 * Lazily creates the singleton; synchronized so that only one instance is ever built.
@@ -23,14 +23,14 @@ public class MessageableCache {
 	}
 
 	private MessageableCache() {
-		cache = new android.support.v4.util.i<String, MessageableRef>(150);
+		cache = new android.support.v4.util.LruCache<String, MessageableRef>(150);
 	}
 
 	/**
 	 * Returns null when the jabber id is absent or has been evicted.
 	 */
 	public MessageableRef get(String jabberId) {
-		return cache.a(jabberId);
+		return cache.get(jabberId);
 	}
 
 	public void putMessageable(Messageable messageable) {
@@ -39,7 +39,7 @@ public class MessageableCache {
 	}
 
 	public void putEntry(String jabberId, Messageable.Type type, String id) {
-		cache.a(jabberId, new MessageableRef(type, id));
+		cache.put(jabberId, new MessageableRef(type, id));
 	}
 
 	public void putMessageables(Collection<Messageable> messageables) {
@@ -50,7 +50,7 @@ public class MessageableCache {
 	}
 
 	public void clear() {
-		cache.a();
+		cache.evictAll();
 	}
 
 }

@@ -6,7 +6,7 @@ import com.path.base.jobs.store.DownloadStickerPackJob;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.PurchaseDao;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.Purchase;
 import com.path.server.path.model2.StickerPack;
@@ -92,8 +92,8 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
     public List<Purchase> findByProductId(String productId){
         return DatabaseHelper.getInstance().getDaoSession().getPurchaseDao()
                 .queryBuilder()
-                .a(PurchaseDao.Properties.ProductId.a((Object) productId))
-                .a(1).b().c();
+                .where(PurchaseDao.Properties.ProductId.eq((Object) productId))
+                .limit(1).build().list();
     }
 
     public static PurchaseModel getInstance(){
@@ -135,7 +135,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             purchasedIds.remove(purchase.productId);
 
         if(!wasPurchased && saved.status == Purchase.Status.purchased){
-            de.greenrobot.event.c.a().c(new NewPurchaseEvent(saved));
+            de.greenrobot.event.EventBus.getDefault().post(new NewPurchaseEvent(saved));
         }
 
         return saved;
@@ -147,7 +147,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             // triggered it.
             StickerPack stickerPack =  StickerPackCache.getInstance().getByProductId(purchase.productId);
             if(stickerPack != null) {
-                JobManager.getInstance().addJob(new DownloadStickerPackJob(stickerPack.id));
+                NormalJobManager.getInstance().addJob(new DownloadStickerPackJob(stickerPack.id));
             }
         } catch (Throwable t) {}
     }
@@ -171,9 +171,9 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             purchasedIds.clear();
             List<Purchase> purchases = DatabaseHelper.getInstance().getDaoSession().getPurchaseDao()
                     .queryBuilder()
-                    .a(PurchaseDao.Properties.Status.a(Purchase.Status.purchased.ordinal()))
-                    .b(PurchaseDao.Properties.Created).b()
-                    .e();
+                    .where(PurchaseDao.Properties.Status.eq(Purchase.Status.purchased.ordinal()))
+                    .orderDesc(PurchaseDao.Properties.Created).build()
+                    .listLazyUncached();
             for (Purchase purchase : purchases) {
                 purchasedIds.add(purchase.productId);
             }
@@ -192,7 +192,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             getCache().remove(purchaseId);
             loaded = false;
             purchasedIds.remove(purchase.productId);
-            de.greenrobot.event.c.a().c(new DeletedPurchaseEvent(purchase));
+            de.greenrobot.event.EventBus.getDefault().post(new DeletedPurchaseEvent(purchase));
         }
     }
 

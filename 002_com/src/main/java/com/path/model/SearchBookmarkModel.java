@@ -6,8 +6,8 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.BookmarkDao;
 import com.path.server.path.model2.Bookmark;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class SearchBookmarkModel extends BaseModel<String, Bookmark> {
      */
     private ThreadSafePreparedQuery.Builder<Query<Bookmark>> bookmarkQueryBuilder = new ThreadSafePreparedQuery.Builder<Query<Bookmark>>() {
         @Override
-        public Query<Bookmark> createQuery() {
+        public Query<Bookmark> create() {
             return dbHelper.getDaoSession().getBookmarkDao()
                     .queryBuilder()
                     .where(BookmarkDao.Properties.DeletedLocally.notEq(true))
@@ -55,7 +55,7 @@ public class SearchBookmarkModel extends BaseModel<String, Bookmark> {
     protected DataStore<String, Bookmark> createDataStore() {
         return new DaoDataStore<String, Bookmark>(dbHelper.getDaoSession().getBookmarkDao()) {
             @Override
-            protected DeleteQuery<Bookmark> deleteQuery(int maxSize) {
+            protected DeleteQuery<Bookmark> createGcQuery(int maxSize) {
                 return null;
             }
         };

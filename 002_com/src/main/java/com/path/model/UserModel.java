@@ -1,5 +1,7 @@
 package com.path.model;
 
+import com.path.common.util.guava.Lists;
+
 import android.database.Cursor;
 
 import com.path.PathApiClient;
@@ -16,10 +18,10 @@ import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.User;
 
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,15 +34,15 @@ import org.apache.commons.lang3.StringUtils;
  * DatabaseHelper must be usable before UserModel is first touched.
  */
 public class UserModel extends BaseModel<String, User> {
-    private static final r<User> friendOrOutgoingQuery;
-    private static final r<User> allFriendsQuery;
-    private static final r<User> premiumFriendsQuery;
-    private static final r<User> nonPremiumFriendsQuery;
-    private static final r<User> contactsQuery;
-    private static final ReusableQuery<r<User>> searchFriendsLimitedCache;
-    private static final ReusableQuery<r<User>> topFriendsCache;
-    private static final ReusableQuery<r<User>> topOutgoingCache;
-    private static final ReusableQuery<r<User>> searchAllCache;
+    private static final Query<User> friendOrOutgoingQuery;
+    private static final Query<User> allFriendsQuery;
+    private static final Query<User> premiumFriendsQuery;
+    private static final Query<User> nonPremiumFriendsQuery;
+    private static final Query<User> contactsQuery;
+    private static final ReusableQuery<Query<User>> searchFriendsLimitedCache;
+    private static final ReusableQuery<Query<User>> topFriendsCache;
+    private static final ReusableQuery<Query<User>> topOutgoingCache;
+    private static final ReusableQuery<Query<User>> searchAllCache;
     private static final UserModel instance;
     private User me;
     // Long.MIN_VALUE marks the cached count as stale
@@ -57,7 +59,7 @@ public class UserModel extends BaseModel<String, User> {
                 a(20).b();
     }
 
-    private static r buildTopFriendsQuery() {
+    private static Query buildTopFriendsQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
                 a(UserDao.Properties.IsFriend.a(true)).a
                 (8).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
@@ -65,7 +67,7 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * Unlike the other list queries, this one sets no name ordering.
      */
-    private static r buildTopOutgoingQuery() {
+    private static Query buildTopOutgoingQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
                 a(UserDao.Properties.IsFriend.b(true), new u[]{UserDao.Properties.IsOutgoingRequest.a(true)}).a(8).b();
     }
@@ -74,7 +76,7 @@ public class UserModel extends BaseModel<String, User> {
      * Here the name conditions are added first, so the name placeholders bind at positions 0 and
      * 1. That ordering must stay in step with searchUsers.
      */
-    private static r buildSearchAllQuery() {
+    private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
         builder.a(UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]);
 
@@ -100,21 +102,21 @@ public class UserModel extends BaseModel<String, User> {
 
         // These holders hand out pooled queries that each search rebinds. Every acquire must be
         // matched by a release.
-        searchFriendsLimitedCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        searchFriendsLimitedCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchLimitedQuery(); }
+            public r<User> getQuery() { return buildSearchLimitedQuery(); }
         });
-        topFriendsCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        topFriendsCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopFriendsQuery(); }
+            public r<User> getQuery() { return buildTopFriendsQuery(); }
         });
-        topOutgoingCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        topOutgoingCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildTopOutgoingQuery(); }
+            public r<User> getQuery() { return buildTopOutgoingQuery(); }
         });
-        searchAllCache = new ReusableQuery<r<User>>(new QueryFactory<r<User>>() {
+        searchAllCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> buildQuery() { return buildSearchAllQuery(); }
+            public r<User> getQuery() { return buildSearchAllQuery(); }
         });
         // Created last, after every static query exists.
         instance = new UserModel();
@@ -124,7 +126,7 @@ public class UserModel extends BaseModel<String, User> {
      * Registers for the events that reset cachedFriendCount.
      */
     private UserModel() {
-        de.greenrobot.event.c.a().a(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
     }
 
     public static UserModel getInstance() {
@@ -170,17 +172,17 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     public List<User> getUsers(Collection<String> userIds) {
-        return buildUsersQuery(userIds).c();
+        return buildUsersQuery(userIds).list();
     }
 
-    public n<User> getUsersLazy(Collection<String> userIds) {
-        return buildUsersQuery(userIds).d();
+    public LazyList<User> getUsersLazy(Collection<String> userIds) {
+        return buildUsersQuery(userIds).listLazy();
     }
 
     /**
      * A null or empty id collection falls back to every friend, not to an empty result.
      */
-    private r<User> buildUsersQuery(Collection<String> userIds) {
+    private Query<User> buildUsersQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
             return allFriendsQuery;
         } else {
@@ -191,15 +193,15 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * friendList must be non-null. Its friendIds are used as given.
      */
-    public n<User> getFriendsLazy(FriendList friendList) {
-        return buildFriendsQuery(friendList.friendIds).d();
+    public LazyList<User> getFriendsLazy(FriendList friendList) {
+        return buildFriendsQuery(friendList.friendIds).listLazy();
     }
 
     public List<User> getFriends(FriendList friendList) {
-        return buildFriendsQuery(friendList.friendIds).c();
+        return buildFriendsQuery(friendList.friendIds).list();
     }
 
-    private r<User> buildFriendsQuery(List<String> friendIds) {
+    private Query<User> buildFriendsQuery(List<String> friendIds) {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
         builder.a(UserDao.Properties.Id.a(friendIds)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder.b();
@@ -225,7 +227,7 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     public List<User> getInnerCircle(boolean localChanges) {
-        return buildInnerCircleQuery(localChanges).g();
+        return buildInnerCircleQuery(localChanges).list();
     }
 
     /**
@@ -278,7 +280,7 @@ public class UserModel extends BaseModel<String, User> {
     /**
      * As in buildUsersQuery, null or empty ids return the shared contacts query unfiltered.
      */
-    private r<User> buildContactsQuery(Collection<String> userIds) {
+    private Query<User> buildContactsQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
             return contactsQuery;
         } else {
@@ -286,8 +288,8 @@ public class UserModel extends BaseModel<String, User> {
         }
     }
 
-    public n<User> getContactsLazy(Collection<String> userIds) {
-        return buildContactsQuery(userIds).d();
+    public LazyList<User> getContactsLazy(Collection<String> userIds) {
+        return buildContactsQuery(userIds).listLazy();
     }
 
     public long countFriends() {
@@ -304,7 +306,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     public void fetchMeIfMissing() {
         if (me == null) {
-            NormalJobManager.stopQueue().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
+            NormalJobManager.getInstance().addJob(FetchUserJob.create(UserSession.getInstance().getUserId(), false));
         }
     }
 
@@ -355,7 +357,7 @@ public class UserModel extends BaseModel<String, User> {
         if (cachedFriendCount != Long.MIN_VALUE) {
             return cachedFriendCount;
         }
-        return cachedFriendCount = buildFriendQuery().f().c();
+        return cachedFriendCount = buildFriendQuery().buildCount().count();
     }
 
     /**
@@ -364,7 +366,7 @@ public class UserModel extends BaseModel<String, User> {
      * become "Ann%" and "Lee%", and each is checked against FirstName and LastName.
      */
     public List<User> searchUsers(String constraint, boolean friendsOnly) {
-        if (constraint == null) return com.path.common.util.guava.aa.a();
+        if (constraint == null) return Lists.newArrayList();
         constraint = constraint.trim();
         if (constraint.indexOf(" ") > -1) {
             String[] terms = StringUtils.split(constraint, " ");
@@ -390,23 +392,23 @@ public class UserModel extends BaseModel<String, User> {
                 builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
             }
 
-            return builder.b().c();
+            return builder.build().list();
         }
         // single term: reuse a pooled prepared query and only rebind its name parameters
-        ReusableQuery<r<User>> queryHolder;
+        ReusableQuery<Query<User>> queryHolder;
         if (friendsOnly) {
             queryHolder = searchFriendsLimitedCache;
         } else {
             queryHolder = searchAllCache;
         }
-        r<User> query = queryHolder.acquire();
+        Query<User> query = queryHolder.acquire();
         try {
             String term = constraint + "%";
             // The positions differ because the friend query has one extra condition ahead of the
             // names. See buildSearchLimitedQuery and buildSearchAllQuery.
-            query.a(friendsOnly ? 1 : 0, term);
-            query.a(friendsOnly ? 2 : 1, term);
-            return query.c();
+            query.setParameter(friendsOnly ? 1 : 0, term);
+            query.setParameter(friendsOnly ? 2 : 1, term);
+            return query.list();
         } finally {
             // Released in finally so the pooled query goes back even when the query throws.
             queryHolder.release(query);

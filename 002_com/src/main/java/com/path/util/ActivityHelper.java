@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -32,7 +33,7 @@ import com.google.inject.Inject;
 import com.path.Environment;
 import com.path.MyApplication;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.WebServiceClient;
 import com.path.activities.BaseActivity;
 import com.path.activities.BaseFragment;
@@ -53,7 +54,7 @@ import com.path.util.network.ErrorFromServer;
 import com.path.util.network.HttpResponseExceptionWithBody;
 import com.path.util.tutorial.TutorialManager;
 import com.path.util.tutorial.event.TutorialEvent;
-import com.path.views.animation.InOutAnimation;
+import com.path.base.views.animation.InOutAnimation;
 import com.path.views.tutorial.TutorialDialog;
 
 import de.greenrobot.event.EventBus;
@@ -71,6 +72,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import roboguice.RoboGuice;
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.Bug;
 
 public class ActivityHelper {
     static final boolean DEBUG_ENABLED = false;
@@ -212,7 +215,7 @@ public class ActivityHelper {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
-                ErrorReporting.logError("Don't know what to do with this broadcast: " + intent.getData());
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
             }
         }
     };
@@ -227,7 +230,7 @@ public class ActivityHelper {
                 // at once.
                 activity.overridePendingTransition(0, 0);
             } else {
-                ErrorReporting.logError("Don't know what to do with this broadcast: " + intent.getData());
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
             }
         }
     };
@@ -239,7 +242,7 @@ public class ActivityHelper {
             if(action.equals(ACTION_FINISH_ALL_ACTIVITIES)) {
                 activity.finish();
             } else {
-                ErrorReporting.logError("Don't know what to do with this broadcast: " + intent.getData());
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
             }
         }
     };
@@ -517,11 +520,11 @@ public class ActivityHelper {
             public void run() {
                 InOutAnimation animation = new InOutAnimation(InOutAnimation.Direction.OUT, 1000L) {
                     @Override
-                    protected void prepare(View... views) {
+                    protected void buildInAnimation(View... views) {
                     }
 
                     @Override
-                    protected void createAnimations(View... views) {
+                    protected void buildOutAnimation(View... views) {
                         addAnimation(new AlphaAnimation(1f, 0f));
                     }
                 };
@@ -766,7 +769,7 @@ public class ActivityHelper {
             Ln.e(t);
         }
         if(!(t instanceof SocketTimeoutException)) {
-            ErrorReporting.report("Exception occurred in background thread", t, userSession);
+            ErrorReporting.report("Exception occurred in background thread", t);
         }
     }
 

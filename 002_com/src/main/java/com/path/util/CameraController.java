@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -18,9 +19,9 @@ import android.provider.MediaStore;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.CameraActivity;
 import com.path.dialogs.SafeDialog;
 import com.path.dialogs.SafeToast;
@@ -47,7 +48,8 @@ import com.path.glfilters.custom.generated.GenTronGLFilter;
 import com.path.glfilters.custom.generated.GenVibeGLFilter;
 import com.path.glfilters.custom.generated.GenWashGLFilter;
 import com.path.model.PurchaseModel;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Maps;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,6 +66,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.Bug;
 
 @Singleton
 public class CameraController {
@@ -94,7 +98,7 @@ public class CameraController {
         GenSepiaGLFilter.class,
     };
 
-    public static final Map<String, Class> LENS_FILTERS_BY_KEY = Maps.<String, Class>builder()
+    public static final Map<String, Class> LENS_FILTERS_BY_KEY = ImmutableMap.<String, Class>builder()
             .put("com_path_shop_lenses_sketch", GenSketchGLFilter.class)
             .put("com_path_shop_lenses_thegrid", GenTronGLFilter.class)
             .put("com_path_shop_lenses_woodstock", GenHazeGLFilter.class)
@@ -475,7 +479,7 @@ public class CameraController {
             activity.startActivityForResult(intent, requestCode);
         } catch (RuntimeException e) {
             Ln.e(e, "Unable to start camera");
-            ErrorReporting.report("Unable to start camera", e, userSession);
+            ErrorReporting.report("Unable to start camera", e);
 
             AlertDialog cannotStartDialog = new AlertDialog.Builder(activity)
                     .setTitle(R.string.camera_activity_cannot_start_title)

@@ -1,9 +1,10 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 /**
  * Sends reports only when debug logging is off.

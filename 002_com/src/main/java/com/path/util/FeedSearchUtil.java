@@ -175,7 +175,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         if (feedHost != null) {
             feedHost.removeListener(this);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean onSearchSubmitted(String query) {
@@ -406,7 +406,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     public void setSearchText(String query,  boolean searchRequested) {
         // Unchanged text is a no-op, so no repeat search starts.
-        if(!ObjectUtil.areEqual(query, searchView.getText())) {
+        if(!ObjectUtil.equal(query, searchView.getText())) {
             String filteredText = searchView.replaceText(query, false, false);
             searchTerms.setSearchText(filteredText, true);
             if(searchRequested) {
@@ -506,17 +506,17 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onPause() {
-        EventBus.getDefault().a(this,
+        EventBus.getDefault().register(this,
                 SearchTypingResultUpdatedEvent.class,
                 new Class[]{FetchedBookmarksEvent.class,
                 FetchedSearchFeedEvent.class,
                 FetchedUserCoverEvent.class});
 
-        EventBus.getDefault().b(this, UpdatedLifeImporterProgressEvent.class);
+        EventBus.getDefault().registerSticky(this, UpdatedLifeImporterProgressEvent.class);
 
         // One-shot: the flag is cleared once the job is queued.
         if(pendingSuggestionsFetch) {
-            NormalJobManager.stopQueue().addJob(new FetchSuggestionsResultJob(null, true, false));
+            NormalJobManager.getInstance().addJob(new FetchSuggestionsResultJob(null, true, false));
             pendingSuggestionsFetch = false;
         }
     }
@@ -582,7 +582,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onRefresh() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -622,7 +622,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     public void onEventMainThread(SearchTypingResultUpdatedEvent event) {
         autoCompleteQuery = event.getSearchQuery();
         // Events for another feed owner are ignored.
-        if(searchTerms == null || !ObjectUtil.areEqual((Object) feedUserId, (Object) event.getFeedUserId()) || !ObjectUtil.stringsEqual(event.getSearchQuery(), autoCompleteQuery)) {
+        if(searchTerms == null || !ObjectUtil.equal((Object) feedUserId, (Object) event.getFeedUserId()) || !ObjectUtil.equal(event.getSearchQuery(), autoCompleteQuery)) {
             return;
         }
 

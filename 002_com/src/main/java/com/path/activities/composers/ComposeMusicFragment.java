@@ -24,21 +24,21 @@ import com.path.WebServiceClient;
 import com.path.activities.BaseFragment;
 import com.path.controllers.MusicController;
 import com.path.dialogs.SafeDialog;
-import com.path.events.MediaSelectedEvent;
+import com.path.base.events.MediaSelectedEvent;
 import com.path.events.music.MusicResultEvent;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.services.MusicTrackingServiceClient;
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.AnalyticsReporter;
 import com.path.util.SearchBoxUtils;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Objects;
-import com.path.util.guava.Sets;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Objects;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Strings;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.SectionAdapter;
 import com.path.views.WaveformView;
@@ -140,7 +140,7 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
                     // Any exception thrown while posting the selection, including a tap on a
                     // section header or spacer, is swallowed so that a tap can never crash the
                     // list.
-                    new MediaSelectedEvent(ComposeMusicFragment.this.getClass(), sectionAdapter.getItem(position)).post2();
+                    new MediaSelectedEvent(ComposeMusicFragment.this.getClass(), sectionAdapter.getItem(position)).post();
                 } catch (Throwable t) {
                     // ignored
                 }
@@ -311,7 +311,7 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
         musicViewHelper.onPause();
     }
 
-    private final TextWatcher searchTextWatcher = new AbstractTextWatcher() {
+    private final TextWatcher searchTextWatcher = new TextWatcherAdapter() {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             Ln.i("User typed: %s", charSequence);
@@ -606,10 +606,10 @@ public class ComposeMusicFragment extends BaseFragment implements ComposeMediaAc
                         ViewUtils.dpToPx(getContext(), spacerMinHeight));
                 view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
             } else {
-                ComposeMusicViewHolder composeMusicViewHolder = (ComposeMusicViewHolder) ViewTagger.getTag(view);
+                ComposeMusicViewHolder composeMusicViewHolder = (ComposeMusicViewHolder) ViewTags.getTag(view);
                 if (composeMusicViewHolder == null) {
                     composeMusicViewHolder = new ComposeMusicViewHolder(view);
-                    ViewTagger.setTag(view, composeMusicViewHolder);
+                    ViewTags.setTag(view, composeMusicViewHolder);
                 }
                 composeMusicViewHolder.setShowCover(getItemViewType(position) == viewTypeCoverTrack);
                 composeMusicViewHolder.setMusic((ItunesMusic) getItem(position));

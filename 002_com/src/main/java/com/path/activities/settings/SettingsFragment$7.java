@@ -20,7 +20,7 @@ class SettingsFragment$7 extends SettingsFragment.SettingsSocialNetworkObserver 
 
    @Override
    public boolean isConnected() {
-      return this.fragment.userSession.isInstagramConnected();
+      return this.fragment.userSession.isConnectedWithInstagram();
    }
 
    @Override

@@ -42,13 +42,14 @@ import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Invite;
 import com.path.server.path.response2.Response;
 import com.path.services.UploadService;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter;
 import com.path.util.DisableProguard;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Sets;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.WebServicePrefetcher;
 
@@ -179,9 +180,9 @@ public class InviteComposerActivity extends ActionBarActivity {
 
         imageLoader.load(userPhoto, getHelper().userSession.getPhotoUrl(), R.drawable.thumb_background);
         if (ViewUtils.isTablet(this)) {
-            imageLoader.load(userPhotoSmall, getHelper().userSession.getLargePhotoUrl());
+            imageLoader.load(userPhotoSmall, getHelper().userSession.getPhotoUrlMedium());
         } else {
-            imageLoader.load(userPhotoSmall, getHelper().userSession.getSmallPhotoUrl());
+            imageLoader.load(userPhotoSmall, getHelper().userSession.getPhotoUrl());
         }
         bindListeners();
         setButtonLabel(primaryButton, getString(R.string.invite_composer_record_button), R.drawable.mic);
@@ -539,8 +540,8 @@ public class InviteComposerActivity extends ActionBarActivity {
 
     public static Intent intentFor(Activity from, List<Invite> invites) {
         return new IntentBuilder(from, InviteComposerActivity.class)
-                .putExtra(INVITES_EXTRA_KEY, (Serializable) invites)
-                .build();
+                .withExtra(INVITES_EXTRA_KEY, (Serializable) invites)
+                .getIntent();
     }
 
     @Override

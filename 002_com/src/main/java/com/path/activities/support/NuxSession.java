@@ -2,11 +2,11 @@ package com.path.activities.support;
 
 import android.net.Uri;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.server.path.model2.User;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.IOUtils;
-import com.path.util.guava.Preconditions;
+import com.path.common.util.guava.Preconditions;
 import com.path.views.observable.DateObserver;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class NuxSession implements Serializable {
         Preconditions.checkArgument(coverNum <= 0 || localCoverUri == null);
         Preconditions.checkArgument(coverNum >=0 || localCoverUri != null);
       } catch(RuntimeException e) {
-        ErrorReporting.reportError("NUX Session validation threw an error, WTF", e);
+        ErrorReporting.report("NUX Session validation threw an error, WTF", e);
         throw new ValidationException(e);
       }
     }
@@ -128,7 +128,7 @@ public class NuxSession implements Serializable {
         Preconditions.checkNotNull(emailAddress);
         Preconditions.checkNotNull(password);
       } catch(RuntimeException e) {
-        ErrorReporting.reportError("NUX Session validation threw an error, WTF", e);
+        ErrorReporting.report("NUX Session validation threw an error, WTF", e);
         throw new ValidationException(e);
       }
     }
@@ -205,11 +205,11 @@ public class NuxSession implements Serializable {
       if (StringUtils.isNotBlank(lastName)) {
         this.lastName = lastName;
       }
-      String phone = userSession.getPhone();
+      String phone = userSession.getPhoneNumber();
       if (StringUtils.isNotBlank(phone)) {
         this.phone = phone;
       }
-      String imageUrl = userSession.getImageUrl();
+      String imageUrl = userSession.getPhotoUrlMedium();
       if (StringUtils.isNotBlank(imageUrl)) {
         this.remoteImageUrl = imageUrl;
       }

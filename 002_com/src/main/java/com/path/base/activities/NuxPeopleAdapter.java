@@ -1,5 +1,7 @@
 package com.path.base.activities;
 
+import com.path.server.path.model.Person;
+import java.io.Serializable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +38,10 @@ public class NuxPeopleAdapter extends ArrayAdapter<NuxPeopleAdapter.NuxInvitePer
             if(getClickListener() != null) {
                 viewHolder.setAddFriendClickListener(getClickListener());
             }
-            ViewTags.set(itemView, viewHolder);
+            ViewTags.setTag(itemView, viewHolder);
             convertView = itemView;
         } else {
-            viewHolder = (SelectablePersonViewHolder) ViewTags.get(convertView);
+            viewHolder = (SelectablePersonViewHolder) ViewTags.getTag(convertView);
         }
 
         final NuxPeopleAdapter.NuxInvitePerson nuxInvitePerson = getItem(position);

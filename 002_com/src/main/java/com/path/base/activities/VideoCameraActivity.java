@@ -36,7 +36,7 @@ import com.path.base.controllers.StickerController;
 import com.path.base.events.purchase.DeletedPurchaseEvent;
 import com.path.base.events.purchase.NewPurchaseEvent;
 import com.path.base.jobs.JobManager;
-import com.path.base.jobs.JobManagerImpl;
+import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BitmapMemoryCache;
@@ -131,13 +131,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      */
     AtomicBoolean busy = new AtomicBoolean(false);
 
-    @b.a.a_2 AnalyticsReporter analytics;
-    @b.a.a_2 BitmapMemoryCache bitmapCache;
-    @b.a.a_2 EventBus eventBus;
-    @b.a.a_2 CameraController cameraController;
-    @b.a.a_2 ManagedTempFileUtil tempFileUtil;
-    @b.a.a_2 JobManager jobManager;
-    @b.a.a_2 StickerController stickerController;
+    @javax.inject.Inject AnalyticsReporter analytics;
+    @javax.inject.Inject BitmapMemoryCache bitmapCache;
+    @javax.inject.Inject EventBus eventBus;
+    @javax.inject.Inject CameraController cameraController;
+    @javax.inject.Inject ManagedTempFileUtil tempFileUtil;
+    @javax.inject.Inject JobManager jobManager;
+    @javax.inject.Inject StickerController stickerController;
 
     /**
      * Despite its name, this holds the flash mode that was active before recording, so it can be
@@ -264,13 +264,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     @Override
     public void onStart() {
         super.onStart();
-        ((JobManagerImpl)jobManager).start();
+        ((BaseJobManagerImpl)jobManager).start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((JobManagerImpl)jobManager).stop();
+        ((BaseJobManagerImpl)jobManager).stop();
         // Releases the playback player so a looping preview does not keep running while the
         // activity is hidden.
         pausePreview();
@@ -288,7 +288,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     final void postInitialize() {
-        BackgroundTasks.getMainHandler().post(new Runnable() {
+        ThreadUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 initializeFromState();
@@ -607,7 +607,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         v.setActivated(true);
                         // A press that lasts 400 ms starts video recording. Releasing earlier
                         // counts as a tap and takes a photo.
-                        BackgroundTasks.postDelayed(new Runnable() {
+                        ThreadUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (operation == 0) {
@@ -716,7 +716,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         // paired one-to-one.
         wakeLock.release();
         stopRecording(false);
-        App.notifier.cancel(R.string.remove_pending_posts, notificationTag);
+        App.getNotificationManager().cancel(notificationTag, R.string.remove_pending_posts);
     }
 
     public void onEventMainThread(DeletedPurchaseEvent event) {
@@ -782,7 +782,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 existing.put(cameraFilter.getClass(), cameraFilter);
             }
         }
-        boolean isSubscribed = UserSession.get().isSubscribed();
+        boolean isSubscribed = UserSession.getInstance().isSubscribed();
         // The count is built-ins plus purchased filters, minus one built-in when there is no
         // subscription. For example, 6 built-ins and 2 purchases without a subscription give 6 + 2
         // - 1 = 7 slots.
@@ -928,7 +928,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         state.reset();
                         // The short delay before reinitializing follows a cancelled photo pick,
                         // when the screen is not in gallery-only mode.
-                        BackgroundTasks.postDelayed(new Runnable() {
+                        ThreadUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 postInitialize();
@@ -1050,7 +1050,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         }
 
         if (!cancel) {
-            BackgroundTasks.execute(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     cameraHelper.stopRecording();

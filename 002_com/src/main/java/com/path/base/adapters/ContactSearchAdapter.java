@@ -12,7 +12,7 @@ import com.path.base.activities.PersonRowModel;
 import com.path.base.util.Validator;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.helpers.BaseViewHelper;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Strings;
 
 import java.util.List;

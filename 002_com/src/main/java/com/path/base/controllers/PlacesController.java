@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Lists;
+
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -39,7 +41,7 @@ public class PlacesController extends BaseController {
     boolean autoRefresh = true;
 
     private Location lastLocation;
-    private final List<FoursquarePlace> cachedPlaces = com.path.common.util.guava.aa.a();
+    private final List<FoursquarePlace> cachedPlaces = Lists.newArrayList();
 
     public PlacesController() {
     }
@@ -65,7 +67,7 @@ public class PlacesController extends BaseController {
 
         if (!App.getInstance().isLocationEnabled()) {
             Logger.debug("Device not reporting current location");
-            EventBus.getDefault().c(new NoLocationEvent());
+            EventBus.getDefault().post(new NoLocationEvent());
             return;
         }
 
@@ -80,7 +82,7 @@ public class PlacesController extends BaseController {
         // and a distance of 30 uses 30. A non-empty tag always forces a new search.
         if (LocationUtils.isWithinDistanceAndAccuracy(currentLocation, lastLocation, (distance == null) ? 50 : Math.min(distance, 50), 50) && StringUtils.isEmpty(pointOfInterestTag)) {
             Logger.info("Current location is near last successful refresh attempt. Ignoring request to refresh nearby places ...");
-            EventBus.getDefault().c(new NoNeedToSearchPlacesEvent());
+            EventBus.getDefault().post(new NoNeedToSearchPlacesEvent());
             return;
         }
 
@@ -123,7 +125,7 @@ public class PlacesController extends BaseController {
     }
 
     protected List<FoursquarePlace> getCachedPlaces() {
-        return com.path.common.util.guava.aa.a(cachedPlaces);
+        return Lists.newArrayList(cachedPlaces);
     }
 
     protected void fetchPlaces(Location location, Integer distance, String pointOfInterestTag) {

@@ -10,7 +10,7 @@ import com.path.base.jobs.BaseJob;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.user.PostSettingsJob;
-import com.path.base.task.SharingTokenVerifier;
+import com.path.base.tasks.VerifySharingTokens;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.TimeUtil;
@@ -100,7 +100,7 @@ public class SettingsController extends BaseController implements CacheResolver 
     }
 
     protected void postFetchedEvent() {
-        EventBus.getDefault().c(new FetchedSettingsEvent());
+        EventBus.getDefault().post(new FetchedSettingsEvent());
     }
 
     /**
@@ -143,7 +143,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         ) {
 
             @Override
-            protected void onRun() throws Throwable {
+            public void onRun() throws Throwable {
                 VersionResponse serverResponse = getVersionInfo();
 
                 PreferencesManager.getInstance(App.getInstance()).getPermanentPreferences().edit()
@@ -191,7 +191,7 @@ public class SettingsController extends BaseController implements CacheResolver 
     public void enqueueSettingsFetch() {
         NormalJobManager.getInstance().addJob(new BaseJob(new JobParamsBuilder(JobPriority.DATA_REFRESH_LOW).persist(!settingsLoaded).singleId("fetch-settings-once")) {
             @Override
-            protected void onRun() throws Throwable {
+            public void onRun() throws Throwable {
                 fetchSettings(true);
             }
         });
@@ -236,7 +236,7 @@ public class SettingsController extends BaseController implements CacheResolver 
             } catch (UserSession.UserSessionException e){
                 Logger.exception(e);
             }
-            SharingTokenVerifier.applySettings(s);
+            VerifySharingTokens.verify(s);
             Logger.info("Refreshed settings");
         }
     }
@@ -272,7 +272,7 @@ public class SettingsController extends BaseController implements CacheResolver 
             applyAppSettings(settings);
         }
 
-        EventBus.getDefault().c(new AmbientSettingUpdateEvent(type, enabled));
+        EventBus.getDefault().post(new AmbientSettingUpdateEvent(type, enabled));
     }
 
     public boolean isAmbientPresenceEnabled(AmbientType type) {

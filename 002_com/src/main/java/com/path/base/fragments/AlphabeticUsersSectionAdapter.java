@@ -1,4 +1,5 @@
 package com.path.base.fragments;
+import com.path.common.util.KeywordProvider;
 
 import android.widget.ListView;
 
@@ -17,10 +18,10 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
      * Compares lowercased titles, so "adam" and "Adam" compare equal and keep no fixed order
      * between them. Uses the default locale. A null title throws.
      */
-    private static final Comparator<MessageablesRowModel> COMPARATOR = new Comparator<MessageablesRowModel>() {
+    private static final Comparator<MessageableListSource> COMPARATOR = new Comparator<MessageableListSource>() {
 
         @Override
-        public int compare(final MessageablesRowModel a, final MessageablesRowModel b) {
+        public int compare(final MessageableListSource a, final MessageableListSource b) {
             return a.getTitleText().toLowerCase().compareTo(b.getTitleText().toLowerCase());
         }
     };
@@ -34,19 +35,19 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
         return new AlphabeticUsersSectionAdapter.AlphabeticUsersSection(this, position, title);
     }
 
-    protected String getUserSortKey(final MessageablesRowModel model) {
+    protected String getUserSortKey(final MessageableListSource model) {
         return toSortKey(model.getTitleText());
     }
 
     @Override
     protected String getItemSortKey(final Object o) {
-        return getUserSortKey((MessageablesRowModel)o);
+        return getUserSortKey((MessageableListSource)o);
     }
 
     /**
      * Hands the list to updateData as is. clearData passes null through here.
      */
-    public void setData(final List<? extends MessageablesRowModel> objects){
+    public void setData(final List<? extends MessageableListSource> objects){
         updateData(objects);
     }
 
@@ -54,8 +55,8 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
      * Searches everything in getData(), not only what the sections show. Matches go into a new
      * list, and the adapter itself is left unchanged.
      */
-    public List<MessageablesRowModel> searchUsers(final String searchQuery) {
-        List<MessageablesRowModel> filteredResults = new ArrayList<MessageablesRowModel>();
+    public List<MessageableListSource> searchUsers(final String searchQuery) {
+        List<MessageableListSource> filteredResults = new ArrayList<MessageableListSource>();
         ListUtils.fullTextSearch(
                 searchQuery,
                 getData(),
@@ -112,14 +113,14 @@ public static abstract class AlphabeticUsersAdapter extends BaseUsersListAdapter
      * Backing store returned by getSourceItems. The wildcard type blocks add, so sections write to
      * it through a raw List.
      */
-    private final List<? extends MessageablesRowModel> data = Lists.newArrayList();
+    private final List<? extends MessageableListSource> data = Lists.newArrayList();
 
     public AlphabeticUsersAdapter(final BaseUsersListAdapter.AdapterListener listener, final Fragment fragment) {
         super(listener, fragment);
     }
 
     @Override
-    public List<? extends MessageablesRowModel> getSourceItems() {
+    public List<? extends MessageableListSource> getSourceItems() {
         return data;
     }
 }
@@ -137,18 +138,18 @@ public static class AlphabeticUsersSection extends AlphabeticSectionAdapter.Alph
 
     @Override
     public void add(final Object o) {
-        addItem((MessageablesRowModel)o);
+        addItem((MessageableListSource)o);
     }
 
     /**
      * The raw List cast gets around the wildcard type. getSourceItems() must return a mutable
      * list, or add throws.
      */
-    public void addItem(final MessageablesRowModel item) {
+    public void addItem(final MessageableListSource item) {
         ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).add(item);
     }
     @Override
-    public void addItems(final Collection<? extends MessageablesRowModel> items) {
+    public void addItems(final Collection<? extends MessageableListSource> items) {
         ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).addAll(items);
     }
     @Override
@@ -177,10 +178,10 @@ static class SearchHandler implements ListUtils.FullTextSearchHandler {
 
     @Override
     public String getLowercaseKeywords(final Object o) {
-        return searchKeywords((MessageablesRowModel)o);
+        return searchKeywords((MessageableListSource)o);
     }
 
-    public String searchKeywords(final MessageablesRowModel row) {
+    public String searchKeywords(final MessageableListSource row) {
         return row.getSearchString();
     }
 }

@@ -48,9 +48,9 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout id is passed through the helper first, so the inflated layout may differ from
 		// getContentViewResId.
-		contentView = inflater.inflate(animationHelper.resolveLayoutResId(getContentViewResId()), container, false);
+		contentView = inflater.inflate(animationHelper.getPopoverContentViewId(getContentViewResId()), container, false);
 		// Needs the dialog to exist, so this must stay in onCreateView rather than onCreate.
-		animationHelper.initWindows(getDialogWindow(), getAnimationWindow());
+		animationHelper.onCreateView(getDialogWindow(), getAnimationWindow());
 		return contentView;
 	}
 
@@ -73,7 +73,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		animationHelper.onViewCreated();
+		animationHelper.onViewCreated(view);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 */
 	@Override
 	public final void finish() {
-		animationHelper.onFinish(this);
+		animationHelper.finishAnimation(this);
 
 		// Zero and negative codes are never reported; consumeResultCode resets to zero so a second
 		// finish reports nothing.
@@ -153,7 +153,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	public void closePopover() {
 		onBeforeDismiss();
 		dismissed = true;
-		animationHelper.close();
+		animationHelper.runDefaultExitAnimation();
 	}
 
 	protected void onFinishWithResult(int resultCode) {
@@ -176,7 +176,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void removeAnyPaddingOnWindow() {
+	public void prepareView() {
 		// nothing to do here
 	}
 
@@ -191,8 +191,8 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void updatePadding() {
-		animationHelper.updatePadding();
+	public void updateLayout() {
+		animationHelper.computePadding();
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * must check for null.
 	 */
 	@Override
-	public Context getContext() {
+	public Context getContext2() {
 		return (getDialog() == null || getActivity() == null || getActivity().isFinishing()) ? null : getDialog().getContext();
 	}
 
@@ -231,7 +231,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public View popoverFindViewById(int id) {
+	public View findViewById3(int id) {
 		// Searches only the inflated content, so it returns null for views outside it and fails
 		// before onCreateView.
 		return contentView.findViewById(id);
@@ -254,17 +254,17 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void calculateMaxWidth(int maxWidth, int screenWidth) {
-		animationHelper.calculateMaxWidth(maxWidth, screenWidth);
+	public void applyMaxSize(int maxWidth, int screenWidth) {
+		animationHelper.computeMaxWidth(maxWidth, screenWidth);
 	}
 
 	@Override
-	public void calculateMaxHeight(int maxHeight, int screenHeight) {
-		animationHelper.calculateMaxHeight(maxHeight, screenHeight);
+	public void applyMinSize(int maxHeight, int screenHeight) {
+		animationHelper.computeMaxHeight(maxHeight, screenHeight);
 	}
 
 	@Override
-	public View inflatePopoverContent(PopoverContainer container) {
+	public View createContentView(PopoverContainer container) {
 		// Inflates the raw content id, unlike onCreateView, and needs an attached activity.
 		return getActivity().getLayoutInflater().inflate(getContentViewResId(), container, false);
 	}
@@ -283,12 +283,12 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * Lets the helper fall back to the default dialog touch handling.
 	 */
 	@Override
-	public boolean delegateOnTouchToParent(MotionEvent event){
+	public boolean handleTouchEvent(MotionEvent event){
 		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public void onPopoverTouchClose(){
+	public void onPreDismiss(){
 		// Cancels the task registered for touch-close, if any
 		if ( getTouchCloseTask() != null ) {
 			getTouchCloseTask().cancel();
@@ -312,23 +312,23 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public boolean shouldDimWhileEntering() {
+	public boolean shouldDimOnEnter() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldDimWhileExiting() {
+	public boolean shouldDimOnExit() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldDimWhileResizing() {
+	public boolean shouldDimOnCenter() {
 		return true;
 	}
 
 	@Override
-	public int computeAlphaEffect(float transitionProgress) {
-		return animationHelper.computeAlphaEffect(transitionProgress);
+	public int computeDimAlpha(float transitionProgress) {
+		return animationHelper.computeBasicAlphaEffect(transitionProgress);
 	}
 
 	@Override

@@ -1,4 +1,5 @@
 package com.path.base.fragments;
+import com.path.common.util.KeywordProvider;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -21,7 +22,7 @@ import java.util.Comparator;
 public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		FragmentHelper.FragmentLifecycleCallback {
 
-    public abstract List<? extends MessageablesRowModel> getSourceItems();
+    public abstract List<? extends MessageableListSource> getSourceItems();
 
     private final List<MessageablesRowModel> items;
     private final BaseUsersListAdapter.SearchHandler searchHandler = BaseUsersListAdapter.SearchHandler.getInstance();
@@ -33,7 +34,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
     public BaseUsersListAdapter(BaseUsersListAdapter.AdapterListener listener, Fragment fragment) {
         // Registers for the fragment's lifecycle so onDestroyView can clear the items.
         FragmentHelper.of(fragment).registerCallback(this);
-        items = new ArrayList<MessageablesRowModel>();
+        items = new ArrayList<MessageableListSource>();
         this.listener = listener;
     }
 
@@ -44,15 +45,15 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 	/**
 	 * Copies the input; null leaves the list empty.
 	 */
-	public void setItems(Collection<? extends MessageablesRowModel> items) {
+	public void setItems(Collection<? extends MessageableListSource> items) {
 		this.items.clear();
 		if (items != null) {
 			this.items.addAll(items);
 		}
 	}
 
-    public List<MessageablesRowModel> search(String query) {
-        List<MessageablesRowModel> searchResult = new ArrayList<MessageablesRowModel>();
+    public List<MessageableListSource> search(String query) {
+        List<MessageableListSource> searchResult = new ArrayList<MessageableListSource>();
         // Always searches the full source list, whatever is shown at the time.
         ListUtils.fullTextSearch(query, getSourceItems(), null, searchResult, searchHandler);
         return searchResult;
@@ -91,7 +92,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 		return searching? items.size() : ((getSourceItems() == null) ? 0 : getSourceItems().size());
 	}
 
-	public MessageablesRowModel getItemAt(int position) {
+	public MessageableListSource getItemAt(int position) {
 		// Returns null when there is no source list; positions past the end throw.
 		return searching? items.get(position) : ((getSourceItems() == null) ? null : getSourceItems().get(position));
 	}
@@ -99,7 +100,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 	@Override
 	public boolean isEnabled(int position) {
 		// Rows that are null are disabled.
-		if (getItemAt(position) instanceof MessageablesRowModel)
+		if (getItemAt(position) instanceof MessageableListSource)
 			return super.isEnabled(position);
 		else
 			return false;
@@ -135,10 +136,10 @@ public interface AdapterListener {
  */
 static class NameComparator implements Comparator {
     @Override public int compare(Object o, Object t1) {
-        return compareModels((MessageablesRowModel) o, (MessageablesRowModel) t1);
+        return compareModels((MessageableListSource) o, (MessageableListSource) t1);
     }
 
-    public int compareModels(MessageablesRowModel lhsModel, MessageablesRowModel rhsModel) {
+    public int compareModels(MessageableListSource lhsModel, MessageableListSource rhsModel) {
         if (lhsModel == null || rhsModel == null) {
             if ( lhsModel != null ){
                 return 1;
@@ -171,14 +172,14 @@ static class SearchHandler implements ListUtils.FullTextSearchHandler {
     private SearchHandler() {
     }
 
-    public String getSearchKeywords(MessageablesRowModel model) {
+    public String getSearchKeywords(MessageableListSource model) {
         return model.getSearchString();
     }
 
     @Override
     public String getLowercaseKeywords(Object model) {
         // The search string is returned as is, not lowercased here.
-        return getSearchKeywords((MessageablesRowModel) model);
+        return getSearchKeywords((MessageableListSource) model);
     }
 }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.path.base.R;
 import com.path.base.dialogs.SafeDialog;
 import com.path.base.dialogs.SafeProgressDialog;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -37,7 +38,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
      * Starts true because the activity is assumed started when the task is built.
      */
     protected boolean started = true;
-    private final BaseActivityHelper.SimpleActivityLifecycleCallback lifecycleCallback = new BaseActivityHelper.SimpleActivityLifecycleCallback() {
+    private final ActivityLifecycleAdapter lifecycleCallback = new ActivityLifecycleAdapter() {
         @Override
         public void onStop() {
             BackgroundTask.this.onStop();
@@ -114,7 +115,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onException(Throwable throwable) {
         final Activity activity = activityRef.get();
         if (activity != null) {
             // A 401 means the session is no longer valid, so the user is sent through the
@@ -141,12 +142,12 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
     }
 
     @Override
-    public void onSuccess(T result) {
+    public void onResult(T result) {
         setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
     }
 
     @Override
-    public void onComplete() {
+    public void onFinally() {
         if (progressDialog != null && progressDialog.isShowing()) {
             // Dismissing can throw if the window is already gone; this is logged and not rethrown,
             // leaving the dialog reference set.

@@ -79,28 +79,28 @@ public abstract class BaseActivityHelper {
 
     protected Activity activity;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public UserSession userSession;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public Environment environment;
 
-    @b.a.a_2
+    @javax.inject.Inject
     ExecutorSource executor;
 
-    @b.a.a_2
+    @javax.inject.Inject
     AnalyticsReporter analyticsReporter;
 
-    @b.a.a_2
+    @javax.inject.Inject
     StateDelegate stateDelegate;
 
-    @b.a.a_2
+    @javax.inject.Inject
     WindowTracker windowTracker;
 
-    @b.a.a_2
+    @javax.inject.Inject
     EventBus eventBus;
 
-    @b.a.a_2
+    @javax.inject.Inject
     BaseWebServiceClient webServiceClient;
 
     protected FacebookHandler facebookHandler;
@@ -137,12 +137,12 @@ public abstract class BaseActivityHelper {
 
 
     /**
-     * The instance comes from App.resolve and is then tied to this activity. The caller picks the
+     * The instance comes from App.get and is then tied to this activity. The caller picks the
      * subtype T, and a wrong choice fails at the cast.
      */
     @SuppressWarnings("unchecked")
     public static <T extends BaseActivityHelper> T obtain(Activity activity, LocationCallback locationListener) {
-        BaseActivityHelper helper = App.resolve(BaseActivityHelper.class);
+        BaseActivityHelper helper = App.get(BaseActivityHelper.class);
         helper.attach(activity, locationListener);
         return (T) helper;
     }
@@ -254,7 +254,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onStart() {
-        Logger.debugf("++++++++++++++++++++++++++++++++++ onStart %s", this.getClass().getSimpleName());
+        Logger.debug("++++++++++++++++++++++++++++++++++ onStart %s", this.getClass().getSimpleName());
 
         alive = true;
 
@@ -262,7 +262,7 @@ public abstract class BaseActivityHelper {
         // activity A stops after B has started, the count goes 1, 2, 1, so neither the first-start
         // nor the last-stop hook runs during the switch.
         int windowCount = activityCount.incrementAndGet();
-        Logger.debugf("window cnt: %s", windowCount);
+        Logger.debug("window cnt: %s", windowCount);
         if (windowCount == 1) {
             started = true;
             onFirstStart();
@@ -279,7 +279,7 @@ public abstract class BaseActivityHelper {
                 !(activity instanceof SpecialActivityMarker) &&
                 !(activity instanceof PhoneCountryChooser) &&
                 !userSession.isLoggedIn()) {
-            App.resolve(SessionManager.class).handleLoggedOut();
+            App.get(SessionManager.class).handleLoggedOut();
         }
 
         windowTracker.track(activity);
@@ -347,7 +347,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onRestart() {
-        Logger.debugf("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", this.getClass().getSimpleName());
+        Logger.debug("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", this.getClass().getSimpleName());
         alive = true;
         for(ActivityStateListener callback : callbacks) {
             callback.onRestart();
@@ -370,13 +370,13 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onStop() {
-        Logger.debugf("################################## onStop %s", this.getClass().getSimpleName());
+        Logger.debug("################################## onStop %s", this.getClass().getSimpleName());
 
         alive = false;
         // When the count reaches 0, no activity is left started, so the app-level stop hooks run.
         // A count that never got back to 0 would keep the app marked as started.
         int windowCount = activityCount.decrementAndGet();
-        Logger.debugf("window cnt: %s", windowCount);
+        Logger.debug("window cnt: %s", windowCount);
         if (windowCount == 0) {
             started = false;
             onLastStop();
@@ -403,7 +403,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onDestroy() {
-        Logger.debugf("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", this.getClass().getSimpleName());
+        Logger.debug("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", this.getClass().getSimpleName());
         for(ActivityStateListener callback : callbacks) {
             callback.onDestroy();
         }
@@ -426,25 +426,25 @@ public abstract class BaseActivityHelper {
         ((ViewGroup)activity.findViewById(android.R.id.content)).removeAllViews();
 
 
-        eventBus.b(activity);
-        eventBus.b(this);
+        eventBus.unregister(activity);
+        eventBus.unregister(this);
     }
 
     @SuppressWarnings("unused")
     public void onResume() {
-        Logger.debugf("********************************** onResume %s", this.getClass().getSimpleName());
+        Logger.debug("********************************** onResume %s", this.getClass().getSimpleName());
         resumed = true;
         alive = true;
 
         // Subscriptions are made on resume and dropped in onPause, so event dialogs and toasts
         // only reach the activity in the foreground.
-        eventBus.a(this, UpdatedLocationEvent.class, ErrorEvent.class,
+        eventBus.register(this, UpdatedLocationEvent.class, ErrorEvent.class,
                 NotiMessageEvent.class);
 
         if(Environment.isDebug()) {
-            eventBus.b(this, FoundOutOfMemoryDumpFileEvent.class);
+            eventBus.registerSticky(this, FoundOutOfMemoryDumpFileEvent.class);
         }
-        eventBus.b(this, UnauthorizedUserDetectedEvent.class);
+        eventBus.registerSticky(this, UnauthorizedUserDetectedEvent.class);
 
         // Location updates follow the setting of whichever activity resumed last. IGNORE stops
         // updates, and FINE asks for high accuracy.
@@ -473,10 +473,10 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onPause() {
-        Logger.debugf("---------------------------------- onPause %s", this.getClass().getSimpleName());
+        Logger.debug("---------------------------------- onPause %s", this.getClass().getSimpleName());
         resumed = false;
         alive = false;
-        eventBus.b(this);
+        eventBus.unregister(this);
 
         NavigationBus.unregister(this);
 
@@ -509,7 +509,7 @@ public abstract class BaseActivityHelper {
     }
 
     public void onFinish() {
-        Logger.debugf("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx finish %s", this.getClass().getSimpleName());
+        Logger.debug("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx finish %s", this.getClass().getSimpleName());
                 alive = false;
     }
 
@@ -544,7 +544,7 @@ public abstract class BaseActivityHelper {
 
 
     public static void clearSession(Activity activity) {
-        App.resolve(SessionManager.class).logOut(activity);
+        App.get(SessionManager.class).logOut(activity);
     }
 
     static String getFinishAllAction() {
@@ -682,7 +682,7 @@ public abstract class BaseActivityHelper {
     public void reportException(Throwable t) {
         String msg = t.getMessage();
         if(msg != null) {
-            Logger.errorf(t, msg);
+            Logger.error(t, msg);
         } else {
             Logger.error(t);
         }

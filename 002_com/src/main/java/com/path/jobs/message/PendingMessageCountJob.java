@@ -2,9 +2,9 @@ package com.path.jobs.message;
 
 import com.path.WebServiceClient;
 import com.path.base.App;
-import com.path.base.jobs.JobBuilder;
+import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.events.message.PendingMessageCountEvent;
 import com.path.server.path.model2.PendingMessageCount;
 
@@ -15,7 +15,7 @@ public class PendingMessageCountJob extends PathBaseJob {
     public PendingMessageCountJob() {
         // Grouped under a single name, so that queued count jobs belong to one group instead of
         // each being independent.
-        super(new JobBuilder(JobPriority.USER_FACING)
+        super(new JobParamsBuilder(JobPriority.USER_FACING)
                 .groupBy("PendingMessageCountJob"));
     }
 
@@ -30,7 +30,7 @@ public class PendingMessageCountJob extends PathBaseJob {
         EventBus eventBus = App.getInstance(EventBus.class);
         // Posted with d so that later readers such as PaperboyController get it through a and can
         // read its count and timestamp.
-        eventBus.d(new PendingMessageCountEvent(pendingMessageCount.getCount()));
+        eventBus.postSticky(new PendingMessageCountEvent(pendingMessageCount.getCount()));
     }
 
     @Override

@@ -5,14 +5,14 @@ import com.path.PathApiClient;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.aa;
+import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.model.FriendListModel;
 import com.path.server.path.model2.FriendList;
 import com.path.server.path.response2.BaseResponse;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Refreshes another user's friend list. forceUpdate both raises the priority and bypasses the
@@ -43,9 +43,9 @@ public class FetchFriendsJob extends PathBaseJob {
         BaseResponse response = PathApiClient.getInstance().getFriendsOfUser(userId);
         FriendList friendList = new FriendList(userId);
         // The server ids are wrapped by aa.a before saving.
-        friendList.friendIds = aa.a(response.userIds);
+        friendList.friendIds = Lists.newArrayList(response.userIds);
         FriendListModel.getInstance().save(friendList, true);
-        c.a().c(new FriendListUpdatedEvent(userId, true, false));
+        EventBus.getDefault().post(new FriendListUpdatedEvent(userId, true, false));
     }
 
     /**
@@ -53,7 +53,7 @@ public class FetchFriendsJob extends PathBaseJob {
      */
     @Override
     protected boolean shouldReRunOnThrowable(Throwable e) {
-        c.a().c(new FriendListUpdatedEvent(userId, false, false));
+        EventBus.getDefault().post(new FriendListUpdatedEvent(userId, false, false));
         return false;
     }
 

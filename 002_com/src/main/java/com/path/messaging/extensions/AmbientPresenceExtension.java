@@ -19,21 +19,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.packet.o;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Smack extension that carries ambient presence stats, keyed by type, in the order the types were
  * first seen.
  */
-public class AmbientPresenceExtension implements IAmbientExtension, o {
+public class AmbientPresenceExtension implements IAmbientExtension, ExtensionElement {
     public static final Parcelable.Creator<AmbientPresenceExtension> CREATOR = new AmbientExtensionCreator();
     private final ArrayList<AmbientType> typePriorities;
     private final HashMap<AmbientType, List<AmbientPayload>> payloads;
     private String from;
     private String serverTime;
 
-    @Override
     public CharSequence a() {
         return toXML();
     }
@@ -134,7 +133,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, o {
             }
             return valid;
         } catch (Throwable e) {
-            Logger.logException(e, "no ambient payloads found", new Object[0]);
+            Logger.error(e, "no ambient payloads found", new Object[0]);
             return false;
         }
     }
@@ -177,7 +176,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, o {
             xmlSerializer.flush();
             return stringWriter.toString();
         } catch (Exception e) {
-            Logger.logException(e, "error", new Object[0]);
+            Logger.error(e, "error", new Object[0]);
             e.printStackTrace();
             return null;
         } finally {

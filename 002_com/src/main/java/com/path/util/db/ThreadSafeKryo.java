@@ -6,7 +6,7 @@ import com.esotericsoftware.kryo.io.Output;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.pojo.PathMessage;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.pools.ReusableByteArrayOutputStreamPool;
 import com.path.server.path.model.Person;
 import com.path.server.path.model2.Activity;
@@ -132,7 +132,7 @@ public class ThreadSafeKryo implements DbUtils.CustomSerializeAndDeserializer {
 			Kryo kryo = getKryo();
 			// Reset on every call because each call on a thread reuses that thread's Kryo.
 			kryo.reset();
-			result = kryo.noodles(new Input(bytes));
+			result = kryo.readClassAndObject(new Input(bytes));
 		} catch (IllegalArgumentException exception) {
 			Ln.e("Class not registered: %s", exception.getMessage());
 		}
@@ -158,7 +158,7 @@ public class ThreadSafeKryo implements DbUtils.CustomSerializeAndDeserializer {
 				Kryo kryo = getKryo();
 				kryo.reset();
 				
-				kryo.noodles(output, object);
+				kryo.writeClassAndObject(output, object);
 				output.flush();
 				output.close();
 				

@@ -1,4 +1,6 @@
 package com.path.util.performance;
+import com.path.base.pools.ReusableStringBuilderPool.ReusableStringBuilder;
+import com.path.base.pools.ReusableStringBuilderPool;
 
 import com.path.util.AnalyticsReporter;
 import com.path.util.ApiVersions;
@@ -171,7 +173,7 @@ public class PerfAnalyzer {
     }
 
     public static boolean supportsApi10() {
-        return ApiVersions.isAtLeast(10);
+        return ApiVersions.aboveEq(10);
     }
 
     /* ---------------------- LIMITS ---------------------- */

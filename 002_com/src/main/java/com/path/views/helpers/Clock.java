@@ -1,4 +1,5 @@
 package com.path.views.helpers;
+import com.path.base.pools.BaseObjectPool;
 
 import android.content.Context;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import com.path.R;
 import com.path.activities.feed.contract.FeedContract;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Strings;
+import com.path.common.util.guava.Strings;
 import com.path.views.ObservableListView;
 
 import java.text.DateFormat;
@@ -424,7 +425,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
     private void updateTimeText(ObservableListView absListView) {
         // Picks the row under the bezel's screen y. getDateForPosition must not return null here.
-        int position = absListView.getPositionForY(getAbsoluteTop());
+        int position = absListView.positionAtScreenY(getAbsoluteTop());
 
         Date date = getDateForPosition(position);
         String label = getLabelForPosition(position);

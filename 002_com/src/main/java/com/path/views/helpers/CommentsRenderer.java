@@ -10,10 +10,10 @@ import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
 import com.path.util.ImageLoader;
 import com.path.util.ScrollAwareImageLoader;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.views.holders.FeedThreadHolder;
 import com.path.views.listeners.MomentClickUtil;
-import com.path.views.listeners.ProfilePhotoClickUtil;
+import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.views.widget.FeedCommentsLayout;
 
 import java.util.List;
@@ -33,13 +33,13 @@ public class CommentsRenderer {
     private final ImageLoader imageLoader;
     
     private MomentClickUtil momentClickUtil;
-    private ProfilePhotoClickUtil profilePhotoClickUtil;
+    private BaseProfilePhotoClickUtil profilePhotoClickUtil;
     
     public CommentsRenderer(Activity activity, ImageLoader imageLoader) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.momentClickUtil = new MomentClickUtil(activity, true);
-        this.profilePhotoClickUtil = MyApplication.getInjectedInstance(ProfilePhotoClickUtil.class);
+        this.profilePhotoClickUtil = MyApplication.getInjectedInstance(BaseProfilePhotoClickUtil.class);
     }
     
     public void bindComments(FeedCommentsLayout commentsLayout, Moment moment, View.OnClickListener commentClickedListener) {
@@ -49,14 +49,14 @@ public class CommentsRenderer {
         
         // A holder is only attached when there is something to show, so an empty moment leaves an
         // untagged layout that is simply hidden.
-        if (ViewTagger.getTag(commentsLayout) == null) {
+        if (ViewTags.getTag(commentsLayout) == null) {
             if (anyReactionOrComment) {
                 createdHolderCount += 1;
-                ViewTagger.setTag(commentsLayout, new FeedThreadHolder(commentsLayout, moment));
+                ViewTags.setTag(commentsLayout, new FeedThreadHolder(commentsLayout, moment));
             }
         } else {
             reusedHolderCount += 1;
-            FeedThreadHolder holder = (FeedThreadHolder)ViewTagger.getTag(commentsLayout);
+            FeedThreadHolder holder = (FeedThreadHolder)ViewTags.getTag(commentsLayout);
             // Recycling before rebinding clears the rows from the previous moment; otherwise the
             // new rows would be appended after the old ones.
             holder.recycle();
@@ -167,7 +167,7 @@ public class CommentsRenderer {
         } else {
             imageLoader.load(holder.avatarView, comment.getUser().getSmallUrl(), R.drawable.default_photo_small);
         }
-        profilePhotoClickUtil.bindProfileClick(holder.avatarView, comment.getUser(), "comments_group_view");
+        profilePhotoClickUtil.bindClick(holder.avatarView, comment.getUser(), "comments_group_view");
         holder.show();
     }
 }

@@ -31,7 +31,7 @@ import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.dialogs.SafeDialog;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.MomentController;
 import com.path.controllers.PaperboyController;
@@ -85,7 +85,7 @@ public class EmotionPickerDeluxe
       container.addView(page);
       bindPage(page, position);
       // Tag read back by getItemPosition to rebind this page after a data change.
-      ViewTagger.setTag(page, position);
+      ViewTags.setTag(page, position);
       return page;
     }
 
@@ -126,7 +126,7 @@ public class EmotionPickerDeluxe
     @Override
     public int getItemPosition(Object object) {
       // Relies on instantiateItem having tagged every page with its position.
-      int position = (Integer)ViewTagger.getTag((View)object);
+      int position = (Integer)ViewTags.getTag((View)object);
       bindPage((ViewGroup)object, position);
       return position;
     }
@@ -233,7 +233,7 @@ public class EmotionPickerDeluxe
         if (moment != null) {
           if (view == viewMomentButton) {
             MomentUri uri = new MomentUri(moment.getId(), true);
-            NavigationBus.navigate(uri);
+            NavigationBus.postInternalUriEvent(uri);
           } else if (view == actionButton) {
             if (moment.isMyMoment()) {
               showDeleteDialog(moment);
@@ -348,7 +348,7 @@ public class EmotionPickerDeluxe
     // Records the anchor row's top so scrollToMomentTask can restore that row to the same spot
     // after the list changes; -1 means no row was found and disables that scrolling.
     anchor.getLocationOnScreen(locationOnScreen);
-    int index = listView.pointToPositionOnScreen(locationOnScreen[1]);
+    int index = listView.positionAtScreenY(locationOnScreen[1]);
     View view = listView.getChildAt(index + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
 
     buttonTopOffset = view != null ? view.getTop() : -1;

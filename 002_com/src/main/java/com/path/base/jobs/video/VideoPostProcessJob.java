@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.view.Surface;
 
 import com.path.base.activities.camera.MediaSourceType;
-import com.path.base.jobs.JobParams;
+import com.path.base.jobs.Params;
 import com.path.base.jobs.JobPriority;
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.util.CameraController;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.ManagedTempFileUtil;
@@ -36,10 +36,10 @@ import java.io.IOException;
 public class VideoPostProcessJob extends PathBaseJob {
     public static final String GROUP_ID = "post_moment";
     public static final JobPriority PRIORITY = JobPriority.HIGH;
-    @b.a.a_2
+    @javax.inject.Inject
     CameraController cameraController;
     CameraPreviewGLThread cameraPreviewGLThread;
-    @b.a.a_2
+    @javax.inject.Inject
     ManagedTempFileUtil managedTempFileUtil;
     GLCameraRenderer pathCameraRenderer;
     final Uri outputFileUri;
@@ -58,7 +58,7 @@ public class VideoPostProcessJob extends PathBaseJob {
     private int orientation;
 
     public VideoPostProcessJob(MediaSourceType mediaSourceType, File videoFile, File outputFile, int orientation, RectF cutRect, boolean recordedFromFrontCamera, Class<? extends CameraFilter> renderFilterClass) {
-        super(new JobParams(PRIORITY).setGroupId(GROUP_ID));
+        super(new Params(PRIORITY).setGroupId(GROUP_ID));
         this.outputFileUri = Uri.fromFile(outputFile);
         this.mediaSourceType = mediaSourceType;
         this.videoFile = videoFile;

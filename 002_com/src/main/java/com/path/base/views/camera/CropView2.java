@@ -1,5 +1,6 @@
 package com.path.base.views.camera;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -14,9 +14,10 @@ import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PaymentUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
-import com.path.common.util.view.PathHtml;
+import android.text.Html;
 
 import java.util.Locale;
 import java.util.Map;
@@ -49,13 +50,13 @@ public class BaseViewHelper {
 
     public static void setTextOrHide(TextView tv, CharSequence text, boolean isHtml) {
         // Null or empty text hides the view instead of showing an empty line.
-        if (text == null || Strings.isEmpty(text)) {
+        if (text == null || ObjectUtil.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             CharSequence s;
             if (isHtml) {
                 // The parsed HTML is flattened with toString(), so the view receives plain text.
-                s = PathHtml.fromHtml(text.toString()).toString();
+                s = Html.fromHtml(text.toString()).toString();
             } else {
                 s = text;
             }
@@ -66,7 +67,7 @@ public class BaseViewHelper {
 
     public static void setRemoteText(RemoteViews views, int resId, String text) {
         // Remote text is always parsed as HTML and flattened to a String.
-        if (text == null || Strings.isEmpty(text)) {
+        if (text == null || ObjectUtil.isEmpty(text)) {
             views.setViewVisibility(resId, View.GONE);
         } else {
             views.setTextViewText(resId,
@@ -104,7 +105,7 @@ public class BaseViewHelper {
             return null;
         }
 
-        return App.getApp().getResources().getDrawable(resourceId);
+        return App.getInstance().getResources().getDrawable(resourceId);
     }
 
     /**

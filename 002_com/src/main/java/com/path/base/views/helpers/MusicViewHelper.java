@@ -125,7 +125,7 @@ public class MusicViewHelper extends BaseViewHelper {
         this.defaultPlayIcon = defaultPlayIcon;
         this.playingIcon = playingIcon;
 
-        appContext = App.getApp();
+        appContext = App.getInstance();
         imageLoader = App.getInstance(HttpCachedImageLoader.class);
         mediaPlayer = App.getInstance(MyMediaPlayer.class);
         stateChangedEvent = new MusicViewHelper.StateChangedEvent();

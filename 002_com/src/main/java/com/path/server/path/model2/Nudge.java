@@ -2,7 +2,7 @@ package com.path.server.path.model2;
 
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
-import com.path.common.util.guava.aj;
+import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
 
 import java.io.IOException;

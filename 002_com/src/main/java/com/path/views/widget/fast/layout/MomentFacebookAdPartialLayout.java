@@ -27,7 +27,7 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.view.Recyclable;
 import com.path.events.moment.MomentDeletedEvent;
@@ -43,7 +43,7 @@ import com.path.util.NativeAdManager;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     private int contentRight;
     private int contentBottom;
     private boolean fastScrolling;
-    private io.reactivex.disposables.b imageSubscription;
+    private io.reactivex.disposables.Disposable imageSubscription;
 
     private final RectF clipRect = new RectF();
     private final ArrayList<View> clickableViews = new ArrayList<>();
@@ -92,7 +92,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     public MomentFacebookAdPartialLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         screenWidth = CommonsViewUtils.getScreenWidth(context);
-        PhotoPaddingDimensExtra cachedDimens = (PhotoPaddingDimensExtra)dimensCache.get(getContext());
+        PhotoPaddingDimensExtra cachedDimens = (PhotoPaddingDimensExtra)dimensCache.getIfSameContext(getContext());
         if (cachedDimens == null) {
             dimens = new PhotoPaddingDimensExtra(getContext());
             dimensCache.put(getContext(), dimens);
@@ -226,7 +226,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     private void clearIcon() {
         // Cancels any pending icon request and clears its tag, so a slow load cannot put an old
         // icon on a reused card.
-        HttpCachedImageLoader.getImageloader().a(iconView);
+        HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
         HttpCachedImageLoader.clearTag(iconView);
         iconView.setImageDrawable(null);
     }
@@ -265,12 +265,12 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
         if (icon != null && icon.a() != null) {
             // The icon bitmap is fetched in the background and delivered on the main thread.
             // Failures are only logged.
-            imageSubscription = d_2
-                .a(() -> fetchBitmap(icon))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.d<Optional>) this::onBitmapLoaded, ErrorRetry.logError);
+            imageSubscription = Observable
+                .fromCallable(() -> fetchBitmap(icon))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Optional>) this::onBitmapLoaded, ErrorRetry.logError);
 
         }
 
@@ -289,7 +289,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     }
 
     private static Optional fetchBitmap(ar icon) {
-        return Optional.ofNullable(HttpCachedImageLoader.getImageloader().a(icon.a()));
+        return Optional.ofNullable(HttpCachedImageLoader.getImageloader().loadImageSync(icon.a()));
     }
 
     private void onBitmapLoaded(Optional bitmapOptional) {
@@ -307,7 +307,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     }
 
     private void cancelImageLoad() {
-        if (imageSubscription != null)   imageSubscription.a();
+        if (imageSubscription != null)   imageSubscription.dispose();
     }
 
     @Override

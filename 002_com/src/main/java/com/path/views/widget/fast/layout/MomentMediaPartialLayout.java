@@ -33,10 +33,10 @@ import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.network.CachedDownloadUtil;
 import com.path.base.views.ProgressBarView;
 import com.path.base.views.widget.CacheableImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.view.Recyclable;
 import com.path.server.path.model2.Moment;
 import com.path.video.inline.InlineVideoHost;
@@ -306,7 +306,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
 
     public MomentMediaPartialLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        layoutMetrics = dimensCache.get(getContext());
+        layoutMetrics = dimensCache.getIfSameContext(getContext());
         if (layoutMetrics == null) {
             layoutMetrics = new MomentMediaDimensWide(getContext());
             dimensCache.put(getContext(), layoutMetrics);
@@ -348,7 +348,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         this.fromTimeline = fromTimeline;
         // ComparatorUtil.equal treats two nulls as equal, so on the first bind with a null id this
         // is true.
-        boolean sameMoment = ComparatorUtil.equal(momentId, moment.id);
+        boolean sameMoment = Objects.equal(momentId, moment.id);
         momentId = moment.id;
         Moment.Photo photo = moment.getPhotoForDisplay();
         hasPhotos = photo != null && photo.photos != null && !photo.photos.isEmpty();

@@ -40,7 +40,7 @@ import com.path.base.util.ImageUtils;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.CacheableMediaImageView;
-import com.path.common.cache.context.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
 import com.path.common.util.view.Recyclable;
@@ -167,7 +167,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
 
         // Dimension metrics are cached per Context, so every row sharing a Context reuses one
         // MomentMediaDimensBase.
-        layoutMetrics = instanceCache.get(getContext());
+        layoutMetrics = instanceCache.getIfSameContext(getContext());
         if ( layoutMetrics == null ) {
             layoutMetrics = new MomentMediaDimensBase(getContext());
             instanceCache.put(getContext(), layoutMetrics);
@@ -518,7 +518,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
                 handleSavedImage(sendMessage, outputFileUri);
             });
         } catch (Exception e) {
-            Logger.e("save image error " + e);
+            Logger.error("save image error " + e);
         } finally {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 contentsLayer.setBackgroundDrawable(null);
@@ -638,7 +638,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
             }
 
             playSheepFlight(true);
-            NormalJobManager.stopQueue().addJob(new PostEmotionJob(moment.id, EmotionType.sheep));
+            NormalJobManager.getInstance().addJob(new PostEmotionJob(moment.id, EmotionType.sheep));
         }
     }
 
