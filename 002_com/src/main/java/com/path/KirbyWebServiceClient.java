@@ -329,8 +329,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // so they reflect whatever that model has cached at this point.
         final User user = KirbyUserModel.getInstance().findUser(session.getUserId());
         if (user != null) {
-            session.setSmallPhotoUrl(user.smallUrl);
-            session.setMediumPhotoUrl(user.mediumUrl);
+            session.setPhotoUrl(user.smallUrl);
+            session.setPhotoUrlMedium(user.mediumUrl);
             // hasPhoto is derived from the small photo URL alone; a blank small URL counts as no
             // photo even if a medium URL is present.
             session.setHasPhoto(StringUtils.isNotBlank(user.smallUrl));
@@ -340,8 +340,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         // feed never overwrites the session's own cover URLs.
         if (response.cover != null && response.cover.id.equals(session.getUserId())){
 
-            session.setCoverSmallUrl(response.cover.smallUrl);
-            session.setCoverMediumUrl(response.cover.mediumUrl);
+            session.setCoverUrlSmall(response.cover.smallUrl);
+            session.setCoverUrlMedium(response.cover.mediumUrl);
         }
     }
 
@@ -364,7 +364,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             case thought:
                 // A thought moment must have text and must not carry a sticker; the sticker case
                 // is expected to be normalized to the sticker type by the call above.
-                if (Strings.isEmpty(momentData.thought) || momentData.getSticker() != null) {
+                if (ObjectUtil.isEmpty(momentData.thought) || momentData.getSticker() != null) {
                     throw new Bug();
                 }
                 break;
@@ -385,7 +385,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
                 break;
             case music:
                 // Assumes getMusic() is non-null for a music moment; only the track id is checked.
-                if (Strings.isEmpty(momentData.getMusic().trackId)) {
+                if (ObjectUtil.isEmpty(momentData.getMusic().trackId)) {
                     throw new Bug();
                 }
                 break;
@@ -434,7 +434,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
         // Stays null when the moment has no local image; the finally block below must tolerate
         // that null.
-        SafeFile photoFile = null;
+        LocalFile photoFile = null;
         if (momentData.localImageUri != null) {
             // The scaled copy is a new file distinct from the user's source image, and it is
             // removed in the finally block whether the upload succeeds or throws.
