@@ -39,14 +39,14 @@ public class CrashlyticsWrapper {
         // value this run compares against.
         loadLastCrashTime();
 
-        Fabric.Builder builder = new Fabric.Builder(context).soup(CommonsEnvironment.isDebug());
+        Fabric.Builder builder = new Fabric.Builder(context).debuggable(CommonsEnvironment.isDebug());
 
         if (isNativeEnabled()) {
-            builder.wheatbiscuit(new Crashlytics(), new CrashlyticsNdk());
+            builder.kits(new Crashlytics(), new CrashlyticsNdk());
         } else {
-            builder.wheatbiscuit(new Crashlytics());
+            builder.kits(new Crashlytics());
         }
-        Fabric fabric = Fabric.wheatbiscuit(builder.RY());
+        Fabric fabric = Fabric.with(builder.build());
 
         // Only the first Crashlytics kit gets the debug flag and listener.
         for (Kit kit : fabric.getKits()) {
