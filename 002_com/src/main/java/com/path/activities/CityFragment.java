@@ -41,7 +41,7 @@ public class CityFragment extends MainFragment {
     private LoadingRefreshViewUtil refreshUtil;
 
     public CityFragment() {
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CityFragment extends MainFragment {
         // Without a CityUri the fields keep their defaults, so the map centres on 0,0 and the
         // fetch gets null values.
         if (cityUri == null) {
-            Logger.logError("Couldn't get CityUri :/");
+            Logger.error("Couldn't get CityUri :/");
         } else {
             cityId = cityUri.getCityId();
             cityName = cityUri.getCity();
@@ -83,8 +83,8 @@ public class CityFragment extends MainFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         App.coordinator.trackScreenView("location_detail", "city", lastResumeTime);
     }
 

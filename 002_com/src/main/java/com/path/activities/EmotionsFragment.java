@@ -1,5 +1,7 @@
 package com.path.activities;
 
+import com.path.common.util.guava.Lists;
+
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +26,7 @@ import com.path.server.path.model2.Emotion;
 import com.path.server.path.response2.MomentUpdateResponse;
 import com.path.server.path.response2.Response;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -38,7 +40,7 @@ public class EmotionsFragment extends MainFragment {
     private String momentId;
     int pageSize = 20;
     int totalEmotionCount;
-    List<Emotion> emotions = com.path.common.util.guava.aa.a();
+    List<Emotion> emotions = Lists.newArrayList();
 
     @BindView
     ListView list;
@@ -46,8 +48,8 @@ public class EmotionsFragment extends MainFragment {
     TextView totalCountView;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         EmotionsUri emotionsUri = getUriProvider(EmotionsUri.class);
         if (emotionsUri != null) {
             momentId = emotionsUri.getMomentId();
@@ -57,14 +59,14 @@ public class EmotionsFragment extends MainFragment {
             // The header is added only when the list has none, so running this setup again on the
             // same ListView does not stack a second count row.
             if (list.getHeaderViewsCount() == 0) {
-                totalCountView = new TextView(q());
+                totalCountView = new TextView(getContext());
                 totalCountView.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
                         AbsListView.LayoutParams.WRAP_CONTENT));
                 // A fixed 37dp row height replaces the WRAP_CONTENT height set just above.
                 totalCountView.getLayoutParams().height = CommonsViewUtils.dpToPx(37.0F);
                 totalCountView.setTextSize(14);
-                totalCountView.setTextColor(android.support.v4.content.c.c(q(), R.color.path_black));
+                totalCountView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.path_black));
                 totalCountView.setPadding(CommonsViewUtils.dpToPx(15.0F), 0,  CommonsViewUtils.dpToPx(15.0F), 0);
                 totalCountView.setGravity(Gravity.CENTER_VERTICAL);
                 list.addHeaderView(totalCountView);
@@ -98,9 +100,9 @@ public class EmotionsFragment extends MainFragment {
     private void loadEmotions(String cursor, String sort, int count) {
         // The request is tied to the fragment lifecycle through bindUntilEvent. Failures go
         // through ErrorRetry.retryPredicate and are then logged, so they never reach handleError.
-        d_2.a(() -> fetchEmotions(cursor, sort, count)).a(bindUntilEvent())
-                .a(ErrorRetry.retryPredicate).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a(optional -> onEmotionsLoaded(optional), ErrorRetry.logError);
+        Observable.fromCallable(() -> fetchEmotions(cursor, sort, count)).compose(bindUntilEvent())
+                .retry(ErrorRetry.retryPredicate).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(optional -> onEmotionsLoaded(optional), ErrorRetry.logError);
     }
 
     private Optional fetchEmotions(String cursor, String sort, int count) {
@@ -130,19 +132,19 @@ public class EmotionsFragment extends MainFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears both the backing list and the adapter, so no stale rows remain.
         emotions.clear();
         adapter.clear();
@@ -150,7 +152,7 @@ public class EmotionsFragment extends MainFragment {
 
     private void handleError(Throwable throwable) {
         if (MomentErrors.isMomentGone(throwable)) {
-            MomentErrors.showMomentDeleted(s(), this::closeFragment);
+            MomentErrors.showMomentDeleted(getActivity(), this::closeFragment);
         }
         else {
             if (getBaseActivity() != null) {
@@ -161,7 +163,7 @@ public class EmotionsFragment extends MainFragment {
     }
 
     private void closeFragment() {
-        s().finish();
+        getActivity().finish();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.oauth.FoursquareOauthActivity;
 import com.path.activities.oauth.InstagramOauthActivity;
 import com.path.activities.support.PostNuxSession;
@@ -18,7 +18,7 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.AnalyticsReporter;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 import com.path.util.network.WebServicePrefetcher;
 import com.path.views.InOutFrameLayout;
 import com.path.views.PathProgressSpinner;
@@ -174,7 +174,7 @@ public class NuxLifeImportActivity extends NuxSignUpActivity {
         socialNetworkObservers.put(FACEBOOK, new NuxSocialNetworkObserver(this, FACEBOOK) {
             @Override
             public boolean isAvailable() {
-                return activity.getHelper().userSession.isFacebookConnected();
+                return activity.getHelper().userSession.isConnectedWithFacebook();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class NuxLifeImportActivity extends NuxSignUpActivity {
         socialNetworkObservers.put(INSTAGRAM, new NuxSocialNetworkObserver(this, INSTAGRAM) {
             @Override
             public boolean isAvailable() {
-                return activity.getHelper().userSession.isInstagramConnected();
+                return activity.getHelper().userSession.isConnectedWithInstagram();
             }
             @Override
             public int getRequestCode() {
@@ -242,7 +242,7 @@ public class NuxLifeImportActivity extends NuxSignUpActivity {
         socialNetworkObservers.put(FOURSQUARE, new NuxSocialNetworkObserver(this, FOURSQUARE) {
             @Override
             public boolean isAvailable() {
-                return activity.getHelper().userSession.isFoursquareConnected();
+                return activity.getHelper().userSession.isConnectedWithFoursquare();
             }
 
             @Override

@@ -43,7 +43,7 @@ public class LogoutManager {
     }
 
     public static void log(String msg) {
-        Logger.log(msg);
+        com.path.common.util.Logger.log(msg);
     }
 
     public static void logError(String msg, Throwable tr) {
@@ -137,17 +137,17 @@ public class LogoutManager {
     private void runLogoutSteps(boolean notifyOtherApps, boolean cleanupAuthentication, LogoutToken logoutToken,
                                 boolean sessionCleanUp, boolean killLocalActivities, boolean logApiCall) {
         try {
-            NormalJobManager.stopQueue().clear();
+            NormalJobManager.getInstance().clear();
 
             if (notifyOtherApps) {
                 notifyOtherApps(logoutToken);
             }
 
-            EventBus.getDefault().b(UnauthorizedUserDetectedEvent.class);
+            EventBus.getDefault().removeStickyEvent(UnauthorizedUserDetectedEvent.class);
 
             if (logoutToken != null)
-            io.reactivex.d_2.a(() -> cleanUpGcm(logoutToken, logApiCall)).b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.f.a_2.a()).a((b) -> consume(b), ErrorRetry.reportError, () -> logLogoutCompleted(logApiCall));
+            io.reactivex.Observable.fromCallable(() -> cleanUpGcm(logoutToken, logApiCall)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe((b) -> consume(b), ErrorRetry.reportError, () -> logLogoutCompleted(logApiCall));
 
             if (cleanupAuthentication) {
                 cleanAuthenticationAccount();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.h_2;
+import com.birbit.android.jobqueue.CancelResult;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
@@ -52,8 +52,8 @@ import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.lang3.StringUtils;
 
-import de.greenrobot.dao.n;
-import de.greenrobot.event.c;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.event.EventBus;
 
 public class FriendController extends PreferenceController {
 
@@ -98,9 +98,9 @@ public class FriendController extends PreferenceController {
      */
     private FriendController(){
         FeedController.getInstance();
-        c.a().a(this, UserLoggedInEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, UserLoggedInEvent.class, new Class[0]);
         preferences = PreferencesManager.getInstance(App.getInstance()).getDefaultPreferences();
-        c.a().a(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class, UpdatedFriendRecommendationsEvent.class);
+        EventBus.getDefault().register(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class, UpdatedFriendRecommendationsEvent.class);
         if (hasFetchedContacts()) {
             initLatch.countDown();
         }
@@ -111,14 +111,14 @@ public class FriendController extends PreferenceController {
     public void updateProfilePhoto(final Uri photoUri, final Collection<StickerController.StickerSerializableInfo> stickersUsed) {
         // Cancels any pending profile photo upload and enqueues the new one from the cancel
         // callback, so only the latest photo is uploaded.
-        NormalJobManager.getInstance().cancelJobs(
-                (h_2 result) -> enqueueProfilePhotoUpload(photoUri, result),
+        NormalJobManager.getInstance().cancelJobsInBackground(
+                (CancelResult result) -> enqueueProfilePhotoUpload(photoUri, result),
                 TagConstraint.ANY,
                 UploadProfilePhotoJob.class.getSimpleName());
         StoreController.getInstance().trackStickersUsed(stickersUsed);
     }
 
-    private void enqueueProfilePhotoUpload(Uri photoUri, h_2 result) {
+    private void enqueueProfilePhotoUpload(Uri photoUri, CancelResult result) {
         Logger.warn("cancel result of previously added UploadProfilePhotoJobs %s", formatJobResultCounts(result));
         NormalJobManager.getInstance().addJob(new UploadProfilePhotoJob(photoUri));
     }
@@ -126,10 +126,10 @@ public class FriendController extends PreferenceController {
     /**
      * Returns null when the cancel result is null; missing lists count as zero.
      */
-    private String formatJobResultCounts(h_2 result) {
+    private String formatJobResultCounts(CancelResult result) {
         if(result != null) {
-            int failCount = result.b() != null ? result.b().size() : 0;
-            int successCount = result.a() != null ? result.a().size() : 0;
+            int failCount = result.getFailedToCancel() != null ? result.getFailedToCancel().size() : 0;
+            int successCount = result.getCancelledJobs() != null ? result.getCancelledJobs().size() : 0;
             return String.format("fails %d, success %d", failCount, successCount);
         } else {
             return null;
@@ -190,11 +190,11 @@ public class FriendController extends PreferenceController {
         NormalJobManager.getInstance().addJob(new FetchMyFriendsJob(forceRefresh, loadAll));
     }
 
-    private n<User> getOwnFriendList(){
+    private LazyList<User> getOwnFriendList(){
         return UserModel.getInstance().getUsersLazy(null);
     }
 
-    public n<User> getFriendListForCurrentUser() {
+    public LazyList<User> getFriendListForCurrentUser() {
         return getFriendList(UserSession.getInstance().getUserId());
     }
 
@@ -219,7 +219,7 @@ public class FriendController extends PreferenceController {
     // DO NOT MAKE THIS A SYNC NETWORK CALL!!!!
     // If the friend list isn't in the DB, this shouldn't try to fetch the friends.
     // The callee should check the return and decide whether fetching is necessary.
-    public n<User> getFriendList(String id) {
+    public LazyList<User> getFriendList(String id) {
         if (id == null) {
             Logger.error("called getFriendList with a null user id?");
             return null;
@@ -243,7 +243,7 @@ public class FriendController extends PreferenceController {
         return getCachedFriendUsers(id);
     }
 
-    private n<User> getCachedFriendList(String id) {
+    private LazyList<User> getCachedFriendList(String id) {
         FriendList cachedFriendlist = FriendListModel.getInstance().findByUserId(id);
         if (cachedFriendlist != null) {
             return UserModel.getInstance().getFriendsLazy(cachedFriendlist);

@@ -35,10 +35,10 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     private PlaceUri placeUri;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Context context = q();
+        Context context = getContext();
         GridLayoutManager mgr = new GridLayoutManager(context, 3);
         recycler.setLayoutManager(mgr);
 
@@ -59,7 +59,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
         placeUri = getUriProvider(PlaceUri.class);
 
         // Reuses a larger cached list for the same place before building the adapter.
-        Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+        Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
         if (placeUri != null) {
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                 String placeIdOnUri = placeUri.placeId;
@@ -70,7 +70,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
                 }
             }
 
-            Intent intent = s().getIntent();
+            Intent intent = getActivity().getIntent();
             long totalCount = intent != null ? intent.getLongExtra("totalCount", 0) : 0;
 
             adapter = new PlaceMomentsAdapter(context, placeUri, headerFrame, totalCount);
@@ -83,10 +83,10 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         if (placeUri != null && adapter != null) {
-            Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+            Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
             if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                 String placeIdOnUri = placeUri.placeId;
                 PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
@@ -101,21 +101,21 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         if (placeUri != null) {
             // Assumes the adapter was created whenever placeUri is set.
             ArrayList<Moment> moments = adapter.getMoments();
             if(moments != null && moments.size() > 0) {
-                Object eventObj = eventBus.a(PhotoOfFriendsHolderEvent.class);
+                Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                 if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                     PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
                     // Publishes the current list only when it is longer than the held one.
                     if (event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
-                        eventBus.d(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
+                        eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                     }
                 } else {
-                    eventBus.d(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
+                    eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                 }
             }
         }

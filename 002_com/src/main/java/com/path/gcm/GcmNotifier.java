@@ -24,7 +24,7 @@ import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Maps;
 import com.path.controllers.ActivityController;
 import com.path.controllers.FriendController;
 import com.path.events.feed.RefreshFeedEvent;
@@ -79,7 +79,7 @@ public class GcmNotifier {
         EVENT_WINNER("event-winner"),
         ;
 
-        private static final Map<String, NotificationType> notificationTypeValues = MapFactory.newMap();
+        private static final Map<String, NotificationType> notificationTypeValues = Maps.newHashMap();
 
         static {
             for(NotificationType type : values()) {
@@ -144,7 +144,7 @@ public class GcmNotifier {
         try {
             viewUri = InternalUri.parse(extras.getString("view_uri"));
         } catch (Throwable t) {
-            Logger.logThrowable(t, "Unable to read view_uri from push notification", new Object[0]);
+            Logger.error(t, "Unable to read view_uri from push notification", new Object[0]);
         }
         handleNotification(context, intent, extras, notificationType, viewUri);
     }
@@ -279,7 +279,7 @@ public class GcmNotifier {
                 case PERSON_TAGGED:
                 case NEW_MOMENT:
                     Logger.debug("dispatching a refresh feed event");
-                    EventBus.a().c(new RefreshFeedEvent(FeedType.MIXED));
+                    EventBus.getDefault().post(new RefreshFeedEvent(FeedType.MIXED));
                     break;
                 case NEW_FRIEND:
                     Logger.debug("dispatching a fetch my friend list call");
@@ -289,7 +289,7 @@ public class GcmNotifier {
         }
         if(viewUri != null) {
             // Moment and user fetches both go through the same job manager.
-            NormalJobManager jobManager = NormalJobManager.stopQueue();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             MomentsInternalUriProvider momentsInternalUriProvider = InternalUri.safeConvert(viewUri, MomentsInternalUriProvider.class);
             if (momentsInternalUriProvider != null) {
                 // The moment id is preferred over the short hash. The third argument is false only

@@ -4,10 +4,10 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.ActivityDao;
 import com.path.server.path.model2.Activity;
 
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.d;
-import de.greenrobot.dao.n;
-import de.greenrobot.dao.r;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
 
 import java.util.List;
 
@@ -17,26 +17,26 @@ import java.util.List;
  */
 public class ActivityModel extends BaseModel<String, Activity> {
     private static final ActivityModel instance = new ActivityModel();
-    r<Activity> memoryQuery = null;
-    r<Activity> pendingQuery = null;
-    ReusableQuery<r<Activity>> momentQueryCache = null;
-    d<Activity> unreadCountQuery = null;
-    d<Activity> localUnreadCountQuery = null;
-    r<Activity> unreadActivitiesQuery = null;
-    r<Activity> localUnreadActivitiesQuery = null;
+    Query<Activity> memoryQuery = null;
+    Query<Activity> pendingQuery = null;
+    ReusableQuery<Query<Activity>> momentQueryCache = null;
+    CountQuery<Activity> unreadCountQuery = null;
+    CountQuery<Activity> localUnreadCountQuery = null;
+    Query<Activity> unreadActivitiesQuery = null;
+    Query<Activity> localUnreadActivitiesQuery = null;
 
     /**
      * Field initializers run before the constructor body, so this factory is already set when
      * momentQueryCache is built.
      */
-    private QueryFactory<r<Activity>> momentQueryFactory =
-            new QueryFactory<r<Activity>>() {
+    private QueryFactory<Query<Activity>> momentQueryFactory =
+            new QueryFactory<Query<Activity>>() {
                 @Override
-                public r<Activity> buildQuery() { return buildMomentQuery(); }
+                public r<Activity> getQuery() { return buildMomentQuery(); }
             };
 
     private ActivityModel() {
-        momentQueryCache = new ReusableQuery<r<Activity>>(momentQueryFactory);
+        momentQueryCache = new ReusableQuery<Query<Activity>>(momentQueryFactory);
     }
 
     public static ActivityModel getInstance() {
@@ -65,7 +65,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
         if (memoryQuery == null) {
             memoryQuery = buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.Type.b(Activity.ActivityType.BIRTHDAY.ordinal(), Activity.ActivityType.TIMEHOP.ordinal(), Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).a(1).b();
         }
-        return memoryQuery.f();
+        return memoryQuery.unique();
     }
 
     /**
@@ -73,7 +73,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
      * on each row before it is returned.
      */
     public List<Activity> getActivities(long timestamp, int pageSize) {
-        final List<Activity> all = buildActivityQuery(timestamp).a((pageSize < 20 ? 20 : pageSize)).b().c();
+        final List<Activity> all = buildActivityQuery(timestamp).limit((pageSize < 20 ? 20 : pageSize)).build().list();
         for (Activity activity : all) {
             activity.cacheViewData();
         }
@@ -81,11 +81,11 @@ public class ActivityModel extends BaseModel<String, Activity> {
         return all;
     }
 
-    public n<Activity> getLocalUnreadActivities() {
+    public LazyList<Activity> getLocalUnreadActivities() {
         if (localUnreadActivitiesQuery == null) {
-            localUnreadActivitiesQuery = buildLocalReadQuery().b();
+            localUnreadActivitiesQuery = buildLocalReadQuery().build();
         }
-        return localUnreadActivitiesQuery.e();
+        return localUnreadActivitiesQuery.listLazyUncached();
     }
 
     /**
@@ -93,11 +93,11 @@ public class ActivityModel extends BaseModel<String, Activity> {
      */
     public void markAllRead() {
         if (unreadActivitiesQuery == null) {
-            unreadActivitiesQuery = buildUnreadQuery().b();
+            unreadActivitiesQuery = buildUnreadQuery().build();
         }
         // Saves each activity one by one, then closes the result. Only Read is set, so
         // getLocalUnreadCount is not affected.
-        n<Activity> unreadActivities = unreadActivitiesQuery.e();
+        LazyList<Activity> unreadActivities = unreadActivitiesQuery.listLazyUncached();
         for (Activity activity : unreadActivities) {
             activity.setRead(true);
             save(activity);
@@ -115,16 +115,16 @@ public class ActivityModel extends BaseModel<String, Activity> {
      */
     public long getLocalUnreadCount() {
         if (localUnreadCountQuery == null) {
-            localUnreadCountQuery = buildLocalReadQuery().f();
+            localUnreadCountQuery = buildLocalReadQuery().buildCount();
         }
-        return localUnreadCountQuery.c();
+        return localUnreadCountQuery.count();
     }
 
     public long getUnreadCount() {
         if (unreadCountQuery == null) {
-            unreadCountQuery =  buildUnreadQuery().f();
+            unreadCountQuery =  buildUnreadQuery().buildCount();
         }
-        return unreadCountQuery.c();
+        return unreadCountQuery.count();
     }
 
     public Activity getLatestActivity() {
@@ -138,7 +138,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
      * the listing queries.
      */
     public void deleteAllActivities() {
-        buildActivityQuery(Long.MAX_VALUE).c().c();
+        buildActivityQuery(Long.MAX_VALUE).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteBirthdayActivities() {

@@ -8,10 +8,10 @@ import com.path.dao.ConversationDao;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
 
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
 import roboguice.RoboGuice;
 
 @Singleton
-public class ConversationModel extends BaseModel<Conversation, Long> {
+public class ConversationModel extends BaseModel<Long, Conversation> {
 
     public static ConversationModel getInstance3() {
         return RoboGuice.getInjector(MyApplication.getContext()).getInstance(ConversationModel.class);

@@ -8,19 +8,19 @@ import android.os.Build;
 import com.google.inject.Singleton;
 import com.path.Environment;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.dao.DaoMaster;
 import com.path.dao.DaoSession;
 import com.path.prefs.BuildPrefs;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.JsonUtil;
 import com.path.util.TimeUtil;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.util.performance.PerfAnalyzer;
 
 import de.greenrobot.dao.DbUtils;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -54,7 +54,7 @@ public class DbHelper {
      * opens a fresh, empty database; cleanOlderDbFiles then removes the previous "path_*.db"
      * files.
      */
-    private static final String dbFileName = "path_" + VersionUtil.getVersionName(MyApplication.getApp()) + "_" + getLanguage() + ".db";
+    private static final String dbFileName = "path_" + VersionUtil.getVersionNameFromManifest(MyApplication.getApp()) + "_" + getLanguage() + ".db";
     private DbUtils.ExceptionListener exceptionListener;
     private DaoMaster.DevOpenHelper openHelper;
     private SQLiteDatabase db;
@@ -169,7 +169,7 @@ public class DbHelper {
             // database is cleared on the next construction of this helper rather than now.
             private void handleError(Throwable throwable) {
                 markNukeDb();
-                ErrorReporting.reportError("received error from database:/ bad...", throwable);
+                ErrorReporting.report("received error from database:/ bad...", throwable);
             }
         };
 

@@ -3,7 +3,7 @@ package com.path.model;
 import com.path.server.path.model2.ObjectCache;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 
 /**
  * DataStore for ObjectCache rows over the given DAO. No delete query is built for any index.
@@ -12,7 +12,7 @@ class ObjectCacheModel$1 extends DaoDataStore<String, ObjectCache>
 {
 
     @Override
-    protected DeleteQuery<ObjectCache> buildDeleteQuery(int i)
+    protected DeleteQuery<ObjectCache> createGcQuery(int i)
     {
         return null;
     }

@@ -6,8 +6,8 @@ import com.path.base.util.db.DbHelper;
 import com.path.dao.MomentDao;
 import com.path.server.path.model2.Moment;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
 import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
@@ -17,7 +17,7 @@ import javax.inject.Singleton;
  * Moments cannot be fetched through this model; fetchMoment always throws.
  */
 @Singleton
-public class PersistentMomentModel extends BaseModel<Moment, String> {
+public class PersistentMomentModel extends BaseModel<String, Moment> {
 
     /**
      * One pooled lookup query shared across threads through get() and release().

@@ -8,13 +8,13 @@ import com.path.base.PathPreferenceManager;
 import com.path.base.UserSession;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.db.DbHelper;
-import com.path.common.util.Strings;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Lists;
 import com.path.dao.StickerPackDao;
 import com.path.server.path.model2.StickerPack;
 import com.path.server.path.model2.SupportsUpdateNotNull;
 
-import de.greenrobot.dao.DeleteQuery;
+import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class StickerPackModel extends BaseModel {
         }
 
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putString("sticker_pack_order" + userSession.getUserId(), Strings.join(",", ids)).commit();
+        editor.putString("sticker_pack_order" + userSession.getUserId(), ObjectUtil.join(",", ids)).commit();
     }
 
     /**
@@ -160,7 +160,7 @@ public class StickerPackModel extends BaseModel {
     protected DataStore<String, StickerPack> createDataStore() {
         return new DaoDataStore<String, StickerPack>(dbHelper.getDaoSession().getStickerPackDao()) {
             // A null delete query here means the store has no query for trimming sticker packs.
-            @Override protected DeleteQuery<StickerPack> createDeleteQuery(int limit) {
+            @Override protected DeleteQuery<StickerPack> createGcQuery(int limit) {
                 return null;
             }
         };

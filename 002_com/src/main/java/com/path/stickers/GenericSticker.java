@@ -1,11 +1,11 @@
 package com.path.stickers;
 
+import com.path.common.util.guava.Maps;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.stickers.StickerMeasureUtils;
 import com.path.common.stickers.StickerProvider;
-import com.path.common.util.guava.ad;
 
 import java.io.IOException;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
     @Override
     public String getScaledUrl(StickerLocation location) {
         if (scaledUrls == null) {
-            scaledUrls = ad.a();
+            scaledUrls = Maps.newHashMap();
         }
 
         if (scaledUrls.containsKey(location)) {
@@ -173,14 +173,14 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
     @Override
     public int getScaledWidth(StickerLocation location) {
         if (scaledWidths == null) {
-            scaledWidths = ad.a();
+            scaledWidths = Maps.newHashMap();
         }
 
         if (scaledWidths.containsKey(location)) {
             return scaledWidths.get(location);
         }
 
-        int scaledWidth = StickerMeasureUtils.computeScaledWidth(this, location);
+        int scaledWidth = StickerMeasureUtils.getWidthForLocation(this, location);
         scaledWidths.put(location, scaledWidth);
 
         return scaledWidth;
@@ -189,14 +189,14 @@ public class GenericSticker implements JsonSerializable, StickerProvider {
     @Override
     public int getScaledHeight(StickerLocation location) {
         if (scaledHeights == null) {
-            scaledHeights = ad.a();
+            scaledHeights = Maps.newHashMap();
         }
 
         if (scaledHeights.containsKey(location)) {
             return scaledHeights.get(location);
         }
 
-        int scaledHeight = StickerMeasureUtils.computeScaledHeight(this, location);
+        int scaledHeight = StickerMeasureUtils.getHeightForLocation(this, location);
         scaledHeights.put(location, scaledHeight);
 
         return scaledHeight;

@@ -3,15 +3,15 @@ package com.path.tasks;
 import android.content.SharedPreferences;
 
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
-import com.path.UserSession;
+import com.path.base.PathPreferenceManager;
+import com.path.base.UserSession;
 import com.path.WebServiceClient;
 import com.path.controllers.SettingsController;
 import com.path.events.user.UserLoggedOutEvent;
 import com.path.server.path.model2.Features;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.util.AnalyticsReporter;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.network.WebServicePrefetcher;
 
 import java.util.concurrent.Executor;

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -33,7 +34,7 @@ import com.path.dialogs.SafeToast;
 import com.path.events.moment.MomentMediaDownloadedEvent;
 import com.path.server.path.model2.Moment;
 import com.path.tasks.BaseBackgroundTask;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;
 
@@ -61,6 +62,7 @@ import org.apache.commons.io.filefilter.PrefixFileFilter;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
+import com.path.common.util.bugs.ErrorReporting;
 
 @Singleton
 public class ImageUtils {
@@ -193,7 +195,7 @@ public class ImageUtils {
             }
 
             Ln.e(t, errorMsg);
-            ErrorReporting.reportError(errorMsg, t);
+            ErrorReporting.report(errorMsg, t);
             throw new ImageException();
         } finally {
             if (deleteOriginalFile && file != null) {
@@ -217,7 +219,7 @@ public class ImageUtils {
         } catch (Exception oom) {
             String message = String.format("Exception: Cannot read bitmap %s", uri);
             Ln.e(oom, message);
-            ErrorReporting.reportError(message, oom);
+            ErrorReporting.report(message, oom);
             throw new ImageException();
         } finally {
             IOUtils.cleanUp(safeFile);
@@ -316,7 +318,7 @@ public class ImageUtils {
             String message = String.format("Unable to decode bitmap due to repeated OutOfMemoryErrors -- original dimensions = %d x %d, scale = %d", originalWidth, originalHeight, scale);
             Ln.e(message);
             OutOfMemoryHandler.requestDebugDump();
-            ErrorReporting.reportMessage(message);
+            ErrorReporting.report(message);
             throw new ImageException(message);
         }
 
@@ -516,7 +518,7 @@ public class ImageUtils {
 
             if (view instanceof ViewGroup) {
                 if (view instanceof AbsListView) {
-                    List<View> viewsToReclaim = Lists.uj();
+                    List<View> viewsToReclaim = Lists.newArrayList();
                     ((AbsListView) view).reclaimViews(viewsToReclaim);
                     if (viewsToReclaim != null) {
                         for (View viewToReclaim : viewsToReclaim) {

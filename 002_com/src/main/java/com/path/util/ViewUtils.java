@@ -32,7 +32,7 @@ import com.path.pools.ReusableStringBuilderPool;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.PhotoInfo;
 import com.path.server.path.model2.ServerProcessingState;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.views.helpers.ViewHelper;
 
 import java.util.Collection;
@@ -258,7 +258,7 @@ public class ViewUtils {
     public static Collection<View> findViewsByTag(View root, Object tag) {
         Collection<View> foundViews = Lists.newArrayList();
         if (root != null) {
-            if (ViewTagger.getTag(root) != null && ViewTagger.getTag(root).equals(tag)) {
+            if (ViewTags.getTag(root) != null && ViewTags.getTag(root).equals(tag)) {
                 foundViews.add(root);
             }
 

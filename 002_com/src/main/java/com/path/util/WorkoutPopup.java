@@ -1,4 +1,5 @@
 package com.path.util;
+import com.path.base.views.animation.InOutAnimation.Direction;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -188,12 +189,12 @@ static class PopupAnimation extends InOutAnimation {
         }
 
         @Override
-        protected void finishViews(View... views) {
+        protected void buildOutAnimation(View... views) {
 
         }
 
         @Override
-        protected void prepareViews(View... views) {
+        protected void buildInAnimation(View... views) {
 
         }
 

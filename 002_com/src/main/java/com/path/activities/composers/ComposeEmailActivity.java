@@ -88,7 +88,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         // then.
         stub.setOnInflateListener(this::bindInvalidEmailView);
         getListView().setEmptyView(stub);
-        EventBus.getDefault().a(this, ContactAccessEvent.class);
+        EventBus.getDefault().register(this, ContactAccessEvent.class);
     }
 
     private void bindInvalidEmailView(ViewStub viewStub, View emptyView) {
@@ -130,7 +130,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
             }
         }
         composer.getMomentData2().sharingEmails = emails;
-        if (Logger.isEnabled()) {
+        if (Logger.isDebugEnabled()) {
             Logger.debug("Chose %s People:", emails.size());
             Logger.debug("  %s", JsonUtils.toJson(emails));
         }
@@ -179,7 +179,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         List<Contact> contacts = Lists.newArrayList();
 
         if (contactsAuthorized) {
-            Collection<Contact> deviceContacts = ContactAccessController.getInstance().loadContacts();
+            Collection<Contact> deviceContacts = ContactAccessController.getInstance().getContacts();
             // The iterator removes contacts with no email from the returned collection itself.
             Iterator<Contact> it = deviceContacts.iterator();
             while (it.hasNext()) {
@@ -320,7 +320,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     protected boolean shouldAddEntry(String query, List<PickerEntry> results) {
         // Offers adding an entry if preselection is pending, if the query is empty and there are
         // results or shared emails, or if the query is a valid email.
-        return hasPreselected || (ObjectUtil.isNullOrEmpty(query) && (results != null && !results.isEmpty() || !isEmptyCollection(sharingEmails))) || PhoneNumbers.isEmail(query);
+        return hasPreselected || (ObjectUtil.isEmpty(query) && (results != null && !results.isEmpty() || !isEmptyCollection(sharingEmails))) || PhoneNumbers.isEmail(query);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     private void checkContactAccess() {
-        contactsAuthorized = ContactAccessController.getInstance().canAccessContacts();
+        contactsAuthorized = ContactAccessController.getInstance().hasContactAccess();
         if (!contactsAuthorized) {
             scheduleContactAccess();
         }
@@ -396,7 +396,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     private void grantContactAccess() {
-        ContactAccessController.getInstance().showAccessDialog(this);
+        ContactAccessController.getInstance().showPermissionDialog(this);
     }
 
     private static boolean isEmptyCollection(Collection collection) {
@@ -406,7 +406,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     public void onEvent(ContactAccessEvent event) {
         // Reloads the people list when contact access changes, so device contacts show up once
         // access is granted.
-        contactsAuthorized = ContactAccessController.getInstance().canAccessContacts();
+        contactsAuthorized = ContactAccessController.getInstance().hasContactAccess();
         refreshPeople();
     }
 

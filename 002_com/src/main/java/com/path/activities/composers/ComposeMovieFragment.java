@@ -1,4 +1,6 @@
 package com.path.activities.composers;
+import com.path.base.views.MediaView;
+import com.path.common.util.ViewTags;
 
 import android.widget.ListAdapter;
 
@@ -8,7 +10,7 @@ import com.path.model.MovieModel;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Movie;
 import com.path.server.path.request.MomentData;
-import com.path.util.ListUtils;
+import com.path.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,6 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Filterable;
 import com.path.util.ImageLoader;
-import com.path.util.ViewTagger;
 import android.widget.TextView;
 import com.path.R;
 import com.path.views.MediaView;
@@ -71,7 +72,7 @@ public class ComposeMovieFragment extends BaseSearchAndComposeFragment<Movie> {
 
     @Override
     protected List<Movie> mergeResults(List<Movie> localResults, List<Movie> remoteResults) {
-        return ListUtils.merge(localResults, remoteResults);
+        return ListUtils.mergeById(localResults, remoteResults);
     }
 
 /**
@@ -97,9 +98,9 @@ public static class MovieAdapter extends ArrayAdapter<Movie> implements AbsListV
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(2130903093, null);
             holder = new ComposeMovieFragment.MovieAdapter.ViewHolder(convertView);
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
         } else {
-            holder = (ComposeMovieFragment.MovieAdapter.ViewHolder) ViewTagger.getTag(convertView);
+            holder = (ComposeMovieFragment.MovieAdapter.ViewHolder) ViewTags.getTag(convertView);
         }
 
         // Binding runs on every call, overwriting whatever the reused row showed before.
@@ -110,7 +111,7 @@ public static class MovieAdapter extends ArrayAdapter<Movie> implements AbsListV
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        ComposeMovieFragment.MovieAdapter.ViewHolder holder = (ComposeMovieFragment.MovieAdapter.ViewHolder) ViewTagger.getTag(view);
+        ComposeMovieFragment.MovieAdapter.ViewHolder holder = (ComposeMovieFragment.MovieAdapter.ViewHolder) ViewTags.getTag(view);
         // A view without a holder was never set up by getView, so there is nothing to recycle.
         if (holder != null) {
             holder.recycle();
@@ -142,7 +143,7 @@ static class ViewHolder {
      * reuse.
      */
     public void recycle() {
-        mediaView.recycle();
+        mediaView.clearMedia();
     }
 }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads the user list and fills the friends section with those who are friends.
  */
-class FriendSuggestionsTask extends UserFragmentTask<Object, List<User>> {
+class FriendSuggestionsTask extends UserFragmentTask<List<User>> {
   final ComposePeopleActivity activity;
 
   FriendSuggestionsTask(ComposePeopleActivity activity, Activity fragmentActivity, String taskGroup) {
@@ -33,7 +33,7 @@ class FriendSuggestionsTask extends UserFragmentTask<Object, List<User>> {
   }
 
   protected void populateSuggestions(List<User> fullSuggestions) {
-    List<PickerEntry> suggestions = Lists.a();
+    List<PickerEntry> suggestions = Lists.newArrayList();
     // Non-friends are skipped, as are users that yield no picker entry.
     for (User suggestion : fullSuggestions) {
       if (suggestion.isFriend()) {

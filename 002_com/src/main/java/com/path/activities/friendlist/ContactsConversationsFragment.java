@@ -22,10 +22,10 @@ import com.path.server.path.model2.Conversation;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.views.helpers.ActionBarHelper;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 

@@ -1,4 +1,5 @@
 package com.path.activities.settings;
+import com.path.base.tasks.BackgroundTask;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,12 +15,12 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.ActionBarFragment;
 import com.path.activities.settings.widgets.SettingsCover;
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsSectionItemObserver;
-import com.path.activities.settings.widgets.SettingsSectionItemObserverInterface;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserverInterface;
 import com.path.activities.settings.widgets.SettingsSharing;
 import com.path.controllers.SettingsController;
 import com.path.dialogs.SafeDialog;
@@ -32,10 +33,11 @@ import com.path.services.UploadService;
 import com.path.tasks.UploadCoverTask;
 import com.path.util.CameraController;
 import com.path.util.Validator;
-import com.path.util.VersionUtil;
+import com.path.common.util.VersionUtil;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.ImmutableMap;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.views.LoadingRefreshViewUtil;
 import com.path.views.ObservableScrollView;
 import com.path.views.observable.SocialNetworkObserver;
@@ -262,7 +264,7 @@ public class SettingsFragment extends ActionBarFragment {
 
         aboutButton.setOnClickListener(new SettingsFragment$32(this));
 
-        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionName(versionText.getContext()))));
+        versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionNameFromManifest(versionText.getContext()))));
 
         aboutWebView.setOnTouchListener(new SettingsFragment$33(this));
 
@@ -270,8 +272,8 @@ public class SettingsFragment extends ActionBarFragment {
         // appears.
         focusAndHideKeyboard();
 
-        coverSettings.setCoverUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getCoverMediumUrl() : userSession.getCoverSmallUrl());
-        coverSettings.setPhotoUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getPhotoMediumUrl() : userSession.getPhotoSmallUrl());
+        coverSettings.setCoverUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getCoverUrlMedium() : userSession.getCoverUrlSmall());
+        coverSettings.setPhotoUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getPhotoUrlMedium() : userSession.getPhotoUrl());
 
         // After a successful post, the settings are fetched again so the screen shows what the
         // server stored.
@@ -304,7 +306,7 @@ public class SettingsFragment extends ActionBarFragment {
             refreshSettings();
             // This fetches the missing Facebook display name in the background with no progress
             // UI.
-            if (userSession.isFacebookConnected() && userSession.getFacebookName() == null) {
+            if (userSession.isConnectedWithFacebook() && userSession.getFacebookName() == null) {
                 new SettingsFragment$34(this, facebookHandler, getActivity(), null, null).setShowProgress(false).execute();
             }
         }

@@ -12,7 +12,7 @@ import com.path.base.App;
 import com.path.base.activities.PathFilteringArrayAdapter;
 import com.path.base.activities.PopoverActivity;
 import com.path.base.util.CameraController;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.controllers.KirbyContactAccessController;
 import com.path.controllers.SettingsController;
 import com.path.server.path.model2.Features;

@@ -1,4 +1,5 @@
 package com.path.activities.store;
+import com.path.common.util.ViewTags;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -30,7 +31,7 @@ import com.path.paymentv3.util.SyncIabHelper;
 import com.path.server.path.model2.ProductType;
 import com.path.tasks.SafeBackgroundTask;
 import com.path.util.CameraController;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.LoadingRefreshViewUtil;
@@ -45,7 +46,6 @@ import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import com.path.server.path.model2.Product;
-import com.path.util.ViewTagger;
 import java.util.List;
 import android.widget.FrameLayout;
 import com.commonsware.cwac.adapter.AdapterWrapper;
@@ -530,7 +530,7 @@ public static class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         // Reuses the holder tagged on the view; a new one is built only for an untagged view.
-        StoreActivity.ProductAdapter.ViewHolder viewHolder = ViewTagger.get(convertView) == null ? new StoreActivity.ProductAdapter.ViewHolder(this, convertView) : (StoreActivity.ProductAdapter.ViewHolder) ViewTagger.get(convertView);
+        StoreActivity.ProductAdapter.ViewHolder viewHolder = ViewTags.getTag(convertView) == null ? new StoreActivity.ProductAdapter.ViewHolder(this, convertView) : (StoreActivity.ProductAdapter.ViewHolder) ViewTags.getTag(convertView);
         Product product = getItem(position);
         viewHolder.bind(product);
         return convertView;
@@ -569,7 +569,7 @@ static class ViewHolder implements View.OnClickListener, Pendulum.Listener {
         titleView = (TextView) itemView.findViewById(R.id.store_product_icon_title);
         // The tag lets getView reuse this holder, and its pendulum registration, when the cell
         // view is recycled.
-        ViewTagger.set(itemView, StoreActivity.ProductAdapter.ViewHolder.this);
+        ViewTags.setTag(itemView, StoreActivity.ProductAdapter.ViewHolder.this);
         // The holder registers only if pendulum exists at construction time.
         if (adapter.activity.pendulum!=null) {
             adapter.activity.pendulum.addListener(StoreActivity.ProductAdapter.ViewHolder.this);
@@ -706,7 +706,7 @@ public static class ProductAdapterWrapper extends AdapterWrapper {
             convertView = activity.getLayoutInflater().inflate(R.layout.store_product_shelf, parent, false);
         }
 
-        StoreActivity.ProductAdapterWrapper.ShelfHolder holder = ViewTagger.get(convertView) == null ? new StoreActivity.ProductAdapterWrapper.ShelfHolder(this, convertView) : (StoreActivity.ProductAdapterWrapper.ShelfHolder) ViewTagger.get(convertView);
+        StoreActivity.ProductAdapterWrapper.ShelfHolder holder = ViewTags.getTag(convertView) == null ? new StoreActivity.ProductAdapterWrapper.ShelfHolder(this, convertView) : (StoreActivity.ProductAdapterWrapper.ShelfHolder) ViewTags.getTag(convertView);
 
 
 
@@ -790,7 +790,7 @@ static class ShelfHolder {
         // count.
         createItemCells();
         createDividers();
-        ViewTagger.set(view, StoreActivity.ProductAdapterWrapper.ShelfHolder.this);
+        ViewTags.setTag(view, StoreActivity.ProductAdapterWrapper.ShelfHolder.this);
     }
 
     final void bindTitle(int stringId, int drawableId, int topMargin, float shadowAlpha, int color) {

@@ -83,7 +83,7 @@ public abstract class PopoverActivity extends BaseActivity implements PopoverCus
 
     private void onExitAnimationEnd() {
         onHelperPaused();
-        getHelper().onExit();
+        finish();
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class PopoverActivity extends BaseActivity implements PopoverCus
 
     @Override
     public void onViewCreated(View view) {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.path.base.controllers;
 
+import com.path.common.util.guava.Lists;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -12,7 +14,7 @@ import com.path.base.activities.support.NuxSession;
 import com.path.base.dialogs.AccessCallback;
 import com.path.base.dialogs.ContactAccessRequests;
 import com.path.base.dialogs.DialogPresenter;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.ContactsAccessor;
 import com.path.common.exceptions.HashException;
 import com.path.common.util.Logger;
@@ -30,7 +32,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * Tracks contact access. Reading is allowed when the session permission is TRUE or the locally
  * stored "contact access only" flag is set. Uploading needs the session permission alone.
  */
-@b.a.b_2
+@javax.inject.Singleton
 public class BaseContactAccessController extends BaseAccessController {
     private BaseWebServiceClient webServiceClient;
     private BooleanPreference contactAccessOnlyPref = new BooleanPreference(this, "CONTACT_ACCESS_ONLY", Boolean.valueOf(false));
@@ -44,7 +46,7 @@ public class BaseContactAccessController extends BaseAccessController {
     private ContactsAccessor contactsAccessor;
     EventBus eventBus;
 
-    @b.a.a_2
+    @javax.inject.Inject
     public BaseContactAccessController(UserSession userSession, EventBus eventBus, BaseWebServiceClient webServiceClient, ContactsAccessor contactsAccessor) {
         super(userSession, eventBus);
         this.webServiceClient = webServiceClient;
@@ -164,7 +166,7 @@ public class BaseContactAccessController extends BaseAccessController {
      * permission check.
      */
     public void uploadContacts(boolean force) throws HashException {
-        if (BackgroundTasks.isMainThread()) {
+        if (ThreadUtil.isMainThread()) {
             throw new RuntimeException("you cannot run a this operation on the main thread");
         } else if (NuxSession.getInstance().forceAccessContacts || isContactAccessGranted()) {
             Logger.debug("CONTACT - Sending contacts with emails and/or phones to Path...");

@@ -115,7 +115,7 @@ public abstract class BaseSettingsController extends BaseController implements O
             if(networkSettings.getUserNetworks() != null && networkSettings.getUserNetworks().getDt() != null) {
                 // Only free accounts with a DT network entry get their user re-fetched after the
                 // save.
-                jobManager.wheatbiscuit(FetchUserJob.create(userSession.getUserId(), true));
+                jobManager.addJob(FetchUserJob.create(userSession.getUserId(), true));
             }
         }
     }
@@ -129,23 +129,23 @@ public abstract class BaseSettingsController extends BaseController implements O
 
     public void scheduleSettingsFetch() {
         // muffin gets true until the first server fetch that returns settings.
-        this.jobManager.wheatbiscuit(new BaseSettingsController$2(this, new Params(JobPriority.DATA_REFRESH_LOW).muffin(! fetchedFromServer).cornmeal("fetch-settings-once")));
+        this.jobManager.addJob(new BaseSettingsController$2(this, new Params(JobPriority.DATA_REFRESH_LOW).setPersistent(! fetchedFromServer).setSingleId("fetch-settings-once")));
     }
 
     /**
-     * ignoreExpiry=true always goes through objectCacheModel.load. Otherwise load runs only when
+     * ignoreExpiry=true always goes through objectCacheModel.refresh. Otherwise refresh runs only when
      * no fresh, non-default entry exists. onSettingsLoaded follows every load.
      */
     public <T extends BaseSettingsResponse.BaseSettings> T loadSettings(boolean ignoreExpiry) {
         BaseSettingsResponse.BaseSettings settings;
 
         if (ignoreExpiry) {
-            settings = objectCacheModel.load("SETTINGS", getSettingsClass(), true);
+            settings = objectCacheModel.refresh("SETTINGS", getSettingsClass(), true);
             onSettingsLoaded();
         } else {
             settings = objectCacheModel.getFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
             if (settings == null || settings.isDefaultSettings()) {
-                settings = objectCacheModel.load("SETTINGS", getSettingsClass(), true);
+                settings = objectCacheModel.refresh("SETTINGS", getSettingsClass(), true);
                 onSettingsLoaded();
             }
         }
@@ -153,7 +153,7 @@ public abstract class BaseSettingsController extends BaseController implements O
     }
 
     public boolean isLocationEnabled() {
-        return App.getApp().isLocationServiceEnabled() &&
+        return App.getInstance().isLocationServiceEnabled() &&
                Boolean.TRUE.equals(getSettings(false).getAppSettings().getLocationEnabled());
     }
 

@@ -1,5 +1,6 @@
 package com.path.base.controllers;
 
+import com.path.base.events.nux.VerificationError;
 import com.path.base.events.nux.VerificationEvent;
 import com.path.base.jobs.nux.VerificationJob;
 import com.path.base.util.network.ErrorFromServer;
@@ -167,7 +168,7 @@ public class VerificationController {
             EventBus.getDefault().d(new VerificationEvent(phone, smsVerificationSent.token, smsVerificationSent.expires));
         } catch (VerificationController.ServerError e) {
             Logger.error(e, "VERIFICATION - error: %s", e.getMessage());
-            EventBus.getDefault().d(new VerificationEvent(e.getVerificationError()));
+            EventBus.getDefault().postSticky(new VerificationEvent(e.getVerificationError()));
         }
     }
 

@@ -20,7 +20,7 @@ class HttpImageProcessor$1 implements HttpDiskCache.BitmapHttpCacheListener {
 	}
 	
 	// -----------------------------
-	// HttpDiskCache$BitmapHttpCacheListener methods
+	// HttpDiskCache.BitmapHttpCacheListener methods
 	@Override
 	public boolean shouldDownload(String putAssociation, String url) {
 		// Returning false refuses the download once the processor is no longer active.

@@ -1,4 +1,5 @@
 package com.path.base.graphics;
+import com.path.base.pools.ImageTag;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -247,7 +248,7 @@ public static class DownloadRunner extends
 	private String url;
 	private int defaultResId;
 	private String resKey;
-	private HttpImageListenerPool.Tag tag;
+	private ImageTag tag;
 	
 	protected DownloadRunner(HttpImageProcessor.DownloadRunnerPool downloadPool2, BaseObjectPool downloadrunnerpool)
 	{
@@ -256,7 +257,7 @@ public static class DownloadRunner extends
 	    downloadPool = downloadPool2;
 	}
 	
-	public HttpImageProcessor.DownloadRunnerPool.DownloadRunner configure(String url, int defaultDrawableResId, String defaultDrawableKey, HttpImageListenerPool.Tag tag)
+	public HttpImageProcessor.DownloadRunnerPool.DownloadRunner configure(String url, int defaultDrawableResId, String defaultDrawableKey, ImageTag tag)
 	{
 	    this.url = url;
 	    defaultResId = defaultDrawableResId;

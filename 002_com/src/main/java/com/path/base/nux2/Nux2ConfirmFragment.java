@@ -56,7 +56,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         buttonEditPhone.setOnClickListener(clickListener);
         title.setText(getResources().getString(R.string.nux2_signup_texted_code, getDisplayPhone()));
         // The bus subscription is what makes onEventMainThread receive VerificationEvent.
-        eventBus.a(this, VerificationEvent.class, new Class[0]);
+        eventBus.register(this, VerificationEvent.class, new Class[0]);
         skipBtn.setOnClickListener(clickListener);
         if (fromLogin) {
             skipBtn.setText(R.string.nux_reset_cancel);
@@ -98,7 +98,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         hideProgress();
         // Takes any VerificationEvent already on the bus, so an event that arrived while this
         // screen was paused is not lost.
-        VerificationEvent event = (VerificationEvent) eventBus.a(VerificationEvent.class);
+        VerificationEvent event = (VerificationEvent) eventBus.getStickyEvent(VerificationEvent.class);
         if (event != null) {
             verificationEvent = event;
         }
@@ -118,9 +118,9 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         // A task is submitted only while no code has been stored yet.
         if (verificationCode == null) {
             if (fromLogin) {
-                new VerifyResetCodeTask(this).submit();
+                new VerifyResetCodeTask(this).execute();
             } else {
-                new ConfirmCodeTask(this).submit();
+                new ConfirmCodeTask(this).execute();
             }
         }
     }
@@ -129,7 +129,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXSendAgainButtonTapped, "source", "on_signup");
         if (fromLogin) {
             if (verificationEvent == null) {
-                VerificationEvent event = (VerificationEvent) eventBus.a(VerificationEvent.class);
+                VerificationEvent event = (VerificationEvent) eventBus.getStickyEvent(VerificationEvent.class);
                 if (event != null) {
                     verificationEvent = event;
                 }
@@ -137,7 +137,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
             // In the reset flow, resending needs a phone number from the last verification event;
             // without one nothing is sent.
             if (verificationEvent != null) {
-                new ResendSmsTask(this, PhoneNumbers.parsePhoneNumber(verificationEvent.getPhone())).submit();
+                new ResendSmsTask(this, PhoneNumbers.parsePhoneNumber(verificationEvent.getPhone())).execute();
             }
         } else {
             // In signup the old event is dropped so the new one from the re-sent code takes its

@@ -19,7 +19,7 @@ public abstract class BaseBackgroundRunnableCallbacks<T> implements BackgroundRu
 
     public BaseBackgroundRunnableCallbacks(boolean eventBusEnabled) {
         // Injection happens before the flag is set, so injected code cannot read eventBusEnabled.
-        App.injectMembers(this);
+        App.inject(this);
         this.eventBusEnabled = eventBusEnabled;
     }
 
@@ -53,12 +53,12 @@ public abstract class BaseBackgroundRunnableCallbacks<T> implements BackgroundRu
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onException(Throwable throwable) {
         Ln.w(throwable, "Exception caught during background processing");
     }
 
     @Override
-    public void onComplete() {
+    public void onFinally() {
     }
 
     @Override

@@ -50,7 +50,7 @@ import com.path.base.events.user.UnauthorizedUserDetectedEvent;
 import com.path.base.fps.ActivityFpsMeter;
 import com.path.base.nux2.Nux2Activity;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.task.UiTaskRunner;
+import com.path.base.tasks.UITaskExecutor;
 import com.path.base.util.network.ErrorFromServer;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -382,8 +382,8 @@ public class ActivityHelper {
         // are unregistered from the EventBus.
         ImageUtils.recycleView(BaseViewUtils.getRootView(activity));
         ((ViewGroup) activity.findViewById(android.R.id.content)).removeAllViews();
-        EventBus.getDefault().b(activity);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(activity);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onResume() {
@@ -392,8 +392,8 @@ public class ActivityHelper {
         active = true;
         // Event subscriptions exist only between onResume and onPause. onPause removes them again,
         // so no events are delivered while the activity is paused.
-        EventBus.getDefault().a(this, UpdatedLocationEvent.class, ErrorEvent.class, NotiMessageEvent.class, AppAnnouncementEvent.class);
-        EventBus.getDefault().b(this, UnauthorizedUserDetectedEvent.class);
+        EventBus.getDefault().register(this, UpdatedLocationEvent.class, ErrorEvent.class, NotiMessageEvent.class, AppAnnouncementEvent.class);
+        EventBus.getDefault().registerSticky(this, UnauthorizedUserDetectedEvent.class);
         // With IGNORE, background sync is stopped; otherwise push is enabled only for FINE
         // accuracy.
         if (locationAccuracy != LocationAccuracy.IGNORE) {
@@ -426,7 +426,7 @@ public class ActivityHelper {
         Logger.debug("---------------------------------- onPause %s", getClass().getSimpleName());
         resumed = false;
         active = false;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         NavigationBus.unregister(this);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStart();
@@ -470,7 +470,7 @@ public class ActivityHelper {
     }
 
     public Executor getUiExecutor() {
-        return UiTaskRunner.getInstance();
+        return UITaskExecutor.getInstance();
     }
 
     public static void logoutActivity(Activity activity, boolean fromAuthorizationError) {

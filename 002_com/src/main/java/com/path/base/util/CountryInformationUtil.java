@@ -2,7 +2,7 @@ package com.path.base.util;
 
 import android.telephony.TelephonyManager;
 
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.path.base.App;
 import com.path.base.events.nux.CountryCallCodeEvent;
 import com.path.base.events.nux.CountryCallMappingEvent;
@@ -25,7 +25,7 @@ public class CountryInformationUtil {
             case 2: { countryCodeOnly = true; }
         }
 
-        final TelephonyManager tm = App.getService(TelephonyManager.class);
+        final TelephonyManager tm = App.get(TelephonyManager.class);
         final PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         // The sticky event caches the mapping, so the expensive build below runs only once per
         // bus.

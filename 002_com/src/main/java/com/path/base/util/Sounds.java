@@ -52,8 +52,8 @@ public class Sounds {
 
     public Sounds(Context context, int[] soundIds){
         this(soundIds);
-        ActivityHelper.getLifecycleHelper(context)
-                .addCallback(lifecycleCallback);
+        ActivityHelper.getHelper(context)
+                .addLifecycleListener(lifecycleCallback);
 
     }
 
@@ -122,7 +122,7 @@ public class Sounds {
                 // Loads lazily on the first SOUND play. It does nothing if the sounds are already
                 // loaded.
                 load();
-                float volume = MediaPlayerHelper.getVolume(audioManager, AudioManager.STREAM_RING);
+                float volume = AudioUtils.calculateVolume(audioManager, AudioManager.STREAM_RING);
                 soundPool.playSound(soundId, volume);
                 break;
             case VIBRATE:

@@ -229,110 +229,110 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
      * overload by the static type of the argument, which is why callers cast before calling.
      */
     public void injectMembers(final TvModel tvModel) {
-        map.modelAgent.injectMembers(tvModel);
+        map.group54.injectMembers(tvModel);
     }
     public void injectMembers(final ProductModel productModel) {
-        map.modelAgent.injectMembers(productModel);
+        map.group54.injectMembers(productModel);
     }
     public void injectMembers(final CommentModel commentModel) {
-        map.modelAgent.injectMembers(commentModel);
+        map.group54.injectMembers(commentModel);
     }
     public void injectMembers(final KirbyStoreController kirbyStoreController) {
-        map.controllerAgent.injectMembers(kirbyStoreController);
+        map.group54.injectMembers(kirbyStoreController);
     }
     public void injectMembers(final StickerModel stickerModel) {
-        map.modelAgent.injectMembers(stickerModel);
+        map.group54.injectMembers(stickerModel);
     }
     public void injectMembers(final PersistentMomentModel persistentMomentModel) {
-        map.modelAgent.injectMembers(persistentMomentModel);
+        map.group54.injectMembers(persistentMomentModel);
     }
     /**
      * Cast to the parent type so the FoursquarePlaceModel overload runs. Without the cast this
      * call would pick itself and recurse forever.
      */
     public void injectMembers(final KirbyFoursquarePlaceModel kirbyFoursquarePlaceModel) {
-        map.generatedDIAgent.injectMembers((FoursquarePlaceModel) kirbyFoursquarePlaceModel);
+        map.group54.injectMembers((FoursquarePlaceModel) kirbyFoursquarePlaceModel);
     }
     public void injectMembers(final FakeDialogFragment fakeDialogFragment) {
-        map.fragmentAgent.injectMembers(fakeDialogFragment);
+        map.group54.injectMembers(fakeDialogFragment);
     }
     /**
      * Given a distinct name because it calls injectMembers with the same static type. An overload
      * with this signature would call itself.
      */
     public void injectScaleAnimDialogFragment(final ScaleAnimDialogFragment scaleAnimDialogFragment) {
-        map.generatedDIAgent.injectMembers(scaleAnimDialogFragment);
+        map.group54.injectMembers(scaleAnimDialogFragment);
     }
     public void injectMembers(final FoursquarePlaceModel foursquarePlaceModel) {
-        map.modelAgent.injectMembers(foursquarePlaceModel);
+        map.group54.injectMembers(foursquarePlaceModel);
     }
     public void injectMembers(final FeedModel feedModel) {
-        map.modelAgent.injectMembers(feedModel);
+        map.group54.injectMembers(feedModel);
     }
     public void injectMembers(final ApplicationModel applicationModel) {
-        map.modelAgent.injectMembers(applicationModel);
+        map.group54.injectMembers(applicationModel);
     }
     /**
      * Named separately for the same reason: calling injectMembers(BaseCardFragment) from an
      * overload of that same signature would recurse.
      */
     public void injectBaseCardFragment(final BaseCardFragment baseCardFragment) {
-        map.generatedDIAgent.injectMembers(baseCardFragment);
+        map.group54.injectMembers(baseCardFragment);
     }
     public void injectMembers(final BaseUserModel baseUserModel) {
-        map.modelAgent.injectMembers(baseUserModel);
+        map.group54.injectMembers(baseUserModel);
     }
     public void injectMembers(final SearchTermModel searchTermModel) {
-        map.modelAgent.injectMembers(searchTermModel);
+        map.group54.injectMembers(searchTermModel);
     }
     public void injectMembers(final ActionBarFragment actionBarFragment) {
-        map.fragmentAgent.injectMembers(actionBarFragment);
+        map.group54.injectMembers(actionBarFragment);
     }
     public void injectMembers(final ArtistModel artistModel) {
-        map.modelAgent.injectMembers(artistModel);
+        map.group54.injectMembers(artistModel);
     }
     public void injectMembers(final BasePopoverFragment basePopoverFragment) {
-        map.fragmentAgent.injectMembers(basePopoverFragment);
+        map.group54.injectMembers(basePopoverFragment);
     }
     public void injectMembers(final MovieModel movieModel) {
-        map.modelAgent.injectMembers(movieModel);
+        map.group54.injectMembers(movieModel);
     }
     public void injectMembers(final KirbyAppMarketReviewPromptUtil kirbyAppMarketReviewPromptUtil) {
-        map.utilAgent.injectMembers(kirbyAppMarketReviewPromptUtil);
+        map.group54.injectMembers(kirbyAppMarketReviewPromptUtil);
     }
     public void injectMembers(final ObjectCacheModel objectCacheModel) {
-        map.modelAgent.injectMembers(objectCacheModel);
+        map.group54.injectMembers(objectCacheModel);
     }
     /**
      * Goes to activityAgent, not fragmentAgent, unlike the other fragment types here.
      */
     public void injectKirbyPhotoDialogFragment(final KirbyPhotoDialogFragment kirbyPhotoDialogFragment) {
-        map.activityAgent.injectMembers(kirbyPhotoDialogFragment);
+        map.group70.injectMembers(kirbyPhotoDialogFragment);
     }
     public void injectMembers(final CityModel cityModel) {
-        map.modelAgent.injectMembers(cityModel);
+        map.group54.injectMembers(cityModel);
     }
     /**
      * Injects only as ActionBarFragment, so only what the ActionBarFragment path sets up is
      * applied.
      */
     public void injectMembers(final MainFragment mainFragment) {
-        map.generatedDIAgent.injectMembers((ActionBarFragment) mainFragment);
+        map.group54.injectMembers((ActionBarFragment) mainFragment);
     }
     public void injectMembers(final BookModel bookModel) {
-        map.modelAgent.injectMembers(bookModel);
+        map.group54.injectMembers(bookModel);
     }
     public void injectMembers(final AuthorModel authorModel) {
-        map.modelAgent.injectMembers(authorModel);
+        map.group54.injectMembers(authorModel);
     }
     public void injectMembers(final NuxDimmingOnActivityBgCard nuxDimmingOnActivityBgCard) {
-        map.nuxAgent.injectMembers(nuxDimmingOnActivityBgCard);
+        map.group54.injectMembers(nuxDimmingOnActivityBgCard);
     }
     public void injectMembers(final KirbyJobManagerImpl kirbyJobManagerImpl) {
-        map.jobAgent.injectMembers(kirbyJobManagerImpl);
+        map.group54.injectMembers(kirbyJobManagerImpl);
     }
     public void injectMembers(final SearchBookmarkModel searchBookmarkModel) {
-        map.modelAgent.injectMembers(searchBookmarkModel);
+        map.group54.injectMembers(searchBookmarkModel);
     }
     /**
      * Named separately so it does not clash with any fragment overload. It also pairs with the
@@ -346,43 +346,43 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
      * overload.
      */
     public void injectMembers(final SettingsController settingsController) {
-        map.controllerAgent.injectSettingsController(settingsController);
+        map.group29.injectSettings(settingsController);
     }
     public void injectMembers(final ActorModel actorModel) {
-        map.modelAgent.injectMembers(actorModel);
+        map.group54.injectMembers(actorModel);
     }
     public void injectMembers(final KirbyNuxFlowController kirbyNuxFlowController) {
-        map.controllerAgent.injectMembers(kirbyNuxFlowController);
+        map.group54.injectMembers(kirbyNuxFlowController);
     }
     /**
      * The subclass gets only the BaseUserModel injection through this path.
      */
     public void injectMembers(final KirbyUserModel kirbyUserModel) {
-        map.generatedDIAgent.injectMembers((BaseUserModel) kirbyUserModel);
+        map.group54.injectMembers((BaseUserModel) kirbyUserModel);
     }
     public void injectMembers(final FriendListModel friendListModel) {
-        map.modelAgent.injectMembers(friendListModel);
+        map.group54.injectMembers(friendListModel);
     }
     /**
      * Cast to the parent so this routes to the MovieModel overload instead of recursing.
      */
     public void injectMembers(final KirbyMovieModel kirbyMovieModel) {
-        map.generatedDIAgent.injectMembers((MovieModel) kirbyMovieModel);
+        map.group54.injectMembers((MovieModel) kirbyMovieModel);
     }
     public void injectMembers(final SearchResultModel searchResultModel) {
-        map.modelAgent.injectMembers(searchResultModel);
+        map.group54.injectMembers(searchResultModel);
     }
     /**
      * Cast to the parent so this routes to the BookModel overload instead of recursing.
      */
     public void injectMembers(final KirbyBookModel kirbyBookModel) {
-        map.generatedDIAgent.injectMembers((BookModel) kirbyBookModel);
+        map.group54.injectMembers((BookModel) kirbyBookModel);
     }
     /**
      * Uses the model agent's named method, not an overload chain.
      */
     public void injectMembers(final KirbyITunesMusicModel kirbyITunesMusicModel) {
-        map.modelAgent.injectITunesMusicModel(kirbyITunesMusicModel);
+        map.group47.injectItunesMusicModel(kirbyITunesMusicModel);
     }
 
 
@@ -400,7 +400,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
             // Goes through map.generatedDIAgent, which may be a different instance from this one.
             // The cases that call injectMembers directly use this instance.
             case 8:
-                map.generatedDIAgent.injectMembers((KirbyUserModel) object);
+                map.group54.injectMembers((KirbyUserModel) object);
                 break;
             case 24:
                     injectMembers((KirbyFoursquarePlaceModel) object);
@@ -412,7 +412,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
                     injectMembers((FakeDialogFragment) object);
                 break;
             case 51:
-                map.generatedDIAgent.injectMembers((KirbyMovieModel) object);
+                map.group54.injectMembers((KirbyMovieModel) object);
                 break;
             // Same type as id 51, but dispatched on this instance, not through the map.
             case 62:
@@ -494,7 +494,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
                     injectMembers((FriendListModel) object);
                 break;
             case 284:
-                map.generatedDIAgent.injectMembers((KirbyBookModel) object);
+                map.group54.injectMembers((KirbyBookModel) object);
                 break;
             case 289:
                     injectMembers((SearchBookmarkModel) object);
@@ -506,7 +506,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
                     injectMembers((StickerModel) object);
                 break;
             case 302:
-                map.generatedDIAgent.injectMembers((KirbyFoursquarePlaceModel) object);
+                map.group54.injectMembers((KirbyFoursquarePlaceModel) object);
                 break;
             case 316:
                     injectMembers((NuxDimmingOnActivityBgCard) object);
@@ -526,11 +526,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
  * here.
  */
 public Environment getEnvironment() {
-		return pathCustomDIAgent.provideEnvironment();
+		return pathCustomDIAgent.getEnvironment();
 	}
 
 	public Vibrator getVibrator() {
-		return pathCustomDIAgent.provideVibrator();
+		return pathCustomDIAgent.getVibrator();
 	}
 
 /**
@@ -559,7 +559,7 @@ private final AtomicLong kirbyStoreControllerOwner = new AtomicLong(-1);
         		kirbyStoreController = new KirbyStoreController(getJobManager(), getEventBus(), getObjectCacheModel(), getHttpDiskCache(), getProductModel(), getKirbyUserModel());
     // Members are injected before the latch opens. Waiting threads therefore never see an object
     // whose fields are not yet injected.
-    map.generatedDIAgent.injectMembers(kirbyStoreController);
+    map.group54.injectMembers(kirbyStoreController);
 						// Opening the latch last releases every waiter. If the constructor or the
 						// injection throws, this line is never reached, the owner stays claimed,
 						// and callers on other threads block in await with no end.
@@ -661,7 +661,7 @@ private final AtomicLong kirbyWebServiceClientOwner = new AtomicLong(-1);
 	 * that agent returns.
 	 */
 	public EventBus getEventBus() {
-		return pathCustomDIAgent.provideEventBus();
+		return pathCustomDIAgent.getEventBus();
 	}
 
 /**
@@ -684,7 +684,7 @@ private final AtomicLong applicationModelOwner = new AtomicLong(-1);
         		// The order is job manager, event bus, database helper. The first call therefore
         		// may trigger the lazy build of the database helper.
         		applicationModel = new ApplicationModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(applicationModel);
+    map.group54.injectMembers(applicationModel);
 						applicationModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -733,7 +733,7 @@ private final AtomicLong kirbyPathLinkifyOwner = new AtomicLong(-1);
     }
 
 	public Executor getExecutor() {
-		return pathCustomDIAgent.provideExecutor();
+		return pathCustomDIAgent.getExecutor();
 	}
 
 /**
@@ -779,7 +779,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 	 * Delegated to the Kirby custom agent. This class does not control sharing.
 	 */
 	public PlaceFragment getPlaceFragment() {
-		return kirbyPathCustomDIAgent.providePlaceFragment();
+		return kirbyPathCustomDIAgent.getPlaceFragment();
 	}
 
 	public KirbyAccountAuthenticator createKirbyAccountAuthenticator() {
@@ -787,7 +787,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 	}
 
 	public ComposeHelper getComposeHelper() {
-		return kirbyPathCustomDIAgent.provideComposeHelper();
+		return kirbyPathCustomDIAgent.getComposeHelper();
 	}
 
 	/**
@@ -797,7 +797,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 		KirbyPhotoDialogFragment kirbyPhotoDialogFragment = new KirbyPhotoDialogFragment();
 		// Routes through the map's instance, so the fragment is injected by whichever agent the
 		// map holds.
-		map.generatedDIAgent.injectKirbyPhotoDialogFragment(kirbyPhotoDialogFragment);
+		map.group54.injectKirbyPhotoDialogFragment(kirbyPhotoDialogFragment);
 		return kirbyPhotoDialogFragment;
 	}
 
@@ -883,7 +883,7 @@ private final AtomicLong searchBookmarkModelOwner = new AtomicLong(-1);
 		if (searchBookmarkModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		searchBookmarkModel = new SearchBookmarkModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(searchBookmarkModel);
+    map.group54.injectMembers(searchBookmarkModel);
 						searchBookmarkModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -974,7 +974,7 @@ private final AtomicLong settingsControllerOwner = new AtomicLong(-1);
         		// The only controller here that also receives members injection after
         		// construction.
         		settingsController = new SettingsController(getKirbyWebServiceClient(), getJobManager(), getObjectCacheModel(), map.commonAgent.provideCommonDependency());
-    map.generatedDIAgent.injectMembers(settingsController);
+    map.group54.injectMembers(settingsController);
 						settingsControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1004,7 +1004,7 @@ private final AtomicLong actorModelOwner = new AtomicLong(-1);
 		if (actorModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		actorModel = new ActorModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(actorModel);
+    map.group54.injectMembers(actorModel);
 						actorModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1126,7 +1126,7 @@ private final AtomicLong tvModelOwner = new AtomicLong(-1);
 		if (tvModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		tvModel = new TvModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(tvModel);
+    map.group54.injectMembers(tvModel);
 						tvModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1251,7 +1251,7 @@ private final AtomicLong stickerModelOwner = new AtomicLong(-1);
 		if (stickerModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		stickerModel = new StickerModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(stickerModel);
+    map.group54.injectMembers(stickerModel);
 						stickerModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1283,7 +1283,7 @@ private final AtomicLong kirbyFoursquarePlaceModelOwner = new AtomicLong(-1);
         		// Also needs the user model, so the first call can start the user model's own
         		// chain: job manager, bus, database helper, common dependency and web client.
         		kirbyFoursquarePlaceModel = new KirbyFoursquarePlaceModel(getJobManager(), getEventBus(), getDbHelper(), getKirbyUserModel());
-    map.generatedDIAgent.injectMembers(kirbyFoursquarePlaceModel);
+    map.group54.injectMembers(kirbyFoursquarePlaceModel);
 						kirbyFoursquarePlaceModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1422,7 +1422,7 @@ private final AtomicLong kirbyNuxTutorialCardControllerOwner = new AtomicLong(-1
     }
 
 	public ClipboardManager getClipboardManager() {
-		return pathCustomDIAgent.provideClipboardManager();
+		return pathCustomDIAgent.getClipboardManager();
 	}
 
 private FeedController feedController;
@@ -1456,7 +1456,7 @@ private final AtomicLong feedControllerOwner = new AtomicLong(-1);
     }
 
 	public BaseMock getBaseMock() {
-		return kirbyPathCustomDIAgent.provideBaseMock();
+		return kirbyPathCustomDIAgent.getMock();
 	}
 
 private VideoUtils videoUtils;
@@ -1529,7 +1529,7 @@ private final AtomicLong movieControllerOwner = new AtomicLong(-1);
     }
 
 	public NotificationManager getNotificationManager() {
-		return pathCustomDIAgent.provideNotificationManager();
+		return pathCustomDIAgent.getNotificationManager();
 	}
 
 private HttpNativeImageListenerPool httpNativeImageListenerPool;
@@ -1694,7 +1694,7 @@ private final AtomicLong kirbyNuxFlowControllerOwner = new AtomicLong(-1);
 			
         		// Pulls in the LowFriendsDialog singleton before members injection.
         		kirbyNuxFlowController = new KirbyNuxFlowController(getJobManager(), getLowFriendsDialog());
-    map.generatedDIAgent.injectMembers(kirbyNuxFlowController);
+    map.group54.injectMembers(kirbyNuxFlowController);
 						kirbyNuxFlowControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1711,7 +1711,7 @@ private final AtomicLong kirbyNuxFlowControllerOwner = new AtomicLong(-1);
     }
 
 	public NotificationManagerCompat getNotificationManagerCompat() {
-		return pathCustomDIAgent.provideNotificationManagerCompat();
+		return pathCustomDIAgent.getNotificationManagerCompat();
 	}
 
 private ContactsAccessor contactsAccessor;
@@ -1786,7 +1786,7 @@ private final AtomicLong kirbyITunesMusicModelOwner = new AtomicLong(-1);
 		if (kirbyITunesMusicModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		kirbyITunesMusicModel = new KirbyITunesMusicModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(kirbyITunesMusicModel);
+    map.group54.injectMembers(kirbyITunesMusicModel);
 						kirbyITunesMusicModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1806,7 +1806,7 @@ private final AtomicLong kirbyITunesMusicModelOwner = new AtomicLong(-1);
 	 * Not cached here. Caching, if any, is up to the Kirby custom agent.
 	 */
 	public JobManager getJobManager() {
-		return kirbyPathCustomDIAgent.provideJobManager();
+		return kirbyPathCustomDIAgent.getJobManager();
 	}
 
 private ProductModel productModel;
@@ -1823,7 +1823,7 @@ private final AtomicLong productModelOwner = new AtomicLong(-1);
 		if (productModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		productModel = new ProductModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(productModel);
+    map.group54.injectMembers(productModel);
 						productModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1883,7 +1883,7 @@ private final AtomicLong dbHelperOwner = new AtomicLong(-1);
 			
         		// Cached here even though a custom agent supplies it, so the agent's provider runs
         		// only once per instance.
-        		dbHelper = kirbyPathCustomDIAgent.provideDbHelper();
+        		dbHelper = kirbyPathCustomDIAgent.getDbHelper();
 							dbHelperLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2000,7 +2000,7 @@ private final AtomicLong persistentMomentModelOwner = new AtomicLong(-1);
 		if (persistentMomentModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		persistentMomentModel = new PersistentMomentModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(persistentMomentModel);
+    map.group54.injectMembers(persistentMomentModel);
 						persistentMomentModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2017,7 +2017,7 @@ private final AtomicLong persistentMomentModelOwner = new AtomicLong(-1);
     }
 
 	public ExecutorService getExecutorService() {
-		return pathCustomDIAgent.provideExecutorService();
+		return pathCustomDIAgent.getExecutorService();
 	}
 
 private CoverController coverController;
@@ -2131,7 +2131,7 @@ private final AtomicLong cacheableStickerUrlsUtilOwner = new AtomicLong(-1);
 		if (cacheableStickerUrlsUtilOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// The custom agent's result is cached, so its provider runs once.
-        		cacheableStickerUrlsUtil = kirbyPathCustomDIAgent.provideCacheableStickerUrlsUtil();
+        		cacheableStickerUrlsUtil = kirbyPathCustomDIAgent.getStickerUrlsUtil();
 							cacheableStickerUrlsUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2161,7 +2161,7 @@ private final AtomicLong objectCacheModelOwner = new AtomicLong(-1);
 		if (objectCacheModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		objectCacheModel = new ObjectCacheModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(objectCacheModel);
+    map.group54.injectMembers(objectCacheModel);
 						objectCacheModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2195,7 +2195,7 @@ private final AtomicLong cityModelOwner = new AtomicLong(-1);
 		if (cityModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		cityModel = new CityModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(cityModel);
+    map.group54.injectMembers(cityModel);
 						cityModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2256,7 +2256,7 @@ private final AtomicLong kirbyJobManagerImplOwner = new AtomicLong(-1);
         		// The network util and dependency injector are created fresh for this single build
         		// and are not shared.
         		kirbyJobManagerImpl = new KirbyJobManagerImpl(getApplication(), createBaseJobManagerImplPathNetworkUtil(), createBaseJobManagerImplPathDependencyInjector(), getEventBus());
-    map.generatedDIAgent.injectMembers(kirbyJobManagerImpl);
+    map.group54.injectMembers(kirbyJobManagerImpl);
 						kirbyJobManagerImplLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2424,7 +2424,7 @@ private final AtomicLong activityControllerOwner = new AtomicLong(-1);
     }
 
 	public App getApp() {
-		return pathCustomDIAgent.provideApp();
+		return pathCustomDIAgent.getApp();
 	}
 
 private KirbyMock kirbyMock;
@@ -2474,7 +2474,7 @@ private final AtomicLong kirbyMovieModelOwner = new AtomicLong(-1);
 		if (kirbyMovieModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		kirbyMovieModel = new KirbyMovieModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(kirbyMovieModel);
+    map.group54.injectMembers(kirbyMovieModel);
 						kirbyMovieModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2504,7 +2504,7 @@ private final AtomicLong searchResultModelOwner = new AtomicLong(-1);
 		if (searchResultModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		searchResultModel = new SearchResultModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(searchResultModel);
+    map.group54.injectMembers(searchResultModel);
 						searchResultModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2534,7 +2534,7 @@ private final AtomicLong uiTaskExecutorOwner = new AtomicLong(-1);
 		if (uiTaskExecutorOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Cached here, so the custom agent's provider runs only once for this agent.
-        		uiTaskExecutor = pathCustomDIAgent.provideUITaskExecutor();
+        		uiTaskExecutor = pathCustomDIAgent.getUiTaskExecutor();
 							uiTaskExecutorLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2551,15 +2551,15 @@ private final AtomicLong uiTaskExecutorOwner = new AtomicLong(-1);
     }
 
 	public InputMethodManager getInputMethodManager() {
-		return pathCustomDIAgent.provideInputMethodManager();
+		return pathCustomDIAgent.getInputMethodManager();
 	}
 
 	public BugReportingUtil getBugReportingUtil() {
-		return pathCustomDIAgent.provideBugReportingUtil();
+		return pathCustomDIAgent.getBugReportingUtil();
 	}
 
 	public AudioManager getAudioManager() {
-		return pathCustomDIAgent.provideAudioManager();
+		return pathCustomDIAgent.getAudioManager();
 	}
 
 	public KirbyConversationByNodeIdUri createKirbyConversationByNodeIdUri() {
@@ -2567,11 +2567,11 @@ private final AtomicLong uiTaskExecutorOwner = new AtomicLong(-1);
 	}
 
 	public WindowManager getWindowManager() {
-		return pathCustomDIAgent.provideWindowManager();
+		return pathCustomDIAgent.getWindowManager();
 	}
 
 	public ActivityManager getActivityManager() {
-		return pathCustomDIAgent.provideActivityManager();
+		return pathCustomDIAgent.getActivityManager();
 	}
 
 private BitmapMemoryCache bitmapMemoryCache;
@@ -2635,7 +2635,7 @@ private final AtomicLong kirbyImageUtilsOwner = new AtomicLong(-1);
     }
 
 	public AccountManager getAccountManager() {
-		return pathCustomDIAgent.provideAccountManager();
+		return pathCustomDIAgent.getAccountManager();
 	}
 
 private CommentModel commentModel;
@@ -2652,7 +2652,7 @@ private final AtomicLong commentModelOwner = new AtomicLong(-1);
 		if (commentModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		commentModel = new CommentModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(commentModel);
+    map.group54.injectMembers(commentModel);
 						commentModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2669,7 +2669,7 @@ private final AtomicLong commentModelOwner = new AtomicLong(-1);
     }
 
 	public AppMarketReviewPromptUtil getAppMarketReviewPromptUtil() {
-		return kirbyPathCustomDIAgent.provideAppMarketReviewPromptUtil();
+		return kirbyPathCustomDIAgent.getMarketReviewPromptUtil();
 	}
 
 private UserSessionHelper userSessionHelper;
@@ -2751,7 +2751,7 @@ private final AtomicLong feedModelOwner = new AtomicLong(-1);
 		if (feedModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		feedModel = new FeedModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(feedModel);
+    map.group54.injectMembers(feedModel);
 						feedModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2799,7 +2799,7 @@ private final AtomicLong searchControllerOwner = new AtomicLong(-1);
     }
 
 	public TelephonyManager getTelephonyManager() {
-		return pathCustomDIAgent.provideTelephonyManager();
+		return pathCustomDIAgent.getTelephonyManager();
 	}
 
 private KirbyProfilePhotoClickUtil kirbyProfilePhotoClickUtil;
@@ -2845,7 +2845,7 @@ private final AtomicLong searchTermModelOwner = new AtomicLong(-1);
 		if (searchTermModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		searchTermModel = new SearchTermModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(searchTermModel);
+    map.group54.injectMembers(searchTermModel);
 						searchTermModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2905,7 +2905,7 @@ private final AtomicLong artistModelOwner = new AtomicLong(-1);
 		if (artistModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		artistModel = new ArtistModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(artistModel);
+    map.group54.injectMembers(artistModel);
 						artistModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3009,7 +3009,7 @@ private final AtomicLong ambientLocationHandlerOwner = new AtomicLong(-1);
     }
 
 	public LocationManager getLocationManager() {
-		return pathCustomDIAgent.provideLocationManager();
+		return pathCustomDIAgent.getLocationManager();
 	}
 
 private KirbyAppMarketReviewPromptUtil kirbyAppMarketReviewPromptUtil;
@@ -3027,7 +3027,7 @@ private final AtomicLong kirbyAppMarketReviewPromptUtilOwner = new AtomicLong(-1
 			
         		kirbyAppMarketReviewPromptUtil = new KirbyAppMarketReviewPromptUtil();
     // Members-injected like the models, through the utilAgent overload.
-    map.generatedDIAgent.injectMembers(kirbyAppMarketReviewPromptUtil);
+    map.group54.injectMembers(kirbyAppMarketReviewPromptUtil);
 						kirbyAppMarketReviewPromptUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3044,7 +3044,7 @@ private final AtomicLong kirbyAppMarketReviewPromptUtilOwner = new AtomicLong(-1
     }
 
 	public AlarmManager getAlarmManager() {
-		return pathCustomDIAgent.provideAlarmManager();
+		return pathCustomDIAgent.getAlarmManager();
 	}
 
 private MusicController musicController;
@@ -3094,7 +3094,7 @@ private final AtomicLong authorModelOwner = new AtomicLong(-1);
 		if (authorModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		authorModel = new AuthorModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(authorModel);
+    map.group54.injectMembers(authorModel);
 						authorModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3111,7 +3111,7 @@ private final AtomicLong authorModelOwner = new AtomicLong(-1);
     }
 
 	public Application getApplication() {
-		return pathCustomDIAgent.provideApplication();
+		return pathCustomDIAgent.getApplication();
 	}
 
 private KirbyContactAccessController kirbyContactAccessController;
@@ -3144,7 +3144,7 @@ private final AtomicLong kirbyContactAccessControllerOwner = new AtomicLong(-1);
     }
 
 	public ConnectivityManager getConnectivityManager() {
-		return pathCustomDIAgent.provideConnectivityManager();
+		return pathCustomDIAgent.getConnectivityManager();
 	}
 
 private KirbyGcmPrefs kirbyGcmPrefs;
@@ -3251,7 +3251,7 @@ private final AtomicLong kirbyUserModelOwner = new AtomicLong(-1);
         		// The user model is at the root of many chains. It needs the common dependency and
         		// the web client in addition to the usual three model arguments.
         		kirbyUserModel = new KirbyUserModel(getJobManager(), getEventBus(), getDbHelper(), map.commonAgent.provideCommonDependency(), getKirbyWebServiceClient());
-    map.generatedDIAgent.injectMembers(kirbyUserModel);
+    map.group54.injectMembers(kirbyUserModel);
 						kirbyUserModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3281,7 +3281,7 @@ private final AtomicLong friendListModelOwner = new AtomicLong(-1);
 		if (friendListModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		friendListModel = new FriendListModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(friendListModel);
+    map.group54.injectMembers(friendListModel);
 						friendListModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3315,7 +3315,7 @@ private final AtomicLong kirbyBookModelOwner = new AtomicLong(-1);
 		if (kirbyBookModelOwner.compareAndSet(-1, currentThreadId)) {
 			
         		kirbyBookModel = new KirbyBookModel(getJobManager(), getEventBus(), getDbHelper());
-    map.generatedDIAgent.injectMembers(kirbyBookModel);
+    map.group54.injectMembers(kirbyBookModel);
 						kirbyBookModelLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3383,10 +3383,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                 // If that is a different object, they yield a different singleton from the direct
                 // cases.
                 case 87:
-                        injectedObject = map.generatedDIAgent.getKirbyContactAccessController();
+                        injectedObject = map.group54.getKirbyContactAccessController();
                         break;
                 case 1:
-                        injectedObject = map.generatedDIAgent.getKirbyStoreController();
+                        injectedObject = map.group54.getKirbyStoreController();
                         break;
                 case 186:
                         injectedObject = getKirbyStoreController();
@@ -3410,19 +3410,19 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyPathLinkify();
                         break;
                 case 8:
-                        injectedObject = map.generatedDIAgent.getKirbyUserModel();
+                        injectedObject = map.group54.getKirbyUserModel();
                         break;
                 case 92:
                         injectedObject = getExecutor();
                         break;
                 case 9:
-                        injectedObject = map.generatedDIAgent.createSettingsResponseSettings();
+                        injectedObject = map.group54.createSettingsResponseSettings();
                         break;
                 case 195:
                         injectedObject = getLowFriendsDialog();
                         break;
                 case 10:
-                        injectedObject = map.generatedDIAgent.getKirbyWebServiceClient();
+                        injectedObject = map.group54.getKirbyWebServiceClient();
                         break;
                 case 11:
                         injectedObject = createGenericSticker();
@@ -3443,7 +3443,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getOutOfMemoryHandler();
                         break;
                 case 284:
-                        injectedObject = map.generatedDIAgent.getKirbyBookModel();
+                        injectedObject = map.group54.getKirbyBookModel();
                         break;
                 case 285:
                         injectedObject = getGoogleApiClientProvider();
@@ -3455,7 +3455,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getSearchBookmarkModel();
                         break;
                 case 17:
-                        injectedObject = map.generatedDIAgent.createKirbyUserUri();
+                        injectedObject = map.group54.createKirbyUserUri();
                         break;
                 case 18:
                         injectedObject = getTvController();
@@ -3464,10 +3464,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getPhoneCountryCodeController();
                         break;
                 case 290:
-                        injectedObject = map.generatedDIAgent.getSettingsController();
+                        injectedObject = map.group54.getSettingsController();
                         break;
                 case 202:
-                        injectedObject = map.generatedDIAgent.getKirbyGcmNotifier();
+                        injectedObject = map.group54.getKirbyGcmNotifier();
                         break;
                 case 291:
                         injectedObject = getSettingsController();
@@ -3522,7 +3522,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = createSettingsResponseSettings();
                         break;
                 case 302:
-                        injectedObject = map.generatedDIAgent.getKirbyFoursquarePlaceModel();
+                        injectedObject = map.group54.getKirbyFoursquarePlaceModel();
                         break;
                 case 306:
                         injectedObject = getAuthenticatorHelper();
@@ -3537,7 +3537,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getFeedController();
                         break;
                 case 308:
-                        injectedObject = map.generatedDIAgent.getKirbyImageUtils();
+                        injectedObject = map.group54.getKirbyImageUtils();
                         break;
                 case 310:
                         injectedObject = getBaseMock();
@@ -3555,7 +3555,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getMovieController();
                         break;
                 case 216:
-                        injectedObject = map.generatedDIAgent.createKirbyMessageableUri();
+                        injectedObject = map.group54.createKirbyMessageableUri();
                         break;
                 case 118:
                         injectedObject = getNotificationManager();
@@ -3567,10 +3567,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getBaseMessageableModel();
                         break;
                 case 29:
-                        injectedObject = map.generatedDIAgent.getKirbyITunesMusicModel();
+                        injectedObject = map.group54.getKirbyITunesMusicModel();
                         break;
                 case 319:
-                        injectedObject = map.generatedDIAgent.getKirbyRichNotificationUtil();
+                        injectedObject = map.group54.getKirbyRichNotificationUtil();
                         break;
                 case 34:
                         injectedObject = getHttpImageListenerPool();
@@ -3579,7 +3579,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getContactsAccessor();
                         break;
                 case 322:
-                        injectedObject = map.generatedDIAgent.createKirbyAccountAuthenticator();
+                        injectedObject = map.group54.createKirbyAccountAuthenticator();
                         break;
                 case 223:
                         injectedObject = getKirbyNuxFlowController();
@@ -3588,7 +3588,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getProductModel();
                         break;
                 case 38:
-                        injectedObject = map.generatedDIAgent.getKirbyPathLinkify();
+                        injectedObject = map.group54.getKirbyPathLinkify();
                         break;
                 case 39:
                         injectedObject = getPlaceController();
@@ -3627,13 +3627,13 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getCacheableStickerUrlsUtil();
                         break;
                 case 335:
-                        injectedObject = map.generatedDIAgent.getPaperboyController();
+                        injectedObject = map.group54.getPaperboyController();
                         break;
                 case 142:
                         injectedObject = getObjectCacheModel();
                         break;
                 case 336:
-                        injectedObject = map.generatedDIAgent.createKirbyMediaUri();
+                        injectedObject = map.group54.createKirbyMediaUri();
                         break;
                 case 338:
                         injectedObject = getInputMethodManager();
@@ -3672,7 +3672,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyMock();
                         break;
                 case 344:
-                        injectedObject = map.generatedDIAgent.createKirbyConversationByNodeIdUri();
+                        injectedObject = map.group54.createKirbyConversationByNodeIdUri();
                         break;
                 case 60:
                         injectedObject = createLaunchKirbyAppScreenUri();
@@ -3687,7 +3687,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getUITaskExecutor();
                         break;
                 case 158:
-                        injectedObject = map.generatedDIAgent.getKirbyProfilePhotoClickUtil();
+                        injectedObject = map.group54.getKirbyProfilePhotoClickUtil();
                         break;
                 case 65:
                         injectedObject = getBugReportingUtil();
@@ -3747,7 +3747,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getPushNotificationRegistrationHelper();
                         break;
                 case 76:
-                        injectedObject = map.generatedDIAgent.getKirbyNuxFlowController();
+                        injectedObject = map.group54.getKirbyNuxFlowController();
                         break;
                 case 349:
                         injectedObject = getMyMediaPlayer();
@@ -3781,7 +3781,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getApplication();
                         break;
                 case 177:
-                        injectedObject = map.generatedDIAgent.createKirbyPhotoDialogFragment();
+                        injectedObject = map.group54.createKirbyPhotoDialogFragment();
                         break;
                 case 352:
                         injectedObject = getKirbyContactAccessController();
@@ -3796,7 +3796,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyGcmNotifier();
                         break;
                 case 358:
-                        injectedObject = map.generatedDIAgent.getKirbyGcmPrefs();
+                        injectedObject = map.group54.getKirbyGcmPrefs();
                         break;
                 case 274:
                         injectedObject = getCityController();
@@ -3817,7 +3817,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyBookModel();
                         break;
                 case 51:
-                        injectedObject = map.generatedDIAgent.getKirbyMovieModel();
+                        injectedObject = map.group54.getKirbyMovieModel();
                         break;
                 case 53:
                         injectedObject = createKirbyMessageableUri();
@@ -3832,7 +3832,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getCachedDownloadUtil();
                         break;
                 case 129:
-                        injectedObject = map.generatedDIAgent.getKirbyGoogleMapHelper();
+                        injectedObject = map.group54.getKirbyGoogleMapHelper();
                         break;
                 case 130:
                         injectedObject = getJobManager();
@@ -3850,7 +3850,7 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                         injectedObject = getKirbyITunesMusicModel();
                         break;
                 case 238:
-                        injectedObject = map.generatedDIAgent.createLaunchKirbyAppScreenUri();
+                        injectedObject = map.group54.createLaunchKirbyAppScreenUri();
                         break;
         default:
             // Reached for any id not listed in injectableClassIds. Add new ids both here and in

@@ -5,15 +5,15 @@ import com.path.controllers.StoreController;
 import com.path.events.inApp.InAppProductsUpdatedEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobManager;
-import com.path.jobs.JobPriority;
+import com.path.jobs.NormalJobManager;
+import com.path.base.jobs.JobPriority;
 import com.path.model.DbHelper;
 import com.path.model.ProductModel;
 import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.paymentv3.util.SkuDetails;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
@@ -175,7 +175,7 @@ public class UpdateProductsJob extends BaseJob {
                 eventBus.post(new InAppProductsUpdatedEvent(false));
             }
             // The urgency of the restore follows the force flag.
-            JobManager.getInstance().addJob(new RestorePurchasesJob(force));
+            NormalJobManager.getInstance().addJob(new RestorePurchasesJob(force));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.path.talk.jobs;
 
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.model.MessageableModel;
 import com.path.server.path.model2.Messageable;
 import com.path.talk.events.user.FetchedUsersEvent;
@@ -12,7 +12,7 @@ import java.util.List;
  * Fetches users for the given jabber ids, stores them and posts FetchedUsersEvent.
  */
 public class FetchUsersByJabberIdJob extends PathBaseJob {
-    @b.a.a_2
+    @javax.inject.Inject
     transient MessageableModel messageableModel;
     
     private Collection<String> usersJabberIds;
@@ -26,7 +26,7 @@ public class FetchUsersByJabberIdJob extends PathBaseJob {
         // The jabber id collection stays null unless something outside this class sets it.
         List<Messageable> users = messageableModel.getByJabberIds(usersJabberIds, false, true);
         messageableModel.save(users);
-        eventBus.c(new FetchedUsersEvent());
+        eventBus.post(new FetchedUsersEvent());
     }
 
     @Override

@@ -1,4 +1,5 @@
 package com.path.views.helpers;
+import com.path.base.events.ApplicationBusEvent;
 
 import android.content.Context;
 import android.view.View;
@@ -106,12 +107,12 @@ public class MusicViewHelper extends ViewHelper {
         // A ViewGroup play view takes the whole click area; otherwise only the button is tagged
         // and clickable, which the listener reads back.
         if (playView instanceof ViewGroup) {
-            ViewTagger.setTag(playView, R.id.view_music_id, holder.getMusic());
+            ViewTags.setTag(playView, R.id.view_music_id, holder.getMusic());
             playView.setClickable(true);
             playView.setOnClickListener(clickListener);
         } else {
             View button = holder.getPlayButton();
-            ViewTagger.setTag(button, R.id.view_music_id, holder.getMusic());
+            ViewTags.setTag(button, R.id.view_music_id, holder.getMusic());
             button.setOnClickListener(clickListener);
         }
     }
@@ -146,7 +147,7 @@ public class MusicViewHelper extends ViewHelper {
     }
 
     final void notifyStateChanged() {
-        stateChangedEvent.post2();
+        stateChangedEvent.post();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.events.bus.NavigationBus;
 import com.path.common.util.Ln;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.moments.MomentUri;
 import com.path.internaluri.providers.users.UserUri;
@@ -42,11 +42,11 @@ public class MomentClickUtil {
         this.alternateClickListener = new MomentClickUtil$2(this);
         this.activity = activity;
         this.showMomentUri = showMomentUri;
-        this.paymentController = App.getService(PaymentControllerV3.class);
+        this.paymentController = App.get(PaymentControllerV3.class);
 
         // Fetched once here and may be null. The premium check in MomentClickUtil$3 guards against
         // null.
-        this.currentUser = App.getService(KirbyUserModel.class).getCachedMe();
+        this.currentUser = App.get(KirbyUserModel.class).getCachedMe();
     }
 
     /**
@@ -58,8 +58,8 @@ public class MomentClickUtil {
         // walk up the view hierarchy until a feed holder or a tagged moment is found
         while (v != null) {
             try {
-                Object holder = ViewTagger.getTag(v);
-                Object bareMoment = ViewTagger.getTag(v, R.id.moment_id);
+                Object holder = ViewTags.getTag(v);
+                Object bareMoment = ViewTags.getTag(v, R.id.moment_id);
                 if (holder instanceof FeedViewHolder) {
                     return ((FeedViewHolder) holder).getMoment();
                 } else if (bareMoment instanceof Moment) {
@@ -96,25 +96,25 @@ public class MomentClickUtil {
         if(moment.getType() == Moment.MomentType.ambient) {
             switch (moment.getAmbient().getSubtype()) {
                 case distance:
-                    NavigationBus.navigate(new CityUri(moment.getAmbient().getLocation()));
+                    NavigationBus.postInternalUriEvent(new CityUri(moment.getAmbient().getLocation()));
                     return;
                 case asleep:
                 case awake:
                     // Prefer the moment's own location. Without one, the moment opens only when
                     // showMomentUri is set; otherwise the tap does nothing.
                     if(moment.getLocation() != null) {
-                        NavigationBus.navigate(new CityUri(moment.getLocation()));
+                        NavigationBus.postInternalUriEvent(new CityUri(moment.getLocation()));
                         return;
                     } else if(showMomentUri) {
-                        NavigationBus.navigate(new MomentUri(moment.getId(), false));
+                        NavigationBus.postInternalUriEvent(new MomentUri(moment.getId(), false));
                     }
                     return;
                 case profile_photo:
                 case cover:
-                    NavigationBus.navigate(UserUri.createFor(moment.getUser().getId()));
+                    NavigationBus.postInternalUriEvent(UserUri.createFor(moment.getUser().getId()));
                     return;
                 case joined:
-                    NavigationBus.navigate(UserUri.createFor(moment.getUser().getId()));
+                    NavigationBus.postInternalUriEvent(UserUri.createFor(moment.getUser().getId()));
                     return;
             }
         }
@@ -148,7 +148,7 @@ public class MomentClickUtil {
      */
     public void bindClickListener(View clickableView, Moment moment) {
         if(moment != null) {
-            ViewTagger.setTag(clickableView, R.id.moment_id, moment);
+            ViewTags.setTag(clickableView, R.id.moment_id, moment);
         }
         clickableView.setClickable(true);
         clickableView.setOnClickListener(clickListener);
@@ -156,7 +156,7 @@ public class MomentClickUtil {
 
     public void bindAlternateClickListener(View clickableView, Moment moment) {
         if(moment != null) {
-            ViewTagger.setTag(clickableView, R.id.moment_id, moment);
+            ViewTags.setTag(clickableView, R.id.moment_id, moment);
         }
         clickableView.setClickable(true);
         clickableView.setOnClickListener(alternateClickListener);
@@ -284,7 +284,7 @@ static class MomentListDialog extends ListDialog {
         }
         else if (this.showMomentUri) {
             // With no options and showMomentUri unset, the tap does nothing.
-            NavigationBus.navigate(new MomentUri(this.moment.getId(), true));
+            NavigationBus.postInternalUriEvent(new MomentUri(this.moment.getId(), true));
         }
     }
 }

@@ -74,7 +74,7 @@ public class MomentClickHandler {
         try {
             while (view != null) {
                 final Object holder = ViewTags.getTag(view);
-                final Object moment = ViewTags.getKeyedTag(view, R.id.moment_click_util_tag);
+                final Object moment = ViewTags.getTag(view, R.id.moment_click_util_tag);
                 if (holder instanceof MomentItemHolder) {
                     return ((MomentItemHolder) holder).getMoment();
                 }
@@ -85,14 +85,14 @@ public class MomentClickHandler {
                 view = (parent instanceof View) ? (View) parent : null;
             }
         } catch (Throwable e) {
-            Logger.logThrowable(e, "Unable to retrieve moment from view hierarchy");
+            Logger.error(e, "Unable to retrieve moment from view hierarchy");
         }
         return null;
     }
 
     private void handleMomentTap(Moment moment) {
         if (moment == null) {
-            Logger.logMessage("No moment. Click will not be handled.");
+            Logger.debug("No moment. Click will not be handled.");
             return;
         } else if (moment.type == Moment.MomentType.api) {
             new MomentActionsDialog(activity, moment, isOwnerView)
@@ -149,12 +149,12 @@ public class MomentClickHandler {
      * arrive. It then lists the reasons, or shows a toast on error.
      */
     void reportMoment(Moment moment, Context context) {
-        io.reactivex.d_2.a(MomentClickHandler::currentUserOptional)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((Disposable it) -> showProgressOnSubscribe(context, it))
-                .a(this::dismissProgress)
-                .a((reportReasons) -> showReasonsIfPresent(context, moment, reportReasons), (e) -> showReportError(e));
+        io.reactivex.Observable.fromCallable(MomentClickHandler::currentUserOptional)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((Disposable it) -> showProgressOnSubscribe(context, it))
+                .doFinally(this::dismissProgress)
+                .subscribe((reportReasons) -> showReasonsIfPresent(context, moment, reportReasons), (e) -> showReportError(e));
     }
 
     private void showProgressOnSubscribe(Context context, Disposable unused) {
@@ -184,12 +184,12 @@ public class MomentClickHandler {
         AccuseResponse.Reason reason = accuseResponse.moment.get(which);
 
         // The report is retried up to twice before the error is only logged.
-        io.reactivex.d_2
-                .a(() -> sendReport(moment, reason))
-                .b(2L)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((accuseUserResponse) -> showReportSuccess(accuseUserResponse), ErrorRetry.logError);
+        io.reactivex.Observable
+                .fromCallable(() -> sendReport(moment, reason))
+                .retry(2L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((accuseUserResponse) -> showReportSuccess(accuseUserResponse), ErrorRetry.logError);
     }
 
     private static Optional sendReport(Moment moment, AccuseResponse.Reason reason) {
@@ -234,7 +234,7 @@ public class MomentClickHandler {
      */
     public void showMomentMenu(Moment moment) {
         if(moment == null) {
-            Logger.logMessage("No moment. Click will not be handled.");
+            Logger.debug("No moment. Click will not be handled.");
             return;
         }
 
@@ -248,7 +248,7 @@ public class MomentClickHandler {
     public void bindPrimaryClick(View view, Moment moment) {
         // A null moment leaves any earlier tag in place, so findMomentInView may fall back to that
         // tag or an ancestor's.
-        if (moment != null) ViewTags.setKeyedTag(view, R.id.moment_click_util_tag, moment);
+        if (moment != null) ViewTags.setTag(view, R.id.moment_click_util_tag, moment);
         moreMenuMode = false;
 
         view.setClickable(true);
@@ -256,7 +256,7 @@ public class MomentClickHandler {
     }
 
     public void bindSecondaryClick(View view, Moment moment) {
-        if (moment != null) ViewTags.setKeyedTag(view, R.id.moment_click_util_tag, moment);
+        if (moment != null) ViewTags.setTag(view, R.id.moment_click_util_tag, moment);
         moreMenuMode = false;
 
         view.setClickable(true);
@@ -264,7 +264,7 @@ public class MomentClickHandler {
     }
 
     public void bindMoreClick(View view, Moment moment) {
-        if (moment != null) ViewTags.setKeyedTag(view, R.id.moment_click_util_tag, moment);
+        if (moment != null) ViewTags.setTag(view, R.id.moment_click_util_tag, moment);
         // The only bind that turns more-menu mode on; any later primary or secondary bind turns it
         // off again.
         moreMenuMode = true;

@@ -25,7 +25,7 @@ public class NavigationBus {
     }
 
     public static void postInternalUriEvent(InternalUriProvider internalUri) {
-        NavigationBus.getInstance().d(new NavigationRequestEvent(internalUri));
+        NavigationBus.getInstance().postSticky(new NavigationRequestEvent(internalUri));
     }
 
     public static void postUpdateActionBarEvent() {

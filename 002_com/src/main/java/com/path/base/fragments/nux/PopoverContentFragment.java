@@ -37,7 +37,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     public static Bundle buildArgs(PopoverContentFragment fragment) {
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return args;
     }
 
@@ -99,7 +99,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     protected void clearSelectedView() {
         if (getSelectedView() != null) {
-            getAnimationHelper().requestFocus(getSelectedView());
+            getPopoverHelper().requestFocus(getSelectedView());
             setSelectedView(null);
         }
     }
@@ -153,7 +153,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     @Override
     public View createContentView(PopoverContainer container) {
-        return s().getLayoutInflater().inflate(getViewIds().getLayoutId(), container, false);
+        return getActivity().getLayoutInflater().inflate(getViewIds().getLayoutId(), container, false);
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseViewUtils.setBackground(view.findViewById(R.id.popover_shadow), t().getDrawable(R.color.clear));
+        BaseViewUtils.setBackground(view.findViewById(R.id.popover_shadow), getResources().getDrawable(R.color.clear));
         // The container starts hidden; subclasses call showContainer when it is ready.
         hideContainer();
         updateButtons();
@@ -261,7 +261,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
     public void onAnimationStateChanged(AnimationState state) {
         // Once the enter animation finishes, focus moves to the remembered selected view, and the
         // selection is then cleared.
-        if (getAnimationHelper() != null && state == AnimationState.ENTER_ANIMATION_DONE) {
+        if (getPopoverHelper() != null && state == AnimationState.ENTER_ANIMATION_DONE) {
             clearSelectedView();
         }
     }

@@ -1,7 +1,7 @@
 package com.path.base.fragments.nux;
 
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
-import com.google.i18nfix.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.path.base.activities.support.NuxSession;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.VerificationController;
@@ -52,7 +52,7 @@ class VerifyPhoneResetTask extends FragmentAwareTask<SmsResetResponse> {
 
     @Override
     public void onFailure(Throwable e) {
-        Logger.logError(e);
+        Logger.error(e);
         // Failure sends state 7 with the trimmed input, so the entered value can be shown again.
         NuxFlowController.getInstance().sendStateChange(fragment, 7, PopoverContentFragment.getTrimmedText(fragment.emailOrPhoneInput));
     }

@@ -1,6 +1,6 @@
 package com.path.base.jobs.store;
 
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Logger;
@@ -14,10 +14,10 @@ public class DownloadStickersJob extends PathBaseJob {
      * Transient fields are left out of Java serialization. Only stickerId is kept, and these must
      * be injected again before onRun.
      */
-    @b.a.a_2
+    @javax.inject.Inject
     transient HttpDiskCache httpDiskCache;
     private String stickerId;
-    @b.a.a_2
+    @javax.inject.Inject
     transient StickerModel stickerModel;
 
     @Override

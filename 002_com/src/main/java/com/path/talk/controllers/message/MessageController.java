@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.u;
+import com.birbit.android.jobqueue.JobManager;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
@@ -58,7 +58,7 @@ import com.path.common.util.HmacSha1Util;
 import com.path.common.util.LocalFile;
 import com.path.common.util.Logger;
 import com.path.common.util.NamedThreadFactory;
-import com.path.common.util.encoding.Base64Codec;
+import com.path.common.util.codec.Base64Codec;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Sets;
@@ -277,9 +277,9 @@ public class MessageController extends PreferenceController implements MessageEv
     // jabber id -> node ids waiting for that jabber id to be fetched
     private Map<String, List<String>> pendingJidLists = new ConcurrentHashMap<String, List<String>>();
     private final Object pendingLock = new Object();
-    final u jobQueue;
+    final JobManager jobQueue;
 
-    final u backgroundJobQueue;
+    final JobManager backgroundJobQueue;
 
     // set once the app has been either visible or invisible; cleared on disconnect
     boolean everVisible = false;
@@ -307,7 +307,7 @@ public class MessageController extends PreferenceController implements MessageEv
     private long clearEpoch = -1;
     private Map<Long, Long> conversationEpochs = new ConcurrentHashMap<>();
 
-    private com.birbit.android.jobqueue.c.a_2 jobConfig;
+    private com.birbit.android.jobqueue.config.Configuration jobConfig;
 
     Weather weather;
 
@@ -325,7 +325,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void showGrowthFeatures(){
         growthFeaturesAllowed = true;
-        de.greenrobot.event.c.a().c(ShowGrowthFeaturesEvent.class);
+        de.greenrobot.event.EventBus.getDefault().post(ShowGrowthFeaturesEvent.class);
     }
 
     private Sounds sounds = new Sounds(soundResIds);
@@ -377,20 +377,20 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     /**
-     * Both queues share one config (the 10 passed to d() and the connectivity network provider).
+     * Both queues share one config (the load factor of 10 and the connectivity network provider).
      * Event subscription and the XMPP client exist only in the main process, so xmppManager stays
      * null in other processes.
      */
     MessageController() {
         jobConfig =
-                new com.birbit.android.jobqueue.c.c(App.getAppContext()).d(10).a(new ConnectivityNetworkProvider()).a().b();
+                new com.birbit.android.jobqueue.config.Configuration.Builder(App.getAppContext()).loadFactor(10).networkUtil(new ConnectivityNetworkProvider()).resetDelaysOnRestart().build();
 
-        jobQueue = new u(jobConfig);
-        backgroundJobQueue = new u(jobConfig);
+        jobQueue = new JobManager(jobConfig);
+        backgroundJobQueue = new JobManager(jobConfig);
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
-            de.greenrobot.event.c.a().a(this,
+            de.greenrobot.event.EventBus.getDefault().register(this,
                     UserLoggedInEvent.class,
                     UserLoggedOutEvent.class,
                     ConnectivityChangedEvent.class,
@@ -405,15 +405,15 @@ public class MessageController extends PreferenceController implements MessageEv
                     PlacesFoundEvent.class);
 
             // FetchedCoverInfoEvent is subscribed separately through b(), unlike the other events.
-            de.greenrobot.event.c.a().b(this, FetchedCoverInfoEvent.class);
+            de.greenrobot.event.EventBus.getDefault().registerSticky(this, FetchedCoverInfoEvent.class);
 
             xmppManager = new MessageController2(App.getInstance(), this, ConversationModel.getInstance());
-            backgroundJobQueue.a(new CountUnreadMessagesJob());
+            backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
         }
 
         Location location = App.getInstance().getLastLocation();
         if(location != null) {
-            NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+            NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
         }
     }
 
@@ -528,9 +528,9 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().save(update);
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
 
-        de.greenrobot.event.c.a().c(new UpdatedMessageEvent(message));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     public void onEventBackgroundThread(SettingsUpdatedEvent event) {
@@ -582,11 +582,11 @@ public class MessageController extends PreferenceController implements MessageEv
         // Updating the conversation and caching the message happen in one transaction, so the
         // last-message state cannot diverge from the stored message.
         DatabaseHelper.getInstance().runInTransaction(() -> applyNewMessage(conversation, conversationChanged, message));
-        de.greenrobot.event.c.a().c(new NewMessageEvent(conversation, message));
+        de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(conversation, message));
         if (conversationChanged.get()) {
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
-        jobQueue.a(SendMessageJob.createMid(message.id, payloads));
+        jobQueue.addJobInBackground(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
         if (conversation.isHidden()) {
             setHidden(conversation, false, false);
@@ -624,7 +624,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        jobQueue.a(new SendNodeEntryPingJob(conversation, true, isHai));
+        jobQueue.addJobInBackground(new SendNodeEntryPingJob(conversation, true, isHai));
     }
 
     public void showChooserTooltip(View location, View tooltipView) {
@@ -673,7 +673,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void sendMessage(Message message) {
-        jobQueue.a(SendMessageJob.createMidHigh(message.id));
+        jobQueue.addJobInBackground(SendMessageJob.createMidHigh(message.id));
     }
 
     /**
@@ -706,7 +706,7 @@ public class MessageController extends PreferenceController implements MessageEv
             if (message.payload instanceof PayloadWithFile && !((PayloadWithFile)message.payload).isProcessed()) {
                 message.read = true;
                 MessageCache.getInstance().getMessageCached(message);
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
         }
     }
@@ -783,8 +783,8 @@ public class MessageController extends PreferenceController implements MessageEv
             }
         }
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
-        backgroundJobQueue.a(new CountUnreadMessagesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
+        backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
     }
 
     /**
@@ -849,8 +849,8 @@ public class MessageController extends PreferenceController implements MessageEv
         unreadTotal = 0;
         lastAmbientSendPref.clear();
         // cancel all queued jobs
-        jobQueue.a(null, TagConstraint.ALL);
-        backgroundJobQueue.a(null, TagConstraint.ALL);
+        jobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
+        backgroundJobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
 
         // replace the async executor so pending operations are dropped
         ThreadPoolExecutor oldExecutor = asyncExecutor;
@@ -863,7 +863,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         pendingReadReceipts = new ConcurrentHashMap<Long, Set<String>>();
         asyncExecutor.execute(()->disconnectXmpp());
-        de.greenrobot.event.c.a().b(FetchAllConversationsEvent.class);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(FetchAllConversationsEvent.class);
     }
 
     private void disconnectXmpp() {
@@ -895,7 +895,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+        NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
     }
 
     public void onEventBackgroundThread(FetchedCoverInfoEvent event) {
@@ -927,7 +927,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Conversation conversation = event.getConversation();
             // The open conversation is excluded because its messages are read as they arrive.
             if (event.getConversationId() != activeConvId) {
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
 
             onConversationActivity(conversation, event.getMessage().fromJabberId, false, null);
@@ -974,7 +974,7 @@ public class MessageController extends PreferenceController implements MessageEv
         Messageable messageable;
         boolean shouldUpdateConversationList = false;
         synchronized (pendingLock) {
-            Set<String> nodeIds = Sets.newSet();
+            Set<String> nodeIds = Sets.newHashSet();
             for (Iterator<? extends Messageable> iterator = messageables.iterator(); iterator.hasNext(); ) {
                 messageable = iterator.next();
                 String jid = messageable.getJabberId();
@@ -993,7 +993,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 if (conversation != null) {
                     shouldUpdateConversationList = true;
                     conversation.clearCachedUsers();
-                    de.greenrobot.event.c.a().c(
+                    de.greenrobot.event.EventBus.getDefault().post(
                             new UpdatedConversationEvent(
                                     UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                                     conversation.id
@@ -1003,7 +1003,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (shouldUpdateConversationList) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationListEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationListEvent());
         }
     }
 
@@ -1091,7 +1091,7 @@ public class MessageController extends PreferenceController implements MessageEv
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new FetchChangedConversationsJob());
+        NormalJobManager.getInstance().addJobInBackground(new FetchChangedConversationsJob());
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         DatabaseHelper.getInstance().runInTransaction(() -> saveConversationLists(userConversationsF, conversationsF));
 
-        de.greenrobot.event.c.a().c(new UpdatedConversationListEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationListEvent());
     }
 
     private static void saveConversationLists(List userConversations, List conversations){
@@ -1258,7 +1258,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1307,7 +1307,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1370,7 +1370,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (wasConversationCleared || (!isNoNotificationMode && shouldNotifyChanges)) {
-            de.greenrobot.event.c.a().c(
+            de.greenrobot.event.EventBus.getDefault().post(
                     new UpdatedConversationEvent(
                             UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                             conversation.id));
@@ -1393,7 +1393,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void enqueueJob(ChatJob chatJob) {
-        jobQueue.a(chatJob);
+        jobQueue.addJobInBackground(chatJob);
     }
 
     @Override
@@ -1402,7 +1402,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Logger.debug("received msg, thread: %s", Thread.currentThread().getName());
 
         touchLastMessageTime();
-        backgroundJobQueue.a(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
+        backgroundJobQueue.addJobInBackground(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
     }
 
     @Override
@@ -1487,7 +1487,7 @@ public class MessageController extends PreferenceController implements MessageEv
             final Conversation conversationF = conversation;
 
             DatabaseHelper.getInstance().runInTransaction(() -> saveUserConversationAndConversation(userConversationsF, conversationF));
-            jobQueue.a(new CreateConversationOnServerJob(conversation));
+            jobQueue.addJobInBackground(new CreateConversationOnServerJob(conversation));
         }
 
         // An existing plain conversation with the same node gets the product attached in memory
@@ -1567,7 +1567,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         de.greenrobot.event.c.a().c(new FetchingConversationHistoryEvent(conversation.id));
-        jobQueue.a(new FetchConversationHistoryJob(conversation));
+        jobQueue.addJobInBackground(new FetchConversationHistoryJob(conversation));
     }
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
@@ -1591,7 +1591,7 @@ public class MessageController extends PreferenceController implements MessageEv
             de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void updateMute(final Conversation conversation, boolean mute) {
@@ -1828,7 +1828,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     baos = new ByteArrayOutputStream();
                     bitmapWithRotation.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     baos.flush();
-                    payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                    payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
                 } finally {
                     FileUtils2.closeQuietly(baos);
                 }
@@ -1878,7 +1878,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 grayScale.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 grayScale.recycle();
                 baos.flush();
-                payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
             } finally {
                 FileUtils2.closeQuietly(baos);
             }
@@ -2022,7 +2022,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void loginIfAuthenticated() {
             if (UserSession.getInstance().isLoggedIn()) {
-                jobQueue.a(new LoginJob());
+                jobQueue.addJobInBackground(new LoginJob());
                 scheduleCheckConnection();
             }
     }
@@ -2036,7 +2036,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void fetchConversation(String nodeId) {
-            jobQueue.a(new FetchConversationJob(nodeId));
+            jobQueue.addJobInBackground(new FetchConversationJob(nodeId));
     }
 
 
@@ -2066,34 +2066,34 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void startConversationSync(String nodeId) {
-        de.greenrobot.event.c.a().c(new EnsuringConversationStartEvent(nodeId));
+        de.greenrobot.event.EventBus.getDefault().post(new EnsuringConversationStartEvent(nodeId));
     }
 
     @Override
     public void finishConversationSync(String nodeId) {
         activeNodeId = null;
         loginPrioritized = false;
-        de.greenrobot.event.c.a().c(new EnsuringConversationEndEvent(nodeId));
+        de.greenrobot.event.EventBus.getDefault().post(new EnsuringConversationEndEvent(nodeId));
     }
 
     @Override
     public void notifyAmbientPresence(AmbientPresencePacket presencePacket) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePacket));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePacket));
     }
 
     @Override
     public void notifyAmbientPresenceBulk(List<AmbientPresencePacket> presencePackets) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePackets));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePackets));
     }
 
     @Override
     public void prepareVisibleFetch() {
-        de.greenrobot.event.c.a().d(new FetchAllConversationsEvent(true));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FetchAllConversationsEvent(true));
     }
 
     @Override
     public void onAllFetchesDone() {
-        de.greenrobot.event.c.a().d(new FetchAllConversationsEvent(false));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new FetchAllConversationsEvent(false));
     }
 
     public void prioritizeConversation(final String nodeId) {
@@ -2289,7 +2289,7 @@ public static class CheckConnectionJob extends PathBaseJob {
             // The job reschedules itself every 10 s unless the check decided to disconnect or
             // stop, or the job was superseded.
             if (!cancelled) {
-                NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(10));
+                NormalJobManager.getInstance().addJobInBackground(new MessageController.CheckConnectionJob(10));
             }
         }
     }

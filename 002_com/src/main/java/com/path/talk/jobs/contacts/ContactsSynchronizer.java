@@ -16,7 +16,7 @@ import com.path.server.path.model2.User;
 import com.path.server.path.response2.ContactsResponse;
 import com.path.talk.cache.ConversationModel;
 
-import de.greenrobot.dao.n;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,14 +41,14 @@ public class ContactsSynchronizer {
     if (isContactsOnly) {
       // A contacts-only pass stores its code and then queues a full fetch, which does the real
       // merge.
-      NormalJobManager.stopQueue().addJob(new FetchContactsJob(true, false));
+      NormalJobManager.getInstance().addJob(new FetchContactsJob(true, false));
       return null;
     }
     Map<String, User> users = response.users;
 
-    Map<String, User> friends = Maps.a();
+    Map<String, User> friends = Maps.newHashMap();
     if (users != null) {
-      n<User> contactsLazy = null;
+      LazyList<User> contactsLazy = null;
       try {
         UserModel userModel = UserModel.getInstance();
         contactsLazy = userModel.getContactsLazy(null);

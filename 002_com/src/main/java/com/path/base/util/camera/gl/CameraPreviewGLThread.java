@@ -17,14 +17,14 @@ import com.path.drawing.ExternalTextureDrawer;
 import com.path.drawing.ViewportDrawer;
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.CameraController;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.camera.FpsCounter;
 import com.path.base.util.camera.PreviewFrame;
 import com.path.base.util.camera.PreviewFrameListener;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
-import com.path.common.util.ApiLevelUtils;
+import com.path.common.util.SdkVersion;
 import com.path.common.util.Logger;
 import com.path.util.cpp.NativeGLUtil;
 
@@ -118,7 +118,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
 
     public CameraPreviewGLThread(boolean offscreen) {
         super("CameraPreviewGLThread");
-        App.register(this);
+        App.inject(this);
         this.offscreen = offscreen;
     }
 
@@ -365,7 +365,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
         dropCounter.reset();
 
         renderContext = new RenderTarget();
-        BackgroundTasks.getHandler().post(updateRunnable);
+        ThreadUtil.getHandler().post(updateRunnable);
 
         try {
             // Offscreen mode has no input surface and always draws from the camera texture, so
@@ -502,7 +502,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             timestamp = timestampOverride;
             timestampOverride = null;
         } else {
-            if (ApiLevelUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+            if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 // On Lollipop and later the wall clock is used, converted from milliseconds to
                 // nanoseconds, so 1 ms becomes 1,000,000.
                 timestamp = System.currentTimeMillis() * 1000000;
@@ -622,7 +622,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             try {
                 fos = new FileOutputStream(outFile);
             } catch (FileNotFoundException e) {
-                Logger.logException(e, "chould not write bitmap file");
+                Logger.error(e, "chould not write bitmap file");
             }
             boolean success = fos != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if(recordingCallback != null) {
@@ -707,8 +707,8 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             CameraPreviewGLThread thread = captureThread.get();
             // Checking for an already-queued callback keeps repeated posts from starting a second
             // once-a-second chain. The chain ends when the thread stops or is collected.
-            if(thread != null && thread.isRunning() && !BackgroundTasks.getHandler().hasCallbacks(this)) {
-                BackgroundTasks.getHandler().postDelayed(this, 1000);
+            if(thread != null && thread.isRunning() && !ThreadUtil.getHandler().hasCallbacks(this)) {
+                ThreadUtil.getHandler().postDelayed(this, 1000);
                 Logger.debug("GLThread: %d fps, %d drops, %d renderStop, %d outStop", thread.frameCounter.getFps(), thread.dropCounter.getFps(), thread.renderContext.framebufferCount.get(), thread.renderContext.dropPool.size());
                 FpsCounter.resetAll();
             }

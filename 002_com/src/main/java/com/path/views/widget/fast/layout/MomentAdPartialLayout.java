@@ -18,11 +18,10 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
 import com.path.common.util.CommonsViewUtils;
-import com.path.common.util.view.feed.MomentItemView;
 import com.path.common.view.widget.ContextBoundCache;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
-import com.path.jobs.JobManagerAccess;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.ad.AdFeedBackJob;
 import com.path.model.ActionMenuItem;
 import com.path.server.path.model2.Ad;
@@ -38,7 +37,7 @@ import org.apache.commons.lang3.StringUtils;
  * fail-over is shown.
  */
 public class MomentAdPartialLayout extends CustomViewGroupLayout implements View.OnClickListener,
-        MomentItemView, MomentLayout {
+        FastScrollable, MomentLayout {
 
     Ad ad;
     String sourceTag;
@@ -102,7 +101,7 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
         // ad photo uses a 1.91:1 aspect ratio
         int h = Math.round(w / 1.91f);
 
-        photoView.setImageSize(w, h);
+        photoView.setExpectedSize(w, h);
         photoView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 
         int heightSize = photoView.getMeasuredHeight() + verticalPadding;
@@ -269,7 +268,7 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
 
                 // A click is reported for the ad even when no target was opened.
                 if (ad != null) {
-                    JobManagerAccess.getJobManager().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK));
+                    NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK));
                 }
                 break;
             }

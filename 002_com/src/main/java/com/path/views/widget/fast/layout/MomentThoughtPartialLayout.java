@@ -11,7 +11,7 @@ import com.path.base.App;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
 import com.path.base.views.UrlPreviewLayout;
-import com.path.common.util.cache.ContextCache;
+import com.path.common.cache2.ContextCache;
 import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Moment;
 import com.path.views.EmotionButton;
@@ -69,7 +69,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
      * Looks up the metrics for this view's context and creates and caches them on first use.
      */
     private void loadMetrics() {
-        metrics = metricsCache.get(getContext());
+        metrics = metricsCache.getIfSameContext(getContext());
         if (metrics == null) {
             metrics = new LayoutMetrics(getContext());
             metricsCache.put(getContext(), metrics);
