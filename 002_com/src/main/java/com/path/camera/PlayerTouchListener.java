@@ -2,7 +2,7 @@ package com.path.camera;
 
 import android.graphics.PointF;
 
-class PlayerTouchListener extends com.a.a.a.d {
+class PlayerTouchListener extends com.almeros.android.multitouch.MoveGestureDetector.SimpleOnMoveGestureListener {
 
     final VideoPreviewLayout player;
     final CoverStoryCameraActivity activity;
@@ -13,11 +13,11 @@ class PlayerTouchListener extends com.a.a.a.d {
     }
 
     @Override
-    public boolean a(com.a.a.a.b detector) {
+    public boolean onMove(com.almeros.android.multitouch.MoveGestureDetector detector) {
         // Only consumes the gesture while a target is grabbed, so drags on empty preview fall
         // through to other handlers.
         if (player.currentTouchTarget != null) {
-            PointF delta = detector.b();
+            PointF delta = detector.getFocusDelta();
             player.currentTouchTarget.translateBy(delta.x, delta.y);
             return true;
         }
@@ -25,7 +25,7 @@ class PlayerTouchListener extends com.a.a.a.d {
     }
 
     @Override
-    public boolean b(com.a.a.a.b detector) {
+    public boolean onMoveBegin(com.almeros.android.multitouch.MoveGestureDetector detector) {
         // Returning false when nothing is grabbed declines the gesture before any delta is
         // applied.
         return player.currentTouchTarget != null;

@@ -1,6 +1,6 @@
 package com.path.camera;
 
-class RotateGestureListener extends com.a.a.a.j {
+class RotateGestureListener extends com.almeros.android.multitouch.RotateGestureDetector.SimpleOnRotateGestureListener {
     final VideoPreviewLayout owner;
     final CoverStoryCameraActivity activity;
 
@@ -10,17 +10,17 @@ class RotateGestureListener extends com.a.a.a.j {
     }
 
     @Override
-    public boolean a(com.a.a.a.h detector) {
+    public boolean onRotate(com.almeros.android.multitouch.RotateGestureDetector detector) {
         if (owner.currentTouchTarget !=null) {
             // The angle is negated before it is applied to the targeted layer.
-            owner.currentTouchTarget.rotateBy(-detector.b());
+            owner.currentTouchTarget.rotateBy(-detector.getRotationDegreesDelta());
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean b(com.a.a.a.h detector) {
+    public boolean onRotateBegin(com.almeros.android.multitouch.RotateGestureDetector detector) {
         // A rotation starts only when a layer is targeted.
         return owner.currentTouchTarget !=null;
     }

@@ -30,9 +30,9 @@ import java.util.List;
 class SimpleStickerOverlayView extends View {
     List<StickerItem2> animatingItems;
     StickerManager manager;
-    private com.a.a.a.e dragDetector;
+    private com.almeros.android.multitouch.MoveGestureDetector dragDetector;
     private GestureDetector tapDetector;
-    private com.a.a.a.h rotateDetector;
+    private com.almeros.android.multitouch.RotateGestureDetector rotateDetector;
     private ScaleGestureDetector scaleDetector;
     ValueAnimator removeAnimator;
     ValueAnimator flipAnimator;
@@ -48,8 +48,8 @@ class SimpleStickerOverlayView extends View {
         deleteIcon = context.getResources().getDrawable(R.drawable.sticker_ico_delete);
 
         tapDetector = new GestureDetector(context, new SimpleStickerGestureListener(this));
-        dragDetector = new com.a.a.a.e(context, new SimpleStickerDragListener(this));
-        rotateDetector = new com.a.a.a.h(context, new SimpleStickerRotateListener(this));
+        dragDetector = new com.almeros.android.multitouch.MoveGestureDetector(context, new SimpleStickerDragListener(this));
+        rotateDetector = new com.almeros.android.multitouch.RotateGestureDetector(context, new SimpleStickerRotateListener(this));
         scaleDetector = new ScaleGestureDetector(context, new SimpleStickerScaleListener(this));
     }
 
@@ -119,8 +119,8 @@ class SimpleStickerOverlayView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         tapDetector.onTouchEvent(event);
-        dragDetector.a(event);
-        rotateDetector.a(event);
+        dragDetector.onTouchEvent(event);
+        rotateDetector.onTouchEvent(event);
         scaleDetector.onTouchEvent(event);
         // Always returns true so the detectors get the whole gesture.
         return true;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 /**
  * Moves the selected sticker by each drag delta.
  */
-class StickerDragListener extends com.a.a.a.d {
+class StickerDragListener extends com.almeros.android.multitouch.MoveGestureDetector.SimpleOnMoveGestureListener {
     final StickerOverlayView2 overlay;
 
     StickerDragListener(StickerOverlayView2 overlay) {
@@ -14,7 +14,7 @@ class StickerDragListener extends com.a.a.a.d {
     }
 
     @Override
-    public boolean a(com.a.a.a.b detector) {
+    public boolean onMove(com.almeros.android.multitouch.MoveGestureDetector detector) {
         StickerItem2 item = overlay.manager.getSelectedItem();
         if (item == null) {
             return false;
@@ -24,7 +24,7 @@ class StickerDragListener extends com.a.a.a.d {
         float h = bounds.height();
         float px = overlay.getWidth();
         float py = overlay.getHeight();
-        PointF po = detector.b();
+        PointF po = detector.getFocusDelta();
         // Clamped so at least half the sticker stays on screen: left stays within [-w/2, width -
         // w/2].
         float left = Math.min(Math.max(bounds.left + po.x, -w / 2f), px - w / 2f);
@@ -35,7 +35,7 @@ class StickerDragListener extends com.a.a.a.d {
     }
 
     @Override
-    public boolean b(com.a.a.a.b detector) {
+    public boolean onMoveBegin(com.almeros.android.multitouch.MoveGestureDetector detector) {
         // A drag only starts while a sticker is selected.
         return overlay.manager.getSelectedIndex() != -1;
     }

@@ -30,9 +30,9 @@ import java.util.List;
 class StickerOverlayView2 extends View {
     List<StickerItem2> animatingItems;
     StickerManager manager;
-    private com.a.a.a.b dragDetector;
+    private com.almeros.android.multitouch.MoveGestureDetector dragDetector;
     private GestureDetector tapDetector;
-    private com.a.a.a.h rotateDetector;
+    private com.almeros.android.multitouch.RotateGestureDetector rotateDetector;
     private ScaleGestureDetector scaleDetector;
     /**
      * Shared by add, remove and clear animations, so starting one cancels any other in flight.
@@ -54,8 +54,8 @@ class StickerOverlayView2 extends View {
         deleteIcon = context.getResources().getDrawable(R.drawable.sticker_ico_delete);
 
         tapDetector = new GestureDetector(context, new StickerGestureListener(this));
-        dragDetector = new com.a.a.a.b(context, new StickerDragListener(this));
-        rotateDetector = new com.a.a.a.h(context, new StickerRotateListener(this));
+        dragDetector = new com.almeros.android.multitouch.MoveGestureDetector(context, new StickerDragListener(this));
+        rotateDetector = new com.almeros.android.multitouch.RotateGestureDetector(context, new StickerRotateListener(this));
         scaleDetector = new ScaleGestureDetector(context, new StickerScaleListener(this));
     }
 
@@ -161,8 +161,8 @@ class StickerOverlayView2 extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         tapDetector.onTouchEvent(event);
-        dragDetector.a(event);
-        rotateDetector.a(event);
+        dragDetector.onTouchEvent(event);
+        rotateDetector.onTouchEvent(event);
         scaleDetector.onTouchEvent(event);
         // Always consumes the touch so later events of the gesture keep arriving here.
         return true;

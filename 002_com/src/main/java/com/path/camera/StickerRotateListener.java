@@ -3,7 +3,7 @@ package com.path.camera;
 /**
  * Rotates the selected sticker. The detector's angle is negated before it is added.
  */
-class StickerRotateListener extends com.a.a.a.j {
+class StickerRotateListener extends com.almeros.android.multitouch.RotateGestureDetector.SimpleOnRotateGestureListener {
     final StickerOverlayView2 overlay;
 
     StickerRotateListener(StickerOverlayView2 overlay) {
@@ -11,18 +11,18 @@ class StickerRotateListener extends com.a.a.a.j {
     }
 
     @Override
-    public boolean a(com.a.a.a.h detector) {
+    public boolean onRotate(com.almeros.android.multitouch.RotateGestureDetector detector) {
         StickerItem2 item = overlay.manager.getSelectedItem();
         if (item == null) {
             return false;
         }
-        item.rotation += -detector.b();
+        item.rotation += -detector.getRotationDegreesDelta();
         overlay.invalidate();
         return true;
     }
 
     @Override
-    public boolean b(com.a.a.a.h detector) {
+    public boolean onRotateBegin(com.almeros.android.multitouch.RotateGestureDetector detector) {
         // A rotation only starts while a sticker is selected.
         return overlay.manager.getSelectedIndex() != -1;
     }

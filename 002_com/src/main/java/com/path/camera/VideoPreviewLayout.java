@@ -70,8 +70,8 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
     
     private GestureDetector tapDetector;
     private ScaleGestureDetector scaleDetector;
-    private com.a.a.a.h rotateDetector;
-    private com.a.a.a.b shoveDetector;
+    private com.almeros.android.multitouch.RotateGestureDetector rotateDetector;
+    private com.almeros.android.multitouch.MoveGestureDetector shoveDetector;
     
     TouchableLayer currentTouchTarget;
     private PageIndicatorView pageIndicator;
@@ -125,8 +125,8 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
 
         tapDetector = new GestureDetector(context, new EditGestureListener(this, activity));
         scaleDetector = new ScaleGestureDetector(context, new PreviewScaleListener(this, activity));
-        rotateDetector = new com.a.a.a.h(context, new RotateGestureListener(this, activity));
-        shoveDetector = new com.a.a.a.b(context, new PlayerTouchListener(this, activity));
+        rotateDetector = new com.almeros.android.multitouch.RotateGestureDetector(context, new RotateGestureListener(this, activity));
+        shoveDetector = new com.almeros.android.multitouch.MoveGestureDetector(context, new PlayerTouchListener(this, activity));
     }
 
     @Override
@@ -511,9 +511,9 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
 
         // All four detectors see every event so scale, rotate and drag can run together.
         tapDetector.onTouchEvent(sub);
-        shoveDetector.a(sub);
+        shoveDetector.onTouchEvent(sub);
         scaleDetector.onTouchEvent(sub);
-        rotateDetector.a(sub);
+        rotateDetector.onTouchEvent(sub);
 
         if (action == MotionEvent.ACTION_UP) {
             if (currentTouchTarget instanceof StickerOverlayView) {

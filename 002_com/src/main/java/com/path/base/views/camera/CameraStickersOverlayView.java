@@ -35,7 +35,7 @@ import java.util.Map;
  * removes by touch.
  */
 public class CameraStickersOverlayView extends FrameLayout
-    implements com.a.a.a.c, com.a.a.a.e, GestureDetector.OnDoubleTapListener,
+    implements com.almeros.android.multitouch.MoveGestureDetector.OnMoveGestureListener, com.almeros.android.multitouch.RotateGestureDetector.OnRotateGestureListener, GestureDetector.OnDoubleTapListener,
     GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener
 {
 
@@ -46,9 +46,9 @@ public class CameraStickersOverlayView extends FrameLayout
     @javax.inject.Inject
     Vibrator vibrator;
     private GestureDetectorCompat gestureDetector;
-    private com.a.a.a.b_2 moveGestureDetector;
+    private com.almeros.android.multitouch.MoveGestureDetector moveGestureDetector;
     private Map<View, StickerController.StickerSerializableInfo> stickerInfos;
-    private com.a.a.a.d rotateGestureDetector;
+    private com.almeros.android.multitouch.RotateGestureDetector rotateGestureDetector;
     private ScaleGestureDetector scaleGestureDetector;
     private View selectedView;
     private Interpolator rotateInterpolator;
@@ -104,9 +104,9 @@ public class CameraStickersOverlayView extends FrameLayout
         gestureDetector = new GestureDetectorCompat(getContext(), this);
         gestureDetector.setIsLongpressEnabled(true);
         gestureDetector.setOnDoubleTapListener(this);
-        moveGestureDetector = new com.a.a.a.b_2(getContext(), this);
+        moveGestureDetector = new com.almeros.android.multitouch.MoveGestureDetector(getContext(), this);
         scaleGestureDetector = new ScaleGestureDetector(getContext(), this);
-        rotateGestureDetector = new com.a.a.a.d(getContext(), this);
+        rotateGestureDetector = new com.almeros.android.multitouch.RotateGestureDetector(getContext(), this);
     }
 
     public void addView(View view, ViewGroup.LayoutParams layoutparams)
@@ -207,9 +207,9 @@ public class CameraStickersOverlayView extends FrameLayout
             }
         }
         gestureDetector.onTouchEvent(motionevent);
-        moveGestureDetector.a(motionevent);
+        moveGestureDetector.onTouchEvent(motionevent);
         scaleGestureDetector.onTouchEvent(motionevent);
-        rotateGestureDetector.a(motionevent);
+        rotateGestureDetector.onTouchEvent(motionevent);
         // Touches are consumed only while a sticker is selected, so the gesture stream continues.
         return selectedView != null;
     }
@@ -264,14 +264,14 @@ public class CameraStickersOverlayView extends FrameLayout
     {
     }
 
-    public boolean a(com.a.a.a.d detector)
+    public boolean onRotate(com.almeros.android.multitouch.RotateGestureDetector detector)
     {
         boolean flag;
         if (selectedView != null)
         {
             float f = selectedView.getRotation();
             // A flipped sticker turns the other way
-            float f1 = (Math.abs(selectedView.getRotationY() % 360F) == 0.0F ? -detector.b() : detector.b()) + f;
+            float f1 = (Math.abs(selectedView.getRotationY() % 360F) == 0.0F ? -detector.getRotationDegreesDelta() : detector.getRotationDegreesDelta()) + f;
             selectedView.setRotation(f1);
             flag = true;
         } else
@@ -281,21 +281,21 @@ public class CameraStickersOverlayView extends FrameLayout
         return flag;
     }
 
-    public boolean b(com.a.a.a.d detector)
+    public boolean onRotateBegin(com.almeros.android.multitouch.RotateGestureDetector detector)
     {
         return selectedView != null;
     }
 
-    public void c(com.a.a.a.d detector)
+    public void onRotateEnd(com.almeros.android.multitouch.RotateGestureDetector detector)
     {
     }
 
-    public boolean a(com.a.a.a.b_2 detector)
+    public boolean onMove(com.almeros.android.multitouch.MoveGestureDetector detector)
     {
         boolean flag;
         if (selectedView != null)
         {
-            PointF pointf = detector.b();
+            PointF pointf = detector.getFocusDelta();
             float f = selectedView.getX() + pointf.x;
             float f1 = pointf.y + selectedView.getY();
             float f2 = halfWidth + f;
@@ -324,12 +324,12 @@ public class CameraStickersOverlayView extends FrameLayout
         return flag;
     }
 
-    public boolean b(com.a.a.a.b_2 detector)
+    public boolean onMoveBegin(com.almeros.android.multitouch.MoveGestureDetector detector)
     {
         return selectedView != null;
     }
 
-    public void c(com.a.a.a.b_2 detector)
+    public void onMoveEnd(com.almeros.android.multitouch.MoveGestureDetector detector)
     {
     }
 
