@@ -127,7 +127,7 @@ public class EntryPointActivity extends BaseActivity {
             return;
         }
 
-        com.appsflyer.j.a().a(this);
+        com.appsflyer.AppsFlyerLib.getInstance().sendDeepLinkData(this);
 
         // The smaller of width and height is the portrait width whatever the current orientation.
         // For example, a 240x400 device gives 240 and gets the warning, while 480x800 gives 480
@@ -470,7 +470,7 @@ public class EntryPointActivity extends BaseActivity {
             return;
         } else if (userSession.isLoggedIn()) {
             logoutManager.setLoginStates();
-            com.appsflyer.j.a().b(userSession.getUserId());
+            com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(userSession.getUserId());
         }
 
         EventManager.refreshCurrentEvent(this);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.adjust.sdk.m;
-import com.appsflyer.ac;
+import com.adjust.sdk.AdjustReferrerReceiver;
+import com.appsflyer.SingleInstallBroadcastReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.path.base.App;
 import com.path.common.util.bugs.ErrorReporting;
@@ -25,13 +25,13 @@ public class InstallReceiver extends BroadcastReceiver {
             ErrorReporting.report(e);
         }
         try {
-            new m().onReceive(context, intent);
+            new AdjustReferrerReceiver().onReceive(context, intent);
         } catch (Throwable e) {
             ErrorReporting.report(e);
         }
 
         try {
-            new ac().onReceive(context, intent);
+            new SingleInstallBroadcastReceiver().onReceive(context, intent);
         } catch (Throwable e) {
             ErrorReporting.report(e);
         }

@@ -86,7 +86,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         }
 
         try {
-            com.appsflyer.j.a().a(fragment.getContext2(), "af_complete_registration", null);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(fragment.getContext2(), "af_complete_registration", null);
         }catch (Throwable oops) {
         }
 

@@ -90,7 +90,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
 
         // tell AppsFlyer that the user finished signing up
         try {
-            com.appsflyer.j.a().a(fragment.getContext2(), "af_complete_registration", null);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(fragment.getContext2(), "af_complete_registration", null);
         } catch (Throwable t) {
             // ignored
         }
