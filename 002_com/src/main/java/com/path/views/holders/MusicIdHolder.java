@@ -87,7 +87,7 @@ public class MusicIdHolder implements GNFingerprintResultReady {
                         } else {
                             recordingStartTime = null;
                         }
-                        ixdavan.recognize(samples, 1, 44100, MusicIdHolder.this);
+                        ixdavan.fingerprintPcm(samples, 1, 44100, MusicIdHolder.this);
                     }
                 });
             }
