@@ -1,4 +1,4 @@
-package com.path.internaluri.providers.talk.converters;
+package com.path.internaluri.providers.converters;
 
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.UriRewrite;
