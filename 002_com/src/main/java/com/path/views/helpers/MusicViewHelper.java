@@ -20,7 +20,7 @@ import com.path.views.holders.ComposeMusicViewHolder;
 import com.path.views.holders.FeedViewHolder;
 
 import org.apache.commons.lang3.StringUtils;
-import com.path.events.ApplicationBusEvent;
+import com.path.base.events.ApplicationBusEvent;
 
 /**
  * Binds music rows and tracks the one previewing track so its play button shows the playing icon.

@@ -1,0 +1,26 @@
+package com.path.events.user;
+
+import com.path.server.path.model2.User;
+
+import java.util.List;
+
+/**
+ * Carries the friend recommendations fetched from the server.
+ */
+public class UpdatedFriendRecommendationsEvent {
+    private final boolean successful;
+    private final List<User> users;
+
+    public UpdatedFriendRecommendationsEvent(boolean successful, List<User> users) {
+        this.successful = successful;
+        this.users = users;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public List<User> getUsers() {
+        return users;
+    }
+}
