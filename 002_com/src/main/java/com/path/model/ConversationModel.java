@@ -153,7 +153,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     @SuppressWarnings("unchecked")
     public List<Conversation> findNewRecords() {
         return daoProvider.getSession().getConversationDao().queryBuilder()
-                .where(ConversationDao.Properties.__recordStatus.eq(RecordStatus.NEW.ordinal()))
+                .where(ConversationDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()))
                 .build().list();
     }
 
@@ -177,7 +177,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
                         ConversationDao.Properties.LastUpdatedOnServer.isNull(),
                         new WhereCondition.StringCondition(ConversationDao.Properties.LastReceivedTimestampFromServer.columnName + " < " + ConversationDao.Properties.LastUpdatedOnServer.columnName)
                 )
-                .where(ConversationDao.Properties.__recordStatus.eq(RecordStatus.SYNC.ordinal()))
+                .where(ConversationDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()))
                 .orderDesc(ConversationDao.Properties.LastMessageTimestamp);
         return qb.build();
     }
