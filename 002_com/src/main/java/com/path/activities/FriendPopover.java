@@ -946,7 +946,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             statsText.setVisibility(View.VISIBLE);
             // The account age always leads; moments and followers follow only when above zero,
             // each after the delimiter.
-            String age = TimeUtil.formatAge(getApplicationContext(),
+            String age = TimeUtil.formatAgeDefault(getApplicationContext(),
                     TimeUtil.parseTimestamp(user.createdAt), new Date());
             String moment = getResources().getQuantityString(R.plurals.user_stats_moments,
                     cover.getTotalMoments(),

@@ -676,7 +676,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // The title is built once from the age of the moment at the time the screen
                 // opened, then kept for the life of the fragment.
                 if (headerTitle == null) {
-                    headerTitle = WordUtils.capitalize(TimeUtil.formatAge(getActivity().getApplicationContext(), moment.getCreatedDateTime(), openedAt).text);
+                    headerTitle = WordUtils.capitalize(TimeUtil.formatAgeDefault(getActivity().getApplicationContext(), moment.getCreatedDateTime(), openedAt).text);
                     updateTitle();
                 }
 

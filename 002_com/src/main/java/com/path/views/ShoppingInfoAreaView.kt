@@ -110,7 +110,7 @@ class ShoppingInfoAreaView : LinearLayout {
                 findViewById<SpringTextView>(ViewIds.view_comments_btn).visibility = View.GONE
             }
             momentClickUtil.bindMoreClick(findViewById<CacheableLinkifiedTextView>(ViewIds.caption), moment)
-            findViewById<TextView>(ViewIds.caption_date).text = TimeUtil.formatAge(context, moment.getCreatedDateTime(), Date()).label
+            findViewById<TextView>(ViewIds.caption_date).text = TimeUtil.formatAgeDefault(context, moment.getCreatedDateTime(), Date()).text
             if (moment.urlPreview != null) {
                 findViewById<UrlPreviewLayout>(ViewIds.url_preview_om_comment).visibility = View.VISIBLE
                 findViewById<UrlPreviewLayout>(ViewIds.url_preview_om_comment).setUrlPreview(moment.urlPreview)

@@ -464,7 +464,7 @@ public class Activity extends ActivityBase {
             // called.
             Date myDate = new Date(createdAt*1000);
             Date today = new Date();
-            String createdTime = TimeUtil.formatAge(App.getInstance(), myDate, today).text;
+            String createdTime = TimeUtil.formatAgeDefault(App.getInstance(), myDate, today).text;
             detailsBuilder.append(createdTime);
             if ((locationSnapshot != null) && (locationSnapshot.location != null)
                     && (locationSnapshot.location.city != null)) {

@@ -372,7 +372,7 @@ public class Comment extends CommentBase {
             // a null location is still allowed.
             datedText = TimeUtil.formatAgeAt(App.getInstance(), created, now, locationSnapshot.location);
         } else {
-            datedText = TimeUtil.formatAge(App.getInstance(), created, now);
+            datedText = TimeUtil.formatAgeDefault(App.getInstance(), created, now);
         }
         timeAgoHtml = datedText.text;
         // update age every minute if created within last hour, set the recalculate age for a day from now if needed.

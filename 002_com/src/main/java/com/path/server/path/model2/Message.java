@@ -62,7 +62,7 @@ public class Message extends MessageBase {
      * DateFormat is not thread-safe, so each shared formatter is only used inside a block
      * synchronized on that formatter.
      */
-    private static final DateFormat SAME_YEAR_DATE_FORMAT = TimeUtil.getSameYearDateFormat();
+    private static final DateFormat SAME_YEAR_DATE_FORMAT = TimeUtil.getMediumDateFormat();
     /**
      * Style 2 is DateFormat.MEDIUM and style 3 below is DateFormat.SHORT.
      */
