@@ -1152,4 +1152,30 @@ public class AnalyticsReporter {
             AB_TEST, ANALYTICS, ALL
         }
     }
+
+    /**
+     * An event held back until the analytics session is ready, with the time it happened.
+     */
+    static final class TimedEvent {
+        final Event event;
+        final JSONObject data;
+        final String name;
+        private final long createdAtMillis = System.currentTimeMillis();
+
+        TimedEvent(Event event, JSONObject data, String name) {
+            this.event = event;
+            this.data = data;
+            this.name = name;
+        }
+
+        /**
+         * Stamps the data with the time the event happened (seconds), so a replayed event keeps
+         * its own time instead of the replay time.
+         */
+        void recordDelay() {
+            if (data != null) {
+                JsonUtils.putSafely(data, "time", createdAtMillis / 1000L);
+            }
+        }
+    }
 }
