@@ -6,7 +6,7 @@ import com.path.base.App;
 import com.path.base.activities.BaseActivity;
 import com.path.base.controllers.BaseController;
 import com.path.base.controllers.ControllerEntryPoint;
-import com.path.base.fragments.FragmentNavigator;
+import com.path.base.fragments.BaseFragment;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.AnalyticsReporter;
 import com.path.events.message.PendingMessageCountEvent;
@@ -66,7 +66,7 @@ public class PaperboyController extends BaseController {
                         // The entry point passed in must be a PaperboyLaunchEntryPoint, or this
                         // cast throws.
                         Bundle bundle = PaperboyFragment.newArguments(pendingCount, (PaperboyLaunchEntryPoint) entryPoint);
-                        FragmentNavigator.showFragment((BaseActivity) activityReference.get(), PaperboyFragment.class, getControllerName(), bundle);
+                        BaseFragment.showFragment((BaseActivity) activityReference.get(), PaperboyFragment.class, getControllerName(), bundle);
                     }
                 });
             }

@@ -37,7 +37,7 @@ import com.path.base.activities.BaseFragmentActivity;
 import com.path.base.activities.PopoverActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.activities.TabContent;
-import com.path.base.dialogs.DialogHelper;
+import com.path.base.dialog.DialogHelper;
 import com.path.base.events.ContactAccessEvent;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.UpdatedUserEvent;

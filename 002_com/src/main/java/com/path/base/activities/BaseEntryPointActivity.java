@@ -16,7 +16,7 @@ import com.path.base.R;
 import com.path.base.SessionStore;
 import com.path.base.UserSession;
 import com.path.base.controllers.NuxFlowController;
-import com.path.base.dialogs.DialogHelper;
+import com.path.base.dialog.DialogHelper;
 import com.path.base.util.DisplayUtil;
 import com.path.base.util.UriPathUtils;
 import com.path.common.util.IntentBuilder;

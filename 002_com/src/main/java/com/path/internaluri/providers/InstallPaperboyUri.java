@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.activities.BaseActivity;
-import com.path.base.fragments.FragmentNavigator;
+import com.path.base.fragments.BaseFragment;
 import com.path.controllers.PaperboyController;
 import com.path.events.message.PendingMessageCountEvent;
 import com.path.fragments.PaperboyFragment;
@@ -45,7 +45,7 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
             }
 
             Bundle dataBundle = PaperboyFragment.newArguments(unreadCount, entryPoint);
-            FragmentNavigator.showFragment((BaseActivity)activity, PaperboyFragment.class, "INSTALL_PAPERBOY", dataBundle);
+            BaseFragment.showFragment((BaseActivity)activity, PaperboyFragment.class, "INSTALL_PAPERBOY", dataBundle);
         } else {
             if (Environment.isDebug()) {
                 throw new UnsupportedOperationException("you you not be using a non BaseActivity");

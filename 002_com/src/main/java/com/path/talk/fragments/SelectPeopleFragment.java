@@ -16,7 +16,7 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.activities.composers.BaseMomentType;
 import com.path.base.events.SendAsMessageEvent;
 import com.path.base.events.nux.CountryCallMappingEvent;
-import com.path.base.fragments.FragmentLauncher;
+import com.path.base.fragments.BaseFragment;
 import com.path.base.fragments.OrientationLockFragment;
 import com.path.base.fragments.nux.ProgressSpinnerFragment;
 import com.path.base.jobs.nux.CountriesInformationJob;
@@ -216,7 +216,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
     }
 
     public static SelectPeopleFragment show(BaseActivity baseActivity) {
-        return FragmentLauncher.showFragment(baseActivity, SelectPeopleFragment.class, "SELECT_PEOPLE");
+        return BaseFragment.showFragment(baseActivity, SelectPeopleFragment.class, "SELECT_PEOPLE");
     }
 
     /**

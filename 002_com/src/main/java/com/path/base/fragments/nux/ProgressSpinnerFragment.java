@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.path.base.activities.BaseActivity;
-import com.path.base.fragments.FragmentUtils;
 import com.path.base.popover.PopoverAnimationHelper;
 
 /**
@@ -24,7 +23,7 @@ public class ProgressSpinnerFragment extends PopoverContentFragment {
     }
 
     public static void show(BaseActivity activity) {
-        FragmentUtils.showFragment(activity, ProgressSpinnerFragment.class, CARD_TAG);
+        BaseFragment.showFragment(activity, ProgressSpinnerFragment.class, CARD_TAG);
     }
 
     public static void dismiss(BaseActivity activity) {
