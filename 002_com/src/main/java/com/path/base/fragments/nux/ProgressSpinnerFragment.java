@@ -1,5 +1,6 @@
 package com.path.base.fragments.nux;
 
+import com.path.base.fragments.BaseFragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
