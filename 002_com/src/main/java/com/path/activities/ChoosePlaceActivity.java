@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.path.activities.composers.ComposePlaceActivity;
 import com.path.server.path.request.MomentData;
-import com.path.util.GoogleAppHelper;
+import com.path.base.util.GoogleAppHelper;
 import com.path.util.IntentBuilder;
 
 public class ChoosePlaceActivity extends ComposePlaceActivity {

@@ -121,12 +121,12 @@ public class PlaceFragment extends ActionBarFragment {
             switch (v.getId()) {
                 case R.id.phone_contact_info_wrapper:
                     if (place != null) {
-                        GoogleAppHelper.callPhone(getActivity(), place.getFormattedPhone());
+                        GoogleAppHelper.dialPhoneNumber(getActivity(), place.getFormattedPhone());
                     }
                     break;
                 case R.id.addr_contact_info_wrapper:
                     if (place != null) {
-                        GoogleAppHelper.showLocation(getActivity(), place.getLat(), place.getLng(), place.getFormattedAddress(), place.getName(), 16);
+                        GoogleAppHelper.openMap(getActivity(), place.getLat(), place.getLng(), place.getFormattedAddress(), place.getName(), 16);
                     }
                     break;
             }

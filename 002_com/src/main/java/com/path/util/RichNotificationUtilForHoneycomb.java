@@ -1,5 +1,7 @@
 package com.path.util;
 
+
+import com.path.base.util.GoogleAppHelper;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;

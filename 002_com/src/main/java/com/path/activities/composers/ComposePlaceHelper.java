@@ -49,7 +49,7 @@ import com.path.util.ActivityHelper;
 import com.path.util.ActivityHelper.LocationAccuracy;
 import com.path.util.AnalyticsReporter;
 import com.path.util.AnalyticsReporter.Event;
-import com.path.util.GoogleAppHelper;
+import com.path.base.util.GoogleAppHelper;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;
 import com.path.util.guava.Lists;

@@ -133,7 +133,7 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
     private static MapViewHelper createMapViewHelper(Activity activity, ObservableRelativeLayout mapLayout, MapViewHelper.Callbacks callbacks, int mapViewId, double latitude, double longitude, int zoomLevel) {
         // Without map support, an activity or a layout, a MapViewStub is returned, so callers
         // always get a non-null helper.
-        if (GoogleAppHelper.isMapAvailable() && activity != null && mapLayout != null) {
+        if (GoogleAppHelper.hasMapsLibrary() && activity != null && mapLayout != null) {
             MapFragment mapFragment = (MapFragment)activity.getFragmentManager().findFragmentById(mapViewId);
             return new MapViewSupported(activity, mapLayout, mapFragment, callbacks, latitude, longitude, zoomLevel);
         } else {
@@ -142,7 +142,7 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
     }
 
     private static MapViewHelper createMapViewHelper(Activity activity, ObservableRelativeLayout mapLayout, MapViewHelper.Callbacks callbacks, int mapViewId, FoursquarePlace place, int zoomLevel) {
-        if (GoogleAppHelper.isMapAvailable() && activity != null && mapLayout != null) {
+        if (GoogleAppHelper.hasMapsLibrary() && activity != null && mapLayout != null) {
             MapFragment mapFragment = (MapFragment)activity.getFragmentManager().findFragmentById(mapViewId);
             return new MapViewSupported(activity, mapLayout, mapFragment, callbacks, place, zoomLevel);
         } else {

@@ -44,7 +44,7 @@ import com.path.server.path.model2.Movie;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.RecordStatus;
 import com.path.server.path.model2.User;
-import com.path.util.GoogleAppHelper;
+import com.path.base.util.GoogleAppHelper;
 import com.path.util.InternalUri;
 import com.path.util.MyMediaPlayer;
 import com.path.util.ScrollAwareImageLoader;

@@ -602,7 +602,7 @@ public class ComposePlaceHelper {
     private static MapViewHelper createMapHelper(Activity activity, ObservableRelativeLayout mapLayout, MapViewHelper.Callbacks callbacks) {
         // Falls back to a stub map when Google Maps is missing or no layout is given, so callers
         // never see a null map helper.
-        final boolean googleMapsAvailable = GoogleAppHelper.isMapsAvailable() && activity != null && mapLayout != null;
+        final boolean googleMapsAvailable = GoogleAppHelper.hasMapsLibrary() && activity != null && mapLayout != null;
         if (googleMapsAvailable) {
             MapFragment mapFragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.compose_place_with_map_activity_fragment);
             return new MapViewSupported(activity, mapLayout, mapFragment, callbacks);

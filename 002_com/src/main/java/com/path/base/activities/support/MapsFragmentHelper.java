@@ -149,20 +149,20 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
     private static MapViewHelper createMapViewHelper(Activity activity, ObservableRelativeLayout mapContainer, MapViewHelper.Callbacks callbacks, int mapFragmentId, double latitude, double longitude, int zoom) {
         // Falls back to a stub when Maps is unavailable or the activity or container is missing,
         // so callers need not check for null.
-        return GoogleAppHelper.isGoogleMapsAvailable() && activity != null && mapContainer != null ?
+        return GoogleAppHelper.hasMapsLibrary() && activity != null && mapContainer != null ?
                 new MapViewSupported(activity, mapContainer, (MapFragment) activity.getFragmentManager().findFragmentById(mapFragmentId), callbacks, latitude, longitude, zoom) :
                 new MapViewStub();
     }
 
     private static MapViewHelper createMapViewHelper(Activity activity, ObservableRelativeLayout mapContainer, MapViewHelper.Callbacks callbacks, int mapFragmentId, FoursquarePlace place, int zoom) {
-        return GoogleAppHelper.isGoogleMapsAvailable() && activity != null && mapContainer != null ?
+        return GoogleAppHelper.hasMapsLibrary() && activity != null && mapContainer != null ?
                 new MapViewSupported(activity, mapContainer, (MapFragment) activity.getFragmentManager().findFragmentById(mapFragmentId), callbacks, place, zoom) :
                 new MapViewStub();
     }
 
 
     private static MapViewHelper createMapViewHelper(Activity activity, ObservableRelativeLayout mapContainer, MapViewHelper.Callbacks callbacks, int mapFragmentId, int defaultMinZoom, int zoom) {
-        return GoogleAppHelper.isGoogleMapsAvailable() && activity != null && mapContainer != null ?
+        return GoogleAppHelper.hasMapsLibrary() && activity != null && mapContainer != null ?
                 new MapViewSupported(activity, mapContainer, (MapFragment) activity.getFragmentManager().findFragmentById(mapFragmentId), callbacks, defaultMinZoom, zoom) :
                 new MapViewStub();
     }

@@ -1,4 +1,4 @@
-package com.path.util;
+package com.path.base.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.path.R;
-import com.path.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeDialog;
 
-import roboguice.util.Ln;
+import com.path.common.util.Logger;
 
 public class GoogleAppHelper {
     /**
@@ -26,7 +26,7 @@ public class GoogleAppHelper {
     public static void dialPhoneNumber(Activity activity, String phoneNumber) {
         //Strip out all non-digit character
         phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
-        Ln.i("Normalized phone number = " + phoneNumber);
+        Logger.info("Normalized phone number = " + phoneNumber);
         try {
             activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
         } catch (ActivityNotFoundException e) {
@@ -116,7 +116,7 @@ public class GoogleAppHelper {
         }
 
         String mapURI = "geo:" + coordinates + output.build().toString();
-        Ln.i("Map URI = " + mapURI);
+        Logger.info("Map URI = " + mapURI);
         return Uri.parse(mapURI);
     }
 
