@@ -41,7 +41,7 @@ import com.path.util.AmbientLocationHandler;
 import com.path.util.AnalyticsReporter;
 import com.path.util.BaseLocationHandler;
 import com.path.util.BitmapMemoryCache;
-import com.path.util.FileCacheUtil;
+import com.path.base.util.FileCacheUtil;
 import com.path.util.LocationUtil;
 import com.path.util.OutOfMemoryHandler;
 import com.path.util.ThreadUtil;

@@ -229,7 +229,7 @@ public class LogoutManager {
                 log("prefCleanUp");
                 GcmPrefs.getInstance().clearPrefs();
                 log("FileCacheCleanup");
-                FileCacheUtil.clearFileCache(App.getInstance().getApplicationContext());
+                FileCacheUtil.clearCache(App.getInstance().getApplicationContext());
                 log("bitmap cache cleanup");
                 BitmapCache.getInstance().clearCache();
                 ImageUtils.clearTempImages(true);

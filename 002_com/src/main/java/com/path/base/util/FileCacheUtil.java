@@ -1,4 +1,4 @@
-package com.path.util;
+package com.path.base.util;
 
 import android.content.Context;
 
