@@ -45,7 +45,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     @Override
     protected final int getLayoutResId() {
-        return getViewIds().getLayoutId();
+        return getViewIds().getLayoutResId();
     }
 
     protected CardStyle getViewIds() {
@@ -153,31 +153,31 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     @Override
     public View createContentView(PopoverContainer container) {
-        return s().getLayoutInflater().inflate(getViewIds().getLayoutId(), container, false);
+        return s().getLayoutInflater().inflate(getViewIds().getLayoutResId(), container, false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(getAnnouncementDomain().getPopoverContentViewId(getViewIds().getLayoutId()), container, false);
-        getAnnouncementDomain().onCreateView(getPopoverWindow(), getPopoverWindowForAnimation());
+        contentView = inflater.inflate(getPopoverHelper().getPopoverContentViewId(getViewIds().getLayoutResId()), container, false);
+        getPopoverHelper().onCreateView(getPopoverWindow(), getPopoverWindowForAnimation());
         // The inner content is added only when both the style's container id and the subclass
         // layout id are positive; otherwise customContainer stays null.
-        if (getViewIds().getContentContainerId() > 0 && getContentLayoutId() > 0) {
-            ViewGroup imageContainer = (ViewGroup) contentView.findViewById(getViewIds().getContentContainerId());
+        if (getViewIds().getUpperCardResId() > 0 && getContentLayoutId() > 0) {
+            ViewGroup imageContainer = (ViewGroup) contentView.findViewById(getViewIds().getUpperCardResId());
             View resultView = inflater.inflate(getContentLayoutId(), imageContainer, false);
             imageContainer.addView(resultView);
             customContainer = imageContainer;
         }
-        containerView = getViewIds().getContainerId() != 0 ? (ViewGroup) contentView.findViewById(getViewIds().getContainerId()) : null;
-        progressBar = getViewIds().getProgressBarId() != 0 ? (ProgressBar) contentView.findViewById(getViewIds().getProgressBarId()) : null;
+        containerView = getViewIds().getProgressCardResId() != 0 ? (ViewGroup) contentView.findViewById(getViewIds().getProgressCardResId()) : null;
+        progressBar = getViewIds().getProgressBarResId() != 0 ? (ProgressBar) contentView.findViewById(getViewIds().getProgressBarResId()) : null;
 
-        primaryButton = getViewIds().getPrimaryButtonId() != 0 ? (BasicButton) contentView.findViewById(getViewIds().getPrimaryButtonId()) : null;
-        secondaryButton = getViewIds().getSecondaryButtonId() != 0 ? (BasicButton) contentView.findViewById(getViewIds().getSecondaryButtonId()) : null;
+        primaryButton = getViewIds().getLeftButtonResId() != 0 ? (BasicButton) contentView.findViewById(getViewIds().getLeftButtonResId()) : null;
+        secondaryButton = getViewIds().getRightButtonResId() != 0 ? (BasicButton) contentView.findViewById(getViewIds().getRightButtonResId()) : null;
 
-        primaryDivider = getViewIds().getPrimaryDividerId() != 0 ? contentView.findViewById(getViewIds().getPrimaryDividerId()) : null;
-        secondaryDivider = getViewIds().getSecondaryDividerId() != 0 ? contentView.findViewById(getViewIds().getSecondaryDividerId()) : null;
+        primaryDivider = getViewIds().getButtonDividerResId() != 0 ? contentView.findViewById(getViewIds().getButtonDividerResId()) : null;
+        secondaryDivider = getViewIds().getUpperCardDividerResId() != 0 ? contentView.findViewById(getViewIds().getUpperCardDividerResId()) : null;
 
-        extraContainer = getViewIds().getExtraContainerId() != 0 ? (ViewGroup) contentView.findViewById(getViewIds().getExtraContainerId()) : null;
+        extraContainer = getViewIds().getButtonBarResId() != 0 ? (ViewGroup) contentView.findViewById(getViewIds().getButtonBarResId()) : null;
 
         // Button presence starts out as whether the layout has the button. setButtonTexts later
         // overrides it based on non-null text.
