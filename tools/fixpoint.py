@@ -74,7 +74,7 @@ def javac(files, cp):
     with tempfile.TemporaryDirectory() as out, tempfile.NamedTemporaryFile("w", suffix=".txt") as args:
         args.write("\n".join(os.path.abspath(f) for f in files))
         args.flush()
-        r = subprocess.run(["javac", "-d", out, "-cp", cp, "-sourcepath", "", "-proc:none", "-nowarn",
+        r = subprocess.run(["javac", "-d", out, "-cp", cp, "-sourcepath", "", "-nowarn",
                             "-encoding", "UTF-8", "--release", "17", "-Xmaxerrs", "1000000",
                             "-XDshould-stop.ifError=FLOW", "-J-Xmx4g", "@" + args.name,
                             "-implicit:none"],
