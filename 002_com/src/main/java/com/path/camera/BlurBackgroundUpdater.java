@@ -7,7 +7,7 @@ import com.path.common.util.Logger;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-class BlurBackgroundUpdater implements com.google.android.exoplayer2.ao {
+class BlurBackgroundUpdater implements com.google.android.exoplayer2.video.VideoListener {
 
     final VideoPreviewLayout view;
     private boolean blurScheduled;
@@ -18,7 +18,7 @@ class BlurBackgroundUpdater implements com.google.android.exoplayer2.ao {
     }
 
     @Override
-    public void a() {
+    public void onRenderedFirstFrame() {
         if (blurScheduled) {
             return;
         }
@@ -46,7 +46,7 @@ class BlurBackgroundUpdater implements com.google.android.exoplayer2.ao {
     }
 
     @Override
-    public void a(int i, int i1, int i2, float v) {
+    public void onVideoSizeChanged(int i, int i1, int i2, float v) {
 
     }
 }

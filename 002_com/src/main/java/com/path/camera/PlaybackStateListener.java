@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 
-class PlaybackStateListener implements com.google.android.exoplayer2.ac {
+class PlaybackStateListener implements com.google.android.exoplayer2.Player.EventListener {
 
     final VideoPreviewLayout player;
     final Context context;
@@ -16,42 +16,42 @@ class PlaybackStateListener implements com.google.android.exoplayer2.ac {
     }
 
     @Override
-    public void ak_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void b(int newRepeatMode) {
+    public void onPositionDiscontinuity(int newRepeatMode) {
 
     }
 
     @Override
-    public void b(boolean newShuffleModeEnabled) {
+    public void onLoadingChanged(boolean newShuffleModeEnabled) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // playback state 3 is ready, 4 is ended
         if (playWhenReady && playbackState == 3) {
             // Index 0 is the no-music option; the null check stops a second MediaPlayer being
@@ -65,7 +65,7 @@ class PlaybackStateListener implements com.google.android.exoplayer2.ac {
         } else if (playWhenReady && playbackState == 4) {
             player.removeCallbacks(player.progressTicker);
             // Looping by seeking the video to the start once it ends, keeping the music in step.
-            player.player.a(0, 0L);
+            player.player.seekTo(0, 0L);
             if (player.mediaPlayer != null) {
                 // A playing track is rewound to match the video; a finished one is restarted.
                 if (player.mediaPlayer.isPlaying()) {

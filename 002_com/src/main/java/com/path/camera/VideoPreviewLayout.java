@@ -217,7 +217,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
-        player.a(new BlurBackgroundUpdater(VideoPreviewLayout.this));
+        player.addVideoListener(new BlurBackgroundUpdater(VideoPreviewLayout.this));
 
         player.setVideoTextureView(textureView);
 
@@ -235,7 +235,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
         }
         ConcatenatingMediaSource videoSource = new ConcatenatingMediaSource(mediaSources);
         player.prepare(videoSource);
-		player.a(new PlaybackStateListener(this, context));     
+		player.addListener(new PlaybackStateListener(this, context));     
         player.setPlayWhenReady(true);
 
     }
@@ -251,7 +251,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
 
         if (player != null) {
             try {
-                player.e();
+                player.stop();
             } catch (Throwable t) {
                 Logger.error(t);
             }
@@ -274,7 +274,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
             return;
         }
         Timeline timeline = player.getCurrentTimeline();
-        int index = player.f();
+        int index = player.getCurrentPeriodIndex();
         long total = 0;
         // The window index wraps by clip count, so repeated passes still map onto the first clips.
         index = index % pageCount;
@@ -282,16 +282,16 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
         for (int i = 0; i < index; i++) {
             // Window durations are in microseconds; dividing by 1000 gives milliseconds to add to
             // the millisecond position.
-            total += (timeline.getWindow(i, window).d / 1000);
+            total += (timeline.getWindow(i, window).durationUs / 1000);
         }
-        total += player.i();
+        total += player.getCurrentPosition();
         activity.editingPlayTimeView.setText(activity.formatTime(total));
 
         // At most one tick is pending; it is re-posted every 10ms only while playing and ready, so
         // pausing stops the loop.
         removeCallbacks(progressTicker);
         // 3 is the player's ready state
-        if (player.b() && player.a() == 3) {
+        if (player.getPlayWhenReady() && player.getPlaybackState() == 3) {
             if (total >= 20000) {
                 player.seekTo(0, 0);
 

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.path.base.App;
@@ -43,7 +43,7 @@ import java8.util.Optional;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-public class CoverMainExoView extends FrameLayout implements com.google.android.exoplayer2.ac, com.google.android.exoplayer2.d.p, PhotoStoryPlayer {
+public class CoverMainExoView extends FrameLayout implements com.google.android.exoplayer2.Player.EventListener, com.google.android.exoplayer2.video.VideoRendererEventListener, PhotoStoryPlayer {
     final ImageView coverImage;
     final TextureView textureView;
     final StoryFeedbackLayout feedbackLayout;
@@ -56,8 +56,8 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
 
     long lastPosition;
 
-    final com.google.android.exoplayer2.al player;
-    final com.google.android.exoplayer2.upstream.m dataSourceFactory;
+    final com.google.android.exoplayer2.SimpleExoPlayer player;
+    final com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
 
     Pair<String, File> cachedFile;
 
@@ -69,7 +69,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
             return count != null ? count : 0;
         }
     };
-    final com.danikula.videocache.b_2 cacheListener = new VideoCacheCallback(this);
+    final com.danikula.videocache.CacheListener cacheListener = new VideoCacheCallback(this);
 
     MediaPlayer.OnPreparedListener preparedListener;
     MediaPlayer.OnCompletionListener completionListener;
@@ -109,24 +109,24 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         feedbackLayout = new StoryFeedbackLayout(context);
         addView(feedbackLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        com.google.android.exoplayer2.upstream.j bandwidthMeter = new com.google.android.exoplayer2.upstream.j();
-        com.google.android.exoplayer2.b.b trackSelectionFactory = new com.google.android.exoplayer2.b.b(bandwidthMeter);
-        com.google.android.exoplayer2.b.f trackSelector = new com.google.android.exoplayer2.b.f(trackSelectionFactory);
-        c_2 loadControl = new c_2();
-        player = com.google.android.exoplayer2.i.a(new com.google.android.exoplayer2.f(context), trackSelector, loadControl);
-        player.a((com.google.android.exoplayer2.ac) this);
-        player.a((com.google.android.exoplayer2.d.p) this);
-        player.a(textureView);
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.m(context,
-                com.google.android.exoplayer2.c.ab.a(context, "CoverApp"), bandwidthMeter);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(context), trackSelector, loadControl);
+        player.addListener((com.google.android.exoplayer2.Player.EventListener) this);
+        player.addVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) this);
+        player.setVideoTextureView(textureView);
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+                com.google.android.exoplayer2.util.Util.getUserAgent(context, "CoverApp"), bandwidthMeter);
     }
 
     public int getCurrentPosition() {
-        return (int) player.i();
+        return (int) player.getCurrentPosition();
     }
 
     public int getDuration() {
-        return (int) player.h();
+        return (int) player.getDuration();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         coverImage.setImageResource(0);
 
         if (App.videoCache != null) {
-            App.videoCache.a(cacheListener);
+            App.videoCache.unregisterCacheListener(cacheListener);
         }
 
         // The player is only reset when the url changes, so reloading the same url keeps its
@@ -167,9 +167,9 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         // to the player; only http(s) urls are routed through the cache.
         if (App.videoCache == null || !url.toLowerCase().startsWith("http")) {
             try {
-                com.google.android.exoplayer2.source.p videoSource =
-                        new com.google.android.exoplayer2.source.t(dataSourceFactory).a(Uri.parse(url));
-                player.a(videoSource, needsPrepare, needsPrepare);
+                com.google.android.exoplayer2.source.MediaSource videoSource =
+                        new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                player.prepare(videoSource, needsPrepare, needsPrepare);
             } catch (Throwable ex) {
                 // A failure to build or prepare the source ends the load quietly, and playback is
                 // not started.
@@ -180,18 +180,18 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
                 // The cache returns the url to play from, which can differ from the one asked for;
                 // currentUrl keeps the original so the cache listener and error retries are keyed
                 // by it.
-                url = App.videoCache.a(url, false);
-                com.google.android.exoplayer2.source.p videoSource =
-                        new com.google.android.exoplayer2.source.t(dataSourceFactory).a(Uri.parse(url));
+                url = App.videoCache.getProxyUrl(url, false);
+                com.google.android.exoplayer2.source.MediaSource videoSource =
+                        new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
 
-                App.videoCache.a(cacheListener, currentUrl);
-                player.a(videoSource, needsPrepare, needsPrepare);
+                App.videoCache.registerCacheListener(cacheListener, currentUrl);
+                player.prepare(videoSource, needsPrepare, needsPrepare);
             } catch (Throwable ex) {
                 return;
             }
         }
         // Playback starts only after the source has been handed to the player.
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -238,26 +238,26 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     @Override
     public void pause() {
         reportProgress();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void start() {
-        player.a(true);
+        player.setPlayWhenReady(true);
         // The progress timer runs only while the player is in state 3; in other states the state
         // callback starts it once state 3 is reached.
-        if (player.a() == 3) {
+        if (player.getPlaybackState() == 3) {
             startTimer();
         }
     }
 
     @Override
     public void setVolume(float volume) {
-        player.a(volume);
+        player.setVolume(volume);
     }
 
     public void setVideoScalingMode(int videoScalingMode) {
-        player.a(videoScalingMode);
+        player.setVideoScalingMode(videoScalingMode);
     }
 
     public int getVideoWidth() {
@@ -275,7 +275,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         coverstory = null;
 
         try {
-            player.e();
+            player.stop();
         } catch (Throwable ex) {
             Logger.error(ex);
         }
@@ -287,7 +287,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
      * running.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         stopTimer();
         playerState = playbackState;
 
@@ -298,7 +298,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
                 }
                 // After completion the player is moved on with c(), and the completion listener
                 // has already been told.
-                player.c();
+                player.seekToDefaultPosition();
                 break;
             case 3:
                 if (infoListener != null) {
@@ -324,7 +324,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
                 }
                 // Each time the ready state is reached, the baseline for reportProgress is reset,
                 // so time from before a seek is not counted.
-                lastPosition = player.i();
+                lastPosition = player.getCurrentPosition();
                 break;
             case 1:
                 Logger.log("# InlineVideo Player.STATE_IDLE");
@@ -344,7 +344,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
      * the baseline is kept as it was.
      */
     void reportProgress() {
-        long now = player.i();
+        long now = player.getCurrentPosition();
         if (now > 0 && now > lastPosition) {
             CoverstoryManager.getInstance().trackView(coverstory, (now - lastPosition), "coverstory_page");
             lastPosition = now;
@@ -373,9 +373,9 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
      * unknown. For example, 15 s of a 60 s clip gives 90.
      */
     Integer getProgress() {
-        long duration = player.h();
+        long duration = player.getDuration();
         if (duration > 0) {
-            long realDurationMillis = player.i();
+            long realDurationMillis = player.getCurrentPosition();
             return (int) Math.round(((double) realDurationMillis / (double) duration) * 360d);
         } else {
             return 0;
@@ -383,7 +383,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     }
 
     @Override
-    public void a(int width, int height, int rotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int rotationDegrees, float pixelWidthHeightRatio) {
         // Layout is requested only when the size really changes, which avoids a measure pass on
         // each repeated size report.
         if (videoWidth != width || videoHeight != height) {
@@ -401,7 +401,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     @Override
     public void prepare() {
         try {
-            player.e();
+            player.stop();
         } catch (Throwable ex) {
             Logger.error(ex);
         }
@@ -410,7 +410,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     @Override
     public void release() {
         reportProgress();
-        player.d();
+        player.release();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         if (errorListener != null) {
             errorListener.onError(null, 0, 0);
         }
@@ -495,52 +495,52 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.a.f counters) {
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa format) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters format) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.s playbackParameters) {
+    public void onVideoInputFormatChanged(com.google.android.exoplayer2.Format playbackParameters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void ak_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.a.f counters) {
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
 }

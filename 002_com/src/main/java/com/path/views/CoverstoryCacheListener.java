@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Records which cache file backs the current coverstory url, at most once per file.
  */
-class CoverstoryCacheListener implements com.danikula.videocache.b_2 {
+class CoverstoryCacheListener implements com.danikula.videocache.CacheListener {
 
     final ExoCoverstoryLoopPlayer player;
 
@@ -18,7 +18,7 @@ class CoverstoryCacheListener implements com.danikula.videocache.b_2 {
     }
 
     @Override
-    public void a(File cacheFile, String url, int percentsAvailable) {
+    public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
         // The file is compared by reference, so a different File object for the same path counts
         // as new.
         if (player.pendingCache == null || player.pendingCache.second == null || player.pendingCache.second != cacheFile) {
@@ -26,7 +26,7 @@ class CoverstoryCacheListener implements com.danikula.videocache.b_2 {
             if (App.videoCache != null) {
                 // Unregisters itself after the first record, so later progress reports do not
                 // reach it.
-                App.videoCache.a(this);
+                App.videoCache.unregisterCacheListener(this);
             }
         }
     }

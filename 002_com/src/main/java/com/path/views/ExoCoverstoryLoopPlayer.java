@@ -43,8 +43,8 @@ import org.apache.commons.lang3.StringUtils;
  * Video view that loops a list of coverstories through one ExoPlayer instance, keeping a cover
  * image underneath and showing the TextureView only once playback has really started.
  */
-public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.android.exoplayer2.ac,
-        com.google.android.exoplayer2.d.p, CoverstoryPlayer {
+public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.android.exoplayer2.Player.EventListener,
+        com.google.android.exoplayer2.video.VideoRendererEventListener, CoverstoryPlayer {
 
     Disposable progressDisposable;
 
@@ -80,11 +80,11 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     String currentUrl;
 
-    final com.danikula.videocache.b_2 cacheListener = new CoverstoryCacheListener(this);
+    final com.danikula.videocache.CacheListener cacheListener = new CoverstoryCacheListener(this);
 
-    final com.google.android.exoplayer2.upstream.m dataSourceFactory;
-    com.google.android.exoplayer2.source.p mediaSource;
-    com.google.android.exoplayer2.al player;
+    final com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
+    com.google.android.exoplayer2.source.MediaSource mediaSource;
+    com.google.android.exoplayer2.SimpleExoPlayer player;
     long lastWatchPosition;
 
     Pair<String, File> pendingCache;
@@ -125,15 +125,15 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // Create a default TrackSelector
-        com.google.android.exoplayer2.upstream.j bandwidthMeter = new com.google.android.exoplayer2.upstream.j();
-        player = com.google.android.exoplayer2.i.a(new com.google.android.exoplayer2.f(context),
-                new LoopTrackSelector(this, new com.google.android.exoplayer2.b.b(bandwidthMeter)),
-                new com.google.android.exoplayer2.c_2());
-        player.a((com.google.android.exoplayer2.ac) this);
-        player.a((com.google.android.exoplayer2.d.p) this);
-        player.a(textureView);
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.m(context,
-                isInEditMode()? "" : com.google.android.exoplayer2.c.ab.a(context, "ExampleApp"), bandwidthMeter);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(context),
+                new LoopTrackSelector(this, new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)),
+                new com.google.android.exoplayer2.DefaultLoadControl());
+        player.addListener((com.google.android.exoplayer2.Player.EventListener) this);
+        player.addVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) this);
+        player.setVideoTextureView(textureView);
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+                isInEditMode()? "" : com.google.android.exoplayer2.util.Util.getUserAgent(context, "ExampleApp"), bandwidthMeter);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
      * below lastWatchPosition) adds nothing.
      */
     private void reportWatchTime() {
-        long pos = player.i();
+        long pos = player.getCurrentPosition();
         if (pos > 0 && pos > lastWatchPosition) {
             CoverstoryManager.getInstance().trackView(currentCoverstory, pos - lastWatchPosition, "popup");
             lastWatchPosition = pos;
@@ -149,11 +149,11 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     }
 
     public int getCurrentPosition(){
-        return (int)player.i();
+        return (int)player.getCurrentPosition();
     }
 
     public int getDuration(){
-        return (int) player.h();
+        return (int) player.getDuration();
     }
 
     @Override
@@ -273,15 +273,15 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     @Override
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void start() {
         if (mediaSource != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
             // 3: ready
-            if (player.a() == 3) {
+            if (player.getPlaybackState() == 3) {
                 startProgressUpdates();
             }
         }
@@ -289,11 +289,11 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     @Override
     public void setVolume(float level) {
-        player.a(level);
+        player.setVolume(level);
     }
 
     public void setVideoScalingMode(int mode) {
-        player.a(mode);
+        player.setVideoScalingMode(mode);
     }
 
     public int getVideoWidth() {
@@ -307,7 +307,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     @Override
     public void showLoading() {
         // Stops the player and hides the texture so the cover image shows while detached.
-        player.d();
+        player.release();
         stopProgressUpdates();
         cancelFade();
         textureView.setVisibility(INVISIBLE);
@@ -316,7 +316,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     @Override
     public void showError() {
         try {
-            player.e();
+            player.stop();
         } catch (Throwable t) {
             Logger.error(t);
         }
@@ -331,8 +331,8 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     private void startPlayback() {
         if (mediaSource != null) {
             // Keeps position and state so a reattach resumes where it stopped.
-            player.a(mediaSource, false, false);
-            player.a(true);
+            player.prepare(mediaSource, false, false);
+            player.setPlayWhenReady(true);
             // Checks soon after starting so an already-running video shows without waiting for a
             // state change.
             postDelayed(this::updateTextureVisibility, 50);
@@ -352,14 +352,14 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     }
 
     @Override
-    public void b(boolean value) {
+    public void onLoadingChanged(boolean value) {
     }
 
     /**
      * Player state callback: 2 buffering, 3 ready, 4 ended. Repeated states are ignored.
      */
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
         if (playbackState == state) {
             return;
@@ -393,7 +393,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
                 }
 
                 // Reset so the next report counts only time played from here.
-                lastWatchPosition = player.i();
+                lastWatchPosition = player.getCurrentPosition();
                 break;
             case 4: // ended
                 if (completionListener != null) {
@@ -407,7 +407,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
                     videoIndex = nextIndex >= videos.size() ? 0 : nextIndex;
                     playCurrentVideo();
                 } else {
-                    player.c();
+                    player.seekToDefaultPosition();
                 }
 
                 break;
@@ -425,7 +425,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
         int state;
         // Shown only when ready, playing, and both duration and position are past zero, so a first
         // frame is really on screen.
-        if (mediaSource != null && player.a() == 3 && player.b() && player.h() > 0 && player.i() > 0) {
+        if (mediaSource != null && player.getPlaybackState() == 3 && player.getPlayWhenReady() && player.getDuration() > 0 && player.getCurrentPosition() > 0) {
             state = VISIBLE;
         } else {
             state = INVISIBLE;
@@ -492,69 +492,69 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
      * still unknown.
      */
     int getProgress() {
-        long duration = player.h();
+        long duration = player.getDuration();
         if (duration > 0) {
-            return (int) Math.round(player.i() / (double) duration * 360);
+            return (int) Math.round(player.getCurrentPosition() / (double) duration * 360);
         } else {
             return 0;
         }
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         videoWidth = width;
         videoHeight = height;
         applyVideoTransform();
     }
 
     @Override
-    public void b(int value) {
+    public void onPositionDiscontinuity(int value) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa playbackParameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.s format) {
-
-    }
-
-    @Override
-    public void a(int count, long elapsedMs) {
+    public void onVideoInputFormatChanged(com.google.android.exoplayer2.Format format) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.a.f counters) {
+    public void onDroppedFrames(int count, long elapsedMs) {
 
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.a.f counters) {
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
 
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
 
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void ak_() {
+    public void onRenderedFirstFrame(Surface surface) {
+
+    }
+
+    @Override
+    public void onSeekProcessed() {
 
     }
 
@@ -576,7 +576,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     @Override
     public void prepare() {
         try {
-            player.e();
+            player.stop();
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -584,7 +584,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     @Override
     public void release() {
-        player.d();
+        player.release();
     }
 
     @Override
@@ -634,14 +634,14 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
             videoIndex = 0;
             playCurrentVideo();
         } else {
-            player.d();
+            player.release();
             mediaSource = null;
         }
     }
 
     void playCurrentVideo() {
         if (App.videoCache != null) {
-            App.videoCache.a(cacheListener);
+            App.videoCache.unregisterCacheListener(cacheListener);
         }
 
         // Cleared first so a failed or early return leaves no stale coverstory for watch tracking.
@@ -670,15 +670,15 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
         // remote videos are played through the video cache
         if (App.videoCache != null && url.toLowerCase().startsWith("http")) {
-            String cacheUrl = App.videoCache.a(url, false);
+            String cacheUrl = App.videoCache.getProxyUrl(url, false);
             // The player reads the cache's URL; the listener is registered for the original URL.
-            mediaSource = new com.google.android.exoplayer2.source.t(dataSourceFactory).a(Uri.parse(cacheUrl));
-            App.videoCache.a(cacheListener, url);
+            mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(cacheUrl));
+            App.videoCache.registerCacheListener(cacheListener, url);
         } else {
-            mediaSource = new com.google.android.exoplayer2.source.t(dataSourceFactory).a(Uri.parse(url));
+            mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
         }
 
-        player.a(mediaSource, reset, reset);
+        player.prepare(mediaSource, reset, reset);
 
         coverStory.index = videoIndex;
         currentCoverstory = coverStory;
@@ -693,7 +693,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     }
 
     @Override
-    public void a(ExoPlaybackException exoError) {
+    public void onPlayerError(ExoPlaybackException exoError) {
         // An unreadable format for a cached file of the current URL means a bad cache entry: the
         // file is deleted and the video retried once; pendingCache is cleared so it does not loop.
         if (exoError != null && exoError.getCause() instanceof UnrecognizedInputFormatException &&

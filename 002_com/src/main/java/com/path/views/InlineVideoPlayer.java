@@ -10,8 +10,8 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b.b;
-import com.google.android.exoplayer2.c_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.path.base.App;
 import com.path.common.util.Logger;
@@ -24,10 +24,10 @@ import java.io.File;
  * TextureView playing through ExoPlayer but exposing MediaPlayer-style listeners, so callers
  * written for MediaPlayer can use it.
  */
-public class InlineVideoPlayer extends TextureView implements com.google.android.exoplayer2.ac,
-        com.google.android.exoplayer2.d.p, PlainVideoPlayer {
-    public final com.google.android.exoplayer2.al player;
-    private final com.google.android.exoplayer2.upstream.m dataSourceFactory;
+public class InlineVideoPlayer extends TextureView implements com.google.android.exoplayer2.Player.EventListener,
+        com.google.android.exoplayer2.video.VideoRendererEventListener, PlainVideoPlayer {
+    public final com.google.android.exoplayer2.SimpleExoPlayer player;
+    private final com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
 
     private MediaPlayer.OnErrorListener errorListener;
     private MediaPlayer.OnCompletionListener completionListener;
@@ -54,20 +54,20 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     public InlineVideoPlayer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        com.google.android.exoplayer2.upstream.j bandwidthMeter = new com.google.android.exoplayer2.upstream.j();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         b trackSelectionFactory = new b(bandwidthMeter);
-        com.google.android.exoplayer2.b.f trackSelector = new com.google.android.exoplayer2.b.f(trackSelectionFactory);
-        c_2 loadControl = new c_2();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
         // A single player belongs to this view; release frees it.
-        player = com.google.android.exoplayer2.i.a(new com.google.android.exoplayer2.f(context), trackSelector, loadControl);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(context), trackSelector, loadControl);
 
         // The casts pick the overload that registers each listener role.
-        player.a((com.google.android.exoplayer2.ac) this);
-        player.a((com.google.android.exoplayer2.d.p) this);
+        player.addListener((com.google.android.exoplayer2.Player.EventListener) this);
+        player.addVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) this);
 
-        player.a((TextureView) this);
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.m(context,
-                com.google.android.exoplayer2.c.ab.a(context, "ExampleApp"), bandwidthMeter);
+        player.setVideoTextureView((TextureView) this);
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+                com.google.android.exoplayer2.util.Util.getUserAgent(context, "ExampleApp"), bandwidthMeter);
     }
 
     String url;
@@ -78,18 +78,18 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     }
 
     public int getCurrentPosition() {
-        return (int) player.i();
+        return (int) player.getCurrentPosition();
     }
 
     public int getDuration() {
-        return (int) player.h();
+        return (int) player.getDuration();
     }
 
     /**
      * Records the cache file behind the current url so a corrupt cached copy can be deleted on
      * error.
      */
-    final com.danikula.videocache.b_2 cacheListener = new VideoCacheListener(this);
+    final com.danikula.videocache.CacheListener cacheListener = new VideoCacheListener(this);
 
     /**
      * HTTP urls go through the proxy cache when it exists; others play directly. On any failure it
@@ -98,22 +98,22 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     @Override
     public void load(String url, boolean loop) {
         looping = loop;
-        com.google.android.exoplayer2.source.p mediaSource;
+        com.google.android.exoplayer2.source.MediaSource mediaSource;
         // toLowerCase uses the default locale, and startsWith http also matches https.
         if (App.videoCache != null && url.toLowerCase().startsWith("http")) {
             try {
-                mediaSource = new com.google.android.exoplayer2.source.t(dataSourceFactory)
-                        .a(Uri.parse(App.videoCache.a(url, false)));
-                App.videoCache.a(cacheListener, url);
-                player.a(mediaSource);
+                mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(App.videoCache.getProxyUrl(url, false)));
+                App.videoCache.registerCacheListener(cacheListener, url);
+                player.prepare(mediaSource);
             } catch (Throwable e) {
                 return;
             }
         } else {
             try {
-                mediaSource = new com.google.android.exoplayer2.source.t(dataSourceFactory)
-                        .a(Uri.parse(url));
-                player.a(mediaSource);
+                mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(url));
+                player.prepare(mediaSource);
             } catch (Throwable e) {
                 return;
             }
@@ -251,34 +251,34 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     }
 
     public boolean isPlaying() {
-        return player.b();
+        return player.getPlayWhenReady();
     }
 
     @Override
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void start() {
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void setVolume(float volume) {
-        player.a(volume);
+        player.setVolume(volume);
     }
 
     public void seekTo(long to) {
         try {
-            player.a(to);
+            player.seekTo(to);
         } catch (Exception e) {
             Logger.error(e);
         }
     }
 
     public void setVideoScalingMode(int mode) {
-        player.a(mode);
+        player.setVideoScalingMode(mode);
     }
 
     public int getVideoWidth() {
@@ -292,7 +292,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     @Override
     public void prepare() {
         try {
-            player.e();
+            player.stop();
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -303,7 +303,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
      */
     @Override
     public void release() {
-        player.d();
+        player.release();
     }
 
     /**
@@ -314,7 +314,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            player.e();
+            player.stop();
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -332,17 +332,17 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
 
 
     @Override
-    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void ak_() {
+    public void onSeekProcessed() {
 
     }
 
@@ -351,7 +351,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
      * player and zero codes, so they must not use those arguments.
      */
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
             case 1:
                 Logger.debug("# InlineVideo Player.STATE_IDLE");
@@ -379,7 +379,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         if (error != null && error.getCause() instanceof UnrecognizedInputFormatException
                 && cachedSource != null && cachedSource.first != null && cachedSource.second != null &&
                 cachedSource.first.equals(url) && cachedSource.second.exists()) {
@@ -394,7 +394,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         videoWidth = width;
         videoHeight = height;
         if (centerCrop) {
@@ -409,47 +409,47 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.a.f decoderCounters) {
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.a.f decoderCounters) {
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa format) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters format) {
 
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
 
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.s playbackParameters) {
+    public void onVideoInputFormatChanged(com.google.android.exoplayer2.Format playbackParameters) {
 
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onLoadingChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
 
     }
 

@@ -28,7 +28,7 @@ public class PathVideoControlView extends FrameLayout {
     public static final SeekDispatcher DEFAULT_SEEK_DISPATCHER =
             (player, windowIndex, positionMs) -> dispatchSeekDefault(player, windowIndex, positionMs);
     public final View seekbarContainer;
-    private final com.google.android.exoplayer2.as period;
+    private final com.google.android.exoplayer2.Timeline.Window period;
     private final StringBuilder formatBuilder;
     private final Formatter formatter;
     private final VideoControlListener componentListener;
@@ -36,7 +36,7 @@ public class PathVideoControlView extends FrameLayout {
     final Runnable hideAction;
     final TextView exoPositionBig;
     final AnimatorListenerAdapter exoFadeOutListener;
-    com.google.android.exoplayer2.g player;
+    com.google.android.exoplayer2.ExoPlayer player;
     private OnPositionChangedListener visibilityListener;
     private SeekDispatcher seekDispatcher;
     private int rewindIncrementMs;
@@ -83,7 +83,7 @@ public class PathVideoControlView extends FrameLayout {
             }
         }
 
-        this.period = new com.google.android.exoplayer2.as();
+        this.period = new com.google.android.exoplayer2.Timeline.Window();
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
         this.componentListener = new VideoControlListener(this);
@@ -147,8 +147,8 @@ public class PathVideoControlView extends FrameLayout {
         this.hide();
     }
 
-    private static boolean dispatchSeekDefault(com.google.android.exoplayer2.g player, int windowIndex, long positionMs) {
-        player.a(windowIndex, positionMs);
+    private static boolean dispatchSeekDefault(com.google.android.exoplayer2.ExoPlayer player, int windowIndex, long positionMs) {
+        player.seekTo(windowIndex, positionMs);
         return true;
     }
 
@@ -160,7 +160,7 @@ public class PathVideoControlView extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    public com.google.android.exoplayer2.g getPlayer() {
+    public com.google.android.exoplayer2.ExoPlayer getPlayer() {
         return this.player;
     }
 
@@ -168,15 +168,15 @@ public class PathVideoControlView extends FrameLayout {
      * Moves componentListener from the old player to the new one, so only one player reports to
      * this view. Passing the current player again does nothing.
      */
-    public void setPlayer(com.google.android.exoplayer2.g player) {
+    public void setPlayer(com.google.android.exoplayer2.ExoPlayer player) {
         if(this.player != player) {
             if(this.player != null) {
-                this.player.b(this.componentListener);
+                this.player.removeListener(this.componentListener);
             }
 
             this.player = player;
             if(player != null) {
-                player.a(this.componentListener);
+                player.addListener(this.componentListener);
             }
 
             this.updateAll();
@@ -278,7 +278,7 @@ public class PathVideoControlView extends FrameLayout {
 
     final void updatePlayPauseButton() {
         if(this.isVisible() && this.attachedToWindow) {
-            boolean playing = this.player != null && this.player.b();
+            boolean playing = this.player != null && this.player.getPlayWhenReady();
             boolean requestFocus = false;
 
             if(this.exoPositionBig != null) {
@@ -310,17 +310,17 @@ public class PathVideoControlView extends FrameLayout {
 
     final void updateNavigationButtons() {
         if(this.isVisible() && this.attachedToWindow) {
-            com.google.android.exoplayer2.ap timeline = this.player != null? this.player.m():null;
-            boolean haveNonEmptyTimeline = timeline != null && !timeline.a();
+            com.google.android.exoplayer2.Timeline timeline = this.player != null? this.player.getCurrentTimeline():null;
+            boolean haveNonEmptyTimeline = timeline != null && !timeline.isEmpty();
             boolean isSeekable = false;
             boolean enablePrevious = false;
             boolean enableNext = false;
             if(haveNonEmptyTimeline) {
-                int windowIndex = this.player.g();
-                timeline.a(windowIndex, this.period);
-                isSeekable = this.period.d;
-                enablePrevious = windowIndex > 0 || isSeekable || !this.period.e;
-                enableNext = windowIndex < timeline.b() - 1 || this.period.e;
+                int windowIndex = this.player.getCurrentWindowIndex();
+                timeline.getWindow(windowIndex, this.period);
+                isSeekable = this.period.isSeekable;
+                enablePrevious = windowIndex > 0 || isSeekable || !this.period.isDynamic;
+                enableNext = windowIndex < timeline.getWindowCount() - 1 || this.period.isDynamic;
             }
 
             this.setButtonEnabled(enablePrevious, this.prevButton);
@@ -338,8 +338,8 @@ public class PathVideoControlView extends FrameLayout {
 
     final void updateProgress() {
         if(this.isVisible() && this.attachedToWindow) {
-            long duration = this.player == null?0L:this.player.h();
-            long position = this.player == null?0L:this.player.i();
+            long duration = this.player == null?0L:this.player.getDuration();
+            long position = this.player == null?0L:this.player.getCurrentPosition();
             if(this.durationView != null) {
                 this.durationView.setText(this.stringForTime(duration));
             }
@@ -353,18 +353,18 @@ public class PathVideoControlView extends FrameLayout {
                     this.seekBar.setProgress(this.getProgressForPosition(position));
                 }
 
-                long bufferedPosition = this.player != null?this.player.j():0L;
+                long bufferedPosition = this.player != null?this.player.getBufferedPosition():0L;
                 this.seekBar.setSecondaryProgress(this.getProgressForPosition(bufferedPosition));
             }
 
             this.removeCallbacks(this.updateProgressAction);
-            int playbackState = this.player == null?1:this.player.a();
+            int playbackState = this.player == null?1:this.player.getPlaybackState();
             // With no player the state is treated as 1. In states 1 and 4 no further refresh is
             // posted.
             if(playbackState != 1 && playbackState != 4) {
                 long delayMs = 1000L;
                 // While playing, schedule the next update near the next whole second of media time.
-                if(this.player.b() && playbackState == 3) {
+                if(this.player.getPlayWhenReady() && playbackState == 3) {
                     // Example: at position 12,850 the gap is 150 ms, which is under 200, so it
                     // becomes 1,150 ms and the next refresh lands on 14,000. This avoids two
                     // refreshes within 200 ms of each other.
@@ -383,7 +383,7 @@ public class PathVideoControlView extends FrameLayout {
     }
 
     private void requestPlayPauseFocus() {
-        boolean playing = this.player != null && this.player.b();
+        boolean playing = this.player != null && this.player.getPlayWhenReady();
         if(!playing && this.playButton != null) {
             this.playButton.requestFocus();
         } else if(playing && this.pauseButton != null) {
@@ -397,7 +397,7 @@ public class PathVideoControlView extends FrameLayout {
             view.setEnabled(enabled);
             // At 11 and above, a disabled button stays visible but dimmed to 30% alpha. Below
             // that, it is given visibility 4 instead.
-            if(com.google.android.exoplayer2.c.ab.a >= 11) {
+            if(com.google.android.exoplayer2.util.Util.SDK_INT >= 11) {
                 this.setViewAlpha(view, enabled?1.0F:0.3F);
                 view.setVisibility(0);
             } else {
@@ -428,14 +428,14 @@ public class PathVideoControlView extends FrameLayout {
     }
 
     private int getProgressForPosition(long position) {
-        long duration = this.player == null?-9223372036854775807L:this.player.h();
+        long duration = this.player == null?-9223372036854775807L:this.player.getDuration();
         // Example: 30,000 ms of a 120,000 ms duration gives 250. A zero or unset duration yields 0
         // instead of dividing by zero.
         return duration != -9223372036854775807L && duration != 0L?(int)(position * 1000L / duration):0;
     }
 
     private long getPositionForProgress(int progress) {
-        long duration = this.player == null?-9223372036854775807L:this.player.h();
+        long duration = this.player == null?-9223372036854775807L:this.player.getDuration();
         // The inverse of the mapping above: progress 250 of a 120,000 ms duration gives 30,000 ms.
         return duration == -9223372036854775807L?0L:(long)progress * duration / 1000L;
     }
@@ -443,14 +443,14 @@ public class PathVideoControlView extends FrameLayout {
     final void previous() {
         // previous, next, rewind, fastForward and seekToPosition dereference player without a
         // check. Callers need a player set, as handleKeyEvent ensures.
-        com.google.android.exoplayer2.ap timeline = this.player.m();
-        if(!timeline.a()) {
-            int windowIndex = this.player.g();
-            timeline.a(windowIndex, this.period);
+        com.google.android.exoplayer2.Timeline timeline = this.player.getCurrentTimeline();
+        if(!timeline.isEmpty()) {
+            int windowIndex = this.player.getCurrentWindowIndex();
+            timeline.getWindow(windowIndex, this.period);
             // Restarts the current window when it is the first one, or when more than 3 s have
             // played and the period flags allow it. Otherwise it jumps to the previous window at
             // its default position.
-            if(windowIndex <= 0 || this.player.i() > 3000L && (!this.period.e || this.period.d)) {
+            if(windowIndex <= 0 || this.player.getCurrentPosition() > 3000L && (!this.period.isDynamic || this.period.isSeekable)) {
                 this.seekToPosition(0L);
             } else {
                 this.seekTo(windowIndex - 1, -9223372036854775807L);
@@ -460,12 +460,12 @@ public class PathVideoControlView extends FrameLayout {
     }
 
     final void next() {
-        com.google.android.exoplayer2.ap timeline = this.player.m();
-        if(!timeline.a()) {
-            int windowIndex = this.player.g();
-            if(windowIndex < timeline.b() - 1) {
+        com.google.android.exoplayer2.Timeline timeline = this.player.getCurrentTimeline();
+        if(!timeline.isEmpty()) {
+            int windowIndex = this.player.getCurrentWindowIndex();
+            if(windowIndex < timeline.getWindowCount() - 1) {
                 this.seekTo(windowIndex + 1, -9223372036854775807L);
-            } else if(timeline.a(windowIndex, this.period, false).e) {
+            } else if(timeline.getWindow(windowIndex, this.period, false).isDynamic) {
                 this.seekTo(windowIndex, -9223372036854775807L);
             }
 
@@ -474,21 +474,21 @@ public class PathVideoControlView extends FrameLayout {
 
     final void rewind() {
         if(this.rewindIncrementMs > 0) {
-            this.seekToPosition(Math.max(this.player.i() - (long)this.rewindIncrementMs, 0L));
+            this.seekToPosition(Math.max(this.player.getCurrentPosition() - (long)this.rewindIncrementMs, 0L));
         }
 
     }
 
     final void fastForward() {
         if(this.fastForwardIncrementMs > 0) {
-            // Capped at player.h(), the value used as the duration everywhere else in this class.
-            this.seekToPosition(Math.min(this.player.i() + (long)this.fastForwardIncrementMs, this.player.h()));
+            // Capped at player.getDuration(), the value used as the duration everywhere else in this class.
+            this.seekToPosition(Math.min(this.player.getCurrentPosition() + (long)this.fastForwardIncrementMs, this.player.getDuration()));
         }
 
     }
 
     final void seekToPosition(long position) {
-        this.seekTo(this.player.g(), position);
+        this.seekTo(this.player.getCurrentWindowIndex(), position);
     }
 
     private void seekTo(int windowIndex, long positionMs) {
@@ -535,7 +535,7 @@ public class PathVideoControlView extends FrameLayout {
             if(event.getAction() == 0) {
                 switch(keyCode) {
                     case 85:
-                        this.player.a(!this.player.b());
+                        this.player.setPlayWhenReady(!this.player.getPlayWhenReady());
                         break;
                     case 87:
                         this.next();
@@ -550,10 +550,10 @@ public class PathVideoControlView extends FrameLayout {
                         this.fastForward();
                         break;
                     case 126:
-                        this.player.a(true);
+                        this.player.setPlayWhenReady(true);
                         break;
                     case 127:
-                        this.player.a(false);
+                        this.player.setPlayWhenReady(false);
                 }
             }
 

@@ -6,7 +6,7 @@ import com.path.base.App;
 
 import java.io.File;
 
-class VideoCacheCallback implements com.danikula.videocache.b_2 {
+class VideoCacheCallback implements com.danikula.videocache.CacheListener {
 
     final CoverMainExoView owner;
 
@@ -19,12 +19,12 @@ class VideoCacheCallback implements com.danikula.videocache.b_2 {
      * reported for each load is kept.
      */
     @Override
-    public void a(File file, String url, int percentsAvailable) {
+    public void onCacheAvailable(File file, String url, int percentsAvailable) {
         // Compares by reference: a new File object for the same path still counts as a change.
         if (owner.cachedFile == null || owner.cachedFile.second == null || owner.cachedFile.second != file) {
             owner.cachedFile = new Pair<>(url, file);
             if (App.videoCache != null) {
-                App.videoCache.a(this);
+                App.videoCache.unregisterCacheListener(this);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.io.File;
  * Records the cache file that backs the current url of an InlineVideoPlayer, so a bad copy can be
  * deleted on a format error.
  */
-class VideoCacheListener implements com.danikula.videocache.b_2 {
+class VideoCacheListener implements com.danikula.videocache.CacheListener {
 
     final InlineVideoPlayer player;
 
@@ -19,13 +19,13 @@ class VideoCacheListener implements com.danikula.videocache.b_2 {
     }
 
     @Override
-    public void a(File cacheFile, String url, int percentsAvailable) {
+    public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
         // Compared by reference; a new record happens only when the File object differs.
         if (player.cachedSource == null || player.cachedSource.second == null || player.cachedSource.second != cacheFile) {
             player.cachedSource = new Pair<>(url, cacheFile);
             if (App.videoCache != null) {
                 // Unregisters after the first record, so at most one record is kept per load.
-                App.videoCache.a(this);
+                App.videoCache.unregisterCacheListener(this);
             }
         }
     }

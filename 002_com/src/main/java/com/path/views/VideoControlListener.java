@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.path.base.util.AnalyticsReporter;
 
-final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.ac {
+final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.Player.EventListener {
 
     final PathVideoControlView view;
 
@@ -53,7 +53,7 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
             long position = view.positionForProgress(seekBar.getProgress());
             // The direction is worked out against the player position before the seek: for
             // example, a target of 30000 ms from 10000 ms is "forward".
-            String direction = position - view.player.i() > 0L ? "forward" : "backward";
+            String direction = position - view.player.getCurrentPosition() > 0L ? "forward" : "backward";
             view.seekTo(position);
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.VideoSeekBar, "direction", direction);
         }
@@ -63,43 +63,43 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
     // Player event callbacks
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     /**
      * Both play state and loading changes can alter the buttons and the progress.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         view.updatePlayPause();
         view.updateProgressBar();
     }
 
     @Override
-    public void b(int repeatMode) {
-        view.updateTimeline();
+    public void onPositionDiscontinuity(int repeatMode) {
+        view.updateNavigationButtons();
         view.updateProgressBar();
     }
 
     @Override
-    public void ak_() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa parameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
-        view.updateTimeline();
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+        view.updateNavigationButtons();
         view.updateProgressBar();
     }
 
@@ -118,9 +118,9 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
             }else if (view.nextButton == v){
                 // Next and previous call straight into the player, with true for next and false
                 // for previous.
-                view.player.a(true);
+                view.player.setPlayWhenReady(true);
             }else if(view.previousButton == v){
-                view.player.a(false);
+                view.player.setPlayWhenReady(false);
             }
         }
         // Every click restarts the auto-hide timer, even when no player is attached.

@@ -24,7 +24,7 @@ class CacheAvailabilityListener implements CacheListener {
         if (owner.cacheEntry == null || owner.cacheEntry.second == null || owner.cacheEntry.second != cacheFile) {
             owner.cacheEntry = new Pair<>(url, cacheFile);
             if (App.videoCache != null) {
-                App.videoCache.a(this);
+                App.videoCache.unregisterCacheListener(this);
             }
         }
     }

@@ -17,17 +17,17 @@ import android.view.ViewGroup;
 import com.danikula.videocache.CacheListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.aa;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.al;
-import com.google.android.exoplayer2.ap;
-import com.google.android.exoplayer2.c.ab;
-import com.google.android.exoplayer2.d.p;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
-import com.google.android.exoplayer2.source.as;
-import com.google.android.exoplayer2.source.t;
-import com.google.android.exoplayer2.upstream.m;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.path.R;
 import com.path.activities.feed.MomentFeedAdapter;
 import com.path.base.App;
@@ -62,8 +62,8 @@ import java.util.Timer;
  * when that parent is a PlaybackHolder; videoStatus drives most decisions.
  */
 public class InlineVideoView extends ViewGroup implements
-        ac,
-        p,
+        Player.EventListener,
+        VideoRendererEventListener,
         InlineVideoHost {
     /**
      * Retry counter per URL for the error state; startPlayback stops retrying once a URL's count
@@ -79,8 +79,8 @@ public class InlineVideoView extends ViewGroup implements
     private final PathVideoControlView controlView;
 
     final TextureView textureView;
-    final al player;
-    final com.google.android.exoplayer2.upstream.g dataSourceFactory;
+    final SimpleExoPlayer player;
+    final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
     final String videoKey;
     final Rect layoutBounds = new Rect();
@@ -122,24 +122,24 @@ public class InlineVideoView extends ViewGroup implements
         }
 
         // The same bandwidth meter feeds both track selection and the data source factory.
-        com.google.android.exoplayer2.upstream.j bandwidthMeter = new com.google.android.exoplayer2.upstream.j();
-        com.google.android.exoplayer2.b.b trackSelectionFactory = new com.google.android.exoplayer2.b.b(bandwidthMeter);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
         ToggleTrackSelector selector = new ToggleTrackSelector(this, trackSelectionFactory, isEnabledControlView);
         DefaultLoadControl lc = new DefaultLoadControl();
-        player = com.google.android.exoplayer2.i.a(
-                new com.google.android.exoplayer2.f(context),
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
+                new com.google.android.exoplayer2.DefaultRenderersFactory(context),
                 selector,
                 lc);
 
-        player.a((ac)this);
-        player.a((p)this);
-        player.a(textureView);
+        player.addListener((Player.EventListener)this);
+        player.addVideoDebugListener((VideoRendererEventListener)this);
+        player.setVideoTextureView(textureView);
 
         if(controlView != null) {
             controlView.setPlayer(player);
         }
 
-        dataSourceFactory = new m(context, ab.a(context, "Path"), bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "Path"), bandwidthMeter);
 
         roundedBackground = RoundCornersHelper.create(this, null, 0);
         roundedBackground.setRadius((float) getResources().getDimensionPixelSize(R.dimen.corners_radius_feed_photo));
@@ -166,7 +166,7 @@ public class InlineVideoView extends ViewGroup implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Object path = getVideoPathTag();
-        long position = player.i();
+        long position = player.getCurrentPosition();
         // Positions are not saved under a PlaybackRelativeLayout parent, and a zero position is
         // never stored, so it cannot overwrite a real one.
         if (!(getParent() instanceof PlaybackRelativeLayout) && position != 0 && path instanceof String) {
@@ -187,7 +187,7 @@ public class InlineVideoView extends ViewGroup implements
 
     private void releaseIfDetached() {
         if(getParent() == null) {
-            player.d();
+            player.release();
         }
     }
 
@@ -345,7 +345,7 @@ public class InlineVideoView extends ViewGroup implements
                 Logger.debug("# InlineVideo START NEW url=%s", url);
 
                 Object path = getVideoPathTag();
-                long position = player.i();
+                long position = player.getCurrentPosition();
                 if (!(getParent() instanceof CoverstoryVideoView) && path instanceof String && position > 0) {
                     resumePositions.put((String)path, position);
                 }
@@ -431,9 +431,9 @@ public class InlineVideoView extends ViewGroup implements
 
     @Override
     public void resumePlayback() {
-        player.a(true);
+        player.setPlayWhenReady(true);
         // The current position becomes the start of the next analytics segment.
-        startPosition = player.i();
+        startPosition = player.getCurrentPosition();
         setVideoStatus(2);
         ThreadUtil.getHandler().removeCallbacks(progressRunnable);
         // Cancel before posting so only one refresh is ever pending.
@@ -442,11 +442,11 @@ public class InlineVideoView extends ViewGroup implements
 
     @Override
     public void pausePlayback() {
-        player.a(false);
+        player.setPlayWhenReady(false);
         setVideoStatus(3);
 
         Object path = getVideoPathTag();
-        long position = player.i();
+        long position = player.getCurrentPosition();
         if (!(getParent() instanceof CoverstoryVideoView) && position != 0 && path instanceof String) {
             resumePositions.put((String)path, position);
         }
@@ -458,7 +458,7 @@ public class InlineVideoView extends ViewGroup implements
         }
 
         // Positions are cast to int for reporting.
-        reportPlayback((int)position, (int) player.h(), false);
+        reportPlayback((int)position, (int) player.getDuration(), false);
     }
 
     void reportPlayback(int endPosition, int totalDuration, boolean completed) {
@@ -519,14 +519,14 @@ public class InlineVideoView extends ViewGroup implements
             Long position = resumePositions.get(path);
             try {
                 // Seek failures are ignored; playback resumes from wherever the player is.
-                player.a(position.longValue());
+                player.seekTo(position.longValue());
                 Logger.debug("# seekTo %d", position);
                 startPosition = position;
             } catch (Exception ignored) {
             }
         }
 
-        player.a(true);
+        player.setPlayWhenReady(true);
         setVideoStatus(2);
         ThreadUtil.getHandler().removeCallbacks(progressRunnable);
         ThreadUtil.postDelayed2(progressRunnable, 50);
@@ -536,7 +536,7 @@ public class InlineVideoView extends ViewGroup implements
 
     void loadAndPlay(String url, VideoItem item, boolean autoPlay) {
         if (App.videoCache != null) {
-            App.videoCache.a(cacheListener);
+            App.videoCache.unregisterCacheListener(cacheListener);
         }
 
         // If the source can't be prepared, status and tags stay as before.
@@ -575,17 +575,17 @@ public class InlineVideoView extends ViewGroup implements
         // are played directly.
         if (App.videoCache != null && url.toLowerCase().startsWith("http")) {
             try {
-                com.google.android.exoplayer2.source.p mediaSource = new t(dataSourceFactory)
-                        .a(Uri.parse(App.videoCache.a(url, false)));
-                App.videoCache.a(cacheListener, url);
-                player.a(mediaSource, reset, reset);
+                com.google.android.exoplayer2.source.MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(App.videoCache.getProxyUrl(url, false)));
+                App.videoCache.registerCacheListener(cacheListener, url);
+                player.prepare(mediaSource, reset, reset);
             } catch (Throwable ignored) {
                 return false;
             }
         } else {
             try {
-                com.google.android.exoplayer2.source.p mediaSource = new t(dataSourceFactory).a(Uri.parse(url));
-                player.a(mediaSource, reset, reset);
+                com.google.android.exoplayer2.source.MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+                player.prepare(mediaSource, reset, reset);
             } catch (Throwable ignored) {
                 return false;
             }
@@ -625,8 +625,8 @@ public class InlineVideoView extends ViewGroup implements
             long duration = -1;
             if (textureView != null) {
                 try {
-                    position = player.i();
-                    duration = player.h();
+                    position = player.getCurrentPosition();
+                    duration = player.getDuration();
                 } catch (Throwable ignored) {
                 }
             }
@@ -636,7 +636,7 @@ public class InlineVideoView extends ViewGroup implements
         }
 
         try {
-            player.e();
+            player.stop();
         } catch (Throwable t) {
             Logger.error(t);
         }
@@ -644,7 +644,7 @@ public class InlineVideoView extends ViewGroup implements
 
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // On leaving the ready state (3), record coverstory view time accrued so far.
         if (playerState == 3 && playbackState != 3 && coverstory != null) {
             reportProgress();
@@ -662,7 +662,7 @@ public class InlineVideoView extends ViewGroup implements
                 // Buffering or ready while the window lacks focus releases the player instead of
                 // starting.
                 if(getVideoStatus() == 6){
-                    player.d();
+                    player.release();
                 }else{
                     onPlaybackStarted();
                 }
@@ -670,7 +670,7 @@ public class InlineVideoView extends ViewGroup implements
             case 3:
                 Logger.debug("# InlineVideo Player.STATE_READY");
                 if(getVideoStatus() == 6){
-                    player.d();
+                    player.release();
                 }else{
                     onPlaybackStarted();
                     ThreadUtil.getHandler().removeCallbacks(progressRunnable);
@@ -687,7 +687,7 @@ public class InlineVideoView extends ViewGroup implements
                         }
                     }
 
-                    reportedPosition = player.i();
+                    reportedPosition = player.getCurrentPosition();
                 }
                 break;
             case 4:
@@ -717,16 +717,16 @@ public class InlineVideoView extends ViewGroup implements
                     setVideoStatus(4);
                 } else {
                     // Restart from the beginning; the new segment starts at 0.
-                    player.c();
+                    player.seekToDefaultPosition();
                     startPosition = 0;
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
                 break;
         }
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // An unreadable cached file for the current URL is deleted and the source prepared again,
         // without entering the error state.
         if ( error != null &&
@@ -750,7 +750,7 @@ public class InlineVideoView extends ViewGroup implements
     }
 
     void reportProgress() {
-        long newPosition = player.i();
+        long newPosition = player.getCurrentPosition();
         // Tracks only forward progress since the last report, e.g. 3000 after 1000 tracks 2000 ms.
         if (newPosition > 0 && newPosition > reportedPosition) {
             CoverstoryManager.getInstance().trackView(coverstory, newPosition - reportedPosition, videoKey);
@@ -777,9 +777,9 @@ public class InlineVideoView extends ViewGroup implements
     Integer lastProgress;
 
     Integer getProgress() {
-        long duration = player.h();
+        long duration = player.getDuration();
         if (duration > 0) {
-            double progress = player.i() / (double) duration;
+            double progress = player.getCurrentPosition() / (double) duration;
             // Progress is in degrees of a circle: half played gives 180. Unknown or zero duration
             // gives 0.
             return (int) Math.round(progress * 360);
@@ -799,7 +799,7 @@ public class InlineVideoView extends ViewGroup implements
 
 
     @Override
-    public void a(int videoWidth, int videoHeight, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int videoWidth, int videoHeight, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
         updateTransform();
@@ -851,71 +851,69 @@ public class InlineVideoView extends ViewGroup implements
         if (!(getParent() instanceof PlaybackRelativeLayout) && path instanceof String && resumePositions.containsKey(path)) {
             Long position = resumePositions.get(path);
             try {
-                player.a(position.longValue());
+                player.seekTo(position.longValue());
                 Logger.debug("# InlineVideo seekTo %d", position);
                 startPosition = position;
             } catch (Exception ignored) {
             }
         }
 
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     //DUMMY
 
     @Override
-    public void a(com.google.android.exoplayer2.a.f decoderCounters) {
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
     }
 
     @Override
-    public void ak_() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPositionDiscontinuity(int state) {
     }
 
-    @Override
     public void b() {
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onLoadingChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void a(aa playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void a(ap timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(s format) {
+    public void onVideoInputFormatChanged(Format format) {
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.a.f decoderCounters) {
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void a(int droppedFrames, long elapsedMs) {
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
     }
 
-    @Override
     public void M_() {
     }
 

@@ -1,25 +1,24 @@
 package com.path.video.inline;
 
-import com.google.android.exoplayer2.b.n;
-import com.google.android.exoplayer2.b.o;
-import com.google.android.exoplayer2.source.as;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 /**
  * Track selector that selects no tracks when selection is disabled, which happens when there is no
  * control view.
  */
-class ToggleTrackSelector extends com.google.android.exoplayer2.b.f {
+class ToggleTrackSelector extends com.google.android.exoplayer2.trackselection.DefaultTrackSelector {
     final boolean allowSelection;
     final InlineVideoView parent;
 
-    ToggleTrackSelector(InlineVideoView parent, o bandwidthMeter, boolean isAllowSelection){
+    ToggleTrackSelector(InlineVideoView parent, TrackSelection.Factory bandwidthMeter, boolean isAllowSelection){
         super(bandwidthMeter);
         this.parent = parent;
         this.allowSelection = isAllowSelection;
     }
 
     @Override
-    protected n a(as trackGroups, int[][] formatSupport, com.google.android.exoplayer2.b.i selectionParameters, o bandwidthMeter) {
-        return this.allowSelection ? super.a(trackGroups, formatSupport, selectionParameters, bandwidthMeter) : null;
+    protected TrackSelection selectAudioTrack(TrackGroupArray trackGroups, int[][] formatSupport, com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters selectionParameters, TrackSelection.Factory bandwidthMeter) {
+        return this.allowSelection ? super.selectAudioTrack(trackGroups, formatSupport, selectionParameters, bandwidthMeter) : null;
     }
 }
