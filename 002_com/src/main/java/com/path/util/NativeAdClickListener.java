@@ -8,7 +8,7 @@ import com.path.server.path.model2.AdFeedbackType;
 /**
  * Reports a click on one native ad as CLICK feedback.
  */
-class NativeAdClickListener extends com.facebook.ads.a_2{
+class NativeAdClickListener extends com.facebook.ads.AbstractAdListener {
     final NativeAdManager manager;
     final Ad ad;
 
@@ -18,7 +18,7 @@ class NativeAdClickListener extends com.facebook.ads.a_2{
     }
 
     @Override
-    public void b(com.facebook.ads.b clickedAd) {
+    public void onAdClicked(com.facebook.ads.Ad clickedAd) {
         NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
     }
 }

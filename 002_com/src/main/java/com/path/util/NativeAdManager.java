@@ -92,7 +92,7 @@ public class NativeAdManager extends AdCache<NativeAd> {
             iterator.remove();
             final NativeAd nativeAd = nativeAdsManager.nextNativeAd();
             if (nativeAd != null) {
-                nativeAd.a(new NativeAdClickListener(this, ad));
+                nativeAd.setAdListener(new NativeAdClickListener(this, ad));
                 put(id, nativeAd);
                 NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
                 addedAd = true;

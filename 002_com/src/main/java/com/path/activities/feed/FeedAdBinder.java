@@ -120,8 +120,8 @@ public class FeedAdBinder extends MixedMomentRow {
                 if(mAdView != null) {
                     mAdView.f();
                     if(mAdView.e() != null) {
-                        if(mAdView.e().a() != null) {
-                            HttpCachedImageLoader.getImageloader().loadImage(mAdView.e().a(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
+                        if(mAdView.getAdIcon().getUrl() != null) {
+                            HttpCachedImageLoader.getImageloader().loadImage(mAdView.getAdIcon().getUrl(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                         }
                     }
                 }

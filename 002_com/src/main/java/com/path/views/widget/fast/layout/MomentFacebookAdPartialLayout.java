@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.ar;
+import com.facebook.ads.NativeAd.Image;
 import com.path.R;
 import com.path.base.dialog.DialogBuilder;
 import com.path.base.util.BaseViewUtils;
@@ -216,7 +216,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     public void recycle() {
         // Releases the previous native ad before dropping it, so it does not stay bound to these
         // views.
-        if (nativeAd != null) nativeAd.x();
+        if (nativeAd != null) nativeAd.unregisterView();
         nativeAd = null;
         ad = null;
         momentId = null;
@@ -235,7 +235,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
         // The native ad is ignored unless it belongs to the Ad set through setAdData. The previous
         // native ad is released before it is replaced.
         if (this.ad == null || !this.ad.id.equals(ad.id)) return;
-        if (this.nativeAd != null) this.nativeAd.x();
+        if (this.nativeAd != null) this.nativeAd.unregisterView();
         this.nativeAd = nativeAd;
         updateContent();
     }
@@ -250,19 +250,19 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
         // Stops any earlier icon load so it cannot overwrite the icon for the new ad.
         cancelImageLoad();
 
-        String displayInfo = adData.l();
+        String displayInfo = adData.getAdSocialContext();
         if (ad != null && StringUtils.isNotEmpty(ad.sponsoredText)) {
             // If sponsored text is present, it goes first, separated by a full-width vertical bar.
             displayInfo = ad.sponsoredText + "｜" + displayInfo;
         }
 
         subtitleView.setText(displayInfo);
-        actionButtonView.setText(adData.k());
-        titleView.setText(adData.h());
-        contentsView.setText(adData.j());
+        actionButtonView.setText(adData.getAdCallToAction());
+        titleView.setText(adData.getAdTitle());
+        contentsView.setText(adData.getAdBody());
 
-        ar icon = adData.e();
-        if (icon != null && icon.a() != null) {
+        Image icon = adData.getAdIcon();
+        if (icon != null && icon.getUrl() != null) {
             // The icon bitmap is fetched in the background and delivered on the main thread.
             // Failures are only logged.
             imageSubscription = Observable
@@ -277,19 +277,19 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
         // The tag records which native ad the MediaView already shows, so re-binding the same ad
         // only redraws it instead of attaching it again.
         if(mediaView.getTag(R.id.native_ad) != adData) {
-            adData.f();
+            adData.downloadMedia();
             mediaView.setNativeAd(adData);
             mediaView.setTag(R.id.native_ad, adData);
         } else {
             mediaView.invalidate();
         }
         // Registers the card and the clickable views with the SDK on every populate.
-        adData.a(this, clickableViews);
+        adData.registerViewForInteraction(this, clickableViews);
         contentsView.requestLayout();
     }
 
-    private static Optional fetchBitmap(ar icon) {
-        return Optional.ofNullable(HttpCachedImageLoader.getImageloader().loadImageSync(icon.a()));
+    private static Optional fetchBitmap(Image icon) {
+        return Optional.ofNullable(HttpCachedImageLoader.getImageloader().loadImageSync(icon.getUrl()));
     }
 
     private void onBitmapLoaded(Optional bitmapOptional) {
