@@ -315,7 +315,7 @@ public class MapViewSupported implements MapViewHelper {
         }
 
         public void addPlace(FoursquarePlace place) {
-          addOverlay(new FoursquareOverlayItem(place));
+          addItem(new FoursquareOverlayItem(place));
         }
 
         public static class FoursquareOverlayItem extends OverlayItem {
