@@ -19,7 +19,7 @@ class FacebookActivityCallback extends ActivityLifecycleAdapter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(manager.loginManager != null) {
-            manager.loginManager.a(requestCode, resultCode, data);
+            manager.loginManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.path.facebook;
 
-import com.facebook.login.an;
-import com.facebook.q;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 import com.path.base.UserSession;
 import com.path.common.util.Logger;
 
@@ -9,7 +9,7 @@ import com.path.common.util.Logger;
  * Receives the login outcome; success stores the connection flags and then starts the settings
  * sync.
  */
-class FacebookLoginCallback implements q<an> {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     final FacebookSessionManager sessionManager;
     final FacebookAuthListener listener;
@@ -20,8 +20,8 @@ class FacebookLoginCallback implements q<an> {
     }
 
     @Override
-    public void a(an loginResult) {
-        com.facebook.a_2 session = loginResult.a();
+    public void onSuccess(LoginResult loginResult) {
+        com.facebook.AccessToken session = loginResult.getAccessToken();
         boolean isActive = FacebookSessionManager.isAccessTokenActive(session);
         boolean hasPermlissions = FacebookSessionManager.hasPermissions(session, FacebookSessionManager.publishPermissions);
 
@@ -39,14 +39,14 @@ class FacebookLoginCallback implements q<an> {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         if(listener != null) {
             listener.onCancel();
         }
     }
 
     @Override
-    public void a(com.facebook.FacebookException e) {
+    public void onError(com.facebook.FacebookException e) {
         if(listener != null) {
             listener.onFailure(e);
         }

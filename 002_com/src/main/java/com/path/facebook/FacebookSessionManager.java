@@ -3,10 +3,9 @@ package com.path.facebook;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.facebook.as;
-import com.facebook.l;
-import com.facebook.login.ah;
-import com.facebook.m;
+import com.facebook.CallbackManager;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
 import com.path.base.UserSession;
 import com.path.base.dialog.DialogContextChecker;
 import com.path.base.util.ActivityHelper;
@@ -24,7 +23,7 @@ import java.util.Set;
  */
 public class FacebookSessionManager {
     ActivityHelper activityHelper;
-    l loginManager;
+    CallbackManager loginManager;
 
     /**
      * A session counts as logged in only while it grants every permission in this list.
@@ -33,7 +32,7 @@ public class FacebookSessionManager {
 
     public FacebookSessionManager(ActivityHelper activityHelper) {
         this.activityHelper = activityHelper;
-        loginManager = m.a();
+        loginManager = CallbackManager.Factory.create();
         activityHelper.addLifecycleListener(new FacebookActivityCallback(this));
     }
 
@@ -49,27 +48,27 @@ public class FacebookSessionManager {
 
         // The permission request is issued before the callback is registered on the same login
         // manager.
-        ah.a().a(activityHelper.getActivity(), publishPermissions);
-        ah.a().a(loginManager, new FacebookLoginCallback(this, listener));
+        LoginManager.getInstance().logInWithPublishPermissions(activityHelper.getActivity(), publishPermissions);
+        LoginManager.getInstance().registerCallback(loginManager, new FacebookLoginCallback(this, listener));
     }
 
     public static FacebookMeResponse getMeResponse() {
-        as profile = as.a();
+        Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
             FacebookMeResponse meResponse = new FacebookMeResponse();
-            meResponse.name = profile.d();
-            meResponse.id = profile.c();
+            meResponse.name = profile.getName();
+            meResponse.id = profile.getId();
             return meResponse;
         }
         return null;
     }
 
     /**
-     * True only if the token is present, not flagged by j(), unexpired, and grants every publish
+     * True only if the token is present, not flagged by isExpired(), unexpired, and grants every publish
      * permission.
      */
     public static boolean isLoggedIn() {
-        com.facebook.a_2 session = com.facebook.a_2.a();
+        com.facebook.AccessToken session = com.facebook.AccessToken.getCurrentAccessToken();
         return (isAccessTokenActive(session) && hasPermissions(session, publishPermissions));
     }
 
@@ -81,10 +80,10 @@ public class FacebookSessionManager {
         if (!isLoggedIn()) {
             return false;
         } else {
-            com.facebook.a_2 session = com.facebook.a_2.a();
-            return android.text.TextUtils.equals(token, session.b()) &&
-                    (expiresTime / 1000 == session.c().getTime() / 1000) &&
-                    session.d().containsAll(permissions);
+            com.facebook.AccessToken session = com.facebook.AccessToken.getCurrentAccessToken();
+            return android.text.TextUtils.equals(token, session.getToken()) &&
+                    (expiresTime / 1000 == session.getExpires().getTime() / 1000) &&
+                    session.getPermissions().containsAll(permissions);
         }
     }
 
@@ -94,13 +93,13 @@ public class FacebookSessionManager {
 
     /**
      * Local share flags are reset before the library-side logout so the stored state never claims
-     * a connection after b() runs.
+     * a connection after logOut() runs.
      */
     public static void clearSession() {
         UserSession.getInstance().setFacebookName(null);
         UserSession.getInstance().setConnectedWithFacebook(false);
         UserSession.getInstance().setShareWithFacebook(false);
-        ah.a().b();
+        LoginManager.getInstance().logOut();
     }
 
     /**
@@ -108,12 +107,12 @@ public class FacebookSessionManager {
      * read here.
      */
     public static void populateSettings(SettingsResponse.Settings settings, FacebookMeResponse me) {
-        com.facebook.a_2 session = com.facebook.a_2.a();
+        com.facebook.AccessToken session = com.facebook.AccessToken.getCurrentAccessToken();
 
-        final String facebookToken = session != null ? session.b() : null;
-        final Set<String> facebookPermissions = session != null ? session.d() : null;
-        final String facebookId = session != null ? session.i() : null;
-        final long facebookExpires = session != null ? session.c().getTime() : 0;
+        final String facebookToken = session != null ? session.getToken() : null;
+        final Set<String> facebookPermissions = session != null ? session.getPermissions() : null;
+        final String facebookId = session != null ? session.getUserId() : null;
+        final long facebookExpires = session != null ? session.getExpires().getTime() : 0;
 
         settings.facebook_id = facebookId == null ? "" : facebookId;
         settings.facebook_token_scope = new ArrayList<String>();
@@ -126,15 +125,15 @@ public class FacebookSessionManager {
         settings.facebook_token_expires = facebookExpires > 0 ? Integer.toString((int) (facebookExpires / 1000)) : "";
     }
 
-    static boolean isAccessTokenActive(com.facebook.a_2 session) {
+    static boolean isAccessTokenActive(com.facebook.AccessToken session) {
         // Expiry is checked against the device clock, so a skewed clock can make a valid token
         // look expired.
-        return session != null && session.b() != null && !session.j() && session.c().getTime() > System.currentTimeMillis(); // not expired
+        return session != null && session.getToken() != null && !session.isExpired() && session.getExpires().getTime() > System.currentTimeMillis(); // not expired
     }
 
-    static boolean hasPermissions(com.facebook.a_2 session, List<String> permissions) {
+    static boolean hasPermissions(com.facebook.AccessToken session, List<String> permissions) {
         // A null permission list means no permission requirement, but the session must still have
         // a permission set.
-        return session != null && session.d() != null && (permissions == null || session.d().containsAll(permissions));
+        return session != null && session.getPermissions() != null && (permissions == null || session.getPermissions().containsAll(permissions));
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK (3.x session API and 4.x login API, one com.facebook package; not usable here): no Facebook app, login dialog or Graph server is reached, so nobody is ever signed in by the SDK itself. A JSON object of the Graph API.
+ */
+package com.facebook.model;
+
+public interface GraphObject {
+}
