@@ -10,7 +10,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.path.base.App;
@@ -55,7 +55,7 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
         super(context, attrs, defStyle);
 
         com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-        b trackSelectionFactory = new b(bandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         // A single player belongs to this view; release frees it.

@@ -412,7 +412,7 @@ public class PathVideoControlView extends FrameLayout {
         view.setAlpha(alpha);
     }
 
-    private String stringForTime(long timeMs) {
+    String stringForTime(long timeMs) {
         if(timeMs == -9223372036854775807L) {
             timeMs = 0L;
         }
@@ -434,7 +434,7 @@ public class PathVideoControlView extends FrameLayout {
         return duration != -9223372036854775807L && duration != 0L?(int)(position * 1000L / duration):0;
     }
 
-    private long getPositionForProgress(int progress) {
+    long getPositionForProgress(int progress) {
         long duration = this.player == null?-9223372036854775807L:this.player.getDuration();
         // The inverse of the mapping above: progress 250 of a 120,000 ms duration gives 30,000 ms.
         return duration == -9223372036854775807L?0L:(long)progress * duration / 1000L;

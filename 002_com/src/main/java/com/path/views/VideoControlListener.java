@@ -18,9 +18,9 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Auto-hide is cancelled while dragging; onStopTrackingTouch schedules it again.
-        view.removeCallbacks(view.hideRunnable);
-        view.isTracking = true;
-        view.updatePlayPause();
+        view.removeCallbacks(view.hideAction);
+        view.dragging = true;
+        view.updatePlayPauseButton();
     }
 
     @Override
@@ -29,35 +29,35 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
             // We're not interested in programmatically generated changes to the progress bar.
             return;
         }
-        long position = view.positionForProgress(progress);
-        String time = view.formatTime(position);
-        if (view.elapsedText != null) {
-            view.elapsedText.setText(time);
+        long position = view.getPositionForProgress(progress);
+        String time = view.stringForTime(position);
+        if (view.positionView != null) {
+            view.positionView.setText(time);
         }
 
         // The total label is also set to the scrub time, so both labels show the drag position.
-        if(view.totalText != null){
-            view.totalText.setText(time);
+        if(view.exoPositionBig != null){
+            view.exoPositionBig.setText(time);
         }
-        if (view.player != null && !view.isTracking) {
+        if (view.player != null && !view.dragging) {
             // Seek right away unless the user is dragging; a drag seeks on release.
-            view.seekTo(position);
+            view.seekToPosition(position);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        view.isTracking = false;
-        view.updatePlayPause();
+        view.dragging = false;
+        view.updatePlayPauseButton();
         if (view.player != null) {
-            long position = view.positionForProgress(seekBar.getProgress());
+            long position = view.getPositionForProgress(seekBar.getProgress());
             // The direction is worked out against the player position before the seek: for
             // example, a target of 30000 ms from 10000 ms is "forward".
             String direction = position - view.player.getCurrentPosition() > 0L ? "forward" : "backward";
-            view.seekTo(position);
+            view.seekToPosition(position);
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.VideoSeekBar, "direction", direction);
         }
-        view.scheduleHide();
+        view.resetHideTimer();
     }
 
     // Player event callbacks
@@ -75,14 +75,14 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        view.updatePlayPause();
-        view.updateProgressBar();
+        view.updatePlayPauseButton();
+        view.updateProgress();
     }
 
     @Override
     public void onPositionDiscontinuity(int repeatMode) {
         view.updateNavigationButtons();
-        view.updateProgressBar();
+        view.updateProgress();
     }
 
     @Override
@@ -100,7 +100,7 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
     @Override
     public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
         view.updateNavigationButtons();
-        view.updateProgressBar();
+        view.updateProgress();
     }
 
     // OnClickListener implementation
@@ -108,22 +108,22 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
     public void onClick(View v) {
         if (view.player != null) {
             if (view.playButton == v) {
-                view.play();
+                view.player.setPlayWhenReady(true);
             } else if (view.pauseButton == v) {
-                view.pause();
-            } else if (view.rewindButton == v) {
+                view.player.setPlayWhenReady(false);
+            } else if (view.rewButton == v) {
                 view.rewind();
-            } else if (view.fastForwardButton == v) {
+            } else if (view.ffwdButton == v) {
                 view.fastForward();
             }else if (view.nextButton == v){
                 // Next and previous call straight into the player, with true for next and false
                 // for previous.
                 view.player.setPlayWhenReady(true);
-            }else if(view.previousButton == v){
+            }else if(view.prevButton == v){
                 view.player.setPlayWhenReady(false);
             }
         }
         // Every click restarts the auto-hide timer, even when no player is attached.
-        view.scheduleHide();
+        view.resetHideTimer();
     }
 }
