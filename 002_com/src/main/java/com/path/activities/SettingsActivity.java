@@ -14,7 +14,6 @@ public class SettingsActivity extends PortraitFragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     protected boolean isFragmentHost() {
         return true;
     }

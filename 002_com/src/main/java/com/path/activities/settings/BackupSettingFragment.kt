@@ -33,7 +33,7 @@ class BackupSettingFragment : KirbySettingsFragment() {
         }
     }
 
-    override fun setupItems() {
+    override fun buildSettings() {
         addSection(0, R.string.setting_backup_title, 0, 0, items, true)
     }
 

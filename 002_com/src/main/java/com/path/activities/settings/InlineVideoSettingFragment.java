@@ -29,7 +29,7 @@ public class InlineVideoSettingFragment extends KirbySettingsFragment {
     private int initialAutoPlay;
 
     @Override
-    protected void populateItems() {
+    protected void buildSettings() {
         addSection(R.string.setting_video_title, R.string.setting_video_autoplay_title, 0, 0, videoSettingItems, false);
     }
 

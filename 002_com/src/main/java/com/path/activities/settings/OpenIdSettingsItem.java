@@ -273,7 +273,7 @@ class OpenIdSettingsItem extends SettingItem {
      */
     void showProgress() {
         hideProgress();
-        progressDialog = new ProgressDialog(fragment.q());
+        progressDialog = new ProgressDialog(fragment.getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.show();
@@ -311,7 +311,7 @@ class OpenIdSettingsItem extends SettingItem {
                 redeemButton.setText(R.string.open_id_inactivate);
                 redeemButton.setTextColor(new ColorStateList(
                         new int[][] {{android.R.attr.state_pressed}, new int[0]},
-                        new int[] {ContextCompat.getColor(fragment.q(), R.color.path_red_50), ContextCompat.getColor(fragment.q(), R.color.path_red)}));
+                        new int[] {ContextCompat.getColor(fragment.getActivity(), R.color.path_red_50), ContextCompat.getColor(fragment.getActivity(), R.color.path_red)}));
                 redeemButton.setBackgroundDrawable(null);
                 redeemButton.setOnClickListener(deactivateClickListener);
                 redeemButton.setEnabled(true);
