@@ -66,7 +66,7 @@ public class DeutscheTelekomDialogPopover extends PopoverActivity {
     }
 
     @Override
-    public int getContentViewResId() {
+    public int getLayoutId() {
         return R.layout.deutsche_telekom_dialog_popover;
     }
 

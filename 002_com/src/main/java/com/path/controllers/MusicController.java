@@ -1,5 +1,6 @@
 package com.path.controllers;
 
+import com.path.base.controllers.BaseController;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.WebServiceClient;

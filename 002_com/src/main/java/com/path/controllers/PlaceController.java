@@ -1,5 +1,6 @@
 package com.path.controllers;
 
+import com.path.base.controllers.BaseController;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;

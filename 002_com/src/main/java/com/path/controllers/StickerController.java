@@ -1,5 +1,6 @@
 package com.path.controllers;
 
+import com.path.base.controllers.BaseController;
 import android.content.SharedPreferences;
 
 import com.google.inject.Inject;

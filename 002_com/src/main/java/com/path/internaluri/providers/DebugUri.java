@@ -3,7 +3,7 @@ package com.path.internaluri.providers;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.path.activities.test.DebugActivity;
+import com.path.base.activities.test.DebugActivity;
 import com.path.internaluri.BaseInternalUriProvider;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
