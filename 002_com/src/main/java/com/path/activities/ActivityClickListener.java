@@ -44,7 +44,7 @@ class ActivityClickListener implements ActivityActionListener {
         if (activity.button1 != null) {
             fragment.handleInternalUrl(activity, activity.button1.url);
         } else {
-            new ConversationOpenTask(fragment.s(), activity.getActor().getJabberIds()).start();
+            new ConversationOpenTask(fragment.getActivity(), activity.getActor().getJabberIds()).start();
         }
     }
 
@@ -62,7 +62,7 @@ class ActivityClickListener implements ActivityActionListener {
             fragment.handleInternalUrl(activity, activity.button2.url);
         } else {
             // Fallback opens a friend-suggestion picker for the actor.
-            fragment.a(FriendSuggestionPeoplePicker.createIntent(fragment.s(), activity.getActor().getFirstName(), activity.getActor().getId()));
+            fragment.startActivity(FriendSuggestionPeoplePicker.createIntent(fragment.getActivity(), activity.getActor().getFirstName(), activity.getActor().getId()));
         }
     }
 

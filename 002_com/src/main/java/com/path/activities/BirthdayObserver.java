@@ -19,18 +19,18 @@ class BirthdayObserver extends DateObserver {
     }
 
     @Override
-    protected void onValueSet(Object object) {
-        onBirthdayChanged((DateObserver.TheDate) object);
+    protected void setValue(DateObserver.TheDate object) {
+        onBirthdayChanged(object);
     }
 
     @Override
-    protected Object getValue() {
+    protected DateObserver.TheDate getValue() {
         return currentBirthday();
     }
 
     @Override
-    protected void onValueChanged(Object theDate) {
-        onBirthdayLoaded((DateObserver.TheDate) theDate);
+    protected void onValueChanged(DateObserver.TheDate theDate) {
+        onBirthdayLoaded(theDate);
     }
 
     protected void onBirthdayChanged(DateObserver.TheDate newValue) {
