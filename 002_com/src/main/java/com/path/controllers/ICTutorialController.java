@@ -89,7 +89,7 @@ public class ICTutorialController extends BasePreferencesController {
 			return;
 		}
 		this.tutorialListener = onTutorialCompletedListener;
-		NavigationBus.navigateTo(new ICTutorialUri(entryPoint));
+		NavigationBus.postInternalUriEvent(new ICTutorialUri(entryPoint));
 	}
 
 	public void completeTutorial(ICTutorialMainFragment.EntryPoint entryPoint) {
