@@ -58,6 +58,13 @@ public abstract class KirbySettingsFragment extends BaseSettingsFragment {
         return getSettings();
     }
 
+    /**
+     * The settings the rows edit; what they change is sent when the screen pauses.
+     */
+    public Settings getSettingsValues() {
+        return getSettings();
+    }
+
     public void refreshItems(Collection<? extends ValueObserver> items) {
         refreshObservers(items);
     }
