@@ -71,7 +71,7 @@ public class EmotionsFragment extends MainFragment {
                 totalCountView.setGravity(Gravity.CENTER_VERTICAL);
                 list.addHeaderView(totalCountView);
             }
-            setTitle2(d_(R.string.feed_search_term_group_emotions));
+            setTitle2(getString(R.string.feed_search_term_group_emotions));
             // The first page uses a null cursor, an empty sort string and pageSize as the count.
             loadEmotions(null, "", pageSize);
         }

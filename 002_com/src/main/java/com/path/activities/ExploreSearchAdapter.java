@@ -138,7 +138,7 @@ class ExploreSearchAdapter extends RecyclerView.Adapter<ExploreSearchViewHolder>
             // finish.
             items.remove(position);
             fragment.adapter.notifyDataSetChanged();
-            Toast.makeText(fragment.q(), "deleted", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "deleted", Toast.LENGTH_LONG).show();
         }
     }
 

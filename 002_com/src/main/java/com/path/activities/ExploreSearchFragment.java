@@ -145,7 +145,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             searchSpinner = searchView.findViewById(R.id.home_friends_search_spinner);
             searchCancel = searchView.findViewById(R.id.home_friends_search_cancel);
 
-            searchField.setHint(d_(getTitleRes()));
+            searchField.setHint(getString(getTitleRes()));
             // A fresh loader starts closed, and restoreState below may reopen it from the saved
             // state or the intent's "query" extra.
             presenter = new ExploreSearchLoader(this);

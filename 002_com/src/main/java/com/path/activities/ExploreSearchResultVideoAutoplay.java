@@ -20,7 +20,7 @@ public class ExploreSearchResultVideoAutoplay extends RecyclerView.ItemDecoratio
         this.fragment = fragment;
         // The midline is half the screen height, worked out once. For example, a 1920 px screen
         // gives 960.
-        midline = CommonsViewUtils.getScreenHeight(fragment.q()) / 2;
+        midline = CommonsViewUtils.getScreenHeight(fragment.getActivity()) / 2;
     }
 
     int[] loc = new int[]{0,0};

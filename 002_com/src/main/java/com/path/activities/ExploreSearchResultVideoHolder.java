@@ -39,7 +39,7 @@ class ExploreSearchResultVideoHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override public void playVideo() {
-        new PhotoDialogBuilder(fragment.q(), momentView.body.getVideoAreaView())
+        new PhotoDialogBuilder(fragment.getActivity(), momentView.body.getVideoAreaView())
                 .forMoment(momentView.getMoment())
                 .enableMuteMoment()
                 .show();

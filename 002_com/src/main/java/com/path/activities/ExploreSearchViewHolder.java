@@ -54,7 +54,7 @@ public class ExploreSearchViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean onItemLongPress(final ExploreSearchItem item,View v) {
         if(item != null && item.searchSource == ExploreSearchSource.history) {
-            AlertDialog dialog = new AlertDialog.Builder(fragment.s())
+            AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity())
                     .setTitle(R.string.coverstory_delete_title)
                     .setMessage(R.string.explore_search_delete_history)
                     .setPositiveButton(R.string.dialog_ok,(dialog1,which)->{

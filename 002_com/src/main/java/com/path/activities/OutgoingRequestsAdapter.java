@@ -54,7 +54,7 @@ class OutgoingRequestsAdapter extends BaseAdapter {
         if (view == null) {
             if (inflater == null) {
                 // Created lazily from the fragment's context the first time a row is inflated.
-                inflater = LayoutInflater.from(fragment.q());
+                inflater = LayoutInflater.from(fragment.getActivity());
             }
 
             view = inflater.inflate(R.layout.outgoing_request_item, parent, false);

@@ -57,8 +57,8 @@ class PermalinkClickListener implements View.OnClickListener {
         // The fragment may be detached by the time the delayed run fires, so view and activity are
         // checked first.
         if (fragment.H() != null &&
-                fragment.s() != null &&
-                ((BaseActivity) fragment.s()).getHelper().canShowKeyboard()) {
+                fragment.getActivity() != null &&
+                ((BaseActivity) fragment.getActivity()).getHelper().canShowKeyboard()) {
             fragment.getBaseActivity().getHelper().showKeyboard(fragment.commentInput);
         }
     }

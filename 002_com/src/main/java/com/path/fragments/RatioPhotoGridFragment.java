@@ -72,7 +72,7 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
             recycler.setLayoutManager(mgr);
             recycler.setAdapter(adapter);
 
-            setTitle2(d_(R.string.friends_photos));
+            setTitle2(getString(R.string.friends_photos));
         }
     }
 

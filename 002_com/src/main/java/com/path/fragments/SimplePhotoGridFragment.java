@@ -78,7 +78,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
             // The adapter also acts as the load-more listener, so it handles paging for this grid.
             recycler.setLoadMoreListener(adapter);
 
-            setTitle2(d_(R.string.friends_photos));
+            setTitle2(getString(R.string.friends_photos));
         }
     }
 

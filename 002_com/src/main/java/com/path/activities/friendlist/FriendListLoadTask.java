@@ -20,7 +20,7 @@ class FriendListLoadTask extends FriendListQueryTask {
     public void onSuccess(FriendListData result) {
         fragment.adapter.setItems(result.friends);
         fragment.refreshEmptyState();
-        SharedPreferences preferences = PreferencesManager.getInstance(fragment.q()).getDefaultPreferences();
+        SharedPreferences preferences = PreferencesManager.getInstance(fragment.getActivity()).getDefaultPreferences();
         // An empty list sends the user to Find Friends once ever. The flag defaults to true and is
         // cleared afterward.
         if (result.friends != null && result.friends.size() == 0 && preferences.getBoolean("firstTimeWithEmptyStatus", true)) {

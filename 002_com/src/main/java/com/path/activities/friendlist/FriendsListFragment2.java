@@ -604,7 +604,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         }
         if (getBaseActivity() != null && getBaseActivity().getActionBarHelper() != null) {
             getBaseActivity().getActionBarHelper().reset();
-            getBaseActivity().getActionBarHelper().setTitle(d_(R.string.tab_friends));
+            getBaseActivity().getActionBarHelper().setTitle(getString(R.string.tab_friends));
         }
     }
 

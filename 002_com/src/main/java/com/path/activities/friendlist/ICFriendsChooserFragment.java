@@ -72,7 +72,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
     @Override
     protected void populateSections() {
         ChooserRowAdapter rowAdapter = new ChooserRowAdapter(this, this, this, SectionType.FRIENDS_AND_INNER_CIRCLE);
-        UsersSectionItem sectionHeader = new UsersSectionItem(d_(R.string.favorite_tutorial_choose_friends),
+        UsersSectionItem sectionHeader = new UsersSectionItem(getString(R.string.favorite_tutorial_choose_friends),
             0, rowAdapter, SectionType.FRIENDS_AND_INNER_CIRCLE);
 
         addSection(SectionType.FRIENDS_AND_INNER_CIRCLE, sectionHeader, rowAdapter);
@@ -135,7 +135,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
 
                 // The button's current label decides the action, so the label has to stay in step
                 // with the state it toggles.
-                if (vv.getText().equals(d_(R.string.favorite_tutorial_select_all))) {
+                if (vv.getText().equals(getString(R.string.favorite_tutorial_select_all))) {
                     List users = sectionHeaders.get(SectionType.FRIENDS_AND_INNER_CIRCLE).getUsers();
                     if (users != null) {
                         for (User user : (List<User>) users) {

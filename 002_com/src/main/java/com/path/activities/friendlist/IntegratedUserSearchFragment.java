@@ -262,12 +262,12 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
 
     @Override
     protected String getEmptyTitle() {
-        return d_(R.string.friends_add_friends_title);
+        return getString(R.string.friends_add_friends_title);
     }
 
     @Override
     protected String getEmptySubtitle() {
-        return d_(R.string.friends_add_friends_subtitle_new);
+        return getString(R.string.friends_add_friends_subtitle_new);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
 
     @Override
     protected Pair<String, View.OnClickListener> getEmptyButton() {
-        return new Pair<String, View.OnClickListener>(d_(R.string.friends_add_friends_button), this::openFindFriends);
+        return new Pair<String, View.OnClickListener>(getString(R.string.friends_add_friends_button), this::openFindFriends);
     }
 
     @Override
     protected String getSearchHint() {
-        return d_(R.string.home_friends_search_hint);
+        return getString(R.string.home_friends_search_hint);
     }
 
     @Override

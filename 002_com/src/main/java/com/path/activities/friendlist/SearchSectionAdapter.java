@@ -33,7 +33,7 @@ class SearchSectionAdapter extends AlphabeticalUsersAdapter {
     @Override
     protected String rebuildSectionIndex() {
         // Always returns the same name, so the index has one section.
-        return this.fragment.d_(R.string.alphabetic_adapter_monosection_name);
+        return this.fragment.getString(R.string.alphabetic_adapter_monosection_name);
     }
 
     @Override

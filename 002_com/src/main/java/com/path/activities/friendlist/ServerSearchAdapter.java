@@ -46,7 +46,7 @@ class ServerSearchAdapter extends SectionAdapter {
     public ServerSearchAdapter(IntegratedUserSearchFragment parent, SectionHandle handle, Fragment fragment) {
         super(handle, fragment);
         parentFragment = parent;
-        inflater = LayoutInflater.from(fragment.s());
+        inflater = LayoutInflater.from(fragment.getActivity());
     }
 
     @Override
