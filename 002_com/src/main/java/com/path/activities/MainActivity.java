@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         tabLayout.addTab(new NavigationTabView(tabLayout, R.drawable.navi_icon_friends_selector));
         tabLayout.addTab(new NavigationTabView(tabLayout, R.drawable.navi_icon_moments_selector));
         tabLayout.setOnTabChangedListener(pagerListener);
-        viewPager.a(pagerListener);
+        viewPager.addOnPageChangeListener(pagerListener);
         // Keeps all four pages alive (the current one plus three others), so fragments are not
         // destroyed while switching tabs.
         viewPager.setOffscreenPageLimit(3);
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         return feedFragment;
     }
 
-    private Fragment getPageFragment(int index) {
+    Fragment getPageFragment(int index) {
         // Builds the tag the support fragment pager adapter gives its pages, e.g. pager id 42 and
         // index 0 gives "android:switcher:42:0". It works only while the adapter uses that default
         // tagging.
