@@ -2,7 +2,7 @@ package com.path.activities;
 
 import android.app.Activity;
 
-import com.path.AppDataHolder;
+import com.path.PathApiClient;
 import com.path.base.UserSession;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.task.FragmentAwareTask;
@@ -23,7 +23,7 @@ class NuxFriendCountTask extends FragmentAwareTask {
             return true;
         }
 
-        return AppDataHolder.getInstance().getFriendsWithRequests().userIds.size() > 0;
+        return PathApiClient.getInstance().getFriendsWithRequests().userIds.size() > 0;
     }
 
     @Override

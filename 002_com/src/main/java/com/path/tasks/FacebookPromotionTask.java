@@ -2,7 +2,7 @@ package com.path.tasks;
 
 import android.app.Activity;
 
-import com.path.AppDataHolder;
+import com.path.PathApiClient;
 import com.path.base.task.FragmentAwareTask;
 import com.path.common.util.Logger;
 
@@ -23,7 +23,7 @@ class FacebookPromotionTask extends FragmentAwareTask<Integer> {
     }
 
     public Integer performFacebookPromotion() {
-        AppDataHolder.getInstance().promoteOnFacebook();
+        PathApiClient.getInstance().promoteOnFacebook();
         try {
             // The wait spaces promotions apart; an interrupt ends the wait early and the queue
             // still advances.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.path.AppDataHolder;
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.task.FragmentAwareTask;
@@ -45,7 +45,7 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
         // A missing friend flag, a pending outgoing request or a public account causes a reload of
         // friends; the server is asked only if the cache still lacks the friend flag.
         if (isRefreshNeeded(currentUser)) {
-            AppDataHolder.getInstance().getFriendsWithRequests();
+            PathApiClient.getInstance().getFriendsWithRequests();
             currentUser = UserModel.getInstance().getCachedUser(userId);
             if (currentUser == null || currentUser.isFriend == null) {
                 currentUser = UserModel.getInstance().fetchUserFromServer(userId);

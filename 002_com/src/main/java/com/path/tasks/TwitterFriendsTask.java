@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.path.AppDataHolder;
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.task.ActivityTask;
 import com.path.base.util.ActivityHelper;
@@ -42,7 +42,7 @@ public abstract class TwitterFriendsTask extends ActivityTask<TwitterFriendsResu
     public TwitterFriendsResults fetchResults() {
         // The response is fetched once and reused on later calls.
         if (response == null) {
-            response = AppDataHolder.getInstance().getTwitterFriends();
+            response = PathApiClient.getInstance().getTwitterFriends();
             if (response == null) {
                 Logger.error("twit- Unable to fetch twitter results");
             } else {
