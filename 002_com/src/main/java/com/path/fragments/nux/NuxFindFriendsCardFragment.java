@@ -293,9 +293,9 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
                                               "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                                               "friend_mode", "find",
                                               "NUX", true,
-                                              "friend_requests_sent", inviteCounts.friendRequestsSent, "email_invitations_sent", inviteCounts.emailInvitationsSent, "sms_invitations_sent",
-                                              inviteCounts.smsInvitationsSent, "facebook_invitations_sent", inviteCounts.facebookInvitationsSent,
-                                              "twitter_invitations_sent", inviteCounts.twitterInvitationsSent);
+                                              "friend_requests_sent", inviteCounts.pathCount, "email_invitations_sent", inviteCounts.emailCount, "sms_invitations_sent",
+                                              inviteCounts.phoneCount, "facebook_invitations_sent", inviteCounts.facebookCount,
+                                              "twitter_invitations_sent", inviteCounts.twitterCount);
 
         boolean userImportedContacts = false;
         for (InviteNetworkSection section: getSections()) {
