@@ -127,7 +127,7 @@ public class EmotionsFragment extends MainFragment {
         emotions.addAll(omEmotion.users);
         totalEmotionCount = omEmotion.totalEmotionCount;
         // The count is grouped for the current locale, so 1234 shows as "1,234" in English.
-        totalCountView.setText(a(R.string.om_emotions_total_count, NumberFormat.getIntegerInstance().format(totalEmotionCount)));
+        totalCountView.setText(getString(R.string.om_emotions_total_count, NumberFormat.getIntegerInstance().format(totalEmotionCount)));
         adapter.reload();
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.path.base.PreferencesManager;
-import com.path.base.views.chooser.ChooserItem;
+import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import com.path.server.path.model2.EmotionType;
 import com.path.views.helpers.ReactionButtonHelper;
 

@@ -198,7 +198,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     private void confirmUnfriend(final List<User> users) {
         AlertDialog passwordDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.home_friends_unfriend_title)
-                .setMessage(users.size() == 1 ? a(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) : a(R.string.home_friends_unfriend_message_multi, users.size()))
+                .setMessage(users.size() == 1 ? getString(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) : getString(R.string.home_friends_unfriend_message_multi, users.size()))
                 .setPositiveButton(R.string.home_friends_unfriend_yes, (d, w) -> unfriendUsers(users, d, w))
                 .setNegativeButton(R.string.home_friends_unfriend_no, null)
                 .create();

@@ -346,8 +346,8 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
         DialogHelper.showSafely(new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.home_friends_unfriend_title)
                 .setMessage(users.size() == 1 ?
-                        a(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :
-                        a(R.string.home_friends_unfriend_message_multi, users.size()))
+                        getString(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :
+                        getString(R.string.home_friends_unfriend_message_multi, users.size()))
                 .setPositiveButton(R.string.home_friends_unfriend_yes, (dialog, which) -> unfriendUsers(users, dialog, which))
                 .setNegativeButton(R.string.home_friends_unfriend_no, null)
                 .create());
