@@ -100,12 +100,12 @@ class BackupSetting extends SettingItem {
     /**
      * Returns null to satisfy the callback's return type.
      */
-    private kotlin.f onBackupLoaded(TextView backupStatus, BackupResponse res) {
+    private kotlin.Unit onBackupLoaded(TextView backupStatus, BackupResponse res) {
         bindBackupStatus(backupStatus, res);
         return null;
     }
 
-    private static kotlin.f showBackupFailed(TextView backupStatus) {
+    private static kotlin.Unit showBackupFailed(TextView backupStatus) {
         if (backupStatus != null) {
             backupStatus.setText(R.string.backup_failed_desc);
         }
