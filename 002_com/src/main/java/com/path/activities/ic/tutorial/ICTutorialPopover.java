@@ -44,7 +44,7 @@ public class ICTutorialPopover extends PopoverActivity {
 
     @Override
     public void finish() {
-        if (!completed) {
+        if (!completed && tutorialController != null) {
             completed = true;
             tutorialController.completeTutorial(entryPoint);
         }
