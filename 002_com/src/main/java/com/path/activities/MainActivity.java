@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         return feedFragment;
     }
 
-    private Fragment getPageFragment(int index) {
+    Fragment getPageFragment(int index) {
         // Builds the tag the support fragment pager adapter gives its pages, e.g. pager id 42 and
         // index 0 gives "android:switcher:42:0". It works only while the adapter uses that default
         // tagging.
