@@ -1,15 +1,14 @@
 package com.path.base;
-import java.util.concurrent.CountDownLatch;
-import com.path.base.util.ThreadUtil;
-import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
-import android.content.SharedPreferences.Editor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.path.common.util.IOUtils;
+import com.path.base.util.ThreadUtil;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
@@ -21,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -154,7 +154,7 @@ public class PathSharedPreferences implements SharedPreferences {
                 } catch (FileNotFoundException e) {
                     // nothing saved yet
                 } catch (Throwable t) {
-                    ErrorReporting.reportError("Error loading prefs", t);
+                    ErrorReporting.report("Error loading prefs", t);
                 }
 
                 synchronized(PathSharedPreferences.this) {
@@ -211,7 +211,7 @@ public class PathSharedPreferences implements SharedPreferences {
             os = new BufferedOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE), 8 * 1024);
             new ObjectMapper().writeValue(os, map);
         } finally {
-            IOUtils.closeQuietly(os);
+            FileUtils2.closeQuietly(os);
         }
     }
 
@@ -400,7 +400,7 @@ static class PathEditor implements Editor {
                 prefs.writeMap(mcr.values);
                 mcr.setSucceeded(true);
             } catch (Throwable t) {
-                ErrorReporting.reportError("Unable to write PathSharedPreferences", t);
+                ErrorReporting.report("Unable to write PathSharedPreferences", t);
                 mcr.setSucceeded(false);
             } finally {
                 synchronized (prefs) {

@@ -4,26 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.google.inject.Inject;
-import com.google.inject.Singleton;
-import com.path.events.user.SettingsUpdatedEvent;
-import com.path.events.user.UserLoggedInEvent;
-import com.path.events.user.UserLoggedOutEvent;
-import com.path.exceptions.ServerResponseException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.path.base.events.user.SettingsUpdatedEvent;
+import com.path.base.events.user.UserLoggedInEvent;
+import com.path.base.events.user.UserLoggedOutEvent;
+import com.path.base.exceptions.ServerResponseException;
+import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.db.DbHelper;
+import com.path.common.util.VersionUtil;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Preconditions;
+import com.path.gcm.GcmPrefs;
 import com.path.jobs.NormalJobManager;
-import com.path.model.DbHelper;
 import com.path.server.path.model2.CoverInfo;
 import com.path.server.path.model2.GeoData;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.Weather;
 import com.path.server.path.response2.AuthResponse;
 import com.path.server.path.response2.SettingsResponse;
-import com.path.util.AnalyticsReporter;
-import com.path.util.JsonUtil;
-import com.path.common.util.VersionUtil;
-import com.path.common.util.guava.Maps;
-import com.path.common.util.guava.Preconditions;
-import com.path.util.tutorial.SimpleTutorialManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -149,7 +147,7 @@ public class UserSession {
         // The credentials must be either fully anonymous or fully identified (see isValid). A
         // partly filled set is rejected before any data is truncated.
         Preconditions.checkArgument(credentials.isValid(), "Invalid credentials: " + credentials);
-        DbHelper.getInstance().truncateAllDaos();
+        dbHelper.clearForLogin();
         NormalJobManager.getInstance().resetJobs();
 		// Local data and queued jobs are wiped before the new identity is written, so nothing
 		// belonging to a previous account survives into this session. The commit result is only
@@ -177,8 +175,7 @@ public class UserSession {
 		// are kept.
 		getPreferences().edit().clear().commit();
         NormalJobManager.getInstance().resetJobs();
-        SimpleTutorialManager.getInstance().setUserId(null);
-        MyApplication.getInstance().getEventBus().post(new UserLoggedOutEvent());
+        EventBus.getDefault().post(new UserLoggedOutEvent());
 	}
 
     public String getMessagingId() {
