@@ -6,7 +6,7 @@ import com.path.activities.support.PostNuxSession;
 import com.path.base.App;
 import com.path.base.AuthSession;
 import com.path.base.UserSession;
-import com.path.base.events.network.ConnectionEvent;
+import com.path.base.events.network.ConnectivityChangedEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.util.DelayedTasks;
 import com.path.di.generated.GeneratedIdBasedInjectorProvider;
@@ -59,9 +59,9 @@ public class KirbyApp extends App{
         // application initializes.
         if (isDebugEnabled()) DebugSetup.install(this);
         super.onCreate();
-        App.get(EventBus.class).register(this, ConnectionEvent.class, new Class[0]);
+        App.get(EventBus.class).register(this, ConnectivityChangedEvent.class);
 
-        KirbyViewHelper.initialize();
+        KirbyViewHelper.initEmotionIcons();
     }
 
     @Override
@@ -165,9 +165,9 @@ public class KirbyApp extends App{
 
 
     /**
-     * Handles ConnectionEvent instances; onCreate subscribes this app to ConnectionEvent.
+     * Handles ConnectivityChangedEvent instances; onCreate subscribes this app to it.
      */
-    public void onEvent(ConnectionEvent connectionEvent) {
+    public void onEvent(ConnectivityChangedEvent connectionEvent) {
         // Each connected event starts the upload service again, and disconnect events are ignored.
         if (connectionEvent.isConnected()) {
             startService(UploadService.createIntent(this));

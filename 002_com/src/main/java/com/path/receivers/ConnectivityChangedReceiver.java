@@ -8,10 +8,11 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.path.MyApplication;
+import com.path.base.events.network.ConnectivityChangedEvent;
 import com.path.controllers.message.MessageController;
-import com.path.events.network.ConnectivityChangedEvent;
 import com.path.services.UploadService;
+
+import de.greenrobot.event.EventBus;
 
 public class ConnectivityChangedReceiver extends BroadcastReceiver {
     public static final String TAG = "com.path.action.retry_upload";
@@ -33,6 +34,6 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
             context.startService(UploadService.createIntent(context));
         }
         // The event is posted for both connect and disconnect, so listeners can see either change.
-        MyApplication.getInstance().getEventBus().post(new ConnectivityChangedEvent(connected));
+        EventBus.getDefault().post(new ConnectivityChangedEvent(connected));
     }
 }
