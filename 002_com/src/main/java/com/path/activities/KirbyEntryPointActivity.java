@@ -97,9 +97,9 @@ public class KirbyEntryPointActivity extends BaseActivity {
         IntentBuilder b = new IntentBuilder(context, KirbyEntryPointActivity.class);
         // LaunchRunnable checks this flag first and goes straight to logout, skipping every other
         // launch path.
-        b.putExtra("for_logout", true);
-        b.putExtra("token", passedToken);
-        return b.build();
+        b.withExtra("for_logout", true);
+        b.withExtra("token", passedToken);
+        return b.getIntent();
     }
 
     public static Intent createNotificationIntent(Context context, String uri, UriType uriType, GcmNotifier.NotificationType notificationType) {
@@ -115,22 +115,22 @@ public class KirbyEntryPointActivity extends BaseActivity {
         // reads it back to spot LOCAL uris for logged-out users.
         IntentBuilder b = new IntentBuilder(context, KirbyEntryPointActivity.class);
         if (uri != null){
-            b.setAction(Intent.ACTION_VIEW);
-            b.setData(Uri.parse(uri));
+            b.withAction(Intent.ACTION_VIEW);
+            b.withData(Uri.parse(uri));
             // NEW_TASK is required when starting from outside an activity, such as from a
             // notification. CLEAR_TOP drops any screens above an existing instance.
-            b.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            b.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             // With no uri this behaves like a plain launcher start and routes to the default
             // screen.
-            b.setAction(Intent.ACTION_MAIN);
-            b.addCategory(Intent.CATEGORY_LAUNCHER);
+            b.withAction(Intent.ACTION_MAIN);
+            b.withCategory(Intent.CATEGORY_LAUNCHER);
         }
         if (notificationType != null) {
-            b.putExtra("activity", notificationType.getKey());
+            b.withExtra("activity", notificationType.getValue());
         }
-        b.putExtra("uri_type", uriType.toString());
-        return b.build();
+        b.withExtra("uri_type", uriType.toString());
+        return b.getIntent();
     }
 
     public enum UriType {
