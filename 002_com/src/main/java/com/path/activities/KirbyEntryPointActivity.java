@@ -292,10 +292,10 @@ public class KirbyEntryPointActivity extends BaseActivity {
         // the next step. 6 is the friends nux, 14 is phone verification, and 1248792 just closes.
         switch (i){
             case 1:
-                CameraController.getInstance().handleCaptureResult(i1, intent, new CameraResultListener(this));
+                App.get(CameraController.class).handleCaptureResult(i1, intent, new CameraResultListener(this));
                 break;
             case 2:
-                CameraController.getInstance().handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
+                App.get(CameraController.class).handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
                 break;
             case 3:
                 if (i1 == Activity.RESULT_OK){
@@ -433,8 +433,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
             UserSession session = UserSession.getInstance();
             NormalJobManager jobManager = NormalJobManager.getInstance();
-            PushController push = PushController.getInstance();
-            CameraController cameraController = CameraController.getInstance();
+            CameraController cameraController = App.get(CameraController.class);
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
             Intent intent = activity.getIntent();
             boolean needLogout = intent.getBooleanExtra("for_logout", false);
@@ -445,7 +444,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 if (session.isLoggedIn()){
                     GcmUtils.registerGcmIfAvailable();
                 }
-                EventManager.onLaunch(activity);
+                EventManager.refreshCurrentEvent(activity);
                 // True unless the task was reopened from recents. A reopened intent is stale, so
                 // its uri is ignored below and the default screen opens instead.
                 boolean unknownLaunch = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0;
@@ -481,7 +480,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         session.setSplashNuxPending(false);
                         session.setInNux(true);
                         new FriendCountTask(activity).execute();
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         return;
                     } else {
                         // begin nux prefetching
@@ -566,7 +565,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             helper.showError(activity.getString(R.string.error_unsupported_file_type));
                             activity.finish();
                         }
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         return;
                     }
                     InternalUriProvider internalUri = InternalUri.parse(intent.getData());
@@ -575,7 +574,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     if (internalUri == null || !unknownLaunch) {
                         helper.markLaunched();
                         activity.startActivity(EntryPointFragment.newIntent(activity, false));
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         keepOpen = false;
                     } else {
                         GcmNotifier.NotificationType notificationType = GcmNotifier.NotificationType.fromIntent(intent);
@@ -584,7 +583,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         boolean opened = false, shouldSendAnalytics = notificationType == GcmNotifier.NotificationType.NUDGED;
 
                         if (InternalUri.safeConvert(internalUri, CommentUri.class) != null && shouldSendAnalytics)
-                            reporter.trackNudge(Nudge.NudgeType.thought, "push_notification");
+                            reporter.trackNudgeTap(Nudge.NudgeType.thought, "push_notification");
 
                         ComposersInternalUriProvider composersUri = InternalUri.safeConvert(internalUri, ComposersInternalUriProvider.class);
                         if (composersUri != null) {
@@ -592,7 +591,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             switch (composersUri.getComposerType()) {
                                 case PHOTO:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.photo, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.photo, "push_notification");
                                     // The chooser uses request codes 2 and 3 for the two pick
                                     // paths and 1 for capture, matching the cases in
                                     // onActivityResult.
@@ -604,7 +603,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     break;
                                 case MUSIC:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.music, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.music, "push_notification");
                                     ComposeMusicUri composeMusicUri = (ComposeMusicUri) composersUri;
                                     activity.startActivityForResult(ComposeMediaActivity.createIntent(activity, composeMusicUri.getTitle(), composeMusicUri.getArtist()), 4);
                                     break;
@@ -619,7 +618,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     break;
                                 case THOUGHT:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.thought, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.thought, "push_notification");
                                     if (composersUri.getComposerType() == ComposersInternalUriProvider.ComposerType.THOUGHT) {
                                         activity.startActivityForResult(MainActivity.createIntent(activity, ShareMomentActivity.class), 4);
                                     } else {
@@ -628,7 +627,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     break;
                                 case PLACE:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.place, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.place, "push_notification");
                                     activity.startActivityForResult(MainActivity.createIntent(activity, ComposePlaceMapActivity.class), 4);
                                     helper.setWaitingForResult(true);
                                     break;
@@ -645,7 +644,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         if (!opened) {
                             helper.openUri(internalUri, true);
                         }
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         // The activity stays open only while a composer is running for a result,
                         // so that result can come back here.
                         keepOpen = opened;
@@ -658,7 +657,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         activity.finish();
                         return;
                     } else if (intent.getExtras() != null && UriType.LOCAL.toString().equals(intent.getExtras().getString("uri_type"))) {
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         LaunchAppScreenUri uri = InternalUri.safeParse(intent.getData(), LaunchAppScreenUri.class);
                         if (uri != null && uri.getAppScreenType() != null) {
                             switch (uri.getAppScreenType()) {
@@ -780,12 +779,12 @@ public class KirbyEntryPointActivity extends BaseActivity {
             // it restarts nux with a session reset.
             switch (entryPoint) {
                 case SPLASH:
-                    NuxFlowController.getInstance().start(getActivity(), 13, NuxFlowController.PostNuxType.SPLASH);
+                    NuxFlowController.getInstance().startPostNux(getActivity(), 13, NuxFlowController.PostNuxType.SPLASH);
                     break;
                 case CARD:
                     // A null phone, as well as an empty one, counts as missing.
                     if (NuxFlowController.getInstance().isPhoneVerificationEnabled() && (userPhone == null || userPhone.length() == 0)){
-                        NuxFlowController.getInstance().start(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
+                        NuxFlowController.getInstance().startPostNux(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
                     } else {
                         UserSession.getInstance().setSplashNuxPending(false);
                         if (getActivity() != null) {
@@ -901,7 +900,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             if (activity != null && activity instanceof KirbyEntryPointActivity) {
                 switch (nuxType) {
                     case FRIENDS:
-                        NuxFlowController.getInstance().start(activity, 6, NuxFlowController.PostNuxType.FRIENDS);
+                        NuxFlowController.getInstance().startPostNux(activity, 6, NuxFlowController.PostNuxType.FRIENDS);
                         break;
                     case SPLASH:
                         new InitCountryTask((KirbyEntryPointActivity) activity, VerificationEntryPoint.SPLASH).execute();
