@@ -165,7 +165,7 @@ public class KirbyApp extends App{
 
 
     /**
-     * Handles ConnectivityChangedEvent instances; onCreate subscribes this app to it.
+     * Handles ConnectivityChangedEvent instances; onCreate subscribes this app to ConnectivityChangedEvent.
      */
     public void onEvent(ConnectivityChangedEvent connectionEvent) {
         // Each connected event starts the upload service again, and disconnect events are ignored.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.maps.MapsFragmentHelper;
+import com.path.base.events.place.PlaceEvent;
 import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.dialogs.SafeToast;
@@ -120,12 +121,12 @@ public class PlaceFragment extends ActionBarFragment {
             switch (v.getId()) {
                 case R.id.phone_contact_info_wrapper:
                     if (place != null) {
-                        GoogleAppHelper.callPhone(getActivity(), place.getFormattedPhone());
+                        GoogleAppHelper.dialPhoneNumber(getActivity(), place.getFormattedPhone());
                     }
                     break;
                 case R.id.addr_contact_info_wrapper:
                     if (place != null) {
-                        GoogleAppHelper.showLocation(getActivity(), place.getLat(), place.getLng(), place.getFormattedAddress(), place.getName(), 16);
+                        GoogleAppHelper.openMap(getActivity(), place.getLat(), place.getLng(), place.getFormattedAddress(), place.getName(), 16);
                     }
                     break;
             }
@@ -311,18 +312,6 @@ public class PlaceFragment extends ActionBarFragment {
          */
         public void execute() {
             ThreadUtil.getExecutor().execute(this);
-        }
-    }
-
-    static class PlaceEvent extends ApplicationBusEvent {
-        private final FoursquarePlace place;
-
-        public PlaceEvent(FoursquarePlace place) {
-            this.place = place;
-        }
-
-        public FoursquarePlace getPlace() {
-            return place;
         }
     }
 }

@@ -65,12 +65,12 @@ public class ApplicationDao extends AbstractDao<Application, String> {
  
         Application.Links links = entity.links;
         if (links != null) {
-            stmt.bindBlob(3, f.a(links));
+            stmt.bindBlob(3, DbUtils.serialize(links));
         }
  
         Application.Icons icons = entity.icons;
         if (icons != null) {
-            stmt.bindBlob(4, f.a(icons));
+            stmt.bindBlob(4, DbUtils.serialize(icons));
         }
  
         Integer color = entity.color;

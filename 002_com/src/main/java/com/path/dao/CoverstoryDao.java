@@ -13,7 +13,6 @@ import com.path.server.path.model2.ServerProcessingState;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,32 +161,32 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
         if (peopleMetadata != null) {
             // Each object-valued field is turned into a BLOB by f.a. readEntity turns it back with
             // the matching f.a overload and class, so the two sides must change together.
-            stmt.bindBlob(14, f.a(peopleMetadata));
+            stmt.bindBlob(14, DbUtils.serialize(peopleMetadata));
         }
  
         Moment.StoryInfo storyInfo = entity.storyInfo;
         if (storyInfo != null) {
-            stmt.bindBlob(15, f.a(storyInfo));
+            stmt.bindBlob(15, DbUtils.serialize(storyInfo));
         }
  
         Moment.Photo serverPhotoData = entity.serverPhotoData;
         if (serverPhotoData != null) {
-            stmt.bindBlob(16, f.a(serverPhotoData));
+            stmt.bindBlob(16, DbUtils.serialize(serverPhotoData));
         }
  
         Moment.VideoWithPhoto serverVideoData = entity.serverVideoData;
         if (serverVideoData != null) {
-            stmt.bindBlob(17, f.a(serverVideoData));
+            stmt.bindBlob(17, DbUtils.serialize(serverVideoData));
         }
  
         Moment.Photo localPhotoData = entity.localPhotoData;
         if (localPhotoData != null) {
-            stmt.bindBlob(18, f.a(localPhotoData));
+            stmt.bindBlob(18, DbUtils.serialize(localPhotoData));
         }
  
         Moment.VideoWithPhoto localVideoData = entity.localVideoData;
         if (localVideoData != null) {
-            stmt.bindBlob(19, f.a(localVideoData));
+            stmt.bindBlob(19, DbUtils.serialize(localVideoData));
         }
  
         Moment.TemplateType template = entity.template;

@@ -135,7 +135,7 @@ public class ProductDao extends AbstractDao<Product, String> {
         if (images != null) {
             // Serialized with f.a; the read side passes Product$Images.class to f.a, so the stored
             // bytes must stay readable as that class.
-            stmt.bindBlob(11, f.a(images));
+            stmt.bindBlob(11, DbUtils.serialize(images));
         }
  
         Integer displayIndex = entity.displayIndex;
@@ -145,12 +145,12 @@ public class ProductDao extends AbstractDao<Product, String> {
  
         Product.Lens lens = entity.lens;
         if (lens != null) {
-            stmt.bindBlob(13, f.a(lens));
+            stmt.bindBlob(13, DbUtils.serialize(lens));
         }
  
         Product.PaymentInfo paymentInfo = entity.paymentInfo;
         if (paymentInfo != null) {
-            stmt.bindBlob(14, f.a(paymentInfo));
+            stmt.bindBlob(14, DbUtils.serialize(paymentInfo));
         }
  
         String stickerPackId = entity.stickerPackId;

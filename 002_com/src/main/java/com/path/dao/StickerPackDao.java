@@ -10,7 +10,6 @@ import com.path.server.path.model2.StickerPack;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,12 +108,12 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
         List<Product.Description> descriptions = entity.descriptions;
         if (descriptions != null) {
             // A null list stays NULL and reads back as null rather than as an empty list.
-            stmt.bindBlob(9, f.a(descriptions));
+            stmt.bindBlob(9, DbUtils.serialize(descriptions));
         }
  
         StickerPack.Images images = entity.images;
         if (images != null) {
-            stmt.bindBlob(10, f.a(images));
+            stmt.bindBlob(10, DbUtils.serialize(images));
         }
     }
 

@@ -291,7 +291,7 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
                 zoom = (int) (Math.log(Math.min(widthZoom, heightZoom)) / Math.log(2));
 
                 // High-density screens double the padding in pixels.
-                scalar = BaseViewUtils.isHighDensity(mContext) ? 2 : 1;
+                scalar = BaseViewUtils.supportsHighRes(mContext) ? 2 : 1;
 
                 // Order matters here: markers and cheers are both placed relative to smoothPoints,
                 // so smoothing must run first.
@@ -606,6 +606,30 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
 
         public int getPixelY() {
             return pixelY;
+        }
+
+        public void setGeoX(double x) {
+            this.x = x;
+        }
+
+        public void setGeoY(double y) {
+            this.y = y;
+        }
+
+        public int getNumber() {
+            return number;
+        }
+
+        public void setNumber(int number) {
+            this.number = number;
+        }
+
+        public Type getType() {
+            return type;
+        }
+
+        public void setType(Type type) {
+            this.type = type;
         }
 
         @Override
