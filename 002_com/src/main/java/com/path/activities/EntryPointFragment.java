@@ -26,7 +26,7 @@ public class EntryPointFragment extends ActionBarFragment {
     }
 
     @Override protected int getLayoutId() { return R.layout.empty_fragment; }
-    @Override protected void configureActionBar() {}
-    @Override protected String getActionBarTitle() { return null; }
-    @Override protected String getActionBarSubtitle() { return null; }
+    @Override protected void onMenuItemClicked() {}
+    @Override protected String getTitle3() { return null; }
+    @Override protected String getMenuItemTitle() { return null; }
 }
