@@ -178,7 +178,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	public void injectFriendPopover(com.path.activities.FriendPopover receiver) {
 		receiver.friendController = map.controllersAgent.getFriendController();
 		receiver.coverController = map.group54.getCoverController();
-		receiver.userController = map.baseAgent.getUserController();
+		receiver.userController = map.group23.getKirbyUserController();
 		receiver.navigationController = map.baseAgent.getNavigationController();
 		receiver.feedController = map.group54.getFeedController();
 	}
@@ -191,7 +191,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectActivityFragment(com.path.activities.ActivityFragment receiver) {
-		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
+		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
 		receiver.userSession = map.group52.getUserSession();
 		receiver.cameraController = map.group54.getCameraController();
 		receiver.activityModel = map.group47.getActivityModel();
@@ -249,16 +249,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	
 	public void injectMainActivity(com.path.activities.MainActivity receiver) {
 		receiver.userSession = map.group52.getUserSession();
-		receiver.userController = map.baseAgent.getUserController();
-		receiver.userModel = map.baseAgent.getUserModel();
+		receiver.userController = map.group23.getKirbyUserController();
+		receiver.userModel = map.group54.getKirbyUserModel();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.storeController = map.baseAgent.getStoreController();
+		receiver.storeController = map.group54.getKirbyStoreController();
 		receiver.activityController = map.group54.getActivityController();
 		receiver.announcementController = map.group54.getAnnouncementController();
 	}
 	
 	public void injectMediaOwnerFragment(com.path.activities.MediaOwnerFragment receiver) {
-		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
+		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
 		receiver.navigationController = map.baseAgent.getNavigationController();
 		receiver.mediaController = map.baseAgent.getMediaController();
 		map.baseAgent.injectBaseMembers(receiver);
@@ -285,9 +285,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectPermalinkFragment(com.path.activities.PermalinkFragment receiver) {
-		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
+		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
 		receiver.userSession = map.group52.getUserSession();
-		receiver.richNotificationUtil = map.baseAgent.getRichNotificationUtil();
+		receiver.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
 		receiver.commentController = map.baseAgent.getCommentController();
 		receiver.navigationController = map.baseAgent.getNavigationController();
 		receiver.activityController = map.group54.getActivityController();
@@ -304,12 +304,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	
 	public void injectFriendRequestsFragment(com.path.activities.FriendRequestsFragment receiver) {
 		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.userModel = map.baseAgent.getUserModel();
+		receiver.userModel = map.group54.getKirbyUserModel();
 		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectGoogleOauthActivity(com.path.activities.GoogleOauthActivity receiver) {
-		receiver.webServiceClient = map.baseAgent.getWebServiceClient();
+		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
 		receiver.settingsController = map.group54.getSettingsController();
 		receiver.accountController = map.baseAgent.getAccountController();
 	}

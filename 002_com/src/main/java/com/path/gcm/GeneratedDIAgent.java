@@ -44,10 +44,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   public void injectViewsViaId(InjectViewProvider provider, int targetId, Object object) {
   }
   public void injectGcmIntentService(GcmIntentService object) {
-    object.gcmPrefs = map.appModule.provideGcmPrefs();
-    object.jobManager = map.appModule.provideJobManager();
-    object.eventBus = map.appModule.provideEventBus();
-    object.webServiceClient =  map.appModule.provideWebServiceClient();
+    object.gcmPrefs = map.group54.getKirbyGcmPrefs();
+    object.jobManager = map.group54.getJobManager();
+    object.eventBus = map.group54.getEventBus();
+    object.webServiceClient =  map.group54.getKirbyWebServiceClient();
   }
 
   @Override

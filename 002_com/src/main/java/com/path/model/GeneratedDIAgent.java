@@ -118,12 +118,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
    public void injectCoverModel(CoverModel injectee) {
     injectee.messageableModel = this.map.baseAgent.getMessageableModel();
-    injectee.webServiceClient = this.map.baseAgent.getWebServiceClient();
-    injectee.userModel = this.map.baseAgent.getUserModel();
+    injectee.webServiceClient = this.map.group54.getKirbyWebServiceClient();
+    injectee.userModel = this.map.group54.getKirbyUserModel();
     this.map.group47.injectBaseModel(injectee);
   }
    public void injectBaseModel(BaseModel injectee) {
-    injectee.webServiceClient = this.map.baseAgent.getWebServiceClient();
+    injectee.webServiceClient = this.map.group54.getKirbyWebServiceClient();
     injectee.injectedService = this.map.baseAgent.getInjectedService();
   }
    public void injectActivityModel(ActivityModel injectee) {

@@ -100,7 +100,7 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
         ShareMomentActivityIn.reusableStringBuilderPool = map.group54.getReusableStringBuilderPool();
         ShareMomentActivityIn.sharingController = map.sharingInjector.getSharingController();
         ShareMomentActivityIn.cameraController = map.group54.getCameraController();
-        ShareMomentActivityIn.userModel = map.baseInjector.getUserModel();
+        ShareMomentActivityIn.userModel = map.group54.getKirbyUserModel();
         ShareMomentActivityIn.placeController = map.group54.getPlaceController();
         ShareMomentActivityIn.contactManager = map.baseInjector.getContactManager();
         ShareMomentActivityIn.mediaPlayerHelper = map.baseInjector.getMediaPlayerHelper();
@@ -116,7 +116,7 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
     }
     public void injectComposePeopleActivity(ComposePeopleActivity ComposePeopleActivityIn) {
         ComposePeopleActivityIn.userSession = map.group52.getUserSession();
-        ComposePeopleActivityIn.userModel = map.baseInjector.getUserModel();
+        ComposePeopleActivityIn.userModel = map.group54.getKirbyUserModel();
         ComposePeopleActivityIn.contactsAccessor = map.group54.getContactsAccessor();
         // The local fields are set first, then the composers injector fills in the rest of the
         // activity.

@@ -77,19 +77,19 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void injectMainSettings(com.path.activities.settings.MainSettingsFragment instance) {
-    instance.userSession = map.appAgent.provideUserSession();
+    instance.userSession = map.group52.getUserSession();
     map.group71.injectBaseFragment(instance);
   }
 
   public void injectSharingSettings(com.path.activities.settings.SharingSettingsFragment instance) {
-    instance.jobManager = map.baseAgent.provideJobManager();
-    instance.userSession = map.appAgent.provideUserSession();
+    instance.jobManager = map.group54.getJobManager();
+    instance.userSession = map.group52.getUserSession();
     map.group71.injectBaseFragment(instance);
   }
 
   public void injectAccountSettings(com.path.activities.settings.AccountSettingsFragment instance) {
-    instance.userSession = map.appAgent.provideUserSession();
-    instance.userModel = map.baseAgent.provideUserModel();
+    instance.userSession = map.group52.getUserSession();
+    instance.userModel = map.group54.getKirbyUserModel();
     map.group71.injectBaseFragment(instance);
   }
 

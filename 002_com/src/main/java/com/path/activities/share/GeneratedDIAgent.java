@@ -100,12 +100,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * Subclass fields are set before the base-class injection, matching the view-injection order.
      */
     public void injectShareByContactsActivity(ShareByContactsActivity target) {
-        target.contactAccessController = map.kirbyProvider.getContactAccessController();
+        target.contactAccessController = map.group54.getKirbyContactAccessController();
         target.eventBus = map.group54.getEventBus();
         map.group38.injectFriendFinderBaseActivity(target);
     }
     public void injectShareByGmailActivity(ShareByGmailActivity target) {
-        target.webServiceClient = map.kirbyProvider.getWebServiceClient();
+        target.webServiceClient = map.group54.getKirbyWebServiceClient();
         target.userSession = map.group52.getUserSession();
         map.group38.injectFriendFinderBaseActivity(target);
     }
@@ -118,8 +118,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
     }
     public void injectFriendsToolActivity(FriendsToolActivity target) {
-        target.webServiceClient = map.kirbyProvider.getWebServiceClient();
-        target.contactAccessController = map.kirbyProvider.getContactAccessController();
+        target.webServiceClient = map.group54.getKirbyWebServiceClient();
+        target.contactAccessController = map.group54.getKirbyContactAccessController();
         target.contactsAccessor = map.group54.getContactsAccessor();
         target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
         map.group38.injectFriendFinderBaseActivity(target);

@@ -161,7 +161,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(StickerKeyboardDialogFragment instance) {
         instance.stickerPackModel = map.group47.getStickerPackModel();
         instance.imageLoader = map.group54.getHttpCachedImageLoader();
-        instance.storeController = map.appAgent.getStoreController();
+        instance.storeController = map.group54.getKirbyStoreController();
         instance.stickerController = map.group54.getStickerController();
         instance.stickerModel = map.group54.getStickerModel();
         instance.httpDiskCache = map.group54.getHttpDiskCache();
@@ -254,6 +254,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(PasswordChangerPopover instance) {
-        instance.webServiceClient = map.appAgent.getWebServiceClient();
+        instance.webServiceClient = map.group54.getKirbyWebServiceClient();
     }
 }

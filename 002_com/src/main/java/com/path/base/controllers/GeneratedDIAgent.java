@@ -79,7 +79,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
        target.paymentControllerV3 = map.group54.getPaymentControllerV3();
     }
     public void injectStoreController(StoreController target) {
-       target.userSession = map.sessionAgent.provideUserSession();
+       target.userSession = map.group52.getUserSession();
        target.paymentController = map.controllersAgent.providePaymentController();
     }
     public void injectNuxFlowController(NuxFlowController target) {
@@ -108,7 +108,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     if (inviteLatch.getCount() != 0) {
       long threadId = Thread.currentThread().getId();
       if (inviteOwnerId.compareAndSet(-1, threadId)) {
-        inviteController = new InviteController(map.controllersAgent.provideEventBus(), map.controllersAgent.provideJobManager());
+        inviteController = new InviteController(map.group54.getEventBus(), map.group54.getJobManager());
         map.group29.injectInviteController(inviteController);
   
         // Counting down only after member injection means waiting threads never receive a
@@ -130,10 +130,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     @Override
     public <T> T injectViaId(int id) {
       switch (id) {
-      	case 1: return (T) map.controllersAgent.provideKirbyStoreController();
+      	case 1: return (T) map.group54.getKirbyStoreController();
       	case 113: return (T) getInviteController();
-      	case 290: return (T) map.controllersAgent.provideSettingsController();
-      	case 76: return (T) map.controllersAgent.provideKirbyNuxFlowController();
+      	case 290: return (T) map.group54.getSettingsController();
+      	case 76: return (T) map.group54.getKirbyNuxFlowController();
       }
       throw new RuntimeException("called inject via id but I don't know how to do it :/");
     }

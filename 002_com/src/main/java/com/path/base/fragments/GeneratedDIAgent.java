@@ -145,7 +145,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectTutorialCardFragment(com.path.base.fragments.BaseTutorialCardFragment object){
-		map.baseProvider.injectCard(object);
+		map.group71.injectBaseFragment(object);
 	}
 
 

@@ -52,8 +52,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         target.userSession = this.map.group52.getUserSession();
     }
     public void injectJobDependencies(com.birbit.android.jobqueue.PathBaseJob target) {
-        target.webServiceClient = this.map.commonAgent.provideWebServiceClient();
-        target.eventBus = this.map.commonAgent.provideEventBus();
+        target.webServiceClient = this.map.group54.getKirbyWebServiceClient();
+        target.eventBus = this.map.group54.getEventBus();
     }
     @Override
     public void injectMembersViaId(int classId, Object object) {
@@ -75,7 +75,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             // Only the first thread to swap -1 for its id builds the instance; latecomers wait on
             // the latch.
             if (this.ownerThreadId.compareAndSet(-1, thisThreadId)) {
-                this.jobManager = new com.path.base.jobs.BaseJobManagerImpl(this.map.commonAgent.provideApplication(), this.map.commonAgent.providePathNetworkUtil(), this.map.commonAgent.providePathDependencyInjector(), this.map.commonAgent.provideEventBus());
+                this.jobManager = new com.path.base.jobs.BaseJobManagerImpl(this.map.group54.getApplication(), this.map.commonAgent.providePathNetworkUtil(), this.map.commonAgent.providePathDependencyInjector(), this.map.group54.getEventBus());
                 // Fields are injected before the latch opens, so waiting threads never get a
                 // manager without userSession.
                 this.map.group63.injectUserSession(this.jobManager);

@@ -69,8 +69,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * ones.
      */
     public void injectMembers(NuxFindFriendsCardFragment instance) {
-        instance.userSession = map.userSessionAgent.provideUserSession();
-        instance.settingsController = map.controllersAgent.provideSettingsController();
+        instance.userSession = map.group52.getUserSession();
+        instance.settingsController = map.group54.getSettingsController();
         map.group27.injectMembers(instance);
     }
 

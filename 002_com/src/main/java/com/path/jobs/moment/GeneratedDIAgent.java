@@ -80,13 +80,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(PostMomentJob object) {
-    object.webServiceClient = map.modelProvider.getWebServiceClient();
+    object.webServiceClient = map.group54.getKirbyWebServiceClient();
     object.jobManager = map.group54.getJobManager();
     object.userSession = map.group52.getUserSession();
     // persistentMomentModel gets the same getMomentModel value that the MomentUpdateJob injection
     // also assigns later.
-    object.persistentMomentModel = map.modelProvider.getMomentModel();
-    object.richNotificationUtil = map.modelProvider.getRichNotificationUtil();
+    object.persistentMomentModel = map.group54.getPersistentMomentModel();
+    object.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
     object.eventBus = map.group54.getEventBus();
     object.appContext = map.modelProvider.getAppContext();
     object.momentController = map.group23.getMomentController();
@@ -99,7 +99,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     object.commentModel = map.group54.getCommentModel();
     object.userSession = map.group52.getUserSession();
     object.dbHelper = map.group54.getDbHelper();
-    object.persistentMomentModel = map.modelProvider.getMomentModel();
+    object.persistentMomentModel = map.group54.getPersistentMomentModel();
     object.feedModel = map.group54.getFeedModel();
     object.momentController = map.group23.getMomentController();
     // This is the only moment path that ends in map.injector directly; its subclasses reach it

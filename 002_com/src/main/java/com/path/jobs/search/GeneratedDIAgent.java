@@ -48,21 +48,21 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final FetchBookmarksJob toInject) {
-        toInject.jobManager = map.bdc.Ik();
-        toInject.userSession = map.bda.fT();
+        toInject.jobManager = map.group54.getJobManager();
+        toInject.userSession = map.group52.getUserSession();
         toInject.bookmarkModel = map.bdc.Hx();
         // Called last so it runs on a job whose fields are already set.
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final AddBookmarkJob toInject) {
-        toInject.jobManager = map.bdc.Ik();
+        toInject.jobManager = map.group54.getJobManager();
         toInject.bookmarkModel = map.bdc.Hx();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchSearchTypingResultJob toInject) {
-        toInject.jobManager = map.bdc.Ik();
+        toInject.jobManager = map.group54.getJobManager();
         map.group63.injectJobDependencies(toInject);
     }
 

@@ -46,10 +46,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final FetchTwitterUserDetailsJob toInject) {
-        toInject.webServiceClient = map.bdc.Hj();
-        toInject.userSession = map.bda.fT();
-        toInject.eventBus = map.bdc.Hk();
-        toInject.settingsController = map.bdc.HA();
+        toInject.webServiceClient = map.group54.getKirbyWebServiceClient();
+        toInject.userSession = map.group52.getUserSession();
+        toInject.eventBus = map.group54.getEventBus();
+        toInject.settingsController = map.group54.getSettingsController();
         // Runs after every field is assigned.
         map.group63.injectJobDependencies(toInject);
     }

@@ -49,63 +49,63 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final GetGoogleContactsJob toInject) {
-        toInject.jobManager = map.bdc.Ik();
-        toInject.userSession = map.bda.fT();
-        toInject.objectCacheModel = map.bdc.Iy();
-        toInject.userModel = map.bdc.Jz();
+        toInject.jobManager = map.group54.getJobManager();
+        toInject.userSession = map.group52.getUserSession();
+        toInject.objectCacheModel = map.group54.getObjectCacheModel();
+        toInject.userModel = map.group54.getKirbyUserModel();
         // Runs after the fields are set, as in every injectJob here.
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final AcceptFriendRequestJob toInject) {
-        toInject.userModel = map.bdc.Jz();
+        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final RejectFriendRequestJob toInject) {
-        toInject.userModel = map.bdc.Jz();
+        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final CancelFriendRequestJob toInject) {
-        toInject.userModel = map.bdc.Jz();
+        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final SendFriendRequestJob toInject) {
-        toInject.userModel = map.bdc.Jz();
+        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final PromoteMyPathJob toInject) {
-        toInject.coverController = map.bdc.It();
-        toInject.userSession = map.bda.fT();
-        toInject.userModel = map.bdc.Jz();
-        toInject.managedTempFileUtil = map.bdc.HH();
-        toInject.httpDiskCache = map.bdc.Hh();
+        toInject.coverController = map.group54.getCoverController();
+        toInject.userSession = map.group52.getUserSession();
+        toInject.userModel = map.group54.getKirbyUserModel();
+        toInject.managedTempFileUtil = map.group54.getManagedTempFileUtil();
+        toInject.httpDiskCache = map.group54.getHttpDiskCache();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchMyFriendsJob toInject) {
-        toInject.userSession = map.bda.fT();
-        toInject.userModel = map.bdc.Jz();
+        toInject.userSession = map.group52.getUserSession();
+        toInject.userModel = map.group54.getKirbyUserModel();
         // This one dependency comes from bcP rather than bdc or bda.
         toInject.analyticsReporter = map.bcP.zt();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchFriendsJob toInject) {
-        toInject.friendListModel = map.bdc.JA();
+        toInject.friendListModel = map.group54.getFriendListModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final DeleteFriendJob toInject) {
-        toInject.userModel = map.bdc.Jz();
+        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final EditInnerCircleJob toInject) {
-        toInject.userModel = map.bdc.Jz();
+        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 

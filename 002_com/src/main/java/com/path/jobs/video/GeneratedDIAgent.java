@@ -46,9 +46,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final PrepareMomentForUploadJob toInject) {
-        toInject.jobManager = map.bdc.Ik();
-        toInject.cameraController = map.bdc.IE();
-        toInject.richNotificationUtil = map.bdc.ID();
+        toInject.jobManager = map.group54.getJobManager();
+        toInject.cameraController = map.group54.getCameraController();
+        toInject.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
         // Comes from bcP, while the other dependencies come from bdc.
         toInject.analyticsReporter = map.bcP.zt();
         // Called after all fields are assigned.

@@ -50,7 +50,7 @@ public class GeneratedDIAgent  implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectEventBus(com.path.views.cover.DashboardCoverView __target) {
-        __target.eventBus = map.eventBusProvider.get();
+        __target.eventBus = map.group54.getEventBus();
     }
 
 

@@ -139,7 +139,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectMembers(com.path.base.activities.store.ProductListFragment instance) {
         instance.paymentController = map.dependencyProvider.getPaymentController();
-        instance.storeController = map.dependencyProvider.getStoreController();
+        instance.storeController = map.group54.getKirbyStoreController();
         map.group51.injectMembers(instance);
     }
 
@@ -190,9 +190,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.PremiumFragment instance) {
-        instance.userModel = map.dependencyProvider.getUserModel();
+        instance.userModel = map.group54.getKirbyUserModel();
         instance.paymentController = map.dependencyProvider.getPaymentController();
-        instance.storeController = map.dependencyProvider.getStoreController();
+        instance.storeController = map.group54.getKirbyStoreController();
         instance.eventBus = map.group54.getEventBus();
         instance.settingsController = map.group54.getSettingsController();
         map.group51.injectMembers(instance);

@@ -218,7 +218,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxSignupFullNameCardFragment object) {
-        object.userController = map.baseAgent.getUserController();
+        object.userController = map.group23.getKirbyUserController();
         object.jobManager = map.group54.getJobManager();
         object.cameraController = map.group54.getCameraController();
         object.photoController = map.baseAgent.getPhotoController();
@@ -228,7 +228,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxPostLoginVerificationCardFragment object) {
-        object.nuxFlowController = map.baseAgent.getNuxFlowController();
+        object.nuxFlowController = map.group54.getKirbyNuxFlowController();
         map.group69.injectMembers(object);
     }
 
@@ -239,7 +239,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxBaseFragment object) {
-        object.flowController = map.baseAgent.getNuxFlowController();
+        object.flowController = map.group54.getKirbyNuxFlowController();
         object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
         map.group69.injectMembers(object);
     }
@@ -250,7 +250,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxLoginScreenCardFragment object) {
-        object.userController = map.baseAgent.getUserController();
+        object.userController = map.group23.getKirbyUserController();
         map.group69.injectMembers(object);
     }
 

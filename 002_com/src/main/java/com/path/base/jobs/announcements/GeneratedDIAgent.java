@@ -37,26 +37,26 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectViewsViaId(InjectViewProvider viewProvider, int classId, Object object) {
     }
     public void injectFetchAnnouncementAssetsJob(com.path.base.jobs.announcements.FetchAnnouncementAssetsJob target) {
-        target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
-        target.httpDiskCache = this.map.commonAgent.provideHttpDiskCache();
+        target.objectCacheModel = this.map.group54.getObjectCacheModel();
+        target.httpDiskCache = this.map.group54.getHttpDiskCache();
         // Shared PathBaseJob fields come from the jobs package agent so every job gets its web
         // client and event bus the same way.
         this.map.group63.injectJobDependencies(target);
     }
     public void injectMarkAnnouncementReadJob(com.path.base.jobs.announcements.MarkAnnouncementReadJob target) {
-        target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
-        target.announcementController = this.map.commonAgent.provideAnnouncementController();
+        target.objectCacheModel = this.map.group54.getObjectCacheModel();
+        target.announcementController = this.map.group54.getAnnouncementController();
         this.map.group63.injectJobDependencies(target);
     }
     public void injectFetchAnnouncementsJob(com.path.base.jobs.announcements.FetchAnnouncementsJob target) {
         // FetchAnnouncementsJob receives the job manager so it can queue follow-up jobs.
-        target.jobManager = this.map.commonAgent.provideJobManager();
-        target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
-        target.announcementController = this.map.commonAgent.provideAnnouncementController();
+        target.jobManager = this.map.group54.getJobManager();
+        target.objectCacheModel = this.map.group54.getObjectCacheModel();
+        target.announcementController = this.map.group54.getAnnouncementController();
         this.map.group63.injectJobDependencies(target);
     }
     public void injectClearAnnouncementsJob(com.path.base.jobs.announcements.ClearAnnouncementsJob target) {
-        target.objectCacheModel = this.map.commonAgent.provideObjectCacheModel();
+        target.objectCacheModel = this.map.group54.getObjectCacheModel();
         this.map.group63.injectJobDependencies(target);
     }
     @Override

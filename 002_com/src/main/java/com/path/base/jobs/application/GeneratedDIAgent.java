@@ -48,18 +48,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void inject(SendNetworkToServerJob obj) {
         obj.protectedResourceUtil = this.map.utilModule.provideProtectedResourceUtil();
-        obj.settingsController = this.map.baseModule.provideSettingsController();
+        obj.settingsController = this.map.group54.getSettingsController();
         // Own fields are set first, then the base job injector fills the inherited members.
         this.map.baseJobInjector.injectMembers(obj);
     }
 
     public void inject(RegisterToGcmJob obj) {
-        obj.gcmPrefs = this.map.baseModule.provideGcmPrefs();
+        obj.gcmPrefs = this.map.group54.getKirbyGcmPrefs();
         this.map.baseJobInjector.injectMembers(obj);
     }
 
     public void inject(DeleteGcmTokenFromServerJob obj) {
-        obj.gcmPrefs = this.map.baseModule.provideGcmPrefs();
+        obj.gcmPrefs = this.map.group54.getKirbyGcmPrefs();
         this.map.baseJobInjector.injectMembers(obj);
     }
 

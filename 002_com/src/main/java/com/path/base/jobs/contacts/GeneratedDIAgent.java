@@ -43,9 +43,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void inject(SendContactsIfNecessaryJob obj) {
         // All three collaborators come from baseModule and are set before the base members are
         // injected.
-        obj.webServiceClient = this.map.baseModule.provideWebServiceClient();
-        obj.contactAccessController = this.map.baseModule.provideContactAccessController();
-        obj.contactsAccessor = this.map.baseModule.provideContactsAccessor();
+        obj.webServiceClient = this.map.group54.getKirbyWebServiceClient();
+        obj.contactAccessController = this.map.group54.getKirbyContactAccessController();
+        obj.contactsAccessor = this.map.group54.getContactsAccessor();
         this.map.baseJobInjector.injectMembers(obj);
     }
 

@@ -47,7 +47,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void inject(FetchMessageableJob obj) {
-        obj.messageableModel = this.map.baseModule.provideMessageableModel();
+        obj.messageableModel = this.map.group54.getBaseMessageableModel();
         this.map.baseJobInjector.injectMembers(obj);
     }
 

@@ -49,15 +49,15 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(FetchPlacesJob object) {
         // The two jobs share the same source for foursquarePlaceModel, but only FetchPlacesJob
         // also receives a placeController.
-        object.foursquarePlaceModel = map.bdc.HM();
-        object.placeController = map.bdc.Im();
+        object.foursquarePlaceModel = map.group54.getKirbyFoursquarePlaceModel();
+        object.placeController = map.group54.getPlaceController();
         // Called only after every field is assigned, so it sees a fully populated job.
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(FetchPlaceJob object) {
         object.foursquarePlaceModel = map.group54.getKirbyFoursquarePlaceModel();
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     @Override

@@ -50,45 +50,45 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         // RestorePurchasesJob and ProductsPurchaseJob both take their payment controller from
         // map.bdc.HJ(), under different field names.
         object.paymentController = map.group54.getPaymentControllerV3();
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(DownloadStickerPackJob object) {
         // Sticker pack and cover-style values come from map.bcW, while the rest come from map.bdc.
         object.stickerPackModel = map.group47.getStickerPackModel();
         object.httpDiskCache = map.group54.getHttpDiskCache();
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(ViewedProductJob object) {
-        object.productModel = map.bdc.Il();
+        object.productModel = map.group54.getProductModel();
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(ProductsPurchaseJob object) {
         object.purchaseModel = map.group47.getPurchaseModel();
-        object.userModel = map.bdc.Jz();
-        object.productModel = map.bdc.Il();
+        object.userModel = map.group54.getKirbyUserModel();
+        object.productModel = map.group54.getProductModel();
         // Same source as paymentController elsewhere, assigned here to the paymentControllerV3
         // field.
-        object.paymentControllerV3 = map.bdc.HJ();
+        object.paymentControllerV3 = map.group54.getPaymentControllerV3();
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(DownloadStickersJob object) {
         object.stickerModel = map.group54.getStickerModel();
         object.httpDiskCache = map.group54.getHttpDiskCache();
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(UpdateProductsJob object) {
         object.stickerPackModel = map.group47.getStickerPackModel();
-        object.dbHelper = map.bdc.In();
+        object.dbHelper = map.group54.getDbHelper();
         object.paymentController = map.group54.getPaymentControllerV3();
         object.productModel = map.group54.getProductModel();
         object.storeController = map.group54.getKirbyStoreController();
         // Invoked last, once all five fields of the job are assigned.
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     @Override

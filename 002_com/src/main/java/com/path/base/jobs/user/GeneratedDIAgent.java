@@ -47,33 +47,33 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
     public void injectMembers(FetchUserJob object) {
-        object.userModel = map.bdc.Jz();
-        map.bdm.gingerale(object);
+        object.userModel = map.group54.getKirbyUserModel();
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(FetchUserCoverJob object) {
         // Four fields are set before map.bdm.gingerale, which comes last so the job is complete
         // when it runs.
         object.messageableModel = map.bdc.Ib();
-        object.coverController = map.bdc.It();
-        object.userModel = map.bdc.Jz();
+        object.coverController = map.group54.getCoverController();
+        object.userModel = map.group54.getKirbyUserModel();
         // coverModel comes from map.bcW; the other values here come from map.bdc.
         object.coverModel = map.group47.getCoverModel();
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(UploadProfilePhotoJob object) {
         object.coverController = map.group54.getCoverController();
-        map.bdm.gingerale(object);
+        map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(UploadCoverJob object) {
         // UploadCoverJob additionally receives a jobManager, obtained from map.bdc.Ik().
         object.jobManager = map.group54.getJobManager();
         object.coverController = map.group54.getCoverController();
-        object.coverModel = map.bcW.Nx();
-        object.httpDiskCache = map.bdc.Hh();
-        map.bdm.gingerale(object);
+        object.coverModel = map.group47.getCoverModel();
+        object.httpDiskCache = map.group54.getHttpDiskCache();
+        map.group63.injectJobDependencies(object);
     }
 
     @Override
