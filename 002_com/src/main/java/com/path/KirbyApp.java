@@ -59,9 +59,9 @@ public class KirbyApp extends App{
         // application initializes.
         if (isDebugEnabled()) DebugSetup.install(this);
         super.onCreate();
-        App.get(EventBus.class).register(this, ConnectionEvent.class, new Class[0]);
+        App.get(EventBus.class).register(this, ConnectivityChangedEvent.class);
 
-        KirbyViewHelper.initialize();
+        KirbyViewHelper.initEmotionIcons();
     }
 
     @Override

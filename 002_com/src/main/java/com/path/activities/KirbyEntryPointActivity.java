@@ -97,9 +97,9 @@ public class KirbyEntryPointActivity extends BaseActivity {
         IntentBuilder b = new IntentBuilder(context, KirbyEntryPointActivity.class);
         // LaunchRunnable checks this flag first and goes straight to logout, skipping every other
         // launch path.
-        b.putExtra("for_logout", true);
-        b.putExtra("token", passedToken);
-        return b.build();
+        b.withExtra("for_logout", true);
+        b.withExtra("token", passedToken);
+        return b.getIntent();
     }
 
     public static Intent createNotificationIntent(Context context, String uri, UriType uriType, GcmNotifier.NotificationType notificationType) {
@@ -115,22 +115,22 @@ public class KirbyEntryPointActivity extends BaseActivity {
         // reads it back to spot LOCAL uris for logged-out users.
         IntentBuilder b = new IntentBuilder(context, KirbyEntryPointActivity.class);
         if (uri != null){
-            b.setAction(Intent.ACTION_VIEW);
-            b.setData(Uri.parse(uri));
+            b.withAction(Intent.ACTION_VIEW);
+            b.withData(Uri.parse(uri));
             // NEW_TASK is required when starting from outside an activity, such as from a
             // notification. CLEAR_TOP drops any screens above an existing instance.
-            b.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            b.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             // With no uri this behaves like a plain launcher start and routes to the default
             // screen.
-            b.setAction(Intent.ACTION_MAIN);
-            b.addCategory(Intent.CATEGORY_LAUNCHER);
+            b.withAction(Intent.ACTION_MAIN);
+            b.withCategory(Intent.CATEGORY_LAUNCHER);
         }
         if (notificationType != null) {
-            b.putExtra("activity", notificationType.getKey());
+            b.withExtra("activity", notificationType.getValue());
         }
-        b.putExtra("uri_type", uriType.toString());
-        return b.build();
+        b.withExtra("uri_type", uriType.toString());
+        return b.getIntent();
     }
 
     public enum UriType {
@@ -433,7 +433,6 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
             UserSession session = UserSession.getInstance();
             NormalJobManager jobManager = NormalJobManager.getInstance();
-            PushController push = PushController.getInstance();
             CameraController cameraController = CameraController.resetPreferences();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
             Intent intent = activity.getIntent();
@@ -445,7 +444,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 if (session.isLoggedIn()){
                     GcmUtils.registerGcmIfAvailable();
                 }
-                EventManager.onLaunch(activity);
+                EventManager.refreshCurrentEvent(activity);
                 // True unless the task was reopened from recents. A reopened intent is stale, so
                 // its uri is ignored below and the default screen opens instead.
                 boolean unknownLaunch = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0;
@@ -481,7 +480,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         session.setSplashNuxPending(false);
                         session.setInNux(true);
                         new FriendCountTask(activity).execute();
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         return;
                     } else {
                         // begin nux prefetching
@@ -566,7 +565,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             helper.showError(activity.getString(R.string.error_unsupported_file_type));
                             activity.finish();
                         }
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         return;
                     }
                     InternalUriProvider internalUri = InternalUri.parse(intent.getData());
@@ -575,7 +574,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     if (internalUri == null || !unknownLaunch) {
                         helper.markLaunched();
                         activity.startActivity(EntryPointFragment.newIntent(activity, false));
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         keepOpen = false;
                     } else {
                         GcmNotifier.NotificationType notificationType = GcmNotifier.NotificationType.fromIntent(intent);
@@ -584,7 +583,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         boolean opened = false, shouldSendAnalytics = notificationType == GcmNotifier.NotificationType.NUDGED;
 
                         if (InternalUri.safeConvert(internalUri, CommentUri.class) != null && shouldSendAnalytics)
-                            reporter.trackNudge(Nudge.NudgeType.thought, "push_notification");
+                            reporter.trackNudgeTap(Nudge.NudgeType.thought, "push_notification");
 
                         ComposersInternalUriProvider composersUri = InternalUri.safeConvert(internalUri, ComposersInternalUriProvider.class);
                         if (composersUri != null) {
@@ -592,7 +591,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             switch (composersUri.getComposerType()) {
                                 case PHOTO:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.photo, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.photo, "push_notification");
                                     // The chooser uses request codes 2 and 3 for the two pick
                                     // paths and 1 for capture, matching the cases in
                                     // onActivityResult.
@@ -604,7 +603,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     break;
                                 case MUSIC:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.music, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.music, "push_notification");
                                     ComposeMusicUri composeMusicUri = (ComposeMusicUri) composersUri;
                                     activity.startActivityForResult(ComposeMediaActivity.createIntent(activity, composeMusicUri.getTitle(), composeMusicUri.getArtist()), 4);
                                     break;
@@ -619,7 +618,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     break;
                                 case THOUGHT:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.thought, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.thought, "push_notification");
                                     if (composersUri.getComposerType() == ComposersInternalUriProvider.ComposerType.THOUGHT) {
                                         activity.startActivityForResult(MainActivity.createIntent(activity, ShareMomentActivity.class), 4);
                                     } else {
@@ -628,7 +627,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     break;
                                 case PLACE:
                                     if (shouldSendAnalytics)
-                                        reporter.trackNudge(Nudge.NudgeType.place, "push_notification");
+                                        reporter.trackNudgeTap(Nudge.NudgeType.place, "push_notification");
                                     activity.startActivityForResult(MainActivity.createIntent(activity, ComposePlaceMapActivity.class), 4);
                                     helper.setWaitingForResult(true);
                                     break;
@@ -645,7 +644,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         if (!opened) {
                             helper.openUri(internalUri, true);
                         }
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         // The activity stays open only while a composer is running for a result,
                         // so that result can come back here.
                         keepOpen = opened;
@@ -658,7 +657,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         activity.finish();
                         return;
                     } else if (intent.getExtras() != null && UriType.LOCAL.toString().equals(intent.getExtras().getString("uri_type"))) {
-                        PerfAnalyzer.endLaunch();
+                        PerfAnalyzer.markAppInitialized();
                         LaunchAppScreenUri uri = InternalUri.safeParse(intent.getData(), LaunchAppScreenUri.class);
                         if (uri != null && uri.getAppScreenType() != null) {
                             switch (uri.getAppScreenType()) {
@@ -780,12 +779,12 @@ public class KirbyEntryPointActivity extends BaseActivity {
             // it restarts nux with a session reset.
             switch (entryPoint) {
                 case SPLASH:
-                    NuxFlowController.getInstance().start(getActivity(), 13, NuxFlowController.PostNuxType.SPLASH);
+                    NuxFlowController.getInstance().startPostNux(getActivity(), 13, NuxFlowController.PostNuxType.SPLASH);
                     break;
                 case CARD:
                     // A null phone, as well as an empty one, counts as missing.
                     if (NuxFlowController.getInstance().isPhoneVerificationEnabled() && (userPhone == null || userPhone.length() == 0)){
-                        NuxFlowController.getInstance().start(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
+                        NuxFlowController.getInstance().startPostNux(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
                     } else {
                         UserSession.getInstance().setSplashNuxPending(false);
                         if (getActivity() != null) {
@@ -901,7 +900,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             if (activity != null && activity instanceof KirbyEntryPointActivity) {
                 switch (nuxType) {
                     case FRIENDS:
-                        NuxFlowController.getInstance().start(activity, 6, NuxFlowController.PostNuxType.FRIENDS);
+                        NuxFlowController.getInstance().startPostNux(activity, 6, NuxFlowController.PostNuxType.FRIENDS);
                         break;
                     case SPLASH:
                         new InitCountryTask((KirbyEntryPointActivity) activity, VerificationEntryPoint.SPLASH).execute();
