@@ -35,7 +35,7 @@ class FragmentTabAdapter extends FragmentPagerAdapter {
             // null is returned.
             if (getFragmentAt(i) == null) {
                 RxBaseFragment fragment = fragmentClasses.get(i).newInstance();
-                fragment.g(argsByClass.get(fragmentClasses.get(i)));
+                fragment.setArguments(argsByClass.get(fragmentClasses.get(i)));
                 return fragment;
             }
         } catch (Exception e) {

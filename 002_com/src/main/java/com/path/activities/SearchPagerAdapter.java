@@ -35,7 +35,7 @@ class SearchPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
             if (findFragment(i) == null) {
                 RxBaseFragment fragment = fragmentClasses.get(i).newInstance();
                     // Arguments may be null when none are registered for the class.
-                    fragment.g(fragmentArgs.get(fragmentClasses.get(i)));
+                    fragment.setArguments(fragmentArgs.get(fragmentClasses.get(i)));
                 return fragment;
             } else {
                 return null;

@@ -438,7 +438,7 @@ public class CapturedMedia {
                         gpuImage.setFilter(f);
                         dst = gpuImage.getBitmapWithFilterApplied(dst);
                     } finally {
-                        gpuImage.b();
+                        gpuImage.deleteImage();
                     }
 
                 }

@@ -448,7 +448,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
 
         editingMusicClipsView.setVerticalScrollBarEnabled(false);
         editingMusicClipsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        editingMusicClipsView.a(new SpacingItemDecoration(this));
+        editingMusicClipsView.addItemDecoration(new SpacingItemDecoration(this));
         editingMusicClipsView.setAdapter(new MusicClipAdapter(this));
 
         editingSoundToggleButton.setSelected(true);

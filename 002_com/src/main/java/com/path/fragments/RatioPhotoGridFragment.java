@@ -68,7 +68,7 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
 
             // The span lookup must be set before the adapter, so rows already computed in the
             // adapter constructor are used on the first layout.
-            mgr.a(spanLookup);
+            mgr.setSpanSizeLookup(spanLookup);
             recycler.setLayoutManager(mgr);
             recycler.setAdapter(adapter);
 

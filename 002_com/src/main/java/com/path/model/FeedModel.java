@@ -148,7 +148,7 @@ public class FeedModel extends BaseModel<Long, Feed> {
         // Deletes only the feed moments that have exactly this moment's timestamp in this feed, so
         // other moments with the same time are removed as well.
         DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
-                .where(property.d(time), new de.greenrobot.dao.query.WhereCondition[] {FeedMomentDao.Properties.FeedLocalId.eq(feed.localId)})
+                .where(property.eq(time), new de.greenrobot.dao.query.WhereCondition[] {FeedMomentDao.Properties.FeedLocalId.eq(feed.localId)})
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }

@@ -72,7 +72,7 @@ public abstract class Nux2BaseFragment extends RxBaseFragment {
             // the whole activity instead of popping.
             if (! (this instanceof NuxValidatable) && fragmentManager.getBackStackEntryCount() > 0) {
                 syncNuxState();
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             } else {
                 getActivity().finish();
             }
@@ -97,10 +97,10 @@ public abstract class Nux2BaseFragment extends RxBaseFragment {
             syncNuxState();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.nux2_enter_slide_in, R.anim.nux2_exit_slide_out, R.anim.nux2_popenter_slide_in, R.anim.nux2_popexit_slide_out);
-            ft.b(R.id.frame, nux2BaseFragment);
+            ft.replace(R.id.frame, nux2BaseFragment);
             //add to backstack. in this case, no name. no point giving it a name.
             ft.addToBackStack(null);
-            ft.d();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {}
     }
 

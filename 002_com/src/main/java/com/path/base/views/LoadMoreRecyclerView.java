@@ -62,12 +62,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
         super.setLayoutManager(layout);
         if (layout instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layout;
-            // Header and footer rows take the span size returned by manager.c(), and other rows
-            // defer to manager.b() with header-shifted positions. Setting a new SpanSizeLookup
+            // Header and footer rows take the span size returned by manager.getSpanCount(), and other rows
+            // defer to manager.getSpanSizeLookup() with header-shifted positions. Setting a new SpanSizeLookup
             // after this replaces the wrapper.
             manager.setSpanSizeLookup(new HeaderSpanSizeLookup2(this,
-                    manager.c(),
-                    manager.b()));
+                    manager.getSpanCount(),
+                    manager.getSpanSizeLookup()));
         }
     }
 

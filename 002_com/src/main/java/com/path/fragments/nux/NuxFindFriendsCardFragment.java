@@ -256,7 +256,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         // Read in onExitStarted to choose between resetting the model and reporting completion.
         dismissedByBack = true;
 
-        Fragment child = getFragmentManager().a("NUX_FRAG_TAG");
+        Fragment child = getFragmentManager().findFragmentByTag("NUX_FRAG_TAG");
 
         if (child instanceof NuxFindFriendFragment) {
             ((NuxFindFriendFragment)child).onParentBackPressed();

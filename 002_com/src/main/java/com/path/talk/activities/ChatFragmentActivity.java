@@ -43,9 +43,9 @@ public class ChatFragmentActivity extends FragmentActivity {
                 fragment = RxBaseFragment.createFragment(ChatConversationFragment.class, getInternalUri(ConversationUri.class));
             }
 
-            az transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fragment_activity_container, fragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_activity_container, fragment);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             // Any failure while switching fragments is reported and swallowed, leaving the current
             // screen shown.

@@ -68,7 +68,7 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
             RxBaseFragment fragment = fragmentClasses.get(position).newInstance();
             // The arguments must be set with setFragmentArguments before the page is built.
             // Without them the lookup gives null.
-            fragment.g(fragmentArguments.get(fragmentClasses.get(position)));
+            fragment.setArguments(fragmentArguments.get(fragmentClasses.get(position)));
             return fragment;
         } catch (Exception e) {
             Logger.error(e, "Unable to instantiate fragment", new Object[0]);

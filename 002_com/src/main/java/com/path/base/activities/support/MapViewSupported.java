@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MapViewSupported implements MapController {
   static final String PLACE_MARKER_RES_ID = Integer.toString(R.drawable.place_marker_default);
   private Fragment parentFragment;
-  private aa fragmentManager;
+  private FragmentManager fragmentManager;
   SupportMapFragment mapFragment;
   private ObservableRelativeLayout overlayLayout;
 
@@ -220,13 +220,13 @@ public class MapViewSupported implements MapController {
   }
 
   private void findMapFragment(Fragment parentFragment, int mapFragmentId) {
-    aa fm = parentFragment.getFragmentManager();
-    Fragment mapFragment = fm.a(mapFragmentId);
+    FragmentManager fm = parentFragment.getFragmentManager();
+    Fragment mapFragment = fm.findFragmentById(mapFragmentId);
     // If the first lookup finds nothing on API level 17 or higher, the second manager is searched
     // and kept for later show and hide transactions.
     if (mapFragment == null && Build.VERSION.SDK_INT >= 17) {
-      fm = parentFragment.v();
-      mapFragment = fm.a(mapFragmentId);
+      fm = parentFragment.getChildFragmentManager();
+      mapFragment = fm.findFragmentById(mapFragmentId);
     }
     this.fragmentManager = fm;
     this.mapFragment = (SupportMapFragment) mapFragment;
@@ -364,9 +364,9 @@ public class MapViewSupported implements MapController {
 
     final View view = overlayLayout;
     if (visibility == View.VISIBLE) {
-      fragmentManager.a().c(mapFragment).d();
+      fragmentManager.beginTransaction().show(mapFragment).commitAllowingStateLoss();
     } else {
-      fragmentManager.a().b(mapFragment).d();
+      fragmentManager.beginTransaction().hide(mapFragment).commitAllowingStateLoss();
     }
 
     view.setVisibility(visibility);

@@ -561,16 +561,16 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     public void showVerificationFragment() {
-        final FragmentTransaction ft = getFragmentManager().a();
-        Fragment prev = getFragmentManager().a("validation");
+        final FragmentTransaction ft = getFragmentManager().beginTransaction();
+        Fragment prev = getFragmentManager().findFragmentByTag("validation");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         VerificationFragment verificationFragment = VerificationFragment.newInstance();
         // Request code 8 sends the verified number back to this fragment's result callback.
-        verificationFragment.a(this, 8);
-        verificationFragment.a(ft, "validation");
+        verificationFragment.setTargetFragment(this, 8);
+        verificationFragment.show(ft, "validation");
     }
 
     public void showAccountOptions() {
