@@ -82,7 +82,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
                 // showFragment never get null.
                 throw new IllegalStateException("Couldn't show fragment " + clazz.getCanonicalName());
             }
-            fragment.a(fm, tag);
+            fragment.show(fm, tag);
         }
         return (T)fragment;
     }
