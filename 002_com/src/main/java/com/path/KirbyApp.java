@@ -6,9 +6,11 @@ import com.path.activities.support.PostNuxSession;
 import com.path.base.App;
 import com.path.base.AuthSession;
 import com.path.base.UserSession;
-import com.path.base.events.network.ConnectionEvent;
+import com.path.base.events.network.ConnectivityChangedEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.util.DelayedTasks;
+import com.path.di.generated.GeneratedIdBasedInjectorProvider;
+import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.DebugUri;
@@ -60,6 +62,11 @@ public class KirbyApp extends App{
         App.get(EventBus.class).register(this, ConnectionEvent.class, new Class[0]);
 
         KirbyViewHelper.initialize();
+    }
+
+    @Override
+    protected IdBasedInjectorMap createInjectorMap() {
+        return new GeneratedIdBasedInjectorProvider();
     }
 
     @Override
@@ -125,7 +132,7 @@ public class KirbyApp extends App{
     protected void initPostNux() {
         super.initPostNux();
         // Runs after the base post-NUX initialization has finished.
-        PostNuxSession.start();
+        PostNuxSession.getInstance();
     }
 
     @Override
@@ -158,9 +165,9 @@ public class KirbyApp extends App{
 
 
     /**
-     * Handles ConnectionEvent instances; onCreate subscribes this app to ConnectionEvent.
+     * Handles ConnectivityChangedEvent instances; onCreate subscribes this app to ConnectivityChangedEvent.
      */
-    public void onEvent(ConnectionEvent connectionEvent) {
+    public void onEvent(ConnectivityChangedEvent connectionEvent) {
         // Each connected event starts the upload service again, and disconnect events are ignored.
         if (connectionEvent.isConnected()) {
             startService(UploadService.createIntent(this));

@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.inject.Inject;
-import com.path.PathSharedPreferences;
+import com.path.base.PathSharedPreferences;
 import com.path.R;
 import com.path.activities.camera.CameraFpsHint;
 import com.path.activities.camera.CameraOrientationListener;
@@ -59,7 +59,7 @@ import com.path.util.BitmapMemoryCache;
 import com.path.util.CameraController;
 import com.path.util.ImageUtils;
 import com.path.util.ManagedTempFileUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.event.TutorialEvent;
 import com.path.views.camera.CropView2;
@@ -2720,4 +2720,14 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
         outState.putParcelable("camera_activity_saved_state", savedState);
         super.onSaveInstanceState(outState);
     }
+
+/**
+ * Callback for an asynchronous camera action; the failure message may be null.
+ */
+interface ActionListener {
+
+    public abstract void onFailure(@Nullable String s);
+
+    public abstract void onSuccess();
+}
 }

@@ -124,7 +124,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void onSaveInstanceState(Bundle outState) {
         // Null when the menu was never built, so there is no loader state to save.
         if (presenter != null) {
-            presenter.saveState(outState);
+            presenter.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
     }
@@ -149,14 +149,14 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             // A fresh loader starts closed, and restoreState below may reopen it from the saved
             // state or the intent's "query" extra.
             presenter = new ExploreSearchLoader(this);
-            presenter.close();
+            presenter.expand();
 
             final String query = getHostActivity().getIntent().getStringExtra("query");
             presenter.restoreState(savedState, query);
             // Searches only when nothing is shown yet, so a menu rebuild does not replace results
             // already on screen.
             if ((recyclerView == null || recyclerView.getAdapter() == null) && presenter != null) {
-                presenter.search(ObjectUtil.safeToString(searchField.getText()));
+                presenter.search(ObjectUtil.asString(searchField.getText()));
             }
             searchView.setOnClickListener(this::onSearchViewClick);
         }
@@ -167,7 +167,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     }
 
     private void onSearchViewClick(View v) {
-        presenter.open();
+        presenter.collapse();
     }
 
     /**
@@ -357,7 +357,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
             presenter = null;
         }
     }
@@ -371,16 +371,16 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     public void setSearchOpen(boolean open) {
         if (presenter != null) {
             if (open) {
-                presenter.open();
+                presenter.collapse();
             } else {
-                presenter.close();
+                presenter.expand();
             }
         }
     }
 
     @Override
     public boolean isSearchOpen() {
-        return presenter != null && presenter.isOpen();
+        return presenter != null && presenter.isExpanded();
     }
 
     /**

@@ -40,7 +40,7 @@ import com.path.base.views.helpers.ViewBinder;
 import com.path.base.views.listeners.ProfileClickUtil;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.Logger;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.CoverstoryManager;
 import com.path.controllers.FriendController;
@@ -426,7 +426,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     public void onEventMainThread(FriendListUpdatedEvent event) {
         // The card is reloaded only when the update is for this user, but the list and header size
         // refresh on every update.
-        if (null != cover && cover.getUser() != null && ComparatorUtil.equal(event.getUserId(), userId)) {
+        if (null != cover && cover.getUser() != null && Objects.equal(event.getUserId(), userId)) {
             new FriendPopoverLoadTask(this, this, cover.getUser().getId())
                 .execute();
         }
@@ -517,13 +517,13 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         animateCoverButton(cover.coverstories != null && cover.coverstories.size() > 0);
 
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(coverImage,
-                BaseViewUtils.isTablet(this) ? cover.mediumUrl : cover.smallUrl,
+                BaseViewUtils.isLargeScreen(this) ? cover.mediumUrl : cover.smallUrl,
                 R.color.dark_gray);
         coverImage.setColorFilter(App.getAppContext().getResources().getColor(R.color.path_black_20),
                 PorterDuff.Mode.DARKEN);
 
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(pictureImage,
-                BaseViewUtils.isTablet(this) ? coverUser.mediumUrl : coverUser.smallUrl,
+                BaseViewUtils.isLargeScreen(this) ? coverUser.mediumUrl : coverUser.smallUrl,
                 R.drawable.people_friend_default);
 
         nameText.setText(coverUser.getFullName().trim());
@@ -649,7 +649,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         ToastHelper.showResource(R.string.user_block_succeed_message);
 
         // After blocking, a follow job with false flags is queued for the blocked id.
-        NormalJobManager.stopQueue().addJob(new FollowRequestJob(move,
+        NormalJobManager.getInstance().addJob(new FollowRequestJob(move,
                 false, false));
     }
 
@@ -897,7 +897,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     }
 
     private void onUnfollowConfirmed(final User user, DialogInterface dialog, int which) {
-        NormalJobManager.stopQueue().addJob(new FollowRequestJob(user, false));
+        NormalJobManager.getInstance().addJob(new FollowRequestJob(user, false));
 
         // The local user is updated at once so stats and buttons change before the job runs.
         user.setFollowing(false);
@@ -947,7 +947,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             // The account age always leads; moments and followers follow only when above zero,
             // each after the delimiter.
             String age = TimeUtil.formatAge(getApplicationContext(),
-                    TimeUtil.toDate(user.createdAt), new Date());
+                    TimeUtil.parseTimestamp(user.createdAt), new Date());
             String moment = getResources().getQuantityString(R.plurals.user_stats_moments,
                     cover.getTotalMoments(),
                     NumberFormat.getIntegerInstance().format(cover.getTotalMoments()));

@@ -11,12 +11,13 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.path.R;
-import com.path.AdRequestService;
+import com.path.KirbyWebServiceClient;
 import com.path.session.SessionReset;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.App;
 import com.path.base.Environment;
-import com.path.base.PushController;
+import com.path.base.GcmUtils;
+import com.path.base.LogoutManager;
 import com.path.base.MessagingSetup;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
@@ -26,23 +27,22 @@ import com.path.base.activities.composers.ComposeMovieFragment;
 import com.path.base.activities.composers.ComposePlaceMapActivity;
 import com.path.base.activities.composers.ComposeTvFragment;
 import com.path.base.controllers.NuxFlowController;
-import com.path.base.controllers.PhoneController;
+import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController;
 import com.path.base.tasks.ActivityBoundTask;
-import com.path.base.tasks.NuxDataStore;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.tasks.SimpleActivityTask;
-import com.path.base.dialogs.AlertDialogs;
+import com.path.base.dialog.DialogHelper;
 import com.path.base.fragments.BaseTutorialCardFragment;
 import com.path.base.jobs.application.SendNetworkToServerJob;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.CameraController;
-import com.path.base.util.MimeTypeResolver;
+import com.path.base.util.ContentUriUtils;
 import com.path.base.util.TaskHelper;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.reminders.ReminderManager;
-import com.path.common.util.FileCopier;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -57,14 +57,15 @@ import com.path.internaluri.providers.composer.ComposersInternalUriProvider;
 import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
-import com.path.jobs.JobManagerAccess;
+import com.path.jobs.NormalJobManager;
+import com.path.jobs.messaging.CountUnreadMessagesJob;
+import com.path.prefs.PostingPrefs;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.request.MomentData;
 import com.path.services.DaemonService;
 import com.path.talk.jobs.contacts.FetchContactsJob;
-import com.path.talk.jobs.messaging.GetUnreadMessagesCountJob;
 import com.path.util.EventManager;
 import com.path.util.SessionHelper;
 
@@ -152,7 +153,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
             // The session setting can override the width check so an undersized device still
             // launches normally.
-            if (notSupported && !UserSession.getInstance().isUnsupportedScreenAllowed()){
+            if (notSupported && !UserSession.getInstance().hasAcceptedUnsupportedScreenSize()){
                 String message = "Device screen size is not supported: " + BaseViewUtils.getScreenWidth(this) + "x" + BaseViewUtils.getScreenHeight(this);
                 Logger.warn(message);
                 ErrorReporting.report(message);
@@ -168,7 +169,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                 builder.setPositiveButton(R.string.error_screen_size_button, new UnsupportedScreenClickListener(this, flag));
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new UnsupportedScreenDismissListener(this, flag));
-                AlertDialogs.show(dialog);
+                DialogHelper.showSafely(dialog);
             } else {
                 // Launching is posted rather than run inline, so the heavy routing happens after
                 // onCreate returns. LaunchRunnable re-checks that the activity is still alive
@@ -214,7 +215,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
             Uri localImageUri;
             try {
-                String newFileLocation = FileCopier.copy(this, sourceUri, uploadFile.getAbsolutePath());
+                String newFileLocation = FileUtils2.copyUriToPath(this, sourceUri, uploadFile.getAbsolutePath());
                 // A blank copy result counts as a failure, the same as an IOException.
                 if (StringUtils.isBlank(newFileLocation)) {
                     throw new IOException("could not copy file");
@@ -265,7 +266,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
     private File createTempUploadFile(Uri sourceUri) {
 
         // select file extension from the mime type of the incoming file
-        final String mimeType = StringUtils.defaultIfBlank(MimeTypeResolver.getMimeType(this, sourceUri), "image/*");
+        final String mimeType = StringUtils.defaultIfBlank(ContentUriUtils.getMimeType(this, sourceUri), "image/*");
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         extension = StringUtils.defaultIfBlank(extension, "jpg");
 
@@ -291,10 +292,10 @@ public class KirbyEntryPointActivity extends BaseActivity {
         // the next step. 6 is the friends nux, 14 is phone verification, and 1248792 just closes.
         switch (i){
             case 1:
-                CameraController.getInstance().handleCaptureResult(i1, intent, new CameraResultListener(this));
+                CameraController.resetPreferences().handleCaptureResult(i1, intent, new CameraResultListener(this));
                 break;
             case 2:
-                CameraController.getInstance().handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
+                CameraController.resetPreferences().handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
                 break;
             case 3:
                 if (i1 == Activity.RESULT_OK){
@@ -318,7 +319,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             case 6:
                 if (i1 == RESULT_OK) {
                     SessionHelper.refreshSession(this);
-                    startActivity(EntryPointFragment.createIntent(this, true));
+                    startActivity(EntryPointFragment.newIntent(this, true));
                     finish();
                 } else {
                     finish();
@@ -388,7 +389,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         if (UserSession.getInstance().isSplashNuxPending()) {
             UserSession.getInstance().setSplashNuxPending(false);
         }
-        startActivity(EntryPointFragment.createIntent(this, false));
+        startActivity(EntryPointFragment.newIntent(this, false));
         finish();
     }
     /**
@@ -423,7 +424,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper helper = ActivityHelper.from((Context) activity);
+            ActivityHelper helper = ActivityHelper.getHelper((Context) activity);
             // Bails out if the helper is inactive, so no screens are started on behalf of an
             // activity that is no longer in front.
             if (helper == null || !helper.isActive()){
@@ -431,18 +432,18 @@ public class KirbyEntryPointActivity extends BaseActivity {
             }
 
             UserSession session = UserSession.getInstance();
-            JobManagerAccess jobManager = JobManagerAccess.getInstance();
+            NormalJobManager jobManager = NormalJobManager.getInstance();
             PushController push = PushController.getInstance();
-            CameraController cameraController = CameraController.getInstance();
+            CameraController cameraController = CameraController.resetPreferences();
             AnalyticsReporter reporter = AnalyticsReporter.getInstance();
             Intent intent = activity.getIntent();
             boolean needLogout = intent.getBooleanExtra("for_logout", false);
             // A pending logout in the session is handled the same as an explicit logout intent.
-            if (!needLogout && !session.isLogoutPending()){
+            if (!needLogout && !LogoutManager.getInstance().isLoggingOut()){
                 // finished afterwards unless a composer was started for a result or the user is not logged in
                 boolean keepOpen = true;
                 if (session.isLoggedIn()){
-                    push.register();
+                    GcmUtils.registerGcmIfAvailable();
                 }
                 EventManager.onLaunch(activity);
                 // True unless the task was reopened from recents. A reopened intent is stale, so
@@ -460,12 +461,12 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     session.setSplashNuxPending(true);
                 }
                 if (session.isLoggedIn()){
-                    if (session.needsNuxRefresh()){
+                    if (session.shouldRunNux()){
                         session.setInNux(true);
                     }
                     MessagingSetup.setup();
 
-                    jobManager.addJob(new GetUnreadMessagesCountJob());
+                    jobManager.addJob(new CountUnreadMessagesJob());
                     jobManager.addJob(new FetchContactsJob(true, false));
                     jobManager.addJob(new FetchSentencesJob());
                     // Each nux branch returns early, so share intents and uris are not handled
@@ -473,7 +474,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     if (session.isSplashNuxPending()) {
                         new PostNuxTask(activity, NuxFlowController.PostNuxType.SPLASH).execute();
                         return;
-                    } else if (session.isNuxPending()) {
+                    } else if (session.isFriendsNuxPending()) {
                         // Marks the launch before nux starts. The splash flag is cleared because
                         // this path goes straight to the friend check.
                         helper.markLaunched();
@@ -484,16 +485,16 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         return;
                     } else {
                         // begin nux prefetching
-                        NuxDataStore.getInstance().reset().prefetch();
+                        GetSupportedFeaturesPrefetcher.getInstance().reset().prefetch();
                     }
 
                     if (intent.getBooleanExtra("_daemon", false)){
                         switch (DaemonService.ReminderType.fromAction(intent.getAction())){
                             case PHOTO:
-                                ReminderManager.getInstance().onPhotoReminderOpened();
+                                PostingPrefs.getInstance().clearPhotosDismissCount();
                                 break;
                             case MUSIC:
-                                ReminderManager.getInstance().onMusicReminderOpened();
+                                PostingPrefs.getInstance().clearMusicDismissCount();
                                 break;
                         }
                     }
@@ -515,7 +516,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             )) {
                                 String error = activity.sharePhotoMoment(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()), null, null, true, MomentData.MediaSource.EXTERNAL_APP);
                                 if (StringUtils.isNotBlank(error)) {
-                                    helper.showError(error);
+                                    helper.showToast(error);
                                     activity.finish();
                                 }
                             }
@@ -573,7 +574,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     // default entry screen, and this activity then finishes.
                     if (internalUri == null || !unknownLaunch) {
                         helper.markLaunched();
-                        activity.startActivity(EntryPointFragment.createIntent(activity, false));
+                        activity.startActivity(EntryPointFragment.newIntent(activity, false));
                         PerfAnalyzer.endLaunch();
                         keepOpen = false;
                     } else {
@@ -720,12 +721,11 @@ public class KirbyEntryPointActivity extends BaseActivity {
         }
 
         /**
-         * The debug flag forces "no friends" to exercise the friends nux. An existing snapshot
-         * counts as having friends without a server call. Otherwise at least one id in the fetched
-         * friend list is required.
+         * The debug flag forces "no friends" to exercise the friends nux. Otherwise at least one id
+         * in the fetched friend list is required.
          */
         public Boolean checkHasFriends() {
-            return debugMode ? false : UserSession.getInstance().getFriendsSnapshot() != null ? true : AdRequestService.getInstance().getFriendList().userIds.size() > 0;
+            return debugMode ? false : App.get(KirbyWebServiceClient.class).getFriends().userIds.size() > 0;
         }
 
         @Override
@@ -769,7 +769,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          */
         public String fetchUserPhone(){
             TaskHelper.setServerCallType(1);
-            return PhoneController.getInstance().getUserInfo(true).user_phone;
+            return SettingsController.getInstance().fetchSettings(true).user_phone;
         }
 
         @Override
@@ -836,7 +836,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          */
         public Features fetchFeatures(){
             AnalyticsReporter.getInstance().trackNuxStart();
-            return NuxDataStore.getInstance().fetchFeatures();
+            return GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures();
         }
 
         @Override
@@ -847,7 +847,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         public void setFeatures(Features features) {
             this.features = features;
             // The result is also cached so a later PostNuxTask can skip the fetch.
-            NuxDataStore.getInstance().setResult(features);
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(features);
         }
 
         @Override
@@ -868,11 +868,11 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
         @Override
         public void execute() {
-            // Features already cached in NuxDataStore are used right away, with no server call. If
+            // Features already cached in GetSupportedFeaturesPrefetcher are used right away, with no server call. If
             // the activity is already gone, nothing runs at all.
             Activity activity = (Activity)getActivity();
             if (activity != null) {
-                Features features = (Features) NuxDataStore.getInstance().getResult();
+                Features features = (Features) GetSupportedFeaturesPrefetcher.getInstance().getResult();
                 if (features != null) {
                     handleFeatures(activity, features);
                 } else {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession.UserSessionException;
+import com.path.base.UserSession.UserSessionException;
 import com.path.activities.support.NuxSession;
 import com.path.controllers.SettingsController;
 import com.path.dialogs.LowFriendsDialog;
@@ -28,15 +28,15 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.SettingsResponse.Settings;
-import com.path.tasks.BackgroundTask;
+import com.path.base.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.util.AbstractTextWatcher;
+import com.path.base.util.TextWatcherAdapter;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter.Event;
-import com.path.util.ErrorReporting;
+import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.Validator;
-import com.path.util.guava.Maps;
-import com.path.util.guava.Objects;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Objects;
 import com.path.util.network.HttpResponseExceptionWithBody;
 import com.path.views.observable.TextViewObserver;
 import com.path.views.observable.ViewDataObserver;
@@ -285,7 +285,7 @@ public class NuxSignUpLoginActivity extends NuxSignUpActivity {
       }
       try {
         if (activity.facebookHandler.hasAccessToken()) {
-          activity.facebookHandler.saveToken(activity.getHelper().userSession.getUserId(), activity.getHelper().userSession.getAuthToken());
+          activity.facebookHandler.saveToken(activity.getHelper().userSession.getUserId(), activity.getHelper().userSession.getToken());
         }
       } catch (Throwable es) {
         ErrorReporting.report("Sign Up: Could not save Facebook token", es);
@@ -353,7 +353,7 @@ public class NuxSignUpLoginActivity extends NuxSignUpActivity {
 
 
   //ONLY AFFECT THE UI IN THIS CLASS, ALL MODIFICATIONS TO THE MODEL SHOULD GO THROUGH A VIEW THAT HAS AN OBSERVER
-  private final TextWatcher passwordTextWatcher = new AbstractTextWatcher() {
+  private final TextWatcher passwordTextWatcher = new TextWatcherAdapter() {
     private final NuxSignUpLoginActivity activity = NuxSignUpLoginActivity.this;
     @Override
     public void afterTextChanged(Editable s) {

@@ -20,7 +20,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.popover.AnimationState;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.ViewAnimations;
+import com.path.base.util.AnimationsUtils;
 import com.path.base.views.ImageToggleButton;
 import com.path.base.views.PathProgressSpinner;
 import com.path.common.util.Logger;
@@ -139,7 +139,7 @@ public class PromotePathPopover extends PopoverActivity {
       // The link is copied only after a hash has arrived, so profileLink is non-null in
       // copyProfileLink.
       profileLinkView.setOnClickListener(this::copyProfileLink);
-      ViewAnimations.fadeIn(profileLinkView, null);
+      AnimationsUtils.fadeIn(profileLinkView, null);
     } else {
       ToastHelper.showText("Failed to load user hash");
     }
@@ -161,7 +161,7 @@ public class PromotePathPopover extends PopoverActivity {
     if (state == AnimationState.ENTER_ANIMATION_DONE) {
       progressSpinner.setVisibility(View.VISIBLE);
       startPromotion();
-      NormalJobManager.stopQueue().addJob(new UserMappingJob(UserSession.getInstance().getUserId(), null));
+      NormalJobManager.getInstance().addJob(new UserMappingJob(UserSession.getInstance().getUserId(), null));
     }
   }
 
@@ -284,7 +284,7 @@ public class PromotePathPopover extends PopoverActivity {
     // A cached image path from an earlier run is used if present; otherwise a job composes one at
     // 1000 x 1000 and the result arrives as PromoteMyPathImageComposedEvent.
     if (ObjectUtil.isEmpty(cachedPromotionImagePath)) {
-      NormalJobManager.stopQueue().addJob(new PromoteMyPathJob(1000, 1000, fromNux));
+      NormalJobManager.getInstance().addJob(new PromoteMyPathJob(1000, 1000, fromNux));
     } else {
       showPromotionImage(cachedPromotionImagePath);
     }

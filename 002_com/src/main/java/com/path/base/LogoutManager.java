@@ -43,7 +43,7 @@ public class LogoutManager {
     }
 
     public static void log(String msg) {
-        Logger.log(msg);
+        com.path.common.util.Logger.log(msg);
     }
 
     public static void logError(String msg, Throwable tr) {
@@ -137,7 +137,7 @@ public class LogoutManager {
     private void runLogoutSteps(boolean notifyOtherApps, boolean cleanupAuthentication, LogoutToken logoutToken,
                                 boolean sessionCleanUp, boolean killLocalActivities, boolean logApiCall) {
         try {
-            NormalJobManager.stopQueue().clear();
+            NormalJobManager.getInstance().clear();
 
             if (notifyOtherApps) {
                 notifyOtherApps(logoutToken);

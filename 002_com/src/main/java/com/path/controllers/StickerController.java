@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.model.ProductModel;
 import com.path.model.PurchaseModel;
 import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import java.util.LinkedList;
 

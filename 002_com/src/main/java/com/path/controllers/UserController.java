@@ -6,13 +6,13 @@ import android.net.Uri;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.events.user.UpdatedFriendRecommendationsEvent;
 import com.path.events.user.UpdatedTaggingRecommendationsEvent;
 import com.path.events.user.UpdatedUserEvent;
 import com.path.events.user.UpdatingUserEvent;
-import com.path.events.user.UserEvent;
+import com.path.base.events.user.UserEvent;
 import com.path.events.user.UserLoggedInEvent;
 import com.path.jobs.user.AcceptFriendRequestJob;
 import com.path.jobs.user.AddNudgeJob;
@@ -33,9 +33,9 @@ import com.path.server.path.model2.FriendList;
 import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.FriendGroup;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 
 import de.greenrobot.dao.query.LazyList;
 

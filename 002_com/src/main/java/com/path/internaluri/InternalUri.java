@@ -1,14 +1,14 @@
 package com.path.internaluri;
 
+import com.path.common.util.guava.Maps;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.path.base.App;
 import com.path.common.DisableProguard;
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Lists;
-import com.path.common.util.guava.ad;
-import com.path.common.util.guava.af;
 import com.path.common.util.Logger;
 import com.path.internaluri.providers.ExternalURLUri;
 
@@ -24,6 +24,9 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.StrSubstitutor;
+import com.path.base.activities.BaseActivity;
+import com.path.base.fragments.RxBaseFragment;
+import com.path.common.IgnoreProguard;
 
 /**
  * Registry that parses uri strings into annotated provider objects and builds uri strings back
@@ -52,7 +55,7 @@ public class InternalUri implements DisableProguard{
      * Keyed by provider class; iteration order here decides which provider wins when several
      * patterns match.
      */
-    private static final Map<Class<? extends InternalUriProvider>,InternalUri$ProviderInfo> providers;
+    private static final Map<Class<? extends InternalUriProvider>,InternalUri.ProviderInfo> providers;
     private static final List<UriConverter> converters;
 
     /**
@@ -62,8 +65,8 @@ public class InternalUri implements DisableProguard{
     private static final Class[] validFieldTypes = new Class[]{String.class, Integer.class, Long.class, Float.class, Double.class, Boolean.class};
 
     static {
-        providers = ad.a();
-        converters = Lists.a();
+        providers = Maps.newHashMap();
+        converters = Lists.newArrayList();
     }
 
     private InternalUri() {
@@ -147,9 +150,9 @@ public class InternalUri implements DisableProguard{
         }
 
         // 3. find a regex matching what we currently have and build the appropriate provider
-        for (Map.Entry<Class<? extends InternalUriProvider>,InternalUri$ProviderInfo> entry :providers.entrySet()) {
-            InternalUri$ProviderInfo info = entry.getValue();
-            for (InternalUri$UriType uriType : InternalUri$UriType.values()) {
+        for (Map.Entry<Class<? extends InternalUriProvider>,InternalUri.ProviderInfo> entry :providers.entrySet()) {
+            InternalUri.ProviderInfo info = entry.getValue();
+            for (InternalUri.UriType uriType : InternalUri.UriType.values()) {
                  if (info.uriRegex.containsKey(uriType)) {
                      Matcher m = info.uriRegex.get(uriType).matcher(meteorUri);
                      // find() is used, but template patterns are anchored with ^ and $, so only
@@ -310,10 +313,10 @@ public class InternalUri implements DisableProguard{
             throw new IllegalStateException("BaseInternalUriProvider MUST have a no arguments constructor: " + clazz.getName());
         }
 
-        InternalUri$ProviderInfo info = new InternalUri$ProviderInfo();
+        InternalUri.ProviderInfo info = new InternalUri.ProviderInfo();
         info.className = clazz.getCanonicalName();
-        info.myFields = Lists.a(clazz.getDeclaredFields());
-        info.myMethods = Lists.a(clazz.getDeclaredMethods());
+        info.myFields = Lists.newArrayList(clazz.getDeclaredFields());
+        info.myMethods = Lists.newArrayList(clazz.getDeclaredMethods());
         Class<?> superClazz = clazz.getSuperclass();
         // Superclass fields and methods are collected too, so inherited UriParam members bind.
         while (!superClazz.equals(Object.class)) {
@@ -325,7 +328,7 @@ public class InternalUri implements DisableProguard{
         boolean preprocessed = preprocessInternalUri(info);
         // An unusable internal uri skips registration; server uri failures are not checked.
         if (!preprocessed) {
-            Logger.e("Unable to register provider: %s", clazz.getName());
+            Logger.error("Unable to register provider: %s", clazz.getName());
             return;
         }
 
@@ -342,8 +345,8 @@ public class InternalUri implements DisableProguard{
      *      <li>a template that will be used to build uri strings from objects</li>
      * </ul>
      */
-    private static boolean preprocessInternalUri(InternalUri$ProviderInfo info) {
-        return preprocessUri(InternalUri$UriType.INTERNAL, info);
+    private static boolean preprocessInternalUri(InternalUri.ProviderInfo info) {
+        return preprocessUri(InternalUri.UriType.INTERNAL, info);
     }
 
     /**
@@ -354,16 +357,16 @@ public class InternalUri implements DisableProguard{
      *      <li>a template that will be used to build uri strings from objects</li>
      * </ul>
      */
-    private static boolean preprocessServerUri(InternalUri$ProviderInfo info) {
-        return preprocessUri(InternalUri$UriType.SERVER, info);
+    private static boolean preprocessServerUri(InternalUri.ProviderInfo info) {
+        return preprocessUri(InternalUri.UriType.SERVER, info);
     }
 
     /**
      * Preprocess the any type uri, doing what was described in {@link #preprocessInternalUri(InternalUri$ProviderInfo)}
      */
-    private static boolean preprocessUri(InternalUri$UriType uriType, InternalUri$ProviderInfo info) {
+    private static boolean preprocessUri(InternalUri.UriType uriType, InternalUri.ProviderInfo info) {
         // A template takes precedence; only an empty template falls back to the custom regex.
-        String uri = uriType == InternalUri$UriType.INTERNAL ? info.uriClassAnnotation.internalUri() : info.uriClassAnnotation.serverUri();
+        String uri = uriType == InternalUri.UriType.INTERNAL ? info.uriClassAnnotation.internalUri() : info.uriClassAnnotation.serverUri();
         String regex;
 
         boolean customRegex = false;
@@ -371,7 +374,7 @@ public class InternalUri implements DisableProguard{
             return preprocessCustomUri(uriType, info);
         } else {
             regex = uri;
-            if ((uriType == InternalUri$UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri$UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
+            if ((uriType == InternalUri.UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri.UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
                 regex = SCHEME_KIRBY + "://" + regex;
             }
             // Must be set before storeFieldOrMethodForKey, which reads it to choose name versus
@@ -384,7 +387,7 @@ public class InternalUri implements DisableProguard{
         StringBuilder uriRegexBuilder = new StringBuilder();
         uriRegexBuilder.append("^");
         // keeps the pattern used for finding the meta field
-        Map<String,Integer> patternMap = ad.a();
+        Map<String,Integer> patternMap = Maps.newHashMap();
         // 1 based
         int groupPosition = 1;
         int lastStartIndex = 0;
@@ -431,15 +434,15 @@ public class InternalUri implements DisableProguard{
     /**
      * Try to preprocess the uri as if it would be a custom regex one, which is a fallback option
      */
-    private static boolean preprocessCustomUri(InternalUri$UriType uriType, InternalUri$ProviderInfo info) {
+    private static boolean preprocessCustomUri(InternalUri.UriType uriType, InternalUri.ProviderInfo info) {
     try {
-        String regexString = uriType == InternalUri$UriType.INTERNAL ? info.uriClassAnnotation.internalRegex() : info.uriClassAnnotation.serverRegex();
+        String regexString = uriType == InternalUri.UriType.INTERNAL ? info.uriClassAnnotation.internalRegex() : info.uriClassAnnotation.serverRegex();
 
         if (StringUtils.isEmpty(regexString)) {
             return false;
         }
 
-        if ((uriType == InternalUri$UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri$UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
+        if ((uriType == InternalUri.UriType.INTERNAL && info.uriClassAnnotation.internalWithScheme()) || (uriType == InternalUri.UriType.SERVER && info.uriClassAnnotation.serverWithScheme())) {
             regexString = SCHEME_KIRBY + "://" + regexString;
         }
 
@@ -500,7 +503,7 @@ public class InternalUri implements DisableProguard{
         return false;
     }}
 
-    private static boolean storeFieldOrMethodForKey(InternalUri$UriType uriType, String key, InternalUri$ProviderInfo providerInfo) {
+    private static boolean storeFieldOrMethodForKey(InternalUri.UriType uriType, String key, InternalUri.ProviderInfo providerInfo) {
         // A field binding is preferred; methods are tried only when no valid field matches.
         boolean stored = storeFieldForKey(uriType, key, providerInfo);
         if (!stored) {
@@ -524,7 +527,7 @@ public class InternalUri implements DisableProguard{
         return false;
     }
 
-    private static boolean storeFieldForKey(InternalUri$UriType uriType, String key, InternalUri$ProviderInfo providerInfo) {
+    private static boolean storeFieldForKey(InternalUri.UriType uriType, String key, InternalUri.ProviderInfo providerInfo) {
         for (Field field : providerInfo.myFields) {
             UriParam annotation = field.getAnnotation(UriParam.class);
             if (annotation != null) {
@@ -552,7 +555,7 @@ public class InternalUri implements DisableProguard{
                 field.setAccessible(true);
                 Map<String,AccessibleObject> keyToFieldOrSetterMap = providerInfo.keyToFieldOrSetterMap.get(uriType);
                 if (keyToFieldOrSetterMap == null) {
-                    keyToFieldOrSetterMap = ad.a();
+                    keyToFieldOrSetterMap = Maps.newHashMap();
                 }
                 keyToFieldOrSetterMap.put(key, field);
                 providerInfo.keyToFieldOrSetterMap.put(uriType, keyToFieldOrSetterMap);
@@ -563,7 +566,7 @@ public class InternalUri implements DisableProguard{
         return false;
     }
 
-    private static boolean storeMethodForKey(InternalUri$UriType uriType, String key, InternalUri$ProviderInfo providerInfo) {
+    private static boolean storeMethodForKey(InternalUri.UriType uriType, String key, InternalUri.ProviderInfo providerInfo) {
         boolean hasGetter = false;
         boolean hasSetter = false;
         for (Method method : providerInfo.myMethods) {
@@ -589,7 +592,7 @@ public class InternalUri implements DisableProguard{
                         hasGetter = true;
                         Map<String,Method> keyToMethodMap = providerInfo.keyToGetterMap.get(uriType);
                         if (keyToMethodMap == null) {
-                            keyToMethodMap = ad.a();
+                            keyToMethodMap = Maps.newHashMap();
                         }
                         keyToMethodMap.put(key, method);
                         providerInfo.keyToGetterMap.put(uriType, keyToMethodMap);
@@ -597,7 +600,7 @@ public class InternalUri implements DisableProguard{
                         hasSetter = true;
                         Map<String,AccessibleObject> keyToMethodMap = providerInfo.keyToFieldOrSetterMap.get(uriType);
                         if (keyToMethodMap == null) {
-                            keyToMethodMap = ad.a();
+                            keyToMethodMap = Maps.newHashMap();
                         }
                         keyToMethodMap.put(key, method);
                         providerInfo.keyToFieldOrSetterMap.put(uriType, keyToMethodMap);
@@ -623,7 +626,7 @@ public class InternalUri implements DisableProguard{
      * @return a uri created from the provided template and object data
      */
     public static String generateInternalUriString(InternalUriProvider provider) {
-        return generateUriString(InternalUri$UriType.INTERNAL, provider);
+        return generateUriString(InternalUri.UriType.INTERNAL, provider);
     }
 
     /**
@@ -634,13 +637,13 @@ public class InternalUri implements DisableProguard{
      * @return a uri created from the provided template and object data
      */
     public static String generateServerUriString(InternalUriProvider provider) {
-        return generateUriString(InternalUri$UriType.SERVER, provider);
+        return generateUriString(InternalUri.UriType.SERVER, provider);
     }
 
-    private static String generateUriString(InternalUri$UriType uriType, InternalUriProvider provider) {
+    private static String generateUriString(InternalUri.UriType uriType, InternalUriProvider provider) {
         try {
             Class<?> clazz = provider.getClass();
-            InternalUri$ProviderInfo providerInfo = null;
+            InternalUri.ProviderInfo providerInfo = null;
             // Walks up superclasses so subclasses of a registered provider reuse its template.
             do {
                 providerInfo = providers.get(clazz);
@@ -651,7 +654,7 @@ public class InternalUri implements DisableProguard{
                 return "";
             }
 
-            af values = ad.d();
+            ImmutableMap.Builder<String, String> values = ImmutableMap.builder();
             Map<String,Method> keyToGetterMap = providerInfo.keyToGetterMap.get(uriType);
             // A template with no parameters leaves this map null, and the resulting exception
             // returns an empty string.
@@ -664,15 +667,62 @@ public class InternalUri implements DisableProguard{
                     value = (String)keyToGetterMap.get(entry.getKey()).invoke(provider);
                 }
 
-                values.a(entry.getKey(), value != null ? value : "");
+                values.put(entry.getKey(), value != null ? value : "");
             }
 
             // Placeholders are written as {key}, matching the template syntax.
-            String builtUri = StrSubstitutor.replace(providerInfo.uriStringTemplate.get(uriType), values.a(), "{", "}");
+            String builtUri = StrSubstitutor.replace(providerInfo.uriStringTemplate.get(uriType), values.build(), "{", "}");
             return builtUri;
         } catch (Throwable t) {
             Logger.error(t);
             return "";
         }
     }
+
+/**
+ * Navigation sink that a provider calls with the screen or intent that should display it.
+ */
+public interface FragmentClassCallback {
+    public void handleIntent(Intent intent, boolean forResult);
+    public void handleIntentWithTransition(Intent intent, boolean forResult, int enterAnimationID, int exitAnimationID, int requestCode);
+    public void handleUri(String uri, boolean forResult);
+    public void handleProviderFragment(InternalUriProvider provider, Class<? extends BaseActivity> hostActivityClass, Class<? extends RxBaseFragment> fragmentClass, boolean forResult);
+}
+
+/**
+ * Per-provider registration data, held separately for internal and server uris.
+ */
+@IgnoreProguard
+static class ProviderInfo {
+
+    String className;
+
+    List<Field> myFields;
+    List<Method> myMethods;
+
+    UriClass uriClassAnnotation;
+
+    /**
+     * True when parameters are keyed by group number rather than by placeholder name.
+     */
+    final Map<InternalUri.UriType, Boolean> isCustomRegex = Maps.newHashMap();
+    // key -> regex group number
+    final Map<InternalUri.UriType, Map<String, Integer>> metaPatternMap = Maps.newHashMap();
+    /**
+     * Fields or setters per key, used for parsing; getters are used for building.
+     */
+    final Map<InternalUri.UriType, Map<String, AccessibleObject>> keyToFieldOrSetterMap = Maps.newHashMap();
+    final Map<InternalUri.UriType, Map<String, Method>> keyToGetterMap = Maps.newHashMap();
+    final Map<InternalUri.UriType, Pattern> uriRegex = Maps.newHashMap();
+    final Map<InternalUri.UriType, String> uriStringTemplate = Maps.newHashMap();
+
+}
+
+/**
+ * Picks between the internal and server forms of a provider's annotation.
+ */
+enum UriType {
+    INTERNAL,
+    SERVER,
+}
 }

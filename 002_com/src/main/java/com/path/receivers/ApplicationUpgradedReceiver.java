@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.util.tutorial.SimpleTutorialManager;
 
 import roboguice.util.Ln;
@@ -22,7 +22,7 @@ public class ApplicationUpgradedReceiver extends BroadcastReceiver {
         Ln.i("nux ApplicationUpgradedReceiver onReceive");
         String userId = null;
         int existingTutorialVersionString = -1;
-        final UserSession currentSession =  UserSession.getCurrent();
+        final UserSession currentSession =  UserSession.getInstance();
         if(currentSession != null) {
             userId = currentSession.getUserId();
             existingTutorialVersionString = currentSession.getTutorialVersion();

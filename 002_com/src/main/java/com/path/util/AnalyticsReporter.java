@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -12,18 +13,18 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.c2dm.C2DMessaging;
 import com.google.inject.Singleton;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.MyApplication;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.controllers.message.MessageController;
 import com.path.events.user.UserLoggedOutEvent;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.util.performance.PerfAnalyzer;
 
 import java.io.IOException;
@@ -408,7 +409,7 @@ public class AnalyticsReporter {
      */
     public void trackPersonViewTapped(@Nullable String ownerId, @Nullable String source) {
         if(ownerId!=null && source!=null) {
-            String currentId = UserSession.getCurrent().getUserId();
+            String currentId = UserSession.getInstance().getUserId();
             if(currentId!=null && !currentId.equals(ownerId)){
                 track(Event.PersonViewTapped, "source", source);
             }
@@ -713,7 +714,7 @@ public class AnalyticsReporter {
                     String locale = Locale.getDefault().toString();
                     JsonUtil.put(updatedUserProperties, "locale", StringUtils.isBlank(locale) ? "en_US" : locale);
 
-                    Boolean hasProfilePhoto = userSession.hasProfilePhoto();
+                    Boolean hasProfilePhoto = userSession.getHasPhoto();
                     if(hasProfilePhoto!=null) {
                         JsonUtil.put(updatedUserProperties, "profile_photo_set", hasProfilePhoto ? "1" : "0");
                     }

@@ -1,8 +1,9 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import com.bugsnag.android.Bugsnag;
 import com.path.MyApplication;
-import com.path.UserSession;
+import com.path.base.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;

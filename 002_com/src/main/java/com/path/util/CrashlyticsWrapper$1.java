@@ -3,8 +3,8 @@ package com.path.util;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.path.Environment;
-import com.path.messagebase.util.Ln;
+import com.path.base.Environment;
+import com.path.common.util.Ln;
 
 /**
  * Starts Crashlytics with the app context unless debug logging is on.

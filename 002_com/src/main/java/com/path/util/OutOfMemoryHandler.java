@@ -1,15 +1,16 @@
 package com.path.util;
 
+import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Debug;
 
 import com.google.inject.Singleton;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.MyApplication;
 import com.path.dialogs.SafeToast;
 import com.path.events.application.FoundOutOfMemoryDumpFileEvent;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.path.base.views.helpers.BaseViewHelper;
 import com.path.base.views.helpers.OverlayPlayer;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.base.views.widget.BasicButton;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Activity;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
@@ -57,8 +57,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // No layout resource is passed because getView inflates and binds rows itself.
         super(context, 0);
         inflater = LayoutInflater.from(context);
-        imageLoader = App.getService(HttpCachedImageLoader.class);
-        userSession = App.getService(UserSession.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
+        userSession = App.get(UserSession.class);
         profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
         this.context = context;
@@ -85,14 +85,14 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         if (convertView == null) {
             convertView = inflater.inflate(2130968581, parent, false);
             holder = new ViewHolder(convertView);
-            ViewTagger.setTag(convertView, holder);
+            ViewTags.setTag(convertView, holder);
             // Listeners are attached only once, when the row is inflated. They hold no row state
             // and read the activity from the view's tag at click time.
             holder.button1.setOnClickListener(button1Listener);
             holder.button2.setOnClickListener(button2Listener);
             holder.mediaView.setOnClickListener(mediaClickListener);
         } else {
-            holder = (ViewHolder) ViewTagger.getTag(convertView);
+            holder = (ViewHolder) ViewTags.getTag(convertView);
         }
 
         Activity activity = getItem(position);
@@ -105,7 +105,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         if (activity.getActor() != null) {
             imageLoader.loadImage(holder.actorPhoto, activity.getActor().getSmallUrl(), 2130838160);
             holder.actorPhoto.setVisibility(View.VISIBLE);
-            profilePhotoClickUtil.attach(holder.actorPhoto, activity.getActor(), "activity");
+            profilePhotoClickUtil.bindClick(holder.actorPhoto, activity.getActor(), "activity");
         } else if (activity.getType() == Activity.ActivityType.SYSTEM) {
             holder.actorPhoto.setVisibility(View.GONE);
         } else {
@@ -124,13 +124,13 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             if (activity.getPhoto() != null) {
                 imageLoader.loadImage(holder.mediaView, activity.getPhoto().getMediumThumbUrl());
             } else if (activity.getMusicTrackId() != null) {
-                holder.mediaView.setMedia(activity.getMusic(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMusic(), imageLoader);
             } else if (activity.getMovieId() != null){
-                holder.mediaView.setMedia(activity.getMovie(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMovie(), imageLoader);
             } else if (activity.getBookId() != null) {
-                holder.mediaView.setMedia(activity.getBook(), imageLoader);
+                holder.mediaView.bindMedia(activity.getBook(), imageLoader);
             } else if (activity.getTv() != null) {
-                holder.mediaView.setMedia(activity.getTv(), imageLoader);
+                holder.mediaView.bindMedia(activity.getTv(), imageLoader);
             }
         } else {
             if (activity.getType() == Activity.ActivityType.SYSTEM) {
@@ -345,7 +345,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 if (activity.getIcons() != null) {
                     // The medium icon is used when the device supports extra high resolution;
                     // otherwise the small icon is used.
-                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsExtraHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.getIcons().getMedium() : activity.getIcons().getSmall());
+                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.getIcons().getMedium() : activity.getIcons().getSmall());
                     // Overlay and padding are zeroed because this recycled view may still carry
                     // the framed-photo settings from a friend-type row.
                     holder.badgeView.setOverlayResource(0);
@@ -423,11 +423,11 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // Recycled rows keep their tags, so all three click targets must be re-tagged with the
         // current activity on every bind. Otherwise the shared listeners would report a click on
         // whichever activity last used this row.
-        ViewTagger.setTag(holder.button1, activity);
-        ViewTagger.setTag(holder.button2, activity);
-        ViewTagger.setTag(holder.mediaView, activity);
+        ViewTags.setTag(holder.button1, activity);
+        ViewTags.setTag(holder.button2, activity);
+        ViewTags.setTag(holder.mediaView, activity);
         // Keyed tag, so it sits alongside the holder tag set at inflation instead of replacing it.
-        ViewTagger.setTag(convertView, R.id.model2activity_item_position_key, activity);
+        ViewTags.setTag(convertView, R.id.model2activity_item_position_key, activity);
 
         return convertView;
     }
@@ -456,14 +456,14 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
     private final View.OnClickListener button1Listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callbacks.onButton1Clicked((Activity) ViewTagger.getTag(v));
+            callbacks.onButton1Clicked((Activity) ViewTags.getTag(v));
         }
     };
 
     private final View.OnClickListener button2Listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            callbacks.onButton2Clicked((Activity) ViewTagger.getTag(v));
+            callbacks.onButton2Clicked((Activity) ViewTags.getTag(v));
         }
     };
 
@@ -473,7 +473,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             // Friend-type rows open the user, or the incoming-request flow when that user sent a
             // request. Other rows treat only music, movie, sticker and book as media clicks;
             // everything else goes to onActivityClicked.
-            Activity activity = (Activity) ViewTagger.getTag(v);
+            Activity activity = (Activity) ViewTags.getTag(v);
             switch(activity.getType()) {
                 case FRIEND_SUGGESTION:
                     if (activity.getTargetUser() != null) {

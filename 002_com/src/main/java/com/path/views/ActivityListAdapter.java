@@ -121,13 +121,13 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
             if (activity.photo != null) {
                 imageLoader.setDrawableOnImageView(holder.mediaView, activity.photo.getMediumThumbUrl());
             } else if (activity.musicTrackId != null) {
-                holder.mediaView.setMusic(activity.getMusic(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMusic(), imageLoader);
             } else if (activity.movieId != null) {
-                holder.mediaView.setMovie(activity.getMovie(), imageLoader);
+                holder.mediaView.bindMedia(activity.getMovie(), imageLoader);
             } else if (activity.bookId != null) {
-                holder.mediaView.setBook(activity.getBook(), imageLoader);
+                holder.mediaView.bindMedia(activity.getBook(), imageLoader);
             } else if (activity.getTv() != null) {
-                holder.mediaView.setTv(activity.getTv(), imageLoader);
+                holder.mediaView.bindMedia(activity.getTv(), imageLoader);
             }
 		} else if (activity.type == ActivityType.SYSTEM) {
             holder.mediaView.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
 	        	if (activity.icons != null) {
 					// The application context is used only for the density check.
 					Context context = holder.iconView.getContext().getApplicationContext();
-	        		if (BaseViewUtils.isHighDensity(context)) {
+	        		if (BaseViewUtils.supportsHighRes(context)) {
 	            		imageLoader.setDrawableOnImageView(holder.iconView, activity.icons.medium);
 	            	} else {
 	            		imageLoader.setDrawableOnImageView(holder.iconView, activity.icons.small);
@@ -316,7 +316,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
 	        case FRIEND_JOINED:
 	        case FRIEND_REQUEST:
 	        case FRIEND_SUGGESTION:
-                imageLoader.setDrawableOnImageView(holder.iconView, UserSession.getInstance().getUserPhotoUrl(), R.drawable.people_friend_default);
+                imageLoader.setDrawableOnImageView(holder.iconView, UserSession.getInstance().getPhotoUrl(), R.drawable.people_friend_default);
 	        	holder.iconView.setVisibility(View.VISIBLE);
 	        	holder.iconView.setOverlayResource(R.drawable.frame_circle_24pt_beige);
 	        	holder.iconView.setOverlayPadding(BaseViewUtils.dpToPx(4.0f));

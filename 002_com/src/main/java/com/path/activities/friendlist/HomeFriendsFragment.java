@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.UserSession;
+import com.path.base.UserSession;
 import com.path.activities.BaseFragment;
 import com.path.activities.ChoosePeopleActivity;
 import com.path.activities.HomeActivityFragment;
@@ -61,11 +61,12 @@ import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
 import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
-import com.path.util.IntentBuilder;
+import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.Validator;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Lists;
+import com.path.common.util.guava.Maps;
+import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ObservableViewPager;
 import com.path.views.OverlayImageView;
@@ -643,7 +644,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
     public void onEventMainThread(FriendListUpdatedEvent event) {
         // Ignores failed updates and updates for any user other than the signed-in one.
-        if (event.isSuccessful() && UserSession.getCurrent().getUserId().equals(event.getUserId())) {
+        if (event.isSuccessful() && UserSession.getInstance().getUserId().equals(event.getUserId())) {
             reloadFriends();
             UserController.getInstance().markFriendListStale(true);
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.controllers.ImageController;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
@@ -71,7 +71,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * Hides the overlay once the image has drawn, but keeps it visible after a failed load so the
      * controls stay reachable.
      */
-    protected final HttpImageListenerPool$OnDrawListener drawListener = new HttpImageListenerPool$OnDrawListener() {
+    protected final HttpImageListenerPool.OnDrawListener drawListener = new HttpImageListenerPool.OnDrawListener() {
         @Override
         public void onSuccess(Object url) {
             setOverlayVisible(false);
@@ -95,24 +95,24 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * Subclasses override this to handle extra views; NOT_HANDLED makes the click toggle the
      * overlay, and HIDE_OVERLAY forces it hidden.
      */
-    protected BasePhotoDialogFragment$ClickEventResult handleClick(View v) {
+    protected BasePhotoDialogFragment.ClickEventResult handleClick(View v) {
         if (v == toggleButton || v == dismissButton) {
             closeDialog();
-            return BasePhotoDialogFragment$ClickEventResult.HIDE_OVERLAY;
+            return BasePhotoDialogFragment.ClickEventResult.HIDE_OVERLAY;
         } else if (v == menuButton) {
             optionsMenu.show();
-            return BasePhotoDialogFragment$ClickEventResult.DO_NOTHING;
+            return BasePhotoDialogFragment.ClickEventResult.DO_NOTHING;
         }
-        return BasePhotoDialogFragment$ClickEventResult.NOT_HANDLED;
+        return BasePhotoDialogFragment.ClickEventResult.NOT_HANDLED;
     }
 
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            BasePhotoDialogFragment$ClickEventResult result = handleClick(view);
-            if (result == BasePhotoDialogFragment$ClickEventResult.NOT_HANDLED) {
+            BasePhotoDialogFragment.ClickEventResult result = handleClick(view);
+            if (result == BasePhotoDialogFragment.ClickEventResult.NOT_HANDLED) {
                 setOverlayVisible(!overlayVisible);
-            } else if (result == BasePhotoDialogFragment$ClickEventResult.HIDE_OVERLAY) {
+            } else if (result == BasePhotoDialogFragment.ClickEventResult.HIDE_OVERLAY) {
                 setOverlayVisible(false);
             }
         }
@@ -134,7 +134,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     @Override
     protected void onDismissStart() {
         super.onDismissStart();
-        BackgroundTasks.getHandler().removeCallbacks(hideRunnable);
+        ThreadUtil.getHandler().removeCallbacks(hideRunnable);
         topBar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
     }
@@ -221,9 +221,9 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     public void onPause() {
         // The timer is removed before super.onPause so hideRunnable cannot fire while the fragment
         // is paused; onResume posts it again.
-        BackgroundTasks.getHandler().removeCallbacks(hideRunnable);
+        ThreadUtil.getHandler().removeCallbacks(hideRunnable);
         super.onPause();
-        App.analytics.track(2131297666, trackingData);
+        App.coordinator.track(2131297666, trackingData);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
             titleView.setVisibility(View.GONE);
             thumbnailView.setVisibility(View.GONE);
             loadImageFromBundle(args, maxSize);
-            BackgroundTasks.postDelayed(new DelayedLoadTask(this), 500L);
+            ThreadUtil.postDelayed(new DelayedLoadTask(this), 500L);
         } else {
             imageUtils.loadLocalImage(zoomImageView, Uri.parse(url), maxSize);
         }
@@ -307,7 +307,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      */
     private static boolean hasLargeMemory() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = App.getService(ActivityManager.class);
+        ActivityManager activityManager = App.get(ActivityManager.class);
         activityManager.getMemoryInfo(mi);
         return !mi.lowMemory && activityManager.getMemoryClass() >= 150;
     }
@@ -368,7 +368,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      */
     protected static void showDialog(BaseActivity activity, Bundle b, View actionBarView, Bitmap placeholderBitmap) {
         if (activity==null) {
-            Logger.e("Couldn't show DialogFragment, activity is NULL :/");
+            Logger.error("Couldn't show DialogFragment, activity is NULL :/");
             ErrorReporting.report("Couldn't show DialogFragment, activity is NULL :/");
         } else {
             String originalUrl = b.getString("originalUrl");
@@ -405,7 +405,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      * back instead of stacking.
      */
     final void resetHideTimer() {
-        Handler h = BackgroundTasks.getHandler();
+        Handler h = ThreadUtil.getHandler();
         h.removeCallbacks(hideRunnable);
         h.postDelayed(hideRunnable, 5000);
     }
@@ -451,7 +451,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
         overlayVisible = visible;
         applySystemUi(visible ? visibleFlag : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         animateControls();
-        Handler handler = BackgroundTasks.getHandler();
+        Handler handler = ThreadUtil.getHandler();
         handler.removeCallbacks(hideRunnable);
         if (visible) {
             handler.postDelayed(hideRunnable, 5000);
@@ -482,5 +482,14 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
             topBar.animate().translationY(-topBar.getHeight()).setListener(hideListener);
             bottomBar.animate().translationY(bottomBar.getHeight()).setListener(hideListener);
         }
+    }
+
+/**
+ * Tells the shared click listener how to change the overlay after handleClick.
+ */
+public enum ClickEventResult {
+        DO_NOTHING,
+        HIDE_OVERLAY,
+        NOT_HANDLED
     }
 }

@@ -36,7 +36,7 @@ public abstract class CrossAppController extends BaseController {
     @Inject
     public CrossAppController(EventBus eventBus) {
         jobManager = App.getInstance(JobManager.class);
-        this.packageManager = App.getApp().getPackageManager();
+        this.packageManager = App.getInstance().getPackageManager();
         eventBus.register(this, AppVisibleEvent.class);
         // The first check runs in the background, so isAppInstalled can report false right after
         // construction.
@@ -47,7 +47,7 @@ public abstract class CrossAppController extends BaseController {
         return appInstalled;
     }
 
-    private void tryLaunch(CrossAppController$LaunchEntryPoint launchEntryPoint, String relativeUrl, Runnable fallback) {
+    private void tryLaunch(CrossAppController.LaunchEntryPoint launchEntryPoint, String relativeUrl, Runnable fallback) {
         if (isAppInstalled()) {
             Intent intent = null;
             // A null relative URL opens the package's launch intent. Otherwise the URL is
@@ -58,7 +58,7 @@ public abstract class CrossAppController extends BaseController {
                 String fullUri = InternalUri.convertToScheme(getUriScheme(), relativeUrl);
                 if (fullUri != null) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(fullUri));
-                    // NEW_TASK is needed because the activity is started from App.getApp() rather
+                    // NEW_TASK is needed because the activity is started from App.getInstance() rather
                     // than from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -67,7 +67,7 @@ public abstract class CrossAppController extends BaseController {
             if (intent != null) {
                 // onBeforeLaunch runs only when an intent is actually about to start.
                 onBeforeLaunch(launchEntryPoint);
-                App.getApp().startActivity(intent);
+                App.getInstance().startActivity(intent);
             } else {
                 Ln.d("Could not launch other app :/");
                 // The fallback also runs when scheme conversion or the launch-intent lookup yields
@@ -79,7 +79,7 @@ public abstract class CrossAppController extends BaseController {
         }
     }
 
-    protected void onBeforeLaunch(CrossAppController$LaunchEntryPoint launchEntryPoint) {
+    protected void onBeforeLaunch(CrossAppController.LaunchEntryPoint launchEntryPoint) {
 
     }
 
@@ -87,17 +87,17 @@ public abstract class CrossAppController extends BaseController {
 
     protected abstract String getUriScheme();
 
-    protected abstract Runnable getFallbackRunnable(CrossAppController$LaunchEntryPoint entryPoint);
+    protected abstract Runnable getFallbackRunnable(CrossAppController.LaunchEntryPoint entryPoint);
 
-    public void launch(CrossAppController$LaunchEntryPoint entryPoint, String uri) {
+    public void launch(CrossAppController.LaunchEntryPoint entryPoint, String uri) {
         tryLaunch(entryPoint, uri, getFallbackRunnable(entryPoint));
     }
 
-    public void launchDefault(CrossAppController$LaunchEntryPoint entryPoint) {
+    public void launchDefault(CrossAppController.LaunchEntryPoint entryPoint) {
         launch(entryPoint, (String) null);
     }
 
-    public void launch(CrossAppController$LaunchEntryPoint entryPoint, InternalUriProvider provider) {
+    public void launch(CrossAppController.LaunchEntryPoint entryPoint, InternalUriProvider provider) {
         // provider.toString() is used as the relative URL.
         tryLaunch(entryPoint, provider.toString(), getFallbackRunnable(entryPoint));
     }
@@ -110,4 +110,10 @@ public abstract class CrossAppController extends BaseController {
         checkInstalledTask.run();
     }
 
+
+/**
+ * Marker passed to onBeforeLaunch and getFallbackRunnable; it declares no methods.
+ */
+public interface LaunchEntryPoint {
+}
 }

@@ -197,7 +197,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         screenChangedHelper = new ScreenChangedHelper(v);
         screenChangedHelper.startListening(new ScreenChangeHandler(this));
 
-        searchHelper.attach();
+        searchHelper.runRestoreTask();
         // Replays cached places, which may arrive through events registered above.
         PlacesController.getInstance().notifyCachedPlaces();
 
@@ -340,7 +340,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         unregisterEvents();
-        searchHelper.destroy();
+        searchHelper.onDestroy();
 
         if(screenChangedHelper != null) { screenChangedHelper.release(); }
 
@@ -350,8 +350,8 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        searchHelper.saveState(outState);
+    public void e(Bundle outState) {
+        searchHelper.onSaveInstanceState(outState);
 
         mapPresenter.saveState(outState);
         super.onSaveInstanceState(outState);

@@ -1,5 +1,6 @@
 package com.path.base.fragments;
 
+import com.path.common.util.guava.Maps;
 import android.animation.ObjectAnimator;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -22,9 +23,8 @@ import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.DrawableGroup;
-import com.path.base.util.ViewAnimations;
+import com.path.base.util.AnimationsUtils;
 import com.path.base.views.PinnableHeaderListView;
-import com.path.common.util.guava.ad;
 
 import java.util.Collection;
 import java.util.Map;
@@ -43,8 +43,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
      * Both maps are keyed by section type, so adding a second section of the same type replaces
      * its map entries while the adapter keeps the earlier one.
      */
-    protected final Map<SectionType, UsersSectionItem> sectionItems = ad.a();
-    public final Map<SectionType, SectionAdapter> sectionHeaders = ad.a();
+    protected final Map<SectionType, UsersSectionItem> sectionItems = Maps.newHashMap();
+    public final Map<SectionType, SectionAdapter> sectionHeaders = Maps.newHashMap();
 
     private int searchStartY, searchTranslationY;
     private DrawableGroup titleBarHelper;
@@ -213,7 +213,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
 
         if (isSearchEnabled()) {
             // Guarded like setup, since searchHelper is null when search is off.
-            searchHelper.release();
+            searchHelper.onDestroy();
         }
     }
 
@@ -283,13 +283,13 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
 
             actionBar.hide();
 
-            searchHelper.startSearch();
+            searchHelper.collapse();
             titleBarHelper.startAll();
         } else {
             // INVISIBLE rather than GONE, so the height animator can grow the header back in.
             headerSearchView.setVisibility(View.INVISIBLE);
 
-            ObjectAnimator animator = ViewAnimations.heightAnimator(headerSearchView);
+            ObjectAnimator animator = AnimationsUtils.heightAnimator(headerSearchView);
             animator.setInterpolator(AnimationUtils.loadInterpolator(getBaseActivity(),
                     android.R.interpolator.decelerate_cubic));
             animator.setDuration(animationDuration);
@@ -307,8 +307,8 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
             ((TransitionDrawable)searchView.getBackground()).reverseTransition(animationDuration);
             actionBar.show();
 
-            searchHelper.stopSearch();
-            searchHelper.reset();
+            searchHelper.expand();
+            searchHelper.onClear();
             listView.setSelection(0);
             // The title bar overlay is stopped 100 ms later, after the exit animations have begun.
             listView.postDelayed(this::hideOverlay, 100);
@@ -327,7 +327,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
         outState.putBoolean("InSearchMode", inSearchMode);
         // searchHelper is null when search is off, but the mode flag is saved anyway.
         if (searchHelper != null) {
-            searchHelper.saveState(outState);
+            searchHelper.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
     }

@@ -5,18 +5,16 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.path.base.pools.HttpImageListenerPool;
-import com.path.base.pools.HttpImageListenerPool$OnDrawListener;
-import com.path.base.pools.HttpImageListenerPool$Tag;
-import com.path.base.pools.HttpNativeImageListenerPool$OnDrawListener;
+import com.path.base.pools.HttpNativeImageListenerPool;
 import com.path.base.util.ImageLoader;
 import com.path.common.util.Ln;
-import com.path.nativebitmap.NativeBitmapLruCache$NativeBitmap;
+import com.path.nativebitmap.NativeBitmapLruCache;
 import com.path.nativebitmap.widget.NativeImageView;
 
 /**
  * Image processor that renders its bitmaps on ImageViews.
  */
-public abstract class HttpImageViewProcessor extends HttpImageProcessor implements ImageLoader {
+public abstract class HttpImageViewProcessor extends HttpImageProcessor implements ImageDrawableSetter {
     
     // -----------------------------------
     // Inherit methods
@@ -26,7 +24,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
 	 *--------------*/
     
     @Override
-    protected boolean shouldLoad(Object target, HttpImageListenerPool$Tag tag) {
+    protected boolean shouldLoad(Object target, HttpImageListenerPool.Tag tag) {
         // These bridge methods cast every target to ImageView. Any other target type throws
         // ClassCastException.
         return shouldLoad((ImageView) target, tag);
@@ -35,13 +33,13 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     
     @Override
     protected void onRender(Bitmap bitmap, boolean didDraw, Object target,
-            HttpImageListenerPool$Tag tag) {
+            HttpImageListenerPool.Tag tag) {
         onRender(bitmap, didDraw, (ImageView) target, tag);
     }
     
     @Override
     protected void bindTarget(Object target,
-            HttpImageListenerPool$Tag tag) {
+            HttpImageListenerPool.Tag tag) {
         bindTarget((ImageView) target, tag);
     }
     
@@ -49,8 +47,8 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
      * Returning false stops this load. Skipping is only considered when the view's current tag
      * already carries the same URL.
      */
-    protected boolean shouldLoad(ImageView imageView, HttpImageListenerPool$Tag tag) {
-        HttpImageListenerPool$Tag existingTag = HttpImageListenerPool.getTag(imageView);
+    protected boolean shouldLoad(ImageView imageView, HttpImageListenerPool.Tag tag) {
+        HttpImageListenerPool.Tag existingTag = HttpImageListenerPool.getTag(imageView);
         if (existingTag != null && existingTag.url
                  != null && existingTag.url.equals(tag.url))
         {
@@ -69,12 +67,12 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
      * The view's pending key is what onRender later compares against. A new draw on the same view
      * replaces it.
      */
-    protected void bindTarget(ImageView imageView, HttpImageListenerPool$Tag tag) {
+    protected void bindTarget(ImageView imageView, HttpImageListenerPool.Tag tag) {
         HttpImageListenerPool.setPendingKey(imageView, tag.url);
     }
     
     protected void onRender(Bitmap bitmap, boolean didDraw, ImageView imageView,
-            HttpImageListenerPool$Tag tag) {
+            HttpImageListenerPool.Tag tag) {
         String key = HttpImageListenerPool.getPendingKey(imageView);
         // A view reused for another key since this load started has a different pending key, and
         // the stale result is ignored.
@@ -83,7 +81,7 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
         {
             // The tag is stored only for a final draw, not for an interim default image.
             if (didDraw)
-                HttpImageListenerPool.setTag(imageView, tag);
+                HttpImageListenerPool.setImageTag(imageView, tag);
             
             // The old drawable's callback is detached before the image changes, whether a bitmap
             // or a clear follows.
@@ -125,41 +123,40 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     }
     
     /*--------------*
-	 |ImageLoader methods|
+	 |ImageDrawableSetter methods|
 	 *--------------*/
     
     @Override
-    public void loadImage(ImageView imageView, String url) {
+    public void setDrawableOnImageView(ImageView imageView, String url) {
         // Resource id 0 means there is no default. With a null URL as well, draw renders null and
         // downloads nothing.
-        loadImage(imageView, url, 0);
+        setDrawableOnImageView(imageView, url, 0);
     }
     
     @Override
-    public void loadImage(ImageView imageView, String url, int defaultDrawableResId) {
-        loadImage(imageView, url, defaultDrawableResId, null, false, null);
+    public void setDrawableOnImageView(ImageView imageView, String url, int defaultDrawableResId) {
+        setDrawableOnImageView(imageView, url, defaultDrawableResId, null, false, null);
     }
     
     @Override
-    public void loadImage(ImageView imageView, String url,
+    public void setDrawableOnImageView(ImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable) {
-        loadImage(imageView, url, defaultDrawableResId, defaultDrawable, false, null);
+        setDrawableOnImageView(imageView, url, defaultDrawableResId, defaultDrawable, false, null);
     }
     
-    @Override
-    public void loadImage(ImageView imageView, String url,
+    public void setDrawableOnImageView(ImageView imageView, String url,
             int defaultDrawableResId,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         loadImage(imageView, url, defaultDrawableResId, null, false, listener);
     }
     
     @Override
-    public void loadImage(ImageView imageView, String url,
+    public void setDrawableOnImageView(ImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable,
             boolean updateHandle,
-            HttpImageListenerPool$OnDrawListener listener) {
+            HttpImageListenerPool.OnDrawListener listener) {
         // Preset default bitmaps are not supported. The argument is logged and dropped, and only
         // defaultDrawableResId is used.
         if (defaultDrawable != null)
@@ -170,18 +167,29 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
     }
     
     @Override
-    public void loadImage(NativeImageView imageView, String url) {
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url) {
         // NativeImageView targets are not supported and always throw.
+        throw new RuntimeException("Not implemented yet :/");
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, boolean throwable) {
+        throw new RuntimeException("Not implemented yet :/");
+    }
+
+    @Override
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url, int defaultDrawableResId,
+            NativeBitmapLruCache.NativeBitmap<String> oldBitmap) {
         throw new RuntimeException("Not implemented yet :/");
     }
     
     @Override
-    public void loadImage(NativeImageView imageView, String url,
+    public void setNativeBitmapOnImageView(NativeImageView imageView, String url,
             int defaultDrawableResId,
             Bitmap defaultDrawable,
-            NativeBitmapLruCache$NativeBitmap<String> oldBitmap,
+            NativeBitmapLruCache.NativeBitmap<String> oldBitmap,
             boolean updateHandle,
-            HttpNativeImageListenerPool$OnDrawListener listener) {
+            HttpNativeImageListenerPool.OnDrawListener listener) {
         throw new RuntimeException("Not implemented yet :/");
     }
     

@@ -23,7 +23,7 @@ import com.path.activities.support.PostNuxSession;
 import com.path.base.UserSession;
 import com.path.base.activities.InvitePeopleAdapter;
 import com.path.base.activities.NuxPeopleAdapter.NuxInvitePerson;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.JsonUtils;
@@ -145,7 +145,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
         // reset they would no longer be available.
         final InviteCounts counts = PostNuxSession.countInvitePeople(getCheckedPeople());
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXFriendsCompleted,
-                "source", UserSession.getInstance().isRunNux() ? "web" : "app",
+                "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                 "friend_mode", "find",
                 "NUX", true,
                 "friend_requests_sent", counts.friendRequestsSent,
@@ -179,9 +179,9 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        FeaturePrefetcher.getInstance().prefetch();
+    public void I() {
+        super.I();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     List<NuxInvitePerson> getCheckedPeople() {
-        final List<NuxInvitePerson> checkedPeople = Lists.a();
+        final List<NuxInvitePerson> checkedPeople = Lists.newArrayList();
         for (NuxInvitePerson person : InvitesAndRequestsModel.getInstance().getAllInvitesAndRequests()) {
             if (person.state == NuxInvitePerson.State.CHECKED) {
                 checkedPeople.add(person);
@@ -395,7 +395,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
 
     void trackSelectAll(int preSelectedNum, String type, int selectedNum) {
         JSONObject info = new JSONObject();
-        JsonUtils.putSafely(info, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(info, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(info, "preselected_num", preSelectedNum);
         JsonUtils.putSafely(info, "selected_num", selectedNum);
         JsonUtils.putSafely(info, "network", type);
@@ -459,7 +459,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
      * This is initialised when the field is declared, before any lifecycle callback can call
      * loadImportedPeople.
      */
-    List<NuxInvitePerson> pendingPeople = Lists.a();
+    List<NuxInvitePerson> pendingPeople = Lists.newArrayList();
 
     /**
      * The sources are built once on first use. At present the only source is contacts.
@@ -481,7 +481,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     void trackFriendsShown(AnalyticsReporter.Event event) {
         Counters counters = countContacts(pendingPeople);
         JSONObject info = new JSONObject();
-        JsonUtils.putSafely(info, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(info, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(info, "friends", adapter == null ? 0 : adapter.getCount());
         JsonUtils.putSafely(info, "path_users_displayed", counters.firstCount);
         JsonUtils.putSafely(info, "phone_numbers_displayed", counters.secondCount);

@@ -9,7 +9,7 @@ import com.path.base.LogoutManager;
 import com.path.base.UserSession;
 import com.path.base.activities.support.NuxSession;
 import com.path.base.controllers.VerificationController;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.task.FragmentAwareTask;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
@@ -78,7 +78,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
             AnalyticsReporter.getInstance()
                     .track(AnalyticsReporter.Event.UserAccountCreated,
                             "distinct_id", user.getId(),
-                            "source", (UserSession.getInstance().isRunNux() ? "web" : "app"),
+                            "source", (UserSession.getInstance().shouldRunNux() ? "web" : "app"),
                             "NUX", true
                     );
         } catch (Throwable oops) {
@@ -86,7 +86,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         }
 
         try {
-            com.appsflyer.j.a().a(fragment.getContext2(), "af_complete_registration", null);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(fragment.getContext2(), "af_complete_registration", null);
         }catch (Throwable oops) {
         }
 
@@ -112,11 +112,11 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         if (cancelled) return null;
 
         try {
-            FeaturePrefetcher.getInstance().setResult(FeaturePrefetcher.getInstance().fetchFeatures());
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures());
         } catch (Throwable oops) {
             // If fetching features fails, an empty Features is still stored, so later readers
             // always find a result.
-            FeaturePrefetcher.getInstance().setResult(new Features());
+            GetSupportedFeaturesPrefetcher.getInstance().setResult(new Features());
         }
 
         if (cancelled) return null;
@@ -164,7 +164,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         if (cancelled || fragment.getBaseActivity() == null || fragment.getBaseActivity().getHelper() == null) {
             LogoutManager.getInstance().logoutNow();
         } else if (error != null) {
-            Logger.logError("NUX_SIGNUP", "error creating user", error);
+            Logger.error("NUX_SIGNUP", "error creating user", error);
             // On an error, any partial login is undone before the error is shown.
             if (UserSession.getInstance().isLoggedIn()) {
                 LogoutManager.getInstance().logoutNow();
@@ -173,7 +173,7 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
             // A 403 with a body shows the server's message. Other non-session errors are reported
             // and show a generic failure string.
             if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException) error).getStatusCode() == 403) {
-                String errorMessage = ActivityHelper.getErrorMessage(error);
+                String errorMessage = ActivityHelper.getServerErrorMessage(error);
                 fragment.showErrorMessage(errorMessage);
             } else if (error instanceof UserSession.UserSessionException) {
                 fragment.onLoginFailed();

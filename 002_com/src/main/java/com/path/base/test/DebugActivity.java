@@ -12,7 +12,7 @@ import com.path.base.Environment;
 import com.path.base.activities.ActionBarActivity;
 import com.path.base.activities.support.SectionListView;
 import com.path.base.config.HostConfig;
-import com.path.base.config.HostConfigPrefs;
+import com.path.base.config.ScrollAwareImageLoaderSettings;
 import com.path.base.fragments.settings.items.ObjectSetting;
 import com.path.base.fragments.settings.items.Setting;
 import com.path.base.fragments.settings.items.TelephonySetting;
@@ -20,7 +20,7 @@ import com.path.base.fragments.settings.items.TextSetting;
 import com.path.base.prefs.BuildPrefs;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.AppUtils;
-import com.path.common.util.guava.ListUtils;
+import com.path.common.util.guava.Lists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class DebugActivity extends ActionBarActivity {
      * refreshes all six.
      */
     static class EndpointSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new Setting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new Setting[]{
             new FirstEndpointSetting(this),
             new SecondEndpointSetting(this),
             new ThirdEndpointSetting(this),
@@ -182,7 +182,7 @@ public class DebugActivity extends ActionBarActivity {
             }
 
             protected Boolean isSelected() {
-                final HostConfig.Source source = BuildPrefs.getHostSource();
+                final HostConfig.Source source = BuildPrefs.getHostConfigSource();
                 final HostConfig config = getConfig();
                 // Needs a non-null config whose source and value both equal the stored ones.
                 return config != null && config.source == source && config.equals(BuildPrefs.getHostConfig());
@@ -194,9 +194,9 @@ public class DebugActivity extends ActionBarActivity {
         /**
          * One shared prefs object that all rows edit. save() persists it.
          */
-        final HostConfigPrefs hostConfigPrefs = BuildPrefs.getHostConfigPrefs();
+        final ScrollAwareImageLoaderSettings hostConfigPrefs = BuildPrefs.getScrollAwareImageLoaderSettings();
 
-        private final List<? extends Setting> items = ListUtils.newArrayList(new ImageLoaderTextSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new ImageLoaderTextSetting[]{
             new FirstImageLoaderSetting(this),
             new SecondImageLoaderSetting(this)
         });
@@ -242,12 +242,12 @@ public class DebugActivity extends ActionBarActivity {
         }
 
         public void save() {
-            BuildPrefs.saveHostConfigPrefs(hostConfigPrefs);
+            BuildPrefs.setScrollAwareImageLoaderSettings(hostConfigPrefs);
         }
     }
 
     static class TelephonySection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new StoreSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new StoreSetting[]{
                 new StoreSetting(this)
         });
 
@@ -266,7 +266,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     private static class TelephonySetList {
-        private final ArrayList<TelephonySetting> items = ListUtils.newArrayList();
+        private final ArrayList<TelephonySetting> items = Lists.newArrayList();
 
         /**
          * Cleared first so repeated calls do not add duplicate rows. Rows follow TELEPHONY_SET
@@ -294,7 +294,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class LoggingSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new ObjectSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new ObjectSetting[]{
                 new FirstLoggingSetting(this),
                 new SecondLoggingSetting(this),
                 new ThirdLoggingSetting(this)
@@ -315,7 +315,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class PushSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new PushNotificationSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new PushNotificationSetting[]{
                 new PushNotificationSetting(this)
         });
 
@@ -334,7 +334,7 @@ public class DebugActivity extends ActionBarActivity {
     }
 
     static class AnnouncementsSection {
-        private final List<? extends Setting> items = ListUtils.newArrayList(new AnnouncementsSetting[]{
+        private final List<? extends Setting> items = Lists.newArrayList(new AnnouncementsSetting[]{
                 new AnnouncementsSetting(this)
         });
 

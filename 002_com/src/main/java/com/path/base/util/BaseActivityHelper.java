@@ -137,12 +137,12 @@ public abstract class BaseActivityHelper {
 
 
     /**
-     * The instance comes from App.resolve and is then tied to this activity. The caller picks the
+     * The instance comes from App.get and is then tied to this activity. The caller picks the
      * subtype T, and a wrong choice fails at the cast.
      */
     @SuppressWarnings("unchecked")
     public static <T extends BaseActivityHelper> T obtain(Activity activity, LocationCallback locationListener) {
-        BaseActivityHelper helper = App.resolve(BaseActivityHelper.class);
+        BaseActivityHelper helper = App.get(BaseActivityHelper.class);
         helper.attach(activity, locationListener);
         return (T) helper;
     }
@@ -254,7 +254,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onStart() {
-        Logger.debugf("++++++++++++++++++++++++++++++++++ onStart %s", this.getClass().getSimpleName());
+        Logger.debug("++++++++++++++++++++++++++++++++++ onStart %s", this.getClass().getSimpleName());
 
         alive = true;
 
@@ -262,7 +262,7 @@ public abstract class BaseActivityHelper {
         // activity A stops after B has started, the count goes 1, 2, 1, so neither the first-start
         // nor the last-stop hook runs during the switch.
         int windowCount = activityCount.incrementAndGet();
-        Logger.debugf("window cnt: %s", windowCount);
+        Logger.debug("window cnt: %s", windowCount);
         if (windowCount == 1) {
             started = true;
             onFirstStart();
@@ -279,11 +279,11 @@ public abstract class BaseActivityHelper {
                 !(activity instanceof SpecialActivityMarker) &&
                 !(activity instanceof PhoneCountryChooser) &&
                 !userSession.isLoggedIn()) {
-            App.resolve(SessionManager.class).handleLoggedOut();
+            App.get(SessionManager.class).handleLoggedOut();
         }
 
         windowTracker.track(activity);
-        if(BuildPrefs.isDebugInspectorEnabled()) {
+        if(BuildPrefs.isFpsOverlayEnabled()) {
             new DebugInspector(activity);
         }
 
@@ -347,7 +347,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onRestart() {
-        Logger.debugf("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", this.getClass().getSimpleName());
+        Logger.debug("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", this.getClass().getSimpleName());
         alive = true;
         for(ActivityStateListener callback : callbacks) {
             callback.onRestart();
@@ -370,13 +370,13 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onStop() {
-        Logger.debugf("################################## onStop %s", this.getClass().getSimpleName());
+        Logger.debug("################################## onStop %s", this.getClass().getSimpleName());
 
         alive = false;
         // When the count reaches 0, no activity is left started, so the app-level stop hooks run.
         // A count that never got back to 0 would keep the app marked as started.
         int windowCount = activityCount.decrementAndGet();
-        Logger.debugf("window cnt: %s", windowCount);
+        Logger.debug("window cnt: %s", windowCount);
         if (windowCount == 0) {
             started = false;
             onLastStop();
@@ -403,7 +403,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onDestroy() {
-        Logger.debugf("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", this.getClass().getSimpleName());
+        Logger.debug("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", this.getClass().getSimpleName());
         for(ActivityStateListener callback : callbacks) {
             callback.onDestroy();
         }
@@ -432,7 +432,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("unused")
     public void onResume() {
-        Logger.debugf("********************************** onResume %s", this.getClass().getSimpleName());
+        Logger.debug("********************************** onResume %s", this.getClass().getSimpleName());
         resumed = true;
         alive = true;
 
@@ -473,7 +473,7 @@ public abstract class BaseActivityHelper {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onPause() {
-        Logger.debugf("---------------------------------- onPause %s", this.getClass().getSimpleName());
+        Logger.debug("---------------------------------- onPause %s", this.getClass().getSimpleName());
         resumed = false;
         alive = false;
         eventBus.unregister(this);
@@ -509,7 +509,7 @@ public abstract class BaseActivityHelper {
     }
 
     public void onFinish() {
-        Logger.debugf("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx finish %s", this.getClass().getSimpleName());
+        Logger.debug("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx finish %s", this.getClass().getSimpleName());
                 alive = false;
     }
 
@@ -544,7 +544,7 @@ public abstract class BaseActivityHelper {
 
 
     public static void clearSession(Activity activity) {
-        App.resolve(SessionManager.class).logOut(activity);
+        App.get(SessionManager.class).logOut(activity);
     }
 
     static String getFinishAllAction() {
@@ -682,7 +682,7 @@ public abstract class BaseActivityHelper {
     public void reportException(Throwable t) {
         String msg = t.getMessage();
         if(msg != null) {
-            Logger.errorf(t, msg);
+            Logger.error(t, msg);
         } else {
             Logger.error(t);
         }

@@ -185,7 +185,7 @@ public class ManagedTempFileUtil {
             deleteStaleFiles(videoCacheFolder);
             File audioCacheFolder = CacheFolders.getAudioCacheFolder(appContext);
             deleteStaleFiles(audioCacheFolder);
-            File fileCacheFolder = CacheFolders.getFileCacheFolder(appContext);
+            File fileCacheFolder = CacheFolders.getCacheDirectory(appContext);
             deleteStaleFiles(fileCacheFolder);
 
             Logger.debug("%s completed cleaning potentially leaked files", this.getClass().getSimpleName());
@@ -277,7 +277,7 @@ public class ManagedTempFileUtil {
     }
 
     private static File getCacheFolder() {
-        return CacheFolders.getCacheFolder(App.getInstance());
+        return CacheFolders.getCacheDirectory(App.getInstance());
     }
 
     /**
@@ -308,7 +308,7 @@ public class ManagedTempFileUtil {
             }
             deleteFileByPath(file.getAbsolutePath());
         } catch (Throwable t) {
-            Logger.exception(t);
+            Logger.error(t);
         }
     }
 
@@ -354,7 +354,7 @@ public class ManagedTempFileUtil {
                 managedTempFile.extend(this.preferences, extensionInMs);
             }
         } catch (Exception e) {
-            Logger.exception(e, "%s error while trying to find file to extend, might be sourced from somewhere else, not a big deal", getClass().getSimpleName());
+            Logger.error(e, "%s error while trying to find file to extend, might be sourced from somewhere else, not a big deal", getClass().getSimpleName());
         }
     }
 
@@ -494,7 +494,7 @@ public class ManagedTempFileUtil {
                     ManagedTempFile temp = new ManagedTempFile(jsonObject);
                     return temp;
                 } catch (Exception e) {
-                    Logger.exception(e, "error while reading managed temp file");
+                    Logger.error(e, "error while reading managed temp file");
                 }
             }
             return null;

@@ -88,7 +88,7 @@ public class VisitedFriendsView extends LinearLayout {
                 .showImageForEmptyUri(R.drawable.profile_default)
                 .build();
 
-        useMediumImages = BaseViewUtils.isHighDensity(getContext());
+        useMediumImages = BaseViewUtils.supportsHighRes(getContext());
     }
 
     public void setVisitedFriends(UserListResponse visitedFriends, FoursquarePlace place) {

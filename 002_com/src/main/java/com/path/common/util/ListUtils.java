@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import com.path.common.util.guava.Splitter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +51,7 @@ public class ListUtils {
         return firstChild != null ? firstChild.getTop() - listView.getPaddingTop() : 0;
     }
 
-    public static <T> void filterByKeywords(String keywordsInput, List<T> inputItems, List<T> excludeItems,
+    public static <T> void filterByKeywords(String keywordsInput, Collection<T> inputItems, List<T> excludeItems,
                                             List<T> filteredItems, KeywordProvider<T> keywordProvider) {
         if (inputItems == null) {
             return;
@@ -70,7 +71,7 @@ public class ListUtils {
 
                 // Every query keyword must appear, in order, as a substring of the item's keyword
                 // tokens, e.g. "jo sm" matches "john smith".
-                for (String s : Splitter.a(" ").a((CharSequence) itemKeywords)) {
+                for (String s : Splitter.on(" ").split(itemKeywords)) {
                     if (s.contains(keywords[keywordIndex])) {
                         keywordIndex++;
                         if (keywordIndex == keywords.length) {

@@ -26,7 +26,7 @@ import com.path.base.fragments.nux.BaseNuxCardFragment;
 import com.path.base.fragments.nux.NuxFindFriendFragment;
 import com.path.base.popover.AnimationState;
 import com.path.base.popover.PopoverAnimationHelper;
-import com.path.base.task.FeaturePrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PersonUtil;
@@ -290,7 +290,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
     private void reportCompletion() {
         InviteCounts inviteCounts = PostNuxSession.countInvitePeople(getCheckedPeople());
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXFriendsCompleted,
-                                              "source", UserSession.getInstance().isRunNux() ? "web" : "app",
+                                              "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                                               "friend_mode", "find",
                                               "NUX", true,
                                               "friend_requests_sent", inviteCounts.friendRequestsSent, "email_invitations_sent", inviteCounts.emailInvitationsSent, "sms_invitations_sent",
@@ -317,7 +317,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
 
     private void reportSkip() {
         JSONObject properties = new JSONObject();
-        JsonUtils.putSafely(properties, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(properties, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(properties, "friend_mode", "find");
         JsonUtils.putSafely(properties, "NUX", true);
         JsonUtils.putSafely(properties, "response", "skip");
@@ -377,7 +377,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         // exit.
         dismissedByBack = false;
 
-        FeaturePrefetcher.getInstance().prefetch();
+        GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 
     @Override
@@ -396,7 +396,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
     }
 
     private int checkedCount = 0;
-    private List<NuxInvitePerson> visiblePeople = Lists.a();
+    private List<NuxInvitePerson> visiblePeople = Lists.newArrayList();
     private boolean initialized = false;
 
     void setupViews() {
@@ -424,7 +424,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
     }
 
     private List<NuxInvitePerson> getCheckedPeople() {
-        List<NuxInvitePerson> out = Lists.a();
+        List<NuxInvitePerson> out = Lists.newArrayList();
 
         for (NuxInvitePerson invite: InvitesAndRequestsModel.getInstance().getAllInvitesAndRequests()) {
             if (invite.state == NuxInvitePerson.State.CHECKED) {
@@ -588,7 +588,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
      */
     private void reportSelectAll(int preselected, String network, int selected) {
         JSONObject json = new JSONObject();
-        JsonUtils.putSafely(json, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(json, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         JsonUtils.putSafely(json, "preselected_num", preselected);
         JsonUtils.putSafely(json, "selected_num", selected);
         JsonUtils.putSafely(json, "network", network);
@@ -712,7 +712,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         AdapterSection stats = computeStats(visiblePeople);
 
         JSONObject json = new JSONObject();
-        JsonUtils.putSafely(json, "source", UserSession.getInstance().isRunNux() ? "web" : "app");
+        JsonUtils.putSafely(json, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         // A null adapter, before setupViews, is reported as 0 friends.
         JsonUtils.putSafely(json, "friends", adapter == null ? 0 : adapter.getCount());
         JsonUtils.putSafely(json, "path_users_displayed", stats.pathUserCount);

@@ -80,7 +80,7 @@ public class FetchActivitiesJob extends PathBaseJob {
         ActivityModel activityModel = ActivityModel.getInstance();
         for (Activity birthdayActivity : activityModel.getBirthdayActivities()) {
             if(birthdayActivity.getActor() == null || !birthdayActivity.getActor().isFriend()) {
-                activityModel.deleteActivity(birthdayActivity.id);
+                activityModel.removeByKey(birthdayActivity.id);
             }
         }
 
@@ -157,7 +157,7 @@ public class FetchActivitiesJob extends PathBaseJob {
                 }
             }
             if (lastActivity != null && lastActivity.type != Activity.ActivityType.BIRTHDAY) {
-                Activity foundLastActivity = activityModel.getActivity(lastActivity.id);
+                Activity foundLastActivity = activityModel.get(lastActivity.id);
 
                 if (foundLastActivity == null) {
                     activities = PathApiClient.getInstance().getActivityList(null, birthday, timehop, birthday_collection).activities;
@@ -180,13 +180,13 @@ public class FetchActivitiesJob extends PathBaseJob {
                     partialActivityList.add(activity);
                     count++;
                     if (count == 20) {
-                        activityModel.saveActivities(partialActivityList);
+                        activityModel.saveAll(partialActivityList);
                         partialActivityList.clear();
                         count = 0;
                     }
                 }
                 if (partialActivityList.size() > 0) {
-                    activityModel.saveActivities(partialActivityList);
+                    activityModel.saveAll(partialActivityList);
                     partialActivityList.clear();
                 }
             } else {
@@ -197,13 +197,13 @@ public class FetchActivitiesJob extends PathBaseJob {
                         }
                     }
                 }
-                activityModel.saveActivities(activities);
+                activityModel.saveAll(activities);
             }
 
             long localUnreadCount = activityModel.getLocalUnreadCount();
             if (localUnreadCount == 0) {
-                NormalJobManager.getInstance().a(new MarkAllActivitiesAsReadJob());
-                EventBus.getDefault().post(new RecentActivityUpdatedEvent());
+                NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
+                c.a().c(new RecentActivityUpdatedEvent());
             } else {
                 long unread = activityModel.getUnreadCount();
                 EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));
@@ -219,7 +219,7 @@ public class FetchActivitiesJob extends PathBaseJob {
         EventBus.getDefault().post(new ActivitiesUpdatedEvent(true));
 
         if (momentIdsFromPushIfApplicable != null && momentIdsFromPushIfApplicable.size() > 0) {
-            NormalJobManager.getInstance().a(FetchMomentsJob.createForActivities(momentIdsFromPushIfApplicable));
+            NormalJobManager.getInstance().addJob(FetchMomentsJob.createForActivities(momentIdsFromPushIfApplicable));
         }
 
         if (activities != null) {
@@ -228,25 +228,25 @@ public class FetchActivitiesJob extends PathBaseJob {
     }
 
     private List<String> collectMomentIds(List<Activity> activities, Activity lastBirthdayOrTimehopActivity) {
-        List<String> momentsIds = Lists.a();
-        List<Activity> activityList = Lists.a();
-        List<String> remoteMomentIds = Lists.a();
-        List<String> openEmotionMomentIds = Lists.a();
+        List<String> momentsIds = Lists.newArrayList();
+        List<Activity> activityList = Lists.newArrayList();
+        List<String> remoteMomentIds = Lists.newArrayList();
+        List<String> openEmotionMomentIds = Lists.newArrayList();
 
         for (Activity activity : activities) {
             if (lastBirthdayOrTimehopActivity == null || !TextUtils.equals(lastBirthdayOrTimehopActivity.id, activity.id)) {
                 switch (activity.type) {
                     case INACTIVE_MOMENT_POSTED:
-                        App.analytics.trackEvent("InactiveUserPostSeen");
+                        App.coordinator.trackEvent("InactiveUserPostSeen");
                         break;
                     case BIRTHDAY:
-                        App.analytics.trackEvent("BirthdaySeen");
+                        App.coordinator.trackEvent("BirthdaySeen");
                         break;
                     case TIMEHOP:
-                        App.analytics.trackEvent("TimehopSeen");
+                        App.coordinator.trackEvent("TimehopSeen");
                         break;
                     case CHECKIN_MULTIPLE:
-                        App.analytics.trackEvent("NthVisitSent");
+                        App.coordinator.trackEvent("NthVisitSent");
                         break;
                 }
             }
@@ -254,7 +254,7 @@ public class FetchActivitiesJob extends PathBaseJob {
             if (checkBirthdayInputSeen && defaultPreference != null) {
                 if (activity.type == Activity.ActivityType.BIRTHDAY_COLLECTION) {
                     defaultPreference.edit().putBoolean(BIRTHDAY_INPUT_SEEN, true).commit();
-                    App.analytics.trackEvent("BirthdayInputSeen");
+                    App.coordinator.trackEvent("BirthdayInputSeen");
                     checkBirthdayInputSeen = false;
                 }
             }

@@ -18,7 +18,7 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
 
     public MarkActivitiesForMomentAsReadJob(String momentId, boolean shouldFetchActivities) {
         super(new JobParamsBuilder(JobPriority.LOW)
-                .requireNetwork(false)
+                .setRequiresNetwork(false)
                 .groupBy("activity"));
         this.momentId = momentId;
         this.shouldFetchActivities = shouldFetchActivities;
@@ -40,11 +40,11 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
         }
         long localUnreadCount = activityModel.getLocalUnreadCount();
         if (localUnreadCount == 0 && !shouldFetchActivities) {
-            NormalJobManager.getInstance().a(new MarkAllActivitiesAsReadJob());
-            EventBus.getDefault().post(new RecentActivityUpdatedEvent());
+            NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
+            c.a().c(new RecentActivityUpdatedEvent());
         } else {
             if (shouldFetchActivities) {
-                NormalJobManager.getInstance().a(new FetchActivitiesJob(false, momentId));
+                NormalJobManager.getInstance().addJob(new FetchActivitiesJob(false, momentId));
             }
             long unread = activityModel.getUnreadCount();
             EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.path.events.book.FetchedBookEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
-import com.path.jobs.JobPriority;
+import com.path.base.jobs.JobPriority;
 import com.path.model.BookModel;
 import com.path.server.path.model2.Book;
 
@@ -29,7 +29,7 @@ public class FetchBookDetailsJob extends BaseJob {
         // feed copy is used as is.
         Book book = (Book) bookModel.findById(bookId);
         if (book == null || !book.isFromFeed()) {
-            book = (Book) bookModel.findBookById(bookId);
+            book = (Book) bookModel.get(bookId);
         }
 
         // The event is posted even when both lookups return null, so listeners must accept a null

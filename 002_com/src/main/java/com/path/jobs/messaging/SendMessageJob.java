@@ -8,11 +8,11 @@ import com.path.controllers.message.ConversationNotReadyException;
 import com.path.controllers.message.MessageController;
 import com.path.controllers.message.SyncInterface;
 import com.path.events.messaging.UpdatedMessageEvent;
-import com.path.jobs.JobManager;
+import com.path.jobs.NormalJobManager;
 import com.path.messagebase.exceptions.ParcelableException;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.PayloadWithFile;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.model.MessageModel;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
@@ -81,7 +81,7 @@ public class SendMessageJob extends ChatJob {
                 // Messages with a file stay PENDING until the media upload job posts the payload;
                 // others are SYNC at once.
                 if (payload instanceof PayloadWithFile) {
-                    JobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
+                    NormalJobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
                     message.setRecordStatus(RecordStatus.PENDING);
                 } else {
                     message.setRecordStatus(RecordStatus.SYNC);

@@ -80,16 +80,16 @@ public class DeleteCommentJob extends MomentUpdateJob {
             return;
         }
         MomentUpdateResponse response = PathApiClient.getInstance().deleteComment(momentId, commentId);
-        updateMoment(momentId, response, response.comments, new MomentUpdateListener() {
+        updateMoment(momentId, response, response.comments, new Runnable() {
             @Override
-            public void execute() {
+            public void run() {
                 deleteLocalComment();
             }
         }, true);
     }
 
     private void deleteLocalComment() {
-        CommentCache.getInstance().getCommentsByMoment(commentId);
+        CommentCache.getInstance().removeByKey(commentId);
     }
 
     @Override

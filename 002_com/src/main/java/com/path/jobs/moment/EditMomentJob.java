@@ -39,7 +39,7 @@ public class EditMomentJob extends MomentUpdateJob implements Serializable {
         }
         if (PathApiClient.getInstance().updateMoment(momentData).success) {
             // The refetch refetches even if cached and uses no delay.
-            NormalJobManager.stopQueue().addJob(new FetchEditedMomentJob(true, momentData.momentId, null, false, true, null, 0L));
+            NormalJobManager.getInstance().addJob(new FetchEditedMomentJob(true, momentData.momentId, null, false, true, null, 0L));
         }
         // Cleared again after the request; the helper is idempotent since it nulls the id.
         cancelUploadNotification();
@@ -67,7 +67,7 @@ public class EditMomentJob extends MomentUpdateJob implements Serializable {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        if (throwable instanceof EditMomentJob$UserDeletedMomentException) {
+        if (throwable instanceof EditMomentJob.UserDeletedMomentException) {
             return false;
         }
         if (throwable instanceof HttpResponseException) {
@@ -79,4 +79,10 @@ public class EditMomentJob extends MomentUpdateJob implements Serializable {
         return true;
     }
 
+
+/**
+ * Signals an edit whose moment was deleted by the user; never retried.
+ */
+static class UserDeletedMomentException extends Exception {
+}
 }

@@ -1,5 +1,6 @@
 package com.path.messagebase.payloads;
 
+import com.path.common.util.guava.Maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,7 +9,6 @@ import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.stickers.StickerMeasureUtils;
 import com.path.common.stickers.StickerProvider;
-import com.path.common.util.guava.ad;
 import com.path.messagebase.extensions.ExtensionType;
 import com.path.messagebase.helpers.XMLBuilderNode;
 
@@ -90,12 +90,12 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
         // Results are cached by location and never invalidated, so changing baseUrl after the
         // first call leaves stale URLs.
         if (scaledUrls == null) {
-            scaledUrls = ad.a();
+            scaledUrls = Maps.newHashMap();
         }
         if (scaledUrls.containsKey(stickerLocation)) {
             return scaledUrls.get(stickerLocation);
         } else {
-            String url = StickerMeasureUtils.getScaledUrl(baseUrl, stickerLocation);
+            String url = StickerMeasureUtils.buildScaledUrl(baseUrl, stickerLocation);
             scaledUrls.put(stickerLocation, url);
             return url;
         }
@@ -164,14 +164,14 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
     @Override
     public int getScaledWidth(StickerLocation stickerLocation) {
         if (scaledWidths == null) {
-            scaledWidths = ad.a();
+            scaledWidths = Maps.newHashMap();
         }
         if (scaledWidths.containsKey(stickerLocation)) {
             return scaledWidths.get(stickerLocation);
         } else {
             // Width is derived from this payload's sizes; like the URL cache it is not refreshed
             // when the sizes change.
-            int scaledWidth = StickerMeasureUtils.getScaledWidth(this, stickerLocation);
+            int scaledWidth = StickerMeasureUtils.getWidthForLocation(this, stickerLocation);
             scaledWidths.put(stickerLocation, scaledWidth);
             return scaledWidth;
         }
@@ -180,12 +180,12 @@ public class StickerPayload extends PathPayload implements JsonSerializable, Sti
     @Override
     public int getScaledHeight(StickerLocation stickerLocation) {
         if (scaledHeights == null) {
-            scaledHeights = ad.a();
+            scaledHeights = Maps.newHashMap();
         }
         if (scaledHeights.containsKey(stickerLocation)) {
             return scaledHeights.get(stickerLocation);
         } else {
-            int scaledHeight = StickerMeasureUtils.getScaledHeight(this, stickerLocation);
+            int scaledHeight = StickerMeasureUtils.getHeightForLocation(this, stickerLocation);
             scaledHeights.put(stickerLocation, scaledHeight);
             return scaledHeight;
         }

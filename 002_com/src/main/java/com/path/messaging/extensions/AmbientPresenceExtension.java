@@ -133,7 +133,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, ExtensionEle
             }
             return valid;
         } catch (Throwable e) {
-            Logger.logException(e, "no ambient payloads found", new Object[0]);
+            Logger.error(e, "no ambient payloads found", new Object[0]);
             return false;
         }
     }
@@ -176,7 +176,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, ExtensionEle
             xmlSerializer.flush();
             return stringWriter.toString();
         } catch (Exception e) {
-            Logger.logException(e, "error", new Object[0]);
+            Logger.error(e, "error", new Object[0]);
             e.printStackTrace();
             return null;
         } finally {

@@ -204,7 +204,7 @@ public class PathMessageExtension implements IPathExtension, ExtensionElement {
                         xMLBuilderNode.attr("deleteType", this.type.toXML());
                         break;
                     default:
-                        Logger.logMessage("Path extension, unknown status");
+                        Logger.debug("Path extension, unknown status");
                         break;
                 }
             } else {
@@ -235,7 +235,7 @@ public class PathMessageExtension implements IPathExtension, ExtensionElement {
             xmlSerializer.flush();
             return stringWriter.toString();
         } catch (Exception e) {
-            Logger.logException(e, "error", new Object[0]);
+            Logger.error(e, "error", new Object[0]);
             return null;
         } finally {
             if (stringWriter != null) {
@@ -276,7 +276,7 @@ public class PathMessageExtension implements IPathExtension, ExtensionElement {
             }
             return hasPayload;
         } catch (Throwable e) {
-            Logger.logException(e, "invalid path extension", new Object[0]);
+            Logger.error(e, "invalid path extension", new Object[0]);
             return false;
         }
     }

@@ -2,9 +2,9 @@ package com.path.util.db;
 
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.minlog.Log;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.messagebase.util.Ln;
-import com.path.views.observable.DateObserver$TheDate;
+import com.path.views.observable.DateObserver;
 
 /**
  * ThreadLocal whose initial value is a freshly configured Kryo, created on the first get() of each
@@ -30,10 +30,10 @@ class ThreadSafeKryo$1 extends ThreadLocal {
         if (Ln.isDebugEnabled() && Environment.isDebug()) {
             Log.DEBUG();
         }
-        kryo.setReferences(false);
-        kryo.setCopyReferences(true);
-        kryo.setAutoReset(true);
-        kryo.addDefaultSerializer(DateObserver$TheDate.class, new ThreadSafeKryo$TheDateSerializer(kryo, DateObserver$TheDate.class));
+        kryo.redwine(false);
+        kryo.tea(true);
+        kryo.roastedpineweasel(true);
+        kryo.noodles(DateObserver.TheDate.class, new ThreadSafeKryo.TheDateSerializer(kryo, DateObserver.TheDate.class));
         for (Class registeredClass : owner.registeredClasses) {
             kryo.register(registeredClass);
         }

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import com.ixdavan.mmid.MobileSDK.GNFingerprintResult;
 import com.ixdavan.mmid.MobileSDK.GNFingerprintResultReady;
-import com.path.PathPreferenceManager;
+import com.path.base.PathPreferenceManager;
 import com.path.R;
 import com.path.tasks.AudioListenerTask;
 import com.path.util.AnalyticsReporter;
 import com.path.util.IxdavanWrapper;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.views.WaveformView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -87,7 +87,7 @@ public class MusicIdHolder implements GNFingerprintResultReady {
                         } else {
                             recordingStartTime = null;
                         }
-                        ixdavan.recognize(samples, 1, 44100, MusicIdHolder.this);
+                        ixdavan.fingerprintPcm(samples, 1, 44100, MusicIdHolder.this);
                     }
                 });
             }

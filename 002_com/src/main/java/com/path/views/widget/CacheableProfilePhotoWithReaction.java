@@ -15,11 +15,10 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.widget.CacheableProfilePhoto;
 import com.path.common.util.CommonsViewUtils;
-import com.path.server.path.model2.Moment$MomentType;
-import com.path.server.path.model2.Reaction$ReactionType;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.model2.Reaction;
 import com.path.server.path.model2.User;
 import com.path.views.helpers.KirbyViewHelper;
-import com.path.views.helpers.KirbyViewHelper$ReactionSize;
 import com.path.views.widget.fast.layout.FastMomentView;
 
 /**
@@ -29,8 +28,8 @@ import com.path.views.widget.fast.layout.FastMomentView;
 public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto implements FastMomentView {
     public static int defaultStrokeWidth = 1;
 
-    private Reaction$ReactionType reactionType;
-    private KirbyViewHelper$ReactionSize reactionSize;
+    private Reaction.ReactionType reactionType;
+    private KirbyViewHelper.ReactionSize reactionSize;
     private Drawable reactionDrawable;
 
     private Drawable overlayDrawable;
@@ -91,7 +90,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
         }
     }
 
-    public void setReaction(Reaction$ReactionType type, KirbyViewHelper$ReactionSize size) {
+    public void setReaction(Reaction.ReactionType type, KirbyViewHelper.ReactionSize size) {
         // Always reloads on a null type or a missing drawable, and otherwise only when the type or
         // size changed.
         if (type == null || !type.equals(this.reactionType) || size != this.reactionSize || reactionDrawable == null) {
@@ -118,7 +117,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
     public void bindUser(User  user, boolean isCoverStoryEnabled){
         setOverlayMargin(overlayMargin);
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(this,
-                BaseViewUtils.isHighResolution(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
+                BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
         if (user.isPublicAccount() && user.open_account.level >= 100 && isCoverStoryEnabled && user.hasNewStory()){
             // Overlay drawables are loaded lazily and reused for later binds.
             if (publicCoverDrawable == null){
@@ -165,7 +164,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
     }
 
     @Override
-    public void setMomentType(Moment$MomentType type) {
+    public void setMomentType(Moment.MomentType type) {
     }
 
     public void setOverlayDrawable(Drawable overlayDrawable) {

@@ -38,8 +38,8 @@ import com.path.base.views.LoadingRefreshViewUtil.ViewMode;
 import com.path.base.views.ObservableScrollView;
 import com.path.base.views.ViewPlaceholder;
 import com.path.base.views.observable.ValueObserver;
-import com.path.common.util.guava.ListFactory;
-import com.path.common.util.guava.MapFactory;
+import com.path.common.util.guava.Lists;
+import com.path.common.util.guava.Maps;
 import com.path.controllers.FriendController;
 import com.path.events.activity.ActivitiesUpdatedEvent;
 import com.path.model.ActivityModel;
@@ -79,15 +79,15 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     View webViewContainer;
 
     private int initialChildCount;
-    private final Map<Integer, View> sectionViews = MapFactory.newMap();
+    private final Map<Integer, View> sectionViews = Maps.newHashMap();
     public boolean suppressSync = false;
 
     SettingsLoader loader;
 
     protected Settings settings;
 
-    private final List<Collection<? extends SettingItem>> itemGroups = ListFactory.newList();
-    private final List<SettingItem> visibleItems = ListFactory.newList();
+    private final List<Collection<? extends SettingItem>> itemGroups = Lists.newArrayList();
+    private final List<SettingItem> visibleItems = Lists.newArrayList();
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
@@ -538,7 +538,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setUrl(d_(R.string.set_cover_dialog_title))
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPhotoPicker() {
@@ -549,7 +549,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setCacheOnly(true)
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPasswordPrompt(String message, boolean isDelete) {

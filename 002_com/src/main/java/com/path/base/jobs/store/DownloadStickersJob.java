@@ -1,8 +1,8 @@
 package com.path.base.jobs.store;
 
-import com.path.base.jobs.PathBaseJob;
+import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.common.stickers.StickerProvider$StickerLocation;
+import com.path.common.stickers.StickerProvider;
 import com.path.common.util.Logger;
 import com.path.model.StickerModel;
 import com.path.server.path.model2.Sticker;
@@ -26,12 +26,12 @@ public class DownloadStickersJob extends PathBaseJob {
 
     @Override
     public void onRun() throws InterruptedException {
-        Sticker sticker = this.stickerModel.getSticker(this.stickerId);
+        Sticker sticker = this.stickerModel.get(this.stickerId);
         // An unknown sticker id makes the job a no-op.
         if (sticker != null) {
             Logger.debug("downloading sticker id " + sticker.id);
             // Blocks for at most 5 seconds while caching the full-size image.
-            this.httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider$StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
+            this.httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
         }
     }
 

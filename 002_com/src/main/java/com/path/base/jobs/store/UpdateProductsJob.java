@@ -8,7 +8,7 @@ import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.common.util.guava.ComparatorUtil;
+import com.path.common.util.guava.Objects;
 import com.path.common.util.Logger;
 import com.path.PathApiClient;
 import com.path.jobs.NormalJobManager;
@@ -138,17 +138,17 @@ public class UpdateProductsJob extends PathBaseJob {
             // stored version stay in the map and are saved again below.
             if (allProducts.containsKey(currentProduct.id)) {
                 Product serverProduct = allProducts.get(currentProduct.id);
-                if (!ComparatorUtil.areEqual(currentProduct.version, serverProduct.version)) {
+                if (!Objects.equal(currentProduct.version, serverProduct.version)) {
                     cacheStickerPack(serverProduct);
                     currentProduct.updateNotNull(serverProduct);
                     // Removing the id keeps the loop below from inserting this product a second
                     // time.
                     allProducts.remove(currentProduct.id);
-                    productModel.saveProduct(currentProduct, true);
+                    productModel.save(currentProduct, true);
                 }
             } else if (currentProduct.enabled) {
                 currentProduct.enabled = false;
-                productModel.saveProduct(currentProduct, true);
+                productModel.save(currentProduct, true);
             }
 
             PaymentControllerV3.getInstance().updateProduct(currentProduct);
@@ -182,7 +182,7 @@ public class UpdateProductsJob extends PathBaseJob {
     }
 
     private void saveProduct(Product product) {
-        ProductModel.getInstance().saveProduct(product, true);
+        ProductModel.getInstance().save(product, true);
         cacheStickerPack(product);
     }
 
@@ -207,8 +207,8 @@ public class UpdateProductsJob extends PathBaseJob {
         if (stickerPack == null) {
             return;
         }
-        StickerPackCache.getInstance().saveStickerPack(stickerPack);
-        StickerCache.getInstance().saveStickers(new ArrayList<>(stickerPack.stickerMap.values()));
+        StickerPackCache.getInstance().save(stickerPack);
+        StickerCache.getInstance().saveAll(new ArrayList<>(stickerPack.stickerMap.values()));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DownloadUtil {
                 new DownloadRequest(url, outputTitle, downloadListener, headers);
 
         addDownloadListener(request);
-        NormalJobManager.stopQueue().addJob(new DownloadUrlJob(request));
+        NormalJobManager.getInstance().addJob(new DownloadUrlJob(request));
     }
 
     /**
@@ -340,7 +340,7 @@ public class DownloadUtil {
 
         protected DownloadUrlJob(DownloadRequest downloadRequest) {
             super(new JobParamsBuilder(JobPriority.USER_FACING)
-                    .groupId(DownloadUtil.createGroupId(downloadRequest.url)));
+                    .groupBy(DownloadUtil.createGroupId(downloadRequest.url)));
             this.downloadRequest = downloadRequest;
         }
 

@@ -21,11 +21,9 @@ import android.widget.ImageView;
 
 import com.path.base.App;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
-import com.path.base.controllers.StickerController$StickerSerializableInfo;
 import com.path.base.util.Sounds;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.common.stickers.StickerProvider$StickerLocation;
+import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Sticker;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ import java.util.Map;
  * removes by touch.
  */
 public class CameraStickersOverlayView extends FrameLayout
-    implements com.a.a.a.c, com.a.a.a.e, GestureDetector.OnDoubleTapListener,
+    implements com.almeros.android.multitouch.MoveGestureDetector.OnMoveGestureListener, com.almeros.android.multitouch.RotateGestureDetector.OnRotateGestureListener, GestureDetector.OnDoubleTapListener,
     GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener
 {
 
@@ -48,9 +46,9 @@ public class CameraStickersOverlayView extends FrameLayout
     @javax.inject.Inject
     Vibrator vibrator;
     private GestureDetectorCompat gestureDetector;
-    private com.a.a.a.b_2 moveGestureDetector;
-    private Map<View, StickerController$StickerSerializableInfo> stickerInfos;
-    private com.a.a.a.d rotateGestureDetector;
+    private com.almeros.android.multitouch.MoveGestureDetector moveGestureDetector;
+    private Map<View, StickerController.StickerSerializableInfo> stickerInfos;
+    private com.almeros.android.multitouch.RotateGestureDetector rotateGestureDetector;
     private ScaleGestureDetector scaleGestureDetector;
     private View selectedView;
     private Interpolator rotateInterpolator;
@@ -106,9 +104,9 @@ public class CameraStickersOverlayView extends FrameLayout
         gestureDetector = new GestureDetectorCompat(getContext(), this);
         gestureDetector.setIsLongpressEnabled(true);
         gestureDetector.setOnDoubleTapListener(this);
-        moveGestureDetector = new com.a.a.a.b_2(getContext(), this);
+        moveGestureDetector = new com.almeros.android.multitouch.MoveGestureDetector(getContext(), this);
         scaleGestureDetector = new ScaleGestureDetector(getContext(), this);
-        rotateGestureDetector = new com.a.a.a.d(getContext(), this);
+        rotateGestureDetector = new com.almeros.android.multitouch.RotateGestureDetector(getContext(), this);
     }
 
     public void addView(View view, ViewGroup.LayoutParams layoutparams)
@@ -133,11 +131,11 @@ public class CameraStickersOverlayView extends FrameLayout
         if (stickerInfos.size() < 20)
         {
             ImageView imageview = new ImageView(getContext());
-            imageLoader.setDrawableOnImageView(imageview, sticker.getFullUrl(StickerProvider$StickerLocation.ON_PHOTO));
+            imageLoader.setDrawableOnImageView(imageview, sticker.getFullUrl(StickerProvider.StickerLocation.ON_PHOTO));
             FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
             layoutparams.gravity = 17;
             addView(imageview, layoutparams);
-            stickerInfos.put(imageview, stickerController.createSerializableInfo(sticker, StickerController$StickerOrigin.on_photo));
+            stickerInfos.put(imageview, stickerController.createSerializableInfo(sticker, StickerController.StickerOrigin.on_photo));
             selectedView = imageview;
         }
     }
@@ -178,7 +176,7 @@ public class CameraStickersOverlayView extends FrameLayout
         return !stickerInfos.isEmpty();
     }
 
-    public ArrayList<StickerController$StickerSerializableInfo> getUsedStickers()
+    public ArrayList<StickerController.StickerSerializableInfo> getUsedStickers()
     {
         return new ArrayList<>(stickerInfos.values());
     }
@@ -209,9 +207,9 @@ public class CameraStickersOverlayView extends FrameLayout
             }
         }
         gestureDetector.onTouchEvent(motionevent);
-        moveGestureDetector.a(motionevent);
+        moveGestureDetector.onTouchEvent(motionevent);
         scaleGestureDetector.onTouchEvent(motionevent);
-        rotateGestureDetector.a(motionevent);
+        rotateGestureDetector.onTouchEvent(motionevent);
         // Touches are consumed only while a sticker is selected, so the gesture stream continues.
         return selectedView != null;
     }
@@ -266,14 +264,14 @@ public class CameraStickersOverlayView extends FrameLayout
     {
     }
 
-    public boolean a(com.a.a.a.d detector)
+    public boolean onRotate(com.almeros.android.multitouch.RotateGestureDetector detector)
     {
         boolean flag;
         if (selectedView != null)
         {
             float f = selectedView.getRotation();
             // A flipped sticker turns the other way
-            float f1 = (Math.abs(selectedView.getRotationY() % 360F) == 0.0F ? -detector.b() : detector.b()) + f;
+            float f1 = (Math.abs(selectedView.getRotationY() % 360F) == 0.0F ? -detector.getRotationDegreesDelta() : detector.getRotationDegreesDelta()) + f;
             selectedView.setRotation(f1);
             flag = true;
         } else
@@ -283,21 +281,21 @@ public class CameraStickersOverlayView extends FrameLayout
         return flag;
     }
 
-    public boolean b(com.a.a.a.d detector)
+    public boolean onRotateBegin(com.almeros.android.multitouch.RotateGestureDetector detector)
     {
         return selectedView != null;
     }
 
-    public void c(com.a.a.a.d detector)
+    public void onRotateEnd(com.almeros.android.multitouch.RotateGestureDetector detector)
     {
     }
 
-    public boolean a(com.a.a.a.b_2 detector)
+    public boolean onMove(com.almeros.android.multitouch.MoveGestureDetector detector)
     {
         boolean flag;
         if (selectedView != null)
         {
-            PointF pointf = detector.b();
+            PointF pointf = detector.getFocusDelta();
             float f = selectedView.getX() + pointf.x;
             float f1 = pointf.y + selectedView.getY();
             float f2 = halfWidth + f;
@@ -326,12 +324,12 @@ public class CameraStickersOverlayView extends FrameLayout
         return flag;
     }
 
-    public boolean b(com.a.a.a.b_2 detector)
+    public boolean onMoveBegin(com.almeros.android.multitouch.MoveGestureDetector detector)
     {
         return selectedView != null;
     }
 
-    public void c(com.a.a.a.b_2 detector)
+    public void onMoveEnd(com.almeros.android.multitouch.MoveGestureDetector detector)
     {
     }
 

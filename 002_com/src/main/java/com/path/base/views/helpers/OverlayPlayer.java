@@ -22,7 +22,7 @@ public class OverlayPlayer {
     private boolean active = false;
 
     private static void handleClick(final View v) {
-        CardPictureSource picture = (CardPictureSource) ViewTags.get(v, R.id.media_play_tag);
+        CardPictureSource picture = (CardPictureSource) ViewTags.getTag(v, R.id.media_play_tag);
         if (picture != null) {
             play(picture, v);
         }
@@ -42,7 +42,7 @@ public class OverlayPlayer {
 
     private void startPlayback(CardPictureSource picture, View view) {
         if (picture == null || view == null) {
-            Logger.d("Invalid playback request. Ignoring playback request.");
+            Logger.debug("Invalid playback request. Ignoring playback request.");
             return;
         }
 
@@ -56,17 +56,17 @@ public class OverlayPlayer {
 
             cardFragment = MediaCardFragment.create((android.support.v4.app.FragmentActivity) context, this, picture);
         } else {
-            Logger.e("list view instantiated with an incorrect context");
+            Logger.error("list view instantiated with an incorrect context");
         }
     }
 
     public boolean acquireLock() {
-        Logger.b("ACCESS A");
+        Logger.debug("ACCESS A");
         return playbackLock.tryAcquire();
     }
 
     public void releaseLock() {
-        Logger.b("ACCESS R");
+        Logger.debug("ACCESS R");
         playbackLock.release();
     }
 
@@ -112,7 +112,7 @@ public class OverlayPlayer {
         if(overlayPlayer != null) {
             overlayPlayer.startPlayback(picture, view);
         } else {
-            Logger.d("No OverlayPlayer in foreground. Ignoring playback request.");
+            Logger.debug("No OverlayPlayer in foreground. Ignoring playback request.");
         }
     }
 
@@ -128,4 +128,25 @@ public class OverlayPlayer {
         this.active = active;
     }
 
+
+/**
+ * An interface that must be implemented by view holders with media playback
+ * capabilities to a overlay player.
+ */
+public interface Playable {
+
+    /**
+     * Launch playback of the audio track by responding to a play button tap.
+     *
+     * @param overlayPlayer The playback bar. Never null.
+     * @param view The play button. Never null.
+     */
+    public void play(OverlayPlayer overlayPlayer, View view);
+
+    /**
+     * Return the Url used to retrieve the picture. It may be used as a key to determine if
+     * the picture being shown is for this playable or not.
+     */
+    public String getCardPictureUrl();
+}
 }

@@ -57,7 +57,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
         View view = LayoutInflater.from(context).inflate(R.layout.generic_phone_country_selector, this, true);
-        activityHelper = ActivityHelper.from(context);
+        activityHelper = ActivityHelper.getHelper(context);
         countryTextView = (TextView) view.findViewById(R.id.generic_phone_country);
         int color = Color.WHITE;
         int textColor = Color.WHITE;
@@ -70,7 +70,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
                 color = array.getColor(0, ContextCompat.getColor(context, R.color.path_red));
                 textColor = array.getColor(1, Color.WHITE);
             } catch (Throwable e) {
-                Logger.logException(e);
+                Logger.error(e);
             } finally {
                 if (array != null) {
                     array.recycle();
@@ -96,12 +96,12 @@ public class PhoneCountrySelectorView extends FrameLayout {
             } else {
                 // With no mapping available yet, this view subscribes for the call code and queues
                 // a job to fetch it.
-                eventBus.register(this, CountryCallCodeEvent.class);
-                NormalJobManager.stopQueue().addJob(new CountriesInformationJob(1));
+                eventBus.a(this, CountryCallCodeEvent.class);
+                NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
             }
         }
         countryTextView.setOnClickListener(view1 -> onViewClicked(view1));
-        activityHelper.addCallbacks(new CountrySelectorCallbacks(this));
+        activityHelper.addLifecycleListener(new CountrySelectorCallbacks(this));
     }
 
     private void onViewClicked(View view) {

@@ -16,7 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.birbit.android.jobqueue.TagConstraint;
-import com.birbit.android.jobqueue.u;
+import com.birbit.android.jobqueue.JobManager;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.PreferencesManager;
@@ -26,11 +26,9 @@ import com.path.base.controllers.LongPreference;
 import com.path.base.controllers.PreferenceController;
 import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController;
-import com.path.base.controllers.StickerController$StickerOrigin;
 import com.path.base.events.application.AppInvisibleEvent;
 import com.path.base.events.application.AppVisibleEvent;
 import com.path.base.events.error.ErrorEvent;
-import com.path.base.events.error.ErrorEvent$DisplayType;
 import com.path.base.events.location.UpdatedLocationEvent;
 import com.path.base.events.messageable.FetchedMessageableEvent;
 import com.path.base.events.messageable.FetchedMessageablesEvent;
@@ -43,7 +41,6 @@ import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.base.jobs.messageable.FetchMessageablesJob;
 import com.path.base.jobs.user.FetchCoverInfoJob;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.AnalyticsReporter$Event;
 import com.path.base.util.BitmapWithRotation;
 import com.path.base.util.CameraController;
 import com.path.base.util.ContentUriUtils;
@@ -61,7 +58,7 @@ import com.path.common.util.HmacSha1Util;
 import com.path.common.util.LocalFile;
 import com.path.common.util.Logger;
 import com.path.common.util.NamedThreadFactory;
-import com.path.common.util.encoding.Base64Codec;
+import com.path.common.util.codec.Base64Codec;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Sets;
@@ -77,7 +74,6 @@ import com.path.messagebase.payloads.AudioPayload;
 import com.path.messagebase.payloads.BookPayload;
 import com.path.messagebase.payloads.CallPayload;
 import com.path.messagebase.payloads.MapPayload;
-import com.path.messagebase.payloads.MapPayload$Person;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.MoviePayload;
 import com.path.messagebase.payloads.MusicPayload;
@@ -85,11 +81,8 @@ import com.path.messagebase.payloads.NaiPayload;
 import com.path.messagebase.payloads.NudgePayload;
 import com.path.messagebase.payloads.OkPayload;
 import com.path.messagebase.payloads.PathPayload;
-import com.path.messagebase.payloads.PathPayload$Version;
 import com.path.messagebase.payloads.PayloadWithFile;
 import com.path.messagebase.payloads.PhotoPayload;
-import com.path.messagebase.payloads.PhotoPayload$Image;
-import com.path.messagebase.payloads.PhotoPayload$Size;
 import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.ReadPayload;
 import com.path.messagebase.payloads.StickerPayload;
@@ -102,7 +95,7 @@ import com.path.messagebase.pojo.PathMessage;
 import com.path.model.MessageableLookup;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.CoverInfo;
-import com.path.server.path.model2.Features$Messaging;
+import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.MessageUpdate;
 import com.path.server.path.model2.Messageable;
@@ -111,7 +104,7 @@ import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.UserConversation;
 import com.path.server.path.model2.Weather;
-import com.path.server.path.response2.SettingsResponse$Settings;
+import com.path.server.path.response2.SettingsResponse;
 import com.path.talk.cache.ConversationModel;
 import com.path.talk.cache.MessageCache;
 import com.path.talk.cache.MessageUpdateCache;
@@ -122,7 +115,6 @@ import com.path.talk.events.messaging.FetchingConversationHistoryEvent;
 import com.path.talk.events.messaging.NewMessageEvent;
 import com.path.talk.events.messaging.ShowGrowthFeaturesEvent;
 import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent$UpdateType;
 import com.path.talk.events.messaging.UpdatedConversationListEvent;
 import com.path.talk.events.messaging.UpdatedMessageEvent;
 import com.path.talk.jobs.messaging.ChatJob;
@@ -168,6 +160,12 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.apache.commons.lang3.StringUtils;
+import com.birbit.android.jobqueue.PathBaseJob;
+import com.path.base.jobs.JobParamsBuilder;
+import com.path.base.jobs.JobPriority;
+import com.path.base.util.ActivityHelper;
+import com.path.talk.jobs.messaging.PingJob;
+import com.path.talk.jobs.messaging.SendPendingMessagesJob;
 
 /**
  * Central messaging controller, a singleton reached through getInstance. It owns the two job
@@ -182,8 +180,8 @@ public class MessageController extends PreferenceController implements MessageEv
      * 200x100 box.
      */
     private static final int[] thumbnailMaxEdges = new int[] {
-        PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V2)*2,
-        PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V2)
+        PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2)*2,
+        PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2)
     };
 
     /**
@@ -207,12 +205,12 @@ public class MessageController extends PreferenceController implements MessageEv
     };
 
     // backoff step, multiplied by backoffLevel
-    private static final long pingBackoffMs = TimeUtil.msToNs(5000L);
+    private static final long pingBackoffMs = TimeUtil.millisToNanos(5000L);
     /**
      * Despite the Ms suffix, this and pingBackoffMs hold nanoseconds, because both go through
      * TimeUtil.msToNs. They are compared directly against System.nanoTime().
      */
-    private static final long maxPingIntervalMs = TimeUtil.msToNs(25000L);
+    private static final long maxPingIntervalMs = TimeUtil.millisToNanos(25000L);
     /**
      * Read in milliseconds and converted to nanoseconds wherever disconnectLimitNs is set.
      */
@@ -248,7 +246,7 @@ public class MessageController extends PreferenceController implements MessageEv
      */
     private int backoffLevel = 0;
 
-    Features$Messaging messagingFeatures;
+    Features.Messaging messagingFeatures;
 
     Date lastSyncDate;
 
@@ -279,9 +277,9 @@ public class MessageController extends PreferenceController implements MessageEv
     // jabber id -> node ids waiting for that jabber id to be fetched
     private Map<String, List<String>> pendingJidLists = new ConcurrentHashMap<String, List<String>>();
     private final Object pendingLock = new Object();
-    final u jobQueue;
+    final JobManager jobQueue;
 
-    final u backgroundJobQueue;
+    final JobManager backgroundJobQueue;
 
     // set once the app has been either visible or invisible; cleared on disconnect
     boolean everVisible = false;
@@ -309,7 +307,7 @@ public class MessageController extends PreferenceController implements MessageEv
     private long clearEpoch = -1;
     private Map<Long, Long> conversationEpochs = new ConcurrentHashMap<>();
 
-    private com.birbit.android.jobqueue.c.a_2 jobConfig;
+    private com.birbit.android.jobqueue.config.Configuration jobConfig;
 
     Weather weather;
 
@@ -379,16 +377,16 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     /**
-     * Both queues share one config (the 10 passed to d() and the connectivity network provider).
+     * Both queues share one config (the load factor of 10 and the connectivity network provider).
      * Event subscription and the XMPP client exist only in the main process, so xmppManager stays
      * null in other processes.
      */
     MessageController() {
         jobConfig =
-                new com.birbit.android.jobqueue.c.c(App.getAppContext()).d(10).a(new ConnectivityNetworkProvider()).a().b();
+                new com.birbit.android.jobqueue.config.Configuration.Builder(App.getAppContext()).loadFactor(10).networkUtil(new ConnectivityNetworkProvider()).resetDelaysOnRestart().build();
 
-        jobQueue = new u(jobConfig);
-        backgroundJobQueue = new u(jobConfig);
+        jobQueue = new JobManager(jobConfig);
+        backgroundJobQueue = new JobManager(jobConfig);
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
@@ -410,12 +408,12 @@ public class MessageController extends PreferenceController implements MessageEv
             de.greenrobot.event.EventBus.getDefault().registerSticky(this, FetchedCoverInfoEvent.class);
 
             xmppManager = new MessageController2(App.getInstance(), this, ConversationModel.getInstance());
-            backgroundJobQueue.a(new CountUnreadMessagesJob());
+            backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
         }
 
         Location location = App.getInstance().getLastLocation();
         if(location != null) {
-            NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+            NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
         }
     }
 
@@ -424,9 +422,9 @@ public class MessageController extends PreferenceController implements MessageEv
      * later field reads never see a null holder.
      */
     private void loadMessagingFeatures(){
-        SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
         if (settings.getFeatures() == null || settings.getFeatures().messaging == null) {
-            messagingFeatures = new Features$Messaging();
+            messagingFeatures = new Features.Messaging();
             return;
         }
 
@@ -530,13 +528,13 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().save(update);
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
 
         de.greenrobot.event.EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
     public void onEventBackgroundThread(SettingsUpdatedEvent event) {
-        SettingsResponse$Settings settings = event.getSettings();
+        SettingsResponse.Settings settings = event.getSettings();
 
         // A settings update without a features block keeps the current messagingFeatures. If
         // features exist but messaging is null, this stores null.
@@ -586,9 +584,9 @@ public class MessageController extends PreferenceController implements MessageEv
         DatabaseHelper.getInstance().runInTransaction(() -> applyNewMessage(conversation, conversationChanged, message));
         de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(conversation, message));
         if (conversationChanged.get()) {
-            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.LAST_MESSAGE_CHANGED, convId));
+            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
-        jobQueue.a(SendMessageJob.createMid(message.id, payloads));
+        jobQueue.addJobInBackground(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
         if (conversation.isHidden()) {
             setHidden(conversation, false, false);
@@ -626,7 +624,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        jobQueue.a(new SendNodeEntryPingJob(conversation, true, isHai));
+        jobQueue.addJobInBackground(new SendNodeEntryPingJob(conversation, true, isHai));
     }
 
     public void showChooserTooltip(View location, View tooltipView) {
@@ -675,7 +673,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void sendMessage(Message message) {
-        jobQueue.a(SendMessageJob.createMidHigh(message.id));
+        jobQueue.addJobInBackground(SendMessageJob.createMidHigh(message.id));
     }
 
     /**
@@ -708,7 +706,7 @@ public class MessageController extends PreferenceController implements MessageEv
             if (message.payload instanceof PayloadWithFile && !((PayloadWithFile)message.payload).isProcessed()) {
                 message.read = true;
                 MessageCache.getInstance().getMessageCached(message);
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
         }
     }
@@ -785,8 +783,8 @@ public class MessageController extends PreferenceController implements MessageEv
             }
         }
 
-        jobQueue.a(new SendPendingMessageUpdatesJob());
-        backgroundJobQueue.a(new CountUnreadMessagesJob());
+        jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
+        backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
     }
 
     /**
@@ -851,8 +849,8 @@ public class MessageController extends PreferenceController implements MessageEv
         unreadTotal = 0;
         lastAmbientSendPref.clear();
         // cancel all queued jobs
-        jobQueue.a(null, TagConstraint.ALL);
-        backgroundJobQueue.a(null, TagConstraint.ALL);
+        jobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
+        backgroundJobQueue.cancelJobsInBackground(null, TagConstraint.ALL);
 
         // replace the async executor so pending operations are dropped
         ThreadPoolExecutor oldExecutor = asyncExecutor;
@@ -897,7 +895,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        NormalJobManager.stopQueue().addJobInBackground(new FetchCoverInfoJob(location));
+        NormalJobManager.getInstance().addJobInBackground(new FetchCoverInfoJob(location));
     }
 
     public void onEventBackgroundThread(FetchedCoverInfoEvent event) {
@@ -921,7 +919,7 @@ public class MessageController extends PreferenceController implements MessageEv
      * reset apply only to messages from others.
      */
     public void onEvent(NewMessageEvent event) {
-        disconnectLimitNs = System.nanoTime() + TimeUtil.msToNs(xmppBackgroundTimeout);
+        disconnectLimitNs = System.nanoTime() + TimeUtil.millisToNanos(xmppBackgroundTimeout);
 
         showNotificationIfNeeded(event.getMessage(), true);
 
@@ -929,7 +927,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Conversation conversation = event.getConversation();
             // The open conversation is excluded because its messages are read as they arrive.
             if (event.getConversationId() != activeConvId) {
-                backgroundJobQueue.a(new CountUnreadMessagesJob());
+                backgroundJobQueue.addJobInBackground(new CountUnreadMessagesJob());
             }
 
             onConversationActivity(conversation, event.getMessage().fromJabberId, false, null);
@@ -976,7 +974,7 @@ public class MessageController extends PreferenceController implements MessageEv
         Messageable messageable;
         boolean shouldUpdateConversationList = false;
         synchronized (pendingLock) {
-            Set<String> nodeIds = Sets.newSet();
+            Set<String> nodeIds = Sets.newHashSet();
             for (Iterator<? extends Messageable> iterator = messageables.iterator(); iterator.hasNext(); ) {
                 messageable = iterator.next();
                 String jid = messageable.getJabberId();
@@ -997,7 +995,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     conversation.clearCachedUsers();
                     de.greenrobot.event.EventBus.getDefault().post(
                             new UpdatedConversationEvent(
-                                    UpdatedConversationEvent$UpdateType.SYNC_WITH_SERVER,
+                                    UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                                     conversation.id
                             ));
                 }
@@ -1036,7 +1034,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        SettingsResponse$Settings settings = SettingsController.getInstance().loadSettings(false);
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
         // Only an explicit false disables notifications. Null counts as enabled.
         if (Boolean.FALSE.equals(settings.getAppSettings().sharing.notificationsSharingMessage )) {
             return;
@@ -1072,28 +1070,28 @@ public class MessageController extends PreferenceController implements MessageEv
      */
     public void onEventBackgroundThread(AppInvisibleEvent event) {
         everVisible = true;
-        disconnectLimitNs = System.nanoTime() + TimeUtil.msToNs(xmppBackgroundTimeout);
+        disconnectLimitNs = System.nanoTime() + TimeUtil.millisToNanos(xmppBackgroundTimeout);
     }
 
     public void scheduleCheckConnection() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(10));
+        NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(10));
     }
 
     public void scheduleCheckConnectionNow() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController$CheckConnectionJob(0));
+        NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(0));
     }
 
     public void scheduleFetchChangedConversations() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new FetchChangedConversationsJob());
+        NormalJobManager.getInstance().addJobInBackground(new FetchChangedConversationsJob());
     }
 
     /**
@@ -1218,8 +1216,8 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().clearForConversation(conversation);
         MessageCache.getInstance().deleteOlderThan(conversation.id, pathMessage.getMetadata().getTimestamp());
-        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(
-                UpdatedConversationEvent$UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
+        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(
+                UpdatedConversationEvent.UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
     }
 
     @Override
@@ -1260,7 +1258,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1309,7 +1307,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         if (notExistingJids.size() > 0) {
-            NormalJobManager.stopQueue().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
+            NormalJobManager.getInstance().addJobInBackground(FetchMessageablesJob.create(notExistingJids, false));
         }
     }
 
@@ -1374,7 +1372,7 @@ public class MessageController extends PreferenceController implements MessageEv
         if (wasConversationCleared || (!isNoNotificationMode && shouldNotifyChanges)) {
             de.greenrobot.event.EventBus.getDefault().post(
                     new UpdatedConversationEvent(
-                            UpdatedConversationEvent$UpdateType.SYNC_WITH_SERVER,
+                            UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER,
                             conversation.id));
         }
 
@@ -1395,7 +1393,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void enqueueJob(ChatJob chatJob) {
-        jobQueue.a(chatJob);
+        jobQueue.addJobInBackground(chatJob);
     }
 
     @Override
@@ -1404,7 +1402,7 @@ public class MessageController extends PreferenceController implements MessageEv
             Logger.debug("received msg, thread: %s", Thread.currentThread().getName());
 
         touchLastMessageTime();
-        backgroundJobQueue.a(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
+        backgroundJobQueue.addJobInBackground(new HandleIncomingMessageJob(conversationId, Lists.newArrayList(pathMessages), pubSubId));
     }
 
     @Override
@@ -1489,7 +1487,7 @@ public class MessageController extends PreferenceController implements MessageEv
             final Conversation conversationF = conversation;
 
             DatabaseHelper.getInstance().runInTransaction(() -> saveUserConversationAndConversation(userConversationsF, conversationF));
-            jobQueue.a(new CreateConversationOnServerJob(conversation));
+            jobQueue.addJobInBackground(new CreateConversationOnServerJob(conversation));
         }
 
         // An existing plain conversation with the same node gets the product attached in memory
@@ -1568,13 +1566,13 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        de.greenrobot.event.EventBus.getDefault().post(new FetchingConversationHistoryEvent(conversation.id));
-        jobQueue.a(new FetchConversationHistoryJob(conversation));
+        de.greenrobot.event.c.a().c(new FetchingConversationHistoryEvent(conversation.id));
+        jobQueue.addJobInBackground(new FetchConversationHistoryJob(conversation));
     }
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
         jobQueue.a(new ClearConversationsJob(convClearDateMap));
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "delete");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "delete");
     }
 
     /**
@@ -1590,10 +1588,10 @@ public class MessageController extends PreferenceController implements MessageEv
         ConversationModel.getInstance().save(conversation);
 
         if (!silent) {
-            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void updateMute(final Conversation conversation, boolean mute) {
@@ -1604,10 +1602,10 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
 
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "mute");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "mute");
     }
 
     private void updateRoomName(final Conversation conversation, String updatedRoomName) {
@@ -1618,7 +1616,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent$UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
@@ -1638,7 +1636,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendStickerInternal(long convId, Sticker sticker) {
         sendPayload(convId, sticker.toStickerProvider(StickerPayload.class));
-        StickerController.resetPreferences().recordStickerUse(sticker, StickerController$StickerOrigin.messaging);
+        StickerController.resetPreferences().recordStickerUse(sticker, StickerController.StickerOrigin.messaging);
     }
 
     public void sendHai(final long convId) {
@@ -1648,7 +1646,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendHaiInternal(long convId) {
         sendPayload(convId, new OkPayload());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "hai");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "hai");
     }
 
     private void sendNaiInternal(long convId) {
@@ -1704,7 +1702,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
 
         sendPayload(convId, callPayload);
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "callme");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "callme");
     }
 
     public void sendNudge(final long convId) {
@@ -1713,7 +1711,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendNudgeInternal(long convId) {
         sendPayload(convId, new NudgePayload());
-        AnalyticsReporter.getInstance().track(AnalyticsReporter$Event.ChatroomAction, "type", "question");
+        AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "question");
     }
 
     private void sendPlaceInternal(final long convId, final String name, final String address, Float latitude, Float longitude) {
@@ -1769,7 +1767,7 @@ public class MessageController extends PreferenceController implements MessageEv
             // If the media row cannot be read, the duration falls back to 1.
             payload.setDuration(row != null ? row.getDuration() : 1L);
             payload.setStreamable(false);
-            payload.setVersion(PathPayload$Version.V2);
+            payload.setVersion(PathPayload.Version.V2);
 
             // Waits for the camera's processed file. The full-size image is measured from that
             // file, not from the source uri.
@@ -1778,7 +1776,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
             // generate thumbnail
             // original sized
-            PhotoPayload$Image fullImage = createImage(App.getInstance(), Uri.fromFile(videoFile), PhotoPayload$Size.localOriginal);
+            PhotoPayload.Image fullImage = createImage(App.getInstance(), Uri.fromFile(videoFile), PhotoPayload.Size.localOriginal);
             payload.addImage(fullImage);
 
 
@@ -1789,7 +1787,7 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload);
         } catch (Throwable e) {
             Logger.error(e, "error while processing video");
-            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
@@ -1811,14 +1809,14 @@ public class MessageController extends PreferenceController implements MessageEv
             photoFile.resolve(context);
 
             PhotoPayload payload = new PhotoPayload();
-            payload.setVersion(PathPayload$Version.V2);
-            PhotoPayload$Image fullImage = createImage(context, Uri.fromFile(photoFile.file), PhotoPayload$Size.localOriginal);
+            payload.setVersion(PathPayload.Version.V2);
+            PhotoPayload.Image fullImage = createImage(context, Uri.fromFile(photoFile.file), PhotoPayload.Size.localOriginal);
             payload.addImage(fullImage);
 
-            int edgeLength = (int) (2 * PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V2));
+            int edgeLength = (int) (2 * PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2));
             LocalFile previewFile = ImageUtils.loadScaledImage(context, photoUri, edgeLength);
             previewFile.resolve(context);
-            payload.addImage(createImage(context, Uri.fromFile(previewFile.file), PhotoPayload$Size.localPreview));
+            payload.addImage(createImage(context, Uri.fromFile(previewFile.file), PhotoPayload.Size.localPreview));
 
 
             // generate an image for the "base64 thumbnail"
@@ -1830,7 +1828,7 @@ public class MessageController extends PreferenceController implements MessageEv
                     baos = new ByteArrayOutputStream();
                     bitmapWithRotation.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     baos.flush();
-                    payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                    payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
                 } finally {
                     FileUtils2.closeQuietly(baos);
                 }
@@ -1847,16 +1845,16 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload, createMonochromePayload(photoFile, fullImage));
         } catch (Throwable e) {
             Logger.error(e, "error while processing photo");
-            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent$DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
 
-    private PhotoPayload createMonochromePayload(LocalFile localFile, PhotoPayload$Image fullImage) {
+    private PhotoPayload createMonochromePayload(LocalFile localFile, PhotoPayload.Image fullImage) {
         final PhotoPayload payload = new PhotoPayload();
 
         try {
-            int edgeLength = PhotoPayload.getPayloadThumbMaxEdge(PathPayload$Version.V1);
+            int edgeLength = PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V1);
             File file = localFile.file;
             BitmapWithRotation bitmapWithRotation = ImageUtils.loadOrientedBitmap(file, 2 * edgeLength, 2 * edgeLength, false);
             // Scaling keeps the aspect ratio. With an edge of 100 and a 200x160 bitmap, the ratio
@@ -1880,7 +1878,7 @@ public class MessageController extends PreferenceController implements MessageEv
                 grayScale.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 grayScale.recycle();
                 baos.flush();
-                payload.setBase64photo(Base64Codec.encode(baos.toByteArray()));
+                payload.setBase64photo(Base64Codec.encodeToString(baos.toByteArray()));
             } finally {
                 FileUtils2.closeQuietly(baos);
             }
@@ -1980,7 +1978,7 @@ public class MessageController extends PreferenceController implements MessageEv
     private void sendLocationInternal(Location location, Message target, long convId){
 
         MapPayload mapPayload = new MapPayload();
-        MapPayload$Person person = new MapPayload$Person();
+        MapPayload.Person person = new MapPayload.Person();
         person.setPersonId(UserSession.getInstance().getUserId());
         person.setLatitude(""+location.getLatitude());
         person.setLongitude(""+location.getLongitude());
@@ -2008,12 +2006,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     }
 
-    private PhotoPayload$Image createImage(Context context, Uri uri, PhotoPayload$Size size) throws Exception {
+    private PhotoPayload.Image createImage(Context context, Uri uri, PhotoPayload.Size size) throws Exception {
             String txtUrl = uri.getEncodedPath();
-            PhotoPayload$Image image;
+            PhotoPayload.Image image;
             int dimensions[] = ImageUtils.getImageDimensions(context, uri);
             // original sized
-            image = new PhotoPayload$Image(size,
+            image = new PhotoPayload.Image(size,
                     dimensions[0],
                     dimensions[1],
                     "full",
@@ -2024,7 +2022,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void loginIfAuthenticated() {
             if (UserSession.getInstance().isLoggedIn()) {
-                jobQueue.a(new LoginJob());
+                jobQueue.addJobInBackground(new LoginJob());
                 scheduleCheckConnection();
             }
     }
@@ -2038,7 +2036,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void fetchConversation(String nodeId) {
-            jobQueue.a(new FetchConversationJob(nodeId));
+            jobQueue.addJobInBackground(new FetchConversationJob(nodeId));
     }
 
 
@@ -2080,12 +2078,12 @@ public class MessageController extends PreferenceController implements MessageEv
 
     @Override
     public void notifyAmbientPresence(AmbientPresencePacket presencePacket) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePacket));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePacket));
     }
 
     @Override
     public void notifyAmbientPresenceBulk(List<AmbientPresencePacket> presencePackets) {
-        backgroundJobQueue.a(new UpdateAmbientPresenceJob(presencePackets));
+        backgroundJobQueue.addJobInBackground(new UpdateAmbientPresenceJob(presencePackets));
     }
 
     @Override
@@ -2132,7 +2130,7 @@ public class MessageController extends PreferenceController implements MessageEv
                             : null;
 
             if (pingIntervalMs != null) {
-                return TimeUtil.msToNs(pingIntervalMs.longValue() * 1000L);
+                return TimeUtil.millisToNanos(pingIntervalMs.longValue() * 1000L);
             }
         } catch (Throwable t) {
             ;
@@ -2161,7 +2159,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         if (lastMessageNs + pingIntervalMs < System.nanoTime()) {
             if (Logger.isDebugEnabled()) {
-                Logger.debug("decided to ping server. been a while since last message. %s", TimeUtil.nsToMs(System.nanoTime() - lastMessageNs));
+                Logger.debug("decided to ping server. been a while since last message. %s", TimeUtil.nanosToMillis(System.nanoTime() - lastMessageNs));
             }
             return true;
         }
@@ -2248,4 +2246,181 @@ public class MessageController extends PreferenceController implements MessageEv
     public void onConversationActivity(Conversation conversation, String pubSubId, boolean isNoNotificationMode, MetadataPayload metadata) {
 
     }
+
+/**
+ * periodic check of the xmpp connection; only the most recently created instance does any work.
+ */
+public static class CheckConnectionJob extends PathBaseJob {
+
+    /**
+     * Starts at Integer.MIN_VALUE. Each new job takes the next id, so only the latest job matches
+     * the counter.
+     */
+    private static AtomicLong instanceCnt = new AtomicLong(Integer.MIN_VALUE);
+
+    private final long id = instanceCnt.incrementAndGet();
+    private boolean cancelled = false;
+
+    /**
+     * The delay is given in seconds. For example, 10 becomes 10000 ms.
+     */
+    protected CheckConnectionJob(int delaySec) {
+        super(
+                new JobParamsBuilder(JobPriority.LOW)
+                        .requireNetwork()
+                        .groupBy("xmpp")
+                        .delayInMs(delaySec * 1000)
+        );
+    }
+
+    @Override
+    public void onRun() {
+
+        // A newer job exists, so this one quits without rescheduling. That keeps the check loop to
+        // a single chain.
+        if (instanceCnt.get() != id) {
+            Logger.debug("another check connection job has been created. ignoring myself");
+            return;
+        }
+
+        try {
+            runConnectionCheck();
+        } finally {
+            // The job reschedules itself every 10 s unless the check decided to disconnect or
+            // stop, or the job was superseded.
+            if (!cancelled) {
+                NormalJobManager.getInstance().addJobInBackground(new MessageController.CheckConnectionJob(10));
+            }
+        }
+    }
+
+    private void runConnectionCheck() {
+        Logger.debug("CheckConnectionJob checking connection");
+        if (UserSession.getInstance().isLoggedIn()) {
+            Logger.debug("CheckConnectionJob user logged in");
+            final MessageController controller = MessageController.getInstance();
+            if (controller.isInBackoff()) {
+                Logger.debug("CheckConnectionJob, message controller is in backoff mode. do nothing");
+                return;
+            }
+
+            if (ActivityHelper.isAppVisible()) {
+                Logger.debug("CheckConnectionJob app visible");
+                if (!controller.isConnected()) {
+                    Logger.debug("CheckConnectionJob not connected, will try to re-connect");
+                    controller.jobQueue.a(new LoginJob());
+                } else {
+                    if (controller.shouldPing(false)) {
+                        Logger.debug("CheckConnectionJob looks like we should ping the server, creating a ping job");
+                        controller.jobQueue.a(new PingJob(20000L));
+                    } else {
+                        Logger.debug("CheckConnectionJob visible and connected. cool");
+                    }
+                }
+            } else {
+                // background condition
+                if (controller.isConnected()) {
+                    Logger.debug("CheckConnectionJob app Invisible but connected");
+                    Long disconnectLimitNs = controller.disconnectLimitNs;
+                    Logger.debug("in background, disconnectLimit: %s - %dms", disconnectLimitNs, disconnectLimitNs != null
+                            ? TimeUtil.nanosToMillis(disconnectLimitNs - System.nanoTime())
+                            : -1L);
+                    // Each background resend or relogin spends one unit of pendingRetries. When it
+                    // reaches zero, these branches stop firing until an event refills it.
+                    if (MessageCache.getInstance().countNewMessages() > 0 && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("in background but have pending outgoing messages. adding another job to ensure they'll be send.");
+                        controller.jobQueue.a(new SendPendingMessagesJob());
+                    } else if (MessageUpdateCache.getInstance().countNewUpdates() > 0 && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("in background but have pending outgoing message updates. adding another job to ensure they'll be send.");
+                        controller.jobQueue.a(new SendPendingMessageUpdatesJob());
+                    } else if (disconnectLimitNs != null && disconnectLimitNs < System.nanoTime()) {
+                        Logger.debug("CheckConnectionJob enough time passed, there is nothing to sync, time to disconnect");
+                        disconnectAndCancel();
+                    } else if (disconnectLimitNs == null && !controller.everVisible) {
+                        Logger.debug("CheckConnectionJob disconnectLimit is null, app has been started in background (never been visible to user)");
+                        if (controller.jobQueue.b() > 0) {
+                            Logger.debug("CheckConnectionJob there is pending outgoing jobs, let connection stay");
+                        } else {
+                            Logger.debug("CheckConnectionJob no pending outgoing jobs and we have always been in background, time to disconnect");
+                            disconnectAndCancel();
+                        }
+                    } else {
+                        if (controller.shouldPing(false)) {
+                            Logger.debug("CheckConnectionJob looks like we should ping the server, creating a ping job, invisible");
+                            controller.jobQueue.a(new PingJob(20000L));
+                        } else {
+                            Logger.debug("CheckConnectionJob not enough did NOT pass. let connection stay.");
+                        }
+                    }
+
+
+                } else {
+                    if (controller.loginPrioritized
+                            && ConnectionUtil.hasConnection(true)
+                            && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("disconnected in background but loginPrioritized is set, so we want to connect again,there is probably some notification or sth similar.");
+                        controller.jobQueue.a(new LoginJob());
+                    } else if(ConnectionUtil.hasConnection(true) && (MessageCache.getInstance().countNewMessages() > 0 || MessageUpdateCache.getInstance().countNewUpdates() > 0)
+                            && controller.pendingRetries.decrementAndGet() > 0) {
+                        Logger.debug("disconnected in background but there are pending messages. re-establish connection");
+                        controller.jobQueue.a(new LoginJob());
+                    } else{
+                        Logger.debug("CheckConnectionJob user logged, app is in background in but not connected. Won't try to re-connect. in push notifications we trust.");
+                    }
+                }
+            }
+        } else {
+            final MessageController controller = MessageController.getInstance();
+            if (controller.isConnected()) {
+                Logger.debug("CheckConnectionJob user NOT logged in but connected, ensure disconnection and cancel");
+                disconnectAndCancel();
+            } else {
+                Logger.debug("CheckConnectionJob user NOT logged in and not connected. cancel");
+                cancelJob();
+            }
+        }
+    }
+
+    /**
+     * Marks the job so no further check is scheduled, then disconnects on the async executor.
+     */
+    private void disconnectAndCancel() {
+        cancelJob();
+        MessageController.getInstance().asyncExecutor.execute(() -> disconnectInBackground());
+    }
+
+    private static void disconnectInBackground() {
+        try {
+            MessageController.getInstance().xmppManager.refresh();
+            MessageController.getInstance().everVisible = false;
+        } catch (Throwable e){
+            ;
+        }
+    }
+
+    private void cancelJob() {
+        cancelled = true;
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return false;
+    }
+}
+
+/**
+ * Holds the requested participant count and the allowed limit.
+ */
+public static class MaxNumberOfParticipantsExceededException extends Exception{
+    int given;
+    int limit;
+}
 }

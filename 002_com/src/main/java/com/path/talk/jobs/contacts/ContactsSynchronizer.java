@@ -41,12 +41,12 @@ public class ContactsSynchronizer {
     if (isContactsOnly) {
       // A contacts-only pass stores its code and then queues a full fetch, which does the real
       // merge.
-      NormalJobManager.stopQueue().addJob(new FetchContactsJob(true, false));
+      NormalJobManager.getInstance().addJob(new FetchContactsJob(true, false));
       return null;
     }
     Map<String, User> users = response.users;
 
-    Map<String, User> friends = Maps.a();
+    Map<String, User> friends = Maps.newHashMap();
     if (users != null) {
       LazyList<User> contactsLazy = null;
       try {
