@@ -743,7 +743,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     if (needsRender) {
                         placePhotoParent.setVisibility(View.VISIBLE);
                         placePhotoDivider.setVisibility(View.VISIBLE);
-                        BaseViewUtils.Thumbnail thumbnail = BaseViewUtils.getThumbnail(q(), moment);
+                        BaseViewUtils.Thumbnail thumbnail = BaseViewUtils.getThumbnail(getContext(), moment);
                         float aspectRatio = (float) thumbnail.getWidth() / (float)thumbnail.getHeight();
                         int width = BaseViewUtils.getScreenWidth(getContext());
                         // The height is capped at 4:3 of the screen width. For example, width 1080
@@ -797,7 +797,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // Cleared only after a full successful pass, so a render that throws is redone in
                 // full next time.
                 needsRender = false;
-                RichNotificationUtil.getInstance().clearMomentNotification(s(), moment);
+                RichNotificationUtil.getInstance().clearMomentNotification(getActivity(), moment);
                 loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
 
                 UserSession currentSession = UserSession.getInstance();
@@ -857,7 +857,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     void handleError(Throwable error) {
         if (MomentErrors.isMomentGone(error)) {
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.EMPTY);
-            MomentErrors.showMomentDeleted(s(), () -> updateToggleState());
+            MomentErrors.showMomentDeleted(getActivity(), () -> updateToggleState());
         } else if (getBaseActivity() != null) {
             Logger.error(error, "error while opening moment");
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Creates page fragments on demand and toggles search on the page at a given position.
  */
-class SearchPagerAdapter extends android.support.v4.app.aw {
+class SearchPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private Map<Class<? extends RxBaseFragment>, Bundle> fragmentArgs = Maps.newHashMap();
     private final List<Class<? extends RxBaseFragment>> fragmentClasses;
     private final FragmentManager fragmentManager;

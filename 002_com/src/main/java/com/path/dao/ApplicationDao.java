@@ -9,7 +9,6 @@ import com.path.server.path.model2.Application;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 import de.greenrobot.dao.Property;
 
 /** 
@@ -91,8 +90,8 @@ public class ApplicationDao extends AbstractDao<Application, String> {
         Application entity = new Application(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.isNull(offset + 2) ? null : (Application.Links) f.a(cursor.getBlob(offset + 2), Application.Links.class), // links
-            cursor.isNull(offset + 3) ? null : (Application.Icons) f.a(cursor.getBlob(offset + 3), Application.Icons.class), // icons
+            cursor.isNull(offset + 2) ? null : (Application.Links) DbUtils.deserialize(cursor.getBlob(offset + 2), Application.Links.class), // links
+            cursor.isNull(offset + 3) ? null : (Application.Icons) DbUtils.deserialize(cursor.getBlob(offset + 3), Application.Icons.class), // icons
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4) // color
         );
         return entity;
@@ -102,8 +101,8 @@ public class ApplicationDao extends AbstractDao<Application, String> {
     public void readEntity(Cursor cursor, Application entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
         entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.links = cursor.isNull(offset + 2) ? null : (Application.Links) f.a(cursor.getBlob(offset + 2), Application.Links.class);
-        entity.icons = cursor.isNull(offset + 3) ? null : (Application.Icons) f.a(cursor.getBlob(offset + 3), Application.Icons.class);
+        entity.links = cursor.isNull(offset + 2) ? null : (Application.Links) DbUtils.deserialize(cursor.getBlob(offset + 2), Application.Links.class);
+        entity.icons = cursor.isNull(offset + 3) ? null : (Application.Icons) DbUtils.deserialize(cursor.getBlob(offset + 3), Application.Icons.class);
         entity.color = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
      }
     

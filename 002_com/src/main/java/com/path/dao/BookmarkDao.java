@@ -10,7 +10,7 @@ import com.path.server.path.model2.Bookmark;
 import com.path.server.path.model2.SearchTerm;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 /**

@@ -10,7 +10,7 @@ import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.ServerProcessingState;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 /** 

@@ -229,12 +229,12 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
             cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10), // writtenToDbNanos
             cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // deletedLocally
             cursor.isNull(offset + 12) ? null : JsonUtils.enumAt(cursor.getInt(offset + 12), ServerProcessingState.class), // state
-            cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)f.a(cursor.getBlob(offset + 13), ArrayList.class), // peopleMetadata
-            cursor.isNull(offset + 14) ? null : (Moment.StoryInfo)f.a(cursor.getBlob(offset + 14), Moment.StoryInfo.class), // storyInfo
-            cursor.isNull(offset + 15) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 15), Moment.Photo.class), // serverPhotoData
-            cursor.isNull(offset + 16) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment.VideoWithPhoto.class), // serverVideoData
-            cursor.isNull(offset + 17) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 17), Moment.Photo.class), // localPhotoData
-            cursor.isNull(offset + 18) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment.VideoWithPhoto.class), // localVideoData
+            cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)DbUtils.deserialize(cursor.getBlob(offset + 13), ArrayList.class), // peopleMetadata
+            cursor.isNull(offset + 14) ? null : (Moment.StoryInfo)DbUtils.deserialize(cursor.getBlob(offset + 14), Moment.StoryInfo.class), // storyInfo
+            cursor.isNull(offset + 15) ? null : (Moment.Photo)DbUtils.deserialize(cursor.getBlob(offset + 15), Moment.Photo.class), // serverPhotoData
+            cursor.isNull(offset + 16) ? null : (Moment.VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 16), Moment.VideoWithPhoto.class), // serverVideoData
+            cursor.isNull(offset + 17) ? null : (Moment.Photo)DbUtils.deserialize(cursor.getBlob(offset + 17), Moment.Photo.class), // localPhotoData
+            cursor.isNull(offset + 18) ? null : (Moment.VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 18), Moment.VideoWithPhoto.class), // localVideoData
             cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment.TemplateType.class), // template
             cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0, // muted
             cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0 // noCover
@@ -265,12 +265,12 @@ public class CoverstoryDao extends AbstractDao<Coverstory, String> {
         entity.state = cursor.isNull(offset + 12) ? null : JsonUtils.enumAt(cursor.getInt(offset + 12), ServerProcessingState.class);
         // The blob is read back as a raw ArrayList and then cast. The element type PersonMetadata
         // is not checked here, so a wrong element type only fails later, where the list is used.
-        entity.peopleMetadata = cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)f.a(cursor.getBlob(offset + 13), ArrayList.class);
-        entity.storyInfo = cursor.isNull(offset + 14) ? null : (Moment.StoryInfo)f.a(cursor.getBlob(offset + 14), Moment.StoryInfo.class);
-        entity.serverPhotoData = cursor.isNull(offset + 15) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 15), Moment.Photo.class);
-        entity.serverVideoData = cursor.isNull(offset + 16) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 16), Moment.VideoWithPhoto.class);
-        entity.localPhotoData = cursor.isNull(offset + 17) ? null : (Moment.Photo)f.a(cursor.getBlob(offset + 17), Moment.Photo.class);
-        entity.localVideoData = cursor.isNull(offset + 18) ? null : (Moment.VideoWithPhoto)f.a(cursor.getBlob(offset + 18), Moment.VideoWithPhoto.class);
+        entity.peopleMetadata = cursor.isNull(offset + 13) ? null : (List<PersonMetadata>)DbUtils.deserialize(cursor.getBlob(offset + 13), ArrayList.class);
+        entity.storyInfo = cursor.isNull(offset + 14) ? null : (Moment.StoryInfo)DbUtils.deserialize(cursor.getBlob(offset + 14), Moment.StoryInfo.class);
+        entity.serverPhotoData = cursor.isNull(offset + 15) ? null : (Moment.Photo)DbUtils.deserialize(cursor.getBlob(offset + 15), Moment.Photo.class);
+        entity.serverVideoData = cursor.isNull(offset + 16) ? null : (Moment.VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 16), Moment.VideoWithPhoto.class);
+        entity.localPhotoData = cursor.isNull(offset + 17) ? null : (Moment.Photo)DbUtils.deserialize(cursor.getBlob(offset + 17), Moment.Photo.class);
+        entity.localVideoData = cursor.isNull(offset + 18) ? null : (Moment.VideoWithPhoto)DbUtils.deserialize(cursor.getBlob(offset + 18), Moment.VideoWithPhoto.class);
         entity.template = cursor.isNull(offset + 19) ? null : JsonUtils.enumAt(cursor.getInt(offset + 19), Moment.TemplateType.class);
         entity.muted = cursor.isNull(offset + 20) ? null : cursor.getShort(offset + 20) != 0;
         entity.noCover = cursor.isNull(offset + 21) ? null : cursor.getShort(offset + 21) != 0;

@@ -12,7 +12,6 @@ import com.path.server.path.model2.RecordStatus;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 import de.greenrobot.dao.Property;
 
 /**

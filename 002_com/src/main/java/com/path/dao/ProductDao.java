@@ -12,7 +12,6 @@ import com.path.server.path.model2.ProductType;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.f;
 import de.greenrobot.dao.Property;
 
 /**
@@ -193,10 +192,10 @@ public class ProductDao extends AbstractDao<Product, String> {
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // title
             cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // googlePlayId
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // amazonStoreId
-            cursor.isNull(offset + 10) ? null : (Product.Images) f.a(cursor.getBlob(offset + 10), Product.Images.class), // images
+            cursor.isNull(offset + 10) ? null : (Product.Images) DbUtils.deserialize(cursor.getBlob(offset + 10), Product.Images.class), // images
             cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // displayIndex
-            cursor.isNull(offset + 12) ? null : (Product.Lens) f.a(cursor.getBlob(offset + 12), Product.Lens.class), // lens
-            cursor.isNull(offset + 13) ? null : (Product.PaymentInfo) f.a(cursor.getBlob(offset + 13), Product.PaymentInfo.class), // paymentInfo
+            cursor.isNull(offset + 12) ? null : (Product.Lens) DbUtils.deserialize(cursor.getBlob(offset + 12), Product.Lens.class), // lens
+            cursor.isNull(offset + 13) ? null : (Product.PaymentInfo) DbUtils.deserialize(cursor.getBlob(offset + 13), Product.PaymentInfo.class), // paymentInfo
             cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // stickerPackId
             cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // localizedPrice
             cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0 // _freeTapToDownload
@@ -220,10 +219,10 @@ public class ProductDao extends AbstractDao<Product, String> {
         entity.title = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
         entity.googlePlayId = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
         entity.amazonStoreId = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
-        entity.images = cursor.isNull(offset + 10) ? null : (Product.Images) f.a(cursor.getBlob(offset + 10), Product.Images.class);
+        entity.images = cursor.isNull(offset + 10) ? null : (Product.Images) DbUtils.deserialize(cursor.getBlob(offset + 10), Product.Images.class);
         entity.displayIndex = cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11);
-        entity.lens = cursor.isNull(offset + 12) ? null : (Product.Lens) f.a(cursor.getBlob(offset + 12), Product.Lens.class);
-        entity.paymentInfo = cursor.isNull(offset + 13) ? null : (Product.PaymentInfo) f.a(cursor.getBlob(offset + 13), Product.PaymentInfo.class);
+        entity.lens = cursor.isNull(offset + 12) ? null : (Product.Lens) DbUtils.deserialize(cursor.getBlob(offset + 12), Product.Lens.class);
+        entity.paymentInfo = cursor.isNull(offset + 13) ? null : (Product.PaymentInfo) DbUtils.deserialize(cursor.getBlob(offset + 13), Product.PaymentInfo.class);
         entity.stickerPackId = cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);
         entity.localizedPrice = cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15);
         entity._freeTapToDownload = cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0;

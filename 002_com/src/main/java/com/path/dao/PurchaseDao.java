@@ -10,7 +10,7 @@ import com.path.server.path.model2.Purchase;
 import com.path.server.path.model2.User;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 /**

@@ -32,7 +32,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
     private QueryFactory<Query<Activity>> momentQueryFactory =
             new QueryFactory<Query<Activity>>() {
                 @Override
-                public r<Activity> getQuery() { return buildMomentQuery(); }
+                public Query<Activity> getQuery() { return buildMomentQuery(); }
             };
 
     private ActivityModel() {
@@ -63,7 +63,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
 
     public Activity getBirthdayOrTimehopActivity() {
         if (memoryQuery == null) {
-            memoryQuery = buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.Type.b(Activity.ActivityType.BIRTHDAY.ordinal(), Activity.ActivityType.TIMEHOP.ordinal(), Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).a(1).b();
+            memoryQuery = buildActivityQuery(Long.MAX_VALUE).where(ActivityDao.Properties.Type.in(Activity.ActivityType.BIRTHDAY.ordinal(), Activity.ActivityType.TIMEHOP.ordinal(), Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).limit(1).build();
         }
         return memoryQuery.unique();
     }
@@ -128,7 +128,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
     }
 
     public Activity getLatestActivity() {
-        List<Activity> activities =  buildUnreadQuery().b(ActivityDao.Properties.CreatedAt).a(1).b().c();
+        List<Activity> activities =  buildUnreadQuery().orderDesc(ActivityDao.Properties.CreatedAt).limit(1).build().list();
         // Returns null when there are no unread activities.
         return activities.size() > 0 ? activities.get(0) : null;
     }
@@ -142,38 +142,38 @@ public class ActivityModel extends BaseModel<String, Activity> {
     }
 
     public void deleteBirthdayActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.BIRTHDAY.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao.Properties.Type.eq(Activity.ActivityType.BIRTHDAY.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteTimehopActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.TIMEHOP.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao.Properties.Type.eq(Activity.ActivityType.TIMEHOP.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteBirthdayCollectionActivities() {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao.Properties.Type.eq(Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * Only OPEN_EMOTION_ADDED activities whose MomentId is in momentIds are removed.
      */
     public void deleteOpenEmotionActivities(List<String> momentIds) {
-        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.OPEN_EMOTION_ADDED.ordinal())).a(ActivityDao.Properties.MomentId.a(momentIds)).c().c();
+        DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao.Properties.Type.eq(Activity.ActivityType.OPEN_EMOTION_ADDED.ordinal())).where(ActivityDao.Properties.MomentId.in(momentIds)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public List<Activity> getBirthdayActivities() {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.Type.a(Activity.ActivityType.BIRTHDAY.ordinal())).b(ActivityDao.Properties.CreatedAt).b().c();
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao.Properties.Type.eq(Activity.ActivityType.BIRTHDAY.ordinal())).orderDesc(ActivityDao.Properties.CreatedAt).build().list();
     }
 
     private QueryBuilder<Activity> buildLocalReadQuery() {
-        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.LocalRead.b(true));
+        return buildActivityQuery(Long.MAX_VALUE).where(ActivityDao.Properties.LocalRead.notEq(true));
     }
 
     private QueryBuilder<Activity> buildUnreadQuery() {
-        return buildActivityQuery(Long.MAX_VALUE).a(ActivityDao.Properties.Read.b(true));
+        return buildActivityQuery(Long.MAX_VALUE).where(ActivityDao.Properties.Read.notEq(true));
     }
 
-    private static r buildMomentQuery() {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a(ActivityDao.Properties.MomentId.a((Object) "x")).b();
+    private static Query buildMomentQuery() {
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where(ActivityDao.Properties.MomentId.eq((Object) "x")).build();
     }
 
     /**
@@ -181,9 +181,9 @@ public class ActivityModel extends BaseModel<String, Activity> {
      * and CreatedAt ordering.
      */
     private QueryBuilder<Activity> buildActivityQuery(long timestamp) {
-        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().a
-                (ActivityDao.Properties.ForMe.a(true))
-                .a(ActivityDao.Properties.CreatedAt.d(timestamp))
-                .b(ActivityDao.Properties.CreatedAt);
+        return DatabaseHelper.getInstance().getDaoSession().getActivityDao().queryBuilder().where
+                (ActivityDao.Properties.ForMe.eq(true))
+                .where(ActivityDao.Properties.CreatedAt.lt(timestamp))
+                .orderDesc(ActivityDao.Properties.CreatedAt);
     }
 }

@@ -53,23 +53,23 @@ public class UserModel extends BaseModel<String, User> {
      * starts from buildFriendQuery, whose own condition comes first, so the names bind at
      * positions 1 and 2.
      */
-    private static r buildSearchLimitedQuery() {
-        return buildFriendQuery().a
-                (UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]).
-                a(20).b();
+    private static Query buildSearchLimitedQuery() {
+        return buildFriendQuery().where
+                (UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"), new WhereCondition[0]).
+                limit(20).build();
     }
 
     private static Query buildTopFriendsQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriend.a(true)).a
-                (8).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
+                where(UserDao.Properties.IsFriend.eq(true)).limit
+                (8).orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName).build();
     }
     /**
      * Unlike the other list queries, this one sets no name ordering.
      */
     private static Query buildTopOutgoingQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriend.b(true), new u[]{UserDao.Properties.IsOutgoingRequest.a(true)}).a(8).b();
+                where(UserDao.Properties.IsFriend.notEq(true), new WhereCondition[]{UserDao.Properties.IsOutgoingRequest.eq(true)}).limit(8).build();
     }
 
     /**
@@ -78,45 +78,45 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao.Properties.FirstName.a("term1"), UserDao.Properties.LastName.a("term2"), new u[0]);
+        builder.where(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"), new WhereCondition[0]);
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.
         if (StringUtils.isNotBlank(currentId)) {
-            builder.a(UserDao.Properties.Id.b(currentId));
+            builder.where(UserDao.Properties.Id.notEq(currentId));
         }
 
-        return builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName).a(20).b();
+        return builder.orderDesc(UserDao.Properties.IsFriend).orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName).limit(20).build();
     }
 
     static {
         // All these fields are built once and shared. Each call uses one of them instead of
         // building a new query.
         friendOrOutgoingQuery = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao.Properties.AggregatedInnerCircle.a(false)).
-                a(UserDao.Properties.FirstName, UserDao.Properties.LastName).b();
-        allFriendsQuery = buildFriendQuery().b();
-        premiumFriendsQuery = buildFriendQuery().a(UserDao.Properties.AccountType.a(User.AccountType.premium_v1.ordinal())).b();
-        nonPremiumFriendsQuery = buildFriendQuery().a(UserDao.Properties.AccountType.b(User.AccountType.premium_v1.ordinal())).b();
-        contactsQuery = buildContactQuery().b();
+                where(UserDao.Properties.IsFriendOrOutgoingRequest.eq(true)).where(UserDao.Properties.AggregatedInnerCircle.eq(false)).
+                orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName).build();
+        allFriendsQuery = buildFriendQuery().build();
+        premiumFriendsQuery = buildFriendQuery().where(UserDao.Properties.AccountType.eq(User.AccountType.premium_v1.ordinal())).build();
+        nonPremiumFriendsQuery = buildFriendQuery().where(UserDao.Properties.AccountType.notEq(User.AccountType.premium_v1.ordinal())).build();
+        contactsQuery = buildContactQuery().build();
 
         // These holders hand out pooled queries that each search rebinds. Every acquire must be
         // matched by a release.
         searchFriendsLimitedCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> getQuery() { return buildSearchLimitedQuery(); }
+            public Query<User> getQuery() { return buildSearchLimitedQuery(); }
         });
         topFriendsCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> getQuery() { return buildTopFriendsQuery(); }
+            public Query<User> getQuery() { return buildTopFriendsQuery(); }
         });
         topOutgoingCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> getQuery() { return buildTopOutgoingQuery(); }
+            public Query<User> getQuery() { return buildTopOutgoingQuery(); }
         });
         searchAllCache = new ReusableQuery<Query<User>>(new QueryFactory<Query<User>>() {
             @Override
-            public r<User> getQuery() { return buildSearchAllQuery(); }
+            public Query<User> getQuery() { return buildSearchAllQuery(); }
         });
         // Created last, after every static query exists.
         instance = new UserModel();
@@ -186,7 +186,7 @@ public class UserModel extends BaseModel<String, User> {
         if (userIds == null || userIds.size() < 1) {
             return allFriendsQuery;
         } else {
-            return buildFriendQuery().a(UserDao.Properties.Id.b(userIds)).b();
+            return buildFriendQuery().where(UserDao.Properties.Id.in(userIds)).build();
         }
     }
 
@@ -203,18 +203,18 @@ public class UserModel extends BaseModel<String, User> {
 
     private Query<User> buildFriendsQuery(List<String> friendIds) {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao.Properties.Id.a(friendIds)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
-        return builder.b();
+        builder.where(UserDao.Properties.Id.in(friendIds)).orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
+        return builder.build();
     }
 
     public List<User> getIncomingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsIncomingRequest.a(true)).g();
+                where(UserDao.Properties.IsFriend.notEq(true)).where(UserDao.Properties.IsIncomingRequest.eq(true)).list();
     }
 
     public List<User> getOutgoingRequests() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsOutgoingRequest.a(true)).g();
+                where(UserDao.Properties.IsFriend.notEq(true)).where(UserDao.Properties.IsOutgoingRequest.eq(true)).list();
     }
 
     /**
@@ -222,8 +222,8 @@ public class UserModel extends BaseModel<String, User> {
      */
     public boolean hasOutgoingRequests() {
         return (DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriend.b(true)).a(UserDao.Properties.IsOutgoingRequest.a(true)).
-                a(1).k() > 0);
+                where(UserDao.Properties.IsFriend.notEq(true)).where(UserDao.Properties.IsOutgoingRequest.eq(true)).
+                limit(1).count() > 0);
     }
 
     public List<User> getInnerCircle(boolean localChanges) {
@@ -239,13 +239,13 @@ public class UserModel extends BaseModel<String, User> {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
 
         if (localChanges) {
-            builder.a(UserDao.Properties.InnerCircle.a(true),
-                    builder.b(UserDao.Properties.PendingInnerCircleUpdate.a(true), UserDao.Properties.PendingInnerCircleUpdate.a(false)), new u[0]);
+            builder.where(UserDao.Properties.InnerCircle.eq(true),
+                    builder.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true), UserDao.Properties.PendingInnerCircleUpdate.eq(false)), new WhereCondition[0]);
         } else {
-            builder.a(UserDao.Properties.AggregatedInnerCircle.a(true));
+            builder.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
         }
-        builder.a(builder.b(UserDao.Properties.IsFriend.a(true), UserDao.Properties.IsOutgoingRequest.a(true)));
-        builder.a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
+        builder.where(builder.or(UserDao.Properties.IsFriend.eq(true), UserDao.Properties.IsOutgoingRequest.eq(true)));
+        builder.orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder;
     }
 
@@ -255,8 +255,8 @@ public class UserModel extends BaseModel<String, User> {
      */
     public List<String> getAggregatedInnerCircleIds() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(UserDao.Properties.AggregatedInnerCircle.a(true));
-        r query = builder.a(true);
+        builder.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
+        Query query = builder.a(true);
 
         String sql = query.a();
         String[] selectionArgs = query.b();
@@ -284,7 +284,7 @@ public class UserModel extends BaseModel<String, User> {
         if (userIds == null || userIds.size() < 1) {
             return contactsQuery;
         } else {
-            return buildContactQuery().a(UserDao.Properties.Id.b(userIds)).b();
+            return buildContactQuery().where(UserDao.Properties.Id.in(userIds)).build();
         }
     }
 
@@ -293,11 +293,11 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     public long countFriends() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.IsFriend.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().where(UserDao.Properties.IsFriend.eq(true)).count();
     }
 
     public long countInnerCircle() {
-        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().a(UserDao.Properties.AggregatedInnerCircle.a(true)).k();
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().where(UserDao.Properties.AggregatedInnerCircle.eq(true)).count();
     }
 
     /**
@@ -378,18 +378,18 @@ public class UserModel extends BaseModel<String, User> {
             }
             for (String term : terms) {
                 term = term + "%";
-                builder.a(builder.b(UserDao.Properties.FirstName.a(term), UserDao.Properties.LastName.a(term)));
+                builder.where(builder.or(UserDao.Properties.FirstName.like(term), UserDao.Properties.LastName.like(term)));
             }
 
             String currentId = UserSession.getInstance().getUserId();
             if (StringUtils.isNotBlank(currentId)) {
-                builder.a(UserDao.Properties.Id.b(currentId));
+                builder.where(UserDao.Properties.Id.notEq(currentId));
             }
 
             // The friends builder already orders by name. The general search also sorts on
             // IsFriend first.
             if (!friendsOnly) {
-                builder.b(UserDao.Properties.IsFriend).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
+                builder.orderDesc(UserDao.Properties.IsFriend).orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
             }
 
             return builder.build().list();
@@ -429,7 +429,7 @@ public class UserModel extends BaseModel<String, User> {
 
     private static QueryBuilder<User> buildFriendQuery() {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
-                a(UserDao.Properties.IsFriendOrOutgoingRequest.a(true)).a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
+                where(UserDao.Properties.IsFriendOrOutgoingRequest.eq(true)).orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
     }
 
     /**
@@ -437,14 +437,14 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static QueryBuilder<User> buildContactQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao.Properties.ContactState.b(), UserDao.Properties.ContactState.b(0))).
-                a(UserDao.Properties.FirstName, UserDao.Properties.LastName);
+        builder.where(builder.and(UserDao.Properties.ContactState.isNotNull(), UserDao.Properties.ContactState.notEq(0))).
+                orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
         return builder;
     }
 
     public long countUsersWithNewStory() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.a(builder.c(UserDao.Properties.HasNewStory.b(), UserDao.Properties.HasNewStory.b(0), UserDao.Properties.IsFriend.a(true)));
-        return builder.k();
+        builder.where(builder.and(UserDao.Properties.HasNewStory.isNotNull(), UserDao.Properties.HasNewStory.notEq(0), UserDao.Properties.IsFriend.eq(true)));
+        return builder.count();
     }
 }

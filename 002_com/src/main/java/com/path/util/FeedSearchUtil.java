@@ -309,7 +309,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     }
 
     protected void onLocationNotFound() {
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 new ErrorEvent(ErrorEvent.DisplayType.dialog,
                         R.string.dialog_no_location_found_title,
                         R.string.dialog_no_location_found_message));
@@ -568,7 +568,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     }
     @Override
     public void onResumeRefresh() {
-        EventBus.getDefault().a(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class});
+        EventBus.getDefault().register(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class});
         SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
 
         updateSearchMode(settings.getFeatures().isSearchEnabled, settings.getFeatures().isSearchLanguageSupported);

@@ -113,7 +113,7 @@ class RecommendationsTask extends ActivityTask {
                 fragment.recommendationsView.setPadding(padStart, 0, padEnd, padLower);
                 fragment.recommendationsView.setClipToPadding(false);
                 fragment.recommendationsView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                fragment.recommendationsView.a(new RecommendationSpacing(RecommendationsTask.this, itemSpace));
+                fragment.recommendationsView.addItemDecoration(new RecommendationSpacing(RecommendationsTask.this, itemSpace));
                 fragment.recommendationsView.setAdapter(new RecommendationAdapter(RecommendationsTask.this, activity));
                 fragment.suggestionsContainer.addView(fragment.recommendationsView);
                 // Starts at zero height so the animator can grow it open.

@@ -254,7 +254,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         }
 
         analytics.track(AnalyticsReporter.Event.CaptureVisited, "new_opengl_framework", Integer.valueOf(1));
-        eventBus.a(this, DeletedPurchaseEvent.class, new Class[]{NewPurchaseEvent.class});
+        eventBus.register(this, DeletedPurchaseEvent.class, new Class[]{NewPurchaseEvent.class});
 
         if (cameraRenderer.supportsVideoRecording()) {
             cameraController.showRecordingHint(shutterButton);

@@ -165,7 +165,7 @@ public class VerificationController {
     public void requestVerification(String phone) {
         try {
             SmsVerificationSent smsVerificationSent = requestVerificationSms(phone);
-            EventBus.getDefault().d(new VerificationEvent(phone, smsVerificationSent.token, smsVerificationSent.expires));
+            EventBus.getDefault().postSticky(new VerificationEvent(phone, smsVerificationSent.token, smsVerificationSent.expires));
         } catch (VerificationController.ServerError e) {
             Logger.error(e, "VERIFICATION - error: %s", e.getMessage());
             EventBus.getDefault().postSticky(new VerificationEvent(e.getVerificationError()));

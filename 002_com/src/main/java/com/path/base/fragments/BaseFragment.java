@@ -317,7 +317,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     private Intent resultData;
     private int resultCode;
     private 	int requestCode;
-    private android.support.v4.app.t requestHost;
+    private android.support.v4.app.FragmentActivity requestHost;
 
 /**
  * Looks up an announcement for a domain and, if one exists, navigates to it.

@@ -350,7 +350,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         searchHelper.onSaveInstanceState(outState);
 
         mapPresenter.saveState(outState);

@@ -492,7 +492,7 @@ public class PlaceFragment extends ActionBarFragment {
 
         // Shows the place and resumes the map only when the fragment is already resumed; otherwise
         // I() does this on resume.
-        if (D()) {
+        if (isResumed()) {
             newMapController.getDelegate().showPlaces(Lists.newArrayList(new FoursquarePlace[] {place}));
             newMapController.onResume();
         }

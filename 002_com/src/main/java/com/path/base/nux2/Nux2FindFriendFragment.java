@@ -179,8 +179,8 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         GetSupportedFeaturesPrefetcher.getInstance().prefetch();
     }
 

@@ -2,9 +2,9 @@ package com.path.base.util;
 
 import android.telephony.TelephonyManager;
 
-import com.google.i18nfix.phonenumbers.NumberParseException;
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
-import com.google.i18nfix.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.path.base.App;
 
 import java.util.Iterator;

@@ -138,7 +138,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
         // without a sticky mapping, listen for it and request it
         countryCallMapping = eventBus2.getStickyEvent(CountryCallMappingEvent.class);
         if (countryCallMapping == null) {
-            eventBus2.registerForEvent(this, CountryCallMappingEvent.class);
+            eventBus2.register(this, CountryCallMappingEvent.class);
             NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
         } else {
             countryMappingLatch.countDown();

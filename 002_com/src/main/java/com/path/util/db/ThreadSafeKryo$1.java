@@ -30,10 +30,10 @@ class ThreadSafeKryo$1 extends ThreadLocal {
         if (Ln.isDebugEnabled() && Environment.isDebug()) {
             Log.DEBUG();
         }
-        kryo.redwine(false);
-        kryo.tea(true);
-        kryo.roastedpineweasel(true);
-        kryo.noodles(DateObserver.TheDate.class, new ThreadSafeKryo.TheDateSerializer(kryo, DateObserver.TheDate.class));
+        kryo.setReferences(false);
+        kryo.setCopyReferences(true);
+        kryo.setAutoReset(true);
+        kryo.addDefaultSerializer(DateObserver.TheDate.class, new ThreadSafeKryo.TheDateSerializer(kryo, DateObserver.TheDate.class));
         for (Class registeredClass : owner.registeredClasses) {
             kryo.register(registeredClass);
         }

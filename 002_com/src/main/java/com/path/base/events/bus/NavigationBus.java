@@ -14,8 +14,8 @@ public class NavigationBus {
     public static void register(Object subscriber) {
         // Registers the subscriber for the action bar and swipe toggle events, then separately for
         // navigation requests through another registration call.
-        NavigationBus.getInstance().a(subscriber, NavigationBus.UpdateActionBarEvent.class, new Class[]{NavigationBus.MainViewPagerSwipeToggleEvent.class});
-        NavigationBus.getInstance().b(subscriber, NavigationRequestEvent.class);
+        NavigationBus.getInstance().register(subscriber, NavigationBus.UpdateActionBarEvent.class, new Class[]{NavigationBus.MainViewPagerSwipeToggleEvent.class});
+        NavigationBus.getInstance().registerSticky(subscriber, NavigationRequestEvent.class);
     }
 
     public static void unregister(Object subscriber) {
@@ -30,11 +30,11 @@ public class NavigationBus {
 
     public static void postUpdateActionBarEvent() {
         // Posts one shared instance, so subscribers must not keep or change it.
-        NavigationBus.getInstance().c(NavigationBus.UpdateActionBarEvent.getInstance());
+        NavigationBus.getInstance().post(NavigationBus.UpdateActionBarEvent.getInstance());
     }
 
     public static void postMainViewPagerSwipeToggleEvent(boolean isSwipeable) {
-        NavigationBus.getInstance().c(NavigationBus.MainViewPagerSwipeToggleEvent.getInstance(isSwipeable));
+        NavigationBus.getInstance().post(NavigationBus.MainViewPagerSwipeToggleEvent.getInstance(isSwipeable));
     }
 
     private static EventBus getInstance() {

@@ -252,7 +252,7 @@ public class DatabaseHelper {
                 // LIMIT 200, 1 picks the 201st newest moment, the first one past the keep limit.
                 final List<FeedMoment> feedMoments =
                         feedMomentDao.queryRaw(" WHERE T.FEED_LOCAL_ID = " + feed.localId +
-                                " ORDER BY " + orderBy.e +  " DESC LIMIT " + numberOfTimelineMomentsToKeepPerFeed + ", 1");
+                                " ORDER BY " + orderBy.columnName +  " DESC LIMIT " + numberOfTimelineMomentsToKeepPerFeed + ", 1");
                 if (feedMoments.size() < 1) {
                     // This return leaves the whole purge, skipping the remaining feeds and every
                     // later cleanup step.
@@ -268,7 +268,7 @@ public class DatabaseHelper {
                 feedMomentDao
                         .queryBuilder()
                         .where(FeedMomentDao.Properties.FeedLocalId.eq(feed.localId))
-                        .where(orderBy.d(thresholdDateMillis))
+                        .where(orderBy.lt(thresholdDateMillis))
                         .buildDelete()
                             .executeDeleteWithoutDetachingEntities();
             }
