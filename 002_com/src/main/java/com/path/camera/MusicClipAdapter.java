@@ -20,7 +20,7 @@ class MusicClipAdapter extends RecyclerView.Adapter<MusicClipViewHolder> {
 
     private void onClipClicked(View v) {
         MusicClipItemView clip = (MusicClipItemView) v;
-        RecyclerView.ViewHolder holder = activity.editingMusicClipsView.b(clip);
+        RecyclerView.ViewHolder holder = activity.editingMusicClipsView.getChildViewHolder(clip);
         // A null holder means the view is no longer attached to the list, so the click is ignored.
         if (holder == null) {
             return;

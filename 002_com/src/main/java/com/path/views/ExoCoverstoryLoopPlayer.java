@@ -465,7 +465,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
         if (progressDisposable == null) {
             // re-read the progress every 30 ms
             progressDisposable = Observable.fromCallable(this::getProgress)
-                    .repeatWhen(handler -> handler.a((io.reactivex.functions.Function<Object, ObservableSource>) o -> Observable.timer(30L, TimeUnit.MILLISECONDS)))
+                    .repeatWhen(handler -> handler.flatMap((io.reactivex.functions.Function<Object, ObservableSource>) o -> Observable.timer(30L, TimeUnit.MILLISECONDS)))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((io.reactivex.functions.Consumer<Integer>) this::onProgressTick, ErrorRetry.logError);

@@ -100,7 +100,7 @@ public class PlayButtonView extends RoundedImageView implements ValueAnimator.An
 
         // The spring goes from 0 at rest to 1 while pressed; this view listens to it to scale
         // itself.
-        spring = SPRING_SYSTEM.b();
+        spring = SPRING_SYSTEM.createSpring();
         spring.setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(80.0, 7.0));
         spring.addListener(this);
     }
