@@ -212,18 +212,18 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
         );
 
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
-                .a(context.getString(title))
-                .b(content)
-                .c(content)
-                .b(1)
-                .a(true)
-                .a(R.drawable.ic_notification_small)
-                .a(pendingIntent);
+                .setContentTitle(context.getString(title))
+                .setContentText(content)
+                .setTicker(content)
+                .setPriority(1)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_notification_small)
+                .setContentIntent(pendingIntent);
         if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             // Accent color applied only on Lollipop and later.
-            builder.c(context.getResources().getColor(R.color.status_bar));
+            builder.setColor(context.getResources().getColor(R.color.status_bar));
         }
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         // Posting failures are logged rather than thrown; the id is still returned and any
         // cancellation is still scheduled.
         try {
