@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Creates page fragments on demand and toggles search on the page at a given position.
  */
-class SearchPagerAdapter extends android.support.v4.app.aw {
+class SearchPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private Map<Class<? extends RxBaseFragment>, Bundle> fragmentArgs = Maps.newHashMap();
     private final List<Class<? extends RxBaseFragment>> fragmentClasses;
     private final FragmentManager fragmentManager;
@@ -35,7 +35,7 @@ class SearchPagerAdapter extends android.support.v4.app.aw {
             if (findFragment(i) == null) {
                 RxBaseFragment fragment = fragmentClasses.get(i).newInstance();
                     // Arguments may be null when none are registered for the class.
-                    fragment.g(fragmentArgs.get(fragmentClasses.get(i)));
+                    fragment.setArguments(fragmentArgs.get(fragmentClasses.get(i)));
                 return fragment;
             } else {
                 return null;
