@@ -357,4 +357,34 @@ public class PerfAnalyzer {
             super(message);
         }
     }
+
+    /**
+     * Work whose concurrency is bounded by the config: each type has its own semaphore.
+     */
+    public enum ResourceType {
+        WEB_REQUEST, JSON_PARSE, RESPONSE_POST_PROCESS
+    }
+
+    /**
+     * Waits, ignoring interrupts, until the type has a free permit. Each start must be paired with
+     * a stop of the same type.
+     */
+    public static void start(ResourceType type) {
+        semaphoreOf(type).acquireUninterruptibly();
+    }
+
+    public static void stop(ResourceType type) {
+        semaphoreOf(type).release();
+    }
+
+    private static Semaphore semaphoreOf(ResourceType type) {
+        switch (type) {
+            case JSON_PARSE:
+                return semaphores.jsonParseSemaphore;
+            case RESPONSE_POST_PROCESS:
+                return semaphores.postProcessSemaphore;
+            default:
+                return semaphores.webRequestSemaphore;
+        }
+    }
 }
