@@ -175,7 +175,7 @@ public abstract class BaseWebServiceClient {
         LocalFile imgFile = null;
 
         try {
-            imgFile = ImageUtils.scale(App.getInstance(), photoUri, 640, Transformation.SQUARE_CENTER_CROP);
+            imgFile = ImageUtils.loadScaledImage(App.getInstance(), photoUri, 640, Transformation.SQUARE_CENTER_CROP);
             executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "user/profile/update")
                     .addParam("photo", new FileBody(imgFile.file)));
         } finally {
@@ -776,7 +776,7 @@ public abstract class BaseWebServiceClient {
         LocalFile imgFile = null;
         try {
             if (uri != null) {
-                imgFile = ImageUtils.scale(App.getInstance(), uri, 1080);
+                imgFile = ImageUtils.loadScaledImage(App.getInstance(), uri, 1080);
                 req.addParam("photo", new FileBody(imgFile.file));
             }
             executeRequest(req);
