@@ -327,7 +327,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
         // Photo and gender fields are refreshed from the local user model, not from this response,
         // so they reflect whatever that model has cached at this point.
-        final User user = KirbyUserModel.getInstance().findUser(session.getUserId());
+        final User user = (User) KirbyUserModel.getInstance().findById(session.getUserId());
         if (user != null) {
             session.setPhotoUrl(user.smallUrl);
             session.setPhotoUrlMedium(user.mediumUrl);
@@ -438,7 +438,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         if (momentData.localImageUri != null) {
             // The scaled copy is a new file distinct from the user's source image, and it is
             // removed in the finally block whether the upload succeeds or throws.
-            photoFile = KirbyImageUtils.createScaledImageFile(App.getInstance(), Uri.parse(momentData.localImageUri),
+            photoFile = KirbyImageUtils.prepareImage(App.getInstance(), Uri.parse(momentData.localImageUri),
                     1080);
         }
         // The try starts after scaling so that clearQuietly only runs once a file may exist; if
