@@ -36,7 +36,7 @@ public class GoogleFriendsResponse implements JsonSerializable, ValidateIncoming
         ModelUtils.removeInvalid(this.notMatched);
         // Replaces the parsed list with the result of resolveUsers; callers must read matched
         // after postProcess, not keep the old reference.
-        this.matched = UserModel.getInstance().resolveUsers(this.matched);
+        this.matched = UserModel.getInstance().saveAll(this.matched);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class Ambient implements JsonSerializable, ValidateIncoming, Serializable
 	 */
 	public List<User> getPeople() {
 		if (people == null && peopleIds != null && peopleIds.size() > 0) {
-			people = UserModel.getInstance().getUsersByIds(peopleIds);
+			people = UserModel.getInstance().getByIds(peopleIds);
 		}
 		if (people == null) {
 			people = new ArrayList<User>(0);

@@ -71,11 +71,10 @@ public abstract class BaseLeaderboards implements JsonSerializable, ValidateInco
                 ids.add(id);
             }
         }
-        Map<String, V> models = model.getByIds(ids);
         for (BaseItemLeader<T> itemLeader : list) {
             String id = itemLeader.getId();
             if (id != null) {
-                V value = models.get(id);
+                V value = model.get(id);
                 if (clazz.isInstance(value)) {
                     itemLeader.setItem(clazz.cast(value));
                 }

@@ -73,7 +73,7 @@ public class Comment extends CommentBase {
      */
     public User getUser() {
         if (user == null && userId != null) {
-            user = UserModel.getInstance().getUserById(userId);
+            user = UserModel.getInstance().get(userId);
         }
         return user;
     }
@@ -211,7 +211,7 @@ public class Comment extends CommentBase {
         getTimeAgoForFeed();
 
         // refresh the cached user from the model
-        User user = UserModel.getInstance().getUserById(userId);
+        User user = UserModel.getInstance().get(userId);
         // A miss in UserModel keeps the previously cached user and does not clear it.
         if (user != null) {
             this.user = user;

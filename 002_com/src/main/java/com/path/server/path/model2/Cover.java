@@ -74,7 +74,7 @@ public class Cover extends CoverBase {
      */
     public User getUser() {
         if(cachedUser == null && StringUtils.isNotBlank(id))
-            cachedUser = UserModel.getInstance().getUserById(id);
+            cachedUser = UserModel.getInstance().get(id);
         return cachedUser;
     }
 

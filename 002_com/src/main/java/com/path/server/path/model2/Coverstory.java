@@ -180,7 +180,7 @@ public class Coverstory extends CoverstoryBase {
      */
     public User getUser() {
         if(user == null && StringUtils.isNotBlank(userId)) {
-            user = UserModel.getInstance().getUserById(userId);
+            user = UserModel.getInstance().get(userId);
         }
         return user;
     }

@@ -84,7 +84,7 @@ public class Emotion extends Reaction<EmotionType, Emotion> implements EmotionDa
     @Override
     public User getUser() {
         if(user == null && this.userId != null) {
-            user = UserModel.getInstance().getUserById(userId);
+            user = UserModel.getInstance().get(userId);
         }
         return user;
     }

@@ -471,7 +471,7 @@ public class Moment extends MomentBase {
         // This guards against caching a user record under the wrong owner. It still returns the
         // given user in every case.
         if (StringUtils.isEmpty(userId) || (StringUtils.isNotBlank(userId) && userId.equals(user.getId()))) {
-            UserModel.getInstance().cache(user);
+            UserModel.getInstance().save(user);
         }
         return user;
     }
@@ -1673,7 +1673,7 @@ public class Moment extends MomentBase {
         moment.subtype = momentData.subtype;
         moment.shopping = momentData.shopping;
 
-        User user = UserModel.getInstance().getCurrentUser();
+        User user = UserModel.getInstance().getMe();
         moment.userId = user.getId();
         moment.user = user;
 

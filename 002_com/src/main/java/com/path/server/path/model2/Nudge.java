@@ -68,7 +68,7 @@ public class Nudge extends Reaction<Nudge.NudgeType, Nudge> implements SupportsE
     public User getUser() {
         // Loaded lazily from UserModel the first time it is asked for, then kept.
         if (user == null && userId != null) {
-            user = UserModel.getInstance().fetchUser(userId);
+            user = UserModel.getInstance().load(userId);
         }
 
         return user;

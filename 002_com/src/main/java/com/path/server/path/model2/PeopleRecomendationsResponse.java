@@ -36,7 +36,7 @@ public class PeopleRecomendationsResponse implements JsonSerializable, RequiresP
         ModelUtils.removeInvalid(peopleList);
         // Skips the bulk fetch when nothing survived, so an empty response costs no lookup.
         if (peopleList.size() > 0) {
-            peopleList = UserModel.getInstance().fetchUsers(peopleList);
+            peopleList = UserModel.getInstance().saveAll(peopleList);
         }
     }
 

@@ -52,7 +52,7 @@ public class SearchResult extends SearchResultBase {
     public List<SearchTerm> getSearchTerms() {
         // Loads terms lazily from stored ids once; an empty or missing id list leaves terms null.
         if (searchTerms == null && searchTermIds != null && searchTermIds.size() > 0) {
-            searchTerms = SearchTermModel.getInstance().fetchSearchTerms(searchTermIds);
+            searchTerms = SearchTermModel.getInstance().getByIds(searchTermIds);
         }
         return searchTerms;
     }

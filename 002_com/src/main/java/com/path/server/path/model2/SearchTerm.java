@@ -100,7 +100,7 @@ public class SearchTerm extends SearchTermBase {
   public User getUser() {
     User user = null;
     if (type == Type.user && StringUtils.isNotBlank(itemId)) {
-      user = UserModel.getInstance().getUserById(itemId);
+      user = UserModel.getInstance().get(itemId);
     }
     return user;
   }

@@ -444,7 +444,7 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
          */
         public User getUser() {
             if (user == null) {
-                user = UserModel.getInstance().getUserById(user_id);
+                user = UserModel.getInstance().get(user_id);
             }
             return user;
         }

@@ -24,7 +24,7 @@ public class GetSearchFacebookResponse implements JsonSerializable, RequiresPost
     @Override
     public void postProcess() {
         ModelUtils.removeInvalid(matched);
-        matched = UserModel.getInstance().mergeUsers(matched);
+        matched = UserModel.getInstance().saveAll(matched);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SearchContactsResponse implements JsonSerializable, RequiresPostPro
             ContactsAccessor.choosePreferredMethod(contact);
         }
         validate();
-        matched = UserModel.getInstance().mergeUsers(matched);
+        matched = UserModel.getInstance().saveAll(matched);
     }
 
     /**

@@ -62,7 +62,7 @@ public class AuthResponse implements JsonSerializable, ValidateIncoming, Require
             user.lastName = lastName;
             user.username = username;
             user.setPhoto(photo);
-            UserModel.getInstance().saveUser(user);
+            UserModel.getInstance().save(user);
         }
     }
 

@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
         // An invalid user is kept as parsed; a valid one is replaced by the instance saveUser
         // returns.
         if (user != null && user.validate()) {
-            user = userModel.saveUser(user);
+            user = userModel.save(user);
         }
 
         if (books != null) {
@@ -186,7 +187,10 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
                 }
             }
 
-            cities = cityCache.cacheAllAsMap(citiesToCache);
+            cities = new HashMap<>();
+            for (City cachedCity : cityCache.saveAll(citiesToCache)) {
+                cities.put(cachedCity.id, cachedCity);
+            }
         }
 
         if (places != null) {
@@ -205,7 +209,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
 
             // The parsed keys are discarded: places is rebuilt from the cached instances, each
             // keyed by its own getId.
-            List<FoursquarePlace> cachedPlaces = placeModel.cacheAll(places.values());
+            List<FoursquarePlace> cachedPlaces = placeModel.saveAll(places.values());
             places.clear();
             for (FoursquarePlace place : cachedPlaces) {
                 places.put(place.getId(), place);
@@ -217,7 +221,10 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
             for (ItunesMusic music : music.values()) {
                 music.fromFeed = true;
             }
-            Map<String, ItunesMusic> cachedMusic = musicModel.cacheAllAsMap(music.values());
+            Map<String, ItunesMusic> cachedMusic = new HashMap<>();
+            for (ItunesMusic cachedTrack : musicModel.saveAll(music.values())) {
+                cachedMusic.put(cachedTrack.trackId, cachedTrack);
+            }
             // Entries keep their response keys but point to the cached instance matched by
             // trackId; entries with no cached match are dropped.
             Map<String, ItunesMusic> tempMusic = Maps.newHashMap();
@@ -262,7 +269,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
         // A cover with an ID gets the user that saveUser returns for that ID; without an ID it
         // falls back to the response's own user, if there is one.
         if (cover != null && cover.id != null) {
-            User coverUser = userModel.saveUser(cover.id);
+            User coverUser = userModel.get(cover.id);
             cover.setUser(coverUser);
         } else if (cover != null && user != null) {
             cover.setUser(user);
@@ -341,7 +348,7 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
                 // Get original cover, if any
                 Cover originalCover = null;
                 if (cover.id != null) {
-                    originalCover = coverModel.getOrCache(cover.id);
+                    originalCover = coverModel.get(cover.id);
                 }
 
                 if (originalCover != null) {
@@ -349,7 +356,11 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
                 }
 
                 // Get the original cover instance if it was memory cached previously
-                cover = coverModel.getOrCache(cover);
+                if (originalCover != null) {
+                    originalCover.updateNotNull(cover);
+                    cover = originalCover;
+                }
+                coverModel.save(cover);
 
                 // Notify of change if there were changes and there was a pre-existing cover
                 if (!isSame) {

@@ -100,7 +100,7 @@ public class FeedHomeResponse extends Response {
                 if (features.size() > 0) {
                     AdCardCache.getInstance().removeByFeature(features);
                 }
-                AdCardCache.getInstance().saveAdCards(adCards);
+                AdCardCache.getInstance().saveAll(adCards);
                 Logger.debug("# AdCards size = %d", adCards.size());
                 // A list stays null when no card needed that manager, so a manager is never handed
                 // an empty batch.
@@ -127,7 +127,7 @@ public class FeedHomeResponse extends Response {
         // replaced, not merged.
         if (coverstories != null) {
             CoverstoryModel.getInstance().clearCoverstories();
-            CoverstoryModel.getInstance().saveCoverstories(coverstories);
+            CoverstoryModel.getInstance().saveAll(coverstories);
         }
     }
 

@@ -26,8 +26,8 @@ public class FriendSuggestionsResponse implements JsonSerializable, RequiresPost
         // UserModel.
         ModelUtils.removeInvalid(this.friendSuggestions);
         for (FriendSuggestion suggestion : friendSuggestions) {
-            suggestion.suggester = UserModel.getInstance().getUser(suggestion.suggester_id);
-            suggestion.suggestion = UserModel.getInstance().getUser(suggestion.suggested_id);
+            suggestion.suggester = UserModel.getInstance().get(suggestion.suggester_id);
+            suggestion.suggestion = UserModel.getInstance().get(suggestion.suggested_id);
         }
     }
 

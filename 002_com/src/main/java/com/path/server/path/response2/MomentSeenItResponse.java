@@ -30,8 +30,8 @@ public class MomentSeenItResponse implements JsonSerializable, RequiresPostProce
             ModelUtils.removeInvalidValues(users);
             // Users must be added first so that getUsersByIds can find the users in this response.
             // Results that are still invalid are then removed.
-            userModel.addUsers(users.values());
-            seenIts = userModel.getUsersByIds(seenItUserIds);
+            userModel.saveAll(users.values());
+            seenIts = userModel.getByIds(seenItUserIds);
             ModelUtils.removeInvalid(seenIts);
         }
     }

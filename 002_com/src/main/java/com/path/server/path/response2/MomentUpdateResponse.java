@@ -42,7 +42,7 @@ public class MomentUpdateResponse implements JsonSerializable, RequiresPostProce
             // Invalid users are removed before resolving, and the map is then rebuilt from the
             // resolved list keyed by getId().
             ModelUtils.removeInvalidValues(users);
-            List<User> usersList = userModel.resolveUsers(users.values());
+            List<User> usersList = userModel.saveAll(users.values());
             // The map is cleared so only resolved users remain; if two resolved users share an id,
             // the later one wins.
             users.clear();

@@ -71,7 +71,7 @@ public class Response extends BaseResponse {
         boolean needsProductsUpdate = false;
         if (applications != null) {
             ModelUtils.removeInvalidValues(applications);
-            applicationCache.cacheApplications(applications.values());
+            applicationCache.saveAll(applications.values());
         }
         // Applications are handed to the cache and then dropped from the response, so unparse
         // writes no applications after this step.
@@ -105,7 +105,7 @@ public class Response extends BaseResponse {
         if (this.seenIts != null) {
             for (BaseResponse.SeenIt seenIt : this.seenIts) {
                 // A seen-it whose user is not in UserModel gets a null user.
-                seenIt.user = userModel.getUser(seenIt.userId);
+                seenIt.user = userModel.get(seenIt.userId);
             }
         }
 
@@ -131,7 +131,7 @@ public class Response extends BaseResponse {
                     if (isFriendsOrFriendRequest && moment.ambient.peopleMetadata != null) {
                         final List<User> people = Lists.newArrayList();
                         for (PersonMetadata metadata : moment.ambient.peopleMetadata) {
-                            User user = userModel.getUser(metadata.id);
+                            User user = userModel.get(metadata.id);
                             if (user != null) {
                                 people.add(user);
                             }

@@ -40,7 +40,7 @@ public class SearchPeopleResponse implements JsonSerializable, RequiresPostProce
         ModelUtils.removeInvalid(peopleList);
         UserModel userModel = UserModel.getInstance();
         // The list is replaced with what UserModel returns for these users.
-        peopleList = userModel.getUsers(peopleList);
+        peopleList = userModel.saveAll(peopleList);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SearchResponse implements JsonSerializable, ValidateIncoming, Requi
             UserModel userModel = UserModel.getInstance();
             ModelUtils.removeInvalidValues(users);
 
-            List<User> foundUsers = userModel.getUsers(users.values());
+            List<User> foundUsers = userModel.saveAll(users.values());
             // Clearing and refilling keys each user by getId() instead of the original server key.
             users.clear();
             for (User user : foundUsers)

@@ -26,7 +26,7 @@ public class TwitterFriendsResponse implements JsonSerializable, ValidateIncomin
     public void postProcess() {
         ModelUtils.removeInvalid((Collection) this.matched);
         ModelUtils.removeInvalid((Collection) this.unmatched);
-        this.matched = UserModel.getInstance().getMatchedUsers(this.matched);
+        this.matched = UserModel.getInstance().saveAll(this.matched);
     }
 
     @Override // com.path.server.path.model2.ValidateIncoming
