@@ -291,7 +291,7 @@ public static class Button implements JsonSerializable, ValidateIncoming, Serial
                 checkNotNull(url);
                 // A url that does not parse as an internal URI makes the whole button invalid, not
                 // just the link.
-                InternalUri uri = InternalUri.safeParse(url, InternalUriProvider.class);
+                InternalUriProvider uri = InternalUri.safeParse(url, InternalUriProvider.class);
                 if (uri == null) {
                     throw new RuntimeException("cannot parse server uri");
                 }

@@ -13,9 +13,9 @@ public class EditMomentResponse implements JsonSerializable {
     public boolean parse(Parser parser) {
         // Only the "success" field is read; returning false for other names reports the field as
         // not handled.
-        switch (parser.getFieldName()) {
+        switch (parser.getName()) {
             case "success":
-                success = parser.readBoolean();
+                success = parser.getBoolean();
                 return true;
         }
         return false;
@@ -24,6 +24,6 @@ public class EditMomentResponse implements JsonSerializable {
     @Override
     public void unparse(Unparser unparser) throws IOException {
         // Writes back the same single field that parse reads.
-        unparser.write("success", success);
+        unparser.writeField("success", success);
     }
 }
