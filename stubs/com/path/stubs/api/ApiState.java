@@ -5,7 +5,6 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -389,9 +388,5 @@ final class ApiState {
             out.put("total", emotions.size());
             return out;
         }
-    }
-
-    static <T> List<T> list(Collection<T> values) {
-        return new ArrayList<>(values);
     }
 }

@@ -1,7 +1,5 @@
 package com.path;
 
-import android.net.Uri;
-
 import com.path.base.UserSession;
 import com.path.base.util.MyHttpRequest;
 import com.path.base.util.MyHttpRequest.Method;
