@@ -71,7 +71,7 @@ public class EmotionsFragment extends MainFragment {
                 totalCountView.setGravity(Gravity.CENTER_VERTICAL);
                 list.addHeaderView(totalCountView);
             }
-            setTitle2(d_(R.string.feed_search_term_group_emotions));
+            setTitle2(getString(R.string.feed_search_term_group_emotions));
             // The first page uses a null cursor, an empty sort string and pageSize as the count.
             loadEmotions(null, "", pageSize);
         }
@@ -127,7 +127,7 @@ public class EmotionsFragment extends MainFragment {
         emotions.addAll(omEmotion.users);
         totalEmotionCount = omEmotion.totalEmotionCount;
         // The count is grouped for the current locale, so 1234 shows as "1,234" in English.
-        totalCountView.setText(a(R.string.om_emotions_total_count, NumberFormat.getIntegerInstance().format(totalEmotionCount)));
+        totalCountView.setText(getString(R.string.om_emotions_total_count, NumberFormat.getIntegerInstance().format(totalEmotionCount)));
         adapter.reload();
     }
 

@@ -56,11 +56,11 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     TextView emptyViewDescription;
     /**
      * Created only once the options menu is built, so it stays null until then and is set back to
-     * null in K(); every use checks for null.
+     * null in onDestroy(); every use checks for null.
      */
     private ExploreSearchLoader presenter;
     /**
-     * Kept from d() so that a(Menu, MenuInflater), which runs later, can hand it to the loader.
+     * Kept from onActivityCreated() so that onCreateOptionsMenu(Menu, MenuInflater), which runs later, can hand it to the loader.
      */
     private Bundle savedState;
     ExploreSearchAdapter adapter;
@@ -145,7 +145,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             searchSpinner = searchView.findViewById(R.id.home_friends_search_spinner);
             searchCancel = searchView.findViewById(R.id.home_friends_search_cancel);
 
-            searchField.setHint(d_(getTitleRes()));
+            searchField.setHint(getString(getTitleRes()));
             // A fresh loader starts closed, and restoreState below may reopen it from the saved
             // state or the intent's "query" extra.
             presenter = new ExploreSearchLoader(this);
@@ -335,7 +335,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     private void setupRecyclerView() {
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(createListener());
+        recyclerView.addItemDecoration(createListener());
         adapter = new ExploreSearchAdapter(this, getActivity());
     }
 

@@ -517,13 +517,13 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         animateCoverButton(cover.coverstories != null && cover.coverstories.size() > 0);
 
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(coverImage,
-                BaseViewUtils.isTablet(this) ? cover.mediumUrl : cover.smallUrl,
+                BaseViewUtils.isLargeScreen(this) ? cover.mediumUrl : cover.smallUrl,
                 R.color.dark_gray);
         coverImage.setColorFilter(App.getAppContext().getResources().getColor(R.color.path_black_20),
                 PorterDuff.Mode.DARKEN);
 
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(pictureImage,
-                BaseViewUtils.isTablet(this) ? coverUser.mediumUrl : coverUser.smallUrl,
+                BaseViewUtils.isLargeScreen(this) ? coverUser.mediumUrl : coverUser.smallUrl,
                 R.drawable.people_friend_default);
 
         nameText.setText(coverUser.getFullName().trim());
@@ -946,8 +946,8 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             statsText.setVisibility(View.VISIBLE);
             // The account age always leads; moments and followers follow only when above zero,
             // each after the delimiter.
-            String age = TimeUtil.formatAge(getApplicationContext(),
-                    TimeUtil.toDate(user.createdAt), new Date());
+            String age = TimeUtil.formatAgeDefault(getApplicationContext(),
+                    TimeUtil.parseTimestamp(user.createdAt), new Date());
             String moment = getResources().getQuantityString(R.plurals.user_stats_moments,
                     cover.getTotalMoments(),
                     NumberFormat.getIntegerInstance().format(cover.getTotalMoments()));

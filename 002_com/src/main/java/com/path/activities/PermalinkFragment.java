@@ -265,7 +265,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
-        recyclerView.a(new CommentDividerDecoration(this, paint));
+        recyclerView.addItemDecoration(new CommentDividerDecoration(this, paint));
 
         ageAgoStrings = getResources().getStringArray(R.array.age_ago);
         ageAgoWithLocationStrings = getResources().getStringArray(R.array.age_ago_with_location);
@@ -676,7 +676,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 // The title is built once from the age of the moment at the time the screen
                 // opened, then kept for the life of the fragment.
                 if (headerTitle == null) {
-                    headerTitle = WordUtils.capitalize(TimeUtil.formatAge(getActivity().getApplicationContext(), moment.getCreatedDateTime(), openedAt).text);
+                    headerTitle = WordUtils.capitalize(TimeUtil.formatAgeDefault(getActivity().getApplicationContext(), moment.getCreatedDateTime(), openedAt).text);
                     updateTitle();
                 }
 

@@ -46,7 +46,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
         // edges.
         int spacing = BaseViewUtils.dpToPx(2.5f);
         Rect spacingRect = new Rect(spacing, spacing, spacing, spacing);
-        recycler.a(new InsetDecoration(this, spacingRect));
+        recycler.addItemDecoration(new InsetDecoration(this, spacingRect));
         int paddings = BaseViewUtils.dpToPx(10f);
         FrameLayout headerFrame = new FrameLayout(context);
         headerFrame.setPadding(paddings, paddings, paddings, paddings);
@@ -78,7 +78,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
             // The adapter also acts as the load-more listener, so it handles paging for this grid.
             recycler.setLoadMoreListener(adapter);
 
-            setTitle2(d_(R.string.friends_photos));
+            setTitle2(getString(R.string.friends_photos));
         }
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
 import com.google.inject.Singleton;
-import com.path.Environment;
+import com.path.base.Environment;
 import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
 import com.path.dao.DaoMaster;
@@ -18,7 +18,7 @@ import com.path.util.TimeUtil;
 import com.path.common.util.VersionUtil;
 import com.path.util.performance.PerfAnalyzer;
 
-import de.greenrobot.dao.DbUtils;
+import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.path.base.util.AnalyticsReporter;
 
-final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.ac {
+final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.Player.EventListener {
 
     final PathVideoControlView view;
 
@@ -18,9 +18,9 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Auto-hide is cancelled while dragging; onStopTrackingTouch schedules it again.
-        view.removeCallbacks(view.hideRunnable);
-        view.isTracking = true;
-        view.updatePlayPause();
+        view.removeCallbacks(view.hideAction);
+        view.dragging = true;
+        view.updatePlayPauseButton();
     }
 
     @Override
@@ -29,78 +29,78 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
             // We're not interested in programmatically generated changes to the progress bar.
             return;
         }
-        long position = view.positionForProgress(progress);
-        String time = view.formatTime(position);
-        if (view.elapsedText != null) {
-            view.elapsedText.setText(time);
+        long position = view.getPositionForProgress(progress);
+        String time = view.stringForTime(position);
+        if (view.positionView != null) {
+            view.positionView.setText(time);
         }
 
         // The total label is also set to the scrub time, so both labels show the drag position.
-        if(view.totalText != null){
-            view.totalText.setText(time);
+        if(view.exoPositionBig != null){
+            view.exoPositionBig.setText(time);
         }
-        if (view.player != null && !view.isTracking) {
+        if (view.player != null && !view.dragging) {
             // Seek right away unless the user is dragging; a drag seeks on release.
-            view.seekTo(position);
+            view.seekToPosition(position);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        view.isTracking = false;
-        view.updatePlayPause();
+        view.dragging = false;
+        view.updatePlayPauseButton();
         if (view.player != null) {
-            long position = view.positionForProgress(seekBar.getProgress());
+            long position = view.getPositionForProgress(seekBar.getProgress());
             // The direction is worked out against the player position before the seek: for
             // example, a target of 30000 ms from 10000 ms is "forward".
-            String direction = position - view.player.i() > 0L ? "forward" : "backward";
-            view.seekTo(position);
+            String direction = position - view.player.getCurrentPosition() > 0L ? "forward" : "backward";
+            view.seekToPosition(position);
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.VideoSeekBar, "direction", direction);
         }
-        view.scheduleHide();
+        view.resetHideTimer();
     }
 
     // Player event callbacks
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     /**
      * Both play state and loading changes can alter the buttons and the progress.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
-        view.updatePlayPause();
-        view.updateProgressBar();
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        view.updatePlayPauseButton();
+        view.updateProgress();
     }
 
     @Override
-    public void b(int repeatMode) {
-        view.updateTimeline();
-        view.updateProgressBar();
+    public void onPositionDiscontinuity(int repeatMode) {
+        view.updateNavigationButtons();
+        view.updateProgress();
     }
 
     @Override
-    public void ak_() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.as trackGroups, com.google.android.exoplayer2.b.p trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.aa parameters) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.ap timeline, Object manifest, int reason) {
-        view.updateTimeline();
-        view.updateProgressBar();
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
+        view.updateNavigationButtons();
+        view.updateProgress();
     }
 
     // OnClickListener implementation
@@ -108,22 +108,22 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
     public void onClick(View v) {
         if (view.player != null) {
             if (view.playButton == v) {
-                view.play();
+                view.player.setPlayWhenReady(true);
             } else if (view.pauseButton == v) {
-                view.pause();
-            } else if (view.rewindButton == v) {
+                view.player.setPlayWhenReady(false);
+            } else if (view.rewButton == v) {
                 view.rewind();
-            } else if (view.fastForwardButton == v) {
+            } else if (view.ffwdButton == v) {
                 view.fastForward();
             }else if (view.nextButton == v){
                 // Next and previous call straight into the player, with true for next and false
                 // for previous.
-                view.player.a(true);
-            }else if(view.previousButton == v){
-                view.player.a(false);
+                view.player.setPlayWhenReady(true);
+            }else if(view.prevButton == v){
+                view.player.setPlayWhenReady(false);
             }
         }
         // Every click restarts the auto-hide timer, even when no player is attached.
-        view.scheduleHide();
+        view.resetHideTimer();
     }
 }

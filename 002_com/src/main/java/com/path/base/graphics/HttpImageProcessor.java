@@ -432,21 +432,21 @@ public static class DownloadRunner extends
 		
 		public HttpImageProcessor.ProcessRunnerPool.ProcessRunner configureForUrl(String url)
 		{
-		    HttpImageListenerPool.Tag tag = new HttpImageListenerPool.Tag();
+		    ImageTag tag = new ImageTag();
 		    tag.url = url;
 		    // The resource id is 0, so run() takes the URL branch. removePending is true, so the
 		    // render clears pending targets.
 		    return assign(tag, url, 0, null, true);
 		}
 		
-		public HttpImageProcessor.ProcessRunnerPool.ProcessRunner configure(HttpImageListenerPool.Tag pendingKey, int defaultDrawableResId, String drawableKey, boolean updateHandle)
+		public HttpImageProcessor.ProcessRunnerPool.ProcessRunner configure(ImageTag pendingKey, int defaultDrawableResId, String drawableKey, boolean updateHandle)
 		{
 		    // The URL stays null, so run() decodes the resource and caches the result under
 		    // drawableKey.
 		    return assign(pendingKey, null, defaultDrawableResId, drawableKey, updateHandle);
 		}
 		
-		private HttpImageProcessor.ProcessRunnerPool.ProcessRunner assign(HttpImageListenerPool.Tag tag, String url, int defaultDrawableResId, String defaultDrawableKey, boolean updateHandle)
+		private HttpImageProcessor.ProcessRunnerPool.ProcessRunner assign(ImageTag tag, String url, int defaultDrawableResId, String defaultDrawableKey, boolean updateHandle)
 		{
 		    this.tag = tag;
 		    this.url = url;
@@ -582,7 +582,7 @@ public static class DownloadRunner extends
 		    renderPool = renderPool2;
 		}
 		
-		public HttpImageProcessor.RenderRunnerPool.RenderRunner configure(Bitmap bitmap, boolean removePending, HttpImageListenerPool.Tag tag)
+		public HttpImageProcessor.RenderRunnerPool.RenderRunner configure(Bitmap bitmap, boolean removePending, ImageTag tag)
 		{
 		    this.bitmap = bitmap;
 		    this.removePending = removePending;

@@ -223,7 +223,7 @@ public class ActivityHelper {
             LogoutManager.getInstance().finishLogout();
         }
         RatePopupManager.getInstance().setActivity(activity);
-        if(BuildPrefs.isDebugLoggingEnabled()) {
+        if(BuildPrefs.isFpsOverlayEnabled()) {
             new ActivityFpsMeter(activity);
         }
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
@@ -839,7 +839,7 @@ public class ActivityHelper {
 
     private final BroadcastReceiver finishActivityReceiver = new FinishActivityReceiver(this);
 
-    private final BroadcastReceiver finishNonHomeReceiver = new FinishNonHomeReceiver(this);
+    private final BroadcastReceiver finishNonHomeReceiver = new FinishNonHomeActivitiesReceiver(this);
 
     private final BroadcastReceiver killActivitiesReceiver = new KillActivitiesReceiver(this);
 

@@ -89,7 +89,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
     }
 
     private void deleteLocalComment() {
-        CommentCache.getInstance().getCommentsByMoment(commentId);
+        CommentCache.getInstance().removeByKey(commentId);
     }
 
     @Override

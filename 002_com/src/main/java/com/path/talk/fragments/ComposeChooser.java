@@ -8,7 +8,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.CameraController;
 import com.path.base.util.FragmentCallbacks;
 import com.path.base.util.ImageRequestBuilder;
-import com.path.base.views.chooser.ChooserItem;
+import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import com.path.base.views.chooser.StickerChooser;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.talk.activities.TalkChoosePlaceMapActivity;
@@ -58,9 +58,9 @@ class ComposeChooser extends StickerChooser {
         if (icon == R.drawable.chooser_moment_icon_camera_selector) {
             // notChosen picks the camera or editor; otherwise the picker opens.
             if (notChosen) {
-                CameraController.getInstance().launchCameraOrEditor(this.imageRequest, null);
+                CameraController.resetPreferences().launchCameraOrEditor(this.imageRequest, null);
             } else {
-                CameraController.getInstance().launchPicker(this.imageRequest, null);
+                CameraController.resetPreferences().launchPicker(this.imageRequest, null);
             }
             fragment.pendingResult = true;
         } else if (icon == R.drawable.chooser_moment_icon_place_selector) {

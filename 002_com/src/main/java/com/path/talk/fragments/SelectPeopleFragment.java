@@ -16,7 +16,7 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.activities.composers.BaseMomentType;
 import com.path.base.events.SendAsMessageEvent;
 import com.path.base.events.nux.CountryCallMappingEvent;
-import com.path.base.fragments.FragmentLauncher;
+import com.path.base.fragments.BaseFragment;
 import com.path.base.fragments.OrientationLockFragment;
 import com.path.base.fragments.nux.ProgressSpinnerFragment;
 import com.path.base.jobs.nux.CountriesInformationJob;
@@ -127,7 +127,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
 
         // Subscribing before the friend list and contacts loads finish keeps their update events
         // from being missed.
-        eventBus2.subscribe(this, UpdatedConversationEvent.class,
+        eventBus2.register(this, UpdatedConversationEvent.class,
                 PeopleUpdatedEvent.class, FindAndAddContactsEvent.class);
 
         // Example: with a maximum of 10 participants, nine slots are left for others.
@@ -216,7 +216,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
     }
 
     public static SelectPeopleFragment show(BaseActivity baseActivity) {
-        return FragmentLauncher.showFragment(baseActivity, SelectPeopleFragment.class, "SELECT_PEOPLE");
+        return BaseFragment.showFragment(baseActivity, SelectPeopleFragment.class, "SELECT_PEOPLE");
     }
 
     /**
@@ -252,7 +252,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
 
             // Unsubscribes and cancels delivery so this result opens only one conversation and is
             // not passed on to others.
-            eventBus2.unsubscribe(this, FindAndAddContactsEvent.class);
+            eventBus2.unregister(this, FindAndAddContactsEvent.class);
             eventBus2.cancelEventDelivery(event);
         } else {
             Collection<String> phoneNumbersToInvite = event.getPhoneNumbersToInvite();

@@ -80,10 +80,10 @@ public abstract class PhotoCoverView extends CoverHolder {
 			}
 			// High-density screens use mediumUrl and all others use smallUrl. Either may be null,
 			// and the loader then fails that load.
-			final String url = BaseViewUtils.isHighDensity(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
+			final String url = BaseViewUtils.supportsHighRes(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
 
 			pendingLoad = Observable.fromCallable(() -> {
-				Bitmap bmp = HttpCachedImageLoader.getImageloader().getBitmap(url);
+				Bitmap bmp = HttpCachedImageLoader.getImageloader().loadImageSync(url);
 				if (bmp == null){
 					// A null bitmap is turned into an error so that the retry count applies. The
 					// final error is ignored and the current image stays.

@@ -208,7 +208,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
             Collections.reverse(recentEmails);
         } else {
             // otherwise fall back to the stored suggestions
-            recentEmails = EmailSuggestionStore.getEmails();
+            recentEmails = EmailSuggestionStore.getSuggestions();
         }
 
         // The adapter needs a Context, so it is skipped when the fragment is detached.
@@ -415,7 +415,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
                     .setInterpolator(new LinearInterpolator())
                     .start();
             getProgressBar().setVisibility(View.GONE);
-            HttpCachedImageLoader.getImageloader().loadImage(imgUrl, imgView, new ProfileImageLoadListener(this, imgView));
+            HttpCachedImageLoader.getImageloader().displayImage(imgUrl, imgView, new ProfileImageLoadListener(this, imgView));
         } else {
             dismiss();
         }

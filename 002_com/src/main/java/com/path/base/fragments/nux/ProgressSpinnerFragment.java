@@ -1,11 +1,11 @@
 package com.path.base.fragments.nux;
 
+import com.path.base.fragments.BaseFragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.path.base.activities.BaseActivity;
-import com.path.base.fragments.FragmentUtils;
 import com.path.base.popover.PopoverAnimationHelper;
 
 /**
@@ -24,7 +24,7 @@ public class ProgressSpinnerFragment extends PopoverContentFragment {
     }
 
     public static void show(BaseActivity activity) {
-        FragmentUtils.showFragment(activity, ProgressSpinnerFragment.class, CARD_TAG);
+        BaseFragment.showFragment(activity, ProgressSpinnerFragment.class, CARD_TAG);
     }
 
     public static void dismiss(BaseActivity activity) {

@@ -120,7 +120,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         EventBusHelper.register(this, PostedSettingsEvent.class, new Class[0]);
         EventBusHelper.registerSticky(this, ViewPlaceholder.class);
 
-        // An empty Settings marks "not loaded yet"; I() uses a null user_first_name to choose
+        // An empty Settings marks "not loaded yet"; onResume() uses a null user_first_name to choose
         // between reusing data and reloading.
         settings = new Settings();
     }
@@ -538,7 +538,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setUrl(d_(R.string.set_cover_dialog_title))
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPhotoPicker() {
@@ -549,7 +549,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setCacheOnly(true)
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.getInstance().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchPicker(requestBuilder, null);
     }
 
     public void showPasswordPrompt(String message, boolean isDelete) {
