@@ -32,8 +32,8 @@ class CoverstoryFeedRow extends MomentFeedAdapter {
 
     @Override
     void onMomentRendered(Moment moment, View contentView/*emotionButton*/) {
-        if (fragment.navigationHelper != null) {
-            fragment.navigationHelper.attach(moment, (EmotionButton) contentView, feed);
+        if (fragment.emotionPicker != null) {
+            fragment.emotionPicker.show(moment, (EmotionButton) contentView, fragment.rootView);
         }
     }
 
@@ -50,7 +50,7 @@ class CoverstoryFeedRow extends MomentFeedAdapter {
                 }
             }
         }
-        fragment.suggestionsController.update(totalUpdates, coverstories);
+        fragment.feedCoverController.setCoverStories(totalUpdates, coverstories);
         setCoverstories(coverstories);
         // Playback is refreshed after the new coverstories are set so it reflects them.
         updatePlayback();

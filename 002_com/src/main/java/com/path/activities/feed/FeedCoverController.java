@@ -329,7 +329,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
     }
 
     private void onSearchClick(View view) {
-        feedData.switchFeedMode(FeedMode.SEARCH);
+        feedData.setFeedMode(FeedMode.SEARCH);
     }
 
     private void onRefreshClick(View view) {

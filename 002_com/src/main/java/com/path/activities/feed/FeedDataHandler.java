@@ -175,7 +175,7 @@ class FeedDataHandler implements FeedAdapterListener {
             this.feed.reloadFeed();
         } else if (!this.feed.pendingPlayback) {
             this.feed.pendingPlayback = true;
-            this.feed.feedHost.onFirstRefresh();
+            this.feed.feedHost.notifyInitialFeedLoaded();
         }
 
         boolean isEmpty = this.feed.getCount() == 0;

@@ -46,7 +46,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
         if (currentFeedType != null) {
             onFeedTypeChanged(currentFeedType);
         }
-        feedModel.addListener(this);
+        feedModel.registerListener(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
             if(previousFeedType != newFeedType || newFooterView == null ) {
                 newFooterView = inflater.inflate(R.layout.feed_activity2_pending_friend_footer, null);
             }
-            UsersInternalUriProvider uriProvider = feedModel.getProvider(UsersInternalUriProvider.class);
+            UsersInternalUriProvider uriProvider = feedModel.getInternalUriProvider(UsersInternalUriProvider.class);
             User user = uriProvider == null ? null : uriProvider.getUser();
             // A missing user or provider falls back to unspecified gender and a null first name in
             // the text.
@@ -97,14 +97,14 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
             footerView = newFooterView;
             if (previousFooterView != null) {
                 if (previousFooterView instanceof StretchableView) {
-                    feedModel.removeScrollCallbacks((ObservableListViewCallbacks) previousFooterView);
+                    feedModel.removeStretchListener((ObservableListViewCallbacks) previousFooterView);
                 }
                 listView.removeFooterView(previousFooterView);
             }
             listView.addFooterView(newFooterView);
             loadingStateView.attach(newFooterView, clickListener, retryListener);
             if (newFooterView instanceof StretchableView) {
-                feedModel.addScrollCallbacks((ObservableListViewCallbacks) newFooterView);
+                feedModel.addStretchListener((ObservableListViewCallbacks) newFooterView);
             }
             // The new footer copies the current state right away instead of waiting for the next
             // change.
@@ -151,7 +151,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
      */
     public void unregister() {
         if (feedModel != null) {
-            feedModel.removeListener(this);
+            feedModel.unregisterListener(this);
         }
         EventBus.getDefault().unregister(this);
     }

@@ -29,8 +29,8 @@ public abstract class FeedListClock extends Clock {
         this.fragment = feedStateManager;
         this.listView = observableListView;
         this.searchBarHeight = App.getInstance().getResources().getDimensionPixelSize(R.dimen.feed_search_bar_height);
-        // Registers as a stretch listener; destroy must remove it again to avoid a leak.
-        feedStateManager.addStretchListener((Object) this);
+        // Registers as a scroll listener; destroy must remove it again to avoid a leak.
+        feedStateManager.registerListener(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class FeedListClock extends Clock {
      */
     public void destroy() {
         if (this.fragment != null) {
-            this.fragment.removeStretchListener((Object) this);
+            this.fragment.unregisterListener(this);
         }
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -39,9 +39,9 @@ class FeedListClockValueProvider extends FeedListClock {
             if (i == 0 || i != this.feedFragment.feedAdapter.getCount()) {
                 return null;
             }
-            momentModelStub = this.feedFragment.feedAdapter.getMomentStub(i - 1);
+            momentModelStub = this.feedFragment.feedAdapter.getStub(i - 1);
         } else {
-            momentModelStub = this.feedFragment.feedAdapter.getMomentStub(i);
+            momentModelStub = this.feedFragment.feedAdapter.getStub(i);
         }
         return momentModelStub;
     }

@@ -26,9 +26,9 @@ class LocationSearchUtil extends FeedSearchUtil {
     public void onLocationNeeded() {
         // The dialog is built once and kept on the fragment, so repeated requests reuse the same
         // instance and message.
-        if (this.feedFragment.scrollSync == null) {
-            this.feedFragment.scrollSync = new LocationSettingsDialog(this.feedFragment.getActivity(), this.feedFragment.getContext().getString(R.string.dialog_no_location_message_nearby), new NoLocationDialogListener(this));
+        if (this.feedFragment.locationSettingsDialog == null) {
+            this.feedFragment.locationSettingsDialog = new LocationSettingsDialog(this.feedFragment.getActivity(), this.feedFragment.getContext().getString(R.string.dialog_no_location_message_nearby), new NoLocationDialogListener(this));
         }
-        this.feedFragment.scrollSync.show();
+        this.feedFragment.locationSettingsDialog.show();
     }
 }

@@ -180,7 +180,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         seenMomentIds = new ArrayList<>(10);
         // register returns the state saved by saveComponentState, with the same "count" and
         // "scrollPosition" keys, or null on a first start.
-        Bundle state = feedHost.register(this);
+        Bundle state = feedHost.registerListener(this);
         if (state != null){
             savedScrollPosition = state.getParcelable("scrollPosition");
             restoredCount = state.getInt("count", -1);
@@ -469,7 +469,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (!forced && feedHost.getFeedState().isRefreshing()) {
             return;
         }
-        feedHost.setLoading(true, false, !dataSource.isMoreAvailable());
+        feedHost.updateTopLoading(true, false, !dataSource.isMoreAvailable());
         MomentModelStub firstNonLocal = null;
         MomentModelStub firstItem = null;
         // Scans from the top for the first non-ad row, and for the first non-ad row that is not
@@ -519,7 +519,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (!forced && feedHost.getFeedState().isLoadingMore()) {
             return;
         }
-        feedHost.setLoadingBelow(true, false, false);
+        feedHost.updateBottomLoading(true, false, false);
 
         MomentModelStub lastFound = null;
         MomentModelStub nonLocalStub = null;
@@ -1169,7 +1169,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
     public void destroy() {
         if (feedHost != null) {
-            feedHost.unregister(this);
+            feedHost.unregisterListener(this);
         }
         EventBus.getDefault().unregister(this);
     }

@@ -19,7 +19,7 @@ class PullToRefreshListener implements FeedActionListener {
 
     @Override
     public void onFeedModeChanged() {
-        this.feedFragment.feedAdapter.refresh();
+        this.feedFragment.feedAdapter.pullToRefresh();
         // Tracked after the refresh so the event follows the reload it reports.
         AnalyticsReporter.getInstance().track(Event.PullToRefresh);
     }

@@ -11,6 +11,14 @@ public class FeedState {
     boolean other = false;
     boolean newUser = false;
     boolean refreshing = false;
+    boolean loading = false;
+    boolean loadingMore = false;
+    boolean failed = false;
+    boolean loadMoreFailed = false;
+    boolean done = false;
+    boolean empty = false;
+    boolean stopped = false;
+    boolean exhausted = false;
 
     public boolean isRefreshing() {
         return refreshing;
@@ -41,5 +49,45 @@ public class FeedState {
 
     public boolean isNewUser() {
         return newUser;
+    }
+
+    /**
+     * A load of the top (newest) rows is running.
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /**
+     * A load of older rows below the last one is running.
+     */
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+    public boolean isLoadMoreFailed() {
+        return loadMoreFailed;
+    }
+
+    /**
+     * A top load has ended without an error.
+     */
+    public boolean isDone() {
+        return done;
+    }
+
+    public boolean isEmpty() {
+        return empty;
+    }
+
+    /**
+     * The feed's screen is stopped, so no further pages are fetched.
+     */
+    public boolean isStopped() {
+        return stopped;
     }
 }

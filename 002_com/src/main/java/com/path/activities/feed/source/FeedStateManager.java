@@ -62,6 +62,7 @@ public class FeedStateManager {
      * changes.
      */
     private int pendingLoads = 0;
+    private int rowCount = 0;
 
     public FeedStateManager() {
         feedMode = FeedMode.NORMAL;
@@ -591,12 +592,14 @@ public class FeedStateManager {
     }
 
     public void notifyStart() {
+        feedState.stopped = false;
         for (FeedLifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStart();
         }
     }
 
     public void notifyStop() {
+        feedState.stopped = true;
         for (FeedLifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStop();
         }
@@ -635,6 +638,62 @@ public class FeedStateManager {
 
     public void clearDataAdapter() {
         setDataAdapter((FeedDataAdapter)null);
+    }
+
+    /**
+     * Reports the state of the load of the newest rows: whether it runs, whether it failed and
+     * whether no more rows are available.
+     */
+    public void updateTopLoading(boolean loading, boolean failed, boolean exhausted) {
+        feedState.loading = loading;
+        feedState.failed = failed;
+        feedState.done = !loading && !failed;
+        feedState.exhausted = exhausted;
+        updateFeedStateListeners();
+    }
+
+    /**
+     * Reports the state of the load of older rows below the last one.
+     */
+    public void updateBottomLoading(boolean loading, boolean failed, boolean exhausted) {
+        feedState.loadingMore = loading;
+        feedState.loadMoreFailed = failed;
+        feedState.exhausted = exhausted;
+        updateFeedStateListeners();
+    }
+
+    public void setEmptyState(boolean empty) {
+        if (feedState.empty != empty) {
+            feedState.empty = empty;
+            updateFeedStateListeners();
+        }
+    }
+
+    /**
+     * The number of rows the feed shows; a feed with rows counts as loaded.
+     */
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
+    }
+
+    public boolean isLoaded() {
+        return rowCount > 0;
+    }
+
+    /**
+     * Loads the feed again from its data source, as on returning to the screen.
+     */
+    public void reload() {
+        notifyResumeRefresh();
+    }
+
+    /**
+     * Leaves search mode for the mode shown before it.
+     */
+    public void exitSearchMode() {
+        if (!restorePreviousMode()) {
+            setFeedMode(FeedMode.NORMAL);
+        }
     }
 
     public void setRefreshing(boolean refreshing) {
