@@ -112,10 +112,10 @@ public class OMMomentNativePhoto extends GrayscaleColorLayout implements Recycla
         // placeholder background; leaving fast mode shows the images again but does not reload
         // them.
         if (isScrolling) {
-            grayscaleImage.stopLoading();
-            colorImage.stopLoading();
-            grayscaleImage.clearImage();
-            colorImage.clearImage();
+            grayscaleImage.cancelLoading();
+            colorImage.cancelLoading();
+            grayscaleImage.clearBitmap();
+            colorImage.clearBitmap();
             grayscaleImage.setVisibility(GONE);
             colorImage.setVisibility(GONE);
             setBackgroundResource(R.color.empty_feed_photo_bg);
