@@ -477,7 +477,7 @@ public class PromotePathImageComposer {
                         Ln.i("PMP profilePhotoUrl 1st pass: %s", coverUrl);
                     }
 
-                    User user = UserModel.getInstance().getUser();
+                    User user = UserModel.getInstance().get();
                     if (StringUtils.isBlank(coverUrl) && user != null) {
                         coverUrl = user.getPhotoUrl();
                         Ln.i("PMP profilePhotoUrl 2nd pass: %s", coverUrl);

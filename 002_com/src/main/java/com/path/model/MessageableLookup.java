@@ -359,7 +359,7 @@ public class MessageableLookup {
             }
         }
 
-        resolved.addAll(UserModel.getInstance().getUsersByIds(userJids));
+        resolved.addAll(UserModel.getInstance().getByIds(userJids));
         resolved.addAll(FoursquarePlaceModel.getInstance().getPlacesByIds(placeJids));
         return resolved;
     }
@@ -506,7 +506,7 @@ public class MessageableLookup {
     public void saveMessageable(final Messageable messageable) {
         switch (messageable.getType()) {
             case USER:
-                UserModel.getInstance().saveUser((User) messageable);
+                UserModel.getInstance().save((User) messageable);
                 break;
             case PLACE:
                 FoursquarePlaceModel.getInstance().savePlace((FoursquarePlace) messageable);

@@ -316,7 +316,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
                     if (coverstory != null) {
                         coverstory.played = true;
                         CoverstoryManager.getInstance().addPlayed(coverstory);
-                        User user = UserModel.getInstance().getUser(coverstory.userId);
+                        User user = UserModel.getInstance().get(coverstory.userId);
                         if (user != null && user.hasNewStory()) {
                             CoverstoryManager.getInstance().setHasNewStory(user, false);
                         }

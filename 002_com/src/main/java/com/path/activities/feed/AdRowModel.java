@@ -135,7 +135,7 @@ public class AdRowModel extends FeedItemModel {
                 pymkLayout = holder.pymkHolder.pymkPartial;
                 pymkLayout.bind(ad, adKey());
                 bindPymk();
-                User currentUser = UserModel.getInstance().getCurrentUser();
+                User currentUser = UserModel.getInstance().getMe();
                 holder.photoHolder.photo.setShaderCornersMode(false);
                 if (currentUser != null) {
                     imageLoader.setDrawableOnImageView(holder.photoHolder.photo, currentUser.smallUrl, R.drawable.people_friend_default);
@@ -374,7 +374,7 @@ public class AdRowModel extends FeedItemModel {
                             if (!TextUtils.equals(currentUserId, friendId) && responseUsers.users.containsKey(friendId)) {
                                 UserWithCover pymkUser = responseUsers.users.get(friendId);
                                 // make sure that neither the user nor pymker is a friend
-                                User user = UserModel.getInstance().getUser(pymkUser.id);
+                                User user = UserModel.getInstance().get(pymkUser.id);
                                 if ((user == null || !user.isFriendOrOutgoingRequest()) && pymkUser != null && !pymkUser.isFriendOrOutgoingRequest() && !userWithCovers.contains(pymkUser)) {
                                     userWithCovers.add(pymkUser);
                                 }

@@ -144,7 +144,7 @@ class PymkFetchThread extends Thread {
                         for (String str : response.friendIds) {
                             if (!TextUtils.equals(userId, str) && response.users.containsKey(str)) {
                                 userWithCover = (UserWithCover) response.users.get(str);
-                                User user = UserModel.getInstance().getUser(userWithCover.id);
+                                User user = UserModel.getInstance().get(userWithCover.id);
                                 // Users the local model already knows as friends or requested are
                                 // skipped, even if the response says otherwise.
                                 if (user != null && user.isFriendOrOutgoingRequest()) {

@@ -32,7 +32,7 @@ public class MomentUpdatedEvent {
         if (null == moment){
             // The lookup runs on the calling thread and stores its result. If it returns null, the
             // lookup happens again on the next call.
-            moment = MomentModel.getInstance().getMomentById(momentId);;
+            moment = MomentModel.getInstance().get(momentId);;
         }
         return moment;
     }

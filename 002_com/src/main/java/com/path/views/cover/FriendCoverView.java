@@ -202,7 +202,7 @@ public class FriendCoverView extends PhotoCoverView {
                 return;
             }
         } else {
-            User eventUser = UserModel.getInstance().getUser(userMappingEvent.userId);
+            User eventUser = UserModel.getInstance().get(userMappingEvent.userId);
             if (eventUser == null || eventUser.isPublicAccount()
                     || cover != null && cover.getUser() != null && !cover.getUser().id.equals(userMappingEvent.userId)) {
                 return;

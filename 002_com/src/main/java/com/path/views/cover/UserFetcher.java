@@ -43,7 +43,7 @@ class UserFetcher extends UserFragmentTask {
 	public User loadUser() {
 		// Skips the lookup once recycled and returns null, which loadPhoto ignores.
 		if (!owner.released) {
-			return UserModel.getInstance().getUser(owner.userId);
+			return UserModel.getInstance().get(owner.userId);
 		}
 		return null;
 	}

@@ -52,7 +52,7 @@ public class FriendAvatarGroupHelper {
         // When fewer than four users are shown, the current user fills the next slot; with three
         // users this makes the count four.
         if (userCount < avatarViews.length) {
-            User user = UserModel.getInstance().getCurrentUser();
+            User user = UserModel.getInstance().getMe();
             imageLoader.load(avatarViews[userCount++], user.getSmallUrl(), R.drawable.default_photo_small);
         }
 
