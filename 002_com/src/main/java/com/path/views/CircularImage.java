@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.path.util.ViewMeasurementCache.CacheableView;
-import com.path.util.ViewMeasurementCache.ViewCache;
+import com.path.base.util.ViewMeasurementCache.CacheableView;
+import com.path.base.util.ViewMeasurementCache.ViewCache;
 
 /**
  * Clips its image to a circle. When a valid view cache is set, measuring is skipped and the cached

@@ -21,8 +21,8 @@ import com.path.R;
 import com.path.graphics.DrawingCanvas;
 import com.path.util.BitmapMemoryCache;
 import com.path.util.OutOfMemoryHandler;
-import com.path.util.ViewMeasurementCache.CacheableView;
-import com.path.util.ViewMeasurementCache.ViewCache;
+import com.path.base.util.ViewMeasurementCache.CacheableView;
+import com.path.base.util.ViewMeasurementCache.ViewCache;
 import com.path.views.listeners.LayoutChangedListener;
 
 import java.lang.ref.SoftReference;

@@ -75,14 +75,14 @@ public abstract class CoverView {
 
     public void onStart() {
         if (image instanceof CoverImageView) {
-            ((CoverImageView)image).onStart();
+            ((CoverImageView)image).resume();
         }
         updateUI();
     }
 
     public void onStop() {
         if (image instanceof CoverImageView) {
-            ((CoverImageView)image).onStop();
+            ((CoverImageView)image).pause();
         }
     }
 

@@ -21,7 +21,7 @@ import com.path.activities.feed.contract.FeedContract;
 import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Strings;
-import com.path.views.ObservableListView;
+import com.path.base.views.ObservableListView;
 
 import java.text.DateFormat;
 import java.util.Calendar;

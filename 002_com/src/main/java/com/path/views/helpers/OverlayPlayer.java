@@ -17,8 +17,8 @@ import com.path.server.path.model2.Movie;
 import com.path.util.InternalUri;
 import com.path.util.MyMediaPlayer;
 import com.path.base.util.ThreadUtil;
-import com.path.views.OverlayPlayerView;
-import com.path.views.OverlayView;
+import com.path.base.views.OverlayPlayerView;
+import com.path.base.views.OverlayView;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;

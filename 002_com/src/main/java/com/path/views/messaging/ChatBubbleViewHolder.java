@@ -45,7 +45,7 @@ import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
-import com.path.views.ProgressBarView;
+import com.path.base.views.ProgressBarView;
 import com.path.views.helpers.OverlayPlayer;
 import com.path.views.helpers.ViewHelper;
 

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.path.util.ViewMeasurementCache.CacheableView;
-import com.path.util.ViewMeasurementCache.ViewCache;
+import com.path.base.util.ViewMeasurementCache.CacheableView;
+import com.path.base.util.ViewMeasurementCache.ViewCache;
 
 public class CacheableHorizontalListView extends HorizontalListView implements CacheableView {
     private ViewCache viewCache;

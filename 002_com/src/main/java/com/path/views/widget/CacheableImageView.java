@@ -8,8 +8,8 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.path.util.ViewMeasurementCache.CacheableView;
-import com.path.util.ViewMeasurementCache.ViewCache;
+import com.path.base.util.ViewMeasurementCache.CacheableView;
+import com.path.base.util.ViewMeasurementCache.ViewCache;
 
 public class CacheableImageView extends ImageView implements CacheableView {
     private ViewCache viewCache;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.path.R;
 import com.path.graphics.DrawingCanvas;
 import com.path.server.path.model2.Reaction.ReactionType;
-import com.path.util.ViewMeasurementCache.CacheableView;
+import com.path.base.util.ViewMeasurementCache.CacheableView;
 import com.path.views.OverlayImageView;
 import com.path.views.animation.FadeOutAnimation;
 import com.path.views.helpers.ViewHelper;

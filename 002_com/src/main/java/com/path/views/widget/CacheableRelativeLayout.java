@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.path.util.ViewMeasurementCache.CacheableView;
-import com.path.util.ViewMeasurementCache.ViewCache;
+import com.path.base.util.ViewMeasurementCache.CacheableView;
+import com.path.base.util.ViewMeasurementCache.ViewCache;
 
 public class CacheableRelativeLayout extends RelativeLayout implements CacheableView {
     ViewCache viewCache;

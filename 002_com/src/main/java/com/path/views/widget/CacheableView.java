@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.path.util.ViewMeasurementCache.ViewCache;
+import com.path.base.util.ViewMeasurementCache.ViewCache;
 
 /**
  * Leaf view. It has the same simple name as the interface it implements, so the interface is
