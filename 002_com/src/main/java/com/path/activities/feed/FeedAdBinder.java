@@ -154,7 +154,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 // If the network no longer holds the ad, the card is dropped from the cache and
                 // the row is removed through a delete event.
                 if (GoogleNativeAdManager.getInstance().hasAd(ad.id)) {
-                    menuHolder.authorHolder.avatar.setVisibility(View.GONE);
+                    menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
                     com.google.android.gms.ads.formats.NativeAd nativeAd = GoogleNativeAdManager.getInstance().getAd(ad.id);
                     GoogleAdPartialLayout googleNativeAdLayout;
                     // An app-install holder takes priority; otherwise the content holder is
@@ -175,7 +175,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 break;
             case "facebook_an":
                 if (NativeAdManager.getInstance().hasAd(ad.id)) {
-                    menuHolder.authorHolder.avatar.setVisibility(View.GONE);
+                    menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
                     MomentFacebookAdPartialLayout layout = menuHolder.facebookHolder.layout;
                     layout.setAdData(ad, getStableUniqueId());
                     layout.bindNativeAd(NativeAdManager.getInstance().getAd(ad.id), ad);
@@ -186,7 +186,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 break;
             case "inmobi_native":
                 if (InMobiNativeManager.getInstance().hasAd(ad.id)) {
-                    menuHolder.authorHolder.avatar.setVisibility(View.GONE);
+                    menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
                     InmobiAdPartialLayout layout = menuHolder.inmobiNativeHolder.layout;
                     layout.setAdData(ad, getStableUniqueId());
                     layout.bindNativeAd(InMobiNativeManager.getInstance().getAd(ad.id), ad);
@@ -197,7 +197,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 break;
             case "inmobi_video":
                 if (InMobiNativeManager.getInstance().hasAd(ad.id)) {
-                    menuHolder.authorHolder.avatar.setVisibility(View.GONE);
+                    menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
                     InmobiAdPartialLayout layout = menuHolder.inmobiVideoHolder.layout;
                     layout.setAdData(ad, getStableUniqueId());
                     layout.bindNativeAd(InMobiNativeManager.getInstance().getAd(ad.id), ad);
@@ -209,8 +209,8 @@ public class FeedAdBinder extends MixedMomentRow {
             case "inhouse":
                 inHouseLayout = menuHolder.inHouseHolder.layout;
                 inHouseLayout.setAd(ad, this.getStableUniqueId(), adCard.defaultAd);
-                menuHolder.authorHolder.avatar.setVisibility(View.GONE);
-                menuHolder.authorHolder.avatar.setShaderCornersMode(true);
+                menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
+                menuHolder.authorHolder.profilePhoto.setShaderCornersMode(true);
                 // The bitmap may have arrived before the layout existed, so any cached one is
                 // applied now.
                 bindCachedBitmap();
@@ -222,15 +222,15 @@ public class FeedAdBinder extends MixedMomentRow {
                 refreshPymk();
 
                 User me = UserModel.getInstance().loadMe();
-                menuHolder.authorHolder.avatar.setShaderCornersMode(false);
+                menuHolder.authorHolder.profilePhoto.setShaderCornersMode(false);
                 if (me != null) {
-                    menuHolder.authorHolder.avatar.setUser(me, true);
+                    menuHolder.authorHolder.profilePhoto.setUser(me, true);
                 } else {
-                    menuHolder.authorHolder.avatar.setImageDrawable(null);
+                    menuHolder.authorHolder.profilePhoto.setImageDrawable(null);
                 }
-                menuHolder.authorHolder.avatar.clearAnimation();
-                menuHolder.authorHolder.avatar.setAlpha(255);
-                ProfileClickUtil.bindClickAndLongClick(menuHolder.authorHolder.avatar, me, "post_cell");
+                menuHolder.authorHolder.profilePhoto.clearAnimation();
+                menuHolder.authorHolder.profilePhoto.setAlpha(255);
+                ProfileClickUtil.bindClickAndLongClick(menuHolder.authorHolder.profilePhoto, me, "post_cell");
 
                 menuHolder.dot.clearDrawable();
                 menuHolder.dot.setDotSize(CacheableMomentDot.DotSize.LARGE);
@@ -251,17 +251,17 @@ public class FeedAdBinder extends MixedMomentRow {
 
                 User me1 = UserModel.getInstance().loadMe();
 
-                menuHolder.authorHolder.avatar.setShaderCornersMode(false);
+                menuHolder.authorHolder.profilePhoto.setShaderCornersMode(false);
 
                 if (me1 != null) {
-                    imageLoader.setDrawableOnImageView(menuHolder.authorHolder.avatar, me1.smallUrl, R.drawable.people_friend_default);
+                    imageLoader.setDrawableOnImageView(menuHolder.authorHolder.profilePhoto, me1.smallUrl, R.drawable.people_friend_default);
                 } else {
-                    menuHolder.authorHolder.avatar.setImageDrawable(null);
+                    menuHolder.authorHolder.profilePhoto.setImageDrawable(null);
                 }
 
-                menuHolder.authorHolder.avatar.clearAnimation();
-                menuHolder.authorHolder.avatar.setAlpha(255);
-                ProfileClickUtil.bindClickAndLongClick(menuHolder.authorHolder.avatar, me1, "post_cell");
+                menuHolder.authorHolder.profilePhoto.clearAnimation();
+                menuHolder.authorHolder.profilePhoto.setAlpha(255);
+                ProfileClickUtil.bindClickAndLongClick(menuHolder.authorHolder.profilePhoto, me1, "post_cell");
 
                 ((ViewGroup.MarginLayoutParams) menuHolder.dot.getLayoutParams()).leftMargin = Math.round(dotMarginLeft + avatarWidth);
                 break;

@@ -195,12 +195,12 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
 
         if (holder.contentHolder != null) {
             if (!alreadyRendered) {
-                holder.contentHolder.cardView.setVisibility(View.GONE);
-                holder.contentHolder.cardView.setOnClickListener(feed.onFeedClickListener);
-                holder.contentHolder.actionView.setVisibility(View.GONE);
+                holder.contentHolder.media.setVisibility(View.GONE);
+                holder.contentHolder.media.setOnClickListener(feed.onFeedClickListener);
+                holder.contentHolder.actionButton.setVisibility(View.GONE);
 
-                feed.overlayAnimator.register(holder.contentHolder.headerView, null);
-                feed.overlayAnimator.register(holder.contentHolder.bodyView, null);
+                feed.overlayAnimator.bindPrimaryClick(holder.contentHolder.headline, null);
+                feed.overlayAnimator.bindPrimaryClick(holder.contentHolder.subHeadline, null);
             }
         }
 
@@ -215,10 +215,10 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                 case place:
                 case people:
                     if (!alreadyRendered) {
-                        holder.contentHolder.headerView.setMoment(moment);
-                        holder.contentHolder.bodyView.setMoment(moment);
+                        holder.contentHolder.headline.setMoment(moment);
+                        holder.contentHolder.subHeadline.setMoment(moment);
 
-                        holder.contentHolder.cardView.setVisibility(View.GONE);
+                        holder.contentHolder.media.setVisibility(View.GONE);
                     }
                     if (moment.type == Moment.MomentType.people) {
                         User friend = null;
@@ -242,21 +242,21 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                     }
 
                     if (moment.type == Moment.MomentType.book) {
-                        holder.contentHolder.cardView.bind(moment.getBook(), imageBinder);
+                        holder.contentHolder.media.bindMedia(moment.getBook(), imageBinder);
                         // A card whose content is playing in the overlay stays INVISIBLE rather
                         // than GONE, keeping its space in the layout.
-                        holder.contentHolder.cardView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                        holder.contentHolder.media.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                         int coverHeight = MomentFeedAdapter.mediaArtworkWidth;
                     } else if (moment.type == Moment.MomentType.movie) {
-                        holder.contentHolder.cardView.bind(moment.getMovie(), imageBinder);
-                        holder.contentHolder.cardView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                        holder.contentHolder.media.bindMedia(moment.getMovie(), imageBinder);
+                        holder.contentHolder.media.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
 
                     } else if (moment.type == Moment.MomentType.tv) {
-                        holder.contentHolder.cardView.bind(moment.getTv(), imageBinder);
-                        holder.contentHolder.cardView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                        holder.contentHolder.media.bindMedia(moment.getTv(), imageBinder);
+                        holder.contentHolder.media.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     }
                     if (!alreadyRendered) {
-                        feed.overlayAnimator.register(layout, null);
+                        feed.overlayAnimator.bindPrimaryClick(layout, null);
                     }
                     break;
                 case sticker:
@@ -267,8 +267,8 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                         holder.dot.setVisibility(View.GONE);
                     }
                     if (!alreadyRendered) {
-                        feed.overlayAnimator.register(layout, null);
-                        feed.overlayAnimator.register(holder.thoughtHolder.thoughtView.getThoughtMain(), null);
+                        feed.overlayAnimator.bindPrimaryClick(layout, null);
+                        feed.overlayAnimator.bindPrimaryClick(holder.thoughtHolder.thoughtView.getThoughtMain(), null);
                     }
                     break;
                 case photo:
@@ -286,10 +286,10 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                             holder.contentHolder,
                             moment,
                             feed.onFeedClickListener);
-                    holder.contentHolder.cardView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                    holder.contentHolder.media.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
 
                     if (!alreadyRendered) {
-                        feed.overlayAnimator.register(layout, null);
+                        feed.overlayAnimator.bindPrimaryClick(layout, null);
                     }
                     break;
                 case ambient:
@@ -303,33 +303,33 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                         }
                         // Sleep moments register with the overlay animator on every bind, not only
                         // on a full render.
-                        feed.overlayAnimator.register(layout, null);
+                        feed.overlayAnimator.bindPrimaryClick(layout, null);
                     } else {
-                        holder.contentHolder.cardView.setVisibility(View.GONE);
+                        holder.contentHolder.media.setVisibility(View.GONE);
 
                         // Most subtype branches test alreadyRendered in their condition, so an
                         // already rendered row falls through to later branches and finally to the
                         // last else, which does nothing when rendered.
                         if (!alreadyRendered && moment.ambient.subtype == Moment.SubType.distance) {
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
-                            feed.overlayAnimator.register(layout, null);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
+                            feed.overlayAnimator.bindPrimaryClick(layout, null);
                         } else if (!alreadyRendered && (moment.ambient.subtype == Moment.SubType.joined
                                 || moment.ambient.subtype == Moment.SubType.custom
                                 || moment.ambient.subtype == Moment.SubType.joined_find_my_friends
                                 || moment.ambient.subtype == Moment.SubType.joined_promote_my_path)) {
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
-                            holder.contentHolder.actionView.setMoment(moment);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
+                            holder.contentHolder.actionButton.setMoment(moment);
 
-                            feed.overlayAnimator.register(layout, null);
-                            feed.overlayAnimator.register(holder.contentHolder.actionView, null);
+                            feed.overlayAnimator.bindPrimaryClick(layout, null);
+                            feed.overlayAnimator.bindPrimaryClick(holder.contentHolder.actionButton, null);
                         } else if (moment.ambient.subtype == Moment.SubType.friend
                                 || moment.ambient.subtype == Moment.SubType.friend_request
                                 || moment.ambient.subtype == Moment.SubType.follow) {
                             if (!alreadyRendered) {
-                                holder.contentHolder.headerView.setMoment(moment);
-                                holder.contentHolder.bodyView.setMoment(moment);
+                                holder.contentHolder.headline.setMoment(moment);
+                                holder.contentHolder.subHeadline.setMoment(moment);
                             }
 
                             List<User> people = moment.ambient.getPeople();
@@ -348,39 +348,39 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                                 }
                             }
 
-                            feed.overlayAnimator.register(layout, null);
+                            feed.overlayAnimator.bindPrimaryClick(layout, null);
                         } else if (!alreadyRendered && (moment.ambient.subtype == Moment.SubType.cover || moment.ambient.subtype == Moment.SubType.profile_photo)) {
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
-                            feed.overlayAnimator.register(layout, null);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
+                            feed.overlayAnimator.bindPrimaryClick(layout, null);
                         } else if (moment.ambient.subtype == Moment.SubType.shop_purchase) {
                             if (!alreadyRendered) {
-                                holder.contentHolder.headerView.setMoment(moment);
-                                holder.contentHolder.bodyView.setMoment(moment);
-                                holder.contentHolder.cardView.bind(moment.ambient.feedPurchase, imageBinder);
-                                feed.overlayAnimator.register(layout, null);
+                                holder.contentHolder.headline.setMoment(moment);
+                                holder.contentHolder.subHeadline.setMoment(moment);
+                                holder.contentHolder.media.bindMedia(moment.ambient.feedPurchase, imageBinder);
+                                feed.overlayAnimator.bindPrimaryClick(layout, null);
                             } else {
                                 // On a skipped render the card is shown again only when an image
                                 // set for the screen density exists.
                                 if (moment.ambient.feedPurchase.product.images.getProperDpiSet() != null) {
-                                    holder.contentHolder.cardView.setVisibility(View.VISIBLE);
+                                    holder.contentHolder.media.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else if (!alreadyRendered && moment.ambient.subtype == Moment.SubType.promote_my_path) {
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
-                            feed.overlayAnimator.register(layout, null);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
+                            feed.overlayAnimator.bindPrimaryClick(layout, null);
                         } else if (!alreadyRendered && moment.ambient.subtype == Moment.SubType.shop_premium_v1) {
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
                             holder.dot.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
                             holder.dot.setImageResource(R.drawable.premium_badge_story);
-                            feed.overlayAnimator.register(layout, null);
+                            feed.overlayAnimator.bindPrimaryClick(layout, null);
                         } else {
                             if (!alreadyRendered) {
-                                holder.contentHolder.headerView.setMoment(moment);
-                                holder.contentHolder.bodyView.setMoment(moment);
-                                feed.overlayAnimator.register(layout, null);
+                                holder.contentHolder.headline.setMoment(moment);
+                                holder.contentHolder.subHeadline.setMoment(moment);
+                                feed.overlayAnimator.bindPrimaryClick(layout, null);
                             }
                         }
                     }
@@ -392,10 +392,10 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                             // log entry.
                             throw new Bug();
                         case connected:
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
                             if (!alreadyRendered) {
-                                feed.overlayAnimator.register(layout, null);
+                                feed.overlayAnimator.bindPrimaryClick(layout, null);
                             }
                             break;
                         default:
@@ -407,10 +407,10 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                         case unknown:
                             throw new Bug();
                         case start:
-                            holder.contentHolder.headerView.setMoment(moment);
-                            holder.contentHolder.bodyView.setMoment(moment);
+                            holder.contentHolder.headline.setMoment(moment);
+                            holder.contentHolder.subHeadline.setMoment(moment);
                             if (!alreadyRendered) {
-                                feed.overlayAnimator.register(layout, null);
+                                feed.overlayAnimator.bindPrimaryClick(layout, null);
                             }
                             break;
                         case end:
@@ -425,12 +425,12 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                                     feed.mapFactory.bindMap(holder, moment.workout.mapWidth, moment.workout.mapHeight, dotMarginLayoutParams.leftMargin - feed.photoMargin, attributionVerticalPadding);
                                 }
                             } else {
-                                holder.contentHolder.headerView.setMoment(moment);
-                                holder.contentHolder.bodyView.setMoment(moment);
+                                holder.contentHolder.headline.setMoment(moment);
+                                holder.contentHolder.subHeadline.setMoment(moment);
                             }
 
                             if (!alreadyRendered) {
-                                feed.overlayAnimator.register(layout, null);
+                                feed.overlayAnimator.bindPrimaryClick(layout, null);
                             }
                             break;
                         default:

@@ -35,19 +35,19 @@ public class MixedMomentRow extends FeedMomentRow {
 
         // shader
         if (KirbyViewHelper.hasMediaPreview(this.getMoment()) || (this.getMoment() != null && this.getMoment().isYoutube())) {
-            item.authorHolder.avatarView.setShaderCornersMode(true);
+            item.authorHolder.profilePhoto.setShaderCornersMode(true);
         } else {
-            item.authorHolder.avatarView.setShaderCornersMode(false);
+            item.authorHolder.profilePhoto.setShaderCornersMode(false);
         }
 
         // avatar
-        item.authorHolder.avatarView.setUser(this.moment.getUser(), true);
+        item.authorHolder.profilePhoto.setUser(this.moment.getUser(), true);
 
         // Only a rebind for a different moment resets avatar animation and alpha. The dot is only
         // shown here, never hidden.
         if (!sameMoment) {
-            item.authorHolder.avatarView.clearAnimation();
-            item.authorHolder.avatarView.setAlpha(255);
+            item.authorHolder.profilePhoto.clearAnimation();
+            item.authorHolder.profilePhoto.setAlpha(255);
 
             // timehop dots
             if(this.moment != null && this.moment.isTimehop()) {
@@ -55,7 +55,7 @@ public class MixedMomentRow extends FeedMomentRow {
             }
         }
 
-        ProfileClickUtil.bindClickAndLongClick(item.authorHolder.avatarView, this.moment.getUser(), "post_cell");
+        ProfileClickUtil.bindClickAndLongClick(item.authorHolder.profilePhoto, this.moment.getUser(), "post_cell");
 
         // Passes true on purpose: the sameness decision was already made and stored in sameMoment.
         return super.bindView(feedRootView, item, true, drawableSetter);

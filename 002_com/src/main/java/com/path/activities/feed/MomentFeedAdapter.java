@@ -256,19 +256,19 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                                     break;
                                 case music:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getItunesMusic(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getItunesMusic(), holder.contentHolder.media);
                                     break;
                                 case book:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getBook(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getBook(), holder.contentHolder.media);
                                     break;
                                 case movie:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getMovie(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getMovie(), holder.contentHolder.media);
                                     break;
                                 case tv:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getTv(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getTv(), holder.contentHolder.media);
                                     break;
                                 case photo:
                                     if (moment.isShopping()) {
@@ -1212,12 +1212,12 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
             // Ids collected in pendingSeenIds are sent only together with a non-empty set of
             // visible unseen ids, and the set is then emptied.
-            if (visible.pollIds != null && visible.pollIds.size()>0) {
+            if (visible.secondaryIds != null && visible.secondaryIds.size()>0) {
                 if (pendingSeenIds.size()>0) {
-                    visible.pollIds.addAll(pendingSeenIds);
+                    visible.secondaryIds.addAll(pendingSeenIds);
                     pendingSeenIds.clear();
                 }
-                dataSource.invalidateMoments(visible.pollIds);
+                dataSource.invalidateMoments(visible.secondaryIds);
             }
 
             if (visible.knownIds!=null && visible.knownIds.size()>0) {
