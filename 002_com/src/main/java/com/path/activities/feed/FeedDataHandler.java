@@ -46,8 +46,8 @@ class FeedDataHandler implements FeedAdapterListener {
         boolean anyRowLoadedHintSent = false;
         // Set once per refresh cycle; the flag keeps the "initial feed" perf events from firing
         // again on later refreshes.
-        if (newTail != null && !this.feed.pendingRefresh && !this.feed.dataSource.isLoading()) {
-            this.feed.pendingRefresh = true;
+        if (newTail != null && !this.feed.pendingResume && !this.feed.dataSource.isLoading()) {
+            this.feed.pendingResume = true;
             PerfAnalyzer.logEventSinceAppStart("initial feed data ready");
             anyRowLoadedHintSent = true;
         }

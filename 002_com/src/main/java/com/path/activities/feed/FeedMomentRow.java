@@ -49,7 +49,7 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
         super.setFeed(feed);
         // Taking the adapter's current stamp here means a freshly attached row does not count as
         // stale on its first bind.
-        lastRenderStamp = feed.getRenderStamp();
+        lastRenderStamp = feed.getLastRefreshNanos();
     }
 
     private boolean isMixedFeed() {
@@ -67,9 +67,9 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
             alreadyRendered = true;
         }
         //a new render stamp on the adapter forces a re-render of the row
-        if (lastRenderStamp != feed.getRenderStamp()) {
+        if (lastRenderStamp != feed.getLastRefreshNanos()) {
             alreadyRendered = false;
-            lastRenderStamp = feed.getRenderStamp();
+            lastRenderStamp = feed.getLastRefreshNanos();
         }
         //-1981 marks an unset visible range: then a moment is rendered the first time it is seen
         if (-1981 == feed.firstVisiblePosition &&

@@ -639,7 +639,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         MomentItemHolder holder = (MomentItemHolder) ViewTags.getTag(paramView);
         // Binds only when the view still shows the same row. A recycled view may hold a different
         // stub by the time the delayed task runs.
-        if (holder.getStub().getStableUniqueId().equals(row.getStableUniqueId2()))
+        if (holder.getStub().getStableUniqueId().equals(row.getStableUniqueId()))
             row.bindMoment(row.getMoment(), position, paramView, holder, false, imageLoader);
     }
 
@@ -827,7 +827,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     // For top placement, an existing row with the same ad id is removed first, so
                     // repeated placement leaves one copy.
                     if (placeAdAtTop)
-                        rowList.removeStub(LazyFeedRowModelList.TraverseHint.TOP, adCardBinder.getStableUniqueId2(), false);
+                        rowList.removeStub(LazyFeedRowModelList.TraverseHint.TOP, adCardBinder.getStableUniqueId(), false);
                     addRow(adCardBinder, LazyFeedRowModelList.TraverseHint.TOP);
                     Logger.debug("adCard " + policy + " " + ad.dspId);
                     return true;
@@ -1114,7 +1114,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
             if (row instanceof FeedAdBinder) {
                 // ad rows carry no moment, so they are matched by their row id
-                if (holder.getStub()!=null && holder.getStub().getStableUniqueId().equals(row.getStableUniqueId2())) {
+                if (holder.getStub()!=null && holder.getStub().getStableUniqueId().equals(row.getStableUniqueId())) {
                     row.bindMoment(null, row.getPosition(), view, holder, true, imageLoader);
                     feedHost.onRowBound();
                     return true;
