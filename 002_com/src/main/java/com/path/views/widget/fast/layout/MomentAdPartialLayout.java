@@ -37,7 +37,7 @@ import org.apache.commons.lang3.StringUtils;
  * fail-over is shown.
  */
 public class MomentAdPartialLayout extends CustomViewGroupLayout implements View.OnClickListener,
-        FastScrollable, MomentLayout {
+        FastScrollable, FastMomentView {
 
     Ad ad;
     String sourceTag;
@@ -139,7 +139,7 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         photoView = (RoundedCornersImageView) findViewById(R.id.photo);
         infoLayout = (RelativeLayout) findViewById(R.id.info_layout);
         iconView = (RoundedCornersImageView) infoLayout.findViewById(R.id.icon);
@@ -203,7 +203,7 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
 
     private void refreshAdState()
     {
-        // The views are not inflated yet; initViews calls this again afterwards.
+        // The views are not inflated yet; setupViews calls this again afterwards.
         if (actionButtonView == null) {
             return;
         }

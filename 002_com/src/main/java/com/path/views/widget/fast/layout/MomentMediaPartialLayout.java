@@ -520,7 +520,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
 
         int h = getPaddingTop() + getPaddingBottom();
 
-        int availablePhotoWidth = availableWidth - layoutMetrics.photoHorizontalMargin * 2;
+        int availablePhotoWidth = availableWidth - layoutMetrics.photoOffset * 2;
 
         boolean hasPagedTiles = photoLayout != null && photoLayout.hasMultiplePhotos();
 
@@ -572,27 +572,27 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         if (feedComments.getVisibility() != GONE) {
             MarginLayoutParams layoutParams = (MarginLayoutParams) feedComments.getLayoutParams();
             feedComments.measure(MeasureSpec.makeMeasureSpec(availableWidth - layoutParams.leftMargin - layoutParams.rightMargin, MeasureSpec.EXACTLY), heightMeasureSpec);
-            commentsHeight = layoutMetrics.commentsTopMargin + feedComments.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
+            commentsHeight = layoutMetrics.bubbleMarginBottom + feedComments.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
         } else {
             // With no comments, paged moments still get 4 dp more bottom space.
-            commentsHeight = hasPagedTiles ? layoutMetrics.bottomPadding + CommonsViewUtils.dpToPx(4) : layoutMetrics.bottomPadding;
+            commentsHeight = hasPagedTiles ? layoutMetrics.mediaFrameMarginBottom + CommonsViewUtils.dpToPx(4) : layoutMetrics.mediaFrameMarginBottom;
         }
         h += commentsHeight;
 
         if (videoPlayButton.getVisibility() != GONE) {
-            videoPlayButton.measure(layoutMetrics.playButtonSizeSpec, layoutMetrics.playButtonSizeSpec);
+            videoPlayButton.measure(layoutMetrics.playButtonSpec, layoutMetrics.playButtonSpec);
         }
 
         if (commentButton.getVisibility() != GONE) {
-            commentButton.measure(layoutMetrics.commentButtonWidthSpec, layoutMetrics.commentButtonHeightSpec);
+            commentButton.measure(layoutMetrics.emotionWidthSpec, layoutMetrics.emotionHeightSpec);
         }
 
         if (progressBar.getVisibility() != GONE) {
-            progressBar.measure(MeasureSpec.makeMeasureSpec(maxWidth - (layoutMetrics.progressBarHorizontalMargin * 2), MeasureSpec.EXACTLY), layoutMetrics.progressBarHeightSpec);
+            progressBar.measure(MeasureSpec.makeMeasureSpec(maxWidth - (layoutMetrics.downloadProgressMargin * 2), MeasureSpec.EXACTLY), layoutMetrics.downloadProgressSpec);
         }
 
         if (shoppingButton.getVisibility() != GONE) {
-            shoppingButton.measure(layoutMetrics.shoppingButtonSizeSpec, layoutMetrics.shoppingButtonSizeSpec);
+            shoppingButton.measure(layoutMetrics.spec32, layoutMetrics.spec32);
         }
 
         // Matches the extra bottom padding added to photoBounds in onLayout, so the frame fits
@@ -766,7 +766,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
             // The photo is offset by photoHorizontalMargin on the left, matching the width
             // reduction in onMeasure.
             hasPagedTiles = photoLayout.hasMultiplePhotos();
-            photoView.layout(left + layoutMetrics.photoHorizontalMargin, top, left + layoutMetrics.photoHorizontalMargin + photoView.getMeasuredWidth(),
+            photoView.layout(left + layoutMetrics.photoOffset, top, left + layoutMetrics.photoOffset + photoView.getMeasuredWidth(),
                     top + photoView.getMeasuredHeight());
 
             if (isTimehop) {
@@ -830,13 +830,13 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
 
         // Centred on the photo area, including its horizontal margin offset.
         if (videoPlayButton.getVisibility() == VISIBLE && photoView != null) {
-            int btnLeft = left + layoutMetrics.photoHorizontalMargin + (photoView.getMeasuredWidth() - videoPlayButton.getMeasuredWidth()) / 2;
+            int btnLeft = left + layoutMetrics.photoOffset + (photoView.getMeasuredWidth() - videoPlayButton.getMeasuredWidth()) / 2;
             int btnTop = top + (photoView.getMeasuredHeight() - videoPlayButton.getMeasuredHeight()) / 2;
             videoPlayButton.layout(btnLeft, btnTop, btnLeft + videoPlayButton.getMeasuredWidth(), btnTop + videoPlayButton.getMeasuredHeight());
         }
 
         if (progressBar.getVisibility() == VISIBLE && photoView != null) {
-            int progLeft = left + layoutMetrics.photoHorizontalMargin + (photoView.getMeasuredWidth() - progressBar.getMeasuredWidth()) / 2;
+            int progLeft = left + layoutMetrics.photoOffset + (photoView.getMeasuredWidth() - progressBar.getMeasuredWidth()) / 2;
             int progTop = top + (photoView.getMeasuredHeight() - progressBar.getMeasuredHeight()) / 2;
             progressBar.layout(progLeft, progTop, progLeft + progressBar.getMeasuredWidth(), progTop + progressBar.getMeasuredHeight());
         }

@@ -24,12 +24,12 @@ import java.lang.ref.WeakReference;
  * Row layout for a thought moment: an optional sticker and headline side by side with the comment
  * button, then an optional URL preview and comments, stacked from the top.
  */
-public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements MomentLayout {
+public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements FastMomentView {
     /**
      * Metrics are shared per context, so every row built for the same context reuses one
-     * LayoutMetrics instead of building its own.
+     * MomentMediaDimensWide instead of building its own.
      */
-    private static ContextCache<LayoutMetrics> metricsCache = new ContextCache<>();
+    private static ContextCache<MomentMediaDimensWide> metricsCache = new ContextCache<>();
     private static final int bubbleVerticalPadding = App.getInstance().getResources().getDimensionPixelSize(R.dimen.thought_bubble_vertical_padding);
     private static final int maxStickerWidth = App.getInstance().getResources().getDimensionPixelSize(R.dimen.thought_feed_max_sticker_width);
     private static final int feedTopMargin = App.getInstance().getResources().getDimensionPixelSize(R.dimen.thought_feed_top_margin);
@@ -43,7 +43,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
     public UrlPreviewLayout urlPreview;
     private EmotionButton commentButton;
     private FeedCommentsLayout comments;
-    private LayoutMetrics metrics;
+    private MomentMediaDimensWide metrics;
     private boolean fastScrolling;
     private int commentsTop;
     private Moment.MomentType momentType;
@@ -71,7 +71,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
     private void loadMetrics() {
         metrics = metricsCache.getIfSameContext(getContext());
         if (metrics == null) {
-            metrics = new LayoutMetrics(getContext());
+            metrics = new MomentMediaDimensWide(getContext());
             metricsCache.put(getContext(), metrics);
         }
     }
@@ -94,7 +94,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
 
         // The comment button is measured first because its height plus bubbleSpacing competes with
         // the sticker and headline height for the first row.
-        commentButton.measure(metrics.commentButtonWidthSpec, metrics.commentButtonHeightSpec);
+        commentButton.measure(metrics.emotionWidthSpec, metrics.emotionHeightSpec);
         int commentButtonHeight = (0 + commentButton.getMeasuredHeight() + bubbleSpacing);
         int mainHeight = 0;
         boolean hasSticker = false;
@@ -243,7 +243,7 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
     }
 
     @Override
-    protected void bindViews() {
+    protected void setupViews() {
         commentButton = (EmotionButton) findViewById(R.id.comment_button);
         comments = (FeedCommentsLayout) findViewById(R.id.feed_comments);
         headline = (MomentThoughtHeadlineTextView)findViewById(R.id.thought_main);
