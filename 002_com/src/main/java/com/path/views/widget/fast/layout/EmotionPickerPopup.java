@@ -17,7 +17,6 @@ import com.path.jobs.moment.FetchSeenItsJob;
 import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Moment;
 import com.path.views.EmotionButton;
-import com.path.views.helpers.EmotionPickerBase;
 
 import java.text.NumberFormat;
 
@@ -25,7 +24,7 @@ import java.text.NumberFormat;
  * Emotion picker shown from an OMMomentPartialLayout. For open moments it also shows a live view
  * count, refreshed by ViewCountUpdater. It also offers comment and repath actions.
  */
-class EmotionPickerPopup extends EmotionPickerBase implements View.OnClickListener {
+class EmotionPickerPopup extends com.path.views.helpers.EmotionPickerPopup implements View.OnClickListener {
 
     final OMMomentPartialLayout layout;
     TextView viewCountText;
