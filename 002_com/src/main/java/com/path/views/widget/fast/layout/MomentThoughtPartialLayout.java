@@ -181,9 +181,9 @@ public class MomentThoughtPartialLayout extends CustomViewGroupLayout implements
         }
 
         // In fast scrolling mode every type except sticker moments takes the fixed
-        // fastScrollingHeight, whatever its children measured.
+        // feedMinHeight, whatever its children measured.
         if (fastScrolling && momentType != Moment.MomentType.sticker) {
-            setMeasuredDimension(mWidth, fastScrollingHeight);
+            setMeasuredDimension(mWidth, feedMinHeight);
         } else {
             setMeasuredDimension(mWidth, currentTop);
         }
