@@ -32,6 +32,11 @@ class WeakRequestListener extends AbstractRequestListener<BitmapResult> implemen
     }
 
     @Override
+    public void onResult(BitmapRequest request, BitmapResult bitmapResult) {
+        onRequestResult(request, bitmapResult);
+    }
+
+    @Override
     public boolean shouldContinue(BitmapRequest request) {
         BitmapRequestListener listener = delegateRef.get();
         // A collected delegate means nobody wants the result, so the request is told to stop.

@@ -187,8 +187,8 @@ public class RenderCacheOverlayImageView extends ResourceBitmapLoader {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         int left = insetLeft;
         int top = insetTop;
-        int right = targetWidth -insetRight;
-        int bottom = targetHeight -insetBottom;
+        int right = width -insetRight;
+        int bottom = height -insetBottom;
 
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
             contentRect.set(left, top, right, bottom);
