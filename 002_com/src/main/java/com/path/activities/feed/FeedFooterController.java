@@ -102,7 +102,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
                 listView.removeFooterView(previousFooterView);
             }
             listView.addFooterView(newFooterView);
-            loadingStateView.attach(newFooterView, clickListener, retryListener);
+            loadingStateView.bindViews(newFooterView, clickListener, retryListener);
             if (newFooterView instanceof StretchableView) {
                 feedModel.addStretchListener((ObservableListViewCallbacks) newFooterView);
             }
@@ -130,18 +130,18 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
         // Only the full-load states pass the search-complete flag; the "more" states always pass
         // false.
         if (newState.isLoading()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.LOADING, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.LOADING, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
         } else if (newState.isLoadingMore()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.LOADING, false);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.LOADING, false);
         } else if (newState.isFailed()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.ERROR, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.ERROR, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
         } else if (newState.isLoadMoreFailed()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.ERROR, false);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.ERROR, false);
         } else if (newState.isDone()) {
             if (newState.isEmpty()) {
-                loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.EMPTY, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+                loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.EMPTY, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
             } else {
-                loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.LOADED, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+                loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.LOADED, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
             }
         }
     }

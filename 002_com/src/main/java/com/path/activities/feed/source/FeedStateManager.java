@@ -630,7 +630,7 @@ public class FeedStateManager {
     }
 
     public void notifyInitialFeedLoaded() {
-        PerfAnalyzer.mark("initial feed from network");
+        PerfAnalyzer.logEventSinceAppStart("initial feed from network");
         for (InitialLoadListener initialLoadListener : initialLoadListeners) {
             initialLoadListener.onInitialFeedLoaded();
         }
