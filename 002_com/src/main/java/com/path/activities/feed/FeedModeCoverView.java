@@ -39,19 +39,19 @@ class FeedModeCoverView extends FeedCoverRow {
             case NORMAL:
             case SEARCH:
                 if (InnerCircleTutorialController.getInstance().hasFollowing()) {
-                    controller.feedData.switchFeedMode(FeedMode.FRIENDS);
+                    controller.feedData.setFeedMode(FeedMode.FRIENDS);
                 } else if (InnerCircleTutorialController.getInstance().canShowInnerCircleTutorial() && InnerCircleTutorialController.getInstance().canShowInnerCircleTutorial()) {
-                    controller.feedData.switchFeedMode(FeedMode.CIRCLE);
+                    controller.feedData.setFeedMode(FeedMode.CIRCLE);
                 }
                 break;
             case CIRCLE:
-                controller.feedData.switchFeedMode(FeedMode.NORMAL);
+                controller.feedData.setFeedMode(FeedMode.NORMAL);
                 break;
             case FRIENDS:
                 if (InnerCircleTutorialController.getInstance().canShowInnerCircleTutorial()) {
-                    controller.feedData.switchFeedMode(FeedMode.CIRCLE);
+                    controller.feedData.setFeedMode(FeedMode.CIRCLE);
                 } else {
-                    controller.feedData.switchFeedMode(FeedMode.NORMAL);
+                    controller.feedData.setFeedMode(FeedMode.NORMAL);
                 }
                 break;
         }

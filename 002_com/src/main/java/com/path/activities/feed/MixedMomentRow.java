@@ -25,6 +25,7 @@ public class MixedMomentRow extends FeedMomentRow {
         // same moment.
         this.moment = Moment.getTwinOrSelf(this.moment);
         MixedFeedLayout feedRootView = (MixedFeedLayout) rootView;
+        boolean sameMoment;
         if (!same) {
             sameMoment = false;
         } else {
