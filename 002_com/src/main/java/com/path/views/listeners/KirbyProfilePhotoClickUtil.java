@@ -3,7 +3,7 @@ package com.path.views.listeners;
 import android.view.View;
 
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
-import com.path.views.widget.FeedReactionsHorizontalListView;
+import com.path.views.widget.FeedLayoutCache;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -16,12 +16,12 @@ public class KirbyProfilePhotoClickUtil extends BaseProfilePhotoClickUtil {
     }
 
     /**
-     * A photo inside a reactions list cannot be clicked while that list's reaction view is open.
-     * Any other parent always allows the click.
+     * A photo inside a reactions row cannot be clicked while that row is dragged. Any other
+     * parent always allows the click.
      */
     @Override
     protected boolean isPhotoClickable(View v) {
-        return !(v.getParent() instanceof FeedReactionsHorizontalListView) || !((FeedReactionsHorizontalListView)v.getParent()).isReactionOpen();
+        return !(v.getParent() instanceof FeedLayoutCache) || !((FeedLayoutCache)v.getParent()).isClickBlocked();
     }
 
     /**
@@ -29,6 +29,6 @@ public class KirbyProfilePhotoClickUtil extends BaseProfilePhotoClickUtil {
      */
     @Override
     protected boolean isPhotoLongClickable(View v) {
-        return !(v.getParent() instanceof FeedReactionsHorizontalListView) || !((FeedReactionsHorizontalListView)v.getParent()).isReactionOpen();
+        return !(v.getParent() instanceof FeedLayoutCache) || !((FeedLayoutCache)v.getParent()).isClickBlocked();
     }
 }
