@@ -224,7 +224,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 User me = UserModel.getInstance().loadMe();
                 menuHolder.authorHolder.profilePhoto.setShaderCornersMode(false);
                 if (me != null) {
-                    menuHolder.authorHolder.profilePhoto.setUser(me, true);
+                    menuHolder.authorHolder.profilePhoto.bindUser(me, true);
                 } else {
                     menuHolder.authorHolder.profilePhoto.setImageDrawable(null);
                 }

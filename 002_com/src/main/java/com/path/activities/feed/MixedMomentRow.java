@@ -42,7 +42,7 @@ public class MixedMomentRow extends FeedMomentRow {
         }
 
         // avatar
-        item.authorHolder.profilePhoto.setUser(this.moment.getUser(), true);
+        item.authorHolder.profilePhoto.bindUser(this.moment.getUser(), true);
 
         // Only a rebind for a different moment resets avatar animation and alpha. The dot is only
         // shown here, never hidden.
