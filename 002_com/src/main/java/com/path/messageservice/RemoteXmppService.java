@@ -208,7 +208,7 @@ public class RemoteXmppService extends Service {
             this.service = service;
             try {
                     Logger.error("XmppClientWrapper : came in");
-                    wrapped = new XmppClientForwarder(service.appContext, this, Logger.getInstance(), host, port);
+                    wrapped = new XmppClientForwarder(service.appContext, this, false, host, port);
                     Logger.error("XmppClientWrapper : wrapped created ");
             } catch (Throwable t) {
                 Logger.error("XmppClientWrapper : wrapped created exception");

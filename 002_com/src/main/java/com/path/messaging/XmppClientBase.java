@@ -12,7 +12,7 @@ import com.path.messagebase.pojo.PathConversationNode;
 import com.path.messagebase.pojo.PathMessage;
 import com.path.messaging.extensions.AmbientPresenceExtension;
 import com.path.messaging.interceptors.AmbientPresenceListener;
-import com.path.messaging.interceptors.ReceivedPayload;
+import com.path.messaging.interceptors.PathPayload;
 import com.path.messaging.interceptors.PayloadListener;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public abstract class XmppClientBase implements IXmppClient, AmbientPresenceList
     }
 
     @Override
-    public void onPayload(Stanza packet, ReceivedPayload payload) {
+    public void onPayload(Stanza packet, PathPayload payload) {
         // A payload with a node came from a conversation and is keyed by item id; one without a
         // node is a direct message keyed by its sender.
         if(payload.getNode() != null) {
@@ -190,7 +190,7 @@ public abstract class XmppClientBase implements IXmppClient, AmbientPresenceList
     }
 
     @Override
-    public void onSingleAmbientPresence(Stanza presence, AmbientPresenceExtension extension) {
+    public void onAmbientPresence(Stanza presence, AmbientPresenceExtension extension) {
         // A single presence takes its sender from the presence stanza.
         onAmbientPresence(extension.toAmbientPresencePacket(presence.getFrom()));
     }

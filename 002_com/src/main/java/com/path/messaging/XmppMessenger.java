@@ -27,6 +27,7 @@ import com.path.messaging.pubsub.ExtendedSubscription;
 import com.path.messaging.pubsub.ItemProvider;
 import com.path.messaging.pubsub.NodeSettings;
 import com.path.messaging.pubsub.PublishElement;
+import com.path.messaging.pubsub.SubscriptionsElement;
 import com.path.messaging.pubsub.SubscriptionProvider;
 import com.path.messaging.pubsub.SubscriptionsProvider;
 import com.path.messaging.pubsub.PublishProvider;
@@ -71,7 +72,7 @@ import org.jivesoftware.smackx.pubsub.PubSubElementType;
 import org.jivesoftware.smackx.pubsub.PubSubManager;
 import org.jivesoftware.smackx.pubsub.Subscription;
 import org.jivesoftware.smackx.pubsub.provider.RetractEventProvider;
-import org.jivesoftware.smackx.pubsub.i;
+import org.jivesoftware.smackx.pubsub.LeafNodeHelper;
 import org.jivesoftware.smackx.pubsub.Node;
 import org.jivesoftware.smackx.pubsub.PayloadItem;
 import org.jivesoftware.smackx.xdata.FormField;
@@ -147,8 +148,8 @@ public class XmppMessenger {
      * Asks for up to max items of one node, bounded by the before and after message ids, and turns
      * each readable item into a PathMessage.
      */
-    List<PathMessage> getMessages(String node, int max, String beforeMsg, String afterMsg) throws XMPPException.XMPPErrorException {
-        List<org.jivesoftware.smackx.pubsub.Item> items = i.a(connection, node, max, beforeMsg, afterMsg);
+    List<PathMessage> getMessages(String node, int max, String beforeMsg, String afterMsg) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
+        List<org.jivesoftware.smackx.pubsub.Item> items = LeafNodeHelper.getItems(connection, node, max, beforeMsg, afterMsg);
         List<PathMessage> retVal = new ArrayList<>(items.size());
         for (org.jivesoftware.smackx.pubsub.Item item : items) {
             // Each item is parsed on its own. An item that fails to parse or is invalid is logged
@@ -169,8 +170,8 @@ public class XmppMessenger {
      * Same parsing as getMessages, but for several conversations in one request. The result holds
      * one entry per node in the reply, and that entry can be an empty list.
      */
-    public MultiGetMessagesRequest.Result getMessagesForConversations(MultiGetMessagesRequest query) throws XMPPException.XMPPErrorException {
-        Map<String, List<ExtensionElement>> replies = i.a(connection, query);
+    public MultiGetMessagesRequest.Result getMessagesForConversations(MultiGetMessagesRequest query) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
+        Map<String, List<ExtensionElement>> replies = LeafNodeHelper.getItems(connection, query);
         MultiGetMessagesRequest.Result result = new MultiGetMessagesRequest.Result();
         for (Map.Entry<String, List<ExtensionElement>> entry : replies.entrySet()) {
             List<PathMessage> retVal = new ArrayList<>(entry.getValue().size());
@@ -193,7 +194,7 @@ public class XmppMessenger {
      * getConversationNode call then rebuilds it and reloads its settings, instead of returning
      * stale ones.
      */
-    public void setNodeSettings(String nodeName, Map<String, String> settingsMap) throws XMPPException.XMPPErrorException {
+    public void setNodeSettings(String nodeName, Map<String, String> settingsMap) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
         NodeRequests.sendNodeSet(connection, nodeName, settingsMap);
         pathConversationMap.remove(nodeName);
     }
@@ -202,7 +203,7 @@ public class XmppMessenger {
      * Returns the cached node when present. Otherwise it builds one from the node config and the
      * per-user settings, then caches it.
      */
-    private PathConversationNode leafNodeToConversationNode(LeafNode node) throws XMPPException.XMPPErrorException {
+    private PathConversationNode leafNodeToConversationNode(LeafNode node) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
         PathConversationNode retVal = pathConversationMap.get(node.getId());
         if (retVal != null) return retVal;
         retVal = new PathConversationNode();
@@ -264,7 +265,7 @@ public class XmppMessenger {
     /**
      * Returns null when the reply has no pubsub settings child.
      */
-    private Map<String,String> fetchUserSettings(String node) throws XMPPException.XMPPErrorException {
+    private Map<String,String> fetchUserSettings(String node) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
         org.jivesoftware.smack.packet.Stanza request = NodeRequests.sendNodeGet(connection, node);
         ExtensionElement child = request.getExtension("settings", "http://jabber.org/protocol/pubsub");
         if (child != null) {
@@ -278,7 +279,7 @@ public class XmppMessenger {
      * inside each reply, and nodes whose reply has no settings child are left out. An empty
      * collection gives an empty map.
      */
-    public Map<String,Map<String,String>> fetchUserSettingsForNodes(Collection<String> nodes) throws XMPPException.XMPPErrorException {
+    public Map<String,Map<String,String>> fetchUserSettingsForNodes(Collection<String> nodes) throws SmackException.NotConnectedException {
         Map<String,Map<String,String>> settingsMap = new HashMap<>();
         List<org.jivesoftware.smack.packet.Stanza> requestList = new ArrayList<>(nodes.size());
 
@@ -286,7 +287,7 @@ public class XmppMessenger {
             requestList.add(NodeRequests.createNodeRequest(connection, node));
         }
 
-        Map<String, org.jivesoftware.smack.packet.Stanza> responseMap = org.jivesoftware.smackx.pubsub.r.a(connection, requestList);
+        Map<String, org.jivesoftware.smack.packet.Stanza> responseMap = LeafNodeHelper.getReplies(connection, requestList);
         for(org.jivesoftware.smack.packet.Stanza response: responseMap.values()) {
             ExtensionElement child = response.getExtension("settings", "http://jabber.org/protocol/pubsub");
             if(child != null) {
@@ -302,7 +303,7 @@ public class XmppMessenger {
      * Returns two maps keyed by node id: index 0 holds participants and index 1 holds product
      * info. Callers read them by these positions.
      */
-    private List<Map<String, String[]>> getParticipantsForNodes(Collection<String> nodes) throws XMPPException.XMPPErrorException {
+    private List<Map<String, String[]>> getParticipantsForNodes(Collection<String> nodes) throws SmackException.NotConnectedException {
         List<Map<String, String[]>> retVal = new ArrayList<>();
 
         List<org.jivesoftware.smack.packet.Stanza> requestList = new ArrayList<>(nodes.size());
@@ -313,7 +314,7 @@ public class XmppMessenger {
         Map<String, String[]> participants = new HashMap<>(nodes.size());
         Map<String, String[]> productInfos = new HashMap<>(nodes.size());
 
-        Map<String, org.jivesoftware.smack.packet.Stanza> responseMap = org.jivesoftware.smackx.pubsub.r.a(connection, requestList);
+        Map<String, org.jivesoftware.smack.packet.Stanza> responseMap = LeafNodeHelper.getReplies(connection, requestList);
         for(org.jivesoftware.smack.packet.Stanza response: responseMap.values()) {
             ExtensionElement childElement = response.getExtension(PubSubElementType.CONFIGURE_OWNER.getElementName(),
                     PubSubElementType.CONFIGURE_OWNER.getNamespace().getXmlns());
@@ -412,7 +413,7 @@ public class XmppMessenger {
      * A cache miss goes to the server. A node that is not a leaf node raises
      * NodeDoesNotExistException, and XMPP errors are converted to the ParcelableException type.
      */
-    PathConversationNode getConversationNode(String itemId) throws ParcelableException, SmackException.NoResponseException, SmackException.NotConnectedException {
+    PathConversationNode getConversationNode(String itemId) throws ParcelableException, XMPPException, SmackException.NoResponseException, SmackException.NotConnectedException {
         PathConversationNode conversationNode = pathConversationMap.get(itemId);
         if (conversationNode != null)
             return conversationNode;
@@ -432,8 +433,8 @@ public class XmppMessenger {
      * whose modified stamp changed or whose id is among the subscription ids, with settings and
      * product info refreshed.
      */
-    List<PathConversationNode> getChangedConversationsFromSubscribedNodes(Map<String, PathConversationNode> nodesFromRealm, boolean onlyActive) throws XMPPException.XMPPErrorException {
-        List<ExtendedSubscription> subscriptions = i.a(connection, onlyActive);
+    List<PathConversationNode> getChangedConversationsFromSubscribedNodes(Map<String, PathConversationNode> nodesFromRealm, boolean onlyActive) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
+        List<ExtendedSubscription> subscriptions = getSubscriptions(onlyActive);
         List<PathConversationNode> toBeSentUp = new ArrayList<>();
         for (PathConversationNode pathConversationNode : nodesFromRealm.values()) {
             // This must run before the settings check below, because that check relies on the
@@ -536,6 +537,20 @@ public class XmppMessenger {
     }
 
     /**
+     * Asks only for what changed since the last call when onlyActive is set, and keeps the last
+     * call the server names for the next time (disconnect clears it).
+     */
+    private List<ExtendedSubscription> getSubscriptions(boolean onlyActive) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException {
+        SharedPreferences preferences = PreferencesManager.getInstance(App.getAppContext()).getDefaultPreferences();
+        String lastCall = onlyActive && preferences != null ? StringUtils.trimToNull(preferences.getString("chatListLastCall", null)) : null;
+        SubscriptionsElement subscriptions = LeafNodeHelper.getSubscriptions(connection, lastCall);
+        if (preferences != null && subscriptions.getLastCall() != null) {
+            preferences.edit().putString("chatListLastCall", subscriptions.getLastCall()).apply();
+        }
+        return subscriptions.getItems();
+    }
+
+    /**
      * Publishes the message as an item on the node. The node is resolved first, so a missing or
      * non-leaf node fails before anything is sent. Returns the item id from the publish reply, or
      * null when the reply has none.
@@ -546,7 +561,7 @@ public class XmppMessenger {
         pathMessageExtension.setFrom(connection.getUser());
         PayloadItem<PathMessageExtension> item = new PayloadItem<>(pathMessage.getItemId(), conversationNode.getNodeId(),
                 pathMessageExtension);
-        org.jivesoftware.smack.packet.Stanza reply = i.a(connection, node, item);
+        org.jivesoftware.smack.packet.Stanza reply = LeafNodeHelper.send(connection, node, item);
 
         if (reply != null) {
             ExtensionElement extension = reply.getExtension("publish", "http://jabber.org/protocol/pubsub");
@@ -560,7 +575,7 @@ public class XmppMessenger {
         return null;
     }
 
-    void sendMessageToUserSync(String user, PathMessage pathMessage) {
+    void sendMessageToUserSync(String user, PathMessage pathMessage) throws XMPPException, SmackException.NotConnectedException {
         String destination = user + USER_SUFFIX;
         Message packet = new Message(destination, Message.Type.normal);
         PathMessageExtension pathMessageExtension = new PathMessageExtension(pathMessage);
@@ -570,7 +585,7 @@ public class XmppMessenger {
         connection.sendStanza(packet);
     }
 
-    void sendAmbientPresenceSync(AmbientPresencePacket ambientPresencePacket) {
+    void sendAmbientPresenceSync(AmbientPresencePacket ambientPresencePacket) throws XMPPException, SmackException.NotConnectedException {
         Presence presence = new Presence(Presence.Type.available);
         AmbientPresenceExtension ambientPresenceExtension = new AmbientPresenceExtension(ambientPresencePacket);
         ambientPresenceExtension.setFrom(connection.getUser());
@@ -581,19 +596,19 @@ public class XmppMessenger {
         connection.sendStanza(presence);
     }
 
-    private void sendConnectionPresenceSync(boolean avilable) {
+    private void sendConnectionPresenceSync(boolean avilable) throws SmackException.NotConnectedException {
         Presence presence = new Presence(avilable ? Presence.Type.available : Presence.Type.unavailable);
         presence.setStanzaId(UUID.randomUUID().toString());
         presence.setFrom(connection.getUser());
         connection.sendStanza(presence);
     }
 
-    void queryAmbientPresenceSync() {
+    void queryAmbientPresenceSync() throws XMPPException, SmackException.NotConnectedException {
         AmbientQueryIq ambientQueryIq = new AmbientQueryIq(connection.getUser());
         connection.sendStanza(ambientQueryIq);
     }
 
-    void sendNodeEntryPing(String node, boolean isEntry) {
+    void sendNodeEntryPing(String node, boolean isEntry) throws XMPPException, SmackException.NotConnectedException {
         NodeEntryIq nodeEntryIq = new NodeEntryIq(node, isEntry);
         connection.sendStanza(nodeEntryIq);
     }
@@ -602,7 +617,7 @@ public class XmppMessenger {
      * Any open connection is closed first, and a failure while closing is ignored. A new
      * connection is then built with the same settings as the constructor.
      */
-    void connect(String jabberId, String token, String appId) throws SmackException.AlreadyConnectedException {
+    void connect(String jabberId, String token, String appId) throws SmackException, java.io.IOException, XMPPException {
         if (connection != null && connection.isConnected()) {
             try {
                 connection.disconnect();
@@ -637,14 +652,14 @@ public class XmppMessenger {
      * Sends unavailable presence and clears the stored "chatListLastCall" value before closing.
      * Failures in those steps are logged or ignored, and the connection is closed regardless.
      */
-    void disconnect() {
+    void disconnect() throws SmackException.NotConnectedException {
         try {
             sendConnectionPresenceSync(false);
             SharedPreferences preferences = PreferencesManager.getInstance(App.getAppContext()).getDefaultPreferences();
             if(preferences!=null){
                 preferences.edit().putString("chatListLastCall","").apply();
             }
-        } catch (XMPPException xe) {
+        } catch (SmackException.NotConnectedException xe) {
             Logger.warn(xe, XmppExceptionHelper.convert(xe));
         } catch (Throwable throwable) {
 
@@ -768,7 +783,7 @@ public class XmppMessenger {
      * Throws when the connection is missing or not connected. Otherwise it returns the elapsed
      * wall time in whole milliseconds.
      */
-    public long ping(long timeout) throws XmppIllegalStateException {
+    public long ping(long timeout) throws XmppIllegalStateException, SmackException.NotConnectedException {
         if( connection == null || !connection.isConnected()) {
             throw new XmppIllegalStateException("connection closed. so no need to ping");
         }

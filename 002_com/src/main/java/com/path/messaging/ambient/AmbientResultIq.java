@@ -1,5 +1,7 @@
 package com.path.messaging.ambient;
 
+import com.path.messaging.extensions.AmbientPresenceExtension;
+
 import org.jivesoftware.smack.packet.EmptyResultIQ;
 
 /**
@@ -9,5 +11,10 @@ public class AmbientResultIq extends EmptyResultIQ {
     public AmbientResultIq() {
         super();
         setType(Type.result);
+    }
+
+    /** Each presence of the reply is kept as an extension of this IQ. */
+    public void addPresence(AmbientPresenceExtension presence) {
+        addExtension(presence);
     }
 }

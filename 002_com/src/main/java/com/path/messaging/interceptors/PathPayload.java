@@ -29,7 +29,7 @@ public class PathPayload {
         this.node = node;
         this.itemId = item.getId();
         if(item instanceof DelayedItem) {
-            this.flag = ((DelayedItem)item).isDelayed();
+            this.flag = ((DelayedItem)item).getDelayed();
         }
 
         this.extension = extension;

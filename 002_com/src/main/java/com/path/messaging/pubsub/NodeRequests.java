@@ -2,6 +2,7 @@ package com.path.messaging.pubsub;
 
 import java.util.Map;
 
+import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.IQ;
@@ -9,13 +10,13 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.PathXMPPTCPConnection;
 import org.jivesoftware.smackx.pubsub.packet.PubSub;
 import org.jivesoftware.smackx.pubsub.packet.PubSubNamespace;
-import org.jivesoftware.smackx.pubsub.s;
+import org.jivesoftware.smackx.pubsub.LeafNodeHelper;
 
 public class NodeRequests {
-	public static Stanza sendNodeGet(PathXMPPTCPConnection connection, String node) throws XMPPErrorException {
-		// This sends the request and returns the reply through s.a. An error reply throws
+	public static Stanza sendNodeGet(PathXMPPTCPConnection connection, String node) throws XMPPErrorException, NotConnectedException {
+		// This sends the request and returns the reply through LeafNodeHelper.getReply. An error reply throws
 		// XMPPErrorException.
-		return s.a(connection, createNodeRequest(connection, node));
+		return LeafNodeHelper.getReply(connection, createNodeRequest(connection, node));
 	}
 	
 	public static PubSub createNodeRequest(PathXMPPTCPConnection connection, String node) {
@@ -25,8 +26,8 @@ public class NodeRequests {
                 new NodeSettings(node), PubSubNamespace.BASIC);
 	}
 	
-	public static Stanza sendNodeSet(PathXMPPTCPConnection connection, String node, Map<String, String> settings) throws XMPPErrorException {
-		return s.a(connection, createIq("pubsub." + connection.getServiceName(), IQ.Type.set,
+	public static Stanza sendNodeSet(PathXMPPTCPConnection connection, String node, Map<String, String> settings) throws XMPPErrorException, NotConnectedException {
+		return LeafNodeHelper.getReply(connection, createIq("pubsub." + connection.getServiceName(), IQ.Type.set,
                 new NodeSettings(node, settings), PubSubNamespace.BASIC));
 	}
 

@@ -131,5 +131,5 @@ public abstract class AmbientPayload implements Parcelable, Serializable {
     /**
      * Add attributes that this ambient payload has set for its parent node.
      */
-    public abstract void addAttributesToParent(XmlSerializer serializer);
+    public abstract void addAttributesToParent(XmlSerializer serializer) throws java.io.IOException;
 }
