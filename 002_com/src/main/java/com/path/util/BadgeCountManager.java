@@ -6,8 +6,8 @@ import com.path.base.App;
 import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.controllers.ActivityController;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.events.messaging.UnreadMessageCountChangedEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UnreadMessageCountChangedEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 
 import de.greenrobot.event.EventBus;
 

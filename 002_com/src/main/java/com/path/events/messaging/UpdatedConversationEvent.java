@@ -11,7 +11,11 @@ public class UpdatedConversationEvent {
         /**
          * Signals that a gap was detected and the stored history was cleared.
          */
-        GAP_DETECTED_CLEARED_HISTORY
+        GAP_DETECTED_CLEARED_HISTORY,
+        /**
+         * Signals that the user cleared the conversation's messages.
+         */
+        CLEARED
     };
 
     long conversationId;

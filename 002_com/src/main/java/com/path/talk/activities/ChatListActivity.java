@@ -28,7 +28,7 @@ import com.path.talk.controllers.NewTabController;
 import com.path.talk.controllers.PaperboyNuxTutorialController;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.events.MainActivityCreatedEvent;
-import com.path.talk.events.messaging.UnreadMessageCountChangedEvent;
+import com.path.events.messaging.UnreadMessageCountChangedEvent;
 import com.path.talk.fragments.nux.PaperboyNuxTutorialCardFragment;
 import com.path.talk.jobs.contacts.FetchContactsJob;
 import com.path.talk.jobs.messaging.LoginJob;

@@ -20,7 +20,7 @@ import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Messageable;
 import com.path.server.path.model2.User;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -2,8 +2,8 @@ package com.path.talk.activities;
 
 import com.path.server.path.model2.Message;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.events.messaging.NewMessageEvent;
-import com.path.talk.events.messaging.TypingStateChangedEvent;
+import com.path.events.messaging.NewMessageEvent;
+import com.path.events.messaging.TypingStateChangedEvent;
 
 import java.util.HashMap;
 import java.util.Map;

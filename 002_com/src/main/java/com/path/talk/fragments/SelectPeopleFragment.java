@@ -33,7 +33,7 @@ import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.Messageable;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.events.messaging.PeopleUpdatedEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.talk.events.user.FindAndAddContactsEvent;
 import com.path.talk.jobs.contacts.FindAndAddContactsJob;
 import com.path.talk.conversation.ConversationOpenTask;

@@ -25,7 +25,7 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.talk.images.UnknownAvatarImageCache;
 import com.path.talk.events.ambient.AmbientPresenceUpdatedEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.talk.util.ConversationViewDataExecutor;
 
 import de.greenrobot.dao.query.LazyList;

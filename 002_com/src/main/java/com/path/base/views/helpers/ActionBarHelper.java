@@ -24,8 +24,8 @@ import com.path.controllers.ActivityController;
 import com.path.events.activity.RecentActivityUpdatedEvent;
 import com.path.events.message.GetUnreadMessageCountEvent;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.events.messaging.UnreadMessageCountChangedEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UnreadMessageCountChangedEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.util.EventManager;
 
 import de.greenrobot.event.EventBus;

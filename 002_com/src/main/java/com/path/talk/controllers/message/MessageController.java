@@ -108,15 +108,15 @@ import com.path.server.path.response2.SettingsResponse;
 import com.path.talk.cache.ConversationModel;
 import com.path.talk.cache.MessageCache;
 import com.path.talk.cache.MessageUpdateCache;
-import com.path.talk.events.messaging.EnsuringConversationEndEvent;
-import com.path.talk.events.messaging.EnsuringConversationStartEvent;
+import com.path.events.messaging.EnsuringConversationEndEvent;
+import com.path.events.messaging.EnsuringConversationStartEvent;
 import com.path.talk.events.messaging.FetchAllConversationsEvent;
-import com.path.talk.events.messaging.FetchingConversationHistoryEvent;
-import com.path.talk.events.messaging.NewMessageEvent;
-import com.path.talk.events.messaging.ShowGrowthFeaturesEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedConversationListEvent;
-import com.path.talk.events.messaging.UpdatedMessageEvent;
+import com.path.events.messaging.FetchingConversationHistoryEvent;
+import com.path.events.messaging.NewMessageEvent;
+import com.path.events.messaging.ShowGrowthFeaturesEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationListEvent;
+import com.path.events.messaging.UpdatedMessageEvent;
 import com.path.talk.jobs.messaging.ChatJob;
 import com.path.talk.jobs.messaging.ClearConversationsJob;
 import com.path.talk.jobs.messaging.CountUnreadMessagesJob;
@@ -1061,7 +1061,7 @@ public class MessageController extends PreferenceController implements MessageEv
         }
     }
 
-    public MessagingClient getXmppManager() {
+    public MessageController2 getXmppManager() {
         return xmppManager;
     }
 
@@ -1571,7 +1571,7 @@ public class MessageController extends PreferenceController implements MessageEv
     }
 
     public void clearConversations(final Map<Conversation, Date> convClearDateMap) {
-        jobQueue.a(new ClearConversationsJob(convClearDateMap));
+        jobQueue.addJobInBackground(new ClearConversationsJob(convClearDateMap));
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "delete");
     }
 
@@ -1603,7 +1603,7 @@ public class MessageController extends PreferenceController implements MessageEv
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
         de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "mute");
     }
@@ -1617,7 +1617,7 @@ public class MessageController extends PreferenceController implements MessageEv
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
         de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void sendTextInternal(final long convId, final String message) {
@@ -2308,11 +2308,11 @@ public static class CheckConnectionJob extends PathBaseJob {
                 Logger.debug("CheckConnectionJob app visible");
                 if (!controller.isConnected()) {
                     Logger.debug("CheckConnectionJob not connected, will try to re-connect");
-                    controller.jobQueue.a(new LoginJob());
+                    controller.jobQueue.addJobInBackground(new LoginJob());
                 } else {
                     if (controller.shouldPing(false)) {
                         Logger.debug("CheckConnectionJob looks like we should ping the server, creating a ping job");
-                        controller.jobQueue.a(new PingJob(20000L));
+                        controller.jobQueue.addJobInBackground(new PingJob(20000L));
                     } else {
                         Logger.debug("CheckConnectionJob visible and connected. cool");
                     }
@@ -2329,16 +2329,16 @@ public static class CheckConnectionJob extends PathBaseJob {
                     // reaches zero, these branches stop firing until an event refills it.
                     if (MessageCache.getInstance().countNewMessages() > 0 && controller.pendingRetries.decrementAndGet() > 0) {
                         Logger.debug("in background but have pending outgoing messages. adding another job to ensure they'll be send.");
-                        controller.jobQueue.a(new SendPendingMessagesJob());
+                        controller.jobQueue.addJobInBackground(new SendPendingMessagesJob());
                     } else if (MessageUpdateCache.getInstance().countNewUpdates() > 0 && controller.pendingRetries.decrementAndGet() > 0) {
                         Logger.debug("in background but have pending outgoing message updates. adding another job to ensure they'll be send.");
-                        controller.jobQueue.a(new SendPendingMessageUpdatesJob());
+                        controller.jobQueue.addJobInBackground(new SendPendingMessageUpdatesJob());
                     } else if (disconnectLimitNs != null && disconnectLimitNs < System.nanoTime()) {
                         Logger.debug("CheckConnectionJob enough time passed, there is nothing to sync, time to disconnect");
                         disconnectAndCancel();
                     } else if (disconnectLimitNs == null && !controller.everVisible) {
                         Logger.debug("CheckConnectionJob disconnectLimit is null, app has been started in background (never been visible to user)");
-                        if (controller.jobQueue.b() > 0) {
+                        if (controller.jobQueue.count() > 0) {
                             Logger.debug("CheckConnectionJob there is pending outgoing jobs, let connection stay");
                         } else {
                             Logger.debug("CheckConnectionJob no pending outgoing jobs and we have always been in background, time to disconnect");
@@ -2347,7 +2347,7 @@ public static class CheckConnectionJob extends PathBaseJob {
                     } else {
                         if (controller.shouldPing(false)) {
                             Logger.debug("CheckConnectionJob looks like we should ping the server, creating a ping job, invisible");
-                            controller.jobQueue.a(new PingJob(20000L));
+                            controller.jobQueue.addJobInBackground(new PingJob(20000L));
                         } else {
                             Logger.debug("CheckConnectionJob not enough did NOT pass. let connection stay.");
                         }
@@ -2359,11 +2359,11 @@ public static class CheckConnectionJob extends PathBaseJob {
                             && ConnectionUtil.hasConnection(true)
                             && controller.pendingRetries.decrementAndGet() > 0) {
                         Logger.debug("disconnected in background but loginPrioritized is set, so we want to connect again,there is probably some notification or sth similar.");
-                        controller.jobQueue.a(new LoginJob());
+                        controller.jobQueue.addJobInBackground(new LoginJob());
                     } else if(ConnectionUtil.hasConnection(true) && (MessageCache.getInstance().countNewMessages() > 0 || MessageUpdateCache.getInstance().countNewUpdates() > 0)
                             && controller.pendingRetries.decrementAndGet() > 0) {
                         Logger.debug("disconnected in background but there are pending messages. re-establish connection");
-                        controller.jobQueue.a(new LoginJob());
+                        controller.jobQueue.addJobInBackground(new LoginJob());
                     } else{
                         Logger.debug("CheckConnectionJob user logged, app is in background in but not connected. Won't try to re-connect. in push notifications we trust.");
                     }

@@ -6,8 +6,8 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
 import com.path.talk.cache.ConversationModel;
 import com.path.talk.controllers.message.MessageControllerApi;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent.UpdateType;
+import com.path.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent.UpdateType;
 
 import de.greenrobot.event.EventBus;
 

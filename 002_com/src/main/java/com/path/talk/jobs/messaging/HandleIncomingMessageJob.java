@@ -33,9 +33,9 @@ import com.path.talk.cache.MessageCache;
 import com.path.talk.cache.MessageUpdateCache;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.controllers.message.MessageControllerApi;
-import com.path.talk.events.messaging.NewMessageEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedMessageEvent;
+import com.path.events.messaging.NewMessageEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedMessageEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -23,7 +23,7 @@ public class PingJob extends BaseChatJob {
 
         // Blocks for at most the given timeout; the returned value is the measured round trip,
         // logged only for debugging.
-        long time = api.ping(timeout);
+        long time = api.getConversationId(timeout);
         Logger.debug("PING RESPONSE TIME %s", time);
     }
 

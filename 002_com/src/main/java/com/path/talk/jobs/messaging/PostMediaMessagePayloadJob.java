@@ -7,7 +7,7 @@ import com.path.base.jobs.JobPriority;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
 import com.path.talk.cache.MessageCache;
-import com.path.talk.events.messaging.UpdatedMessageEvent;
+import com.path.events.messaging.UpdatedMessageEvent;
 
 import de.greenrobot.event.EventBus;
 

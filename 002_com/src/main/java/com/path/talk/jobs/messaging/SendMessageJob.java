@@ -13,7 +13,7 @@ import com.path.talk.cache.MessageCache;
 import com.path.talk.controllers.message.ConversationNotReadyException;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.controllers.message.MessageControllerApi;
-import com.path.talk.events.messaging.UpdatedMessageEvent;
+import com.path.events.messaging.UpdatedMessageEvent;
 
 import java.util.Date;
 

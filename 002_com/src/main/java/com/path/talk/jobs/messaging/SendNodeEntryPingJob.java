@@ -9,8 +9,8 @@ import com.path.talk.cache.ConversationModel;
 import com.path.talk.controllers.message.ConversationNotReadyException;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.controllers.message.MessageControllerApi;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent.UpdateType;
+import com.path.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent.UpdateType;
 
 import de.greenrobot.event.EventBus;
 
