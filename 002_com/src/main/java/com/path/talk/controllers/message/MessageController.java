@@ -584,7 +584,7 @@ public class MessageController extends PreferenceController implements MessageEv
         DatabaseHelper.getInstance().runInTransaction(() -> applyNewMessage(conversation, conversationChanged, message));
         de.greenrobot.event.EventBus.getDefault().post(new NewMessageEvent(conversation, message));
         if (conversationChanged.get()) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED, convId));
         }
         jobQueue.addJobInBackground(SendMessageJob.createMid(message.id, payloads));
         // in case this was a hidden conversation, ensure that we "unhide" it
@@ -1077,14 +1077,14 @@ public class MessageController extends PreferenceController implements MessageEv
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(10));
+        NormalJobManager.getInstance().addJobInBackground(new MessageController.CheckConnectionJob(10));
     }
 
     public void scheduleCheckConnectionNow() {
         if(!App.getInstance().isMainProcess()){
             return;
         }
-        NormalJobManager.stopQueue().addJobInBackground(new MessageController.CheckConnectionJob(0));
+        NormalJobManager.getInstance().addJobInBackground(new MessageController.CheckConnectionJob(0));
     }
 
     public void scheduleFetchChangedConversations() {
@@ -1216,7 +1216,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         MessageUpdateCache.getInstance().clearForConversation(conversation);
         MessageCache.getInstance().deleteOlderThan(conversation.id, pathMessage.getMetadata().getTimestamp());
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(
                 UpdatedConversationEvent.UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
     }
 
@@ -1566,7 +1566,7 @@ public class MessageController extends PreferenceController implements MessageEv
             return;
         }
 
-        de.greenrobot.event.c.a().c(new FetchingConversationHistoryEvent(conversation.id));
+        de.greenrobot.event.EventBus.getDefault().post(new FetchingConversationHistoryEvent(conversation.id));
         jobQueue.addJobInBackground(new FetchConversationHistoryJob(conversation));
     }
 
@@ -1588,7 +1588,7 @@ public class MessageController extends PreferenceController implements MessageEv
         ConversationModel.getInstance().save(conversation);
 
         if (!silent) {
-            de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
+            de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         }
 
         jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
@@ -1602,7 +1602,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "mute");
@@ -1616,7 +1616,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
-        de.greenrobot.event.c.a().c(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
+        de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
         jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
@@ -1787,7 +1787,7 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload);
         } catch (Throwable e) {
             Logger.error(e, "error while processing video");
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 
@@ -1845,7 +1845,7 @@ public class MessageController extends PreferenceController implements MessageEv
             sendPayload(convId, payload, createMonochromePayload(photoFile, fullImage));
         } catch (Throwable e) {
             Logger.error(e, "error while processing photo");
-            de.greenrobot.event.c.a().c(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
+            de.greenrobot.event.EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.chat_could_not_send_photo)));
         }
     }
 

@@ -43,7 +43,7 @@ public class FindAndAddContactsJob extends PaperboyBaseJob {
   @Override
   protected boolean shouldReRunOnThrowable(Throwable throwable) {
     // Empty results are posted so listeners do not wait forever. The job is not retried.
-    EventBus.getDefault().c(new FindAndAddContactsEvent(Lists.newArrayList(), Lists.newArrayList()));
+    EventBus.getDefault().post(new FindAndAddContactsEvent(Lists.newArrayList(), Lists.newArrayList()));
     return false;
   }
 
