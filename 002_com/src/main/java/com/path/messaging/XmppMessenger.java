@@ -555,7 +555,7 @@ public class XmppMessenger {
      * non-leaf node fails before anything is sent. Returns the item id from the publish reply, or
      * null when the reply has none.
      */
-    String sendPacketToNodeSync(String node, PathMessage pathMessage) throws ParcelableException, SmackException.NoResponseException, SmackException.NotConnectedException, XMPPException.XMPPErrorException {
+    String sendPacketToNodeSync(String node, PathMessage pathMessage) throws ParcelableException, SmackException.NoResponseException, SmackException.NotConnectedException, XMPPException {
         PathConversationNode conversationNode = getConversationNode(node);
         PathMessageExtension pathMessageExtension = new PathMessageExtension(pathMessage);
         pathMessageExtension.setFrom(connection.getUser());

@@ -1214,8 +1214,8 @@ public class MessageController extends PreferenceController implements MessageEv
         DateFormat.getDateTimeInstance(3, 3).format(new Date());
         new File(Environment.getExternalStorageDirectory(), "Path/debug/").mkdirs();
 
-        MessageUpdateCache.getInstance().clearForConversation(conversation);
-        MessageCache.getInstance().deleteOlderThan(conversation.id, pathMessage.getMetadata().getTimestamp());
+        MessageUpdateCache.getInstance().deleteForConversation(conversation);
+        MessageCache.getInstance().clearOlderMessages(conversation.id, pathMessage.getMetadata().getTimestamp());
         de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(
                 UpdatedConversationEvent.UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
     }
@@ -1387,7 +1387,7 @@ public class MessageController extends PreferenceController implements MessageEv
         ConversationModel.getInstance().save(conversation);
         // For product conversations the clear is recorded, but their messages are kept.
         if (shouldClear && StringUtils.isEmpty(conversation.productId)) {
-            MessageCache.getInstance().deleteOlderThan(conversation.id, clearDate);
+            MessageCache.getInstance().clearOlderMessages(conversation.id, clearDate);
         }
     }
 

@@ -18,11 +18,7 @@ import java.util.Map;
  * boundary and callers must handle both.
  */
 public interface MessageControllerApi {
-    /**
-     * Declares no checked exceptions, unlike disconnect2, so a failure here cannot surface as
-     * RemoteException.
-     */
-    void    connect2();
+    void    connect2()                                                          throws RemoteException, ParcelableException;
 
     long    getConversationId(long pathUserId)                                  throws RemoteException, ParcelableException;
     PathConversationNode    getConversationNode(String id)                      throws RemoteException, ParcelableException;
