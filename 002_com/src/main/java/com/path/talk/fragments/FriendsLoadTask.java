@@ -48,7 +48,7 @@ class FriendsLoadTask extends com.path.base.task.UserFragmentTask<List<PeopleGro
 
         UserModel.getInstance().loadMe();
         ConversationModel.getInstance();
-        de.greenrobot.dao.query.LazyList<User> friends = FriendController.resetPreferences().getFriendListForCurrentUser();
+        de.greenrobot.dao.query.LazyList<User> friends = FriendController.getInstance().getFriendListForCurrentUser();
 
         for (User user : friends) {
             // Only users marked as friends get a row.

@@ -123,7 +123,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
 
         getAnnouncementDomain();
 
-        FriendController.resetPreferences().fetchContacts(false, false);
+        FriendController.getInstance().fetchContacts(false, false);
 
         // Subscribing before the friend list and contacts loads finish keeps their update events
         // from being missed.

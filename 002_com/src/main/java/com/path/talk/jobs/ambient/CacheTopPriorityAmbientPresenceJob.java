@@ -36,7 +36,7 @@ public class CacheTopPriorityAmbientPresenceJob extends PathBaseJob {
   @Override
   public void onRun() {
     AmbientPresenceModel ambientPresenceModel = AmbientPresenceModel.getInstance();
-    AmbientPresenceController ambientPresenceController = AmbientPresenceController.resetPreferences();
+    AmbientPresenceController ambientPresenceController = AmbientPresenceController.getInstance();
 
     // Expired entries are removed first, so neither branch reads them into the controller.
     ambientPresenceModel.deleteExpired();
@@ -48,7 +48,7 @@ public class CacheTopPriorityAmbientPresenceJob extends PathBaseJob {
     } else {
       Map<String, AmbientPresence> ambientPresenceMap = ambientPresenceModel.getPresenceMap();
       // The controller is cleared first, so the full map replaces it and stale users are dropped.
-      ambientPresenceController.clear2();
+      ambientPresenceController.clearAll();
       ambientPresenceController.putAll(ambientPresenceMap);
     }
   }

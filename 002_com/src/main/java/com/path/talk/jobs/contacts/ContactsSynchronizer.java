@@ -106,7 +106,7 @@ public class ContactsSynchronizer {
         }
       }
       UserModel.getInstance().saveAll(friends.values());
-      FriendController.resetPreferences().setContactsFetchResult(true);
+      FriendController.getInstance().setContactsFetchResult(true);
       return friends;
     }
     return null;

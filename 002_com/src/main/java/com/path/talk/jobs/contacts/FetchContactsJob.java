@@ -52,7 +52,7 @@ public class FetchContactsJob extends PaperboyBaseJob {
   @Override
   protected void onCancel() {
     // On cancel, a failed fetch is recorded and listeners get a failed update.
-    FriendController.resetPreferences().setContactsFetchResult(false);
+    FriendController.getInstance().setContactsFetchResult(false);
     EventBus.getDefault().post(new PeopleUpdatedEvent(false));
   }
 

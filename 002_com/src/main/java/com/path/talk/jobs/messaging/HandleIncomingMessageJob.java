@@ -335,7 +335,7 @@ public class HandleIncomingMessageJob extends ChatJob {
 
         // TreeSet collapses duplicates by Message ordering, so a message both created and updated
         // is saved once.
-        MessageCache.getInstance().saveMessages(messagesToSave);
+        MessageCache.getInstance().saveAll(messagesToSave);
 
         if (lastMessageChanged.get()) {
             ConversationModel.getInstance().saveConversation(conversation);
@@ -382,7 +382,7 @@ public class HandleIncomingMessageJob extends ChatJob {
      * data.
      */
     private Message createMessage(Conversation conversation, PathMessage pathMessage, boolean batchInProgress) {
-        Message message = MessageCache.getInstance().loadMessageById(pathMessage.getItemId());
+        Message message = MessageCache.getInstance().findById(pathMessage.getItemId());
         if(message!=null){
             if (message.recordStatus == RecordStatus.NEW) {
                 // A NEW local message with a file payload becomes PENDING so its upload continues,
@@ -528,7 +528,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         Message photoMessage = createMessages.get(newPhotoPayload.getItemId());
         if (photoMessage == null) {
             //not among the new messages, load it from the cache
-            photoMessage = MessageCache.getInstance().loadMessageById(newPhotoPayload.getItemId());
+            photoMessage = MessageCache.getInstance().findById(newPhotoPayload.getItemId());
         }
 
         //if this happens, then the photo item could not be found in the page
@@ -542,7 +542,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                 mu.messageId = newPhotoPayload.getItemId();
                 mu.pathMessage = incoming;
                 mu.recordStatus = RecordStatus.SYNC;
-                MessageUpdateCache.getInstance().saveUpdate(mu);
+                MessageUpdateCache.getInstance().save(mu);
             }
 
             return null;
@@ -581,7 +581,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         photoMessage.setRecordStatus(RecordStatus.SYNC);
 
         if (messageUpdate != null) {
-            MessageUpdateCache.getInstance().deleteUpdate(messageUpdate.id);
+            MessageUpdateCache.getInstance().remove(messageUpdate.id);
         }
 
         return Sets.newHashSet(photoMessage);
@@ -598,7 +598,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         Message audioMessage = createMessages.get(audioPayload.getItemId());
         if (audioMessage == null) {
             //not among the new messages, load it from the cache
-            audioMessage = MessageCache.getInstance().loadMessageById(audioPayload.getItemId());
+            audioMessage = MessageCache.getInstance().findById(audioPayload.getItemId());
         }
 
         //if this happens, then the message item could not be found in the page
@@ -610,7 +610,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                 mu.messageId = audioPayload.getItemId();
                 mu.pathMessage = audioUpdate;
                 mu.recordStatus = RecordStatus.SYNC;
-                MessageUpdateCache.getInstance().saveUpdate(mu);
+                MessageUpdateCache.getInstance().save(mu);
             }
 
             return null;
@@ -634,7 +634,7 @@ public class HandleIncomingMessageJob extends ChatJob {
 
 
         if (messageUpdate != null) {
-            MessageUpdateCache.getInstance().deleteUpdate(messageUpdate.id);
+            MessageUpdateCache.getInstance().remove(messageUpdate.id);
         }
 
         return Sets.newHashSet(audioMessage);
@@ -652,7 +652,7 @@ public class HandleIncomingMessageJob extends ChatJob {
 
         Message mapMessage = createMessages.get(incomingMapImage.getItemId());
         if (mapMessage == null) {
-            mapMessage = MessageCache.getInstance().loadMessageById(incomingMapImage.getItemId());
+            mapMessage = MessageCache.getInstance().findById(incomingMapImage.getItemId());
         }
 
         //if this happens, then the map item could not be found in the page
@@ -665,7 +665,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                 mu.messageId = incomingMapImage.getItemId();
                 mu.pathMessage = pathUpdate;
                 mu.recordStatus = RecordStatus.SYNC;
-                MessageUpdateCache.getInstance().saveUpdate(mu);
+                MessageUpdateCache.getInstance().save(mu);
             }
 
             return null;
@@ -690,7 +690,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         mapMessage.setTimestamp(pathUpdate.getMetadata().getTimestamp());
 
         if (messageUpdate != null) {
-            MessageUpdateCache.getInstance().deleteUpdate(messageUpdate.id);
+            MessageUpdateCache.getInstance().remove(messageUpdate.id);
         }
         return Sets.newHashSet(mapMessage);
     }
@@ -719,7 +719,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                 Message message = createMessages.get(readReceipt.getItemId());
                 if (message == null) {
                     //not among the new messages, load it from the cache
-                    message = MessageCache.getInstance().loadMessageById(readReceipt.getItemId());
+                    message = MessageCache.getInstance().findById(readReceipt.getItemId());
                 }
 
                 //if this happens, then the read receipt's item could not be found in the page
@@ -775,7 +775,7 @@ public class HandleIncomingMessageJob extends ChatJob {
             // the receipt's payloads.
             if (messageUpdate != null) {
                 // we delete this row and save any payloads that we could not handle
-                MessageUpdateCache.getInstance().deleteUpdate(messageUpdate);
+                MessageUpdateCache.getInstance().remove(messageUpdate.id);
             }
             if (messageUpdate != null){
                 if (messageUpdate.isOutOfDate()) {
@@ -784,12 +784,12 @@ public class HandleIncomingMessageJob extends ChatJob {
                     messageUpdate.pathMessage = new PathMessage(read.getMetadata(), read.getPathPayloads());
                     messageUpdate.recordStatus = RecordStatus.SYNC;
                     messageUpdate.convId = conversation.id;
-                    MessageUpdateCache.getInstance().saveUpdate(messageUpdate);
+                    MessageUpdateCache.getInstance().save(messageUpdate);
                 }
             }
         } else if (messageUpdate != null) {
             Logger.debug("deleting handled message update");
-            MessageUpdateCache.getInstance().deleteUpdate(messageUpdate);
+            MessageUpdateCache.getInstance().remove(messageUpdate.id);
         }
 
         return updatedMessages;
@@ -804,7 +804,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         pm.setFrom(from);
         mu.pathMessage = pm;
         mu.messageId = readReceipt.getItemId();
-        MessageUpdateCache.getInstance().saveUpdate(mu);
+        MessageUpdateCache.getInstance().save(mu);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PingJob extends BaseChatJob {
     void execute(MessageControllerApi api) throws RemoteException, ParcelableException {
         // Skips the ping when no connection is available, so nothing is sent and no response time
         // is logged.
-        if (!MessageController.getInstance().isConnectionAvailable(true)) return;
+        if (!MessageController.getInstance().isConnected()) return;
 
         // Blocks for at most the given timeout; the returned value is the measured round trip,
         // logged only for debugging.

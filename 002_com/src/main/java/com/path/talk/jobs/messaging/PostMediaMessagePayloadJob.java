@@ -30,10 +30,10 @@ public class PostMediaMessagePayloadJob extends PathBaseJob {
 
     @Override
     public void onRun() throws Exception {
-        Message message = MessageCache.getInstance().fetchMessage(messageId);
+        Message message = MessageCache.getInstance().findById(messageId);
         PathApiClient.getInstance().uploadMessageMedia(message);
         message.setRecordStatus(RecordStatus.SYNC);
-        MessageCache.getInstance().saveMessage(message);
+        MessageCache.getInstance().save(message);
         // Once the upload and save succeed, later failures such as the event post no longer
         // trigger a rerun.
         sent = true;

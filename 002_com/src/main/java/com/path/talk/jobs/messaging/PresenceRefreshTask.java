@@ -35,7 +35,7 @@ class PresenceRefreshTask implements Runnable {
         }
 
         // In-memory presences are replaced wholesale, matching the rebuilt rows.
-        AmbientPresenceController.getInstance().clearPresences();
+        AmbientPresenceController.getInstance().clearAll();
         AmbientPresenceController.getInstance().putAll(presenceMap);
     }
 

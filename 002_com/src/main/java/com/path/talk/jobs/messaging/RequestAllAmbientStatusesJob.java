@@ -13,8 +13,8 @@ public class RequestAllAmbientStatusesJob extends ChatJob {
     }
 
     @Override
-    void execute(MessageControllerApi api) throws RemoteException {
-        api.requestAllAmbientStatuses();
+    void execute(MessageControllerApi api) throws RemoteException, com.path.messagebase.exceptions.ParcelableException {
+        api.flush();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SendMessageJob extends ChatJob {
             Logger.debug("send message job was queued with another connection id. to preserve order, dropping message.");
             return;
         }
-        Message message = MessageCache.getInstance().fetchMessage(messageId);
+        Message message = MessageCache.getInstance().findById(messageId);
         if(message == null) return;
         // Only NEW messages are sent; any other status means it was already handled, so it is not
         // sent twice.
@@ -85,7 +85,7 @@ public class SendMessageJob extends ChatJob {
             message.setRecordStatus(RecordStatus.SYNC);
         }
 
-        MessageCache.getInstance().saveMessage(message);
+        MessageCache.getInstance().save(message);
         EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
@@ -95,12 +95,12 @@ public class SendMessageJob extends ChatJob {
         if (nonPersistentMessage != null)
             return;
 
-        Message message = MessageCache.getInstance().fetchMessage(messageId);
+        Message message = MessageCache.getInstance().findById(messageId);
         if (message == null)
             return;
 
         message.setRecordStatus(RecordStatus.CANCELLED);
-        MessageCache.getInstance().saveMessage(message);
+        MessageCache.getInstance().save(message);
         EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 

@@ -43,7 +43,7 @@ public class SendNodeEntryPingJob extends ChatJob {
         }
 
         try {
-            api.sendNodeEntryPing(conversation, isEntry);
+            api.setConversationMuted(conversation, isEntry);
         } catch (ConversationNotReadyException e) {
             if (canRetry) {
                 // The retry passes shouldCheckLoggedIn false and re-enqueues the job instead of

@@ -29,10 +29,10 @@ public class SendPendingMessageUpdatesJob extends ChatJob {
                     // Each update is deleted only after success or a 400 rejection; other errors
                     // keep it for a later run.
                     api.updateMessage(star.convId, star.pathMessage);
-                    MessageUpdateCache.getInstance().deleteUpdate(star);
+                    MessageUpdateCache.getInstance().remove(star.id);
                 } catch (Xmpp400Exception e) {
                     // rejected by the server, drop the update
-                    MessageUpdateCache.getInstance().deleteUpdate(star);
+                    MessageUpdateCache.getInstance().remove(star.id);
                 } catch (Exception e) {
                     // One failing update is logged and the loop goes on with the rest.
                     Logger.error(e, "error while sending msg update");
