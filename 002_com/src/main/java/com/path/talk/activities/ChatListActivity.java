@@ -45,7 +45,7 @@ public class ChatListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // just to make sure it was initialized
         PaperboyNuxTutorialController.getInstance();
-        NewTabController.resetPreferences();
+        NewTabController.getInstance();
 
         PerfAnalyzer.beginLabelledTimer("ChatListAcitivity#oncreate");
         // Window features must be requested before super.onCreate sets the content view.

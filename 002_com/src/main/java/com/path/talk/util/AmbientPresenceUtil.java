@@ -136,13 +136,13 @@ public class AmbientPresenceUtil {
         if (conversation.getMessageables().size() > 1 && conversation.isSenderKnown()) {
             AmbientPresence presence;
             for (Messageable messageable : conversation.getMessageables()) {
-                presence = AmbientPresenceController.resetPreferences().getPresence(messageable);
+                presence = AmbientPresenceController.getInstance().getPresence(messageable);
                 if (presence != null && presence.type == AmbientType.ONLINE) {
                     return presence;
                 }
             }
         } else if (conversation.getMessageables().size() == 1 && conversation.isSenderKnown()) {
-            return AmbientPresenceController.resetPreferences().getPresence(conversation.getMessageables().get(0));
+            return AmbientPresenceController.getInstance().getPresence(conversation.getMessageables().get(0));
         }
         return null;
     }

@@ -58,9 +58,16 @@ public abstract class BaseChatJob extends PathBaseJob {
         }
     }
 
+    /**
+     * True when a job that threw should run again; null or false drops it.
+     */
+    protected Boolean checkRerun(Throwable throwable) {
+        return false;
+    }
+
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        // chat jobs are not retried; the next login sends what is still pending
-        return false;
+        // by default chat jobs are not retried; the next login sends what is still pending
+        return Boolean.TRUE.equals(checkRerun(throwable));
     }
 }

@@ -127,7 +127,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                 return;
             }
 
-            MessageController.getInstance().requestConversation(nodeId);
+            MessageController.getInstance().fetchConversation(nodeId);
             return;
         }
 
@@ -244,7 +244,7 @@ public class HandleIncomingMessageJob extends ChatJob {
 
         if (newMessage.getMessage() != null) {
             if (!newMessage.getMessage().isRead() && conversation.isHidden() && !conversation.isMute()) {
-                MessageController.getInstance().updateHiddenState(conversation, false, false);
+                MessageController.getInstance().updateHidden(conversation, false, false);
             }
         }
 
@@ -320,7 +320,7 @@ public class HandleIncomingMessageJob extends ChatJob {
             break; //quick peek....
         }
 
-        if (lastMetadata != null && MessageController.getInstance().isConversationVisible(conversation)) {
+        if (lastMetadata != null && conversation.nodeId != null && conversation.nodeId.equals(MessageController.getInstance().getVisibleConversationId())) {
             if (conversation.updateLastSeenTimestampFromServer(lastMetadata.getTimestamp(), lastMetadata.getTimestampString())) {
                 lastMessageChanged.set(true);
             }
