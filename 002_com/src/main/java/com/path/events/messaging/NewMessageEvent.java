@@ -26,6 +26,6 @@ public class NewMessageEvent {
      * Read from the message, not the conversation, so a null message throws here.
      */
     public long getConversationId() {
-        return message.getConvId();
+        return message.convId;
     }
 }

@@ -16,6 +16,6 @@ public class UpdatedMessageEvent {
      * Read from the message, so a null message throws here.
      */
     public long getConversationId() {
-        return message.getConvId();
+        return message.convId;
     }
 }

@@ -183,14 +183,6 @@ public class PhotoPayload extends PathPayload implements PayloadWithFile {
         }
     }
 
-    public Map<Size, Image> getImages() {
-        return images;
-    }
-
-    public void deleteImage(Image image) {
-        images.values().remove(image);
-    }
-
     public String getBase64photo() {
         return base64photo;
     }
