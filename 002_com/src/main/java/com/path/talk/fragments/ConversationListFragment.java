@@ -134,7 +134,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
         // The position is used without subtracting header views, which assumes the list has no
         // headers.
         new ConversationOpenTask(getActivity(), conversation.getJabberIds(), conversation.productId)
-                .restoreRefreshView();
+                .execute();
     }
 
     private boolean onConversationLongClick(AdapterView parent, View view, int position, long id) {

@@ -229,7 +229,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
             participants.add(messageable.getJabberId());
         }
 
-        new ConversationOpenTask(getBaseActivity2(), participants).restoreRefreshView();
+        new ConversationOpenTask(getBaseActivity2(), participants).execute();
         restoreOrientation();
     }
 

@@ -28,7 +28,7 @@ public class HideContactsJob extends PaperboyBaseJob {
         for (User user: users) {
             user.contactState = 0;
         }
-        userModel.save(users);
+        userModel.saveAll(users);
         eventBus.post(new PeopleUpdatedEvent(true));
     }
 
@@ -47,7 +47,7 @@ public class HideContactsJob extends PaperboyBaseJob {
         for (User user: users) {
             user.contactState = 1;
         }
-        userModel.save(users);
+        userModel.saveAll(users);
         eventBus.post(new PeopleUpdatedEvent(true));
     }
 
