@@ -90,7 +90,7 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
     }
 
     @Override
-    protected AmbientPresence fetchById(Long aLong) {
+    protected AmbientPresence fetch(Long aLong) {
         // Presences can only be loaded through the queries in this class, not by id.
         throw new UnsupportedOperationException("cannot fetch ambient presence");
     }
@@ -101,7 +101,7 @@ public class AmbientPresenceModel extends BaseModel<Long, AmbientPresence> {
     }
 
     @Override
-    protected Cache<Long, AmbientPresence> createEntityCache() {
+    protected Cache<Long, AmbientPresence> createCache() {
         return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getAmbientPresenceDao());
     }
 

@@ -66,7 +66,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
         if (id != null) {
             // The row is read through the entity cache. The stored id is never checked again until
             // the cache is cleared or reset.
-            return fetch(id);
+            return get(id);
         }
 
         Query<Conversation> query = nodeIdQueries.acquire();
@@ -119,7 +119,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     @Override
-    protected Conversation fetchById(Long id) {
+    protected Conversation fetch(Long id) {
         throw new UnsupportedOperationException("cannot fetch single conversation");
     }
 
@@ -129,7 +129,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     @Override
-    protected Cache<Long, Conversation> createEntityCache() {
+    protected Cache<Long, Conversation> createCache() {
         return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getConversationDao());
     }
 
@@ -154,26 +154,24 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     @Override
-    protected void onCleared() {
-        super.onCleared();
+    protected void onClear() {
+        super.onClear();
         // Keeps node id lookups from pointing to entities that were dropped with the cache.
         nodeIdToIdCache.clear();
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void onInvalidate() {
+        super.onInvalidate();
         nodeIdToIdCache.clear();
     }
 
-    @Override
     public Conversation saveConversation(Conversation conversation) {
-        return super.saveConversation(conversation, true);
+        return super.save(conversation, true);
     }
 
-    @Override
     public Conversation saveConversation(Conversation conversation, boolean render) {
-        return super.saveConversation(conversation, render);
+        return super.save(conversation, render);
     }
 
     public LazyList<Conversation> getSyncedConversations() {

@@ -53,25 +53,23 @@ public class MessageCache extends BaseModel<String, Message> {
     private MessageCache() {}
 
     @Override
-    protected Message fetchById(String id) {
+    protected Message fetch(String id) {
         // Messages are never loaded one by one through the base cache; any lookup that misses must
         // go through the queries here.
         throw new UnsupportedOperationException("cannot fetch messages");
     }
 
     @Override
-    protected String updateKey(Message messageUpdate) {
+    protected String getKey(Message messageUpdate) {
         return messageUpdate.id;
     }
 
-    @Override
     public Message getMessageCached(Message message) {
-        return super.getMessage(message, true);
+        return super.save(message, true);
     }
 
-    @Override
     public Message getMessage(Message message, boolean fetch) {
-        return super.getMessage(message, fetch);
+        return super.save(message, fetch);
     }
 
     /**
@@ -86,7 +84,7 @@ public class MessageCache extends BaseModel<String, Message> {
     }
 
     @Override
-    protected Cache<String, Message> createEntityCache() {
+    protected Cache<String, Message> createCache() {
         return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getMessageDao());
     }
 

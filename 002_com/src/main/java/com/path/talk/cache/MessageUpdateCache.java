@@ -43,17 +43,17 @@ public class MessageUpdateCache extends BaseModel<Long, MessageUpdate> {
     private MessageUpdateCache() {}
 
     @Override
-    protected MessageUpdate fetchById(Long id) {
+    protected MessageUpdate fetch(Long id) {
         throw new UnsupportedOperationException("cannot fetch single message update");
     }
 
     @Override
-    protected Long updateKey(MessageUpdate messageUpdate) {
+    protected Long getKey(MessageUpdate messageUpdate) {
         return messageUpdate.id;
     }
 
     @Override
-    protected Cache<Long, MessageUpdate> createEntityCache() {
+    protected Cache<Long, MessageUpdate> createCache() {
         return new DaoCache<>(DatabaseHelper.getInstance().getDaoSession().getMessageUpdateDao());
     }
 
