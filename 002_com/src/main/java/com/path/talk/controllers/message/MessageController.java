@@ -214,7 +214,7 @@ public class MessageController extends PreferenceController implements MessageEv
     /**
      * Read in milliseconds and converted to nanoseconds wherever disconnectLimitNs is set.
      */
-    private static final long xmppBackgroundTimeout = PerfAnalyzer.getXmppBackgroundTimeoutMs();
+    private static final long xmppBackgroundTimeout = PerfAnalyzer.getXmppBackgroundTimeout();
 
     /**
      * Allows at most two permits for concurrent sends.
@@ -636,7 +636,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private static void showChooserTooltipView(View location, View tooltipView) {
         Tooltip.createFor(location)
-                .setLayout(R.layout.tooltip_chooser)
+                .setContentLayout(R.layout.tooltip_chooser)
                 .setGravity(Gravity.CENTER_HORIZONTAL)
                 .setDuration(5000L)
                 .setCancelable(true)
@@ -1763,7 +1763,7 @@ public class MessageController extends PreferenceController implements MessageEv
         try {
             final VideoPayload payload = new VideoPayload();
             payload.setUrl(uri.getPath());
-            CursorRow row = ContentUriUtils.queryMediaRow(App.getInstance(), uri);
+            CursorRow row = ContentUriUtils.queryMediaMetadata(App.getInstance(), uri);
             // If the media row cannot be read, the duration falls back to 1.
             payload.setDuration(row != null ? row.getDuration() : 1L);
             payload.setStreamable(false);
@@ -1900,7 +1900,7 @@ public class MessageController extends PreferenceController implements MessageEv
 
     private void sendAudioInternal(File audioFile, long duration, int convId) {
 
-        CursorRow row = ContentUriUtils.queryMediaRow(App.getInstance(), Uri.fromFile(audioFile));
+        CursorRow row = ContentUriUtils.queryMediaMetadata(App.getInstance(), Uri.fromFile(audioFile));
         long durationFromRow = -1;
         if (row != null) {
             durationFromRow = row.getDuration();

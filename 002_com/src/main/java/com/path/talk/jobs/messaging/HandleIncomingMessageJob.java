@@ -371,7 +371,7 @@ public class HandleIncomingMessageJob extends ChatJob {
     private void dispatchTypingStatus(Conversation conversation, PathMessage pathMessage) {
         PathPayload payload =  pathMessage.getPathPayload();
         if (payload instanceof TypingPayload) {
-            MessageController.getInstance().updateTypingStatus(conversation, pathMessage.getFrom(),
+            MessageController.getInstance().onConversationActivity(conversation, pathMessage.getFrom(),
                     ((TypingPayload) payload).getStatus(), pathMessage.getMetadata());
         }
     }
