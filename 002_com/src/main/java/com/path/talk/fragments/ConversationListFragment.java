@@ -60,10 +60,10 @@ import java.util.Map;
 public class ConversationListFragment extends RxBaseFragment implements ConversationListListener {
 
     ConversationListAdapter adapter;
-    @BindView ConversationsBackgroundContainer conversationsBackgroundContainer;
-    @BindView ListView listView;
-    @BindView View loading;
-    @BindView ViewStub empty;
+    @BindView(R.id.list_view_background) ConversationsBackgroundContainer conversationsBackgroundContainer;
+    @BindView(R.id.list_view) ListView listView;
+    @BindView(R.id.loading) View loading;
+    @BindView(R.id.empty) ViewStub empty;
     ConversationSwipeListener touchListener;
 
     boolean hasLoaded = false;

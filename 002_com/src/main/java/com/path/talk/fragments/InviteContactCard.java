@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class InviteContactCard extends PopoverContentFragment implements View.OnClickListener {
 
-    @BindView TextView inviteContactText;
+    @BindView(R.id.invite_contact_text) TextView inviteContactText;
     private List<String> contactNames;
     private InviteContactCard.Origin origin;
 

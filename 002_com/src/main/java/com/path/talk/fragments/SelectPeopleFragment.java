@@ -48,13 +48,13 @@ import java.util.concurrent.CountDownLatch;
  * many more participants may be added.
  */
 public class SelectPeopleFragment extends OrientationLockFragment {
-    @BindView
+    @BindView(R.id.search_box)
     TokenizedEditText searchBox;
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
-    @BindView
+    @BindView(R.id.done_button)
     TextView doneButton;
-    @BindView
+    @BindView(R.id.up_button_container)
     LinearLayout upButtonLayout;
 
     /**
