@@ -211,7 +211,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
         ArrayList<EditablePhoto> items = ShareMomentState.getPhotos();
         if (items != null) {
             for (EditablePhoto item : items) {
-                if (item.editedFile != null) {
+                if (item.tempFile != null) {
                     hasEdited = true;
                     break;
                 }

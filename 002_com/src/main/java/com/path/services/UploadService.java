@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 
@@ -20,7 +22,7 @@ import com.path.base.activities.NuxPeopleAdapter.NuxInvitePerson;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.ContentUriUtils;
 import com.path.base.util.CrashHandler;
-import com.path.base.util.ImageUtils.ImageException;
+import com.path.base.util.BaseImageUtils.ImageException;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.PersonUtil;
 import com.path.base.util.json.JsonUtils;
@@ -33,6 +35,7 @@ import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.events.moment.MomentUploadedEvent;
 import com.path.model.PhotoAndFilter;
+import com.path.services.UploadService.RetryUploadsLaterException.ErrorType;
 import com.path.server.path.model2.Invite;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.PathJsonInvites;
@@ -171,7 +174,7 @@ public class UploadService extends IntentService {
             }
         }
 
-        PersistentWorkQueue.WorkItem.SleepMoment sleepMoment = ActivityHelper.getExtra(intent, PersistentWorkQueue.WorkItem.SleepMoment.class);
+        PersistentWorkQueue.WorkItem.SleepMoment sleepMoment = ActivityHelper.getSerializableExtra(intent, PersistentWorkQueue.WorkItem.SleepMoment.class);
         if (sleepMoment != null) {
             PersistentWorkQueue.WorkItem item = new PersistentWorkQueue.WorkItem();
             item.sleepMoment = sleepMoment;
@@ -344,7 +347,8 @@ public class UploadService extends IntentService {
                     // otherwise.
                     delay = (hasVideo) ? 10000 : 5000;
                 }
-                de.greenrobot.event.EventBus.getDefault().register(new MomentUploadedEvent(isPermalink), delay);
+                final MomentUploadedEvent event = new MomentUploadedEvent(isPermalink);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> de.greenrobot.event.EventBus.getDefault().post(event), delay);
             }
             ManagedTempFileUtil.getInstance().requestGarbageCollection();
         }
@@ -370,7 +374,7 @@ public class UploadService extends IntentService {
             throws RetryUploadsLaterException {
         try {
             PathApiClient api = PathApiClient.getInstance();
-            InvitesResponse invitesResponse = api.sendInvites(invites);
+            InvitesResponse invitesResponse = undeclaredIo(api.sendInvites(invites));
             workQueue.dequeue();
             return invitesResponse;
         } catch (HttpResponseException e) {
@@ -417,6 +421,14 @@ public class UploadService extends IntentService {
         return (e.getClass().getSimpleName().equals("JsonMappingException"));
     }
 
+    /**
+     * The API client rethrows HTTP and IO failures without declaring them (BaseWebServiceClient.executeRequest);
+     * passing its result through here lets the callers catch them.
+     */
+    private static <T> T undeclaredIo(T result) throws IOException {
+        return result;
+    }
+
     private PostMomentResponse postMoment(MomentData momentData, int totalCount, int completedCount)
             throws RetryUploadsLaterException {
         showUploadingNotification(totalCount, completedCount);
@@ -442,7 +454,7 @@ public class UploadService extends IntentService {
             }
 
             PathApiClient api = PathApiClient.getInstance();
-            postMomentResponse = api.postMoment(momentData, false);
+            postMomentResponse = undeclaredIo(api.postMoment(momentData, false));
             if(Logger.isDebugEnabled()){
                 try {
                     Logger.debug("POST MOMENT RESPONSE: %s", JsonUtils.toJson(postMomentResponse));

@@ -9,5 +9,5 @@ interface WebServiceCaller {
      * A service implementing {@link WebServiceCaller} can receive a request to perform
      * a web service call.
      */
-    void makeWebServiceCall();
+    void makeWebServiceCall() throws java.io.IOException;
 }

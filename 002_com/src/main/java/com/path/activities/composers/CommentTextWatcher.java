@@ -33,15 +33,15 @@ class CommentTextWatcher extends TextWatcherAdapter {
                 if (adjustedValue.endsWith(adjustedSuggestion)
                         || adjustedValue.endsWith(adjustedSuggestion + " ")
                         || adjustedValue.endsWith(adjustedSuggestion + " #")) {
-                    activity.tagSuggestionView.onTagTyped(suggestion);
+                    activity.tagSuggestionView.setTag(suggestion);
                     didCompleteHashTag = true;
                     break;
                 }
             }
         }
         // Hides the suggestion view when nothing was just completed, animating the change.
-        if (!ShareMomentActivity.isEditingMoment && activity.composer.getMomentData().getMomentType() == Moment.MomentType.thought && !didCompleteHashTag && activity.tagSuggestionView.isShowing()) {
-            activity.tagSuggestionView.setShowing(false, true);
+        if (!ShareMomentActivity.isEditingMoment && activity.composer.getMomentData().getMomentType() == Moment.MomentType.thought && !didCompleteHashTag && activity.tagSuggestionView.isSuggestionShown()) {
+            activity.tagSuggestionView.setShown(false, true);
         }
         // The pathdaily button shows only for new thoughts whose text does not already hold the
         // tag, and is hidden in every other case.
@@ -67,7 +67,7 @@ class CommentTextWatcher extends TextWatcherAdapter {
                 && activity.urlPreviewLayer != null
                 && activity.urlPreviewLayer.shown
                 ) {
-            activity.urlPreviewLayer.hide();
+            activity.urlPreviewLayer.hidePreview();
         } else if (!activity.composer.getMomentData().isShopping()) {
             activity.onTextChangedDetectUrl(s);
         }

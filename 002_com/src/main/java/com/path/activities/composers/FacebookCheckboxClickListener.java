@@ -22,7 +22,7 @@ class FacebookCheckboxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.checkboxFacebook.isOn()) {
+        if (activity.checkboxFacebook.isChecked()) {
             if (FacebookSessionManager.isLoggedIn()) {
                 session.setShareWithFacebook(true);
             } else {

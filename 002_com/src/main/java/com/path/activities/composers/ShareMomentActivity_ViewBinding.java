@@ -94,4 +94,9 @@ public class ShareMomentActivity_ViewBinding implements Unbinder {
         target.categoryInput = Utils.findRequiredViewAsType(source, R.id.category_input, "field 'categoryInput'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+    }
 }

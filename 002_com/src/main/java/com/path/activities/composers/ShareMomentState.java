@@ -35,7 +35,7 @@ public class ShareMomentState implements MomentComposer {
   }
 
   @Override
-  public MomentDataStub getMomentData() {
+  public MomentData getMomentData() {
     return getMomentData2();
   }
 
@@ -138,10 +138,10 @@ public class ShareMomentState implements MomentComposer {
         int position = state.photos.indexOf(editablePhoto);
         if (position >= 0) {
           EditablePhoto existingPhoto = state.photos.get(position);
-          editablePhoto.editedFile = existingPhoto.editedFile;
+          editablePhoto.tempFile = existingPhoto.tempFile;
           editablePhoto.filter = existingPhoto.filter;
-          editablePhoto.editData = existingPhoto.editData;
-          editablePhoto.editExtras = existingPhoto.editExtras;
+          editablePhoto.editState = existingPhoto.editState;
+          editablePhoto.overlay = existingPhoto.overlay;
         }
 
         syncedPhotos.add(editablePhoto);
@@ -164,10 +164,10 @@ public class ShareMomentState implements MomentComposer {
       int position = filters.indexOf(editablePhoto);
       if (position >= 0) {
         EditablePhoto editedPhoto = filters.get(position);
-        editablePhoto.editedFile = editedPhoto.editedFile;
+        editablePhoto.tempFile = editedPhoto.tempFile;
         editablePhoto.filter = editedPhoto.filter;
-        editablePhoto.editData = editedPhoto.editData;
-        editablePhoto.editExtras = editedPhoto.editExtras;
+        editablePhoto.editState = editedPhoto.editState;
+        editablePhoto.overlay = editedPhoto.overlay;
       }
     }
 
@@ -176,7 +176,7 @@ public class ShareMomentState implements MomentComposer {
       // Each photo needs an edited file and a filter here, or this throws.
       for (EditablePhoto eachPhoto : state.photos) {
         PhotoAndFilter photoAndFilter = new PhotoAndFilter(eachPhoto.mediaInfo.getId(),
-            eachPhoto.editedFile.getAbsolutePath(), eachPhoto.filter.getKey());
+            eachPhoto.tempFile.getFile().getAbsolutePath(), eachPhoto.filter.getName());
         state.momentData.multiPhotoFiles.add(photoAndFilter);
       }
     }
