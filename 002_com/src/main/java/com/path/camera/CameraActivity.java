@@ -129,9 +129,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     ActivityResultHandler resultDelegate;
     Integer requestCode;
 
-    com.kakao.fotocell.corinne.core.k fotocellCore;
-    com.kakao.fotocell.corinne.io.h fotocellInput;
-    com.kakao.fotocell.corinne.io.f fotocellOutput;
+    com.kakao.fotocell.corinne.core.FrameProcessor fotocellCore;
+    com.kakao.fotocell.corinne.io.VideoInput fotocellInput;
+    com.kakao.fotocell.corinne.io.SurfaceOutput fotocellOutput;
 
     // hide/show animation manager of title bar and controllers
     ValueAnimator controllersAnimator;
@@ -319,7 +319,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
     private void refreshFilterPicker() {
         if (filterPicker.getVisibility() == View.VISIBLE) {
-            filterPicker.scrollToFilter(cameraSettings.getFilter().d(), true);
+            filterPicker.scrollToFilter(cameraSettings.getFilter().getName(), true);
         }
     }
 
@@ -964,9 +964,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
             result = CameraActivity.RESULT_VIDEO_TAKEN_FROM_FILESYSTEM;
         }
 
-        final com.kakao.fotocell.corinne.core.g filterGraph = mediaSource.getFilter();
+        final com.kakao.fotocell.corinne.core.FilterGraph filterGraph = mediaSource.getFilter();
         if (filterGraph != null && !FilterManager.getInstance().isDefaultFilter(filterGraph)) {
-            data.putExtra(RESULT_FILTER_NAME, filterGraph.d());
+            data.putExtra(RESULT_FILTER_NAME, filterGraph.getName());
         }
 
         double coverSeconds = 0.0;

@@ -87,7 +87,7 @@ class EditToolbarClickListener implements View.OnClickListener, FilterPickerList
     }
 
     @Override
-    public void onFilterChosen(com.kakao.fotocell.corinne.core.g filterGraph) {
+    public void onFilterChosen(com.kakao.fotocell.corinne.core.FilterGraph filterGraph) {
         // No page may be primary yet, so the filter is dropped when there is no current context.
         if(activity.pagerAdapter.currentContext != null) {
             activity.pagerAdapter.currentContext.setFilter(filterGraph);

@@ -19,7 +19,7 @@ class FilterChangeListener implements FilterSelectionListener {
     }
 
     @Override
-    public void onFilterSelected(com.kakao.fotocell.corinne.core.g graph, boolean forward) {
+    public void onFilterSelected(com.kakao.fotocell.corinne.core.FilterGraph graph, boolean forward) {
         if(graph != null) {
             // The camera's listener gets the new graph before the name animation begins.
             activity.filterListener.setZoomListener(graph);
@@ -32,7 +32,7 @@ class FilterChangeListener implements FilterSelectionListener {
             // When the slide-in ends, the name hides and filterAnimating is cleared.
             animation.setAnimationListener(new FilterNameAnimationListener(this));
             activity.filterNameView.setAnimation(animation);
-            activity.filterNameView.setText(graph.d().toUpperCase(Locale.US));
+            activity.filterNameView.setText(graph.getName().toUpperCase(Locale.US));
             activity.filterNameView.setVisibility(View.VISIBLE);
         } else {
             // With no graph, only the animating flag is cleared.

@@ -74,7 +74,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onFilterChanged(com.kakao.fotocell.corinne.core.g graph) {
+    public void onFilterChanged(com.kakao.fotocell.corinne.core.FilterGraph graph) {
         // The view redraws only in editing mode, but the filter button is updated in every mode.
         if(holder.adapter.activity.uiMode == MultiPhotoEditActivity.UiMode.PhotoEditing) {
             holder.view.refresh();

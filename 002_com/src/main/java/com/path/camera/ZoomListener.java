@@ -8,5 +8,5 @@ public interface ZoomListener {
 
     void setZoom(float value);
 
-    void setZoomListener(com.kakao.fotocell.corinne.core.g fgraph);
+    void setZoomListener(com.kakao.fotocell.corinne.core.FilterGraph fgraph);
 }

@@ -11,7 +11,7 @@ import android.opengl.GLUtils;
 import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.activities.camera.PreviewDimensions;
-import com.path.base.util.ProtectedResourceUtil;
+import com.path.util.ProtectedResourceUtil;
 import com.path.common.util.Ln;
 import com.path.util.cpp.NativeGLUtil;
 
@@ -205,7 +205,7 @@ public abstract class BaseGLFilter {
 			return;
 		}
 		// A null crop rect falls back to the full texture.
-		RectF rect = PreviewDimensions.computeCropRect(aspect, zoom, 1, 1, true);
+		RectF rect = PreviewDimensions.computeCenteredRect(aspect, zoom, 1, 1, true);
 		if (rect == null) {
 			resetTextureCoords();
 		} else {
@@ -306,7 +306,7 @@ public abstract class BaseGLFilter {
 		String native1Shader = null;
 		try {
 			native1Shader = protect
-					? App.get(ProtectedResourceUtil.class).readResource(resourceId)
+					? App.get(ProtectedResourceUtil.class).readDecryptedRawResource(resourceId)
 					: readRawResource(App.getInstance().getApplicationContext(), resourceId);
 		} catch (Exception e) {
 			Ln.e(e, "error while reading native shader");
@@ -396,7 +396,7 @@ public abstract class BaseGLFilter {
 			}
 			int[] tex = tempTextureId;
 			if (texture.getBitmap() != null) {
-				textureId = NativeGLUtil.getInstance().uploadTexture(texture);
+				textureId = NativeGLUtil.getInstance().loadTexture(texture);
 				if (textureId > 0) {
 					textureRefCounts.put(textureId, new AtomicInteger(1));
 					texture.getBitmap().recycle();

@@ -36,6 +36,10 @@ public class GLTexture {
 		this.height = height;
 	}
 
+	public int getFormat() {
+		return format;
+	}
+
 	public void setFormat(int format) {
 		this.format = format;
 	}

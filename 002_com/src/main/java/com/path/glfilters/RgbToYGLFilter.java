@@ -43,8 +43,8 @@ public class RgbToYGLFilter extends BaseGLFilter {
 
     @Override
     protected void onInit() {
-        int vertexHandle = loadShader(GLES20.GL_VERTEX_SHADER, R.raw.shader_rgb2y_vertex, true);
-        int fragHandle = loadShader(GLES20.GL_FRAGMENT_SHADER, R.raw.shader_rgb2y_fragment, true);
+        int vertexHandle = compileShaderResource(GLES20.GL_VERTEX_SHADER, R.raw.shader_rgb2y_vertex, true);
+        int fragHandle = compileShaderResource(GLES20.GL_FRAGMENT_SHADER, R.raw.shader_rgb2y_fragment, true);
 
         program = GLES20.glCreateProgram();
         checkGlError("create program");

@@ -42,13 +42,13 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
         samplerLoc = -1;
         oneOverWidth = 1;
         fpsCounter = new Fps();
-        super.configure(0, false, true);
+        super.updateTransform(0, false, true);
     }
 
     @Override
     protected void onInit() {
-        int vertexHandle = loadShader(GLES20.GL_VERTEX_SHADER, R.raw.shader_yuv_vertex, true);
-        int fragHandle = loadShader(GLES20.GL_FRAGMENT_SHADER, R.raw.shader_yuv_fragment, true);
+        int vertexHandle = compileShaderResource(GLES20.GL_VERTEX_SHADER, R.raw.shader_yuv_vertex, true);
+        int fragHandle = compileShaderResource(GLES20.GL_FRAGMENT_SHADER, R.raw.shader_yuv_fragment, true);
 
         program = GLES20.glCreateProgram();
         checkGlError("create program");
@@ -75,7 +75,7 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
         checkGlError("get one over w/ loc, yuv2rgb");
 
         // The texture id is created at init. Frame bytes are uploaded into it later, in onDraw.
-        yuvTextureId = loadBitmapTexture(0, (Bitmap) null);
+        yuvTextureId = uploadBitmapTexture(0, (Bitmap) null);
 
         checkGlError("load yuv texture as wall, yuv2rgb");
     }
@@ -96,7 +96,7 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
         // Upload happens under the lock, so onFrameAvailable cannot swap texture.bytes during it.
         synchronized (bufferAvailable) {
             if (bufferAvailable.get()) {
-                yuvTextureId = loadTexture(yuvTextureId, texture);
+                yuvTextureId = uploadTexture(yuvTextureId, texture);
                 if(listener != null && texture != null) {
                     // Once uploaded, the array goes back to the listener for reuse. Clearing the
                     // flag stops the same frame from being uploaded twice.
@@ -160,10 +160,10 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
             // and h they pass.
             if (texture == null) {
                 texture = new GLTexture();
-                texture.w = w;
+                texture.setWidth(w);
                 // The texture is 1.5 x h rows tall, so the full-size Y plane plus chroma at half
                 // that size fit. For example, a 640x480 frame becomes a 640x720 texture.
-                texture.h = (int)((float) h * 1.5);
+                texture.setHeight((int)((float) h * 1.5));
                 oneOverWidth = 1f / w;
                 texture.format = GLES20.GL_LUMINANCE;
                 texture.setFilter(GLES20.GL_NEAREST);

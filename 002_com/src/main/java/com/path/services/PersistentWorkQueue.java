@@ -53,7 +53,8 @@ public class PersistentWorkQueue {
         String json = getPreferences().getString("key", "[]");
         try {
             return (List<PersistentWorkQueue.WorkItem>) JsonUtils.fromJson(json, PersistentWorkQueue.WorkItem[].class);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // JsonUtils rethrows a parse failure (an IOException) without declaring it.
             Logger.error(e);
         }
         return null;

@@ -36,7 +36,7 @@ public abstract class BaseCustomGLFilter extends BaseRenderFilter {
 
     @Override
     protected final void onInit() {
-        int vertexHandle = loadShader(GLES20.GL_VERTEX_SHADER, R.raw.shader_ramp_vertex, true);
+        int vertexHandle = compileShaderResource(GLES20.GL_VERTEX_SHADER, R.raw.shader_ramp_vertex, true);
         checkGlError("load baseCustomGLFilter vertex shader");
 
         int fragHandle;
@@ -45,7 +45,7 @@ public abstract class BaseCustomGLFilter extends BaseRenderFilter {
         if(fragmentShader != null) {
             fragHandle = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
         } else {
-            fragHandle = loadShader(GLES20.GL_FRAGMENT_SHADER, getFragmentShaderResId(), true);
+            fragHandle = compileShaderResource(GLES20.GL_FRAGMENT_SHADER, getFragmentShaderResId(), true);
         }
         checkGlError("load baseCustomGLFilter fragment shader");
         program = GLES20.glCreateProgram();
@@ -199,7 +199,7 @@ public abstract class BaseCustomGLFilter extends BaseRenderFilter {
         glTexture.setWidth(bitmap.getWidth());
         glTexture.setHeight(bitmap.getHeight());
 
-        loaded = loadTexture(-1, glTexture);
+        loaded = uploadTexture(-1, glTexture);
 
         return loaded;
     }

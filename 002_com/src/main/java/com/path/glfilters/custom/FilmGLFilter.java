@@ -53,7 +53,7 @@ public class FilmGLFilter extends BaseCustomGLFilter {
             bitmap.setPixel(k, 0, Color.rgb(r, g, b));
         }
 
-        int contrastTextureId = loadTexture(-1, bitmap);
+        int contrastTextureId = uploadBitmapTexture(-1, bitmap);
         return contrastTextureId;
     }
 
@@ -68,7 +68,7 @@ public class FilmGLFilter extends BaseCustomGLFilter {
                 bitmap.setPixel(k, l, Color.argb(255, rand, rand, rand));
             }
         }
-        int noiseTextureId = loadTexture(-1, bitmap);
+        int noiseTextureId = uploadBitmapTexture(-1, bitmap);
 
         return noiseTextureId;
     }

@@ -15,7 +15,7 @@ public class Uniform2fSetter implements UniformSetter{
 
 
     @Override
-    public void apply() {
+    public void upload() {
         // A location of -1 means the shader has no uniform with this name, or init has not found
         // one; the call is skipped then.
         if (location >= 0) {

@@ -2,7 +2,7 @@ package com.path.util.cpp;
 
 import android.graphics.Bitmap;
 
-import com.path.gl.Texture;
+import com.path.glfilters.GLTexture;
 
 /**
  * Lazily created singleton; getInstance is not synchronized, so concurrent first calls may build
@@ -31,7 +31,7 @@ public class NativeGLUtil {
         return nativeScreenshot(path, width, height, rgb24 ? 1 : 0, flipVertical ? 1 : 0) == 1;
     }
 
-    public int loadTexture(Texture texture) {
+    public int loadTexture(GLTexture texture) {
         return nativeLoadTextureFromBitmap(texture.getBitmap(), texture.getWidth(),  texture.getHeight(), texture.getFormat());
     }
 

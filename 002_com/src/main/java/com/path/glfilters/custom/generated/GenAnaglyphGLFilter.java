@@ -11,7 +11,7 @@ public class GenAnaglyphGLFilter extends BaseCustomGLFilter {
 
     public GenAnaglyphGLFilter() {
         super(R.string.camera_filter_anaglyph, R.drawable.filters_3d, "PTAnaglyphFilter");
-        // All four offsets start at zero, so no colour split shows until updateForDisplay picks
+        // All four offsets start at zero, so no colour split shows until onProgramReady picks
         // values for a rotation.
         addUniformSetter(new Uniform1fSetter("leftEyeOffsetX", 0.0));
         addUniformSetter(new Uniform1fSetter("rightEyeOffsetX", 0.0));
@@ -20,12 +20,12 @@ public class GenAnaglyphGLFilter extends BaseCustomGLFilter {
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_anaglyph_fragment;
     }
 
     @Override
-    protected void updateForDisplay() {
+    protected void onProgramReady() {
         // Eye offsets follow the rotation so the colour split stays horizontal on screen
         switch (rotation) {
             // At 0 degrees the eyes split along X by 0.01 each way, with no Y shift.

@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenAnselGLFilter extends BaseCustomGLFilter {
     public GenAnselGLFilter() {
         super(R.string.camera_filter_ansel, R.drawable.filters_ansel, "PTAnselFilter");
-        addRampTexture(R.raw.ansel_contrast, "contrastRamp");
-        addRampTexture(R.raw.ansel_curves, "curvesRamp");
+        addUniformTuple(R.raw.ansel_contrast, "contrastRamp");
+        addUniformTuple(R.raw.ansel_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_ansel_fragment;
     }
 }

@@ -12,7 +12,7 @@ public class GenBleachGLFilter extends BaseCustomGLFilter {
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_bleach_fragment;
     }
 }

@@ -10,7 +10,7 @@ import com.path.glfilters.helpers.Uniform1fSetter;
 public class GenCountryGLFilter extends RampGLFilter {
     public GenCountryGLFilter() {
         super(R.string.camera_filter_country, R.drawable.filters_country, "PTCountryFilter");
-        addRampTexture(R.raw.country, "s_colorRamp");
+        addUniformTuple(R.raw.country, "s_colorRamp");
         // Vignette runs from distance 0.0 to 1.5; desaturation is 0.8.
         addUniformSetter(new Uniform1fSetter("innerVignetteDistance", 0.0));
         addUniformSetter(new Uniform1fSetter("outerVignetteDistance", 1.5));
@@ -18,7 +18,7 @@ public class GenCountryGLFilter extends RampGLFilter {
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.country_shader;
     }
 }

@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenDawnGLFilter extends BaseCustomGLFilter {
     public GenDawnGLFilter() {
         super(R.string.camera_filter_dawn, R.drawable.filters_dawn, "PTDawnFilter");
-        addRampTexture(R.raw.dawn_contrast, "contrastRamp");
-        addRampTexture(R.raw.dawn_curves, "curvesRamp");
+        addUniformTuple(R.raw.dawn_contrast, "contrastRamp");
+        addUniformTuple(R.raw.dawn_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_dawn_fragment;
     }
 }

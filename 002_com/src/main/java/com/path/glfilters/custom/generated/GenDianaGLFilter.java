@@ -10,8 +10,8 @@ import com.path.glfilters.helpers.Uniform1fSetter;
 public class GenDianaGLFilter extends RampGLFilter {
     public GenDianaGLFilter() {
         super(R.string.camera_filter_diana, R.drawable.filters_diana, "PTDianaFilter");
-        addRampTexture(R.raw.diana_contrast, "contrastRamp");
-        addRampTexture(R.raw.diana_curves, "curvesRamp");
+        addUniformTuple(R.raw.diana_contrast, "contrastRamp");
+        addUniformTuple(R.raw.diana_curves, "curvesRamp");
         // Inner and outer vignette distances are both 0.0, and desaturation is 0.0 as well.
         addUniformSetter(new Uniform1fSetter("innerVignetteDistance", 0.0));
         addUniformSetter(new Uniform1fSetter("outerVignetteDistance", 0.0));
@@ -19,7 +19,7 @@ public class GenDianaGLFilter extends RampGLFilter {
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_diana_fragment;
     }
 }

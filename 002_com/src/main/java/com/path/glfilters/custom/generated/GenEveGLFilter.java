@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenEveGLFilter extends BaseCustomGLFilter {
     public GenEveGLFilter() {
         super(R.string.camera_filter_luna, R.drawable.filters_luna, "PTEveFilter");
-        addRampTexture(R.raw.eve_contrast, "contrastRamp");
-        addRampTexture(R.raw.eve_curves, "curvesRamp");
+        addUniformTuple(R.raw.eve_contrast, "contrastRamp");
+        addUniformTuple(R.raw.eve_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_eve_fragment;
     }
 }

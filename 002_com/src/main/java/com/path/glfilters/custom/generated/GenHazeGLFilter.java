@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenHazeGLFilter extends BaseCustomGLFilter {
     public GenHazeGLFilter() {
         super(R.string.camera_filter_woodstock, R.drawable.filters_haze, "PTHazeFilter");
-        addRampTexture(R.raw.haze_contrast, "contrastRamp");
-        addRampTexture(R.raw.haze_curves, "curvesRamp");
+        addUniformTuple(R.raw.haze_contrast, "contrastRamp");
+        addUniformTuple(R.raw.haze_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_haze_fragment;
     }
 }

@@ -9,13 +9,13 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenHolgaGLFilter extends BaseCustomGLFilter {
     public GenHolgaGLFilter() {
         super(R.string.camera_filter_holga, R.drawable.filters_holga, "PTHolgaFilter");
-        addRampTexture(R.raw.holga_curves, "curvesRamp");
-        addRampTexture(R.raw.holga_lookup, "lookupRamp");
-        addRampTexture(R.raw.holga_contrast, "contrastRamp");
+        addUniformTuple(R.raw.holga_curves, "curvesRamp");
+        addUniformTuple(R.raw.holga_lookup, "lookupRamp");
+        addUniformTuple(R.raw.holga_contrast, "contrastRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_holga_fragment;
     }
 }

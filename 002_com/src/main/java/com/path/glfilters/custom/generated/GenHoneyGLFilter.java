@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenHoneyGLFilter extends BaseCustomGLFilter {
     public GenHoneyGLFilter() {
         super(R.string.camera_filter_sol, R.drawable.filters_sol, "PTHoneyFilter");
-        addRampTexture(R.raw.honey_contrast, "contrastRamp");
-        addRampTexture(R.raw.honey_curves, "curvesRamp");
+        addUniformTuple(R.raw.honey_contrast, "contrastRamp");
+        addUniformTuple(R.raw.honey_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_honey_fragment;
     }
 }

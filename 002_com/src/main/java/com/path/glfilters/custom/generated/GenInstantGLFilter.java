@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenInstantGLFilter extends BaseCustomGLFilter {
     public GenInstantGLFilter() {
         super(R.string.camera_filter_instant, R.drawable.filters_instant, "PTInstantFilter");
-        addRampTexture(R.raw.instant_contrast, "contrastRamp");
-        addRampTexture(R.raw.instant_curves, "curvesRamp");
+        addUniformTuple(R.raw.instant_contrast, "contrastRamp");
+        addUniformTuple(R.raw.instant_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_instant_fragment;
     }
 }

@@ -10,12 +10,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenKodaGLFilter extends BaseCustomGLFilter {
     public GenKodaGLFilter() {
         super(R.string.camera_filter_midway, R.drawable.filters_midway, "PTKodaFilter");
-        addRampTexture(R.raw.koda_contrast, "contrastRamp");
-        addRampTexture(R.raw.koda_curves, "curvesRamp");
+        addUniformTuple(R.raw.koda_contrast, "contrastRamp");
+        addUniformTuple(R.raw.koda_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_koda_fragment;
     }
 }

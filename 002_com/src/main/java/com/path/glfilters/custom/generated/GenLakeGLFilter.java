@@ -10,11 +10,11 @@ public class GenLakeGLFilter extends RampGLFilter {
         super(R.raw.fscustfilter_lake, R.drawable.filter_lake_icon, "PTLakeFilter");
         // The ramp texture is bound to the sampler uniform named here, which must match the
         // shader's declaration.
-        addRampTexture(R.drawable.lake, "s_colorRamp");
-        addUniform(new Uniform1fSetter("innerVignetteDistance", 0));
+        addUniformTuple(R.drawable.lake, "s_colorRamp");
+        addUniformSetter(new Uniform1fSetter("innerVignetteDistance", 0));
         // The starting values below are the uniforms' defaults until something else replaces them.
-        addUniform(new Uniform1fSetter("outerVignetteDistance", 1.2f));
-        addUniform(new Uniform1fSetter("desaturation", 0.52f));
+        addUniformSetter(new Uniform1fSetter("outerVignetteDistance", 1.2f));
+        addUniformSetter(new Uniform1fSetter("desaturation", 0.52f));
     }
     @Override
     protected int getLabelRes() {

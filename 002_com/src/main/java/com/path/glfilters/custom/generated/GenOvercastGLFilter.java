@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenOvercastGLFilter extends BaseCustomGLFilter {
     public GenOvercastGLFilter() {
         super(R.string.camera_filter_overcast, R.drawable.filters_overcast, "PTOvercastFilter");
-        addRampTexture(R.raw.overcast_contrast, "contrastRamp");
-        addRampTexture(R.raw.overcast_curves, "curvesRamp");
+        addUniformTuple(R.raw.overcast_contrast, "contrastRamp");
+        addUniformTuple(R.raw.overcast_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_overcast_fragment;
     }
 }

@@ -10,14 +10,14 @@ import com.path.glfilters.helpers.Uniform1fSetter;
 public class GenProGLFilter extends RampGLFilter {
     public GenProGLFilter() {
         super(R.string.camera_filter_pro, R.drawable.filters_pro, "PTProFilter");
-        addRampTexture(R.raw.pro, "s_colorRamp");
+        addUniformTuple(R.raw.pro, "s_colorRamp");
         addUniformSetter(new Uniform1fSetter("innerVignetteDistance", 0.3f));
         addUniformSetter(new Uniform1fSetter("outerVignetteDistance", 1.3f));
         addUniformSetter(new Uniform1fSetter("desaturation", 0));
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         // Uses the shared ramp shader rather than a filter-specific one.
         return R.raw.ramp_shader;
     }

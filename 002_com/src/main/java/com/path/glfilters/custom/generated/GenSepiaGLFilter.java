@@ -10,12 +10,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenSepiaGLFilter extends BaseCustomGLFilter {
     public GenSepiaGLFilter() {
         super(R.string.camera_filter_vintage, R.drawable.filters_vintage, "PTSepiaFilter");
-        addRampTexture(R.raw.sepia_contrast, "contrastRamp");
-        addRampTexture(R.raw.sepia_curves, "curvesRamp");
+        addUniformTuple(R.raw.sepia_contrast, "contrastRamp");
+        addUniformTuple(R.raw.sepia_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_sepia_fragment;
     }
 }

@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenShorelineGLFilter extends BaseCustomGLFilter {
     public GenShorelineGLFilter() {
         super(R.string.camera_filter_shoreline, R.drawable.filters_shoreline, "PTShorelineFilter");
-        addRampTexture(R.raw.shoreline_contrast, "contrastRamp");
-        addRampTexture(R.raw.shoreline_curves, "curvesRamp");
+        addUniformTuple(R.raw.shoreline_contrast, "contrastRamp");
+        addUniformTuple(R.raw.shoreline_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_shoreline_fragment;
     }
 }

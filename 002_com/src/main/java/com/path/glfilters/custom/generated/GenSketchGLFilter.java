@@ -16,17 +16,17 @@ public class GenSketchGLFilter extends BaseCustomGLFilter {
 
     public GenSketchGLFilter() {
         super(R.string.camera_filter_sketch, R.drawable.filters_sketch, "PTSketchFilter");
-        addRampTexture(R.raw.sketch_curves, "curvesRamp");
+        addUniformTuple(R.raw.sketch_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_sketch_fragment;
     }
 
 
     @Override
-    protected void updateForDisplay() {
+    protected void onProgramReady() {
         // The location is looked up again here because this method may run after the program is
         // rebuilt.
         texOffsetLocation = GLES20.glGetUniformLocation(program, "tc_offset");
@@ -51,7 +51,7 @@ public class GenSketchGLFilter extends BaseCustomGLFilter {
     }
 
     @Override
-    protected void applyUniforms() {
+    protected void onBeforeDraw() {
         // Uploads all 9 vec2 offsets; absolute puts leave the buffer position at 0.
         GLES20.glUniform2fv(texOffsetLocation, 9, texOffsets);
     }

@@ -19,13 +19,13 @@ public class GenTronGLFilter extends BaseCustomGLFilter {
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.edge_shader;
     }
 
 
     @Override
-    protected void updateForDisplay() {
+    protected void onProgramReady() {
         // The location is refreshed whenever the display updates, so it matches the current
         // program.
         texOffsetLocation = GLES20.glGetUniformLocation(program, "tc_offset");
@@ -50,8 +50,8 @@ public class GenTronGLFilter extends BaseCustomGLFilter {
     }
 
     @Override
-    protected void applyUniforms() {
-        // Sends all 9 vec2 offsets; this relies on updateForDisplay having run first, or the
+    protected void onBeforeDraw() {
+        // Sends all 9 vec2 offsets; this relies on onProgramReady having run first, or the
         // buffer is still null.
         GLES20.glUniform2fv(texOffsetLocation, 9, texOffsets);
     }

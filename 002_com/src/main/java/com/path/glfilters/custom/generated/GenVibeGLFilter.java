@@ -9,12 +9,12 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenVibeGLFilter extends BaseCustomGLFilter {
     public GenVibeGLFilter() {
         super(R.string.camera_filter_vivid, R.drawable.filters_vivid, "PTVibeFilter");
-        addRampTexture(R.raw.vibe_contrast, "contrastRamp");
-        addRampTexture(R.raw.vibe_curves, "curvesRamp");
+        addUniformTuple(R.raw.vibe_contrast, "contrastRamp");
+        addUniformTuple(R.raw.vibe_curves, "curvesRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_vibe_fragment;
     }
 }

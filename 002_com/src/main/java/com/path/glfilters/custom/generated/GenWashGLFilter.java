@@ -9,13 +9,13 @@ import com.path.glfilters.custom.BaseCustomGLFilter;
 public class GenWashGLFilter extends BaseCustomGLFilter {
     public GenWashGLFilter() {
         super(R.string.camera_filter_wash, R.drawable.filters_wash, "PTWashFilter");
-        addRampTexture(R.raw.wash_contrast, "contrastRamp");
-        addRampTexture(R.raw.wash_curves, "curvesRamp");
-        addRampTexture(R.raw.wash_boost, "boostRamp");
+        addUniformTuple(R.raw.wash_contrast, "contrastRamp");
+        addUniformTuple(R.raw.wash_curves, "curvesRamp");
+        addUniformTuple(R.raw.wash_boost, "boostRamp");
     }
 
     @Override
-    protected int getShaderResId() {
+    protected int getFragmentShaderResId() {
         return R.raw.shader_wash_fragment;
     }
 }
