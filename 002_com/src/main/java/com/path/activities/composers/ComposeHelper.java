@@ -72,7 +72,7 @@ public class ComposeHelper {
         }
         Activity activity = this.activity;
         if (activity != null) {
-            momentData = ActivityHelper.fromIntent(activity.getIntent(), MomentData.class);
+            momentData = ActivityHelper.getExtra(activity.getIntent(), MomentData.class);
         }
         if (momentData != null) {
             this.momentData = momentData;

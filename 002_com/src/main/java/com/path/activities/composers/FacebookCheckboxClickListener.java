@@ -30,7 +30,7 @@ class FacebookCheckboxClickListener implements View.OnClickListener {
                 // session.
                 session.setShareWithFacebook(false);
                 activity.checkboxFacebook.setChecked(false);
-                activity.getHelper().getFacebookHelper().login(facebookCallback);
+                activity.getHelper().getFacebookSessionManager().login(facebookCallback);
             }
         } else {
             session.setShareWithFacebook(false);

@@ -9,7 +9,7 @@ import com.path.base.activities.composers.MomentDataStub;
 import com.path.base.activities.composers.MomentTypeStub;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
-import com.path.util.KirbyActivityHelper;
+import com.path.util.ActivityHelper;
 
 import javax.inject.Inject;
 
@@ -19,13 +19,12 @@ public class KirbyComposeHelper implements ComposeHelper{
 
     @Inject public KirbyComposeHelper() {}
 
-    @Override
     public MomentDataStub getMomentDataStub() {
         return getMomentData();
     }
 
     @Override
-    public void setMomentDataStub(MomentDataStub momentData) {
+    public void initFromMoment(MomentDataStub momentData) {
         setMomentData((MomentData) momentData);
     }
 
@@ -68,7 +67,7 @@ public class KirbyComposeHelper implements ComposeHelper{
     }
 
     @Override
-    public void initMomentData(MomentTypeStub momentTypeStub, Bundle previousState) {
+    public void initFromType(MomentTypeStub momentTypeStub, Bundle previousState) {
         // Source order is saved state, then the launching intent, then a new MomentData of the
         // given type.
         if (previousState != null) {
@@ -80,7 +79,7 @@ public class KirbyComposeHelper implements ComposeHelper{
         }
 
         // Without an activity the intent cannot be read, so a new MomentData is built.
-        MomentData momentDataFromIntent = activity != null ? KirbyActivityHelper.readExtra(activity.getIntent(), MomentData.class) : null;
+        MomentData momentDataFromIntent = activity != null ? ActivityHelper.getExtra(activity.getIntent(), MomentData.class) : null;
         if (momentDataFromIntent  != null) {
             this.momentData = momentDataFromIntent;
         }

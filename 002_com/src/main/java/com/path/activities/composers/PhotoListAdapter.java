@@ -56,7 +56,7 @@ class PhotoListAdapter extends PhotoListBaseAdapter {
     ShareMomentState.setStateMomentData(shareActivity.composer.getMomentData2());
     ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(shareActivity, null, 0, 1,
         false).setAllowMemoryCache(true).setFlagThree(false).setFadeIn(true);
-    shareActivity.startActivity(ImagePickerActivity.createIntent(imageRequestBuilder));
+    shareActivity.startActivity(ImagePickerActivity.createPickerIntent(imageRequestBuilder));
   }
 
   private void onDeleteClicked(ShareMomentActivity.PhotoItemHolder holder, View view) {

@@ -152,7 +152,7 @@ public class ShareMomentActivity extends BaseActivity {
     private String previousUrl;
 
     public static Intent createIntent(Context context, MomentData momentData) {
-        return new Intent(context, ShareMomentActivity.class).putExtra(MomentData.class.getName(), momentData);
+        return new Intent(context, ShareMomentActivity.class).putExtra(MomentData.class.getSimpleName(), momentData);
     }
 
     public static Intent createIntent(Context context, MomentData momentData, boolean fromSharing) {
