@@ -44,7 +44,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         return localResults;
     }
 
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
     View focusOffView;
     EditText searchField;
@@ -55,7 +55,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The options menu is enabled here because the search field lives in the action bar.
-        e(true);
+        setHasOptionsMenu(true);
         focusOffView = getActivity().findViewById(R.id.focus_off);
         View view = inflater.inflate(R.layout.search_and_compose_fragment, container, false);
         return view;
@@ -114,7 +114,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         searchIconView = providerView.findViewById(R.id.home_friends_search_icon);
         searchSpinner = providerView.findViewById(R.id.home_friends_search_spinner);
         cancelView = providerView.findViewById(R.id.home_friends_search_cancel);
-        searchField.setHint(d_(getTitleResId()));
+        searchField.setHint(getString(getTitleResId()));
         // The loader exists only after the menu is created. Every other user of it checks for
         // null.
         searchController = new ComposeResultsLoader(this);
@@ -195,9 +195,9 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         }
 
         if (open) {
-            loader.openSearch();
+            loader.expand();
         } else {
-            loader.closeSearch();
+            loader.collapse();
         }
     }
 

@@ -16,7 +16,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
 
     @Override
     protected List<Book> loadByIds(List<String> ids) {
-        return BookModel.getInstance().getBooksByIds(ids);
+        return BookModel.getInstance().getByIds(ids);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
 
     @Override
     protected List<Book> mergeResults(List<Book> remoteResults, List<Book> localResults) {
-        return ListUtils.merge(remoteResults, localResults);
+        return ListUtils.mergeById(remoteResults, localResults);
     }
 
     @Override

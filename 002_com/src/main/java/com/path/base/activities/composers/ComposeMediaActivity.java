@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import butterknife.BindView;
 
 import com.path.R;
+import com.path.server.path.request.MomentData;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.activities.composers.ShareMomentState;
 import com.path.base.App;
@@ -34,9 +35,9 @@ import java.util.List;
  */
 public class ComposeMediaActivity extends TitledActivity {
     ComposePagerAdapter pagerAdapter;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     private final List<Class<? extends RxBaseFragment>> fragmentTypes =
             Lists.newArrayList(ComposeMusicFragment.class, ComposeTvFragment.class, ComposeMovieFragment.class, ComposeBookFragment.class);
@@ -79,7 +80,7 @@ public class ComposeMediaActivity extends TitledActivity {
         mediaComposeDelegate.attach(this);
         mediaComposeDelegate.onMomentTypeSelected(null, savedInstanceState);
 
-        pagerAdapter = new ComposePagerAdapter(g(), fragmentTypes);
+        pagerAdapter = new ComposePagerAdapter(getSupportFragmentManager(), fragmentTypes);
 
         Bundle fragmentPassThroughData = null;
         if (getIntent() != null) {
@@ -119,7 +120,7 @@ public class ComposeMediaActivity extends TitledActivity {
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(selectedPos);
 
-        getActivityHelper().requestLocation(ActivityHelper.LocationAccuracy.COARSE);
+        getHelper().setLocationAccuracy(ActivityHelper.LocationAccuracy.COARSE);
 
         // Registers for MediaSelectedEvent, which is handled in onEventMainThread.
         EventBus.getDefault().register(this, MediaSelectedEvent.class, new Class[0]);
@@ -205,9 +206,9 @@ public class ComposeMediaActivity extends TitledActivity {
                 // finish() below delivers this result to the caller.
                 setResult(RESULT_OK, new IntentBuilder().withTypedExtra(record).getIntent());
             } else {
-                startActivityForResult(ShareMomentActivity.createIntent(this, record), 0);
+                startActivityForResult(ShareMomentActivity.createIntent(this, (MomentData) record), 0);
             }
-            App.coordinator.trackAction("media_list", "result");
+            App.coordinator.trackCount("media_list", "result");
             finish();
         }
     }
@@ -233,7 +234,7 @@ public class ComposeMediaActivity extends TitledActivity {
                 break;
         }
         if (subScreen != null) {
-            App.coordinator.trackScreenTime("media_list", subScreen, resumedAt);
+            App.coordinator.trackTimedEvent("media_list", subScreen, resumedAt);
             // The start time is reset so the next report covers only the time after this one.
             resumedAt = System.currentTimeMillis();
         }

@@ -16,7 +16,7 @@ public class ComposeMovieFragment extends BaseSearchAndComposeFragment<Movie> {
 
     @Override
     protected List<Movie> loadByIds(List<String> ids) {
-        return MovieModel.getInstance().getMoviesByIds(ids);
+        return MovieModel.getInstance().getByIds(ids);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ComposeMusicFragment extends BaseSearchAndComposeFragment<ItunesMus
 
     @Override
     protected List<ItunesMusic> loadByIds(List<String> ids) {
-        return ItunesMusicModel.getInstance().getByTrackIds(ids);
+        return ItunesMusicModel.getInstance().getByIds(ids);
     }
 
     @Override

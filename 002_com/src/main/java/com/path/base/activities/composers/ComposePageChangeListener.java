@@ -20,7 +20,7 @@ class ComposePageChangeListener implements ViewPager.OnPageChangeListener, OnTab
     }
 
     @Override
-    public void onTabChanged(int position, boolean isTouch) {
+    public void onItemToggled(int position, boolean isTouch) {
         try {
             selectedTab = position;
             syncViewPager();
@@ -31,7 +31,7 @@ class ComposePageChangeListener implements ViewPager.OnPageChangeListener, OnTab
 
     @Override
     public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
-        activity.tabLayout.setScrollPosition(page, positionOffset, positionOffsetPixels);
+        activity.tabLayout.updateIndicatorPosition(page, positionOffset, positionOffsetPixels);
     }
 
     @Override
@@ -51,7 +51,7 @@ class ComposePageChangeListener implements ViewPager.OnPageChangeListener, OnTab
         if(selectedTab != selectedPage) {
             activity.trackTabView(selectedTab);
             selectedTab = selectedPage;
-            activity.tabLayout.setSelectedTab(selectedTab, false);
+            activity.tabLayout.selectTab(selectedTab, false);
         }
     }
 

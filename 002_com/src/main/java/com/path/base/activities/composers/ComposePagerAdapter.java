@@ -46,13 +46,13 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
             // Only the four media pages are reported. Other page types change the timer without
             // reporting anything.
             if(currentItem instanceof ComposeMusicFragment) {
-                App.coordinator.trackTiming("media_list", "music_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "music_list", currentItemTime);
             } else if(currentItem instanceof ComposeMovieFragment) {
-                App.coordinator.trackTiming("media_list", "movies_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "movies_list", currentItemTime);
             } else if(currentItem instanceof ComposeBookFragment) {
-                App.coordinator.trackTiming("media_list", "books_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "books_list", currentItemTime);
             } else if(currentItem instanceof ComposeTvFragment) {
-                App.coordinator.trackTiming("media_list", "tv_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "tv_list", currentItemTime);
             }
         }
         currentItem = object;
@@ -68,7 +68,7 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
             RxBaseFragment fragment = fragmentClasses.get(position).newInstance();
             // The arguments must be set with setFragmentArguments before the page is built.
             // Without them the lookup gives null.
-            fragment.g(fragmentArguments.get(fragmentClasses.get(position)));
+            fragment.setArguments(fragmentArguments.get(fragmentClasses.get(position)));
             return fragment;
         } catch (Exception e) {
             Logger.error(e, "Unable to instantiate fragment", new Object[0]);

@@ -20,6 +20,8 @@ import org.apache.commons.lang3.StringUtils;
 class ComposeResultsLoader extends TextViewSearchHelper<List> {
     final BaseSearchAndComposeFragment fragment;
 
+    private boolean loading;
+
     public ComposeResultsLoader(BaseSearchAndComposeFragment fragment) {
         super(fragment.handler, fragment.focusOffView, fragment.searchField, fragment.searchIconView, fragment.searchSpinner, fragment.cancelView);
         this.fragment = fragment;
@@ -48,9 +50,19 @@ class ComposeResultsLoader extends TextViewSearchHelper<List> {
         List results = fragment.searchRemote(query);
         // Only non-empty queries are tracked as result events.
         if (StringUtils.isNotEmpty(query)) {
-            App.coordinator.trackEvent("media_list", "result");
+            App.coordinator.trackCount("media_list", "result");
         }
         return results;
+    }
+
+    @Override
+    protected void setLoading(boolean loading) {
+        this.loading = loading;
+        super.setLoading(loading);
+    }
+
+    boolean isLoading() {
+        return loading;
     }
 
     @Override
