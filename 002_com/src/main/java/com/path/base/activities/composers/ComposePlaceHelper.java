@@ -506,8 +506,7 @@ public class ComposePlaceHelper {
     }
 
     /**
-     * Only search items and the create row act here; nearby rows fall through and pick nothing in
-     * this method.
+     * Search and nearby rows pick their place; the create row opens the create dialog.
      */
     protected void selectItem(ComposePlaceAdapter.PlaceItem item) {
         Activity activity = this.activity;
