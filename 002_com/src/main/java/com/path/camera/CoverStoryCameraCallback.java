@@ -38,7 +38,7 @@ class CoverStoryCameraCallback implements CameraListener {
             View child = activity.recycler.getChildAt(0);
             if (child instanceof CoverstoryItemView) {
                 CoverstoryItemView itemView = (CoverstoryItemView) child;
-                if (itemView.avatarView.isAngleEnabled()) {
+                if (itemView.avatarView.getEncodeHeader()) {
                     itemView.avatarView.setLeftAngle(collagePostCount);
                 }
             }

@@ -29,7 +29,7 @@ class CoverStoryGestureListener extends GestureDetector.SimpleOnGestureListener 
         if (activity.paused) {
             return false;
         }
-        activity.viewPager.handleTap(
+        activity.viewPager.startTouchFeedback(
                 e.getX(), e.getY(), 1);
         // A tap in the left third goes back and anywhere else goes forward; the 150 ms delay lets
         // a double tap cancel it.

@@ -68,7 +68,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                 angleView.setOnClickListener(this);
                 angleView.nameView.setText(R.string.app_name);
                 angleView.clipCountView.setText(R.string.coverstory);
-                angleView.avatarView.setClipCount(activity.remainingIntros(), true, false);
+                angleView.avatarView.updateState(activity.remainingIntros(), true, false);
                 angleView.avatarView.setImageResource(R.drawable.pathlogo_videolist_main_coverstory);
                 holder = new IntroViewHolder(activity, angleView);
                 break;
@@ -77,7 +77,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                 angleView.setOnClickListener(this);
                 angleView.nameView.setText(R.string.app_name);
                 angleView.clipCountView.setText(R.string.coverstory);
-                angleView.avatarView.setClipCount(activity.remainingNotices(), true, false);
+                angleView.avatarView.updateState(activity.remainingNotices(), true, false);
                 angleView.avatarView.setImageResource(R.drawable.pathlogo_videolist_main_coverstory);
                 holder = new NoticeViewHolder(activity, angleView);
                 break;
@@ -87,7 +87,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                 angleView.nameView.setText(R.string.coverstory_now);
                 angleView.nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(parent.getContext(), R.color.gray));
                 angleView.clipCountView.setText(R.string.coverstory_processing);
-                angleView.avatarView.setClipCount(0, true, false);
+                angleView.avatarView.updateState(0, true, false);
                 angleView.avatarView.setEncodeHeader(true);
                 holder = new NowViewHolder(activity, angleView);
                 break;
@@ -123,7 +123,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
 
                 // The ring shows the clips left: for example, coverstoryCount 5 with saved
                 // position 2 gives 3. This needs a userPositions entry for status.id.
-                holder.angleView.avatarView.setClipCount(status.coverstoryCount - activity.userPositions.get(status.id), isActive, false);
+                holder.angleView.avatarView.updateState(status.coverstoryCount - activity.userPositions.get(status.id), isActive, false);
                 if (activity.alternateUserId != null && activity.userHash != null && activity.userHash.equals(status.id)) {
                     HttpCachedImageLoader.getInstance().setDrawableOnImageView(holder.angleView.avatarView, activity.alternateUserId, R.drawable.default_videolist_main_coverstory);
                 } else {
@@ -136,14 +136,14 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             holder.angleView.setDim(false);
             holder.angleView.setEnabled(true);
             holder.angleView.setEmpty(false);
-            holder.angleView.avatarView.setClipCount(activity.remainingIntros(), isActive, false);
+            holder.angleView.avatarView.updateState(activity.remainingIntros(), isActive, false);
         } else if(holder instanceof NowViewHolder) {
 
         } else if(holder instanceof NoticeViewHolder) {
             holder.angleView.setDim(false);
             holder.angleView.setEnabled(true);
             holder.angleView.setEmpty(false);
-            holder.angleView.avatarView.setClipCount(activity.remainingNotices(), isActive, false);
+            holder.angleView.avatarView.updateState(activity.remainingNotices(), isActive, false);
         }
     }
 
@@ -190,7 +190,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                 if(videoPlayer != null) {
                     activity.switchToCoverstory(videoPlayer, status, coverStoryPosition);
                     CoverstoryItemView coverstoryItemView = ((CoverstoryItemView) view);
-                    coverstoryItemView.avatarView.setClipCount(status.coverstoryCount - coverStoryPosition, true, false);
+                    coverstoryItemView.avatarView.updateState(status.coverstoryCount - coverStoryPosition, true, false);
                 }
             }
         } else if(viewHolder instanceof NowViewHolder) {
@@ -205,11 +205,11 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             PhotoStoryPlayer videoPlayer = activity.getCurrentVideoView();
             if(videoPlayer != null) {
                 activity.updateSummary((Coverstory)null);
-                videoPlayer.setVideo(CoverStoryMainActivity.INTRO_VIDEOS[introIndex], true);
+                videoPlayer.load(CoverStoryMainActivity.INTRO_VIDEOS[introIndex], true);
                 activity.startVideo(videoPlayer);
                 activity.storyAdapter.notifyItemChanged(activity.viewPager.getCurrentItem());
                 CoverstoryItemView coverstoryItemView = ((CoverstoryItemView) view);
-                coverstoryItemView.avatarView.setClipCount(activity.remainingIntros(), true, false);
+                coverstoryItemView.avatarView.updateState(activity.remainingIntros(), true, false);
                 // introIndex is stored only when a player exists, so a tap without a player leaves
                 // the index where it was.
                 activity.introIndex = introIndex;
@@ -230,7 +230,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                 activity.startVideo(videoPlayer);
                 activity.storyAdapter.notifyItemChanged(activity.viewPager.getCurrentItem());
                 CoverstoryItemView coverstoryItemView = ((CoverstoryItemView) view);
-                coverstoryItemView.avatarView.setClipCount(activity.remainingNotices(), true, false);
+                coverstoryItemView.avatarView.updateState(activity.remainingNotices(), true, false);
             }
         }
 
@@ -271,14 +271,14 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
                     status.hasNewStory = false;
                     viewHolder.angleView.setHasNew(false);
                     viewHolder.angleView.setDim(false);
-                    viewHolder.angleView.avatarView.setClipCount(status.coverstoryCount - activity.userPositions.get(viewHolder.angleView.getTag(R.id.user_id)), true, true);
+                    viewHolder.angleView.avatarView.updateState(status.coverstoryCount - activity.userPositions.get(viewHolder.angleView.getTag(R.id.user_id)), true, true);
                 }
             } else if(viewHolder instanceof NowViewHolder) {
 
             } else if(viewHolder instanceof IntroViewHolder) {
-                viewHolder.angleView.avatarView.setClipCount(activity.remainingIntros(), true, true);
+                viewHolder.angleView.avatarView.updateState(activity.remainingIntros(), true, true);
             } else if(viewHolder instanceof NoticeViewHolder) {
-                viewHolder.angleView.avatarView.setClipCount(activity.remainingNotices(), true, true);
+                viewHolder.angleView.avatarView.updateState(activity.remainingNotices(), true, true);
             }
         }
     }
@@ -289,14 +289,14 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             if (viewHolder instanceof UserStoryViewHolder) {
                 FriendStoriesResponse.StoryStatus status = (FriendStoriesResponse.StoryStatus) viewHolder.angleView.getTag(R.id.story_status);
                 if (status != null) {
-                    viewHolder.angleView.avatarView.setClipCount(status.coverstoryCount - activity.userPositions.get(viewHolder.angleView.getTag(R.id.user_id)), false, true);
+                    viewHolder.angleView.avatarView.updateState(status.coverstoryCount - activity.userPositions.get(viewHolder.angleView.getTag(R.id.user_id)), false, true);
                 }
             } else if(viewHolder instanceof NowViewHolder) {
 
             } else if(viewHolder instanceof IntroViewHolder) {
-                viewHolder.angleView.avatarView.setClipCount(activity.remainingIntros(), false, true);
+                viewHolder.angleView.avatarView.updateState(activity.remainingIntros(), false, true);
             } else if(viewHolder instanceof NoticeViewHolder) {
-                viewHolder.angleView.avatarView.setClipCount(activity.remainingNotices(), false, true);
+                viewHolder.angleView.avatarView.updateState(activity.remainingNotices(), false, true);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.path.server.path.model2.PhotoInfo;
 import com.path.server.path.response2.CoverStoriesResponse;
 import com.path.server.path.response2.FriendStoriesResponse;
 import com.path.video.PhotoStoryPlayer;
-import com.path.views.CoverstoryVideoView;
+import com.path.views.CoverMainExoView;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -69,7 +69,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
             // Only the page that is currently showing starts playback. Pages built off-screen are
             // created stopped, and onPageSelected starts them later.
             if(position == currentItemIndex) {
-                view.setVideo(CoverStoryMainActivity.INTRO_VIDEOS[activity.introIndex], true);
+                view.load(CoverStoryMainActivity.INTRO_VIDEOS[activity.introIndex], true);
                 activity.updateSummary((Coverstory)null);
                 activity.startVideo(view);
             } else {
@@ -174,7 +174,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     PhotoStoryPlayer createVideoPlayer() {
-        return new CoverstoryVideoView(activity.context);
+        return new CoverMainExoView(activity.context);
     }
 
     /**
