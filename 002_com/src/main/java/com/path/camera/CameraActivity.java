@@ -353,7 +353,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         }
 
         if (orientationListener == null) {
-            orientationListener = new CameraOrientationListener(this, getContext());
+            orientationListener = new CameraOrientationListener(this, getContext2());
         }
 
         if (orientationListener.canDetectOrientation()) {
@@ -600,7 +600,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         // one, so videoTrimView is null in every other mode.
         if ((mode.visible & UiMode.FLAG_VIDEO_EDIT) != 0) {
             if (videoTrimView == null) {
-                videoTrimView = new VideoTrimView(getContext());
+                videoTrimView = new VideoTrimView(getContext2());
                 videoTrimView.setCallback(new VideoTrimCallback(this));
                 videoContainer.addView(videoTrimView);
             }
@@ -751,12 +751,12 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         }
     }
 
-    private boolean hideWithSlide(View target, View next) {
+    boolean hideWithSlide(View target, View next) {
         if (target != null && target.getVisibility() == View.VISIBLE) {
             if (uiMode == UiMode.PhotoEditing) {
                 photoView.setCropButtonVisible(true);
             }
-            Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
+            Animation slideOut = AnimationUtils.loadAnimation(getContext2(), R.anim.slide_out_bottom);
             // The next view slides in after the slide-out only if it is hidden now.
             if (next != null && next.getVisibility() != View.VISIBLE) {
                 slideOut.setAnimationListener(new SlideInAnimationListener(this, next));
@@ -775,14 +775,14 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
                 photoView.setCropButtonVisible(false);
             }
             if (hide != null && hide.getVisibility() == View.VISIBLE) {
-                Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
+                Animation slideOut = AnimationUtils.loadAnimation(getContext2(), R.anim.slide_out_bottom);
                 slideOut.setAnimationListener(new CameraSlideInListener(this, target));
                 hide.setAnimation(slideOut);
                 // INVISIBLE rather than GONE keeps the layout stable while the slide-out runs. The
                 // listener then brings in the target.
                 hide.setVisibility(View.INVISIBLE);
             } else {
-                target.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.camera_slide_in_top));
+                target.setAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.camera_slide_in_top));
                 target.setVisibility(View.VISIBLE);
             }
             return true;

@@ -156,7 +156,7 @@ public class CameraGestureController {
         hideFocusIndicator();
     }
 
-    private void focusAt(float x, float y) {
+    void focusAt(float x, float y) {
         handler.cancelPending();
         focusView.setIndicatorPoints(supportsFocus, supportsExposure, x, y);
         if (hasExposureBar && exposureBar.getVisibility() != View.VISIBLE) {
@@ -211,7 +211,7 @@ public class CameraGestureController {
         }
     }
 
-    private void zoomTo(int index) {
+    void zoomTo(int index) {
         handler.cancelPending();
         cameraController.setZoomIndex(index);
         handler.sendEmptyMessageDelayed(15, 3000L);

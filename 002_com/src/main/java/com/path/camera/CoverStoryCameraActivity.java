@@ -396,7 +396,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         } else if (clips.size() > 0) {
             // Recorded clips would be lost on leaving, so the user must confirm before the screen
             // finishes.
-            DialogHelper.showSafely(new AlertDialog.Builder(getContext())
+            DialogHelper.showSafely(new AlertDialog.Builder(getContext2())
                             .setTitle(R.string.back_pressed_warning_title)
                             .setMessage(R.string.coverstory_back_warning_message)
                             .setPositiveButton(android.R.string.yes, this::finishOnConfirm)
@@ -447,7 +447,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         editingTextDoneButton.setOnClickListener(this::finishText);
 
         editingMusicClipsView.setVerticalScrollBarEnabled(false);
-        editingMusicClipsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        editingMusicClipsView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
         editingMusicClipsView.a(new SpacingItemDecoration(this));
         editingMusicClipsView.setAdapter(new MusicClipAdapter(this));
 
@@ -742,7 +742,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         this.editingContainer.setVisibility(View.GONE);
     }
 
-    private void updateControls(boolean hasClip) {
+    void updateControls(boolean hasClip) {
         hasClips.set(hasClip);
         // Without clips, "Next" shows in black; with clips, it shows in dark grey.
         recordingNextButton.setTextColor(hasClip ? getResources().getColor(R.color.path_grey_dark) : getResources().getColor(R.color.path_black));
@@ -768,7 +768,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         }
     }
 
-    private void switchToEditing(boolean animate) {
+    void switchToEditing(boolean animate) {
         if (recordingState.get() != RECORDING_STATE_IDLE) {
             return;
         }
@@ -804,7 +804,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         }
     }
 
-    private String formatTime(long duration) {
+    String formatTime(long duration) {
         int sec = (int) (duration / 1000);
         // The second field is hundredths of a second. For example, 2345 ms gives sec 2 and
         // (345)/10 = 34, shown as "02:34".
@@ -932,7 +932,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         }
     }
 
-    private void updateTextColor(Spannable spannable, int index) {
+    void updateTextColor(Spannable spannable, int index) {
         // -1 is passed to the picker when no span applies at the cursor.
         int alignedColor = -1;
         ForegroundColorSpan[] colorSpans = spannable.getSpans(index, index, ForegroundColorSpan.class);

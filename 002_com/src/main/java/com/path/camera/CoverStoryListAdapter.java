@@ -234,7 +234,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             }
         }
 
-        App.coordinator.track("profile");
+        App.coordinator.trackCoverStoryNavigation("profile");
     }
 
     public void selectPosition(int position, boolean force) {

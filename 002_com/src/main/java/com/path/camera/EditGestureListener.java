@@ -40,7 +40,7 @@ class EditGestureListener extends GestureDetector.SimpleOnGestureListener {
         owner.activity.editingEditText.setText(text);
         // The watcher spans all the text so cursor moves can update the color control.
         owner.activity.editingEditText.getText().setSpan(owner.selectionWatcher, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        CoverStoryCameraActivity.updateTextColor(owner.activity, owner.activity.editingEditText.getText(), 0);
+        owner.activity.updateTextColor(owner.activity.editingEditText.getText(), 0);
         owner.activity.editingEditText.requestFocus();
         owner.activity.getHelper().showKeyboard((View) owner.activity.editingEditText);
         return true;

@@ -27,7 +27,7 @@ class EditSlideInListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The animation is attached before the view becomes visible, so it plays as the view
         // appears.
-        view.setAnimation(AnimationUtils.loadAnimation(activity.getContext(), R.anim.camera_slide_in_top));
+        view.setAnimation(AnimationUtils.loadAnimation(activity.getContext2(), R.anim.camera_slide_in_top));
         view.setVisibility(View.VISIBLE);
     }
 

@@ -20,7 +20,7 @@ class FilterPickerCallback implements ZoomListener {
 
         @Override
         public void setZoomListener(FilterGraph filterGraph) {
-            activity.filterPicker.selectFilter(filterGraph, true);
+            activity.filterPicker.setSelectedFilter(filterGraph, true);
         }
 
         @Override

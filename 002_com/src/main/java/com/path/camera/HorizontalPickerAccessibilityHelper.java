@@ -66,8 +66,8 @@ class HorizontalPickerAccessibilityHelper extends ExploreByTouchHelper {
                 - (((float) this.picker.getScrollX()) - (((float) this.picker.sideItems) * itemWidthWithOverlap)));
         int right = left + this.picker.itemWidth;
         node.c(this.picker.values[virtualViewId]);
-        node.b(new Rect(left, 0, right, this.picker.getHeight()));
-        node.a(16);
+        node.setBoundsInParent(new Rect(left, 0, right, this.picker.getHeight()));
+        node.addAction(16);
     }
 
     @Override

@@ -371,7 +371,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
      */
     boolean hideWithSlide(View control, View parent) {
         if (control != null && control.getVisibility() == View.VISIBLE) {
-            final Animation animation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.slide_out_bottom);
+            final Animation animation = AnimationUtils.loadAnimation(getContext2(), R.anim.slide_out_bottom);
             if (parent != null && parent.getVisibility() != View.VISIBLE) {
                 animation.setAnimationListener(new PhotoSlideInListener(this, parent));
             }
@@ -389,12 +389,12 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
     boolean showWithSlide(View control, View parent) {
         if (control != null && control.getVisibility() != View.VISIBLE) {
             if (parent != null && parent.getVisibility() == View.VISIBLE) {
-                final Animation animation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.slide_out_bottom);
+                final Animation animation = AnimationUtils.loadAnimation(getContext2(), R.anim.slide_out_bottom);
                 animation.setAnimationListener(new EditSlideInListener(this, control));
                 parent.setAnimation(animation);
                 parent.setVisibility(View.INVISIBLE);
             } else {
-                control.setAnimation(AnimationUtils.loadAnimation(getActivityContext(), R.anim.camera_slide_in_top));
+                control.setAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.camera_slide_in_top));
                 control.setVisibility(View.VISIBLE);
             }
             return true;

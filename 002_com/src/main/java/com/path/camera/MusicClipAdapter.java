@@ -40,7 +40,7 @@ class MusicClipAdapter extends RecyclerView.Adapter<MusicClipViewHolder> {
 
     @Override
     public MusicClipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MusicClipViewHolder(new MusicClipItemView(activity.getActivityContext(), clickListener));
+        return new MusicClipViewHolder(new MusicClipItemView(activity.getContext2(), clickListener));
     }
 
     @Override

@@ -126,7 +126,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
         // currentContext was already dereferenced above, so this null check never fails here.
         if (activity.filterPicker.getVisibility() == View.VISIBLE && currentContext != null) {
-            activity.filterPicker.selectFilter(currentContext.getFilter(), false);
+            activity.filterPicker.setSelectedFilter(currentContext.getFilter(), false);
         }
         activity.photoEffectPicker2.bind(currentContext, activity.photoEditListener);
         // The first primary page puts the activity into editing mode.

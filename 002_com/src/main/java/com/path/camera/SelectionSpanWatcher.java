@@ -21,7 +21,7 @@ class SelectionSpanWatcher implements SpanWatcher {
     public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {
         // When the cursor moves, the color control is updated to the color at the new position.
         if (what == Selection.SELECTION_START) {
-            CoverStoryCameraActivity.updateTextColor(owner.activity, text, nstart);
+            owner.activity.updateTextColor(text, nstart);
         }
     }
 }

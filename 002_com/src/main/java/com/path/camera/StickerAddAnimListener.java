@@ -17,7 +17,7 @@ class StickerAddAnimListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Runs on cancel too, since cancel also triggers onAnimationEnd, so the sticker is still
         // added.
-        owner.overlay.manager.addItems(owner.overlay.animatingItems);
+        owner.overlay.manager.addAll(owner.overlay.animatingItems);
         owner.overlay.animatingItems = null;
         owner.overlay.removeAnimator = null;
         owner.overlay.invalidate();

@@ -15,7 +15,7 @@ class StickerDragListener extends com.almeros.android.multitouch.MoveGestureDete
 
     @Override
     public boolean onMove(com.almeros.android.multitouch.MoveGestureDetector detector) {
-        StickerItem2 item = overlay.manager.getSelectedItem();
+        StickerItem2 item = overlay.manager.getSelected();
         if (item == null) {
             return false;
         }

@@ -25,7 +25,7 @@ class StickerGestureListener extends GestureDetector.SimpleOnGestureListener {
         int selectedIndex = overlay.manager.getSelectedIndex();
         // Walks from the last item down so the topmost sticker wins when stickers overlap.
         for (int i = overlay.manager.getCount() - 1; i >= 0; i--) {
-            StickerItem2 item = overlay.manager.getItemAt(i);
+            StickerItem2 item = overlay.manager.getItem(i);
             RectF bounds = item.bounds;
             Matrix itemMatrix = new Matrix();
             // The flip is applied before the rotation so the inverse mapping matches how the
@@ -54,7 +54,7 @@ class StickerGestureListener extends GestureDetector.SimpleOnGestureListener {
             if (points[1] >= bounds.top && points[1] < bounds.bottom &&
                     points[0] >= bounds.left && points[0] < bounds.right) {
                 if (selectedIndex != i) {
-                    overlay.manager.select(i);
+                    overlay.manager.moveToTop(i);
                     overlay.invalidate();
                 }
                 return true;
@@ -62,7 +62,7 @@ class StickerGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         // A tap on empty space clears the selection; the view redraws only if something was
         // selected.
-        if (overlay.manager.deselectAll()) {
+        if (overlay.manager.clearSelection()) {
             overlay.invalidate();
         }
         return false;
@@ -72,7 +72,7 @@ class StickerGestureListener extends GestureDetector.SimpleOnGestureListener {
     public void onLongPress(MotionEvent e) {
         // Flips the selected sticker. The flag changes at once, and the animator runs scale 1 to
         // -1 or back over 250ms.
-        StickerItem2 item = overlay.manager.getSelectedItem();
+        StickerItem2 item = overlay.manager.getSelected();
         if (item != null) {
             if (overlay.flipAnimator != null) {
                 overlay.flipAnimator.cancel();

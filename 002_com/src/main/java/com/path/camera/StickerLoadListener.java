@@ -36,9 +36,9 @@ class StickerLoadListener extends com.nostra13.universalimageloader.core.listene
 
 
         // Cascades from the selected sticker, or else from the topmost one.
-        StickerItem2 lastItem = overlay.manager.getSelectedItem();
+        StickerItem2 lastItem = overlay.manager.getSelected();
         if (lastItem == null && !overlay.manager.isEmpty()) {
-            lastItem = overlay.manager.getItemAt(overlay.manager.getCount() - 1);
+            lastItem = overlay.manager.getItem(overlay.manager.getCount() - 1);
         }
         // Stickers start at 75% of the bitmap's size, for example 200x100 gives 150x75.
         float w = loadedImage.getWidth() * 0.75f;

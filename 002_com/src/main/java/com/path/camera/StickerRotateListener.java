@@ -12,7 +12,7 @@ class StickerRotateListener extends com.almeros.android.multitouch.RotateGesture
 
     @Override
     public boolean onRotate(com.almeros.android.multitouch.RotateGestureDetector detector) {
-        StickerItem2 item = overlay.manager.getSelectedItem();
+        StickerItem2 item = overlay.manager.getSelected();
         if (item == null) {
             return false;
         }

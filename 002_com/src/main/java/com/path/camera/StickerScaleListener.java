@@ -16,7 +16,7 @@ class StickerScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        StickerItem2 item = overlay.manager.getSelectedItem();
+        StickerItem2 item = overlay.manager.getSelected();
         if (item == null) {
             return false;
         }

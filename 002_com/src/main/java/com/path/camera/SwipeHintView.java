@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
 import com.path.R;
-import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 
 /**
  * Custom view which draws the swipe coach mark
@@ -31,9 +31,9 @@ class SwipeHintView extends View {
     private ValueAnimator loopAnimator;
     private float progress = 0f;
 
-    private final int rightPadding = BaseViewUtils.a(17.0f);
-    private final int arrowBaseOffset = BaseViewUtils.a(10.0f);
-    private final int arrowTravel = BaseViewUtils.a(10.0f);
+    private final int rightPadding = CommonsViewUtils.dpToPx(17.0f);
+    private final int arrowBaseOffset = CommonsViewUtils.dpToPx(10.0f);
+    private final int arrowTravel = CommonsViewUtils.dpToPx(10.0f);
 
     /**
      * Measures the hint text once here; onDraw aligns its right edge to the padding.
@@ -52,7 +52,7 @@ class SwipeHintView extends View {
                     arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
         }
         backgroundDrawable = context.getResources().getDrawable(R.drawable.coverstory_swipe_guide_bg);
-        backgroundWidth = BaseViewUtils.a(200.0f);
+        backgroundWidth = CommonsViewUtils.dpToPx(200.0f);
         Rect textBounds = new Rect();
         textPaint.getTextBounds(hintText, 0, hintText.length(), textBounds);
         textWidth = textBounds.width();

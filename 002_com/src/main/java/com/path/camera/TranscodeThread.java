@@ -54,14 +54,14 @@ abstract class TranscodeThread extends Thread {
 
         // Times are in milliseconds. Example: 1500 ms becomes 1,500,000 us. Seeking to the closest
         // sync frame can start decoding before startPtsUs.
-        long seekTs = job.captureContext.getStartTimeMs();
+        long seekTs = job.captureContext.getTrimStart();
         if(seekTs >= 0) {
             job.startPtsUs = seekTs * 1000l;
             extractor.seekTo(job.startPtsUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
         // An end time of 0 or less leaves endPtsUs unchanged.
-        if(job.captureContext.getEndTimeMs() > 0) {
-            job.endPtsUs = job.captureContext.getEndTimeMs() * 1000l;
+        if(job.captureContext.getTrimEnd() > 0) {
+            job.endPtsUs = job.captureContext.getTrimEnd() * 1000l;
         }
     }
 

@@ -35,15 +35,15 @@ class PhotoListAdapter extends PhotoListBaseAdapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
     // View type 1 is the add button, wrapped in a frame whose id the spacing decoration checks.
     if (type == 1) {
-      FrameLayout holderView = new FrameLayout(shareActivity.getActivityContext());
+      FrameLayout holderView = new FrameLayout(shareActivity.getContext2());
       holderView.setId(R.id.photo_add_button_parent);
-      View addButton = LayoutInflater.from(shareActivity.getActivityContext()).inflate(R.layout.multi_photo_add_btn, holderView, false);
+      View addButton = LayoutInflater.from(shareActivity.getContext2()).inflate(R.layout.multi_photo_add_btn, holderView, false);
       addButton.setOnClickListener(this::onAddClicked);
       holderView.addView(addButton);
       return new NativeAdViewHolder(holderView);
     } else {
       ShareMomentActivity.PhotoItemHolder holder = new ShareMomentActivity.PhotoItemHolder(shareActivity,
-          LayoutInflater.from(shareActivity.getActivityContext()).inflate(R.layout.multi_photo_item_view, parent, false));
+          LayoutInflater.from(shareActivity.getContext2()).inflate(R.layout.multi_photo_item_view, parent, false));
       holder.deleteBtn.setOnClickListener(view -> onDeleteClicked(holder, view));
       holder.editBtn.setOnClickListener(view -> onEditClicked(holder, view));
       return holder;

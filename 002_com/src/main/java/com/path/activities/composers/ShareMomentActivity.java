@@ -454,10 +454,6 @@ public class ShareMomentActivity extends BaseActivity {
         }
     }
 
-    Context getActivityContext() {
-        return this;
-    }
-
     /**
      * Row of the multi-photo strip. It scales up to show the row is picked.
      */
