@@ -120,7 +120,7 @@ public class CapturedMedia {
         if (sourceUri != null) {
             final VideoFrameExtractor extractor = new VideoFrameExtractor();
             try {
-                extractor.setSource(App.getAppContext(), sourceUri);
+                extractor.setDataSource(App.getAppContext(), sourceUri);
                 width = extractor.getWidth();
                 height = extractor.getHeight();
                 duration = extractor.getDuration();

@@ -153,15 +153,15 @@ class ProcessCoverStoryJob extends PathBaseJob {
             VideoFrameExtractor extractor = new VideoFrameExtractor();
             try {
                 if (s instanceof ManagedTempFile) {
-                    extractor.setSourceFile(((ManagedTempFile) s).getFile());
+                    extractor.open(((ManagedTempFile) s).getFile());
                 } else if (s instanceof Uri) {
-                    extractor.setSourceUri(App.getAppContext(), (Uri) s);
+                    extractor.setDataSource(App.getAppContext(), (Uri) s);
                     isFromGallery = true;
                 } else {
                     // Sources may only be ManagedTempFile or Uri.
                     throw new AssertionError();
                 }
-                totalDurationUs += extractor.getDurationMs() * 1000L;
+                totalDurationUs += extractor.getDuration() * 1000L;
                 // Adding 360 before the modulo keeps a negative rotation in range, so -90 becomes
                 // 270.
                 videoRotation = (extractor.getRotation() + 360) % 360;

@@ -188,9 +188,9 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
             try {
                 Object input = filePaths.get(0);
                 if (input instanceof ManagedTempFile) {
-                    extractor.setSource(((ManagedTempFile) input).getFile());
+                    extractor.open(((ManagedTempFile) input).getFile());
                 } else {
-                    extractor.setSource(context, (Uri) input);
+                    extractor.setDataSource(context, (Uri) input);
                 }
                 rotation = extractor.getRotation();
                 int width = extractor.getWidth();

@@ -109,8 +109,8 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
 
         long startMs = timeline.getTrimStart();
         long duration = timeline.getTrimEnd() - startMs; //trimmed video duration
-        double vidWidth = frameExtractor.getVideoWidth();
-        double vidHeight = frameExtractor.getVideoHeight();
+        double vidWidth = frameExtractor.getWidth();
+        double vidHeight = frameExtractor.getHeight();
         double durationInSec = ((double) duration) / 1000d;
 
 
