@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.path.common.util.Logger;
+
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Reads a video's duration, size, rotation and single frames. Release it when done.
@@ -58,7 +61,11 @@ public class VideoFrameExtractor {
     }
 
     public void release() {
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Logger.error(e);
+        }
     }
 
     private long readLong(int key) {
