@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
  * Applies a foreground color to the text being edited: to the selected range, or to the whole text
  * when nothing is selected.
  */
-class EditTextColorSpanner implements ColorApplier {
+class EditTextColorSpanner implements ColorSelectionListener {
     final CoverStoryCameraActivity activity;
 
     EditTextColorSpanner(CoverStoryCameraActivity activity) {
@@ -16,7 +16,7 @@ class EditTextColorSpanner implements ColorApplier {
     }
 
     @Override
-    public void applyColor(int color) {
+    public void onColorSelected(int color) {
         int start = activity.editingEditText.getSelectionStart();
         int end = activity.editingEditText.getSelectionEnd();
 
