@@ -1,7 +1,7 @@
 package com.path.camera;
 
 import com.kakao.fotocell.corinne.core.FilterGraph;
-import com.path.camera.effect.FilterHost;
+import com.path.camera.effects.FilterHost;
 
 /**
  * Receives filter changes and the host callbacks of both parent interfaces.

@@ -20,7 +20,7 @@ import com.path.base.util.ImageUtils;
 import com.path.base.util.ImageUtils.ScaleType;
 import com.path.camera.effect.EffectProvider;
 import com.path.camera.effect.FilterEffect;
-import com.path.camera.effect.PhotoEffect;
+import com.path.camera.effects.PhotoEffect;
 import com.path.camera.effect.StickerEffect;
 import com.path.camera.effect.TextEffect;
 import com.path.common.util.FileUtils2;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.path.R;
-import com.path.camera.effect.PhotoEffect;
+import com.path.camera.effects.PhotoEffect;
 
 import java.util.HashMap;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.util.ActivityHelper;
-import com.path.camera.effect.PhotoEffect;
+import com.path.camera.effects.PhotoEffect;
 import com.path.server.path.model2.Sticker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
