@@ -46,13 +46,13 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
             // Only the four media pages are reported. Other page types change the timer without
             // reporting anything.
             if(currentItem instanceof ComposeMusicFragment) {
-                App.coordinator.trackTiming("media_list", "music_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "music_list", currentItemTime);
             } else if(currentItem instanceof ComposeMovieFragment) {
-                App.coordinator.trackTiming("media_list", "movies_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "movies_list", currentItemTime);
             } else if(currentItem instanceof ComposeBookFragment) {
-                App.coordinator.trackTiming("media_list", "books_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "books_list", currentItemTime);
             } else if(currentItem instanceof ComposeTvFragment) {
-                App.coordinator.trackTiming("media_list", "tv_list", currentItemTime);
+                App.coordinator.trackTimedEvent("media_list", "tv_list", currentItemTime);
             }
         }
         currentItem = object;
