@@ -84,9 +84,9 @@ public class DeveloperPayload implements JsonSerializable {
     @Override
     public void unparse(Unparser unparser) throws IOException {
         unparser
-            .writeLong(JSON_LOCAL_TIMESTAMP_NANO, localTimestampNanoseconds)
-            .writeString(JSON_USER_ID, userId)
-            .writeObject(JSON_TRACKING_PARAMS, trackingParams)
-            .writeString(JSON_PRODUCT_ID, productId);
+            .writeField(JSON_LOCAL_TIMESTAMP_NANO, localTimestampNanoseconds)
+            .writeField(JSON_USER_ID, userId)
+            .writeField(JSON_TRACKING_PARAMS, trackingParams)
+            .writeField(JSON_PRODUCT_ID, productId);
     }
 }

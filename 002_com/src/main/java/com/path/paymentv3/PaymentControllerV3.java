@@ -93,7 +93,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
     public void setSubscriptions(Collection<PremiumSubscription> subscriptions) {
         ObjectCache oc = new ObjectCache("SUBSCRIPTIONS");
         oc.setObj(subscriptions.toArray(new PremiumSubscription[subscriptions.size()]));
-        ObjectCacheModel.getInstance().loadCache(oc);
+        ObjectCacheModel.getInstance().loadAndStore(oc, true, true);
         // Clears the cached id list so it is rebuilt from the new subscriptions.
         subscriptionProductIds = null;
     }
@@ -206,7 +206,7 @@ public class PaymentControllerV3 extends BaseController implements PurchaseListe
      */
     private void recordPurchase(String productId, User.AccountType necessaryAccountType) {
         String fakeKey = PurchaseModel.fakeKey(productId);
-        Purchase existing = (Purchase) PurchaseModel.getInstance().containsPurchase(fakeKey);
+        Purchase existing = PurchaseModel.getInstance().get(fakeKey);
         String myUserId = UserSession.getInstance().getUserId();
         if (StringUtils.isNotBlank(myUserId)) {
             String pk = purchaseKey(productId, myUserId, necessaryAccountType);

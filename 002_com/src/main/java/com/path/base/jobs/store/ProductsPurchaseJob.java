@@ -90,7 +90,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
             }
 
             for (String id : ids) {
-                PremiumSubscription sub = PaymentControllerV3.getInstance().getSubscription(id);
+                PremiumSubscription sub = PaymentControllerV3.getInstance().findSubscriptionById(id);
                 // Subscriptions are sent only when a receipt for that id is present.
                 if (sub != null && receipts.containsKey(id)) {
                     Map<String, Object> purchaseData = Maps.newHashMap();
@@ -132,7 +132,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
 
         // Passes the ids that are no longer reported so verified products can be updated.
         purchaseModel.updateVerifiedProducts(oldVerifiedProducts, currentUser.getAccountType(), true);
-        PaymentControllerV3.getInstance().refreshPurchases(true);
+        PaymentControllerV3.getInstance().recalculateAccountType(true);
     }
 
     @Override

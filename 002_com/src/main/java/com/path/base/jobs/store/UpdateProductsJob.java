@@ -102,7 +102,7 @@ public class UpdateProductsJob extends PathBaseJob {
         // Price lookup failures are only logged; products are still saved without localized
         // prices.
         try {
-            Map<String, PriceInfo> skuPricesMap = PaymentControllerV3.getInstance().getSkuDetails(productsSkus, subsSkus);
+            Map<String, PriceInfo> skuPricesMap = PaymentControllerV3.getInstance().restoreSkuDetails(productsSkus, subsSkus);
             if (allProducts != null) {
                 for (Product product : allProducts.values()) {
                     PriceInfo priceInfo = skuPricesMap.get(product.getSkuForCurrentDevice());
@@ -151,7 +151,7 @@ public class UpdateProductsJob extends PathBaseJob {
                 productModel.save(currentProduct, true);
             }
 
-            PaymentControllerV3.getInstance().updateProduct(currentProduct);
+            PaymentControllerV3.getInstance().grantIfOwned(currentProduct);
         }
 
         boolean beenUpdated = false;
@@ -163,7 +163,7 @@ public class UpdateProductsJob extends PathBaseJob {
             }
             // Each product and its sticker pack are saved in one transaction.
             DatabaseHelper.getInstance().runInTransaction(() -> saveProduct(product));
-            PaymentControllerV3.getInstance().updateProduct(product);
+            PaymentControllerV3.getInstance().grantIfOwned(product);
             beenUpdated = true;
         }
 
