@@ -90,7 +90,7 @@ public class StoreController extends BaseController {
       for (Map.Entry<AppFeature, String> entry : featureTitles.entrySet()) {
         ObjectCache cache = new ObjectCache(featureTitleKey(entry.getKey()));
         cache.setObj(entry.getValue());
-        objectCacheModel.loadCache(cache);
+        objectCacheModel.loadAndStore(cache, true, true);
       }
     }
   }
@@ -125,7 +125,7 @@ public class StoreController extends BaseController {
     }
     ObjectCache cache = new ObjectCache("STORE_PROMOTIONS");
     cache.setObj(promotionList);
-    ObjectCacheModel.getInstance().loadCache(cache);
+    ObjectCacheModel.getInstance().loadAndStore(cache, true, true);
     this.promotions = promotionList;
   }
 

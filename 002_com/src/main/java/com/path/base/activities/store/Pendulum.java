@@ -101,7 +101,7 @@ public class Pendulum implements StoreOrientationListener.Listener, Runnable {
         lastUpdateTime = curTime;
 
         // get the device's orientation
-        double orientationAngle = toRadians(StoreOrientationListener.computeAngle(lastAngle, offset));
+        double orientationAngle = toRadians(StoreOrientationListener.angleDifference(lastAngle, offset));
 
         // calculate the acceleration using the orientation
         final double timeStep = (timeDelta / tickInterval) * timeScale;
@@ -152,7 +152,7 @@ public class Pendulum implements StoreOrientationListener.Listener, Runnable {
      * Halving the device angle softens the tilt, e.g. 45 becomes an offset of 23.
      */
     @Override
-    public void onOrientationChanged(int angle) {
+    public void onAngleChanged(int angle) {
         setOffset(Math.round(angle / 2f));
     }
 

@@ -21,7 +21,7 @@ abstract class PurchasesLoader extends UserFragmentTask<StoreDataHolder> {
    * PurchasesLoadHandler maps them to the purchases and downloads sections.
    */
   public StoreDataHolder loadPurchases() {
-    StoreDataHolder holder = new StoreDataHolder(this);
+    StoreDataHolder holder = new StoreDataHolder();
     ProductModel productModel = ProductModel.getInstance();
     holder.setFeaturedProducts(productModel.getUnpurchased());
     holder.setProducts(productModel.getPurchased());

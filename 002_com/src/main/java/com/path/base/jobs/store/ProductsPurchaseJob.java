@@ -58,8 +58,8 @@ public class ProductsPurchaseJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        Set<String> ids = PurchaseModel.getInstance().getPurchasedProductIds();
-        List<Product> products = ProductModel.getInstance().getProducts(ids);
+        Set<String> ids = PurchaseModel.getInstance().getPurchasedIds();
+        List<Product> products = ProductModel.getInstance().getByIds(ids);
 
         if (products.size() > 0 || ids.size() > 0) {
             List<Map<String, Object>> productsData = Lists.newArrayList();

@@ -67,7 +67,7 @@ public class UpdateProductsJob extends PathBaseJob {
         String lastKey = StoreController.getInstance().getLastCatalogKey();
         String currentKey = catalog.createIdentifier();
         // catalog unchanged and products already stored: nothing to update
-        if (!force && currentKey.equals(lastKey) && ProductModel.getInstance().hasProducts()) {
+        if (!force && currentKey.equals(lastKey) && ProductModel.getInstance().hasAny()) {
             setPeriodicThrottling_markSuccessfulRun();
             return;
         }
@@ -82,8 +82,8 @@ public class UpdateProductsJob extends PathBaseJob {
             throw runtimeException;
         }
 
-        StoreController.getInstance().setFeatureTitles(productsResponse.featureTitles);
-        StoreController.getInstance().setPromotions(productsResponse.promotions);
+        StoreController.getInstance().cacheFeatureTexts(productsResponse.featureTitles);
+        StoreController.getInstance().cachePromotions(productsResponse.promotions);
 
         Map<String, Product> allProducts = productsResponse.products;
         Map<String, PremiumSubscription> allSubs = productsResponse.subscriptions;
@@ -131,7 +131,7 @@ public class UpdateProductsJob extends PathBaseJob {
         }
 
         ProductModel productModel = ProductModel.getInstance();
-        List<Product> currentProducts = productModel.getAllProducts();
+        List<Product> currentProducts = productModel.getAll();
         int productsCount = currentProducts.size();
         for (Product currentProduct : currentProducts) {
             // allProducts is not null-checked here, unlike above. Server products that match a
