@@ -78,7 +78,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             }
             ViewTags.setTag(convertView, viewHolder);
         } else {
-          viewHolder = (ProductAdapter.ViewHolder)ViewTagger.getTag(convertView);
+          viewHolder = (ProductAdapter.ViewHolder)ViewTags.getTag(convertView);
         }
 
         final Product product = getItem(position);
@@ -111,8 +111,8 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             viewHolder.purchaseButton.setSelectable(true);
 
             String localizedPrice;
-            if(StringUtils.isNotBlank(product.getLocalizedPrice())) {
-                localizedPrice = product.getLocalizedPrice();
+            if(StringUtils.isNotBlank(product.localizedPrice)) {
+                localizedPrice = product.localizedPrice;
             } else {
                 int amount = product.getPrice();
                 localizedPrice = NumberFormat.getCurrencyInstance(Locale.getDefault()).format(amount * 1.0f/100);
@@ -132,14 +132,14 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         // set product title and description
-        viewHolder.titleView.setText(product.getTitle());
+        viewHolder.titleView.setText(product.title);
 
         // 0 removes the badge, so a recycled row does not keep the "new" icon.
         viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(product.isNew() ? R.drawable.badge_new_small : 0
                 , 0, 0, 0);
 
         // Only sticker packs with a non-empty subtitle show the artist line.
-        if(product.getType() == ProductType.stickerPack && StringUtils.isNotEmpty(product.getStickerPack().getSubTitle())) {
+        if(product.getProductType() == ProductType.stickerPack && StringUtils.isNotEmpty(product.getStickerPack().getSubTitle())) {
             viewHolder.subtitleView.setVisibility(View.VISIBLE);
             viewHolder.subtitleView.setText(getContext().getString(R.string.store_product_by_artist_name, product.getStickerPack().getSubTitle()));
         } else {
@@ -147,10 +147,10 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         // set product icon
-        int placeHolderDrawable = product.getType() == ProductType.stickerPack ? R.drawable.sticker_pack_empty : R.drawable.lens_box_empty;
+        int placeHolderDrawable = product.getProductType() == ProductType.stickerPack ? R.drawable.sticker_pack_empty : R.drawable.lens_box_empty;
         imageLoader.loadImage(viewHolder.iconView, product.getIcon(), placeHolderDrawable);
         // Width is set on every bind because recycled rows may have held the other product type.
-        if(product.getType() == ProductType.stickerPack) {
+        if(product.getProductType() == ProductType.stickerPack) {
             viewHolder.iconView.getLayoutParams().width = stickerIconWidth;
         } else {
             viewHolder.iconView.getLayoutParams().width = lensIconWidth;

@@ -162,7 +162,7 @@ public class ProductListFragment extends RxBaseFragment implements ProductAdapte
             ProductModel productModel = ProductModel.getInstance();
             for (Promotion promotion : fragment.storeController.getPromotions(true)) {
                 Product product = productModel.get(promotion.productId);
-                if (product != null && product.getType() == fragment.productType) {
+                if (product != null && product.getProductType() == fragment.productType) {
                     promotions.add(promotion);
                 }
             }
@@ -225,7 +225,7 @@ public class ProductListFragment extends RxBaseFragment implements ProductAdapte
             banner.setScaleType(ImageView.ScaleType.CENTER_CROP);
             banner.setContentDescription(promotion.title);
             if (imageLoader != null && promotion.images != null) {
-                imageLoader.loadImage(banner, promotion.images.getProperDpiSet().getBannerFullUrl(), R.drawable.sticker_pack_empty);
+                imageLoader.loadImage(banner, promotion.images.getProperDpiSet().getBannerFullUrl(), R.drawable.sticker_pack_empty, 0);
             }
             banner.setOnClickListener(v -> onPromotionClick(promotion));
             container.addView(banner);

@@ -56,7 +56,7 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
             setupReorderHandle(viewHolder.reorderIconView);
             ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (StickerReorderAdapter.ViewHolder)ViewTagger.getTag(convertView);
+            viewHolder = (StickerReorderAdapter.ViewHolder)ViewTags.getTag(convertView);
         }
 
         final StickerPack stickerPack = getStickerPack(position);
