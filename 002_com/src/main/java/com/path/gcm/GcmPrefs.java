@@ -14,13 +14,13 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Singleton holding the GCM registration token and its timestamp in the "com.path.c2dm"
- * preferences file.
+ * preferences file; the app's subclass names the sender id and the push features it handles.
  */
-public class GcmPrefs {
-    private static final GcmPrefs instance = new GcmPrefs();
+public abstract class GcmPrefs {
+    private static final GcmPrefs instance = new KirbyGcmPrefs();
     private Context context;
 
-    private GcmPrefs(){
+    protected GcmPrefs(){
         // Uses the application context, so the singleton never holds on to an Activity.
         context = App.getInstance();
     }
@@ -48,6 +48,14 @@ public class GcmPrefs {
         map.put(GcmFeature.BRIDGE_END.serverKey, 1);
         map.put(GcmFeature.RECOMMEND_VIDEO_PAGE.serverKey, 1);
         return map;
+    }
+
+    /** The GCM sender id the device registers for. */
+    public abstract String getSenderId();
+
+    /** The push features sent to the server with the token. */
+    public Map<String, Integer> getEnabledFeatures() {
+        return getFeatureDefaults();
     }
 
     public SharedPreferences getPrefs() {
@@ -108,6 +116,10 @@ public class GcmPrefs {
 
         GcmFeature(String serverKey){
             this.serverKey = serverKey;
+        }
+
+        String getServerKey() {
+            return serverKey;
         }
     }
 

@@ -200,7 +200,7 @@ public class DaemonService extends Service {
      * The Bundle is taken on the handler thread. Thumbnail decoding and rotation run on a new
      * thread to keep the handler free.
      */
-    private void dispatchPhotoMessage(Message message) {
+    void dispatchPhotoMessage(Message message) {
         Bundle data = message.getData();
         new Thread(new Runnable() {
             public void run() {
@@ -262,7 +262,7 @@ public class DaemonService extends Service {
         }
     }
 
-    private void replyWithMusicInfo(Messenger messenger) {
+    void replyWithMusicInfo(Messenger messenger) {
         if (messenger == null) {
             Logger.error("received message w/o receiver ??");
             return;
@@ -277,7 +277,7 @@ public class DaemonService extends Service {
         }
     }
 
-    private void setMusicInfo(Bundle bundle) {
+    void setMusicInfo(Bundle bundle) {
         // Each update is stored first, then may post a notification if music is enabled and the
         // info is recent.
         this.musicInfo = bundle;

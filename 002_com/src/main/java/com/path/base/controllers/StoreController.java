@@ -163,7 +163,7 @@ public class StoreController extends BaseController {
 
       while (iter.hasNext()) {
         String productId = iter.next().productId;
-        Product product = productModel.getProduct(productId);
+        Product product = productModel.get(productId);
         boolean subscriptionProduct = billingController.isSubscriptionProductId(productId);
 
         // drop promotions for products already owned or no longer available
@@ -251,7 +251,7 @@ public class StoreController extends BaseController {
   }
 
   public void launchPurchaseTask(Activity fromActivity, String fromId, PaymentUtil.Source source, StoreActivity.Source storeSource, String parentCatalogKey) {
-    ProductLoadTask task = new ProductLoadTask(fromActivity, fromActivity, source, storeSource, parentCatalogKey, fromId);
+    ProductLoadTask task = new ProductLoadTask(this, fromActivity, fromActivity, source, storeSource, parentCatalogKey, fromId);
     task.execute();
   }
   
