@@ -413,23 +413,23 @@ public class GcmNotifier {
         );
 
         NotificationCompat.Builder gcmNotifBuilder = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_stat_notify_path)
-                .a(context.getString(R.string.app_name))
-                .b(message)
-                .c(message)
+                .setSmallIcon(R.drawable.ic_stat_notify_path)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setTicker(message)
                 .setWhen(System.currentTimeMillis())
-                .a(pendingIntent)
-                .c(1)
-                .a(true);
+                .setContentIntent(pendingIntent)
+                .setPriority(1)
+                .setAutoCancel(true);
         // The sound, colour and the empty vibrate pattern are set only on API 21 and up. Older
         // devices get none of them.
         if(SdkVersion.isSdkAtLeast(21)) {
-            gcmNotifBuilder.d(context.getResources().getColor(R.color.path_red));
+            gcmNotifBuilder.setColor(context.getResources().getColor(R.color.path_red));
             gcmNotifBuilder.setSound(soundUri);
             gcmNotifBuilder.setVibrate(new long[0]);
         }
 
-        Notification gnotification = gcmNotifBuilder.b();
+        Notification gnotification = gcmNotifBuilder.build();
         // A failure to post is reported rather than thrown, so it cannot crash the push handler.
         try {
             compatNotifier.notify(id, gnotification);

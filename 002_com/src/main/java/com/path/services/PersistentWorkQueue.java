@@ -53,7 +53,7 @@ public class PersistentWorkQueue {
         String json = getPreferences().getString("key", "[]");
         try {
             return (List<PersistentWorkQueue.WorkItem>) JsonUtils.fromJson(json, PersistentWorkQueue.WorkItem[].class);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             Logger.error(e);
         }
         return null;
