@@ -53,7 +53,7 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
             viewHolder = new StickerReorderAdapter.ViewHolder(convertView);
             // The reorder handle is set up once, when the row is inflated, and carries over when
             // the row is reused.
-            setupReorderHandle(viewHolder.reorderIconView);
+            attachTouchListener(viewHolder.reorderIconView);
             ViewTags.setTag(convertView, viewHolder);
         } else {
             viewHolder = (StickerReorderAdapter.ViewHolder)ViewTags.getTag(convertView);
