@@ -52,37 +52,37 @@ public class PremiumFragment extends RxBaseFragment {
 
     protected boolean isPremium;
 
-    @BindView
+    @BindView(R.id.bottom_section)
     ViewGroup bottomContainer;
 
     protected boolean purchaseRequested;
     private PaymentUtil paymentUtil;
     private LayoutInflater inflater;
     String subscriptionId;
-    @BindView
+    @BindView(R.id.shop_premium_popover_features_container)
     ViewGroup featuresContainer;
     private int requestedDuration;
-    @BindView
+    @BindView(R.id.shop_premium_popover_button_container_horizontal)
     ViewGroup horizontalButtonsContainer;
-    @BindView
+    @BindView(R.id.subscription_manage_button)
     Button manageSubscriptionButton;
-    @BindView
+    @BindView(R.id.shop_premium_popover_subtitle)
     TextView popoverSubtitle;
-    @BindView
+    @BindView(R.id.shop_premium_popover_title)
     TextView popoverTitle;
-    @BindView
+    @BindView(R.id.premium_icon)
     View premiumIcon;
-    @BindView
+    @BindView(R.id.shop_premium_popover_scroll)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.shop_premium_popover_subscription_container)
     View subscriptionContainer;
-    @BindView
+    @BindView(R.id.shop_premium_subscription_divider)
     View subscriptionDivider;
-    @BindView
+    @BindView(R.id.subscription_info)
     LinearLayout subscriptionInfoText;
-    @BindView
+    @BindView(R.id.shop_premium_title_divider)
     View titleDivider;
-    @BindView
+    @BindView(R.id.voucher_button)
     Button voucherButton;
     /**
      * Purchase clicks read the option stored as the button's tag by populate.

@@ -39,4 +39,26 @@ public class PremiumFragment_ViewBinding implements Unbinder {
         // voucherButton is bound here, although nothing in PremiumFragment reads it.
         target.voucherButton = Utils.findRequiredViewAsType(source, R.id.voucher_button, "field 'voucherButton'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        PremiumFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.premiumIcon = null;
+        target.popoverTitle = null;
+        target.popoverSubtitle = null;
+        target.titleDivider = null;
+        target.featuresContainer = null;
+        target.subscriptionInfoText = null;
+        target.subscriptionContainer = null;
+        target.manageSubscriptionButton = null;
+        target.subscriptionDivider = null;
+        target.bottomContainer = null;
+        target.horizontalButtonsContainer = null;
+        target.scrollView = null;
+        target.voucherButton = null;
+    }
 }

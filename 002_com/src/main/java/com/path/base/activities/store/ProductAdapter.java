@@ -139,16 +139,16 @@ public class ProductAdapter extends ArrayAdapter<Product> {
                 , 0, 0, 0);
 
         // Only sticker packs with a non-empty subtitle show the artist line.
-        if(product.getProductType() == ProductType.stickerPack && StringUtils.isNotEmpty(product.getStickerPack().getSubTitle())) {
+        if(product.getProductType() == ProductType.stickerPack && StringUtils.isNotEmpty(product.getStickerPack().subTitle)) {
             viewHolder.subtitleView.setVisibility(View.VISIBLE);
-            viewHolder.subtitleView.setText(getContext().getString(R.string.store_product_by_artist_name, product.getStickerPack().getSubTitle()));
+            viewHolder.subtitleView.setText(getContext().getString(R.string.store_product_by_artist_name, product.getStickerPack().subTitle));
         } else {
             viewHolder.subtitleView.setVisibility(View.GONE);
         }
 
         // set product icon
         int placeHolderDrawable = product.getProductType() == ProductType.stickerPack ? R.drawable.sticker_pack_empty : R.drawable.lens_box_empty;
-        imageLoader.loadImage(viewHolder.iconView, product.getIcon(), placeHolderDrawable);
+        imageLoader.loadImage(viewHolder.iconView, product.getIcon(), placeHolderDrawable, 0);
         // Width is set on every bind because recycled rows may have held the other product type.
         if(product.getProductType() == ProductType.stickerPack) {
             viewHolder.iconView.getLayoutParams().width = stickerIconWidth;

@@ -112,7 +112,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
         PurchaseResponse purchaseResponse = PathApiClient.getInstance().getPurchases();
         Set<String> oldVerifiedProducts = purchaseModel.getVerifiedProductIds();
 
-        User currentUser = UserModel.getInstance().getCurrentUser();
+        User currentUser = UserModel.getInstance().loadMe();
         // Assumes a signed-in user; a null user would throw here.
         String currentUserId = currentUser.getId();
 
