@@ -53,10 +53,10 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
             viewHolder = new StickerReorderAdapter.ViewHolder(convertView);
             // The reorder handle is set up once, when the row is inflated, and carries over when
             // the row is reused.
-            setupReorderHandle(viewHolder.reorderIconView);
+            attachTouchListener(viewHolder.reorderIconView);
             ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (StickerReorderAdapter.ViewHolder)ViewTagger.getTag(convertView);
+            viewHolder = (StickerReorderAdapter.ViewHolder)ViewTags.getTag(convertView);
         }
 
         final StickerPack stickerPack = getStickerPack(position);
@@ -65,7 +65,7 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
         // The icon URL comes from the image set that getProperImageSet chooses.
         imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()));
         viewHolder.titleView.setText(stickerPack.getTitle());
-        BaseViewHelper.bindText(viewHolder.subtitleView, stickerPack.getSubTitle());
+        BaseViewHelper.bindText(viewHolder.subtitleView, stickerPack.subTitle);
 
         return convertView;
     }

@@ -58,8 +58,8 @@ public class ProductsPurchaseJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        Set<String> ids = PurchaseModel.getInstance().getPurchasedProductIds();
-        List<Product> products = ProductModel.getInstance().getProducts(ids);
+        Set<String> ids = PurchaseModel.getInstance().getPurchasedIds();
+        List<Product> products = ProductModel.getInstance().getByIds(ids);
 
         if (products.size() > 0 || ids.size() > 0) {
             List<Map<String, Object>> productsData = Lists.newArrayList();
@@ -90,7 +90,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
             }
 
             for (String id : ids) {
-                PremiumSubscription sub = PaymentControllerV3.getInstance().getSubscription(id);
+                PremiumSubscription sub = PaymentControllerV3.getInstance().findSubscriptionById(id);
                 // Subscriptions are sent only when a receipt for that id is present.
                 if (sub != null && receipts.containsKey(id)) {
                     Map<String, Object> purchaseData = Maps.newHashMap();
@@ -112,7 +112,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
         PurchaseResponse purchaseResponse = PathApiClient.getInstance().getPurchases();
         Set<String> oldVerifiedProducts = purchaseModel.getVerifiedProductIds();
 
-        User currentUser = UserModel.getInstance().getCurrentUser();
+        User currentUser = UserModel.getInstance().loadMe();
         // Assumes a signed-in user; a null user would throw here.
         String currentUserId = currentUser.getId();
 
@@ -132,7 +132,7 @@ public class ProductsPurchaseJob extends PathBaseJob {
 
         // Passes the ids that are no longer reported so verified products can be updated.
         purchaseModel.updateVerifiedProducts(oldVerifiedProducts, currentUser.getAccountType(), true);
-        PaymentControllerV3.getInstance().refreshPurchases(true);
+        PaymentControllerV3.getInstance().recalculateAccountType(true);
     }
 
     @Override
