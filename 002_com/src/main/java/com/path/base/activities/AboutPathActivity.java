@@ -16,7 +16,7 @@ import java.util.Map;
 public class AboutPathActivity extends TitledActivity {
 	private String contentLink;
 
-	@BindView
+	@BindView(R.id.about_webview)
 	WebView aboutWebview;
 
 	@Override

@@ -17,4 +17,13 @@ public class AboutPathActivity_ViewBinding implements Unbinder {
     // Fails with a message naming the field if the layout lacks about_webview.
     target.aboutWebview = Utils.findRequiredViewAsType(source, R.id.about_webview, "field 'aboutWebview'", WebView.class);
   }
+
+  @Override
+  public void unbind() {
+    AboutPathActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.aboutWebview = null;
+  }
 }

@@ -29,4 +29,17 @@ public class AnimationGifConfirmActivity_ViewBinding implements Unbinder {
     target.gifImageView = Utils.findRequiredViewAsType(source, R.id.gif_image_view, "field 'gifImageView'", GifImageView.class);
     target.rootContainer = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    AnimationGifConfirmActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cancel = null;
+    target.next = null;
+    target.topControllers = null;
+    target.gifImageView = null;
+    target.rootContainer = null;
+  }
 }

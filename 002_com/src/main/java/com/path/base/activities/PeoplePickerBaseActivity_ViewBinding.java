@@ -20,4 +20,15 @@ public class PeoplePickerBaseActivity_ViewBinding implements Unbinder {
         target.searchBox = Utils.findRequiredViewAsType(source, R.id.search_box, "field 'searchBox'", TokenizedEditText.class);
         target.spinner = Utils.findRequiredView(source, R.id.people_picker_spinner, "field 'spinner'");
     }
+
+    @Override
+    public void unbind() {
+        PeoplePickerBaseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.listView = null;
+        target.searchBox = null;
+        target.spinner = null;
+    }
 }

@@ -35,7 +35,7 @@ public class PhoneCountryChooser extends BaseActivity{
             // brings back the existing one, so it is not added twice.
             if (savedInstanceState == null) {
                 PhoneCountryChooserFragment phoneCountryFragment = PhoneCountryChooserFragment.newInstance(phoneCode, country, 101);
-                g().a().a(R.id.nux_basic_container, phoneCountryFragment).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.nux_basic_container, phoneCountryFragment).commit();
             }
         } else {
             // Finishing waits until onStart instead of happening during onCreate.

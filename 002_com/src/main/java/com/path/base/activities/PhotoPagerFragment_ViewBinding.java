@@ -40,4 +40,23 @@ public class PhotoPagerFragment_ViewBinding implements Unbinder {
         target.indexView = Utils.findRequiredViewAsType(source, R.id.index, "field 'indexView'", TextView.class);
         target.cercaIcon = Utils.findRequiredViewAsType(source, R.id.cerca_icon, "field 'cercaIcon'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        PhotoPagerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pager = null;
+        target.topContainer = null;
+        target.bottomContainer = null;
+        target.upButton = null;
+        target.title = null;
+        target.profilePhoto = null;
+        target.userName = null;
+        target.time = null;
+        target.goMoment = null;
+        target.indexView = null;
+        target.cercaIcon = null;
+    }
 }

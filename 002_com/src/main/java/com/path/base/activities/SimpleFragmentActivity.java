@@ -33,7 +33,7 @@ public class SimpleFragmentActivity extends com.path.base.activities.BaseActivit
             if (o instanceof android.app.DialogFragment) {
                 ((android.app.DialogFragment) o).show(getFragmentManager(), null);
             } else if (o instanceof Fragment) {
-                getSupportFragmentManager().a().b(android.R.id.content, ((Fragment) o)).d();
+                getSupportFragmentManager().beginTransaction().replace(android.R.id.content, ((Fragment) o)).commitAllowingStateLoss();
             }
             else {
                 finish();

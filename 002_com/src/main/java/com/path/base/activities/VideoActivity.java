@@ -216,7 +216,7 @@ public class VideoActivity extends BaseActivity {
         isCompleted = true;
     }
 
-    private void finishWithError(int errorMsgResId) {
+    void finishWithError(int errorMsgResId) {
         playButton.setVisibility(View.GONE);
         spinner.setVisibility(View.GONE);
         setResult(1,

@@ -25,4 +25,17 @@ public class VideoActivity_ViewBinding implements Unbinder {
         target.playButton = Utils.findRequiredView(source, R.id.video_play_button, "field 'playButton'");
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBarView.class);
     }
+
+    @Override
+    public void unbind() {
+        VideoActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.root = null;
+        target.videoView = null;
+        target.spinner = null;
+        target.playButton = null;
+        target.progressBar = null;
+    }
 }

@@ -63,7 +63,7 @@ public abstract class BaseSettingsController extends BaseController implements O
     }
 
     public static <T extends BaseSettingsController> T getInstance () {
-        return (T) App.getInstance(BaseSettingsController.class);
+        return (T) App.get(BaseSettingsController.class);
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class BaseSettingsController extends BaseController implements O
         ObjectCache settings = new ObjectCache("SETTINGS");
         settings.setObj(networkSettings);
         objectCacheModel.save(settings, true);
-        BaseUserModel userModel = App.getInstance(BaseUserModel.class);
+        BaseUserModel userModel = App.get(BaseUserModel.class);
         User me = userModel.getMe();
         // A missing current user counts as a free account.
         if((me == null ? User.AccountType.free : me.getAccountType()) == User.AccountType.free) {

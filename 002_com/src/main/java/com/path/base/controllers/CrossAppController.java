@@ -35,7 +35,7 @@ public abstract class CrossAppController extends BaseController {
 
     @Inject
     public CrossAppController(EventBus eventBus) {
-        jobManager = App.getInstance(JobManager.class);
+        jobManager = App.get(JobManager.class);
         this.packageManager = App.getInstance().getPackageManager();
         eventBus.register(this, AppVisibleEvent.class);
         // The first check runs in the background, so isAppInstalled can report false right after

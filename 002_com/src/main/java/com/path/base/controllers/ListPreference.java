@@ -57,7 +57,7 @@ public class ListPreference<E> extends Preference<List<E>> {
             if (!StringUtils.isEmpty(prefString)) {
                 wrappedList.setDelegate((List) JsonUtils.fromJson(prefString, listClass));
             }
-        } catch (IOException io) {
+        } catch (Exception io) {
             Logger.warn("Could not parse PrefList: " + io.getMessage());
         } catch (Throwable t) {
             Logger.warn("Could not successfully load PrefList: " + t.getMessage());

@@ -64,7 +64,7 @@ public class MapPreference<K, V> extends Preference<Map<K, V>> {
             if(!StringUtils.isEmpty(prefString)) {
                 wrappedMap.setDelegate((Map) JsonUtils.fromJson(prefString, mapClass));
             }
-        } catch (IOException io) {
+        } catch (Exception io) {
             Logger.warn("Could not parse PrefMap: " + io.getMessage());
         } catch (Throwable t) {
             Logger.warn("Could not successfully load PrefMap: " + t.getMessage());

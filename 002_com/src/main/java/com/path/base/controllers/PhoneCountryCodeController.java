@@ -45,7 +45,7 @@ public class PhoneCountryCodeController {
 
     public void startCountryChooser(Fragment fragment, int requestCode, String locale) {
         final Activity activity = fragment.getActivity();
-        Intent intent = PhoneCountryChooser.intentForResult(activity, requestCode, locale);
+        Intent intent = PhoneCountryChooser.createIntent(activity, requestCode, locale);
         // The launch always uses request code 101, regardless of the requestCode argument, which
         // only goes into the chooser intent.
         activity.startActivityForResult(intent, 101);

@@ -1,5 +1,7 @@
 package com.path.base.dialogs;
 
+import com.path.base.util.ActivityHelper;
+
 import android.content.Context;
 
 import com.path.base.util.BaseActivityHelper;
@@ -15,7 +17,7 @@ public class SafeWindow {
 	 * reports active.
 	 */
 	public static boolean canShow(Context context) {
-		final BaseActivityHelper stairway = BaseActivityHelper.forContext(context);
+		final ActivityHelper stairway = ActivityHelper.getHelper(context);
 		return stairway != null && stairway.isActive();
 	}
 }

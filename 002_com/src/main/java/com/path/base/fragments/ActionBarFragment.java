@@ -141,7 +141,7 @@ public abstract class ActionBarFragment extends RxBaseFragment {
             onMenuItemClicked();
             return true;
         }
-        return getBaseActivity().getMenuHelper().onOptionsItemSelected(item);
+        return getBaseActivity().getHelper().onOptionsItemSelected(item);
     }
 
     public boolean isLoading() {

@@ -149,7 +149,7 @@ public abstract class AlphabeticSectionAdapter<Item, Adapter extends ListAdapter
 
     private void notifyListView() {
         if (listView != null) {
-            listView.resetHeaderView();
+            listView.rebuildHeaders();
         }
     }
 

@@ -17,7 +17,7 @@ public abstract class AlphabeticSectionRow extends SectionHeaderItem {
         // The header is shown only when the title is non-empty.
         super(sectionTitle, !ObjectUtil.isEmpty(sectionTitle), adapter.createAdapter(position), R.layout.alphabetic_users_list_section_row_white);
         this.adapter2 = adapter;
-        adapter.getAdapters(position).add(getSection());
+        adapter.getAdapters(position).add(getAdapter());
     }
 
     protected abstract void onSectionSelected();

@@ -30,4 +30,17 @@ public class MediaCardFragment_ViewBinding implements Unbinder {
     target.listView = Utils.findRequiredViewAsType(source, R.id.media_list_view, "field 'listView'", PathListView.class);
   }
 
+  @Override
+  public void unbind() {
+    MediaCardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.bgImage = null;
+    target.playSpinner = null;
+    target.mediaCoverImagePlay = null;
+    target.bgPager = null;
+    target.mediaContainer = null;
+    target.listView = null;
+  }
 }

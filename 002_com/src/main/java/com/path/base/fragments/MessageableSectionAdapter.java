@@ -24,7 +24,7 @@ public abstract class MessageableSectionAdapter extends AlphabeticalUsersAdapter
         super.setItems(sources);
         for (Section s : getSections()) {
             if (s instanceof UserSectionAdapter2) {
-                ((UserSectionAdapter2)s).setHeaderVisible(false);
+                ((UserSectionAdapter2)s).setVisible(false);
             }
         }
     }

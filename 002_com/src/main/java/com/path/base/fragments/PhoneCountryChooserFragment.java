@@ -186,7 +186,7 @@ public class PhoneCountryChooserFragment extends RxBaseFragment {
         adapter.setItems(Arrays.asList(sortedCountries));
     }
 
-    private int lookupCallCode(String countryName) {
+    int lookupCallCode(String countryName) {
         if (countryName == null) {
             return 0;
         }

@@ -25,4 +25,16 @@ public class SimpleColoredCardFragment_ViewBinding implements Unbinder {
         target.iconLayout = Utils.findRequiredViewAsType(source, R.id.colored_upper_card_icon, "field 'iconLayout'", ViewGroup.class);
         target.popoverContainer = Utils.findRequiredViewAsType(source, R.id.popover_container, "field 'popoverContainer'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        SimpleColoredCardFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.message = null;
+        target.iconLayout = null;
+        target.popoverContainer = null;
+    }
 }

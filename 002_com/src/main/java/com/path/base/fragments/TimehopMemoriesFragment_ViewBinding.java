@@ -19,4 +19,13 @@ public class TimehopMemoriesFragment_ViewBinding implements Unbinder {
 
         target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", HeaderRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        TimehopMemoriesFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recycler = null;
+    }
 }

@@ -19,7 +19,7 @@ public abstract class UserSectionAdapter extends AlphabeticSectionAdapter {
 
 
     protected String getSectionKeyForValue(String item) {
-        return computeSectionKey(item);
+        return toSectionKey(item);
     }
 
     private static int compareSections(String sectionTitle, String sectionTitle1) {

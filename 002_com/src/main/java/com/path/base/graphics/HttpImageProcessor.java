@@ -59,7 +59,7 @@ public abstract class HttpImageProcessor<T> {
     
     public HttpImageProcessor() {
         context = App.getContext();
-        httpDiskCache = App.getInstance(HttpDiskCache.class);
+        httpDiskCache = App.get(HttpDiskCache.class);
     }
     
     /**

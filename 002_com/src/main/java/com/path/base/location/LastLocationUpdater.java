@@ -15,7 +15,7 @@ class LastLocationUpdater implements ClientRequest {
     @Override
     public void execute(GoogleApiClient client) {
         // A null result keeps the previous location rather than wiping it out.
-        final Location location = LocationServices.b.a(client);
+        final Location location = LocationServices.FusedLocationApi.getLastLocation(client);
         if (location != null) {
             owner.lastLocation = location;
         }

@@ -21,4 +21,14 @@ public class Nux2FindFriendFragment_ViewBinding implements Unbinder {
     target.list = Utils.findRequiredViewAsType(source, R.id.nux_invite_friends_chooser_list, "field 'list'", ListView.class);
     target.doneBtn = Utils.findRequiredViewAsType(source, R.id.done_btn, "field 'doneBtn'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    Nux2FindFriendFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+    target.doneBtn = null;
+  }
 }

@@ -27,4 +27,19 @@ public class Nux2FullnameFragment_ViewBinding implements Unbinder {
     // confirmation string.
     target.thatsMe = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'thatsMe'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    Nux2FullnameFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fullName = null;
+    target.male = null;
+    target.female = null;
+    target.genderBar = null;
+    target.birthdayPicker = null;
+    target.skipContactUpload = null;
+    target.thatsMe = null;
+  }
 }

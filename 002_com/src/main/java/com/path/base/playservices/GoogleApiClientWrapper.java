@@ -78,7 +78,7 @@ public abstract class GoogleApiClientWrapper implements Handler.Callback, Google
         // Dropping the old client first keeps only one live client and clears any pending timed
         // disconnect.
         disconnect();
-        apiClient = App.getInstance(GoogleApiClientProvider.class).provide(this);
+        apiClient = App.get(GoogleApiClientProvider.class).provide(this);
     }
 
     protected final GoogleApiClient getApiClient() {

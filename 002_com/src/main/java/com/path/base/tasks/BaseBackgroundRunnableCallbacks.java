@@ -32,7 +32,7 @@ public abstract class BaseBackgroundRunnableCallbacks<T> implements BackgroundRu
         if (eventBusEnabled) {
             // Registering an instance that is already registered makes EventBus throw, so each
             // init must be matched by a release.
-            App.getInstance(EventBus.class).register(this);
+            App.get(EventBus.class).register(this);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseBackgroundRunnableCallbacks<T> implements BackgroundRu
      */
     void release() {
         if (eventBusEnabled) {
-            App.getInstance(EventBus.class).unregister(this);
+            App.get(EventBus.class).unregister(this);
         }
     }
 

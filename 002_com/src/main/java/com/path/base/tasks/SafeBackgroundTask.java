@@ -1,5 +1,7 @@
 package com.path.base.tasks;
 
+import com.path.base.util.ActivityHelper;
+
 import android.app.Activity;
 import android.app.Fragment;
 
@@ -126,7 +128,7 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
         if (a instanceof SafeBackgroundTask.CustomSafeChecker) {
             return ((SafeBackgroundTask.CustomSafeChecker) a).isSafe();
         }
-        BaseActivityHelper baseActivityHelper = BaseActivityHelper.from(a);
+        ActivityHelper baseActivityHelper = ActivityHelper.getHelper(a);
         return baseActivityHelper != null && baseActivityHelper.isActive();
     }
 

@@ -656,7 +656,7 @@ public class AnalyticsReporter {
         }
         if (features == null) return;
         try {
-            JsonUtils.putFeatures(props, features);
+            JsonUtils.mergeSerializable(props, features);
         } catch (Throwable e) {
             Logger.error(e);
         }

@@ -389,6 +389,13 @@ public class BaseViewUtils extends CommonsViewUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /**
+     * The longer side of the display, the largest size a view can be given on this screen.
+     */
+    public static int getMaxSize(Context context) {
+        return Math.max(getDisplayWidth(context), getDisplayHeight(context));
+    }
+
     public static void doNothing(int value){
 
     }

@@ -56,13 +56,9 @@ public class CountriesLoader {
                 EventBus.getDefault().post(new CountryCallCodeEvent(countryCallCode, simCardState, simCountryInUI));
             }
 
-            SparseArray<List<String>> countries = phoneUtil.c();
-            int numCountries = countries.size();
-
             SortedMap<String,Integer> callingCodes = new TreeMap<String, Integer>();
-            for(int i = 0; i < numCountries; i++) {
-                int callCode = countries.keyAt(i);
-                List<String> countryList = countries.get(callCode);
+            for(int callCode : phoneUtil.getSupportedCallingCodes()) {
+                List<String> countryList = phoneUtil.getRegionCodesForCountryCode(callCode);
                 for(String iso : countryList) {
                     if(iso == null || "001".equals(iso)) {
                         continue;

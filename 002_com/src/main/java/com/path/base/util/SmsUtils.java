@@ -14,6 +14,6 @@ public class SmsUtils {
   }
 
   public static boolean hasTelephonyFeature() {
-    return DeviceUtils.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    return DeviceUtils.hasSystemFeature2(PackageManager.FEATURE_TELEPHONY);
   }
 }

@@ -24,7 +24,7 @@ public class Validator {
     public static final Matcher NON_DIGIT_MATCHER = Pattern.compile("[^\\d]").matcher("");
     private static String[] DEFAULT_REGIONS = new String[]{"US", "JP", "FR", "DE", "GB", "IT", "EN"};
     private static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-    private static TelephonyManager telephonyManager = App.getInstance(TelephonyManager.class);
+    private static TelephonyManager telephonyManager = App.get(TelephonyManager.class);
 
     public static boolean isValidEmail(String email) {
         return email != null && EMAIL_MATCHER.reset(email).matches();

@@ -23,7 +23,7 @@ class AutoSlideRunnable implements Runnable {
                         // Wraps from the last page back to 0. For example, with 3 pages, page 2
                         // moves to page 0.
                         int nextPage = (pager.getCurrentItem() + 1) % pager.getAdapter().getCount();
-                        pager.slideToPage(nextPage, true);
+                        pager.setCurrentItem(nextPage, true);
                         break;
 
                     case DRAGGED:

@@ -34,7 +34,7 @@ import java8.util.Optional;
  */
 public class ExploreHashtagView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
     RecyclerView.Adapter<ExploreHashtagViewHolder> adapter = new ExploreHashtagAdapter(this);

@@ -72,7 +72,7 @@ public class FriendsVisitedView extends AbstractCaptionedRowView {
         if (response == null) return;
 
         Context context = getContext();
-        int total = response.totalCount;
+        int total = (int) response.totalCount;
         int size = response.users.size();
         // The title is tappable only when the server sent fewer users than totalCount, for example
         // 8 of 12.

@@ -195,7 +195,7 @@ public class OverlayImageView extends ImageView implements PhotoPaddingProvider 
                     cachedBitmap = DrawCanvas.create(getWidth(), getHeight());
                     cachedBitmapRef = new SoftReference<DrawCanvas>(cachedBitmap);
                     redrawNeeded = true;
-                } else if (cachedBitmap.resize(getWidth(), getHeight())) {
+                } else if (cachedBitmap.updateSize(getWidth(), getHeight())) {
                     redrawNeeded = true;
                 }
 

@@ -94,7 +94,7 @@ public abstract class OverlayView<T> extends RelativeLayout {
         overlayContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                player.onOverlayClick();
+                player.finishPlayback();
             }
         });
 

@@ -15,11 +15,11 @@ class PinnableHeaderDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        listView.onHeadersChanged(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
+        listView.updateHeaders(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
     }
 
     @Override
     public void onInvalidated() {
-        listView.onHeadersChanged(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
+        listView.updateHeaders(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
     }
 }

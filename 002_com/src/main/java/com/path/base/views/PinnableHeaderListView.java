@@ -366,7 +366,7 @@ public class PinnableHeaderListView extends PathListView {
      * walks from the last header back to that INIT index and stacks BOTTOM headers upward from the
      * measured height.
      */
-    private void updateHeaders(int firstVisiblePosition, final int lastVisiblePosition) {
+    void updateHeaders(int firstVisiblePosition, final int lastVisiblePosition) {
         final int clippedViewCount = getTopClippedViewCount();
         int bottomBound = -1;
         int topBound = getPaddingTop();

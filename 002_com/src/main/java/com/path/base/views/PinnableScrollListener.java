@@ -24,7 +24,7 @@ class PinnableScrollListener implements AbsListView.OnScrollListener {
         if (view instanceof PinnableHeaderListView) {
             PinnableHeaderListView plv = (PinnableHeaderListView) view;
             // The end position passed is exclusive: first plus the visible count.
-            plv.onHeadersChanged(firstVisibleItem, firstVisibleItem + visibleItemCount);
+            plv.updateHeaders(firstVisibleItem, firstVisibleItem + visibleItemCount);
         }
         if (delegate != null) {
             delegate.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);

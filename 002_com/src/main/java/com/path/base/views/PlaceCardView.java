@@ -56,7 +56,7 @@ public class PlaceCardView extends FrameLayout {
         photoView = new RoundedImageView(context);
         // Only the top corners are rounded; the text area below keeps square corners under the
         // mask.
-        photoView.a(radius, radius, 0, 0);
+        photoView.setCornerRadius(radius, radius, 0, 0);
         photoView.setBackgroundResource(R.drawable.white);
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(photoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BaseViewUtils.dpToPx(122f)));

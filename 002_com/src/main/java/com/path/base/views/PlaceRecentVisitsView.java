@@ -100,7 +100,7 @@ public class PlaceRecentVisitsView extends AbstractCaptionedRowView {
         String photoUrl = null;
 
         if (userId != null) {
-            User user = UserModel.getInstance().getUserById(userId);
+            User user = UserModel.getInstance().getById(userId);
             User currentUser = UserModel.getInstance().loadMe();
             if (user != null) {
                 photoUrl = user.smallUrl;

@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 
 import com.path.Styleables;
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 
 /**
  * Frame that erases the area outside a padded rounded rectangle and can dim it. It also intercepts
@@ -82,7 +83,7 @@ public class PopoverContainer extends FrameLayout {
 
     protected void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        cornerRadius = BaseViewUtils.dpToPixels(10.0f);
+        cornerRadius = CommonsViewUtils.dpToPx(10.0f);
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.PopoverContainer, defStyle, 0);
             if ( a != null ) {

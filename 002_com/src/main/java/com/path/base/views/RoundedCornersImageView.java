@@ -36,7 +36,7 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
      */
     protected boolean redrawNeeded;
 
-    private final float cornerRadius;
+    private float cornerRadius;
     private boolean shaderCornersMode;
     private int photoPaddingLeft, photoPaddingTop, photoPaddingRight, photoPaddingBottom;
     private int expectedWidth, expectedHeight;
@@ -70,6 +70,14 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
             photoPaddingBottom = ta.getDimensionPixelSize(10, defaultPhotoPadding);
             ta.recycle();
         }
+    }
+
+    /**
+     * Sets the corner radius in pixels; half the side draws the photo as a circle.
+     */
+    public void setCornerRadius(int radiusPx) {
+        cornerRadius = radiusPx;
+        markDirty();
     }
 
     public void setDrawCustom(boolean drawCustom) {

@@ -215,7 +215,7 @@ public class SectionAdapter extends BaseAdapter {
     public void filter(String constraint) {
         for (Section section : sections) {
             if (section.getAdapter() instanceof PathFilteringArrayAdapter) {
-                ((PathFilteringArrayAdapter) section.getAdapter()).filter(constraint);
+                ((PathFilteringArrayAdapter) section.getAdapter()).setFilterText(constraint);
             }
         }
     }

@@ -35,4 +35,20 @@ public class ShoppingGridItemView_ViewBinding implements Unbinder {
     target.moreCountView = Utils.findRequiredViewAsType(source, R.id.more_count_view, "field 'moreCountView'", RatioTextView.class);
     target.playButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    ShoppingGridItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.photo = null;
+    target.mediaWrapper = null;
+    target.productPrice = null;
+    target.productName = null;
+    target.seenItsWrapper = null;
+    target.replaceableByMoreCount = null;
+    target.moreCountView = null;
+    target.playButton = null;
+  }
 }

@@ -20,4 +20,13 @@ public class BaseOauthActivity_ViewBinding implements Unbinder {
 
         target.webViewContainer = Utils.findRequiredViewAsType(source, R.id.webViewContainer, "field 'webViewContainer'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        BaseOauthActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webViewContainer = null;
+    }
 }

@@ -17,7 +17,7 @@ class LoginEmailWatcher extends TextWatcherAdapter {
             fragment.canSubmit = false;
             fragment.usernameEmailEdit.setError(null);
             fragment.passwordEdit.setError(null);
-            NuxLoginScreenCardFragment.updateLoginButtonStyle(fragment, true);
+            fragment.updateLoginButtonStyle(true);
         }
     }
 }

@@ -21,4 +21,14 @@ public class NuxDimmedAlertCardFragment_ViewBinding implements Unbinder {
     target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_alert_title, "field 'title'", TextView.class);
     target.message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_alert_message, "field 'message'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxDimmedAlertCardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.message = null;
+  }
 }

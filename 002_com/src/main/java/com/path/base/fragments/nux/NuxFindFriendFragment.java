@@ -6,13 +6,15 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.path.R;
+
 import com.path.base.UserSession;
 
 /**
  * Welcome bubble that adds a message and a title built from the user's first name.
  */
 public class NuxFindFriendFragment extends NuxWelcomeBubbleFragment {
-    @BindView
+    @BindView(R.id.nux_welcome_to_message)
     TextView message;
 
     public static NuxFindFriendFragment newInstance(String buttonText, int stateValue,

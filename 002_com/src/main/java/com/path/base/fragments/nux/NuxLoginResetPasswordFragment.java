@@ -74,7 +74,7 @@ public class NuxLoginResetPasswordFragment extends NuxPopoverCardFragment {
         }
         // The keyboard is opened after the texts are applied, and the container is hidden until a
         // request starts.
-        bindUntilEvent().showKeyboard((View) emailOrPhoneInput);
+        getActivityHelper().showKeyboard((View) emailOrPhoneInput);
         hideContainer();
     }
 

@@ -20,4 +20,13 @@ public class NuxLoginResetPasswordFragment_ViewBinding implements Unbinder {
     // type.
     target.emailOrPhoneInput = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_rst_pwd_email, "field 'emailOrPhoneInput'", EditText.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxLoginResetPasswordFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.emailOrPhoneInput = null;
+  }
 }

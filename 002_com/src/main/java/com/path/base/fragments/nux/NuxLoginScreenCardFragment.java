@@ -83,7 +83,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     /**
      * Records the state in buttonActivated as well as restyling the button, so both stay in step.
      */
-    private void updateLoginButtonStyle(boolean activate) {
+    void updateLoginButtonStyle(boolean activate) {
         buttonActivated = activate;
 
         Context context = loginButton.getContext();

@@ -429,7 +429,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         return phone.getText().toString().trim();
     }
 
-    private String getFieldValue(View view) {
+    String getFieldValue(View view) {
         if (view == phone) {
             String code = getPhoneCountryCode();
             String otherDigits = getPhoneDigits();

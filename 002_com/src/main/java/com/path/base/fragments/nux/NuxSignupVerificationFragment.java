@@ -257,7 +257,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         }
     }
 
-    private void onResetSuccess(String formattedPhone) {
+    void onResetSuccess(String formattedPhone) {
         if (verificationEvent != null) {
             session.verifiedPhoneToken = verificationEvent.getToken();
             session.verifiedPhoneTokenExpires = verificationEvent.getExpires();

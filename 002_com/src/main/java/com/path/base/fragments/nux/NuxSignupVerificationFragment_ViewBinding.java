@@ -19,4 +19,15 @@ public class NuxSignupVerificationFragment_ViewBinding implements Unbinder {
     target.code = Utils.findRequiredViewAsType(source, R.id.nux_verification_code, "field 'code'", EditText.class);
     target.skipOrCancelButton = Utils.findRequiredViewAsType(source, R.id.nux_skip_top_right, "field 'skipOrCancelButton'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxSignupVerificationFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.code = null;
+    target.skipOrCancelButton = null;
+  }
 }

@@ -30,4 +30,21 @@ public class NuxSplashAlreadyLoginFragment_ViewBinding implements Unbinder {
     target.hideMessage2 = Utils.findRequiredViewAsType(source, R.id.nux_splash_signin_msg, "field 'hideMessage2'", TextView.class);
     target.pathFooter = Utils.findRequiredViewAsType(source, R.id.nux_splash_path_footer_logo, "field 'pathFooter'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxSplashAlreadyLoginFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.logOut = null;
+    target.closed = null;
+    target.useExistingUserButton = null;
+    target.appNameView = null;
+    target.logo = null;
+    target.splashMessage = null;
+    target.hideMessage1 = null;
+    target.hideMessage2 = null;
+    target.pathFooter = null;
+  }
 }

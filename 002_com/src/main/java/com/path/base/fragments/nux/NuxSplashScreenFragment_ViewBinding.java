@@ -28,4 +28,20 @@ public class NuxSplashScreenFragment_ViewBinding implements Unbinder {
     target.splashMessage = Utils.findRequiredViewAsType(source, R.id.splash_message, "field 'splashMessage'", TextView.class);
     target.pathFooter = Utils.findRequiredViewAsType(source, R.id.nux_splash_path_footer_logo, "field 'pathFooter'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxSplashScreenFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loginButton = null;
+    target.closed = null;
+    target.signupButton = null;
+    target.appNameView = null;
+    target.logo = null;
+    target.termsOfServiceLink = null;
+    target.splashMessage = null;
+    target.pathFooter = null;
+  }
 }

@@ -14,7 +14,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == fragment.nextButton) {
-            fragment.hideKeyboard();
+            fragment.getActivityHelper().hideKeyboard();
             fragment.submitEmailOrPhone();
         } else if (v == fragment.cancelButton) {
             // -1 is reported as the cancel action, with no exit animation and no arguments.

@@ -27,7 +27,7 @@ class SignupPhoneWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String phoneInput = NuxSignupCardFragment.getFieldValue(fragment, fragment.phone);
+        String phoneInput = fragment.getFieldValue(fragment.phone);
         String rawDigits = fragment.getPhoneDigits();
         String countryCode = fragment.getPhoneCountryCode();
 

@@ -29,7 +29,7 @@ class SignupTask extends FragmentAwareTask<Void> {
     }
 
     public Void createAccount() {
-        PathApiClient.getInstance().validatePassword(NuxSignupCardFragment.getFieldValue(fragment, fragment.email), NuxSignupCardFragment.getFieldValue(fragment, fragment.password));
+        PathApiClient.getInstance().validatePassword(fragment.getFieldValue(fragment.email), fragment.getFieldValue(fragment.password));
         return null;
     }
 

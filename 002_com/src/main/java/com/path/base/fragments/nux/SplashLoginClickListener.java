@@ -19,7 +19,7 @@ class SplashLoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NuxSession.clearInstance();
         if (v == fragment.useExistingUserButton) {
-            AnalyticsReporter.getInstance().trackWithParameter(AnalyticsReporter.Event.NUXSignUpOrLoginButton, "action", "log_in");
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXSignUpOrLoginButton, "action", "log_in");
             fragment.onContinueClick();
         } else if (v == fragment.logOut) {
             fragment.onExistingUserClick();

@@ -23,7 +23,7 @@ class SplashScreenClickListener implements View.OnClickListener {
         NuxSession.clearInstance();
         if (v == fragment.signupButton) {
         } else if (v == fragment.loginButton) {
-            AnalyticsReporter.getInstance().trackWithParameter(AnalyticsReporter.Event.NUXSignUpOrLoginButton, "action", "log_in");
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXSignUpOrLoginButton, "action", "log_in");
             // Opens the login screen in Nux2Activity with arguments 1, 1.
             Nux2Activity.start(fragment.getActivity(), Nux2LoginFragment.class, 1, 1);
         }

@@ -30,7 +30,7 @@ class VerificationClickListener implements View.OnClickListener {
                 fragment.verifiedCode = null;
                 fragment.onBackPressed();
             } else {
-                AnalyticsReporter.getInstance().trackWithParameter(AnalyticsReporter.Event.NUXVerificationSkipped, "source", "on_signup");
+                AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXVerificationSkipped, "source", "on_signup");
                 fragment.hideKeyboard();
                 fragment.verificationEvent = null;
                 fragment.verifiedCode = null;

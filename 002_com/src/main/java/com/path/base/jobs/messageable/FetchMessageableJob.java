@@ -1,7 +1,7 @@
 package com.path.base.jobs.messageable;
 
 import com.path.base.events.place.PlaceEvent;
-import com.path.base.events.user.UserEvent;
+import com.path.base.events.user.FetchedUserEvent;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.model.BaseMessageableModel;
 import com.path.server.path.model2.FoursquarePlace;
@@ -42,7 +42,7 @@ public class FetchMessageableJob extends PathBaseJob {
         if(messageable != null) {
             switch(messageable.getType()) {
                 case USER:
-                    eventBus.post(new UserEvent((User)messageable));
+                    eventBus.post(new FetchedUserEvent((User)messageable));
                     break;
                 case PLACE:
                     eventBus.post(new PlaceEvent((FoursquarePlace)messageable));

@@ -22,7 +22,7 @@ public class CountriesInformationJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        CountriesLoader.loadCountries(privateCallBackInfo);
+        CountriesLoader.postCountryCallEvents(privateCallBackInfo);
     }
 
     @Override

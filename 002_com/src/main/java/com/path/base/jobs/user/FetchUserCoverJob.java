@@ -97,7 +97,7 @@ public class FetchUserCoverJob extends PathBaseJob {
             if (forUpload) {
                 // After an upload the event is held back 3 seconds before it reaches the main
                 // thread.
-                new FetchedUserCoverEvent(cover, jabberId).postDelayedOnMainThread(3*1000);
+                new FetchedUserCoverEvent(cover, jabberId).postDelayed(3*1000);
             } else {
                 new FetchedUserCoverEvent(cover, jabberId).post();
             }

@@ -33,7 +33,7 @@ public class FetchUserJob extends PathBaseJob {
         if (refreshIfExists) {
             user = UserModel.getInstance().reload(uid);
         } else {
-            user = UserModel.getInstance().searchUsers(uid, true);
+            user = UserModel.getInstance().load(uid);
         }
         // Nothing is posted when no user is found, so listeners get no event for a miss.
         if (user != null) {

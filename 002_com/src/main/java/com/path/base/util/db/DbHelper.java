@@ -109,7 +109,7 @@ public abstract class DbHelper {
 
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
-        eventBus = App.getInstance(EventBus.class);
+        eventBus = App.get(EventBus.class);
 
         // A flag set by a serialization error in an earlier instance wipes all data now.
         if (shouldNukeDatabase()) {
@@ -158,7 +158,7 @@ public abstract class DbHelper {
     }
 
     public static DbHelper getInstance() {
-        return App.getInstance(DbHelper.class);
+        return App.get(DbHelper.class);
     }
 
     public void clearForLogin() {

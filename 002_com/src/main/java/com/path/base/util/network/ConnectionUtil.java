@@ -39,7 +39,7 @@ public class ConnectionUtil {
         }
         ConnectivityManager connectivityManager = getConnectivityManager();
         if (connectivityManager == null) {
-            ErrorReporting.reportError("could not get connectivity manager :/");
+            ErrorReporting.report("could not get connectivity manager :/");
             return true;
         }
 

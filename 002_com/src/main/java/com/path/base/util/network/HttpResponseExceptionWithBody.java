@@ -40,7 +40,7 @@ public class HttpResponseExceptionWithBody extends HttpResponseException {
         }
         try {
             return JsonUtils.fromJson(errorBody, (Object) tMapper);
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.error(e, "Error parsing json: '%s'", errorBody);
             return null;
         }

@@ -144,7 +144,7 @@ public class PerfAnalyzer {
     private static ThreadTimerState getThreadState() {
         long threadId = Thread.currentThread().getId();
         if (threadStates.indexOfKey(threadId) < 0) {
-            threadStates.b(threadId, new ThreadTimerState());
+            threadStates.put(threadId, new ThreadTimerState());
         }
         return threadStates.get(threadId);
     }

@@ -57,7 +57,7 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
             try {
                 // The concrete helper comes from App.getInstance, so the subclass is chosen there,
                 // not by the caller.
-                helper = App.getInstance(BaseActionBarHelper.class);
+                helper = App.get(BaseActionBarHelper.class);
                 helper.setActivity(activity);
                 helper.setActionBar(actionBar);
                 helper.setupActionBar();

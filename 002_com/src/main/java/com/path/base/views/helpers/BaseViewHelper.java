@@ -36,7 +36,7 @@ public class BaseViewHelper {
     protected final HttpCachedImageLoader imageLoader;
 
     public BaseViewHelper() {
-        imageLoader = App.getInstance(HttpCachedImageLoader.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
     }
 
     public static void setTextAndShow(TextView v, CharSequence txt) {

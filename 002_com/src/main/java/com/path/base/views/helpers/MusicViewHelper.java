@@ -126,8 +126,8 @@ public class MusicViewHelper extends BaseViewHelper {
         this.playingIcon = playingIcon;
 
         appContext = App.getInstance();
-        imageLoader = App.getInstance(HttpCachedImageLoader.class);
-        mediaPlayer = App.getInstance(MyMediaPlayer.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
+        mediaPlayer = App.get(MyMediaPlayer.class);
         stateChangedEvent = new MusicViewHelper.StateChangedEvent();
     }
 

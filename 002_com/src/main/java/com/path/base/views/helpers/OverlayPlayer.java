@@ -54,7 +54,7 @@ public class OverlayPlayer {
                 return;
             }
 
-            cardFragment = MediaCardFragment.create((android.support.v4.app.FragmentActivity) context, this, picture);
+            cardFragment = MediaCardFragment.show((android.support.v4.app.FragmentActivity) context, this, picture);
         } else {
             Logger.error("list view instantiated with an incorrect context");
         }

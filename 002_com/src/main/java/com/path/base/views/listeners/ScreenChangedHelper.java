@@ -3,6 +3,7 @@ package com.path.base.views.listeners;
 import android.view.View;
 
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 import com.path.base.views.helpers.FitsSystemWindowsHelper;
 
 public class ScreenChangedHelper {
@@ -12,7 +13,7 @@ public class ScreenChangedHelper {
      * Screen size is captured at construction so the first layout pass reports a change only if
      * the size differs from this value.
      */
-    int screenSize = BaseViewUtils.getScreenSize();
+    int screenSize = CommonsViewUtils.getScreenOrientation();
     /**
      * Starts true, so the first layout with the keyboard hidden is reported as a change.
      */

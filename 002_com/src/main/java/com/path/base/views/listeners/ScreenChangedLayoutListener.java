@@ -3,6 +3,7 @@ package com.path.base.views.listeners;
 import android.view.ViewTreeObserver;
 
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 
 /**
  * Compares screen size and keyboard state on each global layout and notifies the helper's listener
@@ -22,7 +23,7 @@ class ScreenChangedLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             return;
 
         if (helper.listener != null) {
-            final int screenSize = BaseViewUtils.getScreenSize();
+            final int screenSize = CommonsViewUtils.getScreenOrientation();
             final boolean screenChanged = helper.screenSize != screenSize;
             // Size is stored before notifying, so a size change is reported once.
             helper.screenSize = screenSize;

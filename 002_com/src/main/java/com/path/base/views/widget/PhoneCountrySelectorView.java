@@ -96,7 +96,7 @@ public class PhoneCountrySelectorView extends FrameLayout {
             } else {
                 // With no mapping available yet, this view subscribes for the call code and queues
                 // a job to fetch it.
-                eventBus.a(this, CountryCallCodeEvent.class);
+                eventBus.register(this, CountryCallCodeEvent.class);
                 NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
             }
         }

@@ -21,7 +21,7 @@ public abstract class SettingsCover extends SettingsSectionItemObserver {
     /**
      * The loader is looked up once for each row instance, when the row is constructed.
      */
-    private final HttpCachedImageLoader imageLoader = App.getInstance(HttpCachedImageLoader.class);
+    private final HttpCachedImageLoader imageLoader = App.get(HttpCachedImageLoader.class);
     private Button leftButton;
     private Button rightButton;
     private ImageView coverView;
