@@ -827,7 +827,7 @@ public class NuxFlowController {
         }
     }
     
-    private void finishActivity(Activity activity) {
+    public void finishActivity(Activity activity) {
         activity.finish();
         // Passing 0, 0 turns off the exit animation. It is called right after finish() so that it
         // applies to this close.

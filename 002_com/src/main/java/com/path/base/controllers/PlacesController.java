@@ -143,7 +143,7 @@ public class PlacesController extends BaseController {
     }
 
     public void fetchPlacesAt(LatLng latLng, Integer distance, String pointOfInterestTag) {
-        NormalJobManager.getInstance().addJob(new FetchPlacesJob(latLng.a, latLng.b, distance, pointOfInterestTag));
+        NormalJobManager.getInstance().addJob(new FetchPlacesJob(latLng.latitude, latLng.longitude, distance, pointOfInterestTag));
     }
 
 }

@@ -39,7 +39,7 @@ public class MediaMusicCardFragment extends MediaCardFragment {
     }
 
     // switches the player to the given state and updates the play button
-    private void updatePlayState(MusicState newState) {
+    void updatePlayState(MusicState newState) {
         // Skips all view and player changes once the fragment or its activity is finishing, so no
         // player call is made on a card that is going away.
         if(isFinishing() || getActivity() == null || getActivity().isFinishing()) {

@@ -41,7 +41,7 @@ public class Nux2Activity extends BaseActivity {
                     NuxSession.getInstance().getFlowState().setState(state);
                     // The fragment is tagged with its class name so it can be looked up by that
                     // name later.
-                    fragmentTransaction.a(R.id.frame, fragment, fragmentClass.getName()).c();
+                    fragmentTransaction.add(R.id.frame, fragment, fragmentClass.getName()).commit();
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                     finish();

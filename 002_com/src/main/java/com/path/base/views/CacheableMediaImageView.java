@@ -78,7 +78,7 @@ public class CacheableMediaImageView extends OverlayImageView implements HasRoun
         Drawable dc = getDrawable();
         if (dc instanceof CrossfadeDrawable) {
             CrossfadeDrawable cfd = (CrossfadeDrawable) dc;
-            for (int i = 0 ; i < cfd.getDrawableCount() ; i++) {
+            for (int i = 0 ; i < cfd.getLayerCount() ; i++) {
                 if (cfd.getDrawable(i) instanceof BitmapDrawable) {
                     if (((BitmapDrawable)cfd.getDrawable(i)).getBitmap().equals(bm)) {
                         return;
@@ -98,7 +98,7 @@ public class CacheableMediaImageView extends OverlayImageView implements HasRoun
                     new BitmapDrawable(getResources(), bm)
             });
             super.setImageDrawable(cfd);
-            cfd.setDuration(300);
+            cfd.startFade(300);
         } else {
             // With no current image there is nothing to fade from, so the bitmap is set directly.
             super.setImageBitmap(bm);

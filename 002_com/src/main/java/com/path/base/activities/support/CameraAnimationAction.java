@@ -26,7 +26,7 @@ class CameraAnimationAction extends MapReadyCallback {
         mapController.animateRequested.set(animate);
         // Set before the call so the flag is already true if the callback fires at once.
         mapController.animating.set(true);
-        googleMap.a(update, 300, mapController.cameraCallback);
+        googleMap.animateCamera(update, 300, mapController.cameraCallback);
       }
     } catch (Throwable e) {
       Logger.log(e, "Error occurred while attempting to animate map");

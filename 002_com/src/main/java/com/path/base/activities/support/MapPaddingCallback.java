@@ -26,7 +26,7 @@ class MapPaddingCallback extends MapReadyCallback {
     @Override
     void applyToMap(GoogleMap googleMap) {
         if (googleMap != null) {
-            googleMap.a(left, top, right, bottom);
+            googleMap.setPadding(left, top, right, bottom);
         }
     }
 }

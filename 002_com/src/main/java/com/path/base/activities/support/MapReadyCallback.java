@@ -16,21 +16,21 @@ abstract class MapReadyCallback implements OnMapReadyCallback {
     }
 
     @Override
-    public void a(GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Locking on the view keeps concurrent callbacks from registering listeners twice.
         synchronized (mapView) {
             if (mapView.googleMap == null) {
                 mapView.googleMap = googleMap;
                 try {
-                    MapsInitializer.a(mapView.mapFragment.getActivity());
+                    MapsInitializer.initialize(mapView.mapFragment.getActivity());
                 } catch (Throwable throwable) {
                     // initialization failures are ignored
                 }
                 
-                mapView.googleMap.a(mapView.markerClickListener);
-                mapView.googleMap.a(mapView.markerManager);
-                mapView.googleMap.a(mapView.infoWindowListener);
-                mapView.googleMap.a(mapView.mapClickListener);
+                mapView.googleMap.setOnMarkerClickListener(mapView.markerClickListener);
+                mapView.googleMap.setInfoWindowAdapter(mapView.markerManager);
+                mapView.googleMap.setOnInfoWindowClickListener(mapView.infoWindowListener);
+                mapView.googleMap.setOnMapClickListener(mapView.mapClickListener);
             }
         }
 

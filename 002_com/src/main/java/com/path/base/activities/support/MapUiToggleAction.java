@@ -19,7 +19,7 @@ class MapUiToggleAction extends MapReadyCallback {
   void applyToMap(GoogleMap googleMap) {
     if (googleMap != null) {
       // The boolean is passed to the map's UI settings unchanged.
-      googleMap.c().b(enabled);
+      googleMap.getUiSettings().setAllGesturesEnabled(enabled);
     }
   }
 }

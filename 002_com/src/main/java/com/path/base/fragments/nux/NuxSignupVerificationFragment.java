@@ -338,7 +338,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         }
     }
 
-    private void handleVerificationError(VerificationError error) {
+    void handleVerificationError(VerificationError error) {
         // Any error invalidates the held token before branching.
         verificationEvent = null;
         switch(error) {

@@ -26,8 +26,8 @@ public class StickerUrls {
                 StickerProvider.StickerLocation.COMPOSER,
                 StickerProvider.StickerLocation.ACTIVITY
         }) {
-            if (!idMap.containsKey(location.getUrlKey())) {
-                idMap.put(location.getUrlKey(), location);
+            if (!idMap.containsKey(location.getPrefix())) {
+                idMap.put(location.getPrefix(), location);
             }
         }
         // The array order follows HashMap iteration over url keys, not the order listed above, so

@@ -37,9 +37,9 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
         // Zooming out scales about the view's centre and zooming in about the fingers, then the
         // translation is constrained.
         if (scaleFactor < 1f) {
-            zoomView.imageMatrix.postScale(scaleFactor, scaleFactor, zoomView.viewWidth / 2, zoomView.viewHeight / 2);
+            zoomView.matrix.postScale(scaleFactor, scaleFactor, zoomView.viewWidth / 2, zoomView.viewHeight / 2);
         } else {
-            zoomView.imageMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
+            zoomView.matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
         }
         zoomView.constrainTranslation();
         return true;
