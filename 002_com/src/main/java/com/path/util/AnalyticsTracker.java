@@ -7,14 +7,14 @@ import android.content.Context;
  */
 public class AnalyticsTracker {
 
-    private com.kakao.kinsight.sdk.android.a_2 tracker;
+    private com.kakao.kinsight.sdk.android.KinsightSession tracker;
 
     public void trackTimedEvent(String event, String type, long startTime) {
         if (tracker != null) {
             // Whole seconds elapsed since startTime, using integer division; 2999 ms gives 2.
             AttrMap attr = AttrMap.ofTypeAndDuration(type, Math.round((System.currentTimeMillis() - startTime)/1000));
-            tracker.a(event, attr);
-            tracker.b(event);
+            tracker.tagEvent(event, attr);
+            tracker.upload(event);
         }
     }
 
@@ -24,8 +24,8 @@ public class AnalyticsTracker {
             attr.setDuration(Math.round((System.currentTimeMillis() - startTime)/1000));
             attr.setAttribute("from", from);
             attr.setAttribute("count", count);
-            tracker.a("coverstory", attr);
-            tracker.b("coverstory");
+            tracker.tagEvent("coverstory", attr);
+            tracker.upload("coverstory");
         }
     }
 
@@ -33,54 +33,54 @@ public class AnalyticsTracker {
         if (tracker != null) {
             AttrMap attr = new AttrMap(1);
             attr.setAttribute("tapped", tapped);
-            tracker.a("coverstory_navigation", attr);
-            tracker.b("coverstory_navigation");
+            tracker.tagEvent("coverstory_navigation", attr);
+            tracker.upload("coverstory_navigation");
         }
     }
 
     public void trackTiming(String event, long startTime) {
         if (tracker != null) {
             AttrMap attr = AttrMap.ofDuration(Math.round((System.currentTimeMillis() - startTime)/1000));
-            tracker.a(event, attr);
-            tracker.b(event);
+            tracker.tagEvent(event, attr);
+            tracker.upload(event);
         }
     }
 
     public void trackCount(String event, String type) {
         if (tracker != null) {
             AttrMap attr = AttrMap.ofType(type, 1);
-            tracker.a(event, attr);
-            tracker.b(event);
+            tracker.tagEvent(event, attr);
+            tracker.upload(event);
         }
     }
 
     public void endEvent(String event) {
         if (tracker != null) {
-            tracker.a(event);
-            tracker.b(event);
+            tracker.tagEvent(event);
+            tracker.upload(event);
         }
     }
 
     public void trackEvent(String event, AttrMap attr) {
         if (tracker != null) {
-            tracker.a(event, attr);
-            tracker.b(event);
+            tracker.tagEvent(event, attr);
+            tracker.upload(event);
         }
     }
 
     public void start() {
         if (tracker != null) {
-            tracker.a();
+            tracker.open();
         }
     }
 
     public void stop() {
         if (tracker != null) {
-            tracker.b();
+            tracker.close();
         }
     }
 
     public void init(Context context) {
-        this.tracker = new com.kakao.kinsight.sdk.android.a_2(context);
+        this.tracker = new com.kakao.kinsight.sdk.android.KinsightSession(context);
     }
 }
