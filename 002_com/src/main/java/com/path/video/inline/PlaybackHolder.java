@@ -1,0 +1,19 @@
+package com.path.video.inline;
+
+import android.view.View;
+
+import com.path.server.path.model2.Moment;
+
+/**
+ * A view that hosts a moment's inline video (a feed row's media area, a cover, a grid item): it
+ * tells which moment it plays and where the video area is.
+ */
+public interface PlaybackHolder {
+    String getVideoMomentId();
+
+    Moment getPlayingVideoMoment();
+
+    View getVideoAreaView();
+
+    void setTimehop(boolean timehop);
+}
