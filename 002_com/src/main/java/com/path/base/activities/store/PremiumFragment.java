@@ -87,7 +87,7 @@ public class PremiumFragment extends RxBaseFragment {
     /**
      * Purchase clicks read the option stored as the button's tag by populate.
      */
-    private View.OnClickListener paymentClickListener = PremiumFragment::onPurchaseClick;
+    private View.OnClickListener paymentClickListener = this::onPurchaseClick;
     private View.OnClickListener manageClickListener = new ManageSubscriptionClickListener(this);
 
     public static Bundle newArguments(String subscriptionId, PaymentUtil.Source source, StoreActivity.Source sectionSource) {
@@ -185,8 +185,8 @@ public class PremiumFragment extends RxBaseFragment {
      */
     protected void reloadContent() {
         if (StringUtils.isBlank(subscriptionId)) {
-            if (getPopoverHelper() instanceof PopoverActivity) {
-                ((PopoverActivity)getPopoverHelper()).dismiss();
+            if (getActivity() instanceof PopoverActivity) {
+                ((PopoverActivity)getActivity()).dismiss();
             } else {
                 showFallback();
             }
@@ -200,8 +200,8 @@ public class PremiumFragment extends RxBaseFragment {
     protected void onBeforeRender() { }
 
     protected boolean isAnimationSafe() {
-        if (getPopoverHelper() instanceof PopoverActivity) {
-            return ((PopoverActivity) getPopoverHelper()).getAnimationState() != AnimationState.ANIMATING_EXIT;
+        if (getActivity() instanceof PopoverActivity) {
+            return ((PopoverActivity) getActivity()).getAnimationState() != AnimationState.ANIMATING_EXIT;
         }
         return true;
     }
@@ -227,8 +227,8 @@ public class PremiumFragment extends RxBaseFragment {
         // The flag is cleared first so that this happens once.
         if(isPremium && purchaseRequested) {
             purchaseRequested = false;
-            if(getPopoverHelper() instanceof PopoverActivity) {
-                ((PopoverActivity) getPopoverHelper()).requestFinish(this::showPopoverAfterAnimation);
+            if(getActivity() instanceof PopoverActivity) {
+                ((PopoverActivity) getActivity()).requestFinish(this::showPopoverAfterAnimation);
             } else {
                 postPremiumPopover();
             }
@@ -373,12 +373,12 @@ public class PremiumFragment extends RxBaseFragment {
         // Server-provided titles and descriptions take precedence over the feature's own strings.
         String title = premiumInfo.featureTitles.get(feature);
         if (title == null) {
-            title = localizeString(feature.title);
+            title = getString(feature.title);
         }
 
         String description = premiumInfo.featureDescriptions.get(feature);
         if (description == null) {
-            description = localizeString(feature.description);
+            description = getString(feature.description);
         }
 
         TextView titleView = (TextView) row.findViewById(R.id.premium_feature_title);
@@ -405,11 +405,17 @@ public class PremiumFragment extends RxBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private static void onPurchaseClick(View view) {
+    private void onPurchaseClick(View view) {
         Object tag = ViewTags.getTag(view);
         if (!(tag instanceof Purchasable)) {
             return;
         }
+        // populate shows the subscribed popover once the account turns premium after this
+        purchaseRequested = true;
+        if (tag instanceof PremiumSubscription.PaymentOption) {
+            requestedDuration = ((PremiumSubscription.PaymentOption) tag).duration;
+        }
+        paymentUtil.startPurchase(getActivity(), (Purchasable) tag);
     }
 
     protected int getLayoutResId() {
