@@ -48,7 +48,7 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
         if(!isFetchingFriends) {
             isFetchingFriends = true;
             // The fetch is skipped while another is pending or after a successful load.
-            new SubscribeToPremiumWithFriendsPopupActivity.GetPremiumFriendsTask(this, this, userSession.getCurrentUser().getId()).execute();
+            new SubscribeToPremiumWithFriendsPopupActivity.GetPremiumFriendsTask(this, this, userSession.getUserId()).execute();
         }
     }
 
@@ -65,9 +65,9 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
 
         // These checks guard against a finishing activity, an uninitialised list, and a missing
         // session or user.
-        if(!isFinishing && friendsAdapter != null && userSession != null && userSession.getCurrentUser() != null && !isFetchingFriends){
+        if(!isFinishing && friendsAdapter != null && userSession != null && userSession.getUserId() != null && !isFetchingFriends){
             isFetchingFriends = true;
-            new SubscribeToPremiumWithFriendsPopupActivity.GetPremiumFriendsTask(this, this, userSession.getCurrentUser().getId()).execute();
+            new SubscribeToPremiumWithFriendsPopupActivity.GetPremiumFriendsTask(this, this, userSession.getUserId()).execute();
         }
     }
 
@@ -118,7 +118,7 @@ static class GetPremiumFriendsTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onError(Throwable throwable) {
+    protected void onFailure(Throwable throwable) {
         // Clearing the flag lets a later animation state change start a new fetch.
         activity.isFetchingFriends = false;
     }

@@ -20,7 +20,7 @@ public class SubscribeToPremiumPopupActivity extends PopoverActivity {
     private static final String EXTRA_SUBSCRIPTION_ID = "premium_subscription_id";
     private static final String FRAGMENT_TAG = "premium";
 
-    protected ListView listView;
+    public ListView listView;
     protected boolean isFinishing;
     protected UserSession userSession;
     protected BaseUserModel userModel;
