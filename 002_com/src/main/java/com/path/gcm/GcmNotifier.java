@@ -237,7 +237,7 @@ public class GcmNotifier {
     }
 
     private void showMomentNotificationIfUnseen(MomentsInternalUriProvider momentsInternalUriProvider, Context context, Intent intent, String message) {
-        Moment moment = MomentModel.getInstance().find(momentsInternalUriProvider.getMomentId());
+        Moment moment = MomentModel.getInstance().findById(momentsInternalUriProvider.getMomentId());
         // A moment not yet stored locally counts as unseen.
         if(moment == null || !moment.isSeenByMe()) {
             showNotificationWithRichHandling(context, intent, message, momentsInternalUriProvider);
@@ -283,7 +283,7 @@ public class GcmNotifier {
                     break;
                 case NEW_FRIEND:
                     Logger.debug("dispatching a fetch my friend list call");
-                    FriendController.resetPreferences().fetchMyFriends(true, false);
+                    FriendController.getInstance().fetchMyFriends(true, false);
                     break;
             }
         }
