@@ -1,6 +1,6 @@
 package com.path;
 
-import com.path.base.tasks.BaseBackgroundRunnableCallbacks;
+import com.path.tasks.BaseBackgroundRunnableCallbacks;
 import com.path.common.util.guava.Objects;
 
 import roboguice.util.Ln;
