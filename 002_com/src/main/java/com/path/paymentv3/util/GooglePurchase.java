@@ -73,11 +73,16 @@ public class GooglePurchase extends IabPurchase {
         return developerPayload;
     }
 
-    /** The signed data for the server, under the Path product id of the payload. */
+    /**
+     * The signed data for the server, under the Path product id of the payload; null for a
+     * purchase without a payload of this app, which can't be told apart from another app's.
+     */
     @Override
     public PathReceipt getPurchaseData() {
-        String pathProductId = developerPayload == null ? productId : developerPayload.productId;
-        return new PathReceipt(pathProductId, originalJson, signature);
+        if (developerPayload == null) {
+            return null;
+        }
+        return new PathReceipt(developerPayload.productId, originalJson, signature);
     }
 
     @Override
