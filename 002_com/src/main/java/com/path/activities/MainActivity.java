@@ -61,8 +61,8 @@ import com.path.jobs.FetchSentencesJob;
 import com.path.jobs.NormalJobManager;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.events.messaging.UnreadMessageCountChangedEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UnreadMessageCountChangedEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.talk.jobs.messaging.CountUnreadMessagesJob;
 import com.path.talk.jobs.messaging.GetUnreadMessagesCountJob;
 import com.path.util.EventManager;
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         return feedFragment;
     }
 
-    private Fragment getPageFragment(int index) {
+    Fragment getPageFragment(int index) {
         // Builds the tag the support fragment pager adapter gives its pages, e.g. pager id 42 and
         // index 0 gives "android:switcher:42:0". It works only while the adapter uses that default
         // tagging.

@@ -20,7 +20,7 @@ import com.path.base.util.ImageUtils;
 import com.path.base.util.ImageUtils.ScaleType;
 import com.path.camera.effect.EffectProvider;
 import com.path.camera.effect.FilterEffect;
-import com.path.camera.effect.PhotoEffect;
+import com.path.camera.effects.PhotoEffect;
 import com.path.camera.effect.StickerEffect;
 import com.path.camera.effect.TextEffect;
 import com.path.common.util.FileUtils2;
@@ -120,7 +120,7 @@ public class CapturedMedia {
         if (sourceUri != null) {
             final VideoFrameExtractor extractor = new VideoFrameExtractor();
             try {
-                extractor.setSource(App.getAppContext(), sourceUri);
+                extractor.setDataSource(App.getAppContext(), sourceUri);
                 width = extractor.getWidth();
                 height = extractor.getHeight();
                 duration = extractor.getDuration();
@@ -438,7 +438,7 @@ public class CapturedMedia {
                         gpuImage.setFilter(f);
                         dst = gpuImage.getBitmapWithFilterApplied(dst);
                     } finally {
-                        gpuImage.b();
+                        gpuImage.deleteImage();
                     }
 
                 }

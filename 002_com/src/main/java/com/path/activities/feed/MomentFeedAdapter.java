@@ -180,7 +180,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         seenMomentIds = new ArrayList<>(10);
         // register returns the state saved by saveComponentState, with the same "count" and
         // "scrollPosition" keys, or null on a first start.
-        Bundle state = feedHost.register(this);
+        Bundle state = feedHost.registerListener(this);
         if (state != null){
             savedScrollPosition = state.getParcelable("scrollPosition");
             restoredCount = state.getInt("count", -1);
@@ -256,19 +256,19 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                                     break;
                                 case music:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getItunesMusic(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getItunesMusic(), holder.contentHolder.media);
                                     break;
                                 case book:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getBook(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getBook(), holder.contentHolder.media);
                                     break;
                                 case movie:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getMovie(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getMovie(), holder.contentHolder.media);
                                     break;
                                 case tv:
                                     MomentController.getInstance().recordPlay(moment.id);
-                                    OverlayPlayer.play(moment.getTv(), holder.contentHolder.view);
+                                    OverlayPlayer.play(moment.getTv(), holder.contentHolder.media);
                                     break;
                                 case photo:
                                     if (moment.isShopping()) {
@@ -469,7 +469,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (!forced && feedHost.getFeedState().isRefreshing()) {
             return;
         }
-        feedHost.setLoading(true, false, !dataSource.isMoreAvailable());
+        feedHost.updateTopLoading(true, false, !dataSource.isMoreAvailable());
         MomentModelStub firstNonLocal = null;
         MomentModelStub firstItem = null;
         // Scans from the top for the first non-ad row, and for the first non-ad row that is not
@@ -519,7 +519,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (!forced && feedHost.getFeedState().isLoadingMore()) {
             return;
         }
-        feedHost.setLoadingBelow(true, false, false);
+        feedHost.updateBottomLoading(true, false, false);
 
         MomentModelStub lastFound = null;
         MomentModelStub nonLocalStub = null;
@@ -639,7 +639,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         MomentItemHolder holder = (MomentItemHolder) ViewTags.getTag(paramView);
         // Binds only when the view still shows the same row. A recycled view may hold a different
         // stub by the time the delayed task runs.
-        if (holder.getStub().getStableUniqueId().equals(row.getStableUniqueId2()))
+        if (holder.getStub().getStableUniqueId().equals(row.getStableUniqueId()))
             row.bindMoment(row.getMoment(), position, paramView, holder, false, imageLoader);
     }
 
@@ -827,7 +827,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     // For top placement, an existing row with the same ad id is removed first, so
                     // repeated placement leaves one copy.
                     if (placeAdAtTop)
-                        rowList.removeStub(LazyFeedRowModelList.TraverseHint.TOP, adCardBinder.getStableUniqueId2(), false);
+                        rowList.removeStub(LazyFeedRowModelList.TraverseHint.TOP, adCardBinder.getStableUniqueId(), false);
                     addRow(adCardBinder, LazyFeedRowModelList.TraverseHint.TOP);
                     Logger.debug("adCard " + policy + " " + ad.dspId);
                     return true;
@@ -1114,7 +1114,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
             if (row instanceof FeedAdBinder) {
                 // ad rows carry no moment, so they are matched by their row id
-                if (holder.getStub()!=null && holder.getStub().getStableUniqueId().equals(row.getStableUniqueId2())) {
+                if (holder.getStub()!=null && holder.getStub().getStableUniqueId().equals(row.getStableUniqueId())) {
                     row.bindMoment(null, row.getPosition(), view, holder, true, imageLoader);
                     feedHost.onRowBound();
                     return true;
@@ -1169,7 +1169,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
     public void destroy() {
         if (feedHost != null) {
-            feedHost.unregister(this);
+            feedHost.unregisterListener(this);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -1212,12 +1212,12 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
             // Ids collected in pendingSeenIds are sent only together with a non-empty set of
             // visible unseen ids, and the set is then emptied.
-            if (visible.pollIds != null && visible.pollIds.size()>0) {
+            if (visible.secondaryIds != null && visible.secondaryIds.size()>0) {
                 if (pendingSeenIds.size()>0) {
-                    visible.pollIds.addAll(pendingSeenIds);
+                    visible.secondaryIds.addAll(pendingSeenIds);
                     pendingSeenIds.clear();
                 }
-                dataSource.invalidateMoments(visible.pollIds);
+                dataSource.invalidateMoments(visible.secondaryIds);
             }
 
             if (visible.knownIds!=null && visible.knownIds.size()>0) {

@@ -262,12 +262,12 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
 
     @Override
     protected String getEmptyTitle() {
-        return d_(R.string.friends_add_friends_title);
+        return getString(R.string.friends_add_friends_title);
     }
 
     @Override
     protected String getEmptySubtitle() {
-        return d_(R.string.friends_add_friends_subtitle_new);
+        return getString(R.string.friends_add_friends_subtitle_new);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
 
     @Override
     protected Pair<String, View.OnClickListener> getEmptyButton() {
-        return new Pair<String, View.OnClickListener>(d_(R.string.friends_add_friends_button), this::openFindFriends);
+        return new Pair<String, View.OnClickListener>(getString(R.string.friends_add_friends_button), this::openFindFriends);
     }
 
     @Override
     protected String getSearchHint() {
-        return d_(R.string.home_friends_search_hint);
+        return getString(R.string.home_friends_search_hint);
     }
 
     @Override
@@ -346,8 +346,8 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
         DialogHelper.showSafely(new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.home_friends_unfriend_title)
                 .setMessage(users.size() == 1 ?
-                        a(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :
-                        a(R.string.home_friends_unfriend_message_multi, users.size()))
+                        getString(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :
+                        getString(R.string.home_friends_unfriend_message_multi, users.size()))
                 .setPositiveButton(R.string.home_friends_unfriend_yes, (dialog, which) -> unfriendUsers(users, dialog, which))
                 .setNegativeButton(R.string.home_friends_unfriend_no, null)
                 .create());

@@ -88,7 +88,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
                 // showFragment never get null.
                 throw new IllegalStateException("Couldn't show fragment " + clazz.getCanonicalName());
             }
-            fragment.a(fm, tag);
+            fragment.show(fm, tag);
         }
         return (T)fragment;
     }
@@ -317,7 +317,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     private Intent resultData;
     private int resultCode;
     private 	int requestCode;
-    private android.support.v4.app.t requestHost;
+    private android.support.v4.app.FragmentActivity requestHost;
 
 /**
  * Looks up an announcement for a domain and, if one exists, navigates to it.

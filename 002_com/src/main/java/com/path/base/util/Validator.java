@@ -2,9 +2,9 @@ package com.path.base.util;
 
 import android.telephony.TelephonyManager;
 
-import com.google.i18nfix.phonenumbers.NumberParseException;
-import com.google.i18nfix.phonenumbers.PhoneNumberUtil;
-import com.google.i18nfix.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.path.base.App;
 
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public class Validator {
     public static final Matcher NON_DIGIT_MATCHER = Pattern.compile("[^\\d]").matcher("");
     private static String[] DEFAULT_REGIONS = new String[]{"US", "JP", "FR", "DE", "GB", "IT", "EN"};
     private static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-    private static TelephonyManager telephonyManager = App.getInstance(TelephonyManager.class);
+    private static TelephonyManager telephonyManager = App.get(TelephonyManager.class);
 
     public static boolean isValidEmail(String email) {
         return email != null && EMAIL_MATCHER.reset(email).matches();

@@ -256,7 +256,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         // Read in onExitStarted to choose between resetting the model and reporting completion.
         dismissedByBack = true;
 
-        Fragment child = getFragmentManager().a("NUX_FRAG_TAG");
+        Fragment child = getFragmentManager().findFragmentByTag("NUX_FRAG_TAG");
 
         if (child instanceof NuxFindFriendFragment) {
             ((NuxFindFriendFragment)child).onParentBackPressed();
@@ -293,9 +293,9 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
                                               "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                                               "friend_mode", "find",
                                               "NUX", true,
-                                              "friend_requests_sent", inviteCounts.friendRequestsSent, "email_invitations_sent", inviteCounts.emailInvitationsSent, "sms_invitations_sent",
-                                              inviteCounts.smsInvitationsSent, "facebook_invitations_sent", inviteCounts.facebookInvitationsSent,
-                                              "twitter_invitations_sent", inviteCounts.twitterInvitationsSent);
+                                              "friend_requests_sent", inviteCounts.pathCount, "email_invitations_sent", inviteCounts.emailCount, "sms_invitations_sent",
+                                              inviteCounts.phoneCount, "facebook_invitations_sent", inviteCounts.facebookCount,
+                                              "twitter_invitations_sent", inviteCounts.twitterCount);
 
         boolean userImportedContacts = false;
         for (InviteNetworkSection section: getSections()) {

@@ -33,7 +33,7 @@ import com.path.jobs.NormalJobManager;
 import com.path.server.path.model2.Messageable;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.events.messaging.PeopleUpdatedEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.talk.events.user.FindAndAddContactsEvent;
 import com.path.talk.jobs.contacts.FindAndAddContactsJob;
 import com.path.talk.conversation.ConversationOpenTask;
@@ -48,13 +48,13 @@ import java.util.concurrent.CountDownLatch;
  * many more participants may be added.
  */
 public class SelectPeopleFragment extends OrientationLockFragment {
-    @BindView
+    @BindView(R.id.search_box)
     TokenizedEditText searchBox;
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
-    @BindView
+    @BindView(R.id.done_button)
     TextView doneButton;
-    @BindView
+    @BindView(R.id.up_button_container)
     LinearLayout upButtonLayout;
 
     /**
@@ -123,7 +123,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
 
         getAnnouncementDomain();
 
-        FriendController.resetPreferences().fetchContacts(false, false);
+        FriendController.getInstance().fetchContacts(false, false);
 
         // Subscribing before the friend list and contacts loads finish keeps their update events
         // from being missed.
@@ -138,7 +138,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
         // without a sticky mapping, listen for it and request it
         countryCallMapping = eventBus2.getStickyEvent(CountryCallMappingEvent.class);
         if (countryCallMapping == null) {
-            eventBus2.registerForEvent(this, CountryCallMappingEvent.class);
+            eventBus2.register(this, CountryCallMappingEvent.class);
             NormalJobManager.getInstance().addJob(new CountriesInformationJob(1));
         } else {
             countryMappingLatch.countDown();
@@ -229,7 +229,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
             participants.add(messageable.getJabberId());
         }
 
-        new ConversationOpenTask(getBaseActivity2(), participants).restoreRefreshView();
+        new ConversationOpenTask(getBaseActivity2(), participants).execute();
         restoreOrientation();
     }
 

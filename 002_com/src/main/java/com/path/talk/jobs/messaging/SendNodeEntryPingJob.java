@@ -9,8 +9,8 @@ import com.path.talk.cache.ConversationModel;
 import com.path.talk.controllers.message.ConversationNotReadyException;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.controllers.message.MessageControllerApi;
-import com.path.talk.events.messaging.UpdatedConversationEvent;
-import com.path.talk.events.messaging.UpdatedConversationEvent.UpdateType;
+import com.path.events.messaging.UpdatedConversationEvent;
+import com.path.events.messaging.UpdatedConversationEvent.UpdateType;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +43,7 @@ public class SendNodeEntryPingJob extends ChatJob {
         }
 
         try {
-            api.sendNodeEntryPing(conversation, isEntry);
+            api.setConversationMuted(conversation, isEntry);
         } catch (ConversationNotReadyException e) {
             if (canRetry) {
                 // The retry passes shouldCheckLoggedIn false and re-enqueues the job instead of
