@@ -50,9 +50,9 @@ public class Nudge extends Reaction<Nudge.NudgeType, Nudge> implements SupportsE
         try {
             // Any failed check throws, and that is turned into false. A missing user, a missing
             // type, or the unknown type all fail.
-            aj.a(getUser());
-            aj.a(type);
-            aj.a(type != Nudge.NudgeType.unknown);
+            Preconditions.checkNotNull(getUser());
+            Preconditions.checkNotNull(type);
+            Preconditions.checkNotNull(type != Nudge.NudgeType.unknown);
         } catch (RuntimeException e) {
             return false;
         }
