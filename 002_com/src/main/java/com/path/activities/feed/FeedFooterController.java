@@ -46,7 +46,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
         if (currentFeedType != null) {
             onFeedTypeChanged(currentFeedType);
         }
-        feedModel.addListener(this);
+        feedModel.registerListener(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
             if(previousFeedType != newFeedType || newFooterView == null ) {
                 newFooterView = inflater.inflate(R.layout.feed_activity2_pending_friend_footer, null);
             }
-            UsersInternalUriProvider uriProvider = feedModel.getProvider(UsersInternalUriProvider.class);
+            UsersInternalUriProvider uriProvider = feedModel.getInternalUriProvider(UsersInternalUriProvider.class);
             User user = uriProvider == null ? null : uriProvider.getUser();
             // A missing user or provider falls back to unspecified gender and a null first name in
             // the text.
@@ -97,14 +97,14 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
             footerView = newFooterView;
             if (previousFooterView != null) {
                 if (previousFooterView instanceof StretchableView) {
-                    feedModel.removeScrollCallbacks((ObservableListViewCallbacks) previousFooterView);
+                    feedModel.removeStretchListener((ObservableListViewCallbacks) previousFooterView);
                 }
                 listView.removeFooterView(previousFooterView);
             }
             listView.addFooterView(newFooterView);
-            loadingStateView.attach(newFooterView, clickListener, retryListener);
+            loadingStateView.bindViews(newFooterView, clickListener, retryListener);
             if (newFooterView instanceof StretchableView) {
-                feedModel.addScrollCallbacks((ObservableListViewCallbacks) newFooterView);
+                feedModel.addStretchListener((ObservableListViewCallbacks) newFooterView);
             }
             // The new footer copies the current state right away instead of waiting for the next
             // change.
@@ -130,18 +130,18 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
         // Only the full-load states pass the search-complete flag; the "more" states always pass
         // false.
         if (newState.isLoading()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.LOADING, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.LOADING, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
         } else if (newState.isLoadingMore()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.LOADING, false);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.LOADING, false);
         } else if (newState.isFailed()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.ERROR, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.ERROR, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
         } else if (newState.isLoadMoreFailed()) {
-            loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.ERROR, false);
+            loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.ERROR, false);
         } else if (newState.isDone()) {
             if (newState.isEmpty()) {
-                loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.EMPTY, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+                loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.EMPTY, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
             } else {
-                loadingStateView.setMode(LoadingRefreshViewUtil.ViewMode.LOADED, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
+                loadingStateView.updateViewMode(LoadingRefreshViewUtil.ViewMode.LOADED, feedModel.isLoadingComplete() && feedModel.getFeedMode() == FeedMode.SEARCH);
             }
         }
     }
@@ -151,7 +151,7 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
      */
     public void unregister() {
         if (feedModel != null) {
-            feedModel.removeListener(this);
+            feedModel.unregisterListener(this);
         }
         EventBus.getDefault().unregister(this);
     }

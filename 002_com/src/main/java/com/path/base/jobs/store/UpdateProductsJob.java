@@ -67,7 +67,7 @@ public class UpdateProductsJob extends PathBaseJob {
         String lastKey = StoreController.getInstance().getLastCatalogKey();
         String currentKey = catalog.createIdentifier();
         // catalog unchanged and products already stored: nothing to update
-        if (!force && currentKey.equals(lastKey) && ProductModel.getInstance().hasProducts()) {
+        if (!force && currentKey.equals(lastKey) && ProductModel.getInstance().hasAny()) {
             setPeriodicThrottling_markSuccessfulRun();
             return;
         }
@@ -82,8 +82,8 @@ public class UpdateProductsJob extends PathBaseJob {
             throw runtimeException;
         }
 
-        StoreController.getInstance().setFeatureTitles(productsResponse.featureTitles);
-        StoreController.getInstance().setPromotions(productsResponse.promotions);
+        StoreController.getInstance().cacheFeatureTexts(productsResponse.featureTitles);
+        StoreController.getInstance().cachePromotions(productsResponse.promotions);
 
         Map<String, Product> allProducts = productsResponse.products;
         Map<String, PremiumSubscription> allSubs = productsResponse.subscriptions;
@@ -102,7 +102,7 @@ public class UpdateProductsJob extends PathBaseJob {
         // Price lookup failures are only logged; products are still saved without localized
         // prices.
         try {
-            Map<String, PriceInfo> skuPricesMap = PaymentControllerV3.getInstance().getSkuDetails(productsSkus, subsSkus);
+            Map<String, PriceInfo> skuPricesMap = PaymentControllerV3.getInstance().restoreSkuDetails(productsSkus, subsSkus);
             if (allProducts != null) {
                 for (Product product : allProducts.values()) {
                     PriceInfo priceInfo = skuPricesMap.get(product.getSkuForCurrentDevice());
@@ -131,7 +131,7 @@ public class UpdateProductsJob extends PathBaseJob {
         }
 
         ProductModel productModel = ProductModel.getInstance();
-        List<Product> currentProducts = productModel.getAllProducts();
+        List<Product> currentProducts = productModel.getAll();
         int productsCount = currentProducts.size();
         for (Product currentProduct : currentProducts) {
             // allProducts is not null-checked here, unlike above. Server products that match a
@@ -151,7 +151,7 @@ public class UpdateProductsJob extends PathBaseJob {
                 productModel.save(currentProduct, true);
             }
 
-            PaymentControllerV3.getInstance().updateProduct(currentProduct);
+            PaymentControllerV3.getInstance().grantIfOwned(currentProduct);
         }
 
         boolean beenUpdated = false;
@@ -163,7 +163,7 @@ public class UpdateProductsJob extends PathBaseJob {
             }
             // Each product and its sticker pack are saved in one transaction.
             DatabaseHelper.getInstance().runInTransaction(() -> saveProduct(product));
-            PaymentControllerV3.getInstance().updateProduct(product);
+            PaymentControllerV3.getInstance().grantIfOwned(product);
             beenUpdated = true;
         }
 

@@ -7,7 +7,7 @@ import com.path.base.jobs.JobPriority;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
 import com.path.talk.cache.MessageCache;
-import com.path.talk.events.messaging.UpdatedMessageEvent;
+import com.path.events.messaging.UpdatedMessageEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,10 +30,10 @@ public class PostMediaMessagePayloadJob extends PathBaseJob {
 
     @Override
     public void onRun() throws Exception {
-        Message message = MessageCache.getInstance().fetchMessage(messageId);
+        Message message = MessageCache.getInstance().findById(messageId);
         PathApiClient.getInstance().uploadMessageMedia(message);
         message.setRecordStatus(RecordStatus.SYNC);
-        MessageCache.getInstance().saveMessage(message);
+        MessageCache.getInstance().save(message);
         // Once the upload and save succeed, later failures such as the event post no longer
         // trigger a rerun.
         sent = true;

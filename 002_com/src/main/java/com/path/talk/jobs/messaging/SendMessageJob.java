@@ -13,7 +13,7 @@ import com.path.talk.cache.MessageCache;
 import com.path.talk.controllers.message.ConversationNotReadyException;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.controllers.message.MessageControllerApi;
-import com.path.talk.events.messaging.UpdatedMessageEvent;
+import com.path.events.messaging.UpdatedMessageEvent;
 
 import java.util.Date;
 
@@ -64,7 +64,7 @@ public class SendMessageJob extends ChatJob {
             Logger.debug("send message job was queued with another connection id. to preserve order, dropping message.");
             return;
         }
-        Message message = MessageCache.getInstance().fetchMessage(messageId);
+        Message message = MessageCache.getInstance().findById(messageId);
         if(message == null) return;
         // Only NEW messages are sent; any other status means it was already handled, so it is not
         // sent twice.
@@ -85,7 +85,7 @@ public class SendMessageJob extends ChatJob {
             message.setRecordStatus(RecordStatus.SYNC);
         }
 
-        MessageCache.getInstance().saveMessage(message);
+        MessageCache.getInstance().save(message);
         EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
@@ -95,12 +95,12 @@ public class SendMessageJob extends ChatJob {
         if (nonPersistentMessage != null)
             return;
 
-        Message message = MessageCache.getInstance().fetchMessage(messageId);
+        Message message = MessageCache.getInstance().findById(messageId);
         if (message == null)
             return;
 
         message.setRecordStatus(RecordStatus.CANCELLED);
-        MessageCache.getInstance().saveMessage(message);
+        MessageCache.getInstance().save(message);
         EventBus.getDefault().post(new UpdatedMessageEvent(message));
     }
 
