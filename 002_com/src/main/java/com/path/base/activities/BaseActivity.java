@@ -139,7 +139,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
                         // The cache is built once per process. Later qualifying activities see
                         // App.videoCache set and skip this step.
                         App.videoCache = new HttpProxyCacheServer.Builder(App.getAppContext())
-                                .a(cacheSize)
+                                .maxCacheSize(cacheSize)
                                 .build();
                     }
                 }
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         App.coordinator.onActivityResumed();
 
         Tracker tracker = App.getTracker();
-        tracker.a(getClass().getSimpleName());
+        tracker.setScreenName(getClass().getSimpleName());
         HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
         tracker.send(screenViewBuilder.build());
         lifecycleSubject.onNext(ActivityEvent.RESUME);

@@ -62,7 +62,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         T fragment;
         try {
             fragment = clazz.newInstance();
-            fragment.g(data);
+            fragment.setArguments(data);
             // This runs after the arguments are set, so handleUri overrides can already read the
             // arguments.
             fragment.onUriProviderChanged(uriProvider);
@@ -88,7 +88,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
                 // showFragment never get null.
                 throw new IllegalStateException("Couldn't show fragment " + clazz.getCanonicalName());
             }
-            fragment.a(fm, tag);
+            fragment.show(fm, tag);
         }
         return (T)fragment;
     }
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     }
 
     public boolean onBackPressed() {
-        return lifecycleHelper2.onBackPressed();
+        return lifecycleHelper2.canClose();
     }
 
 	@Override
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 
 	@Override
 	public void onDestroyView() {
-        lifecycleHelper2.onDestroyView();
+        lifecycleHelper2.dispatchDestroyView();
         // eventBus2 is only set in the view-created step, so this line assumes a view was created
         // first.
         eventBus2.unregister(this);
@@ -171,20 +171,20 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 		eventBus2 = EventBus.getDefault();
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
-        lifecycleHelper2.onViewCreated(view, savedInstanceState);
+        lifecycleHelper2.dispatchViewCreated(view, savedInstanceState);
 	}
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleHelper2.onStart();
+        lifecycleHelper2.dispatchStart();
     }
 
 	@Override
 	public void onResume() {
 		super.onResume();
         lastResumeTime2 = System.currentTimeMillis();
-        lifecycleHelper2.onResume();
+        lifecycleHelper2.dispatchResume();
         // This is guarded because onResume() can run on a fragment whose view was never created, which
         // leaves eventBus2 null.
         if (eventBus2 != null) {
@@ -192,8 +192,8 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         }
         Tracker t = App.getTracker();
         if (t != null) {
-            t.a(getTitle2());
-            t.a(new HitBuilders.ScreenViewBuilder().a());
+            t.setScreenName(getTitle2());
+            t.send(new HitBuilders.ScreenViewBuilder().build());
         }
 	}
 
@@ -208,7 +208,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 	@Override
 	public void onPause() {
 		super.onPause();
-        lifecycleHelper2.onPause();
+        lifecycleHelper2.dispatchPause();
         // Unregisters only UpdatedLocationEvent, matching the single type registered in onResume().
         eventBus2.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
@@ -216,12 +216,12 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     @Override
     public void onStop() {
         super.onStop();
-        lifecycleHelper2.onStop();
+        lifecycleHelper2.dispatchStop();
     }
 
 	@Override
 	public void onDetach() {
-        lifecycleHelper2.onDetach();
+        lifecycleHelper2.dispatchDestroy();
 		super.onDetach();
 	}
 
@@ -317,7 +317,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     private Intent resultData;
     private int resultCode;
     private 	int requestCode;
-    private android.support.v4.app.t requestHost;
+    private android.support.v4.app.FragmentActivity requestHost;
 
 /**
  * Looks up an announcement for a domain and, if one exists, navigates to it.
@@ -340,15 +340,15 @@ static class GetAnnouncementTask extends SafeBackgroundTaskWithoutNetwork<Announ
     @Override
     protected void onSuccess(final Announcement announcement) {
         if (announcement != null) {
-            // Only the first card's type picks the destination, so getCards() must not be empty
+            // Only the first card's type picks the destination, so cards must not be empty
             // here.
-            NavigationBus.postInternalUriEvent(new AnnouncementUri(((Announcement.Card) announcement.getCards().get(0)).getType()));
+            NavigationBus.postInternalUriEvent(new AnnouncementUri(announcement.cards.get(0).type));
         }
     }
 
     @Override
     public Announcement call() {
-        return announcementController.getAnnouncement(domain);
+        return announcementController.getAnnouncementFor(domain);
     }
 }
 }

@@ -46,11 +46,11 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 
     public long lastResumeTime;
 
-    public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider) throws IllegalAccessException, InstantiationException {
+    public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider) throws IllegalAccessException, java.lang.InstantiationException {
         return createFragment(clazz, uriProvider, null);
     }
 
-    public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, Bundle bundle) throws IllegalAccessException, InstantiationException {
+    public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, Bundle bundle) throws IllegalAccessException, java.lang.InstantiationException {
         return createFragment(clazz, null, bundle);
     }
 
@@ -58,7 +58,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
      * Unlike BaseFragment.createFragment, this throws on an instantiation failure and skips null
      * arguments or providers.
      */
-    public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider, Bundle bundle) throws IllegalAccessException, InstantiationException {
+    public static <T extends RxBaseFragment> T createFragment(Class<T> clazz, InternalUriProvider uriProvider, Bundle bundle) throws IllegalAccessException, java.lang.InstantiationException {
         RxBaseFragment fragment = clazz.newInstance();
         if(bundle != null) {
             fragment.setArguments(bundle);
@@ -103,7 +103,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
      * @return true if the fragment would like to handle this back event, false otherwise (e.g. activity should handle the back)
      */
     public boolean onBackPressed() {
-        return lifecycleHelper.onBackPressed();
+        return lifecycleHelper.canClose();
     }
 
 	@Override
@@ -120,7 +120,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         // DESTROY_VIEW is emitted before the bus unregisters and the views are recycled, so bound
         // streams stop touching the views first.
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
-        lifecycleHelper.onDestroyView();
+        lifecycleHelper.dispatchDestroyView();
         // Assumes the view-created step set eventBus; unlike BaseFragment, onResume() here does not
         // null-check it.
         eventBus.unregister(this);
@@ -133,14 +133,14 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 		eventBus = EventBus.getDefault();
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
-        lifecycleHelper.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.dispatchViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 	}
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleHelper.onStart();
+        lifecycleHelper.dispatchStart();
 
         // This runs on every start, so an announcement can be fetched again each time the fragment
         // returns.
@@ -159,7 +159,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 	public void onResume() {
 		super.onResume();
         Logger.debug("********************************** onResume %s", getClass().getSimpleName());
-        lifecycleHelper.onResume();
+        lifecycleHelper.dispatchResume();
         eventBus.register(this, UpdatedLocationEvent.class, new Class[0]);
         lastResumeTime = System.currentTimeMillis();
         // A screen view is only tracked when the view exists and the host activity helper reports
@@ -168,8 +168,8 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         Tracker t = App.getTracker();
         if (t != null) {
             if (screenActive) {
-                t.a(getTitle2());
-                t.a(new HitBuilders.ScreenViewBuilder().a());
+                t.setScreenName(getTitle2());
+                t.send(new HitBuilders.ScreenViewBuilder().build());
             }
         }
         // RESUME is emitted last, after the tracking and the bus registration.
@@ -189,7 +189,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         lifecycleSubject.onNext(FragmentEvent.PAUSE);
 		super.onPause();
         Logger.debug("********************************** onPause %s", getClass().getSimpleName());
-        lifecycleHelper.onPause();
+        lifecycleHelper.dispatchPause();
         eventBus.unregister(this, new Class[]{UpdatedLocationEvent.class});
 	}
 
@@ -197,7 +197,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
     public void onStop() {
         lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
-        lifecycleHelper.onStop();
+        lifecycleHelper.dispatchStop();
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
 	@Override
 	public void onDetach() {
         lifecycleSubject.onNext(FragmentEvent.DETACH);
-        lifecycleHelper.onDetach();
+        lifecycleHelper.dispatchDestroy();
 		super.onDetach();
 	}
 
@@ -274,7 +274,7 @@ public abstract class RxBaseFragment extends Fragment implements ScreenStateChec
         if (root == null) {
             return false;
         }
-        ActivityHelper helper = ActivityHelper.from((Context) getActivity());
+        ActivityHelper helper = ActivityHelper.getHelper((Context) getActivity());
         return helper != null && helper.isActive();
     }
 

@@ -89,7 +89,7 @@ public class FragmentCallbacks {
      */
     public static FragmentCallbacks dispatcherOf(Fragment fragment) {
         if (fragment instanceof FragmentContract) {
-            return ((FragmentContract) fragment).getLifecycleDispatcher();
+            return ((FragmentContract) fragment).getLifecycleHelper();
         }
         return null;
     }

@@ -1,5 +1,5 @@
 package com.path.base.util;
 
 public interface FragmentContract {
-    FragmentCallbacks getLifecycleDispatcher();
+    FragmentCallbacks getLifecycleHelper();
 }
