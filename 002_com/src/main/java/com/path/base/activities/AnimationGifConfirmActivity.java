@@ -18,15 +18,15 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class AnimationGifConfirmActivity extends BaseActivity implements View.OnClickListener {
 
-	@BindView
+	@BindView(R.id.cancel)
 	ImageButton cancel;
-	@BindView
+	@BindView(R.id.next)
 	ImageButton next;
-	@BindView
+	@BindView(R.id.root_container)
 	RelativeLayout rootContainer;
-	@BindView
+	@BindView(R.id.top_controllers)
 	RelativeLayout topControllers;
-	@BindView
+	@BindView(R.id.gif_image_view)
 	GifImageView gifImageView;
 
   private Uri sourceUri;

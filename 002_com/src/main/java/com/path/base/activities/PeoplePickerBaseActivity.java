@@ -26,11 +26,11 @@ import java.util.Locale;
 
 public abstract class PeoplePickerBaseActivity extends TitledActivity {
     SectionedAdapter adapter;
-    @BindView
+    @BindView(R.id.search_box)
     TokenizedEditText searchBox;
-    @BindView
+    @BindView(R.id.people_picker_list_view)
     ListView listView;
-    @BindView
+    @BindView(R.id.people_picker_spinner)
     View spinner;
     PeoplePickerAdapter peopleAdapter;
     /**

@@ -49,27 +49,27 @@ import java.util.Date;
  * shared-element transition and toggle on tap.
  */
 public class PhotoPagerFragment extends PhotoTransitionFragment implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.bottom_container)
     FrameLayout bottomContainer;
-    @BindView
+    @BindView(R.id.cerca_icon)
     ImageView cercaIcon;
-    @BindView
+    @BindView(R.id.go_moment)
     TextView goMoment;
-    @BindView
+    @BindView(R.id.index)
     TextView indexView;
-    @BindView
+    @BindView(R.id.pager)
     ObservableViewPager pager;
-    @BindView
+    @BindView(R.id.profile_photo)
     CircularImageView profilePhoto;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.top_container)
     LinearLayout topContainer;
-    @BindView
+    @BindView(R.id.up_button)
     PressableImageView upButton;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
 
     /**

@@ -34,11 +34,11 @@ import org.apache.commons.lang3.ArrayUtils;
  */
 public class VideoActivity extends BaseActivity {
 
-    @BindView View root;
-    @BindView PathVideoView videoView;
-    @BindView View spinner;
-    @BindView View playButton;
-    @BindView ProgressBarView progressBar;
+    @BindView(R.id.video_root) View root;
+    @BindView(R.id.video_view) PathVideoView videoView;
+    @BindView(R.id.spinner_wrapper) View spinner;
+    @BindView(R.id.video_play_button) View playButton;
+    @BindView(R.id.progress_bar) ProgressBarView progressBar;
 
     private CachedDownloadUtil.DownloadRequest downloadRequest;
     private File localVideoFile;

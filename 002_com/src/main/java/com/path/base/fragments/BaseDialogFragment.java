@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.path.base.App;
 import com.path.base.activities.BaseActivity;
 import com.path.base.events.location.UpdatedLocationEvent;
-import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.ActivityHelper;
 import com.path.base.util.BaseImageUtils;
 import com.path.base.util.ConfigurationChangeInjector;
 import com.path.base.util.FragmentHelper;
@@ -128,7 +128,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
         if (savedInstanceState != null) {
             // Fills fields marked @RetainOnConfigurationChange from the bundle written in
             // onSaveInstanceState.
-            configurationChangeInjector.restore(this, savedInstanceState);
+            configurationChangeInjector.restoreFieldsFromBundle(this, savedInstanceState);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Never leave the saved state empty
-        configurationChangeInjector.save(this, outState);
+        configurationChangeInjector.saveFieldsToBundle(this, outState);
         if (outState.isEmpty()){
             outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");
         }
@@ -171,7 +171,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
         // Drops every event bus registration along with the view.
         eventBus.unregister(this);
         super.onDestroyView();
-        BaseImageUtils.clearImages(getView());
+        BaseImageUtils.recycleView(getView());
     }
 
     @Override
@@ -252,7 +252,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
         }
     }
 
-    public <T extends BaseActivityHelper> T getHelper() {
+    public <T extends ActivityHelper> T getHelper() {
         return getBaseActivity() != null ? (T)getBaseActivity().getHelper() : null;
     }
 

@@ -97,15 +97,15 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     private View footerImage;
     private ScreenChangedHelper screenChangedHelper;
 
-    @BindView
+    @BindView(R.id.map_container)
     protected ObservableRelativeLayout mapContainer;
-    @BindView
+    @BindView(R.id.list_view)
     protected ListView listView;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.loading_spinner)
     ProgressBar loadingSpinner;
-    @BindView
+    @BindView(R.id.no_results)
     TextView noResultsView;
     private ViewGroup.MarginLayoutParams noResultsLayoutParams;
     private int mapContainerHeight;

@@ -71,7 +71,7 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sets a transparent, untitled style during creation, before the dialog is built.
-        a_(STYLE_NO_TITLE, R.style.Theme_Path_Transparent_NoAnim_Nux);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_Path_Transparent_NoAnim_Nux);
     }
 
     /**

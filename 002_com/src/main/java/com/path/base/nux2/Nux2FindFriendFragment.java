@@ -46,10 +46,10 @@ import org.json.JSONObject;
  * are checked, and reports counts to analytics when the user finishes.
  */
 public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValidatable {
-    @BindView
+    @BindView(R.id.done_btn)
     TextView doneBtn;
 
-    @BindView
+    @BindView(R.id.nux_invite_friends_chooser_list)
     ListView list;
     PostNuxSession nuxSession;
     InvitePeopleAdapter adapter;

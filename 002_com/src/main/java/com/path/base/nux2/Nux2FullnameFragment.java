@@ -28,14 +28,14 @@ import com.path.server.path.model2.User;
 import java.util.Map;
 
 public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidatable {
-    @BindView protected TextView skipContactUpload;
-    @BindView EditText fullName;
-    @BindView  protected TextView birthdayPicker;
-    @BindView protected View genderBar;
-    @BindView protected TextView thatsMe;
+    @BindView(R.id.nux2_skip_contact_upload) protected TextView skipContactUpload;
+    @BindView(R.id.nux_signup_fullname) EditText fullName;
+    @BindView(R.id.nux_signup_birthday_picker)  protected TextView birthdayPicker;
+    @BindView(R.id.nux_signup_fullname_gender) protected View genderBar;
+    @BindView(R.id.next_btn) protected TextView thatsMe;
 
-    @BindView protected CheckedTextView male;
-    @BindView protected CheckedTextView female;
+    @BindView(R.id.nux_signup_fullname_male) protected CheckedTextView male;
+    @BindView(R.id.nux_signup_fullname_female) protected CheckedTextView female;
 
     boolean fromFindFriends;
 

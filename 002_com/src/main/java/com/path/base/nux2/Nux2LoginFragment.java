@@ -36,15 +36,15 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatable {
 
-    @BindView
+    @BindView(R.id.nux_login_username)
     ShowItemsAutoCompleteTextView usernameEmailEdit;
-    @BindView
+    @BindView(R.id.nux_login_password)
     EditText passwordEdit;
-    @BindView
+    @BindView(R.id.nux_login_password_eye)
     ImageView passwordEye;
-    @BindView
+    @BindView(R.id.next_btn)
     TextView buttonLogin;
-    @BindView
+    @BindView(R.id.forgot_password)
     TextView forgotPassword;
 
     boolean hasInputError;

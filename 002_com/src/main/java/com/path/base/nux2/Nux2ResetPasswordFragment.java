@@ -19,9 +19,9 @@ import com.path.base.util.PhoneNumbers;
  */
 public class Nux2ResetPasswordFragment extends Nux2BaseFragment {
 
-    @BindView
+    @BindView(R.id.nux_rst_pwd_email)
     EditText emailOrPhoneInput;
-    @BindView
+    @BindView(R.id.next_btn)
     TextView buttonReset;
 
     boolean emailInvalid = false;

@@ -33,21 +33,21 @@ import java.util.List;
  */
 public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatable {
 
-    @BindView
+    @BindView(R.id.nux_signup_email)
     ShowItemsAutoCompleteTextView email;
-    @BindView
+    @BindView(R.id.nux_signup_password)
     EditText password;
-    @BindView
+    @BindView(R.id.nux_signup_password_eye)
     ImageView passwordEye;
-    @BindView
+    @BindView(R.id.nux_signup_phone_number)
     EditText phone;
-    @BindView
+    @BindView(R.id.nux_signup_phone_container)
     ViewGroup phoneContainer;
-    @BindView
+    @BindView(R.id.next_btn)
     TextView nextBtn;
-    @BindView
+    @BindView(R.id.desc)
     TextView desc;
-    @BindView
+    @BindView(R.id.skip_verify_btn)
     CheckedTextView skipVerifyBtn;
     /**
      * Stays null when verification is disabled; getCountryPrefix then falls back to an empty

@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.path.base.util.TextWatcherAdapter;
-import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.ActivityHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -86,18 +86,18 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
     @Override
     public void collapse() {
         focusAnchorView();
-        BaseActivityHelper helper = getHelper();
+        ActivityHelper helper = getHelper();
         if (helper != null && searchTextView != null) {
-            helper.showSoftKeyboard(searchTextView);
+            helper.showKeyboard(searchTextView);
         }
     }
 
     @Override
     public void expand() {
         focusAnchorView();
-        BaseActivityHelper helper = getHelper();
+        ActivityHelper helper = getHelper();
         if (helper != null) {
-            helper.hideSoftKeyboard();
+            helper.hideKeyboard();
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T>
     /**
      * Looked up through focusView's context; null once focusView is null.
      */
-    private <T extends BaseActivityHelper> T getHelper() {
-        return (T) (focusView != null ? BaseActivityHelper.from(focusView.getContext()) : null);
+    private <T extends ActivityHelper> T getHelper() {
+        return (T) (focusView != null ? ActivityHelper.getHelper(focusView.getContext()) : null);
     }
 }

@@ -49,15 +49,15 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ExploreFlowRichItemView extends FrameLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.explore_emotion_row)
     public ViewGroup emotionsRow;
-    @BindView
+    @BindView(R.id.thumbnail)
     public ImageView thumbnail;
-    @BindView
+    @BindView(R.id.name_text)
     public TextView nameText;
-    @BindView
+    @BindView(R.id.stat_text)
     public TextView statText;
-    @BindView
+    @BindView(R.id.grid_layer_text)
     public RelativeLayout gridLayerText;
 
     private Context context;

@@ -19,7 +19,7 @@ import com.path.server.path.model2.ExploreItem;
  */
 public class ExploreFlowRichView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.explore_flow_rich_viewpager)
     public SwipeLimitedViewPager viewPager;
 
     ExploreFlowPagerAdapter pagerAdapter;

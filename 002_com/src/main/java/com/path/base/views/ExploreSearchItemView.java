@@ -34,13 +34,13 @@ import java8.util.Optional;
  */
 public class ExploreSearchItemView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
 
-    @BindView
+    @BindView(R.id.search_image)
     public CacheableProfilePhotoWithReaction searchImage;
 
-    @BindView
+    @BindView(R.id.search_keyword)
     public TextView searchKeyword;
 
-    @BindView
+    @BindView(R.id.search_description)
     public TextView description;
 
     Moment moment;

@@ -45,24 +45,24 @@ public class ShoppingGridItemView extends FrameLayout implements View.OnClickLis
     private final List<FeedReactor> pendingItems = Lists.newArrayList();
     private final RoundCornersHelper roundedHelper;
 
-    @BindView
+    @BindView(R.id.media_wrapper)
     public PlaybackHolderFrameLayout mediaWrapper;
 
-    @BindView
+    @BindView(R.id.product_name)
     TextView productName, productPrice;
 
-    @BindView
+    @BindView(R.id.photo)
     RatioImageView photo;
 
-    @BindView
+    @BindView(R.id.more_count_view)
     RatioTextView moreCountView;
 
-    @BindView
+    @BindView(R.id.play_button)
     ImageView playButton;
-    @BindView
+    @BindView(R.id.seen_its_wrapper)
     LinearLayout seenItsWrapper;
 
-    @BindView
+    @BindView(R.id.replaceable_by_more_count)
     ProfileEmotionItemView replaceableByMoreCount;
 
     Moment moment;

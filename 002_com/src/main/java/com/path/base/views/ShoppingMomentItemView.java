@@ -20,10 +20,10 @@ import com.path.views.widget.fast.layout.MomentMediaPartialLayout.State;
  */
 public class ShoppingMomentItemView extends OpenMomentItemView {
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
 
-    @BindView
+    @BindView(R.id.caption_area)
     ShoppingInfoAreaView shoppingInfoAreaView;
 
     public ShoppingMomentItemView(Context context) {

@@ -38,21 +38,21 @@ import java.util.List;
 
 public class TimehopMemoryItemView extends FrameLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.moment_dot)
     CacheableMomentDot momentDot;
-    @BindView
+    @BindView(R.id.headline)
     TextView headline;
-    @BindView
+    @BindView(R.id.comment_body)
     TextView commentBody;
-    @BindView
+    @BindView(R.id.photo_container)
     LinearLayout photoContainer;
-    @BindView
+    @BindView(R.id.comment_wrapper)
     LinearLayout commentWrapper;
-    @BindView
+    @BindView(R.id.view_memory)
     TextView viewMemory;
-    @BindView
+    @BindView(R.id.root)
     RelativeLayout root;
-    @BindView
+    @BindView(R.id.divider)
     View divider;
 
     MultiPhotoMediaLayout photoLayout;

@@ -28,7 +28,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 public abstract class BaseOauthActivity extends BaseActivity {
     public WebView webView;
 
-    @BindView
+    @BindView(R.id.webViewContainer)
     ViewGroup webViewContainer;
 
     @Override

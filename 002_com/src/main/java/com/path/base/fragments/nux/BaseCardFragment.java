@@ -219,7 +219,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
         super.onViewCreated(view, savedInstanceState);
         // Clears the popover shadow; findViewById may return null if the wrapper lacks
         // R.id.popover_shadow.
-        BaseViewUtils.setBackgroundDrawable(view.findViewById(R.id.popover_shadow), getResources().getDrawable(R.color.clear));
+        BaseViewUtils.setBackgroundCompat(view.findViewById(R.id.popover_shadow), getResources().getDrawable(R.color.clear));
 
         // The content container starts hidden, so subclasses must call showContentContainer to
         // reveal it.

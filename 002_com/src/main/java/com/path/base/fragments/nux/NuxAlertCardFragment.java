@@ -13,9 +13,9 @@ import com.path.base.controllers.NuxFlowController;
  * Non-dimmed alert card that shares its argument keys and binding with NuxDimmedAlertCardFragment.
  */
 public class NuxAlertCardFragment extends NuxPopoverCardFragment implements NuxPopoverView {
-    @BindView
+    @BindView(R.id.nux_alert_title)
     TextView title;
-    @BindView
+    @BindView(R.id.nux_alert_message)
     TextView message;
     /**
      * Stays -1 until bindCard reads NUX_STATE from the arguments.

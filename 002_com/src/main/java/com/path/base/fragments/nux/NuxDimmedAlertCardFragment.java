@@ -16,9 +16,9 @@ import com.path.base.views.PopoverContainer;
  * Alert card shown in a popover with a black dim behind it.
  */
 public class NuxDimmedAlertCardFragment extends BaseNuxCardFragment implements NuxPopoverView {
-    @BindView
+    @BindView(R.id.nux_alert_title)
     TextView title;
-    @BindView
+    @BindView(R.id.nux_alert_message)
     TextView message;
     private int nuxState = -1;
     private boolean showLeftButton = true;

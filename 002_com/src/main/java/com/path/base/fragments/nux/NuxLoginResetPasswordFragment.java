@@ -21,7 +21,7 @@ import com.path.base.util.PhoneNumbers;
  * Reset-password card that accepts an email address or a phone number.
  */
 public class NuxLoginResetPasswordFragment extends NuxPopoverCardFragment {
-    @BindView
+    @BindView(R.id.nux_rst_pwd_email)
     EditText emailOrPhoneInput;
     Button cancelButton, nextButton;
     /**
@@ -102,7 +102,7 @@ public class NuxLoginResetPasswordFragment extends NuxPopoverCardFragment {
                     PhoneNumbers.parsePhoneNumber(getTrimmedText(emailOrPhoneInput))).execute();
         } else {
             // Nothing is sent for unmatched input; the field shows an error instead.
-            emailOrPhoneInput.setError(d_(R.string.nux_invalid_email_or_phone));
+            emailOrPhoneInput.setError(getString(R.string.nux_invalid_email_or_phone));
             hasError = true;
         }
     }

@@ -48,12 +48,12 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
      * dimming.
      */
     private boolean resumed = false;
-    @BindView
+    @BindView(R.id.nux_login_password)
     EditText passwordEdit;
-    @BindView
+    @BindView(R.id.nux_login_password_eye)
     ImageView passwordEye;
 
-    @BindView
+    @BindView(R.id.nux_login_username)
     ShowItemsAutoCompleteTextView usernameEmailEdit;
 
     /**

@@ -21,7 +21,7 @@ public class NuxPostLoginVerificationCardFragment extends VerificationFragment i
 
     boolean skipped = false;
 
-    @BindView
+    @BindView(R.id.nux_skip_top_right)
     TextView skip;
 
     /**

@@ -37,12 +37,12 @@ import org.apache.commons.lang3.StringUtils;
 public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
     private PhoneCountrySelectorView phoneCountrySelector;
-    @BindView protected ShowItemsAutoCompleteTextView email;
-    @BindView protected EditText password;
-    @BindView protected EditText phone;
-    @BindView protected TextView message;
-    @BindView protected ImageView passwordEye;
-    @BindView protected ViewGroup phoneContainer;
+    @BindView(R.id.nux_signup_email) protected ShowItemsAutoCompleteTextView email;
+    @BindView(R.id.nux_signup_password) protected EditText password;
+    @BindView(R.id.nux_signup_phone_number) protected EditText phone;
+    @BindView(R.id.nux_card_message) protected TextView message;
+    @BindView(R.id.nux_signup_password_eye) protected ImageView passwordEye;
+    @BindView(R.id.nux_signup_phone_container) protected ViewGroup phoneContainer;
 
     NuxSession nuxSession = NuxSession.getInstance();
     boolean needsValidation = false;

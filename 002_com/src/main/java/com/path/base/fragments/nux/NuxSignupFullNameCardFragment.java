@@ -32,19 +32,19 @@ import java.util.Map;
  */
 public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implements PopoverNoDrag {
 
-    @BindView
+    @BindView(R.id.nux_signup_fullname)
     EditText fullName;
 
-    @BindView
+    @BindView(R.id.nux_signup_fullname_male)
     protected CheckedTextView male;
 
-    @BindView
+    @BindView(R.id.nux_signup_fullname_female)
     protected CheckedTextView female;
 
-    @BindView
+    @BindView(R.id.nux_signup_fullname_gender)
     protected View genderBar;
 
-    @BindView
+    @BindView(R.id.nux_signup_birthday_picker)
     protected TextView birthdayPicker;
 
     private final Map<Integer, ValueObserver> fieldObservers = Maps.newHashMap();

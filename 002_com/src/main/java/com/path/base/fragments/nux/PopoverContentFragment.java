@@ -189,7 +189,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseViewUtils.setBackground(view.findViewById(R.id.popover_shadow), getResources().getDrawable(R.color.clear));
+        BaseViewUtils.setBackgroundCompat(view.findViewById(R.id.popover_shadow), getResources().getDrawable(R.color.clear));
         // The container starts hidden; subclasses call showContainer when it is ready.
         hideContainer();
         updateButtons();

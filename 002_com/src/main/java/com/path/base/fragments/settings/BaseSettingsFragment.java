@@ -59,23 +59,23 @@ import java.util.Map;
 public abstract class BaseSettingsFragment extends ActionBarFragment {
     private WebView webView;
 
-    @BindView
+    @BindView(R.id.settings_content)
     ViewGroup content;
 
-    @BindView
+    @BindView(R.id.loading_refresh_view)
     View loadingRefreshView;
     LoadingRefreshViewUtil loadingRefresh;
 
-    @BindView
+    @BindView(R.id.settings_scrollview)
     ObservableScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.focus_off)
     View focusOff;
 
-    @BindView
+    @BindView(R.id.webview_stub)
     ViewStub webViewStub;
 
-    @BindView
+    @BindView(R.id.webview_container)
     View webViewContainer;
 
     private int initialChildCount;
@@ -217,7 +217,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
 
     public void showLocationDialog() {
         if (locationDialog == null) {
-            locationDialog = new LocationSettingsDialog(this.getActivity(), d_(R.string.settings_location_no_location_dialog_message),
+            locationDialog = new LocationSettingsDialog(this.getActivity(), getString(R.string.settings_location_no_location_dialog_message),
                     new SettingsActionListener(this));
         }
         locationDialog.show();
@@ -535,7 +535,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         // cover.
         ImageRequestBuilder requestBuilder =
                 new ImageRequestBuilder(this, 2, 3, 5, false)
-                        .setUrl(d_(R.string.set_cover_dialog_title))
+                        .setUrl(getString(R.string.set_cover_dialog_title))
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
         CameraController.resetPreferences().launchPicker(requestBuilder, null);
@@ -545,7 +545,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         // Request codes 1, 4 and 6 are routed to the photo-handling cases of the result callback.
         ImageRequestBuilder requestBuilder =
                 new ImageRequestBuilder(this, 1, 4, 6, false)
-                        .setUrl(d_(R.string.set_photo_dialog_title))
+                        .setUrl(getString(R.string.set_photo_dialog_title))
                         .setCacheOnly(true)
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
@@ -575,20 +575,20 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
 
     public void showAccountOptions() {
         final DialogBuilder builder = new DialogBuilder(getActivity())
-            .setTitle((CharSequence) d_(R.string.settings_disable_description));
-        builder.addLabelItem(d_(R.string.settings_disable_account), new Runnable() {
+            .setTitle((CharSequence) getString(R.string.settings_disable_description));
+        builder.addLabelItem(getString(R.string.settings_disable_account), new Runnable() {
             @Override
             public void run() {
                 disableAccount();
             }
         });
-        builder.addLabelItem(d_(R.string.settings_delete_account), new Runnable() {
+        builder.addLabelItem(getString(R.string.settings_delete_account), new Runnable() {
             @Override
             public void run() {
                 showDeleteConfirmation();
             }
         });
-        builder.setNegativeButton(d_(R.string.dialog_cancel));
+        builder.setNegativeButton(getString(R.string.dialog_cancel));
         final AlertDialog dialog = builder.create();
         dialog.show();
     }
