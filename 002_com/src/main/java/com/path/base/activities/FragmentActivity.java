@@ -29,7 +29,7 @@ public class FragmentActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Class<? extends RxBaseFragment> fragmentClass = getFragmentClass();
             try {
-                RxBaseFragment fragment = RxBaseFragment.createFragment(fragmentClass, getUriProvider(InternalUriProvider.class));
+                RxBaseFragment fragment = RxBaseFragment.createFragment(fragmentClass, getUri(InternalUriProvider.class));
                 Bundle fragmentArgs = getFragmentArgs();
                 if (fragmentArgs != null) {
                     fragment.setArguments(fragmentArgs);

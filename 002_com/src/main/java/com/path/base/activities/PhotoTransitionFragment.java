@@ -21,6 +21,7 @@ import android.view.animation.LinearInterpolator;
 import com.path.base.App;
 import com.path.base.fragments.OrientationLockFragment;
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 import com.path.base.util.SystemBarTinter;
 import com.path.base.views.OverlayImageView;
 
@@ -148,7 +149,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
      * padding of the view itself or its first OverlayImageView child.
      */
     public static Rect computeSourceRect(View view) {
-        Rect r = BaseViewUtils.getViewRect(view, true, false, null, null);
+        Rect r = CommonsViewUtils.getRectInContent(view, true, false, null, null);
         r.left += view.getPaddingLeft();
         r.right -= view.getPaddingRight();
         r.top += view.getPaddingTop();

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import com.path.base.App;
 import com.path.base.fragments.FakeDialogFragment;
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 import com.path.base.util.NavigationHelper;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.OverlayImageView;
@@ -161,7 +162,7 @@ public abstract class ScaleAnimDialogFragment extends FakeDialogFragment {
                     // Removed at once so the measurement and the delayed start happen only once,
                     // even though further pre-draw passes follow.
                     animatingView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    animatingRect = BaseViewUtils.getViewRectangle(animatingView, false, false, animatingRect, null);
+                    animatingRect = CommonsViewUtils.getRectInContent(animatingView, false, false, animatingRect, null);
                     // A zero height here would make the aspect infinite or NaN, which then sends
                     // computeTargetRect down the first branch.
                     viewAspect = (float)animatingRect.width() / animatingRect.height();
@@ -406,7 +407,7 @@ public abstract class ScaleAnimDialogFragment extends FakeDialogFragment {
      * or of its first OverlayImageView child.
      */
     public static Rect computeSourceRect(View view) {
-        Rect rect = BaseViewUtils.getViewRectangle(view, true, false, null, null);
+        Rect rect = CommonsViewUtils.getRectInContent(view, true, false, null, null);
         final NavigationHelper navHelper = NavigationHelper.fromContext(view.getContext());
         if(navHelper != null) {
             final int yOffset = navHelper.getPullOffset(false);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.path.base.controllers.StickerController;
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 import com.path.base.util.TimeUtil;
 import com.path.base.views.helpers.FitsSystemWindowsHelper;
 import com.path.base.views.listeners.ScreenChangedHelper;
@@ -159,12 +160,12 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
     private int getAvailableHeight() {
         // grab the decorview from teh window and figure out how large the decorview is
         View decorView = getActivity().getWindow().getDecorView();
-        Rect decorRect = BaseViewUtils.a(decorView, true, null, null);
+        Rect decorRect = CommonsViewUtils.getRectInContent(decorView, true, null, null);
         Logger.debug("DECORVIEW rect: %s", decorRect);
 
         // grab the bottom-most element we care about and figure out where it starts.
         View inputAnchorView = getInputAnchorView();
-        Rect inputRect = BaseViewUtils.a(inputAnchorView, true, null, null);
+        Rect inputRect = CommonsViewUtils.getRectInContent(inputAnchorView, true, null, null);
         Logger.debug("INPUTTEXT rect: %s", inputRect);
 
         // compute the space between the two.

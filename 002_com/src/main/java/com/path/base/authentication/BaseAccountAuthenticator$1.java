@@ -13,6 +13,6 @@ BaseAccountAuthenticator$1(BaseAccountAuthenticator authenticator) {
 
 @Override
 public void run() {
-    SafeToast.show(R.string.account_maximum_reached);
+    SafeToast.showResource(R.string.account_maximum_reached);
 }
 }

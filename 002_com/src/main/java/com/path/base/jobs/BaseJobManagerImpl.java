@@ -150,7 +150,7 @@ public class BaseJobManagerImpl extends com.birbit.android.jobqueue.JobManager i
 
         @Override
         public void inject(Job job) {
-            App.injectMembers(job);
+            App.inject(job);
         }
     }
 
@@ -171,7 +171,7 @@ public class BaseJobManagerImpl extends com.birbit.android.jobqueue.JobManager i
         @Override
         public int getNetworkStatus(Context context) {
             // The Context argument is ignored; availability comes from ConnectionUtil alone.
-            return ConnectionUtil.isNetworkAvailable(true) ? UNMETERED : DISCONNECTED;
+            return ConnectionUtil.hasConnection(true) ? UNMETERED : DISCONNECTED;
         }
 
         @Override

@@ -29,7 +29,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
     private final WeakReference<Activity> activityRef;
     private SafeProgressDialog progressDialog;
     private String message;
-    private static final long slowOperationThreshold = TimeUtil.fromMillis(1000);
+    private static final long slowOperationThreshold = TimeUtil.millisToNanos(1000);
     private boolean showErrorToast;
     private DialogInterface.OnCancelListener cancelListener;
     private WeakReference<LoadingRefreshViewUtil> viewUtilRef;

@@ -25,7 +25,7 @@ import javax.inject.Inject;
  * Review prompt state lives in the "rate_popup" preferences; every save commits synchronously.
  */
 public abstract class BaseAppMarketReviewPromptUtil implements AppMarketReviewPromptUtil {
-    public static final long ONE_DAY = TimeUtil.toMillis(1000 * 60 * 60 * 24);
+    public static final long ONE_DAY = TimeUtil.millisToNanos(1000 * 60 * 60 * 24);
     @Inject AnalyticsReporter analyticsReporter;
 
     protected WeakReference<Activity> activityRef;

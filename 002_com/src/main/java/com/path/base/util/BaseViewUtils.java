@@ -10,7 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 
+import com.path.base.App;
 import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.bugs.ErrorReporting;
@@ -387,6 +389,14 @@ public class BaseViewUtils extends CommonsViewUtils {
 
     public static int getDisplayHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The rotation of the default display, one of the Surface.ROTATION_ constants.
+     */
+    public static int getDisplayRotation() {
+        WindowManager windowManager = (WindowManager) App.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getRotation();
     }
 
     /**

@@ -67,7 +67,7 @@ public class StickerView extends ImageView {
   private static Optional fetchBitmap(StickerProvider stickerProvider, StickerLocation location) {
     // Optional carries a null bitmap, since a null value cannot travel through the stream.
     return Optional.ofNullable(HttpCachedImageLoader.getImageloader()
-        .loadBitmap(stickerProvider.getScaledUrl(location)));
+        .loadImageSync(stickerProvider.getScaledUrl(location)));
   }
 
   private void onBitmapLoaded(Optional optional) {

@@ -15,6 +15,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 import com.path.base.views.widget.BasicButton;
 
 /**
@@ -145,7 +146,7 @@ public class NuxWelcomeBubbleFragment extends NuxBaseFragment {
             bubble.setAlpha(1.f);
             // The offset is half the bubble's measured height, so a bubble with zero height leaves
             // the offset at 0, and a later call repeats the hide.
-            Rect bubbleRect = BaseViewUtils.getViewBounds(bubble, true, true, null, null);
+            Rect bubbleRect = CommonsViewUtils.getRectInContent(bubble, true, true, null, null);
             bubbleOffset = (bubbleRect.bottom - bubbleRect.top)/2;
             bubble.animate().alpha(0.f).setDuration(125).setInterpolator(new LinearInterpolator());
             skipButton.animate().alpha(0.f).setDuration(125).setInterpolator(new LinearInterpolator());

@@ -31,6 +31,7 @@ import com.path.base.fragments.settings.bubble.BirthdayItem;
 import com.path.base.fragments.settings.bubble.SettingItem;
 import com.path.base.fragments.settings.bubble.SettingView;
 import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 import com.path.base.util.CameraController;
 import com.path.base.util.ImageRequestBuilder;
 import com.path.base.views.LoadingRefreshViewUtil;
@@ -378,7 +379,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
             View view = item.getView(LayoutInflater.from(this.getActivity()), getContentGroup());
             if (view != null && view.findFocus() != null) {
                 if (event != null) {
-                    if (BaseViewUtils.getScreenRect(view, true, true, null, null).contains(
+                    if (CommonsViewUtils.getRectInContent(view, true, true, null, null).contains(
                             (int) event.getRawX(), (int) event.getRawY()) || !item.onTouchEvent(event)) {
                         return false;
                     }
