@@ -111,7 +111,7 @@ public class NuxFlowController {
         // The state is pushed before the alert is built. If no alert exists for it, the stack
         // still holds the new state, and logInvalidState then resets the session through
         // dismissCard.
-        getSession().getStateStack().pushState(newState);
+        getSession().getStateStack().push(newState);
 
 		try {
 			showAlert(newState, activity.getSupportFragmentManager(), message);
@@ -132,7 +132,7 @@ public class NuxFlowController {
         NuxBaseActivity activity = sender.getNuxActivity();
         // The state is pushed first because advance() reads the target state back from the top of
         // the stack.
-        getSession().getStateStack().pushState(newState);
+        getSession().getStateStack().push(newState);
         advance(activity, clearBackStack);
 	}
 	
@@ -577,10 +577,10 @@ public class NuxFlowController {
 
         // The sub state is reset before every action. Only cases 2, 4 and 5 leave a non-zero sub
         // state behind.
-        getSession().getStateStack().setSubState(0);
+        getSession().getStateStack().setLastState(0);
 		switch (action) {
         case 2:
-            getSession().getStateStack().setSubState(2);
+            getSession().getStateStack().setLastState(2);
             alert.onBackPressed();
             break;
         case 18:
@@ -590,12 +590,13 @@ public class NuxFlowController {
         case -2:
             // Action -2 empties the whole stack before going back. After this, getCurrentState()
             // returns -1 and the next advance reloads or resets the session.
-            getSession().getStateStack().clear();
+            getSession().getStateStack().reset();
             alert.onBackPressed();
             break;
         case 17:
             // The stack is unwound to state 1 with sub state 4.
-            getSession().getStateStack().popToStateWithSubState(1, 4);
+            getSession().getStateStack().rewindTo(1);
+            getSession().getStateStack().setLastState(4);
             alert.onBackPressed();
             break;
         case -1:
@@ -604,21 +605,21 @@ public class NuxFlowController {
         case 3:
             // Actions 3, 4 and 5 all return to state 1 and differ only in the sub state they set
             // (none, 4 or 2).
-            getSession().getStateStack().popToState(1);
+            getSession().getStateStack().rewindTo(1);
             alert.onBackPressed();
             break;
         case 4:
-            getSession().getStateStack().popToState(1);
-            getSession().getStateStack().setSubState(4);
+            getSession().getStateStack().rewindTo(1);
+            getSession().getStateStack().setLastState(4);
             alert.onBackPressed();
             break;
         case 5:
-            getSession().getStateStack().popToState(1);
-            getSession().getStateStack().setSubState(2);
+            getSession().getStateStack().rewindTo(1);
+            getSession().getStateStack().setLastState(2);
             alert.onBackPressed();
             break;
         case 8:
-            getSession().getStateStack().popToState(21);
+            getSession().getStateStack().rewindTo(21);
             onSkipFindFriendsTapped((NuxCard)alert);
             break;
         case 9:
@@ -773,7 +774,7 @@ public class NuxFlowController {
             // The result is set before the stack is cleared. Clearing makes action 1 find an empty
             // session and finish the activity.
             nuxCard.getNuxActivity().setResult(8);
-            getSession().getStateStack().clear();// reset it
+            getSession().getStateStack().reset();// reset it
             onCardAction(nuxCard, 1, (Bundle) null);
             break;
         case 8:
@@ -792,7 +793,7 @@ public class NuxFlowController {
             break;
         case 9:
             nuxCard.getNuxActivity().setResult(2);
-            getSession().getStateStack().clear();
+            getSession().getStateStack().reset();
             onCardAction(nuxCard, 1, (Bundle) null);
             break;
         case 19:
@@ -802,7 +803,7 @@ public class NuxFlowController {
             // These terminal steps report RESULT_OK and empty the stack, so the action-1 call
             // below finishes the activity.
             nuxCard.getNuxActivity().setResult(Activity.RESULT_OK);
-            getSession().getStateStack().clear();// reset it
+            getSession().getStateStack().reset();// reset it
             onCardAction(nuxCard, 1, (Bundle) null);
             break;
         case 26:
@@ -851,7 +852,7 @@ public class NuxFlowController {
     private boolean isSessionUnset(NuxBaseActivity activity){
     	// -1 on the stack means no state at all. This is the same sentinel resolveCurrentState
     	// checks.
-    	return getSession().getStateStack().getCurrentState() == -1;
+    	return getSession().getStateStack().peek() == -1;
     }
 
     /**
@@ -864,7 +865,7 @@ public class NuxFlowController {
     }
 
 	private int resolveCurrentState(int initialState) {
-		int currentState = getSession().getStateStack().getCurrentState();
+		int currentState = getSession().getStateStack().peek();
 		NuxSession nuxSession = getSession();
 			
 		// Nothing is in memory, so the state saved in preferences is loaded first. Only if that
@@ -873,7 +874,7 @@ public class NuxFlowController {
 		if (currentState == -1){// no state in memory, try to restore it from the preferences
 			nuxSession.loadFromPreferences( getPreferences() );
 			
-			currentState = getSession().getStateStack().getCurrentState();// to retrieve the loaded state
+			currentState = getSession().getStateStack().peek();// to retrieve the loaded state
 			if (currentState == -1){
                 currentState = resetSession(initialState);
             }
@@ -911,7 +912,7 @@ public class NuxFlowController {
 		NuxSession.resetInstance();
         // getSession() is read again here rather than reusing nuxSession, because resetInstance
         // replaces the instance.
-        getSession().getStateStack().pushState(initialState);
+        getSession().getStateStack().push(initialState);
 
 		return initialState;
 	}
@@ -924,28 +925,28 @@ public class NuxFlowController {
         hostActivityForResult.getWindow().setBackgroundDrawable(hostActivityForResult.getResources().getDrawable(R.color.path_red));
         // State 0 is pushed before the splash starts. The value 0 passed to newIntent selects the
         // normal splash, and 1 selects the already-logged-in splash (see createSplashFragment).
-        getSession().getStateStack().pushState(0);
+        getSession().getStateStack().push(0);
         hostActivityForResult.startActivityForResult(NuxSplashScreen.newIntent(hostActivityForResult, 0),
                 requestCode);
     }
 
     private void showAlreadyLoggedInSplash(Activity hostActivityForResult, int requestCode) {
         hostActivityForResult.getWindow().setBackgroundDrawable(hostActivityForResult.getResources().getDrawable(R.color.path_red));
-        getSession().getStateStack().pushState(0);
+        getSession().getStateStack().push(0);
         hostActivityForResult.startActivityForResult(NuxSplashScreen.newIntent(hostActivityForResult, 1), requestCode);
     }
 
     private void showVerificationScreen(Activity hostActivityForResult, int requestCode) {
         // Verification starts from an empty stack with only state 25, unlike the splash and
         // friends entries, which push onto whatever is already there.
-        getSession().getStateStack().clear();
-        getSession().getStateStack().pushState(25);
+        getSession().getStateStack().reset();
+        getSession().getStateStack().push(25);
         hostActivityForResult.startActivityForResult(NuxScreenActivity.newIntent(hostActivityForResult, 25), requestCode);
         hostActivityForResult.overridePendingTransition(0, 0);
     }
 
     private void showFriendsScreen(Activity hostActivityForResult, int requestCode) {
-        getSession().getStateStack().pushState(21);
+        getSession().getStateStack().push(21);
         hostActivityForResult.startActivityForResult(NuxScreenActivity.newIntent(hostActivityForResult, 21), requestCode);
     }
 

@@ -305,7 +305,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     private int computeListPadding() {
         // With no base activity the bar heights cannot be read, so the map height is used as is,
         // which may be 0.
-        if (getBaseActivity() == null) {
+        if (getBaseActivity2() == null) {
             return mapContainerHeight;
         }
         // In landscape the list always starts below the bars, whether the map is shown or not.
@@ -313,11 +313,11 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             return mapContainerHeight == 0
-                    ? getBaseActivity().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity().getSystemBarHelper().getActionBarHeight(true)
+                    ? getBaseActivity2().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity2().getSystemBarHelper().getActionBarHeight(true)
                     : mapContainerHeight;
         }
 
-        return getBaseActivity().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity().getSystemBarHelper().getActionBarHeight(true);
+        return getBaseActivity2().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity2().getSystemBarHelper().getActionBarHeight(true);
     }
 
     /**
@@ -422,7 +422,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             cachedMapHeight = mapContainer.getHeight();
         }
 
-        int topOffset = shouldShow ? computeListPadding() : getBaseActivity().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity().getSystemBarHelper().getActionBarHeight(true);
+        int topOffset = shouldShow ? computeListPadding() : getBaseActivity2().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity2().getSystemBarHelper().getActionBarHeight(true);
         BaseInterpolator timeInterpolator = shouldShow ? new DecelerateInterpolator() : new AccelerateInterpolator();
         // Animates the "listViewPadding" property by reflection through setListViewPadding, so
         // that setter must keep its name.

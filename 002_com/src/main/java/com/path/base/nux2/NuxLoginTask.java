@@ -50,7 +50,7 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
         try {
             // Return early when cancelled or when the screen has no activity or helper. onFinished
             // sees loginSucceeded still false and logs out.
-            if(cancelled || fragment.getBaseActivity() == null || fragment.getBaseActivity().getActivityHelper() == null) { return null; }
+            if(cancelled || fragment.getBaseActivity() == null || fragment.getBaseActivity().getHelper() == null) { return null; }
             final AuthResponse response = PathApiClient.getInstance().authenticate(email, password);
             // The server session may already exist here, so a late cancel has to log out rather
             // than just return.
@@ -114,7 +114,7 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
     @Override
     public void onFinished() {
         super.onFinished();
-        if (cancelled || fragment.getBaseActivity() == null || fragment.getBaseActivity().getActivityHelper() == null) {
+        if (cancelled || fragment.getBaseActivity() == null || fragment.getBaseActivity().getHelper() == null) {
             LogoutManager.getInstance().logoutNow();
         } else {
             if (!loginSucceeded) {
@@ -130,8 +130,8 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
                 // A 403 shows the helper's server message when one can be built, otherwise the
                 // alert gets null.
                 if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException)error).getStatusCode() == 403) {
-                    if (fragment.getBaseActivity().getActivityHelper() != null) {
-                        message = fragment.getBaseActivity().getActivityHelper().getErrorMessage(error);
+                    if (fragment.getBaseActivity().getHelper() != null) {
+                        message = fragment.getBaseActivity().getHelper().getServerErrorMessage(error);
                     }
                     fragment.showAlert(27, message);
                 } else if (error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == 401) {
@@ -139,7 +139,7 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
                     fragment.showAlert(2, null);
                 } else if (error instanceof UserSession.UserSessionException) {
                     Logger.error(error, "NUX_LOGIN - Error invalid user session");
-                    fragment.getBaseActivity().getActivityHelper().handleError(error);
+                    fragment.getBaseActivity().getHelper().reportError(error);
                     fragment.showAlert(5, null);
                 } else if (error instanceof IOException) {
                     Logger.error(error, "NUX_LOGIN - Network error");

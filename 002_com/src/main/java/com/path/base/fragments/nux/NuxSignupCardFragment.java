@@ -232,7 +232,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
                 email.setSelection(email.getText().toString().length());
                 // The submit prompt is shown only when the password and phone are still empty,
                 // meaning only the email was filled.
-                if(getTextOrNull(password) == null && getTextOrNull(phone) == null){
+                if(getTrimmedText(password) == null && getTrimmedText(phone) == null){
                     showSubmitButton();
                 }
             }
@@ -240,7 +240,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
         // If nothing was restored or suggested, the submit state is still prepared so validation
         // can run as the user types.
-        if(getTextOrNull(email) == null && getTextOrNull(email) == null && getTextOrNull(phone) == null){
+        if(getTrimmedText(email) == null && getTrimmedText(email) == null && getTrimmedText(phone) == null){
             showSubmitButton();
         }
 
@@ -462,24 +462,24 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         } else if (view == email) {
             // Email is lowercased before validation, saving and submission, so the same address in
             // different case is treated as one value.
-            String emailAddress = getTextOrNull((TextView) view);
+            String emailAddress = getTrimmedText((TextView) view);
             if (emailAddress != null) {
                 emailAddress = emailAddress.toLowerCase();
             }
             return emailAddress;
         } else if (view == password) {
-            return getTextOrNull(password);
+            return getTrimmedText(password);
         }
         return null;
     }
 
     private void focusFirstInvalidField() {
         // Focus goes to the first empty field in form order: email, then password, then phone.
-        if (getTextOrNull(email) == null) {
+        if (getTrimmedText(email) == null) {
             requestFieldFocus(email);
-        } else if (getTextOrNull(password) == null){
+        } else if (getTrimmedText(password) == null){
             requestFieldFocus(password);
-        } else if(getTextOrNull(phone) == null){
+        } else if(getTrimmedText(phone) == null){
             requestFieldFocus(phone);
         }
     }
