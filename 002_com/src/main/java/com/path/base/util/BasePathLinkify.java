@@ -59,9 +59,9 @@ public class BasePathLinkify {
     protected void addUrlSpans(Spannable out, String plainText) {
         // Entity offsets come from the plain string and are applied to a builder over the same
         // characters, so they line up.
-        List<Extractor.Entity> entities = this.extractor.A(plainText);
+        List<Extractor.Entity> entities = this.extractor.extractURLsWithIndices(plainText);
         for (Extractor.Entity entity : entities) {
-            out.setSpan(new URLSpan(SpannableCache.normalizeUrl(entity.getValue())), entity.RR(), entity.RS(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.setSpan(new URLSpan(SpannableCache.normalizeUrl(entity.getValue())), entity.getStart(), entity.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -110,9 +110,10 @@ public class BasePathLinkify {
             extractor = new Extractor();
         }
 
-        List<Extractor.Entity> urlsAndHashTags = extractor.A(strippedText);
+        List<Extractor.Entity> urlsAndHashTags = extractor.extractURLsWithIndices(strippedText);
+        urlsAndHashTags.addAll(extractor.extractHashtagsWithIndices(strippedText));
         // URLs and hashtags are added before mentions; any ordering in the cache follows that.
-        List<Extractor.Entity> mentions = extractor.B(strippedText);
+        List<Extractor.Entity> mentions = extractor.extractMentionedScreennamesWithIndices(strippedText);
 
         cache.addEntities(urlsAndHashTags);
         cache.addEntities(mentions);

@@ -68,11 +68,9 @@ public class CountryInformationUtil {
                 eventBus.post(new CountryCallCodeEvent(countryCallingCode, type, countryDisplayName));
             }
 
-            Map<Integer, List<String>> rawMapping = util.getCountryCallingCodeToRegionCodeMap();
             SortedMap<String, Integer> countryNameToCallingCodeMapping = new TreeMap<String, Integer>();
-            for (Map.Entry<Integer, List<String>> entry : rawMapping.entrySet()) {
-                Integer code = entry.getKey();
-                for (String region : entry.getValue()) {
+            for (Integer code : util.getSupportedCallingCodes()) {
+                for (String region : util.getRegionCodesForCountryCode(code)) {
                     // Region "001" is skipped; only regions with a non-empty display name are
                     // kept.
                     if (!"001".equals(region) &&

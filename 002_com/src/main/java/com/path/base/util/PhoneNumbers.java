@@ -67,9 +67,9 @@ public class PhoneNumbers {
             if ( number == null )
                 for(String countryCode : DEFAULT_REGIONS) {
                     number = parseOrNull(phoneNumber, countryCode);
-                    // Within the region loops a parse is kept only when b() accepts it; otherwise
+                    // Within the region loops a parse is kept only when it is a valid number; otherwise
                     // the loop continues.
-                    if ( number != null && phoneUtil.b(number))
+                    if ( number != null && phoneUtil.isValidNumber(number))
                         break;
                 }
 
@@ -78,7 +78,7 @@ public class PhoneNumbers {
             if ( number == null )
                 for(String countryCode : phoneUtil.getSupportedRegions()) {
                     number = parseOrNull(phoneNumber, countryCode);
-                    if ( number != null && phoneUtil.b(number))
+                    if ( number != null && phoneUtil.isValidNumber(number))
                         break;
                     }
 
@@ -110,14 +110,14 @@ public class PhoneNumbers {
             if ( number == null )
                 for(String countryCode : DEFAULT_REGIONS) {
                     number = parseOrNull(phoneNumber, countryCode);
-                    if ( number != null && phoneUtil.b(number))
+                    if ( number != null && phoneUtil.isValidNumber(number))
                         break;
                 }
 
             if ( number == null )
                 for(String countryCode : phoneUtil.getSupportedRegions()) {
                     number = parseOrNull(phoneNumber, countryCode);
-                    if ( number != null && phoneUtil.b(number))
+                    if ( number != null && phoneUtil.isValidNumber(number))
                         break;
                 }
 
@@ -131,7 +131,7 @@ public class PhoneNumbers {
      */
     public static com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parseOrNull(String phoneNumber, String region) {
         try {
-            return phoneUtil.a(phoneNumber, region);
+            return phoneUtil.parse(phoneNumber, region);
         } catch (NumberParseException ignored) {
             return null;
         }

@@ -86,16 +86,16 @@ public class UrlPreviewHelper {
 
     protected void applyLinkSpans(Spannable spannableStringBuilder, String stringBuilder) {
         // URL spans are applied before hashtag spans. If ranges overlap, both spans stay.
-        List<Extractor.Entity> entities = extractor.a(stringBuilder);
+        List<Extractor.Entity> entities = extractor.extractURLsWithIndices(stringBuilder);
 
         for (Extractor.Entity entity : entities) {
-            spannableStringBuilder.setSpan(new ToneDownUrlSpan(SpannableCache.ensureScheme(entity.c())), entity.a(), entity.b(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ToneDownUrlSpan(SpannableCache.ensureScheme(entity.getValue())), entity.getStart(), entity.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        entities = extractor.b(stringBuilder);
+        entities = extractor.extractHashtagsWithIndices(stringBuilder);
 
         for (Extractor.Entity entity : entities) {
-            spannableStringBuilder.setSpan(new HashtagSpan(entity.c()), entity.a(), entity.b(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new HashtagSpan(entity.getValue()), entity.getStart(), entity.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -148,8 +148,8 @@ public class UrlPreviewHelper {
         if (extractor == null) {
             extractor = new Extractor();
         }
-        List<Extractor.Entity> urlEntities = extractor.a(strippedString);
-        List<Extractor.Entity> hashtagEntities = extractor.b(strippedString);
+        List<Extractor.Entity> urlEntities = extractor.extractURLsWithIndices(strippedString);
+        List<Extractor.Entity> hashtagEntities = extractor.extractHashtagsWithIndices(strippedString);
         spannableCache.addEntities(urlEntities);
         spannableCache.addEntities(hashtagEntities);
     }

@@ -271,7 +271,7 @@ public class MapViewSupported implements MapController {
     if (googleMap != null) {
       // Releases the map before every reference is cleared to null; runWhenMapReady later returns
       // early because mapFragment is null.
-      googleMap.b();
+      googleMap.clear();
     }
     googleMap = null;
     mapFragment = null;
@@ -335,7 +335,7 @@ public class MapViewSupported implements MapController {
     if (highlightedPlaceId != null) {
       Marker marker = markerManager.getMarker(highlightedPlaceId);
       if (marker != null) {
-        marker.f();
+        marker.hideInfoWindow();
       }
     }
     highlightedPlaceId = null;
@@ -465,7 +465,7 @@ public class MapViewSupported implements MapController {
     Marker marker = markerManager.getMarker(placeId);
     boolean isPlacePresent = marker != null;
     if (isPlacePresent) {
-      marker.e(); // show info
+      marker.showInfoWindow(); // show info
     }
 
     if (isPlacePresent && lat != null && lng != null) {

@@ -36,16 +36,16 @@ class MarkerRefreshCallback extends MapReadyCallback {
                     if (existing != null) {
                         // The old id is removed before the marker is, so lookups never find a
                         // removed marker.
-                        mapView.markerManager.placesByMarkerId.remove(existing.b());
-                        existing.a();
+                        mapView.markerManager.placesByMarkerId.remove(existing.getId());
+                        existing.remove();
                     }
 
-                    Marker marker = googleMap.a(new MarkerOptions()
-                            .a(new LatLng(place.lat.floatValue(), place.lng.floatValue()))
-                            .a(place.name)
-                            .b(place.categoryName)
-                            .a(.5f, .5f)
-                            .a(BitmapDescriptorFactory.a(icon)));
+                    Marker marker = googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(place.lat.floatValue(), place.lng.floatValue()))
+                            .title(place.name)
+                            .snippet(place.categoryName)
+                            .anchor(.5f, .5f)
+                            .icon(BitmapDescriptorFactory.fromBitmap(icon)));
 
                     mapView.markerManager.register(marker, place);
                 }

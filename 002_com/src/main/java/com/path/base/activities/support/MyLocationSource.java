@@ -28,7 +28,7 @@ class MyLocationSource implements LocationSource{
         locationListener = listener;
 
         if (locationListener != null && lastLocation != null){
-            locationListener.a(lastLocation);
+            locationListener.onLocationChanged(lastLocation);
         }
     }
 
@@ -50,7 +50,7 @@ class MyLocationSource implements LocationSource{
             lastLocation = location;
 
             if (locationListener != null) {
-                locationListener.a(lastLocation);
+                locationListener.onLocationChanged(lastLocation);
             }
 
             if (centerOnLocation) {
@@ -69,15 +69,15 @@ class MyLocationSource implements LocationSource{
 
     public void enableMyLocation(GoogleMap googleMap) {
         if (googleMap != null) {
-            googleMap.a(this);
-            googleMap.a(true);
+            googleMap.setLocationSource(this);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
     public void disableMyLocation(GoogleMap googleMap) {
         if (googleMap != null) {
-            googleMap.a((LocationSource) null);
-            googleMap.a(false);
+            googleMap.setLocationSource((LocationSource) null);
+            googleMap.setMyLocationEnabled(false);
         }
     }
 

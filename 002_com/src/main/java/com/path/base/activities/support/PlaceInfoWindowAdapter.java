@@ -40,13 +40,13 @@ class PlaceInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     public FoursquarePlace getPlace(Marker marker) {
-        return marker != null ? placesByMarkerId.get(marker.b()) : null;
+        return marker != null ? placesByMarkerId.get(marker.getId()) : null;
     }
 
     public void register(Marker marker, FoursquarePlace place) {
         // Re-registering a place replaces its marker link, but the old marker's id entry stays
         // unless removed by the caller.
-        placesByMarkerId.put(marker.b(), place);
+        placesByMarkerId.put(marker.getId(), place);
         markersByPlaceId.put(place.getId(), marker);
     }
 
@@ -58,8 +58,8 @@ class PlaceInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View a(Marker marker) {
         // Empty title or snippet hides its row instead of leaving a blank line.
-        ViewBinder.setTextOrGone(headlineView, marker.c());
-        ViewBinder.setTextOrGone(subheadlineView, marker.d());
+        ViewBinder.setTextOrGone(headlineView, marker.getTitle());
+        ViewBinder.setTextOrGone(subheadlineView, marker.getSnippet());
         return popupView;
     }
 

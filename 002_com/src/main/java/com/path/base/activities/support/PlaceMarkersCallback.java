@@ -41,7 +41,7 @@ class PlaceMarkersCallback extends MapReadyCallback {
 
         // Old markers and both lookup maps are cleared first so stale ids never point at removed
         // markers.
-        googleMap.b();
+        googleMap.clear();
         mapView4.markerManager.clear();
         mapView4.placesByKey.clear();
 
@@ -54,12 +54,12 @@ class PlaceMarkersCallback extends MapReadyCallback {
 
             if (!clusterByPhoto) {
                 Marker marker =
-                        googleMap.a(
+                        googleMap.addMarker(
                                 new MarkerOptions()
-                                        .a(placePoint)
-                                        .a(place.name)
-                                        .b(place.categoryName)
-                                        .a(BitmapDescriptorFactory.a(R.drawable.map_marker)));
+                                        .position(placePoint)
+                                        .title(place.name)
+                                        .snippet(place.categoryName)
+                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 mapView4.markerManager.register(marker, place);
             }
             else {

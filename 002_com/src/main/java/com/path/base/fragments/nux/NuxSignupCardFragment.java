@@ -328,8 +328,8 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         Phonenumber.PhoneNumber deviceNumber = PhoneNumbers.parseOrNull(possibleNumber);
         // The device line number is copied only when it parses, passes the check and a country
         // code is present.
-        if (deviceNumber != null && deviceNumber.b() && StringUtils.isNotEmpty(getPhoneCountryCode())) {
-            phone.setText(String.valueOf(deviceNumber.c()));
+        if (deviceNumber != null && deviceNumber.hasNationalNumber() && StringUtils.isNotEmpty(getPhoneCountryCode())) {
+            phone.setText(String.valueOf(deviceNumber.getNationalNumber()));
         }
     }
 

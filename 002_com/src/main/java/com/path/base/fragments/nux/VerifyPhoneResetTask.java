@@ -28,7 +28,7 @@ class VerifyPhoneResetTask extends FragmentAwareTask<SmsResetResponse> {
 
     public SmsResetResponse verifyPhone() {
         // The number is sent to the server in E.164 form.
-        return VerificationController.getInstance().requestSmsReset(PhoneNumberUtil.b().a(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
+        return VerificationController.getInstance().requestSmsReset(PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
     }
 
     @Override
@@ -40,10 +40,10 @@ class VerifyPhoneResetTask extends FragmentAwareTask<SmsResetResponse> {
         NuxSession session = NuxSession.getInstance();
 
         // National number and country prefix are kept separately; a country code of 1 gives "+1".
-        session.verifiedPhone = String.valueOf(phoneNumber.c());
-        session.phoneCountryPrefix = String.format("+%d", phoneNumber.a());
+        session.verifiedPhone = String.valueOf(phoneNumber.getNationalNumber());
+        session.phoneCountryPrefix = String.format("+%d", phoneNumber.getCountryCode());
         fragment.eventBus2.post(new VerificationEvent(
-                PhoneNumberUtil.b().a(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164),
+                PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164),
                 smsResetResponse.token,
                 smsResetResponse.expires));
         // Moves to state 26; the event is posted first so the next card can receive the token.
