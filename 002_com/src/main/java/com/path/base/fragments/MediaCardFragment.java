@@ -147,7 +147,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
     }
 
     @Override
-    protected PopoverAnimationHelper createAnimationHelper() {
+    protected PopoverAnimationHelper createPopoverHelper() {
         return new PopoverAnimationHelper(this);
     }
 

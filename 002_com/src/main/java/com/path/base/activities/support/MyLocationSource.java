@@ -24,7 +24,7 @@ class MyLocationSource implements LocationSource{
     }
 
     @Override
-    public void a(LocationSource.OnLocationChangedListener listener) {
+    public void activate(LocationSource.OnLocationChangedListener listener) {
         locationListener = listener;
 
         if (locationListener != null && lastLocation != null){
@@ -33,7 +33,7 @@ class MyLocationSource implements LocationSource{
     }
 
     @Override
-    public void a() {
+    public void deactivate() {
         locationListener = null;
     }
 

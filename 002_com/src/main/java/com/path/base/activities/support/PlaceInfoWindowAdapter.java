@@ -56,7 +56,7 @@ class PlaceInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
         // Empty title or snippet hides its row instead of leaving a blank line.
         ViewBinder.setTextOrGone(headlineView, marker.getTitle());
         ViewBinder.setTextOrGone(subheadlineView, marker.getSnippet());
@@ -64,7 +64,7 @@ class PlaceInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         // Returning null here lets the map draw its own frame around the view above.
         return null;
     }
