@@ -214,7 +214,7 @@ public abstract class AlphabeticSectionAdapter<Item, Adapter extends ListAdapter
             // We've passed the threshold, iterate and add each to the proper section index.
             for (Item item : items) {
                 SectionPosition format = getPosition(item);
-                AlphabeticSectionAdapter.this.getOrCreateSection(format, getItemSectionKey(item)).bindItem(item);
+                AlphabeticSectionAdapter.this.getOrCreateSection(format, getItemSectionKey(item)).addItem(item);
             }
         }
         notifyListView();

@@ -10,7 +10,7 @@ import java.util.Collection;
  * A section header row that registers its own section with the shared adapter for the given
  * position.
  */
-public abstract class AlphabeticSectionRow extends SectionHeaderItem {
+public abstract class AlphabeticSectionRow<T> extends SectionHeaderItem {
     final AlphabeticSectionAdapter adapter2;
 
     public AlphabeticSectionRow(AlphabeticSectionAdapter adapter, AlphabeticSectionAdapter.SectionPosition position, String sectionTitle) {
@@ -21,6 +21,6 @@ public abstract class AlphabeticSectionRow extends SectionHeaderItem {
     }
 
     protected abstract void onSectionSelected();
-    protected abstract void bindItem(Object item);
-    protected abstract void bindItems(Collection items);
+    protected abstract void addItem(T item);
+    protected abstract void bindItems(Collection<? extends T> items);
 }

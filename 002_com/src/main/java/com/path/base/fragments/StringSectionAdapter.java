@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Alphabetic section row whose items are held in a StringListAdapter.
  */
-public class StringSectionAdapter extends AlphabeticSectionRow {
+public class StringSectionAdapter extends AlphabeticSectionRow<String> {
     final UserSectionAdapter owner;
 
     public StringSectionAdapter(UserSectionAdapter owner, AlphabeticSectionAdapter.SectionPosition position, String sectionName) {

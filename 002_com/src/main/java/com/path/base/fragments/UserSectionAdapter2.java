@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Section row that writes straight into its UserItemsAdapter's source list.
  */
-public class UserSectionAdapter2 extends AlphabeticSectionRow {
+public class UserSectionAdapter2 extends AlphabeticSectionRow<MessageableListSource> {
     final AlphabeticalUsersAdapter owner;
 
     public UserSectionAdapter2(AlphabeticalUsersAdapter owner, AlphabeticSectionAdapter.SectionPosition position, String sectionKey) {

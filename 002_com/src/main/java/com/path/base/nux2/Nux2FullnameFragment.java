@@ -118,7 +118,7 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
         // Validation reads the session values, not the widgets, so it relies on the observers
         // having copied input into the session.
         if(nuxSession.fullName == null || nuxSession.fullName.length() == 0) {
-            fullName.setError(d_(R.string.nux_invalid_fullname));
+            fullName.setError(getString(R.string.nux_invalid_fullname));
             error = true;
         }
 
