@@ -55,9 +55,7 @@ public class GeneratedDIAgent
 
     public void injectMembers59(DownloadUtil downloadutil)
     {
-        // Takes the job manager from the injector map, so init must have received a
-        // GeneratedIdBasedInjectorProvider or map is null here.
-        downloadutil.jobManager = map.group54.getJobManager();
+        // DownloadUtil queues its jobs through NormalJobManager itself, so no member is injected.
     }
 
     public void injectMembersViaId(int i, Object obj)
@@ -82,7 +80,7 @@ public class GeneratedDIAgent
             if (singletonThread59.compareAndSet(-1L, l))
             {
                 // The first thread creates the singleton, the others wait for it
-                singleton59 = new DownloadUtil();
+                singleton59 = DownloadUtil.getInstance();
                 map.group67.injectMembers59(singleton59);
                 singletonLatch59.countDown();
             } else
