@@ -96,9 +96,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     private void injectViewsForVideoActivity(InjectViewProvider provider, VideoActivity object) {
         object.spinner = provider.findView(View.class, android.view.View.NO_ID, "spinner_wrapper", null);
         object.progressBar = provider.findView(ProgressBarView.class, android.view.View.NO_ID, "progress_bar", null);
-        object.videoRoot = provider.findView(View.class, android.view.View.NO_ID, "video_root", null);
+        object.root = provider.findView(View.class, android.view.View.NO_ID, "video_root", null);
         object.videoView = provider.findView(PathVideoView.class, android.view.View.NO_ID, "video_view", null);
-        object.videoPlayButton = provider.findView(View.class, android.view.View.NO_ID, "video_play_button", null);
+        object.playButton = provider.findView(View.class, android.view.View.NO_ID, "video_play_button", null);
     }
 
     private void injectViewsForStickerKeyboardDialogFragment(InjectViewProvider provider, StickerKeyboardDialogFragment object) {
@@ -140,7 +140,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     private void injectViewsForAboutPathActivity(InjectViewProvider provider, AboutPathActivity object) {
-        object.aboutWebView = provider.findView(WebView.class, android.view.View.NO_ID, "about_webview", null);
+        object.aboutWebview = provider.findView(WebView.class, android.view.View.NO_ID, "about_webview", null);
     }
 
     private void injectViewsForPeoplePickerBaseActivity(InjectViewProvider provider, PeoplePickerBaseActivity object) {

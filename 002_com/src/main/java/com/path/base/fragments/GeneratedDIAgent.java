@@ -55,14 +55,14 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			case 346: {
 				com.path.base.fragments.PhoneCountryChooserFragment object = (com.path.base.fragments.PhoneCountryChooserFragment) obj;
 				object.listView = ip.findView(android.widget.ListView.class, -1, "phone_chooser", null);
-				object.progressBar = ip.findView(android.widget.ProgressBar.class, -1, "phone_chooser_progress_bar", null);
+				object.prgBar = ip.findView(android.widget.ProgressBar.class, -1, "phone_chooser_progress_bar", null);
 			}
 			break;
 			case 36: {
 				com.path.base.fragments.BasePlaceSearchMapFragment object = (com.path.base.fragments.BasePlaceSearchMapFragment) obj;
 				object.emptyView = ip.findView(android.view.View.class, -1, "empty_view", null);
 				object.listView = ip.findView(android.widget.ListView.class, -1, "list_view", null);
-				object.noResultsText = ip.findView(android.widget.TextView.class, -1, "no_results", null);
+				object.noResultsView = ip.findView(android.widget.TextView.class, -1, "no_results", null);
 				object.mapContainer = ip.findView(com.path.base.views.ObservableRelativeLayout.class, -1, "map_container", null);
 				object.loadingSpinner = ip.findView(android.widget.ProgressBar.class, -1, "loading_spinner", null);
 			}
@@ -73,16 +73,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			break;
 			case 150: {
 				com.path.base.fragments.SimpleColoredCardFragment object = (com.path.base.fragments.SimpleColoredCardFragment) obj;
-				object.messageText = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_message", null);
-				object.titleText = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_title", null);
-				object.iconContainer = ip.findView(android.view.ViewGroup.class, -1, "colored_upper_card_icon", null);
+				object.message = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_message", null);
+				object.title = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_title", null);
+				object.iconLayout = ip.findView(android.view.ViewGroup.class, -1, "colored_upper_card_icon", null);
 				object.popoverContainer = ip.findView(android.view.ViewGroup.class, -1, "popover_container", null);
 			}
 			break;
 			case 203: {
 				com.path.base.fragments.BaseTutorialCardFragment object = (com.path.base.fragments.BaseTutorialCardFragment) obj;
-				object.tutorialPager = ip.findView(com.path.base.views.TutorialWrapContentViewPager.class, -1, "tutorial_pager", null);
-				object.tutorialDots = ip.findView(com.path.base.views.DotPagerView.class, -1, "tutorial_dots", null);
+				object.viewPager = ip.findView(com.path.base.views.TutorialWrapContentViewPager.class, -1, "tutorial_pager", null);
+				object.dots = ip.findView(com.path.base.views.DotPagerView.class, -1, "tutorial_dots", null);
 				object.popoverContainer = ip.findView(android.view.ViewGroup.class, -1, "popover_container", null);
 			}
 			break;
@@ -91,12 +91,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			break;
 			case 146: {
 				com.path.base.fragments.MediaCardFragment object = (com.path.base.fragments.MediaCardFragment) obj;
-				object.coverPager = ip.findView(android.view.ViewGroup.class, -1, "media_cover_pager", null);
-				object.mediaListView = ip.findView(com.path.base.views.PathListView.class, -1, "media_list_view", null);
-				object.cardContainer = ip.findView(android.view.ViewGroup.class, -1, "media_card_container", null);
-				object.coverPlaySpinner = ip.findView(android.widget.ProgressBar.class, -1, "media_cover_image_play_spinner", null);
-				object.coverImage = ip.findView(com.path.base.views.MediaCardImageView.class, -1, "media_cover_image", null);
-				object.coverPlayButton = ip.findView(android.widget.ImageView.class, -1, "media_cover_image_play", null);
+				object.bgPager = ip.findView(android.view.ViewGroup.class, -1, "media_cover_pager", null);
+				object.listView = ip.findView(com.path.base.views.PathListView.class, -1, "media_list_view", null);
+				object.mediaContainer = ip.findView(android.view.ViewGroup.class, -1, "media_card_container", null);
+				object.playSpinner = ip.findView(android.widget.ProgressBar.class, -1, "media_cover_image_play_spinner", null);
+				object.bgImage = ip.findView(com.path.base.views.MediaCardImageView.class, -1, "media_cover_image", null);
+				object.mediaCoverImagePlay = ip.findView(android.widget.ImageView.class, -1, "media_cover_image_play", null);
 			}
 			break;
 			case 237: {
