@@ -45,7 +45,7 @@ public class NuxInviteAdapter extends ArrayAdapter<NuxPeopleAdapter.NuxInvitePer
 
         NuxPeopleAdapter.NuxInvitePerson nuxPerson = getItem(position);
 
-        holder.bind(nuxPerson.person, nuxPerson.state);
+        holder.bind(nuxPerson.p, nuxPerson.state);
         holder.setPosition(position);
 
         return convertView;

@@ -14,7 +14,7 @@ class SearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!this.activity.searchDisabled) {
+        if (this.activity.isSearchEnabled()) {
             String searchText = this.activity.searchBox.getInputText();
             if (!Strings.isNullOrEmpty(searchText)) {
                 new PeoplePickerSearchLoader(this.activity, searchText).restoreRefreshView();

@@ -35,10 +35,9 @@ class SuggestionsLoader extends ActivityTask<Void> {
     volatile int scrollOffset;
 
     public SuggestionsLoader(Nux2FindFriendFragment fragment, Activity activity) {
-        super(activity);
-        this.fragment = fragment;
         // Errors are not shown to the user; a failure only clears the fragment's inviteHeader.
-        setShowErrors(false);
+        super(activity, false);
+        this.fragment = fragment;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PersonUtil {
 
     for (Object selectedPerson : selectedPeople) {
       if (selectedPerson instanceof NuxPeopleAdapter.NuxInvitePerson) {
-        addInviteFor(((NuxPeopleAdapter.NuxInvitePerson) selectedPerson).person, invites, pathIdsToInvite);
+        addInviteFor(((NuxPeopleAdapter.NuxInvitePerson) selectedPerson).p, invites, pathIdsToInvite);
       } else if (selectedPerson instanceof Person) {
         addInviteFor((Person) selectedPerson, invites, pathIdsToInvite);
       }

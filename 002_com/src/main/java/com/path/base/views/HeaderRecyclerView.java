@@ -79,7 +79,7 @@ public class HeaderRecyclerView extends FitRecyclerView {
     }
 
     public void setSelection(int position) {
-        a(position);
+        scrollToPosition(position);
     }
 
     @Override
