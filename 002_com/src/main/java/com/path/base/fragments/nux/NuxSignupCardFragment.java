@@ -37,12 +37,12 @@ import org.apache.commons.lang3.StringUtils;
 public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
     private PhoneCountrySelectorView phoneCountrySelector;
-    @BindView protected ShowItemsAutoCompleteTextView email;
-    @BindView protected EditText password;
-    @BindView protected EditText phone;
-    @BindView protected TextView message;
-    @BindView protected ImageView passwordEye;
-    @BindView protected ViewGroup phoneContainer;
+    @BindView(R.id.nux_signup_email) protected ShowItemsAutoCompleteTextView email;
+    @BindView(R.id.nux_signup_password) protected EditText password;
+    @BindView(R.id.nux_signup_phone_number) protected EditText phone;
+    @BindView(R.id.nux_card_message) protected TextView message;
+    @BindView(R.id.nux_signup_password_eye) protected ImageView passwordEye;
+    @BindView(R.id.nux_signup_phone_container) protected ViewGroup phoneContainer;
 
     NuxSession nuxSession = NuxSession.getInstance();
     boolean needsValidation = false;
@@ -232,7 +232,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
                 email.setSelection(email.getText().toString().length());
                 // The submit prompt is shown only when the password and phone are still empty,
                 // meaning only the email was filled.
-                if(getTextOrNull(password) == null && getTextOrNull(phone) == null){
+                if(getTrimmedText(password) == null && getTrimmedText(phone) == null){
                     showSubmitButton();
                 }
             }
@@ -240,7 +240,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
         // If nothing was restored or suggested, the submit state is still prepared so validation
         // can run as the user types.
-        if(getTextOrNull(email) == null && getTextOrNull(email) == null && getTextOrNull(phone) == null){
+        if(getTrimmedText(email) == null && getTrimmedText(email) == null && getTrimmedText(phone) == null){
             showSubmitButton();
         }
 
@@ -328,8 +328,8 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         Phonenumber.PhoneNumber deviceNumber = PhoneNumbers.parseOrNull(possibleNumber);
         // The device line number is copied only when it parses, passes the check and a country
         // code is present.
-        if (deviceNumber != null && deviceNumber.b() && StringUtils.isNotEmpty(getPhoneCountryCode())) {
-            phone.setText(String.valueOf(deviceNumber.c()));
+        if (deviceNumber != null && deviceNumber.hasNationalNumber() && StringUtils.isNotEmpty(getPhoneCountryCode())) {
+            phone.setText(String.valueOf(deviceNumber.getNationalNumber()));
         }
     }
 
@@ -462,24 +462,24 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         } else if (view == email) {
             // Email is lowercased before validation, saving and submission, so the same address in
             // different case is treated as one value.
-            String emailAddress = getTextOrNull((TextView) view);
+            String emailAddress = getTrimmedText((TextView) view);
             if (emailAddress != null) {
                 emailAddress = emailAddress.toLowerCase();
             }
             return emailAddress;
         } else if (view == password) {
-            return getTextOrNull(password);
+            return getTrimmedText(password);
         }
         return null;
     }
 
     private void focusFirstInvalidField() {
         // Focus goes to the first empty field in form order: email, then password, then phone.
-        if (getTextOrNull(email) == null) {
+        if (getTrimmedText(email) == null) {
             requestFieldFocus(email);
-        } else if (getTextOrNull(password) == null){
+        } else if (getTrimmedText(password) == null){
             requestFieldFocus(password);
-        } else if(getTextOrNull(phone) == null){
+        } else if(getTrimmedText(phone) == null){
             requestFieldFocus(phone);
         }
     }

@@ -40,8 +40,8 @@ class VerifyPhoneResetTask extends FragmentAwareTask<SmsResetResponse> {
         NuxSession session = NuxSession.getInstance();
 
         // National number and country prefix are kept separately; a country code of 1 gives "+1".
-        session.verifiedPhone = String.valueOf(phoneNumber.c());
-        session.phoneCountryPrefix = String.format("+%d", phoneNumber.a());
+        session.verifiedPhone = String.valueOf(phoneNumber.getNationalNumber());
+        session.phoneCountryPrefix = String.format("+%d", phoneNumber.getCountryCode());
         fragment.eventBus2.post(new VerificationEvent(
                 PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164),
                 smsResetResponse.token,
