@@ -44,7 +44,7 @@ class ActivityClickListener implements ActivityActionListener {
         if (activity.button1 != null) {
             fragment.handleInternalUrl(activity, activity.button1.url);
         } else {
-            new ConversationOpenTask(fragment.getActivity(), activity.getActor().getJabberIds()).start();
+            new ConversationOpenTask(fragment.getActivity(), activity.getActor().getJabberIds()).execute();
         }
     }
 

@@ -35,7 +35,7 @@ public class TypingIndicatorState {
   }
 
   public void onTypingStateChanged(TypingStateChangedEvent event) {
-    if (event.getConvId() != conversationId) {
+    if (event.getTypingState() != conversationId) {
       return;
     }
 
@@ -47,7 +47,7 @@ public class TypingIndicatorState {
     }
 
     // A stop event clears a known typing user; any other event is passed to the listener.
-    if (isTyping(jabberId) && !event.isState()) {
+    if (isTyping(jabberId) && !event.isTyping()) {
       setTyping(jabberId, false);
     } else if (listener != null) {
       listener.onTyping(jabberId);

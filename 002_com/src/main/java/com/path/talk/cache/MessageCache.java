@@ -2,6 +2,7 @@ package com.path.talk.cache;
 
 import com.path.base.util.database.DatabaseHelper;
 import com.path.common.util.Logger;
+import com.path.dao.ConversationDao;
 import com.path.dao.MessageDao;
 import com.path.model.BaseModel;
 import com.path.model.Cache;
@@ -163,8 +164,8 @@ public class MessageCache extends BaseModel<String, Message> {
     private static CountQuery buildUnreadQuery() {
         QueryBuilder<Message> unreadQueryBuilder = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
         unreadQueryBuilder.where(MessageDao.Properties.Read.eq(false));
-        QueryBuilder mutedBuilder = ConversationModel.getInstance().buildMutedQuery();
-        String notMuted = MessageDao.Properties.ConvId.columnName + " IN(" + mutedBuilder.a(true).a() + ")";
+        String notMuted = MessageDao.Properties.ConvId.columnName + " IN(SELECT " + ConversationDao.Properties.Id.columnName
+                + " FROM " + ConversationDao.TABLENAME + " WHERE " + ConversationDao.Properties.AggregatedMute.columnName + " = 0)";
         unreadQueryBuilder.where(new WhereCondition.StringCondition(notMuted));
         return unreadQueryBuilder.buildCount();
     }

@@ -59,7 +59,7 @@ class AmbientPresenceLoader extends UserFragmentTask {
             this.showPresence(presence, textView);
         }
         // The layout is refreshed after the title and subtitle change.
-        this.fragment.actionBar.refreshLayout();
+        this.fragment.actionBar.refreshTitle();
     }
 
     private void clearPresenceView(TextView textView) {

@@ -44,11 +44,11 @@ class ComposeChooser extends StickerChooser {
     }
 
     private void onLoadComplete() {
-        collapse(true);
+        getChooserLayout().collapse();
     }
 
     @Override
-    protected void onPlusButtonPressed() {
+    protected void onPlusAction() {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ConversationChooserPlusButton);
     }
 
@@ -83,7 +83,7 @@ class ComposeChooser extends StickerChooser {
             // Toggles between DISABLED and NOT_RECORDING; any other state, such as RECORDING,
             // becomes DISABLED.
             ChatConversationFragment.setRecordingState(fragment, fragment.recordingState == ChatConversationFragment.RecordingState.DISABLED ? ChatConversationFragment.RecordingState.NOT_RECORDING : ChatConversationFragment.RecordingState.DISABLED);
-            fragment.composerButton.refreshState();
+            fragment.composerButton.refreshInputState();
         }
         // Analytics run after the action and only for icons in the label map.
         if (this.analyticsLabels.containsKey(icon)) {
@@ -91,7 +91,6 @@ class ComposeChooser extends StickerChooser {
         }
     }
 
-    @Override
     protected void onChooserOpening() {
 
     }
@@ -100,11 +99,14 @@ class ComposeChooser extends StickerChooser {
     protected void onChooserOpened() {
     }
 
-    @Override
     protected void onChooserClosing() {
     }
 
     @Override
     protected void onChooserClosed() {
+    }
+
+    @Override
+    protected void onHidden() {
     }
 }

@@ -32,7 +32,7 @@ class ComposeTextWatcher extends EditTextObserver {
     protected void onValueChanged(String newText) {
         // Whitespace-only text does not make the button sendable.
         boolean isSendable = !StringUtils.isBlank(newText);
-        fragment.composerButton.setSendable(isSendable).apply();
+        fragment.composerButton.setHasText(isSendable).refreshInputState();
         TypingIndicatorState typingState = fragment.typingState;
         // Typing state may be null, in which case only the button and scroll are updated.
         if (typingState != null) {

@@ -19,7 +19,7 @@ class ComposerListener implements RenameCallback {
         c.editing = false;
         c.invalidateMenu();
         // Surrounding whitespace is trimmed, so a name of only spaces arrives as an empty string.
-        MessageController.getInstance().renameConversation(this.fragment.conversationId, text.toString().trim());
+        MessageController.getInstance().setRoomName(this.fragment.conversationId, text.toString().trim());
     }
 
     @Override

@@ -60,14 +60,14 @@ class MessagesRefreshTask extends UserFragmentTask {
                     fragment.listView.setEmptyView(fragment.emptyChatMessageContainer);
                 }
             } 
-            MessageController.getInstance().fetchMessages((long)fragment.conversationId);
+            MessageController.getInstance().fetchConversationHistory((long)fragment.conversationId);
         } else {
             fragment.showMessages(reason, messables, lastMessageIds);
         }
     }
 
     public LazyList<Message> loadMessages() {
-        LazyList<Message> messables = MessageCache.getInstance().getMessages(fragment.conversationId);
+        LazyList<Message> messables = MessageCache.getInstance().queryUnreadForConversation(fragment.conversationId);
 
         Conversation conversation = (Conversation) ConversationModel.getInstance().get(fragment.conversationId);
         // Fails with a null pointer if the conversation is not in the model.

@@ -18,19 +18,19 @@ class VoiceRecordingCallback implements RecorderCallback {
 
     @Override
     public void onRecordingStarted() {
-        this.fragment.adapter.showRecordingRow();
+        this.fragment.adapter.startRecording();
         ChatConversationFragment.setRecordingState(this.fragment, ChatConversationFragment.RecordingState.RECORDING);
     }
 
     @Override
     public void onRecordingStopped(ManagedTempFileUtil.ManagedTempFile managedTempFile, long duration) {
-        this.fragment.adapter.hideRecordingRow();
+        this.fragment.adapter.stopRecording();
         // A missing file or a take under 1000 ms is dropped, and the list is refreshed with no
         // message sent.
         if (managedTempFile == null || duration < 1000) {
             this.fragment.adapter.notifyDataSetChanged();
         } else {
-            MessageController.getInstance().sendVoiceMessage(this.fragment.conversationId, managedTempFile.getFile(), duration);
+            MessageController.getInstance().sendAudio((int) this.fragment.conversationId, managedTempFile.getFile(), duration);
         }
         // State returns to NOT_RECORDING on every stop, whether or not a message was sent.
         ChatConversationFragment.setRecordingState(this.fragment, ChatConversationFragment.RecordingState.NOT_RECORDING);

@@ -714,7 +714,7 @@ public class MessageController extends PreferenceController implements MessageEv
     /**
      * The map is swapped under the lock, so receipts added after the swap go into the next batch.
      */
-    private void flushReadReceipts(long seq) {
+    public void flushReadReceipts(long seq) {
         if (seq != readReceiptSeq.get()) {
             return;
         }

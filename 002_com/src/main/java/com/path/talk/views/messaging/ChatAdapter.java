@@ -93,7 +93,7 @@ public class ChatAdapter extends CursorBackedAdapter implements AbsListView.OnSc
         recordingMessage.id = UUID.randomUUID().toString();
         recordingMessage.fromJabberId = currentJabberId;
         recordingMessage.mine = true;
-        recordingMessage.convId = convId;
+        recordingMessage.convId = (long) convId;
         recordingMessage.read = true;
         recordingMessage.setRecordStatus(RecordStatus.NEW);
 

@@ -79,7 +79,7 @@ class TypingStateStore {
             msg = new Message();
             msg.id = UUID.randomUUID().toString();
             msg.fromJabberId = jabberId;
-            msg.convId = convId;
+            msg.convId = (long) convId;
             msg.read = true;
             msg.setRecordStatus(RecordStatus.NEW);
             msg.extensionType = ExtensionType.TYPING;
