@@ -70,7 +70,7 @@ class AmbientPresenceLoader extends UserFragmentTask {
     private void showPresence(AmbientPresence ambientPresence, TextView textView) {
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         TextView textView2 = this.fragment.actionBar.getSubtitleView();
-        AmbientPresenceUtil.resolveIcon(ambientPresence, AmbientPresenceUtil.PresenceLocation.CHAT);
+        textView2.setCompoundDrawablesWithIntrinsicBounds(AmbientPresenceUtil.getIcon(ambientPresence, AmbientPresenceUtil.PresenceLocation.CHAT), 0, 0, 0);
         textView2.setCompoundDrawablePadding(BaseViewUtils.dpToPx(5.0f));
         textView2.setMinHeight(BaseViewUtils.dpToPx(18.0f));
         textView2.setIncludeFontPadding(false);

@@ -171,12 +171,15 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
         voiceTimer.setListener(new VoiceRecordingCallback(this));
         locationDialog = new LocationSettingsDialog(getActivity(), getString(R.string.chat_location), new PresenceCallback(this));
 
+        // Each item is tagged with its icon, which ComposeChooser reads back to pick the flow.
         List<ChooserItem> items = new ArrayList<>();
-        items.add(new ChooserItem(R.drawable.chooser_moment_icon_camera_selector, true));
-        items.add(new ChooserItem(R.drawable.chooser_moment_icon_place_selector, true));
-        items.add(new ChooserItem(R.drawable.chooser_moment_icon_music_selector, true));
-        items.add(new ChooserItem(R.drawable.chooser_moment_icon_voice_selector, true));
-        items.add(new ChooserItem(R.drawable.chooser_moment_icon_location_selector, true));
+        for (int icon : new int[] {R.drawable.chooser_moment_icon_camera_selector, R.drawable.chooser_moment_icon_place_selector,
+                R.drawable.chooser_moment_icon_music_selector, R.drawable.chooser_moment_icon_voice_selector,
+                R.drawable.chooser_moment_icon_location_selector}) {
+            ChooserItem item = new ChooserItem(icon, true);
+            item.setTag(icon);
+            items.add(item);
+        }
         chooser = new ComposeChooser(this, getLifecycleHelper(), items);
 
         composerButton.refreshInputState();

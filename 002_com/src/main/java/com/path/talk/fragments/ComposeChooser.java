@@ -54,13 +54,13 @@ class ComposeChooser extends StickerChooser {
 
     @Override
     protected void onItemSelected(ChooserItem item, boolean notChosen) {
-        int icon = item.getIcon();
+        int icon = item.getTag();
         if (icon == R.drawable.chooser_moment_icon_camera_selector) {
             // notChosen picks the camera or editor; otherwise the picker opens.
             if (notChosen) {
                 CameraController.resetPreferences().launchCameraOrEditor(this.imageRequest, null);
             } else {
-                CameraController.resetPreferences().launchPicker(this.imageRequest, null);
+                CameraController.resetPreferences().launchCameraOrPicker(this.imageRequest, null);
             }
             fragment.pendingResult = true;
         } else if (icon == R.drawable.chooser_moment_icon_place_selector) {
@@ -79,7 +79,7 @@ class ComposeChooser extends StickerChooser {
             } else {
                 fragment.locationDialog.show();
             }
-        } else if (item.getIcon() == R.drawable.chooser_moment_icon_voice_selector || item.getIcon() == R.drawable.chooser_moment_icon_thought_selector) {
+        } else if (item.getTag() == R.drawable.chooser_moment_icon_voice_selector || item.getTag() == R.drawable.chooser_moment_icon_thought_selector) {
             // Toggles between DISABLED and NOT_RECORDING; any other state, such as RECORDING,
             // becomes DISABLED.
             ChatConversationFragment.setRecordingState(fragment, fragment.recordingState == ChatConversationFragment.RecordingState.DISABLED ? ChatConversationFragment.RecordingState.NOT_RECORDING : ChatConversationFragment.RecordingState.DISABLED);

@@ -20,7 +20,7 @@ class ComposeTextWatcher extends EditTextObserver {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return this.getInputText();
     }
 
