@@ -153,7 +153,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
     }
 
     private static void toggleMute(Conversation conversation) {
-        MessageController.getInstance().setConversationMuted(conversation, !conversation.isMute());
+        MessageController.getInstance().setMuted(conversation, !conversation.isMute());
     }
 
     private void confirmClear(final Conversation conversation) {
@@ -293,7 +293,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
             }
 
             final DialogInterface.OnClickListener blockListener = (dialog, which) -> {
-                MessageController.getInstance().setConversationMuted(conversation, true);
+                MessageController.getInstance().setMuted(conversation, true);
                 clearConversation(conversation, false);
             };
 

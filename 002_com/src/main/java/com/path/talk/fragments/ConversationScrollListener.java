@@ -18,7 +18,7 @@ class ConversationScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        fragment.touchListener.setListening(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        fragment.touchListener.setSwipeEnabled(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AmbientPresenceUtil.getInstance().onScrollStateChanged(view, scrollState);
     }
 

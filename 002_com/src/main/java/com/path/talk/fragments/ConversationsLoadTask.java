@@ -24,10 +24,10 @@ class ConversationsLoadTask extends ConversationsQueryTask {
             return;
         }
 
-        fragment.adapter.setItems(conversations);
+        fragment.adapter.setConversations(conversations);
         // While the swipe listener is active the redraw is deferred; hasLoaded tells onSwipeReset
         // to redraw later.
-        if (!fragment.touchListener.isListening()) {
+        if (!fragment.touchListener.isSwiping()) {
             fragment.adapter.notifyDataSetChanged();
         } else {
             fragment.hasLoaded = true;

@@ -20,6 +20,6 @@ class PresenceCallback implements LocationDialogListener {
     }
 
     @Override
-    public void onSettingsDismissed(LocationSettingsDialog locationSettingsDialog) {
+    public void onSettingsDeclined(LocationSettingsDialog locationSettingsDialog) {
     }
 }

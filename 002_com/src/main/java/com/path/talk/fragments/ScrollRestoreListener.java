@@ -23,7 +23,7 @@ class ScrollRestoreListener implements ViewScrollListener {
             this.fragment.scrollToBottomAction.run();
         } else {
             // Offset from the top is the new scroll Y less the visible height of the last child.
-            listView.scrollToPositionFromTop(this.fragment.lastVisiblePosition, newScrollY - this.fragment.lastChildHeight, false);
+            listView.setSelectionFromTop(this.fragment.lastVisiblePosition, newScrollY - this.fragment.lastChildHeight, false);
         }
     }
 }

@@ -1214,8 +1214,8 @@ public class MessageController extends PreferenceController implements MessageEv
         DateFormat.getDateTimeInstance(3, 3).format(new Date());
         new File(Environment.getExternalStorageDirectory(), "Path/debug/").mkdirs();
 
-        MessageUpdateCache.getInstance().clearForConversation(conversation);
-        MessageCache.getInstance().deleteOlderThan(conversation.id, pathMessage.getMetadata().getTimestamp());
+        MessageUpdateCache.getInstance().deleteForConversation(conversation);
+        MessageCache.getInstance().clearOlderMessages(conversation.id, pathMessage.getMetadata().getTimestamp());
         de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(
                 UpdatedConversationEvent.UpdateType.GAP_DETECTED_CLEARED_HISTORY, conversation.id));
     }
@@ -1603,7 +1603,7 @@ public class MessageController extends PreferenceController implements MessageEv
         conversation.updatedMute = mute;
         ConversationModel.getInstance().save(conversation);
         de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ChatroomAction, "type", "mute");
     }
@@ -1617,7 +1617,7 @@ public class MessageController extends PreferenceController implements MessageEv
         conversation.updatedDisplayName = updatedRoomName;
         ConversationModel.getInstance().save(conversation);
         de.greenrobot.event.EventBus.getDefault().post(new UpdatedConversationEvent(UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED, conversation.id));
-        jobQueue.a(new HandleConversationSettingsChangesJob(conversation.id));
+        jobQueue.addJobInBackground(new HandleConversationSettingsChangesJob(conversation.id));
     }
 
     private void sendTextInternal(final long convId, final String message) {
@@ -1925,7 +1925,7 @@ public class MessageController extends PreferenceController implements MessageEv
      * Null means the user was never asked. This differs from an explicit false.
      */
     public Boolean getCallMeApproval() {
-        return callMeApproved.isSet() ? callMeApproved.get(): null;
+        return callMeApproved.exists() ? callMeApproved.get(): null;
     }
 
     public void setCallMeApproval(boolean hasApproved){

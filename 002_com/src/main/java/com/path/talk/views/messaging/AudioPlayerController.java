@@ -120,7 +120,7 @@ class AudioPlayerController {
 
     private void startPlayback(Message message, float duration, Object source, TextView startingTimeView) {
         message.contentPlayed = true;
-        MessageController.getInstance().updateMessage(message);
+        MessageController.getInstance().markContentPlayed(message);
         currentMessageId = message.id;
         playbackSource = source;
         playbackActive = false;
@@ -159,7 +159,7 @@ class AudioPlayerController {
         timeView = null;
     }
 
-    private void showTime(int duration) {
+    void showTime(int duration) {
         // Negative values such as the -1 reset markers display as 0:00.
         if (duration < 0) {
             duration = 0;

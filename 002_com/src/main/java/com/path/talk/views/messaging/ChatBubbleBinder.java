@@ -202,7 +202,7 @@ public class ChatBubbleBinder implements HttpImageListenerPool.OnDrawListener, M
                 break;
             case AUDIO:
                 styleBubble(message, messageAboveImage);
-                showAudioDuration(message.id, message.getPayloadAsAudio(), isMine, message.getPayloadAsAudio().getDuration(), bubbleText);
+                showAudioDuration(message.id, message.getPayloadAsAudio(), isMine, (long) message.getPayloadAsAudio().getDuration(), bubbleText);
                 break;
             case TYPING:
                 styleBubble(message, messageAboveImage);
