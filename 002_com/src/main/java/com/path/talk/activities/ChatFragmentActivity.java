@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class ChatFragmentActivity extends FragmentActivity {
 
     /**
-     * The new intent must be stored before reading it, or getInternalUri would still see the old
+     * The new intent must be stored before reading it, or getUri would still see the old
      * conversation.
      */
     @Override
@@ -25,7 +25,7 @@ public class ChatFragmentActivity extends FragmentActivity {
     }
 
     private void openConversationFromIntent() {
-        ConversationUri conversationUri = getInternalUri(ConversationUri.class);
+        ConversationUri conversationUri = getUri(ConversationUri.class);
         if (conversationUri != null) {
             showConversationFragment(conversationUri.getConvId());
         }
@@ -40,7 +40,7 @@ public class ChatFragmentActivity extends FragmentActivity {
             if (fragment == null) {
                 // The fragment is built from the current intent's conversation URI, which matches
                 // conversationId.
-                fragment = RxBaseFragment.createFragment(ChatConversationFragment.class, getInternalUri(ConversationUri.class));
+                fragment = RxBaseFragment.createFragment(ChatConversationFragment.class, getUri(ConversationUri.class));
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -59,7 +59,7 @@ public class ChatListActivity extends FragmentActivity {
 
         PerfAnalyzer.lapTimer();
 
-        InternalUriProvider uriProvider = getInternalUri(InternalUriProvider.class);
+        InternalUriProvider uriProvider = getUri(InternalUriProvider.class);
         setupActionBar();
 
         PerfAnalyzer.lapTimer();
@@ -69,7 +69,7 @@ public class ChatListActivity extends FragmentActivity {
             Class<? extends RxBaseFragment> fragmentClass = getFragmentClass();
 
             if (uriProvider == null) {
-                uriProvider = getInternalUri(HomeUri.class);
+                uriProvider = getUri(HomeUri.class);
             }
 
             // With a fragment class the home screen is the content and only a nested popover URI
@@ -77,10 +77,10 @@ public class ChatListActivity extends FragmentActivity {
             if (fragmentClass != null) {
                 HomeUri homeUri = InternalUri.safeConvert(uriProvider, HomeUri.class);
                 if (homeUri != null && homeUri.getPopoverUri() != null) {
-                    getHelper().openPopover(homeUri.getPopoverUri(), false);
+                    getHelper().openUri(homeUri.getPopoverUri(), false);
                 }
             } else {
-                getHelper().openPopover(uriProvider, true);
+                getHelper().openUri(uriProvider, true);
             }
         }
         PerfAnalyzer.lapTimer();

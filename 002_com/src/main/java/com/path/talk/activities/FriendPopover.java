@@ -151,7 +151,7 @@ public class FriendPopover extends PopoverActivity {
 
   public void onEventMainThread(UpdatedConversationEvent event) {
     // Only sync and settings changes for this conversation reload the member list.
-    if (event.getConvId() == conversationId &&
+    if (event.getConversationId() == conversationId &&
         (event.getUpdateType() == UpdatedConversationEvent.UpdateType.SYNC_WITH_SERVER
             || event.getUpdateType() == UpdatedConversationEvent.UpdateType.SETTINGS_CHANGED)) {
 

@@ -102,7 +102,7 @@ public class ConversationListAdapter extends BaseAdapter {
 
     final void closeConversationCursor() {
         // Only a greenrobot lazy list holds a cursor, so other list types are left alone.
-        if (conversations instanceof n) {
+        if (conversations instanceof LazyList) {
             LazyList conversationCursor = (LazyList) conversations;
             if (!conversationCursor.isClosed()) {
                 conversationCursor.close();

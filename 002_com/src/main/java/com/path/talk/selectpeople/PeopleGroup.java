@@ -41,7 +41,7 @@ public class PeopleGroup extends ListItem {
       }
       sb.append(member.getFirstName());
     }
-    return sb.build();
+    return sb.toStringAndRelease();
   }
 
   public static String photoUrlOf(Messageable m) {
