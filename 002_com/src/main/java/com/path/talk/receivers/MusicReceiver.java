@@ -405,7 +405,7 @@ public class MusicReceiver extends BroadcastReceiver {
                 // An unreadable entry is treated as absent, so the next event starts fresh and
                 // overwrites it.
                 return (SongInfo) JsonUtils.fromJson(encodedSongInfo, SongInfo.class);
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 // Do nothing
             }
         }

@@ -392,10 +392,10 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
             relativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, avatarView.getId());
         }
 
-        adapter.sharedStore.forSameAuthor(sameAuthor).applyTo(toAlign);
+        adapter.sharedStore.getTopMargins(sameAuthor).applyTo(toAlign);
         // More than two participants makes this a group chat, where the sender name is shown.
         boolean showSenderName = current.getConversation().getJabberIds().size() > 2;
-        adapter.sharedStore.forSide(mine, showSenderName).applyTo(toAlign);
+        adapter.sharedStore.getSideMargins(mine, showSenderName).applyTo(toAlign);
     }
 
     @Override
