@@ -198,13 +198,16 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
     public void onPause() {
         super.onPause();
         voiceTimer.stop();
-        MessageController.getInstance().setActiveConversation(-1);
+        MessageController.getInstance().clearActiveConversation((int) conversationId);
     }
 
     @Override
     public void onDestroyView() {
         detached = true;
         eventBus.unregister(this);
+        if (actionBar != null && actionBar.getActionBar() != null && actionBar.getActionBar().getCustomView() != null) {
+            actionBar.getTitleView().removeCallbacks(presenceRunnable);
+        }
         voiceTimer.stopAndDetach();
         if (typingState != null) typingState.detach();
         if (chooser != null) chooser.release();
