@@ -44,23 +44,23 @@ class ComposeChooser extends StickerChooser {
     }
 
     private void onLoadComplete() {
-        collapse(true);
+        getChooserLayout().collapse();
     }
 
     @Override
-    protected void onPlusButtonPressed() {
+    protected void onPlusAction() {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ConversationChooserPlusButton);
     }
 
     @Override
     protected void onItemSelected(ChooserItem item, boolean notChosen) {
-        int icon = item.getIcon();
+        int icon = item.getTag();
         if (icon == R.drawable.chooser_moment_icon_camera_selector) {
             // notChosen picks the camera or editor; otherwise the picker opens.
             if (notChosen) {
                 CameraController.resetPreferences().launchCameraOrEditor(this.imageRequest, null);
             } else {
-                CameraController.resetPreferences().launchPicker(this.imageRequest, null);
+                CameraController.resetPreferences().launchCameraOrPicker(this.imageRequest, null);
             }
             fragment.pendingResult = true;
         } else if (icon == R.drawable.chooser_moment_icon_place_selector) {
@@ -79,11 +79,11 @@ class ComposeChooser extends StickerChooser {
             } else {
                 fragment.locationDialog.show();
             }
-        } else if (item.getIcon() == R.drawable.chooser_moment_icon_voice_selector || item.getIcon() == R.drawable.chooser_moment_icon_thought_selector) {
+        } else if (item.getTag() == R.drawable.chooser_moment_icon_voice_selector || item.getTag() == R.drawable.chooser_moment_icon_thought_selector) {
             // Toggles between DISABLED and NOT_RECORDING; any other state, such as RECORDING,
             // becomes DISABLED.
             ChatConversationFragment.setRecordingState(fragment, fragment.recordingState == ChatConversationFragment.RecordingState.DISABLED ? ChatConversationFragment.RecordingState.NOT_RECORDING : ChatConversationFragment.RecordingState.DISABLED);
-            fragment.composerButton.refreshState();
+            fragment.composerButton.refreshInputState();
         }
         // Analytics run after the action and only for icons in the label map.
         if (this.analyticsLabels.containsKey(icon)) {
@@ -91,7 +91,6 @@ class ComposeChooser extends StickerChooser {
         }
     }
 
-    @Override
     protected void onChooserOpening() {
 
     }
@@ -100,11 +99,14 @@ class ComposeChooser extends StickerChooser {
     protected void onChooserOpened() {
     }
 
-    @Override
     protected void onChooserClosing() {
     }
 
     @Override
     protected void onChooserClosed() {
+    }
+
+    @Override
+    protected void onHidden() {
     }
 }
