@@ -131,13 +131,13 @@ class MomentThoughtPartialLayout : CustomViewGroupLayout, FastMomentView {
     }
 
     override fun setupViews() {
-        youtubePreviewLayout = findViewById(R.id.youtube_preview_layout) as YoutubePreviewLayout
+        youtubePreviewLayout = findViewById<View>(R.id.youtube_preview_layout) as YoutubePreviewLayout
         bubbleView = findViewById(R.id.bubble_view)
-        emotionButton = findViewById(R.id.comment_button) as EmotionButton
-        feedCommentsLayout = findViewById(R.id.feed_comments) as FeedCommentsLayout
-        thoughtMain = findViewById(R.id.thought_main) as MomentThoughtHeadlineTextView
-        urlPreviewLayout = findViewById(R.id.url_preview_thought) as UrlPreviewLayout
-        sticker = findViewById(R.id.sticker) as ImageView
+        emotionButton = findViewById<View>(R.id.comment_button) as EmotionButton
+        feedCommentsLayout = findViewById<View>(R.id.feed_comments) as FeedCommentsLayout
+        thoughtMain = findViewById<View>(R.id.thought_main) as MomentThoughtHeadlineTextView
+        urlPreviewLayout = findViewById<View>(R.id.url_preview_thought) as UrlPreviewLayout
+        sticker = findViewById<View>(R.id.sticker) as ImageView
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

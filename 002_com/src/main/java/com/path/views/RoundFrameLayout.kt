@@ -37,15 +37,15 @@ open class RoundFrameLayout : FrameLayout {
 
 
     private fun setupCornersHelper(attrs: AttributeSet?) {
-        cornersHelper = RoundCornersHelper.createFor(this, attrs, 0)
+        cornersHelper = RoundCornersHelper.create(this, attrs, 0)
     }
 
     /**
      * Changes take effect on the next draw, hence the invalidate call.
      */
     fun setCorners(radius: Float, color: Int) {
-        cornersHelper.radius = radius
-        cornersHelper.color = color
+        cornersHelper.setRadius(radius)
+        cornersHelper.setColor(color)
         invalidate()
     }
 

@@ -36,7 +36,7 @@ open class RoundRelativeLayout : RelativeLayout {
     }
 
     private fun setupCornersHelper(attrs: AttributeSet?) {
-        cornersHelper = RoundCornersHelper.createFor(this, attrs, 0)
+        cornersHelper = RoundCornersHelper.create(this, attrs, 0)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

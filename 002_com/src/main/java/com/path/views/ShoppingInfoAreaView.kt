@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.path.R
-import com.path.ViewIds
 import com.path.base.UserSession
 import com.path.base.util.BaseViewUtils
 import com.path.base.util.TimeUtil
@@ -53,48 +52,48 @@ class ShoppingInfoAreaView : LinearLayout {
     fun bindMoment(moment: Moment?, isDetail: Boolean) {
         if (moment != null) {
             if (moment.shopping != null) {
-                findViewById<TextView>(ViewIds.product_name).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.category_name).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.price).visibility = View.VISIBLE
-                findViewById<ImageView>(ViewIds.shopping_moment_chat_btn).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.product_name).text = moment.shopping!!.productName
+                findViewById<TextView>(R.id.product_name)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.category_name)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.price)!!.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.shopping_moment_chat_btn)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.product_name)!!.text = moment.shopping!!.productName
                 // The category label is only replaced when non-empty, so an empty name leaves the
                 // previous text.
                 if (StringUtils.isNotEmpty(moment.shopping!!.categories.parent.name)) {
-                    findViewById<TextView>(ViewIds.category_name).text = moment.shopping!!.categories.parent.name
+                    findViewById<TextView>(R.id.category_name)!!.text = moment.shopping!!.categories.parent.name
                 }
-                findViewById<TextView>(ViewIds.price)
+                findViewById<TextView>(R.id.price)
                         .text = String.format("%s %s", moment.shopping!!.price.currency, moment.shopping!!.price.value)
                 val url = moment.shopping!!.url
                 if (StringUtils.isNotEmpty(url)) {
-                    findViewById<TextView>(ViewIds.shopping_moment_url_btn).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.shopping_moment_url_btn).setOnClickListener(ShoppingViewClickListener(moment, url, this, moment, isDetail))
+                    findViewById<TextView>(R.id.shopping_moment_url_btn)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.shopping_moment_url_btn)!!.setOnClickListener(ShoppingViewClickListener(moment, url, this, moment, isDetail))
                 } else {
-                    findViewById<TextView>(ViewIds.shopping_moment_url_btn).visibility = View.GONE
+                    findViewById<TextView>(R.id.shopping_moment_url_btn)!!.visibility = View.GONE
                 }
                 val session = UserSession.getInstance()
                 // The chat button is hidden on the viewer's own moments.
                 if (session.userId == moment.userId) {
-                    findViewById<ImageView>(ViewIds.shopping_moment_chat_btn).visibility = View.GONE
+                    findViewById<ImageView>(R.id.shopping_moment_chat_btn)!!.visibility = View.GONE
                 } else {
-                    findViewById<ImageView>(ViewIds.shopping_moment_chat_btn).visibility = View.VISIBLE
-                    findViewById<ImageView>(ViewIds.shopping_moment_chat_btn).setOnClickListener(ShoppingTalkClickListener(moment, this, moment, isDetail))
+                    findViewById<ImageView>(R.id.shopping_moment_chat_btn)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.shopping_moment_chat_btn)!!.setOnClickListener(ShoppingTalkClickListener(moment, this, moment, isDetail))
                 }
             } else {
-                findViewById<TextView>(ViewIds.product_name).visibility = View.GONE
-                findViewById<TextView>(ViewIds.category_name).visibility = View.GONE
-                findViewById<TextView>(ViewIds.price).visibility = View.GONE
-                findViewById<TextView>(ViewIds.shopping_moment_url_btn).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.shopping_moment_chat_btn).visibility = View.GONE
+                findViewById<TextView>(R.id.product_name)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.category_name)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.price)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.shopping_moment_url_btn)!!.visibility = View.GONE
+                findViewById<ImageView>(R.id.shopping_moment_chat_btn)!!.visibility = View.GONE
             }
 
             // The caption shows the first rendered comment only when there is a headline or text
             // to caption.
             if (moment.getRenderedComments() != null && moment.getRenderedComments().size > 0 && (moment.htmlHeadline != null || moment.text != null)) {
-                findViewById<CacheableLinkifiedTextView>(ViewIds.caption).setText(moment.getRenderedComments().get(0).getBodyForDetail())
-                findViewById<CacheableLinkifiedTextView>(ViewIds.caption).visibility = View.VISIBLE
+                findViewById<CacheableLinkifiedTextView>(R.id.caption)!!.setText(moment.getRenderedComments().get(0).getBodyForDetail())
+                findViewById<CacheableLinkifiedTextView>(R.id.caption)!!.visibility = View.VISIBLE
             } else {
-                findViewById<CacheableLinkifiedTextView>(ViewIds.caption).visibility = View.GONE
+                findViewById<CacheableLinkifiedTextView>(R.id.caption)!!.visibility = View.GONE
             }
             // The offset is 1 when the first rendered comment is the moment's own text, so that
             // caption is not counted as a comment. E.g. a total of 1 with offset 1 hides the
@@ -102,20 +101,20 @@ class ShoppingInfoAreaView : LinearLayout {
             val showedCommentsOffset = if (moment.text != null && moment.getRenderedComments() != null && moment.getRenderedComments().size > 0 && moment.getRenderedComments().get(0).id == moment.text.id) 1 else 0
             // A missing comment total counts as 0. The button is never shown in detail mode.
             if (!isDetail && (moment.commentTotal ?: 0) > showedCommentsOffset) {
-                findViewById<SpringTextView>(ViewIds.view_comments_btn).visibility = View.VISIBLE
-                findViewById<SpringTextView>(ViewIds.view_comments_btn).text = resources
+                findViewById<SpringTextView>(R.id.view_comments_btn)!!.visibility = View.VISIBLE
+                findViewById<SpringTextView>(R.id.view_comments_btn)!!.text = resources
                         .getString(R.string.view_comment_with_count, NumberFormat.getInstance().format(moment.commentTotal))
-                findViewById<SpringTextView>(ViewIds.view_comments_btn).setOnClickListener(ShoppingMomentClickListener(this, moment, isDetail))
+                findViewById<SpringTextView>(R.id.view_comments_btn)!!.setOnClickListener(ShoppingMomentClickListener(this, moment, isDetail))
             } else {
-                findViewById<SpringTextView>(ViewIds.view_comments_btn).visibility = View.GONE
+                findViewById<SpringTextView>(R.id.view_comments_btn)!!.visibility = View.GONE
             }
-            momentClickUtil.bindMoreClick(findViewById<CacheableLinkifiedTextView>(ViewIds.caption), moment)
-            findViewById<TextView>(ViewIds.caption_date).text = TimeUtil.formatAgeDefault(context, moment.getCreatedDateTime(), Date()).text
+            momentClickUtil.bindMoreClick(findViewById<CacheableLinkifiedTextView>(R.id.caption), moment)
+            findViewById<TextView>(R.id.caption_date)!!.text = TimeUtil.formatAgeDefault(context, moment.getCreatedDateTime(), Date()).text
             if (moment.urlPreview != null) {
-                findViewById<UrlPreviewLayout>(ViewIds.url_preview_om_comment).visibility = View.VISIBLE
-                findViewById<UrlPreviewLayout>(ViewIds.url_preview_om_comment).setUrlPreview(moment.urlPreview)
+                findViewById<UrlPreviewLayout>(R.id.url_preview_om_comment)!!.visibility = View.VISIBLE
+                findViewById<UrlPreviewLayout>(R.id.url_preview_om_comment)!!.setUrlPreview(moment.urlPreview)
             } else {
-                findViewById<UrlPreviewLayout>(ViewIds.url_preview_om_comment).visibility = View.GONE
+                findViewById<UrlPreviewLayout>(R.id.url_preview_om_comment)!!.visibility = View.GONE
             }
             // Detail mode adds 15dp bottom padding; list mode resets it to zero for recycled
             // views.

@@ -3,7 +3,7 @@ package com.path.activities.settings
 import com.path.base.dialog.ToastHelper
 
 internal object EmptyHistoryLogger : Runnable {
-    override fun run() = performRun()
+    override fun run() { performRun() }
 
     private fun performRun() = ToastHelper.showText("empty")
 }

@@ -6,7 +6,7 @@ import com.path.server.path.response2.BackupResponse
 import java8.util.function.Consumer
 
 internal object HistoryResponseLogger : Consumer<BackupResponse> {
-    override fun accept(t: BackupResponse?) = logHistory(t)
+    override fun accept(t: BackupResponse?) { logHistory(t) }
 
     private fun logHistory(t: BackupResponse?) = ToastHelper.showText(JsonUtils.toJson(t))
 }

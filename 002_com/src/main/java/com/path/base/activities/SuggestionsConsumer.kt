@@ -41,7 +41,7 @@ internal class SuggestionsConsumer(private val fragment: VideoRecommendFragment,
             if (response.moments != null && response.moments.size > 0 && response.moments[0].id == momentId) {
                 fragment.moment = response.moments[0]
                 fragment.adapter.updateMoment(response.moments[0])
-                MomentModel.instance().updateMoment(response.moments[0])
+                MomentModel.getInstance().update(response.moments[0])
             }
 
             fragment.adapter.setMoments(response.recommends.moments)

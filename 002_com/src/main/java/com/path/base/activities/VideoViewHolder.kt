@@ -45,7 +45,7 @@ class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Video
     /**
      * This does nothing for rows that are not open-moment views.
      */
-    override fun showMomentMenu() {
+    fun showMomentMenu() {
         when (itemView){
             is OpenMomentItemView -> {
                 val view = itemView as OpenMomentItemView

@@ -9,7 +9,7 @@ import java.util.concurrent.Callable
  * Reports a user for one reason; the type parameter V is never used, and call() returns the
  * server's AccuseResponse directly.
  */
-internal class AccuseCallable<V>(private val parent: ReasonClickListener,
+internal class AccuseCallable(private val parent: ReasonClickListener,
                           private val reason: AccuseResponse.Reason) : Callable<AccuseResponse> {
 
   override fun call(): AccuseResponse {

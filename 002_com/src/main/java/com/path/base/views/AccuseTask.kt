@@ -10,7 +10,7 @@ import java8.util.Optional
  * Callable that sends one accusation built from the owner's parent fields and the chosen reason
  * code, for the user in the current session.
  */
-internal class AccuseTask(private val owner: ReportReasonClickListener, private val reason: AccuseResponse.Reason) : Callable<Optional<AccuseResponse>> {
+internal class AccuseTask(private val owner: AccuseMenuClickListener, private val reason: AccuseResponse.Reason) : Callable<Optional<AccuseResponse>> {
     override fun call(): Optional<AccuseResponse> {
 
         return queryAccuse()
@@ -21,6 +21,6 @@ internal class AccuseTask(private val owner: ReportReasonClickListener, private 
         // An absent result from accuseUser becomes an empty Optional, so callers get an Optional
         // rather than null.
         return Optional.ofNullable(PathApiClient.getInstance().accuseUser(owner.parent.type, UserSession.getInstance().getUserId(),
-                    owner.parent.userId, owner.parent.momentId, owner.parent.itemId, reason.code))
+                    owner.parent.targetId, owner.parent.sourceId, owner.parent.itemId, reason.code))
     }
 }

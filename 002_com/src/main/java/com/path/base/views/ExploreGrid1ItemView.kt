@@ -63,9 +63,7 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
     /**
      * Looked up lazily, so the view is resolved on first bind rather than in the constructors.
      */
-    private val thumbnail: RatioImageView by lazy {
-        findViewById<RatioImageView>(ViewIds.cover_photo)
-    }
+    private val thumbnail: RatioImageView by lazy(ThumbnailInitializer(this))
 
     private val emotionsRowHelper = ReactionRowBuilder()
 
@@ -82,16 +80,16 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
 
         // The corner helper draws over the children with a 3dp beige radius, so its color has to
         // match the background around the cell.
-        roundCornersHelper = RoundCornersHelper.createFor(this, null, 0)
-        roundCornersHelper.radius = CommonsViewUtils.dpToPx(3f).toFloat()
-        roundCornersHelper.color = ContextCompat.getColor(context, R.color.beige)
+        roundCornersHelper = RoundCornersHelper.create(this, null, 0)
+        roundCornersHelper.setRadius(CommonsViewUtils.dpToPx(3f).toFloat())
+        roundCornersHelper.setColor(ContextCompat.getColor(context, R.color.beige))
 
         setOnClickListener(this)
         setOnLongClickListener(this)
-        iconView = findViewById<CacheableImageView>(ViewIds.icon_type)
-        nameText = findViewById<TextView>(ViewIds.name_text)
-        statText = findViewById<TextView>(ViewIds.stat_text)
-        emotionRow = findViewById<RelativeLayout>(ViewIds.explore_emotion_row)
+        iconView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
+        nameText = findViewById<TextView>(ViewIds.name_text)!!
+        statText = findViewById<TextView>(ViewIds.stat_text)!!
+        emotionRow = findViewById<RelativeLayout>(ViewIds.explore_emotion_row)!!
     }
 
     @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyle: Int = 0)
@@ -99,16 +97,16 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
         LayoutInflater.from(context).inflate(R.layout.explore_grid1_item_view, this, true)
         setBackgroundResource(R.drawable.beige_list_item_selector)
 
-        roundCornersHelper = RoundCornersHelper.createFor(this, null, 0)
-        roundCornersHelper.radius = CommonsViewUtils.dpToPx(3f).toFloat()
-        roundCornersHelper.color = ContextCompat.getColor(context, R.color.beige)
+        roundCornersHelper = RoundCornersHelper.create(this, null, 0)
+        roundCornersHelper.setRadius(CommonsViewUtils.dpToPx(3f).toFloat())
+        roundCornersHelper.setColor(ContextCompat.getColor(context, R.color.beige))
 
         setOnClickListener(this)
         setOnLongClickListener(this)
-        iconView = findViewById<CacheableImageView>(ViewIds.icon_type)
-        nameText = findViewById<TextView>(ViewIds.name_text)
-        statText = findViewById<TextView>(ViewIds.stat_text)
-        emotionRow = findViewById<RelativeLayout>(ViewIds.explore_emotion_row)
+        iconView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
+        nameText = findViewById<TextView>(ViewIds.name_text)!!
+        statText = findViewById<TextView>(ViewIds.stat_text)!!
+        emotionRow = findViewById<RelativeLayout>(ViewIds.explore_emotion_row)!!
     }
 
     /**
@@ -205,7 +203,7 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
             val data = explore.data?.firstOrNull() ?: return
             // The author is only known if the moment is already in the local model; otherwise an
             // empty user id is tracked.
-            val moment = MomentModel.getInstance().getMomentById(data.id) as Moment?
+            val moment = MomentModel.getInstance().get(data.id) as Moment?
             val author = if (moment != null) moment.userId else ""
             AnalyticsReporter.getInstance().track(
                 AnalyticsReporter.Event.ExploreCellTapped,

@@ -104,7 +104,7 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
             uri.suggestionBucket = item.suggestionBucket
             NavigationBus.postInternalUriEvent(uri)
             // The moment may not be cached yet, so the user id falls back to an empty string.
-            val moment: Moment? = MomentModel.getInstance().getMomentById(data.id)
+            val moment: Moment? = MomentModel.getInstance().get(data.id)
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ExploreCellTapped,
                     "section_index", item.index,
                     "item_index", item.indexInSection,

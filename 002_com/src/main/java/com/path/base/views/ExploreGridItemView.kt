@@ -63,13 +63,13 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         // Takes 1dp in pixels, converted for this device's screen density.
         thumbnailSize = CommonsViewUtils.dpToPx(1f)
         setOnLongClickListener(this)
-        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)
-        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)
-        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)
-        playButton = findViewById<CacheableImageView>(ViewIds.play_button)
-        nameText = findViewById<TextView>(ViewIds.name_text)
-        statText = findViewById<TextView>(ViewIds.stat_text)
-        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)
+        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)!!
+        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)!!
+        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
+        playButton = findViewById<CacheableImageView>(ViewIds.play_button)!!
+        nameText = findViewById<TextView>(ViewIds.name_text)!!
+        statText = findViewById<TextView>(ViewIds.stat_text)!!
+        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)!!
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -77,13 +77,13 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         setBackgroundResource(R.drawable.beige_list_item_selector)
         thumbnailSize = CommonsViewUtils.dpToPx(1f)
         setOnLongClickListener(this)
-        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)
-        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)
-        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)
-        playButton = findViewById<CacheableImageView>(ViewIds.play_button)
-        nameText = findViewById<TextView>(ViewIds.name_text)
-        statText = findViewById<TextView>(ViewIds.stat_text)
-        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)
+        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)!!
+        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)!!
+        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
+        playButton = findViewById<CacheableImageView>(ViewIds.play_button)!!
+        nameText = findViewById<TextView>(ViewIds.name_text)!!
+        statText = findViewById<TextView>(ViewIds.stat_text)!!
+        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)!!
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
@@ -91,13 +91,13 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         setBackgroundResource(R.drawable.beige_list_item_selector)
         thumbnailSize = CommonsViewUtils.dpToPx(1f)
         setOnLongClickListener(this)
-        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)
-        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)
-        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)
-        playButton = findViewById<CacheableImageView>(ViewIds.play_button)
-        nameText = findViewById<TextView>(ViewIds.name_text)
-        statText = findViewById<TextView>(ViewIds.stat_text)
-        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)
+        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)!!
+        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)!!
+        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
+        playButton = findViewById<CacheableImageView>(ViewIds.play_button)!!
+        nameText = findViewById<TextView>(ViewIds.name_text)!!
+        statText = findViewById<TextView>(ViewIds.stat_text)!!
+        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)!!
     }
 
     fun setData(exploreItem: ExploreItem?) {
@@ -222,7 +222,7 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
                 userIdForAnalytic = eData.id
             } else {
                 momentId = eData.id
-                val moment = MomentModel.getInstance().getMomentById(eData.id)
+                val moment = MomentModel.getInstance().get(eData.id)
                 if (moment != null) {
                     userIdForAnalytic = moment.userId
                 }

@@ -1,6 +1,6 @@
 package com.path.base.views
 
-import com.path.WebServiceClient
+import com.path.PathApiClient
 import com.path.server.path.response2.AccuseResponse
 import java.util.concurrent.Callable
 
@@ -13,7 +13,7 @@ internal object FetchAccuseResponseCallable : Callable<AccuseResponse> {
     }
 
     private fun fetchAccuse(): AccuseResponse {
-        return WebServiceClient.getInstance().accuseReasons
+        return PathApiClient.getInstance().accuseReasons
     }
 
 }

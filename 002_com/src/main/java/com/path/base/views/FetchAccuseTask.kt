@@ -1,6 +1,6 @@
 package com.path.base.views
 
-import com.path.WebServiceClient
+import com.path.PathApiClient
 import com.path.server.path.response2.AccuseResponse
 import java8.util.Optional
 import java.util.concurrent.Callable
@@ -16,6 +16,6 @@ internal object FetchAccuseTask : Callable<Optional<AccuseResponse>> {
     private fun fetchAccuse(): Optional<AccuseResponse> {
         // A null reply becomes an empty Optional, so the subscriber gets a value instead of a
         // null.
-        return Optional.ofNullable(WebServiceClient.getInstance().accuseReasons)
+        return Optional.ofNullable(PathApiClient.getInstance().accuseReasons)
     }
 }

@@ -1,6 +1,6 @@
 package com.path.base.views
 
-import com.path.WebServiceClient
+import com.path.PathApiClient
 import com.path.base.UserSession
 import com.path.server.path.response2.AccuseResponse
 import java8.util.Optional
@@ -17,7 +17,7 @@ internal class SendAccuseCallable(private val parent: AccuseReasonClickListener,
 
     private fun sendAccuse(): Optional<AccuseResponse> {
         // The three-parent chain reaches the AccuseOptionalConsumer that holds type and ids.
-        return Optional.ofNullable(WebServiceClient.getInstance().accuseUser(parent.parent.parent.type, UserSession.getInstance().userId, parent.parent.parent.targetId, parent.parent.parent.sourceId, parent.parent.parent.itemId, reason.code))
+        return Optional.ofNullable(PathApiClient.getInstance().accuseUser(parent.parent.parent.type, UserSession.getInstance().userId, parent.parent.parent.targetId, parent.parent.parent.sourceId, parent.parent.parent.itemId, reason.code))
     }
 
 }

@@ -1,6 +1,6 @@
 package com.path.base.views
 
-import com.path.WebServiceClient
+import com.path.PathApiClient
 import com.path.server.path.response2.SimpleResponse
 import java.util.concurrent.Callable
 
@@ -14,6 +14,6 @@ internal class SuggestCallable(private val parent: ReportSuggestRunnable) : Call
 
     private fun sendSuggest(): SimpleResponse {
         // Blocking network call; it must run on an io thread.
-        return WebServiceClient.getInstance().addToWhiteContentPool(parent.data.id)
+        return PathApiClient.getInstance().addToWhiteContentPool(parent.data.id)
     }
 }

@@ -48,8 +48,8 @@ internal class ViewCountPopup(val owner: YoutubeMomentItemView) : EmotionPickerP
   private val viewCountRunnable = ViewCountRunnable(this)
 
   init {
-    pickerView.findViewById<View>(R.id.repath_button).visibility = View.GONE
-    pickerView.findViewById<View>(R.id.repath_divider).visibility = View.GONE
+    pickerView.findViewById<View>(R.id.repath_button)!!.visibility = View.GONE
+    pickerView.findViewById<View>(R.id.repath_divider)!!.visibility = View.GONE
     (pickerView.findViewById<View>(R.id.comment_button) as TextView).setOnClickListener(CommentButtonClickListener(this))
   }
 

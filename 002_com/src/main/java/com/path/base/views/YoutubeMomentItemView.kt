@@ -74,15 +74,15 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     // Packed ARGB int; the fill colour for the highlight rectangles drawn in dispatchDraw.
     paint.color = -12434612
     paint.style = Paint.Style.FILL
-    layout = findViewById<RelativeLayout>(ViewIds.om_detail_layout)
-    profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(ViewIds.profile_photo)
+    layout = findViewById<RelativeLayout>(ViewIds.om_detail_layout)!!
+    profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(ViewIds.profile_photo)!!
     youtubePlayer = findViewById<YouTubePlayerView>(ViewIds.youtube_player)
-    authorName = findViewById<CacheableTextView>(ViewIds.author_name)
-    seenItRow = findViewById<RoundRelativeLayout>(ViewIds.permalink_seen_it_row)
-    seenItButton = findViewById<EmotionButton>(ViewIds.permalink_seenit_emotion_button)
-    viewCommentsButton = findViewById<SpringTextView>(ViewIds.view_comments_btn)
-    captionDate = findViewById<TextView>(ViewIds.caption_date)
-    stickerView = findViewById<StickerView>(ViewIds.sticker_view)
+    authorName = findViewById<CacheableTextView>(ViewIds.author_name)!!
+    seenItRow = findViewById<RoundRelativeLayout>(ViewIds.permalink_seen_it_row)!!
+    seenItButton = findViewById<EmotionButton>(ViewIds.permalink_seenit_emotion_button)!!
+    viewCommentsButton = findViewById<SpringTextView>(ViewIds.view_comments_btn)!!
+    captionDate = findViewById<TextView>(ViewIds.caption_date)!!
+    stickerView = findViewById<StickerView>(ViewIds.sticker_view)!!
   }
 
 
@@ -162,10 +162,10 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       // or text.
       if (moment.renderedComments != null && moment.renderedComments!!.size > 0 && (moment.htmlHeadline != null || moment.text != null)) {
         val comment = this.moment!!.renderedComments!!.get(0)
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption).text = comment.bodyForDetail
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption).visibility = View.VISIBLE
+        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.text = comment.bodyForDetail
+        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.visibility = View.VISIBLE
       } else {
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption).visibility = View.GONE
+        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.visibility = View.GONE
       }
       // The moment's own text, when it is the first rendered comment, is not counted
       var moreCommentsThanText = if (this.moment!!.text != null && this.moment!!.renderedComments != null && !this.moment!!.renderedComments!!.isEmpty() && this.moment!!.renderedComments!!.get(

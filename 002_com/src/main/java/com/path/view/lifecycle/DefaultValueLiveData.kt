@@ -1,9 +1,9 @@
 package com.path.view.lifecycle
 
-import android.arch.lifecycle.q
+import android.arch.lifecycle.MutableLiveData
 
-class DefaultValueLiveData<T>(private val defaultValue : T) : q<T>() {
-    override fun a(): T? {
-        return super.a() ?: defaultValue
+class DefaultValueLiveData<T>(private val defaultValue : T) : MutableLiveData<T>() {
+    override fun getValue(): T? {
+        return super.getValue() ?: defaultValue
     }
 }

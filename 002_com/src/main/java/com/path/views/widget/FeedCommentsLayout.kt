@@ -34,11 +34,11 @@ import java.util.LinkedList
 
 class FeedCommentsLayout : ViewGroup {
 
-    private var moment: Moment? = null
-    private var momentClickUtil: MomentClickHandler? = null
+    internal var moment: Moment? = null
+    internal var momentClickUtil: MomentClickHandler? = null
     private var dividerEnabled: Boolean = false
 
-    private val reactionBinder: MomentMenu
+    internal val reactionBinder: MomentMenu
     private val activeComments: LinkedList<CommentItemView> = LinkedList()
     private val activeStickerComments: LinkedList<FastCommentView> = LinkedList()
     private val dividers: LinkedList<View> = LinkedList()
@@ -270,7 +270,7 @@ class FeedCommentsLayout : ViewGroup {
         }
 
         if (!moment.reactions.isEmpty()) {
-            ensureReactionRowHolder().adapter.moment = moment
+            ensureReactionRowHolder().adapter.setMoment(moment)
             if (commentTotal > 0) {
                 addDivider()
             }
@@ -619,7 +619,7 @@ class FeedCommentsLayout : ViewGroup {
         /**
          * Holds one view pool per context, so views are not reused across contexts.
          */
-        private val viewPool = ContextCache<FeedCommentsViewPool>()
+        internal val viewPool = ContextCache<FeedCommentsViewPool>()
     }
 
 }

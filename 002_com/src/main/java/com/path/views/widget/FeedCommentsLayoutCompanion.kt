@@ -5,7 +5,7 @@ object FeedCommentsLayoutCompanion {
      * Recycles the shared pool views.
      */
     fun refresh() {
-        FeedCommentsLayout.viewPool.recycleViews()
+        FeedCommentsLayout.viewPool.clear()
     }
 
 }

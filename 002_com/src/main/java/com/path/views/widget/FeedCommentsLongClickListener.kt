@@ -9,7 +9,7 @@ internal class FeedCommentsLongClickListener(private val layout: FeedCommentsLay
         // The reaction binder needs an Activity; otherwise the long press is left unconsumed.
         if (moment != null && layout.context is Activity) {
             val reactionBinder = layout.reactionBinder
-            reactionBinder.show(layout.context as Activity, moment)
+            reactionBinder.show2(layout.context as Activity, moment)
             // Dismiss is called straight after show on the same binder.
             layout.reactionBinder.dismiss()
             return true

@@ -25,11 +25,11 @@ import java8.util.function.Consumer
  */
 class BackupDialog(context: Context, val onSuccess: (BackupResponse) -> Unit, val onFail: () -> Unit) :
     Dialog(context) {
-    private val root: View by lazy { findViewById<View>(R.id.root) }
-    private val closeButton: ImageView by lazy { findViewById<ImageView>(R.id.close_button) }
-    private val sendButton: TextView by lazy { findViewById<TextView>(R.id.send_button) }
-    private val emailInput: EditText by lazy { findViewById<EditText>(R.id.email_input) }
-    private val progress: View by lazy { findViewById<View>(R.id.progress) }
+    private val root: View by lazy { findViewById<View>(R.id.root)!! }
+    private val closeButton: ImageView by lazy { findViewById<ImageView>(R.id.close_button)!! }
+    private val sendButton: TextView by lazy { findViewById<TextView>(R.id.send_button)!! }
+    private val emailInput: EditText by lazy { findViewById<EditText>(R.id.email_input)!! }
+    private val progress: View by lazy { findViewById<View>(R.id.progress)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.backup_dialog)

@@ -39,8 +39,8 @@ class CommentItemView : ViewGroup {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(dpToPx(8f), dpToPx(6f), dpToPx(6f), dpToPx(6f))
         profilePhoto = UserPhotoView(context).apply {
-            roundCornersHelper.radius = resources.getDimension(R.dimen.corners_radius_user_photo)
-            roundCornersHelper.color = Color.WHITE
+            roundCornersHelper.setRadius(resources.getDimension(R.dimen.corners_radius_user_photo))
+            roundCornersHelper.setColor(Color.WHITE)
             scaleType = ImageView.ScaleType.CENTER_CROP
             setOnClickListener { openAuthor() }
         }

@@ -46,8 +46,8 @@ class FastCommentView : ViewGroup {
         layoutParams = RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(dpToPx(8f), dpToPx(6f), dpToPx(6f), dpToPx(6f))
         profilePhoto = UserPhotoView(context).apply {
-            roundCornersHelper.radius = resources.getDimension(R.dimen.corners_radius_user_photo)
-            roundCornersHelper.color = Color.WHITE
+            roundCornersHelper.setRadius(resources.getDimension(R.dimen.corners_radius_user_photo))
+            roundCornersHelper.setColor(Color.WHITE)
             scaleType = ImageView.ScaleType.CENTER_CROP
             setPadding(0, 0, this@FastCommentView.dpToPx(1.5f), this@FastCommentView.dpToPx(1.5f))
             setOnClickListener(ProfileClickListener(this@FastCommentView))
