@@ -52,7 +52,7 @@ class MomentThoughtPartialLayout : CustomViewGroupLayout, FastMomentView {
 
                 if (youtube) {
                     youtubePreviewLayout.visibility = View.VISIBLE
-                    youtubePreviewLayout.setUrlPreview(moment.urlPreview)
+                    youtubePreviewLayout.urlPreview = moment.urlPreview
                     urlPreviewLayout.visibility = View.GONE
 
                     thoughtMain.visibility = View.GONE
@@ -78,7 +78,7 @@ class MomentThoughtPartialLayout : CustomViewGroupLayout, FastMomentView {
                     youtubePreviewLayout.visibility = View.GONE
                     urlPreviewLayout.setUrlPreview(moment.urlPreview)
                     thoughtMain.visibility = View.VISIBLE
-                    thoughtMain.moment = this.moment
+                    thoughtMain.setMoment(this.moment)
                     BaseViewUtils.setBackgroundCompat(bubbleView, ContextCompat.getDrawable(context, R.drawable.thought_bubble))
                     setPadding(bubbleView.paddingLeft, bubbleView.paddingTop, bubbleView.paddingRight,
                             bubbleView.paddingBottom)
@@ -132,7 +132,7 @@ class MomentThoughtPartialLayout : CustomViewGroupLayout, FastMomentView {
 
     override fun setupViews() {
         youtubePreviewLayout = findViewById<View>(R.id.youtube_preview_layout) as YoutubePreviewLayout
-        bubbleView = findViewById(R.id.bubble_view)
+        bubbleView = findViewById<View>(R.id.bubble_view)!!
         emotionButton = findViewById<View>(R.id.comment_button) as EmotionButton
         feedCommentsLayout = findViewById<View>(R.id.feed_comments) as FeedCommentsLayout
         thoughtMain = findViewById<View>(R.id.thought_main) as MomentThoughtHeadlineTextView
@@ -170,10 +170,10 @@ class MomentThoughtPartialLayout : CustomViewGroupLayout, FastMomentView {
         val height: Int
 
         if (youtube) {
-            emotionButton.measure(sizes.getMediaEmotionWidthSpec(), sizes.getMediaEmotionHeightSpec())
+            emotionButton.measure(sizes.mediaEmotionWidthSpec, sizes.mediaEmotionHeightSpec)
             height = 0
         } else {
-            emotionButton.measure(sizes.getThoughtEmotionWidthSpec(), sizes.getThoughtEmotionHeightSpec())
+            emotionButton.measure(sizes.thoughtEmotionWidthSpec, sizes.thoughtEmotionHeightSpec)
             height = emotionButton.measuredHeight + bubbleTopPadding
         }
 

@@ -17,7 +17,9 @@ import com.path.base.views.UrlPreviewLayout
 import com.path.base.views.widget.CacheableLinkifiedTextView
 import com.path.common.util.CommonsViewUtils
 import com.path.server.path.model2.Moment
-import com.path.views.listeners.MomentClickUtil
+import com.path.views.menu.MomentClickHandler
+import com.path.server.path.response2.SimpleResponse
+import java8.util.Optional
 import io.reactivex.Observable
 import java.text.NumberFormat
 import java.util.Date
@@ -33,7 +35,7 @@ class ShoppingInfoAreaView : LinearLayout {
      * throws then.
      */
     private val momentClickUtil by lazy {
-        MomentClickUtil(context as Activity, false)
+        MomentClickHandler(context as Activity, false)
     }
 
     constructor(context: Context) : super(context) {}
@@ -62,12 +64,12 @@ class ShoppingInfoAreaView : LinearLayout {
                 if (StringUtils.isNotEmpty(moment.shopping!!.categories.parent.name)) {
                     findViewById<TextView>(R.id.category_name)!!.text = moment.shopping!!.categories.parent.name
                 }
-                findViewById<TextView>(R.id.price)
+                findViewById<TextView>(R.id.price)!!
                         .text = String.format("%s %s", moment.shopping!!.price.currency, moment.shopping!!.price.value)
                 val url = moment.shopping!!.url
                 if (StringUtils.isNotEmpty(url)) {
                     findViewById<TextView>(R.id.shopping_moment_url_btn)!!.visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.shopping_moment_url_btn)!!.setOnClickListener(ShoppingViewClickListener(moment, url, this, moment, isDetail))
+                    findViewById<TextView>(R.id.shopping_moment_url_btn)!!.setOnClickListener(ShoppingUrlClickListener(moment, url, this, moment, isDetail))
                 } else {
                     findViewById<TextView>(R.id.shopping_moment_url_btn)!!.visibility = View.GONE
                 }
@@ -127,6 +129,6 @@ class ShoppingInfoAreaView : LinearLayout {
     }
 
     fun runInBackground(data: Moment, value: String) {
-        Observable.fromCallable(ShoppingMomentCallable(data, value)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(ResponseConsumer, ErrorConsumer)
+        Observable.fromCallable(SimpleResponseFetcher<Optional<SimpleResponse>>(data, value)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(ResponseConsumer, ErrorConsumer)
     }
 }

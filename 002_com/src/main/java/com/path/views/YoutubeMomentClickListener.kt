@@ -21,8 +21,8 @@ internal class YoutubeMomentClickListener(private val thoughtLayout: MomentThoug
             if (htmlMoment.isOpenMoment) {
                 val youtubeMomentUri = YoutubeMomentUri(htmlMoment)
                 // The referer depends on which feed the layout belongs to, as reported by
-                // recycle().
-                youtubeMomentUri.refererTab = if (thoughtLayout.recycle()) "timeline" else "user_feed"
+                // isMixedFeed.
+                youtubeMomentUri.refererTab = if (thoughtLayout.isMixedFeed) "timeline" else "user_feed"
                 NavigationBus.postInternalUriEvent(youtubeMomentUri)
             } else {
                 val htmlUrlPreview = htmlMoment.urlPreview

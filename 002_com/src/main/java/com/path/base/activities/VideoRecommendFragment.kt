@@ -130,7 +130,7 @@ class VideoRecommendFragment : ActionBarFragment() {
 
     private fun bindMoment() {
         // The title is the moment's age relative to now, with each word capitalised.
-        displayTitle = WordUtils.capitalize(TimeUtil.formatAge(activity!!.applicationContext, moment!!.getCreatedDateTime(), Date()).text)
+        displayTitle = WordUtils.capitalize(TimeUtil.formatAgeDefault(activity!!.applicationContext, moment!!.getCreatedDateTime(), Date()).text)
         setTitle(displayTitle)
         adapter.setMoment(moment)
     }

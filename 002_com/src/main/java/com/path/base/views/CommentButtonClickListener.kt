@@ -7,7 +7,7 @@ internal class CommentButtonClickListener(private val popup: ViewCountPopup) : V
    * Opens the owner's permalink, then dismisses this popup.
    */
   override fun onClick(view: View?) {
-    YoutubeMomentItemView.triggerOpenPermalink(popup.owner)
+    popup.owner.openPermalink()
     popup.dismiss()
   }
 }

@@ -7,6 +7,6 @@ import io.reactivex.functions.Action
  */
 internal class DismissProgressAction(private val owner: ExploreGrid1ItemView) : Action {
     override fun run() {
-        owner.dismissProgress()
+        owner.dismissProgressDialog()
     }
 }

@@ -10,6 +10,6 @@ internal class EmotionClickListener(private val moment: Moment,
 
   override fun onClick(view: View?) {
     // Shows the owner's popup for this moment at its seen-it button; owner must be a ViewGroup.
-    YoutubeMomentItemView.getClickHandler(owner).show(moment, YoutubeMomentItemView.getSeenItButton(owner), owner as ViewGroup)
+    owner.clickHandler.show(moment, owner.seenItButton, owner as ViewGroup)
   }
 }

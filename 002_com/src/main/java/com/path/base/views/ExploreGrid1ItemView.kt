@@ -319,14 +319,14 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
             .subscribe(AccuseOptionalConsumer(type, context, uid, mid, targetId), GenericErrorConsumer)
     }
 
-    private fun dismissProgressDialog() {
+    internal fun dismissProgressDialog() {
         progressDialog?.dismiss();
     }
 
     /**
      * Any open dialog is dismissed first, so at most one progress dialog is held.
      */
-    private fun showProgressDialog(context: Context?) {
+    internal fun showProgressDialog(context: Context?) {
         dismissProgressDialog();
         progressDialog = ProgressDialog(context);
         progressDialog?.show();

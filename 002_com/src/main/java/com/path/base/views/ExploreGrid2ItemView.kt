@@ -45,12 +45,12 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
     init {
         LayoutInflater.from(context).inflate(R.layout.explore_grid2_item_view, this, true)
         setBackgroundResource(R.drawable.beige_list_item_selector)
-        thumbnailView = findViewById(ViewIds.thumbnail_view)
-        iconTypeView = findViewById(ViewIds.icon_type)
-        playButtonView = findViewById(ViewIds.play_button)
-        nameView = findViewById(ViewIds.name_text)
-        statView = findViewById(ViewIds.stat_text)
-        dimView = findViewById(ViewIds.grid_layer_dim)
+        thumbnailView = findViewById<View>(ViewIds.thumbnail_view) as RatioImageView
+        iconTypeView = findViewById<View>(ViewIds.icon_type) as ImageView
+        playButtonView = findViewById<View>(ViewIds.play_button) as ImageView
+        nameView = findViewById<View>(ViewIds.name_text) as TextView
+        statView = findViewById<View>(ViewIds.stat_text) as TextView
+        dimView = findViewById<View>(ViewIds.grid_layer_dim) as View
         setOnClickListener(this)
         setOnLongClickListener(this)
     }

@@ -323,7 +323,7 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         }
 
         // Loads the report reasons with a progress dialog shown, then lets the user pick one
-        Observable.fromCallable(FetchReasonsCallable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(com.path.base.views.ProgressConsumer(this, context)).doFinally(com.path.base.views.DismissProgressAction2(this)).subscribe(com.path.base.views.ReasonDialogConsumer(type, context, userId, momentId, itemId), com.path.base.views.ErrorConsumer2)
+        Observable.fromCallable(FetchReasonsCallable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(com.path.base.views.ProgressConsumer(this, context)).doFinally(com.path.base.views.DismissProgressAction2(this)).subscribe(com.path.base.views.ReasonDialogConsumer(type, context, userId, momentId, itemId), com.path.base.views.ErrorConsumer2.instance)
     }
 
     /**

@@ -13,6 +13,6 @@ internal class ShowProgressConsumer(private val owner: ExploreGrid1ItemView, pri
     }
 
     private fun showProgress(t: Disposable) {
-        owner.showProgress(context)
+        owner.showProgressDialog(context)
     }
 }

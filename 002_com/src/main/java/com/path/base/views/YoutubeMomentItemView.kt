@@ -31,7 +31,7 @@ import com.path.views.EmotionButton
 import com.path.views.RoundRelativeLayout
 import com.path.views.SpringTextView
 import com.path.views.helpers.MomentEmotionRowHelper
-import com.path.views.listeners.MomentClickUtil
+import com.path.views.menu.MomentClickHandler
 import com.path.views.widget.CacheableProfilePhotoWithReaction
 import java.text.NumberFormat
 import java.util.Date
@@ -47,19 +47,19 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
   private val authorName: CacheableTextView
   val profilePhoto: CacheableProfilePhotoWithReaction
   private val seenItRow: RelativeLayout
-  private val seenItButton: EmotionButton
+  internal val seenItButton: EmotionButton
   private val viewCommentsButton: SpringTextView
   private val captionDate: TextView
   val layout: RelativeLayout
   private val stickerView: StickerView
   internal val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-  private val momentClickUtil: MomentClickUtil by lazy {
-    createMomentClickUtil(this@YoutubeMomentItemView)
+  private val momentClickUtil: MomentClickHandler by lazy {
+    MomentClickHandler(context as android.app.Activity, false)
   }
   private var youtubeLoaded = false
 
-  private val clickHandler = YoutubeMomentClickHandler(this)
+  internal val clickHandler = ViewCountPopup(this)
   var dimmed: Boolean = false
 
   private val layoutHelper = MomentEmotionRowHelper()
@@ -100,7 +100,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
         ViewBinder.setTextAndShow(
             authorName,
             moment.user.getSpannedFullName())
-        authorName.setOnClickListener { ProfileClickUtil.interceptClick(authorName, moment.user) }
+        authorName.setOnClickListener { ProfileClickUtil.performClick(authorName, moment.user) }
       }
 
       // The player is initialized at most once per view, so a recycled view keeps its first video
@@ -147,7 +147,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       layoutHelper.bind(seenItRow, moment)
 
 
-      seenItButton.setOnClickListener { clickHandler.handleUserClick(moment) }
+      seenItButton.setOnClickListener(EmotionClickListener(moment, this, moment))
       seenItButton.moment = moment
       seenItButton.updateFromMoment(true)
       if (moment.sticker != null) {
@@ -184,7 +184,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       momentClickUtil.bindMoreClick(this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption), this.moment!!)
 
       // Age is measured against the time of this bind and does not refresh on its own.
-      captionDate.text = TimeUtil.formatAge(context, moment.createdDateTime, Date()).text
+      captionDate.text = TimeUtil.formatAgeDefault(context, moment.createdDateTime, Date()).text
     }
 
   }
@@ -241,7 +241,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     invalidate()
   }
 
-  private fun openPermalink() {
+  internal fun openPermalink() {
     if (moment != null) {
       NavigationBus.postInternalUriEvent(MomentUri(moment!!.id, false))
     }

@@ -95,6 +95,13 @@ public abstract class FastTextView extends View {
     }
 
     /**
+     * @param unit @see TypedValue
+     */
+    public void setTextSizeUnit(int unit, float size) {
+        textView.setTextSize(unit, size);
+    }
+
+    /**
      * Set the text to be shown
      * @param _text
      */

@@ -47,14 +47,14 @@ class CommentItemView : ViewGroup {
         addView(profilePhoto, ViewGroup.LayoutParams(dpToPx(35.5f), dpToPx(35.5f)))
 
         bodyText = FeedCommentTextView(context).apply {
-            setTextColor(this@CommentItemView.getColor(R.color.path_black))
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            setColor(this@CommentItemView.getColor(R.color.path_black))
+            setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         addView(bodyText, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         footerText = CommentTimeAgoView(context).apply {
-            setTextColor(this@CommentItemView.getColor(R.color.med_gray))
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            setColor(this@CommentItemView.getColor(R.color.med_gray))
+            setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         addView(footerText, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }

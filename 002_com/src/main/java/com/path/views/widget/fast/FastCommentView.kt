@@ -65,8 +65,8 @@ class FastCommentView : ViewGroup {
         }
 
         bodyText = FeedCommentTextView(context).apply {
-            setTextColor(this@FastCommentView.getColor(R.color.path_black))
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            setColor(this@FastCommentView.getColor(R.color.path_black))
+            setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         addView(bodyText, RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT))
 
@@ -78,8 +78,8 @@ class FastCommentView : ViewGroup {
         }
 
         footerText = CommentTimeAgoView(context).apply {
-            setTextColor(this@FastCommentView.getColor(R.color.med_gray))
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            setColor(this@FastCommentView.getColor(R.color.med_gray))
+            setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.BELOW, R.id.comment_wrapper)
@@ -121,8 +121,8 @@ class FastCommentView : ViewGroup {
         }
 
         comment.body?.let {
-            bodyText.comment = comment
-            footerText.comment = comment
+            bodyText.setComment(comment)
+            footerText.setComment(comment)
             bodyText.visibility = VISIBLE
             footerText.visibility = VISIBLE
         }
@@ -144,8 +144,8 @@ class FastCommentView : ViewGroup {
         if (sticker.visibility != GONE) {
             // Sticker visibility is only VISIBLE after bind saw a non-null sticker, so comment is
             // non-null here.
-            sticker.measure(View.MeasureSpec.makeMeasureSpec(StickerMeasureUtils.getWidth(comment!!.sticker, stickerLocation), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(StickerMeasureUtils.getHeight(comment!!.sticker, stickerLocation), View.MeasureSpec.EXACTLY));
+            sticker.measure(View.MeasureSpec.makeMeasureSpec(StickerMeasureUtils.getWidthForLocation(comment!!.sticker, stickerLocation), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(StickerMeasureUtils.getHeightForLocation(comment!!.sticker, stickerLocation), View.MeasureSpec.EXACTLY));
             // The 6dp gap below the sticker matches the offset added in onLayout; change both
             // together.
             heightUsed += sticker.measuredHeight + dpToPx(6)

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TextView
-import com.path.base.views.widget.TouchableSpan
+import com.path.base.views.widget.HighlightClickableSpan
 import com.path.common.cache2.ContextCache
 import com.path.server.path.model2.Comment
 import java.lang.ref.WeakReference
@@ -34,7 +34,7 @@ class FeedCommentTextView : BaseFastTextView {
         super.setCharSequence(text)
     }
 
-    override fun getTextViewCache()= textViewCache
+    override fun getTextViewCache()= Companion.textViewCache
     fun setComment(comment: Comment?) {
         this.comment = comment
         // A null comment passes null text to the base setter.
@@ -45,7 +45,7 @@ class FeedCommentTextView : BaseFastTextView {
      * Returns true only while the touch lies over a ClickableSpan, so touches elsewhere fall
      * through to the parent.
      */
-    override fun onTouchSpan(event: MotionEvent, spannableString: Spannable) : Boolean  {
+    override fun handleLinkTouch(event: MotionEvent, spannableString: Spannable) : Boolean  {
         val action = event.action;
         var handled:Boolean;
         val view = this;
@@ -53,7 +53,7 @@ class FeedCommentTextView : BaseFastTextView {
         if (link != null) {
             handled = true;
             if (action == MotionEvent.ACTION_UP) {
-                val touchDuration = event.getEventTime() - this.touchStartTime;
+                val touchDuration = event.getEventTime() - this.touchTime;
                 // Fires the link only if the release hits the same span pressed on DOWN and came
                 // before the long-press timeout; a longer hold or sliding to another span clicks
                 // nothing.
@@ -63,28 +63,28 @@ class FeedCommentTextView : BaseFastTextView {
                 // After UP the highlight, selection, start time and span reference are always
                 // cleared so the next gesture starts fresh.
                 val prevLink = view.getTouchedSpan();
-                if (prevLink is TouchableSpan) {
+                if (prevLink is HighlightClickableSpan) {
                     prevLink.setHighlighted(false, view);
                 };
                 Selection.removeSelection(spannableString);
-                view.touchStartTime = 0L;
+                view.touchTime = 0L;
                 view.touchedSpanRef = null;
             } else if (action == MotionEvent.ACTION_MOVE) {
                 val prevLink = view.getTouchedSpan();
                 // Moving onto a different span cancels the pending click by dropping the stored
                 // span.
-                if (link !== prevLink && prevLink is TouchableSpan) {
+                if (link !== prevLink && prevLink is HighlightClickableSpan) {
                     prevLink.setHighlighted(false, view);
                     view.touchedSpanRef = null;
-                    view.touchStartTime = 0L;
+                    view.touchTime = 0L;
                     Selection.removeSelection(spannableString);
                 };
             } else if (action == MotionEvent.ACTION_DOWN) {
-                view.touchStartTime = event.getEventTime();
+                view.touchTime = event.getEventTime();
                 // Held weakly so this view does not keep a span alive after its text changes.
                 view.touchedSpanRef = WeakReference(link as ClickableSpan);
-                if (link is TouchableSpan) {
-                    (link as TouchableSpan).setHighlighted(true, view);
+                if (link is HighlightClickableSpan) {
+                    (link as HighlightClickableSpan).setHighlighted(true, view);
                 };
                 // Selecting the span range paints the pressed-link look.
                 Selection.setSelection(spannableString, spannableString.getSpanStart(link as Any?), spannableString.getSpanEnd(link as Any?));
@@ -92,22 +92,22 @@ class FeedCommentTextView : BaseFastTextView {
                 // Any other action, such as CANCEL, resets the touch state like UP but never
                 // clicks.
                 val prevLink = view.getTouchedSpan();
-                if (prevLink is TouchableSpan) {
+                if (prevLink is HighlightClickableSpan) {
                     prevLink.setHighlighted(false, view);
                 };
                 Selection.removeSelection(spannableString);
-                view.touchStartTime = 0L;
+                view.touchTime = 0L;
                 view.touchedSpanRef = null;
             };
         } else {
             // Leaving all spans drops the highlight and the pending click.
             handled = false;
             val prevLink = view.getTouchedSpan();
-            if (prevLink is TouchableSpan) {
+            if (prevLink is HighlightClickableSpan) {
                 prevLink.setHighlighted(false, view);
             };
             Selection.removeSelection(spannableString);
-            view.touchStartTime = 0L;
+            view.touchTime = 0L;
             view.touchedSpanRef = null;
         };
         return handled    }
@@ -124,8 +124,8 @@ class FeedCommentTextView : BaseFastTextView {
         val x3 = x2 + view.scrollX;
         val y3 = y2 + view.scrollY;
 
-        val line = textLayout.getLineForVertical(y3);
-        val off = textLayout.getOffsetForHorizontal(line, x3);
+        val line = layout.getLineForVertical(y3);
+        val off = layout.getOffsetForHorizontal(line, x3.toFloat());
 
         val spans = spannable.getSpans(off, off, ClickableSpan::class.java);
         // With overlapping spans only the first one returned is used.
