@@ -25,7 +25,7 @@ internal class SuggestionsConsumer(private val fragment: VideoRecommendFragment,
                 // For example, a title 30px tall gives 30 + dpToPx(22.5) of padding; an empty
                 // title gives 0.
                 if (isNullOrEmpty()) 0 else with(Rect()) {
-                    fragment.titlePaint2.getTextBounds(response.recommends.title, 0, response.recommends.title.length, this)
+                    fragment.titlePaint.getTextBounds(response.recommends.title, 0, response.recommends.title.length, this)
                     height() + CommonsViewUtils.dpToPx(22.5F)
                 }
             }
@@ -44,7 +44,7 @@ internal class SuggestionsConsumer(private val fragment: VideoRecommendFragment,
                 MomentModel.getInstance().update(response.moments[0])
             }
 
-            fragment.adapter.setMoments(response.recommends.moments)
+            fragment.adapter.addMoments(response.recommends.moments)
         }
     }
 

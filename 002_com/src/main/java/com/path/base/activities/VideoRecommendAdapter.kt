@@ -2,6 +2,7 @@ package com.path.base.activities
 
 import android.content.Context
 import android.support.v4.content.ContextCompat
+import android.support.v4.widget.CircularProgressDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -9,11 +10,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.path.R
 import com.path.base.views.OpenMomentItemView
-import com.path.base.views.RecommendedMomentItemView
+import com.path.base.views.ExploreGrid1ItemView
 import com.path.base.views.YoutubeMomentItemView
 import com.path.common.util.CommonsViewUtils
 import com.path.server.path.model2.Moment
-import com.path.views.ProgressSpinnerDrawable
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout
 
 internal class VideoRecommendAdapter(private val fragment: VideoRecommendFragment, context: Context) : RecyclerView.Adapter<VideoViewHolder>() {
@@ -24,7 +24,7 @@ internal class VideoRecommendAdapter(private val fragment: VideoRecommendFragmen
     val loadingView: ImageView = ImageView(context).apply {
         setPadding(0, 0, 0, CommonsViewUtils.dpToPx(20f))
     }
-    val spinner: ProgressSpinnerDrawable = ProgressSpinnerDrawable(context, loadingView)
+    val spinner: CircularProgressDrawable = CircularProgressDrawable(context)
 
     init {
         this.context = context
@@ -32,8 +32,8 @@ internal class VideoRecommendAdapter(private val fragment: VideoRecommendFragmen
         // The spinner is wrap-sized and centred in a full-width footer row.
         this.footerLayout.addView(loadingView, FrameLayout.LayoutParams(-2, -2, 17))
         this.footerLayout.layoutParams = RecyclerView.LayoutParams(-1, -2)
-        spinner.setColors(intArrayOf(-3817286))
-        spinner.setSize(0)
+        spinner.setColorSchemeColors(-3817286)
+        spinner.setStyle(CircularProgressDrawable.LARGE)
         spinner.setBackgroundColor(ContextCompat.getColor(context, R.color.path_beige_background))
         spinner.alpha = 255
         loadingView.setImageDrawable(spinner)
@@ -116,7 +116,7 @@ internal class VideoRecommendAdapter(private val fragment: VideoRecommendFragmen
                     setFollowButtonEnabled(false)
                 })
             }
-            else -> VideoViewHolder(RecommendedMomentItemView(context))
+            else -> VideoViewHolder(ExploreGrid1ItemView(context))
         }
     }
 
@@ -144,8 +144,8 @@ internal class VideoRecommendAdapter(private val fragment: VideoRecommendFragmen
                 is OpenMomentItemView -> {
                     (holder.itemView as OpenMomentItemView).setData(m)
                 }
-                is RecommendedMomentItemView -> {
-                    (holder.itemView as RecommendedMomentItemView).bindItem(m, fragment.suggestionBucket, fragment.suggestionSource)
+                is ExploreGrid1ItemView -> {
+                    (holder.itemView as ExploreGrid1ItemView).bindItem(m, fragment.suggestionBucket, fragment.suggestionSource)
                 }
             }
         }

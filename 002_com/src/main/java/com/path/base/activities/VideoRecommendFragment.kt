@@ -41,8 +41,7 @@ class VideoRecommendFragment : ActionBarFragment() {
 
     private lateinit var recycler: RecyclerView
     private lateinit var layoutManager: RecyclerView.LayoutManager
-    override val title3: String?
-        get() = displayTitle
+    override fun getTitle3(): String? = displayTitle
 
     private var displayTitle: String? = null
     internal var refererTab: String? = null
@@ -71,7 +70,7 @@ class VideoRecommendFragment : ActionBarFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Without an OpenMomentUri there is nothing to show, so the activity closes and setup
         // stops here.
-        uri = this.getInternalUri(OpenMomentUri::class.java) ?: run {
+        uri = this.getUriProvider(OpenMomentUri::class.java) ?: run {
             activity!!.finish()
             return
         }
@@ -80,7 +79,7 @@ class VideoRecommendFragment : ActionBarFragment() {
         this.suggestionSource = uri.suggestionSource
         this.refererTab = uri.refererTab
 
-        recycler = findViewById(R.id.recycler) as RecyclerView
+        recycler = findViewById2<View>(R.id.recycler) as RecyclerView
 
         layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -131,7 +130,7 @@ class VideoRecommendFragment : ActionBarFragment() {
     private fun bindMoment() {
         // The title is the moment's age relative to now, with each word capitalised.
         displayTitle = WordUtils.capitalize(TimeUtil.formatAgeDefault(activity!!.applicationContext, moment!!.getCreatedDateTime(), Date()).text)
-        setTitle(displayTitle)
+        setTitle2(displayTitle)
         adapter.setMoment(moment)
     }
 

@@ -18,7 +18,7 @@ class VideoRecommendItemDecoration(private val fragment: VideoRecommendFragment)
      * Moment item views get fragment.position added to their bottom inset, which leaves room for
      * the caption drawn in onDraw; other views get only side and top spacing.
      */
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (view) {
             is OpenMomentItemView -> outRect?.set(
                 CommonsViewUtils.dpToPx(1f),
@@ -45,7 +45,7 @@ class VideoRecommendItemDecoration(private val fragment: VideoRecommendFragment)
      * Only child 0 is checked, so the caption is drawn under the first visible item and nowhere
      * else.
      */
-    override fun onDraw(c: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val view = (parent?.getChildAt(0))
         when (view) {
             is OpenMomentItemView -> {
@@ -53,9 +53,9 @@ class VideoRecommendItemDecoration(private val fragment: VideoRecommendFragment)
                 drawTitle(c, top)
                 // The flag is cleared before playback starts, so later draw passes do not restart
                 // playback.
-                if (fragment.isPaused) {
-                    fragment.isPaused = false
-                    fragment.inlineExoPlayer2.startPlayback(parent!!.getChildViewHolder(view) as VideoViewHolder)
+                if (fragment.paused) {
+                    fragment.paused = false
+                    fragment.inlineExoPlayer.startPlayback(parent!!.getChildViewHolder(view) as VideoViewHolder)
                 }
             }
             is YoutubeMomentItemView -> {
@@ -81,8 +81,8 @@ class VideoRecommendItemDecoration(private val fragment: VideoRecommendFragment)
         c.drawText(
             text,
             0F,
-            -fragment.titlePaint2.fontMetrics.ascent - fragment.titlePaint2.fontMetrics.descent,
-            fragment.titlePaint2
+            -fragment.titlePaint.fontMetrics.ascent - fragment.titlePaint.fontMetrics.descent,
+            fragment.titlePaint
         )
 
         c.restoreToCount(count)
