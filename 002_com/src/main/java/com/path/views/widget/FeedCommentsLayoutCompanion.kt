@@ -2,7 +2,7 @@ package com.path.views.widget
 
 object FeedCommentsLayoutCompanion {
     /**
-     * Recycles the shared pool views.
+     * Drops the shared per-context view pools, so the next layout builds fresh ones.
      */
     fun refresh() {
         FeedCommentsLayout.viewPool.clear()
