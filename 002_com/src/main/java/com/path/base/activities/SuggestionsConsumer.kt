@@ -25,7 +25,7 @@ internal class SuggestionsConsumer(private val fragment: VideoRecommendFragment,
                 // For example, a title 30px tall gives 30 + dpToPx(22.5) of padding; an empty
                 // title gives 0.
                 if (isNullOrEmpty()) 0 else with(Rect()) {
-                    fragment.titlePaint2.getTextBounds(response.recommends.title, 0, response.recommends.title.length, this)
+                    fragment.titlePaint.getTextBounds(response.recommends.title, 0, response.recommends.title.length, this)
                     height() + CommonsViewUtils.dpToPx(22.5F)
                 }
             }
@@ -41,10 +41,10 @@ internal class SuggestionsConsumer(private val fragment: VideoRecommendFragment,
             if (response.moments != null && response.moments.size > 0 && response.moments[0].id == momentId) {
                 fragment.moment = response.moments[0]
                 fragment.adapter.updateMoment(response.moments[0])
-                MomentModel.instance().updateMoment(response.moments[0])
+                MomentModel.getInstance().update(response.moments[0])
             }
 
-            fragment.adapter.setMoments(response.recommends.moments)
+            fragment.adapter.addMoments(response.recommends.moments)
         }
     }
 

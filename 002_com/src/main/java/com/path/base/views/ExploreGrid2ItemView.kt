@@ -45,12 +45,12 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
     init {
         LayoutInflater.from(context).inflate(R.layout.explore_grid2_item_view, this, true)
         setBackgroundResource(R.drawable.beige_list_item_selector)
-        thumbnailView = findViewById(ViewIds.thumbnail_view)
-        iconTypeView = findViewById(ViewIds.icon_type)
-        playButtonView = findViewById(ViewIds.play_button)
-        nameView = findViewById(ViewIds.name_text)
-        statView = findViewById(ViewIds.stat_text)
-        dimView = findViewById(ViewIds.grid_layer_dim)
+        thumbnailView = findViewById<View>(ViewIds.thumbnail_view) as RatioImageView
+        iconTypeView = findViewById<View>(ViewIds.icon_type) as ImageView
+        playButtonView = findViewById<View>(ViewIds.play_button) as ImageView
+        nameView = findViewById<View>(ViewIds.name_text) as TextView
+        statView = findViewById<View>(ViewIds.stat_text) as TextView
+        dimView = findViewById<View>(ViewIds.grid_layer_dim) as View
         setOnClickListener(this)
         setOnLongClickListener(this)
     }
@@ -104,7 +104,7 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
             uri.suggestionBucket = item.suggestionBucket
             NavigationBus.postInternalUriEvent(uri)
             // The moment may not be cached yet, so the user id falls back to an empty string.
-            val moment: Moment? = MomentModel.getInstance().getMomentById(data.id)
+            val moment: Moment? = MomentModel.getInstance().get(data.id)
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ExploreCellTapped,
                     "section_index", item.index,
                     "item_index", item.indexInSection,

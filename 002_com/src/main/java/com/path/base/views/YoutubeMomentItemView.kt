@@ -31,7 +31,7 @@ import com.path.views.EmotionButton
 import com.path.views.RoundRelativeLayout
 import com.path.views.SpringTextView
 import com.path.views.helpers.MomentEmotionRowHelper
-import com.path.views.listeners.MomentClickUtil
+import com.path.views.menu.MomentClickHandler
 import com.path.views.widget.CacheableProfilePhotoWithReaction
 import java.text.NumberFormat
 import java.util.Date
@@ -47,19 +47,19 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
   private val authorName: CacheableTextView
   val profilePhoto: CacheableProfilePhotoWithReaction
   private val seenItRow: RelativeLayout
-  private val seenItButton: EmotionButton
+  internal val seenItButton: EmotionButton
   private val viewCommentsButton: SpringTextView
   private val captionDate: TextView
   val layout: RelativeLayout
   private val stickerView: StickerView
   internal val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-  private val momentClickUtil: MomentClickUtil by lazy {
-    createMomentClickUtil(this@YoutubeMomentItemView)
+  private val momentClickUtil: MomentClickHandler by lazy {
+    MomentClickHandler(context as android.app.Activity, false)
   }
   private var youtubeLoaded = false
 
-  private val clickHandler = YoutubeMomentClickHandler(this)
+  internal val clickHandler = ViewCountPopup(this)
   var dimmed: Boolean = false
 
   private val layoutHelper = MomentEmotionRowHelper()
@@ -74,15 +74,15 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     // Packed ARGB int; the fill colour for the highlight rectangles drawn in dispatchDraw.
     paint.color = -12434612
     paint.style = Paint.Style.FILL
-    layout = findViewById<RelativeLayout>(ViewIds.om_detail_layout)
-    profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(ViewIds.profile_photo)
+    layout = findViewById<RelativeLayout>(ViewIds.om_detail_layout)!!
+    profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(ViewIds.profile_photo)!!
     youtubePlayer = findViewById<YouTubePlayerView>(ViewIds.youtube_player)
-    authorName = findViewById<CacheableTextView>(ViewIds.author_name)
-    seenItRow = findViewById<RoundRelativeLayout>(ViewIds.permalink_seen_it_row)
-    seenItButton = findViewById<EmotionButton>(ViewIds.permalink_seenit_emotion_button)
-    viewCommentsButton = findViewById<SpringTextView>(ViewIds.view_comments_btn)
-    captionDate = findViewById<TextView>(ViewIds.caption_date)
-    stickerView = findViewById<StickerView>(ViewIds.sticker_view)
+    authorName = findViewById<CacheableTextView>(ViewIds.author_name)!!
+    seenItRow = findViewById<RoundRelativeLayout>(ViewIds.permalink_seen_it_row)!!
+    seenItButton = findViewById<EmotionButton>(ViewIds.permalink_seenit_emotion_button)!!
+    viewCommentsButton = findViewById<SpringTextView>(ViewIds.view_comments_btn)!!
+    captionDate = findViewById<TextView>(ViewIds.caption_date)!!
+    stickerView = findViewById<StickerView>(ViewIds.sticker_view)!!
   }
 
 
@@ -100,7 +100,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
         ViewBinder.setTextAndShow(
             authorName,
             moment.user.getSpannedFullName())
-        authorName.setOnClickListener { ProfileClickUtil.interceptClick(authorName, moment.user) }
+        authorName.setOnClickListener { ProfileClickUtil.performClick(authorName, moment.user) }
       }
 
       // The player is initialized at most once per view, so a recycled view keeps its first video
@@ -147,7 +147,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       layoutHelper.bind(seenItRow, moment)
 
 
-      seenItButton.setOnClickListener { clickHandler.handleUserClick(moment) }
+      seenItButton.setOnClickListener(EmotionClickListener(moment, this, moment))
       seenItButton.moment = moment
       seenItButton.updateFromMoment(true)
       if (moment.sticker != null) {
@@ -162,10 +162,10 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       // or text.
       if (moment.renderedComments != null && moment.renderedComments!!.size > 0 && (moment.htmlHeadline != null || moment.text != null)) {
         val comment = this.moment!!.renderedComments!!.get(0)
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption).text = comment.bodyForDetail
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption).visibility = View.VISIBLE
+        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.text = comment.bodyForDetail
+        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.visibility = View.VISIBLE
       } else {
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption).visibility = View.GONE
+        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.visibility = View.GONE
       }
       // The moment's own text, when it is the first rendered comment, is not counted
       var moreCommentsThanText = if (this.moment!!.text != null && this.moment!!.renderedComments != null && !this.moment!!.renderedComments!!.isEmpty() && this.moment!!.renderedComments!!.get(
@@ -184,7 +184,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       momentClickUtil.bindMoreClick(this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption), this.moment!!)
 
       // Age is measured against the time of this bind and does not refresh on its own.
-      captionDate.text = TimeUtil.formatAge(context, moment.createdDateTime, Date()).text
+      captionDate.text = TimeUtil.formatAgeDefault(context, moment.createdDateTime, Date()).text
     }
 
   }
@@ -241,7 +241,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     invalidate()
   }
 
-  private fun openPermalink() {
+  internal fun openPermalink() {
     if (moment != null) {
       NavigationBus.postInternalUriEvent(MomentUri(moment!!.id, false))
     }

@@ -39,22 +39,22 @@ class CommentItemView : ViewGroup {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(dpToPx(8f), dpToPx(6f), dpToPx(6f), dpToPx(6f))
         profilePhoto = UserPhotoView(context).apply {
-            roundCornersHelper.radius = resources.getDimension(R.dimen.corners_radius_user_photo)
-            roundCornersHelper.color = Color.WHITE
+            roundCornersHelper.setRadius(resources.getDimension(R.dimen.corners_radius_user_photo))
+            roundCornersHelper.setColor(Color.WHITE)
             scaleType = ImageView.ScaleType.CENTER_CROP
             setOnClickListener { openAuthor() }
         }
         addView(profilePhoto, ViewGroup.LayoutParams(dpToPx(35.5f), dpToPx(35.5f)))
 
         bodyText = FeedCommentTextView(context).apply {
-            setTextColor(this@CommentItemView.getColor(R.color.path_black))
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            setColor(this@CommentItemView.getColor(R.color.path_black))
+            setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         addView(bodyText, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         footerText = CommentTimeAgoView(context).apply {
-            setTextColor(this@CommentItemView.getColor(R.color.med_gray))
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            setColor(this@CommentItemView.getColor(R.color.med_gray))
+            setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
         addView(footerText, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
