@@ -5,7 +5,7 @@ import android.os.Build;
 import com.google.inject.AbstractModule;
 import com.path.tasks.NoNetworkTaskExecutor;
 import com.path.tasks.UITaskExecutor;
-import com.path.util.AppTaskExecutor;
+import com.path.base.util.AppTaskExecutor;
 import com.path.util.RichNotificationUtil;
 import com.path.util.RichNotificationUtilForHoneycomb;
 import com.path.util.performance.PerfAnalyzer;

@@ -54,8 +54,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(AbTestController object) {
-        object.userSession = map.userSessionAgent.getUserSession();
-        object.userModel = map.modelAgent.getBaseUserModel();
+        object.userSession = map.group52.getUserSession();
+        object.userModel = map.group54.getKirbyUserModel();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         if (latch.getCount() != 0L) {
             long me = Thread.currentThread().getId();
             if (initThreadId.compareAndSet(-1L, me)) {
-                controller = new AbTestController(map.modelAgent.getEventBus());
+                controller = new AbTestController(map.group54.getEventBus());
                 map.abTestingAgent.injectMembers(controller);
                 latch.countDown();
             } else if (initThreadId.get() != me) {

@@ -64,7 +64,7 @@ import com.path.talk.controllers.message.MessageController;
 import com.path.events.messaging.UnreadMessageCountChangedEvent;
 import com.path.events.messaging.UpdatedConversationEvent;
 import com.path.talk.jobs.messaging.CountUnreadMessagesJob;
-import com.path.talk.jobs.messaging.GetUnreadMessagesCountJob;
+import com.path.jobs.message.PendingMessageCountJob;
 import com.path.util.EventManager;
 import com.path.util.GoogleNativeAdManager;
 import com.path.util.InMobiNativeManager;
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
             // The pager adapter is attached 300 ms later, so page fragments do not exist right
             // after onCreate; getPageFragment returns null until then.
             ThreadUtil.postDelayed2(() -> MainActivity.this.setupPagerAdapter(), 300L);
-            NormalJobManager.getInstance().addJob(new GetUnreadMessagesCountJob());
+            NormalJobManager.getInstance().addJob(new PendingMessageCountJob());
             NormalJobManager.getInstance().addJob(new CountUnreadMessagesJob());
             StoreController.getInstance().requestProductUpdate(false);
             NormalJobManager.getInstance().addJob(new FetchSentencesJob());

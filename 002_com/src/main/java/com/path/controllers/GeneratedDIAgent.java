@@ -89,7 +89,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             if(momentLatch.getCount() != 0) {
                 long id = Thread.currentThread().getId();
                 if (momentThreadId.compareAndSet(-1l, id)) {
-                    momentController = new MomentController(map.group54.getJobManager(), map.appAgent.getMomentModel(), map.group54.getKirbyWebServiceClient(), map.group54.getEventBus());
+                    momentController = new MomentController(map.group54.getJobManager(), map.group54.getMomentModel(), map.group54.getKirbyWebServiceClient(), map.group54.getEventBus());
                     map.baseControllersAgent.injectMembers(momentController);
                     momentLatch.countDown();
                 } else if (momentThreadId.get() != id) {

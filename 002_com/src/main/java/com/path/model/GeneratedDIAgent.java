@@ -68,12 +68,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
           this.map.group54.getEventBus(),
           this.map.group54.getDbHelper()
         );
-        purchaseModel = new PurchaseModel(
-          this.map.group54.getJobManager(),
-          this.map.group54.getEventBus(),
-          this.map.group54.getDbHelper(),
-          stickerPackModel
-        );
+        purchaseModel = PurchaseModel.getInstance();
         // Injection runs after both models exist because injectStickerPackModel calls
         // getPurchaseModel. That call re-enters this method on the owner thread and must find
         // purchaseModel already set.
@@ -117,7 +112,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     this.map.group47.injectBaseModel(injectee);
   }
    public void injectCoverModel(CoverModel injectee) {
-    injectee.messageableModel = this.map.baseAgent.getMessageableModel();
+    injectee.messageableModel = this.map.group54.getBaseMessageableModel();
     injectee.webServiceClient = this.map.group54.getKirbyWebServiceClient();
     injectee.userModel = this.map.group54.getKirbyUserModel();
     this.map.group47.injectBaseModel(injectee);
@@ -155,8 +150,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     if (sharedLoadQueueLatch.getCount() != 0L) {
       final long current = Thread.currentThread().getId();
       if(sharedLoadQueueOwner.compareAndSet(-1L, current)) {
-        sharedLoadQueue = new SharedLoadQueue(
-        );
+        sharedLoadQueue = SharedLoadQueue.getInstance();
         sharedLoadQueueLatch.countDown();
       } else if (sharedLoadQueueOwner.get() != current) {
         try {
@@ -178,11 +172,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     if (coverModelLatch.getCount() != 0L) {
       final long current = Thread.currentThread().getId();
       if(coverModelOwner.compareAndSet(-1L, current)) {
-        coverModel = new CoverModel(
-          this.map.group54.getJobManager(),
-          this.map.group54.getEventBus(),
-          this.map.group54.getDbHelper()
-        );
+        coverModel = CoverModel.getInstance();
         // Injection happens before the count drops, so threads released from await get a fully
         // injected model.
         this.map.group47.injectCoverModel(coverModel);
@@ -201,11 +191,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     if (activityModelLatch.getCount() != 0L) {
       final long current = Thread.currentThread().getId();
       if(activityModelOwner.compareAndSet(-1L, current)) {
-        activityModel = new ActivityModel(
-          this.map.group54.getJobManager(),
-          this.map.group54.getEventBus(),
-          this.map.group54.getDbHelper()
-        );
+        activityModel = ActivityModel.getInstance();
         this.map.group47.injectActivityModel(activityModel);
         activityModelLatch.countDown();
       } else if (activityModelOwner.get() != current) {
@@ -232,7 +218,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      case 55: return (T)getCoverModel();
      case 343: return (T)getActivityModel();
      // This instance is not cached here; baseAgent supplies it.
-     case 29: return (T)this.map.baseAgent.getItunesMusicModel();
+     case 29: return (T)this.map.group54.getKirbyITunesMusicModel();
       default: throw new RuntimeException("called inject via id but I don't know how to do it :/");
      }
   }

@@ -56,7 +56,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     
     public void injectWorkoutMapFactory(com.path.util.WorkoutMapFactory instance) {
         instance.jobManager = map.group54.getJobManager();
-        instance.mapHelper = map.singletons.getMapHelper();
+        instance.mapHelper = map.group54.getKirbyGoogleMapHelper();
         instance.httpDiskCache = map.group54.getHttpDiskCache();
     }
     

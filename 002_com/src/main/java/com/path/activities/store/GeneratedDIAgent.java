@@ -46,11 +46,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectPremiumSubscribedActivity(PremiumSubscribedActivity object) {
         // The model comes from the provider on every call, so each activity instance receives
         // whatever that provider returns at injection time.
-        object.userModel = this.map.kirbyUserModelProvider.get();
+        object.userModel = this.map.group54.getKirbyUserModel();
     }
 
     public void injectSubscribeToPremiumWithFriendsPopupActivity(SubscribeToPremiumWithFriendsPopupActivity object) {
-        object.userController = this.map.kirbyUserControllerProvider.get();
+        object.userController = this.map.group23.getKirbyUserController();
         // This class's own field is set first, and then the members of the
         // SubscribeToPremiumPopupActivity superclass are injected.
         this.map.subscribeToPremiumPopupInjector.injectMembers(object);

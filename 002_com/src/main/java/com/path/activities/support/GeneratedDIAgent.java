@@ -59,7 +59,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	       long id = Thread.currentThread().getId();
 	        // The compare-and-set lets exactly one thread construct the model.
 	        if (ownerThreadId.compareAndSet(-1, id)) { // try CAS for owner
-                invitesAndRequestsModel = new InvitesAndRequestsModel();
+                invitesAndRequestsModel = InvitesAndRequestsModel.getInstance();
                 // model is created, notify latch
 				singletonLatch.countDown();
 			} else if (ownerThreadId.get() != id){

@@ -177,7 +177,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         instance.userSession = map.group52.getUserSession();
         instance.coverController = map.group54.getCoverController();
         instance.photoController = map.appAgent.getPhotoController();
-        instance.imageLoader = map.appAgent.getImageLoader();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
         instance.httpDiskCache = map.group54.getHttpDiskCache();
         map.group70.injectMembers(instance);
     }
@@ -203,7 +203,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(PeoplePickerBaseActivity instance) {
-        instance.imageLoader = map.appAgent.getImageLoader();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
         instance.contactsAccessor = map.group54.getContactsAccessor();
     }
 
@@ -247,7 +247,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public <T> T injectViaId(int id) {
         switch (id) {
         case 177:
-            return (T) map.appAgent.getKirbyPhotoDialogFragment();
+            return (T) map.group54.createKirbyPhotoDialogFragment();
         default:
             throw new RuntimeException("called inject via id but I don't know how to do it :/");
         }

@@ -41,15 +41,15 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectBasePeoplePickerAdapter(BasePeoplePickerAdapter basePeoplePickerAdapter) {
-        basePeoplePickerAdapter.imageLoader = map.httpCachedImageLoaderProvider.get();
+        basePeoplePickerAdapter.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     public void injectContactSearchAdapter(ContactSearchAdapter contactSearchAdapter) {
-        contactSearchAdapter.imageLoader = map.httpCachedImageLoaderProvider.get();
+        contactSearchAdapter.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     public void injectPlaceAdapter(PlaceAdapter placeAdapter) {
-        placeAdapter.imageLoader = map.httpCachedImageLoaderProvider.get();
+        placeAdapter.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     @Override

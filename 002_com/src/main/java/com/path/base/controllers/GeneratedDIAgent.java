@@ -80,7 +80,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     }
     public void injectStoreController(StoreController target) {
        target.userSession = map.group52.getUserSession();
-       target.paymentController = map.controllersAgent.providePaymentController();
+       target.paymentController = map.group54.getPaymentControllerV3();
     }
     public void injectNuxFlowController(NuxFlowController target) {
        target.eventBus = map.group54.getEventBus();

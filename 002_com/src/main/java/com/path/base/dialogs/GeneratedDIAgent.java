@@ -47,7 +47,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectInputMethodManager(PasswordConfirmationDialog _passwordConfirmationDialog) {
-        _passwordConfirmationDialog.inputMethodManager = map.module.provideInputMethodManager();
+        _passwordConfirmationDialog.inputMethodManager = map.group54.getInputMethodManager();
     }
 
     @Override

@@ -106,6 +106,8 @@ import com.path.mocks.BaseMock;
 import com.path.mocks.KirbyMock;
 import com.path.model.ActorModel;
 import com.path.model.ApplicationModel;
+import com.path.model.BookmarkModel;
+import com.path.model.MomentModel;
 import com.path.model.ArtistModel;
 import com.path.model.AuthorModel;
 import com.path.model.BaseDbHelper;
@@ -637,10 +639,7 @@ private final AtomicLong kirbyWebServiceClientOwner = new AtomicLong(-1);
 		long currentThreadId = Thread.currentThread().getId();
 		// if the ThreadId is -1 we're the first in here
 		if (kirbyWebServiceClientOwner.compareAndSet(-1, currentThreadId)) {
-			
-        		// The common dependency is fetched from the common agent at build time and is not
-        		// cached here.
-        		kirbyWebServiceClient = new KirbyWebServiceClient(map.commonAgent.provideCommonDependency());
+        		kirbyWebServiceClient = new KirbyWebServiceClient(map.group52.getUserSession());
 							kirbyWebServiceClientLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -752,7 +751,7 @@ private final AtomicLong lowFriendsDialogOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (lowFriendsDialogOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		lowFriendsDialog = new LowFriendsDialog(map.commonAgent.provideCommonDependency());
+        		lowFriendsDialog = new LowFriendsDialog(map.group52.getUserSession());
 							lowFriendsDialogLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -834,7 +833,7 @@ private final AtomicLong outOfMemoryHandlerOwner = new AtomicLong(-1);
 	 * The provider type is a nested class referenced by its binary name.
 	 */
 	public GoogleApiClientWrapper.GoogleApiClientProvider getGoogleApiClientProvider() {
-		return kirbyPathCustomDIAgent.provideGoogleApiClientProvider();
+		return kirbyPathCustomDIAgent.getGoogleApiClientProvider();
 	}
 
 /**
@@ -913,7 +912,7 @@ private final AtomicLong tvControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (tvControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		tvController = new TvController(getKirbyWebServiceClient(), getTvModel());
+        		tvController = TvController.getInstance();
 							tvControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -973,7 +972,7 @@ private final AtomicLong settingsControllerOwner = new AtomicLong(-1);
 			
         		// The only controller here that also receives members injection after
         		// construction.
-        		settingsController = new SettingsController(getKirbyWebServiceClient(), getJobManager(), getObjectCacheModel(), map.commonAgent.provideCommonDependency());
+        		settingsController = new SettingsController(getKirbyWebServiceClient(), getJobManager(), getObjectCacheModel(), map.group52.getUserSession());
     map.group54.injectMembers(settingsController);
 						settingsControllerLatch.countDown();
 		} else {
@@ -1092,7 +1091,7 @@ private final AtomicLong actorControllerOwner = new AtomicLong(-1);
 		if (actorControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Uses the ActorModel singleton, so the controller and id 107 share one model.
-        		actorController = new ActorController(getKirbyWebServiceClient(), getActorModel());
+        		actorController = ActorController.getInstance();
 							actorControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1157,7 +1156,7 @@ private final AtomicLong managedTempFileUtilOwner = new AtomicLong(-1);
 			
         		// Needs the Application from the custom agent, so it cannot be built before that
         		// agent can supply one.
-        		managedTempFileUtil = new ManagedTempFileUtil(getApplication(), getJobManager());
+        		managedTempFileUtil = ManagedTempFileUtil.getInstance();
 							managedTempFileUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1189,10 +1188,7 @@ private final AtomicLong paymentControllerV3Owner = new AtomicLong(-1);
 		long currentThreadId = Thread.currentThread().getId();
 		// if the ThreadId is -1 we're the first in here
 		if (paymentControllerV3Owner.compareAndSet(-1, currentThreadId)) {
-			
-        		// Shares the payment-and-sticker provider with StickerController, and fetches it
-        		// again at build time.
-        		paymentControllerV3 = new PaymentControllerV3(getEventBus(), getJobManager(), map.commonAgent.provideCommonDependency(), map.modelAgent.provideForPaymentAndStickerControllers(), getKirbyUserModel(), getObjectCacheModel());
+        		paymentControllerV3 = PaymentControllerV3.getInstance();
 							paymentControllerV3Latch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1221,7 +1217,7 @@ private final AtomicLong announcementControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (announcementControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		announcementController = new AnnouncementController(getJobManager(), getObjectCacheModel(), getEventBus(), map.commonAgent.provideCommonDependency());
+        		announcementController = new AnnouncementController(getJobManager(), getObjectCacheModel(), getEventBus(), map.group52.getUserSession());
 							announcementControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1314,7 +1310,7 @@ private final AtomicLong icTutorialControllerOwner = new AtomicLong(-1);
 			
         		// Argument order matters to the constructor and differs from the other
         		// controllers.
-        		icTutorialController = new ICTutorialController(getKirbyUserModel(), getReusableStringBuilderPool(), map.commonAgent.provideCommonDependency(), getEventBus());
+        		icTutorialController = new ICTutorialController(getKirbyUserModel(), getReusableStringBuilderPool(), map.group52.getUserSession(), getEventBus());
 							icTutorialControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1343,7 +1339,7 @@ private final AtomicLong verificationControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (verificationControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		verificationController = new VerificationController(getJobManager(), getEventBus());
+        		verificationController = VerificationController.getInstance();
 							verificationControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1405,7 +1401,7 @@ private final AtomicLong kirbyNuxTutorialCardControllerOwner = new AtomicLong(-1
 		// if the ThreadId is -1 we're the first in here
 		if (kirbyNuxTutorialCardControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		kirbyNuxTutorialCardController = new KirbyNuxTutorialCardController(map.commonAgent.provideCommonDependency(), getEventBus());
+        		kirbyNuxTutorialCardController = new KirbyNuxTutorialCardController(map.group52.getUserSession(), getEventBus());
 							kirbyNuxTutorialCardControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1439,7 +1435,7 @@ private final AtomicLong feedControllerOwner = new AtomicLong(-1);
 		if (feedControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Depends on the FeedModel singleton, the same instance returned for id 71.
-        		feedController = new FeedController(getJobManager(), getFeedModel(), getObjectCacheModel(), map.commonAgent.provideCommonDependency(), getEventBus());
+        		feedController = new FeedController(getJobManager(), getFeedModel(), getObjectCacheModel(), map.group52.getUserSession(), getEventBus());
 							feedControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1471,9 +1467,7 @@ private final AtomicLong videoUtilsOwner = new AtomicLong(-1);
 		long currentThreadId = Thread.currentThread().getId();
 		// if the ThreadId is -1 we're the first in here
 		if (videoUtilsOwner.compareAndSet(-1, currentThreadId)) {
-			
-        		// The media dependency is fetched from the media agent at build time.
-        		videoUtils = new VideoUtils(getApplication(), map.mediaAgent.provideMediaDependency());
+        		videoUtils = new VideoUtils(getApplication(), map.group67.inject59());
 							videoUtilsLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1512,7 +1506,7 @@ private final AtomicLong movieControllerOwner = new AtomicLong(-1);
 			
         		// Takes KirbyMovieModel, not MovieModel. Both ids 51 and 62 resolve to this same
         		// model.
-        		movieController = new MovieController(getKirbyWebServiceClient(), getKirbyMovieModel());
+        		movieController = MovieController.getInstance();
 							movieControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1605,7 +1599,7 @@ private final AtomicLong authorControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (authorControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		authorController = new AuthorController(getKirbyWebServiceClient(), getAuthorModel());
+        		authorController = AuthorController.getInstance();
 							authorControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1727,7 +1721,7 @@ private final AtomicLong contactsAccessorOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (contactsAccessorOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		contactsAccessor = new ContactsAccessor(getApplication(), map.commonAgent.provideCommonDependency());
+        		contactsAccessor = new ContactsAccessor(getApplication(), map.group52.getUserSession());
 							contactsAccessorLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1822,7 +1816,7 @@ private final AtomicLong productModelOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (productModelOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		productModel = new ProductModel(getJobManager(), getEventBus(), getDbHelper());
+        		productModel = ProductModel.getInstance();
     map.group54.injectMembers(productModel);
 						productModelLatch.countDown();
 		} else {
@@ -1941,7 +1935,7 @@ private final AtomicLong artistControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (artistControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		artistController = new ArtistController(getKirbyWebServiceClient(), getArtistModel());
+        		artistController = ArtistController.getInstance();
 							artistControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1989,6 +1983,14 @@ private final AtomicLong baseDbHelperOwner = new AtomicLong(-1);
 private PersistentMomentModel persistentMomentModel;
 private final CountDownLatch persistentMomentModelLatch = new CountDownLatch(1);
 private final AtomicLong persistentMomentModelOwner = new AtomicLong(-1);
+	public MomentModel getMomentModel() {
+		return MomentModel.getInstance();
+	}
+
+	public BookmarkModel getBookmarkModel() {
+		return BookmarkModel.getInstance();
+	}
+
 	public PersistentMomentModel getPersistentMomentModel() {
 		if (persistentMomentModelLatch.getCount() == 0) {
 			// always already created, avoid checks
@@ -2032,11 +2034,7 @@ private final AtomicLong coverControllerOwner = new AtomicLong(-1);
 		long currentThreadId = Thread.currentThread().getId();
 		// if the ThreadId is -1 we're the first in here
 		if (coverControllerOwner.compareAndSet(-1, currentThreadId)) {
-			
-        		// Needs the store controller, which in turn needs the user model, product model,
-        		// object cache, disk cache and web client. The first call can build that whole
-        		// chain.
-        		coverController = new CoverController(getKirbyUserModel(), getBaseMessageableModel(), map.modelAgent.provideForCoverController(), getJobManager(), map.commonAgent.provideCommonDependency(), getKirbyStoreController());
+        		coverController = CoverController.getInstance();
 							coverControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2065,7 +2063,7 @@ private final AtomicLong bookControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (bookControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		bookController = new BookController(getKirbyWebServiceClient(), getKirbyBookModel());
+        		bookController = BookController.getInstance();
 							bookControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2160,7 +2158,7 @@ private final AtomicLong objectCacheModelOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (objectCacheModelOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		objectCacheModel = new ObjectCacheModel(getJobManager(), getEventBus(), getDbHelper());
+        		objectCacheModel = ObjectCacheModel.getInstance();
     map.group54.injectMembers(objectCacheModel);
 						objectCacheModelLatch.countDown();
 		} else {
@@ -2224,7 +2222,7 @@ private final AtomicLong friendsProgressControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (friendsProgressControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		friendsProgressController = new FriendsProgressController(getEventBus(), map.commonAgent.provideCommonDependency(), getKirbyUserModel());
+        		friendsProgressController = new FriendsProgressController(getEventBus(), map.group52.getUserSession(), getKirbyUserModel());
 							friendsProgressControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2316,7 +2314,7 @@ private final AtomicLong cameraControllerOwner = new AtomicLong(-1);
 			
         		// Builds the image utils, then the video utils, which pulls in the disk and memory
         		// caches.
-        		cameraController = new CameraController(getApplication(), map.commonAgent.provideCommonDependency(), getKirbyImageUtils(), getVideoUtils(), getEventBus());
+        		cameraController = new CameraController(getApplication(), map.group52.getUserSession(), getKirbyImageUtils(), getVideoUtils(), getEventBus());
 							cameraControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2378,7 +2376,7 @@ private final AtomicLong baseUserControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (baseUserControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		baseUserController = new BaseUserController(map.commonAgent.provideCommonDependency(), getEventBus(), getJobManager());
+        		baseUserController = new BaseUserController(map.group52.getUserSession(), getEventBus(), getJobManager());
 							baseUserControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2407,7 +2405,7 @@ private final AtomicLong activityControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (activityControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		activityController = new ActivityController(getEventBus(), map.modelAgent.provideForActivityController(), getJobManager(), getKirbyWebServiceClient());
+        		activityController = new ActivityController(getEventBus(), map.group47.getActivityModel(), getJobManager(), getKirbyWebServiceClient());
 							activityControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2503,7 +2501,7 @@ private final AtomicLong searchResultModelOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (searchResultModelOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		searchResultModel = new SearchResultModel(getJobManager(), getEventBus(), getDbHelper());
+        		searchResultModel = SearchResultModel.getInstance();
     map.group54.injectMembers(searchResultModel);
 						searchResultModelLatch.countDown();
 		} else {
@@ -2718,10 +2716,7 @@ private final AtomicLong stickerControllerOwner = new AtomicLong(-1);
 		long currentThreadId = Thread.currentThread().getId();
 		// if the ThreadId is -1 we're the first in here
 		if (stickerControllerOwner.compareAndSet(-1, currentThreadId)) {
-			
-        		// Calls provideForPaymentAndStickerControllers again. Whether it is shared with
-        		// PaymentControllerV3 depends on the model agent.
-        		stickerController = new StickerController(getEventBus(), map.modelAgent.provideForStickerController(), map.modelAgent.provideForPaymentAndStickerControllers(), getKirbyStoreController());
+        		stickerController = StickerController.getInstance();
 							stickerControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2750,7 +2745,7 @@ private final AtomicLong feedModelOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (feedModelOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		feedModel = new FeedModel(getJobManager(), getEventBus(), getDbHelper());
+        		feedModel = FeedModel.getInstance();
     map.group54.injectMembers(feedModel);
 						feedModelLatch.countDown();
 		} else {
@@ -2782,7 +2777,7 @@ private final AtomicLong searchControllerOwner = new AtomicLong(-1);
 			
         		// Needs both search models. Each one is members-injected before the controller
         		// gets it.
-        		searchController = new SearchController(getKirbyWebServiceClient(), getEventBus(), getJobManager(), getSearchTermModel(), getSearchResultModel());
+        		searchController = SearchController.getInstance();
 							searchControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2844,7 +2839,7 @@ private final AtomicLong searchTermModelOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (searchTermModelOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		searchTermModel = new SearchTermModel(getJobManager(), getEventBus(), getDbHelper());
+        		searchTermModel = SearchTermModel.getInstance();
     map.group54.injectMembers(searchTermModel);
 						searchTermModelLatch.countDown();
 		} else {
@@ -2963,7 +2958,7 @@ private final AtomicLong myMediaPlayerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (myMediaPlayerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		myMediaPlayer = new MyMediaPlayer(getExecutor(), map.mediaAgent.provideMediaDependency(), getAudioManager());
+        		myMediaPlayer = MyMediaPlayer.getInstance();
 							myMediaPlayerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2992,7 +2987,7 @@ private final AtomicLong ambientLocationHandlerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (ambientLocationHandlerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		ambientLocationHandler = new AmbientLocationHandler(getLocationManager(), map.commonAgent.provideCommonDependency(), getJobManager());
+        		ambientLocationHandler = new AmbientLocationHandler(getLocationManager(), map.group52.getUserSession(), getJobManager());
 							ambientLocationHandlerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3127,7 +3122,7 @@ private final AtomicLong kirbyContactAccessControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (kirbyContactAccessControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		kirbyContactAccessController = new KirbyContactAccessController(map.commonAgent.provideCommonDependency(), getEventBus(), getKirbyWebServiceClient(), getContactsAccessor());
+        		kirbyContactAccessController = new KirbyContactAccessController(map.group52.getUserSession(), getEventBus(), getKirbyWebServiceClient(), getContactsAccessor());
 							kirbyContactAccessControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3190,7 +3185,7 @@ private final AtomicLong kirbyGcmNotifierOwner = new AtomicLong(-1);
 		if (kirbyGcmNotifierOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Receives the PersistentMomentModel singleton.
-        		kirbyGcmNotifier = new KirbyGcmNotifier(getNotificationManagerCompat(), map.commonAgent.provideCommonDependency(), getPersistentMomentModel());
+        		kirbyGcmNotifier = new KirbyGcmNotifier(getNotificationManagerCompat(), map.group52.getUserSession(), getPersistentMomentModel());
 							kirbyGcmNotifierLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3250,7 +3245,7 @@ private final AtomicLong kirbyUserModelOwner = new AtomicLong(-1);
 			
         		// The user model is at the root of many chains. It needs the common dependency and
         		// the web client in addition to the usual three model arguments.
-        		kirbyUserModel = new KirbyUserModel(getJobManager(), getEventBus(), getDbHelper(), map.commonAgent.provideCommonDependency(), getKirbyWebServiceClient());
+        		kirbyUserModel = new KirbyUserModel(getJobManager(), getEventBus(), getDbHelper(), map.group52.getUserSession(), getKirbyWebServiceClient());
     map.group54.injectMembers(kirbyUserModel);
 						kirbyUserModelLatch.countDown();
 		} else {
@@ -3280,7 +3275,7 @@ private final AtomicLong friendListModelOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (friendListModelOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		friendListModel = new FriendListModel(getJobManager(), getEventBus(), getDbHelper());
+        		friendListModel = FriendListModel.getInstance();
     map.group54.injectMembers(friendListModel);
 						friendListModelLatch.countDown();
 		} else {

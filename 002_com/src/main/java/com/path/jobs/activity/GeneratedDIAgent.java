@@ -55,7 +55,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(FetchActivitiesJob object) {
-    object.momentModel = map.modelProvider.getMomentModel();
+    object.momentModel = map.group54.getMomentModel();
     object.jobManager = map.group54.getJobManager();
     object.activityModel = map.group47.getActivityModel();
     map.injector.injectMembers(object);

@@ -56,18 +56,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(MuteMomentJob object) {
-    object.model = map.modelProvider.getMomentModel();
+    object.model = map.group54.getMomentModel();
     map.injector.injectMembers(object);
   }
 
   public void inject(FetchSeenItsJob object) {
-    object.momentModel = map.modelProvider.getMomentModel();
+    object.momentModel = map.group54.getMomentModel();
     object.momentController = map.group23.getMomentController();
     map.injector.injectMembers(object);
   }
 
   public void inject(DeleteMomentJob object) {
-    object.momentModel = map.modelProvider.getMomentModel();
+    object.momentModel = map.group54.getMomentModel();
     object.momentController = map.group23.getMomentController();
     // The cast selects the MomentUpdateJob overload through momentUpdater, so the shared
     // MomentUpdateJob fields are filled after the subclass's own fields.
@@ -75,7 +75,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(PostSeenItsJob object) {
-    object.momentModel = map.modelProvider.getMomentModel();
+    object.momentModel = map.group54.getMomentModel();
     map.injector.injectMembers(object);
   }
 
@@ -88,7 +88,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     object.persistentMomentModel = map.group54.getPersistentMomentModel();
     object.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
     object.eventBus = map.group54.getEventBus();
-    object.appContext = map.modelProvider.getAppContext();
+    object.appContext = map.group54.getApplication();
     object.momentController = map.group23.getMomentController();
     // Delegating this way means momentModel, momentController and related fields may be assigned
     // twice with the same provider values.
@@ -108,12 +108,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(FetchMomentsJob object) {
-    object.momentModel = map.modelProvider.getMomentModel();
+    object.momentModel = map.group54.getMomentModel();
     map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(FetchMomentJob object) {
-    object.momentModel = map.modelProvider.getMomentModel();
+    object.momentModel = map.group54.getMomentModel();
     map.group18.inject((MomentUpdateJob)object);
   }
   @Override

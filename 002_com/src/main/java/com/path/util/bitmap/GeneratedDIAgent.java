@@ -46,7 +46,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectMembers(PathCacheHelper instance) {
         instance.cacheStore = this.map.cacheProvider.getCacheStore();
-        instance.httpDiskCache = this.map.cacheProvider.getHttpDiskCache();
+        instance.httpDiskCache = this.map.group54.getHttpDiskCache();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void injectICTutorialPopover(com.path.activities.ic.tutorial.ICTutorialPopover member) {
     // Only the tutorial controller is injected; no base injector is called.
-    member.tutorialController = map.controllersInjector.getTutorialController();
+    member.tutorialController = map.group54.getICTutorialController();
   }
 
 }

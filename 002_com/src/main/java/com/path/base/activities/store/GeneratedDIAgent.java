@@ -138,7 +138,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * already set.
      */
     public void injectMembers(com.path.base.activities.store.ProductListFragment instance) {
-        instance.paymentController = map.dependencyProvider.getPaymentController();
+        instance.paymentController = map.group54.getPaymentControllerV3();
         instance.storeController = map.group54.getKirbyStoreController();
         map.group51.injectMembers(instance);
     }
@@ -152,8 +152,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.ProductListFragment.PromotionsPagerAdapter instance) {
-        instance.paymentController = map.dependencyProvider.getPaymentController();
-        instance.imageLoader = map.dependencyProvider.getImageLoader();
+        instance.paymentController = map.group54.getPaymentControllerV3();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     /**
@@ -161,7 +161,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * members.
      */
     public void injectMembers(com.path.base.activities.store.PurchasesFragment instance) {
-        instance.paymentController = map.dependencyProvider.getPaymentController();
+        instance.paymentController = map.group54.getPaymentControllerV3();
         map.group51.injectMembers(instance);
     }
 
@@ -191,7 +191,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectMembers(com.path.base.activities.store.PremiumFragment instance) {
         instance.userModel = map.group54.getKirbyUserModel();
-        instance.paymentController = map.dependencyProvider.getPaymentController();
+        instance.paymentController = map.group54.getPaymentControllerV3();
         instance.storeController = map.group54.getKirbyStoreController();
         instance.eventBus = map.group54.getEventBus();
         instance.settingsController = map.group54.getSettingsController();

@@ -42,7 +42,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void inject(FetchMessageablesJob obj) {
         // Both jobs get the same messageableModel provider, then the shared base job injection.
-        obj.messageableModel = this.map.baseModule.provideMessageableModel();
+        obj.messageableModel = this.map.group54.getBaseMessageableModel();
         this.map.baseJobInjector.injectMembers(obj);
     }
 

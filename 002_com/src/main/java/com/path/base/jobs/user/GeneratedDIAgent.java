@@ -54,7 +54,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(FetchUserCoverJob object) {
         // Four fields are set before map.bdm.gingerale, which comes last so the job is complete
         // when it runs.
-        object.messageableModel = map.bdc.Ib();
+        object.messageableModel = map.group54.getBaseMessageableModel();
         object.coverController = map.group54.getCoverController();
         object.userModel = map.group54.getKirbyUserModel();
         // coverModel comes from map.bcW; the other values here come from map.bdc.

@@ -82,7 +82,7 @@ public class GeneratedDIAgent
             if (singletonThread59.compareAndSet(-1L, l))
             {
                 // The first thread creates the singleton, the others wait for it
-                singleton59 = new DownloadUtil();
+                singleton59 = DownloadUtil.getInstance();
                 map.group67.injectMembers59(singleton59);
                 singletonLatch59.countDown();
             } else

@@ -52,7 +52,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   public void injectStickersOverlay(final CameraStickersOverlayView targetObject) {
     targetObject.localAssetLoader = map.baseModule.getLocalAssetLoader();
     targetObject.fileCache = map.baseModule.getFileCache();
-    targetObject.asyncExecutor = map.baseModule.getAsyncExecutor();
+    targetObject.asyncExecutor = map.group54.getExecutor();
   }
 
   @Override
