@@ -75,7 +75,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             long me = Thread.currentThread().getId();
             if (initThreadId.compareAndSet(-1L, me)) {
                 controller = new AbTestController(map.group54.getEventBus());
-                map.abTestingAgent.injectMembers(controller);
+                injectMembers(controller);
                 latch.countDown();
             } else if (initThreadId.get() != me) {
                 try {

@@ -73,7 +73,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			injecteeReceiver.inviteReminderNotice = injectViewProvider.findView(TextView.class,  com.path.R.id.invite_reminder_notice,"inviteReminderNotice",null);
 			injecteeReceiver.topDivider = injectViewProvider.findView(View.class,  com.path.R.id.divider_top,"topDivider",null);
 			// Also fills the views that NuxAddFriendBaseActivity declares.
-			map.activitiesAgent.injectViewsViaId(injectViewProvider, 214, injecteeReceiver);
+			map.group53.injectViewsViaId(injectViewProvider, 214, injecteeReceiver);
 			break;
 		}
 		case 214: {
@@ -88,18 +88,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			GoogleOauthActivity injecteeReceiver = (GoogleOauthActivity) receiver;
 			// Has no views of its own here. Its views come from the base activities agent under id
 			// 27.
-			map.baseActivitiesAgent.injectViewsViaId(injectViewProvider, 27, injecteeReceiver);
+			map.group36.injectViewsViaId(injectViewProvider, 27, injecteeReceiver);
 			break;
 		}
 		case 254: {
 			ActorFragment injecteeReceiver = (ActorFragment) receiver;
 			// Actor, Artist and Author fragments all reuse MediaOwnerFragment's view under id 122.
-			map.activitiesAgent.injectViewsViaId(injectViewProvider, 122, injecteeReceiver);
+			map.group53.injectViewsViaId(injectViewProvider, 122, injecteeReceiver);
 			break;
 		}
 		case 333: {
 			ArtistFragment injecteeReceiver = (ArtistFragment) receiver;
-			map.activitiesAgent.injectViewsViaId(injectViewProvider, 122, injecteeReceiver);
+			map.group53.injectViewsViaId(injectViewProvider, 122, injecteeReceiver);
 			break;
 		}
 		case 245: {
@@ -134,7 +134,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 356: {
 			AuthorFragment injecteeReceiver = (AuthorFragment) receiver;
-			map.activitiesAgent.injectViewsViaId(injectViewProvider, 122, injecteeReceiver);
+			map.group53.injectViewsViaId(injectViewProvider, 122, injecteeReceiver);
 			break;
 		}
 		case 354: {
@@ -199,7 +199,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		receiver.activityController = map.group54.getActivityController();
 		// Base members come from the fragments base agent. Other fragments here use baseAgent or
 		// momentsBaseAgent instead.
-		map.fragmentsBaseAgent.injectBaseMembers(receiver);
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectNotFriendFragment(com.path.activities.NotFriendFragment receiver) {
@@ -261,7 +261,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
 		receiver.navigationController = map.baseAgent.getNavigationController();
 		receiver.mediaController = map.baseAgent.getMediaController();
-		map.baseAgent.injectBaseMembers(receiver);
+		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectAuthorFragment(com.path.activities.AuthorFragment receiver) {

@@ -396,7 +396,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
      * Helper method to decide which nux flow to launch
      */
     final void startNuxController() {
-        NuxFlowController.getInstance().start(this, 5);
+        NuxFlowController.getInstance().showSplash(this, 5);
     }
 
     private void runLogoutTask(boolean needTyping) {
@@ -405,7 +405,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         String token = getIntent().hasExtra("token") ? getIntent().getStringExtra("token") : UserSession.getInstance().getToken();
         // A progress message is shown only when needTyping is true. That is the case for an
         // explicit logout intent, not for the fallback logouts.
-        new LogoutTask(this, this, needTyping ? getString(R.string.logout_progress) : null, false, token).execute();
+        new LogoutTask(this, this, needTyping ? getString(R.string.logout_progress) : null, false, token, false).execute();
     }
 
     /**
@@ -783,7 +783,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     break;
                 case CARD:
                     // A null phone, as well as an empty one, counts as missing.
-                    if (NuxFlowController.getInstance().isPhoneVerificationEnabled() && (userPhone == null || userPhone.length() == 0)){
+                    if (UserSession.getInstance().shouldRunNuxUserVerification() && (userPhone == null || userPhone.length() == 0)){
                         NuxFlowController.getInstance().startPostNux(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
                     } else {
                         UserSession.getInstance().setSplashNuxPending(false);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.path.common.util.Logger;
 import com.path.base.LogoutManager;
 import com.path.base.UserSession;
+import com.path.base.controllers.NuxFlowController;
 import com.path.base.task.ActivityTask;
 import com.path.base.util.performance.PerfAnalyzer;
 
@@ -17,11 +18,11 @@ class LogoutTask extends ActivityTask<Void> {
         return dispatchStart();
     }
 
-    final EntryPointActivity activity;
+    final Activity activity;
     final String logoutReason;
     final boolean flag;
 
-    LogoutTask(EntryPointActivity activity, Activity a, String ls, boolean progressBar, String logoutReason, boolean flag) {
+    LogoutTask(Activity activity, Activity a, String ls, boolean progressBar, String logoutReason, boolean flag) {
         super(a, ls, progressBar);
         this.activity = activity;
         this.logoutReason = logoutReason;
@@ -70,6 +71,7 @@ class LogoutTask extends ActivityTask<Void> {
         }
 
         PerfAnalyzer.markAppInitialized();
-        activity.showNuxFlow();
+        // The launcher's request code 5 brings the splash result back to it.
+        NuxFlowController.getInstance().showSplash(activity, 5);
     }
 }

@@ -56,7 +56,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             instance.bubbleCountView = property.findView(TextView.class, R.id.bubble_count, "bubbleCount", null);
             // map is set only when init received a GeneratedIdBasedInjectorProvider; any other map
             // leaves it null, and this line then throws.
-            map.baseFragmentsAgent.injectViewsViaId(property, 150, instance);
+            map.group71.injectViewsViaId(property, 150, instance);
             break;
         }
     }
@@ -67,7 +67,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * base-fragment agent.
      */
     public void injectMembers(DownloadPaperboyCardFragment instance) {
-        map.baseFragmentsAgent.injectMembers(instance);
+        map.group71.injectSimpleColoredCardFragment(instance);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
                 ComposePeopleActivity cp = (ComposePeopleActivity) target;
                 // ComposePeopleActivity's views are bound by the composers injector under its own
                 // id 318 rather than in this class.
-                map.composersInjector.injectViewsViaId(view, 318, cp);
+                map.group70.injectViewsViaId(view, 318, cp);
                 break;
         }
     }

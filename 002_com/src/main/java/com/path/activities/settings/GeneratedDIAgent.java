@@ -54,19 +54,19 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         mainFragment.versionView = provider.findView(android.widget.TextView.class, R.id.version,"version",null);
         // Each fragment also gets its base fragment views through the base agent under id 105,
         // after its own fields are set.
-        map.baseAgent.injectViewsViaId(provider, 105,mainFragment);
+        map.group54.injectViewsViaId(provider, 105,mainFragment);
         break;
       case 345:
         com.path.activities.settings.NotificationsSettingsFragment notificationsFragment = (com.path.activities.settings.NotificationsSettingsFragment) target;
-        map.baseAgent.injectViewsViaId(provider, 105,notificationsFragment);
+        map.group54.injectViewsViaId(provider, 105,notificationsFragment);
         break;
       case 174:
         com.path.activities.settings.AccountSettingsFragment accountFragment = (com.path.activities.settings.AccountSettingsFragment) target;
-        map.baseAgent.injectViewsViaId(provider, 105,accountFragment);
+        map.group54.injectViewsViaId(provider, 105,accountFragment);
         break;
       case 109:
         com.path.activities.settings.SharingSettingsFragment sharingFragment = (com.path.activities.settings.SharingSettingsFragment) target;
-        map.baseAgent.injectViewsViaId(provider, 105,sharingFragment);
+        map.group54.injectViewsViaId(provider, 105,sharingFragment);
         break;
     }
   }

@@ -56,7 +56,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 }
                 // Delegation goes through map.shareAgent rather than this instance, so the
                 // registered agent handles the base class.
-                map.shareAgent.injectViewsViaId(injectViews, 297, target);
+                map.group38.injectViewsViaId(injectViews, 297, target);
                 break;
             // This case injects no views of its own and exists only to reach the base-class
             // injection.
@@ -64,7 +64,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 {
                     ShareByGmailActivity ShareByGmailActivity = (ShareByGmailActivity)target;
                 }
-                map.shareAgent.injectViewsViaId(injectViews, 297, target);
+                map.group38.injectViewsViaId(injectViews, 297, target);
                 break;
             case 297:
                 {
@@ -83,7 +83,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                     FriendsToolActivity.dummyFocus = injectViews.injectView(android.view.View.class, 0x7f0e00b7, "dummyFocus", null) ;
                     FriendsToolActivity.searchBox = injectViews.injectView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
                 }
-                map.shareAgent.injectViewsViaId(injectViews, 297, target);
+                map.group38.injectViewsViaId(injectViews, 297, target);
                 break;
         }
 

@@ -106,7 +106,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 				ChoosePlaceMapFragment object = (ChoosePlaceMapFragment) obj;
 					// Reuses the parent class's view injection by calling case 36 with the same
 					// object.
-					map.fragmentsAgent.injectViewsViaId(ip,36,object);
+					map.group71.injectViewsViaId(ip,36,object);
 			}
 			break;
 			case 21: {

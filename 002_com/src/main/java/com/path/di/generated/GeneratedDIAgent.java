@@ -220,7 +220,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         switch (classId) {
             case 105:{
                 KirbySettingsFragment fragment = (KirbySettingsFragment)objectToInject;
-                map.settingsAgent.injectViewsViaId(provider, 30, fragment);
+                map.group39.injectViewsViaId(provider, 30, fragment);
                 break;
             }
         }
@@ -341,7 +341,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
      * view injection for id 105.
      */
     public void injectKirbySettingsFragment(final KirbySettingsFragment kirbySettingsFragment) {
-        map.settingsAgent.injectMembers(kirbySettingsFragment);
+        map.group39.injectSettingsFragment(kirbySettingsFragment);
     }
     /**
      * The controller agent exposes a dedicated method for this type, not an injectMembers

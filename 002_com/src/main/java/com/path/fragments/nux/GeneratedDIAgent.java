@@ -58,7 +58,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         }
         case 239: {
             KirbyNuxTutorialCardFragment instance = (KirbyNuxTutorialCardFragment)view;
-            map.baseFragmentsAgent.injectViewsViaId(property, 203, instance);
+            map.group71.injectViewsViaId(property, 203, instance);
             break;
         }
     }

@@ -51,20 +51,20 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     object.jobManager = map.group54.getJobManager();
     object.activityModel = map.group47.getActivityModel();
     // Called last, so the general injector runs after the fields above have been assigned.
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
 
   public void inject(FetchActivitiesJob object) {
     object.momentModel = map.group54.getMomentModel();
     object.jobManager = map.group54.getJobManager();
     object.activityModel = map.group47.getActivityModel();
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
 
   public void inject(MarkAllActivitiesAsReadJob object) {
     object.activityModel = map.group47.getActivityModel();
     object.activityController = map.group54.getActivityController();
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
   @Override
   public void injectMembersViaId(int classId, Object object) {

@@ -44,7 +44,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   public void inject(SendFriendInviteJob object) {
     object.inviteController = map.group29.getInviteController();
     // Runs after inviteController is set, so the general injector sees the job already filled.
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
   @Override
   public void injectMembersViaId(int classId, Object object) {

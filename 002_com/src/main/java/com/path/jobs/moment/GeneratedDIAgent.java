@@ -57,13 +57,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(MuteMomentJob object) {
     object.model = map.group54.getMomentModel();
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
 
   public void inject(FetchSeenItsJob object) {
     object.momentModel = map.group54.getMomentModel();
     object.momentController = map.group23.getMomentController();
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
 
   public void inject(DeleteMomentJob object) {
@@ -76,7 +76,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(PostSeenItsJob object) {
     object.momentModel = map.group54.getMomentModel();
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
 
   public void inject(PostMomentJob object) {
@@ -104,7 +104,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     object.momentController = map.group23.getMomentController();
     // This is the only moment path that ends in map.injector directly; its subclasses reach it
     // through momentUpdater.
-    map.injector.injectMembers(object);
+    map.group63.injectJobDependencies(object);
   }
 
   public void inject(FetchMomentsJob object) {

@@ -63,7 +63,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     KirbyActionBarHelper instance = new KirbyActionBarHelper();
     
     // inject the members of the new instance
-    map.viewsHelpersAgent.injectMembers(instance);
+    map.group28.injectMembers(instance);
     
     return instance;
   }

@@ -77,16 +77,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 64:
                 // Subclass view ids are redirected to id 171, the base fragment id, because the
                 // only injected view, list_view, is declared on BaseSearchAndComposeFragment.
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeMovieFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeMovieFragment) instance);
                 break;
             case 101:
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeMusicFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeMusicFragment) instance);
                 break;
             case 138:
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeTvFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeTvFragment) instance);
                 break;
             case 183:
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeBookFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeBookFragment) instance);
                 break;
             case 171:
                 ((BaseSearchAndComposeFragment) instance).listView =

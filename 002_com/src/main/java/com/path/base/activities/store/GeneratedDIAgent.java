@@ -86,7 +86,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 ((com.path.base.activities.store.StorePremiumFragment)classInstance).loadingRefreshView = p.findView(android.view.View.class,-1,"loading_refresh_view",null);
                 // Passes 218 rather than 106 so the premium view block runs against this instance,
                 // which must therefore be castable to PremiumFragment.
-                map.premiumViewInjector.injectViewsViaId(p,218, classInstance);
+                map.group51.injectViewsViaId(p,218, classInstance);
             }
             break;
             case 197: {

@@ -120,7 +120,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 NuxPostLoginVerificationCardFragment caster = (NuxPostLoginVerificationCardFragment)object;
                 caster.skipButton = provider.findView(TextView.class, -1, "nux_skip_top_right", null);
                 // Views of the parent type are injected by the verification agent under its id 59.
-                map.verificationAgent.injectViewsViaId(provider, 59, object);
+                map.group39.injectViewsViaId(provider, 59, object);
                 break;
             }
             case 179: {
@@ -136,7 +136,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 NuxFindFriendFragment caster = (NuxFindFriendFragment)object;
                 caster.messageView = provider.findView(TextView.class, -1, "nux_welcome_to_message", null);
                 // Delegates to the welcome bubble case (179) for the inherited views.
-                map.nuxFragmentsAgent.injectViewsViaId(provider, 179, object);
+                map.group69.injectViewsViaId(provider, 179, object);
                 break;
             }
             case 272: {

@@ -50,17 +50,17 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         obj.protectedResourceUtil = this.map.utilModule.provideProtectedResourceUtil();
         obj.settingsController = this.map.group54.getSettingsController();
         // Own fields are set first, then the base job injector fills the inherited members.
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     public void inject(RegisterToGcmJob obj) {
         obj.gcmPrefs = this.map.group54.getKirbyGcmPrefs();
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     public void inject(DeleteGcmTokenFromServerJob obj) {
         obj.gcmPrefs = this.map.group54.getKirbyGcmPrefs();
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void inject(FetchBookDetailsJob obj) {
         obj.bookModel = this.map.group54.getKirbyBookModel();
         // Runs after bookModel is set so the base job injector fills the inherited members last.
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     @Override

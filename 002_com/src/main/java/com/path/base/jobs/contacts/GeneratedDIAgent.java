@@ -46,7 +46,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         obj.webServiceClient = this.map.group54.getKirbyWebServiceClient();
         obj.contactAccessController = this.map.group54.getKirbyContactAccessController();
         obj.contactsAccessor = this.map.group54.getContactsAccessor();
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     @Override

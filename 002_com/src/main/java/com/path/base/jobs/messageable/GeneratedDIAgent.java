@@ -43,12 +43,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void inject(FetchMessageablesJob obj) {
         // Both jobs get the same messageableModel provider, then the shared base job injection.
         obj.messageableModel = this.map.group54.getBaseMessageableModel();
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     public void inject(FetchMessageableJob obj) {
         obj.messageableModel = this.map.group54.getBaseMessageableModel();
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void inject(FetchMovieDetailsJob obj) {
         obj.movieModel = this.map.group54.getKirbyMovieModel();
         // Base job members are injected after the job's own movieModel.
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     @Override

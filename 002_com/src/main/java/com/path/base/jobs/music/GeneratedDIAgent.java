@@ -44,7 +44,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void inject(FetchMusicJob obj) {
         obj.musicModel = this.map.group54.getKirbyITunesMusicModel();
         // Base job members are injected after the job's own musicModel.
-        this.map.baseJobInjector.injectMembers(obj);
+        this.map.group63.injectJobDependencies(obj);
     }
 
     @Override
