@@ -70,8 +70,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		switch(id) {
 		case 196: {
 			NuxInviteFriendsActivity injecteeReceiver = (NuxInviteFriendsActivity) receiver;
-			injecteeReceiver.inviteReminderNotice = injectViewProvider.findView(TextView.class,  com.path.R.id.invite_reminder_notice,"inviteReminderNotice",null);
-			injecteeReceiver.topDivider = injectViewProvider.findView(View.class,  com.path.R.id.divider_top,"topDivider",null);
 			// Also fills the views that NuxAddFriendBaseActivity declares.
 			map.group53.injectViewsViaId(injectViewProvider, 214, injecteeReceiver);
 			break;
@@ -114,21 +112,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 259: {
 			PermalinkFragment injecteeReceiver = (PermalinkFragment) receiver;
-			injecteeReceiver.emotionButton = injectViewProvider.findView(EmotionButton.class,  com.path.R.id.emotion_button,"emotionButton",null);
-			injecteeReceiver.stickerKeyboardPlaceholder = injectViewProvider.findView(FrameLayout.class,  com.path.R.id.sticker_keyboard_placeholder,"stickerKeyboardPlaceholder",null);
 			injecteeReceiver.root = injectViewProvider.findView(InOutRelativeLayout.class,  2131624483,"root",null);
-			injecteeReceiver.momentBody = injectViewProvider.findView(View.class,  com.path.R.id.moment_body,"momentBody",null);
 			injecteeReceiver.sendButton = injectViewProvider.findView(TextView.class,  com.path.R.id.send_button,"sendButton",null);
 			injecteeReceiver.commentDialog = injectViewProvider.findView(ViewGroup.class,  com.path.R.id.comment_dialog,"commentDialog",null);
 			injecteeReceiver.loadingRefreshView = injectViewProvider.findView(View.class,  2131624496,"loadingRefreshView",null);
-			injecteeReceiver.focusOff = injectViewProvider.findView(View.class,  com.path.R.id.focus_off,"focusOff",null);
-			injecteeReceiver.carrotWrapper = injectViewProvider.findView(View.class,  com.path.R.id.carrot_wrapper,"carrotWrapper",null);
-			injecteeReceiver.editText = injectViewProvider.findView(EditText.class,  com.path.R.id.edit_text,"editText",null);
 			injecteeReceiver.seenItRow = injectViewProvider.findView(ViewGroup.class,  com.path.R.id.seen_it_row,"seenItRow",null);
 			injecteeReceiver.addStickerButton = injectViewProvider.findView(ImageView.class,  com.path.R.id.add_sticker_button,"addStickerButton",null);
-			injecteeReceiver.commentView = injectViewProvider.findView(LinearLayout.class,  com.path.R.id.comment_view,"commentView",null);
 			injecteeReceiver.authorPhoto = injectViewProvider.findView(ImageView.class,  com.path.R.id.author_photo,"authorPhoto",null);
-			injecteeReceiver.scrollView = injectViewProvider.findView(ScrollView.class,  com.path.R.id.scroll_view,"scrollView",null);
 			injecteeReceiver.momentWrapper = injectViewProvider.findView(View.class,  com.path.R.id.moment_wrapper,"momentWrapper",null);
 			break;
 		}
@@ -176,11 +166,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	 * Injects only controllers and performs no base-member injection.
 	 */
 	public void injectFriendPopover(com.path.activities.FriendPopover receiver) {
-		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.coverController = map.group54.getCoverController();
-		receiver.userController = map.group23.getKirbyUserController();
-		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.feedController = map.group54.getFeedController();
 	}
 	
 	public void injectNuxInviteFriendsActivity(com.path.activities.NuxInviteFriendsActivity receiver) {
@@ -195,7 +180,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		receiver.userSession = map.group52.getUserSession();
 		receiver.cameraController = map.group54.getCameraController();
 		receiver.activityModel = map.group47.getActivityModel();
-		receiver.navigationController = map.baseAgent.getNavigationController();
 		receiver.activityController = map.group54.getActivityController();
 		// Base members come from the fragments base agent. Other fragments here use baseAgent or
 		// momentsBaseAgent instead.
@@ -203,9 +187,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectNotFriendFragment(com.path.activities.NotFriendFragment receiver) {
-		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.feedController = map.group54.getFeedController();
 		map.group54.injectMembers(receiver);
 	}
 	
@@ -216,56 +197,37 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectSeenItsFragment(com.path.activities.SeenItsFragment receiver) {
-		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.momentController = map.group23.getMomentController();
-		receiver.feedController = map.group54.getFeedController();
 		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectActorFragment(com.path.activities.ActorFragment receiver) {
-		receiver.actorController = map.group54.getActorController();
 		// Subclass fields are set first, then the MediaOwnerFragment fields and its base members.
 		map.group53.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
 	}
 	
 	public void injectKirbyEntryPointActivity(com.path.activities.KirbyEntryPointActivity receiver) {
 		receiver.jobManager = map.group54.getJobManager();
-		receiver.kirbyController = map.baseAgent.getKirbyController();
 		receiver.cameraController = map.group54.getCameraController();
-		receiver.photoProcessor = map.baseAgent.getPhotoProcessor();
 		map.momentsBaseAgent.injectBaseMembers(receiver);
 	}
 	
 	public void injectArtistFragment(com.path.activities.ArtistFragment receiver) {
-		receiver.artistController = map.group54.getArtistController();
 		map.group53.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
 	}
 	
 	public void injectFriendsFragment(com.path.activities.FriendsFragment receiver) {
-		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.userSession = map.group52.getUserSession();
 		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectMainActivity(com.path.activities.MainActivity receiver) {
-		receiver.userSession = map.group52.getUserSession();
-		receiver.userController = map.group23.getKirbyUserController();
-		receiver.userModel = map.group54.getKirbyUserModel();
 		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.storeController = map.group54.getKirbyStoreController();
-		receiver.activityController = map.group54.getActivityController();
-		receiver.announcementController = map.group54.getAnnouncementController();
 	}
 	
 	public void injectMediaOwnerFragment(com.path.activities.MediaOwnerFragment receiver) {
-		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
-		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.mediaController = map.baseAgent.getMediaController();
 		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectAuthorFragment(com.path.activities.AuthorFragment receiver) {
-		receiver.authorController = map.group54.getAuthorController();
 		map.group53.injectMediaOwnerFragment((com.path.activities.MediaOwnerFragment)receiver);
 	}
 	
@@ -279,32 +241,17 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectCityFragment(com.path.activities.CityFragment receiver) {
-		receiver.locationController = map.baseAgent.getLocationController();
-		receiver.navigationController = map.baseAgent.getNavigationController();
 		map.group54.injectMembers(receiver);
 	}
 	
 	public void injectPermalinkFragment(com.path.activities.PermalinkFragment receiver) {
-		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
-		receiver.userSession = map.group52.getUserSession();
-		receiver.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
-		receiver.commentController = map.baseAgent.getCommentController();
-		receiver.navigationController = map.baseAgent.getNavigationController();
-		receiver.activityController = map.group54.getActivityController();
-		receiver.momentController = map.group23.getMomentController();
-		receiver.feedController = map.group54.getFeedController();
 		map.group70.injectMembers(receiver);
 	}
 	
 	public void injectPromotePathPopover(com.path.activities.PromotePathPopover receiver) {
-		receiver.jobManager = map.group54.getJobManager();
-		receiver.eventBus = map.group54.getEventBus();
-		receiver.settingsController = map.group54.getSettingsController();
 	}
 	
 	public void injectFriendRequestsFragment(com.path.activities.FriendRequestsFragment receiver) {
-		receiver.friendController = map.controllersAgent.getFriendController();
-		receiver.userModel = map.group54.getKirbyUserModel();
 		map.group54.injectMembers(receiver);
 	}
 	

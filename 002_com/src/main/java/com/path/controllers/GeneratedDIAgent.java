@@ -59,7 +59,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMomentControllerMembers(MomentController object) {
-        object.objectCacheModel = map.group54.getObjectCacheModel();
     }
 
 

@@ -44,10 +44,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   public void injectViewsViaId(InjectViewProvider provider, int targetId, Object object) {
   }
   public void injectGcmIntentService(GcmIntentService object) {
-    object.gcmPrefs = map.group54.getKirbyGcmPrefs();
-    object.jobManager = map.group54.getJobManager();
-    object.eventBus = map.group54.getEventBus();
-    object.webServiceClient =  map.group54.getKirbyWebServiceClient();
   }
 
   @Override

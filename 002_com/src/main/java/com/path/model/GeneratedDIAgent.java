@@ -112,21 +112,14 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     this.map.group47.injectBaseModel(injectee);
   }
    public void injectCoverModel(CoverModel injectee) {
-    injectee.messageableModel = this.map.group54.getBaseMessageableModel();
-    injectee.webServiceClient = this.map.group54.getKirbyWebServiceClient();
-    injectee.userModel = this.map.group54.getKirbyUserModel();
     this.map.group47.injectBaseModel(injectee);
   }
    public void injectBaseModel(BaseModel injectee) {
-    injectee.webServiceClient = this.map.group54.getKirbyWebServiceClient();
-    injectee.injectedService = this.map.baseAgent.getInjectedService();
   }
    public void injectActivityModel(ActivityModel injectee) {
-    injectee.userSession = this.map.group52.getUserSession();
     this.map.group47.injectBaseModel(injectee);
   }
    public void injectItunesMusicModel(com.path.model.ItunesMusicModel injectee) {
-    injectee.reusableStringBuilderPool = this.map.group54.getReusableStringBuilderPool();
     this.map.group47.injectBaseModel(injectee);
   }
   

@@ -45,11 +45,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectUploadService(UploadService targetObject) {
-        targetObject.webServiceClient = this.map.group54.getKirbyWebServiceClient();
-        targetObject.uploadQueue = this.map.injector.getUploadQueue();
-        targetObject.mediaStore = this.map.injector.getMediaStore();
-        targetObject.managedTempFileUtil = this.map.group54.getManagedTempFileUtil();
-        targetObject.uploadStatusTracker = this.map.injector.getUploadStatusTracker();
     }
 
     /**

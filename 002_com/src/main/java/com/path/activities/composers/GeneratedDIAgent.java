@@ -98,26 +98,16 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
     public void injectShareMomentActivity(ShareMomentActivity ShareMomentActivityIn) {
         ShareMomentActivityIn.jobManager = map.group54.getJobManager();
         ShareMomentActivityIn.reusableStringBuilderPool = map.group54.getReusableStringBuilderPool();
-        ShareMomentActivityIn.sharingController = map.sharingInjector.getSharingController();
         ShareMomentActivityIn.cameraController = map.group54.getCameraController();
         ShareMomentActivityIn.userModel = map.group54.getKirbyUserModel();
         ShareMomentActivityIn.placeController = map.group54.getPlaceController();
-        ShareMomentActivityIn.contactManager = map.baseInjector.getContactManager();
-        ShareMomentActivityIn.mediaPlayerHelper = map.baseInjector.getMediaPlayerHelper();
         ShareMomentActivityIn.managedTempFileUtil = map.group54.getManagedTempFileUtil();
         ShareMomentActivityIn.settingsController = map.group54.getSettingsController();
-        ShareMomentActivityIn.pathServiceController = map.baseInjector.getPathServiceController();
         ShareMomentActivityIn.analyticsReporter = map.analyticsInjector.getAnalyticsReporter();
         ShareMomentActivityIn.userSession = map.group52.getUserSession();
-        ShareMomentActivityIn.videoProcessor = map.baseInjector.getVideoProcessor();
-        ShareMomentActivityIn.timelineMediaCache = map.baseInjector.getTimelineMediaCache();
-        ShareMomentActivityIn.mediaPlayerClient = map.baseInjector.getMediaPlayerClient();
         ShareMomentActivityIn.eventBus = map.group54.getEventBus();
     }
     public void injectComposePeopleActivity(ComposePeopleActivity ComposePeopleActivityIn) {
-        ComposePeopleActivityIn.userSession = map.group52.getUserSession();
-        ComposePeopleActivityIn.userModel = map.group54.getKirbyUserModel();
-        ComposePeopleActivityIn.contactsAccessor = map.group54.getContactsAccessor();
         // The local fields are set first, then the composers injector fills in the rest of the
         // activity.
         map.group8.injectComposePeopleActivity(ComposePeopleActivityIn);

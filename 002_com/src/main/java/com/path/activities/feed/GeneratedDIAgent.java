@@ -72,7 +72,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         receiver.downloadUtil = this.map.group54.getCachedDownloadUtil();
         receiver.eventBus = this.map.group54.getEventBus();
         receiver.mediaDialogHelper = this.map.group54.createMediaActionDialogHelper();
-        receiver.tracker = this.map.baseInjector.getTracker();
         receiver.momentController = this.map.group23.getMomentController();
     }
 

@@ -66,15 +66,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
   public void injectICFriendsChooserFragment(com.path.activities.friendlist.ICFriendsChooserFragment member) {
-    member.imageLoader = map.group54.getHttpCachedImageLoader();
     map.group71.injectUsersListFragment(member);
   }
 
   public void injectFriendsListFragment(com.path.activities.friendlist.FriendsListFragment member) {
     // Own fields are set first, then the base fragment injector fills inherited members.
-    member.tutorialController = map.controllersInjector.getTutorialController();
-    member.imageLoader = map.group54.getHttpCachedImageLoader();
-    member.settingsManager = map.controllersInjector.getSettingsManager();
     map.group71.injectAlphabeticalUsersListFragment(member);
   }
 

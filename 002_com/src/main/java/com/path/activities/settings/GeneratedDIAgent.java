@@ -82,8 +82,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void injectSharingSettings(com.path.activities.settings.SharingSettingsFragment instance) {
-    instance.jobManager = map.group54.getJobManager();
-    instance.userSession = map.group52.getUserSession();
     map.group71.injectBaseFragment(instance);
   }
 

@@ -96,9 +96,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     private void injectViewsForVideoActivity(InjectViewProvider provider, VideoActivity object) {
         object.spinner = provider.findView(View.class, android.view.View.NO_ID, "spinner_wrapper", null);
         object.progressBar = provider.findView(ProgressBarView.class, android.view.View.NO_ID, "progress_bar", null);
-        object.videoRoot = provider.findView(View.class, android.view.View.NO_ID, "video_root", null);
         object.videoView = provider.findView(PathVideoView.class, android.view.View.NO_ID, "video_view", null);
-        object.videoPlayButton = provider.findView(View.class, android.view.View.NO_ID, "video_play_button", null);
     }
 
     private void injectViewsForStickerKeyboardDialogFragment(InjectViewProvider provider, StickerKeyboardDialogFragment object) {
@@ -113,34 +111,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     private void injectViewsForVideoCameraActivity(InjectViewProvider provider, VideoCameraActivity object) {
         object.previewView = provider.findView(CameraPreviewView.class, android.view.View.NO_ID, "previewView", null);
-        object.stickersToggleButton = provider.findView(RotateableButton.class, android.view.View.NO_ID, "stickers_toggle_button", null);
         object.captureButton = provider.findView(RotateableButton.class, android.view.View.NO_ID, "capture_button", null);
         object.focusIndicator = provider.findView(View.class, android.view.View.NO_ID, "focusIndicator", null);
-        object.nextCamera = provider.findView(RotateableButton.class, android.view.View.NO_ID, "nextCamera", null);
-        object.tickerView = provider.findView(TickerView.class, android.view.View.NO_ID, "ticker_view", null);
         object.recordProgress = provider.findView(ProgressBar.class, android.view.View.NO_ID, "record_progress", null);
-        object.toolbar = provider.findView(ViewGroup.class, android.view.View.NO_ID, "toolbar", null);
-        object.acceptPreviewButton = provider.findView(RotateableButton.class, android.view.View.NO_ID, "accept_preview_button", null);
-        object.flashOnOff = provider.findView(RotateableButton.class, android.view.View.NO_ID, "flashOnOff", null);
-        object.selectFromLibraryButton = provider.findView(RotateableButton.class, android.view.View.NO_ID, "select_from_library_button", null);
-        object.cropButton = provider.findView(RotateableButton.class, android.view.View.NO_ID, "crop_button", null);
-        object.previewContainer = provider.findView(View.class, android.view.View.NO_ID, "preview_container", null);
-        object.lensToggleButton = provider.findView(RotateableButton.class, android.view.View.NO_ID, "lens_toggle_button", null);
-        object.filterList = provider.findView(HorizontalScrollView.class, android.view.View.NO_ID, "filter_list", null);
-        object.cameraStickersOverlay = provider.findView(CameraStickersOverlayView.class, android.view.View.NO_ID, "camera_stickers_overlay", null);
     }
 
     private void injectViewsForCropImageActivity(InjectViewProvider provider, CropImageActivity object) {
         object.cropView = provider.findView(CropView2.class, android.view.View.NO_ID, "cropView", null);
-        object.resetButton = provider.findView(ImageView.class, android.view.View.NO_ID, "reset_button", null);
         object.rectButton = provider.findView(ImageView.class, android.view.View.NO_ID, "rect_button", null);
-        object.toolbarBottom = provider.findView(ViewGroup.class, android.view.View.NO_ID, "toolbarBottom", null);
         object.squareButton = provider.findView(ImageView.class, android.view.View.NO_ID, "square_button", null);
-        object.acceptCropButton = provider.findView(ImageView.class, android.view.View.NO_ID, "accept_crop_button", null);
     }
 
     private void injectViewsForAboutPathActivity(InjectViewProvider provider, AboutPathActivity object) {
-        object.aboutWebView = provider.findView(WebView.class, android.view.View.NO_ID, "about_webview", null);
     }
 
     private void injectViewsForPeoplePickerBaseActivity(InjectViewProvider provider, PeoplePickerBaseActivity object) {
@@ -150,8 +132,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(VideoActivity instance) {
-        instance.eventBus = map.group54.getEventBus();
-        instance.videoController = map.appAgent.getVideoController();
         instance.analyticsReporter = map.analyticsAgent.getAnalyticsReporter();
     }
 
@@ -175,21 +155,14 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         // Obtains the session singleton, which may block until another thread finishes creating
         // it.
         instance.userSession = map.group52.getUserSession();
-        instance.coverController = map.group54.getCoverController();
-        instance.photoController = map.appAgent.getPhotoController();
-        instance.imageLoader = map.group54.getHttpCachedImageLoader();
-        instance.httpDiskCache = map.group54.getHttpDiskCache();
         map.group70.injectMembers(instance);
     }
 
     public void injectMembers(VideoCameraActivity instance) {
         instance.jobManager = map.group54.getJobManager();
-        instance.stickerOverlayController = map.appAgent.getStickerOverlayController();
         instance.cameraController = map.group54.getCameraController();
         instance.stickerController = map.group54.getStickerController();
         instance.eventBus = map.group54.getEventBus();
-        instance.managedTempFileUtil = map.group54.getManagedTempFileUtil();
-        instance.analyticsReporter = map.analyticsAgent.getAnalyticsReporter();
     }
 
     public void injectMembers(BaseEntryPointActivity instance) {
@@ -197,14 +170,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(StickerKeyboardFragment instance) {
-        instance.stickerOverlayController = map.appAgent.getStickerOverlayController();
-        instance.stickerController = map.group54.getStickerController();
         map.group70.injectMembers(instance);
     }
 
     public void injectMembers(PeoplePickerBaseActivity instance) {
-        instance.imageLoader = map.group54.getHttpCachedImageLoader();
-        instance.contactsAccessor = map.group54.getContactsAccessor();
     }
 
     /**
@@ -254,6 +223,5 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(PasswordChangerPopover instance) {
-        instance.webServiceClient = map.group54.getKirbyWebServiceClient();
     }
 }

@@ -79,8 +79,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
        target.paymentControllerV3 = map.group54.getPaymentControllerV3();
     }
     public void injectStoreController(StoreController target) {
-       target.userSession = map.group52.getUserSession();
-       target.paymentController = map.group54.getPaymentControllerV3();
     }
     public void injectNuxFlowController(NuxFlowController target) {
        target.eventBus = map.group54.getEventBus();

@@ -55,14 +55,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			case 346: {
 				com.path.base.fragments.PhoneCountryChooserFragment object = (com.path.base.fragments.PhoneCountryChooserFragment) obj;
 				object.listView = ip.findView(android.widget.ListView.class, -1, "phone_chooser", null);
-				object.progressBar = ip.findView(android.widget.ProgressBar.class, -1, "phone_chooser_progress_bar", null);
 			}
 			break;
 			case 36: {
 				com.path.base.fragments.BasePlaceSearchMapFragment object = (com.path.base.fragments.BasePlaceSearchMapFragment) obj;
 				object.emptyView = ip.findView(android.view.View.class, -1, "empty_view", null);
 				object.listView = ip.findView(android.widget.ListView.class, -1, "list_view", null);
-				object.noResultsText = ip.findView(android.widget.TextView.class, -1, "no_results", null);
 				object.mapContainer = ip.findView(com.path.base.views.ObservableRelativeLayout.class, -1, "map_container", null);
 				object.loadingSpinner = ip.findView(android.widget.ProgressBar.class, -1, "loading_spinner", null);
 			}
@@ -73,16 +71,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			break;
 			case 150: {
 				com.path.base.fragments.SimpleColoredCardFragment object = (com.path.base.fragments.SimpleColoredCardFragment) obj;
-				object.messageText = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_message", null);
-				object.titleText = ip.findView(android.widget.TextView.class, -1, "simple_colored_card_title", null);
-				object.iconContainer = ip.findView(android.view.ViewGroup.class, -1, "colored_upper_card_icon", null);
 				object.popoverContainer = ip.findView(android.view.ViewGroup.class, -1, "popover_container", null);
 			}
 			break;
 			case 203: {
 				com.path.base.fragments.BaseTutorialCardFragment object = (com.path.base.fragments.BaseTutorialCardFragment) obj;
-				object.tutorialPager = ip.findView(com.path.base.views.TutorialWrapContentViewPager.class, -1, "tutorial_pager", null);
-				object.tutorialDots = ip.findView(com.path.base.views.DotPagerView.class, -1, "tutorial_dots", null);
 				object.popoverContainer = ip.findView(android.view.ViewGroup.class, -1, "popover_container", null);
 			}
 			break;
@@ -91,12 +84,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			break;
 			case 146: {
 				com.path.base.fragments.MediaCardFragment object = (com.path.base.fragments.MediaCardFragment) obj;
-				object.coverPager = ip.findView(android.view.ViewGroup.class, -1, "media_cover_pager", null);
-				object.mediaListView = ip.findView(com.path.base.views.PathListView.class, -1, "media_list_view", null);
-				object.cardContainer = ip.findView(android.view.ViewGroup.class, -1, "media_card_container", null);
-				object.coverPlaySpinner = ip.findView(android.widget.ProgressBar.class, -1, "media_cover_image_play_spinner", null);
-				object.coverImage = ip.findView(com.path.base.views.MediaCardImageView.class, -1, "media_cover_image", null);
-				object.coverPlayButton = ip.findView(android.widget.ImageView.class, -1, "media_cover_image_play", null);
 			}
 			break;
 			case 237: {
@@ -116,7 +103,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 
 	public void injectBaseDialogFragment(com.path.base.fragments.BaseDialogFragment object){
-		object.analyticsController=map.baseProvider.getAnalyticsController();
 	}
 
 
@@ -126,7 +112,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectPhoneCountryChooserFragment(com.path.base.fragments.PhoneCountryChooserFragment object){
-		object.phoneNumberController=map.baseProvider.getPhoneNumberController();
 		object.eventBus=map.group54.getEventBus();
 			// Members of the parent class are filled after this class's own fields.
 			map.group71.injectBaseFragment((com.path.base.fragments.BaseFragment)object);
@@ -134,7 +119,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectAlphabeticalUsersListFragment(com.path.base.fragments.BaseAlphabeticalUsersListFragment object){
-		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
 			map.group71.injectBaseFragment(object);
 	}
 
@@ -150,8 +134,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectUsersListFragment(com.path.base.fragments.BaseUsersListFragment object){
-		object.userSession=map.group52.getUserSession();
-		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
 			map.group71.injectBaseFragment(object);
 	}
 
@@ -169,7 +151,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectBaseFragment(com.path.base.fragments.BaseFragment object){
-		object.analyticsController=map.baseProvider.getAnalyticsController();
 		object.announcementController=map.group54.getAnnouncementController();
 	}
 

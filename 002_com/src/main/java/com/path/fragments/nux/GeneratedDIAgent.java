@@ -49,11 +49,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             NuxFindFriendsCardFragment instance = (NuxFindFriendsCardFragment)view;
             // Passes -1 as the resource id, so these two views are resolved by name only, unlike
             // the list view.
-            instance.cardMessageView = property.findView(TextView.class, -1, "nux_find_friend_card_message", null);
-            instance.doneView = property.findView(TextView.class, -1, "nux_find_friend_done", null);
             // Case 84 does not chain to a parent agent for views, while case 239 injects only
             // through the parent under id 203.
-            instance.listView = property.findView(ListView.class, R.id.list, "list", null);
             break;
         }
         case 239: {
@@ -69,8 +66,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * ones.
      */
     public void injectMembers(NuxFindFriendsCardFragment instance) {
-        instance.userSession = map.group52.getUserSession();
-        instance.settingsController = map.group54.getSettingsController();
         map.group27.injectMembers(instance);
     }
 
@@ -78,7 +73,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * Its parent members are injected through the general base-fragment agent, not the NUX one.
      */
     public void injectMembers(KirbyNuxTutorialCardFragment instance) {
-        instance.tutorialController = map.controllersAgent.provideTutorialController();
         map.group27.injectMembers(instance);
     }
 

@@ -48,7 +48,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(MarkActivitiesForMomentAsReadJob object) {
     // Fields are set directly, so they need at least package access in the job class.
-    object.jobManager = map.group54.getJobManager();
     object.activityModel = map.group47.getActivityModel();
     // Called last, so the general injector runs after the fields above have been assigned.
     map.group63.injectJobDependencies(object);
@@ -56,14 +55,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void inject(FetchActivitiesJob object) {
     object.momentModel = map.group54.getMomentModel();
-    object.jobManager = map.group54.getJobManager();
     object.activityModel = map.group47.getActivityModel();
     map.group63.injectJobDependencies(object);
   }
 
   public void inject(MarkAllActivitiesAsReadJob object) {
-    object.activityModel = map.group47.getActivityModel();
-    object.activityController = map.group54.getActivityController();
     map.group63.injectJobDependencies(object);
   }
   @Override

@@ -42,7 +42,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(SendFriendInviteJob object) {
-    object.inviteController = map.group29.getInviteController();
     // Runs after inviteController is set, so the general injector sees the job already filled.
     map.group63.injectJobDependencies(object);
   }

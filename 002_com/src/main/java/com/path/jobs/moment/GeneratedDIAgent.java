@@ -61,47 +61,32 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(FetchSeenItsJob object) {
-    object.momentModel = map.group54.getMomentModel();
-    object.momentController = map.group23.getMomentController();
     map.group63.injectJobDependencies(object);
   }
 
   public void inject(DeleteMomentJob object) {
     object.momentModel = map.group54.getMomentModel();
-    object.momentController = map.group23.getMomentController();
     // The cast selects the MomentUpdateJob overload through momentUpdater, so the shared
     // MomentUpdateJob fields are filled after the subclass's own fields.
     map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(PostSeenItsJob object) {
-    object.momentModel = map.group54.getMomentModel();
     map.group63.injectJobDependencies(object);
   }
 
   public void inject(PostMomentJob object) {
     object.webServiceClient = map.group54.getKirbyWebServiceClient();
-    object.jobManager = map.group54.getJobManager();
-    object.userSession = map.group52.getUserSession();
     // persistentMomentModel gets the same getMomentModel value that the MomentUpdateJob injection
     // also assigns later.
-    object.persistentMomentModel = map.group54.getPersistentMomentModel();
-    object.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
     object.eventBus = map.group54.getEventBus();
-    object.appContext = map.group54.getApplication();
-    object.momentController = map.group23.getMomentController();
     // Delegating this way means momentModel, momentController and related fields may be assigned
     // twice with the same provider values.
     map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(MomentUpdateJob object) {
-    object.commentModel = map.group54.getCommentModel();
-    object.userSession = map.group52.getUserSession();
-    object.dbHelper = map.group54.getDbHelper();
-    object.persistentMomentModel = map.group54.getPersistentMomentModel();
     object.feedModel = map.group54.getFeedModel();
-    object.momentController = map.group23.getMomentController();
     // This is the only moment path that ends in map.injector directly; its subclasses reach it
     // through momentUpdater.
     map.group63.injectJobDependencies(object);

@@ -50,7 +50,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectJob(final PostAmbientLocationJob toInject) {
         toInject.App = map.group54.getApp();
-        toInject.settingsController = map.group54.getSettingsController();
         // Runs after the fields above are assigned, so it sees the job with its dependencies in
         // place.
         map.group63.injectJobDependencies(toInject);
@@ -58,9 +57,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectJob(final FetchFoursquareUserDetailsJob toInject) {
         toInject.webServiceClient = map.group54.getKirbyWebServiceClient();
-        toInject.userSession = map.group52.getUserSession();
         toInject.eventBus = map.group54.getEventBus();
-        toInject.settingsController = map.group54.getSettingsController();
         map.group63.injectJobDependencies(toInject);
     }
 

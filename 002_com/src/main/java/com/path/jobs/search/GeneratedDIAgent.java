@@ -48,26 +48,20 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final FetchBookmarksJob toInject) {
-        toInject.jobManager = map.group54.getJobManager();
-        toInject.userSession = map.group52.getUserSession();
         toInject.bookmarkModel = map.group54.getBookmarkModel();
         // Called last so it runs on a job whose fields are already set.
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final AddBookmarkJob toInject) {
-        toInject.jobManager = map.group54.getJobManager();
-        toInject.bookmarkModel = map.group54.getBookmarkModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchSearchTypingResultJob toInject) {
-        toInject.jobManager = map.group54.getJobManager();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final RemoveBookmarkJob toInject) {
-        toInject.bookmarkModel = map.group54.getBookmarkModel();
         map.group63.injectJobDependencies(toInject);
     }
 

@@ -47,9 +47,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectJob(final FetchTwitterUserDetailsJob toInject) {
         toInject.webServiceClient = map.group54.getKirbyWebServiceClient();
-        toInject.userSession = map.group52.getUserSession();
         toInject.eventBus = map.group54.getEventBus();
-        toInject.settingsController = map.group54.getSettingsController();
         // Runs after every field is assigned.
         map.group63.injectJobDependencies(toInject);
     }

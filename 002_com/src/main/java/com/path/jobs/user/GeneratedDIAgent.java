@@ -49,10 +49,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final GetGoogleContactsJob toInject) {
-        toInject.jobManager = map.group54.getJobManager();
-        toInject.userSession = map.group52.getUserSession();
-        toInject.objectCacheModel = map.group54.getObjectCacheModel();
-        toInject.userModel = map.group54.getKirbyUserModel();
         // Runs after the fields are set, as in every injectJob here.
         map.group63.injectJobDependencies(toInject);
     }
@@ -78,24 +74,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final PromoteMyPathJob toInject) {
-        toInject.coverController = map.group54.getCoverController();
-        toInject.userSession = map.group52.getUserSession();
-        toInject.userModel = map.group54.getKirbyUserModel();
-        toInject.managedTempFileUtil = map.group54.getManagedTempFileUtil();
-        toInject.httpDiskCache = map.group54.getHttpDiskCache();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchMyFriendsJob toInject) {
-        toInject.userSession = map.group52.getUserSession();
         toInject.userModel = map.group54.getKirbyUserModel();
         // This one dependency comes from bcP rather than bdc or bda.
-        toInject.analyticsReporter = map.bcP.zt();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final FetchFriendsJob toInject) {
-        toInject.friendListModel = map.group54.getFriendListModel();
         map.group63.injectJobDependencies(toInject);
     }
 

@@ -46,11 +46,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final PrepareMomentForUploadJob toInject) {
-        toInject.jobManager = map.group54.getJobManager();
-        toInject.cameraController = map.group54.getCameraController();
-        toInject.richNotificationUtil = map.group54.getKirbyRichNotificationUtil();
         // Comes from bcP, while the other dependencies come from bdc.
-        toInject.analyticsReporter = map.bcP.zt();
         // Called after all fields are assigned.
         map.group63.injectJobDependencies(toInject);
     }

@@ -45,7 +45,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * Both fields come from the same cacheProvider in the injector map.
      */
     public void injectMembers(PathCacheHelper instance) {
-        instance.cacheStore = this.map.cacheProvider.getCacheStore();
         instance.httpDiskCache = this.map.group54.getHttpDiskCache();
     }
 

@@ -39,13 +39,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectBaseAnnouncementsPopover(BaseAnnouncementsPopover instance) {
         // map is only set when init received a GeneratedIdBasedInjectorProvider, so injecting
         // before init, or after init with another map type, throws NullPointerException.
-        instance.cameraController = map.group54.getCameraController();
-        instance.announcementController = map.group54.getAnnouncementController();
-        instance.analyticsReporter = map.analyticsModule.getAnalyticsReporter();
     }
 
     public void injectBasicAnnouncementPopover(BasicAnnouncementPopover instance) {
-        instance.sharedService = map.baseModule.getSharedService();
         // Base-class fields are filled through the announcements agent after the subclass field,
         // so both levels get populated.
         map.group26.injectBaseAnnouncementsPopover(instance);

@@ -42,14 +42,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectComposeMusicFragment(ComposeMusicFragment instance) {
         instance.musicController = map.group54.getMusicController();
-        instance.musicModel = map.baseModule.getMusicModel();
         // Each concrete fragment sets its own fields, then delegates to the base-class injector,
         // which then delegates on to the fragments agent, so the whole class chain is filled.
         map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
     public void injectBaseSearchAndComposeFragment(BaseSearchAndComposeFragment instance) {
-        instance.sharedService = map.baseModule.getSharedService();
         map.group71.injectBaseFragment(instance);
     }
 
@@ -66,8 +64,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectComposeTvFragment(ComposeTvFragment instance) {
-        instance.tvController = map.group54.getTvController();
-        instance.tvModel = map.group54.getTvModel();
         map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 

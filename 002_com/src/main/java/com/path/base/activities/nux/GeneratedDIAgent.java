@@ -38,7 +38,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectNuxBaseActivity(NuxBaseActivity instance) {
         // The activity gets only its controller. No views are injected for it, so injectViewsViaId
         // is empty.
-        instance.nuxController = map.baseModule.getNuxController();
     }
 
     @Override

@@ -190,11 +190,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.PremiumFragment instance) {
-        instance.userModel = map.group54.getKirbyUserModel();
-        instance.paymentController = map.group54.getPaymentControllerV3();
-        instance.storeController = map.group54.getKirbyStoreController();
         instance.eventBus = map.group54.getEventBus();
-        instance.settingsController = map.group54.getSettingsController();
         map.group51.injectMembers(instance);
     }
 

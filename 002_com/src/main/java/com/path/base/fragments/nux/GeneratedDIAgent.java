@@ -87,9 +87,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 26: {
                 NuxSplashScreenFragment caster = (NuxSplashScreenFragment)object;
                 caster.splashMessage = provider.findView(TextView.class, -1, "splash_message", null);
-                caster.iconView = provider.findView(ImageView.class, -1, "nux_splash_icon", null);
                 caster.signupButton = provider.findView(View.class, -1, "nux_splash_signup", null);
-                caster.footerLogo = provider.findView(ImageView.class, -1, "nux_splash_path_footer_logo", null);
                 caster.loginButton = provider.findView(View.class, -1, "nux_splash_login", null);
                 caster.appNameView = provider.findView(TextView.class, -1, "splash_app_name", null);
                 caster.termsOfServiceLink = provider.findView(TextView.class, -1, "nux_info_terms_of_service_link", null);
@@ -97,88 +95,54 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             }
             case 99: {
                 NuxSignupFullNameCardFragment caster = (NuxSignupFullNameCardFragment)object;
-                caster.photoView = provider.findView(ImageView.class, -1, "nux_signup_fullname_photo", null);
-                caster.femaleOption = provider.findView(CheckedTextView.class, -1, "nux_signup_fullname_female", null);
-                caster.maleOption = provider.findView(CheckedTextView.class, -1, "nux_signup_fullname_male", null);
-                caster.fullNameEdit = provider.findView(EditText.class, -1, "nux_signup_fullname", null);
-                caster.genderContainer = provider.findView(View.class, -1, "nux_signup_fullname_gender", null);
                 break;
             }
             case 128: {
                 NuxSplashAlreadyLoginFragment caster = (NuxSplashAlreadyLoginFragment)object;
                 caster.splashMessage = provider.findView(TextView.class, -1, "splash_message", null);
-                caster.iconView = provider.findView(ImageView.class, -1, "nux_splash_icon", null);
-                caster.signupLink = provider.findView(TextView.class, -1, "nux_splash_signup", null);
-                caster.footerLogo = provider.findView(ImageView.class, -1, "nux_splash_path_footer_logo", null);
-                caster.signinMessage = provider.findView(TextView.class, -1, "nux_splash_signin_msg", null);
-                caster.termsOfServiceView = provider.findView(TextView.class, -1, "nux_info_terms_of_service_link", null);
-                caster.loginLink = provider.findView(TextView.class, -1, "nux_splash_login", null);
                 caster.appNameView = provider.findView(TextView.class, -1, "splash_app_name", null);
                 break;
             }
             case 145: {
                 NuxPostLoginVerificationCardFragment caster = (NuxPostLoginVerificationCardFragment)object;
-                caster.skipButton = provider.findView(TextView.class, -1, "nux_skip_top_right", null);
                 // Views of the parent type are injected by the verification agent under its id 59.
                 map.group39.injectViewsViaId(provider, 59, object);
                 break;
             }
             case 179: {
                 NuxWelcomeBubbleFragment caster = (NuxWelcomeBubbleFragment)object;
-                caster.bubbleView = provider.findView(View.class, -1, "nux_welcome_to_bubble", null);
-                caster.iconView = provider.findView(ImageView.class, -1, "nux_welcome_to_logo", null);
-                caster.titleView = provider.findView(TextView.class, -1, "nux_welcome_to_title", null);
-                caster.bottomSkipButton = provider.findView(TextView.class, -1, "nux_welcome_skip_bottom_center", null);
                 caster.okButton = provider.findView(BasicButton.class, -1, "nux_welcome_ok_button", null);
                 break;
             }
             case 189: {
                 NuxFindFriendFragment caster = (NuxFindFriendFragment)object;
-                caster.messageView = provider.findView(TextView.class, -1, "nux_welcome_to_message", null);
                 // Delegates to the welcome bubble case (179) for the inherited views.
                 map.group69.injectViewsViaId(provider, 179, object);
                 break;
             }
             case 272: {
                 NuxSignupVerificationFragment caster = (NuxSignupVerificationFragment)object;
-                caster.titleView = provider.findView(TextView.class, -1, "nux_verification_title", null);
-                caster.codeEdit = provider.findView(EditText.class, -1, "nux_verification_code", null);
-                caster.skipButton = provider.findView(TextView.class, -1, "nux_skip_top_right", null);
                 break;
             }
             case 279: {
                 NuxSignupCardFragment caster = (NuxSignupCardFragment)object;
-                caster.messageView = provider.findView(TextView.class, -1, "nux_card_message", null);
-                caster.phoneNumberEdit = provider.findView(EditText.class, -1, "nux_signup_phone_number", null);
-                caster.emailInput = provider.findView(ShowItemsAutoCompleteTextView.class, -1, "nux_signup_email", null);
-                caster.countrySelector = provider.findView(TextView.class, -1, "nux_signup_country_selector", null);
-                caster.passwordEdit = provider.findView(EditText.class, -1, "nux_signup_password", null);
                 break;
             }
             case 294: {
                 NuxAlertCardFragment caster = (NuxAlertCardFragment)object;
-                caster.messageView = provider.findView(TextView.class, -1, "nux_alert_message", null);
-                caster.titleView = provider.findView(TextView.class, -1, "nux_alert_title", null);
                 break;
             }
             case 296: {
                 NuxLoginResetPasswordFragment caster = (NuxLoginResetPasswordFragment)object;
-                caster.messageView = provider.findView(TextView.class, -1, "nux_rst_pwd_email", null);
                 // All three fields resolve the same view id.
-                caster.titleView = provider.findView(TextView.class, -1, "nux_rst_pwd_email", null);
-                caster.emailEdit = provider.findView(EditText.class, -1, "nux_rst_pwd_email", null);
                 break;
             }
             case 303: {
                 NuxLoginScreenCardFragment caster = (NuxLoginScreenCardFragment)object;
-                caster.passwordInput = provider.findView(EditText.class, -1, "nux_login_password", null);
-                caster.usernameInput = provider.findView(ShowItemsAutoCompleteTextView.class, -1, "nux_login_username", null);
                 break;
             }
             case 329: {
                 NuxDimmedAlertCardFragment caster = (NuxDimmedAlertCardFragment)object;
-                caster.messageView = provider.findView(TextView.class, -1, "nux_alert_message", null);
-                caster.titleView = provider.findView(TextView.class, -1, "nux_alert_title", null);
                 break;
             }
             // Unknown ids are ignored silently.
@@ -218,39 +182,27 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxSignupFullNameCardFragment object) {
-        object.userController = map.group23.getKirbyUserController();
-        object.jobManager = map.group54.getJobManager();
-        object.cameraController = map.group54.getCameraController();
-        object.photoController = map.baseAgent.getPhotoController();
-        object.httpDiskCache = map.group54.getHttpDiskCache();
-        object.photoHelper = map.mediaAgent.getPhotoHelper();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxPostLoginVerificationCardFragment object) {
-        object.nuxFlowController = map.group54.getKirbyNuxFlowController();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxSignupVerificationFragment object) {
-        object.verificationController = map.group54.getVerificationController();
         object.eventBus = map.group54.getEventBus();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxBaseFragment object) {
-        object.flowController = map.group54.getKirbyNuxFlowController();
-        object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxFindFriendFragment object) {
-        object.userSession = map.group52.getUserSession();
         map.group69.injectMembers((com.path.base.fragments.nux.NuxWelcomeBubbleFragment)object);
     }
 
     public void injectMembers(NuxLoginScreenCardFragment object) {
-        object.userController = map.group23.getKirbyUserController();
         map.group69.injectMembers(object);
     }
 

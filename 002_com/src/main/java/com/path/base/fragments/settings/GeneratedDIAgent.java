@@ -56,10 +56,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         switch (classId) {
             case 30:
                 BaseSettingsFragment target = (BaseSettingsFragment) injectionTarget;
-                target.webviewStub = provider.provideView(ViewStub.class, -1, "webview_stub", null);
-                target.settingsContent = provider.provideView(ViewGroup.class, -1, "settings_content", null);
-                target.webviewContainer = provider.provideView(View.class, -1, "webview_container", null);
-                target.settingsScrollView = provider.provideView(ObservableScrollView.class, -1, "settings_scrollview", null);
                 target.focusOff = provider.provideView(View.class, -1, "focus_off", null);
                 target.loadingRefreshView = provider.provideView(View.class, -1, "loading_refresh_view", null);
                 return;
@@ -80,11 +76,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectSettingsFragment(BaseSettingsFragment target) {
         // All controllers and the session are assigned before injectSettingsMembers runs, so that
         // call already sees them set.
-        target.pushController = this.map.baseInjector.getPushController();
-        target.coverController = this.map.group54.getCoverController();
-        target.userSession = this.map.group52.getUserSession();
-        target.cameraController = this.map.group54.getCameraController();
-        target.settingsController = this.map.group54.getSettingsController();
         this.map.group54.injectMembers(target);
     }
 

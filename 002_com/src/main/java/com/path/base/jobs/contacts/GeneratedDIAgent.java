@@ -44,8 +44,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         // All three collaborators come from baseModule and are set before the base members are
         // injected.
         obj.webServiceClient = this.map.group54.getKirbyWebServiceClient();
-        obj.contactAccessController = this.map.group54.getKirbyContactAccessController();
-        obj.contactsAccessor = this.map.group54.getContactsAccessor();
         this.map.group63.injectJobDependencies(obj);
     }
 

@@ -42,7 +42,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void inject(FetchMessageablesJob obj) {
         // Both jobs get the same messageableModel provider, then the shared base job injection.
-        obj.messageableModel = this.map.group54.getBaseMessageableModel();
         this.map.group63.injectJobDependencies(obj);
     }
 

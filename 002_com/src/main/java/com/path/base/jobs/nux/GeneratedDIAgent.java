@@ -46,7 +46,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectMembers(VerificationJob object) {
         // The field is assigned before map.bdm.gingerale runs, so that call already sees it set.
-        object.verificationController = map.group54.getVerificationController();
         map.group63.injectJobDependencies(object);
     }
 

@@ -49,8 +49,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(FetchPlacesJob object) {
         // The two jobs share the same source for foursquarePlaceModel, but only FetchPlacesJob
         // also receives a placeController.
-        object.foursquarePlaceModel = map.group54.getKirbyFoursquarePlaceModel();
-        object.placeController = map.group54.getPlaceController();
         // Called only after every field is assigned, so it sees a fully populated job.
         map.group63.injectJobDependencies(object);
     }

@@ -61,17 +61,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(ViewedProductJob object) {
-        object.productModel = map.group54.getProductModel();
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(ProductsPurchaseJob object) {
         object.purchaseModel = map.group47.getPurchaseModel();
-        object.userModel = map.group54.getKirbyUserModel();
-        object.productModel = map.group54.getProductModel();
         // Same source as paymentController elsewhere, assigned here to the paymentControllerV3
         // field.
-        object.paymentControllerV3 = map.group54.getPaymentControllerV3();
         map.group63.injectJobDependencies(object);
     }
 
@@ -83,7 +79,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectMembers(UpdateProductsJob object) {
         object.stickerPackModel = map.group47.getStickerPackModel();
-        object.dbHelper = map.group54.getDbHelper();
         object.paymentController = map.group54.getPaymentControllerV3();
         object.productModel = map.group54.getProductModel();
         object.storeController = map.group54.getKirbyStoreController();

@@ -44,7 +44,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
     public void injectMembers(FetchTvShowDetailsJob object) {
-        object.tvModel = map.group54.getTvModel();
         // Runs after tvModel is set, so this call sees the populated job.
         map.group63.injectJobDependencies(object);
     }

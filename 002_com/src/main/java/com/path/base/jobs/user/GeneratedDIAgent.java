@@ -54,8 +54,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembers(FetchUserCoverJob object) {
         // Four fields are set before map.bdm.gingerale, which comes last so the job is complete
         // when it runs.
-        object.messageableModel = map.group54.getBaseMessageableModel();
-        object.coverController = map.group54.getCoverController();
         object.userModel = map.group54.getKirbyUserModel();
         // coverModel comes from map.bcW; the other values here come from map.bdc.
         object.coverModel = map.group47.getCoverModel();
@@ -71,8 +69,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         // UploadCoverJob additionally receives a jobManager, obtained from map.bdc.Ik().
         object.jobManager = map.group54.getJobManager();
         object.coverController = map.group54.getCoverController();
-        object.coverModel = map.group47.getCoverModel();
-        object.httpDiskCache = map.group54.getHttpDiskCache();
         map.group63.injectJobDependencies(object);
     }
 

@@ -57,7 +57,6 @@ public class GeneratedDIAgent
     {
         // Takes the job manager from the injector map, so init must have received a
         // GeneratedIdBasedInjectorProvider or map is null here.
-        downloadutil.jobManager = map.group54.getJobManager();
     }
 
     public void injectMembersViaId(int i, Object obj)

@@ -50,9 +50,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void injectStickersOverlay(final CameraStickersOverlayView targetObject) {
-    targetObject.localAssetLoader = map.baseModule.getLocalAssetLoader();
-    targetObject.fileCache = map.baseModule.getFileCache();
-    targetObject.asyncExecutor = map.group54.getExecutor();
   }
 
   @Override

@@ -42,7 +42,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMomentMediaLayout(MomentMediaPartialLayout obj) {
-                obj.injectedMember = map.memberProvider.get();
     }
 
     @Override
