@@ -220,7 +220,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectMainActivity(com.path.activities.MainActivity receiver) {
-		receiver.navigationController = map.baseAgent.getNavigationController();
 	}
 	
 	public void injectMediaOwnerFragment(com.path.activities.MediaOwnerFragment receiver) {

@@ -88,7 +88,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             if(momentLatch.getCount() != 0) {
                 long id = Thread.currentThread().getId();
                 if (momentThreadId.compareAndSet(-1l, id)) {
-                    momentController = new MomentController(map.group54.getJobManager(), map.group54.getMomentModel(), map.group54.getKirbyWebServiceClient(), map.group54.getEventBus());
+                    momentController = MomentController.getInstance();
                     map.baseControllersAgent.injectMembers(momentController);
                     momentLatch.countDown();
                 } else if (momentThreadId.get() != id) {

@@ -59,14 +59,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         receiver.settingsController = this.map.group54.getSettingsController();
         receiver.coverController = this.map.group54.getCoverController();
         receiver.cameraController = this.map.group54.getCameraController();
-        receiver.analyticsReporter = this.map.analyticsInjector.getAnalyticsReporter();
+        receiver.analyticsReporter = this.map.group54.getAnalyticsReporter();
         // Runs after the fields above, so the base injector's members injection comes last and can
         // overwrite them.
         map.baseInjector.injectMembers(receiver);
     }
 
     public void injectAdapterMembers(com.path.activities.feed.FeedAdapter3 receiver) {
-        receiver.scrollImageLoader = this.map.baseInjector.getScrollImageLoader();
         receiver.jobManager = this.map.group54.getJobManager();
         receiver.userSession = this.map.group52.getUserSession();
         receiver.downloadUtil = this.map.group54.getCachedDownloadUtil();

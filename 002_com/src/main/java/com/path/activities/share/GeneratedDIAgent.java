@@ -115,13 +115,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         target.imageLoader = map.group54.getHttpCachedImageLoader();
         target.eventBus = map.group54.getEventBus();
         target.inviteController = map.group29.getInviteController();
-        target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
+        target.analyticsReporter = map.group54.getAnalyticsReporter();
     }
     public void injectFriendsToolActivity(FriendsToolActivity target) {
         target.webServiceClient = map.group54.getKirbyWebServiceClient();
         target.contactAccessController = map.group54.getKirbyContactAccessController();
         target.contactsAccessor = map.group54.getContactsAccessor();
-        target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
+        target.analyticsReporter = map.group54.getAnalyticsReporter();
         map.group38.injectFriendFinderBaseActivity(target);
     }
     /**

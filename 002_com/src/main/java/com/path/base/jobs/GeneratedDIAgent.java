@@ -75,7 +75,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             // Only the first thread to swap -1 for its id builds the instance; latecomers wait on
             // the latch.
             if (this.ownerThreadId.compareAndSet(-1, thisThreadId)) {
-                this.jobManager = new com.path.base.jobs.BaseJobManagerImpl(this.map.group54.getApplication(), this.map.commonAgent.providePathNetworkUtil(), this.map.commonAgent.providePathDependencyInjector(), this.map.group54.getEventBus());
+                this.jobManager = new com.path.base.jobs.BaseJobManagerImpl(this.map.group54.getApplication(), this.map.group54.createBaseJobManagerImplPathNetworkUtil(), this.map.group54.createBaseJobManagerImplPathDependencyInjector(), this.map.group54.getEventBus());
                 // Fields are injected before the latch opens, so waiting threads never get a
                 // manager without userSession.
                 this.map.group63.injectUserSession(this.jobManager);

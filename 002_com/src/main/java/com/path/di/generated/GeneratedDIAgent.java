@@ -58,6 +58,7 @@ import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.pools.HttpNativeImageListenerPool;
 import com.path.base.pools.ReusableStringBuilderPool;
 import com.path.base.tasks.UITaskExecutor;
+import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.AppMarketReviewPromptUtil;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
@@ -601,7 +602,7 @@ private final AtomicLong httpDiskCacheOwner = new AtomicLong(-1);
 			
         		// No members injection follows, so the object is complete once its constructor
         		// returns.
-        		httpDiskCache = new HttpDiskCache(getKirbyWebServiceClient(), getReusableStringBuilderPool(), getBitmapMemoryCache());
+        		httpDiskCache = HttpDiskCache.getInstance();
 							httpDiskCacheLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1217,7 +1218,7 @@ private final AtomicLong announcementControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (announcementControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		announcementController = new AnnouncementController(getJobManager(), getObjectCacheModel(), getEventBus(), map.group52.getUserSession());
+        		announcementController = AnnouncementController.getInstance();
 							announcementControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1435,7 +1436,7 @@ private final AtomicLong feedControllerOwner = new AtomicLong(-1);
 		if (feedControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Depends on the FeedModel singleton, the same instance returned for id 71.
-        		feedController = new FeedController(getJobManager(), getFeedModel(), getObjectCacheModel(), map.group52.getUserSession(), getEventBus());
+        		feedController = FeedController.getInstance();
 							feedControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -1983,6 +1984,10 @@ private final AtomicLong baseDbHelperOwner = new AtomicLong(-1);
 private PersistentMomentModel persistentMomentModel;
 private final CountDownLatch persistentMomentModelLatch = new CountDownLatch(1);
 private final AtomicLong persistentMomentModelOwner = new AtomicLong(-1);
+	public AnalyticsReporter getAnalyticsReporter() {
+		return AnalyticsReporter.getInstance();
+	}
+
 	public MomentModel getMomentModel() {
 		return MomentModel.getInstance();
 	}
@@ -2314,7 +2319,7 @@ private final AtomicLong cameraControllerOwner = new AtomicLong(-1);
 			
         		// Builds the image utils, then the video utils, which pulls in the disk and memory
         		// caches.
-        		cameraController = new CameraController(getApplication(), map.group52.getUserSession(), getKirbyImageUtils(), getVideoUtils(), getEventBus());
+        		cameraController = CameraController.resetPreferences();
 							cameraControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2585,7 +2590,7 @@ private final AtomicLong bitmapMemoryCacheOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (bitmapMemoryCacheOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		bitmapMemoryCache = new BitmapMemoryCache(getReusableStringBuilderPool());
+        		bitmapMemoryCache = new BitmapMemoryCache();
 							bitmapMemoryCacheLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2870,7 +2875,7 @@ private final AtomicLong httpCachedImageLoaderOwner = new AtomicLong(-1);
 		if (httpCachedImageLoaderOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Shares the disk cache with KirbyImageUtils and the memory cache chain.
-        		httpCachedImageLoader = new HttpCachedImageLoader(getHttpDiskCache(), getHttpImageListenerPool(), getHttpNativeImageListenerPool());
+        		httpCachedImageLoader = HttpCachedImageLoader.getInstance();
 							httpCachedImageLoaderLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3055,7 +3060,7 @@ private final AtomicLong musicControllerOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (musicControllerOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		musicController = new MusicController(getKirbyWebServiceClient(), getKirbyITunesMusicModel());
+        		musicController = MusicController.getInstance();
 							musicControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
