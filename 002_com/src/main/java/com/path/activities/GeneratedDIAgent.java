@@ -206,9 +206,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectKirbyEntryPointActivity(com.path.activities.KirbyEntryPointActivity receiver) {
-		receiver.jobManager = map.group54.getJobManager();
-		receiver.cameraController = map.group54.getCameraController();
-		map.momentsBaseAgent.injectBaseMembers(receiver);
+		// The launcher and its BaseActivity declare no injected fields; it looks its singletons up itself.
 	}
 	
 	public void injectArtistFragment(com.path.activities.ArtistFragment receiver) {

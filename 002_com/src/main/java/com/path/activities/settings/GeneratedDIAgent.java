@@ -73,22 +73,22 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
   public void injectNotificationsSettings(com.path.activities.settings.NotificationsSettingsFragment instance) {
     instance.tutorialController = map.baseAgent.provideTutorialController();
-    map.group71.injectBaseFragment(instance);
+    map.group39.injectSettingsFragment(instance);
   }
 
   public void injectMainSettings(com.path.activities.settings.MainSettingsFragment instance) {
     instance.userSession = map.group52.getUserSession();
-    map.group71.injectBaseFragment(instance);
+    map.group39.injectSettingsFragment(instance);
   }
 
   public void injectSharingSettings(com.path.activities.settings.SharingSettingsFragment instance) {
-    map.group71.injectBaseFragment(instance);
+    map.group39.injectSettingsFragment(instance);
   }
 
   public void injectAccountSettings(com.path.activities.settings.AccountSettingsFragment instance) {
     instance.userSession = map.group52.getUserSession();
     instance.userModel = map.group54.getKirbyUserModel();
-    map.group71.injectBaseFragment(instance);
+    map.group39.injectSettingsFragment(instance);
   }
 
   /**

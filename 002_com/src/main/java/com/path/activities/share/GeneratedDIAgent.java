@@ -52,7 +52,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 337:
                 {
                     ShareByContactsActivity ShareByContactsActivity = (ShareByContactsActivity)target;
-                    ShareByContactsActivity.emptyView = injectViews.injectView(android.view.ViewStub.class, R.id.empty_view, "emptyView", null) ;
+                    ShareByContactsActivity.emptyView = injectViews.findView(android.view.ViewStub.class, R.id.empty_view, "emptyView", null) ;
                 }
                 // Delegation goes through map.shareAgent rather than this instance, so the
                 // registered agent handles the base class.
@@ -69,8 +69,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 297:
                 {
                     FriendFinderBaseActivity FriendFinderBaseActivity = (FriendFinderBaseActivity)target;
-                    FriendFinderBaseActivity.listView = injectViews.injectView(android.widget.ListView.class, 0x7f0e0104, "listView", null) ;
-                    FriendFinderBaseActivity.searchBox = injectViews.injectView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
+                    FriendFinderBaseActivity.listView = injectViews.findView(android.widget.ListView.class, 0x7f0e0104, "listView", null) ;
+                    FriendFinderBaseActivity.searchBox = injectViews.findView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
                 }
                 break;
             // Sets searchBox from the same searchText id as the base case; the later delegation to
@@ -78,10 +78,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 234:
                 {
                     FriendsToolActivity FriendsToolActivity = (FriendsToolActivity)target;
-                    FriendsToolActivity.searchIcon = injectViews.injectView(android.view.View.class, 0x7f0e00c5, "searchIcon", null) ;
-                    FriendsToolActivity.searchSpinner = injectViews.injectView(android.view.View.class, 0x7f0e00c6, "searchSpinner", null) ;
-                    FriendsToolActivity.dummyFocus = injectViews.injectView(android.view.View.class, 0x7f0e00b7, "dummyFocus", null) ;
-                    FriendsToolActivity.searchBox = injectViews.injectView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
+                    FriendsToolActivity.searchIcon = injectViews.findView(android.view.View.class, 0x7f0e00c5, "searchIcon", null) ;
+                    FriendsToolActivity.searchSpinner = injectViews.findView(android.view.View.class, 0x7f0e00c6, "searchSpinner", null) ;
+                    FriendsToolActivity.dummyFocus = injectViews.findView(android.view.View.class, 0x7f0e00b7, "dummyFocus", null) ;
+                    FriendsToolActivity.searchBox = injectViews.findView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
                 }
                 map.group38.injectViewsViaId(injectViews, 297, target);
                 break;

@@ -113,13 +113,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 	public void injectPhoneCountryChooserFragment(com.path.base.fragments.PhoneCountryChooserFragment object){
 		object.eventBus=map.group54.getEventBus();
-			// Members of the parent class are filled after this class's own fields.
-			map.group71.injectBaseFragment((com.path.base.fragments.BaseFragment)object);
 	}
 
 
 	public void injectAlphabeticalUsersListFragment(com.path.base.fragments.BaseAlphabeticalUsersListFragment object){
-			map.group71.injectBaseFragment(object);
 	}
 
 
@@ -134,7 +131,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectUsersListFragment(com.path.base.fragments.BaseUsersListFragment object){
-			map.group71.injectBaseFragment(object);
 	}
 
 

@@ -48,7 +48,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectBaseSearchAndComposeFragment(BaseSearchAndComposeFragment instance) {
-        map.group71.injectBaseFragment(instance);
     }
 
     public void injectComposeBookFragment(ComposeBookFragment instance) {
