@@ -89,7 +89,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 long id = Thread.currentThread().getId();
                 if (momentThreadId.compareAndSet(-1l, id)) {
                     momentController = MomentController.getInstance();
-                    map.baseControllersAgent.injectMembers(momentController);
                     momentLatch.countDown();
                 } else if (momentThreadId.get() != id) {
                     try {
@@ -109,7 +108,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 long id = Thread.currentThread().getId();
                 if (kirbyUserThreadId.compareAndSet(-1l, id)) {
                     kirbyUserController = new KirbyUserController(map.group54.getEventBus(), map.group54.getJobManager(), map.group52.getUserSession(), map.group54.getKirbyUserModel(), map.appAgent.getUserCache());
-                    map.baseControllersAgent.injectMembers(kirbyUserController);
                     kirbyUserLatch.countDown();
                 } else if (kirbyUserThreadId.get() != id) {
                     try {

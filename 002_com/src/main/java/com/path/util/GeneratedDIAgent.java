@@ -51,7 +51,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectKirbyActivityHelper(com.path.util.KirbyActivityHelper instance) {
         instance.ambientLocationHandler = map.group54.getAmbientLocationHandler();
-        map.activityHelperAgent.injectActivityHelper(instance);
+        map.group41.injectActivityHelper(instance);
     }
     
     public void injectWorkoutMapFactory(com.path.util.WorkoutMapFactory instance) {

@@ -60,9 +60,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         receiver.coverController = this.map.group54.getCoverController();
         receiver.cameraController = this.map.group54.getCameraController();
         receiver.analyticsReporter = this.map.group54.getAnalyticsReporter();
-        // Runs after the fields above, so the base injector's members injection comes last and can
-        // overwrite them.
-        map.baseInjector.injectMembers(receiver);
     }
 
     public void injectAdapterMembers(com.path.activities.feed.FeedAdapter3 receiver) {

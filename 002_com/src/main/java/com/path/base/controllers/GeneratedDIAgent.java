@@ -73,7 +73,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     }
   
     public void injectInviteController(InviteController target) {
-       target.analyticsReporter = map.baseUtilAgent.provideAnalyticsReporter();
+       target.analyticsReporter = map.group54.getAnalyticsReporter();
     }
     public void injectSettings(BaseSettingsController target) {
        target.paymentControllerV3 = map.group54.getPaymentControllerV3();

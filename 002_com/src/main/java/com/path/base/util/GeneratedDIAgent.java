@@ -43,6 +43,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectMembersViaId(int id, Object instance) {
     }
 
+    /**
+     * Members of BaseActivityHelper, shared by the app's activity helpers. Its package-private fields are reachable only
+     * from this package, so the subclasses' agents hand the helper to this one.
+     */
+    public void injectActivityHelper(BaseActivityHelper instance) {
+        instance.userSession = map.group52.getUserSession();
+        instance.environment = map.group54.getEnvironment();
+        instance.analyticsReporter = map.group54.getAnalyticsReporter();
+        instance.eventBus = map.group54.getEventBus();
+        instance.webServiceClient = map.group54.getKirbyWebServiceClient();
+    }
+
     public synchronized MyMediaPlayer getMyMediaPlayer() {
         if (myMediaPlayer == null) {
             myMediaPlayer = new MyMediaPlayer();
