@@ -527,7 +527,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     .setVideo(true)
                                     .setVideoUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()))
                             )) {
-                                helper.showError(activity.getString(R.string.camera_error_could_load_video_from_library));
+                                helper.showToast(activity.getString(R.string.camera_error_could_load_video_from_library));
                                 activity.finish();
                             }
 
@@ -562,7 +562,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
                             helper.setWaitingForResult(true);
                         } else {
-                            helper.showError(activity.getString(R.string.error_unsupported_file_type));
+                            helper.showToast(activity.getString(R.string.error_unsupported_file_type));
                             activity.finish();
                         }
                         PerfAnalyzer.markAppInitialized();
@@ -653,7 +653,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     // user has not logged in to this account, so can only handle the remaining uri types:
                     if (Intent.ACTION_SEND.equals(intent.getAction())) {
                         // spit a message of error
-                        helper.showError(activity.getString(R.string.error_not_logged_in_dialog));
+                        helper.showToast(activity.getString(R.string.error_not_logged_in_dialog));
                         activity.finish();
                         return;
                     } else if (intent.getExtras() != null && UriType.LOCAL.toString().equals(intent.getExtras().getString("uri_type"))) {
