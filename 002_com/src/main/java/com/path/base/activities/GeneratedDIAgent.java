@@ -132,7 +132,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(VideoActivity instance) {
-        instance.analyticsReporter = map.analyticsAgent.getAnalyticsReporter();
+        instance.analyticsReporter = map.group54.getAnalyticsReporter();
     }
 
     /**

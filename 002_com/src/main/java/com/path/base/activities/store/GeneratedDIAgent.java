@@ -166,7 +166,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.ProductActivity instance) {
-        instance.analytics = map.dependencyProvider.getAnalytics();
         instance.imageLoader = map.group54.getHttpCachedImageLoader();
         instance.paymentController = map.group54.getPaymentControllerV3();
         instance.storeController = map.group54.getKirbyStoreController();
@@ -184,7 +183,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.StoreActivity instance) {
-        instance.analytics = map.dependencyProvider.getAnalytics();
         instance.cameraController = map.group54.getCameraController();
         instance.storeController = map.group54.getKirbyStoreController();
     }

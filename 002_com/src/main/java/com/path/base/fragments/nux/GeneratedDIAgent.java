@@ -165,7 +165,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectMembers(NuxBaseCardFragment object) {
         object.flowController = map.group54.getKirbyNuxFlowController();
-        object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
+        object.analyticsReporter = map.group54.getAnalyticsReporter();
         map.group54.injectBaseCardFragment(object);
     }
 
