@@ -396,7 +396,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
      * Helper method to decide which nux flow to launch
      */
     final void startNuxController() {
-        NuxFlowController.getInstance().start(this, 5);
+        NuxFlowController.getInstance().showSplash(this, 5);
     }
 
     private void runLogoutTask(boolean needTyping) {
@@ -405,7 +405,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         String token = getIntent().hasExtra("token") ? getIntent().getStringExtra("token") : UserSession.getInstance().getToken();
         // A progress message is shown only when needTyping is true. That is the case for an
         // explicit logout intent, not for the fallback logouts.
-        new LogoutTask(this, this, needTyping ? getString(R.string.logout_progress) : null, false, token).execute();
+        new LogoutTask(this, this, needTyping ? getString(R.string.logout_progress) : null, false, token, false).execute();
     }
 
     /**
@@ -527,7 +527,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     .setVideo(true)
                                     .setVideoUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()))
                             )) {
-                                helper.showError(activity.getString(R.string.camera_error_could_load_video_from_library));
+                                helper.showToast(activity.getString(R.string.camera_error_could_load_video_from_library));
                                 activity.finish();
                             }
 
@@ -562,7 +562,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
                             helper.setWaitingForResult(true);
                         } else {
-                            helper.showError(activity.getString(R.string.error_unsupported_file_type));
+                            helper.showToast(activity.getString(R.string.error_unsupported_file_type));
                             activity.finish();
                         }
                         PerfAnalyzer.markAppInitialized();
@@ -653,7 +653,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     // user has not logged in to this account, so can only handle the remaining uri types:
                     if (Intent.ACTION_SEND.equals(intent.getAction())) {
                         // spit a message of error
-                        helper.showError(activity.getString(R.string.error_not_logged_in_dialog));
+                        helper.showToast(activity.getString(R.string.error_not_logged_in_dialog));
                         activity.finish();
                         return;
                     } else if (intent.getExtras() != null && UriType.LOCAL.toString().equals(intent.getExtras().getString("uri_type"))) {
@@ -783,7 +783,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     break;
                 case CARD:
                     // A null phone, as well as an empty one, counts as missing.
-                    if (NuxFlowController.getInstance().isPhoneVerificationEnabled() && (userPhone == null || userPhone.length() == 0)){
+                    if (UserSession.getInstance().shouldRunNuxUserVerification() && (userPhone == null || userPhone.length() == 0)){
                         NuxFlowController.getInstance().startPostNux(getActivity(), 14, NuxFlowController.PostNuxType.VERIFICATION);
                     } else {
                         UserSession.getInstance().setSplashNuxPending(false);

@@ -59,7 +59,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMomentControllerMembers(MomentController object) {
-        object.objectCacheModel = map.group54.getObjectCacheModel();
     }
 
 
@@ -89,8 +88,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             if(momentLatch.getCount() != 0) {
                 long id = Thread.currentThread().getId();
                 if (momentThreadId.compareAndSet(-1l, id)) {
-                    momentController = new MomentController(map.group54.getJobManager(), map.appAgent.getMomentModel(), map.group54.getKirbyWebServiceClient(), map.group54.getEventBus());
-                    map.baseControllersAgent.injectMembers(momentController);
+                    momentController = MomentController.getInstance();
                     momentLatch.countDown();
                 } else if (momentThreadId.get() != id) {
                     try {
@@ -110,7 +108,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 long id = Thread.currentThread().getId();
                 if (kirbyUserThreadId.compareAndSet(-1l, id)) {
                     kirbyUserController = new KirbyUserController(map.group54.getEventBus(), map.group54.getJobManager(), map.group52.getUserSession(), map.group54.getKirbyUserModel(), map.appAgent.getUserCache());
-                    map.baseControllersAgent.injectMembers(kirbyUserController);
                     kirbyUserLatch.countDown();
                 } else if (kirbyUserThreadId.get() != id) {
                     try {

@@ -51,12 +51,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectKirbyActivityHelper(com.path.util.KirbyActivityHelper instance) {
         instance.ambientLocationHandler = map.group54.getAmbientLocationHandler();
-        map.activityHelperAgent.injectActivityHelper(instance);
+        map.group41.injectActivityHelper(instance);
     }
     
     public void injectWorkoutMapFactory(com.path.util.WorkoutMapFactory instance) {
         instance.jobManager = map.group54.getJobManager();
-        instance.mapHelper = map.singletons.getMapHelper();
+        instance.mapHelper = map.group54.getKirbyGoogleMapHelper();
         instance.httpDiskCache = map.group54.getHttpDiskCache();
     }
     

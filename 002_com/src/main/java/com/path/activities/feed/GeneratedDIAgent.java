@@ -44,11 +44,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         switch ($id) {
             case 124: {
                 com.path.activities.feed.PersistentFeedFragment receiver = (com.path.activities.feed.PersistentFeedFragment)object;
-                receiver.activityOverlay = $viewProvider.getView(android.view.View.class, 2131624197, "activityOverlay", null);
-                receiver.listView = $viewProvider.getView(com.path.base.views.ObservableListView.class, 2131624196, "listView", null);
-                receiver.timelineTrack = $viewProvider.getView(android.view.View.class, 2131624195, "timelineTrack", null);
-                receiver.feedSearchTermsContainer = $viewProvider.getView(com.path.views.search.FeedSearchTermsContainer.class, 2131624201, "feedSearchTermsContainer", null);
-                receiver.feedSearchContainer = $viewProvider.getView(android.view.ViewGroup.class, 2131624198, "feedSearchContainer", null);
+                receiver.activityOverlay = $viewProvider.findView(android.view.View.class, 2131624197, "activityOverlay", null);
+                receiver.listView = $viewProvider.findView(com.path.base.views.ObservableListView.class, 2131624196, "listView", null);
+                receiver.timelineTrack = $viewProvider.findView(android.view.View.class, 2131624195, "timelineTrack", null);
+                receiver.feedSearchTermsContainer = $viewProvider.findView(com.path.views.search.FeedSearchTermsContainer.class, 2131624201, "feedSearchTermsContainer", null);
+                receiver.feedSearchContainer = $viewProvider.findView(android.view.ViewGroup.class, 2131624198, "feedSearchContainer", null);
                 break;
             }
         }
@@ -59,20 +59,15 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         receiver.settingsController = this.map.group54.getSettingsController();
         receiver.coverController = this.map.group54.getCoverController();
         receiver.cameraController = this.map.group54.getCameraController();
-        receiver.analyticsReporter = this.map.analyticsInjector.getAnalyticsReporter();
-        // Runs after the fields above, so the base injector's members injection comes last and can
-        // overwrite them.
-        map.baseInjector.injectMembers(receiver);
+        receiver.analyticsReporter = this.map.group54.getAnalyticsReporter();
     }
 
     public void injectAdapterMembers(com.path.activities.feed.FeedAdapter3 receiver) {
-        receiver.scrollImageLoader = this.map.baseInjector.getScrollImageLoader();
         receiver.jobManager = this.map.group54.getJobManager();
         receiver.userSession = this.map.group52.getUserSession();
         receiver.downloadUtil = this.map.group54.getCachedDownloadUtil();
         receiver.eventBus = this.map.group54.getEventBus();
         receiver.mediaDialogHelper = this.map.group54.createMediaActionDialogHelper();
-        receiver.tracker = this.map.baseInjector.getTracker();
         receiver.momentController = this.map.group23.getMomentController();
     }
 

@@ -52,11 +52,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 337:
                 {
                     ShareByContactsActivity ShareByContactsActivity = (ShareByContactsActivity)target;
-                    ShareByContactsActivity.emptyView = injectViews.injectView(android.view.ViewStub.class, R.id.empty_view, "emptyView", null) ;
+                    ShareByContactsActivity.emptyView = injectViews.findView(android.view.ViewStub.class, R.id.empty_view, "emptyView", null) ;
                 }
                 // Delegation goes through map.shareAgent rather than this instance, so the
                 // registered agent handles the base class.
-                map.shareAgent.injectViewsViaId(injectViews, 297, target);
+                map.group38.injectViewsViaId(injectViews, 297, target);
                 break;
             // This case injects no views of its own and exists only to reach the base-class
             // injection.
@@ -64,13 +64,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 {
                     ShareByGmailActivity ShareByGmailActivity = (ShareByGmailActivity)target;
                 }
-                map.shareAgent.injectViewsViaId(injectViews, 297, target);
+                map.group38.injectViewsViaId(injectViews, 297, target);
                 break;
             case 297:
                 {
                     FriendFinderBaseActivity FriendFinderBaseActivity = (FriendFinderBaseActivity)target;
-                    FriendFinderBaseActivity.listView = injectViews.injectView(android.widget.ListView.class, 0x7f0e0104, "listView", null) ;
-                    FriendFinderBaseActivity.searchBox = injectViews.injectView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
+                    FriendFinderBaseActivity.listView = injectViews.findView(android.widget.ListView.class, 0x7f0e0104, "listView", null) ;
+                    FriendFinderBaseActivity.searchBox = injectViews.findView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
                 }
                 break;
             // Sets searchBox from the same searchText id as the base case; the later delegation to
@@ -78,12 +78,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 234:
                 {
                     FriendsToolActivity FriendsToolActivity = (FriendsToolActivity)target;
-                    FriendsToolActivity.searchIcon = injectViews.injectView(android.view.View.class, 0x7f0e00c5, "searchIcon", null) ;
-                    FriendsToolActivity.searchSpinner = injectViews.injectView(android.view.View.class, 0x7f0e00c6, "searchSpinner", null) ;
-                    FriendsToolActivity.dummyFocus = injectViews.injectView(android.view.View.class, 0x7f0e00b7, "dummyFocus", null) ;
-                    FriendsToolActivity.searchBox = injectViews.injectView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
+                    FriendsToolActivity.searchIcon = injectViews.findView(android.view.View.class, 0x7f0e00c5, "searchIcon", null) ;
+                    FriendsToolActivity.searchSpinner = injectViews.findView(android.view.View.class, 0x7f0e00c6, "searchSpinner", null) ;
+                    FriendsToolActivity.dummyFocus = injectViews.findView(android.view.View.class, 0x7f0e00b7, "dummyFocus", null) ;
+                    FriendsToolActivity.searchBox = injectViews.findView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
                 }
-                map.shareAgent.injectViewsViaId(injectViews, 297, target);
+                map.group38.injectViewsViaId(injectViews, 297, target);
                 break;
         }
 
@@ -112,16 +112,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     public void injectFriendFinderBaseActivity(FriendFinderBaseActivity target) {
         target.jobManager = map.group54.getJobManager();
         target.friendsController = map.friendsProvider.getFriendsController();
-        target.imageLoader = map.kirbyProvider.getImageLoader();
+        target.imageLoader = map.group54.getHttpCachedImageLoader();
         target.eventBus = map.group54.getEventBus();
         target.inviteController = map.group29.getInviteController();
-        target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
+        target.analyticsReporter = map.group54.getAnalyticsReporter();
     }
     public void injectFriendsToolActivity(FriendsToolActivity target) {
         target.webServiceClient = map.group54.getKirbyWebServiceClient();
         target.contactAccessController = map.group54.getKirbyContactAccessController();
         target.contactsAccessor = map.group54.getContactsAccessor();
-        target.analyticsReporter = map.analyticsProvider.getAnalyticsReporter();
+        target.analyticsReporter = map.group54.getAnalyticsReporter();
         map.group38.injectFriendFinderBaseActivity(target);
     }
     /**

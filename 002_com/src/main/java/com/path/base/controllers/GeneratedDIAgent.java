@@ -73,14 +73,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     }
   
     public void injectInviteController(InviteController target) {
-       target.analyticsReporter = map.baseUtilAgent.provideAnalyticsReporter();
+       target.analyticsReporter = map.group54.getAnalyticsReporter();
     }
     public void injectSettings(BaseSettingsController target) {
        target.paymentControllerV3 = map.group54.getPaymentControllerV3();
     }
     public void injectStoreController(StoreController target) {
-       target.userSession = map.group52.getUserSession();
-       target.paymentController = map.controllersAgent.providePaymentController();
     }
     public void injectNuxFlowController(NuxFlowController target) {
        target.eventBus = map.group54.getEventBus();

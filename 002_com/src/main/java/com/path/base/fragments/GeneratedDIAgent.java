@@ -106,7 +106,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 				ChoosePlaceMapFragment object = (ChoosePlaceMapFragment) obj;
 					// Reuses the parent class's view injection by calling case 36 with the same
 					// object.
-					map.fragmentsAgent.injectViewsViaId(ip,36,object);
+					map.group71.injectViewsViaId(ip,36,object);
 			}
 			break;
 			case 21: {
@@ -116,7 +116,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 
 	public void injectBaseDialogFragment(com.path.base.fragments.BaseDialogFragment object){
-		object.analyticsController=map.baseProvider.getAnalyticsController();
 	}
 
 
@@ -126,16 +125,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectPhoneCountryChooserFragment(com.path.base.fragments.PhoneCountryChooserFragment object){
-		object.phoneNumberController=map.baseProvider.getPhoneNumberController();
 		object.eventBus=map.group54.getEventBus();
-			// Members of the parent class are filled after this class's own fields.
-			map.group71.injectBaseFragment((com.path.base.fragments.BaseFragment)object);
 	}
 
 
 	public void injectAlphabeticalUsersListFragment(com.path.base.fragments.BaseAlphabeticalUsersListFragment object){
-		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
-			map.group71.injectBaseFragment(object);
 	}
 
 
@@ -150,9 +144,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectUsersListFragment(com.path.base.fragments.BaseUsersListFragment object){
-		object.userSession=map.group52.getUserSession();
-		object.analyticsReporter=map.analyticsProvider.getAnalyticsReporter();
-			map.group71.injectBaseFragment(object);
 	}
 
 
@@ -169,7 +160,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
 	public void injectBaseFragment(com.path.base.fragments.BaseFragment object){
-		object.analyticsController=map.baseProvider.getAnalyticsController();
 		object.announcementController=map.group54.getAnnouncementController();
 	}
 

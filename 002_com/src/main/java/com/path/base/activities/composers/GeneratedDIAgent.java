@@ -42,15 +42,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectComposeMusicFragment(ComposeMusicFragment instance) {
         instance.musicController = map.group54.getMusicController();
-        instance.musicModel = map.baseModule.getMusicModel();
         // Each concrete fragment sets its own fields, then delegates to the base-class injector,
         // which then delegates on to the fragments agent, so the whole class chain is filled.
         map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
     public void injectBaseSearchAndComposeFragment(BaseSearchAndComposeFragment instance) {
-        instance.sharedService = map.baseModule.getSharedService();
-        map.group71.injectBaseFragment(instance);
     }
 
     public void injectComposeBookFragment(ComposeBookFragment instance) {
@@ -66,8 +63,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectComposeTvFragment(ComposeTvFragment instance) {
-        instance.tvController = map.group54.getTvController();
-        instance.tvModel = map.group54.getTvModel();
         map.group12.injectBaseSearchAndComposeFragment(instance);
     }
 
@@ -77,16 +72,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 64:
                 // Subclass view ids are redirected to id 171, the base fragment id, because the
                 // only injected view, list_view, is declared on BaseSearchAndComposeFragment.
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeMovieFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeMovieFragment) instance);
                 break;
             case 101:
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeMusicFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeMusicFragment) instance);
                 break;
             case 138:
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeTvFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeTvFragment) instance);
                 break;
             case 183:
-                map.composersAgent.injectViewsViaId(viewProvider, 171, (ComposeBookFragment) instance);
+                map.group12.injectViewsViaId(viewProvider, 171, (ComposeBookFragment) instance);
                 break;
             case 171:
                 ((BaseSearchAndComposeFragment) instance).listView =

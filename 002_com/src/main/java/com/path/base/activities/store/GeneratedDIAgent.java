@@ -86,7 +86,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 ((com.path.base.activities.store.StorePremiumFragment)classInstance).loadingRefreshView = p.findView(android.view.View.class,-1,"loading_refresh_view",null);
                 // Passes 218 rather than 106 so the premium view block runs against this instance,
                 // which must therefore be castable to PremiumFragment.
-                map.premiumViewInjector.injectViewsViaId(p,218, classInstance);
+                map.group51.injectViewsViaId(p,218, classInstance);
             }
             break;
             case 197: {
@@ -138,7 +138,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * already set.
      */
     public void injectMembers(com.path.base.activities.store.ProductListFragment instance) {
-        instance.paymentController = map.dependencyProvider.getPaymentController();
+        instance.paymentController = map.group54.getPaymentControllerV3();
         instance.storeController = map.group54.getKirbyStoreController();
         map.group51.injectMembers(instance);
     }
@@ -152,8 +152,8 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.ProductListFragment.PromotionsPagerAdapter instance) {
-        instance.paymentController = map.dependencyProvider.getPaymentController();
-        instance.imageLoader = map.dependencyProvider.getImageLoader();
+        instance.paymentController = map.group54.getPaymentControllerV3();
+        instance.imageLoader = map.group54.getHttpCachedImageLoader();
     }
 
     /**
@@ -161,12 +161,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * members.
      */
     public void injectMembers(com.path.base.activities.store.PurchasesFragment instance) {
-        instance.paymentController = map.dependencyProvider.getPaymentController();
+        instance.paymentController = map.group54.getPaymentControllerV3();
         map.group51.injectMembers(instance);
     }
 
     public void injectMembers(com.path.base.activities.store.ProductActivity instance) {
-        instance.analytics = map.dependencyProvider.getAnalytics();
         instance.imageLoader = map.group54.getHttpCachedImageLoader();
         instance.paymentController = map.group54.getPaymentControllerV3();
         instance.storeController = map.group54.getKirbyStoreController();
@@ -184,17 +183,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(com.path.base.activities.store.StoreActivity instance) {
-        instance.analytics = map.dependencyProvider.getAnalytics();
         instance.cameraController = map.group54.getCameraController();
         instance.storeController = map.group54.getKirbyStoreController();
     }
 
     public void injectMembers(com.path.base.activities.store.PremiumFragment instance) {
-        instance.userModel = map.group54.getKirbyUserModel();
-        instance.paymentController = map.dependencyProvider.getPaymentController();
-        instance.storeController = map.group54.getKirbyStoreController();
         instance.eventBus = map.group54.getEventBus();
-        instance.settingsController = map.group54.getSettingsController();
         map.group51.injectMembers(instance);
     }
 

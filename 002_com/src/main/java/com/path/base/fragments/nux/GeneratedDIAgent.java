@@ -120,7 +120,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 NuxPostLoginVerificationCardFragment caster = (NuxPostLoginVerificationCardFragment)object;
                 caster.skip = provider.findView(TextView.class, -1, "nux_skip_top_right", null);
                 // Views of the parent type are injected by the verification agent under its id 59.
-                map.verificationAgent.injectViewsViaId(provider, 59, object);
+                map.group39.injectViewsViaId(provider, 59, object);
                 break;
             }
             case 179: {
@@ -136,7 +136,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 NuxFindFriendFragment caster = (NuxFindFriendFragment)object;
                 caster.message = provider.findView(TextView.class, -1, "nux_welcome_to_message", null);
                 // Delegates to the welcome bubble case (179) for the inherited views.
-                map.nuxFragmentsAgent.injectViewsViaId(provider, 179, object);
+                map.group69.injectViewsViaId(provider, 179, object);
                 break;
             }
             case 272: {
@@ -201,7 +201,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     public void injectMembers(NuxBaseCardFragment object) {
         object.flowController = map.group54.getKirbyNuxFlowController();
-        object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
+        object.analyticsReporter = map.group54.getAnalyticsReporter();
         map.group54.injectBaseCardFragment(object);
     }
 
@@ -218,39 +218,27 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxSignupFullNameCardFragment object) {
-        object.userController = map.group23.getKirbyUserController();
-        object.jobManager = map.group54.getJobManager();
-        object.cameraController = map.group54.getCameraController();
-        object.photoController = map.baseAgent.getPhotoController();
-        object.httpDiskCache = map.group54.getHttpDiskCache();
-        object.photoHelper = map.mediaAgent.getPhotoHelper();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxPostLoginVerificationCardFragment object) {
-        object.nuxFlowController = map.group54.getKirbyNuxFlowController();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxSignupVerificationFragment object) {
-        object.verificationController = map.group54.getVerificationController();
         object.eventBus = map.group54.getEventBus();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxBaseFragment object) {
-        object.flowController = map.group54.getKirbyNuxFlowController();
-        object.analyticsReporter = map.utilAgent.getAnalyticsReporter();
         map.group69.injectMembers(object);
     }
 
     public void injectMembers(NuxFindFriendFragment object) {
-        object.userSession = map.group52.getUserSession();
         map.group69.injectMembers((com.path.base.fragments.nux.NuxWelcomeBubbleFragment)object);
     }
 
     public void injectMembers(NuxLoginScreenCardFragment object) {
-        object.userController = map.group23.getKirbyUserController();
         map.group69.injectMembers(object);
     }
 
