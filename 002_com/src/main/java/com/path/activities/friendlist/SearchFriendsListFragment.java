@@ -33,7 +33,9 @@ import com.path.base.fragments.UserListItem;
 import com.path.base.fragments.UsersListAdapter;
 import com.path.base.util.DialogHelper;
 import com.path.controllers.FriendListController;
-import com.path.controllers.TutorialController;
+import com.path.common.util.guava.Lists;
+import com.path.controllers.FriendController;
+import com.path.controllers.InnerCircleTutorialController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
@@ -272,6 +274,13 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
     public void setInnerCircle(final User user, final boolean safe) {
         // The inner-circle change is deferred until the star tutorial entry point has been
         // handled.
-        TutorialController.getInstance().runAfterTutorial(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, new SetInnerCircleCallback(this, safe, user));
+        InnerCircleTutorialController.getInstance().show(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, () -> {
+            if (safe) {
+                FriendController.getInstance().addToInnerCircle(Lists.newArrayList(user));
+            } else {
+                FriendController.getInstance().removeFromInnerCircle(Lists.newArrayList(user));
+            }
+            updateInnerCircleRow(user, safe);
+        });
     }
 }

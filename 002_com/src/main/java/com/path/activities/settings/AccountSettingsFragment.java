@@ -137,6 +137,6 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.coordinator.setCurrentScreen("settings_account", lastResumeTime);
+        App.coordinator.trackTiming("settings_account", lastResumeTime);
     }
 }

@@ -102,7 +102,7 @@ public class MainSettingsFragment extends KirbySettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.coordinator.setCurrentScreen("settings", lastResumeTime);
+        App.coordinator.trackTiming("settings", lastResumeTime);
     }
 
     @Override

@@ -51,6 +51,6 @@ public class NotificationsSettingsFragment extends KirbySettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.coordinator.setCurrentScreen("settings_notifications", lastResumeTime);
+        App.coordinator.trackTiming("settings_notifications", lastResumeTime);
     }
 }

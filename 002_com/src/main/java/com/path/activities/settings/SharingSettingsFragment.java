@@ -134,7 +134,7 @@ public class SharingSettingsFragment extends KirbySettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.coordinator.setCurrentScreen("settings_sharing", lastResumeTime);
+        App.coordinator.trackTiming("settings_sharing", lastResumeTime);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
             setStatus(Status.REFRESHING);
             if (pendingCallback != null) {
                 // the previous request's results are no longer wanted
-                pendingCallback.cancelled = true;
+                pendingCallback.active = true;
             }
 
             // The new callback is kept so the next refresh can cancel it in turn.

@@ -148,11 +148,11 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
                 "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                 "friend_mode", "find",
                 "NUX", true,
-                "friend_requests_sent", counts.friendRequestsSent,
-                "email_invitations_sent", counts.emailInvitesSent,
-                "sms_invitations_sent", counts.smsInvitesSent,
-                "facebook_invitations_sent", counts.facebookInvitesSent,
-                "twitter_invitations_sent", counts.twitterInvitesSent);
+                "friend_requests_sent", counts.pathCount,
+                "email_invitations_sent", counts.emailCount,
+                "sms_invitations_sent", counts.phoneCount,
+                "facebook_invitations_sent", counts.facebookCount,
+                "twitter_invitations_sent", counts.twitterCount);
 
         nuxSession.setApprovedSendingFriendRequests(true);
         nuxSession.setHasCompletedInviteFriends(true);
