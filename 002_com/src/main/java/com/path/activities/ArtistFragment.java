@@ -51,7 +51,7 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
     @Override
     public void onPause() {
         super.onPause();
-        App.coordinator.trackScreenView("artist_detail", lastResumeTime);
+        App.coordinator.trackTiming("artist_detail", lastResumeTime);
     }
 
     @Override

@@ -47,9 +47,9 @@ public class ChoosePeopleActivity extends ComposePeopleActivity {
         // Reports "result" when someone was picked and "list" when nothing was, for the same
         // screen.
         if (selectedPeople.size() > 0) {
-            App.coordinator.trackScreenView("people_list", "result", resumedAt);
+            App.coordinator.trackTimedEvent("people_list", "result", resumedAt);
         } else {
-            App.coordinator.trackScreenView("people_list", "list", resumedAt);
+            App.coordinator.trackTimedEvent("people_list", "list", resumedAt);
         }
     }
 }

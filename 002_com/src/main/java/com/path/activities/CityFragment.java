@@ -85,7 +85,7 @@ public class CityFragment extends MainFragment {
     @Override
     public void onPause() {
         super.onPause();
-        App.coordinator.trackScreenView("location_detail", "city", lastResumeTime);
+        App.coordinator.trackTimedEvent("location_detail", "city", lastResumeTime);
     }
 
     @Override

@@ -574,7 +574,7 @@ public class EntryPointActivity extends BaseActivity {
 
                 GcmNotifier.NotificationType notificationType = GcmNotifier.NotificationType.fromIntent(getIntent());
                 if (notificationType != null) {
-                    App.coordinator.logMetric("push_tap", notificationType.getValue());
+                    App.coordinator.trackCount("push_tap", notificationType.getValue());
                 }
 
                 if (notificationType == GcmNotifier.NotificationType.NUDGED) {

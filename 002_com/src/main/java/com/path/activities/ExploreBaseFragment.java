@@ -361,7 +361,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
         // In MainActivity, screen time is reported only when this fragment is the current page.
         if ((getActivity() instanceof MainActivity && !((MainActivity) getActivity()).isCurrentPage(this)))
             return;
-        App.coordinator.reportScreenTime("explore", lastResumeTime);
+        App.coordinator.trackTiming("explore", lastResumeTime);
     }
 
     @Override
@@ -379,7 +379,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
 
     @Override
     public void onPageHidden() {
-        App.coordinator.reportScreenTime("explore", lastResumeTime);
+        App.coordinator.trackTiming("explore", lastResumeTime);
     }
 
     @Override

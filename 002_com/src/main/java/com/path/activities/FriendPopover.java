@@ -358,7 +358,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             if (user != null) {
                 // Time on the card is tracked from resumedAt, split by whether the user is a
                 // friend.
-                App.coordinator.track("profilecard", user.isFriend() ? "friend" : "notfriend", resumedAt);
+                App.coordinator.trackTimedEvent("profilecard", user.isFriend() ? "friend" : "notfriend", resumedAt);
             }
         }
     }

@@ -24,6 +24,6 @@ class FriendPopoverAddFriendClickListener implements View.OnClickListener {
         } else {
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ProfileCardButtonTapped, "from", popover.from, "type", "add");
         }
-        App.coordinator.logEvent("requestfriendfromcard");
+        App.coordinator.endEvent("requestfriendfromcard");
     }
 }

@@ -105,7 +105,7 @@ public class FriendRequestsFragment extends ActionBarFragment implements ScreenS
     @Override
     public void onPause() {
         super.onPause();
-        App.coordinator.trackScreen("friend_requests", lastResumeTime);
+        App.coordinator.trackTiming("friend_requests", lastResumeTime);
     }
 
     private void refreshEmptyState() {

@@ -94,7 +94,7 @@ public class FriendSuggestionPeoplePicker extends PeoplePickerBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        App.coordinator.trackScreen("suggest_friends", this.resumedAt);
+        App.coordinator.trackTiming("suggest_friends", this.resumedAt);
     }
 
 

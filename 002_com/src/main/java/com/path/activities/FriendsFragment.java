@@ -150,7 +150,7 @@ public class FriendsFragment extends ActionBarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.coordinator.logScreen("friend_friends", lastResumeTime);
+        App.coordinator.trackTiming("friend_friends", lastResumeTime);
     }
 
     private void openUserProfile(User user) {

@@ -503,7 +503,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         // Registers for user updates while paused, so a changed author profile can re-render the
         // header.
         eventBus.register(this, UpdatedUserEvent.class);
-        App.coordinator.trackTime("comment_detail", lastResumeTime);
+        App.coordinator.trackTiming("comment_detail", lastResumeTime);
     }
 
     @Override

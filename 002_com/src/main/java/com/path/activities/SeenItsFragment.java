@@ -84,7 +84,7 @@ public class SeenItsFragment extends MainFragment {
 
         getActivity().setProgressBarIndeterminateVisibility(false);
         // lastResumeTime comes from the base fragment; screen time is recorded on each stop.
-        App.coordinator.trackScreenTime("seenit_list", lastResumeTime);
+        App.coordinator.trackTiming("seenit_list", lastResumeTime);
     }
 
     @Override

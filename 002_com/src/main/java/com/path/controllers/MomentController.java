@@ -91,7 +91,7 @@ public class MomentController extends BaseController {
     cacheServerId(localId, serverId);
     com.path.common.util.Logger.debug("just posted moment. local id %s, server id %s", localId, serverId);
     EventBus.getDefault().post((new MomentUploadedEvent(isRetry)));
-    App.coordinator.trackAction("uploadpost");
+    App.coordinator.endEvent("uploadpost");
   }
 
   public void deleteMoment(Moment moment) {

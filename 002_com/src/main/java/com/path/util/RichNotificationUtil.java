@@ -586,7 +586,7 @@ public class RichNotificationUtil implements DisableProguard {
         Message message = orgMessageId == null ? null : (Message) MessageCache.getInstance().get(orgMessageId);
 
         if (StringUtils.isNotEmpty(orgMessageId)) {
-            App.coordinator.trackEvent("push_reaction", "message_send");
+            App.coordinator.trackCount("push_reaction", "message_send");
 
             SendMessageUri sendMessageUri = InternalUri.safeParse(uriText, SendMessageUri.class);
 
@@ -649,7 +649,7 @@ public class RichNotificationUtil implements DisableProguard {
 
             MyMediaPlayer mp = MyMediaPlayer.getInstance();
             if (internalUri instanceof PlayMusicUri && ((PlayMusicUri)internalUri).getMusicUri() != null) {
-                App.coordinator.trackEvent("push_reaction", "music_play");
+                App.coordinator.trackCount("push_reaction", "music_play");
 
                 String musicUri = ((PlayMusicUri)internalUri).getMusicUri();
                 // matches() requires the whole string to be word characters or hyphens, so only an
@@ -674,7 +674,7 @@ public class RichNotificationUtil implements DisableProguard {
                     reRenderCurrentlyPlaying(false);
                 }
             } else if (internalUri instanceof StopMusicUri) {
-                App.coordinator.trackEvent("push_reaction", "music_stop");
+                App.coordinator.trackCount("push_reaction", "music_stop");
 
                 if (mo != null && currentlyPlayingMoment != null && currentlyPlayingMoment.id.equals(mo.id)) {
                     mp.stop();
@@ -682,7 +682,7 @@ public class RichNotificationUtil implements DisableProguard {
                 }
             } else if (internalUri instanceof SetEmotionUri) {
                 EmotionType type = ((SetEmotionUri)internalUri).getEmotionType();
-                App.coordinator.trackEvent("push_reaction", type.name());
+                App.coordinator.trackCount("push_reaction", type.name());
 
                 //For Android Wear, overide enum type with Voice Reply
                 Bundle remoteData = RemoteInput.getResultsFromIntent(inIntent);

@@ -322,7 +322,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         // The list impression is logged on pause only when this fragment is the visible tab (or it
         // is not hosted in MainActivity), and not when the user left by opening a friend.
         if ((!(getActivity() instanceof MainActivity) || ((MainActivity) getActivity()).isCurrentTab(FriendsListFragment.this)) && !skipListImpression) {
-            App.coordinator.trackScreen("friends", "list", analyticsSource);
+            App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
 
@@ -358,7 +358,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     @Override
     protected void onItemClick(AlphabeticalListItem listItem) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User)listItem));
-        App.coordinator.trackScreen("friends", "result", analyticsSource);
+        App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         skipListImpression = true;
     }
 
@@ -544,7 +544,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     public void onTabUnselected() {
         // Same impression rule as onPause: skipped when the tab was left by opening a friend.
         if (!skipListImpression) {
-            App.coordinator.trackScreen("friends", "list", analyticsSource);
+            App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
 

@@ -455,7 +455,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         // outside MainActivity) and the user did not leave by opening a result, which
         // onUserClicked already recorded.
         if ((!(getActivity() instanceof MainActivity) || (((MainActivity) getActivity()).isCurrentPage(this))) && !resultSelected) {
-            App.coordinator.trackTimeSpent("friends", "list", lastResumeTime);
+            App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
 
@@ -474,7 +474,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
 
     protected void onUserClicked(MessageableListSource item) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User) item));
-        App.coordinator.trackTimeSpent("friends", "result", lastResumeTime);
+        App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         resultSelected = true;
     }
 
@@ -619,7 +619,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     @Override
     public void onPageHidden() {
         if (!resultSelected) {
-            App.coordinator.trackTimeSpent("friends", "list", lastResumeTime);
+            App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
 

@@ -238,7 +238,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
         // The list visit time is logged only when leaving without opening a result. Opening a
         // result logs under "result" instead.
         if (!resultOpened) {
-            App.coordinator.logDuration("friends", "list", lastResumeTime);
+            App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
 
@@ -247,7 +247,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
         // Assumes the chosen source is a User, and the cast fails otherwise. resultOpened stops
         // onPause() from logging the same visit a second time.
         NavigationBus.postInternalUriEvent(UserUri.createFor((User) newUsers));
-        App.coordinator.logDuration("friends", "result", lastResumeTime);
+        App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         resultOpened = true;
     }
 

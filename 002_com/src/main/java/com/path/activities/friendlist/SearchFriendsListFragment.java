@@ -178,14 +178,14 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         // "list" is tracked only when no result was chosen during this visit. onUserSelected sets
         // the flag, and onResume clears it.
         if (!pickedResult) {
-            App.coordinator.track("friends", "list", listSource);
+            App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
 
     @Override
     protected void onUserSelected(UserListItem user) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User) user));
-        App.coordinator.track("friends", "result", listSource);
+        App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         pickedResult = true;
     }
 

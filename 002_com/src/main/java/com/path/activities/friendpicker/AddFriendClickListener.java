@@ -32,6 +32,6 @@ class AddFriendClickListener implements View.OnClickListener {
         // The source may be null, because the adapter never sets it past construction.
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ProfileCardButtonTapped, "from",
                 adapter.source, "type", "add");
-        App.coordinator.logAction("requestfriendfromcard");
+        App.coordinator.endEvent("requestfriendfromcard");
     }
 }

@@ -92,7 +92,7 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
     @Override
     public void onResumeTracking() {
         super.onResumeTracking();
-        App.coordinator.track("TimehopListSeen", lastResumeTime);
+        App.coordinator.trackTiming("TimehopListSeen", lastResumeTime);
     }
 
     @Override
