@@ -12,6 +12,7 @@ import com.path.base.jobs.JobManager;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.ImageDrawableSetter;
 import com.path.base.views.SectionAdapter;
+import com.path.base.views.SectionedAdapter;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
 import com.path.server.path.model.Contact;
@@ -60,9 +61,17 @@ public abstract class FriendFinderBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.friend_finder_base_activity);
+        setContentView(getLayoutResId());
         setAdapter(createAdapter());
         searchBox.addTextChangedListener(new SearchTextWatcher(this));
+    }
+
+    /**
+     * A subclass whose screen shows more than the list and the search box names its own layout,
+     * which holds both of them.
+     */
+    protected int getLayoutResId() {
+        return R.layout.friend_finder_base_activity;
     }
 
     void setAdapter(BaseAdapter adapter) {
@@ -77,6 +86,8 @@ public abstract class FriendFinderBaseActivity extends BaseActivity {
     void filter(String constraint) {
         if (adapter instanceof SectionAdapter) {
             ((SectionAdapter) adapter).filter(constraint);
+        } else if (adapter instanceof SectionedAdapter) {
+            ((SectionedAdapter) adapter).setFilterConstraint(constraint);
         }
     }
 

@@ -64,7 +64,7 @@ public class InviteActionListener implements FriendFinderItemListener {
         // to the job queue.
         boolean isSms = Invite.Method.sms.equals(invite.method) || Invite.Method.sms_native.equals(invite.method);
         if (isSms) {
-            new ContactSmsInviteTask(this, activity, new PathJsonInvites(invite, null, null), true, contact).backgroundTask();
+            new ContactSmsInviteTask(this, activity, new PathJsonInvites(invite, null, null), true, contact).execute();
         } else {
             NormalJobManager.getInstance().addJob(new SendFriendInviteJob(new PathJsonInvites(invite, null, null)));
             // Contacts invited by email are marked at once; SMS contacts are marked by
@@ -143,7 +143,7 @@ public class InviteActionListener implements FriendFinderItemListener {
      * The friend request is sent first, then the completion is posted to the UI thread.
      */
     protected void runAfterUserUpdate(User user, Runnable onCompletion) {
-        FriendController.resetPreferences().sendFriendRequest(user);
+        FriendController.getInstance().sendFriendRequest(user);
         if (onCompletion != null) {
             activity.runOnUiThread(onCompletion);
         }

@@ -14,7 +14,7 @@ class ShareByFacebookActivity$1 extends WebServicePrefetcher.PrefetchListener<Fe
     }
 
     @Override
-    public void onFetched(WebServicePrefetcher<Features> prefetcher, Features features) {
+    public void onResponse(WebServicePrefetcher<Features> prefetcher, Features features) {
         // Missing features are treated as Facebook disabled, which hides the section.
         if (features != null) {
         	activity.facebookEnabled = features.getFriendFinder().isFacebookEnabled();
