@@ -15,6 +15,7 @@ import com.path.server.path.model2.PhotoInfo;
 import com.path.stickers.GenericSticker;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.internal.SqlUtils;
 
@@ -27,6 +28,19 @@ import java.util.List;
 public class ActivityDao extends AbstractDao<Activity, String> {
 
     public static final String TABLENAME = "ACTIVITY";
+
+    /**
+     * Properties of entity Activity.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property ForMe = new Property(1, Boolean.class, "forMe", false, "FOR_ME");
+        public final static Property MomentId = new Property(8, String.class, "momentId", false, "MOMENT_ID");
+        public final static Property CreatedAt = new Property(18, Long.class, "createdAt", false, "CREATED_AT");
+        public final static Property Read = new Property(20, Boolean.class, "read", false, "READ");
+        public final static Property LocalRead = new Property(21, Boolean.class, "localRead", false, "LOCAL_READ");
+        public final static Property Type = new Property(22, Integer.class, "type", false, "TYPE");
+    };
 
     private String selectDeep;
     private DaoSession daoSession;

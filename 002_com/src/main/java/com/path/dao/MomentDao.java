@@ -24,6 +24,7 @@ import com.path.server.path.model2.Workout;
 import com.path.stickers.GenericSticker;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.ArrayList;
@@ -39,6 +40,24 @@ public class MomentDao extends AbstractDao<Moment, String> {
      * statements.
      */
     public static final String TABLENAME = "MOMENT";
+
+    /**
+     * Properties of entity Moment.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, String.class, "id", true, "_id");
+        public final static Property CustomId = new Property(1, String.class, "customId", false, "CUSTOM_ID");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property MusicId = new Property(3, String.class, "musicId", false, "MUSIC_ID");
+        public final static Property PlaceId = new Property(4, String.class, "placeId", false, "PLACE_ID");
+        public final static Property BookId = new Property(6, String.class, "bookId", false, "BOOK_ID");
+        public final static Property MovieId = new Property(7, String.class, "movieId", false, "MOVIE_ID");
+        public final static Property TvId = new Property(8, String.class, "tvId", false, "TV_ID");
+        public final static Property CreateDateMillis = new Property(19, Long.class, "createDateMillis", false, "CREATE_DATE_MILLIS");
+        public final static Property CreatedOnServerDateMillis = new Property(20, Long.class, "createdOnServerDateMillis", false, "CREATED_ON_SERVER_DATE_MILLIS");
+        public final static Property DeletedLocally = new Property(25, Boolean.class, "deletedLocally", false, "DELETED_LOCALLY");
+    };
 
     /**
      * This constructor sets no DaoSession; use the one below when the session is needed.

@@ -8,6 +8,7 @@ import com.path.dao.mastersession.DaoSession;
 import com.path.server.path.model2.Tv;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -16,6 +17,17 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class TvDao extends AbstractDao<Tv, String> {
 
     public static final String TABLENAME = "TV";
+
+    /**
+     * Properties of entity Tv.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property LocalCreatedTimeMillis = new Property(0, Long.class, "localCreatedTimeMillis", false, "LOCAL_CREATED_TIME_MILLIS");
+        public final static Property Id = new Property(1, String.class, "id", true, "_id");
+        public final static Property ShowName = new Property(3, String.class, "showName", false, "SHOW_NAME");
+        public final static Property FromFeed = new Property(15, Boolean.class, "fromFeed", false, "FROM_FEED");
+    };
 
     public TvDao(DaoConfig config) {
         super(config);

@@ -183,6 +183,10 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
         return get(key);
     }
 
+    public V find(K key, boolean fetchIfMissing) {
+        return getOrNull(key, fetchIfMissing);
+    }
+
     public V getOrNull(K key, boolean allowLoadFromNetwork) {
         return allowLoadFromNetwork ? get(key, false) : get(key);
     }
@@ -240,7 +244,24 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
         return items;
     }
 
+    public List<V> loadAll(Collection<K> keys) {
+        return getByIds(keys);
+    }
+
     // ---- writes ----
+
+    /**
+     * Puts the item in the cache only; the data store is left as it is.
+     */
+    public void cache(V item) {
+        if (item != null) {
+            getCache().put(getKey(item), item);
+        }
+    }
+
+    public List<V> store(Collection<V> items) {
+        return saveAll(items);
+    }
 
     public V save(V item) {
         return save(item, true);

@@ -125,12 +125,12 @@ public class BaseUserModel extends BaseModel {
 
     @SuppressWarnings("unused")
     public void onEvent(UpdatingUserEvent event) {
-        handleFriendEvent(event.getEventType());
+        handleFriendEvent(event.getType());
     }
 
     @SuppressWarnings("unused")
     public void onEvent(UpdatedUserEvent event) {
-        handleFriendEvent(event.getEventType());
+        handleFriendEvent(event.getType());
     }
 
     public long countFriends() {
@@ -180,7 +180,7 @@ public class BaseUserModel extends BaseModel {
         if (me == null) {
             // The id is read at call time. The job is only queued when me is not yet loaded, and
             // nothing stops a second job from being queued before the first one fills me.
-            jobManager.addJob(FetchUserJob.createFetchJob(userSession.getUserId(), false));
+            jobManager.addJob(FetchUserJob.create(userSession.getUserId(), false));
         }
     }
 

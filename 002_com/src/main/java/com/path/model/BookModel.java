@@ -1,5 +1,8 @@
 package com.path.model;
 
+import com.path.base.jobs.JobManager;
+import com.path.base.util.db.DbHelper;
+import de.greenrobot.event.EventBus;
 import com.path.PathApiClient;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.BookDao;
@@ -17,6 +20,10 @@ public class BookModel extends BaseModel<String, Book> {
     private static final BookModel instance = new BookModel();
 
     private BookModel(){}
+
+    protected BookModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
+        super(jobManager, eventBus, dbHelper);
+    }
 
     public static BookModel getInstance() {
         return instance;

@@ -123,7 +123,7 @@ public class DaoCache<Key , Value> implements Cache<Key, Value> {
         // Keys are sent to loadAll in chunks of at most 800, likely to stay under the SQLite
         // bound-parameter limit.
         if(keys.size() < 800) {
-            out = dao.loadAll(keys);
+            out = dao.queryBuilder().where(dao.getPkProperty().in(keys)).list();
         } else {
             // load in batches of 800 keys
             out = new ArrayList<Value>(keys.size());
@@ -135,7 +135,7 @@ public class DaoCache<Key , Value> implements Cache<Key, Value> {
                 // Flush before adding, so a batch never exceeds 800 keys. For example, 1700 keys
                 // load as 800, 800, then 100.
                 if(count >= 800) {
-                    List<Value> batchedResult = dao.loadAll(batch);
+                    List<Value> batchedResult = dao.queryBuilder().where(dao.getPkProperty().in(batch)).list();
                     out.addAll(batchedResult);
                     batch.clear();
                     count = 0;
@@ -145,7 +145,7 @@ public class DaoCache<Key , Value> implements Cache<Key, Value> {
             }
             // The last partial batch, which is never empty here because keys.size() is at least
             // 800.
-            out.addAll(dao.loadAll(batch));
+            out.addAll(dao.queryBuilder().where(dao.getPkProperty().in(batch)).list());
         }
         return out;
     }

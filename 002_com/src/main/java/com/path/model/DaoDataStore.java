@@ -143,7 +143,7 @@ public abstract class DaoDataStore<Key,T> implements DataStore<Key,T> {
         // Key sets are split into batches of up to 800 ids per loadAll. Example: 1700 keys run as
         // 800, 800 and 100, and results are appended in batch order.
         if (keys.size() < maxIdsPerCall) {
-            return dao.loadAll(keys);
+            return dao.queryBuilder().where(dao.getPkProperty().in(keys)).list();
         } else {
             List<T> result = new ArrayList<T>(keys.size());
             List<Key> idBatch = new ArrayList<Key>(maxIdsPerCall);
@@ -153,7 +153,7 @@ public abstract class DaoDataStore<Key,T> implements DataStore<Key,T> {
                     idBatch.add(id);
                     idCount = idCount + 1;
                 } else {
-                    result.addAll(dao.loadAll(idBatch));
+                    result.addAll(dao.queryBuilder().where(dao.getPkProperty().in(idBatch)).list());
 
                     idBatch.clear();
                     idBatch.add(id);
@@ -161,7 +161,7 @@ public abstract class DaoDataStore<Key,T> implements DataStore<Key,T> {
                 }
             }
             // Flushes the final partial or full batch, which is always non-empty here.
-            result.addAll(dao.loadAll(idBatch));
+            result.addAll(dao.queryBuilder().where(dao.getPkProperty().in(idBatch)).list());
             return result;
         }
     }

@@ -94,7 +94,7 @@ public class FeedModel extends BaseModel<Long, Feed> {
             pooledStringBuilder.append(" AND ").append(dateProperty).append(" <= ").append(minDate.longValue());
         }
         pooledStringBuilder.append(" ORDER BY ").append(dateProperty).append(" DESC LIMIT ").append(count).append(")");
-        queryBuilder.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(pooledStringBuilder.build()), new de.greenrobot.dao.query.WhereCondition[0]);
+        queryBuilder.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(pooledStringBuilder.toStringAndRelease()), new de.greenrobot.dao.query.WhereCondition[0]);
         queryBuilder.orderDesc(mixed ? MomentDao.Properties.CreatedOnServerDateMillis : MomentDao.Properties.CreateDateMillis);
         return queryBuilder.list();
     }

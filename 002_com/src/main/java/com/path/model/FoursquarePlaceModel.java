@@ -1,5 +1,8 @@
 package com.path.model;
 
+import com.path.base.jobs.JobManager;
+import com.path.base.util.db.DbHelper;
+import de.greenrobot.event.EventBus;
 import com.path.PathApiClient;
 import com.path.base.util.LocationUtils;
 import com.path.base.util.database.DatabaseHelper;
@@ -22,6 +25,10 @@ public class FoursquarePlaceModel extends BaseModel<String, FoursquarePlace> {
     }
 
     private FoursquarePlaceModel() {
+    }
+
+    protected FoursquarePlaceModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper, BaseUserModel baseUserModel) {
+        super(jobManager, eventBus, dbHelper);
     }
 
     @Override

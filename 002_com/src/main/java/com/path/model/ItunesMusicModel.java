@@ -1,5 +1,8 @@
 package com.path.model;
 
+import com.path.base.jobs.JobManager;
+import com.path.base.util.db.DbHelper;
+import de.greenrobot.event.EventBus;
 import com.path.PathApiClient;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.database.DatabaseHelper;
@@ -30,6 +33,10 @@ public class ItunesMusicModel extends BaseModel<String, ItunesMusic> {
     private final Map<String, String> artistNames = new HashMap<String, String>();
 
     private ItunesMusicModel(){}
+
+    protected ItunesMusicModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
+        super(jobManager, eventBus, dbHelper);
+    }
 
     public static ItunesMusicModel getInstance(){ return instance; }
 

@@ -92,11 +92,11 @@ public class KirbyUserModel extends BaseUserModel {
     }
 
     public LazyList<User> getFriendsLazy(FriendList friendList) {
-        return buildQueryForIds(friendList.getFriendIds()).listLazy();
+        return buildQueryForIds(friendList.friendIds).listLazy();
     }
 
     public List<User> getFriends(FriendList friendList) {
-        return buildQueryForIds(friendList.getFriendIds()).list();
+        return buildQueryForIds(friendList.friendIds).list();
     }
 
     /**
@@ -177,11 +177,9 @@ public class KirbyUserModel extends BaseUserModel {
      */
     public List<String> aggregatedInnerCircleIds() {
         List<String> ids = null;
-        QueryBuilder<User> qb = dbHelper.getDaoSession().getUserDao().queryBuilder();
-        qb.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
-        Query<User> query = qb.build(true);
-        String sql = query.getSql();
-        String[] args = query.getParameters();
+        String sql = "SELECT " + UserDao.Properties.Id.columnName + " FROM " + UserDao.TABLENAME
+                + " WHERE " + UserDao.Properties.AggregatedInnerCircle.columnName + " = ?";
+        String[] args = {"1"};
         Cursor cursor = null;
         try {
             cursor = dbHelper.getDaoSession().getUserDao().getDatabase().rawQuery(sql, args);

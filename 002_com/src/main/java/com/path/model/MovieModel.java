@@ -1,5 +1,8 @@
 package com.path.model;
 
+import com.path.base.jobs.JobManager;
+import com.path.base.util.db.DbHelper;
+import de.greenrobot.event.EventBus;
 import com.path.PathApiClient;
 import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.MovieDao;
@@ -17,6 +20,10 @@ public class MovieModel extends BaseModel<String, Movie> {
     private static final MovieModel instance = new MovieModel();
 
     private MovieModel(){}
+
+    protected MovieModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
+        super(jobManager, eventBus, dbHelper);
+    }
 
     public static MovieModel getInstance() {
         return instance;

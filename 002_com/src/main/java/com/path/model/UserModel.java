@@ -55,7 +55,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static Query buildSearchLimitedQuery() {
         return buildFriendQuery().where
-                (UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"), new WhereCondition[0]).
+                (UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2")).
                 limit(20).build();
     }
 
@@ -78,7 +78,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.where(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"), new WhereCondition[0]);
+        builder.where(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"));
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.
@@ -240,7 +240,7 @@ public class UserModel extends BaseModel<String, User> {
 
         if (localChanges) {
             builder.where(UserDao.Properties.InnerCircle.eq(true),
-                    builder.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true), UserDao.Properties.PendingInnerCircleUpdate.eq(false)), new WhereCondition[0]);
+                    builder.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true), UserDao.Properties.PendingInnerCircleUpdate.eq(false)));
         } else {
             builder.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
         }
@@ -254,12 +254,9 @@ public class UserModel extends BaseModel<String, User> {
      * from the cursor count, so an empty result gives an empty list.
      */
     public List<String> getAggregatedInnerCircleIds() {
-        QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
-        Query query = builder.a(true);
-
-        String sql = query.a();
-        String[] selectionArgs = query.b();
+        String sql = "SELECT " + UserDao.Properties.Id.columnName + " FROM " + UserDao.TABLENAME
+                + " WHERE " + UserDao.Properties.AggregatedInnerCircle.columnName + " = ?";
+        String[] selectionArgs = {"1"};
         Cursor cursor = null;
         try {
             cursor = DatabaseHelper.getInstance().getDaoSession().getUserDao().getDatabase().rawQuery(sql, selectionArgs);
