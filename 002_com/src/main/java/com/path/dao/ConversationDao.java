@@ -8,6 +8,7 @@ import com.path.base.util.json.JsonUtils;
 import com.path.dao.mastersession.DaoSession;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.server.path.model2.Conversation;
+import com.path.server.path.model2.RecordStatus;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;

@@ -137,8 +137,8 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
             cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0, // featured
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // artistUrl
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fullBackgroundUrl
-            cursor.isNull(offset + 8) ? null : (List<Product.Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
-            cursor.isNull(offset + 9) ? null : (StickerPack.Images) f.a(cursor.getBlob(offset + 9), StickerPack.Images.class) // images
+            cursor.isNull(offset + 8) ? null : (List<Product.Description>) DbUtils.deserialize(cursor.getBlob(offset + 8), ArrayList.class), // descriptions
+            cursor.isNull(offset + 9) ? null : (StickerPack.Images) DbUtils.deserialize(cursor.getBlob(offset + 9), StickerPack.Images.class) // images
         );
         return entity;
     }
@@ -154,8 +154,8 @@ public class StickerPackDao extends AbstractDao<StickerPack, String> {
         entity.featured = cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0;
         entity.artistUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.fullBackgroundUrl = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
-        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product.Description>) f.a(cursor.getBlob(offset + 8), ArrayList.class);
-        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack.Images) f.a(cursor.getBlob(offset + 9), StickerPack.Images.class);
+        entity.descriptions = cursor.isNull(offset + 8) ? null : (List<Product.Description>) DbUtils.deserialize(cursor.getBlob(offset + 8), ArrayList.class);
+        entity.images = cursor.isNull(offset + 9) ? null : (StickerPack.Images) DbUtils.deserialize(cursor.getBlob(offset + 9), StickerPack.Images.class);
      }
     
     /** @inheritdoc */

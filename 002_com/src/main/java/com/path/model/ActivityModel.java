@@ -1,6 +1,8 @@
 package com.path.model;
 
+import com.path.base.jobs.JobManager;
 import com.path.base.util.database.DatabaseHelper;
+import com.path.base.util.db.DbHelper;
 import com.path.dao.ActivityDao;
 import com.path.server.path.model2.Activity;
 
@@ -8,6 +10,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.CountQuery;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.Query;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -36,6 +39,11 @@ public class ActivityModel extends BaseModel<String, Activity> {
             };
 
     private ActivityModel() {
+        momentQueryCache = new ReusableQuery<Query<Activity>>(momentQueryFactory);
+    }
+
+    public ActivityModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
+        super(jobManager, eventBus, dbHelper);
         momentQueryCache = new ReusableQuery<Query<Activity>>(momentQueryFactory);
     }
 

@@ -48,7 +48,7 @@ public class ApplicationModel extends BaseModel<String, Application> {
 
     @Override
     protected DataStore<String, Application> createDataStore() {
-        final AbstractDao<?,?> applicationDao = dbHelper.getDaoSession().getApplicationDao();
+        final com.path.dao.ApplicationDao applicationDao = dbHelper.getDaoSession().getApplicationDao();
         final DataStore<String, Application> dataStore = new DaoDataStore<String, Application>(applicationDao) {
             @Override
             protected DeleteQuery createGcQuery(int limit) {

@@ -35,7 +35,7 @@ public class ArtistModel extends BaseModel<String, Artist> {
 
     @Override
     protected DataStore<String, Artist> createDataStore() {
-        final AbstractDao<?,?> artistDao = dbHelper.getDaoSession().getArtistDao();
+        final ArtistDao artistDao = dbHelper.getDaoSession().getArtistDao();
         final DataStore<String, Artist> dataStore = new DaoDataStore<String, Artist>(artistDao) {
             @Override
             protected DeleteQuery<Artist> createGcQuery(int limit) {

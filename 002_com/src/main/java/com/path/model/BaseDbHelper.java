@@ -16,6 +16,6 @@ public class BaseDbHelper extends DbHelper {
     public DevOpenHelper createOpenHelper() {
         // Opens the file from getDatabaseFileName with the app context and the default cursor
         // factory.
-        return new DevOpenHelper(App.getContext(), getDatabaseFileName(), null);
+        return new DevOpenHelper(App.getContext(), getDatabaseFileName(), null, null);
     }
 }

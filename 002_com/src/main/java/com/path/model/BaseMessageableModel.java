@@ -87,7 +87,7 @@ public class BaseMessageableModel {
         this.webServiceClient = webServiceClient;
         this.dbHelper = dbHelper;
 
-        jabberIdCache = JabberIdCache.create();
+        jabberIdCache = JabberIdCache.getInstance();
 
         userQuery = new ThreadSafePreparedQuery<Query<? extends Messageable>>(userQueryBuilder);
         placeQuery = new ThreadSafePreparedQuery<Query<? extends Messageable>>(placeQueryBuilder);
@@ -127,7 +127,7 @@ public class BaseMessageableModel {
             // Passing a null type searches users first, then places.
             messageable = queryMessageable(jabberId, null);
             if (messageable != null) {
-                jabberIdCache.put(messageable);
+                jabberIdCache.putMessageable(messageable);
             } else if (fetchIfMissing) {
                 // Only this path reaches the server. The type decides which endpoint is tried
                 // first.
@@ -170,7 +170,7 @@ public class BaseMessageableModel {
             dbResults.addAll(buildUserQuery(idsToQuery).list());
             dbResults.addAll(buildPlaceQuery(idsToQuery).list());
             for (final Messageable messageable : dbResults) {
-                jabberIdCache.put(messageable);
+                jabberIdCache.putMessageable(messageable);
                 // Ids left in the set after this loop are the ones no local row matched. Only
                 // those are sent to the server.
                 idsToQuery.remove(messageable.getJabberId());
@@ -218,7 +218,7 @@ public class BaseMessageableModel {
             // The record is handed to its type's model before the id cache points at it, so a
             // later cache hit can load it through that model.
             cacheMessageable(messageable);
-            jabberIdCache.put(messageable);
+            jabberIdCache.putMessageable(messageable);
         }
         return messageable;
     }

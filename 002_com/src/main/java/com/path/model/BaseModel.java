@@ -28,6 +28,10 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
     protected final EventBus eventBus;
     protected final DbHelper dbHelper;
     /**
+     * Entries the default in-memory cache holds; a subclass may raise it in its constructor.
+     */
+    protected int maxSize = DEFAULT_CACHE_SIZE;
+    /**
      * Loads in flight by key, for the shared loader's fetch requests.
      */
     final Map<Object, FetchRequest> pendingRequests = new HashMap<>();
@@ -62,7 +66,7 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
     }
 
     protected Cache<K, V> createStore() {
-        return new LruMapCache<>(DEFAULT_CACHE_SIZE);
+        return new LruMapCache<>(maxSize);
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.path.model;
 
 import com.path.PathApiClient;
+import com.path.base.jobs.JobManager;
 import com.path.base.util.database.DatabaseHelper;
+import com.path.base.util.db.DbHelper;
 import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.Messageable;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Covers keyed by user id, looked up through the messageable's id.
@@ -23,6 +27,10 @@ public class CoverModel extends BaseModel<String, Cover> {
 	}
 
 	private CoverModel() {
+	}
+
+	public CoverModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper) {
+		super(jobManager, eventBus, dbHelper);
 	}
 	
 	public static CoverModel getInstance() {

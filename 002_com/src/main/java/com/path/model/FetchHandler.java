@@ -15,7 +15,7 @@ class FetchHandler extends SharedLoader {
     }
 
     @Override
-    void handleTask(Object task) {
+    void load(Object task) {
         processRequest((FetchRequest)task);
     }
 

@@ -13,7 +13,7 @@ class PersistentMomentModel$2 extends DaoDataStore
 {
 
     @Override
-    protected DeleteQuery<Moment> buildDeleteQuery(int i)
+    protected DeleteQuery<Moment> createGcQuery(int i)
     {
         return null;
     }

@@ -10,7 +10,7 @@ import de.greenrobot.dao.query.DeleteQuery;
  */
 class ProductModel$1 extends DaoDataStore<String, Product> {
     @Override
-    protected DeleteQuery<Product> buildDeleteQuery(int i)
+    protected DeleteQuery<Product> createGcQuery(int i)
     {
         return null;
     }

@@ -2,15 +2,19 @@ package com.path.model;
 
 import com.path.base.events.purchase.DeletedPurchaseEvent;
 import com.path.base.events.purchase.NewPurchaseEvent;
+import com.path.base.jobs.JobManager;
 import com.path.base.jobs.store.DownloadStickerPackJob;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.database.DatabaseHelper;
+import com.path.base.util.db.DbHelper;
 import com.path.dao.PurchaseDao;
 import com.path.jobs.NormalJobManager;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.Purchase;
 import com.path.server.path.model2.StickerPack;
 import com.path.server.path.model2.User;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,6 +39,10 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
     private final Set<String> purchasedIds = new LinkedHashSet<>();
 
     private PurchaseModel(){}
+
+    public PurchaseModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper, StickerPackModel stickerPackModel) {
+        super(jobManager, eventBus, dbHelper);
+    }
 
     /**
      * Example: fakeKey("plus") returns "fake_purchase_plus". ProductModel and deleteForAccount
@@ -68,6 +76,23 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
             // what they see.
             return purchasedIds;
         }
+    }
+
+    /**
+     * A copy of the purchased product ids, which the caller may change.
+     */
+    public Set<String> getVerifiedProductIds() {
+        synchronized (purchasedIds) {
+            return new HashSet<>(getPurchasedIds());
+        }
+    }
+
+    public void addVerifiedPurchase(Purchase purchase) {
+        saveIfValid(purchase);
+    }
+
+    public void updateVerifiedProducts(Collection<String> productIds, User.AccountType lowestAccountType, boolean filterAccountType) {
+        deleteForAccount(productIds, lowestAccountType, filterAccountType);
     }
 
     public Set<String> getUnverifiedIds(){

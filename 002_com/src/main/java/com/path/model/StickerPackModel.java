@@ -68,7 +68,7 @@ public class StickerPackModel extends BaseModel {
      * skipped.
      */
     public List<StickerPack> getOrderedPacks() {
-        Set<String> productIds = purchaseModel.getPurchasedProductIds();
+        Set<String> productIds = purchaseModel.getPurchasedIds();
         List<StickerPack> dbPacks = dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.in(productIds))
                 .build()
@@ -148,7 +148,7 @@ public class StickerPackModel extends BaseModel {
      * Unpurchased featured packs, sorted by OrderIndex ascending.
      */
     public List<StickerPack> getFeaturedPacks() {
-        Set<String> productIds = purchaseModel.getPurchasedProductIds();
+        Set<String> productIds = purchaseModel.getPurchasedIds();
         return dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.notIn(productIds))
                 .where(StickerPackDao.Properties.Featured.eq(true))
