@@ -80,7 +80,7 @@ public class FriendSuggestionPeoplePicker extends PeoplePickerBaseActivity {
         if (response.sortedUserIds != null) {
             for (String userId : response.sortedUserIds) {
                 if (!uid.equals(userId)) {
-                    User user = userModel.getCachedUser(userId);
+                    User user = userModel.getCached(userId);
                     if (user != null) {
                         results.add(user);
                     }

@@ -34,7 +34,7 @@ public class CoverstoryManager {
 
   public void setHasNewStory(User user, boolean isNew) {
     user.hasNewStory = isNew;
-    UserModel.getInstance().saveUser(user);
+    UserModel.getInstance().save(user);
     EventBus.getDefault().post((new UpdatedUserEvent(user, UserEvent.Type.CoverstoryStatusChanged, true)));
   }
 

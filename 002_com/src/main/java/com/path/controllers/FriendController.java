@@ -167,7 +167,7 @@ public class FriendController extends PreferenceController {
         if (ThreadUtil.isMainThread()) {
             ThreadUtil.runOffMainThread(() -> removeFriendshipInternal(userId));
         } else {
-            User user = UserModel.getInstance().getCachedUser(userId);
+            User user = UserModel.getInstance().getCached(userId);
             if (user != null) {
                 if (user.isFriend()) {
                     NormalJobManager.getInstance().addJob(new DeleteFriendJob(userId));

@@ -140,13 +140,13 @@ public class UserController extends BaseController{
                 }
             });
         } else {
-            User user = userModel.getUser(userId);
+            User user = userModel.get(userId);
             if (user != null && isUserCreate) {
                 // Mark the friendship in the object...
                 user.setIsIncomingRequest(false);
                 user.setIsOutgoingRequest(false);
                 user.setIsFriend(true);
-                userModel.saveUser(user);
+                userModel.save(user);
                 eventBus.post(new UpdatedUserEvent(user, UserEvent.Type.AcceptFriendRequest, true));
             }
         }
@@ -166,7 +166,7 @@ public class UserController extends BaseController{
                 }
             });
         } else {
-            User user = userModel.getUser(userId);
+            User user = userModel.get(userId);
             if (user != null) {
                 if (user.isFriend()) {
                     jobManager.addJob(new DeleteFriendJob(userId));

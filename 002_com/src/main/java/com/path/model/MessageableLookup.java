@@ -534,7 +534,7 @@ public class MessageableLookup {
         }
 
         if (users.size() > 0) {
-            UserModel.getInstance().saveUsers(users);
+            UserModel.getInstance().saveAll(users);
         }
 
         if (places.size() > 0) {

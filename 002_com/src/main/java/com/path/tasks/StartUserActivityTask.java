@@ -25,7 +25,7 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
     public StartUserActivityTask(Activity context, String userId) {
         // When the user is not cached, a StartUser carrying only the id stands in until loadUser
         // runs.
-        this(context, (UserModel.getInstance().getCachedUser(userId) == null ? new StartUser(userId) : UserModel.getInstance().getCachedUser(userId)), false);
+        this(context, (UserModel.getInstance().getCached(userId) == null ? new StartUser(userId) : UserModel.getInstance().getCached(userId)), false);
     }
 
     public StartUserActivityTask(final Activity context, final User user, final boolean animate) {
@@ -40,13 +40,13 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
         // A StartUser holds only the id, so the cache is checked again in case the user has since
         // been loaded.
         if (currentUser instanceof StartUser) {
-            currentUser = UserModel.getInstance().getCachedUser(userId);
+            currentUser = UserModel.getInstance().getCached(userId);
         }
         // A missing friend flag, a pending outgoing request or a public account causes a reload of
         // friends; the server is asked only if the cache still lacks the friend flag.
         if (isRefreshNeeded(currentUser)) {
             PathApiClient.getInstance().getFriendsWithRequests();
-            currentUser = UserModel.getInstance().getCachedUser(userId);
+            currentUser = UserModel.getInstance().getCached(userId);
             if (currentUser == null || currentUser.isFriend == null) {
                 currentUser = UserModel.getInstance().fetchUserFromServer(userId);
             }

@@ -149,7 +149,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
         String userId = intent.getStringExtra("userId");
         if (StringUtils.isNotEmpty(userId)) {
             people = new ArrayList<>();
-            User user = UserModel.getInstance().getUser(userId);
+            User user = UserModel.getInstance().get(userId);
             // A user id that has no matching user ends the activity before any view is set up.
             if (user == null) {
                 finish();

@@ -50,13 +50,13 @@ public class FetchUserJob extends BaseJob {
         // the two paths differ.
         if (refreshIfExists) {
             if (StringUtils.isNotBlank(uid)) {
-                user = userModel.getCachedUser(uid);
+                user = userModel.getCached(uid);
             } else if(StringUtils.isNotBlank(jabberId)) {
                 user = webServiceClient.fetchUserByJabberId(jabberId).getUser();
             }
         } else {
             if (StringUtils.isNotBlank(uid)) {
-                user = userModel.getUser(uid, true);
+                user = userModel.find(uid, true);
             } else if (StringUtils.isNotBlank(jabberId)) {
                 user = userModel.getUserByJabberId(jabberId, true);
             }

@@ -63,7 +63,7 @@ public class SendFriendRequestJob extends PathBaseJob {
         if (user != null) {
             // Marked as an outgoing request only after the server call returns without throwing.
             user.isOutgoingRequest = true;
-            userModel.saveUser(user);
+            userModel.save(user);
             EventBus.getDefault().post(new UpdatedUserEvent(user, UserEvent.Type.AddFriend, true));
         } else {
             Logger.error("should not be running send friend request job w/o having actual user in database. will cause UI bugs");

@@ -681,7 +681,7 @@ public class InlineVideoView extends ViewGroup implements
                     if (coverstory != null) {
                         CoverstoryManager.getInstance().addPlayed(coverstory);
 
-                        User user = UserModel.getInstance().getUser(coverstory.userId);
+                        User user = UserModel.getInstance().get(coverstory.userId);
                         if (user != null && user.hasNewStory()) {
                             CoverstoryManager.getInstance().setHasNewStory(user, false);
                         }

@@ -16,4 +16,27 @@ public interface PlaybackHolder {
     View getVideoAreaView();
 
     void setTimehop(boolean timehop);
+
+    // What the hosted InlineVideoView tells its holder; a holder overrides those it answers.
+
+    default void onVideoClicked() {
+    }
+
+    default void onVideoStarted() {
+    }
+
+    default void onVideoRendering() {
+    }
+
+    default void onVideoStopped() {
+    }
+
+    default void onVideoCompleted() {
+    }
+
+    /**
+     * Asks the holder to stop the video it hosts.
+     */
+    default void stopVideo() {
+    }
 }

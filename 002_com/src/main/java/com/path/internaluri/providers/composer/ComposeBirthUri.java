@@ -35,7 +35,7 @@ public class ComposeBirthUri extends ComposeThoughtUri {
             return;
         }
 
-        User user = UserModel.getInstance().getUser(userId);
+        User user = UserModel.getInstance().get(userId);
         if (user == null) {
             return;
         }

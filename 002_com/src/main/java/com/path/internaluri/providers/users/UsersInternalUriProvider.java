@@ -38,7 +38,7 @@ public abstract class UsersInternalUriProvider extends BaseInternalUriProvider {
      */
     public User getUser() {
         if(user == null) {
-            user = UserModel.getInstance().getUserById(userId);
+            user = UserModel.getInstance().getById(userId);
         }
         return user;
     }
