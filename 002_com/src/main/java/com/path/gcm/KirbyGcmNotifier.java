@@ -103,7 +103,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
                     ThreadUtil.runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            Moment m = momentModel.getMoment(momentsInternalUriProvider.getMomentId());
+                            Moment m = momentModel.get(momentsInternalUriProvider.getMomentId());
                             if(m == null || !m.isSeenByMe()) {
                                 handleMessage(context,intent,string,type,momentsInternalUriProvider);
                             }

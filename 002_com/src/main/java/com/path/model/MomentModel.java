@@ -4,6 +4,10 @@ import com.path.base.util.database.DatabaseHelper;
 import com.path.dao.MomentDao;
 import com.path.server.path.model2.Moment;
 
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
 public class MomentModel extends BaseModel<String, Moment> {
     private static final MomentModel instance = new MomentModel();
 	/**
@@ -79,4 +83,23 @@ public class MomentModel extends BaseModel<String, Moment> {
 		}
 	}
 
+	/**
+	 * The locally stored moments among the ids, by id; ids with no stored moment are left out.
+	 */
+	public Map<String, Moment> getMomentMap(Collection<String> ids) {
+		Map<String, Moment> moments = new HashMap<>();
+		for (Moment moment : getByIds(ids)) {
+			moments.put(moment.id, moment);
+		}
+		return moments;
+	}
+
+	/**
+	 * Moments the server no longer returns are removed here too.
+	 */
+	public void handleMissingMoments(Collection<Moment> moments) {
+		for (Moment moment : moments) {
+			remove(moment);
+		}
+	}
 }

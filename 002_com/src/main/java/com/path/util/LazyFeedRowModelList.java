@@ -517,7 +517,7 @@ public class LazyFeedRowModelList {
         if (momentIds.size() == 0) {
             return Collections.emptyList();
         }
-        List<Moment> moments = MomentModel.getInstance().fetch(momentIds);
+        List<Moment> moments = MomentModel.getInstance().getByIds(momentIds);
         for (Moment m : moments) {
             m.cacheViewData();
         }

@@ -115,10 +115,10 @@ public class ShoppingEndFragment extends ActionBarFragment {
         if (momentUri.moment != null) {
             moment = momentUri.moment;
         } else {
-            moment = (Moment) MomentModel.getInstance().fetchMoment(momentUri.getMomentId());
+            moment = (Moment) MomentModel.getInstance().get(momentUri.getMomentId());
         }
         if (moment != null) {
-            MomentModel.getInstance().cacheMoment(moment);
+            MomentModel.getInstance().cache(moment);
             bindMoment(momentUri);
         }
 
@@ -163,7 +163,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
         if (response.moments != null && response.moments.size() > 0 && response.moments.get(0).id.equals(lookupId)) {
             moment = response.moments.get(0);
             adapter.updateMoment(moment);
-            MomentModel.getInstance().cacheMoment(moment);
+            MomentModel.getInstance().cache(moment);
         }
         adapter.addMoments(response.recommends.moments);
     }
@@ -217,7 +217,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
         }
         if (moment == null) {
             moment = fetchedEvent.getMoment();
-            MomentModel.getInstance().cacheMoment(fetchedEvent.getMoment());
+            MomentModel.getInstance().cache(fetchedEvent.getMoment());
             bindMoment(momentUri);
             return;
         }

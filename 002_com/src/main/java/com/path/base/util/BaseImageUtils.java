@@ -786,7 +786,7 @@ public class BaseImageUtils {
         return outputImage;
     }
 
-    public static class ImageException extends Exception {
+    public static class ImageException extends ImageUtils.ImageException {
 
         public ImageException() {
             super();

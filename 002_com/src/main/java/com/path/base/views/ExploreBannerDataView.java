@@ -356,7 +356,7 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
                 userid = data.id;
             } else {
                 momentId = data.id;
-                Moment moment = MomentModel.getInstance().getCachedMoment(data.id);
+                Moment moment = MomentModel.getInstance().getCached(data.id);
                 userid = moment != null ? moment.userId : "";
             }
             if (momentId != null) {

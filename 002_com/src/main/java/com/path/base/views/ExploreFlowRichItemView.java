@@ -199,7 +199,7 @@ public class ExploreFlowRichItemView extends FrameLayout implements View.OnClick
             } else {
                 // For non-user types the user id is the author of the locally cached moment, or an
                 // empty string when that moment is not cached.
-                Moment mom = MomentModel.getInstance().getMomentById(currentData.id);
+                Moment mom = MomentModel.getInstance().getById(currentData.id);
                 userId = mom != null ? mom.userId : "";
             }
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.ExploreCellTapped,

@@ -291,7 +291,7 @@ public class FetchActivitiesJob extends PathBaseJob {
 
         // media activities
         MomentModel momentModel = MomentModel.getInstance();
-        Map<String, Moment> momentMap = momentModel.getMomentsById(momentsIds);
+        Map<String, Moment> momentMap = momentModel.getMomentMap(momentsIds);
         for (Activity mediaActivity : activityList) {
             Moment moment = momentMap.get(mediaActivity.momentId);
 

@@ -46,7 +46,7 @@ public class FetchMomentsJob extends MomentUpdateJob {
 
     @Override
     public void execute() {
-        List<Moment> fetchedMoments = MomentModel.getInstance().fetchMomentsByIds(momentIds);
+        List<Moment> fetchedMoments = MomentModel.getInstance().getByIds(momentIds);
         // Ids already found locally are removed, so only the missing ones are sent to the server;
         // the set is changed while the job runs.
         for(Moment m : fetchedMoments) {

@@ -39,7 +39,7 @@ public class PostSeenItsJob extends PathBaseJob {
     // Only moments not yet seen are kept here; with momentsByIdOnly every id is kept unchecked and
     // moments stays empty.
     if (!momentsByIdOnly) {
-      Collection<Moment> momentsToLookup = MomentModel.getInstance().fetch(new HashSet<>(momentIds));
+      Collection<Moment> momentsToLookup = MomentModel.getInstance().getByIds(new HashSet<>(momentIds));
       for (Moment moment : momentsToLookup) {
         if (!moment.isSeenByMe()) {
           moment.seenByMe = true;
@@ -54,7 +54,7 @@ public class PostSeenItsJob extends PathBaseJob {
 
   private Collection<Moment> loadMoments() {
     if (moments == null) {
-      moments = MomentModel.getInstance().fetch(momentIds);
+      moments = MomentModel.getInstance().getByIds(momentIds);
     }
     return moments;
   }

@@ -5,8 +5,8 @@ import com.path.activities.feed.dataAdapters.FeedDataAdapter;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.common.util.Logger;
-import com.path.model.FeedRepository;
-import com.path.model.MomentRepository;
+import com.path.model.FeedModel;
+import com.path.model.MomentModel;
 import com.path.server.path.model2.Feed;
 import com.path.server.path.model2.Moment;
 
@@ -37,10 +37,10 @@ public class RefreshEditedMomentsJob extends MomentUpdateJob {
         }
 
         // The feed is read before filtering, so it is fetched even when nothing ends up edited.
-        Feed feed = FeedRepository.getInstance().getFeed(feedDataAdapter.getFeedKey());
+        Feed feed = FeedModel.getInstance().getOrCreateFeed(feedDataAdapter.getFeedKey());
 
         Logger.debug("moment edit prepare 1: to be edited - "+momentIds.size());
-        List<Moment> currentMoments = MomentRepository.getInstance().getMoments(momentIds);
+        List<Moment> currentMoments = MomentModel.getInstance().getByIds(momentIds);
         // The passed-in collection is reused: it is cleared and refilled with only the stored
         // moments that report shouldUpdate, so the caller's collection is changed and must be
         // mutable.

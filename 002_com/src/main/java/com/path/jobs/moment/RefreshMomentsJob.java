@@ -5,7 +5,7 @@ import com.path.activities.feed.dataAdapters.FeedDataAdapter;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.common.util.Logger;
-import com.path.model.MomentRepository;
+import com.path.model.MomentModel;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.response2.MomentUpdateResponse;
 
@@ -35,9 +35,9 @@ public class RefreshMomentsJob extends MomentUpdateJob {
             return;
         }
 
-        MomentRepository momentRepository = MomentRepository.getInstance();
+        MomentModel momentRepository = MomentModel.getInstance();
         // Ids with no stored moment are dropped here and never requested.
-        List<Moment> currentMoments = momentRepository.getMoments(momentIds);
+        List<Moment> currentMoments = momentRepository.getByIds(momentIds);
         // The caller's collection is cleared and refilled with only moments that report
         // shouldRefresh; it must be mutable.
         momentIds.clear();

@@ -1,19 +1,18 @@
 package com.path.talk.jobs;
 
 import com.birbit.android.jobqueue.PathBaseJob;
-import com.path.model.MessageableModel;
+import com.path.model.BaseMessageableModel;
 import com.path.server.path.model2.Messageable;
 import com.path.talk.events.user.FetchedUsersEvent;
 
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Fetches users for the given jabber ids, stores them and posts FetchedUsersEvent.
  */
 public class FetchUsersByJabberIdJob extends PathBaseJob {
     @javax.inject.Inject
-    transient MessageableModel messageableModel;
+    transient BaseMessageableModel messageableModel;
     
     private Collection<String> usersJabberIds;
     
@@ -24,8 +23,8 @@ public class FetchUsersByJabberIdJob extends PathBaseJob {
     @Override
     public void onRun() {
         // The jabber id collection stays null unless something outside this class sets it.
-        List<Messageable> users = messageableModel.getByJabberIds(usersJabberIds, false, true);
-        messageableModel.save(users);
+        Collection<Messageable> users = messageableModel.findMessageables(usersJabberIds, true);
+        messageableModel.saveMessageables(users);
         eventBus.post(new FetchedUsersEvent());
     }
 
