@@ -10,6 +10,13 @@ import com.path.base.jobs.JobPriority;
 public abstract class BaseJob extends PathBaseJob {
     static final String LONG_RUNNING_GROUP = "long-running";
 
+    /**
+     * For jobs that name no priority: a medium, short job.
+     */
+    protected BaseJob() {
+        this(JobPriority.MEDIUM, EstimatedRuntime.SHORT);
+    }
+
     protected BaseJob(JobPriority priority, EstimatedRuntime estimatedRuntime) {
         super(estimatedRuntime == EstimatedRuntime.LONG
                 ? new Params(priority.getIntValue()).groupBy(LONG_RUNNING_GROUP)

@@ -25,7 +25,9 @@ import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -173,6 +175,17 @@ public class UserModel extends BaseModel<String, User> {
 
     public List<User> getUsers(Collection<String> userIds) {
         return buildUsersQuery(userIds).list();
+    }
+
+    /**
+     * The stored users among the ids, by id; ids with no stored user are left out.
+     */
+    public Map<String, User> getUserMap(Collection<String> userIds) {
+        Map<String, User> users = new HashMap<String, User>();
+        for (User user : getUsers(userIds)) {
+            users.put(user.getId(), user);
+        }
+        return users;
     }
 
     public LazyList<User> getUsersLazy(Collection<String> userIds) {

@@ -203,7 +203,7 @@ public class FetchActivitiesJob extends PathBaseJob {
             long localUnreadCount = activityModel.getLocalUnreadCount();
             if (localUnreadCount == 0) {
                 NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
-                c.a().post(new RecentActivityUpdatedEvent());
+                EventBus.getDefault().post(new RecentActivityUpdatedEvent());
             } else {
                 long unread = activityModel.getUnreadCount();
                 EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));

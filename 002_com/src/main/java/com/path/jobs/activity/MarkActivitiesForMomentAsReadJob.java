@@ -41,7 +41,7 @@ public class MarkActivitiesForMomentAsReadJob extends PathBaseJob {
         long localUnreadCount = activityModel.getLocalUnreadCount();
         if (localUnreadCount == 0 && !shouldFetchActivities) {
             NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
-            c.a().post(new RecentActivityUpdatedEvent());
+            EventBus.getDefault().post(new RecentActivityUpdatedEvent());
         } else {
             if (shouldFetchActivities) {
                 NormalJobManager.getInstance().addJob(new FetchActivitiesJob(false, momentId));

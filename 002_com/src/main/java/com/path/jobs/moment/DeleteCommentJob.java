@@ -69,7 +69,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
         // A locally created comment never reached the server, so no network call is made.
         if (comment.isCreatedLocally()) {
             // this is a comment without went to the server, so just delete it locally.
-            commentCache.getCommentsByMoment(commentId);
+            commentCache.remove(commentId);
             de.greenrobot.event.EventBus.getDefault().post(new MomentUpdatedEvent(momentId, MomentUpdatedEvent.Reason.DELETE_COMMENT));
             return;
         }

@@ -60,7 +60,7 @@ public class PostCommentJob extends MomentUpdateJob {
             throw new MissingDataException("cannot find the local comment in db");
         }
         if (commentToPost.isDeleted()) {
-            commentCache.getCommentsByMoment(commentToPost.id);
+            commentCache.remove(commentToPost.id);
             return;
         }
 
@@ -76,12 +76,12 @@ public class PostCommentJob extends MomentUpdateJob {
     }
 
     private void deleteLocalComment() {
-        CommentCache.getInstance().getCommentsByMoment(commentId);
+        CommentCache.getInstance().remove(commentId);
     }
 
     @Override
     protected void onCancel() {
-        CommentCache.getInstance().getCommentsByMoment(commentId);
+        CommentCache.getInstance().remove(commentId);
 
         Moment moment = MomentModel.getInstance().get(momentId);
         if (moment != null) {

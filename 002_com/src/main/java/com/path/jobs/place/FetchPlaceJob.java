@@ -31,7 +31,7 @@ public class FetchPlaceJob extends BaseJob {
 
     @Override
     public void onRun() throws InterruptedException {
-        FoursquarePlace foursquarePlace = foursquarePlaceModel.load(placeId, true);
+        FoursquarePlace foursquarePlace = foursquarePlaceModel.find(placeId, true);
         if (foursquarePlace != null) {
             eventBus.post(new FetchedPlaceEvent(foursquarePlace));
         }

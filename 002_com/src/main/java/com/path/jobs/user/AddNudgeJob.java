@@ -54,7 +54,7 @@ public class AddNudgeJob extends BaseJob {
         User user = UserModel.getInstance().findById(userId);
         if (user != null) {
             user.setWasNudged(true);
-            UserModel.getInstance().update(user, false);
+            UserModel.getInstance().save(user, false);
             eventBus.post(new UpdatedUserEvent(user, UserEvent.Type.Nudge, true));
         }
     }

@@ -40,7 +40,7 @@ public class EditInnerCircleJob extends PathBaseJob {
     @Override
     public void onAdded() {
         UserModel userModel = UserModel.getInstance();
-        for (User user : userModel.buildFriendsQuery(userIds)) {
+        for (User user : userModel.getUsers(userIds)) {
             // Users already at the target value get no pending flag and no event.
             if (user.aggregatedInnerCircle == newValue) {
                 continue;
@@ -58,7 +58,7 @@ public class EditInnerCircleJob extends PathBaseJob {
     public void onRun() {
         List<String> usersToUpdate = new ArrayList<>();
         UserModel userModel = UserModel.getInstance();
-        Map<String, User> usersById = userModel.getUsersById(userIds);
+        Map<String, User> usersById = userModel.getUserMap(userIds);
         for (String userId : userIds) {
             User user = usersById.get(userId);
             if (user == null) {
@@ -100,7 +100,7 @@ public class EditInnerCircleJob extends PathBaseJob {
 
             // Only users that buildFriendsQuery finds get updated. Ids that are not stored locally
             // go to the server but are not saved.
-            for (User user : userModel.buildFriendsQuery(usersToUpdate)) {
+            for (User user : userModel.getUsers(usersToUpdate)) {
                 user.pendingInnerCircleUpdate = null;
                 user.setInnerCircle(newValue);
                 userModel.save(user);
@@ -113,7 +113,7 @@ public class EditInnerCircleJob extends PathBaseJob {
     @Override
     protected void onCancel() {
         UserModel userModel = UserModel.getInstance();
-        for (User user : userModel.buildFriendsQuery(userIds)) {
+        for (User user : userModel.getUsers(userIds)) {
             Boolean pendingInnerCircleUpdate = user.pendingInnerCircleUpdate;
             // Only pending flags from this job are cleared, so a newer edit's pending value
             // survives.

@@ -108,7 +108,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
                 }
             }
 
-            for (User user : userModel.buildFriendsQuery(addedToInnerCircle)) {
+            for (User user : userModel.getUsers(addedToInnerCircle)) {
                 if(user.isInnerCircle()) {
                     Logger.debug("already inner circle, skip...");
                     continue;
@@ -117,7 +117,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
                 userModel.save(user, false);
             }
 
-            for (User user : userModel.buildFriendsQuery(removedFromInnerCircle)) {
+            for (User user : userModel.getUsers(removedFromInnerCircle)) {
                 if(!user.isInnerCircle()) {
                     continue;
                 }

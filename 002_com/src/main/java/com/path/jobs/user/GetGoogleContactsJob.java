@@ -77,7 +77,7 @@ public class GetGoogleContactsJob extends PathBaseJob {
             } else {
                 EmailFriendsResults result = ObjectCacheModel.getInstance().getObject(CACHE_KEY, EmailFriendsResults.class, false);
                 if (result != null) {
-                    result.setExistingPathUserList(UserModel.getInstance().buildFriendsQuery(result.getExistingPathUserIds()));
+                    result.setExistingPathUserList(UserModel.getInstance().getUsers(result.getExistingPathUserIds()));
                     EventBus.getDefault().post(new FetchedGoogleFriendsEvent(result, null));
                 } else {
                     // A fresh timestamp without a cached object still forces a network fetch.
