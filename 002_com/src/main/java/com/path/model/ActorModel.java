@@ -29,7 +29,7 @@ public class ActorModel extends BaseModel<String, Actor> {
 
     @Override
     protected String keyOf(Actor localObject) {
-        return localObject.getId();
+        return localObject.id;
     }
 
     @Override

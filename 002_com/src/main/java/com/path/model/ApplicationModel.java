@@ -43,7 +43,7 @@ public class ApplicationModel extends BaseModel<String, Application> {
 
     @Override
     protected String keyOf(Application localObject) {
-        return localObject.getId();
+        return localObject.id;
     }
 
     @Override

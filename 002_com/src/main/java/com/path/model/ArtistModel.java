@@ -30,7 +30,7 @@ public class ArtistModel extends BaseModel<String, Artist> {
     @Override
     protected String keyOf(Artist localObject) {
         // Artists are keyed by iTunes id, so lookups and stores must use that id.
-        return localObject.getItunesId();
+        return localObject.itunesId;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AuthorModel extends BaseModel<String, Author> {
 
     @Override
     protected String keyOf(Author localObject) {
-        return localObject.getId();
+        return localObject.id;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class CityModel extends BaseModel {
     }
 
     protected String getCityKey(City city) {
-        return city.getId();
+        return city.id;
     }
     @Override
     protected DataStore<String, City> createDataStore() {

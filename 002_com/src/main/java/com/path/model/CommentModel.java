@@ -63,7 +63,7 @@ public class CommentModel extends BaseModel<String, Comment> {
 
     @Override
     protected String getKey(Comment model) {
-        return model.getId();
+        return model.id;
     }
 
     @Inject

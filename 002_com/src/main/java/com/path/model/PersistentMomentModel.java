@@ -40,7 +40,7 @@ public class PersistentMomentModel extends BaseModel<String, Moment> {
 
     @Override
     protected String keyOf(Moment moment){
-        return moment.getId();
+        return moment.id;
     }
 
     @Inject

@@ -48,7 +48,7 @@ public class SearchBookmarkModel extends BaseModel<String, Bookmark> {
     protected String keyOf(Bookmark bookmark) {
         // Bookmarks are keyed by their query text, so there is one cached bookmark per query
         // string.
-        return bookmark.getQuery();
+        return bookmark.query;
     }
 
     @Override

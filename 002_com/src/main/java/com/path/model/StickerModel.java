@@ -55,7 +55,7 @@ public class StickerModel extends BaseModel<String, Sticker> {
 
     @Override
     protected String keyOf(Sticker sticker) {
-        return sticker.getId();
+        return sticker.id;
     }
 
     @Override

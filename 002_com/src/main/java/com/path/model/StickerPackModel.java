@@ -47,7 +47,7 @@ public class StickerPackModel extends BaseModel {
         throw new UnsupportedOperationException();
     }
     protected String getPackKey(StickerPack item) {
-        return item.getId();
+        return item.id;
     }
     @Override
     protected SupportsUpdateNotNull fetchItem(Object itemKey, BaseWebServiceClient client) {
@@ -94,7 +94,7 @@ public class StickerPackModel extends BaseModel {
         // The nested scan costs ids times rows; at most one pack is taken per product id.
         for(String productId : productIds) {
             for(StickerPack pack : dbPacks) {
-                if(pack.getProductId().equals(productId)) {
+                if(pack.productId.equals(productId)) {
                     orderedPacks.add(pack);
                     break;
                 }
@@ -137,7 +137,7 @@ public class StickerPackModel extends BaseModel {
 
         List ids = Lists.newArrayList();
         for(StickerPack pack : ordered) {
-            ids.add(pack.getId());
+            ids.add(pack.id);
         }
 
         SharedPreferences.Editor editor = getSharedPreferences().edit();
