@@ -35,6 +35,12 @@ public interface PlaybackHolder {
     }
 
     /**
+     * Lets go of the playback view it hosts, before the view moves to another holder.
+     */
+    default void detachPlayback() {
+    }
+
+    /**
      * Asks the holder to stop the video it hosts.
      */
     default void stopVideo() {
