@@ -308,6 +308,23 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
         return saved;
     }
 
+    /**
+     * Writes the item's non-null fields over the stored copy (the item itself when none is
+     * stored) and saves that.
+     */
+    @SuppressWarnings("unchecked")
+    public V updateNotNull(V item) {
+        if (item == null) {
+            return null;
+        }
+        V stored = get(getKey(item));
+        if (stored == null) {
+            return save(item);
+        }
+        stored.updateNotNull(item);
+        return save(stored);
+    }
+
     public V update(V item) {
         return save(item);
     }

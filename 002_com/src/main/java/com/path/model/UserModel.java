@@ -141,6 +141,17 @@ public class UserModel extends BaseModel<String, User> {
         return PathApiClient.getInstance().getUser(userId).user;
     }
 
+    /**
+     * Loads the user from the server and saves it; a failed load throws.
+     */
+    public User fetchUser(String userId) {
+        User user = fetch(userId);
+        if (user != null) {
+            save(user);
+        }
+        return user;
+    }
+
     @Override
     protected String getKey(User user) {
         return user.getId();

@@ -51,7 +51,7 @@ public class DownloadStickerPackJob extends BaseJob {
             httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.getButtonSelectedImageUrl().getFile()), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
             httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
             // Stickers are looked up by pack id again rather than taken from the pack object.
-            for (Sticker sticker: StickerModel.getInstance().getStickersForPack(stickerPackId)) {
+            for (Sticker sticker: StickerModel.getInstance().findByPackId(stickerPackId)) {
                 httpDiskCache.download(sticker.getFullUrl());
             }
         }

@@ -45,7 +45,7 @@ public class DownloadStickerPackJob extends PathBaseJob {
         // all. Sticker images below are queued without waiting.
         cache.preCacheSync(stickerImageSet.getFullUrl(stickerImageSet.buttonSelectedImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
         cache.preCacheSync(stickerImageSet.getFullUrl(stickerImageSet.buttonImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
-        List<Sticker> stickers = StickerCache.getInstance().getStickersForPack(stickerPackId);
+        List<Sticker> stickers = StickerCache.getInstance().getStickersByPack(stickerPackId);
         for (Sticker sticker : stickers) {
             String[] stickerUrls = StickerUrls.getAllUrls(sticker);
             for (String url : stickerUrls) {

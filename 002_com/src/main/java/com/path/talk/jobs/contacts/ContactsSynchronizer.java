@@ -70,7 +70,7 @@ public class ContactsSynchronizer {
           contactsToDelete.keySet().removeAll(users.keySet());
           friends.keySet().removeAll(contactsToDelete.keySet());
           for (String userId : contactsToDelete.keySet()) {
-            userModel.updateNotNull((SupportsUpdateNotNull) contactsToDelete.get(userId));
+            userModel.updateNotNull(contactsToDelete.get(userId));
           }
         }
       } finally {
