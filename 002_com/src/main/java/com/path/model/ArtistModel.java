@@ -30,12 +30,12 @@ public class ArtistModel extends BaseModel<String, Artist> {
     @Override
     protected String keyOf(Artist localObject) {
         // Artists are keyed by iTunes id, so lookups and stores must use that id.
-        return localObject.getItunesId();
+        return localObject.itunesId;
     }
 
     @Override
     protected DataStore<String, Artist> createDataStore() {
-        final AbstractDao<?,?> artistDao = dbHelper.getDaoSession().getArtistDao();
+        final ArtistDao artistDao = dbHelper.getDaoSession().getArtistDao();
         final DataStore<String, Artist> dataStore = new DaoDataStore<String, Artist>(artistDao) {
             @Override
             protected DeleteQuery<Artist> createGcQuery(int limit) {

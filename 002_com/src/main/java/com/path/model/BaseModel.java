@@ -28,6 +28,10 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
     protected final EventBus eventBus;
     protected final DbHelper dbHelper;
     /**
+     * Entries the default in-memory cache holds; a subclass may raise it in its constructor.
+     */
+    protected int maxSize = DEFAULT_CACHE_SIZE;
+    /**
      * Loads in flight by key, for the shared loader's fetch requests.
      */
     final Map<Object, FetchRequest> pendingRequests = new HashMap<>();
@@ -62,7 +66,7 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
     }
 
     protected Cache<K, V> createStore() {
-        return new LruMapCache<>(DEFAULT_CACHE_SIZE);
+        return new LruMapCache<>(maxSize);
     }
 
     /**
@@ -183,6 +187,10 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
         return get(key);
     }
 
+    public V find(K key, boolean fetchIfMissing) {
+        return getOrNull(key, fetchIfMissing);
+    }
+
     public V getOrNull(K key, boolean allowLoadFromNetwork) {
         return allowLoadFromNetwork ? get(key, false) : get(key);
     }
@@ -240,7 +248,24 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
         return items;
     }
 
+    public List<V> loadAll(Collection<K> keys) {
+        return getByIds(keys);
+    }
+
     // ---- writes ----
+
+    /**
+     * Puts the item in the cache only; the data store is left as it is.
+     */
+    public void cache(V item) {
+        if (item != null) {
+            getCache().put(getKey(item), item);
+        }
+    }
+
+    public List<V> store(Collection<V> items) {
+        return saveAll(items);
+    }
 
     public V save(V item) {
         return save(item, true);
@@ -281,6 +306,23 @@ public abstract class BaseModel<K, V extends SupportsUpdateNotNull> {
             }
         }
         return saved;
+    }
+
+    /**
+     * Writes the item's non-null fields over the stored copy (the item itself when none is
+     * stored) and saves that.
+     */
+    @SuppressWarnings("unchecked")
+    public V updateNotNull(V item) {
+        if (item == null) {
+            return null;
+        }
+        V stored = get(getKey(item));
+        if (stored == null) {
+            return save(item);
+        }
+        stored.updateNotNull(item);
+        return save(stored);
     }
 
     public V update(V item) {

@@ -47,7 +47,7 @@ public class StickerPackModel extends BaseModel {
         throw new UnsupportedOperationException();
     }
     protected String getPackKey(StickerPack item) {
-        return item.getId();
+        return item.id;
     }
     @Override
     protected SupportsUpdateNotNull fetchItem(Object itemKey, BaseWebServiceClient client) {
@@ -68,7 +68,7 @@ public class StickerPackModel extends BaseModel {
      * skipped.
      */
     public List<StickerPack> getOrderedPacks() {
-        Set<String> productIds = purchaseModel.getPurchasedProductIds();
+        Set<String> productIds = purchaseModel.getPurchasedIds();
         List<StickerPack> dbPacks = dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.in(productIds))
                 .build()
@@ -94,7 +94,7 @@ public class StickerPackModel extends BaseModel {
         // The nested scan costs ids times rows; at most one pack is taken per product id.
         for(String productId : productIds) {
             for(StickerPack pack : dbPacks) {
-                if(pack.getProductId().equals(productId)) {
+                if(pack.productId.equals(productId)) {
                     orderedPacks.add(pack);
                     break;
                 }
@@ -137,7 +137,7 @@ public class StickerPackModel extends BaseModel {
 
         List ids = Lists.newArrayList();
         for(StickerPack pack : ordered) {
-            ids.add(pack.getId());
+            ids.add(pack.id);
         }
 
         SharedPreferences.Editor editor = getSharedPreferences().edit();
@@ -148,7 +148,7 @@ public class StickerPackModel extends BaseModel {
      * Unpurchased featured packs, sorted by OrderIndex ascending.
      */
     public List<StickerPack> getFeaturedPacks() {
-        Set<String> productIds = purchaseModel.getPurchasedProductIds();
+        Set<String> productIds = purchaseModel.getPurchasedIds();
         return dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.notIn(productIds))
                 .where(StickerPackDao.Properties.Featured.eq(true))

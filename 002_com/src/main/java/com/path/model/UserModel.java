@@ -25,7 +25,9 @@ import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -55,7 +57,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static Query buildSearchLimitedQuery() {
         return buildFriendQuery().where
-                (UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"), new WhereCondition[0]).
+                (UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2")).
                 limit(20).build();
     }
 
@@ -78,7 +80,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.where(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"), new WhereCondition[0]);
+        builder.where(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"));
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.
@@ -139,6 +141,17 @@ public class UserModel extends BaseModel<String, User> {
         return PathApiClient.getInstance().getUser(userId).user;
     }
 
+    /**
+     * Loads the user from the server and saves it; a failed load throws.
+     */
+    public User fetchUser(String userId) {
+        User user = fetch(userId);
+        if (user != null) {
+            save(user);
+        }
+        return user;
+    }
+
     @Override
     protected String getKey(User user) {
         return user.getId();
@@ -173,6 +186,17 @@ public class UserModel extends BaseModel<String, User> {
 
     public List<User> getUsers(Collection<String> userIds) {
         return buildUsersQuery(userIds).list();
+    }
+
+    /**
+     * The stored users among the ids, by id; ids with no stored user are left out.
+     */
+    public Map<String, User> getUserMap(Collection<String> userIds) {
+        Map<String, User> users = new HashMap<String, User>();
+        for (User user : getUsers(userIds)) {
+            users.put(user.getId(), user);
+        }
+        return users;
     }
 
     public LazyList<User> getUsersLazy(Collection<String> userIds) {
@@ -240,7 +264,7 @@ public class UserModel extends BaseModel<String, User> {
 
         if (localChanges) {
             builder.where(UserDao.Properties.InnerCircle.eq(true),
-                    builder.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true), UserDao.Properties.PendingInnerCircleUpdate.eq(false)), new WhereCondition[0]);
+                    builder.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true), UserDao.Properties.PendingInnerCircleUpdate.eq(false)));
         } else {
             builder.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
         }
@@ -254,12 +278,9 @@ public class UserModel extends BaseModel<String, User> {
      * from the cursor count, so an empty result gives an empty list.
      */
     public List<String> getAggregatedInnerCircleIds() {
-        QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
-        Query query = builder.a(true);
-
-        String sql = query.a();
-        String[] selectionArgs = query.b();
+        String sql = "SELECT " + UserDao.Properties.Id.columnName + " FROM " + UserDao.TABLENAME
+                + " WHERE " + UserDao.Properties.AggregatedInnerCircle.columnName + " = ?";
+        String[] selectionArgs = {"1"};
         Cursor cursor = null;
         try {
             cursor = DatabaseHelper.getInstance().getDaoSession().getUserDao().getDatabase().rawQuery(sql, selectionArgs);

@@ -203,7 +203,7 @@ public class FetchActivitiesJob extends PathBaseJob {
             long localUnreadCount = activityModel.getLocalUnreadCount();
             if (localUnreadCount == 0) {
                 NormalJobManager.getInstance().addJob(new MarkAllActivitiesAsReadJob());
-                c.a().post(new RecentActivityUpdatedEvent());
+                EventBus.getDefault().post(new RecentActivityUpdatedEvent());
             } else {
                 long unread = activityModel.getUnreadCount();
                 EventBus.getDefault().post(new RecentActivityUpdatedEvent(unread, localUnreadCount));
@@ -291,7 +291,7 @@ public class FetchActivitiesJob extends PathBaseJob {
 
         // media activities
         MomentModel momentModel = MomentModel.getInstance();
-        Map<String, Moment> momentMap = momentModel.getMomentsById(momentsIds);
+        Map<String, Moment> momentMap = momentModel.getMomentMap(momentsIds);
         for (Activity mediaActivity : activityList) {
             Moment moment = momentMap.get(mediaActivity.momentId);
 
