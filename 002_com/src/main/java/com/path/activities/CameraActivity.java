@@ -62,7 +62,7 @@ import com.path.util.ManagedTempFileUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.event.TutorialEvent;
-import com.path.views.camera.CropView2;
+import com.path.base.views.camera.CropView2;
 import com.path.views.camera.YUVSurfaceView;
 import com.path.views.widget.RotateableButton;
 

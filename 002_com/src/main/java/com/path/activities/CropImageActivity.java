@@ -14,7 +14,7 @@ import com.path.dialogs.SafeToast;
 import com.path.util.CropImageController;
 import com.path.common.util.IntentBuilder;
 import com.path.util.annotations.RetainOnConfigurationChange;
-import com.path.views.camera.CropView2;
+import com.path.base.views.camera.CropView2;
 import com.path.views.widget.RotateableButton;
 
 import javax.annotation.Nullable;

@@ -19,7 +19,7 @@ import com.path.util.audio.AudioFocusListener;
 import com.path.util.audio.AudioUtils;
 import com.path.util.network.DownloadUtil;
 import com.path.base.views.PathVideoView;
-import com.path.views.ProgressBarView;
+import com.path.base.views.ProgressBarView;
 
 import java.io.File;
 

@@ -827,7 +827,7 @@ public class ActivityHelper {
         // An activity opened from a notification may have no feed below it. The feed is started in
         // a new, cleared task before finishing, so Up still leads home.
         if(isNotification) {
-            Intent intent = PersistentFeedFragment.createIntent(activity, false);
+            Intent intent = PersistentFeedFragment.homeFeedIntent(activity, false);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("noFinish", true);
             activity.startActivity(intent);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.path.R;
 import com.path.base.tasks.BackgroundTask;
 import com.path.util.cpp.NativeJpegUtil;
-import com.path.views.camera.CropView2;
+import com.path.base.views.camera.CropView2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -96,8 +96,8 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         // Must run before onFeedStateChanged, which uses searchHeaderBar set here.
         setupViews(actionBar, searchTerms, searchView, scrollableView,
                 feedHost.getFeedType(), feedHost.getUserId(), actionBarView);
-        // The state returned on registering is applied at once.
-        onFeedStateChanged(feedHost.addListener(this));
+        // The saved component state returned on registering is applied at once.
+        restoreState(feedHost.registerListener(this));
         Cover cover = (Cover) CoverModel.getInstance().getCached(userId);
         if(cover != null) {
             loadCoverImage(cover.mediumUrl);
@@ -126,7 +126,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
                 actionBar.hide();
                 NavigationBus.postMainViewPagerSwipeToggleEvent(false);
 
-                SearchUri searchUri = feedHost.getInternalUri(SearchUri.class);
+                SearchUri searchUri = feedHost.getInternalUriProvider(SearchUri.class);
                 if(searchUri!=null && searchUri.getQuery()!=null) {
                     searchView.replaceText(searchUri.getQuery(),true);
                     searchView.search();
@@ -173,7 +173,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     public void unregisterListeners() {
         if (feedHost != null) {
-            feedHost.removeListener(this);
+            feedHost.unregisterListener(this);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -589,7 +589,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     public boolean hasPendingWork() {
         // With a SearchUri this reports no pending work. In search mode it exits only if
         // onBackPressed had nothing to clear, and reports true either way.
-        SearchUri uri = feedHost.getInternalUri(SearchUri.class);
+        SearchUri uri = feedHost.getInternalUriProvider(SearchUri.class);
         if(uri!=null)
             return false;
         if(feedHost.getFeedMode() == FeedMode.SEARCH) {

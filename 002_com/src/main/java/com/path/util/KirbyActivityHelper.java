@@ -21,7 +21,7 @@ public class KirbyActivityHelper extends BaseActivityHelper {
 
     @Override
     protected Intent createIntent() {
-        return PersistentFeedFragment.newIntent(activity, false);
+        return PersistentFeedFragment.homeFeedIntent(activity, false);
     }
 
     @Override

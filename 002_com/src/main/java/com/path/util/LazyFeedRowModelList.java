@@ -99,8 +99,8 @@ public class LazyFeedRowModelList {
      * true when it was inserted or moved.
      */
     public synchronized boolean putRow(FeedMomentRow row, LazyFeedRowModelList.TraverseHint hint) {
-        MomentModelStub mms = stubsById.get(row.getStableUniqueId2());
-        FeedMomentRow existingRow = getRowById(row.getStableUniqueId2());
+        MomentModelStub mms = stubsById.get(row.getStableUniqueId());
+        FeedMomentRow existingRow = getRowById(row.getStableUniqueId());
         // Only a known stub whose ordering key still compares equal can be updated in place;
         // anything else is removed and re-inserted.
         if (mms != null && !isDifferentOrder(mms, row.getMoment() != null ? row.getMoment().getStub() : null, existingRow, row)) {
@@ -352,7 +352,7 @@ public class LazyFeedRowModelList {
      * dropped.
      */
     public void refreshRow(FeedMomentRow row) {
-        String momentId = row.getStableUniqueId2();
+        String momentId = row.getStableUniqueId();
         if (containsStub(momentId)) {
             rowCache.put(momentId, row);
         }

@@ -11,7 +11,7 @@ import com.path.MyApplication;
 import com.path.util.IOUtils;
 import com.path.util.RotateImageJob;
 import com.path.base.util.ThreadUtil;
-import com.path.views.camera.CropView2;
+import com.path.base.views.camera.CropView2;
 
 import java.io.DataOutputStream;
 import java.io.File;

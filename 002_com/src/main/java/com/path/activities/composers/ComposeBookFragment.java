@@ -19,7 +19,7 @@ import com.path.server.path.request.MomentData;
 import com.path.util.ImageLoader;
 import com.path.common.util.ListUtils;
 import com.path.common.util.ViewTags;
-import com.path.views.MediaView;
+import com.path.base.views.MediaView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import android.widget.Filterable;
 import com.path.util.ImageLoader;
 import android.widget.TextView;
 import com.path.R;
-import com.path.views.MediaView;
+import com.path.base.views.MediaView;
 
 /**
  * Movie picker for the composer: local and remote search results are merged, and the chosen movie

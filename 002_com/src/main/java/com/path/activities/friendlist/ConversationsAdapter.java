@@ -52,7 +52,7 @@ import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
-import com.path.views.ProgressBarView;
+import com.path.base.views.ProgressBarView;
 import com.path.views.helpers.FriendAvatarGroupHelper;
 import com.path.views.helpers.ScrollVelocityTracker;
 import com.path.views.helpers.ViewHelper;

@@ -3,7 +3,7 @@ package com.path.activities.messaging;
 import android.view.View;
 
 import com.path.server.path.model2.Message;
-import com.path.views.OverlayView;
+import com.path.base.views.OverlayView;
 
 /**
  * Maps a message id to the view of its visible row so an overlay can animate back to it.

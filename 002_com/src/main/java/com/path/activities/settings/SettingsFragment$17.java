@@ -1,7 +1,7 @@
 package com.path.activities.settings;
 
 import com.path.activities.settings.widgets.SettingsBirthday;
-import com.path.views.observable.DateObserver;
+import com.path.base.views.observable.DateObserver;
 
 /**
  * The birthday item. A null date clears the stored birthday instead of setting it.

@@ -35,7 +35,7 @@ import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.LoadingRefreshViewUtil;
-import com.path.views.helpers.ActionBarHelper;
+import com.path.base.views.helpers.ActionBarHelper;
 
 import javax.annotation.Nullable;
 

@@ -7,7 +7,7 @@ import com.path.server.path.model2.User;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.IOUtils;
 import com.path.common.util.guava.Preconditions;
-import com.path.views.observable.DateObserver;
+import com.path.base.views.observable.DateObserver;
 
 import java.io.File;
 import java.io.Serializable;

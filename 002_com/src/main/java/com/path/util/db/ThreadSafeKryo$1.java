@@ -4,7 +4,7 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.minlog.Log;
 import com.path.base.Environment;
 import com.path.messagebase.util.Ln;
-import com.path.views.observable.DateObserver;
+import com.path.base.views.observable.DateObserver;
 
 /**
  * ThreadLocal whose initial value is a freshly configured Kryo, created on the first get() of each

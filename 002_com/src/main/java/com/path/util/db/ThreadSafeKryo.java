@@ -32,7 +32,7 @@ import java.io.ByteArrayOutputStream;
 import com.esotericsoftware.kryo.Registration;
 import com.esotericsoftware.kryo.util.DefaultClassResolver;
 import com.esotericsoftware.kryo.serializers.FieldSerializer;
-import com.path.views.observable.DateObserver;
+import com.path.base.views.observable.DateObserver;
 
 /**
  * Process-wide singleton that hands each thread its own Kryo through a ThreadLocal, because Kryo

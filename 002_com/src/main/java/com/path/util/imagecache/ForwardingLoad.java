@@ -27,6 +27,6 @@ class ForwardingLoad extends AbstractRequestListener {
      */
     @Override
     public void onResult(BaseRgbBitampCache.BitmapRequest bitmapRequest, BitmapResult bitmap) {
-        this.loader.onResult(this.request, this.callback);
+        this.loader.onRequestResult(this.request, this.callback);
     }
 }
