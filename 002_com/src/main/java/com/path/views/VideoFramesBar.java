@@ -541,8 +541,8 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
     public void setVideo(Uri videoUri, Integer previewRotation) {
         frameAdapter.loadVideo(videoUri, previewRotation);
 
-        videoView.looping = false;
-        videoView.setVideoUri(videoUri, previewRotation);
+        videoView.shouldLoop = false;
+        videoView.setVideo(videoUri, previewRotation);
 
         durationPx = frameAdapter.durationPx;
         // The trim must be at least two seconds long and ends by default at 30 seconds, both

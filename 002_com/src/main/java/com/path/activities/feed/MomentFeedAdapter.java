@@ -1257,8 +1257,8 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     return;
                 }
 
-                if (holder.authorHolder.overlay != null) {
-                    holder.authorHolder.overlay.hide();
+                if (holder.authorHolder.profilePhoto != null) {
+                    holder.authorHolder.profilePhoto.hide();
                     if (holder.getMoment() != null && holder.getMoment().isTimehop()) {
                         holder.dot.hide();
                     }
@@ -1281,13 +1281,13 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     return;
                 }
 
-                if (holder.authorHolder.overlay != null) {
+                if (holder.authorHolder.profilePhoto != null) {
                     // The overlay is shown only when its bottom lies below the list's top edge,
                     // that is, when it is not scrolled fully out.
-                    if (view.getTop() + holder.authorHolder.overlay.getBottom() > 0) {
-                        holder.authorHolder.overlay.show(1000, 300);
+                    if (view.getTop() + holder.authorHolder.profilePhoto.getBottom() > 0) {
+                        holder.authorHolder.profilePhoto.show(1000, 300);
                     } else {
-                        holder.authorHolder.overlay.hide();
+                        holder.authorHolder.profilePhoto.hide();
                     }
                     if (holder.getMoment() != null && holder.getMoment().isTimehop()) {
                         if (view.getTop() + holder.dot.getBottom() > 0) {

@@ -299,6 +299,38 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
         setAlpha(1f);
     }
 
+    /**
+     * Clears what a recycled moment left: image, icon, draw type, and any fade.
+     */
+    public void reset() {
+        resetAlpha();
+        clearDrawable();
+        iconResId = 0;
+        drawType = CacheableMomentDot.DrawType.INSET;
+        releaseBitmap();
+    }
+
+    public void show() {
+        resetAlpha();
+    }
+
+    /**
+     * Fades the dot in, after start ms and over duration ms.
+     */
+    public void show(int start, int duration) {
+        animate().cancel();
+        animate()
+                .setStartDelay(start)
+                .setDuration(duration)
+                .alpha(1)
+                .start();
+    }
+
+    public void hide() {
+        animate().cancel();
+        setAlpha(0f);
+    }
+
     @Override
     public void setAlpha(float alpha) {
         super.setAlpha(alpha);

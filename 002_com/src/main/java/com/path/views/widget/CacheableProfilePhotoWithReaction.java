@@ -163,6 +163,23 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
         return timehop;
     }
 
+    /**
+     * Fades the photo in over a media preview, after start ms and over duration ms.
+     */
+    public void show(int start, int duration) {
+        animate().cancel();
+        animate()
+                .setStartDelay(start)
+                .setDuration(duration)
+                .alpha(1)
+                .start();
+    }
+
+    public void hide() {
+        animate().cancel();
+        setAlpha(0f);
+    }
+
     @Override
     public void setMomentType(Moment.MomentType type) {
     }

@@ -681,6 +681,14 @@ public class FeedStateManager {
     }
 
     /**
+     * A row was bound again in place after its moment changed; the state listeners re-read the
+     * feed state.
+     */
+    public void onRowBound() {
+        updateFeedStateListeners();
+    }
+
+    /**
      * Loads the feed again from its data source, as on returning to the screen.
      */
     public void reload() {
