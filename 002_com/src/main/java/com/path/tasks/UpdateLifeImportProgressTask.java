@@ -1,7 +1,9 @@
 package com.path.tasks;
 
 import com.path.activities.feed.FeedType;
-import com.path.activities.feed.contract.FeedContract;
+import com.path.activities.feed.source.FeedLifecycleListener;
+import com.path.activities.feed.source.FeedStateManager;
+import com.path.activities.feed.source.InitialLoadListener;
 import com.path.base.App;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.Ln;
@@ -15,7 +17,7 @@ import de.greenrobot.event.EventBus;
  * Singleton that polls life import progress while a feed fragment is resumed. The poll interval
  * backs off when nothing changes or a request fails.
  */
-public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecycleListener, FeedContract.InitialFeedLoadedFromNetworkFirstTimeListener {
+public class UpdateLifeImportProgressTask implements FeedLifecycleListener, InitialLoadListener {
 
     private static UpdateLifeImportProgressTask instance;
 
@@ -42,10 +44,10 @@ public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecy
         }
     }
 
-    public void attach(FeedContract feedContract) {
-        if (feedContract.getFeedType() == FeedType.MIXED) {
+    public void attach(FeedStateManager feedStateManager) {
+        if (feedStateManager.getFeedType() == FeedType.MIXED) {
             // Only a MIXED feed schedules a poll once its first network load finishes.
-            feedContract.registerInitialFeedLoadedListener(this);
+            feedStateManager.registerListener(this);
         }
     }
 
@@ -62,7 +64,7 @@ public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecy
     }
 
     @Override
-    public void onResume() {
+    public void onResumeRefresh() {
         start();
         EventBus eventBus = App.get(EventBus.class);
         eventBus.register(this, UpdatedLifeImporterProgressEvent.class);
@@ -148,17 +150,17 @@ public class UpdateLifeImportProgressTask implements FeedContract.FragmentLifecy
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         destroy();
     }
 
     @Override
-    public boolean shouldHandleBack() {
-        return false;
+    public void onRefresh() {
     }
 
     @Override
-    public void onFeedPageChanged() {
+    public boolean hasPendingWork() {
+        return false;
     }
 
     @Override

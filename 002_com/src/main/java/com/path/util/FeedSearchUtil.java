@@ -96,8 +96,9 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         // Must run before onFeedStateChanged, which uses searchHeaderBar set here.
         setupViews(actionBar, searchTerms, searchView, scrollableView,
                 feedHost.getFeedType(), feedHost.getUserId(), actionBarView);
-        // The saved component state returned on registering is applied at once.
-        restoreState(feedHost.registerListener(this));
+        // The current feed state is applied at once; the host restores the saved search state.
+        feedHost.registerListener(this);
+        onFeedStateChanged(feedHost.getFeedState());
         Cover cover = (Cover) CoverModel.getInstance().getCached(userId);
         if(cover != null) {
             loadCoverImage(cover.mediumUrl);

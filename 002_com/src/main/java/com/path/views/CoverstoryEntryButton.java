@@ -244,6 +244,10 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
         invalidate();
     }
 
+    public void clearCount() {
+        setCount(0);
+    }
+
     public long getCount() {
         return count;
     }

@@ -138,7 +138,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
         if (headerCover != null) {
             headerCover.resumeImage();
             if (headerCover instanceof VideoSourceProvider) {
-                ((VideoSourceProvider) headerCover).getVideoSource().resume();
+                ((VideoSourceProvider) headerCover).getVideoSource().start();
             }
         }
     }
@@ -169,14 +169,14 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
         if (this.headerCover instanceof FeedCoverRow) {
             switch (response.getState()) {
                 case calculating:
-                    headerCover.setProgressMessage(0.0f, response.getMessage());
+                    headerCover.setEntryProgress(0.0f, response.getMessage());
                     break;
                 case running:
-                    headerCover.setProgressMessage(response.getPercentage(), response.getMessage());
+                    headerCover.setEntryProgress(response.getPercentage(), response.getMessage());
                     break;
                 default:
                     // Any state other than calculating or running passes -1 with no message.
-                    headerCover.setProgressMessage(-1.0f, null);
+                    headerCover.setEntryProgress(-1.0f, null);
                     break;
             }
         }
@@ -208,7 +208,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
     @Override
     public void onRefresh() {
         if (headerCover instanceof VideoSourceProvider) {
-            ((VideoSourceProvider) headerCover).getVideoSource().refresh();
+            ((VideoSourceProvider) headerCover).getVideoSource().prepare();
         }
     }
 

@@ -80,7 +80,7 @@ class FeedDataHandler implements FeedAdapterListener {
             if (adCardsChanged) {
                 // Old ads are removed before re-adding, so a changed list never leaves stale ad
                 // rows behind.
-                this.feed.rowList.clearAds();
+                this.feed.rowList.removeAds();
                 if (cards != null && cards.size() > 0) {
                     ArrayList<Bundle> urlList = null;
                     for (AdCard ac : cards) {
@@ -219,7 +219,7 @@ class FeedDataHandler implements FeedAdapterListener {
      */
     void clearPendingScroll() {
         if (this.feed.savedScrollPosition != null) {
-            this.feed.savedScrollPosition.restore(this.feed.listView);
+            this.feed.savedScrollPosition.restoreTo(this.feed.listView);
             this.feed.savedScrollPosition = null;
         }
     }

@@ -261,14 +261,14 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                     break;
                 case sticker:
                 case thought:
-                    holder.thoughtHolder.thoughtView.setMoment(moment);
-                    holder.thoughtHolder.thoughtView.setMixedFeed(isMixedFeed());
+                    holder.thoughtHolder.thoughtLayout.setMoment(moment);
+                    holder.thoughtHolder.thoughtLayout.setMixedFeed(isMixedFeed());
                     if (moment.isYoutube()) {
                         holder.dot.setVisibility(View.GONE);
                     }
                     if (!alreadyRendered) {
                         feed.overlayAnimator.bindPrimaryClick(layout, null);
-                        feed.overlayAnimator.bindPrimaryClick(holder.thoughtHolder.thoughtView.getThoughtMain(), null);
+                        feed.overlayAnimator.bindPrimaryClick(holder.thoughtHolder.thoughtLayout.getThoughtMain(), null);
                     }
                     break;
                 case photo:
@@ -479,7 +479,7 @@ public class FeedMomentRow extends FeedRowRenderer implements TimedItem {
                 feed.onFeedClickListener,
                 feed.onFeedLongClickListener,
                 feed.feedHost.getFeedType() == FeedType.MIXED);
-        partialLayout.mediaView.setOnClickListener(feed.onFeedClickListener);
+        // bind() sets feed.onFeedClickListener on the media itself.
     }
 
     private void renderSleep(MomentItemHolder holder, ImageDrawableSetter imageBinder) {

@@ -40,8 +40,8 @@ public abstract class FeedRowRenderer {
         Moment effectiveMoment = Moment.getTwinOrSelf(moment);
         if (view instanceof FeedLayout) {
             FeedLayout fastView = (FeedLayout) view;
-            // A stale layout forces a full rebind even when the caller reports the same moment.
-            same &= !fastView.isStale();
+            // A layout left in fast scrolling mode forces a full rebind even when the caller reports the same moment.
+            same &= !fastView.isFastScrolling();
             fastView.setFastScrollingMode(false);
             fastView.setMoment(effectiveMoment);
         }

@@ -336,8 +336,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     if (tag instanceof MomentItemHolder) {
                         MomentItemHolder holder = (MomentItemHolder) tag;
                         Moment moment = holder.getMoment();
-                        tapTracker.prepare(context, moment);
-                        tapTracker.show();
+                        tapTracker.show2(context, moment);
                     }
                 }
                 ViewParent parent = v.getParent();
@@ -1162,7 +1161,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         // The count saved here becomes restoredCount when the feed is restored.
         state.putInt("count", getCount());
         ScrollPosition pos = new ScrollPosition();
-        pos.capture(listView);
+        pos.saveFrom(listView);
         state.putParcelable("scrollPosition", pos);
         return state;
     }
@@ -1328,7 +1327,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
     public void onEventMainThread(DownloadCompletedEvent event) {
         if (!event.isSuccess() && event.getDownloadError()!=null) {
-            ToastHelper.showText(event.getDownloadError().getMessage());
+            ToastHelper.showResource(event.getDownloadError().getMessage());
         }
         forEachHolder(holder -> handleVideoDownloaded(event, holder));
     }
@@ -1580,7 +1579,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     final String currentUserId;
 
     void releaseRows() {
-        rowList.release();
+        rowList.trimCache();
     }
 
 

@@ -15,12 +15,12 @@ class NoLocationDialogListener implements LocationDialogListener {
     }
 
     @Override
-    public void onConfirm(LocationSettingsDialog locationSettingsDialog) {
+    public void onSettingsChosen(LocationSettingsDialog locationSettingsDialog) {
         // Sends the user to the app settings screen so location access can be granted.
         locationSettingsDialog.openAppSettingsDefault();
     }
 
     @Override
-    public void onDismiss(LocationSettingsDialog locationSettingsDialog) {
+    public void onSettingsDeclined(LocationSettingsDialog locationSettingsDialog) {
     }
 }

@@ -31,6 +31,6 @@ class StickerShareFallbackCallback extends StickerListener {
     private void shareWithStickersFallback(Uri uri, Collection<StickerSerializableInfo> stickers) {
         // The same path runs for saved and failed stickers, so the photo update never depends on
         // the outcome.
-        FriendController.resetPreferences().updateProfilePhoto(uri, stickers);
+        FriendController.getInstance().updateProfilePhoto(uri, stickers);
     }
 }

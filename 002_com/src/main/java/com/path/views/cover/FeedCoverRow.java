@@ -577,6 +577,14 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
         progressMessageView.setText(progressMessage);
     }
 
+    /**
+     * The feed-mode toggle works only on the user's own feed, and not again within a moment of a
+     * switch.
+     */
+    public void setToggleEnabled(boolean enabled) {
+        innerCircleToggle.setEnabled(enabled);
+    }
+
     private void onInnerCircleClick(View view) {
         onToggleClick();
     }

@@ -52,7 +52,7 @@ public class SearchFeedDataAdapter extends FeedDataAdapter {
         // Posts the response on the event bus before returning it, and records a search tracking
         // event.
         de.greenrobot.event.EventBus.getDefault().post(new FetchedSearchFeedEvent(response));
-        App.coordinator.track("timeline_search", "result");
+        App.coordinator.trackCount("timeline_search", "result");
         return new FeedResponse(response);
     }
 
