@@ -19,7 +19,7 @@ class ExpandCircleAnimation extends ExpandableAnimation {
     protected void onHeightChanged(int height) {
         super.onHeightChanged(height);
         ViewGroup.LayoutParams params = owner.nowDot.getLayoutParams();
-        owner.applyExpandedNowDotParams(params, height - owner.collapsedHeight);
+        owner.applyExpandSize(params, height - owner.collapsedHeight);
         owner.nowDot.setLayoutParams(params);
     }
 

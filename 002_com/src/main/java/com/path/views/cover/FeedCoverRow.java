@@ -87,6 +87,8 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
     private int containerTop;
     boolean expanded = false;
+    /** True while the now-dot pulse runs. */
+    boolean animating;
     boolean canResize = true;
     boolean pendingResize = false;
     private boolean rotationStopped = true;
@@ -750,14 +752,14 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
         }
     }
 
-    private void setContainerOffset(int offset) {
+    void setContainerOffset(int offset) {
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) movingPartsContainer.getLayoutParams();
         layoutParams.topMargin = containerTop + offset;
         movingPartsContainer.setLayoutParams(layoutParams);
     }
 
-    private void applyExpandSize(ViewGroup.LayoutParams cn, int newOffset) {
+    void applyExpandSize(ViewGroup.LayoutParams cn, int newOffset) {
         // The now-dot stretches vertically by 1.6 times and narrows by 0.2 times its default size
         // per cover-width-third of offset. At offset equal to a third, height becomes 2.6x and
         // width 0.8x.

@@ -19,7 +19,7 @@ class TrackAnimation extends HeaderAnimator {
     protected void onHeightChanged(int height) {
         super.onHeightChanged(height);
         if (owner.pendingResize) {
-            owner.applyExpandedTrackParams(height - owner.halfScreenWidth);
+            owner.setContainerOffset(height - owner.halfScreenWidth);
         }
     }
 

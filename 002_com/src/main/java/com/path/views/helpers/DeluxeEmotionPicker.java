@@ -269,7 +269,7 @@ public class DeluxeEmotionPicker extends EmotionPickerPopup implements FeedState
     }
 
     public void registerTo(FeedStateManager manager) {
-        manager.addListener((Object) this);
+        manager.registerListener(this);
     }
 
     @Override

@@ -526,7 +526,7 @@ public class FeedSearchTermsContainer extends LinearLayout {
         }
     }
 
-    private void resetViews(boolean keepAutoCompleteText) {
+    void resetViews(boolean keepAutoCompleteText) {
         noResultText.setVisibility(View.GONE);
         noResultsContainer.setVisibility(View.GONE);
         errorTitle.setVisibility(View.GONE);

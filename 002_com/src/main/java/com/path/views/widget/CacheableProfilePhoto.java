@@ -13,7 +13,7 @@ import com.path.graphics.DrawingCanvas;
 import com.path.server.path.model2.Reaction.ReactionType;
 import com.path.base.util.ViewMeasurementCache.CacheableView;
 import com.path.views.OverlayImageView;
-import com.path.views.animation.FadeOutAnimation;
+import com.path.base.views.animation.FadeOutAnimation;
 import com.path.views.helpers.ViewHelper;
 import com.path.views.helpers.ViewHelper.ReactionSize;
 

@@ -260,7 +260,7 @@ public abstract class FastTextView extends View {
      * If building from the styled text throws, it retries with plain text so the view still shows
      * the characters without spans.
      */
-    protected final StaticLayout buildLayout(CharSequence source, TextPaint paint, int outerWidth, 
+    protected StaticLayout buildLayout(CharSequence source, TextPaint paint, int outerWidth, 
             Alignment align, float spacingMult, float spacingAdd, boolean includePad) {
         
         StaticLayout staticLayout;

@@ -66,6 +66,12 @@ public abstract class BaseFastTextView extends FastTextView {
 
     protected abstract StaticLayout getCachedLayout(int width);
     protected abstract void cacheLayoutForWidth(int width, StaticLayout layout);
+    protected abstract void clearCachedLayout(int width);
+
+    @Override
+    protected void resetLayout(int width) {
+        clearCachedLayout(width);
+    }
 
     @Override
     protected final StaticLayout buildLayout(CharSequence source, TextPaint paint, int width, Layout.Alignment align, float spacingmult, float spacingadd, boolean includepad) {
