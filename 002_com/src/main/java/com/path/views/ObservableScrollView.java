@@ -33,7 +33,7 @@ public class ObservableScrollView extends ScrollView {
     // With no listener set, scroll changes are not reported; the listener can be replaced or
     // cleared at any time.
     if(scrollListener != null) {
-      scrollListener.onScrolled(this, l, t, oldl, oldt);
+      scrollListener.onScrollChanged(this, l, t, oldl, oldt);
     }
   }
 }

@@ -184,7 +184,7 @@ public class FeedSearchTermsContainer extends LinearLayout {
                 displayType = getDisplayType();
             }
         }
-        App.coordinator.track("timeline_search", "suggest");
+        App.coordinator.trackCount("timeline_search", "suggest");
     }
 
     private void refreshSuggestions() {
