@@ -44,7 +44,7 @@ public class FeedSearchView extends FrameLayout {
     FeedSearchListener searchListener;
 
     final Handler handler = new Handler();
-    final Runnable keyboardHideTask = new SearchQueryRunnable(this);
+    final Runnable searchRunnable = new SearchQueryRunnable(this);
 
     private final OnClickListener clickListener = new NearbyToggleClickListener(this);
 

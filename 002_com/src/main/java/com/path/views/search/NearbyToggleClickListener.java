@@ -25,8 +25,8 @@ class NearbyToggleClickListener implements View.OnClickListener {
                 view.nearbyState = FeedSearchUtil.SearchNearbyState.DISABLED;
                 break;
         }
-        if(view.listener != null) {
-            view.listener.onNearbyStateChanged(view.nearbyState, view.searchField.getText().toString());
+        if(view.searchListener != null) {
+            view.searchListener.onNearbyStateChanged(view.nearbyState, view.searchEditText.getText().toString());
         }
         view.setKeyboardVisibility(false);
     }

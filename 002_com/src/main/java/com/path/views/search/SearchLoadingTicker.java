@@ -15,20 +15,20 @@ class SearchLoadingTicker implements Runnable {
     @Override
     public void run() {
         // Clears any pending tick so repeated starts never run two loops at once.
-        view.removeCallbacks(view.ticker);
+        view.removeCallbacks(view.animationTask);
         // Stops the loop while the view is GONE; it has to be posted again to resume.
         if(view.getVisibility() == View.GONE) {
             return;
         }
         View selectedChild = view.getChildAt(view.selectedIndex);
         selectedChild.setSelected(false);
-        if(view.selectedIndex == view.count - 1) {
+        if(view.selectedIndex == view.childCount - 1) {
             view.selectedIndex = 0;
         } else {
             view.selectedIndex++;
         }
         selectedChild = view.getChildAt(view.selectedIndex);
         selectedChild.setSelected(true);
-        view.postDelayed(view.ticker, 250);
+        view.postDelayed(view.animationTask, 250);
     }
 }

@@ -15,12 +15,12 @@ class SearchQueryRunnable implements Runnable {
 
     @Override
     public void run() {
-        String query = view.searchField.getText().toString();
-        if (!ObjectUtil.equal(view.lastQuery, query)) {
+        String query = view.searchEditText.getText().toString();
+        if (!ObjectUtil.equal(view.lastSearchText, query)) {
             // Recorded even with no listener, so the same text is not passed on later.
-            view.lastQuery = query;
-            if (view.listener != null) {
-                view.listener.onQuerySubmitted(query, view.submitted);
+            view.lastSearchText = query;
+            if (view.searchListener != null) {
+                view.searchListener.onQuerySubmitted(query, !view.suppressTextChange);
                 return;
             }
             return;
