@@ -21,7 +21,7 @@ class SleepAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         layout.sheepImage.setVisibility(View.GONE);
-        layout.moonView.update(layout.blackSheep);
+        layout.moonView.addSheep(layout.blackSheep);
     }
 
     /**

@@ -13,6 +13,6 @@ class SleepUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.moonView.update(layout.pendingSheepCount);
+        layout.moonView.populateSheep(layout.pendingSheepCount);
     }
 }
