@@ -336,8 +336,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     if (tag instanceof MomentItemHolder) {
                         MomentItemHolder holder = (MomentItemHolder) tag;
                         Moment moment = holder.getMoment();
-                        tapTracker.prepare(context, moment);
-                        tapTracker.show();
+                        tapTracker.show2(context, moment);
                     }
                 }
                 ViewParent parent = v.getParent();
@@ -1162,7 +1161,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         // The count saved here becomes restoredCount when the feed is restored.
         state.putInt("count", getCount());
         ScrollPosition pos = new ScrollPosition();
-        pos.capture(listView);
+        pos.saveFrom(listView);
         state.putParcelable("scrollPosition", pos);
         return state;
     }
@@ -1257,8 +1256,8 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     return;
                 }
 
-                if (holder.authorHolder.overlay != null) {
-                    holder.authorHolder.overlay.hide();
+                if (holder.authorHolder.profilePhoto != null) {
+                    holder.authorHolder.profilePhoto.hide();
                     if (holder.getMoment() != null && holder.getMoment().isTimehop()) {
                         holder.dot.hide();
                     }
@@ -1281,13 +1280,13 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     return;
                 }
 
-                if (holder.authorHolder.overlay != null) {
+                if (holder.authorHolder.profilePhoto != null) {
                     // The overlay is shown only when its bottom lies below the list's top edge,
                     // that is, when it is not scrolled fully out.
-                    if (view.getTop() + holder.authorHolder.overlay.getBottom() > 0) {
-                        holder.authorHolder.overlay.show(1000, 300);
+                    if (view.getTop() + holder.authorHolder.profilePhoto.getBottom() > 0) {
+                        holder.authorHolder.profilePhoto.show(1000, 300);
                     } else {
-                        holder.authorHolder.overlay.hide();
+                        holder.authorHolder.profilePhoto.hide();
                     }
                     if (holder.getMoment() != null && holder.getMoment().isTimehop()) {
                         if (view.getTop() + holder.dot.getBottom() > 0) {
@@ -1328,7 +1327,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
 
     public void onEventMainThread(DownloadCompletedEvent event) {
         if (!event.isSuccess() && event.getDownloadError()!=null) {
-            ToastHelper.showText(event.getDownloadError().getMessage());
+            ToastHelper.showResource(event.getDownloadError().getMessage());
         }
         forEachHolder(holder -> handleVideoDownloaded(event, holder));
     }
@@ -1580,7 +1579,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     final String currentUserId;
 
     void releaseRows() {
-        rowList.release();
+        rowList.trimCache();
     }
 
 

@@ -184,7 +184,7 @@ public class FeedSearchTermsContainer extends LinearLayout {
                 displayType = getDisplayType();
             }
         }
-        App.coordinator.track("timeline_search", "suggest");
+        App.coordinator.trackCount("timeline_search", "suggest");
     }
 
     private void refreshSuggestions() {
@@ -526,7 +526,7 @@ public class FeedSearchTermsContainer extends LinearLayout {
         }
     }
 
-    private void resetViews(boolean keepAutoCompleteText) {
+    void resetViews(boolean keepAutoCompleteText) {
         noResultText.setVisibility(View.GONE);
         noResultsContainer.setVisibility(View.GONE);
         errorTitle.setVisibility(View.GONE);
