@@ -834,7 +834,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
          * execute.
          */
         public Features fetchFeatures(){
-            AnalyticsReporter.getInstance().trackNuxStart();
+            AnalyticsReporter.getInstance().initPendingNuxEvents();
             return GetSupportedFeaturesPrefetcher.getInstance().fetchSupportedFeatures();
         }
 

@@ -96,6 +96,9 @@ public class UserSession {
     private static final String settingsUploadingKey = "settingsUploading";
 
     private static final String facebookInviteesKey = "facebookInvitees";
+    private static final String contactInviteesKey = "contactInvitees";
+    private static final String twitterInviteesKey = "twitterInvitees";
+    private static final String gmailInviteesKey = "gmailInvitees";
     private static final String optedInToSendContactsKey = "optedInToSendContacts";
     private static final String sentContactsKey = "sentContacts";
     private static final String lowFriendsLastSeenKey = "lowFriendsLastSeen";
@@ -549,6 +552,49 @@ public class UserSession {
         invitees.add(id);
         try {
             getPreferences().edit().putString(facebookInviteesKey, new ObjectMapper().writeValueAsString(invitees)).commit();
+        } catch (IOException e) {
+            throw new IllegalStateException("invitees not writable as json", e);
+        }
+    }
+
+    public List<String> getContactInvitees() {
+        return getInvitees(contactInviteesKey);
+    }
+
+    public void addContactInvitee(String id) {
+        addInvitee(contactInviteesKey, id);
+    }
+
+    public List<String> getTwitterInvitees() {
+        return getInvitees(twitterInviteesKey);
+    }
+
+    public void addTwitterInvitee(String id) {
+        addInvitee(twitterInviteesKey, id);
+    }
+
+    public List<String> getGmailInvitees() {
+        return getInvitees(gmailInviteesKey);
+    }
+
+    public void addGmailInvitee(String email) {
+        addInvitee(gmailInviteesKey, email);
+    }
+
+    // Stored like the facebook invitees: a JSON array of id strings under the given key.
+    private List<String> getInvitees(String key) {
+        try {
+            return new ObjectMapper().readValue(getPreferences().getString(key, "[]"), new TypeReference<List<String>>() { });
+        } catch (IOException e) {
+            throw new IllegalStateException("stored invitees are no json list", e);
+        }
+    }
+
+    private void addInvitee(String key, String id) {
+        List<String> invitees = getInvitees(key);
+        invitees.add(id);
+        try {
+            getPreferences().edit().putString(key, new ObjectMapper().writeValueAsString(invitees)).commit();
         } catch (IOException e) {
             throw new IllegalStateException("invitees not writable as json", e);
         }

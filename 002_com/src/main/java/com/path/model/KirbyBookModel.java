@@ -32,7 +32,7 @@ public class KirbyBookModel extends BookModel {
                 // ascending FromFeed order, oldest first, capped at maxEntriesToDelete rows.
                 return dbHelper.getDaoSession().getBookDao()
                         .queryBuilder()
-                        .where(ModelUtils.buildUnreferencedCondition(dbHelper.getDaoSession().getBookDao(), BookDao.Properties.Id, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.BookId))
+                        .where(ModelUtils.buildNotExistsCondition(dbHelper.getDaoSession().getBookDao(), BookDao.Properties.Id, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.BookId))
                         .orderAsc(BookDao.Properties.FromFeed, BookDao.Properties.LocalCreatedTimeMillis)
                         .limit(maxEntriesToDelete)
                         .buildDelete();

@@ -33,7 +33,7 @@ public class KirbyFoursquarePlaceModel extends FoursquarePlaceModel {
                 // LocalCreatedNanotime. At most maxEntriesToDelete rows are removed per call.
                 return dbHelper.getDaoSession().getFoursquarePlaceDao()
                         .queryBuilder()
-                        .where(ModelUtils.buildUnreferencedCondition(dbHelper.getDaoSession().getFoursquarePlaceDao(), FoursquarePlaceDao.Properties.Id, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.MusicId))
+                        .where(ModelUtils.buildNotExistsCondition(dbHelper.getDaoSession().getFoursquarePlaceDao(), FoursquarePlaceDao.Properties.Id, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.PlaceId))
                         .orderAsc(FoursquarePlaceDao.Properties.FromFeed, FoursquarePlaceDao.Properties.LocalCreatedNanotime)
                         .limit(maxEntriesToDelete)
                         .buildDelete();

@@ -32,7 +32,7 @@ public class KirbyITunesMusicModel extends ItunesMusicModel {
                 // ascending FromFeed order, oldest first, at most maxEntriesToDelete rows.
                 return dbHelper.getDaoSession().getItunesMusicDao()
                         .queryBuilder()
-                        .where(ModelUtils.buildUnreferencedCondition(dbHelper.getDaoSession().getItunesMusicDao(), ItunesMusicDao.Properties.TrackId, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.MusicId))
+                        .where(ModelUtils.buildNotExistsCondition(dbHelper.getDaoSession().getItunesMusicDao(), ItunesMusicDao.Properties.TrackId, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.MusicId))
                         .orderAsc(ItunesMusicDao.Properties.FromFeed, ItunesMusicDao.Properties.LocalCreatedTimeMillis)
                         .limit(maxEntriesToDelete)
                         .buildDelete();

@@ -32,7 +32,7 @@ public class KirbyMovieModel extends MovieModel {
                 // ascending FromFeed order, oldest first, up to maxEntriesToDelete rows.
                 return dbHelper.getDaoSession().getMovieDao()
                         .queryBuilder()
-                        .where(ModelUtils.buildUnreferencedCondition(dbHelper.getDaoSession().getMovieDao(), MovieDao.Properties.Id, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.MovieId))
+                        .where(ModelUtils.buildNotExistsCondition(dbHelper.getDaoSession().getMovieDao(), MovieDao.Properties.Id, dbHelper.getDaoSession().getMomentDao(), MomentDao.Properties.MovieId))
                         .orderAsc(MovieDao.Properties.FromFeed, MovieDao.Properties.LocalCreatedTimeMillis)
                         .limit(maxEntriesToDelete)
                         .buildDelete();

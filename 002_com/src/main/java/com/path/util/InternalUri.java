@@ -791,7 +791,7 @@ public class InternalUri implements Serializable {
       // The loaded user is cached on the URI so that later navigation takes the user != null
       // branch without another load.
       uri.user = user;
-      User self = UserModel.getInstance().getCurrentUser();
+      User self = UserModel.getInstance().getMe();
       if(callback != null) {
         // The feed is shown for friends, incoming requests and the signed-in user; everyone else
         // sees the not-friend screen.

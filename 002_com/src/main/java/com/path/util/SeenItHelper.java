@@ -47,7 +47,7 @@ public class SeenItHelper {
         }
 
         // current user
-        User currentUser = userModel.getCurrentUser();
+        User currentUser = userModel.getMe();
         if (!seenUserIds.contains(currentUser.getId())) {
             seenIts.add(new SeenItItem(currentUser, true, momentModel.getCurrentReactionType()));
             seenUserIds.add(currentUser.getId());

@@ -36,8 +36,8 @@ class PremiumSubscribedActivity$2 extends SafeBackgroundTaskWithoutNetwork {
     }
 
     public User.AccountInfo getAccountInfo() {
-        // This assumes userModel is injected and getCurrentUser returns non-null.
-        return activity.userModel.getCurrentUser().getAccount();
+        // This assumes userModel is injected and getMe returns non-null.
+        return activity.userModel.getMe().account;
     }
 
     final PremiumSubscribedActivity activity;

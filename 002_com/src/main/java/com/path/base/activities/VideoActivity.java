@@ -124,7 +124,7 @@ public class VideoActivity extends BaseActivity {
         super.onPause();
         pausePlayback();
         downloadManager.abandonFocus((AudioManager) getSystemService(Context.AUDIO_SERVICE));
-        App.coordinator.reportScreenTime("video_detail", this.resumedAt);
+        App.coordinator.trackTiming("video_detail", this.resumedAt);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BaseUserController extends BasePreferencesController {
     public void uploadPhoto(Uri selectedPhoto, Collection<StickerController.StickerSerializableInfo> upsticks) {
         // The upload is only queued, so sticker usage is tracked without waiting for it.
         jobManager.addJob(new UploadProfilePhotoJob(selectedPhoto));
-        App.get(StoreController.class).trackStickerUsage(upsticks);
+        App.get(StoreController.class).trackStickersUsed(upsticks);
     }
 
     protected void onUserLoggedIn() {

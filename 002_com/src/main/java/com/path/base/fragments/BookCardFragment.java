@@ -87,7 +87,7 @@ public class BookCardFragment extends MediaCardFragment {
     @Override
     public void onStart() {
         super.onStart();
-        App.coordinator.logTimeSpent("media_card", "books", lastResumeTime2);
+        App.coordinator.trackTimedEvent("media_card", "books", lastResumeTime2);
     }
 
     @Override

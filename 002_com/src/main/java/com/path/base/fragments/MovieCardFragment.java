@@ -78,7 +78,7 @@ public class MovieCardFragment extends MediaCardFragment {
     @Override
     public void onStart() {
         super.onStart();
-        App.coordinator.logTimeSpent("media_card", "movies", lastResumeTime2);
+        App.coordinator.trackTimedEvent("media_card", "movies", lastResumeTime2);
     }
 
 

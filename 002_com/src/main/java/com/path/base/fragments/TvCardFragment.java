@@ -74,6 +74,6 @@ public class TvCardFragment extends MediaCardFragment {
     @Override
     public void onStart() {
         super.onStart();
-        App.coordinator.logTimeSpent("media_card", "tv", lastResumeTime2);
+        App.coordinator.trackTimedEvent("media_card", "tv", lastResumeTime2);
     }
 }

@@ -133,9 +133,9 @@ public class SafePopupWindow extends PopupWindow implements PopupWindow.OnDismis
     if (eventName != null) {
       if (eventParam != null) {
         // lastShownTime stays 0 if the popup was never shown successfully.
-        App.coordinator.onPopupDismissed(eventName, eventParam, lastShownTime);
+        App.coordinator.trackTimedEvent(eventName, eventParam, lastShownTime);
       } else {
-        App.coordinator.onPopupDismissed(eventName, lastShownTime);
+        App.coordinator.trackTiming(eventName, lastShownTime);
       }
     }
     if (dismissListener != null) {

@@ -237,16 +237,16 @@ public class FetchActivitiesJob extends PathBaseJob {
             if (lastBirthdayOrTimehopActivity == null || !TextUtils.equals(lastBirthdayOrTimehopActivity.id, activity.id)) {
                 switch (activity.type) {
                     case INACTIVE_MOMENT_POSTED:
-                        App.coordinator.trackEvent("InactiveUserPostSeen");
+                        App.coordinator.endEvent("InactiveUserPostSeen");
                         break;
                     case BIRTHDAY:
-                        App.coordinator.trackEvent("BirthdaySeen");
+                        App.coordinator.endEvent("BirthdaySeen");
                         break;
                     case TIMEHOP:
-                        App.coordinator.trackEvent("TimehopSeen");
+                        App.coordinator.endEvent("TimehopSeen");
                         break;
                     case CHECKIN_MULTIPLE:
-                        App.coordinator.trackEvent("NthVisitSent");
+                        App.coordinator.endEvent("NthVisitSent");
                         break;
                 }
             }
@@ -254,7 +254,7 @@ public class FetchActivitiesJob extends PathBaseJob {
             if (checkBirthdayInputSeen && defaultPreference != null) {
                 if (activity.type == Activity.ActivityType.BIRTHDAY_COLLECTION) {
                     defaultPreference.edit().putBoolean(BIRTHDAY_INPUT_SEEN, true).commit();
-                    App.coordinator.trackEvent("BirthdayInputSeen");
+                    App.coordinator.endEvent("BirthdayInputSeen");
                     checkBirthdayInputSeen = false;
                 }
             }

@@ -72,7 +72,7 @@ public class PostCommentJob extends MomentUpdateJob {
         // The server response replaces the local comment; deleteLocalComment is handed in as the
         // cleanup for the local copy.
         super.updateMoment(momentId, updateResponse, updateResponse.comments, this::deleteLocalComment, true);
-        App.coordinator.trackEvent("uploadcomment");
+        App.coordinator.endEvent("uploadcomment");
     }
 
     private void deleteLocalComment() {

@@ -362,7 +362,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
         super.onPause();
         setListening(false);
         // Records the time this screen was last active under the "msg_list" key.
-        App.coordinator.setLastActive("msg_list", lastResumeTime);
+        App.coordinator.trackTiming("msg_list", lastResumeTime);
     }
 
     private void setListening(boolean listening) {
