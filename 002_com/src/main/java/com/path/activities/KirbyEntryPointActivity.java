@@ -40,6 +40,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.CameraController;
 import com.path.base.util.ContentUriUtils;
+import com.path.base.util.ImageRequestBuilder;
 import com.path.base.util.TaskHelper;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.FileUtils2;
@@ -292,10 +293,10 @@ public class KirbyEntryPointActivity extends BaseActivity {
         // the next step. 6 is the friends nux, 14 is phone verification, and 1248792 just closes.
         switch (i){
             case 1:
-                CameraController.resetPreferences().handleCaptureResult(i1, intent, new CameraResultListener(this));
+                CameraController.resetPreferences().handleActivityResult(i1, intent, new CameraResultListener(this));
                 break;
             case 2:
-                CameraController.resetPreferences().handlePickResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
+                CameraController.resetPreferences().handleCameraResult(CameraController.ActionType.PHOTO, i1, intent, new PhotoResultListener(this));
                 break;
             case 3:
                 if (i1 == Activity.RESULT_OK){
@@ -509,9 +510,9 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             // startFromUri returning false means the camera flow could not take
                             // the image. The photo is then shared directly, with this activity
                             // acting as the owner of the copied file.
-                            if (!cameraController.startFromUri(new CameraController.Request(activity, null, null, Integer.valueOf(1))
-                                    .setVideo(false)
-                                    .setImageUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()))
+                            if (!cameraController.launchCameraOrEditor(new ImageRequestBuilder(activity, null, null, Integer.valueOf(1), true)
+                                    .setFlagTwo(false)
+                                    .setThumbnailUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString())), null
                             )) {
                                 String error = activity.sharePhotoMoment(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()), null, null, true, MomentData.MediaSource.EXTERNAL_APP);
                                 if (StringUtils.isNotBlank(error)) {
@@ -523,9 +524,9 @@ public class KirbyEntryPointActivity extends BaseActivity {
                             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AppDidOpenWithSharePhotoIntent,
                                     "custom_intent", Boolean.valueOf(intent.getBooleanExtra("_daemon", false)));
                         } else if (type.startsWith("video")) {
-                            if (!cameraController.startFromUri(new CameraController.Request(activity, null, null, Integer.valueOf(1))
-                                    .setVideo(true)
-                                    .setVideoUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString()))
+                            if (!cameraController.launchCameraOrEditor(new ImageRequestBuilder(activity, null, null, Integer.valueOf(1), true)
+                                    .setFlagTwo(true)
+                                    .setFullUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString())), null
                             )) {
                                 helper.showToast(activity.getString(R.string.camera_error_could_load_video_from_library));
                                 activity.finish();
@@ -595,9 +596,9 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     // The chooser uses request codes 2 and 3 for the two pick
                                     // paths and 1 for capture, matching the cases in
                                     // onActivityResult.
-                                    cameraController.showChooser(
-                                            new CameraController.Request(activity, Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(1))
-                                            .setDialogTitle(activity.getString(R.string.post_photo_dialog_title))
+                                    cameraController.launchCameraOrPicker(
+                                            new ImageRequestBuilder(activity, Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(1), true)
+                                            .setUrl(activity.getString(R.string.post_photo_dialog_title)), null
                                     );
                                     helper.setWaitingForResult(true);
                                     break;

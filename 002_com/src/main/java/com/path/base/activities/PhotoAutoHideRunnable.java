@@ -14,7 +14,7 @@ class PhotoAutoHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(fragment.videoControlView != null && fragment.videoControlView.interacting) {
+        if(fragment.videoControlView != null && fragment.videoControlView.dragging) {
             // Re-posts itself and checks again in 3 seconds for as long as the controls are still
             // in use.
             ThreadUtil.getHandler().postDelayed(this, 3000L);

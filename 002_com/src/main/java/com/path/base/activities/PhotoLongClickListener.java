@@ -14,8 +14,7 @@ class PhotoLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        fragment.eventBus3.bind(fragment.getActivity(), fragment.moment);
-        fragment.eventBus3.show();
+        fragment.momentMenu.show2(fragment.getActivity(), fragment.moment);
         // Consumes the event, so no click follows the long press.
         return true;
     }

@@ -16,7 +16,6 @@ class PhotoViewLongClickListener implements LongClickListener {
 
     @Override
     public void onLongClickEvent(MotionEvent motionEvent) {
-        fragment.eventBus3.bind(fragment.getActivity(), fragment.moment);
-        fragment.eventBus3.show();
+        fragment.momentMenu.show2(fragment.getActivity(), fragment.moment);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.path.base.App;
@@ -428,5 +429,14 @@ public class BaseViewUtils extends CommonsViewUtils {
         // becomes 1234.5 and then "1.2M"; a suffixIndex past 'T' throws
         // ArrayIndexOutOfBoundsException.
         return formatCount(num, suffixIndex + 1);
+    }
+
+    /**
+     * Changes only the bottom margin; the view's layout params must be MarginLayoutParams.
+     */
+    public static void setBottomMargin(View view, int bottomMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.bottomMargin = bottomMargin;
+        view.setLayoutParams(params);
     }
 }
