@@ -507,7 +507,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         // getType() is assumed non-null for ACTION_SEND. Only the image, video and
                         // text prefixes are handled, and any other type is rejected below.
                         if (type.startsWith("image")) {
-                            // startFromUri returning false means the camera flow could not take
+                            // launchCameraOrEditor returning false means the camera flow could not take
                             // the image. The photo is then shared directly, with this activity
                             // acting as the owner of the copied file.
                             if (!cameraController.launchCameraOrEditor(new ImageRequestBuilder(activity, null, null, Integer.valueOf(1), true)
