@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 
     protected void setupHelper() {
         if (!isHelperDisabled()) {
-            activityHelper.attachHelper();
+            activityHelper.clearWindowBackground();
         }
     }
 
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The helper gets the first chance at the key. If it declines, the default handling runs.
-        return activityHelper.handleKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return activityHelper.isDebugVolumeDown(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     @Override

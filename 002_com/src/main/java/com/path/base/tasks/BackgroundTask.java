@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import com.path.base.R;
 import com.path.base.dialogs.SafeDialog;
 import com.path.base.dialogs.SafeProgressDialog;
+import com.path.base.util.ActivityHelper;
 import com.path.base.util.ActivityLifecycleAdapter;
-import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.LoadingRefreshViewUtil;
@@ -82,7 +82,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
         this.message = message;
         this.showErrorToast = showErrorToast;
         // Removed again in release; a task that is never executed keeps this callback registered.
-        BaseActivityHelper.forActivity(activity).addLifecycleCallback(lifecycleCallback);
+        ActivityHelper.getHelper(activity).addLifecycleListener(lifecycleCallback);
     }
 
     public BackgroundTask<T> setShowErrorToast(boolean showErrorToast) {
@@ -96,7 +96,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
 
     public void execute() {
         // Throws if the activity has already been collected, since forActivity gets a null.
-        execute(BaseActivityHelper.forActivity(activityRef.get()).getTaskExecutor());
+        execute(ActivityHelper.getHelper(activityRef.get()).getUiExecutor());
     }
 
     protected Activity getActivity() {
@@ -127,14 +127,14 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
                                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        BaseActivityHelper.handleLoginChanged(activity);
+                                        ActivityHelper.logoutActivity(activity, false);
                                     }
                                 })
                                 .create());
             } else {
                 Ln.e(throwable);
                 if (showErrorToast)
-                    BaseActivityHelper.forActivity(activity).showToast(activity.getString(R.string.error_connection));
+                    ActivityHelper.getHelper(activity).showToast(activity.getString(R.string.error_connection));
             }
         }
         // Set even when the activity is gone, because the view util is held separately.
@@ -189,7 +189,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
         super.release();
         Activity activity = activityRef.get();
         if (activity != null) {
-            BaseActivityHelper.forActivity(activity).removeLifecycleCallback(lifecycleCallback);
+            ActivityHelper.getHelper(activity).removeLifecycleListener(lifecycleCallback);
         }
     }
 }

@@ -189,9 +189,6 @@ public class ActivityHelper {
         }
 
         active = true;
-        for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onRestoreState(savedInstanceState);
-        }
         // A saved state here means the process was recreated into an existing activity, so app
         // initialization is marked from this point.
         if(savedInstanceState != null) {
@@ -227,7 +224,7 @@ public class ActivityHelper {
             new ActivityFpsMeter(activity);
         }
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onPause();
+            lifecycleListener.onStart();
         }
     }
 
@@ -322,9 +319,6 @@ public class ActivityHelper {
     public void onRestart() {
         Logger.debug("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", getClass().getSimpleName());
         active = true;
-        for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onDestroy();
-        }
     }
 
     public static boolean isAppVisible() {
@@ -356,7 +350,7 @@ public class ActivityHelper {
         AnalyticsReporter.getInstance().onContextAttached(activity);
         RatePopupManager.getInstance().attachContext(activity);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onNewIntent();
+            lifecycleListener.onStop();
         }
 
         if(unauthorized) {
@@ -368,7 +362,7 @@ public class ActivityHelper {
     public void onDestroy() {
         Logger.debug("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", getClass().getSimpleName());
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onStop();
+            lifecycleListener.onDestroy();
         }
         active = false;
         if (!(activity instanceof EntryPointActivity)) {
@@ -429,7 +423,22 @@ public class ActivityHelper {
         EventBus.getDefault().unregister(this);
         NavigationBus.unregister(this);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onStart();
+            lifecycleListener.onPause();
+        }
+    }
+
+    /**
+     * Marks the helper inactive while the activity is still running, e.g. while a popover plays
+     * its exit animation, so no error dialog or toast is shown on it any more.
+     */
+    public void onPaused() {
+        resumed = false;
+        active = false;
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
+            lifecycleListener.onRestoreState(savedInstanceState);
         }
     }
 

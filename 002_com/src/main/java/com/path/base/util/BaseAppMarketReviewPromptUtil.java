@@ -106,7 +106,7 @@ public abstract class BaseAppMarketReviewPromptUtil implements AppMarketReviewPr
                     public void onClick(DialogInterface dialog, int which) {
                         analyticsReporter.track(AnalyticsReporter.Event.AppStoreReviewYesPlease);
                         recordReviewAccepted();
-                        BaseActivityHelper.openAppStore(activity);
+                        ActivityHelper.openMarketApp(activity);
                     }
                 }
         );
@@ -121,7 +121,7 @@ public abstract class BaseAppMarketReviewPromptUtil implements AppMarketReviewPr
         }
 
         if (activity != null && !activity.isFinishing()) {
-            BaseActivityHelper baseActivityHelper = BaseActivityHelper.from(activity);
+            ActivityHelper baseActivityHelper = ActivityHelper.getHelper(activity);
             if (baseActivityHelper == null || !baseActivityHelper.isActive()) return;
 
             // Recorded before the dialog shows, so a dismissed dialog still counts as a prompt.

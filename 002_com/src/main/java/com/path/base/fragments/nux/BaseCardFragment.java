@@ -113,7 +113,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
      */
     protected void clearPendingAnchor() {
         if (getPendingAnchorView() != null) {
-            getHelper().focusView(getPendingAnchorView());
+            getHelper().showKeyboard(getPendingAnchorView());
             setPendingAnchorView(null);
         }
     }

@@ -128,7 +128,7 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
         if (getPendingAnchorView() != null) {
             // The anchor is not focused while a step is pending, but it is still cleared.
             if (!hasPendingStep()) {
-                getHelper().focusView(getPendingAnchorView());
+                getHelper().showKeyboard(getPendingAnchorView());
             }
             setPendingAnchorView(null);
         }

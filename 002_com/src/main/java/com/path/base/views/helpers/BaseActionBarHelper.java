@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.path.base.App;
 import com.path.base.R;
 import com.path.base.activities.BaseActivity;
+import com.path.base.util.ActivityHelper;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.FragmentHelper;
@@ -187,7 +188,7 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
     private final View.OnClickListener upClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseActivityHelper.from(activity).navigateUp();
+            ActivityHelper.getHelper(activity).navigateUp();
         }
     };
 

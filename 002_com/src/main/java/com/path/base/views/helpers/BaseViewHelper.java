@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.path.base.App;
 import com.path.base.R;
 import com.path.base.tasks.ShowPremiumPopoverTask;
-import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.ActivityHelper;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.PaymentUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
@@ -141,7 +141,7 @@ public class BaseViewHelper {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new ShowPremiumPopoverTask(BaseActivityHelper.from(textView.getContext()).getActivity(), PaymentUtil.Source.feed,
+                        new ShowPremiumPopoverTask(ActivityHelper.findActivity(textView.getContext()), PaymentUtil.Source.feed,
                                 null
                         ).execute();
                     }
