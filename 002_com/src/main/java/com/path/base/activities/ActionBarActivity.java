@@ -128,4 +128,9 @@ public abstract class ActionBarActivity extends BaseActivity {
 		return refreshing;
 	}
 
+	public void setRefreshing(boolean refreshing) {
+		this.refreshing = refreshing;
+		invalidateOptionsMenu();
+	}
+
 }

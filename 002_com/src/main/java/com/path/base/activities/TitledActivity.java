@@ -131,6 +131,11 @@ public abstract class TitledActivity extends BaseActivity {
         return refreshing;
     }
 
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+        invalidateOptionsMenu();
+    }
+
     protected void onPreCreate(Bundle savedInstanceState) {}
 
     protected abstract String provideTitle();

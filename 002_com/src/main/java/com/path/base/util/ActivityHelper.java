@@ -189,6 +189,9 @@ public class ActivityHelper {
         }
 
         active = true;
+        for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
+            lifecycleListener.onRestoreState(savedInstanceState);
+        }
         // A saved state here means the process was recreated into an existing activity, so app
         // initialization is marked from this point.
         if(savedInstanceState != null) {
@@ -224,7 +227,7 @@ public class ActivityHelper {
             new ActivityFpsMeter(activity);
         }
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onStart();
+            lifecycleListener.onPause();
         }
     }
 
@@ -319,6 +322,9 @@ public class ActivityHelper {
     public void onRestart() {
         Logger.debug("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ onRestart %s", getClass().getSimpleName());
         active = true;
+        for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
+            lifecycleListener.onDestroy();
+        }
     }
 
     public static boolean isAppVisible() {
@@ -350,7 +356,7 @@ public class ActivityHelper {
         AnalyticsReporter.getInstance().onContextAttached(activity);
         RatePopupManager.getInstance().attachContext(activity);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onStop();
+            lifecycleListener.onNewIntent();
         }
 
         if(unauthorized) {
@@ -362,7 +368,7 @@ public class ActivityHelper {
     public void onDestroy() {
         Logger.debug("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX onDestroy %s", getClass().getSimpleName());
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onDestroy();
+            lifecycleListener.onStop();
         }
         active = false;
         if (!(activity instanceof EntryPointActivity)) {
@@ -423,7 +429,7 @@ public class ActivityHelper {
         EventBus.getDefault().unregister(this);
         NavigationBus.unregister(this);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onPause();
+            lifecycleListener.onStart();
         }
     }
 
@@ -436,9 +442,13 @@ public class ActivityHelper {
         active = false;
     }
 
+    /**
+     * Restores the saved fields again once the views have restored theirs, so a field value
+     * saved by the activity wins over one a view wrote back during restoration.
+     */
     public void restoreState(Bundle savedInstanceState) {
-        for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
-            lifecycleListener.onRestoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            InstanceStateSaver.getInstance().restoreFieldsFromBundle(activity, savedInstanceState);
         }
     }
 

@@ -13,13 +13,16 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.MainActivity;
+import com.path.base.activities.ActionBarActivity;
 import com.path.base.activities.BaseActivity;
+import com.path.base.activities.TitledActivity;
 import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.FragmentLifecycle;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.BadgedActionItem;
 import com.path.common.util.Logger;
+import com.path.base.App;
 import com.path.controllers.ActivityController;
 import com.path.events.activity.RecentActivityUpdatedEvent;
 import com.path.events.message.GetUnreadMessageCountEvent;
@@ -58,7 +61,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 			helper.attachActivity(activity);
 			helper.setActionBar(actionBar);
 			helper.setupActionBar();
-			activity.getHelper().register(helper);
+			activity.getHelper().addLifecycleListener(helper);
 			return helper;
 		} catch (Throwable t) {
 			Logger.error(t, "Activity incompatible with actionBar : " + activity.getClass().getSimpleName());
@@ -69,7 +72,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
 	private void attachActivity(BaseActivity activity) {
 		this.activity = activity;
-		ActivityController.instance.getUnreadCount().observe(activity, count -> updateBadgeCount(count));
+		updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
 	}
 
 	private void setActionBar(ActionBar actionBar) {
@@ -115,18 +118,18 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
 	public void onEventMainThread(GetUnreadMessageCountEvent event) {
 		unreadCount = event.getUnreadMessageCount();
-		updateBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+		updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
 	}
 
 	public void onEventMainThread(UnreadMessageCountChangedEvent event) {
 		unreadCount = event.getCount();
-		updateBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+		updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
 	}
 
 	public void onEventMainThread(UpdatedConversationEvent event) {
 		if(event.getUpdateType() == UpdatedConversationEvent.UpdateType.LAST_MESSAGE_CHANGED) {
 			unreadCount = MessageController.getInstance().countUnreadMessages();
-			updateBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+			updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
 		}
 	}
 
@@ -274,7 +277,6 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
     }
 
-    @Override
     public void onRestart() {
 
     }
@@ -338,14 +340,42 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
     }
 
-    @Override
     public void onNewIntent2() {
 
     }
 
-    @Override
     public boolean onBackPressed() {
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+
+    }
+
+    @Override
+    public boolean isReadyToClose() {
+        return true;
+    }
+
+    /**
+     * Shows or stops the refresh spinner in the action bar of the activities that have one.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (activity instanceof ActionBarActivity) {
+            ((ActionBarActivity) activity).setRefreshing(refreshing);
+        } else if (activity instanceof TitledActivity) {
+            ((TitledActivity) activity).setRefreshing(refreshing);
+        }
+    }
+
+    /**
+     * A rebuilt menu starts with an empty badge, so the current count is shown on it again.
+     */
+    public void onMenuCreated() {
+        if (badgeItem != null) {
+            updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
+        }
     }
 
     @Override
