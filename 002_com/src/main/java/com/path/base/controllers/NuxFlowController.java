@@ -140,10 +140,10 @@ public class NuxFlowController {
 		NuxCard fragment = null;
 		switch (state) {
 		case 1:
-			fragment = NuxLoginScreenCardFragment.hasPendingAction();
+			fragment = NuxLoginScreenCardFragment.newInstance();
 			break;
 		case 4:
-			fragment = NuxLoginResetPasswordFragment.hasPendingAction();
+			fragment = NuxLoginResetPasswordFragment.newInstance();
 			break;
 		case 8:
 			fragment = NuxSignupCardFragment.hasPendingAction();
@@ -178,7 +178,7 @@ public class NuxFlowController {
             fragment = NuxFindFriendsCardFragment.hasPendingAction();
             break;
         case 25:
-            fragment = NuxPostLoginVerificationCardFragment.applyButtonTexts();
+            fragment = NuxPostLoginVerificationCardFragment.newInstance();
             break;
         case 26:
 			fragment = NuxSignupVerificationFragment.hasPendingAction();
@@ -459,7 +459,7 @@ public class NuxFlowController {
 
         // The current state comes from the session stack. The activity's initial state is used
         // only when no state exists in memory or in preferences.
-        int currentState = resolveCurrentState(activity.getInitialState());
+        int currentState = resolveCurrentState(activity.getStartIndex());
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
         NuxCard currentFragment = (NuxCard) activity.getSupportFragmentManager().findFragmentByTag("NUX_FRAG_TAG");
@@ -697,7 +697,7 @@ public class NuxFlowController {
         case 1:
             // PopoverNoDrag cards close without marking the stack finished.
             if(!(nuxCard instanceof PopoverNoDrag)) {
-                getSession().getStateStack().setFinished(true);
+                getSession().getStateStack().pop(false);
             }
             clearCardFragment(nuxCard, activity);
             // If the stack is empty after the card is cleared, there is nothing to advance to, so
@@ -715,7 +715,7 @@ public class NuxFlowController {
         case 15:
             // The stack is marked finished and the card removed, but nothing is advanced. The next
             // card must be triggered by the caller.
-            getSession().getStateStack().setFinished(true);
+            getSession().getStateStack().pop(false);
             clearCardFragment(nuxCard, activity);
             break;
         case 12:
@@ -749,7 +749,7 @@ public class NuxFlowController {
 
     private void clearCardFragment(NuxCard nuxCard, FragmentActivity activity) {
         if (nuxCard instanceof PopoverContentFragment) {
-            ((PopoverContentFragment) nuxCard).close();
+            ((PopoverContentFragment) nuxCard).finish();
         } else if (nuxCard instanceof NuxBaseFragment) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
 

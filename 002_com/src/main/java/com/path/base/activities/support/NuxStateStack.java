@@ -91,6 +91,10 @@ public class NuxStateStack {
         return state;
     }
 
+    public int getLastState() {
+        return lastState;
+    }
+
     public void setLastState(int lastState) {
         this.lastState = lastState;
     }
