@@ -9,6 +9,7 @@ import com.path.R;
 import com.path.base.activities.nux.NuxBaseActivity;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.popover.AnimationState;
+import com.path.base.util.ActivityHelper;
 import com.path.common.util.bugs.ErrorReporting;
 
 /**
@@ -97,7 +98,7 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
     @Override
     public void onAnimationStateChanged(AnimationState animationState) {
         super.onAnimationStateChanged(animationState);
-        if (getNuxHost() != null && animationState == AnimationState.ENTER_ANIMATION_DONE) {
+        if (getNuxActivity() != null && animationState == AnimationState.ENTER_ANIMATION_DONE) {
             if (hasPendingAction()) {
                 // Cleared before running, so a second ENTER_ANIMATION_DONE cannot run the action
                 // twice.
@@ -110,6 +111,19 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
 
 
 
+    /**
+     * Turns the card's buttons on or off, so a card waiting on the flow takes no second tap.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (getPrimaryButton() != null) {
+            getPrimaryButton().setEnabled(enabled);
+        }
+        if (getSecondaryButton() != null) {
+            getSecondaryButton().setEnabled(enabled);
+        }
+    }
+
     protected void applyButtonTexts() {
         // no-op
     }
@@ -120,7 +134,7 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
             // While an action is waiting, focus is not moved to the selected view, but the
             // selection is still cleared.
             if (!hasPendingAction()) {
-                getNuxHost().focusView(getSelectedView());
+                ActivityHelper.getHelper(getActivity()).showKeyboard(getSelectedView());
             }
             setSelectedView(null);
         }

@@ -11,7 +11,7 @@ class GenderObservable extends ValueObserver {
     final NuxSignupFullNameCardFragment fragment;
 
     @Override
-    protected void setValue(Object value) {
+    protected void onValueChanged(Object value) {
         setGender((User.Gender)value);
     }
 
@@ -22,7 +22,7 @@ class GenderObservable extends ValueObserver {
     }
 
     @Override
-    protected void storeValue(Object value) {
+    protected void setValue(Object value) {
         updateGenderViews((User.Gender)value);
     }
 
