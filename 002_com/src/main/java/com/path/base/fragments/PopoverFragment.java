@@ -167,7 +167,9 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
 
     @Override
     public void onAnimationStateChanged(AnimationState state) {
-
+        if (state == AnimationState.ENTER_ANIMATION_DONE) {
+            onPrepare();
+        }
     }
 
     @Override
@@ -182,6 +184,13 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
     }
 
     /** -------------- Callbacks to be overriden. -------------- */
+
+    /**
+     * Called once the enter animation is done, before the popover takes input.
+     */
+    public void onPrepare() {
+
+    }
 
     /**
      * Called before the exit animation is started.

@@ -66,8 +66,8 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
     }
 
     @Override
-    public void onDismissed() {
-        super.onDismissed();
+    protected void onExitFinished() {
+        super.onExitFinished();
         Log.d("NUX_DEBUG-dismiss : %s", String.valueOf(getStep()));
     }
 
