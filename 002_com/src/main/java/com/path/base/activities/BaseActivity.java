@@ -220,7 +220,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         resumedAt = System.currentTimeMillis();
         activityHelper.onResume();
 
-        App.coordinator.onActivityResumed();
+        App.coordinator.start();
 
         Tracker tracker = App.getTracker();
         tracker.setScreenName(getClass().getSimpleName());
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         tracker.send(screenViewBuilder.build());
         lifecycleSubject.onNext(ActivityEvent.RESUME);
 
-        ShareMomentState.attach(this);
+        ShareMomentState.clearIfNotBound(this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         super.onPause();
         activityHelper.onPause();
 
-        App.coordinator.onActivityPaused();
+        App.coordinator.stop();
     }
 
     @Override
