@@ -306,7 +306,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     }
 
     @Override
-    public void addFragment(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         // Only RxBaseFragment instances are tracked. Other fragments are ignored.
         if (fragment instanceof RxBaseFragment) {
             fragments.add(new WeakReference<>((RxBaseFragment) fragment));
