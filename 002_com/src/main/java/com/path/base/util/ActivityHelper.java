@@ -54,6 +54,7 @@ import com.path.base.tasks.UITaskExecutor;
 import com.path.base.util.network.ErrorFromServer;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.helpers.Tooltip;
 import com.path.camera.CameraActivity;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -112,6 +113,7 @@ public class ActivityHelper {
     private boolean unauthorized = false;
     private List<ActivityLifecycle> lifecycleListeners = new CopyOnWriteArrayList<ActivityLifecycle>();
     private LocationCallback locationCallback;
+    private Tooltip overlay;
     private final InternalUri.FragmentClassCallback fragmentClassCallback = new ActivityUriCallback(this);
 
     public ActivityHelper(Activity activity, LocationCallback locationCallback) {
@@ -747,6 +749,31 @@ public class ActivityHelper {
 
     public boolean isActive() {
         return active;
+    }
+
+    /**
+     * The tooltip shown over this activity; the back key closes it before anything else.
+     */
+    public void setOverlay(Tooltip overlay) {
+        this.overlay = overlay;
+    }
+
+    public void removeOverlay(Tooltip tooltip) {
+        if (overlay == tooltip) {
+            overlay = null;
+        }
+    }
+
+    public boolean hasOverlay() {
+        return overlay != null;
+    }
+
+    public void closeOverlay() {
+        Tooltip shown = overlay;
+        overlay = null;
+        if (shown != null) {
+            shown.dismiss();
+        }
     }
 
     public void clearWindowBackground() {

@@ -74,6 +74,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
         Context context = initialAnchor.getContext();
 
         ActivityHelper.getHelper(context).addLifecycleListener(activityCallback);
+        ActivityHelper.getHelper(context).setOverlay(this);
 
         rootViewRef.get().getViewTreeObserver().addOnGlobalLayoutListener(this);
 
@@ -129,6 +130,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
                 if (contentAnchor != null) {
                     ActivityHelper helper = ActivityHelper.getHelper(contentAnchor.getContext());
                     if (helper != null) helper.removeLifecycleListener(activityCallback);
+                    if (helper != null) helper.removeOverlay(this);
                 }
             }
         }
