@@ -224,7 +224,7 @@ public class ActivityHelper {
                         !UserSession.getInstance().isLoggedIn()) {
             LogoutManager.getInstance().finishLogout();
         }
-        RatePopupManager.getInstance().setActivity(activity);
+        App.get(AppMarketReviewPromptUtil.class).setActivity(activity);
         if(BuildPrefs.isFpsOverlayEnabled()) {
             new ActivityFpsMeter(activity);
         }
@@ -356,7 +356,7 @@ public class ActivityHelper {
             onAppInvisible();
         }
         AnalyticsReporter.getInstance().onContextAttached(activity);
-        RatePopupManager.getInstance().attachContext(activity);
+        App.get(AppMarketReviewPromptUtil.class).attachContext(activity);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
             lifecycleListener.onNewIntent();
         }
@@ -382,7 +382,7 @@ public class ActivityHelper {
         }
         // Images are recycled and the content views detached before this helper and its activity
         // are unregistered from the EventBus.
-        ImageUtils.recycleView(BaseViewUtils.getRootView(activity));
+        ImageUtils.recycleView(activity.findViewById(android.R.id.content));
         ((ViewGroup) activity.findViewById(android.R.id.content)).removeAllViews();
         EventBus.getDefault().unregister(activity);
         EventBus.getDefault().unregister(this);
