@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 
     protected void setupHelper() {
         if (!isHelperDisabled()) {
-            activityHelper.attachHelper();
+            activityHelper.clearWindowBackground();
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         tracker.send(screenViewBuilder.build());
         lifecycleSubject.onNext(ActivityEvent.RESUME);
 
-        ShareMomentState.attach(this);
+        ShareMomentState.clearIfNotBound(this);
     }
 
     @Override
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     }
 
     @Override
-    public void addFragment(Fragment fragment) {
+    public void onAttachFragment(Fragment fragment) {
         // Only RxBaseFragment instances are tracked. Other fragments are ignored.
         if (fragment instanceof RxBaseFragment) {
             fragments.add(new WeakReference<>((RxBaseFragment) fragment));
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The helper gets the first chance at the key. If it declines, the default handling runs.
-        return activityHelper.handleKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return activityHelper.isDebugVolumeDown(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -54,6 +54,7 @@ import com.path.base.tasks.UITaskExecutor;
 import com.path.base.util.network.ErrorFromServer;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.helpers.Tooltip;
 import com.path.camera.CameraActivity;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -112,6 +113,7 @@ public class ActivityHelper {
     private boolean unauthorized = false;
     private List<ActivityLifecycle> lifecycleListeners = new CopyOnWriteArrayList<ActivityLifecycle>();
     private LocationCallback locationCallback;
+    private Tooltip overlay;
     private final InternalUri.FragmentClassCallback fragmentClassCallback = new ActivityUriCallback(this);
 
     public ActivityHelper(Activity activity, LocationCallback locationCallback) {
@@ -222,7 +224,7 @@ public class ActivityHelper {
                         !UserSession.getInstance().isLoggedIn()) {
             LogoutManager.getInstance().finishLogout();
         }
-        RatePopupManager.getInstance().setActivity(activity);
+        App.get(AppMarketReviewPromptUtil.class).setActivity(activity);
         if(BuildPrefs.isFpsOverlayEnabled()) {
             new ActivityFpsMeter(activity);
         }
@@ -354,7 +356,7 @@ public class ActivityHelper {
             onAppInvisible();
         }
         AnalyticsReporter.getInstance().onContextAttached(activity);
-        RatePopupManager.getInstance().attachContext(activity);
+        App.get(AppMarketReviewPromptUtil.class).attachContext(activity);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
             lifecycleListener.onNewIntent();
         }
@@ -380,7 +382,7 @@ public class ActivityHelper {
         }
         // Images are recycled and the content views detached before this helper and its activity
         // are unregistered from the EventBus.
-        ImageUtils.recycleView(BaseViewUtils.getRootView(activity));
+        ImageUtils.recycleView(activity.findViewById(android.R.id.content));
         ((ViewGroup) activity.findViewById(android.R.id.content)).removeAllViews();
         EventBus.getDefault().unregister(activity);
         EventBus.getDefault().unregister(this);
@@ -430,6 +432,25 @@ public class ActivityHelper {
         NavigationBus.unregister(this);
         for(ActivityLifecycle lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStart();
+        }
+    }
+
+    /**
+     * Marks the helper inactive while the activity is still running, e.g. while a popover plays
+     * its exit animation, so no error dialog or toast is shown on it any more.
+     */
+    public void onPaused() {
+        resumed = false;
+        active = false;
+    }
+
+    /**
+     * Restores the saved fields again once the views have restored theirs, so a field value
+     * saved by the activity wins over one a view wrote back during restoration.
+     */
+    public void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            InstanceStateSaver.getInstance().restoreFieldsFromBundle(activity, savedInstanceState);
         }
     }
 
@@ -728,6 +749,31 @@ public class ActivityHelper {
 
     public boolean isActive() {
         return active;
+    }
+
+    /**
+     * The tooltip shown over this activity; the back key closes it before anything else.
+     */
+    public void setOverlay(Tooltip overlay) {
+        this.overlay = overlay;
+    }
+
+    public void removeOverlay(Tooltip tooltip) {
+        if (overlay == tooltip) {
+            overlay = null;
+        }
+    }
+
+    public boolean hasOverlay() {
+        return overlay != null;
+    }
+
+    public void closeOverlay() {
+        Tooltip shown = overlay;
+        overlay = null;
+        if (shown != null) {
+            shown.dismiss();
+        }
     }
 
     public void clearWindowBackground() {
