@@ -50,7 +50,7 @@ public class CropImageActivity extends BaseActivity {
         // without the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(2130968645);
-        getStatusBarHelper().setColor(getResources().getColor(2131689524));
+        getUtilHelper().setColor(getResources().getColor(2131689524));
         readExtras();
 
         cropController = new CropImageController(cropView);

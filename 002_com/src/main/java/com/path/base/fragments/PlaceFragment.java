@@ -186,7 +186,7 @@ public class PlaceFragment extends ActionBarFragment {
         scrollContainer.addTouchExcludedView(mapLayout);
         scrollContainer.setPreferSwipe(true);
 
-        SystemBarTinter systemBarTinter = getBaseActivity().getSystemBarTinter();
+        SystemBarTinter systemBarTinter = getBaseActivity().getUtilHelper();
 
         // Height of the map when expanded: screen height less status and action bars, plus the
         // navigation bar height.
@@ -389,7 +389,7 @@ public class PlaceFragment extends ActionBarFragment {
         locationViewMode = LocationViewMode.PLACE;
 
         RelativeLayout.LayoutParams bottomRightParams = (RelativeLayout.LayoutParams) expandButton.getLayoutParams();
-        SystemBarTinter systemBarTinter = getBaseActivity().getSystemBarTinter();
+        SystemBarTinter systemBarTinter = getBaseActivity().getUtilHelper();
 
         int bottomOffset = systemBarTinter != null ? systemBarTinter.getNavigationBarHeight(true) : 0;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mapLayout.getLayoutParams();

@@ -6,6 +6,13 @@ import java.util.List;
 
 public class ViewMeasurementCache {
     /**
+     * A view that takes its size and layout params from a ViewCache instead of measuring.
+     */
+    public interface CacheableView {
+        void setViewCache(ViewCache viewCache);
+    }
+
+    /**
      * Snapshot of a view's label, size, layout params and child snapshots; equals compares label,
      * size and children but not layout params.
      */
@@ -33,6 +40,13 @@ public class ViewMeasurementCache {
          */
         public boolean hasSize() {
             return this.width > 0 && this.height > 0;
+        }
+
+        /**
+         * Only a measured snapshot may stand in for measuring.
+         */
+        public boolean isValid() {
+            return hasSize();
         }
 
         @Override

@@ -31,7 +31,7 @@ public abstract class Tab {
         return 0;
     }
 
-    public void setViewSelected(boolean selected) {
+    public void setSelected(boolean selected) {
         view.setSelected(selected);
     }
 

@@ -108,7 +108,7 @@ public class TabLayout extends FitsSystemWindowsLinearLayout {
         tabs.get(index).setSelected(true);
 
         selectedIndex = index;
-        tabChangedListener.onTabChanged(selectedIndex, animate);
+        tabChangedListener.onItemToggled(selectedIndex, animate);
     }
 
     @Override

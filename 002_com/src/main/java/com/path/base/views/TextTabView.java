@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * A tab shown as a single text view with an uppercase label that turns bold while selected.
  */
-public class TextTabView extends TabLayout.Tab {
+public class TextTabView extends Tab {
 
     @Override
     public View getView() {
@@ -31,12 +31,12 @@ public class TextTabView extends TabLayout.Tab {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.media_tab;
     }
 
     @Override
-    public void setTabClickListener(View.OnClickListener onClickListener, int position) {
+    public void bind(View.OnClickListener onClickListener, int position) {
         getTextView().setOnClickListener(onClickListener);
         // The position is stored on the view so the shared click listener can tell which tab was
         // tapped.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.util.ActivityHelper;
-import com.path.base.util.StatusBarHelper;
+import com.path.base.util.SystemBarTinter;
 import com.path.server.path.model2.SearchTerm;
 import com.path.util.FeedSearchUtil.SearchNearbyState;
 import com.path.views.CoverImageView;
@@ -66,7 +66,7 @@ public class FeedSearchView extends FrameLayout {
         nearbyContainer = findViewById(R.id.search_nearby_container);
         coverImageView = (CoverImageView) findViewById(R.id.cover_image);
         // keep the search field clear of the status bar
-        ((MarginLayoutParams) searchEditTextContainer.getLayoutParams()).topMargin += StatusBarHelper.getInstance(getContext()).getStatusBarHeight(true);
+        ((MarginLayoutParams) searchEditTextContainer.getLayoutParams()).topMargin += SystemBarTinter.getInstance(getContext()).getStatusBarHeight(true);
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         // Handles only the IME search action and returns false for all others, so they keep their
         // default handling.

@@ -10,7 +10,7 @@ import com.path.base.util.ViewMeasurementCache.ViewCache;
  * Leaf view. It has the same simple name as the interface it implements, so the interface is
  * written out in full.
  */
-public class CacheableView extends View implements com.path.util.ViewMeasurementCache.CacheableView {
+public class CacheableView extends View implements com.path.base.util.ViewMeasurementCache.CacheableView {
     private ViewCache viewCache;
 
     public CacheableView(Context context) {

@@ -87,7 +87,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         ViewTags.setTag(viewHolder.purchaseButton, product);
         // Clears state left over from the row's earlier product before the branches below restyle
         // it.
-        viewHolder.purchaseButton.resetState();
+        viewHolder.purchaseButton.clearCachedSize();
 
         boolean isOwned = product.isPurchased();
         boolean isIntroTime = false;
@@ -122,11 +122,11 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         if (isIntroTime) {
-            viewHolder.purchaseButton.setNormalTextColor(getContext().getResources().getColor(R.color.basic_button_green_text_normal), true);
+            viewHolder.purchaseButton.setBaseTextColor(getContext().getResources().getColor(R.color.basic_button_green_text_normal), true);
             viewHolder.purchaseButton.setNormalBackgroundColor(getContext().getResources().getColor(R.color.basic_button_green_bg_normal));
             viewHolder.purchaseButton.setStrokeWidth(BaseViewUtils.dipToPx(getContext(), 0));
         } else {
-            viewHolder.purchaseButton.setNormalTextColor(getContext().getResources().getColor(R.color.basic_button_white_text_normal), true);
+            viewHolder.purchaseButton.setBaseTextColor(getContext().getResources().getColor(R.color.basic_button_white_text_normal), true);
             viewHolder.purchaseButton.setNormalBackgroundColor(getContext().getResources().getColor(R.color.basic_button_white_bg_normal));
             viewHolder.purchaseButton.setStrokeWidth(BaseViewUtils.dipToPx(getContext(), 1));
         }

@@ -65,7 +65,7 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
         // The icon URL comes from the image set that getProperImageSet chooses.
         imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()));
         viewHolder.titleView.setText(stickerPack.getTitle());
-        BaseViewHelper.bindText(viewHolder.subtitleView, stickerPack.subTitle);
+        BaseViewHelper.setPlainText(viewHolder.subtitleView, stickerPack.subTitle);
 
         return convertView;
     }
