@@ -37,18 +37,18 @@ public class StickerReorderListView extends HoverListView {
     }
 
     @Override
-    protected boolean canStartDrag(long id) {
-        // Drag may start only for ids the helper knows.
+    protected boolean canMoveItem(long id) {
+        // A move onto a row is allowed only for ids the helper knows.
         return helper.hasId(id);
     }
 
     @Override
-    protected void onHoverMoved(int x, int y) {
+    protected void selectFromTop(int x, int y) {
         helper.onTouchMove(x, y);
     }
 
     @Override
-    protected void onHoverStarted(int x, int y) {
+    protected void onMoveCancelled(int x, int y) {
         helper.onTouchDown(x, y);
     }
 
