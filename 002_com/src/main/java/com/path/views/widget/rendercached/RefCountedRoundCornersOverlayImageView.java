@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.path.R;
-import com.path.base.views.PhotoPaddingView;
+import com.path.base.views.PhotoPaddingProvider;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.common.util.SparseCache;
 import com.path.common.view.widget.ContextBoundCache;
@@ -20,7 +20,7 @@ import com.path.server.path.model2.Reaction;
 import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.widget.padding.PhotoPaddingHelper;
 
-public abstract class RefCountedRoundCornersOverlayImageView extends RefCountedImageView implements RoundCornersHelper.RoundCornersHelperOwner, PhotoPaddingView {
+public abstract class RefCountedRoundCornersOverlayImageView extends RefCountedImageView implements RoundCornersHelper.RoundCornersHelperOwner, PhotoPaddingProvider {
     private Drawable reactionDrawable;
     private KirbyViewHelper.ReactionSize reactionSize;
     private Reaction.ReactionType reactionType;
