@@ -4,6 +4,7 @@ import com.path.base.UserSession;
 import com.path.base.util.MyHttpRequest;
 import com.path.base.util.MyHttpRequest.Method;
 import com.path.base.util.MyHttpRequest.Version;
+import com.path.common.util.ObjectUtil;
 import com.path.server.foursquare.FoursquareResponse;
 import com.path.server.path.model2.ExploreSearchItem;
 import com.path.server.path.model2.ExploreSearchType;
@@ -22,8 +23,10 @@ import com.path.server.path.response2.BackupResponse;
 import com.path.server.path.response2.BaseResponse;
 import com.path.server.path.response2.BlockedUsersResponse;
 import com.path.server.path.response2.ContactsResponse;
+import com.path.server.path.response2.CoverStoriesResponse;
 import com.path.server.path.response2.CoverStoryResponse;
 import com.path.server.path.response2.CoverstoryEmotionsResponse;
+import com.path.server.path.response2.FriendStoriesResponse;
 import com.path.server.path.response2.EditMomentResponse;
 import com.path.server.path.response2.ExploreSearchResponse;
 import com.path.server.path.response2.FindAndAddContactsResponse;
@@ -667,11 +670,23 @@ public class PathApiClient extends KirbyWebServiceClient {
         return executeRequest(get("sentences"), SentencesResponse.class);
     }
 
+    public void hideContacts(List<String> userIds) {
+        executeRequest(post("messaging/contacts/hide").addParam("user_ids", userIds));
+    }
+
     public SuggestionsResponse getTagSuggestions() {
         return executeRequest(get("tag/suggestions"), SuggestionsResponse.class);
     }
 
     // cover stories
+
+    public FriendStoriesResponse getFriendStories() {
+        return executeRequest(get("coverstory/friends"), FriendStoriesResponse.class);
+    }
+
+    public CoverStoriesResponse getCoverStories(List<String> userIds) {
+        return executeRequest(get("coverstory/users").addParam("user_ids", ObjectUtil.join(",", userIds)), CoverStoriesResponse.class);
+    }
 
     public CoverStoryResponse getCoverStory(String coverstoryId) {
         return executeRequest(get("coverstory").addParam("id", coverstoryId), CoverStoryResponse.class);

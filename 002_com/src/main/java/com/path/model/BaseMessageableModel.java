@@ -198,7 +198,7 @@ public class BaseMessageableModel {
                 // fallback.
                 switch (type) {
                     case USER:
-                        messageable = webServiceClient.fetchUserById(messageableId).getUser();
+                        messageable = webServiceClient.getUser(messageableId).getUser();
                         break;
                     case PLACE:
                         messageable = webServiceClient.fetchPlaceById(messageableId);
@@ -211,7 +211,7 @@ public class BaseMessageableModel {
 
         if (messageable == null) {
             // fall back to looking it up by jabber id
-            messageable = webServiceClient.fetchMessageables(Lists.newArrayList(messageableId)).getByJabberId(messageableId);
+            messageable = webServiceClient.lookupMessageables(Lists.newArrayList(messageableId)).getByJabberId(messageableId);
         }
 
         if (messageable != null) {
@@ -225,7 +225,7 @@ public class BaseMessageableModel {
 
 
     public Collection<Messageable> fetchMessageablesByJabberIds(Collection<String> jabberIds) {
-        final Collection<Messageable> result = webServiceClient.fetchMessageables(jabberIds).getAllByJabberIds(jabberIds).values();
+        final Collection<Messageable> result = webServiceClient.lookupMessageables(jabberIds).getAllByJabberIds(jabberIds).values();
 
         // Records are stored locally before their ids are cached. Cache entries therefore refer to
         // rows that findMessageableFromEntry and loadFromEntries can load.

@@ -168,7 +168,7 @@ public class BaseUserModel extends BaseModel {
     }
 
     protected User fetchUser(String userId, BaseWebServiceClient client) {
-        return client.fetchUserDetails(userId).getUser();
+        return client.getUser(userId).getUser();
     }
 
     protected String getUserKey(User user) {

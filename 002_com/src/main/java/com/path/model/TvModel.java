@@ -25,7 +25,7 @@ public class TvModel extends BaseModel {
 
 
     protected Tv fetchTv(String itemKey, BaseWebServiceClient client) throws IOException {
-        return client.getTv(itemKey);
+        return client.getTvInfo(itemKey);
     }
     protected String getTvKey(Tv item) {
         return item.getId();

@@ -55,9 +55,9 @@ public class FetchUserCoverJob extends BaseJob {
         if (refreshIfExists) {
             Cover cover = null;
             if (StringUtils.isNotBlank(userId)) {
-                cover = webServiceClient.fetchUserById(userId).getCover();
+                cover = webServiceClient.getUser(userId).getCover();
             } else if (StringUtils.isNotBlank(jabberId)) {
-                cover = webServiceClient.fetchUserByJabberId(jabberId).getCover();
+                cover = webServiceClient.getUserByMessagingId(jabberId).getCover();
             }
             if (forUpload) {
                 // Delayed by 3000 ms, presumably to give the server time to process an upload.

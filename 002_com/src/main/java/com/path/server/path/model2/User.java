@@ -40,6 +40,7 @@ public class User extends UserBase {
     private static final String PACKAGE_NAME_PAPERBOY = "com.path.paperboy";
     private String fullName;
     public List<User> suggestedBy;
+    public Long pendingInnerCircleNanoTime;
 
     public User() {
         super();
@@ -773,6 +774,30 @@ public class User extends UserBase {
         this.account = account;
         // Clears the stored type so that getAccountType works it out again from the new account.
         this.accountType = null;
+    }
+
+    public Boolean getWasNudged() {
+        return wasNudged;
+    }
+
+    public void setWasNudged(Boolean wasNudged) {
+        this.wasNudged = wasNudged;
+    }
+
+    public Boolean getPendingInnerCircleUpdate() {
+        return pendingInnerCircleUpdate;
+    }
+
+    public void setPendingInnerCircleUpdate(Boolean pendingInnerCircleUpdate) {
+        this.pendingInnerCircleUpdate = pendingInnerCircleUpdate;
+    }
+
+    public Long getPendingInnerCircleNanoTime() {
+        return pendingInnerCircleNanoTime;
+    }
+
+    public void setPendingInnerCircleNanoTime(Long pendingInnerCircleNanoTime) {
+        this.pendingInnerCircleNanoTime = pendingInnerCircleNanoTime;
     }
 
     public void setInnerCircle(Boolean isInnerCircle) {

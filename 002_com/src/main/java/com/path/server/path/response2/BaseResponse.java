@@ -84,6 +84,30 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
     public List<Coverstory> coverstories;
     public Set<String> userIds;
 
+    public Map<String, Actor> getActors() {
+        return actors;
+    }
+
+    public Map<String, Author> getAuthors() {
+        return authors;
+    }
+
+    public Map<String, Artist> getArtists() {
+        return artists;
+    }
+
+    public Map<String, City> getCities() {
+        return cities;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public Cover getCover() {
+        return cover;
+    }
+
     /**
      * Order matters here. Users are saved before cities and places are filled from userModel.
      * Music is replaced by its cached instances before artists are filled from it. Books and

@@ -34,7 +34,7 @@ public class HideContactsJob extends PaperboyBaseJob {
 
     @Override
     public void onRun() {
-        getWebServiceClient(com.path.talk.TalkWebService.class).hideContacts(userIds);
+        com.path.PathApiClient.getInstance().hideContacts(userIds);
     }
 
     /**
