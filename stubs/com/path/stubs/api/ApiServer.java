@@ -339,6 +339,48 @@ public final class ApiServer {
                 }
                 return Collections.emptyMap();
             }
+            case "POST coverstory/add": {
+                Map<String, Object> data = r.map("coverstory");
+                Map<String, Object> story = new LinkedHashMap<>();
+                story.put("id", state.nextId());
+                story.put("user_id", me.id);
+                story.put("custom_id", data == null ? null : data.get("custom_id"));
+                story.put("show_as_cover", data != null && Boolean.TRUE.equals(data.get("show_as_cover")));
+                story.put("created", ApiState.seconds(state.now()));
+                state.coverstoriesOf(me.id).add(story);
+                return Collections.singletonMap("coverstory", story);
+            }
+            case "GET coverstory/friends": {
+                List<Map<String, Object>> users = new ArrayList<>();
+                for (String friendId : state.friendsOf(me.id)) {
+                    ApiState.User friend = state.users.get(friendId);
+                    List<Map<String, Object>> stories = state.coverstoriesOf(friendId);
+                    if (friend == null || stories.isEmpty()) {
+                        continue;
+                    }
+                    Map<String, Object> status = new LinkedHashMap<>();
+                    status.put("id", friend.id);
+                    status.put("first_name", friend.firstName);
+                    status.put("last_name", friend.lastName);
+                    status.put("coverstories", stories);
+                    status.put("coverstory_count", stories.size());
+                    status.put("has_new_story", true);
+                    users.add(status);
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("users", users);
+                out.put("has_coverstory_for_request_user", !state.coverstoriesOf(me.id).isEmpty());
+                return out;
+            }
+            case "GET coverstory/users": {
+                Map<String, Object> byUser = new LinkedHashMap<>();
+                for (String userId : r.strings("user_ids")) {
+                    if (userId.equals(me.id) || state.areFriends(me.id, userId)) {
+                        byUser.put(userId, Collections.singletonMap("coverstories", state.coverstoriesOf(userId)));
+                    }
+                }
+                return Collections.singletonMap("coverstory_users", byUser);
+            }
             case "GET user/cover/info":
                 return Collections.emptyMap();
             case "GET people/nux_recommendations":

@@ -34,6 +34,7 @@ final class ApiState {
     final Map<String, byte[]> photos = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
+    final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
 
     String nextId() {
         return Long.toHexString(ids.incrementAndGet());
@@ -107,6 +108,10 @@ final class ApiState {
 
     Set<String> friendsOf(String userId) {
         return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    List<Map<String, Object>> coverstoriesOf(String userId) {
+        return coverstories.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
     Set<String> requestsFrom(String userId) {

@@ -201,7 +201,7 @@ public class BaseMessageableModel {
                         messageable = webServiceClient.getUser(messageableId).getUser();
                         break;
                     case PLACE:
-                        messageable = webServiceClient.fetchPlaceById(messageableId);
+                        messageable = webServiceClient.getVenue(messageableId);
                         break;
                 }
             } catch (Exception e) {

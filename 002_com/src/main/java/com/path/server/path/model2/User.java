@@ -784,6 +784,10 @@ public class User extends UserBase {
         this.wasNudged = wasNudged;
     }
 
+    public Boolean getInnerCircle() {
+        return innerCircle;
+    }
+
     public Boolean getPendingInnerCircleUpdate() {
         return pendingInnerCircleUpdate;
     }
