@@ -44,4 +44,8 @@ public class NativeAdsManager {
     public NativeAd nextNativeAd() {
         return null;
     }
+
+    public int getUniqueNativeAdCount() {
+        return 0;
+    }
 }

@@ -167,7 +167,7 @@ public class AdCardCache extends BaseModel<String, AdCard> {
             .buildDelete().executeDeleteWithoutDetachingEntities();
 
         // Expired cards whose ad is no longer held by its manager are removed from the returned
-        // list. Their ads are handed back to that manager in one addAll call per network.
+        // list. Their ads are handed back to that manager in one addAds call per network.
         if (expired != null) {
             ArrayList<Ad> fbAdsToCancel = null;
             ArrayList<Ad> googleAdsToCancel = null;
@@ -177,25 +177,25 @@ public class AdCardCache extends BaseModel<String, AdCard> {
                 AdCard card = iterator.next();
                 // Assumes every card has at least one ad. Only the first one is considered.
                 Ad ad = card.ads.get(0);
-                if ("facebook_an".equals(card.dspId) && !NativeAdManager.getInstance().contains(ad.id)) {
+                if ("facebook_an".equals(card.dspId) && !NativeAdManager.getInstance().containsKey(ad.id)) {
                     iterator.remove();
                     if (fbAdsToCancel == null) {
                         fbAdsToCancel = new ArrayList<>();
                     }
                     fbAdsToCancel.add(ad);
-                } else if ("google_dfp".equals(card.dspId) && !GoogleNativeAdManager.getInstance().contains(ad.id)) {
+                } else if ("google_dfp".equals(card.dspId) && !GoogleNativeAdManager.getInstance().containsKey(ad.id)) {
                     iterator.remove();
                     if (googleAdsToCancel == null) {
                         googleAdsToCancel = new ArrayList<>();
                     }
                     googleAdsToCancel.add(ad);
-                } else if ("inmobi_native".equals(card.dspId) && !InMobiNativeManager.getInstance().contains(ad.id)) {
+                } else if ("inmobi_native".equals(card.dspId) && !InMobiNativeManager.getInstance().containsKey(ad.id)) {
                     iterator.remove();
                     if (inMobiAdsToCancel == null) {
                         inMobiAdsToCancel = new ArrayList<>();
                     }
                     inMobiAdsToCancel.add(ad);
-                } else if ("inmobi_video".equals(card.dspId) && !InMobiNativeManager.getInstance().contains(ad.id)) {
+                } else if ("inmobi_video".equals(card.dspId) && !InMobiNativeManager.getInstance().containsKey(ad.id)) {
                     iterator.remove();
                     if (inMobiAdsToCancel == null) {
                         inMobiAdsToCancel = new ArrayList<>();
@@ -204,13 +204,13 @@ public class AdCardCache extends BaseModel<String, AdCard> {
                 }
             }
             if (fbAdsToCancel != null) {
-                NativeAdManager.getInstance().addAll(fbAdsToCancel);
+                NativeAdManager.getInstance().addAds(fbAdsToCancel);
             }
             if (googleAdsToCancel != null) {
-                GoogleNativeAdManager.getInstance().addAll(googleAdsToCancel);
+                GoogleNativeAdManager.getInstance().addAds(googleAdsToCancel);
             }
             if (inMobiAdsToCancel != null) {
-                InMobiNativeManager.getInstance().addAll(inMobiAdsToCancel);
+                InMobiNativeManager.getInstance().addAds(inMobiAdsToCancel);
             }
         }
 
@@ -239,13 +239,13 @@ public class AdCardCache extends BaseModel<String, AdCard> {
             return;
         }
         Ad ad = card.ads.get(0);
-        if ("facebook_an".equals(card.dspId) && NativeAdManager.getInstance().contains(ad.id)) {
+        if ("facebook_an".equals(card.dspId) && NativeAdManager.getInstance().containsKey(ad.id)) {
             NativeAdManager.getInstance().remove(ad.id);
-        } else if ("google_dfp".equals(card.dspId) && GoogleNativeAdManager.getInstance().contains(ad.id)) {
+        } else if ("google_dfp".equals(card.dspId) && GoogleNativeAdManager.getInstance().containsKey(ad.id)) {
             GoogleNativeAdManager.getInstance().remove(ad.id);
-        } else if ("inmobi_native".equals(card.dspId) && InMobiNativeManager.getInstance().contains(ad.id)) {
+        } else if ("inmobi_native".equals(card.dspId) && InMobiNativeManager.getInstance().containsKey(ad.id)) {
             InMobiNativeManager.getInstance().remove(ad.id);
-        } else if ("inmobi_video".equals(card.dspId) && InMobiNativeManager.getInstance().contains(ad.id)) {
+        } else if ("inmobi_video".equals(card.dspId) && InMobiNativeManager.getInstance().containsKey(ad.id)) {
             InMobiNativeManager.getInstance().remove(ad.id);
         }
     }

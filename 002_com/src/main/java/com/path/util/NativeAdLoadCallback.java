@@ -34,12 +34,12 @@ class NativeAdLoadCallback implements InMobiNative.NativeAdListener {
             keptReference = manager.loadedAds.remove(ad.id);
         }
         // The ad leaves the loading set before it enters the loaded set.
-        manager.removeLoadingAd(ad.id);
-        manager.putLoadedAd(ad.id, inMobiNative);
+        manager.loadedAds.remove(ad.id);
+        manager.put(ad.id, inMobiNative);
         // An impression feedback job is queued on every successful load, before anything is shown.
         NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
         // The feed refresh is posted only while the manager reports an activity.
-        if(manager.hasActivity()) {
+        if(manager.activityRef != null && manager.activityRef.get() != null) {
             EventBus.getDefault().post(new RefreshFeedLocalOnlyEvent());
         }
     }
@@ -52,7 +52,7 @@ class NativeAdLoadCallback implements InMobiNative.NativeAdListener {
         if(manager.loadedAds.containsKey(ad.id)) {
             keptReference = manager.loadedAds.remove(ad.id);
         }
-        manager.removeLoadingAd(ad.id);
+        manager.loadedAds.remove(ad.id);
         HashMap<String, Object> details = new HashMap<>(1);
         // A null status still reports, with code 0 and a placeholder message.
         Object code = inMobiAdRequestStatus!=null ? inMobiAdRequestStatus.getStatusCode() : 0;

@@ -40,7 +40,7 @@ public class NativeAdManager extends AdCache<NativeAd> {
 
 
     private void loadNativeAds() {
-        nativeAdsManager.a();
+        nativeAdsManager.loadAds(mediaCacheFlags);
     }
 
     public static NativeAdManager getInstance() {

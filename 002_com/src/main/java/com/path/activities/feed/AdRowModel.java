@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.path.AdRequestService;
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.util.LimitedHashMap;
 import com.path.base.App;
@@ -171,7 +171,13 @@ public class AdRowModel extends FeedItemModel {
         HttpCachedImageLoader.getImageloader().loadImage(
                 model.imageUrl,
                 new ImageSize(imageWidth, Math.round(imageWidth / 1.91f)),
-                new AdImageListener(this)
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        bitmapCache.put(ad.id, loadedImage);
+                        UiThread.post(AdRowModel.this::bindCachedAd);
+                    }
+                }
         );
     }
 
@@ -253,7 +259,7 @@ public class AdRowModel extends FeedItemModel {
         public void run() {
             InHouseAd inHouseAd = null;
             try {
-                FutureTask<InHouseAd> task = new FutureTask<>(new AdFetchCallable(this));
+                FutureTask<InHouseAd> task = new FutureTask<>(this::fetchAd);
                 executor.execute(task);
                 // On timeout the pool task is not cancelled and keeps running.
                 inHouseAd = task.get(ad.adRequestTimeout, TimeUnit.MILLISECONDS);
@@ -263,25 +269,25 @@ public class AdRowModel extends FeedItemModel {
                 if (inHouseAd == null) {
                     inHouseEmpty = true;
                     inHouseAdCache.remove(ad.id);
-                    UiThread.post(new AdEmptyCallback(this));
+                    UiThread.post(AdRowModel.this::bindInHouseAd);
                 } else {
                     loadAdImage(null);
                     inHouseEmpty = false;
                     inHouseAdCache.put(ad.id, null);
-                    UiThread.post(new AdLoadedCallback(this));
+                    UiThread.post(AdRowModel.this::bindInHouseAd);
                 }
                 return;
             }
             if (inHouseAd == null) {
                 inHouseEmpty = true;
                 inHouseAdCache.remove(ad.id);
-                UiThread.post(new AdEmptyCallback(this));
+                UiThread.post(AdRowModel.this::bindInHouseAd);
             } else {
                 loadAdImage(inHouseAd);
                 inHouseEmpty = false;
                 // Caching under ad.id lets later rows for the same ad skip the fetch.
                 inHouseAdCache.put(ad.id, inHouseAd);
-                UiThread.post(new AdLoadedCallback(this));
+                UiThread.post(AdRowModel.this::bindInHouseAd);
             }
         }
 
@@ -291,11 +297,11 @@ public class AdRowModel extends FeedItemModel {
          */
         final InHouseAd fetchAd() {
             InHouseAd ad = null;
-            AdRequestService adService = AdRequestService.getInstance();
+            PathApiClient adService = PathApiClient.getInstance();
             MyHttpRequest.Method[] methods = MyHttpRequest.Method.values();
             for (MyHttpRequest.Method method : methods) {
                 if (method.name().equalsIgnoreCase(this.ad.adRequestMethod)) {
-                    ad = adService.requestAd(this.ad.adRequestUrl, method);
+                    ad = adService.getInHouseAd(this.ad.adRequestUrl, method);
                     break;
                 }
             }
@@ -318,7 +324,7 @@ public class AdRowModel extends FeedItemModel {
         public void run() {
             List<UserWithCover> users = null;
             try {
-                FutureTask<List<UserWithCover>> task = new FutureTask<>(new PymkFetchCallable(this));
+                FutureTask<List<UserWithCover>> task = new FutureTask<>(this::fetchPymkUsers);
                 executor.execute(task);
                 users = task.get(ad.adRequestTimeout, TimeUnit.MILLISECONDS);
             } catch (Throwable e) {
@@ -328,11 +334,11 @@ public class AdRowModel extends FeedItemModel {
             if (users == null || users.size() < 1) {
                 pymkEmpty = true;
                 pymkUsers = null;
-                UiThread.post(new PymkEmptyCallback(this));
+                UiThread.post(AdRowModel.this::bindPymk);
             } else {
                 pymkEmpty = false;
                 pymkUsers = users;
-                UiThread.post(new PymkLoadedCallback(this));
+                UiThread.post(AdRowModel.this::bindPymk);
             }
         }
 
@@ -343,11 +349,11 @@ public class AdRowModel extends FeedItemModel {
         public List<UserWithCover> fetchPymkUsers() {
             String currentUserId = UserSession.getInstance().getUserId();
             List<UserWithCover> userWithCovers = new ArrayList<UserWithCover>();
-            AdRequestService adService = AdRequestService.getInstance();
+            PathApiClient adService = PathApiClient.getInstance();
             MyHttpRequest.Method[] methods = MyHttpRequest.Method.values();
             for (MyHttpRequest.Method method : methods) {
                 if (method.name().equalsIgnoreCase(ad.adRequestMethod)) {
-                    UserWithCoverListResponse responseUsers = adService.requestPymk(ad.adRequestUrl, method);
+                    UserWithCoverListResponse responseUsers = adService.getUserWithCoverListByMethod(ad.adRequestUrl, method);
                     if (responseUsers == null) {
                         break;
                     }

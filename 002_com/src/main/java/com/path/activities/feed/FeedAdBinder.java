@@ -114,12 +114,12 @@ public class FeedAdBinder extends MixedMomentRow {
                 break;
             case "facebook_an":
                 // Warm the image cache for the Facebook ad's image
-                NativeAd mAdView = NativeAdManager.getInstance().getAd(ad.id);
+                NativeAd mAdView = NativeAdManager.getInstance().get(ad.id);
                 // Only the outer null check guards the chain; each accessor result is checked
                 // before use, and a missing ad simply skips the warm-up.
                 if(mAdView != null) {
-                    mAdView.f();
-                    if(mAdView.e() != null) {
+                    mAdView.downloadMedia();
+                    if(mAdView.getAdIcon() != null) {
                         if(mAdView.getAdIcon().getUrl() != null) {
                             HttpCachedImageLoader.getImageloader().loadImage(mAdView.getAdIcon().getUrl(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                         }
@@ -153,18 +153,18 @@ public class FeedAdBinder extends MixedMomentRow {
             case "google_dfp":
                 // If the network no longer holds the ad, the card is dropped from the cache and
                 // the row is removed through a delete event.
-                if (GoogleNativeAdManager.getInstance().hasAd(ad.id)) {
+                if (GoogleNativeAdManager.getInstance().containsKey(ad.id)) {
                     menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
-                    com.google.android.gms.ads.formats.NativeAd nativeAd = GoogleNativeAdManager.getInstance().getAd(ad.id);
+                    com.google.android.gms.ads.formats.NativeAd nativeAd = GoogleNativeAdManager.getInstance().get(ad.id);
                     GoogleAdPartialLayout googleNativeAdLayout;
                     // An app-install holder takes priority; otherwise the content holder is
                     // assumed present.
                     if (menuHolder.googleAppInstallHolder != null) {
-                        googleNativeAdLayout = menuHolder.googleAppInstallHolder.layout;
-                        menuHolder.googleAppInstallHolder.adView.setNativeAd(nativeAd);
+                        googleNativeAdLayout = menuHolder.googleAppInstallHolder.adRoot;
+                        menuHolder.googleAppInstallHolder.nativeAdView.setNativeAd(nativeAd);
                     } else {
-                        googleNativeAdLayout = menuHolder.googleContentHolder.layout;
-                        menuHolder.googleContentHolder.adView.setNativeAd(nativeAd);
+                        googleNativeAdLayout = menuHolder.googleContentHolder.adRoot;
+                        menuHolder.googleContentHolder.nativeAdView.setNativeAd(nativeAd);
                     }
                     googleNativeAdLayout.setAd(ad, getStableUniqueId());
                     googleNativeAdLayout.bindAd(nativeAd, ad);
@@ -174,40 +174,40 @@ public class FeedAdBinder extends MixedMomentRow {
                 }
                 break;
             case "facebook_an":
-                if (NativeAdManager.getInstance().hasAd(ad.id)) {
+                if (NativeAdManager.getInstance().containsKey(ad.id)) {
                     menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
-                    MomentFacebookAdPartialLayout layout = menuHolder.facebookHolder.layout;
+                    MomentFacebookAdPartialLayout layout = menuHolder.facebookHolder.adRoot;
                     layout.setAdData(ad, getStableUniqueId());
-                    layout.bindNativeAd(NativeAdManager.getInstance().getAd(ad.id), ad);
+                    layout.bindNativeAd(NativeAdManager.getInstance().get(ad.id), ad);
                 } else {
                     AdCardCache.getInstance().removeByAd(ad);
                     EventBus.getDefault().post(new MomentDeletedEvent(getStableUniqueId()));
                 }
                 break;
             case "inmobi_native":
-                if (InMobiNativeManager.getInstance().hasAd(ad.id)) {
+                if (InMobiNativeManager.getInstance().containsKey(ad.id)) {
                     menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
-                    InmobiAdPartialLayout layout = menuHolder.inmobiNativeHolder.layout;
+                    InmobiAdPartialLayout layout = menuHolder.inmobiNativeHolder.adRoot;
                     layout.setAdData(ad, getStableUniqueId());
-                    layout.bindNativeAd(InMobiNativeManager.getInstance().getAd(ad.id), ad);
+                    layout.bindNativeAd(InMobiNativeManager.getInstance().get(ad.id), ad);
                 } else {
                     AdCardCache.getInstance().removeByAd(ad);
                     EventBus.getDefault().post(new MomentDeletedEvent(getStableUniqueId()));
                 }
                 break;
             case "inmobi_video":
-                if (InMobiNativeManager.getInstance().hasAd(ad.id)) {
+                if (InMobiNativeManager.getInstance().containsKey(ad.id)) {
                     menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
-                    InmobiAdPartialLayout layout = menuHolder.inmobiVideoHolder.layout;
+                    InmobiAdPartialLayout layout = menuHolder.inmobiVideoHolder.adRoot;
                     layout.setAdData(ad, getStableUniqueId());
-                    layout.bindNativeAd(InMobiNativeManager.getInstance().getAd(ad.id), ad);
+                    layout.bindNativeAd(InMobiNativeManager.getInstance().get(ad.id), ad);
                 } else {
                     AdCardCache.getInstance().removeByAd(ad);
                     EventBus.getDefault().post(new MomentDeletedEvent(getStableUniqueId()));
                 }
                 break;
             case "inhouse":
-                inHouseLayout = menuHolder.inHouseHolder.layout;
+                inHouseLayout = menuHolder.inHouseHolder.adRoot;
                 inHouseLayout.setAd(ad, this.getStableUniqueId(), adCard.defaultAd);
                 menuHolder.authorHolder.profilePhoto.setVisibility(View.GONE);
                 menuHolder.authorHolder.profilePhoto.setShaderCornersMode(true);
@@ -217,7 +217,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 refreshInHouse();
                 break;
             case "path_pymk":
-                pymkLayout = menuHolder.pymkHolder.layout;
+                pymkLayout = menuHolder.pymkHolder.root;
                 pymkLayout.setAd(ad, getStableUniqueId());
                 refreshPymk();
 
@@ -243,7 +243,7 @@ public class FeedAdBinder extends MixedMomentRow {
                 ((ViewGroup.MarginLayoutParams) menuHolder.dot.getLayoutParams()).leftMargin = Math.round(dotMarginLeft + avatarWidth);
                 break;
             case "path_pamk":
-                pamkLayout = menuHolder.pamkHolder.layout;
+                pamkLayout = menuHolder.pamkHolder.root;
                 pamkLayout.setAd(ad, getStableUniqueId());
                 // Kept so refreshPamk can restyle the dot when the joined state changes.
                 momentDot = menuHolder.dot;

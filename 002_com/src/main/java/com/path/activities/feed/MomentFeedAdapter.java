@@ -819,7 +819,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
                     ad.createdAt = stub.getCreatedOnServerDateTimeInMs()-1000L;
 
                     if (writeToCache)
-                        AdCardCache.getInstance().store(ad);
+                        AdCardCache.getInstance().save(ad);
 
                     FeedAdBinder adCardBinder = new FeedAdBinder(ad);
                     adCardBinder.setFeed(this);

@@ -224,7 +224,7 @@ public class GoogleAdPartialLayout extends FrameLayout implements View.OnClickLi
             if (appInstallAd.getImages() == null || appInstallAd.getImages().isEmpty()) {
                 AdCardCache.getInstance().removeByAd(adData);
                 EventBus.getDefault().post(new MomentDeletedEvent(momentId));
-                GoogleNativeAdManager.getInstance().removeAd(adData.id);
+                GoogleNativeAdManager.getInstance().remove(adData.id);
                 return;
             }
         }
@@ -233,7 +233,7 @@ public class GoogleAdPartialLayout extends FrameLayout implements View.OnClickLi
             if (contentAd.getImages() == null || contentAd.getImages().isEmpty()) {
                 AdCardCache.getInstance().removeByAd(adData);
                 EventBus.getDefault().post(new MomentDeletedEvent(momentId));
-                GoogleNativeAdManager.getInstance().removeAd(adData.id);
+                GoogleNativeAdManager.getInstance().remove(adData.id);
                 return;
             }
         }
@@ -347,7 +347,7 @@ public class GoogleAdPartialLayout extends FrameLayout implements View.OnClickLi
         // activity.
         if (v.getId() == R.id.ad_mark && v.getContext() instanceof Activity && ad != null) {
             DialogBuilder dialogBuilder = new DialogBuilder((Activity) v.getContext());
-            dialogBuilder.addActionItem(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)),
+            dialogBuilder.addItem(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)),
                     () -> hideAd());
             dialogBuilder.show();
         }
@@ -359,7 +359,7 @@ public class GoogleAdPartialLayout extends FrameLayout implements View.OnClickLi
             NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
             AdCardCache.getInstance().removeByAd(ad);
             EventBus.getDefault().post(new MomentDeletedEvent(momentId));
-            GoogleNativeAdManager.getInstance().removeAd(ad.id);
+            GoogleNativeAdManager.getInstance().remove(ad.id);
         }
     }
 

@@ -115,7 +115,7 @@ public class InmobiAdPartialLayout extends FrameLayout implements View.OnClickLi
         // block sizes its own height.
         infoLayout.measure(MeasureSpec.makeMeasureSpec(infoLayoutWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
 
-        actualHeight += dimens.extraHeight;
+        actualHeight += dimens.bubbleMarginBottom;
         actualHeight += dimens.photoPadding * 2;
         actualHeight += infoLayout.getMeasuredHeight() + infoLayoutParams.topMargin + infoLayoutParams.bottomMargin;
         // The total height must match the vertical offsets onLayout adds: padding, media,
@@ -286,7 +286,7 @@ public class InmobiAdPartialLayout extends FrameLayout implements View.OnClickLi
                     return;
                 }
                 DialogBuilder dialog = new DialogBuilder((Activity) v.getContext());
-                dialog.addAction(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)), () -> hideAd());
+                dialog.addItem(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)), () -> hideAd());
                 dialog.show();
             }
         } else if (viewId == R.id.action_button || viewId == R.id.info_layout || viewId == R.id.photo) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.base.dialogs.ActionSheet;
+import com.path.base.dialog.DialogBuilder;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.RoundedCornersImageView;
@@ -23,13 +23,16 @@ import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
 import com.path.jobs.NormalJobManager;
 import com.path.jobs.ad.AdFeedBackJob;
-import com.path.model.ActionMenuItem;
+import com.path.events.moment.MomentDeletedEvent;
+import com.path.model.ActionItem;
+import com.path.model.AdCardCache;
 import com.path.server.path.model2.Ad;
 import com.path.server.path.model2.AdFeedbackType;
 import com.path.server.path.model2.InHouseAd;
 import com.path.server.path.model2.Moment;
 
 import org.apache.commons.lang3.StringUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Feed row for an ad: a full-width photo over an info block holding the icon, title, subtitle,
@@ -170,7 +173,6 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
         fastScrolling = value;
     }
 
-    @Override
     public void reset() {
         inHouseAd = null;
         ad = null;
@@ -251,8 +253,8 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
             case R.id.ad_mark: {
                 Context context = v.getContext();
                 if (context instanceof Activity && ad != null) {
-                    ActionSheet menu = new ActionSheet((Activity)context);
-                    menu.addItem(new ActionMenuItem(R.drawable.action_hide_icon, context.getString(R.string.ad_hide_this)), new HideAdClickListener(this));
+                    DialogBuilder menu = new DialogBuilder((Activity)context);
+                    menu.addItem(new ActionItem(R.drawable.action_hide_icon, context.getString(R.string.ad_hide_this)), () -> hideAd());
                     menu.show();
                 }
                 break;
@@ -268,10 +270,18 @@ public class MomentAdPartialLayout extends CustomViewGroupLayout implements View
 
                 // A click is reported for the ad even when no target was opened.
                 if (ad != null) {
-                    NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK));
+                    NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.CLICK, null));
                 }
                 break;
             }
+        }
+    }
+
+    private void hideAd() {
+        if (ad != null && sourceTag != null) {
+            NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.HIDE, null));
+            AdCardCache.getInstance().removeByAd(ad);
+            EventBus.getDefault().post(new MomentDeletedEvent(sourceTag));
         }
     }
 

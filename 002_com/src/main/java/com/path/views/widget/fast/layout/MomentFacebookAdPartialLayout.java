@@ -132,7 +132,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
         // Only the width is forced, and the info block's height comes from the parent spec.
         infoLayout.measure(MeasureSpec.makeMeasureSpec(infoLayoutWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
 
-        actualHeight += dimens.extraHeight;
+        actualHeight += dimens.bubbleMarginBottom;
         actualHeight += dimens.photoPadding * 2;
         actualHeight += infoLayout.getMeasuredHeight() + infoLayoutParams.topMargin + infoLayoutParams.bottomMargin;
         setMeasuredDimension(widthSize, actualHeight);
@@ -329,7 +329,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
                 return;
             }
             DialogBuilder dialog = new DialogBuilder((Activity)v.getContext());
-            dialog.addAction(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)), () -> hideAd());
+            dialog.addItem(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)), () -> hideAd());
             dialog.show();
         }
     }
