@@ -1,6 +1,7 @@
 package com.path.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -18,12 +19,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.path.R;
+import com.path.activities.MassInvitePopover;
+import com.path.activities.PromotePathPopover;
+import com.path.base.events.bus.NavigationBus;
+import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.CircularImage;
 import com.path.base.views.helpers.RoundCornersHelper;
-import com.path.base.views.listeners.UserTapBinder;
-import com.path.controllers.FriendRequestController;
+import com.path.base.views.listeners.ProfileClickUtil;
+import com.path.controllers.FriendController;
 import com.path.server.path.model.UserWithCover;
 
 /**
@@ -211,19 +216,19 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
                     nameResource = R.string.menu_item_find_friends;
                     nameIcon = R.drawable.timeline_pymk_ficon;
                     coverResource = R.drawable.timeline_pymk_bg1;
-                    clickListener = new AdPYMKFindFriendsClickListener(this);
+                    clickListener = v -> NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FIND_FRIENDS));
                     break;
                 case 1:
                     nameResource = R.string.menu_item_invite_friends;
                     nameIcon = R.drawable.timeline_pymk_picon;
                     coverResource = R.drawable.timeline_pymk_bg2;
-                    clickListener = new AdPYMKInviteFriendsClickListener(this);
+                    clickListener = v -> v.getContext().startActivity(new Intent(v.getContext(), MassInvitePopover.class));
                     break;
                 default:
                     nameResource = R.string.friends_promote_path_title;
                     nameIcon = R.drawable.timeline_pymk_promoteicon;
                     coverResource = R.drawable.timeline_pymk_bg3;
-                    clickListener = new AdPYMKPromotePathClickListener(this);
+                    clickListener = v -> v.getContext().startActivity(PromotePathPopover.createIntent(v.getContext(), PromotePathPopover.Source.FEED));
                     break;
             }
             avatarView.setVisibility(View.GONE);
@@ -280,9 +285,16 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
         if (getMeasuredHeight() > 0) {
             refreshContent();
         } else if (getViewTreeObserver() != null) {
-            getViewTreeObserver().addOnPreDrawListener(new AdPYMKPreDrawListener(this));
+            getViewTreeObserver().addOnPreDrawListener(new android.view.ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    getViewTreeObserver().removeOnPreDrawListener(this);
+                    refreshContent();
+                    return true;
+                }
+            });
         } else {
-            post(new AdPYMKRefreshRunnable(this));
+            post(this::refreshContent);
         }
     }
 
@@ -320,8 +332,8 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
                 }
                 nameText.requestLayout();
 
-                UserTapBinder.prepareUserTap(avatarView, user);
-                UserTapBinder.bindUserTap(avatarView, user);
+                ProfileClickUtil.bindLongClick(avatarView, user);
+                ProfileClickUtil.bindClick(avatarView, user);
                 // A request already sent shows as pending and cannot be sent again.
                 if (user.isOutgoingRequest()) {
                     addFriendButton.setText(R.string.pending_friend);
@@ -380,7 +392,7 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
                 // Guard keeps repeated taps from sending a second request; the flag is set locally
                 // straight after the send.
                 if (!user.isOutgoingRequest()) {
-                    FriendRequestController.getInstance().sendFriendRequest(user);
+                    FriendController.getInstance().sendFriendRequest(user);
                     addFriendButton.setText(R.string.pending_friend);
                     addFriendButton.setEnabled(false);
                     user.isOutgoingRequest = true;

@@ -16,7 +16,7 @@ import com.path.base.util.FeedViewCallback;
 import com.path.base.util.MyHttpRequest;
 import com.path.base.util.UiThread;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.base.views.listeners.UserTapBinder;
+import com.path.base.views.listeners.ProfileClickUtil;
 import com.path.model.UserModel;
 import com.path.server.path.model.UserWithCover;
 import com.path.server.path.model2.Ad;
@@ -133,7 +133,7 @@ public class AdRowModel extends FeedItemModel {
                 break;
             case "path_pymk":
                 pymkLayout = holder.pymkHolder.pymkPartial;
-                pymkLayout.bind(ad, adKey());
+                pymkLayout.setAd(ad, adKey());
                 bindPymk();
                 User currentUser = UserModel.getInstance().getMe();
                 holder.photoHolder.photo.setShaderCornersMode(false);
@@ -144,7 +144,7 @@ public class AdRowModel extends FeedItemModel {
                 }
                 holder.photoHolder.photo.clearAnimation();
                 holder.photoHolder.photo.setAlpha(255);
-                UserTapBinder.bind(holder.photoHolder.photo, currentUser, "post_cell");
+                ProfileClickUtil.bindClick(holder.photoHolder.photo, currentUser, "post_cell");
 
                 holder.dot.clear();
                 holder.dot.setDotSize(CacheableMomentDot.DotSize.LARGE);
@@ -189,7 +189,7 @@ public class AdRowModel extends FeedItemModel {
         if (pymkLayout == null || ad == null) {
             return;
         }
-        pymkLayout.setEmpty(pymkEmpty, ad);
+        pymkLayout.setFriendsState(pymkEmpty, ad);
         if (pymkUsers != null) {
             pymkLayout.setUsers(pymkUsers, ad);
         } else {
@@ -239,7 +239,7 @@ public class AdRowModel extends FeedItemModel {
     final void bindCachedAd() {
         // first, find already cached image for view.
         if (adLayout != null && ad != null && bitmapCache.containsKey(ad.id)) {
-            adLayout.setAdImage(bitmapCache.get(ad.id), ad);
+            adLayout.setPhotoBitmap(bitmapCache.get(ad.id), ad);
             bitmapCache.remove(ad.id);
         }
     }
