@@ -400,9 +400,9 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
 
     protected void releaseResources() {
         InMobiNativeManager.getInstance().clearActivity();
-        NativeAdManager.getInstance().release();
-        GoogleNativeAdManager.getInstance().release();
-        InMobiNativeManager.getInstance().release();
+        NativeAdManager.getInstance().clear();
+        GoogleNativeAdManager.getInstance().clear();
+        InMobiNativeManager.getInstance().clear();
     }
 
     @Override

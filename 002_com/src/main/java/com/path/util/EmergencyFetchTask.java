@@ -51,7 +51,7 @@ class EmergencyFetchTask implements Runnable {
                     } else if (momentModelStub.isAd()) {
                         // Ad stubs carry the card id behind an "ad_" prefix in their stable id; a
                         // card missing from the cache drops the row from the feed.
-                        AdCard card = AdCardCache.getInstance().getCard(momentModelStub.getStableUniqueId().replace("ad_", ""));
+                        AdCard card = AdCardCache.getInstance().get(momentModelStub.getStableUniqueId().replace("ad_", ""));
                         if (card == null) {
                             feedList.removeByMomentId(momentModelStub.getMomentId());
                         } else {

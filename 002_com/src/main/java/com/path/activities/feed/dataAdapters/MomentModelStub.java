@@ -70,7 +70,7 @@ public class MomentModelStub implements TimedItem, JsonSerializable {
             case "google_dfp":
                 // The first ad of a google_dfp card decides the type; an empty or null list, or an
                 // ad not yet held by the manager, falls back to app install.
-                if ( ad.ads != null && !ad.ads.isEmpty() && GoogleNativeAdManager.getInstance().getAd(ad.ads.get(0).id) instanceof NativeContentAd)
+                if ( ad.ads != null && !ad.ads.isEmpty() && GoogleNativeAdManager.getInstance().get(ad.ads.get(0).id) instanceof NativeContentAd)
                     momentType = Moment.MomentType.google_content_ad;
                 else
                     momentType = Moment.MomentType.google_app_install_ad;

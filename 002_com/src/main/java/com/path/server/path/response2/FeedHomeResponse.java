@@ -71,22 +71,22 @@ public class FeedHomeResponse extends Response {
                         // An ad is queued only for the manager matching its dspId, and only if
                         // that manager does not already hold the ad id. Unknown dspIds go to no
                         // manager.
-                        if ("facebook_an".equals(card.dspId) && !NativeAdManager.getInstance().hasAd(ad.id)) {
+                        if ("facebook_an".equals(card.dspId) && !NativeAdManager.getInstance().containsKey(ad.id)) {
                             if (nativeAds == null) {
                                 nativeAds = new ArrayList<Ad>();
                             }
                             nativeAds.add(ad);
-                        } else if ("google_dfp".equals(card.dspId) && !GoogleNativeAdManager.getInstance().hasAd(ad.id)) {
+                        } else if ("google_dfp".equals(card.dspId) && !GoogleNativeAdManager.getInstance().containsKey(ad.id)) {
                             if (googleAds == null) {
                                 googleAds = new ArrayList<Ad>();
                             }
                             googleAds.add(ad);
-                        } else if ("inmobi_native".equals(card.dspId) && !InMobiNativeManager.getInstance().hasAd(ad.id)) {
+                        } else if ("inmobi_native".equals(card.dspId) && !InMobiNativeManager.getInstance().containsKey(ad.id)) {
                             if (inMobiAds == null) {
                                 inMobiAds = new ArrayList<Ad>();
                             }
                             inMobiAds.add(ad);
-                        } else if ("inmobi_video".equals(card.dspId) && !InMobiNativeManager.getInstance().hasAd(ad.id)) {
+                        } else if ("inmobi_video".equals(card.dspId) && !InMobiNativeManager.getInstance().containsKey(ad.id)) {
                             if (inMobiAds == null) {
                                 inMobiAds = new ArrayList<Ad>();
                             }
