@@ -235,7 +235,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         return null;
     }
 
-    private String sharePhotoMoment(Uri sourceUri, String overlayId, Collection<StickerController.StickerSerializableInfo> stickers, boolean isMasterActivity, MomentData.MediaSource mediaSource) {
+    String sharePhotoMoment(Uri sourceUri, String overlayId, Collection<StickerController.StickerSerializableInfo> stickers, boolean isMasterActivity, MomentData.MediaSource mediaSource) {
         MomentData momentData = new MomentData();
 
         String result = fillPhotoMoment(momentData, sourceUri, overlayId, stickers, isMasterActivity, mediaSource);

@@ -23,6 +23,7 @@ import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageUtils;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.ConnectionUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.util.network.HttpDiskCache;
@@ -39,7 +40,7 @@ import javax.inject.Inject;
  * Full-screen photo viewer whose top and bottom bars auto-hide five seconds after being shown and
  * come back on a tap or when the system UI becomes visible.
  */
-public class BasePhotoDialogFragment extends BaseDialogFragment {
+public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
 
     @Inject protected UserSession userSession;
     @Inject protected HttpCachedImageLoader cachedImageLoader;
@@ -68,18 +69,12 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     protected final int visibleFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
     /**
-     * Hides the overlay once the image has drawn, but keeps it visible after a failed load so the
-     * controls stay reachable.
+     * Hides the overlay once the image has drawn.
      */
     protected final HttpImageListenerPool.OnDrawListener drawListener = new HttpImageListenerPool.OnDrawListener() {
         @Override
-        public void onSuccess(Object url) {
+        public void onDraw(ImageView view) {
             setOverlayVisible(false);
-        }
-
-        @Override
-        public void onFailure(Object url) {
-            setOverlayVisible(true);
         }
     };
 
@@ -97,7 +92,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
      */
     protected BasePhotoDialogFragment.ClickEventResult handleClick(View v) {
         if (v == toggleButton || v == dismissButton) {
-            closeDialog();
+            restoreOrientation();
             return BasePhotoDialogFragment.ClickEventResult.HIDE_OVERLAY;
         } else if (v == menuButton) {
             optionsMenu.show();
@@ -140,22 +135,22 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewResId() {
         return 2130968782;
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
-        super.initViews(view, savedInstanceState);
-        zoomImageView = (ZoomableImageView) findView(2131755676);
-        titleView = (TextView) findView(2131755681);
-        captionView = (TextView) findView(2131755099);
-        menuButton = findView(2131755678);
-        toggleButton = findView(2131755096);
-        dismissButton = findView(2131755097);
-        topBar = findView(2131755677);
-        bottomBar = findView(2131755679);
-        thumbnailView = (ImageView) findView(2131755680);
+    public void onViewBound(View view, Bundle savedInstanceState) {
+        super.onViewBound(view, savedInstanceState);
+        zoomImageView = (ZoomableImageView) findViewById(2131755676);
+        titleView = (TextView) findViewById(2131755681);
+        captionView = (TextView) findViewById(2131755099);
+        menuButton = findViewById(2131755678);
+        toggleButton = findViewById(2131755096);
+        dismissButton = findViewById(2131755097);
+        topBar = findViewById(2131755677);
+        bottomBar = findViewById(2131755679);
+        thumbnailView = (ImageView) findViewById(2131755680);
 
         dismissButton.setOnClickListener(clickListener);
         toggleButton.setOnClickListener(clickListener);
@@ -163,7 +158,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
         bottomBar.setOnClickListener(clickListener);
         menuButton.setOnClickListener(clickListener);
 
-        zoomImageView.setImageBitmap(getPlaceholderBitmap());
+        zoomImageView.setImageBitmap(getSourceBitmap());
         // A tap on the image only brings the overlay back; it never hides it, so an accidental tap
         // does not remove the controls.
         zoomImageView.setOnClickListener(new View.OnClickListener() {
@@ -201,6 +196,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
                 resetHideTimer();
             }
         });
+        loadImage();
     }
 
     protected boolean onMenuItemSelected(MenuItem item) {
@@ -237,14 +233,12 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int getImageViewId() {
+    protected int getAnimatingViewId() {
         return 2131755676;
     }
 
-    @Override
     @SuppressWarnings("deprecation")
     protected void loadImage() {
-        super.loadImage();
         applySystemUi(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
         // A non-null "localUrl" loads a local Uri directly; otherwise the image comes from the
@@ -294,7 +288,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
                 titleView.setVisibility(View.VISIBLE);
             }
         } else {
-            cachedImageLoader.setDrawableOnImageView(zoomImageView, imageUrlToLoad, maxSize, maxSize, 0, getPlaceholderBitmap(), false, drawListener, HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
+            cachedImageLoader.setDrawableOnImageView(zoomImageView, imageUrlToLoad, maxSize, maxSize, 0, getSourceBitmap(), false, drawListener, HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
                         .withAnimation(false)
                         .build()
                 );
@@ -445,7 +439,7 @@ public class BasePhotoDialogFragment extends BaseDialogFragment {
     private void setOverlayVisible(boolean visible) {
         // Does nothing while dismissing or when the state is unchanged, so a repeated request does
         // not restart the animation or the timer.
-        if (isDismissing() || overlayVisible == visible) {
+        if (isFinishing() || overlayVisible == visible) {
             return;
         }
         overlayVisible = visible;

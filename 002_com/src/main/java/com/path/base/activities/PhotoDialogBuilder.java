@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.path.base.fragments.BaseFragment;
+import com.path.base.fragments.BaseDialogFragment;
 import com.path.base.task.CachedImageTask;
 import com.path.base.util.ActivityHelper;
 import com.path.common.util.bugs.ErrorReporting;
@@ -161,7 +161,7 @@ public class PhotoDialogBuilder {
             return;
         }
 
-        final Activity activity = ActivityHelper.getActivity(context);
+        final Activity activity = ActivityHelper.findActivity(context);
 
         if(activity == null || !(activity instanceof BaseActivity)) {
             ErrorReporting.report("Couldn't show PhotoDialogFragment, activity is NULL or not a BaseActivity :/");
@@ -187,7 +187,7 @@ public class PhotoDialogBuilder {
     private void showFragment(BaseActivity activity, Bitmap initialBitmap, boolean needsPostInitFetch) {
         // This must be set before showFragment so the fragment receives it in its arguments.
         arguments.putBoolean("needs_post_init_fetch", needsPostInitFetch);
-        PhotoDialogFragment fragment = BaseFragment.showFragment(activity, PhotoDialogFragment.class, "PHOTO", arguments);
+        PhotoDialogFragment fragment = BaseDialogFragment.showFragment(activity, PhotoDialogFragment.class, "PHOTO", arguments);
         fragment.setBitmap(initialBitmap);
         fragment.setSourceView(activity, view);
     }

@@ -39,14 +39,13 @@ public class PhotoDialogFragment extends BasePhotoDialogFragment {
     private PhotoPagerAdapter pagerAdapter;
     private ViewPager pager;
     private Bitmap bitmap;
-    private View sourceView;
 
     public PhotoDialogFragment() {
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
-        super.initViews(view, savedInstanceState);
+    public void onViewBound(View view, Bundle savedInstanceState) {
+        super.onViewBound(view, savedInstanceState);
         Bundle args = getArguments();
         if (args != null && args.containsKey("photo_index")) {
             initialPhotoIndex = args.getInt("photo_index");
@@ -96,15 +95,8 @@ public class PhotoDialogFragment extends BasePhotoDialogFragment {
         }
     }
 
-    /**
-     * The view the photo was opened from; with one, the dialog enters with an animation.
-     */
-    public void setSourceView(BaseActivity activity, View view) {
-        this.sourceView = view;
-    }
-
     boolean runEnterAnimation() {
-        return sourceView != null;
+        return hasSourceView();
     }
 
     boolean hasPhotos() {
