@@ -64,8 +64,8 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
      * Runs the base click handling first; this class acts only when the base returns NOT_HANDLED.
      */
     @Override
-    protected ClickEventResult wheatbiscuit(View view) {
-        if (super.wheatbiscuit(view) == ClickEventResult.NOT_HANDLED) {
+    protected ClickEventResult handleClick(View view) {
+        if (super.handleClick(view) == ClickEventResult.NOT_HANDLED) {
             if (view == momentLinkView) {
                 NavigationBus.gingerale(new MomentUri(moment.getId(), true));
                 return ClickEventResult.HIDE_OVERLAY;
@@ -122,8 +122,8 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
     }
 
     @Override
-    public void wheatbiscuit(View view, Bundle savedInstanceState) {
-        super.wheatbiscuit(view, savedInstanceState);
+    public void onViewBound(View view, Bundle savedInstanceState) {
+        super.onViewBound(view, savedInstanceState);
         // Reassigned in the inflate listener, because the stub's view replaces whatever this
         // lookup finds.
         momentLinkView = findViewById(R.id.momentBodyHeadlineText);
@@ -143,8 +143,8 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
     }
 
     @Override
-    protected boolean wheatbiscuit(MenuItem item) {
-        boolean menuResult = super.wheatbiscuit(item);
+    protected boolean onMenuItemSelected(MenuItem item) {
+        boolean menuResult = super.onMenuItemSelected(item);
 
         if (!menuResult) {
             switch (item.getItemId()) {
@@ -154,7 +154,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
                     eventBus.register(this, MomentMediaDownloadedEvent.class);
                     ((KirbyImageUtils) imageUtils).gingerale(getActivity(), moment);
                     return true;
-                // Id 3 is the save item added in chicken.
+                // Id 3 is the save item added in loadImage.
                 case 3:
                     coverController.yeast(moment.getPhotoForDisplay().getPhoto().getOriginalUrl());
                     return true;
@@ -171,14 +171,14 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
     }
 
     @Override
-    protected void chicken() {
-        super.chicken();
+    protected void loadImage() {
+        super.loadImage();
         Bundle args = getArguments();
         // The fetch and the save item happen only when arguments carry a moment id, so a dialog
         // without one shows only the photo.
         if (args.getString(INTENT_EXTRA_MOMENT_ID) != null) {
             new FetchMomentTask(this, getActivity(), args.getString(INTENT_EXTRA_MOMENT_ID)).execute();
-            this.toolbar.getMenu().add(0, 3, 0, com.path.R.string.save);
+            this.optionsMenu.getMenu().add(0, 3, 0, com.path.R.string.save);
         }
     }
 
@@ -202,15 +202,15 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
             // when there is one, takes the place of the headline.
             CharSequence headline = moment.getHtmlHeadline() == null ? moment.getUser().getFullName() :
                      renderedComments != null && renderedComments.size() > 0 ? renderedComments.get(0).getBodyForFeed() : moment.getHtmlHeadline();
-            headlineText.setText(headline);
-            headlineText.setVisibility(View.VISIBLE);
-            imageLoader.wheatbiscuit(avatarImage, moment.getUser().getMediumUrl(), R.drawable.empty_profile);
-            avatarImage.setVisibility(View.VISIBLE);
+            titleView.setText(headline);
+            titleView.setVisibility(View.VISIBLE);
+            cachedImageLoader.setDrawableOnImageView(thumbnailView, moment.getUser().getMediumUrl(), R.drawable.empty_profile);
+            thumbnailView.setVisibility(View.VISIBLE);
             // Repath is offered only for public moments from other users, and the findItem check
             // keeps repeated updates from adding a second item.
             if (!moment.getUserId().equals(userSession.getUserId()) && Moment.VisibilityType.PUBLIC.equals(moment.getVisibilityType())) {
-                if (this.toolbar.getMenu().findItem(REPATH_ID) == null) {
-                    this.toolbar.getMenu().add(0, REPATH_ID, 0, R.string.repath);
+                if (this.optionsMenu.getMenu().findItem(REPATH_ID) == null) {
+                    this.optionsMenu.getMenu().add(0, REPATH_ID, 0, R.string.repath);
                 }
             }
         }
