@@ -123,7 +123,7 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
 
     private void onStickerSelected(Sticker sticker) {
         activity.photoView.addSticker(sticker);
-        StickerKeyboardDialogFragment.dismissIfShowing(activity.getStickerKeyboardHost());
+        StickerKeyboardDialogFragment.dismissIfShowing(activity.getSupportFragmentManager());
         StickerController.resetPreferences().recordStickerUse(sticker, null);
     }
 

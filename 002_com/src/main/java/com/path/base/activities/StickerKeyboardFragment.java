@@ -115,7 +115,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         if (keyboardDialog == null) {
             keyboardDialog = StickerKeyboardDialogFragment.newInstance(height, this);
         } else {
-            if (keyboardDialog.A()) {
+            if (keyboardDialog.isStillAttached()) {
                 handler.postDelayed(() -> showDialogDelayed(), 200l);
                 return;
             } else {
@@ -211,7 +211,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         } else {
             try {
                 hidePlaceholder();
-                keyboardDialog.c();
+                keyboardDialog.close();
             } catch (Throwable t) {
                 // swallow unhandled exceptions
             }
@@ -240,9 +240,9 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         int displayableHeight = getAvailableHeight();
         int placeholderHeight = 0;
         if (isKeyboardShown() && keyboardDialog != null) {
-            placeholderHeight = keyboardDialog.getStoredHeight(BaseViewUtils.d(getActivity()), BaseViewUtils.e(getActivity()));
+            placeholderHeight = keyboardDialog.getStoredHeight(BaseViewUtils.getDisplayWidth(getActivity()), BaseViewUtils.getDisplayHeight(getActivity()));
         }
-        int unbreakableHeight = StickerKeyboardDialogFragment.getAnnouncementDomain();
+        int unbreakableHeight = StickerKeyboardDialogFragment.getMinimumHeight();
         if (unbreakableHeight > placeholderHeight) {
             placeholderHeight = unbreakableHeight;
         }

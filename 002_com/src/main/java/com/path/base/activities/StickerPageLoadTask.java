@@ -59,8 +59,8 @@ class StickerPageLoadTask extends UserFragmentTask {
     }
 
     protected void onPagesLoaded(List<StickerPageLayout> pages) {
-        fragment.stickerPager.setAdapter(new StickerPagerAdapter(fragment.disableView, fragment.listener, pages));
-        fragment.dotsContainer.setDotCount(pages.size());
+        fragment.stickerPager.setAdapter(new StickerPagerAdapter(fragment.disableOverlay, fragment.listener, pages));
+        fragment.dotsContainer.setPageCount(pages.size());
         if (targetIndex > -1 && targetIndex < pages.size()) {
             fragment.stickerPager.setCurrentItem(targetIndex);
             fragment.dotsContainer.setSelectedDot(targetIndex);

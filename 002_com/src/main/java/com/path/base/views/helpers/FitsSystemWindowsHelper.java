@@ -116,7 +116,7 @@ public class FitsSystemWindowsHelper implements View.OnAttachStateChangeListener
         // The keyboard counts as shown when the bottom inset exceeds 100dp plus the navigation bar
         // height.
         boolean hasEnoughBottomSpace = screenInsets.bottom > BaseViewUtils.dpToPx(100.0F) + (tinter != null ? tinter.getNavigationHeight(false) : 0);
-        return StickerKeyboardDialogFragment.isShowing2(context) || hasEnoughBottomSpace;
+        return StickerKeyboardDialogFragment.isShowing(context) || hasEnoughBottomSpace;
     }
 
     public static int getVisibleBottom(Context context, boolean considerBottomInset) {
