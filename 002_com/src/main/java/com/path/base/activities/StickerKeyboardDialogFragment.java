@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.path.R;
-import com.path.activities.BaseDialogFragment;
 import com.path.base.App;
 import com.path.base.activities.store.StoreActivity;
 import com.path.base.controllers.StickerController;
@@ -46,7 +45,7 @@ import java.util.Set;
  * a pager of sticker grids for the selected pack and the page dots. Picked stickers go to the
  * StickerSelectionListener; the StickerKeyboardCallbacks hear of attach and dismiss.
  */
-public class StickerKeyboardDialogFragment extends BaseDialogFragment {
+public class StickerKeyboardDialogFragment extends DialogFragment {
     private static final String TAG = "sticker_keyboard";
     private static final String EXPECTED_HEIGHT_KEY = "expected_height";
     private static final String SHOP_PACK_ID = "shop";
@@ -76,6 +75,8 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment {
     /** Ids of the featured packs the user does not own yet. */
     Set<String> ownedPackIds;
     private StickerPack selectedPack;
+    /** Set from dismiss until the views are created again. */
+    boolean dismissed;
     /** Keyboard heights keyed by screen size, so each orientation keeps its own. */
     private final Map<Long, Integer> heightsByScreen = new HashMap<Long, Integer>();
 
@@ -232,6 +233,7 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        dismissed = false;
         shownDialog = new WeakReference<StickerKeyboardDialogFragment>(this);
         view.getViewTreeObserver().addOnPreDrawListener(new StickerPagerPreDrawListener(this));
         stickerPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -249,6 +251,7 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        dismissed = true;
         if (shownDialog.get() == this) {
             shownDialog.clear();
         }

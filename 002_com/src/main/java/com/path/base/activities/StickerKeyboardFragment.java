@@ -225,6 +225,24 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         return getPlaceholderView() != null && getPlaceholderView().getVisibility() == View.VISIBLE && keyboardDialog != null;
     }
 
+    /**
+     * The touch that dismissed the dialog may also land on the toggle; clicks are held off for the
+     * usual delay so that it does not reopen the panel at once.
+     */
+    void bypassNextKeyboardShow() {
+        lastClickNanos = System.nanoTime() + clickDelayNanos;
+    }
+
+    /**
+     * Once the dialog is gone the placeholder it kept room for is hidden; the toggle follows.
+     */
+    void updateKeyboardDialogVisibility() {
+        if (keyboardDialog == null || keyboardDialog.dismissed) {
+            hidePlaceholder();
+        }
+        updateToggleState();
+    }
+
     private void updateToggleState() {
         if (getToggleButton() != null) {
             getToggleButton().setSelected(isKeyboardShown());
