@@ -115,7 +115,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         if (keyboardDialog == null) {
             keyboardDialog = StickerKeyboardDialogFragment.newInstance(height, this);
         } else {
-            if (keyboardDialog.A()) {
+            if (keyboardDialog.isStillAttached()) {
                 handler.postDelayed(() -> showDialogDelayed(), 200l);
                 return;
             } else {
@@ -211,7 +211,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         } else {
             try {
                 hidePlaceholder();
-                keyboardDialog.c();
+                keyboardDialog.close();
             } catch (Throwable t) {
                 // swallow unhandled exceptions
             }
@@ -223,6 +223,24 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
      */
     public boolean isKeyboardShown() {
         return getPlaceholderView() != null && getPlaceholderView().getVisibility() == View.VISIBLE && keyboardDialog != null;
+    }
+
+    /**
+     * The touch that dismissed the dialog may also land on the toggle; clicks are held off for the
+     * usual delay so that it does not reopen the panel at once.
+     */
+    void bypassNextKeyboardShow() {
+        lastClickNanos = System.nanoTime() + clickDelayNanos;
+    }
+
+    /**
+     * Once the dialog is gone the placeholder it kept room for is hidden; the toggle follows.
+     */
+    void updateKeyboardDialogVisibility() {
+        if (keyboardDialog == null || keyboardDialog.dismissed) {
+            hidePlaceholder();
+        }
+        updateToggleState();
     }
 
     private void updateToggleState() {
@@ -240,9 +258,9 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         int displayableHeight = getAvailableHeight();
         int placeholderHeight = 0;
         if (isKeyboardShown() && keyboardDialog != null) {
-            placeholderHeight = keyboardDialog.getStoredHeight(BaseViewUtils.d(getActivity()), BaseViewUtils.e(getActivity()));
+            placeholderHeight = keyboardDialog.getStoredHeight(BaseViewUtils.getDisplayWidth(getActivity()), BaseViewUtils.getDisplayHeight(getActivity()));
         }
-        int unbreakableHeight = StickerKeyboardDialogFragment.getAnnouncementDomain();
+        int unbreakableHeight = StickerKeyboardDialogFragment.getMinimumHeight();
         if (unbreakableHeight > placeholderHeight) {
             placeholderHeight = unbreakableHeight;
         }
