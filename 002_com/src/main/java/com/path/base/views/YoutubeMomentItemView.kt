@@ -76,7 +76,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     paint.style = Paint.Style.FILL
     layout = findViewById<RelativeLayout>(ViewIds.om_detail_layout)!!
     profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(ViewIds.profile_photo)!!
-    youtubePlayer = findViewById<YouTubePlayerView>(ViewIds.youtube_player)
+    youtubePlayer = findViewById<YouTubePlayerView>(ViewIds.youtube_player)!!
     authorName = findViewById<CacheableTextView>(ViewIds.author_name)!!
     seenItRow = findViewById<RoundRelativeLayout>(ViewIds.permalink_seen_it_row)!!
     seenItButton = findViewById<EmotionButton>(ViewIds.permalink_seenit_emotion_button)!!

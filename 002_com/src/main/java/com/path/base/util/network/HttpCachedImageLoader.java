@@ -602,7 +602,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
      */
     public void clear() {
         if (UilHolder.instance.getMemoryCache() != null) {
-            UilHolder.instance.getMemoryCache().b();
+            UilHolder.instance.getMemoryCache().clear();
         }
     }
 
