@@ -84,7 +84,7 @@ import com.path.stickers.GenericSticker;
 import com.path.util.RichNotificationUtil;
 import com.path.util.WorkoutMapFactory;
 import com.path.video.youtubeview.YouTubePlayerView;
-import com.path.video.youtubeview.player.PlayerListener;
+import com.path.video.youtubeview.player.PlayerEventListener;
 import com.path.view.touch.ViewUtilsKt;
 import com.path.views.EmotionButton;
 import com.path.views.RoundFrameLayout;
@@ -173,7 +173,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     CommentsAdapter commentsAdapter;
     MomentClickHandler captionHelper;
     private YouTubePlayerView youtubePlayerView;
-    private final PlayerListener youtubeListener = new PermalinkVideoListener(this);
+    private final PlayerEventListener youtubeListener = new PermalinkVideoListener(this);
 
     private static void openCityUri(View v) {
         Object tag = ViewTags.getTag(v);

@@ -294,7 +294,7 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
             "https://www.youtube.com/embed/nCgQDjiotG0",
             "https://www.youtube.com/embed/wvfTWqBFLQo"};
 
-    YouTubePlayerListener youTubePlayerListener = new BannerYouTubeListener(this);
+    YouTubePlayerListener youTubePlayerListener = new ExploreBannerVideoListener(this);
 
 
     /**

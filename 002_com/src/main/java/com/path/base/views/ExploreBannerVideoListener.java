@@ -2,13 +2,13 @@ package com.path.base.views;
 
 import android.view.View;
 
-import com.path.video.youtubeview.player.CameraResultDelegate;
+import com.path.video.youtubeview.player.YouTubePlayerListener;
 
 /**
  * Brings the banner's still content back when playback fails; the other player callbacks do
  * nothing.
  */
-class ExploreBannerVideoListener implements CameraResultDelegate {
+class ExploreBannerVideoListener implements YouTubePlayerListener {
     final ExploreBannerDataView dataView;
 
     ExploreBannerVideoListener(ExploreBannerDataView dataView) {
@@ -28,8 +28,8 @@ class ExploreBannerVideoListener implements CameraResultDelegate {
         dataView.statText.setVisibility(View.VISIBLE);
         dataView.playButton.setVisibility(View.VISIBLE);
         dataView.userPhoto.setVisibility(View.VISIBLE);
-        if (dataView.videoPlayer != null) {
-            dataView.videoPlayer.setVisibility(View.GONE);
+        if (dataView.youTubePlayerView != null) {
+            dataView.youTubePlayerView.setVisibility(View.GONE);
         }
     }
 
@@ -46,8 +46,8 @@ class ExploreBannerVideoListener implements CameraResultDelegate {
         dataView.statText.setVisibility(View.VISIBLE);
         dataView.playButton.setVisibility(View.VISIBLE);
         dataView.userPhoto.setVisibility(View.VISIBLE);
-        if (dataView.videoPlayer != null) {
-            dataView.videoPlayer.setVisibility(View.GONE);
+        if (dataView.youTubePlayerView != null) {
+            dataView.youTubePlayerView.setVisibility(View.GONE);
         }
 
     }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.path.video.youtubeview.delegate.CameraResultDelegate;
 import com.path.video.youtubeview.fragment.FullscreenController;
 import com.path.video.youtubeview.listener.YouTubePlayerListener;
+import com.path.video.youtubeview.player.PlayerEventListener;
 
 /**
  * Holds one YouTube video in a list or page. Playback itself is done by an outside player;
@@ -52,6 +53,10 @@ public class YouTubePlayerView extends FrameLayout {
         if (autoPlay && active) {
             play();
         }
+    }
+
+    public void initialize(String apiKey, String videoId, String playerUrl, int playerType, PlayerEventListener listener, Fragment fragment, CameraResultDelegate imageLoader) {
+        initialize(apiKey, videoId, playerUrl, playerType, listener == null ? null : new EventListenerAdapter(listener), fragment, imageLoader);
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -126,6 +131,57 @@ public class YouTubePlayerView extends FrameLayout {
         state = newState;
         if (listener != null) {
             listener.onPlayerStateChange(newState);
+        }
+    }
+
+    /**
+     * Passes the view's events on to a {@link PlayerEventListener}.
+     */
+    private static class EventListenerAdapter implements YouTubePlayerListener {
+        private final PlayerEventListener listener;
+
+        EventListenerAdapter(PlayerEventListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onPlayerStateChange(int state) {
+            listener.onPlayingChanged(state, state == STATE_PLAYING);
+        }
+
+        @Override
+        public void onPlayerError(int errorCode) {
+            listener.onVideoError(String.valueOf(errorCode));
+        }
+
+        @Override
+        public void onPlaybackProgress(int position, int duration) {
+            listener.onDuration(duration);
+            listener.onProgress(position);
+        }
+
+        @Override
+        public void onPlayerReady() {
+            listener.onReady();
+        }
+
+        @Override
+        public void onVideoStarted() {
+            listener.onStarted();
+        }
+
+        @Override
+        public void onVideoEnded() {
+            listener.onEnded();
+        }
+
+        @Override
+        public void onBufferingChange(int percent, boolean buffering) {
+            listener.onBufferChanged(percent, percent);
+        }
+
+        @Override
+        public void onVideoIdChange(String videoId) {
         }
     }
 }
