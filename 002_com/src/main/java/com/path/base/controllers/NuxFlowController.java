@@ -68,9 +68,9 @@ public class NuxFlowController {
     }
 
     /**
-     * Package-private, so instances come from getInstance().
+     * Protected, so instances come from getInstance() or a subclass.
      */
-    NuxFlowController() {}
+    protected NuxFlowController() {}
 
     //////////////////////
     //ACCESSORS		    //

@@ -88,7 +88,7 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
     @Override
     public final void onResume() {
         super.onResume();
-        pendingStep = getFlowController().getPendingStep();
+        pendingStep = getFlowController().getSessionState();
         onFlowResumed();
     }
 
