@@ -21,7 +21,7 @@ class CoverstoryFriendsSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setOnlyFriendsCanSeeCoverstories((Boolean) value);
     }
 
@@ -31,12 +31,7 @@ class CoverstoryFriendsSetting extends CheckBoxItem {
     }
 
     @Override
-    public void onValueReceived(Object value) {
-        setValue((Boolean)value);
-    }
-
-    @Override
-    public void setValue(Boolean value) {
+    public void setValue(Object value) {
         // Friends-only is stored as the opposite of a public account
         setOnlyFriendsCanSeeCoverstories(!Boolean.TRUE.equals(UserModel.getInstance().loadMe() != null && UserModel.getInstance().loadMe().isPublicAccount()));
         // The row shows the incoming value, which can differ from the flag just stored.

@@ -19,7 +19,8 @@ class MessageNotificationSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Boolean val) {
+    protected void onValueChanged(Object value) {
+        Boolean val = (Boolean) value;
         owner.getAppSettings().sharing.notificationsSharingMessage = val;
     }
 

@@ -14,7 +14,8 @@ class MessagePreviewSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Boolean val) {
+    protected void onValueChanged(Object value) {
+        Boolean val = (Boolean) value;
         owner.getAppSettings().messaging.previewsEnabled = val;
     }
 

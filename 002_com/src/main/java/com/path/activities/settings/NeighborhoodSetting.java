@@ -21,7 +21,7 @@ class NeighborhoodSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setNeighborhoodEnabled((Boolean) value);
     }
 
@@ -31,12 +31,7 @@ class NeighborhoodSetting extends CheckBoxItem {
     }
 
     @Override
-    public void onValueReceived(Object value) {
-        setValue((Boolean)value);
-    }
-
-    @Override
-    public void setValue(Boolean val) {
+    public void setValue(Object val) {
         // Stored flag follows the current location setting before the view is updated
         setNeighborhoodEnabled(Boolean.TRUE.equals(outerFragment.getUserSettings().getLocationEnabled()) && App.getInstance().isLocationEnabled());
         // Null is shown as off.

@@ -20,7 +20,7 @@ class NoMoreFriendsSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setNoMoreFriends((Boolean) value);
     }
 

@@ -19,7 +19,8 @@ class NotificationSoundsSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Boolean val) {
+    protected void onValueChanged(Object value) {
+        Boolean val = (Boolean) value;
         owner.getAppSettings().sharing.notificationsSharingMessageSounds = val;
     }
 

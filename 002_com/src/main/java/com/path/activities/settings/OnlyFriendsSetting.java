@@ -20,7 +20,7 @@ class OnlyFriendsSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setOnlyFriendsEnabled((Boolean) value);
     }
 

@@ -24,7 +24,7 @@ class OpenAccountSetting extends ToggleTextItem {
     }
 
     @Override
-    protected void onValueReceived(Object val) {
+    protected void onValueChanged(Object val) {
         onStateChanged((Boolean) val);
     }
 
@@ -38,7 +38,7 @@ class OpenAccountSetting extends ToggleTextItem {
     }
 
     @Override
-    protected void applyValue(Object val) {
+    protected void setValue(Object val) {
         updateLabel((Boolean) val);
     }
 

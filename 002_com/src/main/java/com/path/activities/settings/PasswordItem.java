@@ -21,7 +21,7 @@ class PasswordItem extends EditTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getPassword();
     }
 

@@ -20,7 +20,7 @@ class ReadReceiptSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setReadReceipt((Boolean) value);
     }
 

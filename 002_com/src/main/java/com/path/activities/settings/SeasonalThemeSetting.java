@@ -26,7 +26,8 @@ class SeasonalThemeSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Boolean val) {
+    protected void onValueChanged(Object value) {
+        Boolean val = (Boolean) value;
         // apply() writes asynchronously; the reads below go through the same preferences object
         // and see the new value at once.
         PreferencesManager.getInstance(owner.getContext()).getPermanentPreferences().edit()

@@ -18,7 +18,8 @@ class SoundEffectsSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Boolean val) {
+    protected void onValueChanged(Object value) {
+        Boolean val = (Boolean) value;
         owner.getAppSettings().sharing.soundEffects = val;
     }
 

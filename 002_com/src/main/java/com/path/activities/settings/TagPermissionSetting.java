@@ -18,7 +18,7 @@ class TagPermissionSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setOnlyFriendsCanTagMe((Boolean) value);
     }
 

@@ -38,7 +38,7 @@ class VersionUpdateSetting extends CheckboxItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
+    protected void onValueChanged(Object value) {
         setUpdateAvailable((Boolean) value);
     }
 
@@ -48,7 +48,7 @@ class VersionUpdateSetting extends CheckboxItem {
     }
 
     @Override
-    protected void onValueReceived(Object value) {
+    protected void setValue(Object value) {
         updateVersionView((Boolean) value);
     }
 

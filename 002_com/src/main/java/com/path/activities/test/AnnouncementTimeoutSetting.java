@@ -15,7 +15,7 @@ class AnnouncementTimeoutSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Object value) {
+    protected void onValueChanged(Object value) {
         saveValue((Boolean)value);
     }
 

@@ -18,7 +18,7 @@ abstract class EndpointSetting extends CheckBoxItem {
     abstract protected HostConfig getSecondaryConfig();
 
     @Override
-    protected void setValue(Object value) {
+    protected void onValueChanged(Object value) {
         applyToggle((Boolean)value);
     }
 

@@ -16,7 +16,7 @@ class FpsWindowSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Object value) {
+    protected void onValueChanged(Object value) {
         saveValue((Boolean)value);
     }
 

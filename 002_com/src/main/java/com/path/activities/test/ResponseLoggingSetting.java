@@ -16,7 +16,7 @@ class ResponseLoggingSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void setValue(Object value) {
+    protected void onValueChanged(Object value) {
         saveValue((Boolean)value);
     }
 

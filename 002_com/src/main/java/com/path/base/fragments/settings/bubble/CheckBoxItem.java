@@ -32,11 +32,6 @@ public abstract class CheckBoxItem extends SettingItem {
     }
 
     @Override
-    protected void applyValue(Object value) {
-        onValueChanged((Boolean) value);
-    }
-
-    @Override
     public final View createView(LayoutInflater inflater, ViewGroup container) {
         View v = this.rootView = inflater.inflate(R.layout.settings_bubble_item_checkbox, container, false);
         keyView = (TextView) v.findViewById(R.id.settings_key);
@@ -59,12 +54,6 @@ public abstract class CheckBoxItem extends SettingItem {
         return v;
     }
 
-    protected void onValueChanged(Boolean value) {
-        // Toggles the enabled flag on every change before the value is passed on.
-        setEnabled(!isEnabled());
-        super.applyValue(value);
-    }
-
     @Override
     public void setupListeners() {
         checkBox.setOnClickListener(this::onClick);
@@ -76,6 +65,7 @@ public abstract class CheckBoxItem extends SettingItem {
         if (shouldToggle(newValue)) {
             // When the toggle is vetoed, the box is set to the opposite of its current checked
             // state.
+            setEnabled(true);
             onValueChanged(checked);
         } else {
             checkBox.setChecked(newValue);

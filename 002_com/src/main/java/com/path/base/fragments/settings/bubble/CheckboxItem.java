@@ -13,7 +13,7 @@ import com.path.R;
  * Settings row holding a boolean shown with a checkbox; subclasses fill the view in onViewCreated,
  * which runs after the checkbox, title and hint are bound.
  */
-public abstract class CheckboxItem extends SettingItem<Boolean> {
+public abstract class CheckboxItem extends SettingItem {
 
     protected TextView checkbox;
     protected TextView keyView;
@@ -28,14 +28,6 @@ public abstract class CheckboxItem extends SettingItem<Boolean> {
 
     protected int getHintResId() {
         return 0;
-    }
-
-    @Override
-    protected void onValueChanged(Boolean value) {
-        // Each reported change flips the enabled flag rather than setting it, so two changes in a
-        // row return it to its previous state.
-        setEnabled(!isEnabled());
-        super.onValueChanged(value);
     }
 
     @Override

@@ -52,7 +52,6 @@ public abstract class LabeledTextItem extends SettingItem<String> {
     @Override
     protected void onValueChanged(String value) {
         setEnabled(true);
-        super.onValueChanged(value);
     }
 
     public void onLabelReady(TextView labelView) {
