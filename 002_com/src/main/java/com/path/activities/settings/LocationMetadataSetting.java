@@ -47,7 +47,8 @@ class LocationMetadataSetting extends CheckBoxItem {
     }
 
     @Override
-    protected void onValueChanged(Boolean val) {
+    protected void onValueChanged(Object value) {
+        Boolean val = (Boolean) value;
         outerFragment.getUserSettings().setLocationEnabled(val);
         // Turning off location metadata also turns off neighborhood sharing, which depends on it.
         if (!Boolean.TRUE.equals(val)) {
