@@ -18,12 +18,12 @@ class ArtificialRequestDelaySetting extends LabeledTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         try {
             // Unparseable text, e.g. "", leaves the stored delay unchanged.
             long parsed = Long.parseLong(value);

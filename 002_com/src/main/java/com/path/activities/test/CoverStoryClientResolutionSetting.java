@@ -18,12 +18,12 @@ class CoverStoryClientResolutionSetting extends LabeledTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // Fallback saved when the text cannot be parsed as an int, e.g. "hd" stores 720.
         int parsed = 720;
         try {

@@ -18,12 +18,12 @@ class CoverStoryCrfSetting extends LabeledTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // Saved when parsing fails, e.g. blank or "22.5" both store 22.
         int parsed = 22;
         try {

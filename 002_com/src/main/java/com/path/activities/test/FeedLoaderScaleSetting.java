@@ -13,12 +13,12 @@ class FeedLoaderScaleSetting extends ScaleInputSetting {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // Invalid text sets the ratio to 1 through parseScale.
         group.loaderConfig.setScrollRatio(ScrollImageLoaderGroup.parseScale(value));
     }

@@ -13,12 +13,12 @@ class FriendsLoaderScaleSetting extends ScaleInputSetting {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // Invalid text sets the speed to 1 through parseScale.
         group.loaderConfig.setVelocityThreshold(ScrollImageLoaderGroup.parseScale(value));
     }

@@ -18,12 +18,12 @@ class VideoBitrateSetting extends LabeledTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // Fallback stored when the text is empty, non-numeric or outside int range, e.g. "abc"
         // saves 6000000.
         int parsed = 6000000;

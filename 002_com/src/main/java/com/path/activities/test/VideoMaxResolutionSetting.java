@@ -18,12 +18,12 @@ class VideoMaxResolutionSetting extends LabeledTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // Fallback stored whenever parsing fails, e.g. an empty field saves 720.
         int parsed = 720;
         try {
