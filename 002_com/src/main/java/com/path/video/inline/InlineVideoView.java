@@ -229,10 +229,10 @@ public class InlineVideoView extends ViewGroup implements
     @Override
     public void toggleControlVisibility() {
         if(controlView != null) {
-            if(controlView.controlsVisible) {
-                controlView.hideControls();
+            if(controlView.isVisible()) {
+                controlView.hide();
             } else {
-                controlView.showControls();
+                controlView.show();
             }
         }
     }
@@ -351,7 +351,7 @@ public class InlineVideoView extends ViewGroup implements
                 }
 
                 if(controlView != null) {
-                    controlView.playButton.setOnClickListener(v -> {
+                    controlView.findViewById(R.id.exo_play).setOnClickListener(v -> {
                         onPlayClicked(item, v);
                     });
                 }
@@ -410,7 +410,7 @@ public class InlineVideoView extends ViewGroup implements
     }
 
     private void onPlayClicked(VideoItem item, View v) {
-        controlView.hideControls();
+        controlView.hide();
         item.play();
     }
 
@@ -914,7 +914,12 @@ public class InlineVideoView extends ViewGroup implements
     public void onDroppedFrames(int droppedFrames, long elapsedMs) {
     }
 
-    public void M_() {
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
     }
 
     @Override

@@ -45,4 +45,13 @@ public interface PlaybackHolder {
      */
     default void stopVideo() {
     }
+
+    /**
+     * Stops the video the holder played before and lets go of its playback view, before the
+     * holder shows another moment.
+     */
+    default void cleanUpPreviousVideo() {
+        stopVideo();
+        detachPlayback();
+    }
 }

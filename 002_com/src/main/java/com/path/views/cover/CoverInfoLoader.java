@@ -15,7 +15,7 @@ class CoverInfoLoader extends UserFragmentTask{
     final FeedCoverRow owner;
 
     public CoverInfoLoader(FeedCoverRow owner) {
-        super(ActivityHelper.getActivity(owner.getRootView().getContext()));
+        super((android.app.Activity) ActivityHelper.findActivity(owner.getRootView().getContext()));
         this.owner = owner;
     }
 

@@ -7,11 +7,10 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.feed.dataAdapters.MomentModelStub;
-import com.path.base.util.BaseImageUtils;
+import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.MediaView;
 import com.path.common.util.Ln;
 import com.path.server.path.model2.Moment;
-import com.path.util.KirbyImageUtils;
 import com.path.views.EmotionButton;
 import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.widget.CacheableMomentDot;
@@ -77,7 +76,7 @@ public class FeedViewHolder {
         // sub-holders. Later calls skip straight to the margin step.
         if(!initialized) {
             this.moment = moment;
-            switch (moment.getType()) {
+            switch (moment.type) {
                 case sticker:
                 case thought:
                     thoughtHolder = new ThoughtViewHolder();
@@ -102,7 +101,7 @@ public class FeedViewHolder {
                         createSharedHolder(view);
                     break;
                 case api:
-                    if(KirbyViewHelper.isSharedApi(moment))
+                    if(KirbyViewHelper.getMomentLayout(moment) == R.layout.moment_shared_partial)
                         createSharedHolder(view);
             }
 
@@ -115,7 +114,7 @@ public class FeedViewHolder {
         // example, 40px plus 4px adds 44px to the existing margin. marginAdjusted is never reset,
         // so this runs at most once per holder; running it again would add the width a second
         // time.
-        if(!marginAdjusted && (moment.getType() == Moment.MomentType.photo || moment.getType() == Moment.MomentType.video || KirbyViewHelper.isGpsWorkout(moment)) &&
+        if(!marginAdjusted && (moment.type == Moment.MomentType.photo || moment.type == Moment.MomentType.video || KirbyViewHelper.isGpsWorkout(moment)) &&
                 mixedFeedHolder != null && mixedFeedHolder.profilePhoto != null) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)commentsLayout.getLayoutParams();
             layoutParams.leftMargin = layoutParams.leftMargin + view.getResources().getDimensionPixelSize(R.dimen.profile_photo_with_reaction_small_size_with_border)
@@ -131,12 +130,12 @@ public class FeedViewHolder {
         if(moment == null)
             return;
 
-        KirbyImageUtils.clear(bigMomentDot);
+        HttpCachedImageLoader.clearTag(bigMomentDot);
 
         // A runtime failure in a sub-holder is only logged, so the moment is still cleared and
         // initialized is still reset below.
         try {
-            switch (moment.getType()) {
+            switch (moment.type) {
                 case sticker:
                 case thought:
                     thoughtHolder.recycle();
@@ -154,12 +153,12 @@ public class FeedViewHolder {
                     sharedHolder.recycle();
                     break;
                 case api:
-                    if(KirbyViewHelper.isSharedApi(moment))
+                    if(KirbyViewHelper.getMomentLayout(moment) == R.layout.moment_shared_partial)
                         sharedHolder.recycle();
                     break;
             }
         } catch (RuntimeException e) {
-            Ln.e(e, "Could not recycle view. Moment ID = %s, moment type = %s stable id :%s", moment.getId(), moment.getType(), moment.getStableUniqueId());
+            Ln.e(e, "Could not recycle view. Moment ID = %s, moment type = %s stable id :%s", moment.id, moment.type, moment.getStableUniqueId());
         }
 
         // Pushes null to the sub-views. bindMoment ignores null, so no sub-holders are built here.
@@ -238,7 +237,7 @@ public class FeedViewHolder {
         public void recycle() {
             headline.setMoment(null);
             thoughtImage.setVisibility(View.GONE);
-            BaseImageUtils.clear(thoughtImage);
+            HttpCachedImageLoader.clearTag(thoughtImage);
         }
     }
 
@@ -269,7 +268,7 @@ public class FeedViewHolder {
          * Only the map image is cleared; the other workout views keep their content.
          */
         public void recycle() {
-            KirbyImageUtils.clear(getMap());
+            HttpCachedImageLoader.clearTag(getMap());
         }
 
         public View getBest() { return workoutLayout.getBest(); }

@@ -392,7 +392,6 @@ public class MomentItemHolder implements VideoItem {
         return parent instanceof PlaybackHolder ? parent : null;
     }
 
-    @Override
     public void stopPlayback() {
 
     }
