@@ -58,7 +58,7 @@ class PermalinkClickListener implements View.OnClickListener {
         // checked first.
         if (fragment.getView() != null &&
                 fragment.getActivity() != null &&
-                ((BaseActivity) fragment.getActivity()).getHelper().canShowKeyboard()) {
+                ((BaseActivity) fragment.getActivity()).getHelper().isActive()) {
             fragment.getBaseActivity().getHelper().showKeyboard(fragment.commentInput);
         }
     }

@@ -209,8 +209,8 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     HttpImageListenerPool.OnDrawListener drawListener = view -> clearBackground(view);
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onStart() {
+        super.onStart();
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CommentsDetailVisited);
         eventBus.register(this, MomentFetchedEvent.class, MomentUpdatedEvent.class, MomentDeletedEvent.class);
         new MomentLoadTask(this).execute();
@@ -285,9 +285,9 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (uriProvider != null) {
             momentId = uriProvider.getMomentId();
             momentShortHash = uriProvider.getMomentShortHash();
-            timehopViewMemory = internalUri instanceof TimehopViewMemoryUri;
+            timehopViewMemory = this.uriProvider instanceof TimehopViewMemoryUri;
             if (timehopViewMemory) {
-                boolean fromHeader = ((TimehopViewMemoryUri)internalUri).fromTimehopList;
+                boolean fromHeader = ((TimehopViewMemoryUri)this.uriProvider).fromTimehopList;
                 JSONObject properties = new JSONObject();
                 JsonUtils.putSafely(properties, "type", fromHeader ? "more" : "single");
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TimehopViewMemory, properties);
@@ -345,7 +345,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     }
 
     @Override
-    public void setupMenu2(Menu menu, MenuInflater inflater) {
+    public void setupMenu(Menu menu, MenuInflater inflater) {
         if (!timehopViewMemory) {
             menu.clear();
             inflater.inflate(R.menu.menu_permalink, menu);
@@ -357,7 +357,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 FriendController.resetPreferences().bindBadge(overflowActionItem, rootLayout);
             }
         }
-        super.setupMenu2(menu, inflater);
+        super.setupMenu(menu, inflater);
     }
 
     BadgedActionItem overflowActionItem;
@@ -447,6 +447,18 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         return commentDialog;
     }
 
+    /**
+     * The comment box is not shown (a memory hides it), so a tap on the page has to open it first.
+     */
+    boolean needsComposerOpen() {
+        return commentDialog.getVisibility() != View.VISIBLE;
+    }
+
+    void openComposer() {
+        commentDialog.setVisibility(View.VISIBLE);
+        commentInput.requestFocus();
+    }
+
     @Override
     public EditText getInputText() {
         return commentInput;
@@ -507,14 +519,14 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     }
 
     @Override
-    public void onStopped() {
+    public void onStop() {
         momentViewHelper.onRelease();
-        super.onStopped();
+        super.onStop();
         if (youtubePlayerView != null) {
             youtubePlayerView.pause();
         }
         eventBus.unregister(this);
-        ViewRecycler.recycle(getView());
+        ViewRecycler.recycleView(getView());
     }
 
     @Override
@@ -595,7 +607,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 }
             }
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
-            commentInput.setMoment(this.moment);
+            commentInput.moment = this.moment;
             render(focusStrategy, false);
         } else if (isFatalError) {
             handleError(error);
@@ -607,7 +619,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (!isInProgress) {
             getActivity().setProgressBarIndeterminateVisibility(false);
             if (moment != null) {
-                ActivityController.instance.markMomentActivitiesAsRead(moment.id, getBaseActivity().getHelper().isOverlayShowing());
+                ActivityController.instance.markActivitiesForMomentAsRead(moment.id, getBaseActivity().getHelper().hasOverlay());
             }
         }
     }
@@ -685,7 +697,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     if (momentLayoutParams == null) {
                         momentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
-                    if (KirbyViewHelper.isFullWidth(moment)){
+                    if (KirbyViewHelper.hasMediaPreview(moment)){
                         momentLayoutParams.leftMargin = 0;
                         momentLayoutParams.rightMargin = 0;
                     } else {
@@ -735,8 +747,8 @@ public class PermalinkFragment extends StickerKeyboardFragment {
 
                 if (needsRender) {
                     authorPhoto.setVisibility(View.VISIBLE);
-                    authorPhoto.setUser(moment.getUser(), true);
-                    ProfileClickUtil.bindProfileClick(authorPhoto, moment.getUser(), "post_view");
+                    authorPhoto.bindUser(moment.getUser(), true);
+                    ProfileClickUtil.bindClick(authorPhoto, moment.getUser(), "post_view");
                 }
 
                 if (moment.type == Moment.MomentType.place && moment.getPhotoForDisplay() != null) {
@@ -762,7 +774,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                             HttpCachedImageLoader.getImageloader().cancelDisplayTask(placePhoto);
                             placePhoto.setImageBitmap(cachedBitmap);
                         } else {
-                            HttpCachedImageLoader.getInstance().setDrawableOnImageView(placePhotoGrayscale, null, 0, thumbnail.getGrayscaleUrl());
+                            HttpCachedImageLoader.getInstance().setDrawableOnImageView(placePhotoGrayscale, null, 0, thumbnail.getBitmap());
                             HttpCachedImageLoader.getInstance().setDrawableOnImageView(placePhoto, thumbnail.getUrl());
                         }
                         placePhoto.setOnClickListener(v -> onTitleClicked(v));
@@ -833,7 +845,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     }
 
     private void computeAndApplyHeight() {
-        if (getView() == null || getActivity() == null || !((BaseActivity)getActivity()).getHelper().canShowKeyboard()) {
+        if (getView() == null || getActivity() == null || !((BaseActivity)getActivity()).getHelper().isActive()) {
             return;
         }
         getBaseActivity().getHelper().showKeyboard((View) commentInput);
@@ -881,8 +893,8 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         // closes only if the base class did not handle it.
         boolean handled = super.onBackPressed();
         ActivityHelper helper = getBaseActivity().getHelper();
-        if (!handled && helper.isOverlayShowing()) {
-            helper.hideOverlay();
+        if (!handled && helper.hasOverlay()) {
+            helper.closeOverlay();
             return true;
         }
         return handled;

@@ -41,7 +41,7 @@ public abstract class CoverView {
         image = (ImageView)view.findViewById(imageId);
         infoView = view.findViewById(infoViewId);
         highResSupported = BaseViewUtils.supportsHighRes(appContext);
-        imageLoader = App.inject(HttpCachedImageLoader.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
         this.feedMode = feedMode;
         applyLayoutParams(infoView.getLayoutParams());
     }
@@ -103,12 +103,12 @@ public abstract class CoverView {
 
     private void updateUI() {
         // The placeholder is shown when there is no cover or it is not live.
-        if (cover == null || cover.getState() != ServerProcessingState.live) {
+        if (cover == null || cover.state != ServerProcessingState.live) {
             image.setImageResource(2131492927);
         } else {
             // Devices supporting high resolution get the medium URL, the others the small one.
-            String url = highResSupported ? cover.getMediumUrl() : cover.getSmallUrl();
-            imageLoader.loadImage(image, url, 2131492927);
+            String url = highResSupported ? cover.mediumUrl : cover.smallUrl;
+            imageLoader.setDrawableOnImageView(image, url, 2131492927);
         }
         // CoverImageView instances skip the darken filter.
         if (!(image instanceof CoverImageView)) {

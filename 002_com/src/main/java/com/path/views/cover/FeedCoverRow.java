@@ -145,13 +145,13 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
               R.id.cover,
               R.id.cover_image,
               R.id.cover_user_photo,
-              UserSession.getInstance().getCurrentUser(),
+              com.path.model.UserModel.getInstance().getMe(),
               feedController.getFeedMode());
 
         View view = getRootView();
 
         this.feedController = feedController;
-        this.preferences = PreferencesManager.getInstance(App.getAppContext()).getPreferences();
+        this.preferences = PreferencesManager.getInstance(App.getAppContext()).getDefaultPreferences();
         this.entryController = new CoverInfoLoader(this);
         this.progressBar = (ProgressBarView) getRootView().findViewById(R.id.cover_progress_bar);
         this.progressMessageView = (TextView) getRootView().findViewById(R.id.cover_progress_message);

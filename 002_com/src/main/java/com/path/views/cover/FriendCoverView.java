@@ -256,7 +256,7 @@ public class FriendCoverView extends PhotoCoverView {
     }
 
     private void onShareClick(String msg, View view){
-        ShareTextPopover.show(context, msg);
+        ShareTextPopover.launch(context, msg);
     }
 
     private void onCopyUrlClick(View view){
@@ -264,7 +264,7 @@ public class FriendCoverView extends PhotoCoverView {
     }
 
     private void onProfileUrlClick(String url, View view){
-        UrlPreviewHelper.getInstance().open(((Activity)context),url, UrlPreviewHelper.getInstance().session);
+        UrlPreviewHelper.getInstance().openUrl(((Activity)context),url, UrlPreviewHelper.getInstance().session);
     }
 
     // Offers copying the profile URL or sharing it as an invite.
@@ -430,7 +430,7 @@ public class FriendCoverView extends PhotoCoverView {
     }
 
     private void onIgnoreRequest(User user, View view) {
-        FriendController.getInstance().ignoreFriendRequest(user.getId());
+        FriendController.getInstance().rejectFriendRequest(user.getId());
         friendRequestContainer.setVisibility(GONE);
     }
 
@@ -517,7 +517,7 @@ public class FriendCoverView extends PhotoCoverView {
     }
 
     public String getMemberSince(User user) {
-        return TimeUtil.formatSince(getAppContext(), TimeUtil.parseTimestamp(user.createdAt), new Date());
+        return TimeUtil.formatGeneralAge(getAppContext(), TimeUtil.parseTimestamp(user.createdAt), new Date());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PendingFriendCoverView extends UserCoverView {
     final View detailsView;
     final TextView primaryButton;
     final TextView secondaryButton;
-    final KirbyUserController kirbyUserController = App.inject(KirbyUserController.class);
+    final KirbyUserController kirbyUserController = App.get(KirbyUserController.class);
     /**
      * Field initializers run after the super constructor, so getApplicationContext() is already
      * set. They are not available inside applyLayoutParams.
@@ -73,13 +73,13 @@ public class PendingFriendCoverView extends UserCoverView {
                     detailsView.setVisibility(View.GONE);
                     statusView.setVisibility(View.VISIBLE);
                     commonFriendsView.setVisibility(View.GONE);
-                    kirbyUserController.acceptFriend(user.getId());
+                    kirbyUserController.acceptFriendRequest(user.getId());
                 } else if (v == secondaryButton) {
                     statusView.setText(resources.getString(2131297073));
                     statusView.setVisibility(View.VISIBLE);
                     detailsView.setVisibility(View.GONE);
                     commonFriendsView.setVisibility(View.GONE);
-                    kirbyUserController.ignoreFriend(user.getId());
+                    kirbyUserController.rejectFriendRequest(user.getId());
                 }
             }
         }
@@ -91,10 +91,10 @@ public class PendingFriendCoverView extends UserCoverView {
         if (source != null) {
             // getCommonFriends() must be non-null. A zero count leaves the view's previous
             // visibility unchanged.
-            if (source.getCommonFriends().intValue() > 0) {
+            if (source.getCommonFriends() > 0) {
                 // The count selects the plural form and is also the format argument.
                 String content = resources.getQuantityString(2131755009,
-                        source.getCommonFriends().intValue(), source.getCommonFriends());
+                        source.getCommonFriends(), source.getCommonFriends());
                 commonFriendsView.setText(content);
                 commonFriendsView.setVisibility(View.VISIBLE);
             }
@@ -104,7 +104,7 @@ public class PendingFriendCoverView extends UserCoverView {
                 detailsView.setVisibility(View.VISIBLE);
                 String name = user.fullName();
                 nameView.setText(name);
-                BaseViewHelper.applyPremiumBadge(nameView, user.isPremium(), false);
+                BaseViewHelper.setPremiumBadge(nameView, user.isPremium(), false);
             }
         }
     }

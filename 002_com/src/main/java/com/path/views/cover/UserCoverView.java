@@ -38,7 +38,7 @@ public abstract class UserCoverView extends CoverView {
         avatarView = (ImageView) getView().findViewById(coverAvatarId);
         // The placeholder avatar stays until a user is bound.
         avatarView.setImageResource(2130838160);
-        photoClickUtil = App.inject(BaseProfilePhotoClickUtil.class);
+        photoClickUtil = App.get(BaseProfilePhotoClickUtil.class);
         updateUserTask = new UpdateUserTask(this);
         destroyed = false;
     }
@@ -79,7 +79,7 @@ public abstract class UserCoverView extends CoverView {
         if (user != null) {
             // The extra-high-resolution check chooses the medium URL. This differs from the
             // high-resolution check CoverView uses for the cover image.
-            getImageLoader().loadImage(avatarView, BaseViewUtils.supportsHighRes(getApplicationContext()) ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
+            getImageLoader().setDrawableOnImageView(avatarView, BaseViewUtils.supportsHighRes(getApplicationContext()) ? user.mediumUrl : user.smallUrl, 2130838160);
             bindPhotoClick(photoClickUtil, avatarView, user);
         }
     }
@@ -91,7 +91,7 @@ public abstract class UserCoverView extends CoverView {
 
         public UpdateUserTask(UserCoverView userCoverView) {
             // The task is bound to the activity found from the view's context.
-            super(KirbyActivityHelper.findActivity(userCoverView.getView().getContext()));
+            super((android.app.Activity) com.path.base.util.ActivityHelper.findActivity(userCoverView.getView().getContext()));
             this.userCoverView = userCoverView;
         }
 
@@ -107,7 +107,7 @@ public abstract class UserCoverView extends CoverView {
 
         public User fetchUser() {
             // A destroyed view skips the lookup and yields null, which bindUser ignores.
-            return userCoverView.destroyed ? null : KirbyUserModel.getInstance().getUser(userCoverView.userId);
+            return userCoverView.destroyed ? null : com.path.model.UserModel.getInstance().get(userCoverView.userId, true);
         }
 
         protected void onUserLoaded(User user)
@@ -120,7 +120,7 @@ public abstract class UserCoverView extends CoverView {
         }
 
         @Override
-        protected void onException(Throwable exception) {
+        protected void onFailure(Throwable exception) {
             // Failures are only logged, and the avatar keeps whatever it showed.
             Ln.e(exception, "Unable to fetch user");
         }

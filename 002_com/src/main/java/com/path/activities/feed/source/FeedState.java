@@ -19,6 +19,7 @@ public class FeedState {
     boolean empty = false;
     boolean stopped = false;
     boolean exhausted = false;
+    boolean animated = false;
 
     public boolean isRefreshing() {
         return refreshing;
@@ -89,5 +90,13 @@ public class FeedState {
      */
     public boolean isStopped() {
         return stopped;
+    }
+
+    /**
+     * The feed mode was just switched (the state was replaced by the switch), so views built now
+     * animate into it; false for the state a screen starts with.
+     */
+    public boolean isAnimated() {
+        return animated;
     }
 }

@@ -426,6 +426,7 @@ public class FeedStateManager {
         prevFeedMode = this.feedMode;
         this.feedMode = feedMode;
         setDataAdapter((FeedDataAdapter)null);
+        feedState.animated = true;
         for (FeedModeListener modeListener : feedModeListeners) {
             modeListener.onFeedModeChanged(feedMode, prevFeedMode);
         }
