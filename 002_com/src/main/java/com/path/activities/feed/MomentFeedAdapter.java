@@ -400,7 +400,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     }
 
     void openMoment(Moment moment) {
-        if (!ActivityHelper.getActivityState(activity).isVisible()) {
+        if (!ActivityHelper.getHelper(activity).isActive()) {
             return;
         }
         MomentController.getInstance().recordPlay(moment.id);
@@ -1345,7 +1345,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (((MomentMediaPartialLayout) holder.parent).onDownloadCompleted(event)) {
             // Opens the video only when it was the one tapped and the activity is still visible.
             // Otherwise the download just completes.
-            if (StringUtils.equals(playingMomentId, moment.getStableUniqueId()) && ActivityHelper.getActivityState(activity).isVisible()) {
+            if (StringUtils.equals(playingMomentId, moment.getStableUniqueId()) && ActivityHelper.getHelper(activity).isActive()) {
                 openMoment(moment);
             } else {
                 Logger.error("video file is downloaded but video item is no more visible. just do nothing");

@@ -145,7 +145,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
               R.id.cover,
               R.id.cover_image,
               R.id.cover_user_photo,
-              com.path.model.UserModel.getInstance().getMe(),
+              UserSession.getInstance().getUserId(),
               feedController.getFeedMode());
 
         View view = getRootView();
