@@ -38,7 +38,7 @@ public class BaseChooserAdapter extends UserItemsAdapter {
     final int overlayMargin;
 
     @Override
-    public MessageableListSource getSourceItem(int position) {
+    public MessageableListSource getRow(int position) {
         return getUser(position);
     }
 
@@ -47,8 +47,8 @@ public class BaseChooserAdapter extends UserItemsAdapter {
         return getUser(i);
     }
 
-    public BaseChooserAdapter(UserActionListener userActionListener, Fragment fragment, BaseUsersListFragment.SectionType sectionType) {
-        super(userActionListener, fragment);
+    public BaseChooserAdapter(ItemListAdapter listener, Fragment fragment, BaseUsersListFragment.SectionType sectionType) {
+        super(listener, fragment);
         this.sectionType = sectionType;
         inflater = fragment.getActivity().getLayoutInflater();
         dotDrawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.coverstory_dot);
@@ -102,7 +102,7 @@ public class BaseChooserAdapter extends UserItemsAdapter {
     }
 
     public User getUser(int i) {
-        return (User) super.getSourceItem(i);
+        return (User) super.getRow(i);
     }
 
     /**
@@ -111,7 +111,7 @@ public class BaseChooserAdapter extends UserItemsAdapter {
     public void setUsers(List<User> users) {
         getSourceItems().clear();
         if (users != null) {
-            getSourceItems().addAll(users);
+            ((List<User>) getSourceItems()).addAll(users);
         }
     }
 

@@ -16,13 +16,13 @@ class ChooserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserActionListener l = (UserActionListener) adapter.getListener();
+        ItemListAdapter l = (ItemListAdapter) adapter.getSection();
         // Without a listener the tap does nothing.
         if (l == null) {
             return;
         }
         User u = (User) ViewTags.getTag(v);
-        l.onInnerCircleChanged(u, BaseChooserAdapter.isInnerCircle(adapter.sectionType, u));
+        l.onInnerCircleToggle(u, BaseChooserAdapter.isInnerCircle(adapter.sectionType, u));
     }
 
 }

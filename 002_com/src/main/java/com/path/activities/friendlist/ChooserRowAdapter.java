@@ -22,14 +22,14 @@ class ChooserRowAdapter extends BaseChooserAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = super.getView(position, convertView, parent);
-        // Assumes the base getView stored a ChooserViewHolder under VIEW_HOLDER_KEY; otherwise
+        // Assumes the base getView stored a ChooserViewHolder under HOLDER_TAG_KEY; otherwise
         // this line throws.
-        ChooserViewHolder viewHolder = (ChooserViewHolder) ViewTags.getTag(itemView, VIEW_HOLDER_KEY);
-        viewHolder.selectionView.setVisibility(View.VISIBLE);
+        ChooserViewHolder viewHolder = (ChooserViewHolder) ViewTags.getTag(itemView, HOLDER_TAG_KEY);
+        viewHolder.favoriteView.setVisibility(View.VISIBLE);
 
         // Set on every bind, since a reused row may still show the previous user's state.
-        final boolean selected = fragment.isSelected(getUserAt(position));
-        viewHolder.selectionView.setSelected(selected);
+        final boolean selected = fragment.isSelected(getUser(position));
+        viewHolder.favoriteView.setSelected(selected);
         return itemView;
     }
 }

@@ -8,7 +8,7 @@ import com.path.server.path.model.UserWithCover;
 import com.path.views.PamkItemView;
 
 /**
- * Recycler adapter over host.items; every row is a PamkItemView and the list is read live from the
+ * Recycler adapter over host.recommendations; every row is a PamkItemView and the list is read live from the
  * host, so the host must notify this adapter after changing items.
  */
 class FriendListAdapter extends RecyclerView.Adapter {
@@ -38,15 +38,15 @@ class FriendListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemViewHolder(FriendListViewHolder holder, int position) {
-        // Cast assumes every entry in host.items is a UserWithCover; any other type fails with
+        // Cast assumes every entry in host.recommendations is a UserWithCover; any other type fails with
         // ClassCastException at bind time.
-        holder.friendView.bind((UserWithCover) host.items.get(position), position, host.fragment.pageTitle);
+        holder.friendView.bind((UserWithCover) host.recommendations.get(position), position, host.fragment.pageTitle);
     }
 
     @Override
     public int getItemCount() {
         // Reads the host list directly, so size and get(position) always agree only if the list is
         // not changed off the main thread.
-        return host.items.size();
+        return host.recommendations.size();
     }
 }

@@ -8,7 +8,7 @@ import com.path.server.path.model.UserWithCover;
 import com.path.views.PamkItemView;
 
 /**
- * Same rows and binding as FriendListAdapter; every row is a PamkItemView backed by host.items.
+ * Same rows and binding as FriendListAdapter; every row is a PamkItemView backed by host.recommendations.
  */
 class FriendListAdapterAlt extends RecyclerView.Adapter {
     final FriendsListController host;
@@ -37,15 +37,15 @@ class FriendListAdapterAlt extends RecyclerView.Adapter {
     }
 
     public void bindItemViewHolder(FriendListViewHolder holder, int position) {
-        // Cast assumes every entry in host.items is a UserWithCover; any other type fails with
+        // Cast assumes every entry in host.recommendations is a UserWithCover; any other type fails with
         // ClassCastException at bind time.
-        holder.friendView.bind((UserWithCover) host.items.get(position), position, host.fragment.pageTitle);
+        holder.friendView.bind((UserWithCover) host.recommendations.get(position), position, host.fragment.pageTitle);
     }
 
     @Override
     public int getItemCount() {
-        // Count comes straight from host.items, so the host must notify this adapter after any
+        // Count comes straight from host.recommendations, so the host must notify this adapter after any
         // change to that list.
-        return host.items.size();
+        return host.recommendations.size();
     }
 }

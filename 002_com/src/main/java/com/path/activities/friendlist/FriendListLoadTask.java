@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 
 import com.path.base.PreferencesManager;
+import com.path.base.events.bus.NavigationBus;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 
 /**
@@ -24,7 +25,7 @@ class FriendListLoadTask extends FriendListQueryTask {
         // An empty list sends the user to Find Friends once ever. The flag defaults to true and is
         // cleared afterward.
         if (result.friends != null && result.friends.size() == 0 && preferences.getBoolean("firstTimeWithEmptyStatus", true)) {
-            fragment.getBaseActivity().getNavigationHelper().navigate(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FIND_FRIENDS),false);
+            NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FIND_FRIENDS));
             preferences.edit().putBoolean("firstTimeWithEmptyStatus", false).apply();
         }
     }

@@ -33,7 +33,7 @@ public class FriendRequestRowModel {
         thumbnailUrls = new String[requests.size()];
         for (int i = 0; i < requests.size(); i++) {
             User user = requests.get(i);
-            thumbnailUrls[i] = useMedium ? user.getMediumUrl() : user.getSmallUrl();
+            thumbnailUrls[i] = useMedium ? user.mediumUrl : user.smallUrl;
         }
     }
 

@@ -36,9 +36,8 @@ class FriendsListController extends ActivityTask<Void> implements OnCloseListene
     private int titleHeight;
 
     public FriendsListController(FriendsListFragment2 fragment, Activity activity) {
-        super(activity);
+        super(activity, false);
         this.fragment = fragment;
-        setShowErrors(false);
     }
 
     @Override

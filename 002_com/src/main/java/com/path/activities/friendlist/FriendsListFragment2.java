@@ -128,8 +128,8 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         addHeaderViews(getInflater());
         configureListView();
 
-        sectionAdapter = new FriendSectionsAdapter(FriendsListFragment2.this, listView, R.layout.alphabetic_users_list_section_row_with_background);
-        friendsAdapter = new ActivityCallback(FriendsListFragment2.this, listView);
+        sectionAdapter = new FriendsMonosectionAdapter(FriendsListFragment2.this, listView, R.layout.alphabetic_users_list_section_row_with_background);
+        friendsAdapter = new FriendsSectionAdapter(FriendsListFragment2.this, listView);
 
         // currentAdapter starts null, so this call always attaches friendsAdapter and triggers the
         // first refresh.
@@ -178,7 +178,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
         });
     }
 
-    private final AdapterView.OnItemClickListener itemClickListener = new AdapterSection(this);
+    private final AdapterView.OnItemClickListener itemClickListener = new FriendsItemClickListener(this);
 
     /**
      * Setting the same adapter again is skipped, so a repeated tap on the active tab does not
@@ -479,23 +479,23 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
     }
 
     /**
-     * Every call starts a new ActivityHost task. The full friends load runs only while
+     * Every call starts a new local friends load. The full friends load runs only while
      * friendsAdapter is empty and no load has begun; friendsLoadTask is never cleared here, so it
      * runs at most once per fragment.
      */
     protected void refreshFriends() {
-        new ActivityHost(this, this).execute();
+        new FriendsLoadTask.Local(this, this).execute();
         if (friendsAdapter.getItems().isEmpty() && friendsLoadTask == null) {
             friendsLoadTask = new FriendsLoadTask(this, getActivity());
             friendsLoadTask.execute();
         }
     }
 
-    private void bindRequestsHeader(FriendRequestSummary item) {
+    void bindRequestsHeader(FriendRequestSummary item) {
         // A null summary or an empty detail falls back to the default image and plain title.
-        if (item != null && StringUtils.isNotEmpty(item.getDetail())) {
-            requestImageView.loadImages(item.getImageUrls(), R.drawable.people_friend_default);
-            String text = item.getDetail();
+        if (item != null && StringUtils.isNotEmpty(item.getCountText())) {
+            requestImageView.loadImages(item.getPhotoUrls(), R.drawable.people_friend_default);
+            String text = item.getCountText();
             SpannableString spannableString = new SpannableString( item.getTitle() + " " + text);
             // Only the detail part is greyed: with title "Requests" and detail "3 new" the text is
             // "Requests 3 new", 14 chars, and the span covers 9 to 14.

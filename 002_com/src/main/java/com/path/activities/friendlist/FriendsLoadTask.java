@@ -37,9 +37,9 @@ class FriendsLoadTask extends ActivityTask {
     }
 
     public FriendsLoadTask(FriendsListFragment2 baseFriendsListFragment, Activity owner) {
-        super(owner);
+        // errors are not shown to the user
+        super(owner, false);
         this.fragment = baseFriendsListFragment;
-        setShowErrors(false);
     }
 
     /**
@@ -80,7 +80,7 @@ class FriendsLoadTask extends ActivityTask {
 
         // A null result leaves the adapter's current users as they are.
         if (friends!=null) {
-            fragment.friendsAdapter.setUsers(friends);
+            fragment.friendsAdapter.setItems(friends);
         }
     }
 
@@ -109,7 +109,7 @@ static class Local extends LocalFriendsTask {
         }
 
         List<User> users = result.users;
-        fragment.sectionAdapter.setUsers(users);
+        fragment.sectionAdapter.setItems(users);
 
         // The limit comes from the "maximum.friends" preference, defaulting to 500; a stored 0
         // would make the ratio below infinite or NaN.
@@ -148,7 +148,7 @@ static class Local extends LocalFriendsTask {
             fragment.friendsCountDetail.setVisibility(View.GONE);
         }
 
-        fragment.updateFriendRequestsCount(result.requestSummary);
+        fragment.bindRequestsHeader(result.requestSummary);
         fragment.notifyDataChanged();
     }
 }

@@ -1,6 +1,5 @@
 package com.path.activities.friendlist;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.path.R;
@@ -20,12 +19,12 @@ class FriendsSectionAdapter extends MessageableSectionAdapter {
     }
 
     @Override
-    protected String getMonosectionName() {
+    protected String rebuildSectionIndex() {
         return fragment.getString(R.string.alphabetic_adapter_monosection_name);
     }
 
     @Override
-    protected ListAdapter createAdapter(AlphabeticSectionAdapter.SectionPosition section) {
+    protected UserItemsAdapter createAdapter(AlphabeticSectionAdapter.SectionPosition section) {
         return createSectionItemAdapter(section);
     }
 

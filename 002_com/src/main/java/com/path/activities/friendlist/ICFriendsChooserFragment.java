@@ -50,7 +50,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
     }
 
     @Override
-    protected boolean hasSearch() { return false; }
+    protected boolean isSearchEnabled() { return false; }
 
     @Override
     protected boolean hasEmptyView() {
@@ -86,7 +86,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
     /**
      * A user is selected if newly added, or was in the first set and has not been removed.
      */
-    private boolean isSelected(User u) {
+    boolean isSelected(User u) {
         return selectedUsers.contains(u) || (initialSelection.contains(u) && !deselectedUsers.contains(u));
     }
 

@@ -115,7 +115,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     private void openFindFriends(View view) {
-        getBaseActivity().getNavigationHelper().navigate(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FIND_FRIENDS),false);
+        NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FIND_FRIENDS));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class IntegratedUserSearchFragment extends BaseAlphabeticalUsersListFragm
     }
 
     @Override
-    public void onInnerCircleToggled(User user, boolean favoriting) {
+    public void onInnerCircleToggle(User user, boolean favoriting) {
         // The tutorial may be shown first. The change runs through the callback, where favoriting
         // is passed as the remove flag.
         InnerCircleTutorialController.getInstance().show(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, () -> updateInnerCircle(favoriting, user));

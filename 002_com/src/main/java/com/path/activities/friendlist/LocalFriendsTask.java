@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Reads friends and incoming requests from the local database; failures are only logged.
  */
-abstract class LocalFriendsTask extends UserFragmentTask {
+abstract class LocalFriendsTask extends UserFragmentTask<LocalFriendsResult> {
     @Override
-    public Object call() {
+    public LocalFriendsResult call() {
         return loadLocalFriends();
     }
 

@@ -1,6 +1,5 @@
 package com.path.activities.friendlist;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.path.R;
@@ -20,7 +19,7 @@ class SearchSectionAdapter extends AlphabeticalUsersAdapter {
     }
 
     @Override
-    protected ListAdapter createAdapter(AlphabeticSectionAdapter.SectionPosition sectionPosition) {
+    protected UserItemsAdapter createAdapter(AlphabeticSectionAdapter.SectionPosition sectionPosition) {
         return createSectionItemAdapter(sectionPosition);
     }
 

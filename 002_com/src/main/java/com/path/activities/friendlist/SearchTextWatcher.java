@@ -33,7 +33,7 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     public void search(String query) {
         super.search(query);
         // Clears old server results straight away so they never show beside a new query.
-        fragment3.searchAdapter.setSearchResponse((IntegratedUserSearchResponse) null);
+        fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
         fragment3.refreshEmptyState();
 
         // Queries the server only for at least 3 non-space characters; e.g. " ab " trims to 2 and
@@ -82,9 +82,9 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     private void showSearchResults(String query, IntegratedUserSearchResponse response) {
         // Empty results change nothing, leaving the cleared state from search().
         if (response.users != null && response.users.size() > 0) {
-            fragment3.sectionHeaderAdapter.setTitle(fragment3.a(R.string.user_server_search_result_title, new Object[]{query}));
-            fragment3.searchAdapter.setSearchResponse(response);
-            fragment3.sectionHeaderAdapter.showHeader = fragment3.sectionHeader.getVisibility() == View.VISIBLE;
+            fragment3.sectionHeaderAdapter.setTitle(fragment3.getString(R.string.user_server_search_result_title, new Object[]{query}));
+            fragment3.searchAdapter.setResults(response);
+            fragment3.sectionHeaderAdapter.setVisible(fragment3.sectionHeader.getVisibility() == View.VISIBLE);
             fragment3.refreshEmptyState();
         }
     }
@@ -109,13 +109,13 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     protected void refreshSections() {
         super.refreshSections();
         // Server results are cleared whenever local sections are rebuilt.
-        fragment3.searchAdapter.setSearchResponse((IntegratedUserSearchResponse) null);
+        fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
     }
 
     @Override
     public void clearText() {
         super.clearText();
-        fragment3.searchAdapter.setSearchResponse((IntegratedUserSearchResponse) null);
+        fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
         // The header is only shown again if there are local rows under it.
         if (!fragment3.adapter.isEmpty()) {
             fragment3.sectionHeader.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ class SimpleUserAdapter extends BaseAdapter {
         return 0;
     }
 
-    private void appendUsers(List<User> users) {
+    void appendUsers(List<User> users) {
         items.addAll(users);
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ class SimpleUserAdapter extends BaseAdapter {
         if (position > items.size() - 2 && items.get(position) != null && getCount() < fragment.totalCount) {
             // The last row's followTs is the paging cursor; with 5 of 20 loaded, showing position
             // 4 requests items after it.
-            fragment.loadAppend(items.get(position).followTs);
+            SimpleUserListFragment.loadMore(fragment, items.get(position).followTs);
         }
         return convertView;
     }

@@ -33,9 +33,9 @@ import java8.util.function.Consumer;
  * Shows a paged list of followers or followed accounts for the user named by the launch URI.
  */
 public class SimpleUserListFragment extends ActionBarFragment {
-    @BindView ListView list;
+    @BindView(R.id.list) ListView list;
     public List<User> users = Lists.newArrayList();
-    public FollowListAdapter adapter;
+    public SimpleUserAdapter adapter;
     public String userId;
     public boolean isFollowers;
     public long totalCount;
@@ -59,7 +59,7 @@ public class SimpleUserListFragment extends ActionBarFragment {
             // The URI type decides the mode: a FollowersUri lists followers, and any other
             // provider lists following.
             this.isFollowers = internalUriProvider instanceof FollowersUri ? true : false;
-            this.adapter = new FollowListAdapter(this);
+            this.adapter = new SimpleUserAdapter(this);
             list.setAdapter(adapter);
             list.setOnItemClickListener(this::onItemClick);
             // Adds the count header only once, so a recreated view does not stack duplicate
@@ -152,7 +152,7 @@ public class SimpleUserListFragment extends ActionBarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.users.clear();
-        adapter.clear();
+        adapter.clearItems();
     }
 
     private void appendUsers(List<User> newUsers) {
@@ -161,7 +161,7 @@ public class SimpleUserListFragment extends ActionBarFragment {
         if (list==null)
             return;
         this.users.addAll(newUsers);
-        FollowListAdapter.appendItems(adapter, newUsers);
+        adapter.appendUsers(newUsers);
         if (isFollowers) {
             // The total count picks the plural form, and a value above the int range is truncated
             // by the cast.

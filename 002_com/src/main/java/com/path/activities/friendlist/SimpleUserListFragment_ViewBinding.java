@@ -17,4 +17,13 @@ public class SimpleUserListFragment_ViewBinding implements Unbinder {
     // layout.
     target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    SimpleUserListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+  }
 }

@@ -33,7 +33,7 @@ public class SuggestionListAdapter extends UserItemsAdapter implements View.OnCl
     final int overlayMargin;
 
     @Override
-    public MessageableListSource getSourceItem(int position) {
+    public MessageableListSource getRow(int position) {
         return getUser(position);
     }
 
@@ -42,8 +42,8 @@ public class SuggestionListAdapter extends UserItemsAdapter implements View.OnCl
         return getUser(i);
     }
 
-    public SuggestionListAdapter(UserActionListener userActionListener, Fragment fragment) {
-        super(userActionListener, fragment);
+    public SuggestionListAdapter(ItemListAdapter listener, Fragment fragment) {
+        super(listener, fragment);
         inflater = fragment.getActivity().getLayoutInflater();
         dotDrawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.coverstory_dot);
         overlayMargin = CommonsViewUtils.dpToPx(1.5f);
@@ -94,7 +94,7 @@ public class SuggestionListAdapter extends UserItemsAdapter implements View.OnCl
     }
 
     public User getUser(int i) {
-        return (User) super.getSourceItem(i);
+        return (User) super.getRow(i);
     }
 
     @Override
