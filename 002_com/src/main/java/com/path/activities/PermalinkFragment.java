@@ -354,7 +354,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 overflowActionItem = (BadgedActionItem)overflowMenuItem.getActionView();
                 overflowActionItem.setIcon(R.drawable.actionbar_dark_overflow);
                 overflowActionItem.setOnClickListener(v -> onOverflowClicked(v));
-                FriendController.resetPreferences().bindBadge(overflowActionItem, rootLayout);
+                FriendController.getInstance().bindBadge(overflowActionItem, rootLayout);
             }
         }
         super.setupMenu(menu, inflater);

@@ -27,7 +27,7 @@ class FriendsChooserLoadTask extends UserFragmentTask {
     }
 
     protected void applyFriends(List<User> users) {
-        final BaseChooserAdapter adapter = (BaseChooserAdapter) fragment.sectionAdapters.get(BaseUsersListFragment.SectionType.FRIENDS_AND_INNER_CIRCLE);
+        final BaseChooserAdapter adapter = (BaseChooserAdapter) fragment.sectionHeaders.get(BaseUsersListFragment.SectionType.FRIENDS_AND_INNER_CIRCLE);
         // Assumes a non-null list; a null result would throw in the loop below.
         adapter.setItems(users);
         // Cleared first so users from an earlier load are not left selected.
@@ -40,7 +40,7 @@ class FriendsChooserLoadTask extends UserFragmentTask {
         }
 
         // Notify the outer list once, after the items and selection are both updated.
-        fragment.listAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -54,7 +54,7 @@ class FriendsChooserLoadTask extends UserFragmentTask {
     }
 
     public List<User> loadFriends() {
-        FriendController controller = FriendController.resetPreferences();
+        FriendController controller = FriendController.getInstance();
         return controller.getFriendListForCurrentUser();
     }
 }

@@ -136,7 +136,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
                 // The button's current label decides the action, so the label has to stay in step
                 // with the state it toggles.
                 if (vv.getText().equals(getString(R.string.favorite_tutorial_select_all))) {
-                    List users = sectionHeaders.get(SectionType.FRIENDS_AND_INNER_CIRCLE).getUsers();
+                    List users = sectionHeaders.get(SectionType.FRIENDS_AND_INNER_CIRCLE).getSourceItems();
                     if (users != null) {
                         for (User user : (List<User>) users) {
                             // Select all adds only users not already in the first set, so Done

@@ -193,7 +193,7 @@ public class PathWebMEncoder implements PathEncoder {
 	}
 
 	// Starts handling incoming frames; an encoder can't be restarted after stop
-	public void startEncoding() {
+	public void start() {
         if (this.stopped.get()) {
         	throw new IllegalStateException("Can't start after stop :/");
         }
@@ -206,7 +206,7 @@ public class PathWebMEncoder implements PathEncoder {
 
 	// Stops handling incoming frames, waits for the encoding thread and closes the container
 	@SneakyThrows
-	public void stopEncoding() {
+	public void stop() {
         if(this.stopped.get()) {
         	return;
         }
@@ -291,12 +291,22 @@ public class PathWebMEncoder implements PathEncoder {
 	}
 
 	@Override
-	public boolean isStarted() {
+	public int getWidth() {
+		return videoConfig.getWidth();
+	}
+
+	@Override
+	public int getHeight() {
+		return videoConfig.getHeight();
+	}
+
+	@Override
+	public boolean hasStarted() {
 		return this.started.get();
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean isRecording() {
 		return this.running.get();
 	}
 
@@ -609,7 +619,7 @@ public class PathWebMEncoder implements PathEncoder {
                     }
                 }
             } catch(InterruptedException exception) {
-                // An interrupt caused by stopEncoding counts as success; any other interrupt marks
+                // An interrupt caused by stop counts as success; any other interrupt marks
                 // the encode failed.
                 encodeOk.set(stopped.get());
             } catch(LibVpxException exception) {
@@ -650,7 +660,7 @@ public class PathWebMEncoder implements PathEncoder {
                 }
             }
 
-            // Unblocks stopEncoding; counted down on every path, including failures.
+            // Unblocks stop; counted down on every path, including failures.
             encodingFinished.countDown();
         }
     }
