@@ -328,7 +328,8 @@ public class PathWebMEncoder implements PathEncoder {
                 this.frameQueue.put(frame, pts - this.firstPts);
 
 			this.framesAdded++;
-        } catch (final InterruptedException e) {
+        } catch (final IllegalStateException e) {
+        	// the queue's memory was released by a stop racing this frame
         	this.framesLost++;
             e.printStackTrace();
         }
@@ -457,7 +458,7 @@ public class PathWebMEncoder implements PathEncoder {
                 }
 
                 //look for video data
-                ByteBufferFileMapBlockingQueue.PooledBuffer<Long> poolFrame = null;
+                ByteBufferFileMapBlockingQueue<Long>.PooledBuffer poolFrame = null;
                 if(currentPacket == null) {
                     if(packets == null) {
                         // get a frame to encode
@@ -569,7 +570,7 @@ public class PathWebMEncoder implements PathEncoder {
 
                     if(packets == null) {
                         // get a frame to encode
-                        ByteBufferFileMapBlockingQueue.PooledBuffer<Long> poolFrame = frameQueue.take(true);
+                        ByteBufferFileMapBlockingQueue<Long>.PooledBuffer poolFrame = frameQueue.take(true);
                         frameData = poolFrame.getBytes();
                         Long pts = poolFrame.getPayload();
                         if(pts == null) {
