@@ -11,6 +11,7 @@ import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.ObservableListView;
+import com.path.base.views.ObservableListViewCallbacks;
 import com.path.common.util.ObjectUtil;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
@@ -92,8 +93,8 @@ public class FeedContract {
      * list.
      */
     public Bundle register(Object component) {
-        if (component instanceof ObservableListView.StretchListener) {
-            addStretchListener((ObservableListView.StretchListener) component);
+        if (component instanceof ObservableListViewCallbacks) {
+            addStretchListener((ObservableListViewCallbacks) component);
         }
         if (component instanceof FeedModeListener) {
             addFeedModeListener((FeedModeListener) component);
@@ -146,8 +147,8 @@ public class FeedContract {
     }
 
     public void unregister(Object component) {
-        if (component instanceof ObservableListView.StretchListener) {
-            removeStretchListener((ObservableListView.StretchListener) component);
+        if (component instanceof ObservableListViewCallbacks) {
+            removeStretchListener((ObservableListViewCallbacks) component);
         }
         if (component instanceof FeedModeListener) {
             removeFeedModeListener((FeedModeListener) component);
@@ -556,39 +557,39 @@ public class FeedContract {
         return feedType;
     }
 
-    final List<ObservableListView.StretchListener> stretchListeners = new CopyOnWriteArrayList<ObservableListView.StretchListener>();
+    final List<ObservableListViewCallbacks> stretchListeners = new CopyOnWriteArrayList<ObservableListViewCallbacks>();
     private final List<FeedModeListener> feedModeListeners = new CopyOnWriteArrayList<FeedModeListener>();
     private final List<FeedTypeListener> feedTypeListeners = new CopyOnWriteArrayList<FeedTypeListener>();
 
     public void attachTo(final ObservableListView listView) {
         // The list view takes a single stretch listener, so this one instance fans each callback
         // out to every registered stretch listener.
-        listView.setStretchListener(new ObservableListView.StretchListener() {
+        listView.setStretchListener(new ObservableListViewCallbacks() {
             @Override
-            public void onStretch(ObservableListView listView, int overdrag, int delta, boolean reachEnd) {
-                for (ObservableListView.StretchListener listener : stretchListeners) {
-                    listener.onStretch(listView, overdrag, delta, reachEnd);
+            public void onScrollProgress(ObservableListView listView, int scrollProgress, int deltaScroll, boolean firstScroll) {
+                for (ObservableListViewCallbacks listener : stretchListeners) {
+                    listener.onScrollProgress(listView, scrollProgress, deltaScroll, firstScroll);
                 }
             }
 
             @Override
-            public void onStretchReleased(ObservableListView listView, int overdrag, int delta, boolean reachEnd) {
-                for (ObservableListView.StretchListener listener : stretchListeners) {
-                    listener.onStretchReleased(listView, overdrag, delta, reachEnd);
+            public void onScrollStarted(ObservableListView listView, int scrollProgress, boolean canCauseScrollStop) {
+                for (ObservableListViewCallbacks listener : stretchListeners) {
+                    listener.onScrollStarted(listView, scrollProgress, canCauseScrollStop);
                 }
             }
 
             @Override
-            public void onStretch(ObservableListView listView, int delta, boolean reachEnd) {
-                for (ObservableListView.StretchListener listener : stretchListeners) {
-                    listener.onStretch(listView, delta, reachEnd);
+            public void onScrollStateChanged(ObservableListView listView, int newState, int lastState, boolean canCauseScrollStop) {
+                for (ObservableListViewCallbacks listener : stretchListeners) {
+                    listener.onScrollStateChanged(listView, newState, lastState, canCauseScrollStop);
                 }
             }
 
             @Override
-            public void onStretchReleased(ObservableListView listView, int delta, boolean reachEnd) {
-                for (ObservableListView.StretchListener listener : stretchListeners) {
-                    listener.onStretchReleased(listView, delta, reachEnd);
+            public void onScrollStopped(ObservableListView listView, int lastState, boolean isResumed) {
+                for (ObservableListViewCallbacks listener : stretchListeners) {
+                    listener.onScrollStopped(listView, lastState, isResumed);
                 }
             }
         });
@@ -614,7 +615,7 @@ public class FeedContract {
         });
     }
 
-    public boolean addStretchListener(ObservableListView.StretchListener listener) {
+    public boolean addStretchListener(ObservableListViewCallbacks listener) {
         boolean added = false;
         if (!stretchListeners.contains(listener)) {
             stretchListeners.add(listener);
@@ -623,7 +624,7 @@ public class FeedContract {
         return added;
     }
 
-    public boolean removeStretchListener(ObservableListView.StretchListener listener) {
+    public boolean removeStretchListener(ObservableListViewCallbacks listener) {
         return stretchListeners.remove(listener);
     }
 
@@ -796,8 +797,8 @@ public class FeedContract {
     }
 
     public void notifyInitialFeedLoaded() {
-        // Records a performance mark each time this is called, not only the first time.
-        PerfAnalyzer.mark("initial feed from network");
+        // Logs the time since the app started, once (later calls only notify the listeners).
+        PerfAnalyzer.logEventSinceAppStart("initial feed from network");
         for (InitialFeedLoadedFromNetworkFirstTimeListener listener : initialFeedLoadedListeners) {
             listener.onInitialFeedLoaded();
         }
