@@ -7,6 +7,7 @@ and repeats until what is left compiles. Run after `mvn -B -o -q clean generate-
 classes and target/generated-sources/r).
     python3 tools/fixpoint.py            rewrite the computed section
     python3 tools/fixpoint.py --errors P print every error in files whose path contains P (nothing excluded)
+    python3 tools/fixpoint.py --kt-errors P  the same for the Kotlin files (kotlinc over all Kotlin and Java sources)
 """
 import os, re, subprocess, sys, tempfile
 
@@ -94,6 +95,12 @@ def main():
     man = manual()
     files = [f for f in sources(man) if f.endswith(".java")]
     kts = [f for f in sources(man) if f.endswith(".kt")]
+    if len(sys.argv) > 2 and sys.argv[1] == "--kt-errors":
+        for line in kotlinc(kts, files + rfiles(), cp).split("\n"):
+            m = KERR.match(line)
+            if m and sys.argv[2] in m.group(1) and "warning" not in line:
+                print(line.replace("file://", "").replace(os.getcwd() + "/", ""))
+        return
     if len(sys.argv) > 2 and sys.argv[1] == "--errors":
         log = javac(files + rfiles(), cp)
         keep, pat = False, sys.argv[2]
