@@ -172,14 +172,14 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         registerEvents();
         // The map controller must exist before getMapCallbacks is used just below.
         mapPresenter = createMapController();
-        mapPresenter.attachContainer(mapContainer, savedInstanceState);
+        mapPresenter.onViewCreated(mapContainer, savedInstanceState);
 
         SystemBarTinter tinter = SystemBarTinter.getInstance(v.getContext());
         if (tinter != null) {
           getMapCallbacks().setPadding(0, computeMapPadding(tinter), 0, 0);
         }
 
-        View footerView = getInflater().inflate(R.layout.foursquare_footer, listView, false);
+        View footerView = getLayoutInflater().inflate(R.layout.foursquare_footer, listView, false);
         listView.addFooterView(footerView);
         footerImage = footerView.findViewById(R.id.foursquare_footer_image);
         // Hidden until showPlaces receives a non-empty result.
@@ -284,7 +284,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             if (resultCode == Activity.RESULT_OK) {
                 mapContainerHeight = getResources().getDimensionPixelSize(R.dimen.map_container_height);
                 mapContainer.setVisibility(View.VISIBLE);
-                mapPresenter.attachContainer(mapContainer, pendingBundle);
+                mapPresenter.onViewCreated(mapContainer, pendingBundle);
             } else {
                 // Any other result for this request leaves the screen, since the map cannot be
                 // shown.
@@ -313,11 +313,11 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             return mapContainerHeight == 0
-                    ? getBaseActivity2().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity2().getSystemBarHelper().getActionBarHeight(true)
+                    ? getBaseActivity2().getUtilHelper().getStatusBarHeight(true) + getBaseActivity2().getUtilHelper().getActionBarHeight(true)
                     : mapContainerHeight;
         }
 
-        return getBaseActivity2().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity2().getSystemBarHelper().getActionBarHeight(true);
+        return getBaseActivity2().getUtilHelper().getStatusBarHeight(true) + getBaseActivity2().getUtilHelper().getActionBarHeight(true);
     }
 
     /**
@@ -422,7 +422,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             cachedMapHeight = mapContainer.getHeight();
         }
 
-        int topOffset = shouldShow ? computeListPadding() : getBaseActivity2().getSystemBarHelper().getStatusBarHeight(true) + getBaseActivity2().getSystemBarHelper().getActionBarHeight(true);
+        int topOffset = shouldShow ? computeListPadding() : getBaseActivity2().getUtilHelper().getStatusBarHeight(true) + getBaseActivity2().getUtilHelper().getActionBarHeight(true);
         BaseInterpolator timeInterpolator = shouldShow ? new DecelerateInterpolator() : new AccelerateInterpolator();
         // Animates the "listViewPadding" property by reflection through setListViewPadding, so
         // that setter must keep its name.
@@ -531,11 +531,11 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     protected void registerEvents() {
-        eventBus.register(this, PlacesFoundEvent.class, NoLocationEvent.class, NoNeedToSearchPlacesEvent.class);
+        eventBus2.register(this, PlacesFoundEvent.class, NoLocationEvent.class, NoNeedToSearchPlacesEvent.class);
     }
 
     protected void unregisterEvents() {
-        eventBus.unregister(this);
+        eventBus2.unregister(this);
     }
 
     @Override

@@ -31,10 +31,10 @@ class CameraMoveCallback extends MapReadyCallback {
         }
 
         if (zoom == null) {
-            mapView5.moveMap(CameraUpdateFactory.a(new LatLng(latitude, longitude)), animate);
+            mapView5.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)), animate);
         } else {
-            mapView5.moveMap(
-                    CameraUpdateFactory.a(new LatLng(latitude, longitude), zoom.floatValue()),
+            mapView5.animateCamera(
+                    CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom.floatValue()),
                     animate);
         }
     }

@@ -22,10 +22,10 @@ class MapCameraCallback extends MapReadyCallback {
             return;
         }
 
-        googleMap.a(
+        googleMap.setOnMyLocationButtonClickListener(
                 () -> MapCameraCallback.this.onMyLocationClick());
 
-        googleMap.a(
+        googleMap.setOnCameraChangeListener(
                 (GoogleMap.OnCameraChangeListener) position -> MapCameraCallback.this.onCameraChanged(position));
     }
 
@@ -54,9 +54,9 @@ class MapCameraCallback extends MapReadyCallback {
         // A move within the configured radius of the last stored position counts as staying put;
         // only a zoom change is reported then.
         if (cameraPosition.equals(mapView2.cameraPosition) ||
-                (mapView2.cameraPosition != null && LocationUtils.isWithinDistance(cameraPosition.a, mapView2.cameraPosition.a, mapView2.radius))) {
-            if (mapView2.pendingZoom != cameraPosition.b){
-                mapView2.pendingZoom = cameraPosition.b;
+                (mapView2.cameraPosition != null && LocationUtils.isWithinDistance(cameraPosition.target, mapView2.cameraPosition.target, mapView2.radius))) {
+            if (mapView2.pendingZoom != cameraPosition.zoom){
+                mapView2.pendingZoom = cameraPosition.zoom;
                 if (mapView2.placeListener != null){
                     mapView2.placeListener.onVisibilityChanged(mapView2.getVisibleRadius(), animated);
                 }
@@ -66,9 +66,9 @@ class MapCameraCallback extends MapReadyCallback {
             // The stored position is updated only on a real move, so small drifts never add up to
             // a reported move.
             mapView2.cameraPosition = cameraPosition;
-            mapView2.pendingZoom = cameraPosition.b;
+            mapView2.pendingZoom = cameraPosition.zoom;
             if (mapView2.placeListener != null){
-                mapView2.placeListener.onCameraMoved(cameraPosition.a, mapView2.getVisibleRadius(), animated);
+                mapView2.placeListener.onCameraMoved(cameraPosition.target, mapView2.getVisibleRadius(), animated);
             }
         }
 

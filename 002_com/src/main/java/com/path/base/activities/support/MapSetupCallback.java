@@ -15,15 +15,15 @@ class MapSetupCallback extends MapReadyCallback {
         // Simple maps turn off one UI setting before location and overlays are applied.
         if (mapView3.mode == MapViewSupported.MapMode.SIMPLE_MAP){
             if (googleMap != null) {
-                googleMap.c().a(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
             }
         }
 
         if (googleMap != null) {
-            mapView3.savedState.enableMyLocation(googleMap);
+            mapView3.overlayController.enableMyLocation(googleMap);
         }
 
-        mapView3.overlayController.applyToMap(googleMap);
+        mapView3.savedState.applyTo(googleMap);
 
         // The restored state decides whether to center on the user or hide the place overlay.
         if (mapView3.savedState.shouldCenterToMyLocation) {

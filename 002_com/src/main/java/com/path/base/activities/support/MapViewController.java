@@ -74,7 +74,7 @@ public class MapViewController implements FragmentLifecycle {
         this.mode = mode;
 
         // Registering makes the fragment forward its lifecycle here; onDestroy undoes it.
-        FragmentCallbacks.of(fragment).register(this);
+        FragmentCallbacks.dispatcherOf(fragment).addListener(this);
     }
 
     public MapController getDelegate() {
@@ -125,11 +125,11 @@ public class MapViewController implements FragmentLifecycle {
     @Override
     public void onDestroy() {
         mapDelegate.onDestroy();
-        FragmentCallbacks.of(fragment).unregister(this);
+        FragmentCallbacks.dispatcherOf(fragment).removeListener(this);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isReadyToClose() {
         return false;
     }
 

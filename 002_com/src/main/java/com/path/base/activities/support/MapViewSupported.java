@@ -107,11 +107,11 @@ public class MapViewSupported implements MapController {
      * shouldCenterOnLocation flag and highlightedPlaceId are stored as passed.
      */
     public MapSavedState updateFrom(CameraPosition position, boolean shouldCenterOnLocation, String highlightedPlaceId) {
-      lat = position.a.a;
-      lng = position.a.b;
-      zoom = position.b;
-      bearing = position.d;
-      tilt = position.c;
+      lat = position.target.latitude;
+      lng = position.target.longitude;
+      zoom = position.zoom;
+      bearing = position.bearing;
+      tilt = position.tilt;
       shouldCenterToMyLocation = shouldCenterOnLocation;
       this.highlightedPlaceId = highlightedPlaceId;
       return this;
@@ -139,8 +139,8 @@ public class MapViewSupported implements MapController {
     }
 
     public void applyTo(GoogleMap googleMap) {
-      googleMap.a(CameraUpdateFactory.a(new CameraPosition.Builder()
-          .a(new LatLng(lat, lng)).a(zoom).c(bearing).b(tilt).a()));
+      googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+          .target(new LatLng(lat, lng)).zoom(zoom).bearing(bearing).tilt(tilt).build()));
     }
 
     public String getHighlightedPlaceId() {
@@ -381,16 +381,16 @@ public class MapViewSupported implements MapController {
     if (googleMap == null) {
       return -1;
     }
-    LatLng ne = googleMap.d().a().a;
-    LatLng so = googleMap.d().a().b;
+    LatLng ne = googleMap.getProjection().getVisibleRegion().nearLeft;
+    LatLng so = googleMap.getProjection().getVisibleRegion().nearRight;
 
     Location neLoc = new Location("");
-    neLoc.setLatitude(ne.a);
-    neLoc.setLongitude(ne.b);
+    neLoc.setLatitude(ne.latitude);
+    neLoc.setLongitude(ne.longitude);
 
     Location soLoc = new Location("");
-    soLoc.setLatitude(so.a);
-    soLoc.setLongitude(so.b);
+    soLoc.setLatitude(so.latitude);
+    soLoc.setLongitude(so.longitude);
 
     // Half the corner-to-corner distance in metres; for example, a 2000 m diagonal gives 1000.
     // Returns -1 before the map is ready.
@@ -425,7 +425,7 @@ public class MapViewSupported implements MapController {
     }
     if (cb.mapView.googleMap == null) {
       if (ThreadUtil.isMainThread()) {
-        cb.mapView.mapFragment.a(cb);
+        cb.mapView.mapFragment.getMapAsync(cb);
       } else {
         // pass through messaging queue
         ThreadUtil.postAtFront(() -> runNow(cb));
@@ -438,7 +438,7 @@ public class MapViewSupported implements MapController {
   private static void runNow(MapReadyCallback cb) {
     // Checked again because the map may be destroyed before the posted task runs.
     if (cb.mapView.mapFragment != null) {
-      cb.mapView.mapFragment.a(cb);
+      cb.mapView.mapFragment.getMapAsync(cb);
     }
   }
 
@@ -499,7 +499,7 @@ public class MapViewSupported implements MapController {
     // Without a map the previous snapshot is kept.
     if (googleMap != null) {
       savedState.updateFrom(
-          googleMap.a(),
+          googleMap.getCameraPosition(),
           overlayController.centerOnLocation,
           highlightedPlaceId
       );

@@ -27,11 +27,11 @@ class MarkerIconCache extends BitmapCache<MapViewSupported> {
     }
 
     protected boolean isReady(MapViewSupported target, ImageTag tag){
-        return target.isPhotoMarkerReady(tag.url);
+        return target.hasPlace(tag.url);
     }
 
     @Override
-    protected Bitmap transformBitmap(String url, Bitmap fullMarkerPhoto) {
+    protected Bitmap processBitmap(String url, Bitmap fullMarkerPhoto) {
         final int halfWidth = fullMarkerPhoto.getWidth() / 2;
         final int halfHeight = fullMarkerPhoto.getHeight() / 2;
 
@@ -52,7 +52,7 @@ class MarkerIconCache extends BitmapCache<MapViewSupported> {
     }
 
     @Override
-    protected void onMarkerRequest(MapViewSupported target, ImageTag tag) {
+    protected void onRequestStart(MapViewSupported target, ImageTag tag) {
     }
 
     @Override
@@ -76,7 +76,7 @@ class MarkerIconCache extends BitmapCache<MapViewSupported> {
     }
 
     @Override
-    protected String getCacheName() {
+    protected String getCacheKey() {
         return cacheKey;
     }
 

@@ -66,7 +66,7 @@ class PlaceMarkersCallback extends MapReadyCallback {
                 if (url == null) {
                     // Places without a photo share one sentinel key so they load a single default
                     // icon.
-                    url = MapViewSupported.NO_PHOTO_KEY;
+                    url = MapViewSupported.PLACE_MARKER_RES_ID;
                 }
 
                 Set<FoursquarePlace> placesForPhoto = mapView4.placesByKey.get(url);
@@ -78,14 +78,14 @@ class PlaceMarkersCallback extends MapReadyCallback {
                 mapView4.placesByKey.put(url, placesForPhoto);
             }
 
-            boundsBuilder.a(placePoint);
+            boundsBuilder.include(placePoint);
         }
 
         for (String url : mapView4.placesByKey.keySet()) {
             // The sentinel key turns back into a null URL, which makes the loader use the default
             // drawable.
             mapView4.markerRegistry.load(mapView4,
-                    MapViewSupported.NO_PHOTO_KEY.equals(url) ? null : url,
+                    MapViewSupported.PLACE_MARKER_RES_ID.equals(url) ? null : url,
                     R.drawable.place_marker_default,
                     false,
                     null);
@@ -95,24 +95,24 @@ class PlaceMarkersCallback extends MapReadyCallback {
         if (placeId != null) {
             // A highlight that can no longer be shown is dropped, which lets the fit-to-places
             // step below run.
-            if (!mapView4.highlightPlaceOnMap(placeId, null, null, false)) {
+            if (!mapView4.selectPlaceAt(placeId, null, null, false)) {
                 mapView4.highlightedPlaceId = null;
             }
         }
 
         // widen the visible area so that all places fit
         if (mapView4.highlightedPlaceId == null && places.size() > 0) {
-            LatLngBounds placesBounds = boundsBuilder.a();
-            LatLng bottomLeft = placesBounds.b;
-            LatLng topRight = placesBounds.a;
-            LatLngBounds visibleBounds = googleMap.d().a().e;
+            LatLngBounds placesBounds = boundsBuilder.build();
+            LatLng bottomLeft = placesBounds.northeast;
+            LatLng topRight = placesBounds.southwest;
+            LatLngBounds visibleBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 
             // The camera moves only when a corner of the places' bounds lies outside the visible
             // area; the new bounds also include the current view, so the map only widens.
-            if (!visibleBounds.a(bottomLeft) || !visibleBounds.a(topRight)) {
-                LatLngBounds finalBounds = placesBounds.b(visibleBounds.b).b(visibleBounds.a);
-                CameraUpdate cameraUpdate = CameraUpdateFactory.a(finalBounds, mapView4.padding);
-                mapView4.moveMap(cameraUpdate, true);
+            if (!visibleBounds.contains(bottomLeft) || !visibleBounds.contains(topRight)) {
+                LatLngBounds finalBounds = placesBounds.including(visibleBounds.northeast).including(visibleBounds.southwest);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(finalBounds, mapView4.padding);
+                mapView4.animateCamera(cameraUpdate, true);
             }
         }
     }
