@@ -150,7 +150,7 @@ public class CameraFilterAdapter {
         final ImageView frame = (ImageView) container.findViewById(R.id.selectedFrame);
         frame.setVisibility(index == selectedIndex ? View.VISIBLE : View.GONE);
         text.setText(filterItem.getName());
-        image.setImageResource(filterItem.getThumbnailResId());
+        image.setImageResource(filterItem.getIconResId());
         return container;
     }
     /**

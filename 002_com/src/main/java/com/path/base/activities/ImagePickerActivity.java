@@ -141,10 +141,10 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
             pendingOptions = null;
         }
 
-        usePhotos = options == null || options.isPhotosEnabled();
+        usePhotos = options == null || options.isFlagOne();
         // Videos are shown only from API 18 (JELLY_BEAN_MR2) on, whatever the options say.
-        useVideos = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (options == null || options.isVideosEnabled());
-        showPostDialog = options == null || options.isPostDialogEnabled();
+        useVideos = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (options == null || options.isFlagTwo());
+        showPostDialog = options == null || options.isFlagThree();
         Intent intent = getIntent();
         String userId = intent.getStringExtra("userId");
         if (StringUtils.isNotEmpty(userId)) {
@@ -209,7 +209,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     @Override
     public void onResume() {
         super.onResume();
-        resumeTimeMillis = System.currentTimeMillis();
+        resumedAt = System.currentTimeMillis();
         // Restores the selection from the shared moment state, so items picked in the editor are
         // still marked when the user comes back.
         ArrayList<EditablePhoto> photos = ShareMomentState.getPhotos();
@@ -225,7 +225,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     @Override
     protected void onPause() {
         super.onPause();
-        App.coordinator.logDuration("photoalbum", resumeTimeMillis);
+        App.coordinator.trackTiming("photoalbum", resumedAt);
     }
 
     private void updateTitle(String title) {
@@ -350,7 +350,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
     /**
      * Expects a MomentData extra under its simple class name, and fails if that extra is absent.
      */
-    private Intent attachMomentData(Intent intent) {
+    Intent attachMomentData(Intent intent) {
         MomentData momentData = (MomentData) intent.getSerializableExtra(MomentData.class.getSimpleName());
         momentData.people = people;
         if (hintResource > 0) {
@@ -515,7 +515,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
         if (selectedItems.isEmpty()) {
             if (ImageUtils.isAnimatedGifWithinLimit(mediaInfo.getPath(), false) && (options == null || options.allowNetwork)) {
                 AnimationGifConfirmActivity.start(this, mediaInfo.getUri());
-            } else if (options != null && options.allowMemoryCache && options.isPhotosEnabled() && !mediaInfo.isVideo()) {
+            } else if (options != null && options.allowMemoryCache && options.isFlagOne() && !mediaInfo.isVideo()) {
                 toggleItemSelection(mediaInfo);
             } else {
                 openSingleItem(mediaInfo);
@@ -531,7 +531,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
                 TextView toastView = (TextView) LayoutInflater.from(this).inflate(R.layout.multi_photo_toast, null);
                 toastView.setText(getString(R.string.multi_photo_video_not_allowed_msg));
                 ToastHelper.showView(toastView);
-            } else if (options != null && options.allowMemoryCache && options.isPhotosEnabled()) {
+            } else if (options != null && options.allowMemoryCache && options.isFlagOne()) {
                 toggleItemSelection(mediaInfo);
             }
         }

@@ -17,6 +17,6 @@ class LayerResetListener extends AnimatorListenerAdapter {
             return;
         }
         zoomFragment.getView().setLayerType(View.LAYER_TYPE_NONE, null);
-        zoomFragment.onTransitionEnd();
+        zoomFragment.onAnimationReset();
     }
 }

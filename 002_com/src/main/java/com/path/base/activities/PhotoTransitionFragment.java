@@ -250,7 +250,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
         }
     }
 
-    private void getAnnouncementDomain() {
+    void getAnnouncementDomain() {
         // Fits the image into targetRect keeping its aspect: a 2.0 image in a 1000 by 800 target
         // gives 1000 by 500, centred with 150px at top and bottom.
         if (imageAspect >= containerAspect) {
@@ -279,7 +279,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
         this.useRectAnimation = true;
     }
 
-    private void runEnterAnimation() {
+    void runEnterAnimation() {
         Drawable drawable = createBackgroundDrawable();
         if (drawable != null) {
             getView().setBackgroundDrawable(drawable);
@@ -310,7 +310,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
         } else {
             getView().setAlpha(0.0f);
             getView().animate().alpha(1.0f).setDuration(enterDuration).
-                    setInterpolator(enterInterpolator).setListener(new TransitionAnimatorListener(this));
+                    setInterpolator(enterInterpolator).setListener(new LayerResetListener(this));
         }
     }
 

@@ -41,6 +41,6 @@ class ProductLoadTask extends UserFragmentTask {
     }
 
     public Product loadProduct() {
-        return ProductModel.getInstance().getProduct(stickerPack.id);
+        return ProductModel.getInstance().get(stickerPack.id);
     }
 }

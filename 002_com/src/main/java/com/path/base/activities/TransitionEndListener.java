@@ -20,6 +20,6 @@ class TransitionEndListener extends AnimatorListenerAdapter {
         zoomFragment.animatingView.setVisibility(View.VISIBLE);
         zoomFragment.contentContainer.invalidate();
         zoomFragment.getView().setLayerType(View.LAYER_TYPE_NONE, null);
-        zoomFragment.onTransitionEnd();
+        zoomFragment.onAnimationReset();
     }
 }

@@ -15,12 +15,12 @@ public class VideoActivityBuilder {
   public static Intent intentFor(Context context, CachedDownloadUtil.DownloadRequest downloadRequest) {
     return new IntentBuilder(context, VideoActivity.class)
                .withExtra("download_request", downloadRequest)
-               .build();
+               .getIntent();
   }
 
   public static Intent intentFor(Context context, String videoUri) {
     return new IntentBuilder(context, VideoActivity.class)
                .withExtra("local_video", videoUri)
-               .build();
+               .getIntent();
   }
 }

@@ -17,12 +17,12 @@ class ZoomPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         zoomFragment.animatingView.getViewTreeObserver().removeOnPreDrawListener(this);
         zoomFragment.targetRect = BaseViewUtils.getRectInContent(zoomFragment.animatingView, false, false, zoomFragment.targetRect, null);
         zoomFragment.containerAspect = ((float)zoomFragment.targetRect.width()) / ((float)zoomFragment.targetRect.height());
-        zoomFragment.generateShadowDrawable();
+        zoomFragment.getAnnouncementDomain();
         ThreadUtil.postDelayed2(this::onLayoutReady, zoomFragment.startDelay);
         return false;
     }
 
     private void onLayoutReady() {
-        zoomFragment.animateToTarget();
+        zoomFragment.runEnterAnimation();
     }
 }

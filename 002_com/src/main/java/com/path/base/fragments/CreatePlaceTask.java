@@ -55,7 +55,7 @@ class CreatePlaceTask extends FragmentAwareTask {
         }
 
         // The saved place is returned rather than the raw server response.
-        return FoursquarePlaceModel.getInstance().savePlace(place);
+        return FoursquarePlaceModel.getInstance().save(place);
     }
 
     public void postCreated(FoursquarePlace place) {

@@ -90,7 +90,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
     private final AtomicBoolean dismissable = new AtomicBoolean(true);
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.media_card;
     }
 
@@ -126,15 +126,15 @@ public abstract class MediaCardFragment extends PopoverFragment {
             fragment.contentType = ContentType.MUSIC;
         } else
         if (mediaInfo instanceof Book) {
-            fragment = createFragment(MediaBookCardFragment.class, null, null);
+            fragment = createFragment(BookCardFragment.class, null, null);
             fragment.contentType = ContentType.BOOK;
         } else
         if (mediaInfo instanceof Movie) {
-            fragment = createFragment(MediaMovieCardFragment.class, null, null);
+            fragment = createFragment(MovieCardFragment.class, null, null);
             fragment.contentType = ContentType.MOVIE;
         } else
         if (mediaInfo instanceof Tv) {
-            fragment = createFragment(MediaTvCardFragment.class, null, null);
+            fragment = createFragment(TvCardFragment.class, null, null);
             fragment.contentType = ContentType.TV;
         } else {
             // Only music, book, movie and TV items are supported; anything else throws.
@@ -176,7 +176,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
      */
     private void onScreenChanged(boolean reset, boolean softKeyboardHeight, int keyboardHeight) {
         if (softKeyboardHeight) {
-            dismissPopover();
+            startExitAnimation();
         }
     }
 
@@ -229,7 +229,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
             return;
         }
         if (state == AnimationState.ANIMATING_ENTER) {
-            int height = getPopoverWindow().getMeasuredHeight();
+            int height = getPopoverWindow().getDecorView().getMeasuredHeight();
             // Skipped until the window has been measured, because a size of zero or less would
             // shrink the card to nothing.
             if (height<=0)
@@ -246,8 +246,8 @@ public abstract class MediaCardFragment extends PopoverFragment {
     }
 
     private void updateCardSize() {
-        int newHeight = getPopoverWindow().getMeasuredHeight();
-        int newWidth = getPopoverWindow().getMeasuredWidth();
+        int newHeight = getPopoverWindow().getDecorView().getMeasuredHeight();
+        int newWidth = getPopoverWindow().getDecorView().getMeasuredWidth();
         boolean changed = false;
         if (newWidth != MEDIA_CARD_WIDTH) {
             changed = true;
@@ -339,20 +339,21 @@ public abstract class MediaCardFragment extends PopoverFragment {
         // Clearing dismissable here makes the later exit paths skip taking the lock a second time.
         dismissable.set(false);
         dismissCallback = callback;
-        dismissPopover();
+        startExitAnimation();
         return true;
     }
 
     @Override
-    public void J_() {
+    public void dismiss() {
         if (dismissable.getAndSet(false)) {
             OverlayPlayer.getInstance().acquireLock();
         }
 
-        super.J_();
+        super.dismiss();
     }
 
-    private void onExitStarted() {
+    @Override
+    protected void onExitStarted() {
         if (dismissable.getAndSet(false)) {
             OverlayPlayer.getInstance().acquireLock();
         }

@@ -35,7 +35,7 @@ public class MediaMusicCardFragment extends MediaCardFragment {
     @Override
     public void onStop() {
         super.onStop();
-        App.coordinator.track("media_card", "music", lastResumeTime2);
+        App.coordinator.trackTimedEvent("media_card", "music", lastResumeTime2);
     }
 
     // switches the player to the given state and updates the play button

@@ -51,6 +51,7 @@ import com.path.server.path.response2.PlaceVisitInfoResponse;
 import com.path.server.path.response2.UserListResponse;
 import com.path.util.AttrMap;
 
+import de.greenrobot.event.EventBus;
 import io.reactivex.Observable;
 
 import java.text.NumberFormat;
@@ -114,6 +115,7 @@ public class PlaceFragment extends ActionBarFragment {
     private String placeName;
     MapViewController mapController;
     private View footerView;
+    View loadingRefreshView;
     private PathScrollView scrollContainer;
     private String userId;
     private PlaceUri placeUri;
@@ -190,9 +192,9 @@ public class PlaceFragment extends ActionBarFragment {
 
         // Height of the map when expanded: screen height less status and action bars, plus the
         // navigation bar height.
-        collapsedMapHeight = getResources().getDisplayMetrics().heightPixels - systemBarTinter.getStatusBarHeight(true) - systemBarTinter.getActionBarHeight(true) + systemBarTinter.getNavigationBarHeight(true);
+        collapsedMapHeight = getResources().getDisplayMetrics().heightPixels - systemBarTinter.getStatusBarHeight(true) - systemBarTinter.getActionBarHeight(true) + systemBarTinter.getNavigationHeight(true);
         // Passed to the map as icon width in bindPlace; it is the navigation bar height plus 30dp.
-        mapPadding = systemBarTinter.getNavigationBarHeight(true) + BaseViewUtils.dpToPx(30.0f);
+        mapPadding = systemBarTinter.getNavigationHeight(true) + BaseViewUtils.dpToPx(30.0f);
         expandedMapHeight = getResources().getDimensionPixelSize(R.dimen.place_fragment_map_height);
 
         expandButton.setOnClickListener(this::onExpandClick);
@@ -271,7 +273,7 @@ public class PlaceFragment extends ActionBarFragment {
     }
 
     private FoursquarePlace loadPlace() {
-        FoursquarePlace result = FoursquarePlaceModel.getInstance().getPlace(placeUri.placeId);
+        FoursquarePlace result = FoursquarePlaceModel.getInstance().get(placeUri.placeId);
         // Throwing sends the merged stream to onLoadError, which shows a connection error toast.
         if(result == null) {
             throw new RuntimeException("failed to load");
@@ -304,7 +306,7 @@ public class PlaceFragment extends ActionBarFragment {
             // Replaces the server's place entries with the model's versions, keyed by id, so
             // moments below resolve against them.
             if (response.places != null) {
-                List<FoursquarePlace> resolvedPlaces = FoursquarePlaceModel.getInstance().getPlaces(response.places.values());
+                List<FoursquarePlace> resolvedPlaces = FoursquarePlaceModel.getInstance().store(response.places.values());
                 response.places.clear();
                 for (FoursquarePlace resolvedPlace : resolvedPlaces) {
                     response.places.put(resolvedPlace.getId(), resolvedPlace);
@@ -391,7 +393,7 @@ public class PlaceFragment extends ActionBarFragment {
         RelativeLayout.LayoutParams bottomRightParams = (RelativeLayout.LayoutParams) expandButton.getLayoutParams();
         SystemBarTinter systemBarTinter = getBaseActivity().getUtilHelper();
 
-        int bottomOffset = systemBarTinter != null ? systemBarTinter.getNavigationBarHeight(true) : 0;
+        int bottomOffset = systemBarTinter != null ? systemBarTinter.getNavigationHeight(true) : 0;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mapLayout.getLayoutParams();
         if(expandButton.isSelected()) {
             //shrink map
@@ -465,13 +467,13 @@ public class PlaceFragment extends ActionBarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drops the sticky photo event so a later screen does not receive stale data.
-        EventBusHelper.removeStickyEvent(PhotoOfFriendsHolderEvent.class);
+        EventBus.getDefault().removeStickyEvent(PhotoOfFriendsHolderEvent.class);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        App.coordinator.trackDuration("location_detail", "place", lastResumeTime);
+        App.coordinator.trackTimedEvent("location_detail", "place", lastResumeTime2);
     }
 
     @Override
@@ -501,7 +503,7 @@ public class PlaceFragment extends ActionBarFragment {
 
         mapController = newMapController;
         placeName = place.name;
-        refreshTitle();
+        updateTitle();
 
         if(StringUtils.isNotEmpty(placeName)) {
             nameView.setVisibility(View.VISIBLE);
@@ -533,21 +535,21 @@ public class PlaceFragment extends ActionBarFragment {
             // Prefers the server's preformatted count; otherwise 0 or 1 uses the singular string
             // and larger counts are locale formatted, e.g. 1234 becomes "1,234" in English.
             if (StringUtils.isNotEmpty(place.checkin.formattedTotalCount)){
-                sb.append(a(R.string.people_visited_times, "<font color='#ffffff'><b>" + place.checkin.formattedTotalCount + "</b></font>"));
+                sb.append(getString(R.string.people_visited_times, "<font color='#ffffff'><b>" + place.checkin.formattedTotalCount + "</b></font>"));
             } else if (place.checkin.totalCount > 1){
-                sb.append(a(R.string.people_visited_times,"<font color='#ffffff'><b>"
+                sb.append(getString(R.string.people_visited_times,"<font color='#ffffff'><b>"
                         + NumberFormat.getInstance().format(place.checkin.totalCount) + "</b></font>"));
             } else {
-                sb.append(a(R.string.people_visited_time, "<font color='#ffffff'><b>" + place.checkin.totalCount + "</b></font>"));
+                sb.append(getString(R.string.people_visited_time, "<font color='#ffffff'><b>" + place.checkin.totalCount + "</b></font>"));
             }
 
             // Own visits are appended after a middle dot only when there is at least one.
             if (place.checkin.myCount > 1){
                 sb.append(" \u00B7 ");
-                sb.append(a(R.string.my_visits, "<font color='#ffffff'><b>" + place.checkin.myCount + "</b></font>"));
+                sb.append(getString(R.string.my_visits, "<font color='#ffffff'><b>" + place.checkin.myCount + "</b></font>"));
             } else if (place.checkin.myCount == 1){
                 sb.append(" \u00B7 ");
-                sb.append(a(R.string.my_visit, "<font color='#ffffff'><b>" + place.checkin.myCount + "</b></font>"));
+                sb.append(getString(R.string.my_visit, "<font color='#ffffff'><b>" + place.checkin.myCount + "</b></font>"));
             }
             visitsView.setText(Html.fromHtml(sb.toString()));
         }

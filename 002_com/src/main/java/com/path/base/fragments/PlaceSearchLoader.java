@@ -78,7 +78,7 @@ public class PlaceSearchLoader extends TextViewSearchHelper<List<FoursquarePlace
 
     protected List<FoursquarePlace> restoreResults(Bundle b) {
         ArrayList<String> ids = b.getStringArrayList("results");
-        List<FoursquarePlace> res = FoursquarePlaceModel.getInstance().getPlacesByIds(ids);
+        List<FoursquarePlace> res = FoursquarePlaceModel.getInstance().getByIds(ids);
         return res;
     }
 

@@ -58,7 +58,7 @@ public class AmbientPresenceUtil {
         }
 
         AmbientCardParams cardsParams = (AmbientCardParams) data;
-        BaseActivity baseActivity = (BaseActivity) ActivityHelper.getActivity(v.getContext());
+        BaseActivity baseActivity = (BaseActivity) ActivityHelper.findActivity(v.getContext());
         openCard(baseActivity, cardsParams);
     }
 
