@@ -32,7 +32,7 @@ abstract class PeoplePickerLoadTask<T extends Person> extends ActivityTask {
 
     public List<PickerEntry> buildRows() {
         List<? extends Person> items = dispatchStart();
-        List<PickerEntry> rows = Lists . a ();
+        List<PickerEntry> rows = Lists.newArrayList();
 
         for (final Person person : items){
             PickerEntry row = PickerEntry.fromPerson(person);

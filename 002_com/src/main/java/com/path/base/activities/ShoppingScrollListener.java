@@ -48,8 +48,8 @@ class ShoppingScrollListener extends RecyclerView.OnScrollListener {
         // 2 is the settling state
         if (newState != 2) {
             recyclerView.removeCallbacks(flushRunnable);
-            int top = fragment.layoutManager.D();
-            int bottom = fragment.layoutManager.B() - fragment.layoutManager.F();
+            int top = fragment.layoutManager.getPaddingTop();
+            int bottom = fragment.layoutManager.getHeight() - fragment.layoutManager.getPaddingBottom();
             // collect the ids of the visible grid items
             for (int x = 0; x < fragment.layoutManager.getChildCount(); x++) {
                 View child = fragment.layoutManager.getChildAt(x);

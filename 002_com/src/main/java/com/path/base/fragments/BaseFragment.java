@@ -264,6 +264,10 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         return lifecycleHelper2;
     }
 
+    public void hideKeyboard() {
+        lifecycleHelper2.hideKeyboard(getView());
+    }
+
     /**
      * EventBus delivers this on the main thread because of the onEventMainThread name; subclasses
      * react through onLocationUpdated.

@@ -14,11 +14,11 @@ class SearchCallbackAdapter  implements LocationDialogListener {
     final BasePlaceSearchMapFragment fragment;
 
     @Override
-    public void onSettingsRequested(LocationSettingsDialog dialog) {
+    public void onSettingsChosen(LocationSettingsDialog dialog) {
         dialog.openAppSettingsDefault();
     }
 
     @Override
-    public void onSettingsDismissed(LocationSettingsDialog dialog) {
+    public void onSettingsDeclined(LocationSettingsDialog dialog) {
     }
 }

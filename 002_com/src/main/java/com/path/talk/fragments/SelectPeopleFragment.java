@@ -207,7 +207,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.coordinator.register("msg_picker", lastResumeTime2);
+        App.coordinator.trackTiming("msg_picker", lastResumeTime2);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SelectPeopleFragment extends OrientationLockFragment {
                 }
                 // Marks other groups whose members are now all picked.
                 setPeopleSelected(peopleGroup.getMembers(), true);
-            } else if (ToastHelper.canShowToast(getActivity())) {
+            } else if (ToastHelper.isContextUsable(getActivity())) {
                 ToastHelper.showText(getString(R.string.conversation_max_participants, String.valueOf(MessageController.getInstance().getMaxNumberOfParticipants())));
             }
         }

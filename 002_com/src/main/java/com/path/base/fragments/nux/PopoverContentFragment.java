@@ -112,7 +112,6 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
         return selectedView;
     }
 
-    @Override
     public View findViewById(int viewId) {
         // Valid only after onCreateView has set contentView; earlier calls throw a
         // NullPointerException.
@@ -153,7 +152,7 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
 
     @Override
     public View createContentView(PopoverContainer container) {
-        return getActivity().getLayoutInflater().inflate(getViewIds().getLayoutId(), container, false);
+        return getActivity().getLayoutInflater().inflate(getViewIds().getLayoutResId(), container, false);
     }
 
     @Override

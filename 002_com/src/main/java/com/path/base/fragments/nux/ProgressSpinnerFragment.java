@@ -28,11 +28,11 @@ public class ProgressSpinnerFragment extends PopoverContentFragment {
     }
 
     public static void dismiss(BaseActivity activity) {
-        Fragment fragment = activity.g().a(CARD_TAG);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(CARD_TAG);
         // Does nothing when no spinner card is present. The instanceof check covers another
         // fragment holding the same tag.
         if (fragment != null && fragment instanceof ProgressSpinnerFragment) {
-            ((ProgressSpinnerFragment)fragment).closePopover();
+            ((ProgressSpinnerFragment)fragment).startExitAnimation();
         }
 
     }
