@@ -246,7 +246,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
 
         // Handle any foursquare places specifically if we choose to
         if (item != null && item instanceof FoursquarePlace) {
-          onFoursquarePlaceSelected((FoursquarePlace)item);
+          onPlaceSelected((FoursquarePlace)item);
         } else if (item != null) {
           onPlaceSelected(item);
         }

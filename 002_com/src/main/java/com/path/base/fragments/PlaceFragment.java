@@ -473,7 +473,7 @@ public class PlaceFragment extends ActionBarFragment {
     @Override
     public void onPause() {
         super.onPause();
-        App.coordinator.trackTimedEvent("location_detail", "place", lastResumeTime2);
+        App.coordinator.trackTimedEvent("location_detail", "place", lastResumeTime);
     }
 
     @Override

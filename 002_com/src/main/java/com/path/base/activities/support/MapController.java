@@ -29,6 +29,10 @@ public interface MapController {
    * updateZoom asks that the camera be fitted to the given places.
    */
   void showPlacesFit(Collection<FoursquarePlace> places, boolean updateZoom);
+  /**
+   * Fits the camera to the places last shown.
+   */
+  void zoomToPlaces();
   void setUiEnabled(boolean isEnabled);
 
   void onStart();

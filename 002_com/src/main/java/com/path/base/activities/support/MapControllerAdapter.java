@@ -83,6 +83,11 @@ public class MapControllerAdapter implements MapController {
   }
 
   @Override
+  public void zoomToPlaces() {
+
+  }
+
+  @Override
   public void setUiEnabled(boolean isEnabled) {
 
   }

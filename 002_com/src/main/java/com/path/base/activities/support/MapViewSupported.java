@@ -16,6 +16,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.path.R;
 import com.path.base.App;
@@ -25,6 +26,7 @@ import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,6 +72,7 @@ public class MapViewSupported implements MapController {
   final PlaceInfoWindowAdapter markerManager;
   final MyLocationSource overlayController;
   int padding;
+  private Collection<FoursquarePlace> shownPlaces = Collections.emptyList();
 
   final MapSavedState savedState;
   MapPlaceListener placeListener;
@@ -307,7 +310,24 @@ public class MapViewSupported implements MapController {
 
   @Override
   public void showPlacesFit(Collection<FoursquarePlace> places, boolean updateBounds) {
+    shownPlaces = places;
     runWhenMapReady(new PlaceMarkersCallback(this, this, places, updateBounds));
+  }
+
+  /**
+   * Fits the camera to the places last handed to showPlaces, keeping the marker padding.
+   */
+  @Override
+  public void zoomToPlaces() {
+    LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+    int count = 0;
+    for (FoursquarePlace place : shownPlaces) {
+      boundsBuilder.include(new LatLng(place.lat, place.lng));
+      count++;
+    }
+    if (count > 0) {
+      animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding), true);
+    }
   }
 
   boolean hasPlace(String id) {
