@@ -20,7 +20,7 @@ import com.path.base.views.bubbleview.TokenizedEditText;
 import com.path.base.views.camera.CameraStickersOverlayView;
 import com.path.base.views.camera.CropView2;
 import com.path.base.views.camera.TickerView;
-import com.path.base.views.widget.RotateableButton;
+import com.path.views.widget.RotateableButton;
 import com.path.di.generated.GeneratedIdBasedInjectorProvider;
 import com.path.di.library.DIMaster;
 import com.path.di.library.IdBasedDIAgent;

@@ -33,6 +33,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * 1 and an error message id.
  */
 public class VideoActivity extends BaseActivity {
+    AnalyticsReporter analyticsReporter;
 
     @BindView(R.id.video_root) View root;
     @BindView(R.id.video_view) PathVideoView videoView;

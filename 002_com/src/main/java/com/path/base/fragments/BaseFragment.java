@@ -47,6 +47,7 @@ import com.path.server.path.model2.Announcement;
 public abstract class BaseFragment extends DialogFragment implements FragmentContract, ActivityHost, Titled {
     private FragmentCallbacks lifecycleHelper2 = new FragmentCallbacks();
     public EventBus eventBus2;
+    AnnouncementController announcementController;
     @DeprecatedMarker
     private InternalUriProvider uriProvider2;
 

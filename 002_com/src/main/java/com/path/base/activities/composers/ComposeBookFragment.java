@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ComposeBookFragment extends BaseSearchAndComposeFragment<Book> {
+    BookModel bookModel;
+    BookController bookController;
 
     @Override
     protected List<Book> loadByIds(List<String> ids) {

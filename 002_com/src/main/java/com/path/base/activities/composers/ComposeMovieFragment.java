@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class ComposeMovieFragment extends BaseSearchAndComposeFragment<Movie> {
+    MovieController movieController;
+    MovieModel movieModel;
 
     @Override
     protected List<Movie> loadByIds(List<String> ids) {

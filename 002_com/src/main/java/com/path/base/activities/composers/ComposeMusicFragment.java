@@ -16,6 +16,7 @@ import java.util.List;
  * music controller, and a picked track becomes a music moment.
  */
 public class ComposeMusicFragment extends BaseSearchAndComposeFragment<ItunesMusic> {
+    MusicController musicController;
     @Override
     protected List<ItunesMusic> searchLocal(String query) {
         // The local track search is capped at 20 results.

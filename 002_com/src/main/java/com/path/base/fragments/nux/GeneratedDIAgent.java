@@ -206,7 +206,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxDimmedAlertCardFragment object) {
-        map.group69.injectMembers((com.path.base.fragments.nux.NuxBaseCardFragment)object);
+        map.group71.injectBaseFragment(object);
     }
 
     public void injectMembers(NuxSplashScreenFragment object) {
@@ -226,7 +226,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxSignupVerificationFragment object) {
-        object.eventBus = map.group54.getEventBus();
+        object.eventBus2 = map.group54.getEventBus();
         map.group69.injectMembers(object);
     }
 

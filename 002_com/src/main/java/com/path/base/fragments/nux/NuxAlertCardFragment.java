@@ -41,7 +41,7 @@ public class NuxAlertCardFragment extends NuxPopoverCardFragment implements NuxP
             fragment.showRightButton = false;
         }
         NuxDimmedAlertCardFragment.bindArguments(nuxState, titleId, messageText, leftButtonTextId, leftButtonActionId,
-                rightButtonTextId, rightButtonActionId, createArguments(fragment));
+                rightButtonTextId, rightButtonActionId, buildArgs(fragment));
         return fragment;
     }
 
@@ -86,6 +86,16 @@ public class NuxAlertCardFragment extends NuxPopoverCardFragment implements NuxP
     @Override
     public TextView getMessageView() {
         return message;
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        title.setText(titleId);
+    }
+
+    @Override
+    public void setMessage(int messageId) {
+        message.setText(messageId);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class NuxDimmedAlertCardFragment extends BaseNuxCardFragment implements N
             messageText, int leftButtonTextId, int leftButtonActionId, int rightButtonTextId,
                                                          int rightButtonActionId) {
         NuxDimmedAlertCardFragment fragment = new NuxDimmedAlertCardFragment();
-        Bundle bundle = createArguments(fragment);
+        Bundle bundle = buildArgs(fragment);
         // A button shows only when both its text id and action id are nonzero.
         if (leftButtonTextId == 0 || leftButtonActionId == 0) {
             fragment.showLeftButton = false;
@@ -95,6 +95,16 @@ public class NuxDimmedAlertCardFragment extends BaseNuxCardFragment implements N
     @Override
     public TextView getMessageView() {
         return message;
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        title.setText(titleId);
+    }
+
+    @Override
+    public void setMessage(int messageId) {
+        message.setText(messageId);
     }
 
     /**

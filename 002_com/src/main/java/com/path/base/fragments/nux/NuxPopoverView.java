@@ -11,11 +11,13 @@ import com.path.base.views.widget.BasicButton;
 public interface NuxPopoverView extends NuxCard {
     boolean hasSecondaryButtonText();
     boolean hasPrimaryButtonText();
-    Bundle m();
+    Bundle getArguments();
     TextView getTitleView();
     TextView getMessageView();
     BasicButton getPrimaryButton();
     BasicButton getSecondaryButton();
     void setTitle(int i);
     void setMessage(int i);
+    void performAction(int actionId);
+    void setNuxState(int state);
 }

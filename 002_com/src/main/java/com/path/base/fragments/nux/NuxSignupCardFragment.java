@@ -37,6 +37,7 @@ import org.apache.commons.lang3.StringUtils;
 public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
     private PhoneCountrySelectorView phoneCountrySelector;
+    TextView countrySelector;
     @BindView(R.id.nux_signup_email) protected ShowItemsAutoCompleteTextView email;
     @BindView(R.id.nux_signup_password) protected EditText password;
     @BindView(R.id.nux_signup_phone_number) protected EditText phone;

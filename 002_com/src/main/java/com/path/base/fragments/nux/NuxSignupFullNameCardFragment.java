@@ -31,6 +31,7 @@ import java.util.Map;
  * written back into the views whenever button texts are applied.
  */
 public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implements PopoverNoDrag {
+    ImageView photoView;
 
     @BindView(R.id.nux_signup_fullname)
     EditText fullName;
