@@ -78,7 +78,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
      * The fragment class travels as its canonical name and is resolved again by getFragmentClass.
      * fragmentArgs may be null, and then no "INTENT_ARGS" extra is written.
      */
-    public static Intent createIntent(Context context, Class<? extends BaseActivity> activityClass, Class<? extends RxBaseFragment> fragmentClass, InternalUriProvider uri, Bundle fragmentArgs) {
+    public static Intent createIntent(Context context, Class<? extends BaseActivity> activityClass, Class<? extends Fragment> fragmentClass, InternalUriProvider uri, Bundle fragmentArgs) {
         IntentBuilder intentBuilder = new IntentBuilder(context, activityClass)
                 .withExtra("INTENT_FRAGMENT", fragmentClass.getCanonicalName())
                 .withExtra("INTENT_URI", uri);

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.Window;
 
 import com.path.R;
+import com.path.base.fragments.BaseFragment;
 import com.path.base.fragments.RxBaseFragment;
 import com.path.base.views.helpers.OverlayPlayer;
 import com.path.common.util.Logger;
@@ -27,9 +28,13 @@ public class FragmentActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment itself; adding it again would
         // leave two copies in the container.
         if (savedInstanceState == null) {
-            Class<? extends RxBaseFragment> fragmentClass = getFragmentClass();
+            Class<?> fragmentClass = getFragmentClass();
             try {
-                RxBaseFragment fragment = RxBaseFragment.createFragment(fragmentClass, getUri(InternalUriProvider.class));
+                // Screens of the older fragment base (the place map) are created through their own
+                // factory.
+                Fragment fragment = BaseFragment.class.isAssignableFrom(fragmentClass)
+                        ? BaseFragment.createFragment((Class<? extends BaseFragment>) fragmentClass, getUri(InternalUriProvider.class), null)
+                        : RxBaseFragment.createFragment((Class<? extends RxBaseFragment>) fragmentClass, getUri(InternalUriProvider.class));
                 Bundle fragmentArgs = getFragmentArgs();
                 if (fragmentArgs != null) {
                     fragment.setArguments(fragmentArgs);

@@ -11,7 +11,7 @@ import com.path.base.fragments.ChoosePlaceMapFragment;
  */
 public class ComposePlaceMapActivity extends ChoosePlaceMapActivity {
     @Override
-    protected Bundle getFragmentArgs(MomentDataStub dataStub) {
+    protected Bundle createFragmentArgs(MomentDataStub dataStub) {
         return ChoosePlaceMapFragment.createArguments();
     }
 }
