@@ -14,7 +14,7 @@ import com.path.base.util.CropImageController;
 import com.path.base.util.inject.InjectExtra;
 import com.path.base.views.camera.CropView2;
 import com.path.common.util.IntentBuilder;
-import com.path.di.library.inject.InjectView;
+import com.path.di.library.annotations.InjectView;
 
 /**
  * Full-screen crop screen; the source and destination paths, rotation and optional saved crop
@@ -34,6 +34,8 @@ public class CropImageActivity extends BaseActivity {
     @InjectView ImageView confirmButton;
     @InjectView ViewGroup controlsContainer;
     @InjectView ImageView flipButton;
+    ImageView rectButton;
+    ImageView squareButton;
 
     CropImageController cropController;
 
