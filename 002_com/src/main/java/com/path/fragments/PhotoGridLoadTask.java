@@ -42,7 +42,7 @@ class PhotoGridLoadTask extends FragmentAwareTask<List<Moment>> {
                 adapter.moments.addAll(moments);
 
                 // restart the row calculation at the last existing item when its span equals the column width
-                boolean isWrappedRow = startingPos > 0 && adapter.fragment.spanLookup.a(startingPos - 1) == adapter.fragment.columnWidth;
+                boolean isWrappedRow = startingPos > 0 && adapter.fragment.spanLookup.getSpanSize(startingPos - 1) == adapter.fragment.columnWidth;
 
                 // only calculate the moments not calculated before
                 adapter.fragment.spanLookup.computeRows(isWrappedRow ? startingPos - 1 : startingPos, adapter.moments);

@@ -230,7 +230,7 @@ class PhotoRowDecoration extends GridLayoutManager.SpanSizeLookup {
     // edges.
     outRect.top = spacing*2;
 
-    int overflow = a(itemPosition, fragment.columnWidth);
+    int overflow = getSpanIndex(itemPosition, fragment.columnWidth);
     // Not at the row's start, so it gets a left gap.
     if (overflow > 0) {
       outRect.left = spacing;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class RatioPhotoGridFragment extends ActionBarFragment {
 
-    @BindView
+    @BindView(R.id.recycler)
     FitRecyclerView recycler;
 
     private RatioPhotoGridAdapter adapter;

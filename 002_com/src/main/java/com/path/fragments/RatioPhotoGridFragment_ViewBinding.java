@@ -19,4 +19,13 @@ public class RatioPhotoGridFragment_ViewBinding implements Unbinder {
     // Fails with an error naming the field if the layout has no recycler view of this type.
     target.recycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", FitRecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    RatioPhotoGridFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycler = null;
+  }
 }

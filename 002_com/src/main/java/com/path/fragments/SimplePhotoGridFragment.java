@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class SimplePhotoGridFragment extends ActionBarFragment {
 
-    @BindView
+    @BindView(R.id.recycler)
     HeaderRecyclerView recycler;
 
     private PlaceMomentsAdapter adapter;
@@ -54,7 +54,7 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
         // Starts hidden; the adapter gets the frame and decides when to show it.
         headerFrame.setVisibility(View.GONE);
 
-        recycler.addFooter(headerFrame);
+        recycler.addFooterView(headerFrame);
 
         placeUri = getUriProvider(PlaceUri.class);
 

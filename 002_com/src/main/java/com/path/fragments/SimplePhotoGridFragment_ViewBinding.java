@@ -19,4 +19,13 @@ public class SimplePhotoGridFragment_ViewBinding implements Unbinder {
     // Requires the layout's recycler to be a HeaderRecyclerView; any other type fails.
     target.recycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", HeaderRecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    SimplePhotoGridFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycler = null;
+  }
 }

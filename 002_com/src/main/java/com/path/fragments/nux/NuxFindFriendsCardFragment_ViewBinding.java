@@ -23,4 +23,15 @@ public class NuxFindFriendsCardFragment_ViewBinding implements Unbinder {
     target.finishButton = Utils.findRequiredViewAsType(source, R.id.nux_find_friend_done, "field 'finishButton'", TextView.class);
     target.cardMessage = Utils.findRequiredViewAsType(source, R.id.nux_find_friend_card_message, "field 'cardMessage'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxFindFriendsCardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+    target.finishButton = null;
+    target.cardMessage = null;
+  }
 }

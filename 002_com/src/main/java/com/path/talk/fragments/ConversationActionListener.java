@@ -29,7 +29,7 @@ class ConversationActionListener implements SwipeCallback {
                 messageController.sendNudge(conversation.id);
                 break;
             case CALL:
-                messageController.startCall(fragment.getBaseActivity(), conversation.id);
+                messageController.sendCallMe(fragment.getBaseActivity(), conversation.id);
                 break;
         }
     }

@@ -639,9 +639,9 @@ public class MessageController extends PreferenceController implements MessageEv
                 .setContentLayout(R.layout.tooltip_chooser)
                 .setGravity(Gravity.CENTER_HORIZONTAL)
                 .setDuration(5000L)
-                .setCancelable(true)
-                .setAnchorView(tooltipView)
-                .show();
+                .setDismissOnTouch(true)
+                .setAnchor(tooltipView)
+                .build();
     }
 
     /**

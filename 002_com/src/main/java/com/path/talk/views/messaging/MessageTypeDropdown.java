@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.BaseViewUtils;
+import com.path.base.util.SystemBarTinter;
 import com.path.base.views.SafePopupWindow;
 import com.path.common.IgnoreProguard;
 import com.path.common.util.ViewTags;
@@ -133,7 +134,7 @@ public class MessageTypeDropdown extends SafePopupWindow implements PopupWindow.
         anchorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // The negative y offset moves the popup up by the difference between the real and usable
         // screen heights, so it ends above the navigation bar.
-        showAtLocation(anchor, Gravity.BOTTOM | Gravity.RIGHT, 0, -(BaseViewUtils.getRealScreenHeight(anchorView.getContext()) - BaseViewUtils.getScreenHeight(anchorView.getContext())));
+        showAtLocation(anchor, Gravity.BOTTOM | Gravity.RIGHT, 0, -(SystemBarTinter.getRealScreenSize(anchorView.getContext()).y - SystemBarTinter.getScreenSize(anchorView.getContext()).y));
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "dimAmount", 0f, 1f);
         animator.removeAllListeners();
