@@ -43,10 +43,10 @@ class MomentVisibilityDecoration extends RecyclerView.ItemDecoration {
                     moment.serverVideoData.video.streamable) || moment.getLocalVideoIfValid() != null)) {
 
                     OpenMomentViewHolder holder = (OpenMomentViewHolder) parent.getChildViewHolder(momentItemView);
-                    fragment.videoPlayerView.attachTo(holder);
+                    fragment.videoHost.startPlayback(holder);
                 }
             } else if (momentItemView.setOverlayVisible(true)) {
-                ViewGroup body = (ViewGroup) fragment.videoPlayerView;
+                ViewGroup body = (ViewGroup) fragment.videoHost.getPlaybackView();
 
                 if (body.getParent() == momentItemView.body) {
                     momentItemView.body.removeVideoPlayer();

@@ -83,7 +83,7 @@ public class OpenMomentAdapter extends RecyclerView.Adapter<OpenMomentViewHolder
                 // Plays only video moments that either stream from the server or have a valid
                 // local file.
                 if (moment.type == Moment.MomentType.video && (moment.serverVideoData != null && moment.serverVideoData.video != null && moment.serverVideoData.video.streamable || moment.getLocalVideoIfValid() != null)) {
-                    fragment.videoController.play(holder);
+                    fragment.videoHost.startPlayback(holder);
                 }
             }
         }

@@ -135,7 +135,6 @@ public class PasswordChangerPopover extends PopoverActivity {
         DialogHelper.showSafely(builder.create());
     }
 
-    @Override
     public boolean isPopoverEnabled() {
         return true;
     }

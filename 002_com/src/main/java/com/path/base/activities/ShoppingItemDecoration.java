@@ -39,7 +39,7 @@ class ShoppingItemDecoration extends RecyclerView.ItemDecoration {
                     if (currentMomentBean != null && currentMomentBean.id.equals(fragment.moment.id) && currentMomentBean.type == Moment.MomentType.video &&
                             ((currentMomentBean.serverVideoData != null && currentMomentBean.serverVideoData.video != null && currentMomentBean.serverVideoData.video.streamable) ||
                             currentMomentBean.getLocalVideoIfValid() != null)) {
-                        fragment.videoView.bindItem((ShoppingViewHolder) fragment.recyclerView.getChildViewHolder(momentItemView));
+                        fragment.videoView.startPlayback((ShoppingViewHolder) fragment.recyclerView.getChildViewHolder(momentItemView));
                     }
                 }
             }

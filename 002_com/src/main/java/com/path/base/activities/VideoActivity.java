@@ -204,7 +204,7 @@ public class VideoActivity extends BaseActivity {
         }
     }
 
-    private void pausePlayback() {
+    void pausePlayback() {
         isPlaying = false;
         isPaused = true;
         isCompleted = false;

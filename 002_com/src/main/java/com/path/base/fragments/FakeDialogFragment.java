@@ -38,7 +38,7 @@ public abstract class FakeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isBackPressHandled() {
         restoreOrientation();
         return true;
     }

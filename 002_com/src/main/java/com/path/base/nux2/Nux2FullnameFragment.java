@@ -124,7 +124,7 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
 
         if(nuxSession.birthday == null) {
             // The focus change is wanted, but the dialog popping up on it is not.
-            birthdayPicker.setError(d_(R.string.nux_invalid_empty_birthdate));
+            birthdayPicker.setError(getString(R.string.nux_invalid_empty_birthdate));
             // keeps the focus listener from opening the date dialog
             focusSuppressed = true;
             birthdayPicker.requestFocus();
