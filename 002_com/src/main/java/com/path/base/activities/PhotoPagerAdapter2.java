@@ -101,7 +101,7 @@ class PhotoPagerAdapter2 extends PagerAdapter
                 // low-resolution placeholder is shown underneath while the full image loads.
                 Bitmap alreadyFetchedBitmap = HttpCachedImageLoader.getMemCachedBitmap(mediumUrl);
                 if (alreadyFetchedBitmap == null) {
-                    final Thumbnail thumbnail = BaseViewUtils.getThumbnail(item, false);
+                    final Thumbnail thumbnail = BaseViewUtils.getThumbnail(context, item);
                     Bitmap mdpiBitmap = null;
                     if (thumbnail != null) {
                         mdpiBitmap = HttpCachedImageLoader.getMemCachedBitmap(thumbnail.getUrl());

@@ -183,7 +183,7 @@ public abstract class BaseAlphabeticalUsersListFragment extends RxBaseFragment i
         super.onDestroyView();
         // Released only when search was set up, since the controller may never have been created.
         if (isSearchEnabled() && searchController != null) {
-            searchController.release();
+            searchController.onDestroy();
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class BaseAlphabeticalUsersListFragment extends RxBaseFragment i
         if (searchController == null) {
             return null;
         }
-        return searchController.getSearchText();
+        return searchController.getQuery();
     }
 
     /**
@@ -223,7 +223,7 @@ public abstract class BaseAlphabeticalUsersListFragment extends RxBaseFragment i
      * @return {@code true} if there is no search activity
      */
     protected boolean isNotSearching() {
-        return searchController == null || !searchController.isSearching();
+        return searchController == null || !searchController.isExpanded();
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class BaseAlphabeticalUsersListFragment extends RxBaseFragment i
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(KEY_IN_SEARCH_MODE, inSearchMode);
         if (searchController != null) {
-            searchController.saveState(outState);
+            searchController.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
     }

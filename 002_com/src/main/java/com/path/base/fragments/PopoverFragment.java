@@ -179,8 +179,8 @@ public abstract class PopoverFragment extends BaseFragment implements PopoverAni
 
     @Override
     public void finishPopover() {
-        // Asks the lifecycle helper to finish using the root view of this fragment.
-        getLifecycleHelper().finish(getView());
+        // Hides the keyboard from the root view of this fragment before the popover finishes.
+        getLifecycleHelper().hideKeyboard(getView());
     }
 
     /** -------------- Callbacks to be overriden. -------------- */

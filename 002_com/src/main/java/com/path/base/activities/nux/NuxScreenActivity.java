@@ -58,7 +58,7 @@ public class NuxScreenActivity extends NuxBaseActivity {
         final PopoverContentFragment fragment = (PopoverContentFragment) getSupportFragmentManager().
                 findFragmentByTag("NUX_DIALOG_TAG");
         if (fragment!=null) {
-            fragment.onDialogResult(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
