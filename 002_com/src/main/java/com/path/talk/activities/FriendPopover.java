@@ -109,7 +109,7 @@ public class FriendPopover extends PopoverActivity {
     if (tag instanceof User) {
 
       // The profile is opened only after the popover has dismissed.
-      runAfterDismiss(() -> openUserProfile(view));
+      requestFinish(() -> openUserProfile(view));
     }
   }
 
@@ -140,7 +140,6 @@ public class FriendPopover extends PopoverActivity {
     super.onDestroy();
   }
 
-  @Override
   protected boolean isDismissable() {
     return true;
   }

@@ -499,7 +499,7 @@ public class ChatBubbleBinder implements HttpImageListenerPool.OnDrawListener, M
         String text;
         // When the place is not cached, a fetch job is queued on every bind until it arrives.
         // Meanwhile the payload title is shown, or a loading text if the title is blank.
-        FoursquarePlace place = FoursquarePlaceModel.getInstance().findPlace(placePayload.getPlaceId());
+        FoursquarePlace place = FoursquarePlaceModel.getInstance().get(placePayload.getPlaceId());
         if (place == null) {
             fetchPlace(placePayload);
             if (StringUtils.isBlank(placePayload.getTitle())) {
