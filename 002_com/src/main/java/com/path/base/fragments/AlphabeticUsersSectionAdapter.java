@@ -12,7 +12,7 @@ import android.app.Fragment;
 import com.path.common.util.guava.Lists;
 import java.util.Collection;
 
-public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageablesRowModel, AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter> {
+public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAdapter<MessageableListSource, AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter> {
 
     /**
      * Compares lowercased titles, so "adam" and "Adam" compare equal and keep no fixed order
@@ -57,7 +57,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
      */
     public List<MessageableListSource> searchUsers(final String searchQuery) {
         List<MessageableListSource> filteredResults = new ArrayList<MessageableListSource>();
-        ListUtils.fullTextSearch(
+        ListUtils.filterByKeywords(
                 searchQuery,
                 getData(),
                 null,
@@ -161,7 +161,7 @@ public static class AlphabeticUsersSection extends AlphabeticSectionAdapter.Alph
 /**
  * Stateless, so a single shared instance serves every search.
  */
-static class SearchHandler implements ListUtils.FullTextSearchHandler {
+static class SearchHandler implements KeywordProvider {
 
     private SearchHandler() {}
 

@@ -24,7 +24,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 
     public abstract List<? extends MessageableListSource> getSourceItems();
 
-    private final List<MessageablesRowModel> items;
+    private final List<MessageableListSource> items;
     private final BaseUsersListAdapter.SearchHandler searchHandler = BaseUsersListAdapter.SearchHandler.getInstance();
     private final BaseUsersListAdapter.NameComparator nameComparator = new BaseUsersListAdapter.NameComparator();
     private BaseUsersListAdapter.AdapterListener listener;
@@ -33,7 +33,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
 
     public BaseUsersListAdapter(BaseUsersListAdapter.AdapterListener listener, Fragment fragment) {
         // Registers for the fragment's lifecycle so onDestroyView can clear the items.
-        FragmentHelper.of(fragment).registerCallback(this);
+        FragmentHelper.from(fragment).addCallback(this);
         items = new ArrayList<MessageableListSource>();
         this.listener = listener;
     }
@@ -55,7 +55,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
     public List<MessageableListSource> search(String query) {
         List<MessageableListSource> searchResult = new ArrayList<MessageableListSource>();
         // Always searches the full source list, whatever is shown at the time.
-        ListUtils.fullTextSearch(query, getSourceItems(), null, searchResult, searchHandler);
+        ListUtils.filterByKeywords(query, getSourceItems(), null, searchResult, searchHandler);
         return searchResult;
     }
 
@@ -159,7 +159,7 @@ static class NameComparator implements Comparator {
 /**
  * One shared stateless instance is used by all adapters.
  */
-static class SearchHandler implements ListUtils.FullTextSearchHandler {
+static class SearchHandler implements KeywordProvider {
     private static BaseUsersListAdapter.SearchHandler instance;
 
     public static synchronized BaseUsersListAdapter.SearchHandler getInstance() {

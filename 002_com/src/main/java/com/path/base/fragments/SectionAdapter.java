@@ -32,7 +32,7 @@ public abstract class SectionAdapter extends BaseAdapter implements FragmentLife
     public SectionAdapter(SectionHandle section, Fragment fragmentRegister) {
         super();
         // Registered with the fragment callbacks so it follows the fragment lifecycle.
-        FragmentCallbacks.get(fragmentRegister).register(this);
+        FragmentCallbacks.dispatcherOf(fragmentRegister).addListener(this);
         items = new ArrayList<MessageableListSource>();
         this.section = section;
     }
@@ -59,7 +59,6 @@ public abstract class SectionAdapter extends BaseAdapter implements FragmentLife
         return filtered;
     }
 
-    @Override
     public void clearItems() {
         this.items.clear();
     }
@@ -108,13 +107,15 @@ public abstract class SectionAdapter extends BaseAdapter implements FragmentLife
         this.sorted = sorted;
     }
 
-    @Override public void onFragmentResume() {}
-    @Override public void onFragmentPause() {}
-    @Override public void onFragmentViewCreated(View savedInstanceState,Bundle bundle) {}
-    @Override public void onFragmentStart() {}
-    @Override public void onFragmentStop() {}
-    @Override public void onFragmentDestroy() {}
-    @Override public boolean hasHeader() {return false;}
+    @Override public void onResume() {}
+    @Override public void onPause() {}
+    @Override public void onViewCreated(View savedInstanceState,Bundle bundle) {}
+    @Override public void onStart() {}
+    @Override public void onStop() {}
+    @Override public void onDestroyView() {}
+    @Override public void onDestroy() {}
+    @Override public boolean isReadyToClose() {return false;}
+    public boolean hasHeader() {return false;}
 
     public void onListScroll(ListView list, int scrollState) {}
     public void onScrollOffset(float offset) {}
