@@ -55,7 +55,7 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
     public List<MessageableListSource> search(String query) {
         List<MessageableListSource> searchResult = new ArrayList<MessageableListSource>();
         // Always searches the full source list, whatever is shown at the time.
-        ListUtils.filterByKeywords(query, getSourceItems(), null, searchResult, searchHandler);
+        ListUtils.filterByKeywords(query, new ArrayList<MessageableListSource>(getSourceItems()), null, searchResult, searchHandler);
         return searchResult;
     }
 
