@@ -24,17 +24,17 @@ class BirthdayObserver extends DateObserver {
     }
 
     @Override
-    protected void onValueChanged(Object value) {
+    protected void onValueChanged(TheDate value) {
         saveBirthday((TheDate) value);
     }
 
     @Override
-    protected Object getValue() {
+    protected TheDate getValue() {
         return getBirthday();
     }
 
     @Override
-    protected void setValue(Object value) {
+    protected void setValue(TheDate value) {
         showBirthday((TheDate) value);
     }
 

@@ -17,12 +17,12 @@ class FullnameObserver extends EditTextObserver {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getFullName();
     }
 
     @Override
-    protected void setFullName(String fullName) {
+    protected void onValueChanged(String fullName) {
         if (fullName != null) {
             fullName = fullName.trim();
             // Blank or whitespace-only input is stored as null, which also clears the first and

@@ -20,17 +20,17 @@ class BirthdayObservable extends DateObserver {
     }
 
     @Override
-    protected void setValue(Object value) {
+    protected void onValueChanged(TheDate value) {
         saveBirthday((TheDate)value);
     }
 
     @Override
-    protected Object getValue() {
+    protected TheDate getValue() {
         return getBirthday();
     }
 
     @Override
-    protected void storeValue(Object value) {
+    protected void setValue(TheDate value) {
         showBirthday((TheDate)value);
     }
 

@@ -14,12 +14,12 @@ class FullNameObservable extends EditTextObserver {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getFullName();
     }
 
     @Override
-    protected void applyFullName(String fullName) {
+    protected void onValueChanged(String fullName) {
         String lastName = null;
         
         if (fullName != null) {
@@ -82,6 +82,6 @@ class FullNameObservable extends EditTextObserver {
 
     protected String getFullName() {
         // An unset name is shown as an empty string instead of null.
-        return fragment.session.isFullNameUnset() ? "" : fragment.session.fullName;
+        return fragment.session.hasDummyLastName() ? "" : fragment.session.fullName;
     }
 }
