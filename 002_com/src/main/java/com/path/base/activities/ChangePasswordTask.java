@@ -40,8 +40,8 @@ class ChangePasswordTask extends FragmentAwareTask<Void> {
     protected void onSuccess(Void result) {
         this.popover.dismissProgress();
         // The value 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getContext(), R.string.settings_me_change_password_changed, 1).show();
-        this.popover.closePopover();
+        Toast.makeText(this.popover, R.string.settings_me_change_password_changed, 1).show();
+        this.popover.dismiss();
     }
 
     @Override
@@ -54,6 +54,6 @@ class ChangePasswordTask extends FragmentAwareTask<Void> {
         if (StringUtils.isBlank(str)) {
             str = this.popover.getString(R.string.error_connection);
         }
-        DialogHelper.showSafely(new AlertDialog.Builder(getContext()).setMessage(str).setPositiveButton(R.string.dialog_ok, null).create());
+        DialogHelper.showSafely(new AlertDialog.Builder(this.popover).setMessage(str).setPositiveButton(R.string.dialog_ok, null).create());
     }
 }

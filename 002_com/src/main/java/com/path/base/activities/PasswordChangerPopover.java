@@ -122,12 +122,12 @@ public class PasswordChangerPopover extends PopoverActivity {
         editText.setError(getResources().getString(errorStringId));
     }
 
-    private void showError(ValidationError error, EditText editText, String errorString) {
+    void showError(ValidationError error, EditText editText, String errorString) {
         editText.requestFocus();
         editText.setError(errorString);
     }
 
-    private void showErrorDialog(String errorMessage) {
+    void showErrorDialog(String errorMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.settings_me_change_password_error);
         builder.setMessage(errorMessage);

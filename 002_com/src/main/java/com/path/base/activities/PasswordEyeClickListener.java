@@ -18,11 +18,11 @@ class PasswordEyeClickListener implements View.OnClickListener {
         EditText pwdEdit;
         // Only the three eye buttons are handled; any other view is ignored.
         if (v.getId() == R.id.current_pwd_eye) {
-            pwdEdit = this.popover.currentPasswordEdit;
+            pwdEdit = this.popover.currentPassword;
         } else if (v.getId() == R.id.new_pwd_eye) {
-            pwdEdit = this.popover.newPasswordEdit;
+            pwdEdit = this.popover.newPassword;
         } else if (v.getId() == R.id.confirm_pwd_eye) {
-            pwdEdit = this.popover.confirmPasswordEdit;
+            pwdEdit = this.popover.confirmPassword;
         } else {
             return;
         }

@@ -94,7 +94,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MomentEndpageVisited, "from", refererTab, "type", "shopping_photo");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = (RecyclerView) findViewById2(R.id.recycler);
         // Two columns; orientation 1 is vertical.
         layoutManager = new StaggeredGridLayoutManager(2, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -171,7 +171,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
     private void bindMoment(OpenMomentUri uri) {
         // The title is the moment's age, capitalized; moment must be non-null here.
         title = WordUtils.capitalize(TimeUtil.formatAge(getActivity().getApplicationContext(), moment.getCreatedDateTime(), new Date()).text);
-        setTitle(title);
+        setTitle2(title);
         adapter.setSingleMoment(moment);
     }
 
@@ -257,7 +257,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitle3() {
         return title;
     }
 

@@ -115,7 +115,7 @@ public class ShoppingMomentAdapter extends RecyclerView.Adapter {
         if (momentBean != null && momentBean.type == Moment.MomentType.video &&
                 ((momentBean.serverVideoData != null && momentBean.serverVideoData.video != null && momentBean.serverVideoData.video.streamable) ||
                         momentBean.getLocalVideoIfValid() != null)) {
-            fragment.videoView.bindItem(shoppingViewHolder);
+            fragment.videoView.startPlayback(shoppingViewHolder);
         }
     }
 
@@ -129,7 +129,7 @@ public class ShoppingMomentAdapter extends RecyclerView.Adapter {
             Moment momentBean = moments.get(i);
             if (shoppingViewHolder.momentView != null) {
                 shoppingViewHolder.momentView.setData(momentBean);
-                fragment.videoView.bindItem(shoppingViewHolder);
+                fragment.videoView.startPlayback(shoppingViewHolder);
                 if (StringUtils.isNotEmpty(fragment.recommendTitle)) {
                     shoppingViewHolder.momentView.title.setVisibility(View.VISIBLE);
                     shoppingViewHolder.momentView.title.setText(fragment.recommendTitle);

@@ -33,7 +33,7 @@ class VerifyPasswordTask extends FragmentAwareTask<Void> {
     }
 
     public Void runRequest() {
-        PathApiClient.getInstance().validatePassword(this.popover.accountName, this.newPassword);
+        PathApiClient.getInstance().validatePassword(this.popover.email, this.newPassword);
         return null;
     }
 
@@ -54,12 +54,12 @@ class VerifyPasswordTask extends FragmentAwareTask<Void> {
             // A 400 or 403 with a body means the server rejected the new password, so its message
             // is shown on that field; any other failure gets a generic error.
             if ((this.error instanceof HttpResponseExceptionWithBody) && (((HttpResponseException) this.error).getStatusCode() == 400 || ((HttpResponseException) this.error).getStatusCode() == 403)) {
-                EditText passwordEdit = this.popover.newPasswordEdit;
-                this.popover.hideKeyboard();
-                this.popover.showValidationError(PasswordChangerPopover.ValidationError.INVALID_PASSWORD, passwordEdit, ActivityHelper.getServerErrorMessage(this.error));
+                EditText passwordEdit = this.popover.newPassword;
+                this.popover.getHelper().hideKeyboard();
+                this.popover.showError(PasswordChangerPopover.ValidationError.INVALID_PASSWORD, passwordEdit, ActivityHelper.getServerErrorMessage(this.error));
                 return;
             }
-            this.popover.showError(this.popover.getResources().getString(R.string.nux_info_dialog_account_creation_failed));
+            this.popover.showErrorDialog(this.popover.getResources().getString(R.string.nux_info_dialog_account_creation_failed));
         }
     }
 }

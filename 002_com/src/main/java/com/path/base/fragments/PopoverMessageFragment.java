@@ -38,10 +38,10 @@ public class PopoverMessageFragment extends PopoverFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView iconView = (ImageView) findViewById(R.id.big_icon);
-        TextView titleTextView = (TextView) findViewById(R.id.title);
-        TextView subtitleTextView = (TextView) findViewById(R.id.subtitle);
-        Button button = (Button) findViewById(R.id.button);
+        ImageView iconView = (ImageView) findViewById2(R.id.big_icon);
+        TextView titleTextView = (TextView) findViewById2(R.id.title);
+        TextView subtitleTextView = (TextView) findViewById2(R.id.subtitle);
+        Button button = (Button) findViewById2(R.id.button);
         iconView.setImageResource(iconResId);
         titleTextView.setText(titleResId);
         // Text set by createWithText takes priority; otherwise the subtitle resource id is used.

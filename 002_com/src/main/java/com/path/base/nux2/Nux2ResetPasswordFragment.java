@@ -64,7 +64,7 @@ public class Nux2ResetPasswordFragment extends Nux2BaseFragment {
             emailOrPhoneInput.setText(session.emailAddress);
         }
 
-        getBaseActivity().getHelper().hideKeyboard((View) emailOrPhoneInput);
+        getBaseActivity().getHelper().hideKeyboard();
 
         hideProgress();
     }
@@ -75,7 +75,7 @@ public class Nux2ResetPasswordFragment extends Nux2BaseFragment {
 
         // Clearing focus on pause keeps a focused field from holding focus when the screen comes
         // back.
-        View focusedView = getRootView().findFocus();
+        View focusedView = getView().findFocus();
         if (focusedView != null) {
             focusedView.clearFocus();
         }
@@ -95,7 +95,7 @@ public class Nux2ResetPasswordFragment extends Nux2BaseFragment {
             showProgress();
             new SendResetSmsTask(this, PhoneNumbers.parsePhoneNumber(getTrimmedText(emailOrPhoneInput))).restoreRefreshView();
         } else {
-            emailOrPhoneInput.setError(getStringCompat(R.string.nux_invalid_email_or_phone));
+            emailOrPhoneInput.setError(getString(R.string.nux_invalid_email_or_phone));
             // The flag is set only here; nothing in this method resets it.
             emailInvalid = true;
         }
