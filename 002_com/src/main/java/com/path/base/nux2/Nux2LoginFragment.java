@@ -94,7 +94,7 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
             EditText et = (EditText) v;
             if (et.getText().toString().trim().length() > 0) {
                 if (v == usernameEmailEdit && !PhoneNumbers.isEmail(getTrimmedText(usernameEmailEdit))) {
-                    et.setError(getStringCompat(R.string.nux_invalid_email));
+                    et.setError(getString(R.string.nux_invalid_email));
                 }
             }
         }
@@ -151,8 +151,8 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
             recentUsernames = EmailSuggestionStore.getSuggestions();
         }
 
-        if (recentUsernames != null && recentUsernames.size() > 0 && getHostContext() != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getHostContext(), R.layout.auto_complete_dropdown_one_line, recentUsernames);
+        if (recentUsernames != null && recentUsernames.size() > 0 && getContext() != null) {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.auto_complete_dropdown_one_line, recentUsernames);
             usernameEmailEdit.setAdapter(adapter);
             // A threshold of 0 lets the dropdown show before anything is typed.
             usernameEmailEdit.setThreshold(0);
@@ -177,14 +177,14 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
             if (password != null) {
                 session.password = password;
             }
-            usernameEmailEdit.setError(getStringCompat(R.string.nux_invalid_email));
+            usernameEmailEdit.setError(getString(R.string.nux_invalid_email));
             usernameEmailEdit.requestFocus();
             hasInputError = true;
         } else if (password == null) {
             if (username != null) {
                 session.emailAddress = username;
             }
-            passwordEdit.setError(getStringCompat(R.string.nux_empty_passwordl));
+            passwordEdit.setError(getString(R.string.nux_empty_passwordl));
             passwordEdit.requestFocus();
             hasInputError = true;
         } else {
@@ -252,7 +252,7 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
             emailAppPending = false;
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_APP_EMAIL);
-            launchIntent(intent);
+            startActivity(intent);
         } else if (resetPasswordPending) {
             resetPasswordPending = false;
             navigateTo(new Nux2ResetPasswordFragment());
@@ -282,7 +282,7 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
             savedInputs.add(passwordEdit.getText().toString());
         }
 
-        App.coordinator.logEvent("login_popup", lastResumeTime);
+        App.coordinator.trackTiming("login_popup", lastResumeTime);
 
     }
 
@@ -315,10 +315,10 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
         us.setRunNux(false);
         us.setShowAllNotifsDisabled(true);
 
-        if (getHostActivity() != null) {
-            getHostActivity().setResult(8);
-            NuxSession.getInstance().getStateStack().clearState();
-            getHostActivity().finish();
+        if (getActivity() != null) {
+            getActivity().setResult(8);
+            NuxSession.getInstance().getStateStack().reset();
+            getActivity().finish();
         }
     }
 }

@@ -116,7 +116,7 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
             phone.addTextChangedListener(inputWatcher);
             phone.addTextChangedListener(phoneWatcher);
             phone.setImeOptions(EditorInfo.IME_ACTION_GO);
-            phone.setImeActionLabel(getStringCompat(R.string.nux_signup_verify_me), EditorInfo.IME_ACTION_GO);
+            phone.setImeActionLabel(getString(R.string.nux_signup_verify_me), EditorInfo.IME_ACTION_GO);
             phone.setOnEditorActionListener(editorActionListener);
         } else {
             phoneContainer.setVisibility(View.GONE);
@@ -202,8 +202,8 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
             }
         }
 
-        if (emailHistory != null && emailHistory.size() > 0 && getHostContext() != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getHostContext(), R.layout.auto_complete_dropdown_one_line, emailHistory);
+        if (emailHistory != null && emailHistory.size() > 0 && getContext() != null) {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.auto_complete_dropdown_one_line, emailHistory);
             email.setAdapter(adapter);
             email.setThreshold(0);
         }
@@ -286,21 +286,21 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
     void showValidationError(ValidationError error, boolean focus) {
         switch (error) {
             case INVALID_EMAIL:
-                email.setError(getHostActivityContext().getString(R.string.nux_invalid_email));
+                email.setError(getActivity().getString(R.string.nux_invalid_email));
                 if (focus) {
                     email.requestFocus();
                 }
                 break;
 
             case INVALID_PASSWORD:
-                password.setError(getHostActivityContext().getString(R.string.nux_invalid_password));
+                password.setError(getActivity().getString(R.string.nux_invalid_password));
                 if (focus) {
                     password.requestFocus();
                 }
                 break;
 
             case INVALID_PHONE:
-                phone.setError(getHostActivityContext().getString(R.string.nux_invalid_phone));
+                phone.setError(getActivity().getString(R.string.nux_invalid_phone));
                 if (focus) {
                     phone.requestFocus();
                 }
@@ -392,7 +392,7 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
 
     @Override
     public void syncNuxState() {
-        getLifecycleHelper().bind(getRootView());
+        getLifecycleHelper().bind(getView());
     }
 
     /**
