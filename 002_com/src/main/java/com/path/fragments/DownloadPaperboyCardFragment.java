@@ -48,12 +48,12 @@ public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
     private int pendingMessage = 0;
 
     @Override
-    protected int getBackgroundColor() {
+    protected int applyButtonTexts() {
         return getResources().getColor(R.color.dark_green);
     }
 
     @Override
-    protected int getTextColor() {
+    protected int getMessageColor() {
         return getResources().getColor(R.color.green);
     }
 
@@ -86,7 +86,7 @@ public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
         @Override
         public void onClick(View v) {
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TalkDownloadButtonTapped, "source", entryPoint.getEventTitle());
-            ((KirbyActivityHelper)getHelper()).openPaperboyDownload(getActivity());
+            ((KirbyActivityHelper)getActivityHelper()).openPaperboyDownload(getActivity());
         }
     };
 }

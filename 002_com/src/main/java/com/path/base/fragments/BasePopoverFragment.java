@@ -126,7 +126,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	 * Always consumes back presses and closes with the animation instead of dismissing at once.
 	 */
 	@Override
-	public boolean onBackPressed() {
+	public boolean isBackPressHandled() {
 		closePopover();
 		return true;
 	}
@@ -185,8 +185,12 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 		return false;
 	}
 
-	@Override
 	public boolean shouldResizeForKeyboard() {
+		return false;
+	}
+
+	@Override
+	public boolean isEmbedded() {
 		return false;
 	}
 
@@ -196,12 +200,19 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void onKeyboardStateChanged(boolean keyboardVisible) {
+	public void onScreenChanged(boolean keyboardVisible) {
 	}
 
-	@Override
 	public void hideKeyboard() {
-		getKeyboardHelper().hideKeyboard(getView());
+		getHelper().hideKeyboard();
+	}
+
+	/**
+	 * The keyboard is hidden before the popover finishes.
+	 */
+	@Override
+	public void finishPopover() {
+		hideKeyboard();
 	}
 
 	@Override
@@ -270,7 +281,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void refreshInjection() {
+	public void onViewCreated(View view) {
 		Injector.instance.inject(this);
 	}
 

@@ -13,48 +13,48 @@ class TutorialCardViewIds implements CardStyle {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.card_turorial;
 	}
 
 	@Override
-	public int getHeaderViewId() {
-		// This card has no header, center button or center divider, so all three return 0.
+	public int getUpperCardResId() {
+		// This card has no upper card, progress card or progress bar, so all three return 0.
 		return 0;
 	}
 
 	@Override
-	public int getLeftButtonId() {
+	public int getLeftButtonResId() {
 		return R.id.tutorial_left_button;
 	}
 
 	@Override
-	public int getRightButtonId() {
+	public int getRightButtonResId() {
 		return R.id.tutorial_right_button;
 	}
 
 	@Override
-	public int getCenterButtonId() {
+	public int getProgressCardResId() {
 		return 0;
 	}
 
 	@Override
-	public int getCenterButtonDividerId() {
+	public int getProgressBarResId() {
 		return 0;
 	}
 
 	@Override
-	public int getButtonDividerId() {
+	public int getButtonDividerResId() {
 		return R.id.tutorial_button_divider;
 	}
 
 	@Override
-	public int getUpperCardDividerId() {
+	public int getUpperCardDividerResId() {
 		return R.id.tutorial_upper_card_divider;
 	}
 
 	@Override
-	public int getButtonBarId() {
+	public int getButtonBarResId() {
 		return R.id.tutorial_button_bar;
 	}
 }
