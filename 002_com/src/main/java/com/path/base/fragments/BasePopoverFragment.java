@@ -125,10 +125,17 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	/**
 	 * Always consumes back presses and closes with the animation instead of dismissing at once.
 	 */
-	@Override
-	public boolean isBackPressHandled() {
+	public boolean onBackPressed() {
 		closePopover();
 		return true;
+	}
+
+	/**
+	 * The dialog asks here whether the back press was taken.
+	 */
+	@Override
+	public boolean isBackPressHandled() {
+		return onBackPressed();
 	}
 
 	@Override
