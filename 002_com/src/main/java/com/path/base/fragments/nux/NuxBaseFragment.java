@@ -24,6 +24,18 @@ public abstract class NuxBaseFragment extends RxBaseFragment implements NuxCard 
         throw new UnsupportedOperationException("invalid type of activity used with a Nux card");
     }
 
+    /**
+     * Runs each time the card is shown, before it takes input; cards finish their set-up here.
+     */
+    public void onPrepare() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        onPrepare();
+    }
+
     @Override
     public boolean isActivityAlive() {
         return (getActivity() != null && !getActivity().isFinishing());
