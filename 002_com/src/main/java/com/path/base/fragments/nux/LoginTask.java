@@ -110,7 +110,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
             }
             if (succeeded) {
                 App.addPreviousLogin(primaryEmail);
-                NuxLoginScreenCardFragment.showLoggedInUser(fragment, primaryEmail, password);
+                fragment.showLoggedInUser(primaryEmail, password);
             } else {
                 if (invalidCredentials) {
                     fragment.goToSignup();
@@ -122,7 +122,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
                         if (fragment.getNuxHost() != null) {
                             message = ActivityHelper.getServerErrorMessage(error);
                         }
-                        NuxLoginScreenCardFragment.goToVerification(fragment, message);
+                        fragment.goToVerification(message);
                     } else if (error instanceof HttpResponseException && ((HttpResponseException) error).getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                         Logger.log(error, "NUX_LOGIN - Error invalid params");
                         fragment.goToSignup();

@@ -387,7 +387,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
      * there is one, is shown with the overlay spinning once every 8 seconds. Without a photo the
      * card closes at once.
      */
-    private void showLoggedInUser(final String email, final String password) {
+    void showLoggedInUser(final String email, final String password) {
         AnalyticsReporter.getInstance()
                 .track(AnalyticsReporter.Event.NUXSignUpCard2Completed, "sign_in_result",
                         "logged_in_with_password");
@@ -432,7 +432,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     final void goToPasswordReset() {
         NuxFlowController.getInstance().sendStateChange(this, 5, null);
     }
-    private void goToVerification(String emailOrPhoneNumber) {
+    void goToVerification(String emailOrPhoneNumber) {
         NuxFlowController.getInstance().sendStateChange(this, 3, emailOrPhoneNumber);
     }
 
