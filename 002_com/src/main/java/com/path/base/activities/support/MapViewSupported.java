@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -33,14 +33,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Wraps a SupportMapFragment, queues map work until the GoogleMap is available, and keeps camera
+ * Wraps a MapFragment, queues map work until the GoogleMap is available, and keeps camera
  * and selection state across pause and recreation.
  */
 public class MapViewSupported implements MapController {
   static final String PLACE_MARKER_RES_ID = Integer.toString(R.drawable.place_marker_default);
   private Fragment parentFragment;
   private FragmentManager fragmentManager;
-  SupportMapFragment mapFragment;
+  MapFragment mapFragment;
   private ObservableRelativeLayout overlayLayout;
 
   GoogleMap googleMap;
@@ -223,16 +223,11 @@ public class MapViewSupported implements MapController {
   }
 
   private void findMapFragment(Fragment parentFragment, int mapFragmentId) {
-    FragmentManager fm = parentFragment.getFragmentManager();
-    Fragment mapFragment = fm.findFragmentById(mapFragmentId);
-    // If the first lookup finds nothing on API level 17 or higher, the second manager is searched
-    // and kept for later show and hide transactions.
-    if (mapFragment == null && Build.VERSION.SDK_INT >= 17) {
-      fm = parentFragment.getChildFragmentManager();
-      mapFragment = fm.findFragmentById(mapFragmentId);
-    }
+    // The map fragment of play-services-maps 17 on the support library's class path is the
+    // framework MapFragment, kept by the activity's fragment manager for show and hide.
+    FragmentManager fm = parentFragment.getActivity().getFragmentManager();
     this.fragmentManager = fm;
-    this.mapFragment = (SupportMapFragment) mapFragment;
+    this.mapFragment = (MapFragment) fm.findFragmentById(mapFragmentId);
   }
 
   @Override
