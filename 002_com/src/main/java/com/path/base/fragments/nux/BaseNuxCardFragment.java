@@ -32,6 +32,17 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
         proceed(7, null);
     }
 
+    /**
+     * Moves the input focus to the field and opens the keyboard on it.
+     */
+    protected void focusView(View view) {
+        view.requestFocus();
+        ActivityHelper helper = getActivityHelper();
+        if (helper != null) {
+            helper.showKeyboard(view);
+        }
+    }
+
     protected void setPendingStep(int step) {
         pendingStep = step;
     }

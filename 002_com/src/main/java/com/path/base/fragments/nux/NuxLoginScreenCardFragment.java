@@ -346,10 +346,10 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     }
 
 
-    private final View.OnClickListener onButtonClickListener = new LoginButtonClickListener(this);
-    private TextWatcher textWatcher = new LoginTextWatcher(this);
+    private final View.OnClickListener onButtonClickListener = new LoginScreenClickListener(this);
+    private TextWatcher textWatcher = new LoginEmailWatcher(this);
 
-    private View.OnFocusChangeListener focusChangeListener = new UsernameFocusChangeListener(this);
+    private View.OnFocusChangeListener focusChangeListener = new LoginFocusChangeListener(this);
 
     /**
      * Focus is cleared before the fields are read, and the login popup's coordinator token is

@@ -477,11 +477,11 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
     private void focusFirstInvalidField() {
         // Focus goes to the first empty field in form order: email, then password, then phone.
         if (getTrimmedText(email) == null) {
-            requestFieldFocus(email);
+            focusView(email);
         } else if (getTrimmedText(password) == null){
-            requestFieldFocus(password);
+            focusView(password);
         } else if(getTrimmedText(phone) == null){
-            requestFieldFocus(phone);
+            focusView(phone);
         }
     }
 
