@@ -403,12 +403,12 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
         }
 
         if (StringUtils.isNotEmpty(imgUrl)) {
-            final ViewGroup pictureContainer = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.nux_user_photo, getPhotoContainer(), false);
+            final ViewGroup pictureContainer = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.nux_user_photo, getCustomContainer(), false);
             final ImageView overlay = (ImageView)pictureContainer.findViewById(R.id.nux_picture_overlay);
             overlay.setVisibility(View.VISIBLE);
             final ImageView imgView = (ImageView)pictureContainer.findViewById(R.id.nux_picture);
             imgView.setVisibility(View.VISIBLE);
-            getPhotoContainer().addView(pictureContainer);
+            getCustomContainer().addView(pictureContainer);
             overlay.animate()
                     .rotationBy(360)
                     .setDuration(8000)
