@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.path.PathApiClient;
+import com.path.base.App;
 import com.path.R;
 import com.path.base.LogoutManager;
 import com.path.base.UserSession;
@@ -47,7 +48,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
         error = null;
         // The check needs both the cancel and the detach, so a cancel alone still creates the
         // user.
-        if (aborted && fragment.bindUntilEvent() == null) {
+        if (aborted && fragment.getActivityHelper() == null) {
             return null;
         }
 
@@ -62,9 +63,9 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
             Thread.sleep(1000);
 
             AuthResponse authResponse = PathApiClient.getInstance().authenticate(user.username, fragment.session.password);
-            // Any login failure, including a detached fragment here, is wrapped as
-            // UserSessionException, which onFinished sends to the photo step.
-            fragment.bindUntilEvent().getLoginHelper().onAuthenticated(authResponse, fragment.session.emailAddress);
+            // Any login failure is wrapped as UserSessionException, which onFinished sends to the
+            // photo step.
+            App.getInstance().onLogin(authResponse, fragment.session.emailAddress);
         } catch (Throwable e) {
             throw new UserSessionException("Sign Up: Unable to log new user in", e);
             // error logged via wrapper
@@ -189,7 +190,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
             } else if (error instanceof UserSessionException) {
                 fragment.goToPhotoStep();
             } else {
-                fragment.bindUntilEvent().reportError(error);
+                fragment.getActivityHelper().reportError(error);
                 fragment.showErrorDialog(fragment.getStringResource(R.string.nux_info_dialog_account_creation_failed));
             }
         }

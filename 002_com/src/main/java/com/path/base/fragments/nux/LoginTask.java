@@ -56,7 +56,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
     public AuthResponse markCancelled() throws ServerResponseException {
         error = null;
         try {
-            if (!cancelled && fragment.getNuxHost() != null) {
+            if (!cancelled && fragment.getActivityHelper() != null) {
                 AuthResponse authResponse = PathApiClient.getInstance().authenticate(username, password);
                 // Cancellation is checked after each network call; a session created by then is
                 // logged out.
@@ -103,7 +103,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
     public void onFinished() {
         super.onFinished();
         // A cancelled task or a card with no host only logs out.
-        if (!cancelled && fragment.getNuxHost() != null) {
+        if (!cancelled && fragment.getActivityHelper() != null) {
             fragment.isSubmitting = false;
             if (!succeeded) {
                 LogoutManager.getInstance().logoutNow();
@@ -119,7 +119,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
                     // Checked before the 401 branch; a 403 that has a body goes to verification
                     // with the server message.
                     if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException) error).getStatusCode() == HttpStatus.SC_FORBIDDEN) {
-                        if (fragment.getNuxHost() != null) {
+                        if (fragment.getActivityHelper() != null) {
                             message = ActivityHelper.getServerErrorMessage(error);
                         }
                         fragment.goToVerification(message);
@@ -128,7 +128,7 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
                         fragment.goToSignup();
                     } else if (error instanceof UserSession.UserSessionException) {
                         Logger.log(error, "NUX_LOGIN - Error invalid user session");
-                        fragment.getNuxHost().reportError(error);
+                        fragment.getActivityHelper().reportError(error);
                         fragment.goToPasswordReset();
                     } else if (error instanceof IOException) {
                         Logger.log(error, "NUX_LOGIN - Network error");

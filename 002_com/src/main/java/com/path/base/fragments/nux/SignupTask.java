@@ -59,7 +59,7 @@ class SignupTask extends FragmentAwareTask<Void> {
                     // A session failure moves to step 14 instead of showing a dialog.
                     fragment.navigateToStep14();
                 } else {
-                    fragment.getNuxHost().reportError(error);
+                    fragment.getActivityHelper().reportError(error);
                     NuxSignupCardFragment.showInfoDialog(fragment, fragment.getString(R.string.nux_info_dialog_account_creation_failed));
                 }
             } else {

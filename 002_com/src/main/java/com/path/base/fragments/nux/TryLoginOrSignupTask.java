@@ -60,7 +60,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
     public Void call() {
         try {
                 // cancelled or finished. Then done here.
-                if (cancelled || fragment.bindUntilEvent() == null) return null;
+                if (cancelled || fragment.getActivityHelper() == null) return null;
 
                 // Only an HttpResponseExceptionWithBody is caught below; any other failure leaves
                 // every flag false and reaches onFailure, which sets error.
@@ -135,7 +135,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
         Logger.debug("nux TryLoginOrSignupTask onFinally()");
         super.onFinished();
         // task was cancelled or the fragment left the view
-        if (cancelled || fragment.bindUntilEvent() == null) {
+        if (cancelled || fragment.getActivityHelper() == null) {
             fragment.hideContainer();
             return;
         }
@@ -166,13 +166,13 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
                     && ((HttpResponseException) exception).getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                 // The error message is read only while the fragment is still bound; otherwise the
                 // dialog gets null.
-                fragment.showErrorDialog(fragment.bindUntilEvent() != null ? ActivityHelper.getServerErrorMessage(exception) : null);
+                fragment.showErrorDialog(fragment.getActivityHelper() != null ? ActivityHelper.getServerErrorMessage(exception) : null);
             }
             else if (exception instanceof HttpResponseException
                     && ((HttpResponseException) exception).getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                 fragment.showErrorDialog(fragment.getStringResource(R.string.sign_in_error_bad_login));
             } else if (exception instanceof UserSessionException) {
-                fragment.bindUntilEvent().reportError(exception);
+                fragment.getActivityHelper().reportError(exception);
                 fragment.navigateToStep5();
             } else if (exception instanceof IOException) {
                 fragment.showErrorDialog(null);
