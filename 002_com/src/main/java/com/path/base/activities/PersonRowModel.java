@@ -264,14 +264,14 @@ public class PersonRowModel {
         PersonRowModel model;
         // A datum with a user takes all its fields from fromPerson, which may be null. Otherwise
         // only names and a single email and phone are copied.
-        if (peopleDatum.getUser() != null) {
-            model = fromPerson(peopleDatum.getUser());
+        if (peopleDatum.user != null) {
+            model = fromPerson(peopleDatum.user);
         } else {
             model = new PersonRowModel();
-            model.firstName = peopleDatum.getFirstName();
-            model.lastName = peopleDatum.getLastName();
-            model.emails = peopleDatum.getEmail() == null ? null : Lists.newArrayList(peopleDatum.getEmail());
-            model.phones = peopleDatum.getPhone() == null ? null : Lists.newArrayList(peopleDatum.getPhone());
+            model.firstName = peopleDatum.firstName;
+            model.lastName = peopleDatum.lastName;
+            model.emails = peopleDatum.email == null ? null : Lists.newArrayList(peopleDatum.email);
+            model.phones = peopleDatum.phone == null ? null : Lists.newArrayList(peopleDatum.phone);
         }
         return model;
     }
@@ -287,14 +287,14 @@ public class PersonRowModel {
         model.id = user.getId();
         model.firstName = user.getFirstName();
         model.lastName = user.getLastName();
-        model.facebookId = user.getFacebookId();
-        model.smallPhotoUrl = user.getSmallUrl();
-        model.mediumPhotoUrl = user.getMediumUrl();
+        model.facebookId = user.facebookId;
+        model.smallPhotoUrl = user.smallUrl;
+        model.mediumPhotoUrl = user.mediumUrl;
         // Never null here, unlike in fromContact, so that anyContained and isSamePersonAs can rely
         // on it.
         model.emails = Lists.newArrayList();
-        if (user.getEmail() != null) {
-            model.emails.add(user.getEmail());
+        if (user.email != null) {
+            model.emails.add(user.email);
         }
         model.user = user;
         return model;
@@ -317,15 +317,15 @@ public class PersonRowModel {
         model.lastName = googleUser.getLastName();
         // The list holds the email even when it is null, and such a null entry can make two Google
         // rows duplicates of each other.
-        model.emails = Lists.newArrayList(googleUser.getEmail());
-        model.displayName = googleUser.getName();
+        model.emails = Lists.newArrayList(googleUser.email);
+        model.displayName = googleUser.name;
         model.smallPhotoUrl = googleUser.getPhotoUrl();
         // A synthetic contact tagged Google carrying only the names, so callers that need a
         // contact still have one.
         model.contact = new Contact();
         model.contact.setPrimaryNetwork(Network.google);
-        model.contact.setFirstName(googleUser.getFirstName());
-        model.contact.setLastName(googleUser.getLastName());
+        model.contact.firstName = googleUser.getFirstName();
+        model.contact.lastName = googleUser.getLastName();
         return model;
     }
 
@@ -340,7 +340,7 @@ public class PersonRowModel {
             model.lastName = facebookUser.getLastName();
             model.facebookId = facebookUser.getId();
             model.smallPhotoUrl = facebookUser.getPictureUrl();
-            model.displayName = facebookUser.fullName();
+            model.displayName = facebookUser.fullName;
             model.facebookUser = facebookUser;
             return model;
         }
@@ -396,7 +396,7 @@ public class PersonRowModel {
             if (Strings.isNullOrEmpty(fullName) && displayName != null) {
                 spannedName = new SpannableString(displayName);
             } else {
-                spannedName = PersonUtil.toSpannedName(firstName, lastName);
+                spannedName = PersonUtil.buildDisplayName(firstName, lastName);
             }
         }
         return spannedName;
