@@ -1,5 +1,6 @@
 package com.path.base.fragments.nux;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -8,6 +9,7 @@ import android.view.View;
 import com.path.R;
 import com.path.base.activities.nux.NuxBaseActivity;
 import com.path.base.controllers.NuxFlowController;
+import com.path.base.dialog.DialogHelper;
 import com.path.base.popover.AnimationState;
 import com.path.base.util.ActivityHelper;
 import com.path.common.util.bugs.ErrorReporting;
@@ -41,6 +43,20 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
         if (helper != null) {
             helper.showKeyboard(view);
         }
+    }
+
+    /**
+     * Shows the message in an alert with an OK button; without a message the connection error is
+     * shown.
+     */
+    protected void showErrorDialog(String message) {
+        if (getActivity() == null) {
+            return;
+        }
+        DialogHelper.showSafely(new AlertDialog.Builder(getActivity())
+                .setMessage(message != null ? message : getString(R.string.error_connection))
+                .setPositiveButton(R.string.dialog_ok, null)
+                .create());
     }
 
     protected void setPendingStep(int step) {

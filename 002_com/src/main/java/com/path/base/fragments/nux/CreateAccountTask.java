@@ -191,7 +191,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
                 fragment.goToPhotoStep();
             } else {
                 fragment.getActivityHelper().reportError(error);
-                fragment.showErrorDialog(fragment.getStringResource(R.string.nux_info_dialog_account_creation_failed));
+                fragment.showErrorDialog(fragment.getString(R.string.nux_info_dialog_account_creation_failed));
             }
         }
     }

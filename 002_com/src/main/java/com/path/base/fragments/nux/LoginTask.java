@@ -134,11 +134,11 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
                         Logger.log(error, "NUX_LOGIN - Network error");
                         ErrorReporting.report("NUX_LOGIN - Seems like Network error", error);
                         // message is still null here, so the error is shown without server text.
-                        NuxLoginScreenCardFragment.showLoginError(fragment, message);
+                        fragment.showErrorDialog(message);
                     } else {
                         Logger.log(error, "NUX_LOGIN - Unknown error:");
                         ErrorReporting.report("NUX_LOGIN - Seems like Unknown error", error);
-                        NuxLoginScreenCardFragment.showLoginError(fragment, message);
+                        fragment.showErrorDialog(message);
                     }
                 }
             }

@@ -151,7 +151,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBus.register(this, CountryCallCodeEvent.class);
+        eventBus2.register(this, CountryCallCodeEvent.class);
 
         phoneSignup = NuxFlowController.getInstance().shouldShowNuxCard();
         submitButton = getPrimaryButton();
@@ -175,7 +175,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
             phone.addTextChangedListener(emailPasswordTextWatcher);
             phone.addTextChangedListener(phoneTextWatcher);
             phone.setImeOptions(EditorInfo.IME_ACTION_GO);
-            phone.setImeActionLabel(getLocalizedString(R.string.nux_signup_verify_me),
+            phone.setImeActionLabel(getString(R.string.nux_signup_verify_me),
                     EditorInfo.IME_ACTION_GO);
             phone.setOnEditorActionListener(editorActionListener);
         }else{
@@ -494,7 +494,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         // A second submit is ignored while one is already in flight.
         if (submitting) return;
 
-        showSpinner();
+        getProgressBar().setVisibility(View.VISIBLE);
         showContainer();
 
         String phone = getFieldValue(this.phone);

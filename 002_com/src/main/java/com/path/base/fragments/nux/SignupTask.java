@@ -60,11 +60,11 @@ class SignupTask extends FragmentAwareTask<Void> {
                     fragment.navigateToStep14();
                 } else {
                     fragment.getActivityHelper().reportError(error);
-                    NuxSignupCardFragment.showInfoDialog(fragment, fragment.getString(R.string.nux_info_dialog_account_creation_failed));
+                    fragment.showErrorDialog(fragment.getString(R.string.nux_info_dialog_account_creation_failed));
                 }
             } else {
                 String message = ActivityHelper.getServerErrorMessage(error);
-                NuxSignupCardFragment.showInfoDialog(fragment, message);
+                fragment.showErrorDialog(message);
             }
         }
     }

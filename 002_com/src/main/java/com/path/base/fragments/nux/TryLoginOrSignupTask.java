@@ -97,7 +97,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
         }
 
         try {
-            VerificationEvent verificationEvent = (VerificationEvent) fragment.eventBus.getStickyEvent(VerificationEvent.class);
+            VerificationEvent verificationEvent = (VerificationEvent) fragment.eventBus2.getStickyEvent(VerificationEvent.class);
             boolean verificationNeeded = true;
             if (verificationEvent != null) {
                 // check if the guy is trying with the same number & verification is happening for < 60 secs
@@ -170,7 +170,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
             }
             else if (exception instanceof HttpResponseException
                     && ((HttpResponseException) exception).getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
-                fragment.showErrorDialog(fragment.getStringResource(R.string.sign_in_error_bad_login));
+                fragment.showErrorDialog(fragment.getString(R.string.sign_in_error_bad_login));
             } else if (exception instanceof UserSessionException) {
                 fragment.getActivityHelper().reportError(exception);
                 fragment.navigateToStep5();
