@@ -101,7 +101,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
         if (aborted) { return null; }
 
         try {
-            PathApiClient.getInstance().setCoverPhoto(fragment.session.getCover(), fragment.session.coverNum, true,
+            PathApiClient.getInstance().setCoverPhoto(fragment.session.getLocalCoverUri(), fragment.session.coverNum, true,
                     Location.getLocationMetadata());
         } catch (Throwable t) {
             ErrorReporting.report("Sign Up: Could not upload cover", t);
@@ -110,7 +110,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
         if (aborted) { return null; }
 
         try {
-            Uri imageUri = fragment.session.getProfilePhotoUri();
+            Uri imageUri = fragment.session.getLocalUserImageUri();
             if (imageUri != null) {
                 PathApiClient.getInstance().updateProfilePhoto(imageUri);
             }
