@@ -259,7 +259,7 @@ public class PhotoPagerFragment extends PhotoTransitionFragment implements View.
     }
 
     private void showActionBar() {
-        ActionBar actionBar = getBaseActivity().getActionBar();
+        ActionBar actionBar = getBaseActivity2().getActionBar();
         if (actionBar != null && !actionBar.isShowing()) {
             actionBar.show();
         }
@@ -357,7 +357,7 @@ public class PhotoPagerFragment extends PhotoTransitionFragment implements View.
                 return;
             case R.id.title:
             case R.id.up_button:
-                exitPhoto();
+                restoreOrientation();
                 return;
             default:
                 return;
