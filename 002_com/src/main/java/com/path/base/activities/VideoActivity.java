@@ -33,6 +33,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * 1 and an error message id.
  */
 public class VideoActivity extends BaseActivity {
+    AnalyticsReporter analyticsReporter;
 
     @BindView(R.id.video_root) View root;
     @BindView(R.id.video_view) PathVideoView videoView;
@@ -203,7 +204,7 @@ public class VideoActivity extends BaseActivity {
         }
     }
 
-    private void pausePlayback() {
+    void pausePlayback() {
         isPlaying = false;
         isPaused = true;
         isCompleted = false;

@@ -346,10 +346,10 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     }
 
 
-    private final View.OnClickListener onButtonClickListener = new LoginButtonClickListener(this);
-    private TextWatcher textWatcher = new LoginTextWatcher(this);
+    private final View.OnClickListener onButtonClickListener = new LoginScreenClickListener(this);
+    private TextWatcher textWatcher = new LoginEmailWatcher(this);
 
-    private View.OnFocusChangeListener focusChangeListener = new UsernameFocusChangeListener(this);
+    private View.OnFocusChangeListener focusChangeListener = new LoginFocusChangeListener(this);
 
     /**
      * Focus is cleared before the fields are read, and the login popup's coordinator token is
@@ -387,7 +387,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
      * there is one, is shown with the overlay spinning once every 8 seconds. Without a photo the
      * card closes at once.
      */
-    private void showLoggedInUser(final String email, final String password) {
+    void showLoggedInUser(final String email, final String password) {
         AnalyticsReporter.getInstance()
                 .track(AnalyticsReporter.Event.NUXSignUpCard2Completed, "sign_in_result",
                         "logged_in_with_password");
@@ -403,12 +403,12 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
         }
 
         if (StringUtils.isNotEmpty(imgUrl)) {
-            final ViewGroup pictureContainer = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.nux_user_photo, getPhotoContainer(), false);
+            final ViewGroup pictureContainer = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.nux_user_photo, getCustomContainer(), false);
             final ImageView overlay = (ImageView)pictureContainer.findViewById(R.id.nux_picture_overlay);
             overlay.setVisibility(View.VISIBLE);
             final ImageView imgView = (ImageView)pictureContainer.findViewById(R.id.nux_picture);
             imgView.setVisibility(View.VISIBLE);
-            getPhotoContainer().addView(pictureContainer);
+            getCustomContainer().addView(pictureContainer);
             overlay.animate()
                     .rotationBy(360)
                     .setDuration(8000)
@@ -432,7 +432,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     final void goToPasswordReset() {
         NuxFlowController.getInstance().sendStateChange(this, 5, null);
     }
-    private void goToVerification(String emailOrPhoneNumber) {
+    void goToVerification(String emailOrPhoneNumber) {
         NuxFlowController.getInstance().sendStateChange(this, 3, emailOrPhoneNumber);
     }
 

@@ -59,12 +59,12 @@ class SignupTask extends FragmentAwareTask<Void> {
                     // A session failure moves to step 14 instead of showing a dialog.
                     fragment.navigateToStep14();
                 } else {
-                    fragment.getNuxHost().reportError(error);
-                    NuxSignupCardFragment.showInfoDialog(fragment, fragment.getString(R.string.nux_info_dialog_account_creation_failed));
+                    fragment.getActivityHelper().reportError(error);
+                    fragment.showErrorDialog(fragment.getString(R.string.nux_info_dialog_account_creation_failed));
                 }
             } else {
                 String message = ActivityHelper.getServerErrorMessage(error);
-                NuxSignupCardFragment.showInfoDialog(fragment, message);
+                fragment.showErrorDialog(message);
             }
         }
     }
