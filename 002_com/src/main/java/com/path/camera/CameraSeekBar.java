@@ -131,8 +131,8 @@ public class CameraSeekBar extends View {
 
     // The range comes from the callback; without one it stays at 0..99.
     if (callback != null) {
-      min = callback.getMin();
-      max = callback.getMax();
+      min = callback.getMode();
+      max = callback.getSelection();
     }
   }
 
@@ -466,7 +466,7 @@ public class CameraSeekBar extends View {
         pendingOffset = offset;
 
         if (callback != null) {
-          callback.onStartTracking();
+          callback.reset();
         }
 
         break;
@@ -479,7 +479,7 @@ public class CameraSeekBar extends View {
         invalidate();
 
         if (callback != null) {
-          callback.onStopTracking();
+          callback.release();
         }
 
         break;
@@ -542,7 +542,7 @@ public class CameraSeekBar extends View {
           }
 
           if (callback != null) {
-            callback.onValueChanged(pendingOffset);
+            callback.setSelection(pendingOffset);
           }
         }
         break;

@@ -18,11 +18,10 @@ import com.path.base.util.ExifGpsWriter;
 import com.path.base.util.GifDecoder;
 import com.path.base.util.ImageUtils;
 import com.path.base.util.ImageUtils.ScaleType;
-import com.path.camera.effect.EffectProvider;
-import com.path.camera.effect.FilterEffect;
+import com.path.camera.effects.BrightnessEffect;
+import com.path.camera.effects.ContrastEffect;
 import com.path.camera.effects.PhotoEffect;
-import com.path.camera.effect.StickerEffect;
-import com.path.camera.effect.TextEffect;
+import com.path.camera.effects.SharpenEffect;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
 import com.path.common.util.guava.Lists;
@@ -85,7 +84,7 @@ public class CapturedMedia {
 
     public CapturedMedia(Context context, CaptureListener listener) {
         this.listener = listener;
-        this.filters = Lists.newArrayList(new EffectProvider[]{new FilterEffect(context, listener), new StickerEffect(context, listener), new TextEffect(context, listener)});
+        this.filters = Lists.newArrayList(new PhotoEffect[]{new BrightnessEffect(context, listener), new ContrastEffect(context, listener), new SharpenEffect(context, listener)});
         this.stickerLayer = new StickerManager(listener);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Decoding is capped at the longer screen side so bitmaps are never sampled larger than
@@ -209,7 +208,7 @@ public class CapturedMedia {
             this.photoFile = newPhotoFile;
             this.photoInfo = ImageUtils.readExifData(newPhotoFile.getPath());
 
-            Logger.debug("photo's orientation %d", photoInfo.orientation);
+            Logger.debug("photo's orientation %d", photoInfo.rotation);
 
             notifyFileSaved(newPhotoFile, "1");
             return;
@@ -265,7 +264,7 @@ public class CapturedMedia {
             } else {
                 this.photoFile = newPhotoFile;
                 this.photoInfo = new ExifGpsWriter();
-                this.photoInfo.orientation = orientation;
+                this.photoInfo.rotation = orientation;
 
                 notifyFileSaved(newPhotoFile, "1");
             }
@@ -316,8 +315,8 @@ public class CapturedMedia {
         BitmapFactory.decodeFile(photoFile.getPath(), opts);
         // For 90 or 270 degree EXIF orientation the stored width and height are swapped, so the
         // crop is worked out in displayed orientation.
-        float originalWidth = (photoInfo != null && (photoInfo.orientation == 90 || photoInfo.orientation == 270)) ? opts.outHeight : opts.outWidth;
-        float originalHeight = (photoInfo != null && (photoInfo.orientation == 90 || photoInfo.orientation == 270)) ? opts.outWidth : opts.outHeight;
+        float originalWidth = (photoInfo != null && (photoInfo.rotation == 90 || photoInfo.rotation == 270)) ? opts.outHeight : opts.outWidth;
+        float originalHeight = (photoInfo != null && (photoInfo.rotation == 90 || photoInfo.rotation == 270)) ? opts.outWidth : opts.outHeight;
 
         float desiredWidth = aspectRatio == AspectRatio.Unknown ? aspectRatio.resultWidth : aspectRatio.width;
         float desiredHeight = aspectRatio == AspectRatio.Unknown ? aspectRatio.resultHeight : aspectRatio.height;
@@ -362,12 +361,12 @@ public class CapturedMedia {
                 in = new FileInputStream(photoFile.getPath());
                 buffer = new BufferedInputStream(in);
                 GifDecoder decoder = new GifDecoder();
-                int code = decoder.decode(buffer);
+                int code = decoder.read(buffer);
                 // 0 means the gif was read without errors
                 if (code != 0) {
                     throw new IOException("failed to decode the gif");
                 }
-                src = decoder.getBitmap();
+                src = decoder.getFirstFrame();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -393,8 +392,8 @@ public class CapturedMedia {
         }
 
         Matrix matrix = new Matrix();
-        if (photoInfo != null && photoInfo.orientation != 0) {
-            matrix.postRotate(photoInfo.orientation);
+        if (photoInfo != null && photoInfo.rotation != 0) {
+            matrix.postRotate(photoInfo.rotation);
         }
 
         if (!matrix.isIdentity()) {
@@ -467,7 +466,7 @@ public class CapturedMedia {
                 // over view width. setViewSize must have been called before this runs.
                 float scaleFactor = (float) canvas.getWidth() / viewWidth;
                 Logger.debug("scale for sticker %f", scaleFactor);
-                stickerLayer.drawStickers(canvas, scaleFactor, false, null, null);
+                stickerLayer.draw(canvas, scaleFactor, false, null, null);
                 dst = bitmap;
             }
         }
@@ -507,7 +506,7 @@ public class CapturedMedia {
         for (PhotoEffect fragment : filters) {
             fragment.reset();
         }
-        listener.reset();
+        listener.onEffectsUpdated();
 
         cropState = null;
         mirrored = false;
@@ -535,7 +534,7 @@ public class CapturedMedia {
     public GPUImageFilter getCombinedGpuFilter() {
         List<GPUImageFilter> list = new ArrayList<GPUImageFilter>();
         for (PhotoEffect fragment: filters) {
-            GPUImageFilter filter = fragment.getGpuFilter();
+            GPUImageFilter filter = fragment.createFilter();
             if (filter != null) {
                 list.add(filter);
             }
@@ -551,7 +550,7 @@ public class CapturedMedia {
 
     public boolean hasGpuFilter() {
         for (PhotoEffect fragment: filters) {
-            if (fragment.getGpuFilter() != null) {
+            if (fragment.createFilter() != null) {
                 return true;
             }
         }

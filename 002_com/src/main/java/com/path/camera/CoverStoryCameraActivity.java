@@ -78,66 +78,66 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
     private static final int RECORDING_STATE_RECORDING = 1;
     private static final int RECORDING_STATE_DELAY_END = 2;
 
-    @BindView
+    @BindView(R.id.root)
     ViewGroup rootView;
 
     // Recording
-    @BindView
+    @BindView(R.id.recording_container)
     View recordingContainer;
-    @BindView
+    @BindView(R.id.recording_back)
     View recordingBackButton;
-    @BindView
+    @BindView(R.id.recording_indicator)
     ImageView recordingIndicator;
-    @BindView
+    @BindView(R.id.recording_time)
     TextView recordingTimeView;
-    @BindView
+    @BindView(R.id.recording_delete_clip)
     ImageView recordingDeleteClipButton;
-    @BindView
+    @BindView(R.id.recording_progress)
     CoverStoryProgressBar recordingProgress;
-    @BindView
+    @BindView(R.id.recording_play_clips)
     ImageView recordingPlayClipsButton;
-    @BindView
+    @BindView(R.id.recording_next)
     BasicButton recordingNextButton;
-    @BindView
+    @BindView(R.id.recording_gallery)
     TextView recordingGalleryButton;
-    @BindView
+    @BindView(R.id.preview)
     CameraGLView cameraGLView;
-    @BindView
+    @BindView(R.id.recording_shoot)
     RecordAndStopButton recordAndStopButton;
-    @BindView
+    @BindView(R.id.switch_camera)
     View switchCameraButton;
-    @BindView
+    @BindView(R.id.coach)
     View coachView;
     Mp4Recorder recorder;
 
-    @BindView
+    @BindView(R.id.editing_container)
     View editingContainer;
-    @BindView
+    @BindView(R.id.editing_back)
     View editingBackButton;
-    @BindView
+    @BindView(R.id.preview_container)
     RelativeLayout previewContainer;
     VideoPreviewLayout editingPreview;
-    @BindView
+    @BindView(R.id.editing_text_container)
     View editingTextContainer;
-    @BindView
+    @BindView(R.id.editing_text)
     EditText editingEditText;
-    @BindView
+    @BindView(R.id.editing_text_color_picker)
     TextColorPicker editingTextColorPicker;
-    @BindView
+    @BindView(R.id.editing_text_align)
     ImageView editingTextAlignButton;
-    @BindView
+    @BindView(R.id.editing_text_delete)
     View editingTextDeleteButton;
-    @BindView
+    @BindView(R.id.editing_text_done)
     View editingTextDoneButton;
-    @BindView
+    @BindView(R.id.editing_music_clips)
     RecyclerView editingMusicClipsView;
-    @BindView
+    @BindView(R.id.editing_sound_toggle)
     View editingSoundToggleButton;
-    @BindView
+    @BindView(R.id.editing_post)
     View editingPostButton;
-    @BindView
+    @BindView(R.id.editing_music_set_as_cover)
     TextView editingSetAsCoverButton;
-    @BindView
+    @BindView(R.id.editing_play_time)
     TextView editingPlayTimeView;
 
     final List<Object> clips;
@@ -467,14 +467,14 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         // before playback resumes.
         if (this.editingTextVisible != visible) {
             if (!visible) {
-                editingPreview.textLayer.applyText(editingEditText);
+                editingPreview.textLayer.addTextSticker(editingEditText);
                 editingTextContainer.setVisibility(View.GONE);
                 editingPreview.play();
             }
         }
 
         this.editingTextVisible = visible;
-        updateSystemUi();
+        hideSystemUi();
     }
 
     private void toggleTextAlign(View v) {
@@ -919,7 +919,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
     }
 
     @SuppressLint("RtlHardcoded")
-    private void setTextGravity(int align) {
+    void setTextGravity(int align) {
         editingEditText.setGravity(align);
 
         int alignPortion = align & Gravity.HORIZONTAL_GRAVITY_MASK;

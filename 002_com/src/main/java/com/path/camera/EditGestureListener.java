@@ -36,7 +36,7 @@ class EditGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         owner.pause();
         owner.activity.editingTextContainer.setVisibility(View.VISIBLE);
-        owner.activity.setEditingGravity(gravity);
+        owner.activity.setTextGravity(gravity);
         owner.activity.editingEditText.setText(text);
         // The watcher spans all the text so cursor moves can update the color control.
         owner.activity.editingEditText.getText().setSpan(owner.selectionWatcher, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

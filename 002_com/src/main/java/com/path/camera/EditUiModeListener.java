@@ -13,19 +13,19 @@ class EditUiModeListener implements PhotoEffectCallback {
     }
 
     @Override
-    public void hideButtons() {
+    public void onEffectSelected() {
         activity.cancelButton.setVisibility(View.GONE);
         activity.nextButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void showButtons() {
+    public void onEffectCleared() {
         activity.cancelButton.setVisibility(View.VISIBLE);
         activity.nextButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void clearTitleAndShowBottom() {
+    public void onClose() {
         // Clears the title that the effect picker set while it was open.
         activity.titleView.setText("");
         activity.hideWithSlide(activity.photoEffectPicker2, activity.bottomControllers);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.kakao.fotocell.corinne.FilterAssetManager;
 import com.kakao.fotocell.corinne.FilterEngine;
+import com.kakao.fotocell.corinne.c.BitmapLoader;
 import com.kakao.fotocell.corinne.core.FilterGraph;
 import com.kakao.fotocell.corinne.core.FilterParser;
 import com.path.R;
@@ -63,7 +64,7 @@ public class FilterManager {
         try {
             // The first parsed filter becomes the default, so the resource must list at least one
             // filter.
-            allFilters = FilterParser.parseFilters(RawResourceLoader.load(App.getAppContext(), R.raw.path_filter));
+            allFilters = FilterParser.parseFilters(BitmapLoader.readRawText(App.getAppContext(), R.raw.path_filter));
             defaultFilter = allFilters.get(0);
         } catch (Throwable e) {
             // Any parse or load failure aborts construction of the singleton.

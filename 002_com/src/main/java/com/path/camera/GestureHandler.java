@@ -82,15 +82,15 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent e) {
-        if (view.focusView.isTouchInside(e)) {
+        if (view.focusView.isTouchOnMergedIndicator(e)) {
             view.touchInProgress = true;
             // Pending hide and cancel messages are removed so the indicator stays put while the
             // user holds it.
             view.handler.cancelPending();
-        } else if (view.focusView.isFocusHit(e)) {
+        } else if (view.focusView.isTouchOnFocus(e)) {
             view.focusOnTouch = true;
             view.handler.cancelPending();
-        } else if (view.focusView.isExposureHit(e)) {
+        } else if (view.focusView.isTouchOnExposure(e)) {
             view.exposureOnTouch = true;
             view.handler.cancelPending();
         }

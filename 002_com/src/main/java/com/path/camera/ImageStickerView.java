@@ -219,7 +219,7 @@ class ImageStickerView extends TransformableView {
     }
 
     @Override
-    float getAngle() {
+    float getContentRotation() {
         return sticker.angle;
     }
 
@@ -238,12 +238,12 @@ class ImageStickerView extends TransformableView {
     }
 
     @Override
-    float getPositionX() {
+    float getContentX() {
         return sticker.bounds.left;
     }
 
     @Override
-    float getPositionY() {
+    float getContentY() {
         return sticker.bounds.top;
     }
 

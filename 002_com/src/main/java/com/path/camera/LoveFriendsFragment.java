@@ -19,7 +19,7 @@ import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.CoverstoryEmotion;
 
 public class LoveFriendsFragment extends ActionBarFragment {
-    @BindView
+    @BindView(R.id.list)
     ListView list;
 
     @Override

@@ -47,42 +47,42 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MultiPhotoEditActivity extends BaseActivity implements ActivityMarker {
-    @BindView
+    @BindView(R.id.photo_container)
     ViewPager photoContainer;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.cancel)
     ImageButton cancelButton;
-    @BindView
+    @BindView(R.id.crop_button)
     ImageButton cropButton;
-    @BindView
+    @BindView(R.id.next)
     TextView nextButton;
-    @BindView
+    @BindView(R.id.top_controllers)
     RelativeLayout topControllers;
-    @BindView
+    @BindView(R.id.photo_stickers)
     Button photoStickerButton;
-    @BindView
+    @BindView(R.id.photo_filters)
     Button photoFilterButton;
-    @BindView
+    @BindView(R.id.photo_edit)
     Button photoEditButton;
-    @BindView
+    @BindView(R.id.photo_controllers)
     RelativeLayout photoControllers;
-    @BindView
+    @BindView(R.id.bottom_controllers)
     FrameLayout bottomControllers;
-    @BindView
+    @BindView(R.id.crop_controllers)
     CropControllers cropControllers;
-    @BindView
+    @BindView(R.id.crop_view)
     CropView cropView;
 
-    @BindView
+    @BindView(R.id.filter_picker)
     FilterPicker filterPicker;
-    @BindView
+    @BindView(R.id.photo_effect_picker)
     PhotoEffectPicker2 photoEffectPicker2;
 
-    @BindView
+    @BindView(R.id.root_container)
     RelativeLayout rootContainer;
 
-    @BindView
+    @BindView(R.id.pager_dot_view)
     PagerDotView pagerDotView;
 
     ProgressDialog progressDialog;

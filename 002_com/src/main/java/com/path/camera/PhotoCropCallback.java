@@ -19,7 +19,7 @@ class PhotoCropCallback implements CropListener {
 
     @Override
     public void onAspectRatioChanged(AspectRatio oldRatio, AspectRatio newRatio) {
-        activity.cropView.updateAspectRatio(oldRatio, newRatio);
+        activity.cropView.setAspectRatio(oldRatio, newRatio);
         // Kept only until onCropStarted or onCropReset consumes or discards it.
         pendingRatio = newRatio;
     }

@@ -1,10 +1,11 @@
 package com.path.camera;
 
 /**
- * The same three callbacks as CameraSessionListener, declared as a separate type.
+ * Told by the effect picker when an effect is selected, when the selection is cleared and when
+ * the picker is closed.
  */
 public interface PhotoEffectCallback {
-    void onStart();
-    void onStop();
-    void onReset();
+    void onEffectSelected();
+    void onEffectCleared();
+    void onClose();
 }

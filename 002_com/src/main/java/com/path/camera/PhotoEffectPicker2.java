@@ -63,28 +63,28 @@ public class PhotoEffectPicker2 extends FrameLayout {
             LayoutInflater inflater = LayoutInflater.from(context);
             for (PhotoEffect effect : captureContext.getFilters()) {
                 Button button = (Button) inflater.inflate(R.layout.photo_effect_button, effectListView, false);
-                button.setText(effect.getName());
-                Drawable icon = context.getResources().getDrawable(effect.getIconResId());
+                button.setText(effect.getTitle());
+                Drawable icon = context.getResources().getDrawable(effect.getIconRes());
                 if (icon != null) {
                     icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                 }
                 button.setCompoundDrawables(null, icon, null, null);
-                effectButtons.put(effect.getName(), button);
+                effectButtons.put(effect.getTitle(), button);
                 effectListView.addView(button);
             }
             initialized = true;
         }
 
-        final List<PhotoEffect> effects = captureContext.getFilters();
+        final List<? extends PhotoEffect> effects = captureContext.getFilters();
         effectContainer = (ViewGroup) findViewById(R.id.photo_effect_container);
         for (final PhotoEffect effect : effects) {
             // Throws NullPointerException if this call's filter list holds a name that had no
             // button built on the first bind.
-            effectButtons.get(effect.getName()).setOnClickListener((v) -> onEffectClicked(effect, v));
+            effectButtons.get(effect.getTitle()).setOnClickListener((v) -> onEffectClicked(effect, v));
             // Selection is matched by name rather than identity, so a freshly built effect with
             // the same name is reactivated after rebinding. setEffect returns early when it is the
             // very same instance.
-            if (selectedEffect != null && selectedEffect.getName().equals(effect.getName())) {
+            if (selectedEffect != null && selectedEffect.getTitle().equals(effect.getTitle())) {
                 setEffect(effect);
             }
         }
@@ -124,14 +124,14 @@ public class PhotoEffectPicker2 extends FrameLayout {
      */
     private void applyEffect() {
         if (selectedEffect != null) {
-            selectedEffect.apply();
+            selectedEffect.remember();
             setEffect(null);
         }
     }
 
     private void cancelEffect() {
         if (selectedEffect != null) {
-            selectedEffect.cancel();
+            selectedEffect.apply();
             setEffect(null);
         }
     }
@@ -144,7 +144,7 @@ public class PhotoEffectPicker2 extends FrameLayout {
         if (selectedEffect == effect) return;
 
         if (selectedEffect != null) {
-            selectedEffect.deactivate();
+            selectedEffect.hide();
             confirmToolsView.setVisibility(View.INVISIBLE);
         } else {
             effectListView.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class PhotoEffectPicker2 extends FrameLayout {
             if (effect.getView().getParent() != effectContainer) {
                 effectContainer.addView(effect.getView());
             }
-            effect.activate();
+            effect.show();
             confirmToolsView.setVisibility(View.VISIBLE);
         } else {
             effectListView.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onEffectSelected(PhotoEffect effect) {
+    public void onEffectChanged(PhotoEffect effect) {
         // Effects are applied only in PhotoEditing mode; the edit button reflects the result only
         // on the current page.
         if(holder.adapter.activity.uiMode == MultiPhotoEditActivity.UiMode.PhotoEditing) {
@@ -28,7 +28,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onEffectStarted(PhotoEffect effect) {
+    public void onSeekStart(PhotoEffect effect) {
         if(holder.adapter.activity.uiMode == MultiPhotoEditActivity.UiMode.PhotoEditing) {
             // A null effect shows no label.
             if(effect != null) {
@@ -38,7 +38,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onEffectEnded(PhotoEffect effect) {
+    public void onSeekStop(PhotoEffect effect) {
         if(holder.adapter.activity.uiMode == MultiPhotoEditActivity.UiMode.PhotoEditing) {
             if(effect != null) {
                 holder.view.extendLabel(effect);
@@ -47,7 +47,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onEffectTitleChanged(PhotoEffect effect) {
+    public void onEffectShown(PhotoEffect effect) {
         // Other pages never change the shared title.
         if(holder.adapter.currentView == holder.view) {
             if(effect != null) {
@@ -57,7 +57,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onEffectEdit(PhotoEffect effect) {
+    public void onEffectHidden(PhotoEffect effect) {
         if(holder.adapter.currentView == holder.view) {
             holder.adapter.activity.titleView.setText(R.string.camera_edit);
             if(holder.adapter.activity.uiMode == MultiPhotoEditActivity.UiMode.PhotoEditing) {
@@ -67,7 +67,7 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onEffectCleared() {
+    public void onEffectsUpdated() {
         if(holder.adapter.currentView == holder.view) {
             holder.adapter.activity.photoEditButton.setSelected(false);
         }
@@ -86,11 +86,11 @@ class PhotoPageEventListener implements CaptureListener {
     }
 
     @Override
-    public void onStickerChanged(int count, int resId) {
+    public void onItemsChanged(int oldLength, int newLength) {
         if(holder.adapter.currentView == holder.view) {
             if(holder.adapter.activity.uiMode == MultiPhotoEditActivity.UiMode.PhotoEditing) {
-                // A nonzero resource id marks the page as having stickers; count is not used.
-                holder.adapter.activity.photoStickerButton.setSelected(resId != 0);
+                // Any sticker left on the page marks the sticker button.
+                holder.adapter.activity.photoStickerButton.setSelected(newLength != 0);
             }
         }
     }

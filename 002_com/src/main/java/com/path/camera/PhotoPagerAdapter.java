@@ -128,7 +128,7 @@ class PhotoPagerAdapter extends PagerAdapter {
         if (activity.filterPicker.getVisibility() == View.VISIBLE && currentContext != null) {
             activity.filterPicker.setSelectedFilter(currentContext.getFilter(), false);
         }
-        activity.photoEffectPicker2.bind(currentContext, activity.photoEditListener);
+        activity.photoEffectPicker2.bind(currentContext, activity.effectCallback);
         // The first primary page puts the activity into editing mode.
         if (activity.uiMode == null) {
             activity.setUiMode(MultiPhotoEditActivity.UiMode.PhotoEditing);

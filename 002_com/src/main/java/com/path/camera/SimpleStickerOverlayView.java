@@ -76,7 +76,7 @@ class SimpleStickerOverlayView extends View {
             v.vibrate(Sounds.SHORT_VIBRATION, -1);
         }
         // While fading, the removed sticker exists only in animatingItems.
-        animatingItems = Lists.newArrayList(new StickerItem2[]{manager.detachItem(index)});
+        animatingItems = Lists.newArrayList(new StickerItem2[]{manager.remove(index)});
 
 
         removeAnimator = new ValueAnimator();
@@ -97,7 +97,7 @@ class SimpleStickerOverlayView extends View {
     void releaseItems(List<StickerItem2> items) {
         if (items != null) {
             for (StickerItem2 item : items) {
-                item.release();
+                item.clear();
             }
         }
     }
@@ -111,7 +111,7 @@ class SimpleStickerOverlayView extends View {
         manager.draw(canvas, 1f, true, null, flipAnimator);
         if (removeAnimator != null && animatingItems != null) {
             for (StickerItem2 item : animatingItems) {
-                manager.draw(canvas, item, 1f, false, removeAnimator, flipAnimator);
+                manager.drawItem(canvas, item, 1f, false, removeAnimator, flipAnimator);
             }
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.App;
-import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ class StickerOverlayView extends TransformableView {
         // hit test and the snap maths are equal.
         int maxSize = Math.max(trashIcon.getIntrinsicWidth(), trashIcon.getIntrinsicHeight());
         trashIcon.setBounds(0, 0, maxSize, maxSize);
-        trashOffset = BaseViewUtils.b(15.0f);
-        trashPadding = BaseViewUtils.b(2.0f);
+        trashOffset = CommonsViewUtils.dpToPx(15.0f);
+        trashPadding = CommonsViewUtils.dpToPx(2.0f);
     }
 
     @Override
@@ -123,12 +123,12 @@ class StickerOverlayView extends TransformableView {
     }
 
     @Override
-    float getPositionX() {
+    float getContentX() {
         return selectedItem != null ? selectedItem.position.x : 0.0f;
     }
 
     @Override
-    float getPositionY() {
+    float getContentY() {
         return selectedItem != null ? selectedItem.position.y : 0.0f;
     }
 
@@ -153,7 +153,7 @@ class StickerOverlayView extends TransformableView {
     }
 
     @Override
-    float getAngle() {
+    float getContentRotation() {
         return selectedItem != null ? selectedItem.rotation : 0.0f;
     }
 

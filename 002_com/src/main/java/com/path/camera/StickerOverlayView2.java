@@ -80,7 +80,7 @@ class StickerOverlayView2 extends View {
             v.vibrate(Sounds.SHORT_VIBRATION, -1);
         }
         // Only this detached item is drawn by onDraw while the animator runs.
-        animatingItems = Lists.newArrayList(new StickerItem2[]{manager.detachItem(index)});
+        animatingItems = Lists.newArrayList(new StickerItem2[]{manager.remove(index)});
 
 
         removeAnimator = new ValueAnimator();
@@ -109,7 +109,7 @@ class StickerOverlayView2 extends View {
             removeAnimator = null;
         }
         // Items are detached before clearing so they can still be drawn during the fade.
-        animatingItems = manager.detachAll();
+        animatingItems = Lists.newArrayList(manager.getItems());
         manager.clear();
 
         removeAnimator = new ValueAnimator();
@@ -130,7 +130,7 @@ class StickerOverlayView2 extends View {
     void releaseItems(List<StickerItem2> items) {
         if (items != null) {
             for (StickerItem2 item : items) {
-                item.release();
+                item.clear();
             }
         }
     }
@@ -153,7 +153,7 @@ class StickerOverlayView2 extends View {
         manager.draw(canvas, 1f, true, null, flipAnimator);
         if (removeAnimator != null && animatingItems != null) {
             for (StickerItem2 item : animatingItems) {
-                manager.draw(canvas, item, 1f, false, removeAnimator, flipAnimator);
+                manager.drawItem(canvas, item, 1f, false, removeAnimator, flipAnimator);
             }
         }
     }

@@ -16,28 +16,28 @@ class ZoomSeekBarCallback implements SeekBarListener {
     }
 
     @Override
-    public void onStartTracking() {
+    public void reset() {
         //do nothing
     }
 
     @Override
-    public void onStopTracking() {
+    public void release() {
         //do nothing
     }
 
     @Override
-    public int getMinIndex() {
+    public int getMode() {
         return 0;
     }
 
     @Override
-    public int getMaxIndex() {
+    public int getSelection() {
         // Allows one step per ratio; an empty list gives -1.
         return labels.size() - 1;
     }
 
     @Override
-    public String formatLabel(int index) {
+    public String getLabel(int index) {
         int label = (int) labels.get(index);
         // Ratios are in hundredths, so 250 formats as "X2.5".
         String text = String.format(Locale.US, "X%.1f", (float) ((float) label / 100));
@@ -45,7 +45,7 @@ class ZoomSeekBarCallback implements SeekBarListener {
     }
 
     @Override
-    public void onZoomChanged(int zoom) {
+    public void setSelection(int zoom) {
         // Clears any pending message 2 before message 1 is sent.
         activity.handler.removeMessages(2);
         activity.handler.sendEmptyMessage(1);

@@ -8,34 +8,34 @@ class ZoomSliderAdapter implements SeekBarListener {
     }
 
     @Override
-    public void onDragStart() {
+    public void reset() {
 
     }
 
     @Override
-    public void onDragEnd() {
+    public void release() {
 
     }
 
     @Override
-    public String formatOffset(int offset) {
+    public String getLabel(int offset) {
         // Positive offsets get an explicit plus sign, so 3 shows as "+3"; zero and negatives show
         // as plain numbers, for example 0 and -2.
         return (offset > 0 ? "+" : "") + String.valueOf(offset);
     }
 
     @Override
-    public int getMinPosition() {
+    public int getMode() {
         return view.cameraController.getMinOffset();
     }
 
     @Override
-    public int getMaxPosition() {
+    public int getSelection() {
         return view.cameraController.getMaxOffset();
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setSelection(int position) {
         // The slider position is passed straight through as a zoom index, bounded by the
         // controller's min and max offsets.
         view.zoomTo(position);
