@@ -384,7 +384,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
             orientationListener.disable();
         }
 
-        App.coordinator.recordPause("camera", resumedAt);
+        App.coordinator.trackTiming("camera", resumedAt);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         return false;
     }
 
-    private void setAspectRatio(AspectRatio aspectRatio) {
+    void setAspectRatio(AspectRatio aspectRatio) {
         final Resources r = getResources();
         if (aspectRatio == AspectRatio.R9x16) {
             topControllers.setBackgroundColor(r.getColor(android.R.color.transparent));

@@ -85,7 +85,7 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
                     // Cycles 1x1 to 3x4 to 9x16 and back to 1x1; any other current ratio also goes
                     // to 1x1.
                     final AspectRatio newAspectRatio = aspectRatio == AspectRatio.R1x1 ? AspectRatio.R3x4 : aspectRatio == AspectRatio.R3x4 ? AspectRatio.R9x16 : AspectRatio.R1x1;
-                    activity.applyAspectRatio(newAspectRatio);
+                    activity.setAspectRatio(newAspectRatio);
 
                     activity.operationInProgress.set(false);
                 }
@@ -143,7 +143,7 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
         // The settings always take the new graph; the media source is updated only when it differs
         // and a source exists.
         if (isFilterChanged && activity.mediaSource != null)
-            activity.mediaSource.setFilterGraph(filterGraph);
+            activity.mediaSource.setFilter(filterGraph);
     }
 
     @Override

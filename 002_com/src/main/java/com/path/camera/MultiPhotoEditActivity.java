@@ -147,7 +147,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
             // If no page holder is bound yet, the flag stays set and later crop or export taps are
             // ignored until something clears it.
             if (processing.compareAndSet(false, true)) {
-                PhotoPageHolder ph = pagerAdapter.currentContext;
+                CapturedMedia ph = pagerAdapter.currentContext;
                 if (ph != null) {
                     setUiMode(UiMode.PhotoCrop);
                     cropView.bind(ph, cropControllers);
@@ -163,7 +163,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
         pagerDotView.setDotColorDim(0xFF666666);
         pagerDotView.setDotRadius(CommonsViewUtils.dpToPx(2.5f));
         pagerDotView.setDotSpacing(CommonsViewUtils.dpToPx(6.0f));
-        pagerDotView.setViewPager(photoContainer);
+        pagerDotView.bindViewPager(photoContainer);
 
         handleIntent(getIntent());
     }
@@ -252,7 +252,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
     @Override
     protected void onPause() {
         super.onPause();
-        App.coordinator.trackScreenTime("photo_edit", resumedAt);
+        App.coordinator.trackTiming("photo_edit", resumedAt);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
         } else if (uiMode == UiMode.PhotoEditing) {
             // The current page may consume back itself and call superOnBackPressed later;
             // otherwise the activity handles it now.
-            if (!fromSoftKey || !pagerAdapter.currentView.onBackPressed(this::superOnBackPressed)) {
+            if (!fromSoftKey || !pagerAdapter.currentView.confirmDiscard(this::superOnBackPressed)) {
                 super.onBackPressed();
             }
         } else if (uiMode == UiMode.PhotoCrop) {
@@ -430,10 +430,10 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
 
         pagerAdapter.refreshHolders();
         for (EditablePhoto item : items) {
-            int index = item.source.getId();
+            int index = item.mediaInfo.getId();
             PhotoPageHolder context = pagerAdapter.holders.get(index);
             if (context != null) {
-                CapturedMedia media = context.media;
+                CapturedMedia media = context.context;
                 FileOutputStream stream = null;
                 try {
                     ManagedTempFileUtil managedTempFileUtil = ManagedTempFileUtil.getInstance();
@@ -449,7 +449,7 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
                     if (gpsWriter != null) {
                         gpsWriter.writeGpsAttributes(tempFile.getAbsolutePath());
                     }
-                    EditablePhoto ph = new EditablePhoto(context.source, tempFile, media.getFilter(), media.getStickerLayer(), media.getCropState());
+                    EditablePhoto ph = new EditablePhoto(context.photoItem, tempFile, media.getFilter(), media.getStickerLayer(), media.getCropState());
                     exported.add(ph);
                 } catch (Exception e) {
                     Logger.error(e);

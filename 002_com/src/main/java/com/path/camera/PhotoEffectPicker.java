@@ -13,7 +13,7 @@ import com.path.R;
 import com.path.camera.effects.PhotoEffect;
 
 public class PhotoEffectPicker extends FrameLayout {
-    private EffectPickerCallback callback;
+    private PhotoEffectCallback callback;
     private boolean initialized = false;
     private PhotoEffect currentEffect = null;
     private ViewGroup effectsContainer;
@@ -36,7 +36,7 @@ public class PhotoEffectPicker extends FrameLayout {
      * The callback is replaced on every call, but views and effect buttons are built only once;
      * later calls with another media keep the first media's effects.
      */
-    public void setup(CapturedMedia media, EffectPickerCallback effectPickerCallback) {
+    public void setup(CapturedMedia media, PhotoEffectCallback effectPickerCallback) {
         if (effectPickerCallback == null) throw new IllegalArgumentException("callback is necessary");
         callback = effectPickerCallback;
 
@@ -59,7 +59,7 @@ public class PhotoEffectPicker extends FrameLayout {
         ViewGroup editorContainer = (ViewGroup) findViewById(R.id.photo_effect_container);
         for (PhotoEffect effect : media.getFilters()) {
             Button button = (Button) inflater.inflate(R.layout.photo_effect_button, effectsContainer, false);
-            button.setText(effect.getTitleRes());
+            button.setText(effect.getTitle());
             Drawable drawable = context.getResources().getDrawable(effect.getIconRes());
             if (drawable != null) {
                 // Bounds must be set explicitly because setCompoundDrawables, unlike the
@@ -69,7 +69,7 @@ public class PhotoEffectPicker extends FrameLayout {
             button.setCompoundDrawables(null, drawable, null, null);
             button.setOnClickListener(v -> onEffectButtonClicked(effect, v));
             effectsContainer.addView(button);
-            View editorView = effect.getEditorView();
+            View editorView = effect.getView();
             // Each effect's editor is added up front but hidden; setEffect shows only the active
             // one.
             editorView.setVisibility(INVISIBLE);

@@ -124,14 +124,14 @@ public class PhotoEffectPicker2 extends FrameLayout {
      */
     private void applyEffect() {
         if (selectedEffect != null) {
-            selectedEffect.remember();
+            selectedEffect.apply();
             setEffect(null);
         }
     }
 
     private void cancelEffect() {
         if (selectedEffect != null) {
-            selectedEffect.apply();
+            selectedEffect.cancel();
             setEffect(null);
         }
     }

@@ -37,19 +37,19 @@ class PhotoPageHolder {
 
         // Begins with the default filter, whatever the item held before.
         context.setFilter(FilterManager.getInstance().getDefaultFilter());
-        if (item.savedCrop != null) {
-            context.setCropState(item.savedCrop);
+        if (item.overlay != null) {
+            context.setCropState(item.overlay);
         }
 
-        if (item.stickerLayer != null) {
-            context.setStickerLayer(item.stickerLayer);
-            item.stickerLayer.refresh();
+        if (item.editState != null) {
+            context.setStickerLayer(item.editState);
+            item.editState.refresh();
         }
 
         // A stored crop is kept only when its ratio is the activity's current ratio; otherwise the
         // page is reset to that ratio.
-        if (item.cropState != null && item.cropState.aspectRatio == adapter.activity.getAspectRatio()) {
-            context.setCropState(item.cropState);
+        if (item.overlay != null && item.overlay.aspectRatio == adapter.activity.getAspectRatio()) {
+            context.setCropState(item.overlay);
         } else {
             context.setCropAspectRatio(adapter.activity.getAspectRatio());
         }

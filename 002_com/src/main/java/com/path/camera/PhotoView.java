@@ -15,13 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.base.util.ActivityHelper;
+import com.path.base.util.BaseActivityHelper;
 import com.path.camera.effects.PhotoEffect;
 import com.path.server.path.model2.Sticker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jp.co.cyberagent.android.gpuimage.TextureGPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 public class PhotoView extends FrameLayout {
     jp.co.cyberagent.android.gpuimage.GPUImageView gpuView;
@@ -70,7 +70,7 @@ public class PhotoView extends FrameLayout {
         Context context = getContext();
 
         gpuView = new jp.co.cyberagent.android.gpuimage.GPUImageView(context);
-        gpuView.setScaleType(TextureGPUImage.ScaleType.CENTER_INSIDE);
+        gpuView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuView.setVisibility(View.GONE);
         FrameLayout.LayoutParams imgParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(gpuView, imgParam); // add image view
@@ -127,7 +127,7 @@ public class PhotoView extends FrameLayout {
     private void updateView() {
         if (captureContext == null) return;
 
-        final Activity activity = ActivityHelper.getActivity(getContext());
+        final Activity activity = BaseActivityHelper.getActivityFromContext(getContext());
 
         // Every refresh or restart starts a new background load; nothing cancels a load already
         // running.

@@ -16,7 +16,7 @@ import com.path.server.path.model2.Sticker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jp.co.cyberagent.android.gpuimage.TextureGPUImage.ScaleType;
+import jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**

@@ -41,7 +41,7 @@ class RecorderCallback implements RecorderListener {
     }
 
     private void applyStartedState() {
-        activity.recordingProgress.finishSegment(true);
+        activity.recordingProgress.finishClip(true);
         activity.updateControls(activity.clips.size() > 0);
         refreshRecordControls();
     }
@@ -56,25 +56,25 @@ class RecorderCallback implements RecorderListener {
         refreshRecordControls();
         // With no recording time left the record button stays disabled and the activity goes
         // straight to editing.
-        if (!activity.recordingProgress.hasRemainingTime()) {
+        if (!activity.recordingProgress.hasTimeLeft()) {
             activity.recordAndStopButton.setEnabled(false);
             activity.switchToEditing(true);
         }
     }
 
     private void refreshRecordControls() {
-        activity.recordAndStopButton.setEnabled(activity.recordingProgress.hasRemainingTime());
+        activity.recordAndStopButton.setEnabled(activity.recordingProgress.hasTimeLeft());
 
         // Reads the old state before clearing it to 0, so that the stopped look is shown only if a
         // recording was under way.
         int currentState = activity.recordingState.get();
         activity.recordingState.set(0);
 
-        activity.recordAndStopButton.resetState();
+        activity.recordAndStopButton.cancelAnimation();
 
         // state 2: the recorder was recording
         if (currentState == 2) {
-            activity.recordAndStopButton.showStopped();
+            activity.recordAndStopButton.playReleaseAnimation();
         }
         activity.recordingIndicator.clearAnimation();
     }

@@ -22,9 +22,9 @@ class RecordingCallbacks implements ProgressListener {
     public void onSeek(long current) {
         updateTimeText(current);
 
-        // Stepping back can drop below the minimum length, so the record/stop button follows the
-        // progress state again.
-        activity.recordAndStopButton.setEnabled(activity.recordingProgress.isMinimumReached());
+        // Stepping back frees recording time, so the record/stop button follows whether any is
+        // left again.
+        activity.recordAndStopButton.setEnabled(activity.recordingProgress.hasTimeLeft());
 
         // Clips are locked because the list is shared; a seek discards the newest clip and deletes
         // its temp file.

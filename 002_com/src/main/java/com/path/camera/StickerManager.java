@@ -40,6 +40,15 @@ public class StickerManager {
     deleteIcon = App.getAppContext().getResources().getDrawable(R.drawable.sticker_ico_delete);
   }
 
+  /**
+   * Reports the current count to the listener again, e.g. after the layer was handed to a new page.
+   */
+  public void refresh() {
+    if (listener != null) {
+      listener.onItemsChanged(getCount(), getCount());
+    }
+  }
+
   public int getCount() {
     return items.size();
   }

@@ -56,9 +56,9 @@ public abstract class PhotoEffect {
         return LayoutInflater.from(context).inflate(layoutResId, null);
     }
 
-    public abstract void remember();
-
     public abstract void apply();
+
+    public abstract void cancel();
 
     public abstract void reset();
 

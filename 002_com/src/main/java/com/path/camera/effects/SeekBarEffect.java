@@ -8,7 +8,7 @@ import com.path.camera.CameraSeekBar;
 
 /**
  * An effect driven by one seek bar in minValue..maxValue. value is the live setting, and
- * previousValue is the snapshot that remember() stores.
+ * previousValue is the snapshot that apply() stores and cancel() goes back to.
  */
 public abstract class SeekBarEffect extends PhotoEffect {
 
@@ -51,13 +51,13 @@ public abstract class SeekBarEffect extends PhotoEffect {
     }
 
     @Override
-    public void remember() {
+    public void apply() {
         previousValue = value;
     }
 
     @Override
-    public void apply() {
-        // Restores the value saved by remember(). seekBar exists only after getView() has run.
+    public void cancel() {
+        // Restores the value saved by apply(). seekBar exists only after getView() has run.
         if (previousValue != value) {
             value = previousValue;
             seekBar.setOffset(value);
