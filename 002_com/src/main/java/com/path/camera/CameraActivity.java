@@ -50,7 +50,7 @@ import com.path.views.VideoTrimView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class CameraActivity extends BaseActivity implements CameraCallback {
+public class CameraActivity extends BaseActivity implements CameraEventListener {
 
     public static final String PARAM_RESULT_DELEGATE = "camera_activity_result_delegate";
     public static final String PARAM_REQUEST_CODE = "intent_request_code";
@@ -119,7 +119,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
     public boolean fullScreenMode;
 
-    CameraSettings cameraSettings;
+    CameraController2 cameraSettings;
     View decorView;
     private OrientationEventListener orientationListener;
     int rotation = 0;
@@ -196,10 +196,10 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     }
 
     /**
-     * marginFactor is 0 or 1 in this class. For example, a status bar of 72 px gives a top margin
-     * of 0 or 72 px.
+     * marginFactor runs from 0 (bars hidden) to 1 (bars shown); SystemUiVisibilityHandler animates
+     * it in between. For example, a status bar of 72 px gives a top margin from 0 to 72 px.
      */
-    private void applyControllerMargins(float marginFactor) {
+    void applyControllerMargins(float marginFactor) {
         // Can be called before setContentView has bound the views.
         if (topControllers == null) {
             // not bound yet
@@ -249,15 +249,15 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
         EventBus.getDefault().register(this, DeletedPurchaseEvent.class, new Class[] { NewPurchaseEvent.class });
 
-        cameraSettings = new CameraSettings();
-        ControlsClickListener clickListener = new ControlsClickListener(this);
+        cameraSettings = new CameraController2();
+        CameraClickListener clickListener = new CameraClickListener(this);
         aspectRatioButton.setOnClickListener(clickListener);
         filterButton.setOnClickListener(clickListener);
         filterPicker.setFilterListener(clickListener);
         filterPicker.setSelectedFilter(cameraSettings.getFilter(), false);
         cameraPicker.setOnItemSelectedListener(clickListener);
         // Picker index 0 is photo and 1 is video.
-        cameraPicker.setSelectedItem(cameraSettings.getCameraMode() == CameraMode.Photo ? 0 : 1);
+        cameraPicker.setSelectedItem(cameraSettings.getMode() == CameraMode.Photo ? 0 : 1);
         takeButton.setOnClickListener(clickListener);
         flashModeButton.setOnClickListener(clickListener);
         switchCameraButton.setOnClickListener(clickListener);
@@ -279,7 +279,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         photoView.setCallback(new PhotoViewCallback(this));
 
         cameraManager = new CameraGestureController(this, cameraSettings,
-                getWindow().getDecorView(), new FilterChangeListener(this));
+                getWindow().getDecorView(), new FilterPickerCallback(this));
 
         boolean preferFrontCamera = false;
         final Intent intent = getIntent();
@@ -307,7 +307,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         }
 
         if (uiMode == null) {
-            uiMode = cameraSettings.getCameraMode() != CameraMode.Photo && videoEnabled
+            uiMode = cameraSettings.getMode() != CameraMode.Photo && videoEnabled
                     ? UiMode.VideoCapturing : UiMode.PhotoCapturing;
         }
 
@@ -338,7 +338,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     }
 
     private void restoreCameraState() {
-        cameraSettings.setCallback(this);
+        cameraSettings.setEventListener(this);
         if (initialUri != null) {
             if (uiMode == UiMode.PhotoEditing) {
                 editPhotoUri(initialUri);
@@ -353,7 +353,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         }
 
         if (orientationListener == null) {
-            orientationListener = new CameraOrientationListener(this, getContext2());
+            orientationListener = new CameraOrientationListener2(this, getContext2());
         }
 
         if (orientationListener.canDetectOrientation()) {
@@ -378,8 +378,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
 
         // The callback is removed on pause so camera events stop reaching a paused activity.
         // restoreCameraState sets it again.
-        cameraSettings.pause();
-        cameraSettings.setCallback(null);
+        cameraSettings.stopCamera();
+        cameraSettings.setEventListener(null);
         if (orientationListener != null) {
             orientationListener.disable();
         }
@@ -504,13 +504,13 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     // camera callbacks
 
     @Override
-    public void onCameraRestarted() {
+    public void onPreviewStarted() {
         updateFlashIcon(cameraSettings.getFlashMode());
         cameraManager.showControls();
     }
 
     @Override
-    public void onCameraError(Throwable throwable) {
+    public void onError(Throwable throwable) {
         new AlertDialog.Builder(this)
                 .setTitle("Camera error")
                 .setMessage("Cannot connect to camera. Please restart your device.")
@@ -525,12 +525,12 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     }
 
     @Override
-    public void onPreviewSize(int previewWidth, int previewHeight) {
+    public void onSurfaceSizeChanged(int previewWidth, int previewHeight) {
         cameraManager.setPreviewSize(previewWidth, previewHeight);
     }
 
     @Override
-    public void onPhotoCaptured(byte[] photoData) {
+    public void onPictureTaken(byte[] photoData) {
         new PhotoSaveTask(this, this, getString(R.string.camera_capturing_photo), false, photoData).execute();
     }
 
@@ -540,7 +540,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     }
 
     @Override
-    public void setCapturing(boolean capturing) {
+    public void onAutoFocusMoved(boolean capturing) {
         if (uiMode == UiMode.PhotoCapturing || uiMode == UiMode.VideoCapturing) {
             cameraManager.setFocusIndicatorVisible(capturing);
         }
@@ -570,7 +570,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
     }
 
     @Override
-    public boolean isCameraLocked() {
+    public boolean shouldMatchPictureRatio() {
         return false;
     }
 
@@ -831,7 +831,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         cameraSettings.setAspectRatio(aspectRatio);
     }
 
-    private void updateFlashIcon(String mode) {
+    void updateFlashIcon(String mode) {
         final int icon;
         // A null flash mode gets the pressed "on" icon.
         if (mode == null) {
@@ -859,7 +859,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
             setUiMode(UiMode.VideoRecording);
 
             // The timer counts down 120000 ms (two minutes) in 10 ms ticks.
-            recordingTimer = new RecordingCountDownTimer(this, MAX_VIDEO_DURATION, 10);
+            recordingTimer = new RecordingTimer(this, MAX_VIDEO_DURATION, 10);
 
             Animation animation = new AlphaAnimation(0, 1);
             animation.setDuration(500);
@@ -884,7 +884,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
             mediaSource.setSource(Uri.fromFile(tempFile.getFile()), false);
             mediaSource.setFilter(cameraSettings.getFilter());
 
-            cameraSettings.setVideoOutput(tempFile.getAbsolutePath(), cameraSettings.getAspectRatioFor(rotation));
+            cameraSettings.startRecording(tempFile.getAbsolutePath(), cameraSettings.computeJpegOrientation(rotation));
 
             recordingTimer.start();
         } catch (Throwable throwable) {
@@ -945,7 +945,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback {
         if (videoTrimView != null) {
             videoTrimView.getTextureView().release();
         }
-        CameraSettings.releaseFotocell(fotocellCore, fotocellInput, fotocellOutput);
+        CameraController2.releaseRenderer(fotocellCore, fotocellInput, fotocellOutput);
         fotocellCore = null;
         fotocellInput = null;
         fotocellOutput = null;

@@ -66,7 +66,7 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
                 // operationInProgress is claimed with compareAndSet and released after the step,
                 // so a click that arrives while another operation holds it is dropped, not queued.
                 if (activity.operationInProgress.compareAndSet(false, true)) {
-                    activity.updateFlashIcon(activity.cameraSettings.nextFlashMode());
+                    activity.updateFlashIcon(activity.cameraSettings.cycleFlashMode());
                     activity.operationInProgress.set(false);
                 }
                 break;
@@ -137,8 +137,8 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
     @Override
     public void onFilterChosen(FilterGraph filterGraph) {
         // Compared by reference, so an equal but distinct FilterGraph counts as a change.
-        boolean isFilterChanged = activity.cameraSettings.getFilterGraph() != filterGraph;
-        activity.cameraSettings.setFilterGraph(filterGraph);
+        boolean isFilterChanged = activity.cameraSettings.getFilter() != filterGraph;
+        activity.cameraSettings.setFilter(filterGraph);
 
         // The settings always take the new graph; the media source is updated only when it differs
         // and a source exists.

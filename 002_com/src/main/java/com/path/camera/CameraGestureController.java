@@ -36,7 +36,7 @@ public class CameraGestureController {
     private boolean supportsFocus = false, supportsExposure = false, hasExposureBar = false;
 
     Context context;
-    CameraControl cameraController;
+    CameraController2 cameraController;
     CameraSeekBar zoomBar;
     ZoomListener filterListener;
     private CameraSeekBar exposureBar;
@@ -46,7 +46,7 @@ public class CameraGestureController {
     FilterSelectionListener filterCallback = new FilterChangeListener(this);
     MainHandler handler;
 
-    public CameraGestureController(Context context, CameraControl controller, View container, ZoomListener filterListener) {
+    public CameraGestureController(Context context, CameraController2 controller, View container, ZoomListener filterListener) {
         this.context = context;
         this.filterListener = filterListener;
         this.handler = new MainHandler(this);
@@ -68,7 +68,7 @@ public class CameraGestureController {
 
     private boolean handleTouch(MotionEvent event) {
         // All touches are consumed while the camera is busy, so none reach the detectors.
-        if (cameraController.isBusy()) {
+        if (cameraController.isCapturing()) {
             return true;
         }
 
@@ -145,10 +145,10 @@ public class CameraGestureController {
         hasExposureBar = cameraController.isExposureCompensationSupported();
         if (hasExposureBar) {
             exposureBar.setCallback(new ZoomSliderAdapter(this));
-            exposureBar.setOffset(cameraController.getExposureOffset());
+            exposureBar.setOffset(cameraController.getExposureCompensation());
         }
-        supportsFocus = cameraController.isFocusAreaSupported();
-        supportsExposure = cameraController.isMeteringAreaSupported();
+        supportsFocus = cameraController.isAutoFocusSupported();
+        supportsExposure = cameraController.isMeteringSupported();
         // Orientation and mirroring are set after the capability flags so the matrix matches this
         // camera.
         setOrientation(cameraController.getDisplayOrientation());
@@ -165,7 +165,7 @@ public class CameraGestureController {
         }
         if (supportsFocus) {
             // A 1.0 scale area around the touch point; focus runs with no callback.
-            cameraController.autoFocus(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix), null);
+            cameraController.focusAt(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix), null);
         }
         if (supportsExposure) {
             cameraController.setMeteringAreas(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix));
@@ -185,7 +185,7 @@ public class CameraGestureController {
         // Without confirm, only the indicator moves and the camera is left unchanged.
         if (confirm) {
             CameraGestureController self = this;
-            cameraController.autoFocus(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix),
+            cameraController.focusAt(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix),
                     (success, camera) -> self.onAutoFocusDone(x, y, success, camera));
             handler.sendEmptyMessageDelayed(15, 3000L);
         }
@@ -213,7 +213,7 @@ public class CameraGestureController {
 
     void zoomTo(int index) {
         handler.cancelPending();
-        cameraController.setZoomIndex(index);
+        cameraController.setExposureCompensation(index);
         handler.sendEmptyMessageDelayed(15, 3000L);
     }
 
@@ -230,7 +230,7 @@ public class CameraGestureController {
     final void cancelFocus() {
         if (supportsFocus) {
             // Null areas and a null callback go to the controller when focus is cancelled.
-            cameraController.autoFocus((List) null, (Camera.AutoFocusCallback) null);
+            cameraController.focusAt((List) null, (Camera.AutoFocusCallback) null);
         }
     }
 }

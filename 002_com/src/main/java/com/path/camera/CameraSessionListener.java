@@ -1,10 +1,11 @@
 package com.path.camera;
 
 /**
- * Three no-argument callbacks, the same shape as PhotoEffectCallback.
+ * Told by the camera's effect picker when the picker is closed, when an effect is selected and
+ * when the selection is cleared; the same shape as PhotoEffectCallback.
  */
 public interface CameraSessionListener {
-    void onStart();
-    void onStop();
-    void onReset();
+    void onClose();
+    void onEffectSelected();
+    void onEffectCleared();
 }

@@ -41,11 +41,11 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
                     // The compare-and-set lets only one filter change start until filterAnimating
                     // is reset to false.
                     if (view.filterAnimating.compareAndSet(false, true)) {
-                        FilterManager.getInstance().selectNext(view.cameraController.getCurrentFilter(), view.filterCallback);
+                        FilterManager.getInstance().selectNext(view.cameraController.getFilter(), view.filterCallback);
                     }
                 } else if (-horizontalDistance > 120 && Math.abs(velocityX) > 200) {
                     if (view.filterAnimating.compareAndSet(false, true)) {
-                        FilterManager.getInstance().selectPrevious(view.cameraController.getCurrentFilter(), view.filterCallback);
+                        FilterManager.getInstance().selectPrevious(view.cameraController.getFilter(), view.filterCallback);
                     }
                 }
             } catch (Exception e) {

@@ -3,8 +3,8 @@ package com.path.camera;
 import android.view.View;
 
 /**
- * Photo edit session hooks: start clears the title and hides the effect picker, stop hides cancel
- * and next, reset shows them again.
+ * Photo edit session hooks: closing clears the title and hides the effect picker, a selected
+ * effect hides cancel and next, clearing it shows them again.
  */
 class PhotoEditCallback implements CameraSessionListener {
 
@@ -14,19 +14,19 @@ class PhotoEditCallback implements CameraSessionListener {
         }
 
         @Override
-        public void onStart() {
+        public void onClose() {
             clickListener.activity.titleView.setText("");
             clickListener.activity.hideWithSlide(clickListener.activity.photoEffectPicker, clickListener.activity.bottomControllers);
         }
 
         @Override
-        public void onStop() {
+        public void onEffectSelected() {
             clickListener.activity.cancelButton.setVisibility(View.GONE);
             clickListener.activity.nextButton.setVisibility(View.GONE);
         }
 
         @Override
-        public void onReset() {
+        public void onEffectCleared() {
             clickListener.activity.cancelButton.setVisibility(View.VISIBLE);
             clickListener.activity.nextButton.setVisibility(View.VISIBLE);
         }

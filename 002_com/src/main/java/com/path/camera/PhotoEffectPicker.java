@@ -13,7 +13,7 @@ import com.path.R;
 import com.path.camera.effects.PhotoEffect;
 
 public class PhotoEffectPicker extends FrameLayout {
-    private PhotoEffectCallback callback;
+    private CameraSessionListener callback;
     private boolean initialized = false;
     private PhotoEffect currentEffect = null;
     private ViewGroup effectsContainer;
@@ -36,7 +36,7 @@ public class PhotoEffectPicker extends FrameLayout {
      * The callback is replaced on every call, but views and effect buttons are built only once;
      * later calls with another media keep the first media's effects.
      */
-    public void setup(CapturedMedia media, PhotoEffectCallback effectPickerCallback) {
+    public void setup(CapturedMedia media, CameraSessionListener effectPickerCallback) {
         if (effectPickerCallback == null) throw new IllegalArgumentException("callback is necessary");
         callback = effectPickerCallback;
 

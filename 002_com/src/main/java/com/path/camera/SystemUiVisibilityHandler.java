@@ -68,7 +68,7 @@ class SystemUiVisibilityHandler implements View.OnSystemUiVisibilityChangeListen
 
     private void onControlsAnimated(ValueAnimator valueAnimator) {
         float fraction = (float) valueAnimator.getAnimatedValue();
-        activity.setControlsFraction(fraction);
+        activity.applyControllerMargins(fraction);
     }
 
 }

@@ -26,18 +26,18 @@ class ZoomSliderAdapter implements SeekBarListener {
 
     @Override
     public int getMode() {
-        return view.cameraController.getMinOffset();
+        return view.cameraController.getMinExposureCompensation();
     }
 
     @Override
     public int getSelection() {
-        return view.cameraController.getMaxOffset();
+        return view.cameraController.getMaxExposureCompensation();
     }
 
     @Override
     public void setSelection(int position) {
-        // The slider position is passed straight through as a zoom index, bounded by the
-        // controller's min and max offsets.
+        // The slider position is passed straight through as the exposure compensation, bounded
+        // by the controller's min and max offsets.
         view.zoomTo(position);
     }
 }
