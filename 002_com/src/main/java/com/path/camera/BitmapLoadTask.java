@@ -14,6 +14,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  */
 class BitmapLoadTask extends ActivityTask {
     final PhotoView photoView;
+    private boolean progressShown = true;
 
     BitmapLoadTask(PhotoView photoView2, Activity activity) {
         super(activity);
@@ -30,10 +31,18 @@ class BitmapLoadTask extends ActivityTask {
         showBitmap((Bitmap) result);
     }
 
+    /**
+     * With false the photo view's spinner is not shown while the bitmap loads.
+     */
+    BitmapLoadTask showProgress(boolean progressShown) {
+        this.progressShown = progressShown;
+        return this;
+    }
+
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        if (photoView.progressBar != null) {
+        if (progressShown && photoView.progressBar != null) {
             photoView.progressBar.setVisibility(View.VISIBLE);
         }
     }
