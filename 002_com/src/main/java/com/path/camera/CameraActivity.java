@@ -312,7 +312,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener 
         }
 
         // Without a second camera to switch to, the toggle is disabled.
-        if (!PermissionHelper.hasCamera()) {
+        if (!CameraHelper.hasMultipleCameras()) {
             switchCameraButton.setEnabled(false);
         }
     }
@@ -326,7 +326,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener 
     @Override
     public void onResume() {
         super.onResume();
-        PermissionHelper.request(this, () -> { onCameraDenied(); }, () -> { onCameraGranted(); });
+        CameraHelper.checkCameraAccess(this, () -> { onCameraDenied(); }, () -> { onCameraGranted(); });
     }
 
     private void onCameraGranted() {

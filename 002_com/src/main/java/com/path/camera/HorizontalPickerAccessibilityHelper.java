@@ -65,7 +65,7 @@ class HorizontalPickerAccessibilityHelper extends ExploreByTouchHelper {
         int left = (int) (((float) virtualViewId) * itemWidthWithOverlap
                 - (((float) this.picker.getScrollX()) - (((float) this.picker.sideItems) * itemWidthWithOverlap)));
         int right = left + this.picker.itemWidth;
-        node.c(this.picker.values[virtualViewId]);
+        node.setText(this.picker.values[virtualViewId]);
         node.setBoundsInParent(new Rect(left, 0, right, this.picker.getHeight()));
         node.addAction(16);
     }
