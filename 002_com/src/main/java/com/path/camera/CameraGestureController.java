@@ -119,7 +119,7 @@ public class CameraGestureController {
         }
 
         Matrix matrix = new Matrix();
-        CameraGeometry.prepareMatrix(matrix, mirrored, orientation, previewRect);
+        CameraUtils.prepareMatrix(matrix, mirrored, orientation, previewRect);
         // The inverse maps view coordinates back to camera coordinates for focus areas.
         matrix.invert(previewMatrix);
     }
@@ -165,10 +165,10 @@ public class CameraGestureController {
         }
         if (supportsFocus) {
             // A 1.0 scale area around the touch point; focus runs with no callback.
-            cameraController.focusAt(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix), null);
+            cameraController.focusAt(CameraUtils.getFocusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix), null);
         }
         if (supportsExposure) {
-            cameraController.setMeteringAreas(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix));
+            cameraController.setMeteringAreas(CameraUtils.getFocusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix));
             // Metering a new spot resets exposure compensation to 0.
             exposureBar.setOffset(0);
         }
@@ -185,7 +185,7 @@ public class CameraGestureController {
         // Without confirm, only the indicator moves and the camera is left unchanged.
         if (confirm) {
             CameraGestureController self = this;
-            cameraController.focusAt(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix),
+            cameraController.focusAt(CameraUtils.getFocusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix),
                     (success, camera) -> self.onAutoFocusDone(x, y, success, camera));
             handler.sendEmptyMessageDelayed(15, 3000L);
         }
@@ -205,7 +205,7 @@ public class CameraGestureController {
         handler.cancelPending();
         focusView.setExposurePoint(x, y, confirm);
         if (confirm) {
-            cameraController.setMeteringAreas(CameraGeometry.focusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix));
+            cameraController.setMeteringAreas(CameraUtils.getFocusAreas((int) x, (int) y, 1.0F, previewRect, previewMatrix));
             exposureBar.setOffset(0);
             handler.sendEmptyMessageDelayed(15, 3000L);
         }
