@@ -447,7 +447,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
         editingTextDoneButton.setOnClickListener(this::finishText);
 
         editingMusicClipsView.setVerticalScrollBarEnabled(false);
-        editingMusicClipsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        editingMusicClipsView.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
         editingMusicClipsView.addItemDecoration(new SpacingItemDecoration(this));
         editingMusicClipsView.setAdapter(new MusicClipAdapter(this));
 
@@ -643,7 +643,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
 
                 // Touches are ignored until the camera is ready, so no recorder is started without
                 // frames.
-                if (cameraGLView.isCameraReady()) {
+                if (cameraGLView.isPreviewing()) {
                     switch (recordingState.get()) {
                         case RECORDING_STATE_RECORDING:
                         case RECORDING_STATE_DELAY_END:
@@ -715,7 +715,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
                 .setGroup(bucketId, bucketName, bucketPosition)
                 .setFallbackResId(1001)
                 .setUrl(getString(R.string.coverstory));
-        CameraController.resetPreferences().launchPicker(builder, null);
+        CameraController.resetPreferences().launchCameraOrPicker(builder, null);
 
         overridePendingTransition(R.anim.slide_in_bottom, 0);
     }

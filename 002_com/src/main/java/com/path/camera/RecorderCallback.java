@@ -1,7 +1,7 @@
 package com.path.camera;
 
 import com.path.base.util.ThreadUtil;
-import com.path.camera.recorder.RecorderEncoder;
+import com.path.camera.recorder.MediaEncoder;
 import com.path.camera.recorder.RecorderListener;
 import com.path.camera.recorder.RecorderPipeline;
 
@@ -17,7 +17,7 @@ class RecorderCallback implements RecorderListener {
     }
 
     @Override
-    public void onEncoderAttached(RecorderEncoder encoder) {
+    public void onEncoderAttached(MediaEncoder encoder) {
         if (encoder instanceof RecorderPipeline) {
             // The GL view may already be gone, so it is checked before each encoder handoff.
             if (activity.cameraGLView != null) {
@@ -27,7 +27,7 @@ class RecorderCallback implements RecorderListener {
     }
 
     @Override
-    public void onEncoderDetached(RecorderEncoder encoder) {
+    public void onEncoderDetached(MediaEncoder encoder) {
         if (encoder instanceof RecorderPipeline) {
             if (activity.cameraGLView != null) {
                 activity.cameraGLView.setVideoEncoder(null);

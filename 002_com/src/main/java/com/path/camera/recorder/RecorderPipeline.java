@@ -99,7 +99,7 @@ public class RecorderPipeline extends MediaEncoder {
     // A listener failure is only logged, so it cannot abort a codec that has already started.
     if (listener != null) {
       try {
-        listener.onPrepared(this);
+        listener.onEncoderAttached(this);
       } catch (final Exception e) {
         Log.e(TAG, "prepare:", e);
       }

@@ -1,0 +1,15 @@
+package com.path.camera.recorder;
+
+/**
+ * Told about the encoders of an Mp4Recorder: each encoder once it is prepared and once it is
+ * released, and the recording as a whole once the muxer has started and once the file is complete.
+ */
+public interface RecorderListener {
+    void onEncoderAttached(MediaEncoder encoder);
+
+    void onEncoderDetached(MediaEncoder encoder);
+
+    void onRecordingStarted();
+
+    void onRecordingStopped();
+}
