@@ -27,7 +27,7 @@ public class PhotoView2 extends FrameLayout {
     public jp.co.cyberagent.android.gpuimage.GPUImageView gpuImageView;
     public int imageWidth;
     public int imageHeight;
-    private SimpleStickerOverlayView stickerView;
+    private StickerOverlayView2 stickerView;
     TextView label;
 
     private CapturedMedia captureContext;
@@ -68,7 +68,7 @@ public class PhotoView2 extends FrameLayout {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(gpuImageView, params);
 
-            stickerView = new SimpleStickerOverlayView(context, captureContext);
+            stickerView = new StickerOverlayView2(context, captureContext);
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(stickerView, params);
 

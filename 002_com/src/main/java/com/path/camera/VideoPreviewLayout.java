@@ -73,7 +73,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
     private com.almeros.android.multitouch.RotateGestureDetector rotateDetector;
     private com.almeros.android.multitouch.MoveGestureDetector shoveDetector;
     
-    TouchableLayer currentTouchTarget;
+    TransformableView currentTouchTarget;
     private PageIndicatorView pageIndicator;
 
     private void onTick() {

@@ -115,14 +115,14 @@ public class CameraStickersOverlayView extends FrameLayout
         // New children start at zero scale and grow to full size with an overshoot over 250 ms.
         view.setScaleX(0.0F);
         view.setScaleY(0.0F);
-        ViewCompat.animate(view).b(1.0F).c(1.0F).a(250L).setInterpolator(new OvershootInterpolator(2.0F));
+        ViewCompat.animate(view).scaleX(1.0F).scaleY(1.0F).setDuration(250L).setInterpolator(new OvershootInterpolator(2.0F));
     }
 
     public void removeView(View view)
     {
         // The view is only detached when the shrink animation ends, so getChildCount still counts
         // it until then.
-        ViewCompat.animate(view).b(0.0F).c(0.0F).a(125L).setInterpolator(new AccelerateInterpolator()).a(new RemoveViewAnimationListener(this, view));
+        ViewCompat.animate(view).scaleX(0.0F).scaleY(0.0F).setDuration(125L).setInterpolator(new AccelerateInterpolator()).setListener(new RemoveViewAnimationListener(this, view));
     }
 
     public void addSticker(Sticker sticker)
@@ -135,7 +135,7 @@ public class CameraStickersOverlayView extends FrameLayout
             FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
             layoutparams.gravity = 17;
             addView(imageview, layoutparams);
-            stickerInfos.put(imageview, stickerController.createSerializableInfo(sticker, StickerController.StickerOrigin.on_photo));
+            stickerInfos.put(imageview, stickerController.toSerializableInfo(sticker, StickerController.StickerOrigin.on_photo));
             selectedView = imageview;
         }
     }
@@ -144,7 +144,7 @@ public class CameraStickersOverlayView extends FrameLayout
     {
         if (selectedView != null)
         {
-            vibrator.vibrate(Sounds.VIBRATION_PATTERN, -1);
+            vibrator.vibrate(Sounds.SHORT_VIBRATION, -1);
             stickerInfos.remove(selectedView);
             // Computed before removal, though removal is deferred; i is the last child index, so
             // the next selection is the child just below it.
@@ -234,7 +234,7 @@ public class CameraStickersOverlayView extends FrameLayout
         if (selectedView != null)
         {
             // Rotates about the Y axis to mirror the sticker.
-            ViewCompat.animate(selectedView).a(-180F).a(250L).setInterpolator(rotateInterpolator);
+            ViewCompat.animate(selectedView).rotationY(-180F).setDuration(250L).setInterpolator(rotateInterpolator);
         }
     }
 
