@@ -39,7 +39,7 @@ public class VideoJob extends PathBaseJob {
     CountDownLatch encodersCountDown;
     CountDownLatch muxerCountDown;
     private VideoEncoder videoEncoder;
-    private AudioEncoder audioEncoder;
+    private AudioTranscodeThread audioEncoder;
 
     long startPtsUs = 0;
     long endPtsUs = 0;
@@ -111,7 +111,7 @@ public class VideoJob extends PathBaseJob {
         }
 
         if (audioTrack >= 0) {
-            this.audioEncoder = new AudioEncoder(this, audioFormat, audioTrack);
+            this.audioEncoder = new AudioTranscodeThread(this, audioFormat, audioTrack);
             this.audioEncoder.start();
         }
 

@@ -71,6 +71,20 @@ public class EglCore {
         }
     }
 
+    /**
+     * Leaves no context current on this thread, so another thread can make it current.
+     */
+    public void releaseCurrent() {
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+    }
+
+    /**
+     * Stamps the next frame swapped on surface (nanoseconds), as a MediaCodec input surface reads.
+     */
+    public void setPresentationTime(final EglSurface surface, final long nsecs) {
+        surface.setPresentationTime(display, nsecs);
+    }
+
     void swap(final EGLSurface surface) {
         EGL14.eglSwapBuffers(display, surface);
     }

@@ -22,6 +22,10 @@ public class EglSurface {
         core.swap(surface);
     }
 
+    void setPresentationTime(final android.opengl.EGLDisplay display, final long nsecs) {
+        android.opengl.EGLExt.eglPresentationTimeANDROID(display, surface, nsecs);
+    }
+
     public void release() {
         if (surface != null) {
             core.destroySurface(surface);

@@ -104,7 +104,7 @@ public class TextureDrawer {
     /**
      * A new external texture for a SurfaceTexture, on the current context.
      */
-    static int createExternalTexture() {
+    public static int createExternalTexture() {
         final int[] tex = new int[1];
         GLES20.glGenTextures(1, tex, 0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, tex[0]);
@@ -115,7 +115,7 @@ public class TextureDrawer {
         return tex[0];
     }
 
-    static void deleteTexture(final int textureId) {
+    public static void deleteTexture(final int textureId) {
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 
