@@ -142,7 +142,7 @@ public class VideoJob extends PathBaseJob {
 
     private void extractMetadata() {
         VideoFrameExtractor extractor = new VideoFrameExtractor();
-        extractor.setSource(App.getAppContext(), captureContext.getSourceUri());
+        extractor.setDataSource(App.getAppContext(), captureContext.getSourceUri());
 
         long start = captureContext.getTrimStart();
         // Trim values are in milliseconds and the PTS fields in microseconds, so 1500 ms becomes
