@@ -118,7 +118,7 @@ public class MediaObserver extends ContentObserver {
             try {
                 // A failure to resolve the image directory is logged, and the item is still
                 // reported.
-                if (path.contains(ImageUtils.getImageDirectory().getAbsolutePath())) {
+                if (path.contains(ImageUtils.getAppPhotosDirectory().getAbsolutePath())) {
                     return;
                 }
             } catch (Exception e) {
