@@ -51,13 +51,13 @@ import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
 import com.path.base.views.camera.CropView2;
 import com.path.base.views.camera.TickerView;
-import com.path.base.views.widget.RotateableButton;
-import com.path.filters.CameraFilter;
-import com.path.filters.NoFilter;
+import com.path.views.widget.RotateableButton;
+import com.path.glfilters.BaseRenderFilter;
+import com.path.glfilters.DefaultRenderFilter;
 import com.path.base.ui.ToastPresenter;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.di.library.annotation.ViewInject;
+import com.path.di.library.annotations.InjectView;
 
 import de.greenrobot.event.EventBus;
 
@@ -98,7 +98,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     VideoCameraActivity.ViewMode viewMode;
     private int previewSize;
 
-    private CameraFilter[] filters;
+    private BaseRenderFilter[] filters;
     private FilterPanel filterPanel;
 
     /**
@@ -107,23 +107,23 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      */
     private Boolean filterPanelVisible = null;
 
-    @ViewInject CameraPreviewView previewView;
-    @ViewInject View rootView;
-    @ViewInject CameraStickersOverlayView stickersOverlay;
-    @ViewInject ViewGroup bottomContainer;
+    @InjectView CameraPreviewView previewView;
+    @InjectView View rootView;
+    @InjectView CameraStickersOverlayView stickersOverlay;
+    @InjectView ViewGroup bottomContainer;
 
-    @ViewInject HorizontalScrollView filterScroll;
-    @ViewInject RotateableButton switchCameraButton;
-    @ViewInject RotateableButton backButton;
-    @ViewInject RotateableButton flashButton;
-    @ViewInject RotateableButton facingButton;
-    @ViewInject RotateableButton captureButton;
-    @ViewInject RotateableButton shutterButton;
-    @ViewInject View focusIndicator;
-    @ViewInject RotateableButton acceptButton;
-    @ViewInject RotateableButton discardButton;
-    @ViewInject ProgressBar recordProgress;
-    @ViewInject TickerView recordTicker;
+    @InjectView HorizontalScrollView filterScroll;
+    @InjectView RotateableButton switchCameraButton;
+    @InjectView RotateableButton backButton;
+    @InjectView RotateableButton flashButton;
+    @InjectView RotateableButton facingButton;
+    @InjectView RotateableButton captureButton;
+    @InjectView RotateableButton shutterButton;
+    @InjectView View focusIndicator;
+    @InjectView RotateableButton acceptButton;
+    @InjectView RotateableButton discardButton;
+    @InjectView ProgressBar recordProgress;
+    @InjectView TickerView recordTicker;
 
     /**
      * Guards capture, import and confirm flows so only one runs at a time. Every path that sets it
@@ -244,7 +244,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         if (savedInstanceState == null) {
             String lastFilterName = getLastFilterName();
             if (StringUtils.isNotBlank(lastFilterName)) {
-                for (CameraFilter filterType : getFilters(false)) {
+                for (BaseRenderFilter filterType : getFilters(false)) {
                     if (filterType.getName().equals(lastFilterName)) {
                         cameraRenderer.setFilter(filterType);
                         break;
@@ -737,7 +737,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         if (filterPanelVisible == null) {
             filterPanel = new FilterPanel(this, filterScroll, getFilters(false), cameraRenderer.getFilter(), new FilterPanel.FilterChangeListener() {
                 @Override
-                public void filterChanged(CameraFilter selected, View view) {
+                public void filterChanged(BaseRenderFilter selected, View view) {
                     cameraRenderer.setFilter(selected);
                     saveLastFilter(selected);
                 }
@@ -767,7 +767,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      * The filter list is cached. forceRefresh rebuilds it after purchase events, reusing instances
      * of the same class that already exist.
      */
-    public CameraFilter[] getFilters(boolean forceRefresh) {
+    public BaseRenderFilter[] getFilters(boolean forceRefresh) {
         if (filters == null || forceRefresh) {
             loadFilters();
         }
@@ -776,9 +776,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
     private void loadFilters() {
         List<Class> purchasedFilters = CameraController.getPurchasedFilters();
-        Map<Class, CameraFilter> existing = new HashMap<Class, CameraFilter>();
+        Map<Class, BaseRenderFilter> existing = new HashMap<Class, BaseRenderFilter>();
         if (filters != null) {
-            for (CameraFilter cameraFilter : filters) {
+            for (BaseRenderFilter cameraFilter : filters) {
                 existing.put(cameraFilter.getClass(), cameraFilter);
             }
         }
@@ -787,7 +787,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         // subscription. For example, 6 built-ins and 2 purchases without a subscription give 6 + 2
         // - 1 = 7 slots.
         int kmax = purchasedFilters.size() + CameraController.builtInFilters.length - (isSubscribed ? 0 : 1);
-        filters = new CameraFilter[kmax];
+        filters = new BaseRenderFilter[kmax];
         // without a subscription the first built-in filter is skipped
         int i = isSubscribed ? 0 : 1;
         for (; i < CameraController.builtInFilters.length; ++i) {
@@ -806,10 +806,10 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     /**
      * If a filter cannot be instantiated, its slot is left null.
      */
-    private void instantiateFilter(int i, Class filterClass, Map<Class, CameraFilter> existing) {
+    private void instantiateFilter(int i, Class filterClass, Map<Class, BaseRenderFilter> existing) {
         try {
-            CameraFilter filterType = existing.get(filterClass);
-            filters[i] = filterType != null ? filterType : (CameraFilter)filterClass.newInstance();
+            BaseRenderFilter filterType = existing.get(filterClass);
+            filters[i] = filterType != null ? filterType : (BaseRenderFilter)filterClass.newInstance();
         } catch (InstantiationException e) {
             Logger.warn(e);
         } catch (IllegalAccessException e) {
@@ -821,9 +821,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         return prefs.getString(LAST_SELECTED_FILTER_NAME, null);
     }
 
-    private void saveLastFilter(CameraFilter filter) {
+    private void saveLastFilter(BaseRenderFilter filter) {
         // Choosing no filter clears the preference, so the default applies on the next start.
-        if (filter == null || (filter instanceof NoFilter)) {
+        if (filter == null || (filter instanceof DefaultRenderFilter)) {
             prefs.edit().remove(LAST_SELECTED_FILTER_NAME).commit();
         } else {
             prefs.edit().putString(LAST_SELECTED_FILTER_NAME, filter.getName()).commit();

@@ -18,7 +18,7 @@ import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.filters.CameraFilter;
+import com.path.glfilters.BaseRenderFilter;
 import com.path.video.encoder.EncoderSettings;
 import com.path.video.encoder.PathEncoder;
 import com.path.video.extractor.SampleConsumer;
@@ -45,7 +45,7 @@ public class VideoPostProcessJob extends PathBaseJob {
     final Uri outputFileUri;
     private final SampleConsumer audioConsumer = new AudioSampleConsumer(this);
     private final boolean recordedFromFrontCamera;
-    private final Class<? extends CameraFilter> renderFilterClass;
+    private final Class<? extends BaseRenderFilter> renderFilterClass;
     private final File videoFile;
     private final SampleConsumer videoConsumer = new VideoSampleConsumer(this);
     private VideoInfo mediaExtractor;
@@ -57,7 +57,7 @@ public class VideoPostProcessJob extends PathBaseJob {
      */
     private int orientation;
 
-    public VideoPostProcessJob(MediaSourceType mediaSourceType, File videoFile, File outputFile, int orientation, RectF cutRect, boolean recordedFromFrontCamera, Class<? extends CameraFilter> renderFilterClass) {
+    public VideoPostProcessJob(MediaSourceType mediaSourceType, File videoFile, File outputFile, int orientation, RectF cutRect, boolean recordedFromFrontCamera, Class<? extends BaseRenderFilter> renderFilterClass) {
         super(new Params(PRIORITY).setGroupId(GROUP_ID));
         this.outputFileUri = Uri.fromFile(outputFile);
         this.mediaSourceType = mediaSourceType;
@@ -79,8 +79,8 @@ public class VideoPostProcessJob extends PathBaseJob {
     public void onRun() throws IOException, IllegalAccessException, InstantiationException, InterruptedException {
         Logger.info("Running VideoPostProcessJob");
         this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.PROCESSING);
-        CameraFilter filter = this.renderFilterClass.newInstance();
-        String filterName = filter.getFilterName();
+        BaseRenderFilter filter = this.renderFilterClass.newInstance();
+        String filterName = filter.getName();
         this.cameraPreviewGLThread = new CameraPreviewGLThread(true);
         this.pathCameraRenderer = new GLCameraRenderer(filter);
         this.cameraPreviewGLThread.attachRenderer(this.pathCameraRenderer);
