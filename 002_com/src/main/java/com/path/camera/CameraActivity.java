@@ -455,8 +455,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener 
     }
 
     private void stopCoverPreview() {
-        final AutoFitTextureView textureView = videoTrimView.getTextureView();
-        textureView.stopPreview();
+        videoTrimView.getTextureView().pause();
     }
 
     private void discardPhotoEdit() {
@@ -943,7 +942,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener 
 
     final void releaseGlResources() {
         if (videoTrimView != null) {
-            videoTrimView.getTextureView().release();
+            videoTrimView.getTextureView().stopPlayback();
         }
         CameraController2.releaseRenderer(fotocellCore, fotocellInput, fotocellOutput);
         fotocellCore = null;
