@@ -333,6 +333,14 @@ public class CameraController2 {
         }
     }
 
+    /**
+     * Suffix for the media source's temp files: the id of the camera in use (-1 before the first
+     * start), so captures from the front and the back camera never share a file.
+     */
+    public int getFileSuffix() {
+        return cameraId;
+    }
+
     public boolean isCameraReady() {
         try {
             lock.lock();
