@@ -34,6 +34,11 @@ abstract class CoverStoryTrackThread extends Thread {
     protected boolean prepared;
     protected long ptsOffsetUs = 0;
     protected boolean limitPass = false;
+    /**
+     * Set by configureCodecs when the encoder is fed from its input surface, which hands out no
+     * input buffers.
+     */
+    protected boolean inputFromSurface;
 
     abstract String getMimeType();
     abstract void configureCodecs(MediaFormat format) throws IOException, InterruptedException;
@@ -98,7 +103,7 @@ abstract class CoverStoryTrackThread extends Thread {
             configureCodecs(format);
             decoderInputBuffers = decoder.getInputBuffers();
             decoderOutputBuffers = decoder.getOutputBuffers();
-            encoderInputBuffers = encoder.getInputBuffers();
+            encoderInputBuffers = inputFromSurface ? null : encoder.getInputBuffers();
             encoderOutputBuffers = encoder.getOutputBuffers();
             // Adds the last decoded time of the previous pass, so the next source continues on the
             // same timeline. Example: a pass ended at 3,000,000 us, so the next source's sample at

@@ -34,6 +34,11 @@ abstract class TranscodeThread extends Thread {
 
     long lastPtsUs;
     int muxerTrack;
+    /**
+     * Set by configureCodecs when the encoder is fed from its input surface, which hands out no
+     * input buffers.
+     */
+    protected boolean inputFromSurface;
 
     protected abstract void configureCodecs(MediaFormat inputFormat) throws IOException;
     protected abstract void processDecodedFrame(int bufferIndex, boolean render);
@@ -45,7 +50,7 @@ abstract class TranscodeThread extends Thread {
         configureCodecs(trackFormat);
         decoderInputBuffers = decoder.getInputBuffers();
         decoderOutputBuffers = decoder.getOutputBuffers();
-        encoderInputBuffers = encoder.getInputBuffers();
+        encoderInputBuffers = inputFromSurface ? null : encoder.getInputBuffers();
         encoderOutputBuffers = encoder.getOutputBuffers();
 
         extractor = new MediaExtractor();

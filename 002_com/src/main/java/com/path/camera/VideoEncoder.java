@@ -71,6 +71,7 @@ class VideoEncoder extends TranscodeThread {
         outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, IFRAME_INTERVAL);
         encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoderSurface = encoder.createInputSurface();
+        inputFromSurface = true;
         encoder.start();
 
         // A blocking session: a newer frame never cancels the one being drawn.

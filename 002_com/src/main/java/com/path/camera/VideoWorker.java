@@ -113,6 +113,7 @@ class VideoWorker extends CoverStoryTrackThread {
         outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, IFRAME_INTERVAL);
         encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoderSurface = encoder.createInputSurface();
+        inputFromSurface = true;
         encoder.start();
 
         eglCore = new EglCore(null, false, true);
