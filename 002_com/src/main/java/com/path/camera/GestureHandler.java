@@ -41,11 +41,11 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
                     // The compare-and-set lets only one filter change start until filterAnimating
                     // is reset to false.
                     if (view.filterAnimating.compareAndSet(false, true)) {
-                        FilterManager.getInstance().selectNext(view.cameraController.getCurrentFilter(), view.filterCallback);
+                        FilterManager.getInstance().selectNext(view.cameraController.getFilter(), view.filterCallback);
                     }
                 } else if (-horizontalDistance > 120 && Math.abs(velocityX) > 200) {
                     if (view.filterAnimating.compareAndSet(false, true)) {
-                        FilterManager.getInstance().selectPrevious(view.cameraController.getCurrentFilter(), view.filterCallback);
+                        FilterManager.getInstance().selectPrevious(view.cameraController.getFilter(), view.filterCallback);
                     }
                 }
             } catch (Exception e) {
@@ -82,15 +82,15 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent e) {
-        if (view.focusView.isTouchInside(e)) {
+        if (view.focusView.isTouchOnMergedIndicator(e)) {
             view.touchInProgress = true;
             // Pending hide and cancel messages are removed so the indicator stays put while the
             // user holds it.
             view.handler.cancelPending();
-        } else if (view.focusView.isFocusHit(e)) {
+        } else if (view.focusView.isTouchOnFocus(e)) {
             view.focusOnTouch = true;
             view.handler.cancelPending();
-        } else if (view.focusView.isExposureHit(e)) {
+        } else if (view.focusView.isTouchOnExposure(e)) {
             view.exposureOnTouch = true;
             view.handler.cancelPending();
         }
