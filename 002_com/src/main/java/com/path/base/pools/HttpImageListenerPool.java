@@ -22,7 +22,7 @@ public class HttpImageListenerPool extends BaseObjectPool {
         return new BitmapDrawTask(this, this);
     }
 
-    protected HttpImageListenerPool() {
+    public HttpImageListenerPool() {
         // Both pool sizing arguments are zero, unlike the string builder pool.
         super(0, 0);
     }

@@ -18,7 +18,7 @@ public class HttpNativeImageListenerPool extends BaseObjectPool {
         return new NativeBitmapDrawTask(this, this);
     }
 
-    protected HttpNativeImageListenerPool() {
+    public HttpNativeImageListenerPool() {
         super(0, 0);
     }
 

@@ -67,7 +67,6 @@ import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.MyMediaPlayer;
 import com.path.base.util.NavigationHelper;
-import com.path.base.util.OutOfMemoryHandler;
 import com.path.base.util.VideoUtils;
 import com.path.base.util.db.DbHelper;
 import com.path.base.util.network.CachedDownloadUtil;
@@ -98,10 +97,10 @@ import com.path.gcm.GcmPathServerRegistrar;
 import com.path.gcm.KirbyGcmNotifier;
 import com.path.gcm.KirbyGcmPrefs;
 import com.path.internaluri.providers.KirbyConversationByNodeIdUri;
-import com.path.internaluri.providers.KirbyMediaUri;
-import com.path.internaluri.providers.app.LaunchKirbyAppScreenUri;
-import com.path.internaluri.providers.messages.KirbyMessageableUri;
-import com.path.internaluri.providers.users.KirbyUserUri;
+import com.path.internaluri.providers.MediaUri;
+import com.path.internaluri.providers.app.LaunchAppScreenUri;
+import com.path.internaluri.providers.messages.MessageableUri;
+import com.path.internaluri.providers.users.UserUri;
 import com.path.jobs.KirbyJobManagerImpl;
 import com.path.mocks.BaseMock;
 import com.path.mocks.KirbyMock;
@@ -144,7 +143,8 @@ import com.path.util.KirbyAppMarketReviewPromptUtil;
 import com.path.util.KirbyGoogleMapHelper;
 import com.path.util.KirbyImageUtils;
 import com.path.util.KirbyPathLinkify;
-import com.path.util.KirbyRichNotificationUtil;
+import com.path.util.OutOfMemoryHandler;
+import com.path.util.RichNotificationUtil;
 import com.path.util.cpp.NativeUtil;
 import com.path.views.helpers.PermalinkSeenItPopulator;
 import com.path.views.listeners.KirbyProfilePhotoClickUtil;
@@ -1488,8 +1488,8 @@ private final AtomicLong videoUtilsOwner = new AtomicLong(-1);
 		return new BaseJobManagerImpl.PathNetworkUtil(getEventBus());
 	}
 
-	public KirbyMediaUri createKirbyMediaUri() {
-		return new KirbyMediaUri();
+	public MediaUri createKirbyMediaUri() {
+		return new MediaUri();
 	}
 
 private MovieController movieController;
@@ -2088,7 +2088,7 @@ private final AtomicLong bookControllerOwner = new AtomicLong(-1);
 	 * A new queue per call, bound to the Application.
 	 */
 	public PersistentWorkQueue createPersistentWorkQueue() {
-		return new PersistentWorkQueue(getApplication());
+		return new PersistentWorkQueue();
 	}
 
 private PaperboyController paperboyController;
@@ -2180,8 +2180,8 @@ private final AtomicLong objectCacheModelOwner = new AtomicLong(-1);
         return objectCacheModel;
     }
 
-	public KirbyMessageableUri createKirbyMessageableUri() {
-		return new KirbyMessageableUri();
+	public MessageableUri createKirbyMessageableUri() {
+		return new MessageableUri();
 	}
 
 private CityModel cityModel;
@@ -2275,10 +2275,10 @@ private final AtomicLong kirbyJobManagerImplOwner = new AtomicLong(-1);
         return kirbyJobManagerImpl;
     }
 
-private KirbyRichNotificationUtil kirbyRichNotificationUtil;
+private RichNotificationUtil kirbyRichNotificationUtil;
 private final CountDownLatch kirbyRichNotificationUtilLatch = new CountDownLatch(1);
 private final AtomicLong kirbyRichNotificationUtilOwner = new AtomicLong(-1);
-	public KirbyRichNotificationUtil getKirbyRichNotificationUtil() {
+	public RichNotificationUtil getKirbyRichNotificationUtil() {
 		if (kirbyRichNotificationUtilLatch.getCount() == 0) {
 			// always already created, avoid checks
 			return kirbyRichNotificationUtil;
@@ -2288,7 +2288,7 @@ private final AtomicLong kirbyRichNotificationUtilOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (kirbyRichNotificationUtilOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		kirbyRichNotificationUtil = new KirbyRichNotificationUtil();
+        		kirbyRichNotificationUtil = RichNotificationUtil.getInstance();
 							kirbyRichNotificationUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -2459,8 +2459,8 @@ private final AtomicLong kirbyMockOwner = new AtomicLong(-1);
         return kirbyMock;
     }
 
-	public LaunchKirbyAppScreenUri createLaunchKirbyAppScreenUri() {
-		return new LaunchKirbyAppScreenUri();
+	public LaunchAppScreenUri createLaunchKirbyAppScreenUri() {
+		return new LaunchAppScreenUri();
 	}
 
 private KirbyMovieModel kirbyMovieModel;
@@ -2721,7 +2721,7 @@ private final AtomicLong stickerControllerOwner = new AtomicLong(-1);
 		long currentThreadId = Thread.currentThread().getId();
 		// if the ThreadId is -1 we're the first in here
 		if (stickerControllerOwner.compareAndSet(-1, currentThreadId)) {
-        		stickerController = StickerController.getInstance();
+        		stickerController = StickerController.resetPreferences();
 							stickerControllerLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
@@ -3076,8 +3076,8 @@ private final AtomicLong musicControllerOwner = new AtomicLong(-1);
         return musicController;
     }
 
-	public KirbyUserUri createKirbyUserUri() {
-		return new KirbyUserUri();
+	public UserUri createKirbyUserUri() {
+		return new UserUri();
 	}
 
 private AuthorModel authorModel;
@@ -3505,9 +3505,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                 case 299:
                         injectedObject = getStickerModel();
                         break;
-                // Served by a dedicated agent in the map, not by this class.
+                // Built with its no-argument constructor; its members are filled by the agent of its package.
                 case 209:
-                        injectedObject = map.classId209Agent.provideClassId209();
+                        injectedObject = new com.path.base.fragments.nux.NuxWelcomeBubbleFragment();
+                        diMaster.injectMembers(injectedObject);
                         break;
                 case 24:
                         injectedObject = getKirbyFoursquarePlaceModel();
@@ -3761,9 +3762,10 @@ private final AtomicLong gcmPathServerRegistrarOwner = new AtomicLong(-1);
                 case 264:
                         injectedObject = getKirbyAppMarketReviewPromptUtil();
                         break;
-                // Served by a dedicated agent in the map, not by this class.
+                // Built with its no-argument constructor; its members are filled by the agent of its package.
                 case 175:
-                        injectedObject = map.classId175Agent.provideClassId175();
+                        injectedObject = new com.path.base.fragments.nux.NuxPostLoginVerificationCardFragment();
+                        diMaster.injectMembers(injectedObject);
                         break;
                 case 266:
                         injectedObject = getAlarmManager();

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
-import android.support.v4.app.cn;
+import android.support.v4.app.NotificationManagerCompat;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.view.WindowManager;
@@ -82,8 +82,6 @@ import com.path.base.activities.store.StoreActivity;
 import com.path.base.activities.store.StorePremiumFragment;
 import com.path.base.activities.store.StoreProductAdapter;
 import com.path.base.controllers.BaseContactAccessController;
-import com.path.base.controllers.ContactsController;
-import com.path.base.controllers.LocationController;
 import com.path.base.controllers.MediaController;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.controllers.PlaceController;
@@ -172,20 +170,15 @@ import com.path.base.views.camera.CameraStickersOverlayView;
 import com.path.base.views.widget.PhoneCountrySelectorFragment;
 import com.path.controllers.ActivityController;
 import com.path.controllers.FeedController;
-import com.path.controllers.MomentsController;
 import com.path.di.library.IdBasedDIAgent;
 import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.fragments.nux.KirbyNuxTutorialCardFragment;
 import com.path.gcm.GcmIntentService;
 import com.path.gcm.GcmNotifier;
 import com.path.gcm.GcmPrefs;
-import com.path.internaluri.providers.KirbyMediaUri;
 import com.path.internaluri.providers.MediaUri;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
-import com.path.internaluri.providers.app.LaunchKirbyAppScreenUri;
-import com.path.internaluri.providers.messages.KirbyMessageableUri;
 import com.path.internaluri.providers.messages.MessageableUri;
-import com.path.internaluri.providers.users.KirbyUserUri;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.jobs.activity.FetchActivitiesJob;
 import com.path.jobs.activity.MarkActivitiesForMomentAsReadJob;
@@ -219,27 +212,16 @@ import com.path.jobs.user.SendFriendRequestJob;
 import com.path.jobs.video.PrepareMomentForUploadJob;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.model.ActivityModel;
-import com.path.model.AnnouncementModel;
 import com.path.model.BaseModel;
 import com.path.model.BookModel;
-import com.path.model.ContactModel;
 import com.path.model.ConversationModel;
 import com.path.model.FeedModel;
-import com.path.model.LocationModel;
 import com.path.model.MessageModel;
-import com.path.model.MessageableModel;
 import com.path.model.MomentModel;
 import com.path.model.MovieModel;
-import com.path.model.MusicModel;
-import com.path.model.NotificationModel;
-import com.path.model.PlaceModel;
 import com.path.model.ProductModel;
 import com.path.model.PurchaseModel;
-import com.path.model.SearchModel;
-import com.path.model.SeenItModel;
-import com.path.model.SettingsModel;
 import com.path.model.SharedLoadQueue;
-import com.path.model.TvShowModel;
 import com.path.model.UserModel;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.response2.BaseSettingsResponse;
@@ -281,7 +263,7 @@ import com.path.talk.jobs.messaging.SendPendingMessageUpdatesJob;
 import com.path.talk.jobs.messaging.SendPendingMessagesJob;
 import com.path.talk.jobs.messaging.UpdateAmbientPresenceJob;
 import com.path.talk.util.AmbientPresenceUtil;
-import com.path.util.KirbyRichNotificationUtil;
+import com.path.util.RichNotificationUtil;
 import com.path.util.WorkoutMapFactory;
 import com.path.util.cpp.NativeUtil;
 import com.path.views.helpers.MomentViewHelper;
@@ -500,9 +482,9 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.controllers.KirbyStoreController.class,
                 StoreController.class,
                 MarkAnnouncementReadJob.class,
-                com.path.base.fragments.BaseCardFragment.class,
+                com.path.base.fragments.nux.BaseCardFragment.class,
                 com.path.activities.NuxSignUpActivity.class,
-                com.path.common.AppConfig.class,
+                null, // com.path.common.AppConfig: named only here, exists nowhere
                 com.path.base.fragments.nux.NuxLoginFragment.class,
                 com.path.model.KirbyUserModel.class,
                 AnalyticsReporter.class,
@@ -519,7 +501,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 LocationUtil.class,
                 BaseDialogFragment.class,
                 UserUri.class,
-                LocationController.class,
+                null, // com.path.base.controllers.LocationController: named only here, exists nowhere
                 com.path.model.KirbyFoursquarePlaceModel.class,
                 KeyboardUtil.class,
                 NuxSplashScreenFragment.class,
@@ -541,7 +523,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 InviteContactCard.class,
                 DebugActivity.class,
                 com.path.base.fragments.FakeDialogFragment.class,
-                AnnouncementModel.class,
+                null, // com.path.model.AnnouncementModel: named only here, exists nowhere
                 SkinnyInvitePopover.class,
                 CleanLocalPhotoFileJob.class,
                 HttpImageListenerPool.class,
@@ -552,11 +534,11 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 AboutPathActivity.class,
                 UserModel.class,
                 com.path.model.CoverModel.class,
-                PlaceModel.class,
+                null, // com.path.model.PlaceModel: named only here, exists nowhere
                 com.path.fragments.DownloadPaperboyCardFragment.class,
-                ContactsController.class,
+                null, // com.path.base.controllers.ContactsController: named only here, exists nowhere
                 DownloadUtil.class,
-                com.path.services.UploadTracker.class,
+                null, // com.path.services.UploadTracker: named only here, exists nowhere
                 com.path.base.activities.BaseEntryPointActivity.class,
                 com.path.base.util.media.MediaScanner.class,
                 com.path.model.SearchResultModel.class,
@@ -568,7 +550,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 FriendSuggestionsResponse.class,
                 MovieModel.class,
                 FeedModel.class,
-                KirbyMessageableUri.class,
+                MessageableUri.class,
                 CameraPreviewView.class,
                 ActionBarFragment.class,
                 com.path.util.WorkoutMapFactory.DrawMapJob.class,
@@ -576,22 +558,22 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 FetchTvShowDetailsJob.class,
                 CancelFriendRequestJob.class,
                 RemoveBookmarkJob.class,
-                com.path.controllers.FriendsController.class,
+                com.path.controllers.FriendController.class,
                 EditInnerCircleJob.class,
                 ShareMomentActivity.class,
-                MessageableModel.class,
+                null, // com.path.model.MessageableModel: named only here, exists nowhere
                 com.path.fragments.nux.NuxFindFriendsCardFragment.class,
-                KirbyRichNotificationUtil.class,
+                RichNotificationUtil.class,
                 VerificationFragment.class,
-                LaunchKirbyAppScreenUri.class,
-                MusicModel.class,
+                LaunchAppScreenUri.class,
+                null, // com.path.model.MusicModel: named only here, exists nowhere
                 PaperboyBaseJob.class,
                 com.path.base.jobs.BaseJobManagerImpl.class,
                 com.path.activities.DeutscheTelekomDialogPopover.class,
                 ActivityManager.class,
                 ChatConversationFragment.class,
                 KirbyEntryPointActivity.class,
-                com.path.base.authentication.AuthenticationManager.class,
+                null, // com.path.base.authentication.AuthenticationManager: named only here, exists nowhere
                 SettingsResponse.class,
                 FeedModel.class,
                 com.path.talk.TalkSession.class,
@@ -609,21 +591,21 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 EditInnerCircleJob.class,
                 PostMediaMessagePayloadJob.class,
                 ShareMomentActivity.class,
-                com.path.base.jobs.JobPersistence.class,
+                null, // com.path.base.jobs.JobPersistence: named only here, exists nowhere
                 com.path.fragments.nux.NuxTutorialHelper.class,
                 Environment.class,
                 Vibrator.class,
                 BaseContactAccessController.class,
                 com.path.util.ShareUtil.class,
                 TimeUtil.class,
-                com.path.views.cover.CoverViewHelper.class,
-                com.path.base.jobs.JobScheduler.class,
+                com.path.activities.feed.CoverViewHelper.class,
+                null, // com.path.base.jobs.JobScheduler: named only here, exists nowhere
                 Executor.class,
                 SendFriendRequestJob.class,
                 FetchMyFriendsJob.class,
                 FriendsListFragment.class,
                 ChatConversationFragment.class,
-                com.path.base.authentication.AuthenticationManager.class,
+                null, // com.path.base.authentication.AuthenticationManager: named only here, exists nowhere
                 com.path.activities.KirbyPhotoDialogFragment.class,
                 com.path.base.fragments.nux.NuxSignupFullNameCardFragment.class,
                 BasicAnnouncementPopover.class,
@@ -639,17 +621,17 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.talk.TalkSession.class,
                 ClearConversationsJob.class,
                 com.path.model.TvModel.class,
-                com.path.controllers.InviteController.class,
+                com.path.base.controllers.InviteController.class,
                 CreateConversationOnServerJob.class,
                 com.path.gcm.GcmRegistrar.class,
-                WorkoutMapFactory$DrawMapJob.class,
+                WorkoutMapFactory.DrawMapJob.class,
                 NotFriendFragment.class,
                 NuxFlowController.class,
                 CameraPreviewGLThread.class,
                 Application.class,
                 PostMediaMessagePayloadJob.class,
                 MediaOwnerFragment.class,
-                com.path.base.jobs.JobPersistence.class,
+                null, // com.path.base.jobs.JobPersistence: named only here, exists nowhere
                 PersistentFeedFragment.class,
                 UploadService.class,
                 MomentMediaPartialLayout.class,
@@ -679,8 +661,8 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.fragments.SimpleColoredCardFragment.class,
                 TimeUtil.class,
                 FetchTwitterUserDetailsJob.class,
-                com.path.views.cover.CoverViewHelper.class,
-                com.path.base.jobs.JobScheduler.class,
+                com.path.activities.feed.CoverViewHelper.class,
+                null, // com.path.base.jobs.JobScheduler: named only here, exists nowhere
                 DownloadStickersJob.class,
                 PromotePathPopover.class,
                 Executor.class,
@@ -689,7 +671,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.activities.composers.ComposeMediaHelper.class,
                 NavigationHelper.class,
                 NuxProfileFragment.class,
-                com.path.base.common.ConfigStore.class,
+                null, // com.path.base.common.ConfigStore: named only here, exists nowhere
                 com.path.model.CommentModel.class,
                 com.path.util.bitmap.PathCacheHelper.class,
                 BaseModel.class,
@@ -706,9 +688,9 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 NativeUtil.class,
                 FetchBookmarksJob.class,
                 NuxWelcomeBubbleFragment.class,
-                com.path.base.controllers.AccountController.class,
+                null, // com.path.base.controllers.AccountController: named only here, exists nowhere
                 FetchMomentsJob.class,
-                TvShowModel.class,
+                null, // com.path.model.TvShowModel: named only here, exists nowhere
                 ComposeBookFragment.class,
                 com.path.model.KirbyBookModel.class,
                 FetchActivitiesJob.class,
@@ -732,7 +714,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseTutorialCardFragment.class,
                 AmbientPresenceController.class,
                 PasswordChangerPopover.class,
-                com.path.base.controllers.MessageableController.class,
+                null, // com.path.base.controllers.MessageableController: named only here, exists nowhere
                 com.path.abtesting.AbTestController.class,
                 WorkoutMapFactory.class,
                 com.path.base.views.helpers.ViewAnimationHelper.class,
@@ -740,8 +722,8 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MessageController.CheckConnectionJob.class,
                 com.path.base.activities.BaseActivityTracker.class,
                 MessageController.class,
-                com.path.base.jobs.JobNetworkMonitor.class,
-                KirbyMediaUri.class,
+                null, // com.path.base.jobs.JobNetworkMonitor: named only here, exists nowhere
+                MediaUri.class,
                 DownloadStickerPackJob.class,
                 ConversationModel.class,
                 StickerKeyboardFragment.class,
@@ -760,7 +742,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseMapFragment.class,
                 ActivityFragment.class,
                 PlaceController.class,
-                com.path.base.activities.store.ProductListFragment$PromotionsPagerAdapter.class,
+                com.path.base.activities.store.ProductListFragment.PromotionsPagerAdapter.class,
                 FriendsToolActivity.class,
                 com.path.model.PersistentMomentModel.class,
                 com.path.base.adapters.PlaceAdapter.class,
@@ -779,7 +761,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MessageModel.class,
                 com.path.util.tasks.BackgroundTaskRunner.class,
                 VideoPostProcessJob.class,
-                MomentsController.class,
+                null, // com.path.controllers.MomentsController: named only here, exists nowhere
                 com.path.talk.data.ConversationStore.class,
                 ActorFragment.class,
                 FetchMovieDetailsJob.class,
@@ -788,14 +770,14 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.model.SearchTermModel.class,
                 PermalinkFragment.class,
                 com.path.activities.feed.FeedAdapter3.class,
-                SettingsModel.class,
+                null, // com.path.model.SettingsModel: named only here, exists nowhere
                 FriendRequestsFragment.class,
-                com.path.controllers.CommentController.class,
+                null, // com.path.controllers.CommentController: named only here, exists nowhere
                 com.path.util.KirbyAppMarketReviewPromptUtil.class,
                 BaseAlphabeticalUsersListFragment.class,
                 HttpDiskCache.class,
                 DeleteMomentJob.class,
-                com.path.AppLifecycle.class,
+                null, // com.path.AppLifecycle: named only here, exists nowhere
                 EventBus.class,
                 com.path.model.AuthorModel.class,
                 FetchMusicJob.class,
@@ -808,14 +790,14 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 VideoCameraActivity.class,
                 NuxSignupCardFragment.class,
                 ViewedProductJob.class,
-                com.path.common.AppState.class,
-                SeenItModel.class,
+                null, // com.path.common.AppState: named only here, exists nowhere
+                null, // com.path.model.SeenItModel: named only here, exists nowhere
                 SendNetworkToServerJob.class,
                 com.path.talk.data.MessageStore.class,
-                com.path.base.controllers.SearchController.class,
+                com.path.controllers.SearchController.class,
                 GcmNotifier.class,
                 PromoteMyPathJob.class,
-                com.path.base.controllers.MomentController.class,
+                com.path.controllers.MomentController.class,
                 com.path.model.SearchBookmarkModel.class,
                 SettingsController.class,
                 ImageUtils.class,
@@ -835,21 +817,21 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MarkActivitiesForMomentAsReadJob.class,
                 VerificationController.class,
                 FetchFoursquareUserDetailsJob.class,
-                MessageController$CheckConnectionJob.class,
+                MessageController.CheckConnectionJob.class,
                 GcmIntentService.class,
                 com.path.base.activities.BaseActivityTracker.class,
                 MessageController.class,
                 InvitesAndRequestsModel.class,
                 SendFriendInviteJob.class,
-                com.path.base.jobs.JobNetworkMonitor.class,
+                null, // com.path.base.jobs.JobNetworkMonitor: named only here, exists nowhere
                 RegisterToGcmJob.class,
                 com.path.base.fragments.nux.NuxDimmingOnActivityBgCard.class,
-                KirbyMediaUri.class,
+                MediaUri.class,
                 PeoplePickerBaseActivity.class,
                 MessageableUri.class,
-                com.path.controllers.BookmarkController.class,
+                null, // com.path.controllers.BookmarkController: named only here, exists nowhere
                 com.path.controllers.KirbyUserController.class,
-                cn.class,
+                NotificationManagerCompat.class,
                 com.path.base.activities.store.ProductAdapter.class,
                 com.path.activities.store.SubscribeToPremiumWithFriendsPopupActivity.class,
                 ReusableStringBuilderPool.class,
@@ -863,7 +845,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 ArtistFragment.class,
                 FetchPlaceJob.class,
                 StickerPayload.class,
-                NotificationModel.class,
+                null, // com.path.model.NotificationModel: named only here, exists nowhere
                 ShareByContactsActivity.class,
                 PaymentUtil.class,
                 com.path.base.activities.store.StickerPackAdapter.class,
@@ -871,16 +853,16 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MomentModel.class,
                 com.path.base.activities.store.PurchasesFragment.class,
                 ActivityModel.class,
-                com.path.base.common.PrefsStore.class,
+                null, // com.path.base.common.PrefsStore: named only here, exists nowhere
                 NotificationsSettingsFragment.class,
                 PhoneCountryChooserFragment.class,
                 LaunchAppScreenUri.class,
                 BaseUsersListFragment.class,
-                com.path.base.controllers.PhotoController.class,
+                null, // com.path.base.controllers.PhotoController: named only here, exists nowhere
                 ChatListActivity.class,
                 MarkAllActivitiesAsReadJob.class,
                 com.path.base.util.text.TextFormatter.class,
-                com.path.base.common.CacheStore.class,
+                null, // com.path.base.common.CacheStore: named only here, exists nowhere
                 FriendsFragment.class,
                 CameraController.class,
                 AuthorFragment.class,
@@ -898,57 +880,57 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.talk.views.messaging.MessageViewBinder.class,
                 HttpCachedImageLoader.class,
                 com.path.activities.feed.FeedAdapter.class,
-                com.path.base.BaseAppConfig.class,
+                null, // com.path.base.BaseAppConfig: named only here, exists nowhere
                 com.path.util.MapUtil.class,
                 AlarmManager.class,
-                com.path.base.controllers.VideoController.class,
-                KirbyUserUri.class,
-                com.path.model.InviteModel.class,
+                null, // com.path.base.controllers.VideoController: named only here, exists nowhere
+                UserUri.class,
+                null, // com.path.model.InviteModel: named only here, exists nowhere
                 com.path.base.fragments.nux.NuxPasswordFragment.class,
-                com.path.base.controllers.UserController.class,
-                com.path.model.FriendRequestModel.class,
+                com.path.controllers.UserController.class,
+                null, // com.path.model.FriendRequestModel: named only here, exists nowhere
                 com.path.talk.data.ContactStore.class,
                 PlaceFragment.class,
                 com.path.base.util.FileUtil.class,
                 com.path.talk.data.PresenceStore.class,
                 BookModel.class,
-                com.path.controllers.SeenItsController.class,
-                LocationModel.class,
-                com.path.base.controllers.NetworkController.class,
-                com.path.controllers.NotificationController.class,
+                null, // com.path.controllers.SeenItsController: named only here, exists nowhere
+                null, // com.path.model.LocationModel: named only here, exists nowhere
+                null, // com.path.base.controllers.NetworkController: named only here, exists nowhere
+                null, // com.path.controllers.NotificationController: named only here, exists nowhere
                 com.path.base.fragments.nux.NuxEmailFragment.class,
                 com.path.base.fragments.nux.NuxNameFragment.class,
                 HandleIncomingMessageJob.class,
                 PaymentControllerV3.class,
-                com.path.base.BaseAppState.class,
-                SearchModel.class,
-                com.path.controllers.CoverPhotoController.class,
+                null, // com.path.base.BaseAppState: named only here, exists nowhere
+                null, // com.path.model.SearchModel: named only here, exists nowhere
+                null, // com.path.controllers.CoverPhotoController: named only here, exists nowhere
                 SettingsResponse.Settings.class,
                 com.path.model.BookmarkModel.class,
                 com.path.base.fragments.nux.NuxPhotoFragment.class,
-                com.path.base.authentication.AuthTokenStore.class,
+                null, // com.path.base.authentication.AuthTokenStore: named only here, exists nowhere
                 com.path.talk.fragments.ChatStickerFragment.class,
                 FlipUtil.class,
                 AmbientPresenceUtil.class,
-                com.path.base.controllers.PurchaseController.class,
+                null, // com.path.base.controllers.PurchaseController: named only here, exists nowhere
                 HideContactsJob.class,
                 com.path.base.fragments.nux.NuxInviteFragment.class,
-                com.path.model.VideoModel.class,
+                null, // com.path.model.VideoModel: named only here, exists nowhere
                 NewTabController.class,
                 BaseRichNotificationUtil.class,
                 HandleConversationSettingsChangesJob.class,
                 com.path.talk.activities.composers.ComposeMessageHelper.class,
                 ContactsAccessor.class,
-                com.path.controllers.InnerCircleController.class,
-                com.path.base.authentication.AccountAuthenticator.class,
+                com.path.controllers.InnerCircleTutorialController.class,
+                null, // com.path.base.authentication.AccountAuthenticator: named only here, exists nowhere
                 ProductListAdapter.class,
                 com.path.talk.data.AttachmentStore.class,
                 PersistentWorkQueue.class,
-                com.path.base.data.DataStore.class,
-                com.path.model.AmbientPresenceModel.class,
+                com.path.model.DataStore.class,
+                com.path.talk.cache.AmbientPresenceModel.class,
                 com.path.base.fragments.nux.NuxContactsFragment.class,
                 com.path.base.fragments.nux.NuxCountryFragment.class,
-                com.path.jobs.PathJobHelper.class,
+                null, // com.path.jobs.PathJobHelper: named only here, exists nowhere
                 FindAndAddContactsJob.class,
                 MediaUri.class,
                 InputMethodManager.class,
@@ -956,7 +938,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.views.helpers.FeedViewHelper.class,
                 ComposeMediaActivity.class,
                 com.path.base.activities.store.StickerPreviewFragment.class,
-                com.path.model.WorkoutModel.class,
+                null, // com.path.model.WorkoutModel: named only here, exists nowhere
                 FetchContactsJob.class,
                 FetchConversationHistoryJob.class,
                 TelephonyManager.class,
@@ -964,7 +946,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MyMediaPlayer.class,
                 LocationManager.class,
                 FetchUsersByJabberIdJob.class,
-                com.path.controllers.SearchResultsController.class,
+                null, // com.path.controllers.SearchResultsController: named only here, exists nowhere
                 ConnectivityManager.class,
                 GcmPrefs.class,
         }, new IdBasedDIAgent[] {
