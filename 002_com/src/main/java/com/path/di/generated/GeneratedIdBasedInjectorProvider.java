@@ -214,9 +214,7 @@ import com.path.messagebase.payloads.StickerPayload;
 import com.path.model.ActivityModel;
 import com.path.model.BaseModel;
 import com.path.model.BookModel;
-import com.path.model.ConversationModel;
 import com.path.model.FeedModel;
-import com.path.model.MessageModel;
 import com.path.model.MomentModel;
 import com.path.model.MovieModel;
 import com.path.model.ProductModel;
@@ -598,7 +596,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseContactAccessController.class,
                 com.path.util.ShareUtil.class,
                 TimeUtil.class,
-                com.path.activities.feed.CoverViewHelper.class,
+                com.path.views.cover.CoverViewHelper.class,
                 null, // com.path.base.jobs.JobScheduler: named only here, exists nowhere
                 Executor.class,
                 SendFriendRequestJob.class,
@@ -661,7 +659,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.fragments.SimpleColoredCardFragment.class,
                 TimeUtil.class,
                 FetchTwitterUserDetailsJob.class,
-                com.path.activities.feed.CoverViewHelper.class,
+                com.path.views.cover.CoverViewHelper.class,
                 null, // com.path.base.jobs.JobScheduler: named only here, exists nowhere
                 DownloadStickersJob.class,
                 PromotePathPopover.class,
@@ -725,7 +723,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 null, // com.path.base.jobs.JobNetworkMonitor: named only here, exists nowhere
                 MediaUri.class,
                 DownloadStickerPackJob.class,
-                ConversationModel.class,
+                null, // com.path.model.ConversationModel: old version, left out (README)
                 StickerKeyboardFragment.class,
                 PremiumFragment.class,
                 GetGoogleContactsJob.class,
@@ -747,18 +745,18 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.model.PersistentMomentModel.class,
                 com.path.base.adapters.PlaceAdapter.class,
                 com.path.base.fragments.BaseFragment.class,
-                com.path.base.db.DatabaseHelper.class,
+                com.path.base.util.database.DatabaseHelper.class,
                 KirbyNuxTutorialCardFragment.class,
                 ICTutorialPopover.class,
                 AddContactJob.class,
-                com.path.base.db.DatabaseManager.class,
+                null, // com.path.base.db.DatabaseManager: named only here, exists nowhere
                 CropImageActivity.class,
                 com.path.base.adapters.BasePeoplePickerAdapter.class,
                 SeenItsFragment.class,
                 SendPendingMessagesJob.class,
                 com.path.util.KirbyActivityHelper.class,
                 BitmapMemoryCache.class,
-                MessageModel.class,
+                null, // com.path.model.MessageModel: old version, left out (README)
                 com.path.util.tasks.BackgroundTaskRunner.class,
                 VideoPostProcessJob.class,
                 null, // com.path.controllers.MomentsController: named only here, exists nowhere
@@ -887,7 +885,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 UserUri.class,
                 null, // com.path.model.InviteModel: named only here, exists nowhere
                 com.path.base.fragments.nux.NuxPasswordFragment.class,
-                com.path.controllers.UserController.class,
+                com.path.base.controllers.BaseUserController.class,
                 null, // com.path.model.FriendRequestModel: named only here, exists nowhere
                 com.path.talk.data.ContactStore.class,
                 PlaceFragment.class,
