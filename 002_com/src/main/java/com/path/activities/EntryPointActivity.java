@@ -465,7 +465,7 @@ public class EntryPointActivity extends BaseActivity {
         boolean logout = getIntent().getBooleanExtra("for_logout", false);
         // A logout request, whether from the intent or flagged on the session, takes precedence
         // over every other route.
-        if (logout || userSession.isLogoutRequired()) {
+        if (logout || logoutManager.isLoggingOut()) {
             startLogout(logout);
             return;
         } else if (userSession.isLoggedIn()) {
@@ -485,7 +485,7 @@ public class EntryPointActivity extends BaseActivity {
         boolean finish = false;
         boolean goToNextActivity = false;
         if (userSession.isLoggedIn()) {
-            if (userSession.isReturningUser()) {
+            if (!userSession.shouldRunNux()) {
                 userSession.setNuxCompleted(true);
             }
 
@@ -496,7 +496,7 @@ public class EntryPointActivity extends BaseActivity {
             if (userSession.isPostNuxPending()) {
                 new NuxPostFlowTask(EntryPointActivity.this, NuxFlowController.PostNuxType.SPLASH).restoreRefreshView();
                 return;
-            } else if (userSession.isNuxFriendCountPending()) {
+            } else if (userSession.isFriendsNuxPending()) {
                 helper.prepareLaunch();
                 userSession.setPostNuxPending(false);
                 userSession.setNuxCompleted(true);
@@ -512,10 +512,10 @@ public class EntryPointActivity extends BaseActivity {
                 DaemonService.ReminderType reminderType = DaemonService.ReminderType.fromAction(getIntent().getAction());
                 switch (reminderType) {
                     case PHOTO:
-                        PostingPrefs.getInstance().markPhotoReminderOpened();
+                        PostingPrefs.getInstance().clearPhotosDismissCount();
                         break;
                     case MUSIC:
-                        PostingPrefs.getInstance().markMusicReminderOpened();
+                        PostingPrefs.getInstance().clearMusicDismissCount();
                         break;
                 }
             }
@@ -650,7 +650,7 @@ public class EntryPointActivity extends BaseActivity {
                     }
 
                     if (InternalUri.safeConvert(internalUriProvider, ConversationUri.class) != null) {
-                        reporter.trackEvent(AnalyticsReporter.Event.MessageNotificationTapped);
+                        reporter.track(AnalyticsReporter.Event.MessageNotificationTapped);
                     }
                 } else {
                     finish = true;

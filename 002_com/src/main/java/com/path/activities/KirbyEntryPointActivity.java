@@ -606,7 +606,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     if (shouldSendAnalytics)
                                         reporter.trackNudgeTap(Nudge.NudgeType.music, "push_notification");
                                     ComposeMusicUri composeMusicUri = (ComposeMusicUri) composersUri;
-                                    activity.startActivityForResult(ComposeMediaActivity.createIntent(activity, composeMusicUri.getTitle(), composeMusicUri.getArtist()), 4);
+                                    activity.startActivityForResult(ComposeMediaActivity.createSearchIntent(activity, composeMusicUri.getTitle(), composeMusicUri.getArtist()), 4);
                                     break;
                                 case MOVIE:
                                     activity.startActivityForResult(ComposeMediaActivity.createIntent(activity, ComposeMovieFragment.class), 4);

@@ -2,12 +2,12 @@ package com.path.internaluri.providers;
 
 import android.app.Activity;
 
-import com.path.internaluri.InternalUriParams;
+import com.path.internaluri.InternalUri;
 
 import javax.inject.Inject;
 
 /**
- * Every call to getFragmentClass throws, so this URI cannot be opened.
+ * The conversation opens in the chat screen, as for the base URI.
  */
 public class KirbyConversationByNodeIdUri extends ConversationByNodeIdUri {
 
@@ -15,8 +15,7 @@ public class KirbyConversationByNodeIdUri extends ConversationByNodeIdUri {
     public KirbyConversationByNodeIdUri() { }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUriParams params, boolean terminateAtFragment) {
-        //TODO: Implement this call.
-        throw new RuntimeException("Not implemented!");
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean realIntent) {
+        super.getFragmentClass(activity, callback, realIntent);
     }
 }

@@ -56,7 +56,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(MuteMomentJob object) {
-    object.model = map.group54.getMomentModel();
     map.group63.injectJobDependencies(object);
   }
 
@@ -65,7 +64,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(DeleteMomentJob object) {
-    object.momentModel = map.group54.getMomentModel();
     // The cast selects the MomentUpdateJob overload through momentUpdater, so the shared
     // MomentUpdateJob fields are filled after the subclass's own fields.
     map.group18.inject((MomentUpdateJob)object);
@@ -86,19 +84,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(MomentUpdateJob object) {
-    object.feedModel = map.group54.getFeedModel();
     // This is the only moment path that ends in map.injector directly; its subclasses reach it
     // through momentUpdater.
     map.group63.injectJobDependencies(object);
   }
 
   public void inject(FetchMomentsJob object) {
-    object.momentModel = map.group54.getMomentModel();
     map.group18.inject((MomentUpdateJob)object);
   }
 
   public void inject(FetchMomentJob object) {
-    object.momentModel = map.group54.getMomentModel();
     map.group18.inject((MomentUpdateJob)object);
   }
   @Override

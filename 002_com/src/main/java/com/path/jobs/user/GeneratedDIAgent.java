@@ -54,22 +54,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final AcceptFriendRequestJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final RejectFriendRequestJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final CancelFriendRequestJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final SendFriendRequestJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
@@ -78,8 +74,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final FetchMyFriendsJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
-        // This one dependency comes from bcP rather than bdc or bda.
         map.group63.injectJobDependencies(toInject);
     }
 
@@ -88,12 +82,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final DeleteFriendJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 
     public void injectJob(final EditInnerCircleJob toInject) {
-        toInject.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(toInject);
     }
 

@@ -47,28 +47,18 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
 
     public void injectMembers(FetchUserJob object) {
-        object.userModel = map.group54.getKirbyUserModel();
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(FetchUserCoverJob object) {
-        // Four fields are set before map.bdm.gingerale, which comes last so the job is complete
-        // when it runs.
-        object.userModel = map.group54.getKirbyUserModel();
-        // coverModel comes from map.bcW; the other values here come from map.bdc.
-        object.coverModel = map.group47.getCoverModel();
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(UploadProfilePhotoJob object) {
-        object.coverController = map.group54.getCoverController();
         map.group63.injectJobDependencies(object);
     }
 
     public void injectMembers(UploadCoverJob object) {
-        // UploadCoverJob additionally receives a jobManager, obtained from map.bdc.Ik().
-        object.jobManager = map.group54.getJobManager();
-        object.coverController = map.group54.getCoverController();
         map.group63.injectJobDependencies(object);
     }
 
