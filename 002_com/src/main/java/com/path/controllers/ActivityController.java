@@ -67,7 +67,7 @@ public class ActivityController extends BaseController {
     }
 
     public void resetActivities() {
-        webServiceClient.clearActivities();
+        webServiceClient.markActivitiesRead();
         activityModel.markAllRead();
         eventBus.post(new RecentActivityUpdatedEvent());
     }
@@ -113,11 +113,11 @@ public class ActivityController extends BaseController {
 
     public long getUnreadCount() {
         // Reports 0 while a mark-all is pending or before any count has arrived.
-        return allMarkedAsRead || recentActivityEvent == null ? 0 : recentActivityEvent.getUnreadCount();
+        return allMarkedAsRead || recentActivityEvent == null ? 0 : recentActivityEvent.getUnreadActivityCount();
     }
 
     private long getRecentActivityCount() {
-        return recentActivityEvent == null ? 0 : recentActivityEvent.getRecentActivityCount();
+        return recentActivityEvent == null ? 0 : recentActivityEvent.getLocalUnreadActivityCount();
     }
 
 }

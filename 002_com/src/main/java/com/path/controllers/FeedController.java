@@ -77,7 +77,7 @@ public class FeedController extends BaseController {
     } else {
       flag = new ObjectCache("fetched_friend_list");
       flag.setObj(new FetchedFriendListFlag());
-      ObjectCacheModel.getInstance().loadCache(flag);
+      ObjectCacheModel.getInstance().save(flag);
     }
   }
 
@@ -121,7 +121,7 @@ public class FeedController extends BaseController {
    * its views reload.
    */
   private void removeUserFromInnerCircleFeed(User user) {
-    Feed feed = FeedModel.getInstance().getFeed("inner_circle_feed");
+    Feed feed = FeedModel.getInstance().getOrCreateFeed("inner_circle_feed");
     FeedModel.getInstance().deleteUserMomentsInFeed(feed, user);
     EventBus.getDefault().post(new FeedInvalidatedEvent("inner_circle_feed"));
   }

@@ -204,7 +204,7 @@ public class MomentController extends BaseController {
    */
   public void markDeleted(String momentId) {
     ObjectCache entity = new ObjectCache(deletedKey(momentId));
-    ObjectCacheModel.getInstance().loadCache(entity);
+    ObjectCacheModel.getInstance().save(entity);
   }
 
   public void markMomentDeleted(Moment moment) {
@@ -221,7 +221,7 @@ public class MomentController extends BaseController {
   private void cacheServerId(String clientId, String serverId) {
     ObjectCache handle = new ObjectCache(idKey(clientId));
     handle.setObj(serverId);
-    ObjectCacheModel.getInstance().loadCache(handle);
+    ObjectCacheModel.getInstance().save(handle);
   }
 
   /**
@@ -229,7 +229,7 @@ public class MomentController extends BaseController {
    */
   public boolean isDeleted(String momentId) {
     return StringUtils.isNotBlank(momentId) &&
-        ObjectCacheModel.getInstance().getCache(deletedKey(momentId)) != null;
+        ObjectCacheModel.getInstance().get(deletedKey(momentId)) != null;
   }
 
   public boolean isMomentDeleted(Moment moment) {

@@ -194,7 +194,7 @@ public class GcmNotifier {
         // Data is refreshed before the foreground check, so pushes that are never shown still
         // update the feed, friends and activities.
         refreshForNotification(notificationType, viewUri);
-        ActivityController.instance.fetchActivities(false);
+        App.get(ActivityController.class).fetchActivities(false);
 
         // While the app is visible, only NEW_MESSAGE goes on to a system notification. Every other
         // type is just counted in analytics.
@@ -227,7 +227,7 @@ public class GcmNotifier {
             // A chat push whose uri names a conversation goes to MessageController and makes no
             // simple notification here.
             if(notificationType == NotificationType.NEW_MESSAGE && conversationByNodeIdUri != null) {
-                MessageController.getInstance().onConversationPush(conversationByNodeIdUri.getNodeId());
+                MessageController.getInstance().fetchConversation(conversationByNodeIdUri.getNodeId());
                 AnalyticsReporter.getInstance().track(Event.PushToChatroom);
                 return;
             }

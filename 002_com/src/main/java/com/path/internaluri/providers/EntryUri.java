@@ -6,12 +6,12 @@ import com.path.activities.EntryPointFragment;
 import com.path.activities.MainActivity;
 import com.path.internaluri.BaseInternalUriProvider;
 import com.path.internaluri.InternalUri;
-import com.path.internaluri.UriMapping;
+import com.path.internaluri.UriClass;
 
 /**
  * Matches only the bare scheme with nothing after it.
  */
-@UriMapping(pattern="path://$")
+@UriClass(internalRegex = "path://$")
 public class EntryUri extends BaseInternalUriProvider
 {
 
@@ -26,6 +26,6 @@ public class EntryUri extends BaseInternalUriProvider
     @Override
     public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback fragmentclasscallback, boolean flag)
     {
-        fragmentclasscallback.onFragmentClassResolved(this, MainActivity.class, EntryPointFragment.class, flag);
+        fragmentclasscallback.handleProviderFragment(this, MainActivity.class, EntryPointFragment.class, flag);
     }
 }

@@ -11,13 +11,13 @@ import com.path.controllers.PaperboyController;
 import com.path.events.message.PendingMessageCountEvent;
 import com.path.fragments.PaperboyFragment;
 import com.path.internaluri.BaseInternalUriProvider;
-import com.path.internaluri.InternalUri2;
-import com.path.internaluri.InternalUriParams;
+import com.path.internaluri.InternalUri;
+import com.path.internaluri.UriClass;
 import com.path.internaluri.UriParam;
 
 import de.greenrobot.event.EventBus;
 
-@InternalUri2(uri = "path://install_paperboy/entry_point/{entryPoint}")
+@UriClass(internalUri = "path://install_paperboy/entry_point/{entryPoint}")
 public class InstallPaperboyUri extends BaseInternalUriProvider {
     @UriParam
     PaperboyController.PaperboyLaunchEntryPoint entryPoint;
@@ -29,7 +29,7 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
     }
 
     @Override
-    public void getFragmentClass(Activity activity, InternalUriParams params, boolean terminateAtFragment) {
+    public void getFragmentClass(Activity activity, InternalUri.FragmentClassCallback callback, boolean terminateAtFragment) {
 
         // Only a BaseActivity can show the fragment; for any other activity this is a no-op
         // outside debug builds and throws in debug builds.
@@ -37,7 +37,7 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
 
             int unreadCount = 0;
 
-            EventBus eventBus = App.getInstance(EventBus.class);
+            EventBus eventBus = App.get(EventBus.class);
             // Uses the last pending count held on the event bus, or 0 if none has been posted yet.
             PendingMessageCountEvent event = (PendingMessageCountEvent)eventBus.getStickyEvent(PendingMessageCountEvent.class);
             if (event != null) {

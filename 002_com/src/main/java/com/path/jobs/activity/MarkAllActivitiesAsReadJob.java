@@ -1,6 +1,7 @@
 package com.path.jobs.activity;
 
 import com.birbit.android.jobqueue.PathBaseJob;
+import com.path.base.App;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.controllers.ActivityController;
@@ -21,7 +22,7 @@ public class MarkAllActivitiesAsReadJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        ActivityController.instance.resetActivities();
+        App.get(ActivityController.class).resetActivities();
     }
 
     @Override

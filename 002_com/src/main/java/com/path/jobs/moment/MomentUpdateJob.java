@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.PathBaseJob;
+import com.path.base.App;
 import com.path.activities.feed.FeedMomentRow;
 import com.path.activities.feed.dataAdapters.FeedDataAdapter;
 import com.path.activities.feed.dataAdapters.MomentModelStub;
@@ -115,7 +116,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
 
         // A change to any moment also refreshes activities.
         if(updatedMoments.size() > 0) {
-            ActivityController.instance.fetchActivities(true);
+            App.get(ActivityController.class).fetchActivities(true);
         }
         return updatedMoments.values();
     }
@@ -556,7 +557,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         if (MomentController.getInstance().isDeleted(momentId)) {
             return false;
         }
-        if (throwable == null || !MomentController.getInstance().isPendingUpload(momentId)) {
+        if (throwable == null || !MomentController.getInstance().isRecentlyPosted(momentId)) {
             return false;
         }
 

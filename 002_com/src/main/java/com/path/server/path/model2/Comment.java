@@ -376,16 +376,16 @@ public class Comment extends CommentBase {
         }
         timeAgoHtml = datedText.text;
         // update age every minute if created within last hour, set the recalculate age for a day from now if needed.
-        if (datedText.dateDiff.getYears() > 0 || datedText.dateDiff.getMonths() > 0 || datedText.dateDiff.getDays() > 0) {
+        if (datedText.dateDiff.getYearsBetween() > 0 || datedText.dateDiff.getMonthsBetween() > 0 || datedText.dateDiff.getDaysBetween() > 0) {
             timeAgoValidUntil = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
-        } else if (datedText.dateDiff.getHours() > 0) {
+        } else if (datedText.dateDiff.getHoursBetween() > 0) {
             // Expires at the next full hour of age. For example, an age of 2h 15m is valid for 60
             // - 15 = 45 more minutes.
-            timeAgoValidUntil = System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS - (60 * 1000 * datedText.dateDiff.getMinutes());
-        } else if (datedText.dateDiff.getMinutes() > 0) {
+            timeAgoValidUntil = System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS - (60 * 1000 * (datedText.dateDiff.getMinutesBetween() % 60));
+        } else if (datedText.dateDiff.getMinutesBetween() > 0) {
             // Expires at the next full minute of age. For example, an age of 3m 20s is valid for
             // 40 more seconds.
-            timeAgoValidUntil = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS - (1000 * datedText.dateDiff.getSeconds());
+            timeAgoValidUntil = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS - (1000 * (datedText.dateDiff.getSecondsBetween() % 60));
         } else {
             // Under a minute old, the text is recomputed on every call.
             timeAgoValidUntil = System.currentTimeMillis();
