@@ -105,7 +105,7 @@ public class FriendController extends PreferenceController {
             initLatch.countDown();
         }
 
-        sounds = new Sounds(R.raw.friend_added);
+        sounds = new Sounds(new int[]{R.raw.friend_added});
     }
 
     public void updateProfilePhoto(final Uri photoUri, final Collection<StickerController.StickerSerializableInfo> stickersUsed) {
@@ -151,7 +151,7 @@ public class FriendController extends PreferenceController {
     }
 
     private static void enqueueFriendRequest(User user) {
-        user = UserModel.getInstance().getCachedUser(user);
+        user = UserModel.getInstance().resolve(user, false);
         NormalJobManager.getInstance().addJob(new SendFriendRequestJob(user));
     }
 
@@ -244,7 +244,7 @@ public class FriendController extends PreferenceController {
     }
 
     private LazyList<User> getCachedFriendList(String id) {
-        FriendList cachedFriendlist = FriendListModel.getInstance().findByUserId(id);
+        FriendList cachedFriendlist = FriendListModel.getInstance().get(id);
         if (cachedFriendlist != null) {
             return UserModel.getInstance().getFriendsLazy(cachedFriendlist);
         }
@@ -252,7 +252,7 @@ public class FriendController extends PreferenceController {
     }
 
     private List<User> getCachedFriendUsers(String id) {
-        FriendList cachedFriendlist = FriendListModel.getInstance().findByUserId(id);
+        FriendList cachedFriendlist = FriendListModel.getInstance().get(id);
         if (cachedFriendlist != null) {
             return UserModel.getInstance().getFriends(cachedFriendlist);
         }
@@ -272,7 +272,7 @@ public class FriendController extends PreferenceController {
 
     public List<User> getTaggingRecommendedUsers() {
         final List<String> uids = getTaggingRecommendationUids();
-        return UserModel.getInstance().getUsersByIds(uids);
+        return UserModel.getInstance().getByIds(uids);
     }
 
     public List<String> getTaggingRecommendationUids () {
@@ -301,7 +301,7 @@ public class FriendController extends PreferenceController {
         final List<String> uids = getFriendRecommendationUids();
         // Friends and users with outgoing requests are dropped after lookup, so the result can be
         // shorter than the stored id list.
-        List<User> idRecommendations = UserModel.getInstance().getUsersByIds(uids);
+        List<User> idRecommendations = UserModel.getInstance().getByIds(uids);
 
         Iterator<User> iter = idRecommendations.iterator();
         while (iter.hasNext()) {
@@ -333,7 +333,7 @@ public class FriendController extends PreferenceController {
     public void onEvent(UpdatedTaggingRecommendationsEvent event){
         if(event.isSuccessful()) {
             final List<String> uids = Lists.newArrayList();
-            for(User user : event.getRecommendations()) {
+            for(User user : event.getUsers()) {
                 uids.add(user.getId());
             }
             saveTaggingRecommendations(uids);
@@ -343,7 +343,7 @@ public class FriendController extends PreferenceController {
     public void onEvent(UpdatedFriendRecommendationsEvent event){
         if(event.isSuccessful()) {
             final List<String> uids = Lists.newArrayList();
-            for(User user : event.getRecommendations()) {
+            for(User user : event.getUsers()) {
                 uids.add(user.getId());
             }
             saveFriendRecommendations(uids);
@@ -427,11 +427,10 @@ public class FriendController extends PreferenceController {
 
     private static void buildMuteTooltip(View rootView, View fabSelectAllView) {
         Tooltip.createFor(rootView)
-                .layout(R.layout.mute_tooltip)
-                .position(2)
-                .autoDismissAfter(5000L)
-                .showArrow(true)
-                .anchorTo(fabSelectAllView)
+                .setContentLayout(R.layout.mute_tooltip)
+                .setArrowPosition(2)
+                .setDuration(5000L)
+                .setAnchor(fabSelectAllView)
                 .build();
     }
 

@@ -24,7 +24,7 @@ public class KirbyNuxTutorialCardController extends BaseTutorialCardController<K
     }
 
     @Override
-    protected void launchEntryPoint(
+    protected void display(
             BaseTutorialCardFragment.TutorialEntryPoint<KirbyNuxTutorialCardFragment> entryPoint) {
         // Entry points of any other type are ignored without navigating.
         if (entryPoint instanceof KirbyNuxTutorialCardFragment.EntryPoint) {
@@ -34,7 +34,7 @@ public class KirbyNuxTutorialCardController extends BaseTutorialCardController<K
     }
 
     @Override
-    protected boolean shouldShowEntryPoint(BaseTutorialCardFragment.TutorialEntryPoint<KirbyNuxTutorialCardFragment> entry) {
+    protected boolean canShow(BaseTutorialCardFragment.TutorialEntryPoint<KirbyNuxTutorialCardFragment> entry) {
         // Depends only on global completion, so once the tutorial is completed no entry point is
         // shown again.
         return !isGlobalCompleted();
@@ -53,6 +53,6 @@ public class KirbyNuxTutorialCardController extends BaseTutorialCardController<K
     }
 
     public void showTutorial(OnTutorialCompletedListener completedCallback) {
-        super.startTutorial(KirbyNuxTutorialCardFragment.EntryPoint.MAIN, completedCallback);
+        super.show(KirbyNuxTutorialCardFragment.EntryPoint.MAIN, completedCallback);
     }
 }

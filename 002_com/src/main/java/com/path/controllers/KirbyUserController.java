@@ -99,7 +99,7 @@ public class KirbyUserController extends BaseUserController {
                 UpdatedTaggingRecommendationsEvent.class,
                 UpdatedFriendRecommendationsEvent.class);
 
-        sounds = new Sounds(R.raw.bongo);
+        sounds = new Sounds(new int[]{R.raw.bongo});
     }
 
     @Override
@@ -167,7 +167,7 @@ public class KirbyUserController extends BaseUserController {
     }
 
     private LazyList<User> loadCachedFriends() {
-        return userModel.getFriendsLazy();
+        return userModel.allUsersLazy();
     }
 
     public LazyList<User> getCurrentUserFriends() {
@@ -221,12 +221,12 @@ public class KirbyUserController extends BaseUserController {
 
     private LazyList<User> loadFriendList(String uidOfUser) {
         FriendList friendListObject = (FriendList) friendListModel.getById(uidOfUser);
-        return friendListObject != null ? userModel.getLazyUsers(friendListObject) : null;
+        return friendListObject != null ? userModel.getFriendsLazy(friendListObject) : null;
     }
 
     private List<User> loadFriendListUsers(String uidOfUser) {
         FriendList friendListObject = (FriendList) friendListModel.getById(uidOfUser);
-        return friendListObject != null ? userModel.getUsers(friendListObject) : null;
+        return friendListObject != null ? userModel.getFriends(friendListObject) : null;
     }
 
     private void saveTaggingRecommendations(List<String> uids) {
@@ -245,7 +245,7 @@ public class KirbyUserController extends BaseUserController {
     public List<User> getTaggingRecommendedUsers() {
         List<String> tagRecommendationUids = getTaggingRecommendationIds();
 
-        return userModel.getUsersByIds(tagRecommendationUids);
+        return userModel.getByIds(tagRecommendationUids);
 
     }
 
@@ -276,7 +276,7 @@ public class KirbyUserController extends BaseUserController {
     public List<User> getFriendRecommendedUsers() {
         List<String> tagRecommendationUids = getFriendRecommendationIds();
 
-        List<User> users = userModel.getUsersByIds(tagRecommendationUids);
+        List<User> users = userModel.getByIds(tagRecommendationUids);
 
         // Drops users who are already friends or already have a request sent, so only people who
         // can still be added are left.
@@ -370,10 +370,9 @@ public class KirbyUserController extends BaseUserController {
             anchorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Tooltip.forView(anchorView).layout(R.layout.tooltip_chooser)
-                            .gravity(4)
-                            .duration(5000).dismissOnTouch(true)
-                            .pointTo(arrowTarget).show();
+                    Tooltip.createFor(anchorView).setContentLayout(R.layout.tooltip_chooser)
+                            .setDuration(5000).setDismissOnTouch(true)
+                            .setAnchor(arrowTarget).build();
                 }
             });
             chooserTooltipPref.set(false);

@@ -1,16 +1,12 @@
 package com.path.controllers;
 
-import android.os.Bundle;
-
 import com.path.base.App;
-import com.path.base.activities.BaseActivity;
-import com.path.base.controllers.BaseController;
-import com.path.base.controllers.ControllerEntryPoint;
-import com.path.base.fragments.BaseFragment;
+import com.path.base.controllers.CrossAppController;
+import com.path.base.events.bus.NavigationBus;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.AnalyticsReporter;
 import com.path.events.message.PendingMessageCountEvent;
-import com.path.fragments.PaperboyFragment;
+import com.path.internaluri.providers.InstallPaperboyUri;
 import com.path.jobs.message.PendingMessageCountJob;
 
 import de.greenrobot.event.EventBus;
@@ -19,7 +15,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 @Singleton
-public class PaperboyController extends BaseController {
+public class PaperboyController extends CrossAppController {
 
     public static final boolean debugMode = false;
     /**
@@ -35,50 +31,35 @@ public class PaperboyController extends BaseController {
     public PaperboyController(EventBus eventBus) {
         super(eventBus);
         this.eventBus = eventBus;
-        this.jobManager = App.getInstance(JobManager.class);
+        this.jobManager = App.get(JobManager.class);
     }
 
     @Override
-    public String getControllerName() {
+    public String getTargetPackage() {
         return "com.path.paperboy";
     }
 
     @Override
-    protected String getChannelName() {
+    protected String getUriScheme() {
         return "talk";
     }
 
+    /**
+     * Without the chat app, the install card opens over the current screen, showing the pending
+     * message count.
+     */
     @Override
-    protected Runnable createRunnable(final ControllerEntryPoint entryPoint) {
-        return new Runnable() {
-            @Override
-            public void run() {
-                // The outer runnable only hops to the UI thread, since the fragment is shown from
-                // there; it needs activityReference to still hold an activity.
-                activityReference.get().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.getStickyEvent(PendingMessageCountEvent.class);
-                        int pendingCount = 0;
-                        if (messageCountEvent != null) {
-                            pendingCount = messageCountEvent.getCount();
-                        }
-                        // The entry point passed in must be a PaperboyLaunchEntryPoint, or this
-                        // cast throws.
-                        Bundle bundle = PaperboyFragment.newArguments(pendingCount, (PaperboyLaunchEntryPoint) entryPoint);
-                        BaseFragment.showFragment((BaseActivity) activityReference.get(), PaperboyFragment.class, getControllerName(), bundle);
-                    }
-                });
-            }
-        };
+    protected Runnable getFallbackRunnable(final CrossAppController.LaunchEntryPoint entryPoint) {
+        // The entry point passed in must be a PaperboyLaunchEntryPoint, or this cast throws.
+        return () -> NavigationBus.postInternalUriEvent(new InstallPaperboyUri((PaperboyLaunchEntryPoint) entryPoint));
     }
 
     @Override
-    protected void onEntryPointSelected(ControllerEntryPoint entryPoint) {
+    protected void onBeforeLaunch(CrossAppController.LaunchEntryPoint entryPoint) {
         PaperboyLaunchEntryPoint paperboyEntryPoint = (PaperboyLaunchEntryPoint)entryPoint;
-        // Reports which entry point opened the card before the base class handles the selection.
+        // Reports which entry point opened the chat app.
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CardWasViewed, "source", paperboyEntryPoint.getEventTitle());
-        super.onEntryPointSelected(entryPoint);
+        super.onBeforeLaunch(entryPoint);
     }
 
     /**
@@ -108,7 +89,7 @@ public class PaperboyController extends BaseController {
         return pendingCount;
     }
 
-    public enum PaperboyLaunchEntryPoint implements ControllerEntryPoint {
+    public enum PaperboyLaunchEntryPoint implements CrossAppController.LaunchEntryPoint {
         NAVIGATION_MENU("chat_bubble_general"),
         NAVIGATION_MENU_UNREAD("chat_bubble_pending"),
         EMOTION_PICKER("seenits"),

@@ -13,12 +13,12 @@ public class ArtistController extends BaseController implements KeyedSource{
     private static final ArtistController instance = new ArtistController();
 
     @Override
-    public Object fetch(Object key) {
+    public Object getOne(Object key) {
         return fetchArtist((ArtistId) key);
     }
 
     @Override
-    public Object getCached(Object key) {
+    public Object getAll(Object key) {
         return getCachedArtist((ArtistId) key);
     }
 

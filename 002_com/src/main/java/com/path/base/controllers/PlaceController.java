@@ -29,7 +29,7 @@ public class PlaceController extends BasePlaceController
     }
 
     @Override
-    protected void fetchPlacesForLocation(Location location, Integer distance, String query) {
+    protected void search(Location location, Integer distance, String query) {
         jobManager.addJob(new FetchPlacesJob(location, distance, query));
     }
 
@@ -49,8 +49,8 @@ public class PlaceController extends BasePlaceController
     }
 
     @Override
-    public void fetchPlacesForLatLng(LatLng latLng, Integer distance, String query) {
-        // Same job as fetchPlacesForLocation, built from raw coordinates.
+    public void search(LatLng latLng, Integer distance, String query) {
+        // Same job as for a Location, built from raw coordinates.
         jobManager.addJob(new FetchPlacesJob(latLng.latitude, latLng.longitude, distance, query));
     }
 }
