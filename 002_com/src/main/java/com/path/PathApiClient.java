@@ -62,6 +62,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.client.HttpResponseException;
+
 /**
  * The client the app calls everywhere: the Kirby client plus the calls the screens and jobs make
  * under their own names. One instance, created on first use for the current session.
@@ -113,11 +115,11 @@ public class PathApiClient extends KirbyWebServiceClient {
         disableUser();
     }
 
-    public SmsVerificationSent sendSmsVerification(String phone, byte[] signingKey) throws UnsupportedEncodingException {
+    public SmsVerificationSent sendSmsVerification(String phone, byte[] signingKey) throws UnsupportedEncodingException, HttpResponseException {
         return sendPhoneVerification(phone, signingKey);
     }
 
-    public SmsResetResponse sendSmsResetCode(String phone, byte[] signingKey) throws UnsupportedEncodingException {
+    public SmsResetResponse sendSmsResetCode(String phone, byte[] signingKey) throws UnsupportedEncodingException, HttpResponseException {
         return sendPasswordResetSms(phone, signingKey);
     }
 

@@ -983,7 +983,7 @@ public abstract class BaseWebServiceClient {
         return executeRequest(createSignedRequest(Version.V3, "user/verify/phone/send", body, signatureKey, null), SmsVerificationSent.class);
     }
 
-    public void verifyPhone(String number, String code, String token) {
+    public void verifyPhone(String number, String code, String token) throws HttpResponseException {
         Map<String, Object> phoneBundle = Maps.newHashMap();
         phoneBundle.put("number", number);
         phoneBundle.put("code", code);
@@ -992,7 +992,7 @@ public abstract class BaseWebServiceClient {
                 .addParam("phone", phoneBundle));
     }
 
-    public void testPhoneVerification(String phoneNumber, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException {
+    public void testPhoneVerification(String phoneNumber, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException, HttpResponseException {
         Map<String, Object> params = Maps.newHashMap();
         params.put("phone_number", phoneNumber);
         params.put("code", code);
@@ -1002,7 +1002,7 @@ public abstract class BaseWebServiceClient {
         executeRequest(createSignedRequest(Version.V3, "user/verify/phone/test", body, signatureKey, null));
     }
 
-    public ResetBySmsResult resetPasswordBySms(String number, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException {
+    public ResetBySmsResult resetPasswordBySms(String number, String code, String token, byte[] signatureKey) throws UnsupportedEncodingException, HttpResponseException {
         Map<String, Object> params = Maps.newHashMap();
         Map<String, Object> phoneBundle = Maps.newHashMap();
         phoneBundle.put("code", code);
