@@ -94,7 +94,7 @@ import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.dialogs.LowFriendsDialog;
 import com.path.dialogs.MediaActionDialogHelper;
 import com.path.gcm.GcmPathServerRegistrar;
-import com.path.gcm.KirbyGcmNotifier;
+import com.path.gcm.GcmNotifier;
 import com.path.gcm.KirbyGcmPrefs;
 import com.path.internaluri.providers.KirbyConversationByNodeIdUri;
 import com.path.internaluri.providers.MediaUri;
@@ -3176,10 +3176,10 @@ private final AtomicLong kirbyGcmPrefsOwner = new AtomicLong(-1);
         return kirbyGcmPrefs;
     }
 
-private KirbyGcmNotifier kirbyGcmNotifier;
+private GcmNotifier kirbyGcmNotifier;
 private final CountDownLatch kirbyGcmNotifierLatch = new CountDownLatch(1);
 private final AtomicLong kirbyGcmNotifierOwner = new AtomicLong(-1);
-	public KirbyGcmNotifier getKirbyGcmNotifier() {
+	public GcmNotifier getKirbyGcmNotifier() {
 		if (kirbyGcmNotifierLatch.getCount() == 0) {
 			// always already created, avoid checks
 			return kirbyGcmNotifier;
@@ -3190,7 +3190,7 @@ private final AtomicLong kirbyGcmNotifierOwner = new AtomicLong(-1);
 		if (kirbyGcmNotifierOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Receives the PersistentMomentModel singleton.
-        		kirbyGcmNotifier = new KirbyGcmNotifier(getNotificationManagerCompat(), map.group52.getUserSession(), getPersistentMomentModel());
+        		kirbyGcmNotifier = GcmNotifier.getInstance();
 							kirbyGcmNotifierLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/
