@@ -30,7 +30,7 @@ public class ReactionsAdapter extends BaseAdapter {
 
     public ReactionsAdapter(Context context) {
         this.context = context;
-        this.profilePhotoClickUtil = App.getInstance(BaseProfilePhotoClickUtil.class);
+        this.profilePhotoClickUtil = App.get(BaseProfilePhotoClickUtil.class);
         this.inflater = LayoutInflater.from(context);
         this.reactions = EMPTY_LIST;
     }

@@ -15,11 +15,13 @@ import com.path.base.util.ThreadUtil;
 import com.path.base.util.TimeUtil;
 import com.path.common.util.Ln;
 import com.path.model.BaseUserModel;
+import com.path.model.CacheResolver;
 import com.path.model.ObjectCacheModel;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.server.path.model2.ObjectCache;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.BaseSettingsResponse;
+import com.path.server.path.response2.SettingsResponse;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -29,7 +31,7 @@ import javax.inject.Singleton;
  * fills that key from the server.
  */
 @Singleton
-public abstract class BaseSettingsController extends BaseController implements ObjectCacheModel.Fetcher {
+public abstract class BaseSettingsController extends BaseController implements CacheResolver {
     /**
      * Freshness window for cached settings, in nanoseconds: one day (86,400,000 ms) converted by
      * TimeUtil.millisToNanos.
@@ -59,7 +61,7 @@ public abstract class BaseSettingsController extends BaseController implements O
         this.userSession = userSession;
         // Registering here makes every instance the fetcher for the "SETTINGS" store (see
         // canFetch).
-        objectCacheModel.registerFetcher(this);
+        objectCacheModel.addResolver(this);
     }
 
     public static <T extends BaseSettingsController> T getInstance () {
@@ -74,13 +76,13 @@ public abstract class BaseSettingsController extends BaseController implements O
         BaseSettingsResponse.BaseSettings baseSettings = null;
         if (UserSession.getInstance().isLoggedIn()) {
             if (respectMaxAge) {
-                baseSettings = this.objectCacheModel.getFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
+                baseSettings = this.objectCacheModel.getIfFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
             } else {
-                baseSettings = this.objectCacheModel.getStored("SETTINGS", getSettingsClass(), true);
+                baseSettings = this.objectCacheModel.getObject("SETTINGS", getSettingsClass(), true);
             }
         }
         if (baseSettings == null) {
-            baseSettings = App.getInstance(BaseSettingsResponse.BaseSettings.class);
+            baseSettings = App.get(BaseSettingsResponse.BaseSettings.class);
             // The flag lets loadSettings tell these defaults apart from real cached settings.
             baseSettings.setDefaultSettings(true);
         }
@@ -143,7 +145,7 @@ public abstract class BaseSettingsController extends BaseController implements O
             settings = objectCacheModel.refresh("SETTINGS", getSettingsClass(), true);
             onSettingsLoaded();
         } else {
-            settings = objectCacheModel.getFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
+            settings = objectCacheModel.getIfFresh("SETTINGS", getSettingsClass(), CACHE_DURATION, true);
             if (settings == null || settings.isDefaultSettings()) {
                 settings = objectCacheModel.refresh("SETTINGS", getSettingsClass(), true);
                 onSettingsLoaded();
@@ -153,7 +155,7 @@ public abstract class BaseSettingsController extends BaseController implements O
     }
 
     public boolean isLocationEnabled() {
-        return App.getInstance().isLocationServiceEnabled() &&
+        return App.getInstance().isLocationEnabled() &&
                Boolean.TRUE.equals(getSettings(false).getAppSettings().getLocationEnabled());
     }
 
@@ -165,7 +167,8 @@ public abstract class BaseSettingsController extends BaseController implements O
                     throw (UserSession.UserSessionException) null;
                 }
                 // Failures here are only logged, so the token check below still runs.
-                this.userSession.updateSettings(baseSettings);
+                // This app's settings type is SettingsResponse.Settings (getSettingsClass).
+                this.userSession.updateSettings((SettingsResponse.Settings) baseSettings);
             } catch (UserSession.UserSessionException e) {
                 Ln.e(e);
             }
@@ -176,13 +179,13 @@ public abstract class BaseSettingsController extends BaseController implements O
     }
 
     @Override
-    public boolean canFetch(String storeName) {
+    public boolean canResolve(String storeName) {
         // This fetcher serves only the "SETTINGS" store.
         return "SETTINGS".equals(storeName);
     }
 
     @Override
-    public ObjectCache fetchFromServer(String url) {
+    public ObjectCache resolve(String url) {
         BaseSettingsResponse baseSettingsResponse = webServiceClient.getSettings();
         // A response without settings leaves fetchedFromServer unchanged and skips the session
         // update, but an ObjectCache holding null is still returned.

@@ -111,7 +111,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         cacheSettings(settings);
         ObjectCache objectCache = new ObjectCache("SETTINGS");
         objectCache.setObj(settings);
-        ObjectCacheModel.getInstance().store(objectCache,true);
+        ObjectCacheModel.getInstance().save(objectCache, true);
     }
 
     // Copies the location flag into the loaded settings and persists the given settings in the background.
@@ -130,7 +130,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         cacheSettings(settings);
         ObjectCache objectCache = new ObjectCache("SETTINGS");
         objectCache.setObj(settings);
-        ObjectCacheModel.getInstance().store(objectCache,true);
+        ObjectCacheModel.getInstance().save(objectCache, true);
         PaymentControllerV3.getInstance().recalculateAccountType(false);
         NormalJobManager.getInstance().addJob(new PostSettingsJob(settings));
     }
@@ -172,7 +172,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         } else {
             try {
                 serverResponse = JsonUtils.fromJson(responseString, VersionResponse.class);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ErrorReporting.report(e);
                 preferences.edit().remove("pathVersionInfo").apply();
                 throw(e);
@@ -232,9 +232,9 @@ public class SettingsController extends BaseController implements CacheResolver 
     private void cacheSettings(SettingsResponse.Settings s){
         if (s != null) {
             try {
-                UserSession.getInstance().updateFromSettings(s);
+                UserSession.getInstance().updateSettings(s);
             } catch (UserSession.UserSessionException e){
-                Logger.exception(e);
+                Logger.error(e);
             }
             VerifySharingTokens.verify(s);
             Logger.info("Refreshed settings");

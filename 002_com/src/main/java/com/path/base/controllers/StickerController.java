@@ -69,11 +69,11 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
     }
 
     public List<StickerPack> getStickerPacks() {
-        return StickerPackModel.getInstance().getStickerPacks();
+        return StickerPackModel.getInstance().getOrderedPacks();
     }
 
     public boolean updateStoreSync(boolean isForced) {
-        StoreController.getInstance().updateStore(isForced);
+        StoreController.getInstance().requestProductUpdate(isForced);
         return true;
     }
 
@@ -96,7 +96,7 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
     }
 
     public void setStickerPacks(List<StickerPack> stickerPacks) {
-        StickerPackModel.getInstance().saveStickerPacks(stickerPacks);
+        StickerPackModel.getInstance().saveAll(stickerPacks);
     }
 
     // receive events
@@ -142,7 +142,7 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
 
             // A null origin still updates the recent list but skips store tracking.
             if (origin != null) {
-                StoreController.getInstance().trackStickerUse(toSerializableInfo(sticker, origin));
+                StoreController.getInstance().trackStickerUsed(toSerializableInfo(sticker, origin));
             }
         }
     }
@@ -160,7 +160,7 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
             while (idsList.size() > 20) {
                 idsList.remove(idsList.size() - 1);
             }
-            recentlyUsedStickers.saveList(idsList);
+            recentlyUsedStickers.set(idsList);
         } catch (Throwable e) {
             Logger.warn("Could not save recently used list: " + e.getMessage());
         }
@@ -184,7 +184,7 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
     private StickerSerializableInfo createSerializableInfo(String stickerId, String packId, StickerOrigin origin) {
         StickerPack pack = null;
         if(packId != null) {
-            pack = StickerPackModel.getInstance().getByPackId(packId);
+            pack = (StickerPack) StickerPackModel.getInstance().get(packId);
         }
 
         String packProductId = null;

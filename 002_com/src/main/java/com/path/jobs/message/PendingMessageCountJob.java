@@ -27,7 +27,7 @@ public class PendingMessageCountJob extends PathBaseJob {
     @Override
     public void onRun() {
         PendingMessageCount pendingMessageCount = getWebServiceClient(WebServiceClient.class).getPendingMessageCount();
-        EventBus eventBus = App.getInstance(EventBus.class);
+        EventBus eventBus = App.get(EventBus.class);
         // Posted with d so that later readers such as PaperboyController get it through a and can
         // read its count and timestamp.
         eventBus.postSticky(new PendingMessageCountEvent(pendingMessageCount.getCount()));
