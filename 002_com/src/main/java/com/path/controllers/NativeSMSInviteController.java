@@ -108,7 +108,7 @@ public class NativeSMSInviteController {
 
         int smsPreparedCount = 0;
         for (Invite inviteItem : inviteItems) {
-            if ((inviteItem.getMethod() == Method.sms) || (inviteItem.getMethod() == Method.sms_native)) {
+            if ((inviteItem.method == Method.sms) || (inviteItem.method == Method.sms_native)) {
                 smsPreparedCount = smsPreparedCount + 1;
             }
         }
@@ -131,8 +131,8 @@ public class NativeSMSInviteController {
         for (Invite inviteItem : inviteItems) {
             // Changes the invites in place: listeners receive the same list with every sms method
             // switched to sms_native.
-            if (inviteItem.getMethod() == Method.sms) {
-                inviteItem.setMethod(Method.sms_native);
+            if (inviteItem.method == Method.sms) {
+                inviteItem.method = Method.sms_native;
             }
         }
 

@@ -192,7 +192,7 @@ public abstract class BaseSettingsController extends BaseController implements C
         if (baseSettingsResponse.getSettings() != null) {
             fetchedFromServer = true;
             storeSettings(baseSettingsResponse.getSettings());
-            AnalyticsReporter.getInstance().onSettingsRefreshed();
+            AnalyticsReporter.getInstance().updateMixpanelSuperProperties();
         }
         ObjectCache settingsStore = new ObjectCache("SETTINGS");
         settingsStore.setObj(baseSettingsResponse.getSettings());

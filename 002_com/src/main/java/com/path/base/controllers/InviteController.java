@@ -49,7 +49,7 @@ public class InviteController extends BaseController
     public void onEvent(final InvitationsUpdatedEvent event) {
         // A failed update keeps the previous list instead of clearing it.
         if (event.isSuccessful()) {
-            invites = event.getInvites();
+            invites = event.getInvitations();
         }
     }
 
@@ -61,7 +61,7 @@ public class InviteController extends BaseController
         Invite toBeRemoved = null;
         if(event.getInvite() != null) {
             for(Invite  invite : invites) {
-                if(invite.getId().equals(event.getInvite().getId())) {
+                if(invite.id.equals(event.getInvite().id)) {
                     toBeRemoved = invite;
                     break;
                 }
@@ -79,7 +79,7 @@ public class InviteController extends BaseController
         Invite toBeRemoved = null;
         if(event.getInvite() != null) {
             for(Invite  invite : invites) {
-                if(invite.getId().equals(event.getInvite().getId())) {
+                if(invite.id.equals(event.getInvite().id)) {
                     toBeRemoved = invite;
                     break;
                 }
@@ -94,8 +94,8 @@ public class InviteController extends BaseController
     public void trackInvites(PathJsonInvites invites){
         // A null payload tracks nothing; one analytics event is sent per recipient.
         if(invites!=null){
-            for(Invite.PathJsonInvite invite:invites.getRecipients()) {
-                analyticsReporter.track(AnalyticsReporter.Event.PeopleInvitePressed, "method", invite.getMethod());
+            for(Invite.PathJsonInvite invite:invites.recipients) {
+                analyticsReporter.track(AnalyticsReporter.Event.PeopleInvitePressed, "method", invite.method);
             }
         }
 

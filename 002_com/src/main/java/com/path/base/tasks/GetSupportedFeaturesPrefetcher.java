@@ -54,7 +54,7 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
         }
 
         if (features == null) {
-            features = BaseSettingsController.getInstance().getSettingsOrDefault(false).getFeatures();
+            features = BaseSettingsController.getInstance().getSettings(false).getFeatures();
         }
 
         return features;
@@ -72,13 +72,13 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
 
         Context context = App.getInstance().getApplicationContext();
         PathPreferenceManager preferenceManager = PathPreferenceManager.getInstance(context);
-        preferences = preferenceManager.getSharedPreferences("features");
+        preferences = preferenceManager.getPreferences("features");
 
         App.get(EventBus.class).register(this, UserLoggedOutEvent.class);
     }
 
     /**
-     * Never throws: any failure, including from the service call, yields Features.getDefaults(). A
+     * Never throws: any failure, including from the service call, yields the default Features. A
      * logged-in user with no settings gets an empty Features.
      */
     public Features fetchSupportedFeatures() {
@@ -91,11 +91,11 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
                     features = new Features();
                 }
             } else {
-                features = this.webServiceClient.getSupportedFeatures();
-                AnalyticsReporter.getInstance().onSupportedFeaturesLoaded();
+                features = this.webServiceClient.getAppFeatures();
+                AnalyticsReporter.getInstance().updateMixpanelSuperProperties();
             }
         } catch (Throwable e) {
-            features = Features.getDefaults();
+            features = new Features();
         }
         return features;
     }
