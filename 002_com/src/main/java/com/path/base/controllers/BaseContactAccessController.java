@@ -4,6 +4,7 @@ import com.path.common.util.guava.Lists;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.path.base.App;
@@ -14,6 +15,7 @@ import com.path.base.activities.support.NuxSession;
 import com.path.base.dialogs.AccessCallback;
 import com.path.base.dialogs.ContactAccessRequests;
 import com.path.base.dialogs.DialogPresenter;
+import com.path.base.events.ContactAccessEvent;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.ContactsAccessor;
 import com.path.common.exceptions.HashException;
@@ -40,7 +42,7 @@ public class BaseContactAccessController extends BaseAccessController {
      * A stored hash of 0 means no upload has been recorded, so uploadContacts posts regardless of
      * the new hash.
      */
-    private IntegerPreference contactsHashPref = new IntegerPreference(this, "CONTACTS_HASH_KEY", Integer.valueOf(0));
+    private IntPreference contactsHashPref = new IntPreference(this, "CONTACTS_HASH_KEY", Integer.valueOf(0));
     private AccessCallback accessCallback = new ContactAccessCallback(this, 0);
     private UserSession userSession;
     private ContactsAccessor contactsAccessor;
@@ -107,11 +109,11 @@ public class BaseContactAccessController extends BaseAccessController {
      * return false.
      */
     public boolean isContactAccessGranted() {
-        return Boolean.TRUE.equals(this.userSession.getContactAccessPermission());
+        return Boolean.TRUE.equals(this.userSession.getOptedInToSendContacts());
     }
 
     public boolean isContactAccessDenied() {
-        return Boolean.FALSE.equals(this.userSession.getContactAccessPermission());
+        return Boolean.FALSE.equals(this.userSession.getOptedInToSendContacts());
     }
 
     public void showPermissionDialog(Activity activity) {
@@ -172,7 +174,7 @@ public class BaseContactAccessController extends BaseAccessController {
             Logger.debug("CONTACT - Sending contacts with emails and/or phones to Path...");
             Collection<Contact> contacts = getContacts();
             Logger.debug("CONTACT - Found %d contacts...", Integer.valueOf(contacts.size()));
-            List<Contact.PathJsonContact> pathContacts = com.path.common.util.guava.aa.a();
+            List<Contact.PathJsonContact> pathContacts = Lists.newArrayList();
             for (Contact c : contacts) {
                 pathContacts.add(new Contact.PathJsonContact(c));
             }
@@ -188,7 +190,7 @@ public class BaseContactAccessController extends BaseAccessController {
                 // The hash is saved only after addContacts returns. If the post throws, the old
                 // hash stays and the next call retries.
                 this.contactsHashPref.set(Integer.valueOf(newContactHash));
-                this.userSession.setContactsUploaded(true);
+                this.userSession.setSentContacts(true);
             }
         } else {
             Logger.error("CONTACT - you cannot upload contacts without user permission");
@@ -204,6 +206,65 @@ public class BaseContactAccessController extends BaseAccessController {
         Logger.error("CONTACT - you do not access contacts without user permission");
         return Collections.emptyList();
     }
+
+/**
+ * Hands the answer to a contact access request on as a ContactAccessEvent carrying the id of the action
+ * that asked; a read grant is kept as the local "contact access only" flag.
+ */
+static class ContactAccessCallback implements AccessCallback {
+    private final BaseContactAccessController controller;
+    private final int actionTriggered;
+
+    ContactAccessCallback(BaseContactAccessController controller, int actionTriggered) {
+        this.controller = controller;
+        this.actionTriggered = actionTriggered;
+    }
+
+    @Override
+    public void onAccessResult(boolean sync, boolean granted) {
+        if (!sync && granted) {
+            controller.setContactAccessOnly(true);
+        }
+        ContactAccessAuthorizationType type = sync
+                ? (granted ? ContactAccessAuthorizationType.SYNC_ACCEPTED : ContactAccessAuthorizationType.SYNC_REFUSED)
+                : (granted ? ContactAccessAuthorizationType.READ_ACCEPTED : ContactAccessAuthorizationType.READ_REFUSED);
+        controller.eventBus.post(new ContactAccessEvent(type, actionTriggered));
+    }
+}
+
+/**
+ * The permission dialog's allow button: the user shares the address book.
+ */
+static class AllowAccessClickListener implements DialogInterface.OnClickListener {
+    private final BaseContactAccessController controller;
+
+    AllowAccessClickListener(BaseContactAccessController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        controller.userSession.setOptedInToSendContacts(true);
+        controller.accessCallback.onAccessResult(true, true);
+    }
+}
+
+/**
+ * The permission dialog's deny button: the user keeps the address book.
+ */
+static class DenyAccessClickListener implements DialogInterface.OnClickListener {
+    private final BaseContactAccessController controller;
+
+    DenyAccessClickListener(BaseContactAccessController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        controller.userSession.setOptedInToSendContacts(false);
+        controller.accessCallback.onAccessResult(true, false);
+    }
+}
 
 /**
  * Outcome of a read or sync contact access request: accepted or refused.

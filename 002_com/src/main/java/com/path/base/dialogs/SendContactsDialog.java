@@ -40,7 +40,7 @@ public class SendContactsDialog extends AlertDialog {
 			@Override
 			public void onClick(final DialogInterface dialogInterface, final int i) {
 				// The stored answer is set before the dismiss listener reports it.
-				userSession.setContactsAccepted(false);
+				userSession.setOptedInToSendContacts(false);
 				accepted = false;
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, "confirmed", false);
 			}
@@ -48,7 +48,7 @@ public class SendContactsDialog extends AlertDialog {
 		setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialogInterface, final int i) {
-				userSession.setContactsAccepted(true);
+				userSession.setOptedInToSendContacts(true);
 				accepted = true;
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, "confirmed", true);
             }
@@ -105,11 +105,11 @@ public class SendContactsDialog extends AlertDialog {
 		// Asks when nothing is stored (null), or when the user declined and contacts were never
 		// sent. For example, stored false and hasSentContacts() false asks again, while stored
 		// true reports acceptance without asking.
-		return (hasDeclinedContacts(userSession) && !userSession.isSentContacts()) || userSession.getContactsAccepted() == null;
+		return (hasDeclinedContacts(userSession) && !userSession.isSentContacts()) || userSession.getOptedInToSendContacts() == null;
 	}
 
 	public static boolean hasDeclinedContacts(final UserSession userSession) {
-		final Boolean hasAccepted = userSession.getContactsAccepted();
+		final Boolean hasAccepted = userSession.getOptedInToSendContacts();
 		// A missing answer (null) does not count as declined.
 		return hasAccepted != null && !hasAccepted;
 	}
