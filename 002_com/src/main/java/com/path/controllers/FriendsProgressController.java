@@ -96,7 +96,7 @@ public class FriendsProgressController extends BaseController {
         this.userSession = userSession;
 
         userId = userSession.getUserId();
-        preferences = PathPreferenceManager.getInstance(App.getInstance()).getSharedPreferences("friends_progress_bar");
+        preferences = PathPreferenceManager.getInstance(App.getInstance()).getPreferences("friends_progress_bar");
 
         loadPreferences();
 

@@ -107,7 +107,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             if(kirbyUserLatch.getCount() != 0) {
                 long id = Thread.currentThread().getId();
                 if (kirbyUserThreadId.compareAndSet(-1l, id)) {
-                    kirbyUserController = new KirbyUserController(map.group54.getEventBus(), map.group54.getJobManager(), map.group52.getUserSession(), map.group54.getKirbyUserModel(), map.appAgent.getUserCache());
+                    kirbyUserController = new KirbyUserController(map.group54.getEventBus(), map.group54.getJobManager(), map.group52.getUserSession(), map.group54.getKirbyUserModel(), map.group54.getFriendListModel());
                     kirbyUserLatch.countDown();
                 } else if (kirbyUserThreadId.get() != id) {
                     try {

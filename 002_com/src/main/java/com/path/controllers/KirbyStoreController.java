@@ -20,7 +20,7 @@ import javax.inject.Singleton;
 public class KirbyStoreController extends StoreController {
     @Inject
     public KirbyStoreController(JobManager j, EventBus e, ObjectCacheModel oc, HttpDiskCache d, ProductModel pm, BaseUserModel um) {
-        super(j, e, oc, d, pm, um);
+        super();
     }
 
     @Override

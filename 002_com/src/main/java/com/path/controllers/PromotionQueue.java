@@ -74,7 +74,7 @@ public class PromotionQueue {
 
     PromotionTask task = queue.poll();
 
-    com.path.common.util.Logger.trace("PMP going to run %s", task.getLabel());
+    com.path.common.util.Logger.verbose("PMP going to run %s", task.getLabel());
 
     // Immediate tasks are posted through post2. The others run on the thread pool.
     if (task!=null && hasActive) {

@@ -13,13 +13,13 @@ public class AuthorController extends BaseController implements KeyedSource{
     private static final AuthorController instance = new AuthorController();
 
     @Override
-    public Object fetch(Object key) {
+    public Object getOne(Object key) {
         // Keys must be Strings, and any other type throws ClassCastException.
         return fetchAuthor((String) key);
     }
 
     @Override
-    public Object getCached(Object key) {
+    public Object getAll(Object key) {
         return getCachedAuthor((String) key);
     }
 

@@ -66,7 +66,7 @@ static class FindCityRunner implements Runnable {
             if(this.id != null) {
                 city = (City) this.cityModel.getById(this.id);
             } else {
-                city = this.cityModel.findByName(this.name, this.province, this.country);
+                city = this.cityModel.findCity(this.name, this.province, this.country);
             }
             if(city != null) {
                 if(this.withLeaderBoards) {
@@ -83,7 +83,7 @@ static class FindCityRunner implements Runnable {
         try {
             // getOnlyElement throws unless exactly one city comes back, and that lands in the
             // catch below.
-            City serverCity = Iterables.getOnlyElement(this.webServiceClient.findCities(this.id, this.name, this.province, this.country).getCities().values());
+            City serverCity = Iterables.getOnlyElement(this.webServiceClient.getCity(this.id, this.name, this.province, this.country).getCities().values());
             Preconditions.checkNotNull(serverCity);
             if(this.withLeaderBoards) {
                 serverCity.buildLeaderBoards();

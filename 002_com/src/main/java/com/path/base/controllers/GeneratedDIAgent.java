@@ -81,7 +81,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector
     public void injectStoreController(StoreController target) {
     }
     public void injectNuxFlowController(NuxFlowController target) {
-       target.eventBus = map.group54.getEventBus();
     }
     
     /**

@@ -63,7 +63,7 @@ public class StoreController extends BaseController {
 
   SharedPreferences preferences;
 
-  private StoreController() {
+  protected StoreController() {
     preferences = PreferencesManager.getInstance(App.getInstance()).getDefaultPreferences();
     EventBus.getDefault().register(this, InAppProductsUpdatedEvent.class);
   }
@@ -242,8 +242,15 @@ public class StoreController extends BaseController {
 
   public void startSubscribePopup(Activity fromActivity, String fromId, PaymentUtil.Source source, StoreActivity.Source storeSource) {
     Intent intent = SubscribeToPremiumPopupActivity.createIntent(fromActivity,
-        SubscribeToPremiumPopupActivity.class, fromId, source, storeSource);
+        getPopupActivityClass(), fromId, source, storeSource);
     fromActivity.startActivity(intent);
+  }
+
+  /**
+   * The premium popup this app opens.
+   */
+  protected Class<? extends SubscribeToPremiumPopupActivity> getPopupActivityClass() {
+    return SubscribeToPremiumPopupActivity.class;
   }
 
   public void openSubscribePopup(Activity fromActivity, String fromId, PaymentUtil.Source source, StoreActivity.Source storeSource) {
