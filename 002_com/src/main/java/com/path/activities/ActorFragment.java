@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Actor detail screen keyed by the media id string carried in the MediaUri.
  */
-public class ActorFragment extends MediaOwnerFragment<String, Actor> {
+public class ActorFragment extends MediaOwnerFragment<String, Actor, Movie> {
 
     private String title2;
 
@@ -61,42 +61,42 @@ public class ActorFragment extends MediaOwnerFragment<String, Actor> {
     }
 
     @Override
-    protected String getMediaTitle(Actor actor) {
+    protected String getTitleFor(Actor actor) {
         // A blank or missing URI title falls back to the fetched actor name.
         return StringUtils.isNotBlank(title2) ? title2 : actor.name;
     }
 
     @Override
-    protected int getLeaderBoardTitle(Actor actor) {
+    protected int getTopItemsTitle(Actor actor) {
         return R.string.leader_board_title_movies;
     }
 
     @Override
-    protected LeaderBoardSource<BaseItemLeader<Movie>> createFriendsLeaderBoard(Actor actor) {
+    protected LeaderBoardSource<BaseItemLeader<Movie>> createFansAdapter(Actor actor) {
         return new MovieLeaderBoardAdapter(getActivity(), actor.leaderboards.friendsMovie, getUriProvider(InternalUriProvider.class));
     }
 
     @Override
-    protected LeaderBoardSource<BaseItemLeader<Movie>> createGlobalLeaderBoard(Actor actor) {
+    protected LeaderBoardSource<BaseItemLeader<Movie>> createTopItemsAdapter(Actor actor) {
         return new MovieLeaderBoardAdapter(getActivity(), actor.leaderboards.globalMovie, getUriProvider(InternalUriProvider.class));
     }
 
     @Override
-    protected List<BaseItemLeader<User>> getFriendLeaders(Actor actor) {
+    protected List<BaseItemLeader<User>> getLeaders(Actor actor) {
         return actor.leaderboards.friendsActor;
     }
 
     @Override
-    protected Integer getSeenItTotal(Actor actor) {
+    protected Integer getMediaCount(Actor actor) {
         // A missing seenIts block counts as zero rather than null.
         return actor.seenIts == null ? 0 : actor.seenIts.total;
     }
 
     /**
-     * Actors need no extra preparation before the leaderboards are built.
+     * Actors have no header of their own to fill.
      */
     @Override
-    protected void prepareMedia(Actor actor) {
+    protected void updateHeader(Actor actor) {
     }
 
     @Override

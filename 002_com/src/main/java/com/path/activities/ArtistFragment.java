@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Artist detail screen; the artist may be keyed by either a stored id or an iTunes id.
  */
-public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> implements View.OnClickListener {
+public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist, ItunesMusic> implements View.OnClickListener {
 
     private ArtistId artistId;
 
@@ -48,6 +48,17 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
         return artistId;
     }
 
+    /**
+     * When the screen last came to the front, for the time spent on it.
+     */
+    private long lastResumeTime;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lastResumeTime = System.currentTimeMillis();
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -65,38 +76,38 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist> impleme
     }
 
     @Override
-    protected void prepareMedia(Artist artist) {
+    protected void updateHeader(Artist artist) {
         // Artist leaderboards must be built before the friend and global boards read them.
         artist.buildLeaderBoards();
     }
 
     @Override
-    protected String getMediaTitle(Artist artist) {
+    protected String getTitleFor(Artist artist) {
         return artist.name;
     }
 
     @Override
-    protected int getLeaderBoardTitle(Artist artist) {
+    protected int getTopItemsTitle(Artist artist) {
         return R.string.leader_board_title_songs;
     }
 
     @Override
-    protected LeaderBoardSource<BaseItemLeader<ItunesMusic>> createFriendsLeaderBoard(Artist artist) {
+    protected LeaderBoardSource<BaseItemLeader<ItunesMusic>> createFansAdapter(Artist artist) {
         return new SongLeaderBoardAdapter(getActivity(), artist.leaderBoards.friendSongs, this);
     }
 
     @Override
-    protected LeaderBoardSource<BaseItemLeader<ItunesMusic>> createGlobalLeaderBoard(Artist artist) {
+    protected LeaderBoardSource<BaseItemLeader<ItunesMusic>> createTopItemsAdapter(Artist artist) {
         return new SongLeaderBoardAdapter(getActivity(), artist.leaderBoards.globalSongs, this);
     }
 
     @Override
-    protected List<BaseItemLeader<User>> getFriendLeaders(Artist artist) {
+    protected List<BaseItemLeader<User>> getLeaders(Artist artist) {
         return artist.leaderBoards.friendFans;
     }
 
     @Override
-    protected Integer getSeenItTotal(Artist artist) {
+    protected Integer getMediaCount(Artist artist) {
         return artist.seenItTotal;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Author detail screen keyed by the media id string from the MediaUri.
  */
-public class AuthorFragment extends MediaOwnerFragment<String, Author> {
+public class AuthorFragment extends MediaOwnerFragment<String, Author, Book> {
 
     @Override
     protected String getMediaKey() {
@@ -45,41 +45,41 @@ public class AuthorFragment extends MediaOwnerFragment<String, Author> {
     }
 
     @Override
-    protected String getMediaTitle(Author author) {
+    protected String getTitleFor(Author author) {
         return author.name;
     }
 
     @Override
-    protected int getLeaderBoardTitle(Author author) {
+    protected int getTopItemsTitle(Author author) {
         return R.string.leader_board_title_books;
     }
 
     @Override
-    protected LeaderBoardSource<BaseItemLeader<Book>> createFriendsLeaderBoard(Author author) {
+    protected LeaderBoardSource<BaseItemLeader<Book>> createFansAdapter(Author author) {
         return new BookLeaderBoardAdapter(getActivity(), author.leaderboards.friendsBookLeaderboard, getUriProvider(InternalUriProvider.class));
     }
 
     @Override
-    protected LeaderBoardSource<BaseItemLeader<Book>> createGlobalLeaderBoard(Author author) {
+    protected LeaderBoardSource<BaseItemLeader<Book>> createTopItemsAdapter(Author author) {
         return new BookLeaderBoardAdapter(getActivity(), author.leaderboards.globalBookLeaderboard, getUriProvider(InternalUriProvider.class));
     }
 
     @Override
-    protected List<BaseItemLeader<User>> getFriendLeaders(Author author) {
+    protected List<BaseItemLeader<User>> getLeaders(Author author) {
         return author.leaderboards.friendsUserLeaderboard;
     }
 
     @Override
-    protected Integer getSeenItTotal(Author author) {
+    protected Integer getMediaCount(Author author) {
         // A missing leaderBoardSeenIts block counts as zero.
         return author.leaderBoardSeenIts == null ? 0 : author.leaderBoardSeenIts.total;
     }
 
     /**
-     * Authors need no extra preparation before the leaderboards are built.
+     * Authors have no header of their own to fill.
      */
     @Override
-    protected void prepareMedia(Author author) {
+    protected void updateHeader(Author author) {
     }
 
     @Override

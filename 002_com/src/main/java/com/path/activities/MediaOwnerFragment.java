@@ -22,6 +22,8 @@ import com.path.views.helpers.LeaderboardSection;
 import com.path.views.helpers.leaderboard.LeaderBoardSource;
 import com.path.views.helpers.leaderboard.VisitorLeaderBoardAdapter;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -34,7 +36,7 @@ public abstract class MediaOwnerFragment<Key, Media extends ValidateIncoming, Le
   protected KeyedSource<Key, Media> controller;
   protected String title;
 
-  @BindView
+  @BindView(R.id.loading_refresh_view)
   View loadingRefreshView;
 
   private View topItemsView;
@@ -42,7 +44,7 @@ public abstract class MediaOwnerFragment<Key, Media extends ValidateIncoming, Le
   private LoadingRefreshViewUtil loadingRefreshUtil;
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.page_activity;
   }
 
@@ -60,7 +62,7 @@ public abstract class MediaOwnerFragment<Key, Media extends ValidateIncoming, Le
     loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
     // Registration comes before the fetch is scheduled, so the result event has a receiver.
-    EventBusHelper.register(this, MediaFetchedEvent.class);
+    EventBus.getDefault().register(this, MediaFetchedEvent.class);
     loadMedia();
   }
 
@@ -69,8 +71,8 @@ public abstract class MediaOwnerFragment<Key, Media extends ValidateIncoming, Le
   }
 
   @Override
-  public void onFragmentPause() {
-    super.onFragmentPause();
+  public void onPause() {
+    super.onPause();
     MyMediaPlayer.getInstance().onPause();
   }
 
@@ -94,7 +96,7 @@ public abstract class MediaOwnerFragment<Key, Media extends ValidateIncoming, Le
   }
 
   @Override
-  protected String getTitle() {
+  protected String getTitle3() {
     return title;
   }
 
@@ -121,14 +123,14 @@ public abstract class MediaOwnerFragment<Key, Media extends ValidateIncoming, Le
               null,
               createFansAdapter(media),
               createTopItemsAdapter(media),
-              null).bind();
+              null).showFriendsTab();
 
       // The fans section is the only one given a media count, which feeds its plural title.
       new LeaderboardSection<>(topFansView, R.string.leader_board_title_fans,
               R.plurals.leader_board_title_fans_count,
               new VisitorLeaderBoardAdapter(activity, getLeaderboardType(), getLeaders(media)),
               null,
-              getMediaCount(media)).bind();
+              getMediaCount(media)).showFriendsTab();
       loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
     } else {
       loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);

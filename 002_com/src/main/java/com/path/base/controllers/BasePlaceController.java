@@ -148,7 +148,7 @@ static class PlaceControllerLocationHandler extends BaseLocationHandler {
     }
 
     @Override
-    protected boolean shouldWaitForBetterLocation(Location location) {
+    protected boolean isLocationAllowed(Location location) {
         boolean locationIsAcceptable = LocationUtil.isFresh(location);
         if (locationIsAcceptable && controller.autoRefresh) {
             controller.search(searchRadius, query);

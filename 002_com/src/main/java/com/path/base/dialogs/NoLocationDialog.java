@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.path.base.R;
 import com.path.base.events.bus.NavigationBus;
-import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.ActivityHelper;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 
 public class NoLocationDialog {
@@ -65,9 +65,9 @@ public class NoLocationDialog {
      * Navigation is posted only when the dialog's context resolves to an activity.
      */
     public void openAppSettings(int requestCode) {
-        Activity activity = BaseActivityHelper.getActivity(dialog.getContext());
+        Activity activity = ActivityHelper.findActivity(dialog.getContext());
         if (activity != null) {
-            NavigationBus.post(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SETTINGS));
+            NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.SETTINGS));
         }
     }
 
@@ -77,7 +77,7 @@ public class NoLocationDialog {
     private static final Intent locationSettingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
     public void openLocationSettings(int requestCode) {
-        Activity activity = BaseActivityHelper.getActivity(dialog.getContext());
+        Activity activity = ActivityHelper.findActivity(dialog.getContext());
         if (activity != null) {
             // A negative code, such as the -1 used by openAppSettings(), starts the screen without
             // expecting a result.
