@@ -42,7 +42,7 @@ public class EmotionsFragment extends MainFragment {
     int totalEmotionCount;
     List<Emotion> emotions = Lists.newArrayList();
 
-    @BindView
+    @BindView(R.id.list)
     ListView list;
     private EmotionsAdapter adapter;
     TextView totalCountView;

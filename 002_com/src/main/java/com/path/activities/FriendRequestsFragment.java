@@ -25,7 +25,7 @@ import com.path.views.FriendRequestsAdapter;
  */
 public class FriendRequestsFragment extends ActionBarFragment implements ScreenStateCheck {
     FriendRequestsAdapter adapter;
-    @BindView
+    @BindView(R.id.friends_list)
     ListView listView;
     private View footerView;
     protected View progressBar;

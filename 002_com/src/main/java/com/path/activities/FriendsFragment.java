@@ -23,9 +23,11 @@ import com.path.internaluri.providers.users.UserUri;
 import com.path.internaluri.providers.users.UsersInternalUriProvider;
 import com.path.server.path.model2.User;
 
+import de.greenrobot.event.EventBus;
+
 public class FriendsFragment extends ActionBarFragment {
 
-    @BindView
+    @BindView(R.id.friends_list)
     ListView friendsList;
 
     com.path.views.FriendsAdapter friendsAdapter;
@@ -90,7 +92,7 @@ public class FriendsFragment extends ActionBarFragment {
         loadFriends(true);
 
         // This registration happens only after a user was found; the early return above skips it.
-        EventBusHelper.register(this, FriendListUpdatedEvent.class, new Class[]{UpdatedUserEvent.class});
+        EventBus.getDefault().register(this, FriendListUpdatedEvent.class, new Class[]{UpdatedUserEvent.class});
     }
 
     private void onItemClick(AdapterView<?> parent, View v, int position, long id) {

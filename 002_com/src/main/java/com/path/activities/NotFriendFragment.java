@@ -31,15 +31,15 @@ import com.path.server.path.model2.User;
  * already sent, false means none is sent, and null means the state is unknown.
  */
 public class NotFriendFragment extends ActionBarFragment {
-    @BindView ImageView coverImage;
-    @BindView ImageView userPhoto;
-    @BindView TextView commonFriends;
-    @BindView TextView addingInfo;
-    @BindView TextView addFriend;
-    @BindView TextView statusText;
+    @BindView(R.id.cover_image) ImageView coverImage;
+    @BindView(R.id.cover_user_photo) ImageView userPhoto;
+    @BindView(R.id.cover_common_friends) TextView commonFriends;
+    @BindView(R.id.cover_adding_info) TextView addingInfo;
+    @BindView(R.id.cover_add_friend) TextView addFriend;
+    @BindView(R.id.cover_status_text) TextView statusText;
 
-    @BindView View progressBar;
-    @BindView View loadingRefreshView;
+    @BindView(R.id.cover_user_spinner) View progressBar;
+    @BindView(R.id.loading_refresh_view) View loadingRefreshView;
     private LoadingRefreshViewUtil loadingRefreshUtil;
     private User user;
     private String fullName;

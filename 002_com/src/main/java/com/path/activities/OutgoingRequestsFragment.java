@@ -28,6 +28,8 @@ import java.util.List;
 
 import java8.util.Optional;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Lists pending outgoing friend requests. Each row has a send/cancel toggle, and the menu offers
  * cancel-all.
@@ -107,7 +109,7 @@ public class OutgoingRequestsFragment extends ActionBarFragment {
         updateTitle();
 
         //register event listeners
-        EventBusHelper.register(this, CancellingAllFriendRequests.class);
+        EventBus.getDefault().register(this, CancellingAllFriendRequests.class);
 
         //init UI
         ListView list = (ListView) findViewById(R.id.friends_list);

@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class PathTVSearchActivity extends TitledActivity {
 
-  @BindView
+  @BindView(R.id.view_pager)
   ViewPager viewPager;
 
-  @BindView
+  @BindView(R.id.tab_layout)
   TabLayout tabLayout;
 
   public MenuItem menuSearchItem;

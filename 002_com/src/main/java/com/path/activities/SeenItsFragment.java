@@ -34,7 +34,7 @@ public class SeenItsFragment extends MainFragment {
     private Moment moment;
     String momentId;
     final List<FeedReactor> seenItems = Lists.newArrayList();
-    @BindView
+    @BindView(R.id.list)
     ListView list;
 
     private SeenItsAdapter adapter;
