@@ -48,17 +48,6 @@ public class ArtistFragment extends MediaOwnerFragment<ArtistId, Artist, ItunesM
         return artistId;
     }
 
-    /**
-     * When the screen last came to the front, for the time spent on it.
-     */
-    private long lastResumeTime;
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        lastResumeTime = System.currentTimeMillis();
-    }
-
     @Override
     public void onPause() {
         super.onPause();
