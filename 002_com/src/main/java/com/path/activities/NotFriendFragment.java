@@ -49,7 +49,7 @@ public class NotFriendFragment extends ActionBarFragment {
     private Cover cover;
 
     @Override
-    protected void applyUriProvider(InternalUriProvider internalUriProvider) {
+    protected void onUriProviderChanged(InternalUriProvider internalUriProvider) {
         final UsersInternalUriProvider uriProvider = InternalUri.safeConvert(internalUriProvider, UsersInternalUriProvider.class);
         // Fields are filled only from a users provider. A provider without a user leaves name and
         // request state unset.
@@ -65,8 +65,8 @@ public class NotFriendFragment extends ActionBarFragment {
     }
 
     @Override
-    public void restoreState(Bundle saveState) {
-        super.restoreState(saveState);
+    protected void onCreateContent(Bundle saveState) {
+        super.onCreateContent(saveState);
         if (saveState != null) {
             userId = saveState.getString("userId");
             fullName = saveState.getString("name");
@@ -93,7 +93,7 @@ public class NotFriendFragment extends ActionBarFragment {
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
             new NotFriendCoverLoader(this, userId).execute();
         }
-        getCustomActionBar().setShowBackButton(true);
+        getActionBar2().getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void onRetryClicked(View v) {
@@ -106,12 +106,12 @@ public class NotFriendFragment extends ActionBarFragment {
 
 
     @Override
-    public void saveState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("userId", userId);
         outState.putString("name", fullName);
         outState.putString("firstName", firstName);
         outState.putSerializable("isOutgoing", isOutgoing);
-        super.saveState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public void onCoverLoaded(Cover cover) {
@@ -158,7 +158,7 @@ public class NotFriendFragment extends ActionBarFragment {
         if (user != null) {
             updateTitle();
 
-            HttpCachedImageLoader.getInstance().setDrawableOnImageView(userPhoto, BaseViewUtils.b(getActivity()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
+            HttpCachedImageLoader.getInstance().setDrawableOnImageView(userPhoto, BaseViewUtils.supportsHighRes(getActivity()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
             ProfileClickUtil.attachProfileClick(userPhoto, user);
 
             if (Boolean.TRUE.equals(isOutgoing)) {
@@ -222,18 +222,18 @@ public class NotFriendFragment extends ActionBarFragment {
         ViewGroup.LayoutParams layout = viewContainer.getLayoutParams();
         App app = App.getInstance();
         // Width and height get the same value, so the cover container is square.
-        layout.width = BaseViewUtils.d(app);
-        layout.height = BaseViewUtils.d(app);
+        layout.width = BaseViewUtils.getDisplayWidth(app);
+        layout.height = BaseViewUtils.getDisplayWidth(app);
     }
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.not_friend_cover_row;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitle3() {
         if (fullName != null) {
             return fullName;
         }
