@@ -237,7 +237,7 @@ public class EntryPointActivity extends BaseActivity {
      * This only starts ShareMomentActivity and finishes this activity when filling succeeded. On
      * error it stays open, and callers must show the returned message and finish.
      */
-    private String shareMomentAndNavigate(final Uri uri, String filterName, Collection<StickerController.StickerSerializableInfo> sticker, boolean copy, final MomentData.MediaSource mediaSource, final boolean performUpNavigation) {
+    String shareMomentAndNavigate(final Uri uri, String filterName, Collection<StickerController.StickerSerializableInfo> sticker, boolean copy, final MomentData.MediaSource mediaSource, final boolean performUpNavigation) {
         MomentData momentData = new MomentData();
         String result = fillPhotoMoment(momentData, uri, filterName, sticker, copy, mediaSource);
 
@@ -258,7 +258,7 @@ public class EntryPointActivity extends BaseActivity {
      * This always succeeds and returns null. The null return keeps the same error-string contract
      * as the photo path.
      */
-    private String shareVideoMoment(final Uri uri, String filterName, final MomentData.MediaSource mediaSource, final boolean performUpNavigation, double videoCoverSec) {
+    String shareVideoMoment(final Uri uri, String filterName, final MomentData.MediaSource mediaSource, final boolean performUpNavigation, double videoCoverSec) {
         MomentData momentData = new MomentData();
         momentData.setMomentType(Moment.MomentType.video);
         momentData.localVideoUri = uri.toString();

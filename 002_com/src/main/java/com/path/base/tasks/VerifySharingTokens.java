@@ -9,6 +9,8 @@ import com.path.server.path.response2.BaseSettingsResponse.BaseSettings;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.List;
+
 /**
  * Sets each sharing service's validity in UserSession from server settings and clears the token of
  * any that fail.
@@ -27,11 +29,11 @@ public class VerifySharingTokens {
         boolean isInstagramValid = hasInstagramToken(settings);
         boolean isWordPressValid = hasWordPressToken(settings);
 
-        userSession.setFacebookValid(isFacebookValid);
-        userSession.setFoursquareValid(isFoursquareValid);
-        userSession.setTumblrValid(isTumblrValid);
-        userSession.setTwitterValid(isTwitterValid);
-        userSession.setInstagramValid(isInstagramValid);
+        userSession.setConnectedWithFacebook(isFacebookValid);
+        userSession.setConnectedWithFoursquare(isFoursquareValid);
+        userSession.setConnectedWithTumblr(isTumblrValid);
+        userSession.setConnectedWithTwitter(isTwitterValid);
+        userSession.setConnectedWithInstagram(isInstagramValid);
         userSession.setWordPressValid(isWordPressValid);
 
         if (!isFacebookValid) {
@@ -39,7 +41,7 @@ public class VerifySharingTokens {
         }
 
         if (!isFoursquareValid) {
-            userSession.clearFoursquareToken(false);
+            userSession.setFoursquareAccessToken(null);
         }
 
         if (!isTumblrValid) {
@@ -51,7 +53,7 @@ public class VerifySharingTokens {
         }
 
         if (!isInstagramValid) {
-            userSession.clearInstagramToken(false);
+            userSession.setInstagramAccessToken(null);
         }
 
         if (!isWordPressValid) {
@@ -81,12 +83,12 @@ public class VerifySharingTokens {
             long expiration = Integer.parseInt(settings.getFacebookTokenExpires()) * 1000l;
             // parseInt caps at 2,147,483,647; the multiply is done in long, so 2,000,000,000 s
             // becomes 2,000,000,000,000 ms without overflow.
-            String[] permissions = settings.getFacebookTokenScope() ;
+            List<String> permissions = settings.getFacebookTokenScope();
 
-            FacebookHandler.setSession(fbToken, expiration, permissions);
+            FacebookHandler.openSession(fbToken, expiration, permissions);
 
             // The session is already set here; verify clears it when this returns false.
-            if (!FacebookHandler.isSessionValid()) {
+            if (!FacebookHandler.isLoggedIn()) {
                 throw new RuntimeException();
             }
             isValid = true;
