@@ -131,10 +131,9 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PerfAnalyzer.logEventSinceAppStart("MainActivity#onCreate.start");
-        // Observing with this activity as lifecycle owner ties store badge updates to the
-        // activity's lifecycle.
-        ActivityController.instance.getUnreadCount().observe(this, count -> MainActivity.this.updateStoreBadge(count));
-        ActivityController.instance.fetchActivities(true);
+        // The store badge follows the unread activity count; RecentActivityUpdatedEvent updates it.
+        updateStoreBadge(App.get(ActivityController.class).getUnreadCount());
+        App.get(ActivityController.class).fetchActivities(true);
 
         CoverStoryMainActivity.lastInstance = null;
         InMobiSdk.init(this, "YOUR_INMOBI_ACCOUNT_ID");
@@ -180,7 +179,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         // carries one.
         if (savedInstanceState == null) {
             Class<? extends RxBaseFragment> fragmentClazz = getFragmentClass();
-            InternalUriProvider uri = getUriProvider(InternalUriProvider.class);
+            InternalUriProvider uri = getUri(InternalUriProvider.class);
             if (uri == null) {
                 uri = new HomeUri();
             }
@@ -188,7 +187,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
             if (fragmentClazz != null) {
                 HomeUri homeUri = InternalUri.safeConvert(uri, HomeUri.class);
                 if (homeUri != null && homeUri.getPopoverUri() != null) {
-                    getHelper().open(homeUri.getPopoverUri(), false);
+                    getHelper().openUri(homeUri.getPopoverUri(), false);
                 }
             }
         }
@@ -201,6 +200,10 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     }
 
     public void onEventMainThread(final DebugMessageEvent event) {
+    }
+
+    public void onEventMainThread(RecentActivityUpdatedEvent event) {
+        updateStoreBadge(App.get(ActivityController.class).getUnreadCount());
     }
 
     private void updateStoreBadge(Long count) {
@@ -291,7 +294,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (storeItem != null) {
-            storeItem.setBadgeCount((Long) ActivityController.instance.getUnreadCount().getValue());
+            storeItem.setBadgeCount(App.get(ActivityController.class).getUnreadCount());
         }
         if (messageItem != null) {
             SettingsController sController = SettingsController.getInstance();
@@ -352,7 +355,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
 
     private void openInternalUri(Serializable uriProvider) {
         try {
-            getHelper().open((InternalUriProvider) uriProvider, false);
+            getHelper().openUri((InternalUriProvider) uriProvider, false);
         } catch (Exception ex) {
             Logger.log(ex);
         }
@@ -505,8 +508,8 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     }
 
     public PersistentFeedFragment getPersistentFeedFragment() {
-        // The cached feed fragment is looked up again when absent or when y() is false.
-        if (feedFragment == null || !feedFragment.y()) {
+        // The cached feed fragment is looked up again when absent or no longer added.
+        if (feedFragment == null || !feedFragment.isAdded()) {
             Fragment fragment = getPageFragment(0);
             if (fragment instanceof PersistentFeedFragment) {
                 feedFragment = (PersistentFeedFragment) fragment;

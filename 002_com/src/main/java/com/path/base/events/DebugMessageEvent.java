@@ -1,0 +1,7 @@
+package com.path.base.events;
+
+/**
+ * A debug-build message to the main screen; release builds post none.
+ */
+public class DebugMessageEvent {
+}
