@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.path.base.App;
 import com.path.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.BasePhotoDialogFragment;
@@ -67,7 +68,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
     protected ClickEventResult handleClick(View view) {
         if (super.handleClick(view) == ClickEventResult.NOT_HANDLED) {
             if (view == momentLinkView) {
-                NavigationBus.gingerale(new MomentUri(moment.getId(), true));
+                NavigationBus.postInternalUriEvent(new MomentUri(moment.id, true));
                 return ClickEventResult.HIDE_OVERLAY;
             }
 
@@ -83,7 +84,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
                     // The local moment is updated before the controller call so updateViews shows
                     // the new choice at once.
                     moment.setCurrentReactionType(emotionType);
-                    MomentController.GP().wheatbiscuit(moment.getId(), emotionType);
+                    MomentController.getInstance().postEmotion(moment.id, emotionType);
                     updateViews();
                     return ClickEventResult.HIDE_OVERLAY;
                 }
@@ -102,7 +103,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
                 activity,
                 buildArguments(moment),
                 sourceImage,
-                moment.getPhotoForDisplay().getPhoto().getGrayscaleBitmap()
+                moment.getPhotoForDisplay().photo.getGrayscaleBitmap()
                 );
     }
 
@@ -110,12 +111,12 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
         Bundle args = new Bundle();
         // On a null moment the bundle stays empty, so chicken never starts a fetch.
         if (moment != null) {
-            args.putString("lowResUrl", moment.getPhotoForDisplay().getPhoto().getSmallUrl());
-            args.putString("highResUrl", moment.getPhotoForDisplay().getPhoto().getMediumUrl());
-            args.putString("originalUrl", moment.getPhotoForDisplay().getPhoto().getOriginalUrl());
+            args.putString("lowResUrl", moment.getPhotoForDisplay().photo.getSmallUrl());
+            args.putString("highResUrl", moment.getPhotoForDisplay().photo.getMediumUrl());
+            args.putString("originalUrl", moment.getPhotoForDisplay().photo.getOriginalUrl());
             // Falls back to the author's full name when there is no headline.
-            args.putString("title", moment.getHeadline() != null ? moment.getHeadline() : moment.getUser().getFullName());
-            args.putString(INTENT_EXTRA_MOMENT_ID, moment.getId());
+            args.putString("title", moment.headline != null ? moment.headline : moment.getUser().getFullName());
+            args.putString(INTENT_EXTRA_MOMENT_ID, moment.id);
         }
 
         return args;
@@ -152,11 +153,11 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
                     // Registered only for the duration of one repath; onEventMainThread
                     // unregisters on the first download event.
                     eventBus.register(this, MomentMediaDownloadedEvent.class);
-                    ((KirbyImageUtils) imageUtils).gingerale(getActivity(), moment);
+                    App.get(KirbyImageUtils.class).shareMoment(getActivity(), moment);
                     return true;
                 // Id 3 is the save item added in loadImage.
                 case 3:
-                    coverController.yeast(moment.getPhotoForDisplay().getPhoto().getOriginalUrl());
+                    App.get(KirbyImageUtils.class).saveMomentToGallery(getActivity(), moment);
                     return true;
             }
         }
@@ -167,7 +168,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
     public void onEventMainThread(MomentMediaDownloadedEvent event) {
         final Activity activity = getActivity();
         eventBus.unregister(this);
-        MediaActionDialogHelper.wheatbiscuit(activity, event);
+        MediaActionDialogHelper.shareMomentMedia(activity, event);
     }
 
     @Override
@@ -204,11 +205,11 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
                      renderedComments != null && renderedComments.size() > 0 ? renderedComments.get(0).getBodyForFeed() : moment.getHtmlHeadline();
             titleView.setText(headline);
             titleView.setVisibility(View.VISIBLE);
-            cachedImageLoader.setDrawableOnImageView(thumbnailView, moment.getUser().getMediumUrl(), R.drawable.empty_profile);
+            cachedImageLoader.setDrawableOnImageView(thumbnailView, moment.getUser().mediumUrl, R.drawable.empty_profile);
             thumbnailView.setVisibility(View.VISIBLE);
             // Repath is offered only for public moments from other users, and the findItem check
             // keeps repeated updates from adding a second item.
-            if (!moment.getUserId().equals(userSession.getUserId()) && Moment.VisibilityType.PUBLIC.equals(moment.getVisibilityType())) {
+            if (!moment.userId.equals(userSession.getUserId()) && Moment.VisibilityType.FRIENDS.equals(moment.getVisibilityType())) {
                 if (this.optionsMenu.getMenu().findItem(REPATH_ID) == null) {
                     this.optionsMenu.getMenu().add(0, REPATH_ID, 0, R.string.repath);
                 }
