@@ -261,12 +261,12 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     }
 
     private void onAddFriendClicked(View v) {
-        FriendController.resetPreferences()
+        FriendController.getInstance()
             .acceptFriendRequest(cover.getUser().getId());
     }
 
     private void onIgnoreClicked(View v) {
-        FriendController.resetPreferences()
+        FriendController.getInstance()
             .rejectFriendRequest(cover.getUser().getId());
     }
 

@@ -58,7 +58,7 @@ class PromotePathClickListener implements View.OnClickListener {
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.PMPButtonClicked,
                     "NUX", popover.fromNux, "networks", networks);
 
-                popover.promotionManager.startPromotions();
+                popover.promotionManager.runNext();
             }
 
         } else if (v == popover.facebookButton) {

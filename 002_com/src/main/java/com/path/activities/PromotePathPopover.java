@@ -105,7 +105,7 @@ public class PromotePathPopover extends PopoverActivity {
     // Only an explicit Source.NUX extra counts as coming from NUX; a missing extra means false.
     fromNux = getIntent().hasExtra("promotePathSource") && getIntent().getSerializableExtra("promotePathSource") == Source.NUX;
     Logger.info("PMP popover from NUX?: %s", fromNux);
-    Features.NetworkSettings configuredNetworks = SettingsController.getInstance().getSettings(false).getFeatures().syndication;
+    Features.NetworkSettings configuredNetworks = SettingsController.getInstance().loadSettings(false).getFeatures().syndication;
     promoteButton.setOnClickListener(clickListener);
     // Server settings decide which network buttons appear; a hidden button gets no click listener.
     setButtonVisible(facebookButton, configuredNetworks.isFacebookEnabled());
@@ -374,7 +374,7 @@ public class PromotePathPopover extends PopoverActivity {
    * Sorts toAdd in place, ignoring case, then appends each name in lower case; for example
    * ["twitter", "Facebook"] becomes "facebook", "twitter".
    */
-  private void sortAndAddNetworks(JSONArray base, ArrayList<String> toAdd) {
+  void sortAndAddNetworks(JSONArray base, ArrayList<String> toAdd) {
     Collections.sort(toAdd, PromotePathPopover::compareIgnoreCase);
     for (String found : toAdd) {
       base.put(found.toLowerCase(Locale.getDefault()));

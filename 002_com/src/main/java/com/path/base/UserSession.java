@@ -111,6 +111,7 @@ public class UserSession {
     private static final String showAllNotifsDisabledKey = "showAllNotifsDisabled";
     private static final String acceptedUnsupportedScreenSizeKey = "acceptedUnsupportedScreenSize";
     private static final String needsSyncKey = "needsSync";
+    private static final String pmpImageUriKey = "pmpImageUri";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -759,6 +760,17 @@ public class UserSession {
 
     public void markSynced() {
         getPreferences().edit().putBoolean(needsSyncKey, false).commit();
+    }
+
+    /**
+     * The composite image last made to promote the user's Path, kept until the promotion screen has used it.
+     */
+    public String getPmpImageUri() {
+        return getPreferences().getString(pmpImageUriKey, null);
+    }
+
+    public void setPmpImageUri(String pmpImageUri) {
+        getPreferences().edit().putString(pmpImageUriKey, pmpImageUri).commit();
     }
 
     /**
