@@ -41,7 +41,7 @@ class ExploreAdapter extends RecyclerView.Adapter implements SpanSizeProvider {
         // Types below 10 (banner, hashtag, list and flow rich) take the full row width; type 10
         // takes 3 columns and types 20/21 take 2.
         if (getItemViewType(position) < 10) {
-            return ((GridLayoutManager) fragment.recyclerView.getLayoutManager()).c();
+            return ((GridLayoutManager) fragment.recyclerView.getLayoutManager()).getSpanCount();
         } else if (getItemViewType(position) < 20) {
             return 3;
         } else {

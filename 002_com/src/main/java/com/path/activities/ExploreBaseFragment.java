@@ -251,7 +251,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
      * Loads a later page and appends its items; the pipeline is the same as loadSections, but
      * errors go to ErrorRetry.logError.
      */
-    private void loadPage(final int pageIndex, final String cursor) {
+    void loadPage(final int pageIndex, final String cursor) {
         Observable.fromCallable(() -> fetchPageOptional(pageIndex, cursor))
                 .compose(bindUntilEvent())
                 .retry(ErrorRetry.retryPredicate)

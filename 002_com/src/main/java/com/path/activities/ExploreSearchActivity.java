@@ -24,10 +24,10 @@ import java.util.List;
 public class ExploreSearchActivity extends TitledActivity {
     public MenuItem searchMenuItem;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     /**

@@ -46,13 +46,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class ExploreSearchFragment extends RxBaseFragment implements SearchableFragment {
 
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.explore_search_empty)
     View emptyView;
 
-    @BindView
+    @BindView(R.id.explore_search_empty_description)
     TextView emptyViewDescription;
     /**
      * Created only once the options menu is built, so it stays null until then and is set back to
@@ -101,8 +101,8 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Asks for the options menu, since the search field, the loader and the first search are
-        // all set up in a(Menu, MenuInflater).
-        e(true);
+        // all set up in onCreateOptionsMenu(Menu, MenuInflater).
+        setHasOptionsMenu(true);
         focusOffView = getActivity().findViewById(R.id.focus_off);
         return inflater.inflate(R.layout.explore_search_fragment, container, false);
     }
@@ -151,7 +151,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
             presenter = new ExploreSearchLoader(this);
             presenter.expand();
 
-            final String query = getHostActivity().getIntent().getStringExtra("query");
+            final String query = getActivity().getIntent().getStringExtra("query");
             presenter.restoreState(savedState, query);
             // Searches only when nothing is shown yet, so a menu rebuild does not replace results
             // already on screen.
@@ -387,7 +387,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      * The call is waited on for up to 2 seconds, and on success the item is taken out of the
      * sections and the list is redrawn.
      */
-    private void onItemSelected(final ExploreSearchItem searchItem) {
+    void onItemSelected(final ExploreSearchItem searchItem) {
         Observable
                 .fromCallable(() -> lookupItem(searchItem))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -416,9 +416,9 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
                 // The PathTV screen has its own empty text; the others show the current query in
                 // theirs.
                 if (this instanceof ExploreSearchPathTVFragment) {
-                    emptyViewDescription.setText(HtmlSpanner.fromHtml(getResources().getString(R.string.explore_video_search_empty)));
+                    emptyViewDescription.setText(HtmlSpanner.toSpannedText(getResources().getString(R.string.explore_video_search_empty)));
                 } else {
-                    emptyViewDescription.setText(HtmlSpanner.fromHtml(getResources().getString(R.string.explore_search_no_result_description, this.getQuery())));
+                    emptyViewDescription.setText(HtmlSpanner.toSpannedText(getResources().getString(R.string.explore_search_no_result_description, this.getQuery())));
                 }
                 recyclerView.setVisibility(View.GONE);
             } else {

@@ -22,7 +22,7 @@ class ExploreSearchPageListener implements ViewPager.OnPageChangeListener, OnTab
      * Set before the sync so that syncViewPager sees the changed tab.
      */
     @Override
-    public void onTabSelected(int position, boolean focused) {
+    public void onItemToggled(int position, boolean focused) {
         try {
             currentPage = position;
             syncViewPager();
@@ -34,7 +34,7 @@ class ExploreSearchPageListener implements ViewPager.OnPageChangeListener, OnTab
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Lets the tab indicator follow the swipe offset.
-        activity.tabLayout.a(position, positionOffset, positionOffsetPixels);
+        activity.tabLayout.updateIndicatorPosition(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
@@ -55,7 +55,7 @@ class ExploreSearchPageListener implements ViewPager.OnPageChangeListener, OnTab
             // The page being left is reported before the current page changes.
             activity.notifyPageSelected(currentPage);
             currentPage = selectedPage;
-            activity.tabLayout.a(currentPage,false);
+            activity.tabLayout.selectTab(currentPage,false);
         }
     }
 

@@ -33,7 +33,7 @@ class ExploreSearchResultAdapter extends RecyclerView.Adapter<ExploreSearchResul
     public int getSpanSize(int position) {
         if (getItemViewType(position) == 1) {
             // The full-width span comes from the grid layout manager's span count.
-            return ((GridLayoutManager) fragment.recyclerView.getLayoutManager()).c();
+            return ((GridLayoutManager) fragment.recyclerView.getLayoutManager()).getSpanCount();
         }
         return 1;
     }

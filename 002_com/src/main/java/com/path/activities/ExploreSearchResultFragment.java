@@ -46,9 +46,9 @@ import org.apache.commons.lang3.StringUtils;
  * by an ExploreSectionAdapter that wraps the result adapter.
  */
 public class ExploreSearchResultFragment extends ActionBarFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
-    @BindView
+    @BindView(R.id.explore_search_empty_description)
     TextView emptyViewDescription;
-    @BindView
+    @BindView(R.id.explore_search_empty)
     View emptyView;
 
     RecyclerView recyclerView;
@@ -95,19 +95,19 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
             searchQuery = uri.getQuery();
             referer = uri.getReferer();
 
-            mediaPlayer = new InlineVideoView(getHostContext(), "", true);
+            mediaPlayer = new InlineVideoView(getContext(), "", true);
 
             // Return value is discarded; the call is kept only for its loading side effect.
             SettingsController.getInstance().loadSettings(false).getAppSettings();
 
-            recyclerView = (RecyclerView) getHostActivity().findViewById(R.id.recycler);
+            recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler);
             recyclerView.setHasFixedSize(true);
 
-            linearLayoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.VERTICAL, false);
-            gridLayoutManager = new GridLayoutManager(getHostActivity(), 3);
+            linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);
 
-            resultAdapter = new ExploreSearchResultAdapter(this, getHostActivity());
+            resultAdapter = new ExploreSearchResultAdapter(this, getActivity());
 
             // Half a dp of spacing between cells, converted to pixels for this device.
             itemDecoration = new ExploreSearchResultSpacingDecoration(this, CommonsViewUtils.dpToPx(0.5f));
@@ -187,7 +187,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
         headerCount = rows.size();
 
         ExploreRow[] proxy = new ExploreRow[rows.size()];
-        headerAdapter = new ExploreSectionAdapter(getHostActivity(), R.layout.explore_list_search_result_header, recyclerView, resultAdapter);
+        headerAdapter = new ExploreSectionAdapter(getActivity(), R.layout.explore_list_search_result_header, recyclerView, resultAdapter);
         headerAdapter.setSections(rows.toArray(proxy));
 
         // The header adapter wraps resultAdapter, so it becomes the RecyclerView's adapter rather
@@ -200,7 +200,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
     /**
      * Loads a further page for one section and appends it; it also replaces the stored query.
      */
-    private void searchPage(String query, int start, int section) {
+    void searchPage(String query, int start, int section) {
         recyclerView.getAdapter().getItemCount();
 
         this.searchQuery = query;
@@ -334,7 +334,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
      */
     private void handleError(Throwable error) {
         if (MomentErrors.isMomentGone(error)) {
-            MomentErrors.showMomentDeleted(getHostActivity(), this::finishActivity);
+            MomentErrors.showMomentDeleted(getActivity(), this::finishActivity);
         } else if (getBaseActivity() != null) {
             Logger.error(error, "error while opening moment", new Object[0]);
             getBaseActivity().finish();
@@ -342,7 +342,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
     }
 
     private void finishActivity() {
-        getHostActivity().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class ExploreSearchResultFragment extends ActionBarFragment implements an
             // hidden.
             if (recyclerAdapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyViewDescription.setText(HtmlSpanner.toSpannedText(getHostResources().getString(R.string.explore_search_no_result_description, this.searchQuery)));
+                emptyViewDescription.setText(HtmlSpanner.toSpannedText(getResources().getString(R.string.explore_search_no_result_description, this.searchQuery)));
                 recyclerView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.GONE);

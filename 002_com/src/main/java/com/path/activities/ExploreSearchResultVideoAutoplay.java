@@ -39,7 +39,7 @@ public class ExploreSearchResultVideoAutoplay extends RecyclerView.ItemDecoratio
                 // Playback starts only for video moments that have streamable server video or a
                 // valid local file.
                 if(moment != null && moment.type == Moment.MomentType.video && ((moment.serverVideoData != null && moment.serverVideoData.video != null && moment.serverVideoData.video.streamable) || moment.getLocalVideoIfValid() != null)) {
-                    fragment.mediaPlayer.play((ExploreSearchResultVideoHolder)parent.getChildViewHolder(view));
+                    fragment.mediaPlayer.startPlayback((ExploreSearchResultVideoHolder)parent.getChildViewHolder(view));
                 }
             } else {
                 // The player is detached only when the overlay call returns true and the player
@@ -47,7 +47,7 @@ public class ExploreSearchResultVideoAutoplay extends RecyclerView.ItemDecoratio
                 if(view.setOverlayVisible(true)) {
                     ViewGroup after = (ViewGroup) fragment.mediaPlayer;
                     if(after.getParent() == view.body) {
-                        view.body.detachPlayer();
+                        view.body.detachPlaybackView();
                     }
                 }
             }

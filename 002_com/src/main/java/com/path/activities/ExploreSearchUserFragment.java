@@ -28,7 +28,7 @@ public class ExploreSearchUserFragment extends ExploreSearchFragment {
     @Override
     protected MenuItem getMenuItem() {
         // Assumes the host activity is an ExploreSearchActivity; any other host fails the cast.
-        return ((ExploreSearchActivity)getHostActivity()).searchMenuItem;
+        return ((ExploreSearchActivity)getActivity()).searchMenuItem;
     }
 
     @Override

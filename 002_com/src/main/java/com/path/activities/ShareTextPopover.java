@@ -1,5 +1,6 @@
 package com.path.activities;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,6 +29,13 @@ public class ShareTextPopover extends PopoverActivity {
   SuggestionLayout shareButtonContainer;
   int smallPadding, mediumPadding, largePadding, iconSize, buttonSize;
   String smsPackageName = "";
+
+  /**
+   * Opens the popover for the given text; onCreate reads it back from the SHARING_TEXT extra.
+   */
+  public static void show(Activity activity, String sharingText) {
+    activity.startActivity(new Intent(activity, ShareTextPopover.class).putExtra("SHARING_TEXT", sharingText));
+  }
 
 
   @Override
@@ -75,7 +83,7 @@ public class ShareTextPopover extends PopoverActivity {
       sendIntent.putExtra("sms_body", textWithPromotionLink);
       startActivity(sendIntent);
     } else if ("copy".equals(tag)) {
-      ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+      ClipboardManager clipboard = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
       ClipData clip = ClipData.newPlainText(sharingText, sharingText);
       clipboard.setPrimaryClip(clip);
       ToastHelper.showResource(R.string.copied_to_clipboard);

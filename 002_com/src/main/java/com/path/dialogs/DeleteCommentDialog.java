@@ -18,7 +18,7 @@ import com.path.server.path.model2.Moment;
 public abstract class DeleteCommentDialog extends AlertDialog implements DialogInterface.OnClickListener, View.OnLongClickListener {
 
 
-    private final UserSession userSession = App.getInstance(UserSession.class);
+    private final UserSession userSession = App.get(UserSession.class);
     private Comment pendingComment;
 
 
@@ -68,7 +68,7 @@ public abstract class DeleteCommentDialog extends AlertDialog implements DialogI
     public boolean enableDeleteFor(View textView, View wrapper, Comment comment, Moment moment) {
         // The comment's author or the moment's owner may delete, except a headline comment that
         // holds no author text.
-        boolean canDelete = (userSession.getUserId().equals(comment.getUser().getId()) || userSession.getUserId().equals(moment.getUserId()))
+        boolean canDelete = (userSession.getUserId().equals(comment.getUser().getId()) || userSession.getUserId().equals(moment.userId))
                 && !(comment instanceof Moment.HeadlineComment && !((Moment.HeadlineComment) comment).containsAuthorText());
 
         // Views are tagged only when deletion is allowed, so a long press on other comments never

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.inject.Injector;
 import com.path.R;
-import com.path.util.ActivityHelper;
+import com.path.base.util.ActivityHelper;
 import com.path.util.Validator;
 
 import roboguice.RoboGuice;
@@ -64,7 +64,7 @@ public class EnterContactMethodDialog {
         contactMethodDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String enteredContactMethod = ActivityHelper.from(activity).getText(contactMethod);
+                String enteredContactMethod = ActivityHelper.getHelper(activity).getTrimmedText(contactMethod);
                 if (Validator.isValidEmail(enteredContactMethod) || Validator.isValidPhoneNumber(enteredContactMethod)) {
                     SafeDialog.dismissSafely(contactMethodDialog);
                     contactMethodListener.onContactMethodEntered(enteredContactMethod);

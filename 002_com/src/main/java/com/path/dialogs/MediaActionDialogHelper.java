@@ -46,32 +46,32 @@ public class MediaActionDialogHelper {
         this.activity = activity;
         // The activity is stored even when no dialog is built; other moment types leave any
         // earlier dialog in place.
-        if (moment == null || (moment.getType() != MomentType.photo && moment.getType() != MomentType.video)) {
+        if (moment == null || (moment.type != MomentType.photo && moment.type != MomentType.video)) {
             return;
         }
         actionDialog = new ListDialog(activity)
                 .setTitle(activity.getString(R.string.moment_save))
-                .setCancelButtonText(activity.getString(R.string.sc_dialog_cancel));
-        if (moment.getType() == MomentType.video) {
+                .withCancelButton(activity.getString(R.string.sc_dialog_cancel));
+        if (moment.type == MomentType.video) {
             actionDialog.addItem(activity.getString(R.string.video_view_action), new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        VideoUtils videoUtils = App.getInstance(VideoUtils.class);
+                        VideoUtils videoUtils = App.get(VideoUtils.class);
                         // Uses the headline as the download subject when it is not blank, and
                         // otherwise the poster's full name.
-                        String subject = StringUtils.isNotBlank(moment.getHeadline())? moment.getHeadline(): moment.getUser().fullName();
-                        videoUtils.startVideoDownload(activity, moment.getVideoForDisplay().getVideo(), subject);
+                        String subject = StringUtils.isNotBlank(moment.headline)? moment.headline: moment.getUser().fullName();
+                        videoUtils.startVideoDownload(activity, moment.getVideoForDisplay().video, subject);
                     } catch(Throwable e) {
                         Ln.e(e, "error while starting video download");
                     }
                 }
             });
-        } else if (moment.getType() == MomentType.photo) {
+        } else if (moment.type == MomentType.photo) {
             actionDialog.addItem(activity.getString(R.string.photo_view_original_action), new Runnable() {
                 @Override
                 public void run() {
-                    App.getInstance(KirbyImageUtils.class).showOriginalPhoto(activity, moment);
+                    App.get(KirbyImageUtils.class).showOriginalPhoto(activity, moment);
 
                 }
             });
@@ -79,13 +79,13 @@ public class MediaActionDialogHelper {
             actionDialog.addItem(activity.getString(R.string.photo_set_as_cover), new Runnable() {
                 @Override
                 public void run() {
-                    coverController.setCoverPhoto(moment.getPhotoForDisplay().getPhoto().getOriginalUrl());
+                    coverController.setCoverPhoto(moment.getPhotoForDisplay().photo.getOriginalUrl());
                 }
             });
         }
 
         // Repath is offered only on public moments posted by someone other than the current user.
-        if(!moment.getUserId().equals(UserSession.getInstance().getUserId()) && Moment.VisibilityType.PUBLIC.equals(moment.getVisibilityType())) {
+        if(!moment.userId.equals(UserSession.getInstance().getUserId()) && Moment.VisibilityType.FRIENDS.equals(moment.getVisibilityType())) {
              actionDialog.addItem(activity.getString(R.string.option_repath), new Runnable() {
                 @Override
                 public void run() {
@@ -93,7 +93,7 @@ public class MediaActionDialogHelper {
                     // onEventMainThread; registering again on a second tap goes through the event
                     // bus as is.
                     eventBus.register(MediaActionDialogHelper.this, MomentMediaDownloadedEvent.class);
-                    App.getInstance(KirbyImageUtils.class).downloadMomentMedia(activity, moment);
+                    App.get(KirbyImageUtils.class).downloadMomentMedia(activity, moment);
                 }
             });
         }
@@ -118,14 +118,16 @@ public class MediaActionDialogHelper {
     public static void shareMomentMedia(Activity activity, MomentMediaDownloadedEvent event) {
         // Does nothing without an activity or a downloaded uri, and only photo and video moments
         // are shared.
-        if(activity != null && event.getUri() != null && (event.getMoment().getType() == MomentType.photo || event.getMoment().getType() == MomentType.video)) {
+        if(activity != null && event.getUri() != null && (event.getMoment().type == MomentType.photo || event.getMoment().type == MomentType.video)) {
             MomentData momentData = new MomentData();
-            momentData.setIsFromRepath(true);
-            momentData.setMomentType(event.getMoment().getType());
-            if (event.getMoment().getType() == MomentType.photo) {
-                momentData.setLocalImageUri(event.getUri().toString(), MomentData.MediaSource.REPATH);
+            momentData.isFromRepath = true;
+            momentData.setMomentType(event.getMoment().type);
+            if (event.getMoment().type == MomentType.photo) {
+                momentData.localImageUri = event.getUri().toString();
+                momentData.mediaSource = MomentData.MediaSource.REPATH;
             } else {
-                momentData.setLocalVideoUri(event.getUri().toString(), MomentData.MediaSource.REPATH);
+                momentData.localVideoUri = event.getUri().toString();
+                momentData.mediaSource = MomentData.MediaSource.REPATH;
             }
             momentData.setPlace(event.getMoment().getFoursquarePlace());
             List<PeopleDatum> people = Lists.newArrayList();
@@ -139,7 +141,7 @@ public class MediaActionDialogHelper {
                     }
                 }
             }
-            momentData.setPeople(people);
+            momentData.people = people;
             Intent intent = ShareMomentActivity.intentFor(activity, momentData);
             activity.startActivity(intent);
         }

@@ -2,7 +2,7 @@ package com.path.dialogs;
 
 import android.content.Context;
 
-import com.path.util.ActivityHelper;
+import com.path.base.util.ActivityHelper;
 
 import javax.annotation.Nullable;
 
@@ -11,7 +11,7 @@ import javax.annotation.Nullable;
  */
 public class SafeWindow {
     public static boolean isContextUsable(@Nullable Context context) {
-        ActivityHelper activityHelper = ActivityHelper.from(context);
+        ActivityHelper activityHelper = ActivityHelper.getHelper(context);
         // False for a null context, or when no ActivityHelper is found for it.
         return activityHelper != null && activityHelper.isActive();
     }
