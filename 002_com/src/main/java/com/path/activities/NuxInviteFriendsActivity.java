@@ -30,7 +30,7 @@ import com.path.base.dialogs.SafeToast;
 import com.path.base.tasks.BackgroundTask;
 import com.path.base.tasks.SafeBackgroundTask;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.JsonUtil;
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.base.views.helpers.BaseActionBarHelper;
 import com.path.common.util.IntentBuilder;
@@ -109,8 +109,8 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
         friendMode = "invite";
         Features.Nux nuxFeatures = settingsController.getSettings(false).getFeatures().getNux();
-        friendFinderFlow = nuxFeatures.getFriendFinderFlow();
-        autoCheckInvites = nuxFeatures.getAutocheckInvitesEnabled();
+        friendFinderFlow = nuxFeatures.friendFinderFlow;
+        autoCheckInvites = nuxFeatures.autocheckInvitesEnabled;
         postNuxSession = PostNuxSession.getInstance();
         invitesModel = InvitesAndRequestsModel.getInstance();
         smsInviteController = NativeSMSInviteController.newInstance(postNuxSession.getFeatures());
@@ -209,19 +209,19 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         InvitationStats stats = PostNuxSession.getInvitationStats(getSourceKeys());
         
         JSONObject params = new JSONObject();
-        JsonUtil.put(params, "source", getHelper().userSession.shouldRunNux() ? "web" : "app");
-        JsonUtil.put(params, "friend_mode", "invite");
-        JsonUtil.put(params, "friend_invitations_sent", stats.total);
-        JsonUtil.put(params, "email_invitations_sent", stats.email);
-        JsonUtil.put(params, "sms_invitations_sent", stats.sms);
-        JsonUtil.put(params, "facebook_invitations_sent", stats.facebook);
-        JsonUtil.put(params, "twitter_invitations_sent", stats.twitter);
+        JsonUtils.putSafely(params, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
+        JsonUtils.putSafely(params, "friend_mode", "invite");
+        JsonUtils.putSafely(params, "friend_invitations_sent", stats.total);
+        JsonUtils.putSafely(params, "email_invitations_sent", stats.email);
+        JsonUtils.putSafely(params, "sms_invitations_sent", stats.sms);
+        JsonUtils.putSafely(params, "facebook_invitations_sent", stats.facebook);
+        JsonUtils.putSafely(params, "twitter_invitations_sent", stats.twitter);
         
         if (launchOrigin == 300) {
             // NUXFriendsCompleted is tracked before "NUX" is added, so only FriendsCompleted
             // carries NUX=true. Both share the same params object.
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXFriendsCompleted, params);
-            JsonUtil.put(params, "NUX", true);
+            JsonUtils.putSafely(params, "NUX", true);
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.FriendsCompleted, params);
 
             // For each source: one that is not selected has its selected-invite list emptied, and
@@ -250,7 +250,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                 super.onComplete();
             }
         } else if (launchOrigin == 301) {
-            JsonUtil.put(params, "NUX", false);
+            JsonUtils.putSafely(params, "NUX", false);
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.FriendsCompleted, params);
 
             setNuxResult(301);
@@ -280,7 +280,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             @Override
             public void onPositiveClicked() {
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddFriendsModal,
-                        "source", getHelper().userSession.shouldRunNux() ? "web" : "app",
+                        "source", UserSession.getInstance().shouldRunNux() ? "web" : "app",
                         "friend_mode", "invite", "response", "skip");
                 proceedToNextStep();
             }
@@ -296,18 +296,21 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             }
 
             @Override
-            public int getPositiveButtonResId() {
+            public int getPositiveResId() {
                 return R.string.add_friends;
             }
 
             @Override
-            public int getNegativeButtonResId() {
+            public int getNegativeResId() {
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddFriendsModal, "friend_mode", "invite", "response", "cancel");
                 return R.string.skip_all;
             }
 
             @Override
-            public void onShown() {}
+            public void show() {}
+
+            @Override
+            public void dismiss() {}
         }));
     }
 
@@ -334,7 +337,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (launchOrigin == 300) {
                                     AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXInviteConfirmModal,
-                                            "source", getHelper().userSession.shouldRunNux() ? "web" : "app", "friend_mode", "invite", "response", "ok");
+                                            "source", UserSession.getInstance().shouldRunNux() ? "web" : "app", "friend_mode", "invite", "response", "ok");
                                 }
                                 // Marks the session confirmed before leaving, so later steps can
                                 // see the user accepted the invite count.
@@ -347,7 +350,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (launchOrigin == 300) {
                                     AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXInviteConfirmModal,
-                                            "source", getHelper().userSession.shouldRunNux() ? "web" : "app", "friend_mode", "invite", "response", "edit");
+                                            "source", UserSession.getInstance().shouldRunNux() ? "web" : "app", "friend_mode", "invite", "response", "edit");
                                 }
                                 // Editing only closes the dialog. The user stays on this screen
                                 // with the current selection.
@@ -365,11 +368,11 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     // Only checked entries that are Contacts with a PHONE preferred method become
                     // native SMS invites. Email contacts and people from other networks are left
                     // out.
-                    if (NuxInvitePerson.State.CHECKED.equals(invitePerson.state) && invitePerson.target instanceof Contact) {
-                        Contact contact = (Contact) invitePerson.target;
+                    if (NuxInvitePerson.State.CHECKED.equals(invitePerson.state) && invitePerson.p instanceof Contact) {
+                        Contact contact = (Contact) invitePerson.p;
                         if (contact.getPreferredMethod() != null
                                 && contact.getPreferredMethod().getType() == Contact.Type.PHONE) {
-                            Invite invite = Invite.fromPerson(invitePerson.target);
+                            Invite invite = Invite.fromPerson(invitePerson.p);
                             invite.setMethod(Invite.Method.sms_native);
                             invite.setDestination(contact.getPreferredMethod().getValue());
                             inviteeList.add(invite);
@@ -574,7 +577,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         if (ffFlowOrdinal > -1 && ffFlowOrdinal < Features.Nux.FriendFinderFlow.values().length) {
             friendFinderFlow = Features.Nux.FriendFinderFlow.values()[ffFlowOrdinal];
         } else {
-            friendFinderFlow = settingsController.getSettings(false).getFeatures().getNux().getFriendFinderFlow();
+            friendFinderFlow = settingsController.getSettings(false).getFeatures().getNux().friendFinderFlow;
         }
         // friendFinderFlow is restored before the base restore runs.
         super.onRestoreInstanceState(savedInstanceState);
@@ -626,40 +629,40 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         PeopleDisplayedStats stats = computeDisplayedStats(displayedPeople);
         JSONObject params = new JSONObject();
         
-        JsonUtil.put(params, "source", getHelper().userSession.shouldRunNux() ? "web" : "app");
+        JsonUtils.putSafely(params, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
         // Reports 0 before the adapter exists.
-        JsonUtil.put(params, "friends", inviteAdapter == null ? 0 : inviteAdapter.getCount());
-        JsonUtil.put(params, "path_users_displayed", stats.pathUsers);
-        JsonUtil.put(params, "phone_numbers_displayed", stats.phoneNumbers);
-        JsonUtil.put(params, "email_addresses_displayed", stats.emails);
-        JsonUtil.put(params, "friend_mode", "invite");
+        JsonUtils.putSafely(params, "friends", inviteAdapter == null ? 0 : inviteAdapter.getCount());
+        JsonUtils.putSafely(params, "path_users_displayed", stats.pathUsers);
+        JsonUtils.putSafely(params, "phone_numbers_displayed", stats.phoneNumbers);
+        JsonUtils.putSafely(params, "email_addresses_displayed", stats.emails);
+        JsonUtils.putSafely(params, "friend_mode", "invite");
 
         for (AddingFriendsGateway gateway : getGateways()) {
-            JsonUtil.put(params, gateway.getSourceName() + "_imported", gateway.isImportRequested());
+            JsonUtils.putSafely(params, gateway.getSourceName() + "_imported", gateway.isImportRequested());
             List<NuxInvitePerson> displayedFriends = gateway.getPeople();
             int nonPathFriendCount = 0;
             if (displayedFriends != null) {
                 for (NuxInvitePerson person : displayedFriends) {
                     Ln.i("%s friends: %s, %s      primary network: %s", gateway.getSourceName(),
-                            person.target.getFirstName(),
-                            person.target.getLastName(),
-                            person.target.getPrimaryNetwork());
+                            person.p.getFirstName(),
+                            person.p.getLastName(),
+                            person.p.getPrimaryNetwork());
 
                     // People whose primary network is Path are excluded from the per-source
                     // displayed count.
-                    if (person.target.getPrimaryNetwork() != Person.Network.path) {
+                    if (person.p.getPrimaryNetwork() != Person.Network.path) {
                         nonPathFriendCount++;
                     }
                 }
             }
-            JsonUtil.put(params, gateway.getSourceName() + "_friends_displayed", nonPathFriendCount);
+            JsonUtils.putSafely(params, gateway.getSourceName() + "_friends_displayed", nonPathFriendCount);
         }
 
         if (launchOrigin == 300) {
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXFriendsDisplayed, params);
-            JsonUtil.put(params, "NUX", true);
+            JsonUtils.putSafely(params, "NUX", true);
         } else {
-            JsonUtil.put(params, "NUX", false);
+            JsonUtils.putSafely(params, "NUX", false);
         }
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.FriendsDisplayed, params);
     }
@@ -761,7 +764,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
     class FacebookInviteFriendsGateway extends AddingFriendsGateway {
         public FacebookInviteFriendsGateway(Activity parentActivity, PostNuxSession postNuxSession) {
-            super(parentActivity, NuxInviteFriendsActivity.this.friendsFlow, postNuxSession, R.drawable.facebook_logo_small, R.string.invite_facebook);
+            super(parentActivity, NuxInviteFriendsActivity.this.friendMode, postNuxSession, R.drawable.facebook_logo_small, R.string.invite_facebook);
 
             checkBox = (CheckBox)getRootView().findViewById(R.id.check_box);
             checkBox.setOnCheckedChangeListener(checkChangeListener);
@@ -814,7 +817,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
     class GoogleInviteFriendsGateway extends AddingFriendsGateway {
 
         public GoogleInviteFriendsGateway(Activity parentActivity, PostNuxSession postNuxSession) {
-            super(parentActivity, NuxInviteFriendsActivity.this.friendsFlow, postNuxSession, R.drawable.google_tiny, R.string.invite_gmail);
+            super(parentActivity, NuxInviteFriendsActivity.this.friendMode, postNuxSession, R.drawable.google_tiny, R.string.invite_gmail);
 
             checkBox = (CheckBox)getRootView().findViewById(R.id.check_box);
             checkBox.setOnCheckedChangeListener(checkChangeListener);
@@ -867,7 +870,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             importRequested = true;
             // OAuth is launched only when Gmail is not connected and no stored token exists.
             // Otherwise the stored token is used, even if it is blank.
-            if (!NuxInviteFriendsActivity.this.getHelper().userSession.isGmailConnected() && StringUtils.isBlank(session.getGmailToken())) {
+            if (!UserSession.getInstance().isGmailConnected() && StringUtils.isBlank(session.getGmailToken())) {
                 launchGoogleOauth(null);
             } else {
                 loadGmailFriends(session.getGmailToken());
@@ -943,7 +946,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
     class TwitterInviteFriendsGateway extends AddingFriendsGateway {
 
         public TwitterInviteFriendsGateway(Activity parentActivity, PostNuxSession postNuxSession) {
-            super(parentActivity, NuxInviteFriendsActivity.this.friendsFlow, postNuxSession, R.drawable.twitter_tiny, R.string.invite_twitter);
+            super(parentActivity, NuxInviteFriendsActivity.this.friendMode, postNuxSession, R.drawable.twitter_tiny, R.string.invite_twitter);
 
             checkBox = (CheckBox)getRootView().findViewById(R.id.check_box);
             checkBox.setOnCheckedChangeListener(checkChangeListener);
@@ -967,7 +970,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         @Override
         public boolean handleResult(int resultCode, Intent data) {
             if (resultCode == Activity.RESULT_OK) {
-                NuxInviteFriendsActivity.this.getHelper().userSession.setConnectedWithTwitter(true);
+                UserSession.getInstance().setConnectedWithTwitter(true);
                 loadTwitterFriends();
             }
             // Always reports the result as consumed, even when the OAuth screen is cancelled. Only
@@ -983,7 +986,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         @Override
         public void onClick(View v) {
             importRequested = true;
-            if (NuxInviteFriendsActivity.this.getHelper().userSession.isConnectedWithTwitter()) {
+            if (UserSession.getInstance().isConnectedWithTwitter()) {
                 Ln.i("twit- starting up twitter friend task");
                 loadTwitterFriends();
             } else {
@@ -1037,7 +1040,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
     class ContactsInviteFriendsGateway extends AddingFriendsGateway {
 
         public ContactsInviteFriendsGateway(Activity parentActivity, PostNuxSession postNuxSession) {
-            super(parentActivity, NuxInviteFriendsActivity.this.friendsFlow, postNuxSession, R.drawable.vert_book_icon, R.string.invite_contacts);
+            super(parentActivity, NuxInviteFriendsActivity.this.friendMode, postNuxSession, R.drawable.vert_book_icon, R.string.invite_contacts);
 
             checkBox = (CheckBox)getRootView().findViewById(R.id.check_box);
             checkBox.setOnCheckedChangeListener(checkChangeListener);
@@ -1080,9 +1083,9 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             if (contactsPermission == null || Boolean.FALSE.equals(contactsPermission)) {
                 final JSONObject params = new JSONObject();
 
-                JsonUtil.put(params, "source", NuxInviteFriendsActivity.this.getHelper().userSession.shouldRunNux() ? "web" : "app");
-                JsonUtil.put(params, "friend_mode", "invite");
-                JsonUtil.put(params, "NUX", NuxInviteFriendsActivity.this.isNux());
+                JsonUtils.putSafely(params, "source", UserSession.getInstance().shouldRunNux() ? "web" : "app");
+                JsonUtils.putSafely(params, "friend_mode", "invite");
+                JsonUtils.putSafely(params, "NUX", NuxInviteFriendsActivity.this.isNux());
                 
                 AlertDialog.Builder builder = new AlertDialog.Builder(NuxInviteFriendsActivity.this);
                 builder.setTitle(R.string.get_your_contacts_from_device)
@@ -1090,7 +1093,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         .setPositiveButton(R.string.next,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    JsonUtil.put(params, "confirmed", true);
+                                    JsonUtils.putSafely(params, "confirmed", true);
                                     AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, params);
                                     UserSession.getInstance().setContactsPermitted(true);
                                     loadContacts(true);
@@ -1099,7 +1102,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         .setNegativeButton(R.string.no,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        JsonUtil.put(params, "confirmed", false);
+                                        JsonUtils.putSafely(params, "confirmed", false);
                                         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, params);
                                         dialog.dismiss();
                                     }
@@ -1127,7 +1130,13 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(SearchContactsResponse response) {
+                    public boolean shouldIncludePhoneContacts() {
+                        // Phone contacts become the native SMS invites.
+                        return true;
+                    }
+
+                    @Override
+                    public void onResponse(SearchContactsResponse response) {
                         if (NuxInviteFriendsActivity.this.launchOrigin == 301) {
                             PostNuxUtil.recordImport(response, "contacts", false);
                         } else {

@@ -13,7 +13,18 @@ public interface IGenericDialogBuilder {
 
     int getNegativeResId();
 
+    /**
+     * The positive button was tapped.
+     */
+    void onPositiveClicked();
+
+    /**
+     * The dialog came on screen.
+     */
     void show();
 
+    /**
+     * The negative button closed the dialog.
+     */
     void dismiss();
 }

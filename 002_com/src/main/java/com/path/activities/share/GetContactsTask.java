@@ -21,9 +21,9 @@ public abstract class GetContactsTask extends BackgroundTask {
     /**
      * Dependencies are pulled from App when the task is constructed, not passed in.
      */
-    private KirbyContactAccessController contactAccessController =App.getInstance(KirbyContactAccessController.class);
-    private final KirbyWebServiceClient webServiceClient = App.getInstance(KirbyWebServiceClient.class);
-    private final UserSession userSession = App.getInstance(UserSession.class);
+    private KirbyContactAccessController contactAccessController =App.get(KirbyContactAccessController.class);
+    private final KirbyWebServiceClient webServiceClient = App.get(KirbyWebServiceClient.class);
+    private final UserSession userSession = App.get(UserSession.class);
 
     private final boolean useServer;
     private SearchContactsResponse searchResponse;
@@ -66,8 +66,8 @@ public abstract class GetContactsTask extends BackgroundTask {
     }
 
     @Override
-    public final void onFinish() {
-        super.onFinish();
+    public final void onFinally() {
+        super.onFinally();
         // A cancelled task or a failed load with no response never reaches onResponse.
         if (!isCancelled && searchResponse != null) {
             onResponse(searchResponse);
@@ -86,7 +86,7 @@ public abstract class GetContactsTask extends BackgroundTask {
         SearchContactsResponse searchResponse;
         if (useServer) {
             // Upload the address book first if that has not happened yet
-            if (!userSession.isContactsUploaded()) {
+            if (!userSession.isSentContacts()) {
                 // The upload is only scheduled; the search below runs right away and may not see
                 // those contacts yet.
                 SendAllContactsToPathTask.schedule(true);
