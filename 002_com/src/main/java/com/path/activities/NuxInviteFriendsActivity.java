@@ -157,7 +157,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                 }
 
                 @Override
-                public void onSendingFinished() {
+                public void onInvitesNotSent() {
                     postNuxSession.setSendingInvites(false);
                     smsInviteController.release();
                     // Calls the base-class onComplete, not this class's override, so the skip and
@@ -166,7 +166,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                 }
 
                 @Override
-                public void onSendingStarted() {
+                public void onFeaturesReady() {
                 }
             };
         }
@@ -697,7 +697,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         }
 
         @Override
-        public void onSuccess(InvitesResponse result) {
+        public void onResult(InvitesResponse result) {
             sendSmsInvites(result);
         }
 
@@ -751,13 +751,13 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onException(Throwable error) {
             NuxInviteFriendsActivity.super.onComplete();
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
+        public void onFinally() {
+            super.onFinally();
             NuxInviteFriendsActivity.super.onComplete();
         }
     }
@@ -914,7 +914,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     }
 
                     @Override
-                    protected void onError(Throwable error) {
+                    protected void onFailure(Throwable error) {
                         resetState();
                         checkBox.setChecked(false);
                         Ln.e(error);
@@ -926,7 +926,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                                 launchGoogleOauth(gmailToken);
                             }
                         } else {
-                            SafeToast.show(R.string.an_error_has_occured);
+                            SafeToast.showResource(R.string.an_error_has_occured);
                         }
                     }
 
@@ -1002,7 +1002,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             if (NuxInviteFriendsActivity.this.invitesModel.getTwitterList() == NuxInviteFriendsActivity.this.invitesModel.notYetImportedTwitter) {
                 new GetTwitterFriendsTask(NuxInviteFriendsActivity.this) {
                     @Override
-                    protected void onSuccess(TwitterFriendsResults result) {
+                    protected void showResults(TwitterFriendsResults result) {
                         if (NuxInviteFriendsActivity.this.launchOrigin == 301) {
                             PostNuxUtil.recordImport(result, "twitter", false);
                         } else {

@@ -23,7 +23,7 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
 
     public GetFacebookFriendsTask(Activity activity, String loadingMessage) {
         super(activity, loadingMessage);
-        this.webServiceClient = App.getInstance(KirbyWebServiceClient.class);
+        this.webServiceClient = App.get(KirbyWebServiceClient.class);
         // Cancelling the loading dialog finishes the whole activity.
         setOnCancelListener(new GetFacebookFriendsTask$1(this, activity));
     }
