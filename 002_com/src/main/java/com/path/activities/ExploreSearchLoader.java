@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Runs explore searches for the fragment and installs a fresh adapter for each result.
  */
-class ExploreSearchLoader extends SearchFieldController {
+class ExploreSearchLoader extends TextViewSearchHelper<Object> {
     private final List<ExploreSearchItem> results = Lists.newArrayList();
     final ExploreSearchFragment fragment;
 

@@ -2,12 +2,13 @@ package com.path.activities.share;
 
 import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.User;
+import com.path.views.UserActionListener;
 
 /**
  * Invite listener that, once the user update finishes, marks the invited user as selected and
  * refreshes the header.
  */
-class FriendInviteHandler extends InviteActionListener {
+class FriendInviteHandler extends InviteActionListener implements UserActionListener {
     final FriendsToolActivity activity;
 
     FriendInviteHandler(FriendsToolActivity activity) {
@@ -16,7 +17,7 @@ class FriendInviteHandler extends InviteActionListener {
     }
 
     @Override
-    public void onInvite(final User user) {
+    public void addFriend(final User user) {
         // Marking is deferred until after the update so the header and selection reflect the new
         // state.
         runAfterUserUpdate(user, () -> markUserRequested(user));
