@@ -111,7 +111,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
     public void injectFriendFinderBaseActivity(FriendFinderBaseActivity target) {
         target.jobManager = map.group54.getJobManager();
-        target.friendsController = map.friendsProvider.getFriendsController();
+        target.friendsController = com.path.controllers.FriendController.getInstance();
         target.imageLoader = map.group54.getHttpCachedImageLoader();
         target.eventBus = map.group54.getEventBus();
         target.inviteController = map.group29.getInviteController();
