@@ -75,7 +75,7 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
                 c.musicArtwork =  view.findView(android.widget.ImageView.class, 2131624124, "musicArtwork", null);
                 c.checkboxWordPress =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624657, "checkboxWordPress", null);
                 c.momentSharingButtonsRoot =  view.findView(android.widget.RelativeLayout.class, 2131624650, "momentSharingButtonsRoot", null);
-                c.editText =  view.findView(android.widget.EditText.class, 2131624168, "editText", null);
+                c.editText =  view.findView(com.path.views.widget.ContextCatcheableEditText.class, 2131624168, "editText", null);
                 c.sharingText =  view.findView(android.view.View.class, 2131624652, "sharingText", null);
                 c.addPlaceButton =  view.findView(android.widget.Button.class, 2131624649, "addPlaceButton", null);
                 c.authorPhoto =  view.findView(android.widget.ImageView.class, 2131624667, "authorPhoto", null);

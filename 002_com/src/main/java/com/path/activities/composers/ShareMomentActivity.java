@@ -30,7 +30,6 @@ import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
 import com.path.base.controllers.PlaceController;
-import com.path.base.controllers.SettingsController;
 import com.path.base.controllers.StickerController.StickerSerializableInfo;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.jobs.JobManager;
@@ -41,10 +40,12 @@ import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.ImageToggleButton;
 import com.path.base.views.MediaView;
 import com.path.base.views.UrlPreviewLayer;
+import com.path.controllers.SettingsController;
 import com.path.jobs.video.PrepareMomentForUploadJob;
-import com.path.model.UserModel;
+import com.path.model.KirbyUserModel;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
+import com.path.server.path.response2.SettingsResponse;
 import com.path.server.path.request.MomentData.MediaSource;
 import com.path.util.AnalyticsReporter;
 import com.path.views.FadingImagesImageView;
@@ -77,7 +78,7 @@ public class ShareMomentActivity extends BaseActivity {
     JobManager jobManager;
     ReusableStringBuilderPool reusableStringBuilderPool;
     CameraController cameraController;
-    UserModel userModel;
+    KirbyUserModel userModel;
     PlaceController placeController;
     ManagedTempFileUtil managedTempFileUtil;
     SettingsController settingsController;
@@ -426,7 +427,7 @@ public class ShareMomentActivity extends BaseActivity {
             multiPhotoContainer.setVisibility(View.VISIBLE);
             if (multiPhotoContainer.getAdapter() == null) {
                 multiPhotoContainer.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                int photoUploadLimit = Optional.ofNullable(settingsController.loadSettings(false)
+                int photoUploadLimit = Optional.ofNullable(settingsController.<SettingsResponse.Settings>loadSettings(false)
                         .getAppSettings().sharing.pathPhotoUploadCountLimit).orElse(4);
                 multiPhotoContainer.setAdapter(new PhotoListAdapter(this, photoUploadLimit));
             } else {
