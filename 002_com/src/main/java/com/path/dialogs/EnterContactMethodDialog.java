@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.inject.Injector;
 import com.path.R;
 import com.path.base.util.ActivityHelper;
-import com.path.util.Validator;
+import com.path.base.util.Validator;
 
 import roboguice.RoboGuice;
 

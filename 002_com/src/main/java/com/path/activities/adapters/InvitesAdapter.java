@@ -77,15 +77,15 @@ public class InvitesAdapter extends PagerAdapter {
         ViewTags.setTag(actionButton, invite);
 
         // An empty or null display name falls back to a localized placeholder.
-        title.setText(Strings.isNullOrEmpty(invite.getContact().getDisplayName())
+        title.setText(Strings.isNullOrEmpty(invite.contact.getDisplayName())
                 ? MyApplication.getInstance().getApplicationContext().getString(R.string.friends_reach_unknown_name)
-                : invite.getContact().getDisplayName()
+                : invite.contact.getDisplayName()
         );
         // The error message is shown only when the invite is in the error state and has a message;
         // otherwise the subtitle is the relative time since the last update.
-        subtitle.setText(invite.getState() == Invite.State.error && invite.getErrorMessage() != null
-                ? invite.getErrorMessage()
-                : TimeUtil.formatRelative(MyApplication.getInstance().getApplicationContext(), invite.getUpdated(), new Date(), R.string.no_time)
+        subtitle.setText(invite.state == Invite.State.error && invite.errorMessage != null
+                ? invite.errorMessage
+                : TimeUtil.formatRelative(MyApplication.getInstance().getApplicationContext(), invite.updated, new Date(), R.string.no_time)
         );
 
         container.addView(item);
