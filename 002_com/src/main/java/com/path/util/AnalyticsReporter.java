@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -817,7 +818,7 @@ public class AnalyticsReporter {
             features = GetSupportedFeaturesPrefetcher.getCachedFeatures();
         }
         if (features != null) {
-            String json = JsonUtil.toJson(features);
+            String json = JsonUtils.toJson(features);
             try {
                 JsonNode tree = JsonUtil.parseJson(json);
                 flattenJson(tree, realProps);

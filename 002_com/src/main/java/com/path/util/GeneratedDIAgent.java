@@ -62,7 +62,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     
     public void injectDrawMapJob(com.path.util.WorkoutMapFactory.DrawMapJob instance) {
         instance.httpDiskCache = map.group54.getHttpDiskCache();
-        map.jobAgent.injectJob(instance);
+        map.group63.injectJobDependencies(instance);
     }
     
     @Override

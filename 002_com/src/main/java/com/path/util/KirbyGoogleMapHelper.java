@@ -19,11 +19,11 @@ public class KirbyGoogleMapHelper extends BaseGoogleMapHelper {
     }
 
     /**
-     * Passes getY before getX, so y is taken as latitude and x as longitude.
+     * Passes the y before the x, so y is taken as latitude and x as longitude.
      */
     public String getWorkoutMapUrl(int width, int height, Workout.GeoPoint place, int zoom) {
-        Uri.Builder uriBuilder = createMapUriBuilder(width, height, place.getY(), place.getX(), zoom, false, BaseGoogleMapHelper.Channel.WORKOUT_MOMENT);
-        String encodedUrl = encodeUri(uriBuilder.build()).toString();
+        Uri.Builder uriBuilder = addStyles(width, height, place.getGeoY(), place.getGeoX(), zoom, false, BaseGoogleMapHelper.Channel.WORKOUT_MOMENT);
+        String encodedUrl = signUrl(uriBuilder.build()).toString();
         Ln.d("Workout map URL = %s", encodedUrl);
         return encodedUrl;
     }

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
 import com.path.common.util.guava.Joiner;
@@ -156,7 +157,7 @@ public class MyHttpRequest {
                     // parts.
                     if(version == Version.V3) {
                         MultipartEntity multipartEntity = new MultipartEntity();
-                        postParams = JsonUtil.toJson(augmentedParams);
+                        postParams = JsonUtils.toJson(augmentedParams);
                         multipartEntity.addPart("post", new StringBody(postParams, UTF8));
                         for(String part : parts.keySet()) {
                             multipartEntity.addPart(part, parts.get(part));

@@ -32,55 +32,55 @@ public class HttpCachedImageLoader implements ImageLoader {
      * The url supplier runs on the calling thread; any checked exception it throws is rethrown
      * unchecked.
      */
-    public void display(ImageView view, Callable<String> imageUrlReq, int placeHolderResource) {
+    public void loadImage(ImageView view, Callable<String> imageUrlReq, int placeHolderResource) {
         String imageUrl;
         try {
             imageUrl = imageUrlReq.call();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        display(view, imageUrl, placeHolderResource);
+        loadImage(view, imageUrl, placeHolderResource);
     }
 
     @Override
-    public void display(ImageView view, String imageUrl) {
-        display(view, imageUrl, 0);
+    public void loadImage(ImageView view, String imageUrl) {
+        loadImage(view, imageUrl, 0);
     }
 
     @Override
-    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource) {
-        display(view, imageUrl, placeHolderResource, null, false, null);
+    public void loadImage(ImageView view, @Nullable String imageUrl, int placeHolderResource) {
+        loadImage(view, imageUrl, placeHolderResource, null, false, null);
     }
 
     @Override
-    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable Bitmap placeHolderBitmap) {
-        display(view, imageUrl, placeHolderResource, placeHolderBitmap, false, null);
+    public void loadImage(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable Bitmap placeHolderBitmap) {
+        loadImage(view, imageUrl, placeHolderResource, placeHolderBitmap, false, null);
     }
 
     @Override
-    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
-        display(view, imageUrl, placeHolderResource, null, false, onDrawListener);
+    public void loadImage(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        loadImage(view, imageUrl, placeHolderResource, null, false, onDrawListener);
     }
 
     @Override
-    public void display(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+    public void loadImage(ImageView view, @Nullable String imageUrl, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
         // The ignoreCache argument is passed on as false here, whatever the caller gave.
-        display(view, imageUrl, 0, 0, placeHolderResource, placeHolderBitmap, false, onDrawListener);
+        loadImage(view, imageUrl, 0, 0, placeHolderResource, placeHolderBitmap, false, onDrawListener);
     }
 
-    public void display(ImageView view, String imageUrl, int requiredWidth, int requiredHeight) {
-        display(view, imageUrl, requiredWidth, requiredHeight, 0, null, false, null);
+    public void loadImage(ImageView view, String imageUrl, int requiredWidth, int requiredHeight) {
+        loadImage(view, imageUrl, requiredWidth, requiredHeight, 0, null, false, null);
     }
 
-    public void display(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
-        display(view, imageUrl, requiredWidth, requiredHeight, 0, null, false, onDrawListener);
+    public void loadImage(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        loadImage(view, imageUrl, requiredWidth, requiredHeight, 0, null, false, onDrawListener);
     }
 
     /**
      * Full display path; the other overloads funnel here with zero sizes, no placeholder bitmap or
      * no listener as defaults.
      */
-    public void display(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+    public void loadImage(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
         HttpImageListenerPool.Tag listener = HttpImageListenerPool.getTag(view);
         if (listener != null) {
             // Skips reloading only when both the tag and the loader agree on the same url and a

@@ -1,6 +1,6 @@
 package com.path.util.network;
 
-import com.path.util.JsonUtil;
+import com.path.base.util.json.JsonUtils;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class HttpResponseExceptionWithBody extends HttpResponseException {
     public <T> T parseBody(Class<T> clazz) {
         if (errorBody != null) {
             try {
-                return JsonUtil.fromJson(errorBody, clazz);
+                return JsonUtils.fromJson(errorBody, clazz);
             } catch (IOException ex) {
                 Ln.e(ex, "Error parsing json: '%s'", errorBody);
             }
