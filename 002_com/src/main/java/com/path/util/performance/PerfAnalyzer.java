@@ -3,7 +3,7 @@ import com.path.base.pools.ReusableStringBuilderPool.ReusableStringBuilder;
 import com.path.base.pools.ReusableStringBuilderPool;
 
 import com.path.util.AnalyticsReporter;
-import com.path.util.ApiVersions;
+import com.path.common.util.ApiVersions;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
 
