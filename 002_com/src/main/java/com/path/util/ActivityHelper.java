@@ -552,7 +552,7 @@ public class ActivityHelper {
 
     private void showDebugDialog() {
         final String[] items = new String[] {"Show Session", "Show Contacts"};
-        SafeDialog.show(new AlertDialog.Builder(activity)
+        SafeDialog.showSafely(new AlertDialog.Builder(activity)
                 .setTitle("Which?")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -643,7 +643,7 @@ public class ActivityHelper {
     }
 
     public void showToast(String message) {
-        SafeToast.show(message);
+        SafeToast.showToast(message);
     }
 
     public void showErrorDialog(@Nullable  String title, String message) {
@@ -652,7 +652,7 @@ public class ActivityHelper {
 
     public static void showErrorDialog(Activity activity, @Nullable String title, String message)
     {
-        SafeDialog.show(createErrorDialog(activity, title, message));
+        SafeDialog.showSafely(createErrorDialog(activity, title, message));
     }
 
     public static AlertDialog createErrorDialog(Context context, @Nullable  String title, String message) {

@@ -73,7 +73,7 @@ public class BugReportingUtil {
     }
 
     static void registerBugsnag() {
-        Bugsnag.register(MyApplication.getContext(), "YOUR_BUGSNAG_API_KEY");
+        Bugsnag.register(MyApplication.getInstance(), "YOUR_BUGSNAG_API_KEY");
         Bugsnag.setAutoNotify(false);
         Bugsnag.setReleaseStage("production");
     }

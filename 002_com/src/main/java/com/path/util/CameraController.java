@@ -388,7 +388,7 @@ public class CameraController {
                     }
                 }
             });
-            SafeDialog.show(dialog);
+            SafeDialog.showSafely(dialog);
         } else if(params.getImageRequestCode() != null) {
             launchCamera(params.getActivity(), params.getImageRequestCode(), true);
         } else if (params.getVideoRequestCode() != null) {
@@ -413,7 +413,7 @@ public class CameraController {
     public void showPickerDialog(final Activity activity, final int imageRequestCode, final int videoRequestCode, DialogInterface.OnCancelListener cancelListener) {
         String[] items = {appContext.getString(R.string.camera_controller_add_photo),
                           appContext.getString(R.string.camera_controller_add_video)};
-        SafeDialog.show(new AlertDialog.Builder(activity)
+        SafeDialog.showSafely(new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.camera_controller_add_dialog_title))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -486,7 +486,7 @@ public class CameraController {
                     .setMessage(R.string.camera_activity_cannot_start_message)
                     .setPositiveButton(R.string.ok, null)
                     .create();
-            SafeDialog.show(cannotStartDialog);
+            SafeDialog.showSafely(cannotStartDialog);
         }
     }
 
@@ -497,7 +497,7 @@ public class CameraController {
 
     private boolean isStorageUnavailable() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            SafeToast.show(R.string.camera_activity_newapi_sdcard_not_mounted);
+            SafeToast.showToast(R.string.camera_activity_newapi_sdcard_not_mounted);
             return true;
         }
         return false;

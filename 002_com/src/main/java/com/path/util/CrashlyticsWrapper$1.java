@@ -3,6 +3,7 @@ package com.path.util;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 import com.path.base.Environment;
 import com.path.common.util.Ln;
 
@@ -19,11 +20,12 @@ final class CrashlyticsWrapper$1 implements Runnable {
     	@Override
     	public void run() {
     		if (!Ln.isDebugEnabled()) {
-    			Crashlytics.wheatbiscuit("YOUR_CRASHLYTICS_API_KEY", appContext);
+    			Crashlytics crashlytics = new Crashlytics();
 				// An extra Crashlytics setting is applied in debug environments.
 				if(Environment.isDebug()) {
-					Crashlytics.maltedmilk().noodles(true);
+					crashlytics.setDebugMode(true);
 				}
+    			Fabric.with(new Fabric.Builder(appContext).kits(crashlytics).build());
     		}
     	}
     }

@@ -22,7 +22,7 @@ public class CrashlyticsWrapper {
 
 	public static void logException(String message) {
 		if (!Ln.isDebugEnabled()) {
-			Crashlytics.redwine(message);
+			Crashlytics.logException(new Exception(message));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.TimeUtil;
 import com.path.util.performance.PerfAnalyzer;
 
 import java.util.Collection;

@@ -55,6 +55,6 @@ public class FamilyFriendsUtil {
         Arrays.sort(lastNameFilters);
 
         // Captured once, so a new session is only seen after destroy().
-        userSession = MyApplication.getSingleton(UserSession.class);
+        userSession = MyApplication.getCachedInstance(UserSession.class);
     }
 }

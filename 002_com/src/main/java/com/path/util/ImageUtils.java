@@ -537,7 +537,7 @@ public class ImageUtils {
     public void saveMomentMedia(Activity activity, final Moment moment) {
         final SafeProgressDialog safeProgressDialog = new SafeProgressDialog(activity, "", activity.getString(R.string.processing_moment), true, false, null);
         safeProgressDialog.show();
-        final String photoUrl = (moment.getType() == Moment.MomentType.photo) ? moment.getPhoto().getPhoto().getOriginalUrl() : moment.getVideo().getVideo().getUrl();
+        final String photoUrl = (moment.type == Moment.MomentType.photo) ? moment.getPhotoForDisplay().photo.getOriginalUrl() : moment.getVideoForDisplay().video.getUrl();
         httpDiskCache.fetch(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
             public void onFileReady(String url, @Nullable String eTag, File file) {
@@ -557,7 +557,7 @@ public class ImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
+                            SafeToast.showToast(moment.type == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
                         }
                     });
                 }
@@ -570,7 +570,7 @@ public class ImageUtils {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
+                        SafeToast.showToast(moment.type == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
                     }
                 });
             }
@@ -584,7 +584,7 @@ public class ImageUtils {
 
     public void saveImageToGallery(Activity activity, String photoUrl, String caption) {
         final String photoTitle = (!StringUtils.isNotBlank(caption))? createDefaultCaption() : caption;
-        SafeToast.show(R.string.saving_photo);
+        SafeToast.showToast(R.string.saving_photo);
         httpDiskCache.fetch(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
             public void onFileReady(String url, @Nullable String eTag, File file) {
@@ -594,7 +594,7 @@ public class ImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(R.string.saved_photo);
+                            SafeToast.showToast(R.string.saved_photo);
                         }
 
                     });
@@ -604,7 +604,7 @@ public class ImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(R.string.error_saving_photo);
+                            SafeToast.showToast(R.string.error_saving_photo);
                         }
                     });
                 }
@@ -616,7 +616,7 @@ public class ImageUtils {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SafeToast.show(R.string.error_saving_photo);
+                        SafeToast.showToast(R.string.error_saving_photo);
                     }
                 });
             }
@@ -629,8 +629,8 @@ public class ImageUtils {
     }
 
     public void saveMomentToGallery(Activity activity, Moment moment) {
-        String headline = StringUtils.isNotBlank(moment.getHeadline())? moment.getHeadline() : moment.getUser().fullName();
-        saveImageToGallery(activity, moment.getPhoto().getPhoto().getOriginalUrl(), headline);
+        String headline = StringUtils.isNotBlank(moment.headline)? moment.headline : moment.getUser().fullName();
+        saveImageToGallery(activity, moment.getPhotoForDisplay().photo.getOriginalUrl(), headline);
     }
 
     public static void showSaveErrorDialog(Activity activity) {
@@ -639,7 +639,7 @@ public class ImageUtils {
                 .setMessage(R.string.photo_save_error_description)
                 .setPositiveButton(R.string.ok, null)
                 .create();
-        SafeDialog.show(dialog);
+        SafeDialog.showSafely(dialog);
     }
 
     public static String createDefaultCaption() {

@@ -20,7 +20,7 @@ public class KirbyActivityHelper extends BaseActivityHelper {
     }
 
     @Override
-    protected Intent createIntent() {
+    protected Intent createHomeIntent() {
         return PersistentFeedFragment.homeFeedIntent(activity, false);
     }
 
@@ -31,7 +31,7 @@ public class KirbyActivityHelper extends BaseActivityHelper {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         ambientLocationHandler.stop();
     }

@@ -37,7 +37,7 @@ public class KirbyImageUtils extends BaseImageUtils {
 
     public void shareMoment(Activity activity, final Moment moment) {
         // Falls back to the author's full name when the headline is blank.
-        String text = StringUtils.isNotBlank(moment.getHeadline()) ? moment.getHeadline() : moment.getUser().fullName();
+        String text = StringUtils.isNotBlank(moment.headline) ? moment.headline : moment.getUser().fullName();
         shareMedia(activity, moment.getPhotoForDisplay().getPhoto().getOriginalUrl(), text);
     }
 
@@ -46,7 +46,7 @@ public class KirbyImageUtils extends BaseImageUtils {
         dialog.show();
 
         // Photo moments save the original photo; any other type saves the video url.
-        String imageUrl = moment.getType() == Moment.MomentType.photo ? moment.getPhotoForDisplay().getPhoto().getOriginalUrl() : moment.getVideoForDisplay().getVideo().getUrl();
+        String imageUrl = moment.type == Moment.MomentType.photo ? moment.getPhotoForDisplay().photo.getOriginalUrl() : moment.getVideoForDisplay().video.getUrl();
         httpDiskCache.load(imageUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
             public boolean isStillNeeded(String uri, String originalUri) {
@@ -72,7 +72,7 @@ public class KirbyImageUtils extends BaseImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
+                            SafeToast.showResource(moment.type == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
                         }
                     });
                 }
@@ -85,7 +85,7 @@ public class KirbyImageUtils extends BaseImageUtils {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
+                        SafeToast.showResource(moment.type == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
                     }
                 });
             }

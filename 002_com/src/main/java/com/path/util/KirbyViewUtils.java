@@ -17,9 +17,9 @@ public class KirbyViewUtils extends BaseViewUtils {
      */
     public static Thumbnail createThumbnail(Context context, Moment moment) {
         PhotoInfo photo = null;
-        if(moment.getType() == Moment.MomentType.photo && moment.getState() == ServerProcessingState.live)
+        if(moment.type == Moment.MomentType.photo && moment.state == ServerProcessingState.live)
             photo = moment.getPhotoForDisplay().getPhoto();
-        else if(moment.getType() == Moment.MomentType.video) {
+        else if(moment.type == Moment.MomentType.video) {
             photo = moment.getVideoForDisplay().getPhoto();
         }
 

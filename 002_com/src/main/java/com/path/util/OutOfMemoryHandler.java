@@ -172,7 +172,7 @@ public class OutOfMemoryHandler implements Thread.UncaughtExceptionHandler {
         if (Environment.isDebug()) {
             try {
                 System.gc();
-                final OutOfMemoryHandler handler = MyApplication.getInjected(OutOfMemoryHandler.class);
+                final OutOfMemoryHandler handler = MyApplication.getCachedInstance(OutOfMemoryHandler.class);
                 // The dump runs on another thread, so the toast appears without waiting for it to
                 // finish.
                 ThreadUtil.execute(new Runnable() {
@@ -180,10 +180,10 @@ public class OutOfMemoryHandler implements Thread.UncaughtExceptionHandler {
                     public void run() {
                         handler.dumpAndNotify();
                     }
-                }, 1);
+                });
                 // The event is posted from postExistingDumpEvent only if a dump file is found
                 // afterwards.
-                SafeToast.show("creating a dump file. if succeeds, you'll see a notification");
+                SafeToast.showToast("creating a dump file. if succeeds, you'll see a notification");
             } catch (Throwable e) {
                 Ln.e(e, "error while trying to get a memory dump after an out of memory error");
             }

@@ -48,8 +48,8 @@ public class QrCodeUtil {
         }
 
         // The matrix can be larger than dimension when the code needs more modules than fit.
-        final int width = result.c();
-        final int height = result.d();
+        final int width = result.getWidth();
+        final int height = result.getHeight();
 
         final int[] pixels = new int[width * height];
 

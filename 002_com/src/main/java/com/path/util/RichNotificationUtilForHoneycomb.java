@@ -135,7 +135,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
             else {
                 headline.setInt(entry.getValue(), SET_IMAGE_RESOURCE, emotionTypeDrawableMap.get(entry.getKey()));
                 headline.setOnClickPendingIntent(entry.getValue(),
-                    makeActionIntent(context, "moment", moment, InternalUri.forEmotion(moment.getId(), entry.getKey()), messageText));
+                    makeActionIntent(context, "moment", moment, InternalUri.forEmotion(moment.id, entry.getKey()), messageText));
             }
         }
         Ln.d("rendering emotions done");
@@ -148,12 +148,12 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
         // The action button is hidden when the profile is shown. It is also hidden for map
         // messages on API 16 and later, where createJellyNotification adds the same action to the
         // notification instead.
-        if(showProfile || (Build.VERSION.SDK_INT >= 16 && m.getExtensionType() == ExtensionType.MAP)) {
+        if(showProfile || (Build.VERSION.SDK_INT >= 16 && m.extensionType == ExtensionType.MAP)) {
             headline.setViewVisibility(R.id.music_action, View.GONE);
         } else {
             headline.setViewVisibility(R.id.music_action, View.VISIBLE);
             headline.setImageViewResource(R.id.music_action, R.drawable.message_action_white);
-            headline.setOnClickPendingIntent(R.id.music_action, makeActionIntent(context, "messageId", m.getId(), InternalUri.forMessage(m.getId()), null));
+            headline.setOnClickPendingIntent(R.id.music_action, makeActionIntent(context, "messageId", m.id, InternalUri.forMessage(m.id), null));
         }
         return headline;
     }
@@ -165,16 +165,16 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
         Ln.d("got super headline");
         // The play or pause button appears only for music moments that carry iTunes music, since
         // the intent needs its preview URL.
-        if(moment.getType() == Moment.MomentType.music && moment.getItunesMusic() != null) {
+        if(moment.type == Moment.MomentType.music && moment.getItunesMusic() != null) {
             headline.setViewVisibility(R.id.music_action, View.VISIBLE);
             // The icon and intent switch on whether this moment is the one playing now, so the
             // button toggles between play and stop.
-            if(currentlyPlayingMoment != null && currentlyPlayingMoment.getId().equals(moment.getId())) {
+            if(currentlyPlayingMoment != null && currentlyPlayingMoment.id.equals(moment.id)) {
                 headline.setImageViewResource(R.id.music_action, R.drawable.pause_notification_icon);
-                headline.setOnClickPendingIntent(R.id.music_action, makeActionIntent(context, "moment", moment, InternalUri.forMomentStopMusic(moment.getId(), moment.getItunesMusic().getPreviewUrl()), messageText));
+                headline.setOnClickPendingIntent(R.id.music_action, makeActionIntent(context, "moment", moment, InternalUri.forMomentStopMusic(moment.id, moment.getItunesMusic().getPreviewUrl()), messageText));
             } else {
                 headline.setImageViewResource(R.id.music_action, R.drawable.play_notification_icon);
-                headline.setOnClickPendingIntent(R.id.music_action, makeActionIntent(context, "moment", moment, InternalUri.forMomentPlayMusic(moment.getId(), moment.getItunesMusic().getPreviewUrl()), messageText));
+                headline.setOnClickPendingIntent(R.id.music_action, makeActionIntent(context, "moment", moment, InternalUri.forMomentPlayMusic(moment.id, moment.getItunesMusic().getPreviewUrl()), messageText));
             }
         } else {
             headline.setViewVisibility(R.id.music_action, View.GONE);
@@ -223,7 +223,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                     // Starting the same moment twice is ignored. Starting another one first
                     // re-renders the old one as stopped, then marks the new one as playing before
                     // playback is ready.
-                    if(currentlyPlayingMoment == null || !currentlyPlayingMoment.getId().equals(m.getId())) {
+                    if(currentlyPlayingMoment == null || !currentlyPlayingMoment.id.equals(m.id)) {
                         reRenderCurrentlyPlaying(true);
                         currentlyPlayingMoment = m;
                         currentlyPlayingMomentMessage = messageText;
@@ -236,7 +236,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 break;
             case STOP_MUSIC:
                 if(m != null) {
-                    if(currentlyPlayingMoment != null && currentlyPlayingMoment.getId().equals(m.getId())) {
+                    if(currentlyPlayingMoment != null && currentlyPlayingMoment.id.equals(m.id)) {
                         myMediaPlayer.stop();
                         reRenderCurrentlyPlaying(true);
                     }
@@ -247,7 +247,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 // emotion does nothing.
                 if (m != null && null != uri.emotionType && m.getCurrentReactionType() != uri.emotionType) {
                     m.setCurrentReactionType(uri.emotionType);
-                    MomentController.getInstance().setReaction(m.getId(), uri.emotionType);
+                    MomentController.getInstance().setReaction(m.id, uri.emotionType);
                     // The moment is re-rendered right away so the selected emotion shows its
                     // selected drawable before any server reply.
                     createMomentNotification(context, m, messageText);
@@ -257,7 +257,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 if(m != null) {
                     // Dismissing the playing moment's notification stops playback. The fields are
                     // cleared without a re-render, because the notification is gone.
-                    if(currentlyPlayingMoment != null && currentlyPlayingMoment.getId().equals(m.getId())) {
+                    if(currentlyPlayingMoment != null && currentlyPlayingMoment.id.equals(m.id)) {
                         currentlyPlayingMoment = null;
                         currentlyPlayingMomentMessage = null;
                         myMediaPlayer.stop();
@@ -272,11 +272,11 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                     try {
                         switch (uri.sendMessageType) {
                             case OK:
-                                MessageController.getController().markConversationRead(message.getConvId());
+                                MessageController.getController().markConversationRead(message.convId);
                                 createMessageNotification(context, message, true);
                                 break;
                             case MAP:
-                                MessageController.getController().updateMessage(message.getConvId(), message);
+                                MessageController.getController().updateMessage(message.convId, message);
                                 createMessageNotification(context, message, true);
                                 break;
                         }
@@ -291,7 +291,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
     @Override
     public void createMomentNotification(Context context, Moment moment, @Nullable String messageText) {
         Ln.d("creating moment notification honeycomb");
-        int notificationId = momentIdToNotificationId(moment.getId());
+        int notificationId = momentIdToNotificationId(moment.id);
         Ln.d("notification id : %s", notificationId);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -308,9 +308,9 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 .setContentText(content)
                 .setWhen((long) Math.floor(Double.parseDouble(moment.getCreatedInSeconds())))
                 .setSmallIcon(R.drawable.path_status_notification)
-                .setContentIntent(makeActivityIntent(context, momentIdToNotificationId(moment.getId()), InternalUri.forMoment(moment.getId(), false), true))
+                .setContentIntent(makeActivityIntent(context, momentIdToNotificationId(moment.id), InternalUri.forMoment(moment.id, false), true))
                 .setDeleteIntent(makeActionIntent(context, "moment", moment,
-                        InternalUri.forMomentDismiss(moment.getId()), messageText));
+                        InternalUri.forMomentDismiss(moment.id), messageText));
 
         Notification notification = null;
         if(Build.VERSION.SDK_INT >= 16) {
@@ -351,7 +351,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 .setContentText(content)
                 .setWhen(message.getTimestamp().getTime())
                 .setSmallIcon(R.drawable.conversations_status_notification)
-                .setContentIntent(makeActivityIntent(context, 4004, InternalUri.forConversation(message.getConvId()), true));
+                .setContentIntent(makeActivityIntent(context, 4004, InternalUri.forConversation(message.convId), true));
 
         // The sound is only set when the controller returns one that maps to a URI. Otherwise the
         // notification is silent.
@@ -379,10 +379,10 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
         // it is also reachable through the shared path.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
-        } else if(moment.getType() != Moment.MomentType.photo) {
+        } else if(moment.type != Moment.MomentType.photo) {
             notification = builder.build();
         } else {
-            String url = moment.getPhoto().getPhoto().getMediumUrl();
+            String url = moment.getPhotoForDisplay().photo.getMediumUrl();
             if(StringUtils.isBlank(url)) {
                 notification = builder.build();
             } else {
@@ -394,8 +394,8 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 if(bitmap == null) {
                     notification = builder.build();
                 } else {
-                    builder.addAction(R.id.contentImage, context.getString(R.string.like), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.getId(), false), messageText));
-                    builder.addAction(2131165679, context.getString(R.string.comment), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.getId(), false), messageText, true));
+                    builder.addAction(R.id.contentImage, context.getString(R.string.like), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.id, false), messageText));
+                    builder.addAction(2131165679, context.getString(R.string.comment), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.id, false), messageText, true));
                     // bigContentView is assigned after build(), so it replaces the expanded layout
                     // the builder would produce.
                     notification = builder.build();
@@ -414,12 +414,12 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
         } else {
             // Map messages shown without a profile get the message action as a notification
             // action, matching its removal from the headline in createMessageHeadline.
-            if (!showProfile && message.getExtensionType() == ExtensionType.MAP) {
-                builder.addAction(R.drawable.message_action_white, "", makeActionIntent(context, "messageId", message.getId(), InternalUri.forMessage(message.getId()), null));
+            if (!showProfile && message.extensionType == ExtensionType.MAP) {
+                builder.addAction(R.drawable.message_action_white, "", makeActionIntent(context, "messageId", message.id, InternalUri.forMessage(message.id), null));
             }
 
             String url = null;
-            switch (message.getExtensionType()) {
+            switch (message.extensionType) {
                 case PHOTO:
                 case VIDEO:
                     // Sizes are tried in order, starting with the one matching the display
@@ -457,7 +457,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 if (bitmap == null) {
                     notification = builder.build();
                 } else {
-                    if (message.getExtensionType() == ExtensionType.MAP) {
+                    if (message.extensionType == ExtensionType.MAP) {
                         String myJid = MessageController.getController().getJabberId2();
                         // The map action points at the last person in the payload, looked up
                         // relative to the current user's Jabber id. The label is that user's first
@@ -488,7 +488,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
         // layout, then adds the photo.
         createHeadline(context, moment, bigView, messageText);
         bigView.setImageViewBitmap(R.id.contentImage, bitmap);
-        bigView.setOnClickPendingIntent(2131165679, makeActivityIntent(context, momentIdToNotificationId(moment.getId()), InternalUri.forMoment(moment.getId(), false), true));
+        bigView.setOnClickPendingIntent(2131165679, makeActivityIntent(context, momentIdToNotificationId(moment.id), InternalUri.forMoment(moment.id, false), true));
         return bigView;
     }
 }

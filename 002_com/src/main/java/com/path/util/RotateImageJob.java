@@ -33,7 +33,7 @@ public class RotateImageJob implements Runnable {
     @Override
     public void run() {
         // 1440 keeps the sum non-negative before taking the remainder
-        rotation = (ImageUtils.getImageRotation(sourcePath) + rotation + 1440) % 360;
+        rotation = (ImageUtils.readExifRotation(sourcePath) + rotation + 1440) % 360;
         // The requested rotation is added to the file's own rotation. For example, a stored 270
         // plus a requested 180 gives (270 + 180 + 1440) % 360 = 90. At 0, a plain byte copy is
         // enough.
@@ -94,12 +94,12 @@ public class RotateImageJob implements Runnable {
     }
 
     private boolean rotateWithNative() {
-        boolean result = NativeJpegUtil.getInstance().rotateJpeg(sourcePath, destPath, rotation);
+        boolean result = NativeJpegUtil.getInstance().rotate(sourcePath, destPath, rotation);
         // When native rotation of the source fails, the image is re-encoded as a JPEG at destPath
         // and then rotated in place there.
         if (!result) {
             if (saveAsJpeg(sourcePath, destPath)) {
-                result = NativeJpegUtil.getInstance().rotateJpeg(destPath, destPath, rotation);
+                result = NativeJpegUtil.getInstance().rotate(destPath, destPath, rotation);
             }
         }
         return result;

@@ -475,12 +475,12 @@ public class ViewUtils {
     public static ViewUtils.Thumbnail getThumbnail(Context context, Moment moment) {
         ViewUtils.Thumbnail thumbnail = null;
         PhotoInfo photoInfo = null;
-        if (moment.getType() == Moment.MomentType.photo &&
-                moment.getState() == ServerProcessingState.live) {
-            photoInfo = moment.getPhoto().getPhoto();
+        if (moment.type == Moment.MomentType.photo &&
+                moment.state == ServerProcessingState.live) {
+            photoInfo = moment.getPhotoForDisplay().photo;
         }
-        else if (moment.getType() == Moment.MomentType.video) {
-            photoInfo = moment.getVideo().getPhoto();
+        else if (moment.type == Moment.MomentType.video) {
+            photoInfo = moment.getVideoForDisplay().photo;
         }
         if (photoInfo != null) {
             if (isHighDensity(context)) {

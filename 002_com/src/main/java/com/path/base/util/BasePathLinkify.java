@@ -61,7 +61,7 @@ public class BasePathLinkify {
         // characters, so they line up.
         List<Extractor.Entity> entities = this.extractor.extractURLsWithIndices(plainText);
         for (Extractor.Entity entity : entities) {
-            out.setSpan(new URLSpan(SpannableCache.normalizeUrl(entity.getValue())), entity.getStart(), entity.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.setSpan(new URLSpan(SpannableCache.ensureScheme(entity.getValue())), entity.getStart(), entity.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

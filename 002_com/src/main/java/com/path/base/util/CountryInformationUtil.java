@@ -88,7 +88,7 @@ public class CountryInformationUtil {
             eventBus.postSticky(new CountryCallMappingEvent(countryNameToCallingCodeMapping, type, countryCallingCode, countryDisplayName));
         }else{
             if (!countryCodeOnly){
-               eventBus.post(new CountryCallCodeEvent(callMappingEvent.getCountryCallingCode(), type, callMappingEvent.getCountryDisplayName()));
+               eventBus.post(new CountryCallCodeEvent(callMappingEvent.getCountryCallCode(), type, callMappingEvent.getSimCountry()));
             }
         }
     }

@@ -86,10 +86,9 @@ public class ModelUtils {
     public static <T extends ValidateIncoming, V extends SupportsUpdateNotNull<V>> List<BaseItemLeader<T>> toItemLeaders(Map<String, Integer> items, BaseModel<String, V> model, Class<T> clazz) {
         List<BaseItemLeader<T>> list = Lists.newArrayList();
         if(items != null) {
-            Map<String, V> byIds = model.getByIds(items.keySet());
             for (Map.Entry<String, Integer> entry : items.entrySet()) {
                 String id = entry.getKey();
-                V item = byIds.get(id);
+                V item = model.get(id);
                 if(clazz.isInstance(item)) {
                     BaseItemLeader itemLeader = new BaseItemLeader();
                     itemLeader.setId(id);
@@ -109,7 +108,7 @@ public class ModelUtils {
      */
     public static WhereCondition buildLikeCondition(String text, QueryBuilder builder, Property... propertyLikes) {
         StringBuilderPool stringBuilderPool = StringBuilderPool.getInstance();
-        List<u> likeCriterias = Lists.newArrayList();
+        List<WhereCondition> likeCriterias = Lists.newArrayList();
         for (Property like : propertyLikes) {
             // An empty text produces no conditions and the method returns null; a text of only
             // spaces still yields "%%".

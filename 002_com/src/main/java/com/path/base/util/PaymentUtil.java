@@ -123,7 +123,7 @@ public class PaymentUtil {
      * the dialog's context does not resolve to an Activity.
      */
     private static void openVendingStore(DialogInterface dialog, int which) {
-        Activity activity = ActivityHelper.getActivity(((Dialog) dialog).getContext());
+        Activity activity = ActivityHelper.findActivity(((Dialog) dialog).getContext());
         if(activity != null) {
             PackageUtils.openAppSettings(activity, "com.android.vending");
         }

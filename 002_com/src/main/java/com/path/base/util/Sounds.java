@@ -10,7 +10,7 @@ import com.path.base.App;
 import com.path.base.controllers.SettingsController;
 import com.path.base.events.user.SettingsUpdatedEvent;
 import com.path.common.util.Logger;
-import com.path.common.util.audio.MediaPlayerHelper;
+import com.path.common.util.audio.AudioUtils;
 import com.path.server.path.response2.SettingsResponse;
 
 import de.greenrobot.event.EventBus;

@@ -2,8 +2,8 @@ package com.path.util.db;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Joiner;
 
-import com.path.util.guava.Joiner;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Joiner;
+import com.path.common.util.guava.Maps;
 import java.util.Map;
 
 public class SqlGenerator {

@@ -3,7 +3,7 @@ package com.path.util.db;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.minlog.Log;
 import com.path.base.Environment;
-import com.path.messagebase.util.Ln;
+import com.path.common.util.Ln;
 import com.path.base.views.observable.DateObserver;
 
 /**

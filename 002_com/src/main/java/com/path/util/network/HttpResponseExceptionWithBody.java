@@ -39,7 +39,7 @@ public class HttpResponseExceptionWithBody extends HttpResponseException {
         if (errorBody != null) {
             try {
                 return JsonUtils.fromJson(errorBody, clazz);
-            } catch (IOException ex) {
+            } catch (RuntimeException ex) {
                 Ln.e(ex, "Error parsing json: '%s'", errorBody);
             }
         }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import roboguice.util.Ln;
 import android.os.Build;
 import java.util.Stack;
-import com.path.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool;
 
 /**
  * Device dependent performance limits and resource semaphores, plus slow operation tracing hooks
@@ -158,7 +158,7 @@ public class PerfAnalyzer {
             // call is skipped.
             JsonUtil.putQuietly(json, TAG_KEY, contentProvider.getTag());
         }
-        AnalyticsReporter.getInstance().reportEvent(AnalyticsReporter.Event._SlowOperation, json);
+        AnalyticsReporter.getInstance().trackEvent(AnalyticsReporter.Event._SlowOperation, json);
     }
 
     /**
