@@ -20,11 +20,11 @@ class FeedSearchListener implements SearchTermCallback {
         // An autocompleted term merges into the typed query and commits it. Otherwise the term is
         // applied as a whole.
         if (autoComplete) {
-            searchUtil.searchTerms.setQuery(searchUtil.searchView.applyQuery(term.searchString), false);
-            searchUtil.searchView.commitQuery();
+            searchUtil.searchTerms.setSearchText(searchUtil.searchView.replaceText(term.searchString), false);
+            searchUtil.searchView.search();
         } else {
-            searchUtil.searchTerms.setQuery(term.searchString, false);
-            searchUtil.searchView.applyTerm(term);
+            searchUtil.searchTerms.setSearchText(term.searchString, false);
+            searchUtil.searchView.applySearchTerm(term);
         }
 
         // Story terms log only the query; other kinds also log their section and whether
@@ -49,8 +49,8 @@ class FeedSearchListener implements SearchTermCallback {
     @Override
     public void onBookmarkSelected(Bookmark bookmark) {
         // Bookmarks always go through applyQuery and commit, like autocomplete.
-        searchUtil.searchTerms.setQuery(searchUtil.searchView.applyQuery(bookmark.query), false);
-        searchUtil.searchView.commitQuery();
+        searchUtil.searchTerms.setSearchText(searchUtil.searchView.replaceText(bookmark.query), false);
+        searchUtil.searchView.search();
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.SearchBookmarkClicked,
                 "Query", bookmark.query);
     }

@@ -25,7 +25,7 @@ class FeedSearchTextListener implements SearchQueryCallback {
             searchUtil.searchActive = false;
             searchUtil.searchTerms.setSearchRequested(false);
         }
-        searchUtil.searchTerms.setQuery(query, search);
+        searchUtil.searchTerms.setSearchText(query, search);
         // autocomplete on the last word unless the query ends with a space
         if (query.length() > 0 && query.charAt(query.length() - 1) != ' ') {
             // For example, "new yor" autocompletes "yor". A trailing space or empty query searches
@@ -63,7 +63,7 @@ class FeedSearchTextListener implements SearchQueryCallback {
     @Override
     public void onSearchCleared() {
         searchUtil.searchView.setKeyboardVisibility(true);
-        if (searchUtil.searchTerms != null && searchUtil.searchTerms.isSearchRequested()) {
+        if (searchUtil.searchTerms != null && searchUtil.searchTerms.isSearching()) {
             searchUtil.searchActive = true;
         }
     }

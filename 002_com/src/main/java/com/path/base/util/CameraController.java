@@ -68,7 +68,7 @@ public class CameraController extends PreferenceController {
     /**
      * Keyed by video Uri. A Uri with no entry reads as MISSING, not null.
      */
-    private final Map<Uri, CameraController.VideoPostProcessState> postProcessStates = Maps.a();
+    private final Map<Uri, CameraController.VideoPostProcessState> postProcessStates = Maps.newHashMap();
     /**
      * Filled by setProcessedFile and read by awaitProcessedFile. The notifyAll in setProcessedFile
      * wakes waiters after each put.

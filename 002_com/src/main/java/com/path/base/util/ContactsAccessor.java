@@ -175,7 +175,7 @@ public class ContactsAccessor {
                 String lastName = cursor.getString(cursor.getColumnIndex(StructuredName.FAMILY_NAME));
                 String fullName = User.createFullName(firstName, lastName);
                 if (!ownerFullName.equalsIgnoreCase(fullName)) {
-                    if (familyFriendsUtil.isFamilyOrFriend(displayName, firstName, lastName)) {
+                    if (familyFriendsUtil.isFamilyFriend(displayName, firstName, lastName)) {
                         long contactIdLong = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                         contactIdStrs.add(Long.toString(contactIdLong));
                     }
@@ -264,9 +264,9 @@ public class ContactsAccessor {
 
                             // Counters and the starred flag come from the last data row read, so
                             // the values of later rows replace earlier ones.
-                            contact.setNumTimesContacted(timesContacted);
-                            contact.setLastTimeContacted(lastTimeContacted);
-                            contact.setStarred(starred);
+                            contact.numTimesContacted = timesContacted;
+                            contact.lastTimeContacted = lastTimeContacted;
+                            contact.isStarred = starred;
                         }
                     }
                 } finally {

@@ -20,8 +20,8 @@ abstract class InvitePersonComparator implements Comparator<NuxPeopleAdapter.Nux
       return lhs != null ? 1 : rhs != null ? -1 : 0;
     } else {
       // Each wrapper must hold a non-null person, or this throws.
-      String lhsFullName = User.createFullName(lhs.person.getFirstName(), lhs.person.getLastName());
-      String rhsFullName = User.createFullName(rhs.person.getFirstName(), rhs.person.getLastName());
+      String lhsFullName = User.createFullName(lhs.p.getFirstName(), lhs.p.getLastName());
+      String rhsFullName = User.createFullName(rhs.p.getFirstName(), rhs.p.getLastName());
       return compareStrings(lhsFullName, rhsFullName);
     }
   }

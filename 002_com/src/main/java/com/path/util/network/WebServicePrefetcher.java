@@ -1,7 +1,7 @@
 package com.path.util.network;
 
 import com.google.inject.Inject;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 
 import java.util.LinkedList;
