@@ -1,5 +1,7 @@
 package com.path.util;
 
+import com.path.base.util.VideoUtils;
+import com.path.base.util.ContentUriUtils;
 import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -631,7 +633,7 @@ public class CameraController {
 
         try {
             //get the photo file from uri
-            photoFile = MediaUtils.getFile(contentResolver, uri);
+            photoFile = ContentUriUtils.getFileFromUri(contentResolver, uri);
         } catch (IOException ioe) {
             return uri;
         }

@@ -84,7 +84,7 @@ public class GoogleMapHelper {
 
     // For workout map
     public static String getWorkoutMapUrl(int width, int height, Workout.GeoPoint location, int zoomLevel) {
-        String result = getStyledBuilder(width, height, location.getY(), location.getX(), zoomLevel, false).build().toString();
+        String result = getStyledBuilder(width, height, location.getGeoY(), location.getGeoX(), zoomLevel, false).build().toString();
         Ln.d("Workout map URL = %s", result);
         return result;
     }

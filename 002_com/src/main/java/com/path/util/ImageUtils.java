@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;

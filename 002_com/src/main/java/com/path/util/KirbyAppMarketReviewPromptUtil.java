@@ -21,28 +21,28 @@ public class KirbyAppMarketReviewPromptUtil extends BaseAppMarketReviewPromptUti
     public void onEventMainThread(MomentUploadedEvent event) {
         // Only successful uploads count toward the prompt threshold of 5.
         if(event.isSuccessful()) {
-            registerSignificantEvent();
+            maybeShowPrompt();
         }
     }
 
     @Override
-    protected int getPromptThreshold() {
+    protected int getMinPostCount() {
         return 5;
     }
 
     @Override
-    protected int getIntervalMillis() {
+    protected int getPromptIntervalMillis() {
         // 1000 * 60 * 20 = 1,200,000 ms, twenty minutes.
         return 1000 * 60 * 20;
     }
 
     @Override
-    protected String getReviewTitle() {
-        return resources.getString(R.string.a_good_review_title);
+    protected String getPromptTitle() {
+        return appContext.getResources().getString(R.string.a_good_review_title);
     }
 
     @Override
-    protected String getReviewMessage() {
-        return resources.getString(R.string.a_good_review_message);
+    protected String getPromptMessage() {
+        return appContext.getResources().getString(R.string.a_good_review_message);
     }
 }

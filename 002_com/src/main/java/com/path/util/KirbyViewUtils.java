@@ -18,9 +18,9 @@ public class KirbyViewUtils extends BaseViewUtils {
     public static Thumbnail createThumbnail(Context context, Moment moment) {
         PhotoInfo photo = null;
         if(moment.type == Moment.MomentType.photo && moment.state == ServerProcessingState.live)
-            photo = moment.getPhotoForDisplay().getPhoto();
+            photo = moment.getPhotoForDisplay().photo;
         else if(moment.type == Moment.MomentType.video) {
-            photo = moment.getVideoForDisplay().getPhoto();
+            photo = moment.getVideoForDisplay().photo;
         }
 
         Thumbnail thumbnail = null;
@@ -28,8 +28,8 @@ public class KirbyViewUtils extends BaseViewUtils {
             // Medium sizes on high-res screens, small sizes otherwise; both share the grayscale
             // bitmap.
             thumbnail = supportsHighRes(context) ?
-                    new Thumbnail(photo.getMediumWidth(), photo.getMediumHeight(), photo.getMediumUrl(), photo.getGrayscaleNativeBitmap()) :
-                    new Thumbnail(photo.getSmallWidth(), photo.getSmallHeight(), photo.getSmallUrl(), photo.getGrayscaleNativeBitmap());
+                    new Thumbnail(photo.mediumWidth, photo.mediumHeight, photo.getMediumUrl(), photo.getGrayscaleNativeBitmap()) :
+                    new Thumbnail(photo.smallWidth, photo.smallHeight, photo.getSmallUrl(), photo.getGrayscaleNativeBitmap());
         }
         return thumbnail;
     }

@@ -47,7 +47,7 @@ public class MyMediaPlayer implements DisableProguard {
     public MyMediaPlayer() {
         internalStateChangeListener = new InternalStateChangeListener(this);
         audioManager = MyApplication.getInstance().getAudioManager();
-        audioFocusController = AudioUtils.getAudioFocusController();
+        audioFocusController = AudioUtils.createFocusController();
     }
 
     public synchronized void playSoundEffect(int rawResourceId) {
@@ -92,7 +92,7 @@ public class MyMediaPlayer implements DisableProguard {
             // be set.
             player.reset();
             player.setAudioStreamType(audioStreamType);
-            float volume = AudioUtils.getVolume(audioManager, volumeType);
+            float volume = AudioUtils.getStreamVolumeRatio(audioManager, volumeType);
             player.setVolume(volume, volume);
 
             // setData must run before the FILE case, because it opens the stream whose descriptor
@@ -145,7 +145,7 @@ public class MyMediaPlayer implements DisableProguard {
 
     public void resume() {
         // Undoes any ducking done on transient focus loss.
-        AudioUtils.restoreVolume(mediaPlayer);
+        AudioUtils.unduckAudio(mediaPlayer);
         isPaused = false;
         // Calling start again on a player that is already running is skipped.
         if(!isActuallyPlaying()) {
@@ -359,25 +359,25 @@ public class MyMediaPlayer implements DisableProguard {
         }
 
         @Override
-        public void onAudioFocusGain() {
+        public void onFocusGained() {
             player.resume();
         }
 
         @Override
-        public void onAudioFocusLoss() {
+        public void onFocusLost() {
             player.stop();
         }
 
         @Override
-        public void onAudioFocusLossTransient() {
+        public void onFocusLostTransient() {
             player.pause();
         }
 
         @Override
-        public void onAudioFocusLossTransientCanDuck() {
+        public void onFocusLostTransientCanDuck() {
             // Ducks only while actually playing; resume on focus gain restores the volume.
             if(player.isPlaying) {
-                AudioUtils.duckVolume(player.mediaPlayer);
+                AudioUtils.duckAudio(player.mediaPlayer);
             }
         }
 

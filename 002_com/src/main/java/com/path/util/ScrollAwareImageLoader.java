@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.path.R;
 import com.path.base.pools.BaseObjectPool;
 import com.path.base.pools.HttpImageListenerPool;
+import com.path.base.pools.ImageTag;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -373,7 +374,7 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
                 if (imageView == null) {
                     //cancelled
                 } else {
-                    HttpImageListenerPool.Tag tag = HttpImageListenerPool.getTag(imageView);
+                    ImageTag tag = HttpImageListenerPool.getImageTag(imageView);
                     // The view is left alone when its tag already shows this url, so requeuing a
                     // row does not blank it.
                     if (tag == null || tag.url == null || !tag.url.equals(url)) {

@@ -484,11 +484,11 @@ public class ViewUtils {
         }
         if (photoInfo != null) {
             if (isHighDensity(context)) {
-                thumbnail = new ViewUtils.Thumbnail(photoInfo.getMediumWidth(), photoInfo.getMediumHeight(),
+                thumbnail = new ViewUtils.Thumbnail(photoInfo.mediumWidth, photoInfo.mediumHeight,
                         photoInfo.getMediumUrl(), photoInfo.getGrayscaleBitmap());
             }
             else {
-                thumbnail = new ViewUtils.Thumbnail(photoInfo.getSmallWidth(), photoInfo.getSmallHeight(),
+                thumbnail = new ViewUtils.Thumbnail(photoInfo.smallWidth, photoInfo.smallHeight,
                         photoInfo.getSmallUrl(), photoInfo.getGrayscaleBitmap());
             }
         }

@@ -32,6 +32,10 @@ public class CursorRow {
     return getLongOrDefault(MediaStore.Video.Media.DURATION, -1);
   }
 
+  public long getSize() {
+    return getLongOrDefault(MediaStore.MediaColumns.SIZE, -1);
+  }
+
   /**
    * A missing key and an unparsable value both give the default, e.g. -1 for duration.
    */

@@ -191,17 +191,17 @@ class MusicPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 
     // for audio focus controller
     @Override
-    public void resume() {
+    public void onFocusGained() {
         player.resume();
     }
 
     @Override
-    public void stop() {
+    public void onFocusLost() {
         player.stop();
     }
 
     @Override
-    public void pause() {
+    public void onFocusLostTemporarily() {
         player.pause();
     }
 
@@ -210,7 +210,7 @@ class MusicPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
      * something is playing.
      */
     @Override
-    public void release() {
+    public void onFocusDucked() {
         if (player.isPlaying) {
             AudioUtils.duckAudio(player.mediaPlayer);
         }

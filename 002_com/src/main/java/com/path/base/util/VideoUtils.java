@@ -50,10 +50,10 @@ public class VideoUtils {
         }
         // The toast shows before the download starts. Success or failure is reported later by the
         // listener.
-        SafeToast.showMessage(R.string.save_media_saving_video_to_gallery, 0);
+        SafeToast.showResource(R.string.save_media_saving_video_to_gallery, 0);
         VideoUtils.VideoFileDownloadListener downloadListener = new VideoUtils.VideoFileDownloadListener(this, activity, title);
         this.listeners.add(downloadListener);
-        this.downloadUtil.download(video.getUrl(), downloadListener, title);
+        this.downloadUtil.downloadFile(video.getUrl(), downloadListener, title);
     }
 
     /**
@@ -102,7 +102,7 @@ public class VideoUtils {
     }
 
     public static String getVideoError(Context context, Uri uri) {
-        MediaUtils.FileMetadata metadata = MediaUtils.getFileMetadata(context, uri);
+        CursorRow metadata = ContentUriUtils.queryMediaMetadata(context, uri);
         if (metadata == null) {
             // Without metadata, only existence and size are checked, not duration.
             return validateVideoFile(context, new File(uri.getPath()));
@@ -152,7 +152,7 @@ static class VideoFileDownloadListener extends DownloadUtil.DownloadListener {
     }
 
     @Override
-    public void onDownloaded(Uri uri) {
+    public void onSuccess(Uri uri) {
         // The downloaded file is addressed by the URI's encoded path.
         File file = new File(uri.getEncodedPath());
         try {

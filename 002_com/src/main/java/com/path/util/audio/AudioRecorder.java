@@ -6,7 +6,7 @@ import android.os.Build;
 import com.path.MyApplication;
 import com.path.common.util.ApiVersions;
 import com.path.util.IOUtils;
-import com.path.util.ManagedTempFileUtil;
+import com.path.base.util.ManagedTempFileUtil;
 
 import java.io.FileOutputStream;
 

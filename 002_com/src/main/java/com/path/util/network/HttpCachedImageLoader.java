@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.base.pools.HttpImageListenerPool;
+import com.path.base.pools.ImageTag;
 import com.path.util.ImageLoader;
 import com.path.util.OutOfMemoryHandler;
 
@@ -25,7 +26,7 @@ public class HttpCachedImageLoader implements ImageLoader {
      * Dropping the tag makes the next display call treat the view as fresh.
      */
     public static void clear(ImageView imageView) {
-        HttpImageListenerPool.setTag(imageView, null);
+        HttpImageListenerPool.setImageTag(imageView, null);
     }
 
     /**
@@ -81,12 +82,12 @@ public class HttpCachedImageLoader implements ImageLoader {
      * no listener as defaults.
      */
     public void loadImage(ImageView view, @Nullable String imageUrl, int requiredWidth, int requiredHeight, int placeHolderResource, @Nullable Bitmap placeHolderBitmap, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
-        HttpImageListenerPool.Tag listener = HttpImageListenerPool.getTag(view);
+        ImageTag listener = HttpImageListenerPool.getImageTag(view);
         if (listener != null) {
             // Skips reloading only when both the tag and the loader agree on the same url and a
             // drawable is already shown.
             if (listener.url != null && listener.url.equals(imageUrl) && view.getDrawable() != null) {
-                String loaderUrl = HttpImageListenerPool.getUrl(view);
+                String loaderUrl = HttpImageListenerPool.getAssignedImageUrl(view);
                 if(loaderUrl != null && loaderUrl.equals(imageUrl)) {
                     // same image we already loaded (quickly called second time)
                     // we should still call the onDrawListener as this is a second call
@@ -97,7 +98,7 @@ public class HttpCachedImageLoader implements ImageLoader {
                 }
             }
         } else {
-            listener = new HttpImageListenerPool.Tag();
+            listener = new ImageTag();
         }
         // The old drawable is detached before the new load so it cannot keep the view alive.
         Drawable drawable = view.getDrawable();
@@ -108,7 +109,7 @@ public class HttpCachedImageLoader implements ImageLoader {
         // The tag must carry the new url before startLoad, so later calls compare against the
         // request now in flight.
         listener.url = imageUrl;
-        HttpImageListenerPool.setTag(view, listener);
+        HttpImageListenerPool.setImageTag(view, listener);
         // Without a url, or when the cache returns false, show a placeholder.
         if (imageUrl == null || !startLoad(view, imageUrl, requiredWidth, requiredHeight, ignoreCache, onDrawListener)) {
             // A placeholder bitmap takes precedence over a placeholder resource.
@@ -126,7 +127,7 @@ public class HttpCachedImageLoader implements ImageLoader {
                         view.setImageDrawable(null);
                         // Clearing the tag lets a later call for the same url try again rather
                         // than be skipped.
-                        HttpImageListenerPool.setTag(view, null);
+                        HttpImageListenerPool.setImageTag(view, null);
                     }
                 } else {
                     view.setImageDrawable(null);
