@@ -8,7 +8,7 @@ import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.BaseLocationHandler;
-import com.path.base.util.LocationUtil;
+import com.path.base.util.LocationUtils;
 import com.path.common.util.Ln;
 import com.path.controllers.SettingsController;
 import com.path.jobs.place.PostAmbientLocationJob;
@@ -29,7 +29,7 @@ public class AmbientLocationHandler extends BaseLocationHandler {
 
     @Inject
     public AmbientLocationHandler(LocationManager locationManager, UserSession userSession, JobManager jobManager) {
-        super(locationManager, LocationUtil.getBestProvider(new Criteria(), false) );
+        super(locationManager, LocationUtils.configureCriteria(new Criteria(), false) );
         this.userSession = userSession;
         this.jobManager = jobManager;
     }
@@ -45,7 +45,7 @@ public class AmbientLocationHandler extends BaseLocationHandler {
     }
 
     @Override
-    protected boolean shouldRequestUpdates(Location lastKnownLocation) {
+    protected boolean isLocationAllowed(Location lastKnownLocation) {
         if(!userSession.isLoggedIn()) {
             Ln.d("Not logged in. Not posting ambient location.");
             return false;
@@ -58,14 +58,14 @@ public class AmbientLocationHandler extends BaseLocationHandler {
             return false;
         }
 
-        if(!Boolean.TRUE.equals(mySettings.getAppSettings().getPathAmbientDistanceMoments())) {
+        if(!Boolean.TRUE.equals(mySettings.getAppSettings().ambientDistanceMoments)) {
             Ln.d("User has ambient location updates disabled. Not posting ambient location.");
             return false;
         }
         // A recent cached fix is posted straight away and no live updates are requested.
-        if(LocationUtil.isRecent(lastKnownLocation)) {
+        if(LocationUtils.isRecentLocation(lastKnownLocation)) {
             Ln.d("Recently cached location found for ambient location post. Not requesting location updates.");
-            handleLocation(lastKnownLocation);
+            onLocationChanged(lastKnownLocation);
             return false;
         }
         return true;

@@ -376,7 +376,7 @@ public class CameraController {
                     })
                     .setNegativeButton(appContext.getString(R.string.cancel), new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog, int whichButton){
-                            SafeDialog.dismiss((Dialog) dialog);
+                            SafeDialog.dismissSafely((Dialog) dialog);
                         }
                     })
                     .create();

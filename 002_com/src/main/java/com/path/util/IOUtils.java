@@ -53,10 +53,13 @@ public class IOUtils {
         return total;
     }
 
-    public static byte[] readFile(File file) throws IOException {
+    /**
+     * The file's text (UTF-8).
+     */
+    public static String readFile(File file) throws IOException {
         InputStream in = new FileInputStream(file);
         try {
-            return readBytes(in);
+            return new String(readBytes(in), "UTF-8");
         } finally {
             closeQuietly(in);
         }
@@ -126,15 +129,18 @@ public class IOUtils {
     }
 
     /**
-     * Compares two files byte by byte, reading bufferSize bytes at a time.
+     * Compares two files byte by byte, reading bufferSize bytes at a time; a file that cannot be
+     * read equals nothing.
      */
-    public static boolean contentEquals(File one, File two, int bufferSize) throws IOException {
+    public static boolean contentEquals(File one, File two, int bufferSize) {
         if (one.length() != two.length()) {
             return false;
         }
-        InputStream in1 = new BufferedInputStream(new FileInputStream(one), bufferSize);
-        InputStream in2 = new BufferedInputStream(new FileInputStream(two), bufferSize);
+        InputStream in1 = null;
+        InputStream in2 = null;
         try {
+            in1 = new BufferedInputStream(new FileInputStream(one), bufferSize);
+            in2 = new BufferedInputStream(new FileInputStream(two), bufferSize);
             int b;
             while ((b = in1.read()) != -1) {
                 if (b != in2.read()) {
@@ -142,6 +148,9 @@ public class IOUtils {
                 }
             }
             return in2.read() == -1;
+        } catch (IOException e) {
+            Ln.w(e, "could not compare %s and %s", one, two);
+            return false;
         } finally {
             closeQuietly(in1);
             closeQuietly(in2);

@@ -549,7 +549,7 @@ public class ImageUtils {
                     String photoUri = Uri.fromFile(file).toString();
                     String extension = photoUri.substring(photoUri.lastIndexOf(".")+1);
                     // temp file lives for one day
-                    ManagedTempFileUtil.ManagedTempFile fileToSave = ManagedTempFileUtil.getInstance().createTempFile(extension, 86400000);
+                    ManagedTempFileUtil.ManagedTempFile fileToSave = ManagedTempFileUtil.getInstance().createTempFileOfType(extension, 86400000);
                     FileUtils.copyFile(file, fileToSave.getFile());
 
                     EventBus.getDefault().post(new MomentMediaDownloadedEvent(moment, fileToSave.getUri().toString()));

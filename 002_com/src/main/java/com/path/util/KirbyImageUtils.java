@@ -64,7 +64,7 @@ public class KirbyImageUtils extends BaseImageUtils {
                     String extension = Uri.fromFile(file).toString();
                     extension = extension.substring(extension.lastIndexOf(".")+1);
                     // The temp file lives for 60 * 60 * 24 * 1000 = 86,400,000 ms, one day.
-                    ManagedTempFileUtil.ManagedTempFile tempFile = ManagedTempFileUtil.getInstance().createTempFile(extension, 60 * 60 * 24 * 1000);
+                    ManagedTempFileUtil.ManagedTempFile tempFile = ManagedTempFileUtil.getInstance().createTempFileOfType(extension, 60 * 60 * 24 * 1000);
                     FileUtils.copyFile(file, tempFile.getFile());
                     App.get(EventBus.class).post(new MomentMediaDownloadedEvent(moment, tempFile.getUri()));
                 } catch(Throwable e) {

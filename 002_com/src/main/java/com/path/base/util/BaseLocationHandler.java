@@ -162,9 +162,9 @@ public abstract class BaseLocationHandler {
                 cancelRequests(true);
             } else {
                if (playServicesWrapper.isAvailable()) {
-                  playServicesWrapper.execute(new GoogleApiClientWrapper.GoogleApiClientTask() {
+                  playServicesWrapper.enqueue(new GoogleApiClientWrapper.GoogleApiClientTask() {
                      @Override
-                     public void run(GoogleApiClient client) {
+                     public void execute(GoogleApiClient client) {
                         // Set inside the client task, so acquiring stays false until the client is
                         // ready; a second start() in that gap is not blocked by this flag.
                         acquiring = true;
@@ -217,7 +217,7 @@ public abstract class BaseLocationHandler {
            final List<String> enabledProviders = locationManager.getProviders(true);
            for (String provider : enabledProviders) {
               Location candidateLocation = locationManager.getLastKnownLocation(provider);
-              if (LocationUtil.isBetterLocation(candidateLocation, bestLocation)) {
+              if (LocationUtils.isBetterLocation(candidateLocation, bestLocation)) {
                  bestLocation = candidateLocation;
               }
            }
@@ -262,9 +262,9 @@ public abstract class BaseLocationHandler {
             acquiring = false;
             locationManager.removeUpdates(fineListener);
             locationManager.removeUpdates(coarseListener);
-            playServicesWrapper.execute(new GoogleApiClientWrapper.GoogleApiClientTask() {
+            playServicesWrapper.enqueue(new GoogleApiClientWrapper.GoogleApiClientTask() {
                @Override
-               public void run(GoogleApiClient client) {
+               public void execute(GoogleApiClient client) {
                   LocationServices.FusedLocationApi.removeLocationUpdates(client, playListener);
                }
             });

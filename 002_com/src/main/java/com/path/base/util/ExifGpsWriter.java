@@ -13,6 +13,7 @@ public class ExifGpsWriter {
   public String longitude;
   public String longitudeRef;
   public int index;
+  public int rotation;
 
   /**
    * Writes the four GPS tags only when every one is non-empty; otherwise the file is left

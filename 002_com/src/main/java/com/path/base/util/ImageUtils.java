@@ -350,10 +350,10 @@ public class ImageUtils {
                                 bis = new BufferedInputStream(is);
                             }
                             final GifDecoder gifDecoder = new GifDecoder();
-                            final int status = gifDecoder.decode(bis);
+                            final int status = gifDecoder.read(bis);
                             // a status of 0 means the gif was decoded
                             if (status == 0) {
-                                finalBitmap = gifDecoder.getBitmap();
+                                finalBitmap = gifDecoder.getFirstFrame();
                             } else {
                                 throw new IOException("failed to decode the gif");
                             }
@@ -655,7 +655,7 @@ public class ImageUtils {
                 try {
                     is = new FileInputStream(localFile);
                     bis = new BufferedInputStream(is);
-                    isValidGif = new GifDecoder().isAnimatedGif(bis) ;
+                    isValidGif = new GifDecoder().readFrames(bis) ;
                     if (isValidGif) {
                         gifUri = Uri.fromFile(localFile);
                     }
@@ -707,7 +707,7 @@ public class ImageUtils {
                         try {
                             is = new FileInputStream(new File(sourceFile.getAbsolutePath()));
                             bis = new BufferedInputStream(is);
-                            return new GifDecoder().isAnimatedGif(bis);
+                            return new GifDecoder().readFrames(bis);
                         } catch (Exception e) {
                             //-- cannot decode file
                         } finally {

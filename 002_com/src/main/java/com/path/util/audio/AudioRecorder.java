@@ -32,7 +32,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
      * Lazily created in the synchronized getInstance(); the other methods are not synchronized.
      */
     private static AudioRecorder instance;
-    private final ManagedTempFileUtil tempFileUtil = MyApplication.get(ManagedTempFileUtil.class);
+    private final ManagedTempFileUtil tempFileUtil = MyApplication.getCachedInstance(ManagedTempFileUtil.class);
     @Nullable
     private AudioRecorderListener listener;
     private long startTime;
@@ -126,7 +126,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
             IOUtils.closeQuietly(outputStream);
             // The output stream of a failed preferred attempt is closed above before this new file
             // is opened.
-            tempFile = tempFileUtil.createTempFile(format.getFileExtension(), 86400000);
+            tempFile = tempFileUtil.createTempFileOfType(format.getFileExtension(), 86400000);
             outputStream = new FileOutputStream(tempFile.getFile());
             recorder.setOutputFile(outputStream.getFD());
             recorder.setOnInfoListener(this);
@@ -179,7 +179,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
         // Deletes the temp file and notifies even when nothing was recording.
         reset();
         if (tempFile != null) {
-            tempFileUtil.deleteTempFile(tempFile);
+            tempFileUtil.deleteFile(tempFile);
             tempFile = null;
         }
         if (listener != null) {
