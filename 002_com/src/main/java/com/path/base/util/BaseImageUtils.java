@@ -23,8 +23,8 @@ import android.widget.ProgressBar;
 
 import com.path.base.App;
 import com.path.base.R;
-import com.path.base.ui.DialogShower;
-import com.path.base.ui.Toaster;
+import com.path.base.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeToast;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.common.util.Logger;
@@ -107,7 +107,7 @@ public class BaseImageUtils {
             // baked into the pixels.
             bitmap = decodeBitmap(imageSource.file, size, size, true, ScaleType.BIGGER);
             // For scaledPhoto, write file to a managed temp file with a lifetime of one hour.
-            final ManagedTempFileUtil.ManagedTempFile dstFile = App.get(ManagedTempFileUtil.class).createTempFile("jpg", (int)DateUtils.HOUR_IN_MILLIS);
+            final ManagedTempFileUtil.ManagedTempFile dstFile = App.get(ManagedTempFileUtil.class).createTempFileOfType("jpg", (int)DateUtils.HOUR_IN_MILLIS);
             bos = new BufferedOutputStream(new FileOutputStream(dstFile.getAbsolutePath()), 8192);
             switch (transformation){
                 case SQUARE_CENTER_CROP:
@@ -151,19 +151,19 @@ public class BaseImageUtils {
         }
     }
 
-    public static BitmapWithOrientation loadFileWithOrientation(final File file,
+    public static BitmapWithRotation loadFileWithOrientation(final File file,
             final int maxWidth, final int maxHeight, final boolean deleteSource)
             throws ImageException {
         return loadWithOrientation(file, maxWidth, maxHeight, deleteSource);
     }
 
-    public static BitmapWithOrientation loadBytesWithOrientation(
+    public static BitmapWithRotation loadBytesWithOrientation(
             final byte[] bytes, final int maxWidth, final int maxHeight)
             throws ImageException {
         return loadWithOrientation(bytes, maxWidth, maxHeight, false);
     }
 
-    protected static BitmapWithOrientation loadWithOrientation(final Object in,
+    protected static BitmapWithRotation loadWithOrientation(final Object in,
             final int maxWidth, final int maxHeight, final boolean deleteSource)
             throws ImageException {
         // 'in' must be a File or a byte[]; anything else fails the cast. EXIF orientation can only
@@ -211,13 +211,13 @@ public class BaseImageUtils {
             }
 
             if (bitmap != null) {
-                Logger.debug("prepared BitmapWithOrientation with dimensions: %s %s and orientation %s",
+                Logger.debug("prepared BitmapWithRotation with dimensions: %s %s and orientation %s",
                         bitmap.getWidth(),
                         bitmap.getHeight(),
                         orientation);
             }
 
-            return new BitmapWithOrientation(bitmap, orientation);
+            return new BitmapWithRotation(bitmap, orientation);
         } catch (final Throwable t) {
             String exceptionMessage;
             if (handlingFile) {
@@ -357,7 +357,7 @@ public class BaseImageUtils {
                     // A non-zero result from read counts as failure; the IOException lands in the
                     // Throwable handler and becomes an ImageException, with no retry.
                     if (result == 0) {
-                        bitmap = decoder.getBitmap();
+                        bitmap = decoder.getFirstFrame();
                     } else {
                         throw new IOException("failed to decode the gif");
                     }
@@ -505,7 +505,7 @@ public class BaseImageUtils {
           return scaledSampleSize;
     }
 
-    private static void setBitmapAndClearTag(ImageView imageView, Bitmap bitmap) {
+    static void setBitmapAndClearTag(ImageView imageView, Bitmap bitmap) {
         // Detaching the old drawable's callback stops it holding a reference to this view after
         // replacement.
         if (imageView.getDrawable() != null) {
@@ -531,7 +531,7 @@ public class BaseImageUtils {
     public void loadInto(ImageView imageView, Uri uri, int size, LoadCallback callback, String loadId) {
         // A cache hit is applied synchronously and the callback runs before the bitmap is set; a
         // miss loads on the injected executor.
-        Bitmap cached = bitmapCache.get(uri.toString(), loadId);
+        Bitmap cached = bitmapCache.getBitmap(uri.toString(), loadId);
         if (cached != null) {
             if (callback != null) {
                 callback.onLoaded(imageView);
@@ -586,14 +586,14 @@ public class BaseImageUtils {
         if (!StringUtils.isNotBlank(name)) {
             name = defaultPhotoName();
         }
-        Toaster.show(R.string.save_media_saving_photo_to_gallery);
+        SafeToast.showResource(R.string.save_media_saving_photo_to_gallery);
         // The photo is fetched from the disk cache by id and saved asynchronously by
         // SaveToGalleryCallback.
         diskCache.getFile(id, null, new SaveToGalleryCallback(this, activity, name));
     }
 
     public static void showErrorDialog(Activity activity){
-        DialogShower.show(new AlertDialog.Builder(activity).setTitle(R.string.error_photo_title).setMessage(R.string.error_photo_message).setPositiveButton(R.string.dialog_ok,null).create());
+        SafeDialog.show(new AlertDialog.Builder(activity).setTitle(R.string.error_photo_title).setMessage(R.string.error_photo_message).setPositiveButton(R.string.dialog_ok,null).create());
     }
 
 

@@ -280,22 +280,22 @@ public abstract class DbHelper {
     private DbUtils.PerfListener perfListener = new DbUtils.PerfListener() {
         @Override
         public void onStartDeserialization(Class clazz) {
-            PerfAnalyzer.startTimer(clazz.getSimpleName());
+            PerfAnalyzer.beginTimer(clazz.getSimpleName());
         }
 
         @Override
         public void onFinishDeserialization() {
-            deserializationTime.addAndGet(PerfAnalyzer.stopTimer());
+            deserializationTime.addAndGet(PerfAnalyzer.endTimer());
         }
 
         @Override
         public void onStartSerialization() {
-            PerfAnalyzer.startTimer("serialize");
+            PerfAnalyzer.beginTimer("serialize");
         }
 
         @Override
         public void onFinishSerialization() {
-            deserializationTime.addAndGet(PerfAnalyzer.stopTimer());
+            deserializationTime.addAndGet(PerfAnalyzer.endTimer());
         }
     };
 
