@@ -58,7 +58,7 @@ public class AmbientLocationHandler extends BaseLocationHandler {
             return false;
         }
 
-        if(!Boolean.TRUE.equals(mySettings.getAppSettings().ambientDistanceMoments)) {
+        if(!Boolean.TRUE.equals(mySettings.getAppSettings().sharing.ambientDistanceMoments)) {
             Ln.d("User has ambient location updates disabled. Not posting ambient location.");
             return false;
         }

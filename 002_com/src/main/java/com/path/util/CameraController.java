@@ -115,7 +115,7 @@ public class CameraController {
         PurchaseModel purchaseModel = PurchaseModel.getInstance();
 
         for(String lensKey : LENS_FILTERS_BY_KEY.keySet()){
-            if(purchaseModel.isPurchased(lensKey)){
+            if(purchaseModel.containsPurchase(lensKey)){
                 purchasedFilters.add(LENS_FILTERS_BY_KEY.get(lensKey));
             }
         }
@@ -570,7 +570,7 @@ public class CameraController {
             @Override
             public void run() {
                 try {
-                    imageUtils.saveToGallery(appContext, new File(uri.getPath()), "");
+                    imageUtils.insertIntoMediaStore(appContext, new File(uri.getPath()), "");
                 } catch (Throwable t) {
                     Ln.e(t, "error while saving captured photo to native gallery");
                 }

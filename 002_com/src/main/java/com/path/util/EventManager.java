@@ -101,12 +101,12 @@ public class EventManager {
             ChooserItem chooserItem = new ChooserItem(drawable, true);
             // -1 means the item keeps its default background.
             if(currentEvent.chooserItemViewBackground != -1) {
-                chooserItem.setBackgroundResource(currentEvent.chooserItemViewBackground);
+                chooserItem.setBackgroundResId(currentEvent.chooserItemViewBackground);
             }
-            chooserItem.setMinOffset(-2);
-            chooserItem.setMaxOffset(-2);
-            // The loop index 0 to 5 is passed as the rotation.
-            chooserItem.setRotation(i);
+            chooserItem.setOffsetX(-2);
+            chooserItem.setOffsetY(-2);
+            // The loop index 0 to 5 is the item's tag.
+            chooserItem.setTag(i);
             chooserItems.add(chooserItem);
         }
         return chooserItems;

@@ -38,7 +38,7 @@ public class KirbyImageUtils extends BaseImageUtils {
     public void shareMoment(Activity activity, final Moment moment) {
         // Falls back to the author's full name when the headline is blank.
         String text = StringUtils.isNotBlank(moment.headline) ? moment.headline : moment.getUser().fullName();
-        shareMedia(activity, moment.getPhotoForDisplay().getPhoto().getOriginalUrl(), text);
+        shareMedia(activity, moment.getPhotoForDisplay().photo.getOriginalUrl(), text);
     }
 
     public void saveMomentToGallery(Activity activity, final Moment moment) {
@@ -47,15 +47,15 @@ public class KirbyImageUtils extends BaseImageUtils {
 
         // Photo moments save the original photo; any other type saves the video url.
         String imageUrl = moment.type == Moment.MomentType.photo ? moment.getPhotoForDisplay().photo.getOriginalUrl() : moment.getVideoForDisplay().video.getUrl();
-        httpDiskCache.load(imageUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
+        diskCache.getFile(imageUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
-            public boolean isStillNeeded(String uri, String originalUri) {
+            public boolean shouldContinueProcessing(String uri, String originalUri) {
                 // Always true, so the download is never abandoned once started.
                 return true;
             }
 
             @Override
-            public void onDownloaded(String imageUri, String originalUri, File file) {
+            public void onDownloadReadyInBackground(String imageUri, String originalUri, File file) {
                 try {
                     dialog.dismiss();
                     System.gc();
@@ -79,7 +79,7 @@ public class KirbyImageUtils extends BaseImageUtils {
             }
 
             @Override
-            public void onError(String imageUri, String originalUri) {
+            public void onFail(String imageUri, String originalUri) {
                 Ln.e("could not download original image while trying to save to gallery");
                 dialog.dismiss();
                 ThreadUtil.runOnUiThread(new Runnable() {

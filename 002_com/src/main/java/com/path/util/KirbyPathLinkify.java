@@ -22,8 +22,8 @@ public class KirbyPathLinkify extends BasePathLinkify {
     }
 
     @Override
-    protected void removeSpans(Spannable text) {
-        super.removeSpans(text);
+    protected void removeUrlSpans(Spannable text) {
+        super.removeUrlSpans(text);
 
         // Clears hashtag spans along with the base spans so that relinkifying does not stack
         // duplicates.
@@ -38,10 +38,10 @@ public class KirbyPathLinkify extends BasePathLinkify {
     }
 
     @Override
-    protected void addSpans(Spannable s, String text) {
-        super.addSpans(s, text);
+    protected void addUrlSpans(Spannable s, String text) {
+        super.addUrlSpans(s, text);
 
-        for (Extractor.Entity hashtag : extractor.B(text)) {
+        for (Extractor.Entity hashtag : extractor.extractHashtagsWithIndices(text)) {
             String h = hashtag.getValue();
             HashTagSpan hspan = new HashTagSpan(h);
             // Exclusive on both ends so text typed next to a hashtag is not absorbed into its
@@ -51,8 +51,8 @@ public class KirbyPathLinkify extends BasePathLinkify {
     }
 
     @Override
-    protected void applySpan(SpannableCache.SpanInfo info, Spannable text) {
-        super.applySpan(info, text);
+    protected void applySpanInfo(SpannableCache.SpanInfo info, Spannable text) {
+        super.applySpanInfo(info, text);
         // Restores cached hashtag spans; other span types are left to the base class.
         switch (info.getType()) {
             case HASHTAG:

@@ -70,11 +70,11 @@ public class BaseImageUtils {
     private static boolean scratchDirCreated = false;
 
     protected final HttpDiskCache diskCache;
-    protected final BitmapCache bitmapCache;
+    protected final BitmapMemoryCache bitmapCache;
     protected final Executor executor;
 
     @Inject
-    public BaseImageUtils(HttpDiskCache diskCache, BitmapCache bitmapCache, Executor executor) {
+    public BaseImageUtils(HttpDiskCache diskCache, BitmapMemoryCache bitmapCache, Executor executor) {
         this.diskCache = diskCache;
         this.bitmapCache = bitmapCache;
         this.executor = executor;
