@@ -1,5 +1,7 @@
 package com.path.util;
 
+import com.path.base.util.VideoUtils;
+import com.path.base.util.ContentUriUtils;
 import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -113,7 +115,7 @@ public class CameraController {
         PurchaseModel purchaseModel = PurchaseModel.getInstance();
 
         for(String lensKey : LENS_FILTERS_BY_KEY.keySet()){
-            if(purchaseModel.isPurchased(lensKey)){
+            if(purchaseModel.containsPurchase(lensKey)){
                 purchasedFilters.add(LENS_FILTERS_BY_KEY.get(lensKey));
             }
         }
@@ -374,7 +376,7 @@ public class CameraController {
                     })
                     .setNegativeButton(appContext.getString(R.string.cancel), new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog, int whichButton){
-                            SafeDialog.dismiss((Dialog) dialog);
+                            SafeDialog.dismissSafely((Dialog) dialog);
                         }
                     })
                     .create();
@@ -388,7 +390,7 @@ public class CameraController {
                     }
                 }
             });
-            SafeDialog.show(dialog);
+            SafeDialog.showSafely(dialog);
         } else if(params.getImageRequestCode() != null) {
             launchCamera(params.getActivity(), params.getImageRequestCode(), true);
         } else if (params.getVideoRequestCode() != null) {
@@ -413,7 +415,7 @@ public class CameraController {
     public void showPickerDialog(final Activity activity, final int imageRequestCode, final int videoRequestCode, DialogInterface.OnCancelListener cancelListener) {
         String[] items = {appContext.getString(R.string.camera_controller_add_photo),
                           appContext.getString(R.string.camera_controller_add_video)};
-        SafeDialog.show(new AlertDialog.Builder(activity)
+        SafeDialog.showSafely(new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.camera_controller_add_dialog_title))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -486,7 +488,7 @@ public class CameraController {
                     .setMessage(R.string.camera_activity_cannot_start_message)
                     .setPositiveButton(R.string.ok, null)
                     .create();
-            SafeDialog.show(cannotStartDialog);
+            SafeDialog.showSafely(cannotStartDialog);
         }
     }
 
@@ -497,7 +499,7 @@ public class CameraController {
 
     private boolean isStorageUnavailable() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            SafeToast.show(R.string.camera_activity_newapi_sdcard_not_mounted);
+            SafeToast.showToast(R.string.camera_activity_newapi_sdcard_not_mounted);
             return true;
         }
         return false;
@@ -568,7 +570,7 @@ public class CameraController {
             @Override
             public void run() {
                 try {
-                    imageUtils.saveToGallery(appContext, new File(uri.getPath()), "");
+                    imageUtils.insertIntoMediaStore(appContext, new File(uri.getPath()), "");
                 } catch (Throwable t) {
                     Ln.e(t, "error while saving captured photo to native gallery");
                 }
@@ -631,7 +633,7 @@ public class CameraController {
 
         try {
             //get the photo file from uri
-            photoFile = MediaUtils.getFile(contentResolver, uri);
+            photoFile = ContentUriUtils.getFileFromUri(contentResolver, uri);
         } catch (IOException ioe) {
             return uri;
         }
