@@ -3,6 +3,7 @@ package com.path.activities.settings;
 import com.path.R;
 import com.path.base.fragments.settings.bubble.DualButtonItem;
 import com.path.base.fragments.settings.bubble.UserInfo;
+import com.path.server.path.model2.User;
 
 /**
  * Two-button row showing the cover image and profile picture; the left button changes the cover,
@@ -42,7 +43,7 @@ class AccountSettingsCoverItem extends DualButtonItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected UserInfo getValue() {
         // The bound value is the owner's user, so the row shows whatever user the fragment
         // currently holds.
         return getItem();
@@ -60,5 +61,13 @@ class AccountSettingsCoverItem extends DualButtonItem {
 
     protected UserInfo getItem() {
         return owner.user;
+    }
+
+    /**
+     * Keeps the shown user's gender in step with the gender row and redraws the row.
+     */
+    void setGender(User.Gender gender) {
+        owner.user.setGender(gender);
+        refresh();
     }
 }

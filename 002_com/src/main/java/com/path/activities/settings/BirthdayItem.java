@@ -16,7 +16,7 @@ class BirthdayItem extends com.path.base.fragments.settings.bubble.BirthdayItem 
     }
 
     @Override
-    protected Object getValue() {
+    protected DateObserver.TheDate getValue() {
         return getBirthday();
     }
 

@@ -22,7 +22,7 @@ class CommentNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getCommentNotifications();
     }
 
@@ -32,7 +32,7 @@ class CommentNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Each flag goes back to the field it was read from, keeping reads and writes paired.
         outerFragment.getUserSettings().sharing.icNotificationsComment = contactFlags.innerCircle;
         outerFragment.getUserSettings().sharing.notificationsComment = contactFlags.phone;

@@ -22,7 +22,7 @@ class CoverstoryEmotionNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getCoverstoryEmotionNotifications();
     }
 
@@ -32,7 +32,7 @@ class CoverstoryEmotionNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Only the phone flag is saved; changes to the email flag are dropped.
         outerFragment.getUserSettings().sharing.notificationsCoverstoryEmotion = contactFlags.phone;
     }

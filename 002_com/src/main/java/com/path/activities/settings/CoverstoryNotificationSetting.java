@@ -22,7 +22,7 @@ class CoverstoryNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getCoverstoryNotifications();
     }
 
@@ -32,7 +32,7 @@ class CoverstoryNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Only the phone flag is stored; the email flag is dropped.
         outerFragment.getUserSettings().sharing.notificationsCoverstory = contactFlags.phone;
     }

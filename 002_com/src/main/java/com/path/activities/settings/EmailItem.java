@@ -22,7 +22,7 @@ class EmailItem extends TextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getEmail();
     }
 

@@ -22,7 +22,7 @@ class EmotionNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getEmotionNotifications();
     }
 
@@ -33,7 +33,7 @@ class EmotionNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // All three channels are written back, including any the caller hid.
         outerFragment.getUserSettings().sharing.icNotificationsEmotion = contactFlags.innerCircle;
         outerFragment.getUserSettings().sharing.notificationsEmotion = contactFlags.phone;

@@ -27,7 +27,7 @@ class FacebookLoginCallback extends ProgressDialogAuthListener {
     public void onComplete() {
         // If the fragment's view is gone, skip the refresh so no detached views are touched.
         if (handler.fragment.getView() != null) {
-            handler.refreshView();
+            handler.refresh();
         }
     }
 

@@ -38,14 +38,14 @@ class FacebookSharingHandler extends SocialNetworkItem {
         fragment.getSettingsValues().facebook_token_scope = Collections.emptyList();
         fragment.getSettingsValues().facebook_id = "";
 
-        refreshView();
+        refresh();
 
         fragment.settingsValues.remove(SocialNetworkObserver.SocialNetwork.FACEBOOK.apiFieldName);
     }
 
     @Override
     public void onConnect() {
-        fragment.getBaseActivity().getHelper().getSessionManager().login(new FacebookLoginCallback(this, fragment.getActivity()));
+        fragment.getBaseActivity().getHelper().getFacebookSessionManager().login(new FacebookLoginCallback(this, fragment.getActivity()));
     }
 
     @Override

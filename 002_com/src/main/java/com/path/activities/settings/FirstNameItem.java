@@ -18,7 +18,7 @@ class FirstNameItem extends TextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getFirstName();
     }
 

@@ -33,7 +33,7 @@ class FoursquareSharingHandler extends SocialNetworkItem {
         UserSession.getInstance().setFoursquareName(null);
         fragment.getSettingsValues().foursquare_token = "";
 
-        refreshView();
+        refresh();
 
         // The settings entry is removed after refreshView, so the refreshed row still reads the
         // cleared values first.

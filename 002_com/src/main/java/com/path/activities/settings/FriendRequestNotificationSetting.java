@@ -22,7 +22,7 @@ class FriendRequestNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getContactFlags();
     }
 
@@ -32,7 +32,7 @@ class FriendRequestNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Push notifications map to the phone flag and emails to the email flag; the inner-circle
         // flag is ignored.
         outerFragment.getUserSettings().sharing.notificationsFriendReq = contactFlags.phone;

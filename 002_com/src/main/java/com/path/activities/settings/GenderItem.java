@@ -17,7 +17,7 @@ class GenderItem extends com.path.base.fragments.settings.bubble.GenderItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected User.Gender getValue() {
         return getGender();
     }
 

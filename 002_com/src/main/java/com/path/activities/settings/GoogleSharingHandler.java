@@ -35,7 +35,7 @@ class GoogleSharingHandler extends SocialNetworkItem {
         session.setGmailAccount(null);
         fragment.getSettingsValues().gmail_token = "";
 
-        refreshView();
+        refresh();
 
         fragment.settingsValues.remove(SocialNetworkObserver.SocialNetwork.GMAIL.apiFieldName);
     }

@@ -18,7 +18,7 @@ class InfoItem extends TextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getInfo();
     }
 

@@ -18,7 +18,7 @@ class LastNameItem extends TextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getLastName();
     }
 

@@ -32,13 +32,13 @@ class LogoutSetting extends ClickableItem {
         owner.loggingOut = true;
         AnalyticsReporter.getInstance().track(Event.LogoutButtonPressed, "type","all");
         // true logs out all sessions, false only this device.
-        ActivityHelper.logout(owner.getActivity(), true);
+        ActivityHelper.logoutActivity(owner.getActivity(), true);
     }
 
     private void logoutThisDevice() {
         owner.loggingOut = true;
         AnalyticsReporter.getInstance().track(Event.LogoutButtonPressed, "type","one");
-        ActivityHelper.logout(owner.getActivity(), false);
+        ActivityHelper.logoutActivity(owner.getActivity(), false);
     }
 
     @Override

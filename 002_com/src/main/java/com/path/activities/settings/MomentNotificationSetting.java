@@ -22,7 +22,7 @@ class MomentNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getMomentNotifications();
     }
 
@@ -33,7 +33,7 @@ class MomentNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // All three channels are written back, so each field must match its flag in
         // getMomentNotifications.
         outerFragment.getUserSettings().sharing.icNotificationsMoment = contactFlags.innerCircle;

@@ -23,7 +23,7 @@ class NewPhotoNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getNewPhotoNotification();
     }
 
@@ -33,7 +33,7 @@ class NewPhotoNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Only the phone flag is saved; changes to the email flag are dropped.
         PostingPrefs.getInstance().setPostingPhotos(contactFlags.phone);
     }

@@ -22,7 +22,7 @@ class NudgeNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getNudgeNotifications();
     }
 
@@ -32,7 +32,7 @@ class NudgeNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Each flag goes back to its source field, so a save does not mix up channels.
         outerFragment.getUserSettings().sharing.icNotificationsNudge = contactFlags.innerCircle;
         outerFragment.getUserSettings().sharing.notificationsNudge = contactFlags.phone;

@@ -62,14 +62,14 @@ class OpenIdDeactivateListener implements DialogInterface.OnClickListener {
      * deactivated state.
      */
     private void applyDeactivatedUser(User user) {
-        UserModel.getInstance().updateUser(user, true);
+        UserModel.getInstance().save(user, true);
         UserModel.getInstance().refreshMe();
         User currentUser = UserModel.getInstance().loadMe();
-        Cover savedCover = (Cover) com.path.model.CoverModel.getInstance().loadCover(currentUser.getId());
+        Cover savedCover = (Cover) com.path.model.CoverModel.getInstance().getCover(currentUser.getId());
 
         if (savedCover != null) {
             savedCover.setUser(currentUser);
-            com.path.model.CoverModel.getInstance().saveCover(savedCover);
+            com.path.model.CoverModel.getInstance().save(savedCover);
         }
 
         ToastHelper.showResource(R.string.open_id_successfully_inactivated);

@@ -201,15 +201,15 @@ class OpenIdSettingsItem extends SettingItem {
      * and the posted events carry the updated open status.
      */
     private void applyClaimedUser(User user) {
-        UserModel.getInstance().updateUser(user, true);
+        UserModel.getInstance().save(user, true);
         UserModel.getInstance().refreshMe();
 
         User currentUser = UserModel.getInstance().loadMe();
-        Cover savedCover = (Cover) CoverModel.getInstance().loadCover(currentUser.getId());
+        Cover savedCover = (Cover) CoverModel.getInstance().getCover(currentUser.getId());
 
         if (savedCover != null) {
             savedCover.setUser(currentUser);
-            CoverModel.getInstance().saveCover(savedCover);
+            CoverModel.getInstance().save(savedCover);
         }
 
         ToastHelper.showResource(R.string.open_id_successfully_activated);
@@ -217,7 +217,7 @@ class OpenIdSettingsItem extends SettingItem {
         EventBus.getDefault().post(new UpdatedUserEvent(currentUser, UserEvent.Type.OpenStatusChanged, true));
         // Claiming an open ID also turns off the friends-only restriction on cover stories in the
         // local settings.
-        fragment.getSettings().sharing.onlyFriendsCanSeeMyCoverstories = false;
+        fragment.getSettings().getAppSettings().sharing.onlyFriendsCanSeeMyCoverstories = false;
         fragment.goBack();
     }
 
@@ -295,7 +295,7 @@ class OpenIdSettingsItem extends SettingItem {
     }
 
     @Override
-    protected void onValueReceived(Object value) {
+    public void setValue(Object value) {
         // A value can arrive before createView has run. Until the views exist there is nothing to
         // bind.
         if (redeemButton == null) {
@@ -369,7 +369,7 @@ class OpenIdSettingsItem extends SettingItem {
     }
 
     @Override
-    protected void applyValue(Object newValue) {
+    protected void onValueChanged(Object newValue) {
         // No-op.
     }
 

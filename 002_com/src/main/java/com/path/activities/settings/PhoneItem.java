@@ -13,7 +13,7 @@ class PhoneItem extends com.path.base.fragments.settings.bubble.PhoneItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getPhone();
     }
 

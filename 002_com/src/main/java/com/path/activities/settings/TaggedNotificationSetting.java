@@ -22,7 +22,7 @@ class TaggedNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected ContactFlags getValue() {
         return getTaggedNotifications();
     }
 
@@ -32,7 +32,7 @@ class TaggedNotificationSetting extends PhoneEmailItem {
     }
 
     @Override
-    protected void applyFlags(ContactFlags contactFlags) {
+    protected void onValueChanged(ContactFlags contactFlags) {
         // Each flag is written to the field it was read from, so reading and writing the row
         // changes nothing.
         outerFragment.getUserSettings().sharing.icNotificationsTagged = contactFlags.innerCircle;

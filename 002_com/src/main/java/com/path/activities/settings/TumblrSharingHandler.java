@@ -32,7 +32,7 @@ class TumblrSharingHandler extends SocialNetworkItem {
         fragment.getSettingsValues().tumblr_token = "";
         fragment.getSettingsValues().tumblr_token_secret = "";
 
-        refreshView();
+        refresh();
     }
 
     @Override

@@ -34,7 +34,7 @@ class TwitterSharingHandler extends SocialNetworkItem {
         fragment.getSettingsValues().twitter_token = "";
         fragment.getSettingsValues().twitter_token_secret = "";
 
-        refreshView();
+        refresh();
     }
 
     @Override

@@ -24,7 +24,7 @@ class UserUrlSetting extends TextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return getUserUrl();
     }
 

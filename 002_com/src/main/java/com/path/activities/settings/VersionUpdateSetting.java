@@ -90,7 +90,7 @@ class VersionUpdateSetting extends CheckboxItem {
     private void onUpdateButtonClick(View v) {
         // Pending messages are flushed before leaving for the update screen.
         outerFragment.getBaseActivity().flushMessages();
-        ActivityHelper.openUpdate(outerFragment.getBaseActivity());
+        ActivityHelper.openMarketApp(outerFragment.getBaseActivity());
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.UpdateButtonPressed);
     }

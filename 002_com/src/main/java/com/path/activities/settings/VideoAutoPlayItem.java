@@ -49,9 +49,9 @@ abstract class VideoAutoPlayItem extends CheckBoxItem {
             }
         }
 
-        // Rebuilding the sections redraws every row, so the previously selected row loses its bold
+        // Refreshing every option redraws each row, so the previously selected row loses its bold
         // title and check.
-        fragment.clearSections();
+        fragment.refreshOptions();
     }
 
     /**

@@ -35,7 +35,7 @@ class WordPressSharingHandler extends SocialNetworkItem {
         // blanked.
         fragment.getSettingsValues().wordPressTokenType = "bearer";
 
-        refreshView();
+        refresh();
     }
 
     @Override

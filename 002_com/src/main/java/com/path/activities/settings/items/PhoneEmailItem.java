@@ -46,9 +46,9 @@ public abstract class PhoneEmailItem extends SettingItem<ContactFlags> {
     }
 
     @Override
-    public final void bind(ContactFlags value) {
+    public final void setValue(ContactFlags value) {
         // Depends on getView having run first, since the views are created there.
-        if (InnerCircleTutorialController.resetPreferences().canShowInnerCircleTutorial()) {
+        if (InnerCircleTutorialController.getInstance().canShowInnerCircleTutorial()) {
             innerCircleCheck.setVisibility(View.VISIBLE);
             innerCircleCheck.setEnabled(innerCircleEnabled);
             // A disabled inner-circle box always counts as unchecked, so its favourite icons never
@@ -82,7 +82,7 @@ public abstract class PhoneEmailItem extends SettingItem<ContactFlags> {
     }
 
     @Override
-    public final View getView(LayoutInflater inflater, ViewGroup parent) {
+    public final View createView(LayoutInflater inflater, ViewGroup parent) {
         View layout = inflater.inflate(R.layout.settings_bubble_item_phone_or_email_with_favorite, parent, false);
 
         title = (TextView) layout.findViewById(R.id.settings_key);
@@ -100,10 +100,10 @@ public abstract class PhoneEmailItem extends SettingItem<ContactFlags> {
     }
 
     @Override
-    protected void applyValue(ContactFlags value) {
+    protected void notifyValue(ContactFlags value) {
         // Re-enables the row before saving, whatever disabled it earlier.
         setEnabled(true);
-        super.applyValue(value);
+        super.notifyValue(value);
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class PhoneEmailItem extends SettingItem<ContactFlags> {
     }
 
     private void onCheckedChanged(CompoundButton button, boolean checked) {
-        applyValue(new ContactFlags(innerCircleCheck.isChecked(), phoneCheck.isChecked(),
+        notifyValue(new ContactFlags(innerCircleCheck.isChecked(), phoneCheck.isChecked(),
                 emailCheck.isChecked()));
         // Only an inner-circle change swaps the phone and email icons between plain and favourite.
         if (button == innerCircleCheck) {

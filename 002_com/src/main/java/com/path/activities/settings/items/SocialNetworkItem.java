@@ -38,7 +38,7 @@ public abstract class SocialNetworkItem extends SettingItem implements ActivityR
     }
 
     @Override
-    public void bind(Object value) {
+    public void setValue(Object value) {
         setConnected((Boolean) value);
     }
 
@@ -92,7 +92,7 @@ public abstract class SocialNetworkItem extends SettingItem implements ActivityR
     }
 
     @Override
-    public final View getView(LayoutInflater inflater, ViewGroup parent) {
+    public final View createView(LayoutInflater inflater, ViewGroup parent) {
         view = inflater.inflate(R.layout.settings_network, parent, false);
 
         ((ImageView) view.findViewById(R.id.network_icon)).setImageResource(network.iconId);
@@ -118,12 +118,12 @@ public abstract class SocialNetworkItem extends SettingItem implements ActivityR
         if (v == button) {
             connectPending = true;
             setEnabled(false);
-            applyValue(true);
+            notifyValue(true);
             refresh();
         } else if (v == checkIcon) {
             connectPending = true;
             setEnabled(false);
-            applyValue(false);
+            notifyValue(false);
         }
     }
 

@@ -37,6 +37,7 @@ import com.path.base.util.ImageRequestBuilder;
 import com.path.base.views.LoadingRefreshViewUtil;
 import com.path.base.views.LoadingRefreshViewUtil.ViewMode;
 import com.path.base.views.ObservableScrollView;
+import com.path.base.views.TouchInterceptListener;
 import com.path.base.views.ViewPlaceholder;
 import com.path.base.views.observable.ValueObserver;
 import com.path.common.util.guava.Lists;
@@ -51,6 +52,8 @@ import com.path.server.path.response2.SettingsResponse.Settings.AppSettings;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for settings screens: subclasses build sections in initViews, supply a loader and react to
@@ -82,6 +85,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     private int initialChildCount;
     private final Map<Integer, View> sectionViews = Maps.newHashMap();
     public boolean suppressSync = false;
+    boolean accountRemoved = false;
 
     SettingsLoader loader;
 
@@ -106,10 +110,10 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         });
         loadingRefresh.applyViewMode(ViewMode.LOADING);
 
-        scrollView.setOnInterceptTouchListener(new ObservableScrollView.OnInterceptTouchListener() {
+        scrollView.setOnInterceptTouchListener(new TouchInterceptListener() {
             @Override
-            public boolean onInterceptTouchEvent(ViewGroup vg, MotionEvent event) {
-                return onInterceptTouch(vg, event);
+            public boolean onInterceptTouch(ViewGroup vg, MotionEvent event) {
+                return BaseSettingsFragment.this.onInterceptTouch(vg, event);
             }
         });
 
@@ -118,8 +122,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
 
         // Once a settings post succeeds, the settings are reloaded so the screen reflects what the
         // server kept.
-        EventBusHelper.register(this, PostedSettingsEvent.class, new Class[0]);
-        EventBusHelper.registerSticky(this, ViewPlaceholder.class);
+        EventBus.getDefault().register(this, PostedSettingsEvent.class, new Class[0]);
+        EventBus.getDefault().registerSticky(this, ViewPlaceholder.class);
 
         // An empty Settings marks "not loaded yet"; onResume() uses a null user_first_name to choose
         // between reusing data and reloading.
@@ -146,7 +150,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     public void onEventMainThread(ViewPlaceholder viewPlaceholder) {
         // The sticky event is removed first so it triggers only one reload and is not delivered
         // again on the next registration.
-        EventBusHelper.removeStickyEvent(viewPlaceholder);
+        EventBus.getDefault().removeStickyEvent(viewPlaceholder);
         reloadSettings();
     }
 
@@ -299,7 +303,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                             // ones are deleted and a refresh is broadcast.
                             ActivityModel activityModel = ActivityModel.getInstance();
                             activityModel.deleteBirthdayCollectionActivities();
-                            EventBusHelper.post(new ActivitiesUpdatedEvent(true));
+                            EventBus.getDefault().post(new ActivitiesUpdatedEvent(true));
                         }
                         sync = true;
                     }
@@ -401,7 +405,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final CameraController controller = CameraController.getInstance();
+        final CameraController controller = CameraController.resetPreferences();
         switch (requestCode) {
             case 1:
                 controller.handleCameraResult(CameraController.ActionType.PHOTO, resultCode, data, new UriPreviewListener(this));
@@ -539,7 +543,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setUrl(getString(R.string.set_cover_dialog_title))
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.resetPreferences().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchCameraOrPicker(requestBuilder, null);
     }
 
     public void showPhotoPicker() {
@@ -550,7 +554,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
                         .setCacheOnly(true)
                         .setFlagTwo(false)
                         .setAllowMemoryCache(false);
-        CameraController.resetPreferences().launchPicker(requestBuilder, null);
+        CameraController.resetPreferences().launchCameraOrPicker(requestBuilder, null);
     }
 
     public void showPasswordPrompt(String message, boolean isDelete) {
@@ -614,7 +618,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         showDeletePasswordDialog(false);
     }
-    private void showDeletePasswordDialog(boolean failedToLogin) {
+    void showDeletePasswordDialog(boolean failedToLogin) {
         Activity activity = getActivity();
         new PasswordDialog(activity, failedToLogin
                 , activity.getString(R.string.settings_delete_password_confirmation)
@@ -637,6 +641,21 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
     }
 
     protected void onPhoneVerified() { }
+
+    /**
+     * A password check failed for another reason than a wrong password: the rows show the stored
+     * values again.
+     */
+    void onPasswordTaskFailed() {
+        refreshSections();
+    }
+
+    /**
+     * A settings change was sent (or failed): the rows show the settings as they now stand.
+     */
+    void onSettingsUpdated() {
+        refreshSections();
+    }
 
     protected void onAfterLoad() { }
 

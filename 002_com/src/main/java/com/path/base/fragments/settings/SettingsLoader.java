@@ -14,17 +14,26 @@ public class SettingsLoader<T> extends ActivityTask<T> {
 
     final BaseSettingsFragment fragment;
     protected boolean cancelled = false;
+    private final LoadingRefreshViewUtil refreshView;
+    private LoadingRefreshViewUtil.ViewMode viewMode;
 
     public SettingsLoader(BaseSettingsFragment fragment) {
         super(fragment.getBaseActivity(), null, true);
         this.fragment = fragment;
-        super.setRefreshView(fragment.refreshViewUtil);
+        this.refreshView = fragment.loadingRefresh;
     }
 
     @Override
     public void restoreRefreshView() {
-        // Restores the refresh view to whatever mode the hosting activity currently reports.
-        showViewMode(fragment.getBaseActivity().getRefreshViewMode());
+        // Restores the refresh view to the mode this loader last showed.
+        showViewMode(viewMode);
+    }
+
+    protected void showViewMode(LoadingRefreshViewUtil.ViewMode mode) {
+        viewMode = mode;
+        if (mode != null) {
+            refreshView.applyViewMode(mode);
+        }
     }
 
     @Override
@@ -33,9 +42,10 @@ public class SettingsLoader<T> extends ActivityTask<T> {
         // back to the usual pre-execute progress.
         T loadedSettings = loadCachedSettings();
         if (loadedSettings instanceof SettingsResponse.Settings && !((SettingsResponse.Settings)loadedSettings).defaultSettings) {
-            fragment.refreshViewUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
-            fragment.showSettings((SettingsResponse.Settings)loadedSettings);
+            showViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+            fragment.applySettings((SettingsResponse.Settings)loadedSettings);
         } else {
+            showViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
             super.onPreExecute();
         }
     }
@@ -51,7 +61,8 @@ public class SettingsLoader<T> extends ActivityTask<T> {
         // view.
         if (cancelled) return;
 
-        fragment.showSettings((SettingsResponse.Settings)settings);
+        showViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+        fragment.applySettings((SettingsResponse.Settings)settings);
         super.onResult(settings);
     }
 
@@ -60,13 +71,14 @@ public class SettingsLoader<T> extends ActivityTask<T> {
         // The error is only surfaced when nothing was shown yet. When cached settings are already
         // displayed, a failed refresh stays silent.
         if (fragment.settings == null) {
+            showViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
             super.onError(error);
         }
     }
 
     @Override
     public void onFinish() {
-        ((BaseSettingsFragment)fragment).settingsLoader = null;
+        ((BaseSettingsFragment)fragment).loader = null;
     }
 
     public void cancel() {

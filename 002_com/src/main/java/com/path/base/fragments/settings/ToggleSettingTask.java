@@ -31,7 +31,7 @@ class ToggleSettingTask extends ActivityTask<Void> {
         // The flag is set before logout, so the fragment can tell that leaving the screen was
         // caused by account removal.
         fragment.accountRemoved = true;
-        ActivityHelper.logout(getActivity(), true);
+        ActivityHelper.logoutActivity(getActivity(), true);
     }
 
     /**
@@ -47,7 +47,7 @@ class ToggleSettingTask extends ActivityTask<Void> {
             if (errorFromServer != null
                     && errorFromServer.reason == ErrorFromServer.Reason.INVALID_PASSWORD && getActivity() != null) {
                 showError = false;
-                fragment.showPasswordDialog(true);
+                fragment.showDeletePasswordDialog(true);
             }
         }
         if (showError) {

@@ -28,6 +28,9 @@ public abstract class BirthdayItem extends SettingItem<DateObserver.TheDate> {
     private ImageView birthdayAlertView;
 
     @Override
+    protected abstract DateObserver.TheDate getValue();
+
+    @Override
     public final void setValue(DateObserver.TheDate date) {
         String dateFormatted = "";
         // Null and the clear-birthday marker are both shown as empty text.
@@ -51,9 +54,9 @@ public abstract class BirthdayItem extends SettingItem<DateObserver.TheDate> {
     }
 
     @Override
-    protected void applyValue(DateObserver.TheDate date) {
+    protected void notifyValue(DateObserver.TheDate date) {
         setEnabled(true);
-        super.applyValue(date);
+        super.notifyValue(date);
     }
 
     @Override

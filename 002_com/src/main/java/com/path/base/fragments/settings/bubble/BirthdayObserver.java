@@ -13,8 +13,8 @@ class BirthdayObserver extends DateObserver {
     }
 
     @Override
-    protected void onValueReceived(TheDate date) {
-        owner.applyValue(date);
+    protected void onValueChanged(TheDate date) {
+        owner.notifyValue(date);
     }
 
     @Override
@@ -23,11 +23,10 @@ class BirthdayObserver extends DateObserver {
     }
 
     @Override
-    protected void applyValue(TheDate date) {
+    protected void setValue(TheDate date) {
         owner.setValue(date);
     }
 
-    @Override
     protected void onDateChanged(TheDate date) {
     }
 }

@@ -67,10 +67,10 @@ public abstract class CheckBoxEditTextItem extends SettingItem<Boolean> {
     protected abstract void onTextChanged(String text);
 
     @Override
-    protected void applyValue(Boolean value) {
+    protected void notifyValue(Boolean value) {
         // Toggles the enabled flag on every change before the value is passed on.
         setEnabled(!isEnabled());
-        super.applyValue(value);
+        super.notifyValue(value);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class CheckBoxEditTextItem extends SettingItem<Boolean> {
     }
 
     private void onCheckChanged(CompoundButton compoundButton, boolean checked) {
-        applyValue(checked);
+        notifyValue(checked);
         editText.setEnabled(checked);
     }
 

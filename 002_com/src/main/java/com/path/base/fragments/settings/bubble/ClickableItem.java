@@ -17,7 +17,7 @@ public abstract class ClickableItem extends SettingItem<Void> {
     public abstract void onItemClick();
 
     @Override
-    protected final void onSuccess(Void result) {}
+    protected final void onValueChanged(Void result) {}
 
     @Override
     public final void setValue(Void value) {}

@@ -22,7 +22,7 @@ public abstract class DualButtonItem extends SettingItem<UserInfo> {
     private ImageView rightImage;
 
     @Override
-    protected void onSuccess(UserInfo result) {
+    protected void onValueChanged(UserInfo result) {
         onBound(result);
     }
 

@@ -46,10 +46,10 @@ public abstract class GenderItem extends SettingItem<User.Gender> {
     }
 
     @Override
-    protected void onValueChanged(User.Gender value) {
+    protected void notifyValue(User.Gender value) {
         // Any user change marks the item enabled, whatever the new value.
         setEnabled(true);
-        super.onValueChanged(value);
+        super.notifyValue(value);
     }
 
     @Override
@@ -63,13 +63,13 @@ public abstract class GenderItem extends SettingItem<User.Gender> {
         // unspecified.
         User.Gender newValue = maleView.isChecked() ? User.Gender.unspecified : User.Gender.male;
         setValue(newValue);
-        onValueChanged(newValue);
+        notifyValue(newValue);
     }
 
     private void onFemaleClicked(View v) {
         User.Gender newValue = femaleView.isChecked() ? User.Gender.unspecified : User.Gender.female;
         setValue(newValue);
-        onValueChanged(newValue);
+        notifyValue(newValue);
     }
 
     @Override

@@ -32,9 +32,9 @@ public abstract class PhoneItem extends SettingItem<String> {
     }
 
     @Override
-    protected void onValueChanged(String value) {
+    protected void notifyValue(String value) {
         setEnabled(true);
-        super.onValueChanged(value);
+        super.notifyValue(value);
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class PhoneItem extends SettingItem<String> {
     private void onValueClicked(View v) {
         // A tap reports the number currently shown as a change, even when the text is the same as
         // before.
-        onValueChanged(valueView.getText().toString());
+        notifyValue(valueView.getText().toString());
     }
 
     @Override

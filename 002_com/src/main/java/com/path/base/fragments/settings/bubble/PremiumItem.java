@@ -29,7 +29,7 @@ public class PremiumItem extends SettingItem<Void> {
     }
 
     @Override
-    protected final void saveValue(Void value) {
+    protected final void onValueChanged(Void value) {
         // Intentionally empty
     }
 

@@ -37,7 +37,7 @@ public class TelephonyItem extends CheckBoxEditTextItem {
     }
 
     @Override
-    protected void saveValue(Boolean value) {
+    protected void onValueChanged(Boolean value) {
         // Unchecking clears the stored value; checking stores nothing until text is entered.
         if (Boolean.FALSE.equals(value)) {
             BuildPrefs.setTelephonyValue(setting, null);

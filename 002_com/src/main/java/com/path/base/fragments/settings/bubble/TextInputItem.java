@@ -46,9 +46,9 @@ public abstract class TextInputItem extends SettingItem<String> {
     public void onEditTextCreated(EditText editText) { }
 
     @Override
-    protected void applyValue(String text) {
+    protected void notifyValue(String text) {
         setEnabled(true);
-        super.applyValue(text);
+        super.notifyValue(text);
     }
 
     @Override

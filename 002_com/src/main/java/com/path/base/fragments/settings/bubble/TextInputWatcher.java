@@ -5,7 +5,7 @@ import android.text.Editable;
 import com.path.base.util.TextWatcherAdapter;
 
 /**
- * Sends each text change straight to applyValue(), so every keystroke enables the item and updates
+ * Sends each text change straight to notifyValue(), so every keystroke enables the item and updates
  * its value.
  */
 class TextInputWatcher extends TextWatcherAdapter {
@@ -17,6 +17,6 @@ class TextInputWatcher extends TextWatcherAdapter {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        owner.applyValue(editable.toString());
+        owner.notifyValue(editable.toString());
     }
 }

@@ -48,9 +48,9 @@ protected
     }
 
     @Override
-    protected void onValueChanged(String value) {
+    protected void notifyValue(String value) {
         setEnabled(true);
-        super.onValueChanged(value);
+        super.notifyValue(value);
     }
 
     @Override

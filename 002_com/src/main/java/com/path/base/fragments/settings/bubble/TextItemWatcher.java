@@ -17,7 +17,7 @@ class TextItemWatcher extends TextWatcherAdapter {
 
     @Override
     public void afterTextChanged(Editable s) {
-        owner.onValueChanged(s.toString());
+        owner.notifyValue(s.toString());
     }
 
 }
