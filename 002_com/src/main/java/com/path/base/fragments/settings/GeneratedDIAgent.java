@@ -80,11 +80,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectVerificationFragment(VerificationFragment target) {
-        // Fields are set before injectVerificationMembers, matching the order used for the
+        // Fields are set before the base fragment's event bus, matching the order used for the
         // settings fragment.
         target.verificationController = this.map.group54.getVerificationController();
         target.eventBus = this.map.group54.getEventBus();
-        this.map.baseInjector.injectVerificationMembers(target);
+        target.eventBus2 = this.map.group54.getEventBus();
     }
 
     @Override

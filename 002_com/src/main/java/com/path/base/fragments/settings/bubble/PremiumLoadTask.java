@@ -20,7 +20,7 @@ class PremiumLoadTask extends UserFragmentTask<User> {
     }
 
     @Override
-    protected void bindUser(User user) {
+    protected void onSuccess(User user) {
         owner.subscriptionView.setText(user.account.getSubscriptionDurationText());
         owner.memberSinceView.setText(user.account.getMemberSinceText());
         // The manage button appears only for Google Pay accounts.
