@@ -8,6 +8,7 @@ import com.path.base.UserSession;
 import com.path.base.fragments.settings.bubble.SettingItem;
 import com.path.base.fragments.settings.bubble.UserInfo;
 import com.path.common.util.guava.Lists;
+import com.path.model.KirbyUserModel;
 import com.path.model.UserModel;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
@@ -23,7 +24,7 @@ import java.util.List;
  */
 public class AccountSettingsFragment extends KirbySettingsFragment {
     UserSession userSession;
-    UserModel userModel;
+    KirbyUserModel userModel;
 
     /**
      * What the cover row shows; filled from the settings each time they load.

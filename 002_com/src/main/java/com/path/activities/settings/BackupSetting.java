@@ -36,7 +36,7 @@ class BackupSetting extends SettingItem {
     }
 
     @Override
-    protected void onValueReceived(Object val) {
+    public void setValue(Object val) {
         onBackupStateChanged((Boolean) val);
     }
 
@@ -47,7 +47,7 @@ class BackupSetting extends SettingItem {
     }
 
     @Override
-    protected void applyValue(Object val) {
+    protected void onValueChanged(Object val) {
         applyBackupState((Boolean) val);
 
     }

@@ -72,7 +72,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void injectNotificationsSettings(com.path.activities.settings.NotificationsSettingsFragment instance) {
-    instance.tutorialController = map.baseAgent.provideTutorialController();
+    instance.tutorialController = com.path.controllers.KirbyNuxTutorialController.getInstance();
     map.group39.injectSettingsFragment(instance);
   }
 

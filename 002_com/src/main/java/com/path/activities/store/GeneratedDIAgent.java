@@ -53,7 +53,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         object.userController = this.map.group23.getKirbyUserController();
         // This class's own field is set first, and then the members of the
         // SubscribeToPremiumPopupActivity superclass are injected.
-        this.map.subscribeToPremiumPopupInjector.injectMembers(object);
+        this.map.group51.injectMembers((com.path.base.activities.store.SubscribeToPremiumPopupActivity) object);
     }
 
     @Override

@@ -63,21 +63,21 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             // Id 218 is PremiumFragment; case 106 reuses this block through premiumViewInjector,
             // so fields added here also reach StorePremiumFragment.
             case 218: {
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumTitleDivider = p.findView(android.view.View.class,-1,"shop_premium_title_divider",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).subscriptionInfo = p.findView(android.widget.LinearLayout.class,-1,"subscription_info",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).bottomSection = p.findView(android.view.ViewGroup.class,-1,"bottom_section",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumSubscriptionDivider = p.findView(android.view.View.class,-1,"shop_premium_subscription_divider",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).titleDivider = p.findView(android.view.View.class,-1,"shop_premium_title_divider",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).subscriptionInfoText = p.findView(android.widget.LinearLayout.class,-1,"subscription_info",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).bottomContainer = p.findView(android.view.ViewGroup.class,-1,"bottom_section",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).subscriptionDivider = p.findView(android.view.View.class,-1,"shop_premium_subscription_divider",null);
                 ((com.path.base.activities.store.PremiumFragment)classInstance).providedByText = p.findView(android.widget.TextView.class,-1,"provided_by_text",null);
                 ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverSecondSubtitle = p.findView(android.widget.TextView.class,-1,"shop_premium_popover_second_subtitle",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverSubscriptionContainer = p.findView(android.view.View.class,-1,"shop_premium_popover_subscription_container",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverButtonContainerHorizontal = p.findView(android.view.ViewGroup.class,-1,"shop_premium_popover_button_container_horizontal",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverFeaturesContainer = p.findView(android.view.ViewGroup.class,-1,"shop_premium_popover_features_container",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).subscriptionContainer = p.findView(android.view.View.class,-1,"shop_premium_popover_subscription_container",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).horizontalButtonsContainer = p.findView(android.view.ViewGroup.class,-1,"shop_premium_popover_button_container_horizontal",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).featuresContainer = p.findView(android.view.ViewGroup.class,-1,"shop_premium_popover_features_container",null);
                 ((com.path.base.activities.store.PremiumFragment)classInstance).storeDtOauthButton = p.findView(android.widget.TextView.class,-1,"store_dt_oauth_button",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverTitle = p.findView(android.widget.TextView.class,-1,"shop_premium_popover_title",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).popoverTitle = p.findView(android.widget.TextView.class,-1,"shop_premium_popover_title",null);
                 ((com.path.base.activities.store.PremiumFragment)classInstance).premiumIcon = p.findView(android.view.View.class,-1,"premium_icon",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverSubtitle = p.findView(android.widget.TextView.class,-1,"shop_premium_popover_subtitle",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).subscriptionManageButton = p.findView(android.widget.Button.class,-1,"subscription_manage_button",null);
-                ((com.path.base.activities.store.PremiumFragment)classInstance).shopPremiumPopoverScroll = p.findView(android.widget.ScrollView.class,-1,"shop_premium_popover_scroll",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).popoverSubtitle = p.findView(android.widget.TextView.class,-1,"shop_premium_popover_subtitle",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).manageSubscriptionButton = p.findView(android.widget.Button.class,-1,"subscription_manage_button",null);
+                ((com.path.base.activities.store.PremiumFragment)classInstance).scrollView = p.findView(android.widget.ScrollView.class,-1,"shop_premium_popover_scroll",null);
             }
             break;
             // StorePremiumFragment gets its own loading view first, then the PremiumFragment views
@@ -134,13 +134,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     /**
-     * Fields are assigned before membersInjector runs, so whatever it injects sees the controllers
-     * already set.
+     * The controllers are assigned first, then the fragment's base member, its event bus.
      */
     public void injectMembers(com.path.base.activities.store.ProductListFragment instance) {
         instance.paymentController = map.group54.getPaymentControllerV3();
         instance.storeController = map.group54.getKirbyStoreController();
-        map.group51.injectMembers(instance);
+        instance.eventBus = map.group54.getEventBus();
     }
 
     /**
@@ -157,12 +156,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     /**
-     * Assigns paymentController, then hands the instance to dependencyProvider for its remaining
-     * members.
+     * Assigns paymentController, then the fragment's base member, its event bus.
      */
     public void injectMembers(com.path.base.activities.store.PurchasesFragment instance) {
         instance.paymentController = map.group54.getPaymentControllerV3();
-        map.group51.injectMembers(instance);
+        instance.eventBus = map.group54.getEventBus();
     }
 
     public void injectMembers(com.path.base.activities.store.ProductActivity instance) {
@@ -179,7 +177,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectMembers(com.path.base.activities.store.StickerReorderFragment instance) {
         instance.stickerPackModel = map.group47.getStickerPackModel();
-        map.group51.injectMembers(instance);
+        instance.eventBus = map.group54.getEventBus();
     }
 
     public void injectMembers(com.path.base.activities.store.StoreActivity instance) {
@@ -189,7 +187,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 
     public void injectMembers(com.path.base.activities.store.PremiumFragment instance) {
         instance.eventBus = map.group54.getEventBus();
-        map.group51.injectMembers(instance);
+    }
+
+    public void injectMembers(com.path.base.activities.store.SubscribeToPremiumPopupActivity instance) {
+        instance.userSession = map.group52.getUserSession();
+        instance.userModel = map.group54.getKirbyUserModel();
     }
 
     /**

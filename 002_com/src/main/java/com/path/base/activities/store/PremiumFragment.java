@@ -84,6 +84,9 @@ public class PremiumFragment extends RxBaseFragment {
     View titleDivider;
     @BindView(R.id.voucher_button)
     Button voucherButton;
+    TextView shopPremiumPopoverSecondSubtitle;
+    TextView providedByText;
+    TextView storeDtOauthButton;
     /**
      * Purchase clicks read the option stored as the button's tag by populate.
      */

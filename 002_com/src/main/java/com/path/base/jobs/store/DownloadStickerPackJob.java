@@ -1,5 +1,6 @@
 package com.path.base.jobs.store;
 
+import com.path.model.StickerPackModel;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.JobParamsBuilder;
@@ -18,6 +19,8 @@ import java.util.concurrent.TimeUnit;
  * waits for network.
  */
 public class DownloadStickerPackJob extends PathBaseJob {
+    transient StickerPackModel stickerPackModel;
+    transient HttpDiskCache httpDiskCache;
     private static final int TIMEOUT_PER_PACK_IMAGE = 1000;
     String stickerPackId;
 

@@ -29,6 +29,7 @@ import java.util.Set;
  * server's list.
  */
 public class ProductsPurchaseJob extends PathBaseJob {
+    transient PurchaseModel purchaseModel;
 
     private final Map<String, PathReceipt> receipts = Maps.newHashMap();
     private String currentPurchasedProductId;

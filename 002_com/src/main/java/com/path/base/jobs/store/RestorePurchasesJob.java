@@ -8,6 +8,7 @@ import com.path.paymentv3.PaymentControllerV3;
 import com.path.paymentv3.util.IabException;
 
 public class RestorePurchasesJob extends PathBaseJob {
+    transient PaymentControllerV3 paymentController;
     static {
         // Runs at most once every 5 minutes, unless forced.
         enablePeriodicThrottlingForClass(RestorePurchasesJob.class, TimeUtil.millisToNanos(5 * 60 * 1000));

@@ -1,5 +1,6 @@
 package com.path.base.jobs.store;
 
+import com.path.model.StickerPackModel;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.controllers.StoreController;
 import com.path.base.events.inApp.InAppProductsUpdatedEvent;
@@ -41,6 +42,10 @@ import org.apache.commons.lang3.StringUtils;
  * once an hour unless forced.
  */
 public class UpdateProductsJob extends PathBaseJob {
+    transient StickerPackModel stickerPackModel;
+    transient PaymentControllerV3 paymentController;
+    transient ProductModel productModel;
+    transient StoreController storeController;
 
     static {
         enablePeriodicThrottlingForClass(UpdateProductsJob.class, TimeUtil.millisToNanos(60 * 60 * 1000));
