@@ -1,0 +1,25 @@
+package com.path.base.activities.test;
+
+import android.content.Context;
+
+import com.path.R;
+import com.path.base.config.HostConfig;
+
+/**
+ * Endpoint toggle for the production API host.
+ */
+class FirstEndpointSetting extends DebugActivity.EndpointSection.EndpointToggleSetting {
+    FirstEndpointSetting(DebugActivity.EndpointSection section) {
+        section.super();
+    }
+
+    @Override
+    protected HostConfig getConfig() {
+        return HostConfig.API_PROD;
+    }
+
+    @Override
+    protected CharSequence getTitle(Context context) {
+        return context.getString(R.string.debug_endpoint_production);
+    }
+}

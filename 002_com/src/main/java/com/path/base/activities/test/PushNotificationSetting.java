@@ -1,0 +1,44 @@
+package com.path.base.activities.test;
+
+import android.content.Context;
+import android.text.InputType;
+import android.widget.EditText;
+
+import com.path.R;
+import com.path.base.GcmUtils;
+import com.path.base.fragments.settings.items.TextSetting;
+
+/**
+ * Shows the current push registration token; the field is read-only, but the text can be selected
+ * and copied.
+ */
+class PushNotificationSetting extends TextSetting {
+    final DebugActivity.PushSection section;
+
+    PushNotificationSetting(DebugActivity.PushSection section) {
+        this.section = section;
+    }
+
+    @Override
+    public void configureEditText(EditText editText) {
+        editText.setInputType(InputType.TYPE_NULL);
+        editText.setTextIsSelectable(true);
+    }
+
+    @Override
+    protected CharSequence getTitle(Context context) {
+        return context.getString(R.string.debug_push_notification_registration_id);
+    }
+
+    @Override
+    protected String getText() {
+        return GcmUtils.getGcmToken();
+    }
+
+    /**
+     * The token is only shown; edits are not stored.
+     */
+    @Override
+    protected void setText(String text) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.path.base.activities.test;
+
+import android.content.Context;
+
+import com.path.R;
+import com.path.base.fragments.settings.items.ObjectSetting;
+import com.path.base.prefs.BuildPrefs;
+
+/**
+ * Store QA mode of the build preferences.
+ */
+class StoreSetting extends ObjectSetting {
+    final DebugActivity.TelephonySection section;
+
+    StoreSetting(DebugActivity.TelephonySection section) {
+        this.section = section;
+    }
+
+    @Override
+    protected Object getValue() {
+        return BuildPrefs.isStoreQa();
+    }
+
+    @Override
+    protected void setValue(Object value) {
+        BuildPrefs.setStoreQa(Boolean.TRUE.equals(value));
+    }
+
+    @Override
+    protected CharSequence getTitle(Context context) {
+        return context.getString(R.string.debug_store_qa);
+    }
+}
