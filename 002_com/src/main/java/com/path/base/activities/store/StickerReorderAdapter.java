@@ -61,9 +61,9 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
 
         final StickerPack stickerPack = getStickerPack(position);
 
-        StickerPack.StickerImageSet imageSet = stickerPack.getImages().getProperImageSet();
+        StickerPack.StickerImageSet imageSet = stickerPack.images.getProperImageSet();
         // The icon URL comes from the image set that getProperImageSet chooses.
-        imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()));
+        imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.buttonImageUrl.file));
         viewHolder.titleView.setText(stickerPack.getTitle());
         BaseViewHelper.setPlainText(viewHolder.subtitleView, stickerPack.subTitle);
 

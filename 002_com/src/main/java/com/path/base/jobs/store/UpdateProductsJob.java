@@ -59,6 +59,14 @@ public class UpdateProductsJob extends PathBaseJob {
         setPeriodicThrottling_forceRun(force);
     }
 
+    /**
+     * Queues a forced update; the catalog key does not carry the store language or QA mode, so a
+     * change of either reloads the products whatever the key says.
+     */
+    public static void schedule() {
+        NormalJobManager.getInstance().addJob(new UpdateProductsJob(true));
+    }
+
     @Override
     public void onAdded() {
     }
