@@ -1,5 +1,6 @@
 package com.path.base.jobs.store;
 
+import com.path.model.StickerPackModel;
 import com.birbit.android.jobqueue.PathBaseJob;
 import com.path.base.controllers.StoreController;
 import com.path.base.events.inApp.InAppProductsUpdatedEvent;
@@ -41,6 +42,10 @@ import org.apache.commons.lang3.StringUtils;
  * once an hour unless forced.
  */
 public class UpdateProductsJob extends PathBaseJob {
+    transient StickerPackModel stickerPackModel;
+    transient PaymentControllerV3 paymentController;
+    transient ProductModel productModel;
+    transient StoreController storeController;
 
     static {
         enablePeriodicThrottlingForClass(UpdateProductsJob.class, TimeUtil.millisToNanos(60 * 60 * 1000));
@@ -52,6 +57,14 @@ public class UpdateProductsJob extends PathBaseJob {
         super(new JobParamsBuilder(force ? JobPriority.USER_FACING : JobPriority.DATA_REFRESH_HIGH).requireNetwork().groupBy("UpdateProductsJob"));
         this.force = force;
         setPeriodicThrottling_forceRun(force);
+    }
+
+    /**
+     * Queues a forced update; the catalog key does not carry the store language or QA mode, so a
+     * change of either reloads the products whatever the key says.
+     */
+    public static void schedule() {
+        NormalJobManager.getInstance().addJob(new UpdateProductsJob(true));
     }
 
     @Override
