@@ -52,10 +52,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectFragment(PhoneCountrySelectorFragment target) {
-        // The injected dependency is set first, then baseFragmentInjector injects the remaining
-        // members.
-        target.injectedDependency = map.injectedDependencyProvider.get();
-        map.baseFragmentInjector.injectMembers(target);
+        // The country code controller is set first, then the base fragment injection sets the
+        // remaining members.
+        target.phoneCountryCodeController = map.group54.getPhoneCountryCodeController();
+        map.group71.injectBaseFragment(target);
     }
 
     @Override
