@@ -103,10 +103,10 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // Rows without an actor keep the photo's space (INVISIBLE), except SYSTEM rows, which
         // collapse it (GONE).
         if (activity.getActor() != null) {
-            imageLoader.loadImage(holder.actorPhoto, activity.getActor().getSmallUrl(), 2130838160);
+            imageLoader.loadImage(holder.actorPhoto, activity.getActor().smallUrl, 2130838160);
             holder.actorPhoto.setVisibility(View.VISIBLE);
             profilePhotoClickUtil.bindClick(holder.actorPhoto, activity.getActor(), "activity");
-        } else if (activity.getType() == Activity.ActivityType.SYSTEM) {
+        } else if (activity.type == Activity.ActivityType.SYSTEM) {
             holder.actorPhoto.setVisibility(View.GONE);
         } else {
             holder.actorPhoto.setVisibility(View.INVISIBLE);
@@ -114,26 +114,26 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
 
         // Any attached media shows the media view cropped with custom drawing. The checks below
         // pick one source, in the order photo, music, movie, book, tv.
-        if (activity.getPhoto() != null || activity.getMusicTrackId() != null || activity.getMovieId() != null || activity.getBookId() != null || activity.getShowId() != null) {
+        if (activity.photo != null || activity.musicTrackId != null || activity.movieId != null || activity.bookId != null || activity.showId != null) {
             // While the overlay player is playing this activity, the view is hidden but keeps its
             // space, so the row layout does not shift.
-            holder.mediaView.setVisibility(OverlayPlayer.isPlaying(activity.getId()) ? View.INVISIBLE : View.VISIBLE);
+            holder.mediaView.setVisibility(OverlayPlayer.isPlaying(activity.id) ? View.INVISIBLE : View.VISIBLE);
             holder.mediaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.mediaView.setDrawCustom(true);
 
-            if (activity.getPhoto() != null) {
-                imageLoader.loadImage(holder.mediaView, activity.getPhoto().getMediumThumbUrl());
-            } else if (activity.getMusicTrackId() != null) {
+            if (activity.photo != null) {
+                imageLoader.loadImage(holder.mediaView, activity.photo.getMediumThumbUrl());
+            } else if (activity.musicTrackId != null) {
                 holder.mediaView.bindMedia(activity.getMusic(), imageLoader);
-            } else if (activity.getMovieId() != null){
+            } else if (activity.movieId != null){
                 holder.mediaView.bindMedia(activity.getMovie(), imageLoader);
-            } else if (activity.getBookId() != null) {
+            } else if (activity.bookId != null) {
                 holder.mediaView.bindMedia(activity.getBook(), imageLoader);
             } else if (activity.getTv() != null) {
                 holder.mediaView.bindMedia(activity.getTv(), imageLoader);
             }
         } else {
-            if (activity.getType() == Activity.ActivityType.SYSTEM) {
+            if (activity.type == Activity.ActivityType.SYSTEM) {
                 holder.mediaView.setVisibility(View.GONE);
             } else {
                 // Cancels any image load still pending for this recycled view, so an earlier
@@ -142,8 +142,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 boolean shouldShow = false;
                 // PERSON_TAGGED rows are excluded even when they carry a moment type. The type
                 // switch below handles them and only shows media for sticker tags.
-                if (activity.getMomentType() != null && activity.getType() != Activity.ActivityType.PERSON_TAGGED) {
-                    switch(activity.getMomentType()) {
+                if (activity.momentType != null && activity.type != Activity.ActivityType.PERSON_TAGGED) {
+                    switch(activity.momentType) {
                         case thought:
                             holder.mediaView.setImageResource(2130837592);
                             shouldShow = true;
@@ -170,7 +170,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                         case ambient:
                             // An ambient moment must have a non-null subtype, or this switch
                             // throws.
-                            switch(activity.getMomentSubtype()) {
+                            switch(activity.momentSubtype) {
                                 case awake:
                                     // awake symbol
                                     holder.mediaView.setImageResource(2130837568);
@@ -212,7 +212,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                             break;
                     }
                 } else {
-                    switch (activity.getType()) {
+                    switch (activity.type) {
                         case FRIEND_SUGGESTION:
                             // The suggestion icon appears only when the target user is neither a
                             // friend nor already sent a request.
@@ -237,7 +237,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                             shouldShow = true;
                             break;
                         case PERSON_TAGGED:
-                            if (activity.getMomentType() == Moment.MomentType.sticker) {
+                            if (activity.momentType == Moment.MomentType.sticker) {
                                 bindStickerMedia(holder.mediaView, activity);
                                 shouldShow = true;
                             }
@@ -249,7 +249,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 // branch, so both are reset here. Stickers are skipped because bindStickerMedia
                 // already set FIT_CENTER without custom drawing.
                 if (shouldShow) {
-                    if (activity.getMomentType() != Moment.MomentType.sticker) {
+                    if (activity.momentType != Moment.MomentType.sticker) {
                         holder.mediaView.setScaleType(ImageView.ScaleType.CENTER);
                         holder.mediaView.setDrawCustom(false);
                     }
@@ -266,7 +266,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // and that step also clears the photo and padding a friend-type branch may have left on
         // the recycled view.
         int badgeType = -1;
-        switch (activity.getType()) {
+        switch (activity.type) {
             case PATH_SHARED:
             case FRIEND_JOINED:
             case FRIEND_SUGGESTION:
@@ -283,7 +283,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             case PERSON_TAGGED:
                 // Switching on a null enum throws, so a PERSON_TAGGED activity must have a moment
                 // type here.
-                switch (activity.getMomentType()) {
+                switch (activity.momentType) {
                     case photo:
                         badgeType = 2130837572;
                         break;
@@ -313,7 +313,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 break;
             case NUDGED:
                 // A NUDGED activity must have a non-null nudge, or this switch throws.
-                switch(activity.getNudge()) {
+                switch(activity.nudge) {
                     case thought:
                         badgeType = 2130837566;
                         break;
@@ -335,17 +335,17 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 badgeType = 2130837570;
                 break;
             case EMOTION_ADDED:
-                badgeType = KirbyViewHelper.getEmotionBadgeResource(activity.getEmotion());
+                badgeType = KirbyViewHelper.getEmotionBadgeResource(activity.emotion);
                 break;
             case REPLY_ADDED:
             case COMMENT_ADDED:
                 badgeType = 2130837580;
                 break;
             case SYSTEM:
-                if (activity.getIcons() != null) {
+                if (activity.icons != null) {
                     // The medium icon is used when the device supports extra high resolution;
                     // otherwise the small icon is used.
-                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.getIcons().getMedium() : activity.getIcons().getSmall());
+                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.icons.getMedium() : activity.icons.getSmall());
                     // Overlay and padding are zeroed because this recycled view may still carry
                     // the framed-photo settings from a friend-type row.
                     holder.badgeView.setOverlayResource(0);
@@ -374,7 +374,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // Joined and shared rows use fixed labels, with button2's text chosen by the actor's
         // gender, which must be non-null. All other types show whichever server-supplied buttons
         // exist.
-        switch (activity.getType()) {
+        switch (activity.type) {
             case FRIEND_JOINED:
             case PATH_SHARED:
                 if (activity.getActor() != null) {
@@ -405,16 +405,16 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 holder.button1.setVisibility(View.GONE);
                 holder.button2.setVisibility(View.GONE);
                 holder.buttonDivider.setVisibility(View.GONE);
-                if (activity.getButton1() != null) {
+                if (activity.button1 != null) {
                     holder.button1.setVisibility(View.VISIBLE);
-                    holder.button1.setText(activity.getButton1().getTitle());
+                    holder.button1.setText(activity.button1.getTitle());
                 }
-                if (activity.getButton2() != null) {
+                if (activity.button2 != null) {
                     holder.button2.setVisibility(View.VISIBLE);
-                    holder.button2.setText(activity.getButton2().getTitle());
+                    holder.button2.setText(activity.button2.getTitle());
                 }
                 // The divider appears only when both buttons are shown.
-                if (activity.getButton1() != null && activity.getButton2() != null) {
+                if (activity.button1 != null && activity.button2 != null) {
                     holder.buttonDivider.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -439,7 +439,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
     private void bindStickerMedia(MediaView mediaView, Activity activity) {
         mediaView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mediaView.setDrawCustom(false);
-        mediaView.setMedia(activity.getSticker(), imageLoader);
+        mediaView.setMedia(activity.sticker, imageLoader);
     }
 
     /**
@@ -474,7 +474,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             // request. Other rows treat only music, movie, sticker and book as media clicks;
             // everything else goes to onActivityClicked.
             Activity activity = (Activity) ViewTags.getTag(v);
-            switch(activity.getType()) {
+            switch(activity.type) {
                 case FRIEND_SUGGESTION:
                     if (activity.getTargetUser() != null) {
                         if (!activity.getTargetUser().isIncomingRequest()) {
@@ -497,7 +497,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 default:
                     if (activity.getMusic() != null
                             || activity.getMovie() != null
-                            || activity.getMomentType() == Moment.MomentType.sticker
+                            || activity.momentType == Moment.MomentType.sticker
                             || activity.getBook() != null) {
                         callbacks.onMediaClicked(v, activity);
                     } else {

@@ -28,7 +28,7 @@ public class FrameLoaderThread extends Thread {
         if (interrupted())
             return;
 
-        final Bitmap coverFrame = adapter.frameExtractor.getFrameAtTime(targetTime);
+        final Bitmap coverFrame = adapter.frameExtractor.getFrameAt(targetTime);
 
         if (interrupted() || coverFrame == null || coverFrame.getWidth() == 0 || coverFrame.getHeight() == 0)
             return;

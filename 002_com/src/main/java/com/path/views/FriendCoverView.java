@@ -32,7 +32,7 @@ import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.CircularImage;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.base.views.listeners.ProfileClickUtil;
-import com.path.controllers.FriendsController;
+import com.path.controllers.FriendController;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.server.path.model.UserWithCover;
 
@@ -409,7 +409,7 @@ public class FriendCoverView extends FrameLayout implements View.OnClickListener
             // switched to pending.
             if (user.isOutgoingRequest()) return;
 
-            FriendsController.getInstance().sendFriendRequest(user);
+            FriendController.getInstance().sendFriendRequest(user);
             addFriendButton.setText(R.string.pending_friend);
             addFriendButton.setEnabled(false);
             // The flag is set locally so a rebind of this same object keeps showing pending

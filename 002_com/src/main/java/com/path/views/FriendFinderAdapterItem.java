@@ -129,7 +129,7 @@ public class FriendFinderAdapterItem
     holder.photoView.setImageResource(R.drawable.user_thumb_default);
     holder.detailView.setVisibility(8);
     this.imageLoader.loadImage(holder.photoView, this.contact.getPhotoUrl(), R.drawable.user_thumb_default);
-    bindActionButton(holder, this.contact.isInvited(), false);
+    bindActionButton(holder, this.contact.isInvited, false);
   }
   
   private void bindFacebookUser(FriendFinderAdapter.ViewHolder holder)
@@ -157,16 +157,16 @@ public class FriendFinderAdapterItem
   private void bindPathUser(Context context, FriendFinderAdapter.ViewHolder holder)
   {
     holder.nameView.setText(this.pathUser.getSpannedFullName());
-    this.imageLoader.loadImage(holder.photoView, this.pathUser.getSmallUrl(), R.drawable.user_thumb_default);
+    this.imageLoader.loadImage(holder.photoView, this.pathUser.smallUrl, R.drawable.user_thumb_default);
     String suggestion = getPathUser().getUserSuggestionString(context);
     // The detail line is hidden only when there is neither a suggestion nor a common friends
     // count.
-    if ((suggestion == null) && (getPathUser().getCommonFriends() == null)) {
+    if ((suggestion == null) && (getPathUser().commonFriends == null)) {
       holder.detailView.setVisibility(8);
     } else {
       // Falls back to the common friends count when there is no suggestion text
       holder.detailView.setText(suggestion == null
-          ? context.getResources().getQuantityString(R.plurals.feed_common_friends, getPathUser().getCommonFriends().intValue(), new Object[] { getPathUser().getCommonFriends() })
+          ? context.getResources().getQuantityString(R.plurals.feed_common_friends, getPathUser().commonFriends.intValue(), new Object[] { getPathUser().commonFriends })
           : suggestion);
     }
     // Path users always count as having an account.

@@ -118,7 +118,7 @@ public class FriendsAdapter extends PathFilteringArrayAdapter<FriendsListItem> {
         buildItems(items, friends);
 
         clear();
-        addItems(items);
+        addAll(items);
     }
 
     /**

@@ -84,7 +84,7 @@ public class FriendsListItem{
         // A null or empty full name shows the unknown-user string instead.
         holder.nameView.setText(Strings.isNullOrEmpty(user.fullName()) ? appContext.getString(R.string.unknown_user_name) : user.fullName());
 
-        String photo_url = user.getSmallUrl();
+        String photo_url = user.smallUrl;
         // blankie_0 is the placeholder drawable passed to the loader.
         imageLoader.loadImage(holder.photoView, photo_url, R.drawable.blankie_0);
         photoClickUtil.bindClick(holder.photoView, user);
@@ -213,8 +213,8 @@ public class FriendsListItem{
                     return 1;
                 }
                 else if(lhs.user.isIncomingRequest() && rhs.user.isIncomingRequest() &&
-                        lhs.user.getIncomingRequestCreated() != null && rhs.user.getIncomingRequestCreated() != null) {
-                    return lhs.user.getIncomingRequestCreated() > rhs.user.getIncomingRequestCreated() ? -1 : 1;
+                        lhs.user.incomingRequestCreated != null && rhs.user.incomingRequestCreated != null) {
+                    return lhs.user.incomingRequestCreated > rhs.user.incomingRequestCreated ? -1 : 1;
                 }
             }
 

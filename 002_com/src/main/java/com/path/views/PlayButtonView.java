@@ -82,7 +82,7 @@ public class PlayButtonView extends RoundedImageView implements ValueAnimator.An
     public PlayButtonView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (isInEditMode()) {
-            CommonsViewUtils.updateDensity();
+            CommonsViewUtils.getDensity();
         }
         setOval(true);
         circlePaint.setStyle(Paint.Style.FILL);

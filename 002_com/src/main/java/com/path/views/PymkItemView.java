@@ -153,7 +153,7 @@ public class PymkItemView extends FrameLayout implements View.OnClickListener {
                 return;
             }
 
-            FriendController.resetPreferences().sendFriendRequest(user);
+            FriendController.getInstance().sendFriendRequest(user);
 
             addFriendButton.setText(R.string.pending_friend);
             addFriendButton.setEnabled(false);

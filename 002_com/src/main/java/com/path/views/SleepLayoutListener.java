@@ -2,7 +2,7 @@ package com.path.views;
 
 import android.view.ViewTreeObserver;
 
-import com.path.base.util.BaseViewUtils;
+import com.path.common.util.CommonsViewUtils;
 
 /**
  * Runs once: it removes itself before building the shader, by which point the view has its
@@ -17,7 +17,7 @@ class SleepLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        BaseViewUtils.removeOnGlobalLayoutListener(view, this);
+        CommonsViewUtils.removeGlobalLayoutListener(view, this);
         view.initShader();
     }
 }

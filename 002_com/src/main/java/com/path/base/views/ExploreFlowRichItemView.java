@@ -178,7 +178,7 @@ public class ExploreFlowRichItemView extends FrameLayout implements View.OnClick
                 }
             }
         } else if(currentData.landingTarget == ExploreData.ExploreLandingTarget.music) {
-            OverlayPlayer.play(ItunesMusicModel.getInstance().getItunesMusic(currentData.id), v);
+            OverlayPlayer.play(ItunesMusicModel.getInstance().get(currentData.id), v);
         } else if(currentData.landingTarget == ExploreData.ExploreLandingTarget.moment) {
             NavigationBus.postInternalUriEvent(new MomentUri(currentData.id, false));
         } else if(currentData.landingTarget == ExploreData.ExploreLandingTarget.user) {

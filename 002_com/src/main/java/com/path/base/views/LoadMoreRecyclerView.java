@@ -250,6 +250,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void setSelection(int i) {
-        a(i);
+        scrollToPosition(i);
     }
 }

@@ -150,7 +150,7 @@ public class MediaView extends OverlayImageView {
         // A null model passes a null URL. All binds show the same fallback resource until the
         // loader sets the image.
         setImageResource(2130837838);
-        imageLoader.setDrawableOnImageView(this, music == null ? null : music.getThumbnailUrl());
+        imageLoader.setDrawableOnImageView(this, music == null ? null : music.thumbnailUrl);
         // Made visible on every bind, even when the model is null.
         setVisibility(View.VISIBLE);
     }

@@ -79,11 +79,11 @@ public class OverlayPlayerView extends OverlayView<Object>
         final TextView tvDuration = (TextView)findViewById(R.id.movie_duration);
 
         BaseViewHelper.setPreviewText(tvPreview, movie.getOverlayDescription(), true);
-        tvTitle.setText(movie.getTitle());
+        tvTitle.setText(movie.title);
             // A runtime of 135 minutes gives the hour plural for 2, a space, then the minute
             // plural for 15. 120 gives only the hour part, 45 only the minute part, and a null or
             // non-positive runtime adds nothing.
-            Integer minutesRemained = movie.getRuntime();
+            Integer minutesRemained = movie.runtime;
             ReusableStringBuilderPool.ReusableStringBuilder builder = App.get(ReusableStringBuilderPool.class).acquire();
             if (minutesRemained != null && minutesRemained > 0)
             {
@@ -102,10 +102,10 @@ public class OverlayPlayerView extends OverlayView<Object>
 
             // The rating goes in parentheses and gets a leading space only when runtime text
             // precedes it, so a lone rating reads "(R)".
-            if (StringUtils.isNotBlank(movie.getRated())) {
+            if (StringUtils.isNotBlank(movie.rated)) {
                 if (builder.length() != 0)
                     builder.append(" ");
-                builder.append("(").append(movie.getRated()).append(")");
+                builder.append("(").append(movie.rated).append(")");
             }
             // The builder comes from the shared pool and is turned into the string and recycled
             // here, so it must not be used after this call.
@@ -177,7 +177,7 @@ public class OverlayPlayerView extends OverlayView<Object>
         final View ratingContainer = findViewById(R.id.ratingContainer);
         // The whole rating block depends on a non-blank critics rating. The score and drawable are
         // read only after that check.
-        if (movie.getRatings() == null || StringUtils.isBlank(movie.getRatings().getCriticsRating()))
+        if (movie.ratings == null || StringUtils.isBlank(movie.ratings.getCriticsRating()))
         {
             ratingContainer.setVisibility(View.GONE);
         }
@@ -186,10 +186,10 @@ public class OverlayPlayerView extends OverlayView<Object>
             ratingContainer.setVisibility(View.VISIBLE);
             // Links may be absent, so reviewsUrl can be null. The click handler is attached only
             // for a non-blank URL.
-            final String reviewsUrl = movie.getLinks() == null ? null : movie.getLinks().getAlternate();
+            final String reviewsUrl = movie.links == null ? null : movie.links.getAlternate();
             final TextView rating = (TextView)findViewById(R.id.rating);
-            rating.setText(movie.getRatings().getCriticsScore() + "%");
-            rating.setCompoundDrawablesWithIntrinsicBounds(BaseViewHelper.getCriticsRatingDrawable(movie.getRatings().getCriticsRating()), null, null, null);
+            rating.setText(movie.ratings.getCriticsScore() + "%");
+            rating.setCompoundDrawablesWithIntrinsicBounds(BaseViewHelper.getCriticsRatingDrawable(movie.ratings.getCriticsRating()), null, null, null);
             if (StringUtils.isNotBlank(reviewsUrl))
             {
                 ratingContainer.setClickable(true);
@@ -291,8 +291,8 @@ public class OverlayPlayerView extends OverlayView<Object>
     }
 
     protected void bindMusic(final ItunesMusic music, boolean hideArtistInfo) {
-        ((TextView)findViewById(R.id.overlay_player_title)).setText(music.getTrackName());
-        ((TextView)findViewById(R.id.overlay_player_artist_text)).setText((music.getArtistName()));
+        ((TextView)findViewById(R.id.overlay_player_title)).setText(music.trackName);
+        ((TextView)findViewById(R.id.overlay_player_artist_text)).setText((music.artistName));
         // The progress bar is shown only when the item has a valid preview URL.
         if (music.hasValidPreviewUrl())
             findViewById(R.id.overlay_player_progressbar).setVisibility(View.VISIBLE);
@@ -303,15 +303,15 @@ public class OverlayPlayerView extends OverlayView<Object>
         TextView sub2 = ((TextView)findViewById(R.id.overlay_player_sub2));
         // Without a collection name the no-album strings are used, which take the release year but
         // no collection.
-        if (music.getCollectionName() != null)
+        if (music.collectionName != null)
         {
-            sub1.setText(getResources().getString(R.string.overlay_player_sub1, music.getArtistName()));
-            sub2.setText(getResources().getString(R.string.overlay_player_sub2, music.getCollectionName(), music.getReleaseYear()));
+            sub1.setText(getResources().getString(R.string.overlay_player_sub1, music.artistName));
+            sub2.setText(getResources().getString(R.string.overlay_player_sub2, music.collectionName, music.releaseYear));
         }
         else
         {
-            sub1.setText(getResources().getString(R.string.overlay_player_sub1_no_album, music.getArtistName()));
-            sub2.setText(getResources().getString(R.string.overlay_player_sub2_no_album, music.getReleaseYear()));
+            sub1.setText(getResources().getString(R.string.overlay_player_sub1_no_album, music.artistName));
+            sub2.setText(getResources().getString(R.string.overlay_player_sub2_no_album, music.releaseYear));
         }
         
         final View artistView = findViewById(R.id.overlay_player_artist);
@@ -323,7 +323,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                     player.hideAndRun(new Runnable() {
                         @Override
                         public void run() {
-                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, music.getArtistId(), null));
+                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, music.artistId, null));
                         }
                     });
                 }

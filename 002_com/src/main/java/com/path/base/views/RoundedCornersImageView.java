@@ -40,6 +40,7 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
     private boolean shaderCornersMode;
     private int photoPaddingLeft, photoPaddingTop, photoPaddingRight, photoPaddingBottom;
     private int expectedWidth, expectedHeight;
+    private int overlayMargin;
     private ViewNode viewCache;
 
     private final RectF photoRect = new RectF();
@@ -120,6 +121,23 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
         markDirty();
     }
 
+    /**
+     * Room kept free at the right and bottom edges for an overlay badge: the photo shrinks by it so
+     * that the badge drawn in the corner stands out over the photo's edge.
+     */
+    public void setOverlayMargin(int overlayMargin) {
+        if (this.overlayMargin != overlayMargin) {
+            this.overlayMargin = overlayMargin;
+            markDirty();
+        }
+    }
+
+    /**
+     * Draws over the photo after it is drawn; subclasses draw their badges here.
+     */
+    protected void drawOverlay(Canvas canvas) {
+    }
+
     protected Drawable getCachedDrawable(int resId) {
         Drawable res = drawableCache.get(resId);
         if (res == null) {
@@ -152,9 +170,11 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
     protected void onDraw(Canvas canvas) {
         if (!drawCustom) {
             super.onDraw(canvas);
+            drawOverlay(canvas);
             return;
         }
-        photoRect.set(photoPaddingLeft, photoPaddingTop, getWidth() - photoPaddingRight, getHeight() - photoPaddingBottom);
+        photoRect.set(photoPaddingLeft, photoPaddingTop, getWidth() - photoPaddingRight - overlayMargin,
+                getHeight() - photoPaddingBottom - overlayMargin);
         Drawable drawable = getDrawable();
         if (shaderCornersMode && drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -175,6 +195,7 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
             super.onDraw(canvas);
             canvas.restoreToCount(saved);
         }
+        drawOverlay(canvas);
         redrawNeeded = false;
     }
 

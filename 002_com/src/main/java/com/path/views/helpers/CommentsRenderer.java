@@ -69,7 +69,7 @@ public class CommentsRenderer {
             commentsLayout.setVisibility(View.VISIBLE);
             
             commentsLayout.setOnClickListener(commentClickedListener);
-            if (moment.getType() == Moment.MomentType.thought) {
+            if (moment.type == Moment.MomentType.thought) {
                 // account for spacer
                 commentsLayout.addSpacer(inflater);
             }
@@ -114,8 +114,8 @@ public class CommentsRenderer {
                 
                 // Only photo and video moments make the first comment open the moment; other types
                 // pass null to unbind any click left from an earlier use.
-                if (first != null && (moment.getType() == Moment.MomentType.photo ||
-                        moment.getType() == Moment.MomentType.video)) {
+                if (first != null && (moment.type == Moment.MomentType.photo ||
+                        moment.type == Moment.MomentType.video)) {
                     momentClickUtil.bindMomentClick(first.contentView, moment);
                 } else if (first != null) {
                     momentClickUtil.bindMomentClick(first.contentView, null);
@@ -151,9 +151,9 @@ public class CommentsRenderer {
      */
     private void bindComment(FeedThreadHolder.CommentHolder holder, Comment comment) {
         String boundCommentId = holder.commentId;
-        holder.commentId = comment.getId();
+        holder.commentId = comment.id;
         
-        if (boundCommentId == null || !boundCommentId.equals(comment.getId())) {
+        if (boundCommentId == null || !boundCommentId.equals(comment.id)) {
             holder.bodyView.setText(comment.getBodyForFeed());
             holder.timeView.setText(comment.getTimeAgoForFeed());
         }
@@ -162,10 +162,10 @@ public class CommentsRenderer {
         // restored for other images.
         if (imageLoader instanceof ScrollAwareImageLoader) {
             ((ScrollAwareImageLoader)imageLoader).suspendScrollAwareness();
-            imageLoader.load(holder.avatarView, comment.getUser().getSmallUrl(), R.drawable.default_photo_small);
+            imageLoader.load(holder.avatarView, comment.getUser().smallUrl, R.drawable.default_photo_small);
             ((ScrollAwareImageLoader)imageLoader).resumeScrollAwareness();
         } else {
-            imageLoader.load(holder.avatarView, comment.getUser().getSmallUrl(), R.drawable.default_photo_small);
+            imageLoader.load(holder.avatarView, comment.getUser().smallUrl, R.drawable.default_photo_small);
         }
         profilePhotoClickUtil.bindClick(holder.avatarView, comment.getUser(), "comments_group_view");
         holder.show();

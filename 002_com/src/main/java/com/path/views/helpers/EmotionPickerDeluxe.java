@@ -99,7 +99,7 @@ public class EmotionPickerDeluxe
         int index = 12 * position + loc;
         if (index < seenIts.size()) {
           SeenItHelper.SeenItItem item = seenIts.get(index);
-          imageLoader.loadImage(photo, item.getUser().getSmallUrl(), R.drawable.default_headshot);
+          imageLoader.loadImage(photo, item.getUser().smallUrl, R.drawable.default_headshot);
           photo.setReaction(item.getReactionType(), KirbyViewHelper.ReactionSize.EXTRA_SMALL);
           photo.setAlpha(item.isSeen() ? 255 : 128);
           photoClickUtil.bind(photo, item.getUser(), "post_feedback_popup", this);
@@ -232,7 +232,7 @@ public class EmotionPickerDeluxe
         Moment moment = EmotionPickerDeluxe.this.moment;
         if (moment != null) {
           if (view == viewMomentButton) {
-            MomentUri uri = new MomentUri(moment.getId(), true);
+            MomentUri uri = new MomentUri(moment.id, true);
             NavigationBus.postInternalUriEvent(uri);
           } else if (view == actionButton) {
             if (moment.isMyMoment()) {
@@ -464,7 +464,7 @@ public class EmotionPickerDeluxe
 
       // Never lets the shown total drop below what was already known, and stores the larger value
       // back on the moment.
-      seenItsCount = Math.max(moment.getSeenItsTotal(), seenItsCount);
+      seenItsCount = Math.max(moment.seenItsTotal, seenItsCount);
       moment.setSeenItsTotal(seenItsCount);
 
       if (moment.getVisibilityType() == Moment.VisibilityType.PRIVATE_SHARING || moment.getVisibilityType() == Moment.VisibilityType.INNER_CIRCLE) {

@@ -91,8 +91,8 @@ public class MomentHelper extends BaseViewHelper {
         dotView.reset();
         dotView.setDotSize(moment.getDotSize());
         Application application = moment.getApplication();
-        if (application != null && application.getColor() != null) {
-            dotView.setDotColorInt(application.getColor());
+        if (application != null && application.color != null) {
+            dotView.setDotColorInt(application.color);
         } else {
             dotView.setDotColorResId(KirbyViewHelper.getDotColorResId(moment));
         }
@@ -125,7 +125,7 @@ public class MomentHelper extends BaseViewHelper {
         // Each branch assumes the inflated layout has the views it uses: the book, movie and tv
         // branches call the media view without a null check, and the movie branch assumes the
         // rating overlay exists.
-        switch (moment.getType()) {
+        switch (moment.type) {
             case sticker:
             case thought:
                 MomentThoughtHeadlineTextView pimpHeadline = (MomentThoughtHeadlineTextView)momentView.findViewById(R.id.pimp_headline);
@@ -138,7 +138,7 @@ public class MomentHelper extends BaseViewHelper {
                 headline.setMoment(moment);
                 subHeadline.setMoment(moment);
 
-                if (moment.getType() == MomentType.book) {
+                if (moment.type == MomentType.book) {
                     mediaView.bindMedia(moment.getBook(), imageLoader);
                     // While the overlay player is showing this moment, the inline media is kept
                     // invisible (still taking its space) so it does not draw twice.
@@ -151,10 +151,10 @@ public class MomentHelper extends BaseViewHelper {
                             OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), v);
                             // Book and music mark playback by moment id, while movie and tv pass
                             // the stable unique id.
-                            momentController.markMediaPlayed(moment.getId());
+                            momentController.markMediaPlayed(moment.id);
                         }
                     });
-                } else if (moment.getType() == MomentType.movie) {
+                } else if (moment.type == MomentType.movie) {
                     mediaView.bindMedia(moment.getMovie(), imageLoader);
                     if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class MomentHelper extends BaseViewHelper {
                             momentController.markMediaPlayed(moment.getStableUniqueId());
                         }
                     });
-                } else if (moment.getType() == MomentType.tv) {
+                } else if (moment.type == MomentType.tv) {
                     mediaView.bindMedia(moment.getTv(), imageLoader);
                     if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
@@ -193,7 +193,7 @@ public class MomentHelper extends BaseViewHelper {
                 bindMusic(imageLoader, holder.sharedViewHolder, moment, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        momentController.markMediaPlayed(moment.getId());
+                        momentController.markMediaPlayed(moment.id);
                         OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), v);
                     }
                 });
@@ -206,14 +206,14 @@ public class MomentHelper extends BaseViewHelper {
                 momentView.findViewById(R.id.headline_ds_top).setVisibility(View.GONE);
                 // Media is bound only once the server reports the moment as live; until then the
                 // partial layout is left unbound and has no click handlers.
-                if (moment.getState() == ServerProcessingState.live) {
+                if (moment.state == ServerProcessingState.live) {
                     ((MomentMediaPartialLayout)mediaPartialLayout).bindMedia(moment, imageLoader, MomentMediaPartialLayout.State.permalink, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if (moment.getType() == MomentType.photo) {
+                                    if (moment.type == MomentType.photo) {
                                         KirbyPhotoDialogFragment.show((BaseActivity)activity, moment, view);
                                     } else {
-                                        momentController.markMediaPlayed(moment.getId());
+                                        momentController.markMediaPlayed(moment.id);
                                         Intent intent = KirbyVideoActivityBuilder.buildIntent(activity, moment);
                                         // The request code 5 identifies the video activity result
                                         // to the caller's onActivityResult.
@@ -237,7 +237,7 @@ public class MomentHelper extends BaseViewHelper {
             case api:
                 // An unknown api subtype is treated as a programming error and throws; connected
                 // shows the usual headline pair.
-                switch (moment.getApi().getSubtype()) {
+                switch (moment.api.getSubtype()) {
                     case unknown:
                         throw new Bug();
                     case connected:
@@ -262,7 +262,7 @@ public class MomentHelper extends BaseViewHelper {
                 }
                 dotView.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                 if (primaryPerson != null) {
-                    imageLoader.setDrawableOnImageView(dotView, primaryPerson.getSmallUrl(), R.drawable.accounts_icn);
+                    imageLoader.setDrawableOnImageView(dotView, primaryPerson.smallUrl, R.drawable.accounts_icn);
                 } else {
                     dotView.setImageResource(R.drawable.accounts_icn);
                 }
@@ -270,22 +270,22 @@ public class MomentHelper extends BaseViewHelper {
             case ambient:
                 headline.setMoment(moment);
                 subHeadline.setMoment(moment);
-                if (moment.getAmbient().getSubtype() == Ambient.SubType.friend
-                        || moment.getAmbient().getSubtype() == Ambient.SubType.friend_request) {
+                if (moment.ambient.getSubtype() == Ambient.SubType.friend
+                        || moment.ambient.getSubtype() == Ambient.SubType.friend_request) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                     // Friend ambient moments assume at least one person and that it is a User; an
                     // empty list throws here.
-                    User user = (User) moment.getAmbient().getPeople().get(0);
+                    User user = (User) moment.ambient.getPeople().get(0);
                     // Users from other networks keep the default dot icon set above, but with
                     // scale-and-crop draw type.
                     if (user.getPrimaryNetwork() == Person.Network.path) {
-                        imageLoader.setDrawableOnImageView(dotView, user.getSmallUrl(), R.drawable.accounts_icn);
+                        imageLoader.setDrawableOnImageView(dotView, user.smallUrl, R.drawable.accounts_icn);
                     }
-                } else if (moment.getAmbient().getSubtype() == Ambient.SubType.shop_purchase) {
+                } else if (moment.ambient.getSubtype() == Ambient.SubType.shop_purchase) {
                     if (mediaView != null) {
-                        mediaView.showPurchase(moment.getAmbient().getFeedPurchase(), imageLoader);
+                        mediaView.showPurchase(moment.ambient.getFeedPurchase(), imageLoader);
                     }
-                } else if (moment.getAmbient().getSubtype() == Ambient.SubType.shop_premium_v1) {
+                } else if (moment.ambient.getSubtype() == Ambient.SubType.shop_premium_v1) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
                     dotView.setImageResource(R.drawable.premium_moment_bg);
                 }
@@ -293,7 +293,7 @@ public class MomentHelper extends BaseViewHelper {
             case workout:
                 // An unknown workout subtype throws; end workouts with GPS data show a map instead
                 // of the dot and headlines.
-                switch (moment.getWorkout().getSubtype()) {
+                switch (moment.workout.getSubtype()) {
                     case start:
                         headline.setMoment(moment);
                         subHeadline.setMoment(moment);
@@ -301,7 +301,7 @@ public class MomentHelper extends BaseViewHelper {
                     case unknown:
                         throw new Bug();
                     case end:
-                        if (moment.getWorkout().hasGpsData()) {
+                        if (moment.workout.hasGpsData()) {
                             dotView.setVisibility(View.GONE);
                             FeedViewHolder workoutHolder = new FeedViewHolder(momentView, mainContentViewWrapper, moment.getStub(), moment);
                             workoutHolder.workoutViewHolder.getMapOverlay().setBackgroundResource(R.drawable.map_overlay);
@@ -325,7 +325,7 @@ public class MomentHelper extends BaseViewHelper {
         if (moment.getApplication() != null) {
             TextView sourceView = (TextView)momentView.findViewById(R.id.source);
             sourceView.setVisibility(View.VISIBLE);
-            sourceView.setText(moment.getApplication().getName());
+            sourceView.setText(moment.getApplication().name);
         }
 
         // postInvalidate forces the dot to redraw after all the changes above.

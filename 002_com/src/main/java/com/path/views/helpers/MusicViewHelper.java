@@ -86,20 +86,20 @@ public class MusicViewHelper extends ViewHelper {
 
     public void bindHolder(ComposeMusicViewHolder holder) {
         ItunesMusic music = holder.getMusic();
-        holder.getTrackNameView().setText(music.getTrackName());
+        holder.getTrackNameView().setText(music.trackName);
         holder.getSubtitleView().setText(formatSubtitle(music));
 
         // The cover is only tried when enabled; short-circuiting means a disabled holder never
         // touches the cover view.
         boolean coverSet = holder.isCoverEnabled() && bindCover(holder, music);
         if (!coverSet) {
-            imageLoader.load(holder.getThumbnailView(), music.getThumbnailUrl());
+            imageLoader.load(holder.getThumbnailView(), music.thumbnailUrl);
         }
         if (coverSet) {
-            holder.getPlayButton().setImageResource(music.getTrackId().equals(playingTrackId) ?
+            holder.getPlayButton().setImageResource(music.trackId.equals(playingTrackId) ?
                     R.drawable.song_playing_cover : R.drawable.song_preview_cover);
         } else {
-            holder.getPlayButton().setImageResource(music.getTrackId().equals(playingTrackId) ?
+            holder.getPlayButton().setImageResource(music.trackId.equals(playingTrackId) ?
                     R.drawable.song_playing_square : R.drawable.song_preview_square);
         }
         
@@ -127,9 +127,9 @@ public class MusicViewHelper extends ViewHelper {
         }
         // Uses format 0 with artist and year when there is no collection, and format 1 with the
         // collection added.
-        return music.getCollectionName() == null ?
-                String.format(formatStrings[0], music.getArtistName(), music.getReleaseYear()) :
-                String.format(formatStrings[1], music.getArtistName(), music.getReleaseYear(), music.getCollectionName());
+        return music.collectionName == null ?
+                String.format(formatStrings[0], music.artistName, music.releaseYear) :
+                String.format(formatStrings[1], music.artistName, music.releaseYear, music.collectionName);
     }
 
     public static void bindShared(ImageLoader imageLoader, FeedViewHolder.SharedViewHolder holder, Moment moment, View.OnClickListener onClickListener) {
@@ -142,7 +142,7 @@ public class MusicViewHelper extends ViewHelper {
     }
     
     public static void bindThumbnail(ImageLoader imageLoader, View button, ImageView imageView, ItunesMusic itunesMusic, View.OnClickListener clickListener) {
-        imageLoader.load(imageView, itunesMusic.getThumbnailUrl());
+        imageLoader.load(imageView, itunesMusic.thumbnailUrl);
         button.setOnClickListener(clickListener);
     }
 

@@ -22,12 +22,12 @@ class MusicViewHelperClickListener implements View.OnClickListener {
         ItunesMusic music = (ItunesMusic)ViewTags.getTag(v, R.id.view_music_id);
         // Views without a music tag are ignored.
         if (music != null) {
-            if (music.getTrackId().equals(musicViewHelper.playingTrackId)) {
+            if (music.trackId.equals(musicViewHelper.playingTrackId)) {
                 musicViewHelper.myMediaPlayer.stop();
                 musicViewHelper.playingTrackId = null;
             } else {
-                musicViewHelper.myMediaPlayer.play(music.getPreviewUrl(), musicViewHelper.stateChangeHandler);
-                musicViewHelper.playingTrackId = music.getTrackId();
+                musicViewHelper.myMediaPlayer.play(music.previewUrl, musicViewHelper.stateChangeHandler);
+                musicViewHelper.playingTrackId = music.trackId;
             }
             musicViewHelper.notifyStateChanged();
         }

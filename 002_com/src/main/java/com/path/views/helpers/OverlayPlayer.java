@@ -77,7 +77,7 @@ public class OverlayPlayer extends ViewHelper {
         @Override
         public void onAnimationComplete() {
             if (music != null) {
-                mediaPlayer.play(music.getPreviewUrl(), stateHandler);
+                mediaPlayer.play(music.previewUrl, stateHandler);
             }
             playing = true;
             playLock.release(); Ln.d("ACCESS R 1");
@@ -124,8 +124,8 @@ public class OverlayPlayer extends ViewHelper {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 2");
             currentItem = music;
             updatePanels(ContentType.MUSIC);
-            loadImage(musicThumb, music.getThumbnailUrl());
-            loadChildImage(playerView, R.id.blurred_background, music.getThumbnailUrl());
+            loadImage(musicThumb, music.thumbnailUrl);
+            loadChildImage(playerView, R.id.blurred_background, music.thumbnailUrl);
             this.music = music;
             this.itemId = entityId;
             try { playerView.setSong(music, entityId, entityParent, entityUri, animationListener, hideListener);

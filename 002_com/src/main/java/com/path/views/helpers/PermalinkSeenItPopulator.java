@@ -144,7 +144,7 @@ public class PermalinkSeenItPopulator {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationBus.postInternalUriEvent(new SeenItsUri(moment.getId()));
+                NavigationBus.postInternalUriEvent(new SeenItsUri(moment.id));
             }
         });
         parent.addView(view);
@@ -156,7 +156,7 @@ public class PermalinkSeenItPopulator {
         final CacheableProfilePhotoWithReaction photoWithReaction =
                 (CacheableProfilePhotoWithReaction) inflater.inflate(R.layout.profile_photo_with_reaction,
                         parent, false);
-        imageLoader.loadImage(photoWithReaction, user.getSmallUrl(), R.drawable.profile_medium);
+        imageLoader.loadImage(photoWithReaction, user.smallUrl, R.drawable.profile_medium);
         photoClickUtil.bindClick(photoWithReaction, user, "emotion_table_cell");
         if(reactionType!=null){
             photoWithReaction.setReaction(reactionType, KirbyViewHelper.ReactionSize.SMALL);

@@ -202,12 +202,12 @@ public class ViewHelper {
         } else if (isConnectedApi(moment)) {
             return momentLevels.get(Moment.MomentType.ambient);
         } else if (isRun(moment)) {
-            return moment.getWorkout().hasGpsData() ? runWithGpsLevel : momentLevels.get(Moment.MomentType.ambient);
+            return moment.workout.hasGpsData() ? runWithGpsLevel : momentLevels.get(Moment.MomentType.ambient);
         } else {
-            if (!momentLevels.containsKey(moment.getType()))
+            if (!momentLevels.containsKey(moment.type))
                 throw new Bug();
 
-            return momentLevels.get(moment.getType());
+            return momentLevels.get(moment.type);
         }
     }
 
@@ -224,12 +224,12 @@ public class ViewHelper {
         if (isConnectedApi(moment)) {
             return momentIconIds.get(Moment.MomentType.ambient);
         } else if (isRun(moment)) {
-            return moment.getWorkout().hasGpsData() ? 2130903173 : momentIconIds.get(Moment.MomentType.ambient);
+            return moment.workout.hasGpsData() ? 2130903173 : momentIconIds.get(Moment.MomentType.ambient);
         } else {
-            if (!momentIconIds.containsKey(moment.getType()))
+            if (!momentIconIds.containsKey(moment.type))
                 throw new Bug();
 
-            return momentIconIds.get(moment.getType());
+            return momentIconIds.get(moment.type);
         }
     }
 
@@ -239,19 +239,19 @@ public class ViewHelper {
      * no badge.
      */
     public static int momentBadgeId(Moment moment) {
-        if (moment.getType() == Moment.MomentType.place) {
+        if (moment.type == Moment.MomentType.place) {
             return placeCategoryIcon(moment.getFoursquarePlace());
-        } else if (moment.getType() == Moment.MomentType.ambient) {
-            if (!ambientSubtypeIcons.containsKey(moment.getAmbient().getSubtype()))
+        } else if (moment.type == Moment.MomentType.ambient) {
+            if (!ambientSubtypeIcons.containsKey(moment.ambient.getSubtype()))
                 throw new Bug();
 
-            return ambientSubtypeIcons.get(moment.getAmbient().getSubtype());
+            return ambientSubtypeIcons.get(moment.ambient.getSubtype());
         }
 
-        if (!momentBadgeIds.containsKey(moment.getType()))
+        if (!momentBadgeIds.containsKey(moment.type))
             throw new Bug();
 
-        return momentBadgeIds.get(moment.getType());
+        return momentBadgeIds.get(moment.type);
     }
 
     // Tries the place's own category, then its parent categories, then a default badge.
@@ -259,8 +259,8 @@ public class ViewHelper {
         Integer icon = null;
         // Without a category name, parent categories are never consulted, and the default badge is
         // used.
-        if (place.getCategoryName() != null) {
-            icon = placeCategoryIcons.get(place.getCategoryName());
+        if (place.categoryName != null) {
+            icon = placeCategoryIcons.get(place.categoryName);
             if (icon == null && place.getCategoryParents() != null) {
                 // Parents are tried in list order, and the first one with a known icon wins.
                 for (String category : place.getCategoryParents()) {
@@ -279,13 +279,13 @@ public class ViewHelper {
      * its map makes get return null, and unboxing it to int throws NullPointerException.
      */
     public static int momentLabelId(Moment moment) {
-        if (moment.getType() == Moment.MomentType.ambient)
-            return ambientLabelIds.get(moment.getAmbient().getSubtype());
+        if (moment.type == Moment.MomentType.ambient)
+            return ambientLabelIds.get(moment.ambient.getSubtype());
 
-        if (moment.getType() == Moment.MomentType.api)
-            return apiSubtypeLabelIds.get(moment.getApi().getSubtype());
+        if (moment.type == Moment.MomentType.api)
+            return apiSubtypeLabelIds.get(moment.api.getSubtype());
 
-        return momentLabelIds.get(moment.getType());
+        return momentLabelIds.get(moment.type);
     }
 
     /**
@@ -342,13 +342,13 @@ public class ViewHelper {
     }
 
     public static boolean isRunWithGps(Moment moment) {
-        return isRun(moment) && moment.getWorkout().hasGpsData();
+        return isRun(moment) && moment.workout.hasGpsData();
     }
 
     public static boolean isRun(Moment moment) {
         // For a workout moment, getWorkout() is expected to be non-null, because it is
         // dereferenced without a check.
-        return moment.getType() == Moment.MomentType.workout && moment.getWorkout().getActivityType() == Workout.ActivityType.run;
+        return moment.type == Moment.MomentType.workout && moment.workout.getActivityType() == Workout.ActivityType.run;
     }
 
     public static boolean isRunWithGps(Workout workout) {
@@ -357,7 +357,7 @@ public class ViewHelper {
 
     public static boolean isConnectedApi(Moment moment) {
         // The type is checked first, so getApi() is only called on api moments.
-        return moment.getType() == Moment.MomentType.api && moment.getApi().getSubtype() == Moment.Api.SubType.connected;
+        return moment.type == Moment.MomentType.api && moment.api.getSubtype() == Moment.Api.SubType.connected;
     }
 
     /**
@@ -425,7 +425,7 @@ public class ViewHelper {
         // The string array is chosen by whether the comment carries a location snapshot. Both
         // arrays must hold at least 13 entries in the same order as the checks below, or the
         // lookup throws ArrayIndexOutOfBoundsException.
-        if(comment.getLocationSnapshot() != null)
+        if(comment.locationSnapshot != null)
             formats = context.getResources().getStringArray(2131623946);
         else
             formats = context.getResources().getStringArray(2131623945);

@@ -47,7 +47,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
         // is set.
         switch (this.val$moment.getType()) {
             case music: {
-                this.val$dialog.addOption(this.val$moment.getItunesMusic().getArtistName(), new MomentClickUtil$3$1(this));
+                this.val$dialog.addOption(this.val$moment.getItunesMusic().artistName, new MomentClickUtil$3$1(this));
                 this.val$dialog.addPeopleOption().addPlaceOption().addAppOption().addMuteOption().addViewMomentOption();
                 return null;
             }
@@ -60,7 +60,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                 if (this.val$moment.getMovie().getCasts() != null && this.val$moment.getMovie().getCasts().size() > 0) {
                     // The title option navigates to the first cast member, so it is skipped when
                     // casts is missing or empty.
-                    this.val$dialog.addOption(this.val$moment.getMovie().getTitle(), new MomentClickUtil$3$3(this));
+                    this.val$dialog.addOption(this.val$moment.getMovie().title, new MomentClickUtil$3$3(this));
                 }
                 this.val$dialog.addPeopleOption().addPlaceOption().addAppOption().addMuteOption().addViewMomentOption();
                 return null;
@@ -123,7 +123,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                     case shop_purchase: {
                         final FeedPurchase feedPurchase = this.val$moment.getAmbient().getFeedPurchase();
                         final Runnable runnable = new MomentClickUtil$3$5(this, feedPurchase);
-                        this.val$dialog.addOption(feedPurchase.getProductName(), runnable);
+                        this.val$dialog.addOption(feedPurchase.productName, runnable);
                         this.val$dialog.addMuteOption().addViewMomentOption();
                         return null;
                     }

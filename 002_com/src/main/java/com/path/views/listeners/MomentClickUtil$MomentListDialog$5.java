@@ -15,6 +15,6 @@ class MomentClickUtil$MomentListDialog$5 implements Runnable {
     public void run() {
         // Opens the city for the moment's location. addCityOption adds this only when a location
         // exists.
-        NavigationBus.postInternalUriEvent(new CityUri(this.this$1.moment.getLocation()));
+        NavigationBus.postInternalUriEvent(new CityUri(this.this$1.moment.location));
     }
 }

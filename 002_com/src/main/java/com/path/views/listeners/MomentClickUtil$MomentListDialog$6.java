@@ -15,6 +15,6 @@ class MomentClickUtil$MomentListDialog$6 implements Runnable {
     public void run() {
         // Opens the moment with true, as show2 does when there are no options. The direct ambient
         // path passes false instead.
-        NavigationBus.postInternalUriEvent(new MomentUri(this.this$1.moment.getId(), true));
+        NavigationBus.postInternalUriEvent(new MomentUri(this.this$1.moment.id, true));
     }
 }

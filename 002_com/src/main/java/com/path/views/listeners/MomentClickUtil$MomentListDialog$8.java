@@ -15,7 +15,7 @@ class MomentClickUtil$MomentListDialog$8 implements Runnable {
     public void run() {
         // addAppOption adds this only when the application, its links and the URL are all
         // non-null. The URL is opened with a plain VIEW intent.
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.this$1.moment.getApplication().getLinks().getApplicationUrl()));
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.this$1.moment.getApplication().links.getApplicationUrl()));
         this$1.activity.startActivity(intent);
     }
 }

@@ -88,25 +88,25 @@ public class MomentClickUtil {
             Ln.d("No moment. Click will not be handled.");
             return;
         }
-        if (moment.getType() == Moment.MomentType.api) {
+        if (moment.type == Moment.MomentType.api) {
             new MomentClickUtil.MomentListDialog(this.activity, moment, showMomentUri).addAppOption().addViewMomentOption().show2();
             return;
         }
         // Ambient subtypes not listed below fall through to the background dialog.
-        if(moment.getType() == Moment.MomentType.ambient) {
-            switch (moment.getAmbient().getSubtype()) {
+        if(moment.type == Moment.MomentType.ambient) {
+            switch (moment.ambient.getSubtype()) {
                 case distance:
-                    NavigationBus.postInternalUriEvent(new CityUri(moment.getAmbient().getLocation()));
+                    NavigationBus.postInternalUriEvent(new CityUri(moment.ambient.getLocation()));
                     return;
                 case asleep:
                 case awake:
                     // Prefer the moment's own location. Without one, the moment opens only when
                     // showMomentUri is set; otherwise the tap does nothing.
-                    if(moment.getLocation() != null) {
-                        NavigationBus.postInternalUriEvent(new CityUri(moment.getLocation()));
+                    if(moment.location != null) {
+                        NavigationBus.postInternalUriEvent(new CityUri(moment.location));
                         return;
                     } else if(showMomentUri) {
-                        NavigationBus.postInternalUriEvent(new MomentUri(moment.getId(), false));
+                        NavigationBus.postInternalUriEvent(new MomentUri(moment.id, false));
                     }
                     return;
                 case profile_photo:
@@ -206,7 +206,7 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addPlaceOption() {
         if (this.moment.getFoursquarePlace() != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$3(this);
-            this.addOption(this.moment.getFoursquarePlace().getName(), runnable);
+            this.addOption(this.moment.getFoursquarePlace().name, runnable);
         }
         return this;
     }
@@ -218,15 +218,15 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addPlaceMessageOption() {
         if (this.moment.getFoursquarePlace() != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$4(this);
-            this.addOption(this.moment.getFoursquarePlace().getName(), runnable);
+            this.addOption(this.moment.getFoursquarePlace().name, runnable);
         }
         return this;
     }
 
     public MomentClickUtil.MomentListDialog addCityOption() {
-        if (this.moment.getLocation() != null) {
+        if (this.moment.location != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$5(this);
-            this.addOption(this.moment.getLocation().getCity(), runnable);
+            this.addOption(this.moment.location.getCity(), runnable);
         }
         return this;
     }
@@ -245,13 +245,13 @@ static class MomentListDialog extends ListDialog {
      * a poster other than the current user, and the current user present in the people metadata.
      */
     public MomentClickUtil.MomentListDialog addMuteOption() {
-        if (!Moment.isIdLocal(this.moment.getId()) && !Boolean.TRUE.equals(this.moment.getMuted()) && !this.moment.getUserId().equals(this.currentUserId)) {
+        if (!Moment.isIdLocal(this.moment.id) && !Boolean.TRUE.equals(this.moment.muted) && !this.moment.userId.equals(this.currentUserId)) {
             // only moments the current user is part of can be muted
             boolean found = false;
-            final List<PersonMetadata> peopleMetadata = this.moment.getPeopleMetadata();
+            final List<PersonMetadata> peopleMetadata = this.moment.peopleMetadata;
             if (peopleMetadata != null) {
                 for (final PersonMetadata person : peopleMetadata) {
-                    if (person.getId().equals(this.currentUserId)) {
+                    if (person.id.equals(this.currentUserId)) {
                         found = true;
                         break;
                     }
@@ -267,9 +267,9 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addAppOption() {
         // All three levels must be non-null, because the action dereferences them without
         // checking.
-        if (this.moment.getApplication() != null && this.moment.getApplication().getLinks() != null && this.moment.getApplication().getLinks().getApplicationUrl() != null) {
+        if (this.moment.getApplication() != null && this.moment.getApplication().links != null && this.moment.getApplication().links.getApplicationUrl() != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$8(this);
-            this.addOption(this.moment.getApplication().getName(), runnable);
+            this.addOption(this.moment.getApplication().name, runnable);
         }
         return this;
     }
@@ -284,7 +284,7 @@ static class MomentListDialog extends ListDialog {
         }
         else if (this.showMomentUri) {
             // With no options and showMomentUri unset, the tap does nothing.
-            NavigationBus.postInternalUriEvent(new MomentUri(this.moment.getId(), true));
+            NavigationBus.postInternalUriEvent(new MomentUri(this.moment.id, true));
         }
     }
 }

@@ -146,7 +146,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         // Each case records the view the timestamp and footer anchor to. Stickers and maps skip
         // bindBubble, so they cannot anchor to the hidden bubble.
         View timestampAttachTo = bubbleView;
-        ExtensionType type = message.getExtensionType();
+        ExtensionType type = message.extensionType;
         switch (type) {
             case TEXT:
                 bindBubble(message, showSender, prevMessage, nextMessage);
@@ -210,7 +210,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
                 bindBubble(message, showSender, prevMessage, nextMessage);
                 // The whole bubble becomes clickable for audio. applyBubbleLayout cleared its
                 // listener, so this must come after bindBubble.
-                bindAudio(message.getId(), message.getPayloadAsAudio(), showSender, message.getPayloadAsAudio().getDuration(), audioPlayButton, audioProgressBar, audioDurationView, audioContainerView);
+                bindAudio(message.id, message.getPayloadAsAudio(), showSender, message.getPayloadAsAudio().getDuration(), audioPlayButton, audioProgressBar, audioDurationView, audioContainerView);
                 timestampAttachTo = bubbleView;
                 bubbleView.setOnClickListener(this);
                 break;
@@ -301,9 +301,9 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
                 .applyMargins(bubbleView);
 
         RelativeLayout.LayoutParams contentContainerLayoutParams = (RelativeLayout.LayoutParams) bubbleView.getLayoutParams();
-        boolean isOK = message.getExtensionType() == ExtensionType.OK;
+        boolean isOK = message.extensionType == ExtensionType.OK;
         // Consecutive messages from the same sender are drawn as one group
-        boolean shouldShowTailAndSides = nextMessage == null || !nextMessage.getFromJabberId().equals(message.getFromJabberId());
+        boolean shouldShowTailAndSides = nextMessage == null || !nextMessage.fromJabberId.equals(message.fromJabberId);
         if (showSender) {
             dimensions.
                     groupSpec(shouldShowTailAndSides)
@@ -325,7 +325,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
 
             if (isOK) {
                 bubbleView.setBackgroundResource(R.drawable.bg_message_ok_left);
-            } else if (nextMessage != null && nextMessage.getFromJabberId().equals(message.getFromJabberId())) {
+            } else if (nextMessage != null && nextMessage.fromJabberId.equals(message.fromJabberId)) {
                 bubbleView.setBackgroundResource(R.drawable.bg_message_middle_left);
             } else {
                 bubbleView.setBackgroundResource(R.drawable.bg_message_left);
@@ -333,11 +333,11 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         }
 
         dimensions.
-                contentSpec(message.getExtensionType())
+                contentSpec(message.extensionType)
                 .applyPadding(bubbleView);
 
         dimensions.
-                textSpec(message.getExtensionType())
+                textSpec(message.extensionType)
                 .applyMargins(textView);
 
         bubbleView.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
                 placeName = placePayload.getTitle();
             }
         } else {
-            placeName = place.getName();
+            placeName = place.name;
         }
 
         subtitleView.setText(placeName);
@@ -549,9 +549,9 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         } else {
             bindMediaCard(
                     R.drawable.overlay_music,
-                    music.getThumbnailUrl(),
-                    music.getTrackName(),
-                    resources.getString(R.string.music_subtext, music.getArtistName()),
+                    music.thumbnailUrl,
+                    music.trackName,
+                    resources.getString(R.string.music_subtext, music.artistName),
                     coverImageView, titleView, subtitleView
             );
         }
@@ -575,13 +575,13 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
             }
         } else {
             // Only the first genre is shown. It is empty when the list is null or empty.
-            String genre = (movie.getGenres() == null || movie.getGenres().isEmpty()) ? "" : movie.getGenres().get(0);
+            String genre = (movie.genres == null || movie.genres.isEmpty()) ? "" : movie.genres.get(0);
 
             bindMediaCard(
                     R.drawable.overlay_movie,
                     movie.getThumbnailPoster(),
-                    movie.getTitle(),
-                    resources.getString(R.string.movies_subtext, movie.getYear(), genre),
+                    movie.title,
+                    resources.getString(R.string.movies_subtext, movie.year, genre),
                     coverImageView, titleView, subtitleView
             );
         }
@@ -604,7 +604,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         coverImageView.setOnClickListener(this);
         // The cover is hidden but keeps its space while this message is playing in the overlay
         // player, so the layout does not jump.
-        int visibility = (OverlayPlayer.isPlaying(currentMessage.getId())) ? View.INVISIBLE : View.VISIBLE;
+        int visibility = (OverlayPlayer.isPlaying(currentMessage.id)) ? View.INVISIBLE : View.VISIBLE;
         coverImageView.setVisibility(visibility);
 
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -614,10 +614,10 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         // Media text padding goes on the lowest visible line: the subtitle if present, otherwise
         // the title.
         if (subtitleView.getVisibility() == View.VISIBLE) {
-            dimensions.mediaTextSpec(currentMessage.getExtensionType())
+            dimensions.mediaTextSpec(currentMessage.extensionType)
                     .applyPadding(subtitleView);
         } else if (titleView.getVisibility() == View.VISIBLE) {
-            dimensions.mediaTextSpec(currentMessage.getExtensionType())
+            dimensions.mediaTextSpec(currentMessage.extensionType)
                     .applyPadding(titleView);
         }
     }

@@ -333,7 +333,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         pendingMessageIds.putAll(messageIds);
 
         if (recording) {
-            pendingMessageIds.put(localJabberId, recordingMessage.getId());
+            pendingMessageIds.put(localJabberId, recordingMessage.id);
         }
     }
 
@@ -348,7 +348,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         Message previousMessage = position > 1 ? getMessage(position - 2) : null;
         Message currentMessage = position > 0 ? getMessage(position - 1) : null;
         Message nextMessage = position + 1 < getCount() ? getMessage(position + 1) : null;
-        boolean senderIsLocalUser = message != null && localJabberId.equals(message.getFromJabberId());
+        boolean senderIsLocalUser = message != null && localJabberId.equals(message.fromJabberId);
 
         holder.bind(message, senderIsLocalUser, previousMessage, currentMessage, nextMessage);
         // Only incoming rows that are unread or still need a read receipt are reported. A null
@@ -393,8 +393,8 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         recordingMessage.setPayload(audioPayload);
         recordingMessage.setTimestamp(new Date());
 
-        pendingMessageIds.put(localJabberId, recordingMessage.getId());
-        voiceHandler.beginRecording(recordingMessage.getId());
+        pendingMessageIds.put(localJabberId, recordingMessage.id);
+        voiceHandler.beginRecording(recordingMessage.id);
 
         notifyDataSetChanged();
     }
@@ -517,7 +517,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
         @Override
         protected void openAttachment(View clickTarget, Message message) {
-            switch (message.getExtensionType()) {
+            switch (message.extensionType) {
                 case PHOTO: {
                     PhotoPayload photoPayload = message.getPayloadAsPhoto();
                     // A local original opens directly. Otherwise the photo opens only once
@@ -532,10 +532,10 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                         String originalUrl = image != null ? image.getUrl() : null;
                         image = photoPayload.getBestAvailable(resources);
                         String previewUrl = image != null ? image.getUrl() : null;
-                        String userId = message.getFromJabberId();
+                        String userId = message.fromJabberId;
                         User user = adapter.userModel.findByJabberId(userId);
                         String userName = user != null ? user.fullName() : userId;
-                        Date date = message.getTimestamp();
+                        Date date = message.timestamp;
                         String time = date != null ? TimeUtil.DATE_FORMAT.format(date) : TimeUtil.DATE_FORMAT.format(new Date());
                         String action = adapter.appContext.getString(2131492920, userName, time);
                         adapter.activity.startActivity(PhotoActivity.intentFor(adapter.activity, previewUrl, originalUrl, originalUrl, action));
@@ -574,7 +574,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     // ignored. Book, music and sticker taps follow the same rule.
                     Movie movie = (Movie) adapter.movieModel.lookup(id);
                     if (movie != null) {
-                        OverlayPlayer.show(movie, message.getId(), clickTarget, adapter.internalUri, adapter.hideOverlayListener);
+                        OverlayPlayer.show(movie, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
                     break;
                 }
@@ -583,7 +583,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     String id = message.getPayloadAsBook().getBookId();
                     Book book = (Book) adapter.bookModel.lookup(id);
                     if (book != null) {
-                        OverlayPlayer.show(book, message.getId(), clickTarget, adapter.internalUri, adapter.hideOverlayListener);
+                        OverlayPlayer.show(book, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
                     break;
                 }
@@ -592,13 +592,13 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     String id = message.getPayloadAsMusic().getMusicId();
                     ItunesMusic music = (ItunesMusic) adapter.musicModel.lookup(id);
                     if (music != null) {
-                        OverlayPlayer.show(music, message.getId(), clickTarget, adapter.internalUri, adapter.hideOverlayListener);
+                        OverlayPlayer.show(music, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
                     break;
                 }
 
                 case AUDIO:
-                    adapter.voiceHandler.play(message.getId(), message.getPayloadAsAudio(), audioToggle, audioProgress, audioTimeView);
+                    adapter.voiceHandler.play(message.id, message.getPayloadAsAudio(), audioToggle, audioProgress, audioTimeView);
                     break;
 
                 case STICKER:
@@ -652,9 +652,9 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         protected void bindAvatar(Message message, boolean sentBySelf, @Nullable Message previousMessage, ImageView avatarView) {
             // The avatar shows only on incoming rows that start a run from a new sender; the
             // drawable resource is used when the user is unknown.
-            if (!sentBySelf && (previousMessage == null || !previousMessage.getFromJabberId().equals(message.getFromJabberId()))) {
-                User user = adapter.userModel.findByJabberId(message.getFromJabberId());
-                adapter.avatarProcessor.load(avatarView, user != null ? user.getSmallUrl() : null, 2130838187);
+            if (!sentBySelf && (previousMessage == null || !previousMessage.fromJabberId.equals(message.fromJabberId))) {
+                User user = adapter.userModel.findByJabberId(message.fromJabberId);
+                adapter.avatarProcessor.load(avatarView, user != null ? user.smallUrl : null, 2130838187);
                 avatarView.setVisibility(View.VISIBLE);
             }
         }
@@ -662,7 +662,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         @Override
         protected void bindMap(Message message, Message previousMessage, double latitude, double longitude, int zoom,
                 ExtensionType extensionType, OverlayImageView mapView) {
-            boolean fromDifferentSender = previousMessage == null || !previousMessage.getFromJabberId().equals(message.getFromJabberId());
+            boolean fromDifferentSender = previousMessage == null || !previousMessage.fromJabberId.equals(message.fromJabberId);
             adapter.bubbleDimensions.getBubbleDimen(extensionType, fromDifferentSender).applyTo(mapView);
 
             int availableWidth = getMapWidth(mapView);
@@ -682,7 +682,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
             String userId = person.getPersonId();
             User user = (User) adapter.userModel.lookup(userId);
-            adapter.avatarProcessor.load(avatarView, user != null ? user.getSmallUrl() : null, 2130838187);
+            adapter.avatarProcessor.load(avatarView, user != null ? user.smallUrl : null, 2130838187);
             avatarView.setVisibility(View.VISIBLE);
         }
 
@@ -691,7 +691,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             adapter.bubbleDimensions.getStatusDimen(from).applyTo(statusView);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusView.getLayoutParams();
-            ExtensionType extensionType = message.getExtensionType();
+            ExtensionType extensionType = message.extensionType;
 
             layoutParams.addRule(RelativeLayout.BELOW, clickTarget.getId());
             statusView.setPadding(statusView.getPaddingLeft(), adapter.bubbleDimensions.getPaddingTop(extensionType), statusView.getPaddingRight(),
@@ -704,10 +704,10 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 // alignment is cleared with 0 each time.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                String lastMessageId = adapter.pendingMessageIds.get(message.getFromJabberId());
+                String lastMessageId = adapter.pendingMessageIds.get(message.fromJabberId);
                 // Outgoing status shows on the first row, on any row not yet synced, and on the
                 // sender's latest pending message.
-                if (previousMessage == null || message.getRecordStatus() != RecordStatus.SYNC || message.getId().equals(lastMessageId)) {
+                if (previousMessage == null || message.recordStatus != RecordStatus.SYNC || message.id.equals(lastMessageId)) {
                     statusTextHtml = message.getStatusTextHtml(adapter.referenceDate, from, false);
                 } else {
                     statusTextHtml = null;
@@ -715,12 +715,12 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             } else {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                String lastMessageId = adapter.pendingMessageIds.get(message.getFromJabberId());
+                String lastMessageId = adapter.pendingMessageIds.get(message.fromJabberId);
                 // Incoming status shows only on the sender's entry in the pending map, with the
                 // conversation's read state.
-                if (message.getId().equals(lastMessageId)) {
+                if (message.id.equals(lastMessageId)) {
                     statusTextHtml = message.getStatusTextHtml(adapter.referenceDate, from,
-                            messageController.isConversationRead(message.getConvId().intValue(), message.getFromJabberId()));
+                            messageController.isConversationRead(message.convId.intValue(), message.fromJabberId));
                 } else {
                     statusTextHtml = null;
                 }
@@ -760,7 +760,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
          * 11:01 do not. A null second argument always needs a divider.
          */
         private boolean isTimeDividerNeeded(Message currentMessage, @Nullable Message nextMessage) {
-            return nextMessage == null || currentMessage.getTimestamp().getTime() - nextMessage.getTimestamp().getTime() > TIME_DIVIDER_GAP_MS;
+            return nextMessage == null || currentMessage.timestamp.getTime() - nextMessage.timestamp.getTime() > TIME_DIVIDER_GAP_MS;
         }
     }
 

@@ -69,7 +69,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
 
         // The conversation is looked up through the message's conversation id. bind rewrites every
         // field because a recycled row still shows the previous message.
-        holder.bind((Conversation) conversationModel.getById(getItem(position).getConvId()), getItem(position));
+        holder.bind((Conversation) conversationModel.getById(getItem(position).convId), getItem(position));
         return view;
     }
 
@@ -98,10 +98,10 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
         final void bind(Conversation convo, Message message) {
 
             // Set message
-            if(message.getPayload() == null) {
+            if(message.payload == null) {
                 messageView.setText("?");
             } else {
-                messageView.setText(message.getPayload().toString());
+                messageView.setText(message.payload.toString());
             }
             List<User> friendsInConversation = userModel.getConversationUsers(convo, true);
             updateAvatars(friendsInConversation);
@@ -158,7 +158,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
                    avatar.setVisibility(View.GONE);
                }
 
-                imageLoader.displayImage(singleAvatarView, users.get(0).getSmallUrl(), R.drawable.avatar_empty);
+                imageLoader.displayImage(singleAvatarView, users.get(0).smallUrl, R.drawable.avatar_empty);
             } else {
                 avatarContainer.setVisibility(View.VISIBLE);
                 singleAvatarView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
                 int index = 0;
                 for(ImageView avatar : avatarViews) {
                     if(index < users.size()) {
-                        imageLoader.displayImage(avatar, users.get(index).getSmallUrl(), R.drawable.avatar_empty);
+                        imageLoader.displayImage(avatar, users.get(index).smallUrl, R.drawable.avatar_empty);
                         avatar.setVisibility(View.VISIBLE);
                     } else {
                         avatar.setVisibility(View.INVISIBLE);

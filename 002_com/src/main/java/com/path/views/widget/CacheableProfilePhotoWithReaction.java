@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.path.R;
 import com.path.Styleables;
-import com.path.base.graphics.OverlayCanvas;
+import android.graphics.Canvas;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.widget.CacheableProfilePhoto;
@@ -66,7 +66,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
     }
 
     @Override
-    protected void drawOverlay(OverlayCanvas canvas) {
+    protected void drawOverlay(Canvas canvas) {
         super.drawOverlay(canvas);
         final Drawable overlayDrawable = this.overlayDrawable;
         // The overlay badge takes priority over the reaction icon, and only one of them is drawn.
@@ -99,7 +99,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
             int reactionIconId = KirbyViewHelper.getReactionIcon(type, size);
             // A non-positive icon id leaves no reaction drawable, so nothing is drawn.
             reactionDrawable = reactionIconId > 0 ? getResources().getDrawable(reactionIconId) : null;
-            refresh();
+            refreshView();
         }
     }
 
@@ -107,7 +107,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
         // Replaces the reaction drawable without changing reactionType, so a later setReaction
         // with the same type and size skips reloading.
         reactionDrawable = resId > 0 ? getResources().getDrawable(resId) : null;
-        refresh();
+        refreshView();
     }
 
     /**
@@ -140,7 +140,7 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
     public void clearReaction() {
         reactionType = null;
         reactionDrawable = null;
-        refresh();
+        refreshView();
     }
 
     @Override
@@ -186,6 +186,6 @@ public class CacheableProfilePhotoWithReaction extends CacheableProfilePhoto imp
 
     public void setOverlayDrawable(Drawable overlayDrawable) {
         this.overlayDrawable = overlayDrawable;
-        refresh();
+        refreshView();
     }
 }

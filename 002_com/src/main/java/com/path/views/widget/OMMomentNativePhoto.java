@@ -29,7 +29,7 @@ public class OMMomentNativePhoto extends GrayscaleColorLayout implements Recycla
         grayscaleImage = new NativeImageView(context, attrs);
         grayscaleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        colorImage = new ActivityRegistry(this, context, attrs);
+        colorImage = new ColorImageView(this, context, attrs);
         colorImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // The grayscale image is added first so the colour image is stacked above it.

@@ -28,7 +28,7 @@ public class BaseViewHelper {
     /**
      * Keys are lower case, so lookups must be normalised the same way (see getRatingDrawable).
      */
-    private static final Map<String, Integer> RATING_DRAWABLES = Maps.<String, Integer>builder()
+    private static final Map<String, Integer> RATING_DRAWABLES = ImmutableMap.<String, Integer>builder()
             .put("fresh", R.drawable.movies_rating_tomato)
             .put("rotten", R.drawable.movies_rating_rotten)
             .put("certified fresh", R.drawable.movies_rating_certified).build();

@@ -101,12 +101,12 @@ public class MusicViewHelper extends BaseViewHelper {
             } else if (i != null && i.hasValidPreviewUrl()) {
                 // Tapping the playing track stops it. Tapping another track starts that one and
                 // makes it the playing track, and views are notified either way.
-                if (i.getTrackId().equals(playingTrackId)) {
+                if (i.trackId.equals(playingTrackId)) {
                     mediaPlayer.stop();
                     playingTrackId = null;
                 } else {
-                    mediaPlayer.playITunes(i.getPreviewUrl(), stateChangeHandler);
-                    playingTrackId = i.getTrackId();
+                    mediaPlayer.playITunes(i.previewUrl, stateChangeHandler);
+                    playingTrackId = i.trackId;
                 }
                 notifyStateChanged();
             }
@@ -156,10 +156,10 @@ public class MusicViewHelper extends BaseViewHelper {
     public void bind(ComposeMusicViewHolder itunesMusicViewHolder) {
         ItunesMusic music = itunesMusicViewHolder.getMusic();
 
-        itunesMusicViewHolder.getTrackName().setText(music.getTrackName());
+        itunesMusicViewHolder.trackName.setText(music.trackName);
         itunesMusicViewHolder.getFooter().setText(formatFooter(music));
         imageLoader.loadImage(itunesMusicViewHolder.getArtwork(),
-                music.getThumbnailUrl());
+                music.thumbnailUrl);
 
         if (itunesMusicViewHolder instanceof ComposeMusicViewHolder.ComposeMusicViewHolderWithPlayButton) {
             // The play button icon is set only when both icon resources are positive. Otherwise
@@ -167,7 +167,7 @@ public class MusicViewHelper extends BaseViewHelper {
             if (defaultPlayIcon > 0 && playingIcon > 0) {
                 ImageView playButton = ((ComposeMusicViewHolder.ComposeMusicViewHolderWithPlayButton) itunesMusicViewHolder).getPlayButtonView();
                 if (playButton != null) {
-                    playButton.setImageResource(music.getTrackId().equals(playingTrackId) ?
+                    playButton.setImageResource(music.trackId.equals(playingTrackId) ?
                             playingIcon : defaultPlayIcon);
                 }
             }
@@ -194,12 +194,12 @@ public class MusicViewHelper extends BaseViewHelper {
         }
         // With no collection name the two-argument format (artist, year) is used. Otherwise the
         // three-argument format also gets the collection name.
-        return itunesMusic.getCollectionName() == null ?
+        return itunesMusic.collectionName == null ?
                 String.format(Locale.getDefault(), footerFormats[0],
-                        itunesMusic.getArtistName(), itunesMusic.getReleaseYear()) :
+                        itunesMusic.artistName, itunesMusic.releaseYear) :
                 String.format(Locale.getDefault(), footerFormats[1],
-                        itunesMusic.getArtistName(), itunesMusic.getReleaseYear(),
-                        itunesMusic.getCollectionName());
+                        itunesMusic.artistName, itunesMusic.releaseYear,
+                        itunesMusic.collectionName);
     }
 
     /**

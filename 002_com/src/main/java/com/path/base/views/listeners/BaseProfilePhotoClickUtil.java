@@ -62,7 +62,7 @@ public class BaseProfilePhotoClickUtil {
             User userStub = getUser(view);
             // Opens the photo only when the user has both a small and an original image URL;
             // otherwise the press is not consumed.
-            if (userStub != null && userStub.getSmallUrl() != null && userStub.getOriginalUrl() != null) {
+            if (userStub != null && userStub.smallUrl != null && userStub.originalUrl != null) {
                 new PhotoDialogBuilder(view.getContext(), view).withProfilePhoto(userStub).show();
                 return true;
             } else {

@@ -28,7 +28,7 @@ public class TopMovies extends TopGeneric{
     @Override
     protected String getTitle(BaseItemLeader leader) {
         // Assumes every leader holds a Movie; another item type fails the cast.
-        return ((Movie)leader.getItem()).getTitle();
+        return ((Movie)leader.getItem()).title;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class UserLeaders implements LeaderBoardItems<BaseItemLeader<User>> {
             view = inflater.inflate(R.layout.top_users, null);
         }
         ((TextView) view.findViewById(2131624311)).setText(Integer.toString(position+1));
-        imageLoader.loadImage((ImageView) view.findViewById(R.id.photo), userBaseItemLeader.getItem().getMediumUrl(), R.drawable.profile_medium);
+        imageLoader.loadImage((ImageView) view.findViewById(R.id.photo), userBaseItemLeader.getItem().mediumUrl, R.drawable.profile_medium);
         ((TextView)view.findViewById(2131624314)).setText(userBaseItemLeader.getItem().fullName());
         ((TextView)view.findViewById(2131624315)).setText(getScoreText(view.getContext().getApplicationContext(), userBaseItemLeader));
         // Both the whole row and the photo open the user.

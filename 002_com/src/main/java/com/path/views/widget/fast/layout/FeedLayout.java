@@ -194,7 +194,7 @@ public class FeedLayout extends CustomViewGroupLayout implements FastMomentView 
         if(fastScrollingMode) {
             attributionView.setVisibility(GONE);
             if (body instanceof PlaybackHolder) {
-                ((PlaybackHolder) body).resetPlayback();
+                ((PlaybackHolder) body).stopVideo();
             }
 
             // Media and sleep bodies hide the dot; workout bodies leave its state alone; every
