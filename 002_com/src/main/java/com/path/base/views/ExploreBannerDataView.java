@@ -204,9 +204,9 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
             // directly.
             if (videoUrl != null) {
                 if (videoView != null && App.videoCache != null) {
-                    videoView.setVideoSource(App.videoCache.getProxyUrl(videoUrl, false), true);
+                    videoView.load(App.videoCache.getProxyUrl(videoUrl, false), true);
                 } else {
-                    videoView.setVideoSource(videoUrl, true);
+                    videoView.load(videoUrl, true);
                 }
             }
 
@@ -336,7 +336,7 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
                 }
             }
         } else if (data.landingTarget == ExploreData.ExploreLandingTarget.music) {
-            OverlayPlayer.play(ItunesMusicModel.getInstance().getMusicById(data.id), v);
+            OverlayPlayer.play(ItunesMusicModel.getInstance().get(data.id), v);
         } else if (data.landingTarget == ExploreData.ExploreLandingTarget.moment) {
             MomentUri momentUri = new MomentUri(data.id, false);
             NavigationBus.postInternalUriEvent(momentUri);

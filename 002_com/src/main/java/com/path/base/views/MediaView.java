@@ -187,7 +187,7 @@ public class MediaView extends OverlayImageView {
         setOverlayPaddingBottom(bookOverlayPaddingBottom);
 
         setImageResource(2130837838);
-        imageLoader.setDrawableOnImageView(this, book == null ? null : book.getCover());
+        imageLoader.setDrawableOnImageView(this, book == null ? null : book.cover);
         setVisibility(View.VISIBLE);
     }
 

@@ -88,7 +88,7 @@ public class NavigationTabView extends Tab {
   }
 
   @Override
-  public void setClickListener(View.OnClickListener listener, int tabId) {
+  public void bind(View.OnClickListener listener, int tabId) {
     View view = getView();
     view.setOnClickListener(listener);
     // The tab id is stored as a tag so a shared click listener can tell the tabs apart.

@@ -224,22 +224,22 @@ public class OverlayPlayerView extends OverlayView<Object>
         final TextView genre = (TextView)findViewById(R.id.book_genre);
         final ViewGroup authorView = (ViewGroup)findViewById(R.id.author_view);
 
-        BaseViewHelper.setPreviewText(preview, book.getDescription(), true);
-        final List<String> genres = book.getGenres();
+        BaseViewHelper.setPreviewText(preview, book.description, true);
+        final List<String> genres = book.genres;
         if (genres != null && genres.size() > 0) {
             genre.setText(StringUtils.join(genres, ", "));
             genre.setVisibility(VISIBLE);
         } else {
             genre.setVisibility(GONE);
         }
-        BaseViewHelper.setTextOrGone(genre, StringUtils.join(book.getGenres(), ", "));
-        BaseViewHelper.setTextOrGone(bookTitle, book.getTitle());
+        BaseViewHelper.setTextOrGone(genre, StringUtils.join(book.genres, ", "));
+        BaseViewHelper.setTextOrGone(bookTitle, book.title);
         
         // The author row and its click handler are set up only for a non-blank author. The author
         // id is read when the row is clicked, not now.
-        if (StringUtils.isNotBlank(book.getAuthor()))
+        if (StringUtils.isNotBlank(book.author))
         {
-            authorName.setText(book.getAuthor());
+            authorName.setText(book.author);
             authorView.setVisibility(VISIBLE);
 
             authorView.setClickable(true);
@@ -249,7 +249,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                     player.hideAndRun(new Runnable() {
                         @Override
                         public void run() {
-                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.AUTHOR, book.getAuthorId(), null, null));
+                            NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.AUTHOR, book.authorId, null, null));
                         }
                     });
                 }

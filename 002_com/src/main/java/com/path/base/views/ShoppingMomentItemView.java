@@ -59,10 +59,10 @@ public class ShoppingMomentItemView extends OpenMomentItemView {
 
     @Override
     public void setData(Moment moment) {
-        // The superclass sets currentMoment, which the info area reads next, so super must run
+        // The superclass sets moment, which the info area reads next, so super must run
         // first.
         super.setData(moment);
-        shoppingInfoAreaView.bindMoment(currentMoment, false);
+        shoppingInfoAreaView.bindMoment(this.moment, false);
     }
 
     @Override

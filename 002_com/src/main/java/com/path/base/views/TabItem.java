@@ -57,8 +57,8 @@ public class TabItem extends Tab {
     }
 
     @Override
-    public void setViewSelected(boolean selected) {
-        super.setViewSelected(selected);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if(!this.bold) {
             if (selected) {
                 getTextView().setTypeface(Typeface.DEFAULT_BOLD);

@@ -120,7 +120,7 @@ public class UrlPreviewLayout extends RelativeLayout {
                 container.getLayoutParams().height = dp196;
                 // Only the top corners are rounded, so the image meets the text area with a
                 // straight edge.
-                image.setCornerRadii(dp4, dp4, 0f, 0f);
+                image.setCornerRadius(dp4, dp4, 0f, 0f);
                 // Copies the container's width setting, which can be MATCH_PARENT or WRAP_CONTENT
                 // rather than a pixel count.
                 imageLayoutParams.width = container.getLayoutParams().width;
@@ -232,9 +232,9 @@ public class UrlPreviewLayout extends RelativeLayout {
             // A moment card showing a video uses the large content image. Every other case uses
             // the small icon.
             if((UrlMatcher.contains(urlPreviewData.getDomain(), "youtube.com") || UrlMatcher.contains(urlPreviewData.getDomain(), "youtu.be")) && containerType == 1){
-                imageUrl = urlPreviewData.getThumbnails().getPreviewContentsUrl();
+                imageUrl = urlPreviewData.getThumbnails().getXxlarge();
             } else {
-                imageUrl = urlPreviewData.getThumbnails().getPreviewIconUrl();
+                imageUrl = urlPreviewData.getThumbnails().getLarge();
             }
             image.setVisibility(View.VISIBLE);
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(image, imageUrl);

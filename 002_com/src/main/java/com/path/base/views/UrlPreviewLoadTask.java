@@ -59,9 +59,9 @@ class UrlPreviewLoadTask extends FragmentAwareTask {
         layer.innerLoadingLayer.setVisibility(View.GONE);
         layer.titleView.setText(title);
         // The icon is shown only for a non-empty icon URL.
-        if (urlPreview.getThumbnails().getPreviewIconUrl() != null && urlPreview.getThumbnails().getPreviewIconUrl().length() > 0) {
+        if (urlPreview.getThumbnails().getLarge() != null && urlPreview.getThumbnails().getLarge().length() > 0) {
             layer.previewImage.setVisibility(View.VISIBLE);
-            HttpCachedImageLoader.getInstance().setDrawableOnImageView(layer.previewImage, urlPreview.getThumbnails().getPreviewIconUrl());
+            HttpCachedImageLoader.getInstance().setDrawableOnImageView(layer.previewImage, urlPreview.getThumbnails().getLarge());
         } else {
             layer.previewImage.setVisibility(View.GONE);
         }

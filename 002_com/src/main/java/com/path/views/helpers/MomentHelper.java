@@ -270,8 +270,8 @@ public class MomentHelper extends BaseViewHelper {
             case ambient:
                 headline.setMoment(moment);
                 subHeadline.setMoment(moment);
-                if (moment.ambient.getSubtype() == Ambient.SubType.friend
-                        || moment.ambient.getSubtype() == Ambient.SubType.friend_request) {
+                if (moment.ambient.subtype == Ambient.SubType.friend
+                        || moment.ambient.subtype == Ambient.SubType.friend_request) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                     // Friend ambient moments assume at least one person and that it is a User; an
                     // empty list throws here.
@@ -281,11 +281,11 @@ public class MomentHelper extends BaseViewHelper {
                     if (user.getPrimaryNetwork() == Person.Network.path) {
                         imageLoader.setDrawableOnImageView(dotView, user.smallUrl, R.drawable.accounts_icn);
                     }
-                } else if (moment.ambient.getSubtype() == Ambient.SubType.shop_purchase) {
+                } else if (moment.ambient.subtype == Ambient.SubType.shop_purchase) {
                     if (mediaView != null) {
-                        mediaView.showPurchase(moment.ambient.getFeedPurchase(), imageLoader);
+                        mediaView.showPurchase(moment.ambient.feedPurchase, imageLoader);
                     }
-                } else if (moment.ambient.getSubtype() == Ambient.SubType.shop_premium_v1) {
+                } else if (moment.ambient.subtype == Ambient.SubType.shop_premium_v1) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
                     dotView.setImageResource(R.drawable.premium_moment_bg);
                 }
@@ -293,7 +293,7 @@ public class MomentHelper extends BaseViewHelper {
             case workout:
                 // An unknown workout subtype throws; end workouts with GPS data show a map instead
                 // of the dot and headlines.
-                switch (moment.workout.getSubtype()) {
+                switch (moment.workout.subtype) {
                     case start:
                         headline.setMoment(moment);
                         subHeadline.setMoment(moment);

@@ -138,7 +138,7 @@ public class OverlayPlayer extends ViewHelper {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 3");
             currentItem = book;
             updatePanels(ContentType.BOOK);
-            loadImage(bookCover, book.getCover());
+            loadImage(bookCover, book.cover);
             music = null;
             this.itemId = entityId;
             try { playerView.setBook(book, entityId, entityParent, entityUri, animationListener, hideListener);

@@ -242,10 +242,10 @@ public class ViewHelper {
         if (moment.type == Moment.MomentType.place) {
             return placeCategoryIcon(moment.getFoursquarePlace());
         } else if (moment.type == Moment.MomentType.ambient) {
-            if (!ambientSubtypeIcons.containsKey(moment.ambient.getSubtype()))
+            if (!ambientSubtypeIcons.containsKey(moment.ambient.subtype))
                 throw new Bug();
 
-            return ambientSubtypeIcons.get(moment.ambient.getSubtype());
+            return ambientSubtypeIcons.get(moment.ambient.subtype);
         }
 
         if (!momentBadgeIds.containsKey(moment.type))
@@ -280,7 +280,7 @@ public class ViewHelper {
      */
     public static int momentLabelId(Moment moment) {
         if (moment.type == Moment.MomentType.ambient)
-            return ambientLabelIds.get(moment.ambient.getSubtype());
+            return ambientLabelIds.get(moment.ambient.subtype);
 
         if (moment.type == Moment.MomentType.api)
             return apiSubtypeLabelIds.get(moment.api.getSubtype());

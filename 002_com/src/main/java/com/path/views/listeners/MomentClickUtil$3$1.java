@@ -14,6 +14,6 @@ class MomentClickUtil$3$1 implements Runnable {
     @Override
     public void run() {
         // Opens the artist page. Only the artist id is passed; the other identifiers stay null.
-        NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, this$1.val$moment.getItunesMusic().artistId, null));
+        NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, this$1.val$moment.getItunesMusic().artistId, null));
     }
 }

@@ -14,6 +14,6 @@ class MomentClickUtil$3$2 implements Runnable {
     @Override
     public void run() {
         // Opens the author page by author id. The artist id and title are left null.
-        NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.AUTHOR, this$1.val$moment.getBook().getAuthorId(), null, null));
+        NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.AUTHOR, this$1.val$moment.getBook().authorId, null, null));
     }
 }

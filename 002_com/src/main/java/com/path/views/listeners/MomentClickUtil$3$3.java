@@ -15,6 +15,6 @@ class MomentClickUtil$3$3 implements Runnable {
     public void run() {
         // Uses the first cast member's id. This option is added only when casts is non-empty, so
         // get(0) has an element.
-        NavigationBus.navigate(MediaUri.createFor(MediaUri.MediaType.MOVIE, this$1.val$moment.getMovie().getCasts().get(0).getId(), null, this$1.val$moment.getMovie().title));
+        NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.MOVIE, this$1.val$moment.getMovie().cast.get(0).id, null, this$1.val$moment.getMovie().title));
     }
 }

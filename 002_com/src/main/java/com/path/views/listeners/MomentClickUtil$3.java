@@ -52,7 +52,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                 return null;
             }
             case book: {
-                this.val$dialog.addOption(this.val$moment.getBook().getAuthor(), new MomentClickUtil$3$2(this));
+                this.val$dialog.addOption(this.val$moment.getBook().author, new MomentClickUtil$3$2(this));
                 this.val$dialog.addPeopleOption().addPlaceOption().addAppOption().addMuteOption().addViewMomentOption();
                 return null;
             }

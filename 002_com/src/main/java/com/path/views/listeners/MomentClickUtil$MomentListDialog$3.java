@@ -14,6 +14,6 @@ class MomentClickUtil$MomentListDialog$3 implements Runnable {
     @Override
     public void run() {
         // Opens the place page. It is added only when the moment has a place.
-        NavigationBus.postInternalUriEvent(new PlaceUri(this.this$1.moment.getFoursquarePlace().getId()));
+        NavigationBus.postInternalUriEvent(new PlaceUri(this.this$1.moment));
     }
 }

@@ -94,9 +94,9 @@ public class MomentClickUtil {
         }
         // Ambient subtypes not listed below fall through to the background dialog.
         if(moment.type == Moment.MomentType.ambient) {
-            switch (moment.ambient.getSubtype()) {
+            switch (moment.ambient.subtype) {
                 case distance:
-                    NavigationBus.postInternalUriEvent(new CityUri(moment.ambient.getLocation()));
+                    NavigationBus.postInternalUriEvent(new CityUri(moment.ambient.location));
                     return;
                 case asleep:
                 case awake:

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
 import com.path.messagebase.extensions.ExtensionType;
 import com.path.util.ViewUtils;
@@ -75,7 +75,7 @@ public class ChatBubbleDimensions {
     private final int strokeWidth;
 
     private ChatBubbleDimensions() {
-        Resources res = MyApplication.get().getApplicationContext().getResources();
+        Resources res = App.getContext().getResources();
 
         // Returned for every missed lookup, so applying it zeroes all padding or margins.
         emptyDimen = new Dimen(0, 0, 0, 0);
@@ -389,7 +389,7 @@ public class ChatBubbleDimensions {
          * Every side is written, with unset sides as 0, so no earlier padding survives.
          */
         public void applyPadding(View view) {
-            ViewUtils.setPadding(view,
+            view.setPadding(
                     left == null ? 0 : left,
                     top == null ? 0 : top,
                     right == null ? 0 : right,

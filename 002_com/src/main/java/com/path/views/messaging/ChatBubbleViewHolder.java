@@ -522,9 +522,9 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         } else {
             bindMediaCard(
                     R.drawable.overlay_movie,
-                    book.getCover(),
-                    book.getTitle(),
-                    resources.getString(R.string.books_subtext, book.getAuthor()),
+                    book.cover,
+                    book.title,
+                    resources.getString(R.string.books_subtext, book.author),
                     coverImageView, titleView, subtitleView
             );
         }

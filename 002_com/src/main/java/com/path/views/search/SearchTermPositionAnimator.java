@@ -11,10 +11,10 @@ import com.path.base.util.BaseViewUtils;
  * On the first layout after a move, slides the item from its old position to its new one.
  */
 class SearchTermPositionAnimator implements ViewTreeObserver.OnGlobalLayoutListener {
-    final CameraResultDelegate start;
+    final ViewBounds start;
     final SearchTermItem item;
 
-    SearchTermPositionAnimator(SearchTermItem item, CameraResultDelegate start) {
+    SearchTermPositionAnimator(SearchTermItem item, ViewBounds start) {
         this.item = item;
         this.start = start;
     }

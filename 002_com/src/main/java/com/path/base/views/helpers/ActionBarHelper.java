@@ -287,7 +287,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
         if(activity instanceof MainActivity) {
 			if(actionBar != null) {
 				if (actionBar.getCustomView() != null) {
-					EventManager.getCurrentEvent().detachView(actionBar.getCustomView());
+					EventManager.getCurrentEvent().onUnbind(actionBar.getCustomView());
 				}
 			}
         }
@@ -314,7 +314,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
         if(activity instanceof MainActivity) {
 			if(actionBar != null) {
 				if (actionBar.getCustomView() != null) {
-					EventManager.getCurrentEvent().attachView(actionBar.getCustomView());
+					EventManager.getCurrentEvent().onBind(actionBar.getCustomView());
 				}
 			}
         }

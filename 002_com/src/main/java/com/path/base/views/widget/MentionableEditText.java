@@ -129,7 +129,7 @@ public class MentionableEditText extends EditText {
         // Empty sections are left out so no header is shown without rows.
         if (commenters.size() > 0) {
             mentionAdapter.addUsers(commenters);
-            commentSection = new SectionHeaderItem<User>(getResources().getString(R.string.mention_people_in_comment), true, mentionAdapter, R.layout.popover_section_header);
+            commentSection = new SectionHeaderItem<User, MentionFriendsAdapter>(getResources().getString(R.string.mention_people_in_comment), true, mentionAdapter, R.layout.popover_section_header);
             popoverAdapter.addSection(commentSection);
         }
         if (friendsInCommon.size() > 0) {
@@ -142,7 +142,7 @@ public class MentionableEditText extends EditText {
             } else {
                 commonSectionTitle = getResources().getString(R.string.mention_friends_in_common);
             }
-            commonSection = new SectionHeaderItem<User>(commonSectionTitle, true, commonFriendsAdapter, R.layout.popover_section_header);
+            commonSection = new SectionHeaderItem<User, MentionFriendsAdapter>(commonSectionTitle, true, commonFriendsAdapter, R.layout.popover_section_header);
             popoverAdapter.addSection(commonSection);
         }
         mentionList.setAdapter(popoverAdapter);

@@ -27,7 +27,7 @@ public class TopBooks extends TopGeneric {
     @Override
     protected String getTitle(BaseItemLeader leader) {
         // Assumes every leader holds a Book; another item type fails the cast.
-        return ((Book)leader.getItem()).getTitle();
+        return ((Book)leader.getItem()).title;
     }
 
     @Override
