@@ -103,7 +103,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         // Rows without an actor keep the photo's space (INVISIBLE), except SYSTEM rows, which
         // collapse it (GONE).
         if (activity.getActor() != null) {
-            imageLoader.loadImage(holder.actorPhoto, activity.getActor().smallUrl, 2130838160);
+            imageLoader.setDrawableOnImageView(holder.actorPhoto, activity.getActor().smallUrl, 2130838160);
             holder.actorPhoto.setVisibility(View.VISIBLE);
             profilePhotoClickUtil.bindClick(holder.actorPhoto, activity.getActor(), "activity");
         } else if (activity.type == Activity.ActivityType.SYSTEM) {
@@ -122,7 +122,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             holder.mediaView.setDrawCustom(true);
 
             if (activity.photo != null) {
-                imageLoader.loadImage(holder.mediaView, activity.photo.getMediumThumbUrl());
+                imageLoader.setDrawableOnImageView(holder.mediaView, activity.photo.getMediumThumbUrl());
             } else if (activity.musicTrackId != null) {
                 holder.mediaView.bindMedia(activity.getMusic(), imageLoader);
             } else if (activity.movieId != null){
@@ -274,7 +274,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             case PROFILE_VIEWED:
                 // Friend-related rows badge the current user's own photo, framed by an overlay
                 // with 4dp padding on both the overlay and the photo.
-                imageLoader.loadImage(holder.badgeView, userSession.getPhotoUrl(), 2130838160);
+                imageLoader.setDrawableOnImageView(holder.badgeView, userSession.getPhotoUrl(), 2130838160);
                 holder.badgeView.setVisibility(View.VISIBLE);
                 holder.badgeView.setOverlayResource(2130837907);
                 holder.badgeView.setOverlayPadding(BaseViewUtils.dipToPx(context, 4.0f));
@@ -345,7 +345,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 if (activity.icons != null) {
                     // The medium icon is used when the device supports extra high resolution;
                     // otherwise the small icon is used.
-                    imageLoader.loadImage(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.icons.getMedium() : activity.icons.getSmall());
+                    imageLoader.setDrawableOnImageView(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.icons.getMedium() : activity.icons.getSmall());
                     // Overlay and padding are zeroed because this recycled view may still carry
                     // the framed-photo settings from a friend-type row.
                     holder.badgeView.setOverlayResource(0);

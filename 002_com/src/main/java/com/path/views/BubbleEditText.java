@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.util.ActivityHelper;
+import com.path.base.util.ActivityHelper;
 import com.path.common.util.ViewTags;
 
 import roboguice.RoboGuice;

@@ -128,14 +128,14 @@ public class FriendFinderAdapterItem
     // new one loads.
     holder.photoView.setImageResource(R.drawable.user_thumb_default);
     holder.detailView.setVisibility(8);
-    this.imageLoader.loadImage(holder.photoView, this.contact.getPhotoUrl(), R.drawable.user_thumb_default);
+    this.imageLoader.setDrawableOnImageView(holder.photoView, this.contact.getPhotoUrl(), R.drawable.user_thumb_default);
     bindActionButton(holder, this.contact.isInvited, false);
   }
   
   private void bindFacebookUser(FriendFinderAdapter.ViewHolder holder)
   {
     holder.nameView.setText(this.facebookUser.getSpannedFullName());
-    this.imageLoader.loadImage(holder.photoView, this.facebookUser.getPictureUrl(), R.drawable.user_thumb_default);
+    this.imageLoader.setDrawableOnImageView(holder.photoView, this.facebookUser.getPictureUrl(), R.drawable.user_thumb_default);
     holder.detailView.setVisibility(8);
     // A Facebook friend linked to a Path account gets Add instead of Invite.
     if (this.facebookUser.getPathUser() != null)
@@ -149,7 +149,7 @@ public class FriendFinderAdapterItem
   private void bindGoogleUser(FriendFinderAdapter.ViewHolder holder)
   {
     holder.nameView.setText(this.googleUser.getSpannedFullName());
-    this.imageLoader.loadImage(holder.photoView, this.googleUser.getPhotoUrl(), R.drawable.user_thumb_default);
+    this.imageLoader.setDrawableOnImageView(holder.photoView, this.googleUser.getPhotoUrl(), R.drawable.user_thumb_default);
     holder.detailView.setVisibility(8);
     bindActionButton(holder, this.googleUser.isRequestedOrInvited(), false);
   }
@@ -157,7 +157,7 @@ public class FriendFinderAdapterItem
   private void bindPathUser(Context context, FriendFinderAdapter.ViewHolder holder)
   {
     holder.nameView.setText(this.pathUser.getSpannedFullName());
-    this.imageLoader.loadImage(holder.photoView, this.pathUser.smallUrl, R.drawable.user_thumb_default);
+    this.imageLoader.setDrawableOnImageView(holder.photoView, this.pathUser.smallUrl, R.drawable.user_thumb_default);
     String suggestion = getPathUser().getUserSuggestionString(context);
     // The detail line is hidden only when there is neither a suggestion nor a common friends
     // count.
@@ -177,7 +177,7 @@ public class FriendFinderAdapterItem
   private void bindTwitterUser(FriendFinderAdapter.ViewHolder holder)
   {
     holder.nameView.setText(this.twitterUser.getSpannedFullName());
-    this.imageLoader.loadImage(holder.photoView, this.twitterUser.getPhotoUrl(), R.drawable.user_thumb_default);
+    this.imageLoader.setDrawableOnImageView(holder.photoView, this.twitterUser.getPhotoUrl(), R.drawable.user_thumb_default);
     holder.detailView.setVisibility(8);
     bindActionButton(holder, this.twitterUser.isRequestedOrInvited(), false);
   }

@@ -48,8 +48,8 @@ public class FriendsListItem{
 
     private void init() {
         appContext = App.getContext();
-        imageLoader = App.getInstance(HttpCachedImageLoader.class);
-        photoClickUtil = App.getInstance(BaseProfilePhotoClickUtil.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
+        photoClickUtil = App.get(BaseProfilePhotoClickUtil.class);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FriendsListItem{
 
         String photo_url = user.smallUrl;
         // blankie_0 is the placeholder drawable passed to the loader.
-        imageLoader.loadImage(holder.photoView, photo_url, R.drawable.blankie_0);
+        imageLoader.setDrawableOnImageView(holder.photoView, photo_url, R.drawable.blankie_0);
         photoClickUtil.bindClick(holder.photoView, user);
         holder.photoView.setVisibility(View.VISIBLE);
 

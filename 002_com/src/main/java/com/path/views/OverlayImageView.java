@@ -16,10 +16,9 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.path.MyApplication;
 import com.path.R;
 import com.path.graphics.DrawingCanvas;
-import com.path.util.BitmapMemoryCache;
+import com.path.base.util.BitmapCache;
 import com.path.util.OutOfMemoryHandler;
 import com.path.base.util.ViewMeasurementCache.CacheableView;
 import com.path.base.util.ViewMeasurementCache.ViewCache;
@@ -152,7 +151,7 @@ public class OverlayImageView extends ImageView implements CacheableView {
                     offscreenCanvas = DrawingCanvas.create(getWidth(), getHeight());
                     this.offscreenCanvas = new SoftReference<>(offscreenCanvas);
                     shouldRedraw = true;
-                } else if (offscreenCanvas.resizeIfNeeded(getWidth(), getHeight())) {
+                } else if (offscreenCanvas.resize(getWidth(), getHeight())) {
                     shouldRedraw = true;
                 }
                 if (shouldRedraw) {
@@ -162,7 +161,7 @@ public class OverlayImageView extends ImageView implements CacheableView {
                 // this blit and never rebuilds the offscreen bitmap.
                 canvas.drawBitmap(offscreenCanvas.getBitmap(), 0, 0, overlayPaint);
             } catch (OutOfMemoryError e) {
-                MyApplication.getInstance(BitmapMemoryCache.class).clearCache();
+                BitmapCache.getInstance().clearCache();
                 OutOfMemoryHandler.requestDebugDump();
                 Ln.e(e, "out of memory while drawing view, clearing cache. View ID = %s", Integer.toHexString(getId()));
             } catch (Throwable t) {

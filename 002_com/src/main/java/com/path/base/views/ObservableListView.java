@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.common.util.ListUtils;
 import com.path.util.ListUtils.ScrollDirection;
 import com.path.views.animation.VerticalResizeAnimation;

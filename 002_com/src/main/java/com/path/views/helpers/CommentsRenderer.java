@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
@@ -39,7 +39,7 @@ public class CommentsRenderer {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.momentClickUtil = new MomentClickUtil(activity, true);
-        this.profilePhotoClickUtil = MyApplication.getInjectedInstance(BaseProfilePhotoClickUtil.class);
+        this.profilePhotoClickUtil = App.get(BaseProfilePhotoClickUtil.class);
     }
     
     public void bindComments(FeedCommentsLayout commentsLayout, Moment moment, View.OnClickListener commentClickedListener) {

@@ -99,13 +99,13 @@ public class EmotionPickerDeluxe
         int index = 12 * position + loc;
         if (index < seenIts.size()) {
           SeenItHelper.SeenItItem item = seenIts.get(index);
-          imageLoader.loadImage(photo, item.getUser().smallUrl, R.drawable.default_headshot);
+          imageLoader.setDrawableOnImageView(photo, item.getUser().smallUrl, R.drawable.default_headshot);
           photo.setReaction(item.getReactionType(), KirbyViewHelper.ReactionSize.EXTRA_SMALL);
           photo.setAlpha(item.isSeen() ? 255 : 128);
           photoClickUtil.bind(photo, item.getUser(), "post_feedback_popup", this);
         } else {
           photo.setAlpha(255);
-          imageLoader.loadImage(photo, (String)null, R.drawable.blank_icon);
+          imageLoader.setDrawableOnImageView(photo, (String)null, R.drawable.blank_icon);
           photo.clearReaction();
           photoClickUtil.unbind(photo);
         }

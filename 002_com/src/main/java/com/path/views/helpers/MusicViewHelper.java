@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.inject.Injector;
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Moment;
 import com.path.util.ImageLoader;
 import com.path.util.MyMediaPlayer;
-import com.path.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
-import com.path.util.network.HttpCachedImageLoader;
+import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.views.holders.ComposeMusicViewHolder;
 import com.path.views.holders.FeedViewHolder;
 
@@ -26,7 +26,7 @@ import com.path.base.events.ApplicationBusEvent;
  * Binds music rows and tracks the one previewing track so its play button shows the playing icon.
  */
 public class MusicViewHelper extends ViewHelper {
-    final Context context = MyApplication.getInstance().getApplicationContext();
+    final Context context = App.getContext();
     final MyMediaPlayer myMediaPlayer;
     final MyMediaPlayer.StateChangeHandler stateChangeHandler;
 
@@ -42,7 +42,7 @@ public class MusicViewHelper extends ViewHelper {
     
     public MusicViewHelper() {
         this.clickListener = new MusicViewHelperClickListener(this);
-        Injector injector = MyApplication.getInstance().getInjector();
+        Injector injector = App.getInstance().getInjector();
         this.imageLoader = injector.getInstance(HttpCachedImageLoader.class);
         this.myMediaPlayer = injector.getInstance(MyMediaPlayer.class);
         this.stateChangedEvent = new MusicViewHelper.StateChangedEvent();
@@ -123,7 +123,7 @@ public class MusicViewHelper extends ViewHelper {
     private static String[] formatStrings;
     public static String formatSubtitle(ItunesMusic music) {
         if (formatStrings == null) {
-            formatStrings = MyApplication.getInstance().getResources().getStringArray(R.array.music_formats);
+            formatStrings = App.getInstance().getResources().getStringArray(R.array.music_formats);
         }
         // Uses format 0 with artist and year when there is no collection, and format 1 with the
         // collection added.

@@ -1,5 +1,6 @@
 package com.path.views.helpers;
 
+import com.path.internaluri.InternalUri;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,13 +9,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
 import com.path.dialogs.SafeToast;
 import com.path.server.path.model2.Book;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Movie;
-import com.path.util.InternalUri;
 import com.path.util.MyMediaPlayer;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.OverlayPlayerView;
@@ -32,8 +32,8 @@ public class OverlayPlayer extends ViewHelper {
     Semaphore playLock = new Semaphore(1);
     boolean playing = false;
 
-    final Context context = MyApplication.getInstance().getApplicationContext();
-    final MyMediaPlayer mediaPlayer = MyApplication.getComponent(MyMediaPlayer.class);
+    final Context context = App.getContext();
+    final MyMediaPlayer mediaPlayer = App.get(MyMediaPlayer.class);
 
     private String itemId;
     private Playable currentItem;

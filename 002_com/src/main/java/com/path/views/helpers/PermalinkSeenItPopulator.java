@@ -156,7 +156,7 @@ public class PermalinkSeenItPopulator {
         final CacheableProfilePhotoWithReaction photoWithReaction =
                 (CacheableProfilePhotoWithReaction) inflater.inflate(R.layout.profile_photo_with_reaction,
                         parent, false);
-        imageLoader.loadImage(photoWithReaction, user.smallUrl, R.drawable.profile_medium);
+        imageLoader.setDrawableOnImageView(photoWithReaction, user.smallUrl, R.drawable.profile_medium);
         photoClickUtil.bindClick(photoWithReaction, user, "emotion_table_cell");
         if(reactionType!=null){
             photoWithReaction.setReaction(reactionType, KirbyViewHelper.ReactionSize.SMALL);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.server.path.model2.Ambient;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.EmotionType;
@@ -23,7 +23,7 @@ import com.path.util.TimeUtil;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
-import com.path.util.network.HttpCachedImageLoader;
+import com.path.base.util.network.HttpCachedImageLoader;
 
 import java.util.Date;
 import java.util.Map;
@@ -188,7 +188,7 @@ public class ViewHelper {
      * Instance field, so setImage and setImageById need a ViewHelper instance, unlike the static
      * helpers.
      */
-    protected final HttpCachedImageLoader imageLoader = MyApplication.getInstance(HttpCachedImageLoader.class);
+    protected final HttpCachedImageLoader imageLoader = App.get(HttpCachedImageLoader.class);
 
     /**
      * Returns how many levels a moment fills, against a ceiling of maxLevel(). A null moment gives
@@ -493,7 +493,7 @@ public class ViewHelper {
         }
 
         Integer resId = freshnessIcons.get(freshness);
-        return (resId == null) ? null : MyApplication.getContext().getResources().getDrawable(resId);
+        return (resId == null) ? null : App.getContext().getResources().getDrawable(resId);
     }
 
     /**

@@ -28,7 +28,7 @@ class MomentClickUtil$4 extends SafeBackgroundTaskWithoutNetwork<Void> {
     }
 
     @Override
-    protected void onError(final Throwable exception) {
+    protected void onFailure(final Throwable exception) {
         // Only debug builds rethrow, keeping the original exception as the cause. Release builds
         // show nothing.
         if (Environment.isDebug()) {

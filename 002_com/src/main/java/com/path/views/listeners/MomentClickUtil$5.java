@@ -27,7 +27,7 @@ class MomentClickUtil$5 extends SafeBackgroundTaskWithoutNetwork<Void> {
     }
 
     @Override
-    protected void onError(final Throwable exception) {
+    protected void onFailure(final Throwable exception) {
         if (Environment.isDebug()) {
             throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.getId(), exception);
         }

@@ -17,6 +17,6 @@ class MomentClickUtil$MomentListDialog$2 implements Runnable {
     public void run() {
         // Opens the emotion picker addressed to the poster by jabber id. addPosterOption adds this
         // only for a non-null poster on the path network.
-        App.getService(PaperboyController.class).launch(PaperboyController.PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getUser().getJabberId(), Messageable.Type.USER));
+        App.get(PaperboyController.class).launch(PaperboyController.PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getUser().getJabberId(), Messageable.Type.USER));
     }
 }

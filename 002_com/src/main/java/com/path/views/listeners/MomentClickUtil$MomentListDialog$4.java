@@ -17,6 +17,6 @@ class MomentClickUtil$MomentListDialog$4 implements Runnable {
     public void run() {
         // Opens the emotion picker addressed to the place by its jabber id. The place is sent as a
         // PLACE messageable rather than a user.
-        App.getService(PaperboyController.class).launch(PaperboyController.PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getFoursquarePlace().getJabberId(), Messageable.Type.PLACE));
+        App.get(PaperboyController.class).launch(PaperboyController.PaperboyLaunchEntryPoint.EMOTION_PICKER, MessageableUri.createFor(this.this$1.moment.getFoursquarePlace().getJabberId(), Messageable.Type.PLACE));
     }
 }

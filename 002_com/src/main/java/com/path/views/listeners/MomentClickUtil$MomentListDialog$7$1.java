@@ -19,7 +19,7 @@ class MomentClickUtil$MomentListDialog$7$1 implements DialogInterface.OnClickLis
     public void onClick(final DialogInterface dialog, final int which) {
         // Reached only from the positive button. It queues the mute job and records the analytics
         // event. Cancel has no listener, so cancelling does nothing.
-        App.getService(JobManager.class).addJob(new MuteMomentJob(this$2.this$1.moment));
-        App.getService(AnalyticsReporter.class).track(AnalyticsReporter.Event.MomentMuted);
+        App.get(JobManager.class).addJob(new MuteMomentJob(this$2.this$1.moment, true));
+        App.get(AnalyticsReporter.class).track(AnalyticsReporter.Event.MomentMuted);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
 import com.path.jobs.NormalJobManager;
 import com.path.jobs.book.FetchBookDetailsJob;
@@ -42,7 +42,7 @@ import com.path.server.path.model2.Message;
 import com.path.server.path.model2.Movie;
 import com.path.util.ImageLoader;
 import com.path.util.ViewUtils;
-import com.path.util.network.HttpCachedImageLoader;
+import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
 import com.path.base.views.ProgressBarView;
@@ -97,12 +97,12 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         this.itemView = view;
 
         dimensions = ChatBubbleDimensions.getInstance();
-        musicModel = MyApplication.resolve(ItunesMusicModel.class);
-        bookModel = MyApplication.resolve(BookModel.class);
-        movieModel = MyApplication.resolve(MovieModel.class);
-        jobManager = MyApplication.resolve(NormalJobManager.class);
-        foursquarePlaceModel = MyApplication.resolve(FoursquarePlaceModel.class);
-        imageLoader = MyApplication.resolve(HttpCachedImageLoader.class);
+        musicModel = App.get(ItunesMusicModel.class);
+        bookModel = App.get(BookModel.class);
+        movieModel = App.get(MovieModel.class);
+        jobManager = App.get(NormalJobManager.class);
+        foursquarePlaceModel = App.get(FoursquarePlaceModel.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
         appContext = view.getContext().getApplicationContext();
         resources = view.getContext().getApplicationContext().getResources();
 

@@ -1,5 +1,6 @@
 package com.path.views.messaging;
 
+import com.path.internaluri.InternalUri;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
 import com.path.activities.PhotoActivity;
 import com.path.activities.VideoActivity;
@@ -45,13 +46,12 @@ import com.path.server.path.model2.Product;
 import com.path.server.path.model2.RecordStatus;
 import com.path.server.path.model2.User;
 import com.path.base.util.GoogleAppHelper;
-import com.path.util.InternalUri;
 import com.path.util.MyMediaPlayer;
 import com.path.util.ScrollAwareImageLoader;
 import com.path.util.TimeUtil;
 import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
-import com.path.util.network.HttpCachedImageLoader;
+import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
 import com.path.base.views.OverlayView;
@@ -501,7 +501,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             super(view);
 
             this.messageController = MessageController.getController();
-            this.resources = MyApplication.getInstance().getResources();
+            this.resources = App.getInstance().getResources();
             this.adapter = LazyChatMessageAdapter.this;
         }
 
@@ -907,8 +907,8 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 }
             };
 
-            myMediaPlayer = MyApplication.getSingleton(MyMediaPlayer.class);
-            resources = MyApplication.getInstance().getResources();
+            myMediaPlayer = App.get(MyMediaPlayer.class);
+            resources = App.getInstance().getResources();
             // The resource value is multiplied by 1000, so it is in seconds and maxDurationMs is
             // in milliseconds.
             maxDurationMs = resources.getInteger(2131427332) * 1000;

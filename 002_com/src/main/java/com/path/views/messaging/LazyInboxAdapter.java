@@ -17,7 +17,7 @@ import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
 import com.path.common.util.ViewTags;
-import com.path.util.network.HttpCachedImageLoader;
+import com.path.base.util.network.HttpCachedImageLoader;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.path.util.AnalyticsReporter;
-import com.path.util.AnalyticsReporter.Event;
+import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.AnalyticsReporter.Event;
 import com.path.util.CameraController;
 import com.path.util.CameraController.ActionType;
 import com.path.util.CameraController.CaptureSuccessHandler;

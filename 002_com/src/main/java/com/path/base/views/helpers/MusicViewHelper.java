@@ -11,7 +11,7 @@ import com.path.base.dialogs.SafeToast;
 import com.path.base.util.MyMediaPlayer;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.holders.ComposeMusicViewHolder;
-import com.path.common.util.ViewTagger;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.ItunesMusic;
 
 import java.util.Locale;
@@ -92,7 +92,7 @@ public class MusicViewHelper extends BaseViewHelper {
     private final View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ItunesMusic i = (ItunesMusic) ViewTagger.getTag(v,
+            ItunesMusic i = (ItunesMusic) ViewTags.getTag(v,
                     R.id.music_view_play_tag);
             // In overlay mode the tag is passed on even when null, since OverlayPlayer.play
             // ignores a null playable.
@@ -177,7 +177,7 @@ public class MusicViewHelper extends BaseViewHelper {
         // Only a ViewGroup wrapper gets the tag and the play listener. Any other wrapper is left
         // without a click handler.
         if (clickable instanceof ViewGroup) {
-            ViewTagger.setTag(clickable,
+            ViewTags.setTag(clickable,
                     R.id.music_view_play_tag,
                     itunesMusicViewHolder.getMusic());
             clickable.setClickable(true);

@@ -8,13 +8,9 @@ import com.path.base.activities.PhotoDialogBuilder;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.AnalyticsReporter;
 import com.path.common.util.Logger;
-import com.path.common.util.ViewTagger;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
-import com.path.util.AnalyticsReporter;
-import com.path.util.InternalUri;
 import com.path.common.util.ViewTags;
-import com.path.views.widget.FeedReactionsHorizontalListView;
 
 import javax.annotation.Nullable;
 

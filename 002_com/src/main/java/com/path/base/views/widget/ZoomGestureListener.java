@@ -18,9 +18,9 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent event) {
         // Refits the image and makes that matrix the new base at scale 1.
-        zoomView.imageMatrix = zoomView.fitAndCenterImage();
-        zoomView.setImageMatrix(zoomView.imageMatrix);
-        zoomView.baseMatrix = new Matrix(zoomView.imageMatrix);
+        zoomView.matrix = zoomView.fitAndCenterImage();
+        zoomView.setImageMatrix(zoomView.matrix);
+        zoomView.baseMatrix = new Matrix(zoomView.matrix);
         zoomView.currentScale = 1f;
         zoomView.constrainTranslation();
 

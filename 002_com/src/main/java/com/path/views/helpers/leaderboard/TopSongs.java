@@ -43,7 +43,7 @@ public class TopSongs implements LeaderBoardItems<BaseItemLeader<ItunesMusic>> {
         }
         ((TextView) view.findViewById(2131624306)).setText(Integer.toString(position+1));
         // The thumbnail is requested again for each bind, so a recycled row switches image.
-        imageLoader.loadImage((ImageView) view.findViewById(R.id.thumb), itunesMusicBaseItemLeader.getItem().thumbnailUrl, 2131492886);
+        imageLoader.setDrawableOnImageView((ImageView) view.findViewById(R.id.thumb), itunesMusicBaseItemLeader.getItem().thumbnailUrl, 2131492886);
         ((TextView)view.findViewById(2131624309)).setText(itunesMusicBaseItemLeader.getItem().trackName);
         ((TextView)view.findViewById(2131624310)).setText(
                 String.format(Locale.getDefault(),

@@ -32,8 +32,8 @@ public class UserLeaders implements LeaderBoardItems<BaseItemLeader<User>> {
     public UserLeaders(Context context, int quantityResId, List<BaseItemLeader<User>> items){
         this.inflater = LayoutInflater.from(context);
         // The image loader and photo click helper come from App rather than the constructor.
-        this.imageLoader = App.getInstance(HttpCachedImageLoader.class);
-        this.photoClickUtil = App.getInstance(BaseProfilePhotoClickUtil.class);
+        this.imageLoader = App.get(HttpCachedImageLoader.class);
+        this.photoClickUtil = App.get(BaseProfilePhotoClickUtil.class);
         this.items = items;
         this.quantityResId = quantityResId;
     }
@@ -44,7 +44,7 @@ public class UserLeaders implements LeaderBoardItems<BaseItemLeader<User>> {
             view = inflater.inflate(R.layout.top_users, null);
         }
         ((TextView) view.findViewById(2131624311)).setText(Integer.toString(position+1));
-        imageLoader.loadImage((ImageView) view.findViewById(R.id.photo), userBaseItemLeader.getItem().mediumUrl, R.drawable.profile_medium);
+        imageLoader.setDrawableOnImageView((ImageView) view.findViewById(R.id.photo), userBaseItemLeader.getItem().mediumUrl, R.drawable.profile_medium);
         ((TextView)view.findViewById(2131624314)).setText(userBaseItemLeader.getItem().fullName());
         ((TextView)view.findViewById(2131624315)).setText(getScoreText(view.getContext().getApplicationContext(), userBaseItemLeader));
         // Both the whole row and the photo open the user.

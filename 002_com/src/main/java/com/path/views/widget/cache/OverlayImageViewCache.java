@@ -182,7 +182,7 @@ public class OverlayImageViewCache extends PathFixedSizeBitmapCache {
     @Override
     protected void freeMemory() {
         // Clears the app-wide BitmapMemoryCache, not this cache's own entries.
-        App.getInstance(BitmapMemoryCache.class).clearCache();
+        App.get(BitmapMemoryCache.class).clearCache();
     }
 
     /**

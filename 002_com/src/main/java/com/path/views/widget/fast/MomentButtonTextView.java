@@ -101,7 +101,7 @@ public class MomentButtonTextView extends BaseFastTextView {
             } else if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable)background).getPaint().setColor(color);
             }
-            setTextColor(textColor);
+            setColor(textColor);
             super.setCharSequence(moment.button.text);
         } else {
             setVisibility(View.GONE);
@@ -144,9 +144,9 @@ public class MomentButtonTextView extends BaseFastTextView {
         // this width is cleared first, so buildLayout cannot return the stale one.
         if (layout == null || layout.getWidth() != width || layout.getHeight() != height) {
             clearCachedLayout(width);
-            layout = obtainLayout(text, textView.getPaint(), textAreaWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+            layout = buildLayout(text, textView.getPaint(), textAreaWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
         }
         // The height is never below the spec size, and grows to fit text taller than it.
-        setMeasuredDimension(width, layoutHeight > height ? layoutHeight : height);
+        setMeasuredDimension(width, layout.getHeight() > height ? layout.getHeight() : height);
     }
 }
