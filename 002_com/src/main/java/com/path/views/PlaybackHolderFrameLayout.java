@@ -36,32 +36,26 @@ public class PlaybackHolderFrameLayout extends FrameLayout implements PlaybackHo
 
     }
 
-    @Override
     public void play() {
 
     }
 
-    @Override
     public void pause() {
 
     }
 
-    @Override
     public void stop() {
 
     }
 
-    @Override
     public void prepare() {
 
     }
 
-    @Override
     public void reset() {
 
     }
 
-    @Override
     public void release() {
 
     }
@@ -71,7 +65,6 @@ public class PlaybackHolderFrameLayout extends FrameLayout implements PlaybackHo
         return null;
     }
 
-    @Override
     public void attachView(View view) {
 
     }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 
 import com.path.base.App;
 import com.path.common.util.ListUtils;
-import com.path.util.ListUtils.ScrollDirection;
-import com.path.views.animation.VerticalResizeAnimation;
+import com.path.common.util.ListUtils.ScrollDirection;
+import com.path.base.views.animation.VerticalResizeAnimation;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -28,15 +28,21 @@ public class KirbyActionBarHelper extends BaseActionBarHelper {
     if (totalBadgeCountEnabled) {
       // Badge shows feed unread plus activity unread only when the total badge is enabled;
       // otherwise it is cleared.
-      actionBadgeProxy.setBadgeCount(feedBadgeCount + (int)activityController.getUnreadCount());
+      upBadge.setBadgeCount(feedBadgeCount + (int)activityController.getUnreadCount());
     } else {
-      actionBadgeProxy.setBadgeCount(0L);
+      upBadge.setBadgeCount(0L);
     }
   }
 
   @Override
-  protected int getIconResId() {
+  protected int getActionIcon() {
     return R.drawable.logo;
+  }
+
+  @Override
+  protected void onTitleUpdated() {
+    // The badge is recounted whenever the title is refreshed, which happens on every resume.
+    invalidateBadgeCount();
   }
 
   public void onEventMainThread(RecentActivityUpdatedEvent event){

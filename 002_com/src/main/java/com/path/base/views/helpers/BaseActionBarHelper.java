@@ -14,7 +14,7 @@ import com.path.base.App;
 import com.path.base.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.util.ActivityHelper;
-import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.FragmentHelper;
 import com.path.base.util.ThreadUtil;
@@ -24,7 +24,7 @@ import com.path.common.util.Ln;
 /**
  * A helper class that provides the basic functionality like setting up the action bar.
  */
-public abstract class BaseActionBarHelper implements BaseActivityHelper.ActivityLifecycleCallback, FragmentHelper.FragmentLifecycleCallback {
+public abstract class BaseActionBarHelper implements ActivityLifecycle, FragmentHelper.FragmentLifecycleCallback {
 
     protected Activity activity;
     protected ActionBar actionBar;
@@ -39,6 +39,16 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
     protected BadgedActionItem upBadge;
     protected ImageView upButtonIcon;
     protected View upButtonContainer;
+
+    /**
+     * Unread count reported by the feed, which a subclass adds to its own count in the up badge;
+     * null until one is reported.
+     */
+    protected Integer unreadCountFromFeed;
+    /**
+     * Whether the up badge shows the unread total at all.
+     */
+    protected boolean totalBadgeCountEnabled = true;
 
     /** Convenience method for setting up the action bar. This internally creates and attaches
      * a new helper to the passed in Activity instance.
@@ -65,7 +75,7 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
                 // Registration comes last, so a helper whose setup threw is never registered. If
                 // registration itself throws, the helper is already set up but null is still
                 // returned.
-                activity.getHelper().registerLifecycleCallback(helper);
+                activity.getHelper().addLifecycleListener(helper);
             } catch (Throwable t) {
                 Ln.e(t, "Activity incompatible with actionBar : "
                         + activity.getClass().getSimpleName());
@@ -223,6 +233,21 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
         actionBar.setDisplayShowTitleEnabled(false);
     }
 
+    /**
+     * Shows the current unread count in the up badge; a subclass that counts overrides it.
+     */
+    protected void updateBadgeCount() {
+    }
+
+    /**
+     * Recounts the up badge once the action bar is set up.
+     */
+    public void invalidateBadgeCount() {
+        if (upBadge != null) {
+            updateBadgeCount();
+        }
+    }
+
     public void hideBadge() {
         upBadge.setVisibility(View.GONE);
     }
@@ -249,7 +274,6 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
 
     }
 
-    @Override
     public void onRestart() {
 
     }
@@ -263,6 +287,11 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
     public void onResume() {
         // Refreshes the title on every resume.
         updateTitle();
+    }
+
+    @Override
+    public void onNewIntent() {
+
     }
 
     @Override
@@ -307,12 +336,12 @@ public abstract class BaseActionBarHelper implements BaseActivityHelper.Activity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveState(Bundle outState) {
 
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedState) {
+    public void onRestoreState(Bundle savedState) {
 
     }
 

@@ -89,7 +89,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
         }
 
         // Arrow position -1 means pick it automatically once the content has been measured.
-        if (config.arrow.getPosition() == -1) {
+        if (config.arrow.getArrowPosition() == -1) {
             config.contentView.getViewTreeObserver().addOnPreDrawListener(new TooltipAnchorPreDrawListener(this));
         }
         return true;
@@ -223,7 +223,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
         anchorBounds.offset(-offsetX, -offsetY);
 
         // pick the arrow position from the anchor's horizontal half and the room left below it
-        if (config.arrow.getPosition() == -1) {
+        if (config.arrow.getArrowPosition() == -1) {
             int position;
             // Anchors right of the middle use a right arrow (2 or 0), the others a left one (3 or
             // 1). The arrow points down only when the content fits below the anchor.
@@ -233,7 +233,7 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
                 position = contentHeight - anchorBounds.bottom > config.contentView.getMeasuredHeight() ? 3 : 1;
             }
 
-            config.arrow.setPosition(position);
+            config.arrow.setArrowPosition(position);
 
             // Dismisses so the new gravity and arrow take effect on the next show.
             if (popup.isShowing()) popup.dismiss();
@@ -241,11 +241,11 @@ public class Tooltip implements ViewTreeObserver.OnGlobalLayoutListener {
 
         int arrowWidth;
 
-        Drawable arrowDrawable = config.contentView.getResources().getDrawable(config.arrow.getDrawableRes());
+        Drawable arrowDrawable = config.contentView.getResources().getDrawable(config.arrow.getArrowResource());
         arrowDrawable.getPadding(paddingBounds);
         arrowWidth = arrowDrawable.getIntrinsicWidth() - paddingBounds.left - paddingBounds.right;
 
-        switch (config.arrow.getPosition()) {
+        switch (config.arrow.getArrowPosition()) {
             case 3:
                 popupGravity = Gravity.TOP | Gravity.LEFT;
                 arrowX = paddingBounds.left + arrowWidth / 2;
