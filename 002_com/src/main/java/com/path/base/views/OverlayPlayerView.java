@@ -132,13 +132,13 @@ public class OverlayPlayerView extends OverlayView<Object>
             }
         };
         
-        List<Movie.Cast> casts = movie.getCasts();
+        List<Movie.Cast> casts = movie.cast;
         if (casts != null && casts.size() >= 1)
         {
             // Rows are matched to casts by index. Existing children are reused and made visible
             // again, and new rows are inflated only past the current child count.
             int i = 0;
-            for (Movie.Cast cast: movie.getCasts())
+            for (Movie.Cast cast: movie.cast)
             {
                 boolean isReusedView = false;
                 View view;

@@ -18,6 +18,6 @@ class MomentClickUtil$3$5 implements Runnable {
     public void run() {
         // Opens the shop product page. The purchase is read when the option is built, not when it
         // is tapped, and the product id comes from that captured purchase.
-        NavigationBus.postInternalUriEvent(new ShopUri(ShopUri.ShopType.PRODUCT, this.val$feedPurchase.getProductId(), true));
+        NavigationBus.postInternalUriEvent(new ShopUri(ShopUri.ShopType.PRODUCT, this.val$feedPurchase.productId, true));
     }
 }

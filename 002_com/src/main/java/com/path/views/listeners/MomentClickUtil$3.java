@@ -33,11 +33,11 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
     }
 
     @Override
-    protected void onError(final Throwable exception) {
+    protected void onFailure(final Throwable exception) {
         // Release builds swallow the failure and show nothing. Debug builds crash with the moment
         // id.
         if (Environment.isDebug()) {
-            throw new RuntimeException("could not create moment click dialog, sth is badly wrong. moment id:" + this.val$moment.getId());
+            throw new RuntimeException("could not create moment click dialog, sth is badly wrong. moment id:" + this.val$moment.id);
         }
     }
 
@@ -45,22 +45,22 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
     public Void call() {
         // Types not listed here add no options. show2 then opens the moment only if showMomentUri
         // is set.
-        switch (this.val$moment.getType()) {
+        switch (this.val$moment.type) {
             case music: {
-                this.val$dialog.addOption(this.val$moment.getItunesMusic().artistName, new MomentClickUtil$3$1(this));
+                this.val$dialog.addItem(this.val$moment.getItunesMusic().artistName, new MomentClickUtil$3$1(this));
                 this.val$dialog.addPeopleOption().addPlaceOption().addAppOption().addMuteOption().addViewMomentOption();
                 return null;
             }
             case book: {
-                this.val$dialog.addOption(this.val$moment.getBook().author, new MomentClickUtil$3$2(this));
+                this.val$dialog.addItem(this.val$moment.getBook().author, new MomentClickUtil$3$2(this));
                 this.val$dialog.addPeopleOption().addPlaceOption().addAppOption().addMuteOption().addViewMomentOption();
                 return null;
             }
             case movie: {
-                if (this.val$moment.getMovie().getCasts() != null && this.val$moment.getMovie().getCasts().size() > 0) {
+                if (this.val$moment.getMovie().cast != null && this.val$moment.getMovie().cast.size() > 0) {
                     // The title option navigates to the first cast member, so it is skipped when
                     // casts is missing or empty.
-                    this.val$dialog.addOption(this.val$moment.getMovie().title, new MomentClickUtil$3$3(this));
+                    this.val$dialog.addItem(this.val$moment.getMovie().title, new MomentClickUtil$3$3(this));
                 }
                 this.val$dialog.addPeopleOption().addPlaceOption().addAppOption().addMuteOption().addViewMomentOption();
                 return null;
@@ -87,11 +87,11 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
             case workout: {
                 // Each cheering user gets an option labelled with their full name. A null cheer
                 // list adds none.
-                if (this.val$moment.getWorkout().getCheers() != null) {
-                    for (final Workout.Cheer cheer : this.val$moment.getWorkout().getCheers()) {
+                if (this.val$moment.workout.getCheers() != null) {
+                    for (final Workout.Cheer cheer : this.val$moment.workout.getCheers()) {
                         final User user = cheer.getUser();
                         Runnable runnable = new MomentClickUtil$3$7(this, user);
-                        this.val$dialog.addOption(user.fullName(), runnable);
+                        this.val$dialog.addItem(user.fullName(), runnable);
                     }
                 }
                 // Workouts offer the city rather than the place.
@@ -101,7 +101,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
             case ambient: {
                 // distance, asleep, awake, profile_photo, cover and joined have already returned
                 // in handleMomentClick. Only the remaining subtypes reach this switch.
-                switch (this.val$moment.getAmbient().getSubtype()) {
+                switch (this.val$moment.ambient.getSubtype()) {
                     default: {
                         this.val$dialog.addAppOption().addMuteOption().addViewMomentOption();
                         return null;
@@ -116,14 +116,14 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                             s = this$0.activity.getString(R.string.shop_title_buy_plan);
                         }
                         final Runnable runnable = new MomentClickUtil$3$6(this);
-                        this.val$dialog.addOption(s, runnable);
+                        this.val$dialog.addItem(s, runnable);
                         this.val$dialog.addMuteOption().addViewMomentOption();
                         return null;
                     }
                     case shop_purchase: {
-                        final FeedPurchase feedPurchase = this.val$moment.getAmbient().getFeedPurchase();
+                        final FeedPurchase feedPurchase = this.val$moment.ambient.getFeedPurchase();
                         final Runnable runnable = new MomentClickUtil$3$5(this, feedPurchase);
-                        this.val$dialog.addOption(feedPurchase.productName, runnable);
+                        this.val$dialog.addItem(feedPurchase.productName, runnable);
                         this.val$dialog.addMuteOption().addViewMomentOption();
                         return null;
                     }
@@ -131,10 +131,10 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                     // Only people on the path network get an option, and no mute or view options
                     // are added here. With no such people, show2 falls back to opening the moment.
                     case friend_request:
-                        for (final User user : this.val$moment.getAmbient().getPeople()) {
+                        for (final User user : this.val$moment.ambient.getPeople()) {
                             if (user.getPrimaryNetwork() == Person.Network.path) {
                                 final Runnable runnable = new MomentClickUtil$3$4(this, user);
-                                this.val$dialog.addOption(user.fullName(), runnable);
+                                this.val$dialog.addItem(user.fullName(), runnable);
                             }
                         }
                         return null;

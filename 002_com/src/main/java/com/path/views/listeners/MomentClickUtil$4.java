@@ -32,7 +32,7 @@ class MomentClickUtil$4 extends SafeBackgroundTaskWithoutNetwork<Void> {
         // Only debug builds rethrow, keeping the original exception as the cause. Release builds
         // show nothing.
         if (Environment.isDebug()) {
-            throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.getId(), exception);
+            throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.id, exception);
         }
     }
 

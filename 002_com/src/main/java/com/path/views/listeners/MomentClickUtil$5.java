@@ -29,7 +29,7 @@ class MomentClickUtil$5 extends SafeBackgroundTaskWithoutNetwork<Void> {
     @Override
     protected void onFailure(final Throwable exception) {
         if (Environment.isDebug()) {
-            throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.getId(), exception);
+            throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.id, exception);
         }
     }
 

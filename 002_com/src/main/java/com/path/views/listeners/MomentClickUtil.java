@@ -188,7 +188,7 @@ static class MomentListDialog extends ListDialog {
                 // Only people whose primary network is path get an option.
                 if (user.getPrimaryNetwork() == Person.Network.path) {
                     final Runnable runnable = new MomentClickUtil$MomentListDialog$1(this, user);
-                    this.addOption(user.fullName(), runnable);
+                    this.addItem(user.fullName(), runnable);
                 }
             }
         }
@@ -198,7 +198,7 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addPosterOption() {
         if (this.moment.getUser() != null && this.moment.getUser().getPrimaryNetwork() == Person.Network.path) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$2(this);
-            this.addOption(this.moment.getUser().getFullName(), runnable);
+            this.addItem(this.moment.getUser().getFullName(), runnable);
         }
         return this;
     }
@@ -206,7 +206,7 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addPlaceOption() {
         if (this.moment.getFoursquarePlace() != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$3(this);
-            this.addOption(this.moment.getFoursquarePlace().name, runnable);
+            this.addItem(this.moment.getFoursquarePlace().name, runnable);
         }
         return this;
     }
@@ -218,7 +218,7 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addPlaceMessageOption() {
         if (this.moment.getFoursquarePlace() != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$4(this);
-            this.addOption(this.moment.getFoursquarePlace().name, runnable);
+            this.addItem(this.moment.getFoursquarePlace().name, runnable);
         }
         return this;
     }
@@ -226,7 +226,7 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addCityOption() {
         if (this.moment.location != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$5(this);
-            this.addOption(this.moment.location.getCity(), runnable);
+            this.addItem(this.moment.location.getCity(), runnable);
         }
         return this;
     }
@@ -235,7 +235,7 @@ static class MomentListDialog extends ListDialog {
         // Present only when the owning MomentClickUtil was built with showMomentUri.
         if (this.showMomentUri) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$6(this);
-            this.addOption(this.activity.getString(R.string.view_moment), runnable);
+            this.addItem(this.activity.getString(R.string.view_moment), runnable);
         }
         return this;
     }
@@ -258,7 +258,7 @@ static class MomentListDialog extends ListDialog {
                 }
             }
             if (found) {
-                this.addOption(this.activity.getString(R.string.moment_click_menu_mute), new MomentClickUtil$MomentListDialog$7(this));
+                this.addItem(this.activity.getString(R.string.moment_click_menu_mute), new MomentClickUtil$MomentListDialog$7(this));
             }
         }
         return this;
@@ -269,7 +269,7 @@ static class MomentListDialog extends ListDialog {
         // checking.
         if (this.moment.getApplication() != null && this.moment.getApplication().links != null && this.moment.getApplication().links.getApplicationUrl() != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$8(this);
-            this.addOption(this.moment.getApplication().name, runnable);
+            this.addItem(this.moment.getApplication().name, runnable);
         }
         return this;
     }

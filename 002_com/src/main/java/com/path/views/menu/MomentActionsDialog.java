@@ -62,7 +62,7 @@ class MomentActionsDialog extends DialogBuilder {
                 // Only people whose primary network is path get an item; each opens that user's
                 // screen.
                 if (user.getPrimaryNetwork() == Person.Network.path) {
-                    addActionItem(new ActionItem(R.drawable.act_ico_people, user.fullName()), () -> openUser(user));
+                    addItem(new ActionItem(R.drawable.act_ico_people, user.fullName()), () -> openUser(user));
                 }
             }
         }
@@ -75,11 +75,11 @@ class MomentActionsDialog extends DialogBuilder {
 
     public MomentActionsDialog addPlaceItems() {
         if (moment.getFoursquarePlace() != null) {
-            addActionItem(new ActionItem(R.drawable.act_ico_location, moment.getFoursquarePlace().name), this::openPlace);
+            addItem(new ActionItem(R.drawable.act_ico_location, moment.getFoursquarePlace().name), this::openPlace);
             // Send as message is offered only for place moments posted by someone other than the
             // current user.
             if (moment.type == Moment.MomentType.place && !UserSession.getInstance().getUserId().equals(moment.userId)) {
-                addActionItem(new ActionItem(R.drawable.act_ico_sms, activity.getString(R.string.dialog_send_as_message)), this::sendAsMessage);
+                addItem(new ActionItem(R.drawable.act_ico_sms, activity.getString(R.string.dialog_send_as_message)), this::sendAsMessage);
             }
         }
         return this;
@@ -99,7 +99,7 @@ class MomentActionsDialog extends DialogBuilder {
 
     public MomentActionsDialog addCityItem() {
         if(moment.location != null) {
-            addActionItem(new ActionItem(R.drawable.act_ico_city, moment.location.city), this::openCity);
+            addItem(new ActionItem(R.drawable.act_ico_city, moment.location.city), this::openCity);
         }
         return this;
     }
@@ -111,11 +111,11 @@ class MomentActionsDialog extends DialogBuilder {
     public MomentActionsDialog addCommentItems() {
 
         if(canComment) {
-            addActionItem(new ActionItem(R.drawable.act_ico_reply, activity.getString(R.string.feed_dialog_comment)), this::openComments);
+            addItem(new ActionItem(R.drawable.act_ico_reply, activity.getString(R.string.feed_dialog_comment)), this::openComments);
             // Explore is added only alongside Comment, and only for open, non-shopping photo or
             // video moments.
             if(moment.isOpenMoment() && !moment.isShopping() &&(moment.type == Moment.MomentType.video || moment.type == Moment.MomentType.photo)) {
-                addActionItem(new ActionItem(R.drawable.act_ico_premium, activity.getString(R.string.text_explore)), this::openMoment);
+                addItem(new ActionItem(R.drawable.act_ico_premium, activity.getString(R.string.text_explore)), this::openMoment);
             }
 
         }
@@ -157,7 +157,7 @@ class MomentActionsDialog extends DialogBuilder {
             String text = isMuted ? activity.getString(R.string.unmute_moment_feed) : activity.getString(R.string.mute_moment_feed);
             // isMuted is captured when the item is built, so the toggle sends the opposite of the
             // state shown in the menu.
-            addActionItem(new ActionItem(resource, text), () -> toggleMute(isMuted));
+            addItem(new ActionItem(resource, text), () -> toggleMute(isMuted));
         }
         return this;
     }
@@ -173,7 +173,7 @@ class MomentActionsDialog extends DialogBuilder {
         // Every link in the chain is checked here because openAppUrl dereferences all of them when
         // the item is tapped.
         if (moment.getApplication() != null && moment.getApplication().links != null && moment.getApplication().links.getApplicationUrl() != null) {
-            addActionItem(new ActionItem(R.drawable.act_ico_thirdparty, moment.getApplication().name), this::openAppUrl);
+            addItem(new ActionItem(R.drawable.act_ico_thirdparty, moment.getApplication().name), this::openAppUrl);
         }
         return this;
     }
