@@ -150,7 +150,7 @@ public class MediaView extends OverlayImageView {
         // A null model passes a null URL. All binds show the same fallback resource until the
         // loader sets the image.
         setImageResource(2130837838);
-        imageLoader.setDrawableOnImageView(this, music == null ? null : music.getThumbnailUrl());
+        imageLoader.setDrawableOnImageView(this, music == null ? null : music.thumbnailUrl);
         // Made visible on every bind, even when the model is null.
         setVisibility(View.VISIBLE);
     }
@@ -187,7 +187,7 @@ public class MediaView extends OverlayImageView {
         setOverlayPaddingBottom(bookOverlayPaddingBottom);
 
         setImageResource(2130837838);
-        imageLoader.setDrawableOnImageView(this, book == null ? null : book.getCover());
+        imageLoader.setDrawableOnImageView(this, book == null ? null : book.cover);
         setVisibility(View.VISIBLE);
     }
 

@@ -8,13 +8,9 @@ import com.path.base.activities.PhotoDialogBuilder;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.AnalyticsReporter;
 import com.path.common.util.Logger;
-import com.path.common.util.ViewTagger;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
-import com.path.util.AnalyticsReporter;
-import com.path.util.InternalUri;
 import com.path.common.util.ViewTags;
-import com.path.views.widget.FeedReactionsHorizontalListView;
 
 import javax.annotation.Nullable;
 
@@ -62,7 +58,7 @@ public class BaseProfilePhotoClickUtil {
             User userStub = getUser(view);
             // Opens the photo only when the user has both a small and an original image URL;
             // otherwise the press is not consumed.
-            if (userStub != null && userStub.getSmallUrl() != null && userStub.getOriginalUrl() != null) {
+            if (userStub != null && userStub.smallUrl != null && userStub.originalUrl != null) {
                 new PhotoDialogBuilder(view.getContext(), view).withProfilePhoto(userStub).show();
                 return true;
             } else {
