@@ -67,9 +67,9 @@ public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter.ToolAdapt
             LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(2130968680, parent, false);
             holder = new ToolAdapter.ViewHolder(view);
-            ViewTagger.setTag(view, holder);
+            ViewTags.setTag(view, holder);
         } else {
-            holder = (ToolAdapter.ViewHolder) ViewTagger.getTag(view);
+            holder = (ToolAdapter.ViewHolder) ViewTags.getTag(view);
         }
 
         ToolAdapter.ToolAdapterItem item = this.getItem(position);
