@@ -373,7 +373,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         List<User> users = UserModel.getInstance().searchUsers(query, privateSharing);
         List<PickerEntry> filterResults = Lists.newArrayList();
         for (User user : users) {
-            PickerEntry entry = PickerEntry.fromPathUser(user);
+            PickerEntry entry = PickerEntry.fromPerson(user);
             if (entry != null) {
                 filterResults.add(entry);
             }

@@ -37,13 +37,13 @@ class FriendSuggestionsTask extends UserFragmentTask<List<User>> {
     // Non-friends are skipped, as are users that yield no picker entry.
     for (User suggestion : fullSuggestions) {
       if (suggestion.isFriend()) {
-        PickerEntry entry = PickerEntry.fromPathUser(suggestion);
+        PickerEntry entry = PickerEntry.fromPerson(suggestion);
         if (entry != null) {
           suggestions.add(entry);
         }
       }
     }
-    activity.updateSection(suggestions, activity.friendsSection);
+    activity.onPeopleLoaded(suggestions, activity.friendsSection);
   }
 
   @Override

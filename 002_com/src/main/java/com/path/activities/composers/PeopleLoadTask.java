@@ -48,7 +48,7 @@ class PeopleLoadTask extends UserFragmentTask<List<User>> {
           peopleEntries.add(entry);
         }
       }
-      activity.updateSection(peopleEntries, activity.selectedSection);
+      activity.onPeopleLoaded(peopleEntries, activity.selectedSection);
     }
   }
 

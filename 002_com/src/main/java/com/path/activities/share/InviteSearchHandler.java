@@ -64,7 +64,7 @@ class InviteSearchHandler extends TextViewSearchHelper<List<PickerEntry>> {
         }
         for (GoogleUser googleUser : popover.googleUsers) {
             if (googleUser.isMatch(str)) {
-                entries.add(PickerEntry.fromGoogleUser(googleUser));
+                entries.add(PickerEntry.fromPerson(googleUser));
             }
         }
         return entries;
