@@ -69,24 +69,24 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected PickerEntry createEntry(String query) {
+    protected PickerEntry createManualEntry(String query) {
         // In private sharing no free-text entry may be created from the query; only existing
         // people can be picked.
-        return privateSharing ? null : super.createEntry(query);
+        return privateSharing ? null : super.createManualEntry(query);
     }
 
     /**
      * The composer state is restored and the selection target resolved before super.onCreate,
-     * because the base onCreate can call createSections, createEntry and getHint, which read these
+     * because the base onCreate can call getSections, createManualEntry and getSearchHint, which read these
      * fields.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         composer = new ShareMomentState();
         composer.attach((Activity) this);
-        composer.restore(getMomentType(), savedInstanceState);
+        composer.onMomentTypeSelected(getMomentType(), savedInstanceState);
 
         // Limited sharing support
-        selectionTarget = ActivityHelper.getEnumExtra(getIntent(), ComposePeopleActivity.SelectionTarget.class);
+        selectionTarget = ActivityHelper.getSerializableExtra(getIntent(), ComposePeopleActivity.SelectionTarget.class);
         // A missing extra falls back to tagging.
         if (selectionTarget == null) selectionTarget = ComposePeopleActivity.SelectionTarget.TAGGING;
         privateSharing = selectionTarget == ComposePeopleActivity.SelectionTarget.PRIVATE_SHARING;
@@ -99,7 +99,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
                 .setPositiveButton(R.string.dialog_ok, null)
                 .create();
 
-        // Already chosen people are added as selected entries. addEntry also records them in the
+        // Already chosen people are added as selected entries. selectEntry also records them in the
         // selection tracker against the current query.
         List<PeopleDatum> preselected = null;
         switch (selectionTarget) {
@@ -114,9 +114,9 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
             for (PeopleDatum p : preselected) {
                 PickerEntry userEntry = PickerEntry.fromDatum(p);
                 userEntry.setSelected(true);
-                addEntry(userEntry);
+                selectEntry(userEntry);
             }
-            // An empty but non-null list does not count as preselected, so shouldShowSearch still
+            // An empty but non-null list does not count as preselected, so isQueryMatch still
             // hides search until there is a query or results.
             if (preselected.size() > 0) {
                 hasPreselected = true;
@@ -125,7 +125,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
 
         // Friends are refetched on every open. The result arrives as a FriendListUpdatedEvent, so
         // the register call must stay in place for the list to refresh.
-        FriendController.resetPreferences().fetchMyFriends(true, false);
+        FriendController.getInstance().fetchMyFriends(true, false);
         EventBus.getDefault().register(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class);
 
         getHelper().setLocationAccuracy(ActivityHelper.LocationAccuracy.COARSE);
@@ -180,7 +180,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
 
     /**
      * Sections are cleared and released after super.onDestroy. They must exist here, since
-     * createSections is assumed to have run.
+     * getSections is assumed to have run.
      */
     @Override
     public void onDestroy() {
@@ -199,7 +199,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected String getHint() {
+    protected String getSearchHint() {
         switch (selectionTarget) {
             case TAGGING:
                 return getString(R.string.compose_people_hint);
@@ -215,24 +215,34 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
      * overrides.
      */
     @Override
-    protected void addEntry(PickerEntry entry) {
-        selectionTracker.addPerson(entry, getCurrentQuery());
-        super.addEntry(entry);
+    protected void selectEntry(PickerEntry entry) {
+        selectionTracker.addPerson(entry, getSearchText());
+        super.selectEntry(entry);
     }
 
     @Override
-    protected void removeEntry(PickerEntry entry) {
+    protected void deselectEntry(PickerEntry entry) {
         selectionTracker.removePerson(entry);
-        super.removeEntry(entry);
+        super.deselectEntry(entry);
+    }
+
+    /**
+     * Entries taken out of the selection leave the selection tracker too.
+     */
+    @Override
+    protected void onEntriesRemoved(List<PickerEntry> entries) {
+        for (PickerEntry entry : entries) {
+            selectionTracker.removePerson(entry);
+        }
     }
 
     @Override
-    public String getQuickAddBarText() {
+    public String provideTitle() {
         return getString(R.string.compose_people_qa_bar_text);
     }
 
     @Override
-    protected String getDoneText() {
+    protected String getNextTitle() {
         return getString(R.string.button_done);
     }
 
@@ -241,7 +251,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
      * turns the moment private.
      */
     @Override
-    protected void onSelectionDone(List<PickerEntry> selectedItems) {
+    protected void onSelectionConfirmed(List<PickerEntry> selectedItems) {
         List<PeopleDatum> peopleData = Lists.newArrayList();
         for (PickerEntry entry : selectedItems) {
             peopleData.add(toPeopleDatum(entry));
@@ -267,7 +277,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
      * contacts. Both reloads start async loads that fill the adapters created here, so the
      * adapters must exist before they are called.
      */
-    @Override protected List<PeoplePickerAdapterPanel> createSections() {
+    @Override protected List<PeoplePickerAdapterPanel> getSections() {
         selectedSection = new PeoplePickerAdapter(this, null);
         friendsSection = new PeoplePickerAdapter(this);
         contactsSection = new PeoplePickerAdapter(this);
@@ -279,7 +289,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         List<PeoplePickerAdapterPanel> sections = Lists.newArrayList();
         sections.add(selectedHeader);
         sections.add(friendsHeader);
-        sections.add(getPickerPanel());
+        sections.add(getAdapterPanel());
         sections.add(contactsHeader);
 
         reloadFriends();
@@ -303,14 +313,14 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
      * In private sharing, address-book contacts and Facebook friends are left out.
      */
     @Override
-    protected List<Person> getPersonItems() {
+    protected List<Person> getPeople() {
         List<Person> result = Lists.newArrayList();
 
         Collection<Contact> allContacts;
         if (privateSharing) {
             allContacts = Lists.newArrayList();
         } else {
-            allContacts = ContactsAccessor.getInstance().loadContacts(ContactsAccessor.ContactFilter.ALL, null);
+            allContacts = ContactsAccessor.getInstance().getContacts(ContactsAccessor.ContactFilter.ALL, null);
         }
         // Remove any contacts that are already install path
         List<User> users = UserModel.getInstance().getUsers(null);
@@ -354,16 +364,16 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected int getItemLayout() {
+    protected int getItemLayoutId() {
         return R.layout.people_list_item_with_reaction;
     }
 
     /**
      * Adapters are paused while filtering and the stale pending contact results are dropped.
-     * onFilterResults or resumeAdapters resumes them.
+     * onQuerySearched or clearPeople resumes them.
      */
     @Override
-    protected boolean applyFilter(String query) {
+    protected void applyFilter(String query) {
         // now search for some pathfriends?
         selectedSection.pause();
         friendsSection.pause();
@@ -378,12 +388,11 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
                 filterResults.add(entry);
             }
         }
-        setResults(filterResults, this.getPickerPanel().getPeopleAdapter());
-        return true;
+        onPeopleLoaded(filterResults, this.getAdapterPanel().getPeopleAdapter());
     }
 
     @Override
-    protected boolean allowsCustomEntries() {
+    protected boolean canUseQueryImpl(String query) {
         return false;
     }
 
@@ -402,13 +411,13 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected void onFilterResults(String currentQuery, List<PickerEntry> entries) {
+    protected void onQuerySearched(String currentQuery, List<PickerEntry> entries) {
         contactsSection.addPending(entries);
         contactsSection.resume();
     }
 
     @Override
-    protected void resumeAdapters() {
+    protected void clearPeople() {
         contactsSection.clearPending();
 
         friendsSection.resume();
@@ -417,7 +426,7 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected boolean shouldShowSearch(String query, List<PickerEntry> entries) {
+    protected boolean isQueryMatch(String query, List<PickerEntry> entries) {
         // Search is shown once anything was preselected, even with an empty query and no results.
         return hasPreselected || !ObjectUtil.isEmpty(query) || !entries.isEmpty();
     }
