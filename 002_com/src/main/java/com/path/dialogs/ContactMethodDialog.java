@@ -75,7 +75,7 @@ public class ContactMethodDialog {
     public void show() {
         Context context = contextRef.get();
         // Quietly does nothing once the context is gone or can no longer host a window.
-        if(!SafeWindow.isContextUsable(context)) {
+        if(!SafeWindow.canShow(context)) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -399,7 +399,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         ContactAccessController.getInstance().showPermissionDialog(this);
     }
 
-    private static boolean isEmptyCollection(Collection collection) {
+    static boolean isEmptyCollection(Collection collection) {
         return collection == null || collection.isEmpty();
     }
 
