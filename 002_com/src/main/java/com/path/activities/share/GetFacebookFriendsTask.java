@@ -51,7 +51,7 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
      * generic failure.
      */
     @Override
-    public void onError(Throwable e) {
+    public void onException(Throwable e) {
         Ln.e(e, "Error talking to Facebook", new Object[0]);
         if (e instanceof FacebookTokenInvalidException) {
             onInvalidToken();
