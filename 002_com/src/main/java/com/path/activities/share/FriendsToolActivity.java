@@ -66,6 +66,7 @@ public class FriendsToolActivity extends FriendFinderBaseActivity {
         analyticsReporter.track(AnalyticsReporter.Event.FriendFinderMethodVisited, "method", "friends_tool");
         searchTask = new FriendsSearchTask(this);
         searchTask.restoreState(savedInstanceState, null);
+        searchTask.runRestoreTask();
         onRefresh();
     }
 

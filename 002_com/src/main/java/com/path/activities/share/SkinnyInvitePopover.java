@@ -100,6 +100,8 @@ public class SkinnyInvitePopover extends PopoverActivity {
         });
 
         searchHandler = new InviteSearchHandler(this);
+        // Binds the handler to the recipient field.
+        searchHandler.restoreState(savedInstanceState, null);
         changeState(InviteState.EDITING);
         new ContactsLoadTask(this, this).execute();
     }
