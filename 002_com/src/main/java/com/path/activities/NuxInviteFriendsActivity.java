@@ -80,7 +80,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
     @Override
     protected void onDonePressed() {
-        postNuxSession.setCompleted(true);
+        postNuxSession.setHasCompletedInviteFriends(true);
         launchSignUp(PostNuxUtil.getSignUpActivityClass());
     }
 
@@ -180,7 +180,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         // The model is a shared singleton. Leaving the 301 entry point discards its selections so
         // they don't carry into a later session. Other origins keep them.
         if (isFinishing() && launchOrigin == 301) {
-            invitesModel.resetInstance();
+            invitesModel.reset();
         }
     }
 
@@ -360,8 +360,8 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
     }
 
     final void proceedToNextStep() {
-        if (invitesModel.getContactCount() > 0) {
-            List<NuxInvitePerson> contacts = invitesModel.getContactsList();
+        if (invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.CONTACTS).size() > 0) {
+            List<NuxInvitePerson> contacts = invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.CONTACTS);
             if (contacts != null && contacts.size() > 0) {
                 List<Invite> inviteeList = Lists.newArrayList();
                 for (NuxInvitePerson invitePerson : contacts) {
@@ -794,7 +794,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
         @Override
         public List<NuxInvitePerson> getPeople() {
-            return NuxInviteFriendsActivity.this.invitesModel.getFacebookList();
+            return NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.FACEBOOK);
         }
 
         @Override
@@ -809,7 +809,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         }
 
         final void onFacebookConnected() {
-            NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getFacebookList(), NuxInviteFriendsActivity.this.autoCheckInvites);
+            NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.FACEBOOK), NuxInviteFriendsActivity.this.autoCheckInvites);
             NuxInviteFriendsActivity.this.onGatewayLoaded(this);
         }
     }
@@ -856,7 +856,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
         @Override
         public List<NuxInvitePerson> getPeople() {
-            return NuxInviteFriendsActivity.this.invitesModel.getGmailList();
+            return NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.GOOGLE);
         }
 
         final void launchGoogleOauth(String email) {
@@ -881,7 +881,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             // Reference comparison against the model's not-yet-imported sentinel. Until an import
             // replaces that exact object, the list is fetched from the server. Otherwise the
             // cached list is shown directly.
-            if (NuxInviteFriendsActivity.this.invitesModel.getGmailList() == NuxInviteFriendsActivity.this.invitesModel.notYetImportedGmail) {
+            if (NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.GOOGLE) == NuxInviteFriendsActivity.this.invitesModel.notYetImportedGmail) {
                 new SafeBackgroundTask<GoogleFriendsResponse>(NuxInviteFriendsActivity.this, NuxInviteFriendsActivity.this.getString(R.string.loading_gmail_contacts)){
                     @Override
                     public GoogleFriendsResponse call() {
@@ -903,7 +903,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         // Only the 300 origin syncs the checkbox after import. Auto-check applies
                         // only when the import returned at least one person.
                         if (NuxInviteFriendsActivity.this.launchOrigin == 300) {
-                            if (autoCheckInvites && NuxInviteFriendsActivity.this.invitesModel.getGmailList().size() > 0) {
+                            if (autoCheckInvites && NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.GOOGLE).size() > 0) {
                                 checkBox.setChecked(true);
                             } else {
                                 checkBox.setChecked(false);
@@ -937,7 +937,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     }
                 }.execute();
             } else {
-                NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getGmailList(), autoCheckInvites);
+                NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.GOOGLE), autoCheckInvites);
                 NuxInviteFriendsActivity.this.onGatewayLoaded(this);
             }
         }
@@ -980,7 +980,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
         @Override
         public List<NuxInvitePerson> getPeople() {
-            return NuxInviteFriendsActivity.this.invitesModel.getTwitterList();
+            return NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.TWITTER);
         }
 
         @Override
@@ -999,7 +999,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         private void loadTwitterFriends() {
             // Same sentinel identity check as for Gmail. Only the untouched sentinel triggers a
             // server fetch.
-            if (NuxInviteFriendsActivity.this.invitesModel.getTwitterList() == NuxInviteFriendsActivity.this.invitesModel.notYetImportedTwitter) {
+            if (NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.TWITTER) == NuxInviteFriendsActivity.this.invitesModel.notYetImportedTwitter) {
                 new GetTwitterFriendsTask(NuxInviteFriendsActivity.this) {
                     @Override
                     protected void showResults(TwitterFriendsResults result) {
@@ -1013,7 +1013,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         NuxInviteFriendsActivity.this.trackFriendsDisplayed();
                         TwitterInviteFriendsGateway.this.updateView();
                         if (NuxInviteFriendsActivity.this.launchOrigin == 300) {
-                            if (NuxInviteFriendsActivity.this.autoCheckInvites && NuxInviteFriendsActivity.this.invitesModel.getTwitterList().size() > 0) {
+                            if (NuxInviteFriendsActivity.this.autoCheckInvites && NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.TWITTER).size() > 0) {
                                 checkBox.setChecked(true);
                             } else {
                                 checkBox.setChecked(false);
@@ -1031,7 +1031,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     }
                 }.execute();
             } else {
-                NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getTwitterList(), autoCheckInvites);
+                NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.TWITTER), autoCheckInvites);
                 NuxInviteFriendsActivity.this.onGatewayLoaded(this);
             }
         }
@@ -1069,7 +1069,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
         @Override
         public List<NuxInvitePerson> getPeople() {
-            return NuxInviteFriendsActivity.this.invitesModel.getContactsList();
+            return NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.CONTACTS);
         }
 
         @Override
@@ -1116,7 +1116,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         final void loadContacts(boolean updateFaves) {
             // Same sentinel identity check. Any other list object counts as already imported and
             // is reused without reloading.
-            if (NuxInviteFriendsActivity.this.invitesModel.getContactsList() == NuxInviteFriendsActivity.this.invitesModel.notYetImportedContacts) {
+            if (NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.CONTACTS) == NuxInviteFriendsActivity.this.invitesModel.notYetImportedContacts) {
                 new GetContactsTask(NuxInviteFriendsActivity.this, NuxInviteFriendsActivity.this.getString(R.string.loading_contacts), updateFaves){
                     @Override
                     public boolean isAbTestEnabled() {
@@ -1147,7 +1147,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         NuxInviteFriendsActivity.this.trackFriendsDisplayed();
                         ContactsInviteFriendsGateway.this.updateView();
                         if (NuxInviteFriendsActivity.this.launchOrigin == 300) {
-                            if (autoCheckInvites && NuxInviteFriendsActivity.this.invitesModel.getContactsList().size() > 0) {
+                            if (autoCheckInvites && NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.CONTACTS).size() > 0) {
                                 ContactsInviteFriendsGateway.this.checkBox.setChecked(true);
                             } else {
                                 ContactsInviteFriendsGateway.this.checkBox.setChecked(false);
@@ -1158,7 +1158,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     }
                 }.execute();
             } else {
-                NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getContactsList(), autoCheckInvites);
+                NuxInviteFriendsActivity.this.addList(NuxInviteFriendsActivity.this.invitesModel.getInvitesByNetwork().get(InvitesAndRequestsModel.CONTACTS), autoCheckInvites);
                 NuxInviteFriendsActivity.this.onGatewayLoaded(this);
             }
         }
