@@ -373,8 +373,8 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         if (contact.getPreferredMethod() != null
                                 && contact.getPreferredMethod().getType() == Contact.Type.PHONE) {
                             Invite invite = Invite.fromPerson(invitePerson.p);
-                            invite.setMethod(Invite.Method.sms_native);
-                            invite.setDestination(contact.getPreferredMethod().getValue());
+                            invite.method = Invite.Method.sms_native;
+                            invite.destination = contact.getPreferredMethod().getValue();
                             inviteeList.add(invite);
                         }
                     }
@@ -717,20 +717,20 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
 
         public void sendSmsInvites(InvitesResponse result) {
-            if (result.getInvites() != null) {
+            if (result.invites != null) {
                 Ln.i("sms- SendInvitesTask onSuccess num: %s",
-                        result.getInvites().size());
+                        result.invites.size());
                 List<String> recipientList = Lists.newArrayList();
 
                 String textBodyText = null;
                 // Only sms_native invites become recipients, and the message body comes from the
                 // first such invite.
-                for (Invite invite : result.getInvites()) {
-                    if (invite.getMethod() == Invite.Method.sms_native) {
-                        recipientList.add(invite.getDestination());
+                for (Invite invite : result.invites) {
+                    if (invite.method == Invite.Method.sms_native) {
+                        recipientList.add(invite.destination);
                         if (textBodyText == null) {
                             Ln.i("sms- text body: %s", textBodyText);
-                            textBodyText = invite.getSmsText();
+                            textBodyText = invite.smsNativeMessage;
                         }
                     }
                 }
@@ -739,7 +739,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     try {
                         // Recipients are joined with the controller's separator into a single SMS
                         // intent.
-                        NuxInviteFriendsActivity.this.startActivity(IntentBuilder.createSmsIntent(StringUtils.join(recipientList, NuxInviteFriendsActivity.this.smsInviteController.getRecipientSeparator()), textBodyText).setFlags(268435456));
+                        NuxInviteFriendsActivity.this.startActivity(IntentBuilder.smsIntent(StringUtils.join(recipientList, NuxInviteFriendsActivity.this.smsInviteController.getRecipientSeparator()), textBodyText).setFlags(268435456));
                     } catch (Exception e) {
                         // If the SMS app can't be started, the sending flag is cleared so the
                         // session does not stay in the sending state.
@@ -800,7 +800,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         @Override
         public void onClick(View v) {
             importRequested = true;
-            NuxInviteFriendsActivity.this.getHelper().getFacebookHandler().requestPermissions(FacebookHandler.FbPermissionSetFactory.getPermissionSet(), new FacebookHandler.SaveToPathCallback(KirbyActivityHelper.getActivity(v.getContext())) {
+            NuxInviteFriendsActivity.this.getHelper().getFacebookHandler().requestPermissions(FacebookHandler.FbPermissionSetFactory.getPermissionSet(), new FacebookHandler.SaveToPathCallback(KirbyActivityHelper.getActivityFromContext(v.getContext())) {
                 @Override
                 public void onSuccess() {
                     onFacebookConnected();
