@@ -452,7 +452,7 @@ public class CameraSavedState implements Parcelable {
     private String copyUriToFile(Uri uri, String path) {
         final String filePath;
         try {
-            filePath = FileUtils2.copyUriToPath(App.a(), uri, path);
+            filePath = FileUtils2.copyUriToPath(App.getAppContext(), uri, path);
         } catch (Throwable e) {
             Logger.error(e, "could not save chosen photo to disk :/");
             return null;

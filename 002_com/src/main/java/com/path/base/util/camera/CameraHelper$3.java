@@ -43,17 +43,17 @@ class CameraHelper$3 implements Runnable {
                             }
                         } else {
                             CameraPreviewGLThread.FpsStats rendererFpsStats = cameraPreviewView.getRendererFpsStats();
-                            Ln.d("frame stats: fps:%s, dropFps:%s", Integer.valueOf(rendererFpsStats.fps), Integer.valueOf(rendererFpsStats.droppedFps));
+                            Ln.d("frame stats: fps:%s, dropFps:%s", Integer.valueOf(rendererFpsStats.fps), Integer.valueOf(rendererFpsStats.drops));
                             // Bad means under 13 fps with more than 3 dropped. From the fourth bad
                             // reading since the last neutral one, the max is lowered to the
                             // current fps.
-                            if (rendererFpsStats.fps < 13 && rendererFpsStats.droppedFps > 3) {
+                            if (rendererFpsStats.fps < 13 && rendererFpsStats.drops > 3) {
                                 // fps are bad: lower the max fps hint for this camera
                                 int count = this.hitCount;
                                 this.hitCount = count + 1;
                                 if (count > 2) {
-                                    CameraFpsHint fpsHint = this.helper.getFpsHint(CameraHelper.savedState.getFacing());
-                                    int fps = previewDimensions.getFps();
+                                    CameraFpsHint fpsHint = this.helper.getFpsHint(CameraHelper.savedState.getCameraInfo().facing);
+                                    int fps = rendererFpsStats.fps;
                                     if (fps < fpsHint.getMaxFps()) {
                                         fpsHint.setMaxFps(fps);
                                         fpsHint.setMinFps(0);
@@ -63,7 +63,7 @@ class CameraHelper$3 implements Runnable {
                                 if (this.helper.fpsMonitor == this) {
                                     ThreadUtil.getMainHandler().postDelayed(this, 5000);
                                 }
-                            } else if (rendererFpsStats.fps <= 18 || rendererFpsStats.droppedFps >= 3) {
+                            } else if (rendererFpsStats.fps <= 18 || rendererFpsStats.drops >= 3) {
                                 this.hitCount = 0;
                                 this.missCount = 0;
                                 if (this.helper.fpsMonitor == this) {
@@ -74,8 +74,8 @@ class CameraHelper$3 implements Runnable {
                                 int count = this.missCount;
                                 this.missCount = count + 1;
                                 if (count > 2) {
-                                    CameraFpsHint fpsHint2 = this.helper.getFpsHint(CameraHelper.savedState.getFacing());
-                                    int fps2 = previewDimensions.getFps();
+                                    CameraFpsHint fpsHint2 = this.helper.getFpsHint(CameraHelper.savedState.getCameraInfo().facing);
+                                    int fps2 = rendererFpsStats.fps;
                                     if (fps2 >= fpsHint2.getMinFps()) {
                                         fpsHint2.setMinFps(fps2);
                                         fpsHint2.setMaxFps(Integer.MAX_VALUE);

@@ -13,14 +13,14 @@ class CameraHelper$4 implements CameraPreviewView.Callback {
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Frozen state keeps the sizes recorded before freezing.
         if (!this.helper.savedStateFrozen) {
-            CameraHelper.savedState.setTextureSize(width, height);
+            CameraHelper.savedState.setSurfaceSize(width, height);
         }
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height, int pixelMapCount) {
         if (!this.helper.savedStateFrozen) {
-            CameraHelper.savedState.setTextureSize(width, height);
+            CameraHelper.savedState.setSurfaceSize(width, height);
         }
     }
 

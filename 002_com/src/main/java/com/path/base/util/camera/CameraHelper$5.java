@@ -11,7 +11,7 @@ class CameraHelper$5 implements CameraPreviewView.OnPreviewViewSizeChanged {
     public void onPreviewViewSizeChanged(int renderWidth, int renderHeight, int width, int height) {
         // Stores the view size, not the render size, and is skipped while state is frozen.
         if (!this.helper.savedStateFrozen) {
-            CameraHelper.savedState.setViewSize(width, height);
+            CameraHelper.savedState.setScreenSize(width, height);
         }
     }
 }

@@ -358,7 +358,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
             // Select best preview size for information
             Camera.Size bestPreviewSize = previewSizeChooser.choosePreviewSize(parameters.getSupportedPreviewSizes(), displayOrientation, viewWidth, viewHeight);
             parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
-            savedState.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+            savedState.setInputSize(bestPreviewSize.width, bestPreviewSize.height);
 
             // The view is updated on the main thread; this method runs on the open task's thread.
             ThreadUtil.runOnMainThread(new CameraHelper$10(this, cameraPreviewView, bestPreviewSize));
@@ -491,7 +491,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         }
 
         camera.setDisplayOrientation(displayOrientation);
-        savedState.setDisplayOrientation(displayOrientation);
+        savedState.setRotation(displayOrientation);
     }
 
     /**
@@ -583,7 +583,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         CameraFpsHint fpsHint = fpsHints.get(facing);
         if (fpsHint == null) {
             fpsHint = new CameraFpsHint(facing);
-            fpsHint.loadFromString(prefs.getString(fpsHint.getKey(), null));
+            fpsHint.parseFromString(prefs.getString(fpsHint.getKey(), null));
             fpsHints.put(facing, fpsHint);
         }
         return fpsHint;

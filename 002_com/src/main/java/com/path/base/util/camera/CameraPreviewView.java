@@ -599,7 +599,7 @@ public class CameraPreviewView extends ViewGroup {
             int videoHeight = info.getHeight();
 
             // for gallery playback, extract data from metadata
-            RectF cropBox = filtersApplied ? savedState.getCropBox() : null;
+            RectF cropBox = filtersApplied ? savedState.getCropRect() : null;
 
             mediaPlayer = new MediaPlayer();
             FileInputStream fis = new FileInputStream(file);
