@@ -19,6 +19,6 @@ class CameraHelper$10 implements Runnable {
      */
     @Override
     public void run() {
-        this.previewView.setPreviewSizeAndRotation(this.size.width, this.size.height, this.helper.displayOrientation, this.helper.cameraInfo);
+        this.previewView.configureFrame(this.size.width, this.size.height, this.helper.displayOrientation, this.helper.cameraInfo);
     }
 }

@@ -33,7 +33,7 @@ class CameraHelper$3 implements Runnable {
                     CameraPreviewView cameraPreviewView = this.helper.previewView.get();
                     // If the view is gone, the exception lands in the catch below, which
                     // reschedules.
-                    if (cameraPreviewView.isRendererReady()) {
+                    if (cameraPreviewView.isRendererEnabled()) {
                         PathCameraRenderer pathCameraRenderer = (PathCameraRenderer) cameraPreviewView.getRenderer();
                         // Stats are judged only while the default filter renders; other filters
                         // just reschedule.

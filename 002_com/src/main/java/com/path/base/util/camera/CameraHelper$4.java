@@ -2,7 +2,7 @@ package com.path.base.util.camera;
 
 import android.graphics.SurfaceTexture;
 
-class CameraHelper$4 implements CameraPreviewView.Callback {
+class CameraHelper$4 implements CameraPreviewView.PreviewCallback {
     final CameraHelper helper;
 
     CameraHelper$4(CameraHelper helper) {
@@ -18,7 +18,7 @@ class CameraHelper$4 implements CameraPreviewView.Callback {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height, int pixelMapCount) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         if (!this.helper.savedStateFrozen) {
             CameraHelper.savedState.setSurfaceSize(width, height);
         }

@@ -1,6 +1,6 @@
 package com.path.base.util.camera;
 
-class CameraHelper$5 implements CameraPreviewView.OnPreviewViewSizeChanged {
+class CameraHelper$5 implements CameraPreviewView.SizeChangeListener {
     final CameraHelper helper;
 
     CameraHelper$5(CameraHelper helper) {
@@ -8,8 +8,8 @@ class CameraHelper$5 implements CameraPreviewView.OnPreviewViewSizeChanged {
     }
 
     @Override
-    public void onPreviewViewSizeChanged(int renderWidth, int renderHeight, int width, int height) {
-        // Stores the view size, not the render size, and is skipped while state is frozen.
+    public void onSizeChanged(int oldWidth, int oldHeight, int width, int height) {
+        // Stores the new view size, and is skipped while state is frozen.
         if (!this.helper.savedStateFrozen) {
             CameraHelper.savedState.setScreenSize(width, height);
         }

@@ -26,7 +26,7 @@ class CameraHelper$7 extends SafeBackgroundTaskWithoutNetwork<Boolean> {
     }
 
     @Override
-    protected void onError(Throwable th) {
+    protected void onFailure(Throwable th) {
     }
 
     @Override

@@ -12,6 +12,6 @@ class CameraHelper$9 implements Runnable {
     @Override
     public void run() {
         // Runs on the main thread while the open task waits on viewReady.
-        this.previewView.prepareRenderer();
+        this.previewView.attachRenderer();
     }
 }

@@ -230,14 +230,14 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         CameraPreviewView cameraPreviewView = previewView.get();
         if (cameraPreviewView != null) {
             // Register as a lifecycle callback
-            BaseActivityHelper.forContext(cameraPreviewView.getContext()).addLifecycleCallback(this);
+            BaseActivityHelper.getHelperFromContext(cameraPreviewView.getContext()).addCallback(this);
 
             // Listen for the surface texture and size changed on the preview view
-            cameraPreviewView.setCallback(new CameraHelper$4(this));
+            cameraPreviewView.addPreviewCallback(new CameraHelper$4(this));
 
             // Listen for the size of the preview view, generally this should match the width
             // of the surface but it might not always
-            cameraPreviewView.setOnPreviewViewSizeChanged(new CameraHelper$5(this));
+            cameraPreviewView.addSizeChangeListener(new CameraHelper$5(this));
 
             cameraPreviewView.setOnTouchEventListener(autofocusListener);
         }
@@ -284,7 +284,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         } else if (this.opening.compareAndSet(false, true)) {
             CameraPreviewView previewView = this.previewView.get();
             if (previewView != null) {
-                Activity ownerActivity = BaseActivityHelper.findActivity(previewView.getContext());
+                Activity ownerActivity = BaseActivityHelper.getActivityFromContext(previewView.getContext());
                 if (ownerActivity != null) {
                     // opening stays true until the task clears it after starting the preview.
                     new CameraHelper$7(this, ownerActivity).execute();
@@ -761,7 +761,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
             camera.setPreviewCallbackWithBuffer(this);
             camera.startPreview();
             previewing = true;
-            previewView.onPreviewStarted();
+            previewView.startPreview();
             // The monitor first runs 15 seconds after the preview starts, then reschedules itself
             // every 5 seconds.
             scheduleFpsMonitor();
@@ -783,7 +783,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         previewing = false;
         CameraPreviewView cameraPreviewView = previewView.get();
         if (cameraPreviewView != null) {
-            cameraPreviewView.onPreviewStopped();
+            cameraPreviewView.cancelPreviewStart();
         }
         cancelFpsMonitor();
         Ln.d("Camera preview stopped");
@@ -962,7 +962,7 @@ static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, 
     }
 
     @Override
-    public boolean onDown(MotionEvent event) {
+    public boolean onActionDown(MotionEvent event) {
         // Without a running preview, touches are neither handled nor forwarded.
         if (!this.helper.previewing) {
             return false;
@@ -976,11 +976,11 @@ static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, 
         // Once focus is enabled and supported, the touch is consumed even without touch focus, so
         // the wrapped listener never gets it.
         customBehaviour |= touchFocus;
-        return customBehaviour || (this.touchListener != null && this.touchListener.onDown(event));
+        return customBehaviour || (this.touchListener != null && this.touchListener.onActionDown(event));
     }
 
     @Override
-    public boolean onMove(MotionEvent event) {
+    public boolean onActionMove(MotionEvent event) {
         if (!this.helper.previewing) {
             return false;
         }
@@ -990,11 +990,11 @@ static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, 
             this.helper.autofocusEvents.onTouchFocus((int) event.getX(), (int) event.getY());
         }
         customBehaviour |= touchFocus;
-        return customBehaviour || (this.touchListener != null && this.touchListener.onMove(event));
+        return customBehaviour || (this.touchListener != null && this.touchListener.onActionMove(event));
     }
 
     @Override
-    public boolean onUp(MotionEvent event) {
+    public boolean onActionUp(MotionEvent event) {
         if (!this.helper.previewing) {
             return false;
         }
@@ -1040,7 +1040,7 @@ static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, 
             focusOnce(null);
         }
         customBehaviour |= touchFocus;
-        return customBehaviour || (this.touchListener != null && this.touchListener.onUp(event));
+        return customBehaviour || (this.touchListener != null && this.touchListener.onActionUp(event));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
@@ -549,7 +550,7 @@ public class CameraPreviewView extends ViewGroup {
     /**
      * Reattaches the saved renderer and mode to a new GL thread that has not started yet.
      */
-    private void attachRenderer() {
+    void attachRenderer() {
         if (isRendererEnabled() && !glThread.isRunning()) {
             glThread.attachRenderer(renderer);
             glThread.setRenderMode(renderMode);
@@ -657,6 +658,70 @@ public class CameraPreviewView extends ViewGroup {
             glThread.clearOverlay();
         }
     }
+
+/**
+ * Told about the preview TextureView's surface, as TextureView.SurfaceTextureListener is.
+ */
+public interface PreviewCallback {
+    void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height);
+    void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height);
+    boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture);
+    void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture);
+}
+
+/**
+ * Told when this view's size changes to a non-zero size.
+ */
+public interface SizeChangeListener {
+    void onSizeChanged(int oldWidth, int oldHeight, int width, int height);
+}
+
+/**
+ * The preview TextureView's listener: opens surfaceReadyLatch once the surface exists, hands the
+ * surface and its size to the GL thread and passes every event on to the preview callbacks.
+ */
+static class SurfaceTextureListenerImpl implements TextureView.SurfaceTextureListener {
+    final CameraPreviewView view;
+
+    SurfaceTextureListenerImpl(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        // The GL thread draws into the view's surface.
+        view.glThread.setInputTexture(surfaceTexture);
+        view.glThread.setViewSize(width, height);
+        view.surfaceReadyLatch.countDown();
+        for (PreviewCallback callback : view.previewCallbacks) {
+            callback.onSurfaceTextureAvailable(surfaceTexture, width, height);
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        view.glThread.setViewSize(width, height);
+        for (PreviewCallback callback : view.previewCallbacks) {
+            callback.onSurfaceTextureSizeChanged(surfaceTexture, width, height);
+        }
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        boolean release = true;
+        for (PreviewCallback callback : view.previewCallbacks) {
+            release &= callback.onSurfaceTextureDestroyed(surfaceTexture);
+        }
+        return release;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+        for (PreviewCallback callback : view.previewCallbacks) {
+            callback.onSurfaceTextureUpdated(surfaceTexture);
+        }
+    }
+}
 
 /**
  * Called by onTouchEvent for down, move and up only; the result becomes its return value.
