@@ -572,4 +572,19 @@ public class CameraSavedState implements Parcelable {
             tempFile = null;
         }
     }
+
+    /**
+     * Rebuilds a saved state from the parcel written by writeToParcel.
+     */
+    static class CameraSavedStateCreator implements Parcelable.Creator<CameraSavedState> {
+        @Override
+        public CameraSavedState createFromParcel(Parcel parcel) {
+            return new CameraSavedState(parcel);
+        }
+
+        @Override
+        public CameraSavedState[] newArray(int size) {
+            return new CameraSavedState[size];
+        }
+    }
 }
