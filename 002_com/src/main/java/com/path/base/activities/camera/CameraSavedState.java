@@ -452,7 +452,7 @@ public class CameraSavedState implements Parcelable {
     private String copyUriToFile(Uri uri, String path) {
         final String filePath;
         try {
-            filePath = FileUtils2.copyUriToPath(App.a(), uri, path);
+            filePath = FileUtils2.copyUriToPath(App.getAppContext(), uri, path);
         } catch (Throwable e) {
             Logger.error(e, "could not save chosen photo to disk :/");
             return null;
@@ -570,6 +570,21 @@ public class CameraSavedState implements Parcelable {
         if (tempFile != null) {
             tempFile.delete();
             tempFile = null;
+        }
+    }
+
+    /**
+     * Rebuilds a saved state from the parcel written by writeToParcel.
+     */
+    static class CameraSavedStateCreator implements Parcelable.Creator<CameraSavedState> {
+        @Override
+        public CameraSavedState createFromParcel(Parcel parcel) {
+            return new CameraSavedState(parcel);
+        }
+
+        @Override
+        public CameraSavedState[] newArray(int size) {
+            return new CameraSavedState[size];
         }
     }
 }

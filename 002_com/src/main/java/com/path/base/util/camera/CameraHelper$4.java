@@ -2,7 +2,7 @@ package com.path.base.util.camera;
 
 import android.graphics.SurfaceTexture;
 
-class CameraHelper$4 implements CameraPreviewView.Callback {
+class CameraHelper$4 implements CameraPreviewView.PreviewCallback {
     final CameraHelper helper;
 
     CameraHelper$4(CameraHelper helper) {
@@ -13,14 +13,14 @@ class CameraHelper$4 implements CameraPreviewView.Callback {
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Frozen state keeps the sizes recorded before freezing.
         if (!this.helper.savedStateFrozen) {
-            CameraHelper.savedState.setTextureSize(width, height);
+            CameraHelper.savedState.setSurfaceSize(width, height);
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height, int pixelMapCount) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         if (!this.helper.savedStateFrozen) {
-            CameraHelper.savedState.setTextureSize(width, height);
+            CameraHelper.savedState.setSurfaceSize(width, height);
         }
     }
 
