@@ -40,7 +40,7 @@ class StickerPackLoadTask extends UserFragmentTask {
         StickerPack shopButton = new StickerPack("shop");
         packs.add(0, shopButton);
         // insert recent after the shop button
-        if (StickerController.getInstance().getRecentStickerIds().size() > 0) {
+        if (StickerController.resetPreferences().getRecentlyUsedStickers().size() > 0) {
             packs.add(1, new StickerPack("recent"));
         }
         if (hasRecentlyUsed) {
@@ -65,7 +65,7 @@ class StickerPackLoadTask extends UserFragmentTask {
         List<StickerPack> ownedPacks = StickerPackCache.getInstance().getOwnedPacks();
         List<StickerPack> visiblePacks = Lists.newArrayList();
         for(StickerPack pack : ownedPacks) {
-            if (StickerController.getInstance().isStickerPackVisible(pack.id)) {
+            if (StickerController.resetPreferences().isStickerPackVisible(pack.id)) {
                 visiblePacks.add(pack);
             }
         }

@@ -41,13 +41,13 @@ class StickerPageLoadTask extends UserFragmentTask {
 
     public List<StickerPageLayout> loadPages() throws StickerKeyboardDialogFragment.PackNotOwnedException {
         if (!"recent".equals(stickerPack.id) && !PurchaseModel.getInstance().containsPurchase(stickerPack.id)) {
-            throw new StickerKeyboardDialogFragment.PackNotOwnedException(ProductModel.getInstance().getProduct(stickerPack.productId));
+            throw new StickerKeyboardDialogFragment.PackNotOwnedException(ProductModel.getInstance().get(stickerPack.productId));
         }
 
         List<StickerPageLayout> pages = new ArrayList<>();
         StickerPageLayout page = new StickerPageLayout();
         pages.add(page);
-        for (Sticker s : "recent".equals(stickerPack.id) ? StickerCache.getInstance().getStickers(StickerController.getInstance().getRecentStickerIds()) : StickerCache.getInstance().getStickersByPack(stickerPack.id)) {
+        for (Sticker s : "recent".equals(stickerPack.id) ? StickerCache.getInstance().getStickers(StickerController.resetPreferences().getRecentlyUsedStickers()) : StickerCache.getInstance().getStickersByPack(stickerPack.id)) {
             if (!page.hasRoomFor(s)) {
                 page = new StickerPageLayout();
                 pages.add(page);
