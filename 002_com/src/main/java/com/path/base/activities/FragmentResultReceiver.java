@@ -30,7 +30,7 @@ class FragmentResultReceiver extends ResultReceiver {
         // Code 1 refreshes now; any other code refreshes after 200 ms, and only if the fragment
         // still exists and is active then.
         if (resultCode == 1) {
-            fragment.refresh();
+            fragment.onReachedTop();
         } else {
             handler.postDelayed(this::refreshFragment, 200L);
         }
@@ -38,8 +38,8 @@ class FragmentResultReceiver extends ResultReceiver {
 
     private void refreshFragment() {
         StickerKeyboardFragment fragment = fragmentRef.get();
-        if (fragment != null && fragment.isActive()) {
-            fragment.refresh();
+        if (fragment != null && fragment.openPending.get()) {
+            fragment.onReachedTop();
         }
     }
 }

@@ -101,7 +101,7 @@ public abstract class StickerKeyboardFragment extends MainFragment implements St
         return keyboardHost;
     }
 
-    private void onReachedTop() {
+    void onReachedTop() {
         onReachedBottom();
     }
 
