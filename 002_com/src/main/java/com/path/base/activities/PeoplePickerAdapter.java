@@ -40,7 +40,7 @@ public class PeoplePickerAdapter extends FilterableListAdapter<PickerEntry> {
         PersonRowHolder holder;
         // Row views are reused, with the holder kept in the view's tag.
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(activity.getRowLayoutId(), activity.listView, false);
+            convertView = activity.getLayoutInflater().inflate(activity.getItemLayoutId(), activity.listView, false);
             holder = createViewHolder(convertView);
             ViewTags.setTag(convertView, holder);
         } else {

@@ -97,7 +97,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
         adapter = null;
 
         selectedEntries.clear();
-        peopleAdapter.reset();
+        peopleAdapter.clearFilter();
         peopleAdapter = null;
 
         listView = null;
@@ -173,7 +173,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
             selectIfAlreadySelected(entry);
         }
 
-        adapter.setEntries(entries);
+        adapter.setItems(entries);
         spinner.setVisibility(View.GONE);
     }
 
@@ -301,7 +301,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
      */
     private void resetState() {
         clearPeople();
-        peopleAdapter.reset();
+        peopleAdapter.clearFilter();
         clearPendingFlags();
         selectPreselected();
     }
@@ -317,7 +317,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
         }
     }
 
-    private void updateSearchSelection() {
+    void updateSearchSelection() {
         setNextEnabled(isQueryMatch(searchBox.getInputText(), selectedEntries));
     }
 
@@ -338,7 +338,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
         for (final Section section : adapter.getSections()) {
             final ListAdapter sectionAdapter = section.getAdapter();
             if (sectionAdapter instanceof PeoplePickerAdapter) {
-                for (final PickerEntry pickerEntry : ((PeoplePickerAdapter) sectionAdapter).getEntries()) {
+                for (final PickerEntry pickerEntry : ((PeoplePickerAdapter) sectionAdapter).getItems()) {
                     if (pickerEntry.overlaps(entry)) {
                         overlapping.add(pickerEntry);
                         break;
@@ -353,7 +353,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
     /**
      * Returns false when the subclass makes no entry for the text or will not let it be selected.
      */
-    private boolean addManualEntry(final String queryString) {
+    boolean addManualEntry(final String queryString) {
         final PickerEntry manualEntry = createManualEntry(queryString);
         if (manualEntry != null) {
             if (canSelect(manualEntry)) {

@@ -17,12 +17,12 @@ class PeoplePickerBubbleListener implements TokenListener {
         // Tokens that are not picker entries are ignored.
         if (token instanceof PickerEntry) {
             PickerEntry personRowModel = (PickerEntry) token;
-            activity.deselect(personRowModel);
+            activity.deselectEntry(personRowModel);
         }
     }
 
     @Override
     public void onQueryEntered(String text) {
-        activity.onTokenTextRemoved(text);
+        activity.addManualEntry(text);
     }
 }

@@ -21,13 +21,13 @@ class PeoplePickerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (!(activity.listAdapter.getItem(position) instanceof PickerEntry)) {
+        if (!(activity.adapter.getItem(position) instanceof PickerEntry)) {
             Logger.error("getting a non-PersonRowModel from our adapter. wtf?!");
             ErrorReporting.report("getting a non-PersonRowModel from our adapter. wtf?!");
             return;
         }
 
-        PickerEntry personRowModel = (PickerEntry) activity.listAdapter.getItem(position);
+        PickerEntry personRowModel = (PickerEntry) activity.adapter.getItem(position);
         CheckedTextView personText = (CheckedTextView) view.findViewById(R.id.text_view);
         if (personText.isChecked()) {
             // When this row matches an already selected entry, that stored instance is the one
@@ -37,16 +37,16 @@ class PeoplePickerItemClickListener implements AdapterView.OnItemClickListener {
                 existing.setSelected(personRowModel.isSelected());
                 personRowModel = existing;
             }
-            activity.deselect(personRowModel);
+            activity.deselectEntry(personRowModel);
         } else {
             if (activity.canSelect(personRowModel)) {
-                activity.select(personRowModel);
+                activity.selectEntry(personRowModel);
             } else {
                 // A refused selection returns before the refresh, so nothing changes.
                 return;
             }
         }
-        activity.refreshSelection();
+        activity.updateSearchSelection();
         activity.onSelectionChanged(personRowModel);
     }
 }

@@ -19,12 +19,12 @@ class PeoplePickerPeopleLoader extends PeoplePickerLoadTask<Person> {
 
     @Override
     protected List<? extends Person> dispatchStart() {
-        return activity.loadPeople();
+        return activity.getPeople();
     }
 
     @Override
     protected void onPeopleLoaded(List<PickerEntry> people) {
-        activity.showPeople(people);
+        activity.onPeopleLoaded(people, activity.peopleAdapter);
     }
 
     @Override

@@ -25,23 +25,23 @@ class PeoplePickerSearchWatcher extends TextWatcherAdapter {
         final String query = activity.searchBox.getInputText();
         Logger.info("User typed: %s", query);
         // Cancels the pending search so that only the last edit within 250 ms triggers one.
-        activity.searchHandler.removeCallbacks(activity.searchRunnable);
+        activity.handler.removeCallbacks(activity.searchRunnable);
 
-        activity.onSearchTextChanged(query);
+        activity.onFilterChanged(query);
         // A blank query clears all search state instead of searching.
         if (PhoneNumbers.isNullOrBlank(query)) {
-            activity.deleteAllCharacters();
+            activity.applyFilter(null);
         } else {
-            boolean isValidQuery = activity.shouldSearch(query);
+            boolean isValidQuery = activity.canUseQueryImpl(query);
             if (isValidQuery) {
-                activity.searchHandler.postDelayed(activity.searchRunnable, 250);
+                activity.handler.postDelayed(activity.searchRunnable, 250);
             }
-            activity.showSearchResults();
+            activity.applyFilter(query);
             // Scrolling is posted so it runs after the list has taken the new results.
             activity.listView.post(() -> scrollListToTop());
         }
 
-        activity.updateSearchState();
+        activity.updateSearchSelection();
     }
 
     private void scrollListToTop() {
