@@ -56,15 +56,15 @@ class PeoplePickerSearchLoader extends PeoplePickerLoadTask<Person> {
         activity9.searchResultsAdapter.addItems(genericResults);
         activity9.refreshEntries();
 
-        activity9.onSearchResults(search, activity9.searchResultsAdapter.getItems());
-        activity9.notifyDataChanged();
+        activity9.onQuerySearched(search, activity9.searchResultsAdapter.getItems());
+        activity9.notifyAdapterChanged();
 
         // Sections are walked from last to first. The last searchable adapter with results wins;
         // if none has results, the earliest searchable one seen (even empty) is used instead.
-        PickerEntry entryForQuery = activity9.getEntryForQuery(search);
+        PickerEntry entryForQuery = activity9.createManualEntry(search);
         if(entryForQuery != null) {
             PeoplePickerAdapter selectedAdapter = null, fallbackAdapter = null;
-            List<? extends Section> sections = activity9.sectionAdapter.getSections();
+            List<? extends Section> sections = activity9.adapter.getSections();
             for(int i = sections.size() - 1; i >= 0; i--) {
                 ListAdapter adapter = sections.get(i).getAdapter();
                 if(adapter instanceof PeoplePickerAdapter) {
