@@ -9,7 +9,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
     }
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        fragment.adapter.onListScroll(fragment.listView, scrollState);
+        fragment.adapter.onScroll(fragment.listView, scrollState);
     }
 
     @Override
@@ -19,6 +19,6 @@ class ScrollListener implements AbsListView.OnScrollListener {
             return;
         }
         // The first visible item index is passed as the offset.
-        fragment.adapter.onScrollOffset(firstVisibleItem);
+        fragment.adapter.getSectionSize(firstVisibleItem);
     }
 }

@@ -85,9 +85,9 @@ class SearchSectionLoader extends TextViewSearchHelper {
             // A section with no result gets null, which clears its items.
             sectionAdapter.setItems(sectionResults.get(sectionType));
             // Every section type needs an entry in sectionItems, or this line throws.
-            TextPair rowItem = fragment.sectionItems.get(sectionType);
+            UsersSectionItem rowItem = fragment.sectionItems.get(sectionType);
             // The label shows how many rows the section holds after the update.
-            rowItem.setLabel(Integer.toString(sectionAdapter.getCount()));
+            rowItem.setCountText(Integer.toString(sectionAdapter.getCount()));
         }
         fragment.adapter.notifyDataSetChanged();
     }
