@@ -31,7 +31,7 @@ public abstract class AlphabeticalUsersAdapter extends AlphabeticSectionAdapter<
     }
 
     @Override
-    protected String getSectionKey(MessageableListSource item) {
+    protected String getItemSectionKey(MessageableListSource item) {
         return toSectionKey(item.getTitleText());
     }
     
@@ -42,7 +42,7 @@ public abstract class AlphabeticalUsersAdapter extends AlphabeticSectionAdapter<
     public List<MessageableListSource> filterItems(String filterString) {
         List<MessageableListSource> filteredUsers = new ArrayList<MessageableListSource>();
         // Returns a new list each time; the adapter's own items are left as they are.
-        ListUtils.filterByKeywords(filterString, getItems(), null, filteredUsers, ActivityCallback.getInstance());
+        ListUtils.filterByKeywords(filterString, getItems(), null, filteredUsers, SearchKeyExtractor.getInstance());
         return filteredUsers;
     }
 
