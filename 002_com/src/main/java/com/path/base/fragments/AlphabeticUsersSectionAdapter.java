@@ -3,6 +3,9 @@ import com.path.common.util.KeywordProvider;
 
 import android.widget.ListView;
 
+import com.path.R;
+import com.path.base.views.Section;
+
 import com.path.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -27,28 +30,28 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     };
 
     public AlphabeticUsersSectionAdapter(final ListView list) {
-        super(list, COMPARATOR);
+        super(list, COMPARATOR, R.layout.alphabetic_users_list_section_row_white);
     }
 
     @Override
-    protected AlphabeticSectionAdapter.AlphabeticSection newSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+    protected AlphabeticSectionRow createSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
         return new AlphabeticUsersSectionAdapter.AlphabeticUsersSection(this, position, title);
     }
 
     protected String getUserSortKey(final MessageableListSource model) {
-        return toSortKey(model.getTitleText());
+        return toSectionKey(model.getTitleText());
     }
 
     @Override
-    protected String getItemSortKey(final Object o) {
-        return getUserSortKey((MessageableListSource)o);
+    protected String getItemSectionKey(final MessageableListSource o) {
+        return getUserSortKey(o);
     }
 
     /**
      * Hands the list to updateData as is. clearData passes null through here.
      */
     public void setData(final List<? extends MessageableListSource> objects){
-        updateData(objects);
+        setItems(objects);
     }
 
     /**
@@ -59,7 +62,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
         List<MessageableListSource> filteredResults = new ArrayList<MessageableListSource>();
         ListUtils.filterByKeywords(
                 searchQuery,
-                getData(),
+                getItems(),
                 null,
                 filteredResults,
                 AlphabeticUsersSectionAdapter.SearchHandler.getInstance()
@@ -76,9 +79,9 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
      * the data already held.
      */
     public void resetData(final boolean hasErrorData) {
-        clear();
+        releaseSections();
         if (!hasErrorData) {
-            updateData(getData());
+            setItems(getItems());
         }
     }
 
@@ -86,7 +89,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        List<AlphabeticSectionAdapter.AlphabeticSection> sections = getSections();
+        List<? extends Section> sections = getSections();
         boolean hasM = false;
         // Example with section counts [2,0,3,0,0]: sections 4, 3 and 2 get true, and sections 1
         // and 0 get false.
@@ -101,7 +104,7 @@ public abstract class AlphabeticUsersSectionAdapter extends AlphabeticSectionAda
     @Override
     public boolean isEnabled(final int position) {
         // Section headers can never be clicked, whatever the base class says.
-        return !isSectionHeader(position) && super.isEnabled(position);
+        return !isSectionHeaderPosition(position) && super.isEnabled(position);
     }
 
 /**
@@ -129,14 +132,13 @@ public static abstract class AlphabeticUsersAdapter extends BaseUsersListAdapter
  * Section whose rows live in its AlphabeticUsersAdapter's source list. These writes do not notify
  * the adapter themselves.
  */
-public static class AlphabeticUsersSection extends AlphabeticSectionAdapter.AlphabeticSection {
+public static class AlphabeticUsersSection extends AlphabeticSectionRow<MessageableListSource> {
     final AlphabeticUsersSectionAdapter adapter;
     public AlphabeticUsersSection(final AlphabeticUsersSectionAdapter adapter, final AlphabeticSectionAdapter.SectionPosition position, final String title) {
         super(adapter, position, title);
         this.adapter = adapter;
     }
 
-    @Override
     public void add(final Object o) {
         addItem((MessageableListSource)o);
     }
@@ -149,11 +151,11 @@ public static class AlphabeticUsersSection extends AlphabeticSectionAdapter.Alph
         ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).add(item);
     }
     @Override
-    public void addItems(final Collection<? extends MessageableListSource> items) {
+    public void bindItems(final Collection<? extends MessageableListSource> items) {
         ((List)((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems()).addAll(items);
     }
     @Override
-    protected void clearItems() {
+    protected void onSectionSelected() {
         ((AlphabeticUsersSectionAdapter.AlphabeticUsersAdapter)getAdapter()).getSourceItems().clear();
     }
 }
