@@ -47,7 +47,7 @@ class StickerPageLoadTask extends UserFragmentTask {
         List<StickerPageLayout> pages = new ArrayList<>();
         StickerPageLayout page = new StickerPageLayout();
         pages.add(page);
-        for (Sticker s : "recent".equals(stickerPack.id) ? StickerCache.getInstance().getStickers(StickerController.resetPreferences().getRecentlyUsedStickers()) : StickerCache.getInstance().getStickersByPack(stickerPack.id)) {
+        for (Sticker s : "recent".equals(stickerPack.id) ? StickerCache.getInstance().getByIds(StickerController.resetPreferences().getRecentlyUsedStickers()) : StickerCache.getInstance().getStickersByPack(stickerPack.id)) {
             if (!page.hasRoomFor(s)) {
                 page = new StickerPageLayout();
                 pages.add(page);
