@@ -171,7 +171,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
         actionBar = getBaseActivity().getActionBar();
         // Registers for both user events so that updates in progress and finished updates each
         // reload the list.
-        MediaMovieCardFragment.registerForEvents(this, UpdatingUserEvent.class, new Class[]{UpdatedUserEvent.class});
+        eventBus.register(this, UpdatingUserEvent.class, UpdatedUserEvent.class);
     }
 
     private void populateEmptyView(ViewStub stub, View inflated) {
@@ -232,7 +232,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
 
     private final AdapterView.OnItemClickListener itemClickListener = new UserItemClickListener(this);
 
-    private final AbsListView.OnScrollListener scrollListener = new UsersScrollListener(this);
+    private final AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 
     protected abstract String getSearchHint();
     protected abstract Collection<? extends MessageableListSource> searchUsers(String query);
