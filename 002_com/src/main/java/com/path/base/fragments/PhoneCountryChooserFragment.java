@@ -71,13 +71,13 @@ public class PhoneCountryChooserFragment extends RxBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new CountryListAdapter(this, listView);
+        adapter = new PhoneCountryChooserAdapter(this, listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this::onCountrySelected);
-        EventBusHelper.register(this, CountryCallMappingEvent.class);
+        eventBus.register(this, CountryCallMappingEvent.class);
         // A sticky mapping event already posted fills the list at once; otherwise the progress bar
         // shows and a job is queued whose event arrives in onEventMainThread.
-        CountryCallMappingEvent existing = (CountryCallMappingEvent) EventBusHelper.getStickyEvent(CountryCallMappingEvent.class);
+        CountryCallMappingEvent existing = (CountryCallMappingEvent) eventBus.getStickyEvent(CountryCallMappingEvent.class);
         if (existing != null) {
             mapping = existing.getSortedMapping();
             simCountry = existing.getSimCountry();
