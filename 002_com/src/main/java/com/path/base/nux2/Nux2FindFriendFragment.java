@@ -21,7 +21,7 @@ import com.path.activities.support.InviteCounts;
 import com.path.activities.support.InvitesAndRequestsModel;
 import com.path.activities.support.PostNuxSession;
 import com.path.base.UserSession;
-import com.path.base.activities.InvitePeopleAdapter;
+import com.path.base.activities.NuxInviteAdapter;
 import com.path.base.activities.NuxPeopleAdapter.NuxInvitePerson;
 import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.util.AnalyticsReporter;
@@ -52,7 +52,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
     @BindView(R.id.nux_invite_friends_chooser_list)
     ListView list;
     PostNuxSession nuxSession;
-    InvitePeopleAdapter adapter;
+    NuxInviteAdapter adapter;
     List<InviteSource> importers;
     ContactsInviteSource contactsImporter;
     int selectedCount;
@@ -81,7 +81,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
         // This clears selections left in the shared model, so counts start from this screen's own
         // state.
         InvitesAndRequestsModel.getInstance().reset();
-        adapter = new NuxInviteAdapter(this, getActivity().getLayoutInflater());
+        adapter = new NuxInviteAdapter(getActivity().getLayoutInflater());
         // Both headers must be added before setAdapter, because ListView rejects header views
         // added after an adapter on older platform versions.
         list.addHeaderView(getNuxPreferences());
