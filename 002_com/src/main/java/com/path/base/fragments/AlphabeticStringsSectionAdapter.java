@@ -2,6 +2,8 @@ package com.path.base.fragments;
 
 import android.widget.ListView;
 
+import com.path.R;
+
 import java.util.Comparator;
 import android.content.Context;
 import android.widget.ArrayAdapter;
@@ -22,11 +24,11 @@ public abstract class AlphabeticStringsSectionAdapter extends AlphabeticSectionA
     };
 
     public AlphabeticStringsSectionAdapter(final ListView list) {
-        super(list, COMPARATOR);
+        super(list, COMPARATOR, R.layout.alphabetic_users_list_section_row_white);
     }
 
     @Override
-    protected AlphabeticSectionAdapter.AlphabeticSection newSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
+    protected AlphabeticSectionRow createSection(final AlphabeticSectionAdapter.SectionPosition position, final String title) {
         return new AlphabeticStringsSectionAdapter.AlphabeticStringSection(this, position, title);
     }
 
@@ -34,13 +36,12 @@ public abstract class AlphabeticStringsSectionAdapter extends AlphabeticSectionA
      * Subclasses can override this to change which section a string is filed under.
      */
     protected String getStringSortKey(final String model) {
-        return toSortKey(model);
+        return toSectionKey(model);
     }
 
     @Override
-    protected String getItemSortKey(final Object o) {
-        // Every item must be a String, or the cast throws ClassCastException.
-        return getStringSortKey((String)o);
+    protected String getItemSectionKey(final String o) {
+        return getStringSortKey(o);
     }
 
 
@@ -59,14 +60,13 @@ public static class AlphabeticStringAdapter extends ArrayAdapter<String> {
  * Section that stores its strings straight in its ArrayAdapter. The adapter returned by
  * getAdapter() must be an AlphabeticStringAdapter, or every write throws ClassCastException.
  */
-public static class AlphabeticStringSection extends AlphabeticSectionAdapter.AlphabeticSection {
+public static class AlphabeticStringSection extends AlphabeticSectionRow<String> {
     final AlphabeticStringsSectionAdapter adapter;
     public AlphabeticStringSection(final AlphabeticStringsSectionAdapter adapter, final AlphabeticSectionAdapter.SectionPosition position, final String title) {
         super(adapter, position, title);
         this.adapter = adapter;
     }
 
-    @Override
     protected void add(final Object o) {
         // Items from the base class must be Strings.
         addItem((String)o);
@@ -80,11 +80,11 @@ public static class AlphabeticStringSection extends AlphabeticSectionAdapter.Alp
         ((AlphabeticStringsSectionAdapter.AlphabeticStringAdapter)getAdapter()).add(item);
     }
     @Override
-    protected void addItems(final Collection<? extends String> items) {
+    protected void bindItems(final Collection<? extends String> items) {
         ((AlphabeticStringsSectionAdapter.AlphabeticStringAdapter)getAdapter()).addAll(items);
     }
     @Override
-    protected void clearItems() {
+    protected void onSectionSelected() {
         ((AlphabeticStringsSectionAdapter.AlphabeticStringAdapter)getAdapter()).clear();
     }
 }
