@@ -85,7 +85,7 @@ public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implem
 
     public static NuxSignupFullNameCardFragment newInstance(boolean useGender) {
         NuxSignupFullNameCardFragment fragment = new NuxSignupFullNameCardFragment();
-        Bundle b = createArguments(fragment);
+        Bundle b = buildArgs(fragment);
         b.putBoolean("USE_GENDER", useGender);
         return fragment;
     }
@@ -109,12 +109,12 @@ public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implem
      * is built.
      */
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (session.coverNum <= 0) {
             // assign a random cover if none is set yet
             session.coverNum = NuxCoverUtils.randomCoverId();
         }
-        return super.onCreateView2(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
