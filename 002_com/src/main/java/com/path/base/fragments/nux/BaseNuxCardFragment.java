@@ -10,9 +10,13 @@ import com.path.R;
 import com.path.base.activities.nux.NuxBaseActivity;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.dialog.DialogHelper;
+import com.path.base.fragments.Cancellable;
 import com.path.base.popover.AnimationState;
 import com.path.base.util.ActivityHelper;
 import com.path.common.util.bugs.ErrorReporting;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for NUX cards: records the step to report and the args to pass, then sends them to the flow
@@ -27,6 +31,7 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
     private int pendingAction = 0;
     private int pendingStep = 0;
     private Bundle pendingArgs = null;
+    private final List<Cancellable> registeredTasks = new ArrayList<Cancellable>();
 
     @Override
     public void dismiss() {
@@ -57,6 +62,22 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
                 .setMessage(message != null ? message : getString(R.string.error_connection))
                 .setPositiveButton(R.string.dialog_ok, null)
                 .create());
+    }
+
+    /**
+     * Ties a running task to the card: the task is cancelled when the card is destroyed.
+     */
+    protected void registerTask(Cancellable task) {
+        registeredTasks.add(task);
+    }
+
+    @Override
+    public void onDestroy() {
+        for (Cancellable task : registeredTasks) {
+            task.cancel();
+        }
+        registeredTasks.clear();
+        super.onDestroy();
     }
 
     protected void setPendingStep(int step) {

@@ -290,7 +290,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
 
         LoginTask loginTask = new LoginTask(this, emailAddress, password);
         // The task is registered with the fragment so it is tied to the card's lifetime.
-        registerTask(loginTask.getHandle());
+        registerTask(loginTask.getCanceller());
         loginTask.execute();
     }
 

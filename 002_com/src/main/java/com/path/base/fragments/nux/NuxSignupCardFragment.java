@@ -502,7 +502,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         String password = getFieldValue(this.password);
 
         TryLoginOrSignupTask task = new TryLoginOrSignupTask(this, emailAddress, password, phone);
-        registerTask(task.getResponse());
+        registerTask(task.getCanceller());
         task.restoreRefreshView();
     }
 

@@ -188,7 +188,7 @@ public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implem
         showContainer();
 
         CreateAccountTask task = new CreateAccountTask(this);
-        registerTask(task.getHandle());
+        registerTask(task.getCanceller());
         task.execute();
     }
 
