@@ -236,7 +236,7 @@ public abstract class Nux2BaseFragment extends RxBaseFragment {
                 break;
             }
             case 17:
-                navigateTo(new Nux2LoginFragment().requestForgotPassword());
+                navigateTo(new Nux2LoginFragment().requestResetPasswordOnResume());
                 break;
             case 18:
                 Intent supportIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/customer/portal/emails/new"));
@@ -308,6 +308,6 @@ public abstract class Nux2BaseFragment extends RxBaseFragment {
     }
 
     public void syncNuxState() {
-        aO().a(getView());
+        getLifecycleHelper().hideKeyboard(getView());
     }
 }

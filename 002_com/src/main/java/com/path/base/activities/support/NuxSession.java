@@ -59,6 +59,7 @@ public class NuxSession implements Serializable {
     private static final String NUX_STATE_STACK = "NUX_STATE_STACK";
 
     private NuxStateStack stateInstance;
+    private final FlowState flowState = new FlowState();
 
     private NuxSession() {
         stateInstance = new NuxStateStack(this);
@@ -74,6 +75,10 @@ public class NuxSession implements Serializable {
 
     public NuxStateStack getStateStack(){
         return stateInstance;
+    }
+
+    public FlowState getFlowState() {
+        return flowState;
     }
 
     /**
@@ -134,6 +139,20 @@ public class NuxSession implements Serializable {
         sharedPreferences.edit().clear().apply();
     }
 
+    /**
+     * Writes the keys that loadFromPreferences reads back.
+     */
+    public void setPreferences(SharedPreferences sharedPreferences) {
+        sharedPreferences.edit()
+                .putString(NUX_EMAIL, emailAddress)
+                .putString(NUX_PWD, password)
+                .putString(NUX_FIRST_NAME, firstName)
+                .putString(NUX_LAST_NAME, lastName)
+                .putString(NUX_PHONE, verifiedPhone)
+                .putString(NUX_GENDER, gender != null ? gender.name() : User.Gender.unspecified.name())
+                .apply();
+    }
+
     public void loadFromPreferences(SharedPreferences sharedPreferences) {
         // Keys that are absent read as null; NUX_PHONE fills verifiedPhone, not phone.
         emailAddress = sharedPreferences.getString(NUX_EMAIL, null);
@@ -146,6 +165,36 @@ public class NuxSession implements Serializable {
             gender = User.Gender.valueOf(sharedPreferences.getString(NUX_GENDER, User.Gender.unspecified.name()));
         } catch (Exception e) {
             gender = User.Gender.unspecified;
+        }
+    }
+
+    /**
+     * Where the sign-in screens are: the current state (a screen or an alert type), the state
+     * before it and a sub-state that alert actions clear.
+     */
+    public static class FlowState implements Serializable {
+        private int state;
+        private int previousState;
+        private int subState;
+
+        public int getState() {
+            return state;
+        }
+
+        /**
+         * The current state becomes the previous one, so restorePreviousState can go back to it.
+         */
+        public void setState(int state) {
+            this.previousState = this.state;
+            this.state = state;
+        }
+
+        public void restorePreviousState() {
+            this.state = previousState;
+        }
+
+        public void setSubState(int subState) {
+            this.subState = subState;
         }
     }
 }
