@@ -38,7 +38,7 @@ public class Nux2Activity extends BaseActivity {
                     // the state is set on the new instance.
                     NuxSession.getInstance();
                     NuxSession.resetInstance();
-                    NuxSession.getInstance().getStateStack().push(state);
+                    NuxSession.getInstance().getFlowState().setState(state);
                     // The fragment is tagged with its class name so it can be looked up by that
                     // name later.
                     fragmentTransaction.add(R.id.frame, fragment, fragmentClass.getName()).commit();
