@@ -308,7 +308,7 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
      * Marks NUX as done, returns result 8 to the host and clears the state stack before finishing;
      * nothing happens when the fragment is detached.
      */
-    private void onLoginSuccess(String username, String password) {
+    void onLoginSuccess(String username, String password) {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXSignUpCard2Completed, "sign_in_result", "logged_in_with_password");
 
         UserSession us = UserSession.getInstance();

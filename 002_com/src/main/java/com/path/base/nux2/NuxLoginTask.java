@@ -122,7 +122,7 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
             }
             if (loginSucceeded) {
                 App.addPreviousLogin(userEmail);
-                fragment.openNotificationsSettingsScreen(userEmail, password);
+                fragment.onLoginSuccess(userEmail, password);
             } else if (loginRejected) {
                 fragment.showAlert(2, null);
             } else if (error != null) {
