@@ -183,11 +183,11 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
                 if (verifiedCode == null) {
                     if (resetMode) {
                         final ResetBySmsTask resetBySmsTask = new ResetBySmsTask(this);
-                        execute(resetBySmsTask.getExecutor());
+                        registerTask(resetBySmsTask.getCanceller());
                         resetBySmsTask.execute();
                     } else {
                         final VerifyCodeTask verifyCodeTask = new VerifyCodeTask(this);
-                        execute(verifyCodeTask.getExecutor());
+                        registerTask(verifyCodeTask.getCanceller());
                         verifyCodeTask.execute();
                     }
                 }
