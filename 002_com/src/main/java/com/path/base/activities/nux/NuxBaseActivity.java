@@ -13,6 +13,7 @@ import com.path.base.controllers.NuxFlowController;
 public abstract class NuxBaseActivity extends BaseActivity {
 
     boolean transitionDisabled = false;
+    private boolean darkRedCardBackGround = false;
 
 
     @Override
@@ -51,6 +52,18 @@ public abstract class NuxBaseActivity extends BaseActivity {
 
     public boolean getTransitionDisabled() {
         return transitionDisabled;
+    }
+
+    /**
+     * Whether a card has already dimmed the screen behind the cards, so the next card does not
+     * dim it again.
+     */
+    public void setDarkRedCardBackGround(boolean darkRedCardBackGround) {
+        this.darkRedCardBackGround = darkRedCardBackGround;
+    }
+
+    public boolean isDarkRedCardBackGround() {
+        return darkRedCardBackGround;
     }
 
     public int getLayoutResId() {
