@@ -33,7 +33,6 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
     private int pendingEvent = 0;
     private Bundle pendingEventData = null;
 
-    @Override
     public void sendDefaultEvent() {
         // Event 7 is sent as the default action.
         sendEvent(7, null);
@@ -43,7 +42,6 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
         pendingEvent = event;
     }
 
-    @Override
     public void sendEvent(int eventId, Bundle data) {
         pendingEvent = eventId;
         pendingEventData = data;
@@ -79,7 +77,7 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
     public void dismiss() {
         super.dismiss();
 
-        Log.d("NUX_DEBUG - dismiss : %s", String.valueOf(getFlowStepId()));
+        Log.d("NUX_DEBUG - dismiss : %s", String.valueOf(getCurrentStep()));
     }
 
     /**
@@ -95,7 +93,6 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
     protected void onFlowResumed() {
     }
 
-    @Override
     public boolean isActivityAttached() {
         return getActivity()!=null && !getActivity().isFinishing();
     }
