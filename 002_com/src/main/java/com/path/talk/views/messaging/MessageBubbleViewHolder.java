@@ -247,7 +247,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
             }
             case AUDIO:
                 adapter.audioPlayer.play(current, current.getPayloadAsAudio(), getBubbleText());
-                updateAudioState(getBubbleView(), getBubbleText(), true);
+                applyAudioColors(getBubbleView(), getBubbleText(), true);
                 getBubbleView().invalidate();
                 break;
 
