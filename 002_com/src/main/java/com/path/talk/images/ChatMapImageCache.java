@@ -15,7 +15,7 @@ public class ChatMapImageCache extends ImageViewTarget {
     private final String cacheKey = "ChatMap8.0.0";
 
     @Override
-    protected Bitmap transformBitmap(String key, Bitmap existingBitmap) {
+    protected Bitmap processBitmap(String key, Bitmap existingBitmap) {
         try {
             // remove the extra rows that buildUrl requests above and below the map
             int cognignEnhancedMapSize = GoogleMapHelper.getCachedSize();
