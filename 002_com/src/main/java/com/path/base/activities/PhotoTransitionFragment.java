@@ -189,6 +189,13 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
 
     }
 
+    /**
+     * Called when the exit animation is done: the fragment goes away with it.
+     */
+    void onTransitionFinished() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         contentContainer = new TransitionOverlayLayout(this, getActivity());

@@ -19,7 +19,7 @@ class TransitionCompleteListener extends AnimatorListenerAdapter {
 
     private void finishTransition() {
         zoomFragment.animating = false;
-        zoomFragment.updateAndPostOnDrawListeners();
-        zoomFragment.postVisibilityCheckTask();
+        zoomFragment.onAnimationReset();
+        zoomFragment.onTransitionFinished();
     }
 }

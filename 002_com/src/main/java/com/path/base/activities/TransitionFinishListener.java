@@ -12,7 +12,7 @@ class TransitionFinishListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        zoomFragment.updateAndPostOnDrawListeners();
+        zoomFragment.onAnimationReset();
         zoomFragment.onTransitionFinished();
     }
 }
