@@ -237,7 +237,7 @@ public class EntryPointActivity extends BaseActivity {
      * This only starts ShareMomentActivity and finishes this activity when filling succeeded. On
      * error it stays open, and callers must show the returned message and finish.
      */
-    private String shareMomentAndNavigate(final Uri uri, String filterName, Collection<StickerController.StickerSerializableInfo> sticker, boolean copy, final MomentData.MediaSource mediaSource, final boolean performUpNavigation) {
+    String shareMomentAndNavigate(final Uri uri, String filterName, Collection<StickerController.StickerSerializableInfo> sticker, boolean copy, final MomentData.MediaSource mediaSource, final boolean performUpNavigation) {
         MomentData momentData = new MomentData();
         String result = fillPhotoMoment(momentData, uri, filterName, sticker, copy, mediaSource);
 
@@ -258,7 +258,7 @@ public class EntryPointActivity extends BaseActivity {
      * This always succeeds and returns null. The null return keeps the same error-string contract
      * as the photo path.
      */
-    private String shareVideoMoment(final Uri uri, String filterName, final MomentData.MediaSource mediaSource, final boolean performUpNavigation, double videoCoverSec) {
+    String shareVideoMoment(final Uri uri, String filterName, final MomentData.MediaSource mediaSource, final boolean performUpNavigation, double videoCoverSec) {
         MomentData momentData = new MomentData();
         momentData.setMomentType(Moment.MomentType.video);
         momentData.localVideoUri = uri.toString();
@@ -465,7 +465,7 @@ public class EntryPointActivity extends BaseActivity {
         boolean logout = getIntent().getBooleanExtra("for_logout", false);
         // A logout request, whether from the intent or flagged on the session, takes precedence
         // over every other route.
-        if (logout || userSession.isLogoutRequired()) {
+        if (logout || logoutManager.isLoggingOut()) {
             startLogout(logout);
             return;
         } else if (userSession.isLoggedIn()) {
@@ -485,7 +485,7 @@ public class EntryPointActivity extends BaseActivity {
         boolean finish = false;
         boolean goToNextActivity = false;
         if (userSession.isLoggedIn()) {
-            if (userSession.isReturningUser()) {
+            if (!userSession.shouldRunNux()) {
                 userSession.setNuxCompleted(true);
             }
 
@@ -496,7 +496,7 @@ public class EntryPointActivity extends BaseActivity {
             if (userSession.isPostNuxPending()) {
                 new NuxPostFlowTask(EntryPointActivity.this, NuxFlowController.PostNuxType.SPLASH).restoreRefreshView();
                 return;
-            } else if (userSession.isNuxFriendCountPending()) {
+            } else if (userSession.isFriendsNuxPending()) {
                 helper.prepareLaunch();
                 userSession.setPostNuxPending(false);
                 userSession.setNuxCompleted(true);
@@ -512,10 +512,10 @@ public class EntryPointActivity extends BaseActivity {
                 DaemonService.ReminderType reminderType = DaemonService.ReminderType.fromAction(getIntent().getAction());
                 switch (reminderType) {
                     case PHOTO:
-                        PostingPrefs.getInstance().markPhotoReminderOpened();
+                        PostingPrefs.getInstance().clearPhotosDismissCount();
                         break;
                     case MUSIC:
-                        PostingPrefs.getInstance().markMusicReminderOpened();
+                        PostingPrefs.getInstance().clearMusicDismissCount();
                         break;
                 }
             }
@@ -650,7 +650,7 @@ public class EntryPointActivity extends BaseActivity {
                     }
 
                     if (InternalUri.safeConvert(internalUriProvider, ConversationUri.class) != null) {
-                        reporter.trackEvent(AnalyticsReporter.Event.MessageNotificationTapped);
+                        reporter.track(AnalyticsReporter.Event.MessageNotificationTapped);
                     }
                 } else {
                     finish = true;

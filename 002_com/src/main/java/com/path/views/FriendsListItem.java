@@ -48,8 +48,8 @@ public class FriendsListItem{
 
     private void init() {
         appContext = App.getContext();
-        imageLoader = App.getInstance(HttpCachedImageLoader.class);
-        photoClickUtil = App.getInstance(BaseProfilePhotoClickUtil.class);
+        imageLoader = App.get(HttpCachedImageLoader.class);
+        photoClickUtil = App.get(BaseProfilePhotoClickUtil.class);
     }
 
     /**
@@ -84,9 +84,9 @@ public class FriendsListItem{
         // A null or empty full name shows the unknown-user string instead.
         holder.nameView.setText(Strings.isNullOrEmpty(user.fullName()) ? appContext.getString(R.string.unknown_user_name) : user.fullName());
 
-        String photo_url = user.getSmallUrl();
+        String photo_url = user.smallUrl;
         // blankie_0 is the placeholder drawable passed to the loader.
-        imageLoader.loadImage(holder.photoView, photo_url, R.drawable.blankie_0);
+        imageLoader.setDrawableOnImageView(holder.photoView, photo_url, R.drawable.blankie_0);
         photoClickUtil.bindClick(holder.photoView, user);
         holder.photoView.setVisibility(View.VISIBLE);
 
@@ -213,8 +213,8 @@ public class FriendsListItem{
                     return 1;
                 }
                 else if(lhs.user.isIncomingRequest() && rhs.user.isIncomingRequest() &&
-                        lhs.user.getIncomingRequestCreated() != null && rhs.user.getIncomingRequestCreated() != null) {
-                    return lhs.user.getIncomingRequestCreated() > rhs.user.getIncomingRequestCreated() ? -1 : 1;
+                        lhs.user.incomingRequestCreated != null && rhs.user.incomingRequestCreated != null) {
+                    return lhs.user.incomingRequestCreated > rhs.user.incomingRequestCreated ? -1 : 1;
                 }
             }
 

@@ -23,7 +23,7 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
 
     public GetFacebookFriendsTask(Activity activity, String loadingMessage) {
         super(activity, loadingMessage);
-        this.webServiceClient = App.getInstance(KirbyWebServiceClient.class);
+        this.webServiceClient = App.get(KirbyWebServiceClient.class);
         // Cancelling the loading dialog finishes the whole activity.
         setOnCancelListener(new GetFacebookFriendsTask$1(this, activity));
     }
@@ -51,7 +51,7 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
      * generic failure.
      */
     @Override
-    public void onError(Throwable e) {
+    public void onException(Throwable e) {
         Ln.e(e, "Error talking to Facebook", new Object[0]);
         if (e instanceof FacebookTokenInvalidException) {
             onInvalidToken();

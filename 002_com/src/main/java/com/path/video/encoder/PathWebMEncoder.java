@@ -193,7 +193,7 @@ public class PathWebMEncoder implements PathEncoder {
 	}
 
 	// Starts handling incoming frames; an encoder can't be restarted after stop
-	public void startEncoding() {
+	public void start() {
         if (this.stopped.get()) {
         	throw new IllegalStateException("Can't start after stop :/");
         }
@@ -206,7 +206,7 @@ public class PathWebMEncoder implements PathEncoder {
 
 	// Stops handling incoming frames, waits for the encoding thread and closes the container
 	@SneakyThrows
-	public void stopEncoding() {
+	public void stop() {
         if(this.stopped.get()) {
         	return;
         }
@@ -291,12 +291,22 @@ public class PathWebMEncoder implements PathEncoder {
 	}
 
 	@Override
-	public boolean isStarted() {
+	public int getWidth() {
+		return videoConfig.getWidth();
+	}
+
+	@Override
+	public int getHeight() {
+		return videoConfig.getHeight();
+	}
+
+	@Override
+	public boolean hasStarted() {
 		return this.started.get();
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean isRecording() {
 		return this.running.get();
 	}
 
@@ -318,7 +328,8 @@ public class PathWebMEncoder implements PathEncoder {
                 this.frameQueue.put(frame, pts - this.firstPts);
 
 			this.framesAdded++;
-        } catch (final InterruptedException e) {
+        } catch (final IllegalStateException e) {
+        	// the queue's memory was released by a stop racing this frame
         	this.framesLost++;
             e.printStackTrace();
         }
@@ -447,7 +458,7 @@ public class PathWebMEncoder implements PathEncoder {
                 }
 
                 //look for video data
-                ByteBufferFileMapBlockingQueue.PooledBuffer<Long> poolFrame = null;
+                ByteBufferFileMapBlockingQueue<Long>.PooledBuffer poolFrame = null;
                 if(currentPacket == null) {
                     if(packets == null) {
                         // get a frame to encode
@@ -559,7 +570,7 @@ public class PathWebMEncoder implements PathEncoder {
 
                     if(packets == null) {
                         // get a frame to encode
-                        ByteBufferFileMapBlockingQueue.PooledBuffer<Long> poolFrame = frameQueue.take(true);
+                        ByteBufferFileMapBlockingQueue<Long>.PooledBuffer poolFrame = frameQueue.take(true);
                         frameData = poolFrame.getBytes();
                         Long pts = poolFrame.getPayload();
                         if(pts == null) {
@@ -609,7 +620,7 @@ public class PathWebMEncoder implements PathEncoder {
                     }
                 }
             } catch(InterruptedException exception) {
-                // An interrupt caused by stopEncoding counts as success; any other interrupt marks
+                // An interrupt caused by stop counts as success; any other interrupt marks
                 // the encode failed.
                 encodeOk.set(stopped.get());
             } catch(LibVpxException exception) {
@@ -650,7 +661,7 @@ public class PathWebMEncoder implements PathEncoder {
                 }
             }
 
-            // Unblocks stopEncoding; counted down on every path, including failures.
+            // Unblocks stop; counted down on every path, including failures.
             encodingFinished.countDown();
         }
     }

@@ -28,11 +28,11 @@ class MomentClickUtil$4 extends SafeBackgroundTaskWithoutNetwork<Void> {
     }
 
     @Override
-    protected void onError(final Throwable exception) {
+    protected void onFailure(final Throwable exception) {
         // Only debug builds rethrow, keeping the original exception as the cause. Release builds
         // show nothing.
         if (Environment.isDebug()) {
-            throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.getId(), exception);
+            throw new RuntimeException("Could not create moment click dialog. Something is badly wrong. Moment id:" + this.val$moment.id, exception);
         }
     }
 
