@@ -13,7 +13,7 @@ import com.path.base.fragments.settings.items.ObjectSetting;
 import com.path.base.fragments.settings.items.Setting;
 import com.path.base.fragments.settings.items.TelephonySetting;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.util.DebugUtils;
+import com.path.base.util.AppUtils;
 import com.path.common.util.guava.Lists;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class DebugActivity extends ActionBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        DebugUtils.onPause();
+        AppUtils.onActivityPaused();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DebugActivity extends ActionBarActivity {
 
         public void refreshItems() {
             for (Setting tSetting : telephonySets) {
-                tSetting.refresh();
+                tSetting.update();
             }
         }
     }
@@ -155,12 +155,12 @@ public class DebugActivity extends ActionBarActivity {
             protected abstract HostConfig getConfig();
 
             @Override
-            protected Object currentValue() {
+            protected Object getValue() {
                 return isActive();
             }
 
             @Override
-            protected void applyValue(Object value) {
+            protected void setValue(Object value) {
                 commitValue((Boolean) value);
             }
 
@@ -207,7 +207,7 @@ public class DebugActivity extends ActionBarActivity {
 
         public void refreshItems() {
             for (final Setting item : getItems()) {
-                item.refresh();
+                item.update();
             }
         }
 
@@ -228,7 +228,7 @@ public class DebugActivity extends ActionBarActivity {
 
         public void refreshItems() {
             for (final Setting item : items) {
-                item.refresh();
+                item.update();
             }
         }
     }
@@ -251,7 +251,7 @@ public class DebugActivity extends ActionBarActivity {
 
         public void refreshItems() {
             for (Setting item : items) {
-                item.refresh();
+                item.update();
             }
         }
     }
@@ -271,7 +271,7 @@ public class DebugActivity extends ActionBarActivity {
 
         public void refreshItems() {
             for (Setting item : items) {
-                item.refresh();
+                item.update();
             }
         }
     }
@@ -289,7 +289,7 @@ public class DebugActivity extends ActionBarActivity {
 
         public void refreshItems() {
             for (final Setting item : items) {
-                item.refresh();
+                item.update();
             }
         }
     }
