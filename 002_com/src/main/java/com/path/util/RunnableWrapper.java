@@ -27,15 +27,15 @@ class RunnableWrapper extends PerfAnalyzer.SlowOperationInfoProviderBaseImp impl
         // The wait is checked before the task runs. With a 500 ms threshold, a 700 ms wait is
         // reported as the name plus "_waited_too_long".
         if (System.nanoTime() - startTime > owner.slowThresholdNanos) {
-            PerfAnalyzer.reportSlowOperation(new PerfAnalyzer.SlowOperationInfoProviderBaseImp() {
+            PerfAnalyzer.record(new PerfAnalyzer.SlowOperationInfoProviderBaseImp() {
                 @Override
-                public String getOperationName() {
+                public String getTag() {
                     return owner.trackingName + "_waited_too_long";
                 }
 
                 @Override
-                public JSONObject getExtraInfo() {
-                    return RunnableWrapper.this.getExtraInfo();
+                public JSONObject getExtras() {
+                    return RunnableWrapper.this.getExtras();
                 }
             });
         }
@@ -44,17 +44,17 @@ class RunnableWrapper extends PerfAnalyzer.SlowOperationInfoProviderBaseImp impl
         try {
             runnable.run();
         } finally {
-            PerfAnalyzer.traceEnd(owner.trackingId, this);
+            PerfAnalyzer.traceEnd(owner.trackingName);
         }
     }
 
     @Override
-    public String getOperationName() {
+    public String getTag() {
         return owner.trackingName;
     }
 
     @Override
-    public JSONObject getExtraInfo() {
+    public JSONObject getExtras() {
         JSONObject data = new JSONObject();
         JsonUtil.putSafely(data, "runnable_simple_class_name", runnable.getClass().getSimpleName());
         JsonUtil.putSafely(data, "runnable_cannoical_class_name", runnable.getClass().getCanonicalName());
@@ -62,7 +62,7 @@ class RunnableWrapper extends PerfAnalyzer.SlowOperationInfoProviderBaseImp impl
             JsonUtil.putSafely(data, "runnable_enclosing_class", runnable.getClass().getEnclosingClass().getCanonicalName());
         }
 
-        JsonUtil.putSafely(data, "stack_trace", formatStackTrace(stackTrace, 5));
+        JsonUtil.putSafely(data, "stack_trace", stackTraceString(stackTrace, 5));
         return data;
     }
 }

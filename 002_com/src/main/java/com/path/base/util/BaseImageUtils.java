@@ -592,6 +592,43 @@ public class BaseImageUtils {
         diskCache.getFile(id, null, new SaveToGalleryCallback(this, activity, name));
     }
 
+    /**
+     * Fetches the image and offers it, with the text, to the apps that share images; a failed
+     * fetch shows the photo error dialog.
+     */
+    public void shareMedia(final Activity activity, String url, final String text) {
+        diskCache.getFile(url, null, new HttpDiskCache.HttpDiskCacheListener() {
+            @Override
+            public boolean shouldContinueProcessing(String url, String extraId) {
+                return !activity.isFinishing();
+            }
+
+            @Override
+            public void onDownloadReadyInBackground(String url, String extraId, File file) {
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.startActivity(Intent.createChooser(intent, null));
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(String url, String extraId) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showErrorDialog(activity);
+                    }
+                });
+            }
+        });
+    }
+
     public static void showErrorDialog(Activity activity){
         SafeDialog.show(new AlertDialog.Builder(activity).setTitle(R.string.error_photo_title).setMessage(R.string.error_photo_message).setPositiveButton(R.string.dialog_ok,null).create());
     }

@@ -160,7 +160,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
     }
 
     protected PendingIntent makeActivityIntent(Context context, int requestCode, String message, boolean isFromLockScreen) {
-        Intent intent = KirbyEntryPointActivity.buildIntent(context, message, KirbyEntryPointActivity.UriType.LOCAL, null);
+        Intent intent = KirbyEntryPointActivity.createViewIntent(context, message, KirbyEntryPointActivity.UriType.LOCAL, null);
         if(isFromLockScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         }
         // One-shot: the pending intent can be sent only once; update-current refreshes extras on
@@ -207,7 +207,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
                 REQUEST_CODE_NOTIFICATION,
-                KirbyEntryPointActivity.buildNotificationIntent(context, internalUriProvider == null ? null : internalUriProvider.toString(), KirbyEntryPointActivity.UriType.LOCAL, GcmNotifier.NotificationType.GENERIC),
+                KirbyEntryPointActivity.createNotificationIntent(context, internalUriProvider == null ? null : internalUriProvider.toString(), KirbyEntryPointActivity.UriType.LOCAL, GcmNotifier.NotificationType.GENERIC),
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
@@ -261,7 +261,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
         // The canvas is a square 2.5 times the sticker's larger side, e.g. a 100x80 sticker gives
         // 250x250.
         int size = Math.round(Math.max(stickerOnly.getWidth(), stickerOnly.getHeight())*2.5f);
-        StickerPack stickerPack = StickerPackModel.getInstance().getPack(stickerPackId);
+        StickerPack stickerPack = (StickerPack) StickerPackModel.getInstance().get(stickerPackId);
         Bitmap background = stickerPack != null ? loadBitmap(stickerPack.fullBackgroundUrl, null, size) : null;
         // No sticker bitmap is produced without both the pack and its background.
         if(stickerPack == null || background == null) {

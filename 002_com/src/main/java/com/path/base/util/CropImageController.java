@@ -27,7 +27,7 @@ public class CropImageController {
 		cropView.setController(this);
 	}
 
-	private int calculateSampleSize(FileInputStream fi){
+	int calculateSampleSize(FileInputStream fi){
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		// Reads only the image bounds, leaving pixel data undecoded.
@@ -59,7 +59,7 @@ public class CropImageController {
 	}
 
 
-	private void setBitmap(Bitmap bmp, CropView2.State state){
+	void setBitmap(Bitmap bmp, CropView2.State state){
 		cropView.setBitmap(bmp, state);
 	}
 
@@ -83,7 +83,7 @@ public class CropImageController {
 	/**
 	 * Returns false when no bitmap is set or any step fails; the stream is always closed.
 	 */
-	private Boolean saveCroppedBitmap(String outFileName, int x, int y, int w, int h){
+	Boolean saveCroppedBitmap(String outFileName, int x, int y, int w, int h){
 		Bitmap bitmap = cropView.getBitmap();
 		if (bitmap == null){
 			return false;
