@@ -109,8 +109,8 @@ public class AnalyticsReporter {
         PerfAnalyzer.traceStart("AnalyticsReporter constructor");
         app = MyApplication.getInstance();
         initCrashlytics();
-        userSession = MyApplication.getService(UserSession.class);
-        this.facebookHandler = MyApplication.getService(FacebookHandler.class);
+        userSession = MyApplication.getCachedInstance(UserSession.class);
+        this.facebookHandler = MyApplication.getCachedInstance(FacebookHandler.class);
         app.getEventBus().register(this, UserLoggedOutEvent.class);
         initDeviceId(app);
         updateSuperProperties(null);
@@ -141,7 +141,7 @@ public class AnalyticsReporter {
     }
 
     public static AnalyticsReporter getInstance() {
-        return MyApplication.getService(AnalyticsReporter.class);
+        return MyApplication.getCachedInstance(AnalyticsReporter.class);
     }
 
     public void onResume(Context activity) {

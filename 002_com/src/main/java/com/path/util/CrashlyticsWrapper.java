@@ -26,6 +26,12 @@ public class CrashlyticsWrapper {
 		}
 	}
 
+	public static void setUserIdentifier(String userId) {
+		if (!Ln.isDebugEnabled()) {
+			Crashlytics.setUserIdentifier(userId);
+		}
+	}
+
 	public static void log(String message) {
 		if (!Ln.isDebugEnabled()) {
 			Crashlytics.log(message);

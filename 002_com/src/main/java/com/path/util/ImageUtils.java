@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.ThreadUtil;
 import android.app.Activity;
@@ -104,7 +105,7 @@ public class ImageUtils {
             original = decodeScaledBitmap(imageFile.file, preScaleMaxDimension, preScaleMaxDimension, true, ScaleType.BIGGER);
             scaledAndRotatedBitmap = original;
             // temp file lives for one hour
-            scaledBitmapImageFile = MyApplication.getInjectedInstance(ManagedTempFileUtil.class).createTempFile("jpg", 3600000);
+            scaledBitmapImageFile = MyApplication.getCachedInstance(ManagedTempFileUtil.class).createTempFileOfType("jpg", 3600000);
             scaledPhotoAbsoluteUri = scaledBitmapImageFile.getAbsolutePath();
             scaledOut = new BufferedOutputStream(new FileOutputStream(scaledPhotoAbsoluteUri), 8192);
             scaledAndRotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, scaledOut);

@@ -28,7 +28,8 @@ import android.widget.TextView;
 
 import com.path.MyApplication;
 import com.path.R;
-import com.path.pools.ReusableStringBuilderPool;
+import com.path.base.pools.ReusableStringBuilderPool;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.PhotoInfo;
 import com.path.server.path.model2.ServerProcessingState;
@@ -81,7 +82,7 @@ public class ViewUtils {
 
     private static ReusableStringBuilderPool getStringBuilderPool() {
         if (stringBuilderPool == null) {
-            stringBuilderPool = MyApplication.getInstance(ReusableStringBuilderPool.class);
+            stringBuilderPool = ReusableStringBuilderPool.getInstance();
         }
         return stringBuilderPool;
     }
@@ -125,7 +126,7 @@ public class ViewUtils {
      */
     public static ViewUtils.DisplayDensityDpi getDisplayDensityDpi() {
         if (displayDensityDpi == null) {
-            switch (MyApplication.getApp().getResources().getDisplayMetrics().densityDpi) {
+            switch (MyApplication.getInstance().getResources().getDisplayMetrics().densityDpi) {
                 case DisplayMetrics.DENSITY_LOW:
                 case DisplayMetrics.DENSITY_MEDIUM:
                     displayDensityDpi = ViewUtils.DisplayDensityDpi.mdpi;
@@ -377,7 +378,7 @@ public class ViewUtils {
     public static String getResourceEntryName(int id) {
         String name = null;
         try {
-            name = MyApplication.getApp().getApplicationContext().getResources().getResourceEntryName(id);
+            name = MyApplication.getInstance().getApplicationContext().getResources().getResourceEntryName(id);
         } catch (Throwable t) {
         }
         return name;
@@ -390,7 +391,7 @@ public class ViewUtils {
     public static int getIdByName(String name) {
         int id = View.NO_ID;
         try {
-            id = MyApplication.getApp().getApplicationContext().getResources().getIdentifier(name, "id", "com.path");
+            id = MyApplication.getInstance().getApplicationContext().getResources().getIdentifier(name, "id", "com.path");
         } catch (Throwable t) {
             Ln.e(t);
         }
@@ -400,7 +401,7 @@ public class ViewUtils {
     public static int getStringIdByName(String name) {
         int id = View.NO_ID;
         try {
-            id = MyApplication.getApp().getApplicationContext().getResources().getIdentifier(name, "string", "com.path");
+            id = MyApplication.getInstance().getApplicationContext().getResources().getIdentifier(name, "string", "com.path");
         } catch (Throwable t) {
             Ln.e(t);
         }
@@ -413,7 +414,7 @@ public class ViewUtils {
         // exception is logged and null is returned.
         if (idByName > View.NO_ID) {
             try {
-                return MyApplication.getApp().getResources().getString(idByName);
+                return MyApplication.getInstance().getResources().getString(idByName);
             } catch (Throwable t) {
                 Ln.e(t);
             }
@@ -581,7 +582,7 @@ public class ViewUtils {
     }
 
     public static int getOrientation() {
-        Display display = ((WindowManager) MyApplication.getApp().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Equal width and height report ORIENTATION_SQUARE.
         int orientation = display.getWidth() == display.getHeight() ? Configuration.ORIENTATION_SQUARE
                 : display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;

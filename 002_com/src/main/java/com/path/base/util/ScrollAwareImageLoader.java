@@ -2,7 +2,6 @@ package com.path.base.util;
 import com.path.base.pools.NativeImageTag;
 import com.path.base.pools.HttpNativeImageListenerPool.OnDrawListener;
 import com.path.base.pools.ImageTag;
-import com.path.base.pools.HttpImageListenerPool.OnDrawListener;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -234,7 +233,7 @@ public class ScrollAwareImageLoader<Id> implements ImageDrawableSetter {
             // A request renders now unless deferred loading is on, a real scroll state is known, a
             // visible set exists and the request's id is a non-blank value outside that set. Null
             // or blank ids always render.
-            if (!ActivityHelper.isDeferredLoadingEnabled()
+            if (!ActivityHelper.isAppVisible()
                     || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
                     || scrollState == -1
                     || visibleIds == null
@@ -350,14 +349,13 @@ static class ListBitmapItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoade
         super(10, 15);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public ScrollAwareImageLoader.ListBitmapItemPool.ListItem obtainItem() {
-        return (ScrollAwareImageLoader.ListBitmapItemPool.ListItem)super.obtainItem();
+        return (ScrollAwareImageLoader.ListBitmapItemPool.ListItem)super.obtain();
     }
 
     @Override
-    public ScrollAwareImageLoader.ListBitmapItemPool.ListItem createItem(BaseObjectPool<ScrollAwareImageLoader.ListBitmapItemPool.ListItem> contextPool) {
+    protected ScrollAwareImageLoader.ListBitmapItemPool.ListItem createNew(BaseObjectPool<ScrollAwareImageLoader.ListBitmapItemPool.ListItem> contextPool) {
         return new ScrollAwareImageLoader.ListBitmapItemPool.ListItem(this, contextPool);
     }
 
@@ -531,14 +529,13 @@ static class ListNativeItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoade
         super(10, 15);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public ScrollAwareImageLoader.ListNativeItemPool.ListItem obtainItem() {
-        return (ScrollAwareImageLoader.ListNativeItemPool.ListItem)super.obtainItem();
+        return (ScrollAwareImageLoader.ListNativeItemPool.ListItem)super.obtain();
     }
 
     @Override
-    public ScrollAwareImageLoader.ListNativeItemPool.ListItem createItem(BaseObjectPool<ScrollAwareImageLoader.ListNativeItemPool.ListItem> contextPool) {
+    protected ScrollAwareImageLoader.ListNativeItemPool.ListItem createNew(BaseObjectPool<ScrollAwareImageLoader.ListNativeItemPool.ListItem> contextPool) {
         return new ScrollAwareImageLoader.ListNativeItemPool.ListItem(this, contextPool);
     }
 

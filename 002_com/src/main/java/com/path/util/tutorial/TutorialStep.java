@@ -58,7 +58,7 @@ public class TutorialStep {
 		this.extraHighlightMargins = extraHighlightMargins;
 	}
 	/**
-	 * Takes a comma-separated list and converts each entry with ViewUtils.toIdPath, so two entries
+	 * Takes a comma-separated list and converts each entry with ViewUtils.getIdsFromPath, so two entries
 	 * give a two-row id array. A blank or null value clears the ids.
 	 */
 	public void setHighlightItemPaths(String highlightItemPaths) {
@@ -67,7 +67,7 @@ public class TutorialStep {
 			String[] paths = StringUtils.split(highlightItemPaths, ",");
 			highlightItemPathsIds = new int[paths.length][];
 			for (int i = 0 ; i < paths.length ; i ++) {
-				highlightItemPathsIds[i] = ViewUtils.toIdPath(paths[i]);
+				highlightItemPathsIds[i] = ViewUtils.getIdsFromPath(paths[i]);
 			}
 		} else {
 			highlightItemPathsIds = null;
@@ -84,7 +84,7 @@ public class TutorialStep {
 		// A headline set directly wins. Otherwise the string id is resolved on first read and
 		// cached in headline.
 		if (StringUtils.isBlank(headline) && StringUtils.isNotBlank(headlineStringId))
-			headline = ViewUtils.getStringResource(headlineStringId);
+			headline = ViewUtils.getStringByName(headlineStringId);
 		return headline;
 	}
 	public void setHeadline(String headline) {
@@ -93,7 +93,7 @@ public class TutorialStep {
 	public String getSubHeadline() {
 		// Resolved lazily and cached, the same way as the headline.
 		if (StringUtils.isBlank(subHeadline) && StringUtils.isNotBlank(subHeadlineStringId))
-			subHeadline = ViewUtils.getStringResource(subHeadlineStringId);
+			subHeadline = ViewUtils.getStringByName(subHeadlineStringId);
 		return subHeadline;
 	}
 	public boolean isConsiderAllClicksForArea() {
