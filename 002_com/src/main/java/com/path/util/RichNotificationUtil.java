@@ -635,7 +635,7 @@ public class RichNotificationUtil implements DisableProguard {
             // silently.
             Moment mo = internalUri.getMomentId() != null ? (Moment) momentModel.get(internalUri.getMomentId()) : null;
             if (mo == null && passedMoment != null) {
-                momentModel.put(passedMoment);
+                momentModel.cache(passedMoment);
                 mo = passedMoment;
             }
 
@@ -710,7 +710,7 @@ public class RichNotificationUtil implements DisableProguard {
                 // "true".
                 if (mo != null && type != null && mo.getCurrentReactionType() != type) {
                     mo.setCurrentReactionType(type);
-                    MomentController.getInstance().setEmotion(mo.id, type);
+                    MomentController.getInstance().postEmotion(mo.id, type);
                     createMomentNotification(c, mo, orgMessage, inIntent.getExtras().get("use_server_message") instanceof String && inIntent.getExtras().get("use_server_message").equals("true"), internalUri);
                 }
             } else if (internalUri instanceof NotificationDismissedUri) {
@@ -736,7 +736,7 @@ public class RichNotificationUtil implements DisableProguard {
                 try {
                     // Opens the moment in the app through the server uri type. Any failure here is
                     // swallowed.
-                    Intent i = EntryPointActivity.createIntent(c, uriText, EntryPointActivity.UriType.SERVER, NotificationType.GENERIC);
+                    Intent i = EntryPointActivity.createUriIntent(c, uriText, EntryPointActivity.UriType.SERVER, NotificationType.GENERIC);
                     i.putExtra("isNotification", true);
                     i.setData(Uri.parse(uriText));
                     c.startActivity(i);
@@ -884,7 +884,7 @@ public class RichNotificationUtil implements DisableProguard {
         NotificationManagerCompat notman = NotificationManagerCompat.from(c);
 
         MessageableLookup lookup = MessageableLookup.getInstance();
-        Messageable otherP = lookup.resolve(chatMessage.fromJabberId, true, null);
+        Messageable otherP = lookup.resolveWithType(chatMessage.fromJabberId, true, null);
         // Uses an empty title when the sender has no name.
         String contentTitle = firstNotBlank(otherP.getFullName(), "");
 
@@ -975,7 +975,7 @@ public class RichNotificationUtil implements DisableProguard {
 
                 String jid = chatMsg.fromJabberId;
                 if (!nameByJid.containsKey(jid)) {
-                    Messageable messageable = lookup.find(jid);
+                    Messageable messageable = lookup.resolve(jid);
                     if (messageable == null) {
                         sb = null;
                         break;
@@ -1219,7 +1219,7 @@ public class RichNotificationUtil implements DisableProguard {
     }
 
     protected PendingIntent makeActivityIntent(Context c, int requestCode, String internalUri, boolean ignoreCodes) {
-        Intent intent = EntryPointActivity.createLaunchIntent(c, internalUri, EntryPointActivity.UriType.LOCAL, null);
+        Intent intent = EntryPointActivity.createUriIntent(c, internalUri, EntryPointActivity.UriType.LOCAL, null);
         if (ignoreCodes) {
             int sdkInt = Build.VERSION.SDK_INT;
         }
@@ -1266,7 +1266,7 @@ public class RichNotificationUtil implements DisableProguard {
         // All simple notifications share one request code and FLAG_UPDATE_CURRENT, so their tap
         // intent carries the uri of the most recent call.
         PendingIntent intent = PendingIntent.getActivity(c, R.id.simple_notifications,
-                EntryPointActivity.createIntent(c, internalUri == null ? null : internalUri.toString(), EntryPointActivity.UriType.LOCAL, NotificationType.GENERIC), PendingIntent.FLAG_UPDATE_CURRENT);
+                EntryPointActivity.createNotificationIntent(c, internalUri == null ? null : internalUri.toString(), EntryPointActivity.UriType.LOCAL, NotificationType.GENERIC), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c).setContentTitle(c.getString(titleId))
                 .setContentText(message).setTicker(message)
                 .setPriority(Notification.PRIORITY_HIGH)

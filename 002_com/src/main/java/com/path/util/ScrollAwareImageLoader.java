@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ActivityHelper;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.AbsListView.OnScrollListener;
@@ -175,7 +176,7 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
                 // Everything renders when no visibility filter applies: the activity is inactive,
                 // the finger is scrolling, the scroll state was never set, there is no visible
                 // set, or the request id is null or blank. Otherwise only visible ids render.
-                if (!ActivityHelper.isActive() ||
+                if (!ActivityHelper.isAppVisible() ||
                         scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL ||
                         scrollState == -1 ||
                         visibleIds == null ||
@@ -288,7 +289,7 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
         }
 
         @Override
-        protected ListItem createItem(BaseObjectPool<ListItem> pool) {
+        protected ListItem createNew(BaseObjectPool<ListItem> pool) {
             return new ListItem(pool);
         }
 
