@@ -35,7 +35,7 @@ import com.path.dialogs.SafeProgressDialog;
 import com.path.dialogs.SafeToast;
 import com.path.events.moment.MomentMediaDownloadedEvent;
 import com.path.server.path.model2.Moment;
-import com.path.tasks.BaseBackgroundTask;
+import com.path.base.tasks.BaseBackgroundTask;
 import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.util.network.HttpDiskCache;
@@ -412,7 +412,7 @@ public class ImageUtils {
             view.getDrawable().setCallback(null);
         }
         view.setImageBitmap(bitmap);
-        HttpCachedImageLoader.cancelLoad(view);
+        HttpCachedImageLoader.clear(view);
     }
 
     public static void applyResource(ImageView view, int resId) {
@@ -420,7 +420,7 @@ public class ImageUtils {
             view.getDrawable().setCallback(null);
         }
         view.setImageResource(resId);
-        HttpCachedImageLoader.cancelLoad(view);
+        HttpCachedImageLoader.clear(view);
     }
 
     public void loadImage(final ImageView view, final Uri uri, final int targetSize) {
@@ -428,7 +428,7 @@ public class ImageUtils {
     }
 
     public void loadImage(final ImageView view, final Uri uri, final int targetSize, @Nullable final BitmapHandler bitmapHandler, @Nullable final String extraIdentifier) {
-        Bitmap bitmap = memoryCache.get(uri.toString(), extraIdentifier);
+        Bitmap bitmap = memoryCache.getBitmap(uri.toString(), extraIdentifier);
         if (bitmap != null) {
             if (bitmapHandler != null) {
                 bitmapHandler.onImageViewReady(view);
@@ -442,12 +442,12 @@ public class ImageUtils {
                 }
 
                 @Override
-                public void onSuccess(Bitmap bitmap) {
+                public void onResult(Bitmap bitmap) {
                     deliverBitmap(bitmap);
                 }
 
                 @Override
-                public void onFailure(Throwable r) {
+                public void onException(Throwable r) {
                     if (bitmapHandler != null) {
                         bitmapHandler.onError(view, r.getCause());
                     }
@@ -486,8 +486,8 @@ public class ImageUtils {
                 }
 
                 public void deliverBitmap(Bitmap bitmap) {
-                    boolean fromCache = memoryCache.get(uri.toString(), extraIdentifier) != null;
-                    memoryCache.put(uri.toString(), extraIdentifier, bitmap);
+                    boolean fromCache = memoryCache.getBitmap(uri.toString(), extraIdentifier) != null;
+                    memoryCache.putBitmap(uri.toString(), extraIdentifier, bitmap);
                     if (bitmapHandler != null) {
                         bitmapHandler.onBitmapLoaded(bitmap, fromCache);
                         bitmapHandler.onImageViewReady(view);
@@ -506,7 +506,7 @@ public class ImageUtils {
 
             if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
                 ((ImageView) view).getDrawable().setCallback(null);
-                HttpCachedImageLoader.cancelLoad((ImageView) view);
+                HttpCachedImageLoader.clear((ImageView) view);
             }
 
             if (view instanceof ProgressBar) {
@@ -540,9 +540,9 @@ public class ImageUtils {
         final SafeProgressDialog safeProgressDialog = new SafeProgressDialog(activity, "", activity.getString(R.string.processing_moment), true, false, null);
         safeProgressDialog.show();
         final String photoUrl = (moment.type == Moment.MomentType.photo) ? moment.getPhotoForDisplay().photo.getOriginalUrl() : moment.getVideoForDisplay().video.getUrl();
-        httpDiskCache.fetch(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
+        httpDiskCache.loadFile(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
-            public void onFileReady(String url, @Nullable String eTag, File file) {
+            public void onFileLoaded(String url, @Nullable String eTag, File file) {
                 try {
                     safeProgressDialog.dismiss();
 
@@ -553,7 +553,7 @@ public class ImageUtils {
                     ManagedTempFileUtil.ManagedTempFile fileToSave = ManagedTempFileUtil.getInstance().createTempFileOfType(extension, 86400000);
                     FileUtils.copyFile(file, fileToSave.getFile());
 
-                    EventBus.getDefault().post(new MomentMediaDownloadedEvent(moment, fileToSave.getUri().toString()));
+                    EventBus.getDefault().post(new MomentMediaDownloadedEvent(moment, fileToSave.getUri()));
                 } catch (Throwable t) {
                     Ln.e(t, "received error while saving bitmap to media store");
                     ThreadUtil.runOnUiThread(new Runnable() {
@@ -566,7 +566,7 @@ public class ImageUtils {
             }
 
             @Override
-            public void onFailure(String url, @Nullable String eTag) {
+            public void onError(String url, @Nullable String eTag) {
                 Ln.e("could not download original image while trying to save to gallery");
                 safeProgressDialog.dismiss();
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -578,7 +578,7 @@ public class ImageUtils {
             }
 
             @Override
-            public boolean shouldContinue(String url, @Nullable String eTag) {
+            public boolean accept(String url, @Nullable String eTag) {
                 return true;
             }
         });
@@ -587,9 +587,9 @@ public class ImageUtils {
     public void saveImageToGallery(Activity activity, String photoUrl, String caption) {
         final String photoTitle = (!StringUtils.isNotBlank(caption))? createDefaultCaption() : caption;
         SafeToast.showToast(R.string.saving_photo);
-        httpDiskCache.fetch(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
+        httpDiskCache.loadFile(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
-            public void onFileReady(String url, @Nullable String eTag, File file) {
+            public void onFileLoaded(String url, @Nullable String eTag, File file) {
                 try {
                     System.gc();
                     insertIntoMediaStore(activity, file, Html.fromHtml(photoTitle).toString());
@@ -613,7 +613,7 @@ public class ImageUtils {
             }
 
             @Override
-            public void onFailure(String url, @Nullable String eTag) {
+            public void onError(String url, @Nullable String eTag) {
                 Ln.e("could not download original image while trying to save to gallery");
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -624,7 +624,7 @@ public class ImageUtils {
             }
 
             @Override
-            public boolean shouldContinue(String url, @Nullable String eTag) {
+            public boolean accept(String url, @Nullable String eTag) {
                 return true;
             }
         });
