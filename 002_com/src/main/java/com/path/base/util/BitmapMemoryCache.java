@@ -68,6 +68,13 @@ public class BitmapMemoryCache {
 	}
 
 	/**
+	 * Number of bitmaps held in the loader's memory cache.
+	 */
+	public int size() {
+		return HttpCachedImageLoader.getImageloader().getMemoryCache().keys().size();
+	}
+
+	/**
 	 * Not synchronized unlike the other methods; empties the loader's cache before requesting
 	 * garbage collection.
 	 */

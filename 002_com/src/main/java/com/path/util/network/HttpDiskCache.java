@@ -14,17 +14,19 @@ import com.path.MyApplication;
 import com.path.WebServiceClient;
 import com.path.base.pools.ReusableStringBuilderPool;
 import com.path.server.path.model2.Moment;
-import com.path.util.BitmapMemoryCache;
+import com.path.base.util.BitmapMemoryCache;
+import com.path.base.util.BaseViewUtils;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.HashUtil;
 import com.path.util.IOUtils;
 import com.path.util.ImageUtils;
 import com.path.util.OutOfMemoryHandler;
 import com.path.util.ViewUtils;
-import com.path.util.guava.Maps;
+import com.path.common.util.guava.Maps;
 import com.path.util.performance.PerfAnalyzer;
 import com.path.common.util.sync.NamedLockPool;
-import com.path.util.sync.PriorityExecutor;
+import com.path.common.util.sync.PriorityExecutor;
+import com.path.common.util.sync.Prioritized;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +48,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import roboguice.util.Ln;
 import java.io.BufferedOutputStream;
-import com.path.pools.BaseObjectPool;
+import com.path.base.pools.BaseObjectPool;
 
 /**
  * Singleton that turns image URLs into local files and bitmaps. It checks the memory cache first,
@@ -186,8 +188,8 @@ public class HttpDiskCache {
             }
 
         // Downloads grow from 1 to 4 threads. Loads run on a single economy-mode thread.
-        downloadExecutor = new PriorityExecutor<HttpDiskCache.ImageDownloadTask>(CORE_THREADS, MAX_THREADS, KEEP_ALIVE_SECONDS, PriorityExecutor.PowerMode.NORMAL, false);
-        loadExecutor = new PriorityExecutor<HttpDiskCache.LoadQueueItemPool.LoadQueueItem>(CORE_THREADS, CORE_THREADS, 20, PriorityExecutor.PowerMode.ECONOMY, true);
+        downloadExecutor = new PriorityExecutor<HttpDiskCache.ImageDownloadTask>("HttpDiskCache-download", CORE_THREADS, MAX_THREADS, KEEP_ALIVE_SECONDS, PriorityExecutor.PowerMode.NORMAL, false);
+        loadExecutor = new PriorityExecutor<HttpDiskCache.LoadQueueItemPool.LoadQueueItem>("HttpDiskCache-load", CORE_THREADS, CORE_THREADS, 20, PriorityExecutor.PowerMode.ECONOMY, true);
     }
 
     private String buildCacheKey(String url, @Nullable String variant) {
@@ -224,8 +226,8 @@ public class HttpDiskCache {
 
     public void prefetchMoment(Context context, Moment moment) {
         if(PerfAnalyzer.canPrefetchImages()) {
-            ViewUtils.Thumbnail feedThumbnail = moment.getFeedThumbnail(context);
-            prefetch(moment.getUser().getSmallUrl());
+            BaseViewUtils.Thumbnail feedThumbnail = moment.getFeedThumbnail(context);
+            prefetch(moment.getUser().smallUrl);
             if(feedThumbnail != null) {
                 prefetch(feedThumbnail.getUrl());
             }
@@ -240,7 +242,7 @@ public class HttpDiskCache {
         if(PerfAnalyzer.canPrefetchImages() && !StringUtils.isBlank(url)) {
             final HttpDiskCache.LoadQueueItemPool.LoadQueueItem loadQueueItem = loadQueueItemPool.acquire();
             final HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener internalDrawableListener = listenerPool.acquire();
-            loadExecutor.submit(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(null)));
+            loadExecutor.execute(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(null)));
         }
     }
 
@@ -253,7 +255,7 @@ public class HttpDiskCache {
             final CountDownLatch latch = new CountDownLatch(1);
             final HttpDiskCache.LoadQueueItemPool.LoadQueueItem loadQueueItem = loadQueueItemPool.acquire();
             final HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener internalDrawableListener = listenerPool.acquire();
-            loadExecutor.submit(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(new HttpDiskCache.BitmapHttpCacheListener() {
+            loadExecutor.execute(loadQueueItem.reuse(url, null, internalDrawableListener.reuse(new HttpDiskCache.BitmapHttpCacheListener() {
                 @Override
                 public boolean accept(String url, @Nullable String secondaryKey) {
                     return true;
@@ -291,7 +293,7 @@ public class HttpDiskCache {
     }
 
     public void putBitmap(Bitmap b, String url, int maxWidth, int maxHeight, @Nullable String secondaryKey) {
-        bitmapMemoryCache.put(url, maxWidth, maxHeight, secondaryKey, b);
+        bitmapMemoryCache.putBitmap(url, maxWidth, maxHeight, secondaryKey, b);
         // Only unscaled bitmaps (both limits <= 0) are written to disk, so the disk copy stays
         // full size. Scaled ones live only in memory.
         if (maxWidth <= 0 && maxHeight <= 0) {
@@ -301,12 +303,12 @@ public class HttpDiskCache {
 
     @Nullable
     public Bitmap getFromMemory(String url, @Nullable String secondaryKey) {
-        return bitmapMemoryCache.getUnscaled(url, secondaryKey);
+        return bitmapMemoryCache.getBitmap(url, secondaryKey);
     }
 
     @Nullable
     public Bitmap getScaledFromMemory(String url, int maxWidth, int maxHeight, @Nullable String secondaryKey) {
-        return bitmapMemoryCache.get(url, maxWidth, maxHeight, secondaryKey);
+        return bitmapMemoryCache.getBitmap(url, maxWidth, maxHeight, secondaryKey);
     }
 
     @Nullable
@@ -332,7 +334,7 @@ public class HttpDiskCache {
                     bitmap = decodeBitmapFile(bitmapFile, maxWidth, maxHeight);
                 }
                 if (bitmap != null) {
-                    bitmapMemoryCache.put(url, maxWidth, maxHeight, secondaryKey, bitmap);
+                    bitmapMemoryCache.putBitmap(url, maxWidth, maxHeight, secondaryKey, bitmap);
                     if (Ln.isDebugEnabled()) {
                         Ln.v("%s Image fetched from disk. Stored into in-memory cache. In-memory cache size = %d, URL = %s", TAG,
                                 bitmapMemoryCache.size(), url);
@@ -387,7 +389,7 @@ public class HttpDiskCache {
             return false;
 
         try {
-            if(!loadExecutor.submit(loadQueueItemPool.acquire().reuse(url, secondaryKey,
+            if(!loadExecutor.execute(loadQueueItemPool.acquire().reuse(url, secondaryKey,
                     listenerPool.acquire().reuse(listener, maxWidth, maxHeight)))) {
                 Ln.e("could not add image fetching task for %s", url);
             }
@@ -481,7 +483,7 @@ public class HttpDiskCache {
 
     private boolean submitDownload(String url, @Nullable String secondaryKey, boolean highPriority) {
         final File file = cacheFile(url, secondaryKey);
-        return downloadExecutor.submit(new HttpDiskCache.ImageDownloadTask(this, url, secondaryKey, file, highPriority));
+        return downloadExecutor.execute(new HttpDiskCache.ImageDownloadTask(this, url, secondaryKey, file, highPriority));
     }
 
     /**
@@ -504,7 +506,7 @@ public class HttpDiskCache {
                 decodeOptions.inJustDecodeBounds = true;
                 fileInputStream = new FileInputStream(bitmapFile);
                 BitmapFactory.decodeStream(fileInputStream, null, decodeOptions);
-                decodeOptions.inSampleSize = ImageUtils.calculateInSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, maxWidth, maxHeight, ImageUtils.ScaleType.BIGGER);
+                decodeOptions.inSampleSize = ImageUtils.calculateSampleSize(decodeOptions.outWidth, decodeOptions.outHeight, maxWidth, maxHeight, ImageUtils.ScaleType.BIGGER);
             } catch (IOException e) {
                 Ln.e(e, "Caught IOException while reading bitmap from cache");
                 System.gc();
@@ -646,7 +648,7 @@ public interface HttpDiskCacheListener {
  * Downloads one URL into its cache file under that URL's fileLocks key, then reports to every
  * listener still pending for it.
  */
-static class ImageDownloadTask implements PriorityExecutor.Item, Runnable {
+static class ImageDownloadTask implements Prioritized, Runnable {
     final HttpDiskCache cache;
     long priority;
     String url;
@@ -685,7 +687,7 @@ static class ImageDownloadTask implements PriorityExecutor.Item, Runnable {
         // at most 5 attempts.
         if (highPriority && runCount < 5L) {
             reset();
-            return cache.downloadExecutor.submit(this);
+            return cache.downloadExecutor.execute(this);
         } else {
             return false;
         }
@@ -701,12 +703,12 @@ static class ImageDownloadTask implements PriorityExecutor.Item, Runnable {
     }
 
     @Override
-    public long getPriority() {
+    public long getItemPriority() {
         return priority;
     }
 
     @Override
-    public String getKey() {
+    public String getItemKey() {
         return url;
     }
 
@@ -814,7 +816,7 @@ static class InternalDrawableListenerPool extends BaseObjectPool<HttpDiskCache.I
         }
 
         @Override
-        protected BaseObjectPool.Poolable create(BaseObjectPool pool) {
+        protected BaseObjectPool.Poolable createNew(BaseObjectPool pool) {
             return createListener(pool);
         }
 
@@ -884,7 +886,7 @@ public static class InternalDrawableListener extends BaseObjectPool.Poolable imp
             final HttpDiskCache.BitmapHttpCacheListener listener = bitmapListener;
             if (listener == null) {
                 //looks like a cache boys
-                Ln.d("%s loaded file while there is no listener, looks like a pre-cache ;) %s", pool.TAG, url);
+                Ln.d("%s loaded file while there is no listener, looks like a pre-cache ;) %s", HttpDiskCache.TAG, url);
                 return;
             }
 
@@ -908,7 +910,7 @@ public static class InternalDrawableListener extends BaseObjectPool.Poolable imp
                 }
 
                 if (bitmap != null) {
-                    pool.cache.bitmapMemoryCache.putUnscaled(url, secondaryKey, bitmap);
+                    pool.cache.bitmapMemoryCache.putBitmap(url, secondaryKey, bitmap);
                 }
             } else {
                 // Disk files go through loadBitmap so they are scaled and put in the memory cache.
@@ -959,7 +961,7 @@ static class LoadQueueItemPool extends BaseObjectPool<HttpDiskCache.LoadQueueIte
         }
 
         @Override
-        protected BaseObjectPool.Poolable create(BaseObjectPool pool) {
+        protected BaseObjectPool.Poolable createNew(BaseObjectPool pool) {
             return createLoadQueueItem(pool);
         }
 
@@ -971,7 +973,7 @@ static class LoadQueueItemPool extends BaseObjectPool<HttpDiskCache.LoadQueueIte
 /**
  * Pooled task for the single-thread loadExecutor. It routes a URL by kind, then releases itself.
  */
-public static class LoadQueueItem extends BaseObjectPool.Poolable implements PriorityExecutor.Item, Comparable, Runnable {
+public static class LoadQueueItem extends BaseObjectPool.Poolable implements Prioritized, Comparable, Runnable {
         String url, variant;
         @Nullable
         HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener listener;
@@ -1023,19 +1025,19 @@ public static class LoadQueueItem extends BaseObjectPool.Poolable implements Pri
         }
 
         @Override
-        public long getPriority() {
+        public long getItemPriority() {
             // Negative creation time, so earlier items have the larger value.
             return -created;
         }
 
         @Override
-        public String getKey() {
+        public String getItemKey() {
             return url;
         }
 
         @Override
         public void run() {
-            Ln.d("%s running load queue item for downloading %s", pool.TAG, url);
+            Ln.d("%s running load queue item for downloading %s", HttpDiskCache.TAG, url);
             // If there is no listener or it declines, nothing is loaded, but the item is still
             // released below.
             if(listener != null && listener.accept(url, variant)) {
