@@ -365,7 +365,7 @@ public class DatabaseHelper {
     /**
      * Deletes rows in aDao whose key has no matching row in bDao, narrowed by any filters given.
      */
-    private void deleteOrphans(AbstractDao aDao, Property aForeignKey, AbstractDao bDao, Property bPrimaryKey, u... filters) {
+    private void deleteOrphans(AbstractDao aDao, Property aForeignKey, AbstractDao bDao, Property bPrimaryKey, WhereCondition... filters) {
         aDao
                 .queryBuilder()
                 .where(ModelUtils.buildNotExistsCondition(aDao, aForeignKey, bDao, bPrimaryKey), filters)
@@ -388,9 +388,9 @@ public class DatabaseHelper {
         }
     }
 
-    private void deleteMatching(AbstractDao dao, u... filters) {
+    private void deleteMatching(AbstractDao dao, WhereCondition... filters) {
         final QueryBuilder builder = dao.queryBuilder();
-        for (u filter : filters) {
+        for (WhereCondition filter : filters) {
             builder.limit(filter);
         }
 
