@@ -63,19 +63,19 @@ public class GoogleMapHelper {
     public String getCityMapUrl(City city, int height) {
         int width = windowManager.getDefaultDisplay().getWidth();
         Ln.i("Display width = %d", width);
-        String query = city.getName() +
-                "," + city.getProvince() +
-                "," + city.getCountry();
+        String query = city.name +
+                "," + city.province +
+                "," + city.country;
         return createMapBuilder(width, height, query, 11, false).build().toString();
     }
 
     public static String getPlaceMapUrl(FoursquarePlace place, int width, int height, int zoomLevel) {
-        return getLatLngBuilder(width, height, place.getLat().floatValue(), place.getLng().floatValue(),  zoomLevel, true).build().toString();
+        return getLatLngBuilder(width, height, place.lat.floatValue(), place.lng.floatValue(),  zoomLevel, true).build().toString();
     }
 
     public String getPlaceMapUrl(FoursquarePlace place, int height) {
         int width = windowManager.getDefaultDisplay().getWidth();
-        return getLatLngBuilder(width, height, place.getLat().floatValue(), place.getLng().floatValue(), DEFAULT_ZOOM, true).build().toString();
+        return getLatLngBuilder(width, height, place.lat.floatValue(), place.lng.floatValue(), DEFAULT_ZOOM, true).build().toString();
     }
 
     public static String getStaticMapUrl(int width, int height, double lat, double lng, int zoomLevel, boolean addMarker) {

@@ -47,7 +47,7 @@ public class InstagramUtils {
         // Caps the target size at 1080, so scaleUri(uri, 2000) scales to 1080.
         int sizeToUse = dim > 1080 ? 1080 : dim;
         try {
-            rUri = KirbyImageUtils.insertImage(app, KirbyImageUtils.scaleImage(app, uri, sizeToUse).file, "");
+            rUri = KirbyImageUtils.saveToMediaStore(app, KirbyImageUtils.prepareImage(app, uri, sizeToUse).file, "");
         } catch(Throwable e) {
             Ln.e(e, "error while creating scaled image for Instagram");
         }
