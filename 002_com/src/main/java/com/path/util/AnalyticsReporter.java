@@ -19,7 +19,7 @@ import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
 import com.path.R;
 import com.path.base.UserSession;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.events.user.UserLoggedOutEvent;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
@@ -729,7 +729,7 @@ public class AnalyticsReporter {
                         JsonUtil.put(updatedUserProperties, "username", username);
                     }
 
-                    String jabberId = MessageController.getController().getJabberId();
+                    String jabberId = MessageController.getInstance().resetPreferences();
                     if (StringUtils.isNotBlank(jabberId)) {
                         JsonUtil.put(updatedUserProperties, "jabberId", jabberId);
                     }
@@ -801,7 +801,7 @@ public class AnalyticsReporter {
         } catch (Throwable e) {
             Ln.e(e, "could not attach carrier settings");
         }
-        JsonUtil.put(preferences, "location_services_enabled", app.isNotificationsEnabled());
+        JsonUtil.put(preferences, "location_services_enabled", app.isLocationEnabled());
         // Read from the C2DM registration only once. After that, only setPushNotificationsEnabled
         // changes the value.
         if(pushNotificationsEnabled==null) {
@@ -815,7 +815,7 @@ public class AnalyticsReporter {
 
     private void addFeatures(JSONObject realProps, @Nullable Features features) {
         if (features == null) {
-            features = GetSupportedFeaturesPrefetcher.getCachedFeatures();
+            features = GetSupportedFeaturesPrefetcher.getFeatures2();
         }
         if (features != null) {
             String json = JsonUtils.toJson(features);
