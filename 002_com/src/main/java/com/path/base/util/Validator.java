@@ -38,6 +38,13 @@ public class Validator {
         return text != null && PLUS_DIGITS_MATCHER.reset(text).matches();
     }
 
+    /**
+     * Null or no characters at all; whitespace counts as content (see isBlank).
+     */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().length() == 0;
     }
