@@ -1,6 +1,5 @@
 package com.path.util;
 
-import com.path.base.util.json.JsonUtils;
 import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -818,7 +817,7 @@ public class AnalyticsReporter {
             features = GetSupportedFeaturesPrefetcher.getFeatures2();
         }
         if (features != null) {
-            String json = JsonUtils.toJson(features);
+            String json = JsonUtil.toJson(features);
             try {
                 JsonNode tree = JsonUtil.parseJson(json);
                 flattenJson(tree, realProps);

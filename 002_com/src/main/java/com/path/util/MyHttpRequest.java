@@ -1,6 +1,5 @@
 package com.path.util;
 
-import com.path.base.util.json.JsonUtils;
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
 import com.path.common.util.guava.Joiner;
@@ -157,7 +156,7 @@ public class MyHttpRequest {
                     // parts.
                     if(version == Version.V3) {
                         MultipartEntity multipartEntity = new MultipartEntity();
-                        postParams = JsonUtils.toJson(augmentedParams);
+                        postParams = JsonUtil.toJson(augmentedParams);
                         multipartEntity.addPart("post", new StringBody(postParams, UTF8));
                         for(String part : parts.keySet()) {
                             multipartEntity.addPart(part, parts.get(part));

@@ -1,6 +1,6 @@
 package com.path.util.network;
 
-import com.path.base.util.json.JsonUtils;
+import com.path.util.JsonUtil;
 
 import java.io.IOException;
 
@@ -38,8 +38,8 @@ public class HttpResponseExceptionWithBody extends HttpResponseException {
     public <T> T parseBody(Class<T> clazz) {
         if (errorBody != null) {
             try {
-                return JsonUtils.fromJson(errorBody, clazz);
-            } catch (RuntimeException ex) {
+                return JsonUtil.fromJson(errorBody, clazz);
+            } catch (IOException ex) {
                 Ln.e(ex, "Error parsing json: '%s'", errorBody);
             }
         }

@@ -1,6 +1,5 @@
 package com.path.util.tutorial;
 
-import com.path.base.util.json.JsonUtils;
 import android.app.Activity;
 
 import com.path.MyApplication;
@@ -9,6 +8,7 @@ import com.path.R;
 import com.path.base.UserSession;
 import com.path.util.AnalyticsReporter;
 import com.path.util.IOUtils;
+import com.path.util.JsonUtil;
 import com.path.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 import com.path.util.tutorial.event.TutorialEvent;
@@ -74,7 +74,7 @@ public class TutorialManager {
                 json = IOUtils.readResource(MyApplication.getInstance().getApplicationContext(), R.raw.tutorial);
 
             if (StringUtils.isNotBlank(json)) {
-                Tutorial t = JsonUtils.fromJson(json, Tutorial.class);
+                Tutorial t = JsonUtil.fromJson(json, Tutorial.class);
                 // A tutorial already completed or cancelled for this user is not loaded, so it is
                 // never shown again.
                 if (t != null && !isTutorialCompleted(t) && !isTutorialCancelled(t)) {
