@@ -9,7 +9,7 @@ import com.path.base.UserSession;
 import com.path.util.AnalyticsReporter;
 import com.path.util.IOUtils;
 import com.path.util.JsonUtil;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 import com.path.util.tutorial.event.TutorialEvent;
 import com.path.views.tutorial.TutorialDialog;
@@ -39,7 +39,7 @@ public class TutorialManager {
     private TutorialManager.StepTimeoutTimerTask stepTimeoutTimerTask;
 
     private TutorialManager() {
-        UserSession session = MyApplication.getInjected(UserSession.class);
+        UserSession session = MyApplication.getCachedInstance(UserSession.class);
         if (session != null)
             setUserId(session.getUserId());
     }
