@@ -50,7 +50,9 @@ import com.path.events.application.NavigationRequestEvent;
 import com.path.events.bus.NavigationBus;
 import com.path.events.error.ErrorEvent;
 import com.path.tasks.UITaskExecutor;
-import com.path.util.network.ErrorFromServer;
+import com.path.base.util.network.ErrorFromServer;
+import com.path.base.util.AppMarketReviewPromptUtil;
+import com.path.base.util.ConfigurationChangeInjector;
 import com.path.util.network.HttpResponseExceptionWithBody;
 import com.path.util.tutorial.TutorialManager;
 import com.path.util.tutorial.event.TutorialEvent;
@@ -782,7 +784,7 @@ public class ActivityHelper {
         if(t instanceof HttpResponseExceptionWithBody) {
             // Only responses with a body can give a message. Everything else, including a body
             // that does not parse, gives null.
-            ErrorFromServer error = ((HttpResponseExceptionWithBody) t).getBodyAs(ErrorFromServer.class);
+            ErrorFromServer error = ((HttpResponseExceptionWithBody) t).parseBody(ErrorFromServer.class);
             message = (error == null ? null : error.getDisplayMessage());
         }
         return message;

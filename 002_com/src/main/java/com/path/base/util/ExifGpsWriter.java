@@ -13,7 +13,7 @@ public class ExifGpsWriter {
   public String longitude;
   public String longitudeRef;
   public int index;
-  public int rotation;
+  public int orientation;
 
   /**
    * Writes the four GPS tags only when every one is non-empty; otherwise the file is left

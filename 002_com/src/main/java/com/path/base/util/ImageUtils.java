@@ -426,7 +426,7 @@ public class ImageUtils {
     }
 
     public static int getExifRotation(String imagePath){
-        return readExifData(imagePath).rotation;
+        return readExifData(imagePath).orientation;
     }
 
     /**
@@ -458,7 +458,7 @@ public class ImageUtils {
                         break;
                 }
             }
-            exifGpsWriter.rotation = rotate;
+            exifGpsWriter.orientation = rotate;
             exifGpsWriter.latitude = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
             exifGpsWriter.latitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
             exifGpsWriter.longitude = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
