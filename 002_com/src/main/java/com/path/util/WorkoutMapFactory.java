@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.birbit.android.jobqueue.PathBaseJob;
@@ -63,9 +63,9 @@ public class WorkoutMapFactory {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         View popupRoot = view.findViewById(R.id.workout_popup);
-        if (popupRoot == null && view instanceof ViewGroup) {
+        if (popupRoot == null && view instanceof ViewGroup && !(view instanceof AdapterView)) {
             popupRoot = LayoutInflater.from(activity).inflate(R.layout.workout_popup, (ViewGroup) view, false);
-            ((ViewGroup) view).addView(popupRoot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ((ViewGroup) view).addView(popupRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.popup = new WorkoutPopup(popupRoot);
         this.clickListener = new WorkoutClickListener(this);
