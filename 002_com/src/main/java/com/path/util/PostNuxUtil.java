@@ -68,10 +68,10 @@ public class PostNuxUtil {
         // ClassCastException, and an unknown id leaves both stored lists empty.
         if (resultsId.equals("contacts")) {
             Ln.i("nux updating contacts results list size matched: %s      unmatched: %s",
-                    ((SearchContactsResponse) results).getMatched().size(),
-                    ((SearchContactsResponse) results).getNotMatched());
-            addPeople(results_, ((SearchContactsResponse) results).getMatched(), isOptIn);
-            addPeople(unmatchedResults, ((SearchContactsResponse) results).getNotMatched(), isOptIn);
+                    ((SearchContactsResponse) results).matched.size(),
+                    ((SearchContactsResponse) results).notMatched);
+            addPeople(results_, ((SearchContactsResponse) results).matched, isOptIn);
+            addPeople(unmatchedResults, ((SearchContactsResponse) results).notMatched, isOptIn);
         } else if (resultsId.equals("facebook")) {
             // Facebook results carry no matched/unmatched split, so each person is sorted by
             // primary network; the isOptIn flag is not applied to them.
@@ -81,8 +81,8 @@ public class PostNuxUtil {
             addPeople(results_, ((TwitterFriendsResults) results).getExistingPathUsers(), isOptIn);
             addPeople(unmatchedResults, ((TwitterFriendsResults) results).getUnmatchedTwitterUsers(), isOptIn);
         } else if (resultsId.equals("gmail")) {
-            addPeople(results_, ((GoogleFriendsResponse) results).getMatched(), isOptIn);
-            addPeople(unmatchedResults, ((GoogleFriendsResponse) results).getNotMatched(), isOptIn);
+            addPeople(results_, ((GoogleFriendsResponse) results).matched, isOptIn);
+            addPeople(unmatchedResults, ((GoogleFriendsResponse) results).notMatched, isOptIn);
         }
 
     }
