@@ -1,6 +1,5 @@
 package com.path.util;
 
-import com.path.base.util.json.JsonUtils;
 import com.path.base.util.ThreadUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,7 +18,7 @@ import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
 import com.path.R;
 import com.path.base.UserSession;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.events.user.UserLoggedOutEvent;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.model2.Features;
@@ -109,8 +108,8 @@ public class AnalyticsReporter {
         PerfAnalyzer.traceStart("AnalyticsReporter constructor");
         app = MyApplication.getInstance();
         initCrashlytics();
-        userSession = MyApplication.getService(UserSession.class);
-        this.facebookHandler = MyApplication.getService(FacebookHandler.class);
+        userSession = MyApplication.getCachedInstance(UserSession.class);
+        this.facebookHandler = MyApplication.getCachedInstance(FacebookHandler.class);
         app.getEventBus().register(this, UserLoggedOutEvent.class);
         initDeviceId(app);
         updateSuperProperties(null);
@@ -141,7 +140,7 @@ public class AnalyticsReporter {
     }
 
     public static AnalyticsReporter getInstance() {
-        return MyApplication.getService(AnalyticsReporter.class);
+        return MyApplication.getCachedInstance(AnalyticsReporter.class);
     }
 
     public void onResume(Context activity) {
@@ -729,7 +728,7 @@ public class AnalyticsReporter {
                         JsonUtil.put(updatedUserProperties, "username", username);
                     }
 
-                    String jabberId = MessageController.getController().getJabberId();
+                    String jabberId = MessageController.getInstance().resetPreferences();
                     if (StringUtils.isNotBlank(jabberId)) {
                         JsonUtil.put(updatedUserProperties, "jabberId", jabberId);
                     }
@@ -801,7 +800,7 @@ public class AnalyticsReporter {
         } catch (Throwable e) {
             Ln.e(e, "could not attach carrier settings");
         }
-        JsonUtil.put(preferences, "location_services_enabled", app.isNotificationsEnabled());
+        JsonUtil.put(preferences, "location_services_enabled", app.isLocationEnabled());
         // Read from the C2DM registration only once. After that, only setPushNotificationsEnabled
         // changes the value.
         if(pushNotificationsEnabled==null) {
@@ -815,10 +814,10 @@ public class AnalyticsReporter {
 
     private void addFeatures(JSONObject realProps, @Nullable Features features) {
         if (features == null) {
-            features = GetSupportedFeaturesPrefetcher.getCachedFeatures();
+            features = GetSupportedFeaturesPrefetcher.getFeatures2();
         }
         if (features != null) {
-            String json = JsonUtils.toJson(features);
+            String json = JsonUtil.toJson(features);
             try {
                 JsonNode tree = JsonUtil.parseJson(json);
                 flattenJson(tree, realProps);
