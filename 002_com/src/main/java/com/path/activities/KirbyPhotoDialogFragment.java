@@ -99,7 +99,7 @@ public class KirbyPhotoDialogFragment extends BasePhotoDialogFragment {
      * moment.
      */
     public static void showPhotoDialog(BaseActivity activity, Moment moment, View sourceImage) {
-        wheatbiscuit(
+        showDialog(
                 activity,
                 buildArguments(moment),
                 sourceImage,

@@ -159,7 +159,7 @@ public class NotFriendFragment extends ActionBarFragment {
             updateTitle();
 
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(userPhoto, BaseViewUtils.supportsHighRes(getActivity()) ? user.mediumUrl : user.smallUrl, R.drawable.people_friend_default);
-            ProfileClickUtil.attachProfileClick(userPhoto, user);
+            ProfileClickUtil.bindClick(userPhoto, user);
 
             if (Boolean.TRUE.equals(isOutgoing)) {
                 // Friend request already sent
