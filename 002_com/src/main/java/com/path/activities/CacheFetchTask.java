@@ -32,7 +32,7 @@ class CacheFetchTask<Key, Media> implements Runnable {
         try {
             // If the controller was collected, get() returns null; the resulting exception is
             // caught and logged.
-            cachedItem = controllerRef.get().getFromCache(key);
+            cachedItem = controllerRef.get().getAll(key);
             if (cachedItem != null) {
                 new MediaOwnerFragment.MediaFetchedEvent<Media>(cachedItem).post();
             }
@@ -41,7 +41,7 @@ class CacheFetchTask<Key, Media> implements Runnable {
         }
 
         try {
-            Media serverItem = controllerRef.get().getFromServer(key);
+            Media serverItem = controllerRef.get().getOne(key);
             Preconditions.checkNotNull(serverItem);
             new MediaOwnerFragment.MediaFetchedEvent<Media>(serverItem).post();
         } catch (Throwable t) {

@@ -94,7 +94,7 @@ public class CityFragment extends MainFragment {
     }
 
     private void loadCity() {
-        CityController.getInstance().fetchCity(cityId, cityName, province, country, true);
+        App.get(CityController.class).findCity(cityId, cityName, province, country, true);
     }
 
     public void onEventMainThread(CityFetchedEvent fetchedEvent) {

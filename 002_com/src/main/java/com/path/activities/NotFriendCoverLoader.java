@@ -43,7 +43,7 @@ class NotFriendCoverLoader extends FragmentAwareTask {
     public boolean isTaskEnabled() {
         // The cached cover is delivered here, before the server fetch runs, so the fragment may
         // get onCoverLoaded twice.
-        Cover cover = (Cover) CoverModel.getInstance().getFromCache(userId);
+        Cover cover = CoverModel.getInstance().get(userId);
         if (cover != null) {
             fragment.onCoverLoaded(cover);
         }
@@ -51,6 +51,6 @@ class NotFriendCoverLoader extends FragmentAwareTask {
     }
 
     public Cover fetchCover() {
-        return (Cover) CoverModel.getInstance().getFromServer(userId);
+        return CoverModel.getInstance().reload(userId);
     }
 }

@@ -32,6 +32,6 @@ public class PushNotificationRegistrationHelper {
      * Reads the stored id and may return whatever GcmPrefs holds before registration completes.
      */
     public String getRegistrationId() {
-        return App.get(GcmPrefs.class).getRegistrationId();
+        return App.get(GcmPrefs.class).getToken();
     }
 }

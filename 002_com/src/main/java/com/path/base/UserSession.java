@@ -112,6 +112,7 @@ public class UserSession {
     private static final String acceptedUnsupportedScreenSizeKey = "acceptedUnsupportedScreenSize";
     private static final String needsSyncKey = "needsSync";
     private static final String pmpImageUriKey = "pmpImageUri";
+    private static final String bookmarksCreatedKey = "bookmarksCreated";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -771,6 +772,17 @@ public class UserSession {
 
     public void setPmpImageUri(String pmpImageUri) {
         getPreferences().edit().putString(pmpImageUriKey, pmpImageUri).commit();
+    }
+
+    /**
+     * When the moment bookmarks were last fetched, in System.nanoTime terms; -1 when never.
+     */
+    public long getBookmarksCreated() {
+        return getPreferences().getLong(bookmarksCreatedKey, -1);
+    }
+
+    public void setBookmarksCreated() {
+        getPreferences().edit().putLong(bookmarksCreatedKey, System.nanoTime()).commit();
     }
 
     /**

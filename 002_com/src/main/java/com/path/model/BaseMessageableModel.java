@@ -345,7 +345,7 @@ public class BaseMessageableModel {
     public String getMyJabberId() {
         // cached until the next login or logout
         if (cachedJabberId == null) {
-            cachedJabberId = UserSession.getInstance().getSessionJabberId();
+            cachedJabberId = UserSession.getInstance().getMessagingId();
             if (cachedJabberId == null) {
 
                 User me = null;

@@ -49,7 +49,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final PostAmbientLocationJob toInject) {
-        toInject.App = map.group54.getApp();
         // Runs after the fields above are assigned, so it sees the job with its dependencies in
         // place.
         map.group63.injectJobDependencies(toInject);

@@ -48,7 +48,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectJob(final FetchBookmarksJob toInject) {
-        toInject.bookmarkModel = map.group54.getBookmarkModel();
         // Called last so it runs on a job whose fields are already set.
         map.group63.injectJobDependencies(toInject);
     }

@@ -69,7 +69,7 @@ public class SendFriendRequestJob extends PathBaseJob {
             Logger.error("should not be running send friend request job w/o having actual user in database. will cause UI bugs");
             // With no local user to update, the friend list is fetched again so local state
             // catches up with the server.
-            FriendController friendController = FriendController.resetPreferences();
+            FriendController friendController = FriendController.getInstance();
             friendController.fetchMyFriends(true, false);
         }
     }

@@ -54,7 +54,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(FetchPlaceJob object) {
-        object.foursquarePlaceModel = map.group54.getKirbyFoursquarePlaceModel();
         map.group63.injectJobDependencies(object);
     }
 

@@ -65,7 +65,7 @@ public class AmbientPresence extends AmbientPresenceBase {
 	}
 
 	private AmbientPresenceController getAmbientPresenceController() {
-		return AmbientPresenceController.resetPreferences();
+		return AmbientPresenceController.getInstance();
 	}
 
 	private MessageController getMessageController() {
