@@ -17,7 +17,7 @@ import org.apache.http.client.HttpResponseException;
 public final class ErrorRetry {
     public static final BiPredicate<Integer, Throwable> retryPredicate = (integer, throwable) -> shouldRetry(integer, throwable);
     public static final Consumer<Throwable> reportError = ErrorReporting::report;
-    public static final Consumer<Throwable> logError = Logger::logThrowable;
+    public static final Consumer<Throwable> logError = Logger::error;
     public static final Consumer<Throwable> ignoreError = throwable -> ignore(throwable);
 
     // Retries up to 20 attempts on 5xx server errors (except 501) and on I/O failures.

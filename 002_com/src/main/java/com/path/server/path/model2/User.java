@@ -367,7 +367,7 @@ public class User extends UserBase {
         // Only derived when none is stored and a jabber id exists. The result is cached on this
         // object.
         if (StringUtils.isBlank(conversationNodeId) && StringUtils.isNotBlank(getJabberId())) {
-            conversationNodeId = MessageController.createConversationNodeId(this);
+            conversationNodeId = MessageController.getNodeIdForUser(this);
             this.conversationNodeId = conversationNodeId;
         }
         return conversationNodeId;
