@@ -62,7 +62,7 @@ class ActivityClickListener implements ActivityActionListener {
             fragment.handleInternalUrl(activity, activity.button2.url);
         } else {
             // Fallback opens a friend-suggestion picker for the actor.
-            fragment.a(FriendSuggestionPeoplePicker.createIntent(fragment.getActivity(), activity.getActor().getFirstName(), activity.getActor().getId()));
+            fragment.startActivity(FriendSuggestionPeoplePicker.createIntent(fragment.getActivity(), activity.getActor().getFirstName(), activity.getActor().getId()));
         }
     }
 

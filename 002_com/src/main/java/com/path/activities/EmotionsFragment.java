@@ -97,7 +97,7 @@ public class EmotionsFragment extends MainFragment {
 
     }
 
-    private void loadEmotions(String cursor, String sort, int count) {
+    void loadEmotions(String cursor, String sort, int count) {
         // The request is tied to the fragment lifecycle through bindUntilEvent. Failures go
         // through ErrorRetry.retryPredicate and are then logged, so they never reach handleError.
         Observable.fromCallable(() -> fetchEmotions(cursor, sort, count)).compose(bindUntilEvent())

@@ -148,7 +148,7 @@ public class SeenItsFragment extends MainFragment {
         }
     }
 
-    private void updateMoment(Moment moment, boolean isFatal, Throwable error, boolean allowMissingMomentOverride) {
+    void updateMoment(Moment moment, boolean isFatal, Throwable error, boolean allowMissingMomentOverride) {
         Logger.debug("received my moment %s , my moment id %s", moment != null ? moment.id : null, momentId);
 
         // Only the normal path hides the progress spinner; callers passing true leave it as is.

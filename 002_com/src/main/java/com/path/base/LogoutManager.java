@@ -62,7 +62,7 @@ public class LogoutManager {
         Intent myIntent = new Intent();
         log("sending kill local activities request");
         myIntent.setAction("ACTION_LOCAL_LOGOUT_KILL_ACTIVITIES");
-        LocalBroadcastManager.getInstance(App.getAppContext()).a(myIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(myIntent);
         log("kill activities request sent");
     }
 

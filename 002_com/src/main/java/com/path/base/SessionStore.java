@@ -17,7 +17,7 @@ public abstract class SessionStore {
     public void saveAuthResponse(AuthResponse response) throws ServerResponseException {
         try {
             UserSession.getInstance().login(UserSession.Credentials.fromAuthResponse(response));
-        } catch (UserSession.UserSessionException | com.path.exceptions.ServerResponseException e) {
+        } catch (UserSession.UserSessionException e) {
             throw new ServerResponseException();
         }
     }

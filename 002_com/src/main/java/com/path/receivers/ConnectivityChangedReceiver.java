@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.path.base.events.network.ConnectivityChangedEvent;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.services.UploadService;
 
 import de.greenrobot.event.EventBus;
@@ -28,9 +28,9 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
             // Puts the receiver back to its manifest default enabled state once the network is
             // back.
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
-            // Resets message back-off and restarts uploads now instead of waiting for retry
+            // Checks the message connection and restarts uploads now instead of waiting for retry
             // timers.
-            MessageController.getController().clearBackOffState();
+            MessageController.getInstance().scheduleCheckConnectionNow();
             context.startService(UploadService.createIntent(context));
         }
         // The event is posted for both connect and disconnect, so listeners can see either change.
