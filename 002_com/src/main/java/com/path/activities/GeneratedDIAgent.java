@@ -253,9 +253,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 	}
 	
 	public void injectGoogleOauthActivity(com.path.activities.GoogleOauthActivity receiver) {
-		receiver.webServiceClient = map.group54.getKirbyWebServiceClient();
-		receiver.settingsController = map.group54.getSettingsController();
-		receiver.accountController = map.baseAgent.getAccountController();
 	}
 	
 

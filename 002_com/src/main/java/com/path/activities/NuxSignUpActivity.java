@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.path.R;
+import com.path.base.activities.nux.NuxBaseActivity;
 import com.path.base.dialogs.SafeDialog;
 import com.path.base.util.network.HttpDiskCache;
 import com.path.dialogs.IGenericDialogBuilder;
