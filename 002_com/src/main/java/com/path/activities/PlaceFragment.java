@@ -83,13 +83,13 @@ public class PlaceFragment extends ActionBarFragment {
                 }
             }
         });
-        loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
+        loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
         // Without a PlaceUri the fragment never registers for events, so it stays in LOADING mode.
-        PlaceUri placeUri = getInternalUri(PlaceUri.class);
+        PlaceUri placeUri = getUriProvider(PlaceUri.class);
         if (placeUri != null) {
             eventBus.register(this, PlaceEvent.class);
-            placeRunner = new GetPlaceRunner(placeUri.getPlaceId());
+            placeRunner = new GetPlaceRunner(placeUri.placeId);
             placeRunner.execute();
         }
 
@@ -121,12 +121,12 @@ public class PlaceFragment extends ActionBarFragment {
             switch (v.getId()) {
                 case R.id.phone_contact_info_wrapper:
                     if (place != null) {
-                        GoogleAppHelper.dialPhoneNumber(getActivity(), place.getFormattedPhone());
+                        GoogleAppHelper.dialPhoneNumber(getActivity(), place.formattedPhone);
                     }
                     break;
                 case R.id.addr_contact_info_wrapper:
                     if (place != null) {
-                        GoogleAppHelper.openMap(getActivity(), place.getLat(), place.getLng(), place.getFormattedAddress(), place.getName(), 16);
+                        GoogleAppHelper.openMap(getActivity(), place.lat, place.lng, place.formattedAddress, place.name, 16);
                     }
                     break;
             }
@@ -134,13 +134,21 @@ public class PlaceFragment extends ActionBarFragment {
     };
 
     @Override
-    protected String getName() {
+    protected String getTitle3() {
         return title;
     }
 
-    @Override
     protected String getSubtitle() {
         return null;
+    }
+
+    @Override
+    protected String getMenuItemTitle() {
+        return null;
+    }
+
+    @Override
+    protected void onMenuItemClicked() {
     }
 
     @Override
@@ -155,7 +163,6 @@ public class PlaceFragment extends ActionBarFragment {
         super.onResume();
     }
 
-    @Override
     protected void setupActionBar() {}
 
     @Override
@@ -180,7 +187,7 @@ public class PlaceFragment extends ActionBarFragment {
         FoursquarePlace place = e.getPlace();
         // A null place means both the cache and the server failed.
         if (place == null) {
-            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
             SafeToast.show(R.string.place_load_failed);
         } else {
             this.place = place;
@@ -193,16 +200,16 @@ public class PlaceFragment extends ActionBarFragment {
                 mapsHelper.onResume();
             }
 
-            title = place.getName();
-            updateActionBar();
+            title = place.name;
+            updateTitle();
 
             View addrContainer = getView().findViewById(R.id.addr_contact_info_wrapper);
             View addrDivider = getView().findViewById(R.id.divider_addr);
 
             // Blank or whitespace-only addresses hide the row and its divider together.
-            if (place.getFormattedAddress() != null && place.getFormattedAddress().trim().length() > 0) {
+            if (place.formattedAddress != null && place.formattedAddress.trim().length() > 0) {
                 TextView addrTextView = (TextView) getView().findViewById(R.id.addr_text);
-                addrTextView.setText(place.getFormattedAddress());
+                addrTextView.setText(place.formattedAddress);
 
                 addrContainer.setOnClickListener(contactClickListener);
                 addrContainer.setVisibility(View.VISIBLE);
@@ -213,9 +220,9 @@ public class PlaceFragment extends ActionBarFragment {
             }
 
             View phoneContainer = getView().findViewById(R.id.phone_contact_info_wrapper);
-            if (place.getFormattedPhone() != null && place.getFormattedPhone().trim().length() > 0) {
+            if (place.formattedPhone != null && place.formattedPhone.trim().length() > 0) {
                 TextView phoneTextView = (TextView) getView().findViewById(R.id.phone_text);
-                phoneTextView.setText(place.getFormattedPhone());
+                phoneTextView.setText(place.formattedPhone);
                 phoneContainer.setOnClickListener(contactClickListener);
                 phoneContainer.setVisibility(View.VISIBLE);
             } else {
@@ -241,14 +248,14 @@ public class PlaceFragment extends ActionBarFragment {
             LeaderBoardHelper<?> helper = new LeaderBoardHelper<>(
                     leaderBoardContainer, R.string.top_visitors,
                     2131623958,
-                    new TopVisitors(activity, place.getLeaderBoards().getFriends()), null, place.getSeenItTotal());
+                    new TopVisitors(activity, place.leaderBoards.getFriends()), null, place.seenItTotal);
             helper.render();
 
-            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
 
             // When a short URL exists, the button is shown and the details container is hidden;
             // otherwise the reverse.
-            boolean hasUrl = place.getShortUrl() != null;
+            boolean hasUrl = place.getFullUrl() != null;
             shortUrlContainer.setVisibility(hasUrl ? View.GONE : View.VISIBLE);
             urlButton.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
         }
@@ -274,7 +281,7 @@ public class PlaceFragment extends ActionBarFragment {
 
             // Show the cached place first, then refresh it from the server.
             try {
-                place = FoursquarePlaceModel.getInstance().getCachedPlace(placeId);
+                place = FoursquarePlaceModel.getInstance().get(placeId);
                 if (place != null) {
                     place.buildLeaderBoards();
                     new PlaceEvent(place).post();
@@ -285,7 +292,7 @@ public class PlaceFragment extends ActionBarFragment {
 
 
             try {
-                FoursquarePlace serverPlace = webServiceClient.fetchPlace(placeId).getPlaces().get(placeId);
+                FoursquarePlace serverPlace = webServiceClient.getVenue(placeId);
                 // A missing entry is turned into an exception so it takes the same path as a
                 // network failure.
                 if (serverPlace == null) throw new Exception("Server returned empty result");
