@@ -27,7 +27,6 @@ import com.path.activities.GoogleOauthActivity;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.activities.MediaOwnerFragment;
-import com.path.activities.NavigationHelper;
 import com.path.activities.NotFriendFragment;
 import com.path.activities.PermalinkFragment;
 import com.path.activities.PromotePathPopover;
@@ -986,7 +985,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.views.cover.CoverViewHelper.class,
                 AmbientCardFragment.class,
                 com.path.base.activities.composers.ComposeMediaHelper.class,
-                NavigationHelper.class,
+                null, // com.path.activities.NavigationHelper: named only here, exists nowhere
                 NuxProfileFragment.class,
                 com.path.talk.jobs.contacts.ContactSyncHelper.class,
                 StateDelegate.class,
