@@ -113,6 +113,7 @@ public class UserSession {
     private static final String needsSyncKey = "needsSync";
     private static final String pmpImageUriKey = "pmpImageUri";
     private static final String bookmarksCreatedKey = "bookmarksCreated";
+    private static final String googleContactsFetchedKey = "googleContactsFetched";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -783,6 +784,17 @@ public class UserSession {
 
     public void setBookmarksCreated() {
         getPreferences().edit().putLong(bookmarksCreatedKey, System.nanoTime()).commit();
+    }
+
+    /**
+     * When the Gmail contacts were last fetched, in System.nanoTime terms; Long.MIN_VALUE when never.
+     */
+    public long getGoogleContactsFetched() {
+        return getPreferences().getLong(googleContactsFetchedKey, Long.MIN_VALUE);
+    }
+
+    public void setGoogleContactsFetched() {
+        getPreferences().edit().putLong(googleContactsFetchedKey, System.nanoTime()).commit();
     }
 
     /**

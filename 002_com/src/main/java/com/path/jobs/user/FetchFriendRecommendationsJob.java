@@ -1,9 +1,10 @@
 package com.path.jobs.user;
 
+import com.path.PathApiClient;
 import com.path.events.user.UpdatedFriendRecommendationsEvent;
 import com.path.jobs.BaseJob;
 import com.path.server.path.model2.User;
-import com.path.util.TimeUtil;
+import com.path.base.util.TimeUtil;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +34,7 @@ public class FetchFriendRecommendationsJob extends BaseJob {
     public void onRun() {
         // only fetch when forced or when the refresh interval has passed since the last success
         if (forceUpdate || (lastSuccess + REFRESH_INTERVAL) <= System.nanoTime()) {
-            List<User> recommendedFriends = webServiceClient.fetchFriendRecommendations();
+            List<User> recommendedFriends = PathApiClient.getInstance().getNuxRecommendations();
             // Only a non-empty result starts the throttle; an empty list is still posted but
             // allows a refetch next time.
             if (recommendedFriends != null && recommendedFriends.size() > 0) {

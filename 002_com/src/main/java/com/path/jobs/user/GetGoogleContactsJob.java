@@ -65,7 +65,7 @@ public class GetGoogleContactsJob extends PathBaseJob {
             ObjectCacheModel.getInstance().save(cache, true);
             // Path users are attached after storing, so the cached copy keeps only ids and users
             // are rebuilt on each read.
-            results.setExistingPathUserList(UserModel.getInstance().getUsersByIds(results.getExistingPathUsers()));
+            results.setExistingPathUserList(UserModel.getInstance().getUsers(results.getExistingPathUserIds()));
             UserSession.getInstance().setGoogleContactsFetched();
             EventBus.getDefault().post(new FetchedGoogleFriendsEvent(results, null));
         } else {

@@ -68,7 +68,7 @@ public class FetchPlacesJob extends PathBaseJob {
                 expectedRadius = Math.min(Math.max(Math.round(location == null ? 0 : location.getAccuracy()), 1000), 5000);
             }
             Logger.debug("Searching cached nearby places. Radius = %d m", expectedRadius);
-            List<FoursquarePlace> localPlaces = FoursquarePlaceModel.getInstance().getCachedPlacesNearby(latitude, longitude, expectedRadius);
+            List<FoursquarePlace> localPlaces = FoursquarePlaceModel.getInstance().findNearbyPlaces(latitude, longitude, expectedRadius);
             // An empty or null cache result posts nothing, so listeners get no reply.
             if (localPlaces != null && !localPlaces.isEmpty()) {
                 Logger.debug("Found nearby places in cache: %s", localPlaces);
