@@ -47,9 +47,9 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.friend_finder_activity_item, parent, false);
             viewHolder = new ContactSearchAdapter.ViewHolder(convertView);
-            ViewTagger.setTag(convertView, viewHolder);
+            ViewTags.setTag(convertView, viewHolder);
         } else {
-            viewHolder = (ContactSearchAdapter.ViewHolder) ViewTagger.getTag(convertView);
+            viewHolder = (ContactSearchAdapter.ViewHolder) ViewTags.getTag(convertView);
         }
 
         PersonRowModel data = getItem(position);
@@ -57,11 +57,11 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
         viewHolder.titleView.setText(data.getSpannedName());
 
         if (data.getContact() != null) {
-            imageLoader.loadImage(viewHolder.photoView, data.getContact().getPhotoUrl(), R.drawable.people_friend_default);
+            imageLoader.setDrawableOnImageView(viewHolder.photoView, data.getContact().getPhotoUrl(), R.drawable.people_friend_default);
         } else {
-            imageLoader.loadImage(viewHolder.photoView, data.getSmallPhotoUrl(), R.drawable.people_friend_default);
+            imageLoader.setDrawableOnImageView(viewHolder.photoView, data.getSmallPhotoUrl(), R.drawable.people_friend_default);
         }
-        BaseViewHelper.setText(viewHolder.subtitleView, data.getAlias());
+        BaseViewHelper.setPlainText(viewHolder.subtitleView, data.getAlias());
 
         return convertView;
     }

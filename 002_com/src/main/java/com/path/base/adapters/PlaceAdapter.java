@@ -41,7 +41,7 @@ public class PlaceAdapter extends ArrayAdapter<FoursquarePlace> {
             holder = createViewHolder(convertView);
             ViewTags.setTag(convertView, holder);
         } else {
-            holder = (PlaceAdapter.ViewHolder) ViewTagger.getTag(convertView);
+            holder = (PlaceAdapter.ViewHolder) ViewTags.getTag(convertView);
         }
 
         FoursquarePlace place = getItem(position);
@@ -65,9 +65,9 @@ public static class ViewHolder {
     }
     
     public void bindPlace(HttpCachedImageLoader imageLoader, FoursquarePlace place) {
-        imageLoader.loadImage(iconView, place.getPhotoUrl(Messageable.PictureSize.MEDIUM), R.drawable.place_marker_default_big);
-        titleView.setText(place.getName());
-        addressView.setText(place.getAddress());
+        imageLoader.setDrawableOnImageView(iconView, place.getPhotoUrl(Messageable.PictureSize.MEDIUM), R.drawable.place_marker_default_big);
+        titleView.setText(place.name);
+        addressView.setText(place.address);
     }
 }
 }

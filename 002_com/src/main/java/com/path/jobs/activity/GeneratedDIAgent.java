@@ -47,15 +47,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   }
 
   public void inject(MarkActivitiesForMomentAsReadJob object) {
-    // Fields are set directly, so they need at least package access in the job class.
-    object.activityModel = map.group47.getActivityModel();
-    // Called last, so the general injector runs after the fields above have been assigned.
     map.group63.injectJobDependencies(object);
   }
 
   public void inject(FetchActivitiesJob object) {
-    object.momentModel = map.group54.getMomentModel();
-    object.activityModel = map.group47.getActivityModel();
     map.group63.injectJobDependencies(object);
   }
 
