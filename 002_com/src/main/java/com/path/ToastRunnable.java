@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        SafeToast.show(message);
+        SafeToast.showText(message);
     }
 }

@@ -188,7 +188,7 @@ public class PlaceFragment extends ActionBarFragment {
         // A null place means both the cache and the server failed.
         if (place == null) {
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.ERROR);
-            SafeToast.show(R.string.place_load_failed);
+            SafeToast.showResource(R.string.place_load_failed);
         } else {
             this.place = place;
             mapsHelper = new MapsFragmentHelper(this, mapLayout, R.id.map_view, place, 16);

@@ -44,10 +44,10 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
         // error.
         if(premiumSubscription != null) {
             NavigationBus.postInternalUriEvent(
-                    new PremiumSubscriptionPopupUri(premiumSubscription.getId(), productSource, storeSource)
+                    new PremiumSubscriptionPopupUri(premiumSubscription.id, productSource, storeSource)
             );
         } else {
-            SafeToast.show(R.string.store_error_cannot_find_premium);
+            SafeToast.showResource(R.string.store_error_cannot_find_premium);
         }
     }
 
@@ -55,12 +55,12 @@ public class ShowPremiumPopoverTask extends SafeBackgroundTaskWithoutNetwork<Pre
      * Shows the toast, logs the error and reports it.
      */
     @Override protected void onFailure(final Throwable t) {
-        SafeToast.show(R.string.store_error_cannot_find_premium);
+        SafeToast.showResource(R.string.store_error_cannot_find_premium);
         Ln.e(t);
         ErrorReporting.report(t);
     }
 
     public PremiumSubscription fetchPremiumSubscription() {
-        return paymentController.getSubscription(User.AccountType.premium_v1);
+        return paymentController.findSubscriptionByAccountType(User.AccountType.premium_v1);
     }
 }
