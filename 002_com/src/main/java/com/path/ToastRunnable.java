@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        SafeToast.showText(message);
+        SafeToast.showToast(message);
     }
 }
