@@ -2,6 +2,7 @@ package com.path.jobs.moment;
 
 import android.text.TextUtils;
 
+import com.path.base.App;
 import com.path.activities.feed.dataAdapters.FeedDataAdapter;
 import com.path.activities.feed.dataAdapters.FeedResponse;
 import com.path.activities.feed.dataAdapters.MixedFeedDataAdapter;
@@ -180,7 +181,7 @@ public class LoadFeedAboveJob extends MomentUpdateJob {
             PerfAnalyzer.lapTimer();
             // More than one new moment also refreshes the activities.
             if(newMoments.size() > 1) {
-                ActivityController.INSTANCE.fetchActivities(false);
+                App.get(ActivityController.class).fetchActivities(false);
             }
             PerfAnalyzer.lapTimer();
             List feedItems = feedDataAdapter.toFeedItems(newMoments);

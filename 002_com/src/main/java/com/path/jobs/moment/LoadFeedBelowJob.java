@@ -16,6 +16,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.response2.FeedHomeResponse;
 
 import java.util.Collection;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class LoadFeedBelowJob extends MomentUpdateJob {
         // moments.
         List<Moment> momentModels = feedModel.queryMoments(feed, null, bottomVisibleMoment == null ? null : bottomVisibleMoment.getCreatedOnServerDateTimeInMs(), pageSize);
         removeInvalidMoments(momentModels);
-        final List<FeedMomentRow> feedItems = feedDataAdapter.toFeedItems(momentModels);
+        final List<FeedMomentRow> feedItems = new ArrayList<>(feedDataAdapter.toFeedItems(momentModels));
         // The local page is used only when one row compares as coming after the bottom visible
         // moment. With no bottom moment, any non-empty page counts.
         if (hasMatchingMoment(feedItems, feedDataAdapter, bottomVisibleMoment, 1)) {
@@ -80,7 +81,7 @@ public class LoadFeedBelowJob extends MomentUpdateJob {
         final CoverstoryInfo coverstoryInfo = new CoverstoryInfo(response.getResponse().coverstories, response.getResponse() instanceof FeedHomeResponse ? ((FeedHomeResponse)response.getResponse()).coverstoryUpdateUsersCount : null);
         Collection<Moment> fetchedMoments = cacheResponse(response.getResponse(), feed, null);
         removeInvalidMoments(fetchedMoments);
-        final List<FeedMomentRow> items = feedDataAdapter.toFeedItems(fetchedMoments);
+        final List<FeedMomentRow> items = new ArrayList<>(feedDataAdapter.toFeedItems(fetchedMoments));
         // A null response, or a fetched page that already reaches past the bottom server moment,
         // marks this as the last page.
         final boolean lastPage = response.getResponse() == null || hasMatchingMoment(items, feedDataAdapter, bottomServerMoment, 1);

@@ -41,7 +41,7 @@ public class RefreshAndInvalidateFeedJob extends MomentUpdateJob {
   @Override
   public void execute() {
     Feed feed = FeedModel.getInstance().getOrCreateFeed(feedDataAdapter.getFeedId());
-    Collection<Moment> moments = cacheResponse(feedDataAdapter.fetchFeedWithReason(null, limit, "NORMAL").get(), feed, null);
+    Collection<Moment> moments = cacheResponse(feedDataAdapter.fetchFeedWithReason(null, limit, "NORMAL").getResponse(), feed, null);
     List<? extends FeedMomentRow> feedItems = feedDataAdapter.toFeedItems(moments);
 
     FeedMomentRow earliestFeedItem = null;
