@@ -3,6 +3,7 @@ package com.path;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.path.base.PathSharedPreferences;
 import com.path.common.util.guava.Maps;
 
 import java.util.Map;

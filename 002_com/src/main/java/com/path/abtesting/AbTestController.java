@@ -14,7 +14,7 @@ import com.path.base.controllers.BaseController;
 import com.path.base.events.user.UserLoggedInEvent;
 import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.base.util.ActivityLifecycleAdapter;
-import com.path.base.util.BaseActivityHelper;
+import com.path.base.util.ActivityHelper;
 import com.path.common.util.Ln;
 import com.path.model.BaseUserModel;
 import com.path.server.path.model2.Features;
@@ -104,7 +104,7 @@ public class AbTestController extends BaseController {
         Leanplum.setUserAttributes(userSession.getUserId(), buildUserAttributes());
     }
 
-    public void startForActivity(BaseActivityHelper activityHelper) {
+    public void startForActivity(ActivityHelper activityHelper) {
         // Needs a stored or server-enabled flag and a logged-in user with an id.
         if (!enabled || !userSession.isLoggedIn() || userSession.getUserId() == null) return;
 
@@ -239,14 +239,14 @@ public class AbTestController extends BaseController {
      * the helper drops it.
      */
     static class ActivityStateProxy extends ActivityLifecycleAdapter {
-        private final BaseActivityHelper helper;
+        private final ActivityHelper helper;
         private final LeanplumActivityHelper leanplumHelper;
 
-        ActivityStateProxy(BaseActivityHelper activityHelper) {
+        ActivityStateProxy(ActivityHelper activityHelper) {
             this.helper = activityHelper;
             this.leanplumHelper = new LeanplumActivityHelper(activityHelper.getActivity());
 
-            activityHelper.addLifecycleCallback(this);
+            activityHelper.addLifecycleListener(this);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class AbTestController extends BaseController {
 
         @Override
         public void onDestroy() {
-            helper.removeLifecycleCallback(this);
+            helper.removeLifecycleListener(this);
         }
     }
 
