@@ -20,7 +20,7 @@ class FetchMomentTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void wheatbiscuit(Object data) {
+    protected void onSuccess(Object data) {
         onMomentLoaded((Moment) data);
     }
 
@@ -38,11 +38,11 @@ class FetchMomentTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void wheatbiscuit(Throwable error) {
+    protected void onFailure(Throwable error) {
         // ignore
     }
 
     public Moment fetchMoment() {
-        return App.get(PersistentMomentModel.class).seasonings(momentId);
+        return App.get(PersistentMomentModel.class).get(momentId);
     }
 }
