@@ -77,8 +77,8 @@ public class ImageProcessTask extends Poolable implements Runnable {
             // even if url is also set.
             if (resourceId > 0 && cacheKey != null) {
                 Bitmap originalBitmap = BitmapFactory.decodeResource(
-                        ((BitmapCache) owner.cache).context.getResources(), resourceId);
-                bitmap = owner.cache.processBitmap(request.url, originalBitmap);
+                        owner.processor.context.getResources(), resourceId);
+                bitmap = owner.processor.processBitmap(request.url, originalBitmap);
             } else if (url != null) {
                 // This branch only reads the disk cache and never downloads, so the original must
                 // already be cached under request.url.
@@ -86,7 +86,7 @@ public class ImageProcessTask extends Poolable implements Runnable {
                 if (originalBitmap == null) {
                     throw new IllegalStateException("Original image is expected to be in cache, but was not found.");
                 }
-                bitmap = owner.cache.processBitmap(request.url, originalBitmap);
+                bitmap = owner.processor.processBitmap(request.url, originalBitmap);
             } else {
                 throw new IllegalStateException("No valid drawable resource or URL provided.");
             }
@@ -96,11 +96,11 @@ public class ImageProcessTask extends Poolable implements Runnable {
             if (bitmap != null) {
                 // The processed result is stored under url when present and otherwise under
                 // cacheKey, tagged with the cache version.
-                HttpDiskCache.getInstance().updateCacheFile(bitmap, url != null ? url : cacheKey, owner.cache.getVersion());
+                HttpDiskCache.getInstance().updateCacheFile(bitmap, url != null ? url : cacheKey, owner.processor.getCacheKey());
             }
             // Notification happens even when bitmap is null, so the target can clear its image.
             if (request != null) {
-                owner.cache.notifyTarget(bitmap, fromCache, request);
+                owner.processor.display(bitmap, fromCache, request);
             }
             // Runs last because it resets the fields that the steps above still read.
             release();

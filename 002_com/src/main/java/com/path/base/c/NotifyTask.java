@@ -45,7 +45,7 @@ public class NotifyTask extends Poolable implements Runnable {
             // Lookup and display share the cache lock, so targets can't be added or removed
             // mid-delivery.
             synchronized (owner.owner.lock) {
-                List<WeakReference<Object>> targets = owner.owner.getTargetRefs(request.url, fromCache);
+                List<WeakReference<Object>> targets = owner.owner.takeWaiting(request.url, fromCache);
                 // An inactive cache drops the result silently; release() still runs in finally.
                 if (!owner.owner.active) {
                     return;
@@ -54,7 +54,7 @@ public class NotifyTask extends Poolable implements Runnable {
                     Object target = ref.get();
                     // Targets are weakly held. Ones that have been collected are skipped.
                     if (target != null) {
-                        owner.owner.displayBitmap(bitmap, fromCache, target, request);
+                        owner.owner.onBitmapLoaded(bitmap, fromCache, target, request);
                     }
                 }
             }
