@@ -19,17 +19,17 @@ import com.path.nativebitmap.widget.NativeImageView;
 public abstract class ImageViewTarget extends BitmapCache implements ImageDrawableSetter {
 
     @Override
-    protected void displayBitmap(Bitmap bitmap, boolean fromCache, Object target, ImageTag request) {
+    protected void onBitmapLoaded(Bitmap bitmap, boolean fromCache, Object target, ImageTag request) {
         applyBitmap(bitmap, fromCache, (ImageView) target, request);
     }
 
     @Override
-    protected void startLoad(Object target, ImageTag request) {
+    protected void onRequestStart(Object target, ImageTag request) {
         setRequestTag((ImageView) target, request);
     }
 
     @Override
-    protected boolean shouldLoad(Object target, ImageTag request) {
+    protected boolean isRequestValid(Object target, ImageTag request) {
         return needsLoad((ImageView) target, request);
     }
 
@@ -124,7 +124,7 @@ public abstract class ImageViewTarget extends BitmapCache implements ImageDrawab
         if (backingBitmap != null) {
             Logger.error("called image processor with a non-null bitmap. ignoring...");
         }
-        setDrawable(imageView, url, resId, forceFadeIn, listener);
+        load(imageView, url, resId, forceFadeIn, listener);
     }
 
     @Override
