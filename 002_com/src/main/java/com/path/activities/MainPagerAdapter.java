@@ -37,7 +37,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
                         return RxBaseFragment.createFragment(PersistentFeedFragment.class, new HomeUri(), activity.getIntent().getExtras());
                     } catch (Exception e) {
                         PersistentFeedFragment fragment = new PersistentFeedFragment();
-                        fragment.g(activity.getIntent().getBundleExtra("INTENT_ARGS"));
+                        fragment.setArguments(activity.getIntent().getBundleExtra("INTENT_ARGS"));
                         return fragment;
                     }
 
@@ -46,7 +46,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
                         return RxBaseFragment.createFragment(ExploreFragment.class, new ExploreUri(), activity.getIntent().getExtras());
                     } catch (Exception e) {
                         ExploreFragment fragment = new ExploreFragment();
-                        fragment.g(activity.getIntent().getBundleExtra("INTENT_ARGS"));
+                        fragment.setArguments(activity.getIntent().getBundleExtra("INTENT_ARGS"));
                         return fragment;
                     }
 
@@ -60,7 +60,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
                         return fragment;
                     } catch (Exception e) {
                         PersistentFeedFragment fragment = new PersistentFeedFragment();
-                        fragment.g(activity.getIntent().getBundleExtra("INTENT_ARGS"));
+                        fragment.setArguments(activity.getIntent().getBundleExtra("INTENT_ARGS"));
                         return fragment;
                     }
             }
