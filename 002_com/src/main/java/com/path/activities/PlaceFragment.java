@@ -248,7 +248,7 @@ public class PlaceFragment extends ActionBarFragment {
             LeaderBoardHelper<?> helper = new LeaderBoardHelper<>(
                     leaderBoardContainer, R.string.top_visitors,
                     2131623958,
-                    new TopVisitors(activity, place.leaderBoards.getFriends()), null, place.seenItTotal);
+                    new TopVisitors(activity, place.leaderBoards.friendsLeaderBoard), null, place.seenItTotal);
             helper.render();
 
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);

@@ -1,7 +1,7 @@
 package com.path.activities.maps;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 

@@ -169,7 +169,7 @@ public class PromoteMyPathJob extends PathBaseJob {
             if(nuxSession.getLocalUserImageUri() == null) {
                 croppedProfileBitmap = null;
             } else {
-                LocalFile localFile = new LocalFile(nuxSession.getCroppedUserImageUri());
+                LocalFile localFile = new LocalFile(nuxSession.getCroppedLocalUserImageUri());
                 if(localFile.resolve(App.getInstance())) {
 
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -184,7 +184,7 @@ public class PromoteMyPathJob extends PathBaseJob {
                         int min = (bounds.outWidth > bounds.outHeight) ? bounds.outHeight : bounds.outWidth;
 
                         // load cropped profile image
-                        croppedProfileBitmap = HttpCachedImageLoader.getImageloader().loadImageSync(nuxSession.getCroppedUserImageUri().toString(), new ImageSize(size, size));
+                        croppedProfileBitmap = HttpCachedImageLoader.getImageloader().loadImageSync(nuxSession.getCroppedLocalUserImageUri().toString(), new ImageSize(size, size));
                         // The loader may return a larger bitmap than requested, so it is scaled
                         // down to exactly size by size.
                         if (croppedProfileBitmap != null && (croppedProfileBitmap.getWidth() > size || croppedProfileBitmap.getHeight() > size)) {
