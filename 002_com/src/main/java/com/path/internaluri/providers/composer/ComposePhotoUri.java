@@ -9,10 +9,15 @@ import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.announcements.BaseAnnouncementsPopover;
 import com.path.base.util.CameraController;
 import com.path.base.util.ImageRequestBuilder;
+import com.path.base.util.StickerListener;
+import com.path.base.util.UriListener;
+import com.path.base.controllers.StickerController;
 import com.path.internaluri.AnnouncementsInternalUriProvider;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 import com.path.server.path.request.MomentData;
+
+import java.util.Collection;
 
 /**
  * Not opened through getFragmentClass, which throws. It is only used as an announcement button
@@ -71,6 +76,51 @@ public class ComposePhotoUri extends ComposersInternalUriProvider implements Ann
                 cameraController = CameraController.resetPreferences();
                 cameraController.handleActivityResult(resultCode, data, new ShareMomentCallback(this, popover));
                 break;
+        }
+    }
+
+    /**
+     * A photo taken with the camera app is shared as a new moment, then the popover closes.
+     */
+    static class ExternalAppShareCallback extends UriListener {
+        final ComposePhotoUri uri;
+        final BaseAnnouncementsPopover popover;
+
+        ExternalAppShareCallback(ComposePhotoUri uri, BaseAnnouncementsPopover popover) {
+            this.uri = uri;
+            this.popover = popover;
+        }
+
+        @Override
+        public void onSuccess(Uri imageUri) {
+            ShareMomentActivity.startWithUri(popover, imageUri, null, null, MomentData.MediaSource.EXTERNAL_APP, false, false);
+            popover.dismiss();
+        }
+    }
+
+    /**
+     * A photo edited in the camera screen is shared with its stickers; when the stickers could not be saved the
+     * photo is shared as from the library. The popover closes either way.
+     */
+    static class ShareMomentCallback extends StickerListener {
+        final ComposePhotoUri uri;
+        final BaseAnnouncementsPopover popover;
+
+        ShareMomentCallback(ComposePhotoUri uri, BaseAnnouncementsPopover popover) {
+            this.uri = uri;
+            this.popover = popover;
+        }
+
+        @Override
+        public void onStickersSaved(Uri imageUri, String caption, Collection<StickerController.StickerSerializableInfo> stickers) {
+            ShareMomentActivity.startWithUri(popover, imageUri, null, stickers, MomentData.MediaSource.PATH_CAMERA, false, false);
+            popover.dismiss();
+        }
+
+        @Override
+        public void onStickersFailed(Uri imageUri, String caption, Collection<StickerController.StickerSerializableInfo> stickers) {
+            ShareMomentActivity.startWithUri(popover, imageUri, null, stickers, MomentData.MediaSource.LIBRARY, false, true);
+            popover.dismiss();
         }
     }
 }
