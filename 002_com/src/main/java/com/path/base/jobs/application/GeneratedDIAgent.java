@@ -1,8 +1,6 @@
 package com.path.base.jobs.application;
 
-import com.path.base.App;
 import com.path.di.generated.GeneratedIdBasedInjectorProvider;
-import com.path.util.ProtectedResourceUtil;
 import com.path.di.library.DIMaster;
 import com.path.di.library.IdBasedDIAgent;
 import com.path.di.library.IdBasedViewInjector;
@@ -49,7 +47,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void inject(SendNetworkToServerJob obj) {
-        obj.protectedResourceUtil = App.get(ProtectedResourceUtil.class);
         obj.settingsController = this.map.group54.getSettingsController();
         // Own fields are set first, then the base job injector fills the inherited members.
         this.map.group63.injectJobDependencies(obj);

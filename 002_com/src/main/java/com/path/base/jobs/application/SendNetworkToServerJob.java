@@ -6,7 +6,6 @@ import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.path.base.util.TelephonyUtils;
 import com.path.server.path.response2.BaseSettingsResponse;
-import com.path.util.ProtectedResourceUtil;
 
 /**
  * Run at each launch: when the answer cached for the device's carrier network has expired, tells the server
@@ -14,7 +13,6 @@ import com.path.util.ProtectedResourceUtil;
  * that answer, a day for a listed network, two weeks for another.
  */
 public class SendNetworkToServerJob extends PathBaseJob {
-    transient ProtectedResourceUtil protectedResourceUtil;
     transient BaseSettingsController settingsController;
 
     public SendNetworkToServerJob() {
