@@ -112,6 +112,8 @@ public class UserSession {
     private static final String acceptedUnsupportedScreenSizeKey = "acceptedUnsupportedScreenSize";
     private static final String needsSyncKey = "needsSync";
     private static final String pmpImageUriKey = "pmpImageUri";
+    private static final String bookmarksCreatedKey = "bookmarksCreated";
+    private static final String googleContactsFetchedKey = "googleContactsFetched";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -771,6 +773,28 @@ public class UserSession {
 
     public void setPmpImageUri(String pmpImageUri) {
         getPreferences().edit().putString(pmpImageUriKey, pmpImageUri).commit();
+    }
+
+    /**
+     * When the moment bookmarks were last fetched, in System.nanoTime terms; -1 when never.
+     */
+    public long getBookmarksCreated() {
+        return getPreferences().getLong(bookmarksCreatedKey, -1);
+    }
+
+    public void setBookmarksCreated() {
+        getPreferences().edit().putLong(bookmarksCreatedKey, System.nanoTime()).commit();
+    }
+
+    /**
+     * When the Gmail contacts were last fetched, in System.nanoTime terms; Long.MIN_VALUE when never.
+     */
+    public long getGoogleContactsFetched() {
+        return getPreferences().getLong(googleContactsFetchedKey, Long.MIN_VALUE);
+    }
+
+    public void setGoogleContactsFetched() {
+        getPreferences().edit().putLong(googleContactsFetchedKey, System.nanoTime()).commit();
     }
 
     /**
