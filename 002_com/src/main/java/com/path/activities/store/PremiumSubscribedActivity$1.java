@@ -12,7 +12,7 @@ class PremiumSubscribedActivity$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Closing goes through requestFinish rather than a direct finish, so the popover's exit
         // path is used.
-        activity.requestFinish();
+        activity.requestFinish(null);
     }
 
     final PremiumSubscribedActivity activity;

@@ -30,7 +30,7 @@ class PremiumSubscribedActivity$2 extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onError(Throwable throwable) {
+    protected void onFailure(Throwable throwable) {
         // Errors are only logged, so the placeholder texts stay on screen.
         Ln.e(throwable);
     }

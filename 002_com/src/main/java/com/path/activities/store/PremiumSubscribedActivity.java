@@ -33,7 +33,7 @@ public class PremiumSubscribedActivity extends PopoverActivity {
     }
 
     @Override
-    public int getContentViewResId() {
+    public int getLayoutId() {
         return R.layout.activity_premium_subscribed;
     }
     

@@ -16,7 +16,7 @@ class SubscribeToPremiumWithFriendsPopupActivity$1$1 implements PopoverAnimation
     public void onRequestFinishEnd() {
         // Navigation runs only after the finish animation ends, so the profile opens once the
         // popover is gone.
-        NavigationBus.open(UserUri.createFor((User)user));
+        NavigationBus.postInternalUriEvent(UserUri.createFor((User)user));
     }
 
     /**

@@ -97,7 +97,7 @@ static class GetPremiumFriendsTask extends SafeBackgroundTaskWithoutNetwork {
             switch (activity.getAnimationState()) {
                 default:
                     activity.friendsAdapter.clear();
-                    activity.friendsAdapter.addUsers(list);
+                    activity.friendsAdapter.addItems(list);
                     activity.friendsAdapter.notifyDataSetChanged();
                     // Title is pluralised by count; for example, 3 friends gives the plural form
                     // with 3.
@@ -128,7 +128,7 @@ static class GetPremiumFriendsTask extends SafeBackgroundTaskWithoutNetwork {
         // With no cached list, a friends refresh is requested and null is returned, so nothing is
         // shown by this load.
         if (list == null)
-            activity.userController.refreshFriends(userId, false, false);
+            activity.userController.fetchFriends(userId, false, false);
         return list;
     }
 
