@@ -1,0 +1,19 @@
+package com.path.talk.activities.test;
+
+/**
+ * Redraws the log list with what its adapter holds.
+ */
+class LogRefreshRunnable implements Runnable {
+    final LogActivity activity;
+
+    LogRefreshRunnable(LogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.logAdapter != null) {
+            activity.logAdapter.notifyDataSetChanged();
+        }
+    }
+}
