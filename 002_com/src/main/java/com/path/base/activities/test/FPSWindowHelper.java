@@ -29,7 +29,7 @@ public class FPSWindowHelper extends ActivityLifecycleAdapter {
     public FPSWindowHelper(Activity activity) {
         this.activity = activity;
 
-        BaseActivityHelper.forActivity(activity).addCallback(this);
+        BaseActivityHelper.getHelperFromContext(activity).addCallback(this);
 
         window = new FPSWindow(activity);
         window.show();
@@ -55,7 +55,7 @@ public class FPSWindowHelper extends ActivityLifecycleAdapter {
     public void onDestroy() {
         super.onDestroy();
         window.kill();
-        BaseActivityHelper.forActivity(activity).removeCallback(this);
+        BaseActivityHelper.getHelperFromContext(activity).removeCallback(this);
     }
 
     static class FPSWindow extends PathPopupWindow {
