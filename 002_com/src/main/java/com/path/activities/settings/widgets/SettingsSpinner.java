@@ -1,7 +1,5 @@
 package com.path.activities.settings.widgets;
 
-
-import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

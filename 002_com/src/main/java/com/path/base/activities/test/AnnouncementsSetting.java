@@ -1,7 +1,5 @@
 package com.path.base.activities.test;
 
-import android.content.Context;
-
 import com.path.R;
 import com.path.base.fragments.settings.items.ObjectSetting;
 import com.path.base.prefs.BuildPrefs;
@@ -27,7 +25,7 @@ class AnnouncementsSetting extends ObjectSetting {
     }
 
     @Override
-    protected CharSequence getTitle(Context context) {
-        return context.getString(R.string.debug_announcement_timeout);
+    public int getTitleResId() {
+        return R.string.debug_announcement_timeout;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.base.Environment;
 import com.path.base.activities.ActionBarActivity;
-import com.path.base.activities.support.SectionListView;
+import com.path.base.activities.support.SettingsHelper;
 import com.path.base.config.HostConfig;
 import com.path.base.config.ScrollAwareImageLoaderSettings;
 import com.path.base.fragments.settings.items.ObjectSetting;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DebugActivity extends ActionBarActivity {
 
-    private SectionListView sectionView;
+    private SettingsHelper sectionView;
 
     private final EndpointSection endpointSection = new EndpointSection();
     private final StoreSection storeSection = new StoreSection();
@@ -56,7 +56,7 @@ public class DebugActivity extends ActionBarActivity {
             return;
         }
 
-        SectionListView sectionView = new SectionListView((ViewGroup) findViewById(R.id.debug_content));
+        SettingsHelper sectionView = new SettingsHelper((ViewGroup) findViewById(R.id.debug_content));
 
         // Sections are shown in the order they are added. The trailing true is passed the same way
         // for every section.
@@ -114,7 +114,7 @@ public class DebugActivity extends ActionBarActivity {
         super.onDestroy();
         // Null when onCreate returned early in a non-debug build.
         if(sectionView != null) {
-            sectionView.release();
+            sectionView.onDestroy();
         }
     }
 

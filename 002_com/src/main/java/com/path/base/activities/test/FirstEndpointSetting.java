@@ -1,7 +1,5 @@
 package com.path.base.activities.test;
 
-import android.content.Context;
-
 import com.path.R;
 import com.path.base.config.HostConfig;
 
@@ -19,7 +17,7 @@ class FirstEndpointSetting extends DebugActivity.EndpointSection.EndpointToggleS
     }
 
     @Override
-    protected CharSequence getTitle(Context context) {
-        return context.getString(R.string.debug_endpoint_production);
+    public int getTitleResId() {
+        return R.string.debug_endpoint_production;
     }
 }

@@ -1,6 +1,5 @@
 package com.path.base.activities.test;
 
-import android.content.Context;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -26,8 +25,8 @@ class PushNotificationSetting extends TextSetting {
     }
 
     @Override
-    protected CharSequence getTitle(Context context) {
-        return context.getString(R.string.debug_push_notification_registration_id);
+    public int getTitleResId() {
+        return R.string.debug_push_notification_registration_id;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.path.base.activities.test;
 
-import android.content.Context;
-
 import com.path.R;
 import com.path.base.config.HostConfig;
 
@@ -19,7 +17,7 @@ class SecondEndpointSetting extends DebugActivity.EndpointSection.EndpointToggle
     }
 
     @Override
-    protected CharSequence getTitle(Context context) {
-        return context.getString(R.string.debug_endpoint_staging);
+    public int getTitleResId() {
+        return R.string.debug_endpoint_staging;
     }
 }

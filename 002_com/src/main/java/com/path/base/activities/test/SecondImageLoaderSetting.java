@@ -1,7 +1,5 @@
 package com.path.base.activities.test;
 
-import android.content.Context;
-
 import com.path.R;
 
 /**
@@ -16,8 +14,8 @@ class SecondImageLoaderSetting extends DebugActivity.StoreSection.ImageLoaderTex
     }
 
     @Override
-    protected CharSequence getTitle(Context context) {
-        return context.getString(R.string.debug_scroll_image_loader_ratio);
+    public int getTitleResId() {
+        return R.string.debug_scroll_image_loader_ratio;
     }
 
     @Override

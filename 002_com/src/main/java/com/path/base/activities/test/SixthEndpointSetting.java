@@ -1,7 +1,5 @@
 package com.path.base.activities.test;
 
-import android.content.Context;
-
 import com.path.R;
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
@@ -21,7 +19,7 @@ class SixthEndpointSetting extends DebugActivity.EndpointSection.EndpointToggleS
     }
 
     @Override
-    protected CharSequence getTitle(Context context) {
-        return context.getString(R.string.debug_endpoint_custom);
+    public int getTitleResId() {
+        return R.string.debug_endpoint_custom;
     }
 }

@@ -20,7 +20,7 @@ public class SettingsSection {
      * an optional footer with an optional icon. A title, footer or icon id of 0 or below hides
      * that part.
      */
-    public static View createSection(LayoutInflater inflater, int title, int footer, int footerIcon, boolean drawBubble, Collection<? extends SettingsSectionItemObserverInterface> items, ViewGroup container) {
+    public static View createSectionView(LayoutInflater inflater, int title, int footer, int footerIcon, boolean drawBubble, Collection<? extends SettingsSectionItemObserverInterface> items, ViewGroup container) {
         View view = inflater.inflate(R.layout.settings_fragment_section, container, false);
         ViewGroup bubble = (ViewGroup) view.findViewById(R.id.settings_bubble);
         TextView titleView = (TextView) view.findViewById(R.id.settings_section_name);

@@ -1,6 +1,5 @@
 package com.path.base.fragments.settings.items;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +18,40 @@ public abstract class ObjectSetting extends Setting {
 
     protected abstract void setValue(Object value);
 
-    protected abstract CharSequence getTitle(Context context);
-
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.settings_bubble_item_checkbox, parent, false);
-        ((TextView) view.findViewById(R.id.settings_key)).setText(getTitle(inflater.getContext()));
+        ((TextView) view.findViewById(R.id.settings_key)).setText(getTitleResId());
         view.findViewById(R.id.settings_key_hint).setVisibility(View.GONE);
         checkBox = (CheckBox) view.findViewById(R.id.settings_checkbox_value);
         checkBox.setClickable(true);
-        checkBox.setOnClickListener(v -> setValue(checkBox.isChecked()));
-        update();
         return view;
     }
 
     @Override
-    public void update() {
+    public void bindListeners() {
+        checkBox.setOnClickListener(v -> applyValue(checkBox.isChecked()));
+    }
+
+    @Override
+    protected Object loadValue() {
+        return getValue();
+    }
+
+    @Override
+    protected void onValueChanged(Object value) {
         if (checkBox != null) {
-            checkBox.setChecked(Boolean.TRUE.equals(getValue()));
+            checkBox.setChecked(Boolean.TRUE.equals(value));
         }
+    }
+
+    @Override
+    protected void onUserChanged(Object value) {
+        setValue(value);
+    }
+
+    @Override
+    public boolean needsDivider() {
+        return true;
     }
 }

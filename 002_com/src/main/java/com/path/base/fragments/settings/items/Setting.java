@@ -1,39 +1,16 @@
 package com.path.base.fragments.settings.items;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.path.R;
-import com.path.base.fragments.settings.bubble.SettingView;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 
 /**
- * A row of a debug settings section. It builds its view once and shows the stored value again on
- * update().
+ * A row of a debug settings section.
  */
-public abstract class Setting implements SettingView {
-    private View view;
-
-    @Override
-    public View getView(LayoutInflater inflater, ViewGroup parent) {
-        if (view == null) {
-            view = createView(inflater, parent);
-        }
-        return view;
-    }
-
-    @Override
-    public void addDivider(LayoutInflater inflater, ViewGroup parent) {
-        parent.addView(inflater.inflate(R.layout.bubble_item_flat_divider, parent, false));
-    }
-
-    @Override
-    public boolean isClickable() {
-        return true;
-    }
+public abstract class Setting extends SettingsSectionItemObserver<Object> {
 
     /**
-     * Shows the stored value in the row; does nothing before the view exists.
+     * Shows the stored value in the row again; does nothing before the row's view exists.
      */
-    public abstract void update();
+    public void update() {
+        notifyDataSetChanged();
+    }
 }

@@ -1,6 +1,5 @@
 package com.path.base.fragments.settings.items;
 
-import android.content.Context;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +16,6 @@ import com.path.base.util.TextWatcherAdapter;
 public abstract class TextSetting extends Setting {
     private EditText editText;
 
-    protected abstract CharSequence getTitle(Context context);
-
     protected abstract String getText();
 
     protected abstract void setText(String text);
@@ -32,26 +29,43 @@ public abstract class TextSetting extends Setting {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.settings_bubble_item_labeled_text, parent, false);
-        ((TextView) view.findViewById(R.id.settings_label)).setText(getTitle(inflater.getContext()));
+        ((TextView) view.findViewById(R.id.settings_label)).setText(getTitleResId());
         editText = (EditText) view.findViewById(R.id.settings_label_value);
         configureEditText(editText);
-        update();
-        editText.addTextChangedListener(new TextWatcherAdapter() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                setText(s.toString());
-            }
-        });
         return view;
     }
 
     @Override
-    public void update() {
-        if (editText != null) {
-            String text = getText();
-            if (!editText.getText().toString().equals(text == null ? "" : text)) {
-                editText.setText(text);
+    public void bindListeners() {
+        editText.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                applyValue(s.toString());
             }
+        });
+    }
+
+    @Override
+    protected Object loadValue() {
+        return getText();
+    }
+
+    @Override
+    protected void onValueChanged(Object value) {
+        // The text is set only when it differs, so showing a value does not store it again.
+        String text = value == null ? "" : value.toString();
+        if (editText != null && !editText.getText().toString().equals(text)) {
+            editText.setText(text);
         }
+    }
+
+    @Override
+    protected void onUserChanged(Object value) {
+        setText((String) value);
+    }
+
+    @Override
+    public boolean needsDivider() {
+        return true;
     }
 }

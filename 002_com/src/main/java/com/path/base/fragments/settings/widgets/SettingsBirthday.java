@@ -69,26 +69,26 @@ public abstract class SettingsBirthday extends SettingsSectionItemObserver {
     @Override
     public void bindListeners() {
         // Must run after createView, because bubbleView is assigned there. User changes go through
-        // applyDate and so mark the row dirty; the observer's applyValue only calls an empty hook.
-        new DateObserver(bubbleView, new DateObserver.TheDate(1, 1), R.string.settings_me_birthday) {
+        // applyDate and so mark the row dirty; the observer's notifyValue only calls an empty hook.
+        new DateObserver(bubbleView, new DateObserver.TheDate(1, 1, 1), R.string.settings_me_birthday) {
             @Override
-            protected Object getDefaultValue() {
+            protected DateObserver.TheDate getValue() {
                 return getDateValue();
             }
 
             @Override
-            protected void onValueChanged(Object value) {
-                showDate((DateObserver.TheDate) value);
+            protected void setValue(DateObserver.TheDate value) {
+                showDate(value);
             }
 
             @Override
-            protected void applyValue(Object value) {
-                onDateApplied((DateObserver.TheDate) value);
+            protected void notifyValue(DateObserver.TheDate value) {
+                onDateApplied(value);
             }
 
             @Override
-            protected void onUserChanged(Object value) {
-                applyDateToOwner((DateObserver.TheDate) value);
+            protected void onValueChanged(DateObserver.TheDate value) {
+                applyDateToOwner(value);
             }
 
             protected void showDate(DateObserver.TheDate date) {

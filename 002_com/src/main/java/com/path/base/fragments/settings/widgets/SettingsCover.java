@@ -95,11 +95,11 @@ public abstract class SettingsCover extends SettingsSectionItemObserver {
     protected abstract int getLeftButtonResId();
 
     protected void bindCover(CoverSettings coverSettings) {
-        imageLoader.loadImage(coverView, coverSettings.getCoverUrl(), R.color.dark_gray);
+        imageLoader.setDrawableOnImageView(coverView, coverSettings.getCoverUrl(), R.color.dark_gray);
         // The filter is applied again on every bind, darkening the cover with the path_black_20
         // color.
         coverView.setColorFilter(App.getContext().getResources().getColor(R.color.path_black_20), PorterDuff.Mode.DARKEN);
-        imageLoader.loadImage(pictureView, coverSettings.getPictureUrl(), R.drawable.people_friend_default);
+        imageLoader.setDrawableOnImageView(pictureView, coverSettings.getPictureUrl(), R.drawable.people_friend_default);
     }
 
     protected void onCoverUserChanged(CoverSettings value) {}

@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A settings row can build a detached view or inflate into a given root.
+ * A row of a settings section as SettingsSection lays it out: its view, and whether a divider
+ * follows it.
  */
 public interface SettingsSectionItemObserverInterface {
-    View createView(LayoutInflater inflater);
-    void createView(LayoutInflater inflater, ViewGroup root);
+    View buildView(LayoutInflater inflater, ViewGroup parent);
+    boolean needsDivider();
+    void addDivider(LayoutInflater inflater, ViewGroup parent);
     boolean isClickable();
 }
