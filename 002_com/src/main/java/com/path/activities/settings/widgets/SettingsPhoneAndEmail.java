@@ -49,14 +49,14 @@ public abstract class SettingsPhoneAndEmail extends SettingsSectionItemObserver<
     }
 
     @Override
-    public void bindValues(SettingsPhoneAndEmail.Values data) {
+    public void onValueChanged(SettingsPhoneAndEmail.Values data) {
         updateViews(data);
     }
 
     public final void updateViews(SettingsPhoneAndEmail.Values data) {
-        // The top toggle is shown only while tutorials are enabled; otherwise it is hidden and the
-        // sub-option icons are always drawn as disabled.
-        if(tutorialController.isEnabled()) {
+        // The top toggle is shown only once the inner circle is ready; otherwise it is hidden and
+        // the sub-option icons are always drawn as disabled.
+        if(tutorialController.isInnerCircleReady()) {
             toggleCheckBox.setVisibility(View.VISIBLE);
             toggleCheckBox.setEnabled(toggleEnabled);
             // Sub-items count as enabled only when data exists, the toggle was checked, and the
@@ -115,10 +115,10 @@ public abstract class SettingsPhoneAndEmail extends SettingsSectionItemObserver<
     }
 
     @Override
-    protected void dispatchValues(SettingsPhoneAndEmail.Values data) {
-        // Marks the item selected before passing new values on to observers.
-        setSelected(true);
-        super.dispatchValues(data);
+    protected void applyValue(SettingsPhoneAndEmail.Values data) {
+        // Marks the item dirty (changed) before passing new values on.
+        setDirty(true);
+        super.applyValue(data);
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class SettingsPhoneAndEmail extends SettingsSectionItemObserver<
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Any checkbox change sends the full state of all three boxes, not just the one
                 // that changed.
-                dispatchValues(new SettingsPhoneAndEmail.Values(toggleCheckBox.isChecked(), firstOptionCheckBox.isChecked(), secondOptionCheckBox.isChecked()));
+                applyValue(new SettingsPhoneAndEmail.Values(toggleCheckBox.isChecked(), firstOptionCheckBox.isChecked(), secondOptionCheckBox.isChecked()));
                 // Only the top toggle changes how the sub-option icons look.
                 if(compoundButton == toggleCheckBox) {
                     updateIcons(isChecked);
@@ -141,7 +141,7 @@ public abstract class SettingsPhoneAndEmail extends SettingsSectionItemObserver<
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isClickable() {
         return true;
     }
 

@@ -34,20 +34,20 @@ public abstract class SettingsSharing extends SettingsSectionItemObserver implem
     }
 
     @Override
-    public void bindValues(Object data) {
+    public void onValueChanged(Object data) {
         updateConnected((Boolean) data);
     }
 
     @Override
-    public void handleValues(Object data) {
+    public void onUserChanged(Object data) {
         handleConnection((Boolean) data);
     }
 
     public final void updateConnected(Boolean connected) {
-        // Selection is restored only after a user tap and a real change between two known states;
+        // The dirty mark is set again only after a user tap and a real change between two known states;
         // the first value, or a null, never clears the pending flag.
         if (pendingUserAction && this.connected != null && connected!= null &&this.connected != connected) {
-            setSelected(true);
+            setDirty(true);
             pendingUserAction = false;
         }
         this.connected = connected;
@@ -91,17 +91,17 @@ public abstract class SettingsSharing extends SettingsSectionItemObserver implem
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping connect or the check icon deselects the item until the new state arrives
+                // Tapping connect or the check icon clears the dirty mark until the new state arrives
                 // in updateConnected; only the connect path also refreshes the data set.
                 if(v == actionButton) {
                     pendingUserAction = true;
-                    setSelected(false);
-                    dispatchValues(true);
+                    setDirty(false);
+                    applyValue(true);
                     notifyDataSetChanged();
                 } else if(v == checkIcon) {
                     pendingUserAction = true;
-                    setSelected(false);
-                    dispatchValues(false);
+                    setDirty(false);
+                    applyValue(false);
                 }
             }
         };
@@ -130,7 +130,7 @@ public abstract class SettingsSharing extends SettingsSectionItemObserver implem
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isClickable() {
         return true;
     }
 

@@ -17,9 +17,9 @@ public class SettingsSubSection extends SettingsClickable {
     @Override
     public void onClick() {
         // Opens the target fragment class through the owning fragment, then marks this item
-        // selected.
+        // dirty.
         fragment.showSubSection(fragmentClass);
-        setSelected(true);
+        setDirty(true);
     }
 
     @Override
