@@ -26,15 +26,15 @@ import com.path.server.path.response2.SuggestionsResponse;
  * for a known tag. Close or a tag pick hides it.
  */
 public class TagSuggestionView extends FrameLayout implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.suggestion_title)
     TextView suggestionTitle;
-    @BindView
+    @BindView(R.id.pager)
     WrapContentHeightViewPager pager;
-    @BindView
+    @BindView(R.id.close)
     ImageView close;
-    @BindView
+    @BindView(R.id.pager_dot)
     PagerDotView pagerDot;
-    @BindView
+    @BindView(R.id.progress_layer)
     FrameLayout progressLayer;
     private String currentTag;
     private TagSuggestionPagerAdapter adapter;

@@ -22,6 +22,8 @@ class MomentMediaDimens {
     int startOffset;
     int endOffset;
     int bottomOffset;
+    int rowSpacing;
+    int hiddenRowSpacing;
 
     public MomentMediaDimens(Context context) {
         Resources res = context.getResources();
@@ -29,6 +31,10 @@ class MomentMediaDimens {
         startOffset = 0;
         endOffset = 0;
         bottomOffset = 0;
+
+        // Space above each row under the media, and the smaller space a hidden row leaves.
+        rowSpacing = res.getDimensionPixelSize(R.dimen.moment_row_spacing);
+        hiddenRowSpacing = res.getDimensionPixelSize(R.dimen.moment_line_spacing);
 
         downloadProgressSpec = View.MeasureSpec.makeMeasureSpec(res.getDimensionPixelSize(R.dimen.feed_download_progress_height), View.MeasureSpec.EXACTLY);
         downloadProgressMargin = res.getDimensionPixelSize(R.dimen.feed_download_progress_margin);

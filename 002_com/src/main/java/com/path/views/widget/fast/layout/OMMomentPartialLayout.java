@@ -66,36 +66,36 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
     private final int offset;
     private String momentId;
 
-    @BindView
+    @BindView(R.id.caption)
     public CacheableLinkifiedTextView caption;
 
-    @BindView
+    @BindView(R.id.caption_date)
     public TextView date;
 
-    @BindView
+    @BindView(R.id.video_play_button)
     public CacheableImageView playButton;
 
-    @BindView
+    @BindView(R.id.permalink_seen_it_row)
     public ViewGroup seenItRow;
 
-    @BindView
+    @BindView(R.id.caption_area)
     public LinearLayout captionArea;
 
-    @BindView
+    @BindView(R.id.permalink_seenit_emotion_button)
     public EmotionButton emotionButton;
 
     private View playbackView;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBarView progressBar;
 
     private boolean forceAutoplay;
     private boolean isGif;
 
-    @BindView
+    @BindView(R.id.url_preview_om_comment)
     public UrlPreviewLayout urlPreviewLayout;
 
-    @BindView
+    @BindView(R.id.view_comments_btn)
     public TextView viewCommentsBtn;
 
     private MultiPhotoMediaLayout mediaLayout;
@@ -236,7 +236,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
                 captionFormatter = new MomentClickHandler((Activity) getContext(), false);
             }
             captionFormatter.bindMoreClick(this.caption, moment);
-            date.setText(TimeUtil.formatRelativeTime(getContext(), moment.getCreatedDateTime(), new Date()).text);
+            date.setText(TimeUtil.formatAgeDefault(getContext(), moment.getCreatedDateTime(), new Date()).text);
 
             if (moment.urlPreview != null) {
                 urlPreviewLayout.setVisibility(VISIBLE);
@@ -310,7 +310,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
         int contentWidth = width - getPaddingLeft() - getPaddingRight();
         int height = getPaddingTop() + getPaddingBottom();
 
-        int mediaWidth = contentWidth - dimens.mediaHorizontalPadding * 2;
+        int mediaWidth = contentWidth - dimens.startOffset * 2;
 
         if (mediaLayout != null) {
 
@@ -370,7 +370,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
             playButton.measure(dimens.playButtonSpec, dimens.playButtonSpec);
         }
         if (progressBar.getVisibility() != GONE) {
-            progressBar.measure(MeasureSpec.makeMeasureSpec(width - 2 * dimens.progressBarMargin, MeasureSpec.EXACTLY), dimens.progressBarHeightSpec);
+            progressBar.measure(MeasureSpec.makeMeasureSpec(width - 2 * dimens.downloadProgressMargin, MeasureSpec.EXACTLY), dimens.downloadProgressSpec);
         }
 
         setMeasuredDimension(width, height);
@@ -407,7 +407,6 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
      * Moves the shared playback view into this cell. Its previous owner is detached first, because
      * a View can have only one parent. An owner of this class also gets its play button restored.
      */
-    @Override
     public void attachPlaybackView(View view) {
 
         if (view != null) {
@@ -415,7 +414,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
                 ((OMMomentPartialLayout)view.getParent()).fadePlayButton(View.VISIBLE);
                 ((OMMomentPartialLayout)view.getParent()).removeView(view);
             } else if (view.getParent() instanceof PlaybackHolder) {
-                ((PlaybackHolder)view.getParent()).detachPlaybackView();
+                ((PlaybackHolder)view.getParent()).detachPlayback();
             } else if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
@@ -459,7 +458,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
     }
 
     @Override
-    public void detachPlaybackView() {
+    public void detachPlayback() {
         showMediaLayout();
         // Recovers the reference by id in case the field was cleared while the view was still
         // attached here.
@@ -474,7 +473,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onVideoStarted() {
         if (playButton != null) {
             fadePlayButton(View.GONE);
         }
@@ -483,7 +482,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onVideoStopped() {
         if (playButton != null) {
             fadePlayButton(View.VISIBLE);
         }
@@ -491,21 +490,18 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
         showMediaLayout();
     }
 
-    @Override
     public void hideMediaLayout() {
         if (mediaLayout != null && mediaLayout.getVisibility() == View.VISIBLE) {
             mediaLayout.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public void showMediaLayout() {
         if (mediaLayout != null && mediaLayout.getVisibility() != View.VISIBLE) {
             mediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void performMediaClick() {
         if (mediaLayout != null) {
             mediaLayout.callOnClick();
@@ -530,7 +526,7 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
         int left = getPaddingLeft();
         int top = getPaddingTop();
 
-        int mediaLeft = left + dimens.mediaHorizontalPadding;
+        int mediaLeft = left + dimens.startOffset;
         if (mediaLayout != null) {
             mediaLayout.layout(mediaLeft, top, mediaLeft + mediaLayout.getMeasuredWidth(), top + mediaLayout.getMeasuredHeight());
             if (playbackView != null && playbackView.getParent() == this) {
