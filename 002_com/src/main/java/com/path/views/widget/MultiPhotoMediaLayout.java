@@ -5,7 +5,10 @@ import android.graphics.Canvas;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.graphics.RectF;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -51,6 +54,7 @@ public class MultiPhotoMediaLayout extends RelativeLayout implements OnClickList
     int width, height;
 
     ImageDrawableSetter mediaCallbacks;
+    OnClickListener mediaClickListener;
     MomentMediaPartialLayout.State state;
     MomentMenu mediaHelper = new MomentMenu();
 
@@ -82,10 +86,11 @@ public class MultiPhotoMediaLayout extends RelativeLayout implements OnClickList
         moment = pMoment;
         this.state = state;
         this.mediaCallbacks = mediaCallbacks;
+        this.mediaClickListener = mediaClickListener;
         // The beige corner fill is only applied in feed mode, matching dispatchDraw, which draws
         // the corners only in feed mode.
         if (state == MomentMediaPartialLayout.State.feed) {
-            clipHelper.applyBackgroundColor(ContextCompat.getColor(context, R.color.path_beige_background));
+            clipHelper.setColor(ContextCompat.getColor(context, R.color.path_beige_background));
         }
         // With neither a photo nor a video there is nothing to page through; the pager is left as
         // it was and no adapter is created.
@@ -95,7 +100,7 @@ public class MultiPhotoMediaLayout extends RelativeLayout implements OnClickList
         viewPager.setVisibility(VISIBLE);
         pagerAdapter = new MultiPhotoPagerAdapter(this, getContext());
         viewPager.setAdapter(pagerAdapter);
-        pagerDot.setViewPager(viewPager);
+        pagerDot.bindViewPager(viewPager);
         // Clamps the last valid page to 0 so an adapter with no pages still gives a non-negative
         // index.
         int dotIndex = pagerAdapter.getCount() - 1 < 0 ? 0 : pagerAdapter.getCount() - 1;
@@ -140,7 +145,7 @@ public class MultiPhotoMediaLayout extends RelativeLayout implements OnClickList
         super.onLayout(changed, l, t, r, b);
         // Corner bounds follow the pager size, so the rounded clip matches the photo area rather
         // than this whole layout.
-        clipHelper.setBounds(viewPager.getWidth(), viewPager.getHeight(), 0, 0);
+        clipHelper.setBounds(new RectF(0, 0, viewPager.getWidth(), viewPager.getHeight()));
     }
 
     @Override
@@ -171,7 +176,7 @@ public class MultiPhotoMediaLayout extends RelativeLayout implements OnClickList
         viewPager.getLayoutParams().height = height;
         height = viewPager.getLayoutParams().height;
         if (pagerAdapter != null && pagerAdapter.getCurrentItemLayout() != null) {
-            pagerAdapter.getCurrentItemLayout().setSize(horizontal, height);
+            pagerAdapter.getCurrentItemLayout().setFixedSize(horizontal, height);
         }
         return height;
     }

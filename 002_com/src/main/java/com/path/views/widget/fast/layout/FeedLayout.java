@@ -194,7 +194,7 @@ public class FeedLayout extends CustomViewGroupLayout implements FastMomentView 
         if(fastScrollingMode) {
             attributionView.setVisibility(GONE);
             if (body instanceof PlaybackHolder) {
-                ((PlaybackHolder) body).stopVideo();
+                ((PlaybackHolder) body).detachPlayback();
             }
 
             // Media and sleep bodies hide the dot; workout bodies leave its state alone; every

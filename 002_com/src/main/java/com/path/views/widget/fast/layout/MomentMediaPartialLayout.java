@@ -644,7 +644,6 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         );
     }
 
-    @Override
     public void setPlaybackView(View playbackView) {
         // A null view is ignored, and any current playback view stays attached.
         if (playbackView != null){
@@ -654,7 +653,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
                 ((MomentMediaPartialLayout) playbackView.getParent()).setPlayButtonVisible(VISIBLE);
                 ((MomentMediaPartialLayout) playbackView.getParent()).removeView(playbackView);
             } else if (playbackView.getParent() instanceof PlaybackHolder){
-                ((PlaybackHolder) playbackView.getParent()).resetPlayback();
+                ((PlaybackHolder) playbackView.getParent()).detachPlayback();
             } else if (playbackView.getParent() instanceof ViewGroup){
                 ((ViewGroup) playbackView.getParent()).removeView(playbackView);
             }
@@ -698,7 +697,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
     }
 
     @Override
-    public void resetPlayback() {
+    public void detachPlayback() {
         showPhotoLayout();
         if (playbackView == null) {
             // Recovers a video view still attached under its id when the field has already been
@@ -712,7 +711,6 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         setPlayButtonVisible(VISIBLE);
     }
 
-    @Override
     public void pausePlayback() {
         if (videoPlayButton != null) {
             setPlayButtonVisible(View.GONE);
@@ -720,7 +718,6 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         showPhotoLayout();
     }
 
-    @Override
     public void resumePlayback() {
         if (videoPlayButton != null) {
             setPlayButtonVisible(View.VISIBLE);
@@ -728,14 +725,12 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
         showPhotoLayout();
     }
 
-    @Override
     public void hidePhotoLayout() {
         if (photoLayout != null && photoLayout.getVisibility() == View.VISIBLE) {
             photoLayout.setVisibility(GONE);
         }
     }
 
-    @Override
     public void showPhotoLayout() {
         if (photoLayout != null && photoLayout.getVisibility() != View.VISIBLE) {
             photoLayout.setVisibility(VISIBLE);
@@ -743,7 +738,6 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
 
     }
 
-    @Override
     public void clickPhotoLayout() {
         if (photoLayout != null) {
             photoLayout.callOnClick();
