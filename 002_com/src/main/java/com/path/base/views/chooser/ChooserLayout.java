@@ -344,8 +344,8 @@ public class ChooserLayout extends FitsSystemWindowsFrameLayout {
             chooserItemView.setOnLongClickListener(longClickListener);
             // Integer.MIN_VALUE means no override. The one layoutParams instance is shared across
             // loop iterations.
-            if (chooserItem.getMinOffset() != Integer.MIN_VALUE) layoutParams.width = chooserItem.getMinOffset();
-            if (chooserItem.getMaxOffset() != Integer.MIN_VALUE) layoutParams.height = chooserItem.getMaxOffset();
+            if (chooserItem.getOffsetX() != Integer.MIN_VALUE) layoutParams.width = chooserItem.getOffsetX();
+            if (chooserItem.getOffsetY() != Integer.MIN_VALUE) layoutParams.height = chooserItem.getOffsetY();
             // Inserted at child index i, ahead of inflated children, so indexOfChild(item) in
             // onItemSelected equals the item's position in items.
             addView(chooserItemView, i, layoutParams);
@@ -452,7 +452,7 @@ public class ChooserLayout extends FitsSystemWindowsFrameLayout {
             collapse();
         } else {
             expand();
-            App.coordinator.trigger("upload");
+            App.coordinator.endEvent("upload");
 
         }
     }
@@ -481,7 +481,7 @@ public class ChooserLayout extends FitsSystemWindowsFrameLayout {
             listener.onOpening();
         }
         //hide the plus button
-        if(item.getChooserItem().isSelectable()) {
+        if(item.getChooserItem().getEnabled()) {
             plusButton.setRotation(-rotationDegrees);
             plusButton.setScaleX(1.0f);
             plusButton.setScaleY(1.0f);
