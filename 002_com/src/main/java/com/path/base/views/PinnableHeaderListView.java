@@ -333,7 +333,7 @@ public class PinnableHeaderListView extends PathListView {
             return;
         }
 
-        List<Section> sections = sectionAdapter.getSections();
+        List<? extends Section> sections = sectionAdapter.getSections();
         for (Section section : sections) {
             int headerRes = sectionHeaderLayoutRes > 0 ? sectionHeaderLayoutRes : section.getLayoutRes();
             addHeader(headerRes);
@@ -633,7 +633,6 @@ public class PinnableHeaderListView extends PathListView {
         }
     }
 
-    @Override
     protected void drawDividerAt(Canvas canvas, Rect bounds, int childIndex, Drawable dividerDrawable) {
         boolean isLastChild;
         int position = getFirstVisiblePosition() - getHeaderViewsCount() + childIndex;
@@ -653,6 +652,9 @@ public class PinnableHeaderListView extends PathListView {
         } else if (isHeader) {
             dividerDrawable = lastDividerDrawable;
         }
-        super.drawDividerAt(canvas, bounds, childIndex, dividerDrawable);
+        if (dividerDrawable != null) {
+            dividerDrawable.setBounds(bounds);
+            dividerDrawable.draw(canvas);
+        }
     }
 }

@@ -13,6 +13,10 @@ class PinnedHeader {
     View headerView;
     int visiblePosition;
     int pinnedOffset;
+    /** Where the list view lays the header out: its top and its measured size. */
+    int top;
+    int width;
+    int height;
 
     PinnedHeader(PinnableHeaderListView listView, View header) {
         this.listView = listView;
