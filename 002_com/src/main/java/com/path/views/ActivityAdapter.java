@@ -97,8 +97,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
 
         Activity activity = getItem(position);
 
-        BaseViewHelper.setHtmlText(holder.titleView, activity.getTitleHtml());
-        BaseViewHelper.setHtmlText(holder.detailsView, activity.getDetailsHtml());
+        BaseViewHelper.setPlainText(holder.titleView, activity.getTitleHtml());
+        BaseViewHelper.setPlainText(holder.detailsView, activity.getDetailsHtml());
 
         // Rows without an actor keep the photo's space (INVISIBLE), except SYSTEM rows, which
         // collapse it (GONE).
@@ -138,7 +138,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
             } else {
                 // Cancels any image load still pending for this recycled view, so an earlier
                 // remote image cannot overwrite the resource icon set below.
-                HttpCachedImageLoader.cancelLoad(holder.mediaView);
+                HttpCachedImageLoader.clearTag(holder.mediaView);
                 boolean shouldShow = false;
                 // PERSON_TAGGED rows are excluded even when they carry a moment type. The type
                 // switch below handles them and only shows media for sticker tags.
@@ -335,7 +335,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 badgeType = 2130837570;
                 break;
             case EMOTION_ADDED:
-                badgeType = KirbyViewHelper.getEmotionBadgeResource(activity.emotion);
+                badgeType = KirbyViewHelper.getActivityStoryEmotionIcon(activity.emotion);
                 break;
             case REPLY_ADDED:
             case COMMENT_ADDED:
@@ -345,7 +345,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 if (activity.icons != null) {
                     // The medium icon is used when the device supports extra high resolution;
                     // otherwise the small icon is used.
-                    imageLoader.setDrawableOnImageView(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.icons.getMedium() : activity.icons.getSmall());
+                    imageLoader.setDrawableOnImageView(holder.badgeView, BaseViewUtils.supportsHighRes(holder.badgeView.getContext().getApplicationContext()) ? activity.icons.medium : activity.icons.small);
                     // Overlay and padding are zeroed because this recycled view may still carry
                     // the framed-photo settings from a friend-type row.
                     holder.badgeView.setOverlayResource(0);
@@ -407,11 +407,11 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 holder.buttonDivider.setVisibility(View.GONE);
                 if (activity.button1 != null) {
                     holder.button1.setVisibility(View.VISIBLE);
-                    holder.button1.setText(activity.button1.getTitle());
+                    holder.button1.setText(activity.button1.title);
                 }
                 if (activity.button2 != null) {
                     holder.button2.setVisibility(View.VISIBLE);
-                    holder.button2.setText(activity.button2.getTitle());
+                    holder.button2.setText(activity.button2.title);
                 }
                 // The divider appears only when both buttons are shown.
                 if (activity.button1 != null && activity.button2 != null) {
