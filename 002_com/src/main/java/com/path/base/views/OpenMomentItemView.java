@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.path.R;
-import com.path.activities.MomentVideoActivity;
+import com.path.activities.KirbyVideoActivityBuilder;
 import com.path.base.activities.PhotoDialogBuilder;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.AnalyticsReporter;
@@ -132,7 +132,7 @@ public class OpenMomentItemView extends FrameLayout implements ValueAnimator.Ani
             } else {
                 // No playable video here: open the dedicated video screen instead
                 MomentController.getInstance().recordPlay(moment.id);
-                Intent intent = MomentVideoActivity.getVideoIntent(getContext(), moment);
+                Intent intent = KirbyVideoActivityBuilder.intentForMoment(getContext(), moment);
                 ((Activity) getContext()).startActivityForResult(intent, 5);
             }
         }

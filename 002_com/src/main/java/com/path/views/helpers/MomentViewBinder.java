@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.path.R;
-import com.path.activities.MomentVideoActivity;
+import com.path.activities.KirbyVideoActivityBuilder;
 import com.path.base.activities.PhotoDialogBuilder;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.util.BaseViewUtils;
@@ -485,7 +485,7 @@ public class MomentViewBinder extends ViewBinder {
                 new PhotoDialogBuilder(activity, feedBody).forMoment(moment).enableMuteMoment().show();
             } else {
                 MomentController.getInstance().recordPlay(moment.id);
-                Intent videoIntent = MomentVideoActivity.getVideoIntent(activity, moment);
+                Intent videoIntent = KirbyVideoActivityBuilder.intentForMoment(activity, moment);
                 activity.startActivityForResult(videoIntent, 5);
             }
         }
@@ -583,7 +583,7 @@ public class MomentViewBinder extends ViewBinder {
                 new PhotoDialogBuilder(activity, feedBody).forMomentAtIndex(moment, indexId).enableMuteMoment().show();
             } else {
                 MomentController.getInstance().recordPlay(moment.id);
-                Intent videoIntent = MomentVideoActivity.getVideoIntent(activity, moment);
+                Intent videoIntent = KirbyVideoActivityBuilder.intentForMoment(activity, moment);
                 activity.startActivityForResult(videoIntent, 5);
             }
         }

@@ -64,7 +64,7 @@ public class PermalinkSeenItPopulator {
                 // assumes R.id.post_actions is an EmotionButton.
                 if (moment.getCurrentReactionType() != null) {
                     ((EmotionButton) momentActionsLayout).setMoment(moment);
-                    ((EmotionButton) momentActionsLayout).refreshState(false);
+                    ((EmotionButton) momentActionsLayout).updateFromMoment(false);
                 }
                 final RelativeLayout seenItLayout = (RelativeLayout) wrapper.findViewById(R.id.emotion_table_cells);
                 ViewGroup.MarginLayoutParams emotionLayoutParams = (ViewGroup.MarginLayoutParams) momentActionsLayout.getLayoutParams();
@@ -90,7 +90,7 @@ public class PermalinkSeenItPopulator {
                 // The list is reused, so it is cleared before collecting; views from an earlier
                 // call are also removed.
                 seenItems.clear();
-                seenItHelper.collectItems(moment, seenItems);
+                seenItHelper.collectSeenItems(moment, seenItems);
                 seenItLayout.removeAllViews();
                 final Iterator<SeenItHelper.SeenItItem> itemIterator = seenItems.iterator();
                 int i = 0;
