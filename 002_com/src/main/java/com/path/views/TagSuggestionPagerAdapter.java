@@ -145,7 +145,7 @@ class TagSuggestionPagerAdapter extends PagerAdapter {
         }
         view.setText(str);
 
-        org.apmem.tools.layouts.e params = new org.apmem.tools.layouts.e(ViewGroup.LayoutParams.WRAP_CONTENT,
+        org.apmem.tools.layouts.FlowLayout.LayoutParams params = new org.apmem.tools.layouts.FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = CommonsViewUtils.dpToPx(5);
         params.bottomMargin = CommonsViewUtils.dpToPx(5);

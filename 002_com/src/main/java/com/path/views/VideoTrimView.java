@@ -251,7 +251,7 @@ public class VideoTrimView
     }
 
     private void applyCover(View unused) {
-        ManagedTempFile tmp = videoView != null ? ImageUtils.saveBitmapToTempFile(videoView.getBitmap()) : null;
+        ManagedTempFile tmp = videoView != null ? ImageUtils.saveVideoThumbnail(videoView.getBitmap()) : null;
         confirmedCoverMills = currentCoverMills;
         // Playback moves to the confirmed cover, given relative to the trim start, inside the
         // trimmed clip.
@@ -470,6 +470,19 @@ public class VideoTrimView
     boolean resumeAfterSeek;
     private TimelineFrameAdapter coverAdapter;
     int coverOffsetMillis;
+    /**
+     * Position of the cover picker in the cover list, in px from its start.
+     */
+    double coverSeconds;
+
+    /**
+     * Moves playback to the confirmed cover (toCover) or to the trim start; loops stay inside the
+     * trimmed clip.
+     */
+    void seek(boolean toCover) {
+        int trimStart = (int) getTrimStart();
+        videoView.setPlaybackPosition(toCover ? (int) (trimStart + getConfirmedCoverMills()) : trimStart, trimStart);
+    }
     boolean resetPending;
     public final Matrix matrix = new Matrix();
 

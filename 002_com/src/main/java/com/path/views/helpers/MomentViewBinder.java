@@ -495,7 +495,7 @@ public class MomentViewBinder extends ViewBinder {
      * The menu is shown and then dismissed at once; the call order is kept as is.
      */
     private boolean onMediaLongClick(Moment moment, View v){
-        actionHandler.show(activity, moment);
+        actionHandler.show2(activity, moment);
         actionHandler.dismiss();
         return true;
     }

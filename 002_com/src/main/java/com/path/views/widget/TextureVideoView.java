@@ -32,6 +32,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
      * On completion playback starts again from the loop start (see setPlaybackPosition).
      */
     public boolean shouldLoop = true;
+    /**
+     * Width to height the view keeps when laid out with a free height; 0 leaves the size to the
+     * parent.
+     */
+    public float aspectRatio;
 
     private MediaPlayer mediaPlayer;
     private Surface surface;
@@ -142,6 +147,28 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
     }
 
+    /**
+     * Length of the video in ms, 0 until it is prepared.
+     */
+    public int getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
+    /**
+     * Shows the frame at the given position without starting playback.
+     */
+    public void showFrameAt(long ms) {
+        seekTo((int) ms);
+    }
+
+    /**
+     * Opens the video again from its source, as a freshly set video.
+     */
+    public void reset() {
+        release();
+        openVideo();
+    }
+
     public int getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : seekWhenPrepared;
     }
@@ -193,6 +220,17 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             if (onErrorListener != null) {
                 onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (aspectRatio > 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            setMeasuredDimension(width, Math.round(width / aspectRatio));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
