@@ -22,14 +22,14 @@ class ScrollToStableIdTask implements Runnable {
         if (!this.picker.isShowing()) {
             return;
         }
-        String stableUniqueId = this.picker.anchorItem != null ? this.picker.anchorItem.getStableUniqueId() : null;
+        String stableUniqueId = this.picker.moment != null ? this.picker.moment.getStableUniqueId() : null;
         if (stableUniqueId == null) {
             return;
         }
-        if (this.picker.topOffset < 0) {
+        if (this.picker.childTop < 0) {
             return;
         }
-        int positionForStableId = this.picker.feedCallback.getPositionForStableId(stableUniqueId);
+        int positionForStableId = this.picker.feedCallback.positionOf(stableUniqueId);
         // A negative position means the anchor item is no longer in the feed, so the picker is
         // dismissed rather than scrolled.
         if (positionForStableId < 0) {
@@ -37,7 +37,7 @@ class ScrollToStableIdTask implements Runnable {
         } else {
             // Adapter positions exclude header views, so the header count is added to get the list
             // row.
-            listView.setSelectionFromTop(listView.getHeaderViewsCount() + positionForStableId, this.picker.topOffset, false);
+            listView.setSelectionFromTop(listView.getHeaderViewsCount() + positionForStableId, this.picker.childTop, false);
         }
     }
 }
