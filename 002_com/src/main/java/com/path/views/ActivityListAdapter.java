@@ -329,7 +329,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
 	            break;
 	        case COVERSTORY_EMOTION_ADDED:
 	        case EMOTION_ADDED:
-	        	iconRes = KirbyViewHelper.getEmotionIconResource(activity.emotion);
+	        	iconRes = KirbyViewHelper.getEmotionIcon(activity.emotion);
 	            break;
 	        case OPEN_EMOTION_ADDED:
 	            iconRes = R.drawable.emotion_heart;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.path.R;
-import com.path.util.ViewUtils;
+import com.path.base.util.BaseViewUtils;
 
 public class FriendsListItemView extends LinearLayout {
 
@@ -22,11 +22,11 @@ public class FriendsListItemView extends LinearLayout {
         super(context, attrs);
 
         // one density-independent pixel, converted to pixels
-        dividerHeight = (int) ViewUtils.dipToPixelsFloat(context, 1);
+        dividerHeight = BaseViewUtils.dipToPx(context, 1);
         dividerRect = new Rect();
         dividerRect.left = getPaddingLeft();
         // The right edge comes from the screen width, not the view width.
-        dividerRect.right = ViewUtils.getScreenWidth(context) - getPaddingRight();
+        dividerRect.right = BaseViewUtils.getScreenWidth(context) - getPaddingRight();
 
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.friend_row_divider));

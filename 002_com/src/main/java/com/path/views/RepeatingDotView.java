@@ -36,7 +36,7 @@ public class RepeatingDotView extends View {
 
     private void initDot(Context context) {
         this.dot = BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_fof_dot);
-        this.spacing = BaseViewUtils.dpToPx(context, 4.0F);
+        this.spacing = BaseViewUtils.dipToPx(context, 4.0F);
     }
 
     @Override

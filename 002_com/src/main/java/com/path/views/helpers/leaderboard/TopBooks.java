@@ -49,6 +49,6 @@ public class TopBooks extends TopGeneric {
     }
 
     protected void showOverlay(Book item, View view){
-        OverlayPlayer.play((OverlayPlayer.Playable) item, view);
+        OverlayPlayer.play(item, view);
     }
 }

@@ -49,6 +49,6 @@ public class TopMovies extends TopGeneric{
     }
 
     protected void showOverlay(Movie item, View view){
-        OverlayPlayer.play((OverlayPlayer.Playable) item, view);
+        OverlayPlayer.play(item, view);
     }
 }
