@@ -439,7 +439,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
     private void bindStickerMedia(MediaView mediaView, Activity activity) {
         mediaView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mediaView.setDrawCustom(false);
-        mediaView.setMedia(activity.sticker, imageLoader);
+        mediaView.bindMedia(activity.sticker, imageLoader);
     }
 
     /**

@@ -473,7 +473,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
     private void bindSticker(MediaView mediaViewWrapper, Activity activity) {
         mediaViewWrapper.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mediaViewWrapper.setDrawCustom(false);
-        mediaViewWrapper.setSticker(activity.sticker, HttpCachedImageLoader.getInstance());
+        mediaViewWrapper.bindMedia(activity.sticker, HttpCachedImageLoader.getInstance());
     }
 
     /**

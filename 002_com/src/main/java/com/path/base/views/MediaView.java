@@ -11,6 +11,8 @@ import com.path.server.path.model2.Book;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Movie;
 import com.path.server.path.model2.TvItem;
+import com.path.stickers.GenericSticker;
+import com.path.common.stickers.StickerProvider;
 import com.path.base.util.ImageDrawableSetter;
 
 import javax.annotation.Nullable;
@@ -209,6 +211,22 @@ public class MediaView extends OverlayImageView {
 
         setImageResource(2130837838);
         imageLoader.setDrawableOnImageView(this, tv == null ? null : tv.getCardPictureUrl());
+        setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A sticker shows as it is, with no frame overlay and no padding.
+     */
+    public void bindMedia(GenericSticker sticker, ImageDrawableSetter imageLoader) {
+        setOverlayResource(0);
+
+        setPhotoPaddingTop(0);
+        setPhotoPaddingLeft(0);
+        setPhotoPaddingRight(0);
+        setPhotoPaddingBottom(0);
+
+        setImageDrawable(null);
+        imageLoader.setDrawableOnImageView(this, sticker == null ? null : sticker.getScaledUrl(StickerProvider.StickerLocation.GENERIC));
         setVisibility(View.VISIBLE);
     }
 
