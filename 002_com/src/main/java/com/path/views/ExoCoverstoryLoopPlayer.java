@@ -64,6 +64,11 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     int videoHeight;
 
     ProgressListener progressListener;
+    /**
+     * Last progress handed to the listener; repeats of it are not passed on.
+     */
+    Integer cachedProgress;
+    private final ProgressConsumer progressConsumer = new ProgressConsumer(this);
     MediaPlayer.OnErrorListener errorListener;
     MediaPlayer.OnCompletionListener completionListener;
     MediaPlayer.OnPreparedListener preparedListener;
@@ -465,7 +470,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
         if (progressDisposable == null) {
             // re-read the progress every 30 ms
             progressDisposable = Observable.fromCallable(this::getProgress)
-                    .repeatWhen(handler -> handler.flatMap((io.reactivex.functions.Function<Object, ObservableSource>) o -> Observable.timer(30L, TimeUnit.MILLISECONDS)))
+                    .repeatWhen(handler -> handler.flatMap(o -> Observable.timer(30L, TimeUnit.MILLISECONDS)))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((io.reactivex.functions.Consumer<Integer>) this::onProgressTick, ErrorRetry.logError);
@@ -473,7 +478,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     }
 
     private void onProgressTick(Integer progress) {
-        new ProgressTick(this);
+        progressConsumer.accept(progress);
     }
 
     void stopProgressUpdates() {

@@ -53,7 +53,7 @@ public class MomentPhotoImageView extends ImageView {
                 } else {
                     // The preview bitmap is a placeholder shown until the network load replaces
                     // it.
-                    Bitmap dominantColorBitmap = thumbnail.getPreviewBitmap();
+                    Bitmap dominantColorBitmap = thumbnail.getBitmap();
                     if (dominantColorBitmap != null) {
                         setImageBitmap(dominantColorBitmap);
                     }

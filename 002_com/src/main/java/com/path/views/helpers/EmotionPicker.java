@@ -164,7 +164,7 @@ public abstract class EmotionPicker extends PathPopupWindow {
             public void onDismiss() {
                 // Dismissing without a pick sends nothing, because setMoment clears pickedType.
                 if (picker.state.moment != null && picker.state.pickedType != null) {
-                    MomentController.getInstance().setReaction(picker.state.moment.id, picker.state.pickedType);
+                    MomentController.getInstance().postEmotion(picker.state.moment.id, picker.state.pickedType);
                 }
             }
         });
