@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.path.util.ViewUtils;
+import com.path.base.util.BaseViewUtils;
 
 /**
  * Adds a second layer of shadow to text
@@ -37,7 +37,7 @@ public class DoubleShadowTextView extends TextView {
 
         // Ensures at least SHADOW_DP of padding on each side so the shadow blur has room. Padding
         // that is already larger is kept.
-        int horizontalPadding = ViewUtils.dipToPixels(context, SHADOW_DP);
+        int horizontalPadding = BaseViewUtils.dipToPx(context, SHADOW_DP);
         if (getPaddingLeft() < horizontalPadding || getPaddingRight() < horizontalPadding) {
             setPadding(
                 getPaddingLeft() >= horizontalPadding ? getPaddingLeft() : horizontalPadding,
@@ -64,8 +64,8 @@ public class DoubleShadowTextView extends TextView {
 
         // shadow
         final float DX = 0f;
-        final float DY = ViewUtils.dipToPixels(getContext(), 1);
-        final float radius = ViewUtils.dipToPixels(getContext(), SHADOW_DP);
+        final float DY = BaseViewUtils.dipToPx(getContext(), 1);
+        final float radius = BaseViewUtils.dipToPx(getContext(), SHADOW_DP);
 
         // 40% black
         final int color = Color.argb(103, 0, 0, 0);

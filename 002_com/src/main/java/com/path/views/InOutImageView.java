@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.path.base.views.animation.InOutAnimation;
-import com.path.base.views.listeners.LayoutChangedListener;
+import com.path.views.listeners.LayoutChangedListener;
 
 /**
  * Shows itself when an in/out animation starts and hides itself when an OUT animation ends.

@@ -26,7 +26,7 @@ public class InOutRelativeLayout extends RelativeLayout {
     ScreenChangedListener screenChangedListener;
     private final ScreenChangedHelper screenChangedHelper = new ScreenChangedHelper(this) {
         @Override
-        protected void notifyScreenChanged(boolean visible, boolean focused, int end) {
+        protected void onScreenChanged(boolean visible, boolean focused, int end) {
             // Read the field once, so a listener cleared between the null check and the call is
             // never invoked as null.
             ScreenChangedListener listener = screenChangedListener;

@@ -5,12 +5,13 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.path.base.views.helpers.HasRoundCornersHelper;
 import com.path.base.views.helpers.RoundCornersHelper;
 
 /**
  * FrameLayout whose corners are rounded by a RoundCornersHelper drawn over the children.
  */
-public class RoundCornersFrameLayout extends FrameLayout implements RoundCornersHelper.RoundCornersHelperOwner {
+public class RoundCornersFrameLayout extends FrameLayout implements HasRoundCornersHelper {
     private final RoundCornersHelper cornersHelper;
 
     public RoundCornersFrameLayout(Context context) {

@@ -44,7 +44,7 @@ public class ChristmasBadgedActionItem extends BadgedActionItem {
 
         // The icon is set here directly because both setIcon overrides ignore every call.
         icon.setImageResource(2130838129);
-        icon.setPadding(CommonsViewUtils.dpToPixels(context, 8), 0, CommonsViewUtils.dpToPixels(context, 10), 0);
+        icon.setPadding(CommonsViewUtils.dpToPx(8), 0, CommonsViewUtils.dpToPx(10), 0);
     }
 
     /**
@@ -63,7 +63,7 @@ public class ChristmasBadgedActionItem extends BadgedActionItem {
         super.onLayout(changed, l, t, r, b);
         // Runs after the parent layout so the snow bounds override it; the left edge is 16dp, and
         // t, r, b are the parent's own coordinates.
-        snowFallView.layout(CommonsViewUtils.dpToPixels(getContext(), 16), t, r, b);
+        snowFallView.layout(CommonsViewUtils.dpToPx(16), t, r, b);
     }
 
 }

@@ -34,8 +34,8 @@ public class AddFriendButton extends BasicButton {
     }
 
     @Override
-    protected void applyAttributes(AttributeSet attrs) {
-        super.applyAttributes(attrs);
+    protected void onLoadAttributes(AttributeSet attrs) {
+        super.onLoadAttributes(attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AddFriendButton);
         try {
             if (typedArray.hasValue(0)) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.path.R;
 import com.path.base.views.PhotoPaddingProvider;
+import com.path.base.views.helpers.HasRoundCornersHelper;
 import com.path.base.views.helpers.RoundCornersHelper;
 import com.path.common.util.SparseCache;
 import com.path.common.view.widget.ContextBoundCache;
@@ -20,7 +21,7 @@ import com.path.server.path.model2.Reaction;
 import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.widget.padding.PhotoPaddingHelper;
 
-public abstract class RefCountedRoundCornersOverlayImageView extends RefCountedImageView implements RoundCornersHelper.RoundCornersHelperOwner, PhotoPaddingProvider {
+public abstract class RefCountedRoundCornersOverlayImageView extends RefCountedImageView implements HasRoundCornersHelper, PhotoPaddingProvider {
     private Drawable reactionDrawable;
     private KirbyViewHelper.ReactionSize reactionSize;
     private Reaction.ReactionType reactionType;
