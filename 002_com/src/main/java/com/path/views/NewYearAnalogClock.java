@@ -92,11 +92,11 @@ public class NewYearAnalogClock extends View {
         dialHeight = dialDrawable.getIntrinsicHeight();
 
         textPaint.setColor(0xffffffff);
-        textPaint.setTextSize(CommonsViewUtils.dpToPx(context, 10));
+        textPaint.setTextSize(CommonsViewUtils.dpToPx(10));
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setFakeBoldText(true);
-        textMargin = CommonsViewUtils.dpToPx(context, 16);
-        textOffset = CommonsViewUtils.dpToPx(context, 1.4f);
+        textMargin = CommonsViewUtils.dpToPx(16);
+        textOffset = CommonsViewUtils.dpToPx(1.4f);
 
         // If parsing throws, newYearMillis stays 0, so beforeNewYear becomes false and the clock
         // behaves as after the new year.

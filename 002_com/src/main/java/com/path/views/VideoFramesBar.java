@@ -350,15 +350,15 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
 
         addView(playerViewContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
-        frameHeight = BaseViewUtils.dpToPx(context, 52);
-        tinyPadding = BaseViewUtils.dpToPx(context, 2);
-        framePadding = BaseViewUtils.dpToPx(context, 4);
-        labelPadding = BaseViewUtils.dpToPx(context, 8);
-        textPadding = BaseViewUtils.dpToPx(context, 10);
-        labelWidthPadding = BaseViewUtils.dpToPx(context, 20);
-        handlePadding = BaseViewUtils.dpToPx(context, 10);
-        handleWidth = BaseViewUtils.dpToPx(context, 10);
-        frameMargin = BaseViewUtils.dpToPx(context, 1);
+        frameHeight = BaseViewUtils.dipToPx(context, 52);
+        tinyPadding = BaseViewUtils.dipToPx(context, 2);
+        framePadding = BaseViewUtils.dipToPx(context, 4);
+        labelPadding = BaseViewUtils.dipToPx(context, 8);
+        textPadding = BaseViewUtils.dipToPx(context, 10);
+        labelWidthPadding = BaseViewUtils.dipToPx(context, 20);
+        handlePadding = BaseViewUtils.dipToPx(context, 10);
+        handleWidth = BaseViewUtils.dipToPx(context, 10);
+        frameMargin = BaseViewUtils.dipToPx(context, 1);
         viewWidth = BaseViewUtils.getScreenWidth(context);
         viewHeight = BaseViewUtils.getScreenHeight(context);
 
@@ -384,10 +384,10 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
 
         frameList = new TrimRecyclerView(context);
         frameList.setClipToPadding(false);
-        int padding = BaseViewUtils.dpToPx(context, 23);
+        int padding = BaseViewUtils.dipToPx(context, 23);
         // Right padding lets the list scroll until about three dividers (30 seconds) remain on
         // screen after the left padding. It is clamped at zero on narrow screens.
-        frameList.setPadding(padding, labelPadding + padding, Math.max(0, viewWidth - padding - timeDividerDrawable.getIntrinsicWidth() * 3), BaseViewUtils.dpToPx(context, 30) + padding);
+        frameList.setPadding(padding, labelPadding + padding, Math.max(0, viewWidth - padding - timeDividerDrawable.getIntrinsicWidth() * 3), BaseViewUtils.dipToPx(context, 30) + padding);
 
         frameWidth = timeDividerDrawable.getIntrinsicWidth();
         // Each time-divider drawable spans ten seconds. A 100 px divider therefore gives 10 px per

@@ -51,9 +51,9 @@ public class PhotoOfFriendsView extends LinearLayout implements View.OnClickList
 
     public PhotoOfFriendsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        photoSize = BaseViewUtils.dpToPx(getContext(), 102.0F);
-        photoMargin = BaseViewUtils.dpToPx(getContext(), 8.0F);
-        padding = BaseViewUtils.dpToPx(getContext(), 12.0F);
+        photoSize = BaseViewUtils.dipToPx(getContext(), 102.0F);
+        photoMargin = BaseViewUtils.dipToPx(getContext(), 8.0F);
+        padding = BaseViewUtils.dipToPx(getContext(), 12.0F);
         setPadding(0, padding, 0, 0);
         setOrientation(VERTICAL);
 

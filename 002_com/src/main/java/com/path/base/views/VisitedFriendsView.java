@@ -42,12 +42,12 @@ public class VisitedFriendsView extends LinearLayout {
      * Field initializers run after the superclass constructor, so getContext() is already set
      * here.
      */
-    private final int avatarSize = BaseViewUtils.dpToPx(getContext(), 56.0F);
-    private final int verticalPadding = BaseViewUtils.dpToPx(getContext(), 12.0F);
-    private final int sidePadding = BaseViewUtils.dpToPx(getContext(), 15.0F);
-    private final int itemSpacing = BaseViewUtils.dpToPx(getContext(), 20.0F);
-    private final int labelWidth = BaseViewUtils.dpToPx(getContext(), 56.0F);
-    private final int labelTopPadding = BaseViewUtils.dpToPx(getContext(), 7.0F);
+    private final int avatarSize = BaseViewUtils.dipToPx(getContext(), 56.0F);
+    private final int verticalPadding = BaseViewUtils.dipToPx(getContext(), 12.0F);
+    private final int sidePadding = BaseViewUtils.dipToPx(getContext(), 15.0F);
+    private final int itemSpacing = BaseViewUtils.dipToPx(getContext(), 20.0F);
+    private final int labelWidth = BaseViewUtils.dipToPx(getContext(), 56.0F);
+    private final int labelTopPadding = BaseViewUtils.dipToPx(getContext(), 7.0F);
 
 
     public VisitedFriendsView(Context context) {

@@ -78,8 +78,8 @@ public class NewYearChooserLayout extends ChooserLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         imgParams.bottomMargin = CommonsViewUtils.dpToPxInt(context, 76);
         addView(lowerImage, imgParams);
-        upperOffset = CommonsViewUtils.dpToPx(context, 50);
-        lowerOffset = CommonsViewUtils.dpToPx(context, 70);
+        upperOffset = CommonsViewUtils.dpToPx(50);
+        lowerOffset = CommonsViewUtils.dpToPx(70);
 
         inflateButton();
     }
