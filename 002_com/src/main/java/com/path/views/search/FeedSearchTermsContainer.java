@@ -319,7 +319,7 @@ public class FeedSearchTermsContainer extends LinearLayout {
         }
         // The context must be an Activity or this cast fails.
         suggestionsPresenter = new SearchTermsLoader((Activity) getContext(), suggestionsByGroup, suggestionsByStory, termSelectionListener);
-        suggestionsPresenter.start();
+        suggestionsPresenter.execute();
     }
 
     private final SearchTermsLoaderCallback termSelectionListener = new FeedSuggestionsCallback(this);

@@ -11,4 +11,11 @@ public interface SearchTermCallback {
     void onTermSelected(SearchTerm term, boolean longPressed);
     void onBookmarkSelected(Bookmark bookmark);
     void onClear();
+
+    /**
+     * A search started and the container asks for suggestions; a listener that has none to add
+     * does nothing.
+     */
+    default void onSuggestionsRequested() {
+    }
 }
