@@ -66,7 +66,7 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
                 // operationInProgress is claimed with compareAndSet and released after the step,
                 // so a click that arrives while another operation holds it is dropped, not queued.
                 if (activity.operationInProgress.compareAndSet(false, true)) {
-                    activity.updateFlashIcon(activity.cameraSettings.nextFlashMode());
+                    activity.updateFlashIcon(activity.cameraSettings.cycleFlashMode());
                     activity.operationInProgress.set(false);
                 }
                 break;
@@ -85,7 +85,7 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
                     // Cycles 1x1 to 3x4 to 9x16 and back to 1x1; any other current ratio also goes
                     // to 1x1.
                     final AspectRatio newAspectRatio = aspectRatio == AspectRatio.R1x1 ? AspectRatio.R3x4 : aspectRatio == AspectRatio.R3x4 ? AspectRatio.R9x16 : AspectRatio.R1x1;
-                    activity.applyAspectRatio(newAspectRatio);
+                    activity.setAspectRatio(newAspectRatio);
 
                     activity.operationInProgress.set(false);
                 }
@@ -137,13 +137,13 @@ class CameraClickListener implements View.OnClickListener, FilterPickerListener,
     @Override
     public void onFilterChosen(FilterGraph filterGraph) {
         // Compared by reference, so an equal but distinct FilterGraph counts as a change.
-        boolean isFilterChanged = activity.cameraSettings.getFilterGraph() != filterGraph;
-        activity.cameraSettings.setFilterGraph(filterGraph);
+        boolean isFilterChanged = activity.cameraSettings.getFilter() != filterGraph;
+        activity.cameraSettings.setFilter(filterGraph);
 
         // The settings always take the new graph; the media source is updated only when it differs
         // and a source exists.
         if (isFilterChanged && activity.mediaSource != null)
-            activity.mediaSource.setFilterGraph(filterGraph);
+            activity.mediaSource.setFilter(filterGraph);
     }
 
     @Override

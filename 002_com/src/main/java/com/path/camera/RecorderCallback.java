@@ -1,7 +1,7 @@
 package com.path.camera;
 
 import com.path.base.util.ThreadUtil;
-import com.path.camera.recorder.RecorderEncoder;
+import com.path.camera.recorder.MediaEncoder;
 import com.path.camera.recorder.RecorderListener;
 import com.path.camera.recorder.RecorderPipeline;
 
@@ -17,7 +17,7 @@ class RecorderCallback implements RecorderListener {
     }
 
     @Override
-    public void onEncoderAttached(RecorderEncoder encoder) {
+    public void onEncoderAttached(MediaEncoder encoder) {
         if (encoder instanceof RecorderPipeline) {
             // The GL view may already be gone, so it is checked before each encoder handoff.
             if (activity.cameraGLView != null) {
@@ -27,7 +27,7 @@ class RecorderCallback implements RecorderListener {
     }
 
     @Override
-    public void onEncoderDetached(RecorderEncoder encoder) {
+    public void onEncoderDetached(MediaEncoder encoder) {
         if (encoder instanceof RecorderPipeline) {
             if (activity.cameraGLView != null) {
                 activity.cameraGLView.setVideoEncoder(null);
@@ -41,7 +41,7 @@ class RecorderCallback implements RecorderListener {
     }
 
     private void applyStartedState() {
-        activity.recordingProgress.finishSegment(true);
+        activity.recordingProgress.finishClip(true);
         activity.updateControls(activity.clips.size() > 0);
         refreshRecordControls();
     }
@@ -56,25 +56,25 @@ class RecorderCallback implements RecorderListener {
         refreshRecordControls();
         // With no recording time left the record button stays disabled and the activity goes
         // straight to editing.
-        if (!activity.recordingProgress.hasRemainingTime()) {
+        if (!activity.recordingProgress.hasTimeLeft()) {
             activity.recordAndStopButton.setEnabled(false);
             activity.switchToEditing(true);
         }
     }
 
     private void refreshRecordControls() {
-        activity.recordAndStopButton.setEnabled(activity.recordingProgress.hasRemainingTime());
+        activity.recordAndStopButton.setEnabled(activity.recordingProgress.hasTimeLeft());
 
         // Reads the old state before clearing it to 0, so that the stopped look is shown only if a
         // recording was under way.
         int currentState = activity.recordingState.get();
         activity.recordingState.set(0);
 
-        activity.recordAndStopButton.resetState();
+        activity.recordAndStopButton.cancelAnimation();
 
         // state 2: the recorder was recording
         if (currentState == 2) {
-            activity.recordAndStopButton.showStopped();
+            activity.recordAndStopButton.playReleaseAnimation();
         }
         activity.recordingIndicator.clearAnimation();
     }

@@ -39,7 +39,7 @@ public class VideoJob extends PathBaseJob {
     CountDownLatch encodersCountDown;
     CountDownLatch muxerCountDown;
     private VideoEncoder videoEncoder;
-    private AudioEncoder audioEncoder;
+    private AudioTranscodeThread audioEncoder;
 
     long startPtsUs = 0;
     long endPtsUs = 0;
@@ -111,7 +111,7 @@ public class VideoJob extends PathBaseJob {
         }
 
         if (audioTrack >= 0) {
-            this.audioEncoder = new AudioEncoder(this, audioFormat, audioTrack);
+            this.audioEncoder = new AudioTranscodeThread(this, audioFormat, audioTrack);
             this.audioEncoder.start();
         }
 
@@ -142,7 +142,7 @@ public class VideoJob extends PathBaseJob {
 
     private void extractMetadata() {
         VideoFrameExtractor extractor = new VideoFrameExtractor();
-        extractor.setSource(App.getAppContext(), captureContext.getSourceUri());
+        extractor.setDataSource(App.getAppContext(), captureContext.getSourceUri());
 
         long start = captureContext.getTrimStart();
         // Trim values are in milliseconds and the PTS fields in microseconds, so 1500 ms becomes

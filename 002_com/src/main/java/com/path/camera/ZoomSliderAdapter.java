@@ -8,36 +8,36 @@ class ZoomSliderAdapter implements SeekBarListener {
     }
 
     @Override
-    public void onDragStart() {
+    public void reset() {
 
     }
 
     @Override
-    public void onDragEnd() {
+    public void release() {
 
     }
 
     @Override
-    public String formatOffset(int offset) {
+    public String getLabel(int offset) {
         // Positive offsets get an explicit plus sign, so 3 shows as "+3"; zero and negatives show
         // as plain numbers, for example 0 and -2.
         return (offset > 0 ? "+" : "") + String.valueOf(offset);
     }
 
     @Override
-    public int getMinPosition() {
-        return view.cameraController.getMinOffset();
+    public int getMode() {
+        return view.cameraController.getMinExposureCompensation();
     }
 
     @Override
-    public int getMaxPosition() {
-        return view.cameraController.getMaxOffset();
+    public int getSelection() {
+        return view.cameraController.getMaxExposureCompensation();
     }
 
     @Override
-    public void setPosition(int position) {
-        // The slider position is passed straight through as a zoom index, bounded by the
-        // controller's min and max offsets.
+    public void setSelection(int position) {
+        // The slider position is passed straight through as the exposure compensation, bounded
+        // by the controller's min and max offsets.
         view.zoomTo(position);
     }
 }

@@ -1,5 +1,6 @@
 package com.path.util;
 
+import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.ThreadUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -537,7 +538,7 @@ public class ImageUtils {
     public void saveMomentMedia(Activity activity, final Moment moment) {
         final SafeProgressDialog safeProgressDialog = new SafeProgressDialog(activity, "", activity.getString(R.string.processing_moment), true, false, null);
         safeProgressDialog.show();
-        final String photoUrl = (moment.getType() == Moment.MomentType.photo) ? moment.getPhoto().getPhoto().getOriginalUrl() : moment.getVideo().getVideo().getUrl();
+        final String photoUrl = (moment.type == Moment.MomentType.photo) ? moment.getPhotoForDisplay().photo.getOriginalUrl() : moment.getVideoForDisplay().video.getUrl();
         httpDiskCache.fetch(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
             public void onFileReady(String url, @Nullable String eTag, File file) {
@@ -548,7 +549,7 @@ public class ImageUtils {
                     String photoUri = Uri.fromFile(file).toString();
                     String extension = photoUri.substring(photoUri.lastIndexOf(".")+1);
                     // temp file lives for one day
-                    ManagedTempFileUtil.ManagedTempFile fileToSave = ManagedTempFileUtil.getInstance().createTempFile(extension, 86400000);
+                    ManagedTempFileUtil.ManagedTempFile fileToSave = ManagedTempFileUtil.getInstance().createTempFileOfType(extension, 86400000);
                     FileUtils.copyFile(file, fileToSave.getFile());
 
                     EventBus.getDefault().post(new MomentMediaDownloadedEvent(moment, fileToSave.getUri().toString()));
@@ -557,7 +558,7 @@ public class ImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
+                            SafeToast.showToast(moment.type == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
                         }
                     });
                 }
@@ -570,7 +571,7 @@ public class ImageUtils {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
+                        SafeToast.showToast(moment.type == Moment.MomentType.photo ? R.string.error_saving_photo : R.string.error_saving_video);
                     }
                 });
             }
@@ -584,7 +585,7 @@ public class ImageUtils {
 
     public void saveImageToGallery(Activity activity, String photoUrl, String caption) {
         final String photoTitle = (!StringUtils.isNotBlank(caption))? createDefaultCaption() : caption;
-        SafeToast.show(R.string.saving_photo);
+        SafeToast.showToast(R.string.saving_photo);
         httpDiskCache.fetch(photoUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
             public void onFileReady(String url, @Nullable String eTag, File file) {
@@ -594,7 +595,7 @@ public class ImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(R.string.saved_photo);
+                            SafeToast.showToast(R.string.saved_photo);
                         }
 
                     });
@@ -604,7 +605,7 @@ public class ImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(R.string.error_saving_photo);
+                            SafeToast.showToast(R.string.error_saving_photo);
                         }
                     });
                 }
@@ -616,7 +617,7 @@ public class ImageUtils {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SafeToast.show(R.string.error_saving_photo);
+                        SafeToast.showToast(R.string.error_saving_photo);
                     }
                 });
             }
@@ -629,8 +630,8 @@ public class ImageUtils {
     }
 
     public void saveMomentToGallery(Activity activity, Moment moment) {
-        String headline = StringUtils.isNotBlank(moment.getHeadline())? moment.getHeadline() : moment.getUser().fullName();
-        saveImageToGallery(activity, moment.getPhoto().getPhoto().getOriginalUrl(), headline);
+        String headline = StringUtils.isNotBlank(moment.headline)? moment.headline : moment.getUser().fullName();
+        saveImageToGallery(activity, moment.getPhotoForDisplay().photo.getOriginalUrl(), headline);
     }
 
     public static void showSaveErrorDialog(Activity activity) {
@@ -639,7 +640,7 @@ public class ImageUtils {
                 .setMessage(R.string.photo_save_error_description)
                 .setPositiveButton(R.string.ok, null)
                 .create();
-        SafeDialog.show(dialog);
+        SafeDialog.showSafely(dialog);
     }
 
     public static String createDefaultCaption() {

@@ -37,8 +37,8 @@ public class KirbyImageUtils extends BaseImageUtils {
 
     public void shareMoment(Activity activity, final Moment moment) {
         // Falls back to the author's full name when the headline is blank.
-        String text = StringUtils.isNotBlank(moment.getHeadline()) ? moment.getHeadline() : moment.getUser().fullName();
-        shareMedia(activity, moment.getPhotoForDisplay().getPhoto().getOriginalUrl(), text);
+        String text = StringUtils.isNotBlank(moment.headline) ? moment.headline : moment.getUser().fullName();
+        shareMedia(activity, moment.getPhotoForDisplay().photo.getOriginalUrl(), text);
     }
 
     public void saveMomentToGallery(Activity activity, final Moment moment) {
@@ -46,16 +46,16 @@ public class KirbyImageUtils extends BaseImageUtils {
         dialog.show();
 
         // Photo moments save the original photo; any other type saves the video url.
-        String imageUrl = moment.getType() == Moment.MomentType.photo ? moment.getPhotoForDisplay().getPhoto().getOriginalUrl() : moment.getVideoForDisplay().getVideo().getUrl();
-        httpDiskCache.load(imageUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
+        String imageUrl = moment.type == Moment.MomentType.photo ? moment.getPhotoForDisplay().photo.getOriginalUrl() : moment.getVideoForDisplay().video.getUrl();
+        diskCache.getFile(imageUrl, null, new HttpDiskCache.HttpDiskCacheListener() {
             @Override
-            public boolean isStillNeeded(String uri, String originalUri) {
+            public boolean shouldContinueProcessing(String uri, String originalUri) {
                 // Always true, so the download is never abandoned once started.
                 return true;
             }
 
             @Override
-            public void onDownloaded(String imageUri, String originalUri, File file) {
+            public void onDownloadReadyInBackground(String imageUri, String originalUri, File file) {
                 try {
                     dialog.dismiss();
                     System.gc();
@@ -64,7 +64,7 @@ public class KirbyImageUtils extends BaseImageUtils {
                     String extension = Uri.fromFile(file).toString();
                     extension = extension.substring(extension.lastIndexOf(".")+1);
                     // The temp file lives for 60 * 60 * 24 * 1000 = 86,400,000 ms, one day.
-                    ManagedTempFileUtil.ManagedTempFile tempFile = ManagedTempFileUtil.getInstance().createTempFile(extension, 60 * 60 * 24 * 1000);
+                    ManagedTempFileUtil.ManagedTempFile tempFile = ManagedTempFileUtil.getInstance().createTempFileOfType(extension, 60 * 60 * 24 * 1000);
                     FileUtils.copyFile(file, tempFile.getFile());
                     App.get(EventBus.class).post(new MomentMediaDownloadedEvent(moment, tempFile.getUri()));
                 } catch(Throwable e) {
@@ -72,20 +72,20 @@ public class KirbyImageUtils extends BaseImageUtils {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
+                            SafeToast.showResource(moment.type == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
                         }
                     });
                 }
             }
 
             @Override
-            public void onError(String imageUri, String originalUri) {
+            public void onFail(String imageUri, String originalUri) {
                 Ln.e("could not download original image while trying to save to gallery");
                 dialog.dismiss();
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SafeToast.show(moment.getType() == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
+                        SafeToast.showResource(moment.type == Moment.MomentType.photo ? R.string.could_not_save_photo : R.string.could_not_save_video);
                     }
                 });
             }

@@ -50,7 +50,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
     }
 
     @Override
-    protected boolean hasSearch() { return false; }
+    protected boolean isSearchEnabled() { return false; }
 
     @Override
     protected boolean hasEmptyView() {
@@ -86,7 +86,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
     /**
      * A user is selected if newly added, or was in the first set and has not been removed.
      */
-    private boolean isSelected(User u) {
+    boolean isSelected(User u) {
         return selectedUsers.contains(u) || (initialSelection.contains(u) && !deselectedUsers.contains(u));
     }
 
@@ -136,7 +136,7 @@ public class ICFriendsChooserFragment extends BaseUsersListFragment implements V
                 // The button's current label decides the action, so the label has to stay in step
                 // with the state it toggles.
                 if (vv.getText().equals(getString(R.string.favorite_tutorial_select_all))) {
-                    List users = sectionHeaders.get(SectionType.FRIENDS_AND_INNER_CIRCLE).getUsers();
+                    List users = sectionHeaders.get(SectionType.FRIENDS_AND_INNER_CIRCLE).getSourceItems();
                     if (users != null) {
                         for (User user : (List<User>) users) {
                             // Select all adds only users not already in the first set, so Done

@@ -47,6 +47,7 @@ import com.path.server.path.model2.Announcement;
 public abstract class BaseFragment extends DialogFragment implements FragmentContract, ActivityHost, Titled {
     private FragmentCallbacks lifecycleHelper2 = new FragmentCallbacks();
     public EventBus eventBus2;
+    AnnouncementController announcementController;
     @DeprecatedMarker
     private InternalUriProvider uriProvider2;
 
@@ -262,6 +263,10 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     @Override
     public FragmentCallbacks getLifecycleHelper() {
         return lifecycleHelper2;
+    }
+
+    public void hideKeyboard() {
+        lifecycleHelper2.hideKeyboard(getView());
     }
 
     /**

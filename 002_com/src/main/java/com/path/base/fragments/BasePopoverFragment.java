@@ -125,10 +125,17 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	/**
 	 * Always consumes back presses and closes with the animation instead of dismissing at once.
 	 */
-	@Override
 	public boolean onBackPressed() {
 		closePopover();
 		return true;
+	}
+
+	/**
+	 * The dialog asks here whether the back press was taken.
+	 */
+	@Override
+	public boolean isBackPressHandled() {
+		return onBackPressed();
 	}
 
 	@Override
@@ -185,8 +192,12 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 		return false;
 	}
 
-	@Override
 	public boolean shouldResizeForKeyboard() {
+		return false;
+	}
+
+	@Override
+	public boolean isEmbedded() {
 		return false;
 	}
 
@@ -196,12 +207,19 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void onKeyboardStateChanged(boolean keyboardVisible) {
+	public void onScreenChanged(boolean keyboardVisible) {
 	}
 
-	@Override
 	public void hideKeyboard() {
-		getKeyboardHelper().hideKeyboard(getView());
+		getHelper().hideKeyboard();
+	}
+
+	/**
+	 * The keyboard is hidden before the popover finishes.
+	 */
+	@Override
+	public void finishPopover() {
+		hideKeyboard();
 	}
 
 	@Override
@@ -270,7 +288,7 @@ public abstract class BasePopoverFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void refreshInjection() {
+	public void onViewCreated(View view) {
 		Injector.instance.inject(this);
 	}
 

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,10 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.path.R;
 import com.path.base.App;
@@ -25,20 +26,21 @@ import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Wraps a SupportMapFragment, queues map work until the GoogleMap is available, and keeps camera
+ * Wraps a MapFragment, queues map work until the GoogleMap is available, and keeps camera
  * and selection state across pause and recreation.
  */
 public class MapViewSupported implements MapController {
   static final String PLACE_MARKER_RES_ID = Integer.toString(R.drawable.place_marker_default);
   private Fragment parentFragment;
   private FragmentManager fragmentManager;
-  SupportMapFragment mapFragment;
+  MapFragment mapFragment;
   private ObservableRelativeLayout overlayLayout;
 
   GoogleMap googleMap;
@@ -70,6 +72,7 @@ public class MapViewSupported implements MapController {
   final PlaceInfoWindowAdapter markerManager;
   final MyLocationSource overlayController;
   int padding;
+  private Collection<FoursquarePlace> shownPlaces = Collections.emptyList();
 
   final MapSavedState savedState;
   MapPlaceListener placeListener;
@@ -107,11 +110,11 @@ public class MapViewSupported implements MapController {
      * shouldCenterOnLocation flag and highlightedPlaceId are stored as passed.
      */
     public MapSavedState updateFrom(CameraPosition position, boolean shouldCenterOnLocation, String highlightedPlaceId) {
-      lat = position.a.a;
-      lng = position.a.b;
-      zoom = position.b;
-      bearing = position.d;
-      tilt = position.c;
+      lat = position.target.latitude;
+      lng = position.target.longitude;
+      zoom = position.zoom;
+      bearing = position.bearing;
+      tilt = position.tilt;
       shouldCenterToMyLocation = shouldCenterOnLocation;
       this.highlightedPlaceId = highlightedPlaceId;
       return this;
@@ -139,8 +142,8 @@ public class MapViewSupported implements MapController {
     }
 
     public void applyTo(GoogleMap googleMap) {
-      googleMap.a(CameraUpdateFactory.a(new CameraPosition.Builder()
-          .a(new LatLng(lat, lng)).a(zoom).c(bearing).b(tilt).a()));
+      googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+          .target(new LatLng(lat, lng)).zoom(zoom).bearing(bearing).tilt(tilt).build()));
     }
 
     public String getHighlightedPlaceId() {
@@ -220,16 +223,11 @@ public class MapViewSupported implements MapController {
   }
 
   private void findMapFragment(Fragment parentFragment, int mapFragmentId) {
-    FragmentManager fm = parentFragment.getFragmentManager();
-    Fragment mapFragment = fm.findFragmentById(mapFragmentId);
-    // If the first lookup finds nothing on API level 17 or higher, the second manager is searched
-    // and kept for later show and hide transactions.
-    if (mapFragment == null && Build.VERSION.SDK_INT >= 17) {
-      fm = parentFragment.getChildFragmentManager();
-      mapFragment = fm.findFragmentById(mapFragmentId);
-    }
+    // The map fragment of play-services-maps 17 on the support library's class path is the
+    // framework MapFragment, kept by the activity's fragment manager for show and hide.
+    FragmentManager fm = parentFragment.getActivity().getFragmentManager();
     this.fragmentManager = fm;
-    this.mapFragment = (SupportMapFragment) mapFragment;
+    this.mapFragment = (MapFragment) fm.findFragmentById(mapFragmentId);
   }
 
   @Override
@@ -307,7 +305,24 @@ public class MapViewSupported implements MapController {
 
   @Override
   public void showPlacesFit(Collection<FoursquarePlace> places, boolean updateBounds) {
+    shownPlaces = places;
     runWhenMapReady(new PlaceMarkersCallback(this, this, places, updateBounds));
+  }
+
+  /**
+   * Fits the camera to the places last handed to showPlaces, keeping the marker padding.
+   */
+  @Override
+  public void zoomToPlaces() {
+    LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+    int count = 0;
+    for (FoursquarePlace place : shownPlaces) {
+      boundsBuilder.include(new LatLng(place.lat, place.lng));
+      count++;
+    }
+    if (count > 0) {
+      animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding), true);
+    }
   }
 
   boolean hasPlace(String id) {
@@ -381,16 +396,16 @@ public class MapViewSupported implements MapController {
     if (googleMap == null) {
       return -1;
     }
-    LatLng ne = googleMap.d().a().a;
-    LatLng so = googleMap.d().a().b;
+    LatLng ne = googleMap.getProjection().getVisibleRegion().nearLeft;
+    LatLng so = googleMap.getProjection().getVisibleRegion().nearRight;
 
     Location neLoc = new Location("");
-    neLoc.setLatitude(ne.a);
-    neLoc.setLongitude(ne.b);
+    neLoc.setLatitude(ne.latitude);
+    neLoc.setLongitude(ne.longitude);
 
     Location soLoc = new Location("");
-    soLoc.setLatitude(so.a);
-    soLoc.setLongitude(so.b);
+    soLoc.setLatitude(so.latitude);
+    soLoc.setLongitude(so.longitude);
 
     // Half the corner-to-corner distance in metres; for example, a 2000 m diagonal gives 1000.
     // Returns -1 before the map is ready.
@@ -425,7 +440,7 @@ public class MapViewSupported implements MapController {
     }
     if (cb.mapView.googleMap == null) {
       if (ThreadUtil.isMainThread()) {
-        cb.mapView.mapFragment.a(cb);
+        cb.mapView.mapFragment.getMapAsync(cb);
       } else {
         // pass through messaging queue
         ThreadUtil.postAtFront(() -> runNow(cb));
@@ -438,7 +453,7 @@ public class MapViewSupported implements MapController {
   private static void runNow(MapReadyCallback cb) {
     // Checked again because the map may be destroyed before the posted task runs.
     if (cb.mapView.mapFragment != null) {
-      cb.mapView.mapFragment.a(cb);
+      cb.mapView.mapFragment.getMapAsync(cb);
     }
   }
 
@@ -499,7 +514,7 @@ public class MapViewSupported implements MapController {
     // Without a map the previous snapshot is kept.
     if (googleMap != null) {
       savedState.updateFrom(
-          googleMap.a(),
+          googleMap.getCameraPosition(),
           overlayController.centerOnLocation,
           highlightedPlaceId
       );

@@ -37,6 +37,7 @@ import org.apache.commons.lang3.StringUtils;
 public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
     private PhoneCountrySelectorView phoneCountrySelector;
+    TextView countrySelector;
     @BindView(R.id.nux_signup_email) protected ShowItemsAutoCompleteTextView email;
     @BindView(R.id.nux_signup_password) protected EditText password;
     @BindView(R.id.nux_signup_phone_number) protected EditText phone;
@@ -150,7 +151,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBus.register(this, CountryCallCodeEvent.class);
+        eventBus2.register(this, CountryCallCodeEvent.class);
 
         phoneSignup = NuxFlowController.getInstance().shouldShowNuxCard();
         submitButton = getPrimaryButton();
@@ -174,7 +175,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
             phone.addTextChangedListener(emailPasswordTextWatcher);
             phone.addTextChangedListener(phoneTextWatcher);
             phone.setImeOptions(EditorInfo.IME_ACTION_GO);
-            phone.setImeActionLabel(getLocalizedString(R.string.nux_signup_verify_me),
+            phone.setImeActionLabel(getString(R.string.nux_signup_verify_me),
                     EditorInfo.IME_ACTION_GO);
             phone.setOnEditorActionListener(editorActionListener);
         }else{
@@ -476,11 +477,11 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
     private void focusFirstInvalidField() {
         // Focus goes to the first empty field in form order: email, then password, then phone.
         if (getTrimmedText(email) == null) {
-            requestFieldFocus(email);
+            focusView(email);
         } else if (getTrimmedText(password) == null){
-            requestFieldFocus(password);
+            focusView(password);
         } else if(getTrimmedText(phone) == null){
-            requestFieldFocus(phone);
+            focusView(phone);
         }
     }
 
@@ -493,7 +494,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         // A second submit is ignored while one is already in flight.
         if (submitting) return;
 
-        showSpinner();
+        getProgressBar().setVisibility(View.VISIBLE);
         showContainer();
 
         String phone = getFieldValue(this.phone);

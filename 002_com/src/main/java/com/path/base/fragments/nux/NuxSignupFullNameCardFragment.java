@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -31,6 +32,7 @@ import java.util.Map;
  * written back into the views whenever button texts are applied.
  */
 public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implements PopoverNoDrag {
+    ImageView photoView;
 
     @BindView(R.id.nux_signup_fullname)
     EditText fullName;
