@@ -63,7 +63,7 @@ public class StickerReorderAdapter extends SortableArrayAdapter {
 
         StickerPack.StickerImageSet imageSet = stickerPack.images.getProperImageSet();
         // The icon URL comes from the image set that getProperImageSet chooses.
-        imageLoader.loadImage(viewHolder.iconView, imageSet.getFullUrl(imageSet.buttonImageUrl.file));
+        imageLoader.setDrawableOnImageView(viewHolder.iconView, imageSet.getFullUrl(imageSet.buttonImageUrl.file));
         viewHolder.titleView.setText(stickerPack.getTitle());
         BaseViewHelper.setPlainText(viewHolder.subtitleView, stickerPack.subTitle);
 
