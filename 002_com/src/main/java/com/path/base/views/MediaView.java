@@ -12,6 +12,8 @@ import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Movie;
 import com.path.server.path.model2.TvItem;
 import com.path.stickers.GenericSticker;
+import com.path.server.path.model2.Product;
+import com.path.server.path.response2.FeedPurchase;
 import com.path.common.stickers.StickerProvider;
 import com.path.base.util.ImageDrawableSetter;
 
@@ -227,6 +229,29 @@ public class MediaView extends OverlayImageView {
 
         setImageDrawable(null);
         imageLoader.setDrawableOnImageView(this, sticker == null ? null : sticker.getScaledUrl(StickerProvider.StickerLocation.GENERIC));
+        setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A purchase shows the product's feed image for this screen's density, with no frame overlay.
+     */
+    public void bindMedia(FeedPurchase purchase, ImageDrawableSetter imageLoader) {
+        setOverlayResource(0);
+
+        setPhotoPaddingTop(0);
+        setPhotoPaddingLeft(0);
+        setPhotoPaddingRight(0);
+        setPhotoPaddingBottom(0);
+
+        String url = null;
+        if (purchase != null && purchase.product != null && purchase.product.images != null) {
+            Product.BaseProductImageSet imageSet = purchase.product.images.getProperDpiSet();
+            if (imageSet != null && imageSet.feedPurchased != null) {
+                url = imageSet.getFullUrl(imageSet.feedPurchased);
+            }
+        }
+        setImageResource(2130837838);
+        imageLoader.setDrawableOnImageView(this, url);
         setVisibility(View.VISIBLE);
     }
 

@@ -42,7 +42,7 @@ public class FriendAvatarGroupHelper {
 
         int userCount = 0;
         for (User user : friendsRowModel.getUsers()) {
-            imageLoader.load(avatarViews[userCount++], user.smallUrl, R.drawable.default_photo_small);
+            imageLoader.loadImage(avatarViews[userCount++], user.smallUrl, R.drawable.default_photo_small);
             // Stops once all four slots are filled so extra users never index past the array.
             if (userCount >= avatarViews.length) {
                 break;
@@ -53,7 +53,7 @@ public class FriendAvatarGroupHelper {
         // users this makes the count four.
         if (userCount < avatarViews.length) {
             User user = UserModel.getInstance().getMe();
-            imageLoader.load(avatarViews[userCount++], user.smallUrl, R.drawable.default_photo_small);
+            imageLoader.loadImage(avatarViews[userCount++], user.smallUrl, R.drawable.default_photo_small);
         }
 
         avatarBackgroundView.setBackgroundResource(backgroundResourceFor(userCount));

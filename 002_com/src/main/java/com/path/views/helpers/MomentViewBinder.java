@@ -255,7 +255,7 @@ public class MomentViewBinder extends ViewBinder {
                         }
                     } else if (moment.ambient.subtype == Moment.SubType.shop_purchase) {
                         if(mediaView != null) {
-                            mediaView.bind(moment.ambient.feedPurchase, HttpCachedImageLoader.getInstance());
+                            mediaView.bindMedia(moment.ambient.feedPurchase, HttpCachedImageLoader.getInstance());
                         }
                     } else if( moment.ambient.subtype == Moment.SubType.shop_premium_v1 && dotImage != null ) {
                         dotImage.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
@@ -352,7 +352,7 @@ public class MomentViewBinder extends ViewBinder {
                                 dotImage.setVisibility(View.GONE);
 
                             MomentItemHolder viewHolder = new MomentItemHolder(container, dotLayout, moment.getStub(), moment);
-                            viewHolder.workoutHolder.getMapView().setBackgroundResource(R.drawable.nike_gps_map_perm);
+                            viewHolder.workoutHolder.getMap().setBackgroundResource(R.drawable.nike_gps_map_perm);
                             // The task is stored so runMapTask can render again later; it replaces
                             // any task from an earlier bind.
                             mapTask = new WorkoutMapTask(workoutMapFactory, viewHolder);

@@ -24,7 +24,7 @@ class WorkoutMapTask implements MapTask {
 
     @Override
     public void execute() {
-        Context context = musicViews.workoutHolder.getItemView().getContext().getApplicationContext();
+        Context context = musicViews.workoutHolder.getMap().getContext().getApplicationContext();
         // Width is the screen minus side margins, capped at 1280px; e.g. a 1440px screen with 24px
         // margins gives min(1280, 1392) = 1280.
         int width = Math.min(1280, BaseViewUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(R.dimen.feed_photo_margin) * 2);
