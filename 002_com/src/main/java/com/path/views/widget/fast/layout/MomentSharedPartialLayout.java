@@ -91,13 +91,13 @@ public class MomentSharedPartialLayout extends CustomViewGroupLayout implements 
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(width - headerLeft - headerRight, MeasureSpec.EXACTLY);
         headerContainer.measure(widthMeasureSpec, heightMeasureSpec);
 
-        // The header is centred on headerCenterY but never placed above headerMinTop. For example,
+        // The header is centred on the dot (dotOffset) but never placed above dotMarginTop. For example,
         // with center 40, min 10 and header height 50, top = max(10, 40 - 25) = 15. A header of 80
         // or more falls to headerMinTop.
-        if (headerContainer.getMeasuredHeight()/2 < metrics.headerCenterY) {
-            headerTop = Math.max(metrics.headerMinTop, metrics.headerCenterY - headerContainer.getMeasuredHeight()/2);
+        if (headerContainer.getMeasuredHeight()/2 < metrics.dotOffset) {
+            headerTop = Math.max(metrics.dotMarginTop, metrics.dotOffset - headerContainer.getMeasuredHeight()/2);
         } else {
-            headerTop = metrics.headerMinTop;
+            headerTop = metrics.dotMarginTop;
         }
 
         // This is the height of the upper block without padding. It is taken before padding is
@@ -118,7 +118,7 @@ public class MomentSharedPartialLayout extends CustomViewGroupLayout implements 
         int commentButtonVisibility = commentButton.getVisibility();
         int commentButtonLeftMargin = 0;
         if(commentButtonVisibility == View.VISIBLE){
-            commentButton.measure(metrics.commentButtonWidthSpec, metrics.commentButtonHeightSpec);
+            commentButton.measure(metrics.emotionButtonWidthSpec, metrics.emotionButtonHeightSpec);
 
             final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) commentButton.getLayoutParams();
             commentButtonLeftMargin = params.leftMargin;
@@ -149,10 +149,10 @@ public class MomentSharedPartialLayout extends CustomViewGroupLayout implements 
         if (commentsVisibility != View.GONE) {
             final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) commentsLayout.getLayoutParams();
             commentsLayout.measure(MeasureSpec.makeMeasureSpec(width - params.leftMargin - params.rightMargin, MeasureSpec.EXACTLY), heightMeasureSpec);
-            height = params.topMargin + metrics.commentsTopMargin + commentsLayout.getMeasuredHeight() + params.bottomMargin;
+            height = params.topMargin + metrics.bubbleMarginBottom + commentsLayout.getMeasuredHeight() + params.bottomMargin;
             top += height;
         } else {
-            top += metrics.noCommentsBottomMargin;
+            top += metrics.noCommentBottomMargin;
             // With no comments, the card is at least as tall as the comment button plus its
             // margins.
             if(top < getPaddingTop() + buttonBottom){
