@@ -459,6 +459,10 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
 
     @Override
     public void detachPlayback() {
+        detachPlaybackView();
+    }
+
+    public void detachPlaybackView() {
         showMediaLayout();
         // Recovers the reference by id in case the field was cleared while the view was still
         // attached here.
