@@ -16,6 +16,7 @@ import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.MediaView;
 import com.path.base.views.OverlayImageView;
 import com.path.base.views.helpers.BaseViewHelper;
+import com.path.base.views.helpers.CardPictureSource;
 import com.path.base.views.helpers.OverlayPlayer;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.base.views.widget.BasicButton;
@@ -117,7 +118,9 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
         if (activity.photo != null || activity.musicTrackId != null || activity.movieId != null || activity.bookId != null || activity.showId != null) {
             // While the overlay player is playing this activity, the view is hidden but keeps its
             // space, so the row layout does not shift.
-            holder.mediaView.setVisibility(OverlayPlayer.isPlaying(activity.id) ? View.INVISIBLE : View.VISIBLE);
+            CardPictureSource playable = activity.photo != null ? null : activity.musicTrackId != null ? activity.getMusic()
+                    : activity.movieId != null ? activity.getMovie() : activity.bookId != null ? activity.getBook() : activity.getTv();
+            holder.mediaView.setVisibility(OverlayPlayer.isPlaying(playable) ? View.INVISIBLE : View.VISIBLE);
             holder.mediaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.mediaView.setDrawCustom(true);
 

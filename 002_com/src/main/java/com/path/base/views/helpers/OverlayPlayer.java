@@ -18,6 +18,8 @@ public class OverlayPlayer {
 
     private static OverlayPlayer instance;
     private MediaCardFragment cardFragment;
+    /** The item whose card is on screen, null when none is. */
+    private CardPictureSource playingPicture;
     private Semaphore playbackLock = new Semaphore(1); // allows one playback request at a time
     private boolean active = false;
 
@@ -55,6 +57,7 @@ public class OverlayPlayer {
             }
 
             cardFragment = MediaCardFragment.show((android.support.v4.app.FragmentActivity) context, this, picture);
+            playingPicture = picture;
         } else {
             Logger.error("list view instantiated with an incorrect context");
         }
@@ -103,6 +106,7 @@ public class OverlayPlayer {
             releaseLock();
         }
         cardFragment = null;
+        playingPicture = null;
         return true;
     }
 
@@ -114,6 +118,16 @@ public class OverlayPlayer {
         } else {
             Logger.debug("No OverlayPlayer in foreground. Ignoring playback request.");
         }
+    }
+
+    /**
+     * Whether the card on screen shows this item, judged by its card picture.
+     */
+    public static boolean isPlaying(CardPictureSource picture) {
+        OverlayPlayer overlayPlayer = OverlayPlayer.getInstance();
+        CardPictureSource playing = overlayPlayer.playingPicture;
+        return picture != null && playing != null && overlayPlayer.cardFragment != null
+                && picture.getCardPictureUrl() != null && picture.getCardPictureUrl().equals(playing.getCardPictureUrl());
     }
 
     public static boolean isCardPlaying(String pictureUrl) {
