@@ -3,7 +3,6 @@ package com.path.views.listeners;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.path.util.ViewUtils;
 
 /**
  * Reports keyboard visibility and whether the orientation changed since the previous update()
@@ -16,7 +15,7 @@ public abstract class ScreenChangedHelper {
     private final Rect rect;
 
     public ScreenChangedHelper(View view) {
-        this.lastScreenState = ViewUtils.getOrientation();
+        this.lastScreenState = view.getResources().getConfiguration().orientation;
         this.rect = new Rect();
         this.view = view;
     }
@@ -26,14 +25,14 @@ public abstract class ScreenChangedHelper {
     public void update() {
         boolean keyboardPresent;
 
-        int orientation = ViewUtils.getOrientation();
+        int orientation = view.getResources().getConfiguration().orientation;
         // The first update reports rotation only if the orientation changed since construction.
         boolean rotated = lastScreenState != orientation;
         lastScreenState = orientation;
 
         // The anchor is looked up on the first update and then cached.
         if (anchorView == null) {
-            anchorView = ViewUtils.findAnchorView(view);
+            anchorView = view.getRootView();
         }
 
         anchorView.getWindowVisibleDisplayFrame(rect);
