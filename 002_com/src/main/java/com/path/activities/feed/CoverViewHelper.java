@@ -175,7 +175,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
     private void refreshIfMine(Cover cover) {
         // A cover counts as mine when it belongs to the shown user, or, on the mixed feed, to the
         // signed-in user.
-        if (cover.getId().equals(feedContract.getUserId2()) || (feedContract.getFeedType() == FeedType.MIXED && cover.getId().equals(userId))) {
+        if (cover.getId().equals(feedContract.getUserId()) || (feedContract.getFeedType() == FeedType.MIXED && cover.getId().equals(userId))) {
             Ln.d("cover is mine, will refresh");
             refreshCover(cover);
         }
@@ -220,7 +220,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
             case FRIEND:
             case SELF:
                 if (!(coverView instanceof FriendCoverView)) {
-                    coverView = new FriendCoverView(listView, feedContract.getUserId2(), feedContract.getFeedMode());
+                    coverView = new FriendCoverView(listView, feedContract.getUserId(), feedContract.getFeedMode());
                 }
                 break;
             case MIXED:
@@ -267,7 +267,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
                 break;
             case INCOMING_REQUEST:
                 if (!(coverView instanceof PendingFriendCoverView)) {
-                    coverView = new PendingFriendCoverView(listView, feedContract.getUserId2(), feedContract.getFeedMode());
+                    coverView = new PendingFriendCoverView(listView, feedContract.getUserId(), feedContract.getFeedMode());
                 }
                 break;
             default:
@@ -308,7 +308,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
             final FeedType type = feedContract.getFeedType();
             // Mode, type and user id are captured now so a result that arrives after the feed has
             // changed can be discarded.
-            final String query = feedContract.getUserId2();
+            final String query = feedContract.getUserId();
             // Loads the cover in the background; it is applied only if the feed did not change meanwhile
             new SafeBackgroundTaskWithoutNetwork<Cover>(fragment.getActivity()) {
                 @Override
@@ -330,7 +330,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
                     if (cover == null ||
                             mode != feedContract.getFeedMode() ||
                             type != feedContract.getFeedType() ||
-                            (query == null ? feedContract.getUserId2() != null : !query.equals(feedContract.getUserId2()))) {
+                            (query == null ? feedContract.getUserId() != null : !query.equals(feedContract.getUserId()))) {
                         return;
                     }
                     refreshCover(cover);

@@ -70,6 +70,7 @@ import com.path.views.EmotionButton;
 import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.holders.FeedViewHolder;
 import com.path.views.listeners.MomentClickUtil;
+import com.path.views.menu.MomentClickHandler;
 import com.path.views.widget.FeedCommentsLayout;
 import com.path.views.widget.FeedReactionsHorizontalListView;
 import com.path.views.widget.fast.layout.FeedLayout;
@@ -114,6 +115,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	final Resources resources;
 	final String currentUserId;
 	final MomentClickUtil momentClickUtil;
+	final MomentClickHandler momentClickHandler;
 	final ScrollAwareImageLoader<String> scrollImageLoader;
 	final ArrayList<String> seenIds;
 	final View.OnLongClickListener longClickListener;
@@ -178,25 +180,25 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 								FeedViewHolder holder = (FeedViewHolder) tag;
 								Moment moment = holder.getMoment();
 								if (moment != null) {
-									switch (moment.getType()) {
+									switch (moment.type) {
 										case book: {
-											momentController.markViewed(moment.getId());
-											OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), (View) holder.sharedHolder.overlayView);
+											momentController.markViewed(moment.id);
+											OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case movie: {
-											momentController.markViewed(moment.getId());
-											OverlayPlayer.play((OverlayPlayer.Playable) moment.getMovie(), (View) holder.sharedHolder.overlayView);
+											momentController.markViewed(moment.id);
+											OverlayPlayer.play((OverlayPlayer.Playable) moment.getMovie(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case tv: {
-											momentController.markViewed(moment.getId());
-											OverlayPlayer.play(moment.getTv(), holder.sharedHolder.overlayView);
+											momentController.markViewed(moment.id);
+											OverlayPlayer.play(moment.getTv(), holder.sharedHolder.mediaView);
 											break;
 										}
 										case music: {
-											momentController.markViewed(moment.getId());
-											OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), (View) holder.sharedHolder.overlayView);
+											momentController.markViewed(moment.id);
+											OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case video: {
@@ -208,8 +210,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 											break;
 										}
 										case ambient: {
-											if (moment.getAmbient().getSubtype() == Ambient.SubType.shop_purchase && moment.getAmbient().getFeedPurchase() != null && moment.getAmbient().getFeedPurchase().getProductId() != null) {
-												StoreController.getInstance().purchase(activity, moment.getAmbient().getFeedPurchase().getProductId(), PaymentUtil.Source.feed, null);
+											if (moment.ambient.getSubtype() == Moment.SubType.shop_purchase && moment.ambient.getFeedPurchase() != null && moment.ambient.getFeedPurchase().getProductId() != null) {
+												StoreController.getInstance().purchase(activity, moment.ambient.getFeedPurchase().getProductId(), PaymentUtil.Source.feed, null);
 											}
 											break;
 										}
@@ -242,7 +244,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				refreshVisibleButtons();
 				// A distance ambient moment from another user opens the nudge dialog instead of
 				// the normal tap handling. The dialog is created once and then reused.
-				if (!moment.getUser().getId().equals(currentUserId) && moment.getAmbient() != null && moment.getAmbient().getSubtype() == Ambient.SubType.distance) {
+				if (!moment.getUser().getId().equals(currentUserId) && moment.ambient != null && moment.ambient.getSubtype() == Moment.SubType.distance) {
 					if (nudgeDialog == null)
 						nudgeDialog = new FeedNudgeDialog(activity);
 					nudgeDialog.show(button, button.getMoment().getUser());
@@ -287,6 +289,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		};
 
 		momentClickUtil = new MomentClickUtil(activity, true);
+		momentClickHandler = new MomentClickHandler(activity, true);
 		resetVisibleRange();
 		if (dataAdapter != null)
 			setDataAdapter(dataAdapter);
@@ -314,7 +317,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	final void openVideo(Moment moment) {
 		if (KirbyActivityHelper.from(activity).isActive()) {
-			momentController.markViewed(moment.getId());
+			momentController.markViewed(moment.id);
 			Intent intent = KirbyVideoActivityBuilder.build(activity, moment);
 			activity.startActivityForResult(intent, 5);
 		}
@@ -468,7 +471,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				feedLayout.setMomentType(stub.getMomentType());
 			}
 			holder = (FeedViewHolder) ViewTags.getTag(container);
-			holder.updateStub(stub);
+			holder.setStub(stub);
 			recycled = true;
 		}
 		if(rowModel != null) {
@@ -976,13 +979,13 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		protected void onNudgeSelected(EmotionButton button, Nudge.NudgeType nudgeType) {
 			button.getMoment().setCurrentReactionType(nudgeType);
 			button.setPending(false);
-			MomentController.getInstance().setNudgeType(button.getMoment().getId(), nudgeType);
+			MomentController.getInstance().setNudgeType(button.getMoment().id, nudgeType);
 		}
 
 		@Override
 		protected void onNudgeItemSelected(EmotionButton button, int option) {
 			if (option == 3) {
-				NavigationBus.open(new MomentUri(button.getMoment().getId(), false));
+				NavigationBus.open(new MomentUri(button.getMoment().id, false));
 			}
 		}
 
@@ -1144,8 +1147,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 					&& ViewTags.getTag(child) instanceof FeedViewHolder) {
 				FeedViewHolder holder = (FeedViewHolder) ViewTags.getTag(child);
 				if (holder.getMoment() != null) {
-					if (holder.getMoment().getType() == Moment.MomentType.photo || holder.getMoment().getType() == Moment.MomentType.video) {
-						holder.mixedFeedHolder.mediaPartial.stopPlayback();
+					if (holder.getMoment().type == Moment.MomentType.photo || holder.getMoment().type == Moment.MomentType.video) {
+						holder.mixedFeedHolder.mediaPartial.pausePlayback();
 					}
 				}
 			}
@@ -1162,15 +1165,15 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 					&& ViewTags.getTag(child) instanceof FeedViewHolder) {
 				FeedViewHolder holder = (FeedViewHolder) ViewTags.getTag(child);
 				if (holder.getMoment() != null) {
-					if (holder.getMoment().getType() == Moment.MomentType.photo || holder.getMoment().getType() == Moment.MomentType.video) {
+					if (holder.getMoment().type == Moment.MomentType.photo || holder.getMoment().type == Moment.MomentType.video) {
 						// The media's bottom edge in list coordinates. A value above 0 means some
 						// of it is below the top of the list, so playback starts. Otherwise
 						// playback stops.
 						int mediaBottom = child.getTop() + holder.mixedFeedHolder.mediaPartial.getBottom();
 						if (mediaBottom > 0)
-							holder.mixedFeedHolder.mediaPartial.startPlayback(1000, (int) ((float) 300));
+							holder.mixedFeedHolder.mediaPartial.resumePlayback();
 						else
-							holder.mixedFeedHolder.mediaPartial.stopPlayback();
+							holder.mixedFeedHolder.mediaPartial.pausePlayback();
 					}
 				}
 			}
@@ -1188,18 +1191,18 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				Moment moment = holder.getMoment();
 				if(moment == null)
 					return false;
-				if(!Moment.MomentType.video.equals(moment.getType()))
+				if(!Moment.MomentType.video.equals(moment.type))
 					return false;
 				if(holder.container instanceof MomentMediaPartialLayout) {
 					MomentMediaPartialLayout layout = (MomentMediaPartialLayout) holder.container;
 					// A true result stops forEachHolder, so at most one holder handles the
 					// progress update.
-					return layout.updateProgress(event);
+					return layout.onDownloadProgress(event);
 				} else {
 					if(Environment.isDebug())
 						throw new RuntimeException("video row should be rendered with MomentMediaPartial. sth is wrong :/");
 					else
-						ErrorReporting.report("video row should be rendered with MomentMediaPartial. sth is wrong :/. moment id: " + moment.getId());
+						ErrorReporting.report("video row should be rendered with MomentMediaPartial. sth is wrong :/. moment id: " + moment.id);
 					return false;
 				}
 			}
@@ -1218,11 +1221,11 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				Moment moment = holder.getMoment();
 				if(moment == null)
 					return false;
-				if(!Moment.MomentType.video.equals(moment.getType()))
+				if(!Moment.MomentType.video.equals(moment.type))
 					return false;
 				if(holder.container instanceof MomentMediaPartialLayout) {
 					MomentMediaPartialLayout layout = (MomentMediaPartialLayout) holder.container;
-					if(layout.handleCompleted(event)) {
+					if(layout.onDownloadCompleted(event)) {
 						// The video opens only if it is still the one the user tapped and the
 						// activity is active. Otherwise the download finishes without opening
 						// anything.
@@ -1239,7 +1242,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 					if(Environment.isDebug())
 						throw new RuntimeException("video row should be rendered with MomentMediaPartial. sth is wrong :/");
 					else
-						ErrorReporting.report("video row should be rendered with MomentMediaPartial. sth is wrong :/. moment id: " + moment.getId());
+						ErrorReporting.report("video row should be rendered with MomentMediaPartial. sth is wrong :/. moment id: " + moment.id);
 					return false;
 				}
 			}

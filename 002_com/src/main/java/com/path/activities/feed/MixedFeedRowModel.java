@@ -13,39 +13,39 @@ public class MixedFeedRowModel extends MomentRowModel {
     }
 
     @Override
-    public View bindView(View view, FeedViewHolder holder, boolean recycledView, ImageDrawableSetter imageLoader) {
+    protected View bindRow(View view, FeedViewHolder holder, boolean recycledView, ImageDrawableSetter imageLoader) {
         // Swaps in the twin moment, if one exists, before anything reads it, so the row id, avatar
         // and reuse check all use the same moment.
         moment = Moment.getTwinOrSelf(moment);
-        if (adapter.rowImageLoader != null) {
-            adapter.rowImageLoader.setRowId(moment.getStableUniqueId());
+        if (adapter.scrollImageLoader != null) {
+            adapter.scrollImageLoader.setCurrentId(moment.getStableUniqueId());
         }
         final MixedFeedLayout layout = (MixedFeedLayout) view;
         // A fresh view is never reused; a recycled one only when it already holds an equal moment.
         reuseView = !recycledView ? false : (holder.getMoment() != null && Moment.equals(holder.getMoment(), moment));
-        if (adapter.rowImageLoader != null) {
-            adapter.rowImageLoader.startRowLoading();
+        if (adapter.scrollImageLoader != null) {
+            adapter.scrollImageLoader.startRowLoading();
         }
-        switch (getMoment().getType()) {
+        switch (getMoment().type) {
             case photo:
             case video:
             case workout:
-                holder.views.avatarView.setShaderCornersMode(true);
+                holder.mixedFeedHolder.profilePhoto.setShaderCornersMode(true);
                 break;
             default:
-                holder.views.avatarView.setShaderCornersMode(false);
+                holder.mixedFeedHolder.profilePhoto.setShaderCornersMode(false);
         }
-        adapter.rowImageLoader.loadImage(holder.views.avatarView, moment.getUser().getSmallUrl(), 2130838160);
+        adapter.scrollImageLoader.setDrawableOnImageView(holder.mixedFeedHolder.profilePhoto, moment.getUser().smallUrl, 2130838160);
         // Resets avatar fade and alpha only for a new moment, so a rebind of the same row does not
         // flicker.
         if (!reuseView) {
-            holder.views.avatarView.clearAnimation();
-            holder.views.avatarView.setAlpha(255);
+            holder.mixedFeedHolder.profilePhoto.clearAnimation();
+            holder.mixedFeedHolder.profilePhoto.setAlpha(255);
         }
-        adapter.rowImageLoader.finishRowLoading();
-        adapter.tracker.trackImpression(holder.views.avatarView, moment.getUser(), "post_cell");
+        adapter.scrollImageLoader.finishRowLoading();
+        adapter.tracker.trackImpression(holder.mixedFeedHolder.profilePhoto, moment.getUser(), "post_cell");
 
         // Passes true as the recycled flag so the base class treats the layout as already set up.
-        return super.bindView(layout, holder, true, imageLoader);
+        return super.bindRow(layout, holder, true, imageLoader);
     }
 }

@@ -48,11 +48,11 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
     }
 
     @Override
-    protected void attachAdapter(FeedAdapter3 adapter) {
-        super.attachAdapter(adapter);
+    protected void attach(FeedAdapter3 adapter) {
+        super.attach(adapter);
         // Remembers the adapter's data stamp, so bindView can tell when the adapter's data has
         // changed since this row last saw it.
-        lastAdapterStamp = adapter.getDataStamp();
+        lastAdapterStamp = adapter.getGeneration();
     }
 
     /**
@@ -64,7 +64,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
     }
 
     @Override
-    public View bindView(View view, FeedViewHolder holder, boolean forceBind, ImageDrawableSetter imageLoader) {
+    protected View bindRow(View view, FeedViewHolder holder, boolean forceBind, ImageDrawableSetter imageLoader) {
         // Resolves the twin again on every bind, because the twin may have changed since the row
         // was built.
         moment = Moment.getTwinOrSelf(moment);
@@ -75,13 +75,13 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
 
         // If the adapter's data changed since the last bind, the view is rebuilt in full and the
         // new stamp is kept.
-        if (lastAdapterStamp != adapter.getDataStamp()) {
+        if (lastAdapterStamp != adapter.getGeneration()) {
             reuseView = false;
-            lastAdapterStamp = adapter.getDataStamp();
+            lastAdapterStamp = adapter.getGeneration();
         }
 
         if (adapter.scrollImageLoader != null) {
-            adapter.scrollImageLoader.setCurrentKey(moment.getStableUniqueId());
+            adapter.scrollImageLoader.setCurrentId(moment.getStableUniqueId());
         }
 
         // The pair -1981/-1981 is the adapter's marker for "no visible range". In that case only
@@ -98,7 +98,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
         }
 
         if (Ln.isDebugEnabled()) {
-            Ln.d("Rendering moment %s", moment.getId());
+            Ln.d("Rendering moment %s", moment.id);
         }
 
         // A moment swapped in through setMoment forces a full rebind once, and then the flag is
@@ -116,12 +116,12 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
         } else {
             reuseView = reuseView && holder.getMoment() != null && Moment.equals(holder.getMoment(), moment);
         }
-        holder.resetState();
+        holder.unmarkEmpty();
 
         holder.setMoment(moment);
 
-        ViewGroup.MarginLayoutParams bodyLayoutParams = (ViewGroup.MarginLayoutParams) holder.momentDot.getLayoutParams();
-        ViewGroup.MarginLayoutParams extendedLayoutParams = (ViewGroup.MarginLayoutParams) holder.contentLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams bodyLayoutParams = (ViewGroup.MarginLayoutParams) holder.bigMomentDot.getLayoutParams();
+        ViewGroup.MarginLayoutParams extendedLayoutParams = (ViewGroup.MarginLayoutParams) holder.container.getLayoutParams();
 
         if (!isMixedFeed()) {
             // Left margins are rounded from float dimensions, for example lineSpacing 8.4 plus
@@ -131,16 +131,16 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
             bodyLayoutParams.leftMargin = Math.round(adapter.lineSpacing + leftMargin);
             // Photo, video and media-layout moments run the content flush to the left edge, and
             // any footer is indented by the padding plus the icon size instead.
-            if (moment.getType() == Moment.MomentType.photo
-                    || moment.getType() == Moment.MomentType.video
+            if (moment.type == Moment.MomentType.photo
+                    || moment.type == Moment.MomentType.video
                     || KirbyViewHelper.hasMediaLayout(moment)) {
                 extendedLayoutParams.leftMargin = 0;
-                if (holder.footerLayout != null) {
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.footerLayout.getLayoutParams();
+                if (holder.commentsLayout != null) {
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.commentsLayout.getLayoutParams();
                     layoutParams.leftMargin = Math.round(leftMargin + adapter.iconSize);
-                    holder.footerLayout.setLayoutParams(layoutParams);
+                    holder.commentsLayout.setLayoutParams(layoutParams);
                 }
-            } else if (moment.getType() == Moment.MomentType.thought || moment.getType() == Moment.MomentType.sticker) {
+            } else if (moment.type == Moment.MomentType.thought || moment.type == Moment.MomentType.sticker) {
                 extendedLayoutParams.leftMargin = Math.round(adapter.marginSize + leftMargin);
             } else {
                 extendedLayoutParams.leftMargin = Math.round(leftMargin);
@@ -149,93 +149,93 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
             // Mixed-feed rows indent by the avatar size instead of the body padding.
             bodyLayoutParams.leftMargin = Math.round(adapter.lineSpacing + adapter.avatarSize);
 
-            if (moment.getType() == Moment.MomentType.photo
-                    || moment.getType() == Moment.MomentType.video
+            if (moment.type == Moment.MomentType.photo
+                    || moment.type == Moment.MomentType.video
                     || KirbyViewHelper.hasMediaLayout(moment)) {
                 extendedLayoutParams.leftMargin = 0;
-            } else if (moment.getType() == Moment.MomentType.thought || moment.getType() == Moment.MomentType.sticker) {
+            } else if (moment.type == Moment.MomentType.thought || moment.type == Moment.MomentType.sticker) {
                 extendedLayoutParams.leftMargin = Math.round(adapter.marginSize + adapter.avatarSize);
             } else {
                 extendedLayoutParams.leftMargin = Math.round(adapter.avatarSize);
             }
         }
-        holder.contentLayout.setLayoutParams(extendedLayoutParams);
+        holder.container.setLayoutParams(extendedLayoutParams);
 
         // reset and set up the moment dot: size, color and icon
         if (!reuseView) {
             view.setOnClickListener(null);
-            holder.momentDot.reset();
-            holder.momentDot.setDotSize(moment.getDotSize());
+            holder.bigMomentDot.reset();
+            holder.bigMomentDot.setDotSize(moment.getDotSize());
 
             Application application = moment.getApplication();
             // The application's own color is used only for api and workout moments that carry one.
             // Every other case falls back to the color resource for the moment kind.
-            if (application != null && application.getColor() != null && (
-                    moment.getType() == Moment.MomentType.api ||
-                    moment.getType() == Moment.MomentType.workout)) {
-                holder.momentDot.setDotColorInt(application.getColor());
+            if (application != null && application.color != null && (
+                    moment.type == Moment.MomentType.api ||
+                    moment.type == Moment.MomentType.workout)) {
+                holder.bigMomentDot.setDotColorInt(application.color);
             } else {
-                holder.momentDot.setDotColorResId(KirbyViewHelper.getDotColorResId(moment));
+                holder.bigMomentDot.setDotColorResId(KirbyViewHelper.getDotColorResId(moment));
             }
 
             // Remote feed icons load only for large dots, at medium or small size depending on
             // high-res support.
             if (application != null && application.getFeedIcon() != null && moment.getDotSize() == CacheableMomentDot.DotSize.LARGE) {
-                imageLoader.setDrawableOnImageView(holder.momentDot, BaseViewUtils.supportsHighRes(adapter.getContext())
+                imageLoader.setDrawableOnImageView(holder.bigMomentDot, BaseViewUtils.supportsHighRes(adapter.getContext())
                     ? application.getFeedIcon().getMediumUrl()
                     : application.getFeedIcon().getSmallUrl());
             } else {
-                holder.momentDot.setIconResId(KirbyViewHelper.getDotIconResId(moment));
+                holder.bigMomentDot.setIconResId(KirbyViewHelper.getDotIconResId(moment));
             }
 
-            holder.momentDot.setVisibility(View.VISIBLE);
-            holder.momentDot.setDrawType(CacheableMomentDot.DrawType.INSET);
-            holder.momentDot.postInvalidate();
+            holder.bigMomentDot.setVisibility(View.VISIBLE);
+            holder.bigMomentDot.setDrawType(CacheableMomentDot.DrawType.INSET);
+            holder.bigMomentDot.postInvalidate();
         }
 
-        if (holder.detailHolder != null && !reuseView) {
-            holder.detailHolder.attachmentView.setVisibility(View.GONE);
-            holder.detailHolder.attachmentView.setOnClickListener(adapter.clickListener);
-            holder.detailHolder.ratingView.setVisibility(View.GONE);
+        if (holder.sharedHolder != null && !reuseView) {
+            holder.sharedHolder.mediaView.setVisibility(View.GONE);
+            holder.sharedHolder.mediaView.setOnClickListener(adapter.clickListener);
+            holder.sharedHolder.rating.setVisibility(View.GONE);
         }
 
         // Any RuntimeException while binding a type is logged and swallowed, so the footer, action
         // button and visibility below still get applied.
         try {
-            switch (moment.getType()) {
+            switch (moment.type) {
                 case photo:
                 case video:
                     bindMedia(holder, imageLoader);
                     if (!reuseView) {
-                        holder.momentDot.setVisibility(View.GONE);
+                        holder.bigMomentDot.setVisibility(View.GONE);
                     }
                     break;
 
                 case music:
-                    MomentHelper.bindMusic(adapter.scrollImageLoader, holder.detailHolder, moment, adapter.clickListener);
+                    MomentHelper.bindMusic(adapter.scrollImageLoader, holder.sharedHolder, moment, adapter.clickListener);
                     // The attachment is hidden but keeps its space while the overlay player is
                     // playing this moment.
-                    holder.detailHolder.attachmentView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                    holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     if (!reuseView) {
-                        adapter.momentClickHandler.attach(view, null);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
                     }
                     break;
 
                 case sticker:
-                    holder.bodyHolder.stickerView.setSticker(moment.getSticker());
-                    holder.bodyHolder.stickerImage.setVisibility(View.VISIBLE);
-                    holder.bodyHolder.stickerImage.setBackgroundResource(2130838517);
-                    adapter.scrollImageLoader.loadImageWithListener(holder.bodyHolder.stickerImage, moment.getSticker().getScaledUrl(StickerProvider.StickerLocation.FEED), 0, drawListener);
-                    holder.bodyHolder.bodyText.setMoment(moment);
+                    holder.thoughtHolder.thoughtLayout.setSticker(moment.sticker);
+                    holder.thoughtHolder.thoughtImage.setVisibility(View.VISIBLE);
+                    holder.thoughtHolder.thoughtImage.setBackgroundResource(2130838517);
+                    adapter.scrollImageLoader.setDrawableOnImageView(holder.thoughtHolder.thoughtImage, moment.sticker.getScaledUrl(StickerProvider.StickerLocation.FEED), 0, null, false, drawListener);
+                    holder.thoughtHolder.headline.setMoment(moment);
                     if (!reuseView) {
-                        adapter.momentClickHandler.attach(view, null);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
                     }
                     break;
 
                 case thought:
-                    holder.bodyHolder.bodyText.setMoment(moment);
+                    holder.thoughtHolder.headline.setMoment(moment);
                     if (!reuseView) {
-                        adapter.momentClickHandler.attach(view, null);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
                     }
                     break;
 
@@ -245,11 +245,11 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                 case place:
                 case people:
                     if (!reuseView) {
-                        holder.detailHolder.titleView.setMoment(moment);
-                        holder.detailHolder.subtitleView.setMoment(moment);
-                        holder.detailHolder.attachmentView.setVisibility(View.GONE);
+                        holder.sharedHolder.headline.setMoment(moment);
+                        holder.sharedHolder.subHeadline.setMoment(moment);
+                        holder.sharedHolder.mediaView.setVisibility(View.GONE);
                     }
-                    if (moment.getType() == Moment.MomentType.people) {
+                    if (moment.type == Moment.MomentType.people) {
                         User user = null;
                         // Picks the first person whose primary network is path for the dot image.
                         // With no such person the default dot is shown.
@@ -259,115 +259,115 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                                 break;
                             }
                         }
-                        holder.momentDot.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
+                        holder.bigMomentDot.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                         if (user != null) {
-                            adapter.scrollImageLoader.loadImageWithPlaceholder(holder.momentDot, user.getSmallUrl(), R.drawable.default_dot);
+                            adapter.scrollImageLoader.setDrawableOnImageView(holder.bigMomentDot, user.smallUrl, R.drawable.default_dot);
                         } else {
-                            holder.momentDot.setImageResource(R.drawable.default_dot);
+                            holder.bigMomentDot.setImageResource(R.drawable.default_dot);
                         }
                     }
-                    if (moment.getType() == Moment.MomentType.book) {
-                        holder.detailHolder.attachmentView.bindBook(moment.getBook(), imageLoader);
-                        holder.detailHolder.attachmentView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
-                    } else if (moment.getType() == Moment.MomentType.movie) {
-                        holder.detailHolder.attachmentView.bindMovie(moment.getMovie(), imageLoader);
-                        holder.detailHolder.attachmentView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
-                    } else if (moment.getType() == Moment.MomentType.tv) {
-                        holder.detailHolder.attachmentView.bindTv(moment.getTv(), imageLoader);
-                        holder.detailHolder.attachmentView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                    if (moment.type == Moment.MomentType.book) {
+                        holder.sharedHolder.mediaView.bindMedia(moment.getBook(), imageLoader);
+                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                    } else if (moment.type == Moment.MomentType.movie) {
+                        holder.sharedHolder.mediaView.bindMedia(moment.getMovie(), imageLoader);
+                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                    } else if (moment.type == Moment.MomentType.tv) {
+                        holder.sharedHolder.mediaView.bindMedia(moment.getTv(), imageLoader);
+                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     }
 
-                    if (moment.getType() == Moment.MomentType.movie) {
+                    if (moment.type == Moment.MomentType.movie) {
                         String rating = moment.getMovie().getRatingString();
                         if (StringUtils.isNotBlank(rating)) {
-                            holder.detailHolder.ratingView.setVisibility(View.VISIBLE);
-                            holder.detailHolder.ratingView.setText(rating);
+                            holder.sharedHolder.rating.setVisibility(View.VISIBLE);
+                            holder.sharedHolder.rating.setText(rating);
                         } else {
-                            holder.detailHolder.ratingView.setVisibility(View.GONE);
+                            holder.sharedHolder.rating.setVisibility(View.GONE);
                         }
                     } else {
-                        holder.detailHolder.ratingView.setVisibility(View.GONE);
+                        holder.sharedHolder.rating.setVisibility(View.GONE);
                     }
 
                     if (!reuseView) {
-                        adapter.momentClickHandler.attach(view, null);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
                     }
                     break;
 
                 case ambient:
-                    holder.detailHolder.attachmentView.setVisibility(View.GONE);
+                    holder.sharedHolder.mediaView.setVisibility(View.GONE);
                     // Each ambient subtype branch is checked in order. Only the friend and
                     // shop_purchase branches run on reused views, the others need a full rebind.
-                    if (!reuseView && moment.getAmbient().getSubtype() == Ambient.SubType.distance) {
-                        holder.detailHolder.titleView.setMoment(moment);
-                        holder.detailHolder.subtitleView.setMoment(moment);
+                    if (!reuseView && moment.ambient.getSubtype() == Moment.SubType.distance) {
+                        holder.sharedHolder.headline.setMoment(moment);
+                        holder.sharedHolder.subHeadline.setMoment(moment);
 
-                        adapter.momentClickHandler.attach(view, null);
-                    } else if (!reuseView && (moment.getAmbient().getSubtype() == Ambient.SubType.asleep ||
-                                    moment.getAmbient().getSubtype() == Ambient.SubType.awake || moment.getAmbient().getSubtype() == Ambient.SubType.joined)) {
-                        holder.detailHolder.titleView.setMoment(moment);
-                        holder.detailHolder.subtitleView.setMoment(moment);
-                        adapter.momentClickHandler.attach(view, null);
-                    } else if (moment.getAmbient().getSubtype() == Ambient.SubType.friend ||
-                            moment.getAmbient().getSubtype() == Ambient.SubType.friend_request) {
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
+                    } else if (!reuseView && (moment.ambient.getSubtype() == Moment.SubType.asleep ||
+                                    moment.ambient.getSubtype() == Moment.SubType.awake || moment.ambient.getSubtype() == Moment.SubType.joined)) {
+                        holder.sharedHolder.headline.setMoment(moment);
+                        holder.sharedHolder.subHeadline.setMoment(moment);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
+                    } else if (moment.ambient.getSubtype() == Moment.SubType.friend ||
+                            moment.ambient.getSubtype() == Moment.SubType.friend_request) {
                         if (!reuseView) {
-                            holder.detailHolder.titleView.setMoment(moment);
-                            holder.detailHolder.subtitleView.setMoment(moment);
+                            holder.sharedHolder.headline.setMoment(moment);
+                            holder.sharedHolder.subHeadline.setMoment(moment);
                         }
 
                         // Assumes friend and friend_request ambients carry at least one person. An
                         // empty list throws, and the catch below logs it.
-                        User user = moment.getAmbient().getPeople().get(0);
-                        if (moment.getAmbient().getSubtype() == Ambient.SubType.friend) {
+                        User user = moment.ambient.getPeople().get(0);
+                        if (moment.ambient.getSubtype() == Moment.SubType.friend) {
                             if (user.getPrimaryNetwork() == Person.Network.path) {
-                                holder.momentDot.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
-                                adapter.scrollImageLoader.loadImageWithPlaceholder(holder.momentDot, user.getSmallUrl(), R.drawable.default_dot);
+                                holder.bigMomentDot.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
+                                adapter.scrollImageLoader.setDrawableOnImageView(holder.bigMomentDot, user.smallUrl, R.drawable.default_dot);
                             }
                         }
-                        adapter.momentClickHandler.attach(view, null);
-                    } else if (!reuseView && (moment.getAmbient().getSubtype() == Ambient.SubType.cover ||
-                                    moment.getAmbient().getSubtype() == Ambient.SubType.profile_photo)) {
-                        holder.detailHolder.titleView.setMoment(moment);
-                        holder.detailHolder.subtitleView.setMoment(moment);
-                        adapter.momentClickHandler.attach(view, null);
-                    } else if (moment.getAmbient().getSubtype() == Ambient.SubType.shop_purchase) {
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
+                    } else if (!reuseView && (moment.ambient.getSubtype() == Moment.SubType.cover ||
+                                    moment.ambient.getSubtype() == Moment.SubType.profile_photo)) {
+                        holder.sharedHolder.headline.setMoment(moment);
+                        holder.sharedHolder.subHeadline.setMoment(moment);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
+                    } else if (moment.ambient.getSubtype() == Moment.SubType.shop_purchase) {
                         if (!reuseView) {
-                            holder.detailHolder.titleView.setMoment(moment);
-                            holder.detailHolder.subtitleView.setMoment(moment);
-                            holder.detailHolder.attachmentView.bindPurchase(moment.getAmbient().getFeedPurchase(), imageLoader);
-                            adapter.momentClickHandler.attach(view, null);
+                            holder.sharedHolder.headline.setMoment(moment);
+                            holder.sharedHolder.subHeadline.setMoment(moment);
+                            holder.sharedHolder.mediaView.bindMedia(moment.ambient.getFeedPurchase(), imageLoader);
+                            adapter.momentClickHandler.bindPrimaryClick(view, null);
                         } else {
                             // On reuse, the purchase attachment is shown again only when a image
                             // set for the right density exists.
-                            if (moment.getAmbient().getFeedPurchase().getProduct().getImages().getProperDpiSet() != null) {
-                                holder.detailHolder.attachmentView.setVisibility(View.VISIBLE);
+                            if (moment.ambient.getFeedPurchase().getProduct().getImages().getProperDpiSet() != null) {
+                                holder.sharedHolder.mediaView.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else if (!reuseView && moment.getAmbient().getSubtype() == Ambient.SubType.promote_my_path) {
-                            holder.detailHolder.titleView.setMoment(moment);
-                            holder.detailHolder.subtitleView.setMoment(moment);
-                            adapter.momentClickHandler.attach(view, null);
-                    } else if (!reuseView && moment.getAmbient().getSubtype() == Ambient.SubType.shop_premium_v1) {
-                        holder.detailHolder.titleView.setMoment(moment);
-                        holder.detailHolder.subtitleView.setMoment(moment);
-                        holder.momentDot.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
-                        holder.momentDot.setImageResource(R.drawable.premium_feed_dot);
-                        adapter.momentClickHandler.attach(view, null);
+                    } else if (!reuseView && moment.ambient.getSubtype() == Moment.SubType.promote_my_path) {
+                            holder.sharedHolder.headline.setMoment(moment);
+                            holder.sharedHolder.subHeadline.setMoment(moment);
+                            adapter.momentClickHandler.bindPrimaryClick(view, null);
+                    } else if (!reuseView && moment.ambient.getSubtype() == Moment.SubType.shop_premium_v1) {
+                        holder.sharedHolder.headline.setMoment(moment);
+                        holder.sharedHolder.subHeadline.setMoment(moment);
+                        holder.bigMomentDot.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
+                        holder.bigMomentDot.setImageResource(R.drawable.premium_feed_dot);
+                        adapter.momentClickHandler.bindPrimaryClick(view, null);
                     } else if (!reuseView) {
-                            holder.detailHolder.titleView.setMoment(moment);
-                            holder.detailHolder.subtitleView.setMoment(moment);
-                            adapter.momentClickHandler.attach(view, null);
+                            holder.sharedHolder.headline.setMoment(moment);
+                            holder.sharedHolder.subHeadline.setMoment(moment);
+                            adapter.momentClickHandler.bindPrimaryClick(view, null);
                     }
 
                     break;
 
                 case api:
-                    switch (moment.getApi().getSubtype()) {
+                    switch (moment.api.getSubtype()) {
                         case connected:
-                            holder.detailHolder.titleView.setMoment(moment);
-                            holder.detailHolder.subtitleView.setMoment(moment);
+                            holder.sharedHolder.headline.setMoment(moment);
+                            holder.sharedHolder.subHeadline.setMoment(moment);
                             if (!reuseView) {
-                                adapter.momentClickHandler.attach(view, null);
+                                adapter.momentClickHandler.bindPrimaryClick(view, null);
                             }
                             break;
                         case unknown:
@@ -378,33 +378,33 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     break;
 
                 case workout:
-                    switch (moment.getWorkout().getSubtype()) {
+                    switch (moment.workout.getSubtype()) {
                         case start:
-                            holder.detailHolder.titleView.setMoment(moment);
-                            holder.detailHolder.subtitleView.setMoment(moment);
+                            holder.sharedHolder.headline.setMoment(moment);
+                            holder.sharedHolder.subHeadline.setMoment(moment);
                             if (!reuseView) {
-                                adapter.momentClickHandler.attach(view, null);
+                                adapter.momentClickHandler.bindPrimaryClick(view, null);
                             }
                             break;
                         case end:
                             // The map is 73dp tall in the mixed feed and 42dp otherwise. Its left
                             // offset is the dot's margin minus the avatar inset.
                             int mapHeight = BaseViewUtils.dipToPx(adapter.getContext(), isMixedFeed() ? 73.0F : 42.0F);
-                            if (moment.getWorkout().hasGpsData()) {
-                                holder.momentDot.setVisibility(View.GONE);
+                            if (moment.workout.hasGpsData()) {
+                                holder.bigMomentDot.setVisibility(View.GONE);
                                 if (!reuseView) {
-                                    adapter.mapRenderer.renderMap(holder,
-                                        moment.getWorkout().getMapWidth(),
-                                        moment.getWorkout().getMapHeight(),
+                                    adapter.workoutMapFactory.renderMap(holder,
+                                        moment.workout.getMapWidth(),
+                                        moment.workout.getMapHeight(),
                                         bodyLayoutParams.leftMargin - adapter.avatarInset,
                                         mapHeight);
                                 }
                             } else {
-                                holder.detailHolder.titleView.setMoment(moment);
-                                holder.detailHolder.subtitleView.setMoment(moment);
+                                holder.sharedHolder.headline.setMoment(moment);
+                                holder.sharedHolder.subHeadline.setMoment(moment);
                             }
                             if (!reuseView) {
-                                adapter.momentClickHandler.attach(view, null);
+                                adapter.momentClickHandler.bindPrimaryClick(view, null);
                             }
                             break;
                         case unknown:
@@ -413,23 +413,23 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     break;
 
                 default:
-                    throw new Bug(moment.getType().toString());
+                    throw new Bug(moment.type.toString());
             }
         } catch(RuntimeException e) {
-            Ln.e(e, "Problem rendering moment ID = %s, moment = type = %s", moment.getId(), moment.getType());
+            Ln.e(e, "Problem rendering moment ID = %s, moment = type = %s", moment.id, moment.type);
         }
 
-        if (holder.actionButton != null) {
-            adapter.applyButtonState(holder.getButtonState());
-            holder.actionButton.setOnClickListener(adapter.buttonClickListener);
+        if (holder.emotionButton != null) {
+            holder.emotionButton.setMoment(moment);
+            holder.emotionButton.setOnClickListener(adapter.buttonClickListener);
         }
 
-        if (holder.footerLayout != null) {
-            holder.footerLayout.setMoment(moment, imageLoader, adapter.momentClickHandler);
+        if (holder.commentsLayout != null) {
+            holder.commentsLayout.bind(moment, imageLoader, adapter.momentClickHandler, isMixedFeed());
         }
         // Clears the key set at the start of the bind, so image loads outside this bind are not
         // tied to this moment.
-        adapter.scrollImageLoader.setCurrentKey(null);
+        adapter.scrollImageLoader.setCurrentId(null);
 
         // always make sure the row is visible
         view.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
     }
 
     private void bindMedia(FeedViewHolder holder, ImageDrawableSetter imageLoader) {
-        ((MomentMediaPartialLayout)holder.contentLayout).bindMoment(holder.getMoment(), imageLoader, MomentMediaPartialLayout.State.feed, adapter.clickListener, adapter.longClickListener);
+        ((MomentMediaPartialLayout)holder.container).bind(holder.getMoment(), imageLoader, MomentMediaPartialLayout.State.feed, adapter.clickListener, adapter.longClickListener, false);
     }
 
     @Override
@@ -487,11 +487,11 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
     @Override
     public long getSortKeyPrimary() {
         // A null moment sorts with key 0.
-        return moment == null ? 0 : moment.getCreatedOnServerDateMillis();
+        return moment == null ? 0 : moment.createdOnServerDateMillis;
     }
 
     @Override
     public long getSortKeySecondary() {
-        return moment == null ? 0 : moment.getCreateDateMillis();
+        return moment == null ? 0 : moment.createDateMillis;
     }
 }

@@ -19,6 +19,7 @@ import com.path.views.widget.FeedCommentsLayout;
 import com.path.views.widget.fast.MomentHeadlineTextView;
 import com.path.views.widget.fast.MomentSubHeadlineTextView;
 import com.path.views.widget.fast.MomentThoughtHeadlineTextView;
+import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
 import com.path.views.widget.fast.layout.MomentThoughtPartialLayout;
 import com.path.views.widget.fast.layout.MomentWorkoutPartialLayout;
 
@@ -59,6 +60,8 @@ public class FeedViewHolder {
 
         mixedFeedHolder = new MixedFeedHolder();
         mixedFeedHolder.profilePhoto = (CacheableProfilePhotoWithReaction)view.findViewById(R.id.profile_photo);
+        if (container instanceof MomentMediaPartialLayout)
+            mixedFeedHolder.mediaPartial = (MomentMediaPartialLayout) container;
 
         // A null moment leaves the holder unbound until setMoment supplies one.
         if(moment != null)
@@ -224,6 +227,7 @@ public class FeedViewHolder {
         sharedHolder.subHeadline = (MomentSubHeadlineTextView)view.findViewById(R.id.sub_headline);
         sharedHolder.mediaView = (MediaView)view.findViewById(R.id.media_view);
         sharedHolder.timestamp = (TextView)view.findViewById(R.id.timestamp);
+        sharedHolder.rating = (TextView)view.findViewById(R.id.rating);
     }
 
     public static class ThoughtViewHolder {
@@ -246,6 +250,7 @@ public class FeedViewHolder {
         public MomentSubHeadlineTextView subHeadline;
         public MediaView mediaView;
         public TextView timestamp;
+        public TextView rating;
 
         public void recycle() {
             headline.setMoment(null);
@@ -283,6 +288,7 @@ public class FeedViewHolder {
 
     public static class MixedFeedHolder {
         public CacheableProfilePhotoWithReaction profilePhoto;
+        public MomentMediaPartialLayout mediaPartial;
 
     }
 }
