@@ -175,7 +175,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
     private void refreshIfMine(Cover cover) {
         // A cover counts as mine when it belongs to the shown user, or, on the mixed feed, to the
         // signed-in user.
-        if (cover.getId().equals(feedContract.getUserId()) || (feedContract.getFeedType() == FeedType.MIXED && cover.getId().equals(userId))) {
+        if (cover.id.equals(feedContract.getUserId()) || (feedContract.getFeedType() == FeedType.MIXED && cover.id.equals(userId))) {
             Ln.d("cover is mine, will refresh");
             refreshCover(cover);
         }

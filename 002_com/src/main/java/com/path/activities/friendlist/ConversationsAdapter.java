@@ -175,7 +175,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 FriendsRowModel model = friendsList.getRow(position);
                 Message lastMessage = model.getLastMessage();
                 if (lastMessage != null) {
-                    PathPayload payload = lastMessage.getPayload();
+                    PathPayload payload = lastMessage.payload;
                     if (payload instanceof BookPayload) {
                         bookPositions.put(((BookPayload) payload).getBookId(), position);
                     } else if (payload instanceof MoviePayload) {
@@ -450,7 +450,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 imageLoader.enableBypass();
                 imageLoader.setRowId(model.getFriendsRowId());
                 if (user != null) {
-                    imageLoader.load(avatarView, user.getSmallUrl(), R.drawable.avatar_placeholder_56);
+                    imageLoader.load(avatarView, user.smallUrl, R.drawable.avatar_placeholder_56);
                 } else {
                     imageLoader.load(avatarView, (String) null, R.drawable.avatar_placeholder_56);
                 }
@@ -461,7 +461,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
             Message lastMessage = model.getLastMessage();
             // Without a known current jabber id, no message counts as from me.
-            boolean isFromMe = lastMessage != null && currentUserJabberId != null && currentUserJabberId.equals(lastMessage.getFromJabberId());
+            boolean isFromMe = lastMessage != null && currentUserJabberId != null && currentUserJabberId.equals(lastMessage.fromJabberId);
             // A preview bubble appears only for an unread message from someone else. For a
             // Conversation, it also requires the conversation not to be muted.
             boolean showPreview = lastMessage != null && !lastMessage.isRead() && !isFromMe;
@@ -489,7 +489,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             }
 
             if (lastMessage != null) {
-                ExtensionType extensionType = lastMessage.getExtensionType();
+                ExtensionType extensionType = lastMessage.extensionType;
                 if (showPreview) {
                     if (extensionType == ExtensionType.STICKER) {
                         subtitleText = context.getString(R.string.sticker_preview_text);
@@ -551,13 +551,13 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         @Override
         public void navigateToConversation(View view, Message message) {
-            Intent navIntent = InternalUri.toIntent(InternalUri.conversationUri(message.getConvId()));
+            Intent navIntent = InternalUri.toIntent(InternalUri.conversationUri(message.convId));
             NavigationBus.navigate(navIntent);
         }
 
         @Override
         public void bind(Message message, boolean isFirstInGroup, @Nullable Message nextMessage, @Nullable Message lastMessage, @Nullable Message authorMessage) {
-            ExtensionType extensionType = message.getExtensionType();
+            ExtensionType extensionType = message.extensionType;
             // ViewHolder.bind calls this with isFirstInGroup false, and only for unread messages.
             // In this adapter a map preview therefore always takes the hidden branch.
             if (extensionType == ExtensionType.MAP) {
@@ -587,16 +587,16 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         @Override
         protected void bindBubble(Message message, boolean isFirstInGroup, Message nextMessage, @Nullable Message lastMessage, View bubble, TextView caption) {
-            ExtensionType extensionType = message.getExtensionType();
+            ExtensionType extensionType = message.extensionType;
 
             // Photo bubbles are left untouched here. The photo is drawn in photoView2 by
             // bindPhoto.
             if (extensionType != ExtensionType.PHOTO) {
                 bubble.setBackgroundResource(extensionType == ExtensionType.OK ? R.drawable.path_short_messages_bubble : R.drawable.chat_bubble_nine_patch);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bubble.getLayoutParams();
-                layoutParams.leftMargin = bubbleDimensions.getLeftMargin(message.getExtensionType(), lastMessage != null);
-                bubbleDimensions.getBubbleStyle(message.getExtensionType()).applyTo(bubble);
-                bubbleDimensions.getTextStyle(message.getExtensionType()).applyTo(caption);
+                layoutParams.leftMargin = bubbleDimensions.getLeftMargin(message.extensionType, lastMessage != null);
+                bubbleDimensions.getBubbleStyle(message.extensionType).applyTo(bubble);
+                bubbleDimensions.getTextStyle(message.extensionType).applyTo(caption);
                 bubble.setVisibility(View.VISIBLE);
             }
         }

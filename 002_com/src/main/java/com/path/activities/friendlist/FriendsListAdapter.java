@@ -95,7 +95,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
 
         final User user = getUser(position);
         final boolean useMedium = BaseViewUtils.supportsHighRes(convertView.getContext());
-        imageLoader.setDrawableOnImageView(viewHolder.avatarView, useMedium ? user.getMediumUrl() : user.getSmallUrl(), 2130838160);
+        imageLoader.setDrawableOnImageView(viewHolder.avatarView, useMedium ? user.mediumUrl : user.smallUrl, 2130838160);
         viewHolder.nameView.setText(user.getFullName());
         // The star appears only for friends or outgoing requests, and only while the tutorial
         // controller allows stars.

@@ -301,8 +301,8 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             final Invite invite = invitesAdapter.getInvite(position);
             if (invite != null) {
                 new ListDialog(getActivity ())
-                        .setTitle((invite.getContact() != null && invite.getContact().getFirstName() != null) ? String.format(getString(R.string.home_invite_contact_title), invite.getContact().getFirstName()) : getString(R.string.home_invite_contact_title_without_name))
-                        .addItem((invite.getContact() != null && invite.getContact().getFirstName() != null) ? String.format(getString(R.string.home_resend_invite), invite.getContact().getFirstName()) : getString(R.string.home_resend_invite_without_name), new Runnable() {
+                        .setTitle((invite.contact != null && invite.contact.getFirstName() != null) ? String.format(getString(R.string.home_invite_contact_title), invite.contact.getFirstName()) : getString(R.string.home_invite_contact_title_without_name))
+                        .addItem((invite.contact != null && invite.contact.getFirstName() != null) ? String.format(getString(R.string.home_resend_invite), invite.contact.getFirstName()) : getString(R.string.home_resend_invite_without_name), new Runnable() {
                             @Override
                             public void run() {
                                 showInviteOptions(invite);
@@ -426,7 +426,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                         friendAvatarGroupHelper.setVisibility(View.GONE);
                         imageLoader.loadImage(recentConversationAvatar, 
                                 (conversation.getUsers().size() > 0) ? 
-                                ((User) conversation.getUsers().get(0)).getSmallUrl() : 
+                                ((User) conversation.getUsers().get(0)).smallUrl : 
                                 null, 
                                 R.drawable.default_avatar_small);
                     }
@@ -674,8 +674,8 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     }
 
     public void onEventMainThread(InviteResentEvent event) {
-        if(!event.isInviteMissing() && event.getInvite().getMethod() == Invite.Method.sms_native) {
-            getActivity().startActivity(IntentBuilder.smsIntent(event.getInvite().getDestination(), event.getInvite().getSmsText()));
+        if(!event.isInviteMissing() && event.getInvite().method == Invite.Method.sms_native) {
+            getActivity().startActivity(IntentBuilder.smsIntent(event.getInvite().destination, event.getInvite().smsNativeMessage));
         }
     }
 
@@ -753,7 +753,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                     // still records that it should be shown.
                     if (!searchActive)
                         suggestedUsersRow.setVisibility(View.VISIBLE);
-                    imageLoader.loadImage(suggestedUsersAvatar, friendRequests.get(0).getSmallUrl(), R.drawable.default_avatar_small);
+                    imageLoader.loadImage(suggestedUsersAvatar, friendRequests.get(0).smallUrl, R.drawable.default_avatar_small);
                     Resources resources = getResources();
 
                     // The string depends on the count. For example, 3 suggestions show the first
@@ -838,23 +838,23 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     private void showInviteOptions(final Invite invite) {
         final List<String> options = Lists.newArrayList();
         final String name;
-        if(invite.getContact() == null) {
+        if(invite.contact == null) {
             name = getString(R.string.user_unknown_full_name);
         } else {
-            name = invite.getContact().getDisplayName();
+            name = invite.contact.getDisplayName();
         }
 
-        if(invite.getMethod() == Invite.Method.facebook_apprequest || invite.getMethod() == Invite.Method.facebook_xmpp) {
+        if(invite.method == Invite.Method.facebook_apprequest || invite.method == Invite.Method.facebook_xmpp) {
             options.add(getString(R.string.facebook));
         }
 
         final boolean hasFacebookMethod = !options.isEmpty();
 
-        if(invite.getContact() != null) {
-            options.addAll(invite.getContact().getEmails());
+        if(invite.contact != null) {
+            options.addAll(invite.contact.getEmails());
         } else {
-            if(Validator.isValidEmail(invite.getDestination())) {
-                options.add(invite.getDestination());
+            if(Validator.isValidEmail(invite.destination)) {
+                options.add(invite.destination);
             }
         }
 
@@ -863,11 +863,11 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         // emailCount 3; index 1 or 2 is email, 3 is SMS and 4 is the last item.
         final int emailCount = options.size();
 
-        if(invite.getContact() != null) {
-            options.addAll(invite.getContact().getPhones());
-        } else if(invite.getMethod() != Invite.Method.facebook_apprequest){
-            if(Validator.isValidPhone(invite.getDestination())) {
-                options.add(invite.getDestination());
+        if(invite.contact != null) {
+            options.addAll(invite.contact.getPhones());
+        } else if(invite.method != Invite.Method.facebook_apprequest){
+            if(Validator.isValidPhone(invite.destination)) {
+                options.add(invite.destination);
             }
         }
 
@@ -883,15 +883,15 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                     EnterContactMethodDialog.show(name, getActivity(), true, new EnterContactMethodDialog.OnDismissListener() {
                         @Override
                         public void onDismiss(String method) {
-                            sendInvite(invite.getId(), Validator.isValidEmail(method) ? Invite.Method.email : Invite.Method.sms, method, null);
+                            sendInvite(invite.id, Validator.isValidEmail(method) ? Invite.Method.email : Invite.Method.sms, method, null);
                         }
                     });
                 }
                 else {
                     if(hasFacebookMethod && which == 0) {
-                        sendFacebookInvite(invite.getId(), invite.getDestination());
+                        sendFacebookInvite(invite.id, invite.destination);
                     } else {
-                        sendInvite(invite.getId(),
+                        sendInvite(invite.id,
                                 which < emailCount ? Invite.Method.email : Invite.Method.sms,
                                         options.get(which).toString(), null);
                     }
