@@ -279,7 +279,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
         // attached.
         if (coverView != this.coverView) {
             if (feedContract.getFeedType() == FeedType.MIXED || feedContract.getFeedType() == FeedType.SELF) {
-                coverView.setOnCoverClickListener(new View.OnClickListener() {
+                coverView.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onCoverClicked();

@@ -93,6 +93,13 @@ public abstract class CoverView {
         return infoView;
     }
 
+    /**
+     * The view whose height applyLayoutParams sets; resizing it resizes the cover.
+     */
+    public View getCoverContainer() {
+        return infoView;
+    }
+
     protected Context getApplicationContext() {
         return appContext;
     }
