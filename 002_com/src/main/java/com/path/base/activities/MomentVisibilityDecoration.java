@@ -49,7 +49,7 @@ class MomentVisibilityDecoration extends RecyclerView.ItemDecoration {
                 ViewGroup body = (ViewGroup) fragment.videoHost.getPlaybackView();
 
                 if (body.getParent() == momentItemView.body) {
-                    momentItemView.body.removeVideoPlayer();
+                    momentItemView.body.detachPlaybackView();
                 }
             }
             // A pending photo index goes to the first visible child once and is then cleared, so

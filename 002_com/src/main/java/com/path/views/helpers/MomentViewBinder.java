@@ -352,7 +352,7 @@ public class MomentViewBinder extends ViewBinder {
                                 dotImage.setVisibility(View.GONE);
 
                             MomentItemHolder viewHolder = new MomentItemHolder(container, dotLayout, moment.getStub(), moment);
-                            viewHolder.workoutHolder.getMapView().setBackgroundResource(R.drawable.nike_gps_map_perm);
+                            viewHolder.workoutHolder.getMap().setBackgroundResource(R.drawable.nike_gps_map_perm);
                             // The task is stored so runMapTask can render again later; it replaces
                             // any task from an earlier bind.
                             mapTask = new WorkoutMapTask(workoutMapFactory, viewHolder);
@@ -495,7 +495,7 @@ public class MomentViewBinder extends ViewBinder {
      * The menu is shown and then dismissed at once; the call order is kept as is.
      */
     private boolean onMediaLongClick(Moment moment, View v){
-        actionHandler.show(activity, moment);
+        actionHandler.show2(activity, moment);
         actionHandler.dismiss();
         return true;
     }

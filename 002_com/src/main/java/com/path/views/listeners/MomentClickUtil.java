@@ -226,7 +226,7 @@ static class MomentListDialog extends ListDialog {
     public MomentClickUtil.MomentListDialog addCityOption() {
         if (this.moment.location != null) {
             final Runnable runnable = new MomentClickUtil$MomentListDialog$5(this);
-            this.addItem(this.moment.location.getCity(), runnable);
+            this.addItem(this.moment.location.city, runnable);
         }
         return this;
     }

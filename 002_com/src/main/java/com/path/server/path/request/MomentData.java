@@ -453,7 +453,7 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
             try {
                 Uri uri = Uri.parse(localVideoUri);
                 if(uri != null) {
-                    gif = "image/gif".equalsIgnoreCase(ImageUtils.getMimeType(uri.getPath()));
+                    gif = "image/gif".equalsIgnoreCase(ImageUtils.getImageMimeType(uri.getPath()));
                     try {
                         // The video duration is rounded up to whole seconds; for example 1200 ms
                         // gives 2. A zero or negative duration, or any failure reading the file,
