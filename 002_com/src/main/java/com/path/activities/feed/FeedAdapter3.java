@@ -182,22 +182,22 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 								if (moment != null) {
 									switch (moment.type) {
 										case book: {
-											momentController.markViewed(moment.id);
+											momentController.recordPlay(moment.id);
 											OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case movie: {
-											momentController.markViewed(moment.id);
+											momentController.recordPlay(moment.id);
 											OverlayPlayer.play((OverlayPlayer.Playable) moment.getMovie(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case tv: {
-											momentController.markViewed(moment.id);
+											momentController.recordPlay(moment.id);
 											OverlayPlayer.play(moment.getTv(), holder.sharedHolder.mediaView);
 											break;
 										}
 										case music: {
-											momentController.markViewed(moment.id);
+											momentController.recordPlay(moment.id);
 											OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
@@ -206,7 +206,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 											break;
 										}
 										case photo: {
-											KirbyPhotoDialogFragment.show((BaseActivity) activity, moment, listener.findViewById(R.id.feed_picture_partial));
+											KirbyPhotoDialogFragment.showPhotoDialog((BaseActivity) activity, moment, listener.findViewById(R.id.feed_picture_partial));
 											break;
 										}
 										case ambient: {
@@ -270,7 +270,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 							if (tag instanceof FeedViewHolder) {
 								FeedViewHolder holder = (FeedViewHolder) tag;
 								Moment moment = holder.getMoment();
-								mediaDialogHelper.setMoment(activity, moment);
+								mediaDialogHelper.setupDialog(activity, moment);
 								mediaDialogHelper.showDialog();
 							}
 						}
@@ -317,8 +317,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	final void openVideo(Moment moment) {
 		if (KirbyActivityHelper.from(activity).isActive()) {
-			momentController.markViewed(moment.id);
-			Intent intent = KirbyVideoActivityBuilder.build(activity, moment);
+			momentController.recordPlay(moment.id);
+			Intent intent = KirbyVideoActivityBuilder.intentForMoment(activity, moment);
 			activity.startActivityForResult(intent, 5);
 		}
 	}

@@ -54,4 +54,59 @@ public interface PlaybackHolder {
         stopVideo();
         detachPlayback();
     }
+
+    // The media partial layouts name the same steps after their photo or media area: the feed row
+    // (MomentMediaPartialLayout) and the open moment (OMMomentPartialLayout). A holder without such
+    // an area keeps these defaults.
+
+    default void setPlaybackView(View playbackView) {
+        attachPlaybackView(playbackView);
+    }
+
+    default void attachPlaybackView(View playbackView) {
+    }
+
+    default void resetPlayback() {
+        detachPlayback();
+    }
+
+    default void detachPlaybackView() {
+        detachPlayback();
+    }
+
+    default void pausePlayback() {
+        stopVideo();
+    }
+
+    default void resumePlayback() {
+    }
+
+    default void onPlaybackStarted() {
+        onVideoStarted();
+    }
+
+    default void onPlaybackStopped() {
+        onVideoStopped();
+    }
+
+    default void hidePhotoLayout() {
+        hideMediaLayout();
+    }
+
+    default void showPhotoLayout() {
+        showMediaLayout();
+    }
+
+    default void clickPhotoLayout() {
+        performMediaClick();
+    }
+
+    default void hideMediaLayout() {
+    }
+
+    default void showMediaLayout() {
+    }
+
+    default void performMediaClick() {
+    }
 }

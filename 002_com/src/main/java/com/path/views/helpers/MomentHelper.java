@@ -151,7 +151,7 @@ public class MomentHelper extends BaseViewHelper {
                             OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), v);
                             // Book and music mark playback by moment id, while movie and tv pass
                             // the stable unique id.
-                            momentController.markMediaPlayed(moment.id);
+                            momentController.recordPlay(moment.id);
                         }
                     });
                 } else if (moment.type == MomentType.movie) {
@@ -168,7 +168,7 @@ public class MomentHelper extends BaseViewHelper {
                         @Override
                         public void onClick(View v) {
                             OverlayPlayer.play((OverlayPlayer.Playable) moment.getMovie(), v);
-                            momentController.markMediaPlayed(moment.getStableUniqueId());
+                            momentController.recordPlay(moment.getStableUniqueId());
                         }
                     });
                 } else if (moment.type == MomentType.tv) {
@@ -180,7 +180,7 @@ public class MomentHelper extends BaseViewHelper {
                         @Override
                         public void onClick(View v) {
                             OverlayPlayer.play(moment.getTv(), v);
-                            momentController.markMediaPlayed(moment.getStableUniqueId());
+                            momentController.recordPlay(moment.getStableUniqueId());
                         }
                     });
                 }
@@ -189,11 +189,11 @@ public class MomentHelper extends BaseViewHelper {
                 FeedViewHolder holder = new FeedViewHolder(momentView, mainContentViewWrapper, moment.getStub(), moment);
                 // Music uses GONE rather than INVISIBLE while playing, so the media view gives up
                 // its space.
-                holder.sharedViewHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.GONE : View.VISIBLE);
-                bindMusic(imageLoader, holder.sharedViewHolder, moment, new View.OnClickListener() {
+                holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.GONE : View.VISIBLE);
+                bindMusic(imageLoader, holder.sharedHolder, moment, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        momentController.markMediaPlayed(moment.id);
+                        momentController.recordPlay(moment.id);
                         OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), v);
                     }
                 });
@@ -207,14 +207,14 @@ public class MomentHelper extends BaseViewHelper {
                 // Media is bound only once the server reports the moment as live; until then the
                 // partial layout is left unbound and has no click handlers.
                 if (moment.state == ServerProcessingState.live) {
-                    ((MomentMediaPartialLayout)mediaPartialLayout).bindMedia(moment, imageLoader, MomentMediaPartialLayout.State.permalink, new View.OnClickListener() {
+                    ((MomentMediaPartialLayout)mediaPartialLayout).bind(moment, imageLoader, MomentMediaPartialLayout.State.permalink, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (moment.type == MomentType.photo) {
-                                        KirbyPhotoDialogFragment.show((BaseActivity)activity, moment, view);
+                                        KirbyPhotoDialogFragment.showPhotoDialog((BaseActivity) activity, moment, view);
                                     } else {
-                                        momentController.markMediaPlayed(moment.id);
-                                        Intent intent = KirbyVideoActivityBuilder.buildIntent(activity, moment);
+                                        momentController.recordPlay(moment.id);
+                                        Intent intent = KirbyVideoActivityBuilder.intentForMoment(activity, moment);
                                         // The request code 5 identifies the video activity result
                                         // to the caller's onActivityResult.
                                         activity.startActivityForResult(intent, 5);
@@ -224,20 +224,20 @@ public class MomentHelper extends BaseViewHelper {
                             new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View view) {
-                                    mediaActionDialogHelper.setup(activity, moment);
+                                    mediaActionDialogHelper.setupDialog(activity, moment);
                                     mediaActionDialogHelper.showDialog();
                                     // Returning true consumes the long press so a normal click
                                     // does not follow it.
                                     return true;
                                 }
-                            });
+                            }, false);
 
                 }
                 break;
             case api:
                 // An unknown api subtype is treated as a programming error and throws; connected
                 // shows the usual headline pair.
-                switch (moment.api.getSubtype()) {
+                switch (moment.api.subtype) {
                     case unknown:
                         throw new Bug();
                     case connected:
@@ -270,8 +270,8 @@ public class MomentHelper extends BaseViewHelper {
             case ambient:
                 headline.setMoment(moment);
                 subHeadline.setMoment(moment);
-                if (moment.ambient.subtype == Ambient.SubType.friend
-                        || moment.ambient.subtype == Ambient.SubType.friend_request) {
+                if (moment.ambient.subtype == Moment.SubType.friend
+                        || moment.ambient.subtype == Moment.SubType.friend_request) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                     // Friend ambient moments assume at least one person and that it is a User; an
                     // empty list throws here.
@@ -281,11 +281,11 @@ public class MomentHelper extends BaseViewHelper {
                     if (user.getPrimaryNetwork() == Person.Network.path) {
                         imageLoader.setDrawableOnImageView(dotView, user.smallUrl, R.drawable.accounts_icn);
                     }
-                } else if (moment.ambient.subtype == Ambient.SubType.shop_purchase) {
+                } else if (moment.ambient.subtype == Moment.SubType.shop_purchase) {
                     if (mediaView != null) {
                         mediaView.showPurchase(moment.ambient.feedPurchase, imageLoader);
                     }
-                } else if (moment.ambient.subtype == Ambient.SubType.shop_premium_v1) {
+                } else if (moment.ambient.subtype == Moment.SubType.shop_premium_v1) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
                     dotView.setImageResource(R.drawable.premium_moment_bg);
                 }
@@ -304,7 +304,7 @@ public class MomentHelper extends BaseViewHelper {
                         if (moment.workout.hasGpsData()) {
                             dotView.setVisibility(View.GONE);
                             FeedViewHolder workoutHolder = new FeedViewHolder(momentView, mainContentViewWrapper, moment.getStub(), moment);
-                            workoutHolder.workoutViewHolder.getMapOverlay().setBackgroundResource(R.drawable.map_overlay);
+                            workoutHolder.gpsWorkoutHolder.getMapOverlay().setBackgroundResource(R.drawable.map_overlay);
                             // The handler is kept so notifyLayoutChanged can redraw the map later;
                             // it is called once now for the first layout. Only the latest bind's
                             // handler is kept.
@@ -330,7 +330,7 @@ public class MomentHelper extends BaseViewHelper {
 
         // postInvalidate forces the dot to redraw after all the changes above.
         dotView.postInvalidate();
-        momentClickUtil.attachClickListeners(mainContentViewWrapper, moment);
+        momentClickUtil.bindClickListener(mainContentViewWrapper, moment);
         View v = momentView.findViewById(R.id.headline_ds_top);
         if (v != null) {
             v.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class MomentHelper extends BaseViewHelper {
      * and workout, returns false.
      */
     public static boolean isPreviewable(MomentData momentData) {
-        switch(momentData.getMomentType_2()) {
+        switch(momentData.getMomentType()) {
             case photo:
             case video:
             case music:
@@ -398,7 +398,7 @@ public class MomentHelper extends BaseViewHelper {
 
         @Override
         public void onLayoutChange() {
-            Context context = this.feedViewHolder.workoutViewHolder.getMap().getContext().getApplicationContext();
+            Context context = this.feedViewHolder.gpsWorkoutHolder.getMap().getContext().getApplicationContext();
             // Width is the display width minus the timeline margin on both sides; for example 1080
             // px with a 32 px margin gives 1016.
             int width = BaseViewUtils.getDisplayWidth(context) - context.getResources().getDimensionPixelOffset(R.dimen.timeline_margin) * 2;
@@ -411,8 +411,8 @@ public class MomentHelper extends BaseViewHelper {
                     context.getResources().getDimensionPixelOffset(R.dimen.workout_dot_padding),
                     -1
             );
-            this.feedViewHolder.workoutViewHolder.getTimeline().setVisibility(View.GONE);
-            this.feedViewHolder.workoutViewHolder.getPermalinkTimeline().setVisibility(View.VISIBLE);
+            this.feedViewHolder.gpsWorkoutHolder.getTimeline().setVisibility(View.GONE);
+            this.feedViewHolder.gpsWorkoutHolder.getPermalinkTimeline().setVisibility(View.VISIBLE);
         }
     }
 

@@ -713,6 +713,11 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
     }
 
     @Override
+    public void detachPlayback() {
+        resetPlayback();
+    }
+
+    @Override
     public void pausePlayback() {
         if (videoPlayButton != null) {
             setPlayButtonVisible(View.GONE);
