@@ -619,7 +619,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (!isInProgress) {
             getActivity().setProgressBarIndeterminateVisibility(false);
             if (moment != null) {
-                ActivityController.instance.markActivitiesForMomentAsRead(moment.id, getBaseActivity().getHelper().hasOverlay());
+                App.get(ActivityController.class).markActivitiesForMomentAsRead(moment.id, getBaseActivity().getHelper().hasOverlay());
             }
         }
     }

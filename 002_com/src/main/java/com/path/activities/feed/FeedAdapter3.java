@@ -210,8 +210,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 											break;
 										}
 										case ambient: {
-											if (moment.ambient.getSubtype() == Moment.SubType.shop_purchase && moment.ambient.getFeedPurchase() != null && moment.ambient.getFeedPurchase().getProductId() != null) {
-												StoreController.getInstance().purchase(activity, moment.ambient.getFeedPurchase().getProductId(), PaymentUtil.Source.feed, null);
+											if (moment.ambient.subtype == Moment.SubType.shop_purchase && moment.ambient.feedPurchase != null && moment.ambient.feedPurchase.productId != null) {
+												StoreController.getInstance().purchase(activity, moment.ambient.feedPurchase.productId, PaymentUtil.Source.feed, null);
 											}
 											break;
 										}
@@ -244,7 +244,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				refreshVisibleButtons();
 				// A distance ambient moment from another user opens the nudge dialog instead of
 				// the normal tap handling. The dialog is created once and then reused.
-				if (!moment.getUser().getId().equals(currentUserId) && moment.ambient != null && moment.ambient.getSubtype() == Moment.SubType.distance) {
+				if (!moment.getUser().getId().equals(currentUserId) && moment.ambient != null && moment.ambient.subtype == Moment.SubType.distance) {
 					if (nudgeDialog == null)
 						nudgeDialog = new FeedNudgeDialog(activity);
 					nudgeDialog.show(button, button.getMoment().getUser());

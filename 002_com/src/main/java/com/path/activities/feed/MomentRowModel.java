@@ -298,18 +298,18 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     holder.sharedHolder.mediaView.setVisibility(View.GONE);
                     // Each ambient subtype branch is checked in order. Only the friend and
                     // shop_purchase branches run on reused views, the others need a full rebind.
-                    if (!reuseView && moment.ambient.getSubtype() == Moment.SubType.distance) {
+                    if (!reuseView && moment.ambient.subtype == Moment.SubType.distance) {
                         holder.sharedHolder.headline.setMoment(moment);
                         holder.sharedHolder.subHeadline.setMoment(moment);
 
                         adapter.momentClickHandler.bindPrimaryClick(view, null);
-                    } else if (!reuseView && (moment.ambient.getSubtype() == Moment.SubType.asleep ||
-                                    moment.ambient.getSubtype() == Moment.SubType.awake || moment.ambient.getSubtype() == Moment.SubType.joined)) {
+                    } else if (!reuseView && (moment.ambient.subtype == Moment.SubType.asleep ||
+                                    moment.ambient.subtype == Moment.SubType.awake || moment.ambient.subtype == Moment.SubType.joined)) {
                         holder.sharedHolder.headline.setMoment(moment);
                         holder.sharedHolder.subHeadline.setMoment(moment);
                         adapter.momentClickHandler.bindPrimaryClick(view, null);
-                    } else if (moment.ambient.getSubtype() == Moment.SubType.friend ||
-                            moment.ambient.getSubtype() == Moment.SubType.friend_request) {
+                    } else if (moment.ambient.subtype == Moment.SubType.friend ||
+                            moment.ambient.subtype == Moment.SubType.friend_request) {
                         if (!reuseView) {
                             holder.sharedHolder.headline.setMoment(moment);
                             holder.sharedHolder.subHeadline.setMoment(moment);
@@ -318,36 +318,36 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                         // Assumes friend and friend_request ambients carry at least one person. An
                         // empty list throws, and the catch below logs it.
                         User user = moment.ambient.getPeople().get(0);
-                        if (moment.ambient.getSubtype() == Moment.SubType.friend) {
+                        if (moment.ambient.subtype == Moment.SubType.friend) {
                             if (user.getPrimaryNetwork() == Person.Network.path) {
                                 holder.bigMomentDot.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                                 adapter.scrollImageLoader.setDrawableOnImageView(holder.bigMomentDot, user.smallUrl, R.drawable.default_dot);
                             }
                         }
                         adapter.momentClickHandler.bindPrimaryClick(view, null);
-                    } else if (!reuseView && (moment.ambient.getSubtype() == Moment.SubType.cover ||
-                                    moment.ambient.getSubtype() == Moment.SubType.profile_photo)) {
+                    } else if (!reuseView && (moment.ambient.subtype == Moment.SubType.cover ||
+                                    moment.ambient.subtype == Moment.SubType.profile_photo)) {
                         holder.sharedHolder.headline.setMoment(moment);
                         holder.sharedHolder.subHeadline.setMoment(moment);
                         adapter.momentClickHandler.bindPrimaryClick(view, null);
-                    } else if (moment.ambient.getSubtype() == Moment.SubType.shop_purchase) {
+                    } else if (moment.ambient.subtype == Moment.SubType.shop_purchase) {
                         if (!reuseView) {
                             holder.sharedHolder.headline.setMoment(moment);
                             holder.sharedHolder.subHeadline.setMoment(moment);
-                            holder.sharedHolder.mediaView.bindMedia(moment.ambient.getFeedPurchase(), imageLoader);
+                            holder.sharedHolder.mediaView.bindMedia(moment.ambient.feedPurchase, imageLoader);
                             adapter.momentClickHandler.bindPrimaryClick(view, null);
                         } else {
                             // On reuse, the purchase attachment is shown again only when a image
                             // set for the right density exists.
-                            if (moment.ambient.getFeedPurchase().getProduct().getImages().getProperDpiSet() != null) {
+                            if (moment.ambient.feedPurchase.product.images.getProperDpiSet() != null) {
                                 holder.sharedHolder.mediaView.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else if (!reuseView && moment.ambient.getSubtype() == Moment.SubType.promote_my_path) {
+                    } else if (!reuseView && moment.ambient.subtype == Moment.SubType.promote_my_path) {
                             holder.sharedHolder.headline.setMoment(moment);
                             holder.sharedHolder.subHeadline.setMoment(moment);
                             adapter.momentClickHandler.bindPrimaryClick(view, null);
-                    } else if (!reuseView && moment.ambient.getSubtype() == Moment.SubType.shop_premium_v1) {
+                    } else if (!reuseView && moment.ambient.subtype == Moment.SubType.shop_premium_v1) {
                         holder.sharedHolder.headline.setMoment(moment);
                         holder.sharedHolder.subHeadline.setMoment(moment);
                         holder.bigMomentDot.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);
@@ -378,7 +378,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     break;
 
                 case workout:
-                    switch (moment.workout.getSubtype()) {
+                    switch (moment.workout.subtype) {
                         case start:
                             holder.sharedHolder.headline.setMoment(moment);
                             holder.sharedHolder.subHeadline.setMoment(moment);

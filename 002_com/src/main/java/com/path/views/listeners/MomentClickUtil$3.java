@@ -87,8 +87,8 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
             case workout: {
                 // Each cheering user gets an option labelled with their full name. A null cheer
                 // list adds none.
-                if (this.val$moment.workout.getCheers() != null) {
-                    for (final Workout.Cheer cheer : this.val$moment.workout.getCheers()) {
+                if (this.val$moment.workout.cheers != null) {
+                    for (final Workout.Cheer cheer : this.val$moment.workout.cheers) {
                         final User user = cheer.getUser();
                         Runnable runnable = new MomentClickUtil$3$7(this, user);
                         this.val$dialog.addItem(user.fullName(), runnable);
@@ -101,7 +101,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
             case ambient: {
                 // distance, asleep, awake, profile_photo, cover and joined have already returned
                 // in handleMomentClick. Only the remaining subtypes reach this switch.
-                switch (this.val$moment.ambient.getSubtype()) {
+                switch (this.val$moment.ambient.subtype) {
                     default: {
                         this.val$dialog.addAppOption().addMuteOption().addViewMomentOption();
                         return null;
@@ -121,7 +121,7 @@ class MomentClickUtil$3 extends SafeBackgroundTaskWithoutNetwork<Void> {
                         return null;
                     }
                     case shop_purchase: {
-                        final FeedPurchase feedPurchase = this.val$moment.ambient.getFeedPurchase();
+                        final FeedPurchase feedPurchase = this.val$moment.ambient.feedPurchase;
                         final Runnable runnable = new MomentClickUtil$3$5(this, feedPurchase);
                         this.val$dialog.addItem(feedPurchase.productName, runnable);
                         this.val$dialog.addMuteOption().addViewMomentOption();
