@@ -153,7 +153,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		currentUserId = userSession.getUserId();
 		scrollImageLoader = new ScrollAwareImageLoader<String>(httpImageLoader);
 		seenIds = new ArrayList<String>(10);
-		Bundle restoredFrom = contract.restoreFrom(this);
+		Bundle restoredFrom = contract.register(this);
 		if (restoredFrom != null) {
 			savedScrollPosition = restoredFrom.getParcelable("scrollPosition");
 			savedCount = restoredFrom.getInt("count",-1);
