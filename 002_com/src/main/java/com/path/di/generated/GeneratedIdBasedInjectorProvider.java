@@ -596,7 +596,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseContactAccessController.class,
                 com.path.util.ShareUtil.class,
                 TimeUtil.class,
-                com.path.views.cover.CoverViewHelper.class,
+                com.path.activities.feed.CoverViewHelper.class,
                 null, // com.path.base.jobs.JobScheduler: named only here, exists nowhere
                 Executor.class,
                 SendFriendRequestJob.class,
@@ -659,7 +659,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.fragments.SimpleColoredCardFragment.class,
                 TimeUtil.class,
                 FetchTwitterUserDetailsJob.class,
-                com.path.views.cover.CoverViewHelper.class,
+                com.path.activities.feed.CoverViewHelper.class,
                 null, // com.path.base.jobs.JobScheduler: named only here, exists nowhere
                 DownloadStickersJob.class,
                 PromotePathPopover.class,
