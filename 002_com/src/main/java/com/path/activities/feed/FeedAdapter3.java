@@ -979,7 +979,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		protected void onNudgeSelected(EmotionButton button, Nudge.NudgeType nudgeType) {
 			button.getMoment().setCurrentReactionType(nudgeType);
 			button.setPending(false);
-			MomentController.getInstance().setNudgeType(button.getMoment().id, nudgeType);
+			MomentController.getInstance().postNudge(button.getMoment().id, nudgeType);
 		}
 
 		@Override

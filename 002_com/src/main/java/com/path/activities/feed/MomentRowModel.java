@@ -362,7 +362,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     break;
 
                 case api:
-                    switch (moment.api.getSubtype()) {
+                    switch (moment.api.subtype) {
                         case connected:
                             holder.sharedHolder.headline.setMoment(moment);
                             holder.sharedHolder.subHeadline.setMoment(moment);
