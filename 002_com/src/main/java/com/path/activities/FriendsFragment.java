@@ -71,7 +71,7 @@ public class FriendsFragment extends ActionBarFragment {
         // progress header position 1, so adapter.getItem(position) in onItemClick covers header
         // rows too.
         friendsList.addHeaderView(headerView);
-        friendsAdapter = new com.path.views.FriendsAdapter(getActivity(), false, null);
+        friendsAdapter = new com.path.views.FriendsAdapter(getActivity(), null, null, false);
         friendsList.setOnItemClickListener((parent, v, position, id) -> FriendsFragment.this.onItemClick(parent, v, position, id));
 
         View listviewProgressHeader;
@@ -98,13 +98,13 @@ public class FriendsFragment extends ActionBarFragment {
     private void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Adapter adapter = parent.getAdapter();
         // The list's adapter wraps headers and footer, and their rows give items that are neither
-        // User nor FriendItem, so clicks on them do nothing here.
+        // User nor FriendsListItem, so clicks on them do nothing here.
         if (adapter == null) return;
         Object item = adapter.getItem(position);
         if (item instanceof User) {
             openUserProfile((User) item);
-        } else if (item instanceof com.path.views.FriendItem) {
-            openUserProfile(((com.path.views.FriendItem) item).user);
+        } else if (item instanceof com.path.views.FriendsListItem) {
+            openUserProfile(((com.path.views.FriendsListItem) item).user);
         }
     }
 
@@ -195,7 +195,7 @@ public class FriendsFragment extends ActionBarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (friendsAdapter != null) {
-            friendsAdapter.release();
+            friendsAdapter.clear();
         }
     }
 }
