@@ -70,7 +70,7 @@ public class OutgoingRequestsFragment extends ActionBarFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.friends_activity;
     }
 
@@ -99,7 +99,7 @@ public class OutgoingRequestsFragment extends ActionBarFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitle3() {
         return getString(R.string.outgoing_requests);
     }
 
@@ -112,13 +112,13 @@ public class OutgoingRequestsFragment extends ActionBarFragment {
         EventBus.getDefault().register(this, CancellingAllFriendRequests.class);
 
         //init UI
-        ListView list = (ListView) findViewById(R.id.friends_list);
+        ListView list = (ListView) view.findViewById(R.id.friends_list);
         adapter = new OutgoingRequestsAdapter(this);
         list.setAdapter(adapter);
         // The load is bound to the fragment lifecycle, and errors go to ErrorRetry.logError.
         Observable
                 .fromCallable(OutgoingRequestsFragment::loadRequests)
-                .compose(bindToLifecycle())
+                .compose(bindUntilEvent())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<Optional>) this::showRequests, ErrorRetry.logError);

@@ -62,7 +62,7 @@ public class SimpleFriendsFragment extends ActionBarFragment {
     }
 
     @Override
-    protected String getTitle0() {
+    protected String getTitle3() {
         // A count of zero or less gives an empty string, so the title shows no number rather than
         // "0".
         String visited = visitedFriendsCount > 0 ? NumberFormat.getInstance().format(visitedFriendsCount) : "";
