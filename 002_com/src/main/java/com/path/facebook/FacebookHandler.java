@@ -22,7 +22,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.dialogs.SafeDialog;
-import com.path.base.dialogs.DialogUtils;
+import com.path.base.dialogs.SafeWindow;
 import com.path.base.jobs.user.PostSettingsJob;
 import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.BackgroundTask;
@@ -108,7 +108,7 @@ public class FacebookHandler {
         // callback then.
         Activity activity = this.activity;
 
-        if (DialogUtils.canShow(activity)) {
+        if (SafeWindow.canShow(activity)) {
             if (!lifecycleRegistered) {
                 lifecycleRegistered = true;
                 ActivityHelper.getHelper((Context) activity).addLifecycleListener(activityListener);

@@ -1,5 +1,7 @@
 package com.path.server.facebook.response;
 
+import com.facebook.model.GraphUser;
+
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.Bug;
@@ -7,6 +9,7 @@ import com.path.server.facebook.model.FacebookUser;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +19,21 @@ public class FacebookFriendsResponse extends FacebookResponse {
     public List<FacebookUser> data;
 
     public FacebookFriendsResponse() {
+    }
+
+    /**
+     * The friends of a Graph "me/friends" answer, each with its id and name.
+     */
+    public static FacebookFriendsResponse fromGraphObjectList(List<GraphUser> users) {
+        FacebookFriendsResponse response = new FacebookFriendsResponse();
+        response.data = new ArrayList<FacebookUser>();
+        for (GraphUser user : users) {
+            FacebookUser friend = new FacebookUser();
+            friend.id = user.getId();
+            friend.fullName = user.getName();
+            response.data.add(friend);
+        }
+        return response;
     }
 
     public List<FacebookUser> getData() {

@@ -1,5 +1,7 @@
 package com.path.server.facebook.response;
 
+import com.facebook.model.GraphUser;
+
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 
@@ -38,6 +40,16 @@ public class FacebookMeResponse extends FacebookResponse implements Serializable
         unparser
             .writeField("id", id)
             .writeField("name", name);
+    }
+
+    /**
+     * The user of a Graph "me" answer.
+     */
+    public static FacebookMeResponse fromGraphUser(GraphUser user) {
+        FacebookMeResponse me = new FacebookMeResponse();
+        me.id = user.getId();
+        me.name = user.getName();
+        return me;
     }
 
     public static long getSerialVersionUID() {
