@@ -7,7 +7,7 @@ import com.path.base.playservices.GoogleApiClientWrapper;
 
 public class KirbyGoogleApiClientProvider implements GoogleApiClientWrapper.GoogleApiClientProvider
 {
-  @Override public GoogleApiClient createClient(GoogleApiClientWrapper clientWrapper)
+  @Override public GoogleApiClient provide(GoogleApiClientWrapper clientWrapper)
   {
     // The wrapper is passed as both the connection callbacks and the failure listener. Only the
     // location API is added.
