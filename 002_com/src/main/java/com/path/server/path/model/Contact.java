@@ -491,6 +491,54 @@ public static class PathJsonContact implements JsonSerializable {
                 .writeField("phone_numbers", this.phones)
                 .writeField("email_addresses", this.emails);
     }
+
+    public List<String> getEmails() {
+        return emails;
+    }
+
+    public void setEmails(List<String> emails) {
+        this.emails = emails;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public List<String> getOwnerIds() {
+        return ownerIds;
+    }
+
+    public void setOwnerIds(List<String> ownerIds) {
+        this.ownerIds = ownerIds;
+    }
+
+    public List<String> getPhones() {
+        return phones;
+    }
+
+    public void setPhones(List<String> phones) {
+        this.phones = phones;
+    }
 }
 
 /**
@@ -514,4 +562,64 @@ public enum Type implements Serializable {
         return inviteMethod;
     }
 }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isInvited() {
+        return isInvited;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setLowercaseFullName(String lowercaseFullName) {
+        this.lowercaseFullName = lowercaseFullName;
+    }
+
+    public Person.Network getNetwork() {
+        return network;
+    }
+
+    public void setNetwork(Person.Network network) {
+        this.network = network;
+    }
+
+    public List<String> getNormalizedPhones() {
+        return normalizedPhones;
+    }
+
+    public void setNormalizedPhones(List<String> normalizedPhones) {
+        this.normalizedPhones = normalizedPhones;
+    }
+
+    public List<String> getOwnerIds() {
+        return ownerIds;
+    }
+
+    public void setOwnerIds(List<String> ownerIds) {
+        this.ownerIds = ownerIds;
+    }
+
+    public Uri getPhotoUri() {
+        return photoUri;
+    }
 }

@@ -647,7 +647,39 @@ public class Activity extends ActivityBase {
                     .writeField("2x", medium)
                     .writeField("medium", medium);
         }
+
+        public String getMedium() {
+            return medium;
+        }
+
+        public void setMedium(String medium) {
+            this.medium = medium;
+        }
+
+        public String getSmall() {
+            return small;
+        }
+
+        public void setSmall(String small) {
+            this.small = small;
+        }
     }
+
+        public String getMedium() {
+            return medium;
+        }
+
+        public void setMedium(String medium) {
+            this.medium = medium;
+        }
+
+        public String getSmall() {
+            return small;
+        }
+
+        public void setSmall(String small) {
+            this.small = small;
+        }
     }
 
     public static class Button implements JsonSerializable, DisableProguard, Serializable {
@@ -674,6 +706,22 @@ public class Activity extends ActivityBase {
             unparser
                     .writeField("url", url)
                     .writeField("title", title);
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 
@@ -710,6 +758,21 @@ public class Activity extends ActivityBase {
             unparser
                     .writeField("android", android);
         }
+
+        public String getAndroid() {
+            return android;
+        }
+
+        public void setAndroid(String android) {
+            this.android = android;
+        }
     }
 
+    public String getMusicMongoId() {
+        return musicMongoId;
+    }
+
+    public void setMusicMongoId(String musicMongoId) {
+        this.musicMongoId = musicMongoId;
+    }
 }

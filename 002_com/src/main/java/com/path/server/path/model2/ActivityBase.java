@@ -471,4 +471,180 @@ public abstract class ActivityBase implements JsonSerializable, SupportsUpdateNo
             setTargetUser(activity.getTargetUser());
         }
     }
+
+    public String getActivityCallout() {
+        return activityCallout;
+    }
+
+    public void setActivityCallout(String activityCallout) {
+        this.activityCallout = activityCallout;
+    }
+
+    public String getActivityDescription() {
+        return activityDescription;
+    }
+
+    public void setActivityDescription(String activityDescription) {
+        this.activityDescription = activityDescription;
+    }
+
+    public String getActorId() {
+        return actorId;
+    }
+
+    public void setActorId(String actorId) {
+        this.actorId = actorId;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public Activity.Button getButton1() {
+        return button1;
+    }
+
+    public void setButton1(Activity.Button button1) {
+        this.button1 = button1;
+    }
+
+    public Activity.Button getButton2() {
+        return button2;
+    }
+
+    public void setButton2(Activity.Button button2) {
+        this.button2 = button2;
+    }
+
+    public Long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(Long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public EmotionType getEmotion() {
+        return emotion;
+    }
+
+    public Boolean getForMe() {
+        return forMe;
+    }
+
+    public void setForMe(Boolean forMe) {
+        this.forMe = forMe;
+    }
+
+    public Activity.Icon getIcons() {
+        return icons;
+    }
+
+    public void setIcons(Activity.Icon icons) {
+        this.icons = icons;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public LocationSnapshot getLocationSnapshot() {
+        return locationSnapshot;
+    }
+
+    public void setLocationSnapshot(LocationSnapshot locationSnapshot) {
+        this.locationSnapshot = locationSnapshot;
+    }
+
+    public String getMomentDescription() {
+        return momentDescription;
+    }
+
+    public void setMomentDescription(String momentDescription) {
+        this.momentDescription = momentDescription;
+    }
+
+    public Moment.SubType getMomentSubtype() {
+        return momentSubtype;
+    }
+
+    public Moment.MomentType getMomentType() {
+        return momentType;
+    }
+
+    public String getMovieId() {
+        return movieId;
+    }
+
+    public void setMovieId(String movieId) {
+        this.movieId = movieId;
+    }
+
+    public Nudge.NudgeType getNudge() {
+        return nudge;
+    }
+
+    public PhotoInfo getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(PhotoInfo photo) {
+        this.photo = photo;
+    }
+
+    public String getTargetUserId() {
+        return targetUserId;
+    }
+
+    public void setTargetUserId(String targetUserId) {
+        this.targetUserId = targetUserId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Activity.ActivityType getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -175,4 +175,20 @@ public enum Icon {
 	driving,
 	flying
 }
+
+    public String getDestinationId() {
+        return destinationId;
+    }
+
+    public void setDestinationId(String destinationId) {
+        this.destinationId = destinationId;
+    }
+
+    public List<PersonMetadata> getPeopleMetadata() {
+        return peopleMetadata;
+    }
+
+    public void setPeopleMetadata(List<PersonMetadata> peopleMetadata) {
+        this.peopleMetadata = peopleMetadata;
+    }
 }

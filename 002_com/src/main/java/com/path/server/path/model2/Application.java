@@ -155,8 +155,19 @@ public class Application extends ApplicationBase {
                 ;
             }
             //</editor-fold>
+
+            public void setAndroid(String android) {
+                this.android = android;
+            }
         }
 
+        public void setDownload(Download download) {
+            this.download = download;
+        }
+
+        public void setWebsite(String website) {
+            this.website = website;
+        }
     }
 
     public static class Icons implements JsonSerializable, Serializable {
@@ -192,6 +203,14 @@ public class Application extends ApplicationBase {
             unparser.writeField("feed", feedIcon);
         }
         //</editor-fold>
+
+        public PhotoInfo getFeedIcon() {
+            return feedIcon;
+        }
+
+        public void setFeedIcon(PhotoInfo feedIcon) {
+            this.feedIcon = feedIcon;
+        }
     }
 
 }

@@ -57,4 +57,44 @@ public abstract class ApplicationBase implements JsonSerializable, SupportsUpdat
     public void onBeforeSave() {
 
     }
+
+    public Integer getColor() {
+        return color;
+    }
+
+    public void setColor(Integer color) {
+        this.color = color;
+    }
+
+    public Application.Icons getIcons() {
+        return icons;
+    }
+
+    public void setIcons(Application.Icons icons) {
+        this.icons = icons;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Application.Links getLinks() {
+        return links;
+    }
+
+    public void setLinks(Application.Links links) {
+        this.links = links;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -101,4 +101,76 @@ public abstract class BookBase implements JsonSerializable, CardPictureSource, A
 
   public void onBeforeSave() {
   }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Boolean getFromFeed() {
+        return fromFeed;
+    }
+
+    public void setFromFeed(Boolean fromFeed) {
+        this.fromFeed = fromFeed;
+    }
+
+    public List<String> getGenres() {
+        return genres;
+    }
+
+    public void setGenres(List<String> genres) {
+        this.genres = genres;
+    }
+
+    public Integer getPublished() {
+        return published;
+    }
+
+    public void setPublished(Integer published) {
+        this.published = published;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Integer getTotalReads() {
+        return totalReads;
+    }
+
+    public void setTotalReads(Integer totalReads) {
+        this.totalReads = totalReads;
+    }
 }

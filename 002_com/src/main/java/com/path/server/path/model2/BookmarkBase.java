@@ -57,4 +57,16 @@ public abstract class BookmarkBase implements JsonSerializable, SupportsUpdateNo
 
   public void onBeforeSave() {
   }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public SearchTerm.StoryType getType() {
+        return type;
+    }
 }

@@ -150,4 +150,64 @@ public abstract class CommentBase implements JsonSerializable, SupportsEqualityH
     public void onBeforeSave() {
 
     }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getCustomId() {
+        return customId;
+    }
+
+    public void setCustomId(String customId) {
+        this.customId = customId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public LocationSnapshot getLocationSnapshot() {
+        return locationSnapshot;
+    }
+
+    public void setLocationSnapshot(LocationSnapshot locationSnapshot) {
+        this.locationSnapshot = locationSnapshot;
+    }
+
+    public String getMomentId() {
+        return momentId;
+    }
+
+    public void setMomentId(String momentId) {
+        this.momentId = momentId;
+    }
+
+    public GenericSticker getSticker() {
+        return sticker;
+    }
+
+    public void setSticker(GenericSticker sticker) {
+        this.sticker = sticker;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -52,4 +52,12 @@ public class CoverInfo extends ReverseGeocodeResponse implements Serializable {
 
         unparser.writeField("weather", weather);
     }
+
+    public Weather getWeather() {
+        return weather;
+    }
+
+    public void setWeather(Weather weather) {
+        this.weather = weather;
+    }
 }

@@ -158,4 +158,11 @@ public class Emotion extends Reaction<EmotionType, Emotion> implements EmotionDa
                 .writeField("created", this.created);
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

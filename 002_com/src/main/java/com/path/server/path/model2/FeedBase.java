@@ -56,4 +56,36 @@ public abstract class FeedBase implements JsonSerializable, SupportsUpdateNotNul
      */
     public void onBeforeSave() {
     }
+
+    public Long getCreatedMillis() {
+        return createdMillis;
+    }
+
+    public void setCreatedMillis(Long createdMillis) {
+        this.createdMillis = createdMillis;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Long getLastAccessedMillis() {
+        return lastAccessedMillis;
+    }
+
+    public void setLastAccessedMillis(Long lastAccessedMillis) {
+        this.lastAccessedMillis = lastAccessedMillis;
+    }
+
+    public Long getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(Long localId) {
+        this.localId = localId;
+    }
 }

@@ -443,7 +443,47 @@ public static class Icon implements JsonSerializable, ValidateIncoming, Serializ
                 .writeField("suffix", suffix)
                 .writeField("prefix", prefix);
     }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public List<String> getSizes() {
+        return sizes;
+    }
+
+    public void setSizes(List<String> sizes) {
+        this.sizes = sizes;
+    }
+
+    public List<String> getSizesBig() {
+        return sizesBig;
+    }
+
+    public void setSizesBig(List<String> sizesBig) {
+        this.sizesBig = sizesBig;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
 }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
 
 /**
@@ -533,6 +573,22 @@ public static class Contact implements JsonSerializable, Serializable {
                 .writeField("phone", phone)
                 .writeField("formattedPhone", formattedPhone);
     }
+
+    public String getFormattedPhone() {
+        return formattedPhone;
+    }
+
+    public void setFormattedPhone(String formattedPhone) {
+        this.formattedPhone = formattedPhone;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 }
 
 /**
@@ -562,6 +618,10 @@ public static class Hours implements JsonSerializable, Serializable {
     @Override
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("timeframes", timeframes);
+    }
+
+    public List<FoursquarePlace.TimeFrame> getTimeframes() {
+        return timeframes;
     }
 }
 
@@ -700,6 +760,62 @@ public static class Location implements JsonSerializable, Serializable {
                 .writeField("city", city)
                 .writeField("country", country);
     }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 }
 
 /**
@@ -735,6 +851,22 @@ public static class OpenHours implements JsonSerializable, Serializable {
         unparser
                 .writeField("start", start)
                 .writeField("end", end);
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public void setEnd(String end) {
+        this.end = end;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public void setStart(String start) {
+        this.start = start;
     }
 }
 
@@ -830,5 +962,21 @@ public static class TimeFrame implements JsonSerializable, Serializable {
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("days", days).writeField("open", openHours);
     }
+
+    public List<Integer> getDays() {
+        return days;
+    }
+
+    public List<FoursquarePlace.OpenHours> getOpenHours() {
+        return openHours;
+    }
 }
+
+    public FoursquarePlace.LeaderBoards getLeaderBoards() {
+        return leaderBoards;
+    }
+
+    public void setLeaderBoards(FoursquarePlace.LeaderBoards leaderBoards) {
+        this.leaderBoards = leaderBoards;
+    }
 }

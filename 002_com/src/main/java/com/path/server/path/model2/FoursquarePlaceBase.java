@@ -175,4 +175,32 @@ public abstract class FoursquarePlaceBase implements JsonSerializable, Messageab
 
     public void onBeforeSave() {
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLastRequestId() {
+        return lastRequestId;
+    }
+
+    public void setLastRequestId(String lastRequestId) {
+        this.lastRequestId = lastRequestId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Boolean getPreferred() {
+        return preferred;
+    }
+
+    public void setPreferred(Boolean preferred) {
+        this.preferred = preferred;
+    }
 }

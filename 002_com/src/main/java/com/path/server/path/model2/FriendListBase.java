@@ -39,5 +39,19 @@ public abstract class FriendListBase implements JsonSerializable, SupportsUpdate
     public void onBeforeSave() {
     }
 
+    public List<String> getFriendIds() {
+        return friendIds;
+    }
 
+    public void setFriendIds(List<String> friendIds) {
+        this.friendIds = friendIds;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -67,4 +67,36 @@ public class FriendSuggestion implements JsonSerializable, ValidateIncoming, Ser
                 .writeField("suggester_id", suggester_id)
         ;
     }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getSuggestedId() {
+        return suggested_id;
+    }
+
+    public void setSuggestedId(String suggested_id) {
+        this.suggested_id = suggested_id;
+    }
+
+    public String getSuggesterId() {
+        return suggester_id;
+    }
+
+    public void setSuggesterId(String suggester_id) {
+        this.suggester_id = suggester_id;
+    }
 }

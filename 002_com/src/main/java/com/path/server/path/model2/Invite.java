@@ -231,6 +231,26 @@ public static class History implements JsonSerializable, DisableProguard, Valida
                 .writeField("destination",destination)
                 .writeField("created",created == null ? null : created.getTime() / 1000.0d);
     }
+
+    public Date getCreated() {
+        return created;
+    }
+
+    public String getDestination() {
+        return destination;
+    }
+
+    public void setDestination(String destination) {
+        this.destination = destination;
+    }
+
+    public Invite.Method getMethod() {
+        return method;
+    }
+
+    public Invite.State getState() {
+        return state;
+    }
 }
 
 /**
@@ -362,7 +382,71 @@ public static class PathJsonInviteContact implements JsonSerializable, DisablePr
                 .writeField("phone_numbers",phones)
                 .writeField("email_addresses",emails);
     }
+
+    public List<String> getEmails() {
+        return emails;
+    }
+
+    public void setEmails(List<String> emails) {
+        this.emails = emails;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public List<String> getPhones() {
+        return phones;
+    }
+
+    public void setPhones(List<String> phones) {
+        this.phones = phones;
+    }
 }
+
+    public String getApprequestId() {
+        return apprequestId;
+    }
+
+    public void setApprequestId(String apprequestId) {
+        this.apprequestId = apprequestId;
+    }
+
+    public Invite.PathJsonInvite.PathJsonInviteContact getContact() {
+        return contact;
+    }
+
+    public void setContact(Invite.PathJsonInvite.PathJsonInviteContact contact) {
+        this.contact = contact;
+    }
+
+    public String getDestination() {
+        return destination;
+    }
+
+    public void setDestination(String destination) {
+        this.destination = destination;
+    }
+
+    public Invite.Method getMethod() {
+        return method;
+    }
+
+    public void setMethod(Invite.Method method) {
+        this.method = method;
+    }
 }
 
 /**
@@ -373,4 +457,68 @@ public enum State {
     cancelled,accepted,queued,
     requeued,clicked,unknown
 }
+
+    public String getApprequestId() {
+        return apprequestId;
+    }
+
+    public void setApprequestId(String apprequestId) {
+        this.apprequestId = apprequestId;
+    }
+
+    public Contact getContact() {
+        return contact;
+    }
+
+    public String getDestination() {
+        return destination;
+    }
+
+    public void setDestination(String destination) {
+        this.destination = destination;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public List<Invite.History> getHistory() {
+        return history;
+    }
+
+    public void setHistory(List<Invite.History> history) {
+        this.history = history;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Invite.Method getMethod() {
+        return method;
+    }
+
+    public String getSmsNativeMessage() {
+        return smsNativeMessage;
+    }
+
+    public void setSmsNativeMessage(String smsNativeMessage) {
+        this.smsNativeMessage = smsNativeMessage;
+    }
+
+    public Invite.State getState() {
+        return state;
+    }
+
+    public Date getUpdated() {
+        return updated;
+    }
 }

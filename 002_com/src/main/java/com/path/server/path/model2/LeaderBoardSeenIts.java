@@ -54,4 +54,20 @@ public class LeaderBoardSeenIts implements JsonSerializable, ValidateIncoming, S
         unparser.writeField("users",users)
                 .writeField("total",total);
     }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<BaseResponse.SeenIt> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<BaseResponse.SeenIt> users) {
+        this.users = users;
+    }
 }

@@ -2414,6 +2414,10 @@ public static class Api implements JsonSerializable, Serializable{
     }
 
     public Moment.SubType subtype;
+
+    public Moment.SubType getSubtype() {
+        return subtype;
+    }
 }
 
 public static final  class EmotionCount implements JsonSerializable, Serializable {
@@ -2525,6 +2529,22 @@ public static class Emotions implements JsonSerializable, Serializable {
     public int totalEmotionCount;
     public Emotion current; // the emotion the current user made on the moment. Can be null.
     public List<Emotion> users;
+
+    public Emotion getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(Emotion current) {
+        this.current = current;
+    }
+
+    public List<Emotion> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<Emotion> users) {
+        this.users = users;
+    }
 }
 
 /**
@@ -2587,6 +2607,14 @@ public static class IdHolder implements JsonSerializable, Serializable
 	}
 	
 	public String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }
 
 /**
@@ -2711,6 +2739,14 @@ public static class Nudges implements JsonSerializable, Serializable {
     }
 
     public List<Nudge> nudges;
+
+    public List<Nudge> getNudges() {
+        return nudges;
+    }
+
+    public void setNudges(List<Nudge> nudges) {
+        this.nudges = nudges;
+    }
 }
 
 public static class Photo implements JsonSerializable, Serializable
@@ -2763,6 +2799,14 @@ public static class Photo implements JsonSerializable, Serializable
 	public PhotoInfo photo;
 	public List<PhotoInfo> photos;
     public Timehop timehop;
+
+    public PhotoInfo getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(PhotoInfo photo) {
+        this.photo = photo;
+    }
 }
 
 /**
@@ -2890,6 +2934,22 @@ public static class SeenIts implements JsonSerializable, Serializable{
      */
     public int total;
     public List<String> users;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<String> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<String> users) {
+        this.users = users;
+    }
 }
 
 /**
@@ -3017,6 +3077,22 @@ public static class VideoWithPhoto implements JsonSerializable, Serializable {
             .writeField("video", video)
             .writeField("force_autoplay", forceAutoplay);
     }
+
+    public PhotoInfo getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(PhotoInfo photo) {
+        this.photo = photo;
+    }
+
+    public Video getVideo() {
+        return video;
+    }
+
+    public void setVideo(Video video) {
+        this.video = video;
+    }
 }
 
 public enum VisibilityType {
@@ -3044,4 +3120,8 @@ public enum VisibilityType {
     }
 
 }
+
+    public String getSeenItTotalString() {
+        return seenItTotalString;
+    }
 }

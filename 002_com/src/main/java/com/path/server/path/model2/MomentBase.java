@@ -519,4 +519,208 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
 
     public void onBeforeSave() {
     }
+
+    public List<String> getAllowedUserIds() {
+        return allowedUserIds;
+    }
+
+    public void setAllowedUserIds(List<String> allowedUserIds) {
+        this.allowedUserIds = allowedUserIds;
+    }
+
+    public Ambient getAmbient() {
+        return ambient;
+    }
+
+    public void setAmbient(Ambient ambient) {
+        this.ambient = ambient;
+    }
+
+    public Moment.Api getApi() {
+        return api;
+    }
+
+    public void setApi(Moment.Api api) {
+        this.api = api;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getCreatedInSeconds() {
+        return createdInSeconds;
+    }
+
+    public String getCreatedOnServerInSeconds() {
+        return createdOnServerInSeconds;
+    }
+
+    public EmotionType getCurrentEmotionType() {
+        return currentEmotionType;
+    }
+
+    public void setCurrentEmotionType(EmotionType currentEmotionType) {
+        this.currentEmotionType = currentEmotionType;
+    }
+
+    public Nudge.NudgeType getCurrentNudgeType() {
+        return currentNudgeType;
+    }
+
+    public void setCurrentNudgeType(Nudge.NudgeType currentNudgeType) {
+        this.currentNudgeType = currentNudgeType;
+    }
+
+    public String getCustomId() {
+        return customId;
+    }
+
+    public void setCustomId(String customId) {
+        this.customId = customId;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Boolean getIsPrivate() {
+        return isPrivate;
+    }
+
+    public void setIsPrivate(Boolean isPrivate) {
+        this.isPrivate = isPrivate;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public String getMovieId() {
+        return movieId;
+    }
+
+    public void setMovieId(String movieId) {
+        this.movieId = movieId;
+    }
+
+    public String getMusicId() {
+        return musicId;
+    }
+
+    public void setMusicId(String musicId) {
+        this.musicId = musicId;
+    }
+
+    public List<PersonMetadata> getPeopleMetadata() {
+        return peopleMetadata;
+    }
+
+    public void setPeopleMetadata(List<PersonMetadata> peopleMetadata) {
+        this.peopleMetadata = peopleMetadata;
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(String placeId) {
+        this.placeId = placeId;
+    }
+
+    public Moment.Photo getServerPhotoData() {
+        return serverPhotoData;
+    }
+
+    public void setServerPhotoData(Moment.Photo serverPhotoData) {
+        this.serverPhotoData = serverPhotoData;
+    }
+
+    public Moment.VideoWithPhoto getServerVideoData() {
+        return serverVideoData;
+    }
+
+    public void setServerVideoData(Moment.VideoWithPhoto serverVideoData) {
+        this.serverVideoData = serverVideoData;
+    }
+
+    public ServerProcessingState getState() {
+        return state;
+    }
+
+    public void setState(ServerProcessingState state) {
+        this.state = state;
+    }
+
+    public String getSubheadline() {
+        return subheadline;
+    }
+
+    public void setSubheadline(String subheadline) {
+        this.subheadline = subheadline;
+    }
+
+    public Moment.TemplateType getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(Moment.TemplateType template) {
+        this.template = template;
+    }
+
+    public Moment.MomentType getType() {
+        return type;
+    }
+
+    public void setType(Moment.MomentType type) {
+        this.type = type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setVisibilityType(Moment.VisibilityType visibilityType) {
+        this.visibilityType = visibilityType;
+    }
+
+    public Workout getWorkout() {
+        return workout;
+    }
+
+    public void setWorkout(Workout workout) {
+        this.workout = workout;
+    }
 }

@@ -286,6 +286,30 @@ public static class Cast implements JsonSerializable, Serializable {
             .writeField("characters", characters)
             .writeField("name", name);
     }
+
+    public List<String> getCharacters() {
+        return characters;
+    }
+
+    public void setCharacters(List<String> characters) {
+        this.characters = characters;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
 
 /**
@@ -311,6 +335,14 @@ public static class Director implements JsonSerializable, Serializable {
     @Override
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("name", name);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }
 
@@ -366,6 +398,54 @@ public static class Links implements JsonSerializable, Serializable {
             .writeField("cast", cast)
             .writeField("clips", clips)
             .writeField("similar", similar);
+    }
+
+    public String getAlternate() {
+        return alternate;
+    }
+
+    public void setAlternate(String alternate) {
+        this.alternate = alternate;
+    }
+
+    public String getCast() {
+        return cast;
+    }
+
+    public void setCast(String cast) {
+        this.cast = cast;
+    }
+
+    public String getClips() {
+        return clips;
+    }
+
+    public void setClips(String clips) {
+        this.clips = clips;
+    }
+
+    public String getReviews() {
+        return reviews;
+    }
+
+    public void setReviews(String reviews) {
+        this.reviews = reviews;
+    }
+
+    public String getSelf() {
+        return self;
+    }
+
+    public void setSelf(String self) {
+        this.self = self;
+    }
+
+    public String getSimilar() {
+        return similar;
+    }
+
+    public void setSimilar(String similar) {
+        this.similar = similar;
     }
 }
 
@@ -443,6 +523,38 @@ public static class Posters implements JsonSerializable, Serializable {
             .writeField("profile", profile)
             .writeField("detailed", detailed);
     }
+
+    public String getDetailed() {
+        return detailed;
+    }
+
+    public void setDetailed(String detailed) {
+        this.detailed = detailed;
+    }
+
+    public String getOriginal() {
+        return original;
+    }
+
+    public void setOriginal(String original) {
+        this.original = original;
+    }
+
+    public String getProfile() {
+        return profile;
+    }
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
 }
 
 /**
@@ -488,5 +600,41 @@ public static class Ratings implements JsonSerializable, Serializable {
             .writeField("audience_rating", audienceRating)
             .writeField("audience_score", audienceScore);
     }
+
+    public String getAudienceRating() {
+        return audienceRating;
+    }
+
+    public void setAudienceRating(String audienceRating) {
+        this.audienceRating = audienceRating;
+    }
+
+    public int getAudienceScore() {
+        return audienceScore;
+    }
+
+    public void setAudienceScore(int audienceScore) {
+        this.audienceScore = audienceScore;
+    }
+
+    public String getCriticsRating() {
+        return criticsRating;
+    }
+
+    public void setCriticsRating(String criticsRating) {
+        this.criticsRating = criticsRating;
+    }
+
+    public int getCriticsScore() {
+        return criticsScore;
+    }
+
+    public void setCriticsScore(int criticsScore) {
+        this.criticsScore = criticsScore;
+    }
 }
+
+    public String getRatingString() {
+        return ratingString;
+    }
 }

@@ -175,4 +175,107 @@ public abstract class MovieBase implements JsonSerializable, CardPictureSource, 
 
     }
 
+    public String getCriticsConsensus() {
+        return criticsConsensus;
+    }
+
+    public void setCriticsConsensus(String criticsConsensus) {
+        this.criticsConsensus = criticsConsensus;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public List<Movie.Director> getDirectors() {
+        return directors;
+    }
+
+    public void setDirectors(List<Movie.Director> directors) {
+        this.directors = directors;
+    }
+
+    public Boolean getFromFeed() {
+        return fromFeed;
+    }
+
+    public void setFromFeed(Boolean fromFeed) {
+        this.fromFeed = fromFeed;
+    }
+
+    public List<String> getGenres() {
+        return genres;
+    }
+
+    public void setGenres(List<String> genres) {
+        this.genres = genres;
+    }
+
+    public Movie.Links getLinks() {
+        return links;
+    }
+
+    public void setLinks(Movie.Links links) {
+        this.links = links;
+    }
+
+    public Movie.Posters getPosters() {
+        return posters;
+    }
+
+    public void setPosters(Movie.Posters posters) {
+        this.posters = posters;
+    }
+
+    public String getRated() {
+        return rated;
+    }
+
+    public void setRated(String rated) {
+        this.rated = rated;
+    }
+
+    public Movie.Ratings getRatings() {
+        return ratings;
+    }
+
+    public void setRatings(Movie.Ratings ratings) {
+        this.ratings = ratings;
+    }
+
+    public Integer getRuntime() {
+        return runtime;
+    }
+
+    public void setRuntime(Integer runtime) {
+        this.runtime = runtime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Integer getTotalViews() {
+        return totalViews;
+    }
+
+    public void setTotalViews(Integer totalViews) {
+        this.totalViews = totalViews;
+    }
+
+    public Integer getYear() {
+        return year;
+    }
+
+    public void setYear(Integer year) {
+        this.year = year;
+    }
 }

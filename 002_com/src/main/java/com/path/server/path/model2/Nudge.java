@@ -146,4 +146,12 @@ public enum NudgeType implements Reaction.ReactionType, Serializable {
 
     private static final long serialVersionUID = 1L;
 }
+
+    public Nudge.NudgeType getType() {
+        return type;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -61,4 +61,28 @@ public class PathJsonInvites implements JsonSerializable, DisableProguard, Seria
         // Audio is written first, but only the key names matter to the reader.
         unparser.writeField("audio", audio).writeField("message", message).writeField("recipients", recipients);
     }
+
+    public String getAudio() {
+        return audio;
+    }
+
+    public void setAudio(String audio) {
+        this.audio = audio;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<Invite.PathJsonInvite> getRecipients() {
+        return recipients;
+    }
+
+    public void setRecipients(List<Invite.PathJsonInvite> recipients) {
+        this.recipients = recipients;
+    }
 }

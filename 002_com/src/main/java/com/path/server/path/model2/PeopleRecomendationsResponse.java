@@ -63,4 +63,12 @@ public class PeopleRecomendationsResponse implements JsonSerializable, RequiresP
         // Only the resolved list is written, so a re-parsed copy would have no users or ids.
         unparser.writeField("peopleList", peopleList);
     }
+
+    public void setPeopleIds(List<String> peopleIds) {
+        this.peopleIds = peopleIds;
+    }
+
+    public void setUsers(Map<String, User> users) {
+        this.users = users;
+    }
 }

@@ -39,4 +39,20 @@ public class PersonMetadata implements JsonSerializable, Serializable {
             .writeField("id", id)
             .writeField("type", type);
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Person.Network getType() {
+        return type;
+    }
+
+    public void setType(Person.Network type) {
+        this.type = type;
+    }
 }

@@ -399,6 +399,30 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
                     .writeField("width", width)
                     .writeField("height", height);
         }
+
+        public String getFile() {
+            return file;
+        }
+
+        public void setFile(String file) {
+            this.file = file;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
     }
 
     public static class Ios implements JsonSerializable, Serializable {
@@ -443,6 +467,38 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
                     .writeField("2x_thumb", mediumThumb);
             
         }
+
+        public FileInfo getMedium() {
+            return medium;
+        }
+
+        public void setMedium(FileInfo medium) {
+            this.medium = medium;
+        }
+
+        public FileInfo getMediumThumb() {
+            return mediumThumb;
+        }
+
+        public void setMediumThumb(FileInfo mediumThumb) {
+            this.mediumThumb = mediumThumb;
+        }
+
+        public FileInfo getSmall() {
+            return small;
+        }
+
+        public void setSmall(FileInfo small) {
+            this.small = small;
+        }
+
+        public FileInfo getSmallThumb() {
+            return smallThumb;
+        }
+
+        public void setSmallThumb(FileInfo smallThumb) {
+            this.smallThumb = smallThumb;
+        }
     }
 
     public static class UserPhotoSpec implements JsonSerializable {
@@ -473,6 +529,25 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
         public void unparse(Unparser writer) throws IOException {
             writer.writeField("url", url);
         }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 
+    public void setMediumUrl(String mediumUrl) {
+        this.mediumUrl = mediumUrl;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setSmallUrl(String smallUrl) {
+        this.smallUrl = smallUrl;
+    }
 }

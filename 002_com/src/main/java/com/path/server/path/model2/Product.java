@@ -313,6 +313,22 @@ public class Product extends ProductBase {
                     .writeField("feedPurchased", feedPurchased)
                     .writeField("feed_purchased", feedPurchased);
         }
+
+        public String getBaseUrl() {
+            return baseUrl;
+        }
+
+        public void setBaseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
+
+        public PhotoInfo.FileInfo getFeedPurchased() {
+            return feedPurchased;
+        }
+
+        public void setFeedPurchased(PhotoInfo.FileInfo feedPurchased) {
+            this.feedPurchased = feedPurchased;
+        }
     }
 
     public static class Description implements JsonSerializable, ValidateIncoming, Serializable {

@@ -43,4 +43,28 @@ public abstract class SearchResultBase implements SupportsUpdateNotNull<SearchRe
     public void onBeforeSave() {
 
     }
+
+    public Date getCreated() {
+        return created;
+    }
+
+    public void setCreated(Date created) {
+        this.created = created;
+    }
+
+    public String getKeywordAndFeed() {
+        return keywordAndFeed;
+    }
+
+    public void setKeywordAndFeed(String keywordAndFeed) {
+        this.keywordAndFeed = keywordAndFeed;
+    }
+
+    public List<Long> getSearchTermIds() {
+        return searchTermIds;
+    }
+
+    public void setSearchTermIds(List<Long> searchTermIds) {
+        this.searchTermIds = searchTermIds;
+    }
 }

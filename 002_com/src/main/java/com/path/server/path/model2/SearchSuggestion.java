@@ -53,4 +53,20 @@ public class SearchSuggestion implements JsonSerializable, ValidateIncoming, Ser
                 .writeField("terms", terms)
                 .writeField("displayName", displayName);
     }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public List<SearchTerm> getTerms() {
+        return terms;
+    }
+
+    public void setTerms(List<SearchTerm> terms) {
+        this.terms = terms;
+    }
 }

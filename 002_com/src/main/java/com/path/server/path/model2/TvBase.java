@@ -117,4 +117,116 @@ public abstract class TvBase implements JsonSerializable, CardPictureSource, Act
      */
     public void onBeforeSave() {
     }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getItunesId() {
+        return itunesId;
+    }
+
+    public void setItunesId(String itunesId) {
+        this.itunesId = itunesId;
+    }
+
+    public String getLargestThumbnailUrl() {
+        return largestThumbnailUrl;
+    }
+
+    public void setLargestThumbnailUrl(String largestThumbnailUrl) {
+        this.largestThumbnailUrl = largestThumbnailUrl;
+    }
+
+    public Long getLocalCreatedTimeMillis() {
+        return localCreatedTimeMillis;
+    }
+
+    public void setLocalCreatedTimeMillis(Long localCreatedTimeMillis) {
+        this.localCreatedTimeMillis = localCreatedTimeMillis;
+    }
+
+    public String getRated() {
+        return rated;
+    }
+
+    public void setRated(String rated) {
+        this.rated = rated;
+    }
+
+    public String getSeasonName() {
+        return seasonName;
+    }
+
+    public void setSeasonName(String seasonName) {
+        this.seasonName = seasonName;
+    }
+
+    public String getSeasonNumber() {
+        return seasonNumber;
+    }
+
+    public void setSeasonNumber(String seasonNumber) {
+        this.seasonNumber = seasonNumber;
+    }
+
+    public String getSeasonUrl() {
+        return seasonUrl;
+    }
+
+    public void setSeasonUrl(String seasonUrl) {
+        this.seasonUrl = seasonUrl;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
 }

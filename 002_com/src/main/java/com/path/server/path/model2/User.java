@@ -1027,6 +1027,54 @@ public enum PaymentSystem {
 public enum PurchasingApp {
     shr, msg, unknown
 }
+
+    public User.AccountType getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(User.AccountType accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getCreatedTs() {
+        return createdTs;
+    }
+
+    public void setCreatedTs(String createdTs) {
+        this.createdTs = createdTs;
+    }
+
+    public String getEndTs() {
+        return endTs;
+    }
+
+    public void setEndTs(String endTs) {
+        this.endTs = endTs;
+    }
+
+    public User.AccountInfo.PaymentSystem getPaymentSystem() {
+        return paymentSystem;
+    }
+
+    public void setPaymentSystem(User.AccountInfo.PaymentSystem paymentSystem) {
+        this.paymentSystem = paymentSystem;
+    }
+
+    public User.AccountInfo.PurchasingApp getPurchasingApp() {
+        return purchasingApp;
+    }
+
+    public void setPurchasingApp(User.AccountInfo.PurchasingApp purchasingApp) {
+        this.purchasingApp = purchasingApp;
+    }
+
+    public String getStartTs() {
+        return startTs;
+    }
+
+    public void setStartTs(String startTs) {
+        this.startTs = startTs;
+    }
 }
 
 /**
@@ -1127,4 +1175,12 @@ static class UserBitmapRequest implements BaseRgbBitampCache.BitmapRequest {
         return url;
     }
 }
+
+    public List<User> getSuggestedBy() {
+        return suggestedBy;
+    }
+
+    public void setSuggestedBy(List<User> suggestedBy) {
+        this.suggestedBy = suggestedBy;
+    }
 }

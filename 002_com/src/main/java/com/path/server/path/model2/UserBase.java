@@ -281,4 +281,128 @@ public abstract class UserBase implements MessageableListSource, JsonSerializabl
      */
     public void onBeforeSave() {
     }
+
+    public AccountInfo getAccount() {
+        return account;
+    }
+
+    public Boolean getAggregatedInnerCircle() {
+        return aggregatedInnerCircle;
+    }
+
+    public void setAggregatedInnerCircle(Boolean aggregatedInnerCircle) {
+        this.aggregatedInnerCircle = aggregatedInnerCircle;
+    }
+
+    public Integer getCommonFriends() {
+        return commonFriends;
+    }
+
+    public void setCommonFriends(Integer commonFriends) {
+        this.commonFriends = commonFriends;
+    }
+
+    public void setConversationNodeId(String conversationNodeId) {
+        this.conversationNodeId = conversationNodeId;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getFacebookId() {
+        return facebookId;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setGender(Gender gender) {
+        this.gender = gender;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Boolean getIdle() {
+        return idle;
+    }
+
+    public void setIdle(Boolean idle) {
+        this.idle = idle;
+    }
+
+    public Integer getIncomingRequestCreated() {
+        return incomingRequestCreated;
+    }
+
+    public void setIncomingRequestCreated(Integer incomingRequestCreated) {
+        this.incomingRequestCreated = incomingRequestCreated;
+    }
+
+    public Boolean getIsFriend() {
+        return isFriend;
+    }
+
+    public void setIsFriend(Boolean isFriend) {
+        this.isFriend = isFriend;
+    }
+
+    public Boolean getIsFriendOrOutgoingRequest() {
+        return isFriendOrOutgoingRequest;
+    }
+
+    public void setIsFriendOrOutgoingRequest(Boolean isFriendOrOutgoingRequest) {
+        this.isFriendOrOutgoingRequest = isFriendOrOutgoingRequest;
+    }
+
+    public Boolean getIsIncomingRequest() {
+        return isIncomingRequest;
+    }
+
+    public void setIsIncomingRequest(Boolean isIncomingRequest) {
+        this.isIncomingRequest = isIncomingRequest;
+    }
+
+    public Boolean getIsOutgoingRequest() {
+        return isOutgoingRequest;
+    }
+
+    public void setIsOutgoingRequest(Boolean isOutgoingRequest) {
+        this.isOutgoingRequest = isOutgoingRequest;
+    }
+
+    public void setJabberId(String jabberId) {
+        this.jabberId = jabberId;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

@@ -128,4 +128,20 @@ public class Video implements JsonSerializable, ValidateIncoming, Serializable {
                 .writeField("url", processedUrlPrefix)
                 .writeField("processed", PhotoInfo.FileInfo.create(processedWidth, processedHeight, processedFileName));
     }
+
+    public int getDurationInSeconds() {
+        return durationInSeconds;
+    }
+
+    public void setDurationInSeconds(int durationInSeconds) {
+        this.durationInSeconds = durationInSeconds;
+    }
+
+    public boolean isStreamable() {
+        return streamable;
+    }
+
+    public void setStreamable(boolean streamable) {
+        this.streamable = streamable;
+    }
 }

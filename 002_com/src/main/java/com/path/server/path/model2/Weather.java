@@ -57,4 +57,28 @@ public class Weather implements JsonSerializable, ValidateIncoming, Serializable
     public boolean validate() {
         return true;
     }
+
+    public String getConditionKey() {
+        return conditionKey;
+    }
+
+    public void setConditionKey(String conditionKey) {
+        this.conditionKey = conditionKey;
+    }
+
+    public Float getTemperatureC() {
+        return temperatureC;
+    }
+
+    public void setTemperatureC(Float temperatureC) {
+        this.temperatureC = temperatureC;
+    }
+
+    public Float getTemperatureF() {
+        return temperatureF;
+    }
+
+    public void setTemperatureF(Float temperatureF) {
+        this.temperatureF = temperatureF;
+    }
 }

@@ -470,6 +470,22 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
                 .writeField("user_id", user_id)
                 .writeField("created", timestampInFractionalSeconds);
         }
+
+        public double getTimestampInFractionalSeconds() {
+            return timestampInFractionalSeconds;
+        }
+
+        public void setTimestampInFractionalSeconds(double timestampInFractionalSeconds) {
+            this.timestampInFractionalSeconds = timestampInFractionalSeconds;
+        }
+
+        public String getUserId() {
+            return user_id;
+        }
+
+        public void setUserId(String user_id) {
+            this.user_id = user_id;
+        }
     }
 
     public static class GeoPoint implements Serializable, JsonSerializable, ValidateIncoming, GeoCoordinate, Comparable<GeoPoint> {
@@ -553,6 +569,30 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
                 .writeField("longitude", x)
                 .writeField("latitude", y)
                 .writeField("time", timeInSeconds);
+        }
+
+        public int getTimeInSeconds() {
+            return timeInSeconds;
+        }
+
+        public void setTimeInSeconds(int timeInSeconds) {
+            this.timeInSeconds = timeInSeconds;
+        }
+
+        public double getX() {
+            return x;
+        }
+
+        public void setX(double x) {
+            this.x = x;
+        }
+
+        public double getY() {
+            return y;
+        }
+
+        public void setY(double y) {
+            this.y = y;
         }
     }
 
@@ -689,5 +729,29 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
             }
             return (int) (this.timestamp - another.timestamp);
         }
+    }
+
+    public List<Cheer> getCheers() {
+        return cheers;
+    }
+
+    public void setCheers(List<Cheer> cheers) {
+        this.cheers = cheers;
+    }
+
+    public List<GeoMarker> getMarkers() {
+        return markers;
+    }
+
+    public void setMarkers(List<GeoMarker> markers) {
+        this.markers = markers;
+    }
+
+    public List<GeoPoint> getPoints() {
+        return points;
+    }
+
+    public void setPoints(List<GeoPoint> points) {
+        this.points = points;
     }
 }

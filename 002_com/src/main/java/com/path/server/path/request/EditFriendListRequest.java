@@ -34,4 +34,12 @@ public class EditFriendListRequest implements JsonSerializable {
         unparser.writeField("uids", uids)
                 .writeField("id", id);
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public List<String> getUids() {
+        return uids;
+    }
 }

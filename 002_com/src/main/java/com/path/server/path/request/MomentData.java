@@ -711,4 +711,116 @@ public class MomentData implements MomentDataStub, JsonSerializable, Serializabl
         tumblr,
         wordpress
     }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public long getCreatedTimeInMillis() {
+        return createdTimeInMillis;
+    }
+
+    public void setCreatedTimeInMillis(long createdTimeInMillis) {
+        this.createdTimeInMillis = createdTimeInMillis;
+    }
+
+    public String getCustomId() {
+        return customId;
+    }
+
+    public String getFilterName() {
+        return filterName;
+    }
+
+    public void setFilterName(String filterName) {
+        this.filterName = filterName;
+    }
+
+    public String getFoursquareRequestId() {
+        return foursquareRequestId;
+    }
+
+    public void setFoursquareRequestId(String foursquareRequestId) {
+        this.foursquareRequestId = foursquareRequestId;
+    }
+
+    public Boolean getInnerCircleOnly() {
+        return innerCircleOnly;
+    }
+
+    public void setInnerCircleOnly(Boolean innerCircleOnly) {
+        this.innerCircleOnly = innerCircleOnly;
+    }
+
+    public void setIsFromRepath(Boolean isFromRepath) {
+        this.isFromRepath = isFromRepath;
+    }
+
+    public String getLocalImageUri() {
+        return localImageUri;
+    }
+
+    public void setLocalImageUri(String localImageUri) {
+        this.localImageUri = localImageUri;
+    }
+
+    public String getLocalVideoUri() {
+        return localVideoUri;
+    }
+
+    public void setLocalVideoUri(String localVideoUri) {
+        this.localVideoUri = localVideoUri;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public MediaSource getMediaSource() {
+        return mediaSource;
+    }
+
+    public void setMediaSource(MediaSource mediaSource) {
+        this.mediaSource = mediaSource;
+    }
+
+    public Set<Network> getNetworks() {
+        return networks;
+    }
+
+    public void setNetworks(Set<Network> networks) {
+        this.networks = networks;
+    }
+
+    public List<PeopleDatum> getPeople() {
+        return people;
+    }
+
+    public void setPeople(List<PeopleDatum> people) {
+        this.people = people;
+    }
+
+    public List<PeopleDatum> getPrivatelySharedPeople() {
+        return privatelySharedPeople;
+    }
+
+    public void setPrivatelySharedPeople(List<PeopleDatum> privatelySharedPeople) {
+        this.privatelySharedPeople = privatelySharedPeople;
+    }
+
+    public String getThought() {
+        return thought;
+    }
+
+    public void setThought(String thought) {
+        this.thought = thought;
+    }
 }

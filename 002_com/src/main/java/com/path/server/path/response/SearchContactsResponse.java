@@ -124,4 +124,12 @@ public class SearchContactsResponse implements JsonSerializable, RequiresPostPro
         // after a read.
         unparser.writeField("non-users", notMatchedClientIds);
     }
+
+    public List<String> getNotMatchedClientIds() {
+        return notMatchedClientIds;
+    }
+
+    public void setNotMatchedClientIds(List<String> notMatchedClientIds) {
+        this.notMatchedClientIds = notMatchedClientIds;
+    }
 }

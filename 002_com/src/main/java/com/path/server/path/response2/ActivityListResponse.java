@@ -113,4 +113,12 @@ public class ActivityListResponse extends Response {
         super.unparse(unparser);
         unparser.writeField("activities", activities);
     }
+
+    public List<Activity> getActivities() {
+        return activities;
+    }
+
+    public void setActivities(List<Activity> activities) {
+        this.activities = activities;
+    }
 }

@@ -562,4 +562,68 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
 
         }
     }
+
+    public void setActors(Map<String, Actor> actors) {
+        this.actors = actors;
+    }
+
+    public void setArtists(Map<String, Artist> artists) {
+        this.artists = artists;
+    }
+
+    public void setAuthors(Map<String, Author> authors) {
+        this.authors = authors;
+    }
+
+    public void setBooks(Map<String, Book> books) {
+        this.books = books;
+    }
+
+    public void setCities(Map<String, City> cities) {
+        this.cities = cities;
+    }
+
+    public void setCover(Cover cover) {
+        this.cover = cover;
+    }
+
+    public Map<String, LocationSnapshot> getLocations() {
+        return locations;
+    }
+
+    public void setLocations(Map<String, LocationSnapshot> locations) {
+        this.locations = locations;
+    }
+
+    public void setMovies(Map<String, Movie> movies) {
+        this.movies = movies;
+    }
+
+    public Map<String, ItunesMusic> getMusic() {
+        return music;
+    }
+
+    public void setMusic(Map<String, ItunesMusic> music) {
+        this.music = music;
+    }
+
+    public Map<String, FoursquarePlace> getPlaces() {
+        return places;
+    }
+
+    public void setPlaces(Map<String, FoursquarePlace> places) {
+        this.places = places;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public Set<String> getUserIds() {
+        return userIds;
+    }
+
+    public void setUsers(Map<String, User> users) {
+        this.users = users;
+    }
 }

@@ -82,5 +82,17 @@ public class FamilyFriendsResponse implements JsonSerializable, Serializable {
         public void unparse(Unparser unparser) throws IOException {
             unparser.writeField("users", users).writeField("people_ids", peopleIds);
         }
+
+        public void setPeopleIds(List<String> peopleIds) {
+            this.peopleIds = peopleIds;
+        }
+
+        public Map<String, User> getUsers() {
+            return users;
+        }
+
+        public void setUsers(Map<String, User> users) {
+            this.users = users;
+        }
     }
 }

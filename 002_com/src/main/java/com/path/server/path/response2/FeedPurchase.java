@@ -178,4 +178,36 @@ public class FeedPurchase implements JsonSerializable, ValidateIncoming, Seriali
             unparser.writeField("mdpi", mdpi);
         }
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public FeedProduct getProduct() {
+        return product;
+    }
+
+    public void setProduct(FeedProduct product) {
+        this.product = product;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
 }

@@ -76,4 +76,24 @@ public class FriendGroup implements JsonSerializable, ValidateIncoming {
                 .writeField("count", count)
                 .writeField("limit", limit);
     }
+
+    public Integer getAvailableSpace() {
+        return availableSpace;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public List<String> getFriendIds() {
+        return friendIds;
+    }
+
+    public void setFriendIds(List<String> friendIds) {
+        this.friendIds = friendIds;
+    }
+
+    public Integer getLastVersion() {
+        return lastVersion;
+    }
 }

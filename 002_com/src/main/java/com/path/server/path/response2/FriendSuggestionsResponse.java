@@ -48,4 +48,12 @@ public class FriendSuggestionsResponse implements JsonSerializable, RequiresPost
         // The written key "friendSuggestions" is not the parsed key "friend_suggestions".
         unparser.writeField("friendSuggestions", friendSuggestions);
     }
+
+    public List<FriendSuggestion> getFriendSuggestions() {
+        return friendSuggestions;
+    }
+
+    public void setFriendSuggestions(List<FriendSuggestion> friendSuggestions) {
+        this.friendSuggestions = friendSuggestions;
+    }
 }

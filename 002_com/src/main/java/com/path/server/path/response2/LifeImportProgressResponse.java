@@ -64,4 +64,12 @@ public enum State implements Serializable {
     running,
     complete
 }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setPercentage(float percentage) {
+        this.percentage = percentage;
+    }
 }

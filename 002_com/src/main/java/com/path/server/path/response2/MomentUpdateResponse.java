@@ -150,4 +150,15 @@ public class MomentUpdateResponse implements JsonSerializable, RequiresPostProce
         ;
     }
 
+    public void setLocations(Map<String, LocationSnapshot> locations) {
+        this.locations = locations;
+    }
+
+    public void setSeenItTotals(Map<String, Integer> seenItTotals) {
+        this.seenItTotals = seenItTotals;
+    }
+
+    public void setUsers(Map<String, User> users) {
+        this.users = users;
+    }
 }

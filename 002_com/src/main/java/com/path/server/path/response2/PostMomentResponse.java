@@ -75,4 +75,12 @@ public class PostMomentResponse implements JsonSerializable {
                 .writeField("moment_type",momentType)
                 .writeField("original_comment",originalComment);
     }
+
+    public String getMomentId() {
+        return momentId;
+    }
+
+    public void setMomentId(String momentId) {
+        this.momentId = momentId;
+    }
 }

@@ -72,4 +72,16 @@ public class PurchaseHistoryResponse implements JsonSerializable, RequiresPostPr
         // cannot be parsed back by this class.
         unparser.writeField("validPurchases", validPurchases);
     }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
+    public void setPurchases(List<Purchase> purchases) {
+        this.purchases = purchases;
+    }
+
+    public List<Purchase> getValidPurchases() {
+        return validPurchases;
+    }
 }

@@ -319,6 +319,14 @@ public static class FeedViews implements JsonSerializable {
         public void unparse(Unparser io) throws IOException {
             io.writeField("users", users);
         }
+
+        public List<BaseResponse.SeenIt> getUsers() {
+            return users;
+        }
+
+        public void setUsers(List<BaseResponse.SeenIt> users) {
+            this.users = users;
+        }
     }
 
 /**
@@ -426,5 +434,85 @@ public static class SeenIts implements JsonSerializable {
         public void unparse(Unparser io) throws IOException {
             io.writeField("feed_views", feedViews);
         }
+
+        public Response.FeedViews getFeedViews() {
+            return feedViews;
+        }
+
+        public void setFeedViews(Response.FeedViews feedViews) {
+            this.feedViews = feedViews;
+        }
+    }
+
+    public void setApplications(Map<String, Application> applications) {
+        this.applications = applications;
+    }
+
+    public List<String> getDeletedMoments() {
+        return deletedMoments;
+    }
+
+    public void setDeletedMoments(List<String> deletedMoments) {
+        this.deletedMoments = deletedMoments;
+    }
+
+    public void setFeedProducts(Map<String, FeedPurchase.FeedProduct> feedProducts) {
+        this.feedProducts = feedProducts;
+    }
+
+    public void setFeedPurchases(Map<String, FeedPurchase> feedPurchases) {
+        this.feedPurchases = feedPurchases;
+    }
+
+    public Map<String, FriendGroup> getFriendListMap() {
+        return friendListMap;
+    }
+
+    public void setFriendListMap(Map<String, FriendGroup> friendListMap) {
+        this.friendListMap = friendListMap;
+    }
+
+    public Invite getInvite() {
+        return invite;
+    }
+
+    public void setInvite(Invite invite) {
+        this.invite = invite;
+    }
+
+    public String getMomentId() {
+        return momentId;
+    }
+
+    public void setMomentId(String momentId) {
+        this.momentId = momentId;
+    }
+
+    public List<Moment> getMoments() {
+        return moments;
+    }
+
+    public void setMoments(List<Moment> moments) {
+        this.moments = moments;
+    }
+
+    public Response.Search getSearch() {
+        return search;
+    }
+
+    public void setSeenIts(List<BaseResponse.SeenIt> seenIts) {
+        this.seenIts = seenIts;
+    }
+
+    public List<String> getSortedUserIds() {
+        return sortedUserIds;
+    }
+
+    public void setSortedUserIds(List<String> sortedUserIds) {
+        this.sortedUserIds = sortedUserIds;
+    }
+
+    public void setUnseenMomentCounts(Map<String, Integer> unseenMomentCounts) {
+        this.unseenMomentCounts = unseenMomentCounts;
     }
 }

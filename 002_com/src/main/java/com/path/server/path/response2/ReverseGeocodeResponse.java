@@ -40,4 +40,12 @@ public class ReverseGeocodeResponse implements JsonSerializable, ValidateIncomin
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("geo_data", geoData);
     }
+
+    public GeoData getGeoData() {
+        return geoData;
+    }
+
+    public void setGeoData(GeoData geoData) {
+        this.geoData = geoData;
+    }
 }

@@ -99,4 +99,12 @@ public class SearchResponse implements JsonSerializable, ValidateIncoming, Requi
                 writeField("bookmarks", bookmarks).
                 writeField("users", users);
     }
+
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void setBookmarks(List<Bookmark> bookmarks) {
+        this.bookmarks = bookmarks;
+    }
 }

@@ -496,6 +496,166 @@ public class SettingsResponse extends BaseSettingsResponse {
                         .writeField("sharing", sharing);
             }
         }
+
+        public void setAppSettings(AppSettings appSettings) {
+            this.appSettings = appSettings;
+        }
+
+        public void setBirthDate(Integer birthDate) {
+            this.birthDate = birthDate;
+        }
+
+        public void setBirthMonth(Integer birthMonth) {
+            this.birthMonth = birthMonth;
+        }
+
+        public String getCurrentNetworkInfo() {
+            return current_network_info;
+        }
+
+        public void setCurrentNetworkInfo(String current_network_info) {
+            this.current_network_info = current_network_info;
+        }
+
+        public String getFacebookId() {
+            return facebook_id;
+        }
+
+        public void setFacebookId(String facebook_id) {
+            this.facebook_id = facebook_id;
+        }
+
+        public void setFacebookToken(String facebook_token) {
+            this.facebook_token = facebook_token;
+        }
+
+        public void setFacebookTokenExpires(String facebook_token_expires) {
+            this.facebook_token_expires = facebook_token_expires;
+        }
+
+        public void setFacebookTokenScope(List<String> facebook_token_scope) {
+            this.facebook_token_scope = facebook_token_scope;
+        }
+
+        public void setFeatures(Features features) {
+            this.features = features;
+        }
+
+        public void setFoursquareToken(String foursquare_token) {
+            this.foursquare_token = foursquare_token;
+        }
+
+        public String getGmailToken() {
+            return gmail_token;
+        }
+
+        public void setGmailToken(String gmail_token) {
+            this.gmail_token = gmail_token;
+        }
+
+        public String getInstallId() {
+            return install_id;
+        }
+
+        public String getInstallInfo() {
+            return install_info;
+        }
+
+        public void setNetworkInfo(List<String> network_info) {
+            this.network_info = network_info;
+        }
+
+        public Boolean getRunNux() {
+            return run_nux;
+        }
+
+        public void setRunNux(Boolean run_nux) {
+            this.run_nux = run_nux;
+        }
+
+        public void setTumblrId(String tumblr_id) {
+            this.tumblr_id = tumblr_id;
+        }
+
+        public void setTumblrToken(String tumblr_token) {
+            this.tumblr_token = tumblr_token;
+        }
+
+        public void setTumblrTokenSecret(String tumblr_token_secret) {
+            this.tumblr_token_secret = tumblr_token_secret;
+        }
+
+        public String getTwitterId() {
+            return twitter_id;
+        }
+
+        public void setTwitterId(String twitter_id) {
+            this.twitter_id = twitter_id;
+        }
+
+        public void setTwitterToken(String twitter_token) {
+            this.twitter_token = twitter_token;
+        }
+
+        public void setTwitterTokenSecret(String twitter_token_secret) {
+            this.twitter_token_secret = twitter_token_secret;
+        }
+
+        public String getTwitterUsername() {
+            return twitter_username;
+        }
+
+        public void setTwitterUsername(String twitter_username) {
+            this.twitter_username = twitter_username;
+        }
+
+        public String getUserFirstName() {
+            return user_first_name;
+        }
+
+        public void setUserFirstName(String user_first_name) {
+            this.user_first_name = user_first_name;
+        }
+
+        public String getUserGender() {
+            return user_gender;
+        }
+
+        public void setUserGender(String user_gender) {
+            this.user_gender = user_gender;
+        }
+
+        public String getUserLastName() {
+            return user_last_name;
+        }
+
+        public void setUserLastName(String user_last_name) {
+            this.user_last_name = user_last_name;
+        }
+
+        public void setUserPhone(String user_phone) {
+            this.user_phone = user_phone;
+        }
+
+        public void setUserPrimaryEmail(String user_primary_email) {
+            this.user_primary_email = user_primary_email;
+        }
+
+        public void setWordPressAccessToken(String wordPressAccessToken) {
+            this.wordPressAccessToken = wordPressAccessToken;
+        }
+
+        public void setWordPressBlogId(String wordPressBlogId) {
+            this.wordPressBlogId = wordPressBlogId;
+        }
+
+        public void setWordPressBlogUrl(String wordPressBlogUrl) {
+            this.wordPressBlogUrl = wordPressBlogUrl;
+        }
+
+        public void setWordPressTokenType(String wordPressTokenType) {
+            this.wordPressTokenType = wordPressTokenType;
+        }
     }
 
     /**
@@ -822,5 +982,9 @@ public class SettingsResponse extends BaseSettingsResponse {
                     .writeField("path_notifications_message", notificationsMessage)
             ;
         }
+    }
+
+    public void setSettings(Settings settings) {
+        this.settings = settings;
     }
 }

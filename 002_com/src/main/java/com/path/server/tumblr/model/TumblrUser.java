@@ -30,4 +30,11 @@ public class TumblrUser implements JsonSerializable, Serializable {
         unparser.writeField("blogs", blogs);
     }
 
+    public List<TumblrBlog> getBlogs() {
+        return blogs;
+    }
+
+    public void setBlogs(List<TumblrBlog> blogs) {
+        this.blogs = blogs;
+    }
 }

@@ -56,5 +56,21 @@ public static class ResponseWrapper implements JsonSerializable, DisableProguard
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("user", user);
     }
+
+    public TumblrUser getUser() {
+        return user;
+    }
+
+    public void setUser(TumblrUser user) {
+        this.user = user;
+    }
 }
+
+    public TumblrResponse.ResponseWrapper getResponseWrapper() {
+        return responseWrapper;
+    }
+
+    public void setResponseWrapper(TumblrResponse.ResponseWrapper responseWrapper) {
+        this.responseWrapper = responseWrapper;
+    }
 }

@@ -105,6 +105,22 @@ public static class Relationship implements JsonSerializable {
         // matches by name.
         unparser.writeField("target", this.target).writeField("source", this.source);
     }
+
+    public TwitterFollowStatusResponse.User getSource() {
+        return source;
+    }
+
+    public void setSource(TwitterFollowStatusResponse.User source) {
+        this.source = source;
+    }
+
+    public TwitterFollowStatusResponse.User getTarget() {
+        return target;
+    }
+
+    public void setTarget(TwitterFollowStatusResponse.User target) {
+        this.target = target;
+    }
 }
 
 /**
@@ -159,4 +175,12 @@ public static class User implements JsonSerializable {
         unparser.writeField("followed_by", this.followedBy).writeField("following", this.following);
     }
 }
+
+    public TwitterFollowStatusResponse.Relationship getRelationship() {
+        return relationship;
+    }
+
+    public void setRelationship(TwitterFollowStatusResponse.Relationship relationship) {
+        this.relationship = relationship;
+    }
 }
