@@ -495,6 +495,166 @@ public class SettingsResponse extends BaseSettingsResponse {
                 unparser.writeField("messaging", messaging)
                         .writeField("sharing", sharing);
             }
+
+            public Boolean getPathEmailsNudge() {
+                return sharing.emailsNudge;
+            }
+
+            public void setPathEmailsNudge(Boolean emailsNudge) {
+                sharing.emailsNudge = emailsNudge;
+            }
+
+            public Boolean getPathNotificationsNudge() {
+                return sharing.notificationsNudge;
+            }
+
+            public void setPathNotificationsNudge(Boolean notificationsNudge) {
+                sharing.notificationsNudge = notificationsNudge;
+            }
+
+            public Boolean getPathNotificationsComment() {
+                return sharing.notificationsComment;
+            }
+
+            public void setPathNotificationsComment(Boolean notificationsComment) {
+                sharing.notificationsComment = notificationsComment;
+            }
+
+            public Boolean getPathNotificationsMoment() {
+                return sharing.notificationsMoment;
+            }
+
+            public void setPathNotificationsMoment(Boolean notificationsMoment) {
+                sharing.notificationsMoment = notificationsMoment;
+            }
+
+            public Boolean getPathEmailsComment() {
+                return sharing.emailsComment;
+            }
+
+            public void setPathEmailsComment(Boolean emailsComment) {
+                sharing.emailsComment = emailsComment;
+            }
+
+            public Boolean getPathNotificationsTagged() {
+                return sharing.notificationsTagged;
+            }
+
+            public void setPathNotificationsTagged(Boolean notificationsTagged) {
+                sharing.notificationsTagged = notificationsTagged;
+            }
+
+            public Boolean getPathEmailsEmotion() {
+                return sharing.emailsEmotion;
+            }
+
+            public void setPathEmailsEmotion(Boolean emailsEmotion) {
+                sharing.emailsEmotion = emailsEmotion;
+            }
+
+            public Boolean getPathAmbientDistanceMoments() {
+                return sharing.ambientDistanceMoments;
+            }
+
+            public void setPathAmbientDistanceMoments(Boolean ambientDistanceMoments) {
+                sharing.ambientDistanceMoments = ambientDistanceMoments;
+            }
+
+            public Boolean getInnerCircleNotificationsTagged() {
+                return sharing.icNotificationsTagged;
+            }
+
+            public void setInnerCircleNotificationsTagged(Boolean icNotificationsTagged) {
+                sharing.icNotificationsTagged = icNotificationsTagged;
+            }
+
+            public Boolean getPathEmailsTagged() {
+                return sharing.emailsTagged;
+            }
+
+            public void setPathEmailsTagged(Boolean emailsTagged) {
+                sharing.emailsTagged = emailsTagged;
+            }
+
+            public Boolean getPathEmailsMoment() {
+                return sharing.emailsMoment;
+            }
+
+            public void setPathEmailsMoment(Boolean emailsMoment) {
+                sharing.emailsMoment = emailsMoment;
+            }
+
+            public Boolean getPathEmailsFriendReq() {
+                return sharing.emailsFriendReq;
+            }
+
+            public void setPathEmailsFriendReq(Boolean emailsFriendReq) {
+                sharing.emailsFriendReq = emailsFriendReq;
+            }
+
+            public Boolean getInnerCircleNotificationsMoment() {
+                return sharing.icNotificationsMoment;
+            }
+
+            public void setInnerCircleNotificationsMoment(Boolean icNotificationsMoment) {
+                sharing.icNotificationsMoment = icNotificationsMoment;
+            }
+
+            public Boolean getSoundEffects() {
+                return sharing.soundEffects;
+            }
+
+            public void setSoundEffects(Boolean soundEffects) {
+                sharing.soundEffects = soundEffects;
+            }
+
+            public Boolean getInnerCircleNotificationsNudge() {
+                return sharing.icNotificationsNudge;
+            }
+
+            public void setInnerCircleNotificationsNudge(Boolean icNotificationsNudge) {
+                sharing.icNotificationsNudge = icNotificationsNudge;
+            }
+
+            public Boolean getPathNotificationsFriendReq() {
+                return sharing.notificationsFriendReq;
+            }
+
+            public void setPathNotificationsFriendReq(Boolean notificationsFriendReq) {
+                sharing.notificationsFriendReq = notificationsFriendReq;
+            }
+
+            public Boolean getPathNotificationsEmotion() {
+                return sharing.notificationsEmotion;
+            }
+
+            public void setPathNotificationsEmotion(Boolean notificationsEmotion) {
+                sharing.notificationsEmotion = notificationsEmotion;
+            }
+
+            public Boolean getInnerCircleNotificationsComment() {
+                return sharing.icNotificationsComment;
+            }
+
+            public void setInnerCircleNotificationsComment(Boolean icNotificationsComment) {
+                sharing.icNotificationsComment = icNotificationsComment;
+            }
+
+            public Boolean isPublic() {
+                return sharing.isPublic;
+            }
+
+            public void setPublic(Boolean isPublic) {
+                sharing.isPublic = isPublic;
+            }
+
+            public Boolean getInnerCircleNotificationsEmotion() {
+                return sharing.icNotificationsEmotion;
+            }
+
+            public void setInnerCircleNotificationsEmotion(Boolean icNotificationsEmotion) {
+                sharing.icNotificationsEmotion = icNotificationsEmotion;
+            }
         }
 
         public void setAppSettings(AppSettings appSettings) {
