@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -774,5 +775,26 @@ public class Activity extends ActivityBase {
 
     public void setMusicMongoId(String musicMongoId) {
         this.musicMongoId = musicMongoId;
+    }
+
+    public void setEmotion(String emotion) {
+        this.emotion = JsonUtils.enumOf(emotion, EmotionType.unknown);
+    }
+
+    public void setMomentSubtype(String momentSubtype) {
+        this.momentSubtype = JsonUtils.enumOf(momentSubtype, Moment.SubType.unknown);
+    }
+
+    public void setMomentType(String momentType) {
+        this.momentType = JsonUtils.enumOf(momentType, Moment.MomentType.unknown);
+    }
+
+    public void setNudge(String nudge) {
+        this.nudge = JsonUtils.enumOf(nudge, Nudge.NudgeType.unknown);
+    }
+
+    public void setType(String type) {
+        ActivityType activityType = activityTypeValues.get(type);
+        this.type = activityType == null ? ActivityType.UNKNOWN : activityType;
     }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -190,5 +191,13 @@ public enum Icon {
 
     public void setPeopleMetadata(List<PersonMetadata> peopleMetadata) {
         this.peopleMetadata = peopleMetadata;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = JsonUtils.enumOf(icon, Ambient.Icon.driving);
+    }
+
+    public void setSubtype(String subtype) {
+        this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
     }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
@@ -56,5 +57,9 @@ public class Bookmark extends BookmarkBase {
         unparser
             .writeField("query", query)
             .writeField("type", type);
+    }
+
+    public void setType(String type) {
+        this.type = JsonUtils.enumOf(type, SearchTerm.StoryType.bookmark);
     }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
@@ -164,5 +165,9 @@ public class Emotion extends Reaction<EmotionType, Emotion> implements EmotionDa
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setEmotionType(String emotionType) {
+        this.emotionType = JsonUtils.enumOf(emotionType, EmotionType.unknown);
     }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -250,6 +251,18 @@ public static class History implements JsonSerializable, DisableProguard, Valida
 
     public Invite.State getState() {
         return state;
+    }
+
+    public void setCreated(String created) {
+        this.created = new Date((long) Math.floor(Double.parseDouble(created) * 1000.0));
+    }
+
+    public void setMethod(String method) {
+        this.method = JsonUtils.enumOf(method, Invite.Method.unknown);
+    }
+
+    public void setState(String state) {
+        this.state = JsonUtils.enumOf(state, Invite.State.unknown);
     }
 }
 
@@ -520,5 +533,13 @@ public enum State {
 
     public Date getUpdated() {
         return updated;
+    }
+
+    public void setMethod(String method) {
+        this.method = JsonUtils.enumOf(method, Invite.Method.unknown);
+    }
+
+    public void setState(String state) {
+        this.state = JsonUtils.enumOf(state, Invite.State.unknown);
     }
 }

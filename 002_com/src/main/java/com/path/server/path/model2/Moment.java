@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -2418,6 +2419,10 @@ public static class Api implements JsonSerializable, Serializable{
     public Moment.SubType getSubtype() {
         return subtype;
     }
+
+    public void setSubtype(String subtype) {
+        this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
+    }
 }
 
 public static final  class EmotionCount implements JsonSerializable, Serializable {
@@ -3123,5 +3128,9 @@ public enum VisibilityType {
 
     public String getSeenItTotalString() {
         return seenItTotalString;
+    }
+
+    public void setVisibilityType(String visibilityType) {
+        this.visibilityType = visibilityTypeValues.get(visibilityType);
     }
 }

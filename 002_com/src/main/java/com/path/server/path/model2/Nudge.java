@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
@@ -153,5 +154,13 @@ public enum NudgeType implements Reaction.ReactionType, Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setTimestampMs(String timestampMs) {
+        this.timestampMs = Math.round(Double.parseDouble(timestampMs) * 1000);
+    }
+
+    public void setType(String type) {
+        this.type = JsonUtils.enumOf(type, Nudge.NudgeType.unknown);
     }
 }

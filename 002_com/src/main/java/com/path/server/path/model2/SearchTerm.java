@@ -297,4 +297,8 @@ public class SearchTerm extends SearchTermBase {
     snow,
     sun
   }
+
+    public void setType(String type) {
+        this.type = JsonUtils.enumValue(type, Type.class);
+    }
 }

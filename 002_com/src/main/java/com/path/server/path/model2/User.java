@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -1075,6 +1076,10 @@ public enum PurchasingApp {
     public void setStartTs(String startTs) {
         this.startTs = startTs;
     }
+
+    public void setUpdatedTs(String updatedTs) {
+        this.updatedTs = (long) Math.floor(Double.parseDouble(updatedTs) * 1000);
+    }
 }
 
 /**
@@ -1182,5 +1187,17 @@ static class UserBitmapRequest implements BaseRgbBitampCache.BitmapRequest {
 
     public void setSuggestedBy(List<User> suggestedBy) {
         this.suggestedBy = suggestedBy;
+    }
+
+    public void setMomentCreated(String momentCreated) {
+        this.momentCreated = StringUtils.isBlank(momentCreated) ? null : new Date((long) Math.floor(Double.parseDouble(momentCreated) * 1000));
+    }
+
+    public void setPrimaryNetwork(String primaryNetwork) {
+        this.primaryNetwork = JsonUtils.enumOf(primaryNetwork, Person.Network.unknown);
+    }
+
+    public void setState(String state) {
+        this.state = JsonUtils.enumOf(state, User.State.unknown);
     }
 }

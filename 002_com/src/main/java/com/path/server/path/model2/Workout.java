@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -753,5 +754,9 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
 
     public void setPoints(List<GeoPoint> points) {
         this.points = points;
+    }
+
+    public void setSubtype(String subtype) {
+        this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
     }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.response2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -71,5 +72,9 @@ public enum State implements Serializable {
 
     public void setPercentage(float percentage) {
         this.percentage = percentage;
+    }
+
+    public void setState(String state) {
+        this.state = JsonUtils.enumOf(state, LifeImportProgressResponse.State.none);
     }
 }
