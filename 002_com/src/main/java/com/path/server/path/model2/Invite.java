@@ -535,6 +535,10 @@ public enum State {
         return updated;
     }
 
+    public void setMethod(Invite.Method method) {
+        this.method = method;
+    }
+
     public void setMethod(String method) {
         this.method = JsonUtils.enumOf(method, Invite.Method.unknown);
     }
