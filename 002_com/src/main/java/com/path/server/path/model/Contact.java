@@ -622,4 +622,8 @@ public enum Type implements Serializable {
     public Uri getPhotoUri() {
         return photoUri;
     }
+
+    public void setInvited(boolean invited) {
+        this.isInvited = invited;
+    }
 }

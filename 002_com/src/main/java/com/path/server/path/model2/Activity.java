@@ -664,6 +664,14 @@ public class Activity extends ActivityBase {
         public void setSmall(String small) {
             this.small = small;
         }
+
+        public void set1X(String small) {
+            this.small = small;
+        }
+
+        public void set2X(String medium) {
+            this.medium = medium;
+        }
     }
 
         public String getMedium() {
@@ -680,6 +688,11 @@ public class Activity extends ActivityBase {
 
         public void setSmall(String small) {
             this.small = small;
+        }
+
+        public void setSmallAndMedium(AndroidIcon androidIcon) {
+            small = androidIcon.small;
+            medium = androidIcon.medium;
         }
     }
 
@@ -796,5 +809,13 @@ public class Activity extends ActivityBase {
     public void setType(String type) {
         ActivityType activityType = activityTypeValues.get(type);
         this.type = activityType == null ? ActivityType.UNKNOWN : activityType;
+    }
+
+    public void setCreated(Long created) {
+        this.createdAt = created;
+    }
+
+    public void setUrls(Urls urls) {
+        setUrl(urls.android);
     }
 }

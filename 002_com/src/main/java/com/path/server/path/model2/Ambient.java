@@ -200,4 +200,10 @@ public enum Icon {
     public void setSubtype(String subtype) {
         this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
     }
+
+    public void setPurchaseId(List<String> purchaseId) {
+        if (purchaseId.size() > 0) {
+            feedPurchaseId = purchaseId.get(0);
+        }
+    }
 }

@@ -137,4 +137,12 @@ public class Book extends BookBase {
 		// A null fromFeed counts as false.
 		return Boolean.TRUE.equals(fromFeed);
 	}
+
+    public void setCoverUrl(String coverUrl) {
+        this.cover = coverUrl;
+    }
+
+    public void setGenre(String genre) {
+        genres = Lists.newArrayList(genre);
+    }
 }

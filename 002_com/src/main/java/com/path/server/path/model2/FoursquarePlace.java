@@ -10,6 +10,8 @@ import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import com.path.base.util.json.JsonSerializable;
@@ -623,6 +625,10 @@ public static class Hours implements JsonSerializable, Serializable {
     public List<FoursquarePlace.TimeFrame> getTimeframes() {
         return timeframes;
     }
+
+    public void setTimeframes(FoursquarePlace.TimeFrame[] timeframes) {
+        this.timeframes = Arrays.asList(timeframes);
+    }
 }
 
 /**
@@ -660,6 +666,22 @@ public static class LeaderBoards extends BaseLeaderboards implements Serializabl
             default:
                 return false;
         }
+    }
+
+    public List<BaseItemLeader<User>> getFriends() {
+        return friendsLeaderBoard;
+    }
+
+    public void setFriends(List<ServerLeaderBoardItem> friends) {
+        friendsLeaderBoard = prepare(friends);
+    }
+
+    public List<BaseItemLeader<User>> getGlobal() {
+        return globalLeaderBoard;
+    }
+
+    public void setGlobal(List<ServerLeaderBoardItem> global) {
+        globalLeaderBoard = prepare(global);
     }
 }
 
@@ -970,6 +992,17 @@ public static class TimeFrame implements JsonSerializable, Serializable {
     public List<FoursquarePlace.OpenHours> getOpenHours() {
         return openHours;
     }
+
+    public void setDays(int[] days) {
+        this.days = new ArrayList<>(days.length);
+        for (int day : days) {
+            this.days.add(day);
+        }
+    }
+
+    public void setOpenHours(FoursquarePlace.OpenHours[] openHours) {
+        this.openHours = Arrays.asList(openHours);
+    }
 }
 
     public FoursquarePlace.LeaderBoards getLeaderBoards() {
@@ -978,5 +1011,14 @@ public static class TimeFrame implements JsonSerializable, Serializable {
 
     public void setLeaderBoards(FoursquarePlace.LeaderBoards leaderBoards) {
         this.leaderBoards = leaderBoards;
+    }
+
+    public void setContact(FoursquarePlace.Contact contact) {
+        formattedPhone = contact.formattedPhone;
+        phone = contact.phone;
+    }
+
+    public void setSeenIts(LeaderBoardSeenIts seenIts) {
+        seenItTotal = seenIts.total;
     }
 }

@@ -181,4 +181,8 @@ public class ItunesMusic extends ItunesMusicBase {
 public enum Type {
     VIDEO,AUDIO
 }
+
+    public void setTrackTimeMillis(float trackTimeMillis) {
+        formattedTime = generateFormattedTime(trackTimeMillis);
+    }
 }

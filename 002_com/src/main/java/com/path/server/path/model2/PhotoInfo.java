@@ -550,4 +550,28 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
     public void setSmallUrl(String smallUrl) {
         this.smallUrl = smallUrl;
     }
+
+    public void setBase64Thumbnail(String base64Thumbnail) {
+        grayscaleBytes = Base64Codec.decode(base64Thumbnail);
+    }
+
+    public void setMedium(UserPhotoSpec medium) {
+        mediumUrl = medium.url;
+    }
+
+    public void setOriginal(FileInfo original) {
+        originalUrlSuffix = original.file;
+        originalWidth = original.width;
+        originalHeight = original.height;
+    }
+
+    public void setSmall(UserPhotoSpec small) {
+        smallUrl = small.url;
+    }
+
+    public void setWeb(FileInfo web) {
+        webUrlSuffix = web.file;
+        webWidth = web.width;
+        webHeight = web.height;
+    }
 }

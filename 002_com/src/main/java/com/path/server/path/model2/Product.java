@@ -329,6 +329,14 @@ public class Product extends ProductBase {
         public void setFeedPurchased(PhotoInfo.FileInfo feedPurchased) {
             this.feedPurchased = feedPurchased;
         }
+
+        public void setBaseUrlFromFeed(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
+
+        public void setFeedPurchasedFromFeed(PhotoInfo.FileInfo feedPurchased) {
+            this.feedPurchased = feedPurchased;
+        }
     }
 
     public static class Description implements JsonSerializable, ValidateIncoming, Serializable {

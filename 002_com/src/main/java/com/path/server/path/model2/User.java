@@ -1200,4 +1200,16 @@ static class UserBitmapRequest implements BaseRgbBitampCache.BitmapRequest {
     public void setState(String state) {
         this.state = JsonUtils.enumOf(state, User.State.unknown);
     }
+
+    public void setIsSharing(boolean isSharing) {
+        this.isIncomingRequest = isSharing;
+    }
+
+    public void setLastMoment(String lastMomentCreated) {
+        this.lastMomentCreated = StringUtils.isBlank(lastMomentCreated) ? null : new Date((long) Math.floor(Double.parseDouble(lastMomentCreated) * 1000));
+    }
+
+    public void setSharingWith(boolean sharingWith) {
+        this.isOutgoingRequest = sharingWith;
+    }
 }

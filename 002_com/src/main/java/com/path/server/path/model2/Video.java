@@ -144,4 +144,14 @@ public class Video implements JsonSerializable, ValidateIncoming, Serializable {
     public void setStreamable(boolean streamable) {
         this.streamable = streamable;
     }
+
+    public void setProcessed(FileInfo processed) {
+        processedFileName = processed.file;
+        processedWidth = processed.width;
+        processedHeight = processed.height;
+    }
+
+    public void setUrl(String url) {
+        this.processedUrlPrefix = url;
+    }
 }

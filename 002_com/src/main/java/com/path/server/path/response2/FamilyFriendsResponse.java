@@ -95,4 +95,18 @@ public class FamilyFriendsResponse implements JsonSerializable, Serializable {
             this.users = users;
         }
     }
+
+    public void setFamily(PeopleBlock family) {
+        this.family = Lists.newArrayList();
+        PeopleBlock.populatePeople(this.family, family);
+    }
+
+    public void setFriends(PeopleBlock friends) {
+        this.friends = Lists.newArrayList();
+        PeopleBlock.populatePeople(this.friends, friends);
+    }
+
+    public void setStatus(String status) {
+        isAvailable = "available".equalsIgnoreCase(status);
+    }
 }

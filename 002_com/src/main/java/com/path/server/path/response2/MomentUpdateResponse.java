@@ -161,4 +161,24 @@ public class MomentUpdateResponse implements JsonSerializable, RequiresPostProce
     public void setUsers(Map<String, User> users) {
         this.users = users;
     }
+
+    public void setComments(Map<String, List<Comment>> comments) {
+        this.comments = comments;
+    }
+
+    public Map<String, List<Emotion>> getEmotions() {
+        return emotions;
+    }
+
+    public void setEmotions(Map<String, List<Emotion>> emotions) {
+        this.emotions = emotions;
+    }
+
+    public Map<String, List<Nudge>> getNudges() {
+        return nudges;
+    }
+
+    public void setNudges(Map<String, List<Nudge>> nudges) {
+        this.nudges = nudges;
+    }
 }

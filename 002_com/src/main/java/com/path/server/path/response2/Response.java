@@ -400,6 +400,14 @@ public static class Search implements JsonSerializable {
         public void unparse(Unparser io) throws IOException {
             io.writeField("num_total_results", totalResults);
         }
+
+        public int getNumTotalResults() {
+            return totalResults;
+        }
+
+        public void setNumTotalResults(int numTotalResults) {
+            this.totalResults = numTotalResults;
+        }
     }
 
 /**
@@ -514,5 +522,25 @@ public static class SeenIts implements JsonSerializable {
 
     public void setUnseenMomentCounts(Map<String, Integer> unseenMomentCounts) {
         this.unseenMomentCounts = unseenMomentCounts;
+    }
+
+    public void setComments(Map<String, List<Comment>> comments) {
+        this.comments = comments;
+    }
+
+    public void setUsersRecentMomentTypes(Map<String, List<String>> usersRecentMomentTypes) {
+        this.usersRecentMomentTypes = usersRecentMomentTypes;
+    }
+
+    public void setFriendLists(Map<String, FriendGroup> friendLists) {
+        this.friendListMap = friendLists;
+    }
+
+    public void setSearch(Response.Search search) {
+        this.search = search;
+    }
+
+    public void setSeenits(Response.SeenIts seenits) {
+        this.seenIts = seenits.feedViews.users;
     }
 }

@@ -107,4 +107,16 @@ public class SearchResponse implements JsonSerializable, ValidateIncoming, Requi
     public void setBookmarks(List<Bookmark> bookmarks) {
         this.bookmarks = bookmarks;
     }
+
+    public void setAutoCompleteSuggestionsList(List<SearchTerm> suggestions) {
+        this.suggestions = suggestions;
+    }
+
+    public void setSuggestionsList(List<SearchTerm> suggestions) {
+        this.suggestions = suggestions;
+    }
+
+    public void setUserMap(Map<String, User> users) {
+        this.users = users;
+    }
 }

@@ -168,7 +168,7 @@ public class ResponseDeserializer extends StdDeserializer<Response> {
                 break;
                 case 7:
                  {
-                    result.setSerach(Response_SearchDeserializer.instance.deserialize(jp, ctxt));
+                    result.setSearch(Response_SearchDeserializer.instance.deserialize(jp, ctxt));
                 }
                 break;
                 case 8:
