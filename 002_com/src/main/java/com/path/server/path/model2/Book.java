@@ -145,4 +145,16 @@ public class Book extends BookBase {
     public void setGenre(String genre) {
         genres = Lists.newArrayList(genre);
     }
+
+    public Long getLocalCreatedNanotime() {
+        return localCreatedTimeMillis;
+    }
+
+    public void setLocalCreatedNanotime(Long localCreatedNanotime) {
+        this.localCreatedTimeMillis = localCreatedNanotime;
+    }
+
+    public String getYearString() {
+        return String.valueOf(published);
+    }
 }

@@ -1021,4 +1021,14 @@ public static class TimeFrame implements JsonSerializable, Serializable {
     public void setSeenIts(LeaderBoardSeenIts seenIts) {
         seenItTotal = seenIts.total;
     }
+
+    public void setCategories(List<FoursquarePlace.Category> categories) {
+        if (!categories.isEmpty()) {
+            FoursquarePlace.Category category = categories.get(0);
+            category.validate();
+            categoryName = category.name;
+            categoryIcon = category.icon;
+            rootCategoryId = category.rootId;
+        }
+    }
 }

@@ -546,4 +546,12 @@ public enum State {
     public void setState(String state) {
         this.state = JsonUtils.enumOf(state, Invite.State.unknown);
     }
+
+    public void setContact(Contact.PathJsonContact contact) {
+        this.contact = contact.fromJsonPathObject();
+    }
+
+    public void setCreated(String updated) {
+        this.updated = new Date((long) Math.floor(Double.parseDouble(updated) * 1000.0));
+    }
 }

@@ -185,4 +185,12 @@ public enum Type {
     public void setTrackTimeMillis(float trackTimeMillis) {
         formattedTime = generateFormattedTime(trackTimeMillis);
     }
+
+    public void setReleaseDate(String releaseDate) {
+        if (releaseDate.length() > 4) {
+            releaseYear = releaseDate.substring(0, 4);
+        } else {
+            releaseYear = releaseDate;
+        }
+    }
 }

@@ -3133,4 +3133,20 @@ public enum VisibilityType {
     public void setVisibilityType(String visibilityType) {
         this.visibilityType = visibilityTypeValues.get(visibilityType);
     }
+
+    public void setBookIdHolder(IdHolder bookIdHolder) {
+        this.bookId = bookIdHolder.id;
+    }
+
+    public void setFoursquarePlaceIdHolder(IdHolder foursquarePlaceIdHolder) {
+        this.placeId = foursquarePlaceIdHolder.id;
+    }
+
+    public void setMovieIdHolder(IdHolder movieIdHolder) {
+        this.movieId = movieIdHolder.id;
+    }
+
+    public void setMusicIdHolder(IdHolder musicIdHolder) {
+        this.musicId = musicIdHolder.id;
+    }
 }

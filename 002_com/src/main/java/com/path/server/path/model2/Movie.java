@@ -637,4 +637,43 @@ public static class Ratings implements JsonSerializable, Serializable {
     public String getRatingString() {
         return ratingString;
     }
+
+    public void setAbridgedCast(List<Movie.Cast> abridgedCast) {
+        this.cast = abridgedCast;
+    }
+
+    public List<Movie.Director> getAbridgedDirectors() {
+        return directors;
+    }
+
+    public void setAbridgedDirectors(List<Movie.Director> abridgedDirectors) {
+        this.directors = abridgedDirectors;
+    }
+
+    public List<Movie.Cast> getCasts() {
+        return cast;
+    }
+
+    public void setCasts(List<Movie.Cast> casts) {
+        this.cast = casts;
+    }
+
+    public void setGenre(String genre) {
+        genres = Lists.newArrayList(new String[]{genre});
+    }
+
+    public Long getLocalCreatedNanotime() {
+        return localCreatedTimeMillis;
+    }
+
+    public void setLocalCreatedNanotime(Long localCreatedNanotime) {
+        this.localCreatedTimeMillis = localCreatedNanotime;
+    }
+
+    public void setPoster(String poster) {
+        if (posters == null) {
+            posters = new Movie.Posters();
+        }
+        posters.original = Movie.Posters.pruneDefault(poster);
+    }
 }

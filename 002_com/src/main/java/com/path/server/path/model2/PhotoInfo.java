@@ -574,4 +574,27 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
         webWidth = web.width;
         webHeight = web.height;
     }
+
+    public void setSmallAndMedium(Ios ios) {
+        if (ios.small != null) {
+            smallUrlSuffix = ios.small.file;
+            smallWidth = ios.small.width;
+            smallHeight = ios.small.height;
+        }
+        if (ios.medium != null) {
+            mediumUrlSuffix = ios.medium.file;
+            mediumWidth = ios.medium.width;
+            mediumHeight = ios.medium.height;
+        }
+        if (ios.smallThumb != null) {
+            smallThumbUrlSuffix = ios.smallThumb.file;
+            smallThumbWidth = ios.smallThumb.width;
+            smallThumbHeight = ios.smallThumb.height;
+        }
+        if (ios.mediumThumb != null) {
+            mediumThumbUrlSuffix = ios.mediumThumb.file;
+            mediumThumbWidth = ios.mediumThumb.width;
+            mediumThumbHeight = ios.mediumThumb.height;
+        }
+    }
 }

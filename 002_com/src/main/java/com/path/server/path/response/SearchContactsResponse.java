@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contacts search result. "users" come from the server and "non-users" are client ids that get
@@ -131,5 +132,9 @@ public class SearchContactsResponse implements JsonSerializable, RequiresPostPro
 
     public void setNotMatchedClientIds(List<String> notMatchedClientIds) {
         this.notMatchedClientIds = notMatchedClientIds;
+    }
+
+    public void setMatched(Map<String, User> matched) {
+        this.matched = matched.values();
     }
 }

@@ -177,6 +177,22 @@ public class FeedPurchase implements JsonSerializable, ValidateIncoming, Seriali
             unparser.writeField("hdpi", hdpi);
             unparser.writeField("mdpi", mdpi);
         }
+
+        public void setAndroid(Map<String, BaseProductImageSet> android) {
+            for (Map.Entry<String, BaseProductImageSet> imageSet : android.entrySet()) {
+                if ("xxhdpi".equals(imageSet.getKey())) {
+                    xxhdpi = imageSet.getValue();
+                } else if ("xhdpi".equals(imageSet.getKey())) {
+                    xhdpi = imageSet.getValue();
+                } else if ("hdpi".equals(imageSet.getKey())) {
+                    hdpi = imageSet.getValue();
+                } else if ("mdpi".equals(imageSet.getKey())) {
+                    mdpi = imageSet.getValue();
+                } else {
+                    Logger.warn("unknown field in ios image %s", imageSet.getKey());
+                }
+            }
+        }
     }
 
     public String getId() {

@@ -96,4 +96,16 @@ public class FriendGroup implements JsonSerializable, ValidateIncoming {
     public Integer getLastVersion() {
         return lastVersion;
     }
+
+    public void __setAvailableSpace(Integer availableSpace) {
+        this.availableSpace = availableSpace;
+    }
+
+    public void __setCount(Integer count) {
+        this.count = count;
+    }
+
+    public void __setLastVersion(Integer lastVersion) {
+        this.lastVersion = lastVersion;
+    }
 }

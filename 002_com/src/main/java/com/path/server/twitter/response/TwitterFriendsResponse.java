@@ -77,4 +77,12 @@ public class TwitterFriendsResponse implements JsonSerializable, ValidateIncomin
         // Null lists are passed straight to writeField.
         unparser.writeField("matched", this.matched).writeField("not-matched", this.unmatched);
     }
+
+    public void setExistingPathUsers(List<User> existingPathUsers) {
+        this.matched = existingPathUsers;
+    }
+
+    public void setUnmatchedPeople(List<TwitterUser> unmatchedPeople) {
+        this.unmatched = unmatchedPeople;
+    }
 }

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Streams FeedPurchase.FeedProduct.Images from JSON. A JSON null yields null, and unknown fields
+ * Streams FeedPurchase.Images from JSON. A JSON null yields null, and unknown fields
  * are skipped.
  */
-public class FeedProduct_ImagesDeserializer extends StdDeserializer<FeedPurchase.FeedProduct.Images> {
+public class FeedProduct_ImagesDeserializer extends StdDeserializer<FeedPurchase.Images> {
 public static final FeedProduct_ImagesDeserializer instance;
 
 private static Map<String, Integer> valueAssignerMap;
@@ -37,7 +37,7 @@ static {
 }
 
 private FeedProduct_ImagesDeserializer() {
-    super(FeedPurchase.FeedProduct.Images.class);
+    super(FeedPurchase.Images.class);
 }
 
 protected FeedProduct_ImagesDeserializer(Class<?> vc) {
@@ -50,7 +50,7 @@ protected FeedProduct_ImagesDeserializer(JavaType valueType) {
 
 @Override public boolean isCachable() { return true; }
 
-@Override public FeedPurchase.FeedProduct.Images deserialize(JsonParser jp, DeserializationContext deserializationContext) throws IOException {
+@Override public FeedPurchase.Images deserialize(JsonParser jp, DeserializationContext deserializationContext) throws IOException {
     JsonToken currentToken = jp.getCurrentToken();
         if (currentToken == JsonToken.VALUE_NULL) {
       return null;
@@ -58,11 +58,11 @@ protected FeedProduct_ImagesDeserializer(JavaType valueType) {
     if (currentToken != JsonToken.START_OBJECT) {
         throw deserializationContext.wrongTokenException(jp, currentToken, "FeedProduct_ImagesDeserializer should start with START_OBJECT token");
     }
-    FeedPurchase.FeedProduct.Images tmp = new FeedPurchase.FeedProduct.Images();
+    FeedPurchase.Images tmp = new FeedPurchase.Images();
         while (true) {
         currentToken = jp.nextToken();
         if (currentToken == null) {
-          throw deserializationContext.endOfInputException(FeedPurchase.FeedProduct.Images.class);
+          throw deserializationContext.endOfInputException(FeedPurchase.Images.class);
         }
         if (currentToken == JsonToken.FIELD_NAME) {
                   // A result of -1 means not yet cached. Known names give 0..4, and unknown names

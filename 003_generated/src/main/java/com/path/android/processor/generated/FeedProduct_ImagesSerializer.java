@@ -12,14 +12,14 @@ import java.io.IOException;
 /**
  * Writes Images as a JSON object, leaving out null density fields.
  */
-public class FeedProduct_ImagesSerializer extends StdSerializer<FeedPurchase.FeedProduct.Images> {
+public class FeedProduct_ImagesSerializer extends StdSerializer<FeedPurchase.Images> {
 
-protected FeedProduct_ImagesSerializer(Class<FeedPurchase.FeedProduct.Images> t) {
+protected FeedProduct_ImagesSerializer(Class<FeedPurchase.Images> t) {
     super(t);
 }
 
 public FeedProduct_ImagesSerializer() {
-    super(FeedPurchase.FeedProduct.Images.class);
+    super(FeedPurchase.Images.class);
 }
 
 protected FeedProduct_ImagesSerializer(JavaType type) {
@@ -34,7 +34,7 @@ protected FeedProduct_ImagesSerializer(Class<?> t, boolean dummy) {
  * Only the four density sets are written. The "android" map that the deserializer reads is never
  * emitted, so it does not survive a round trip.
  */
-@Override public void serialize(FeedPurchase.FeedProduct.Images tmp, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException, JsonGenerationException {
+@Override public void serialize(FeedPurchase.Images tmp, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException, JsonGenerationException {
     jsonGenerator.writeStartObject();
            if (tmp.getHdpi() != null) {
           jsonGenerator.writeFieldName("hdpi");
