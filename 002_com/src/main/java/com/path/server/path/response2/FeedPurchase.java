@@ -193,6 +193,38 @@ public class FeedPurchase implements JsonSerializable, ValidateIncoming, Seriali
                 }
             }
         }
+
+        public BaseProductImageSet getHdpi() {
+            return hdpi;
+        }
+
+        public void setHdpi(BaseProductImageSet hdpi) {
+            this.hdpi = hdpi;
+        }
+
+        public BaseProductImageSet getMdpi() {
+            return mdpi;
+        }
+
+        public void setMdpi(BaseProductImageSet mdpi) {
+            this.mdpi = mdpi;
+        }
+
+        public BaseProductImageSet getXhdpi() {
+            return xhdpi;
+        }
+
+        public void setXhdpi(BaseProductImageSet xhdpi) {
+            this.xhdpi = xhdpi;
+        }
+
+        public BaseProductImageSet getXxhdpi() {
+            return xxhdpi;
+        }
+
+        public void setXxhdpi(BaseProductImageSet xxhdpi) {
+            this.xxhdpi = xxhdpi;
+        }
     }
 
     public String getId() {
