@@ -177,33 +177,33 @@ public enum Icon {
 	flying
 }
 
-    public String getDestinationId() {
-        return destinationId;
-    }
+	public String getDestinationId() {
+		return destinationId;
+	}
 
-    public void setDestinationId(String destinationId) {
-        this.destinationId = destinationId;
-    }
+	public void setDestinationId(String destinationId) {
+		this.destinationId = destinationId;
+	}
 
-    public List<PersonMetadata> getPeopleMetadata() {
-        return peopleMetadata;
-    }
+	public List<PersonMetadata> getPeopleMetadata() {
+		return peopleMetadata;
+	}
 
-    public void setPeopleMetadata(List<PersonMetadata> peopleMetadata) {
-        this.peopleMetadata = peopleMetadata;
-    }
+	public void setPeopleMetadata(List<PersonMetadata> peopleMetadata) {
+		this.peopleMetadata = peopleMetadata;
+	}
 
-    public void setIcon(String icon) {
-        this.icon = JsonUtils.enumOf(icon, Ambient.Icon.driving);
-    }
+	public void setIcon(String icon) {
+		this.icon = JsonUtils.enumOf(icon, Ambient.Icon.driving);
+	}
 
-    public void setSubtype(String subtype) {
-        this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
-    }
+	public void setSubtype(String subtype) {
+		this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
+	}
 
-    public void setPurchaseId(List<String> purchaseId) {
-        if (purchaseId.size() > 0) {
-            feedPurchaseId = purchaseId.get(0);
-        }
-    }
+	public void setPurchaseId(List<String> purchaseId) {
+		if (purchaseId.size() > 0) {
+			feedPurchaseId = purchaseId.get(0);
+		}
+	}
 }

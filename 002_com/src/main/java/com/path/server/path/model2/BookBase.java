@@ -102,75 +102,75 @@ public abstract class BookBase implements JsonSerializable, CardPictureSource, A
   public void onBeforeSave() {
   }
 
-    public String getAuthor() {
-        return author;
-    }
+  public String getAuthor() {
+    return author;
+  }
 
-    public void setAuthor(String author) {
-        this.author = author;
-    }
+  public void setAuthor(String author) {
+    this.author = author;
+  }
 
-    public String getAuthorId() {
-        return authorId;
-    }
+  public String getAuthorId() {
+    return authorId;
+  }
 
-    public void setAuthorId(String authorId) {
-        this.authorId = authorId;
-    }
+  public void setAuthorId(String authorId) {
+    this.authorId = authorId;
+  }
 
-    public String getCover() {
-        return cover;
-    }
+  public String getCover() {
+    return cover;
+  }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
+  public void setCover(String cover) {
+    this.cover = cover;
+  }
 
-    public String getDescription() {
-        return description;
-    }
+  public String getDescription() {
+    return description;
+  }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
+  public void setDescription(String description) {
+    this.description = description;
+  }
 
-    public Boolean getFromFeed() {
-        return fromFeed;
-    }
+  public Boolean getFromFeed() {
+    return fromFeed;
+  }
 
-    public void setFromFeed(Boolean fromFeed) {
-        this.fromFeed = fromFeed;
-    }
+  public void setFromFeed(Boolean fromFeed) {
+    this.fromFeed = fromFeed;
+  }
 
-    public List<String> getGenres() {
-        return genres;
-    }
+  public List<String> getGenres() {
+    return genres;
+  }
 
-    public void setGenres(List<String> genres) {
-        this.genres = genres;
-    }
+  public void setGenres(List<String> genres) {
+    this.genres = genres;
+  }
 
-    public Integer getPublished() {
-        return published;
-    }
+  public Integer getPublished() {
+    return published;
+  }
 
-    public void setPublished(Integer published) {
-        this.published = published;
-    }
+  public void setPublished(Integer published) {
+    this.published = published;
+  }
 
-    public String getTitle() {
-        return title;
-    }
+  public String getTitle() {
+    return title;
+  }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+  public void setTitle(String title) {
+    this.title = title;
+  }
 
-    public Integer getTotalReads() {
-        return totalReads;
-    }
+  public Integer getTotalReads() {
+    return totalReads;
+  }
 
-    public void setTotalReads(Integer totalReads) {
-        this.totalReads = totalReads;
-    }
+  public void setTotalReads(Integer totalReads) {
+    this.totalReads = totalReads;
+  }
 }

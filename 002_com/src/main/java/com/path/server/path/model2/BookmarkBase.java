@@ -58,15 +58,15 @@ public abstract class BookmarkBase implements JsonSerializable, SupportsUpdateNo
   public void onBeforeSave() {
   }
 
-    public String getQuery() {
-        return query;
-    }
+  public String getQuery() {
+    return query;
+  }
 
-    public void setQuery(String query) {
-        this.query = query;
-    }
+  public void setQuery(String query) {
+    this.query = query;
+  }
 
-    public SearchTerm.StoryType getType() {
-        return type;
-    }
+  public SearchTerm.StoryType getType() {
+    return type;
+  }
 }

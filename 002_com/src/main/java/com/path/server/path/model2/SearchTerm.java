@@ -298,7 +298,7 @@ public class SearchTerm extends SearchTermBase {
     sun
   }
 
-    public void setType(String type) {
-        this.type = JsonUtils.enumValue(type, Type.class);
-    }
+  public void setType(String type) {
+    this.type = JsonUtils.enumValue(type, Type.class);
+  }
 }

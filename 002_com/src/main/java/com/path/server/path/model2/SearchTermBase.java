@@ -64,55 +64,55 @@ abstract public class SearchTermBase implements JsonSerializable, SupportsUpdate
    */
   public void onBeforeSave() {}
 
-    public String getDisplayString() {
-        return displayString;
-    }
+  public String getDisplayString() {
+    return displayString;
+  }
 
-    public void setDisplayString(String displayString) {
-        this.displayString = displayString;
-    }
+  public void setDisplayString(String displayString) {
+    this.displayString = displayString;
+  }
 
-    public String getItemId() {
-        return itemId;
-    }
+  public String getItemId() {
+    return itemId;
+  }
 
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
-    }
+  public void setItemId(String itemId) {
+    this.itemId = itemId;
+  }
 
-    public String getSearchString() {
-        return searchString;
-    }
+  public String getSearchString() {
+    return searchString;
+  }
 
-    public void setSearchString(String searchString) {
-        this.searchString = searchString;
-    }
+  public void setSearchString(String searchString) {
+    this.searchString = searchString;
+  }
 
-    public Integer getStoryId() {
-        return storyId;
-    }
+  public Integer getStoryId() {
+    return storyId;
+  }
 
-    public void setStoryId(Integer storyId) {
-        this.storyId = storyId;
-    }
+  public void setStoryId(Integer storyId) {
+    this.storyId = storyId;
+  }
 
-    public String getSubType() {
-        return subType;
-    }
+  public String getSubType() {
+    return subType;
+  }
 
-    public void setSubType(String subType) {
-        this.subType = subType;
-    }
+  public void setSubType(String subType) {
+    this.subType = subType;
+  }
 
-    public Long getTermId() {
-        return termId;
-    }
+  public Long getTermId() {
+    return termId;
+  }
 
-    public void setTermId(Long termId) {
-        this.termId = termId;
-    }
+  public void setTermId(Long termId) {
+    this.termId = termId;
+  }
 
-    public SearchTerm.Type getType() {
-        return type;
-    }
+  public SearchTerm.Type getType() {
+    return type;
+  }
 }
