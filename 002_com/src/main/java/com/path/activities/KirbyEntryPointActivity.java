@@ -33,7 +33,6 @@ import com.path.base.tasks.ActivityBoundTask;
 import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.base.tasks.SimpleActivityTask;
 import com.path.base.dialog.DialogHelper;
-import com.path.base.fragments.BaseTutorialCardFragment;
 import com.path.base.jobs.application.SendNetworkToServerJob;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.AnalyticsReporter;
@@ -47,7 +46,7 @@ import com.path.common.util.FileUtils2;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
-import com.path.controllers.TutorialController;
+import com.path.controllers.KirbyNuxTutorialController;
 import com.path.gcm.GcmNotifier;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
@@ -89,6 +88,8 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
     public static final boolean debugMode = false;
     private static final boolean debugReset = false;
+    // This launcher runs sign-up through NuxFlowController, not the older step-by-step activities.
+    public static final boolean legacyNuxFlow = false;
 
     public enum VerificationEntryPoint {
         SPLASH, CARD
@@ -739,7 +740,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                     new PostNuxTask((KirbyEntryPointActivity) activity, NuxFlowController.PostNuxType.FRIENDS).execute();
                 } else {
                     // reset all nux related data if we dont need to launch nux for the user's friends
-                    TutorialController.getInstance().setTutorialEntryPoint((BaseTutorialCardFragment.TutorialEntryPoint) null);
+                    KirbyNuxTutorialController.getInstance().dismissTutorial(null);
                     UserSession.getInstance().setSplashNuxPending(false);
                     UserSession.getInstance().setInNux(false);
                     UserSession.getInstance().setFriendsNuxPending(false);

@@ -89,7 +89,15 @@ public abstract class NuxSignUpActivity extends NuxBaseActivity {
     protected abstract void proceed();
     protected abstract Dialog createOptionalDialog();
 
+    /**
+     * The sign-up steps chain through startNextActivity and show no flow cards; if the flow
+     * controller is ever advanced from one of them, it starts from the flow's first state.
+     */
     @Override
+    public int getStartIndex() {
+        return 0;
+    }
+
     protected void onContinue() {
         showOptionalDialog(true);
     }
@@ -115,18 +123,18 @@ public abstract class NuxSignUpActivity extends NuxBaseActivity {
      */
     protected Dialog createDialog(final IGenericDialogBuilder genericDialogBuilder) {
         return new AlertDialog.Builder(this)
-                .setTitle(genericDialogBuilder.getTitle())
-                .setMessage(genericDialogBuilder.getMessage())
-                .setPositiveButton(genericDialogBuilder.getPositiveButtonText(), new DialogInterface.OnClickListener() {
+                .setTitle(genericDialogBuilder.getTitleResId())
+                .setMessage(genericDialogBuilder.getMessageResId())
+                .setPositiveButton(genericDialogBuilder.getPositiveResId(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        genericDialogBuilder.onPositiveClick();
+                        genericDialogBuilder.onPositiveClicked();
                     }
                 })
-                .setNegativeButton(genericDialogBuilder.getNegativeButtonText(), new DialogInterface.OnClickListener() {
+                .setNegativeButton(genericDialogBuilder.getNegativeResId(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        genericDialogBuilder.onNegativeClick();
+                        genericDialogBuilder.dismiss();
                     }
                 })
                 .create();

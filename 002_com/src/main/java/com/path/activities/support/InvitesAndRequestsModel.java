@@ -203,4 +203,67 @@ public class InvitesAndRequestsModel implements Serializable {
 
         return false;
     }
+
+    /**
+     * Records that a network's people were loaded into the invite flow (or not). The mark is an
+     * invite flag, so reset() clears it. Blank or unknown network names are ignored.
+     */
+    public void markSourceLoaded(String network, boolean loaded) {
+        if (StringUtils.isBlank(network)) {
+            return;
+        }
+
+        if (network.equals(CONTACTS)) {
+            importedContactsInvites = loaded;
+        } else if (network.equals(FACEBOOK)) {
+            importedFacebookInvites = loaded;
+        } else if (network.equals(TWITTER)) {
+            importedTwitterInvites = loaded;
+        } else if (network.equals(GOOGLE)) {
+            importedGmailInvites = loaded;
+        }
+    }
+
+    /**
+     * A network counts as selected once its people were loaded into the invite flow. Blank or
+     * unknown network names report false.
+     */
+    public boolean isSourceSelected(String network) {
+        if (StringUtils.isBlank(network)) {
+            return false;
+        }
+
+        if (network.equals(CONTACTS)) {
+            return importedContactsInvites;
+        } else if (network.equals(FACEBOOK)) {
+            return importedFacebookInvites;
+        } else if (network.equals(TWITTER)) {
+            return importedTwitterInvites;
+        } else if (network.equals(GOOGLE)) {
+            return importedGmailInvites;
+        }
+
+        return false;
+    }
+
+    /**
+     * A network counts as imported when its people were loaded as invites or as requests.
+     */
+    public boolean isSourceImported(String network) {
+        return isSourceSelected(network) || isRequestsImported(network);
+    }
+
+    /**
+     * The invites picked per network: the live invite map.
+     */
+    public HashMap<String, List<NuxInvitePerson>> getSelectedInvitesMap() {
+        return invitesByNetwork;
+    }
+
+    /**
+     * The people still waiting to be sent per network: the live request map.
+     */
+    public HashMap<String, List<NuxInvitePerson>> getPendingInvitesMap() {
+        return requestsByNetwork;
+    }
 }

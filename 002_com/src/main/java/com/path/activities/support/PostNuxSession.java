@@ -42,6 +42,7 @@ public class PostNuxSession implements Serializable {
      */
     Features features;
     private String gmailToken;
+    private boolean flowActive;
 
     final WebServicePrefetcher.PrefetchListener<Features> prefetchListener;
 
@@ -95,6 +96,78 @@ public class PostNuxSession implements Serializable {
 
     public void setHasCompletedInviteFriends(boolean hasCompletedInviteFriends) {
         this.hasCompletedInviteFriends = hasCompletedInviteFriends;
+    }
+
+    /**
+     * The user confirmed the invite count, which approves sending the friend invites.
+     */
+    public void setConfirmed(boolean confirmed) {
+        this.approvedSendingFriendInvites = confirmed;
+    }
+
+    /**
+     * While the phone contacts are being invited by native SMS, sendNuxInvites leaves them out.
+     */
+    public void setSendingInvites(boolean sendingInvites) {
+        this.alreadyInvitedNativeSMS = sendingInvites;
+    }
+
+    public boolean isFlowActive() {
+        return flowActive;
+    }
+
+    public void setFlowActive(boolean flowActive) {
+        this.flowActive = flowActive;
+    }
+
+    /**
+     * Null until the features prefetch has answered.
+     */
+    public Features getFeatures() {
+        return features;
+    }
+
+    public String getGmailToken() {
+        return gmailToken;
+    }
+
+    public void setGmailToken(String gmailToken) {
+        this.gmailToken = gmailToken;
+    }
+
+    /**
+     * Counts the checked invites of the given networks, as the invite analytics report them.
+     */
+    public static InvitationStats getInvitationStats(List<String> networks) {
+        List<NuxInvitePerson> people = Lists.newArrayList();
+        Map<String, List<NuxInvitePerson>> invitesByNetwork = InvitesAndRequestsModel.getInstance().getInvitesByNetwork();
+        for (String network : networks) {
+            List<NuxInvitePerson> networkPeople = invitesByNetwork.get(network);
+            if (networkPeople != null) {
+                for (NuxInvitePerson person : networkPeople) {
+                    if (person.state == NuxInvitePerson.State.CHECKED) {
+                        people.add(person);
+                    }
+                }
+            }
+        }
+
+        InviteCounts counts = countInvitePeople(people);
+        InvitationStats stats = new InvitationStats();
+        stats.total = counts.totalCount;
+        stats.email = counts.emailCount;
+        stats.sms = counts.phoneCount;
+        stats.facebook = counts.facebookCount;
+        stats.twitter = counts.twitterCount;
+        return stats;
+    }
+
+    public static class InvitationStats {
+        public int total;
+        public int email;
+        public int sms;
+        public int facebook;
+        public int twitter;
     }
 
     /**
