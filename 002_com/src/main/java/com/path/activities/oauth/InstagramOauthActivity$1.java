@@ -1,18 +1,18 @@
 package com.path.activities.oauth;
 
-import com.path.base.activities.oauth.BaseOauthActivity;
+import com.path.base.activities.oauth.OauthRedirectClient;
 import com.path.common.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
 
-class InstagramOauthActivity$1 extends BaseOauthActivity.MyWebViewClient {
+class InstagramOauthActivity$1 extends OauthRedirectClient {
     final InstagramOauthActivity activity;
 
     InstagramOauthActivity$1(InstagramOauthActivity instagramOauthActivity) {
         this.activity = instagramOauthActivity;
     }
 
-    @Override // com.path.base.activities.oauth.BaseOauthActivity$MyWebViewClient
-    public void onPageStarting(String url) {
+    @Override
+    public void onRedirect(String url) {
         // Any exception while parsing or starting the save ends the flow as an auth failure and is
         // reported.
         try {
@@ -24,8 +24,8 @@ class InstagramOauthActivity$1 extends BaseOauthActivity.MyWebViewClient {
         }
     }
 
-    @Override // com.path.base.activities.oauth.BaseOauthActivity$MyWebViewClient
-    protected String getRedirectUrl() {
+    @Override
+    protected String getRedirectPrefix() {
         // Must match the redirect_uri sent in the authorize request.
         return "http://oauth-redirect.example/oauth";
     }

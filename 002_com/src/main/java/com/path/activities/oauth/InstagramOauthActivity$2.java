@@ -1,10 +1,9 @@
 package com.path.activities.oauth;
 
-import com.path.base.activities.oauth.BaseOauthActivity;
-import com.path.server.path.response2.BaseSettingsResponse;
+import com.path.base.activities.oauth.OauthSettingsTask;
 import com.path.server.path.response2.SettingsResponse;
 
-class InstagramOauthActivity$2 extends BaseOauthActivity.SaveSettingsTask {
+class InstagramOauthActivity$2 extends OauthSettingsTask<SettingsResponse.Settings> {
     final InstagramOauthActivity activity;
     final String token;
 
@@ -14,11 +13,9 @@ class InstagramOauthActivity$2 extends BaseOauthActivity.SaveSettingsTask {
         this.token = token;
     }
 
-    @Override // com.path.base.activities.oauth.BaseOauthActivity$SaveSettingsTask
-    protected void updateSettings(BaseSettingsResponse.BaseSettings baseSettings) {
-        // The cast assumes the save task passes SettingsResponse$Settings; any other subtype
-        // throws ClassCastException.
-        applyToken((SettingsResponse.Settings) baseSettings);
+    @Override
+    protected void fillSettings(SettingsResponse.Settings settings) {
+        applyToken(settings);
     }
 
     protected void applyToken(SettingsResponse.Settings settings) {

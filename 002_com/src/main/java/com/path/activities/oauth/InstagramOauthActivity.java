@@ -27,7 +27,7 @@ public class InstagramOauthActivity extends BaseOauthActivity {
         // A cancel is recognised only when both the error and the reason markers appear.
         if (url.contains("error=access_denied") && url.contains("error_reason=user_denied")) {
             Ln.w("User canceled auth.");
-            onAuthCanceled();
+            failAndFinish();
         } else if (url.contains("#access_token=")) {
             int index = url.indexOf("#access_token=");
             // Takes everything after the marker up to the end of the URL, so any later fragment
@@ -40,4 +40,10 @@ public class InstagramOauthActivity extends BaseOauthActivity {
         }
     }
 
+    /**
+     * Ends the sign-in as failed; the page callback reaches the base class through here.
+     */
+    final void onAuthFailed() {
+        failAndFinish();
+    }
 }
