@@ -20,7 +20,7 @@ public class C2DMPrefs {
     private static final String KEY_REGISTRATION_ID = "dm_registration";
 
     public SharedPreferences getPrefs() {
-        return PathPreferenceManager.getInstance(appContext).getSharedPreferences(PREFS_NAME);
+        return PathPreferenceManager.getInstance(appContext).getPreferences(PREFS_NAME);
     }
 
     public void setRegistrationId(String regId) {

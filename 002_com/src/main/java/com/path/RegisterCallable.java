@@ -16,8 +16,10 @@ class RegisterCallable implements Callable<Void> {
 
     @Override
     public Void call() {
-        // Reads the flag at run time, so it reflects the last getSenderId call.
-        registrar.webServiceClient.registerDevice(regId, C2DMReceiver.isUseGcm());
+        // Reads the flag at run time, so it reflects the last getSenderId call. A GCM ID goes up as
+        // the push device ID, a C2DM one as the device token.
+        boolean useGcm = C2DMReceiver.isUseGcm();
+        registrar.webServiceClient.registerDevice(useGcm ? null : regId, useGcm ? regId : null);
         return null;
     }
 }

@@ -14,14 +14,14 @@ class RegisterCallbacks extends BaseBackgroundRunnableCallbacks<Void>{
     }
 
     @Override
-    public void onSuccess(Void data) {
+    public void onResult(Void data) {
         Ln.i("C2DM Registration ID successfully sent to ExampleApp: %s", regId);
         // Stored only after the server accepted it, so the prefs hold the server-side ID.
         registrar.prefs.setRegistrationId(regId);
     }
 
     @Override
-    public void onFailure(Throwable t) {
+    public void onException(Throwable t) {
         Ln.e(t, "Error while sending C2DM Registration ID to ExampleApp. RegId tried to send was: %s", regId);
     }
 }

@@ -1,6 +1,6 @@
 package com.path;
 
-import com.path.tasks.BaseBackgroundRunnableCallbacks;
+import com.path.base.tasks.BaseBackgroundRunnableCallbacks;
 import com.path.common.util.guava.Objects;
 
 import roboguice.util.Ln;
@@ -15,7 +15,7 @@ class UnregisterCallbacks extends BaseBackgroundRunnableCallbacks<Void> {
     }
 
     @Override
-    public void onSuccess(Void data) {
+    public void onResult(Void data) {
         Ln.i("C2DM Registration ID successfully deleted from ExampleApp: %s", regId);
 
         // Clears the stored ID only if it is still the one deleted, so a newer registration made
@@ -26,7 +26,7 @@ class UnregisterCallbacks extends BaseBackgroundRunnableCallbacks<Void> {
     }
 
     @Override
-    public void onFailure(Throwable t) {
+    public void onException(Throwable t) {
         Ln.e(t, "Error while deleting C2DM Registration ID to ExampleApp. RegId tried to delete was: %s", regId);
     }
 }
