@@ -21,7 +21,7 @@ public class ChoosePeopleActivity extends ComposePeopleActivity {
 
     @Override
     protected void launchShareMoment() {
-        Intent intent = new IntentBuilder().withTypedExtra(composer.getResult()).getIntent();
+        Intent intent = new IntentBuilder().withTypedExtra(composer.getMomentData()).getIntent();
         // Hands the composer's result back to the launching activity as an extra with RESULT_OK.
         setResult(RESULT_OK, intent);
         finish();
@@ -46,7 +46,7 @@ public class ChoosePeopleActivity extends ComposePeopleActivity {
         super.onPause();
         // Reports "result" when someone was picked and "list" when nothing was, for the same
         // screen.
-        if (selectedPeople.size() > 0) {
+        if (selectedEntries.size() > 0) {
             App.coordinator.trackTimedEvent("people_list", "result", resumedAt);
         } else {
             App.coordinator.trackTimedEvent("people_list", "list", resumedAt);

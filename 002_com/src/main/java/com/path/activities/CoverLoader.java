@@ -81,7 +81,7 @@ class CoverLoader extends FragmentAwareTask {
                 );
                 // Text is the time span since the account was created, the delimiter, then the
                 // plural moment count, e.g. "2 years · 1,234 moments".
-                popover.friendStatus.setText(TimeUtil.formatTimeSpan(popover.getApplicationContext(), TimeUtil.parseTimestamp(user.createdAt), new Date()) +
+                popover.friendStatus.setText(TimeUtil.formatGeneralAge(popover.getApplicationContext(), TimeUtil.parseTimestamp(user.createdAt), new Date()) +
                         popover.getApplicationContext().getString(R.string.user_stats_delimiter) + quantity);
             } else {
                 popover.friendStatus.setVisibility(View.INVISIBLE);

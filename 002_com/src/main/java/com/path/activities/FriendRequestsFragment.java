@@ -45,7 +45,7 @@ public class FriendRequestsFragment extends ActionBarFragment implements ScreenS
 
         // Hosted inside FriendSuggestionsActivity, the screen neither refetches friends on resume
         // nor toggles the empty view or footer.
-        isFromSuggestions = getHostActivity() instanceof FriendSuggestionsActivity;
+        isFromSuggestions = getActivity() instanceof FriendSuggestionsActivity;
 
         LayoutInflater inflater = getInflater();
         View progressHeader = inflater.inflate(R.layout.listview_progress_header, listView, false);
@@ -64,7 +64,7 @@ public class FriendRequestsFragment extends ActionBarFragment implements ScreenS
         footerView = inflater.inflate(R.layout.friends_footer, listView, false);
         listView.addFooterView(footerView);
 
-        adapter = new FriendRequestsAdapter(getHostActivity(), null, eventListener, true);
+        adapter = new FriendRequestsAdapter(getActivity(), null, eventListener, true);
         listView.setAdapter(adapter);
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
@@ -73,7 +73,7 @@ public class FriendRequestsFragment extends ActionBarFragment implements ScreenS
 
         // Listens to friend list and user update events; each one reloads the list and its empty
         // state.
-        FriendRequestActionListener.registerForEvents(this, FriendListUpdatedEvent.class, new Class[]{UpdatingUserEvent.class, UpdatedUserEvent.class});
+        eventBus.register(this, FriendListUpdatedEvent.class, UpdatingUserEvent.class, UpdatedUserEvent.class);
         refreshEmptyState();
     }
 
@@ -99,7 +99,7 @@ public class FriendRequestsFragment extends ActionBarFragment implements ScreenS
      */
     @Override
     public boolean isScreenActive() {
-        return getHostActivity() != null && getHelper() != null;
+        return getActivity() != null && getBaseActivity().getHelper() != null;
     }
 
     @Override

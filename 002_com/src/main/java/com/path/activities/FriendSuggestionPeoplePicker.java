@@ -46,12 +46,12 @@ public class FriendSuggestionPeoplePicker extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected String getHint() {
+    protected String getSearchHint() {
         return this.getString(R.string.friend_suggestion_list_hint);
     }
 
     @Override
-    protected void onSubmit(List<PickerEntry> pickerEntries) {
+    protected void onSelectionConfirmed(List<PickerEntry> pickerEntries) {
         // Every entry is assumed to have a Path user; an entry without one would fail here.
         List<String> idList = Lists.newArrayList();
 
@@ -99,22 +99,21 @@ public class FriendSuggestionPeoplePicker extends PeoplePickerBaseActivity {
 
 
     @Override
-    protected void onQueryChanged(String s, List<PickerEntry> list) {
+    protected void onQuerySearched(String s, List<PickerEntry> list) {
     }
 
-    @Override
     protected void onEntriesChanged(List<PickerEntry> entries) {
         this.adapter.setItems(entries);
     }
 
     @Override
-    protected boolean shouldShowSuggestions(String query, List<PickerEntry> entries) {
-        // Suggestions show only when there are entries and the query is empty.
+    protected boolean isQueryMatch(String query, List<PickerEntry> entries) {
+        // Sending is offered only when there are entries and the query is empty.
         return !entries.isEmpty() && query.length() == 0;
     }
 
     @Override
-    protected boolean shouldAutoSearch(String s) {
+    protected boolean canUseQueryImpl(String s) {
         return false;
     }
 
@@ -125,20 +124,24 @@ public class FriendSuggestionPeoplePicker extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected void onEmptySelection() {
+    protected void onEntriesRemoved(List<PickerEntry> entries) {
     }
 
     @Override
-    protected boolean hasPathUser(PickerEntry entry) {
+    protected void clearPeople() {
+    }
+
+    @Override
+    protected boolean canSelect(PickerEntry entry) {
         return entry.getPathUser() != null;
     }
 
     @Override
-    protected List<PeoplePickerAdapterPanel> createPanels() {
-        // The only panel uses this adapter, and onEntriesChanged fills it.
-        this.adapter = new PeoplePickerAdapter(this, null);
+    protected List<PeoplePickerAdapterPanel> getSections() {
+        // The only panel is the picker's own, whose adapter the loaded people fill.
+        this.adapter = getAdapterPanel().getPeopleAdapter();
         List<PeoplePickerAdapterPanel> panels = Lists.newArrayList();
-        panels.add(new PeoplePickerAdapterPanel(null, false, this.adapter));
+        panels.add(getAdapterPanel());
         return panels;
     }
 

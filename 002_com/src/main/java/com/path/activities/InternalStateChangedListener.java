@@ -57,7 +57,7 @@ class InternalStateChangedListener implements MediaPlayer.OnCompletionListener, 
      * Passes null to AudioUtils until a callback has supplied a player or after destroy.
      */
     public void restoreVolume() {
-        AudioUtils.restoreVolume(mediaPlayer);
+        AudioUtils.unduckAudio(mediaPlayer);
     }
 
     /**

@@ -249,7 +249,7 @@ public class PlaceFragment extends ActionBarFragment {
                     leaderBoardContainer, R.string.top_visitors,
                     2131623958,
                     new TopVisitors(activity, place.leaderBoards.friendsLeaderBoard), null, place.seenItTotal);
-            helper.render();
+            helper.selectPrimaryTab();
 
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
 

@@ -16,7 +16,7 @@ class VerificationNuxTask extends ActivityTask {
     EntryPointActivity.VerificationEntryPoint entryPoint;
 
     public String dispatchStart() {
-        CountriesLoader.load(1);
+        CountriesLoader.postCountryCallEvents(1);
         return SettingsController.getInstance().loadSettings(true).user_phone;
     }
 

@@ -70,7 +70,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 		return null;
 	}
 
-	private void attachActivity(BaseActivity activity) {
+	public void attachActivity(BaseActivity activity) {
 		this.activity = activity;
 		updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
 	}
