@@ -198,14 +198,14 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         }
 
         suggestionsAdapter = new SuggestionListAdapter(this);
-        suggestionsSection = new SectionHeaderItem<User>(getResources().getString(
+        suggestionsSection = new SectionHeaderItem<>(getResources().getString(
                 R.string.invite_tool_section_suggestions), true, suggestionsAdapter,
                 R.layout.people_picker_item_header_friends, goToUserListAdapterListener);
         headerAdapter.addSection(suggestionsSection);
 
         commonFriendsAdapter = new ProfileCardAdapter(this);
 
-        commonFriendsSection = new SectionHeaderItem<User>(getResources()
+        commonFriendsSection = new SectionHeaderItem<>(getResources()
                 .getQuantityString(R.plurals.cover_common_friends, 0, 0), true,
                 commonFriendsAdapter, R.layout.people_picker_item_header_friends,
                 (recentVisitsSection == null) ? goToUserListAdapterListener : null);
@@ -233,6 +233,13 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
 
             requestFinish(() -> postCoverstoryUri(uri));
         }
+    }
+
+    /**
+     * Closes the popover with its exit animation, then runs the action (a navigation away).
+     */
+    void performAction(Runnable action) {
+        requestFinish(action::run);
     }
 
     private static void postCoverstoryUri(CoverstoryUri uri) {
@@ -947,7 +954,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
             // The account age always leads; moments and followers follow only when above zero,
             // each after the delimiter.
             String age = TimeUtil.formatAgeDefault(getApplicationContext(),
-                    TimeUtil.parseTimestamp(user.createdAt), new Date());
+                    TimeUtil.parseTimestamp(user.createdAt), new Date()).text;
             String moment = getResources().getQuantityString(R.plurals.user_stats_moments,
                     cover.getTotalMoments(),
                     NumberFormat.getIntegerInstance().format(cover.getTotalMoments()));

@@ -107,7 +107,7 @@ public class MassInvitePopover extends PopoverActivity {
     }
 
     @Override
-    public void resetContentMargins() {
+    public void updateLayout() {
         getPopoverHelper().setMargins(0, 0, 0, 0);
     }
 
@@ -121,7 +121,6 @@ public class MassInvitePopover extends PopoverActivity {
         }
     }
 
-    @Override
     public void onContentLoaded() {
     }
 

@@ -16,7 +16,7 @@ public class PathTVFragment extends ExploreBaseFragment {
   }
 
   @Override
-  protected String getTitle() {
+  protected String getTitle3() {
     return getContext().getResources().getString(R.string.explore_title_pathtv);
   }
 
@@ -43,7 +43,7 @@ public class PathTVFragment extends ExploreBaseFragment {
 
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.pathtv_fragment;
   }
 }

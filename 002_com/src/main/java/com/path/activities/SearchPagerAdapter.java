@@ -28,7 +28,7 @@ class SearchPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         try {
             // Returns null when the tag already exists, since the pager manager reattaches the
             // existing fragment.

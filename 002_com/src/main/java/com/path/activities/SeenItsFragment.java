@@ -63,7 +63,7 @@ public class SeenItsFragment extends MainFragment {
     }
 
     private void onItemClicked(AdapterView<?> arg0, View view, int arg2,long arg3) {
-        ProfileClickUtil.openProfile(view, adapter.getItem(arg2).getUser());
+        ProfileClickUtil.openProfile(view, adapter.getReactor(arg2).getUser());
     }
 
     @Override
@@ -91,8 +91,8 @@ public class SeenItsFragment extends MainFragment {
     public void onDestroyView() {
         super.onDestroyView();
         seenItems.clear();
-        seenItsAggregator.reset();
-        adapter.cleanup();
+        seenItsAggregator.clearSeenUsers();
+        adapter.clearItems();
     }
 
     private void fetchMoment() {
