@@ -63,7 +63,7 @@ public class SeenItsFragment extends MainFragment {
     }
 
     private void onItemClicked(AdapterView<?> arg0, View view, int arg2,long arg3) {
-        ProfileClickUtil.openProfile(view, adapter.getReactor(arg2).getUser());
+        ProfileClickUtil.performClick(view, adapter.getReactor(arg2).getUser());
     }
 
     @Override
