@@ -237,6 +237,45 @@ public abstract class App extends Application {
     }
 
     /**
+     * A login right after a sign-up: like onLogin, but the session store is not synced (the new user has
+     * nothing to sync yet).
+     */
+    public void onLoginWithoutSync(AuthResponse response, String email) throws ServerResponseException {
+        createSession(response, BuildPrefs.getHostConfig().host);
+        if (email != null) {
+            addPreviousLogin(email);
+        }
+        firstRun = true;
+        initPostNux();
+        EventBus.getDefault().post(new UserLoggedInEvent());
+    }
+
+    /**
+     * The first activity of the app started: the app is visible.
+     */
+    public void onFirstActivityStarted() {
+        onAppVisible();
+    }
+
+    /**
+     * The last activity of the app stopped: the app is in the background.
+     */
+    public void onLastActivityStopped() {
+        onAppInvisible();
+    }
+
+    /**
+     * fine: fixes as fast as the providers give them (foreground use); else the slow background interval.
+     */
+    public void startLocationUpdates(boolean fine) {
+        setPushEnabled(fine);
+    }
+
+    public void stopLocationUpdates() {
+        stopBackgroundSync();
+    }
+
+    /**
      * The logged in user changed; oldSession is the session before the change, or null when nobody was logged in.
      */
     protected void onSessionChanged(UserSession oldSession) {

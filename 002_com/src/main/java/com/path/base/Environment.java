@@ -86,4 +86,12 @@ public enum Environment {
 	public static String getPackageName() {
 		return getCurrent().packageName;
 	}
+
+	public static boolean isDebugBuild() {
+		return isDebug();
+	}
+
+	public static String getAppPackageName() {
+		return getPackageName();
+	}
 }

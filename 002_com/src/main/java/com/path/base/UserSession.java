@@ -10,12 +10,14 @@ import com.path.base.events.user.UserLoggedInEvent;
 import com.path.base.events.user.UserLoggedOutEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.db.DbHelper;
 import com.path.common.util.VersionUtil;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Preconditions;
 import com.path.gcm.GcmPrefs;
 import com.path.jobs.NormalJobManager;
+import com.path.model.UserModel;
 import com.path.server.path.model2.CoverInfo;
 import com.path.server.path.model2.GeoData;
 import com.path.server.path.model2.User;
@@ -114,6 +116,15 @@ public class UserSession {
     private static final String pmpImageUriKey = "pmpImageUri";
     private static final String bookmarksCreatedKey = "bookmarksCreated";
     private static final String googleContactsFetchedKey = "googleContactsFetched";
+    private static final String facebookPublishEnabledKey = "facebookPublishEnabled";
+    private static final String lowFriendsDialogHiddenUntilKey = "lowFriendsDialogHiddenUntil";
+    private static final String connectedWithGmailKey = "connectedWithGmail";
+    private static final String gmailAccessTokenKey = "gmailAccessToken";
+    private static final String gmailAccountKey = "gmailAccount";
+    private static final String contactsPermittedKey = "contactsPermitted";
+    private static final String foursquareIdKey = "foursquareId";
+    private static final String connectedWithWordPressKey = "connectedWithWordPress";
+    private static final String socialImportPendingKey = "socialImportPending";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -849,6 +860,158 @@ public class UserSession {
             coverInfo.weather = weather;
             return coverInfo;
         }
+    }
+
+    public void setFacebookPublishEnabled(boolean enabled) {
+        putBooleanPref(facebookPublishEnabledKey, enabled);
+    }
+
+    /**
+     * Whether the current user holds the premium subscription (read from the stored user).
+     */
+    public boolean isSubscribed() {
+        User me = ThreadUtil.isMainThread() ? UserModel.getInstance().loadMe() : UserModel.getInstance().getMe();
+        return me != null && me.isPremium();
+    }
+
+    public void setLowFriendsDialogHiddenUntil(long hiddenUntil) {
+        getPreferences().edit().putLong(lowFriendsDialogHiddenUntilKey, hiddenUntil).commit();
+    }
+
+    public void setConnectedWithGmail(boolean value) {
+        putBooleanPref(connectedWithGmailKey, value);
+    }
+
+    public boolean isConnectedWithGmail() {
+        return getBooleanPref(connectedWithGmailKey);
+    }
+
+    public boolean isGmailConnected() {
+        return isConnectedWithGmail();
+    }
+
+    public String getGmailAccessToken() {
+        return getPreferences().getString(gmailAccessTokenKey, null);
+    }
+
+    public void setGmailAccessToken(@Nullable String token) {
+        getPreferences().edit().putString(gmailAccessTokenKey, token).commit();
+    }
+
+    public String getGmailAccount() {
+        return getPreferences().getString(gmailAccountKey, null);
+    }
+
+    public void setGmailAccount(@Nullable String account) {
+        getPreferences().edit().putString(gmailAccountKey, account).commit();
+    }
+
+    /**
+     * Tri-state: null when the user was never asked for the address book.
+     */
+    @Nullable
+    public Boolean getContactsPermission() {
+        return getPreferences().contains(contactsPermittedKey) ? getPreferences().getBoolean(contactsPermittedKey, false) : null;
+    }
+
+    public void setContactsPermitted(boolean permitted) {
+        putBooleanPref(contactsPermittedKey, permitted);
+    }
+
+    public boolean isTumblrConnected() {
+        return isConnectedWithTumblr();
+    }
+
+    public void setFoursquareConnected(boolean value) {
+        setConnectedWithFoursquare(value);
+    }
+
+    public void setFoursquareId(@Nullable String id) {
+        getPreferences().edit().putString(foursquareIdKey, id).commit();
+    }
+
+    public void setConnectedWithWordPress(boolean value) {
+        putBooleanPref(connectedWithWordPressKey, value);
+    }
+
+    public boolean isConnectedWithWordPress() {
+        return getBooleanPref(connectedWithWordPressKey);
+    }
+
+    public void setWordPressValid(boolean valid) {
+        setConnectedWithWordPress(valid);
+    }
+
+    /**
+     * The token is gone: the connection ends; the sharing choice stays only when keepSharing.
+     */
+    public void clearTumblrToken(boolean keepSharing) {
+        SharedPreferences.Editor editor = getPreferences().edit().putBoolean(connectedWithTumblrKey, false);
+        if (!keepSharing) {
+            editor.putBoolean(shareWithTumblrKey, false);
+        }
+        editor.commit();
+    }
+
+    public void clearTwitterToken(boolean keepSharing) {
+        SharedPreferences.Editor editor = getPreferences().edit().putBoolean(connectedWithTwitterKey, false)
+                .remove(twitterNameKey).remove(twitterIdKey);
+        if (!keepSharing) {
+            editor.putBoolean(shareWithTwitterKey, false);
+        }
+        editor.commit();
+    }
+
+    public void clearWordPressToken(boolean keepSharing) {
+        setConnectedWithWordPress(false);
+    }
+
+    /**
+     * True once settings from the server have been written (updateSettings always writes the distance flag).
+     */
+    public boolean hasSavedSettings() {
+        return getPreferences().contains(settingAutomaticDistanceKey);
+    }
+
+    public void setSocialImportPending(boolean pending) {
+        putBooleanPref(socialImportPendingKey, pending);
+    }
+
+    /**
+     * Every stored value, for the debug screen.
+     */
+    public Map<String, ?> getValues() {
+        return getAllPreferences();
+    }
+
+    /**
+     * Takes the token out of the session for the time of a logout and drops the queued jobs; the
+     * identity stays until the logout has cleaned up.
+     */
+    public void resetSession() {
+        getPreferences().edit().remove(TOKEN).commit();
+        NormalJobManager.getInstance().resetJobs();
+    }
+
+    /**
+     * A session that lost its token but still holds an identity has to log out (and in) again.
+     */
+    public boolean needsReauthentication() {
+        return getToken() == null && (getUsername() != null || getUserId() != null);
+    }
+
+    /**
+     * Whether the session store holds an account at all.
+     */
+    public boolean isStoreInitialized() {
+        return getUsername() != null || getUserId() != null;
+    }
+
+    /**
+     * Drops the stored identity (username, messaging id, token, user id).
+     */
+    public void clearCredentials() {
+        getPreferences().edit().remove(usernameKey).remove(messagingIdKey).remove(TOKEN).remove(userIdKey).commit();
     }
 
     public static class Credentials {

@@ -44,7 +44,7 @@ public class UploadProfilePhotoJob extends BaseJob {
                 throw new NonSerializeableUriException(this);
             }
         }
-        webServiceClient.uploadProfilePhoto(photo);
+        webServiceClient.updateProfilePhoto(photo);
         // Unlike the cover job, a failure here fails the run after the upload has already
         // succeeded.
         ManagedTempFileUtil.getInstance().deleteManagedFile(photo);
