@@ -3,6 +3,7 @@ package com.path.model;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
+import com.path.base.util.db.DbHelper;
 import com.path.WebServiceClient;
 import com.path.dao.MessageDao;
 import com.path.server.path.model2.Conversation;

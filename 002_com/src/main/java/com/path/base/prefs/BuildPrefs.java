@@ -11,7 +11,7 @@ import com.path.base.config.HostConfig;
 import com.path.base.config.HostConfig.Source;
 import com.path.base.config.ScrollAwareImageLoaderSettings;
 import com.path.base.util.json.JsonUtils;
-import com.path.jobs.store.UpdateProductsJob;
+import com.path.base.jobs.store.UpdateProductsJob;
 import com.path.server.path.response2.ApiSettingsResponse;
 
 import java.io.InputStream;

@@ -228,7 +228,7 @@ import com.path.services.PersistentWorkQueue;
 import com.path.services.UploadService;
 import com.path.stickers.GenericSticker;
 import com.path.talk.activities.ChatListActivity;
-import com.path.talk.activities.test.DebugActivity;
+import com.path.base.activities.test.DebugActivity;
 import com.path.talk.controllers.AmbientPresenceController;
 import com.path.talk.controllers.NewTabController;
 import com.path.talk.controllers.message.MessageController;
@@ -263,7 +263,7 @@ import com.path.talk.util.AmbientPresenceUtil;
 import com.path.util.RichNotificationUtil;
 import com.path.util.WorkoutMapFactory;
 import com.path.util.cpp.NativeUtil;
-import com.path.views.helpers.MomentViewHelper;
+import com.path.views.helpers.MomentViewBinder;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
 
 import de.greenrobot.event.EventBus;
@@ -957,7 +957,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 LocationUtil.class,
                 KeyboardUtil.class,
                 BaseListFragment.class,
-                MomentViewHelper.class,
+                MomentViewBinder.class,
                 SoundUtil.class,
                 ChatInputFragment.class,
                 InviteContactCard.class,

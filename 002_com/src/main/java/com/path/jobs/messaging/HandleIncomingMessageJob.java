@@ -33,7 +33,7 @@ import com.path.messagebase.payloads.TypingPayload;
 import com.path.messagebase.payloads.VideoPayload;
 import com.path.messagebase.pojo.PathMessage;
 import com.path.model.ConversationModel;
-import com.path.model.DbHelper;
+import com.path.base.util.db.DbHelper;
 import com.path.model.MessageModel;
 import com.path.model.MessageUpdateModel;
 import com.path.model.UserModel;
