@@ -11,8 +11,11 @@ import com.path.server.path.model2.FoursquarePlace;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Places keyed by Foursquare id. Fetched places that fail validation are not returned.
@@ -29,6 +32,17 @@ public class FoursquarePlaceModel extends BaseModel<String, FoursquarePlace> {
 
     protected FoursquarePlaceModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper, BaseUserModel baseUserModel) {
         super(jobManager, eventBus, dbHelper);
+    }
+
+    /**
+     * The stored places among the ids, by id; ids with no stored place are left out.
+     */
+    public Map<String, FoursquarePlace> getPlaceMap(Collection<String> placeIds) {
+        Map<String, FoursquarePlace> places = new HashMap<String, FoursquarePlace>();
+        for (FoursquarePlace place : getByIds(placeIds)) {
+            places.put(place.getId(), place);
+        }
+        return places;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MessageableLookup {
                 try {
                     // The true flag lets searchUsers go beyond local storage; any failure there
                     // drops just that one user instead of failing the whole resolution.
-                    User user = userModel.searchUsers(userJid, true);
+                    User user = userModel.getOrNull(userJid, true);
                     if (user != null) {
                         users.put(userJid, user);
                     }
@@ -128,7 +128,7 @@ public class MessageableLookup {
                 }
 
                 try {
-                    FoursquarePlace place = FoursquarePlaceModel.getInstance().getPlace(placeJid, true);
+                    FoursquarePlace place = FoursquarePlaceModel.getInstance().getOrNull(placeJid, true);
                     if (place != null) {
                         places.put(placeJid, place);
                     }
@@ -332,9 +332,9 @@ public class MessageableLookup {
     private Messageable loadFor(final MessageableRef ref, boolean autofetch) {
         switch (ref.getType()) {
             case USER:
-                return UserModel.getInstance().searchUsers(ref.getJabberId(), autofetch);
+                return UserModel.getInstance().getOrNull(ref.getJabberId(), autofetch);
             case PLACE:
-                return FoursquarePlaceModel.getInstance().getPlace(ref.getJabberId(), autofetch);
+                return FoursquarePlaceModel.getInstance().getOrNull(ref.getJabberId(), autofetch);
             default:
                 throw new IllegalStateException(String.format("Type %s is not a valida Messageable type", ref.getType()));
         }
@@ -360,7 +360,7 @@ public class MessageableLookup {
         }
 
         resolved.addAll(UserModel.getInstance().getByIds(userJids));
-        resolved.addAll(FoursquarePlaceModel.getInstance().getPlacesByIds(placeJids));
+        resolved.addAll(FoursquarePlaceModel.getInstance().getByIds(placeJids));
         return resolved;
     }
 
@@ -509,7 +509,7 @@ public class MessageableLookup {
                 UserModel.getInstance().save((User) messageable);
                 break;
             case PLACE:
-                FoursquarePlaceModel.getInstance().savePlace((FoursquarePlace) messageable);
+                FoursquarePlaceModel.getInstance().save((FoursquarePlace) messageable);
                 break;
             default:
                 throw new IllegalStateException(String.format("Unknown Messageable type: %s", messageable.getType()));
@@ -538,7 +538,7 @@ public class MessageableLookup {
         }
 
         if (places.size() > 0) {
-            FoursquarePlaceModel.getInstance().savePlaces(places);
+            FoursquarePlaceModel.getInstance().saveAll(places);
         }
     }
 
