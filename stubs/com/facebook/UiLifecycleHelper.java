@@ -4,6 +4,8 @@
 package com.facebook;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class UiLifecycleHelper {
     private final Activity activity;
@@ -12,5 +14,27 @@ public class UiLifecycleHelper {
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
         this.activity = activity;
         this.callback = callback;
+    }
+
+    // The activity's lifecycle steps; with no SDK session behind them nothing follows from them.
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

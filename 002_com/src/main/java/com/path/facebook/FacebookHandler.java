@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -25,7 +27,7 @@ import com.path.base.dialogs.SafeDialog;
 import com.path.base.dialogs.SafeWindow;
 import com.path.base.jobs.user.PostSettingsJob;
 import com.path.base.tasks.ActivityBoundTask;
-import com.path.base.tasks.BackgroundTask;
+import com.path.base.task.BackgroundTask;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.UiThread;
@@ -236,7 +238,7 @@ public class FacebookHandler {
     public static void showAuthError(Activity activity) {
         if (activity != null) {
             final Context c = App.getContext();
-            ActivityHelper.showAlert(activity, c.getString(R.string.error_generic_title), c.getString(R.string.error_auth_facebook));
+            ActivityHelper.showDialog(activity, c.getString(R.string.error_generic_title), c.getString(R.string.error_auth_facebook));
         }
     }
 
@@ -623,6 +625,100 @@ public class FacebookHandler {
     }
 
     /**
+     * Forwards the lifecycle of the activity that logged in to the SDK's helper.
+     */
+    static class FacebookLifecycleListener implements ActivityLifecycle {
+        final FacebookHandler handler;
+
+        FacebookLifecycleListener(FacebookHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            handler.lifecycleHelper.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onRestoreState(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResume() {
+            handler.lifecycleHelper.onResume();
+        }
+
+        @Override
+        public void onNewIntent() {
+        }
+
+        @Override
+        public void onPause() {
+            handler.lifecycleHelper.onPause();
+        }
+
+        @Override
+        public void onSaveState(Bundle outState) {
+            handler.lifecycleHelper.onSaveInstanceState(outState);
+        }
+
+        @Override
+        public void onStop() {
+            handler.lifecycleHelper.onStop();
+        }
+
+        @Override
+        public void onDestroy() {
+            handler.lifecycleHelper.onDestroy();
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            handler.lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The user cancelled the progress dialog: the flow is marked cancelled and the listener told.
+     */
+    static class ProgressCancelListener implements DialogInterface.OnCancelListener {
+        final BaseAuthListener listener;
+
+        ProgressCancelListener(BaseAuthListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            listener.cancelled = true;
+            listener.onCancelled();
+        }
+    }
+
+    /**
+     * Hands the profile the sync task fetched to its listener, on the main thread.
+     */
+    static class MeLoadedNotifier implements Runnable {
+        final SettingsSyncTask task;
+
+        MeLoadedNotifier(SettingsSyncTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            AuthListener listener = task.listenerRef.get();
+            if (listener != null && task.me != null) {
+                listener.onMeLoaded(task.me);
+            }
+        }
+    }
+
+    /**
      * A task that tells the server that a user has completed the fb auth flow.
      */
     static class SettingsSyncTask extends BackgroundTask {
@@ -653,7 +749,7 @@ public class FacebookHandler {
         }
 
         @Override
-        public void onStarted() {
+        public void onPreExecute() {
             AuthListener listener = listenerRef.get();
 
             if (listener != null) {
@@ -685,7 +781,7 @@ public class FacebookHandler {
         }
 
         @Override
-        public final void onException(Throwable t) {
+        public final void onError(Throwable t) {
             // The error is only stored here, and onFinished reports it.
             error = t;
         }

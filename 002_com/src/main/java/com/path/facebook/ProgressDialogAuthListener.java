@@ -75,7 +75,7 @@ public abstract class ProgressDialogAuthListener implements FacebookAuthListener
         Logger.error(throwable, "Unable to connect to Facebook");
         Activity activity = activityRef.get();
         if (activity != null) {
-            ActivityHelper.showErrorDialog(activity, activity.getString(R.string.error_generic_title), activity.getString(R.string.error_auth_facebook));
+            ActivityHelper.showDialog(activity, activity.getString(R.string.error_generic_title), activity.getString(R.string.error_auth_facebook));
         }
     }
 

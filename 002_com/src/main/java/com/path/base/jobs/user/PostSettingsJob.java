@@ -7,6 +7,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.events.user.PostedSettingsEvent;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
+import com.path.jobs.NormalJobManager;
 import com.path.server.path.response2.SettingsResponse;
 
 import de.greenrobot.event.EventBus;
@@ -38,6 +39,13 @@ public class PostSettingsJob extends PathBaseJob {
         // Clears the flag and reports failure once the job is given up.
         UserSession.getInstance().setSettingsUploading(false);
         EventBus.getDefault().post(new PostedSettingsEvent(false));
+    }
+
+    /**
+     * Queues the upload of the settings.
+     */
+    public static void enqueue(SettingsResponse.Settings settings) {
+        NormalJobManager.getInstance().addJob(new PostSettingsJob(settings));
     }
 
     /**
