@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.List;
 
 public class Session {
+    /** The request code the SDK's login activity answers with (as in the SDK). */
+    public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
 
     public interface StatusCallback {
         void call(Session session, SessionState state, Exception exception);

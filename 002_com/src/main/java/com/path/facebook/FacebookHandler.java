@@ -46,6 +46,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * A facade for the Facebook SDK.
  */
@@ -60,6 +62,11 @@ public class FacebookHandler {
     static {
         publishPermissions = PermissionHelper.toPermissionStrings(PermissionHelper.defaultPermissions());
     }
+
+    /**
+     * The permission scope sent with a token when nothing else was asked for, comma-separated.
+     */
+    public static final String DEFAULT_SCOPE = StringUtils.join(publishPermissions, ",");
 
     /**
      * Whether {@link #lifecycleHelper} should be notified of lifecycle events
@@ -122,6 +129,41 @@ public class FacebookHandler {
                 callback.authorize(permissions, listener);
             }
         }
+    }
+
+    /**
+     * Login with the default permissions; the activity given is the one this handler was made for.
+     */
+    public void authorize(Activity activity, AuthListener listener) {
+        login(PermissionHelper.defaultPermissions(), listener);
+    }
+
+    public void connect(Activity activity, AuthListener listener) {
+        authorize(activity, listener);
+    }
+
+    public void requestPermissions(Set<FbPermission> permissions, AuthListener listener) {
+        login(permissions, listener);
+    }
+
+    /**
+     * Hands an activity result to the SDK; true when it was the answer to the login dialog.
+     */
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        return requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE;
+    }
+
+    public static boolean isConnected() {
+        return isLoggedIn();
+    }
+
+    public boolean isFacebookConnected() {
+        return isLoggedIn();
+    }
+
+    public static FacebookFriendsResponse getFriends() {
+        return fetchFriends();
     }
 
     /**
@@ -528,6 +570,66 @@ public class FacebookHandler {
          * reporting success.
          */
         boolean isActive();
+    }
+
+    /**
+     * Told when an app request could not be sent: the token was no longer valid, or login failed.
+     */
+    public interface FacebookAppRequestListener {
+        void onTokenInvalid(Throwable e);
+
+        void onAuthError(Throwable e);
+    }
+
+    /**
+     * The permission sets screens ask for.
+     */
+    public static class FbPermissionSetFactory {
+        public static Set<FbPermission> getPermissionSet() {
+            return PermissionHelper.defaultPermissions();
+        }
+
+        public static Set<FbPermission> createDefaultSet() {
+            return PermissionHelper.defaultPermissions();
+        }
+    }
+
+    /**
+     * An auth listener for screens: a finished login (with the tokens saved to the server) goes to
+     * onSuccess, a failure to onFailure, and onComplete follows either.
+     */
+    public static abstract class SaveToPathCallback extends BaseAuthListener {
+        public SaveToPathCallback(Context context) {
+            super(com.path.util.ActivityHelper.getActivity(context));
+        }
+
+        /**
+         * The activity is found from the context; the screen's helper adds nothing to that.
+         */
+        public SaveToPathCallback(Context context, com.path.util.ActivityHelper helper) {
+            this(context);
+        }
+
+        public abstract void onSuccess();
+
+        public void onComplete() {
+        }
+
+        protected void onFailure(Throwable error) {
+            super.handleError(error);
+        }
+
+        @Override
+        public void onAuthSuccess() {
+            onSuccess();
+            onComplete();
+        }
+
+        @Override
+        protected void handleError(Throwable error) {
+            onFailure(error);
+            onComplete();
+        }
     }
 
     /**
