@@ -43,7 +43,7 @@ public class NativeSMSInviteController {
     private NativeSMSInviteController(boolean needsGetFeatures) {
         super();
         if (needsGetFeatures) {
-            GetSupportedFeaturesPrefetcher.getInstance().addListener(featuresListener);
+            GetSupportedFeaturesPrefetcher.getInstance().addPrefetchListener(featuresListener);
             GetSupportedFeaturesPrefetcher.getInstance().prefetch();
         } else {
             Features serverSupportedFeatures = GetSupportedFeaturesPrefetcher.getSupportedFeatures();
@@ -156,7 +156,7 @@ public class NativeSMSInviteController {
 
     public void release() {
         if (featuresListener != null) {
-            GetSupportedFeaturesPrefetcher.getInstance().removeListener(featuresListener);
+            GetSupportedFeaturesPrefetcher.getInstance().removePrefetchListener(featuresListener);
         }
         if (listeners != null) {
             listeners.clear();
@@ -166,7 +166,13 @@ public class NativeSMSInviteController {
     public final WebServicePrefetcher.PrefetchListener<Features> featuresListener = new WebServicePrefetcher.PrefetchListener<Features>() {
 
         @Override
-        public void onPrefetchComplete(WebServicePrefetcher<Features> dataSource, Features features) {
+        public void onError(WebServicePrefetcher<Features> dataSource, Throwable e) {
+            // A failed fetch is answered as "no features".
+            onResponse(dataSource, null);
+        }
+
+        @Override
+        public void onResponse(WebServicePrefetcher<Features> dataSource, Features features) {
             if (features != null) {
                 useNativeSmsClient = features.doUseNativeSmsClient();
                 sendMultipleNativeSms = features.sendMultipleNativeSms();

@@ -75,10 +75,10 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
 
             if (!Strings.isNullOrEmpty(query)) {
                 if (phones != null && phones.size() > 0) {
-                    String cleanedQuery = Validator.PHONE_CLEANUP_MATCHER.reset(query).replaceAll("");
+                    String cleanedQuery = Validator.PHONE_CLEAN_MATCHER.reset(query).replaceAll("");
                     if (StringUtils.isNumeric(cleanedQuery)) {
                         for (String phone : phones) {
-                            if (Validator.PHONE_CLEANUP_MATCHER.reset(phone).replaceAll("").contains(cleanedQuery)) {
+                            if (Validator.PHONE_CLEAN_MATCHER.reset(phone).replaceAll("").contains(cleanedQuery)) {
                                 betterMatch = phone;
                                 break;
                             }
