@@ -76,6 +76,28 @@ public class CoverstoryModel extends BaseModel<String, Coverstory> {
 		}
 	}
 	
+	/**
+	 * The stored coverstory with this client-made id, read from the database (null when the row is
+	 * gone); with useCache the in-memory copy of that row is given when there is one.
+	 */
+	public Coverstory findByCustomId(String customId, boolean useCache) {
+		List<Coverstory> rows = DatabaseHelper.getInstance().getDaoSession().getCoverstoryDao().queryBuilder()
+			.where(CoverstoryDao.Properties.CustomId.eq((Object) customId), new de.greenrobot.dao.query.WhereCondition[0])
+			.limit(1)
+			.list();
+		if (rows == null || rows.isEmpty()) {
+			return null;
+		}
+		Coverstory row = rows.get(0);
+		if (useCache) {
+			Coverstory cached = getCache().get(keyOf(row));
+			if (cached != null) {
+				return cached;
+			}
+		}
+		return row;
+	}
+
 	public void clearCoverstories() {
 		// Keeps rows whose _id equals CUSTOM_ID and deletes the rest.
 		DatabaseHelper.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM COVERSTORY WHERE _id <> CUSTOM_ID", new String[]{});

@@ -138,6 +138,21 @@ public class KirbyUserModel extends BaseUserModel {
     }
 
     /**
+     * The current user's friends who hold the premium subscription, by name; null while no
+     * friends are stored yet (the friend list has not been loaded).
+     */
+    public List<User> getPremiumFriends() {
+        if (countFriends() == 0) {
+            return null;
+        }
+        return dbHelper.getDaoSession().getUserDao().queryBuilder()
+                .where(UserDao.Properties.IsFriend.eq(true))
+                .where(UserDao.Properties.AccountType.eq(User.AccountType.premium_v1.ordinal()))
+                .orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName)
+                .list();
+    }
+
+    /**
      * notEq(true) compiles to "<> 1"; in SQL a NULL IsFriend fails that test, so only rows with
      * IsFriend stored as false qualify.
      */

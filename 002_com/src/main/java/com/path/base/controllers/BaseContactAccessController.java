@@ -116,6 +116,18 @@ public class BaseContactAccessController extends BaseAccessController {
         return Boolean.FALSE.equals(this.userSession.getOptedInToSendContacts());
     }
 
+    public boolean hasAccess() {
+        return hasContactAccess();
+    }
+
+    /**
+     * Whether the user has answered a contact access request already (allowed, denied, or read
+     * access only).
+     */
+    public boolean wasAccessRequested() {
+        return isContactAccessGranted() || isContactAccessDenied() || isContactAccessOnly();
+    }
+
     public void showPermissionDialog(Activity activity) {
         showCustomPermissionDialog(activity, null, null, null, null);
     }
@@ -195,6 +207,17 @@ public class BaseContactAccessController extends BaseAccessController {
         } else {
             Logger.error("CONTACT - you cannot upload contacts without user permission");
         }
+    }
+
+    public void sendContacts(boolean force) throws HashException {
+        uploadContacts(force);
+    }
+
+    /**
+     * The contacts on the device (empty without access).
+     */
+    public Collection<Contact> getLocalContacts() {
+        return getContacts();
     }
 
     public Collection<Contact> getContacts() {
