@@ -189,6 +189,13 @@ public class CoverController extends BaseController {
         return resolveCoverInfo(nearbyLocation, false);
     }
 
+    /**
+     * Makes the photo at url (one already on the server) the user's cover.
+     */
+    public void setCoverPhoto(String url) {
+        uploadCoverFile(url);
+    }
+
     public void uploadCoverFile(String url) {
         NormalJobManager.getInstance().addJob(new UploadCoverJob(url));
     }

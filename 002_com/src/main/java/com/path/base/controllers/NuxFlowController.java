@@ -671,6 +671,13 @@ public class NuxFlowController {
         alert.dismiss();
     }
 
+    /**
+     * A card asks to move in the flow; the action is one onCardAction takes (-1 goes back).
+     */
+    public void navigate(NuxCard nuxCard, int action) {
+        onCardAction(nuxCard, action);
+    }
+
     public void onCardAction(NuxCard nuxCard, int action) {
         onCardAction(nuxCard, action, (Bundle)null);
     }
@@ -921,6 +928,13 @@ public class NuxFlowController {
 		return getSession().getStateStack().getLastState();
 	}
 	
+	/**
+	 * Starts the new-user flow from its splash; the result comes back to the host under requestCode.
+	 */
+	public void start(Activity hostActivityForResult, int requestCode) {
+		showSplash(hostActivityForResult, requestCode);
+	}
+
 	public void showSplash(Activity hostActivityForResult, int requestCode) {
         hostActivityForResult.getWindow().setBackgroundDrawable(hostActivityForResult.getResources().getDrawable(R.color.path_red));
         // State 0 is pushed before the splash starts. The value 0 passed to newIntent selects the
