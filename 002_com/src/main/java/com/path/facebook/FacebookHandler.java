@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -25,7 +27,7 @@ import com.path.base.dialogs.SafeDialog;
 import com.path.base.dialogs.SafeWindow;
 import com.path.base.jobs.user.PostSettingsJob;
 import com.path.base.tasks.ActivityBoundTask;
-import com.path.base.tasks.BackgroundTask;
+import com.path.base.task.BackgroundTask;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.UiThread;
@@ -44,6 +46,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * A facade for the Facebook SDK.
  */
@@ -58,6 +62,11 @@ public class FacebookHandler {
     static {
         publishPermissions = PermissionHelper.toPermissionStrings(PermissionHelper.defaultPermissions());
     }
+
+    /**
+     * The permission scope sent with a token when nothing else was asked for, comma-separated.
+     */
+    public static final String DEFAULT_SCOPE = StringUtils.join(publishPermissions, ",");
 
     /**
      * Whether {@link #lifecycleHelper} should be notified of lifecycle events
@@ -120,6 +129,41 @@ public class FacebookHandler {
                 callback.authorize(permissions, listener);
             }
         }
+    }
+
+    /**
+     * Login with the default permissions; the activity given is the one this handler was made for.
+     */
+    public void authorize(Activity activity, AuthListener listener) {
+        login(PermissionHelper.defaultPermissions(), listener);
+    }
+
+    public void connect(Activity activity, AuthListener listener) {
+        authorize(activity, listener);
+    }
+
+    public void requestPermissions(Set<FbPermission> permissions, AuthListener listener) {
+        login(permissions, listener);
+    }
+
+    /**
+     * Hands an activity result to the SDK; true when it was the answer to the login dialog.
+     */
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        return requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE;
+    }
+
+    public static boolean isConnected() {
+        return isLoggedIn();
+    }
+
+    public boolean isFacebookConnected() {
+        return isLoggedIn();
+    }
+
+    public static FacebookFriendsResponse getFriends() {
+        return fetchFriends();
     }
 
     /**
@@ -236,7 +280,7 @@ public class FacebookHandler {
     public static void showAuthError(Activity activity) {
         if (activity != null) {
             final Context c = App.getContext();
-            ActivityHelper.showAlert(activity, c.getString(R.string.error_generic_title), c.getString(R.string.error_auth_facebook));
+            ActivityHelper.showDialog(activity, c.getString(R.string.error_generic_title), c.getString(R.string.error_auth_facebook));
         }
     }
 
@@ -529,6 +573,66 @@ public class FacebookHandler {
     }
 
     /**
+     * Told when an app request could not be sent: the token was no longer valid, or login failed.
+     */
+    public interface FacebookAppRequestListener {
+        void onTokenInvalid(Throwable e);
+
+        void onAuthError(Throwable e);
+    }
+
+    /**
+     * The permission sets screens ask for.
+     */
+    public static class FbPermissionSetFactory {
+        public static Set<FbPermission> getPermissionSet() {
+            return PermissionHelper.defaultPermissions();
+        }
+
+        public static Set<FbPermission> createDefaultSet() {
+            return PermissionHelper.defaultPermissions();
+        }
+    }
+
+    /**
+     * An auth listener for screens: a finished login (with the tokens saved to the server) goes to
+     * onSuccess, a failure to onFailure, and onComplete follows either.
+     */
+    public static abstract class SaveToPathCallback extends BaseAuthListener {
+        public SaveToPathCallback(Context context) {
+            super(com.path.util.ActivityHelper.getActivity(context));
+        }
+
+        /**
+         * The activity is found from the context; the screen's helper adds nothing to that.
+         */
+        public SaveToPathCallback(Context context, com.path.util.ActivityHelper helper) {
+            this(context);
+        }
+
+        public abstract void onSuccess();
+
+        public void onComplete() {
+        }
+
+        protected void onFailure(Throwable error) {
+            super.handleError(error);
+        }
+
+        @Override
+        public void onAuthSuccess() {
+            onSuccess();
+            onComplete();
+        }
+
+        @Override
+        protected void handleError(Throwable error) {
+            onFailure(error);
+            onComplete();
+        }
+    }
+
+    /**
      * A base implementation of {@link AuthListener}. Subclasses can add custom logic to the flow.
      * Subclasses may also override {@link #handleError(Throwable)} to display more specific error
      * messages than the default.
@@ -623,6 +727,100 @@ public class FacebookHandler {
     }
 
     /**
+     * Forwards the lifecycle of the activity that logged in to the SDK's helper.
+     */
+    static class FacebookLifecycleListener implements ActivityLifecycle {
+        final FacebookHandler handler;
+
+        FacebookLifecycleListener(FacebookHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            handler.lifecycleHelper.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onRestoreState(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResume() {
+            handler.lifecycleHelper.onResume();
+        }
+
+        @Override
+        public void onNewIntent() {
+        }
+
+        @Override
+        public void onPause() {
+            handler.lifecycleHelper.onPause();
+        }
+
+        @Override
+        public void onSaveState(Bundle outState) {
+            handler.lifecycleHelper.onSaveInstanceState(outState);
+        }
+
+        @Override
+        public void onStop() {
+            handler.lifecycleHelper.onStop();
+        }
+
+        @Override
+        public void onDestroy() {
+            handler.lifecycleHelper.onDestroy();
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            handler.lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The user cancelled the progress dialog: the flow is marked cancelled and the listener told.
+     */
+    static class ProgressCancelListener implements DialogInterface.OnCancelListener {
+        final BaseAuthListener listener;
+
+        ProgressCancelListener(BaseAuthListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            listener.cancelled = true;
+            listener.onCancelled();
+        }
+    }
+
+    /**
+     * Hands the profile the sync task fetched to its listener, on the main thread.
+     */
+    static class MeLoadedNotifier implements Runnable {
+        final SettingsSyncTask task;
+
+        MeLoadedNotifier(SettingsSyncTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            AuthListener listener = task.listenerRef.get();
+            if (listener != null && task.me != null) {
+                listener.onMeLoaded(task.me);
+            }
+        }
+    }
+
+    /**
      * A task that tells the server that a user has completed the fb auth flow.
      */
     static class SettingsSyncTask extends BackgroundTask {
@@ -653,7 +851,7 @@ public class FacebookHandler {
         }
 
         @Override
-        public void onStarted() {
+        public void onPreExecute() {
             AuthListener listener = listenerRef.get();
 
             if (listener != null) {
@@ -685,7 +883,7 @@ public class FacebookHandler {
         }
 
         @Override
-        public final void onException(Throwable t) {
+        public final void onError(Throwable t) {
             // The error is only stored here, and onFinished reports it.
             error = t;
         }
