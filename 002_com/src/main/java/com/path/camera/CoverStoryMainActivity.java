@@ -401,7 +401,7 @@ public class CoverStoryMainActivity extends BaseActivity {
         summaryLoveIcon.setVisibility(story.isMine() ? View.VISIBLE : View.GONE);
     }
 
-    String toDebugString() {
+    public String toDebugString() {
         return "CoverStoryMainActivity{page=" + (viewPager != null ? viewPager.getCurrentItem() : -1)
                 + ", statuses=" + (storyStatuses != null ? storyStatuses.size() : -1)
                 + ", encoding=" + encoding + ", intro=" + showIntro + ", notice=" + showNotice + "}";

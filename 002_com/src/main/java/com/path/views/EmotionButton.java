@@ -47,6 +47,11 @@ public class EmotionButton extends TextView {
     private Drawable currentDrawable;
     private int defaultPaddingLeft;
     private boolean fastScrolling;
+    /**
+     * Set while a reaction on this button waits to be applied; the feed skips pending buttons when
+     * it refreshes the visible ones.
+     */
+    private boolean pending;
 
     /**
      * One drawable map is kept per context and shared by every button in that context, so each
@@ -367,6 +372,14 @@ public class EmotionButton extends TextView {
 
     public boolean isFastScrolling() {
         return fastScrolling;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     public void setDefaultPaddingLeft(int defaultPaddingLeft) {

@@ -119,7 +119,7 @@ class TagSuggestionPagerAdapter extends PagerAdapter {
         int widthSpec = View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(context), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         sl.measure(widthSpec, heightSpec);
-        return sl.a();
+        return sl.getOverflowViews();
     }
 
     private View createTagView(SuggestionsResponse.Tag tag) {

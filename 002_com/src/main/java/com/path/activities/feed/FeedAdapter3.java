@@ -512,7 +512,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	@Override
 	public int getViewTypeCount() {
-		return KirbyViewHelper.getViewTypeCount();
+		return KirbyViewHelper.getMaxTypePriority();
 	}
 
 	@Override
@@ -960,7 +960,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		    boolean animateImages = recycled;
 			if(row instanceof FeedLayout) {
 				FeedLayout feedLayout = (FeedLayout) row;
-				animateImages &= !feedLayout.isPending();
+				animateImages &= !feedLayout.isFastScrolling();
 				feedLayout.setFastScrollingMode(false);
 				feedLayout.setMoment(bind);
 			}

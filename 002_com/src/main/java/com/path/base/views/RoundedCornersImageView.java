@@ -48,6 +48,8 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
     private final Matrix shaderMatrix = new Matrix();
     private final Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final SparseArray<Drawable> drawableCache = new SparseArray<Drawable>();
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int strokeWidth;
 
     public RoundedCornersImageView(Context context) {
         this(context, null);
@@ -133,6 +135,26 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
     }
 
     /**
+     * Color of the rounded border drawn around the photo; transparent hides it.
+     */
+    public void setStrokeColor(int color) {
+        if (strokePaint.getColor() != color) {
+            strokePaint.setColor(color);
+            markDirty();
+        }
+    }
+
+    /**
+     * Width in pixels of the rounded border drawn around the photo.
+     */
+    public void setStrokeWidth(int strokeWidth) {
+        if (this.strokeWidth != strokeWidth) {
+            this.strokeWidth = strokeWidth;
+            markDirty();
+        }
+    }
+
+    /**
      * Draws over the photo after it is drawn; subclasses draw their badges here.
      */
     protected void drawOverlay(Canvas canvas) {
@@ -194,6 +216,13 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
             canvas.clipPath(clipPath);
             super.onDraw(canvas);
             canvas.restoreToCount(saved);
+        }
+        if (strokeWidth > 0 && strokePaint.getColor() != 0) {
+            strokePaint.setStyle(Paint.Style.STROKE);
+            strokePaint.setStrokeWidth(strokeWidth);
+            float inset = strokeWidth / 2f;
+            photoRect.inset(inset, inset);
+            canvas.drawRoundRect(photoRect, cornerRadius, cornerRadius, strokePaint);
         }
         drawOverlay(canvas);
         redrawNeeded = false;

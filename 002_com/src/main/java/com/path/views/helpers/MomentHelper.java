@@ -79,7 +79,7 @@ public class MomentHelper extends BaseViewHelper {
         // The child count taken before inflating is the index the new layout lands at, since
         // inflate with a root appends; reading it afterwards would point past the first inflated
         // view.
-        activity.getLayoutInflater().inflate(KirbyViewHelper.getMomentLayoutResId(moment), mainContentViewWrapper);
+        activity.getLayoutInflater().inflate(KirbyViewHelper.getMomentLayout(moment), mainContentViewWrapper);
         // Only the first inflated child is kept; the photo and video branch casts it to
         // MomentMediaPartialLayout, so the layout chosen for those types must have that view as
         // its root.
@@ -94,7 +94,7 @@ public class MomentHelper extends BaseViewHelper {
         if (application != null && application.color != null) {
             dotView.setDotColorInt(application.color);
         } else {
-            dotView.setDotColorResId(KirbyViewHelper.getDotColorResId(moment));
+            dotView.setDotColorResId(KirbyViewHelper.getMomentColor(moment));
         }
         // A remote feed icon is loaded only for large dots; smaller dots and applications without
         // an icon fall back to the local icon resource for the moment.
@@ -103,7 +103,7 @@ public class MomentHelper extends BaseViewHelper {
             String url = BaseViewUtils.supportsHighRes(activity) ? application.getFeedIcon().getMediumUrl() : application.getFeedIcon().getSmallUrl();
             imageLoader.setDrawableOnImageView(dotView, url);
         } else {
-            dotView.setIconResId(KirbyViewHelper.getDotIconResId(moment));
+            dotView.setIconResId(KirbyViewHelper.getMomentIcon(moment));
         }
         dotView.setDrawType(CacheableMomentDot.DrawType.INSET);
         dotView.setVisibility(View.VISIBLE);
@@ -142,13 +142,13 @@ public class MomentHelper extends BaseViewHelper {
                     mediaView.bindMedia(moment.getBook(), imageLoader);
                     // While the overlay player is showing this moment, the inline media is kept
                     // invisible (still taking its space) so it does not draw twice.
-                    if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
+                    if (OverlayPlayer.isCardPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
                     }
                     mediaView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), v);
+                            OverlayPlayer.play(moment.getBook(), v);
                             // Book and music mark playback by moment id, while movie and tv pass
                             // the stable unique id.
                             momentController.recordPlay(moment.id);
@@ -156,7 +156,7 @@ public class MomentHelper extends BaseViewHelper {
                     });
                 } else if (moment.type == MomentType.movie) {
                     mediaView.bindMedia(moment.getMovie(), imageLoader);
-                    if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
+                    if (OverlayPlayer.isCardPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
                     }
                     String rating = moment.getMovie().getRatingString();
@@ -167,13 +167,13 @@ public class MomentHelper extends BaseViewHelper {
                     mediaView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OverlayPlayer.play((OverlayPlayer.Playable) moment.getMovie(), v);
+                            OverlayPlayer.play(moment.getMovie(), v);
                             momentController.recordPlay(moment.getStableUniqueId());
                         }
                     });
                 } else if (moment.type == MomentType.tv) {
                     mediaView.bindMedia(moment.getTv(), imageLoader);
-                    if (OverlayPlayer.isPlaying(moment.getStableUniqueId())) {
+                    if (OverlayPlayer.isCardPlaying(moment.getStableUniqueId())) {
                         mediaView.setVisibility(View.INVISIBLE);
                     }
                     mediaView.setOnClickListener(new View.OnClickListener() {
@@ -189,12 +189,12 @@ public class MomentHelper extends BaseViewHelper {
                 FeedViewHolder holder = new FeedViewHolder(momentView, mainContentViewWrapper, moment.getStub(), moment);
                 // Music uses GONE rather than INVISIBLE while playing, so the media view gives up
                 // its space.
-                holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.GONE : View.VISIBLE);
+                holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.GONE : View.VISIBLE);
                 bindMusic(imageLoader, holder.sharedHolder, moment, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         momentController.recordPlay(moment.id);
-                        OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), v);
+                        OverlayPlayer.play(moment.getItunesMusic(), v);
                     }
                 });
                 break;
@@ -283,7 +283,7 @@ public class MomentHelper extends BaseViewHelper {
                     }
                 } else if (moment.ambient.subtype == Moment.SubType.shop_purchase) {
                     if (mediaView != null) {
-                        mediaView.showPurchase(moment.ambient.feedPurchase, imageLoader);
+                        mediaView.bindMedia(moment.ambient.feedPurchase, imageLoader);
                     }
                 } else if (moment.ambient.subtype == Moment.SubType.shop_premium_v1) {
                     dotView.setDrawType(CacheableMomentDot.DrawType.FULLSIZE);

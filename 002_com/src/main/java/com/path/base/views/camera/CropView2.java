@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.path.base.util.CropImageController;
-import com.path.base.views.drawable.MaskDrawable;
+import com.path.base.views.background.HoleDrawable;
 import java.io.Serializable;
 
 /**
@@ -55,7 +55,7 @@ public class CropView2 extends View
     private CropView2.CropType cropType;
     int lastScheduled;
     private final Object bitmapLock;
-    private MaskDrawable dimOverlay;
+    private HoleDrawable dimOverlay;
 
     public CropView2(Context context)
     {
@@ -78,7 +78,7 @@ public class CropView2 extends View
         cropType = CropView2.CropType.SQUARE;
         lastScheduled = 0;
         bitmapLock = new Object();
-        dimOverlay = new MaskDrawable();
+        dimOverlay = new HoleDrawable();
         dimOverlay.setColor(0x66ffffff);
     }
 
@@ -217,7 +217,7 @@ public class CropView2 extends View
                 }
                 pendingState = null;
             }
-            dimOverlay.setRect(cropRect, false);
+            dimOverlay.setHole(cropRect, false);
             invalidate();
             scheduleRevisionCheck();
         }
