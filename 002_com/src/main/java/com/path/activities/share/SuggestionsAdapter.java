@@ -107,6 +107,17 @@ class SuggestionsAdapter extends FriendFinderAdapter {
         return contactAccessNeeded;
     }
 
+    /**
+     * Users in the (filtered) list; this adapter holds nothing but users.
+     */
+    private int getUserCount() {
+        return super.getCount();
+    }
+
+    private boolean isListEmpty() {
+        return getUserCount() == 0;
+    }
+
     @Override
     public int getViewTypeCount() {
         return 2;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.path.R;
+import com.path.common.stickers.StickerProvider;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.base.pools.HttpImageListenerPool;
 import com.path.util.ImageLoader;
@@ -32,7 +33,7 @@ public class StickerView extends ImageView {
 
         drawListener = new HttpImageListenerPool.OnDrawListener() {
             @Override
-            public void onImageDrawn(ImageView imageView) {
+            public void onDraw(ImageView imageView) {
                 setLoadingState(false);
             }
         };
@@ -43,7 +44,7 @@ public class StickerView extends ImageView {
         scaleMatrix = new Matrix();
         drawListener = new HttpImageListenerPool.OnDrawListener() {
             @Override
-            public void onImageDrawn(ImageView imageView) {
+            public void onDraw(ImageView imageView) {
                 setLoadingState(false);
             }
         };
@@ -54,7 +55,7 @@ public class StickerView extends ImageView {
         scaleMatrix = new Matrix();
         drawListener = new HttpImageListenerPool.OnDrawListener() {
             @Override
-            public void onImageDrawn(ImageView imageView) {
+            public void onDraw(ImageView imageView) {
                 setLoadingState(false);
             }
         };
@@ -62,8 +63,8 @@ public class StickerView extends ImageView {
 
     public void setSticker(ImageLoader imageLoader, StickerPayload payload, boolean normal) {
         ViewGroup.LayoutParams params = getLayoutParams();
-        int width = payload.getScaledWidth(),
-            height = payload.getScaledHeight();
+        int width = payload.getScaledWidth(StickerProvider.StickerLocation.MESSAGING),
+            height = payload.getScaledHeight(StickerProvider.StickerLocation.MESSAGING);
 
         // Without layout params the payload size is not applied, and the view keeps whatever size
         // layout gives it.
@@ -80,7 +81,7 @@ public class StickerView extends ImageView {
         }
 
         setLoadingState(true);
-        imageLoader.loadImage(StickerView.this, payload.getScaledUrl(), 0, drawListener);
+        imageLoader.loadImage(StickerView.this, payload.getScaledUrl(StickerProvider.StickerLocation.MESSAGING), 0, drawListener);
         // The scale needs the loaded drawable's intrinsic size, so it is deferred to the next draw
         // that has a drawable.
         pendingScale = true;

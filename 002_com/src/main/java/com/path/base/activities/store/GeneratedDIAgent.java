@@ -94,10 +94,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 ((com.path.base.activities.store.ProductListFragment)classInstance).loadingRefreshView = p.findView(android.view.View.class,-1,"loading_refresh_view",null);
             }
             break;
-            // SortableListView is looked up under the name "list_view", the same name the plain
+            // HoverListView is looked up under the name "list_view", the same name the plain
             // ListView uses for ids 197 and 342.
             case 228: {
-                ((com.path.base.activities.store.StickerReorderFragment)classInstance).sortableListView = p.findView(com.path.base.views.SortableListView.class,-1,"list_view",null);
+                ((com.path.base.activities.store.StickerReorderFragment)classInstance).sortableListView = p.findView(com.path.base.views.HoverListView.class,-1,"list_view",null);
             }
             break;
             case 342: {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.path.base.App;
 import com.path.base.R;
 import com.path.base.util.network.HttpCachedImageLoader;
-import com.path.base.views.SortableArrayAdapter;
+import com.path.base.views.ReorderableListAdapter;
 import com.path.base.views.helpers.BaseViewHelper;
 import com.path.common.util.ViewTags;
 import com.path.server.path.model2.StickerPack;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 /**
  * Adapter for the sortable sticker pack list; each row carries a reorder handle.
  */
-public class StickerReorderAdapter extends SortableArrayAdapter {
+public class StickerReorderAdapter extends ReorderableListAdapter {
     @Inject HttpCachedImageLoader imageLoader;
     private final LayoutInflater inflater;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.path.R;
 import com.path.base.fragments.RxBaseFragment;
 import com.path.base.task.UserFragmentTask;
-import com.path.base.views.SortableListView;
+import com.path.base.views.HoverListView;
 import com.path.common.util.Logger;
 import com.path.model.StickerPackModel;
 import com.path.server.path.model2.StickerPack;
@@ -20,7 +20,7 @@ import java.util.List;
  * handle to a new place, and the order is saved when the screen is left.
  */
 public class StickerReorderFragment extends RxBaseFragment {
-    SortableListView sortableListView;
+    HoverListView sortableListView;
     StickerPackModel stickerPackModel;
     StickerReorderAdapter adapter;
     private boolean loaded;
@@ -34,7 +34,7 @@ public class StickerReorderFragment extends RxBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         stickerPackModel = StickerPackModel.getInstance();
-        sortableListView = (SortableListView) view.findViewById(R.id.list_view);
+        sortableListView = (HoverListView) view.findViewById(R.id.list_view);
         adapter = new StickerReorderAdapter(getActivity(), sortableListView.getOnDragViewSelectedListener());
         sortableListView.setAdapter(adapter);
         new PacksLoadTask(this).execute();

@@ -18,7 +18,7 @@ class SleepLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        new MomentMenu().showAtIndex((Activity) layout.getContext(), layout.saveRunnable, layout.menuIndex);
+        new MomentMenu().showWithActions((Activity) layout.getContext(), layout.saveRunnable, layout.saveAndSendRunnable);
         // Returning false leaves the long press unconsumed, so other handlers still see it.
         return false;
     }
