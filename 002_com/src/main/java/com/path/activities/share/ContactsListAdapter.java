@@ -27,7 +27,7 @@ class ContactsListAdapter extends FriendFinderAdapter {
             convertedUsers.add(new ListItem(user, actionListener, createClickListener(user)));
         }
 
-        addTwitterUsers(convertedUsers);
+        addItems(convertedUsers);
     }
 
     /**
@@ -42,6 +42,6 @@ class ContactsListAdapter extends FriendFinderAdapter {
             }
         }
 
-        setItems((Collection) filteredUsers);
+        setItems(filteredUsers);
     }
 }

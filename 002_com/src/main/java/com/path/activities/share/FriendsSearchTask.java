@@ -70,7 +70,7 @@ class FriendsSearchTask extends TextViewSearchHelper<List<User>> {
         // Reads the same "results" key that writeUsersToBundle writes, so the two must stay in
         // step.
         ArrayList<String> ids = input.getStringArrayList("results");
-        return UserModel.getInstance().buildFriendsQuery(ids);
+        return UserModel.getInstance().getUsers(ids);
     }
 
     @Override

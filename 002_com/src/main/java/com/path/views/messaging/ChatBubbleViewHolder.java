@@ -47,7 +47,7 @@ import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
 import com.path.base.views.ProgressBarView;
 import com.path.views.helpers.OverlayPlayer;
-import com.path.views.helpers.ViewHelper;
+import com.path.base.views.helpers.BaseViewHelper;
 
 import java.util.List;
 
@@ -604,12 +604,12 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         coverImageView.setOnClickListener(this);
         // The cover is hidden but keeps its space while this message is playing in the overlay
         // player, so the layout does not jump.
-        int visibility = (OverlayPlayer.isPlaying(currentMessage.id)) ? View.INVISIBLE : View.VISIBLE;
+        int visibility = (OverlayPlayer.isPlayingItem(currentMessage.id)) ? View.INVISIBLE : View.VISIBLE;
         coverImageView.setVisibility(visibility);
 
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        ViewHelper.setTextOrHide(titleView, titleText);
-        ViewHelper.setTextOrHide(subtitleView, subtitleText);
+        BaseViewHelper.setTextOrHide(titleView, titleText, false);
+        BaseViewHelper.setTextOrHide(subtitleView, subtitleText, false);
 
         // Media text padding goes on the lowest visible line: the subtitle if present, otherwise
         // the title.
