@@ -48,8 +48,8 @@ import com.path.activities.camera.CameraFpsHint;
 import com.path.activities.camera.CameraOrientationListener;
 import com.path.activities.camera.CameraSavedState;
 import com.path.activities.camera.MediaSourceType;
-import com.path.dialogs.SafeDialog;
-import com.path.dialogs.SafeToast;
+import com.path.base.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeToast;
 import com.path.events.purchase.DeletedPurchaseEvent;
 import com.path.events.purchase.NewPurchaseEvent;
 import com.path.glfilters.BaseRenderFilter;
@@ -436,7 +436,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
                 @Override
                 public void onError(String message) {
-                    SafeToast.show(message);
+                    SafeToast.showText(message);
                     handleBackPressed();
                 }
             });
@@ -1075,7 +1075,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
                         @Override
                         public void onError(String message) {
-                            SafeToast.show(message);
+                            SafeToast.showText(message);
                             requestInitialize();
                         }
                     });
@@ -1147,7 +1147,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
                         @Override
                         public void onError(String message) {
-                            SafeToast.show(message);
+                            SafeToast.showText(message);
                             requestInitialize();
                         }
                     });
@@ -1266,7 +1266,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                     @Override
                     public void onError(String message) {
                         captureInProgress.set(false);
-                        SafeToast.show(message);
+                        SafeToast.showText(message);
                     }
                 });
     }
@@ -2252,7 +2252,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             mediaRecorder = null;
 
             Ln.e("error while starting video capture :(");
-            SafeToast.show("COULD NOT START VIDEO CAPTURE");
+            SafeToast.showText("COULD NOT START VIDEO CAPTURE");
         }
     }
 
@@ -2368,7 +2368,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                 }
             });
         } catch (@SuppressWarnings("all") Throwable e) {
-            SafeToast.show(getString(2131493561));
+            SafeToast.showText(getString(2131493561));
             requestInitialize();
         }
     }

@@ -126,7 +126,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             contentView.setPadding(0, 0, 0, 0);
             contentView.setBackgroundColor(getResources().getColor(R.color.sandblasted));
             KirbyActionBarHelper actionBarHelper =
-                    (KirbyActionBarHelper) BaseActionBarHelper.create(this, getActionBar());
+                    (KirbyActionBarHelper) BaseActionBarHelper.attach(this, getActionBar());
             actionBarHelper.setTitle(getString(getTitleResId()));
             actionBarHelper.setNextEnabled(false);
             headerText.setVisibility(View.GONE);

@@ -603,7 +603,7 @@ public class FriendsListFragment2 extends RxBaseFragment implements PageVisibili
             }
         }
         if (getBaseActivity() != null && getBaseActivity().getActionBarHelper() != null) {
-            getBaseActivity().getActionBarHelper().reset();
+            getBaseActivity().getActionBarHelper().resetState();
             getBaseActivity().getActionBarHelper().setTitle(getString(R.string.tab_friends));
         }
     }

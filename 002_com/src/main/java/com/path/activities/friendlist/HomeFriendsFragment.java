@@ -35,7 +35,7 @@ import com.path.controllers.UserController;
 import com.path.controllers.message.MessageController;
 import com.path.dialogs.EnterContactMethodDialog;
 import com.path.dialogs.ListDialog;
-import com.path.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeDialog;
 import com.path.events.bus.NavigationBus;
 import com.path.events.invites.InvitationsUpdatedEvent;
 import com.path.events.invites.InviteResentEvent;

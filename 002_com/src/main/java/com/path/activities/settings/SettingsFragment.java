@@ -23,7 +23,7 @@ import com.path.activities.settings.widgets.SettingsSectionItemObserver;
 import com.path.activities.settings.widgets.SettingsSectionItemObserverInterface;
 import com.path.activities.settings.widgets.SettingsSharing;
 import com.path.controllers.SettingsController;
-import com.path.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeDialog;
 import com.path.dialogs.SafeProgressDialog;
 import com.path.events.user.PostedSettingsEvent;
 import com.path.facebook.FacebookHandler;

@@ -34,7 +34,7 @@ import com.path.R;
 import com.path.WebServiceClient;
 import com.path.activities.ActionBarActivity;
 import com.path.controllers.InviteController;
-import com.path.dialogs.SafeToast;
+import com.path.base.dialogs.SafeToast;
 import com.path.facebook.DefaultFacebookAppRequestListener;
 import com.path.facebook.FacebookHandler;
 import com.path.server.path.model.Person;
@@ -500,7 +500,7 @@ public class InviteComposerActivity extends ActionBarActivity {
     }
 
     final void onRecordError() {
-        SafeToast.show(R.string.invite_composer_record_failed, Toast.LENGTH_SHORT);
+        SafeToast.showResource(R.string.invite_composer_record_failed, Toast.LENGTH_SHORT);
         releaseRecorder();
         recordState = RecordState.ERROR;
         secondaryButton.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class InviteComposerActivity extends ActionBarActivity {
      * reset() always runs.
      */
     final void onPlaybackError() {
-        SafeToast.show(R.string.invite_composer_playback_failed, Toast.LENGTH_SHORT);
+        SafeToast.showResource(R.string.invite_composer_playback_failed, Toast.LENGTH_SHORT);
         try {
             player.stop();
         } catch (IllegalStateException e) {

@@ -11,7 +11,7 @@ import com.google.inject.Inject;
 import com.path.R;
 import com.path.activities.PeoplePickerBaseActivity;
 import com.path.dialogs.EnterContactMethodDialog;
-import com.path.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeDialog;
 import com.path.facebook.FacebookHandler;
 import com.path.server.facebook.model.FacebookUser;
 import com.path.server.path.model.Contact;
@@ -26,7 +26,7 @@ import com.path.base.util.ThreadUtil;
 import com.path.util.Validator;
 import com.path.common.util.guava.Lists;
 import com.path.util.network.WebServicePrefetcher;
-import com.path.views.PeopleBubbleView;
+import com.path.base.views.bubbleview.PeopleBubbleView;
 
 import java.util.Collections;
 import java.util.List;

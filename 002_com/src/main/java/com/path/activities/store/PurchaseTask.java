@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.path.R;
 import com.path.controllers.StoreController;
-import com.path.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeDialog;
 import com.path.events.error.ErrorEvent;
 import com.path.paymentv3.PaymentControllerV3.InvalidBuyTokenException;
 import com.path.paymentv3.util.SyncIabHelper.CannotInitializeException;

@@ -17,7 +17,7 @@ import com.path.MyApplication;
 import com.path.R;
 import com.path.activities.BaseFragmentActivity;
 import com.path.controllers.StoreController;
-import com.path.dialogs.SafeToast;
+import com.path.base.dialogs.SafeToast;
 import com.path.events.error.ErrorEvent;
 import com.path.events.inApp.InAppProductsUpdatedEvent;
 import com.path.events.purchase.DeletedPurchaseEvent;
@@ -437,7 +437,7 @@ public class StoreActivity extends BaseFragmentActivity {
         if (event.isSuccessful()) {
             refreshProducts();
         } else {
-            SafeToast.show(R.string.store_failed_to_load_stickers_error);
+            SafeToast.showResource(R.string.store_failed_to_load_stickers_error);
             loadingRefreshUtil.setMode(wrapper.getCount() > 0 ? LoadingRefreshViewUtil.ViewMode.LOADED : LoadingRefreshViewUtil.ViewMode.ERROR);
         }
         considerShowingShopUnavailable();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.path.base.App;
 import com.path.R;
-import com.path.dialogs.SafeToast;
+import com.path.base.dialogs.SafeToast;
 import com.path.server.path.model2.Book;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Movie;
@@ -68,7 +68,7 @@ public class OverlayPlayer extends ViewHelper {
         @Override
         public void onError(Object attachment) {
             if (music != null) {
-                SafeToast.show(context.getString(R.string.playback_error));
+                SafeToast.showText(context.getString(R.string.playback_error));
             }
         }
     };

@@ -97,6 +97,23 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
         refreshTitle();
     }
 
+    /**
+     * Puts the bar back to how setupActionBar left it, before a newly shown page sets its own
+     * title: no subtitle, the default up and badge icons, both visible.
+     */
+    public void resetState() {
+        subtitle = null;
+        if (badgeItem != null) {
+            badgeItem.setIcon(getIconRes());
+            showBadge();
+        }
+        if (upButton != null) {
+            upButton.setImageResource(getUpIconRes());
+            setIconVisible(true);
+        }
+        refreshTitle();
+    }
+
     public void setTitleLongClickListener(View.OnLongClickListener l) {
         View titleView = getTitleView();
         if (titleView != null) {

@@ -39,6 +39,11 @@ public class TooltipBuilder {
         return this;
     }
 
+    public TooltipBuilder setGravity(final int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
     public TooltipBuilder setDuration(final long duration) {
         this.duration = duration;
         return this;
