@@ -1094,7 +1094,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		velocityTracker.setScrollState(scrollState);
+		velocityTracker.onScrollStateChanged(scrollState);
 		// Drops any queued visible-items task, so only the latest idle state runs it, 600 ms after
 		// scrolling stops.
 		ThreadUtil.getMainHandler().removeCallbacks(visibleItemsTask);
@@ -1315,7 +1315,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			loadOlderDefault();
 		}
 
-		velocityTracker.track(firstVisibleItem);
+		velocityTracker.updatePosition(firstVisibleItem);
 		scrollImageLoader.setVelocity(velocityTracker.getVelocity());
 	}
 

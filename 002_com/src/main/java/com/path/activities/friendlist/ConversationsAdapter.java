@@ -54,7 +54,7 @@ import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
 import com.path.base.views.ProgressBarView;
 import com.path.views.helpers.FriendAvatarGroupHelper;
-import com.path.views.helpers.ScrollVelocityTracker;
+import com.path.base.views.helpers.ScrollVelocityTracker;
 import com.path.views.helpers.ViewHelper;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
 import com.path.views.messaging.ChatBubbleDimensions;
@@ -224,7 +224,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     }
 
     public void trackScroll(int distance) {
-        scrollVelocityTracker.update(distance);
+        scrollVelocityTracker.updatePosition(distance);
 
         float velocity = scrollVelocityTracker.getVelocity();
         scrollAwareImageLoader.onVelocityChanged(velocity);

@@ -57,7 +57,7 @@ import com.path.views.OverlayImageView;
 import com.path.base.views.OverlayView;
 import com.path.base.views.ProgressBarView;
 import com.path.views.helpers.OverlayPlayer;
-import com.path.views.helpers.ScrollVelocityTracker;
+import com.path.base.views.helpers.ScrollVelocityTracker;
 import com.path.views.helpers.ViewHelper;
 
 import de.greenrobot.dao.query.LazyList;
@@ -206,7 +206,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        scrollTracker.trackPosition(firstVisibleItem);
+        scrollTracker.updatePosition(firstVisibleItem);
         chatMapLoader.setVelocity(scrollTracker.getVelocity());
     }
 
