@@ -33,7 +33,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
         @Override
         public void onClick(final View view) {
             final User user = (User)ViewTags.getTag(view);
-            App.get(KirbyUserController.class).addFriend(user);
+            App.get(KirbyUserController.class).sendFriendRequest(user);
         }
     };
 
@@ -73,7 +73,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
         }
 
         viewHolder.nameText.setText(user.getSpannedFullName());
-        imageLoader.loadImage(viewHolder.photoView, BaseViewUtils.supportsHighRes(activity) ? user.getMediumUrl() : user.getSmallUrl(), R.drawable.placeholder_avatar);
+        imageLoader.loadImage(viewHolder.photoView, BaseViewUtils.supportsHighRes(activity) ? user.mediumUrl : user.smallUrl, R.drawable.placeholder_avatar);
         photoClickUtil.bindClick(viewHolder.photoView, user);
         
         // The request button hides once a friendship or outgoing request exists, which stops
