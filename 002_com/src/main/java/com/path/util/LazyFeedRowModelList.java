@@ -1,9 +1,11 @@
 package com.path.util;
 
 import com.path.activities.feed.FeedMomentRow;
+import com.path.activities.feed.MomentRowModel;
 import com.path.activities.feed.dataAdapters.MomentModelStub;
 import com.path.activities.feed.dataAdapters.TimedItem;
 import com.path.base.App;
+import com.path.base.util.ThreadUtil;
 import com.path.common.IgnoreProguard;
 import com.path.common.util.Logger;
 import com.path.events.moment.MomentUpdatedEvent;
@@ -73,6 +75,13 @@ public class LazyFeedRowModelList {
     private Runnable prefetchRunnable = new PreFetchTask(this);
 
     /**
+     * Set instead of rowFactory when the list holds the MomentRowModel rows of FeedAdapter3; those
+     * rows are cached in rowModelCache under the same stable ids as the stubs.
+     */
+    private Listener rowModelListener;
+    private final android.support.v4.util.LruCache<String, MomentRowModel> rowModelCache = new android.support.v4.util.LruCache<>(maxCacheSize);
+
+    /**
      * A null comparator is replaced by EQUAL, which treats every pair as equal, so inserts then
      * keep arrival order.
      */
@@ -92,6 +101,127 @@ public class LazyFeedRowModelList {
 
         pendingUpdates = new ArrayList<FeedRowTask>();
         pendingPositions = new ArrayList<Integer>();
+    }
+
+    /**
+     * A list of MomentRowModel rows: the listener builds the row models of the moments loaded
+     * around the visible positions.
+     */
+    public LazyFeedRowModelList(Comparator<TimedItem> comparator, Listener rowModelListener) {
+        this(comparator, (MomentRowConverter) null);
+        this.rowModelListener = rowModelListener;
+    }
+
+    /**
+     * Returns true when the row model's moment was not in the list yet; a known moment is merged
+     * into its existing row model and keeps its place.
+     */
+    public synchronized boolean add(MomentRowModel rowModel, LazyFeedRowModelList.TraverseHint hint) {
+        String id = rowModel.getStableId();
+        MomentModelStub stub = stubsById.get(id);
+        if (stub != null) {
+            stub.updateStub(rowModel.getMoment().getStub());
+            MomentRowModel existing = rowModelCache.get(id);
+            if (existing != null) {
+                existing.updateFrom(rowModel);
+            } else {
+                rowModelCache.put(id, rowModel);
+            }
+            return false;
+        }
+        MomentModelStub mms = rowModel.getMoment().getStub();
+        if (hint != null && hint != LazyFeedRowModelList.TraverseHint.TOP && !rows.isEmpty()) {
+            insertStubFromBottom(mms);
+        } else {
+            insertStubFromTop(mms);
+        }
+        rowModelCache.put(id, rowModel);
+        return true;
+    }
+
+    public MomentRowModel findByStub(MomentModelStub stub) {
+        return rowModelCache.get(stub.getStableUniqueId());
+    }
+
+    public MomentRowModel findByMoment(Moment moment) {
+        return moment == null ? null : rowModelCache.get(moment.getStableUniqueId());
+    }
+
+    /**
+     * Position of the row with this moment id or stable id, or -1.
+     */
+    public int indexOf(String id) {
+        return findPosition(id);
+    }
+
+    /**
+     * Builds the row model of the renderer's position on the update executor (with the rows around
+     * it that are not built yet) and posts the renderer to the main thread once it is there.
+     */
+    public void postRender(final AsyncRenderer renderer) {
+        try {
+            updateExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int position = renderer.position;
+                    if (position < 0 || position >= rows.size()) {
+                        return;
+                    }
+                    MomentModelStub stub = rows.get(position);
+                    MomentRowModel rowModel = findByStub(stub);
+                    if (rowModel == null) {
+                        List<String> momentIds = new ArrayList<String>();
+                        int index = Math.max(0, position - initialLoadCount / 2);
+                        for (int count = 0; count < initialLoadCount && index < rows.size(); index++, count++) {
+                            MomentModelStub other = rows.get(index);
+                            if (rowModelCache.get(other.getStableUniqueId()) == null) {
+                                momentIds.add(other.getMomentId());
+                            }
+                        }
+                        loadRows(momentIds);
+                        rowModel = findByStub(stub);
+                    }
+                    if (rowModel != null) {
+                        renderer.rowModel = rowModel;
+                        ThreadUtil.post2(renderer);
+                    }
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            Logger.error(e, "render of position " + renderer.position + " failed");
+        }
+    }
+
+    /**
+     * Builds, on the prefetch executor, the rows of these moments that are not built yet.
+     */
+    public void prefetch(final Collection<String> momentIds) {
+        try {
+            prefetchExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    loadRows(momentIds);
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            Logger.error(e, "prefetch of " + momentIds.size() + " moments failed");
+        }
+    }
+
+    /**
+     * Drops the built rows; the stubs stay and their rows are built again when shown.
+     */
+    public void release() {
+        rowCache.evictAll();
+        rowModelCache.evictAll();
+    }
+
+    /**
+     * Keeps only the rows at the top of the list built.
+     */
+    public void trimToTop() {
+        lastPosition = 0;
+        trimCache();
     }
 
     /**
@@ -148,8 +278,13 @@ public class LazyFeedRowModelList {
      * after it, so equal items stay ahead of the new stub.
      */
     private void insertRowFromBottom(FeedMomentRow row) {
-        ListIterator<MomentModelStub> iterator = rows.listIterator(rows.size());
         MomentModelStub mms = new MomentModelStub(row);
+        insertStubFromBottom(mms);
+        rowCache.put(mms.getStableUniqueId(), row);
+    }
+
+    private void insertStubFromBottom(MomentModelStub mms) {
+        ListIterator<MomentModelStub> iterator = rows.listIterator(rows.size());
         STUB:
         while (iterator.hasPrevious()) {
             MomentModelStub next = iterator.previous();
@@ -172,7 +307,6 @@ public class LazyFeedRowModelList {
         }
         iterator.add(mms);
         stubsById.put(mms.getStableUniqueId(), mms);
-        rowCache.put(mms.getStableUniqueId(), row);
     }
 
     /**
@@ -180,8 +314,13 @@ public class LazyFeedRowModelList {
      * ones.
      */
     private void insertRowFromTop(FeedMomentRow row) {
-        ListIterator<MomentModelStub> iterator = rows.listIterator();
         MomentModelStub mms = new MomentModelStub(row);
+        insertStubFromTop(mms);
+        rowCache.put(mms.getStableUniqueId(), row);
+    }
+
+    private void insertStubFromTop(MomentModelStub mms) {
+        ListIterator<MomentModelStub> iterator = rows.listIterator();
         STUB:
         while (iterator.hasNext()) {
             MomentModelStub next = iterator.next();
@@ -195,7 +334,6 @@ public class LazyFeedRowModelList {
         }
         iterator.add(mms);
         stubsById.put(mms.getStableUniqueId(), mms);
-        rowCache.put(mms.getStableUniqueId(), row);
     }
 
     public MomentModelStub getStubAt(int position) {
@@ -230,6 +368,7 @@ public class LazyFeedRowModelList {
                 stubsById.remove(stableUniqueId);
                 if (removeRow) {
                     rowCache.remove(stableUniqueId);
+                    rowModelCache.remove(stableUniqueId);
                 }
                 return true;
             }
@@ -245,6 +384,7 @@ public class LazyFeedRowModelList {
                 stubsById.remove(stableUniqueId);
                 if (removeRow) {
                     rowCache.remove(stableUniqueId);
+                    rowModelCache.remove(stableUniqueId);
                 }
                 return true;
             }
@@ -254,6 +394,7 @@ public class LazyFeedRowModelList {
 
     public synchronized void clear() {
         rowCache.evictAll();
+        rowModelCache.evictAll();
         stubsById.clear();
         rows.clear();
     }
@@ -289,6 +430,7 @@ public class LazyFeedRowModelList {
             if (MomentModelStub.equals(stub, momentId)) {
                 iterator.remove();
                 rowCache.remove(stub.getStableUniqueId());
+                rowModelCache.remove(stub.getStableUniqueId());
                 stubsById.remove(stub.getStableUniqueId());
                 return true;
             }
@@ -312,6 +454,7 @@ public class LazyFeedRowModelList {
             if (stub.isAd()) {
                 iterator.remove();
                 rowCache.remove(stub.getStableUniqueId());
+                rowModelCache.remove(stub.getStableUniqueId());
                 stubsById.remove(stub.getStableUniqueId());
             }
         }
@@ -506,8 +649,10 @@ public class LazyFeedRowModelList {
 
             MomentModelStub stub = rows.get(i);
             getRowById(stub.getStableUniqueId());
+            rowModelCache.get(stub.getStableUniqueId());
         }
         rowCache.trimToSize(20);
+        rowModelCache.trimToSize(20);
     }
 
     /**
@@ -520,6 +665,14 @@ public class LazyFeedRowModelList {
         List<Moment> moments = MomentModel.getInstance().getByIds(momentIds);
         for (Moment m : moments) {
             m.cacheViewData();
+        }
+        if (rowFactory == null && rowModelListener != null) {
+            for (MomentRowModel rowModel : rowModelListener.convert(moments)) {
+                if (containsStub(rowModel.getStableId()) && rowModelCache.get(rowModel.getStableId()) == null) {
+                    rowModelCache.put(rowModel.getStableId(), rowModel);
+                }
+            }
+            return Collections.emptyList();
         }
         List<? extends FeedMomentRow> feedItemCells = rowFactory.toFeedRows(moments);
 
@@ -537,6 +690,30 @@ public class LazyFeedRowModelList {
     };
 
     private void logError(String message) {
+    }
+
+    /**
+     * Builds the row models of loaded moments for a list of MomentRowModel rows.
+     */
+    public interface Listener {
+        List<? extends MomentRowModel> convert(Collection<Moment> moments);
+    }
+
+    /**
+     * A render request for one position; run() is posted to the main thread once the row model of
+     * that position is built.
+     */
+    public abstract static class AsyncRenderer implements Runnable {
+        public final int position;
+        MomentRowModel rowModel;
+
+        public AsyncRenderer(int position) {
+            this.position = position;
+        }
+
+        public MomentRowModel getRowModel() {
+            return rowModel;
+        }
     }
 
 /**

@@ -22,6 +22,7 @@ import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.User;
 import com.path.server.path.model2.Workout;
+import com.path.views.holders.FeedViewHolder;
 import com.path.views.moment.MomentItemHolder;
 import com.path.views.moment.WorkoutHolder;
 
@@ -85,7 +86,17 @@ public class WorkoutMapFactory {
      * map attribution sits, clear of the row below.
      */
     public void bindMap(MomentItemHolder holder, int width, int height, int leftMargin, int attributionPadding) {
-        WorkoutHolder workoutHolder = holder.workoutHolder;
+        bindMap(holder.getMoment(), holder.workoutHolder, width, height, leftMargin, attributionPadding);
+    }
+
+    /**
+     * The same for a feed row: its GPS workout views take the map.
+     */
+    public void bindMap(FeedViewHolder holder, int width, int height, int leftMargin, int attributionPadding) {
+        bindMap(holder.getMoment(), holder.gpsWorkoutHolder, width, height, leftMargin, attributionPadding);
+    }
+
+    private void bindMap(Moment moment, WorkoutHolder workoutHolder, int width, int height, int leftMargin, int attributionPadding) {
         ImageView map = workoutHolder.getMap();
         map.setImageDrawable(null);
         ViewGroup.LayoutParams params = map.getLayoutParams();
@@ -104,7 +115,7 @@ public class WorkoutMapFactory {
         }
         workoutHolder.getBestView().setVisibility(View.GONE);
         workoutHolder.getCheers().removeAllViews();
-        new DrawWorkoutMapTask(this, activity, holder, width, height).execute();
+        new DrawWorkoutMapTask(this, activity, moment, workoutHolder, width, height).execute();
     }
 
     /**
@@ -114,21 +125,23 @@ public class WorkoutMapFactory {
         bindMap(holder, width, height, leftMargin, attributionPadding);
     }
 
+    public void renderMap(FeedViewHolder holder, int width, int height, int leftMargin, int attributionPadding) {
+        bindMap(holder, width, height, leftMargin, attributionPadding);
+    }
+
     /**
      * Runs on the UI thread once the workout is projected: places the best marker and the cheers,
      * then queues the job that fetches and draws the map image.
      */
-    void drawMap(MomentItemHolder holder) {
-        Moment moment = holder.getMoment();
+    void drawMap(Moment moment, WorkoutHolder workoutHolder) {
         if (moment == null || moment.workout == null || !moment.workout.hasGpsData()) {
             return;
         }
         Workout workout = moment.workout;
-        WorkoutHolder workoutHolder = holder.workoutHolder;
 
         View best = workoutHolder.getBestView();
         if (workout.best != null) {
-            ViewTags.setTag(best, holder);
+            ViewTags.setTag(best, moment);
             best.setOnClickListener(clickListener);
             placeAt(best, workout.best.getPixelX(), workout.best.getPixelY());
             best.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ import com.path.views.holders.FeedViewHolder;
 import com.path.views.listeners.MomentClickUtil;
 import com.path.views.menu.MomentClickHandler;
 import com.path.views.widget.FeedCommentsLayout;
-import com.path.views.widget.FeedReactionsHorizontalListView;
+import com.path.views.widget.FeedLayoutCache;
 import com.path.views.widget.fast.layout.FeedLayout;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
 
@@ -138,7 +138,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		// Seeded from nanoTime and incremented in onStop. A value read before a stop never equals
 		// one read after it.
 		generation = System.nanoTime();
-		rowModels = new LazyFeedRowModelList(dataAdapter.getDataList(), new LazyFeedRowModelList.Listener() {
+		rowModels = new LazyFeedRowModelList(dataAdapter.getComparator(), new LazyFeedRowModelList.Listener() {
 			@Override
 			public List<? extends MomentRowModel> convert(Collection<Moment> moments) {
 				return convertMoments(moments);
@@ -292,7 +292,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		momentClickHandler = new MomentClickHandler(activity, true);
 		resetVisibleRange();
 		if (dataAdapter != null)
-			setDataAdapter(dataAdapter);
+			onDataAdapterSet(dataAdapter);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		if (!force && contract.getDataFetchingState().isTopExhausted()) {
 			return;
 		}
-		contract.setTopLoading(true,false, !dataAdapter.canLoadMore());
+		contract.setTopLoading(true,false, !dataAdapter.isMoreAvailable());
 		// Scans from the top. largestStub is always row 0. smallestNonPendingStub is the first row
 		// that is not local, so rows still pending upload never become the lower bound. With no
 		// rows, both stay null.
@@ -400,9 +400,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		// savedCount is -1 unless a count was restored. A restored count of 0 is also sent as
 		// null.
 		if(savedCount < 1) {
-			dataAdapter.fetchNewer(smallestNonPendingStub, largestStub, null);
+			dataAdapter.loadFeedAbove(smallestNonPendingStub, largestStub, null, "NORMAL", false);
 		} else {
-			dataAdapter.fetchNewer(smallestNonPendingStub, largestStub, savedCount);
+			dataAdapter.loadFeedAbove(smallestNonPendingStub, largestStub, savedCount, "NORMAL", false);
 		}
 	}
 
@@ -411,7 +411,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	private void loadOlder(boolean force) {
-		if (dataAdapter == null || !dataAdapter.canLoadMore())
+		if (dataAdapter == null || !dataAdapter.isMoreAvailable())
 			return;
 		if (contract.getDataFetchingState().isRefreshing())
 			return;
@@ -437,7 +437,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 					break;
 				}
 			}
-			dataAdapter.fetchOlder(largestNonPendingStub, smallestStub);
+			dataAdapter.loadFeedBelow(largestNonPendingStub, smallestStub);
 		}
 	}
 
@@ -457,8 +457,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		ViewGroup container;
 		FeedViewHolder holder;
 		if(convertView == null) {
-			feedLayout = (FeedLayout) layoutInflater.inflate(dataAdapter.getRowLayoutId(), parent, false);
-			ViewGroup body = (ViewGroup) layoutInflater.inflate(stub.getBodyLayoutId(), feedLayout, false);
+			feedLayout = (FeedLayout) layoutInflater.inflate(dataAdapter.getLayoutId(), parent, false);
+			ViewGroup body = (ViewGroup) layoutInflater.inflate(stub.getFeedLayoutType(), feedLayout, false);
 			feedLayout.setBody(body);
 			feedLayout.setMomentType(stub.getMomentType());
 			holder = new FeedViewHolder(feedLayout, body, stub, moment);
@@ -491,7 +491,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				}
 			});
 		}
-		rowModels.onRowBound(position);
+		rowModels.onPositionChanged(position);
 		return container;
 	}
 
@@ -507,15 +507,14 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	@Override
 	public int getItemViewType(int position) {
-		return getStub(position).getViewType();
+		return getStub(position).getMomentViewType();
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return KirbyViewHelper.getViewTypeCount();
+		return KirbyViewHelper.getMaxTypePriority();
 	}
 
-	@Override
 	public void refreshVisibleButtons() {
 		if (listView != null) {
 			for (int visible = listView.getFirstVisiblePosition(); visible <= listView.getLastVisiblePosition() && visible < getCount(); visible++) {
@@ -566,10 +565,10 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			if(moments != null) {
 				// The first delivery made while the data adapter is not loading from the server
 				// counts as the initial page. The log point treats that case as data from disk.
-				if (!initialDataReady && !dataAdapter.isServerLoading()) { // we got our initial data
+				if (!initialDataReady && !dataAdapter.isLoading()) { // we got our initial data
 					initialDataReady = true;
 					firstPage = true;
-					PerfAnalyzer.logPoint("initial feed data ready");
+					PerfAnalyzer.logEventSinceAppStart("initial feed data ready");
 				}
 				for (MomentRowModel rowModel : moments) {
 					rowModel.attach(FeedAdapter3.this);
@@ -583,14 +582,14 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			}
 			// Loading more is reported as possible only when the data adapter allows it and at
 			// least one row exists.
-			boolean canLoadMore = dataAdapter.canLoadMore() && getCount() > 0;
+			boolean canLoadMore = dataAdapter.isMoreAvailable() && getCount() > 0;
 			contract.setTopLoading(false,false, !canLoadMore);
 			// After a non-server delivery, newer data is requested. Once a server load is in
 			// progress, the initial-feed notice is sent at most once per start, because onStart
 			// resets endReachedSent.
-			if (!dataAdapter.isServerLoading()) {
+			if (!dataAdapter.isLoading()) {
 				if (firstPage)
-					PerfAnalyzer.logPoint("initial feed from disk");
+					PerfAnalyzer.logEventSinceAppStart("initial feed from disk");
 				loadNewerDefault();
 			} else {
 				if (!endReachedSent) {
@@ -611,22 +610,22 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				notifyDataSetChanged();
 				restoreScrollPosition();
 			}
-			contract.setBottomLoading(false, false, !dataAdapter.canLoadMore());
+			contract.setBottomLoading(false, false, !dataAdapter.isMoreAvailable());
 		}
 
 		@Override
 		public void onTopLoadStarted() {
-			contract.setTopLoading(false, true, !dataAdapter.canLoadMore());
+			contract.setTopLoading(false, true, !dataAdapter.isMoreAvailable());
 		}
 
 		@Override
 		public void onBottomLoadStarted() {
-			contract.setBottomLoading(false,true, !dataAdapter.canLoadMore());
+			contract.setBottomLoading(false,true, !dataAdapter.isMoreAvailable());
 		}
 
 		private void restoreScrollPosition() {
 			if(savedScrollPosition != null) {
-				savedScrollPosition.restore(listView);
+				savedScrollPosition.restoreTo(listView);
 				// The saved position is applied only once, to the first delivery that adds rows.
 				savedScrollPosition = null;
 			}
@@ -636,7 +635,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	boolean endReachedSent = false;
 
 	@Override
-	public void setDataAdapter(FeedDataAdapter dataAdapter) {
+	public void onDataAdapterSet(FeedDataAdapter dataAdapter) {
 		// Setting the same adapter again returns early, so existing rows are not cleared and no
 		// reload starts.
 		if (dataAdapter == this.dataAdapter) {
@@ -644,11 +643,11 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 		if (this.dataAdapter != null) {
 			// The old adapter's listener is detached so its callbacks no longer add rows here.
-			this.dataAdapter.setListener(null);
+			this.dataAdapter.setRowModelListener(null);
 		}
 		this.dataAdapter = dataAdapter;
 		if (this.dataAdapter != null) {
-			this.dataAdapter.setListener(dataListener);
+			this.dataAdapter.setRowModelListener(dataListener);
 			clearRows();
 			loadNewerDefault();
 		} else {
@@ -660,6 +659,16 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	 * Clears the rows, the reported item count and the image loader's visible ids together, then
 	 * notifies the list.
 	 */
+	@Override
+	public void clearData() {
+		clearRows();
+	}
+
+	@Override
+	public void notifyDataChanged() {
+		notifyDataSetChanged();
+	}
+
 	final void clearRows() {
 		rowModels.clear();
 		contract.setItemCount(0);
@@ -679,7 +688,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 	@Override
 	public void onStart() {
-		rowModels.onStart();
+		rowModels.start();
 		// These events are delivered only between onStart and onStop, where eventBus.unregister
 		// undoes this registration.
 		eventBus.register(this, MomentUpdatedEvent.class, MomentDeletedEvent.class, RefreshFeedEvent.class, MomentUploadedEvent.class, FeedInvalidatedEvent.class, DownloadCompletedEvent.class, DownloadProgressEvent.class, MomentFetchedEvent.class, NewPurchaseEvent.class);
@@ -687,9 +696,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		initialDataReady = false;
 		pendingTopLoad = false;
 		if (dataAdapter != null) {
-			dataAdapter.setListener(dataListener);
+			dataAdapter.setRowModelListener(dataListener);
 			contract.resetDataFetchingState();
-			dataAdapter.restart();
+			dataAdapter.clearLoading();
 		}
 		scrollImageLoader.setScrollThreshold(BuildPrefs.getScrollAwareImageLoaderSettings().getVelocityThreshold());
 		collectVisibleItems();
@@ -764,7 +773,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	    scrollImageLoader.setVisibleIds(stableIds);
         // Near the top, and when the data adapter is not loading from the server, newer data is
         // requested. The pending forced flag is used once and then cleared.
-        if (firstVisibleIndex < 1 && dataAdapter != null && !dataAdapter.isServerLoading()) {
+        if (firstVisibleIndex < 1 && dataAdapter != null && !dataAdapter.isLoading()) {
             loadNewer(pendingTopLoad);
 	        pendingTopLoad = false;
         }
@@ -832,12 +841,12 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		scrolling = false;
 		pendingStableId = null;
 		if (dataAdapter != null) {
-			dataAdapter.setListener(null);
+			dataAdapter.setRowModelListener(null);
 		}
 		mediaDialogHelper.onStop();
-		FeedReactionsHorizontalListView.clearAll();
+		FeedLayoutCache.clear();
 		FeedCommentsLayout.clearCache();
-		rowModels.onStop();
+		rowModels.stop();
 		// Recycles every row view on stop, since the list is rebuilt on the next start.
 		ViewRecycler.recycleView(listView);
 	}
@@ -846,7 +855,14 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	public void onDestroyView() {
 	}
 
+	/**
+	 * The feed rows do not handle the back key.
+	 */
 	@Override
+	public boolean onBackPressed() {
+		return false;
+	}
+
 	public boolean shouldSkipRestore() {
 		return false;
 	}
@@ -857,8 +873,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	public void onEventMainThread(FeedInvalidatedEvent event) {
-		String key = dataAdapter == null ? null : dataAdapter.getFeedKey();
-		if (event.getFeedKey().equals(key)) {
+		String key = dataAdapter == null ? null : dataAdapter.getFeedId();
+		if (event.getFeedId().equals(key)) {
 			clearRows();
 		}
 	}
@@ -976,16 +992,16 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 
 		@Override
-		protected void onNudgeSelected(EmotionButton button, Nudge.NudgeType nudgeType) {
+		protected void sendNudge(EmotionButton button, Nudge.NudgeType nudgeType) {
 			button.getMoment().setCurrentReactionType(nudgeType);
 			button.setPending(false);
 			MomentController.getInstance().postNudge(button.getMoment().id, nudgeType);
 		}
 
 		@Override
-		protected void onNudgeItemSelected(EmotionButton button, int option) {
+		protected void sendNudge(EmotionButton button, int option) {
 			if (option == 3) {
-				NavigationBus.open(new MomentUri(button.getMoment().id, false));
+				NavigationBus.postInternalUriEvent(new MomentUri(button.getMoment().id, false));
 			}
 		}
 
@@ -1016,7 +1032,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	public void onEventMainThread(MomentDeletedEvent event) {
-		if (rowModels.removeMoment(event.getMomentId())) {
+		if (rowModels.removeByMomentId(event.getMomentId())) {
 			notifyDataSetChanged();
 		}
 	}
@@ -1029,7 +1045,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 
 	@Override
-	public String getName() {
+	public String getStateKey() {
 		return "FeedAdapter3";
 	}
 
@@ -1039,7 +1055,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		// Keys must match those read in the constructor, "count" and "scrollPosition".
 		bundle.putInt("count",getCount());
 		ScrollPosition scrollPos = new ScrollPosition();
-		scrollPos.capture(listView);
+		scrollPos.saveFrom(listView);
 		bundle.putParcelable("scrollPosition", scrollPos);
 		return bundle;
 	}
@@ -1057,9 +1073,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
             if (dataAdapter != null) {
                 VisibleItems items = collectVisibleItems();
                 if (items.unseenIds != null && items.unseenIds.size() > 0)
-                    dataAdapter.markSeen(items.unseenIds);
+                    dataAdapter.invalidateMoments(items.unseenIds);
 	            bindVisibleViews();
-                dataAdapter.prefetch(items.momentIds);
+                rowModels.prefetch(items.momentIds);
             }
         }
     };
@@ -1087,14 +1103,13 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 	}
 
-	@Override
 	public void onVisibleButtonsChanged() {
 		refreshVisibleButtons();
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		velocityTracker.setScrollState(scrollState);
+		velocityTracker.onScrollStateChanged(scrollState);
 		// Drops any queued visible-items task, so only the latest idle state runs it, 600 ms after
 		// scrolling stops.
 		ThreadUtil.getMainHandler().removeCallbacks(visibleItemsTask);
@@ -1110,7 +1125,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		if (dataAdapter != null && scrollState != SCROLL_STATE_FLING) {
 			VisibleItems items = collectVisibleItems();
 			if (items.unseenIds != null && items.unseenIds.size() > 0)
-				dataAdapter.markSeen(items.unseenIds);
+				dataAdapter.invalidateMoments(items.unseenIds);
 		}
 
 		// Updated after collectVisibleItems and the media calls, so onMovedToScrapHeap sees the
@@ -1212,7 +1227,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	public void onEventMainThread(final DownloadCompletedEvent event) {
 		if (!event.isSuccess() && event.getDownloadError() != null)
 		{
-			SafeToast.show(event.getDownloadError().getMessage());
+			SafeToast.showResource(event.getDownloadError().getMessage());
 		}
 		forEachHolder(new FeedViewHolderIterator() {
 
@@ -1264,7 +1279,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			scrollToTopInternal();
 		} else {
 			((BaseJobManagerImpl) jobManager).stop();
-			PerfAnalyzer.startTiming("scrolling feed");
+			PerfAnalyzer.beginTimer("scrolling feed");
 			scrollStep();
 		}
 	}
@@ -1278,8 +1293,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			// reached.
 			ThreadUtil.runDelayed(scrollToTopTask, 1);
 		} else {
-			long time = PerfAnalyzer.getElapsed();
-			SafeToast.showDebug(String.format(Locale.US, "total time: %.4f seconds", time / 1000f));
+			long time = PerfAnalyzer.endTimer();
+			SafeToast.showText(String.format(Locale.US, "total time: %.4f seconds", time / 1000f));
 			PerfAnalyzer.dump(App.getInstance());
 			// At the top, the timing is shown and dumped, and the job manager restarts 2 seconds
 			// later.
@@ -1315,7 +1330,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			loadOlderDefault();
 		}
 
-		velocityTracker.track(firstVisibleItem);
+		velocityTracker.updatePosition(firstVisibleItem);
 		scrollImageLoader.setVelocity(velocityTracker.getVelocity());
 	}
 

@@ -133,7 +133,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
             // any footer is indented by the padding plus the icon size instead.
             if (moment.type == Moment.MomentType.photo
                     || moment.type == Moment.MomentType.video
-                    || KirbyViewHelper.hasMediaLayout(moment)) {
+                    || KirbyViewHelper.hasMediaPreview(moment)) {
                 extendedLayoutParams.leftMargin = 0;
                 if (holder.commentsLayout != null) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.commentsLayout.getLayoutParams();
@@ -151,7 +151,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
 
             if (moment.type == Moment.MomentType.photo
                     || moment.type == Moment.MomentType.video
-                    || KirbyViewHelper.hasMediaLayout(moment)) {
+                    || KirbyViewHelper.hasMediaPreview(moment)) {
                 extendedLayoutParams.leftMargin = 0;
             } else if (moment.type == Moment.MomentType.thought || moment.type == Moment.MomentType.sticker) {
                 extendedLayoutParams.leftMargin = Math.round(adapter.marginSize + adapter.avatarSize);
@@ -175,7 +175,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     moment.type == Moment.MomentType.workout)) {
                 holder.bigMomentDot.setDotColorInt(application.color);
             } else {
-                holder.bigMomentDot.setDotColorResId(KirbyViewHelper.getDotColorResId(moment));
+                holder.bigMomentDot.setDotColorResId(KirbyViewHelper.getMomentColor(moment));
             }
 
             // Remote feed icons load only for large dots, at medium or small size depending on
@@ -185,7 +185,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     ? application.getFeedIcon().getMediumUrl()
                     : application.getFeedIcon().getSmallUrl());
             } else {
-                holder.bigMomentDot.setIconResId(KirbyViewHelper.getDotIconResId(moment));
+                holder.bigMomentDot.setIconResId(KirbyViewHelper.getMomentIcon(moment));
             }
 
             holder.bigMomentDot.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     MomentHelper.bindMusic(adapter.scrollImageLoader, holder.sharedHolder, moment, adapter.clickListener);
                     // The attachment is hidden but keeps its space while the overlay player is
                     // playing this moment.
-                    holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                    holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     if (!reuseView) {
                         adapter.momentClickHandler.bindPrimaryClick(view, null);
                     }
@@ -268,13 +268,13 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                     }
                     if (moment.type == Moment.MomentType.book) {
                         holder.sharedHolder.mediaView.bindMedia(moment.getBook(), imageLoader);
-                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     } else if (moment.type == Moment.MomentType.movie) {
                         holder.sharedHolder.mediaView.bindMedia(moment.getMovie(), imageLoader);
-                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     } else if (moment.type == Moment.MomentType.tv) {
                         holder.sharedHolder.mediaView.bindMedia(moment.getTv(), imageLoader);
-                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
+                        holder.sharedHolder.mediaView.setVisibility(OverlayPlayer.isCardPlaying(moment.getStableUniqueId()) ? View.INVISIBLE : View.VISIBLE);
                     }
 
                     if (moment.type == Moment.MomentType.movie) {
@@ -394,8 +394,8 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                                 holder.bigMomentDot.setVisibility(View.GONE);
                                 if (!reuseView) {
                                     adapter.workoutMapFactory.renderMap(holder,
-                                        moment.workout.getMapWidth(),
-                                        moment.workout.getMapHeight(),
+                                        moment.workout.mapWidth,
+                                        moment.workout.mapHeight,
                                         bodyLayoutParams.leftMargin - adapter.avatarInset,
                                         mapHeight);
                                 }

@@ -13,6 +13,7 @@ import com.path.common.util.Ln;
 import com.path.server.path.model2.Moment;
 import com.path.views.EmotionButton;
 import com.path.views.helpers.KirbyViewHelper;
+import com.path.views.moment.WorkoutHolder;
 import com.path.views.widget.CacheableMomentDot;
 import com.path.views.widget.CacheableProfilePhotoWithReaction;
 import com.path.views.widget.FeedCommentsLayout;
@@ -259,14 +260,19 @@ public class FeedViewHolder {
         }
     }
 
-    public static class GpsWorkoutViewHolder {
+    public static class GpsWorkoutViewHolder extends WorkoutHolder {
         private final MomentWorkoutPartialLayout workoutLayout;
 
         /**
          * The given root must contain workout_layout, because every getter below delegates to it.
          */
         public GpsWorkoutViewHolder(View root) {
-            workoutLayout = (MomentWorkoutPartialLayout) root.findViewById(R.id.workout_layout);
+            this((MomentWorkoutPartialLayout) root.findViewById(R.id.workout_layout));
+        }
+
+        private GpsWorkoutViewHolder(MomentWorkoutPartialLayout workoutLayout) {
+            super(workoutLayout);
+            this.workoutLayout = workoutLayout;
         }
 
         /**

@@ -21,7 +21,11 @@ public class WorkoutHolder {
      * Unlike the other holders, it is built from the list parent, not from the row view.
      */
     public WorkoutHolder(View view) {
-        workoutRoot = (MomentWorkoutPartialLayout) view.findViewById(R.id.run_root);
+        this((MomentWorkoutPartialLayout) view.findViewById(R.id.run_root));
+    }
+
+    protected WorkoutHolder(MomentWorkoutPartialLayout workoutRoot) {
+        this.workoutRoot = workoutRoot;
     }
 
     /**
@@ -61,6 +65,20 @@ public class WorkoutHolder {
 
     public View getPermalinkTimeline() {
         return workoutRoot.getPermalinkTimeline();
+    }
+
+    /**
+     * The spinner shown until the map is rendered.
+     */
+    public View getLoadingView() {
+        return workoutRoot.findViewById(R.id.loading_view);
+    }
+
+    /**
+     * The rendered map, shown in place of the loading view.
+     */
+    public View getContentView() {
+        return getMap();
     }
 
 }

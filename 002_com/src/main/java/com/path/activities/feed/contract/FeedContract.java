@@ -320,6 +320,43 @@ public class FeedContract {
         }
     }
 
+    /**
+     * State of the load from the top: loading, failed, and whether nothing newer is left.
+     */
+    public void setTopLoading(boolean isLoading, boolean failed, boolean isExhausted) {
+        if (dataFetchingState.loading != isLoading || dataFetchingState.topFailed != failed || dataFetchingState.topExhausted != isExhausted) {
+            dataFetchingState.loading = isLoading;
+            dataFetchingState.topFailed = failed;
+            dataFetchingState.topExhausted = isExhausted;
+            dataFetchingState.exhausted = isExhausted;
+            notifyDataFetchingStateChanged();
+        }
+    }
+
+    /**
+     * State of the load below the last row: appending, failed, and whether nothing older is left.
+     */
+    public void setBottomLoading(boolean isAppending, boolean failed, boolean isExhausted) {
+        if (dataFetchingState.appending != isAppending || dataFetchingState.bottomFailed != failed || dataFetchingState.bottomExhausted != isExhausted) {
+            dataFetchingState.appending = isAppending;
+            dataFetchingState.bottomFailed = failed;
+            dataFetchingState.bottomExhausted = isExhausted;
+            dataFetchingState.exhausted = isExhausted;
+            notifyDataFetchingStateChanged();
+        }
+    }
+
+    /**
+     * The number of rows the feed shows; no rows counts as empty.
+     */
+    public void setItemCount(int itemCount) {
+        boolean isEmpty = itemCount == 0;
+        if (dataFetchingState.empty != isEmpty) {
+            dataFetchingState.empty = isEmpty;
+            notifyDataFetchingStateChanged();
+        }
+    }
+
     private void notifyDataFetchingStateChanged() {
         for (DataFetchingStateListener listener : dataFetchingStateListeners) {
             listener.onDataFetchingStateChanged(dataFetchingState);
@@ -336,6 +373,10 @@ public class FeedContract {
         boolean appending;
         boolean empty;
         boolean exhausted;
+        boolean topFailed;
+        boolean topExhausted;
+        boolean bottomFailed;
+        boolean bottomExhausted;
 
         public DataFetchingState() {
             refreshing = false;
@@ -370,6 +411,14 @@ public class FeedContract {
 
         public boolean isExhausted() {
             return exhausted;
+        }
+
+        public boolean isTopExhausted() {
+            return topExhausted;
+        }
+
+        public boolean isBottomExhausted() {
+            return bottomExhausted;
         }
     }
 

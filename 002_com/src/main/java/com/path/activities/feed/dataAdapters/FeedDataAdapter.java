@@ -5,6 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.path.activities.feed.FeedMomentRow;
+import com.path.activities.feed.MixedFeedRowModel;
+import com.path.activities.feed.MixedMomentRow;
+import com.path.activities.feed.MomentRowModel;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.controllers.MomentController;
 import com.path.jobs.NormalJobManager;
@@ -15,6 +18,7 @@ import com.path.server.path.model2.AdCard;
 import com.path.server.path.model2.CoverstoryInfo;
 import com.path.server.path.model2.Moment;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -155,6 +159,93 @@ public abstract class FeedDataAdapter implements Parcelable {
     public abstract Comparator<TimedItem> getComparator();
 
     public abstract List<? extends FeedMomentRow> toFeedItems(Collection<Moment> moments);
+
+    /**
+     * The rows of toFeedItems as the row models of FeedAdapter3: mixed rows become
+     * MixedFeedRowModels, the others MomentRowModels.
+     */
+    public List<? extends MomentRowModel> toRowModels(Collection<Moment> moments) {
+        return rowModelsOf(toFeedItems(moments));
+    }
+
+    private static List<MomentRowModel> rowModelsOf(List<? extends FeedMomentRow> rows) {
+        if (rows == null) {
+            return null;
+        }
+        List<MomentRowModel> rowModels = new ArrayList<MomentRowModel>(rows.size());
+        for (FeedMomentRow row : rows) {
+            rowModels.add(row instanceof MixedMomentRow ? new MixedFeedRowModel(row.getMoment()) : new MomentRowModel(row.getMoment()));
+        }
+        return rowModels;
+    }
+
+    /**
+     * Load results in the row models of FeedAdapter3.
+     */
+    public interface Listener {
+        void onDataReset();
+
+        /**
+         * Rows of a refresh from the top; null when none came.
+         */
+        void onDataLoaded(List<? extends MomentRowModel> moments);
+
+        /**
+         * Rows of a page loaded below the last row.
+         */
+        void onNewerLoaded(List<? extends MomentRowModel> newVals);
+
+        /**
+         * A load from the top failed.
+         */
+        void onTopLoadStarted();
+
+        /**
+         * A load below the last row failed.
+         */
+        void onBottomLoadStarted();
+    }
+
+    /**
+     * Reports the results to a Listener of row models; null detaches the current listener.
+     */
+    public void setRowModelListener(final Listener rowModelListener) {
+        if (rowModelListener == null) {
+            setListener(null);
+            return;
+        }
+        setListener(new FeedAdapterListener() {
+            @Override
+            public void onError() {
+                rowModelListener.onTopLoadStarted();
+            }
+
+            @Override
+            public void onFeedRefreshed(List<? extends FeedMomentRow> newMoments, List<AdCard> ads, CoverstoryInfo coverstoryInfo) {
+                rowModelListener.onDataLoaded(rowModelsOf(newMoments));
+            }
+
+            @Override
+            public void onPageLoaded(List<? extends FeedMomentRow> newMoments, CoverstoryInfo coverstoryInfo) {
+                rowModelListener.onNewerLoaded(rowModelsOf(newMoments));
+            }
+
+            @Override
+            public void onLoadFailed() {
+                rowModelListener.onBottomLoadStarted();
+            }
+
+            @Override
+            public void onRefresh() {
+                rowModelListener.onDataReset();
+            }
+
+            @Override
+            public boolean containsAds(List<AdCard> ads) {
+                return false;
+            }
+        });
+    }
 
     //region Helpers
 
