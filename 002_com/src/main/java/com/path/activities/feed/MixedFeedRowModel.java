@@ -3,6 +3,7 @@ package com.path.activities.feed;
 import android.view.View;
 
 import com.path.base.util.ImageDrawableSetter;
+import com.path.base.views.listeners.ProfileClickUtil;
 import com.path.server.path.model2.Moment;
 import com.path.views.holders.FeedViewHolder;
 import com.path.views.widget.fast.layout.MixedFeedLayout;
@@ -43,7 +44,7 @@ public class MixedFeedRowModel extends MomentRowModel {
             holder.mixedFeedHolder.profilePhoto.setAlpha(255);
         }
         adapter.scrollImageLoader.finishRowLoading();
-        adapter.tracker.trackImpression(holder.mixedFeedHolder.profilePhoto, moment.getUser(), "post_cell");
+        ProfileClickUtil.bindClickAndLongClick(holder.mixedFeedHolder.profilePhoto, moment.getUser(), "post_cell");
 
         // Passes true as the recycled flag so the base class treats the layout as already set up.
         return super.bindRow(layout, holder, true, imageLoader);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.path.base.App;
 import com.path.base.fragments.AlphabeticUsersSectionAdapter;
 import com.path.base.fragments.BaseUsersListFragment;
-import com.path.base.fragments.MessageablesRowModel;
+import com.path.base.fragments.MessageableListSource;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.ImageDrawableSetter;
 import com.path.base.util.network.HttpCachedImageLoader;
@@ -56,7 +56,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
     }
 
     @Override
-    public MessageableListSource getRowModel(int position) {
+    public MessageableListSource getItemAt(int position) {
         return getUser(position);
     }
 
@@ -90,7 +90,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
 
             ViewTags.setTag(convertView, holderTagKey, viewHolder);
         } else {
-            viewHolder = (FriendsListAdapter.ViewHolder) ViewTagger.getTag(convertView, holderTagKey);
+            viewHolder = (FriendsListAdapter.ViewHolder) ViewTags.getTag(convertView, holderTagKey);
         }
 
         final User user = getUser(position);
@@ -113,7 +113,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
     }
 
     public User getUser(int position) {
-        return (User) super.getRowModel(position);
+        return (User) super.getItemAt(position);
     }
 
     /**
@@ -121,7 +121,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
      */
     public void replaceUsers(List<User> newItems) {
         getSourceItems().clear();
-        getSourceItems().addAll(newItems);
+        ((List) getSourceItems()).addAll(newItems);
     }
 
 public interface FriendsAdapterListener extends BaseUsersListAdapter.AdapterListener {

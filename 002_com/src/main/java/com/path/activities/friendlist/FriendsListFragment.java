@@ -116,11 +116,11 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     @Override
     protected AlphabeticalUsersAdapter createAdapter() {
         AlphabeticalUsersAdapter listAdapter;
-        listAdapter = new FriendsListAdapter(this, this.listView);
+        listAdapter = new FriendsListAdapter(this, this.friendsList);
         // The list view must already exist here, because the adapter is created against it and its
         // section header layout is set at the same time.
-        this.listView.setSectionHeaderViewLayout(R.layout.alphabetic_users_list_section_row_white);
-        this.listView.setFooterDividersEnabled(false);
+        this.friendsList.setSectionHeaderViewLayout(R.layout.alphabetic_users_list_section_row_white);
+        this.friendsList.setFooterDividersEnabled(false);
         listAdapter.setShowSectionHeaders(true);
         return listAdapter;
     }
@@ -134,13 +134,13 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         // Inside MainActivity the list sits below the navigation bar, so it is pushed down by that
         // bar's height. Elsewhere it keeps the layout's own margin.
         if (getActivity() instanceof MainActivity) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) friendsList.getLayoutParams();
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.navigation_height);
         }
-        listView.setFastScrollEnabled(false);
-        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        listView.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
-        listView.setOnItemLongClickListener(new FriendLongClickListener(this));
+        friendsList.setFastScrollEnabled(false);
+        friendsList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        friendsList.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
+        friendsList.setOnItemLongClickListener(new FriendLongClickListener(this));
         // Only this event type is registered here; ContactAccessEvent is registered and
         // unregistered separately in onResume and onPause.
         eventBus.register(this, FriendListUpdatedEvent.class);
@@ -182,10 +182,10 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
         // Header views show in the order they are added: search prompt, action prompt row,
         // people-you-may-know container, then the friend count title.
-        View searchFriendsPromptView = inflater.inflate(R.layout.friends_list_search_header, listView, false);
+        View searchFriendsPromptView = inflater.inflate(R.layout.friends_list_search_header, friendsList, false);
         View searchPromptContainer = searchFriendsPromptView.findViewById(R.id.prompt_container);
         applyPromptMargin(searchPromptContainer);
-        listView.addHeaderView(searchFriendsPromptView);
+        friendsList.addHeaderView(searchFriendsPromptView);
 
         Activity activity = getActivity();
         int smallMargin = CommonsViewUtils.dpToPx(4);
@@ -195,21 +195,21 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         LinearLayout addRow = new LinearLayout(activity);
         addRow.setOrientation(LinearLayout.HORIZONTAL);
         addRow.setPadding(0, mediumMargin, 0, 0);
-        listView.addHeaderView(addRow);
+        friendsList.addHeaderView(addRow);
 
         headerContainer = new LinearLayout(activity);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
-        listView.addHeaderView(headerContainer);
+        friendsList.addHeaderView(headerContainer);
 
         // My Friends title header
-        View countView = inflater.inflate(R.layout.friends_list_myfriends_title, listView, false);
+        View countView = inflater.inflate(R.layout.friends_list_myfriends_title, friendsList, false);
         friendsCountText = (TextView)countView.findViewById(R.id.number_of_friends);
         friendsCountDetail = (TextView)countView.findViewById(R.id.number_of_friends_detail);
         friendsCountContainer = countView.findViewById(R.id.number_of_friends_detail_container);
         manageButton = countView.findViewById(R.id.manage);
         manageButton.setOnClickListener(view -> NavigationBus.postInternalUriEvent(
                 LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.MANAGE_OUTGOING_REQUESTS)));
-        listView.addHeaderView(countView);
+        friendsList.addHeaderView(countView);
 
         // people you may know top header
         pymkTitle= new TextView(activity);
@@ -233,14 +233,14 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         param.leftMargin = smallMargin;
 
-        requestsPrompt = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        requestsPrompt = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         requestsPromptImage = (FadingImagesImageView) requestsPrompt.findViewById(R.id.prompt_image);
         requestsPromptTitle = (TextView) requestsPrompt.findViewById(R.id.prompt_title);
         // createParams(0, 0) gives each prompt weight 1 and zero width, so the four prompts split
         // the row equally.
         addRow.addView(requestsPrompt, createParams(0, 0));
 
-        View promptView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        View promptView = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         addPromptContainer = promptView.findViewById(R.id.prompt_container);
         addPromptImage = (FadingImagesImageView) promptView.findViewById(R.id.prompt_image);
         addPromptTitle = (TextView) promptView.findViewById(R.id.prompt_title);
@@ -248,7 +248,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         addPromptTitle.setText(getResources().getString(R.string.friends_button_add));
         addRow.addView(promptView, createParams(0, 0));
 
-        View scanBarcodeView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        View scanBarcodeView = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         lastPromptImage = (FadingImagesImageView) scanBarcodeView.findViewById(R.id.prompt_image);
         lastPromptTitle = (TextView) scanBarcodeView.findViewById(R.id.prompt_title);
         lastPromptImage.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_scanbarcode));
@@ -257,7 +257,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
         // lastPromptImage and lastPromptTitle are reassigned here, so afterwards they refer to the
         // invite prompt, not the scan-barcode prompt.
-        View inviteView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        View inviteView = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         lastPromptImage = (FadingImagesImageView) inviteView.findViewById(R.id.prompt_image);
         lastPromptTitle = (TextView) inviteView.findViewById(R.id.prompt_title);
         lastPromptImage.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_invite));
@@ -555,9 +555,9 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
     @Override
     public void onTabReselected() {
-        if (listView != null) {
+        if (friendsList != null) {
             // Reselecting the tab scrolls the list back to the top.
-            listView.smoothScrollToPositionFromTop(0, 0);
+            friendsList.smoothScrollToPositionFromTop(0, 0);
         }
     }
 }

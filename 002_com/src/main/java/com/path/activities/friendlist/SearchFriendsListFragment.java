@@ -83,15 +83,15 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         // Inside MainActivity the navigation bar overlaps the top of the content, so the list is
         // pushed down by its height. This cast assumes the list's parent is a RelativeLayout.
         if (getActivity() instanceof MainActivity) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) friendsList.getLayoutParams();
             params.topMargin = (int) getResources().getDimension(R.dimen.navigation_height);
         }
-        listView.setFastScrollEnabled(false);
+        friendsList.setFastScrollEnabled(false);
         // Modal multi-choice lets a long press start an action mode for picking several friends,
         // which feeds the unfriend flow.
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
-        listView.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
-        listView.setOnItemLongClickListener(new FriendLongClickListener(this));
+        friendsList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+        friendsList.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
+        friendsList.setOnItemLongClickListener(new FriendLongClickListener(this));
         // This registration is made once per view and has no matching unregister here, unlike the
         // ContactAccessEvent registration in onResume.
         eventBus.register(this, FriendListUpdatedEvent.class, new Class[0]);
@@ -106,11 +106,11 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         // The combined-search header appears only when settings are already cached and the feature
         // flag is on. With null settings there is no header.
         if (settings != null && settings.getFeatures().combineUserSearchEnabled) {
-            View header = getInflater().inflate(R.layout.search_friends_prompt_header, listView, false);
+            View header = getInflater().inflate(R.layout.search_friends_prompt_header, friendsList, false);
             ((TextView) header.findViewById(R.id.prompt_title)).setText(R.string.find_at_path_announce);
             ((TextView) header.findViewById(R.id.prompt_description)).setText(R.string.find_at_path_announce_desc);
             header.setOnClickListener(new SearchHeaderClickListener(this));
-            listView.addHeaderView(header);
+            friendsList.addHeaderView(header);
         }
     }
 
@@ -141,7 +141,7 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
 
     @Override
     protected UsersListAdapter createAdapter() {
-        return new FriendsAdapter(this, listView);
+        return new FriendsAdapter(this, friendsList);
     }
 
     private void launchActivity(Activity activity, Class<? extends Activity> clazz) {
