@@ -30,9 +30,9 @@ public class SortedFeedRowModelList {
      */
     public boolean add(FeedAdapter3.RowModel rowModel, TraverseHint traverseHint) {
         boolean added = true;
-        FeedAdapter3.RowModel existingModel = findById(rowModel.getId());
+        FeedAdapter3.RowModel existingModel = findById(rowModel.getStableId());
         if (existingModel != null) {
-            existingModel.update(rowModel);
+            existingModel.updateFrom(rowModel);
             added = false;
         } else {
             // An empty list or a missing hint scans from the top.
@@ -59,7 +59,7 @@ public class SortedFeedRowModelList {
             }
         }
         iterator.add(rowModel);
-        rowsById.put(rowModel.getId(), rowModel);
+        rowsById.put(rowModel.getStableId(), rowModel);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SortedFeedRowModelList {
             }
         }
         iterator.add(rowModel);
-        rowsById.put(rowModel.getId(), rowModel);
+        rowsById.put(rowModel.getStableId(), rowModel);
     }
 
     public FeedAdapter3.RowModel getRow(int position) {
@@ -117,7 +117,7 @@ public class SortedFeedRowModelList {
             FeedAdapter3.RowModel rowModel = iterator.next();
             if (rowModel instanceof MomentRowModel && Moment.equals((((MomentRowModel) rowModel).getMoment()), momentId)) {
                 iterator.remove();
-                rowsById.remove(rowModel.getId());
+                rowsById.remove(rowModel.getStableId());
                 return true;
             }
         }

@@ -984,6 +984,14 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 		abstract protected View bindRow(View row, FeedViewHolder holder, boolean animateImages,
 				ImageDrawableSetter imageLoader);
+		/**
+		 * Identifies the row among the rows of a feed.
+		 */
+		public abstract String getStableId();
+		/**
+		 * Takes over the content of a newer row with the same id.
+		 */
+		public abstract void updateFrom(RowModel other);
 	}
 
 	class FeedNudgeDialog extends BaseNudgeDialog<EmotionButton> {
