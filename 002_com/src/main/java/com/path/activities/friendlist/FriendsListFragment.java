@@ -33,7 +33,7 @@ import com.path.activities.ic.tutorial.ICTutorialMainFragment;
 import com.path.activities.share.SkinnyInvitePopover;
 import com.path.base.App;
 import com.path.base.AppPreferences;
-import com.path.base.activities.BaseFragmentActivity;
+import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PopoverActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.activities.TabContent;
@@ -43,13 +43,13 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.events.user.UserEvent;
-import com.path.base.fragments.AlphabeticalListItem;
 import com.path.base.fragments.AlphabeticalUsersAdapter;
 import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
+import com.path.base.fragments.MessageableListSource;
 import com.path.base.util.AnalyticsReporter;
 import com.path.common.util.CommonsViewUtils;
-import com.path.controllers.FriendsController;
-import com.path.controllers.InnerCircleController;
+import com.path.controllers.FriendController;
+import com.path.controllers.InnerCircleTutorialController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.internaluri.providers.users.UserUri;
@@ -144,18 +144,18 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         // Only this event type is registered here; ContactAccessEvent is registered and
         // unregistered separately in onResume and onPause.
         eventBus.register(this, FriendListUpdatedEvent.class);
-        FriendsController.getInstance().refresh(false, true);
+        FriendController.getInstance().fetchMyFriends(false, true);
     }
 
     public void onEvent(FriendListUpdatedEvent event) {
         // Reloads only when the update succeeded and actually changed something, so repeated
         // refreshes do not rebuild the list for nothing.
         if (event.isSuccessful() && (event.didReceiveNewFriends() || event.didInnerCircleChange())) {
-            loadUsers();
+            reloadData();
         }
     }
 
-    private void showUnfriendDialog(final List<User> users) {
+    void showUnfriendDialog(final List<User> users) {
         String title =getString(R.string.home_friends_unfriend_title);
         String message;
 
@@ -173,12 +173,12 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
                 .setPositiveButton(R.string.home_friends_unfriend_yes, new UnfriendClickListener(this, users))
                 .setNegativeButton(R.string.home_friends_unfriend_no, null);
 
-        DialogHelper.show(builder.create());
+        DialogHelper.showSafely(builder.create());
     }
 
     @Override
-    protected void addHeaderViews(LayoutInflater inflater) {
-        super.addHeaderViews(inflater);
+    protected void onViewInflated(LayoutInflater inflater) {
+        super.onViewInflated(inflater);
 
         // Header views show in the order they are added: search prompt, action prompt row,
         // people-you-may-know container, then the friend count title.
@@ -287,7 +287,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
      */
     public void openSearchFriends() {
         Activity activity = getActivity();
-        activity.startActivity(BaseFragmentActivity.createIntent(activity, PortraitFragmentActivity.class,
+        activity.startActivity(BaseActivity.createIntent(activity, PortraitFragmentActivity.class,
                 SearchFriendsListFragment.class, null, null));
 
         // Passing 0, 0 turns off the transition animation.
@@ -356,14 +356,14 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     }
 
     @Override
-    protected void onItemClick(AlphabeticalListItem listItem) {
+    protected void onUsersChanged(MessageableListSource listItem) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User)listItem));
         App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         skipListImpression = true;
     }
 
     @Override
-    protected void loadUsers() {
+    protected void reloadData() {
         new FriendsLoadTask(this, this).execute();
     }
 
@@ -373,7 +373,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     }
 
     @Override
-    protected boolean isEmptyViewEnabled() {
+    protected boolean hasEmptyView() {
         return true;
     }
 
@@ -388,7 +388,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     }
 
     @Override
-    protected int getEmptyImage() {
+    protected int getEmptyImageRes() {
         return (R.drawable.friends_empty);
     }
 
@@ -408,16 +408,16 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
      * A null info means there are no pending requests. Non-null info with an empty subtitle still
      * counts as pending but shows the generic title.
      */
-    private void updateHeader(PendingFriendsInfo pendingFriendsInfo) {
+    private void updateHeader(FriendRequestSummary pendingFriendsInfo) {
         if (pendingFriendsInfo == null) {
             hasPendingRequest = false;
         } else {
             hasPendingRequest = true;
         }
-        if (pendingFriendsInfo != null && StringUtils.isNotEmpty(pendingFriendsInfo.getSubtitle())) {
-            requestsPromptImage.setImageUrls(pendingFriendsInfo.getPhotoUrls(), R.drawable.people_friend_default);
+        if (pendingFriendsInfo != null && StringUtils.isNotEmpty(pendingFriendsInfo.getCountText())) {
+            requestsPromptImage.loadImages(pendingFriendsInfo.getPhotoUrls(), R.drawable.people_friend_default);
 
-            String userName = pendingFriendsInfo.getSubtitle();
+            String userName = pendingFriendsInfo.getCountText();
             String messageString = pendingFriendsInfo.getTitle() + " " + userName;
             SpannableString spannableString = new SpannableString(messageString);
             // Only the trailing name is greyed. Example: title "Request from" and subtitle "Ann"
@@ -427,7 +427,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
             requestsPromptTitle.setText(spannableString);
         } else {
             // An empty URL array makes the prompt fall back to the default friend image.
-            requestsPromptImage.setImageUrls(new String[0], R.drawable.people_friend_default);
+            requestsPromptImage.loadImages(new String[0], R.drawable.people_friend_default);
             requestsPromptTitle.setText(R.string.friend_requests);
         }
     }
@@ -438,7 +438,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         }
     }
 
-    private void launchActivityForResult(Activity activity, Class<? extends Activity> clazz) {
+    void launchActivityForResult(Activity activity, Class<? extends Activity> clazz) {
         activity.startActivityForResult(new Intent(activity, clazz), 1);
         // Popover activities open without a transition animation; other activities keep the
         // default one.
@@ -498,7 +498,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
     @Override
     public void onStarToggled(User user, boolean originInnerCircle) {
-        InnerCircleController.getInstance().runWithTutorial(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, new StarFriendCallback(this, originInnerCircle, user));
+        InnerCircleTutorialController.getInstance().show(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, new StarFriendCallback(this, originInnerCircle, user));
     }
 
     @Override
@@ -512,13 +512,13 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
             if ((needsRecommendationCheck ||
                     (prefs != null && prefs.getLong("lastRecommendationFetchTime", 0) < System.currentTimeMillis() - FETCH_RECOMMENDATION_WAIT_TIME)) &&
                     recommendationTask == null &&
-                    getActivity() instanceof BaseFragmentActivity) {
+                    getActivity() instanceof BaseActivity) {
                 // The timestamp is saved before the friend count is checked, so even when no task
                 // starts, the next attempt waits for the full period.
                 needsRecommendationCheck = false;
                 prefs.edit().putLong("lastRecommendationFetchTime", System.currentTimeMillis()).apply();
                 int userCount =0;
-                for (AlphabeticalListItem user : adapter.items) {
+                for (MessageableListSource user : adapter.items) {
                     // Counts only confirmed friends whose request flags are explicitly FALSE; a
                     // null flag excludes the user from the count.
                     if (user instanceof User && Boolean.TRUE.equals(((User) user).isFriend) && Boolean.FALSE.equals(((User) user).isOutgoingRequest) && Boolean.FALSE.equals(((User) user).isIncomingRequest)) {
