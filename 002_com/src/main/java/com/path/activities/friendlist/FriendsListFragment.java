@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
+import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -57,6 +58,7 @@ import com.path.server.path.model.UserWithCover;
 import com.path.server.path.model2.User;
 import com.path.views.FadingImagesImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -153,6 +155,23 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         if (event.isSuccessful() && (event.didReceiveNewFriends() || event.didInnerCircleChange())) {
             reloadData();
         }
+    }
+
+    /**
+     * The users of the rows checked in the list; header rows hold none.
+     */
+    List<User> getCheckedUsers() {
+        List<User> users = new ArrayList<User>();
+        SparseBooleanArray checked = friendsList.getCheckedItemPositions();
+        if (checked != null) {
+            for (int i = 0; i < checked.size(); i++) {
+                Object item = friendsList.getItemAtPosition(checked.keyAt(i));
+                if (checked.valueAt(i) && item instanceof User) {
+                    users.add((User) item);
+                }
+            }
+        }
+        return users;
     }
 
     void showUnfriendDialog(final List<User> users) {
