@@ -394,8 +394,8 @@ public class MomentRowModel extends FeedAdapter3.RowModel implements FeedSortabl
                                 holder.bigMomentDot.setVisibility(View.GONE);
                                 if (!reuseView) {
                                     adapter.workoutMapFactory.renderMap(holder,
-                                        moment.workout.getMapWidth(),
-                                        moment.workout.getMapHeight(),
+                                        moment.workout.mapWidth,
+                                        moment.workout.mapHeight,
                                         bodyLayoutParams.leftMargin - adapter.avatarInset,
                                         mapHeight);
                                 }
