@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import com.path.R;
 import com.path.base.Environment;
 import com.path.base.activities.ActionBarActivity;
-import com.path.base.activities.support.SectionListView;
+import com.path.base.activities.support.SettingsHelper;
 import com.path.base.config.HostConfig;
 import com.path.base.fragments.settings.items.ObjectSetting;
 import com.path.base.fragments.settings.items.Setting;
@@ -35,7 +35,7 @@ public class DebugActivity extends ActionBarActivity {
     private final AnnouncementsSection announcementsSection = new AnnouncementsSection();
     private final StatusSection statusSection = new StatusSection();
 
-    private SectionListView sectionContainer;
+    private SettingsHelper sectionContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class DebugActivity extends ActionBarActivity {
         } else {
             // The section view is built inside the layout's debug_content container, so
             // setContentView must already have run in super.onCreate.
-            SectionListView container = new SectionListView((ViewGroup) findViewById(R.id.debug_content));
+            SettingsHelper container = new SettingsHelper((ViewGroup) findViewById(R.id.debug_content));
             container.addSection(R.string.debug_endpoint_title, endpointSection.getItems(), true);
             container.addSection(R.string.debug_store_settings_title, storeSettingsSection.getItems(), true);
             container.addSection(R.string.debug_section_telephony_title, telephonySection.getItems(), true);
@@ -97,7 +97,7 @@ public class DebugActivity extends ActionBarActivity {
 
         // Null when the activity finished early in onCreate.
         if (sectionContainer != null) {
-            sectionContainer.release();
+            sectionContainer.onDestroy();
         }
     }
 
