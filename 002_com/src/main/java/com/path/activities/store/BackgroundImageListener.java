@@ -30,7 +30,7 @@ class BackgroundImageListener implements BitmapHttpCacheListener {
      * This lets the cache drop the load once the activity is finishing.
      */
     @Override
-    public boolean shouldContinue(String url, @Nullable String localFilePath) {
+    public boolean accept(String url, @Nullable String localFilePath) {
         return !activity.isFinishing() && activity.backgroundLayout != null;
     }
 }

@@ -69,7 +69,7 @@ public class Pendulum implements StoreOrientationListener.Listener, Runnable {
             final long timeDifference = now - lastUpdateTime;
             lastUpdateTime = now;
 
-            final double radians = toRadians(StoreOrientationListener.applyOffset(angleDegrees, offsetDegrees));
+            final double radians = toRadians(StoreOrientationListener.wrapDelta(angleDegrees, offsetDegrees));
             // integer division: elapsed time is counted in whole update intervals
             final double timeRatio = timeDifference / updateIntervalMs * timeScale;
 
@@ -112,7 +112,7 @@ public class Pendulum implements StoreOrientationListener.Listener, Runnable {
     }
 
     @Override
-    public void onOrientationChanged(int degrees) {
+    public void onRotationChanged(int degrees) {
         // The pendulum follows half of the device rotation; 90 degrees gives an offset of 45.
         setOffsetDegrees(Math.round(degrees / 2f));
     }

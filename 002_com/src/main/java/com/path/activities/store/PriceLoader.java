@@ -33,7 +33,7 @@ class PriceLoader extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onSuccess(Object fit) {
+    protected void deliverResult(Object fit) {
         showPrice((Boolean) fit);
     }
 
@@ -68,7 +68,7 @@ class PriceLoader extends SafeBackgroundTaskWithoutNetwork {
      * On failure the button stays hidden and disabled, as checkPrice left it.
      */
     @Override
-    protected void onException(Throwable error) {
+    protected void deliverFailure(Throwable error) {
     }
 
     public Boolean checkPurchased() {

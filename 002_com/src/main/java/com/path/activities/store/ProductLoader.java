@@ -27,7 +27,7 @@ class ProductLoader extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onSuccess(Object fit) {
+    protected void deliverResult(Object fit) {
         onProductLoaded((Product) fit);
     }
 
@@ -40,7 +40,7 @@ class ProductLoader extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onException(Throwable error) {
+    protected void deliverFailure(Throwable error) {
         activity.finish();
     }
 

@@ -31,7 +31,7 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onSuccess(Object fit) {
+    protected void deliverResult(Object fit) {
         purchase((Double) fit);
     }
 
@@ -55,7 +55,7 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onException(Throwable error) {
+    protected void deliverFailure(Throwable error) {
         // Every failure is tracked. Only the case where billing v3 is disabled replaces the
         // generic error with the update dialog.
         boolean showErrorDialog = true;

@@ -296,7 +296,7 @@ public class StoreActivity extends BaseFragmentActivity {
      */
     final void initPayments() {
         new SafeBackgroundTask<Void>(this, getString(R.string.store_loading_products)) {
-            protected void onSuccess(Void result) {
+            protected void deliverResult(Void result) {
                 onSetupComplete(result);
             }
 
@@ -305,7 +305,7 @@ public class StoreActivity extends BaseFragmentActivity {
             }
 
             @Override
-            protected void onError(Throwable e) {
+            protected void deliverFailure(Throwable e) {
                 if (e instanceof SyncIabHelper.CannotInitializeException) {
                     MyApplication.getInstance().getEventBus().post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.store, R.string.store_failed_to_load_purchase_data));
                 }
@@ -456,7 +456,7 @@ public static class LoadProductsTask extends SafeBackgroundTaskWithoutNetwork<Pr
     }
 
     @Override
-    protected void onSuccess(ProductModel.ActiveProductsResponse products) {
+    protected void deliverResult(ProductModel.ActiveProductsResponse products) {
         showProducts(products);
     }
 
@@ -481,7 +481,7 @@ public static class LoadProductsTask extends SafeBackgroundTaskWithoutNetwork<Pr
     }
 
     @Override
-    protected void onError(Throwable throwable) {
+    protected void deliverFailure(Throwable throwable) {
         activity.loadingRefreshUtil.setMode(activity.wrapper.getCount() > 0 ? LoadingRefreshViewUtil.ViewMode.LOADED : LoadingRefreshViewUtil.ViewMode.ERROR);
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.path.util.ActivityHelper;
-import com.path.util.ApplicationAndActivityUtils;
+import com.path.base.util.ActivityHelper;
+import com.path.base.util.ApplicationAndActivityUtils;
 
 /**
  * Opens the package "com.android.vending" from whichever activity owns the clicked dialog.

@@ -5,7 +5,7 @@ import com.path.jobs.BaseJob;
 import com.path.paymentv3.PaymentControllerV3;
 import com.path.paymentv3.util.IabException;
 import com.path.paymentv3.util.SyncIabHelper;
-import com.path.util.TimeUtil;
+import com.path.base.util.TimeUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,12 +18,13 @@ public class RestorePurchasesJob extends BaseJob {
 
     static {
         // The interval is stored in nanoseconds: 5 minutes = 300,000 ms = 300,000,000,000 ns.
-        setRunInterval(RestorePurchasesJob.class, TimeUtil.millisToNanos(
+        enablePeriodicThrottlingForClass(RestorePurchasesJob.class, TimeUtil.millisToNanos(
                 TimeUnit.MINUTES.toMillis(5)));
     }
 
     public RestorePurchasesJob(boolean urgent) {
-        setUrgent(urgent);
+        // An urgent restore skips the run interval.
+        setPeriodicThrottling_forceRun(urgent);
     }
 
     @Override
@@ -33,10 +34,14 @@ public class RestorePurchasesJob extends BaseJob {
 
     @Override
     public void onRun() throws IabException, SyncIabHelper.CannotInitializeException {
-        paymentController.restorePurchases();
+        // The run interval is kept by the job itself: inside it nothing is restored.
+        if (!periodicThrottling_ShouldRun()) {
+            return;
+        }
+        paymentController.restore();
         // Recorded only after the restore succeeds, so an exception leaves the interval open for
         // the next attempt.
-        recordLastRunTime();
+        setPeriodicThrottling_markSuccessfulRun();
     }
 
     @Override
