@@ -7,6 +7,7 @@ import com.path.jobs.NormalJobManager;
 import com.path.base.jobs.JobPriority;
 import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
+import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
 import com.path.util.network.HttpDiskCache;
@@ -45,14 +46,14 @@ public class DownloadStickerPackJob extends BaseJob {
         // A pack id with no stored pack makes the job finish without downloading anything.
         StickerPack stickerPack = stickerPackModel.findById(stickerPackId);
         if (stickerPack != null) {
-            StickerPack.StickerImageSet imageSet = stickerPack.getImages().getProperImageSet();
+            StickerPack.StickerImageSet imageSet = stickerPack.images.getProperImageSet();
             // The selected and unselected button images get the short timeout, while sticker
             // images below use the untimed download.
-            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.getButtonSelectedImageUrl().getFile()), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
-            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.getButtonImageUrl().getFile()), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
+            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.buttonSelectedImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
+            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.buttonImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
             // Stickers are looked up by pack id again rather than taken from the pack object.
             for (Sticker sticker: StickerModel.getInstance().findByPackId(stickerPackId)) {
-                httpDiskCache.download(sticker.getFullUrl());
+                httpDiskCache.download(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC));
             }
         }
     }

@@ -5,6 +5,7 @@ import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
 import com.path.base.jobs.JobPriority;
 import com.path.model.StickerModel;
+import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Sticker;
 import com.path.util.network.HttpDiskCache;
 
@@ -37,8 +38,8 @@ public class DownloadStickersJob extends BaseJob {
         // An unknown sticker id is skipped without error.
         final Sticker sticker = stickerModel.findById(stickerId);
         if (sticker != null) {
-            Ln.d("downloading sticker id " + sticker.getId());
-            httpDiskCache.downloadWithTimeout(sticker.getFullUrl(), 5, TimeUnit.SECONDS);
+            Ln.d("downloading sticker id " + sticker.id);
+            httpDiskCache.downloadWithTimeout(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
         }
     }
 
