@@ -13,4 +13,7 @@ public class LibVpxDec {
     public byte[] decodeFrameToBuffer(byte[] frame) throws LibVpxException {
         throw new LibVpxException("libvpx is not available: no VP8 decoder");
     }
+
+    public void close() {
+    }
 }

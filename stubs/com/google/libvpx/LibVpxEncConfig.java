@@ -55,4 +55,7 @@ public class LibVpxEncConfig {
     public Rational getTimebase() {
         return timebase;
     }
+
+    public void close() {
+    }
 }

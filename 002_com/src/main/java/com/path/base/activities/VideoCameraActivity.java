@@ -41,6 +41,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
+import com.path.base.util.CameraController.MediaPickerListener;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.camera.CameraHelper;

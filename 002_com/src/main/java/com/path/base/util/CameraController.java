@@ -35,6 +35,8 @@ import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
+import com.path.common.util.SdkVersion;
+import com.path.model.PurchaseModel;
 import com.path.util.TempObjectStore;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -99,6 +102,86 @@ public class CameraController extends PreferenceController {
      */
     public static CameraController resetPreferences() {
         return CameraControllerHolder.controller;
+    }
+
+    /**
+     * Lens filters sold in the shop, keyed by product id.
+     */
+    private static final Map<String, Class> LENS_FILTERS_BY_KEY = Maps.newLinkedHashMap();
+
+    static {
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_sketch", com.path.glfilters.custom.generated.GenSketchGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_thegrid", com.path.glfilters.custom.generated.GenTronGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_woodstock", com.path.glfilters.custom.generated.GenHazeGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_3d", com.path.glfilters.custom.generated.GenAnaglyphGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_shore", com.path.glfilters.custom.generated.GenShorelineGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_rise", com.path.glfilters.custom.generated.GenHoneyGLFilter.class);
+    }
+
+    /**
+     * The lens filters the user has bought.
+     */
+    public static List<Class> getPurchasedFilters() {
+        List<Class> purchasedFilters = new LinkedList<Class>();
+        PurchaseModel purchaseModel = PurchaseModel.getInstance();
+        for (Map.Entry<String, Class> lens : LENS_FILTERS_BY_KEY.entrySet()) {
+            if (purchaseModel.containsPurchase(lens.getKey())) {
+                purchasedFilters.add(lens.getValue());
+            }
+        }
+        return purchasedFilters;
+    }
+
+    /**
+     * Camera frames come as byte buffers where the platform has no SurfaceTexture to stream them
+     * into a GL texture.
+     */
+    public boolean shouldUseByteFrames() {
+        return !SdkVersion.isSdkAtLeast(android.os.Build.VERSION_CODES.HONEYCOMB);
+    }
+
+    /**
+     * Opens the gallery for a photo; the result comes back under photoRequestCode.
+     */
+    public void pickMedia(Activity activity, int photoRequestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("image/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), photoRequestCode);
+    }
+
+    /**
+     * Lets the user choose between a photo and a video from the gallery; the result comes back
+     * under photoRequestCode or videoRequestCode.
+     */
+    public void pickMedia(final Activity activity, final int photoRequestCode, final int videoRequestCode,
+                          final MediaPickerListener listener) {
+        String[] items = {context.getString(R.string.camera_controller_add_photo),
+                context.getString(R.string.camera_controller_add_video)};
+        DialogHelper.showSafely(new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.camera_controller_add_dialog_title))
+                .setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        pickMedia(activity, photoRequestCode);
+                    } else {
+                        if (listener != null) {
+                            listener.pickerClicked();
+                        }
+                        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+                                .setType("video/*")
+                                .addCategory(Intent.CATEGORY_OPENABLE), videoRequestCode);
+                    }
+                })
+                .setCancelable(true)
+                .create());
+    }
+
+    /**
+     * Told which entry of the media picker the user took.
+     */
+    public interface MediaPickerListener {
+        void pickerClicked();
+
+        void recorderClicked();
     }
 
     public boolean isVideoReady(Uri videoUri) {

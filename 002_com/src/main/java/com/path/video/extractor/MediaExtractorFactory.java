@@ -14,6 +14,6 @@ public class MediaExtractorFactory {
 
     public static MediaExtractor create(Uri uri) throws IOException {
         // Devices at Jelly Bean or above use the native extractor; older devices get the fallback.
-        return SdkVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN) ? new PathNativeMediaExtractor(uri) : new FallbackMediaExtractor(uri);
+        return SdkVersion.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN) ? new PathNativeMediaExtractor(uri) : new FallbackMediaExtractor(uri);
     }
 }

@@ -123,8 +123,8 @@ public class VideoPostProcessJob extends PathBaseJob {
         // The source is deleted only on this success path. Failure paths delete outputFile but
         // keep videoFile.
         this.videoFile.delete();
-        // onVideoProcessed is called before the state becomes SUCCEED.
-        this.cameraController.onVideoProcessed(this.mediaSourceType, filterName, Uri.fromFile(this.outputFile));
+        // The gallery copy is scheduled before the state becomes SUCCEED.
+        this.cameraController.saveVideoToGallery(this.mediaSourceType, filterName, Uri.fromFile(this.outputFile));
         this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.SUCCEED);
     }
 

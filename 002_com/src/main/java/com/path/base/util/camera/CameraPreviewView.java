@@ -133,7 +133,7 @@ public class CameraPreviewView extends ViewGroup {
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         App.inject(this);
-        cameraAvailable = cameraController.isCameraAvailable();
+        cameraAvailable = cameraController.isCameraSupported();
         glThread = new CameraPreviewGLThread(false);
         createSurfaceListener();
         this.setLayerType(View.LAYER_TYPE_NONE, null);
