@@ -88,7 +88,7 @@ public class CameraSavedState implements Parcelable {
      */
     private RotateImageJob.Listener rotateListener = new RotateImageJob.Listener() {
         @Override
-        public void onImageRotated(String path) {
+        public void onResult(String path) {
             if (rawBytes != null || cameraFile != null) {
                 if (StringUtils.isNotBlank(path)) {
                     rotatedFile = new File(path);
@@ -396,7 +396,7 @@ public class CameraSavedState implements Parcelable {
                 cameraFile = null;
             }
             }
-            }, rotateListener, rawBytes, displayRotation), 1);
+            }, rotateListener, rawBytes, displayRotation));
     }
 
     /**
@@ -432,7 +432,7 @@ public class CameraSavedState implements Parcelable {
             cameraFile = new File(filePath);
             // Uses the constructor with no bytes, which expects the camera file to already exist;
             // it is written just above.
-            ThreadUtil.execute(new RotateInputJob(rotateListener), 1);
+            ThreadUtil.execute(new RotateInputJob(rotateListener));
         } else {
             saved = false;
         }
@@ -650,7 +650,7 @@ public class CameraSavedState implements Parcelable {
          */
         private String writeBytesToFile(byte[] bytes) {
             String path = null;
-            File file = new File(inputPath);
+            File file = new File(sourcePath);
             DataOutputStream imageFileStream = null;
             try {
                 imageFileStream = new DataOutputStream(new FileOutputStream(file));

@@ -240,10 +240,10 @@ public class FilterRunner {
         }
 
         for (Input listener : listeners) {
-            listener.setTexture(finalResult);
+            listener.accept(finalResult);
         }
         // Recycled right after listeners get it, so listeners must copy or draw it within
-        // setTexture.
+        // accept.
         recycler.recycle(finalResult);
 
         for (int i = 0; i < nodeCount; i++) {

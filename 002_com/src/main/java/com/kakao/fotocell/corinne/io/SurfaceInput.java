@@ -37,7 +37,7 @@ public class SurfaceInput implements Input {
         // Output size is the source size times scale, rounded: 1920x1080 at 0.5 gives 960x540.
         texture.resize((int)Math.round(value.getWidth() * scale), (int)Math.round(value.getHeight() * scale));
         renderer.setTexture(texture);
-        renderer.drawFrame(value);
+        renderer.drawTexture(value);
         if (callback != null) {
             // readPixels fills size with the real width and height passed to the callback.
             ByteBuffer pixels = renderer.readPixels(size);

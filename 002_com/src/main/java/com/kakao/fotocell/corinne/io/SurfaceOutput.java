@@ -88,7 +88,7 @@ public class SurfaceOutput implements Input {
 
         renderer.setOutputSize(width, height);
         renderer.setScaleType(scaleType);
-        renderer.drawFrame(value);
+        renderer.drawTexture(value);
 
         Bitmap bitmap = null;
         if (listener != null && listener.wantsBitmap()) {
@@ -154,7 +154,7 @@ public class SurfaceOutput implements Input {
             context.destroySurface(eglSurface);
         }
         renderer.release();
-        context.getProgramCache().release(program);
+        context.getProgramCache().releaseProgram(program);
 
         eglSurface = EGL10.EGL_NO_SURFACE;
         renderer = null;
