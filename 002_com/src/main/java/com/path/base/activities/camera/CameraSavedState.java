@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import com.path.base.App;
 import com.path.base.util.ThreadUtil;
-import com.path.base.util.ProgressListener;
+import com.path.util.ProgressListener;
 import com.path.base.views.camera.CropView2;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
@@ -541,7 +541,7 @@ public class CameraSavedState implements Parcelable {
         reset();
     }
 
-    private File fileInCache(String filename) {
+    File fileInCache(String filename) {
         return new File(cacheDir, filename);
     }
 
