@@ -21,13 +21,13 @@ public class ChatMapProcessor extends HttpImageViewProcessor {
 
     public static String getMapUrl(int width, int height, double latitude, double longitude, int zoom, boolean includeTrackerBadge) {
         // The map is requested taller by twice the base size, giving a margin above and below that
-        // processBitmap crops away.
+        // transform crops away.
         return GoogleMapHelper.getStaticMapUrl(width, height + GoogleMapHelper.getBaseSize() * 2, latitude, longitude, zoom, includeTrackerBadge);
     }
 
     // Crops away the extra margin requested above and below the map in getMapUrl
     @Override
-    protected Bitmap processBitmap(String photoId, Bitmap originalImage) {
+    protected Bitmap transform(String photoId, Bitmap originalImage) {
         Bitmap croppedBitmap = null;
         try {
             int baseSize = GoogleMapHelper.getBaseSize();
@@ -44,7 +44,7 @@ public class ChatMapProcessor extends HttpImageViewProcessor {
     }
 
     @Override
-    protected void showPlaceholder(ImageView imageView)
+    protected void clearImage(ImageView imageView)
     {
         imageView.setImageResource(R.drawable.ww_map_placeholder);
     }

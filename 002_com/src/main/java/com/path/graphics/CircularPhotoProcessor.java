@@ -47,7 +47,7 @@ public class CircularPhotoProcessor extends HttpImageViewProcessor {
         }
 
         if (mask == null) {
-            mask = CircularImage.createMask(width, height);
+            mask = CircularImage.createOvalBitmap(width, height);
             this.maskRef = new SoftReference<Bitmap>(mask);
         }
         return mask;
@@ -60,7 +60,7 @@ public class CircularPhotoProcessor extends HttpImageViewProcessor {
     }
 
     @Override
-    protected Bitmap processBitmap(String photoId, Bitmap originalImage) {
+    protected Bitmap transform(String photoId, Bitmap originalImage) {
         Bitmap processedBitmap;
         try {
             // Scaling is uniform and based on width only, so a taller source image is clipped at
@@ -76,7 +76,7 @@ public class CircularPhotoProcessor extends HttpImageViewProcessor {
 
             // The mask has to be applied after the photo is drawn, because it cuts out the pixels
             // already on the canvas.
-            MaskedImage.applyMask(canvas, getMask(), paint);
+            MaskedImage.drawMaskedBitmap(canvas, getMask(), paint);
         } catch (Throwable e) {
             // Any failure, including running out of memory, gives a null result instead of an
             // exception.

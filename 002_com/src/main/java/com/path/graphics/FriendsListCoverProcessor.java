@@ -51,7 +51,7 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
     }
 
     @Override
-    protected Bitmap processBitmap(String photoUrl, Bitmap originalImage) {
+    protected Bitmap transform(String photoUrl, Bitmap originalImage) {
         Bitmap processedBitmap = null;
         try {
             // The image is scaled to the exact target size, so its aspect ratio is not kept.
@@ -70,7 +70,7 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
     }
 
     @Override
-    protected void onBitmapLoaded(String url, @Nonnull Bitmap bitmap, final ImageView imageView) {
+    protected void onBitmapReady(String url, @Nonnull Bitmap bitmap, final ImageView imageView) {
         // The notifier runs only when the fade animation ends, so it is never called when
         // animation is off.
         if(animateOnLoad) {

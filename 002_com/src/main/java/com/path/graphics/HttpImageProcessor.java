@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.path.MyApplication;
+import com.path.base.App;
 import com.path.base.pools.BaseObjectPool;
 import com.path.base.pools.HttpImageListenerPool;
 import com.path.base.util.ThreadUtil;
@@ -39,7 +40,7 @@ public abstract class HttpImageProcessor<T> {
     private static final Executor executor = Executors.newFixedThreadPool(PerfAnalyzer.getConcurrentGraphics());
 
     final Context context = MyApplication.getInstance().getApplicationContext();
-    final HttpDiskCache httpDiskCache = MyApplication.getComponent(HttpDiskCache.class);
+    final HttpDiskCache httpDiskCache = App.get(HttpDiskCache.class);
     /**
      * All access goes through lock, because runners on pool threads, the executor and the UI
      * thread all read and change it.
@@ -121,7 +122,7 @@ public abstract class HttpImageProcessor<T> {
 
         // This check runs after register, so the render runner that a cache hit schedules finds
         // this target already in the map.
-        Bitmap cachedImage = httpDiskCache.getCachedBitmap(key, getCacheName());
+        Bitmap cachedImage = httpDiskCache.getFromMemory(key, getCacheName());
         if (cachedImage != null) {
             scheduleRender(key, cachedImage, true);
             return;
@@ -132,7 +133,7 @@ public abstract class HttpImageProcessor<T> {
         boolean isDefaultImage = url == null && defaultDrawableResId == 0;
         // Shows the cached transformed default image, or null, while the download runs. It clears
         // targets only when no further result is coming.
-        scheduleRender(key, defaultDrawableResId > 0 ? httpDiskCache.getCachedBitmap(cacheUrl, getCacheName()) : null, isDefaultImage);
+        scheduleRender(key, defaultDrawableResId > 0 ? httpDiskCache.getFromMemory(cacheUrl, getCacheName()) : null, isDefaultImage);
         if (! isDefaultImage && sendLoadingMessage) {
             ThreadUtil.runInBackground(
                     downloadPool.acquire().configure(url, defaultDrawableResId, cacheUrl));
@@ -205,7 +206,7 @@ public abstract class HttpImageProcessor<T> {
         }
 
         @Override
-        public boolean isStillNeeded(String discHttpCacheKey, @Nullable String imageUrl) {
+        public boolean accept(String discHttpCacheKey, @Nullable String imageUrl) {
             return processor.active;
         }
     }
@@ -213,7 +214,7 @@ public abstract class HttpImageProcessor<T> {
     static class DownloadRunnerPool extends BaseObjectPool<DownloadRunner> {
         final HttpImageProcessor processor;
 
-        protected DownloadRunner createPoolable(BaseObjectPool<DownloadRunner> pool) {
+        protected DownloadRunner createNew(BaseObjectPool<DownloadRunner> pool) {
             return newRunner(pool);
         }
 
@@ -268,7 +269,7 @@ public abstract class HttpImageProcessor<T> {
                 // fallback
                 if (defaultResId > 0) {
                     try {
-                        Bitmap fallbackImage = pool.processor.httpDiskCache.loadBitmap(fallbackUrl, pool.processor.getCacheName());
+                        Bitmap fallbackImage = pool.processor.httpDiskCache.getBitmap(fallbackUrl, pool.processor.getCacheName());
                         if (! pool.processor.active) {
                             return;
                         }
@@ -306,13 +307,13 @@ public abstract class HttpImageProcessor<T> {
                 try {
                     // The cache name is the transformed variant. A hit is already processed and
                     // can be rendered and cleared directly.
-                    Bitmap cachedImage = pool.processor.httpDiskCache.loadBitmap(url, pool.processor.getCacheName());
+                    Bitmap cachedImage = pool.processor.httpDiskCache.getBitmap(url, pool.processor.getCacheName());
                     if (pool.processor.active) {
                         if (cachedImage != null) {
                             pool.processor.scheduleRender(url, cachedImage, true);
                         } else {
                             // On completion, CacheListener queues processing of the original.
-                            pool.processor.httpDiskCache.fetchBitmap(url, null, false, pool.processor.cacheListener);
+                            pool.processor.httpDiskCache.loadBitmapAsync(url, null, false, pool.processor.cacheListener);
                         }
                     }
                 } catch (Throwable exc) {
@@ -330,7 +331,7 @@ public abstract class HttpImageProcessor<T> {
     static class ProcessRunnerPool extends BaseObjectPool<ProcessRunner> {
         final HttpImageProcessor processor;
 
-        protected ProcessRunner createPoolable(BaseObjectPool<ProcessRunner> pool) {
+        protected ProcessRunner createNew(BaseObjectPool<ProcessRunner> pool) {
             return newRunner(pool);
         }
 
@@ -405,7 +406,7 @@ public abstract class HttpImageProcessor<T> {
 
                 } else if (url != null) {
                     // A null cache name reads the untransformed original that the fetch stored.
-                    Bitmap original = pool.processor.httpDiskCache.loadBitmap(targetKey, null);
+                    Bitmap original = pool.processor.httpDiskCache.getBitmap(targetKey, null);
                     if (original == null) {
                         throw new IllegalStateException("Original image is expected to be in cache, but was not found.");
                     }
@@ -438,7 +439,7 @@ public abstract class HttpImageProcessor<T> {
     static class RenderRunnerPool extends BaseObjectPool<RenderRunner> {
         final HttpImageProcessor processor;
 
-        protected RenderRunner createPoolable(BaseObjectPool<RenderRunner> pool) {
+        protected RenderRunner createNew(BaseObjectPool<RenderRunner> pool) {
             return newRunner(pool);
         }
 

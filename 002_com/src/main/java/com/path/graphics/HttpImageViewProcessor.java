@@ -64,27 +64,27 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor<ImageVie
 
     @Override
     public void loadImage(ImageView target, @Nullable String url) {
-        loadImageWithDefault(target, url, 0);
+        loadImage(target, url, 0);
     }
 
     @Override
-    public void loadImageWithDefault(ImageView target, @Nullable String url, int defaultDrawableRes) {
-        loadImageWithOptions(target, url, defaultDrawableRes, null, false, null);
+    public void loadImage(ImageView target, @Nullable String url, int defaultDrawableRes) {
+        loadImage(target, url, defaultDrawableRes, null, false, null);
     }
 
     @Override
-    public void loadImageWithBitmap(ImageView target, @Nullable String url, int defaultDrawableRes, @Nullable Bitmap image) {
-        loadImageWithOptions(target, url, defaultDrawableRes, image, false, null);
+    public void loadImage(ImageView target, @Nullable String url, int defaultDrawableRes, @Nullable Bitmap image) {
+        loadImage(target, url, defaultDrawableRes, image, false, null);
     }
 
     @Override
-    public void loadImageWithListener(ImageView target, @Nullable String url, int defaultDrawableRes, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
-        loadImageWithOptions(target, url, defaultDrawableRes, null, false, onDrawListener);
+    public void loadImage(ImageView target, @Nullable String url, int defaultDrawableRes, @Nullable HttpImageListenerPool.OnDrawListener onDrawListener) {
+        loadImage(target, url, defaultDrawableRes, null, false, onDrawListener);
     }
 
 
     @Override
-    public void loadImageWithOptions(ImageView target, @Nullable String url, int defaultDrawableRes, @Nullable Bitmap image, boolean notifyIfAlreadyLoaded, @Nullable HttpImageListenerPool.OnDrawListener drawListener) {
+    public void loadImage(ImageView target, @Nullable String url, int defaultDrawableRes, @Nullable Bitmap image, boolean notifyIfAlreadyLoaded, @Nullable HttpImageListenerPool.OnDrawListener drawListener) {
         // A supplied bitmap is never used here. Only the URL and default resource drive loading.
         if (image != null) {
             Ln.e("called image processor with a non-null bitmap. ignoring...");

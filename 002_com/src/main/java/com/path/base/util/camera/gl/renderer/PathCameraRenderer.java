@@ -315,12 +315,12 @@ public class PathCameraRenderer implements CameraGLRenderer {
     public void startRecording() {
         updateEncoder();
         if(encoder instanceof PathWebMEncoder) {
-            ((PathWebMEncoder)encoder).setCameraInput(recordingSource == VideoRecordingSource.CAMERA);
+            ((PathWebMEncoder)encoder).setUseAltFourCc(recordingSource == VideoRecordingSource.CAMERA);
         }
         encoder.start();
     }
 
-    public void stopRecording() {
+    public void stopRecording() throws PathEncoderException {
         // An encoder that has not started is kept. A started one is cleared even if stop throws.
         if (encoder != null && encoder.hasStarted()) {
             try {
