@@ -29,6 +29,18 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     /**
+     * Stands between the player and the view (a filter pipeline, say): given the view's surface, it
+     * answers the surface the player draws into, and lets go of it when the view's surface goes.
+     */
+    public interface SurfaceLifecycleCallback {
+        Surface onSurfaceAvailable(SurfaceTexture viewTexture, int width, int height);
+
+        void onSurfaceSizeChanged(int width, int height);
+
+        void onSurfaceDestroyed();
+    }
+
+    /**
      * On completion playback starts again from the loop start (see setPlaybackPosition).
      */
     public boolean shouldLoop = true;
@@ -56,6 +68,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private MediaPlayer.OnInfoListener onInfoListener;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private OnSurfaceListener onSurfaceListener;
+    private SurfaceLifecycleCallback surfaceLifecycleCallback;
 
     public TextureVideoView(Context context) {
         super(context);
@@ -88,6 +101,20 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
         this.onPreparedListener = listener;
+    }
+
+    /**
+     * Set before the video: when the view's surface already exists, the player's surface is taken
+     * from the callback at once.
+     */
+    public void setSurfaceLifecycleCallback(SurfaceLifecycleCallback callback) {
+        this.surfaceLifecycleCallback = callback;
+        if (callback != null && isAvailable()) {
+            if (surface != null) {
+                surface.release();
+            }
+            surface = callback.onSurfaceAvailable(getSurfaceTexture(), getWidth(), getHeight());
+        }
     }
 
     public void setOnSurfaceListener(OnSurfaceListener listener) {
@@ -294,7 +321,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (overrideBufferSize && videoWidth > 0 && videoHeight > 0) {
             surfaceTexture.setDefaultBufferSize(videoWidth, videoHeight);
         }
-        surface = new Surface(surfaceTexture);
+        surface = surfaceLifecycleCallback != null
+                ? surfaceLifecycleCallback.onSurfaceAvailable(surfaceTexture, width, height)
+                : new Surface(surfaceTexture);
         if (onSurfaceListener != null) {
             onSurfaceListener.onSurfaceCreated();
         }
@@ -304,6 +333,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         applyRotation();
+        if (surfaceLifecycleCallback != null) {
+            surfaceLifecycleCallback.onSurfaceSizeChanged(width, height);
+        }
         if (onSurfaceListener != null) {
             onSurfaceListener.onSurfaceChanged();
         }
@@ -315,6 +347,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (surface != null) {
             surface.release();
             surface = null;
+        }
+        if (surfaceLifecycleCallback != null) {
+            surfaceLifecycleCallback.onSurfaceDestroyed();
         }
         return onSurfaceListener == null || onSurfaceListener.onSurfaceDestroyed();
     }
