@@ -18,7 +18,7 @@ public class SearchFieldCoverProcessor extends BlurredImageProcessor {
   }
 
   @Override
-  protected String getCacheKey() {
+  protected String getCacheFolder() {
     return cacheKey;
   }
 }
