@@ -981,9 +981,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     }
 
                     if (cropState != null) {
-                        state.setCropState(cropState);
+                        state.applyCropState(cropState);
                     } else {
-                        state.clearCropState();
+                        state.clearCrop();
                     }
                     state.markCropped();
 
@@ -1149,7 +1149,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     private void confirmThen(final Runnable runnable) {
         if (!busy.getAndSet(true)) {
             CameraSavedState currentState = CameraHelper.getSavedState();
-            String prompt = currentState.getMediaSourceType() == MediaSourceType.TAKEN_FROM_CAMERA ?
+            String prompt = currentState.getSourceType() == MediaSourceType.TAKEN_FROM_CAMERA ?
                     getString(R.string.replace_photo_prompt) : getString(R.string.leave_page_prompt);
 
             new ConfirmTask(this, this, prompt, false, currentState, runnable).start();

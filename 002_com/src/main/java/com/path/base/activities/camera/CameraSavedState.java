@@ -1,6 +1,7 @@
 package com.path.base.activities.camera;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -50,6 +51,22 @@ public class CameraSavedState implements Parcelable {
     private int cropAngle = 0;
     private RectF cropRect = null;
     private boolean autoRotate = false;
+    /**
+     * The screen only picks from the gallery; it never opens the camera.
+     */
+    private boolean galleryOnly = false;
+    private boolean videoEnabled = false;
+    /**
+     * Set while a picker or cropper started by the screen is open; its result drives the next step.
+     */
+    private boolean waitingForResult = false;
+    private Uri initialPhotoUri;
+    private Uri initialVideoUri;
+    private File videoFile = null;
+    /**
+     * The photo just taken, held in memory until it is saved; not parcelled.
+     */
+    private Bitmap photoBitmap;
 
     private ProgressListener progressListener = new CameraProgressListener(this);
 
@@ -140,6 +157,13 @@ public class CameraSavedState implements Parcelable {
         // Overwrites the shared static cache directory with the parcelled one, replacing what
         // this() just chose.
         CameraSavedState.cacheDir = readFile(parcel);
+
+        galleryOnly = parcel.readByte() == 1;
+        videoEnabled = parcel.readByte() == 1;
+        waitingForResult = parcel.readByte() == 1;
+        initialPhotoUri = readUri(parcel);
+        initialVideoUri = readUri(parcel);
+        videoFile = readFile(parcel);
     }
 
     @Override
@@ -209,6 +233,18 @@ public class CameraSavedState implements Parcelable {
         writeFile(parcel, croppedFile);
         writeFile(parcel, chosenFile);
         writeFile(parcel, cacheDir);
+
+        parcel.writeByte((byte) (galleryOnly ? 1 : 0));
+        parcel.writeByte((byte) (videoEnabled ? 1 : 0));
+        parcel.writeByte((byte) (waitingForResult ? 1 : 0));
+        parcel.writeString(initialPhotoUri != null ? initialPhotoUri.toString() : "");
+        parcel.writeString(initialVideoUri != null ? initialVideoUri.toString() : "");
+        writeFile(parcel, videoFile);
+    }
+
+    private Uri readUri(Parcel parcel) {
+        String uriString = parcel.readString();
+        return StringUtils.isBlank(uriString) ? null : Uri.parse(uriString);
     }
 
     /**
@@ -281,6 +317,70 @@ public class CameraSavedState implements Parcelable {
 
     public void setSourceType(MediaSourceType sourceType) {
         this.sourceType = sourceType;
+    }
+
+    public boolean isGalleryOnly() {
+        return galleryOnly;
+    }
+
+    public void setGalleryOnly(boolean galleryOnly) {
+        this.galleryOnly = galleryOnly;
+    }
+
+    public boolean isVideoEnabled() {
+        return videoEnabled;
+    }
+
+    public void setVideoEnabled(boolean videoEnabled) {
+        this.videoEnabled = videoEnabled;
+    }
+
+    public boolean isWaitingForResult() {
+        return waitingForResult;
+    }
+
+    public void setWaitingForResult(boolean waitingForResult) {
+        this.waitingForResult = waitingForResult;
+    }
+
+    public Uri getInitialPhotoUri() {
+        return initialPhotoUri;
+    }
+
+    public void setInitialPhotoUri(Uri initialPhotoUri) {
+        this.initialPhotoUri = initialPhotoUri;
+    }
+
+    public Uri getInitialVideoUri() {
+        return initialVideoUri;
+    }
+
+    public void setInitialVideoUri(Uri initialVideoUri) {
+        this.initialVideoUri = initialVideoUri;
+    }
+
+    public File getVideoFile() {
+        return videoFile;
+    }
+
+    public void setVideoFile(File videoFile) {
+        this.videoFile = videoFile;
+    }
+
+    /**
+     * Forgets the recorded or imported video; the file itself is left alone.
+     */
+    public void resetVideo() {
+        videoFile = null;
+        initialVideoUri = null;
+    }
+
+    public Bitmap getPhotoBitmap() {
+        return photoBitmap;
+    }
+
+    public void setPhotoBitmap(Bitmap photoBitmap) {
+        this.photoBitmap = photoBitmap;
     }
 
     public File getRawCameraFile() {
