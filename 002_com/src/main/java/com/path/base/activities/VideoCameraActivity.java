@@ -44,6 +44,7 @@ import com.path.base.util.CameraController;
 import com.path.base.util.CameraController.MediaPickerListener;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.TimeUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
 import com.path.base.util.camera.FrameListener;
@@ -1156,6 +1157,15 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         } else {
             runnable.run();
         }
+    }
+
+    /**
+     * Told whether picked or initial media could be loaded into the screen.
+     */
+    interface MediaLoadCallback {
+        void onSuccess();
+
+        void onFailure(String message);
     }
 
     private void handlePickedImage(Intent data, MediaLoadCallback callback) {

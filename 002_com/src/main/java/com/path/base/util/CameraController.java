@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.path.R;
 import com.path.base.App;
@@ -25,6 +26,7 @@ import com.path.base.controllers.PreferenceController;
 import com.path.base.controllers.StickerController;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.dialog.ToastHelper;
+import com.path.base.views.helpers.Tooltip;
 import com.path.activities.composers.ShareMomentState;
 import com.path.camera.ActivityResultHandler;
 import com.path.camera.CameraActivity;
@@ -173,6 +175,21 @@ public class CameraController extends PreferenceController {
                 })
                 .setCancelable(true)
                 .create());
+    }
+
+    /**
+     * Shows once, the first time the camera can record: a tooltip at the shutter saying that
+     * holding it records a video. Posted so the anchor is laid out first.
+     */
+    public void showRecordingHint(final View anchor) {
+        if (videoTooltipShownPref.get()) {
+            return;
+        }
+        videoTooltipShownPref.set(true);
+        anchor.post(() -> Tooltip.createFor(anchor)
+                .setContentLayout(R.layout.tooltip_video_recording)
+                .setDuration(5000).setDismissOnTouch(true)
+                .setAnchor(anchor).build());
     }
 
     /**
