@@ -31,6 +31,28 @@ import com.path.activities.composers.ShareMomentState;
 import com.path.camera.ActivityResultHandler;
 import com.path.camera.CameraActivity;
 import com.path.camera.MultiPhotoEditActivity;
+import com.path.glfilters.DefaultRenderFilter;
+import com.path.glfilters.DummyShopGLFilter;
+import com.path.glfilters.custom.generated.GenAnaglyphGLFilter;
+import com.path.glfilters.custom.generated.GenAnselGLFilter;
+import com.path.glfilters.custom.generated.GenBleachGLFilter;
+import com.path.glfilters.custom.generated.GenCountryGLFilter;
+import com.path.glfilters.custom.generated.GenDawnGLFilter;
+import com.path.glfilters.custom.generated.GenDianaGLFilter;
+import com.path.glfilters.custom.generated.GenEveGLFilter;
+import com.path.glfilters.custom.generated.GenHazeGLFilter;
+import com.path.glfilters.custom.generated.GenHolgaGLFilter;
+import com.path.glfilters.custom.generated.GenHoneyGLFilter;
+import com.path.glfilters.custom.generated.GenInstantGLFilter;
+import com.path.glfilters.custom.generated.GenKodaGLFilter;
+import com.path.glfilters.custom.generated.GenOvercastGLFilter;
+import com.path.glfilters.custom.generated.GenProGLFilter;
+import com.path.glfilters.custom.generated.GenSepiaGLFilter;
+import com.path.glfilters.custom.generated.GenShorelineGLFilter;
+import com.path.glfilters.custom.generated.GenSketchGLFilter;
+import com.path.glfilters.custom.generated.GenTronGLFilter;
+import com.path.glfilters.custom.generated.GenVibeGLFilter;
+import com.path.glfilters.custom.generated.GenWashGLFilter;
 import com.path.common.util.Bug;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
@@ -107,17 +129,40 @@ public class CameraController extends PreferenceController {
     }
 
     /**
+     * The filters every user has, in the order the camera lists them; the first is left out for
+     * users without a subscription.
+     */
+    public static final Class[] builtInFilters = {
+            DummyShopGLFilter.class,
+            DefaultRenderFilter.class,
+            GenProGLFilter.class,
+            GenVibeGLFilter.class,
+            GenAnselGLFilter.class,
+            GenInstantGLFilter.class,
+            GenDianaGLFilter.class,
+            GenHolgaGLFilter.class,
+            GenKodaGLFilter.class,
+            GenEveGLFilter.class,
+            GenDawnGLFilter.class,
+            GenCountryGLFilter.class,
+            GenOvercastGLFilter.class,
+            GenBleachGLFilter.class,
+            GenWashGLFilter.class,
+            GenSepiaGLFilter.class,
+    };
+
+    /**
      * Lens filters sold in the shop, keyed by product id.
      */
     private static final Map<String, Class> LENS_FILTERS_BY_KEY = Maps.newLinkedHashMap();
 
     static {
-        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_sketch", com.path.glfilters.custom.generated.GenSketchGLFilter.class);
-        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_thegrid", com.path.glfilters.custom.generated.GenTronGLFilter.class);
-        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_woodstock", com.path.glfilters.custom.generated.GenHazeGLFilter.class);
-        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_3d", com.path.glfilters.custom.generated.GenAnaglyphGLFilter.class);
-        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_shore", com.path.glfilters.custom.generated.GenShorelineGLFilter.class);
-        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_rise", com.path.glfilters.custom.generated.GenHoneyGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_sketch", GenSketchGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_thegrid", GenTronGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_woodstock", GenHazeGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_3d", GenAnaglyphGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_shore", GenShorelineGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_rise", GenHoneyGLFilter.class);
     }
 
     /**

@@ -772,7 +772,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         }
     }
 
-    private void stopPreview() {
+    public void stopPreview() {
         if (camera == null || !previewing) return;
         camera.setPreviewCallback(null);
         try {
