@@ -60,7 +60,7 @@ public class CircularPhotoProcessor extends HttpImageViewProcessor {
     }
 
     @Override
-    protected Bitmap processBitmap(String photoId, Bitmap originalImage) {
+    protected Bitmap transform(String photoId, Bitmap originalImage) {
         Bitmap processedBitmap;
         try {
             // Scaling is uniform and based on width only, so a taller source image is clipped at

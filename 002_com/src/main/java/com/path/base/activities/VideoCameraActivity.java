@@ -41,8 +41,10 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
+import com.path.base.util.CameraController.MediaPickerListener;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.TimeUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
 import com.path.base.util.camera.FrameListener;
@@ -980,9 +982,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     }
 
                     if (cropState != null) {
-                        state.setCropState(cropState);
+                        state.applyCropState(cropState);
                     } else {
-                        state.clearCropState();
+                        state.clearCrop();
                     }
                     state.markCropped();
 
@@ -1148,13 +1150,22 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     private void confirmThen(final Runnable runnable) {
         if (!busy.getAndSet(true)) {
             CameraSavedState currentState = CameraHelper.getSavedState();
-            String prompt = currentState.getMediaSourceType() == MediaSourceType.TAKEN_FROM_CAMERA ?
+            String prompt = currentState.getSourceType() == MediaSourceType.TAKEN_FROM_CAMERA ?
                     getString(R.string.replace_photo_prompt) : getString(R.string.leave_page_prompt);
 
             new ConfirmTask(this, this, prompt, false, currentState, runnable).start();
         } else {
             runnable.run();
         }
+    }
+
+    /**
+     * Told whether picked or initial media could be loaded into the screen.
+     */
+    interface MediaLoadCallback {
+        void onSuccess();
+
+        void onFailure(String message);
     }
 
     private void handlePickedImage(Intent data, MediaLoadCallback callback) {
