@@ -1,5 +1,6 @@
 package com.path.util;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.path.activities.feed.PersistentFeedFragment;
@@ -17,6 +18,18 @@ public class KirbyActivityHelper extends BaseActivityHelper {
 
     @Inject
     public KirbyActivityHelper() {
+    }
+
+    /**
+     * The helper of the activity behind the context, or null when that activity has none of this
+     * kind.
+     */
+    public static KirbyActivityHelper getHelper(Context context) {
+        return getHelperFromContext(context);
+    }
+
+    public static KirbyActivityHelper from(Context context) {
+        return getHelperFromContext(context);
     }
 
     @Override

@@ -114,6 +114,7 @@ public class ActivityHelper {
     private List<ActivityLifecycle> lifecycleListeners = new CopyOnWriteArrayList<ActivityLifecycle>();
     private LocationCallback locationCallback;
     private Tooltip overlay;
+    private boolean upNavigationEnabled = false;
     private final InternalUri.FragmentClassCallback fragmentClassCallback = new ActivityUriCallback(this);
 
     public ActivityHelper(Activity activity, LocationCallback locationCallback) {
@@ -741,6 +742,64 @@ public class ActivityHelper {
         if (locationCallback != null) {
             locationCallback.onLocation(event.getLocation());
         }
+    }
+
+    /**
+     * Whether the helper may still start screens for its activity: it is active and the activity
+     * is not finishing.
+     */
+    public boolean isReady() {
+        return active && !activity.isFinishing();
+    }
+
+    /**
+     * Set by an entry point that started a composer for a result: when that result comes back, the
+     * entry point navigates up (see navigateUp) instead of simply finishing.
+     */
+    public void setUpNavigationEnabled(boolean upNavigationEnabled) {
+        this.upNavigationEnabled = upNavigationEnabled;
+    }
+
+    public boolean isUpNavigationEnabled() {
+        return upNavigationEnabled;
+    }
+
+    /**
+     * Same as setUpNavigationEnabled: while waiting for the result of a screen started for one,
+     * the navigation up is pending until the result arrives.
+     */
+    public void setWaitingForResult(boolean waitingForResult) {
+        setUpNavigationEnabled(waitingForResult);
+    }
+
+    public boolean hasPendingNavigation() {
+        return upNavigationEnabled;
+    }
+
+    /**
+     * Runs the navigation up that was held back while waiting for a result, once.
+     */
+    public void resumePendingNavigation() {
+        upNavigationEnabled = false;
+        navigateUp();
+    }
+
+    /**
+     * Called by an entry point right before it hands over to the first real screen: nothing is
+     * left to navigate up to from here, and the hand-over time is logged.
+     */
+    public void prepareLaunch() {
+        upNavigationEnabled = false;
+        hideKeyboard();
+        PerfAnalyzer.logEventSinceAppStart(activity.getClass().getSimpleName() + ".launch");
+    }
+
+    public void markLaunched() {
+        prepareLaunch();
+    }
+
+    public void showErrorMessage(String message) {
+        showToast(message);
     }
 
     public boolean isResumed() {

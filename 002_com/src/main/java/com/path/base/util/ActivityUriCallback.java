@@ -17,9 +17,20 @@ import com.path.internaluri.InternalUriProvider;
  */
 class ActivityUriCallback implements InternalUri.FragmentClassCallback {
     final ActivityHelper helper;
+    final BaseActivityHelper baseHelper;
 
     ActivityUriCallback(ActivityHelper helper) {
         this.helper = helper;
+        this.baseHelper = null;
+    }
+
+    ActivityUriCallback(BaseActivityHelper baseHelper) {
+        this.helper = null;
+        this.baseHelper = baseHelper;
+    }
+
+    private Activity activity() {
+        return helper != null ? helper.activity : baseHelper.activity;
     }
 
     @Override
@@ -27,7 +38,7 @@ class ActivityUriCallback implements InternalUri.FragmentClassCallback {
                                        Class<? extends BaseActivity> activityClass,
                                        Class<? extends RxBaseFragment> fragmentClass,
                                        boolean hasCloseIntent) {
-        Activity activity = helper.activity;
+        Activity activity = activity();
         if (activity == null) return;
         if (!hasCloseIntent) {
             activity.startActivity(BaseActivity.createIntent(activity, activityClass, fragmentClass, provider, null));
@@ -45,7 +56,7 @@ class ActivityUriCallback implements InternalUri.FragmentClassCallback {
 
     @Override
     public void handleUri(String uri, boolean hasCloseIntent) {
-        Activity activity = helper.activity;
+        Activity activity = activity();
         if (activity == null) return;
         if (hasCloseIntent) {
             activity.finish();
@@ -63,7 +74,7 @@ class ActivityUriCallback implements InternalUri.FragmentClassCallback {
 
     @Override
     public void handleIntent(Intent nextIntent, boolean hasCloseIntent) {
-        Activity activity = helper.activity;
+        Activity activity = activity();
         if (activity == null) return;
         if (hasCloseIntent) {
             activity.finish();
@@ -76,7 +87,7 @@ class ActivityUriCallback implements InternalUri.FragmentClassCallback {
 
     @Override
     public void handleIntentWithTransition(Intent nextIntent, boolean hasCloseIntent, int enterAnimRes, int exitAnimRes, int delayToLeave) {
-        Activity activity = helper.activity;
+        Activity activity = activity();
         if (activity == null) return;
 
         if (hasCloseIntent) {

@@ -29,15 +29,18 @@ import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
 import com.path.base.Environment;
-import com.path.base.SessionManager;
-import com.path.base.SpecialActivityMarker;
+import com.path.base.LogoutListener;
+import com.path.base.LogoutManager;
 import com.path.base.UserSession;
 import com.path.base.activities.AboutPathActivity;
 import com.path.base.activities.CropImageActivity;
 import com.path.base.activities.PhoneCountryChooser;
 import com.path.base.activities.VideoCameraActivity;
 import com.path.base.activities.nux.NuxBaseActivity;
-import com.path.base.concurrent.ExecutorSource;
+import com.path.base.dialog.DialogHelper;
+import com.path.base.dialog.ToastHelper;
+import com.path.base.fps.ActivityFpsMeter;
+import com.path.base.tasks.UITaskExecutor;
 import com.path.base.events.application.FoundOutOfMemoryDumpFileEvent;
 import com.path.base.events.application.NavigationRequestEvent;
 import com.path.base.events.bus.NavigationBus;
@@ -46,9 +49,6 @@ import com.path.base.events.error.NotiMessageEvent;
 import com.path.base.events.location.UpdatedLocationEvent;
 import com.path.base.events.user.UnauthorizedUserDetectedEvent;
 import com.path.base.prefs.BuildPrefs;
-import com.path.base.presenters.DialogPresenter;
-import com.path.base.presenters.ToastPresenter;
-import com.path.base.test.DebugInspector;
 import com.path.base.util.network.ErrorFromServer;
 import com.path.base.util.network.HttpResponseExceptionWithBody;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -86,7 +86,7 @@ public abstract class BaseActivityHelper {
     public Environment environment;
 
     @javax.inject.Inject
-    ExecutorSource executor;
+    Executor executor = UITaskExecutor.getInstance();
 
     @javax.inject.Inject
     AnalyticsReporter analyticsReporter;
@@ -95,7 +95,7 @@ public abstract class BaseActivityHelper {
     StateDelegate stateDelegate;
 
     @javax.inject.Inject
-    WindowTracker windowTracker;
+    AppMarketReviewPromptUtil windowTracker;
 
     @javax.inject.Inject
     EventBus eventBus;
@@ -128,12 +128,12 @@ public abstract class BaseActivityHelper {
 
 
     private List<ActivityStateListener> callbacks = new CopyOnWriteArrayList<ActivityStateListener>();
-    private final InternalUri.FragmentClassCallback fragmentCallback = new FragmentClassHandler(this);
-    private final BroadcastReceiver logoutReceiver = new LogoutReceiver(this);
+    private final InternalUri.FragmentClassCallback fragmentCallback = new ActivityUriCallback(this);
+    private final BroadcastReceiver logoutReceiver = new LogoutReceiver();
 
 
-    private final BroadcastReceiver finishNonHomeReceiver = new FinishNonHomeReceiver(this);
-    private final BroadcastReceiver finishAllReceiver = new FinishAllReceiver(this);
+    private final BroadcastReceiver finishNonHomeReceiver = new FinishNonHomeReceiver();
+    private final BroadcastReceiver finishAllReceiver = new FinishAllReceiver();
 
 
     /**
@@ -156,7 +156,7 @@ public abstract class BaseActivityHelper {
     protected abstract Intent createHomeIntent();
 
     public static void openAppStore(Activity activity) {
-        openMarketPage(activity, Environment.getAppPackageName());
+        openMarketPage(activity, Environment.getPackageName());
     }
 
     public static void openMarketPage(Activity activity, String packageName) {
@@ -248,7 +248,7 @@ public abstract class BaseActivityHelper {
         }
 
         if(savedInstanceState != null) {
-            PerfAnalyzer.onStateRestored();
+            PerfAnalyzer.markAppInitialized();
         }
     }
 
@@ -276,15 +276,15 @@ public abstract class BaseActivityHelper {
                 !(activity instanceof VideoCameraActivity) &&
                 !(activity instanceof CropImageActivity) &&
                 !(activity instanceof AboutPathActivity) &&
-                !(activity instanceof SpecialActivityMarker) &&
+                !(activity instanceof LogoutListener) &&
                 !(activity instanceof PhoneCountryChooser) &&
                 !userSession.isLoggedIn()) {
-            App.get(SessionManager.class).handleLoggedOut();
+            LogoutManager.getInstance().finishLogout();
         }
 
-        windowTracker.track(activity);
+        windowTracker.setActivity(activity);
         if(BuildPrefs.isFpsOverlayEnabled()) {
-            new DebugInspector(activity);
+            new ActivityFpsMeter(activity);
         }
 
         for(ActivityStateListener callback : callbacks) {
@@ -305,9 +305,9 @@ public abstract class BaseActivityHelper {
                 showErrorDialog(event.getTitle(), event.getMessage());
                 break;
             case force_update_dialog:
-                DialogPresenter.show(new AlertDialog.Builder(activity)
+                DialogHelper.showSafely(new AlertDialog.Builder(activity)
                         .setMessage(event.getMessage())
-                        .setPositiveButton(2131296544, new ForceUpdateClickListener(this))
+                        .setPositiveButton(2131296544, this::onForceUpdateConfirmed)
                         .setCancelable(false).create());
                 break;
             case toast:
@@ -326,7 +326,7 @@ public abstract class BaseActivityHelper {
         if(!NotiMessageEvent.shouldHandle() || !isActive()) {
             return;
         }
-        ToastPresenter.showWithLayout(2130968868, event.getMessage());
+        ToastHelper.showCustomToast(2130968868, event.getMessage());
     }
 
     public void onEventMainThread(UnauthorizedUserDetectedEvent event) {
@@ -341,8 +341,8 @@ public abstract class BaseActivityHelper {
                 .setMessage(2131296617)
                 .setPositiveButton(2131296544, null)
                 .create();
-        dialog.setOnDismissListener(new UnauthorizedDismissListener(this));
-        DialogPresenter.show(dialog);
+        dialog.setOnDismissListener(this::onUnauthorizedDismissed);
+        DialogHelper.showSafely(dialog);
     }
 
     @SuppressWarnings("UnusedDeclaration")
@@ -359,13 +359,13 @@ public abstract class BaseActivityHelper {
     }
 
     private void onFirstStart() {
-        analyticsReporter.onAppStart();
-        getApp().onFirstActivityStarted();
+        analyticsReporter.onAppActivated();
+        getApp().onAppVisible();
     }
 
     protected void onLastStop() {
-        analyticsReporter.onAppStop();
-        getApp().onLastActivityStopped();
+        analyticsReporter.onAppDeactivated();
+        getApp().onAppInvisible();
     }
 
     @SuppressWarnings("UnusedDeclaration")
@@ -381,9 +381,9 @@ public abstract class BaseActivityHelper {
             started = false;
             onLastStop();
         }
-        analyticsReporter.onActivityStop(activity);
+        analyticsReporter.onContextAttached(activity);
 
-        windowTracker.untrack((Context) activity);
+        windowTracker.attachContext((Context) activity);
 
         for(ActivityStateListener callback : callbacks) {
             callback.onStop();
@@ -422,7 +422,7 @@ public abstract class BaseActivityHelper {
 
         // Images are released and the content views removed before unsubscribing, so a destroyed
         // activity does not keep view memory alive.
-        ImageUtils.releaseImages(BaseViewUtils.getContentView(activity));
+        ImageUtils.recycleView(activity.findViewById(android.R.id.content));
         ((ViewGroup)activity.findViewById(android.R.id.content)).removeAllViews();
 
 
@@ -449,9 +449,9 @@ public abstract class BaseActivityHelper {
         // Location updates follow the setting of whichever activity resumed last. IGNORE stops
         // updates, and FINE asks for high accuracy.
         if(locationAccuracy != LocationAccuracy.IGNORE) {
-            getApp().startLocationUpdates((locationAccuracy == LocationAccuracy.FINE));
+            getApp().setPushEnabled((locationAccuracy == LocationAccuracy.FINE));
         } else {
-            getApp().stopLocationUpdates();
+            getApp().stopBackgroundSync();
         }
 
         NavigationBus.register(this);
@@ -544,7 +544,7 @@ public abstract class BaseActivityHelper {
 
 
     public static void clearSession(Activity activity) {
-        App.get(SessionManager.class).logOut(activity);
+        LogoutManager.getInstance().logoutFromActivity(activity, false);
     }
 
     static String getFinishAllAction() {
@@ -586,7 +586,7 @@ public abstract class BaseActivityHelper {
     }
 
     public void showToast(String message) {
-        ToastPresenter.show(message);
+        ToastHelper.showText(message);
     }
 
     public void showErrorDialog(String title, String message) {
@@ -594,7 +594,7 @@ public abstract class BaseActivityHelper {
     }
 
     public static void showMessageDialog(Activity activity, String title, String message) {
-        DialogPresenter.show(buildDialog(activity, title, message, null));
+        DialogHelper.showSafely(buildDialog(activity, title, message, null));
     }
 
     public static AlertDialog buildDialog(Context context, String title, String message, DialogInterface.OnClickListener clickListener) {
@@ -634,7 +634,7 @@ public abstract class BaseActivityHelper {
         }
         // The activity may handle the URI itself. When it does not, or it is not a HelperProvider,
         // the helper opens the URI. The event is marked handled in both branches.
-        if(!(activity instanceof HelperProvider) || !((HelperProvider)activity).handleInternalUri(event.getInternalUri(InternalUriProvider.class))) {
+        if(!(activity instanceof HelperProvider) || !((HelperProvider)activity).canHandleUri(event.getInternalUri(InternalUriProvider.class))) {
             event.markAsHandled();
             openInternalUri(event.getInternalUri(InternalUriProvider.class), false);
         } else {
@@ -648,8 +648,8 @@ public abstract class BaseActivityHelper {
         }
         event.setHandled(true);
         new AlertDialog.Builder(activity).setMessage("Found an out of memory dump. Can we send it to our developers?")
-                .setPositiveButton("Yes", new OomSendListener(this, event))
-                .setNegativeButton("Not this one", new OomDismissListener(this)).show();
+                .setPositiveButton("Yes", (dialog, which) -> emailOomDump(event.getFile()))
+                .setNegativeButton("Not this one", (dialog, which) -> { }).show();
     }
 
 
@@ -736,7 +736,7 @@ public abstract class BaseActivityHelper {
 
     public void onEventMainThread(UpdatedLocationEvent event) {
         if(locationListener != null) {
-            locationListener.onLocationUpdated(event.getLocation());
+            locationListener.onLocation(event.getLocation());
         }
     }
 
@@ -763,7 +763,11 @@ public abstract class BaseActivityHelper {
         T helper = null;
         Activity activity = getActivityFromContext(context);
         if(activity instanceof HelperProvider) {
-            helper = (T)((HelperProvider)activity).getActivityHelper();
+            // Only an activity whose helper is of this kind answers; others give null.
+            Object provided = ((HelperProvider)activity).getHelper();
+            if (provided instanceof BaseActivityHelper) {
+                helper = (T) provided;
+            }
         } else if(Environment.isDebug()){
             throw new RuntimeException("Couldn't get ActivityHelper instance from Context class");
         }
@@ -854,4 +858,106 @@ public abstract class BaseActivityHelper {
         return orientation;
     }
 
+    private void onForceUpdateConfirmed(DialogInterface dialog, int which) {
+        openAppStore(activity);
+        sendFinishAllBroadcast(activity);
+    }
+
+    /**
+     * Closing the unauthorized dialog closes the activity; onStop then clears the session.
+     */
+    private void onUnauthorizedDismissed(DialogInterface dialog) {
+        activity.finish();
+    }
+
+    /**
+     * Finishes the activity when the local logout broadcast asks all activities to close.
+     */
+    private class LogoutReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ACTION_LOCAL_LOGOUT_KILL_ACTIVITIES".equals(intent.getAction())) {
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            } else {
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
+            }
+        }
+    }
+
+    private class FinishNonHomeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ACTION_FINISH_NON_HOME_ACTIVITIES".equals(intent.getAction())) {
+                activity.finish();
+                activity.overridePendingTransition(0, 0);
+            } else {
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
+            }
+        }
+    }
+
+    private class FinishAllReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (getFinishAllAction().equals(intent.getAction())) {
+                activity.finish();
+            } else {
+                ErrorReporting.report("Don't know what to do with this broadcast: " + intent.getData());
+            }
+        }
+    }
+
+    /**
+     * A callback that handles none of the activity's state changes; subclasses override the ones
+     * they need. A restored state is passed on to onRestoreInstanceState when the activity is
+     * created from it.
+     */
+    public static class SimpleActivityLifecycleCallback implements ActivityStateListener {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                onRestoreInstanceState(savedInstanceState);
+            }
+        }
+
+        public void onRestoreInstanceState(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onPostCreate(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onRestart() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+        }
+
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        }
+    }
 }
