@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import com.path.R;
 import com.path.base.dialogs.SafeDialog;
-import com.path.base.util.MenuHelper;
+import com.path.base.util.MenuProgressUtils;
 
 public abstract class ActionBarActivity extends BaseActivity {
 	
@@ -106,7 +106,7 @@ public abstract class ActionBarActivity extends BaseActivity {
             refreshAnimation = AnimationUtils.loadAnimation(this, R.anim.refresh_rotate);
             refreshAnimation.setRepeatCount(Animation.INFINITE);
         }
-        MenuHelper.setRefreshing(menu, refreshAnimation, isRefreshing());
+        MenuProgressUtils.setProgressAnimation(menu, refreshAnimation, isRefreshing());
 
 		getActionBarHelper().onMenuCreated();
 

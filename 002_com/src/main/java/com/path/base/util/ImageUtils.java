@@ -552,6 +552,18 @@ public class ImageUtils {
         }
     }
 
+    /**
+     * Drops the image view's pending load and its picture, so a recycled view shows nothing until
+     * it is bound again. Null input is ignored.
+     */
+    public static void clearImage(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        HttpCachedImageLoader.clearTag(imageView);
+        imageView.setImageResource(0);
+    }
+
     public static void saveImageToGallery(Activity activity, String imageUrl, String photoName, boolean quiet) {
         if(!StringUtils.isNotBlank(photoName)) {
             photoName = generateImageName();

@@ -62,7 +62,7 @@ public class TutorialAction {
                 dispatchGlobalEvent(action);
                 break;
             case HideTutorial:
-                SafeDialog.dismiss(dialog);
+                SafeDialog.dismissSafely(dialog);
                 break;
             case Void:
                 break;

@@ -29,7 +29,7 @@ public class NetworkStatsUtil {
      */
     public static final int MIN_SIZE_FOR_STATS = 512 * 1024;
 
-    private NetworkStatsUtil(){}
+    public NetworkStatsUtil(){}
 
     /**
      * Returns "WIFI", the mobile subtype name, or "UNKNOWN" when there is no active network or it
@@ -66,6 +66,14 @@ public class NetworkStatsUtil {
         int day = today.get(Calendar.DAY_OF_MONTH);
 
         return String.format("%04d", year) + String.format("%02d", month) + String.format("%02d", day);
+    }
+
+    /**
+     * The id a stat is recorded under: the day's key, so a processor that stores it as its last
+     * stat lets the job tell a new day from one already measured.
+     */
+    public static String getStatsId() {
+        return getTodayKey();
     }
 
     public enum StatType {
