@@ -272,6 +272,21 @@ public class PerfAnalyzer {
         }
     }
 
+    public static boolean isEnabled() {
+        return BuildPrefs.isPerfLoggingEnabled();
+    }
+
+    /**
+     * Size of the thread pool shared by the image processors.
+     */
+    public static int getThreadPoolSize() {
+        return config.sharedThreadPoolSize;
+    }
+
+    public static int getMaxHistoryFetchBatchSize() {
+        return config.maxHistoryFetchBatchSize;
+    }
+
     public static boolean canPrefetchImages() {
         return config.canPrefetchImages;
     }

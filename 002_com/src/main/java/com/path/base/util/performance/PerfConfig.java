@@ -21,6 +21,10 @@ public class PerfConfig {
      */
     public final long xmppBackgroundTimeout = 10 * 60 * 1000;
     public int prefetchCount = 5;
+    /**
+     * Conversations whose history one fetch job loads together.
+     */
+    public int maxHistoryFetchBatchSize = 20;
 
     public PerfConfig() {
     }
@@ -68,7 +72,8 @@ public class PerfConfig {
                 + " CAN_PREFETCH_IMAGES:" + canPrefetchImages
                 + " MINIMUM_FEED_FETCH_LIMIT:" + minimumFeedFetchLimit
                 + " PRE_CACHE_FEED_FETCH_LIMIT:" + preCacheFeedFetchLimit
-                + " XMPP_CONNECTION_IN_BACKGROUND_TIMEOUT:" + xmppBackgroundTimeout;
+                + " XMPP_CONNECTION_IN_BACKGROUND_TIMEOUT:" + xmppBackgroundTimeout
+                + " MAX_HISTORY_FETCH_BATCH_SIZE:" + maxHistoryFetchBatchSize;
 
     }
 }
