@@ -200,7 +200,7 @@ public class PhotoPagerFragment extends PhotoTransitionFragment implements View.
             if (moment.getUser() != null) {
                 Date currentDate = new Date();
                 userName.setText(moment.getUser().fullName());
-                time.setText(TimeUtil.formatAge(getContext(), moment.getCreatedDateTime(), currentDate).text);
+                time.setText(TimeUtil.formatAgeDefault(getContext(), moment.getCreatedDateTime(), currentDate).text);
 
                 HttpCachedImageLoader.getInstance().setDrawableOnImageView(profilePhoto, highResolution ? moment.getUser().mediumUrl : moment.getUser().smallUrl, 0, 0, R.drawable.profile_default, null, false, null);
                 cercaIcon.setVisibility(moment.getUser().isCertified() ? View.VISIBLE : View.INVISIBLE);
@@ -387,7 +387,7 @@ public class PhotoPagerFragment extends PhotoTransitionFragment implements View.
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        BaseViewUtils.updateSystemUiVisibility(visibility);
+        BaseViewUtils.doNothing(visibility);
         // The chrome counts as visible whenever the fullscreen flag is clear.
         boolean visible = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
         if (visible) {

@@ -170,7 +170,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
 
     private void bindMoment(OpenMomentUri uri) {
         // The title is the moment's age, capitalized; moment must be non-null here.
-        title = WordUtils.capitalize(TimeUtil.formatAge(getActivity().getApplicationContext(), moment.getCreatedDateTime(), new Date()).text);
+        title = WordUtils.capitalize(TimeUtil.formatAgeDefault(getActivity().getApplicationContext(), moment.getCreatedDateTime(), new Date()).text);
         setTitle2(title);
         adapter.setSingleMoment(moment);
     }

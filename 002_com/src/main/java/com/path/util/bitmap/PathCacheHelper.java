@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.path.base.App;
 import com.path.base.Environment;
+import com.path.base.util.ActivityHelper;
 import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.ThreadUtil;
@@ -21,7 +22,6 @@ import com.path.frida.BaseRgbBitampCache.BitmapRequest;
 import com.path.frida.BaseRgbBitampCache.ProcessCheck;
 import com.path.frida.BaseRgbBitampCache.RunnableCallback;
 import com.path.frida.RefCountedBitmapDrawable;
-import com.path.util.KirbyActivityHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -106,9 +106,9 @@ public class PathCacheHelper {
                 return;
             }
 
-            KirbyActivityHelper activityHelper = KirbyActivityHelper.fromContext(context);
+            ActivityHelper activityHelper = ActivityHelper.getHelper(context);
             if(activityHelper!=null) {
-                activityHelper.addCallback(new ActivityLifecycleAdapter() {
+                activityHelper.addLifecycleListener(new ActivityLifecycleAdapter() {
                     @Override
                     public void onStop() {
                         callback.onActivityStopped();
@@ -153,7 +153,7 @@ public class PathCacheHelper {
         }
 
         @Override
-        public void onFileReady(String cacheKey, String url, File file) {
+        public void onDownloadReadyInBackground(String url, String extraId, File file) {
             this.file = file;
             finish();
         }
@@ -166,7 +166,7 @@ public class PathCacheHelper {
         }
 
         @Override
-        public void onError(String cacheKey, String url) {
+        public void onFail(String url, String extraId) {
             finish();
         }
 
@@ -175,7 +175,7 @@ public class PathCacheHelper {
          * processing, so the http disk cache can stop early.
          */
         @Override
-        public boolean shouldContinue(String cacheKey, String url) {
+        public boolean shouldContinueProcessing(String url, String extraId) {
             return latchRef.get()!=null && check.shouldProcess(request);
         }
 
@@ -195,10 +195,10 @@ public class PathCacheHelper {
         if(StringUtils.isBlank(request.getUrl())) {
             return null;
         }
-        // Counted down once, by either onFileReady or onError.
+        // Counted down once, by either onDownloadReadyInBackground or onFail.
         final CountDownLatch latch = new CountDownLatch(1);
         WeakFileListener weakFileListener = new WeakFileListener(latch, request,check);
-        httpDiskCache.fetch(request.getUrl(), null, weakFileListener);
+        httpDiskCache.getFile(request.getUrl(), null, weakFileListener);
 
         // Waits in one-second slices so the check can cancel the wait between slices.
         for(long i = 0; i < maxWaitAttempts; i++) {
@@ -227,7 +227,7 @@ public class PathCacheHelper {
         File file = null;
         // Non-resource urls always get null here.
         if(HttpDiskCache.isResourceUrl(request.getUrl())) {
-            final int resourceId = HttpDiskCache.getResourceId(request.getUrl());
+            final int resourceId = HttpDiskCache.getResourceIdFromResourceUrl(request.getUrl());
             // The cache key is the resource id in decimal, so each resource is copied at most once
             // per cache.
             String resourceIdString = Integer.toString(resourceId);
@@ -237,7 +237,7 @@ public class PathCacheHelper {
                 try {
                     Snapshot snapshot = diskCache.get(resourceIdString);
                     if(snapshot!=null) {
-                        file = snapshot.getInputFile(0);
+                        file = snapshot.getFile(0);
                     }
                 } catch (IOException e) {
                     //ignore
@@ -255,7 +255,7 @@ public class PathCacheHelper {
                         editor.commit();
                         diskCache.flush();
                         Snapshot snapshot = diskCache.get(resourceIdString);
-                        file = snapshot.getInputFile(0);
+                        file = snapshot.getFile(0);
                     } catch (FileNotFoundException e) {
                         Ln.e(e);
                     } catch (IOException e) {
@@ -359,7 +359,7 @@ public class PathCacheHelper {
      * caches.
      */
     public void clearMemoryCache() {
-        memoryCache.clearCache();
+        memoryCache.clear();
     }
 
 }

@@ -188,7 +188,7 @@ public class TutorialManager {
             onDraw(step, null, null);
 
         if (step != null && step.getTrackingEvent() != null)
-            AnalyticsReporter.getInstance().track(step.getTrackingEvent());
+            AnalyticsReporter.getInstance().trackEventByName(step.getTrackingEvent());
     }
 
     public void onEvent(TutorialEvent e) {

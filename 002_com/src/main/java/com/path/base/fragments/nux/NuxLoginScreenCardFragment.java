@@ -396,7 +396,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
         UserSession.getInstance().setShowAllNotifsDisabled(true);
 
         String imgUrl;
-        if (BaseViewUtils.prefersMediumImages(App.getInstance().getApplicationContext())) {
+        if (BaseViewUtils.supportsHighRes(App.getInstance().getApplicationContext())) {
             imgUrl = session.getPhotoUrlMedium();
         } else {
             imgUrl = session.getPhotoUrl();

@@ -278,7 +278,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
                         // A message without a timestamp gets the current time, so the saved-file
                         // name still has a date.
                         Date timestamp = current.timestamp == null ? new Date() : current.timestamp;
-                        String date = TimeUtil.formatDate(timestamp);
+                        String date = TimeUtil.formatFileName(timestamp);
                         String fileName = adapter.appContext.getString(R.string.msg_photo_filename, fromString, date);
                         new PhotoDialogBuilder(adapter.activity, view)
                                 .withUrls(fileName, largeUrl, hugeUrl, hugeUrl)
