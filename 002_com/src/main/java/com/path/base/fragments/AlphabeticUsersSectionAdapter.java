@@ -11,7 +11,7 @@ import com.path.common.util.ListUtils;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import com.path.common.util.guava.Lists;
 import java.util.Collection;
 

@@ -2,7 +2,7 @@ package com.path.base.fragments;
 import com.path.common.util.KeywordProvider;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -30,12 +30,20 @@ public abstract class BaseUsersListAdapter extends BaseAdapter implements
     private BaseUsersListAdapter.AdapterListener listener;
     private boolean searching;
     private boolean sortEnabled = true;
+    /**
+     * True when no section below this adapter's has rows, so its rows end the list.
+     */
+    private boolean lastSection;
 
     public BaseUsersListAdapter(BaseUsersListAdapter.AdapterListener listener, Fragment fragment) {
         // Registers for the fragment's lifecycle so onDestroyView can clear the items.
         FragmentHelper.from(fragment).addCallback(this);
         items = new ArrayList<MessageableListSource>();
         this.listener = listener;
+    }
+
+    public void setLastSection(boolean lastSection) {
+        this.lastSection = lastSection;
     }
 
     public void setSearching(boolean searching) {
