@@ -43,7 +43,7 @@ class CropPhotoTask implements HttpDiskCache.BitmapHttpCacheListener {
     }
 
     @Override
-    public void onImageLoaded(String url, @Nullable String requesterId, @Nullable Bitmap bitmap) {
+    public void onBitmapLoaded(String url, @Nullable String requesterId, @Nullable Bitmap bitmap) {
         // A failed load leaves the placeholder showing, since onFinally does nothing when no
         // bitmap is set.
         if (bitmap == null) {
@@ -74,7 +74,7 @@ class CropPhotoTask implements HttpDiskCache.BitmapHttpCacheListener {
     }
 
     @Override
-    public boolean isTargetAlive(String url, @Nullable String extra) {
+    public boolean accept(String url, @Nullable String extra) {
         // Lets the cache skip the callback once the target view has been collected.
         return targetRef.get() != null;
     }
@@ -82,7 +82,7 @@ class CropPhotoTask implements HttpDiskCache.BitmapHttpCacheListener {
     public void onFinally() {
         if(croppedBitmap != null) {
             if (isCropped) {
-                httpDiskCache.saveImage(croppedBitmap, url, EXTRA_ID);
+                httpDiskCache.putBitmap(croppedBitmap, url, EXTRA_ID);
             }
             // May run off the main thread, so view updates are posted to it.
             ThreadUtil.runOnMainThread(new Runnable() {

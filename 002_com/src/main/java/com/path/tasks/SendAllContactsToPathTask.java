@@ -9,7 +9,7 @@ import com.path.controllers.KirbyContactAccessController;
 public final class SendAllContactsToPathTask extends BaseBackgroundTask<Void> {
 
     @Override
-    public void onSuccess(Void t) {
+    public void onResult(Void t) {
         Ln.i("Successfully sent contacts to Path.");
     }
 
@@ -22,7 +22,7 @@ public final class SendAllContactsToPathTask extends BaseBackgroundTask<Void> {
     }
 
     @Override
-    public void onError(Throwable ex) {
+    public void onException(Throwable ex) {
         Ln.e(ex, "Error sending contacts to Path.");
     }
 
@@ -31,6 +31,6 @@ public final class SendAllContactsToPathTask extends BaseBackgroundTask<Void> {
      * new task.
      */
     public static void sendAllContacts(boolean bot) throws HashException {
-       App.get(KirbyContactAccessController.class).sendContacts(bot);
+       App.get(KirbyContactAccessController.class).uploadContacts(bot);
     }
 }

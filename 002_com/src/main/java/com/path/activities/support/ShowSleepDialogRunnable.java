@@ -18,7 +18,7 @@ class ShowSleepDialogRunnable implements Runnable {
             if (helper.sleepDialog == null) {
                 helper.sleepDialog = new SleepDialog(helper.activity);
                 helper.sleepDialogListener = new SleepDialogCallback(this);
-                helper.sleepDialog.setListener(helper.sleepDialogListener);
+                helper.sleepDialog.addListener(helper.sleepDialogListener);
             }
             SafeDialog.show(helper.sleepDialog);
         }

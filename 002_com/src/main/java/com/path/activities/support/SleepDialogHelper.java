@@ -32,7 +32,7 @@ public class SleepDialogHelper {
                     .setTitle(activity.getString(2131297229))
                     .addItem(activity.getString(2131297228), new ShowSleepDialogRunnable(this))
                     .addItem(activity.getString(2131297227), new UploadSleepRunnable(this))
-                    .setCancelButton(activity.getString(2131296479))
+                    .withCancelButton(activity.getString(2131296479))
                     .setOnDismissListener(new HelperDialogDismissListener(this))
                     .create();
         }

@@ -8,8 +8,8 @@ import com.google.inject.Inject;
 import com.path.R;
 import com.path.activities.BaseActivity;
 import com.path.server.path.model.Contact;
-import com.path.util.ContactsAccessor;
-import com.path.util.ContactsAccessor.ContactFilter;
+import com.path.base.util.ContactsAccessor;
+import com.path.base.util.ContactsAccessor.ContactFilter;
 import com.path.common.util.guava.Lists;
 
 import java.util.List;
