@@ -27,7 +27,7 @@ import com.path.controllers.PlaceController;
 import com.path.controllers.SettingsController;
 import com.path.events.application.AppInvisibleEvent;
 import com.path.events.application.AppVisibleEvent;
-import com.path.exceptions.ServerResponseException;
+import com.path.base.exceptions.ServerResponseException;
 import com.path.facebook.FacebookHandler;
 import com.path.messageservice.XmppServiceResponse;
 import com.path.messageservice.broadcasts.BaseIncomingBroadcast;
@@ -41,7 +41,7 @@ import com.path.util.ActivityHelper;
 import com.path.util.AmbientLocationHandler;
 import com.path.util.AnalyticsReporter;
 import com.path.util.BaseLocationHandler;
-import com.path.util.BitmapMemoryCache;
+import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.FileCacheUtil;
 import com.path.util.LocationUtil;
 import com.path.util.OutOfMemoryHandler;
@@ -231,8 +231,8 @@ public class MyApplication extends Application {
         getInjector().getInstance(FacebookHandler.class).logout();
         getInjector().getInstance(C2DMPrefs.class).logout();
         FileCacheUtil.clearCache(getApplicationContext());
-        getInjector().getInstance(BitmapMemoryCache.class).clearCache();
-        startService(UploadService.createStartIntent(getApplicationContext()));
+        getInjector().getInstance(BitmapMemoryCache.class).clear();
+        startService(UploadService.createIntent(getApplicationContext()));
         AmbientLocationHandler.getInstance().reset();
         C2DMessaging.unregister(getApplicationContext());
 
@@ -283,7 +283,7 @@ public class MyApplication extends Application {
 
                 PerfAnalyzer.currentElapsed();
                 PerfAnalyzer.traceStart("c2dm notifier");
-                C2DMNotifier.initialize(MyApplication.this);
+                C2DMNotifier.registerReceiver(MyApplication.this);
                 PerfAnalyzer.currentElapsed();
 
                 // The upload service is started 25 s later, which keeps it out of the startup
@@ -292,7 +292,7 @@ public class MyApplication extends Application {
                     @Override
                     public void run() {
                         PerfAnalyzer.traceStart("start service");
-                        startService(UploadService.createServiceIntent(getApplicationContext()));
+                        startService(UploadService.createIntent(getApplicationContext()));
                         PerfAnalyzer.currentElapsed();
                     }
                 }, 25 * 1000);
@@ -460,7 +460,7 @@ public class MyApplication extends Application {
     private void resetSessionState() {
         GetSupportedFeaturesPrefetcher.destroy();
         PlaceController.getInstance().reset();
-        PostNuxSession.clearInstance();
+        PostNuxSession.reset();
     }
 
     public Executor getBackgroundExecutor() {
@@ -474,7 +474,7 @@ public class MyApplication extends Application {
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
-                getInjector().getInstance(C2DMNotifier.class).onAppVisible();
+                getInjector().getInstance(C2DMNotifier.class).cancelNotification();
                 MyApplication.getInstance().getEventBus().post(new AppVisibleEvent());
             }
         });
