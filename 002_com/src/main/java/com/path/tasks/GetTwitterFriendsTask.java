@@ -9,7 +9,7 @@ import com.path.base.tasks.BackgroundTask;
 import com.path.common.util.Ln;
 import com.path.server.path.response2.TwitterFriendsResults;
 import com.path.server.twitter.response.TwitterFriendsResponse;
-import com.path.util.KirbyActivityHelper;
+import com.path.base.util.ActivityHelper;
 
 /**
  * Fetches Twitter friends once and caches the response. After a cancel, results and errors are
@@ -26,7 +26,7 @@ public abstract class GetTwitterFriendsTask extends BackgroundTask  {
     }
 
     @Override
-    public void onSuccess(Object t) {
+    public void onResult(Object t) {
         onSuccess((TwitterFriendsResults)t);
     }
 
@@ -59,11 +59,11 @@ public abstract class GetTwitterFriendsTask extends BackgroundTask  {
         // Only the first call goes to the network. Later calls reuse the cached response, but a
         // null response is fetched again.
         if(twitterResponse == null) {
-            twitterResponse = webServiceClient.fetchTwitterFriends();
+            twitterResponse = webServiceClient.getTwitterFriends();
             if(twitterResponse == null) {
                 Ln.e("twit- Unable to fetch twitter results");
             } else {
-                Ln.i("twit- twitter total results size: %s", twitterResponse.getExistingPathUsers().size() + twitterResponse.getUnmatchedPeople().size());
+                Ln.i("twit- twitter total results size: %s", twitterResponse.matched.size() + twitterResponse.unmatched.size());
             }
         }
 
@@ -73,33 +73,33 @@ public abstract class GetTwitterFriendsTask extends BackgroundTask  {
 
     public void onSuccess(TwitterFriendsResults friendsResults) {
         if(!isCancelled) {
-            super.onSuccess(friendsResults);
+            super.onResult(friendsResults);
             this.friendsResults = friendsResults;
         }
     }
 
     @Override
-    public void onError(Throwable ex) {
+    public void onException(Throwable ex) {
         if(!isCancelled) {
-            super.onError(ex);
+            super.onException(ex);
             this.fetchError = ex;
         }
     }
 
     @Override
-    public void onFinished() {
-        super.onFinished();
+    public void onFinally() {
+        super.onFinally();
         // The results are shown only if the activity's helper is still active. The stored result
         // is used first, then the stored error.
         if(!isCancelled) {
-            KirbyActivityHelper helper = (KirbyActivityHelper) KirbyActivityHelper.getHelper(getActivity());
+            ActivityHelper helper = ActivityHelper.getHelper(getActivity());
             if(helper != null && helper.isActive()) {
                 if(friendsResults != null) {
                     showResults(friendsResults);
                 } else if(fetchError != null) {
-                    // Calls onError again with the stored error. The second call stores the same
-                    // value again.
-                    onError(fetchError);
+                    // Calls onException again with the stored error. The second call stores the
+                    // same value again.
+                    onException(fetchError);
                 }
             }
         }
@@ -109,8 +109,8 @@ public abstract class GetTwitterFriendsTask extends BackgroundTask  {
 
     private TwitterFriendsResults toResults(TwitterFriendsResponse twitterResponse) {
         // Each list is null when the response was null.
-        return new TwitterFriendsResults(twitterResponse == null ? null : twitterResponse.getExistingPathUsers(),
-        twitterResponse == null ? null : twitterResponse.getUnmatchedPeople());
+        return new TwitterFriendsResults(twitterResponse == null ? null : twitterResponse.matched,
+        twitterResponse == null ? null : twitterResponse.unmatched);
     }
 
 }

@@ -3,11 +3,11 @@ package com.path.tasks;
 import android.app.Activity;
 
 import com.path.R;
+import com.path.base.App;
 import com.path.base.task.FragmentAwareTask;
 import com.path.controllers.PromotionQueue;
 import com.path.KirbyWebServiceClient;
 import com.path.common.util.Ln;
-import com.path.util.KirbyActivityHelper;
 
 /**
  * Lazily created singleton that builds promotion tasks sharing one PromotionQueue.
@@ -77,7 +77,7 @@ static class PromoteOnFacebookTask extends com.path.base.tasks.SafeBackgroundTas
     }
 
     @Override
-    protected void onError(Throwable ex) {
+    protected void onFailure(Throwable ex) {
 
     }
 
@@ -86,18 +86,18 @@ static class PromoteOnFacebookTask extends com.path.base.tasks.SafeBackgroundTas
      * promotion is still pending.
      */
     public Integer promote() {
-        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(getActivity()).getService(KirbyWebServiceClient.class);
+        KirbyWebServiceClient webServiceClient = App.get(KirbyWebServiceClient.class);
         webServiceClient.promoteOnFacebook();
         try {
             // Runs on the background thread. The delay spaces out the calls, one after another.
-            Thread.sleep(factory.scheduler.getDelayMillis());
+            Thread.sleep(factory.controller.getDelayMs());
         } catch (InterruptedException e) {
             // The interrupt is only printed. Scheduling of the next step still goes ahead.
             e.printStackTrace();
         }
         Ln.i("PMP Facebook call DONE, moving to next");
-        if (factory.scheduler.isPromotionPending()) {
-            factory.scheduler.scheduleNext();
+        if (factory.controller.hasPending()) {
+            factory.controller.runNext();
         }
         // Always returns null, so onPromoted never gets a count.
         return null;
@@ -127,7 +127,7 @@ static class PromoteOnTumblrTask extends com.path.base.tasks.SafeBackgroundTask<
     }
 
     @Override
-    protected void onError(Throwable ex) {
+    protected void onFailure(Throwable ex) {
 
     }
 
@@ -136,18 +136,18 @@ static class PromoteOnTumblrTask extends com.path.base.tasks.SafeBackgroundTask<
      * promotion is still pending.
      */
     public Integer promote() {
-        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(getActivity()).getService(KirbyWebServiceClient.class);
+        KirbyWebServiceClient webServiceClient = App.get(KirbyWebServiceClient.class);
         webServiceClient.promoteOnTumblr();
         try {
             // Runs on the background thread. The delay spaces out the calls, one after another.
-            Thread.sleep(factory.scheduler.getDelayMillis());
+            Thread.sleep(factory.controller.getDelayMs());
         } catch (InterruptedException e) {
             // The interrupt is only printed. Scheduling of the next step still goes ahead.
             e.printStackTrace();
         }
         Ln.i("PMP Tumblr call DONE, moving to next");
-        if (factory.scheduler.isPromotionPending()) {
-            factory.scheduler.scheduleNext();
+        if (factory.controller.hasPending()) {
+            factory.controller.runNext();
         }
         // Always returns null, so onPromoted never gets a count.
         return null;
@@ -177,7 +177,7 @@ static class PromoteOnTwitterTask extends com.path.base.tasks.SafeBackgroundTask
     }
 
     @Override
-    protected void onError(Throwable ex) {
+    protected void onFailure(Throwable ex) {
 
     }
 
@@ -186,18 +186,18 @@ static class PromoteOnTwitterTask extends com.path.base.tasks.SafeBackgroundTask
      * promotion is still pending.
      */
     public Integer promote() {
-        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(getActivity()).getService(KirbyWebServiceClient.class);
+        KirbyWebServiceClient webServiceClient = App.get(KirbyWebServiceClient.class);
         webServiceClient.promoteOnTwitter();
         try {
             // Runs on the background thread. The delay spaces out the calls, one after another.
-            Thread.sleep(factory.scheduler.getDelayMillis());
+            Thread.sleep(factory.controller.getDelayMs());
         } catch (InterruptedException e) {
             // The interrupt is only printed. Scheduling of the next step still goes ahead.
             e.printStackTrace();
         }
         Ln.i("PMP Twitter call DONE, moving to next");
-        if (factory.scheduler.isPromotionPending()) {
-            factory.scheduler.scheduleNext();
+        if (factory.controller.hasPending()) {
+            factory.controller.runNext();
         }
         // Always returns null, so onPromoted never gets a count.
         return null;
