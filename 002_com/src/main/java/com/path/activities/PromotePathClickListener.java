@@ -74,7 +74,7 @@ class PromotePathClickListener implements View.OnClickListener {
                     popover.facebookButton.setChecked(false);
                     popover.networkEnabled.put("FACEBOOK", false);
                     UserSession.getInstance().setShareWithFacebook(false);
-                    popover.getHelper().getFacebookSession().login(facebookListener);
+                    popover.getHelper().getFacebookSessionManager().login(facebookListener);
                 }
             } else {
                 popover.networkEnabled.put("FACEBOOK", false);

@@ -230,7 +230,7 @@ public class PromotePathPopover extends PopoverActivity {
           // Only this result code shows an auth error alert; other failures just uncheck the
           // button.
           if (resultCode == 3130654) {
-            getHelper().showAlert(getString(R.string.error_generic_title), getString(R.string.error_auth_twitter));
+            getHelper().showDialog(getString(R.string.error_generic_title), getString(R.string.error_auth_twitter));
           }
         }
       }
@@ -243,7 +243,7 @@ public class PromotePathPopover extends PopoverActivity {
           tumblrButton.setChecked(false);
           networkEnabled.put("TUMBLR", false);
           if (resultCode == 3130654) {
-            getHelper().showAlert(getString(R.string.error_generic_title), getString(R.string.error_auth_tumblr));
+            getHelper().showDialog(getString(R.string.error_generic_title), getString(R.string.error_auth_tumblr));
           }
         }
       }
