@@ -118,7 +118,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 			injecteeReceiver.loadingRefreshView = injectViewProvider.findView(View.class,  2131624496,"loadingRefreshView",null);
 			injecteeReceiver.seenItRow = injectViewProvider.findView(ViewGroup.class,  com.path.R.id.seen_it_row,"seenItRow",null);
 			injecteeReceiver.addStickerButton = injectViewProvider.findView(ImageView.class,  com.path.R.id.add_sticker_button,"addStickerButton",null);
-			injecteeReceiver.authorPhoto = injectViewProvider.findView(ImageView.class,  com.path.R.id.author_photo,"authorPhoto",null);
+			injecteeReceiver.authorPhoto = injectViewProvider.findView(com.path.views.widget.CacheableProfilePhotoWithReaction.class,  com.path.R.id.author_photo,"authorPhoto",null);
 			injecteeReceiver.momentWrapper = injectViewProvider.findView(View.class,  com.path.R.id.moment_wrapper,"momentWrapper",null);
 			break;
 		}
