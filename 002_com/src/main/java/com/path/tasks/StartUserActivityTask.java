@@ -48,7 +48,7 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
             PathApiClient.getInstance().getFriendsWithRequests();
             currentUser = UserModel.getInstance().getCached(userId);
             if (currentUser == null || currentUser.isFriend == null) {
-                currentUser = UserModel.getInstance().fetchUserFromServer(userId);
+                currentUser = UserModel.getInstance().fetchUser(userId);
             }
         }
         return currentUser;
@@ -64,7 +64,7 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
         Activity context = getActivity();
         if (context != null) {
             // The error is shown only while the activity still exists.
-            ActivityHelper.getHelper((Context) context).showError(context.getString(R.string.error_connection));
+            ActivityHelper.getHelper((Context) context).showToast(context.getString(R.string.error_connection));
         }
     }
 
