@@ -150,7 +150,7 @@ public class SleepDialog extends Dialog {
         // super.show() must run first, because the first show() calls onCreate, and the views used
         // below are looked up there.
         super.show();
-        moonImage.setImageResource(moonIcons.get(MoonPhase.getPhase(new Date())));
+        moonImage.setImageResource(moonIcons.get(MoonPhase.getMoonPhase(new Date())));
         // startTime must be set before updateDurationTask is posted, or the first duration would
         // be measured from 0.
         startTime = System.currentTimeMillis();
@@ -241,7 +241,7 @@ public class SleepDialog extends Dialog {
 
     final void updateClock() {
         long now = System.currentTimeMillis();
-        clockText.setText(TimeUtil.formatTime(now));
+        clockText.setText(TimeUtil.getTimeFormat(getContext()).format(new Date(now)));
     }
 
     final void updateDuration() {
