@@ -105,7 +105,7 @@ class BlockedUsersAdapter extends BaseAdapter {
     }
 
     private void onUnblockFinished() {
-        fragment.hideProgress();
+        fragment.dismissProgress();
     }
 
     private static void postUserUnblocked(String userId, SimpleResponse r) {

@@ -80,7 +80,7 @@ public class FamilyFriendsContacts {
     }
 
     private void show() {
-        SafeDialog.show(dialog);
+        SafeDialog.showSafely(dialog);
     }
 
     static void deliverResult(Activity activity, ResultHandler resultHandler) {
