@@ -61,7 +61,7 @@ public class MediaActionDialogHelper {
                         // Uses the headline as the download subject when it is not blank, and
                         // otherwise the poster's full name.
                         String subject = StringUtils.isNotBlank(moment.headline)? moment.headline: moment.getUser().fullName();
-                        videoUtils.startVideoDownload(activity, moment.getVideoForDisplay().video, subject);
+                        videoUtils.downloadVideo(activity, moment.getVideoForDisplay().video, subject);
                     } catch(Throwable e) {
                         Ln.e(e, "error while starting video download");
                     }
@@ -79,7 +79,7 @@ public class MediaActionDialogHelper {
             actionDialog.addItem(activity.getString(R.string.photo_set_as_cover), new Runnable() {
                 @Override
                 public void run() {
-                    coverController.setCoverPhoto(moment.getPhotoForDisplay().photo.getOriginalUrl());
+                    coverController.uploadCoverFile(moment.getPhotoForDisplay().photo.getOriginalUrl());
                 }
             });
         }
@@ -93,7 +93,7 @@ public class MediaActionDialogHelper {
                     // onEventMainThread; registering again on a second tap goes through the event
                     // bus as is.
                     eventBus.register(MediaActionDialogHelper.this, MomentMediaDownloadedEvent.class);
-                    App.get(KirbyImageUtils.class).downloadMomentMedia(activity, moment);
+                    App.get(KirbyImageUtils.class).saveMomentToGallery(activity, moment);
                 }
             });
         }

@@ -73,7 +73,7 @@ public class FriendPopoverAdapter extends ArrayAdapter<User> {
         }
 
         viewHolder.nameText.setText(user.getSpannedFullName());
-        imageLoader.loadImage(viewHolder.photoView, BaseViewUtils.supportsHighRes(activity) ? user.mediumUrl : user.smallUrl, R.drawable.placeholder_avatar);
+        imageLoader.setDrawableOnImageView(viewHolder.photoView, BaseViewUtils.supportsHighRes(activity) ? user.mediumUrl : user.smallUrl, R.drawable.placeholder_avatar);
         photoClickUtil.bindClick(viewHolder.photoView, user);
         
         // The request button hides once a friendship or outgoing request exists, which stops
