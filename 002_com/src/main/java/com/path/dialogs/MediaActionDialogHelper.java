@@ -79,7 +79,7 @@ public class MediaActionDialogHelper {
             actionDialog.addItem(activity.getString(R.string.photo_set_as_cover), new Runnable() {
                 @Override
                 public void run() {
-                    coverController.uploadCoverFile(moment.getPhotoForDisplay().photo.getOriginalUrl());
+                    coverController.setCoverPhoto(moment.getPhotoForDisplay().photo.getOriginalUrl());
                 }
             });
         }

@@ -354,7 +354,6 @@ public abstract class ComposePeopleActivity extends PeoplePickerBaseActivity {
         return result;
     }
 
-    @Override
     protected void setItems(List<PickerEntry> results) {
         contactsSection.setItems(results);
     }
