@@ -173,6 +173,12 @@ public abstract class NuxAddFriendBaseActivity extends NuxSignUpActivity {
         }
     }
 
+    protected void setActionBarNextEnabled(boolean enabled) {
+        if (nextButton != null) {
+            nextButton.setEnabled(enabled);
+        }
+    }
+
     protected void setActionBarNext(int formatResId, int count) {
         if (nextButton != null) {
             nextButton.setText(getString(formatResId, count));

@@ -128,7 +128,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             KirbyActionBarHelper actionBarHelper =
                     (KirbyActionBarHelper) BaseActionBarHelper.attach(this, getActionBar());
             actionBarHelper.setTitle(getString(getTitleResId()));
-            actionBarHelper.setNextEnabled(false);
+            setActionBarNextEnabled(false);
             headerText.setVisibility(View.GONE);
             bottomContainer.setVisibility(View.VISIBLE);
         }
