@@ -61,7 +61,7 @@ public class MediaActionDialogHelper {
                         // Uses the headline as the download subject when it is not blank, and
                         // otherwise the poster's full name.
                         String subject = StringUtils.isNotBlank(moment.headline)? moment.headline: moment.getUser().fullName();
-                        videoUtils.startVideoDownload(activity, moment.getVideoForDisplay().video, subject);
+                        videoUtils.downloadVideo(activity, moment.getVideoForDisplay().video, subject);
                     } catch(Throwable e) {
                         Ln.e(e, "error while starting video download");
                     }
@@ -93,7 +93,7 @@ public class MediaActionDialogHelper {
                     // onEventMainThread; registering again on a second tap goes through the event
                     // bus as is.
                     eventBus.register(MediaActionDialogHelper.this, MomentMediaDownloadedEvent.class);
-                    App.get(KirbyImageUtils.class).downloadMomentMedia(activity, moment);
+                    App.get(KirbyImageUtils.class).saveMomentToGallery(activity, moment);
                 }
             });
         }
