@@ -11,6 +11,7 @@ import com.path.activities.feed.contract.FeedContract.DataFetchingState;
 import com.path.base.App;
 import com.path.base.views.LoadingRefreshViewUtil;
 import com.path.base.views.ObservableListView;
+import com.path.base.views.ObservableListViewCallbacks;
 import com.path.base.views.StretchableView;
 import com.path.internaluri.providers.users.UsersInternalUriProvider;
 import com.path.server.path.model2.User;
@@ -94,14 +95,14 @@ public class FooterViewHelper implements View.OnClickListener, FeedContract.Data
                 	if (oldFooter instanceof StretchableView) {
                 		// A stretchable footer is unhooked from stretch events before removal so
                 		// the contract no longer calls into a detached view.
-                		contract.removeStretchListener((ObservableListView.StretchListener) oldFooter);
+                		contract.removeStretchListener((ObservableListViewCallbacks) oldFooter);
                 	}
                     listView.removeFooterView(oldFooter);
                 }
                 listView.addFooterView(newFooter);
-                loadingRefreshUtil.bind(newFooter, this);
+                loadingRefreshUtil.initViews(newFooter, this);
                 if (newFooter instanceof StretchableView) {
-            		contract.addStretchListener((ObservableListView.StretchListener) newFooter);
+            		contract.addStretchListener((ObservableListViewCallbacks) newFooter);
             	}
                 // A new footer starts in no mode, so the current fetching state is applied right
                 // away instead of waiting for the next change.
