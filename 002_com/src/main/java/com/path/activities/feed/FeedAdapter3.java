@@ -241,7 +241,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				Ln.d("Feed item button clicked");
 				EmotionButton button = (EmotionButton) view;
 				Moment moment = button.getMoment();
-				refreshVisibleButtons();
+				refreshVisibleItems();
 				// A distance ambient moment from another user opens the nudge dialog instead of
 				// the normal tap handling. The dialog is created once and then reused.
 				if (!moment.getUser().getId().equals(currentUserId) && moment.ambient != null && moment.ambient.subtype == Moment.SubType.distance) {
@@ -515,7 +515,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		return KirbyViewHelper.getMaxTypePriority();
 	}
 
-	public void refreshVisibleButtons() {
+	@Override
+	public void refreshVisibleItems() {
 		if (listView != null) {
 			for (int visible = listView.getFirstVisiblePosition(); visible <= listView.getLastVisiblePosition() && visible < getCount(); visible++) {
 				EmotionButton button = findButton(visible);
@@ -1015,7 +1016,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 		@Override
 		protected void onDismissed() {
-			refreshVisibleButtons();
+			refreshVisibleItems();
 		}
 	}
 
@@ -1111,8 +1112,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 	}
 
-	public void onVisibleButtonsChanged() {
-		refreshVisibleButtons();
+	@Override
+	public void onPickerContentChanged() {
+		refreshVisibleItems();
 	}
 
 	@Override
