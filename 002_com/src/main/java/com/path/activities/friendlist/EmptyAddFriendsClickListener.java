@@ -3,15 +3,16 @@ package com.path.activities.friendlist;
 import android.view.View;
 
 import com.path.base.events.bus.NavigationBus;
+import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 
 /**
  * The button of the empty friends list opens the find friends screen.
  */
 class EmptyAddFriendsClickListener implements View.OnClickListener {
-    final FriendsListFragment fragment;
+    final BaseAlphabeticalUsersListFragment fragment;
 
-    EmptyAddFriendsClickListener(FriendsListFragment fragment) {
+    EmptyAddFriendsClickListener(BaseAlphabeticalUsersListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -29,10 +29,9 @@ import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.events.user.UserEvent;
 import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
-import com.path.base.fragments.UserListItem;
+import com.path.base.fragments.MessageableListSource;
 import com.path.base.fragments.UsersListAdapter;
-import com.path.base.util.DialogHelper;
-import com.path.controllers.FriendListController;
+import com.path.base.dialog.DialogHelper;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
 import com.path.controllers.InnerCircleTutorialController;
@@ -62,12 +61,12 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
      * only if the positive button is pressed.
      */
     private void showUnfriendDialog(List<User> users) {
-        DialogHelper.show(new AlertDialog.Builder(getActivity())
+        DialogHelper.showSafely(new AlertDialog.Builder(getActivity())
             .setTitle(R.string.home_friends_unfriend_title)
             .setMessage(users.size() == 1 ?
                 getString(R.string.home_friends_unfriend_message, users.get(0).getFirstName()) :
                 getString(R.string.home_friends_unfriend_message_multi, users.size()))
-            .setPositiveButton(R.string.home_friends_unfriend_yes, new UnfriendConfirmListener(this, users))
+            .setPositiveButton(R.string.home_friends_unfriend_yes, new UnfriendClickListener(this, users))
             .setNegativeButton(R.string.home_friends_unfriend_no, null)
             .create());
     }
@@ -97,11 +96,11 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         eventBus.register(this, FriendListUpdatedEvent.class, new Class[0]);
         // The two flags are passed to the controller as given; the list is redrawn from
         // FriendListUpdatedEvent and not from this call.
-        FriendListController.getInstance().fetchFriends(false, true);
+        FriendController.getInstance().fetchMyFriends(false, true);
     }
 
     @Override
-    protected void addSearchHeader(LayoutInflater inflater) {
+    protected void onViewInflated(LayoutInflater inflater) {
         final SettingsResponse.Settings settings = SettingsController.getInstance().getSettings(false);
         // The combined-search header appears only when settings are already cached and the feature
         // flag is on. With null settings there is no header.
@@ -118,7 +117,7 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         // Reloads only after a successful update that added friends or changed the inner circle,
         // so other updates don't rebuild the list.
         if (event.isSuccessful() && (event.didReceiveNewFriends() || event.didInnerCircleChange())) {
-            refreshFriends();
+            reloadData();
         }
     }
 
@@ -183,14 +182,14 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
     }
 
     @Override
-    protected void onUserSelected(UserListItem user) {
+    protected void onUsersChanged(MessageableListSource user) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User) user));
         App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         pickedResult = true;
     }
 
     @Override
-    protected void refreshFriends() {
+    protected void reloadData() {
         new LoadFriendsTask(this, this).load();
     }
 
@@ -201,6 +200,14 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
 
     @Override
     protected boolean isFastScrollEnabled() {
+        return true;
+    }
+
+    /**
+     * The list shows an empty view with the add friends button while there are no friends.
+     */
+    @Override
+    protected boolean hasEmptyView() {
         return true;
     }
 
@@ -215,13 +222,13 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
     }
 
     @Override
-    protected int getEmptyIcon() {
+    protected int getEmptyImageRes() {
         return R.drawable.friends_empty;
     }
 
     @Override
     protected Pair<String, View.OnClickListener> getEmptyButton() {
-        View.OnClickListener l = new AddFriendsClickListener(this);
+        View.OnClickListener l = new EmptyAddFriendsClickListener(this);
         return new Pair<>(getString(R.string.friends_add_friends_button), l);
     }
 

@@ -2,6 +2,7 @@ package com.path.activities.friendlist;
 
 import android.content.DialogInterface;
 
+import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
 import com.path.controllers.FriendController;
 import com.path.server.path.model2.User;
 
@@ -11,10 +12,10 @@ import java.util.List;
  * Positive button of the unfriend dialog: ends the friendship with each of the users.
  */
 class UnfriendClickListener implements DialogInterface.OnClickListener {
-    final FriendsListFragment fragment;
+    final BaseAlphabeticalUsersListFragment fragment;
     final List<User> users;
 
-    UnfriendClickListener(FriendsListFragment fragment, List<User> users) {
+    UnfriendClickListener(BaseAlphabeticalUsersListFragment fragment, List<User> users) {
         this.fragment = fragment;
         this.users = users;
     }
