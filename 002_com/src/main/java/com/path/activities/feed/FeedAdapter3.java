@@ -71,7 +71,7 @@ import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.holders.FeedViewHolder;
 import com.path.views.listeners.MomentClickUtil;
 import com.path.views.menu.MomentClickHandler;
-import com.path.views.widget.FeedCommentsLayout;
+import com.path.views.widget.FeedCommentsLayoutCompanion;
 import com.path.views.widget.FeedLayoutCache;
 import com.path.views.widget.fast.layout.FeedLayout;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
@@ -846,7 +846,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 		mediaDialogHelper.onStop();
 		FeedLayoutCache.clear();
-		FeedCommentsLayout.clearCache();
+		FeedCommentsLayoutCompanion.INSTANCE.refresh();
 		rowModels.stop();
 		// Recycles every row view on stop, since the list is rebuilt on the next start.
 		ViewRecycler.recycleView(listView);

@@ -102,7 +102,7 @@ import com.path.views.EmotionButton;
 import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.menu.MomentClickHandler;
 import com.path.views.moment.MomentItemHolder;
-import com.path.views.widget.FeedCommentsLayout;
+import com.path.views.widget.FeedCommentsLayoutCompanion;
 import com.path.views.widget.FeedLayoutCache;
 import com.path.views.widget.fast.layout.FeedLayout;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
@@ -992,7 +992,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
             dataSource.setListener(null);
         tapTracker.dismiss();
         FeedLayoutCache.clear();
-        FeedCommentsLayout.Companion.recycleViews();
+        FeedCommentsLayoutCompanion.INSTANCE.refresh();
         rowList.stop();
         ViewRecycler.recycleView(listView);
     }
