@@ -71,7 +71,7 @@ import com.path.views.helpers.KirbyViewHelper;
 import com.path.views.holders.FeedViewHolder;
 import com.path.views.listeners.MomentClickUtil;
 import com.path.views.menu.MomentClickHandler;
-import com.path.views.widget.FeedCommentsLayout;
+import com.path.views.widget.FeedCommentsLayoutCompanion;
 import com.path.views.widget.FeedLayoutCache;
 import com.path.views.widget.fast.layout.FeedLayout;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
@@ -241,7 +241,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 				Ln.d("Feed item button clicked");
 				EmotionButton button = (EmotionButton) view;
 				Moment moment = button.getMoment();
-				refreshVisibleButtons();
+				refreshVisibleItems();
 				// A distance ambient moment from another user opens the nudge dialog instead of
 				// the normal tap handling. The dialog is created once and then reused.
 				if (!moment.getUser().getId().equals(currentUserId) && moment.ambient != null && moment.ambient.subtype == Moment.SubType.distance) {
@@ -515,7 +515,8 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		return KirbyViewHelper.getMaxTypePriority();
 	}
 
-	public void refreshVisibleButtons() {
+	@Override
+	public void refreshVisibleItems() {
 		if (listView != null) {
 			for (int visible = listView.getFirstVisiblePosition(); visible <= listView.getLastVisiblePosition() && visible < getCount(); visible++) {
 				EmotionButton button = findButton(visible);
@@ -845,7 +846,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 		mediaDialogHelper.onStop();
 		FeedLayoutCache.clear();
-		FeedCommentsLayout.clearCache();
+		FeedCommentsLayoutCompanion.INSTANCE.refresh();
 		rowModels.stop();
 		// Recycles every row view on stop, since the list is rebuilt on the next start.
 		ViewRecycler.recycleView(listView);
@@ -1015,7 +1016,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 
 		@Override
 		protected void onDismissed() {
-			refreshVisibleButtons();
+			refreshVisibleItems();
 		}
 	}
 
@@ -1111,8 +1112,9 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 	}
 
-	public void onVisibleButtonsChanged() {
-		refreshVisibleButtons();
+	@Override
+	public void onPickerContentChanged() {
+		refreshVisibleItems();
 	}
 
 	@Override
