@@ -47,7 +47,6 @@ import com.path.base.util.TimeUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
-import com.path.base.util.camera.FrameListener;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
@@ -231,13 +230,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 })
                 .frameListenerRegistrar(new CameraHelper.FrameListenerRegistrar() {
                     @Override
-                    public void registerFrameListener(FrameListener frameListener) {
+                    public void registerFrameListener(CameraHelper.PreviewCallback frameListener) {
                         cameraRenderer.addFrameListener(frameListener);
                     }
                 })
                 .build();
         // The renderer consumes camera frames, which feed both the preview and the recording.
-        cameraHelper.setFrameListeners(new FrameListener[]{cameraRenderer});
+        cameraHelper.addPreviewCallbacks(cameraRenderer);
 
         setupOrientation();
 

@@ -232,8 +232,8 @@ public class CameraPreviewView extends ViewGroup {
         setPreviewTexture(camera);
         // The GL thread is registered as a frame listener only once, and only when the renderer
         // path is on and a camera exists.
-        if (rendererEnabled && cameraAvailable && !CameraHelper.getInstance().containsFrameListener(glThread)) {
-            CameraHelper.getInstance().addFrameListeners(new FrameListener[]{glThread});
+        if (rendererEnabled && cameraAvailable && !CameraHelper.getInstance().hasPreviewCallback(glThread)) {
+            CameraHelper.getInstance().addPreviewCallbacks(glThread);
         }
     }
 

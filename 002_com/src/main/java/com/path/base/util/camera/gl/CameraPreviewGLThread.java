@@ -21,8 +21,7 @@ import com.path.base.util.ThreadUtil;
 import com.path.base.util.CameraController;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.camera.FpsCounter;
-import com.path.base.util.camera.PreviewFrame;
-import com.path.base.util.camera.PreviewFrameListener;
+import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.Logger;
@@ -43,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CameraPreviewGLThread extends Thread implements PreviewFrameListener {
+public class CameraPreviewGLThread extends Thread implements CameraHelper.PreviewCallback {
 
     private final boolean offscreen;
     private RenderTarget renderContext;
@@ -513,8 +512,8 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
         return timestamp;
     }
 
-    @Override public void onPreviewFrame(PreviewFrame pvFrame, Camera camera, int width, int height, long millis, long monotonicMicros) {
-        byte[] data = pvFrame.getData();
+    @Override public void onFrameAvailable(CameraHelper.PreviewBufferWrapper pvFrame, Camera camera, int width, int height, long millis, long monotonicMicros) {
+        byte[] data = pvFrame.getBuffer();
 
         submitFrame(data);
     }

@@ -2,13 +2,13 @@ package com.path.base.util.camera.gl.renderer;
 
 import android.graphics.RectF;
 
-import com.path.base.util.camera.FrameListener;
+import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.gl.RenderTarget;
 
 /**
  * Renderer driven by camera frames, drawing each one into the registered render targets.
  */
-public interface CameraGLRenderer extends FrameListener {
+public interface CameraGLRenderer extends CameraHelper.PreviewCallback {
 
     void renderFrame(RenderTarget renderTarget, long timestamp);
 

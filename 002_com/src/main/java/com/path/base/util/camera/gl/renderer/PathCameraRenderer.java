@@ -168,7 +168,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
         env.setOffscreen(false);
 
         // Only the FILE source encodes rendered frames; CAMERA frames arrive through
-        // onPreviewFrame.
+        // onFrameAvailable.
         if (isRecording() && getRecordingSource() == VideoRecordingSource.FILE && isEncoderActive()) {
             encodeFrame(env, timestamp);
         }
@@ -448,7 +448,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
     }
 
     @Override
-    public void onPreviewFrame(CameraHelper.PreviewBufferWrapper wrapper, Camera camera, int width, int height, long timestamp, long timestampNs) {
+    public void onFrameAvailable(CameraHelper.PreviewBufferWrapper wrapper, Camera camera, int width, int height, long timestamp, long timestampNs) {
         if (isRecording() && getRecordingSource() == VideoRecordingSource.CAMERA && isEncoderActive()) {
             // The CAMERA path passes the raw preview buffer with the nanosecond timestamp.
             encoder.addVideoFrame(wrapper.getBuffer(), timestampNs);
