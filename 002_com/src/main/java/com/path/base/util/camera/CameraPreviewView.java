@@ -677,6 +677,23 @@ public interface SizeChangeListener {
 }
 
 /**
+ * Posted on the main thread when a renderer is set: attaches it to the GL thread if that thread
+ * has not started yet.
+ */
+static class AttachRendererTask implements Runnable {
+    final CameraPreviewView view;
+
+    AttachRendererTask(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.attachRenderer();
+    }
+}
+
+/**
  * The preview TextureView's listener: opens surfaceReadyLatch once the surface exists, hands the
  * surface and its size to the GL thread and passes every event on to the preview callbacks.
  */
