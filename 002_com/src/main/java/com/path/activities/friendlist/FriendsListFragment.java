@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
+import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,7 +34,7 @@ import com.path.activities.ic.tutorial.ICTutorialMainFragment;
 import com.path.activities.share.SkinnyInvitePopover;
 import com.path.base.App;
 import com.path.base.AppPreferences;
-import com.path.base.activities.BaseFragmentActivity;
+import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PopoverActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.activities.TabContent;
@@ -43,13 +44,13 @@ import com.path.base.events.bus.NavigationBus;
 import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.events.user.UserEvent;
-import com.path.base.fragments.AlphabeticalListItem;
 import com.path.base.fragments.AlphabeticalUsersAdapter;
 import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
+import com.path.base.fragments.MessageableListSource;
 import com.path.base.util.AnalyticsReporter;
 import com.path.common.util.CommonsViewUtils;
-import com.path.controllers.FriendsController;
-import com.path.controllers.InnerCircleController;
+import com.path.controllers.FriendController;
+import com.path.controllers.InnerCircleTutorialController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.internaluri.providers.users.UserUri;
@@ -57,6 +58,7 @@ import com.path.server.path.model.UserWithCover;
 import com.path.server.path.model2.User;
 import com.path.views.FadingImagesImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -116,11 +118,11 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     @Override
     protected AlphabeticalUsersAdapter createAdapter() {
         AlphabeticalUsersAdapter listAdapter;
-        listAdapter = new FriendsListAdapter(this, this.listView);
+        listAdapter = new FriendsListAdapter(this, this.friendsList);
         // The list view must already exist here, because the adapter is created against it and its
         // section header layout is set at the same time.
-        this.listView.setSectionHeaderViewLayout(R.layout.alphabetic_users_list_section_row_white);
-        this.listView.setFooterDividersEnabled(false);
+        this.friendsList.setSectionHeaderViewLayout(R.layout.alphabetic_users_list_section_row_white);
+        this.friendsList.setFooterDividersEnabled(false);
         listAdapter.setShowSectionHeaders(true);
         return listAdapter;
     }
@@ -134,28 +136,45 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         // Inside MainActivity the list sits below the navigation bar, so it is pushed down by that
         // bar's height. Elsewhere it keeps the layout's own margin.
         if (getActivity() instanceof MainActivity) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) friendsList.getLayoutParams();
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.navigation_height);
         }
-        listView.setFastScrollEnabled(false);
-        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-        listView.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
-        listView.setOnItemLongClickListener(new FriendLongClickListener(this));
+        friendsList.setFastScrollEnabled(false);
+        friendsList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        friendsList.setMultiChoiceModeListener(new FriendsMultiChoiceModeListener(this));
+        friendsList.setOnItemLongClickListener(new FriendLongClickListener(this));
         // Only this event type is registered here; ContactAccessEvent is registered and
         // unregistered separately in onResume and onPause.
         eventBus.register(this, FriendListUpdatedEvent.class);
-        FriendsController.getInstance().refresh(false, true);
+        FriendController.getInstance().fetchMyFriends(false, true);
     }
 
     public void onEvent(FriendListUpdatedEvent event) {
         // Reloads only when the update succeeded and actually changed something, so repeated
         // refreshes do not rebuild the list for nothing.
         if (event.isSuccessful() && (event.didReceiveNewFriends() || event.didInnerCircleChange())) {
-            loadUsers();
+            reloadData();
         }
     }
 
-    private void showUnfriendDialog(final List<User> users) {
+    /**
+     * The users of the rows checked in the list; header rows hold none.
+     */
+    List<User> getCheckedUsers() {
+        List<User> users = new ArrayList<User>();
+        SparseBooleanArray checked = friendsList.getCheckedItemPositions();
+        if (checked != null) {
+            for (int i = 0; i < checked.size(); i++) {
+                Object item = friendsList.getItemAtPosition(checked.keyAt(i));
+                if (checked.valueAt(i) && item instanceof User) {
+                    users.add((User) item);
+                }
+            }
+        }
+        return users;
+    }
+
+    void showUnfriendDialog(final List<User> users) {
         String title =getString(R.string.home_friends_unfriend_title);
         String message;
 
@@ -173,19 +192,19 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
                 .setPositiveButton(R.string.home_friends_unfriend_yes, new UnfriendClickListener(this, users))
                 .setNegativeButton(R.string.home_friends_unfriend_no, null);
 
-        DialogHelper.show(builder.create());
+        DialogHelper.showSafely(builder.create());
     }
 
     @Override
-    protected void addHeaderViews(LayoutInflater inflater) {
-        super.addHeaderViews(inflater);
+    protected void onViewInflated(LayoutInflater inflater) {
+        super.onViewInflated(inflater);
 
         // Header views show in the order they are added: search prompt, action prompt row,
         // people-you-may-know container, then the friend count title.
-        View searchFriendsPromptView = inflater.inflate(R.layout.friends_list_search_header, listView, false);
+        View searchFriendsPromptView = inflater.inflate(R.layout.friends_list_search_header, friendsList, false);
         View searchPromptContainer = searchFriendsPromptView.findViewById(R.id.prompt_container);
         applyPromptMargin(searchPromptContainer);
-        listView.addHeaderView(searchFriendsPromptView);
+        friendsList.addHeaderView(searchFriendsPromptView);
 
         Activity activity = getActivity();
         int smallMargin = CommonsViewUtils.dpToPx(4);
@@ -195,21 +214,21 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         LinearLayout addRow = new LinearLayout(activity);
         addRow.setOrientation(LinearLayout.HORIZONTAL);
         addRow.setPadding(0, mediumMargin, 0, 0);
-        listView.addHeaderView(addRow);
+        friendsList.addHeaderView(addRow);
 
         headerContainer = new LinearLayout(activity);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
-        listView.addHeaderView(headerContainer);
+        friendsList.addHeaderView(headerContainer);
 
         // My Friends title header
-        View countView = inflater.inflate(R.layout.friends_list_myfriends_title, listView, false);
+        View countView = inflater.inflate(R.layout.friends_list_myfriends_title, friendsList, false);
         friendsCountText = (TextView)countView.findViewById(R.id.number_of_friends);
         friendsCountDetail = (TextView)countView.findViewById(R.id.number_of_friends_detail);
         friendsCountContainer = countView.findViewById(R.id.number_of_friends_detail_container);
         manageButton = countView.findViewById(R.id.manage);
         manageButton.setOnClickListener(view -> NavigationBus.postInternalUriEvent(
                 LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.MANAGE_OUTGOING_REQUESTS)));
-        listView.addHeaderView(countView);
+        friendsList.addHeaderView(countView);
 
         // people you may know top header
         pymkTitle= new TextView(activity);
@@ -233,14 +252,14 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         param.leftMargin = smallMargin;
 
-        requestsPrompt = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        requestsPrompt = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         requestsPromptImage = (FadingImagesImageView) requestsPrompt.findViewById(R.id.prompt_image);
         requestsPromptTitle = (TextView) requestsPrompt.findViewById(R.id.prompt_title);
         // createParams(0, 0) gives each prompt weight 1 and zero width, so the four prompts split
         // the row equally.
         addRow.addView(requestsPrompt, createParams(0, 0));
 
-        View promptView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        View promptView = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         addPromptContainer = promptView.findViewById(R.id.prompt_container);
         addPromptImage = (FadingImagesImageView) promptView.findViewById(R.id.prompt_image);
         addPromptTitle = (TextView) promptView.findViewById(R.id.prompt_title);
@@ -248,7 +267,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         addPromptTitle.setText(getResources().getString(R.string.friends_button_add));
         addRow.addView(promptView, createParams(0, 0));
 
-        View scanBarcodeView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        View scanBarcodeView = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         lastPromptImage = (FadingImagesImageView) scanBarcodeView.findViewById(R.id.prompt_image);
         lastPromptTitle = (TextView) scanBarcodeView.findViewById(R.id.prompt_title);
         lastPromptImage.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_scanbarcode));
@@ -257,7 +276,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
         // lastPromptImage and lastPromptTitle are reassigned here, so afterwards they refer to the
         // invite prompt, not the scan-barcode prompt.
-        View inviteView = inflater.inflate(R.layout.friends_list_prompt_header, listView, false);
+        View inviteView = inflater.inflate(R.layout.friends_list_prompt_header, friendsList, false);
         lastPromptImage = (FadingImagesImageView) inviteView.findViewById(R.id.prompt_image);
         lastPromptTitle = (TextView) inviteView.findViewById(R.id.prompt_title);
         lastPromptImage.setImageDrawable(getResources().getDrawable(R.drawable.network_icon_invite));
@@ -287,7 +306,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
      */
     public void openSearchFriends() {
         Activity activity = getActivity();
-        activity.startActivity(BaseFragmentActivity.createIntent(activity, PortraitFragmentActivity.class,
+        activity.startActivity(BaseActivity.createIntent(activity, PortraitFragmentActivity.class,
                 SearchFriendsListFragment.class, null, null));
 
         // Passing 0, 0 turns off the transition animation.
@@ -356,14 +375,14 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     }
 
     @Override
-    protected void onItemClick(AlphabeticalListItem listItem) {
+    protected void onUsersChanged(MessageableListSource listItem) {
         NavigationBus.postInternalUriEvent(UserUri.createFor((User)listItem));
         App.coordinator.trackTimedEvent("friends", "result", lastResumeTime);
         skipListImpression = true;
     }
 
     @Override
-    protected void loadUsers() {
+    protected void reloadData() {
         new FriendsLoadTask(this, this).execute();
     }
 
@@ -373,7 +392,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     }
 
     @Override
-    protected boolean isEmptyViewEnabled() {
+    protected boolean hasEmptyView() {
         return true;
     }
 
@@ -388,7 +407,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     }
 
     @Override
-    protected int getEmptyImage() {
+    protected int getEmptyImageRes() {
         return (R.drawable.friends_empty);
     }
 
@@ -408,16 +427,16 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
      * A null info means there are no pending requests. Non-null info with an empty subtitle still
      * counts as pending but shows the generic title.
      */
-    private void updateHeader(PendingFriendsInfo pendingFriendsInfo) {
+    private void updateHeader(FriendRequestSummary pendingFriendsInfo) {
         if (pendingFriendsInfo == null) {
             hasPendingRequest = false;
         } else {
             hasPendingRequest = true;
         }
-        if (pendingFriendsInfo != null && StringUtils.isNotEmpty(pendingFriendsInfo.getSubtitle())) {
-            requestsPromptImage.setImageUrls(pendingFriendsInfo.getPhotoUrls(), R.drawable.people_friend_default);
+        if (pendingFriendsInfo != null && StringUtils.isNotEmpty(pendingFriendsInfo.getCountText())) {
+            requestsPromptImage.loadImages(pendingFriendsInfo.getPhotoUrls(), R.drawable.people_friend_default);
 
-            String userName = pendingFriendsInfo.getSubtitle();
+            String userName = pendingFriendsInfo.getCountText();
             String messageString = pendingFriendsInfo.getTitle() + " " + userName;
             SpannableString spannableString = new SpannableString(messageString);
             // Only the trailing name is greyed. Example: title "Request from" and subtitle "Ann"
@@ -427,7 +446,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
             requestsPromptTitle.setText(spannableString);
         } else {
             // An empty URL array makes the prompt fall back to the default friend image.
-            requestsPromptImage.setImageUrls(new String[0], R.drawable.people_friend_default);
+            requestsPromptImage.loadImages(new String[0], R.drawable.people_friend_default);
             requestsPromptTitle.setText(R.string.friend_requests);
         }
     }
@@ -438,7 +457,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         }
     }
 
-    private void launchActivityForResult(Activity activity, Class<? extends Activity> clazz) {
+    void launchActivityForResult(Activity activity, Class<? extends Activity> clazz) {
         activity.startActivityForResult(new Intent(activity, clazz), 1);
         // Popover activities open without a transition animation; other activities keep the
         // default one.
@@ -498,7 +517,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
     @Override
     public void onStarToggled(User user, boolean originInnerCircle) {
-        InnerCircleController.getInstance().runWithTutorial(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, new StarFriendCallback(this, originInnerCircle, user));
+        InnerCircleTutorialController.getInstance().show(ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST, new StarFriendCallback(this, originInnerCircle, user));
     }
 
     @Override
@@ -512,13 +531,13 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
             if ((needsRecommendationCheck ||
                     (prefs != null && prefs.getLong("lastRecommendationFetchTime", 0) < System.currentTimeMillis() - FETCH_RECOMMENDATION_WAIT_TIME)) &&
                     recommendationTask == null &&
-                    getActivity() instanceof BaseFragmentActivity) {
+                    getActivity() instanceof BaseActivity) {
                 // The timestamp is saved before the friend count is checked, so even when no task
                 // starts, the next attempt waits for the full period.
                 needsRecommendationCheck = false;
                 prefs.edit().putLong("lastRecommendationFetchTime", System.currentTimeMillis()).apply();
                 int userCount =0;
-                for (AlphabeticalListItem user : adapter.items) {
+                for (MessageableListSource user : adapter.items) {
                     // Counts only confirmed friends whose request flags are explicitly FALSE; a
                     // null flag excludes the user from the count.
                     if (user instanceof User && Boolean.TRUE.equals(((User) user).isFriend) && Boolean.FALSE.equals(((User) user).isOutgoingRequest) && Boolean.FALSE.equals(((User) user).isIncomingRequest)) {
@@ -555,9 +574,9 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
     @Override
     public void onTabReselected() {
-        if (listView != null) {
+        if (friendsList != null) {
             // Reselecting the tab scrolls the list back to the top.
-            listView.smoothScrollToPositionFromTop(0, 0);
+            friendsList.smoothScrollToPositionFromTop(0, 0);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
@@ -647,7 +648,52 @@ public class Activity extends ActivityBase {
                     .writeField("2x", medium)
                     .writeField("medium", medium);
         }
+
+        public String getMedium() {
+            return medium;
+        }
+
+        public void setMedium(String medium) {
+            this.medium = medium;
+        }
+
+        public String getSmall() {
+            return small;
+        }
+
+        public void setSmall(String small) {
+            this.small = small;
+        }
+
+        public void set1X(String small) {
+            this.small = small;
+        }
+
+        public void set2X(String medium) {
+            this.medium = medium;
+        }
     }
+
+        public String getMedium() {
+            return medium;
+        }
+
+        public void setMedium(String medium) {
+            this.medium = medium;
+        }
+
+        public String getSmall() {
+            return small;
+        }
+
+        public void setSmall(String small) {
+            this.small = small;
+        }
+
+        public void setSmallAndMedium(AndroidIcon androidIcon) {
+            small = androidIcon.small;
+            medium = androidIcon.medium;
+        }
     }
 
     public static class Button implements JsonSerializable, DisableProguard, Serializable {
@@ -674,6 +720,22 @@ public class Activity extends ActivityBase {
             unparser
                     .writeField("url", url)
                     .writeField("title", title);
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 
@@ -710,6 +772,50 @@ public class Activity extends ActivityBase {
             unparser
                     .writeField("android", android);
         }
+
+        public String getAndroid() {
+            return android;
+        }
+
+        public void setAndroid(String android) {
+            this.android = android;
+        }
     }
 
+    public String getMusicMongoId() {
+        return musicMongoId;
+    }
+
+    public void setMusicMongoId(String musicMongoId) {
+        this.musicMongoId = musicMongoId;
+    }
+
+    public void setEmotion(String emotion) {
+        this.emotion = JsonUtils.enumOf(emotion, EmotionType.unknown);
+    }
+
+    public void setMomentSubtype(String momentSubtype) {
+        this.momentSubtype = JsonUtils.enumOf(momentSubtype, Moment.SubType.unknown);
+    }
+
+    public void setMomentType(String momentType) {
+        this.momentType = JsonUtils.enumOf(momentType, Moment.MomentType.unknown);
+    }
+
+    public void setNudge(String nudge) {
+        this.nudge = JsonUtils.enumOf(nudge, Nudge.NudgeType.unknown);
+    }
+
+    public void setType(String type) {
+        ActivityType activityType = activityTypeValues.get(type);
+        this.type = activityType == null ? ActivityType.UNKNOWN : activityType;
+    }
+
+    public void setCreated(Long created) {
+        this.createdAt = created;
+    }
+
+    public void setUrls(Urls urls) {
+        setUrl(urls.android);
+    }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.ModelUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
@@ -175,4 +176,34 @@ public enum Icon {
 	driving,
 	flying
 }
+
+	public String getDestinationId() {
+		return destinationId;
+	}
+
+	public void setDestinationId(String destinationId) {
+		this.destinationId = destinationId;
+	}
+
+	public List<PersonMetadata> getPeopleMetadata() {
+		return peopleMetadata;
+	}
+
+	public void setPeopleMetadata(List<PersonMetadata> peopleMetadata) {
+		this.peopleMetadata = peopleMetadata;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = JsonUtils.enumOf(icon, Ambient.Icon.driving);
+	}
+
+	public void setSubtype(String subtype) {
+		this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
+	}
+
+	public void setPurchaseId(List<String> purchaseId) {
+		if (purchaseId.size() > 0) {
+			feedPurchaseId = purchaseId.get(0);
+		}
+	}
 }

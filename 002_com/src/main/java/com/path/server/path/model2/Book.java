@@ -137,4 +137,24 @@ public class Book extends BookBase {
 		// A null fromFeed counts as false.
 		return Boolean.TRUE.equals(fromFeed);
 	}
+
+    public void setCoverUrl(String coverUrl) {
+        this.cover = coverUrl;
+    }
+
+    public void setGenre(String genre) {
+        genres = Lists.newArrayList(genre);
+    }
+
+    public Long getLocalCreatedNanotime() {
+        return localCreatedTimeMillis;
+    }
+
+    public void setLocalCreatedNanotime(Long localCreatedNanotime) {
+        this.localCreatedTimeMillis = localCreatedNanotime;
+    }
+
+    public String getYearString() {
+        return String.valueOf(published);
+    }
 }

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
@@ -158,4 +159,15 @@ public class Emotion extends Reaction<EmotionType, Emotion> implements EmotionDa
                 .writeField("created", this.created);
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setEmotionType(String emotionType) {
+        this.emotionType = JsonUtils.enumOf(emotionType, EmotionType.unknown);
+    }
 }

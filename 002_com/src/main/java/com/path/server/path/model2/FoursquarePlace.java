@@ -10,6 +10,8 @@ import com.path.common.util.guava.Preconditions;
 import com.path.model.UserModel;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import com.path.base.util.json.JsonSerializable;
@@ -443,7 +445,47 @@ public static class Icon implements JsonSerializable, ValidateIncoming, Serializ
                 .writeField("suffix", suffix)
                 .writeField("prefix", prefix);
     }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public List<String> getSizes() {
+        return sizes;
+    }
+
+    public void setSizes(List<String> sizes) {
+        this.sizes = sizes;
+    }
+
+    public List<String> getSizesBig() {
+        return sizesBig;
+    }
+
+    public void setSizesBig(List<String> sizesBig) {
+        this.sizesBig = sizesBig;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
 }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
 
 /**
@@ -533,6 +575,22 @@ public static class Contact implements JsonSerializable, Serializable {
                 .writeField("phone", phone)
                 .writeField("formattedPhone", formattedPhone);
     }
+
+    public String getFormattedPhone() {
+        return formattedPhone;
+    }
+
+    public void setFormattedPhone(String formattedPhone) {
+        this.formattedPhone = formattedPhone;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 }
 
 /**
@@ -562,6 +620,14 @@ public static class Hours implements JsonSerializable, Serializable {
     @Override
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("timeframes", timeframes);
+    }
+
+    public List<FoursquarePlace.TimeFrame> getTimeframes() {
+        return timeframes;
+    }
+
+    public void setTimeframes(FoursquarePlace.TimeFrame[] timeframes) {
+        this.timeframes = Arrays.asList(timeframes);
     }
 }
 
@@ -600,6 +666,22 @@ public static class LeaderBoards extends BaseLeaderboards implements Serializabl
             default:
                 return false;
         }
+    }
+
+    public List<BaseItemLeader<User>> getFriends() {
+        return friendsLeaderBoard;
+    }
+
+    public void setFriends(List<ServerLeaderBoardItem> friends) {
+        friendsLeaderBoard = prepare(friends);
+    }
+
+    public List<BaseItemLeader<User>> getGlobal() {
+        return globalLeaderBoard;
+    }
+
+    public void setGlobal(List<ServerLeaderBoardItem> global) {
+        globalLeaderBoard = prepare(global);
     }
 }
 
@@ -700,6 +782,62 @@ public static class Location implements JsonSerializable, Serializable {
                 .writeField("city", city)
                 .writeField("country", country);
     }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 }
 
 /**
@@ -735,6 +873,22 @@ public static class OpenHours implements JsonSerializable, Serializable {
         unparser
                 .writeField("start", start)
                 .writeField("end", end);
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public void setEnd(String end) {
+        this.end = end;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public void setStart(String start) {
+        this.start = start;
     }
 }
 
@@ -830,5 +984,51 @@ public static class TimeFrame implements JsonSerializable, Serializable {
     public void unparse(Unparser unparser) throws IOException {
         unparser.writeField("days", days).writeField("open", openHours);
     }
+
+    public List<Integer> getDays() {
+        return days;
+    }
+
+    public List<FoursquarePlace.OpenHours> getOpenHours() {
+        return openHours;
+    }
+
+    public void setDays(int[] days) {
+        this.days = new ArrayList<>(days.length);
+        for (int day : days) {
+            this.days.add(day);
+        }
+    }
+
+    public void setOpenHours(FoursquarePlace.OpenHours[] openHours) {
+        this.openHours = Arrays.asList(openHours);
+    }
 }
+
+    public FoursquarePlace.LeaderBoards getLeaderBoards() {
+        return leaderBoards;
+    }
+
+    public void setLeaderBoards(FoursquarePlace.LeaderBoards leaderBoards) {
+        this.leaderBoards = leaderBoards;
+    }
+
+    public void setContact(FoursquarePlace.Contact contact) {
+        formattedPhone = contact.formattedPhone;
+        phone = contact.phone;
+    }
+
+    public void setSeenIts(LeaderBoardSeenIts seenIts) {
+        seenItTotal = seenIts.total;
+    }
+
+    public void setCategories(List<FoursquarePlace.Category> categories) {
+        if (!categories.isEmpty()) {
+            FoursquarePlace.Category category = categories.get(0);
+            category.validate();
+            categoryName = category.name;
+            categoryIcon = category.icon;
+            rootCategoryId = category.rootId;
+        }
+    }
 }

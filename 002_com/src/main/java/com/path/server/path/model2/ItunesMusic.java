@@ -181,4 +181,16 @@ public class ItunesMusic extends ItunesMusicBase {
 public enum Type {
     VIDEO,AUDIO
 }
+
+    public void setTrackTimeMillis(float trackTimeMillis) {
+        formattedTime = generateFormattedTime(trackTimeMillis);
+    }
+
+    public void setReleaseDate(String releaseDate) {
+        if (releaseDate.length() > 4) {
+            releaseYear = releaseDate.substring(0, 4);
+        } else {
+            releaseYear = releaseDate;
+        }
+    }
 }

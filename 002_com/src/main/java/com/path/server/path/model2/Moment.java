@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -2414,6 +2415,14 @@ public static class Api implements JsonSerializable, Serializable{
     }
 
     public Moment.SubType subtype;
+
+    public Moment.SubType getSubtype() {
+        return subtype;
+    }
+
+    public void setSubtype(String subtype) {
+        this.subtype = JsonUtils.enumOf(subtype, Moment.SubType.unknown);
+    }
 }
 
 public static final  class EmotionCount implements JsonSerializable, Serializable {
@@ -2525,6 +2534,22 @@ public static class Emotions implements JsonSerializable, Serializable {
     public int totalEmotionCount;
     public Emotion current; // the emotion the current user made on the moment. Can be null.
     public List<Emotion> users;
+
+    public Emotion getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(Emotion current) {
+        this.current = current;
+    }
+
+    public List<Emotion> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<Emotion> users) {
+        this.users = users;
+    }
 }
 
 /**
@@ -2587,6 +2612,14 @@ public static class IdHolder implements JsonSerializable, Serializable
 	}
 	
 	public String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }
 
 /**
@@ -2711,6 +2744,14 @@ public static class Nudges implements JsonSerializable, Serializable {
     }
 
     public List<Nudge> nudges;
+
+    public List<Nudge> getNudges() {
+        return nudges;
+    }
+
+    public void setNudges(List<Nudge> nudges) {
+        this.nudges = nudges;
+    }
 }
 
 public static class Photo implements JsonSerializable, Serializable
@@ -2763,6 +2804,14 @@ public static class Photo implements JsonSerializable, Serializable
 	public PhotoInfo photo;
 	public List<PhotoInfo> photos;
     public Timehop timehop;
+
+    public PhotoInfo getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(PhotoInfo photo) {
+        this.photo = photo;
+    }
 }
 
 /**
@@ -2890,6 +2939,22 @@ public static class SeenIts implements JsonSerializable, Serializable{
      */
     public int total;
     public List<String> users;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<String> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<String> users) {
+        this.users = users;
+    }
 }
 
 /**
@@ -3017,6 +3082,22 @@ public static class VideoWithPhoto implements JsonSerializable, Serializable {
             .writeField("video", video)
             .writeField("force_autoplay", forceAutoplay);
     }
+
+    public PhotoInfo getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(PhotoInfo photo) {
+        this.photo = photo;
+    }
+
+    public Video getVideo() {
+        return video;
+    }
+
+    public void setVideo(Video video) {
+        this.video = video;
+    }
 }
 
 public enum VisibilityType {
@@ -3044,4 +3125,28 @@ public enum VisibilityType {
     }
 
 }
+
+    public String getSeenItTotalString() {
+        return seenItTotalString;
+    }
+
+    public void setVisibilityType(String visibilityType) {
+        this.visibilityType = visibilityTypeValues.get(visibilityType);
+    }
+
+    public void setBookIdHolder(IdHolder bookIdHolder) {
+        this.bookId = bookIdHolder.id;
+    }
+
+    public void setFoursquarePlaceIdHolder(IdHolder foursquarePlaceIdHolder) {
+        this.placeId = foursquarePlaceIdHolder.id;
+    }
+
+    public void setMovieIdHolder(IdHolder movieIdHolder) {
+        this.movieId = movieIdHolder.id;
+    }
+
+    public void setMusicIdHolder(IdHolder musicIdHolder) {
+        this.musicId = musicIdHolder.id;
+    }
 }

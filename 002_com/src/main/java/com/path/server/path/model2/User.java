@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -1027,6 +1028,58 @@ public enum PaymentSystem {
 public enum PurchasingApp {
     shr, msg, unknown
 }
+
+    public User.AccountType getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(User.AccountType accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getCreatedTs() {
+        return createdTs;
+    }
+
+    public void setCreatedTs(String createdTs) {
+        this.createdTs = createdTs;
+    }
+
+    public String getEndTs() {
+        return endTs;
+    }
+
+    public void setEndTs(String endTs) {
+        this.endTs = endTs;
+    }
+
+    public User.AccountInfo.PaymentSystem getPaymentSystem() {
+        return paymentSystem;
+    }
+
+    public void setPaymentSystem(User.AccountInfo.PaymentSystem paymentSystem) {
+        this.paymentSystem = paymentSystem;
+    }
+
+    public User.AccountInfo.PurchasingApp getPurchasingApp() {
+        return purchasingApp;
+    }
+
+    public void setPurchasingApp(User.AccountInfo.PurchasingApp purchasingApp) {
+        this.purchasingApp = purchasingApp;
+    }
+
+    public String getStartTs() {
+        return startTs;
+    }
+
+    public void setStartTs(String startTs) {
+        this.startTs = startTs;
+    }
+
+    public void setUpdatedTs(String updatedTs) {
+        this.updatedTs = (long) Math.floor(Double.parseDouble(updatedTs) * 1000);
+    }
 }
 
 /**
@@ -1127,4 +1180,36 @@ static class UserBitmapRequest implements BaseRgbBitampCache.BitmapRequest {
         return url;
     }
 }
+
+    public List<User> getSuggestedBy() {
+        return suggestedBy;
+    }
+
+    public void setSuggestedBy(List<User> suggestedBy) {
+        this.suggestedBy = suggestedBy;
+    }
+
+    public void setMomentCreated(String momentCreated) {
+        this.momentCreated = StringUtils.isBlank(momentCreated) ? null : new Date((long) Math.floor(Double.parseDouble(momentCreated) * 1000));
+    }
+
+    public void setPrimaryNetwork(String primaryNetwork) {
+        this.primaryNetwork = JsonUtils.enumOf(primaryNetwork, Person.Network.unknown);
+    }
+
+    public void setState(String state) {
+        this.state = JsonUtils.enumOf(state, User.State.unknown);
+    }
+
+    public void setIsSharing(boolean isSharing) {
+        this.isIncomingRequest = isSharing;
+    }
+
+    public void setLastMoment(String lastMomentCreated) {
+        this.lastMomentCreated = StringUtils.isBlank(lastMomentCreated) ? null : new Date((long) Math.floor(Double.parseDouble(lastMomentCreated) * 1000));
+    }
+
+    public void setSharingWith(boolean sharingWith) {
+        this.isOutgoingRequest = sharingWith;
+    }
 }

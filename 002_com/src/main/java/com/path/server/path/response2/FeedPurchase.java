@@ -177,5 +177,85 @@ public class FeedPurchase implements JsonSerializable, ValidateIncoming, Seriali
             unparser.writeField("hdpi", hdpi);
             unparser.writeField("mdpi", mdpi);
         }
+
+        public void setAndroid(Map<String, BaseProductImageSet> android) {
+            for (Map.Entry<String, BaseProductImageSet> imageSet : android.entrySet()) {
+                if ("xxhdpi".equals(imageSet.getKey())) {
+                    xxhdpi = imageSet.getValue();
+                } else if ("xhdpi".equals(imageSet.getKey())) {
+                    xhdpi = imageSet.getValue();
+                } else if ("hdpi".equals(imageSet.getKey())) {
+                    hdpi = imageSet.getValue();
+                } else if ("mdpi".equals(imageSet.getKey())) {
+                    mdpi = imageSet.getValue();
+                } else {
+                    Logger.warn("unknown field in ios image %s", imageSet.getKey());
+                }
+            }
+        }
+
+        public BaseProductImageSet getHdpi() {
+            return hdpi;
+        }
+
+        public void setHdpi(BaseProductImageSet hdpi) {
+            this.hdpi = hdpi;
+        }
+
+        public BaseProductImageSet getMdpi() {
+            return mdpi;
+        }
+
+        public void setMdpi(BaseProductImageSet mdpi) {
+            this.mdpi = mdpi;
+        }
+
+        public BaseProductImageSet getXhdpi() {
+            return xhdpi;
+        }
+
+        public void setXhdpi(BaseProductImageSet xhdpi) {
+            this.xhdpi = xhdpi;
+        }
+
+        public BaseProductImageSet getXxhdpi() {
+            return xxhdpi;
+        }
+
+        public void setXxhdpi(BaseProductImageSet xxhdpi) {
+            this.xxhdpi = xxhdpi;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public FeedProduct getProduct() {
+        return product;
+    }
+
+    public void setProduct(FeedProduct product) {
+        this.product = product;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 }

@@ -99,4 +99,24 @@ public class SearchResponse implements JsonSerializable, ValidateIncoming, Requi
                 writeField("bookmarks", bookmarks).
                 writeField("users", users);
     }
+
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void setBookmarks(List<Bookmark> bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
+    public void setAutoCompleteSuggestionsList(List<SearchTerm> suggestions) {
+        this.suggestions = suggestions;
+    }
+
+    public void setSuggestionsList(List<SearchTerm> suggestions) {
+        this.suggestions = suggestions;
+    }
+
+    public void setUserMap(Map<String, User> users) {
+        this.users = users;
+    }
 }
