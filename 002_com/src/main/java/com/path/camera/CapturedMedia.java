@@ -208,7 +208,7 @@ public class CapturedMedia {
             this.photoFile = newPhotoFile;
             this.photoInfo = ImageUtils.readExifData(newPhotoFile.getPath());
 
-            Logger.debug("photo's orientation %d", photoInfo.rotation);
+            Logger.debug("photo's orientation %d", photoInfo.orientation);
 
             notifyFileSaved(newPhotoFile, "1");
             return;
@@ -264,7 +264,7 @@ public class CapturedMedia {
             } else {
                 this.photoFile = newPhotoFile;
                 this.photoInfo = new ExifGpsWriter();
-                this.photoInfo.rotation = orientation;
+                this.photoInfo.orientation = orientation;
 
                 notifyFileSaved(newPhotoFile, "1");
             }
@@ -315,8 +315,8 @@ public class CapturedMedia {
         BitmapFactory.decodeFile(photoFile.getPath(), opts);
         // For 90 or 270 degree EXIF orientation the stored width and height are swapped, so the
         // crop is worked out in displayed orientation.
-        float originalWidth = (photoInfo != null && (photoInfo.rotation == 90 || photoInfo.rotation == 270)) ? opts.outHeight : opts.outWidth;
-        float originalHeight = (photoInfo != null && (photoInfo.rotation == 90 || photoInfo.rotation == 270)) ? opts.outWidth : opts.outHeight;
+        float originalWidth = (photoInfo != null && (photoInfo.orientation == 90 || photoInfo.orientation == 270)) ? opts.outHeight : opts.outWidth;
+        float originalHeight = (photoInfo != null && (photoInfo.orientation == 90 || photoInfo.orientation == 270)) ? opts.outWidth : opts.outHeight;
 
         float desiredWidth = aspectRatio == AspectRatio.Unknown ? aspectRatio.resultWidth : aspectRatio.width;
         float desiredHeight = aspectRatio == AspectRatio.Unknown ? aspectRatio.resultHeight : aspectRatio.height;
@@ -392,8 +392,8 @@ public class CapturedMedia {
         }
 
         Matrix matrix = new Matrix();
-        if (photoInfo != null && photoInfo.rotation != 0) {
-            matrix.postRotate(photoInfo.rotation);
+        if (photoInfo != null && photoInfo.orientation != 0) {
+            matrix.postRotate(photoInfo.orientation);
         }
 
         if (!matrix.isIdentity()) {

@@ -12,7 +12,6 @@ import com.path.base.util.BaseViewUtils;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.server.path.model2.Coverstory;
 import com.path.server.path.response2.FriendStoriesResponse;
-import com.path.util.OnProgressChangedListener;
 import com.path.views.CoverstoryItemView;
 import com.path.video.PhotoStoryPlayer;
 
@@ -20,7 +19,7 @@ import com.path.video.PhotoStoryPlayer;
  * Horizontal list of thumbnails mirroring the pager. Its positions line up one-to-one with pager
  * pages, including the overlay at 0.
  */
-final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.OnClickListener, OnProgressChangedListener {
+final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.OnClickListener, com.path.util.ProgressListener {
     final CoverStoryMainActivity activity;
     int selectedPosition = 0;
 

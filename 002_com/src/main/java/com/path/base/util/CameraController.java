@@ -451,9 +451,9 @@ public class CameraController extends PreferenceController {
 
                 Intent pickerIntent;
                 if(requestBuilder.noCrop) {
-                    pickerIntent = NuxImagePickerActivity.createIntent(requestBuilder);
+                    pickerIntent = NuxImagePickerActivity.createNuxPickerIntent(requestBuilder);
                 } else {
-                    pickerIntent = ImagePickerActivity.createIntent(requestBuilder);
+                    pickerIntent = ImagePickerActivity.createPickerIntent(requestBuilder);
                 }
 
                 // The handler is passed as a TempObjectStore key because it cannot travel inside
@@ -521,7 +521,7 @@ public class CameraController extends PreferenceController {
     private void startGalleryPicker(final ActivityHost owner, final int requestId) {
         ImageRequestBuilder builder = new ImageRequestBuilder(owner, null, requestId, null, true)
                 .setFlagThree(false).setFlagTwo(false).setFlagFour(false);
-        owner.startActivityForResult(ImagePickerActivity.createIntent(builder), requestId);
+        owner.startActivityForResult(ImagePickerActivity.createPickerIntent(builder), requestId);
     }
 
     /**
