@@ -29,7 +29,7 @@ class SystemUiVisibilityHandler implements View.OnSystemUiVisibilityChangeListen
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        BaseViewUtils.onSystemUiVisibilityChanged(visibility);
+        BaseViewUtils.doNothing(visibility);
         // Controls count as shown when the fullscreen flag is absent, i.e. system bars are
         // visible.
         activity.fullScreenMode = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
