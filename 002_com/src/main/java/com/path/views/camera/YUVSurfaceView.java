@@ -125,7 +125,7 @@ public class YUVSurfaceView extends GLSurfaceView implements Camera.PreviewCallb
     }
 
     public void setRenderFilter(final BaseRenderFilter filter) {
-        currentRenderFilterName = filter.getRenderFilterName();
+        currentRenderFilterName = filter.getName();
 
         renderer.setRenderFilter(filter);
         requestRender();
@@ -339,7 +339,7 @@ public class YUVSurfaceView extends GLSurfaceView implements Camera.PreviewCallb
         captureDirection = capturedOrientation;
         captureRotation = 0;
 
-        int rotate = CameraSavedState.getRotation(capturedOrientation, cameraInfo);
+        int rotate = CameraSavedState.getDisplayRotation(capturedOrientation, cameraInfo);
         renderer.loadBitmap(bitmap, true, rotate, cropRect, captureListener);
         requestRender();
     }
