@@ -377,7 +377,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     // instead of failing.
                     try {
                         // temp file is kept for 24 hours
-                        state.setVideoFile(tempFileUtil.createTempFile("webm", 86400000).getFile());
+                        state.setVideoFile(tempFileUtil.createTempFileOfType("webm", 86400000).getFile());
                         cameraRenderer.setOutputFile(state.getVideoFile());
                         cameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.CAMERA);
                         cameraRenderer.setAspectRatio(CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);

@@ -130,7 +130,7 @@ public class VideoPostProcessJob extends PathBaseJob {
 
     private void createThumbnail(boolean flipHorizontal, boolean flipVertical) {
         try {
-            ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFile("jpg", 259200000);
+            ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFileOfType("jpg", 259200000);
             CameraPreviewGLThread thumbnailThread = new CameraPreviewGLThread(true);
             GLCameraRenderer thumbnailRenderer = new GLCameraRenderer(this.renderFilterClass.newInstance());
             thumbnailRenderer.setVideoMode(false);
