@@ -70,9 +70,9 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
     private int frameWidth;
     private int frameHeight;
     private int rotation;
-    private GLTexture textureA;
-    private GLTexture textureB;
-    private GLTexture textureOut;
+    private Texture textureA;
+    private Texture textureB;
+    private Texture textureOut;
     private boolean backFacing;
     private boolean mirrored;
 
@@ -318,9 +318,9 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         checkThread();
 
         // cam texture
-        GLTexture cameraTexture = new GLTexture(true);
-        textureDrawer.setExternalTexture(cameraTexture.getId());
-        this.cameraTexture = new SurfaceTexture(cameraTexture.getId());
+        Texture cameraTexture = new Texture(true);
+        textureDrawer.setExternalTexture(cameraTexture.getName());
+        this.cameraTexture = new SurfaceTexture(cameraTexture.getName());
         // With byte frames, submitFrame signals new frames, so no frame listener is set.
         if(!useByteFrames) {
             this.cameraTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
@@ -388,9 +388,9 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
             }
             initSurfaceTexture();
 
-            textureA = new GLTexture();
-            textureB = new GLTexture();
-            textureOut = new GLTexture();
+            textureA = new Texture();
+            textureB = new Texture();
+            textureOut = new Texture();
 
             renderer.setPreviewSource(renderContext);
 
@@ -589,7 +589,7 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         }
 
         this.orientationOffset = degrees;
-        configure(width, height, degrees, FlipUtil.getFlipX(needsFlip, degrees), FlipUtil.getFlipY(needsFlip, degrees), cropRect);
+        configure(width, height, degrees, FlipUtil.shouldFlipHorizontally(needsFlip, degrees), FlipUtil.shouldFlipVertically(needsFlip, degrees), cropRect);
     }
 
     public void clearOverlay() {
