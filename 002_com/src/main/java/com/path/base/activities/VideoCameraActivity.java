@@ -47,7 +47,6 @@ import com.path.base.util.TimeUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
-import com.path.base.util.camera.FrameListener;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
@@ -231,13 +230,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 })
                 .frameListenerRegistrar(new CameraHelper.FrameListenerRegistrar() {
                     @Override
-                    public void registerFrameListener(FrameListener frameListener) {
+                    public void registerFrameListener(CameraHelper.PreviewCallback frameListener) {
                         cameraRenderer.addFrameListener(frameListener);
                     }
                 })
                 .build();
         // The renderer consumes camera frames, which feed both the preview and the recording.
-        cameraHelper.setFrameListeners(new FrameListener[]{cameraRenderer});
+        cameraHelper.addPreviewCallbacks(cameraRenderer);
 
         setupOrientation();
 
@@ -378,7 +377,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     // instead of failing.
                     try {
                         // temp file is kept for 24 hours
-                        state.setVideoFile(tempFileUtil.createTempFile("webm", 86400000).getFile());
+                        state.setVideoFile(tempFileUtil.createTempFileOfType("webm", 86400000).getFile());
                         cameraRenderer.setOutputFile(state.getVideoFile());
                         cameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.CAMERA);
                         cameraRenderer.setAspectRatio(CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);

@@ -232,8 +232,8 @@ public class CameraPreviewView extends ViewGroup {
         setPreviewTexture(camera);
         // The GL thread is registered as a frame listener only once, and only when the renderer
         // path is on and a camera exists.
-        if (rendererEnabled && cameraAvailable && !CameraHelper.getInstance().containsFrameListener(glThread)) {
-            CameraHelper.getInstance().addFrameListeners(new FrameListener[]{glThread});
+        if (rendererEnabled && cameraAvailable && !CameraHelper.getInstance().hasPreviewCallback(glThread)) {
+            CameraHelper.getInstance().addPreviewCallbacks(glThread);
         }
     }
 
@@ -674,6 +674,23 @@ public interface PreviewCallback {
  */
 public interface SizeChangeListener {
     void onSizeChanged(int oldWidth, int oldHeight, int width, int height);
+}
+
+/**
+ * Posted on the main thread when a renderer is set: attaches it to the GL thread if that thread
+ * has not started yet.
+ */
+static class AttachRendererTask implements Runnable {
+    final CameraPreviewView view;
+
+    AttachRendererTask(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.attachRenderer();
+    }
 }
 
 /**

@@ -21,8 +21,7 @@ import com.path.base.util.ThreadUtil;
 import com.path.base.util.CameraController;
 import com.path.base.util.FlipUtil;
 import com.path.base.util.camera.FpsCounter;
-import com.path.base.util.camera.PreviewFrame;
-import com.path.base.util.camera.PreviewFrameListener;
+import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.common.util.SdkVersion;
 import com.path.common.util.Logger;
@@ -43,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CameraPreviewGLThread extends Thread implements PreviewFrameListener {
+public class CameraPreviewGLThread extends Thread implements CameraHelper.PreviewCallback {
 
     private final boolean offscreen;
     private RenderTarget renderContext;
@@ -71,9 +70,9 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
     private int frameWidth;
     private int frameHeight;
     private int rotation;
-    private GLTexture textureA;
-    private GLTexture textureB;
-    private GLTexture textureOut;
+    private Texture textureA;
+    private Texture textureB;
+    private Texture textureOut;
     private boolean backFacing;
     private boolean mirrored;
 
@@ -319,9 +318,9 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
         checkThread();
 
         // cam texture
-        GLTexture cameraTexture = new GLTexture(true);
-        textureDrawer.setExternalTexture(cameraTexture.getId());
-        this.cameraTexture = new SurfaceTexture(cameraTexture.getId());
+        Texture cameraTexture = new Texture(true);
+        textureDrawer.setExternalTexture(cameraTexture.getName());
+        this.cameraTexture = new SurfaceTexture(cameraTexture.getName());
         // With byte frames, submitFrame signals new frames, so no frame listener is set.
         if(!useByteFrames) {
             this.cameraTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
@@ -389,9 +388,9 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
             }
             initSurfaceTexture();
 
-            textureA = new GLTexture();
-            textureB = new GLTexture();
-            textureOut = new GLTexture();
+            textureA = new Texture();
+            textureB = new Texture();
+            textureOut = new Texture();
 
             renderer.setPreviewSource(renderContext);
 
@@ -513,8 +512,8 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
         return timestamp;
     }
 
-    @Override public void onPreviewFrame(PreviewFrame pvFrame, Camera camera, int width, int height, long millis, long monotonicMicros) {
-        byte[] data = pvFrame.getData();
+    @Override public void onFrameAvailable(CameraHelper.PreviewBufferWrapper pvFrame, Camera camera, int width, int height, long millis, long monotonicMicros) {
+        byte[] data = pvFrame.getBuffer();
 
         submitFrame(data);
     }
@@ -590,7 +589,7 @@ public class CameraPreviewGLThread extends Thread implements PreviewFrameListene
         }
 
         this.orientationOffset = degrees;
-        configure(width, height, degrees, FlipUtil.getFlipX(needsFlip, degrees), FlipUtil.getFlipY(needsFlip, degrees), cropRect);
+        configure(width, height, degrees, FlipUtil.shouldFlipHorizontally(needsFlip, degrees), FlipUtil.shouldFlipVertically(needsFlip, degrees), cropRect);
     }
 
     public void clearOverlay() {
