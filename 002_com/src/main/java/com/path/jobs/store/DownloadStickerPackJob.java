@@ -10,7 +10,7 @@ import com.path.model.StickerPackModel;
 import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
-import com.path.util.network.HttpDiskCache;
+import com.path.base.util.network.HttpDiskCache;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,11 +49,11 @@ public class DownloadStickerPackJob extends BaseJob {
             StickerPack.StickerImageSet imageSet = stickerPack.images.getProperImageSet();
             // The selected and unselected button images get the short timeout, while sticker
             // images below use the untimed download.
-            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.buttonSelectedImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
-            httpDiskCache.downloadWithTimeout(imageSet.getFullUrl(imageSet.buttonImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
+            httpDiskCache.preCacheSync(imageSet.getFullUrl(imageSet.buttonSelectedImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
+            httpDiskCache.preCacheSync(imageSet.getFullUrl(imageSet.buttonImageUrl.file), TIMEOUT_PER_PACK_IMAGE, TimeUnit.MILLISECONDS);
             // Stickers are looked up by pack id again rather than taken from the pack object.
             for (Sticker sticker: StickerModel.getInstance().findByPackId(stickerPackId)) {
-                httpDiskCache.download(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC));
+                httpDiskCache.preCache(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC));
             }
         }
     }

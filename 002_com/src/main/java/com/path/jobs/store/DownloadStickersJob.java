@@ -7,7 +7,7 @@ import com.path.base.jobs.JobPriority;
 import com.path.model.StickerModel;
 import com.path.common.stickers.StickerProvider;
 import com.path.server.path.model2.Sticker;
-import com.path.util.network.HttpDiskCache;
+import com.path.base.util.network.HttpDiskCache;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +39,7 @@ public class DownloadStickersJob extends BaseJob {
         final Sticker sticker = stickerModel.findById(stickerId);
         if (sticker != null) {
             Ln.d("downloading sticker id " + sticker.id);
-            httpDiskCache.downloadWithTimeout(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
+            httpDiskCache.preCacheSync(sticker.getFullUrl(StickerProvider.StickerLocation.GENERIC), 5, TimeUnit.SECONDS);
         }
     }
 
