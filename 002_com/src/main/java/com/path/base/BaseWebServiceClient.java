@@ -138,11 +138,11 @@ public abstract class BaseWebServiceClient {
         HttpProtocolParams.setUserAgent(httpClient.getParams(), ua);
     }
 
-    public AuthResponse authenticateLogin(String login, String password) {
+    public AuthResponse authenticateLogin(String login, String password) throws HttpResponseExceptionWithBody {
         return authenticate(login, password);
     }
 
-    public AuthResponse authenticateWithLogin(String login, String password) {
+    public AuthResponse authenticateWithLogin(String login, String password) throws HttpResponseExceptionWithBody {
         return authenticate(login, password);
     }
 
@@ -496,7 +496,7 @@ public abstract class BaseWebServiceClient {
      * Passing withAuthToken false means a rejected login returns a 401 without flagging the
      * current session as unauthorized.
      */
-    public AuthResponse authenticate(String emailOrPhoneOrPathId, String whiskey) {
+    public AuthResponse authenticate(String emailOrPhoneOrPathId, String whiskey) throws HttpResponseExceptionWithBody {
         return executeRequest(createUnauthenticatedRequest(Method.POST, Version.V3, "user/authenticate")
                 .addParam("login", emailOrPhoneOrPathId)
                 .addParam("password", whiskey)
