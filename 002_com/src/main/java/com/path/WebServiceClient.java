@@ -2,7 +2,7 @@ package com.path;
 
 import android.net.Uri;
 
-import com.path.activities.share.InviteComposerActivity.PathJsonInvites;
+import com.path.server.path.model2.PathJsonInvites;
 import com.path.activities.support.NuxSession;
 import com.path.base.UserSession;
 import com.path.exceptions.ServerResponseException;

@@ -9,7 +9,7 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.fragments.BaseFragment;
 import com.path.controllers.PaperboyController;
 import com.path.events.message.PendingMessageCountEvent;
-import com.path.fragments.PaperboyFragment;
+import com.path.fragments.DownloadPaperboyCardFragment;
 import com.path.internaluri.BaseInternalUriProvider;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
@@ -44,8 +44,8 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
                 unreadCount = event.getCount();
             }
 
-            Bundle dataBundle = PaperboyFragment.newArguments(unreadCount, entryPoint);
-            BaseFragment.showFragment((BaseActivity)activity, PaperboyFragment.class, "INSTALL_PAPERBOY", dataBundle);
+            Bundle dataBundle = DownloadPaperboyCardFragment.createArguments(unreadCount, entryPoint);
+            BaseFragment.showFragment((BaseActivity)activity, DownloadPaperboyCardFragment.class, DownloadPaperboyCardFragment.FRAG_TAG, dataBundle);
         } else {
             if (Environment.isDebug()) {
                 throw new UnsupportedOperationException("you you not be using a non BaseActivity");
