@@ -56,6 +56,18 @@ public class ItunesMusicModel extends BaseModel<String, ItunesMusic> {
         return PathApiClient.getInstance().getMusicInfo(id, trackNames.get(id), artistNames.get(id));
     }
 
+    /**
+     * Loads the track from the server for the given store locale and country (either may be null);
+     * with save the answer is stored as well.
+     */
+    public ItunesMusic fetch(String id, String locale, String country, boolean save) throws IOException {
+        ItunesMusic music = PathApiClient.getInstance().getMusicInfo(id, locale, country);
+        if (save && music != null) {
+            save(music);
+        }
+        return music;
+    }
+
     @Override
     public ItunesMusic get(String id, boolean forceNetworkQuery) {
         return super.get(id,forceNetworkQuery );

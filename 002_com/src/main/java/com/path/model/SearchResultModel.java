@@ -30,6 +30,18 @@ public class SearchResultModel extends BaseModel<String, SearchResult> {
 		return new DaoCache<String, SearchResult>(DatabaseHelper.getInstance().getDaoSession().getSearchResultDao());
 	}
 
+	/**
+	 * Takes the stored result for keywordAndFeed out of the model and hands it back (null when there
+	 * is none).
+	 */
+	public SearchResult deleteResult(String keywordAndFeed) {
+		SearchResult result = get(keywordAndFeed);
+		if (result != null) {
+			remove(keywordAndFeed);
+		}
+		return result;
+	}
+
 	private static void deleteResult(SearchResult result){
 		DatabaseHelper.getInstance().getDaoSession().getSearchResultDao().delete(result);
 	}

@@ -172,7 +172,7 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
         if (viewUtilRef != null) {
             LoadingRefreshViewUtil viewUtil = viewUtilRef.get();
             if (viewUtil != null)
-                viewUtil.setViewMode(viewMode);
+                viewUtil.applyViewMode(viewMode);
         }
     }
 

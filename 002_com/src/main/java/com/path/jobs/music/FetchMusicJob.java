@@ -6,6 +6,8 @@ import com.path.jobs.BaseJob;
 import com.path.model.ItunesMusicModel;
 import com.path.server.path.model2.ItunesMusic;
 
+import java.io.IOException;
+
 import javax.annotation.Nullable;
 
 /**
@@ -30,7 +32,7 @@ public class FetchMusicJob extends BaseJob {
     }
 
     @Override
-    public void onRun() throws InterruptedException {
+    public void onRun() throws InterruptedException, IOException {
         // locale and country may be null, as the constructor allows.
         ItunesMusic music = musicModel.fetch(trackId, locale, country, true);
         if(music != null) {
