@@ -1,6 +1,6 @@
 package com.path.jobs.message;
 
-import com.path.WebServiceClient;
+import com.path.PathApiClient;
 import com.path.base.App;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
@@ -26,7 +26,7 @@ public class PendingMessageCountJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        PendingMessageCount pendingMessageCount = getWebServiceClient(WebServiceClient.class).getPendingMessageCount();
+        PendingMessageCount pendingMessageCount = PathApiClient.getInstance().getUnreadMessageCount();
         EventBus eventBus = App.get(EventBus.class);
         // Posted with d so that later readers such as PaperboyController get it through a and can
         // read its count and timestamp.
