@@ -125,6 +125,7 @@ public class UserSession {
     private static final String foursquareIdKey = "foursquareId";
     private static final String connectedWithWordPressKey = "connectedWithWordPress";
     private static final String socialImportPendingKey = "socialImportPending";
+    private static final String answeredContactsPromptKey = "answeredContactsPrompt";
 
     DbHelper dbHelper;
     GcmPrefs gcmPrefs;
@@ -634,6 +635,26 @@ public class UserSession {
         getPreferences().edit().putString(optedInToSendContactsKey, optedInToSendContacts ? "true" : "false").commit();
     }
 
+    /**
+     * The contacts-sync choice, stored as the opt-in to send contacts; null when never made.
+     */
+    @Nullable
+    public Boolean getContactsSyncEnabled() {
+        return getOptedInToSendContacts();
+    }
+
+    /**
+     * The user's answer to the contacts prompt; it also marks the prompt as answered.
+     */
+    public void setContactsSyncEnabled(boolean enabled) {
+        setOptedInToSendContacts(enabled);
+        putBooleanPref(answeredContactsPromptKey, true);
+    }
+
+    public boolean hasAnsweredContactsPrompt() {
+        return getBooleanPref(answeredContactsPromptKey);
+    }
+
     public boolean isSentContacts() {
         return getPreferences().getBoolean(sentContactsKey, false);
     }
@@ -802,6 +823,10 @@ public class UserSession {
      */
     public long getGoogleContactsFetched() {
         return getPreferences().getLong(googleContactsFetchedKey, Long.MIN_VALUE);
+    }
+
+    public void clearGoogleContactsFetched() {
+        getPreferences().edit().remove(googleContactsFetchedKey).commit();
     }
 
     public void setGoogleContactsFetched() {

@@ -25,7 +25,7 @@ public class ApplicationUpgradedReceiver extends BroadcastReceiver {
         final UserSession currentSession =  UserSession.getInstance();
         if(currentSession != null) {
             userId = currentSession.getUserId();
-            existingTutorialVersionString = currentSession.getTutorialVersion();
+            existingTutorialVersionString = currentSession.getAlreadyShownSimpleTutorialVersion();
         }
 
         Ln.i("nux SIMPLE_TUTORIAL_VERSION: %s       existingTutorialVersionString: %s", SIMPLE_TUTORIAL_VERSION, existingTutorialVersionString);
@@ -36,7 +36,7 @@ public class ApplicationUpgradedReceiver extends BroadcastReceiver {
             if(existingTutorialVersionString < 0 || SIMPLE_TUTORIAL_VERSION > existingTutorialVersionString) {
                 SimpleTutorialManager.getInstance().enableTutorialsForUser(userId);
                 SimpleTutorialManager.getInstance().setUpgradeTutorialEnabled(userId);
-                currentSession.setTutorialVersion(SIMPLE_TUTORIAL_VERSION);
+                currentSession.setAlreadyShownSimpleTutorialVersion(SIMPLE_TUTORIAL_VERSION);
             } else {
                 SimpleTutorialManager.getInstance().disableTutorialsForUser(userId);
             }

@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
         context.startService(UploadService.createBootCompletedIntent(context));
         context.startService(DaemonService.getServiceIntent(context));
         UserSession session = UserSession.getInstance();
-        session.resetCoverInfoCreated();
+        session.clearCoverInfoCreated();
         session.clearGoogleContactsFetched();
         AnnouncementController.getInstance().clearAnnouncements();
     }
