@@ -24,9 +24,9 @@ class ComposerListener implements RenameCallback {
 
     @Override
     public void onCancel() {
-        // Cancelling tells the activity helper first, then leaves edit mode.
+        // Cancelling hides the keyboard through the activity helper first, then leaves edit mode.
         ChatConversationFragment c = this.fragment;
-        c.getBaseActivity().getHelper().onRenameCancelled();
+        c.getBaseActivity().getHelper().hideKeyboard();
         c.editing = false;
         c.invalidateMenu();
 

@@ -62,7 +62,7 @@ public class ChatroomRenameView extends FrameLayout {
     private void onUpClick(View v) {
         ActivityHelper activityHelper = ActivityHelper.getHelper(getContext());
         if (activityHelper != null) {
-            activityHelper.onBackPressed();
+            activityHelper.navigateUp();
         }
     }
 
