@@ -56,10 +56,10 @@ class ConfirmCodeTask extends FragmentAwareTask<Void> {
                 if (e instanceof VerificationController.ServerError) {
                     VerificationController.ServerError serverError = (VerificationController.ServerError) e;
                     VerificationError error = serverError.getVerificationError();
-                    fragment.showAlert(error);
+                    fragment.handleVerificationError(error);
 
                 } else {
-                    fragment.showAlert(VerificationError.INTERNAL_ERROR);
+                    fragment.handleVerificationError(VerificationError.INTERNAL_ERROR);
                 }
             } else {
                 // After a cancelled failure the event is dropped and the saved preferences are

@@ -168,7 +168,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         }
     }
 
-    private void onResetCodeVerified(String np) {
+    void onResetCodeVerified(String np) {
         if (verificationEvent != null) {
             NuxSession nuxSession = NuxSession.getInstance();
             nuxSession.verifiedPhoneToken = verificationEvent.getToken();
@@ -237,7 +237,7 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         }
     }
 
-    private void handleVerificationError(VerificationError error) {
+    void handleVerificationError(VerificationError error) {
         // Every error drops the event, so a later verify or resend cannot reuse its token.
         verificationEvent = null;
         switch (error) {

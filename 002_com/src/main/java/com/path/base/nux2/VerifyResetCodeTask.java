@@ -64,7 +64,7 @@ class VerifyResetCodeTask extends FragmentAwareTask<ResetBySmsResult> {
         } else {
             if (!isCancelled()) {
                 // A null result sends an empty masked email to the next screen.
-                fragment.navigateToPasswordReset(result != null ? result.masked_email : "");
+                fragment.onResetCodeVerified(result != null ? result.masked_email : "");
             }
         }
         // The code is cleared on every path, so it is never reused.

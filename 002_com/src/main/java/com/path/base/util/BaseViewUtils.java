@@ -407,6 +407,26 @@ public class BaseViewUtils extends CommonsViewUtils {
         return Math.max(getDisplayWidth(context), getDisplayHeight(context));
     }
 
+    /**
+     * Adds to the view's current padding rather than replacing it.
+     */
+    public static void addPadding(View view, int left, int top, int right, int bottom) {
+        view.setPadding(view.getPaddingLeft() + left, view.getPaddingTop() + top,
+                view.getPaddingRight() + right, view.getPaddingBottom() + bottom);
+    }
+
+    /**
+     * The app's current orientation, one of the Configuration.ORIENTATION_ constants (2 is
+     * landscape).
+     */
+    public static int getOrientation() {
+        return App.getAppContext().getResources().getConfiguration().orientation;
+    }
+
+    public static int getDisplayDensityDpi() {
+        return App.getAppContext().getResources().getDisplayMetrics().densityDpi;
+    }
+
     public static void doNothing(int value){
 
     }
