@@ -18,7 +18,7 @@ import com.path.base.UserSession;
 import com.path.base.controllers.NuxFlowController;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.util.DisplayUtil;
-import com.path.base.util.UriPathUtils;
+import com.path.base.util.ContentUriUtils;
 import com.path.common.util.IntentBuilder;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -105,7 +105,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
 
                 Dialog dialog = builder.create();
                 dialog.setOnDismissListener(new ScreenSizeDismissListener(this, okitlax));
-                DialogHelper.show(dialog);
+                DialogHelper.showSafely(dialog);
             } else {
                 scheduleStartup();
             }
@@ -152,7 +152,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
 
     private File createTempUploadFile(Uri source, String defaultMime, String defaultExt) {
         String ext;
-        String mime = UriPathUtils.getMimeType(this, source);
+        String mime = ContentUriUtils.getMimeType(this, source);
         if (StringUtils.isBlank(mime)) {
             mime = defaultMime;
         }
