@@ -600,7 +600,7 @@ public class RichNotificationUtil implements DisableProguard {
                     MessageController messageController = MessageController.getInstance();
                     switch (sendMessageUri.getMessageType()) {
                     case OK:
-                        messageController.sendOk(message.convId);
+                        messageController.sendHai(message.convId);
                         break;
                     case TEXT:
                         Bundle remoteData = RemoteInput.getResultsFromIntent(inIntent);
@@ -613,7 +613,7 @@ public class RichNotificationUtil implements DisableProguard {
                         }
                         break;
                     case MAP:
-                        messageController.sendMapReply(message.convId, message);
+                        messageController.sendLocation(message.convId, message);
                         break;
                     }
                     //update notification
@@ -820,7 +820,7 @@ public class RichNotificationUtil implements DisableProguard {
 
         long origTime = chatMessage.timestamp.getTime();
 
-        CharSequence body = MessageController.getMessageText(chatMessage);
+        CharSequence body = MessageController.getNotificationSummary(chatMessage);
 
         Logger.debug("will get user photo");
         Bitmap userPhoto = getMessageableBitmap(otherP, c);
@@ -888,8 +888,8 @@ public class RichNotificationUtil implements DisableProguard {
         // Uses an empty title when the sender has no name.
         String contentTitle = firstNotBlank(otherP.getFullName(), "");
 
-        CharSequence contentText =  MessageController.getTickerText(otherP.getFirstName(), chatMessage);
-        CharSequence body = MessageController.getMessageText(chatMessage);
+        CharSequence contentText =  MessageController.getNotificationText(otherP.getFirstName(), chatMessage);
+        CharSequence body = MessageController.getNotificationSummary(chatMessage);
 
         Messageable.Type pType = otherP.getType();
 
