@@ -174,12 +174,12 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
             // and show a generic failure string.
             if (error instanceof HttpResponseExceptionWithBody && ((HttpResponseException) error).getStatusCode() == 403) {
                 String errorMessage = ActivityHelper.getServerErrorMessage(error);
-                fragment.showErrorMessage(errorMessage);
+                fragment.showAlert(11, errorMessage);
             } else if (error instanceof UserSession.UserSessionException) {
-                fragment.onLoginFailed();
+                fragment.showAlert(5, null);
             } else {
                 fragment.getBaseActivity().getHelper().reportError(error);
-                fragment.showErrorMessage(fragment.getString(R.string.nux_info_dialog_account_creation_failed));
+                fragment.showAlert(11, fragment.getString(R.string.nux_info_dialog_account_creation_failed));
             }
         } else {
             fragment.completeSignup();
