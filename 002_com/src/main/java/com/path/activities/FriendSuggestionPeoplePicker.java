@@ -198,5 +198,21 @@ public class FriendSuggestionPeoplePicker extends PeoplePickerBaseActivity {
         public void unparse(Unparser unparser) throws IOException {
             unparser.writeField("suggestIds", this.suggestIds).writeField("userId", this.userId);
         }
+
+        public List<String> getSuggestIds() {
+            return suggestIds;
+        }
+
+        public void setSuggestIds(List<String> suggestIds) {
+            this.suggestIds = suggestIds;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
     }
 }

@@ -355,6 +355,94 @@ public static class SleepMoment implements JsonSerializable, DisableProguard, Se
         unparser.writeField("isSleeping", isSleeping)
                 .writeField("location", location);
     }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public boolean isSleeping() {
+        return isSleeping;
+    }
 }
+
+    public String getAcceptRequestId() {
+        return acceptRequestId;
+    }
+
+    public void setAcceptRequestId(String acceptRequestId) {
+        this.acceptRequestId = acceptRequestId;
+    }
+
+    public int getAttemptCount() {
+        return attemptCount;
+    }
+
+    public void setAttemptCount(int attemptCount) {
+        this.attemptCount = attemptCount;
+    }
+
+    public List<String> getFriendRequestIds() {
+        return friendRequestIds;
+    }
+
+    public void setFriendRequestIds(List<String> friendRequestIds) {
+        this.friendRequestIds = friendRequestIds;
+    }
+
+    public FriendSuggestionPeoplePicker.SubmitData getFriendSuggestionsData() {
+        return friendSuggestionsData;
+    }
+
+    public void setFriendSuggestionsData(FriendSuggestionPeoplePicker.SubmitData friendSuggestionsData) {
+        this.friendSuggestionsData = friendSuggestionsData;
+    }
+
+    public PathJsonInvites getInvites() {
+        return invites;
+    }
+
+    public void setInvites(PathJsonInvites invites) {
+        this.invites = invites;
+    }
+
+    public long getLastAttemptTime() {
+        return lastAttemptTime;
+    }
+
+    public void setLastAttemptTime(long lastAttemptTime) {
+        this.lastAttemptTime = lastAttemptTime;
+    }
+
+    public Map<String, String> getLifeImportTokens() {
+        return lifeImportTokens;
+    }
+
+    public void setLifeImportTokens(Map<String, String> lifeImportTokens) {
+        this.lifeImportTokens = lifeImportTokens;
+    }
+
+    public MomentData getMomentData() {
+        return momentData;
+    }
+
+    public void setMomentData(MomentData momentData) {
+        this.momentData = momentData;
+    }
+
+    public PersistentWorkQueue.WorkItem.SleepMoment getSleepMoment() {
+        return sleepMoment;
+    }
+
+    public void setSleepMoment(PersistentWorkQueue.WorkItem.SleepMoment sleepMoment) {
+        this.sleepMoment = sleepMoment;
+    }
+
+    public void setUploaded(boolean uploaded) {
+        this.uploaded = uploaded;
+    }
 }
 }
