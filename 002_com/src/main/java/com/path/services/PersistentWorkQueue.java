@@ -367,6 +367,10 @@ public static class SleepMoment implements JsonSerializable, DisableProguard, Se
     public boolean isSleeping() {
         return isSleeping;
     }
+
+    public void setSleeping(boolean isSleeping) {
+        this.isSleeping = isSleeping;
+    }
 }
 
     public String getAcceptRequestId() {

@@ -300,6 +300,17 @@ public class FoursquarePlace extends FoursquarePlaceBase {
                 .writeField("checkin", checkin);
     }
 
+    /** The place's short link, as the generated (de)serializers read and write it under "shortUrl". */
+    public String shortUrl;
+
+    public String getShortUrl() {
+        return shortUrl;
+    }
+
+    public void setShortUrl(String shortUrl) {
+        this.shortUrl = shortUrl;
+    }
+
 /**
  * Only the first category of a place is used.
  */
@@ -310,6 +321,8 @@ public static class Category implements JsonSerializable, ValidateIncoming, Seri
     public String name;
     public FoursquarePlace.Category.Icon icon;
     public String rootId;
+    /** The ids of the parent categories, as the generated (de)serializers read and write them under "parents". */
+    public List<String> parents;
 
     public static FoursquarePlace.Category create(String name, FoursquarePlace.Category.Icon icon) {
         // Returns null when there is nothing to write, so no empty object is serialized; rootId is
@@ -357,6 +370,14 @@ public static class Category implements JsonSerializable, ValidateIncoming, Seri
                 .writeField("name", name)
                 .writeField("path_icon", icon)
                 .writeField("root_id", rootId);
+    }
+
+    public List<String> getParents() {
+        return parents;
+    }
+
+    public void setParents(List<String> parents) {
+        this.parents = parents;
     }
 
 /**
