@@ -326,7 +326,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         TelephonyManager manager =
                 (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String possibleNumber = manager.getLine1Number();
-        Phonenumber.PhoneNumber deviceNumber = PhoneNumbers.parseOrNull(possibleNumber);
+        Phonenumber.PhoneNumber deviceNumber = PhoneNumbers.parsePhoneNumber(possibleNumber);
         // The device line number is copied only when it parses, passes the check and a country
         // code is present.
         if (deviceNumber != null && deviceNumber.hasNationalNumber() && StringUtils.isNotEmpty(getPhoneCountryCode())) {
