@@ -104,7 +104,7 @@ public class ComposePlaceHelper {
     public void initialize(final Activity activity, Bundle savedInstanceState, ViewGroup screenContainer, PlaceListView listView, ObservableRelativeLayout mapLayout, View searchBoxView) {
         if (initialized) return;
         initialized = true;
-        BaseActivityHelper activityHelper = BaseActivityHelper.forActivity(activity);
+        BaseActivityHelper activityHelper = BaseActivityHelper.getHelperFromContext(activity);
         // Location accuracy is set to IGNORE here; onResume asks for a location itself.
         activityHelper.setLocationAccuracy(BaseActivityHelper.LocationAccuracy.IGNORE);
 
@@ -584,7 +584,7 @@ public class ComposePlaceHelper {
                     // Posted so focus and the keyboard are requested after the expanded view is
                     // laid out. Both fields are read again because the helper may be destroyed by
                     // then.
-                    searchEditText.post(new Runnable() { @Override public void run() { BaseActivityHelper activityHelper = ComposePlaceHelper.this.activityHelper; View searchView = searchBoxView; if (activityHelper != null && searchView != null) { searchView.requestFocus(); activityHelper.showSoftKeyboard(searchEditText, 2, null); } } });
+                    searchEditText.post(new Runnable() { @Override public void run() { BaseActivityHelper activityHelper = ComposePlaceHelper.this.activityHelper; View searchView = searchBoxView; if (activityHelper != null && searchView != null) { searchView.requestFocus(); activityHelper.showSoftInput2(searchEditText, 2, null); } } });
                 } else {
                     searchEditText.setText(previousText);
                     // Puts the cursor at the end of the restored query.
@@ -603,7 +603,7 @@ public class ComposePlaceHelper {
                 bindSearchField(null);
                 BaseActivityHelper activityHelper = ComposePlaceHelper.this.activityHelper;
                 if (activityHelper != null) {
-                    activityHelper.hideSoftKeyboard();
+                    activityHelper.hideKeyboard();
                 }
             }
             return true;
@@ -659,7 +659,7 @@ static class CreatePlaceDialog extends AlertDialog implements DialogInterface.On
             case DialogInterface.BUTTON_POSITIVE:
                 // The context may wrap the activity, so the activity is searched for; if none is
                 // found nothing happens and nothing is tracked.
-                Activity activity = BaseActivityHelper.findActivity(getContext());
+                Activity activity = BaseActivityHelper.getActivityFromContext(getContext());
                 if (activity != null) {
                     new ComposePlaceHelper.CreatePlaceDialog.CreatePlaceTask(activity, placeName).execute();
                     AnalyticsReporter.getInstance().trackEvent(AnalyticsReporter.Event.PlacePickerAddPlace);
