@@ -1,7 +1,7 @@
 package com.path.base.activities.support;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 
@@ -126,7 +126,7 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
 
         // Unregisters so the helper stops receiving this fragment's callbacks after its view is
         // gone.
-        FragmentHelper.forFragment(fragment).removeCallback(this);
+        FragmentHelper.from(fragment).unregisterLifecycleCallback(this);
     }
 
     @Override
