@@ -134,6 +134,14 @@ public class CoverController extends BaseController {
         return !fetchedRecentEnough;
     }
 
+    /**
+     * A new location fix: the cover info (city, weather) is fetched again when it is stale or the
+     * user has moved far enough.
+     */
+    public void updateLocation(Location location) {
+        fetchCoverInfo(location);
+    }
+
     public void fetchCoverInfo(Location nearbyLocation) {
         resolveCoverInfo(nearbyLocation, true);
     }
