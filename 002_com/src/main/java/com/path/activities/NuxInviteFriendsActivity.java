@@ -126,9 +126,9 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             contentView.setPadding(0, 0, 0, 0);
             contentView.setBackgroundColor(getResources().getColor(R.color.sandblasted));
             KirbyActionBarHelper actionBarHelper =
-                    (KirbyActionBarHelper) BaseActionBarHelper.create(this, getActionBar());
+                    (KirbyActionBarHelper) BaseActionBarHelper.attach(this, getActionBar());
             actionBarHelper.setTitle(getString(getTitleResId()));
-            actionBarHelper.setNextEnabled(false);
+            setActionBarNextEnabled(false);
             headerText.setVisibility(View.GONE);
             bottomContainer.setVisibility(View.VISIBLE);
         }

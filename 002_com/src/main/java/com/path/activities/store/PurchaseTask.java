@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.path.R;
 import com.path.controllers.StoreController;
-import com.path.dialogs.SafeDialog;
+import com.path.base.dialogs.SafeDialog;
 import com.path.events.error.ErrorEvent;
 import com.path.paymentv3.PaymentControllerV3.InvalidBuyTokenException;
 import com.path.paymentv3.util.SyncIabHelper.CannotInitializeException;
@@ -31,7 +31,7 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onSuccess(Object fit) {
+    protected void deliverResult(Object fit) {
         purchase((Double) fit);
     }
 
@@ -55,7 +55,7 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     @Override
-    protected void onException(Throwable error) {
+    protected void deliverFailure(Throwable error) {
         // Every failure is tracked. Only the case where billing v3 is disabled replaces the
         // generic error with the update dialog.
         boolean showErrorDialog = true;

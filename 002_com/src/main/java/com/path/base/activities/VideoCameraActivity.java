@@ -41,11 +41,12 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BackgroundTasks;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
+import com.path.base.util.CameraController.MediaPickerListener;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.TimeUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.CameraPreviewView;
-import com.path.base.util.camera.FrameListener;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
 import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
@@ -229,13 +230,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 })
                 .frameListenerRegistrar(new CameraHelper.FrameListenerRegistrar() {
                     @Override
-                    public void registerFrameListener(FrameListener frameListener) {
+                    public void registerFrameListener(CameraHelper.PreviewCallback frameListener) {
                         cameraRenderer.addFrameListener(frameListener);
                     }
                 })
                 .build();
         // The renderer consumes camera frames, which feed both the preview and the recording.
-        cameraHelper.setFrameListeners(new FrameListener[]{cameraRenderer});
+        cameraHelper.addPreviewCallbacks(cameraRenderer);
 
         setupOrientation();
 
@@ -376,7 +377,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     // instead of failing.
                     try {
                         // temp file is kept for 24 hours
-                        state.setVideoFile(tempFileUtil.createTempFile("webm", 86400000).getFile());
+                        state.setVideoFile(tempFileUtil.createTempFileOfType("webm", 86400000).getFile());
                         cameraRenderer.setOutputFile(state.getVideoFile());
                         cameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.CAMERA);
                         cameraRenderer.setAspectRatio(CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);
@@ -980,9 +981,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     }
 
                     if (cropState != null) {
-                        state.setCropState(cropState);
+                        state.applyCropState(cropState);
                     } else {
-                        state.clearCropState();
+                        state.clearCrop();
                     }
                     state.markCropped();
 
@@ -1148,13 +1149,22 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     private void confirmThen(final Runnable runnable) {
         if (!busy.getAndSet(true)) {
             CameraSavedState currentState = CameraHelper.getSavedState();
-            String prompt = currentState.getMediaSourceType() == MediaSourceType.TAKEN_FROM_CAMERA ?
+            String prompt = currentState.getSourceType() == MediaSourceType.TAKEN_FROM_CAMERA ?
                     getString(R.string.replace_photo_prompt) : getString(R.string.leave_page_prompt);
 
             new ConfirmTask(this, this, prompt, false, currentState, runnable).start();
         } else {
             runnable.run();
         }
+    }
+
+    /**
+     * Told whether picked or initial media could be loaded into the screen.
+     */
+    interface MediaLoadCallback {
+        void onSuccess();
+
+        void onFailure(String message);
     }
 
     private void handlePickedImage(Intent data, MediaLoadCallback callback) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.path.R;
 import com.path.base.App;
@@ -25,16 +26,41 @@ import com.path.base.controllers.PreferenceController;
 import com.path.base.controllers.StickerController;
 import com.path.base.dialog.DialogHelper;
 import com.path.base.dialog.ToastHelper;
+import com.path.base.views.helpers.Tooltip;
 import com.path.activities.composers.ShareMomentState;
 import com.path.camera.ActivityResultHandler;
 import com.path.camera.CameraActivity;
 import com.path.camera.MultiPhotoEditActivity;
+import com.path.glfilters.DefaultRenderFilter;
+import com.path.glfilters.DummyShopGLFilter;
+import com.path.glfilters.custom.generated.GenAnaglyphGLFilter;
+import com.path.glfilters.custom.generated.GenAnselGLFilter;
+import com.path.glfilters.custom.generated.GenBleachGLFilter;
+import com.path.glfilters.custom.generated.GenCountryGLFilter;
+import com.path.glfilters.custom.generated.GenDawnGLFilter;
+import com.path.glfilters.custom.generated.GenDianaGLFilter;
+import com.path.glfilters.custom.generated.GenEveGLFilter;
+import com.path.glfilters.custom.generated.GenHazeGLFilter;
+import com.path.glfilters.custom.generated.GenHolgaGLFilter;
+import com.path.glfilters.custom.generated.GenHoneyGLFilter;
+import com.path.glfilters.custom.generated.GenInstantGLFilter;
+import com.path.glfilters.custom.generated.GenKodaGLFilter;
+import com.path.glfilters.custom.generated.GenOvercastGLFilter;
+import com.path.glfilters.custom.generated.GenProGLFilter;
+import com.path.glfilters.custom.generated.GenSepiaGLFilter;
+import com.path.glfilters.custom.generated.GenShorelineGLFilter;
+import com.path.glfilters.custom.generated.GenSketchGLFilter;
+import com.path.glfilters.custom.generated.GenTronGLFilter;
+import com.path.glfilters.custom.generated.GenVibeGLFilter;
+import com.path.glfilters.custom.generated.GenWashGLFilter;
 import com.path.common.util.Bug;
 import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
+import com.path.common.util.SdkVersion;
+import com.path.model.PurchaseModel;
 import com.path.util.TempObjectStore;
 
 import java.io.File;
@@ -42,6 +68,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -99,6 +126,124 @@ public class CameraController extends PreferenceController {
      */
     public static CameraController resetPreferences() {
         return CameraControllerHolder.controller;
+    }
+
+    /**
+     * The filters every user has, in the order the camera lists them; the first is left out for
+     * users without a subscription.
+     */
+    public static final Class[] builtInFilters = {
+            DummyShopGLFilter.class,
+            DefaultRenderFilter.class,
+            GenProGLFilter.class,
+            GenVibeGLFilter.class,
+            GenAnselGLFilter.class,
+            GenInstantGLFilter.class,
+            GenDianaGLFilter.class,
+            GenHolgaGLFilter.class,
+            GenKodaGLFilter.class,
+            GenEveGLFilter.class,
+            GenDawnGLFilter.class,
+            GenCountryGLFilter.class,
+            GenOvercastGLFilter.class,
+            GenBleachGLFilter.class,
+            GenWashGLFilter.class,
+            GenSepiaGLFilter.class,
+    };
+
+    /**
+     * Lens filters sold in the shop, keyed by product id.
+     */
+    private static final Map<String, Class> LENS_FILTERS_BY_KEY = Maps.newLinkedHashMap();
+
+    static {
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_sketch", GenSketchGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_thegrid", GenTronGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_woodstock", GenHazeGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_3d", GenAnaglyphGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_shore", GenShorelineGLFilter.class);
+        LENS_FILTERS_BY_KEY.put("com_path_shop_lenses_rise", GenHoneyGLFilter.class);
+    }
+
+    /**
+     * The lens filters the user has bought.
+     */
+    public static List<Class> getPurchasedFilters() {
+        List<Class> purchasedFilters = new LinkedList<Class>();
+        PurchaseModel purchaseModel = PurchaseModel.getInstance();
+        for (Map.Entry<String, Class> lens : LENS_FILTERS_BY_KEY.entrySet()) {
+            if (purchaseModel.containsPurchase(lens.getKey())) {
+                purchasedFilters.add(lens.getValue());
+            }
+        }
+        return purchasedFilters;
+    }
+
+    /**
+     * Camera frames come as byte buffers where the platform has no SurfaceTexture to stream them
+     * into a GL texture.
+     */
+    public boolean shouldUseByteFrames() {
+        return !SdkVersion.isSdkAtLeast(android.os.Build.VERSION_CODES.HONEYCOMB);
+    }
+
+    /**
+     * Opens the gallery for a photo; the result comes back under photoRequestCode.
+     */
+    public void pickMedia(Activity activity, int photoRequestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("image/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), photoRequestCode);
+    }
+
+    /**
+     * Lets the user choose between a photo and a video from the gallery; the result comes back
+     * under photoRequestCode or videoRequestCode.
+     */
+    public void pickMedia(final Activity activity, final int photoRequestCode, final int videoRequestCode,
+                          final MediaPickerListener listener) {
+        String[] items = {context.getString(R.string.camera_controller_add_photo),
+                context.getString(R.string.camera_controller_add_video)};
+        DialogHelper.showSafely(new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.camera_controller_add_dialog_title))
+                .setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        pickMedia(activity, photoRequestCode);
+                    } else {
+                        if (listener != null) {
+                            listener.pickerClicked();
+                        }
+                        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+                                .setType("video/*")
+                                .addCategory(Intent.CATEGORY_OPENABLE), videoRequestCode);
+                    }
+                })
+                .setCancelable(true)
+                .create());
+    }
+
+    /**
+     * Shows once, the first time the camera can record: a tooltip at the shutter saying that
+     * holding it records a video. Posted so the anchor is laid out first.
+     */
+    public void showRecordingHint(final View anchor) {
+        if (videoTooltipShownPref.get()) {
+            return;
+        }
+        videoTooltipShownPref.set(true);
+        anchor.post(() -> Tooltip.createFor(anchor)
+                .setContentLayout(R.layout.tooltip_video_recording)
+                .setDuration(5000).setDismissOnTouch(true)
+                .setAnchor(anchor).build());
+    }
+
+    /**
+     * Told which entry of the media picker the user took.
+     */
+    public interface MediaPickerListener {
+        void pickerClicked();
+
+        void recorderClicked();
     }
 
     public boolean isVideoReady(Uri videoUri) {
@@ -306,9 +451,9 @@ public class CameraController extends PreferenceController {
 
                 Intent pickerIntent;
                 if(requestBuilder.noCrop) {
-                    pickerIntent = NuxImagePickerActivity.createIntent(requestBuilder);
+                    pickerIntent = NuxImagePickerActivity.createNuxPickerIntent(requestBuilder);
                 } else {
-                    pickerIntent = ImagePickerActivity.createIntent(requestBuilder);
+                    pickerIntent = ImagePickerActivity.createPickerIntent(requestBuilder);
                 }
 
                 // The handler is passed as a TempObjectStore key because it cannot travel inside
@@ -376,7 +521,7 @@ public class CameraController extends PreferenceController {
     private void startGalleryPicker(final ActivityHost owner, final int requestId) {
         ImageRequestBuilder builder = new ImageRequestBuilder(owner, null, requestId, null, true)
                 .setFlagThree(false).setFlagTwo(false).setFlagFour(false);
-        owner.startActivityForResult(ImagePickerActivity.createIntent(builder), requestId);
+        owner.startActivityForResult(ImagePickerActivity.createPickerIntent(builder), requestId);
     }
 
     /**

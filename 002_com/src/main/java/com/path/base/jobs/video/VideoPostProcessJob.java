@@ -123,14 +123,14 @@ public class VideoPostProcessJob extends PathBaseJob {
         // The source is deleted only on this success path. Failure paths delete outputFile but
         // keep videoFile.
         this.videoFile.delete();
-        // onVideoProcessed is called before the state becomes SUCCEED.
-        this.cameraController.onVideoProcessed(this.mediaSourceType, filterName, Uri.fromFile(this.outputFile));
+        // The gallery copy is scheduled before the state becomes SUCCEED.
+        this.cameraController.saveVideoToGallery(this.mediaSourceType, filterName, Uri.fromFile(this.outputFile));
         this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.SUCCEED);
     }
 
     private void createThumbnail(boolean flipHorizontal, boolean flipVertical) {
         try {
-            ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFile("jpg", 259200000);
+            ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFileOfType("jpg", 259200000);
             CameraPreviewGLThread thumbnailThread = new CameraPreviewGLThread(true);
             GLCameraRenderer thumbnailRenderer = new GLCameraRenderer(this.renderFilterClass.newInstance());
             thumbnailRenderer.setVideoMode(false);

@@ -133,7 +133,7 @@ public class CameraPreviewView extends ViewGroup {
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         App.inject(this);
-        cameraAvailable = cameraController.isCameraAvailable();
+        cameraAvailable = cameraController.isCameraSupported();
         glThread = new CameraPreviewGLThread(false);
         createSurfaceListener();
         this.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -232,8 +232,8 @@ public class CameraPreviewView extends ViewGroup {
         setPreviewTexture(camera);
         // The GL thread is registered as a frame listener only once, and only when the renderer
         // path is on and a camera exists.
-        if (rendererEnabled && cameraAvailable && !CameraHelper.getInstance().containsFrameListener(glThread)) {
-            CameraHelper.getInstance().addFrameListeners(new FrameListener[]{glThread});
+        if (rendererEnabled && cameraAvailable && !CameraHelper.getInstance().hasPreviewCallback(glThread)) {
+            CameraHelper.getInstance().addPreviewCallbacks(glThread);
         }
     }
 
@@ -674,6 +674,23 @@ public interface PreviewCallback {
  */
 public interface SizeChangeListener {
     void onSizeChanged(int oldWidth, int oldHeight, int width, int height);
+}
+
+/**
+ * Posted on the main thread when a renderer is set: attaches it to the GL thread if that thread
+ * has not started yet.
+ */
+static class AttachRendererTask implements Runnable {
+    final CameraPreviewView view;
+
+    AttachRendererTask(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.attachRenderer();
+    }
 }
 
 /**

@@ -70,7 +70,7 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 		return null;
 	}
 
-	private void attachActivity(BaseActivity activity) {
+	public void attachActivity(BaseActivity activity) {
 		this.activity = activity;
 		updateBadgeCount(App.get(ActivityController.class).getUnreadCount());
 	}
@@ -94,6 +94,23 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+        refreshTitle();
+    }
+
+    /**
+     * Puts the bar back to how setupActionBar left it, before a newly shown page sets its own
+     * title: no subtitle, the default up and badge icons, both visible.
+     */
+    public void resetState() {
+        subtitle = null;
+        if (badgeItem != null) {
+            badgeItem.setIcon(getIconRes());
+            showBadge();
+        }
+        if (upButton != null) {
+            upButton.setImageResource(getUpIconRes());
+            setIconVisible(true);
+        }
         refreshTitle();
     }
 

@@ -1,5 +1,6 @@
 package com.path.server.path.model2;
 
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
@@ -146,4 +147,20 @@ public enum NudgeType implements Reaction.ReactionType, Serializable {
 
     private static final long serialVersionUID = 1L;
 }
+
+    public Nudge.NudgeType getType() {
+        return type;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setTimestampMs(String timestampMs) {
+        this.timestampMs = Math.round(Double.parseDouble(timestampMs) * 1000);
+    }
+
+    public void setType(String type) {
+        this.type = JsonUtils.enumOf(type, Nudge.NudgeType.unknown);
+    }
 }

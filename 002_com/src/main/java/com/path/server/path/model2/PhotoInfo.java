@@ -399,6 +399,30 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
                     .writeField("width", width)
                     .writeField("height", height);
         }
+
+        public String getFile() {
+            return file;
+        }
+
+        public void setFile(String file) {
+            this.file = file;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
     }
 
     public static class Ios implements JsonSerializable, Serializable {
@@ -443,6 +467,38 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
                     .writeField("2x_thumb", mediumThumb);
             
         }
+
+        public FileInfo getMedium() {
+            return medium;
+        }
+
+        public void setMedium(FileInfo medium) {
+            this.medium = medium;
+        }
+
+        public FileInfo getMediumThumb() {
+            return mediumThumb;
+        }
+
+        public void setMediumThumb(FileInfo mediumThumb) {
+            this.mediumThumb = mediumThumb;
+        }
+
+        public FileInfo getSmall() {
+            return small;
+        }
+
+        public void setSmall(FileInfo small) {
+            this.small = small;
+        }
+
+        public FileInfo getSmallThumb() {
+            return smallThumb;
+        }
+
+        public void setSmallThumb(FileInfo smallThumb) {
+            this.smallThumb = smallThumb;
+        }
     }
 
     public static class UserPhotoSpec implements JsonSerializable {
@@ -473,6 +529,72 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
         public void unparse(Unparser writer) throws IOException {
             writer.writeField("url", url);
         }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
     }
 
+    public void setMediumUrl(String mediumUrl) {
+        this.mediumUrl = mediumUrl;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setSmallUrl(String smallUrl) {
+        this.smallUrl = smallUrl;
+    }
+
+    public void setBase64Thumbnail(String base64Thumbnail) {
+        grayscaleBytes = Base64Codec.decode(base64Thumbnail);
+    }
+
+    public void setMedium(UserPhotoSpec medium) {
+        mediumUrl = medium.url;
+    }
+
+    public void setOriginal(FileInfo original) {
+        originalUrlSuffix = original.file;
+        originalWidth = original.width;
+        originalHeight = original.height;
+    }
+
+    public void setSmall(UserPhotoSpec small) {
+        smallUrl = small.url;
+    }
+
+    public void setWeb(FileInfo web) {
+        webUrlSuffix = web.file;
+        webWidth = web.width;
+        webHeight = web.height;
+    }
+
+    public void setSmallAndMedium(Ios ios) {
+        if (ios.small != null) {
+            smallUrlSuffix = ios.small.file;
+            smallWidth = ios.small.width;
+            smallHeight = ios.small.height;
+        }
+        if (ios.medium != null) {
+            mediumUrlSuffix = ios.medium.file;
+            mediumWidth = ios.medium.width;
+            mediumHeight = ios.medium.height;
+        }
+        if (ios.smallThumb != null) {
+            smallThumbUrlSuffix = ios.smallThumb.file;
+            smallThumbWidth = ios.smallThumb.width;
+            smallThumbHeight = ios.smallThumb.height;
+        }
+        if (ios.mediumThumb != null) {
+            mediumThumbUrlSuffix = ios.mediumThumb.file;
+            mediumThumbWidth = ios.mediumThumb.width;
+            mediumThumbHeight = ios.mediumThumb.height;
+        }
+    }
 }

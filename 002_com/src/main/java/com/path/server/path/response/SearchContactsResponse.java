@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contacts search result. "users" come from the server and "non-users" are client ids that get
@@ -123,5 +124,17 @@ public class SearchContactsResponse implements JsonSerializable, RequiresPostPro
         // Only the client ids are written out. matched and notMatched are rebuilt by postProcess
         // after a read.
         unparser.writeField("non-users", notMatchedClientIds);
+    }
+
+    public List<String> getNotMatchedClientIds() {
+        return notMatchedClientIds;
+    }
+
+    public void setNotMatchedClientIds(List<String> notMatchedClientIds) {
+        this.notMatchedClientIds = notMatchedClientIds;
+    }
+
+    public void setMatched(Map<String, User> matched) {
+        this.matched = matched.values();
     }
 }

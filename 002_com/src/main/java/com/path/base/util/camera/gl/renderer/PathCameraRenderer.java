@@ -168,7 +168,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
         env.setOffscreen(false);
 
         // Only the FILE source encodes rendered frames; CAMERA frames arrive through
-        // onPreviewFrame.
+        // onFrameAvailable.
         if (isRecording() && getRecordingSource() == VideoRecordingSource.FILE && isEncoderActive()) {
             encodeFrame(env, timestamp);
         }
@@ -315,12 +315,12 @@ public class PathCameraRenderer implements CameraGLRenderer {
     public void startRecording() {
         updateEncoder();
         if(encoder instanceof PathWebMEncoder) {
-            ((PathWebMEncoder)encoder).setCameraInput(recordingSource == VideoRecordingSource.CAMERA);
+            ((PathWebMEncoder)encoder).setUseAltFourCc(recordingSource == VideoRecordingSource.CAMERA);
         }
         encoder.start();
     }
 
-    public void stopRecording() {
+    public void stopRecording() throws PathEncoderException {
         // An encoder that has not started is kept. A started one is cleared even if stop throws.
         if (encoder != null && encoder.hasStarted()) {
             try {
@@ -448,7 +448,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
     }
 
     @Override
-    public void onPreviewFrame(CameraHelper.PreviewBufferWrapper wrapper, Camera camera, int width, int height, long timestamp, long timestampNs) {
+    public void onFrameAvailable(CameraHelper.PreviewBufferWrapper wrapper, Camera camera, int width, int height, long timestamp, long timestampNs) {
         if (isRecording() && getRecordingSource() == VideoRecordingSource.CAMERA && isEncoderActive()) {
             // The CAMERA path passes the raw preview buffer with the nanosecond timestamp.
             encoder.addVideoFrame(wrapper.getBuffer(), timestampNs);
