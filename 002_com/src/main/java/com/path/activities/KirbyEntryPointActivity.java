@@ -58,7 +58,7 @@ import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.jobs.FetchSentencesJob;
 import com.path.jobs.NormalJobManager;
-import com.path.jobs.messaging.CountUnreadMessagesJob;
+import com.path.talk.jobs.messaging.CountUnreadMessagesJob;
 import com.path.prefs.PostingPrefs;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Moment;

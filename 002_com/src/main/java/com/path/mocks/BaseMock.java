@@ -3,7 +3,6 @@ package com.path.mocks;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.path.base.activities.BaseEntryPointActivity;
 import com.path.base.activities.composers.MomentDataStub;
 import com.path.server.path.model2.User;
 
@@ -13,6 +12,6 @@ import com.path.server.path.model2.User;
  */
 public interface BaseMock {
     public String displayNameOf(User remoteUser);
-    public Class<? extends BaseEntryPointActivity> entryPointClass();
+    public Class<? extends Activity> entryPointClass();
     public Intent shareIntent(Activity fromActivity, MomentDataStub data);
 }

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.composers.ShareMomentActivity;
-import com.path.base.activities.BaseEntryPointActivity;
 import com.path.base.activities.composers.MomentDataStub;
 import com.path.server.path.model2.User;
+import com.path.server.path.request.MomentData;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -24,13 +24,13 @@ public class KirbyMock implements BaseMock {
     }
 
     @Override
-    public Class<? extends BaseEntryPointActivity> entryPointClass() {
+    public Class<? extends Activity> entryPointClass() {
         // The activity class used as the entry point for this implementation.
         return KirbyEntryPointActivity.class;
     }
 
     @Override
     public Intent shareIntent(Activity fromActivity, MomentDataStub data) {
-        return ShareMomentActivity.intentFor(fromActivity, data);
+        return ShareMomentActivity.intentFor(fromActivity, (MomentData) data);
     }
 }

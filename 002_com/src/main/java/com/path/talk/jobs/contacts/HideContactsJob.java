@@ -1,6 +1,6 @@
 package com.path.talk.jobs.contacts;
 
-import com.path.controllers.UserController;
+import com.path.controllers.KirbyUserController;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.talk.events.messaging.PeopleUpdatedEvent;
@@ -15,7 +15,7 @@ public class HideContactsJob extends PaperboyBaseJob {
     private List<String> userIds;
 
     @javax.inject.Inject
-    transient UserController userController;
+    transient KirbyUserController userController;
     @javax.inject.Inject
     transient UserModel userModel;
 
