@@ -14,7 +14,7 @@ class ConversationModel$1 extends DaoDataStore<Long, Conversation> {
     }
 
     @Override
-    protected DeleteQuery<Conversation> createDeleteQuery(int numberToRemove) {
+    protected DeleteQuery<Conversation> createGcQuery(int numberToRemove) {
         // Returns null as the delete query when asked to remove records.
         return null;
     }

@@ -1,5 +1,6 @@
 package com.path.model;
 
+import com.path.base.util.db.DbHelper;
 import com.path.dao.ConversationDao;
 import com.path.server.path.model2.Conversation;
 
@@ -18,8 +19,8 @@ class ConversationModel$2 implements ThreadSafePreparedQuery.Builder<Query<Conve
 
     // The "nodeId" value is a placeholder; callers set parameter 0 before running the query.
     @Override
-    public Query<Conversation> build() {
-        QueryBuilder<Conversation> qb = conversationModel.daoProvider.getSession().getConversationDao().queryBuilder();
+    public Query<Conversation> create() {
+        QueryBuilder<Conversation> qb = DbHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
         // Limit 1 keeps unique() from failing if more than one row shares a node id.
         qb.where(ConversationDao.Properties.NodeId.eq("nodeId")).limit(1);
         return qb.build();

@@ -3,7 +3,8 @@ package com.path.model;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
-import com.path.WebServiceClient;
+import com.path.base.BaseWebServiceClient;
+import com.path.base.util.db.DbHelper;
 import com.path.dao.ConversationDao;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.RecordStatus;
@@ -25,7 +26,7 @@ import roboguice.RoboGuice;
 public class ConversationModel extends BaseModel<Long, Conversation> {
 
     public static ConversationModel getInstance3() {
-        return RoboGuice.getInjector(MyApplication.getContext()).getInstance(ConversationModel.class);
+        return RoboGuice.getInjector(MyApplication.getInstance()).getInstance(ConversationModel.class);
     }
 
     @Inject
@@ -33,11 +34,11 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
 
     @Override
     protected DataStore<Long, Conversation> createDataStore() {
-        return new ConversationModel$1(this, daoProvider.getSession().getConversationDao());
+        return new ConversationModel$1(this, DbHelper.getInstance().getDaoSession().getConversationDao());
     }
 
     @Override
-    protected Conversation fetch(Long key, WebServiceClient webService) {
+    protected Conversation fetch(Long key, BaseWebServiceClient webService) {
         // Conversations come only from local storage; asking for a single one from the server
         // always throws.
         throw new UnsupportedOperationException("cannot fetch single conversation");
@@ -85,7 +86,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
         {
             Long cachedId = nodeIdToIdMap.get(nodeId);
             if (cachedId != null) {
-                return findCached(cachedId);
+                return getCached(cachedId);
             }
         }
 
@@ -107,7 +108,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     QueryBuilder<Conversation> buildVisibleQuery() {
-        QueryBuilder<Conversation> qb = daoProvider.getSession().getConversationDao().queryBuilder();
+        QueryBuilder<Conversation> qb = DbHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
         // A pending UpdatedHidden value wins over the stored Hidden flag: visible when
         // UpdatedHidden is false, or when it is null and Hidden is null or false.
         qb.whereOr(qb.and(
@@ -127,7 +128,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
 
     QueryBuilder<Conversation> buildUnmutedQueryBuilder() {
         {
-            QueryBuilder<Conversation> qb = daoProvider.getSession().getConversationDao().queryBuilder();
+            QueryBuilder<Conversation> qb = DbHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
             // The same rule as visibility: UpdatedMute, when set, overrides Mute.
             qb.whereOr(qb.and(
                     ConversationDao.Properties.UpdatedMute.isNotNull(),
@@ -152,7 +153,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
 
     @SuppressWarnings("unchecked")
     public List<Conversation> findNewRecords() {
-        return daoProvider.getSession().getConversationDao().queryBuilder()
+        return DbHelper.getInstance().getDaoSession().getConversationDao().queryBuilder()
                 .where(ConversationDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()))
                 .build().list();
     }
@@ -160,7 +161,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     @SuppressWarnings("unchecked")
     public List<Conversation> findPendingUpdates() {
         // Any pending local mute or hidden change counts as an update still to send.
-        return daoProvider.getSession()
+        return DbHelper.getInstance().getDaoSession()
                 .getConversationDao()
                 .queryBuilder()
                 .whereOr(ConversationDao.Properties.UpdatedMute.isNotNull(),
@@ -169,13 +170,13 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     private Query<Conversation> buildSyncQuery() {
-        QueryBuilder<Conversation> qb = daoProvider.getSession().getConversationDao().queryBuilder();
+        QueryBuilder<Conversation> qb = DbHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
         // A SYNC record needs syncing when either timestamp is missing or the server has updated
         // it after the last receipt, for example received 100 and updated 150.
         qb
                 .whereOr(ConversationDao.Properties.LastReceivedTimestampFromServer.isNull(),
-                        ConversationDao.Properties.LastUpdatedOnServer.isNull(),
-                        new WhereCondition.StringCondition(ConversationDao.Properties.LastReceivedTimestampFromServer.columnName + " < " + ConversationDao.Properties.LastUpdatedOnServer.columnName)
+                        ConversationDao.Properties.LastUpdatedOnServerString.isNull(),
+                        new WhereCondition.StringCondition(ConversationDao.Properties.LastReceivedTimestampFromServer.columnName + " < " + ConversationDao.Properties.LastUpdatedOnServerString.columnName)
                 )
                 .where(ConversationDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()))
                 .orderDesc(ConversationDao.Properties.LastMessageTimestamp);

@@ -99,7 +99,7 @@ public class LoadFeedAboveJob extends MomentUpdateJob {
             // for now.
             boolean hasTopVisibleItem = hasMatchingMoment(originalFeedItems, feedDataAdapter, topVisibleMoment, -1);
             boolean newAdCardsFilled = feedDataAdapter.listener != null &&
-                    feedDataAdapter.listener.replaceExpiredAdCards(expiredAdCards);
+                    feedDataAdapter.listener.containsAds(expiredAdCards);
 
             PerfAnalyzer.lapTimer();
             // Local-only jobs and cache hits deliver the cached items; only a cache hit or a local
@@ -208,7 +208,7 @@ public class LoadFeedAboveJob extends MomentUpdateJob {
         feed.lastFeedMomentIdFromServer = null;
         FeedModel.getInstance().deleteFeedMoments(feed.localId);
         if(feedDataAdapter.listener != null) {
-            feedDataAdapter.listener.onFeedReset();
+            feedDataAdapter.listener.onRefresh();
         }
         NormalJobManager.getInstance().addJob(new LoadFeedAboveJob(feedDataAdapter, true, null, null, enforcedLimit, action));
     }
