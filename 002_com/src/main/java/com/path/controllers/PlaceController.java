@@ -17,7 +17,7 @@ import com.path.jobs.place.CreatePlaceJob;
 import com.path.model.FoursquarePlaceModel;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.util.BaseLocationHandler;
-import com.path.util.LocationUtil;
+import com.path.base.util.LocationUtils;
 import com.path.util.ModelUtils;
 import com.path.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
@@ -108,14 +108,14 @@ public class PlaceController extends BaseController {
 
         final BaseLocationHandler locationHandler = new BaseLocationHandler(
                 MyApplication.get(LocationManager.class),
-                LocationUtil.configureCriteria(new Criteria(), false)
+                LocationUtils.configureCriteria(new Criteria(), false)
                 ) {
             // Returns true while a fresh location is still needed; searches right away otherwise.
             @Override
             protected boolean needsLocationUpdate(@Nullable Location location) {
                 // Searches only on a fresh fix; otherwise returns true so the handler keeps
                 // listening.
-                final boolean fresh = LocationUtil.isFresh(location);
+                final boolean fresh = LocationUtils.isRecentLocation(location);
                 if(fresh) {
                     SearchNearbyRunner.this.execute();
                 }
@@ -188,7 +188,7 @@ public class PlaceController extends BaseController {
                 // Posts the event class itself, not an instance.
                 MyApplication.getInstance().getEventBus().post(NoLocationEvent.class);
                 return;
-            } else if(!LocationUtil.isFresh(currentLocation)) {
+            } else if(!LocationUtils.isRecentLocation(currentLocation)) {
                 Ln.d("Stale location. Clearing cached results and requesting coarse location update before searching for nearby places ...");
                 clearResults();
                 // Location updates are started on the main thread, which the handler presumably
@@ -199,7 +199,7 @@ public class PlaceController extends BaseController {
 
             boolean nearLastSearch;
             synchronized(resultsLock) {
-                nearLastSearch = LocationUtil.isNear(currentLocation, lastLocation, NEAR_DISTANCE_METERS, NEAR_ACCURACY_METERS);
+                nearLastSearch = LocationUtils.isWithinDistanceAndAccuracy(currentLocation, lastLocation, NEAR_DISTANCE_METERS, NEAR_ACCURACY_METERS);
                 // A nearby location is skipped only after a success; after a failure it still
                 // retries the server, within the backoff.
                 if(nearLastSearch && failureCount == 0) {

@@ -7,7 +7,7 @@ import com.path.base.App;
 import com.path.base.events.location.NoLocationEvent;
 import com.path.base.events.place.NoNeedToSearchPlacesEvent;
 import com.path.base.jobs.JobManager;
-import com.path.base.util.LocationUtil;
+import com.path.base.util.LocationUtils;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.Ln;
 import com.path.common.util.guava.Lists;
@@ -76,11 +76,11 @@ public abstract class BasePlaceController extends BaseController {
 
         // A missing or stale location clears results and restarts location updates; the handler
         // then calls search again once a fresh fix arrives.
-        if (location == null || !LocationUtil.isFresh(location)) {
+        if (location == null || !LocationUtils.isRecentLocation(location)) {
             Ln.d("Stale location. Clearing cached results and requesting coarse location update before searching for nearby places ...");
             reset();
             ThreadUtil.getMainHandler().post(refreshRunnable);
-        } else if (!LocationUtil.isNear(location, lastRefreshLocation, searchRadius == null ? 50.0f : Math.min(searchRadius, 50), 50.0f) || !StringUtils.isEmpty(searchQuery)) {
+        } else if (!LocationUtils.isWithinDistanceAndAccuracy(location, lastRefreshLocation, searchRadius == null ? 50.0f : Math.min(searchRadius, 50), 50.0f) || !StringUtils.isEmpty(searchQuery)) {
             search(location, searchRadius, searchQuery);
         } else {
             Ln.d("Current location is near last successful refresh attempt. Ignoring request to refresh nearby places ...");
@@ -136,9 +136,9 @@ static class PlaceControllerLocationHandler extends BaseLocationHandler {
     final BasePlaceController controller;
 
     public PlaceControllerLocationHandler(BasePlaceController controller) {
-        // Uses the system LocationManager with criteria from LocationUtil.setupCriteria(...,
+        // Uses the system LocationManager with criteria from LocationUtils.configureCriteria(...,
         // true).
-        super(App.get(LocationManager.class), LocationUtil.setupCriteria(new Criteria(), true));
+        super(App.get(LocationManager.class), LocationUtils.configureCriteria(new Criteria(), true));
         this.controller = controller;
     }
 
@@ -149,7 +149,7 @@ static class PlaceControllerLocationHandler extends BaseLocationHandler {
 
     @Override
     protected boolean isLocationAllowed(Location location) {
-        boolean locationIsAcceptable = LocationUtil.isFresh(location);
+        boolean locationIsAcceptable = LocationUtils.isRecentLocation(location);
         if (locationIsAcceptable && controller.autoRefresh) {
             controller.search(searchRadius, query);
         }
