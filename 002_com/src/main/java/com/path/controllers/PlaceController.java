@@ -7,6 +7,7 @@ import android.location.LocationManager;
 
 import com.google.inject.Singleton;
 import com.path.MyApplication;
+import com.path.base.App;
 import com.path.WebServiceClient;
 import com.path.events.location.NoLocationEvent;
 import com.path.events.place.PlaceCreatedEvent;
@@ -16,10 +17,10 @@ import com.path.jobs.NormalJobManager;
 import com.path.jobs.place.CreatePlaceJob;
 import com.path.model.FoursquarePlaceModel;
 import com.path.server.path.model2.FoursquarePlace;
-import com.path.util.BaseLocationHandler;
+import com.path.base.util.BaseLocationHandler;
 import com.path.base.util.LocationUtils;
 import com.path.util.ModelUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class PlaceController extends BaseController {
      * Resolved through the application container rather than field injection.
      */
     public static PlaceController getInstance() {
-        return MyApplication.get(PlaceController.class);
+        return App.get(PlaceController.class);
     }
 
     public void startSearchNearby() {
@@ -107,12 +108,12 @@ public class PlaceController extends BaseController {
         private static final int NEAR_ACCURACY_METERS = 50;
 
         final BaseLocationHandler locationHandler = new BaseLocationHandler(
-                MyApplication.get(LocationManager.class),
+                App.get(LocationManager.class),
                 LocationUtils.configureCriteria(new Criteria(), false)
                 ) {
             // Returns true while a fresh location is still needed; searches right away otherwise.
             @Override
-            protected boolean needsLocationUpdate(@Nullable Location location) {
+            protected boolean isLocationAllowed(@Nullable Location location) {
                 // Searches only on a fresh fix; otherwise returns true so the handler keeps
                 // listening.
                 final boolean fresh = LocationUtils.isRecentLocation(location);
@@ -138,7 +139,7 @@ public class PlaceController extends BaseController {
             }
         };
 
-        private final WebServiceClient webServiceClient = MyApplication.get(WebServiceClient.class);
+        private final WebServiceClient webServiceClient = App.get(WebServiceClient.class);
 
         private final Object resultsLock = new Object();
         private final List<FoursquarePlace> results = Lists.newArrayList();
