@@ -2730,4 +2730,58 @@ interface ActionListener {
 
     public abstract void onSuccess();
 }
+
+/**
+ * The null view mode means a loading or picker state with all controls hidden.
+ */
+enum ViewMode {
+    PHOTO, PHOTO_PREVIEW, VIDEO_CAPTURE, VIDEO_PREVIEW
+}
+
+/**
+ * Focus indicator state; the statics hold the focus rectangle on screen and when focus last changed.
+ */
+enum FocusState {
+    UNKNOWN, FOCUSING, FOCUSED;
+
+    /** a focus result older than this needs a new focus run */
+    static final long UP_TO_DATE_MS = 3000;
+
+    static Rect focusRect;
+    static int inidicatorDimension;
+    static int autoFocusDelay = 1;
+    static long lastUpdated;
+
+    static boolean isUptoDate() {
+        return System.currentTimeMillis() - lastUpdated < UP_TO_DATE_MS;
+    }
+
+    /** centers the indicator on the tap, kept inside the width x height preview */
+    static void updateFocusRect(int x, int y, int width, int height) {
+        int left = Math.max(0, Math.min(x - inidicatorDimension / 2, width - inidicatorDimension));
+        int top = Math.max(0, Math.min(y - inidicatorDimension / 2, height - inidicatorDimension));
+        focusRect = new Rect(left, top, left + inidicatorDimension, top + inidicatorDimension);
+    }
+}
+
+/**
+ * Marks the focus result and hands it to the callback of the current focus run.
+ */
+class PathAutoFocusCallback implements Camera.AutoFocusCallback {
+    private Camera.AutoFocusCallback callback;
+
+    void setCallback(@Nullable Camera.AutoFocusCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        setFocusState(success ? FocusState.FOCUSED : FocusState.UNKNOWN);
+        Camera.AutoFocusCallback current = callback;
+        callback = null;
+        if (current != null) {
+            current.onAutoFocus(success, camera);
+        }
+    }
+}
 }
