@@ -55,10 +55,10 @@ import com.path.events.purchase.NewPurchaseEvent;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DefaultRenderFilter;
 import com.path.util.AnalyticsReporter;
-import com.path.util.BitmapMemoryCache;
+import com.path.base.util.BitmapMemoryCache;
 import com.path.util.CameraController;
 import com.path.util.ImageUtils;
-import com.path.util.ManagedTempFileUtil;
+import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.event.TutorialEvent;
@@ -297,7 +297,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
         setupVideoSurface();
 
-        analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureVisited);
+        analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureVisited);
 
         getHelper().getEventBus().register(this, DeletedPurchaseEvent.class, NewPurchaseEvent.class);
     }
@@ -1080,7 +1080,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         }
                     });
 
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureLibraryPhotoPicked);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureLibraryPhotoPicked);
                 } else if (savedState.getReady()) {
                     savedState.clear();
                     setResult(RESULT_ABORTED);
@@ -1152,7 +1152,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         }
                     });
 
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureLibraryVideoPicked);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureLibraryVideoPicked);
                 } else {
                     //reset camera
                     savedState.setAwaitingResult(false);
@@ -1461,7 +1461,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
     final void triggerCapture() {
         if (captureInProgress.compareAndSet(false, true)) {
-            analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureButtonPressed);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureButtonPressed);
 
             if (viewMode == ViewMode.PHOTO) {
                 try {
@@ -1610,9 +1610,9 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                 requestInitialize();
 
                 if (isFrontCamera())
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureUseFrontCamera);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureUseFrontCamera);
                 else
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureUseRearCamera);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureUseRearCamera);
             }
 
         }
@@ -2726,7 +2726,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
  */
 interface ActionListener {
 
-    public abstract void onFailure(@Nullable String s);
+    public abstract void onError(@Nullable String s);
 
     public abstract void onSuccess();
 }
@@ -2781,6 +2781,44 @@ class PathAutoFocusCallback implements Camera.AutoFocusCallback {
         callback = null;
         if (current != null) {
             current.onAutoFocus(success, camera);
+        }
+    }
+}
+
+/**
+ * AsyncTask that shows a progress dialog with the given message (none when null) while it runs.
+ */
+abstract static class DialogAsyncTask<Params, Progress, Result> extends android.os.AsyncTask<Params, Progress, Result> {
+    private final android.app.ProgressDialog dialog;
+
+    DialogAsyncTask(Activity activity, @Nullable String message, boolean cancelable) {
+        if (message != null) {
+            dialog = new android.app.ProgressDialog(activity);
+            dialog.setMessage(message);
+            dialog.setCancelable(cancelable);
+        } else {
+            dialog = null;
+        }
+    }
+
+    protected abstract Result internalDoInBackground(Params... params);
+
+    @Override
+    protected void onPreExecute() {
+        if (dialog != null) {
+            SafeDialog.show(dialog);
+        }
+    }
+
+    @Override
+    protected final Result doInBackground(Params... params) {
+        return internalDoInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Result result) {
+        if (dialog != null) {
+            SafeDialog.dismiss(dialog);
         }
     }
 }
