@@ -254,7 +254,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             }
         }
 
-        this.bitmapCache.clearCache();
+        this.bitmapCache.clear();
 
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
                 .newWakeLock(PowerManager.FULL_WAKE_LOCK
@@ -360,14 +360,14 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
         CameraFpsHint hint = fpsHints.get(cameraId);
         if (hint == null) {
             hint = new CameraFpsHint(cameraId);
-            hint.load(preferences.getString(hint.getKey(), null));
+            hint.parse(preferences.getString(hint.getKey(), null));
             fpsHints.put(cameraId, hint);
         }
         return hint;
     }
 
     private synchronized void saveFpsHint(CameraFpsHint hint, boolean persist) {
-        fpsHints.put(hint.getCameraId(), hint);
+        fpsHints.put(hint.getFps(), hint);
         if (persist) {
             preferences.edit().putString(hint.getKey(), hint.toString()).commit();
         }
@@ -568,7 +568,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
     protected void refreshFilterThumbnails() {
         if (filterPanelOpen != null) {
-            filterAdapter.setFilters(previewView.getFilters(true));
+            filterAdapter.setFilters(previewView.getRenderFilters(true));
         }
     }
 
@@ -581,12 +581,17 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             filterAdapter = new CameraFilterAdapter(
                     this,
                     filterScrollView,
-                    previewView.getFilters(false),
+                    previewView.getRenderFilters(false),
                     previewView.getRenderFilter(),
-                    new CameraFilterAdapter.OnFilterSelectedListener() {
+                    new CameraFilterAdapter.Listener() {
                         @Override
                         public void onFilterSelected(BaseRenderFilter filter) {
                             saveFilterName(filter);
+                        }
+
+                        @Override
+                        public void onReselected() {
+                            // the selected filter stays, so there is nothing to save
                         }
                     });
 
@@ -646,7 +651,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             int extraSpace = getResources().getDimensionPixelSize(2131361865)
                     - ((RelativeLayout.LayoutParams) bottomBar.getLayoutParams()).topMargin
                     - getResources().getDimensionPixelSize(2131361869)
-                    - ViewUtils.dipToPixels(this, 1.0f)
+                    - ViewUtils.dpToPx(this, 1.0f)
                     - getResources().getDimensionPixelSize(2131361864)
                     - bottomSpacer.getLayoutParams().height;
 
@@ -1008,7 +1013,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
         // The viewport is saved only for a live, idle photo preview, so a capture cannot overwrite
         // the recorded size.
         if (viewMode == ViewMode.PHOTO && !captureInProgress.get()) {
-            savedState.setViewportSize(finalWidth, finalHeight);
+            savedState.setSurfaceSize(finalWidth, finalHeight);
         }
 
         if (outSurfaceSizes != null) {
@@ -1124,7 +1129,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         savedState.clearCropState();
                     }
 
-                    savedState.clearGloFile();
+                    savedState.discardGloFile();
                     requestInitialize();
                 } else {
                     requestInitialize();
@@ -1253,7 +1258,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
     }
 
     final void loadCapturedPhoto() throws ImageUtils.ImageException {
-        ImageUtils.BitmapWithOrientation bitmapWithOrientation = ImageUtils.decodeBitmap(savedState.getGloFile(), MAX_IMAGE_DIMENSION, MAX_IMAGE_DIMENSION, false);
+        ImageUtils.BitmapWithOrientation bitmapWithOrientation = ImageUtils.loadOrientedBitmap(savedState.getGloFile(), MAX_IMAGE_DIMENSION, MAX_IMAGE_DIMENSION, false);
         previewView.showBitmap(
                 bitmapWithOrientation.bitmap,
                 bitmapWithOrientation.orientation,
@@ -1347,7 +1352,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                 // Id 0 is left alone even when it is the front camera, because that is already the
                 // default id.
                 if (frontCameraId > 0) {
-                    savedState.setCameraId(frontCameraId);
+                    savedState.setQuality(frontCameraId);
                 }
             }
 
@@ -1394,7 +1399,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
         previewView.setOnPreviewListener(new YUVSurfaceView.OnPreviewListener() {
             @Override
-            public void onPreview() {
+            public void onPreviewSize(int width, int height) {
                 cancelFocusTimeout();
             }
         });
@@ -1557,7 +1562,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
     void releaseCamera() {
         if (camera != null) {
             camera.stopPreview();
-            previewView.detachCamera(camera);
+            previewView.stopPreview(camera);
             camera.release();
             camera = null;
             recordPreviewSurface.setVisibility(View.GONE);
@@ -1605,7 +1610,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                 setFocusState(FocusState.UNKNOWN);
 
                 // Cycles through camera ids: with 2 cameras, id 1 wraps to 0.
-                savedState.setCameraId((savedState.getQuality() + 1) % (Camera.getNumberOfCameras()));
+                savedState.setQuality((savedState.getQuality() + 1) % (Camera.getNumberOfCameras()));
 
                 requestInitialize();
 
@@ -1711,7 +1716,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                     int width = viewSizes[0];
                     int height = viewSizes[1];
 
-                    savedState.setPreviewDimensions(width, height);
+                    savedState.setScreenSize(width, height);
 
                     if (savedState.getCameraInfo() == null)
                         savedState.setCameraInfo(new Camera.CameraInfo());
@@ -1729,7 +1734,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         setViewMode(null);
                         showCameraErrorDialog();
                     } else {
-                        savedState.setPictureSize(bestSize.width, bestSize.height);
+                        savedState.setInputSize(bestSize.width, bestSize.height);
                         previewSize = bestSize;
 
                         cameraParams.setPreviewSize(bestSize.width, bestSize.height);
@@ -1791,7 +1796,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
                             updateFlashButton(camera.getParameters());
 
-                            previewView.attachCamera(camera, savedState.getQuality());
+                            previewView.startPreview(camera, savedState.getQuality());
 
                             // The tap matrix depends on the preview view's size and the camera
                             // orientation, so it is rebuilt each time the preview starts.
@@ -2195,7 +2200,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
         ViewGroup.LayoutParams params = previewView.getLayoutParams();
         recordPreviewSurface.setLayoutParams(new RelativeLayout.LayoutParams(params));
-        previewView.detachCamera(camera);
+        previewView.stopPreview(camera);
         previewView.setVisibility(View.GONE);
 
         mediaRecorder = new MediaRecorder();
@@ -2347,7 +2352,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
      */
     protected void takePicture() {
         try {
-            previewView.detachCamera(camera);
+            previewView.stopPreview(camera);
             savedState.setImageUri(null);
             lastCaptureOrientation = deviceOrientation;
             camera.takePicture(new Camera.ShutterCallback() {
@@ -2361,7 +2366,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                     // initialization does not see a capture in progress.
                     captureInProgress.set(false);
 
-                    savedState.setLastCaptureData(bytes, lastCaptureOrientation);
+                    savedState.setRawBytes(bytes, lastCaptureOrientation);
                     savedState.setMediaSource(MediaSourceType.TAKEN_FROM_CAMERA);
 
                     requestInitialize();
