@@ -81,6 +81,9 @@ public class CameraSavedState implements Parcelable {
     private File croppedFile = null;
     private File videoFile = null;
     SavedStateListener listener = null;
+    private boolean awaitingResult = false;
+    private boolean videoEnabled = false;
+    private boolean galleryOnly = false;
     private File gloFile = null;
     /**
      * Ignores results that arrive after clear() or a new input dropped both the raw bytes and the
@@ -545,7 +548,18 @@ public class CameraSavedState implements Parcelable {
      * finished on.
      */
     public abstract static class SavedStateListener {
-        public abstract void onSaved(String path);
+        /**
+         * A rotated file was saved; nothing by default.
+         */
+        public void onSaved(String path) {
+        }
+
+        /**
+         * Input is locked while another screen's result (picker, crop) is awaited.
+         */
+        public abstract void onLocked();
+
+        public abstract void onUnlocked();
 
         final void notifyListener(final String path) {
             ThreadUtil.runOnMainThread(new Runnable() {
@@ -563,6 +577,32 @@ public class CameraSavedState implements Parcelable {
 
     public void setListener(SavedStateListener listener) {
         this.listener = listener;
+    }
+
+    public void registerListener(SavedStateListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * Locks the listener's input while a result is awaited and unlocks it when the wait ends.
+     */
+    public void setAwaitingResult(boolean awaitingResult) {
+        this.awaitingResult = awaitingResult;
+        if (listener != null) {
+            if (awaitingResult) {
+                listener.onLocked();
+            } else {
+                listener.onUnlocked();
+            }
+        }
+    }
+
+    public void setVideoEnabled(boolean videoEnabled) {
+        this.videoEnabled = videoEnabled;
+    }
+
+    public void setGalleryOnly(boolean galleryOnly) {
+        this.galleryOnly = galleryOnly;
     }
 
     public void discardGloFile() {
