@@ -55,10 +55,10 @@ import com.path.events.purchase.NewPurchaseEvent;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DefaultRenderFilter;
 import com.path.util.AnalyticsReporter;
-import com.path.util.BitmapMemoryCache;
+import com.path.base.util.BitmapMemoryCache;
 import com.path.util.CameraController;
 import com.path.util.ImageUtils;
-import com.path.util.ManagedTempFileUtil;
+import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.util.ViewUtils;
 import com.path.util.tutorial.event.TutorialEvent;
@@ -254,7 +254,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             }
         }
 
-        this.bitmapCache.clearCache();
+        this.bitmapCache.clear();
 
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
                 .newWakeLock(PowerManager.FULL_WAKE_LOCK
@@ -297,7 +297,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
         setupVideoSurface();
 
-        analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureVisited);
+        analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureVisited);
 
         getHelper().getEventBus().register(this, DeletedPurchaseEvent.class, NewPurchaseEvent.class);
     }
@@ -360,14 +360,14 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
         CameraFpsHint hint = fpsHints.get(cameraId);
         if (hint == null) {
             hint = new CameraFpsHint(cameraId);
-            hint.load(preferences.getString(hint.getKey(), null));
+            hint.parse(preferences.getString(hint.getKey(), null));
             fpsHints.put(cameraId, hint);
         }
         return hint;
     }
 
     private synchronized void saveFpsHint(CameraFpsHint hint, boolean persist) {
-        fpsHints.put(hint.getCameraId(), hint);
+        fpsHints.put(hint.getFps(), hint);
         if (persist) {
             preferences.edit().putString(hint.getKey(), hint.toString()).commit();
         }
@@ -568,7 +568,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
     protected void refreshFilterThumbnails() {
         if (filterPanelOpen != null) {
-            filterAdapter.setFilters(previewView.getFilters(true));
+            filterAdapter.setFilters(previewView.getRenderFilters(true));
         }
     }
 
@@ -581,12 +581,17 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             filterAdapter = new CameraFilterAdapter(
                     this,
                     filterScrollView,
-                    previewView.getFilters(false),
+                    previewView.getRenderFilters(false),
                     previewView.getRenderFilter(),
-                    new CameraFilterAdapter.OnFilterSelectedListener() {
+                    new CameraFilterAdapter.Listener() {
                         @Override
                         public void onFilterSelected(BaseRenderFilter filter) {
                             saveFilterName(filter);
+                        }
+
+                        @Override
+                        public void onReselected() {
+                            // the selected filter stays, so there is nothing to save
                         }
                     });
 
@@ -646,7 +651,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             int extraSpace = getResources().getDimensionPixelSize(2131361865)
                     - ((RelativeLayout.LayoutParams) bottomBar.getLayoutParams()).topMargin
                     - getResources().getDimensionPixelSize(2131361869)
-                    - ViewUtils.dipToPixels(this, 1.0f)
+                    - ViewUtils.dpToPx(this, 1.0f)
                     - getResources().getDimensionPixelSize(2131361864)
                     - bottomSpacer.getLayoutParams().height;
 
@@ -1008,7 +1013,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
         // The viewport is saved only for a live, idle photo preview, so a capture cannot overwrite
         // the recorded size.
         if (viewMode == ViewMode.PHOTO && !captureInProgress.get()) {
-            savedState.setViewportSize(finalWidth, finalHeight);
+            savedState.setSurfaceSize(finalWidth, finalHeight);
         }
 
         if (outSurfaceSizes != null) {
@@ -1080,7 +1085,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         }
                     });
 
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureLibraryPhotoPicked);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureLibraryPhotoPicked);
                 } else if (savedState.getReady()) {
                     savedState.clear();
                     setResult(RESULT_ABORTED);
@@ -1124,7 +1129,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         savedState.clearCropState();
                     }
 
-                    savedState.clearGloFile();
+                    savedState.discardGloFile();
                     requestInitialize();
                 } else {
                     requestInitialize();
@@ -1152,7 +1157,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         }
                     });
 
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureLibraryVideoPicked);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureLibraryVideoPicked);
                 } else {
                     //reset camera
                     savedState.setAwaitingResult(false);
@@ -1253,7 +1258,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
     }
 
     final void loadCapturedPhoto() throws ImageUtils.ImageException {
-        ImageUtils.BitmapWithOrientation bitmapWithOrientation = ImageUtils.decodeBitmap(savedState.getGloFile(), MAX_IMAGE_DIMENSION, MAX_IMAGE_DIMENSION, false);
+        ImageUtils.BitmapWithOrientation bitmapWithOrientation = ImageUtils.loadOrientedBitmap(savedState.getGloFile(), MAX_IMAGE_DIMENSION, MAX_IMAGE_DIMENSION, false);
         previewView.showBitmap(
                 bitmapWithOrientation.bitmap,
                 bitmapWithOrientation.orientation,
@@ -1347,7 +1352,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                 // Id 0 is left alone even when it is the front camera, because that is already the
                 // default id.
                 if (frontCameraId > 0) {
-                    savedState.setCameraId(frontCameraId);
+                    savedState.setQuality(frontCameraId);
                 }
             }
 
@@ -1394,7 +1399,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
         previewView.setOnPreviewListener(new YUVSurfaceView.OnPreviewListener() {
             @Override
-            public void onPreview() {
+            public void onPreviewSize(int width, int height) {
                 cancelFocusTimeout();
             }
         });
@@ -1461,7 +1466,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
     final void triggerCapture() {
         if (captureInProgress.compareAndSet(false, true)) {
-            analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureButtonPressed);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureButtonPressed);
 
             if (viewMode == ViewMode.PHOTO) {
                 try {
@@ -1557,7 +1562,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
     void releaseCamera() {
         if (camera != null) {
             camera.stopPreview();
-            previewView.detachCamera(camera);
+            previewView.stopPreview(camera);
             camera.release();
             camera = null;
             recordPreviewSurface.setVisibility(View.GONE);
@@ -1605,14 +1610,14 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                 setFocusState(FocusState.UNKNOWN);
 
                 // Cycles through camera ids: with 2 cameras, id 1 wraps to 0.
-                savedState.setCameraId((savedState.getQuality() + 1) % (Camera.getNumberOfCameras()));
+                savedState.setQuality((savedState.getQuality() + 1) % (Camera.getNumberOfCameras()));
 
                 requestInitialize();
 
                 if (isFrontCamera())
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureUseFrontCamera);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureUseFrontCamera);
                 else
-                    analyticsReporter.reportEvent(AnalyticsReporter.Event.CaptureUseRearCamera);
+                    analyticsReporter.trackEvent(AnalyticsReporter.Event.CaptureUseRearCamera);
             }
 
         }
@@ -1711,7 +1716,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                     int width = viewSizes[0];
                     int height = viewSizes[1];
 
-                    savedState.setPreviewDimensions(width, height);
+                    savedState.setScreenSize(width, height);
 
                     if (savedState.getCameraInfo() == null)
                         savedState.setCameraInfo(new Camera.CameraInfo());
@@ -1729,7 +1734,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         setViewMode(null);
                         showCameraErrorDialog();
                     } else {
-                        savedState.setPictureSize(bestSize.width, bestSize.height);
+                        savedState.setInputSize(bestSize.width, bestSize.height);
                         previewSize = bestSize;
 
                         cameraParams.setPreviewSize(bestSize.width, bestSize.height);
@@ -1791,7 +1796,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
                             updateFlashButton(camera.getParameters());
 
-                            previewView.attachCamera(camera, savedState.getQuality());
+                            previewView.startPreview(camera, savedState.getQuality());
 
                             // The tap matrix depends on the preview view's size and the camera
                             // orientation, so it is rebuilt each time the preview starts.
@@ -2195,7 +2200,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 
         ViewGroup.LayoutParams params = previewView.getLayoutParams();
         recordPreviewSurface.setLayoutParams(new RelativeLayout.LayoutParams(params));
-        previewView.detachCamera(camera);
+        previewView.stopPreview(camera);
         previewView.setVisibility(View.GONE);
 
         mediaRecorder = new MediaRecorder();
@@ -2347,7 +2352,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
      */
     protected void takePicture() {
         try {
-            previewView.detachCamera(camera);
+            previewView.stopPreview(camera);
             savedState.setImageUri(null);
             lastCaptureOrientation = deviceOrientation;
             camera.takePicture(new Camera.ShutterCallback() {
@@ -2361,7 +2366,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                     // initialization does not see a capture in progress.
                     captureInProgress.set(false);
 
-                    savedState.setLastCaptureData(bytes, lastCaptureOrientation);
+                    savedState.setRawBytes(bytes, lastCaptureOrientation);
                     savedState.setMediaSource(MediaSourceType.TAKEN_FROM_CAMERA);
 
                     requestInitialize();
@@ -2726,8 +2731,100 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
  */
 interface ActionListener {
 
-    public abstract void onFailure(@Nullable String s);
+    public abstract void onError(@Nullable String s);
 
     public abstract void onSuccess();
+}
+
+/**
+ * The null view mode means a loading or picker state with all controls hidden.
+ */
+enum ViewMode {
+    PHOTO, PHOTO_PREVIEW, VIDEO_CAPTURE, VIDEO_PREVIEW
+}
+
+/**
+ * Focus indicator state; the statics hold the focus rectangle on screen and when focus last changed.
+ */
+enum FocusState {
+    UNKNOWN, FOCUSING, FOCUSED;
+
+    /** a focus result older than this needs a new focus run */
+    static final long UP_TO_DATE_MS = 3000;
+
+    static Rect focusRect;
+    static int inidicatorDimension;
+    static int autoFocusDelay = 1;
+    static long lastUpdated;
+
+    static boolean isUptoDate() {
+        return System.currentTimeMillis() - lastUpdated < UP_TO_DATE_MS;
+    }
+
+    /** centers the indicator on the tap, kept inside the width x height preview */
+    static void updateFocusRect(int x, int y, int width, int height) {
+        int left = Math.max(0, Math.min(x - inidicatorDimension / 2, width - inidicatorDimension));
+        int top = Math.max(0, Math.min(y - inidicatorDimension / 2, height - inidicatorDimension));
+        focusRect = new Rect(left, top, left + inidicatorDimension, top + inidicatorDimension);
+    }
+}
+
+/**
+ * Marks the focus result and hands it to the callback of the current focus run.
+ */
+class PathAutoFocusCallback implements Camera.AutoFocusCallback {
+    private Camera.AutoFocusCallback callback;
+
+    void setCallback(@Nullable Camera.AutoFocusCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        setFocusState(success ? FocusState.FOCUSED : FocusState.UNKNOWN);
+        Camera.AutoFocusCallback current = callback;
+        callback = null;
+        if (current != null) {
+            current.onAutoFocus(success, camera);
+        }
+    }
+}
+
+/**
+ * AsyncTask that shows a progress dialog with the given message (none when null) while it runs.
+ */
+abstract static class DialogAsyncTask<Params, Progress, Result> extends android.os.AsyncTask<Params, Progress, Result> {
+    private final android.app.ProgressDialog dialog;
+
+    DialogAsyncTask(Activity activity, @Nullable String message, boolean cancelable) {
+        if (message != null) {
+            dialog = new android.app.ProgressDialog(activity);
+            dialog.setMessage(message);
+            dialog.setCancelable(cancelable);
+        } else {
+            dialog = null;
+        }
+    }
+
+    protected abstract Result internalDoInBackground(Params... params);
+
+    @Override
+    protected void onPreExecute() {
+        if (dialog != null) {
+            SafeDialog.show(dialog);
+        }
+    }
+
+    @Override
+    protected final Result doInBackground(Params... params) {
+        return internalDoInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Result result) {
+        if (dialog != null) {
+            SafeDialog.dismiss(dialog);
+        }
+    }
 }
 }
