@@ -18,7 +18,7 @@ import com.path.MyApplication;
 import com.path.R;
 import com.path.WebServiceClient;
 import com.path.controllers.UserController;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.events.book.FetchedBookEvent;
 import com.path.events.bus.NavigationBus;
 import com.path.events.messaging.UpdatedConversationEvent;
@@ -35,7 +35,7 @@ import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.messagebase.payloads.VideoPayload;
 import com.path.base.pools.ReusableStringBuilderPool;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
@@ -46,7 +46,7 @@ import com.path.common.util.KeywordProvider;
 import com.path.common.util.ListUtils;
 import com.path.util.ScrollAwareImageLoader;
 import com.path.base.util.ThreadUtil;
-import com.path.util.TimeUtil;
+import com.path.base.util.TimeUtil;
 import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
@@ -87,7 +87,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     private final LayoutInflater inflater = LayoutInflater.from(MyApplication.getApplication().getApplicationContext());
     private final Map<String, FriendsRowModel> rowsById = new HashMap<String, FriendsRowModel>();
     private final Set<String> visibleRowIds = new HashSet<String>();
-    private MessageController messageController = MessageController.getController();
+    private MessageController messageController = MessageController.getInstance();
     final List<FriendsRowModel> searchResults = new ArrayList<FriendsRowModel>();
     private final Map<String, Integer> bookPositions = new HashMap<String, Integer>();
     private final Map<String, Integer> moviePositions = new HashMap<String, Integer>();
@@ -111,7 +111,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             // other type throws ClassCastException.
             Conversation conversation = (Conversation) ViewTags.getTag(view);
             if (conversation != null) {
-                MessageController messageController = MessageController.getController();
+                MessageController messageController = MessageController.getInstance();
                 messageController.openConversation(conversation);
             }
         }
@@ -384,7 +384,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private final View selectionContainer;
         private final BubbleViewHolder bubbleViewHolder;
         private final Context context = MyApplication.getApplication().getApplicationContext();
-        private final MessageController messageController = MessageController.getController();
+        private final MessageController messageController = MessageController.getInstance();
         private final BaseProfilePhotoClickUtil profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
         @Nullable
@@ -403,7 +403,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             checkBox = base.findViewById(R.id.checkbox);
             selectionContainer = base.findViewById(R.id.selection_container);
 
-            currentUserJabberId = MessageController.getController().getJabberId2();
+            currentUserJabberId = MessageController.getInstance().getOrFetchJabberId();
             // The click handler reads the checkbox tag as a Conversation. The tag is set to the
             // row model in bind, so a model of any other type throws ClassCastException on click.
             checkBox.setOnClickListener(ConversationsAdapter.conversationClickListener);

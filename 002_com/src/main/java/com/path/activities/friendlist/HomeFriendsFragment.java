@@ -32,7 +32,7 @@ import com.path.activities.share.FriendsToolActivity;
 import com.path.activities.share.InvitePeoplePickerActivity;
 import com.path.controllers.InviteController;
 import com.path.controllers.UserController;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.dialogs.EnterContactMethodDialog;
 import com.path.dialogs.ListDialog;
 import com.path.base.dialogs.SafeDialog;
@@ -63,7 +63,7 @@ import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
 import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
-import com.path.util.Validator;
+import com.path.base.util.Validator;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Lists;
@@ -219,7 +219,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (selectedConversation != null) {
-                                    MessageController.getController().deleteConversation(selectedConversation);
+                                    MessageController.getInstance().deleteConversation(selectedConversation);
                                 }
                             }
                         })
@@ -557,7 +557,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                                 null);
 
                         // Scroll on the first non-empty load.
-                        if (wasEmpty && !conversations.isEmpty() && !MessageController.getController().isActive()) {
+                        if (wasEmpty && !conversations.isEmpty() && !MessageController.getInstance().isActive()) {
                             scheduleScroll(3, true);
                         }
                     } else {
@@ -812,7 +812,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     final int computeScrollPosition(int position) {
         if (position == 0) return 0;
 
-        if (position > 0 && !MessageController.getController().isActive()) {
+        if (position > 0 && !MessageController.getInstance().isActive()) {
             if (position <= HeaderViewPositions.HEADER_POSITION_1 || suggestedUsersRow.getVisibility() == View.VISIBLE)
                 return HeaderViewPositions.HEADER_POSITION_1;
             if (position <= HeaderViewPositions.HEADER_POSITION_2 || (recentConversationRow.getVisibility() == View.VISIBLE && unreadIndicator.getVisibility() == View.VISIBLE))
