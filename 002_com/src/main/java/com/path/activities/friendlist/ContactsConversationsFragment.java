@@ -68,7 +68,7 @@ public class ContactsConversationsFragment extends BaseFragment {
             // A scroll callback can arrive before any child is laid out, when firstVisibleItem is
             // not meaningful yet.
             if (view.getChildCount() > 0) {
-                conversationsAdapter.onScroll(firstVisibleItem);
+                conversationsAdapter.trackScroll(firstVisibleItem);
             }
         }
     };
@@ -273,7 +273,7 @@ public class ContactsConversationsFragment extends BaseFragment {
                 // Attachment is checked again because the fragment may have detached while the
                 // query ran in the background.
                 if(isAttachedAndActive()) {
-                    conversationsAdapter.updateRows(result);
+                    conversationsAdapter.setFriendsList(result);
                 }
             }
         }.execute();

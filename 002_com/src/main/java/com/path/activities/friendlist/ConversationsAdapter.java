@@ -81,10 +81,10 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     private boolean selectionMode = false;
 
     private final UserController userController = UserController.getInstance();
-    private final ImageLoader imageLoader = MyApplication.getComponent(HttpCachedImageLoader.class);
+    private final ImageLoader imageLoader = MyApplication.getCachedInstance(HttpCachedImageLoader.class);
     private final ScrollAwareImageLoader<String> scrollAwareImageLoader = new ScrollAwareImageLoader<String>(imageLoader);
     private final ScrollVelocityTracker scrollVelocityTracker = new ScrollVelocityTracker();
-    private final LayoutInflater inflater = LayoutInflater.from(MyApplication.getApplication().getApplicationContext());
+    private final LayoutInflater inflater = LayoutInflater.from(MyApplication.getInstance().getApplicationContext());
     private final Map<String, FriendsRowModel> rowsById = new HashMap<String, FriendsRowModel>();
     private final Set<String> visibleRowIds = new HashSet<String>();
     private MessageController messageController = MessageController.getInstance();
@@ -195,12 +195,12 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         // Registers for the same event classes that pause unregisters. Both lists must change
         // together.
-        MyApplication.getApplication().getEventBus().register(this,
+        MyApplication.getInstance().getEventBus().register(this,
                 UpdatedConversationEvent.class, FetchedBookEvent.class, FetchedMovieEvent.class, FetchedMusicEvent.class);
     }
 
     public void pause() {
-        MyApplication.getApplication().getEventBus().unregister(this,
+        MyApplication.getInstance().getEventBus().unregister(this,
                 UpdatedConversationEvent.class, FetchedBookEvent.class, FetchedMovieEvent.class, FetchedMusicEvent.class);
     }
 
@@ -383,7 +383,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private final View checkBox;
         private final View selectionContainer;
         private final BubbleViewHolder bubbleViewHolder;
-        private final Context context = MyApplication.getApplication().getApplicationContext();
+        private final Context context = MyApplication.getInstance().getApplicationContext();
         private final MessageController messageController = MessageController.getInstance();
         private final BaseProfilePhotoClickUtil profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
@@ -530,7 +530,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             this.photoView2 = photoView;
             this.playButtonView2 = playButtonView;
             bubbleDimensions = ChatBubbleDimensions.getInstance();
-            imageLoader = MyApplication.getComponent(HttpCachedImageLoader.class);
+            imageLoader = MyApplication.getCachedInstance(HttpCachedImageLoader.class);
         }
 
         /**

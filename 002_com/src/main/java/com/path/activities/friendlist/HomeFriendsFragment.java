@@ -136,7 +136,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         @Override
         public void onClick(View v) {
             if (v == searchField) {
-                conversationsAdapter.resumeSearch();
+                conversationsAdapter.openSearch();
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
             } else if (v == HomeFriendsFragment.this.composeButton) {
                 HomeFriendsFragment.this.startActivityForResult(ChoosePeopleActivity.intentForStartingChat(HomeFriendsFragment.this.getActivity()), REQUEST_CODE_CHOOSE_PEOPLE);
@@ -166,7 +166,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             int adjustedPosition = position - listView.getHeaderViewsCount();
             if (adjustedPosition >= 0 && adjustedPosition < conversationsAdapter.getCount()) {
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesConversationTapped);
-                FriendsRowModel model = conversationsAdapter.getRowModel(adjustedPosition);
+                FriendsRowModel model = conversationsAdapter.getRow(adjustedPosition);
                 // Conversations and existing friends open a chat; any other user opens their
                 // profile.
                 if (model instanceof Conversation || (model instanceof User && ((User) model).isFriend())) {
@@ -190,7 +190,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             int adjustedPosition = position - listView.getHeaderViewsCount();
             if (adjustedPosition >= 0 && adjustedPosition < conversationsAdapter.getCount()) {
-                FriendsRowModel model = conversationsAdapter.getRowModel(adjustedPosition);
+                FriendsRowModel model = conversationsAdapter.getRow(adjustedPosition);
                 List<User> users = model.getUsers();
 
                 // A row with exactly one user offers removing that friend, even when the row is a
@@ -270,7 +270,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                 else
                     scrollToTopButton.setVisibility(View.GONE);
 
-                conversationsAdapter.setFirstVisible(firstVisibleItem);
+                conversationsAdapter.trackScroll(firstVisibleItem);
             }
         }
     };
