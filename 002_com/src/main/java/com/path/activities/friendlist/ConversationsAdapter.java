@@ -191,7 +191,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
     public void resume() {
         float scrollThreshold = BuildPrefs.getScrollAwareImageLoaderSettings().getVelocityThreshold();
-        scrollAwareImageLoader.configure(scrollThreshold);
+        scrollAwareImageLoader.setScrollThreshold(scrollThreshold);
 
         // Registers for the same event classes that pause unregisters. Both lists must change
         // together.
@@ -227,7 +227,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         scrollVelocityTracker.updatePosition(distance);
 
         float velocity = scrollVelocityTracker.getVelocity();
-        scrollAwareImageLoader.onVelocityChanged(velocity);
+        scrollAwareImageLoader.setScrollOffset(velocity);
     }
 
     public void updateVisibleRowIds(ListView listView) {
@@ -448,7 +448,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 // The bypass and the row id are set before load, so the call is made with this
                 // row's id. The visible-id set elsewhere is keyed by friends row id.
                 imageLoader.enableBypass();
-                imageLoader.setRowId(model.getFriendsRowId());
+                imageLoader.setCurrentRequestId(model.getFriendsRowId());
                 if (user != null) {
                     imageLoader.load(avatarView, user.smallUrl, R.drawable.avatar_placeholder_56);
                 } else {
@@ -509,7 +509,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 subtitleText = context.getString(R.string.no_conversation_messages);
             }
 
-            ViewHelper.setText(subtitleView, subtitleText);
+            ViewHelper.showPlainText(subtitleView, subtitleText);
         }
     }
 
@@ -722,7 +722,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         protected Collection<? extends FriendsRowModel> searchRemote(WebServiceClient client, @Nullable String query) {
             // A null query returns an empty list without calling the client.
-            return query != null ? client.searchPeople(query).getPeopleList() : Collections.<FriendsRowModel>emptyList();
+            return query != null ? client.searchPeople(query).peopleList : Collections.<FriendsRowModel>emptyList();
         }
 
         protected Collection<? extends FriendsRowModel> mergeResults(Collection<? extends FriendsRowModel> searchResults, Collection<? extends FriendsRowModel> localResults) {
