@@ -122,8 +122,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         public void onClick(View v) {
             // The tag must be the user id as a Long.
             Long id = (Long) ViewTags.getTag(v);
-            Intent navIntent = InternalUri.toIntent(InternalUri.userUri(id));
-            NavigationBus.navigate(navIntent);
+            NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.usersUri(String.valueOf(id))));
         }
     }
 
@@ -551,8 +550,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         @Override
         public void navigateToConversation(View view, Message message) {
-            Intent navIntent = InternalUri.toIntent(InternalUri.conversationUri(message.convId));
-            NavigationBus.navigate(navIntent);
+            NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.conversationUri(message.convId)));
         }
 
         @Override

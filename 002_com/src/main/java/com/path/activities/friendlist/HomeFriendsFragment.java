@@ -148,12 +148,12 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             } else if (v == promoteButton) {
                 HomeFriendsFragment.this.startActivity(PromotePathPopover.intentFor(getActivity(), false));
             } else if (v == suggestedUsersRow) {
-                NavigationBus.navigate(InternalUri.toUri(InternalUri.friendRequestsUri()));
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.friendRequestsUri()));
             } else if (v == recentConversationRow) {
-                NavigationBus.navigate(InternalUri.toUri(InternalUri.contactsConversationsUri()));
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.contactsConversationsUri()));
             } else if (v == friendAvatarGroupHelper.getView()) {
                 // Avatars inside a group conversation open the conversations list, not a profile.
-                NavigationBus.navigate(InternalUri.toUri(InternalUri.contactsConversationsUri()));
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.contactsConversationsUri()));
             }
         }
     };
@@ -172,7 +172,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                 if (model instanceof Conversation || (model instanceof User && ((User) model).isFriend())) {
                     new StartConversationTask(HomeFriendsFragment.this, model.getJabberIds()).execute();
                 } else {
-                    NavigationBus.navigate(InternalUri.profileUri((User) model));
+                    NavigationBus.postNavigationRequest(InternalUri.forUser((User) model));
                 }
             }
         }
@@ -284,7 +284,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         @Override
         public void onSuggestionSelected(User user) {
             AnalyticsReporter.getInstance().trackUserEvent(user.getId(), "friends_suggestion_view");
-            NavigationBus.navigate(InternalUri.profileUri(user));
+            NavigationBus.postNavigationRequest(InternalUri.forUser(user));
         }
     };
 
