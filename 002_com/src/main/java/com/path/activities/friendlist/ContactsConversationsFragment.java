@@ -265,7 +265,7 @@ public class ContactsConversationsFragment extends BaseFragment {
 
         new ContactsConversationsFragment.SyncWithDatabaseTask(this) {
             @Override
-            protected void onSuccess(Object result) {
+            protected void deliverResult(Object result) {
                 applyResult((FriendsCompositeList) result);
             }
 
@@ -294,7 +294,7 @@ public class ContactsConversationsFragment extends BaseFragment {
         }
 
         @Override
-        protected void onError(Throwable e) {
+        protected void deliverFailure(Throwable e) {
             Ln.e(e, "Unable to query database to update " +
                     "friends list");
         }

@@ -541,7 +541,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             needsReload = false;
             new SyncWithDatabaseTask(HomeFriendsFragment.this) {
                 @Override
-                public void onSuccess(Object result) {
+                public void deliverResult(Object result) {
                     this.applyFriendsList((FriendsCompositeList) result);
                 }
 
@@ -697,7 +697,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onSuccess(Object value) {
+            protected void deliverResult(Object value) {
                 showRecommendations((List<User>) value);
             }
 
@@ -711,7 +711,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onFailure(Throwable e) {
+            protected void deliverFailure(Throwable e) {
             }
 
             // Runs off the main thread and updates the gallery's friend count before deciding
@@ -741,7 +741,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onSuccess(Object value) {
+            protected void deliverResult(Object value) {
                 showSuggestedUsers((List<User>) value);
             }
 
@@ -778,7 +778,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onFailure(Throwable e) {
+            protected void deliverFailure(Throwable e) {
             }
 
             public List<User> fetchSuggestedUsers() {
@@ -957,7 +957,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         @Override
-        public void onSuccess(Object value) {
+        public void deliverResult(Object value) {
             showFriendSuggestions((List<FriendSuggestion>) value);
         }
 
@@ -971,7 +971,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         @Override
-        public void onFailure(Throwable e) {
+        public void deliverFailure(Throwable e) {
 
         }
     }
@@ -1037,7 +1037,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         @Override
-        public void onFailure(Throwable throwable) {
+        public void deliverFailure(Throwable throwable) {
             Ln.e(throwable, "Unable to query database to update friends list");            
         }
     }
