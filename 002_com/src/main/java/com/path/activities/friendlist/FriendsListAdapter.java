@@ -1,6 +1,6 @@
 package com.path.activities.friendlist;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
