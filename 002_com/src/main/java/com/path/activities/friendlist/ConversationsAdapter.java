@@ -423,7 +423,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 layoutParams.width = 0;
             }
 
-            Set<String> jabberIds = model.getJabberIds();
+            List<String> jabberIds = model.getJabberIds();
 
             // More than two jabber ids uses the group avatar layout. Otherwise the single avatar
             // shows the first user, or the placeholder when there are no users.
@@ -774,7 +774,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private static SearchHandler instance;
 
         @Override
-        public String getSearchText(Object item) {
+        public String getLowercaseKeywords(Object item) {
             return getSearchText((FriendsRowModel) item);
         }
 
