@@ -68,7 +68,7 @@ public class ContactsConversationsFragment extends BaseFragment {
             // A scroll callback can arrive before any child is laid out, when firstVisibleItem is
             // not meaningful yet.
             if (view.getChildCount() > 0) {
-                conversationsAdapter.onScroll(firstVisibleItem);
+                conversationsAdapter.trackScroll(firstVisibleItem);
             }
         }
     };
@@ -265,7 +265,7 @@ public class ContactsConversationsFragment extends BaseFragment {
 
         new ContactsConversationsFragment.SyncWithDatabaseTask(this) {
             @Override
-            protected void onSuccess(Object result) {
+            protected void deliverResult(Object result) {
                 applyResult((FriendsCompositeList) result);
             }
 
@@ -273,7 +273,7 @@ public class ContactsConversationsFragment extends BaseFragment {
                 // Attachment is checked again because the fragment may have detached while the
                 // query ran in the background.
                 if(isAttachedAndActive()) {
-                    conversationsAdapter.updateRows(result);
+                    conversationsAdapter.setFriendsList(result);
                 }
             }
         }.execute();
@@ -294,7 +294,7 @@ public class ContactsConversationsFragment extends BaseFragment {
         }
 
         @Override
-        protected void onError(Throwable e) {
+        protected void deliverFailure(Throwable e) {
             Ln.e(e, "Unable to query database to update " +
                     "friends list");
         }

@@ -18,7 +18,7 @@ import com.path.MyApplication;
 import com.path.R;
 import com.path.WebServiceClient;
 import com.path.controllers.UserController;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.events.book.FetchedBookEvent;
 import com.path.events.bus.NavigationBus;
 import com.path.events.messaging.UpdatedConversationEvent;
@@ -35,7 +35,7 @@ import com.path.messagebase.payloads.PlacePayload;
 import com.path.messagebase.payloads.StickerPayload;
 import com.path.messagebase.payloads.VideoPayload;
 import com.path.base.pools.ReusableStringBuilderPool;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
@@ -46,7 +46,7 @@ import com.path.common.util.KeywordProvider;
 import com.path.common.util.ListUtils;
 import com.path.util.ScrollAwareImageLoader;
 import com.path.base.util.ThreadUtil;
-import com.path.util.TimeUtil;
+import com.path.base.util.TimeUtil;
 import com.path.common.util.ViewTags;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
@@ -81,13 +81,13 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     private boolean selectionMode = false;
 
     private final UserController userController = UserController.getInstance();
-    private final ImageLoader imageLoader = MyApplication.getComponent(HttpCachedImageLoader.class);
+    private final ImageLoader imageLoader = MyApplication.getCachedInstance(HttpCachedImageLoader.class);
     private final ScrollAwareImageLoader<String> scrollAwareImageLoader = new ScrollAwareImageLoader<String>(imageLoader);
     private final ScrollVelocityTracker scrollVelocityTracker = new ScrollVelocityTracker();
-    private final LayoutInflater inflater = LayoutInflater.from(MyApplication.getApplication().getApplicationContext());
+    private final LayoutInflater inflater = LayoutInflater.from(MyApplication.getInstance().getApplicationContext());
     private final Map<String, FriendsRowModel> rowsById = new HashMap<String, FriendsRowModel>();
     private final Set<String> visibleRowIds = new HashSet<String>();
-    private MessageController messageController = MessageController.getController();
+    private MessageController messageController = MessageController.getInstance();
     final List<FriendsRowModel> searchResults = new ArrayList<FriendsRowModel>();
     private final Map<String, Integer> bookPositions = new HashMap<String, Integer>();
     private final Map<String, Integer> moviePositions = new HashMap<String, Integer>();
@@ -111,7 +111,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             // other type throws ClassCastException.
             Conversation conversation = (Conversation) ViewTags.getTag(view);
             if (conversation != null) {
-                MessageController messageController = MessageController.getController();
+                MessageController messageController = MessageController.getInstance();
                 messageController.openConversation(conversation);
             }
         }
@@ -122,8 +122,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         public void onClick(View v) {
             // The tag must be the user id as a Long.
             Long id = (Long) ViewTags.getTag(v);
-            Intent navIntent = InternalUri.toIntent(InternalUri.userUri(id));
-            NavigationBus.navigate(navIntent);
+            NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.usersUri(String.valueOf(id))));
         }
     }
 
@@ -191,16 +190,16 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
     public void resume() {
         float scrollThreshold = BuildPrefs.getScrollAwareImageLoaderSettings().getVelocityThreshold();
-        scrollAwareImageLoader.configure(scrollThreshold);
+        scrollAwareImageLoader.setScrollThreshold(scrollThreshold);
 
         // Registers for the same event classes that pause unregisters. Both lists must change
         // together.
-        MyApplication.getApplication().getEventBus().register(this,
+        MyApplication.getInstance().getEventBus().register(this,
                 UpdatedConversationEvent.class, FetchedBookEvent.class, FetchedMovieEvent.class, FetchedMusicEvent.class);
     }
 
     public void pause() {
-        MyApplication.getApplication().getEventBus().unregister(this,
+        MyApplication.getInstance().getEventBus().unregister(this,
                 UpdatedConversationEvent.class, FetchedBookEvent.class, FetchedMovieEvent.class, FetchedMusicEvent.class);
     }
 
@@ -227,7 +226,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         scrollVelocityTracker.updatePosition(distance);
 
         float velocity = scrollVelocityTracker.getVelocity();
-        scrollAwareImageLoader.onVelocityChanged(velocity);
+        scrollAwareImageLoader.setScrollOffset(velocity);
     }
 
     public void updateVisibleRowIds(ListView listView) {
@@ -383,8 +382,8 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private final View checkBox;
         private final View selectionContainer;
         private final BubbleViewHolder bubbleViewHolder;
-        private final Context context = MyApplication.getApplication().getApplicationContext();
-        private final MessageController messageController = MessageController.getController();
+        private final Context context = MyApplication.getInstance().getApplicationContext();
+        private final MessageController messageController = MessageController.getInstance();
         private final BaseProfilePhotoClickUtil profilePhotoClickUtil = BaseProfilePhotoClickUtil.getInstance();
 
         @Nullable
@@ -403,7 +402,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             checkBox = base.findViewById(R.id.checkbox);
             selectionContainer = base.findViewById(R.id.selection_container);
 
-            currentUserJabberId = MessageController.getController().getJabberId2();
+            currentUserJabberId = MessageController.getInstance().getOrFetchJabberId();
             // The click handler reads the checkbox tag as a Conversation. The tag is set to the
             // row model in bind, so a model of any other type throws ClassCastException on click.
             checkBox.setOnClickListener(ConversationsAdapter.conversationClickListener);
@@ -424,7 +423,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 layoutParams.width = 0;
             }
 
-            Set<String> jabberIds = model.getJabberIds();
+            List<String> jabberIds = model.getJabberIds();
 
             // More than two jabber ids uses the group avatar layout. Otherwise the single avatar
             // shows the first user, or the placeholder when there are no users.
@@ -448,7 +447,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 // The bypass and the row id are set before load, so the call is made with this
                 // row's id. The visible-id set elsewhere is keyed by friends row id.
                 imageLoader.enableBypass();
-                imageLoader.setRowId(model.getFriendsRowId());
+                imageLoader.setCurrentRequestId(model.getFriendsRowId());
                 if (user != null) {
                     imageLoader.load(avatarView, user.smallUrl, R.drawable.avatar_placeholder_56);
                 } else {
@@ -509,7 +508,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 subtitleText = context.getString(R.string.no_conversation_messages);
             }
 
-            ViewHelper.setText(subtitleView, subtitleText);
+            ViewHelper.showPlainText(subtitleView, subtitleText);
         }
     }
 
@@ -530,7 +529,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             this.photoView2 = photoView;
             this.playButtonView2 = playButtonView;
             bubbleDimensions = ChatBubbleDimensions.getInstance();
-            imageLoader = MyApplication.getComponent(HttpCachedImageLoader.class);
+            imageLoader = MyApplication.getCachedInstance(HttpCachedImageLoader.class);
         }
 
         /**
@@ -551,8 +550,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         @Override
         public void navigateToConversation(View view, Message message) {
-            Intent navIntent = InternalUri.toIntent(InternalUri.conversationUri(message.convId));
-            NavigationBus.navigate(navIntent);
+            NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.conversationUri(message.convId)));
         }
 
         @Override
@@ -722,7 +720,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
         protected Collection<? extends FriendsRowModel> searchRemote(WebServiceClient client, @Nullable String query) {
             // A null query returns an empty list without calling the client.
-            return query != null ? client.searchPeople(query).getPeopleList() : Collections.<FriendsRowModel>emptyList();
+            return query != null ? client.searchPeople(query).peopleList : Collections.<FriendsRowModel>emptyList();
         }
 
         protected Collection<? extends FriendsRowModel> mergeResults(Collection<? extends FriendsRowModel> searchResults, Collection<? extends FriendsRowModel> localResults) {
@@ -776,7 +774,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         private static SearchHandler instance;
 
         @Override
-        public String getSearchText(Object item) {
+        public String getLowercaseKeywords(Object item) {
             return getSearchText((FriendsRowModel) item);
         }
 

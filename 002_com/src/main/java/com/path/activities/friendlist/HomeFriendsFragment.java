@@ -32,7 +32,7 @@ import com.path.activities.share.FriendsToolActivity;
 import com.path.activities.share.InvitePeoplePickerActivity;
 import com.path.controllers.InviteController;
 import com.path.controllers.UserController;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.dialogs.EnterContactMethodDialog;
 import com.path.dialogs.ListDialog;
 import com.path.base.dialogs.SafeDialog;
@@ -63,7 +63,7 @@ import com.path.util.ActivityHelper;
 import com.path.util.AnalyticsReporter;
 import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
-import com.path.util.Validator;
+import com.path.base.util.Validator;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Lists;
@@ -136,7 +136,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         @Override
         public void onClick(View v) {
             if (v == searchField) {
-                conversationsAdapter.resumeSearch();
+                conversationsAdapter.openSearch();
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
             } else if (v == HomeFriendsFragment.this.composeButton) {
                 HomeFriendsFragment.this.startActivityForResult(ChoosePeopleActivity.intentForStartingChat(HomeFriendsFragment.this.getActivity()), REQUEST_CODE_CHOOSE_PEOPLE);
@@ -148,12 +148,12 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             } else if (v == promoteButton) {
                 HomeFriendsFragment.this.startActivity(PromotePathPopover.intentFor(getActivity(), false));
             } else if (v == suggestedUsersRow) {
-                NavigationBus.navigate(InternalUri.toUri(InternalUri.friendRequestsUri()));
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.friendRequestsUri()));
             } else if (v == recentConversationRow) {
-                NavigationBus.navigate(InternalUri.toUri(InternalUri.contactsConversationsUri()));
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.contactsConversationsUri()));
             } else if (v == friendAvatarGroupHelper.getView()) {
                 // Avatars inside a group conversation open the conversations list, not a profile.
-                NavigationBus.navigate(InternalUri.toUri(InternalUri.contactsConversationsUri()));
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.contactsConversationsUri()));
             }
         }
     };
@@ -166,13 +166,13 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             int adjustedPosition = position - listView.getHeaderViewsCount();
             if (adjustedPosition >= 0 && adjustedPosition < conversationsAdapter.getCount()) {
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesConversationTapped);
-                FriendsRowModel model = conversationsAdapter.getRowModel(adjustedPosition);
+                FriendsRowModel model = conversationsAdapter.getRow(adjustedPosition);
                 // Conversations and existing friends open a chat; any other user opens their
                 // profile.
                 if (model instanceof Conversation || (model instanceof User && ((User) model).isFriend())) {
                     new StartConversationTask(HomeFriendsFragment.this, model.getJabberIds()).execute();
                 } else {
-                    NavigationBus.navigate(InternalUri.profileUri((User) model));
+                    NavigationBus.postNavigationRequest(InternalUri.forUser((User) model));
                 }
             }
         }
@@ -190,7 +190,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             int adjustedPosition = position - listView.getHeaderViewsCount();
             if (adjustedPosition >= 0 && adjustedPosition < conversationsAdapter.getCount()) {
-                FriendsRowModel model = conversationsAdapter.getRowModel(adjustedPosition);
+                FriendsRowModel model = conversationsAdapter.getRow(adjustedPosition);
                 List<User> users = model.getUsers();
 
                 // A row with exactly one user offers removing that friend, even when the row is a
@@ -219,7 +219,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (selectedConversation != null) {
-                                    MessageController.getController().deleteConversation(selectedConversation);
+                                    MessageController.getInstance().deleteConversation(selectedConversation);
                                 }
                             }
                         })
@@ -270,7 +270,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                 else
                     scrollToTopButton.setVisibility(View.GONE);
 
-                conversationsAdapter.setFirstVisible(firstVisibleItem);
+                conversationsAdapter.trackScroll(firstVisibleItem);
             }
         }
     };
@@ -284,7 +284,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         @Override
         public void onSuggestionSelected(User user) {
             AnalyticsReporter.getInstance().trackUserEvent(user.getId(), "friends_suggestion_view");
-            NavigationBus.navigate(InternalUri.profileUri(user));
+            NavigationBus.postNavigationRequest(InternalUri.forUser(user));
         }
     };
 
@@ -541,7 +541,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             needsReload = false;
             new SyncWithDatabaseTask(HomeFriendsFragment.this) {
                 @Override
-                public void onSuccess(Object result) {
+                public void deliverResult(Object result) {
                     this.applyFriendsList((FriendsCompositeList) result);
                 }
 
@@ -557,7 +557,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                                 null);
 
                         // Scroll on the first non-empty load.
-                        if (wasEmpty && !conversations.isEmpty() && !MessageController.getController().isActive()) {
+                        if (wasEmpty && !conversations.isEmpty() && !MessageController.getInstance().isActive()) {
                             scheduleScroll(3, true);
                         }
                     } else {
@@ -697,7 +697,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onSuccess(Object value) {
+            protected void deliverResult(Object value) {
                 showRecommendations((List<User>) value);
             }
 
@@ -711,7 +711,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onFailure(Throwable e) {
+            protected void deliverFailure(Throwable e) {
             }
 
             // Runs off the main thread and updates the gallery's friend count before deciding
@@ -741,7 +741,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onSuccess(Object value) {
+            protected void deliverResult(Object value) {
                 showSuggestedUsers((List<User>) value);
             }
 
@@ -778,7 +778,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             @Override
-            protected void onFailure(Throwable e) {
+            protected void deliverFailure(Throwable e) {
             }
 
             public List<User> fetchSuggestedUsers() {
@@ -812,7 +812,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     final int computeScrollPosition(int position) {
         if (position == 0) return 0;
 
-        if (position > 0 && !MessageController.getController().isActive()) {
+        if (position > 0 && !MessageController.getInstance().isActive()) {
             if (position <= HeaderViewPositions.HEADER_POSITION_1 || suggestedUsersRow.getVisibility() == View.VISIBLE)
                 return HeaderViewPositions.HEADER_POSITION_1;
             if (position <= HeaderViewPositions.HEADER_POSITION_2 || (recentConversationRow.getVisibility() == View.VISIBLE && unreadIndicator.getVisibility() == View.VISIBLE))
@@ -957,7 +957,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         @Override
-        public void onSuccess(Object value) {
+        public void deliverResult(Object value) {
             showFriendSuggestions((List<FriendSuggestion>) value);
         }
 
@@ -971,7 +971,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         @Override
-        public void onFailure(Throwable e) {
+        public void deliverFailure(Throwable e) {
 
         }
     }
@@ -1037,7 +1037,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         @Override
-        public void onFailure(Throwable throwable) {
+        public void deliverFailure(Throwable throwable) {
             Ln.e(throwable, "Unable to query database to update friends list");            
         }
     }
