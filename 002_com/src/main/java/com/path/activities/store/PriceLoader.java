@@ -48,11 +48,11 @@ class PriceLoader extends SafeBackgroundTaskWithoutNetwork {
             activity.priceButton.setEnabled(true);
             // The store's localized price is preferred. The fallback formats the cents in US
             // dollars, so 199 shows as $1.99 and 0 shows the "free" text.
-            if (StringUtils.isNotBlank(product.getLocalizedPrice())) {
-                activity.priceButton.setText(product.getLocalizedPrice());
+            if (StringUtils.isNotBlank(product.localizedPrice)) {
+                activity.priceButton.setText(product.localizedPrice);
             } else {
                 NumberFormat currencyFormatter = NumberFormat.getCurrencyInstance(Locale.US);
-                int priceInCents = product.getPaymentInfo().getPrice();
+                int priceInCents = product.getPrice();
                 if (priceInCents == 0) {
                     activity.priceButton.setText(R.string.free);
                 } else {

@@ -101,7 +101,7 @@ public class ProductActivity extends BaseActivity {
      */
     public static Intent intentFor(Context context, Product product, Source source, @Nullable StoreActivity.Source storeSource) {
         Intent intent = new Intent(context, ProductActivity.class);
-        intent.putExtra(EXTRA_PRODUCT_ID, product.getId());
+        intent.putExtra(EXTRA_PRODUCT_ID, product.id);
         intent.putExtra(SOURCE, source.name());
         if (storeSource != null) {
             intent.putExtra(STORE_SOURCE, storeSource.name());
@@ -249,7 +249,7 @@ public class ProductActivity extends BaseActivity {
         this.product = product;
         clearState();
 
-        if (product.getType() == ProductType.lens) {
+        if (product.type == ProductType.lens) {
             viewPager.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.store_lens_carousel_height);
         } else {
             viewPager.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.store_sticker_carousel_height);
@@ -260,12 +260,12 @@ public class ProductActivity extends BaseActivity {
         final int count = product.getStoreCarouselImageUrls().size();
         viewPager.setOnPageChangeListener(new PageChangeListener(this, count));
 
-        switch (product.getType()) {
+        switch (product.type) {
             case stickerPack:
                 titleText.setText(product.getStickerPack().getTitle());
                 break;
             case lens:
-                titleText.setText(product.getLens().getTitle());
+                titleText.setText(product.lens.getTitle());
                 break;
             default:
                 break;
@@ -274,12 +274,12 @@ public class ProductActivity extends BaseActivity {
         priceButton.setVisibility(View.GONE);
         checkPrice(product);
 
-        switch (product.getType()) {
+        switch (product.type) {
             case stickerPack:
                 showInfo(product, product.getStickerPack());
                 break;
             case lens:
-                showInfo(product, product.getLens());
+                showInfo(product, product.lens);
                 break;
             default:
                 break;
@@ -326,16 +326,16 @@ public class ProductActivity extends BaseActivity {
      */
     private void showInfo(Product product, InfoProvider infoProvider) {
         ProductImageSet images = product.getStickerImageSet();
-        if (images != null && images.getBackground() != null) {
-            httpDiskCache.loadBitmap(images.getFullUrl(images.getBackground()), null, false, new BackgroundImageListener(this));
+        if (images != null && images.background != null) {
+            httpDiskCache.loadBitmap(images.getFullUrl(images.background), null, false, new BackgroundImageListener(this));
         }
 
         List<Description> descriptions = infoProvider.getDescriptions();
         showDescriptions(infoProvider, images, descriptions);
 
-        if (product.getType() == ProductType.stickerPack  && StringUtils.isNotBlank(product.getStickerPack().getSubTitle())) {
+        if (product.type == ProductType.stickerPack  && StringUtils.isNotBlank(product.getStickerPack().subTitle)) {
             subtitleText.setVisibility(View.VISIBLE);
-            subtitleText.setText(getString(R.string.by_description, product.getStickerPack().getSubTitle()));
+            subtitleText.setText(getString(R.string.by_description, product.getStickerPack().subTitle));
         } else {
             subtitleText.setVisibility(View.GONE);
         }
@@ -356,21 +356,21 @@ public class ProductActivity extends BaseActivity {
                 TextView descLink = (TextView) descriptionView.findViewById(R.id.desc_link);
 
                 // Setting images to null makes sure the artist photo loads at most once.
-                if (i == 1 && images != null && images.getArtistPhoto() != null) {
-                    imageLoader.loadImage(artistImage, images.getFullUrl(images.getArtistPhoto()));
+                if (i == 1 && images != null && images.artistPhoto != null) {
+                    imageLoader.loadImage(artistImage, images.getFullUrl(images.artistPhoto));
                     images = null;
                 } else {
                     artistImage.setVisibility(View.GONE);
                 }
 
-                if (StringUtils.isNotBlank(description.getHeading())) {
-                    heading.setText(description.getHeading());
+                if (StringUtils.isNotBlank(description.heading)) {
+                    heading.setText(description.heading);
                 } else {
                     heading.setVisibility(View.GONE);
                 }
 
-                if (StringUtils.isNotBlank(description.getBody())) {
-                    descText.setText(description.getBody());
+                if (StringUtils.isNotBlank(description.body)) {
+                    descText.setText(description.body);
                 } else {
                     descText.setVisibility(View.GONE);
                 }
@@ -404,7 +404,7 @@ public class ProductActivity extends BaseActivity {
     public void onEventMainThread(NewPurchaseEvent event) {
         // Purchases for other products are ignored, as are events that arrive before the product
         // has loaded.
-        if (product == null || !product.getId().equals(event.getPurchase().getProductId())) return;
+        if (product == null || !product.id.equals(event.getPurchase().productId)) return;
         checkPrice(product);
     }
 
@@ -415,7 +415,7 @@ public class ProductActivity extends BaseActivity {
     }
 
     public void onEventMainThread(DeletedPurchaseEvent event) {
-        if (product == null || !product.getId().equals(event.getPurchase().getProductId())) return;
+        if (product == null || !product.id.equals(event.getPurchase().productId)) return;
         checkPrice(product);
     }
 

@@ -50,12 +50,12 @@ class ProductLoader extends SafeBackgroundTaskWithoutNetwork {
      */
     public Product loadProduct() {
         Product product = ProductModel.getInstance().getById(productId);
-        switch (product.getType()) {
+        switch (product.type) {
             case stickerPack:
                 if (product.getStickerPack() == null) return null;
                 break;
             case lens:
-                if (product.getLens() == null) return null;
+                if (product.lens == null) return null;
                 break;
             default:
                 break;

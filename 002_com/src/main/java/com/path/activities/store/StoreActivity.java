@@ -602,10 +602,10 @@ static class ViewHolder implements View.OnClickListener, Pendulum.Listener {
             titleView.setText(product.getTitle());
 
             adapter.activity.imageLoader.load(iconView, product.getIcon(),
-                    product.getType() == ProductType.stickerPack ? R.drawable.store_placeholder_grid : R.drawable.store_placeholder_lens);
+                    product.type == ProductType.stickerPack ? R.drawable.store_placeholder_grid : R.drawable.store_placeholder_lens);
             // Width is set on every bind because a recycled cell may switch between sticker pack
             // and lens.
-            if(product.getType() == ProductType.stickerPack){
+            if(product.type == ProductType.stickerPack){
                 iconView.getLayoutParams().width = adapter.stickerPackIconWidth;
             }else{
                 iconView.getLayoutParams().width = adapter.lensIconWidth;
