@@ -18,7 +18,7 @@ import com.path.server.path.model2.Product;
 import com.path.server.path.model2.Sticker;
 import com.path.server.path.model2.StickerPack;
 import com.path.server.path.response2.StoreCatalogResponse;
-import com.path.util.TimeUtil;
+import com.path.base.util.TimeUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class UpdateProductsJob extends BaseJob {
                 // get localized prices
                 List<String> skus = new LinkedList<String>();
                 for (Product product : products.values()) {
-                    if (StringUtils.isNotBlank(product.getGooglePlayId())) {
-                        skus.add(product.getGooglePlayId());
+                    if (StringUtils.isNotBlank(product.googlePlayId)) {
+                        skus.add(product.googlePlayId);
                     }
                 }
 
@@ -116,9 +116,9 @@ public class UpdateProductsJob extends BaseJob {
                 try {
                     Map<String, SkuDetails> skuDetailsMap = paymentController.getSkuDetails(skus);
                     for (Product product : products.values()) {
-                        SkuDetails skuDetails = skuDetailsMap.get(product.getGooglePlayId());
+                        SkuDetails skuDetails = skuDetailsMap.get(product.googlePlayId);
                         if (skuDetails != null) {
-                            product.setLocalizedPrice(skuDetails.getPrice());
+                            product.localizedPrice = skuDetails.getPrice();
                         }
                     }
                 } catch (Throwable throwable) {
@@ -129,19 +129,19 @@ public class UpdateProductsJob extends BaseJob {
                 // that only new products remain for the insert loop below.
                 for (Product product : productModel.getAllProducts()) {
                     // Products missing from the new catalog are disabled, not deleted.
-                    if (products.containsKey(product.getId())) {
-                        Product newProduct = products.get(product.getId());
-                        if (languageUpdated || product.getVersion() != newProduct.getVersion()) {
+                    if (products.containsKey(product.id)) {
+                        Product newProduct = products.get(product.id);
+                        if (languageUpdated || product.version != newProduct.version) {
                             updateStickerPack(newProduct);
                             product.updateNotNull(newProduct);
                             // A product that matches but has the same version and language stays
                             // in the map and is saved again in the loop below.
-                            products.remove(product.getId());
+                            products.remove(product.id);
                             productModel.save(product, true);
                         }
                     } else {
-                        if (product.getEnabled()) {
-                            product.setEnabled(false);
+                        if (product.enabled) {
+                            product.enabled = false;
                             productModel.save(product, true);
                         }
                     }
@@ -149,7 +149,7 @@ public class UpdateProductsJob extends BaseJob {
                     // Checked for every stored product after the merge, including products that
                     // did not change.
                     if (product.isFreeAndShouldAutoDownload()) {
-                        paymentController.autoDownloadProduct(product.getId());
+                        paymentController.autoDownloadProduct(product.id);
                     }
                 }
                 for (final Product product : products.values()) {
@@ -162,7 +162,7 @@ public class UpdateProductsJob extends BaseJob {
                         }
                     });
                     if (product.isFreeAndShouldAutoDownload()) {
-                        paymentController.autoDownloadProduct(product.getId());
+                        paymentController.autoDownloadProduct(product.id);
                     }
                 }
                 eventBus.post(new InAppProductsUpdatedEvent(true));
@@ -186,7 +186,7 @@ public class UpdateProductsJob extends BaseJob {
         StickerPack pack = newProduct.getStickerPack();
         if (pack != null) {
             stickerPackModel.update(pack);
-            ArrayList<Sticker> list = new ArrayList(pack.getStickerMap().values());
+            ArrayList<Sticker> list = new ArrayList(pack.stickerMap.values());
             StickerModel.getInstance().saveAll(list);
         }
     }
