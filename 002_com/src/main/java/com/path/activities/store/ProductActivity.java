@@ -327,7 +327,7 @@ public class ProductActivity extends BaseActivity {
     private void showInfo(Product product, InfoProvider infoProvider) {
         ProductImageSet images = product.getStickerImageSet();
         if (images != null && images.background != null) {
-            httpDiskCache.loadBitmap(images.getFullUrl(images.background), null, false, new BackgroundImageListener(this));
+            httpDiskCache.loadBitmapAsync(images.getFullUrl(images.background), null, false, new BackgroundImageListener(this));
         }
 
         List<Description> descriptions = infoProvider.getDescriptions();

@@ -94,7 +94,7 @@ public class UpdateProductsJob extends BaseJob {
         // Skips the update when the catalog is unchanged and products already exist; in that case
         // no RestorePurchasesJob is queued either.
         if (!force && createIdentifier.equals(lastCatalogKey)
-                && productModel.hasProducts()) {
+                && productModel.hasAny()) {
             return;
         }
             // A language change forces every matching product to update even when its version is
@@ -127,7 +127,7 @@ public class UpdateProductsJob extends BaseJob {
 
                 // Existing products are updated in place. Matched ones are removed from the map so
                 // that only new products remain for the insert loop below.
-                for (Product product : productModel.getAllProducts()) {
+                for (Product product : productModel.getAll()) {
                     // Products missing from the new catalog are disabled, not deleted.
                     if (products.containsKey(product.id)) {
                         Product newProduct = products.get(product.id);
