@@ -599,9 +599,9 @@ static class ViewHolder implements View.OnClickListener, Pendulum.Listener {
                 titleView.setPadding(adapter.defaultPadding, titleView.getPaddingTop(), adapter.defaultPadding, titleView.getPaddingBottom());
             }
 
-            titleView.setText(product.getTitle());
+            titleView.setText(product.title);
 
-            adapter.activity.imageLoader.load(iconView, product.getIcon(),
+            adapter.activity.imageLoader.loadImage(iconView, product.getIcon(),
                     product.type == ProductType.stickerPack ? R.drawable.store_placeholder_grid : R.drawable.store_placeholder_lens);
             // Width is set on every bind because a recycled cell may switch between sticker pack
             // and lens.
