@@ -19,7 +19,7 @@ import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.Reaction;
 import com.path.server.path.model2.Workout;
 import com.path.common.util.Bug;
-import com.path.util.TimeUtil;
+import com.path.base.util.TimeUtil;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Maps;
@@ -91,17 +91,17 @@ public class ViewHelper {
             .put("Nightlife Spots", 2130837980)
             .build();
 
-    private static final Map<Ambient.SubType, Integer> ambientSubtypeIcons = ImmutableMap.<Ambient.SubType, Integer>builder()
-            .put(Ambient.SubType.joined, 2130837986)
-            .put(Ambient.SubType.distance, 2130837995)
-            .put(Ambient.SubType.api, 0)
-            .put(Ambient.SubType.asleep, 2130837994)
-            .put(Ambient.SubType.awake, 2130837978)
-            .put(Ambient.SubType.friend, 0)
-            .put(Ambient.SubType.friend_request, 0)
-            .put(Ambient.SubType.unknown, 0)
-            .put(Ambient.SubType.cover, 0)
-            .put(Ambient.SubType.profile_photo, 0)
+    private static final Map<Moment.SubType, Integer> ambientSubtypeIcons = ImmutableMap.<Moment.SubType, Integer>builder()
+            .put(Moment.SubType.joined, 2130837986)
+            .put(Moment.SubType.distance, 2130837995)
+            .put(Moment.SubType.api, 0)
+            .put(Moment.SubType.asleep, 2130837994)
+            .put(Moment.SubType.awake, 2130837978)
+            .put(Moment.SubType.friend, 0)
+            .put(Moment.SubType.friend_request, 0)
+            .put(Moment.SubType.unknown, 0)
+            .put(Moment.SubType.cover, 0)
+            .put(Moment.SubType.profile_photo, 0)
             .build();
 
     private static final Map<EmotionType, Integer> emotionIcons = ImmutableMap.<EmotionType, Integer>builder()
@@ -142,22 +142,22 @@ public class ViewHelper {
             .put(Moment.MomentType.workout, 2131296327)
             .build();
 
-    private static final Map<Ambient.SubType, Integer> ambientLabelIds = ImmutableMap.<Ambient.SubType, Integer>builder()
-            .put(Ambient.SubType.joined, 2131296342)
-            .put(Ambient.SubType.distance, 2131296343)
-            .put(Ambient.SubType.api, 2131296337)
-            .put(Ambient.SubType.asleep, 2131296344)
-            .put(Ambient.SubType.awake, 2131296345)
-            .put(Ambient.SubType.friend, 2131296346)
-            .put(Ambient.SubType.friend_request, 2131296346)
-            .put(Ambient.SubType.unknown, 2131296337)
-            .put(Ambient.SubType.cover, 2131296347)
-            .put(Ambient.SubType.profile_photo, 2131296348)
+    private static final Map<Moment.SubType, Integer> ambientLabelIds = ImmutableMap.<Moment.SubType, Integer>builder()
+            .put(Moment.SubType.joined, 2131296342)
+            .put(Moment.SubType.distance, 2131296343)
+            .put(Moment.SubType.api, 2131296337)
+            .put(Moment.SubType.asleep, 2131296344)
+            .put(Moment.SubType.awake, 2131296345)
+            .put(Moment.SubType.friend, 2131296346)
+            .put(Moment.SubType.friend_request, 2131296346)
+            .put(Moment.SubType.unknown, 2131296337)
+            .put(Moment.SubType.cover, 2131296347)
+            .put(Moment.SubType.profile_photo, 2131296348)
             .build();
 
-    private static final Map<Moment.Api.SubType, Integer> apiSubtypeLabelIds = ImmutableMap.<Moment.Api.SubType, Integer>builder()
-            .put(Moment.Api.SubType.connected, 2131296327)
-            .put(Moment.Api.SubType.unknown, 2131296337)
+    private static final Map<Moment.SubType, Integer> apiSubtypeLabelIds = ImmutableMap.<Moment.SubType, Integer>builder()
+            .put(Moment.SubType.connected, 2131296327)
+            .put(Moment.SubType.unknown, 2131296337)
             .build();
 
     private static final Map<String, Integer> freshnessIcons = ImmutableMap.<String, Integer>builder()
@@ -357,7 +357,7 @@ public class ViewHelper {
 
     public static boolean isConnectedApi(Moment moment) {
         // The type is checked first, so getApi() is only called on api moments.
-        return moment.type == Moment.MomentType.api && moment.api.getSubtype() == Moment.Api.SubType.connected;
+        return moment.type == Moment.MomentType.api && moment.api.getSubtype() == Moment.SubType.connected;
     }
 
     /**
@@ -393,7 +393,7 @@ public class ViewHelper {
         if (text != null && !Strings.isEmpty(text)) {
             // Unlike the CharSequence overload, a String first passes through
             // ViewUtils.formatText, and the result is flattened to a String.
-            remoteViews.setTextViewText(id, ViewUtils.formatText(text).toString());
+            remoteViews.setTextViewText(id, ViewUtils.toSpannedText(text).toString());
             remoteViews.setViewVisibility(id, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(id, View.GONE);
@@ -430,7 +430,7 @@ public class ViewHelper {
         else
             formats = context.getResources().getStringArray(2131623945);
 
-        Date d1 = comment.getCreatedDateTime();
+        Date d1 = comment.created;
         // With no reference date, the age is measured against the current time.
         Date d2 = relativeTo == null ? new Date() : relativeTo;
         TimeUtil.Period period = new TimeUtil.Period(d1, d2);
@@ -472,7 +472,7 @@ public class ViewHelper {
     }
 
     protected void setImage(ImageView imageView, String link) {
-        imageLoader.load(imageView, link);
+        imageLoader.setDrawableOnImageView(imageView, link);
     }
 
     /**
