@@ -78,7 +78,7 @@ public class OverlayPlayerView extends OverlayView<Object>
         final TextView tvTitle = (TextView)findViewById(R.id.movie_title);
         final TextView tvDuration = (TextView)findViewById(R.id.movie_duration);
 
-        BaseViewHelper.setPreviewText(tvPreview, movie.getOverlayDescription(), true);
+        BaseViewHelper.setTextOrHide(tvPreview, movie.getOverlayDescription(), true);
         tvTitle.setText(movie.title);
             // A runtime of 135 minutes gives the hour plural for 2, a space, then the minute
             // plural for 15. 120 gives only the hour part, 45 only the minute part, and a null or
@@ -109,7 +109,7 @@ public class OverlayPlayerView extends OverlayView<Object>
             }
             // The builder comes from the shared pool and is turned into the string and recycled
             // here, so it must not be used after this call.
-            BaseViewHelper.setTextOrGone(tvDuration, builder.toStringAndRecycle());
+            BaseViewHelper.setTextOrHide(tvDuration, builder.toStringAndRecycle(), false);
         
         final ViewGroup actorContainer = (ViewGroup)findViewById(R.id.actor_container);
         // One listener serves every actor row. The cast id is read back from the row's tag set
@@ -120,7 +120,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                 try {
                     final String castId = (String)ViewTags.getTag(v);
                     // Navigation is handed to hideAndRun as a runnable rather than run directly.
-                    player.hideAndRun(new Runnable() {
+                    player.finish(new Runnable() {
                         @Override
                         public void run() {
                             NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ACTOR, castId, null, null));
@@ -155,7 +155,7 @@ public class OverlayPlayerView extends OverlayView<Object>
                 actorName.setText(cast.getName());
                 final String characters = StringUtils.join(cast.getCharacters(), ", ");
                 final TextView characterName = (TextView)view.findViewById(R.id.character_name);
-                BaseViewHelper.setTextOrGone(characterName, characters);
+                BaseViewHelper.setTextOrHide(characterName, characters, false);
 
                 // Only freshly inflated rows are added, since reused ones are already children.
                 if (!isReusedView)
@@ -189,20 +189,20 @@ public class OverlayPlayerView extends OverlayView<Object>
             final String reviewsUrl = movie.links == null ? null : movie.links.getAlternate();
             final TextView rating = (TextView)findViewById(R.id.rating);
             rating.setText(movie.ratings.getCriticsScore() + "%");
-            rating.setCompoundDrawablesWithIntrinsicBounds(BaseViewHelper.getCriticsRatingDrawable(movie.ratings.getCriticsRating()), null, null, null);
+            rating.setCompoundDrawablesWithIntrinsicBounds(BaseViewHelper.getRatingDrawable(movie.ratings.getCriticsRating()), null, null, null);
             if (StringUtils.isNotBlank(reviewsUrl))
             {
                 ratingContainer.setClickable(true);
                 ratingContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        player.hideAndRun(new Runnable() {
+                        player.finish(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     // When no Activity is found for this context, nothing opens. A
                                     // failure starting the view intent is logged.
-                                    Activity a = BaseActivityHelper.getActivity(getContext());
+                                    Activity a = BaseActivityHelper.getActivityFromContext(getContext());
                                     if (a != null)
                                         a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reviewsUrl)));
                                 } catch (Throwable t) {
@@ -224,7 +224,7 @@ public class OverlayPlayerView extends OverlayView<Object>
         final TextView genre = (TextView)findViewById(R.id.book_genre);
         final ViewGroup authorView = (ViewGroup)findViewById(R.id.author_view);
 
-        BaseViewHelper.setPreviewText(preview, book.description, true);
+        BaseViewHelper.setTextOrHide(preview, book.description, true);
         final List<String> genres = book.genres;
         if (genres != null && genres.size() > 0) {
             genre.setText(StringUtils.join(genres, ", "));
@@ -232,8 +232,8 @@ public class OverlayPlayerView extends OverlayView<Object>
         } else {
             genre.setVisibility(GONE);
         }
-        BaseViewHelper.setTextOrGone(genre, StringUtils.join(book.genres, ", "));
-        BaseViewHelper.setTextOrGone(bookTitle, book.title);
+        BaseViewHelper.setTextOrHide(genre, StringUtils.join(book.genres, ", "), false);
+        BaseViewHelper.setTextOrHide(bookTitle, book.title, false);
         
         // The author row and its click handler are set up only for a non-blank author. The author
         // id is read when the row is clicked, not now.
@@ -246,7 +246,7 @@ public class OverlayPlayerView extends OverlayView<Object>
             authorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.hideAndRun(new Runnable() {
+                    player.finish(new Runnable() {
                         @Override
                         public void run() {
                             NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.AUTHOR, book.authorId, null, null));
@@ -320,7 +320,7 @@ public class OverlayPlayerView extends OverlayView<Object>
             artistView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.hideAndRun(new Runnable() {
+                    player.finish(new Runnable() {
                         @Override
                         public void run() {
                             NavigationBus.postInternalUriEvent(MediaUri.createFor(MediaUri.MediaType.ARTIST, null, music.artistId, null));

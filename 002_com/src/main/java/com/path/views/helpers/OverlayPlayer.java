@@ -51,17 +51,17 @@ public class OverlayPlayer extends ViewHelper {
 
     final MyMediaPlayer.StateChangeHandler stateHandler = new MyMediaPlayer.StateChangeHandler() {
         @Override
-        public void onStart(Object attachment) {
+        public void onStarted(Object attachment) {
             if (music != null) {
                 playerView.findViewById(R.id.play_spinner).setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void onStop(Object attachment) { }
+        public void onDetached(Object attachment) { }
 
         @Override
-        public void onComplete(Object attachment) {
+        public void onCompleted(Object attachment) {
             dismiss();
         }
 
@@ -124,8 +124,8 @@ public class OverlayPlayer extends ViewHelper {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 2");
             currentItem = music;
             updatePanels(ContentType.MUSIC);
-            loadImage(musicThumb, music.thumbnailUrl);
-            loadChildImage(playerView, R.id.blurred_background, music.thumbnailUrl);
+            setImage(musicThumb, music.thumbnailUrl);
+            setImageById(playerView, R.id.blurred_background, music.thumbnailUrl);
             this.music = music;
             this.itemId = entityId;
             try { playerView.setSong(music, entityId, entityParent, entityUri, animationListener, hideListener);
@@ -138,7 +138,7 @@ public class OverlayPlayer extends ViewHelper {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 3");
             currentItem = book;
             updatePanels(ContentType.BOOK);
-            loadImage(bookCover, book.cover);
+            setImage(bookCover, book.cover);
             music = null;
             this.itemId = entityId;
             try { playerView.setBook(book, entityId, entityParent, entityUri, animationListener, hideListener);
@@ -151,7 +151,7 @@ public class OverlayPlayer extends ViewHelper {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 4");
             currentItem = movie;
             updatePanels(ContentType.MOVIE);
-            loadImage(moviePoster, movie.getThumbnailPoster());
+            setImage(moviePoster, movie.getThumbnailPoster());
             music = null;
             this.itemId = entityId;
             try { playerView.setMovie(movie, entityParent, entityUri, animationListener, hideListener, entityId);
@@ -189,7 +189,7 @@ public class OverlayPlayer extends ViewHelper {
                 currentItem = null;
                 itemId = null;
                 final AtomicBoolean ab = new AtomicBoolean(false);
-                playerView.hideOverlay(new Runnable() {
+                playerView.hide(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -42,7 +42,7 @@ import com.path.server.path.model2.Message;
 import com.path.server.path.model2.Movie;
 import com.path.util.ImageLoader;
 import com.path.util.ViewUtils;
-import com.path.base.util.network.HttpCachedImageLoader;
+import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ImageToggleButton;
 import com.path.views.OverlayImageView;
 import com.path.base.views.ProgressBarView;
@@ -150,7 +150,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         switch (type) {
             case TEXT:
                 bindBubble(message, showSender, prevMessage, nextMessage);
-                bindTextPayload(message.getPayloadAsText(), mainTextView);
+                bindTextPayload((TextPayload) message.getPayloadAsCacheableTextPayload(), mainTextView);
                 timestampAttachTo = bubbleView;
                 break;
             case MAP:
@@ -598,7 +598,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         coverImageView.setOverlayResource(drawableId);
 
         // The cover padding depends on which overlay drawable frames it.
-        int padding = dimensions.getOverlayPadding(drawableId);
+        int padding = dimensions.getDimenPixels(drawableId);
         coverImageView.setPhotoPadding(padding);
         imageLoader.loadImage(coverImageView, coverImageUrl, R.drawable.bg_loading_media);
         coverImageView.setOnClickListener(this);
