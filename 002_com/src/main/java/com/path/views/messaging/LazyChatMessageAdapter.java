@@ -23,7 +23,7 @@ import com.path.activities.adapters.LazyListAdapter;
 import com.path.activities.store.ProductActivity;
 import com.path.controllers.StoreController;
 import com.path.controllers.UserController;
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.events.bus.NavigationBus;
 import com.path.graphics.ChatAvatarProcessor;
 import com.path.graphics.ChatMapProcessor;
@@ -159,10 +159,10 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         // Placeholder row shown while recording: it has a fresh random id, the local user as
         // sender and this conversation; its payload and timestamp are set in startRecording.
         recordingMessage = new Message();
-        recordingMessage.setId(UUID.randomUUID().toString());
-        recordingMessage.setFromJabberId(localJabberId);
-        recordingMessage.setConvId((long) convId);
-        recordingMessage.setRead(true);
+        recordingMessage.id = UUID.randomUUID().toString();
+        recordingMessage.fromJabberId = localJabberId;
+        recordingMessage.convId = (long) convId;
+        recordingMessage.read = true;
         recordingMessage.setRecordStatus(RecordStatus.NEW);
 
         audioPayload = new AudioPayload();
@@ -188,7 +188,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         // During a fling the visible set is kept as is; it is rebuilt from the list's own
         // positions minus ListView header views, so it matches the adapter positions passed to
         // chatMapLoader.setPosition.
-        if (scrollState != OnScrollListener.SCROLL_STATE_FLING) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             visiblePositions.clear();
             int headerViewCount = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
             int firstVisible = view.getFirstVisiblePosition() - headerViewCount;
@@ -389,8 +389,8 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         awaitingRecording = true;
         recording = true;
 
-        recordingMessage.setExtensionType(ExtensionType.AUDIO);
-        recordingMessage.setPayload(audioPayload);
+        recordingMessage.extensionType = ExtensionType.AUDIO;
+        recordingMessage.payload = audioPayload;
         recordingMessage.setTimestamp(new Date());
 
         pendingMessageIds.put(localJabberId, recordingMessage.id);
@@ -500,7 +500,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         public BubbleViewHolder(View view) {
             super(view);
 
-            this.messageController = MessageController.getController();
+            this.messageController = MessageController.getInstance();
             this.resources = App.getInstance().getResources();
             this.adapter = LazyChatMessageAdapter.this;
         }
@@ -556,7 +556,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 case MAP: {
                     MapPayload.Person point = message.getPayloadAsMap().getLastPerson(adapter.localJabberId);
                     String userId = point.getPersonId();
-                    User user = (User) adapter.userModel.lookup(userId);
+                    User user = (User) adapter.userModel.get(userId);
                     // The map opens without a name when the person is unknown.
                     String userName = user == null ? null : user.getFullName();
                     GoogleAppHelper.openMap(adapter.activity, point.getLatitude(), point.getLongitude(), null, userName, null);
@@ -572,7 +572,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     String id = message.getPayloadAsMovie().getMovieId();
                     // Opens only when the item is already known to the model; otherwise the tap is
                     // ignored. Book, music and sticker taps follow the same rule.
-                    Movie movie = (Movie) adapter.movieModel.lookup(id);
+                    Movie movie = (Movie) adapter.movieModel.get(id);
                     if (movie != null) {
                         OverlayPlayer.show(movie, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
@@ -581,7 +581,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
                 case BOOK: {
                     String id = message.getPayloadAsBook().getBookId();
-                    Book book = (Book) adapter.bookModel.lookup(id);
+                    Book book = (Book) adapter.bookModel.get(id);
                     if (book != null) {
                         OverlayPlayer.show(book, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
@@ -590,7 +590,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
                 case MUSIC: {
                     String id = message.getPayloadAsMusic().getMusicId();
-                    ItunesMusic music = (ItunesMusic) adapter.musicModel.lookup(id);
+                    ItunesMusic music = (ItunesMusic) adapter.musicModel.get(id);
                     if (music != null) {
                         OverlayPlayer.show(music, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
@@ -603,7 +603,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
                 case STICKER:
                     String packId = message.getPayloadAsSticker().getPackId();
-                    Product product = (Product) ProductModel.getInstance().lookup(packId);
+                    Product product = (Product) ProductModel.getInstance().get(packId);
                     if (product != null) {
                         StoreController.getInstance().openProduct(adapter.activity, product, ProductActivity.Source.messaging, null);
                     }
@@ -654,7 +654,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             // drawable resource is used when the user is unknown.
             if (!sentBySelf && (previousMessage == null || !previousMessage.fromJabberId.equals(message.fromJabberId))) {
                 User user = adapter.userModel.findByJabberId(message.fromJabberId);
-                adapter.avatarProcessor.load(avatarView, user != null ? user.smallUrl : null, 2130838187);
+                adapter.avatarProcessor.load(avatarView, user != null ? user.smallUrl : null, 2130838187, false, null);
                 avatarView.setVisibility(View.VISIBLE);
             }
         }
@@ -681,8 +681,8 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             layoutParams.topMargin = mapView.getOverlayPaddingTop() + adapter.bubbleDimensions.getMapPadding() / 2 - layoutParams.height / 2;
 
             String userId = person.getPersonId();
-            User user = (User) adapter.userModel.lookup(userId);
-            adapter.avatarProcessor.load(avatarView, user != null ? user.smallUrl : null, 2130838187);
+            User user = (User) adapter.userModel.get(userId);
+            adapter.avatarProcessor.load(avatarView, user != null ? user.smallUrl : null, 2130838187, false, null);
             avatarView.setVisibility(View.VISIBLE);
         }
 
