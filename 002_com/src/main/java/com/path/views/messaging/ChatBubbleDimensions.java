@@ -320,6 +320,18 @@ public class ChatBubbleDimensions {
         return strokeWidth;
     }
 
+    public int getPhotoHeight() {
+        return App.getContext().getResources().getDimensionPixelSize(R.dimen.chat_msg_image_height);
+    }
+
+    public int getDefaultPhotoWidth() {
+        return App.getContext().getResources().getDimensionPixelSize(R.dimen.chat_msg_image_default_width);
+    }
+
+    public int getDefaultPhotoHeight() {
+        return App.getContext().getResources().getDimensionPixelSize(R.dimen.chat_msg_image_default_height);
+    }
+
     /**
      * Turns a missed map lookup into emptyDimen.
      */

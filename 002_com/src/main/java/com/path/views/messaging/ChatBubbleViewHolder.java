@@ -297,7 +297,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         // The base margins are applied first. The group margins below override them, so this order
         // matters.
         dimensions.
-                bubbleSpec(showSender)
+                getMarginDimen(showSender)
                 .applyMargins(bubbleView);
 
         RelativeLayout.LayoutParams contentContainerLayoutParams = (RelativeLayout.LayoutParams) bubbleView.getLayoutParams();
@@ -614,16 +614,16 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         // Media text padding goes on the lowest visible line: the subtitle if present, otherwise
         // the title.
         if (subtitleView.getVisibility() == View.VISIBLE) {
-            dimensions.mediaTextSpec(currentMessage.extensionType)
+            dimensions.getExtensionBottom(currentMessage.extensionType)
                     .applyPadding(subtitleView);
         } else if (titleView.getVisibility() == View.VISIBLE) {
-            dimensions.mediaTextSpec(currentMessage.extensionType)
+            dimensions.getExtensionBottom(currentMessage.extensionType)
                     .applyPadding(titleView);
         }
     }
 
     protected void bindSticker(StickerPayload stickerPayload, boolean showSender, StickerView stickerView) {
-        dimensions.stickerSpec(showSender).applyMargins(stickerView);
+        dimensions.getMarginDimen(showSender).applyMargins(stickerView);
         RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
         if (showSender) {
             stickerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
