@@ -198,7 +198,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 visiblePositions.add(i);
             }
 
-            chatMapLoader.setVisiblePositions(visiblePositions);
+            chatMapLoader.setVisibleIds(visiblePositions);
         }
 
         chatMapLoader.setScrollState(scrollState);
@@ -207,7 +207,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         scrollTracker.updatePosition(firstVisibleItem);
-        chatMapLoader.setVelocity(scrollTracker.getVelocity());
+        chatMapLoader.setScrollOffset(scrollTracker.getVelocity());
     }
 
     /**
@@ -314,7 +314,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
     public void notifyDataSetChanged() {
         // Positions may shift after a data change, so the loader's visible set is cleared until
         // the next non-fling scroll state rebuilds it.
-        chatMapLoader.setVisiblePositions(null);
+        chatMapLoader.setVisibleIds(null);
         super.notifyDataSetChanged();
     }
 
@@ -343,7 +343,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
      * neighbour. The recording placeholder is a neighbour only while recording is true.
      */
     private void bindViewHolder(int position, ViewHolder holder) {
-        chatMapLoader.setPosition(position);
+        chatMapLoader.setCurrentRequestId(position);
         Message message = getMessage(position);
         Message previousMessage = position > 1 ? getMessage(position - 2) : null;
         Message currentMessage = position > 0 ? getMessage(position - 1) : null;
@@ -427,7 +427,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
         public void destroy() {
             processor.destroy();
-            setVisiblePositions(null);
+            setVisibleIds(null);
         }
 
         public void load(OverlayImageView mapView, int width, int extraSpace, double latitude, double longitude, int zoom, boolean isPlace) {
@@ -726,7 +726,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 }
             }
 
-            ViewHelper.setText(statusView, statusTextHtml);
+            ViewHelper.showPlainText(statusView, statusTextHtml);
         }
 
         @Override
@@ -872,7 +872,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
 
             stateChangeHandler = new MyMediaPlayer.StateChangeHandler() {
                 @Override
-                public void onPlaybackStarted(Object owner) {
+                public void onStarted(Object owner) {
                     // Tokens are compared by identity, not equals: only the exact url String or
                     // File object passed to the current play call is accepted, so callbacks from
                     // an earlier playback are ignored.
@@ -883,17 +883,17 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 }
 
                 @Override
-                public void onPlaybackStopped(Object owner) {
+                public void onDetached(Object owner) {
                     handleEnd(owner);
                 }
 
                 @Override
-                public void onPlaybackError(Object owner) {
+                public void onError(Object owner) {
                     handleEnd(owner);
                 }
 
                 @Override
-                public void onPlaybackCompleted(Object owner) {
+                public void onCompleted(Object owner) {
                     handleEnd(owner);
                 }
 

@@ -158,7 +158,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
                    avatar.setVisibility(View.GONE);
                }
 
-                imageLoader.displayImage(singleAvatarView, users.get(0).smallUrl, R.drawable.avatar_empty);
+                imageLoader.setDrawableOnImageView(singleAvatarView, users.get(0).smallUrl, R.drawable.avatar_empty);
             } else {
                 avatarContainer.setVisibility(View.VISIBLE);
                 singleAvatarView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
                 int index = 0;
                 for(ImageView avatar : avatarViews) {
                     if(index < users.size()) {
-                        imageLoader.displayImage(avatar, users.get(index).smallUrl, R.drawable.avatar_empty);
+                        imageLoader.setDrawableOnImageView(avatar, users.get(index).smallUrl, R.drawable.avatar_empty);
                         avatar.setVisibility(View.VISIBLE);
                     } else {
                         avatar.setVisibility(View.INVISIBLE);
