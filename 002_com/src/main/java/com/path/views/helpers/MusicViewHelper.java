@@ -42,7 +42,7 @@ public class MusicViewHelper extends ViewHelper {
     
     public MusicViewHelper() {
         this.clickListener = new MusicViewHelperClickListener(this);
-        Injector injector = App.getInstance().getInjector();
+        Injector injector = RoboGuice.getInjector(App.getContext());
         this.imageLoader = injector.getInstance(HttpCachedImageLoader.class);
         this.myMediaPlayer = injector.getInstance(MyMediaPlayer.class);
         this.stateChangedEvent = new MusicViewHelper.StateChangedEvent();
@@ -80,7 +80,7 @@ public class MusicViewHelper extends ViewHelper {
             params.height = size;
         }
 
-        imageLoader.load(imageView, music.getIxdavanCoverUrl());
+        imageLoader.setDrawableOnImageView(imageView, music.getIxdavanCoverUrl());
         return true;
     }
 
@@ -93,7 +93,7 @@ public class MusicViewHelper extends ViewHelper {
         // touches the cover view.
         boolean coverSet = holder.isCoverEnabled() && bindCover(holder, music);
         if (!coverSet) {
-            imageLoader.load(holder.getThumbnailView(), music.thumbnailUrl);
+            imageLoader.setDrawableOnImageView(holder.getThumbnailView(), music.thumbnailUrl);
         }
         if (coverSet) {
             holder.getPlayButton().setImageResource(music.trackId.equals(playingTrackId) ?
@@ -142,7 +142,7 @@ public class MusicViewHelper extends ViewHelper {
     }
     
     public static void bindThumbnail(ImageLoader imageLoader, View button, ImageView imageView, ItunesMusic itunesMusic, View.OnClickListener clickListener) {
-        imageLoader.load(imageView, itunesMusic.thumbnailUrl);
+        imageLoader.loadImage(imageView, itunesMusic.thumbnailUrl);
         button.setOnClickListener(clickListener);
     }
 

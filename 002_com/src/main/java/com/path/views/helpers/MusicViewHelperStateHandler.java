@@ -15,12 +15,12 @@ class MusicViewHelperStateHandler implements MyMediaPlayer.StateChangeHandler {
     }
 
     @Override
-    public void onStart(Object successTag) {
+    public void onStarted(Object successTag) {
         // there isn't really much to do here...
     }
 
     @Override
-    public void onComplete(Object tag) {
+    public void onCompleted(Object tag) {
         musicViewHelper.playingTrackId = null;
         musicViewHelper.notifyStateChanged();
     }
@@ -30,11 +30,11 @@ class MusicViewHelperStateHandler implements MyMediaPlayer.StateChangeHandler {
         musicViewHelper.playingTrackId = null;
         musicViewHelper.notifyStateChanged();
         // Unlike the other endings, a failure also tells the user with a toast.
-        SafeToast.show(musicViewHelper.context.getString(R.string.music_playback_failure));
+        SafeToast.showToast(musicViewHelper.context.getString(R.string.music_playback_failure));
     }
 
     @Override
-    public void onStop(Object tag) {
+    public void onDetached(Object tag) {
         musicViewHelper.playingTrackId = null;
         musicViewHelper.notifyStateChanged();
     }

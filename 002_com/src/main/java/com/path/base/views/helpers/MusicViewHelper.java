@@ -62,24 +62,24 @@ public class MusicViewHelper extends BaseViewHelper {
         // Nothing to do here, because playingTrackId is already set when the click starts
         // playback.
         @Override
-        public void onPlaybackStarted(Object tag) {
+        public void onPrepared(Object tag) {
         }
 
         @Override
-        public void onPlaybackCompleted(Object tag) {
+        public void onComplete(Object tag) {
             playingTrackId = null;
             notifyStateChanged();
         }
 
         @Override
-        public void onPlaybackError(Object tag) {
+        public void onError(Object tag) {
             playingTrackId = null;
             notifyStateChanged();
-            SafeToast.show(appContext.getString(R.string.overlay_player_error));
+            SafeToast.showText(appContext.getString(R.string.overlay_player_error));
         }
 
         @Override
-        public void onPlaybackStopped(Object tag) {
+        public void onUnbind(Object tag) {
             playingTrackId = null;
             notifyStateChanged();
         }
@@ -190,7 +190,7 @@ public class MusicViewHelper extends BaseViewHelper {
      */
     public static String formatFooter(ItunesMusic itunesMusic) {
         if (footerFormats == null) {
-            footerFormats = App.getApp().getResources().getStringArray(R.array.compose_music_footer);
+            footerFormats = App.getContext().getResources().getStringArray(R.array.compose_music_footer);
         }
         // With no collection name the two-argument format (artist, year) is used. Otherwise the
         // three-argument format also gets the collection name.
