@@ -14,7 +14,6 @@ class FeedDataSource extends MixedFeedDataAdapter {
     super("mixed_feed");
   }
 
-  @Override
   public boolean shouldNotifyUi() {
     return false;
   }

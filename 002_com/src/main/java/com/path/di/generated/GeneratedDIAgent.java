@@ -2352,7 +2352,7 @@ private final AtomicLong networkStatsUtilOwner = new AtomicLong(-1);
 		// if the ThreadId is -1 we're the first in here
 		if (networkStatsUtilOwner.compareAndSet(-1, currentThreadId)) {
 			
-        		networkStatsUtil = new NetworkStatsUtil(getJobManager());
+        		networkStatsUtil = new NetworkStatsUtil();
 							networkStatsUtilLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/

@@ -933,12 +933,15 @@ public static class AccountInfo implements JsonSerializable, Serializable {
     }
 
     public String getMemberSinceText() {
-        final Date created = getCreatedDate();
+        return getMemberSinceText(getCreatedDate());
+    }
+
+    public static String getMemberSinceText(Date created) {
         if (created != null) {
             SimpleDateFormat createdSdf = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
             String memberSinceText = null;
             try {
-                memberSinceText = createdSdf.format(getCreatedDate());
+                memberSinceText = createdSdf.format(created);
             } catch (Throwable t) {
                 Logger.error(t, "Unable to parse how long member has been active");
             }

@@ -725,6 +725,62 @@ public class SettingsResponse extends BaseSettingsResponse {
             this.network_info = network_info;
         }
 
+        public Boolean getPathNotificationsMoment() {
+            return appSettings.getPathNotificationsMoment();
+        }
+
+        public Boolean getPathNotificationsNudge() {
+            return appSettings.getPathNotificationsNudge();
+        }
+
+        public Boolean getPathNotificationsEmotion() {
+            return appSettings.getPathNotificationsEmotion();
+        }
+
+        public Boolean getPathNotificationsTagged() {
+            return appSettings.getPathNotificationsTagged();
+        }
+
+        public Boolean getPathNotificationsComment() {
+            return appSettings.getPathNotificationsComment();
+        }
+
+        public Boolean getPathNotificationsFriendReq() {
+            return appSettings.getPathNotificationsFriendReq();
+        }
+
+        public Boolean getPathEmailsComment() {
+            return appSettings.getPathEmailsComment();
+        }
+
+        public Boolean getPathEmailsEmotion() {
+            return appSettings.getPathEmailsEmotion();
+        }
+
+        public Boolean getPathEmailsFriendReq() {
+            return appSettings.getPathEmailsFriendReq();
+        }
+
+        public Boolean getPathEmailsMoment() {
+            return appSettings.getPathEmailsMoment();
+        }
+
+        public Boolean getPathEmailsNudge() {
+            return appSettings.getPathEmailsNudge();
+        }
+
+        public Boolean getPathEmailsTagged() {
+            return appSettings.getPathEmailsTagged();
+        }
+
+        public void setPathAmbientDistanceMoments(Boolean ambientDistanceMoments) {
+            appSettings.setPathAmbientDistanceMoments(ambientDistanceMoments);
+        }
+
+        public Boolean getPathNotificationsMessage() {
+            return appSettings.messaging.notificationsMessage;
+        }
+
         public Boolean getRunNux() {
             return run_nux;
         }
