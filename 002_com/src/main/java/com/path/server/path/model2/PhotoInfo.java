@@ -88,7 +88,7 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
                     bis = new BufferedInputStream(fis);
                     // Only a GIF with more than one frame is copied byte for byte. A still GIF
                     // goes through the JPEG path like any other image.
-                    animatedGif = new GifDecoder().isAnimatedGif(bis);
+                    animatedGif = new GifDecoder().readFrames(bis);
                 } catch (Exception ex) {
                     // Just pass along
                 } finally {
@@ -108,7 +108,7 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
             // The animated file is copied unchanged to keep its frames. The bitmap is loaded only
             // to learn the dimensions, with no size cap.
             FileUtils2.copyUriToPath(applicationContext, localUri, tempFileOfType.getAbsolutePath());
-            Bitmap bitmap = ImageUtils.loadImage(applicationContext, localUri, Integer.MAX_VALUE);
+            Bitmap bitmap = ImageUtils.loadScaledBitmap(applicationContext, localUri, Integer.MAX_VALUE);
 
             PhotoInfo photoInfo = new PhotoInfo();
             photoInfo.setFromLocal(file, bitmap.getWidth(), bitmap.getHeight());
@@ -128,7 +128,7 @@ public class PhotoInfo  implements JsonSerializable, ValidateIncoming, Serializa
                 // Bounds the decode by the shorter screen side. On a 1080x1920 screen the limit is
                 // 1080, so even a rotated image fits on screen.
                 int maxSize = Math.min(BaseViewUtils.getScreenWidth(applicationContext), BaseViewUtils.getScreenHeight(applicationContext));
-                Bitmap bitmap = ImageUtils.loadImage(applicationContext, localUri, maxSize);
+                Bitmap bitmap = ImageUtils.loadScaledBitmap(applicationContext, localUri, maxSize);
 
                 // scale this down if needed
                 int width = bitmap.getWidth(), height = bitmap.getHeight();

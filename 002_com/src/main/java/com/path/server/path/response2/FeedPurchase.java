@@ -108,7 +108,7 @@ public class FeedPurchase implements JsonSerializable, ValidateIncoming, Seriali
          * when the server sent no set for that density.
          */
         public BaseProductImageSet getProperDpiSet() {
-            switch (BaseViewUtils.getDisplayDensityDpi()) {
+            switch (BaseViewUtils.getDensityDpi()) {
                 case xxhdpi:
                     return xxhdpi;
                 case xhdpi:
