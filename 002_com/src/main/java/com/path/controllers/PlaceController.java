@@ -183,7 +183,7 @@ public class PlaceController extends BaseController {
 
         @Override
         public void run() {
-            final Location currentLocation = MyApplication.getInstance().getLastLocation();
+            final Location currentLocation = MyApplication.getInstance().getLastKnownLocation();
             if(currentLocation == null) {
                 Ln.w("Device not reporting current location");
                 // Posts the event class itself, not an instance.
@@ -221,7 +221,7 @@ public class PlaceController extends BaseController {
                     final int radius = Math.min(Math.max(Math.round(currentLocation.getAccuracy()), 1000), 5000);
                     Ln.d("Searching cached nearby places. Radius = %d m", radius);
 
-                    final List<FoursquarePlace> cachedPlaces = FoursquarePlaceModel.getInstance().findNearby(currentLocation.getLatitude(), currentLocation.getLongitude(), radius);
+                    final List<FoursquarePlace> cachedPlaces = FoursquarePlaceModel.getInstance().findNearbyPlaces(currentLocation.getLatitude(), currentLocation.getLongitude(), radius);
                     if(cachedPlaces != null && !cachedPlaces.isEmpty()) {
                         Ln.e("Found nearby places in cache: %s", cachedPlaces);
                         setResults(cachedPlaces);
@@ -245,7 +245,7 @@ public class PlaceController extends BaseController {
 
 
             try {
-                final List<FoursquarePlace> onlinePlaces = webServiceClient.searchNearbyPlaces(currentLocation, null);
+                final List<FoursquarePlace> onlinePlaces = webServiceClient.searchPlaces(currentLocation, null);
                 ModelUtils.prepare(onlinePlaces);
 
                 Ln.e("Found nearby places from server: %s", onlinePlaces);

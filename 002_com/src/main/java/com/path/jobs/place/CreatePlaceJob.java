@@ -3,6 +3,7 @@ package com.path.jobs.place;
 import android.location.Location;
 
 import com.path.MyApplication;
+import com.path.base.UserSession;
 import com.path.events.place.PlaceCreatedEvent;
 import com.path.exceptions.ValidationException;
 import com.path.jobs.BaseJob;
@@ -27,12 +28,12 @@ public class CreatePlaceJob extends BaseJob {
      * made.
      */
     public CreatePlaceJob(String name) throws IOException {
-        Location location = MyApplication.getInstance().getLastLocation();
+        Location location = MyApplication.getInstance().getLastKnownLocation();
         if (location == null) throw new IOException("Device is not reporting a location");
 
         place = new FoursquarePlace();
         // The job id serves as a temporary place id until the server returns the real place.
-        place.setId(getJobId().toString());
+        place.setId(getId());
         place.setName(name);
 
         FoursquarePlace.Location placeLocation = new FoursquarePlace.Location();
@@ -43,11 +44,11 @@ public class CreatePlaceJob extends BaseJob {
         Map<String,Integer> map = Maps.newLinkedHashMap();
         // The current user starts the friend leaderboard with a count of 1; the global leaderboard
         // starts empty.
-        map.put(UserModel.getCurrentUser().getUser().getId(), 1);
-        place.setFriendLeaderBoard(map);
-        place.setGlobalLeaderBoard(Maps.<String,Integer>newLinkedHashMap());
+        map.put(UserSession.getInstance().getUserId(), 1);
+        place.friendLeaderBoard = map;
+        place.globalLeaderBoard = Maps.<String,Integer>newLinkedHashMap();
 
-        place.setRecordStatus(RecordStatus.NEW);
+        place.recordStatus = RecordStatus.NEW;
         FoursquarePlaceModel.getInstance().save(place);
     }
 
@@ -58,7 +59,7 @@ public class CreatePlaceJob extends BaseJob {
 
     @Override
     public void onRun() throws ValidationException, IOException {
-        FoursquarePlace place = webServiceClient.createPlace(this.place.getName(), this.place.getLat(), this.place.getLng());
+        FoursquarePlace place = webServiceClient.addFoursquareVenue(this.place.getName(), this.place.lat, this.place.lng);
         // A place that fails validation throws ValidationException, which shouldReRunOnThrowable
         // treats as final.
         if (!place.validate()) throw new ValidationException("Validation failed for newly created place");

@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import com.google.inject.Inject;
 import com.path.R;
-import com.path.controllers.CoverController;
+import com.path.base.controllers.CoverController;
 import com.path.events.error.ErrorEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
 import com.path.base.jobs.JobPriority;
-import com.path.util.ManagedTempFileUtil;
+import com.path.base.util.ManagedTempFileUtil;
 
 import lombok.SneakyThrows;
 
@@ -48,7 +48,7 @@ public class UploadProfilePhotoJob extends BaseJob {
         // Unlike the cover job, a failure here fails the run after the upload has already
         // succeeded.
         ManagedTempFileUtil.getInstance().deleteManagedFile(photo);
-        coverController.requestUserProfile(getUserId());
+        coverController.fetchCover(getUserId());
     }
 
     @Override
