@@ -11,7 +11,7 @@ import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
 import com.path.dao.DaoMaster;
 import com.path.dao.DaoSession;
-import com.path.prefs.BuildPrefs;
+import com.path.base.prefs.BuildPrefs;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.JsonUtil;
 import com.path.util.TimeUtil;

@@ -20,6 +20,10 @@ public class ErrorResponse implements JsonSerializable {
         FACEBOOK_ID_ALREADY_IN_USE, MOMENT_NOT_FOUND, Unknown, FRIEND_LIMIT_EXCEEDED, UNAUTHORIZED, GOOGLE_API_ERROR, EMAIL_ALREADY_IN_USE, ADD_FRIEND_UNAUTHORIZED;
     }
 
+    public ErrorType getErrorType() {
+        return errorType;
+    }
+
     @Override
     public boolean parse(Parser parser) {
         switch (parser.getName()) {
