@@ -879,6 +879,41 @@ public class ActivityHelper {
     }
 
     /**
+     * Called once the activity's layout is set: the layout covers the window, so its background is
+     * dropped.
+     */
+    public void attachContentViews() {
+        removeWindowBackground();
+    }
+
+    /**
+     * Active and the activity is not finishing.
+     */
+    public boolean isReady() {
+        return active && !activity.isFinishing();
+    }
+
+    public static ActivityHelper from(@Nullable Context context) {
+        return getHelper(context);
+    }
+
+    public static ActivityHelper fromActivity(@Nullable Activity activity) {
+        return getHelper(activity);
+    }
+
+    /**
+     * Finishes every open activity and starts the app's launcher activity in a new, cleared task.
+     */
+    public static void restart(Context context) {
+        sendFinishAllBroadcast(context);
+        final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if(intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
      * Returns null when the context wraps no activity, or when the activity is not one of the
      * three base types.
      */

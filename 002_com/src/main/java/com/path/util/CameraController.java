@@ -398,6 +398,41 @@ public class CameraController {
         }
     }
 
+    /**
+     * Called when the user backs out of the gallery choice.
+     */
+    public interface CameraPromptListener {
+        void onCancel();
+    }
+
+    public static final int GALLERY_IMAGES = 1;
+    public static final int GALLERY_VIDEOS = 2;
+
+    public void openGallery(Activity activity, int requestCode) {
+        startImagePicker(activity, requestCode);
+    }
+
+    /**
+     * mediaTypes is a mask of GALLERY_IMAGES and GALLERY_VIDEOS; with both set, the user first
+     * chooses photo or video, and cancelling that choice reaches the listener.
+     */
+    public void openGallery(Activity activity, int requestCode, int mediaTypes, @Nullable final CameraPromptListener listener) {
+        if ((mediaTypes & GALLERY_IMAGES) != 0 && (mediaTypes & GALLERY_VIDEOS) != 0) {
+            showPickerDialog(activity, requestCode, requestCode, new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                }
+            });
+        } else if ((mediaTypes & GALLERY_VIDEOS) != 0) {
+            startVideoPicker(activity, requestCode);
+        } else {
+            startImagePicker(activity, requestCode);
+        }
+    }
+
     public void startImagePicker(Activity activity, int requestCode) {
         activity.startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT)

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
@@ -142,6 +144,25 @@ public class ImageUtils {
 
     public static BitmapWithOrientation loadOrientedBitmap(File file, int maxSize1, int maxSize2, boolean deleteOriginalFile) throws ImageException {
         return loadOrientedBitmap((Object) file, maxSize1, maxSize2, deleteOriginalFile);
+    }
+
+    /**
+     * Loads the image file a file uri names, scaled and with its orientation.
+     */
+    public static BitmapWithOrientation decodeBitmap(Uri uri, int maxSize1, int maxSize2, boolean deleteOriginalFile) throws ImageException {
+        return loadOrientedBitmap(new File(uri.getPath()), maxSize1, maxSize2, deleteOriginalFile);
+    }
+
+    /**
+     * Frees the bitmap behind a bitmap drawable; other drawables are left alone.
+     */
+    public static void recycle(@Nullable Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
     }
 
     public static BitmapWithOrientation loadOrientedBitmapFromBytes(byte[] bytes, int maxSize1, int maxSize2) throws ImageException {

@@ -96,6 +96,20 @@ public class ViewUtils {
     private static Float density;
 
     /**
+     * The boxed view id, as tutorial events carry it.
+     */
+    public static Integer boxedId(int id) {
+        return Integer.valueOf(id);
+    }
+
+    /**
+     * The background of the activity's window (the decor view's background), or null.
+     */
+    public static Drawable getBackground(Activity activity) {
+        return activity.getWindow().getDecorView().getBackground();
+    }
+
+    /**
      * Example: 3dp at density 1.5 is 4.5, which rounds to 5px.
      */
     public static int dpToPx(Context context, float dp) {

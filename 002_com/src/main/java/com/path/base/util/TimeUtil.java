@@ -29,6 +29,11 @@ public class TimeUtil {
      */
     public final static char[] DEFAULT_DATE_ORDER = new char[] {'y', 'M', 'd'};
 
+    /**
+     * Date and time of day in the default locale's medium date and short time style.
+     */
+    public static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+
     private static String[] ageAgoStrings;
     private static String[] ageAgoLocationStrings;
     private static final DateFormat dayOfWeekFormat = new DateFormatter("EEEE");
@@ -436,6 +441,43 @@ public class TimeUtil {
     /**
      * Formats and parses in the default locale captured when the instance is built.
      */
+    /**
+     * The time between two dates in whole units, as the age texts read it.
+     */
+    public static class Period extends DateDiff {
+        public Period(Date start, Date end) {
+            super(start, end);
+        }
+
+        public int getYears() {
+            return getYearsBetween();
+        }
+
+        public int getMonths() {
+            return getMonthsBetween();
+        }
+
+        public int getWeeks() {
+            return getWeeksBetween();
+        }
+
+        public int getDays() {
+            return getDaysBetween();
+        }
+
+        public int getHours() {
+            return getHoursBetween();
+        }
+
+        public int getMinutes() {
+            return getMinutesBetween();
+        }
+
+        public int getSeconds() {
+            return getSecondsBetween();
+        }
+    }
+
     public static class DateFormatter extends SimpleDateFormat {
         public DateFormatter(String format) {
             super(format, Locale.getDefault());

@@ -30,6 +30,17 @@ public class Validator {
         return email != null && EMAIL_MATCHER.reset(email).matches();
     }
 
+    /**
+     * A number toE164 can read, i.e. one that can be dialled and invited.
+     */
+    public static boolean isValidPhone(String phoneNumber) {
+        return phoneNumber != null && toE164(phoneNumber) != null;
+    }
+
+    public static boolean isValidPhoneNumber(String phoneNumber) {
+        return isValidPhone(phoneNumber);
+    }
+
     public static boolean isDigits(String text) {
         return text != null && DIGITS_MATCHER.reset(text).matches();
     }
