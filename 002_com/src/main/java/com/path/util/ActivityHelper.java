@@ -28,7 +28,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
 import com.google.inject.Inject;
 import com.path.base.Environment;
 import com.path.MyApplication;
@@ -126,7 +126,7 @@ public class ActivityHelper {
     private final InternalUri.FragmentClassCallback fragmentClassCallback = new InternalUri
             .FragmentClassCallback() {
         @Override
-        public void navigateToFragment(InternalUri uri,
+        public void openFragment(InternalUri uri,
                                        Class<? extends BaseFragmentActivity> activityClass,
                                        Class<? extends BaseFragment> fragmentClass,
                                        boolean isNotification)
@@ -164,7 +164,7 @@ public class ActivityHelper {
         }
 
         @Override
-        public void startIntent(Intent intent, boolean isNotification) {
+        public void startActivity(Intent intent, boolean isNotification) {
             Activity activity = ActivityHelper.this.activity;
             if(activity != null) {
                 if(isNotification) {
@@ -176,7 +176,7 @@ public class ActivityHelper {
         }
 
         @Override
-        public void startIntentWithTransition(Intent intent, boolean isNotification, int enter, int exit) {
+        public void startActivityWithAnimation(Intent intent, boolean isNotification, int enter, int exit) {
             Activity activity = ActivityHelper.this.activity;
             if(activity != null) {
                 if(isNotification) {
@@ -273,9 +273,9 @@ public class ActivityHelper {
         Ln.d("################################## onCreate " + getClass().getSimpleName());
         activity.getWindow().setFormat(PixelFormat.RGBA_8888);
         if(!(activity instanceof FragmentActivity)) {
-            configurationChangeInjector.injectConfiguration(activity);
+            configurationChangeInjector.restoreRetainedFields(activity);
         } else if(savedInstance != null) {
-            configurationChangeInjector.restoreConfiguration(activity, savedInstance);
+            configurationChangeInjector.restoreFieldsFromBundle(activity, savedInstance);
         }
         if(environment == Environment.DEBUG) {
         }
@@ -312,8 +312,8 @@ public class ActivityHelper {
             windowShown = true;
             activateApp();
         }
-        analytics.onActivityStart(activity);
-        appMarketReviewPromptUtil.onActivityStart(activity);
+        analytics.onResume(activity);
+        appMarketReviewPromptUtil.setActivity(activity);
     }
 
     public void onEventMainThread(ErrorEvent event) {
@@ -374,12 +374,12 @@ public class ActivityHelper {
             windowShown = false;
             deactivateApp();
         }
-        analytics.onActivityStop(activity);
-        appMarketReviewPromptUtil.onActivityStop(activity);
+        analytics.onPause(activity);
+        appMarketReviewPromptUtil.setActivity(null);
     }
 
     public final Object onRetainNonConfigurationInstance() {
-        final Object retained = configurationChangeInjector.retainConfiguration(activity);
+        final Object retained = configurationChangeInjector.collectRetainedFields(activity);
         return retained;
     }
 
@@ -467,7 +467,7 @@ public class ActivityHelper {
 
     public void onSaveInstanceState(Bundle outState) {
         if(activity instanceof FragmentActivity) {
-            configurationChangeInjector.saveConfiguration(activity, outState);
+            configurationChangeInjector.saveFieldsToBundle(activity, outState);
         }
     }
 
@@ -785,7 +785,7 @@ public class ActivityHelper {
             // Only responses with a body can give a message. Everything else, including a body
             // that does not parse, gives null.
             ErrorFromServer error = ((HttpResponseExceptionWithBody) t).parseBody(ErrorFromServer.class);
-            message = (error == null ? null : error.getDisplayMessage());
+            message = (error == null ? null : error.displayMessage);
         }
         return message;
     }
