@@ -185,6 +185,16 @@ public class SystemBarTinter {
         tintManager.a(color);
     }
 
+    /**
+     * Colours the system navigation bar; before Lollipop the bar cannot be coloured and stays as
+     * it is.
+     */
+    public void setNavBarColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setNavigationBarColor(color);
+        }
+    }
+
     public void setStatusBarHeight(int statusBarHeight) {
         this.statusBarHeight = statusBarHeight;
         tintManager.b(true);

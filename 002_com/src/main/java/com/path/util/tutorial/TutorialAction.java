@@ -62,7 +62,7 @@ public class TutorialAction {
                 dispatchGlobalEvent(action);
                 break;
             case HideTutorial:
-                SafeDialog.dismissSafely(dialog);
+                SafeDialog.dismiss(dialog);
                 break;
             case Void:
                 break;
