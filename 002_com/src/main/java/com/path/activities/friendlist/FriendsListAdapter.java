@@ -73,7 +73,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
     }
 
     public void onEventMainThread(ShowStarsEvent event) {
-        // Redraws every row so the action star is shown or hidden according to shouldShowStars.
+        // Redraws every row so the action star is shown or hidden according to hasMinimumFriends.
         notifyDataSetChanged();
     }
 
@@ -99,7 +99,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
         viewHolder.nameView.setText(user.getFullName());
         // The star appears only for friends or outgoing requests, and only while the tutorial
         // controller allows stars.
-        if (user.isFriendOrOutgoingRequest() && tutorialController.shouldShowStars()) {
+        if (user.isFriendOrOutgoingRequest() && tutorialController.hasMinimumFriends()) {
             viewHolder.actionView.setVisibility(View.VISIBLE);
             viewHolder.actionView.setSelected(isInnerCircleSelected(sectionType, user));
         } else {

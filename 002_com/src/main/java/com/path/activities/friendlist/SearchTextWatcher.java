@@ -106,15 +106,15 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     }
 
     @Override
-    protected void refreshSections() {
-        super.refreshSections();
-        // Server results are cleared whenever local sections are rebuilt.
+    protected void onSearchCleared() {
+        super.onSearchCleared();
+        // Server results are cleared whenever the search is cleared.
         fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
     }
 
     @Override
-    public void clearText() {
-        super.clearText();
+    public void onClear() {
+        super.onClear();
         fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
         // The header is only shown again if there are local rows under it.
         if (!fragment3.adapter.isEmpty()) {

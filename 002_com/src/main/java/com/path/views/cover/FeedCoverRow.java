@@ -47,6 +47,7 @@ import com.path.base.views.ProgressBarView;
 import com.path.base.views.animation.HeaderAnimator;
 import com.path.base.views.animation.InOutAnimation;
 import com.path.camera.CoverStoryCameraActivity;
+import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.InnerCircleTutorialController;
 import com.path.events.ic.ShowStarsEvent;
@@ -721,7 +722,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
                 // Height grows with the pull but is capped at pb.width, so the cover never gets
                 // taller than it is wide. With width 1080 it starts at 540 and tops out at 1080.
-                pb.height = (int) Math.min((double) pb.width, BaseViewUtils.getExpandOffset(newOffset, maxHeight) + (double) (pb.width / 2));
+                pb.height = (int) Math.min((double) pb.width, CommonsViewUtils.computeGoldenSection(newOffset, maxHeight) + (double) (pb.width / 2));
 
                 if (pendingResize) {
                     // pendingResize is set only when expansion began at the collapsed height. The
@@ -731,7 +732,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
                 if (canResize && !expanded) {
                     nowDot.setExpandable(true);
-                    cp.height = collapsedHeight + (int) BaseViewUtils.getExpandOffset(newOffset, maxHeight);
+                    cp.height = collapsedHeight + (int) CommonsViewUtils.computeGoldenSection(newOffset, maxHeight);
 
                     applyExpandSize(cn, newOffset);
 
