@@ -183,12 +183,12 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 									switch (moment.type) {
 										case book: {
 											momentController.recordPlay(moment.id);
-											OverlayPlayer.play((OverlayPlayer.Playable) moment.getBook(), (View) holder.sharedHolder.mediaView);
+											OverlayPlayer.play(moment.getBook(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case movie: {
 											momentController.recordPlay(moment.id);
-											OverlayPlayer.play((OverlayPlayer.Playable) moment.getMovie(), (View) holder.sharedHolder.mediaView);
+											OverlayPlayer.play(moment.getMovie(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case tv: {
@@ -198,7 +198,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 										}
 										case music: {
 											momentController.recordPlay(moment.id);
-											OverlayPlayer.play((OverlayPlayer.Playable) moment.getItunesMusic(), (View) holder.sharedHolder.mediaView);
+											OverlayPlayer.play(moment.getItunesMusic(), (View) holder.sharedHolder.mediaView);
 											break;
 										}
 										case video: {
@@ -211,7 +211,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 										}
 										case ambient: {
 											if (moment.ambient.subtype == Moment.SubType.shop_purchase && moment.ambient.feedPurchase != null && moment.ambient.feedPurchase.productId != null) {
-												StoreController.getInstance().purchase(activity, moment.ambient.feedPurchase.productId, PaymentUtil.Source.feed, null);
+												StoreController.getInstance().openSubscribePopup(activity, moment.ambient.feedPurchase.productId, PaymentUtil.Source.feed, null);
 											}
 											break;
 										}
@@ -1305,7 +1305,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		} else {
 			long time = PerfAnalyzer.endTimer();
 			SafeToast.showText(String.format(Locale.US, "total time: %.4f seconds", time / 1000f));
-			PerfAnalyzer.dump(App.getInstance());
+			PerfAnalyzer.copyLogsToClipboard(App.getInstance());
 			// At the top, the timing is shown and dumped, and the job manager restarts 2 seconds
 			// later.
 			ThreadUtil.runDelayed(new Runnable() {
@@ -1341,7 +1341,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		}
 
 		velocityTracker.updatePosition(firstVisibleItem);
-		scrollImageLoader.setVelocity(velocityTracker.getVelocity());
+		scrollImageLoader.setScrollOffset(velocityTracker.getVelocity());
 	}
 
 	void releaseRows() {
