@@ -449,9 +449,9 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 imageLoader.enableBypass();
                 imageLoader.setCurrentRequestId(model.getFriendsRowId());
                 if (user != null) {
-                    imageLoader.load(avatarView, user.smallUrl, R.drawable.avatar_placeholder_56);
+                    imageLoader.loadImage(avatarView, user.smallUrl, R.drawable.avatar_placeholder_56);
                 } else {
-                    imageLoader.load(avatarView, (String) null, R.drawable.avatar_placeholder_56);
+                    imageLoader.loadImage(avatarView, (String) null, R.drawable.avatar_placeholder_56);
                 }
             }
 
@@ -663,7 +663,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) photoView2.getLayoutParams();
             // The photo takes the full available width, less the photo view's margins and photo
             // padding. This value caps the width computed below.
-            int imageWidth = ViewUtils.getAvailableWidth(context) - layoutParams.leftMargin - layoutParams.rightMargin - photoView2.getPhotoPaddingLeft() - photoView2.getPhotoPaddingRight();
+            int imageWidth = ViewUtils.getScreenWidth(context) - layoutParams.leftMargin - layoutParams.rightMargin - photoView2.getPhotoPaddingLeft() - photoView2.getPhotoPaddingRight();
             int imageHeight = bubbleDimensions.getStrokeWidth();
 
             // This is a scale factor that maps the source height onto imageHeight. It stays 0 when
@@ -678,7 +678,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             // width is 200 plus left and right padding, capped at imageWidth.
             layoutParams.width = Math.min(imageWidth, (int) (aspectRatio > 0 ? aspectRatio * width : bubbleDimensions.getCornerRadius()) + photoView2.getPhotoPaddingLeft() + photoView2.getPhotoPaddingRight());
             layoutParams.height = imageHeight + photoView2.getPhotoPaddingTop() + photoView2.getPhotoPaddingBottom();
-            imageLoader.display(photoView2, url, R.drawable.cell_photo_error);
+            imageLoader.loadImage(photoView2, url, R.drawable.cell_photo_error);
             photoView2.setVisibility(View.VISIBLE);
         }
 
