@@ -25,7 +25,7 @@ import com.path.R;
 import com.path.base.UserSession;
 import com.path.base.fragments.BaseFragment;
 import com.path.activities.ChoosePeopleActivity;
-import com.path.base.activities.HomeActivityFragment;
+import com.path.activities.HomeActivityFragment;
 import com.path.activities.PromotePathPopover;
 import com.path.activities.adapters.InvitesAdapter;
 import com.path.activities.share.FriendsToolActivity;
@@ -325,6 +325,11 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     }
 
     @Override
+    protected int getLayoutResId() {
+        return R.layout.home_friends_fragment;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -491,7 +496,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         suggestionsGalleryList.initialize(getActivity(), suggestionsCallback);
 
         // Each event class listed here needs a matching onEventMainThread method below.
-        eventBus.register(this, FriendListUpdatedEvent.class, UpdatingUserEvent.class, UpdatedUserEvent.class, UpdatedFriendRecommendationsEvent.class, ShowGrowthFeaturesEvent.class, NewMessageEvent.class, InvitationsUpdatedEvent.class, InviteResentEvent.class);
+        eventBus2.register(this, FriendListUpdatedEvent.class, UpdatingUserEvent.class, UpdatedUserEvent.class, UpdatedFriendRecommendationsEvent.class, ShowGrowthFeaturesEvent.class, NewMessageEvent.class, InvitationsUpdatedEvent.class, InviteResentEvent.class);
 
         UserController.getInstance().setFriendListLoading(false);
         updateUI();
