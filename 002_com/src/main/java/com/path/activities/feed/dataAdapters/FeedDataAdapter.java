@@ -57,6 +57,14 @@ public abstract class FeedDataAdapter implements Parcelable {
         }
     }
 
+    /**
+     * Whether loads through this adapter may reach the UI; background sources such as
+     * FeedDataSource answer false.
+     */
+    public boolean shouldNotifyUi() {
+        return true;
+    }
+
     public boolean hasNoListener(){
         return listener == null;
     }
