@@ -31,13 +31,13 @@ public class RefreshEditedMomentsJob extends MomentUpdateJob {
     @Override
     public void execute() {
         // Skips all work once the adapter is cancelled.
-        if (feedDataAdapter.isCancelled()) {
+        if (feedDataAdapter.hasNoListener()) {
             Logger.debug("cancelling load feed above job because data adapter is cancelled %s", feedDataAdapter.getClass().getSimpleName());
             return;
         }
 
         // The feed is read before filtering, so it is fetched even when nothing ends up edited.
-        Feed feed = FeedModel.getInstance().getOrCreateFeed(feedDataAdapter.getFeedKey());
+        Feed feed = FeedModel.getInstance().getOrCreateFeed(feedDataAdapter.getFeedId());
 
         Logger.debug("moment edit prepare 1: to be edited - "+momentIds.size());
         List<Moment> currentMoments = MomentModel.getInstance().getByIds(momentIds);

@@ -30,7 +30,7 @@ public class RefreshMomentsJob extends MomentUpdateJob {
 
     @Override
     public void execute() {
-        if (feedDataAdapter.isCancelled()) {
+        if (feedDataAdapter.hasNoListener()) {
             Logger.debug("cancelling load feed above job because data adapter is cancelled %s", feedDataAdapter.getClass().getSimpleName());
             return;
         }
