@@ -7,7 +7,9 @@ import android.os.Debug;
 
 import com.google.inject.Singleton;
 import com.path.base.Environment;
-import com.path.MyApplication;
+import com.path.base.App;
+
+import de.greenrobot.event.EventBus;
 import com.path.dialogs.SafeToast;
 import com.path.events.application.FoundOutOfMemoryDumpFileEvent;
 import com.path.common.util.Ln;
@@ -44,7 +46,7 @@ public class OutOfMemoryHandler implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler previousHandler;
 
     public OutOfMemoryHandler() {
-        appContext = MyApplication.getInstance().getApplicationContext();
+        appContext = App.getAppContext();
         if (!Environment.isProduction()) {
             postExistingDumpEvent();
             // The earlier handler is kept so it still runs after the dump, and normal crash
@@ -57,7 +59,7 @@ public class OutOfMemoryHandler implements Thread.UncaughtExceptionHandler {
     private void postExistingDumpEvent() {
         File dumpFile = claimLatestDumpFile();
         if (dumpFile != null && dumpFile.exists()) {
-            MyApplication.getInstance().getEventBus().postSticky(new FoundOutOfMemoryDumpFileEvent(dumpFile));
+            App.get(EventBus.class).postSticky(new FoundOutOfMemoryDumpFileEvent(dumpFile));
         }
     }
 
@@ -172,7 +174,7 @@ public class OutOfMemoryHandler implements Thread.UncaughtExceptionHandler {
         if (Environment.isDebug()) {
             try {
                 System.gc();
-                final OutOfMemoryHandler handler = MyApplication.getCachedInstance(OutOfMemoryHandler.class);
+                final OutOfMemoryHandler handler = App.get(OutOfMemoryHandler.class);
                 // The dump runs on another thread, so the toast appears without waiting for it to
                 // finish.
                 ThreadUtil.execute(new Runnable() {

@@ -67,7 +67,7 @@ import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.MyMediaPlayer;
 import com.path.base.util.NavigationHelper;
-import com.path.base.util.OutOfMemoryHandler;
+import com.path.util.OutOfMemoryHandler;
 import com.path.base.util.VideoUtils;
 import com.path.base.util.db.DbHelper;
 import com.path.base.util.network.CachedDownloadUtil;

@@ -490,7 +490,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 NuxBaseActivity.class,
                 FetchAnnouncementsJob.class,
                 com.path.base.activities.store.StickerReorderAdapter.class,
-                com.path.base.util.OutOfMemoryHandler.class,
+                com.path.util.OutOfMemoryHandler.class,
                 ClearAnnouncementsJob.class,
                 UserUri.class,
                 com.path.base.controllers.TvController.class,
