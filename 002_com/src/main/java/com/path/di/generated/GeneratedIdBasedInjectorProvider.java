@@ -91,8 +91,6 @@ import com.path.base.controllers.VerificationController;
 import com.path.base.fragments.ActionBarFragment;
 import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
 import com.path.base.fragments.BaseDialogFragment;
-import com.path.base.fragments.BaseListFragment;
-import com.path.base.fragments.BaseMapFragment;
 import com.path.base.fragments.BasePlaceSearchMapFragment;
 import com.path.base.fragments.BaseTutorialCardFragment;
 import com.path.base.fragments.BaseUsersListFragment;
@@ -102,8 +100,6 @@ import com.path.base.fragments.PhoneCountryChooserFragment;
 import com.path.base.fragments.PlaceFragment;
 import com.path.base.fragments.nux.NuxBaseFragment;
 import com.path.base.fragments.nux.NuxFindFriendFragment;
-import com.path.base.fragments.nux.NuxPhoneFragment;
-import com.path.base.fragments.nux.NuxProfileFragment;
 import com.path.base.fragments.nux.NuxSignupCardFragment;
 import com.path.base.fragments.nux.NuxSplashAlreadyLoginFragment;
 import com.path.base.fragments.nux.NuxSplashScreenFragment;
@@ -233,7 +229,6 @@ import com.path.talk.controllers.AmbientPresenceController;
 import com.path.talk.controllers.NewTabController;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.fragments.ChatConversationFragment;
-import com.path.talk.fragments.ChatInputFragment;
 import com.path.talk.fragments.ConversationListFragment;
 import com.path.talk.fragments.InviteContactCard;
 import com.path.talk.fragments.nux.PaperboyNuxTutorialCardFragment;
@@ -243,7 +238,6 @@ import com.path.talk.jobs.PaperboyBaseJob;
 import com.path.talk.jobs.contacts.FetchContactsJob;
 import com.path.talk.jobs.contacts.FindAndAddContactsJob;
 import com.path.talk.jobs.contacts.HideContactsJob;
-import com.path.talk.jobs.messaging.AddContactJob;
 import com.path.talk.jobs.messaging.BaseChatJob;
 import com.path.talk.jobs.messaging.ChatJob;
 import com.path.talk.jobs.messaging.CleanLocalPhotoFileJob;
@@ -956,10 +950,10 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 StoreProductAdapter.class,
                 LocationUtil.class,
                 KeyboardUtil.class,
-                BaseListFragment.class,
+                null, // com.path.base.fragments.BaseListFragment: named only here, exists nowhere
                 MomentViewBinder.class,
                 SoundUtil.class,
-                ChatInputFragment.class,
+                null, // com.path.talk.fragments.ChatInputFragment: named only here, exists nowhere
                 InviteContactCard.class,
                 DebugActivity.class,
                 CleanLocalPhotoFileJob.class,
@@ -986,7 +980,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 AmbientCardFragment.class,
                 com.path.base.activities.composers.ComposeMediaHelper.class,
                 null, // com.path.activities.NavigationHelper: named only here, exists nowhere
-                NuxProfileFragment.class,
+                null, // com.path.base.fragments.nux.NuxProfileFragment: named only here, exists nowhere
                 com.path.talk.jobs.contacts.ContactSyncHelper.class,
                 StateDelegate.class,
                 MediaController.class,
@@ -997,11 +991,11 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MessageController.CheckConnectionJob.class,
                 com.path.base.activities.BaseActivityTracker.class,
                 MessageController.class,
-                NuxPhoneFragment.class,
+                null, // com.path.base.fragments.nux.NuxPhoneFragment: named only here, exists nowhere
                 com.path.activities.composers.ComposeHelper.class,
-                BaseMapFragment.class,
+                null, // com.path.base.fragments.BaseMapFragment: named only here, exists nowhere
                 com.path.base.util.database.DatabaseHelper.class,
-                AddContactJob.class,
+                null, // com.path.talk.jobs.messaging.AddContactJob: named only here, exists nowhere
                 SendPendingMessagesJob.class,
                 com.path.util.tasks.BackgroundTaskRunner.class,
                 com.path.talk.data.ConversationStore.class,
