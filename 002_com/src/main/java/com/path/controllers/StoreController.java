@@ -27,9 +27,11 @@ import com.path.server.path.model2.StickerPack;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.util.AnalyticsReporter;
 import com.path.util.JsonUtil;
-import com.path.util.Sounds;
+import com.path.base.util.Sounds;
 import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -52,7 +54,7 @@ public class StoreController extends BaseController {
     private static final long OPEN_DEBOUNCE_NANOS = TimeUtil.millisToNanos(1000);
 
     public static StoreController getInstance() {
-        return MyApplication.getInstance(StoreController.class);
+        return MyApplication.getCachedInstance(StoreController.class);
     }
 
     @Inject
@@ -61,14 +63,16 @@ public class StoreController extends BaseController {
     AnalyticsReporter analyticsReporter;
     @Inject
     ProductModel productModel;
+    @Inject
+    EventBus eventBus;
 
     /**
      * Guards refreshPurchases against overlapping runs on the worker threads.
      */
     AtomicBoolean refreshingPurchases = new AtomicBoolean(false);
 
-    SharedPreferences preferences = PathPreferenceManager.getInstance(MyApplication.getContext()).getPreferences("default");
-    Sounds sounds = new Sounds(R.raw.ss_purchase_success_sound);
+    SharedPreferences preferences = PathPreferenceManager.getInstance(MyApplication.getInstance()).getPreferences("default");
+    Sounds sounds = new Sounds(new int[]{R.raw.ss_purchase_success_sound});
 
     private Long lastOpenNanos;
 
@@ -129,7 +133,7 @@ public class StoreController extends BaseController {
         // last open at 5,000,000,000 ns, the next is accepted only from 6,000,000,000 ns. Disabled
         // products never open. lastOpenNanos is a plain field, so this assumes calls come from the
         // UI thread.
-        if (product.getEnabled() && (lastOpenNanos == null || (lastOpenNanos + OPEN_DEBOUNCE_NANOS <= System.nanoTime()))) {
+        if (product.enabled && (lastOpenNanos == null || (lastOpenNanos + OPEN_DEBOUNCE_NANOS <= System.nanoTime()))) {
             // Set before starting the activity so a double tap that arrives during the launch is
             // still filtered.
             lastOpenNanos = System.nanoTime();
@@ -146,7 +150,7 @@ public class StoreController extends BaseController {
             }
 
             @Override
-            protected void onSuccess(Object product) {
+            protected void deliverResult(Object product) {
                 // A null result is passed through; onProductLoaded skips it, so an unknown id
                 // opens nothing and logs nothing.
                 onProductLoaded((Product)product);
@@ -159,7 +163,7 @@ public class StoreController extends BaseController {
             }
 
             @Override
-            protected void onException(Throwable e) {
+            protected void deliverFailure(Throwable e) {
                 Ln.e("Product not found: %s", productId);
             }
 
@@ -188,7 +192,7 @@ public class StoreController extends BaseController {
         try {
             TrackingParams params = new TrackingParams();
             params.setShopSource(shopSource);
-            analyticsReporter.report(AnalyticsReporter.Event.ShopEnterShop, params);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopEnterShop, params);
         } catch (Throwable t) {
         }
     }
@@ -199,7 +203,7 @@ public class StoreController extends BaseController {
             params.setProduct(product);
             params.setProductPopupSource(productPopupSource);
             params.setShopSource(shopSource);
-            analyticsReporter.report(AnalyticsReporter.Event.ShopViewedProduct, params);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopViewedProduct, params);
         } catch (Throwable t) {
         }
     }
@@ -215,7 +219,7 @@ public class StoreController extends BaseController {
             trackingParams.setProduct(product);
             trackingParams.setProductPopupSource(productPopupSource);
             trackingParams.setShopSource(shopSource);
-            analyticsReporter.report(AnalyticsReporter.Event.ShopTappedBuyButton, trackingParams);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopTappedBuyButton, trackingParams);
         } catch (Throwable t) {
             trackingParams = null;
         }
@@ -231,7 +235,7 @@ public class StoreController extends BaseController {
             if (t != null) {
                 params.setFailReason(t.getMessage());
             }
-            analyticsReporter.report(AnalyticsReporter.Event.ShopStartPurchaseFailed, params);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopStartPurchaseFailed, params);
         } catch (Throwable t2) {
         }
     }
@@ -243,19 +247,19 @@ public class StoreController extends BaseController {
      */
     public void trackPurchaseFailed(@Nullable GooglePurchase purchase, @Nullable String error, @Nullable Integer responseCode) {
         try {
-            TrackingParams params = null;
+            com.path.base.controllers.StoreController.TrackingParams params = null;
             if (purchase != null) {
-                DeveloperPayload developerPayload = DeveloperPayload.parse(purchase.getDeveloperPayload());
+                DeveloperPayload developerPayload = purchase.getDeveloperPayload();
                 if (developerPayload != null)
-                    params = developerPayload.getTrackingParams();
+                    params = developerPayload.trackingParams;
             }
             if (params == null)
-                params = new TrackingParams();
+                params = new com.path.base.controllers.StoreController.TrackingParams();
             if (StringUtils.isNotBlank(error))
                 params.setFailReason(error);
             if (responseCode != null)
                 params.setResponseCode(responseCode);
-            analyticsReporter.report(AnalyticsReporter.Event.ShopPurchaseFailed, params);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopPurchaseFailed, params);
         } catch (Throwable t) {
         }
     }
@@ -265,10 +269,10 @@ public class StoreController extends BaseController {
      */
     public void trackProductPurchased(DeveloperPayload developerPayload) {
         try {
-            TrackingParams params = developerPayload != null ? developerPayload.getTrackingParams() : null;
+            com.path.base.controllers.StoreController.TrackingParams params = developerPayload != null ? developerPayload.trackingParams : null;
             if (params == null)
-                params = new TrackingParams();
-            analyticsReporter.report(AnalyticsReporter.Event.ShopProductPurchased, params);
+                params = new com.path.base.controllers.StoreController.TrackingParams();
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopProductPurchased, params);
         } catch (Throwable t) {
         }
     }
@@ -281,10 +285,10 @@ public class StoreController extends BaseController {
         if (sticker != null) {
             TrackingParams params = new TrackingParams();
             if (stickerPack != null) {
-                params.setProductId(stickerPack.getProductId());
+                params.setProductId(stickerPack.productId);
             }
-            params.setItemId(sticker.getId());
-            analyticsReporter.report(AnalyticsReporter.Event.ShopProductUsed, params);
+            params.setItemId(sticker.id);
+            analyticsReporter.trackEvent(AnalyticsReporter.Event.ShopProductUsed, params);
         }
     }
 
@@ -293,7 +297,7 @@ public class StoreController extends BaseController {
      * one-letter names. The deprecated setters bound to the long names still accept data written
      * under those names.
      */
-    public static class TrackingParams extends JSONObject {
+    public static class TrackingParams extends com.path.base.controllers.StoreController.TrackingParams {
 
         private static final String PRODUCT_ID_KEY = "productID";
         private static final String ITEM_ID_KEY = "itemID";
@@ -321,9 +325,9 @@ public class StoreController extends BaseController {
          */
         @JsonIgnore
         public void setProduct(Product product) {
-            setProductId(product.getId());
-            setProductType(product.getType());
-            setPriceUsd(product.getPaymentInfo().getPrice());
+            setProductId(product.id);
+            setProductType(product.type);
+            setPriceUsd(product.paymentInfo.price);
         }
 
         @JsonIgnore

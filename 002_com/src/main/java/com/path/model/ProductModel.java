@@ -96,6 +96,30 @@ public class ProductModel extends BaseModel<String, Product> {
         return results;
     }
 
+    /**
+     * Enabled products for the store screen in display order: all of them, the early-access ones,
+     * and the sticker packs and lenses for their shelves. Discontinued products are left out
+     * unless the user owns them.
+     */
+    public ActiveProductsResponse getActiveProducts(){
+        List<Product> enabled = DatabaseHelper.getInstance().getDaoSession().getProductDao().queryBuilder()
+                .where(ProductDao.Properties.Enabled.eq(true))
+                .orderAsc(ProductDao.Properties.DisplayIndex).list();
+        ActiveProductsResponse response = new ActiveProductsResponse();
+        for(Product p : enabled){
+            if(p.isDiscontinued() && !p.isPurchased())
+                continue;
+            response.products.add(p);
+            if(p.isEarlyAccess())
+                response.earlyAccessProducts.add(p);
+            if(p.type == ProductType.stickerPack)
+                response.stickerPacks.add(p);
+            else if(p.type == ProductType.lens)
+                response.lensProducts.add(p);
+        }
+        return response;
+    }
+
     public List<Product> getAll(){
         return DatabaseHelper.getInstance()
                 .getDaoSession().getProductDao().queryBuilder().list();
@@ -154,13 +178,27 @@ public static class ActiveProductsResponse
         return products;
     }
 
+    public List<Product> getStickerPacks()
+    {
+        return stickerPacks;
+    }
+
+    public List<Product> getLensProducts()
+    {
+        return lensProducts;
+    }
+
     List<Product> products;
     List<Product> earlyAccessProducts;
+    List<Product> stickerPacks;
+    List<Product> lensProducts;
 
     public ActiveProductsResponse()
     {
         products = new ArrayList<Product>();
         earlyAccessProducts = new ArrayList<Product>();
+        stickerPacks = new ArrayList<Product>();
+        lensProducts = new ArrayList<Product>();
     }
 }
 }

@@ -43,6 +43,15 @@ public class NativeBitmapLruCache<K> extends NativeLruCache<K, NativeBitmapLruCa
             this.format = format;
         }
 
+        /**
+         * Decodes an encoded image held in memory, outside any cache; null when it cannot be
+         * decoded.
+         */
+        public static <K> NativeBitmap<K> fromBytes(byte[] bytes, Bitmap.CompressFormat format) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return bitmap == null ? null : new NativeBitmap<K>(null, bitmap, format);
+        }
+
         public K getKey() {
             return key;
         }

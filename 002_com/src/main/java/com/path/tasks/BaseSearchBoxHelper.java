@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.path.MyApplication;
 import com.path.WebServiceClient;
-import com.path.util.SearchBoxUtils;
+import com.path.base.util.SearchBoxUtils;
 import com.path.base.util.ThreadUtil;
 
 import javax.annotation.Nonnull;
@@ -233,7 +233,7 @@ public abstract class BaseSearchBoxHelper<T> {
      * Update progress view and clear button.
      */
     protected void setLoading(boolean isLoading) {
-        SearchBoxUtils.updateLoadingState(isLoading, progressView, clearButton);
+        SearchBoxUtils.toggleSpinner(isLoading, clearButton, progressView);
     }
 
     public abstract void onShow();
@@ -331,7 +331,7 @@ public abstract class BaseSearchBoxHelper<T> {
      */
     static WebServiceClient getWebService() {
         if(webService == null) {
-            webService = MyApplication.inject(WebServiceClient.class);
+            webService = MyApplication.getCachedInstance(WebServiceClient.class);
         }
         return webService;
     }

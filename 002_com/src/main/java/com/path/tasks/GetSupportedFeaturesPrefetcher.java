@@ -17,8 +17,8 @@ import com.path.util.network.WebServicePrefetcher;
 import java.util.concurrent.Executor;
 
 public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher<Features> {
-    private final WebServiceClient webServiceClient = MyApplication.inject(WebServiceClient.class);
-    private final UserSession userSession = MyApplication.inject(UserSession.class);
+    private final WebServiceClient webServiceClient = MyApplication.getCachedInstance(WebServiceClient.class);
+    private final UserSession userSession = MyApplication.getCachedInstance(UserSession.class);
     private final SharedPreferences prefs = PathPreferenceManager.getInstance(MyApplication.getInstance().getApplicationContext()).getPreferences("features");
     private static GetSupportedFeaturesPrefetcher instance;
 
@@ -42,7 +42,7 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher<Feature
             cached = getInstance().getResult();
         }
         if(cached == null) {
-            return SettingsController.getInstance().getSettingsOrDefaults(false).getFeatures();
+            return SettingsController.getInstance().getSettings(false).getFeatures();
         } else {
             return cached;
         }
@@ -72,12 +72,12 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher<Feature
                 }
             } else {
                 features = webServiceClient.getSupportedFeatures();
-                AnalyticsReporter.getInstance().reportFeatures(features);
+                AnalyticsReporter.getInstance().updateSuperProperties(features);
             }
         } catch (Throwable ex) {
             // Any failure, including the remote call or analytics reporting, yields the default
             // features instead of an exception.
-            features = Features.getDefaults();
+            features = new Features();
         }
         return features;
     }

@@ -111,7 +111,7 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
   @Override
   public void execute() {
     // When execution is refused, the state from the previous run is left as it was.
-    if (canExecute()) {
+    if (shouldExecute()) {
       this.result = null;
       this.failure = null;
       this.isCancelled = false;
@@ -123,7 +123,7 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
    * Returns false once cancelled or stopped, whatever the UI state.
    */
   protected boolean isSafeToDeliver() {
-    if (isCancelled || isStopped()) {
+    if (isCancelled || !started) {
       return false;
     }
 
@@ -152,8 +152,8 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
   }
 
   @Override
-  protected JSONObject describeJson() {
-    JSONObject object = super.describeJson();
+  public JSONObject toJson() {
+    JSONObject object = super.toJson();
     if (hasFragment) {
       JsonUtil.putBoolean(object, "is_fragment", true);
       JsonUtil.putString(object, "fragment", fragmentName);

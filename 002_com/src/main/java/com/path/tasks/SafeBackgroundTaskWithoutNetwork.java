@@ -28,12 +28,12 @@ public abstract class SafeBackgroundTaskWithoutNetwork<T> extends SafeBackground
   }
 
   /**
-   * Replaces execute() entirely, so the canExecute check and the reset of result, failure and
-   * isCancelled in the parent are skipped.
+   * Replaces execute() entirely, so the reset of result, failure and isCancelled in the parent is
+   * skipped.
    */
   @Override
   public void execute() {
     // Runs on the local executor instead of the default one
-    executeOn(ThreadUtil.getLocalExecutor());
+    execute(ThreadUtil.getLocalExecutor());
   }
 }

@@ -25,7 +25,7 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T> {
     }
   };
   /**
-   * Set both by the constructor and by setViews, and cleared in onDestroy.
+   * Set both by the constructor and by onViewsChanged, and cleared in onDestroy.
    */
   @Nullable private TextView textView;
   @Nullable private View anchorView;
@@ -79,7 +79,7 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T> {
   }
 
   @Override
-  protected void setViews(@Nullable View searchView, @Nullable View searchButton, @Nullable View view) {
+  protected void onViewsChanged(@Nullable View searchView, @Nullable View searchButton, @Nullable View view) {
     // Any other view type leaves textView null, so getQuery returns an empty string.
     if (searchView instanceof TextView) {
       this.textView = (TextView) searchView;
@@ -92,12 +92,12 @@ public abstract class TextViewSearchHelper<T> extends BaseSearchBoxHelper<T> {
    * Casts without a check, so the view must be a TextView.
    */
   @Override
-  protected void attachListener(@Nonnull View view) {
+  protected void onInputAttached(@Nonnull View view) {
     ((TextView)view).addTextChangedListener(textWatcher);
   }
 
   @Override
-  protected void detachListener(@Nonnull View view) {
+  protected void onInputDetached(@Nonnull View view) {
     ((TextView)view).removeTextChangedListener(textWatcher);
   }
 

@@ -93,4 +93,11 @@ public class KirbyImageUtils extends BaseImageUtils {
 
     }
 
+    /**
+     * Opens the moment's original-size photo in a viewer app.
+     */
+    public void showOriginalPhoto(Activity activity, final Moment moment) {
+        Uri originalUri = Uri.parse(moment.getPhotoForDisplay().photo.getOriginalUrl());
+        activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(originalUri, "image/*"));
+    }
 }

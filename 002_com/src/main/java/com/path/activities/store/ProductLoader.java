@@ -64,7 +64,7 @@ class ProductLoader extends SafeBackgroundTaskWithoutNetwork {
         // Track the product view only once per fresh activity start.
         if (activity.firstLoad) {
             activity.firstLoad = false;
-            StoreController.getInstance().trackProductView(product, activity.source, activity.storeSource);
+            StoreController.getInstance().trackViewedProduct(product, activity.source, activity.storeSource);
         }
         return product;
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.path.R;
 import com.path.controllers.StoreController;
 import com.path.base.dialogs.SafeDialog;
+import com.path.base.util.PaymentUtil;
 import com.path.events.error.ErrorEvent;
 import com.path.paymentv3.PaymentControllerV3.InvalidBuyTokenException;
 import com.path.paymentv3.util.SyncIabHelper.CannotInitializeException;
@@ -40,17 +41,18 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
      */
     protected void purchase(Double expectedPrice) {
         try {
-            outer.outer.activity.paymentController.startPurchase(
+            outer.outer.activity.paymentController.buy(
                     outer.outer.activity,
                     outer.outer.product,
                     1000,
                     expectedPrice,
                     trackingParams,
-                    outer.outer.activity.source,
-                    outer.outer.activity.storeSource);
+                    PaymentUtil.Source.valueOf(outer.outer.activity.source.name()),
+                    outer.outer.activity.storeSource == null ? null : com.path.base.activities.store.StoreActivity.Source.valueOf(outer.outer.activity.storeSource.name()),
+                    outer.outer.activity.source.name());
         } catch (InvalidBuyTokenException e) {
             outer.outer.activity.eventBus.post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.purchases_not_supported_heading, R.string.update_billing_error_msg));
-            outer.outer.activity.storeController.trackPurchaseFailure(outer.outer.product, outer.outer.activity.source, outer.outer.activity.storeSource, e);
+            outer.outer.activity.storeController.trackStartPurchaseFailed(outer.outer.product, outer.outer.activity.source, outer.outer.activity.storeSource, e);
         }
     }
 
@@ -65,7 +67,7 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
             if (Boolean.FALSE.equals(cie.getBillingV3Enabled())) {
                 showErrorDialog = false;
                 SafeDialog.show(outer.outer.activity.getUpdateDialog());
-                outer.outer.activity.paymentController.onBillingUnavailable();
+                outer.outer.activity.paymentController.disposeHelper();
             }
         }
 
@@ -73,11 +75,11 @@ class PurchaseTask extends SafeBackgroundTaskWithoutNetwork {
             outer.outer.activity.eventBus.post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.purchases_not_supported_heading, R.string.update_billing_error_msg));
         }
 
-        outer.outer.activity.storeController.trackPurchaseFailure(outer.outer.product, outer.outer.activity.source, outer.outer.activity.storeSource, error);
+        outer.outer.activity.storeController.trackStartPurchaseFailed(outer.outer.product, outer.outer.activity.source, outer.outer.activity.storeSource, error);
     }
 
     public Double fetchPrice() throws CannotInitializeException {
-        trackingParams = StoreController.getInstance().createTrackingParams(outer.outer.product, outer.outer.activity.source, outer.outer.activity.storeSource);
-        return outer.outer.activity.paymentController.fetchPrice(outer.outer.product);
+        trackingParams = StoreController.getInstance().trackTappedBuyButton(outer.outer.product, outer.outer.activity.source, outer.outer.activity.storeSource);
+        return outer.outer.activity.paymentController.prepareBuyToken(outer.outer.product);
     }
 }

@@ -32,6 +32,7 @@ import com.path.server.path.model2.ProductType;
 import com.path.tasks.SafeBackgroundTask;
 import com.path.util.CameraController;
 import com.path.base.util.ThreadUtil;
+import com.path.base.util.network.ConnectionUtil;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.LoadingRefreshViewUtil;
@@ -154,7 +155,7 @@ public class StoreActivity extends BaseFragmentActivity {
         loadingRefreshUtil = new LoadingRefreshViewUtil(emptyView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                storeController.loadProducts(false);
+                storeController.updateProducts(false);
                 loadingRefreshUtil.setMode(LoadingRefreshViewUtil.ViewMode.LOADING);
             }
         });
@@ -167,15 +168,15 @@ public class StoreActivity extends BaseFragmentActivity {
         addPurchaseFooter(productList);
 
         productList.setAdapter(wrapper);
-        storeController.loadProducts(false);
-        storeController.setActive(true);
+        storeController.updateProducts(false);
+        com.path.base.controllers.StoreController.getInstance().updateNewProductFlag(false);
         // This runs before the first layout pass so pendulum already exists when view holders are
         // built. Holders built while it is null never register for matrix updates.
         startOrientationTracking();
         // Sound and open-tracking run only on a fresh start, not when recreated from saved state.
         if (!(savedInstanceState != null) && true) {
         	storeController.playSound();
-        	storeController.trackOpened(source);
+        	storeController.trackEnterShop(source);
         }
 
         // With no product type, the helper draws the title. With one, home and up are hidden and
@@ -201,7 +202,7 @@ public class StoreActivity extends BaseFragmentActivity {
     private void addPurchaseFooter(ListView list){
         View footer = getLayoutInflater().inflate(R.layout.store_payment_footer, list, false);
         View purchaseTip = footer.findViewById(R.id.payment_button);
-        if (paymentController.isAvailable()){
+        if (paymentController.isGooglePlayMarket()){
             purchaseTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -280,7 +281,7 @@ public class StoreActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 if (requestId == refreshCounter) {
-                    if (getHelper().isNetworkAvailable()) {
+                    if (ConnectionUtil.hasConnection(false)) {
                         new StoreActivity.LoadProductsTask(StoreActivity.this, StoreActivity.this).execute();
                     } else {
                         // With no network, the load is deferred until the next onResume.
@@ -316,7 +317,7 @@ public class StoreActivity extends BaseFragmentActivity {
 
             @Override
             public Void call() throws IabException, SyncIabHelper.CannotInitializeException {
-                paymentController.refreshInventory(false);
+                paymentController.syncPurchases(false);
                 return null;
             }
         }.execute();

@@ -10,19 +10,22 @@ import com.path.base.dialogs.SafeProgressDialog;
 import com.path.base.util.ActivityHelper;
 import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.TimeUtil;
+import com.path.base.util.json.JsonUtils;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.util.performance.PerfOperation;
 import com.path.base.views.LoadingRefreshViewUtil;
 import com.path.common.util.Ln;
 
 import java.lang.ref.WeakReference;
 
 import org.apache.http.client.HttpResponseException;
+import org.json.JSONObject;
 
 /**
  * Background work tied to an activity: cancelled when it stops or finishes, with an optional
  * progress dialog, view mode and error toast.
  */
-public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements PerfAnalyzer.SlowOperationInfoProvider {
+public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements PerfOperation {
     /**
      * Weak so a running task does not keep a destroyed activity alive.
      */
@@ -148,6 +151,9 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
 
     @Override
     public void onFinally() {
+        if (System.nanoTime() - startTime > slowOperationThreshold) {
+            PerfAnalyzer.reportSlowOperation(this);
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             // Dismissing can throw if the window is already gone; this is logged and not rethrown,
             // leaving the dialog reference set.
@@ -182,6 +188,25 @@ public abstract class BackgroundTask<T> extends BaseBackgroundTask<T> implements
 
     protected void onStop() {
         started = false;
+    }
+
+    @Override
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        JsonUtils.putSafely(json, "task", getName());
+        JsonUtils.putSafely(json, "activity", activityName);
+        JsonUtils.putSafely(json, "runtime", TimeUtil.nanosToMillis(System.nanoTime() - startTime));
+        return json;
+    }
+
+    @Override
+    public Exception createException() {
+        return new PerfAnalyzer.SlowOperationException(getName());
     }
 
     @Override

@@ -186,7 +186,7 @@ public abstract class BaseSearchBoxHelper<T>  {
     }
 
     protected void setLoading(boolean loading) {
-        SearchBoxUtils.showProgress(loading, progressView, emptyView);
+        SearchBoxUtils.toggleSpinner(loading, emptyView, progressView);
     }
 
     protected T localSearch(String query) {
@@ -267,7 +267,7 @@ public abstract class BaseSearchBoxHelper<T>  {
             handler = null;
             results = null;
 
-            SearchBoxUtils.cleanUp(emptyView);
+            SearchBoxUtils.resetSpinner(emptyView);
             // Must run before destroyed is set: setViews does nothing once destroyed, and the
             // views would stay bound.
             setViews(null, null, null, null);

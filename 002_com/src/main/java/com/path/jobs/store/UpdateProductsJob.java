@@ -12,7 +12,7 @@ import com.path.model.ProductModel;
 import com.path.model.StickerModel;
 import com.path.model.StickerPackModel;
 import com.path.paymentv3.PaymentControllerV3;
-import com.path.paymentv3.util.SkuDetails;
+import com.path.paymentv3.base.PriceInfo;
 import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Product;
 import com.path.server.path.model2.Sticker;
@@ -52,7 +52,7 @@ public class UpdateProductsJob extends BaseJob {
 
     static {
         // One hour, 3,600,000 ms, converted to nanoseconds.
-        setRunInterval(UpdateProductsJob.class, TimeUtil.millisToNanos(3600000L));
+        enablePeriodicThrottlingForClass(UpdateProductsJob.class, TimeUtil.millisToNanos(3600000L));
     }
 
     public UpdateProductsJob(boolean force) {
@@ -60,7 +60,7 @@ public class UpdateProductsJob extends BaseJob {
         this.force = force;
         // A forced update is also marked urgent, which both skips the catalog-key check and flags
         // the job.
-        setUrgent(force);
+        setPeriodicThrottling_forceRun(force);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class UpdateProductsJob extends BaseJob {
     }
 
     public static void schedule() {
-        scheduleRecurring(UpdateProductsJob.class);
+        NormalJobManager.getInstance().addJob(new UpdateProductsJob(false));
     }
 
     @Override
     public void onRun() throws IOException {
-        StoreCatalogResponse.Catalog catalog = webServiceClient.getCatalogService().getCatalog();
+        StoreCatalogResponse.Catalog catalog = webServiceClient.getStoreCatalog().catalog;
 
         // catalog language
         String language = BuildPrefs.getStoreLang();
@@ -100,7 +100,7 @@ public class UpdateProductsJob extends BaseJob {
             // A language change forces every matching product to update even when its version is
             // unchanged.
             boolean languageUpdated = !language.equals(storeController.getLastCatalogLangKey());
-            Map<String, Product> products = webServiceClient.getProductsFromUrl(catalog.createDownloadUrl(language, isQA)).getProducts();
+            Map<String, Product> products = webServiceClient.getInAppProducts(catalog.url).products;
             // An empty product map posts a failure event and leaves the stored catalog key
             // unchanged, so the next run tries again.
             if(products.size() > 0) {
@@ -114,11 +114,11 @@ public class UpdateProductsJob extends BaseJob {
 
                 // Any lookup failure keeps the server prices, and the catalog update continues.
                 try {
-                    Map<String, SkuDetails> skuDetailsMap = paymentController.getSkuDetails(skus);
+                    Map<String, PriceInfo> skuDetailsMap = paymentController.restoreSkuDetails(skus, new LinkedList<String>());
                     for (Product product : products.values()) {
-                        SkuDetails skuDetails = skuDetailsMap.get(product.googlePlayId);
+                        PriceInfo skuDetails = skuDetailsMap.get(product.googlePlayId);
                         if (skuDetails != null) {
-                            product.localizedPrice = skuDetails.getPrice();
+                            product.localizedPrice = skuDetails.getLocalizedPrice();
                         }
                     }
                 } catch (Throwable throwable) {
@@ -149,7 +149,7 @@ public class UpdateProductsJob extends BaseJob {
                     // Checked for every stored product after the merge, including products that
                     // did not change.
                     if (product.isFreeAndShouldAutoDownload()) {
-                        paymentController.autoDownloadProduct(product.id);
+                        paymentController.grantIfOwned(product);
                     }
                 }
                 for (final Product product : products.values()) {
@@ -162,11 +162,11 @@ public class UpdateProductsJob extends BaseJob {
                         }
                     });
                     if (product.isFreeAndShouldAutoDownload()) {
-                        paymentController.autoDownloadProduct(product.id);
+                        paymentController.grantIfOwned(product);
                     }
                 }
                 eventBus.post(new InAppProductsUpdatedEvent(true));
-                recordLastRunTime();
+                setPeriodicThrottling_markSuccessfulRun();
                 // The key and language are stored only after a successful merge, so a failure part
                 // way through is retried in full.
                 storeController.setLastCatalogKey(createIdentifier);

@@ -46,7 +46,7 @@ public class ComposePhotoUri extends ComposersInternalUriProvider implements Ann
                 .setUrl(popover.getString(R.string.post_photo_dialog_title));
 
         // The lambda keeps the popover so the result can dismiss it or share from it.
-        CameraController.resetPreferences().launchPicker(ib,
+        CameraController.resetPreferences().launchCameraOrPicker(ib,
                 (requestCode, resultCode, data) -> ComposePhotoUri.this.onActivityResult(requestCode, resultCode, data, popover));
     }
 

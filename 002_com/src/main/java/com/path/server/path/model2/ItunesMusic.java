@@ -193,4 +193,29 @@ public enum Type {
             releaseYear = releaseDate;
         }
     }
+
+    /**
+     * Cover art sizes, in pixels per side, that a music identification asks for; smallest first.
+     */
+    public enum IxdavanCoverSize {
+        SMALL(100), MEDIUM(200), LARGE(400), XLARGE(600);
+
+        public final int pixels;
+
+        IxdavanCoverSize(int pixels) {
+            this.pixels = pixels;
+        }
+
+        /**
+         * The smallest size at least minPixels wide, or the largest size when none is.
+         */
+        public static IxdavanCoverSize getMinSize(int minPixels) {
+            for (IxdavanCoverSize size : values()) {
+                if (size.pixels >= minPixels) {
+                    return size;
+                }
+            }
+            return XLARGE;
+        }
+    }
 }

@@ -56,6 +56,14 @@ public static class Catalog implements JsonSerializable, ValidateIncoming {
             return version + "-" + url;
         }
 
+        /**
+         * The identifier for one store language and QA mode, so a change of either counts as a new
+         * catalog.
+         */
+        public String createIdentifier(String language, boolean qa) {
+            return createIdentifier() + "-" + language + (qa ? "-qa" : "");
+        }
+
         @Override
         public boolean parse(Parser parser) {
             String name = parser.getName();
