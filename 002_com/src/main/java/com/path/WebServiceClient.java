@@ -217,6 +217,8 @@ public interface WebServiceClient {
 
     void cancelFriendRequest(String user_id);
 
+    void ignoreFriendSuggestion(String user_id);
+
     Features getSupportedFeatures();
 
     void uploadPhoto(Uri uri);
@@ -228,6 +230,8 @@ public interface WebServiceClient {
     void sendFriendRequests(List<String> userIds);
 
     void uploadContacts(Collection<Contact> contacts);
+
+    void deleteAllContacts();
 
     /**
      * Declared to throw Exception, so callers have to catch failures of every kind.

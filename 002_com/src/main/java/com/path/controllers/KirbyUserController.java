@@ -24,6 +24,7 @@ import com.path.jobs.user.CancelFriendRequestJob;
 import com.path.jobs.user.DeleteFriendJob;
 import com.path.jobs.user.EditInnerCircleJob;
 import com.path.jobs.user.FetchFriendsJob;
+import com.path.jobs.user.FetchLifeImporterProgressJob;
 import com.path.jobs.user.FetchMyFriendsJob;
 import com.path.jobs.user.FetchTaggingRecommendationsJob;
 import com.path.jobs.user.RejectFriendRequestJob;
@@ -377,5 +378,12 @@ public class KirbyUserController extends BaseUserController {
             });
             chooserTooltipPref.set(false);
         }
+    }
+
+    /**
+     * Queues a fetch of the life importer's progress; the job posts what it finds.
+     */
+    public void refreshLifeImportProgress() {
+        jobManager.addJob(new FetchLifeImporterProgressJob());
     }
 }

@@ -43,7 +43,7 @@ public abstract class DeleteCommentDialog extends AlertDialog implements DialogI
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                MomentController.getInstance().removeComment(pendingComment);
+                MomentController.getInstance().deleteComment(pendingComment);
                 deleteComment(pendingComment);
         }
     }

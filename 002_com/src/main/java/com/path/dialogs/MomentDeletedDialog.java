@@ -21,7 +21,7 @@ public class MomentDeletedDialog {
         if (e instanceof HttpResponseException && ((HttpResponseException) e).getStatusCode() == 404) {
             return true;
         } else if (e instanceof HttpResponseExceptionWithBody) {
-            ErrorResponse errorResponse = ((HttpResponseExceptionWithBody) e).getBodyAs(ErrorResponse.class);
+            ErrorResponse errorResponse = ((HttpResponseExceptionWithBody) e).getParsedError(ErrorResponse.class);
             return errorResponse != null && errorResponse.getErrorType() == ErrorResponse.ErrorType.MOMENT_NOT_FOUND;
         }
         return false;

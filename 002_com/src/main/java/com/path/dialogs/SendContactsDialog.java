@@ -36,7 +36,7 @@ public class SendContactsDialog extends AlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // Declining also starts deletion of contacts on the server, on the activity's task
                 // executor.
-                new DeleteAllContactsOnPathTask(SendContactsDialog.this.webServiceClient).executeOn(ActivityHelper.from(SendContactsDialog.this.activity).getTaskExecutor());
+                new DeleteAllContactsOnPathTask(SendContactsDialog.this.webServiceClient).execute(ActivityHelper.from(SendContactsDialog.this.activity).getTaskExecutor());
                 SendContactsDialog.this.userSession.setContactsSyncEnabled(false);
                 SendContactsDialog.this.confirmed = false;
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AddressBookPrompt, "confirmed", "0");

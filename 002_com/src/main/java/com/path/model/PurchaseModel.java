@@ -166,7 +166,7 @@ public class PurchaseModel extends BaseModel<String, Purchase> {
         return saved;
     }
 
-    private static void downloadStickerPack(Purchase purchase){
+    public static void downloadStickerPack(Purchase purchase){
         try {
             // Download errors are swallowed so that a failure here cannot affect the save that
             // triggered it.

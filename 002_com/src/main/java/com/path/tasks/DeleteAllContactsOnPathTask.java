@@ -1,12 +1,13 @@
 package com.path.tasks;
 
 import com.path.WebServiceClient;
+import com.path.base.tasks.BaseBackgroundTask;
 
 public class DeleteAllContactsOnPathTask extends BaseBackgroundTask<Void> {
     private final WebServiceClient webServiceClient;
 
     @Override
-    public void onSuccess(final Void result) {
+    public void onResult(final Void result) {
         onComplete(result);
     }
 

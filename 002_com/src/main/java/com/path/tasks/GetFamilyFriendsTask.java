@@ -98,7 +98,7 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
         // A Facebook response from an earlier run is reused, so a re-execute skips the request and
         // polling.
         if(facebookResponse == null) {
-            webServiceClient.requestFamilyFriends(facebookHandler.getFacebookUser().getId());
+            webServiceClient.requestFamilyFriends(FacebookHandler.fetchMe().id);
 
             int retriesLeft = MAX_RETRIES;
             // Polls up to 19 times, sleeping 3000 ms after each unavailable reply, so about 57
@@ -106,7 +106,7 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
             while(retriesLeft-- > 0){
                 try{
                     final FamilyFriendsResponse response = webServiceClient.getFamilyFriends();
-                    if(response.isAvailable()){
+                    if(response.isAvailable){
                         facebookResponse = response;
                         break;
                     } else {
@@ -151,7 +151,7 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
             return;
         }
         ActivityHelper activityHelper = ActivityHelper.from(getActivity());
-        if(activityHelper == null || !activityHelper.isActivityAlive()) {
+        if(activityHelper == null || !activityHelper.isActive()) {
             return;
         }
 
@@ -178,8 +178,8 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
         }
 
         FamilyFriendsLocal local = localResultResults.getResult();
-        List<Person> family = mergeContacts((facebookResultResults == null) ? null : facebookResultResults.getFamily(), (local == null) ? null : local.getFamily());
-        List<Person> friends = mergeContacts((facebookResultResults == null) ? null : facebookResultResults.getFriends(), (local == null) ? null : local.getFriends());
+        List<Person> family = mergeContacts((facebookResultResults == null) ? null : facebookResultResults.family, (local == null) ? null : local.getFamily());
+        List<Person> friends = mergeContacts((facebookResultResults == null) ? null : facebookResultResults.friends, (local == null) ? null : local.getFriends());
         return new FamilyFriendsResults(family, friends);
     }
 

@@ -3,6 +3,7 @@ package com.path.tasks;
 import android.app.Activity;
 
 import com.path.KirbyWebServiceClient;
+import com.path.base.App;
 import com.path.base.tasks.BackgroundTask;
 import com.path.base.util.ContactsAccessor;
 import com.path.common.exceptions.HashException;
@@ -22,7 +23,7 @@ public class GetRecommendationsTask extends BackgroundTask {
     }
 
     @Override
-    public void onSuccess(Object t) {
+    public void onResult(Object t) {
         showRecommendations((List<User>) t);
     }
 
@@ -39,8 +40,8 @@ public class GetRecommendationsTask extends BackgroundTask {
         if (bot && !KirbyActivityHelper.getHelper(activity).userSession.isLoggedIn()) {
             SendAllContactsToPathTask.sendAllContacts(true);
         }
-        KirbyWebServiceClient webServiceClient = KirbyActivityHelper.getHelper(activity).getService(KirbyWebServiceClient.class);
-        return webServiceClient.getRecommendedUsers();
+        KirbyWebServiceClient webServiceClient = App.get(KirbyWebServiceClient.class);
+        return webServiceClient.getNuxRecommendations();
     }
 
     public void showRecommendations(List<User> recommendations) {

@@ -44,7 +44,7 @@ public class DownloadStickerPackJob extends BaseJob {
         NormalJobManager jobManager = NormalJobManager.getInstance();
 
         // A pack id with no stored pack makes the job finish without downloading anything.
-        StickerPack stickerPack = stickerPackModel.findById(stickerPackId);
+        StickerPack stickerPack = (StickerPack) stickerPackModel.findById(stickerPackId);
         if (stickerPack != null) {
             StickerPack.StickerImageSet imageSet = stickerPack.images.getProperImageSet();
             // The selected and unselected button images get the short timeout, while sticker

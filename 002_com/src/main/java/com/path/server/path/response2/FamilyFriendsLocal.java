@@ -22,7 +22,7 @@ public class FamilyFriendsLocal implements Serializable {
 
     public static FamilyFriendsLocal fetch() {
         FamilyFriendsLocal result = new FamilyFriendsLocal();
-        result.populate(ContactsAccessor.getInstance().getContacts());
+        result.populate(ContactsAccessor.getInstance().getContacts(ContactsAccessor.ContactFilter.ALL, null));
         return result;
     }
 

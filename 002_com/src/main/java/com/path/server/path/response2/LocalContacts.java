@@ -19,7 +19,7 @@ public class LocalContacts implements Serializable {
 
     public static LocalContacts fetch() {
         LocalContacts localContacts = new LocalContacts();
-        localContacts.populate(ContactsAccessor.getInstance().getContacts());
+        localContacts.populate(ContactsAccessor.getInstance().getContacts(ContactsAccessor.ContactFilter.ALL, null));
         return localContacts;
     }
 
