@@ -122,6 +122,8 @@ public interface WebServiceClient {
 
     Response getNotifications();
 
+    void requestFamilyFriends(String facebookUserId);
+
     FamilyFriendsResponse getFamilyFriends();
 
     Response getUserProfile(String name);

@@ -58,8 +58,8 @@ public class UpdateProductsJob extends BaseJob {
     public UpdateProductsJob(boolean force) {
         super(JobPriority.HIGH, EstimatedRuntime.LONG);
         this.force = force;
-        // A forced update is also marked urgent, which both skips the catalog-key check and flags
-        // the job.
+        // A forced update skips the catalog-key check and is also exempt from the hourly
+        // throttle.
         setPeriodicThrottling_forceRun(force);
     }
 
