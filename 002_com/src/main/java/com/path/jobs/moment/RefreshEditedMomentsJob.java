@@ -1,6 +1,6 @@
 package com.path.jobs.moment;
 
-import com.path.MomentService;
+import com.path.PathApiClient;
 import com.path.activities.feed.dataAdapters.FeedDataAdapter;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.JobParamsBuilder;
@@ -55,7 +55,7 @@ public class RefreshEditedMomentsJob extends MomentUpdateJob {
 
         // No server call is made when no moment needs updating.
         if (momentIds.size() > 0) {
-            applyEditedMoments(MomentService.getInstance().fetchEditedMoments(momentIds), feed, null);
+            editMoments(PathApiClient.getInstance().getMultipleMoments(momentIds).moments, feed, null);
         }
     }
     @Override

@@ -1,7 +1,8 @@
 package com.path.jobs.moment;
 
-import com.path.MomentService;
+import com.path.KirbyWebServiceClient;
 import com.path.activities.feed.dataAdapters.FeedDataAdapter;
+import com.path.base.App;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.common.util.Logger;
@@ -48,10 +49,10 @@ public class RefreshMomentsJob extends MomentUpdateJob {
         }
 
         if (momentIds.size() > 0) {
-            MomentUpdateResponse momentUpdateResponse = MomentService.getInstance().fetchMomentUpdates(momentIds);
+            MomentUpdateResponse momentUpdateResponse = App.get(KirbyWebServiceClient.class).getMomentComments(momentIds);
             // Applies the server's updates to the requested ids and returns the moments it
             // handled.
-            Collection<Moment> moments = applyMomentUpdates(momentIds, momentUpdateResponse, null, null);
+            Collection<Moment> moments = updateMoments(momentIds, momentUpdateResponse, null, null, true);
 
             // what remains are requested moments that the response did not return
             Map<String, Moment> requestedMomentsMap = momentRepository.getMomentMap(momentIds);
