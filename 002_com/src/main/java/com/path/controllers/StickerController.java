@@ -58,30 +58,30 @@ public class StickerController extends BaseController {
     }
 
     public boolean isPackIdOwned(String packId) {
-        final StickerPack pack = stickerPackModel.getById(packId);
+        final StickerPack pack = (StickerPack) stickerPackModel.getById(packId);
         return pack != null && isPackOwned(pack);
     }
 
     public boolean isStickerOwned(Sticker sticker) {
-        final StickerPack pack = stickerPackModel.getById(sticker.getPackId());
+        final StickerPack pack = (StickerPack) stickerPackModel.getById(sticker.packId);
         return pack != null && isPackOwned(pack);
     }
 
     public boolean isPackOwned(StickerPack pack) {
-        return purchaseModel.isPurchased(pack.getProductId());
+        return purchaseModel.isPurchased(pack.productId);
     }
 
     public void markRecentlyUsed(Sticker sticker) {
         synchronized(recentLock) {
             // Removing first keeps each id at most once, moved to the front on reuse.
-            recentStickerIds.remove(sticker.getId());
-            recentStickerIds.addFirst(sticker.getId());
+            recentStickerIds.remove(sticker.id);
+            recentStickerIds.addFirst(sticker.id);
 
             saveRecentStickers();
 
-            StickerPack pack = stickerPackModel.getById(sticker.getPackId());
+            StickerPack pack = (StickerPack) stickerPackModel.getById(sticker.packId);
             // The pack lookup may return null; it is passed through as is.
-            storeController.onStickerUsed(pack, sticker);
+            storeController.trackProductUsed(pack, sticker);
         }
     }
 
