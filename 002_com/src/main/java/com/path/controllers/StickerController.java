@@ -68,7 +68,7 @@ public class StickerController extends BaseController {
     }
 
     public boolean isPackOwned(StickerPack pack) {
-        return purchaseModel.isPurchased(pack.productId);
+        return purchaseModel.containsPurchase(pack.productId);
     }
 
     public void markRecentlyUsed(Sticker sticker) {
