@@ -17,18 +17,21 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.activities.EntryPointActivity;
 import com.path.activities.EntryPointActivity.UriType;
+import com.path.base.App;
 import com.path.base.UserSession;
+import com.path.base.jobs.user.FetchUserJob;
+import com.path.base.util.Sounds;
 import com.path.controllers.SettingsController;
-import com.path.controllers.UserController;
-import com.path.controllers.message.MessageController;
+import com.path.gcm.GcmNotifier;
+import com.path.jobs.NormalJobManager;
 import com.path.server.path.response2.SettingsResponse.Settings;
+import com.path.talk.controllers.message.MessageController;
 import com.path.util.AnalyticsReporter;
 import com.path.util.AnalyticsReporter.Event;
 import com.path.util.EmotionHelper;
 import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.RichNotificationUtil;
-import com.path.util.Sounds;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Objects;
 
@@ -98,7 +101,7 @@ public class C2DMNotifier {
             if (type == NotificationType.NEW_FRIEND && uri != null) {
                 // refresh the new friend's user data
                 if (uri.userId != null) {
-                    UserController.getInstance().refreshUser(uri.userId, true);
+                    NormalJobManager.getInstance().addJob(FetchUserJob.create(uri.userId, true));
                 }
             }
         }
@@ -111,7 +114,7 @@ public class C2DMNotifier {
      * user disabled this type.
      */
     private void handleNotification(Context context, Intent intent, Bundle extras, @Nullable NotificationType type, @Nullable InternalUri uri) {
-        if (MyApplication.getInstance().isInForeground()) {
+        if (App.getInstance().isVisible()) {
             Ln.d("App is in foreground. Ignoring request to display push notification ...");
             AnalyticsReporter.getInstance().trackEvent(Event.PushNotificationReceived);
             return;
@@ -137,7 +140,7 @@ public class C2DMNotifier {
 
         // Opening the conversation counts as displayed, so no status bar notification follows.
         if (type == NotificationType.NEW_MESSAGE && uri != null) {
-        	MessageController.getController().showConversation(uri.conversationNodeId);
+        	MessageController.getInstance().fetchConversation(uri.conversationNodeId);
             displayed = true;
         }
 
@@ -146,7 +149,7 @@ public class C2DMNotifier {
                 Runnable postNotificationRunnable = new NotificationRunnable(this, context, intent, type, message, uri);
                 // The rich handler may post later through the runnable; returning false falls back
                 // to a plain notification.
-                displayed = MyApplication.getComponent(RichNotificationUtil.class).handleExternalIntent(context, intent, postNotificationRunnable);
+                displayed = RichNotificationUtil.getInstance().handleExternalIntent(context, intent, postNotificationRunnable);
             }
         }
 
@@ -191,7 +194,7 @@ public class C2DMNotifier {
     void postNotification(Context context, Intent intent, @Nullable NotificationType type, String message, @Nullable InternalUri uri) {
         // An emotion icon wins over the URI-based icon; comments always use the reply icon.
         int icon = Objects.firstNonNull(
-                EmotionHelper.getEmotionIcon(intent.getExtras().getString("emotion")),
+                EmotionHelper.getEmotionId(intent.getExtras().getString("emotion")),
                 getIconForUri(uri)
         );
 
@@ -203,14 +206,14 @@ public class C2DMNotifier {
 
         String soundExtra = intent.getStringExtra("sound");
         if (StringUtils.isNotBlank(soundExtra)) {
-            soundToPlay = Sounds.getSoundUri(Sounds.getSoundResId(soundExtra));
+            soundToPlay = Sounds.getResourceUri(Sounds.getRawResourceId(soundExtra));
         }
 
         NotificationCompat.Builder builder;
 
-        NotificationType notificationType = NotificationType.fromIntent(intent);
+        GcmNotifier.NotificationType notificationType = GcmNotifier.NotificationType.fromIntent(intent);
 
-        Intent target = EntryPointActivity.intentForSimpleNotification(context.getApplicationContext(),
+        Intent target = EntryPointActivity.createNotificationIntent(context.getApplicationContext(),
                 intent.getExtras().getString("view_uri"), UriType.SERVER, notificationType);
         // Same request code and FLAG_UPDATE_CURRENT replace earlier intents, so only the latest
         // view_uri opens.

@@ -40,10 +40,10 @@ import com.path.tasks.GetSupportedFeaturesPrefetcher;
 import com.path.util.ActivityHelper;
 import com.path.util.AmbientLocationHandler;
 import com.path.util.AnalyticsReporter;
-import com.path.util.BaseLocationHandler;
+import com.path.base.util.BaseLocationHandler;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.FileCacheUtil;
-import com.path.util.LocationUtil;
+import com.path.base.util.LocationUtils;
 import com.path.util.OutOfMemoryHandler;
 import com.path.base.util.ThreadUtil;
 import com.path.util.db.SanityCheck;
@@ -400,12 +400,12 @@ public class MyApplication extends Application {
         BasicLocationHandler handler = getLocationHandler();
         // A null lastLocationFlag means this is the first call, so criteria are always applied
         // then.
-        if (lastLocationFlag == null || lastLocationFlag != fg || handler.getMinInterval() != minInterval) {
+        if (lastLocationFlag == null || lastLocationFlag != fg || handler.getUpdateIntervalMillis() != minInterval) {
             // Apply foreground settings to ambient location task
-            LocationUtil.applyCriteria(handler.getCriteria(), fg);
+            LocationUtils.configureCriteria(handler.getCriteria(), fg);
 
             handler.reset()
-                    .setMinInterval(minInterval);
+                    .setUpdateIntervalMillis(minInterval);
         }
         lastLocationFlag = fg;
         handler.start();
@@ -416,7 +416,7 @@ public class MyApplication extends Application {
     }
 
     public long getLocationTimeout() {
-        return getLocationHandler().getTimeout();
+        return getLocationHandler().getTimeoutMillis();
     }
 
     private BasicLocationHandler getLocationHandler() {
@@ -429,7 +429,7 @@ public class MyApplication extends Application {
 
     /**
      * Returns null when location is disabled or no provider has a fix; otherwise it keeps
-     * whichever fix LocationUtil.isBetterLocation prefers.
+     * whichever fix LocationUtils.isBetterLocation prefers.
      */
     public Location getLastKnownLocation() {
         Location lastBestLocation = null;
@@ -439,7 +439,7 @@ public class MyApplication extends Application {
             LocationManager locationManager = getLocationManager();
             for (String provider : locationManager.getProviders(true)) {
                 Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
-                lastBestLocation = LocationUtil.isBetterLocation(lastKnownLocation, lastBestLocation) ? lastKnownLocation : lastBestLocation;
+                lastBestLocation = LocationUtils.isBetterLocation(lastKnownLocation, lastBestLocation) ? lastKnownLocation : lastBestLocation;
             }
         }
         return lastBestLocation;
@@ -516,13 +516,14 @@ public class MyApplication extends Application {
         }
 
         @Override
-        protected boolean handleLocation(@Nullable Location location) {
-            // Retries when the location is invalid, and also when the criteria are still usable
-            // after a valid fix.
+        protected boolean isLocationAllowed(@Nullable Location location) {
+            // Called with the last known fix before updates are requested: a recent fix is used at
+            // once, and updates are still requested when there is none or the criteria ask for
+            // high accuracy.
             boolean retry = true;
-            if (LocationUtil.isValidLocation(location)) {
+            if (LocationUtils.isRecentLocation(location)) {
                 onLocationAcquired(location);
-                retry = LocationUtil.hasUsableCriteria(getCriteria());
+                retry = LocationUtils.isHighAccuracy(getCriteria());
             }
             return retry;
         }

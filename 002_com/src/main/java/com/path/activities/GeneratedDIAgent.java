@@ -112,7 +112,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 259: {
 			PermalinkFragment injecteeReceiver = (PermalinkFragment) receiver;
-			injecteeReceiver.root = injectViewProvider.findView(InOutRelativeLayout.class,  2131624483,"root",null);
+			injecteeReceiver.rootLayout = injectViewProvider.findView(InOutRelativeLayout.class,  2131624483,"root",null);
 			injecteeReceiver.sendButton = injectViewProvider.findView(TextView.class,  com.path.R.id.send_button,"sendButton",null);
 			injecteeReceiver.commentDialog = injectViewProvider.findView(ViewGroup.class,  com.path.R.id.comment_dialog,"commentDialog",null);
 			injecteeReceiver.loadingRefreshView = injectViewProvider.findView(View.class,  2131624496,"loadingRefreshView",null);

@@ -3,15 +3,16 @@ package com.path.dao;
 import android.database.Cursor;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.InternalQueryDaoAccess;
+import de.greenrobot.dao.query.DaoLazyList;
 import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,9 @@ import org.json.JSONException;
  * The database helpers the generated DAOs and the db helpers call beside greenDAO: BLOB columns
  * hold Java-serialized values, String-list columns hold a JSON array, and listeners hear about
  * serialization time and failures. A failed (de)serialization is reported to the exception
- * listener and yields null.
+ * listener and yields null. The fork's query timing hook (Query.QueryListener, Query.setQueryListener,
+ * query.getSql()/getParameters()) is kept here too: greenDAO 1.3.7 times no queries, so the listener
+ * set is held and never called.
  */
 public class DbUtils {
 
@@ -50,6 +53,14 @@ public class DbUtils {
         <E> LazyList<E> createLazyList(AbstractDao<E, ?> dao, Cursor cursor, boolean cached);
     }
 
+    public interface QueryListener {
+        void onList(Query query, long time, long totalTime);
+
+        void onListLazy(Query query, long time);
+
+        void onUnique(Query query, long time, long totalTime);
+    }
+
     public interface CustomSerializeAndDeserializer {
         byte[] serialize(Object object);
 
@@ -59,6 +70,7 @@ public class DbUtils {
     private static volatile ExceptionListener exceptionListener;
     private static volatile PerfListener perfListener;
     private static volatile LazyListProvider lazyListProvider;
+    private static volatile QueryListener queryListener;
 
     public static void setExceptionListener(ExceptionListener listener) {
         exceptionListener = listener;
@@ -70,6 +82,30 @@ public class DbUtils {
 
     public static void setLazyListProvider(LazyListProvider provider) {
         lazyListProvider = provider;
+    }
+
+    public static void setQueryListener(QueryListener listener) {
+        queryListener = listener;
+    }
+
+    /** The query's SQL text (AbstractQuery.sql, which greenDAO 1.3.7 keeps protected). */
+    public static String getSql(Query<?> query) {
+        return (String) readQueryField(query, "sql");
+    }
+
+    /** The query's bound parameters (AbstractQuery.parameters). */
+    public static String[] getParameters(Query<?> query) {
+        return (String[]) readQueryField(query, "parameters");
+    }
+
+    private static Object readQueryField(Query<?> query, String name) {
+        try {
+            Field field = Query.class.getSuperclass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(query);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read the query's " + name, e);
+        }
     }
 
     public static byte[] serialize(Object object) {
@@ -160,22 +196,14 @@ public class DbUtils {
     }
 
     /**
-     * A lazy list over a raw query cursor; the list owns the cursor. greenDAO only builds its
-     * LazyList inside its query package, so without a provider the package-private constructor is
-     * called reflectively.
+     * A lazy list over a raw query cursor; the list owns the cursor. Built by the provider when one
+     * is set, else as a plain DaoLazyList.
      */
-    @SuppressWarnings("unchecked")
     public static <E> LazyList<E> createLazyList(AbstractDao<E, ?> dao, Cursor cursor, boolean cached) {
         LazyListProvider provider = lazyListProvider;
         if (provider != null) {
             return provider.createLazyList(dao, cursor, cached);
         }
-        try {
-            Constructor<LazyList> constructor = LazyList.class.getDeclaredConstructor(InternalQueryDaoAccess.class, Cursor.class, boolean.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(new InternalQueryDaoAccess<E>(dao), cursor, cached);
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot create a lazy list", e);
-        }
+        return new DaoLazyList<E>(dao, cursor, cached);
     }
 }

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
 import com.google.inject.Singleton;
+import com.path.base.App;
 import com.path.base.Environment;
-import com.path.MyApplication;
 import com.path.base.PathPreferenceManager;
-import com.path.dao.DaoMaster;
-import com.path.dao.DaoSession;
+import com.path.dao.mastersession.DaoMaster;
+import com.path.dao.mastersession.DaoSession;
 import com.path.base.prefs.BuildPrefs;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.util.JsonUtil;
@@ -47,14 +47,14 @@ import roboguice.util.Ln;
 public class DbHelper {
     private static final boolean DEBUG_MODE = true;
     private final String nukeKey = "nuke_db";
-    static final long slowQueryThreshold = TimeUtil.toMillis(100L);
+    static final long slowQueryThreshold = TimeUtil.millisToNanos(100L);
     static final AtomicLong perfTimeTotal = new AtomicLong(0);
     /**
      * The file name embeds the app version and default locale, so an upgrade or a locale change
      * opens a fresh, empty database; cleanOlderDbFiles then removes the previous "path_*.db"
      * files.
      */
-    private static final String dbFileName = "path_" + VersionUtil.getVersionNameFromManifest(MyApplication.getApp()) + "_" + getLanguage() + ".db";
+    private static final String dbFileName = "path_" + VersionUtil.getVersionNameFromManifest(App.getInstance()) + "_" + getLanguage() + ".db";
     private DbUtils.ExceptionListener exceptionListener;
     private DaoMaster.DevOpenHelper openHelper;
     private SQLiteDatabase db;
@@ -68,10 +68,10 @@ public class DbHelper {
      * clearAllData needs it.
      */
     protected DbHelper() {
-        queryListener = new Query.QueryListener() {
+        queryListener = new DbUtils.QueryListener() {
             @Override
             public void onList(Query query, long timeInMillis, long totalTime) {
-                Ln.d("listQuery time: %,d, totalTime: %,d, sql: %s", timeInMillis, totalTime, query.getSql());
+                Ln.d("listQuery time: %,d, totalTime: %,d, sql: %s", timeInMillis, totalTime, DbUtils.getSql(query));
                 // Only queries slower than slowQueryThreshold (100 ms converted by TimeUtil) are
                 // reported; everything else is just logged.
                 if (timeInMillis > slowQueryThreshold) {
@@ -81,7 +81,7 @@ public class DbHelper {
 
             @Override
             public void onListLazy(Query query, long timeInMillis) {
-                Ln.d("listLazyQuery time: %,d, sql: %s", timeInMillis, query.getSql());
+                Ln.d("listLazyQuery time: %,d, sql: %s", timeInMillis, DbUtils.getSql(query));
                 if (timeInMillis > slowQueryThreshold) {
                     // Lazy lists have no total time yet, so null is passed and the extras omit
                     // total_execution_in_ms.
@@ -91,14 +91,14 @@ public class DbHelper {
 
             @Override
             public void onUnique(Query query, long timeInMillis, long totalTime) {
-                Ln.d("uniqueQuery time: %,d, sql: %s", timeInMillis, query.getSql());
+                Ln.d("uniqueQuery time: %,d, sql: %s", timeInMillis, DbUtils.getSql(query));
                 if (timeInMillis > slowQueryThreshold) {
                     reportSlow("slow_uniq_query", query, timeInMillis, totalTime);
                 }
             }
 
             private void reportSlow(final String name, final Query<?> query, final long timeInMillis, @Nullable final Long totalTime) {
-                PerfAnalyzer.reportSlowOperation(new PerfAnalyzer.SlowOperationInfoProviderBaseImp() {
+                PerfAnalyzer.record(new PerfAnalyzer.SlowOperationInfoProviderBaseImp() {
                     @Override
                     public String getTag() {
                         return name;
@@ -108,13 +108,13 @@ public class DbHelper {
                     public JSONObject getExtras() {
                         // The stack trace is trimmed by 3 frames, dropping the reporting frames so
                         // the trace starts nearer the caller of the query.
-                        JSONObject result = buildJson(
-                                "sql", query.getSql(),
-                                "params", StringUtils.join(query.getParameters()),
-                                "query_time_in_ms", TimeUtil.toMillisValue(timeInMillis),
-                                "stack_trace", trimStackTrace(Thread.currentThread().getStackTrace(), 3));
+                        JSONObject result = toJson(
+                                "sql", DbUtils.getSql(query),
+                                "params", StringUtils.join(DbUtils.getParameters(query)),
+                                "query_time_in_ms", TimeUtil.nanosToMillis(timeInMillis),
+                                "stack_trace", stackTraceString(Thread.currentThread().getStackTrace(), 3));
                         if (totalTime != null) {
-                            JsonUtil.putValue(result, "total_execution_in_ms", TimeUtil.toMillisValue(totalTime));
+                            JsonUtil.putValue(result, "total_execution_in_ms", TimeUtil.nanosToMillis(totalTime));
                         }
                         return result;
                     }
@@ -176,13 +176,13 @@ public class DbHelper {
         setLoggingEnabled(BuildPrefs.isLoggingEnabled());
 
         if (PerfAnalyzer.isEnabled()) {
-            Query.setQueryListener(queryListener);
+            DbUtils.setQueryListener(queryListener);
         }
 
         DbUtils.setExceptionListener(exceptionListener);
 
-        Context ctx = MyApplication.getApp().getApplicationContext();
-        openHelper = new DaoMaster.DevOpenHelper(ctx, getDbFilePath(), null);
+        Context ctx = App.getInstance().getApplicationContext();
+        openHelper = new DaoMaster.DevOpenHelper(ctx, getDbFilePath(), null, null);
         db = openHelper.getWritableDatabase();
         // Runs after the current database is open, so its file exists and is excluded by name from
         // deletion.
@@ -223,7 +223,7 @@ public class DbHelper {
     private void cleanOlderDbFiles(SQLiteDatabase db) {
         try {
             Ln.d("cleaning older db files");
-            File currentDbFile = MyApplication.getApp().getDatabasePath(getDbFilePath());
+            File currentDbFile = App.getInstance().getDatabasePath(getDbFilePath());
             File rootDir = currentDbFile.getParentFile();
             File[] olderDbFiles = rootDir.listFiles((FileFilter) FileFilterUtils.and(
                     FileFilterUtils.notFileFilter(new NameFileFilter(currentDbFile.getName())),
@@ -232,7 +232,7 @@ public class DbHelper {
             for (File olderDb : olderDbFiles) {
                 try {
                     Ln.d("deleting file %s", olderDb.getName());
-                    MyApplication.getApp().deleteDatabase(olderDb.getAbsolutePath());
+                    App.getInstance().deleteDatabase(olderDb.getAbsolutePath());
                 } catch (Throwable e) {
                     Ln.e(e, "error while trying to delete %s", olderDb.getAbsolutePath());
                 }
@@ -243,7 +243,7 @@ public class DbHelper {
     }
 
     public static DbHelper getInstance() {
-        return MyApplication.getBean(DbHelper.class);
+        return App.get(DbHelper.class);
     }
 
     public void truncateAllDaos() {
@@ -271,7 +271,7 @@ public class DbHelper {
 
     private String getExternalDbPath() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            File externalFilesDir = MyApplication.getApp().getExternalFilesDir(null);
+            File externalFilesDir = App.getInstance().getExternalFilesDir(null);
             // Falls back to the internal database path when external storage is not available.
             if (externalFilesDir != null) { // is null if Environment#getExternalStorageState() != Environment.MEDIA_MOUNTED
                 return new File(externalFilesDir, dbFileName).getAbsolutePath();
@@ -288,11 +288,11 @@ public class DbHelper {
      * DaoDataStore transaction state is always ended in finally, even if the runnable throws.
      */
     public void runInTx(Runnable runnable) {
-        DaoDataStore.beginTx();
+        DaoDataStore.lockStore();
         try {
             daoSession.runInTx(runnable);
         } finally {
-            DaoDataStore.endTx();
+            DaoDataStore.unlockStore();
         }
     }
 
@@ -307,13 +307,13 @@ public class DbHelper {
     }
 
     private SharedPreferences getPrefs() {
-        return PathPreferenceManager.getManager(MyApplication.getApp()).getPreferences("db_helper");
+        return PathPreferenceManager.getInstance(App.getInstance()).getPreferences("db_helper");
     }
 
     private void clearNukeFlag() {
         getPrefs().edit().putBoolean(nukeKey, false).commit();
     }
 
-    private Query.QueryListener queryListener;
+    private DbUtils.QueryListener queryListener;
     private DbUtils.PerfListener perfListener;
 }

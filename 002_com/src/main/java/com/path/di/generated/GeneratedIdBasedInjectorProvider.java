@@ -74,12 +74,10 @@ import com.path.base.activities.nux.NuxBaseActivity;
 import com.path.base.activities.oauth.BaseOauthActivity;
 import com.path.base.activities.store.PremiumFragment;
 import com.path.base.activities.store.ProductActivity;
-import com.path.base.activities.store.ProductListAdapter;
 import com.path.base.activities.store.ProductListFragment;
 import com.path.base.activities.store.StickerReorderFragment;
 import com.path.base.activities.store.StoreActivity;
 import com.path.base.activities.store.StorePremiumFragment;
-import com.path.base.activities.store.StoreProductAdapter;
 import com.path.base.controllers.BaseContactAccessController;
 import com.path.base.controllers.MediaController;
 import com.path.base.controllers.NuxFlowController;
@@ -144,15 +142,12 @@ import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
 import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ImageUtils;
-import com.path.base.util.KeyboardUtil;
-import com.path.base.util.LocationUtil;
+import com.path.base.util.LocationUtils;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.MyMediaPlayer;
 import com.path.base.util.PaymentUtil;
-import com.path.base.util.SoundUtil;
 import com.path.base.util.StateDelegate;
 import com.path.base.util.TimeUtil;
-import com.path.base.util.ViewUtil;
 import com.path.base.util.camera.CameraPreviewView;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
 import com.path.base.util.FlipUtil;
@@ -839,7 +834,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 null, // com.path.model.NotificationModel: named only here, exists nowhere
                 ShareByContactsActivity.class,
                 PaymentUtil.class,
-                com.path.base.activities.store.StickerPackAdapter.class,
+                null, // com.path.base.activities.store.StickerPackAdapter: named only here and in StickerReorderHelper, exists nowhere
                 com.path.views.helpers.KirbyActionBarHelper.class,
                 MomentModel.class,
                 com.path.base.activities.store.PurchasesFragment.class,
@@ -852,45 +847,45 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 null, // com.path.base.controllers.PhotoController: named only here, exists nowhere
                 ChatListActivity.class,
                 MarkAllActivitiesAsReadJob.class,
-                com.path.base.util.text.TextFormatter.class,
+                null, // com.path.base.util.text.TextFormatter: named only here, exists nowhere
                 null, // com.path.base.common.CacheStore: named only here, exists nowhere
                 FriendsFragment.class,
                 CameraController.class,
                 AuthorFragment.class,
                 ProductsPurchaseJob.class,
                 FetchConversationJob.class,
-                com.path.util.LocaleUtil.class,
+                null, // com.path.util.LocaleUtil: named only here, exists nowhere
                 App.class,
                 SendNodeEntryPingJob.class,
                 WindowManager.class,
                 AccountManager.class,
-                com.path.base.util.DeviceUtil.class,
+                null, // com.path.base.util.DeviceUtil: named only here, exists nowhere
                 PaperboyNuxTutorialCardFragment.class,
                 StickerController.class,
                 UpdateAmbientPresenceJob.class,
-                com.path.talk.views.messaging.MessageViewBinder.class,
+                null, // com.path.talk.views.messaging.MessageViewBinder: named only here, exists nowhere
                 HttpCachedImageLoader.class,
-                com.path.activities.feed.FeedAdapter.class,
+                null, // com.path.activities.feed.FeedAdapter: named only here, exists nowhere
                 null, // com.path.base.BaseAppConfig: named only here, exists nowhere
-                com.path.util.MapUtil.class,
+                null, // com.path.util.MapUtil: named only here, exists nowhere
                 AlarmManager.class,
                 null, // com.path.base.controllers.VideoController: named only here, exists nowhere
                 UserUri.class,
                 null, // com.path.model.InviteModel: named only here, exists nowhere
-                com.path.base.fragments.nux.NuxPasswordFragment.class,
+                null, // com.path.base.fragments.nux.NuxPasswordFragment: named only here, exists nowhere
                 com.path.base.controllers.BaseUserController.class,
                 null, // com.path.model.FriendRequestModel: named only here, exists nowhere
-                com.path.talk.data.ContactStore.class,
+                null, // com.path.talk.data.ContactStore: named only here, exists nowhere
                 PlaceFragment.class,
-                com.path.base.util.FileUtil.class,
-                com.path.talk.data.PresenceStore.class,
+                null, // com.path.base.util.FileUtil: named only here, exists nowhere
+                null, // com.path.talk.data.PresenceStore: named only here, exists nowhere
                 BookModel.class,
                 null, // com.path.controllers.SeenItsController: named only here, exists nowhere
                 null, // com.path.model.LocationModel: named only here, exists nowhere
                 null, // com.path.base.controllers.NetworkController: named only here, exists nowhere
                 null, // com.path.controllers.NotificationController: named only here, exists nowhere
-                com.path.base.fragments.nux.NuxEmailFragment.class,
-                com.path.base.fragments.nux.NuxNameFragment.class,
+                null, // com.path.base.fragments.nux.NuxEmailFragment: named only here, exists nowhere
+                null, // com.path.base.fragments.nux.NuxNameFragment: named only here, exists nowhere
                 HandleIncomingMessageJob.class,
                 PaymentControllerV3.class,
                 null, // com.path.base.BaseAppState: named only here, exists nowhere
@@ -898,37 +893,37 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 null, // com.path.controllers.CoverPhotoController: named only here, exists nowhere
                 SettingsResponse.Settings.class,
                 com.path.model.BookmarkModel.class,
-                com.path.base.fragments.nux.NuxPhotoFragment.class,
+                null, // com.path.base.fragments.nux.NuxPhotoFragment: named only here, exists nowhere
                 null, // com.path.base.authentication.AuthTokenStore: named only here, exists nowhere
-                com.path.talk.fragments.ChatStickerFragment.class,
+                null, // com.path.talk.fragments.ChatStickerFragment: named only here, exists nowhere
                 FlipUtil.class,
                 AmbientPresenceUtil.class,
                 MyMediaPlayer.class,
                 HideContactsJob.class,
-                com.path.base.fragments.nux.NuxInviteFragment.class,
+                null, // com.path.base.fragments.nux.NuxInviteFragment: named only here, exists nowhere
                 null, // com.path.model.VideoModel: named only here, exists nowhere
                 NewTabController.class,
                 BaseRichNotificationUtil.class,
                 HandleConversationSettingsChangesJob.class,
-                com.path.talk.activities.composers.ComposeMessageHelper.class,
+                null, // com.path.talk.activities.composers.ComposeMessageHelper: named only here, exists nowhere
                 ContactsAccessor.class,
                 com.path.controllers.InnerCircleTutorialController.class,
                 null, // com.path.base.authentication.AccountAuthenticator: named only here, exists nowhere
-                ProductListAdapter.class,
-                com.path.talk.data.AttachmentStore.class,
+                null, // com.path.base.activities.store.ProductListAdapter: named only here, exists nowhere
+                null, // com.path.talk.data.AttachmentStore: named only here, exists nowhere
                 PersistentWorkQueue.class,
                 com.path.model.DataStore.class,
                 com.path.talk.cache.AmbientPresenceModel.class,
-                com.path.base.fragments.nux.NuxContactsFragment.class,
-                com.path.base.fragments.nux.NuxCountryFragment.class,
+                null, // com.path.base.fragments.nux.NuxContactsFragment: named only here, exists nowhere
+                null, // com.path.base.fragments.nux.NuxCountryFragment: named only here, exists nowhere
                 null, // com.path.jobs.PathJobHelper: named only here, exists nowhere
                 FindAndAddContactsJob.class,
                 MediaUri.class,
                 InputMethodManager.class,
                 AudioManager.class,
-                com.path.views.helpers.FeedViewHelper.class,
+                null, // com.path.views.helpers.FeedViewHelper: named only here, exists nowhere
                 ComposeMediaActivity.class,
-                com.path.base.activities.store.StickerPreviewFragment.class,
+                null, // com.path.base.activities.store.StickerPreviewFragment: named only here, exists nowhere
                 null, // com.path.model.WorkoutModel: named only here, exists nowhere
                 FetchContactsJob.class,
                 FetchConversationHistoryJob.class,
@@ -942,54 +937,54 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 GcmPrefs.class,
                 // Served by no agent under an id of their own; the container builds them with their no-argument constructors.
                 StoreController.class,
-                com.path.base.fragments.nux.NuxLoginFragment.class,
+                null, // com.path.base.fragments.nux.NuxLoginFragment: named only here, exists nowhere
                 AnalyticsReporter.class,
                 BaseSettingsResponse.BaseSettings.class,
                 BaseWebServiceClient.class,
                 ChatJob.class,
-                StoreProductAdapter.class,
-                LocationUtil.class,
-                KeyboardUtil.class,
+                null, // com.path.base.activities.store.StoreProductAdapter: named only here, exists nowhere
+                LocationUtils.class,
+                null, // com.path.base.util.KeyboardUtil: named only here, exists nowhere
                 null, // com.path.base.fragments.BaseListFragment: named only here, exists nowhere
                 MomentViewBinder.class,
-                SoundUtil.class,
+                null, // com.path.base.util.SoundUtil: named only here, exists nowhere
                 null, // com.path.talk.fragments.ChatInputFragment: named only here, exists nowhere
                 InviteContactCard.class,
                 DebugActivity.class,
                 CleanLocalPhotoFileJob.class,
                 UserModel.class,
-                com.path.base.util.media.MediaScanner.class,
-                com.path.talk.controllers.ConversationController.class,
+                null, // com.path.base.util.media.MediaScanner: named only here, exists nowhere
+                null, // com.path.talk.controllers.ConversationController: named only here, exists nowhere
                 FriendSuggestionsResponse.class,
                 MovieModel.class,
                 com.path.controllers.FriendController.class,
                 VerificationFragment.class,
                 PaperboyBaseJob.class,
                 ChatConversationFragment.class,
-                com.path.talk.TalkSession.class,
+                null, // com.path.talk.TalkSession: named only here, exists nowhere
                 ClearConversationsJob.class,
                 CreateConversationOnServerJob.class,
                 com.path.gcm.GcmRegistrar.class,
                 NuxFlowController.class,
                 PostMediaMessagePayloadJob.class,
-                com.path.fragments.nux.NuxTutorialHelper.class,
+                null, // com.path.fragments.nux.NuxTutorialHelper: named only here, exists nowhere
                 BaseContactAccessController.class,
-                com.path.util.ShareUtil.class,
+                null, // com.path.util.ShareUtil: named only here, exists nowhere
                 TimeUtil.class,
-                com.path.views.cover.CoverViewHelper.class,
+                null, // com.path.views.cover.CoverViewHelper: named only here, exists nowhere (the old feed helper com.path.activities.feed.CoverViewHelper is another class)
                 AmbientCardFragment.class,
-                com.path.base.activities.composers.ComposeMediaHelper.class,
+                null, // com.path.base.activities.composers.ComposeMediaHelper: named only here, exists nowhere
                 null, // com.path.activities.NavigationHelper: named only here, exists nowhere
                 null, // com.path.base.fragments.nux.NuxProfileFragment: named only here, exists nowhere
-                com.path.talk.jobs.contacts.ContactSyncHelper.class,
+                null, // com.path.talk.jobs.contacts.ContactSyncHelper: named only here, exists nowhere
                 StateDelegate.class,
                 MediaController.class,
                 BaseChatJob.class,
                 SendPendingMessageUpdatesJob.class,
                 AmbientPresenceController.class,
-                com.path.base.views.helpers.ViewAnimationHelper.class,
+                null, // com.path.base.views.helpers.ViewAnimationHelper: named only here, exists nowhere
                 MessageController.CheckConnectionJob.class,
-                com.path.base.activities.BaseActivityTracker.class,
+                null, // com.path.base.activities.BaseActivityTracker: named only here, exists nowhere
                 MessageController.class,
                 null, // com.path.base.fragments.nux.NuxPhoneFragment: named only here, exists nowhere
                 com.path.activities.composers.ComposeHelper.class,
@@ -997,15 +992,15 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.util.database.DatabaseHelper.class,
                 null, // com.path.talk.jobs.messaging.AddContactJob: named only here, exists nowhere
                 SendPendingMessagesJob.class,
-                com.path.util.tasks.BackgroundTaskRunner.class,
-                com.path.talk.data.ConversationStore.class,
+                null, // com.path.util.tasks.BackgroundTaskRunner: named only here, exists nowhere
+                null, // com.path.talk.data.ConversationStore: named only here, exists nowhere
                 BaseActivityHelper.class,
                 BasePhotoDialogFragment.class,
-                com.path.base.fragments.BaseWebFragment.class,
-                com.path.talk.data.MessageStore.class,
+                null, // com.path.base.fragments.BaseWebFragment: named only here, exists nowhere
+                null, // com.path.talk.data.MessageStore: named only here, exists nowhere
                 SettingsController.class,
                 ImageUtils.class,
-                ViewUtil.class,
+                null, // com.path.base.util.ViewUtil: named only here, exists nowhere
                 ConversationListFragment.class,
                 com.path.activities.store.SubscribeToPremiumWithFriendsPopupActivity.class,
         }, new IdBasedDIAgent[] {

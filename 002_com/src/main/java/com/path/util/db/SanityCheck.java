@@ -1,6 +1,6 @@
 package com.path.util.db;
 
-import com.path.dao.DaoSession;
+import com.path.dao.mastersession.DaoSession;
 import com.path.messagebase.pojo.PathMessage;
 import com.path.model.DbHelper;
 import com.path.server.path.model2.Workout;

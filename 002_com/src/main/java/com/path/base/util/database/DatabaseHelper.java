@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.path.base.App;
-import com.path.base.DebugLog;
 import com.path.base.PreferencesManager;
 import com.path.base.UserSession;
 import com.path.base.events.application.DatabaseClearedEvent;
@@ -45,7 +44,6 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
 import com.path.dao.DbUtils;
 import de.greenrobot.dao.query.LazyList;
-import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
 
@@ -90,7 +88,7 @@ public class DatabaseHelper {
         if (BuildPrefs.isPerfLoggingEnabled()) {
             // Listeners are registered before any database is opened so they see every query and
             // error.
-            Query.a(new QueryLogListener(this));
+            DbUtils.setQueryListener(new QueryLogListener(this));
         }
         DbUtils.setExceptionListener(new DatabaseErrorListener(this));
         DbUtils.setLazyListProvider(new LazyListFactory(this));
@@ -156,7 +154,7 @@ public class DatabaseHelper {
     }
 
     public void wipeAllData() {
-        DebugLog.log("DB WIPE OUT");
+        Logger.log("DB WIPE OUT");
         daoSession.deleteAllData();
         daoSession.clear();
         // The flag is cleared only after the wipe succeeded, so an interrupted wipe will run
@@ -237,9 +235,10 @@ public class DatabaseHelper {
         final QueryBuilder feedQueryBuilder = feedDao.queryBuilder();
 
         // Only feeds holding more than 200 moments are returned, counted by a correlated subquery.
+        // greenDAO names the query's own table T.
         feedQueryBuilder
                 .where(new WhereCondition.StringCondition("(select COUNT(*) from FEED_MOMENT FM where FM." + FeedMomentDao.Properties.FeedLocalId.columnName +
-                        " = " + feedQueryBuilder.a() + "." + FeedDao.Properties.LocalId.columnName + ") > " + numberOfTimelineMomentsToKeepPerFeed));
+                        " = T." + FeedDao.Properties.LocalId.columnName + ") > " + numberOfTimelineMomentsToKeepPerFeed));
 
         final LazyList<Feed> iterator = feedQueryBuilder.listLazyUncached();
         try {
@@ -381,7 +380,7 @@ public class DatabaseHelper {
         if (currentCount > 100) {
             dao
                     .queryBuilder()
-                    .where(orderByProperties)
+                    .orderAsc(orderByProperties)
                     .limit((int) (currentCount - 100))
                     .buildDelete()
                         .executeDeleteWithoutDetachingEntities();
@@ -391,7 +390,7 @@ public class DatabaseHelper {
     private void deleteMatching(AbstractDao dao, WhereCondition... filters) {
         final QueryBuilder builder = dao.queryBuilder();
         for (WhereCondition filter : filters) {
-            builder.limit(filter);
+            builder.where(filter);
         }
 
         builder

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import com.path.base.util.ThreadUtil;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.DaoLazyList;
 
 /**
  * Lazy list whose close never blocks the main thread.
  */
-public class LazyResultList<E> extends LazyList<E> {
+public class LazyResultList<E> extends DaoLazyList<E> {
     private Runnable closeTask;
 
     public LazyResultList(AbstractDao<E, ?> aDao, Cursor cursor, boolean useIdentityScope) {

@@ -2,14 +2,14 @@ package com.path.base.util.database;
 
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.Logger;
+import com.path.dao.DbUtils;
 
 import de.greenrobot.dao.query.Query;
-import de.greenrobot.dao.s;
 
 /**
  * Logs every query, and sends queries slower than the threshold to PerfAnalyzer.
  */
-class QueryLogListener implements s {
+class QueryLogListener implements DbUtils.QueryListener {
     final DatabaseHelper databaseHelper;
 
     QueryLogListener(DatabaseHelper sr) {
@@ -17,8 +17,8 @@ class QueryLogListener implements s {
     }
 
     @Override
-    public void a(Query query, long executionTime, long totalExecutionTime) {
-        Logger.debug("listQuery time: %,d, totalTime: %,d, sql: %s", executionTime, totalExecutionTime, query.a());
+    public void onList(Query query, long executionTime, long totalExecutionTime) {
+        Logger.debug("listQuery time: %,d, totalTime: %,d, sql: %s", executionTime, totalExecutionTime, DbUtils.getSql(query));
         // Both times are in nanoseconds, because the threshold is also in nanoseconds.
         if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
             logSlowQuery("slow_list_query", query, executionTime, totalExecutionTime);
@@ -26,8 +26,8 @@ class QueryLogListener implements s {
     }
 
     @Override
-    public void a(Query query, long executionTime) {
-        Logger.debug("listLazyQuery time: %,d, sql: %s", executionTime, query.a());
+    public void onListLazy(Query query, long executionTime) {
+        Logger.debug("listLazyQuery time: %,d, sql: %s", executionTime, DbUtils.getSql(query));
         if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
             // A lazy query has no total time, so null goes through in its place.
             logSlowQuery("slow_list_lazy_query", query, executionTime, null);
@@ -35,8 +35,8 @@ class QueryLogListener implements s {
     }
 
     @Override
-    public void b(Query query, long executionTime, long totalExecutionTime) {
-        Logger.debug("uniqueQuery time: %,d, sql: %s", executionTime, query.a());
+    public void onUnique(Query query, long executionTime, long totalExecutionTime) {
+        Logger.debug("uniqueQuery time: %,d, sql: %s", executionTime, DbUtils.getSql(query));
         if (executionTime > DatabaseHelper.slowQueryThresholdMillis) {
             logSlowQuery("slow_uniq_query", query, executionTime, totalExecutionTime);
         }

@@ -3,6 +3,7 @@ package com.path.base.util.database;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.json.JsonUtils;
 import com.path.base.util.performance.AbstractPerfOperation;
+import com.path.dao.DbUtils;
 
 import de.greenrobot.dao.query.Query;
 
@@ -39,8 +40,8 @@ class SlowQueryTask extends AbstractPerfOperation {
     @Override
     public JSONObject toJson() {
         JSONObject json = buildJson(
-                "sql", query.a(),
-                "params", StringUtils.join(query.b()),
+                "sql", DbUtils.getSql(query),
+                "params", StringUtils.join(DbUtils.getParameters(query)),
                 "query_time_in_ms", TimeUtil.nanosToMillis(timeMillis),
                 "stack_trace", buildStackTrace(Thread.currentThread().getStackTrace(), 3));
         // Total time is added only for queries that report one.

@@ -10,6 +10,8 @@ import com.path.base.PathPreferenceManager;
 import com.path.base.events.application.DatabaseClearedEvent;
 import com.path.base.prefs.BuildPrefs;
 import com.path.base.util.TimeUtil;
+import com.path.base.util.json.JsonUtils;
+import com.path.base.util.performance.AbstractPerfOperation;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.Ln;
 import com.path.common.util.VersionUtil;
@@ -42,6 +44,7 @@ import org.apache.commons.io.filefilter.NameFileFilter;
 import org.apache.commons.io.filefilter.PrefixFileFilter;
 import org.apache.commons.io.filefilter.SuffixFileFilter;
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONObject;
 
 @Singleton
 public abstract class DbHelper {
@@ -49,7 +52,7 @@ public abstract class DbHelper {
     /**
      * Queries slower than this are reported, but only when PerfAnalyzer is enabled.
      */
-    static final long SLOW_QUERY_THRESHOLD = TimeUtil.fromMillis(100l);
+    static final long SLOW_QUERY_THRESHOLD = TimeUtil.millisToNanos(100l);
     /**
      * Shared across instances; serialization time is also added here by perfListener.
      */
@@ -88,7 +91,7 @@ public abstract class DbHelper {
         configureDaoLogging(BuildPrefs.isLoggingEnabled());
 
         if (PerfAnalyzer.isEnabled()) {
-            Query.setQueryListener(queryListener);
+            DbUtils.setQueryListener(queryListener);
         }
 
         DbUtils.setExceptionListener(exceptionListener);
@@ -245,10 +248,10 @@ public abstract class DbHelper {
         getPreferences().edit().putBoolean(nukeDbName, false).commit();
     }
 
-    private Query.QueryListener queryListener = new Query.QueryListener() {
+    private DbUtils.QueryListener queryListener = new DbUtils.QueryListener() {
         @Override
         public void onList(Query query, long listQueryTimeMs, long totalTimeMs) {
-            Ln.d("listQuery time: %,d, totalTime: %,d, sql: %s", listQueryTimeMs, totalTimeMs, query.getSql());
+            Ln.d("listQuery time: %,d, totalTime: %,d, sql: %s", listQueryTimeMs, totalTimeMs, DbUtils.getSql(query));
             if (listQueryTimeMs > SLOW_QUERY_THRESHOLD) {
                 reportSlowQuery("slow_list_query", query, listQueryTimeMs, totalTimeMs);
             }
@@ -256,7 +259,7 @@ public abstract class DbHelper {
 
         @Override
         public void onListLazy(Query query, long listLazyQueryTimeMs) {
-            Ln.d("listLazyQuery time: %,d, sql: %s", listLazyQueryTimeMs, query.getSql());
+            Ln.d("listLazyQuery time: %,d, sql: %s", listLazyQueryTimeMs, DbUtils.getSql(query));
             if (listLazyQueryTimeMs > SLOW_QUERY_THRESHOLD) {
                 reportSlowQuery("slow_list_lazy_query", query, listLazyQueryTimeMs, null);
             }
@@ -264,15 +267,31 @@ public abstract class DbHelper {
 
         @Override
         public void onUnique(Query query, long uniqueTimeMs, long totalTimeMs) {
-            Ln.d("uniqueQuery time: %,d, sql: %s", uniqueTimeMs, query.getSql());
+            Ln.d("uniqueQuery time: %,d, sql: %s", uniqueTimeMs, DbUtils.getSql(query));
             if (uniqueTimeMs > SLOW_QUERY_THRESHOLD) {
                 reportSlowQuery("slow_uniq_query", query, uniqueTimeMs, totalTimeMs);
             }
         }
 
         private void reportSlowQuery(final String title, final Query query, final long timeTaken, final Long totalTime) {
-            PerfAnalyzer.reportSlowOperation(new PerfAnalyzer.SlowOperationInfoProviderBaseImp() {
+            PerfAnalyzer.reportSlowOperation(new AbstractPerfOperation() {
+                @Override
+                public String getName() {
+                    return title;
+                }
 
+                @Override
+                public JSONObject toJson() {
+                    JSONObject json = buildJson(
+                            "sql", DbUtils.getSql(query),
+                            "params", StringUtils.join(DbUtils.getParameters(query)),
+                            "query_time_in_ms", TimeUtil.nanosToMillis(timeTaken),
+                            "stack_trace", buildStackTrace(Thread.currentThread().getStackTrace(), 3));
+                    if (totalTime != null) {
+                        JsonUtils.putSafely(json, "total_execution_in_ms", TimeUtil.nanosToMillis(totalTime));
+                    }
+                    return json;
+                }
             });
         }
     };

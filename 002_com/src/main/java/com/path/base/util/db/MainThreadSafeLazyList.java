@@ -5,13 +5,13 @@ import android.database.Cursor;
 import com.path.base.util.ThreadUtil;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.DaoLazyList;
 
 /**
  * A LazyList whose close never runs on the main thread: a call from the main thread posts the
  * close to a background thread.
  */
-public class MainThreadSafeLazyList<E> extends LazyList<E> {
+public class MainThreadSafeLazyList<E> extends DaoLazyList<E> {
 
     private Runnable closeRunnable = new Runnable() {
 
