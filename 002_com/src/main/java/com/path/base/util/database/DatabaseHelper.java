@@ -374,16 +374,16 @@ public class DatabaseHelper {
 
     /**
      * Rows sorted first are the ones deleted, and the cast assumes the surplus fits in an int.
+     * greenDAO's delete query takes no order or limit, so the surplus rows are loaded and deleted.
      */
     private void trimToLimit(AbstractDao dao, Property... orderByProperties) {
         final long currentCount = dao.count();
         if (currentCount > 100) {
-            dao
+            dao.deleteInTx(dao
                     .queryBuilder()
                     .orderAsc(orderByProperties)
                     .limit((int) (currentCount - 100))
-                    .buildDelete()
-                        .executeDeleteWithoutDetachingEntities();
+                    .list());
         }
     }
 
