@@ -9,7 +9,7 @@ import com.path.model.ItunesMusicModel;
 import com.path.prefs.MusicPrefs;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.util.ModelUtils;
-import com.path.util.ThreadUtil;
+import com.path.base.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 
 import java.util.Collection;
@@ -79,15 +79,15 @@ public class MusicController extends BaseController {
             try {
                 switch (searchType) {
                     case KEYWORD:
-                        cachedResults = musicModel.search(query, 20);
+                        cachedResults = musicModel.searchTracks(query, 20);
                         break;
                     case FINGERPRINT:
                         break;
                     case RECOMMENDATION:
-                        cachedResults = musicModel.getByTrackIds(MusicPrefs.getRecommendations());
+                        cachedResults = musicModel.getByIds(MusicPrefs.getRecommendations());
                         break;
                     case RECENTLY_PLAYING:
-                        cachedResults = musicModel.getByTrackIds(MusicPrefs.getRecents());
+                        cachedResults = musicModel.getByIds(MusicPrefs.getRecents());
                         break;
                 }
 
