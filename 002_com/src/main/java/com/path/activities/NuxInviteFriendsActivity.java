@@ -113,7 +113,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         autoCheckInvites = nuxFeatures.autocheckInvitesEnabled;
         postNuxSession = PostNuxSession.getInstance();
         invitesModel = InvitesAndRequestsModel.getInstance();
-        smsInviteController = NativeSMSInviteController.newInstance(postNuxSession.getFeatures());
+        smsInviteController = NativeSMSInviteController.getInstance(postNuxSession.getFeatures());
 
         // Overwritten on every creation. Its visibility is separately raised by
         // showSubtitleIfHidden once a source loads.
@@ -862,7 +862,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         final void launchGoogleOauth(String email) {
             // Uses request code 200, matching getRequestCode, so handleResult receives the OAuth
             // result.
-            NuxInviteFriendsActivity.this.startActivityForResult(GoogleOauthActivity.intentFor(NuxInviteFriendsActivity.this, email), 200);
+            NuxInviteFriendsActivity.this.startActivityForResult(GoogleOauthActivity.createIntent(NuxInviteFriendsActivity.this, email), 200);
         }
 
         @Override
@@ -892,9 +892,9 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         // Imports at the 301 origin are recorded without auto-checking, whatever
                         // the setting.
                         if (NuxInviteFriendsActivity.this.launchOrigin == 301) {
-                            PostNuxUtil.recordImport(result, "gmail", false);
+                            PostNuxUtil.updateResults(result, "gmail", false);
                         } else {
-                            PostNuxUtil.recordImport(result, "gmail", autoCheckInvites);
+                            PostNuxUtil.updateResults(result, "gmail", autoCheckInvites);
                         }
                         NuxInviteFriendsActivity.this.invitesModel.markSourceLoaded(GoogleInviteFriendsGateway.this.getSourceName(), true);
                         NuxInviteFriendsActivity.this.refreshDisplayedPeople(false);
@@ -921,7 +921,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                         // An HTTP error typed GOOGLE_API_ERROR reopens Google OAuth. Other HTTP
                         // errors are only logged, and non-HTTP errors show a toast.
                         if (error instanceof HttpResponseExceptionWithBody) {
-                            ErrorResponse errResp = ((HttpResponseExceptionWithBody) error).getBodyAs(ErrorResponse.class);
+                            ErrorResponse errResp = ((HttpResponseExceptionWithBody) error).getParsedError(ErrorResponse.class);
                             if (errResp != null && ErrorResponse.ErrorType.GOOGLE_API_ERROR.equals(errResp.getErrorType())) {
                                 launchGoogleOauth(gmailToken);
                             }
@@ -992,7 +992,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             } else {
                 // Uses request code 201, matching getRequestCode, so the OAuth result reaches
                 // handleResult.
-                NuxInviteFriendsActivity.this.startActivityForResult(TwitterOauthActivity.intentFor(NuxInviteFriendsActivity.this, true), 201);
+                NuxInviteFriendsActivity.this.startActivityForResult(TwitterOauthActivity.createIntent(NuxInviteFriendsActivity.this, true), 201);
             }
         }
 
@@ -1004,9 +1004,9 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     @Override
                     protected void showResults(TwitterFriendsResults result) {
                         if (NuxInviteFriendsActivity.this.launchOrigin == 301) {
-                            PostNuxUtil.recordImport(result, "twitter", false);
+                            PostNuxUtil.updateResults(result, "twitter", false);
                         } else {
-                            PostNuxUtil.recordImport(result, "twitter", NuxInviteFriendsActivity.this.autoCheckInvites);
+                            PostNuxUtil.updateResults(result, "twitter", NuxInviteFriendsActivity.this.autoCheckInvites);
                         }
                         NuxInviteFriendsActivity.this.invitesModel.markSourceLoaded(TwitterInviteFriendsGateway.this.getSourceName(), true);
                         NuxInviteFriendsActivity.this.refreshDisplayedPeople(false);
@@ -1138,9 +1138,9 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     @Override
                     public void onResponse(SearchContactsResponse response) {
                         if (NuxInviteFriendsActivity.this.launchOrigin == 301) {
-                            PostNuxUtil.recordImport(response, "contacts", false);
+                            PostNuxUtil.updateResults(response, "contacts", false);
                         } else {
-                            PostNuxUtil.recordImport(response, "contacts", autoCheckInvites);
+                            PostNuxUtil.updateResults(response, "contacts", autoCheckInvites);
                         }
                         NuxInviteFriendsActivity.this.invitesModel.markSourceLoaded(ContactsInviteFriendsGateway.this.getSourceName(), true);
                         NuxInviteFriendsActivity.this.refreshDisplayedPeople(false);

@@ -28,7 +28,7 @@ class RepathPopover extends EmotionPickerPopup implements View.OnClickListener {
 
     public RepathPopover(PermalinkFragment fragment) {
         // Width comes from a fixed dimension. Height wraps the content.
-        super((ViewGroup) fragment.getRootView(), R.layout.emotion_buttons, R.style.emotion_picker_perm_animation,
+        super((ViewGroup) fragment.getView(), R.layout.emotion_buttons, R.style.emotion_picker_perm_animation,
             App.getInstance().getResources().getDimensionPixelSize(R.dimen.emotion_picker_perm_width), WindowManager.LayoutParams.WRAP_CONTENT);
         this.fragment = fragment;
         Resources resources = fragment.getResources();

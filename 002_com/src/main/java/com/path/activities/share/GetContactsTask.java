@@ -87,9 +87,8 @@ public abstract class GetContactsTask extends BackgroundTask {
         if (useServer) {
             // Upload the address book first if that has not happened yet
             if (!userSession.isSentContacts()) {
-                // The upload is only scheduled; the search below runs right away and may not see
-                // those contacts yet.
-                SendAllContactsToPathTask.schedule(true);
+                // The upload runs here on the task's thread, before the search below.
+                SendAllContactsToPathTask.sendAllContacts(true);
             }
             searchResponse = client.searchAddressBook();
         } else {

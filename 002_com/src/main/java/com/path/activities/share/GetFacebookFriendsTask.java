@@ -71,7 +71,9 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
             int indexOf = localFriends.indexOf(facebookUser);
             if (indexOf >= 0) {
                 // Only the first equal local entry is updated if duplicates exist.
-                localFriends.get(indexOf).withPathUser(facebookUser.getPathUser()).withSharingWith(facebookUser.isSharingWith());
+                FacebookUser localFriend = localFriends.get(indexOf);
+                localFriend.pathUser = facebookUser.getPathUser();
+                localFriend.isSharingWith = facebookUser.isSharingWith();
             }
         }
         return localFriends;
@@ -94,7 +96,7 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
 
     private static List<FacebookUser> toFacebookUsers(KirbyWebServiceClient webServiceClient) {
         List<FacebookUser> facebookUsers = Lists.newArrayList();
-        for (User user : webServiceClient.getFacebookMatches().getMatched()) {
+        for (User user : webServiceClient.getFacebookSearch().matched) {
             facebookUsers.add(FacebookUser.fromUser(user));
         }
         return facebookUsers;

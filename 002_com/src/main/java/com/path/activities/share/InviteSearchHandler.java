@@ -50,7 +50,7 @@ class InviteSearchHandler extends TextViewSearchHelper<List<PickerEntry>> {
         List<String> ids = Lists.newArrayList();
         for (ContactSearchMatcher contactSearchMatcher : popover.contactMatchers) {
             if (contactSearchMatcher.matches(str)) {
-                ids.add(contactSearchMatcher.getId());
+                ids.add(contactSearchMatcher.getName());
             }
         }
         // Returns null with no contact matches, so Google users are never searched in that case.

@@ -15,7 +15,7 @@ import com.path.controllers.KirbyContactAccessController;
 import com.path.server.google.model.GoogleUser;
 import com.path.server.google.response.GoogleFriendsResponse;
 import com.path.server.path.model2.User;
-import com.path.tasks.GetSupportedFeaturesPrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -95,7 +95,7 @@ public class ShareByTwitterActivity extends FriendFinderBaseActivity {
         if (UserSession.getInstance().isConnectedWithTwitter()) {
             loadFriends();
         } else {
-            startActivityForResult(TwitterOauthActivity.intentFor(this, true), TWITTER_SIGN_IN);
+            startActivityForResult(TwitterOauthActivity.createIntent(this, true), TWITTER_SIGN_IN);
         }
     }
 

@@ -57,7 +57,7 @@ public class PeoplePickerAdapter extends FilterableListAdapter<PickerEntry> {
         }
 
         if(rowModel.getPathUser() != null && rowModel.getPathUser().getPrimaryNetwork() == Person.Network.path){
-            holder.imageView.setPerson(rowModel.getPathUser(), false);
+            holder.imageView.bindUser(rowModel.getPathUser(), false);
         }
 
         holder.textView.setChecked(rowModel.isSelected());

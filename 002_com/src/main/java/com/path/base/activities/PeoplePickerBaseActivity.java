@@ -321,7 +321,7 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
         setNextEnabled(isQueryMatch(searchBox.getInputText(), selectedEntries));
     }
 
-    private void selectIfAlreadySelected(PickerEntry entry) {
+    void selectIfAlreadySelected(PickerEntry entry) {
         for (final PickerEntry selected : selectedEntries) {
             if (selected.isSameAs((Object) entry)) {
                 entry.setSelected(true);
@@ -402,4 +402,12 @@ public abstract class PeoplePickerBaseActivity extends TitledActivity {
     protected abstract List<Person> searchPeople(String queryString);
 
     protected abstract void clearPeople();
+
+    /**
+     * Server hits are merged with the filter results already in the search panel; a picker whose
+     * search replaces them returns true.
+     */
+    protected boolean shouldClearSearchResults() {
+        return false;
+    }
 }

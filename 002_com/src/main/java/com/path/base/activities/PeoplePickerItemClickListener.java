@@ -47,6 +47,6 @@ class PeoplePickerItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         activity.updateSearchSelection();
-        activity.onSelectionChanged(personRowModel);
+        activity.syncEntry(personRowModel);
     }
 }

@@ -36,9 +36,9 @@ abstract class PeoplePickerLoadTask<T extends Person> extends ActivityTask {
 
         for (final Person person : items){
             PickerEntry row = PickerEntry.fromPerson(person);
-            // People without a row are skipped; each kept row is also passed to saveDuplicate.
+            // People without a row are skipped; each kept row takes the selected state of an equal entry already picked.
             if (row != null) {
-                activity.saveDuplicate(row);
+                activity.selectIfAlreadySelected(row);
                 rows.add(row);
             }
         }

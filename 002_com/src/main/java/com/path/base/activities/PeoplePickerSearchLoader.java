@@ -39,24 +39,24 @@ class PeoplePickerSearchLoader extends PeoplePickerLoadTask<Person> {
         }
 
         if(activity9.shouldClearSearchResults())
-            activity9.searchResultsAdapter.clear();
+            activity9.peopleAdapter.clear();
 
         List<PickerEntry> genericResults = Lists.newArrayList();
 
         // Skips entries the adapter already holds, so repeated or overlapping loads do not add
         // duplicates.
         for(PickerEntry pathPerson : list) {
-            if(activity9.searchResultsAdapter.containsItem(pathPerson))
+            if(activity9.peopleAdapter.containsItem(pathPerson))
                 continue;
 
-            activity9.onEntryAdded(pathPerson);
+            activity9.selectIfAlreadySelected(pathPerson);
             genericResults.add(pathPerson);
         }
 
-        activity9.searchResultsAdapter.addItems(genericResults);
-        activity9.refreshEntries();
+        activity9.peopleAdapter.addItems(genericResults);
+        activity9.markPendingDuplicates();
 
-        activity9.onQuerySearched(search, activity9.searchResultsAdapter.getItems());
+        activity9.onQuerySearched(search, activity9.peopleAdapter.getItems());
         activity9.notifyAdapterChanged();
 
         // Sections are walked from last to first. The last searchable adapter with results wins;
@@ -69,7 +69,7 @@ class PeoplePickerSearchLoader extends PeoplePickerLoadTask<Person> {
                 ListAdapter adapter = sections.get(i).getAdapter();
                 if(adapter instanceof PeoplePickerAdapter) {
                     PeoplePickerAdapter peopleAdapter = (PeoplePickerAdapter)adapter;
-                    if(peopleAdapter.isSearchable()) {
+                    if(peopleAdapter.isActive()) {
                         if (peopleAdapter.getCount() > 0) {
                             selectedAdapter = peopleAdapter;
                             fallbackAdapter = selectedAdapter;
@@ -89,6 +89,6 @@ class PeoplePickerSearchLoader extends PeoplePickerLoadTask<Person> {
                 selectedAdapter.containsItem(entryForQuery);
         }
 
-        activity9.onSearchFinished(search);
+        activity9.updateSearchSelection();
     }
 }

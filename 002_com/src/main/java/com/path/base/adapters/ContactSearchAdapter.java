@@ -104,7 +104,7 @@ public class ContactSearchAdapter extends ArrayAdapter<PersonRowModel> {
                 }
             }
 
-            row.setSelectedValue(betterMatch);
+            row.setAlias(betterMatch);
         }
     }
 

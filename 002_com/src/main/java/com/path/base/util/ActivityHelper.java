@@ -948,4 +948,29 @@ public class ActivityHelper {
 
     private final BroadcastReceiver killActivitiesReceiver = new KillActivitiesReceiver(this);
 
+    /**
+     * One-shot flag for a popover: set when its next close should run its own exit animation.
+     */
+    private boolean exitPending;
+
+    public boolean isExitPending() {
+        return exitPending;
+    }
+
+    public void setExitPending(boolean exitPending) {
+        this.exitPending = exitPending;
+    }
+
+    private com.path.facebook.FacebookHandler facebookHandler;
+
+    /**
+     * The activity's Facebook handler, made on first use.
+     */
+    public com.path.facebook.FacebookHandler getFacebookHandler() {
+        if (facebookHandler == null) {
+            facebookHandler = new com.path.facebook.FacebookHandler(activity);
+        }
+        return facebookHandler;
+    }
+
 }

@@ -643,4 +643,33 @@ public static class UserWithEmailsAndPhones {
 		public final Set<String> phoneNumbers = Sets.newHashSet();
 		public final Set<String> emailAddresses = Sets.newHashSet();
 	}
+
+    /**
+     * One search matcher per contact with an email or a phone number. The matcher's name is the
+     * contact id (getContacts with ONLY_THESE_IDS takes it back); its prefixes are the name parts
+     * and email addresses, its phone numbers are stripped of separators.
+     */
+    public Collection<ContactSearchMatcher> getEmailOrPhoneContacts() {
+        List<ContactSearchMatcher> matchers = Lists.newArrayList();
+        for (Contact contact : getContacts(ContactsAccessor.ContactFilter.EMAIL_OR_PHONE_ONLY, null)) {
+            ContactSearchMatcher matcher = new ContactSearchMatcher(contact.getId());
+            matcher.displayName = contact.getDisplayName();
+            if (!Strings.isNullOrEmpty(contact.getFirstName())) {
+                matcher.prefixes.add(contact.getFirstName());
+            }
+            if (!Strings.isNullOrEmpty(contact.getLastName())) {
+                matcher.prefixes.add(contact.getLastName());
+            }
+            if (contact.getEmails() != null) {
+                matcher.prefixes.addAll(contact.getEmails());
+            }
+            if (contact.getPhones() != null) {
+                for (String phone : contact.getPhones()) {
+                    matcher.phoneNumbers.add(PhoneNumbers.SEPARATOR_PATTERN.reset(phone).replaceAll(""));
+                }
+            }
+            matchers.add(matcher);
+        }
+        return matchers;
+    }
 }

@@ -279,4 +279,15 @@ static class MccMncInfo {
         this.mccMncPair = new String[]{"", ""};
     }
 }
+
+    public static final String OUTCOME_ACCEPTED = "accepted";
+    public static final String OUTCOME_DECLINED = "declined";
+
+    /**
+     * Keeps the user's answer to the carrier dialog for the current network, beside that network's
+     * cache expiry.
+     */
+    public static void recordDialogOutcome(String outcome) {
+        getPrefs().edit().putString("dialogOutcome." + getCachedNetworkIdentifier(), outcome).commit();
+    }
 }
