@@ -30,7 +30,10 @@ import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.path.MyApplication;
+import com.path.KirbyWebServiceClient;
 import com.path.R;
+import com.path.base.App;
+import com.path.base.util.BaseViewUtils;
 import com.path.WebServiceClient;
 import com.path.activities.ActionBarActivity;
 import com.path.controllers.InviteController;
@@ -40,7 +43,7 @@ import com.path.facebook.FacebookHandler;
 import com.path.server.path.model.Person;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.Invite;
-import com.path.server.path.response2.Response;
+import com.path.server.path.response2.InvitesResponse;
 import com.path.services.UploadService;
 import com.path.base.tasks.BackgroundTask;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
@@ -160,7 +163,7 @@ public class InviteComposerActivity extends ActionBarActivity {
      */
     private final WebServicePrefetcher.PrefetchListener<Features> featuresListener = new WebServicePrefetcher.PrefetchListener<Features>() {
         @Override
-        public void onPrefetched(WebServicePrefetcher<Features> prefetcher, Features features) {
+        public void onResult(WebServicePrefetcher<Features> prefetcher, Features features) {
             if (features != null) {
                 useNativeSms = features.doUseNativeSmsClient();
                 sendMultipleNativeSms = features.sendMultipleNativeSms();
@@ -178,15 +181,15 @@ public class InviteComposerActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imageLoader.load(userPhoto, getHelper().userSession.getPhotoUrl(), R.drawable.thumb_background);
-        if (ViewUtils.isTablet(this)) {
-            imageLoader.load(userPhotoSmall, getHelper().userSession.getPhotoUrlMedium());
+        imageLoader.loadImage(userPhoto, getHelper().userSession.getPhotoUrl(), R.drawable.thumb_background);
+        if (BaseViewUtils.isLargeScreen(this)) {
+            imageLoader.loadImage(userPhotoSmall, getHelper().userSession.getPhotoUrlMedium());
         } else {
-            imageLoader.load(userPhotoSmall, getHelper().userSession.getPhotoUrl());
+            imageLoader.loadImage(userPhotoSmall, getHelper().userSession.getPhotoUrl());
         }
         bindListeners();
         setButtonLabel(primaryButton, getString(R.string.invite_composer_record_button), R.drawable.mic);
-        getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.InviteComposerDisplayed);
+        getHelper().getAnalytics().track(AnalyticsReporter.Event.InviteComposerDisplayed);
 
         // The listener is added before prefetch() so a quick result is not missed. It is removed
         // in onDestroy.
@@ -201,7 +204,7 @@ public class InviteComposerActivity extends ActionBarActivity {
     private void setButtonLabel(Button button, String label, int drawable) {
         String prepend = "  ";
         Spannable spanText = new SpannableString(prepend + label);
-        ImageSpan imageSpan = new ImageSpan(this, padBitmap(((BitmapDrawable) getResources().getDrawable(drawable)).getBitmap(), ViewUtils.dipToPx(this, 2.0f)));
+        ImageSpan imageSpan = new ImageSpan(this, padBitmap(((BitmapDrawable) getResources().getDrawable(drawable)).getBitmap(), ViewUtils.dpToPx(this, 2.0f)));
         spanText.setSpan(imageSpan, 0, prepend.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         button.setText(spanText);
     }
@@ -242,16 +245,16 @@ public class InviteComposerActivity extends ActionBarActivity {
                     messageInput.setVisibility(View.VISIBLE);
                     recordState = RecordState.MESSAGE;
                     getHelper().showSoftKeyboard(messageInput);
-                    getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.InviteComposerNoteButton);
+                    getHelper().getAnalytics().track(AnalyticsReporter.Event.InviteComposerNoteButton);
                     break;
                 case PLAYING:
-                    getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.InviteComposerAudioRetryButton);
+                    getHelper().getAnalytics().track(AnalyticsReporter.Event.InviteComposerAudioRetryButton);
                     // Playback has to be stopped before the same file is recorded over.
                     stopPlayback();
                     startRecording();
                     break;
                 default:
-                    getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.InviteComposerAudioRetryButton);
+                    getHelper().getAnalytics().track(AnalyticsReporter.Event.InviteComposerAudioRetryButton);
                     startRecording();
                     break;
                 }
@@ -266,7 +269,7 @@ public class InviteComposerActivity extends ActionBarActivity {
                 switch (recordState) {
                 case NOT_SET:
                     case ERROR:
-                    getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.InviteComposerAudioButton);
+                    getHelper().getAnalytics().track(AnalyticsReporter.Event.InviteComposerAudioButton);
                     startRecording();
                     break;
                 case PLAYING:
@@ -296,7 +299,7 @@ public class InviteComposerActivity extends ActionBarActivity {
                 // Back closes the note only if the input validates (validate returns null).
                 // Otherwise false lets the key take its default action.
                 if (keyCode == KeyEvent.KEYCODE_BACK && recordState == RecordState.MESSAGE) {
-                    if (getHelper().validate(messageInput) == null) {
+                    if (getHelper().getTextOrNull(messageInput) == null) {
                         getHelper().hideSoftKeyboard();
                         messagePrompt.setVisibility(View.VISIBLE);
                         messageInput.setVisibility(View.GONE);
@@ -359,7 +362,7 @@ public class InviteComposerActivity extends ActionBarActivity {
         // Cancelling a note throws away its text. Cancelling audio deletes the file and drops both
         // media objects.
         if (recordState == RecordState.MESSAGE) {
-            getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.InviteComposerNoteCancelButton);
+            getHelper().getAnalytics().track(AnalyticsReporter.Event.InviteComposerNoteCancelButton);
             messagePrompt.setVisibility(View.VISIBLE);
             messageInput.setVisibility(View.GONE);
             messageInput.setText(null);
@@ -558,17 +561,17 @@ public class InviteComposerActivity extends ActionBarActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.invite_composer;
     }
 
     @Override
-    protected String getActionButtonLabel() {
+    protected String getMenuItemTitle() {
         return getString(R.string.button_send);
     }
 
     @Override
-    protected void onActionButtonClicked() {
+    protected void onRefreshClicked() {
         // Sending without audio or a note asks for confirmation first.
         if (recordState == RecordState.NOT_SET) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -671,11 +674,11 @@ public class InviteComposerActivity extends ActionBarActivity {
                 invite.setMethod(Invite.Method.sms_native);
             }
         }
-        new SendInviteTask(this, new PathJsonInvites(recipients, messageInput.getText().toString(), file == null ? null : file.getAbsolutePath())).execute();
+        new SendInviteTask(this, new com.path.server.path.model2.PathJsonInvites(recipients, messageInput.getText().toString(), file == null ? null : file.getAbsolutePath())).execute();
     }
 
     final void sendFacebookInvites(final List<String> emails) {
-        facebookHandler.sendAppRequest(this, emails, new DefaultFacebookAppRequestListener(this, getHelper()) {
+        facebookHandler.sendAppRequest(this, emails, new DefaultFacebookAppRequestListener(this, facebookHandler) {
             @Override
             protected void onFacebookAccessDenied() {
                 // A denied request is sent again, so the user is asked once more.
@@ -711,7 +714,7 @@ public class InviteComposerActivity extends ActionBarActivity {
         }
         // The audio travels as a file path. The file has to stay in place until the upload service
         // reads it.
-        startService(UploadService.createIntent(this, new PathJsonInvites(recipients, messageInput.getText().toString(), file == null ? null : file.getAbsolutePath())));
+        startService(UploadService.putInvites(UploadService.createIntent(this), new com.path.server.path.model2.PathJsonInvites(recipients, messageInput.getText().toString(), file == null ? null : file.getAbsolutePath())));
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -763,37 +766,37 @@ public class InviteComposerActivity extends ActionBarActivity {
     }
 
     static class SendInviteTask extends BackgroundTask {
-        private final WebServiceClient webServiceClient;
-        private final PathJsonInvites invites;
+        private final KirbyWebServiceClient webServiceClient;
+        private final com.path.server.path.model2.PathJsonInvites invites;
 
-        public SendInviteTask(Activity activity, PathJsonInvites invites) {
+        public SendInviteTask(Activity activity, com.path.server.path.model2.PathJsonInvites invites) {
             super(activity, activity.getString(R.string.loading));
             this.invites = invites;
-            webServiceClient = MyApplication.getService(WebServiceClient.class);
+            webServiceClient = App.get(KirbyWebServiceClient.class);
         }
 
         @Override public Object call() {
             return sendInvites(); }
 
-        @Override public void onSuccess(Object response) {
-            handleResponse((Response) response); }
+        @Override public void onResult(Object response) {
+            handleResponse((InvitesResponse) response); }
 
-        public Response sendInvites() {
+        public InvitesResponse sendInvites() {
             return webServiceClient.sendInvites(invites);
         }
 
-        public void handleResponse(Response response) {
+        public void handleResponse(InvitesResponse response) {
             Activity activity = getActivity();
             // All sms_native destinations go into one SMS intent, separated by ';'. The first
             // non-null SMS text found is used as the message for all of them.
-            if (activity != null && response.getInvites() != null) {
+            if (activity != null && response.invites != null) {
                 List<String> smsNumbers = Lists.newArrayList();
                 String message = null;
-                for (Invite invite : response.getInvites()) {
+                for (Invite invite : response.invites) {
                     if (invite.getMethod() == Invite.Method.sms_native) {
                         smsNumbers.add(invite.getDestination());
                         if (message == null) {
-                            message = invite.getSmsText();
+                            message = invite.getSmsNativeMessage();
                         }
                     }
                 }

@@ -8,7 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.inject.Inject;
+import com.path.KirbyWebServiceClient;
 import com.path.R;
+import com.path.base.App;
+import com.path.base.controllers.ContactAccessController;
 import com.path.activities.PeoplePickerBaseActivity;
 import com.path.dialogs.EnterContactMethodDialog;
 import com.path.base.dialogs.SafeDialog;
@@ -61,7 +64,7 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
 
     private final WebServicePrefetcher.PrefetchListener<Features> featuresListener = new WebServicePrefetcher.PrefetchListener<Features>() {
         @Override
-        public void onPrefetched(WebServicePrefetcher<Features> prefetcher, Features features) {
+        public void onResult(WebServicePrefetcher<Features> prefetcher, Features features) {
             // Prompts only when the server has Facebook friend finding on and the user has not
             // connected yet. A null Features result shows nothing.
             if (null != features && features.getFriendFinder().isFacebookEnabled() && !facebookHandler.isFacebookConnected()) {
@@ -135,13 +138,13 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
                                 InvitePeoplePickerActivity.this,
                                 new MyAuthDialogListener(InvitePeoplePickerActivity.this)
                             );
-                            getHelper().getAnalyticsReporter().track(Event.PeopleFacebookPressed);
+                            getHelper().getAnalytics().track(Event.PeopleFacebookPressed);
                         }
                     })
                     .setNegativeButton(R.string.facebook_connect_close, null)
                     .create();
 
-        getHelper().getAnalyticsReporter().track(Event.InvitePeoplePickerDisplayed);
+        getHelper().getAnalytics().track(Event.InvitePeoplePickerDisplayed);
         // The listener is added before prefetch() so that a prefetch finishing during that call
         // still reaches it. It is removed in onDestroy.
         GetSupportedFeaturesPrefetcher.getInstance().addListener(featuresListener);
@@ -180,7 +183,7 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
 
     @Override
     protected void onNextClicked() {
-        getHelper().getAnalyticsReporter().track(Event.InvitePeoplePickerNextButton);
+        getHelper().getAnalytics().track(Event.InvitePeoplePickerNextButton);
         super.onNextClicked();
     }
 
@@ -294,9 +297,9 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
     }
 
     private void showEnterContactMethodDialog(final RowModel row) {
-        EnterContactMethodDialog.show(row.toString(), this, false, new EnterContactMethodDialog.OnDismissListener() {
+        EnterContactMethodDialog.showContactMethodDialog(row.toString(), this, false, new EnterContactMethodDialog.OnDismissListener() {
             @Override
-            public void onDismiss(String result) {
+            public void onContactMethodEntered(String result) {
                 if (Validator.isEmail(result))
                     row.emails = Lists.newArrayList(result);
                 else if (Validator.isPhoneNumber(result))
@@ -367,8 +370,8 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
     protected List<Person> getInitialPeople() {
         List<Person> invites = Lists.newArrayList();
 
-        // Only contacts that were not matched to existing users are offered for invite.
-        invites.addAll(GetContactsTask.fetch(getHelper().webServiceClient, getHelper().userSession, contactsAccessor, false).getNotMatched());
+        // The device's contacts, not searched on the server, are all offered for invite.
+        invites.addAll(ContactAccessController.getInstance().getLocalContacts());
 
         // Assumes the features prefetch already produced a value. A null here throws.
         Features features = GetSupportedFeaturesPrefetcher.getFeatures2();
@@ -376,8 +379,8 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
         // If Facebook is enabled but not connected, no top friends are added. The connect dialog
         // covers that case.
         if (features.getFriendFinder().isFacebookEnabled() && facebookHandler.isFacebookConnected()) {
-            invites.addAll(GetFacebookFriendsTask.fetch(getHelper().webServiceClient, facebookHandler));
-            for (FacebookUser user : getHelper().webServiceClient.getFacebookFriends().getFacebookUsers()) {
+            invites.addAll(GetFacebookFriendsTask.markMatchedFriends(App.get(KirbyWebServiceClient.class)));
+            for (FacebookUser user : FacebookHandler.getFriends().getData()) {
                 RowModel rowModel = RowModel.fromFacebookUser(user);
                 if (rowModel != null)
                     topFriends.add(rowModel);
