@@ -15,7 +15,7 @@ import com.path.base.views.SectionedAdapter;
 import com.path.common.util.guava.Maps;
 import com.path.server.path.model2.User;
 import com.path.server.twitter.model.TwitterUser;
-import com.path.tasks.GetSupportedFeaturesPrefetcher;
+import com.path.base.tasks.GetSupportedFeaturesPrefetcher;
 
 import java.util.List;
 import java.util.Map;
