@@ -680,13 +680,13 @@ public class InviteComposerActivity extends ActionBarActivity {
     final void sendFacebookInvites(final List<String> emails) {
         facebookHandler.sendAppRequest(this, emails, new DefaultFacebookAppRequestListener(this, facebookHandler) {
             @Override
-            protected void onFacebookAccessDenied() {
-                // A denied request is sent again, so the user is asked once more.
+            protected void onAuthSuccess() {
+                // Once Facebook access is granted again, the request is sent again.
                 sendFacebookInvites(emails);
             }
 
             @Override
-            public void onRequestComplete(String response) {
+            public void onRequestSent(String response) {
                 dispatchInvites(response);
             }
 
