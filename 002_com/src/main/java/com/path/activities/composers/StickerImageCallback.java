@@ -4,14 +4,14 @@ import android.net.Uri;
 
 import com.path.base.controllers.StickerController;
 import com.path.base.util.ManagedTempFileUtil;
-import com.path.base.util.StickerSaveListener;
+import com.path.base.util.StickerListener;
 
 import java.util.Collection;
 
 /**
  * Applies the image produced by the sticker editor; progress callbacks are ignored.
  */
-class StickerImageCallback extends StickerSaveListener {
+class StickerImageCallback extends StickerListener {
     final ShareMomentActivity activity;
 
     StickerImageCallback(ShareMomentActivity activity) {
