@@ -110,6 +110,8 @@ public abstract class PeoplePickerBaseActivity extends ActionBarActivity {
             }
         });
 
+        // Next shows once a row is picked.
+        setMenuItemVisible(false);
         fetchInitialSet();
     }
 

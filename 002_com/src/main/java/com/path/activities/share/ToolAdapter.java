@@ -43,7 +43,7 @@ public class ToolAdapter extends PathFilteringArrayAdapter<ToolAdapter.ToolAdapt
             super.add(new ToolAdapter.ToolAdapterItem(2131296749, 2131296748, 2130838075, ShareByGmailActivity.class));
         if(friendFinder.isTwitterEnabled())
             super.add(new ToolAdapter.ToolAdapterItem(2131296760, 2131296759, 2130838081, ShareByTwitterActivity.class));
-        if(cameraController.hasCamera())
+        if(cameraController.isCameraSupported())
             super.add(new ToolAdapter.ToolAdapterItem(2131296755, 2131296754, 2130838079, ShareByQRCodePopover.class));
 
         super.add(new ToolAdapter.ToolAdapterItem(2131296751, 2131296750, 2130838077, SkinnyInvitePopover.class));
