@@ -41,6 +41,14 @@ public class ChoosePeopleActivity extends ComposePeopleActivity {
                 .getIntent();
     }
 
+    /**
+     * Picks the people to start a chat with; they come back as the privately shared people of the
+     * returned moment data.
+     */
+    public static Intent intentForStartingChat(Activity activity) {
+        return createPrivateSharingIntent(activity, new MomentData());
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

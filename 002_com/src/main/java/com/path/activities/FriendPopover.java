@@ -1019,4 +1019,10 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
         }
     }
 
+    /**
+     * Opens the popover of the user with this id.
+     */
+    public static Intent intentFor(Context context, String userId) {
+        return new Intent(context, FriendPopover.class).putExtra("userId", userId);
+    }
 }
