@@ -534,9 +534,12 @@ public abstract class PeoplePickerBaseActivity extends ActionBarActivity {
             this.actionListener = actionListener;
         }
 
+        /**
+         * May be called off the main thread; the header is redrawn on it.
+         */
         public void setLoading(boolean loading) {
             this.loading = loading;
-            getAdapter().notifyDataSetChanged();
+            ThreadUtil.runOnUiThread(getAdapter()::notifyDataSetChanged);
         }
 
         public String getActionLabel() {
