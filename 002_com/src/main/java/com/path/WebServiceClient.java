@@ -283,4 +283,10 @@ public interface WebServiceClient {
 
     LifeImportProgressResponse getLifeImportProgress();
 
+    void uploadProfilePhoto(Uri photoUri);
+
+    /**
+     * A new cover from the photo at uri; coverNum names a preset cover instead when uri is null.
+     */
+    void uploadCoverPhoto(Uri uri, int coverNum, boolean isNux);
 }

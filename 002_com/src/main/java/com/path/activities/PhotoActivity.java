@@ -76,7 +76,7 @@ public class PhotoActivity extends BaseActivity {
             // the cast throws.
             String localUrl = (String) intent.getSerializableExtra(EXTRA_LOCAL_URL);
             if (localUrl != null) {
-                imageUtils.loadLocalImage(zoomableImageView, Uri.parse(localUrl), size);
+                imageUtils.loadImage(zoomableImageView, Uri.parse(localUrl), size);
                 zoomableImageView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
             } else {
@@ -86,7 +86,7 @@ public class PhotoActivity extends BaseActivity {
                     @Override
                     public void onLongClickEvent(MotionEvent event) {
                         new ListDialog(PhotoActivity.this).setTitle(getString(R.string.zoomable_image_view_photo_options))
-                                .setMessage(getString(R.string.dismiss)).addItem(getString(R.string.zoomable_image_view_save_photo), new Runnable() {
+                                .setCancelButton(getString(R.string.dismiss)).addItem(getString(R.string.zoomable_image_view_save_photo), new Runnable() {
                             @Override
                             public void run() {
                                 savePhotoToGallery();
@@ -102,7 +102,7 @@ public class PhotoActivity extends BaseActivity {
                 // Profile photos are cropped to a square before display and cached under the
                 // CropPhotoTask.EXTRA_ID key, apart from the uncropped image.
                 if (intent.getBooleanExtra(EXTRA_IS_PROFILE_PHOTO, false)) {
-                    httpDiskCache.fetchImage(highResUrl, size, size, CropPhotoTask.EXTRA_ID,
+                    httpDiskCache.loadBitmapAsync(highResUrl, size, size, CropPhotoTask.EXTRA_ID,
                             false, new CropPhotoTask(httpDiskCache, highResUrl, imageView, zoomableImageView));
 
                     // The title button only appears for profile photos, and stays hidden when the
@@ -126,7 +126,7 @@ public class PhotoActivity extends BaseActivity {
      */
     private final HttpImageListenerPool.OnDrawListener onDrawListener = new HttpImageListenerPool.OnDrawListener() {
         @Override
-        public void onImageDrawn(ImageView target) {
+        public void onDraw(ImageView target) {
             target.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         }
@@ -149,7 +149,7 @@ public class PhotoActivity extends BaseActivity {
     public void savePhotoToGallery() {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         String url = getPhotoUrl();
-        imageUtils.saveToGallery(this, url, title);
+        imageUtils.saveImageToGallery(this, url, title);
     }
 
     /**
@@ -170,11 +170,11 @@ public class PhotoActivity extends BaseActivity {
 
     public static Intent intentFor(Context context, String lowResUrl, String highResUrl, String originalUrl, String title) {
         return new IntentBuilder(context, PhotoActivity.class)
-                .putString(EXTRA_LOW_RES_URL, lowResUrl)
-                .putString(EXTRA_HIGH_RES_URL, highResUrl)
-                .putString(EXTRA_ORIGINAL_URL, originalUrl)
-                .putString(EXTRA_TITLE, title)
-                .build();
+                .withExtra(EXTRA_LOW_RES_URL, lowResUrl)
+                .withExtra(EXTRA_HIGH_RES_URL, highResUrl)
+                .withExtra(EXTRA_ORIGINAL_URL, originalUrl)
+                .withExtra(EXTRA_TITLE, title)
+                .getIntent();
     }
 
     /**
@@ -183,12 +183,12 @@ public class PhotoActivity extends BaseActivity {
      */
     public static Intent intentForProfilePhoto(Context context, User user) {
         return new IntentBuilder(context, PhotoActivity.class)
-                .putString(EXTRA_LOW_RES_URL, user.getSmallUrl())
-                .putString(EXTRA_HIGH_RES_URL, user.getOriginalUrl())
-                .putString(EXTRA_ORIGINAL_URL, user.getOriginalUrl())
-                .putString(EXTRA_TITLE, user.fullName())
-                .putExtra(EXTRA_IS_PROFILE_PHOTO, true)
-                .build();
+                .withExtra(EXTRA_LOW_RES_URL, user.smallUrl)
+                .withExtra(EXTRA_HIGH_RES_URL, user.originalUrl)
+                .withExtra(EXTRA_ORIGINAL_URL, user.originalUrl)
+                .withExtra(EXTRA_TITLE, user.fullName())
+                .withExtra(EXTRA_IS_PROFILE_PHOTO, true)
+                .getIntent();
     }
 
     /**
@@ -197,12 +197,12 @@ public class PhotoActivity extends BaseActivity {
      */
     public static Intent intentFor(Context context, Bitmap bitmap) {
         return new IntentBuilder(context, PhotoActivity.class).
-                putExtra(EXTRA_BITMAP, bitmap).build();
+                withExtra(EXTRA_BITMAP, bitmap).getIntent();
     }
 
     public static Intent intentFor(Context context, String localUrl) {
         return new IntentBuilder(context, PhotoActivity.class).
-                putString(EXTRA_LOCAL_URL, localUrl).build();
+                withExtra(EXTRA_LOCAL_URL, localUrl).getIntent();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.path.R;
 import com.path.WebServiceClient;
+import com.path.base.tasks.BackgroundTask;
 import com.path.util.ImageUtils;
 
 import roboguice.util.Ln;
@@ -37,7 +38,7 @@ public class UploadCoverTask extends BackgroundTask<Void> {
   }
 
   @Override
-  public void onSuccess(Void v) {
+  public void onResult(Void v) {
     onCoverUploaded(v);
   }
 
@@ -48,7 +49,7 @@ public class UploadCoverTask extends BackgroundTask<Void> {
   }
 
   @Override
-  public void onFailure(Throwable t) {
+  public void onException(Throwable t) {
     Ln.e(t);
     // Uses the activity held by the task, which may have finished by the time the upload fails.
     ImageUtils.notifyUploadFailed(getActivity());

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.path.R;
 import com.path.WebServiceClient;
+import com.path.base.tasks.BackgroundTask;
 
 import roboguice.util.Ln;
 
@@ -31,14 +32,14 @@ public abstract class UploadProfilePhotoTask extends BackgroundTask<Void> {
   }
 
   @Override
-  public void onSuccess(Void void_) { onPhotoUploaded(void_); }
+  public void onResult(Void void_) { onPhotoUploaded(void_); }
   /**
    * Final and empty, so subclasses must react in onUploadComplete instead.
    */
   public final void onPhotoUploaded(Void v) { }
 
   @Override
-  public final void onFailure(Throwable t) {
+  public final void onException(Throwable t) {
     Ln.e(t, "Unable to upload profile photo");
     // Kept so that onFinally can pick the failure path.
     failure = t;

@@ -874,4 +874,18 @@ public class ImageUtils {
         SMALLER, BIGGER
     }
 
+    /**
+     * Tells the user that a photo upload failed; nothing is shown once the activity is gone.
+     */
+    public static void notifyUploadFailed(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(R.string.error_message_error)
+                .setMessage(R.string.error_picture_upload_error)
+                .setPositiveButton(R.string.ok, null)
+                .create();
+        SafeDialog.showSafely(dialog);
+    }
 }

@@ -55,7 +55,7 @@ import com.path.base.views.camera.TickerView;
 import com.path.views.widget.RotateableButton;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DefaultRenderFilter;
-import com.path.base.ui.ToastPresenter;
+import com.path.base.dialog.ToastHelper;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.di.library.annotations.InjectView;
@@ -416,14 +416,14 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             }, new PlaybackErrorListener() {
                 @Override
                 public void onError(String errorMessage) {
-                    ToastPresenter.show(errorMessage);
+                    ToastHelper.showText(errorMessage);
                     discardAndExit();
                 }
             });
         } catch (Exception e) {
             if(Environment.isDebug()) e.printStackTrace();
             ErrorReporting.report("Exception while preparing video playback", e);
-            ToastPresenter.show(getString(R.string.camera_error_playback));
+            ToastHelper.showText(getString(R.string.camera_error_playback));
             discardAndExit();
         }
     }

@@ -47,7 +47,7 @@ public class UploadProfilePhotoJob extends BaseJob {
         webServiceClient.updateProfilePhoto(photo);
         // Unlike the cover job, a failure here fails the run after the upload has already
         // succeeded.
-        ManagedTempFileUtil.getInstance().deleteManagedFile(photo);
+        ManagedTempFileUtil.getInstance().deleteFileByUri(photo);
         coverController.fetchCover(getUserId());
     }
 

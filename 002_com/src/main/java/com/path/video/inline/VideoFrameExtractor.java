@@ -79,4 +79,11 @@ public class VideoFrameExtractor {
             return 0;
         }
     }
+
+    /**
+     * The bit rate in bits per second, 0 when the video does not tell.
+     */
+    public int getBitrate() {
+        return (int) readLong(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+    }
 }
