@@ -1,6 +1,7 @@
 package com.path.glfilters;
 
 import com.path.base.App;
+import com.path.base.activities.camera.PreviewDimensions;
 
 /**
  * Adds a display name, an icon and a tag to a GL filter, plus program and handle fields for
@@ -54,5 +55,16 @@ public abstract class BaseRenderFilter extends BaseGLFilter {
 		textureHandle = 0;
 		textureUniform = 0;
 		bufferHandle = 0;
+	}
+
+	/**
+	 * Shows the input as a picture of the given width-over-height ratio: the part of the texture
+	 * that does not fit the output's shape is cut off evenly on both sides.
+	 */
+	public void setAspectRatio(float aspectRatio) {
+		if (width <= 0 || height <= 0 || aspectRatio <= 0) {
+			return;
+		}
+		setTextureCoords(PreviewDimensions.computeCenteredRect((float) width / height, aspectRatio, 1, 1, true));
 	}
 }

@@ -35,4 +35,13 @@ public class EncoderSettings {
         this.audioEnabled = audioEnabled;
         return this;
     }
+
+    /**
+     * The audio part as the encoder takes it: no audio when audio is off, else the source and rate.
+     */
+    public PathEncoder.AudioConfig toAudioConfig() {
+        return new PathEncoder.AudioConfig()
+                .setAudioSource(audioEnabled ? audioSource : PathEncoder.AudioSource.NO_AUDIO)
+                .setSampleRate(audioSampleRate);
+    }
 }

@@ -90,6 +90,16 @@ public interface PathEncoder {
         public boolean needsEncoding() {
             return audioSource != AudioSource.NO_AUDIO;
         }
+
+        public AudioConfig setAudioSource(AudioSource audioSource) {
+            this.audioSource = audioSource;
+            return this;
+        }
+
+        public AudioConfig setSampleRate(int sampleRate) {
+            this.sampleRate = sampleRate;
+            return this;
+        }
     }
 
     class Utils {

@@ -15,12 +15,13 @@ import com.path.base.util.FlipUtil;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
-import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
+import com.path.base.util.camera.gl.renderer.PathCameraRenderer;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.video.encoder.EncoderSettings;
 import com.path.video.encoder.PathEncoder;
+import com.path.video.encoder.PathEncoderException;
 import com.path.video.extractor.SampleConsumer;
 import com.path.video.extractor.VideoInfo;
 import com.path.video.extractor.VideoInfoExtractor;
@@ -41,7 +42,7 @@ public class VideoPostProcessJob extends PathBaseJob {
     CameraPreviewGLThread cameraPreviewGLThread;
     @javax.inject.Inject
     ManagedTempFileUtil managedTempFileUtil;
-    GLCameraRenderer pathCameraRenderer;
+    PathCameraRenderer pathCameraRenderer;
     final Uri outputFileUri;
     private final SampleConsumer audioConsumer = new AudioSampleConsumer(this);
     private final boolean recordedFromFrontCamera;
@@ -76,13 +77,13 @@ public class VideoPostProcessJob extends PathBaseJob {
     }
 
     @Override
-    public void onRun() throws IOException, IllegalAccessException, InstantiationException, InterruptedException {
+    public void onRun() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, PathEncoderException {
         Logger.info("Running VideoPostProcessJob");
         this.cameraController.setVideoPostProcessState(this.outputFileUri, CameraController.VideoPostProcessState.PROCESSING);
         BaseRenderFilter filter = this.renderFilterClass.newInstance();
         String filterName = filter.getName();
         this.cameraPreviewGLThread = new CameraPreviewGLThread(true);
-        this.pathCameraRenderer = new GLCameraRenderer(filter);
+        this.pathCameraRenderer = new PathCameraRenderer(filter);
         this.cameraPreviewGLThread.attachRenderer(this.pathCameraRenderer);
         this.mediaExtractor = VideoInfoExtractor.open(this.videoFile, this.mediaSourceType == MediaSourceType.TAKEN_FROM_CAMERA);
         // Zero means "use the file's own orientation". The updated field is also what
@@ -104,8 +105,8 @@ public class VideoPostProcessJob extends PathBaseJob {
         // only if the source has an audio track.
         profile.setAudioSource(PathEncoder.AudioSource.MANUAL).setVideoBitRate(this.mediaExtractor.getVideoBitRate()).setFrameRate(this.mediaExtractor.getFrameRate()).setAudioSampleRate(this.mediaExtractor.getAudioSampleRate()).setAudioEnabled(this.mediaExtractor.hasAudio());
         this.pathCameraRenderer.setEncoderSettings(profile);
-        this.pathCameraRenderer.setVideoMode(true);
-        this.pathCameraRenderer.setCutRect(this.cutRect);
+        this.pathCameraRenderer.setRecording(true);
+        this.pathCameraRenderer.setCropRect(this.cutRect);
         this.pathCameraRenderer.setOrientation(orientation);
         this.pathCameraRenderer.setRecordingSource(CameraGLRenderer.VideoRecordingSource.FILE);
         this.pathCameraRenderer.setAspectRatio(this.mediaSourceType == MediaSourceType.TAKEN_FROM_CAMERA ? CameraGLRenderer.VideoAspectRatio.ADAPTED : CameraGLRenderer.VideoAspectRatio.FROM_SOURCE);
@@ -132,8 +133,8 @@ public class VideoPostProcessJob extends PathBaseJob {
         try {
             ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFileOfType("jpg", 259200000);
             CameraPreviewGLThread thumbnailThread = new CameraPreviewGLThread(true);
-            GLCameraRenderer thumbnailRenderer = new GLCameraRenderer(this.renderFilterClass.newInstance());
-            thumbnailRenderer.setVideoMode(false);
+            PathCameraRenderer thumbnailRenderer = new PathCameraRenderer(this.renderFilterClass.newInstance());
+            thumbnailRenderer.setRecording(false);
             thumbnailThread.attachRenderer(thumbnailRenderer);
             // Kind 1 is MediaStore MINI_KIND. A null bitmap throws and lands in the catch below.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(this.videoFile.getAbsolutePath(), 1);

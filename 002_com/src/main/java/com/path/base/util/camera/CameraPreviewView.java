@@ -23,6 +23,7 @@ import com.path.base.App;
 import com.path.base.Environment;
 import com.path.base.activities.camera.CameraSavedState;
 import com.path.base.activities.camera.MediaSourceType;
+import com.path.base.util.ActivityLifecycleAdapter;
 import com.path.base.util.ActivityStateListener;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.BaseActivityHelper;
@@ -759,5 +760,241 @@ public enum ResizeType {
     HEIGHT,
     SQUARE_WIDTH,
     SQUARE_HEIGHT
+}
+
+/**
+ * Follows the owning activity: playback and the GL thread stop when it pauses (the surface goes
+ * with it), the renderer is attached to a fresh thread when it resumes.
+ */
+static class PreviewActivityListener extends ActivityLifecycleAdapter {
+    final CameraPreviewView view;
+
+    PreviewActivityListener(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onResume() {
+        view.attachRenderer();
+    }
+
+    @Override
+    public void onPause() {
+        view.releasePlayer();
+        view.releaseGlThread();
+    }
+
+    @Override
+    public void onDestroy() {
+        BaseActivityHelper helper = BaseActivityHelper.getHelperFromContext(view.getContext());
+        if (helper != null) {
+            helper.removeCallback(this);
+        }
+    }
+}
+
+/**
+ * Run off the main thread after a rotation change; lays the view out again on the main thread so
+ * the measured size follows the new rotation.
+ */
+static class RotationUpdateTask implements Runnable {
+    final CameraPreviewView view;
+
+    RotationUpdateTask(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        ThreadUtil.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestRelayout();
+            }
+        });
+    }
+}
+
+/**
+ * The plain (non-GL) path: waits for the preview surface, then shows it once the start is still
+ * wanted.
+ */
+static class StartPreviewTask implements Runnable {
+    final CameraPreviewView view;
+
+    StartPreviewTask(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        try {
+            view.surfaceReadyLatch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return;
+        }
+        ThreadUtil.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (view.drawPending) {
+                    view.drawPending = false;
+                    view.showPreview();
+                    view.requestRelayout();
+                }
+            }
+        });
+    }
+}
+
+/**
+ * Shows a still bitmap through the GL thread in place of the camera. A positive reportSize caps
+ * the bitmap's longer side before it is handed over.
+ */
+static class BitmapFrameTask implements Runnable {
+    final CameraPreviewView view;
+    final Bitmap bitmap;
+    final int rotation;
+    final RectF cropBox;
+    final CaptureCallback callback;
+    final int reportSize;
+
+    BitmapFrameTask(CameraPreviewView view, Bitmap bitmap, int rotation, RectF cropBox, CaptureCallback callback, int reportSize) {
+        this.view = view;
+        this.bitmap = bitmap;
+        this.rotation = rotation;
+        this.cropBox = cropBox;
+        this.callback = callback;
+        this.reportSize = reportSize;
+    }
+
+    @Override
+    public void run() {
+        try {
+            view.surfaceReadyLatch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return;
+        }
+        Bitmap frame = bitmap;
+        int longerSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (reportSize > 0 && longerSide > reportSize) {
+            float scale = reportSize / (float) longerSide;
+            frame = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        view.inputFromCamera = false;
+        view.glThread.setOverlay(frame, rotation, cropBox, callback);
+        ThreadUtil.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestRelayout();
+            }
+        });
+    }
+}
+
+/**
+ * Drops a shown bitmap or video frame and goes back to the camera input.
+ */
+static class ResetPreviewTask implements Runnable {
+    final CameraPreviewView view;
+
+    ResetPreviewTask(CameraPreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.glThread.clearOverlay();
+        view.inputFromCamera = true;
+        view.surfaceAspect = 1f;
+        ThreadUtil.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestRelayout();
+            }
+        });
+    }
+}
+
+/**
+ * Once the player is prepared: sizes the view to the (cropped) video, sets the GL thread to the
+ * video's orientation and crop, hands the player its surface, then tells the caller.
+ */
+static class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
+    final CameraPreviewView view;
+    final RectF cropBox;
+    final int targetRotation;
+    final boolean filtersApplied;
+    final int videoWidth;
+    final int videoHeight;
+    final CameraSavedState savedState;
+    final MediaPlayer.OnPreparedListener listener;
+
+    PlayerPreparedListener(CameraPreviewView view, RectF cropBox, int targetRotation, boolean filtersApplied,
+                           int videoWidth, int videoHeight, CameraSavedState savedState, MediaPlayer.OnPreparedListener listener) {
+        this.view = view;
+        this.cropBox = cropBox;
+        this.targetRotation = targetRotation;
+        this.filtersApplied = filtersApplied;
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
+        this.savedState = savedState;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        if (videoWidth > 0 && videoHeight > 0) {
+            view.surfaceAspect = cropBox != null
+                    ? videoWidth * Math.abs(cropBox.width()) / (videoHeight * Math.abs(cropBox.height()))
+                    : videoWidth / (float) videoHeight;
+            view.glThread.setCaptureOrientation(videoWidth, videoHeight, targetRotation,
+                    filtersApplied && savedState.isMirrored(), cropBox);
+        }
+        view.inputFromCamera = false;
+        view.attachPlayerSurface();
+        view.requestRelayout();
+        if (listener != null) {
+            listener.onPrepared(mediaPlayer);
+        }
+    }
+}
+
+/**
+ * Releases the player on a playback error before the caller hears of it.
+ */
+static class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+    final CameraPreviewView view;
+    final MediaPlayer.OnErrorListener errorListener;
+
+    PlayerErrorListener(CameraPreviewView view, MediaPlayer.OnErrorListener errorListener) {
+        this.view = view;
+        this.errorListener = errorListener;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        ErrorReporting.report("video playback error " + what + "/" + extra);
+        boolean handled = errorListener != null && errorListener.onError(mediaPlayer, what, extra);
+        view.releasePlayer();
+        return handled;
+    }
+}
+
+static class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+    final CameraPreviewView view;
+    final MediaPlayer.OnCompletionListener completionListener;
+
+    PlayerCompletionListener(CameraPreviewView view, MediaPlayer.OnCompletionListener completionListener) {
+        this.view = view;
+        this.completionListener = completionListener;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if (completionListener != null) {
+            completionListener.onCompletion(mediaPlayer);
+        }
+    }
 }
 }

@@ -3,9 +3,10 @@ package com.path.base.util.camera.gl.renderer;
 import android.graphics.RectF;
 import android.hardware.Camera;
 
+import com.path.base.util.CameraController;
 import com.path.base.util.camera.CameraHelper;
 import com.path.base.util.camera.gl.FBO;
-import com.path.base.util.camera.gl.GLEnv;
+import com.path.base.util.camera.gl.RenderTarget;
 import com.path.base.util.camera.gl.Texture;
 import com.path.common.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
@@ -14,11 +15,14 @@ import com.path.glfilters.DefaultRenderFilter;
 import com.path.glfilters.RgbToUVGLFilter;
 import com.path.glfilters.RgbToYGLFilter;
 import com.path.util.cpp.NativeRgbToYuv;
+import com.path.video.encoder.EncoderSettings;
 import com.path.video.encoder.PathEncoder;
 import com.path.video.encoder.PathEncoderException;
 import com.path.video.encoder.PathWebMEncoder;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -65,6 +69,8 @@ public class PathCameraRenderer implements CameraGLRenderer {
     private Texture yTexture;
     private Texture uvTexture;
 
+    private final List<CameraHelper.PreviewCallback> frameListeners = new CopyOnWriteArrayList<CameraHelper.PreviewCallback>();
+
 
     public PathCameraRenderer(BaseRenderFilter customFilter) {
         filter = (customFilter == null) ? defaultFilter : customFilter;
@@ -107,7 +113,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
     }
 
     @Override
-    public void init(GLEnv env) {
+    public void setPreviewSource(RenderTarget env) {
         if (hasCustomFilter) {
             filter.destroy();
         }
@@ -116,7 +122,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
     }
 
     @Override
-    public void setup(GLEnv env, int inputWidth, int inputHeight, int rotation, int viewWidth, int viewHeight,
+    public void configureRecording(RenderTarget env, int inputWidth, int inputHeight, int rotation, int viewWidth, int viewHeight,
                       RectF displayRect, RectF sourceRect, float scale) {
         this.inputWidth = inputWidth;
         this.inputHeight = inputHeight;
@@ -128,18 +134,18 @@ public class PathCameraRenderer implements CameraGLRenderer {
 
         // Only takes effect while recording and before the encoder starts; updateEncoder then runs
         // again with the new input size.
-        this.setRotation(rotation);
+        this.setOrientation(rotation);
         this.updateEncoder();
 
         needsUpdate = true;
     }
 
     @Override
-    public void draw(GLEnv env, long timestamp) {
+    public void renderFrame(RenderTarget env, long timestamp) {
         synchronized (filterChanged) {
             if (filterChanged.get() && pendingFilter != null) {
                 // copy transformation from old filter and turn on new
-                pendingFilter.setTransform(filter.getRotation(), filter.isFlipHorizontal(), filter.isFlipVertical());
+                pendingFilter.updateTransform(filter.getRotation(), filter.isFlipHorizontal(), filter.isFlipVertical());
 
                 if(filter != null) {
                     filter.destroy();
@@ -147,7 +153,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
 
                 filter = pendingFilter;
                 if(filter != null) {
-                    filter.setNeedsUpdate(true);
+                    filter.setNeedsClear(true);
                 }
                 filterChanged.set(false);
                 pendingFilter = null;
@@ -160,7 +166,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
             filter.setHeight(inputHeight);
             // For example, 1280x720 input gives 1.777.
             filter.setAspectRatio((float)inputWidth/(float)inputHeight);
-            filter.setNeedsUpdate(true);
+            filter.setNeedsClear(true);
         }
 
         env.setOffscreen(false);
@@ -177,7 +183,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
         needsUpdate = false;
     }
 
-    private void encodeFrame(GLEnv env, long timestamp) {
+    private void encodeFrame(RenderTarget env, long timestamp) {
         if (needsUpdate) {
             // The textures are RGBA, four bytes per texel, so encodeWidth/4 texels hold one row of
             // one-byte samples; UV has half the rows. For example, 480x272 gives Y 120x272 and UV
@@ -187,42 +193,42 @@ public class PathCameraRenderer implements CameraGLRenderer {
 
             yFilter.setWidth(yTexture.getWidth());
             yFilter.setHeight(yTexture.getHeight());
-            yFilter.setInputWidth(inputWidth);
-            yFilter.setInputHeight(inputHeight);
-            yFilter.setTransform(0, false, true);
-            yFilter.setCropRect(cropRect);
+            yFilter.setWidth2(inputWidth);
+            yFilter.setHeight2(inputHeight);
+            yFilter.updateTransform(0, false, true);
+            yFilter.setTextureCoords(cropRect);
 
 
             uvFilter.setWidth(uvTexture.getWidth());
             uvFilter.setHeight(uvTexture.getHeight());
-            uvFilter.setInputWidth(inputWidth);
-            uvFilter.setInputHeight(inputHeight);
-            uvFilter.setTransform(0, false, true);
-            uvFilter.setCropRect(cropRect);
+            uvFilter.setSrcWidth(inputWidth);
+            uvFilter.setSrcHeight(inputHeight);
+            uvFilter.updateTransform(0, false, true);
+            uvFilter.setTextureCoords(cropRect);
         }
 
-        FBO fbo = env.getFbo();
+        FBO fbo = env.getFramebuffer();
 
         // Read once before either attachTexture call; both passes sample this texture.
         final Texture lastFBOInputTexture = fbo.getInputTexture();
         fbo.attachTexture(yTexture);
-        yFilter.setInputTexture(lastFBOInputTexture.getName());
+        yFilter.setTextureId(lastFBOInputTexture.getName());
         env.render(yFilter);
         // Each plane must be read right after its pass, before the FBO target changes.
-        yuvConverter.readYPlane();
+        yuvConverter.updateY();
         fbo.attachTexture(uvTexture);
-        uvFilter.setInputTexture(lastFBOInputTexture.getName());
+        uvFilter.setTextureId(lastFBOInputTexture.getName());
         env.render(uvFilter);
-        yuvConverter.readUVPlane();
+        yuvConverter.updateUV();
 
         // Frames converted before the encoder starts are dropped.
         if (encoder != null && encoder.hasStarted()) {
-            encoder.addVideoFrame(yuvConverter.getYuvData(), timestamp);
+            encoder.addVideoFrame(yuvConverter.getBuffer(), timestamp);
         }
     }
 
     @Override
-    public void destroy(GLEnv env) {
+    public void removeSource(RenderTarget env) {
         if (pendingFilter != null) {
             pendingFilter.destroy();
             pendingFilter = null;
@@ -240,7 +246,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
             encoder = null;
         }
         if (yuvConverter != null) {
-            yuvConverter.destroy();
+            yuvConverter.release();
         }
         Ln.i("####### PathCameraRenderer finished!");
     }
@@ -272,7 +278,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
     }
 
     @Override
-    public void setRotation(int rotation) {
+    public void setOrientation(int rotation) {
         // Ignored unless recording with no started encoder, so the orientation is fixed once
         // encoding begins.
         if(isRecording() && (encoder == null || encoder.hasStarted() == false)) {
@@ -425,7 +431,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
                                 // The converter is recreated with the encoder so its buffers match
                                 // encodeWidth x encodeHeight.
                                 if (yuvConverter != null) {
-                                    yuvConverter.destroy();
+                                    yuvConverter.release();
                                 }
                                 yuvConverter = new NativeRgbToYuv(encodeWidth, encodeHeight);
                             } catch (Throwable e) {
@@ -449,9 +455,33 @@ public class PathCameraRenderer implements CameraGLRenderer {
 
     @Override
     public void onFrameAvailable(CameraHelper.PreviewBufferWrapper wrapper, Camera camera, int width, int height, long timestamp, long timestampNs) {
+        for (CameraHelper.PreviewCallback frameListener : frameListeners) {
+            frameListener.onFrameAvailable(wrapper, camera, width, height, timestamp, timestampNs);
+        }
         if (isRecording() && getRecordingSource() == VideoRecordingSource.CAMERA && isEncoderActive()) {
             // The CAMERA path passes the raw preview buffer with the nanosecond timestamp.
             encoder.addVideoFrame(wrapper.getBuffer(), timestampNs);
         }
+    }
+
+    /**
+     * Camera frames reaching the renderer are passed on to these listeners too.
+     */
+    public void addFrameListener(CameraHelper.PreviewCallback frameListener) {
+        frameListeners.add(frameListener);
+    }
+
+    /**
+     * Recording draws every frame through GL, so it needs a device that supports GL ES 2.
+     */
+    public boolean supportsVideoRecording() {
+        return CameraController.isGlSupported();
+    }
+
+    /**
+     * Takes the audio part of the settings (source, sample rate, or no audio) for the next encoder.
+     */
+    public void setEncoderSettings(EncoderSettings encoderSettings) {
+        setAudioConfig(encoderSettings.toAudioConfig());
     }
 }
