@@ -1,8 +1,10 @@
 package com.path.base.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
@@ -39,16 +41,21 @@ import com.path.base.jobs.JobManager;
 import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.BackgroundTasks;
+import com.path.base.tasks.BackgroundTask;
 import com.path.base.util.BitmapMemoryCache;
+import com.path.base.util.BitmapWithRotation;
+import com.path.base.util.ImageUtils;
 import com.path.base.util.CameraController;
 import com.path.base.util.CameraController.MediaPickerListener;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.TimeUtil;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.camera.CameraHelper;
+import com.path.base.util.camera.CameraHelper.MediaRecorderCompletionListener;
 import com.path.base.util.camera.CameraPreviewView;
 import com.path.base.util.camera.gl.renderer.CameraGLRenderer;
-import com.path.base.util.camera.gl.renderer.GLCameraRenderer;
+import com.path.base.util.camera.gl.CaptureCallback;
+import com.path.base.util.camera.gl.renderer.PathCameraRenderer;
 import com.path.base.views.camera.CameraStickersOverlayView;
 import com.path.base.views.camera.CropView2;
 import com.path.base.views.camera.TickerView;
@@ -56,16 +63,20 @@ import com.path.views.widget.RotateableButton;
 import com.path.glfilters.BaseRenderFilter;
 import com.path.glfilters.DefaultRenderFilter;
 import com.path.base.dialog.ToastHelper;
+import com.path.common.util.FileUtils2;
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
 import com.path.di.library.annotations.InjectView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.lang3.StringUtils;
@@ -78,9 +89,9 @@ import org.apache.commons.lang3.StringUtils;
 public class VideoCameraActivity extends BaseActivity implements CameraListener {
     private static final String LAST_SELECTED_FILTER_NAME = "LAST_SELECTED_FILTER_NAME";
     private PowerManager.WakeLock wakeLock;
-    GLCameraRenderer cameraRenderer;
+    PathCameraRenderer cameraRenderer;
     CameraHelper cameraHelper;
-    final long focusDelay = TimeUtil.millis(200L);
+    final long focusDelay = TimeUnit.MILLISECONDS.toMillis(200L);
     OrientationDetector orientationDetector;
     private PathSharedPreferences prefs;
 
@@ -100,7 +111,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     private int previewSize;
 
     private BaseRenderFilter[] filters;
-    private FilterPanel filterPanel;
+    private CameraFilterAdapter filterPanel;
 
     /**
      * Three states: null means the filter panel has not been built yet, false means built but
@@ -157,7 +168,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      */
     private boolean resumedFromResult = false;
 
-    PreviewCallback previewCallback = new VideoCameraPreviewCallback(this);
+    CameraHelper.PreviewCallback previewCallback = new VideoCameraPreviewCallback(this);
     CaptureCallback captureCallback = new VideoCameraCaptureCallback(this);
 
     boolean paused = false;
@@ -167,7 +178,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swipe_to_camera_view);
-        getSystemBarTint().setTintColor(getResources().getColor(R.color.action_bar_bg_swipe));
+        getUtilHelper().setColor(getResources().getColor(R.color.action_bar_bg_swipe));
 
         // The saved state is static and shared, so it is cleared here to avoid picking up
         // leftovers from an earlier instance before the intent extras are read.
@@ -179,7 +190,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "VideoCameraActivity");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        cameraRenderer = new GLCameraRenderer();
+        cameraRenderer = new PathCameraRenderer();
 
         previewView.setRenderer(cameraRenderer);
 
@@ -192,8 +203,8 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
         readIntentState();
 
         cameraHelper = CameraHelper.builder()
-                .facing(preferFrontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)
-                .previewView(previewView)
+                .setCameraId(preferFrontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)
+                .setPreviewView(previewView)
                 .mediaRecorderConfigurator(new CameraHelper.MediaRecorderConfigurator() {
                     @Override
                     public void beforeMediaRecorderPrepare(MediaRecorder mediaRecorder) {
@@ -217,9 +228,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         }
                     }
                 })
-                .recordingEnabled(true)
+                .setRecordingHint(true)
                 .previewSize(true, previewSize, previewSize)
-                .focusModes("continuous-video", "auto")
+                .setFocusModes("continuous-video", "auto")
                 .sizeFilter(new CameraHelper.CameraSizeFilter() {
                     @Override
                     public boolean isAcceptable(Camera.Size size) {
@@ -312,9 +323,9 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             Logger.warn("cannot initialize, waiting for activity result");
         } else {
             // Recording is turned off first and turned back on only in the live-camera branch.
-            cameraRenderer.setRecordingEnabled(false);
+            cameraRenderer.setRecording(false);
 
-            if (state.getPhotoPath() != null) {
+            if (state.getChosenFile() != null) {
                 setViewMode(VideoCameraActivity.ViewMode.PHOTO_PREVIEW);
                 stopCameraThen(new Runnable() {
                     @Override
@@ -323,7 +334,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         busy.set(false);
                     }
                 });
-            } else if (state.hasPhoto() || state.getPhotoBitmap() != null) {
+            } else if (state.hasRawBytes() || state.getPhotoBitmap() != null) {
                 setViewMode(VideoCameraActivity.ViewMode.PHOTO_PREVIEW);
                 confirmThen(new Runnable() {
                     @Override
@@ -370,7 +381,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     finish();
                 }
             } else {
-                cameraRenderer.setRecordingEnabled(state.isVideoEnabled());
+                cameraRenderer.setRecording(state.isVideoEnabled());
 
                 if (state.isVideoEnabled()) {
                     // If the temp file cannot be created, the screen falls back to photo-only mode
@@ -384,7 +395,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     } catch (Throwable t) {
                         ErrorReporting.report("Couldn't create temp file for recording", t);
                         state.setVideoEnabled(false);
-                        cameraRenderer.setRecordingEnabled(false);
+                        cameraRenderer.setRecording(false);
                     }
                 }
 
@@ -406,18 +417,18 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
                 }
+            }, new PlaybackErrorListener() {
+                @Override
+                public void onError(String errorMessage) {
+                    ToastHelper.showText(errorMessage);
+                    discardAndExit();
+                }
             }, new PlaybackCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     // Restarts from the beginning when playback ends, so the preview loops.
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
-                }
-            }, new PlaybackErrorListener() {
-                @Override
-                public void onError(String errorMessage) {
-                    ToastHelper.showText(errorMessage);
-                    discardAndExit();
                 }
             });
         } catch (Exception e) {
@@ -658,7 +669,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
      * switches cameras. The field names are crossed relative to what they do.
      */
     final void updateFlashButton() {
-        if (viewMode == VideoCameraActivity.ViewMode.PHOTO && cameraHelper.supportsFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON)) {
+        if (viewMode == VideoCameraActivity.ViewMode.PHOTO && cameraHelper.supportsFlashMode(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON)) {
             facingButton.setVisibility(View.VISIBLE);
             facingButton.setDrawable(Camera.Parameters.FLASH_MODE_OFF.equals(cameraHelper.getFlashMode()) ? R.drawable.swipe_vid_flash_off : R.drawable.swipe_vid_flash_on);
             facingButton.setOnClickListener(new View.OnClickListener() {
@@ -730,20 +741,26 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 
     protected void refreshFilters() {
         if (filterPanelVisible != null) {
-            filterPanel.setFilters(getFilters(true));
+            filterPanel.updateFilters(getFilters(true));
         }
     }
 
     protected void initFilterPanel() {
         if (filterPanelVisible == null) {
-            filterPanel = new FilterPanel(this, filterScroll, getFilters(false), cameraRenderer.getFilter(), new FilterPanel.FilterChangeListener() {
+            filterPanel = new CameraFilterAdapter(this, filterScroll, getFilters(false), cameraRenderer.getFilter(), new CameraFilterAdapter.Listener() {
                 @Override
-                public void filterChanged(BaseRenderFilter selected, View view) {
+                public void onFilterSelected(BaseRenderFilter selected) {
                     cameraRenderer.setFilter(selected);
                     saveLastFilter(selected);
                 }
+
+                @Override
+                public void onSelectedAgain() {
+                    // tapping the filter in use again closes the strip
+                    setFilterPanelVisible(false);
+                }
             });
-            filterPanel.init();
+            filterPanel.scrollToSelected();
             filterPanelVisible = false;
         }
     }
@@ -985,7 +1002,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                     } else {
                         state.clearCrop();
                     }
-                    state.markCropped();
+                    state.setReady(true);
 
                     postInitialize();
                 } else {
@@ -1011,7 +1028,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     final void startVideoRecording() {
-        if (cameraRenderer.isRecording()) {
+        if (cameraRenderer.isEncoderActive()) {
             ErrorReporting.report("Calling startVideo() while recording, bad bad :/");
         } else {
             // Recording holds busy until the encoding task finishes.
@@ -1020,14 +1037,14 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             CameraSavedState state = CameraHelper.getSavedState();
             int finalRotation = previewView.getFinalRotation();
 
-            RectF mainBounds = state.getBoundsMapper().map(state.getPreviewBounds());
+            RectF mainBounds = state.getPreviewDimensions().getRectForRotation(finalRotation);
             // The crop rectangle is built with top and bottom swapped, or with the axes transposed
             // when the final rotation is 90 or 270 degrees.
             RectF previewRec = finalRotation % 180 == 0 ? new RectF(mainBounds.left, mainBounds.bottom, mainBounds.right, mainBounds.top) :
                       new RectF(mainBounds.top, mainBounds.right, mainBounds.bottom, mainBounds.left);
             state.setRotation(finalRotation);
             state.setCropRect(previewRec);
-            state.setFrontFacing(state.getCameraInfo().facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
+            state.setMirrored(state.getCameraInfo().facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
             cameraRenderer.startRecording();
 
             savedFilterName = cameraHelper.getFlashMode();
@@ -1121,7 +1138,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                         new MediaPickerListener() {
                             @Override
                             public void pickerClicked() {
-                                analytics.track(AnalyticsReporter.Event.CaptureLibraryVideoItemTapped);
+                                analytics.track(AnalyticsReporter.Event.CaptureTookVideoImagePicker);
                             }
 
                             @Override
@@ -1287,7 +1304,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 backButton.setVisibility(View.GONE);
             }
 
-            stickersOverlay.refresh();
+            stickersOverlay.invalidate();
 
             updateFlashButton();
             updateFacingButton();
@@ -1347,4 +1364,321 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
 enum ViewMode {
     PHOTO, PHOTO_PREVIEW, VIDEO_CAPTURE, VIDEO_PREVIEW
 }
+
+    /**
+     * Tag of the pending-posts notification this screen clears when it goes to the background.
+     */
+    private static final String notificationTag = "VideoCameraActivity";
+
+    /**
+     * Longest side, in pixels, a photo is loaded at for the preview.
+     */
+    static final int MAX_PREVIEW_PHOTO_SIZE = 1280;
+
+    interface PlaybackPreparedListener extends MediaPlayer.OnPreparedListener {
+    }
+
+    interface PlaybackCompletionListener extends MediaPlayer.OnCompletionListener {
+    }
+
+    /**
+     * Told a playback failure as a message for the user.
+     */
+    abstract class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+        @Override
+        public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            onError(getString(R.string.camera_error_playback));
+            return true;
+        }
+
+        public abstract void onError(String errorMessage);
+    }
+
+    /**
+     * Once camera frames arrive the camera's flash modes and count are known, so the flash and
+     * facing buttons are brought up to date.
+     */
+    static class VideoCameraPreviewCallback implements CameraHelper.PreviewCallback {
+        final VideoCameraActivity activity;
+        final AtomicBoolean buttonsUpdated = new AtomicBoolean(false);
+
+        VideoCameraPreviewCallback(VideoCameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFrameAvailable(CameraHelper.PreviewBufferWrapper bufferWrapper, Camera camera, int previewWidth, int previewHeight, long frameTime, long frameIndex) {
+            if (!buttonsUpdated.getAndSet(true)) {
+                ThreadUtil.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!activity.isFinishing() && activity.cameraHelper != null) {
+                            activity.updateFlashButton();
+                            activity.updateFacingButton();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * A shown photo counts as captured once the preview has been laid out to show it.
+     */
+    static class VideoCameraCaptureCallback implements CaptureCallback {
+        final VideoCameraActivity activity;
+
+        VideoCameraCaptureCallback(VideoCameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean isComplete() {
+            return activity.previewView != null && activity.previewView.getRenderWidth() > 0;
+        }
+    }
+
+    /**
+     * Work of this screen that runs off the main thread behind a progress message; it ends by
+     * giving up the screen's busy flag.
+     */
+    abstract static class CameraTask<T> extends BackgroundTask<T> {
+        final VideoCameraActivity owner;
+
+        CameraTask(Activity activity, VideoCameraActivity owner, String message, boolean showErrorToast) {
+            super(activity, message, showErrorToast);
+            this.owner = owner;
+        }
+
+        public void start() {
+            execute();
+        }
+
+        @Override
+        public void onFinally() {
+            super.onFinally();
+            owner.busy.set(false);
+        }
+    }
+
+    /**
+     * Finishes the recording (the encoder closes the file), then shows the recorded video.
+     */
+    static class BusyTask extends CameraTask<Void> {
+        BusyTask(Activity activity, VideoCameraActivity owner, String message) {
+            super(activity, owner, message, false);
+        }
+
+        @Override
+        public Void call() throws Exception {
+            owner.cameraHelper.stopRecording();
+            return null;
+        }
+
+        @Override
+        public void onResult(Void result) {
+            super.onResult(result);
+            owner.stopCamera();
+            owner.postInitialize();
+        }
+    }
+
+    /**
+     * Loads the chosen photo and shows it in the preview, then runs the callback.
+     */
+    static class LoadingTask extends CameraTask<BitmapWithRotation> {
+        final Runnable callback;
+
+        LoadingTask(Activity activity, VideoCameraActivity owner, String message, boolean showErrorToast, Runnable callback) {
+            super(activity, owner, message, showErrorToast);
+            this.callback = callback;
+        }
+
+        @Override
+        public BitmapWithRotation call() throws Exception {
+            return ImageUtils.loadOrientedBitmap(CameraHelper.getSavedState().getChosenFile(), MAX_PREVIEW_PHOTO_SIZE, MAX_PREVIEW_PHOTO_SIZE, false);
+        }
+
+        @Override
+        public void onResult(BitmapWithRotation photo) {
+            super.onResult(photo);
+            CameraSavedState state = CameraHelper.getSavedState();
+            owner.previewView.drawBitmapFrame(photo.bitmap, photo.rotation, MAX_PREVIEW_PHOTO_SIZE, state.getCropRect(), owner.captureCallback);
+            callback.run();
+        }
+
+        @Override
+        public void onException(Throwable throwable) {
+            super.onException(throwable);
+            owner.discardAndExit();
+        }
+    }
+
+    /**
+     * Shows the photo just taken (held in memory, or as the camera's bytes) in the preview, then
+     * runs the runnable.
+     */
+    static class ConfirmTask extends CameraTask<Bitmap> {
+        final CameraSavedState state;
+        final Runnable runnable;
+
+        ConfirmTask(Activity activity, VideoCameraActivity owner, String message, boolean showErrorToast, CameraSavedState state, Runnable runnable) {
+            super(activity, owner, message, showErrorToast);
+            this.state = state;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public Bitmap call() throws Exception {
+            if (state.getPhotoBitmap() != null) {
+                return state.getPhotoBitmap();
+            }
+            byte[] bytes = state.getRawBytes();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            // power-of-two downsampling until the longer side fits
+            int sampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_PREVIEW_PHOTO_SIZE) {
+                sampleSize *= 2;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        }
+
+        @Override
+        public void onResult(Bitmap bitmap) {
+            super.onResult(bitmap);
+            owner.previewView.drawBitmapFrame(bitmap, state.getRotation(), MAX_PREVIEW_PHOTO_SIZE, state.getCropRect(), owner.captureCallback);
+            runnable.run();
+        }
+
+        @Override
+        public void onException(Throwable throwable) {
+            super.onException(throwable);
+            owner.discardAndExit();
+        }
+    }
+
+    /**
+     * Copies a picked photo into a temp file the screen owns; the callback hears whether that
+     * worked.
+     */
+    static class PhotoImportTask extends CameraTask<Boolean> {
+        final MediaLoadCallback callback;
+        final Uri photoUri;
+
+        PhotoImportTask(Activity activity, VideoCameraActivity owner, String message, boolean showErrorToast, MediaLoadCallback callback, Uri photoUri) {
+            super(activity, owner, message, showErrorToast);
+            this.callback = callback;
+            this.photoUri = photoUri;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            CameraSavedState state = CameraHelper.getSavedState();
+            // the copy is kept for 24 hours
+            state.chooseFromLibrary(photoUri, owner.tempFileUtil.createTempFileOfType("jpg", 86400000).getFile());
+            return state.getChosenFile() != null && state.getChosenFile().length() > 0;
+        }
+
+        @Override
+        public void onResult(Boolean imported) {
+            super.onResult(imported);
+            if (Boolean.TRUE.equals(imported)) {
+                callback.onSuccess();
+            } else {
+                callback.onFailure(owner.getString(R.string.camera_error_processing));
+            }
+        }
+
+        @Override
+        public void onException(Throwable throwable) {
+            ErrorReporting.report("Couldn't import photo", throwable);
+            callback.onFailure(owner.getString(R.string.camera_error_processing));
+        }
+    }
+
+    /**
+     * Copies a picked video into a temp file the screen owns and makes it the video to preview.
+     */
+    static class VideoImportTask extends CameraTask<File> {
+        final MediaLoadCallback callback;
+        final Uri videoUri;
+
+        VideoImportTask(Activity activity, VideoCameraActivity owner, String message, boolean showErrorToast, MediaLoadCallback callback, Uri videoUri) {
+            super(activity, owner, message, showErrorToast);
+            this.callback = callback;
+            this.videoUri = videoUri;
+        }
+
+        @Override
+        public File call() throws Exception {
+            // the copy is kept for 24 hours
+            File videoFile = owner.tempFileUtil.createTempFileOfType("mp4", 86400000).getFile();
+            String copied = FileUtils2.copyUriToPath(owner, videoUri, videoFile.getAbsolutePath());
+            return copied != null ? new File(copied) : null;
+        }
+
+        @Override
+        public void onResult(File videoFile) {
+            super.onResult(videoFile);
+            if (videoFile != null) {
+                CameraSavedState state = CameraHelper.getSavedState();
+                state.setSourceType(MediaSourceType.CHOSEN_FROM_LIBRARY);
+                state.setVideoFile(videoFile);
+                callback.onSuccess();
+            } else {
+                callback.onFailure(owner.getString(R.string.camera_error_processing));
+            }
+        }
+
+        @Override
+        public void onException(Throwable throwable) {
+            ErrorReporting.report("Couldn't import video", throwable);
+            callback.onFailure(owner.getString(R.string.camera_error_processing));
+        }
+    }
+
+    /**
+     * Writes a photo held in memory to a file, then closes the screen with the result.
+     */
+    static class ProcessingTask extends CameraTask<Void> {
+        ProcessingTask(Activity activity, VideoCameraActivity owner, String message, boolean showErrorToast) {
+            super(activity, owner, message, showErrorToast);
+        }
+
+        @Override
+        public Void call() throws Exception {
+            CameraSavedState state = CameraHelper.getSavedState();
+            Bitmap photo = state.getPhotoBitmap();
+            if (photo != null && state.getChosenFile() == null) {
+                // the photo file is kept for 24 hours
+                File photoFile = owner.tempFileUtil.createTempFileOfType("jpg", 86400000).getFile();
+                FileOutputStream out = new FileOutputStream(photoFile);
+                try {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                } finally {
+                    FileUtils2.closeQuietly(out);
+                }
+                state.setChosenFile(photoFile);
+            }
+            return null;
+        }
+
+        @Override
+        public void onResult(Void result) {
+            super.onResult(result);
+            owner.setResult(RESULT_OK);
+            owner.finish();
+        }
+
+        @Override
+        public void onException(Throwable throwable) {
+            super.onException(throwable);
+            owner.setResult(500);
+            owner.finish();
+        }
+    }
 }

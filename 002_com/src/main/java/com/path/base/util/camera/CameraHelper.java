@@ -16,9 +16,11 @@ import com.path.base.activities.camera.CameraFpsHint;
 import com.path.base.activities.camera.CameraSavedState;
 import com.path.base.util.BaseActivityHelper;
 import com.path.base.util.ThreadUtil;
+import com.path.base.util.camera.gl.renderer.PathCameraRenderer;
 import com.path.common.util.CommonsEnvironment;
 import com.path.common.util.Ln;
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.video.encoder.PathEncoderException;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -146,6 +148,15 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
     private SharedPreferences prefs;
     private HashMap<Integer, CameraFpsHint> fpsHints = new HashMap<>();
 
+    // recording around the renderers fed by this helper
+    CameraHelper.MediaRecorderCompletionListener mediaRecorderCompletionListener;
+    /**
+     * The longest recording in milliseconds, as the MediaRecorderConfigurator sets it; 0 is no cap.
+     */
+    int maxRecordingDuration = 0;
+    private boolean autoFocusOnCapture = false;
+    final CameraHelper.PreviewCallback recordingMonitor = new CameraHelper.RecordingMonitor(this);
+
     // ==============================================================================================================
     // =
     // ==============================================================================================================
@@ -203,6 +214,13 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         autofocusStrategy = builder.autofocusStrategy;
         autofocusEvents = builder.autofocusEvents;
         recordingHint = builder.recordingHint;
+        mediaRecorderCompletionListener = builder.mediaRecorderCompletionListener;
+        if (builder.mediaRecorderConfigurator != null) {
+            maxRecordingDuration = CameraHelper.RecorderSettings.read(builder.mediaRecorderConfigurator).maxDuration;
+        }
+        if (builder.frameListenerRegistrar != null) {
+            builder.frameListenerRegistrar.registerFrameListener(recordingMonitor);
+        }
 
         if (builder.previewSizeChooser != null) {
             this.previewSizeChooser = builder.previewSizeChooser;
@@ -663,6 +681,93 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         autofocusListener.focusOnce(callback);
     }
 
+    /**
+     * With this set, takePicture focuses once before the shot when the camera can autofocus.
+     */
+    public void setAutoFocusOnCapture(boolean autoFocusOnCapture) {
+        this.autoFocusOnCapture = autoFocusOnCapture;
+    }
+
+    /**
+     * Takes a photo and hands it over as a bitmap on the main thread; the preview stops with the
+     * shot, as the camera does.
+     */
+    public void takePicture(final CameraHelper.PhotoSnapshotListener listener) {
+        if (autoFocusOnCapture && isAutoFocusSupported()) {
+            autoFocusOnce(new CameraHelper.OnOneShotAutofocusCallback() {
+                @Override
+                public void onOneShotFocusResult(boolean success) {
+                    shoot(listener);
+                }
+            });
+        } else {
+            shoot(listener);
+        }
+    }
+
+    final void shoot(final CameraHelper.PhotoSnapshotListener listener) {
+        listener.onBeforePhotoTaken();
+        takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                previewing = false;
+                final android.graphics.Bitmap bitmap = data == null ? null
+                        : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+                ThreadUtil.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onPhotoTaken(bitmap);
+                    }
+                });
+            }
+        }, null);
+    }
+
+    /**
+     * Whether a renderer fed by this helper is writing a recording.
+     */
+    public boolean isRecording() {
+        for (CameraHelper.PreviewCallback callback : previewCallbacks) {
+            if (callback instanceof PathCameraRenderer && ((PathCameraRenderer) callback).isEncoderActive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ends the recordings of the renderers fed by this helper (the file is finished) and tells the
+     * completion listener, on the main thread, that recording was stopped.
+     */
+    public void stopRecording() {
+        boolean stopped = false;
+        for (CameraHelper.PreviewCallback callback : previewCallbacks) {
+            if (callback instanceof PathCameraRenderer && ((PathCameraRenderer) callback).isEncoderActive()) {
+                try {
+                    ((PathCameraRenderer) callback).stopRecording();
+                } catch (PathEncoderException e) {
+                    ErrorReporting.report("Couldn't finish the recording", e);
+                }
+                stopped = true;
+            }
+        }
+        if (stopped) {
+            notifyRecordingCompletion(CameraHelper.MediaRecorderCompletionListener.STOPPED);
+        }
+    }
+
+    final void notifyRecordingCompletion(final int stopReason) {
+        final CameraHelper.MediaRecorderCompletionListener listener = mediaRecorderCompletionListener;
+        if (listener != null) {
+            ThreadUtil.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMediaRecorderCompletion(stopReason);
+                }
+            });
+        }
+    }
+
 
     // ==============================================================================================================
     // = Lifecycle helper
@@ -867,8 +972,53 @@ public static class Builder {
     CameraPreviewView.OnTouchEventListener touchListener;
     boolean touchFocusEnabled = false;
     boolean recordingHint = false;
+    CameraHelper.MediaRecorderConfigurator mediaRecorderConfigurator;
+    CameraHelper.MediaRecorderCompletionListener mediaRecorderCompletionListener;
+    CameraHelper.FrameListenerRegistrar frameListenerRegistrar;
+    CameraHelper.CameraSizeFilter sizeFilter;
+    boolean squarePreview;
+    int requestedPreviewWidth;
+    int requestedPreviewHeight;
 
     Builder() {
+    }
+
+    /**
+     * Its settings (the maximum duration) bound the recordings of the renderers this helper feeds.
+     */
+    public CameraHelper.Builder mediaRecorderConfigurator(CameraHelper.MediaRecorderConfigurator configurator) {
+        this.mediaRecorderConfigurator = configurator;
+        return this;
+    }
+
+    public CameraHelper.Builder mediaRecorderCompletionListener(CameraHelper.MediaRecorderCompletionListener listener) {
+        this.mediaRecorderCompletionListener = listener;
+        return this;
+    }
+
+    /**
+     * The helper hands its recording monitor to the registrar, which passes it the frames the
+     * recording renderer sees.
+     */
+    public CameraHelper.Builder frameListenerRegistrar(CameraHelper.FrameListenerRegistrar registrar) {
+        this.frameListenerRegistrar = registrar;
+        return this;
+    }
+
+    /**
+     * The preview size closest to width x height (a square one first when square is set) among the
+     * sizes the size filter accepts.
+     */
+    public CameraHelper.Builder previewSize(boolean square, int width, int height) {
+        this.squarePreview = square;
+        this.requestedPreviewWidth = width;
+        this.requestedPreviewHeight = height;
+        return this;
+    }
+
+    public CameraHelper.Builder sizeFilter(CameraHelper.CameraSizeFilter sizeFilter) {
+        this.sizeFilter = sizeFilter;
+        return this;
     }
 
     public CameraHelper.Builder setPreviewView(CameraPreviewView previewView) {
@@ -933,6 +1083,9 @@ public static class Builder {
      * Each build releases the camera of any previous instance and replaces it.
      */
     public CameraHelper build() {
+        if (previewSizeChooser == null && requestedPreviewWidth > 0 && requestedPreviewHeight > 0) {
+            previewSizeChooser = new CameraHelper.RequestedPreviewSizeChooser(squarePreview, requestedPreviewWidth, requestedPreviewHeight, sizeFilter);
+        }
         if (this.previewView != null) {
             return new CameraHelper(this);
         }
@@ -1199,5 +1352,169 @@ public interface PreviewCallback {
  */
 public interface PreviewSizeChooser {
     Camera.Size choosePreviewSize(List<Camera.Size> sizeList, int orientation, int viewWidth, int viewHeight);
+}
+
+/**
+ * Sets up the recording (maximum duration, video size, frame rate, bit rate) on a MediaRecorder.
+ */
+public interface MediaRecorderConfigurator {
+    void beforeMediaRecorderPrepare(android.media.MediaRecorder mediaRecorder);
+}
+
+/**
+ * Told why a recording ended.
+ */
+public interface MediaRecorderCompletionListener {
+    /**
+     * Stopped through stopRecording.
+     */
+    int STOPPED = 0;
+    /**
+     * The recording reached its maximum duration.
+     */
+    int MAX_DURATION_REACHED = android.media.MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED;
+
+    void onMediaRecorderCompletion(int stopReason);
+}
+
+/**
+ * Registers a listener for the frames the recording renderer sees.
+ */
+public interface FrameListenerRegistrar {
+    void registerFrameListener(CameraHelper.PreviewCallback frameListener);
+}
+
+/**
+ * Which camera sizes may be used.
+ */
+public interface CameraSizeFilter {
+    boolean isAcceptable(Camera.Size size);
+}
+
+public interface PhotoSnapshotListener {
+    /**
+     * Called on the main thread; the bitmap is null when the picture could not be decoded.
+     */
+    void onPhotoTaken(android.graphics.Bitmap bitmap);
+
+    /**
+     * Called just before the shutter.
+     */
+    void onBeforePhotoTaken();
+}
+
+/**
+ * Reads what a MediaRecorderConfigurator sets without preparing a real recorder: the recording
+ * itself goes through the GL renderer, only the settings are kept.
+ */
+static class RecorderSettings extends android.media.MediaRecorder {
+    int maxDuration;
+    int videoWidth;
+    int videoHeight;
+    int frameRate;
+    int bitRate;
+
+    static CameraHelper.RecorderSettings read(CameraHelper.MediaRecorderConfigurator configurator) {
+        CameraHelper.RecorderSettings settings = new CameraHelper.RecorderSettings();
+        try {
+            configurator.beforeMediaRecorderPrepare(settings);
+        } finally {
+            settings.release();
+        }
+        return settings;
+    }
+
+    @Override
+    public void setMaxDuration(int maxDurationMs) {
+        this.maxDuration = maxDurationMs;
+    }
+
+    @Override
+    public void setVideoSize(int width, int height) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+    }
+
+    @Override
+    public void setVideoFrameRate(int rate) {
+        this.frameRate = rate;
+    }
+
+    @Override
+    public void setVideoEncodingBitRate(int bitRate) {
+        this.bitRate = bitRate;
+    }
+}
+
+/**
+ * Watches the frames of a running recording and reports, once, when it reaches the maximum
+ * duration.
+ */
+static class RecordingMonitor implements CameraHelper.PreviewCallback {
+    final CameraHelper helper;
+    long recordingStartedAt = 0;
+    boolean capReported = false;
+
+    RecordingMonitor(CameraHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onFrameAvailable(CameraHelper.PreviewBufferWrapper bufferWrapper, Camera camera, int previewWidth, int previewHeight, long frameTime, long frameIndex) {
+        if (!helper.isRecording()) {
+            recordingStartedAt = 0;
+            capReported = false;
+            return;
+        }
+        if (recordingStartedAt == 0) {
+            recordingStartedAt = frameTime;
+        } else if (helper.maxRecordingDuration > 0 && !capReported
+                && frameTime - recordingStartedAt >= helper.maxRecordingDuration) {
+            capReported = true;
+            helper.notifyRecordingCompletion(CameraHelper.MediaRecorderCompletionListener.MAX_DURATION_REACHED);
+        }
+    }
+}
+
+/**
+ * Picks, among the sizes the filter accepts, the one closest in area to the requested size,
+ * square sizes first when asked for.
+ */
+static class RequestedPreviewSizeChooser implements CameraHelper.PreviewSizeChooser {
+    final boolean square;
+    final int width;
+    final int height;
+    final CameraHelper.CameraSizeFilter filter;
+
+    RequestedPreviewSizeChooser(boolean square, int width, int height, CameraHelper.CameraSizeFilter filter) {
+        this.square = square;
+        this.width = width;
+        this.height = height;
+        this.filter = filter;
+    }
+
+    @Override
+    public Camera.Size choosePreviewSize(List<Camera.Size> sizeList, int orientation, int viewWidth, int viewHeight) {
+        if (sizeList == null || sizeList.isEmpty()) {
+            return null;
+        }
+        Camera.Size best = null;
+        long bestDelta = Long.MAX_VALUE;
+        int bestRank = Integer.MAX_VALUE;
+        for (Camera.Size size : sizeList) {
+            if (filter != null && !filter.isAcceptable(size)) {
+                continue;
+            }
+            // rank 0 before rank 1: a square size wins over a closer non-square one when asked
+            int rank = square && size.width != size.height ? 1 : 0;
+            long delta = Math.abs((long) size.width * size.height - (long) width * height);
+            if (rank < bestRank || (rank == bestRank && delta < bestDelta)) {
+                best = size;
+                bestDelta = delta;
+                bestRank = rank;
+            }
+        }
+        return best != null ? best : sizeList.get(0);
+    }
 }
 }
