@@ -496,7 +496,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             public void onClick(View view) {
                 cropButton.setActiveState(true);
                 savedState.setAwaitingResult(true);
-                startActivityForResult(new Intent(CameraActivity.this, CropActivity.class), 2);
+                startActivityForResult(CropImageActivity.intentFor(CameraActivity.this, savedState.getGloPath(), savedState.getCroppedPath(), savedState.getRotation(), savedState.getCropState()), 2);
             }
         });
     }
@@ -2729,7 +2729,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
 /**
  * Callback for an asynchronous camera action; the failure message may be null.
  */
-interface ActionListener {
+public interface ActionListener {
 
     public abstract void onError(@Nullable String s);
 

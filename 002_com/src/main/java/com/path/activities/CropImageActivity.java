@@ -90,7 +90,7 @@ public class CropImageActivity extends BaseActivity {
                     public void onFailure() {
                         // If loading fails, the screen closes as cancelled and shows a toast.
                         setResult(Activity.RESULT_CANCELED);
-                        SafeToast.show(getString(R.string.photo_prep_error));
+                        SafeToast.showToast(getString(R.string.photo_prep_error));
                         finish();
                     }
                 });
@@ -155,7 +155,7 @@ public class CropImageActivity extends BaseActivity {
     private View.OnClickListener saveListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            cropController.saveImage(CropImageActivity.this, destPath, new CropImageController.CommandListener() {
+            cropController.cropToFileAsync(CropImageActivity.this, destPath, new CropImageController.CommandListener() {
                 @Override
                 public void onSuccess() {
                     Intent data = new Intent();
@@ -169,7 +169,7 @@ public class CropImageActivity extends BaseActivity {
                 @Override
                 public void onFailure() {
                     // The activity stays open after a save failure, so saving can be tried again.
-                    SafeToast.show(getString(R.string.photo_save_error));
+                    SafeToast.showToast(getString(R.string.photo_save_error));
                 }
             });
         }
@@ -180,10 +180,10 @@ public class CropImageActivity extends BaseActivity {
      */
     public static Intent intentFor(Context context, String srcFile, String dstFile, int rotation, @Nullable CropView2.State cropState) {
         Intent intent = new IntentBuilder(context, CropImageActivity.class)
-                .putString(SRC_FILE_EXTRA, srcFile)
-                .putString(DST_FILE_EXTRA, dstFile)
-                .putExtra(ROTATION_EXTRA, Integer.valueOf(rotation))
-                .build();
+                .withExtra(SRC_FILE_EXTRA, srcFile)
+                .withExtra(DST_FILE_EXTRA, dstFile)
+                .withExtra(ROTATION_EXTRA, rotation)
+                .getIntent();
 
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

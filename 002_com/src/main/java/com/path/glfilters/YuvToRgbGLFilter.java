@@ -192,6 +192,15 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
         oneOverWidth = 1;
     }
 
+    /**
+     * Given each preview buffer back once it has been uploaded or dropped.
+     */
+    public void setAvailableBufferListener(AvailableBufferListener listener) {
+        synchronized (bufferAvailable) {
+            this.listener = listener;
+        }
+    }
+
     public static interface AvailableBufferListener {
         public void onBufferAvailable(byte[] buffer);
     }

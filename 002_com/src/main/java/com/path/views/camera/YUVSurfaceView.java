@@ -6,12 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.RectF;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.path.R;
+import com.path.activities.CameraActivity;
 import com.path.base.UserSession;
 import com.path.activities.camera.CameraSavedState;
 import com.path.glfilters.BaseRenderFilter;
@@ -494,4 +498,56 @@ public class YUVSurfaceView extends GLSurfaceView implements Camera.PreviewCallb
                 };
     }
 
+    /**
+     * Shows a still photo turned by orientation degrees in place of the camera; the listener hears
+     * on the main thread once it has been drawn.
+     */
+    public void showBitmap(Bitmap bitmap, int orientation, final CameraActivity.ActionListener listener) {
+        drawBitmap(bitmap, orientation, new YUVSurfaceRenderer.RenderCompleteListener() {
+            @Override
+            public void onRenderComplete() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Shows a video by its first frame, turned as its metadata says; the listener hears whether
+     * that worked. Reads the file, so it belongs off the main thread.
+     */
+    public void loadVideo(Uri videoUri, final CameraActivity.ActionListener listener) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap frame = null;
+        int rotation = 0;
+        try {
+            retriever.setDataSource(getContext(), videoUri);
+            frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            String rotationValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if (rotationValue != null) {
+                rotation = Integer.parseInt(rotationValue.trim());
+            }
+        } catch (Throwable t) {
+            Ln.e(t, "could not read video %s", videoUri);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+            }
+        }
+        if (frame == null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(getContext().getString(R.string.camera_error_playback));
+                }
+            });
+        } else {
+            showBitmap(frame, rotation, listener);
+        }
+    }
 }
