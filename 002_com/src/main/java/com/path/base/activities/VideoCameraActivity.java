@@ -40,7 +40,6 @@ import com.path.base.events.purchase.NewPurchaseEvent;
 import com.path.base.jobs.JobManager;
 import com.path.base.jobs.BaseJobManagerImpl;
 import com.path.base.util.AnalyticsReporter;
-import com.path.base.util.BackgroundTasks;
 import com.path.base.tasks.BackgroundTask;
 import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.BitmapWithRotation;

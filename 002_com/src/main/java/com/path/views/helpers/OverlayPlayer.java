@@ -1,6 +1,6 @@
 package com.path.views.helpers;
 
-import com.path.internaluri.InternalUri;
+import com.path.internaluri.InternalUriProvider;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,6 +19,7 @@ import com.path.util.MyMediaPlayer;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.OverlayPlayerView;
 import com.path.base.views.OverlayView;
+import com.path.base.views.helpers.CardPictureSource;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +37,7 @@ public class OverlayPlayer extends ViewHelper {
     final MyMediaPlayer mediaPlayer = App.get(MyMediaPlayer.class);
 
     private String itemId;
-    private Playable currentItem;
+    private CardPictureSource currentItem;
     private @Nullable static OverlayPlayer foreground;
 
     ItunesMusic music;
@@ -93,7 +94,7 @@ public class OverlayPlayer extends ViewHelper {
     private void initView(Activity activity) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         playerView = (OverlayPlayerView)activity.getLayoutInflater().inflate(R.layout.overlay_player, null);
-        playerView.attach(dialog, this);
+        playerView.attach(dialog, com.path.base.views.helpers.OverlayPlayer.getInstance());
         bookPanel = playerView.findViewById(R.id.book_panel);
         moviePanel = playerView.findViewById(R.id.movie_panel);
         musicPanel = playerView.findViewById(R.id.music_panel);
@@ -120,7 +121,7 @@ public class OverlayPlayer extends ViewHelper {
         });
     }
 
-    public void playMusic(ItunesMusic music, String entityId, View entityParent, InternalUri entityUri, OverlayView.OnHideOverlayViewListener hideListener) {
+    public void playMusic(ItunesMusic music, String entityId, View entityParent, InternalUriProvider entityUri, OverlayView.OnHideOverlayViewListener hideListener) {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 2");
             currentItem = music;
             updatePanels(ContentType.MUSIC);
@@ -134,7 +135,7 @@ public class OverlayPlayer extends ViewHelper {
         }
     }
 
-    public void playBook(Book book, String entityId, View entityParent, InternalUri entityUri, OverlayView.OnHideOverlayViewListener hideListener) {
+    public void playBook(Book book, String entityId, View entityParent, InternalUriProvider entityUri, OverlayView.OnHideOverlayViewListener hideListener) {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 3");
             currentItem = book;
             updatePanels(ContentType.BOOK);
@@ -147,7 +148,7 @@ public class OverlayPlayer extends ViewHelper {
         }
     }
 
-    public void playMovie(Movie movie, String entityId, View entityParent, InternalUri entityUri, OverlayView.OnHideOverlayViewListener hideListener) {
+    public void playMovie(Movie movie, String entityId, View entityParent, InternalUriProvider entityUri, OverlayView.OnHideOverlayViewListener hideListener) {
         if (playLock.tryAcquire()) { Ln.d("ACCESS A 4");
             currentItem = movie;
             updatePanels(ContentType.MOVIE);
@@ -231,7 +232,7 @@ public class OverlayPlayer extends ViewHelper {
         return entityId.equals(itemId);
     }
 
-    public static void play(Playable item, String entityId, View entityParent, InternalUri entityUri, OverlayView.OnHideOverlayViewListener listener) {
+    public static void play(Playable item, String entityId, View entityParent, InternalUriProvider entityUri, OverlayView.OnHideOverlayViewListener listener) {
         OverlayPlayer player = foreground;
         if (player != null) {
             if (item != null && entityParent != null && entityUri != null) {
@@ -250,6 +251,6 @@ public class OverlayPlayer extends ViewHelper {
     }
 
     public static interface Playable {
-        public void play(OverlayPlayer player, String entityId, View entityParent, InternalUri entityUri, OverlayView.OnHideOverlayViewListener listener);
+        public void play(OverlayPlayer player, String entityId, View entityParent, InternalUriProvider entityUri, OverlayView.OnHideOverlayViewListener listener);
     }
 }
