@@ -496,7 +496,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             public void onClick(View view) {
                 cropButton.setActiveState(true);
                 savedState.setAwaitingResult(true);
-                startActivityForResult(CropImageActivity.intentFor(CameraActivity.this, savedState.getGloPath(), savedState.getCroppedPath(), savedState.getRotation(), savedState.getCropState()), 2);
+                startActivityForResult(com.path.base.activities.CropImageActivity.createIntent(CameraActivity.this, savedState.getGloPath(), savedState.getCroppedPath(), savedState.getRotation(), savedState.getCropState()), 2);
             }
         });
     }
