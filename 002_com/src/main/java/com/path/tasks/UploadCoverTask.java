@@ -52,6 +52,6 @@ public class UploadCoverTask extends BackgroundTask<Void> {
   public void onException(Throwable t) {
     Ln.e(t);
     // Uses the activity held by the task, which may have finished by the time the upload fails.
-    ImageUtils.notifyUploadFailed(getActivity());
+    ImageUtils.showUploadError(getActivity());
   }
 }

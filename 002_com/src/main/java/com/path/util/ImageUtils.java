@@ -877,7 +877,7 @@ public class ImageUtils {
     /**
      * Tells the user that a photo upload failed; nothing is shown once the activity is gone.
      */
-    public static void notifyUploadFailed(Activity activity) {
+    public static void showUploadError(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
