@@ -763,8 +763,8 @@ public enum ResizeType {
 }
 
 /**
- * Follows the owning activity: playback and the GL thread stop when it pauses (the surface goes
- * with it), the renderer is attached to a fresh thread when it resumes.
+ * Follows the owning activity: playback stops when it pauses; when it resumes, a GL thread that
+ * was replaced (the view left the window) gets the renderer again.
  */
 static class PreviewActivityListener extends ActivityLifecycleAdapter {
     final CameraPreviewView view;
@@ -781,7 +781,6 @@ static class PreviewActivityListener extends ActivityLifecycleAdapter {
     @Override
     public void onPause() {
         view.releasePlayer();
-        view.releaseGlThread();
     }
 
     @Override
