@@ -150,4 +150,16 @@ public class PostingLocalPreferences {
         setPostingMusic(false);
     }
 
+    private static final String MESSAGE_NOTIFICATIONS_PREF_KEY = "pref_message_notifications";
+
+    /**
+     * Whether messages raise a notification on this device; on until the user turns it off.
+     */
+    public boolean getMessageNotifications() {
+        return preferences.getBoolean(MESSAGE_NOTIFICATIONS_PREF_KEY, true);
+    }
+
+    public void setMessageNotifications(boolean value) {
+        preferences.edit().putBoolean(MESSAGE_NOTIFICATIONS_PREF_KEY, value).commit();
+    }
 }

@@ -20,7 +20,7 @@ class SettingsFragment$10 extends SettingsSharing {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.isTwitterConnected();
    }
 

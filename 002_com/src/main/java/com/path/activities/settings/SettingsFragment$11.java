@@ -19,7 +19,7 @@ class SettingsFragment$11 extends SettingsSharing {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.isTumblrConnected();
    }
 

@@ -20,7 +20,7 @@ class SettingsFragment$12 extends SettingsSharing {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.isFoursquareConnected();
    }
 

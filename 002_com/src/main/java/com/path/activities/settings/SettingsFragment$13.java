@@ -1,6 +1,7 @@
 package com.path.activities.settings;
 
-import com.path.activities.settings.widgets.SettingsCover;
+import com.path.R;
+import com.path.base.fragments.settings.widgets.SettingsCover;
 
 /**
  * The cover and photo item of the profile section. It reads the shared cover settings.
@@ -14,7 +15,7 @@ class SettingsFragment$13 extends SettingsCover {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getCoverSettings();
    }
 
@@ -23,12 +24,37 @@ class SettingsFragment$13 extends SettingsCover {
    }
 
    @Override
-   public void onChangeCover() {
+   public void onLeftClick() {
       this.fragment.showCoverPhotoPrompt();
    }
 
    @Override
-   public void onChangeGender() {
+   public void onRightClick() {
       this.fragment.showProfilePhotoPrompt();
+   }
+
+   @Override
+   protected int getLayoutResId() {
+      return R.layout.settings_bubble_item_cover;
+   }
+
+   @Override
+   protected int getCoverViewResId() {
+      return R.id.settings_cover;
+   }
+
+   @Override
+   protected int getLeftButtonResId() {
+      return R.id.settings_button_cover;
+   }
+
+   @Override
+   protected int getRightButtonResId() {
+      return R.id.settings_button_picture;
+   }
+
+   @Override
+   protected int getPictureViewResId() {
+      return R.id.settings_picture;
    }
 }

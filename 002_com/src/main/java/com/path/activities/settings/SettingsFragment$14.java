@@ -2,14 +2,14 @@ package com.path.activities.settings;
 
 import android.widget.EditText;
 
-import com.path.activities.settings.widgets.SettingsEditText;
+import com.path.activities.settings.widgets.SettingsLabeledEditText;
 
 import javax.annotation.Nonnull;
 
 /**
  * The first name field. Edits write straight into the shared settings object.
  */
-class SettingsFragment$14 extends SettingsEditText {
+class SettingsFragment$14 extends SettingsLabeledEditText {
    final SettingsFragment fragment;
 
    SettingsFragment$14(SettingsFragment fragment) {
@@ -18,12 +18,12 @@ class SettingsFragment$14 extends SettingsEditText {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getFirstName();
    }
 
    @Override
-   public void setData(Object value) {
+   public void onUserChanged(Object value) {
       this.setFirstName((String)value);
    }
 
@@ -32,7 +32,7 @@ class SettingsFragment$14 extends SettingsEditText {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493502;
    }
 
@@ -41,7 +41,7 @@ class SettingsFragment$14 extends SettingsEditText {
    }
 
    @Override
-   public void configureEditText(@Nonnull EditText editText) {
+   public void styleEditText(@Nonnull EditText editText) {
       editText.setInputType(8192);
       editText.setImeOptions(6);
       editText.setOnFocusChangeListener(this.fragment.focusChangeListener);

@@ -2,14 +2,14 @@ package com.path.activities.settings;
 
 import android.widget.EditText;
 
-import com.path.activities.settings.widgets.SettingsEditText;
+import com.path.activities.settings.widgets.SettingsLabeledEditText;
 
 import javax.annotation.Nonnull;
 
 /**
  * The last name field. Edits write straight into the shared settings object.
  */
-class SettingsFragment$15 extends SettingsEditText {
+class SettingsFragment$15 extends SettingsLabeledEditText {
    final SettingsFragment fragment;
 
    SettingsFragment$15(SettingsFragment fragment) {
@@ -18,12 +18,12 @@ class SettingsFragment$15 extends SettingsEditText {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getLastName();
    }
 
    @Override
-   public void setData(Object value) {
+   public void onUserChanged(Object value) {
       this.setLastName((String)value);
    }
 
@@ -32,7 +32,7 @@ class SettingsFragment$15 extends SettingsEditText {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493503;
    }
 
@@ -41,7 +41,7 @@ class SettingsFragment$15 extends SettingsEditText {
    }
 
    @Override
-   public void configureEditText(@Nonnull EditText editText) {
+   public void styleEditText(@Nonnull EditText editText) {
       editText.setInputType(8192);
       editText.setImeOptions(6);
       editText.setOnFocusChangeListener(this.fragment.focusChangeListener);

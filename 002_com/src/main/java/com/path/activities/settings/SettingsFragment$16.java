@@ -2,14 +2,14 @@ package com.path.activities.settings;
 
 import android.widget.EditText;
 
-import com.path.activities.settings.widgets.SettingsEditText;
+import com.path.activities.settings.widgets.SettingsLabeledEditText;
 
 import javax.annotation.Nonnull;
 
 /**
  * The phone field. Edits write straight into the shared settings object.
  */
-class SettingsFragment$16 extends SettingsEditText {
+class SettingsFragment$16 extends SettingsLabeledEditText {
    final SettingsFragment fragment;
 
    SettingsFragment$16(SettingsFragment fragment) {
@@ -18,21 +18,21 @@ class SettingsFragment$16 extends SettingsEditText {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getPhone();
    }
 
    @Override
-   public void setData(Object value) {
+   public void onUserChanged(Object value) {
       this.setPhone((String)value);
    }
 
    protected String getPhone() {
-      return this.fragment.settings.getUserPhone();
+      return this.fragment.settings.user_phone;
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493504;
    }
 
@@ -41,7 +41,7 @@ class SettingsFragment$16 extends SettingsEditText {
    }
 
    @Override
-   public void configureEditText(@Nonnull EditText editText) {
+   public void styleEditText(@Nonnull EditText editText) {
       editText.setInputType(3);
       editText.setImeOptions(6);
       editText.setOnFocusChangeListener(this.fragment.focusChangeListener);

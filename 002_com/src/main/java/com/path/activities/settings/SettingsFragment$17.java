@@ -1,6 +1,6 @@
 package com.path.activities.settings;
 
-import com.path.activities.settings.widgets.SettingsBirthday;
+import com.path.base.fragments.settings.widgets.SettingsBirthday;
 import com.path.base.views.observable.DateObserver;
 
 /**
@@ -15,7 +15,7 @@ class SettingsFragment$17 extends SettingsBirthday {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getBirthday();
    }
 
@@ -24,12 +24,12 @@ class SettingsFragment$17 extends SettingsBirthday {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493505;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(Object value) {
       this.saveBirthday((DateObserver.TheDate)value);
    }
 

@@ -20,7 +20,7 @@ class SettingsFragment$18 extends SettingsGender {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getGender();
    }
 
@@ -31,7 +31,7 @@ class SettingsFragment$18 extends SettingsGender {
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(Object value) {
       this.saveGender((User.Gender)value);
    }
 

@@ -14,7 +14,7 @@ class SettingsFragment$19 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getFriendRequestValues();
    }
 
@@ -24,17 +24,17 @@ class SettingsFragment$19 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493511;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsFriendReq(values.phone);
-      this.fragment.settings.setPathEmailsFriendReq(values.email);
+      this.fragment.settings.getAppSettings().setPathNotificationsFriendReq(values.firstOptionChecked);
+      this.fragment.settings.getAppSettings().setPathEmailsFriendReq(values.secondOptionChecked);
    }
 }

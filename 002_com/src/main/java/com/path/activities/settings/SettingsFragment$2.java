@@ -14,7 +14,7 @@ class SettingsFragment$2 implements Runnable {
 
    @Override
    public void run() {
-      BaseFragmentActivity activity = this.fragment.getBaseActivity();
+      BaseFragmentActivity activity = this.fragment.getFragmentActivity();
       if(activity != null && !activity.isFinishing()) {
          (new SettingsFragment.FetchUserDetailsTask(this.fragment)).execute();
       }

@@ -14,7 +14,7 @@ class SettingsFragment$20 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getMomentValues();
    }
 
@@ -24,17 +24,17 @@ class SettingsFragment$20 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493512;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsMoment(values.phone);
-      this.fragment.settings.setPathEmailsMoment(values.email);
+      this.fragment.settings.getAppSettings().setPathNotificationsMoment(values.firstOptionChecked);
+      this.fragment.settings.getAppSettings().setPathEmailsMoment(values.secondOptionChecked);
    }
 }

@@ -14,7 +14,7 @@ class SettingsFragment$21 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getTaggedValues();
    }
 
@@ -24,17 +24,17 @@ class SettingsFragment$21 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493513;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsTagged(values.phone);
-      this.fragment.settings.setPathEmailsTagged(values.email);
+      this.fragment.settings.getAppSettings().setPathNotificationsTagged(values.firstOptionChecked);
+      this.fragment.settings.getAppSettings().setPathEmailsTagged(values.secondOptionChecked);
    }
 }

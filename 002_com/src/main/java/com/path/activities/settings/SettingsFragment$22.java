@@ -14,7 +14,7 @@ class SettingsFragment$22 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getCommentValues();
    }
 
@@ -24,17 +24,17 @@ class SettingsFragment$22 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493514;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsComment(values.phone);
-      this.fragment.settings.setPathEmailsComment(values.email);
+      this.fragment.settings.getAppSettings().setPathNotificationsComment(values.firstOptionChecked);
+      this.fragment.settings.getAppSettings().setPathEmailsComment(values.secondOptionChecked);
    }
 }

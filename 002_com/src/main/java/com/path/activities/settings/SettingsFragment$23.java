@@ -14,7 +14,7 @@ class SettingsFragment$23 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getEmotionValues();
    }
 
@@ -24,17 +24,17 @@ class SettingsFragment$23 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493515;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsEmotion(values.phone);
-      this.fragment.settings.setPathEmailsEmotion(values.email);
+      this.fragment.settings.getAppSettings().setPathNotificationsEmotion(values.firstOptionChecked);
+      this.fragment.settings.getAppSettings().setPathEmailsEmotion(values.secondOptionChecked);
    }
 }

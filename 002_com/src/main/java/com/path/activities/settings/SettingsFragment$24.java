@@ -14,7 +14,7 @@ class SettingsFragment$24 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getNudgeValues();
    }
 
@@ -24,17 +24,17 @@ class SettingsFragment$24 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493516;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsNudge(values.phone);
-      this.fragment.settings.setPathEmailsNudge(values.email);
+      this.fragment.settings.getAppSettings().setPathNotificationsNudge(values.firstOptionChecked);
+      this.fragment.settings.getAppSettings().setPathEmailsNudge(values.secondOptionChecked);
    }
 }

@@ -14,7 +14,7 @@ class SettingsFragment$25 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getMessageValues();
    }
 
@@ -24,16 +24,16 @@ class SettingsFragment$25 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493517;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      this.fragment.settings.setPathNotificationsMessage(values.phone);
+      this.fragment.settings.getAppSettings().messaging.notificationsMessage = values.firstOptionChecked;
    }
 }

@@ -16,7 +16,7 @@ class SettingsFragment$26 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   protected Object getData() {
+   protected SettingsPhoneAndEmail.Values loadValue() {
       return this.getPostingMessageValues();
    }
 
@@ -26,16 +26,16 @@ class SettingsFragment$26 extends SettingsPhoneAndEmail {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493518;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(SettingsPhoneAndEmail.Values value) {
       this.setValues((SettingsPhoneAndEmail.Values)value);
    }
 
    protected void setValues(SettingsPhoneAndEmail.Values values) {
-      PostingLocalPreferences.getInstance().setMessageNotifications(values.phone);
+      PostingLocalPreferences.getInstance().setMessageNotifications(values.firstOptionChecked);
    }
 }

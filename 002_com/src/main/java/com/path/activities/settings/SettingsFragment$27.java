@@ -1,6 +1,6 @@
 package com.path.activities.settings;
 
-import com.path.activities.settings.widgets.SettingsCheckBox;
+import com.path.base.fragments.settings.widgets.SettingsCheckBox;
 
 import javax.annotation.Nullable;
 
@@ -16,7 +16,7 @@ class SettingsFragment$27 extends SettingsCheckBox {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getExtraValue();
    }
 
@@ -25,17 +25,17 @@ class SettingsFragment$27 extends SettingsCheckBox {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493533;
    }
 
    @Override
-   protected int getDescriptionRes() {
+   protected int getHintResId() {
       return 2131493534;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(Object value) {
       this.setExtraValue((Boolean)value);
    }
 

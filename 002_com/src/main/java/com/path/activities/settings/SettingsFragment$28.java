@@ -1,6 +1,6 @@
 package com.path.activities.settings;
 
-import com.path.activities.settings.widgets.SettingsCheckBox;
+import com.path.base.fragments.settings.widgets.SettingsCheckBox;
 
 /**
  * The sound effects toggle. The value may be null as stored.
@@ -14,12 +14,12 @@ class SettingsFragment$28 extends SettingsCheckBox {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getSoundEffects();
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(Object value) {
       this.setSoundEffects((Boolean)value);
    }
 
@@ -28,11 +28,11 @@ class SettingsFragment$28 extends SettingsCheckBox {
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493536;
    }
 
    protected void setSoundEffects(Boolean on) {
-      this.fragment.settings.setSoundEffects(on);
+      this.fragment.settings.getAppSettings().setSoundEffects(on);
    }
 }

@@ -15,6 +15,6 @@ class SettingsFragment$31 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       this.fragment.isSaving = true;
-      this.fragment.getBaseActivity().getHelper().logout();
+      this.fragment.getFragmentActivity().getHelper().logout();
    }
 }

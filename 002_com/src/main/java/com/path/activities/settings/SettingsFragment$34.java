@@ -9,16 +9,16 @@ import com.path.server.facebook.response.FacebookMeResponse;
  * Fetches Facebook profile data. On success it refreshes the sharing rows if the view still
  * exists.
  */
-class SettingsFragment$34 extends FacebookHandler.FetchFacebookMeDataTask {
+class SettingsFragment$34 extends FacebookHandler.FacebookMeTask {
    final SettingsFragment fragment;
 
-   SettingsFragment$34(SettingsFragment fragment, FacebookHandler handler, Activity activity, String token, FacebookHandler.AuthCallback callback) {
-      super(handler, activity, token, callback);
+   SettingsFragment$34(SettingsFragment fragment, FacebookHandler handler, Activity activity, String token, FacebookHandler.AuthListener callback) {
+      super(activity, token, callback);
       this.fragment = fragment;
    }
 
    @Override
-   public void onSuccess(FacebookMeResponse response) {
+   public void onSuccess(Object response) {
       super.onSuccess(response);
       if(this.fragment.getView() != null) {
          this.fragment.notifyObservers(this.fragment.sharingObservers);

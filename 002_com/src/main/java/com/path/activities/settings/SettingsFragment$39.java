@@ -18,6 +18,6 @@ class SettingsFragment$39 extends CameraController.CaptureSuccessHandler {
 
    @Override
    public void onCaptured(Uri uri) {
-      (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
+      (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getFragmentActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
    }
 }

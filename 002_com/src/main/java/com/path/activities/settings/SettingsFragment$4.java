@@ -1,6 +1,6 @@
 package com.path.activities.settings;
 
-import com.path.activities.settings.widgets.SettingsCheckBox;
+import com.path.base.fragments.settings.widgets.SettingsCheckBox;
 
 /**
  * The discovery toggle, bound directly to the settings flag.
@@ -14,21 +14,21 @@ class SettingsFragment$4 extends SettingsCheckBox {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getAmbientDistanceMoments();
    }
 
    protected Boolean getAmbientDistanceMoments() {
-      return this.fragment.settings.getPathAmbientDistanceMoments();
+      return this.fragment.settings.getAppSettings().getPathAmbientDistanceMoments();
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493500;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(Object value) {
       this.setAmbientDistanceMoments((Boolean)value);
    }
 

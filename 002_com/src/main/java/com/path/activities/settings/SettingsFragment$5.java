@@ -1,6 +1,6 @@
 package com.path.activities.settings;
 
-import com.path.activities.settings.widgets.SettingsCheckBox;
+import com.path.base.fragments.settings.widgets.SettingsCheckBox;
 import com.path.server.path.response2.SettingsResponse;
 
 /**
@@ -15,22 +15,22 @@ class SettingsFragment$5 extends SettingsCheckBox {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.getPublicProfile();
    }
 
    protected Boolean getPublicProfile() {
       // Null stays null, not false, so an unknown value is kept unknown.
-      return this.fragment.settings.isPublic() == null?null:Boolean.valueOf(!this.fragment.settings.isPublic().booleanValue());
+      return this.fragment.settings.getAppSettings().isPublic() == null?null:Boolean.valueOf(!this.fragment.settings.getAppSettings().isPublic().booleanValue());
    }
 
    @Override
-   public int getTitleRes() {
+   public int getTitleResId() {
       return 2131493538;
    }
 
    @Override
-   protected void setData(Object value) {
+   protected void onUserChanged(Object value) {
       this.setPublicProfile((Boolean)value);
    }
 
@@ -44,6 +44,6 @@ class SettingsFragment$5 extends SettingsCheckBox {
          isPublic = Boolean.valueOf(!privateProfile.booleanValue());
       }
 
-      settings.setPublic(isPublic);
+      settings.getAppSettings().setPublic(isPublic);
    }
 }

@@ -19,12 +19,12 @@ class SettingsFragment$7 extends SettingsFragment.SettingsSocialNetworkObserver 
    }
 
    @Override
-   public boolean isConnected() {
+   public boolean isAvailable() {
       return this.fragment.userSession.isConnectedWithInstagram();
    }
 
    @Override
-   public void onConnectClicked() {
+   public void startConnect() {
       this.fragment.startActivityForResult(new Intent(this.fragment.getActivity(), InstagramOauthActivity.class), this.getRequestCode());
    }
 
@@ -45,10 +45,10 @@ class SettingsFragment$7 extends SettingsFragment.SettingsSocialNetworkObserver 
       // -1 is Activity.RESULT_OK. The other result code listed triggers an alert, and any other
       // result is ignored.
       if(resultCode == -1) {
-         this.addNetwork(SocialNetworkObserver.SocialNetwork.INSTAGRAM);
+         this.markConnected(SocialNetworkObserver.SocialNetwork.INSTAGRAM);
          this.notifyDataSetChanged();
       } else if(resultCode == 3130654) {
-         this.fragment.getBaseActivity().getHelper().showAlert(this.fragment.getString(2131493232), this.fragment.getString(2131493244));
+         this.fragment.getFragmentActivity().getHelper().showAlert(this.fragment.getString(2131493232), this.fragment.getString(2131493244));
       }
 
    }

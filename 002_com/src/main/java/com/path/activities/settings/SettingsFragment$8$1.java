@@ -20,7 +20,7 @@ class SettingsFragment$8$1 extends FacebookHandler.SaveToPathCallback {
 
    @Override
    public void onSuccess() {
-      this.observer.addNetwork(SocialNetworkObserver.SocialNetwork.FACEBOOK);
+      this.observer.markConnected(SocialNetworkObserver.SocialNetwork.FACEBOOK);
       if(this.observer.fragment.getView() != null) {
          this.observer.notifyDataSetChanged();
       }

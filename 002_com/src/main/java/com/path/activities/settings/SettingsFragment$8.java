@@ -17,13 +17,13 @@ class SettingsFragment$8 extends SettingsFragment.SettingsSocialNetworkObserver 
    }
 
    @Override
-   public boolean isConnected() {
+   public boolean isAvailable() {
       return this.fragment.userSession.isConnectedWithFacebook();
    }
 
    @Override
-   public void onConnectClicked() {
-      this.fragment.facebookHandler.connect(this.fragment.getActivity(), new SettingsFragment$8$1(this, this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper()));
+   public void startConnect() {
+      this.fragment.facebookHandler.connect(this.fragment.getActivity(), new SettingsFragment$8$1(this, this.fragment.getActivity(), this.fragment.getFragmentActivity().getHelper()));
    }
 
    @Override

@@ -19,7 +19,7 @@ class SettingsFragment$9 extends SettingsSharing {
    }
 
    @Override
-   protected Object getData() {
+   protected Object loadValue() {
       return this.isFacebookConnected();
    }
 
@@ -39,7 +39,7 @@ class SettingsFragment$9 extends SettingsSharing {
 
    @Override
    public void onConnect() {
-      this.fragment.facebookHandler.connect(this.fragment.getActivity(), new SettingsFragment$9$1(this, this.fragment.getActivity(), this.fragment.getBaseActivity().getHelper()));
+      this.fragment.facebookHandler.connect(this.fragment.getActivity(), new SettingsFragment$9$1(this, this.fragment.getActivity(), this.fragment.getFragmentActivity().getHelper()));
    }
 
    @Override

@@ -17,13 +17,16 @@ import com.google.inject.Inject;
 import com.path.R;
 import com.path.base.UserSession;
 import com.path.activities.ActionBarFragment;
-import com.path.activities.settings.widgets.SettingsCover;
 import com.path.activities.settings.widgets.SettingsPhoneAndEmail;
-import com.path.activities.settings.widgets.SettingsSectionItemObserver;
-import com.path.activities.settings.widgets.SettingsSectionItemObserverInterface;
 import com.path.activities.settings.widgets.SettingsSharing;
 import com.path.controllers.SettingsController;
 import com.path.base.dialogs.SafeDialog;
+import com.path.base.fragments.settings.SettingsSection;
+import com.path.base.fragments.settings.widgets.SettingsCover;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserverInterface;
+import com.path.base.util.BaseViewUtils;
+import com.path.base.views.LoadingRefreshViewUtil;
 import com.path.dialogs.SafeProgressDialog;
 import com.path.events.user.PostedSettingsEvent;
 import com.path.facebook.FacebookHandler;
@@ -34,14 +37,11 @@ import com.path.tasks.UploadCoverTask;
 import com.path.util.CameraController;
 import com.path.util.Validator;
 import com.path.common.util.VersionUtil;
-import com.path.util.ViewUtils;
 import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
-import com.path.views.LoadingRefreshViewUtil;
 import com.path.views.ObservableScrollView;
 import com.path.views.observable.SocialNetworkObserver;
-import com.path.views.observable.ViewDataObserver;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -53,7 +53,6 @@ import javax.annotation.Nullable;
 import roboguice.inject.InjectView;
 import roboguice.util.Strings;
 import com.path.server.path.response2.Response;
-import com.path.tasks.BackgroundTask;
 import android.content.Context;
 import android.net.Uri;
 import com.path.tasks.UploadProfilePhotoTask;
@@ -97,7 +96,7 @@ public class SettingsFragment extends ActionBarFragment {
     private int initialChildCount;
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentTitle() {
         return TAG;
     }
 
@@ -149,7 +148,7 @@ public class SettingsFragment extends ActionBarFragment {
      * Each observer's request code must be unique among these and the sharing observers.
      * onActivityResult routes to the first match.
      */
-    final Map<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver> socialNetworkObservers = Maps.<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver>builder()
+    final Map<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver> socialNetworkObservers = ImmutableMap.<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver>builder()
             .put(SocialNetworkObserver.SocialNetwork.FACEBOOK,
                     new SettingsFragment$8(this, SocialNetworkObserver.SocialNetwork.FACEBOOK))
             .put(SocialNetworkObserver.SocialNetwork.INSTAGRAM,
@@ -198,7 +197,7 @@ public class SettingsFragment extends ActionBarFragment {
         if (features != null) {
             int lifeImportersEnabled = 0;
             for (Map.Entry<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver> lifeImporter : socialNetworkObservers.entrySet()) {
-                boolean enabled = features.getUserSettings().isLifeImporterEnabled(lifeImporter.getValue().getSocialNetwork());
+                boolean enabled = features.getUserSettings().isLifeImporterEnabled(lifeImporter.getValue().getNetwork());
                 lifeImporter.getValue().setVisibility(enabled ? View.VISIBLE : View.GONE);
                 lifeImportersEnabled += enabled ? 1 : 0;
             }
@@ -212,7 +211,7 @@ public class SettingsFragment extends ActionBarFragment {
 
             int socialNetworksEnabled = 0;
             for (SettingsSharing socialNetworkObserver : sharingObservers) {
-                boolean enabled = features.getSyndication().isEnabled(socialNetworkObserver.getSocialNetwork());
+                boolean enabled = features.getSyndication().isEnabled(socialNetworkObserver.getNetwork());
                 socialNetworkObserver.setVisibility(enabled ? View.VISIBLE : View.GONE);
                 socialNetworksEnabled += enabled ? 1 : 0;
             }
@@ -245,7 +244,7 @@ public class SettingsFragment extends ActionBarFragment {
         // This must be read before any addSection call, or the insert index will be wrong.
         initialChildCount = sectionContainer.getChildCount();
         loadingRefreshUtil = new LoadingRefreshViewUtil(loadingView, new SettingsFragment$29(this));
-        loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
+        loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // The order of these calls is the on-screen order, because each section is inserted after
@@ -272,8 +271,8 @@ public class SettingsFragment extends ActionBarFragment {
         // appears.
         focusAndHideKeyboard();
 
-        coverSettings.setCoverUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getCoverUrlMedium() : userSession.getCoverUrlSmall());
-        coverSettings.setPhotoUrl(ViewUtils.shouldUseMediumImages(getActivity()) ? userSession.getPhotoUrlMedium() : userSession.getPhotoUrl());
+        coverSettings.setCoverUrl(BaseViewUtils.supportsHighRes(getActivity()) ? userSession.getCoverUrlMedium() : userSession.getCoverUrlSmall());
+        coverSettings.setPictureUrl(BaseViewUtils.supportsHighRes(getActivity()) ? userSession.getPhotoUrlMedium() : userSession.getPhotoUrl());
 
         // After a successful post, the settings are fetched again so the screen shows what the
         // server stored.
@@ -300,14 +299,14 @@ public class SettingsFragment extends ActionBarFragment {
         // A non-null first name means settings were already loaded. In that case they are
         // reapplied without a network call.
         if (settings.getUserFirstName() != null) {
-            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+            loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
             applySettings(settings);
         } else {
             refreshSettings();
             // This fetches the missing Facebook display name in the background with no progress
             // UI.
             if (userSession.isConnectedWithFacebook() && userSession.getFacebookName() == null) {
-                new SettingsFragment$34(this, facebookHandler, getActivity(), null, null).setShowProgress(false).execute();
+                new SettingsFragment$34(this, facebookHandler, getActivity(), null, null).execute();
             }
         }
 
@@ -363,7 +362,7 @@ public class SettingsFragment extends ActionBarFragment {
     public void onStop() {
         if (!isSaving) {
             if (!networks.isEmpty()) {
-                Intent updateIntent = UploadService.intentFor(getActivity());
+                Intent updateIntent = UploadService.createIntent(getActivity());
                 getActivity().startService(UploadService.withNetworks(updateIntent, networks));
                 getActivity().startService(updateIntent);
             }
@@ -374,7 +373,7 @@ public class SettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean handlesBackPress() {
         if (aboutWebView != null && aboutWebView.getVisibility() == View.VISIBLE) {
             if (aboutWebView.canGoBack()) {
                 aboutWebView.goBack();
@@ -414,7 +413,7 @@ public class SettingsFragment extends ActionBarFragment {
                 break;
             case RETURN_FROM_CHOOSING_COVER_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
-                    new UploadCoverTask(getActivity(), getBaseActivity().getHelper().webServiceClient, data.getData()).execute();
+                    new UploadCoverTask(getActivity(), getFragmentActivity().getHelper().webServiceClient, data.getData()).execute();
                 }
                 break;
             case 4:
@@ -482,7 +481,7 @@ public class SettingsFragment extends ActionBarFragment {
     }
 
     private void addSection(LayoutInflater inflater, int key, int titleRes, Collection<? extends SettingsSectionItemObserverInterface> items, boolean addMargin) {
-        View view = SettingsSection.createSectionView(inflater, titleRes, items);
+        View view = SettingsSection.createSectionView(inflater, titleRes, 0, 0, true, items, sectionContainer);
         // sections go in front of the views the layout already holds
         sectionContainer.addView(view,
                 sectionContainer.getChildCount() - initialChildCount);
@@ -519,18 +518,18 @@ public class SettingsFragment extends ActionBarFragment {
 
     final void focusAndHideKeyboard() {
         focusView.requestFocus();
-        getBaseActivity().getHelper().hideSoftKeyboard();
+        getFragmentActivity().getHelper().hideSoftKeyboard();
     }
 
-    final void notifyObservers(Collection<? extends ViewDataObserver> observers) {
-        for (ViewDataObserver observer : observers) {
+    final void notifyObservers(Collection<? extends SettingsSectionItemObserverInterface> observers) {
+        for (SettingsSectionItemObserverInterface observer : observers) {
             observer.notifyDataSetChanged();
         }
     }
 
     private void setupListenersFor(List<? extends SettingsSectionItemObserver> observers) {
         for (SettingsSectionItemObserver observer : observers) {
-            observer.setupListeners();
+            observer.bindListeners();
         }
     }
 
@@ -545,7 +544,7 @@ public class SettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    protected void configureActionBar() {
+    protected void onRefreshClicked() {
     }
 
     @Override
@@ -559,7 +558,7 @@ public class SettingsFragment extends ActionBarFragment {
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getMenuItemTitle() {
         return null;
     }
 
@@ -599,7 +598,7 @@ static class FetchUserDetailsTask extends BackgroundTask<Response> {
    final SettingsFragment fragment;
 
    public FetchUserDetailsTask(SettingsFragment fragment) {
-      super(fragment.getBaseActivity());
+      super(fragment.getFragmentActivity());
       this.fragment = fragment;
    }
 
@@ -609,11 +608,11 @@ static class FetchUserDetailsTask extends BackgroundTask<Response> {
    }
 
    public Response fetchUser() {
-      return this.fragment.getBaseActivity().getHelper().webServiceClient.getUserDetails(this.fragment.userSession.getUserId());
+      return this.fragment.getFragmentActivity().getHelper().webServiceClient.getUserDetails(this.fragment.userSession.getUserId());
    }
 
    @Override
-   public void onSuccess(Response response) {
+   public void onResult(Response response) {
       this.applyUserDetails(response);
    }
 
@@ -624,10 +623,10 @@ static class FetchUserDetailsTask extends BackgroundTask<Response> {
          if(response.getCover() != null) {
             SettingsCover.CoverSettings coverSettings = this.fragment.coverSettings;
             String coverUrl;
-            if(ViewUtils.shouldUseMediumImages(this.getActivity())) {
-               coverUrl = response.getCover().getMediumUrl();
+            if(BaseViewUtils.supportsHighRes(this.getActivity())) {
+               coverUrl = response.getCover().mediumUrl;
             } else {
-               coverUrl = response.getCover().getSmallUrl();
+               coverUrl = response.getCover().smallUrl;
             }
 
             coverSettings.setCoverUrl(coverUrl);
@@ -636,13 +635,13 @@ static class FetchUserDetailsTask extends BackgroundTask<Response> {
          if(response.getUser() != null) {
             SettingsCover.CoverSettings coverSettings = this.fragment.coverSettings;
             String photoUrl;
-            if(ViewUtils.shouldUseMediumImages(this.getActivity())) {
-               photoUrl = response.getUser().getMediumUrl();
+            if(BaseViewUtils.supportsHighRes(this.getActivity())) {
+               photoUrl = response.getUser().mediumUrl;
             } else {
-               photoUrl = response.getUser().getSmallUrl();
+               photoUrl = response.getUser().smallUrl;
             }
 
-            coverSettings.setPhotoUrl(photoUrl);
+            coverSettings.setPictureUrl(photoUrl);
          }
 
          // The data is stored even without a view, and redrawing waits for the next notification.
@@ -666,9 +665,9 @@ static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
    private boolean isCancelled = false;
 
    public GetSettingsTask(SettingsFragment fragment) {
-      super(fragment.getBaseActivity(), null, true);
+      super(fragment.getFragmentActivity(), null, true);
       this.fragment = fragment;
-      super.setLoadingView(fragment.loadingRefreshUtil);
+      super.setViewUtil(fragment.loadingRefreshUtil);
    }
 
    @Override
@@ -682,15 +681,15 @@ static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
 
    @Override
    public void execute() {
-      this.executeOn(this.fragment.getBaseActivity().getTaskExecutor());
+      this.execute(this.fragment.getFragmentActivity().getTaskExecutor());
    }
 
    @Override
-   public void onError(Throwable error) {
+   public void onException(Throwable error) {
       // The error is shown only if no settings object exists. Because the field starts non-null, a
       // failure normally leaves the current values shown.
       if(this.fragment.settings == null) {
-         super.onError(error);
+         super.onException(error);
       }
 
    }
@@ -705,9 +704,9 @@ static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
    public void onPreExecute() {
       // Non-default local settings are shown immediately and the loading spinner is skipped.
       // Otherwise the normal loading state appears.
-      SettingsResponse.Settings settings = this.fragment.settingsController.getLocalSettings(!this.fragment.userSession.hasSavedSettings());
+      SettingsResponse.Settings settings = this.fragment.settingsController.getSettings(!this.fragment.userSession.hasSavedSettings());
       if(!settings.isDefaultSettings()) {
-         this.fragment.loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
+         this.fragment.loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
          this.fragment.applySettings(settings);
       } else {
          super.onPreExecute();
@@ -716,7 +715,7 @@ static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
    }
 
    @Override
-   public void onSuccess(SettingsResponse.Settings settings) {
+   public void onResult(SettingsResponse.Settings settings) {
       this.applySettings(settings);
    }
 
@@ -724,13 +723,13 @@ static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
       // A cancelled task neither applies its result nor reports success.
       if(!this.isCancelled) {
          this.fragment.applySettings(settings);
-         super.onSuccess(settings);
+         super.onResult(settings);
       }
 
    }
 
    public SettingsResponse.Settings loadSettings() throws InterruptedException {
-      return SettingsController.getInstance().fetchSettings(true);
+      return SettingsController.getInstance().loadSettings(true);
    }
 }
 
@@ -747,12 +746,12 @@ static abstract class SettingsSocialNetworkObserver extends SocialNetworkObserve
    }
 
    @Override
-   public Object getData() {
+   public Object getSelection() {
       return this.getSavedNetwork();
    }
 
    @Override
-   public int getLayoutRes() {
+   public int getLayoutId() {
       return 2130903248;
    }
 
@@ -763,7 +762,7 @@ static abstract class SettingsSocialNetworkObserver extends SocialNetworkObserve
 
    public SocialNetworkObserver.SocialNetwork getSavedNetwork() {
       // Returns the network only if it is queued in the map. Otherwise it returns null.
-      return this.fragment.networks.containsKey(this.getSocialNetwork().apiFieldName)?this.getSocialNetwork():null;
+      return this.fragment.networks.containsKey(this.getNetwork().apiFieldName)?this.getNetwork():null;
    }
 
    @Override
@@ -772,13 +771,28 @@ static abstract class SettingsSocialNetworkObserver extends SocialNetworkObserve
    }
 
    @Override
-   public void addNetwork(SocialNetworkObserver.SocialNetwork network) {
-      this.fragment.networks.put(network.apiFieldName, this.getNetworkValue(network));
+   public void markConnected(SocialNetworkObserver.SocialNetwork network) {
+      this.fragment.networks.put(network.apiFieldName, this.getSessionValue(network));
    }
 
    @Override
-   public void removeNetwork() {
-      this.fragment.networks.remove(this.getSocialNetwork().apiFieldName);
+   public void disconnect() {
+      this.fragment.networks.remove(this.getNetwork().apiFieldName);
+   }
+
+   @Override
+   public View buildView(LayoutInflater inflater, ViewGroup parent) {
+      return this.createView(inflater);
+   }
+
+   @Override
+   public boolean needsDivider() {
+      return true;
+   }
+
+   @Override
+   public boolean isClickable() {
+      return true;
    }
 }
 
@@ -790,17 +804,17 @@ static class SettingsUploadProfilePhotoTask extends UploadProfilePhotoTask {
    final SettingsFragment fragment;
 
    public SettingsUploadProfilePhotoTask(SettingsFragment fragment, Uri uri) {
-      super(fragment.getBaseActivity(), fragment.getBaseActivity().getHelper().webServiceClient, uri);
+      super(fragment.getFragmentActivity(), fragment.getFragmentActivity().getHelper().webServiceClient, uri);
       this.fragment = fragment;
    }
 
    @Override
-   protected void onUploaded() {
+   protected void onUploadComplete() {
       this.fragment.refreshRunnable.run();
    }
 
    @Override
-   protected void onFailure(Exception e) {
+   protected void onUploadFailed(Exception e) {
       ImageUtils.showUploadError(this.getActivity());
    }
 }

@@ -2,9 +2,11 @@ package com.path.activities.settings.widgets;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
 import com.path.R;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 import com.path.server.path.model2.User;
 
 import javax.annotation.Nonnull;
@@ -18,10 +20,10 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     CheckedTextView maleBox, femaleBox;
 
     @Override
-    public int getLabelResId() { return 0; }
+    public int getTitleResId() { return 0; }
 
     @Override
-    public void bindData(Object data) { this.setGender((User.Gender) data); }
+    public void onValueChanged(Object data) { this.setGender((User.Gender) data); }
 
     /**
      * Null is treated as unspecified, which leaves both boxes unchecked, so at most one box is
@@ -36,7 +38,7 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     }
 
     @Override
-    public final View createView(@Nonnull LayoutInflater inflater) {
+    public final View createView(@Nonnull LayoutInflater inflater, ViewGroup parent) {
         // Inflated with a null root, so the caller decides where the view is attached.
         View contentView = inflater.inflate(2130903243, null);
         maleBox = (CheckedTextView)contentView.findViewById(R.id.profile_gender_male);
@@ -45,7 +47,7 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     }
 
     @Override
-    public final void setupListeners() {
+    public final void bindListeners() {
         // createView must run first; both boxes are null until it does.
         maleBox.setOnClickListener(new SettingsGender$1(this));
         femaleBox.setOnClickListener(new SettingsGender$2(this));
@@ -54,5 +56,12 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     @Override
     public boolean isClickable() {
         return true;
+    }
+
+    /**
+     * A value the user chose: stored through the row's onUserChanged.
+     */
+    final void notifyValueChanged(User.Gender value) {
+        applyValue(value);
     }
 }

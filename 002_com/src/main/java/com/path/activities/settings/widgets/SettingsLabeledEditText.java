@@ -3,10 +3,12 @@ package com.path.activities.settings.widgets;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.path.R;
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -16,7 +18,7 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
     private TextView titleView;
 
     @Override
-    public void bindData(Object data) {
+    public void onValueChanged(Object data) {
         setValue((String)data);
     }
 
@@ -29,13 +31,13 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
     }
 
     @Override
-    public final View createView(@Nonnull LayoutInflater inflater) {
+    public final View createView(@Nonnull LayoutInflater inflater, ViewGroup parent) {
         Context context = inflater.getContext();
         View contentView = inflater.inflate(2130903244, null);
 
-        // getLabelResId must return a valid string resource here, since getText fails on an
+        // getTitleResId must return a valid string resource here, since getText fails on an
         // unknown id.
-        CharSequence titleText = context.getText(getLabelResId());
+        CharSequence titleText = context.getText(getTitleResId());
         titleView = (TextView)contentView.findViewById(R.id.profile_edit_field_title);
         titleView.setText(titleText);
         editText = (EditText)contentView.findViewById(R.id.profile_edit_field_value);
@@ -52,8 +54,8 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
     public void styleEditText(@Nonnull EditText editText) {}
 
     @Override
-    public final void setupListeners() {
-        // Setting text through bindData also fires this watcher, so observers are notified of
+    public final void bindListeners() {
+        // Setting text through onValueChanged also fires this watcher, so observers are notified of
         // bound values too.
         editText.addTextChangedListener(new SettingsLabeledEditText$2(this));
     }
@@ -64,5 +66,12 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
     @Override
     public boolean isClickable() {
         return false;
+    }
+
+    /**
+     * A value the user chose: stored through the row's onUserChanged.
+     */
+    final void notifyValueChanged(String value) {
+        applyValue(value);
     }
 }

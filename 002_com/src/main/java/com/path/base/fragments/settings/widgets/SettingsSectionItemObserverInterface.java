@@ -13,4 +13,8 @@ public interface SettingsSectionItemObserverInterface {
     boolean needsDivider();
     void addDivider(LayoutInflater inflater, ViewGroup parent);
     boolean isClickable();
+    /**
+     * Shows the row's stored value again.
+     */
+    void notifyDataSetChanged();
 }
