@@ -29,7 +29,7 @@ class SettingsFragment$36 extends WebViewClient {
    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
       // Forgetting the page lets the same page be tried again after an error.
       this.fragment.currentAboutPage = null;
-      SafeToast.show(this.fragment.getString(R.string.error_loading));
+      SafeToast.showToast(this.fragment.getString(R.string.error_loading));
       this.fragment.progressDialog.dismiss();
       if(this.fragment.aboutWebView.getVisibility() == 0) {
          this.fragment.showAboutPage((SettingsFragment.AboutPage)null);

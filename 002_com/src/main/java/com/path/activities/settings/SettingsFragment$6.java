@@ -48,7 +48,7 @@ class SettingsFragment$6 extends SettingsFragment.SettingsSocialNetworkObserver 
          this.markConnected(SocialNetworkObserver.SocialNetwork.FOURSQUARE);
          this.notifyDataSetChanged();
       } else if(resultCode == 3130654) {
-         this.fragment.getFragmentActivity().getHelper().showAlert(this.fragment.getString(2131493232), this.fragment.getString(2131493243));
+         this.fragment.getFragmentActivity().getHelper().showErrorDialog(this.fragment.getString(2131493232), this.fragment.getString(2131493243));
       }
 
    }

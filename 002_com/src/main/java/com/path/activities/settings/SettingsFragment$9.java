@@ -6,6 +6,8 @@ import com.path.activities.settings.widgets.SettingsSharing;
 import com.path.facebook.FacebookHandler;
 import com.path.views.observable.SocialNetworkObserver;
 
+import java.util.Arrays;
+
 /**
  * The Facebook sharing row. Disconnecting logs out of the handler and resets the stored token
  * fields.
@@ -29,7 +31,7 @@ class SettingsFragment$9 extends SettingsSharing {
       this.fragment.settings.setFacebookToken("");
       this.fragment.settings.setFacebookTokenExpires("");
       // The scope is reset to the handler's default rather than cleared.
-      this.fragment.settings.setFacebookTokenScope(FacebookHandler.DEFAULT_SCOPE);
+      this.fragment.settings.setFacebookTokenScope(Arrays.asList(FacebookHandler.DEFAULT_SCOPE.split(",")));
       this.fragment.settings.setFacebookId("");
       this.notifyDataSetChanged();
       // This drops any pending Facebook import and redraws the life-importer rows.

@@ -608,7 +608,7 @@ static class FetchUserDetailsTask extends BackgroundTask<Response> {
    }
 
    public Response fetchUser() {
-      return this.fragment.getFragmentActivity().getHelper().webServiceClient.getUserDetails(this.fragment.userSession.getUserId());
+      return this.fragment.getFragmentActivity().getHelper().webServiceClient.getUserProfile(this.fragment.userSession.getUserId());
    }
 
    @Override

@@ -64,7 +64,7 @@ public abstract class SettingsAuthTask extends ActivityTask<Void> {
     }
 
     @Override
-    public Void call() {
+    public Void call() throws HttpResponseExceptionWithBody {
         // The username always comes from the current session, so only the password varies per
         // task.
         PathApiClient.getInstance().authenticate(UserSession.getInstance().getUsername(), password);

@@ -4,6 +4,7 @@ import com.path.base.util.json.JsonSerializable;
 import com.path.base.util.json.Parser;
 import com.path.base.util.json.Unparser;
 import com.path.common.util.guava.Preconditions;
+import com.path.views.observable.SocialNetworkObserver;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -371,6 +372,30 @@ public static class NetworkSettings implements JsonSerializable, Serializable {
                 .writeField("foursquare_enabled", isFoursquareEnabled())
                 .writeField("wordpress_enabled", isWordPressEnabled());
     }
+
+    /**
+     * Whether sharing to the network is offered; a network without a flag here is not.
+     */
+    public boolean isEnabled(SocialNetworkObserver.SocialNetwork network) {
+        switch (network) {
+            case FACEBOOK:
+                return isFacebookEnabled();
+            case TWITTER:
+                return isTwitterEnabled();
+            case TUMBLR:
+                return isTumblrEnabled();
+            case FOURSQUARE:
+                return isFoursquareEnabled();
+            case GMAIL:
+                return isGmailEnabled();
+            case WORDPRESS:
+                return isWordPressEnabled();
+            case INSTAGRAM:
+                return isInstagramEnabled();
+            default:
+                return false;
+        }
+    }
 }
 
 /**
@@ -489,6 +514,23 @@ public static class UserSettings implements JsonSerializable, Serializable {
         unparser.writeField("life_importer_facebook_enabled", isFacebookEnabled)
                 .writeField("life_importer_instagram_enabled", isInstagramEnabled)
                 .writeField("life_importer_foursquare_enabled", isFoursquareEnabled);
+    }
+
+    /**
+     * Whether importing from the network is offered in settings; only Facebook, Foursquare and
+     * Instagram have importers.
+     */
+    public boolean isLifeImporterEnabled(SocialNetworkObserver.SocialNetwork network) {
+        switch (network) {
+            case FACEBOOK:
+                return isFacebookEnabled;
+            case FOURSQUARE:
+                return isFoursquareEnabled;
+            case INSTAGRAM:
+                return isInstagramEnabled;
+            default:
+                return false;
+        }
     }
 }
 }
