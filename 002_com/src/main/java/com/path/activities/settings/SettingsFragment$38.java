@@ -16,7 +16,7 @@ class SettingsFragment$38 extends CameraController.CaptureSuccessHandler {
    }
 
    @Override
-   public void onCaptured(Uri uri) {
+   public void onImageCaptured(Uri uri) {
       (new SettingsFragment.SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
    }
 }

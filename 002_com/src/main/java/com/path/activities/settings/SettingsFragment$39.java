@@ -17,7 +17,7 @@ class SettingsFragment$39 extends CameraController.CaptureSuccessHandler {
    }
 
    @Override
-   public void onCaptured(Uri uri) {
+   public void onImageCaptured(Uri uri) {
       (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getFragmentActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
    }
 }

@@ -20,12 +20,12 @@ class SettingsFragment$40 extends CameraController.CustomCaptureHandler {
    }
 
    @Override
-   public void onMediaSelected(Uri uri, @Nullable String caption) {
+   public void onImageSelected(Uri uri, @Nullable String caption) {
       (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getFragmentActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
    }
 
    @Override
-   public void onMediaCaptured(Uri uri, @Nullable String caption) {
+   public void onImageCaptured(Uri uri, @Nullable String caption) {
       (new UploadCoverTask(this.fragment.getActivity(), this.fragment.getFragmentActivity().getHelper().webServiceClient, uri, this.fragment.refreshRunnable)).execute();
    }
 }

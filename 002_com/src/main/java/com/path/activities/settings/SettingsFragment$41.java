@@ -18,12 +18,12 @@ class SettingsFragment$41 extends CameraController.CustomCaptureHandler {
    }
 
    @Override
-   public void onMediaSelected(Uri uri, @Nullable String caption) {
+   public void onImageSelected(Uri uri, @Nullable String caption) {
       (new SettingsFragment.SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
    }
 
    @Override
-   public void onMediaCaptured(Uri uri, @Nullable String caption) {
+   public void onImageCaptured(Uri uri, @Nullable String caption) {
       (new SettingsFragment.SettingsUploadProfilePhotoTask(this.fragment, uri)).execute();
    }
 }

@@ -422,10 +422,10 @@ public class SettingsFragment extends ActionBarFragment {
                 }
                 break;
             case 5:
-                cameraController.handleCustomCaptureResult(resultCode, data, new SettingsFragment$40(this));
+                cameraController.handleCustomResult(resultCode, data, new SettingsFragment$40(this));
                 break;
             case 6:
-                cameraController.handleCustomCaptureResult(resultCode, data, new SettingsFragment$41(this));
+                cameraController.handleCustomResult(resultCode, data, new SettingsFragment$41(this));
                 break;
             // Requests that are not camera or gallery requests are handed to the first observer
             // whose request code matches. Unmatched codes are ignored.
@@ -454,9 +454,9 @@ public class SettingsFragment extends ActionBarFragment {
                 RETURN_FROM_TAKING_COVER_PHOTO,
                 RETURN_FROM_CHOOSING_COVER_PHOTO,
                 5)
-                .setTitle(getString(R.string.add_profile_cover))
+                .withTitle(getString(R.string.add_profile_cover))
                 .setAllowVideo(false);
-        cameraController.showPrompt(params);
+        cameraController.showCameraPrompt(params);
     }
 
     /**
@@ -467,10 +467,10 @@ public class SettingsFragment extends ActionBarFragment {
                 1,
                 4,
                 6)
-                .setTitle(getString(R.string.add_profile_photo))
+                .withTitle(getString(R.string.add_profile_photo))
                 .setSquareCrop(true)
                 .setAllowVideo(false);
-        cameraController.showPrompt(params);
+        cameraController.showCameraPrompt(params);
     }
 
     /**

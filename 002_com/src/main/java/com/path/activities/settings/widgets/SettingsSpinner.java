@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 import com.path.common.util.guava.Lists;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public abstract class SettingsSpinner extends SettingsSectionItemObserver {
     List<String> items;
 
     @Override
-    protected void bindData(Object data) { this.setValue((String)data); }
+    protected void onValueChanged(Object data) { this.setValue((String)data); }
 
     /**
      * The array is copied into a list the adapter can read.
@@ -36,18 +37,18 @@ public abstract class SettingsSpinner extends SettingsSectionItemObserver {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         spinner.setOnItemSelectedListener(new SettingsSpinner$1(this));
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater, ViewGroup parent) {
         spinner = new Spinner(inflater.getContext());
         adapter = new ArrayAdapter(inflater.getContext(), android.R.layout.simple_list_item_1, items);
         spinner.setAdapter(adapter);
         ViewGroup result = spinner;
         // A label id of zero or less means no label; the bare spinner is returned.
-        if (getLabelResId() > 0) {
+        if (getTitleResId() > 0) {
             FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Inside the frame, the label sits left and the spinner right, on the same row.
             spinnerParams.gravity = Gravity.RIGHT;
@@ -57,7 +58,7 @@ public abstract class SettingsSpinner extends SettingsSectionItemObserver {
             FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             textParams.gravity = Gravity.LEFT;
             text.setLayoutParams(textParams);
-            text.setText(getLabelResId());
+            text.setText(getTitleResId());
 
             FrameLayout viewGroup = new FrameLayout(inflater.getContext());
             result = viewGroup;
@@ -88,5 +89,12 @@ public abstract class SettingsSpinner extends SettingsSectionItemObserver {
         // A value not in the list falls back to the first item, which also fires the selection
         // listener.
         spinner.setSelection(0, true);
+    }
+
+    /**
+     * A value the user chose: stored through the row's onUserChanged.
+     */
+    final void notifyValueChanged(String value) {
+        applyValue(value);
     }
 }
