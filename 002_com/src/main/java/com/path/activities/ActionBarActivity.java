@@ -81,7 +81,7 @@ public abstract class ActionBarActivity extends BaseFragmentActivity {
 	public void onBackPressed() {
 		if (hasDialogMessage()) {
 
-            SafeDialog.show(new AlertDialog.Builder(this)
+            SafeDialog.showSafely(new AlertDialog.Builder(this)
                     .setTitle(getDialogTitle())
                     .setMessage(getDialogMessage())
                     .setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {

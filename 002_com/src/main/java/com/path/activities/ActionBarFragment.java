@@ -122,7 +122,7 @@ public abstract class ActionBarFragment extends BaseFragment {
 				return true;
 			default:
 				// Items other than refresh are handed to the host activity's helper.
-				return getBaseActivity().getHelper().onOptionsItemSelected(item);
+				return getFragmentActivity().getHelper().onOptionsItemSelected(item);
 		}
 	}
 	

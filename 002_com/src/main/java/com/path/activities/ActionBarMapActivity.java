@@ -74,7 +74,7 @@ public abstract class ActionBarMapActivity extends BaseMapActivity {
 	public void onBackPressed() {
 		if (hasDialogMessage()) {
 
-            SafeDialog.show(new AlertDialog.Builder(this)
+            SafeDialog.showSafely(new AlertDialog.Builder(this)
                     .setTitle(getDialogTitle())
                     .setMessage(getDialogMessage())
                     .setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {

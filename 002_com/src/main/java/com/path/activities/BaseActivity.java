@@ -105,7 +105,7 @@ public abstract class BaseActivity extends RoboActivity implements HelperGetter,
         // The result from super is returned unchanged; whatever the helper adds to the menu does
         // not affect it.
         boolean result = super.onCreateOptionsMenu(menu);
-        activityHelper.createOptionsMenu(menu);
+        activityHelper.addDebugMenu(menu);
         return result;
     }
 

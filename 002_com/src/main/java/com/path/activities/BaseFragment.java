@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 import com.path.MyApplication;
 import com.path.tasks.SafeBackgroundTask.CustomSafeChecker;
 import com.path.util.ActivityHelper;
-import com.path.util.ConfigurationChangeInjector;
+import com.path.base.util.ConfigurationChangeInjector;
 import com.path.util.InternalUri;
 import com.path.util.annotations.RetainOnConfigurationChange;
 
@@ -33,7 +33,7 @@ public abstract class BaseFragment extends RoboSherlockFragment implements Custo
      * The class needs an accessible no-arg constructor; reflection failures are thrown to the
      * caller.
      */
-    public static BaseFragment createFragment(Class<? extends BaseFragment> fragmentClass, InternalUri internalUri) throws IllegalAccessException, InstantiationException {
+    public static BaseFragment createFragment(Class<? extends BaseFragment> fragmentClass, InternalUri internalUri) throws IllegalAccessException, java.lang.InstantiationException {
         BaseFragment fragment = fragmentClass.newInstance();
         fragment.setInternalUri(internalUri);
         return fragment;
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends RoboSherlockFragment implements Custo
         setRetainInstance(true);
         // Restores only when a state bundle exists.
         if (savedInstanceState != null)
-            configurationChangeInjector.restore(this, savedInstanceState);
+            configurationChangeInjector.restoreFieldsFromBundle(this, savedInstanceState);
     }
 
     public BaseFragmentActivity getFragmentActivity() {
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends RoboSherlockFragment implements Custo
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        configurationChangeInjector.save(this, outState);
+        configurationChangeInjector.saveFieldsToBundle(this, outState);
         // A marker is added when the injector saved nothing, so super never gets an empty bundle.
         if (outState.isEmpty())
             outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");

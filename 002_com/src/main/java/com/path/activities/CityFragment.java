@@ -70,7 +70,7 @@ public class CityFragment extends MainFragment {
 
         // The last argument, 11, is the map zoom level.
         MapViewController mapViewController = new MapViewController(this, obserableView, R.id.city_dynamic_map_fragment, latitude, longitude, 11);
-        mapViewController.initialize(obserableView, savedInstanceState);
+        mapViewController.onViewCreated(obserableView, savedInstanceState);
         refreshUtil = new LoadingRefreshViewUtil(loadingRefreshView, v -> CityFragment.this.onTitleClicked(v));
 
         // Registered before loadCity so the fetched event cannot arrive unheard.

@@ -546,7 +546,7 @@ public class EntryPointActivity extends BaseActivity {
                 } else if (type.startsWith("video")) {
                     Uri videoUri = Uri.parse(getIntent().getParcelableExtra(Intent.EXTRA_STREAM).toString());
                     ImageRequestBuilder builder = new ImageRequestBuilder(this, null, null, 1, true).setFlagTwo(true).setFullUri(videoUri);
-                    if (!cameraController.startSharedMediaEditor(builder, (requestCode, resultCode, data) -> onCameraVideoResult(requestCode, resultCode, data))) {
+                    if (!cameraController.launchCameraOrEditor(builder, (requestCode, resultCode, data) -> onCameraVideoResult(requestCode, resultCode, data))) {
                         helper.showErrorMessage(getString(R.string.camera_error_could_load_video_from_library));
                         finish();
                     }
@@ -596,7 +596,7 @@ public class EntryPointActivity extends BaseActivity {
                                 reporter.trackNudgeTap(Nudge.NudgeType.photo, "push_notification");
                             }
                             ImageRequestBuilder builder = new ImageRequestBuilder(this, 2, 3, 1, true).setUrl(getString(R.string.post_photo_dialog_title));
-                            cameraController.startPhotoPicker(builder, (requestCode, resultCode, data) -> onCameraResult(requestCode, resultCode, data));
+                            cameraController.launchCameraOrPicker(builder, (requestCode, resultCode, data) -> onCameraResult(requestCode, resultCode, data));
                             goToNextActivity = true;
                             break;
                         case MUSIC:
@@ -719,7 +719,7 @@ public class EntryPointActivity extends BaseActivity {
      */
     private void handleSharedPhoto(CameraController cameraController, final Uri imageUri, ActivityHelper helper) {
         ImageRequestBuilder builder = new ImageRequestBuilder(this, null, null, 1, true).setFlagTwo(false).setThumbnailUri(imageUri);
-        if (!cameraController.startSharedMediaEditor(builder, (requestCode, resultCode, data) -> onChooserResult(requestCode, resultCode, data))) {
+        if (!cameraController.launchCameraOrEditor(builder, (requestCode, resultCode, data) -> onChooserResult(requestCode, resultCode, data))) {
             String error = sharePhotoMoment(imageUri, null, null, true, MomentData.MediaSource.EXTERNAL_APP);
             if (StringUtils.isNotBlank(error)) {
                 helper.showToast(error);

@@ -48,9 +48,9 @@ class EntryPointMediaCallback extends StickerListener {
 
     @Override
     public void onStarted() {
-        // Goes back one step when there is one. Otherwise the activity closes.
-        if (activity.getHelper().hasPreviousStep()) {
-            activity.getHelper().showPreviousStep();
+        // Navigates up when that was enabled for the composer route. Otherwise the activity closes.
+        if (activity.getHelper().isUpNavigationEnabled()) {
+            activity.getHelper().navigateUp();
         } else {
             activity.finish();
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.path.activities.feed.PersistentFeedFragment;
+import com.path.events.bus.NavigationBus;
 import com.path.views.helpers.OverlayPlayer;
 
 import roboguice.util.Ln;
@@ -26,9 +27,9 @@ public class FragmentActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             Class<? extends BaseFragment> clazz = getFragmentClass();
             try {
-                BaseFragment fragment = BaseFragment.newInstance(clazz, getInternalUri());
+                BaseFragment fragment = BaseFragment.createFragment(clazz, getInternalUri());
                 // These two fragment types are locked to portrait.
-                if (fragment instanceof PersistentFeedFragment || fragment instanceof NotFriendFragment) {
+                if ((Object) fragment instanceof PersistentFeedFragment || (Object) fragment instanceof NotFriendFragment) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -38,7 +39,7 @@ public class FragmentActivity extends BaseFragmentActivity {
             }
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        updateActionBar();
+        NavigationBus.postUpdateActionBar();
         setSupportProgressBarIndeterminateVisibility(false);
     }
 
@@ -48,7 +49,7 @@ public class FragmentActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // The overlay handles back first; the activity sees it only if the overlay declines.
-        if (!overlayPlayer.handleBackPressed()) {
+        if (!overlayPlayer.onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -20,7 +20,7 @@ class PrimaryClickListener implements View.OnClickListener {
         if (view == popover.positiveButton) {
             // The outcome is recorded before consent handling runs.
             TelephonyUtils.recordDialogOutcome(TelephonyUtils.OUTCOME_ACCEPTED);
-            CarrierUtils.handleConsentAccepted(popover);
+            CarrierUtils.openTelekomPassSite(popover);
         } else if (view == popover.negativeButton) {
             TelephonyUtils.recordDialogOutcome(TelephonyUtils.OUTCOME_DECLINED);
         }

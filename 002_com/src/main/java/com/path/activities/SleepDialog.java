@@ -118,8 +118,8 @@ public class SleepDialog extends Dialog {
     public SleepDialog(Context context) {
         super(context, R.style.SleepDialog);
         durationFormats = getContext().getApplicationContext().getResources().getStringArray(R.array.sleep_durations);
-        stopServiceIntent = UploadService.setSleepMode(UploadService.createIntent(getContext().getApplicationContext()), false);
-        startServiceIntent = UploadService.setSleepMode(UploadService.createIntent(getContext().getApplicationContext()), true);
+        stopServiceIntent = UploadService.putSleepMoment(UploadService.createIntent(getContext().getApplicationContext()), false);
+        startServiceIntent = UploadService.putSleepMoment(UploadService.createIntent(getContext().getApplicationContext()), true);
         setOnDismissListener(dismissListener);
     }
 

@@ -17,7 +17,7 @@ import com.path.common.util.IntentBuilder;
 import com.path.util.audio.AudioFocusController;
 import com.path.util.audio.AudioFocusListener;
 import com.path.util.audio.AudioUtils;
-import com.path.util.network.DownloadUtil;
+import com.path.base.util.network.DownloadUtil;
 import com.path.base.views.PathVideoView;
 import com.path.base.views.ProgressBarView;
 
@@ -65,7 +65,7 @@ public class VideoActivity extends BaseActivity {
     private final AudioFocusController audioFocusController = AudioUtils.createFocusController();
     private final AudioFocusListener audioFocusListener = new AudioFocusListener() {
         @Override
-        public void onFocusGained() {
+        public void onFocusLostTransientCanDuck() {
         }
 
         @Override
@@ -77,7 +77,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFocusResumed() {
+        public void onFocusGained() {
             stateChangedListener.restoreVolume();
         }
     };
@@ -89,15 +89,15 @@ public class VideoActivity extends BaseActivity {
 
     public static Intent intentFor(Context context, String webVideoUrl) {
         return new IntentBuilder(context, VideoActivity.class)
-                .putString(EXTRA_WEB_VIDEO_URL, webVideoUrl)
-                .build();
+                .withExtra(EXTRA_WEB_VIDEO_URL, webVideoUrl)
+                .getIntent();
 
     }
 
     public static Intent intentFor(Context context, File videoFile) {
         return new IntentBuilder(context, VideoActivity.class)
-                .putString(EXTRA_LOCAL_VIDEO_PATH, videoFile.getAbsolutePath())
-                .build();
+                .withExtra(EXTRA_LOCAL_VIDEO_PATH, videoFile.getAbsolutePath())
+                .getIntent();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void downloadVideo() {
-        DownloadUtil.getInstance(this).download(webVideoUrl, downloadListener);
+        DownloadUtil.getInstance().downloadFile(webVideoUrl, downloadListener);
     }
 
     private final DownloadUtil.DownloadListener downloadListener = new DownloadUtil.DownloadListener() {
@@ -240,7 +240,6 @@ public class VideoActivity extends BaseActivity {
             updateUI();
         }
 
-        @Override
         public boolean shouldCache() {
             return false;
         }
@@ -252,7 +251,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public int getTimeoutMillis() {
+        public int getExpireDuration() {
             // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, which still fits in an int.
             return 2 * 24 * 60 * 60 * 1000; // two days
         }
@@ -305,7 +304,7 @@ public class VideoActivity extends BaseActivity {
 
         // Returns the message resource id to the caller under EXTRA_ERROR_MSG, with
         // RESULT_FIRST_USER marking the failure.
-        setResult(Activity.RESULT_FIRST_USER, new IntentBuilder().putExtra(EXTRA_ERROR_MSG, errorMessageRes).build());
+        setResult(Activity.RESULT_FIRST_USER, new IntentBuilder().withExtra(EXTRA_ERROR_MSG, errorMessageRes).getIntent());
         finish();
     }
 

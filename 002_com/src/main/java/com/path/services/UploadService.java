@@ -659,4 +659,11 @@ enum ErrorType {
     CONNECTION_ERROR, SERVER_ERROR, OUT_OF_MEMORY
 }
 }
+
+    /**
+     * Queues a sleep or awake moment: the item records the location when the intent is built.
+     */
+    public static Intent putSleepMoment(Intent intent, boolean isSleeping) {
+        return new IntentBuilder(intent).withTypedExtra(new PersistentWorkQueue.WorkItem.SleepMoment(isSleeping)).getIntent();
+    }
 }

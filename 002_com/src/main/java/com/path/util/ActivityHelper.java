@@ -28,7 +28,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import android.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem;
 import com.google.inject.Inject;
 import com.path.base.Environment;
 import com.path.MyApplication;

@@ -16,7 +16,7 @@ class UploadSleepRunnable implements Runnable {
         // Does nothing once the helper is cancelled.
         if (!helper.cancelled) {
             // Starts UploadService with its flag set to false.
-            Intent intent = UploadService.withFlag(UploadService.createIntent(helper.activity), false);
+            Intent intent = UploadService.putSleepMoment(UploadService.createIntent(helper.activity), false);
             helper.activity.startService(intent);
         }
     }

@@ -38,7 +38,7 @@ class ChangePasswordTask extends FragmentAwareTask<Void> {
 
     @Override
     protected void onSuccess(Void result) {
-        this.popover.dismissProgress();
+        onFinished();
         // The value 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.popover, R.string.settings_me_change_password_changed, 1).show();
         this.popover.dismiss();

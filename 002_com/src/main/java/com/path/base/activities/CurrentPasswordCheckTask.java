@@ -20,8 +20,8 @@ class CurrentPasswordCheckTask extends PasswordCheckTask {
 
     @Override
     protected void dispatchStart() {
-        // Shows the wrong current password error when this check starts.
-        this.popover.showError(this.popover.getResources().getString(R.string.settings_me_change_password_current_error));
+        // A rejected current password shows its error on the current password field.
+        this.popover.showError(PasswordChangerPopover.ValidationError.INVALID_PASSWORD, this.popover.currentPassword, this.popover.getResources().getString(R.string.settings_me_change_password_current_error));
     }
 
     @Override

@@ -279,4 +279,17 @@ static class MccMncInfo {
         this.mccMncPair = new String[]{"", ""};
     }
 }
+
+    public static final String OUTCOME_ACCEPTED = "accepted";
+    public static final String OUTCOME_DECLINED = "declined";
+
+    /**
+     * Keeps the user's answer to the carrier offer dialog, with the time it was given.
+     */
+    public static void recordDialogOutcome(String outcome) {
+        getPrefs().edit()
+                .putString("deutsche_telekom_dialog_outcome", outcome)
+                .putLong("deutsche_telekom_dialog_outcome_time", System.currentTimeMillis())
+                .apply();
+    }
 }

@@ -500,4 +500,12 @@ public class TimeUtil {
         REGULAR,
         USE_LOWER_UNIT_FOR_ONE_ELEMENT
     }
+
+    /**
+     * Milliseconds from the given time to the start of the next minute, when a clock showing
+     * minutes next changes.
+     */
+    public static long getClockUpdateDelay(Date now) {
+        return 60000L - (now.getTime() % 60000L);
+    }
 }
