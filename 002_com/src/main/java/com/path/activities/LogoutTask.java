@@ -12,7 +12,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 /**
  * Logs out in the background and then, on the main thread, starts the new-user flow.
  */
-class LogoutTask extends ActivityTask<Void> {
+public class LogoutTask extends ActivityTask<Void> {
     @Override
     public Void call() {
         return dispatchStart();
@@ -22,7 +22,7 @@ class LogoutTask extends ActivityTask<Void> {
     final String logoutReason;
     final boolean flag;
 
-    LogoutTask(Activity activity, Activity a, String ls, boolean progressBar, String logoutReason, boolean flag) {
+    public LogoutTask(Activity activity, Activity a, String ls, boolean progressBar, String logoutReason, boolean flag) {
         super(a, ls, progressBar);
         this.activity = activity;
         this.logoutReason = logoutReason;

@@ -34,10 +34,10 @@ public class PlaceWithLeaderBoardFragment extends PlaceFragment {
                 boardView,
                 2131296845,
                 2131427353,
-                new LeaderBoardAdapter(getHostActivity(), place.leaderBoards.friendsLeaderBoard),
+                new LeaderBoardAdapter(getActivity(), place.leaderBoards.friendsLeaderBoard),
                 null,
                 place.seenItTotal
-                ).bind();
+                ).selectPrimaryTab();
     }
 
 

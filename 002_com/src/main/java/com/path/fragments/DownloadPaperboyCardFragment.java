@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.fragments.SimpleColoredCardFragment;
+import com.path.base.App;
 import com.path.base.util.AnalyticsReporter;
+import com.path.base.util.ApplicationAndActivityUtils;
+import com.path.controllers.PaperboyController;
 import com.path.controllers.PaperboyController.PaperboyLaunchEntryPoint;
 import com.path.di.library.annotations.InjectView;
-import com.path.util.KirbyActivityHelper;
 
 public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
     public static final String FRAG_TAG = "INSTALL_PAPERBOY";
@@ -86,7 +88,7 @@ public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
         @Override
         public void onClick(View v) {
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.TalkDownloadButtonTapped, "source", entryPoint.getEventTitle());
-            ((KirbyActivityHelper)getActivityHelper()).openPaperboyDownload(getActivity());
+            ApplicationAndActivityUtils.openAppStorePage(App.get(PaperboyController.class).getTargetPackage(), getActivity());
         }
     };
 }

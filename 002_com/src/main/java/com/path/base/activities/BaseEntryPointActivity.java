@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import javax.inject.Inject;
 
+import com.path.activities.LogoutTask;
 import com.path.base.App;
 import com.path.base.R;
 import com.path.base.SessionStore;
@@ -69,7 +70,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
         }
 
         if (activity != null) {
-            builder.withExtra("activity", activity.getKey());
+            builder.withExtra("activity", activity.getValue());
         }
 
         // The type argument must not be null, because toString() is called on it.
@@ -115,7 +116,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
     protected abstract void onEntryReady();
     protected abstract void onEntryResult(int requestCode, int requestResult);
 
-    private void routeToEntryPoint() {
+    void routeToEntryPoint() {
         boolean forLogout = getIntent().getBooleanExtra("for_logout", false);
         // An explicit logout intent forces a logout even when the session is still logged in.
         if (forLogout || userSession.isLoggedOut()) {
@@ -196,7 +197,7 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
         }
 
         // A progress message is shown only when deauthenticating; otherwise null is passed.
-        new LogoutTask(this, this, deauthenticate ? getString(R.string.logout_progress) : null, false, userToken).execute();
+        new LogoutTask(this, this, deauthenticate ? getString(R.string.logout_progress) : null, false, userToken, false).execute();
     }
 
     protected void startNux() {

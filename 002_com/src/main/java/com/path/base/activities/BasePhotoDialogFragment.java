@@ -19,10 +19,11 @@ import android.widget.TextView;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.controllers.ImageController;
+import com.path.base.fragments.BaseDialogFragment;
 import com.path.base.pools.HttpImageListenerPool;
-import com.path.base.util.BackgroundTasks;
+import com.path.base.task.CachedImageTask;
 import com.path.base.util.BaseViewUtils;
-import com.path.base.util.ImageUtils;
+import com.path.base.util.BaseImageUtils;
 import com.path.base.util.ThreadUtil;
 import com.path.base.util.network.ConnectionUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
@@ -45,7 +46,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
     @Inject protected UserSession userSession;
     @Inject protected HttpCachedImageLoader cachedImageLoader;
     @Inject protected HttpDiskCache diskCache;
-    @Inject protected ImageUtils imageUtils;
+    @Inject protected BaseImageUtils imageUtils;
     @Inject protected ImageController controller;
 
     protected ZoomableImageView zoomImageView;
@@ -66,6 +67,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
     protected AnimatorListenerAdapter showListener;
     protected int uiVisibility;
     protected boolean overlayVisible = false;
+    private long resumedAt;
     protected final int visibleFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
     /**
@@ -210,6 +212,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        resumedAt = System.currentTimeMillis();
         resetHideTimer();
     }
 
@@ -219,7 +222,8 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
         // is paused; onResume posts it again.
         ThreadUtil.getHandler().removeCallbacks(hideRunnable);
         super.onPause();
-        App.coordinator.track(2131297666, trackingData);
+        // How long the photo was looked at, from resume to pause.
+        App.coordinator.trackTiming(getString(2131297666), resumedAt);
     }
 
     @Override
@@ -256,7 +260,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
             loadImageFromBundle(args, maxSize);
             ThreadUtil.postDelayed(new DelayedLoadTask(this), 500L);
         } else {
-            imageUtils.loadLocalImage(zoomImageView, Uri.parse(url), maxSize);
+            imageUtils.load(zoomImageView, Uri.parse(url), maxSize);
         }
     }
 
@@ -288,9 +292,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
                 titleView.setVisibility(View.VISIBLE);
             }
         } else {
-            cachedImageLoader.setDrawableOnImageView(zoomImageView, imageUrlToLoad, maxSize, maxSize, 0, getSourceBitmap(), false, drawListener, HttpCachedImageLoader.getDefaultDisplayOptionsBuilder()
-                        .withAnimation(false)
-                        .build()
+            cachedImageLoader.setDrawableOnImageView(zoomImageView, imageUrlToLoad, maxSize, maxSize, 0, getSourceBitmap(), false, drawListener, HttpCachedImageLoader.noAnimOptions
                 );
         }
     }
@@ -368,14 +370,26 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
             String originalUrl = b.getString("originalUrl");
             String highResUrl = b.getString("highResUrl");
             String lowResUrl = b.getString("lowResUrl");
-            new ImageDialogLoader(activity, originalUrl, highResUrl, lowResUrl, placeholderBitmap, new DialogCallback(b, activity, actionBarView)).load();
+            new CachedImageTask(activity, originalUrl, highResUrl, lowResUrl, placeholderBitmap,
+                    (initialBitmap, needsPostInitFetch) -> showFragment(activity, b, actionBarView, initialBitmap, needsPostInitFetch)).execute();
         }
+    }
+
+    /**
+     * Shows the dialog once the task has picked the first bitmap; the app's injector decides which
+     * photo dialog class is created.
+     */
+    private static void showFragment(BaseActivity activity, Bundle b, View actionBarView, Bitmap initialBitmap, boolean needsPostInitFetch) {
+        b.putBoolean("needs_post_init_fetch", needsPostInitFetch);
+        BasePhotoDialogFragment fragment = BaseDialogFragment.showFragment(activity, BasePhotoDialogFragment.class, "PHOTO", b);
+        fragment.setSourceBitmap(initialBitmap);
+        fragment.setSourceView(activity, actionBarView);
     }
 
     public void share() {
         String title = getArguments().getString("title");
         String url = getImageUrl();
-        imageUtils.shareImage(getActivity(), url, title);
+        imageUtils.shareMedia(getActivity(), url, title);
     }
 
     /**
@@ -436,7 +450,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
         };
     }
 
-    private void setOverlayVisible(boolean visible) {
+    void setOverlayVisible(boolean visible) {
         // Does nothing while dismissing or when the state is unchanged, so a repeated request does
         // not restart the animation or the timer.
         if (isFinishing() || overlayVisible == visible) {

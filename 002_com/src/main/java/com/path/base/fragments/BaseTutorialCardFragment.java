@@ -30,6 +30,7 @@ public abstract class BaseTutorialCardFragment extends PopoverFragment {
     TutorialEntryPoint entryPoint;
     private TextView actionButton;
     private TextView secondaryButton;
+    private int pendingActionId;
 
     public abstract TutorialController getTutorialController();
 
@@ -62,9 +63,9 @@ public abstract class BaseTutorialCardFragment extends PopoverFragment {
         setButtonColorsForPage(0, entryPoint.getStep(0).getAction());
         entryPoint.onStepChanged(0);
 
-        actionButton.setOnClickListener(v -> onActionClicked());
+        actionButton.setOnClickListener(v -> onActionClicked(entryPoint.getStep(viewPager.getCurrentItem()).getAction().getBackgroundColor(), viewPager.getCurrentItem()));
         if (secondaryButton != null) {
-            secondaryButton.setOnClickListener(v -> finishTutorial());
+            secondaryButton.setOnClickListener(v -> onActionClicked(entryPoint.getStep(viewPager.getCurrentItem()).getAction().getAccentColor(), viewPager.getCurrentItem()));
         }
     }
 
@@ -83,17 +84,35 @@ public abstract class BaseTutorialCardFragment extends PopoverFragment {
     }
 
     /**
-     * A next action goes to the following step; on the last step, or for any other action, the
-     * tutorial ends.
+     * A next action goes to the following step; on the last step, or for any other action (the
+     * secondary skip button), the tutorial ends. An action a subclass set pending runs after that.
      */
-    private void onActionClicked() {
-        int position = viewPager.getCurrentItem();
-        TutorialColors action = entryPoint.getStep(position).getAction();
-        if (action.getBackgroundColor() == R.id.nux_tutorial_action_next && position + 1 < entryPoint.getStepCount()) {
-            viewPager.setCurrentItem(position + 1, true);
+    protected void onActionClicked(int actionId, int currentPage) {
+        if (actionId == R.id.nux_tutorial_action_next && currentPage + 1 < entryPoint.getStepCount()) {
+            viewPager.setCurrentItem(currentPage + 1, true);
         } else {
             finishTutorial();
         }
+        if (pendingActionId != 0) {
+            int actionToRun = pendingActionId;
+            pendingActionId = 0;
+            performPendingAction(actionToRun);
+        }
+    }
+
+    protected void setPendingActionId(int pendingActionId) {
+        this.pendingActionId = pendingActionId;
+    }
+
+    /**
+     * Runs an action set with setPendingActionId once the tutorial has moved on; the base card has
+     * none of its own.
+     */
+    protected void performPendingAction(int actionId) {
+    }
+
+    protected TutorialEntryPoint getEntryPoint() {
+        return entryPoint;
     }
 
     protected void finishTutorial() {

@@ -559,6 +559,19 @@ public class PlaceFragment extends ActionBarFragment {
         // Footer is hidden only when pathOnly is TRUE; null counts as false.
         boolean showFooter = !Boolean.TRUE.equals(place.pathOnly);
         footerView.setVisibility(showFooter ? View.VISIBLE : View.GONE);
+        if (shouldShowLeaderBoard()) {
+            setUpViews();
+        }
+    }
+
+    /**
+     * Runs after the place is bound, for a screen that shows the place's leaderboard.
+     */
+    protected void setUpViews() {
+    }
+
+    protected boolean shouldShowLeaderBoard() {
+        return false;
     }
 
     protected void bindPhone() {

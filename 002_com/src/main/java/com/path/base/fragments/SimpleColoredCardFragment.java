@@ -11,6 +11,9 @@ import butterknife.BindView;
 
 import com.path.R;
 import com.path.base.fragments.nux.PopoverContentFragment;
+import com.path.base.popover.PopoverAnimationHelper;
+import com.path.base.util.card.CardStyle;
+import com.path.base.util.card.CardStyles;
 
 /**
  * Base for a popover card whose title, message, icon and button captions all come from resource
@@ -25,6 +28,24 @@ public abstract class SimpleColoredCardFragment extends PopoverContentFragment {
 
     private int titleResId;
     private int messageResId;
+
+    @Override
+    protected PopoverAnimationHelper createPopoverHelper() {
+        return new PopoverAnimationHelper(this);
+    }
+
+    @Override
+    protected CardStyle createViewIds() {
+        return CardStyles.coloredStyle;
+    }
+
+    /**
+     * The colored upper part of the card: icon, title and message.
+     */
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.simple_colored_card;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

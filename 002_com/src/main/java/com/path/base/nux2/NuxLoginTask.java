@@ -41,11 +41,11 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
     }
 
     @Override
-    public AuthResponse call() throws ServerResponseException {
+    public AuthResponse call() throws ServerResponseException, HttpResponseExceptionWithBody {
         return doLogin();
     }
 
-    public AuthResponse doLogin() throws ServerResponseException {
+    public AuthResponse doLogin() throws ServerResponseException, HttpResponseExceptionWithBody {
         error = null;
         try {
             // Return early when cancelled or when the screen has no activity or helper. onFinished

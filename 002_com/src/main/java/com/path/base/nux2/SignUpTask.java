@@ -186,7 +186,6 @@ class SignUpTask extends FragmentAwareTask<AuthResponse> {
         }
     }
 
-    @Override
     public void onSignUpResult(AuthResponse authResponse) {}
 
 }

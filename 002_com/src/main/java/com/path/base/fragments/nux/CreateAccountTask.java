@@ -36,7 +36,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
         this.fragment = fragment;
         aborted = false;
 
-        setOnCancelListener((DialogInterface.OnCancelListener) dialog -> onCancelled(dialog));
+        setCancelListener((DialogInterface.OnCancelListener) dialog -> onCancelled(dialog));
     }
 
     private void onCancelled(DialogInterface dialog) {
@@ -136,7 +136,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
             String verifiedPhoneToken = fragment.session.verifiedPhoneToken;
             String verifiedPhone = fragment.session.verifiedPhone;
             if (verifiedPhone != null &&  verifiedPhoneToken != null && verifiedPhoneCode != null) {
-                VerificationController.getInstance().verifyEventCode(verifiedPhone, verifiedPhoneCode, verifiedPhoneToken);
+                VerificationController.getInstance().verifyCode(verifiedPhone, verifiedPhoneCode, verifiedPhoneToken);
             }
         } catch (Throwable t) {
             ErrorReporting.report("Sign Up: Could not verify user phone", t);

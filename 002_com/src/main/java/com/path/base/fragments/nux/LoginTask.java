@@ -49,11 +49,11 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
     }
 
     @Override
-    public AuthResponse call() throws ServerResponseException {
+    public AuthResponse call() throws ServerResponseException, HttpResponseExceptionWithBody {
         return markCancelled();
     }
 
-    public AuthResponse markCancelled() throws ServerResponseException {
+    public AuthResponse markCancelled() throws ServerResponseException, HttpResponseExceptionWithBody {
         error = null;
         try {
             if (!cancelled && fragment.getActivityHelper() != null) {
@@ -151,7 +151,6 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
         // Intentionally left empty
     }
 
-    @Override
     public boolean shouldShowProgress() {
         return false;
     }

@@ -516,7 +516,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         NuxFlowController.getInstance().sendStateChange(this, 14, null);
     }
 
-    private void restoreCredentials(String email, String password) {
+    final void restoreCredentials(String email, String password) {
         this.email.setText(email);
         this.password.setText(password);
         saveToSession();

@@ -74,7 +74,7 @@ public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implem
         // Arguments are always created by newInstance. Without them the flow is advanced, but args
         // is still read below.
         if (args == null) {
-            NuxFlowController.getInstance().advance(this);
+            NuxFlowController.getInstance().advance(getNuxActivity());
         }
         setUpViews();
         if (!args.getBoolean("USE_GENDER", false)) {

@@ -48,7 +48,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
         this.password = password;
         this.phone = phone;
 
-        setOnCancelListener((DialogInterface.OnCancelListener) dialog -> onCancelled(dialog));
+        setCancelListener((DialogInterface.OnCancelListener) dialog -> onCancelled(dialog));
     }
 
     private void onCancelled(DialogInterface dialog) {
@@ -149,7 +149,7 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
         } else if (needsSignup) {
             Logger.info("NUX_SIGNUP - nux createAccount()");
             // send them to the signup ui flow next steps
-            fragment.createAccount(email, password);
+            fragment.restoreCredentials(email, password);
         } else if (wrongPassword) {
             // email exists = wrong password
             Logger.info("NUX_SIGNUP - nux alertEmailExistsWrongPassword()");

@@ -35,19 +35,19 @@ public class PaperboyNuxTutorialCardFragment extends BaseTutorialCardFragment {
         }
 
         @Override
-        public TutorialStep getPage(int i) {
+        public TutorialStep getStep(int i) {
             // Index past the page count throws.
             return pageList.get(i);
         }
 
         @Override
-        public int getPageCount() {
+        public int getStepCount() {
             return pageList.size();
         }
 
         @Override
-        public void onPageViewed(int i) {
-            TutorialStep page = getPage(i);
+        public void onStepChanged(int i) {
+            TutorialStep page = getStep(i);
             if (page instanceof Page) {
                 Page nuxPage = (Page)page;
                 if (nuxPage != null) {
@@ -150,7 +150,7 @@ public class PaperboyNuxTutorialCardFragment extends BaseTutorialCardFragment {
                             // Example: a limit of 86400000 ms formats the diff between now and now
                             // plus one day.
                             DateDiff dateDiff = new DateDiff(now, now + maxTime);
-                            timeAmount = TimeUtil.formatElapsedDefault(App.getAppContext(), dateDiff).second;
+                            timeAmount = TimeUtil.formatElapsedDefault(App.getAppContext(), dateDiff).text;
                         } else {
                             timeAmount = App.getAppContext().getString(R.string.paperboy_nux_tutorial_off_record_message_time);
                         }
@@ -251,7 +251,7 @@ public class PaperboyNuxTutorialCardFragment extends BaseTutorialCardFragment {
 
     @Override
     protected void onActionClicked(int actionId, int currentPage) {
-        Page page = (Page) getPaperboyEntryPoint().getPage(currentPage);
+        Page page = (Page) getPaperboyEntryPoint().getStep(currentPage);
         // The customize button is logged, then recast as "next" so the base class advances before
         // settings open.
         if (actionId == R.id.tutorial_send_to_settings_action) {

@@ -45,10 +45,10 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
   private ConversationOpenTask messageSender;
 
   @Override
-  public View createCardView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-    View mainView = super.createCardView(inflater, parent, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    View mainView = super.onCreateView(inflater, parent, savedInstanceState);
 
-    // Read once here so it is ready before bindCardViews runs.
+    // Read once here so it is ready before onViewCreated runs.
     messageColor = getResources().getColor(R.color.ambient_popover_message);
 
     Bundle arguments = getArguments();
@@ -68,7 +68,7 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
 
       uploadEnabled = arguments.getBoolean("UPLOAD_SETTING");
       // This reads the field, which may be null if the argument was missing or invalid.
-      ambientAllowed = SettingsController.getInstance().isAmbientEnabled(ambientType);
+      ambientAllowed = SettingsController.getInstance().isAmbientPresenceEnabled(ambientType);
 
       userJabberId = arguments.getString("EXTRA_USER_JID");
       origin = (Origin) arguments.getSerializable("ORIGIN");
@@ -81,12 +81,12 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
   }
 
   @Override
-  public void bindCardViews(View mainView, Bundle savedInstanceState) {
-    super.bindCardViews(mainView, savedInstanceState);
+  public void onViewCreated(View mainView, Bundle savedInstanceState) {
+    super.onViewCreated(mainView, savedInstanceState);
 
     updateIcon();
 
-    ((ViewGroup.MarginLayoutParams) getContentView().getLayoutParams()).topMargin = -BaseViewUtils.dpToPx(20.0F);
+    ((ViewGroup.MarginLayoutParams) getCustomContainer().getLayoutParams()).topMargin = -BaseViewUtils.dpToPx(20.0F);
 
     // getTitle fills the title view and getSubtitle fills the message view. A null value leaves
     // that view's visibility unchanged.
@@ -102,22 +102,22 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
       getMessageView().setVisibility(View.VISIBLE);
     }
 
-    if (hasActionButton()) {
-      getActionButton().setOnClickListener(clickListener);
-      setupActionButton();
+    if (hasPrimaryButtonText()) {
+      getPrimaryButton().setOnClickListener(clickListener);
+      updateButtons();
     }
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // When location is on after returning from request 11, the ambient setting is turned on and
-    // location is stored as enabled. The card's aB() runs either way.
+    // location is stored as enabled. The card closes either way.
     if (requestCode == 11) {
       if (App.getInstance().isLocationEnabled()) {
         SettingsController.getInstance().updateAmbientSetting(ambientType, true, uploadEnabled);
         SettingsController.getInstance().loadSettings(false).getAppSettings().setLocationEnabled(true);
       }
-      aB();
+      startExitAnimation();
     }
     super.onActivityResult(requestCode, resultCode, data);
   }
@@ -127,19 +127,19 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
   }
 
   @Override
-  protected void setupActionButton() {
-    super.setupActionButton();
-    // This replaces the default listener set in bindCardViews with one that opens a conversation
+  protected void updateButtons() {
+    super.updateButtons();
+    // This replaces the default listener set in onViewCreated with one that opens a conversation
     // with this user.
     if (canSendMessage()) {
-      getActionButton().setText(getString(R.string.ambient_card_send_message, getUserName()));
-      getActionButton().setOnClickListener(this::onSendMessageClicked);
+      getPrimaryButton().setText(getString(R.string.ambient_card_send_message, getUserName()));
+      getPrimaryButton().setOnClickListener(this::onSendMessageClicked);
     }
   }
 
   private void onSendMessageClicked(View view) {
-    messageSender = new ConversationOpenTask(aL(), Lists.newArrayList(userJabberId));
-    aB();
+    messageSender = new ConversationOpenTask(getActivity(), Lists.newArrayList(userJabberId));
+    startExitAnimation();
   }
 
   protected void updateIcon() {
@@ -155,7 +155,7 @@ public abstract class AmbientCardFragment extends SimpleColoredCardFragment {
   protected abstract String getSubtitle();
 
   @Override
-  public boolean hasActionButton() {
+  public boolean hasPrimaryButtonText() {
     // The button also shows when ambient sharing is off, with the default click listener.
     return canSendMessage() || !ambientAllowed;
   }
