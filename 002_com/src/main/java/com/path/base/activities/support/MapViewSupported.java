@@ -1,5 +1,6 @@
 package com.path.base.activities.support;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.location.Location;
 import android.os.Build;
@@ -25,8 +26,10 @@ import com.path.base.views.ObservableRelativeLayout;
 import com.path.server.path.model2.FoursquarePlace;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Wraps a MapFragment, queues map work until the GoogleMap is available, and keeps camera
  * and selection state across pause and recreation.
  */
-public class MapViewSupported implements MapController {
+public class MapViewSupported implements MapController, MapViewHelper {
   static final String PLACE_MARKER_RES_ID = Integer.toString(R.drawable.place_marker_default);
   private Fragment parentFragment;
   private FragmentManager fragmentManager;
@@ -181,6 +184,56 @@ public class MapViewSupported implements MapController {
                           int placeMarkerResId,
                           Integer initialZoomLevel) {
     this(parentFragment, overlayLayout, mapFragmentId, placeListener, MapMode.MY_LOCATION, placeMarkerResId, initialZoomLevel);
+  }
+
+  /**
+   * A map in an activity's framework MapFragment, for screens that forward their lifecycle through
+   * MapViewHelper; the camera starts on the coordinates at the zoom level.
+   */
+  public MapViewSupported(Activity activity,
+                          ObservableRelativeLayout overlayLayout,
+                          MapFragment mapFragment,
+                          MapViewHelper.Callbacks callbacks,
+                          double lat, double lng, int zoomLevel) {
+    this(activity, overlayLayout, mapFragment, callbacks, zoomLevel);
+    savedState.updateFrom(new CameraPosition(new LatLng(lat, lng), zoomLevel, 0f, 0f), false, null);
+  }
+
+  /**
+   * As above, with the camera on the place.
+   */
+  public MapViewSupported(Activity activity,
+                          ObservableRelativeLayout overlayLayout,
+                          MapFragment mapFragment,
+                          MapViewHelper.Callbacks callbacks,
+                          FoursquarePlace place, int zoomLevel) {
+    this(activity, overlayLayout, mapFragment, callbacks, zoomLevel);
+    savedState.updateFrom(new CameraPosition(new LatLng(place.lat, place.lng), zoomLevel, 0f, 0f), false, null);
+  }
+
+  private MapViewSupported(Activity activity,
+                           ObservableRelativeLayout overlayLayout,
+                           MapFragment mapFragment,
+                           MapViewHelper.Callbacks callbacks,
+                           int zoomLevel) {
+    this.fragmentManager = activity.getFragmentManager();
+    this.mapFragment = mapFragment;
+    this.placeListener = callbacks != null ? new HelperCallbacksListener(this, callbacks) : null;
+    this.overlayLayout = overlayLayout;
+    this.savedState = new MapSavedState();
+    savedState.zoom = zoomLevel;
+    savedState.initialZoom = zoomLevel;
+    this.mode = MapMode.SIMPLE_MAP;
+    this.markerRegistry = new MarkerIconCache();
+    markerManager = new PlaceInfoWindowAdapter(R.layout.compose_place_map_popup, activity);
+    overlayController = new MyLocationSource();
+
+    Resources res = App.getInstance().getResources();
+    this.padding = res.getDimensionPixelSize(R.dimen.place_icon_size) / 2 + res.getDimensionPixelSize(R.dimen.place_map_bounds_padding);
+
+    if (callbacks != null) {
+      runWhenMapReady(new MapLoadedCallback(this, callbacks));
+    }
   }
 
   /**
@@ -521,4 +574,111 @@ public class MapViewSupported implements MapController {
     }
   }
 
+
+  // MapViewHelper: the same map operations under the names the helper's screens use.
+
+  @Override
+  public void setUserLocation(Location location) {
+    onLocationChanged(location);
+  }
+
+  @Override
+  public void setVisibility(int visibility) {
+    setMapVisibility(visibility);
+  }
+
+  @Override
+  public float getZoom() {
+    return googleMap != null ? googleMap.getCameraPosition().zoom : savedState.zoom;
+  }
+
+  @Override
+  public void setCenter(double latitude, double longitude) {
+    moveCameraTo(latitude, longitude);
+  }
+
+  @Override
+  public void setPlaces(Collection<FoursquarePlace> places) {
+    showPlaces(places);
+  }
+
+  @Override
+  public void addPlace(FoursquarePlace place, boolean fullVisible) {
+    addPlaces(Collections.singletonList(place), fullVisible);
+  }
+
+  /**
+   * Shows the places with those already shown; fullVisible fits the camera to all of them.
+   */
+  @Override
+  public void addPlaces(Collection<FoursquarePlace> places, boolean fullVisible) {
+    List<FoursquarePlace> all = new ArrayList<FoursquarePlace>(shownPlaces);
+    all.addAll(places);
+    showPlacesFit(all, fullVisible);
+  }
+
+  @Override
+  public void onCreate(Bundle savedState) {
+    onRestoreState(savedState);
+  }
+
+  @Override
+  public void onResume() {
+    onRefresh();
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle out) {
+    onSaveState(out);
+  }
+
+  /**
+   * Tells a MapViewHelper screen that its map is there.
+   */
+  static class MapLoadedCallback extends MapReadyCallback {
+    private final MapViewHelper.Callbacks callbacks;
+
+    MapLoadedCallback(MapViewSupported mapView, MapViewHelper.Callbacks callbacks) {
+      super(mapView);
+      this.callbacks = callbacks;
+    }
+
+    @Override
+    void applyToMap(GoogleMap googleMap) {
+      callbacks.onMapLoaded();
+    }
+  }
+
+  /**
+   * Hands the map's place and camera events to a MapViewHelper screen: a camera move or a zoom
+   * change with the current zoom level, and whether the user's gesture caused it.
+   */
+  static class HelperCallbacksListener implements MapPlaceListener {
+    private final MapViewSupported mapView;
+    private final MapViewHelper.Callbacks callbacks;
+
+    HelperCallbacksListener(MapViewSupported mapView, MapViewHelper.Callbacks callbacks) {
+      this.mapView = mapView;
+      this.callbacks = callbacks;
+    }
+
+    @Override
+    public void onCameraMoved(LatLng newCenter, int radius, boolean byGesture) {
+      callbacks.onCameraMoved(newCenter, (int) mapView.getZoom(), byGesture);
+    }
+
+    @Override
+    public void onPlaceSelected(FoursquarePlace place) {
+      callbacks.onPlaceClicked(place);
+    }
+
+    @Override
+    public void onPlacesCleared() {
+    }
+
+    @Override
+    public void onVisibilityChanged(int radius, boolean byGesture) {
+      callbacks.onZoomChanged((int) mapView.getZoom(), byGesture);
+    }
+  }
 }
