@@ -31,7 +31,7 @@ public class BaseDialogFragment extends RoboSherlockDialogFragment {
      * Builds a BaseFragment, not a dialog. The class needs an accessible no-arg constructor, and
      * reflection failures are thrown to the caller.
      */
-    public static BaseFragment createFragment(Class<? extends BaseFragment> fragmentClass, InternalUri internalUri) throws IllegalAccessException, InstantiationException {
+    public static BaseFragment createFragment(Class<? extends BaseFragment> fragmentClass, InternalUri internalUri) throws IllegalAccessException, java.lang.InstantiationException {
         BaseFragment fragment = fragmentClass.newInstance();
         fragment.setInternalUri(internalUri);
         return fragment;

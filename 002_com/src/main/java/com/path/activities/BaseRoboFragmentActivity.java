@@ -89,7 +89,7 @@ public abstract class BaseRoboFragmentActivity extends RoboFragmentActivity impl
     public boolean onCreateOptionsMenu(Menu menu) {
         // The result from super is returned; the helper's menu additions do not change it.
         boolean result = super.onCreateOptionsMenu(menu);
-        activityHelper.createOptionsMenu(menu);
+        activityHelper.addDebugMenu(menu);
         return result;
     }
 

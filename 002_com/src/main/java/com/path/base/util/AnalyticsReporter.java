@@ -1178,4 +1178,17 @@ public class AnalyticsReporter {
             }
         }
     }
+
+    /**
+     * What the Mixpanel library keeps in its preferences (distinct ids, super properties, waiting
+     * people updates), one "key = value" line each, for the debug screen.
+     */
+    public static String getMixpanelPrefsText(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("com.mixpanel.android.mpmetrics.MixpanelAPI_" + getMixpanelToken(), Context.MODE_PRIVATE);
+        StringBuilder text = new StringBuilder();
+        for (java.util.Map.Entry<String, ?> entry : new java.util.TreeMap<String, Object>(preferences.getAll()).entrySet()) {
+            text.append(entry.getKey()).append(" = ").append(entry.getValue()).append('\n');
+        }
+        return text.toString();
+    }
 }

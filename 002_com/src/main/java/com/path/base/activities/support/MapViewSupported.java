@@ -195,7 +195,7 @@ public class MapViewSupported implements MapController, MapViewHelper {
                           MapFragment mapFragment,
                           MapViewHelper.Callbacks callbacks,
                           double lat, double lng, int zoomLevel) {
-    this(activity, overlayLayout, mapFragment, callbacks, zoomLevel);
+    this(activity, overlayLayout, mapFragment, callbacks, MapMode.SIMPLE_MAP, zoomLevel);
     savedState.updateFrom(new CameraPosition(new LatLng(lat, lng), zoomLevel, 0f, 0f), false, null);
   }
 
@@ -207,14 +207,28 @@ public class MapViewSupported implements MapController, MapViewHelper {
                           MapFragment mapFragment,
                           MapViewHelper.Callbacks callbacks,
                           FoursquarePlace place, int zoomLevel) {
-    this(activity, overlayLayout, mapFragment, callbacks, zoomLevel);
+    this(activity, overlayLayout, mapFragment, callbacks, MapMode.SIMPLE_MAP, zoomLevel);
     savedState.updateFrom(new CameraPosition(new LatLng(place.lat, place.lng), zoomLevel, 0f, 0f), false, null);
+  }
+
+  /**
+   * A map that follows the user's location, starting at the zoom level; it cannot be zoomed out
+   * below minZoom.
+   */
+  public MapViewSupported(Activity activity,
+                          ObservableRelativeLayout overlayLayout,
+                          MapFragment mapFragment,
+                          MapViewHelper.Callbacks callbacks,
+                          int minZoom, int zoomLevel) {
+    this(activity, overlayLayout, mapFragment, callbacks, MapMode.MY_LOCATION, zoomLevel);
+    runWhenMapReady(new MinZoomCallback(this, minZoom));
   }
 
   private MapViewSupported(Activity activity,
                            ObservableRelativeLayout overlayLayout,
                            MapFragment mapFragment,
                            MapViewHelper.Callbacks callbacks,
+                           MapMode mode,
                            int zoomLevel) {
     this.fragmentManager = activity.getFragmentManager();
     this.mapFragment = mapFragment;
@@ -223,7 +237,7 @@ public class MapViewSupported implements MapController, MapViewHelper {
     this.savedState = new MapSavedState();
     savedState.zoom = zoomLevel;
     savedState.initialZoom = zoomLevel;
-    this.mode = MapMode.SIMPLE_MAP;
+    this.mode = mode;
     this.markerRegistry = new MarkerIconCache();
     markerManager = new PlaceInfoWindowAdapter(R.layout.compose_place_map_popup, activity);
     overlayController = new MyLocationSource();
@@ -646,6 +660,22 @@ public class MapViewSupported implements MapController, MapViewHelper {
     @Override
     void applyToMap(GoogleMap googleMap) {
       callbacks.onMapLoaded();
+    }
+  }
+
+  static class MinZoomCallback extends MapReadyCallback {
+    private final int minZoom;
+
+    MinZoomCallback(MapViewSupported mapView, int minZoom) {
+      super(mapView);
+      this.minZoom = minZoom;
+    }
+
+    @Override
+    void applyToMap(GoogleMap googleMap) {
+      if (googleMap != null) {
+        googleMap.setMinZoomPreference(minZoom);
+      }
     }
   }
 
