@@ -62,10 +62,10 @@ class ConfirmCodeTask extends FragmentAwareTask<Void> {
                     fragment.handleVerificationError(VerificationError.INTERNAL_ERROR);
                 }
             } else {
-                // After a cancelled failure the event is dropped and the saved preferences are
-                // reloaded, with no alert.
+                // After a cancelled failure the event is dropped and the progress shown for the
+                // code is taken away, with no alert.
                 fragment.verificationEvent = null;
-                fragment.getNuxPreferences();
+                fragment.hideProgress();
             }
         } else {
             if (!isCancelled()) {

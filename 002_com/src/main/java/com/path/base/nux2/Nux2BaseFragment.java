@@ -281,7 +281,7 @@ public abstract class Nux2BaseFragment extends RxBaseFragment {
         return state;
     }
 
-    SharedPreferences getNuxPreferences() {
+    private SharedPreferences getNuxPreferences() {
         return App.getInstance().getApplicationContext().getSharedPreferences("com.path.kirby.nux", Context.MODE_PRIVATE);
     }
 

@@ -59,7 +59,7 @@ class VerifyResetCodeTask extends FragmentAwareTask<ResetBySmsResult> {
                 fragment.showAlert(17, null);
             } else {
                 fragment.verificationEvent = null;
-                fragment.getNuxPreferences();
+                fragment.hideProgress();
             }
         } else {
             if (!isCancelled()) {
