@@ -17,7 +17,7 @@ import com.path.common.util.IntentBuilder;
 import com.path.util.audio.AudioFocusController;
 import com.path.util.audio.AudioFocusListener;
 import com.path.util.audio.AudioUtils;
-import com.path.base.util.network.DownloadUtil;
+import com.path.util.network.DownloadUtil;
 import com.path.base.views.PathVideoView;
 import com.path.base.views.ProgressBarView;
 
@@ -65,7 +65,7 @@ public class VideoActivity extends BaseActivity {
     private final AudioFocusController audioFocusController = AudioUtils.createFocusController();
     private final AudioFocusListener audioFocusListener = new AudioFocusListener() {
         @Override
-        public void onFocusLostTransientCanDuck() {
+        public void onFocusGained() {
         }
 
         @Override
@@ -77,7 +77,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFocusGained() {
+        public void onFocusResumed() {
             stateChangedListener.restoreVolume();
         }
     };
@@ -89,15 +89,15 @@ public class VideoActivity extends BaseActivity {
 
     public static Intent intentFor(Context context, String webVideoUrl) {
         return new IntentBuilder(context, VideoActivity.class)
-                .withExtra(EXTRA_WEB_VIDEO_URL, webVideoUrl)
-                .getIntent();
+                .putString(EXTRA_WEB_VIDEO_URL, webVideoUrl)
+                .build();
 
     }
 
     public static Intent intentFor(Context context, File videoFile) {
         return new IntentBuilder(context, VideoActivity.class)
-                .withExtra(EXTRA_LOCAL_VIDEO_PATH, videoFile.getAbsolutePath())
-                .getIntent();
+                .putString(EXTRA_LOCAL_VIDEO_PATH, videoFile.getAbsolutePath())
+                .build();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void downloadVideo() {
-        DownloadUtil.getInstance().downloadFile(webVideoUrl, downloadListener);
+        DownloadUtil.getInstance(this).download(webVideoUrl, downloadListener);
     }
 
     private final DownloadUtil.DownloadListener downloadListener = new DownloadUtil.DownloadListener() {
@@ -240,6 +240,7 @@ public class VideoActivity extends BaseActivity {
             updateUI();
         }
 
+        @Override
         public boolean shouldCache() {
             return false;
         }
@@ -251,7 +252,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         @Override
-        public int getExpireDuration() {
+        public int getTimeoutMillis() {
             // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, which still fits in an int.
             return 2 * 24 * 60 * 60 * 1000; // two days
         }
@@ -304,7 +305,7 @@ public class VideoActivity extends BaseActivity {
 
         // Returns the message resource id to the caller under EXTRA_ERROR_MSG, with
         // RESULT_FIRST_USER marking the failure.
-        setResult(Activity.RESULT_FIRST_USER, new IntentBuilder().withExtra(EXTRA_ERROR_MSG, errorMessageRes).getIntent());
+        setResult(Activity.RESULT_FIRST_USER, new IntentBuilder().putExtra(EXTRA_ERROR_MSG, errorMessageRes).build());
         finish();
     }
 
