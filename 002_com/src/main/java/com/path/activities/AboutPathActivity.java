@@ -92,7 +92,7 @@ public class AboutPathActivity extends ActionBarActivity {
             }
 
             private void showErrorAndFinish() {
-                SafeToast.show(getString(R.string.tofoooWebLoadingError));
+                SafeToast.showToast(getString(R.string.tofoooWebLoadingError));
                 AboutPathActivity.this.progressDialog.dismiss();
                 finish();
             }
@@ -103,7 +103,7 @@ public class AboutPathActivity extends ActionBarActivity {
                 // that scheme itself; returning false lets every other URL load in the view.
                 if(url.startsWith("mailto:")){
                     MailTo mt = MailTo.parse(url);
-                    startActivity(IntentBuilder.buildEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody()));
+                    startActivity(IntentBuilder.emailIntent(mt.getTo(), mt.getSubject(), mt.getBody()));
                     return true;
                 } else {
                     return false;
