@@ -7,6 +7,8 @@ import android.net.Uri;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
+import com.path.base.App;
+import com.path.base.UserSession;
 import com.path.base.PathPreferenceManager;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.events.user.UpdatedFriendRecommendationsEvent;
@@ -15,6 +17,7 @@ import com.path.events.user.UpdatedUserEvent;
 import com.path.events.user.UpdatingUserEvent;
 import com.path.base.events.user.UserEvent;
 import com.path.events.user.UserLoggedInEvent;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.user.AcceptFriendRequestJob;
 import com.path.jobs.user.AddNudgeJob;
 import com.path.jobs.user.CancelFriendRequestJob;
@@ -39,6 +42,7 @@ import com.path.util.TimeUtil;
 import com.path.common.util.guava.Lists;
 
 import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -87,9 +91,12 @@ public class UserController extends BaseController{
     @Inject FriendListModel friendListModel;
     @Inject FeedController feedController;
     @Inject UserModel userModel;
+    final NormalJobManager jobManager = NormalJobManager.getInstance();
+    final EventBus eventBus = EventBus.getDefault();
+    final UserSession userSession = UserSession.getInstance();
 
     public static UserController getInstance(){
-        return MyApplication.getInjected(UserController.class);
+        return App.get(UserController.class);
     }
 
     public UserController() {
@@ -102,7 +109,7 @@ public class UserController extends BaseController{
     }
 
     public void fetchMyFriends(boolean background) {
-        jobManager.addJob(new FetchMyFriendsJob(background));
+        jobManager.addJob(new FetchMyFriendsJob(false, background));
     }
 
     public void fetchTaggingRecommendations(boolean background) {
@@ -118,7 +125,7 @@ public class UserController extends BaseController{
     }
 
     public void sendFriendRequest(String userId) {
-        jobManager.addJob(new SendFriendRequestJob(userId));
+        jobManager.addJob(new SendFriendRequestJob(userModel.get(userId)));
     }
     public void rejectFriendRequest(String userId) {
         jobManager.addJob(new RejectFriendRequestJob(userId));
@@ -238,11 +245,11 @@ public class UserController extends BaseController{
         if(user.getInnerCircle() == null || user.getInnerCircle() != goalState) {
             user.setPendingInnerCircleUpdate(goalState);
             user.setPendingInnerCircleNanoTime(System.nanoTime());
-            userModel.saveInnerCircleChange(user, true);
+            userModel.save(user);
         } else {
             user.setPendingInnerCircleUpdate(null);
             user.setPendingInnerCircleNanoTime(null);
-            userModel.saveInnerCircleChange(user, false);
+            userModel.save(user);
         }
         eventBus.post(new UpdatingUserEvent(user, UserEvent.Type.InnerCircle));
     }
@@ -294,13 +301,13 @@ public class UserController extends BaseController{
     }
 
     private LazyList<User> getMyFriendsFromDatabase() {
-        return userModel.getMyFriends();
+        return userModel.getUsersLazy(null);
     }
 
 
     private LazyList<User> getFriendListUsers(String userId) {
-        FriendList friendList = friendListModel.getFriendList(userId);
-        return friendList != null ? userModel.getFriendListUsers(friendList) : null;
+        FriendList friendList = friendListModel.get(userId);
+        return friendList != null ? userModel.getFriendsLazy(friendList) : null;
     }
 
 
@@ -315,7 +322,7 @@ public class UserController extends BaseController{
     public void onEvent(UpdatedTaggingRecommendationsEvent event) {
         if(event.isSuccessful()) {
             List<String> userIds = Lists.newArrayList();
-            for (User user : event.getTaggingRecommendations()) {
+            for (User user : event.getUsers()) {
                 userIds.add(user.getId());
             }
             saveTaggingRecommendationIds(userIds);
@@ -325,7 +332,7 @@ public class UserController extends BaseController{
     public void onEvent(UpdatedFriendRecommendationsEvent event) {
         if(event.isSuccessful()) {
             List<String> userIds = Lists.newArrayList();
-            for (User user : event.getFriendRecommendations()) {
+            for (User user : event.getUsers()) {
                 userIds.add(user.getId());
             }
             saveFriendRecommendationIds(userIds);
@@ -342,8 +349,8 @@ public class UserController extends BaseController{
                 friendGroups = event.getFriendGroups();
                 FriendGroup innerCircle = getInnerCircleGroup();
                 if(innerCircle != null) {
-                    if(innerCircleLimit == null || !innerCircleLimit.equals(innerCircle.getLimit())) {
-                        innerCircleLimit = innerCircle.getLimit();
+                    if(innerCircleLimit == null || !innerCircleLimit.equals(innerCircle.limit)) {
+                        innerCircleLimit = innerCircle.limit;
                     }
                     // The limit is persisted on every successful update that has an inner circle
                     // group, so later sessions start from the server value.
@@ -366,7 +373,7 @@ public class UserController extends BaseController{
     }
     public List<User> getTaggingRecommendedUsers() {
         List<String> userIds = getTaggingRecommendationIds();
-        return userModel.getUsersByIds(userIds);
+        return userModel.getByIds(userIds);
     }
 
     /**
@@ -397,7 +404,7 @@ public class UserController extends BaseController{
      */
     public List<User> getFriendRecommendedUsers() {
         List<String> userIds = getFriendRecommendationIds();
-        List<User> users = userModel.getUsersByIds(userIds);
+        List<User> users = userModel.getByIds(userIds);
         Iterator<User> it = users.iterator();
         while(it.hasNext()) {
             User user = it.next();

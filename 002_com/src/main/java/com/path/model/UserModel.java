@@ -468,4 +468,20 @@ public class UserModel extends BaseModel<String, User> {
         builder.where(builder.and(UserDao.Properties.HasNewStory.isNotNull(), UserDao.Properties.HasNewStory.notEq(0), UserDao.Properties.IsFriend.eq(true)));
         return builder.count();
     }
+
+    /**
+     * Whether any stored user has an inner circle change that the server has not confirmed yet.
+     */
+    public boolean hasPendingInnerCircleUpdates() {
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
+                where(UserDao.Properties.PendingInnerCircleUpdate.isNotNull()).limit(1).count() > 0;
+    }
+
+    /**
+     * The stored user with this jabber id, or null.
+     */
+    public User findByJabberId(String jabberId) {
+        return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
+                where(UserDao.Properties.JabberId.eq(jabberId)).limit(1).unique();
+    }
 }

@@ -106,7 +106,7 @@ public class ContactsConversationsFragment extends BaseFragment {
         selectionMode = !selectionMode;
         ViewGroup.LayoutParams layoutParams = selectionColumn.getLayoutParams();
         if (selectionMode) {
-            layoutParams.width = ViewUtils.dipToPixels(getActivity(), 22f);
+            layoutParams.width = ViewUtils.dpToPx(getActivity(), 22f);
         } else {
             layoutParams.width = 0;
         }
@@ -118,7 +118,7 @@ public class ContactsConversationsFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handlesBackPress() {
         // While selecting, back only leaves selection mode and reports the event as handled.
         if (selectionMode) {
             // exit edit mode on back press
@@ -126,7 +126,7 @@ public class ContactsConversationsFragment extends BaseFragment {
             return true;
         }
 
-        return super.onBackPressed();
+        return super.handlesBackPress();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ContactsConversationsFragment extends BaseFragment {
         conversationsAdapter = new ConversationsAdapter() {
             @Override
             protected void onScrollPositionChanged(int firstVisibleItem) {
-                handleScroll(listView, firstVisibleItem);
+                updateVisibleRowIds(listView);
             }
 
             @Override
@@ -160,13 +160,18 @@ public class ContactsConversationsFragment extends BaseFragment {
             }
 
             @Override
-            protected void onRowsLoaded(@Nullable String jabberId, @Nonnull List<FriendsRowModel> rows) {
+            protected void onSearchResults(@Nullable String jabberId, @Nonnull List<FriendsRowModel> rows) {
 
             }
 
             @Override
             protected void onConversationUpdated(Conversation conversation) {
 
+            }
+
+            @Override
+            protected void refreshRow(int position) {
+                refreshVisibleRow(listView, position);
             }
         };
         listView.setAdapter(conversationsAdapter);
@@ -261,7 +266,7 @@ public class ContactsConversationsFragment extends BaseFragment {
     final void loadFriends() {
         // No task is started when the fragment is not attached and active, since its result could
         // not be shown.
-        if(!isAttachedAndActive()) return;
+        if(!isSafe()) return;
 
         new ContactsConversationsFragment.SyncWithDatabaseTask(this) {
             @Override
@@ -272,7 +277,7 @@ public class ContactsConversationsFragment extends BaseFragment {
             protected void applyResult(FriendsCompositeList result) {
                 // Attachment is checked again because the fragment may have detached while the
                 // query ran in the background.
-                if(isAttachedAndActive()) {
+                if(ContactsConversationsFragment.this.isSafe()) {
                     conversationsAdapter.setFriendsList(result);
                 }
             }

@@ -111,8 +111,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             // other type throws ClassCastException.
             Conversation conversation = (Conversation) ViewTags.getTag(view);
             if (conversation != null) {
-                MessageController messageController = MessageController.getInstance();
-                messageController.openConversation(conversation);
+                NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.conversationUri(conversation.id)));
             }
         }
     }
@@ -147,10 +146,30 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
     protected abstract void onSearchCleared();
     protected abstract void onSearchResults(@Nullable String query, @Nonnull List<FriendsRowModel> results);
-    protected abstract void onConversation(Conversation conversation);
+    protected void onConversationUpdated(Conversation conversation) {}
     public abstract void refresh();
     protected abstract void onRowsChanged();
     protected abstract void refreshRow(int position);
+
+    /**
+     * Told the first visible row each time the list scrolls.
+     */
+    protected void onScrollPositionChanged(int firstVisibleItem) {}
+
+    /**
+     * Told the newest conversation with someone who is not a friend, or null when there is none.
+     */
+    protected void setRecentConversation(@Nullable Conversation conversation) {}
+
+    /**
+     * Told after search results were shown or cleared, with the scroll state the rows are to be
+     * loaded for.
+     */
+    protected void onSearchStateChanged(int searchState) {}
+
+    public boolean isSearchActive() {
+        return searching;
+    }
 
     /**
      * Replaces the current list, releasing the previous one first, and rebuilds the book, movie
@@ -223,6 +242,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
     }
 
     public void trackScroll(int distance) {
+        onScrollPositionChanged(distance);
         scrollVelocityTracker.updatePosition(distance);
 
         float velocity = scrollVelocityTracker.getVelocity();
@@ -495,10 +515,10 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                     } else if (extensionType == ExtensionType.PHOTO || extensionType == ExtensionType.VIDEO) {
                         subtitleText = null;
                     } else {
-                        subtitleText = lastMessage.getStatusTextHtml(TimeUtil.getCurrentMinute(), false, false);
+                        subtitleText = lastMessage.getStatusText(TimeUtil.getCurrentMinute());
                     }
                 } else {
-                    subtitleText = lastMessage.getFriendsListReadSubtextHtml(isFromMe);
+                    subtitleText = lastMessage.getReadStatusText();
                     // A read message with empty subtext falls back to the no-messages string.
                     if (subtitleText.length() == 0) {
                         subtitleText = context.getString(R.string.no_conversation_messages);
@@ -549,7 +569,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
 
         @Override
-        public void navigateToConversation(View view, Message message) {
+        public void onContentClicked(View view, Message message) {
             NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.conversationUri(message.convId)));
         }
 
@@ -565,9 +585,9 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                     // hidden. The 4-argument bind is then called, and the caption is replaced with
                     // the generic map text.
                     reset();
-                    bind(message, isFirstInGroup, nextMessage, lastMessage);
+                    bindBubble(message, isFirstInGroup, nextMessage, lastMessage);
                     final String captionText = context.getString(R.string.public_map_location_message_body);
-                    bindCaption(captionText, extensionType);
+                    bindTextContent(captionText, extensionType);
                 } else {
                     super.bind(message, isFirstInGroup, nextMessage, lastMessage, authorMessage);
                 }
@@ -584,7 +604,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void bindBubble(Message message, boolean isFirstInGroup, Message nextMessage, @Nullable Message lastMessage, View bubble, TextView caption) {
+        protected void applyBubbleLayout(Message message, boolean isFirstInGroup, Message nextMessage, @Nullable Message lastMessage, View bubble, TextView caption) {
             ExtensionType extensionType = message.extensionType;
 
             // Photo bubbles are left untouched here. The photo is drawn in photoView2 by
@@ -592,9 +612,9 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             if (extensionType != ExtensionType.PHOTO) {
                 bubble.setBackgroundResource(extensionType == ExtensionType.OK ? R.drawable.path_short_messages_bubble : R.drawable.chat_bubble_nine_patch);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bubble.getLayoutParams();
-                layoutParams.leftMargin = bubbleDimensions.getLeftMargin(message.extensionType, lastMessage != null);
-                bubbleDimensions.getBubbleStyle(message.extensionType).applyTo(bubble);
-                bubbleDimensions.getTextStyle(message.extensionType).applyTo(caption);
+                layoutParams.leftMargin = bubbleDimensions.getTailWidth(message.extensionType, lastMessage != null);
+                bubbleDimensions.getExtensionDimen(message.extensionType).applyPadding(bubble);
+                bubbleDimensions.getExtensionTop(message.extensionType).applyMargins(caption);
                 bubble.setVisibility(View.VISIBLE);
             }
         }
@@ -608,8 +628,8 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void bindText(CharSequence bodyText, ExtensionType extensionType, TextView captionView) {
-            super.bindText(bodyText, extensionType, captionView);
+        protected void applyText(CharSequence bodyText, ExtensionType extensionType, TextView captionView) {
+            super.applyText(bodyText, extensionType, captionView);
             captionView.setSingleLine();
             captionView.setAutoLinkMask(0);
             captionView.setEllipsize(TextUtils.TruncateAt.END);
@@ -649,17 +669,17 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void bindLocation(Message message, Message lastMessage, double latitude, double longitude, int width, ExtensionType extensionType, OverlayImageView mapImg) {
+        protected void bindMapLocation(Message message, Message lastMessage, double latitude, double longitude, int width, ExtensionType extensionType, OverlayImageView mapImg) {
 
         }
 
         @Override
-        protected void bindPerson(MapPayload.Person payload, OverlayImageView avatar, OverlayImageView authorAvatar) {
+        protected void bindMapPerson(MapPayload.Person payload, OverlayImageView avatar, OverlayImageView authorAvatar) {
 
         }
 
         @Override
-        protected void bindPhoto(@Nullable String url, int width, int height, boolean isFromMe, OverlayImageView photoView) {
+        protected void bindPhotoImage(@Nullable String url, int width, int height, boolean isFromMe, OverlayImageView photoView) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) photoView2.getLayoutParams();
             // The photo takes the full available width, less the photo view's margins and photo
             // padding. This value caps the width computed below.
@@ -683,7 +703,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void bindVideo(VideoPayload payload, OverlayImageView photoView, View infoView, View playButton) {
+        protected void bindVideoOverlay(VideoPayload payload, OverlayImageView photoView, View infoView, View playButton) {
             final ViewGroup.LayoutParams imageLayoutParams = photoView2.getLayoutParams();
             ViewGroup.MarginLayoutParams normalLayoutParams = (ViewGroup.MarginLayoutParams) playButtonView2.getLayoutParams();
             // Centres the play button over the photo using the size already in photoView2's layout
@@ -711,19 +731,19 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             this.owner = owner;
         }
 
-        protected Collection<? extends FriendsRowModel> searchLocal(String query) {
+        protected Collection<? extends FriendsRowModel> loadCached(String query) {
             List<FriendsRowModel> results = new ArrayList<FriendsRowModel>();
             // Filters the current friendsList only. Remote people are added later by mergeResults.
             ListUtils.filterByKeywords(query, owner.friendsList, null, results, searchHandler);
             return results;
         }
 
-        protected Collection<? extends FriendsRowModel> searchRemote(WebServiceClient client, @Nullable String query) {
+        protected Collection<? extends FriendsRowModel> performSearch(WebServiceClient client, @Nullable String query) {
             // A null query returns an empty list without calling the client.
             return query != null ? client.searchPeople(query).peopleList : Collections.<FriendsRowModel>emptyList();
         }
 
-        protected Collection<? extends FriendsRowModel> mergeResults(Collection<? extends FriendsRowModel> searchResults, Collection<? extends FriendsRowModel> localResults) {
+        protected Collection<? extends FriendsRowModel> mergeResults(Collection<? extends FriendsRowModel> localResults, Collection<? extends FriendsRowModel> searchResults) {
             // Remote results come first, and LinkedHashMap keeps that order. A local row is added
             // only when no remote row has the same id, so remote rows win duplicates.
             Map<String, FriendsRowModel> mergedResults = new LinkedHashMap<String, FriendsRowModel>();
@@ -741,23 +761,24 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onSearchReset() {
+        protected void clearResults() {
             // Clearing the flag switches getCount and getRow back to friendsList before the list
             // is redrawn.
             owner.searching = false;
             owner.onSearchCleared();
             owner.notifyDataSetChanged();
+            owner.onSearchStateChanged(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }
 
         @Override
-        protected void showLocalResults(@Nullable final String query, Collection<? extends FriendsRowModel> results) {}
+        protected void cacheResult(@Nullable final String query, Collection<? extends FriendsRowModel> results) {}
 
         /**
          * Sets searching before notifyDataSetChanged so that getCount and getRow already read
          * searchResults. A null results collection leaves the list empty.
          */
         @Override
-        protected void showRemoteResults(@Nullable final String query, Collection<? extends FriendsRowModel> results) {
+        protected void showResults(@Nullable final String query, Collection<? extends FriendsRowModel> results) {
             owner.searching = true;
             owner.searchResults.clear();
 
@@ -767,6 +788,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
 
             owner.onSearchResults(query, owner.searchResults);
             owner.notifyDataSetChanged();
+            owner.onSearchStateChanged(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }
     }
 

@@ -36,4 +36,18 @@ public class FriendListUpdatedEvent {
     public boolean didInnerCircleChange() {
         return innerCircleChanged;
     }
+
+    private java.util.Map<String, com.path.server.path.response2.FriendGroup> friendGroups;
+
+    /**
+     * The server's friend groups by key ("ic" is the inner circle) that came with the update, or null.
+     */
+    public java.util.Map<String, com.path.server.path.response2.FriendGroup> getFriendGroups() {
+        return friendGroups;
+    }
+
+    public FriendListUpdatedEvent setFriendGroups(java.util.Map<String, com.path.server.path.response2.FriendGroup> friendGroups) {
+        this.friendGroups = friendGroups;
+        return this;
+    }
 }

@@ -39,7 +39,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws Exception {
         if(!forceUpdate && !FriendController.getInstance().isFriendListStale(UserSession.getInstance().getUserId())) {
             Logger.debug("not updating friend list for myself because i recently updated");
             return;
@@ -132,7 +132,7 @@ public class FetchMyFriendsJob extends PathBaseJob {
             // so friends were removed. An empty list beforehand never reports a removal.
             boolean userRemovedFriends = countMyFriendsBeforeRefresh != 0 && (usersPreviouslyMyFriendsCount + countMyFriendsAfterRefresh != countMyFriendsBeforeRefresh);
             boolean innerCircleIdsChanged = addedToInnerCircle.size() > 0 || removedFromInnerCircle.size() > 0;
-            EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged));
+            EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged).setFriendGroups(friendsWithPendingRequests.friendListMap));
         }
     }
 

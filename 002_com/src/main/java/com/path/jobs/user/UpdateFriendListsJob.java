@@ -1,12 +1,18 @@
 package com.path.jobs.user;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.path.R;
+import com.path.WebServiceClient;
+import com.path.base.App;
+import com.path.base.UserSession;
 import com.path.controllers.UserController;
 import com.path.events.user.FriendListUpdatedEvent;
 import com.path.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UserEvent;
+import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.server.path.request.FriendListUpdateRequest;
 import com.path.server.path.response.ErrorResponse;
@@ -32,7 +38,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
      */
     private transient boolean cancel;
     public UpdateFriendListsJob() {
-        super(true);
+        super(false, true);
         this.cancel = false;
     }
 
@@ -57,7 +63,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
                             notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
                             // Fixed id 777, so a repeated friend-limit error replaces the earlier
                             // notification.
-                            notificationManager.notify(777, notification);
+                            ((NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(777, notification);
                             return false;
                         }
                     } else {
@@ -70,12 +76,12 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
                 }
             }
         }
-        return !this.cancel && userSession.isLoggedIn();
+        return !this.cancel && UserSession.getInstance().isLoggedIn();
     }
 
     @Override
     public void onRun() throws Exception {
-        if(userModel.hasPendingInnerCircleUpdates()) {
+        if(UserModel.getInstance().hasPendingInnerCircleUpdates()) {
             FriendGroup ictaricle = UserController.getInstance().getInnerCircleGroup();
             // With no inner-circle group known, the inherited friend fetch runs first.
             if(ictaricle == null) {
@@ -97,7 +103,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
             Map<String,Long> pendingTimes = new HashMap<String, Long>();
 
             boolean needsNetworkUpdate = false;
-            List<User> myFriendsList = userModel.getFriends(true);
+            List<User> myFriendsList = UserModel.getInstance().getUsers(null);
             for(User user : myFriendsList) {
                 Boolean pendingInnerCircle = user.getPendingInnerCircleUpdate();
                 if(pendingInnerCircle == null) {
@@ -116,7 +122,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
             }
 
             if(needsNetworkUpdate) {
-                webServiceClient.sendFriendListUpdate(request);
+                App.get(WebServiceClient.class).updateFriendList(request);
             }
 
             boolean needFriendListFetch = false;
@@ -135,7 +141,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
                 user.setInnerCircle(list.contains(user.getId()));
                 user.setPendingInnerCircleNanoTime(null);
                 user.setPendingInnerCircleUpdate(null);
-                userModel.save(user);
+                UserModel.getInstance().save(user);
                 eventBus.post(new UpdatedUserEvent(user, UserEvent.Type.InnerCircle, true));
                 doneUpdatingLocalModel = true;
             }
@@ -146,7 +152,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
             }
 
             if(doneUpdatingLocalModel) {
-                eventBus.post(new FriendListUpdatedEvent(userSession.getUserId(), true, false));
+                eventBus.post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, false));
             }
         }
     }
@@ -155,7 +161,6 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
     public void onAdded() {
     }
 
-    @Override
     public boolean shouldPersist() {
         return true;
     }

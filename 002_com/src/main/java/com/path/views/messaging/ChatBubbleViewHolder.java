@@ -306,7 +306,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         boolean shouldShowTailAndSides = nextMessage == null || !nextMessage.fromJabberId.equals(message.fromJabberId);
         if (showSender) {
             dimensions.
-                    groupSpec(shouldShowTailAndSides)
+                    getBottomGap(shouldShowTailAndSides)
                     .applyMargins(bubbleView);
 
             contentContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
@@ -317,7 +317,7 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
             bubbleView.setBackgroundResource(isOK ? R.drawable.bg_message_ok_right : R.drawable.bg_message_right);
         } else {
             dimensions.
-                    groupSpec(shouldShowTailAndSides)
+                    getBottomGap(shouldShowTailAndSides)
                     .applyMargins(bubbleView);
 
             contentContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -333,11 +333,11 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
         }
 
         dimensions.
-                contentSpec(message.extensionType)
+                getExtensionDimen(message.extensionType)
                 .applyPadding(bubbleView);
 
         dimensions.
-                textSpec(message.extensionType)
+                getExtensionTop(message.extensionType)
                 .applyMargins(textView);
 
         bubbleView.setVisibility(View.VISIBLE);
@@ -668,5 +668,18 @@ public class ChatBubbleViewHolder implements View.OnClickListener, HttpImageList
 
     protected void fetchMusic(MusicPayload payload) {
         jobManager.addJob(new FetchMusicJob(payload.getMusicId(), payload.getLocale(), payload.getCountry()));
+    }
+
+    /**
+     * A link attachment: its favicon from url, the source name and the domain, indented by paddingLeft.
+     */
+    protected void bindAttachment(int paddingLeft, @Nullable String url, @Nullable String sourceUrl, @Nullable String domain, OverlayImageView favicon, TextView sourceNameView, TextView domainView) {
+        favicon.setPadding(paddingLeft, 0, 0, 0);
+        imageLoader.loadImage(favicon, url, R.drawable.bg_loading_media);
+        favicon.setVisibility(View.VISIBLE);
+        sourceNameView.setText(sourceUrl);
+        sourceNameView.setVisibility(View.VISIBLE);
+        domainView.setText(domain);
+        domainView.setVisibility(View.VISIBLE);
     }
 }

@@ -431,7 +431,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         public void load(OverlayImageView mapView, int width, int extraSpace, double latitude, double longitude, int zoom, boolean isPlace) {
-            load(mapView, ChatMapProcessor.buildRequest(width, extraSpace, latitude, longitude, zoom, isPlace));
+            loadImage(mapView, ChatMapProcessor.getMapUrl(width, extraSpace, latitude, longitude, zoom, isPlace));
         }
     }
 
@@ -457,7 +457,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             // The button carries the header user as its tag so onClick acts on the user bound at
             // the time.
             ViewTags.setTag(actionButton, adapter.headerUser);
-            adapter.bubbleDimensions.getDefaultDimen().applyToButton(actionButton);
+            adapter.bubbleDimensions.getDefaultDimen().applyPadding(actionButton);
             actionButton.setOnClickListener(this);
             titleView.setText(adapter.headerUser != null ? context.getString(2131493710, adapter.headerUser.getFirstName()) : "");
         }
@@ -516,7 +516,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void openAttachment(View clickTarget, Message message) {
+        public void onContentClicked(View clickTarget, Message message) {
             switch (message.extensionType) {
                 case PHOTO: {
                     PhotoPayload photoPayload = message.getPayloadAsPhoto();
@@ -564,7 +564,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 }
 
                 case PLACE: {
-                    NavigationBus.post(InternalUri.toNavigation(InternalUri.forPlace(message.getPayloadAsPlace().getPlaceId())));
+                    NavigationBus.postNavigationRequest(com.path.util.InternalUri.parse(com.path.util.InternalUri.forPlace(message.getPayloadAsPlace().getPlaceId())));
                     break;
                 }
 
@@ -574,7 +574,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     // ignored. Book, music and sticker taps follow the same rule.
                     Movie movie = (Movie) adapter.movieModel.get(id);
                     if (movie != null) {
-                        OverlayPlayer.show(movie, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
+                        OverlayPlayer.play((player, entityId, entityParent, entityUri, listener) -> player.playMovie(movie, entityId, entityParent, entityUri, listener), message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
                     break;
                 }
@@ -583,7 +583,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     String id = message.getPayloadAsBook().getBookId();
                     Book book = (Book) adapter.bookModel.get(id);
                     if (book != null) {
-                        OverlayPlayer.show(book, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
+                        OverlayPlayer.play((player, entityId, entityParent, entityUri, listener) -> player.playBook(book, entityId, entityParent, entityUri, listener), message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
                     break;
                 }
@@ -592,7 +592,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                     String id = message.getPayloadAsMusic().getMusicId();
                     ItunesMusic music = (ItunesMusic) adapter.musicModel.get(id);
                     if (music != null) {
-                        OverlayPlayer.show(music, message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
+                        OverlayPlayer.play((player, entityId, entityParent, entityUri, listener) -> player.playMusic(music, entityId, entityParent, entityUri, listener), message.id, clickTarget, adapter.internalUri, adapter.hideOverlayListener);
                     }
                     break;
                 }
@@ -612,15 +612,15 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void bindPhoto(PhotoPayload photoPayload, OverlayImageView photoView, View clickTarget) {
-            super.bindPhoto(photoPayload, photoView, clickTarget);
+        protected void bindPhotoOverlay(PhotoPayload photoPayload, OverlayImageView photoView, View clickTarget) {
+            super.bindPhotoOverlay(photoPayload, photoView, clickTarget);
 
             photoView.setOnClickListener(this);
         }
 
         @Override
-        protected void bindVideo(VideoPayload videoPayload, OverlayImageView photoView, View clickTarget, View playOverlay) {
-            super.bindVideo(videoPayload, photoView, clickTarget, playOverlay);
+        protected void bindVideoOverlay(VideoPayload videoPayload, OverlayImageView photoView, View clickTarget, View playOverlay) {
+            super.bindVideoOverlay(videoPayload, photoView, clickTarget, playOverlay);
 
             photoView.setOnClickListener(this);
         }
@@ -637,11 +637,11 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void bindTimeDivider(Message message, @Nullable Message previousMessage, View separator, TextView timeView) {
+        protected void bindSenderRow(Message message, @Nullable Message previousMessage, View separator, TextView timeView) {
             // A divider goes above a row that has no earlier message or that comes more than an
             // hour after it. Its dimensions depend on whether there is an earlier message.
             if (isTimeDividerNeeded(message, previousMessage)) {
-                adapter.bubbleDimensions.getTimeDividerDimen(previousMessage != null).applyTo(separator);
+                adapter.bubbleDimensions.getTopGap(previousMessage != null).applyMargins(separator);
                 separator.setVisibility(View.VISIBLE);
                 timeView.setText(message.getTimeDividerText(adapter.referenceDate));
                 timeView.setVisibility(View.VISIBLE);
@@ -660,10 +660,10 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void bindMap(Message message, Message previousMessage, double latitude, double longitude, int zoom,
+        protected void bindMapLocation(Message message, Message previousMessage, double latitude, double longitude, int zoom,
                 ExtensionType extensionType, OverlayImageView mapView) {
             boolean fromDifferentSender = previousMessage == null || !previousMessage.fromJabberId.equals(message.fromJabberId);
-            adapter.bubbleDimensions.getBubbleDimen(extensionType, fromDifferentSender).applyTo(mapView);
+            adapter.bubbleDimensions.getMapDimen(extensionType, fromDifferentSender).applyMargins(mapView);
 
             int availableWidth = getMapWidth(mapView);
             adapter.chatMapLoader.load(mapView, availableWidth, adapter.bubbleDimensions.getMapPadding(), latitude, longitude, zoom, extensionType == ExtensionType.PLACE);
@@ -673,7 +673,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void bindMapAvatar(MapPayload.Person person, OverlayImageView mapView, OverlayImageView avatarView) {
+        protected void bindMapPerson(MapPayload.Person person, OverlayImageView mapView, OverlayImageView avatarView) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) avatarView.getLayoutParams();
             // Centres the avatar horizontally on the map. Example: overlay padding 10, map width
             // 600 and avatar width 40 give leftMargin 10 + 300 - 20 = 290.
@@ -687,16 +687,16 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void bindStatus(Message message, boolean from, @Nullable Message previousMessage, View clickTarget, TextView statusView) {
-            adapter.bubbleDimensions.getStatusDimen(from).applyTo(statusView);
+        protected void bindTimestamp(Message message, boolean from, @Nullable Message previousMessage, View clickTarget, TextView statusView) {
+            adapter.bubbleDimensions.getMarginDimen(from).applyMargins(statusView);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusView.getLayoutParams();
             ExtensionType extensionType = message.extensionType;
 
             layoutParams.addRule(RelativeLayout.BELOW, clickTarget.getId());
-            statusView.setPadding(statusView.getPaddingLeft(), adapter.bubbleDimensions.getPaddingTop(extensionType), statusView.getPaddingRight(),
+            statusView.setPadding(statusView.getPaddingLeft(), adapter.bubbleDimensions.getPlaceOffset(extensionType), statusView.getPaddingRight(),
                     previousMessage == null ? adapter.bubbleDimensions.getArrowOffsetY()
-                            : isTimeDividerNeeded(previousMessage, message) ? adapter.bubbleDimensions.getTimeDividerOffsetY() : 0);
+                            : isTimeDividerNeeded(previousMessage, message) ? adapter.bubbleDimensions.getArrowOffsetY() : 0);
 
             CharSequence statusTextHtml;
             if (from) {
@@ -708,7 +708,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 // Outgoing status shows on the first row, on any row not yet synced, and on the
                 // sender's latest pending message.
                 if (previousMessage == null || message.recordStatus != RecordStatus.SYNC || message.id.equals(lastMessageId)) {
-                    statusTextHtml = message.getStatusTextHtml(adapter.referenceDate, from, false);
+                    statusTextHtml = message.getStatusText(adapter.referenceDate);
                 } else {
                     statusTextHtml = null;
                 }
@@ -719,8 +719,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
                 // Incoming status shows only on the sender's entry in the pending map, with the
                 // conversation's read state.
                 if (message.id.equals(lastMessageId)) {
-                    statusTextHtml = message.getStatusTextHtml(adapter.referenceDate, from,
-                            messageController.isConversationRead(message.convId.intValue(), message.fromJabberId));
+                    statusTextHtml = message.getStatusText(adapter.referenceDate);
                 } else {
                     statusTextHtml = null;
                 }
@@ -730,7 +729,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
         }
 
         @Override
-        protected void bindSeparator(Message message, @Nullable Message nextMessage, View clickTarget, View separator) {
+        protected void bindFooter(Message message, @Nullable Message nextMessage, View clickTarget, View separator) {
             // The separator closes a block: it shows after the last row, or when the next row is
             // more than an hour later.
             if (nextMessage == null || isTimeDividerNeeded(nextMessage, message)) {

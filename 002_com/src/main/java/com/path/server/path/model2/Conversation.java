@@ -20,7 +20,7 @@ import java.util.Map;
  * per-participant last messages and metadata, and the node settings (mute, hidden, cleared, name).
  * A setting changed here is held in the updated* fields until it has been sent to the server.
  */
-public class Conversation extends ConversationBase {
+public class Conversation extends ConversationBase implements com.path.activities.friendlist.FriendsRowModel {
     private static final long serialVersionUID = 1L;
 
     static final String SETTING_MUTE = "mute";
@@ -411,5 +411,15 @@ public class Conversation extends ConversationBase {
         public Date getTimestamp() {
             return timestamp;
         }
+    }
+
+    public String getFriendsRowId() {
+        return getMessageablesRowId();
+    }
+
+    @javax.annotation.Nullable
+    public com.path.util.TimeUtil.Period getLastMessagePeriod() {
+        Message lastMessage = getLastMessage();
+        return lastMessage == null || lastMessage.timestamp == null ? null : new com.path.util.TimeUtil.Period(lastMessage.timestamp, new Date());
     }
 }

@@ -36,7 +36,7 @@ import com.path.common.util.HmacSha1Util;
  * This single class is used for users and contacts
  */
 
-public class User extends UserBase {
+public class User extends UserBase implements com.path.activities.friendlist.FriendsRowModel {
     private static final String PACKAGE_NAME_KIRBY = "com.path";
     private static final String PACKAGE_NAME_PAPERBOY = "com.path.paperboy";
     private String fullName;
@@ -1214,5 +1214,31 @@ static class UserBitmapRequest implements BaseRgbBitampCache.BitmapRequest {
 
     public void setSharingWith(boolean sharingWith) {
         this.isOutgoingRequest = sharingWith;
+    }
+
+    /**
+     * As a row of the friends list: the user alone.
+     */
+    public List<User> getUsers() {
+        return Lists.newArrayList(this);
+    }
+
+    public String getFriendsRowId() {
+        return getMessageablesRowId();
+    }
+
+    /**
+     * The last message of the one-to-one conversation with this user, or null when there is none.
+     */
+    @javax.annotation.Nullable
+    public Message getLastMessage() {
+        Conversation conversation = com.path.model.ConversationModel.getInstance3().findByNodeId(getConversationNodeId());
+        return conversation == null ? null : conversation.getLastMessage();
+    }
+
+    @javax.annotation.Nullable
+    public com.path.util.TimeUtil.Period getLastMessagePeriod() {
+        Message lastMessage = getLastMessage();
+        return lastMessage == null || lastMessage.timestamp == null ? null : new com.path.util.TimeUtil.Period(lastMessage.timestamp, new Date());
     }
 }
