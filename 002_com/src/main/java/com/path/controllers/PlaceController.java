@@ -19,7 +19,7 @@ import com.path.model.FoursquarePlaceModel;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.base.util.BaseLocationHandler;
 import com.path.base.util.LocationUtils;
-import com.path.util.ModelUtils;
+import com.path.base.util.ModelUtils;
 import com.path.base.util.ThreadUtil;
 import com.path.common.util.guava.Lists;
 
@@ -152,7 +152,7 @@ public class PlaceController extends BaseController {
 
         private SearchNearbyRunner() {
             // A delay of zero lets the first location request start without waiting.
-            locationHandler.reset().setDelay(0);
+            locationHandler.reset().setUpdateIntervalMillis(0);
         }
 
         public void postResults() {
@@ -246,7 +246,7 @@ public class PlaceController extends BaseController {
 
             try {
                 final List<FoursquarePlace> onlinePlaces = webServiceClient.searchPlaces(currentLocation, null);
-                ModelUtils.prepare(onlinePlaces);
+                ModelUtils.removeInvalid(onlinePlaces);
 
                 Ln.e("Found nearby places from server: %s", onlinePlaces);
                 setResults(onlinePlaces);

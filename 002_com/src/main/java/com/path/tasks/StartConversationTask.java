@@ -3,7 +3,7 @@ package com.path.tasks;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.path.controllers.message.MessageController;
+import com.path.talk.controllers.message.MessageController;
 import com.path.events.bus.NavigationBus;
 import com.path.model.UserModel;
 import com.path.server.path.model2.Conversation;
@@ -56,7 +56,7 @@ public class StartConversationTask extends SafeBackgroundTaskWithoutNetwork<Conv
   }
 
   protected void openConversation(Conversation conversation) {
-    NavigationBus.postEvent(InternalUri.navigationEventFor(InternalUri.forConversation(conversation.getId())));
+    NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.conversationUri(conversation.id)));
   }
 
   /**
@@ -68,7 +68,7 @@ public class StartConversationTask extends SafeBackgroundTaskWithoutNetwork<Conv
       UserModel userModel = UserModel.getInstance();
       jabberIds = new ArrayList<>(peopleData.size());
       for (PeopleDatum datum : peopleData) {
-        User user = datum.getUser();
+        User user = datum.user;
         if (user != null) {
           if (StringUtils.isNotBlank(user.getJabberId())) {
             jabberIds.add(user.getJabberId());
@@ -90,6 +90,6 @@ public class StartConversationTask extends SafeBackgroundTaskWithoutNetwork<Conv
     if (jabberIds.isEmpty()) {
       throw new Exception("empty user list");
     }
-    return MessageController.getController().startConversation(jabberIds);
+    return MessageController.getInstance().getOrCreateConversation(jabberIds);
   }
 }

@@ -723,4 +723,24 @@ public interface PoolableListItem<Id> {
     public void render(ImageLoader delegate);
     public View getView();
 }
+
+    public void setScrollThreshold(float scrollThreshold) {
+        this.scrollThreshold = Math.abs(scrollThreshold);
+        updateScrollingState();
+    }
+
+    /**
+     * The requests a row adds while it is bound are queued, not drawn one by one; finishRowLoading
+     * draws them together.
+     */
+    public void startRowLoading() {
+        flushing.set(true);
+    }
+
+    public void finishRowLoading() {
+        flushing.set(false);
+        if (!scrolling) {
+            drainQueue();
+        }
+    }
 }

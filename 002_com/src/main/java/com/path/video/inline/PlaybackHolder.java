@@ -22,6 +22,12 @@ public interface PlaybackHolder {
     default void onVideoClicked() {
     }
 
+    /**
+     * Told which video view now plays in this holder.
+     */
+    default void setVideoHost(InlineVideoHost videoHost) {
+    }
+
     default void onVideoStarted() {
     }
 

@@ -12,4 +12,11 @@ interface VideoItem {
     val url: String?
     val playbackHolder: PlaybackHolder?
     val playbackParent: ViewGroup?
+
+    /**
+     * The play button of the video's controls was tapped: the holder plays the video.
+     */
+    fun play() {
+        playbackHolder?.onVideoClicked()
+    }
 }
