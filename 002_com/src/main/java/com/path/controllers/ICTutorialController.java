@@ -142,9 +142,9 @@ public class ICTutorialController extends BasePreferencesController {
 	}
 
 	public void showPrivateTooltip(View view) {
-		// Shown once per user, offset 8 dp from the view.
+		// Shown once per user, its text 8 dp inside the tooltip.
 		if (!(Boolean)privateTooltipShownPref.get()) {
-			Tooltip.forView(view).setText(R.string.tooltip_campfire_private).setOffset(BaseViewUtils.dipToPx(view.getContext(), 8)).setDuration(5000).show();
+			Tooltip.createFor(view).setContentLayout(R.layout.tooltip_campfire_private).setDuration(5000).build();
 			privateTooltipShownPref.set(true);
 		}
 

@@ -430,4 +430,36 @@ public class UserController extends BaseController{
         }
         return friendRecommendations;
     }
+
+    /**
+     * Drops a user from the friend recommendations, so the suggestion is not shown again.
+     */
+    public void dismissSuggestion(String userId) {
+        List<String> userIds = getFriendRecommendationIds();
+        if (userIds != null && userIds.remove(userId)) {
+            saveFriendRecommendationIds(userIds);
+        }
+    }
+
+    /**
+     * A stale own friend list is fetched again on the next refresh; a fresh one counts as just
+     * updated.
+     */
+    public void markFriendListStale(boolean stale) {
+        if (stale) {
+            lastUpdateTimes.remove(userSession.getUserId());
+        } else {
+            lastUpdateTimes.put(userSession.getUserId(), System.nanoTime());
+        }
+    }
+
+    public void setFriendListLoading(boolean friendListLoading) {
+        this.friendListLoading = friendListLoading;
+    }
+
+    public boolean isFriendListLoading() {
+        return friendListLoading;
+    }
+
+    private boolean friendListLoading;
 }

@@ -56,6 +56,7 @@ import com.path.server.path.model2.Message;
 import com.path.server.path.model2.User;
 import com.path.server.path.request.MomentData;
 import com.path.tasks.GetSupportedFeaturesPrefetcher;
+import com.path.PathApiClient;
 import com.path.tasks.SafeBackgroundTask;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
@@ -69,6 +70,7 @@ import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Lists;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.ObservableViewPager;
+import com.path.views.OnPagerItemClickListener;
 import com.path.views.OverlayImageView;
 import com.path.views.SuggestionsAdapter;
 import com.path.views.SuggestionsGalleryList;
@@ -139,14 +141,14 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                 conversationsAdapter.openSearch();
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
             } else if (v == HomeFriendsFragment.this.composeButton) {
-                HomeFriendsFragment.this.startActivityForResult(ChoosePeopleActivity.intentForStartingChat(HomeFriendsFragment.this.getActivity()), REQUEST_CODE_CHOOSE_PEOPLE);
+                HomeFriendsFragment.this.startActivityForResult(ChoosePeopleActivity.createPrivateSharingIntent(HomeFriendsFragment.this.getActivity(), new MomentData()), REQUEST_CODE_CHOOSE_PEOPLE);
                 AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesComposeButton);
             } else if (v == friendsToolButton) {
                 HomeFriendsFragment.this.startActivity(FriendsToolActivity.intentFor(getActivity(), false));
             } else if (v == inviteButton) {
                 HomeFriendsFragment.this.startActivity(new Intent(getActivity(), InvitePeoplePickerActivity.class));
             } else if (v == promoteButton) {
-                HomeFriendsFragment.this.startActivity(PromotePathPopover.intentFor(getActivity(), false));
+                HomeFriendsFragment.this.startActivity(PromotePathPopover.createIntent(getActivity(), PromotePathPopover.Source.FRIEND_LIST));
             } else if (v == suggestedUsersRow) {
                 NavigationBus.postNavigationRequest(InternalUri.parse(InternalUri.friendRequestsUri()));
             } else if (v == recentConversationRow) {
@@ -219,7 +221,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (selectedConversation != null) {
-                                    MessageController.getInstance().deleteConversation(selectedConversation);
+                                    MessageController.getInstance().setHidden(selectedConversation, true, false);
                                 }
                             }
                         })
@@ -240,7 +242,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (user != null)
-                                        UserController.getInstance().removeFriend(user.getId());
+                                        UserController.getInstance().removeRelationship(user.getId());
                                 }
                             })
                             .setNegativeButton(R.string.dialog_remove_friend_cancel, null)
@@ -283,21 +285,21 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
         @Override
         public void onSuggestionSelected(User user) {
-            AnalyticsReporter.getInstance().trackUserEvent(user.getId(), "friends_suggestion_view");
+            AnalyticsReporter.getInstance().trackPersonViewTapped(user.getId(), "friends_suggestion_view");
             NavigationBus.postNavigationRequest(InternalUri.forUser(user));
         }
     };
 
     private final InvitesAdapter.InvitesCallback invitesCallback = new InvitesAdapter.InvitesCallback() {
         @Override
-        public void onInviteSelected(final Invite invite) {
+        public void onInviteClick(final Invite invite) {
             showInviteOptions(invite);
         }
     };
 
-    private final ObservableViewPager.OnItemSelectedListener invitesPageListener = new ObservableViewPager.OnItemSelectedListener() {
+    private final OnPagerItemClickListener invitesPageListener = new OnPagerItemClickListener() {
         @Override
-        public void onItemSelected(ViewPager pager, int position) {
+        public void onItemClick(ViewPager pager, int position) {
             final Invite invite = invitesAdapter.getInvite(position);
             if (invite != null) {
                 new ListDialog(getActivity ())
@@ -401,7 +403,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         recentConversationRow.setVisibility(View.GONE);
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.PMPButtonDisplayed, "NUX", false);
 
-        ViewUtils.setPadding(searchField, getResources().getDimensionPixelOffset(R.dimen.home_search_margin_start), 0, 0, 0);
+        searchField.setPadding(getResources().getDimensionPixelOffset(R.dimen.home_search_margin_start), 0, 0, 0);
 
         listView.addHeaderView(friendsHeaderView);
         listView.addHeaderView(suggestedUsersHeader);
@@ -478,12 +480,17 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
             @Override
             protected void onSearchStateChanged(int searchState) {
-                updateScrollState(listView, searchState);
+                onScrollStateChanged(listView, searchState);
             }
 
             @Override
             public void refresh() {
                 reloadFriends();
+            }
+
+            @Override
+            protected void refreshRow(int position) {
+                refreshVisibleRow(listView, position);
             }
         };
 
@@ -562,7 +569,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                                 null);
 
                         // Scroll on the first non-empty load.
-                        if (wasEmpty && !conversations.isEmpty() && !MessageController.getInstance().isActive()) {
+                        if (wasEmpty && !conversations.isEmpty() && !(MessageController.getInstance().getVisibleConversationId() != null)) {
                             scheduleScroll(3, true);
                         }
                     } else {
@@ -597,6 +604,14 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                 reloadFriends();
             }
         }
+    }
+
+    /**
+     * Ready when the view exists and the activity's helper is ready.
+     */
+    boolean isReady() {
+        com.path.base.util.ActivityHelper helper = getActivityHelper();
+        return getView() != null && helper != null && helper.isReady();
     }
 
     /**
@@ -722,7 +737,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             // Runs off the main thread and updates the gallery's friend count before deciding
             // whether to fetch. It returns an empty list when recommendations are not shown.
             public List<User> fetchRecommendations() {
-                long friendCount = UserModel.getInstance().getFriendCount();
+                long friendCount = UserModel.getInstance().countFriends();
                 suggestionsGalleryList.setFriendsCount((int)friendCount);
 
                 List<User> recommendedUsers = Lists.newArrayList();
@@ -787,7 +802,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             }
 
             public List<User> fetchSuggestedUsers() {
-                return UserModel.getInstance().getRecommendedUsers();
+                return UserModel.getInstance().getIncomingRequests();
             }
         }.execute();
     }
@@ -817,7 +832,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     final int computeScrollPosition(int position) {
         if (position == 0) return 0;
 
-        if (position > 0 && !MessageController.getInstance().isActive()) {
+        if (position > 0 && !(MessageController.getInstance().getVisibleConversationId() != null)) {
             if (position <= HeaderViewPositions.HEADER_POSITION_1 || suggestedUsersRow.getVisibility() == View.VISIBLE)
                 return HeaderViewPositions.HEADER_POSITION_1;
             if (position <= HeaderViewPositions.HEADER_POSITION_2 || (recentConversationRow.getVisibility() == View.VISIBLE && unreadIndicator.getVisibility() == View.VISIBLE))
@@ -830,7 +845,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     }
 
     final void updateUI() {
-        final int count = (int) UserModel.getInstance().getFriendCount();
+        final int count = (int) UserModel.getInstance().countFriends();
         // The count is passed twice: once to pick the plural form and once as the format argument.
         friendsCountText.setText(getResources().getQuantityString(R.plurals.friends_count_total, count, count));
         suggestionsGalleryList.setFriendsCount(count);
@@ -885,9 +900,9 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                 // The last item opens EnterContactMethodDialog instead of resending. The typed
                 // value is sent as email if it validates as one, otherwise as SMS.
                 if(which == options.size() - 1) {
-                    EnterContactMethodDialog.show(name, getActivity(), true, new EnterContactMethodDialog.OnDismissListener() {
+                    EnterContactMethodDialog.showContactMethodDialog(name, getActivity(), true, new EnterContactMethodDialog.OnDismissListener() {
                         @Override
-                        public void onDismiss(String method) {
+                        public void onContactMethodEntered(String method) {
                             sendInvite(invite.id, Validator.isValidEmail(method) ? Invite.Method.email : Invite.Method.sms, method, null);
                         }
                     });
@@ -926,12 +941,12 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
     }
 
     /**
-     * onRetry calls this method again, so each retry builds a new listener.
+     * onAuthSuccess calls this method again, so each retry builds a new listener.
      */
     final void sendFacebookInvite(final String id, final String fbId) {
-        facebookHandler.sendAppRequest(getActivity(), fbId, new DefaultFacebookAppRequestListener(getActivity(), getAppComponent().getHelper()) {
+        facebookHandler.sendAppRequest(getActivity(), fbId, new DefaultFacebookAppRequestListener(getActivity(), facebookHandler) {
             @Override
-            protected void onRetry() {
+            protected void onAuthSuccess() {
                 sendFacebookInvite(id, fbId);
             }
 
@@ -967,7 +982,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
         }
 
         public List<FriendSuggestion> loadFriendSuggestions() {
-            return getAppComponent().getHelper().webServiceClient.getService().getFriendSuggestions();
+            return PathApiClient.getInstance().getSuggestions().getFriendSuggestions();
         }
 
         public void showFriendSuggestions(List<FriendSuggestion> suggestions) {
@@ -1014,7 +1029,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
          * iterate the list after its cursor is closed.
          */
         public FriendsCompositeList loadFriendsFromDatabase() {
-            users = UserModel.getInstance().getFriendsLazyList();
+            users = UserModel.getInstance().getUsersLazy(null);
 
             // close below
             LazyList<Conversation> conversationLazyList = ConversationModel.getInstance3().listLazyConversations();

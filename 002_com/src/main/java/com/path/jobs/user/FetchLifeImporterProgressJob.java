@@ -1,6 +1,7 @@
 package com.path.jobs.user;
 
-import com.path.KirbyWebServiceClient;
+import com.path.WebServiceClient;
+import com.path.base.App;
 import com.path.base.jobs.JobPriority;
 import com.path.base.jobs.Params;
 import com.birbit.android.jobqueue.PathBaseJob;
@@ -22,7 +23,7 @@ public class FetchLifeImporterProgressJob extends PathBaseJob {
 
     @Override
     public void onRun() {
-        LifeImportProgressResponse lifeImportProgressResponse = getService(KirbyWebServiceClient.class).getLifeImportProgress();
+        LifeImportProgressResponse lifeImportProgressResponse = App.get(WebServiceClient.class).getLifeImportProgress();
         if(lifeImportProgressResponse != null) {
             // Sticky so subscribers registering later still get the latest progress; a null
             // response posts nothing.
