@@ -11,9 +11,9 @@ import com.path.server.path.model2.User;
  * header rows hold no user.
  */
 class FriendLongClickListener implements AdapterView.OnItemLongClickListener {
-    final FriendsListFragment fragment;
+    final FriendsListScreen fragment;
 
-    FriendLongClickListener(FriendsListFragment fragment) {
+    FriendLongClickListener(FriendsListScreen fragment) {
         this.fragment = fragment;
     }
 

@@ -33,7 +33,7 @@ import com.path.activities.MainTab;
 import com.path.activities.ic.tutorial.ICTutorialMainFragment;
 import com.path.activities.share.SkinnyInvitePopover;
 import com.path.base.App;
-import com.path.base.AppPreferences;
+import com.path.base.PreferencesManager;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PopoverActivity;
 import com.path.base.activities.PortraitFragmentActivity;
@@ -68,7 +68,7 @@ import org.apache.commons.lang3.StringUtils;
  * above the alphabetical list. Recommendations are fetched at most once per wait period, and only
  * when the user has few friends.
  */
-public class FriendsListFragment extends BaseAlphabeticalUsersListFragment implements MainTab, InnerCircleListener, TabContent {
+public class FriendsListFragment extends BaseAlphabeticalUsersListFragment implements MainTab, InnerCircleListener, TabContent, FriendsListScreen {
     /**
      * Milliseconds between recommendation fetches: 10,800,000 ms = 3 × 60 × 60 × 1000, which is
      * three hours.
@@ -117,8 +117,8 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
     @Override
     protected AlphabeticalUsersAdapter createAdapter() {
-        AlphabeticalUsersAdapter listAdapter;
-        listAdapter = new FriendsListAdapter(this, this.friendsList);
+        FriendsAdapter listAdapter;
+        listAdapter = new FriendsAdapter(this, this.friendsList);
         // The list view must already exist here, because the adapter is created against it and its
         // section header layout is set at the same time.
         this.friendsList.setSectionHeaderViewLayout(R.layout.alphabetic_users_list_section_row_white);
@@ -160,7 +160,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
     /**
      * The users of the rows checked in the list; header rows hold none.
      */
-    List<User> getCheckedUsers() {
+    public List<User> getCheckedUsers() {
         List<User> users = new ArrayList<User>();
         SparseBooleanArray checked = friendsList.getCheckedItemPositions();
         if (checked != null) {
@@ -174,7 +174,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         return users;
     }
 
-    void showUnfriendDialog(final List<User> users) {
+    public void showUnfriendDialog(final List<User> users) {
         String title =getString(R.string.home_friends_unfriend_title);
         String message;
 
@@ -340,7 +340,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         eventBus.unregister(this, ContactAccessEvent.class);
         // The list impression is logged on pause only when this fragment is the visible tab (or it
         // is not hosted in MainActivity), and not when the user left by opening a friend.
-        if ((!(getActivity() instanceof MainActivity) || ((MainActivity) getActivity()).isCurrentTab(FriendsListFragment.this)) && !skipListImpression) {
+        if ((!(getActivity() instanceof MainActivity) || FriendsListFragment.this.getUserVisibleHint()) && !skipListImpression) {
             App.coordinator.trackTimedEvent("friends", "list", lastResumeTime);
         }
     }
@@ -352,7 +352,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         if (!(getActivity() instanceof MainActivity)) {
             super.onCreateOptionsMenu(menu, inflater);
             inflater.inflate(R.menu.friends_list_menu, menu);
-            getBaseActivity().getTopBar().invalidate();
+            getBaseActivity().getActionBarHelper().refreshTitle();
         }
     }
 
@@ -383,7 +383,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
 
     @Override
     protected void reloadData() {
-        new FriendsLoadTask(this, this).execute();
+        new LoadFriendsTask(this, this).execute();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
         if (adapter != null) {
             adapter.notifyDataSetChanged();
 
-            SharedPreferences prefs = AppPreferences.get(getActivity()).getSharedPreferences();
+            SharedPreferences prefs = PreferencesManager.getInstance(getActivity()).getDefaultPreferences();
             // Runs when this is the first check for the view, or the last fetch was more than
             // three hours ago, with no task already running and the host a BaseFragmentActivity.
             if ((needsRecommendationCheck ||
@@ -553,9 +553,9 @@ public class FriendsListFragment extends BaseAlphabeticalUsersListFragment imple
             }
         }
 
-        if (getBaseActivity() != null && getBaseActivity().getTopBar() != null) {
-            getBaseActivity().getTopBar().show();
-            getBaseActivity().getTopBar().setTitle(getString(R.string.tab_friends));
+        if (getBaseActivity() != null && getBaseActivity().getActionBarHelper() != null) {
+            getBaseActivity().getActionBarHelper().getActionBar().show();
+            getBaseActivity().getActionBarHelper().setTitle(getString(R.string.tab_friends));
         }
     }
 

@@ -15,9 +15,9 @@ import java.util.List;
  * unfriend them all.
  */
 class FriendsMultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
-    final FriendsListFragment fragment;
+    final FriendsListScreen fragment;
 
-    FriendsMultiChoiceModeListener(FriendsListFragment fragment) {
+    FriendsMultiChoiceModeListener(FriendsListScreen fragment) {
         this.fragment = fragment;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Pair;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,7 +31,9 @@ import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.events.user.UserEvent;
 import com.path.base.fragments.BaseAlphabeticalUsersListFragment;
 import com.path.base.fragments.MessageableListSource;
-import com.path.base.fragments.UsersListAdapter;
+import com.path.base.fragments.AlphabeticalUsersAdapter;
+import com.path.base.activities.BaseActivity;
+import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.dialog.DialogHelper;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
@@ -40,6 +43,7 @@ import com.path.internaluri.providers.users.UserUri;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.SettingsResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +51,7 @@ import java.util.List;
  * whether the user opened a result during this visit, and it decides which analytics event is sent
  * on pause.
  */
-public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment implements InnerCircleListener {
+public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment implements InnerCircleListener, FriendsListScreen {
     private boolean pickedResult;
 
     @Override
@@ -60,7 +64,7 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
      * message with the count. The list is handed to the confirm listener, so the unfriend happens
      * only if the positive button is pressed.
      */
-    private void showUnfriendDialog(List<User> users) {
+    public void showUnfriendDialog(List<User> users) {
         DialogHelper.showSafely(new AlertDialog.Builder(getActivity())
             .setTitle(R.string.home_friends_unfriend_title)
             .setMessage(users.size() == 1 ?
@@ -101,7 +105,7 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
 
     @Override
     protected void onViewInflated(LayoutInflater inflater) {
-        final SettingsResponse.Settings settings = SettingsController.getInstance().getSettings(false);
+        final SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
         // The combined-search header appears only when settings are already cached and the feature
         // flag is on. With null settings there is no header.
         if (settings != null && settings.getFeatures().combineUserSearchEnabled) {
@@ -139,8 +143,36 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
     }
 
     @Override
-    protected UsersListAdapter createAdapter() {
+    protected AlphabeticalUsersAdapter createAdapter() {
         return new FriendsAdapter(this, friendsList);
+    }
+
+    /**
+     * The users of the rows checked in the list; header rows hold none.
+     */
+    public List<User> getCheckedUsers() {
+        List<User> users = new ArrayList<User>();
+        SparseBooleanArray checked = friendsList.getCheckedItemPositions();
+        if (checked != null) {
+            for (int i = 0; i < checked.size(); i++) {
+                Object item = friendsList.getItemAtPosition(checked.keyAt(i));
+                if (checked.valueAt(i) && item instanceof User) {
+                    users.add((User) item);
+                }
+            }
+        }
+        return users;
+    }
+
+    /**
+     * The header above the friends opens the search among all of Path's people, without a
+     * transition animation.
+     */
+    public void openSearchFriends() {
+        Activity activity = getActivity();
+        activity.startActivity(BaseActivity.createIntent(activity, PortraitFragmentActivity.class,
+                IntegratedUserSearchFragment.class, null, null));
+        activity.overridePendingTransition(0, 0);
     }
 
     private void launchActivity(Activity activity, Class<? extends Activity> clazz) {
@@ -198,7 +230,6 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
         return true;
     }
 
-    @Override
     protected boolean isFastScrollEnabled() {
         return true;
     }

@@ -6,9 +6,9 @@ import android.view.View;
  * The search prompt above the friends list opens the friend search.
  */
 class SearchHeaderClickListener implements View.OnClickListener {
-    final FriendsListFragment fragment;
+    final FriendsListScreen fragment;
 
-    SearchHeaderClickListener(FriendsListFragment fragment) {
+    SearchHeaderClickListener(FriendsListScreen fragment) {
         this.fragment = fragment;
     }
 
