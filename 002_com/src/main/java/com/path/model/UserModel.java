@@ -484,4 +484,13 @@ public class UserModel extends BaseModel<String, User> {
         return DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder().
                 where(UserDao.Properties.JabberId.eq(jabberId)).limit(1).unique();
     }
+
+    /**
+     * The user with this jabber id: the stored one, else (when fetchIfMissing) the server's; null
+     * when there is none.
+     */
+    public User getUserByJabberId(String jabberId, boolean fetchIfMissing) {
+        com.path.server.path.model2.Messageable messageable = MessageableLookup.getInstance().resolveWithType(jabberId, fetchIfMissing, com.path.server.path.model2.Messageable.Type.USER);
+        return messageable instanceof User ? (User) messageable : null;
+    }
 }

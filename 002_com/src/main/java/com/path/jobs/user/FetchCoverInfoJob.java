@@ -27,7 +27,7 @@ public class FetchCoverInfoJob extends BaseJob {
     @Override
     public void onRun() {
         // A null location throws here, and the job is not retried.
-        CoverInfo coverInfo = webServiceClient.fetchCoverInfo(location.getLatitude(), location.getLongitude());
+        CoverInfo coverInfo = webServiceClient.getCoverInfo(location.getLatitude(), location.getLongitude());
         if (coverInfo != null) {
             // Coordinates are narrowed to float when stored.
             UserSession.getInstance().saveCoverInfo(coverInfo, (float) location.getLatitude(), (float) location.getLongitude());

@@ -77,7 +77,7 @@ public class FetchUserCoverJob extends BaseJob {
             } else {
                 // Local lookup errors post an empty event instead of failing the job.
                 try {
-                    Cover cover = coverModel.getCoverById(userId, true);
+                    Cover cover = coverModel.find(userId, true);
                     new FetchedUserCoverEvent(cover).post();
                 } catch (Throwable e) {
                     new FetchedUserCoverEvent().post();

@@ -52,7 +52,7 @@ public class FetchUserJob extends BaseJob {
             if (StringUtils.isNotBlank(uid)) {
                 user = userModel.getCached(uid);
             } else if(StringUtils.isNotBlank(jabberId)) {
-                user = webServiceClient.fetchUserByJabberId(jabberId).getUser();
+                user = webServiceClient.getUserByMessagingId(jabberId).getUser();
             }
         } else {
             if (StringUtils.isNotBlank(uid)) {

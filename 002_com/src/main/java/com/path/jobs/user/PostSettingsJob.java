@@ -26,7 +26,7 @@ public class PostSettingsJob extends BaseJob {
 
     @Override
     public void onRun() {
-        SettingsResponse response = webServiceClient.postSettings(settings);
+        SettingsResponse response = (SettingsResponse) webServiceClient.updateSettings(settings);
         // Settings from the server response are applied only when present.
         if (response.getSettings() != null) {
             SettingsController.getInstance().applySettings(response.getSettings());

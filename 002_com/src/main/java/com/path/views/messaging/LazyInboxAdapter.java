@@ -103,7 +103,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
             } else {
                 messageView.setText(message.payload.toString());
             }
-            List<User> friendsInConversation = userModel.getConversationUsers(convo, true);
+            List<User> friendsInConversation = convo.getUsers();
             updateAvatars(friendsInConversation);
             updateNames(friendsInConversation, convo.getJabberIds());
 
