@@ -3,15 +3,15 @@ package com.path.jobs.user;
 import android.net.Uri;
 
 import com.google.inject.Inject;
-import com.path.MyApplication;
+import com.path.base.App;
 import com.path.R;
-import com.path.controllers.CoverController;
+import com.path.base.controllers.CoverController;
 import com.path.events.error.ErrorEvent;
 import com.path.jobs.BaseJob;
 import com.path.jobs.EstimatedRuntime;
 import com.path.jobs.NormalJobManager;
 import com.path.base.jobs.JobPriority;
-import com.path.util.ManagedTempFileUtil;
+import com.path.base.util.ManagedTempFileUtil;
 import com.path.util.RichNotificationUtil;
 import com.path.base.util.ThreadUtil;
 
@@ -49,23 +49,23 @@ public class UploadCoverJob extends BaseJob {
     private void showUploadingNotification() {
         dismissNotification();
         // The 5000L value is passed to every non-error notification; the error one passes null.
-        notificationId = MyApplication.getService(RichNotificationUtil.class).createSimpleNotification(R.string.uploading_cover_photo_title, R.string.uploading_cover_photo_message, 5000L);
+        notificationId = RichNotificationUtil.getInstance().createSimpleNotification(R.string.uploading_cover_photo_title, R.string.uploading_cover_photo_message, 5000L);
     }
 
     private void dismissNotification() {
         if(notificationId != null) {
-            MyApplication.getService(RichNotificationUtil.class).cancelSimpleNotification(notificationId);
+            RichNotificationUtil.getInstance().cancelSimpleNotification(notificationId);
         }
     }
 
     private void showErrorNotification() {
         dismissNotification();
-        notificationId = MyApplication.getService(RichNotificationUtil.class).createSimpleNotification(R.string.error_message_error, R.string.error_cover_upload_error, null);
+        notificationId = RichNotificationUtil.getInstance().createSimpleNotification(R.string.error_message_error, R.string.error_cover_upload_error, null);
     }
 
     private void showSuccessNotification() {
         dismissNotification();
-        notificationId = MyApplication.getService(RichNotificationUtil.class).createSimpleNotification(R.string.uploading_cover_photo_title, R.string.uploading_cover_photo_success_message, 5000L);
+        notificationId = RichNotificationUtil.getInstance().createSimpleNotification(R.string.uploading_cover_photo_title, R.string.uploading_cover_photo_success_message, 5000L);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class UploadCoverJob extends BaseJob {
                 throw new NonSerializeableUriException(this);
             }
         }
-        webServiceClient.uploadCover(photo, -1, false);
+        webServiceClient.setCoverPhoto(photo, -1, false, null);
         try {
-            ManagedTempFileUtil.getInstance().deleteManagedFile(photo);
+            ManagedTempFileUtil.getInstance().deleteFileByUri(photo);
         } catch(Throwable t) {}
         showSuccessNotification();
 
@@ -91,7 +91,7 @@ public class UploadCoverJob extends BaseJob {
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                coverController.requestUserCover(getUserId(), true);
+                coverController.fetchCover(getUserId());
             }
         }, 3000L);
     }
@@ -104,7 +104,7 @@ public class UploadCoverJob extends BaseJob {
     @Override
     protected void onCancel() {
         // A dialog is shown while the app is in the foreground, a notification otherwise.
-        if(MyApplication.getApplication().isInForeground()) {
+        if(App.getInstance().isVisible()) {
             eventBus.post(new ErrorEvent(ErrorEvent.DisplayType.dialog, R.string.error_message_error, R.string.error_cover_upload_error));
         } else {
             showErrorNotification();
