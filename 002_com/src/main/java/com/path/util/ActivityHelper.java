@@ -16,6 +16,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -30,7 +31,9 @@ import android.widget.ListView;
 
 import android.view.MenuItem;
 import com.google.inject.Inject;
+import com.path.base.App;
 import com.path.base.Environment;
+import com.path.base.LogoutManager;
 import com.path.MyApplication;
 import com.path.R;
 import com.path.base.UserSession;
@@ -127,24 +130,36 @@ public class ActivityHelper {
             .FragmentClassCallback() {
         @Override
         public void openFragment(InternalUri uri,
-                                       Class<? extends BaseFragmentActivity> activityClass,
-                                       Class<? extends BaseFragment> fragmentClass,
+                                       Class<? extends Activity> activityClass,
+                                       Class<? extends Fragment> fragmentClass,
                                        boolean isNotification)
         {
             Activity activity = ActivityHelper.this.activity;
             if(activity != null) {
                 if(isNotification) {
                     activity.finish();
-                    Intent intent =
-                            BaseFragmentActivity.intentFor(activity, activityClass, fragmentClass, uri);
+                    Intent intent = intentFor(activity, activityClass, fragmentClass, uri);
                     intent.putExtra("isNotification", true);
                     activity.startActivity(intent);
                 }
                 else {
-                    activity.startActivity(BaseFragmentActivity.intentFor(activity,
-                            activityClass, fragmentClass, uri));
+                    activity.startActivity(intentFor(activity, activityClass, fragmentClass, uri));
                 }
             }
+        }
+
+        /**
+         * The old hosts take the fragment class and the uri; the base hosts read their fragment by name and get no
+         * provider, since this uri is not one.
+         */
+        private Intent intentFor(Activity activity, Class<? extends Activity> activityClass,
+                                 Class<? extends Fragment> fragmentClass, InternalUri uri) {
+            if(BaseFragmentActivity.class.isAssignableFrom(activityClass)) {
+                return BaseFragmentActivity.intentFor(activity, activityClass.asSubclass(BaseFragmentActivity.class),
+                        fragmentClass.asSubclass(BaseFragment.class), uri);
+            }
+            return com.path.base.activities.BaseActivity.createIntent(activity,
+                    activityClass.asSubclass(com.path.base.activities.BaseActivity.class), fragmentClass, null, null);
         }
 
         @Override
@@ -354,12 +369,12 @@ public class ActivityHelper {
 
     private void activateApp() {
         analytics.onAppActivated();
-        getApp().onForeground();
+        getApp().onAppVisible();
     }
 
     private void deactivateApp() {
         analytics.onAppDeactivated();
-        getApp().onBackground();
+        getApp().onAppInvisible();
         ambientLocationHandler.stop();
     }
 
@@ -422,9 +437,9 @@ public class ActivityHelper {
             eventBus.registerSticky(this, FoundOutOfMemoryDumpFileEvent.class);
         }
         if (locationAccuracy != LocationAccuracy.IGNORE) {
-            getApp().requestLocation(locationAccuracy == LocationAccuracy.FINE);
+            getApp().startLocationUpdates(locationAccuracy == LocationAccuracy.FINE);
         } else {
-            getApp().releaseLocation();
+            getApp().stopLocationUpdates();
         }
         ambientLocationHandler.start();
         // The tutorial event is dispatched before the dialog is pointed at this activity, so
@@ -590,7 +605,7 @@ public class ActivityHelper {
         // started. Finally the broadcast finishes every open screen except the entry point, which
         // never registers for it.
         if(userSession.isLoggedIn()) {
-            getApp().logout();
+            LogoutManager.getInstance().logoutNow();
             notificationManager.cancelAll();
             if(!(activity instanceof EntryPointActivity)) {
                 final Intent intent = new Intent(activity, EntryPointActivity.class);
@@ -628,8 +643,8 @@ public class ActivityHelper {
         activity.sendBroadcast(i);
     }
 
-    public final MyApplication getApp() {
-        return (MyApplication) activity.getApplication();
+    public final App getApp() {
+        return (App) activity.getApplication();
     }
 
     @Nullable

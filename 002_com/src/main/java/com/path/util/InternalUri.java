@@ -3,15 +3,13 @@ package com.path.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.path.base.UserSession;
 import com.path.activities.ActorFragment;
 import com.path.activities.ArtistFragment;
 import com.path.activities.AuthorFragment;
-import com.path.activities.BaseFragment;
-import com.path.activities.BaseFragmentActivity;
 import com.path.activities.CityFragment;
-import com.path.activities.FragmentActivity;
 import com.path.activities.FriendPopover;
 import com.path.activities.FriendRequestsFragment;
 import com.path.activities.FriendsFragment;
@@ -20,17 +18,16 @@ import com.path.activities.NotFriendFragment;
 import com.path.activities.PermalinkFragment;
 import com.path.activities.PhotoActivity;
 import com.path.activities.PlaceFragment;
-import com.path.activities.PortraitFragmentActivity;
 import com.path.activities.feed.PersistentFeedFragment;
 import com.path.activities.friendlist.ContactsConversationsFragment;
 import com.path.activities.friendlist.HomeFriendsFragment;
-import com.path.activities.messaging.ChatConversationFragment;
-import com.path.activities.messaging.ChatFragmentActivity;
 import com.path.activities.settings.SettingsFragment;
 import com.path.activities.share.FriendsToolActivity;
 import com.path.activities.share.InvitePeoplePickerActivity;
 import com.path.activities.store.ProductActivity;
 import com.path.activities.store.StoreActivity;
+import com.path.base.activities.FragmentActivity;
+import com.path.base.activities.PortraitFragmentActivity;
 import com.path.controllers.StoreController;
 import com.path.messagebase.extensions.ExtensionType;
 import com.path.model.UserModel;
@@ -38,6 +35,8 @@ import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Location;
 import com.path.server.path.model2.ProductType;
 import com.path.server.path.model2.User;
+import com.path.talk.activities.ChatFragmentActivity;
+import com.path.talk.fragments.ChatConversationFragment;
 import com.path.tasks.StartUserActivityTask;
 import com.path.common.util.guava.Strings;
 
@@ -421,7 +420,7 @@ public class InternalUri implements Serializable {
         }
       }
       else {
-        callback.startActivity(FriendPopover.intentFor(activity, userId), animated);
+        callback.startActivity(new Intent(activity, FriendPopover.class).putExtra("userId", userId), animated);
       }
     }
     else if(this.type == Type.FRIENDS) {
@@ -468,7 +467,7 @@ public class InternalUri implements Serializable {
       switch (appScreenType) {
         case SETTINGS:
         case LIFE_IMPORTER:
-          callback.openFragment(this, FragmentActivity.class, SettingsFragment.class, animated);
+          callback.openFragment(this, com.path.activities.FragmentActivity.class, SettingsFragment.class, animated);
           break;
         case FRIENDS_DRAWER:
           callback.openFragment(this, MainActivity.class, HomeFriendsFragment.class, animated);
@@ -488,7 +487,7 @@ public class InternalUri implements Serializable {
           callback.openFragment(this, FragmentActivity.class, FriendRequestsFragment.class, animated);
           break;
         case CONTACTS_CONVERSATIONS:
-          callback.openFragment(this, FragmentActivity.class, ContactsConversationsFragment.class, animated);
+          callback.openFragment(this, com.path.activities.FragmentActivity.class, ContactsConversationsFragment.class, animated);
           break;
       }
     }
@@ -496,7 +495,7 @@ public class InternalUri implements Serializable {
       callback.openFragment(this, ChatFragmentActivity.class, ChatConversationFragment.class, animated);
     }
     else if(this.type == Type.CHAT_CONVERSATION_POPOVER) {
-      callback.startActivity(FriendPopover.intentForMessaging(activity, this.conversationId), animated);
+      callback.startActivity(com.path.talk.activities.FriendPopover.createIntent(activity, this.conversationId, null), animated);
     }  else if(this.type == Type.SHOP_LENSES) {
       callback.startActivity(StoreActivity.intentFor(activity, StoreActivity.Source.system_activity, ProductType.lens), animated);
     }  else if(this.type == Type.SHOP_STICKERS) {
@@ -504,7 +503,7 @@ public class InternalUri implements Serializable {
     }  else if(type == Type.SHOP_PRODUCT) {
       // The product is opened through StoreController instead of the callback; when animated, the
       // calling activity is finished as well.
-      StoreController.getInstance().openProduct(activity, productId, ProductActivity.Source.system_activity, null);
+      StoreController.getInstance().openProductById(activity, productId, ProductActivity.Source.system_activity, null);
       if(animated) {
         activity.finish();
       }
@@ -787,7 +786,7 @@ public class InternalUri implements Serializable {
     }
 
     @Override
-    protected void onUserLoaded(User user) {
+    protected void openUserFeed(User user) {
       // The loaded user is cached on the URI so that later navigation takes the user != null
       // branch without another load.
       uri.user = user;
@@ -795,7 +794,7 @@ public class InternalUri implements Serializable {
       if(callback != null) {
         // The feed is shown for friends, incoming requests and the signed-in user; everyone else
         // sees the not-friend screen.
-        Class<? extends BaseFragment> lastFragment = user.isFriend() || user.isIncomingRequest() || self.getId().equals(user.getId()) ?
+        Class<? extends Fragment> lastFragment = user.isFriend() || user.isIncomingRequest() || self.getId().equals(user.getId()) ?
                 PersistentFeedFragment.class : NotFriendFragment.class;
         callback.openFragment(uri, PortraitFragmentActivity.class, lastFragment, animated);
       }
@@ -803,7 +802,7 @@ public class InternalUri implements Serializable {
   }
 
   public static interface FragmentClassCallback {
-    public void openFragment(InternalUri internalUri, Class<? extends BaseFragmentActivity> activityClass, Class<? extends BaseFragment> fragmentClass, boolean transitionAnimation);
+    public void openFragment(InternalUri internalUri, Class<? extends Activity> activityClass, Class<? extends Fragment> fragmentClass, boolean transitionAnimation);
     public void startActivity(Intent intent, boolean transitionAnimation);
     public void startActivityWithAnimation(Intent intent, boolean transitionAnimation, int enterAnim, int exitAnim);
     public void openUrl(String url, boolean transitionAnimation);

@@ -28,17 +28,17 @@ public class PostNuxUtil {
         Context appContext = context.getApplicationContext();
         UserSession userSession = UserSession.getInstance();
         if (KirbyEntryPointActivity.legacyNuxFlow) {
-            InvitesAndRequestsModel.getInstance().resetInstance();
+            InvitesAndRequestsModel.getInstance().reset();
         } else {
             // Only the non-legacy flow clears the post-NUX cache; the invites model is reset
             // further down in both flows.
-            PostNuxSession.getInstance().clearCache(appContext, 300);
+            PostNuxSession.reset();
         }
         // Marks NUX as not done and cancels any pending social import, so the flow can run again
         // from the start.
         userSession.setNuxCompleted(false);
         userSession.setSocialImportPending(false);
-        InvitesAndRequestsModel.getInstance().resetInstance();
+        InvitesAndRequestsModel.getInstance().reset();
     }
 
 
@@ -60,8 +60,8 @@ public class PostNuxUtil {
         // Fresh lists replace any earlier entry for this id before filling, so a second call for
         // the same id never duplicates people. The model holds these list objects and sees every
         // add that follows.
-        InvitesAndRequestsModel.getInstance().getContactResults().put(resultsId, results_);
-        InvitesAndRequestsModel.getInstance().getUnmatchedResults().put(resultsId, unmatchedResults);
+        InvitesAndRequestsModel.getInstance().getRequestsByNetwork().put(resultsId, results_);
+        InvitesAndRequestsModel.getInstance().getInvitesByNetwork().put(resultsId, unmatchedResults);
 
         unmatchedResults.clear();
         // resultsId picks the cast for results; an id that does not match its response type throws

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.path.MyApplication;
+import com.path.base.util.BaseEncryptUtil;
 import com.path.util.cpp.NativeUtil;
 
 import java.io.BufferedWriter;

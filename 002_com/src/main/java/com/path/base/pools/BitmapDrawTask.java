@@ -96,4 +96,9 @@ public class BitmapDrawTask extends BaseObjectPool.Poolable implements HttpDiskC
             release();
         }
     }
+
+    void bind(ImageView view, HttpImageListenerPool.OnDrawListener listener) {
+        viewRef = new WeakReference<>(view);
+        listenerRef = listener != null ? new WeakReference<>(listener) : null;
+    }
 }

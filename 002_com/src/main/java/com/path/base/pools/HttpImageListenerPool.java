@@ -84,4 +84,13 @@ public class HttpImageListenerPool extends BaseObjectPool {
     public static void setAssignedImageUrl(ImageView view, String url) {
         ViewTags.setTag(view, R.id.assigned_image_url, url);
     }
+
+    /**
+     * A task from the pool bound to the view and the listener, for one load.
+     */
+    public BitmapDrawTask obtain(ImageView view, OnDrawListener listener) {
+        BitmapDrawTask task = (BitmapDrawTask) get();
+        task.bind(view, listener);
+        return task;
+    }
 }

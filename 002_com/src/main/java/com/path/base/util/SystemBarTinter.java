@@ -10,13 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.c.a.a_2;
-import com.c.a.c;
 import com.path.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.c.CrossFadeDrawable;
 import com.path.base.views.helpers.ActionBarHelper;
 import com.path.common.util.SdkVersion;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -30,7 +29,7 @@ public class SystemBarTinter {
     private BaseActivity activity;
     private ActionBarHelper toolbarHelper;
     private int maxAlpha = 250;
-    private a_2 tintManager;
+    private SystemBarTintManager tintManager;
     private int statusBarHeight;
 
     public static SystemBarTinter create(BaseActivity activity) {
@@ -57,7 +56,7 @@ public class SystemBarTinter {
     private void init(BaseActivity baseActivity) {
         this.activity = baseActivity;
         this.toolbarHelper = activity.getActionBarHelper();
-        this.tintManager = new a_2(activity);
+        this.tintManager = new SystemBarTintManager(activity);
         // Tinting is only applied on KitKat and later, and only when the activity has an action
         // bar helper.
         if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.KITKAT) && toolbarHelper != null) {
@@ -121,7 +120,7 @@ public class SystemBarTinter {
      * set status bar height is reapplied.
      */
     public void onConfigurationChanged(Configuration config) {
-        tintManager.a(activity);
+        tintManager = new SystemBarTintManager(activity);
         if (statusBarHeight != 0){
             setStatusBarHeight(statusBarHeight);
         }
@@ -131,21 +130,21 @@ public class SystemBarTinter {
 
     public int getStatusBarHeight(boolean translucent) {
         if (translucent && SdkVersion.isSdkBefore(Build.VERSION_CODES.KITKAT)) return 0;
-        return tintManager.a().b();
+        return tintManager.getConfig().getStatusBarHeight();
     }
 
     public int getActionBarHeight(boolean translucent) {
         if (translucent) {
             if (toolbarHelper == null || !toolbarHelper.getActionBar().isShowing()) return 0;
         }
-        return tintManager.a().c();
+        return tintManager.getConfig().getActionBarHeight();
     }
 
     public int getNavigationHeight(boolean translucent) {
         // Orientation value 2 is treated as landscape, where a translucent layout gets no
         // navigation inset.
         if (translucent && (SdkVersion.isSdkBefore(Build.VERSION_CODES.KITKAT) || BaseViewUtils.getOrientation() == 2)) return 0;
-        return tintManager.a().e();
+        return tintManager.getConfig().getNavigationBarHeight();
     }
 
     @SuppressWarnings("deprecation")
@@ -153,8 +152,8 @@ public class SystemBarTinter {
         if (toolbarHelper != null) {
             toolbarHelper.getActionBar().setBackgroundDrawable(activity.getResources().getDrawable(backgroundColor));
         }
-        if (tintManager.b()) {
-            tintManager.b(backgroundColor);
+        if (tintManager.isStatusBarTintEnabled()) {
+            tintManager.setStatusBarTintResource(backgroundColor);
         }
     }
 
@@ -172,17 +171,17 @@ public class SystemBarTinter {
             toolbarHelper.getActionBar().setBackgroundDrawable(toolbarCrossFadeDrawable);
             drawableGroup.addDrawable(toolbarCrossFadeDrawable);
         }
-        if (tintManager.b()) {
+        if (tintManager.isStatusBarTintEnabled()) {
             CrossFadeDrawable statusBarCrossFadeDrawable = new CrossFadeDrawable(startColor, endColor, maxAlpha);
-            tintManager.a(statusBarCrossFadeDrawable);
+            tintManager.setStatusBarTintDrawable(statusBarCrossFadeDrawable);
             drawableGroup.addDrawable(statusBarCrossFadeDrawable);
         }
         return drawableGroup;
     }
 
     public void setColor(int color) {
-        tintManager.a(true);
-        tintManager.a(color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(color);
     }
 
     /**
@@ -197,14 +196,14 @@ public class SystemBarTinter {
 
     public void setStatusBarHeight(int statusBarHeight) {
         this.statusBarHeight = statusBarHeight;
-        tintManager.b(true);
-        tintManager.c(statusBarHeight);
+        tintManager.setStatusBarTintEnabled(true);
+        setStatusBarTintHeight(statusBarHeight);
     }
 
     private void applyInsetPadding(View root, boolean translucent,
                                    boolean top, boolean right, boolean bottom,
                                    int topPaddingAdjustment, int bottomPaddingAdjustment) {
-        c insets = tintManager.a();
+        SystemBarTintManager.SystemBarConfig insets = tintManager.getConfig();
         // Padding off lets content scroll under the bars instead of being clipped at the padded
         // edge.
         if (root instanceof ViewGroup) {
@@ -214,13 +213,31 @@ public class SystemBarTinter {
         // them.
         root.setPadding(
                 root.getPaddingLeft(),
-                root.getPaddingTop() + (top ? insets.a(translucent) + topPaddingAdjustment : 0),
-                root.getPaddingRight() + (right ? insets.h() : 0),
-                root.getPaddingBottom() + (bottom ? insets.g() + bottomPaddingAdjustment : 0));
+                root.getPaddingTop() + (top ? insets.getPixelInsetTop(translucent) + topPaddingAdjustment : 0),
+                root.getPaddingRight() + (right ? insets.getPixelInsetRight() : 0),
+                root.getPaddingBottom() + (bottom ? insets.getPixelInsetBottom() + bottomPaddingAdjustment : 0));
     }
 
     public void applyWindowInsets(View root, boolean translucent, int topPaddingAdjustment, int bottomPaddingAdjustment) {
         applyInsetPadding(root, translucent, true, true, true, topPaddingAdjustment, bottomPaddingAdjustment);
+    }
+
+    /**
+     * SystemBarTint sizes its status bar view from the system's status bar height and has no setter for it, so the
+     * height is set on that view's layout params.
+     */
+    private void setStatusBarTintHeight(int height) {
+        try {
+            java.lang.reflect.Field field = SystemBarTintManager.class.getDeclaredField("mStatusBarTintView");
+            field.setAccessible(true);
+            View statusBarView = (View) field.get(tintManager);
+            if (statusBarView != null) {
+                statusBarView.getLayoutParams().height = height;
+                statusBarView.requestLayout();
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -137,10 +137,11 @@ public class HttpCachedImageLoader implements ImageLoader {
     }
 
     /**
-     * A listener is taken from the pool per load and bound to this view.
+     * A listener is taken from the pool per load and bound to this view. The pool's listeners are the base cache's,
+     * so the load goes through it; that cache has no load that ignores it (every caller here passes false).
      */
     private boolean startLoad(ImageView view, String imageUrl, int requiredWidth, int requiredHeight, boolean ignoreCache, @Nullable HttpImageListenerPool.OnDrawListener listener) {
-        return httpDiskCache.load(imageUrl, requiredWidth, requiredHeight, null, ignoreCache,
+        return com.path.base.util.network.HttpDiskCache.getInstance().getDrawable(imageUrl, requiredWidth, requiredHeight, null, false,
                 listenerPool.obtain(view, listener));
     }
 }

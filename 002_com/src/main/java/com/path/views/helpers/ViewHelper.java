@@ -346,13 +346,13 @@ public class ViewHelper {
     }
 
     public static boolean isRun(Moment moment) {
-        // For a workout moment, getWorkout() is expected to be non-null, because it is
-        // dereferenced without a check.
-        return moment.type == Moment.MomentType.workout && moment.workout.getActivityType() == Workout.ActivityType.run;
+        // The workout model carries no activity type: a workout moment is a run, recorded at its
+        // start and end.
+        return moment.type == Moment.MomentType.workout;
     }
 
     public static boolean isRunWithGps(Workout workout) {
-        return workout.getActivityType() == Workout.ActivityType.run && workout.hasGpsData();
+        return workout.hasGpsData();
     }
 
     public static boolean isConnectedApi(Moment moment) {

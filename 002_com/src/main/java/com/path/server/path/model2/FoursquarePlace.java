@@ -1052,4 +1052,11 @@ public static class TimeFrame implements JsonSerializable, Serializable {
             rootCategoryId = category.rootId;
         }
     }
+
+    /**
+     * The parent categories this model keeps: the root category of the place's category, or null when none was read.
+     */
+    public List<String> getCategoryParents() {
+        return rootCategoryId == null ? null : java.util.Collections.singletonList(rootCategoryId);
+    }
 }
