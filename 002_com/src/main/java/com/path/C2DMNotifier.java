@@ -28,7 +28,7 @@ import com.path.util.EmotionHelper;
 import com.path.common.util.IntentBuilder;
 import com.path.util.InternalUri;
 import com.path.util.RichNotificationUtil;
-import com.path.util.Sounds;
+import com.path.base.util.Sounds;
 import com.path.common.util.guava.Maps;
 import com.path.common.util.guava.Objects;
 
@@ -203,7 +203,7 @@ public class C2DMNotifier {
 
         String soundExtra = intent.getStringExtra("sound");
         if (StringUtils.isNotBlank(soundExtra)) {
-            soundToPlay = Sounds.getSoundUri(Sounds.getSoundResId(soundExtra));
+            soundToPlay = Sounds.getResourceUri(Sounds.getRawResourceId(soundExtra));
         }
 
         NotificationCompat.Builder builder;

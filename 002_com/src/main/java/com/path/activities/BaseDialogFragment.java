@@ -7,7 +7,7 @@ import android.view.View;
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockDialogFragment;
 import com.google.inject.Inject;
 import com.path.MyApplication;
-import com.path.util.ConfigurationChangeInjector;
+import com.path.base.util.ConfigurationChangeInjector;
 import com.path.util.InternalUri;
 import com.path.util.annotations.RetainOnConfigurationChange;
 
@@ -44,7 +44,7 @@ public class BaseDialogFragment extends RoboSherlockDialogFragment {
         // Restores only when there is a state bundle; on a first creation the fields keep their
         // initial values.
         if (savedInstanceState != null)
-            configurationChangeInjector.restore(this, savedInstanceState);
+            configurationChangeInjector.restoreFieldsFromBundle(this, savedInstanceState);
     }
 
     protected BaseFragmentActivity getFragmentActivity() {
@@ -61,7 +61,7 @@ public class BaseDialogFragment extends RoboSherlockDialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        configurationChangeInjector.save(this, outState);
+        configurationChangeInjector.saveFieldsToBundle(this, outState);
         // If the injector wrote nothing, a marker entry is added so that super always receives a
         // non-empty bundle.
         if (outState.isEmpty())

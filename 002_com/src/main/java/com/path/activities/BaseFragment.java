@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 import com.path.MyApplication;
 import com.path.tasks.SafeBackgroundTask.CustomSafeChecker;
 import com.path.util.ActivityHelper;
-import com.path.util.ConfigurationChangeInjector;
+import com.path.base.util.ConfigurationChangeInjector;
 import com.path.util.InternalUri;
 import com.path.util.annotations.RetainOnConfigurationChange;
 
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends RoboSherlockFragment implements Custo
         setRetainInstance(true);
         // Restores only when a state bundle exists.
         if (savedInstanceState != null)
-            configurationChangeInjector.restore(this, savedInstanceState);
+            configurationChangeInjector.restoreFieldsFromBundle(this, savedInstanceState);
     }
 
     public BaseFragmentActivity getFragmentActivity() {
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends RoboSherlockFragment implements Custo
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        configurationChangeInjector.save(this, outState);
+        configurationChangeInjector.saveFieldsToBundle(this, outState);
         // A marker is added when the injector saved nothing, so super never gets an empty bundle.
         if (outState.isEmpty())
             outState.putString("BUG_WORKAROUND", "BUG_WORKAROUND");

@@ -27,7 +27,7 @@ import com.path.server.path.model2.StickerPack;
 import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.util.AnalyticsReporter;
 import com.path.util.JsonUtil;
-import com.path.util.Sounds;
+import com.path.base.util.Sounds;
 import com.path.base.util.ThreadUtil;
 import com.path.util.TimeUtil;
 

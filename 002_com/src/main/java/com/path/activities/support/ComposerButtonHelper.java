@@ -17,7 +17,7 @@ import com.path.activities.feed.contract.FeedContract.FeedTypeListener;
 import com.path.activities.feed.contract.FeedContract.FragmentLifecycleListener;
 import com.path.events.tutorial.CloseComposerButtonsEvent;
 import com.path.events.tutorial.OpenComposerButtonsEvent;
-import com.path.util.Sounds;
+import com.path.base.util.Sounds;
 import com.path.util.ViewUtils;
 import com.path.views.ComposerPlusButton;
 import com.path.views.InOutImageButton;

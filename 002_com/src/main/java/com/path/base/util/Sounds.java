@@ -63,7 +63,7 @@ public class Sounds {
                 .addListener(fragmentCallback);
     }
 
-    public Sounds(int[] soundIds){
+    public Sounds(int... soundIds){
         this.soundIds = soundIds;
         this.audioManager = App.getAudioManager();
         this.vibrator =  App.getVibrator();

@@ -144,15 +144,11 @@ import com.path.base.util.BitmapMemoryCache;
 import com.path.base.util.CameraController;
 import com.path.base.util.ContactsAccessor;
 import com.path.base.util.ImageUtils;
-import com.path.base.util.KeyboardUtil;
-import com.path.base.util.LocationUtil;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.MyMediaPlayer;
 import com.path.base.util.PaymentUtil;
-import com.path.base.util.SoundUtil;
 import com.path.base.util.StateDelegate;
 import com.path.base.util.TimeUtil;
-import com.path.base.util.ViewUtil;
 import com.path.base.util.camera.CameraPreviewView;
 import com.path.base.util.camera.gl.CameraPreviewGLThread;
 import com.path.base.util.FlipUtil;
@@ -859,12 +855,12 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 AuthorFragment.class,
                 ProductsPurchaseJob.class,
                 FetchConversationJob.class,
-                com.path.util.LocaleUtil.class,
+                null, // com.path.util.LocaleUtil: named only here, exists nowhere
                 App.class,
                 SendNodeEntryPingJob.class,
                 WindowManager.class,
                 AccountManager.class,
-                com.path.base.util.DeviceUtil.class,
+                null, // com.path.base.util.DeviceUtil: named only here, exists nowhere
                 PaperboyNuxTutorialCardFragment.class,
                 StickerController.class,
                 UpdateAmbientPresenceJob.class,
@@ -872,7 +868,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 HttpCachedImageLoader.class,
                 com.path.activities.feed.FeedAdapter.class,
                 null, // com.path.base.BaseAppConfig: named only here, exists nowhere
-                com.path.util.MapUtil.class,
+                null, // com.path.util.MapUtil: named only here, exists nowhere
                 AlarmManager.class,
                 null, // com.path.base.controllers.VideoController: named only here, exists nowhere
                 UserUri.class,
@@ -882,7 +878,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 null, // com.path.model.FriendRequestModel: named only here, exists nowhere
                 com.path.talk.data.ContactStore.class,
                 PlaceFragment.class,
-                com.path.base.util.FileUtil.class,
+                null, // com.path.base.util.FileUtil: named only here, exists nowhere
                 com.path.talk.data.PresenceStore.class,
                 BookModel.class,
                 null, // com.path.controllers.SeenItsController: named only here, exists nowhere
@@ -926,7 +922,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 MediaUri.class,
                 InputMethodManager.class,
                 AudioManager.class,
-                com.path.views.helpers.FeedViewHelper.class,
+                null, // com.path.views.helpers.FeedViewHelper: named only here, exists nowhere
                 ComposeMediaActivity.class,
                 com.path.base.activities.store.StickerPreviewFragment.class,
                 null, // com.path.model.WorkoutModel: named only here, exists nowhere
@@ -948,17 +944,17 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseWebServiceClient.class,
                 ChatJob.class,
                 StoreProductAdapter.class,
-                LocationUtil.class,
-                KeyboardUtil.class,
+                null, // com.path.base.util.LocationUtil: named only here, exists nowhere
+                null, // com.path.base.util.KeyboardUtil: named only here, exists nowhere
                 null, // com.path.base.fragments.BaseListFragment: named only here, exists nowhere
                 MomentViewBinder.class,
-                SoundUtil.class,
+                null, // com.path.base.util.SoundUtil: named only here, exists nowhere
                 null, // com.path.talk.fragments.ChatInputFragment: named only here, exists nowhere
                 InviteContactCard.class,
                 DebugActivity.class,
                 CleanLocalPhotoFileJob.class,
                 UserModel.class,
-                com.path.base.util.media.MediaScanner.class,
+                null, // com.path.base.util.media.MediaScanner: named only here, exists nowhere
                 com.path.talk.controllers.ConversationController.class,
                 FriendSuggestionsResponse.class,
                 MovieModel.class,
@@ -974,7 +970,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 PostMediaMessagePayloadJob.class,
                 com.path.fragments.nux.NuxTutorialHelper.class,
                 BaseContactAccessController.class,
-                com.path.util.ShareUtil.class,
+                null, // com.path.util.ShareUtil: named only here, exists nowhere
                 TimeUtil.class,
                 com.path.views.cover.CoverViewHelper.class,
                 AmbientCardFragment.class,
@@ -987,7 +983,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseChatJob.class,
                 SendPendingMessageUpdatesJob.class,
                 AmbientPresenceController.class,
-                com.path.base.views.helpers.ViewAnimationHelper.class,
+                null, // com.path.base.views.helpers.ViewAnimationHelper: named only here, exists nowhere
                 MessageController.CheckConnectionJob.class,
                 com.path.base.activities.BaseActivityTracker.class,
                 MessageController.class,
@@ -997,7 +993,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.base.util.database.DatabaseHelper.class,
                 null, // com.path.talk.jobs.messaging.AddContactJob: named only here, exists nowhere
                 SendPendingMessagesJob.class,
-                com.path.util.tasks.BackgroundTaskRunner.class,
+                null, // com.path.util.tasks.BackgroundTaskRunner: named only here, exists nowhere
                 com.path.talk.data.ConversationStore.class,
                 BaseActivityHelper.class,
                 BasePhotoDialogFragment.class,
@@ -1005,7 +1001,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 com.path.talk.data.MessageStore.class,
                 SettingsController.class,
                 ImageUtils.class,
-                ViewUtil.class,
+                null, // com.path.base.util.ViewUtil: named only here, exists nowhere
                 ConversationListFragment.class,
                 com.path.activities.store.SubscribeToPremiumWithFriendsPopupActivity.class,
         }, new IdBasedDIAgent[] {

@@ -402,4 +402,16 @@ public class PerfAnalyzer {
                 return semaphores.webRequestSemaphore;
         }
     }
+
+    /**
+     * Work that a slow operation report can be about (the app's background tasks).
+     */
+    public interface SlowOperationInfoProvider {
+    }
+
+    /**
+     * A slow operation report that is also such a provider; its subclasses name the operation and describe it.
+     */
+    public static abstract class SlowOperationInfoProviderBaseImp extends AbstractPerfOperation implements SlowOperationInfoProvider {
+    }
 }
