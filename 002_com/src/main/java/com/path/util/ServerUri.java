@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.path.MyApplication;
+import com.path.base.App;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,10 +43,10 @@ public class ServerUri {
         String convertedUri = null;
         if (uri != null) {
             Matcher matcher = USER_PATTERN.matcher(uri);
-            convertedUri = matcher.matches() ? InternalUri.forUser(matcher.group(1)) : convertedUri;
+            convertedUri = matcher.matches() ? InternalUri.usersUri(matcher.group(1)) : convertedUri;
 
             matcher = COMMENT_PATTERN.matcher(uri);
-            convertedUri = matcher.matches() ? InternalUri.forComment(matcher.group(1), matcher.group(2)) : convertedUri;
+            convertedUri = matcher.matches() ? InternalUri.forMomentComment(matcher.group(1), matcher.group(2)) : convertedUri;
 
             matcher = MOMENT_PATTERN.matcher(uri);
             convertedUri = matcher.matches() ? InternalUri.forMoment(matcher.group(1), false) : convertedUri;
@@ -60,27 +61,27 @@ public class ServerUri {
             convertedUri = matcher.matches() ? InternalUri.composeThoughtUri() : convertedUri;
 
             matcher = APP_PATTERN.matcher(uri);
-            convertedUri = matcher.matches() ? InternalUri.forApp(matcher.group(1)) : convertedUri;
+            convertedUri = matcher.matches() ? InternalUri.appUri(matcher.group(1)) : convertedUri;
 
             matcher = SEARCH_PATTERN.matcher(uri);
-            convertedUri = matcher.matches() ? InternalUri.forSearch(matcher.group(1)) : convertedUri;
+            convertedUri = matcher.matches() ? InternalUri.searchUri(matcher.group(1)) : convertedUri;
 
             matcher = MESSAGES_PATTERN.matcher(uri);
-            convertedUri = matcher.matches() ? InternalUri.forMessages(matcher.group(1)) : convertedUri;
+            convertedUri = matcher.matches() ? InternalUri.messagesUri(matcher.group(1)) : convertedUri;
 
             matcher = SHOP_PATTERN.matcher(uri);
-            convertedUri = matcher.matches() ? InternalUri.forShop(matcher.group(1)) : convertedUri;
+            convertedUri = matcher.matches() ? InternalUri.shopUri(matcher.group(1)) : convertedUri;
 
             Uri uriObj = Uri.parse(uri);
             if (("https".equalsIgnoreCase(uriObj.getScheme()) || "http".equalsIgnoreCase(uriObj.getScheme())) && "social.example".equalsIgnoreCase(uriObj.getAuthority())) {
                 List<String> segments = uriObj.getPathSegments();
                 if (segments.size() >= 2 && "p".equalsIgnoreCase(segments.get(0))) {
-                    convertedUri = InternalUri.forShortLink(segments.get(1), false);
+                    convertedUri = InternalUri.momentHashUri(segments.get(1), false);
                 } else if (segments.size() >= 3 && "m".equalsIgnoreCase(segments.get(0))) {
                     if ("moments".equalsIgnoreCase(segments.get(1))) {
                         convertedUri = InternalUri.forMoment(segments.get(2), false);
                     } else if ("users".equalsIgnoreCase(segments.get(1))) {
-                        convertedUri = InternalUri.forUserLink(segments.get(2));
+                        convertedUri = InternalUri.usersUri(segments.get(2));
                     }
                 } else if (segments.size() > 0 && "build".equalsIgnoreCase(segments.get(0))) {
                     openBuildLink(segments);
@@ -123,7 +124,7 @@ public class ServerUri {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // The activity is started from the application context, which requires a new task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MyApplication.getInstance().startActivity(intent);
+                App.getContext().startActivity(intent);
             }
         }
     }
