@@ -26,6 +26,6 @@ public class TopLocals extends UserLeaders {
     protected String getScoreText(Context context, BaseItemLeader<User> item) {
         // The score is a number of days
         Date then = new Date(now.getTime() - item.getScore()*(24*3600*1000L));
-        return TimeUtil.formatTimeSpan(context, then, now);
+        return TimeUtil.formatGeneralAge(context, then, now);
     }
 }
