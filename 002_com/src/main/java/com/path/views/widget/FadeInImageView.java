@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.path.R;
 import com.path.base.App;
-import com.path.base.graphics.CrossFadeDrawable;
+import com.path.talk.views.CrossFadeDrawable;
 
 /**
  * Image view that cross-fades each non-null bitmap in from a transparent placeholder over 250 ms;
@@ -61,7 +61,7 @@ public class FadeInImageView extends ImageView {
             super.setImageBitmap(bm);
         } else {
             Drawable drawable = new BitmapDrawable(getResources(), bm);
-            CrossFadeDrawable crossFadeDrawable = new CrossFadeDrawable(new Drawable[] {placeholder, drawable});
+            CrossFadeDrawable crossFadeDrawable = new CrossFadeDrawable(new Drawable[] {placeholder, drawable}, 255);
             super.setImageDrawable(crossFadeDrawable);
             crossFadeDrawable.startTransition(250);
         }
