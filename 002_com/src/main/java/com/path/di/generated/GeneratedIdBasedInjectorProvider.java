@@ -848,7 +848,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 null, // com.path.base.controllers.PhotoController: named only here, exists nowhere
                 ChatListActivity.class,
                 MarkAllActivitiesAsReadJob.class,
-                com.path.base.util.text.TextFormatter.class,
+                null, // com.path.base.util.text.TextFormatter: named only here, exists nowhere
                 null, // com.path.base.common.CacheStore: named only here, exists nowhere
                 FriendsFragment.class,
                 CameraController.class,
@@ -972,7 +972,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 BaseContactAccessController.class,
                 null, // com.path.util.ShareUtil: named only here, exists nowhere
                 TimeUtil.class,
-                com.path.views.cover.CoverViewHelper.class,
+                com.path.activities.feed.CoverViewHelper.class,
                 AmbientCardFragment.class,
                 com.path.base.activities.composers.ComposeMediaHelper.class,
                 null, // com.path.activities.NavigationHelper: named only here, exists nowhere
