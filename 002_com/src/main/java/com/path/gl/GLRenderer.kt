@@ -6,5 +6,7 @@ package com.path.gl
 interface GLRenderer {
 	fun setup(env: GLEnv)
 
+	fun draw(env: GLEnv)
+
 	fun release()
 }

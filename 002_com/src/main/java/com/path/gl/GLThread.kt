@@ -71,7 +71,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
         val existingIOMapping = getIOMapping(owner)
         if (existingIOMapping == null) {
             postGL {
-                val ioMapping = IOMapping(owner, Texture(type = Texture.TextureType.TYPE_2D_OES), output)
+                val ioMapping = IOMapping(owner, Texture(textureType = Texture.TextureType.TYPE_OES), output)
                 ioMappings[owner] = ioMapping
                 callback?.let {
                     handler.post { it(ioMapping) }
@@ -116,7 +116,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
          */
         val inputSurfaceTexture: SurfaceTexture by lazy {
             drawPending = true
-            createSurfaceTexture(inputTexture.name).apply {
+            createSurfaceTexture(inputTexture.getName()).apply {
                 setOnFrameAvailableListener(this@IOMapping)
             }
         }
@@ -210,7 +210,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
             }
         }
 
-        override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             Log.i("IOMAPPING", "Surface texture available - surface: $surface - helper: $outputHelper")
             surfaceTexture = surface
             surfaceWidth = width
@@ -227,7 +227,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
             }
         }
 
-        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
             Log.i("IOMAPPING", "Surface texture changed - surface: $surface - helper: $outputHelper")
             setReadyToDraw(false)
             surfaceWidth = width
@@ -250,7 +250,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
             }
         }
 
-        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
             Log.i("IOMAPPING", "Surface texture destroyed - surface: $surface - helper: $outputHelper")
             setReadyToDraw(false)
             surface?.let {
@@ -264,7 +264,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
             return true
         }
 
-        override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {}
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
         override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
             if (isRenderable) {
                 postDrawStep(this)
@@ -302,9 +302,9 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
      * while quitting, are dropped with a warning instead of running without a context.
      */
     fun postGL(immediate: Boolean = false, block: GLEnv.() -> Unit) {
-        if (!isQuitting()) {
-            this.post(immediate = immediate) {
-                if (ready && !isQuitting()) {
+        if (!isDisposed) {
+            this.post(atFront = immediate) {
+                if (ready && !isDisposed) {
                     glEnv?.block()
                 } else {
                     Log.w("GLThread", "Trying to post when GL context is not ready yet :/")
@@ -344,7 +344,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
                     ioMapping.frameWaiting = false
                     // OES input needs its own converter shader; other texture types go through the
                     // normalizing shader.
-                    if (ioMapping.inputTexture.type == GLEnv.oesTextureType) {
+                    if (ioMapping.inputTexture.getType() == GLEnv.oesTextureType) {
                         oesShader?.draw(ioMapping.inputTexture)
                     } else {
                         normalizeShader?.draw(ioMapping.inputTexture)

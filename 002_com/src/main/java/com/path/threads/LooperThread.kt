@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
 /**
  * Starts itself in the constructor, so the handler can be requested before run() has created it.
  */
-class LooperThread(name: String): Thread(name) {
+open class LooperThread(name: String): Thread(name) {
     private var threadHandler: Handler? = null
     private var looper: Looper? = null
     private var disposed = false

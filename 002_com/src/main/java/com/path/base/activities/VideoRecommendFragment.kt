@@ -19,7 +19,7 @@ import com.path.jobs.moment.PostSeenItsJob
 import com.path.model.MomentModel
 import com.path.retry.ErrorRetry
 import com.path.server.path.model2.Moment
-import com.path.video.utils.InlineExoPlayerLayout
+import com.path.video.inline.InlineVideoView
 import de.greenrobot.event.EventBus
 import org.apache.commons.lang3.text.WordUtils
 import java.util.Date
@@ -49,8 +49,8 @@ class VideoRecommendFragment : ActionBarFragment() {
     internal var paused = false
     internal var inlineView: YoutubeMomentItemView? = null
 
-    internal val inlineExoPlayer: InlineExoPlayerLayout by lazy {
-        InlineExoPlayerLayout(context, null, true)
+    internal val inlineExoPlayer: InlineVideoView by lazy {
+        InlineVideoView(context, null, true)
     }
 
     internal val titlePaint: TextPaint by lazy {

@@ -8,7 +8,7 @@ class OESConverterShader(appContext: Context) : Shader(appContext) {
 	 * OES textures need samplerExternalOES and this extension line, which must precede all other
 	 * statements.
 	 */
-	override fun createFragmentSource(): Int {
+	override fun loadFragmentShader(): Int {
 		val result = StringBuilder()
 			.append("#extension GL_OES_EGL_image_external : require\n")
 			.append("precision mediump float;\n")

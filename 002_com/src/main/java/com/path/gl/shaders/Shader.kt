@@ -260,7 +260,7 @@ constructor(private val appContext: Context) {
                 != getDefaultTextureKey())
             textureCount++
         } else {
-            (uniform as UniformSamplerHelper).texture = texture
+            (uniform as UniformSamplerHelper).setTexture(texture)
         }
     }
 
@@ -433,6 +433,18 @@ constructor(private val appContext: Context) {
         uniformHelpers.clear()
         // Resetting the counter means the next setTexture starts again at unit 0.
         textureCount = 0
+    }
+
+    /**
+     * Frees the uniform helpers and the program; a later draw builds the program again.
+     */
+    fun release() {
+        clearHelpers()
+        if (initialized) {
+            GLES20.glDeleteProgram(programHandle)
+            programHandle = 0
+            initialized = false
+        }
     }
 
     companion object {

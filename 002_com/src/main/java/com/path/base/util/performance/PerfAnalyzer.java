@@ -402,4 +402,10 @@ public class PerfAnalyzer {
                 return semaphores.webRequestSemaphore;
         }
     }
+
+    /**
+     * A task whose slow runs can be reported; BackgroundTask declares it and it asks nothing more.
+     */
+    public interface SlowOperationInfoProvider {
+    }
 }
