@@ -38,7 +38,7 @@ class ExploreSearchResultVideoHolder extends RecyclerView.ViewHolder implements 
         return momentView.body;
     }
 
-    @Override public void playVideo() {
+    @Override public void play() {
         new PhotoDialogBuilder(fragment.getContext(), momentView.body.getVideoAreaView())
                 .forMoment(momentView.getMoment())
                 .enableMuteMoment()

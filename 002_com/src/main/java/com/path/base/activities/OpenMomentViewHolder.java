@@ -42,7 +42,7 @@ class OpenMomentViewHolder extends RecyclerView.ViewHolder implements VideoItem 
     }
 
     @Override
-    public void playVideo() {
+    public void play() {
         // Opens the moment in a photo dialog over the video area, with muting enabled.
         new PhotoDialogBuilder(fragment.getContext(), momentView.body.getVideoAreaView()).forMoment(momentView.getMoment()).enableMuteMoment().show();
     }

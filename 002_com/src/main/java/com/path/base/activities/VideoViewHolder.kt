@@ -42,6 +42,8 @@ class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Video
         }
 
 
+    override fun play() = showMomentMenu()
+
     /**
      * This does nothing for rows that are not open-moment views.
      */

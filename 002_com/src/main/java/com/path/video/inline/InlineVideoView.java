@@ -358,7 +358,7 @@ public class InlineVideoView extends ViewGroup implements
 
                 loadAndPlay(url, item, true);
 
-                item.getPlaybackHolder().setVideoHost(InlineVideoView.this);
+                item.getPlaybackHolder().setPlaybackView(InlineVideoView.this);
             } else {
                 Object path = getVideoPathTag();
                 if (path instanceof String) {

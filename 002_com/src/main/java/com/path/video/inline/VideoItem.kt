@@ -12,4 +12,11 @@ interface VideoItem {
     val url: String?
     val playbackHolder: PlaybackHolder?
     val playbackParent: ViewGroup?
+
+    /**
+     * What the player's play control does for this item; an item with no action of its own
+     * leaves the tap at hiding the control.
+     */
+    fun play() {
+    }
 }
