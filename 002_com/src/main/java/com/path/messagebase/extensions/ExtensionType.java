@@ -33,7 +33,8 @@ public enum ExtensionType implements Parcelable {
     CALL("call"),
     SYSTEM("system"),
     PREMIUM("premium"),
-    TV_SHOW("show");
+    TV_SHOW("show"),
+    PREDIF_TEXT("predif_text");
 
     static final HashMap<String, ExtensionType> keyMap = new HashMap<String, ExtensionType>();
 

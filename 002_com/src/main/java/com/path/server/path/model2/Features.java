@@ -39,6 +39,10 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
     public boolean combineUserSearchEnabled = false;
     public boolean openSearchEnabled = false;
     public int maxCoverStoryUploadCount = 10;
+    /**
+     * Whether push goes through GCM instead of C2DM; false while the server omits "use_gcm".
+     */
+    public boolean useGcm = false;
 
     public Features.Nux getNux() {
         return nux;
@@ -70,6 +74,10 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
 
     public boolean isNetworkStatsEnabled() {
         return networkStatsEnabled;
+    }
+
+    public boolean shouldUseGcm() {
+        return useGcm;
     }
 
     @Override
@@ -144,6 +152,9 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
             case "youtube_android_api_key":
                 youtubeApiKey = parser.getString();
                 return true;
+            case "use_gcm":
+                useGcm = parser.getBoolean();
+                return true;
             default:
                 return false;
         }
@@ -172,7 +183,8 @@ public class Features implements JsonSerializable, ValidateIncoming, Serializabl
                 .writeField("combine_user_search_enabled", combineUserSearchEnabled)
                 .writeField("open_search_enabled", openSearchEnabled)
                 .writeField("max_coverstory_upload_count", maxCoverStoryUploadCount)
-                .writeField("youtube_android_api_key", youtubeApiKey);
+                .writeField("youtube_android_api_key", youtubeApiKey)
+                .writeField("use_gcm", useGcm);
     }
 
 /**
