@@ -354,7 +354,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                 overflowActionItem = (BadgedActionItem)overflowMenuItem.getActionView();
                 overflowActionItem.setIcon(R.drawable.actionbar_dark_overflow);
                 overflowActionItem.setOnClickListener(v -> onOverflowClicked(v));
-                FriendController.getInstance().bindBadge(overflowActionItem, rootLayout);
+                FriendController.getInstance().showMuteTooltip(rootLayout, overflowActionItem);
             }
         }
         super.setupMenu(menu, inflater);
