@@ -85,7 +85,7 @@ public class CommentTextView extends BaseFastTextView {
             // touched a URL
             if (action == MotionEvent.ACTION_UP) {
                 // the user tapped on the URL
-                long duration = event.getEventTime() - touchDownTime;
+                long duration = event.getEventTime() - touchTime;
                 // The click fires only if the same span was pressed at DOWN and the press was
                 // shorter than the long-press timeout.
                 if ((touchedSpan == getTouchedSpan()) && (duration < ViewConfiguration.getLongPressTimeout())) {
@@ -95,21 +95,21 @@ public class CommentTextView extends BaseFastTextView {
                     ((HighlightClickableSpan)getTouchedSpan()).setHighlighted(false, this);
                 }
                 Selection.removeSelection(text);
-                touchDownTime = 0;
-                touchedSpanReference = null;
+                touchTime = 0;
+                touchedSpanRef = null;
             } else if (action == MotionEvent.ACTION_MOVE) {
                 // moving while pressing a link, drop any tap
                 if ((touchedSpan != getTouchedSpan()) && (getTouchedSpan() instanceof HighlightClickableSpan)) {
                     ((HighlightClickableSpan)getTouchedSpan()).setHighlighted(false, this);
-                    touchedSpanReference = null;
-                    touchDownTime = 0;
+                    touchedSpanRef = null;
+                    touchTime = 0;
                     Selection.removeSelection(text);
                 }
             } else if (action == MotionEvent.ACTION_DOWN) {
                 // initial press. record the link being pressed and when we started pressing it.
-                touchDownTime = event.getEventTime();
+                touchTime = event.getEventTime();
                 // Held weakly so a stale span from replaced text cannot be kept alive.
-                touchedSpanReference = new WeakReference<ClickableSpan>(touchedSpan);
+                touchedSpanRef = new WeakReference<ClickableSpan>(touchedSpan);
                 if (touchedSpan instanceof HighlightClickableSpan) {
                     ((HighlightClickableSpan)touchedSpan).setHighlighted(true, this);
                 }
@@ -120,8 +120,8 @@ public class CommentTextView extends BaseFastTextView {
                     ((HighlightClickableSpan)getTouchedSpan()).setHighlighted(false, this);
                 }
                 Selection.removeSelection(text);
-                touchDownTime = 0;
-                touchedSpanReference = null;
+                touchTime = 0;
+                touchedSpanRef = null;
             }
             return true;
         } else {
@@ -129,8 +129,8 @@ public class CommentTextView extends BaseFastTextView {
                 ((HighlightClickableSpan)getTouchedSpan()).setHighlighted(false, this);
             }
             Selection.removeSelection(text);
-            touchDownTime = 0;
-            touchedSpanReference = null;  
+            touchTime = 0;
+            touchedSpanRef = null;  
         }
         return false;
     }
@@ -159,7 +159,7 @@ public class CommentTextView extends BaseFastTextView {
     
     @Override
     public ClickableSpan getTouchedSpan() {
-        WeakReference<ClickableSpan> reference = this.touchedSpanReference;
+        WeakReference<ClickableSpan> reference = this.touchedSpanRef;
         return reference != null ? reference.get() : null;
     }
 }
