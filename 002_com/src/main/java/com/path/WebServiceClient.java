@@ -122,6 +122,8 @@ public interface WebServiceClient {
 
     Response getNotifications();
 
+    void requestFamilyFriends(String facebookUserId);
+
     FamilyFriendsResponse getFamilyFriends();
 
     Response getUserProfile(String name);
@@ -217,6 +219,8 @@ public interface WebServiceClient {
 
     void cancelFriendRequest(String user_id);
 
+    void ignoreFriendSuggestion(String user_id);
+
     Features getSupportedFeatures();
 
     void uploadPhoto(Uri uri);
@@ -228,6 +232,8 @@ public interface WebServiceClient {
     void sendFriendRequests(List<String> userIds);
 
     void uploadContacts(Collection<Contact> contacts);
+
+    void deleteAllContacts();
 
     /**
      * Declared to throw Exception, so callers have to catch failures of every kind.
@@ -283,4 +289,10 @@ public interface WebServiceClient {
 
     LifeImportProgressResponse getLifeImportProgress();
 
+    void uploadProfilePhoto(Uri photoUri);
+
+    /**
+     * A new cover from the photo at uri; coverNum names a preset cover instead when uri is null.
+     */
+    void uploadCoverPhoto(Uri uri, int coverNum, boolean isNux);
 }

@@ -33,7 +33,7 @@ public abstract class BaseFragment extends RoboSherlockFragment implements Custo
      * The class needs an accessible no-arg constructor; reflection failures are thrown to the
      * caller.
      */
-    public static BaseFragment createFragment(Class<? extends BaseFragment> fragmentClass, InternalUri internalUri) throws IllegalAccessException, InstantiationException {
+    public static BaseFragment createFragment(Class<? extends BaseFragment> fragmentClass, InternalUri internalUri) throws IllegalAccessException, java.lang.InstantiationException {
         BaseFragment fragment = fragmentClass.newInstance();
         fragment.setInternalUri(internalUri);
         return fragment;
