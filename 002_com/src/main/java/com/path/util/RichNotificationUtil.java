@@ -1399,4 +1399,11 @@ public class RichNotificationUtil implements DisableProguard {
         nm.notify(ERROR_UPLOAD_NOTIFICATION_ID, notification);
     }
 
+
+    /**
+     * Rich notifications (custom notification views, RichNotificationUtilForHoneycomb) are built from Honeycomb on.
+     */
+    public static boolean isEnabled() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
 }

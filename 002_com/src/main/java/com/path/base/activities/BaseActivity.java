@@ -113,7 +113,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
         super.onCreate(savedInstanceState);
         activityHelper.onCreate(savedInstanceState);
         actionBarHelper = ActionBarHelper.create(this, getActionBar());
-        utilHelper = SystemBarTinter.getInstance(this);
+        utilHelper = SystemBarTinter.create(this);
 
         // BehaviorSubject replays CREATE to streams bound after this point.
         lifecycleSubject.onNext(ActivityEvent.CREATE);

@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.path.R;
@@ -18,7 +19,9 @@ import com.path.base.activities.BaseActivity;
 import com.path.base.activities.TitledActivity;
 import com.path.base.util.ActivityLifecycle;
 import com.path.base.util.BaseViewUtils;
+import com.path.base.util.DrawableGroup;
 import com.path.base.util.FragmentLifecycle;
+import com.path.base.util.SystemBarTinter;
 import com.path.base.util.ThreadUtil;
 import com.path.base.views.BadgedActionItem;
 import com.path.common.util.Logger;
@@ -399,4 +402,46 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
+
+	/**
+	 * Length of the action bar's transitions: the platform's short animation time.
+	 */
+	public int getAnimationDuration() {
+		return activity.getResources().getInteger(android.R.integer.config_shortAnimTime);
+	}
+
+	/**
+	 * The action bar and status bar backgrounds become cross-fades from startColor to endColor, faded together.
+	 */
+	public DrawableGroup createDrawableGroup(int startColor, int endColor) {
+		return SystemBarTinter.getInstance(activity).createDrawableGroup(startColor, endColor);
+	}
+
+	/**
+	 * The bars get their plain background again, after createDrawableGroup.
+	 */
+	public void release() {
+		SystemBarTinter.getInstance(activity).applyBackground();
+	}
+
+	/**
+	 * Lets the list scroll under the bars: its padding grows by their insets, plus the header and footer offsets.
+	 */
+	public void registerListView(ListView listView, boolean translucent, int headerOffset, int footerOffset) {
+		SystemBarTinter.getInstance(activity).applyWindowInsets(listView, translucent, headerOffset, footerOffset);
+	}
+
+	/**
+	 * Where the content starts: below the status bar.
+	 */
+	public int getStartY(boolean translucent) {
+		return SystemBarTinter.getInstance(activity).getStatusBarHeight(translucent);
+	}
+
+	/**
+	 * The action bar's height: how far a view moves to take the action bar's place.
+	 */
+	public int getTranslationY(boolean translucent) {
+		return SystemBarTinter.getInstance(activity).getActionBarHeight(translucent);
+	}
 }
