@@ -1,14 +1,21 @@
 package com.path.activities.oauth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.base.UserSession;
 import com.path.base.activities.oauth.BaseOauthActivity;
 import com.path.base.activities.oauth.OauthRedirectClient;
 import com.path.base.activities.oauth.OauthSettingsTask;
+import com.path.server.foursquare.FoursquareResponse;
 import com.path.server.path.response2.SettingsResponse;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Foursquare sign-in: Foursquare's authorization page opens in the web view and returns the access token in the
@@ -59,5 +66,27 @@ public class FoursquareOauthActivity extends BaseOauthActivity {
                 settings.foursquare_token = token;
             }
         }.execute();
+    }
+
+    /**
+     * Looks up the account of a stored token and keeps its name in the session.
+     */
+    public static class GetFoursquareDetailsTask extends com.path.tasks.BackgroundTask<FoursquareResponse> {
+        private final String token;
+
+        public GetFoursquareDetailsTask(Activity activity, String token, boolean showProgress) {
+            super(activity, showProgress ? activity.getString(R.string.loading) : null);
+            this.token = token;
+        }
+
+        @Override
+        public FoursquareResponse call() throws FoursquareResponse.InvalidResponseException, UnsupportedEncodingException {
+            return PathApiClient.getInstance().getFoursquareUser(token);
+        }
+
+        @Override
+        public void onSuccess(FoursquareResponse response) {
+            UserSession.getInstance().setFoursquareName(response.getName());
+        }
     }
 }

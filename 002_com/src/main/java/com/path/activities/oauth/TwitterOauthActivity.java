@@ -1,11 +1,13 @@
 package com.path.activities.oauth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.path.R;
+import com.path.base.UserSession;
 import com.path.base.activities.oauth.BaseOauthActivity;
 import com.path.base.activities.oauth.OauthRedirectClient;
 import com.path.base.activities.oauth.OauthResultTask;
@@ -118,6 +120,35 @@ public class TwitterOauthActivity extends BaseOauthActivity {
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * Looks up the account of a stored token and secret and keeps its screen name in the session.
+     */
+    public static class GetTwitterDetailsTask extends com.path.tasks.BackgroundTask<FetchTwitterUserDetailsJob.TwitterResponse> {
+        private final String token;
+        private final String tokenSecret;
+
+        public GetTwitterDetailsTask(Activity activity, String token, String tokenSecret, boolean showProgress) {
+            super(activity, showProgress ? activity.getString(R.string.loading) : null);
+            this.token = token;
+            this.tokenSecret = tokenSecret;
+        }
+
+        @Override
+        public FetchTwitterUserDetailsJob.TwitterResponse call() throws UnsupportedEncodingException {
+            SettingsResponse.Settings settings = new SettingsResponse.Settings();
+            FetchTwitterUserDetailsJob.populateFromCredentials(settings, token, tokenSecret);
+            FetchTwitterUserDetailsJob.TwitterResponse response = new FetchTwitterUserDetailsJob.TwitterResponse();
+            response.id_str = settings.twitter_id;
+            response.screen_name = settings.twitter_username;
+            return response;
+        }
+
+        @Override
+        public void onSuccess(FetchTwitterUserDetailsJob.TwitterResponse response) {
+            UserSession.getInstance().setTwitterName(response.screen_name);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.path.activities.settings;
 import android.app.Activity;
 
 import com.path.activities.oauth.TwitterOauthActivity;
+import com.path.jobs.twitter.FetchTwitterUserDetailsJob;
 
 /**
  * Fetches the Twitter name. It refreshes the row only if the fragment still has a view.
@@ -16,7 +17,7 @@ class SettingsFragment$10$1 extends TwitterOauthActivity.GetTwitterDetailsTask {
    }
 
    @Override
-   public void onSuccess(TwitterOauthActivity.TwitterResponse response) {
+   public void onSuccess(FetchTwitterUserDetailsJob.TwitterResponse response) {
       super.onSuccess(response);
       if(this.sharing.fragment.getView() != null) {
          this.sharing.notifyDataSetChanged();

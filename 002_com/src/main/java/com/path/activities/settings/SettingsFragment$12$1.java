@@ -3,6 +3,7 @@ package com.path.activities.settings;
 import android.app.Activity;
 
 import com.path.activities.oauth.FoursquareOauthActivity;
+import com.path.server.foursquare.FoursquareResponse;
 
 /**
  * Fetches the Foursquare name. It refreshes the row only while the fragment view exists.
@@ -16,7 +17,7 @@ class SettingsFragment$12$1 extends FoursquareOauthActivity.GetFoursquareDetails
    }
 
    @Override
-   public void onSuccess(FoursquareOauthActivity.FoursquareResponse response) {
+   public void onSuccess(FoursquareResponse response) {
       super.onSuccess(response);
       if(this.sharing.fragment.getView() != null) {
          this.sharing.notifyDataSetChanged();
