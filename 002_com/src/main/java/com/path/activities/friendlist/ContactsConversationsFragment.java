@@ -23,7 +23,7 @@ import com.path.tasks.SafeBackgroundTaskWithoutNetwork;
 import com.path.tasks.StartConversationTask;
 import com.path.util.ViewUtils;
 import com.path.common.util.guava.Lists;
-import com.path.base.views.helpers.ActionBarHelper;
+import com.path.views.helpers.ActionBarHelper;
 
 import de.greenrobot.dao.query.LazyList;
 

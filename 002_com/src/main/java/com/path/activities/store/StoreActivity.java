@@ -36,7 +36,7 @@ import com.path.base.util.network.ConnectionUtil;
 import com.path.util.ViewUtils;
 import com.path.util.network.HttpCachedImageLoader;
 import com.path.views.LoadingRefreshViewUtil;
-import com.path.base.views.helpers.ActionBarHelper;
+import com.path.views.helpers.ActionBarHelper;
 
 import javax.annotation.Nullable;
 

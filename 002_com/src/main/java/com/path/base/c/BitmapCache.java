@@ -160,4 +160,14 @@ public abstract class BitmapCache<T> {
     }
 
     protected abstract Bitmap processBitmap(String url, Bitmap source);
+
+    /**
+     * Drops the views still waiting for their bitmaps, as destroy does, but the cache stays active
+     * for later loads.
+     */
+    public void clear() {
+        synchronized (lock) {
+            waitingViews.clear();
+        }
+    }
 }

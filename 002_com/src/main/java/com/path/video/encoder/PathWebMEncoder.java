@@ -206,7 +206,7 @@ public class PathWebMEncoder implements PathEncoder {
 
 	// Stops handling incoming frames, waits for the encoding thread and closes the container
 	@SneakyThrows
-	public void stop() {
+	public void stop() throws PathEncoderException {
         if(this.stopped.get()) {
         	return;
         }

@@ -1,6 +1,6 @@
 package com.path.views.messaging;
 
-import com.path.internaluri.InternalUri;
+import com.path.internaluri.InternalUriProvider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -106,7 +106,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
     final Map<String, String> pendingMessageIds;
     HttpCachedImageLoader imageLoader;
     ChatMapLoader chatMapLoader;
-    final InternalUri internalUri;
+    final InternalUriProvider internalUri;
     final OverlayView.OnHideOverlayViewListener hideOverlayListener;
     final ChatAvatarProcessor avatarProcessor;
     final VoiceMessageHandler voiceHandler;
@@ -123,7 +123,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
     boolean awaitingRecording;
     boolean recording;
 
-    public LazyChatMessageAdapter(final Activity activity, InternalUri internalUri,
+    public LazyChatMessageAdapter(final Activity activity, InternalUriProvider internalUri,
             final String localJabberId, int convId, Listener listener, OverlayView.OnHideOverlayViewListener hideOverlayListener) {
         super();
         this.appContext = activity.getApplicationContext();

@@ -19,7 +19,7 @@ class MapIconCache extends ScrollAwareImageLoader<Integer> {
     }
 
     public void drainQueue() {
-        // Clears cached images and resets visibility so no stale row stays prioritised.
+        // Drops the rows still waiting for a map and resets visibility so no stale row stays prioritised.
         cache.clear();
         setVisibleIds((Collection<Integer>) null);
     }
