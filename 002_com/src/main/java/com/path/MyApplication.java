@@ -205,7 +205,7 @@ public class MyApplication extends Application {
 
     public void onUserLoggedIn(AuthResponse response) throws UserSession.UserSessionException, ServerResponseException, InterruptedException {
         loginUser(response);
-        SettingsController.getInstance().setEnabled(true);
+        SettingsController.getInstance().loadSettings(true);
     }
 
     public void onLoggedInWithTutorials(AuthResponse response) throws UserSession.UserSessionException, ServerResponseException {
