@@ -49,9 +49,11 @@ import com.path.server.path.model2.Book;
 import com.path.server.path.model2.CoverInfo;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.FoursquarePlace;
+import com.path.server.path.model2.Invite;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.server.path.model2.Location;
 import com.path.server.path.model2.Movie;
+import com.path.server.path.model2.Nudge;
 import com.path.server.path.model2.PathJsonInvites;
 import com.path.server.path.model2.SmsVerificationSent;
 import com.path.server.path.model2.StatsResponse;
@@ -1057,6 +1059,50 @@ public abstract class BaseWebServiceClient {
         params.put("reason", "reset_password");
         String body = JsonUtils.toJson(params);
         return executeRequest(createSignedRequest(Version.V4, "user/verify/phone/send", body, signingKey, null), SmsResetResponse.class);
+    }
+
+    /**
+     * The invites the user sent that are still pending; a null limit leaves the count to the
+     * server.
+     */
+    public InvitesResponse fetchInvites(Integer limit) {
+        MyHttpRequest req = createAuthenticatedRequest(Method.GET, Version.V3, "invites");
+        if (limit != null) {
+            req.addParam("limit", limit);
+        }
+        return executeRequest(req, InvitesResponse.class);
+    }
+
+    public void deleteInvite(String inviteId) {
+        executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "invite/delete")
+                .addParam("invite_id", inviteId));
+    }
+
+    /**
+     * Sends a pending invite again, by the given method to the given destination; the answer
+     * carries the invite as it now stands.
+     */
+    public com.path.server.path.response2.Response resendInvite(String inviteId, Invite.Method method, String destination, String message, String apprequestId) {
+        MyHttpRequest req = createAuthenticatedRequest(Method.POST, Version.V3, "invite/resend")
+                .addParam("invite_id", inviteId)
+                .addParam("method", method)
+                .addParam("destination", destination);
+        if (message != null) {
+            req.addParam("message", message);
+        }
+        if (apprequestId != null) {
+            req.addParam("apprequest_id", apprequestId);
+        }
+        return executeRequest(req, com.path.server.path.response2.Response.class);
+    }
+
+    /**
+     * Nudges a user (not a moment) with the given nudge.
+     */
+    public void addNudge(String userId, Nudge.NudgeType nudgeType) {
+        executeRequest(createAuthenticatedRequest(Method.POST, Version.V3, "nudge/add")
+                .addParam("user_id", userId)
+                .addParam("nudge_type", nudgeType));
     }
 
 }

@@ -11,6 +11,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
@@ -20,6 +21,7 @@ import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphMultiResult;
 import com.facebook.model.GraphUser;
+import com.facebook.widget.WebDialog;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.UserSession;
@@ -42,6 +44,7 @@ import com.path.server.path.response2.SettingsResponse;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -136,6 +139,38 @@ public class FacebookHandler {
      */
     public void authorize(Activity activity, AuthListener listener) {
         login(PermissionHelper.defaultPermissions(), listener);
+    }
+
+    public void sendAppRequest(Activity activity, String facebookId, FacebookAppRequestListener listener) {
+        sendAppRequest(activity, Collections.singletonList(facebookId), listener);
+    }
+
+    /**
+     * Opens Facebook's request dialog for the given Facebook ids. Without a valid session the
+     * listener hears onTokenInvalid, so it can authorize and try again.
+     */
+    public void sendAppRequest(Activity activity, Collection<String> facebookIds, final FacebookAppRequestListener listener) {
+        Session session = Session.getActiveSession();
+        if (!isSessionValid(session)) {
+            listener.onTokenInvalid(new FacebookException("No valid Facebook session"));
+            return;
+        }
+        Bundle params = new Bundle();
+        params.putString("to", StringUtils.join(facebookIds, ","));
+        params.putString("message", activity.getString(R.string.facebook_app_request_message));
+        new WebDialog.RequestsDialogBuilder(activity, session, params)
+                .setOnCompleteListener(new WebDialog.OnCompleteListener() {
+                    @Override
+                    public void onComplete(Bundle values, FacebookException error) {
+                        if (error != null) {
+                            listener.onError(error);
+                        } else {
+                            listener.onRequestSent(values != null ? values.getString("request") : null);
+                        }
+                    }
+                })
+                .build()
+                .show();
     }
 
     public void connect(Activity activity, AuthListener listener) {
@@ -579,6 +614,13 @@ public class FacebookHandler {
         void onTokenInvalid(Throwable e);
 
         void onAuthError(Throwable e);
+
+        /**
+         * The request went out; the id is the one Facebook gave it.
+         */
+        void onRequestSent(String requestId);
+
+        void onError(Throwable error);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.path.activities.friendlist;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
 import com.path.base.task.ActivityTask;
 import com.path.common.util.CommonsViewUtils;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model.UserWithCover;
 import com.path.server.path.response2.UserWithCoverListResponse;
 import com.path.views.PymkItemView;
@@ -25,12 +27,9 @@ import java.util.List;
  */
 class RecommendationsTask extends ActivityTask {
 
-    /**
-     * Must be non-null before the task runs; it is only added to, never created here.
-     */
     List<UserWithCover> recommendations;
 
-    FriendsListFragment2 fragment;
+    FriendsListFragment fragment;
 
     @Override
     public void onResult(Object param) {
@@ -89,7 +88,7 @@ class RecommendationsTask extends ActivityTask {
     public void onError(Throwable e) {
         super.onError(e);
         // Clearing loadingTask lets the fragment start another load after a failure.
-        fragment.loadingTask = null;
+        fragment.recommendationTask = null;
     }
 
     public void showRecommendations(final Void voidParam) {
@@ -104,21 +103,21 @@ class RecommendationsTask extends ActivityTask {
 
             // A null animator means the strip has not been built yet; otherwise only the adapter
             // is replaced.
-            if (fragment.collapseAnimator == null) {
+            if (fragment.animator == null) {
                 final int itemSpace = CommonsViewUtils.dpToPx(4f);
                 final int padStart = CommonsViewUtils.dpToPx(10f);
                 final int padEnd = CommonsViewUtils.dpToPx(14f);
                 final int padLower = CommonsViewUtils.dpToPx(16f);
-                fragment.recommendationsView = new RecyclerView(activity);
-                fragment.recommendationsView.setPadding(padStart, 0, padEnd, padLower);
-                fragment.recommendationsView.setClipToPadding(false);
-                fragment.recommendationsView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                fragment.recommendationsView.addItemDecoration(new RecommendationSpacing(RecommendationsTask.this, itemSpace));
-                fragment.recommendationsView.setAdapter(new RecommendationAdapter(RecommendationsTask.this, activity));
-                fragment.suggestionsContainer.addView(fragment.recommendationsView);
+                fragment.userList = new RecyclerView(activity);
+                fragment.userList.setPadding(padStart, 0, padEnd, padLower);
+                fragment.userList.setClipToPadding(false);
+                fragment.userList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+                fragment.userList.addItemDecoration(new RecommendationSpacing(RecommendationsTask.this, itemSpace));
+                fragment.userList.setAdapter(new RecommendationAdapter(RecommendationsTask.this, activity));
+                fragment.pymkContainer.addView(fragment.userList);
                 // Starts at zero height so the animator can grow it open.
-                fragment.recommendationsView.getLayoutParams().height = 0;
-                fragment.suggestionsTitle.setText(R.string.pymk_title);
+                fragment.userList.getLayoutParams().height = 0;
+                fragment.pymkTitle.setText(R.string.pymk_title);
 
 
                 // A throwaway item view measured at screen width gives the final row height to
@@ -127,26 +126,26 @@ class RecommendationsTask extends ActivityTask {
                 tmp.measure(View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(activity), View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-                fragment.suggestionsTitle.measure(View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(activity), View.MeasureSpec.AT_MOST),
+                fragment.pymkTitle.measure(View.MeasureSpec.makeMeasureSpec(CommonsViewUtils.getScreenWidth(activity), View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // Target height is one item plus vertical padding, e.g. a 100px item plus 0 top
                 // and 16dp bottom padding.
-                int maxClipHeight = tmp.getMeasuredHeight() + fragment.recommendationsView.getPaddingTop() + fragment.recommendationsView.getPaddingBottom();
-                int maxTitleHeight = fragment.suggestionsTitle.getMeasuredHeight();
-                fragment.collapseAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
-                fragment.collapseAnimator.addUpdateListener(animation -> animateLayout(maxClipHeight, maxTitleHeight, padStart, animation));
-                fragment.collapseAnimator.start();
+                int maxClipHeight = tmp.getMeasuredHeight() + fragment.userList.getPaddingTop() + fragment.userList.getPaddingBottom();
+                int maxTitleHeight = fragment.pymkTitle.getMeasuredHeight();
+                fragment.animator = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
+                fragment.animator.addUpdateListener(animation -> animateLayout(maxClipHeight, maxTitleHeight, padStart, animation));
+                fragment.animator.start();
 
             } else {
-                fragment.recommendationsView.setAdapter(new RecommendationAdapterAlt(RecommendationsTask.this, activity));
+                fragment.userList.setAdapter(new RecommendationAdapterAlt(RecommendationsTask.this, activity));
             }
 
             // Keeps the shown list on the view so it can be read back from the view later.
-            fragment.recommendationsView.setTag(R.id.recommendations, recommendations);
+            fragment.userList.setTag(R.id.recommendations, recommendations);
         }
 
         // Cleared even when there are no recommendations, so a later load can run.
-        fragment.loadingTask = null;
+        fragment.recommendationTask = null;
     }
 
     /**
@@ -154,14 +153,20 @@ class RecommendationsTask extends ActivityTask {
      * target gives 100px.
      */
     private void animateLayout(int maxClipHeight, int maxTitleHeight, int padTop, ValueAnimator animation) {
-        fragment.recommendationsView.getLayoutParams().height = Math.round(maxClipHeight * animation.getAnimatedFraction());
-        fragment.suggestionsTitle.getLayoutParams().height = Math.round(maxTitleHeight * animation.getAnimatedFraction());
+        fragment.userList.getLayoutParams().height = Math.round(maxClipHeight * animation.getAnimatedFraction());
+        fragment.pymkTitle.getLayoutParams().height = Math.round(maxTitleHeight * animation.getAnimatedFraction());
         // Reuses the padTop parameter; the value passed in is the full padding at fraction 1.
         padTop = Math.round(padTop * animation.getAnimatedFraction());
-        fragment.suggestionsLayout.setPadding(0, padTop, 0, 0);
+        fragment.headerContainer.setPadding(0, padTop, 0, 0);
         // Notifying the adapter makes the RecyclerView lay out again at the new height.
-        fragment.recommendationsView.getAdapter().notifyDataSetChanged();
-        fragment.suggestionsTitle.requestLayout();
+        fragment.userList.getAdapter().notifyDataSetChanged();
+        fragment.pymkTitle.requestLayout();
+    }
+
+    RecommendationsTask(FriendsListFragment fragment, Activity activity) {
+        super(activity);
+        this.fragment = fragment;
+        this.recommendations = Lists.newArrayList();
     }
 
     protected RecommendationsTask() {

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.hardware.Camera;
 
 import com.path.camera.CameraCallback;
-import com.path.camera.CameraUtil;
+import com.path.camera.CameraUtils;
 
 /**
  * Camera callback that keeps the view-to-preview matrix current for QR scanning.
@@ -40,7 +40,7 @@ class QRCodeCameraCallback extends CameraCallback {
 
         Matrix matrix = new Matrix();
 
-        CameraUtil.prepareMatrix(matrix, popover.cameraView.isMirrored(), popover.cameraView.getDisplayOrientation(), popover.previewRect);
+        CameraUtils.prepareMatrix(matrix, popover.cameraView.isFrontFacing(), popover.cameraView.getDisplayOrientation(), popover.previewRect);
         // The matrix maps preview to view, so it is inverted to map view taps into preview space.
         matrix.invert(popover.viewToPreviewMatrix);
     }
