@@ -87,4 +87,14 @@ public class AbTestConfig {
             return value != null && Boolean.TRUE.equals(value.value());
         }
     };
+
+    /**
+     * The address book prompt test of the invite screen; off until the remote value says true.
+     */
+    public static final AbTestVar<Boolean> promptTestConfig = new AbTestVar<Boolean>("prompt_test", false, "android", "growth", "prompt_test") {
+        @Override
+        protected Boolean parseValue(Var value) {
+            return value != null && Boolean.TRUE.equals(value.value());
+        }
+    };
 }

@@ -77,6 +77,15 @@ public abstract class GetContactsTask extends BackgroundTask {
     public abstract void onCancel();
 
     public abstract boolean shouldIncludePhoneContacts();
+
+    /**
+     * Whether the screen loading the contacts runs them under an A/B test; screens without one
+     * answer false.
+     */
+    public boolean isAbTestEnabled() {
+        return false;
+    }
+
     public abstract void onResponse(SearchContactsResponse searchContactsResponse);
     /**
      * With useServer the search hits the server; otherwise contacts are read from the device and
