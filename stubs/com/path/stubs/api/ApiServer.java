@@ -131,6 +131,15 @@ public final class ApiServer {
         return moment;
     }
 
+    private Map<String, Object> requireInvite(ApiState.User sender, String inviteId) throws ApiError {
+        for (Map<String, Object> invite : state.invites) {
+            if (invite.get("id").equals(inviteId) && sender.id.equals(invite.get("sender_id"))) {
+                return invite;
+            }
+        }
+        throw new ApiError(404, "invite not found");
+    }
+
     private Object dispatch(ApiRequest r) throws ApiError, IOException {
         String key = r.method + " " + r.path;
         // Calls that need no session.
@@ -322,6 +331,29 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("invites", sent);
             }
+            case "GET invites": {
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> invite : state.invites) {
+                    if (me.id.equals(invite.get("sender_id"))) {
+                        mine.add(invite);
+                    }
+                }
+                return Collections.singletonMap("invites", mine);
+            }
+            case "POST invite/delete":
+                state.invites.remove(requireInvite(me, r.string("invite_id")));
+                return Collections.emptyMap();
+            case "POST invite/resend": {
+                Map<String, Object> invite = requireInvite(me, r.string("invite_id"));
+                invite.put("method", r.string("method"));
+                invite.put("destination", r.string("destination"));
+                return Collections.singletonMap("invite", invite);
+            }
+            case "POST nudge/add":
+                if (state.users.get(r.string("user_id")) == null) {
+                    throw new ApiError(404, "user not found");
+                }
+                return Collections.emptyMap();
             case "POST user/c2dm/add":
             case "POST user/c2dm/delete":
             case "POST location/update":
