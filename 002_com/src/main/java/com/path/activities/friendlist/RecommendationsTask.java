@@ -87,7 +87,7 @@ class RecommendationsTask extends ActivityTask {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        // Clearing loadingTask lets the fragment start another load after a failure.
+        // Clearing recommendationTask lets the fragment start another load after a failure.
         fragment.recommendationTask = null;
     }
 
