@@ -455,7 +455,7 @@ public class SettingsFragment extends ActionBarFragment {
                 RETURN_FROM_CHOOSING_COVER_PHOTO,
                 5)
                 .withTitle(getString(R.string.add_profile_cover))
-                .setAllowVideo(false);
+                .withAllowGallery(false);
         cameraController.showCameraPrompt(params);
     }
 
@@ -469,7 +469,7 @@ public class SettingsFragment extends ActionBarFragment {
                 6)
                 .withTitle(getString(R.string.add_profile_photo))
                 .setSquareCrop(true)
-                .setAllowVideo(false);
+                .withAllowGallery(false);
         cameraController.showCameraPrompt(params);
     }
 
