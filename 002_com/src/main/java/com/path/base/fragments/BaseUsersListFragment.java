@@ -230,7 +230,7 @@ public abstract class BaseUsersListFragment extends RxBaseFragment implements Se
 
     private final View.OnClickListener clickListener = new SearchClickListener(this);
 
-    private final AdapterView.OnItemClickListener itemClickListener = new UserItemClickListener(this);
+    private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 
     private final AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 

@@ -74,7 +74,7 @@ class SearchSectionLoader extends TextViewSearchHelper {
 
     @Override
     protected void onSearchCleared() {
-        this.fragment.adapter.getSourceItems();
+        this.fragment.adapter.rebuildSectionIndex();
         this.fragment.adapter.notifyDataSetChanged();
     }
 

@@ -51,6 +51,11 @@ public class PopoverAnimationHelper {
     private int maxHeight;
     private int minWidth;
     private int minHeight;
+    /**
+     * Share of the container height kept free above the content in portrait, or 0 for the plain
+     * top margin.
+     */
+    private int portraitHeightMarginPercent;
 
     public PopoverAnimationHelper(PopoverCustomBehavior behavior) {
         this(behavior, 0, Color.BLACK);
@@ -128,6 +133,15 @@ public class PopoverAnimationHelper {
         computePadding();
     }
 
+    /**
+     * In portrait the content starts this percent of the container height from the top, e.g. 30
+     * leaves the upper 30% free.
+     */
+    public void setPortraitHeightMarginPercent(int percent) {
+        portraitHeightMarginPercent = percent;
+        computePadding();
+    }
+
     public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
         computePadding();
@@ -183,6 +197,9 @@ public class PopoverAnimationHelper {
         int right = marginRight >= 0 ? marginRight : defaultMargin;
         int top = marginTop >= 0 ? marginTop : defaultMargin;
         int bottom = marginBottom >= 0 ? marginBottom : defaultMargin;
+        if (portraitHeightMarginPercent > 0 && height > width) {
+            top = height * portraitHeightMarginPercent / 100;
+        }
 
         int contentWidth = width - left - right;
         if (maxWidth > 0 && contentWidth > maxWidth) {
@@ -235,7 +252,7 @@ public class PopoverAnimationHelper {
         if (isAnimating()) {
             return true;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && !behavior.isEmbedded() && isOutsideContent(event)) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !behavior.isEmbedded() && behavior.isDismissible() && isOutsideContent(event)) {
             behavior.onPreDismiss();
             runDefaultExitAnimation();
             return true;
@@ -456,6 +473,13 @@ public class PopoverAnimationHelper {
         void onAnimationStateChanged(AnimationState state);
 
         void onPreDismiss();
+
+        /**
+         * Whether a tap outside the content closes the popover.
+         */
+        default boolean isDismissible() {
+            return true;
+        }
 
         boolean shouldDimOnEnter();
 

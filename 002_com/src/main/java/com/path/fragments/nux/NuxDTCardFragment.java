@@ -27,8 +27,11 @@ public class NuxDTCardFragment extends NuxDimmingOnActivityBgCard {
         return R.layout.dark_folded_card_custom_se_oauth;
     }
 
-    @Override
     protected void onCardEvent(int cardId) {
+    }
+
+    @Override
+    protected void runPendingStep(int step) {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
 
     public NuxFindFriendsCardFragment() {
         // Runs in the constructor so the popover margin is set before any view is built.
-        getPopoverSettings().setPortraitHeightMarginPercent(30);
+        getPopoverHelper().setPortraitHeightMarginPercent(30);
     }
 
     public static NuxFindFriendsCardFragment hasPendingAction() {
@@ -737,5 +737,13 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         }
 
         AnalyticsReporter.getInstance().track(event, json);
+    }
+
+    /**
+     * A section's network was imported: its people join the list and the section shows its count.
+     */
+    void onSectionImported() {
+        loadPeople(false);
+        updateSectionCounts();
     }
 }

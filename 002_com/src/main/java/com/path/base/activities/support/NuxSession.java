@@ -197,4 +197,32 @@ public class NuxSession implements Serializable {
             this.subState = subState;
         }
     }
+
+    /**
+     * Set when the user signed in with Deutsche Telekom in the new-user flow; null otherwise.
+     */
+    private DeutscheTelekomUserInfo deutscheTelekomUserInfo;
+
+    public DeutscheTelekomUserInfo getDeutscheTelekomUserInfo() {
+        return deutscheTelekomUserInfo;
+    }
+
+    public void setDeutscheTelekomUserInfo(DeutscheTelekomUserInfo deutscheTelekomUserInfo) {
+        this.deutscheTelekomUserInfo = deutscheTelekomUserInfo;
+    }
+
+    /**
+     * The tokens and the account details the Deutsche Telekom sign-in returned.
+     */
+    public static class DeutscheTelekomUserInfo implements Serializable {
+        public String token;
+        public String refreshToken;
+        public boolean emailVerified;
+        public String email;
+        public String name;
+        public String sub;
+        public String familyName;
+        public String givenName;
+        public boolean fixedLineCustomer;
+    }
 }

@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * Card that reports its outcome to the NuxFlowController when it finishes, instead of dismissing
  * itself.
  */
-public abstract class NuxBaseCardFragment extends BaseCardFragment implements NuxFlowElement {
+public abstract class NuxBaseCardFragment extends BaseCardFragment implements NuxFlowElement, NuxCard {
 
     @Inject
     protected NuxFlowController flowController;
@@ -64,7 +64,7 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
         pendingEvent = 0;
         pendingEventData = null;
 
-        getFlowController().sendEvent(this, event, data);
+        getFlowController().onCardAction(this, event, data);
     }
 
     @Override
@@ -148,4 +148,82 @@ public abstract class NuxBaseCardFragment extends BaseCardFragment implements Nu
     }
 
     protected abstract void runPendingStep(int step);
+
+    /**
+     * The NUX state this card stands for, e.g. 23 for the Deutsche Telekom card.
+     */
+    public abstract int getCardType();
+
+    @Override
+    public int getCurrentStep() {
+        return getCardType();
+    }
+
+    @Override
+    public int getStep() {
+        return getCurrentStep();
+    }
+
+    /**
+     * Step numbers are the card actions of the flow controller, delivered like any other event.
+     */
+    @Override
+    public void proceed(int step, Bundle arguments) {
+        sendEvent(step, arguments);
+    }
+
+    @Override
+    public void goToStep(int stepToGoto, Bundle step) {
+        sendEvent(stepToGoto, step);
+    }
+
+    /**
+     * The default event moves the flow on; the flow controller picks the card after this one.
+     */
+    @Override
+    public void goToNextStep() {
+        sendDefaultEvent();
+    }
+
+    @Override
+    public boolean hasNextStep() {
+        return true;
+    }
+
+    @Override
+    public boolean isActivityAlive() {
+        return isActivityAttached();
+    }
+
+    /**
+     * Turns the card's buttons on or off, so a card waiting on the flow takes no second tap.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (getPrimaryButton() != null) {
+            getPrimaryButton().setEnabled(enabled);
+        }
+        if (getSecondaryButton() != null) {
+            getSecondaryButton().setEnabled(enabled);
+        }
+    }
+
+    private boolean loading;
+
+    /**
+     * While loading the progress bar shows and the buttons take no taps.
+     */
+    @Override
+    public void setLoading(boolean isLoading) {
+        loading = isLoading;
+        if (getProgressBar() != null) {
+            getProgressBar().setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        }
+        setEnabled(!isLoading);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
 }

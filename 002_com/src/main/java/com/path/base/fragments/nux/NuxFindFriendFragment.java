@@ -50,4 +50,12 @@ public class NuxFindFriendFragment extends NuxWelcomeBubbleFragment {
             }
         }
     }
+
+    /**
+     * The find-friends card shown over this bubble was left with back, so the bubble hidden for
+     * it comes back.
+     */
+    public void onParentBackPressed() {
+        showBubble();
+    }
 }

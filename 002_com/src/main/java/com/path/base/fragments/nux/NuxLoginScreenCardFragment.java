@@ -352,8 +352,8 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     private View.OnFocusChangeListener focusChangeListener = new LoginFocusChangeListener(this);
 
     /**
-     * Focus is cleared before the fields are read, and the login popup's coordinator token is
-     * released on every pause.
+     * Focus is cleared before the fields are read, and the login popup's time on screen since
+     * the last resume is tracked on every pause.
      */
     @Override
     public void onPause() {
@@ -379,7 +379,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
             savedCredentials.add(passwordEdit.getText().toString());
         }
 
-        App.coordinator.release("login_popup", coordinatorToken);
+        App.coordinator.trackTiming("login_popup", lastResumeTime2);
     }
 
     /**

@@ -270,7 +270,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
         super.onResume();
         // The current field contents are written back to the shared session on every resume.
         saveToSession();
-        App.coordinator.register("signup_popup", signupPopupListener);
+        App.coordinator.endEvent("signup_popup");
     }
 
     private void fillEmail(NuxSession session) {
