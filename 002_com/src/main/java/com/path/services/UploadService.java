@@ -49,7 +49,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.client.HttpResponseException;
@@ -105,6 +107,11 @@ public class UploadService extends IntentService {
 
     public static Intent putSuggestions(Intent intent, SubmitData suggestionsData) {
         return new IntentBuilder(intent).withTypedExtra(suggestionsData).getIntent();
+    }
+
+    /** The life-importer networks connected in settings, keyed by API field, with their tokens. */
+    public static Intent withNetworks(Intent intent, HashMap<String, String> networks) {
+        return intent.putExtra("lifeImportTokens", networks);
     }
 
     public static Intent createClearIntent(Context context) {
@@ -178,6 +185,14 @@ public class UploadService extends IntentService {
         if (sleepMoment != null) {
             PersistentWorkQueue.WorkItem item = new PersistentWorkQueue.WorkItem();
             item.sleepMoment = sleepMoment;
+            workQueue.enqueue(item);
+        }
+
+        @SuppressWarnings("unchecked")
+        Map<String, String> lifeImportTokens = (Map<String, String>) intent.getSerializableExtra("lifeImportTokens");
+        if (lifeImportTokens != null) {
+            PersistentWorkQueue.WorkItem item = new PersistentWorkQueue.WorkItem();
+            item.lifeImportTokens = lifeImportTokens;
             workQueue.enqueue(item);
         }
 

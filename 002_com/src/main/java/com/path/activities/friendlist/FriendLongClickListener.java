@@ -3,7 +3,7 @@ package com.path.activities.friendlist;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.common.collect.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.server.path.model2.User;
 
 /**

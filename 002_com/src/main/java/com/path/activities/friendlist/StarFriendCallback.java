@@ -1,6 +1,6 @@
 package com.path.activities.friendlist;
 
-import com.google.common.collect.Lists;
+import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
 import com.path.controllers.TutorialCompletionListener;
 import com.path.server.path.model2.User;

@@ -468,7 +468,7 @@ public class SettingsFragment extends ActionBarFragment {
                 4,
                 6)
                 .withTitle(getString(R.string.add_profile_photo))
-                .setSquareCrop(true)
+                .setFlagged(true)
                 .withAllowGallery(false);
         cameraController.showCameraPrompt(params);
     }

@@ -88,8 +88,8 @@ class VersionUpdateSetting extends CheckboxItem {
     }
 
     private void onUpdateButtonClick(View v) {
-        // Pending messages are flushed before leaving for the update screen.
-        outerFragment.getBaseActivity().flushMessages();
+        // Pending analytics messages are flushed before leaving for the update screen.
+        AnalyticsReporter.getInstance().flush();
         ActivityHelper.openMarketApp(outerFragment.getBaseActivity());
 
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.UpdateButtonPressed);
