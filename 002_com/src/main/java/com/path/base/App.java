@@ -35,7 +35,6 @@ import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.AnnouncementUri;
 import com.path.internaluri.providers.EntryUri;
-import com.path.internaluri.providers.ExternalURLUri;
 import com.path.internaluri.providers.MediaUri;
 import com.path.internaluri.providers.NotificationsUri;
 import com.path.internaluri.providers.PlaceUri;
@@ -179,7 +178,6 @@ public abstract class App extends Application {
     protected void registerUriProviders() {
         InternalUri.registerProvider(AnnouncementUri.class);
         InternalUri.registerProvider(EntryUri.class);
-        InternalUri.registerProvider(ExternalURLUri.class);
         InternalUri.registerProvider(MediaUri.class);
         InternalUri.registerProvider(NotificationsUri.class);
         InternalUri.registerProvider(PlaceUri.class);

@@ -34,12 +34,38 @@ public class ActivityDao extends AbstractDao<Activity, String> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
+        public final static Property Id = new Property(0, String.class, "id", true, "_id");
         public final static Property ForMe = new Property(1, Boolean.class, "forMe", false, "FOR_ME");
+        public final static Property ActorId = new Property(2, String.class, "actorId", false, "ACTOR_ID");
+        public final static Property ActivityDescription = new Property(3, String.class, "activityDescription", false, "ACTIVITY_DESCRIPTION");
+        public final static Property ActivityCallout = new Property(4, String.class, "activityCallout", false, "ACTIVITY_CALLOUT");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
+        public final static Property MomentDescription = new Property(6, String.class, "momentDescription", false, "MOMENT_DESCRIPTION");
+        public final static Property LocationId = new Property(7, String.class, "locationId", false, "LOCATION_ID");
         public final static Property MomentId = new Property(8, String.class, "momentId", false, "MOMENT_ID");
+        public final static Property Sticker = new Property(9, byte[].class, "sticker", false, "STICKER");
+        public final static Property MusicTrackId = new Property(10, String.class, "musicTrackId", false, "MUSIC_TRACK_ID");
+        public final static Property BookId = new Property(11, String.class, "bookId", false, "BOOK_ID");
+        public final static Property MovieId = new Property(12, String.class, "movieId", false, "MOVIE_ID");
+        public final static Property ShowId = new Property(13, String.class, "showId", false, "SHOW_ID");
+        public final static Property Title = new Property(14, String.class, "title", false, "TITLE");
+        public final static Property Description = new Property(15, String.class, "description", false, "DESCRIPTION");
+        public final static Property UserId = new Property(16, String.class, "userId", false, "USER_ID");
+        public final static Property TargetUserId = new Property(17, String.class, "targetUserId", false, "TARGET_USER_ID");
         public final static Property CreatedAt = new Property(18, Long.class, "createdAt", false, "CREATED_AT");
+        public final static Property LocationSnapshot = new Property(19, byte[].class, "locationSnapshot", false, "LOCATION_SNAPSHOT");
         public final static Property Read = new Property(20, Boolean.class, "read", false, "READ");
         public final static Property LocalRead = new Property(21, Boolean.class, "localRead", false, "LOCAL_READ");
         public final static Property Type = new Property(22, Integer.class, "type", false, "TYPE");
+        public final static Property Emotion = new Property(23, Long.class, "emotion", false, "EMOTION");
+        public final static Property MomentType = new Property(24, Long.class, "momentType", false, "MOMENT_TYPE");
+        public final static Property MomentSubtype = new Property(25, Long.class, "momentSubtype", false, "MOMENT_SUBTYPE");
+        public final static Property Nudge = new Property(26, Long.class, "nudge", false, "NUDGE");
+        public final static Property Button1 = new Property(27, byte[].class, "button1", false, "BUTTON1");
+        public final static Property Button2 = new Property(28, byte[].class, "button2", false, "BUTTON2");
+        public final static Property Photo = new Property(29, byte[].class, "photo", false, "PHOTO");
+        public final static Property Icons = new Property(30, byte[].class, "icons", false, "ICONS");
+        public final static Property TimehopMomentCount = new Property(31, Long.class, "timehopMomentCount", false, "TIMEHOP_MOMENT_COUNT");
     };
 
     private String selectDeep;
