@@ -137,7 +137,7 @@ public class LogoutManager {
     private void runLogoutSteps(boolean notifyOtherApps, boolean cleanupAuthentication, LogoutToken logoutToken,
                                 boolean sessionCleanUp, boolean killLocalActivities, boolean logApiCall) {
         try {
-            NormalJobManager.getInstance().clear();
+            NormalJobManager.getInstance().resetJobs();
 
             if (notifyOtherApps) {
                 notifyOtherApps(logoutToken);

@@ -55,6 +55,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         instance.webServiceClient = map.group54.getKirbyWebServiceClient();
     }
 
+    public void injectAppMarketReviewPromptUtil(BaseAppMarketReviewPromptUtil instance) {
+        instance.analyticsReporter = map.group54.getAnalyticsReporter();
+    }
+
     public synchronized MyMediaPlayer getMyMediaPlayer() {
         if (myMediaPlayer == null) {
             myMediaPlayer = new MyMediaPlayer();

@@ -232,22 +232,22 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
      * overload by the static type of the argument, which is why callers cast before calling.
      */
     public void injectMembers(final TvModel tvModel) {
-        map.group54.injectMembers(tvModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final ProductModel productModel) {
-        map.group54.injectMembers(productModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final CommentModel commentModel) {
-        map.group54.injectMembers(commentModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final KirbyStoreController kirbyStoreController) {
-        map.group54.injectMembers(kirbyStoreController);
+        // its base types hold no injected members
     }
     public void injectMembers(final StickerModel stickerModel) {
-        map.group54.injectMembers(stickerModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final PersistentMomentModel persistentMomentModel) {
-        map.group54.injectMembers(persistentMomentModel);
+        // its base types hold no injected members
     }
     /**
      * Cast to the parent type so the FoursquarePlaceModel overload runs. Without the cast this
@@ -257,7 +257,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group54.injectMembers((FoursquarePlaceModel) kirbyFoursquarePlaceModel);
     }
     public void injectMembers(final FakeDialogFragment fakeDialogFragment) {
-        map.group54.injectMembers(fakeDialogFragment);
+        map.group71.injectBaseDialogFragment(fakeDialogFragment);
     }
     /**
      * Given a distinct name because it calls injectMembers with the same static type. An overload
@@ -267,13 +267,13 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group54.injectMembers(scaleAnimDialogFragment);
     }
     public void injectMembers(final FoursquarePlaceModel foursquarePlaceModel) {
-        map.group54.injectMembers(foursquarePlaceModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final FeedModel feedModel) {
-        map.group54.injectMembers(feedModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final ApplicationModel applicationModel) {
-        map.group54.injectMembers(applicationModel);
+        // its base types hold no injected members
     }
     /**
      * Named separately for the same reason: calling injectMembers(BaseCardFragment) from an
@@ -283,28 +283,28 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group54.injectMembers(baseCardFragment);
     }
     public void injectMembers(final BaseUserModel baseUserModel) {
-        map.group54.injectMembers(baseUserModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final SearchTermModel searchTermModel) {
-        map.group54.injectMembers(searchTermModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final ActionBarFragment actionBarFragment) {
-        map.group54.injectMembers(actionBarFragment);
+        // its base types hold no injected members
     }
     public void injectMembers(final ArtistModel artistModel) {
-        map.group54.injectMembers(artistModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final BasePopoverFragment basePopoverFragment) {
-        map.group54.injectMembers(basePopoverFragment);
+        map.group71.injectBaseDialogFragment(basePopoverFragment);
     }
     public void injectMembers(final MovieModel movieModel) {
-        map.group54.injectMembers(movieModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final KirbyAppMarketReviewPromptUtil kirbyAppMarketReviewPromptUtil) {
-        map.group54.injectMembers(kirbyAppMarketReviewPromptUtil);
+        map.group41.injectAppMarketReviewPromptUtil(kirbyAppMarketReviewPromptUtil);
     }
     public void injectMembers(final ObjectCacheModel objectCacheModel) {
-        map.group54.injectMembers(objectCacheModel);
+        // its base types hold no injected members
     }
     /**
      * Goes to activityAgent, not fragmentAgent, unlike the other fragment types here.
@@ -313,7 +313,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group70.injectMembers(kirbyPhotoDialogFragment);
     }
     public void injectMembers(final CityModel cityModel) {
-        map.group54.injectMembers(cityModel);
+        // its base types hold no injected members
     }
     /**
      * Injects only as ActionBarFragment, so only what the ActionBarFragment path sets up is
@@ -323,19 +323,19 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group54.injectMembers((ActionBarFragment) mainFragment);
     }
     public void injectMembers(final BookModel bookModel) {
-        map.group54.injectMembers(bookModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final AuthorModel authorModel) {
-        map.group54.injectMembers(authorModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final NuxDimmingOnActivityBgCard nuxDimmingOnActivityBgCard) {
-        map.group54.injectMembers(nuxDimmingOnActivityBgCard);
+        map.group69.injectMembers(nuxDimmingOnActivityBgCard);
     }
     public void injectMembers(final KirbyJobManagerImpl kirbyJobManagerImpl) {
-        map.group54.injectMembers(kirbyJobManagerImpl);
+        map.group63.injectUserSession(kirbyJobManagerImpl);
     }
     public void injectMembers(final SearchBookmarkModel searchBookmarkModel) {
-        map.group54.injectMembers(searchBookmarkModel);
+        // its base types hold no injected members
     }
     /**
      * Named separately so it does not clash with any fragment overload. It also pairs with the
@@ -352,10 +352,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group29.injectSettings(settingsController);
     }
     public void injectMembers(final ActorModel actorModel) {
-        map.group54.injectMembers(actorModel);
+        // its base types hold no injected members
     }
     public void injectMembers(final KirbyNuxFlowController kirbyNuxFlowController) {
-        map.group54.injectMembers(kirbyNuxFlowController);
+        // its base types hold no injected members
     }
     /**
      * The subclass gets only the BaseUserModel injection through this path.
@@ -364,7 +364,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group54.injectMembers((BaseUserModel) kirbyUserModel);
     }
     public void injectMembers(final FriendListModel friendListModel) {
-        map.group54.injectMembers(friendListModel);
+        // its base types hold no injected members
     }
     /**
      * Cast to the parent so this routes to the MovieModel overload instead of recursing.
@@ -373,7 +373,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector{
         map.group54.injectMembers((MovieModel) kirbyMovieModel);
     }
     public void injectMembers(final SearchResultModel searchResultModel) {
-        map.group54.injectMembers(searchResultModel);
+        // its base types hold no injected members
     }
     /**
      * Cast to the parent so this routes to the BookModel overload instead of recursing.

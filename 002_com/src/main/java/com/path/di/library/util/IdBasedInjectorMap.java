@@ -4,6 +4,7 @@ import com.path.di.library.DIMaster;
 import com.path.di.library.IdBasedDIAgent;
 import com.path.di.library.InjectViewProvider;
 
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +99,16 @@ public abstract class IdBasedInjectorMap {
         int id = getId(klass);
         if (id >= 0 && id < builders.length && builders[id] != null) {
             return builders[id].<T>injectViaId(id);
+        }
+        if (Modifier.isAbstract(klass.getModifiers())) {
+            // A base type the app's table serves through its one implementation (BaseWebServiceClient ->
+            // KirbyWebServiceClient).
+            for (int i = 0; i < classes.length; i++) {
+                if (classes[i] != null && classes[i] != klass && klass.isAssignableFrom(classes[i])
+                        && i < builders.length && builders[i] != null) {
+                    return builders[i].<T>injectViaId(i);
+                }
+            }
         }
         try {
             T instance = klass.getDeclaredConstructor().newInstance();
