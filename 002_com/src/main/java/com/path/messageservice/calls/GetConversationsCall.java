@@ -7,6 +7,7 @@ import com.path.messagebase.pojo.PathConversationNode;
 import com.path.messageservice.XmppServiceResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import com.path.messagebase.exceptions.ParcelableException;
 
@@ -21,8 +22,8 @@ public class GetConversationsCall extends BaseCall {
   }
 
   @Override
-  XmppServiceResponse onRun() {
-    List<PathConversationNode> nodes = this.xmppClient.getConversations();
+  XmppServiceResponse onRun() throws ParcelableException {
+    List<PathConversationNode> nodes = this.xmppClient.getChangedConversations(new HashMap<String, PathConversationNode>(), false);
     return XmppServiceResponse.createSuccess().setListData(new ArrayList<Parcelable>(nodes));
   }
 
