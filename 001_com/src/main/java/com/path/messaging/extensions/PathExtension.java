@@ -225,7 +225,7 @@ public class PathExtension implements PacketExtension, IPathExtension {
      * The sender is reduced to a bare JID on the way to a PathMessage.
      */
     public PathMessage toPathMessage(String id, Boolean delayed) {
-        PathMessage pathMessage = new PathMessage(id, getMetadata(), getPayloads());
+        PathMessage pathMessage = new PathMessage(id, getType(), getMetadata(), getPayloads());
         pathMessage.setType(getType());
         pathMessage.setActionType(getActionType());
         pathMessage.setFrom(XmppUtilInterface.jidToBareJid(getFrom()));

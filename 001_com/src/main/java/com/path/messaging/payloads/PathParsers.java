@@ -16,7 +16,7 @@ import com.path.messagebase.payloads.TextPayload;
 import com.path.messagebase.payloads.TypingPayload;
 import com.path.messagebase.payloads.VideoPayload;
 import com.path.common.util.Ln;
-import com.path.messaging.util.XmppUtil;
+import com.path.messaging.xml.XmlFormUtil;
 
 import java.io.IOException;
 
@@ -423,13 +423,13 @@ public class PathParsers {
                         // The match is on xpp.getName(), the parser's current element, rather than
                         // the `name` argument. The two are expected to be the same here.
                         if("location".equals(xpp.getName())){
-                            tmp.setLocation(XmppUtil.safeNextText(xpp));
+                            tmp.setLocation(XmlFormUtil.readElementText(xpp));
                         } else if("city".equals(xpp.getName())){
-                            tmp.setCity(XmppUtil.safeNextText(xpp));
+                            tmp.setCity(XmlFormUtil.readElementText(xpp));
                         } else if("timestamp".equals(xpp.getName())){
                             // The timestamp text goes straight to MetadataPayload.parseDate. How
                             // an empty or malformed value turns out depends on that method.
-                            tmp.setTimestamp(MetadataPayload.parseDate(XmppUtil.safeNextText(xpp)));
+                            tmp.setTimestampFromDate(MetadataPayload.parseDate(XmlFormUtil.readElementText(xpp)));
                         } else {
                             // Returning false leaves any other child element to the adapter's
                             // default handling.
@@ -486,7 +486,7 @@ public class PathParsers {
                         // Text can arrive either as a child "text" element or as the element's own
                         // text via onText. Whichever is seen last overwrites the other.
                         if("text".equals(name)) {
-                            tmp.setText(XmppUtil.safeNextText(xpp));
+                            tmp.setText(XmlFormUtil.readElementText(xpp));
                             return true;
                         }
 
@@ -922,7 +922,7 @@ public class PathParsers {
                                     // Child element names are not checked. Every child of
                                     // participants adds its text as a username, duplicates
                                     // included.
-                                    tmp.getUsernames().add(XmppUtil.safeNextText(xpp));
+                                    tmp.getUsernames().add(XmlFormUtil.readElementText(xpp));
                                 }
                             }
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.packet.PacketExtension;
-import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Parses the path:message:v1 "path" element into a PathExtension holding its metadata and
  * payloads.
  */
-public class PathExtensionProvider implements PacketExtensionProvider, IPathExtensionProvider {
+public class PathExtensionProvider extends ExtensionElementProvider<PacketExtension> implements IPathExtensionProvider {
     private static final String TAG = "PathExtensionProvider";
 
     /**
@@ -49,7 +49,7 @@ public class PathExtensionProvider implements PacketExtensionProvider, IPathExte
     }
 
     @Override
-    public PacketExtension parseExtension(XmlPullParser xpp) throws Exception
+    public PacketExtension parse(XmlPullParser xpp, int initialDepth) throws XmlPullParserException, IOException
     {
         xpp.require(XmlPullParser.START_TAG, "path:message:v1", "path");
 
@@ -156,7 +156,7 @@ public class PathExtensionProvider implements PacketExtensionProvider, IPathExte
 
             // metadata payload was not found in the path message, so create it
             // from the "published" attribute.
-            metadataPayload.setTimestamp(MetadataPayload.parseDate(extraAttributes.get("published")));
+            metadataPayload.setTimestampFromDate(MetadataPayload.parseDate(extraAttributes.get("published")));
             if (metadataPayload.validate())
             {
                 extension.setMetadata(metadataPayload);
@@ -188,7 +188,7 @@ public class PathExtensionProvider implements PacketExtensionProvider, IPathExte
     @Override
     public IPathExtension parsePathExtension(XmlPullParser xpp) throws Exception
     {
-        PacketExtension extension = parseExtension(xpp);
+        PacketExtension extension = parse(xpp, xpp.getDepth());
         // Returns null when the parsed extension is not an IPathExtension.
         return (extension instanceof IPathExtension) ? (IPathExtension)extension : null;
     }

@@ -8,5 +8,5 @@ import org.xmlpull.v1.XmlPullParser;
  * Builds an IPathExtension from an XML pull parser.
  */
 public interface IPathExtensionProvider {
-    public IPathExtension parsePathExtension(XmlPullParser parser);
+    public IPathExtension parsePathExtension(XmlPullParser parser) throws Exception;
 }
