@@ -27,7 +27,7 @@ class CustomEndpointSetting extends CheckBoxEditTextItem {
     HostConfig customConfig = null;
 
     @Override
-    protected Object getValue() {
+    protected Boolean getValue() {
         return isCustomSelected();
     }
 
@@ -40,7 +40,7 @@ class CustomEndpointSetting extends CheckBoxEditTextItem {
     }
 
     @Override
-    protected void setSelected(Boolean value) {
+    protected void onValueChanged(Boolean value) {
         // Unchecking the active custom entry does nothing, so one endpoint always stays selected.
         if (Boolean.TRUE.equals(isCustomSelected()) && Boolean.FALSE.equals(value)) {
             //no-op
@@ -73,7 +73,7 @@ class CustomEndpointSetting extends CheckBoxEditTextItem {
     }
 
     private HostConfig buildConfig() {
-        String text = getText();
+        String text = getTextValue();
         if (StringUtils.isBlank(text)) {
             // Blank text yields a CUSTOM config with no host and port -1.
             return HostConfig.create(null, -1, true, HostConfig.Source.CUSTOM);

@@ -1,5 +1,6 @@
 package com.path.activities.test;
 
+import com.path.base.activities.test.DebugActivity;
 import com.path.base.config.HostConfig;
 import com.path.base.fragments.settings.bubble.CheckBoxItem;
 import com.path.base.prefs.BuildPrefs;

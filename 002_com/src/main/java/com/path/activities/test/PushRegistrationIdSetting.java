@@ -18,7 +18,7 @@ class PushRegistrationIdSetting extends TextInputItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected String getValue() {
         return loadValue();
     }
 
@@ -44,7 +44,7 @@ class PushRegistrationIdSetting extends TextInputItem {
      * Intentionally empty so any edit is discarded and the token stays as loaded.
      */
     @Override
-    protected void setValue(String value) {
+    protected void onValueChanged(String value) {
         // readonly, no save value.
     }
 }

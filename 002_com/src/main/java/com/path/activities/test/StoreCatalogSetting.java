@@ -20,7 +20,7 @@ class StoreCatalogSetting extends CheckBoxEditTextItem {
     }
 
     @Override
-    protected Object getValue() {
+    protected Boolean getValue() {
         return loadValue();
     }
 
@@ -32,7 +32,7 @@ class StoreCatalogSetting extends CheckBoxEditTextItem {
     }
 
     @Override
-    protected void setSelected(Boolean value) {
+    protected void onValueChanged(Boolean value) {
         // Only unchecking acts here; checking waits for text to be entered before a prefix is
         // stored.
         if (Boolean.FALSE.equals(value)) {

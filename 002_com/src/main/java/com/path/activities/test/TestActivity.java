@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.activities.BaseActivity;
 import com.path.server.path.model2.User;
-import com.path.server.path.response2.Response.SeenIt;
+import com.path.server.path.response2.BaseResponse.SeenIt;
 import com.path.common.util.guava.Lists;
 
 import java.util.List;
@@ -46,12 +46,12 @@ public class TestActivity extends BaseActivity {
         for(String photoHash : photoHashes) {
             final String mediumUrl = String.format("https://images.example/profile_photos/%s/processed_160x160.jpg", photoHash);
             final User user = new User();
-            user.setMediumUrl(mediumUrl);
+            user.mediumUrl = mediumUrl;
 
             final SeenIt seenIt = new SeenIt();
-            seenIt.setUser(user);
+            seenIt.user = user;
             // The id is copied from a freshly created User, so it holds whatever User starts with.
-            seenIt.setUserId(user.getId());
+            seenIt.userId = user.getId();
 
             list.add(seenIt);
         }

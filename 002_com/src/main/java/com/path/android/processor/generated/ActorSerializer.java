@@ -40,25 +40,25 @@ public class ActorSerializer extends StdSerializer<Actor> {
      */
     public void wheatbiscuit(Actor object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
-        if (null != object.getId()) {
+        if (null != object.id) {
             jsonGenerator.writeFieldName("id");
-            jsonGenerator.writeString(object.getId());
+            jsonGenerator.writeString(object.id);
         }
-        if (null != object.getSeenIts()) {
+        if (null != object.seenIts) {
             jsonGenerator.writeFieldName("seen_its");
-            jsonGenerator.writeObject(object.getSeenIts());
+            jsonGenerator.writeObject(object.seenIts);
         }
-        if (null != object.getName()) {
+        if (null != object.name) {
             jsonGenerator.writeFieldName("name");
-            jsonGenerator.writeString(object.getName());
+            jsonGenerator.writeString(object.name);
         }
-        if (null != object.getProvider()) {
+        if (null != object.provider) {
             jsonGenerator.writeFieldName("provider");
-            jsonGenerator.writeString(object.getProvider());
+            jsonGenerator.writeString(object.provider);
         }
-        if (null != object.getLeaderboards()) {
+        if (null != object.leaderboards) {
             jsonGenerator.writeFieldName("leaderboards");
-            jsonGenerator.writeObject(object.getLeaderboards());
+            jsonGenerator.writeObject(object.leaderboards);
         }
         jsonGenerator.writeEndObject();
     }

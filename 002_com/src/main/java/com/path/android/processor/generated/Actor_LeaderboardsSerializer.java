@@ -41,21 +41,21 @@ public class Actor_LeaderboardsSerializer extends StdSerializer<Actor.Leaderboar
      */
     public void wheatbiscuit(Actor.Leaderboards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
-        if (null != object.getGlobalMovie()) {
+        if (null != object.globalMovie) {
             jsonGenerator.writeFieldName("globalMovie");
-            jsonGenerator.writeObject(object.getGlobalMovie());
+            jsonGenerator.writeObject(object.globalMovie);
         }
-        if (null != object.getFriendsMovie()) {
+        if (null != object.friendsMovie) {
             jsonGenerator.writeFieldName("friendsMovie");
-            jsonGenerator.writeObject(object.getFriendsMovie());
+            jsonGenerator.writeObject(object.friendsMovie);
         }
-        if (null != object.getGlobalActor()) {
+        if (null != object.globalActor) {
             jsonGenerator.writeFieldName("globalActor");
-            jsonGenerator.writeObject(object.getGlobalActor());
+            jsonGenerator.writeObject(object.globalActor);
         }
-        if (null != object.getFriendsActor()) {
+        if (null != object.friendsActor) {
             jsonGenerator.writeFieldName("friendsActor");
-            jsonGenerator.writeObject(object.getFriendsActor());
+            jsonGenerator.writeObject(object.friendsActor);
         }
         jsonGenerator.writeEndObject();
     }

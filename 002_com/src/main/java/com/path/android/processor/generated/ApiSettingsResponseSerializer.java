@@ -39,9 +39,9 @@ public class ApiSettingsResponseSerializer extends StdSerializer<ApiSettingsResp
      */
     public void wheatbiscuit(ApiSettingsResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
-        if (null != object.getApi()) {
+        if (null != object.api) {
             jsonGenerator.writeFieldName("api");
-            jsonGenerator.writeString(object.getApi());
+            jsonGenerator.writeString(object.api);
         }
         jsonGenerator.writeEndObject();
     }

@@ -37,19 +37,19 @@ public class ArtistSerializer extends StdSerializer<Artist> {
 
     public void wheatbiscuit(Artist object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
-        if (null != object.getItunesId()) {
+        if (null != object.itunesId) {
             jsonGenerator.writeFieldName("itunes_id");
-            jsonGenerator.writeString(object.getItunesId());
+            jsonGenerator.writeString(object.itunesId);
         }
-        if (null != object.getName()) {
+        if (null != object.name) {
             jsonGenerator.writeFieldName("name");
-            jsonGenerator.writeString(object.getName());
+            jsonGenerator.writeString(object.name);
         }
-        if (null != object.getLeaderBoards()) {
+        if (null != object.leaderBoards) {
             // The key is lowercase leaderboards while the getter is getLeaderBoards; the nested
             // value goes through writeObject.
             jsonGenerator.writeFieldName("leaderboards");
-            jsonGenerator.writeObject(object.getLeaderBoards());
+            jsonGenerator.writeObject(object.leaderBoards);
         }
         jsonGenerator.writeEndObject();
     }

@@ -42,31 +42,31 @@ public class AuthorSerializer extends StdSerializer {
      */
     public void wheatbiscuit(Author _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
-        if (_valueGiven.getId() != null) {
+        if (_valueGiven.id != null) {
         gen0.writeFieldName("id");
-        gen0.writeString(_valueGiven.getId());
+        gen0.writeString(_valueGiven.id);
         }
-        if (_valueGiven.getLeaderBoardSeenIts() != null) {
+        if (_valueGiven.leaderBoardSeenIts != null) {
         gen0.writeFieldName("seen_its");
-        gen0.writeObject(_valueGiven.getLeaderBoardSeenIts());
+        gen0.writeObject(_valueGiven.leaderBoardSeenIts);
         }
-        if (_valueGiven.getName() != null) {
+        if (_valueGiven.name != null) {
         gen0.writeFieldName("name");
-        gen0.writeString(_valueGiven.getName());
+        gen0.writeString(_valueGiven.name);
         }
-        if (_valueGiven.getProvider() != null) {
+        if (_valueGiven.provider != null) {
         gen0.writeFieldName("provider");
-        gen0.writeString(_valueGiven.getProvider());
+        gen0.writeString(_valueGiven.provider);
         }
-        if (_valueGiven.getLeaderboards() != null) {
+        if (_valueGiven.leaderboards != null) {
         gen0.writeFieldName("leaderboards");
         // writeObject hands the nested Leaderboards value back to the generator's codec, so a
         // codec must be set on gen0 or this call fails.
-        gen0.writeObject(_valueGiven.getLeaderboards());
+        gen0.writeObject(_valueGiven.leaderboards);
         }
-        if (_valueGiven.getPreviewUrl() != null) {
+        if (_valueGiven.previewUrl != null) {
         gen0.writeFieldName("previewUrl");
-        gen0.writeString(_valueGiven.getPreviewUrl());
+        gen0.writeString(_valueGiven.previewUrl);
         }
         gen0.writeEndObject();
     }

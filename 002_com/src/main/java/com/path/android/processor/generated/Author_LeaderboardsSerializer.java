@@ -41,23 +41,23 @@ public class Author_LeaderboardsSerializer extends StdSerializer {
      */
     public void wheatbiscuit(Author.Leaderboards _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
-        if (_valueGiven.getGlobalUserLeaderboard() != null) {
+        if (_valueGiven.globalUserLeaderboard != null) {
         gen0.writeFieldName("globalUserLeaderboard");
         // Nested values go through writeObject, so whatever serializer the codec resolves for the
         // leaderboard type decides their shape.
-        gen0.writeObject(_valueGiven.getGlobalUserLeaderboard());
+        gen0.writeObject(_valueGiven.globalUserLeaderboard);
         }
-        if (_valueGiven.getFriendsUserLeaderboard() != null) {
+        if (_valueGiven.friendsUserLeaderboard != null) {
         gen0.writeFieldName("friendsUserLeaderboard");
-        gen0.writeObject(_valueGiven.getFriendsUserLeaderboard());
+        gen0.writeObject(_valueGiven.friendsUserLeaderboard);
         }
-        if (_valueGiven.getGlobalBookLeaderboard() != null) {
+        if (_valueGiven.globalBookLeaderboard != null) {
         gen0.writeFieldName("globalBookLeaderboard");
-        gen0.writeObject(_valueGiven.getGlobalBookLeaderboard());
+        gen0.writeObject(_valueGiven.globalBookLeaderboard);
         }
-        if (_valueGiven.getFriendsBookLeaderboard() != null) {
+        if (_valueGiven.friendsBookLeaderboard != null) {
         gen0.writeFieldName("friendsBookLeaderboard");
-        gen0.writeObject(_valueGiven.getFriendsBookLeaderboard());
+        gen0.writeObject(_valueGiven.friendsBookLeaderboard);
         }
         gen0.writeEndObject();
     }

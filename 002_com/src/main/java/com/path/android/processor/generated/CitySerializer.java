@@ -37,27 +37,27 @@ public class CitySerializer extends StdSerializer {
 
     public void wheatbiscuit(City _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
-        if (_valueGiven.getId() != null) {
+        if (_valueGiven.id != null) {
         gen0.writeFieldName("id");
-        gen0.writeString(_valueGiven.getId());
+        gen0.writeString(_valueGiven.id);
         }
-        if (_valueGiven.getName() != null) {
+        if (_valueGiven.name != null) {
         gen0.writeFieldName("name");
-        gen0.writeString(_valueGiven.getName());
+        gen0.writeString(_valueGiven.name);
         }
-        if (_valueGiven.getProvince() != null) {
+        if (_valueGiven.province != null) {
         gen0.writeFieldName("province");
-        gen0.writeString(_valueGiven.getProvince());
+        gen0.writeString(_valueGiven.province);
         }
-        if (_valueGiven.getLeaderBoards() != null) {
+        if (_valueGiven.leaderBoards != null) {
         gen0.writeFieldName("leaderboards");
         // writeObject sends this through the codec, which may pick City_LeaderBoardsSerializer and
         // emit {}.
-        gen0.writeObject(_valueGiven.getLeaderBoards());
+        gen0.writeObject(_valueGiven.leaderBoards);
         }
-        if (_valueGiven.getCountry() != null) {
+        if (_valueGiven.country != null) {
         gen0.writeFieldName("country");
-        gen0.writeString(_valueGiven.getCountry());
+        gen0.writeString(_valueGiven.country);
         }
         gen0.writeEndObject();
     }

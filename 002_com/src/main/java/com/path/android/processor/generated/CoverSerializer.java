@@ -41,9 +41,9 @@ public class CoverSerializer extends StdSerializer {
         gen0.writeFieldName("totalMoments");
         gen0.writeObject(_valueGiven.getTotalMoments());
         }
-        if (_valueGiven.getState() != null) {
+        if (_valueGiven.state != null) {
         gen0.writeFieldName("state");
-        gen0.writeObject(_valueGiven.getState());
+        gen0.writeObject(_valueGiven.state);
         }
         if (_valueGiven.getCommonFriends() != null) {
         gen0.writeFieldName("commonFriends");

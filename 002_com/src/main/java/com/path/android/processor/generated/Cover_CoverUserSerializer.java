@@ -36,9 +36,9 @@ public class Cover_CoverUserSerializer extends StdSerializer {
 
     public void wheatbiscuit(Cover.CoverUser _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
-        if (_valueGiven.getId() != null) {
+        if (_valueGiven.id != null) {
         gen0.writeFieldName("id");
-        gen0.writeString(_valueGiven.getId());
+        gen0.writeString(_valueGiven.id);
         }
         gen0.writeEndObject();
     }

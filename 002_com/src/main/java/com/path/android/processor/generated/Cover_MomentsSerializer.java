@@ -38,7 +38,7 @@ public class Cover_MomentsSerializer extends StdSerializer {
     public void wheatbiscuit(Cover.Moments _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         gen0.writeFieldName("total");
-        gen0.writeNumber(_valueGiven.getTotal());
+        gen0.writeNumber(_valueGiven.total);
         gen0.writeEndObject();
     }
 }

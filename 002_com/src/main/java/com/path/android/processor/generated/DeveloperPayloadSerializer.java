@@ -37,22 +37,22 @@ public class DeveloperPayloadSerializer extends StdSerializer {
 
     public void wheatbiscuit(DeveloperPayload _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
-        if (_valueGiven.getUserId() != null) {
+        if (_valueGiven.userId != null) {
         gen0.writeFieldName("u");
-        gen0.writeString(_valueGiven.getUserId());
+        gen0.writeString(_valueGiven.userId);
         }
-        if (_valueGiven.getTimestamp() != null) {
+        if (_valueGiven.timestamp != null) {
         gen0.writeFieldName("t");
-        gen0.writeObject(_valueGiven.getTimestamp());
+        gen0.writeObject(_valueGiven.timestamp);
         }
-        if (_valueGiven.getProductId() != null) {
+        if (_valueGiven.productId != null) {
         gen0.writeFieldName("p");
-        gen0.writeString(_valueGiven.getProductId());
+        gen0.writeString(_valueGiven.productId);
         }
         // "l" has no null check and is always written. If getLocation returns null, writeObject
         // writes JSON null, so the key is still present.
         gen0.writeFieldName("l");
-        gen0.writeObject(_valueGiven.getLocation());
+        gen0.writeObject(_valueGiven.location);
         gen0.writeEndObject();
     }
 }

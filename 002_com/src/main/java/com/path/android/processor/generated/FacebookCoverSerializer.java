@@ -36,9 +36,9 @@ public class FacebookCoverSerializer extends StdSerializer {
     public void serializeFields(com.path.server.facebook.model.FacebookCover value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
-        if (value.getUrl()!=null) {
+        if (value.url!=null) {
             jgen.writeFieldName("source");
-            jgen.writeString(value.getUrl());
+            jgen.writeString(value.url);
 			   
         }
 

@@ -36,99 +36,99 @@ public class FacebookMeResponseSerializer extends StdSerializer {
     public void serializeFields(com.path.server.facebook.response.FacebookMeResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
-        if (value.getBirthday()!=null) {
+        if (value.birthday!=null) {
             jgen.writeFieldName("birthday");
-            jgen.writeObject(value.getBirthday());
+            jgen.writeObject(value.birthday);
 			   
         }
 
-        if (value.getLocation()!=null) {
+        if (value.location!=null) {
             jgen.writeFieldName("location");
-            jgen.writeObject(value.getLocation());
+            jgen.writeObject(value.location);
 			   
         }
 
-        if (value.getWebsite()!=null) {
+        if (value.website!=null) {
             jgen.writeFieldName("website");
-            jgen.writeString(value.getWebsite());
+            jgen.writeString(value.website);
 			   
         }
 
-        if (value.getLink()!=null) {
+        if (value.link!=null) {
             jgen.writeFieldName("link");
-            jgen.writeString(value.getLink());
+            jgen.writeString(value.link);
 			   
         }
 
-        if (value.getLocale()!=null) {
+        if (value.locale!=null) {
             jgen.writeFieldName("locale");
-            jgen.writeString(value.getLocale());
+            jgen.writeString(value.locale);
 			   
         }
 
-        if (value.getUpdated_time()!=null) {
+        if (value.updated_time!=null) {
             jgen.writeFieldName("updated_time");
-            jgen.writeString(value.getUpdated_time());
+            jgen.writeString(value.updated_time);
 			   
         }
 
-        if (value.getId()!=null) {
+        if (value.id!=null) {
             jgen.writeFieldName("id");
-            jgen.writeString(value.getId());
+            jgen.writeString(value.id);
 			   
         }
 
-        if (value.getFirst_name()!=null) {
+        if (value.first_name!=null) {
             jgen.writeFieldName("first_name");
-            jgen.writeString(value.getFirst_name());
+            jgen.writeString(value.first_name);
 			   
         }
 
-        if (value.getTimezone()!=null) {
+        if (value.timezone!=null) {
             jgen.writeFieldName("timezone");
-            jgen.writeObject(value.getTimezone());
+            jgen.writeObject(value.timezone);
 			   
         }
 
-        if (value.getUsername()!=null) {
+        if (value.username!=null) {
             jgen.writeFieldName("username");
-            jgen.writeString(value.getUsername());
+            jgen.writeString(value.username);
 			   
         }
 
-        if (value.getCover()!=null) {
+        if (value.cover!=null) {
             jgen.writeFieldName("cover");
-            jgen.writeObject(value.getCover());
+            jgen.writeObject(value.cover);
 			   
         }
 
-        if (value.getEmail()!=null) {
+        if (value.email!=null) {
             jgen.writeFieldName("email");
-            jgen.writeString(value.getEmail());
+            jgen.writeString(value.email);
 			   
         }
 
-        if (value.getVerified()!=null) {
+        if (value.verified!=null) {
             jgen.writeFieldName("verified");
-            jgen.writeObject(value.getVerified());
+            jgen.writeObject(value.verified);
 			   
         }
 
-        if (value.getName()!=null) {
+        if (value.name!=null) {
             jgen.writeFieldName("name");
-            jgen.writeString(value.getName());
+            jgen.writeString(value.name);
 			   
         }
 
-        if (value.getLast_name()!=null) {
+        if (value.last_name!=null) {
             jgen.writeFieldName("last_name");
-            jgen.writeString(value.getLast_name());
+            jgen.writeString(value.last_name);
 			   
         }
 
-        if (value.getGender()!=null) {
+        if (value.gender!=null) {
             jgen.writeFieldName("gender");
-            jgen.writeObject(value.getGender());
+            jgen.writeObject(value.gender);
 			   
         }
 

@@ -37,11 +37,11 @@ public class FacebookPicture_DataSerializer extends StdSerializer {
         jgen.writeStartObject();
 
         jgen.writeFieldName("is_silhouette");
-        jgen.writeBoolean(value.isSilhouette());
+        jgen.writeBoolean(value.silhouette);
 
-        if (value.getUrl()!=null) {
+        if (value.url!=null) {
             jgen.writeFieldName("url");
-            jgen.writeString(value.getUrl());
+            jgen.writeString(value.url);
 			   
         }
 

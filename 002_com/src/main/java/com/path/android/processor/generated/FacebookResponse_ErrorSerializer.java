@@ -36,21 +36,21 @@ public class FacebookResponse_ErrorSerializer extends StdSerializer {
     public void serializeFields(com.path.server.facebook.response.FacebookResponse.Error value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
-        if (value.getMessage()!=null) {
+        if (value.message!=null) {
             jgen.writeFieldName("message");
-            jgen.writeString(value.getMessage());
+            jgen.writeString(value.message);
 			   
         }
 
-        if (value.getCode()!=null) {
+        if (value.code!=null) {
             jgen.writeFieldName("code");
-            jgen.writeString(value.getCode());
+            jgen.writeString(value.code);
 			   
         }
 
-        if (value.getType()!=null) {
+        if (value.type!=null) {
             jgen.writeFieldName("type");
-            jgen.writeString(value.getType());
+            jgen.writeString(value.type);
 			   
         }
 

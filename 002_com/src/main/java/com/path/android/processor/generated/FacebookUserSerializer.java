@@ -48,9 +48,9 @@ public class FacebookUserSerializer extends StdSerializer {
 			   
         }
 
-        if (value.getPathFriends()!=null) {
+        if (value.pathFriends!=null) {
             jgen.writeFieldName("path_friends");
-            jgen.writeObject(value.getPathFriends());
+            jgen.writeObject(value.pathFriends);
 			   
         }
 

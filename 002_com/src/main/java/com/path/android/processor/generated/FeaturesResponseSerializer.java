@@ -36,9 +36,9 @@ public class FeaturesResponseSerializer extends StdSerializer {
     public void serializeFields(com.path.server.path.response.FeaturesResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
-        if (value.getSupportedFeatures()!=null) {
+        if (value.supportedFeatures!=null) {
             jgen.writeFieldName("features");
-            jgen.writeObject(value.getSupportedFeatures());
+            jgen.writeObject(value.supportedFeatures);
 			   
         }
 

@@ -39,15 +39,15 @@ public class FeaturesSerializer extends StdSerializer {
         jgen.writeFieldName("client_sms_invites_enabled");
         jgen.writeBoolean(value.doUseNativeSmsClient());
 
-        if (value.getLifeImporter()!=null) {
+        if (value.lifeImporter!=null) {
             jgen.writeFieldName("life_importer");
-            jgen.writeObject(value.getLifeImporter());
+            jgen.writeObject(value.lifeImporter);
 			   
         }
 
-        if (value.getUseGcm()!=null) {
+        if (value.useGcm!=null) {
             jgen.writeFieldName("use_gcm");
-            jgen.writeObject(value.getUseGcm());
+            jgen.writeObject(value.useGcm);
 			   
         }
 
@@ -64,16 +64,16 @@ public class FeaturesSerializer extends StdSerializer {
         }
 
         jgen.writeFieldName("who_invited_you_enabled");
-        jgen.writeBoolean(value.isNuxInvitationsEnabled());
+        jgen.writeBoolean(value.nuxInvitationsEnabled);
 
         jgen.writeFieldName("sticky_sharing_toggles_enabled");
-        jgen.writeBoolean(value.isStickyMomentSharingEnabled());
+        jgen.writeBoolean(value.stickyMomentSharingEnabled);
 
         jgen.writeFieldName("search_language_supported");
-        jgen.writeBoolean(value.isSearchAvailable());
+        jgen.writeBoolean(value.searchAvailable);
 
         jgen.writeFieldName("search_enabled");
-        jgen.writeBoolean(value.isSearchEnabled());
+        jgen.writeBoolean(value.searchEnabled);
 
         if (value.getUserSettings()!=null) {
             jgen.writeFieldName("user_settings");
@@ -90,14 +90,14 @@ public class FeaturesSerializer extends StdSerializer {
         jgen.writeFieldName("client_sms_invites_multiple_enabled");
         jgen.writeBoolean(value.sendMultipleNativeSms());
 
-        if (value.getMessaging()!=null) {
+        if (value.messaging!=null) {
             jgen.writeFieldName("messaging");
-            jgen.writeObject(value.getMessaging());
+            jgen.writeObject(value.messaging);
 			   
         }
 
         jgen.writeFieldName("facebook_signup_enabled");
-        jgen.writeBoolean(value.isFacebookSignUpEnabled());
+        jgen.writeBoolean(value.facebookSignUpEnabled);
 
         jgen.writeEndObject(); 
     }

@@ -44,13 +44,13 @@ public class Features_LifeImporterSerializer extends StdSerializer {
 
         // "instagram_enabled"
         jgen.writeFieldName("instagram_enabled");
-        jgen.writeBoolean(input.isInstagramEnabled());
+        jgen.writeBoolean(input.instagramEnabled);
         // "facebook_enabled"
         jgen.writeFieldName("facebook_enabled");
-        jgen.writeBoolean(input.isFacebookEnabled());
+        jgen.writeBoolean(input.facebookEnabled);
         // "foursquare_enabled"
         jgen.writeFieldName("foursquare_enabled");
-        jgen.writeBoolean(input.isFoursquareEnabled());
+        jgen.writeBoolean(input.foursquareEnabled);
 
         jgen.writeEndObject();
     }

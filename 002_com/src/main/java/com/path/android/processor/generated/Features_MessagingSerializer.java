@@ -42,20 +42,20 @@ public class Features_MessagingSerializer extends StdSerializer {
         // "max_number_of_participants"
         jgen.writeFieldName("max_number_of_participants");
         // Always written, so a default numeric value still appears in the output.
-        jgen.writeNumber(input.getMaxNumberOfParticipants());
+        jgen.writeNumber(input.maxNumberOfParticipants);
 
 
         // "ping_interval"
-        if (input.getPingInterval() != null) {
+        if (input.pingInterval != null) {
             jgen.writeFieldName("ping_interval");
             // writeObject hands the value to the provider's serializers instead of writing a
             // number directly.
-            jgen.writeObject(input.getPingInterval());
+            jgen.writeObject(input.pingInterval);
 
         }
         // "send_typing"
         jgen.writeFieldName("send_typing");
-        jgen.writeBoolean(input.isSendTypingEnabled());
+        jgen.writeBoolean(input.sendTypingEnabled);
 
         jgen.writeEndObject();
     }

@@ -41,15 +41,15 @@ public class Features_NuxSerializer extends StdSerializer {
 
         // "max_contacts_to_display"
         jgen.writeFieldName("max_contacts_to_display");
-        jgen.writeNumber(input.getMaxContactsDisplayed());
+        jgen.writeNumber(input.maxContactsDisplayed);
 
         // "family_friends_enabled"
         jgen.writeFieldName("family_friends_enabled");
-        jgen.writeBoolean(input.isFamilyFriendsEnabled());
+        jgen.writeBoolean(input.familyFriendsEnabled);
         // "max_auto_checked_contacts"
         jgen.writeFieldName("max_auto_checked_contacts");
         // Written even when zero, so readers always see a number here.
-        jgen.writeNumber(input.getMaxAutoCheckedContacts());
+        jgen.writeNumber(input.maxAutoCheckedContacts);
 
         jgen.writeEndObject();
     }

@@ -36,12 +36,12 @@ public class InAppProductsResponseSerializer extends StdSerializer {
             jgen.writeStartObject();
             // A null products value leaves the key out entirely, giving {}; an empty collection is
             // still written, since only null is tested.
-            if (o.getProducts() != null)
+            if (o.products != null)
                 {
                     jgen.writeFieldName("products");
                     // writeObject hands the value to the generator's codec, so how each product is
                     // written depends on the serializers that codec has registered.
-                    jgen.writeObject(o.getProducts());
+                    jgen.writeObject(o.products);
                 }
             jgen.writeEndObject();
         }

@@ -35,12 +35,12 @@ public class LocationSnapshotSerializer extends StdSerializer {
     public void writeFields(LocationSnapshot o, JsonGenerator jgen,
             SerializerProvider provider) throws IOException {
             jgen.writeStartObject();
-            if (o.getLocation() != null)
+            if (o.location != null)
                 {
                     jgen.writeFieldName("location");
                     // Uses writeObject, so the nested location takes whatever form the codec's
                     // serializer for its type produces.
-                    jgen.writeObject(o.getLocation());
+                    jgen.writeObject(o.location);
                 }
             jgen.writeEndObject();
         }

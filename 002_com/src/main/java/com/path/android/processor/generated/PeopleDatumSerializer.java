@@ -39,36 +39,36 @@ public class PeopleDatumSerializer extends StdSerializer {
      */
     public void serializeFields(com.path.server.path.model2.PeopleDatum instance, JsonGenerator g, SerializerProvider provider) throws IOException {
         g.writeStartObject();
-        if (instance.getId() != null) {
+        if (instance.id != null) {
             g.writeFieldName("id");
-            g.writeString(instance.getId());
+            g.writeString(instance.id);
         }
 
-        if (instance.getFirst_name() != null) {
+        if (instance.first_name != null) {
             g.writeFieldName("first_name");
-            g.writeString(instance.getFirst_name());
+            g.writeString(instance.first_name);
         }
 
-        if (instance.getPhone() != null) {
+        if (instance.phone != null) {
             g.writeFieldName("phone");
-            g.writeString(instance.getPhone());
+            g.writeString(instance.phone);
         }
 
-        if (instance.getEmail() != null) {
+        if (instance.email != null) {
             g.writeFieldName("email");
-            g.writeString(instance.getEmail());
+            g.writeString(instance.email);
         }
 
-        if (instance.getLast_name() != null) {
+        if (instance.last_name != null) {
             g.writeFieldName("last_name");
-            g.writeString(instance.getLast_name());
+            g.writeString(instance.last_name);
         }
 
         // The type is written with writeObject rather than writeString, so it is serialized
         // according to its own type through the generator's codec.
-        if (instance.getType() != null) {
+        if (instance.type != null) {
             g.writeFieldName("type");
-            g.writeObject(instance.getType());
+            g.writeObject(instance.type);
         }
 
         g.writeEndObject();

@@ -38,45 +38,45 @@ public class ProductSerializer extends StdSerializer {
      */
     public void serializeFields(Product instance, JsonGenerator g, SerializerProvider provider) throws IOException {
         g.writeStartObject();
-        if (instance.getId() != null) {
+        if (instance.id != null) {
             g.writeFieldName("id");
-            g.writeString(instance.getId());
+            g.writeString(instance.id);
         }
 
         // Boxed values such as enabled are checked for null first, so false or 0 is still written
         // and only null is dropped.
-        if (instance.getEnabled() != null) {
+        if (instance.enabled != null) {
             g.writeFieldName("enabled");
-            g.writeObject(instance.getEnabled());
+            g.writeObject(instance.enabled);
         }
 
-        if (instance.getTitle() != null) {
+        if (instance.title != null) {
             g.writeFieldName("title");
-            g.writeString(instance.getTitle());
+            g.writeString(instance.title);
         }
 
         // getPaymentInfo is written under the key "google_payment_info", which does not match the
         // getter name.
-        if (instance.getPaymentInfo() != null) {
+        if (instance.paymentInfo != null) {
             g.writeFieldName("google_payment_info");
-            g.writeObject(instance.getPaymentInfo());
+            g.writeObject(instance.paymentInfo);
         }
 
-        if (instance.getImages() != null) {
+        if (instance.images != null) {
             g.writeFieldName("images");
-            g.writeObject(instance.getImages());
+            g.writeObject(instance.images);
         }
 
-        if (instance.getFeaturedInMessaging() != null) {
+        if (instance.featuredInMessaging != null) {
             g.writeFieldName("featuredInMessaging");
-            g.writeObject(instance.getFeaturedInMessaging());
+            g.writeObject(instance.featuredInMessaging);
         }
 
         // getGooglePlayId is written under the key "googlePlayID", with "ID" in capitals. Readers
         // must match this exact case.
-        if (instance.getGooglePlayId() != null) {
+        if (instance.googlePlayId != null) {
             g.writeFieldName("googlePlayID");
-            g.writeString(instance.getGooglePlayId());
+            g.writeString(instance.googlePlayId);
         }
 
         if (instance.getStickerPack() != null) {
@@ -84,19 +84,19 @@ public class ProductSerializer extends StdSerializer {
             g.writeObject(instance.getStickerPack());
         }
 
-        if (instance.getLens() != null) {
+        if (instance.lens != null) {
             g.writeFieldName("lens");
-            g.writeObject(instance.getLens());
+            g.writeObject(instance.lens);
         }
 
-        if (instance.getDisplayIndex() != null) {
+        if (instance.displayIndex != null) {
             g.writeFieldName("displayIndex");
-            g.writeObject(instance.getDisplayIndex());
+            g.writeObject(instance.displayIndex);
         }
 
-        if (instance.getVersion() != null) {
+        if (instance.version != null) {
             g.writeFieldName("version");
-            g.writeObject(instance.getVersion());
+            g.writeObject(instance.version);
         }
 
         g.writeEndObject();

@@ -38,21 +38,21 @@ public class Product_DescriptionSerializer extends StdSerializer {
      */
     public void serializeFields(Product.Description instance, JsonGenerator g, SerializerProvider provider) throws IOException {
         g.writeStartObject();
-        if (instance.getBody() != null) {
+        if (instance.body != null) {
             g.writeFieldName("body");
-            g.writeString(instance.getBody());
+            g.writeString(instance.body);
         }
 
         // platforms is written through writeObject, so an empty collection comes out as [] and
         // only null removes the key.
-        if (instance.getPlatforms() != null) {
+        if (instance.platforms != null) {
             g.writeFieldName("platforms");
-            g.writeObject(instance.getPlatforms());
+            g.writeObject(instance.platforms);
         }
 
-        if (instance.getHeading() != null) {
+        if (instance.heading != null) {
             g.writeFieldName("heading");
-            g.writeString(instance.getHeading());
+            g.writeString(instance.heading);
         }
 
         g.writeEndObject();

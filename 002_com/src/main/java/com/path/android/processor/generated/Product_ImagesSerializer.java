@@ -40,17 +40,17 @@ public class Product_ImagesSerializer extends StdSerializer{
   public void serializeFields(Product.Images value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     // The object is always opened and closed, so an Images value with all fields null becomes {}.
     jgen.writeStartObject();
-    if(value.getHdpi() != null) {
+    if(value.hdpi != null) {
       jgen.writeFieldName("hdpi");
-      jgen.writeObject(value.getHdpi());
+      jgen.writeObject(value.hdpi);
     }
-    if(value.getMdpi() != null) {
+    if(value.mdpi != null) {
       jgen.writeFieldName("mdpi");
-      jgen.writeObject(value.getMdpi());
+      jgen.writeObject(value.mdpi);
     }
-    if(value.getXhdpi() != null) {
+    if(value.xhdpi != null) {
       jgen.writeFieldName("xhdpi");
-      jgen.writeObject(value.getXhdpi());
+      jgen.writeObject(value.xhdpi);
     }
     jgen.writeEndObject();
   }

@@ -40,15 +40,15 @@ public class Product_PaymentInfoSerializer extends StdSerializer{
     // Price is written with no null check, so getPrice is taken to return a value writeNumber
     // accepts; a boxed null here would fail instead of being left out.
     jgen.writeFieldName("price");
-    jgen.writeNumber(value.getPrice());
-    if(value.getStoreId() != null) {
+    jgen.writeNumber(value.price);
+    if(value.storeId != null) {
       // The key is snake_case "store_id", unlike the getter name.
       jgen.writeFieldName("store_id");
-      jgen.writeString(value.getStoreId());
+      jgen.writeString(value.storeId);
     }
-    if(value.getType() != null) {
+    if(value.type != null) {
       jgen.writeFieldName("type");
-      jgen.writeObject(value.getType());
+      jgen.writeObject(value.type);
     }
     jgen.writeEndObject();
   }

@@ -37,13 +37,13 @@ public class Product_ProductImageSetSerializer extends StdSerializer{
 
   public void serializeFields(Product.ProductImageSet value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     jgen.writeStartObject();
-    if(value.getArtistPhoto() != null) {
+    if(value.artistPhoto != null) {
       jgen.writeFieldName("artistPhoto");
-      jgen.writeObject(value.getArtistPhoto());
+      jgen.writeObject(value.artistPhoto);
     }
-    if(value.getBackground() != null) {
+    if(value.background != null) {
       jgen.writeFieldName("background");
-      jgen.writeObject(value.getBackground());
+      jgen.writeObject(value.background);
     }
     if(value.getBaseUrl() != null) {
       // The key is "baseURL" with capital URL, not "baseUrl"; readers matching keys exactly depend
@@ -51,15 +51,15 @@ public class Product_ProductImageSetSerializer extends StdSerializer{
       jgen.writeFieldName("baseURL");
       jgen.writeString(value.getBaseUrl());
     }
-    if(value.getPreviewImages() != null) {
+    if(value.previewImages != null) {
       jgen.writeFieldName("previewImages");
       // Nested values go through writeObject, so their format depends on whatever serializer the
       // generator's codec picks for them.
-      jgen.writeObject(value.getPreviewImages());
+      jgen.writeObject(value.previewImages);
     }
-    if(value.getPack() != null) {
+    if(value.pack != null) {
       jgen.writeFieldName("pack");
-      jgen.writeObject(value.getPack());
+      jgen.writeObject(value.pack);
     }
     // If every field is null the result is {}.
     jgen.writeEndObject();

@@ -36,24 +36,24 @@ public class PurchaseSerializer extends StdSerializer{
 
   public void serializeFields(Purchase value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     jgen.writeStartObject();
-    if(value.getId() != null) {
+    if(value.id != null) {
       jgen.writeFieldName("id");
-      jgen.writeString(value.getId());
+      jgen.writeString(value.id);
     }
-    if(value.getProductId() != null) {
+    if(value.productId != null) {
       // The key is snake_case "product_id", unlike the getter name.
       jgen.writeFieldName("product_id");
-      jgen.writeString(value.getProductId());
+      jgen.writeString(value.productId);
     }
-    if(value.getStatus() != null) {
+    if(value.status != null) {
       jgen.writeFieldName("status");
-      jgen.writeObject(value.getStatus());
+      jgen.writeObject(value.status);
     }
-    if(value.getCreated() != null) {
+    if(value.created != null) {
       // created goes through writeObject, so its JSON form, such as a number or a string, depends
       // on how the codec handles its type.
       jgen.writeFieldName("created");
-      jgen.writeObject(value.getCreated());
+      jgen.writeObject(value.created);
     }
     jgen.writeEndObject();
   }

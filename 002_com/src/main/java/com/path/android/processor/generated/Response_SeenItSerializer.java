@@ -39,16 +39,16 @@ public class Response_SeenItSerializer extends StdSerializer{
     // The key is "timestamp", while the value comes from getTimestampInSeconds, so the number is
     // in seconds.
     jgen.writeFieldName("timestamp");
-    jgen.writeNumber(value.getTimestampInSeconds());
-    if(value.getUserId() != null) {
+    jgen.writeNumber(value.timestampInSeconds);
+    if(value.userId != null) {
       // The key is snake_case "user_id"; "user_id" and "user" are checked apart and may both
       // appear.
       jgen.writeFieldName("user_id");
-      jgen.writeString(value.getUserId());
+      jgen.writeString(value.userId);
     }
-    if(value.getUser() != null) {
+    if(value.user != null) {
       jgen.writeFieldName("user");
-      jgen.writeObject(value.getUser());
+      jgen.writeObject(value.user);
     }
     jgen.writeEndObject();
   }

@@ -36,11 +36,11 @@ public class ReverseGeocodeResponseSerializer extends StdSerializer{
 
   public void serializeFields(ReverseGeocodeResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     jgen.writeStartObject();
-    if(value.getLocation() != null) {
+    if(value.location != null) {
       // The location is written under the key "geo_data", not "location"; readers must use that
       // name.
       jgen.writeFieldName("geo_data");
-      jgen.writeObject(value.getLocation());
+      jgen.writeObject(value.location);
     }
     // A null location gives {}.
     jgen.writeEndObject();

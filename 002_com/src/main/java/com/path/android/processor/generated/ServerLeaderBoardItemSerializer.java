@@ -35,26 +35,26 @@ public class ServerLeaderBoardItemSerializer extends StdSerializer<ServerLeaderB
 
     public void serializeFields(ServerLeaderBoardItem object, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
-        if(object.getMovieId() != null) {
+        if(object.movieId != null) {
             jgen.writeFieldName("movie_id");
-            jgen.writeString(object.getMovieId());
+            jgen.writeString(object.movieId);
         }
-        if(object.getMusicId() != null) {
+        if(object.musicId != null) {
             jgen.writeFieldName("music_id");
-            jgen.writeString(object.getMusicId());
+            jgen.writeString(object.musicId);
         }
-        if(object.getBookId() != null) {
+        if(object.bookId != null) {
             jgen.writeFieldName("book_id");
-            jgen.writeString(object.getBookId());
+            jgen.writeString(object.bookId);
         }
         // Score is always written, even when zero, because writeNumber takes it directly with no
         // null check.
         jgen.writeFieldName("score");
-        jgen.writeNumber(object.getScore());
+        jgen.writeNumber(object.score);
         // Any mix of movie, music, book and user ids may be present, and none of them is required.
-        if(object.getUserId() != null) {
+        if(object.userId != null) {
             jgen.writeFieldName("user_id");
-            jgen.writeString(object.getUserId());
+            jgen.writeString(object.userId);
         }
         jgen.writeEndObject();
     }

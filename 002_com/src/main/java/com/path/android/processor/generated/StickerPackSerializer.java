@@ -35,13 +35,13 @@ public class StickerPackSerializer extends StdSerializer<StickerPack> {
 
     public void serializeFields(StickerPack object, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
-        if(object.getId() != null) {
+        if(object.id != null) {
             jgen.writeFieldName("id");
-            jgen.writeString(object.getId());
+            jgen.writeString(object.id);
         }
-        if(object.getSubTitle() != null) {
+        if(object.subTitle != null) {
             jgen.writeFieldName("subTitle");
-            jgen.writeString(object.getSubTitle());
+            jgen.writeString(object.subTitle);
         }
         if(object.getTitle() != null) {
             jgen.writeFieldName("title");
@@ -52,9 +52,9 @@ public class StickerPackSerializer extends StdSerializer<StickerPack> {
             jgen.writeString(object.getArtistUrl());
         }
         // orderIndex uses writeObject, so a boxed number is written as a JSON number.
-        if(object.getOrderIndex() != null) {
+        if(object.orderIndex != null) {
             jgen.writeFieldName("orderIndex");
-            jgen.writeObject(object.getOrderIndex());
+            jgen.writeObject(object.orderIndex);
         }
         // getDescriptions is written under the singular key "description", and a rename on either
         // side breaks the mapping.
@@ -64,9 +64,9 @@ public class StickerPackSerializer extends StdSerializer<StickerPack> {
         }
         // Images go through writeObject, and the provider's registered serializer for that type
         // decides their shape.
-        if(object.getImages() != null) {
+        if(object.images != null) {
             jgen.writeFieldName("images");
-            jgen.writeObject(object.getImages());
+            jgen.writeObject(object.images);
         }
         jgen.writeEndObject();
     }

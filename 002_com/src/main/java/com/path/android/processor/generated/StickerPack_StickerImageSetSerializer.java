@@ -35,25 +35,25 @@ public class StickerPack_StickerImageSetSerializer extends StdSerializer<Sticker
 
     public void serializeFields(StickerPack.StickerImageSet object, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
-        if(object.getButtonImageUrl() != null) {
+        if(object.buttonImageUrl != null) {
             // Key casing is exact and mixed: buttonImageURL and baseURL use "URL", while
             // buttonimageunowned is all lower case.
             jgen.writeFieldName("buttonImageURL");
             // The button image values use writeObject, so they may be structured; only baseUrl is
             // written as a plain string.
-            jgen.writeObject(object.getButtonImageUrl());
+            jgen.writeObject(object.buttonImageUrl);
         }
-        if(object.getBaseUrl() != null) {
+        if(object.baseUrl != null) {
             jgen.writeFieldName("baseURL");
-            jgen.writeString(object.getBaseUrl());
+            jgen.writeString(object.baseUrl);
         }
-        if(object.getButtonSelectedImageUrl() != null) {
+        if(object.buttonSelectedImageUrl != null) {
             jgen.writeFieldName("buttonSelectedImageURL");
-            jgen.writeObject(object.getButtonSelectedImageUrl());
+            jgen.writeObject(object.buttonSelectedImageUrl);
         }
-        if(object.getButtonImageUnowned() != null) {
+        if(object.buttonImageUnowned != null) {
             jgen.writeFieldName("buttonimageunowned");
-            jgen.writeObject(object.getButtonImageUnowned());
+            jgen.writeObject(object.buttonImageUnowned);
         }
         jgen.writeEndObject();
     }

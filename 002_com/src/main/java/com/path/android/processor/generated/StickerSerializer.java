@@ -39,17 +39,17 @@ public class StickerSerializer extends StdSerializer<Sticker> {
      */
     public void serializeFields(Sticker object, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
-        if(object.getId() != null) {
+        if(object.id != null) {
             jgen.writeFieldName("id");
-            jgen.writeString(object.getId());
+            jgen.writeString(object.id);
         }
-        if(object.getOrderIndex() != null) {
+        if(object.orderIndex != null) {
             jgen.writeFieldName("orderIndex");
-            jgen.writeObject(object.getOrderIndex());
+            jgen.writeObject(object.orderIndex);
         }
-        if(object.getUrl() != null) {
+        if(object.url != null) {
             jgen.writeFieldName("url");
-            jgen.writeString(object.getUrl());
+            jgen.writeString(object.url);
         }
         jgen.writeEndObject();
     }

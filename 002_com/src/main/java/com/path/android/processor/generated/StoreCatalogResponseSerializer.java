@@ -39,11 +39,11 @@ public class StoreCatalogResponseSerializer extends StdSerializer {
 	public void writeFields(StoreCatalogResponse object, JsonGenerator gen, SerializerProvider provider) throws IOException {
 			gen.writeStartObject();
 			
-		if (object.getCatalog() != null) {
+		if (object.catalog != null) {
 			gen.writeFieldName("catalog");
 			// writeObject hands the nested Catalog back to the generator's codec, so its shape
 			// depends on whatever serializer is registered for Catalog.
-			gen.writeObject(object.getCatalog());
+			gen.writeObject(object.catalog);
 		}
 		
 			gen.writeEndObject();

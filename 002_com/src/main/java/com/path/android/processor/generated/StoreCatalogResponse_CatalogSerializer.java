@@ -38,37 +38,37 @@ public class StoreCatalogResponse_CatalogSerializer extends StdSerializer {
 	public void writeFields(Catalog object, JsonGenerator gen, SerializerProvider provider) throws IOException {
 			gen.writeStartObject();
 			
-		if (object.getLanguages() != null) {
+		if (object.languages != null) {
 			gen.writeFieldName("languages");
 			// The languages and formats values go through writeObject, so they are serialized by
 			// the codec rather than written here as strings.
-			gen.writeObject(object.getLanguages());
+			gen.writeObject(object.languages);
 		}
 		
-		if (object.getFile() != null) {
+		if (object.file != null) {
 			gen.writeFieldName("file");
-			gen.writeString(object.getFile());
+			gen.writeString(object.file);
 		}
 		
-		if (object.getDefaultLanguage() != null) {
+		if (object.defaultLanguage != null) {
 			gen.writeFieldName("default_language");
-			gen.writeString(object.getDefaultLanguage());
+			gen.writeString(object.defaultLanguage);
 		}
 		
-		if (object.getBaseUrl() != null) {
+		if (object.baseUrl != null) {
 			gen.writeFieldName("base_url");
-			gen.writeString(object.getBaseUrl());
+			gen.writeString(object.baseUrl);
 		}
 		
-		if (object.getFormats() != null) {
+		if (object.formats != null) {
 			gen.writeFieldName("formats");
-			gen.writeObject(object.getFormats());
+			gen.writeObject(object.formats);
 		}
 		
 			// Version comes from a getter that is never null-checked, so it always appears in the
 			// output, even when it is zero.
 			gen.writeFieldName("version");
-			gen.writeNumber(object.getVersion());
+			gen.writeNumber(object.version);
 		
 			gen.writeEndObject();
     }

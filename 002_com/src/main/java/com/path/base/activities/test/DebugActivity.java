@@ -368,4 +368,9 @@ public class DebugActivity extends ActionBarActivity {
             }
         }
     }
+
+    /**
+     * Set when an endpoint toggle switches the host config.
+     */
+    public static boolean endpointChanged;
 }
