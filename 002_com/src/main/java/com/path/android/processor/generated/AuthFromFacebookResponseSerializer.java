@@ -40,9 +40,9 @@ public class AuthFromFacebookResponseSerializer extends StdSerializer<AuthFromFa
      */
     public void wheatbiscuit(AuthFromFacebookResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
-        if (null != object.authResponse) {
+        if (null != object.getAuthResponse()) {
             jsonGenerator.writeFieldName("authResponse");
-            jsonGenerator.writeObject(object.authResponse);
+            jsonGenerator.writeObject(object.getAuthResponse());
         }
         jsonGenerator.writeEndObject();
     }

@@ -4,17 +4,17 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.CoverInfo;
+import com.path.server.path.model2.GeoData;
 
 import java.io.IOException;
 
 /**
- * Writes CoverInfo.GeoData. "lng" and "lat" are always written as numbers, and "city" only when it
+ * Writes GeoData. "lng" and "lat" are always written as numbers, and "city" only when it
  * is not null.
  */
 public class CoverInfo_GeoDataSerializer extends StdSerializer {
     public CoverInfo_GeoDataSerializer() {
-        super(CoverInfo.GeoData.class);
+        super(GeoData.class);
     }
 
     protected CoverInfo_GeoDataSerializer(Class c) {
@@ -31,21 +31,21 @@ public class CoverInfo_GeoDataSerializer extends StdSerializer {
 
     @Override
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
-        // The cast throws ClassCastException if the value is not CoverInfo.GeoData.
-        wheatbiscuit((CoverInfo.GeoData)(_valueGiven), gen0, provider);
+        // The cast throws ClassCastException if the value is not GeoData.
+        wheatbiscuit((GeoData)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(CoverInfo.GeoData _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void wheatbiscuit(GeoData _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         // These coordinates are written without a null check, so a value of 0 comes out as 0 and
         // is never left out. Longitude is written before latitude.
         gen0.writeFieldName("lng");
-        gen0.writeNumber(_valueGiven.getLng());
+        gen0.writeNumber(_valueGiven.lng);
         gen0.writeFieldName("lat");
-        gen0.writeNumber(_valueGiven.getLat());
-        if (_valueGiven.getCity() != null) {
+        gen0.writeNumber(_valueGiven.lat);
+        if (_valueGiven.city != null) {
         gen0.writeFieldName("city");
-        gen0.writeString(_valueGiven.getCity());
+        gen0.writeString(_valueGiven.city);
         }
         gen0.writeEndObject();
     }

@@ -37,7 +37,7 @@ public class CoverSerializer extends StdSerializer {
 
     public void wheatbiscuit(Cover _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
-        if (_valueGiven.getTotalMoments() != null) {
+        if (_valueGiven.totalMoments != null) {
         gen0.writeFieldName("totalMoments");
         gen0.writeObject(_valueGiven.getTotalMoments());
         }
@@ -45,7 +45,7 @@ public class CoverSerializer extends StdSerializer {
         gen0.writeFieldName("state");
         gen0.writeObject(_valueGiven.state);
         }
-        if (_valueGiven.getCommonFriends() != null) {
+        if (_valueGiven.commonFriends != null) {
         gen0.writeFieldName("commonFriends");
         gen0.writeObject(_valueGiven.getCommonFriends());
         }
@@ -55,7 +55,7 @@ public class CoverSerializer extends StdSerializer {
         }
         // This repeats the same null check on getCommonFriends, so the two keys are either both
         // present or both absent.
-        if (_valueGiven.getCommonFriends() != null) {
+        if (_valueGiven.commonFriends != null) {
         gen0.writeFieldName("common_friends");
         gen0.writeObject(_valueGiven.getCommonFriends());
         }

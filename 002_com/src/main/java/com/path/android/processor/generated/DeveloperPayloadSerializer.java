@@ -41,18 +41,17 @@ public class DeveloperPayloadSerializer extends StdSerializer {
         gen0.writeFieldName("u");
         gen0.writeString(_valueGiven.userId);
         }
-        if (_valueGiven.timestamp != null) {
+        if (_valueGiven.trackingParams != null) {
         gen0.writeFieldName("t");
-        gen0.writeObject(_valueGiven.timestamp);
+        gen0.writeObject(_valueGiven.trackingParams);
         }
         if (_valueGiven.productId != null) {
         gen0.writeFieldName("p");
         gen0.writeString(_valueGiven.productId);
         }
-        // "l" has no null check and is always written. If getLocation returns null, writeObject
-        // writes JSON null, so the key is still present.
+        // "l" has no null check and is always written.
         gen0.writeFieldName("l");
-        gen0.writeObject(_valueGiven.location);
+        gen0.writeObject(_valueGiven.localTimestampNanoseconds);
         gen0.writeEndObject();
     }
 }

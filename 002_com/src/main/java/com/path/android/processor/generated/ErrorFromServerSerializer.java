@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.util.network.ErrorFromServer;
+import com.path.base.util.network.ErrorFromServer;
 
 public class ErrorFromServerSerializer extends StdSerializer {
     @Override
@@ -33,7 +33,7 @@ public class ErrorFromServerSerializer extends StdSerializer {
     
 
 
-    public void serializeFields(com.path.util.network.ErrorFromServer value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+    public void serializeFields(ErrorFromServer value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
         if (value.getError() != null) {
@@ -41,20 +41,20 @@ public class ErrorFromServerSerializer extends StdSerializer {
             jgen.writeString(value.getError());
         }
 
-        if (value.getReason()!=null) {
+        if (value.reason!=null) {
             jgen.writeFieldName("reason");
-            jgen.writeObject(value.getReason());
+            jgen.writeObject(value.reason);
 			   
         }
 
-        if (value.getDisplayMessage()!=null) {
+        if (value.displayMessage!=null) {
             jgen.writeFieldName("display_message");
-            jgen.writeString(value.getDisplayMessage());
+            jgen.writeString(value.displayMessage);
 			   
         }
 
         jgen.writeFieldName("error_code");
-        jgen.writeNumber(value.getErrorCode());
+        jgen.writeNumber(value.errorCode);
 
         jgen.writeEndObject(); 
     }

@@ -37,7 +37,7 @@ public class FacebookPicture_DataSerializer extends StdSerializer {
         jgen.writeStartObject();
 
         jgen.writeFieldName("is_silhouette");
-        jgen.writeBoolean(value.silhouette);
+        jgen.writeBoolean(value.isSilhouette);
 
         if (value.url!=null) {
             jgen.writeFieldName("url");

@@ -48,9 +48,9 @@ public class FacebookUserSerializer extends StdSerializer {
 			   
         }
 
-        if (value.pathFriends!=null) {
+        if (value.path_friends!=null) {
             jgen.writeFieldName("path_friends");
-            jgen.writeObject(value.pathFriends);
+            jgen.writeObject(value.path_friends);
 			   
         }
 

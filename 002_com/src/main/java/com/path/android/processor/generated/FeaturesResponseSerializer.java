@@ -36,9 +36,9 @@ public class FeaturesResponseSerializer extends StdSerializer {
     public void serializeFields(com.path.server.path.response.FeaturesResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
-        if (value.supportedFeatures!=null) {
+        if (value.features!=null) {
             jgen.writeFieldName("features");
-            jgen.writeObject(value.supportedFeatures);
+            jgen.writeObject(value.features);
 			   
         }
 

@@ -45,7 +45,7 @@ public class FeaturesSerializer extends StdSerializer {
 			   
         }
 
-        if (value.useGcm!=null) {
+        if ((Boolean) value.useGcm!=null) {
             jgen.writeFieldName("use_gcm");
             jgen.writeObject(value.useGcm);
 			   
@@ -64,16 +64,16 @@ public class FeaturesSerializer extends StdSerializer {
         }
 
         jgen.writeFieldName("who_invited_you_enabled");
-        jgen.writeBoolean(value.nuxInvitationsEnabled);
+        jgen.writeBoolean(value.isNuxInvitationsEnabled);
 
         jgen.writeFieldName("sticky_sharing_toggles_enabled");
-        jgen.writeBoolean(value.stickyMomentSharingEnabled);
+        jgen.writeBoolean(value.isStickyMomentSharingEnabled);
 
         jgen.writeFieldName("search_language_supported");
-        jgen.writeBoolean(value.searchAvailable);
+        jgen.writeBoolean(value.isSearchLanguageSupported);
 
         jgen.writeFieldName("search_enabled");
-        jgen.writeBoolean(value.searchEnabled);
+        jgen.writeBoolean(value.isSearchEnabled);
 
         if (value.getUserSettings()!=null) {
             jgen.writeFieldName("user_settings");
@@ -97,7 +97,7 @@ public class FeaturesSerializer extends StdSerializer {
         }
 
         jgen.writeFieldName("facebook_signup_enabled");
-        jgen.writeBoolean(value.facebookSignUpEnabled);
+        jgen.writeBoolean(value.isFacebookSignUpEnabled);
 
         jgen.writeEndObject(); 
     }

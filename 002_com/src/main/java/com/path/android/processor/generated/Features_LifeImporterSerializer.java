@@ -44,13 +44,13 @@ public class Features_LifeImporterSerializer extends StdSerializer {
 
         // "instagram_enabled"
         jgen.writeFieldName("instagram_enabled");
-        jgen.writeBoolean(input.instagramEnabled);
+        jgen.writeBoolean(input.isInstagramEnabled);
         // "facebook_enabled"
         jgen.writeFieldName("facebook_enabled");
-        jgen.writeBoolean(input.facebookEnabled);
+        jgen.writeBoolean(input.isFacebookEnabled);
         // "foursquare_enabled"
         jgen.writeFieldName("foursquare_enabled");
-        jgen.writeBoolean(input.foursquareEnabled);
+        jgen.writeBoolean(input.isFoursquareEnabled);
 
         jgen.writeEndObject();
     }

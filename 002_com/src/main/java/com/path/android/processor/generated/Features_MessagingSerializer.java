@@ -55,7 +55,7 @@ public class Features_MessagingSerializer extends StdSerializer {
         }
         // "send_typing"
         jgen.writeFieldName("send_typing");
-        jgen.writeBoolean(input.sendTypingEnabled);
+        jgen.writeBoolean(input.sendTyping);
 
         jgen.writeEndObject();
     }

@@ -45,7 +45,7 @@ public class Features_NuxSerializer extends StdSerializer {
 
         // "family_friends_enabled"
         jgen.writeFieldName("family_friends_enabled");
-        jgen.writeBoolean(input.familyFriendsEnabled);
+        jgen.writeBoolean(input.isFamilyFriendsEnabled);
         // "max_auto_checked_contacts"
         jgen.writeFieldName("max_auto_checked_contacts");
         // Written even when zero, so readers always see a number here.

@@ -41,15 +41,15 @@ public class Features_UserSettingsSerializer extends StdSerializer {
 
         // "life_importer_facebook_enabled"
         jgen.writeFieldName("life_importer_facebook_enabled");
-        jgen.writeBoolean(input.facebookEnabled);
+        jgen.writeBoolean(input.isFacebookEnabled);
         // "life_importer_instagram_enabled"
         jgen.writeFieldName("life_importer_instagram_enabled");
-        jgen.writeBoolean(input.instagramEnabled);
+        jgen.writeBoolean(input.isInstagramEnabled);
         // "life_importer_foursquare_enabled"
         jgen.writeFieldName("life_importer_foursquare_enabled");
         // All three flags are written unconditionally, so the object always has exactly three
         // keys.
-        jgen.writeBoolean(input.foursquareEnabled);
+        jgen.writeBoolean(input.isFoursquareEnabled);
 
         jgen.writeEndObject();
     }

@@ -44,9 +44,9 @@ public class PeopleDatumSerializer extends StdSerializer {
             g.writeString(instance.id);
         }
 
-        if (instance.first_name != null) {
+        if (instance.firstName != null) {
             g.writeFieldName("first_name");
-            g.writeString(instance.first_name);
+            g.writeString(instance.firstName);
         }
 
         if (instance.phone != null) {
@@ -59,9 +59,9 @@ public class PeopleDatumSerializer extends StdSerializer {
             g.writeString(instance.email);
         }
 
-        if (instance.last_name != null) {
+        if (instance.lastName != null) {
             g.writeFieldName("last_name");
-            g.writeString(instance.last_name);
+            g.writeString(instance.lastName);
         }
 
         // The type is written with writeObject rather than writeString, so it is serialized

@@ -45,9 +45,9 @@ public class Product_DescriptionSerializer extends StdSerializer {
 
         // platforms is written through writeObject, so an empty collection comes out as [] and
         // only null removes the key.
-        if (instance.platforms != null) {
+        if (instance.getPlatforms() != null) {
             g.writeFieldName("platforms");
-            g.writeObject(instance.platforms);
+            g.writeObject(instance.getPlatforms());
         }
 
         if (instance.heading != null) {

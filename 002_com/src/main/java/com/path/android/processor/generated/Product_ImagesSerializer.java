@@ -40,17 +40,17 @@ public class Product_ImagesSerializer extends StdSerializer{
   public void serializeFields(Product.Images value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     // The object is always opened and closed, so an Images value with all fields null becomes {}.
     jgen.writeStartObject();
-    if(value.hdpi != null) {
+    if(value.getHdpi() != null) {
       jgen.writeFieldName("hdpi");
-      jgen.writeObject(value.hdpi);
+      jgen.writeObject(value.getHdpi());
     }
-    if(value.mdpi != null) {
+    if(value.getMdpi() != null) {
       jgen.writeFieldName("mdpi");
-      jgen.writeObject(value.mdpi);
+      jgen.writeObject(value.getMdpi());
     }
-    if(value.xhdpi != null) {
+    if(value.getXhdpi() != null) {
       jgen.writeFieldName("xhdpi");
-      jgen.writeObject(value.xhdpi);
+      jgen.writeObject(value.getXhdpi());
     }
     jgen.writeEndObject();
   }

@@ -51,11 +51,11 @@ public class Product_ProductImageSetSerializer extends StdSerializer{
       jgen.writeFieldName("baseURL");
       jgen.writeString(value.getBaseUrl());
     }
-    if(value.previewImages != null) {
+    if(value.getPreviewImages() != null) {
       jgen.writeFieldName("previewImages");
       // Nested values go through writeObject, so their format depends on whatever serializer the
       // generator's codec picks for them.
-      jgen.writeObject(value.previewImages);
+      jgen.writeObject(value.getPreviewImages());
     }
     if(value.pack != null) {
       jgen.writeFieldName("pack");

@@ -36,11 +36,11 @@ public class ReverseGeocodeResponseSerializer extends StdSerializer{
 
   public void serializeFields(ReverseGeocodeResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     jgen.writeStartObject();
-    if(value.location != null) {
+    if(value.geoData != null) {
       // The location is written under the key "geo_data", not "location"; readers must use that
       // name.
       jgen.writeFieldName("geo_data");
-      jgen.writeObject(value.location);
+      jgen.writeObject(value.geoData);
     }
     // A null location gives {}.
     jgen.writeEndObject();

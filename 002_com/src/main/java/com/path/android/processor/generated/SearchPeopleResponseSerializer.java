@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
-import com.path.server.path.model2.SearchPeopleResponse;
+import com.path.server.path.response2.SearchPeopleResponse;
 
 /**
  * Writes a SearchPeopleResponse as a JSON object.
@@ -36,10 +36,10 @@ public class SearchPeopleResponseSerializer extends StdSerializer{
 
   public void serializeFields(SearchPeopleResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
     jgen.writeStartObject();
-    if(value.getPeopleList() != null) {
+    if(value.peopleList != null) {
       // The list goes under the key "people", not "peopleList".
       jgen.writeFieldName("people");
-      jgen.writeObject(value.getPeopleList());
+      jgen.writeObject(value.peopleList);
     }
     // A null list gives {}.
     jgen.writeEndObject();

@@ -43,9 +43,9 @@ public class StickerPack_StickerImageSetSerializer extends StdSerializer<Sticker
             // written as a plain string.
             jgen.writeObject(object.buttonImageUrl);
         }
-        if(object.baseUrl != null) {
+        if(object.getBaseUrl() != null) {
             jgen.writeFieldName("baseURL");
-            jgen.writeString(object.baseUrl);
+            jgen.writeString(object.getBaseUrl());
         }
         if(object.buttonSelectedImageUrl != null) {
             jgen.writeFieldName("buttonSelectedImageURL");

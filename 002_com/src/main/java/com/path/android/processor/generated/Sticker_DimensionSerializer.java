@@ -38,10 +38,10 @@ public class Sticker_DimensionSerializer extends StdSerializer<Sticker.Dimension
         // Both values go to writeNumber directly with no null check, so a zero size is still
         // written, for example {"height":0,"width":0}.
         jgen.writeFieldName("height");
-        jgen.writeNumber(object.height);
+        jgen.writeNumber(object.getHeight());
 
         jgen.writeFieldName("width");
-        jgen.writeNumber(object.width);
+        jgen.writeNumber(object.getWidth());
 
         jgen.writeEndObject();
     }

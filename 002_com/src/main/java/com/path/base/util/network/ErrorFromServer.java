@@ -89,4 +89,8 @@ public class ErrorFromServer implements JsonSerializable, DisableProguard {
             this.message = message;
         }
     }
+
+    public String getError() {
+        return error;
+    }
 }

@@ -371,6 +371,10 @@ public class Product extends ProductBase {
                     .writeField("heading", heading)
                     .writeField("platforms", platforms);
         }
+
+        public List<String> getPlatforms() {
+            return platforms;
+        }
     }
 
     public static class Images implements JsonSerializable, Serializable {
@@ -426,6 +430,18 @@ public class Product extends ProductBase {
         @Override
         public void unparse(Unparser unparser) throws IOException {
             unparser.writeField("xxhdpi", xxhdpi).writeField("mdpi", mdpi).writeField("hdpi", hdpi).writeField("xhdpi", xhdpi);
+        }
+
+        public ProductImageSet getMdpi() {
+            return mdpi;
+        }
+
+        public ProductImageSet getHdpi() {
+            return hdpi;
+        }
+
+        public ProductImageSet getXhdpi() {
+            return xhdpi;
         }
     }
 
@@ -587,6 +603,10 @@ public class Product extends ProductBase {
                     .writeField("background", background)
                     .writeField("previewImages", previewImages)
                     .writeField("pack", pack);
+        }
+
+        public List<PhotoInfo.FileInfo> getPreviewImages() {
+            return previewImages;
         }
     }
 }

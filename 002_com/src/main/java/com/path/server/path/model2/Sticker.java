@@ -223,5 +223,13 @@ public class Sticker extends StickerBase {
 			unparser.writeField("width", width)
 					.writeField("height", height);
 		}
+
+		public int getWidth() {
+			return width;
+		}
+
+		public int getHeight() {
+			return height;
+		}
 	}
 }

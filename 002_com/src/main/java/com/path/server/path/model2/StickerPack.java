@@ -293,5 +293,9 @@ public static class StickerImageSet implements JsonSerializable, ValidateIncomin
                 .writeField("buttonSelectedImageURL", buttonSelectedImageUrl)
                 .writeField("buttonimageunowned", buttonImageUnowned);
     }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
 }
 }

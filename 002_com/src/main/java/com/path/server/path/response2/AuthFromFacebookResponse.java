@@ -82,4 +82,8 @@ public class AuthFromFacebookResponse implements JsonSerializable, ValidateIncom
                 .writeField("oauth_token", authResponse.oauthToken)
                 .writeField("path_user", isPathUser);
     }
+
+    public AuthResponse getAuthResponse() {
+        return authResponse;
+    }
 }

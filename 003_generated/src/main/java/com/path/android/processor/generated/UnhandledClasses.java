@@ -16,7 +16,7 @@ public class UnhandledClasses {
     private com.path.base.events.user.UpdatedUserEvent updatedUserEvent;
     private com.path.base.events.user.UpdatingUserEvent updatingUserEvent;
     private com.path.base.pools.HttpImageListenerPool httpImageListenerPool;
-    private com.path.base.pools.HttpImageListenerPool.Tag httpImageListenerPoolTag;
+    private com.path.base.pools.ImageTag httpImageListenerPoolTag;
     private com.path.base.pools.ReusableStringBuilderPool reusableStringBuilderPool;
     private com.path.base.pools.ReusableStringBuilderPool.ReusableStringBuilder reusableStringBuilder;
     private com.path.base.util.BaseViewUtils.Thumbnail baseViewUtilsThumbnail;
@@ -30,7 +30,7 @@ public class UnhandledClasses {
     private com.path.base.util.network.HttpDiskCache httpDiskCache;
     private com.path.base.views.OverlayPlayerView overlayPlayerView;
     private com.path.base.views.helpers.Clock.Value clockValue;
-    private com.path.base.views.helpers.Clock.Value.Current clockValueCurrent;
+    private com.path.base.views.helpers.CurrentTimeValue clockValueCurrent;
     private com.path.base.views.helpers.OverlayPlayer overlayPlayer;
     /**
      * Joiner and Joiner.MapJoiner are referenced from com.path.common.util.guava, not from the
@@ -40,7 +40,7 @@ public class UnhandledClasses {
     private com.path.common.util.guava.Joiner.MapJoiner joinerMapJoiner;
     private com.path.common.util.sync.NamedLockPool namedLockPool;
     private com.path.common.util.sync.PriorityExecutor priorityExecutor;
-    private com.path.common.util.sync.PriorityExecutor.RunnableWrapper priorityExecutorRunnableWrapper;
+    private com.path.common.util.sync.PriorityTask priorityExecutorRunnableWrapper;
     private com.path.events.user.FriendListUpdatedEvent friendListUpdatedEvent;
     private com.path.model.BaseUserModel baseUserModel;
     private com.path.model.JabberIdCache jabberIdCache;
