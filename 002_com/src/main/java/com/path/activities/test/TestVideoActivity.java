@@ -71,9 +71,9 @@ public class TestVideoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is handed over as a video result, whatever its requestCode.
-        cameraController.handleActivityResult(ActionType.VIDEO, resultCode, data, new CameraController.CaptureSuccessHandler() {
+        cameraController.handleCaptureResult(ActionType.VIDEO, resultCode, data, new CameraController.CaptureSuccessHandler() {
             @Override
-            public void onCaptureSuccess(Uri uri) {
+            public void onVideoCaptured(Uri uri) {
                 // The URI is stored before the upload starts, so replay works even if the post
                 // fails.
                 uploadButton.setEnabled(true);
@@ -97,12 +97,12 @@ public class TestVideoActivity extends BaseActivity {
 
         @Override
         public Object call() {
-            // Runs in the background; its result comes back to onSuccess as a Response.
+            // Runs in the background; its result comes back to onResult as a Response.
             return uploadMoment();
         }
 
         @Override
-        public void onSuccess(Object obj) {
+        public void onResult(Object obj) {
             onUploaded((Response) obj);
         }
 
@@ -113,19 +113,19 @@ public class TestVideoActivity extends BaseActivity {
         }
 
         public Response uploadMoment() {
-            return activity.getHelper().webServiceClient.postMoment(momentData);
+            return activity.getHelper().webServiceClient.createMoment(momentData);
         }
 
         public void onUploaded(Response response) {
-            SafeToast.show("Successfully uploaded video");
+            SafeToast.showToast("Successfully uploaded video");
         }
 
         @Override
-        public void onFailure(Throwable e) {
+        public void onException(Throwable e) {
             // The base handling runs first, then the error text is shown in an alert with no
             // title.
-            super.onFailure(e);
-            activity.getHelper().showAlert(null, "error: " + e);
+            super.onException(e);
+            activity.getHelper().showErrorDialog(null, "error: " + e);
         }
     }
 }

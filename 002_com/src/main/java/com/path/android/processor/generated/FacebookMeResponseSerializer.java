@@ -36,99 +36,99 @@ public class FacebookMeResponseSerializer extends StdSerializer {
     public void serializeFields(com.path.server.facebook.response.FacebookMeResponse value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
         jgen.writeStartObject();
 
-        if (value.birthday!=null) {
+        if (value.getBirthday()!=null) {
             jgen.writeFieldName("birthday");
-            jgen.writeObject(value.birthday);
+            jgen.writeObject(value.getBirthday());
 			   
         }
 
-        if (value.location!=null) {
+        if (value.getLocation()!=null) {
             jgen.writeFieldName("location");
-            jgen.writeObject(value.location);
+            jgen.writeObject(value.getLocation());
 			   
         }
 
-        if (value.website!=null) {
+        if (value.getWebsite()!=null) {
             jgen.writeFieldName("website");
-            jgen.writeString(value.website);
+            jgen.writeString(value.getWebsite());
 			   
         }
 
-        if (value.link!=null) {
+        if (value.getLink()!=null) {
             jgen.writeFieldName("link");
-            jgen.writeString(value.link);
+            jgen.writeString(value.getLink());
 			   
         }
 
-        if (value.locale!=null) {
+        if (value.getLocale()!=null) {
             jgen.writeFieldName("locale");
-            jgen.writeString(value.locale);
+            jgen.writeString(value.getLocale());
 			   
         }
 
-        if (value.updated_time!=null) {
+        if (value.getUpdated_time()!=null) {
             jgen.writeFieldName("updated_time");
-            jgen.writeString(value.updated_time);
+            jgen.writeString(value.getUpdated_time());
 			   
         }
 
-        if (value.id!=null) {
+        if (value.getId()!=null) {
             jgen.writeFieldName("id");
-            jgen.writeString(value.id);
+            jgen.writeString(value.getId());
 			   
         }
 
-        if (value.first_name!=null) {
+        if (value.getFirst_name()!=null) {
             jgen.writeFieldName("first_name");
-            jgen.writeString(value.first_name);
+            jgen.writeString(value.getFirst_name());
 			   
         }
 
-        if (value.timezone!=null) {
+        if (value.getTimezone()!=null) {
             jgen.writeFieldName("timezone");
-            jgen.writeObject(value.timezone);
+            jgen.writeObject(value.getTimezone());
 			   
         }
 
-        if (value.username!=null) {
+        if (value.getUsername()!=null) {
             jgen.writeFieldName("username");
-            jgen.writeString(value.username);
+            jgen.writeString(value.getUsername());
 			   
         }
 
-        if (value.cover!=null) {
+        if (value.getCover()!=null) {
             jgen.writeFieldName("cover");
-            jgen.writeObject(value.cover);
+            jgen.writeObject(value.getCover());
 			   
         }
 
-        if (value.email!=null) {
+        if (value.getEmail()!=null) {
             jgen.writeFieldName("email");
-            jgen.writeString(value.email);
+            jgen.writeString(value.getEmail());
 			   
         }
 
-        if (value.verified!=null) {
+        if (value.getVerified()!=null) {
             jgen.writeFieldName("verified");
-            jgen.writeObject(value.verified);
+            jgen.writeObject(value.getVerified());
 			   
         }
 
-        if (value.name!=null) {
+        if (value.getName()!=null) {
             jgen.writeFieldName("name");
-            jgen.writeString(value.name);
+            jgen.writeString(value.getName());
 			   
         }
 
-        if (value.last_name!=null) {
+        if (value.getLast_name()!=null) {
             jgen.writeFieldName("last_name");
-            jgen.writeString(value.last_name);
+            jgen.writeString(value.getLast_name());
 			   
         }
 
-        if (value.gender!=null) {
+        if (value.getGender()!=null) {
             jgen.writeFieldName("gender");
-            jgen.writeObject(value.gender);
+            jgen.writeObject(value.getGender());
 			   
         }
 

@@ -38,37 +38,37 @@ public class StoreCatalogResponse_CatalogSerializer extends StdSerializer {
 	public void writeFields(Catalog object, JsonGenerator gen, SerializerProvider provider) throws IOException {
 			gen.writeStartObject();
 			
-		if (object.languages != null) {
+		if (object.getLanguages() != null) {
 			gen.writeFieldName("languages");
 			// The languages and formats values go through writeObject, so they are serialized by
 			// the codec rather than written here as strings.
-			gen.writeObject(object.languages);
+			gen.writeObject(object.getLanguages());
 		}
 		
-		if (object.file != null) {
+		if (object.getFile() != null) {
 			gen.writeFieldName("file");
-			gen.writeString(object.file);
+			gen.writeString(object.getFile());
 		}
 		
-		if (object.defaultLanguage != null) {
+		if (object.getDefaultLanguage() != null) {
 			gen.writeFieldName("default_language");
-			gen.writeString(object.defaultLanguage);
+			gen.writeString(object.getDefaultLanguage());
 		}
 		
-		if (object.baseUrl != null) {
+		if (object.getBaseUrl() != null) {
 			gen.writeFieldName("base_url");
-			gen.writeString(object.baseUrl);
+			gen.writeString(object.getBaseUrl());
 		}
 		
-		if (object.formats != null) {
+		if (object.getFormats() != null) {
 			gen.writeFieldName("formats");
-			gen.writeObject(object.formats);
+			gen.writeObject(object.getFormats());
 		}
 		
 			// Version comes from a getter that is never null-checked, so it always appears in the
 			// output, even when it is zero.
 			gen.writeFieldName("version");
-			gen.writeNumber(object.version);
+			gen.writeNumber(object.getVersion());
 		
 			gen.writeEndObject();
     }
