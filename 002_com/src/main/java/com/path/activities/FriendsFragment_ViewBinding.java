@@ -19,4 +19,13 @@ public class FriendsFragment_ViewBinding implements Unbinder {
 
     target.friendsList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.friends_list, "field 'friendsList'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    FriendsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.friendsList = null;
+  }
 }

@@ -18,4 +18,13 @@ public class MediaOwnerFragment_ViewBinding implements Unbinder {
 
         target.loadingRefreshView = Utils.findRequiredView(source, R.id.loading_refresh_view, "field 'loadingRefreshView'");
     }
+
+    @Override
+    public void unbind() {
+        MediaOwnerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loadingRefreshView = null;
+    }
 }

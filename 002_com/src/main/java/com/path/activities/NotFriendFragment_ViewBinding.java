@@ -28,4 +28,20 @@ public class NotFriendFragment_ViewBinding implements Unbinder {
         target.progressBar = Utils.findRequiredView(source, R.id.cover_user_spinner, "field 'progressBar'");
         target.loadingRefreshView = Utils.findRequiredView(source, R.id.loading_refresh_view, "field 'loadingRefreshView'");
     }
+
+    @Override
+    public void unbind() {
+        NotFriendFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.coverImage = null;
+        target.userPhoto = null;
+        target.commonFriends = null;
+        target.addingInfo = null;
+        target.addFriend = null;
+        target.statusText = null;
+        target.progressBar = null;
+        target.loadingRefreshView = null;
+    }
 }

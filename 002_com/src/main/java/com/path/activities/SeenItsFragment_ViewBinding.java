@@ -20,4 +20,12 @@ public class SeenItsFragment_ViewBinding implements Unbinder {
     target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
 
+  @Override
+  public void unbind() {
+    SeenItsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.list = null;
+  }
 }

@@ -1,7 +1,7 @@
 package com.path.model;
 
 import com.google.inject.Singleton;
-import com.path.WebServiceClient;
+import com.path.base.BaseWebServiceClient;
 import com.path.dao.MessageUpdateDao;
 import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.MessageUpdate;
@@ -49,13 +49,13 @@ public class MessageUpdateModel extends BaseModel<Long, MessageUpdate> {
     }
 
     @Override
-    protected MessageUpdate fetchRemote(Long location, WebServiceClient webServiceClient) {
+    protected MessageUpdate fetchRemote(Long location, BaseWebServiceClient webServiceClient) {
         throw new UnsupportedOperationException("cannot fetch single message update");
     }
 
     @Override
     protected Long getKey(MessageUpdate update) {
-        return update.getId();
+        return update.id;
     }
 
     public List<MessageUpdate> getUpdatesForMessage(String messageId) {
@@ -82,7 +82,7 @@ public class MessageUpdateModel extends BaseModel<Long, MessageUpdate> {
 
     private QueryBuilder<MessageUpdate> newUpdatesQueryBuilder() {
         return dbHelper.getDaoSession().getMessageUpdateDao().queryBuilder()
-                .where(MessageUpdateDao.Properties.__recordStatus.eq(RecordStatus.NEW.ordinal()));
+                .where(MessageUpdateDao.Properties.RecordStatus.eq(RecordStatus.NEW.ordinal()));
     }
 
     /**

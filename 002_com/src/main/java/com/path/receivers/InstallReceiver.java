@@ -42,7 +42,7 @@ public class InstallReceiver extends BroadcastReceiver {
             if (referrer == null) {
                 referrer = "null";
             }
-            App.coordinator.logEvent("install", referrer);
+            App.coordinator.trackCount("install", referrer);
         } catch (Throwable e) {
             ErrorReporting.report(e);
         }

@@ -16,6 +16,11 @@ public class AudioListenerTask implements Runnable {
         void onStop();
 
         void onError();
+
+        /**
+         * The loudest 16-bit sample of the batch just read, from 0 (silence) to 1 (full scale).
+         */
+        void onAmplitude(float amplitude);
     }
 
     private static final int SAMPLE_RATE = 44100;
@@ -71,6 +76,7 @@ public class AudioListenerTask implements Runnable {
                     bytesRead += read;
                     byte[] samples = read == buffer.length ? buffer : java.util.Arrays.copyOf(buffer, read);
                     listener.onSamples(samples);
+                    listener.onAmplitude(peakAmplitude(samples));
                 }
             }
             listener.onStop();
@@ -86,5 +92,16 @@ public class AudioListenerTask implements Runnable {
                 record.release();
             }
         }
+    }
+
+    private static float peakAmplitude(byte[] samples) {
+        int peak = 0;
+        for (int i = 0; i + 1 < samples.length; i += 2) {
+            int sample = Math.abs((short) ((samples[i] & 0xff) | (samples[i + 1] << 8)));
+            if (sample > peak) {
+                peak = sample;
+            }
+        }
+        return peak / 32768f;
     }
 }

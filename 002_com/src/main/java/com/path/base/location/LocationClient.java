@@ -39,7 +39,7 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
 
     public LocationClient() {
         // When Play services are missing, the client never connects and every request is dropped.
-        final int servicesStatus = GoogleApiAvailability.a().a(App.getInstance());
+        final int servicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(App.getInstance());
         if (servicesStatus != ConnectionResult.SUCCESS) {
             servicesAvailable = false;
             onClientFailed(new ConnectionResult(servicesStatus, null));
@@ -63,8 +63,8 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
         // Tears down any old client first so that only one instance is live at a time.
         disconnect();
         client = new GoogleApiClient.Builder(App.getInstance(), this, this)
-                                .a(LocationServices.a)
-                                .b();
+                                .addApi(LocationServices.API)
+                                .build();
     }
 
     final protected GoogleApiClient getClient() {
@@ -106,7 +106,7 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
     }
 
     protected boolean isClientConnected() {
-        return getClient() != null && getClient().i();
+        return getClient() != null && getClient().isConnected();
     }
 
     private boolean canConnect() {
@@ -116,21 +116,21 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
     private void connectClient() {
         GoogleApiClient googleApiClient = getClient();
         // A client that is neither connected nor connecting is replaced by a fresh one.
-        if (googleApiClient == null || (!googleApiClient.i() && !googleApiClient.j())) {
+        if (googleApiClient == null || (!googleApiClient.isConnected() && !googleApiClient.isConnecting())) {
             buildClient();
             googleApiClient = getClient();
         }
 
-        if (googleApiClient != null && (!(googleApiClient.j() || googleApiClient.i())) && canConnect()) {
+        if (googleApiClient != null && (!(googleApiClient.isConnecting() || googleApiClient.isConnected())) && canConnect()) {
             // Registers the callbacks only when they are not already registered, so they are not
             // added twice.
-            if (!googleApiClient.b((ConnectionCallbacks)this)) {
-                googleApiClient.a((ConnectionCallbacks)this);
+            if (!googleApiClient.isConnectionCallbacksRegistered((ConnectionCallbacks)this)) {
+                googleApiClient.registerConnectionCallbacks((ConnectionCallbacks)this);
             }
-            if (!googleApiClient.b((OnConnectionFailedListener)this)) {
-                googleApiClient.a((OnConnectionFailedListener)this);
+            if (!googleApiClient.isConnectionFailedListenerRegistered((OnConnectionFailedListener)this)) {
+                googleApiClient.registerConnectionFailedListener((OnConnectionFailedListener)this);
             }
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
@@ -138,8 +138,8 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
         final GoogleApiClient googleApiClient = getClient();
         // Cleared before disconnecting, so isClientConnected reads false at once.
         client = null;
-        if (googleApiClient != null && (googleApiClient.i() || googleApiClient.j())) {
-            googleApiClient.g();
+        if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
+            googleApiClient.disconnect();
         }
         cancelReconnect();
         // Resets the suspended flag so that a later connect is allowed.
@@ -150,7 +150,7 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
      * Called when the connection succeeds; drains queued requests in FIFO order.
      */
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         connectionSuspended = false;
         onClientConnected(bundle);
 
@@ -171,7 +171,7 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
     }
 
     @Override
-    public final void a(int cause) {
+    public final void onConnectionSuspended(int cause) {
         connectionSuspended = true;
         switch (cause) {
             case 1:
@@ -184,7 +184,7 @@ public abstract class LocationClient implements Handler.Callback, ConnectionCall
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.error("Connection failed :/ %s", connectionResult.toString());
         connectionSuspended = false;
 
