@@ -62,6 +62,13 @@ public class CoachmarkActivity extends BaseActivity {
         gestureDetector = new GestureDetector(this, gestureListener);
     }
 
+    /**
+     * This activity while it is neither finishing nor destroyed, else null.
+     */
+    CoachmarkActivity getAliveActivity() {
+        return isFinishing() || isDestroyed() ? null : this;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Taps go to the gesture detector first; only unconsumed events reach the default

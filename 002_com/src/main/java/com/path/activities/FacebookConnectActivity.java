@@ -78,7 +78,7 @@ public class FacebookConnectActivity extends ActionBarActivity {
                             connectButton.setEnabled(true);
                         }
                     });
-                    getHelper().getAnalyticsReporter().reportEvent(AnalyticsReporter.Event.PeopleFacebookPressed);
+                    getHelper().getAnalytics().trackEvent(AnalyticsReporter.Event.PeopleFacebookPressed);
                 } catch (Throwable t) {
                     Ln.e(t, "Unable to obtain Facebook token");
                     ErrorReporting.report("Unable to obtain Facebook token", t);

@@ -134,7 +134,7 @@ public class NuxSimpleTutorialActivity extends BaseRoboFragmentActivity {
         setupClickListeners();
         // Reported source is "web" when the session says NUX should still run, otherwise "app".
         if (tutorialName != null && tutorialName.equals("New User")) {
-            getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.NUXTutorialWelcomeDisplayed, "source", getHelper().userSession.shouldRunNux() ? "web" : "app");
+            getHelper().getAnalytics().track(AnalyticsReporter.Event.NUXTutorialWelcomeDisplayed, "source", getHelper().userSession.shouldRunNux() ? "web" : "app");
         }
     }
 
@@ -152,7 +152,7 @@ public class NuxSimpleTutorialActivity extends BaseRoboFragmentActivity {
         // default handling, which closes the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // cancel simple tutorial and record back button press
-            getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.CompletedTutorial,
+            getHelper().getAnalytics().track(AnalyticsReporter.Event.CompletedTutorial,
             "tutorial", tutorialName,
             "button", "android_back_button");
             SimpleTutorialManager.getInstance().cancelCurrentSimpleTutorial();
@@ -207,7 +207,7 @@ public class NuxSimpleTutorialActivity extends BaseRoboFragmentActivity {
                 }
                 // The description is looked up by the pane id stored at this position, not by the
                 // position itself.
-                getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.TutorialDisplayed,
+                getHelper().getAnalytics().track(AnalyticsReporter.Event.TutorialDisplayed,
                 "tutorial", tutorialName,
                 "page", position,
                 "description", SimpleTutorialManager.SIMPLE_TUTORIAL_PANE_DESCRIPTIONS.get(tutorialSequence.get(position).intValue()));
@@ -236,7 +236,7 @@ public class NuxSimpleTutorialActivity extends BaseRoboFragmentActivity {
             if (v == inviteButton) {
                 NuxSimpleTutorialActivity.this.startActivity(new Intent(NuxSimpleTutorialActivity.this, InvitePeoplePickerActivity.class));
                 // record invite button click and finish activity
-                getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.CompletedTutorial,
+                getHelper().getAnalytics().track(AnalyticsReporter.Event.CompletedTutorial,
                 "tutorial", tutorialName,
                 "button", "invite");
                 finish();
@@ -246,7 +246,7 @@ public class NuxSimpleTutorialActivity extends BaseRoboFragmentActivity {
                 // updateButtonsForPane decide whether it advances or finishes.
                 if(buttonText.equals(getString(R.string.done))) {
                     // record done (finish) button click and finish activity
-                    getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.CompletedTutorial,
+                    getHelper().getAnalytics().track(AnalyticsReporter.Event.CompletedTutorial,
                     "tutorial", tutorialName,
                     "button", "done");
                     // just quit as we have viewed all panes
@@ -254,7 +254,7 @@ public class NuxSimpleTutorialActivity extends BaseRoboFragmentActivity {
                 } else if (buttonText.equals(getString(R.string.next))) {
                     // go to the next pane in the viewpager and record the next button click
                     viewPager.setCurrentItem(currentPane + 1, true);
-                    getHelper().getAnalyticsReporter().track(AnalyticsReporter.Event.NextTutorial,
+                    getHelper().getAnalytics().track(AnalyticsReporter.Event.NextTutorial,
                     "tutorial", tutorialName);
                 }
             }

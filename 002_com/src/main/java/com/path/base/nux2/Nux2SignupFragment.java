@@ -218,6 +218,13 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
         }
     }
 
+    /**
+     * Proceeding waits while a validation is pending.
+     */
+    boolean isProceedBlocked() {
+        return pendingValidation;
+    }
+
     void recheckValidation() {
         if (pendingValidation) {
             String emailInput = getFieldValue(email);
@@ -365,7 +372,7 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
             case 25:
                 return new Nux2SignupFragment();
             case 26:
-                return new Nux2ConfirmFragment().requestAutoLogin();
+                return new Nux2ConfirmFragment().setFromLogin();
         }
         return null;
     }
@@ -392,7 +399,7 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
 
     @Override
     public void syncNuxState() {
-        getLifecycleHelper().bind(getView());
+        getLifecycleHelper().hideKeyboard(getView());
     }
 
     /**
