@@ -11,7 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.base.util.ActivityHelper;
+import com.path.util.ActivityHelper;
+import com.path.base.views.WrapViewsLayout;
 import com.path.common.util.ViewTags;
 
 import roboguice.RoboGuice;
@@ -160,6 +161,6 @@ public class BubbleEditText extends WrapViewsLayout {
         editText.requestFocus();
         // Places the cursor at the end of any existing text.
         editText.setSelection(editText.getText().toString().length());
-        ActivityHelper.getInstance(getContext()).showKeyboard(editText);
+        ActivityHelper.from(getContext()).showSoftKeyboard(editText);
     }
 }
