@@ -14,9 +14,8 @@ public class FeedLoadingRefreshViewUtil extends LoadingRefreshViewUtil {
     private View contentView;
     private SearchLoadingView searchLoadingView;
 
-    @Override
     public void initViews(View root, View.OnClickListener tryAgainOnClickListener) {
-        super.initViews(root, tryAgainOnClickListener);
+        super.bindViews(root, tryAgainOnClickListener, null);
         // With a null root both references are cleared, and setViewMode then skips these two
         // views.
         if (root != null) {
@@ -31,7 +30,7 @@ public class FeedLoadingRefreshViewUtil extends LoadingRefreshViewUtil {
     /**
      * LOADED and search LOADING are handled here. Every other mode, including LOADING without the
      * search endpoint, hides both extra views and falls back to the base applyViewMode. Search
-     * LOADING leaves loadedView as it is.
+     * LOADING leaves the base's content view as it is.
      */
     public void setViewMode(ViewMode mode, boolean usingSearchEndpoint) {
         if (mode == ViewMode.LOADED) {
@@ -47,8 +46,8 @@ public class FeedLoadingRefreshViewUtil extends LoadingRefreshViewUtil {
             if (refreshView != null) {
                 refreshView.setVisibility(View.GONE);
             }
-            if (loadedView != null) {
-                loadedView.setVisibility(View.VISIBLE);
+            if (super.contentView != null) {
+                super.contentView.setVisibility(View.VISIBLE);
             }
         } else if (mode == ViewMode.LOADING && usingSearchEndpoint) {
             if (searchLoadingView != null) {

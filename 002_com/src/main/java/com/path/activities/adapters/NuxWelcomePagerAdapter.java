@@ -141,19 +141,19 @@ public class NuxWelcomePagerAdapter extends PagerAdapter
         Bitmap b;
         switch( position ) {
             case 0:
-                b = ImageUtils.decodeScaledResource( resources, R.drawable.b1, screenWidth, screenHeight );
+                b = ImageUtils.decodeSampledResource( resources, R.drawable.b1, screenWidth, screenHeight );
                 break;
             case 1:
-                b = ImageUtils.decodeScaledResource( resources, R.drawable.b2, screenWidth, screenHeight );
+                b = ImageUtils.decodeSampledResource( resources, R.drawable.b2, screenWidth, screenHeight );
                 break;
             case 2:
-                b = ImageUtils.decodeScaledResource( resources, R.drawable.b3, screenWidth, screenHeight );
+                b = ImageUtils.decodeSampledResource( resources, R.drawable.b3, screenWidth, screenHeight );
                 break;
             case 3:
-                b = ImageUtils.decodeScaledResource( resources, R.drawable.b4, screenWidth, screenHeight );
+                b = ImageUtils.decodeSampledResource( resources, R.drawable.b4, screenWidth, screenHeight );
                 break;
             case 4:
-                b = ImageUtils.decodeScaledResource( resources, R.drawable.b5, screenWidth, screenHeight );
+                b = ImageUtils.decodeSampledResource( resources, R.drawable.b5, screenWidth, screenHeight );
                 break;
             default:
                 b = null;
