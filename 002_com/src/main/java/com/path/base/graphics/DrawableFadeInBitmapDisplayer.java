@@ -57,10 +57,10 @@ public class DrawableFadeInBitmapDisplayer implements BitmapDisplayer {
 			if (backgroundDrawable != null ) {
 				// Layer order matters: the old drawable is first and the new bitmap second, so the
 				// fade goes from old to new.
-				FadeTransitionDrawable newDrawable = new FadeTransitionDrawable(new Drawable[] { backgroundDrawable, new BitmapDrawable(view.getResources(), bitmap)});
+				FadeInLayerDrawable newDrawable = new FadeInLayerDrawable(new Drawable[] { backgroundDrawable, new BitmapDrawable(view.getResources(), bitmap)});
 				imageAware.setImageDrawable(newDrawable);
 				// The fade starts only after the transition drawable is set on the view.
-				newDrawable.startFade(fadeInDuration);
+				newDrawable.startTransition(fadeInDuration);
 			} else {
 				imageAware.setImageBitmap(bitmap);
 				// This may receive a null view; animateFadeIn then does nothing.
