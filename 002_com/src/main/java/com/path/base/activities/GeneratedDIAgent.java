@@ -173,7 +173,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(StickerKeyboardFragment instance) {
-        map.group70.injectMembers(instance);
+        map.group54.injectMembers((com.path.base.activities.MainFragment) instance);
     }
 
     public void injectMembers(PeoplePickerBaseActivity instance) {

@@ -66,14 +66,14 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      * ones.
      */
     public void injectMembers(NuxFindFriendsCardFragment instance) {
-        map.group27.injectMembers(instance);
+        map.group71.injectBaseFragment(instance);
     }
 
     /**
      * Its parent members are injected through the general base-fragment agent, not the NUX one.
      */
     public void injectMembers(KirbyNuxTutorialCardFragment instance) {
-        map.group27.injectMembers(instance);
+        map.group71.injectBaseFragment(instance);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxLoginResetPasswordFragment object) {
-        map.group69.injectMembers(object);
+        map.group71.injectBaseFragment(object);
     }
 
     public void injectMembers(NuxSplashAlreadyLoginFragment object) {
@@ -214,15 +214,15 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxSignupCardFragment object) {
-        map.group69.injectMembers(object);
+        map.group71.injectBaseFragment(object);
     }
 
     public void injectMembers(NuxSignupFullNameCardFragment object) {
-        map.group69.injectMembers(object);
+        map.group71.injectBaseFragment(object);
     }
 
     public void injectMembers(NuxPostLoginVerificationCardFragment object) {
-        map.group69.injectMembers(object);
+        map.group71.injectBaseFragment(object);
     }
 
     public void injectMembers(NuxSignupVerificationFragment object) {
@@ -231,7 +231,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxBaseFragment object) {
-        map.group69.injectMembers(object);
+        // its base types hold no injected members
     }
 
     public void injectMembers(NuxFindFriendFragment object) {
@@ -239,7 +239,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxLoginScreenCardFragment object) {
-        map.group69.injectMembers(object);
+        map.group71.injectBaseFragment(object);
     }
 
     public void injectMembers(NuxWelcomeBubbleFragment object) {
@@ -247,7 +247,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     public void injectMembers(NuxAlertCardFragment object) {
-        map.group69.injectMembers(object);
+        map.group71.injectBaseFragment(object);
     }
 
     @Override
