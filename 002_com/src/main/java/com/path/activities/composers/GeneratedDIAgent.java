@@ -103,7 +103,7 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
         ShareMomentActivityIn.placeController = map.group54.getPlaceController();
         ShareMomentActivityIn.managedTempFileUtil = map.group54.getManagedTempFileUtil();
         ShareMomentActivityIn.settingsController = map.group54.getSettingsController();
-        ShareMomentActivityIn.analyticsReporter = com.path.util.AnalyticsReporter.getInstance();
+        ShareMomentActivityIn.analyticsReporter = map.group54.getAnalyticsReporter();
         ShareMomentActivityIn.userSession = map.group52.getUserSession();
         ShareMomentActivityIn.eventBus = map.group54.getEventBus();
     }

@@ -47,7 +47,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.server.path.request.MomentData.MediaSource;
-import com.path.util.AnalyticsReporter;
+import com.path.base.util.AnalyticsReporter;
 import com.path.views.FadingImagesImageView;
 import com.path.views.ScalableItem;
 import com.path.views.TagSuggestionView;

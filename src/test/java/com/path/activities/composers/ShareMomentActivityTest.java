@@ -1,0 +1,79 @@
+package com.path.activities.composers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.base.App;
+import com.path.base.config.HostConfig;
+import com.path.base.prefs.BuildPrefs;
+import com.path.internaluri.InternalUri;
+import com.path.internaluri.InternalUriProvider;
+import com.path.internaluri.providers.composer.ComposeThoughtUri;
+import com.path.stubs.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * C1/C2: path://compose/thought opens the share screen; an empty thought is refused with a toast, a written one is
+ * handed to the upload jobs and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareMomentActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = new ApiServer().start(0);
+        BuildPrefs.setCustomHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
+        BuildPrefs.setHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
+        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void thoughtIsPostedAndAnEmptyOneRefused() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ComposeThoughtUri uri = InternalUri.parse("path://compose/thought");
+        Intent[] opened = new Intent[1];
+        uri.getFragmentClass(caller, new InternalUri.FragmentClassCallback() {
+            @Override public void handleIntent(Intent intent, boolean forResult) { opened[0] = intent; }
+            @Override public void handleIntentWithTransition(Intent i, boolean f, int a, int b, int c) { }
+            @Override public void handleUri(String u, boolean f) { }
+            @Override public void handleProviderFragment(InternalUriProvider p, Class h, Class c, boolean f) { }
+        }, false);
+        assertEquals(ShareMomentActivity.class.getName(), opened[0].getComponent().getClassName());
+
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, opened[0]).setup().get();
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        assertEquals(share.getString(R.string.share_moment_empty_thought), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+
+        share.editText.setText("  a quiet evening  ");
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        ShadowLooper.idleMainLooper();
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertEquals("a quiet evening", share.composer.getMomentData().thought);
+    }
+}

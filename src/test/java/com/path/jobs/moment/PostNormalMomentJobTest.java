@@ -1,0 +1,60 @@
+package com.path.jobs.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.path.PathApiClient;
+import com.path.base.App;
+import com.path.base.config.HostConfig;
+import com.path.base.prefs.BuildPrefs;
+import com.path.model.MomentModel;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * C2 through the upload path: a thought as the share screen hands it on is stored locally for the feed, posted to the
+ * API stand-in, and comes back in the home feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostNormalMomentJobTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = new ApiServer().start(0);
+        BuildPrefs.setCustomHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
+        BuildPrefs.setHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
+        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void thoughtReachesTheServerAndTheFeed() throws Exception {
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PostNormalMomentJob job = new PostNormalMomentJob(data);
+        job.onAdded();
+        assertNotNull(MomentModel.getInstance().get(data.customId));
+        job.onRun();
+
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
+        assertEquals(1, feed.size());
+        assertEquals(data.customId, feed.get(0).customId);
+        assertEquals(Moment.MomentType.thought, feed.get(0).type);
+    }
+}
