@@ -31,8 +31,10 @@ class MomentCache extends DaoCache<String, Moment> {
 			// The single shared query is guarded so that binding and executing happen together;
 			// otherwise two threads could overwrite each other's bound key.
 			synchronized (lookupQuery){
-				lookupQuery.setParameter(0, key);
-				return (Moment) lookupQuery.unique();
+				// greenDAO queries belong to the thread that built them; jobs look up from their own
+				de.greenrobot.dao.query.Query query = lookupQuery.forCurrentThread();
+				query.setParameter(0, key);
+				return (Moment) query.unique();
 			}
 		}
 		return null;
@@ -46,8 +48,9 @@ class MomentCache extends DaoCache<String, Moment> {
 		// The shared delete query is locked while it is bound and run.
 		if(Moment.isIdLocal(key)) {
 			synchronized (deleteQuery){
-				deleteQuery.setParameter(0, key);
-				deleteQuery.executeDeleteWithoutDetachingEntities();
+				de.greenrobot.dao.query.DeleteQuery query = deleteQuery.forCurrentThread();
+				query.setParameter(0, key);
+				query.executeDeleteWithoutDetachingEntities();
 			}
 		}
 	}

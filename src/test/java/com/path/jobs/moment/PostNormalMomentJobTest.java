@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * C2 through the upload path: a thought as the share screen hands it on is stored locally for the feed, posted to the
- * API stand-in, and comes back in the home feed.
+ * API stand-in from the job queue's thread, and comes back in the home feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostNormalMomentJobTest {
@@ -50,7 +50,20 @@ public class PostNormalMomentJobTest {
         PostNormalMomentJob job = new PostNormalMomentJob(data);
         job.onAdded();
         assertNotNull(MomentModel.getInstance().get(data.customId));
-        job.onRun();
+        // the job queue runs the job on its own consumer thread
+        Throwable[] failure = new Throwable[1];
+        Thread consumer = new Thread(() -> {
+            try {
+                job.onRun();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        consumer.start();
+        consumer.join();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
 
         List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(1, feed.size());
