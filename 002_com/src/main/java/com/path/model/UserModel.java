@@ -208,7 +208,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private Query<User> buildUsersQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
-            return allFriendsQuery;
+            return allFriendsQuery.forCurrentThread();
         } else {
             return buildFriendQuery().where(UserDao.Properties.Id.in(userIds)).build();
         }
