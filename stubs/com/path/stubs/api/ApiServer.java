@@ -61,6 +61,11 @@ public final class ApiServer {
         return state.addUser(email, password, firstName, lastName).id;
     }
 
+    /** Sets the number of chat messages waiting for a user, as message/unread reports it. */
+    public void setUnreadMessages(String userId, int count) {
+        state.users.get(userId).unreadMessages = count;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());
@@ -360,7 +365,7 @@ public final class ApiServer {
             case "POST sleep":
                 return Collections.emptyMap();
             case "GET message/unread":
-                return Collections.singletonMap("count", 0);
+                return Collections.singletonMap("count", me.unreadMessages);
             case "POST user/profile/update":
             case "POST user/cover/set": {
                 byte[] photo = r.files.get("photo");

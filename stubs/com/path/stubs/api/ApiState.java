@@ -299,6 +299,7 @@ final class ApiState {
         @JsonIgnore String password;
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
+        @JsonIgnore int unreadMessages;
 
         User copy() {
             User u = new User();

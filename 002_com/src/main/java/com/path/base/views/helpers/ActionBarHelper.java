@@ -61,9 +61,10 @@ public class ActionBarHelper implements FragmentLifecycle, ActivityLifecycle {
 
 		try {
 			ActionBarHelper helper = new ActionBarHelper();
-			helper.attachActivity(activity);
+			helper.activity = activity;
 			helper.setActionBar(actionBar);
 			helper.setupActionBar();
+			helper.attachActivity(activity);
 			activity.getHelper().addLifecycleListener(helper);
 			return helper;
 		} catch (Throwable t) {
