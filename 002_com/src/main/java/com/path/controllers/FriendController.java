@@ -98,7 +98,6 @@ public class FriendController extends PreferenceController {
      */
     private FriendController(){
         FeedController.getInstance();
-        EventBus.getDefault().register(this, UserLoggedInEvent.class, new Class[0]);
         preferences = PreferencesManager.getInstance(App.getInstance()).getDefaultPreferences();
         EventBus.getDefault().register(this, FriendListUpdatedEvent.class, UpdatedTaggingRecommendationsEvent.class, UpdatedFriendRecommendationsEvent.class);
         if (hasFetchedContacts()) {
