@@ -192,6 +192,9 @@ final class ApiState {
             text.momentId = moment.id;
             text.created = moment.created;
             moment.text = text;
+            if ("thought".equals(moment.type)) {
+                moment.headline = thought;
+            }
         }
         moments.put(moment.id, moment);
         return moment;
@@ -367,6 +370,8 @@ final class ApiState {
         @JsonProperty("custom_id") String customId;
         @JsonProperty("created") String created;
         @JsonProperty("visible_ts") String visibleTs;
+        @JsonProperty("state") String state = "live";
+        @JsonProperty("headline") String headline;
         @JsonIgnore double createdValue;
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;

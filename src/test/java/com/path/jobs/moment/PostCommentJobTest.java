@@ -1,0 +1,62 @@
+package com.path.jobs.moment;
+
+import static org.junit.Assert.assertEquals;
+
+import com.path.PathApiClient;
+import com.path.base.App;
+import com.path.base.config.HostConfig;
+import com.path.base.prefs.BuildPrefs;
+import com.path.server.path.model2.Comment;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** E1: a comment on a moment, as the permalink screen hands it to MomentController, reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostCommentJobTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = new ApiServer().start(0);
+        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
+        BuildPrefs.setCustomHostConfig(host);
+        BuildPrefs.setHostConfig(host);
+        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void commentReachesTheServerAndTheMoment() throws Exception {
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PostNormalMomentJob post = new PostNormalMomentJob(data);
+        post.onAdded();
+        post.onRun();
+        String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+
+        Comment comment = Comment.createNewLocalComment(momentId);
+        comment.body = "nice one";
+        PostCommentJob job = new PostCommentJob(comment);
+        job.onAdded();
+        job.onRun();
+
+        List<Comment> onServer = PathApiClient.getInstance().getMoment(momentId, false, 10).comments.get(momentId);
+        assertEquals(1, onServer.size());
+        assertEquals("nice one", onServer.get(0).body);
+    }
+}
