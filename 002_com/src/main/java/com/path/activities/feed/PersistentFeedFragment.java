@@ -31,6 +31,7 @@ import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.HomeUri;
 import com.path.internaluri.providers.SearchUri;
 import com.path.internaluri.providers.users.UserFeedUri;
+import com.path.server.path.model2.Feed;
 import com.path.server.path.model2.User;
 import com.path.util.FeedSearchUtil;
 import com.path.util.WorkoutMapFactory;
@@ -150,7 +151,7 @@ public class PersistentFeedFragment extends RxBaseFragment {
         if (userId != null) {
             return new UserFeedDataAdapter(userId);
         }
-        return new MixedFeedDataAdapter();
+        return new MixedFeedDataAdapter(Feed.MIXED_FEED_ID);
     }
 
     /**
