@@ -53,9 +53,9 @@ public class NuxSplashScreen extends NuxBaseActivity {
             ft.commit();
         }
 
-        // A persistent, urgent job tagged "check-annoucement-first". It is queued on every
-        // onCreate, including recreations.
-        NormalJobManager.getInstance().addJob(new PathBaseJob(new JobParamsBuilder(JobPriority.URGENT).setPersistent(true).addTags("check-annoucement-first")) {
+        // An urgent job tagged "check-annoucement-first". It is queued on every onCreate, including
+        // recreations; it holds this screen, so it is not written to disk.
+        NormalJobManager.getInstance().addJob(new PathBaseJob(new JobParamsBuilder(JobPriority.URGENT).setPersistent(false).addTags("check-annoucement-first")) {
             @Override
             public boolean canRunWithoutUser() {
                 // Allowed to run before anyone is logged in, since this is the splash screen.
