@@ -390,9 +390,8 @@ public class MessageController extends PreferenceController implements MessageEv
         loadMessagingFeatures();
 
         if (App.getInstance().isMainProcess()) {
+            // Login and logout events are registered by PreferenceController's constructor.
             de.greenrobot.event.EventBus.getDefault().register(this,
-                    UserLoggedInEvent.class,
-                    UserLoggedOutEvent.class,
                     ConnectivityChangedEvent.class,
                     UpdatedLocationEvent.class,
                     NewMessageEvent.class,
