@@ -1,5 +1,9 @@
 package com.path.model;
 
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
+
 /**
  * Holds at most one idle query for reuse. The slot is taken under the lock, so two callers never
  * share one instance.
@@ -21,8 +25,17 @@ public class ReusableQuery<T> {
             }
         }
         // When the slot is empty, a new query is built outside the lock.
-        if (q == null) return factory.getQuery();
-        else return q;
+        if (q == null) return forCurrentThread(factory.getQuery());
+        else return forCurrentThread(q);
+    }
+
+    /** greenDAO 1.3.7 runs a query only on the thread that built it; other threads get their own copy. */
+    @SuppressWarnings("unchecked")
+    private static <T> T forCurrentThread(T query) {
+        if (query instanceof Query) return (T) ((Query<?>) query).forCurrentThread();
+        if (query instanceof DeleteQuery) return (T) ((DeleteQuery<?>) query).forCurrentThread();
+        if (query instanceof CountQuery) return (T) ((CountQuery<?>) query).forCurrentThread();
+        return query;
     }
 
     /**
