@@ -1,0 +1,59 @@
+package com.path.base.activities.store;
+
+import static org.junit.Assert.assertEquals;
+
+import com.path.PathApiClient;
+import com.path.base.App;
+import com.path.base.config.HostConfig;
+import com.path.base.controllers.StoreController;
+import com.path.base.prefs.BuildPrefs;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.stubs.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** K1: the store opens on its sticker tab and syncs the stand-in's catalog through UpdateProductsJob. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = new ApiServer().start(0);
+        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
+        BuildPrefs.setCustomHostConfig(host);
+        BuildPrefs.setHostConfig(host);
+        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void storeSyncsTheCatalog() throws Exception {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
+                StoreActivity.createIntent(RuntimeEnvironment.getApplication(), StoreActivity.Source.menu, null)).setup().get();
+        assertEquals(StoreActivity.TAB_STICKERS, store.viewPager.getCurrentItem());
+
+        String expected = "1-" + api.getBaseUrl() + "/shop/products";
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && !expected.equals(StoreController.getInstance().getLastCatalogKey())) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(expected, StoreController.getInstance().getLastCatalogKey());
+    }
+}
