@@ -7,9 +7,8 @@ import android.content.Intent;
 
 import com.path.PathApiClient;
 import com.path.base.App;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +32,9 @@ public class UploadServiceTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        BuildPrefs.setCustomHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        BuildPrefs.setHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        api = StandIn.start();
         bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
     }
 
     @After

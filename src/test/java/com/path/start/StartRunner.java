@@ -12,9 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.path.activities.KirbyEntryPointActivity;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class StartRunner {
 
     @Before
     public void startApiStandIn() throws IOException {
-        api = new ApiServer().start(0);
-        BuildPrefs.setCustomHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        BuildPrefs.setHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
+        api = StandIn.start();
     }
 
     @After

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.path.PathApiClient;
 import com.path.R;
-import com.path.base.App;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +36,8 @@ public class ShareMomentActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        BuildPrefs.setCustomHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        BuildPrefs.setHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
     }
 
     @After

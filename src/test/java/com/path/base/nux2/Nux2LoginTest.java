@@ -10,9 +10,8 @@ import android.widget.EditText;
 import com.path.R;
 import com.path.base.UserSession;
 import com.path.base.activities.nux.NuxSplashScreen;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +29,7 @@ public class Nux2LoginTest {
 
     @Before
     public void startApiStandIn() throws Exception {
-        api = new ApiServer().start(0);
-        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
-        BuildPrefs.setCustomHostConfig(host);
-        BuildPrefs.setHostConfig(host);
+        api = StandIn.start();
     }
 
     @After

@@ -2,12 +2,10 @@ package com.path.jobs.message;
 
 import static org.junit.Assert.assertEquals;
 
-import com.path.PathApiClient;
 import com.path.base.App;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.controllers.PaperboyController;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +21,8 @@ public class PendingMessageCountJobTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
-        BuildPrefs.setCustomHostConfig(host);
-        BuildPrefs.setHostConfig(host);
-        userId = api.addUser("ann@example.com", "secret", "Ann", "Lee");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret"), "ann@example.com");
+        api = StandIn.start();
+        userId = StandIn.logIn(api, "ann@example.com", "secret", "Ann", "Lee");
     }
 
     @After

@@ -2,19 +2,16 @@ package com.path.jobs.moment;
 
 import static org.junit.Assert.assertTrue;
 
-import com.path.PathApiClient;
 import com.path.activities.feed.FeedMomentRow;
 import com.path.activities.feed.dataAdapters.FeedAdapterListener;
 import com.path.activities.feed.dataAdapters.MixedFeedDataAdapter;
-import com.path.base.App;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.AdCard;
 import com.path.server.path.model2.CoverstoryInfo;
 import com.path.server.path.model2.Feed;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +30,8 @@ public class LoadFeedAboveJobTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
-        BuildPrefs.setCustomHostConfig(host);
-        BuildPrefs.setHostConfig(host);
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
     }
 
     @After

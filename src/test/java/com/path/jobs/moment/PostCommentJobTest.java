@@ -3,13 +3,11 @@ package com.path.jobs.moment;
 import static org.junit.Assert.assertEquals;
 
 import com.path.PathApiClient;
-import com.path.base.App;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +24,8 @@ public class PostCommentJobTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
-        BuildPrefs.setCustomHostConfig(host);
-        BuildPrefs.setHostConfig(host);
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
     }
 
     @After

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.path.PathApiClient;
-import com.path.base.App;
-import com.path.base.config.HostConfig;
-import com.path.base.prefs.BuildPrefs;
 import com.path.model.MomentModel;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +28,8 @@ public class PostNormalMomentJobTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        BuildPrefs.setCustomHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        BuildPrefs.setHostConfig(HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM));
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
     }
 
     @After

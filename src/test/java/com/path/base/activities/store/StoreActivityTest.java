@@ -2,13 +2,10 @@ package com.path.base.activities.store;
 
 import static org.junit.Assert.assertEquals;
 
-import com.path.PathApiClient;
-import com.path.base.App;
-import com.path.base.config.HostConfig;
 import com.path.base.controllers.StoreController;
-import com.path.base.prefs.BuildPrefs;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +25,8 @@ public class StoreActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        api = new ApiServer().start(0);
-        HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
-        BuildPrefs.setCustomHostConfig(host);
-        BuildPrefs.setHostConfig(host);
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
     }
 
