@@ -172,6 +172,8 @@ public final class ApiServer {
                 return userResponse(me, r);
             case "GET user/friends":
                 return friends(me, r.string("user_id"));
+            case "GET user/friends/search":
+                return searchPeople(me, r.string("query"), true);
             case "POST friend_request/add":
                 for (String id : r.strings("user_ids")) {
                     state.requestFriend(me, id);
@@ -192,7 +194,16 @@ public final class ApiServer {
             case "GET people/search":
             case "GET user/search":
             case "GET people/tag_search":
-                return searchPeople(me, r.string("query"));
+                return searchPeople(me, r.string("query"), false);
+            case "GET people/integrated_search": {
+                List<String> ids = matchingPeople(me, r.string("query"), "1".equals(r.string("friends_only")));
+                int offset = Math.min(r.integer("offset", 0), ids.size());
+                int end = Math.min(offset + r.integer("limit", 20), ids.size());
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("users", new ArrayList<>(usersMap(me, ids.subList(offset, end)).values()));
+                out.put("moreable", end < ids.size());
+                return out;
+            }
             case "POST moment/add":
                 return addMoment(me, r);
             case "GET moment/feed":
@@ -564,21 +575,27 @@ public final class ApiServer {
         return out;
     }
 
-    private Object searchPeople(ApiState.User me, String query) {
+    private Object searchPeople(ApiState.User me, String query, boolean friendsOnly) {
+        List<String> ids = matchingPeople(me, query, friendsOnly);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("people_ids", ids);
+        out.put("people", usersMap(me, ids));
+        return out;
+    }
+
+    /** The other users whose name or username holds the query (the caller's friends alone if asked); none for an empty query. */
+    private List<String> matchingPeople(ApiState.User me, String query, boolean friendsOnly) {
         String q = query == null ? "" : query.toLowerCase(Locale.US).trim();
         List<String> ids = new ArrayList<>();
         for (ApiState.User u : state.users.values()) {
-            if (u.id.equals(me.id) || q.isEmpty()) {
+            if (u.id.equals(me.id) || q.isEmpty() || (friendsOnly && !state.areFriends(me.id, u.id))) {
                 continue;
             }
             if (u.fullName().toLowerCase(Locale.US).contains(q) || (u.username != null && u.username.contains(q))) {
                 ids.add(u.id);
             }
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("people_ids", ids);
-        out.put("people", usersMap(me, ids));
-        return out;
+        return ids;
     }
 
     private Map<String, Object> usersMap(ApiState.User viewer, Iterable<String> ids) {

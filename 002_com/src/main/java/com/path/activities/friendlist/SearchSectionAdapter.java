@@ -3,6 +3,7 @@ package com.path.activities.friendlist;
 import android.widget.ListView;
 
 import com.path.R;
+import com.path.base.App;
 import com.path.base.fragments.AlphabeticSectionAdapter;
 import com.path.base.fragments.AlphabeticalUsersAdapter;
 import com.path.base.fragments.UserItemsAdapter;
@@ -32,7 +33,7 @@ class SearchSectionAdapter extends AlphabeticalUsersAdapter {
     @Override
     protected String rebuildSectionIndex() {
         // Always returns the same name, so the index has one section.
-        return this.fragment.getString(R.string.alphabetic_adapter_monosection_name);
+        return App.getContext().getString(R.string.alphabetic_adapter_monosection_name);
     }
 
     @Override

@@ -1,0 +1,79 @@
+package com.path.activities.friendlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.base.activities.BaseActivity;
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** F1: the friends search finds people at the server by name; clearing the search drops the results. */
+@RunWith(RobolectricTestRunner.class)
+public class IntegratedUserSearchFragmentTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void searchFindsPeopleAndEmptySearchShowsNone() throws Exception {
+        PortraitFragmentActivity activity = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                BaseActivity.createIntent(RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class,
+                        IntegratedUserSearchFragment.class, null, null)).setup().get();
+        IntegratedUserSearchFragment search = (IntegratedUserSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        TextView field = activity.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
+        field.setText("bob");
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && search.searchAdapter.getCount() == 0) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the field waits 250 ms after the last key
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(search.getView().findViewById(R.id.home_friends_list), "Bob Ray"));
+
+        field.setText("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, search.searchAdapter.getCount());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
