@@ -24,8 +24,8 @@ public class RefreshAndInvalidateFeedJob extends MomentUpdateJob {
   private final FeedDataAdapter feedDataAdapter;
 
   public RefreshAndInvalidateFeedJob(FeedDataAdapter feed, int limit) {
-    // The builder is passed without build(), unlike the other jobs.
-    super(new JobParamsBuilder(com.path.base.jobs.JobPriority.USER_FACING).persist(), true);
+    // The builder is passed without build(), unlike the other jobs. Not persisted: the feed adapter it holds can't be written to disk.
+    super(new JobParamsBuilder(com.path.base.jobs.JobPriority.USER_FACING), true);
     this.limit = limit;
     this.feedDataAdapter = feed;
   }

@@ -1,0 +1,91 @@
+package com.path.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.base.App;
+import com.path.base.LogoutManager;
+import com.path.base.activities.BaseActivity;
+import com.path.base.activities.FragmentActivity;
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.internaluri.providers.app.LaunchAppScreenUri;
+import com.path.internaluri.providers.users.UserUri;
+import com.path.model.UserModel;
+import com.path.server.path.model2.User;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * F2: Ann adds Bob from his page; Bob, logged in after her, sees the request in his friend requests and accepts it;
+ * both friend lists then hold the other.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestsFragmentTest {
+    private ApiServer api;
+    private String annId;
+    private String bobId;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void requestSentByAnnIsAcceptedByBob() throws Exception {
+        User bob = PathApiClient.getInstance().searchUsers("Bob").peopleList.get(0);
+        Activity page = Robolectric.buildActivity(PortraitFragmentActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class, NotFriendFragment.class, UserUri.createFor(bob), null)).setup().get();
+        page.findViewById(R.id.cover_add_friend).performClick();
+        await(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
+
+        LogoutManager.getInstance().logoutNow();
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("bob@example.com", "secret2"), "bob@example.com");
+        FragmentActivity requests = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
+                FragmentActivity.class, FriendRequestsFragment.class, LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FRIEND_REQUESTS), null)).setup().get();
+        FriendRequestsFragment fragment = (FriendRequestsFragment) requests.getSupportFragmentManager().getFragments().get(0);
+        await(() -> fragment.adapter.getCount() == 1);
+        ShadowLooper.idleMainLooper();
+        View accept = fragment.listView.findViewById(R.id.friends_button_primary);
+        assertTrue(accept.isShown());
+        accept.performClick();
+        await(() -> UserModel.getInstance().get(annId).isFriend()); // the accept job stores Ann as a friend
+
+        assertTrue(PathApiClient.getInstance().getFriendsOfUser(bobId).userIds.contains(annId));
+        assertTrue(PathApiClient.getInstance().getFriendsOfUser(annId).userIds.contains(bobId));
+    }
+
+    /** The friending jobs run on the job manager's threads; the screens take their results on the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && !done.getAsBoolean()) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
