@@ -191,6 +191,14 @@ public final class ApiServer {
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET user/blocked":
+                return Collections.singletonMap("items", state.blockedBy(me, r.string("cursor"), r.integer("limit", 20)));
+            case "POST user/blocked/add":
+            case "POST user/blocked/remove":
+                for (String id : r.strings("user_ids")) {
+                    state.block(me, id, r.path.endsWith("add"));
+                }
+                return Collections.emptyMap();
             case "GET people/search":
             case "GET user/search":
             case "GET people/tag_search":

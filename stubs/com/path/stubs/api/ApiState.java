@@ -35,6 +35,8 @@ final class ApiState {
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
+    /** user id -> the users they blocked, with the time of the block. */
+    final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
 
     String nextId() {
         return Long.toHexString(ids.incrementAndGet());
@@ -159,6 +161,31 @@ final class ApiState {
     synchronized void removeFriend(User user, String otherId) {
         friendsOf(user.id).remove(otherId);
         friendsOf(otherId).remove(user.id);
+    }
+
+    synchronized void block(User user, String otherId, boolean add) {
+        Map<String, String> mine = blocked.computeIfAbsent(user.id, k -> new LinkedHashMap<>());
+        if (!add) {
+            mine.remove(otherId);
+        } else if (users.containsKey(otherId) && !otherId.equals(user.id)) {
+            mine.put(otherId, seconds(now()));
+        }
+    }
+
+    /** The users the user blocked, latest first, each with its "created_at"; a cursor keeps those blocked before it. */
+    synchronized List<Map<String, Object>> blockedBy(User user, String cursor, int limit) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map.Entry<String, String>> all = new ArrayList<>(blocked.getOrDefault(user.id, new LinkedHashMap<>()).entrySet());
+        for (int i = all.size() - 1; i >= 0 && out.size() < limit; i--) {
+            Map.Entry<String, String> e = all.get(i);
+            if (cursor == null || Double.parseDouble(e.getValue()) < Double.parseDouble(cursor)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("user", viewOf(users.get(e.getKey()), user.id));
+                item.put("created_at", e.getValue());
+                out.add(item);
+            }
+        }
+        return out;
     }
 
     /** The user as the given viewer sees them, with the friendship flags set. */
