@@ -348,6 +348,10 @@ public final class ApiServer {
                         invite.put("id", state.nextId());
                         invite.put("sender_id", me.id);
                         invite.put("recipient", recipient);
+                        if (recipient instanceof Map) {
+                            invite.put("destination", ((Map<?, ?>) recipient).get("destination"));
+                            invite.put("method", ((Map<?, ?>) recipient).get("method"));
+                        }
                         invite.put("message", r.string("message"));
                         state.invites.add(invite);
                         sent.add(invite);

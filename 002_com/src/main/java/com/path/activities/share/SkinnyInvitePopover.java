@@ -25,6 +25,7 @@ import com.path.base.util.ContactsAccessor;
 import com.path.base.util.Validator;
 import com.path.common.util.guava.Lists;
 import com.path.server.google.model.GoogleUser;
+import com.path.server.path.model.Contact;
 import com.path.server.path.model2.Invite;
 import com.path.server.path.model2.PathJsonInvites;
 
@@ -157,9 +158,8 @@ public class SkinnyInvitePopover extends PopoverActivity {
             return;
         }
         invite.destination = destination;
-        if (selectedEntry != null) {
-            invite.contact = selectedEntry.getContact();
-        }
+        // A typed recipient goes out with an empty contact, as the network invites do (the outgoing form reads one).
+        invite.contact = selectedEntry != null ? selectedEntry.getContact() : new Contact();
         changeState(InviteState.SENDING);
         new SkinnyInviteTask(this, this, new PathJsonInvites(invite, null, null), true).execute();
     }
