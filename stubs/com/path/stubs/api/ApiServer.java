@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /**
@@ -64,6 +65,11 @@ public final class ApiServer {
     /** Sets the number of chat messages waiting for a user, as message/unread reports it. */
     public void setUnreadMessages(String userId, int count) {
         state.users.get(userId).unreadMessages = count;
+    }
+
+    /** The push tokens registered for a user (user/c2dm/add, less user/c2dm/delete). */
+    public Set<String> getPushTokens(String userId) {
+        return state.users.get(userId).pushTokens;
     }
 
     public static void main(String[] args) throws IOException {
@@ -383,7 +389,11 @@ public final class ApiServer {
                 }
                 return Collections.emptyMap();
             case "POST user/c2dm/add":
+                me.pushTokens.add(r.string("token"));
+                return Collections.emptyMap();
             case "POST user/c2dm/delete":
+                me.pushTokens.remove(r.string("token"));
+                return Collections.emptyMap();
             case "POST location/update":
             case "POST sleep":
                 return Collections.emptyMap();

@@ -1,0 +1,55 @@
+package com.path.base.jobs.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.gcm.GcmPrefs;
+import com.path.jobs.NormalJobManager;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J2: RegisterToGcmJob, as GcmUtils queues it on a logged-in launch where Play services are present (the test device
+ * has no Play services package), gets a token from GCM and hands it to the server (user/c2dm/add).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterToGcmJobTest {
+    private ApiServer api;
+    private String annId;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void launchRegistersThePushToken() throws Exception {
+        NormalJobManager.getInstance().addJob(new RegisterToGcmJob(null));
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && api.getPushTokens(annId).isEmpty()) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        String token = GcmPrefs.getInstance().getToken();
+        assertFalse(token.isEmpty());
+        assertEquals(Collections.singleton(token), api.getPushTokens(annId));
+    }
+}
