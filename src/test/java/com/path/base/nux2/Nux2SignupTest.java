@@ -1,0 +1,94 @@
+package com.path.base.nux2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
+import com.path.base.UserSession;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** A4: sign up with e-mail and password, then name and birthday; the account is made at the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class Nux2SignupTest {
+    private ApiServer api;
+
+    @Before
+    public void startApiStandIn() throws Exception {
+        api = StandIn.start();
+    }
+
+    @After
+    public void stopApiStandIn() {
+        api.stop();
+    }
+
+    @Test
+    public void signupCreatesTheAccountAndLogsIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
+                .putExtra("classExtra", Nux2SignupFragment.class).putExtra("stateExtra", 8);
+        Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText email = nux.findViewById(R.id.nux_signup_email);
+        EditText password = nux.findViewById(R.id.nux_signup_password);
+        email.setText("new@example.com");
+        password.setText("abc");
+        nux.findViewById(R.id.skip_verify_btn).performClick();
+        nux.findViewById(R.id.next_btn).performClick();
+        assertEquals(nux.getString(R.string.nux_invalid_password), String.valueOf(password.getError()));
+
+        password.setText("secret1");
+        nux.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
+        ((EditText) nux.findViewById(R.id.nux_signup_fullname)).setText("Ann Lee");
+        nux.findViewById(R.id.nux_signup_birthday_picker).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        nux.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> current(nux) instanceof Nux2FindFriendFragment);
+
+        nux.findViewById(R.id.done_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(nux.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(nux).getResultCode());
+        assertEquals("Ann", UserSession.getInstance().getFirstName());
+        // the stored session opens the home screen from the launcher
+        KirbyEntryPointActivity launcher = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Fragment current(Nux2Activity nux) {
+        return nux.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
