@@ -66,6 +66,11 @@ public final class ApiServer {
         state.users.get(userId).unreadMessages = count;
     }
 
+    /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
+    public boolean isSignedIn(String userId) {
+        return state.users.get(userId).token != null;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());

@@ -1,0 +1,93 @@
+package com.path.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.EntryPointActivity;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.SettingsActivity;
+import com.path.base.UserSession;
+import com.path.base.activities.nux.NuxSplashScreen;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A11: the settings' log-out row logs this device out: the stand-in drops the session and the splash shows again. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutSettingTest {
+    private ApiServer api;
+    private String userId;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        userId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void logoutRowEndsTheSessionAndShowsTheSplash() throws Exception {
+        KirbyEntryPointActivity link = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/settings"))).setup().get();
+        Intent settingsIntent = shadowOf(link).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View row = findText(settings.getWindow().getDecorView(), settings.getString(R.string.menu_item_logout));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent logout = shadowOf(settings).getNextStartedActivity();
+        Activity entry = Robolectric.buildActivity(EntryPointActivity.class, logout).setup().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            next = shadowOf(entry).getNextStartedActivity();
+        }
+        assertEquals(NuxSplashScreen.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        for (long end = System.currentTimeMillis() + 20000; api.isSignedIn(userId) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertFalse(api.isSignedIn(userId));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
