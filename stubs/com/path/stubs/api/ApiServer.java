@@ -159,6 +159,10 @@ public final class ApiServer {
             case "POST user/add":
                 return addUser(r);
             case "POST user/password/reset":
+                if (state.byLoginName(r.string("email")) == null) {
+                    throw new ApiError(404, "no account with that email");
+                }
+                return Collections.emptyMap();
             case "POST user/password/validate":
                 return Collections.emptyMap();
             case "GET app/settings":

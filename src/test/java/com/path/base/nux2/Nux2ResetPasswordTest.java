@@ -1,0 +1,76 @@
+package com.path.base.nux2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.path.R;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A6: "forgot password" on the login screen asks the stand-in for a reset mail; a bad address and an unknown one are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class Nux2ResetPasswordTest {
+    private ApiServer api;
+
+    @Before
+    public void startApiStandIn() throws Exception {
+        api = StandIn.start();
+        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+    }
+
+    @After
+    public void stopApiStandIn() {
+        api.stop();
+    }
+
+    @Test
+    public void resetMailIsRequested() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
+                .putExtra("classExtra", Nux2LoginFragment.class).putExtra("stateExtra", 1);
+        Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        nux.findViewById(R.id.forgot_password).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText address = nux.findViewById(R.id.nux_rst_pwd_email);
+        address.setText("ann at example");
+        nux.findViewById(R.id.next_btn).performClick();
+        assertEquals(nux.getString(R.string.nux_invalid_email_or_phone), String.valueOf(address.getError()));
+
+        address.setText("bob@example.com");
+        nux.findViewById(R.id.next_btn).performClick();
+        assertEquals(nux.getString(R.string.nux_reset_pwd_failed_title), shadowOf(waitForAlert()).getTitle().toString());
+
+        address.setText("ann@example.com");
+        nux.findViewById(R.id.next_btn).performClick();
+        AlertDialog sent = waitForAlert();
+        assertEquals(nux.getString(R.string.nux2_check_email), shadowOf(sent).getTitle().toString());
+        assertEquals(nux.getString(R.string.nux_pwd_resetted_message_by_sms_more, "ann@example.com"), shadowOf(sent).getMessage().toString());
+    }
+
+    private static AlertDialog waitForAlert() throws InterruptedException {
+        ShadowAlertDialog.reset();
+        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.dismiss();
+        return dialog;
+    }
+}
