@@ -20,7 +20,9 @@ public class NetworkStatsSpeedJob extends PathBaseJob {
     private final NetworkStatsProcessor networkStatsJobProcessor;
 
     public NetworkStatsSpeedJob(NetworkStatsProcessor networkStatsJobProcessor) {
-        super(new JobParamsBuilder(JobPriority.LOW).persist());
+        // Not persisted: the processors hold their SharedPreferences, which the job queue's
+        // serializer can't write (it failed and stopped the queue's thread).
+        super(new JobParamsBuilder(JobPriority.LOW));
         this.networkStatsJobProcessor = networkStatsJobProcessor;
     }
 

@@ -1,0 +1,54 @@
+package com.path.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.path.base.PreferencesManager;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A8: the first home screen shows the navigation coach mark over its tabs; closing it marks it seen. */
+@RunWith(RobolectricTestRunner.class)
+public class CoachmarkForNaviActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void coachmarkShowsOnceOverTheHomeTabs() throws Exception {
+        KirbyEntryPointActivity launcher = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CoachmarkForNaviActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<CoachmarkForNaviActivity> coachmark = Robolectric.buildActivity(CoachmarkForNaviActivity.class, next).setup();
+        coachmark.get().maskedDimView.performClick();
+        assertTrue(coachmark.get().isFinishing());
+        coachmark.pause().stop().destroy();
+        assertFalse(PreferencesManager.getInstance(home).getPermanentPreferences().getBoolean("needNaviCoachmark", true));
+    }
+}
