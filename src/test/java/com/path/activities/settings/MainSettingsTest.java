@@ -1,0 +1,96 @@
+package com.path.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.SettingsActivity;
+import com.path.base.controllers.SettingsController;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** L1: a logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSettingsTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void onlyFriendsReachesTheServerAndIsReadBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/settings"))).setup().get();
+        ActivityController<? extends Activity> controller = null;
+        for (int hops = 0; hops < 5 && !(activity instanceof SettingsActivity); hops++) {
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(next == null ? 20 : 0);
+            }
+            assertNotNull("no screen after " + activity.getClass().getName(), next);
+            controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            activity = controller.get();
+        }
+        View row = find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_only_friends));
+        CheckBox onlyFriends = ((View) row.getParent()).findViewById(R.id.settings_checkbox_value);
+        for (long end = System.currentTimeMillis() + 20000; !onlyFriends.isEnabled() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(onlyFriends.isChecked());
+        onlyFriends.performClick();
+        controller.pause();
+
+        Boolean isPublic = null;
+        for (long end = System.currentTimeMillis() + 20000; !Boolean.FALSE.equals(isPublic) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            isPublic = SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.isPublic;
+            Thread.sleep(20);
+        }
+        assertEquals(Boolean.FALSE, isPublic);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
