@@ -282,6 +282,12 @@ final class ApiState {
         photo.put("url", base + "/photos/");
         photo.put("original", file);
         photo.put("web", file);
+        // one stored size serves every size the app asks for
+        Map<String, Object> ios = new LinkedHashMap<>();
+        for (String size : new String[]{"1x", "1x_thumb", "2x", "2x_thumb"}) {
+            ios.put(size, file);
+        }
+        photo.put("ios", ios);
         return photo;
     }
 
