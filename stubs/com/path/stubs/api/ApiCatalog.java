@@ -1,11 +1,18 @@
 package com.path.stubs.api;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * The fixed data the API stand-in searches in place of the place, music, book, film and TV
@@ -108,14 +115,64 @@ final class ApiCatalog {
         return Collections.singletonMap("catalog", catalog);
     }
 
-    static Map<String, Object> inAppProducts() {
-        return Collections.singletonMap("products", Collections.emptyMap());
+    /** The store's products: a free sticker pack and a paid one, their art under /shop/art/. */
+    static Map<String, Object> inAppProducts(String baseUrl) {
+        Map<String, Object> products = new LinkedHashMap<>();
+        products.put("stickers_smiles", stickerPack(baseUrl, "stickers_smiles", "Smiles", true, 0));
+        products.put("stickers_gold", stickerPack(baseUrl, "stickers_gold", "Gold", false, 99));
+        return Collections.singletonMap("products", products);
+    }
+
+    private static Map<String, Object> stickerPack(String baseUrl, String id, String title, boolean free, int price) {
+        String art = baseUrl + "/shop/art/" + id;
+        Map<String, Object> densities = new LinkedHashMap<>();
+        Map<String, Object> buttons = item(null, null, "baseURL", art, "buttonImageURL", file("button.png"),
+                "buttonSelectedImageURL", file("button_selected.png"), "buttonimageunowned", file("button_unowned.png"));
+        Map<String, Object> productArt = item(null, null, "baseURL", art, "pack", file("pack.png"),
+                "background", file("background.png"), "previewImages", Collections.singletonList(file("preview.png")));
+        Map<String, Object> stickers = new LinkedHashMap<>();
+        for (int i = 1; i <= 2; i++) {
+            stickers.put(id + "_" + i, item(null, null, "orderIndex", i, "url", art + "/sticker" + i,
+                    "dimensions", item(null, null, "width", 64, "height", 64)));
+        }
+        for (String density : new String[]{"mdpi", "hdpi", "xhdpi", "xxhdpi"}) {
+            densities.put(density, buttons);
+        }
+        Map<String, Object> pack = item(id, title, "subTitle", "Path", "orderIndex", 1, "stickers", stickers,
+                "description", Collections.singletonList(item(null, null, "heading", title, "body", title + " stickers")),
+                "images", Collections.singletonMap("android", densities));
+        Map<String, Object> productImages = new LinkedHashMap<>();
+        for (String density : new String[]{"mdpi", "hdpi", "xhdpi", "xxhdpi"}) {
+            productImages.put(density, productArt);
+        }
+        return item(id, title, "googlePlayID", id, "productType", "stickerPack", "version", 1, "enabled", true,
+                "displayIndex", price, "free_tap_to_download", free, "stickerPack", pack,
+                "images", Collections.singletonMap("android", productImages),
+                "google_payment_info", item(null, null, "type", "inapp", "store_id", id, "price", price));
+    }
+
+    /** The store's art: one 64x64 PNG in the pack's colour for every picture of a pack. */
+    static byte[] art(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(path.contains("gold") ? Color.ORANGE : Color.YELLOW);
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static Map<String, Object> file(String name) {
+        return item(null, null, "file", name, "width", 64, "height", 64);
     }
 
     private static Map<String, Object> item(String id, String title, Object... keyValues) {
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("id", id);
-        item.put("title", title);
+        if (id != null) {
+            item.put("id", id);
+            item.put("title", title);
+        }
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             item.put((String) keyValues[i], keyValues[i + 1]);
         }

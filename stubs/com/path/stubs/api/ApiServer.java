@@ -90,7 +90,11 @@ public final class ApiServer {
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
-                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts()), "application/json");
+                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts(getBaseUrl())), "application/json");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/shop/art/")) {
+                send(exchange, 200, ApiCatalog.art(exchange.getRequestURI().getPath()), "image/png");
                 return;
             }
             ApiRequest request = ApiRequest.read(exchange);
