@@ -68,8 +68,9 @@ public class PromoteMyPathJob extends PathBaseJob {
 
     public PromoteMyPathJob(int promotionWidth, int promotionHeight, boolean isNuxSignup) {
         // The "PMP" group keeps composite jobs from running in parallel over the shared session
-        // image uri.
-        super(new JobParamsBuilder(JobPriority.HIGH).persist().groupBy("PMP"));
+        // image uri. Not persisted: its Paint and the sign-up session's state stack can't be
+        // written by the job queue's serializer (it threw on the job-manager thread).
+        super(new JobParamsBuilder(JobPriority.HIGH).groupBy("PMP"));
         this.promotionWidth = promotionWidth;
         this.promotionHeight = promotionHeight;
         this.isNuxSignup = isNuxSignup;
