@@ -1,0 +1,68 @@
+package com.path.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.path.base.util.CameraController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Tests' phone: a camera, free cache space, GL ES2 and a media store (Robolectric's device has none of them). */
+public final class Phone {
+    private Phone() {
+    }
+
+    /** The device's media store: images and video tables queried as MediaStore's provider would be. */
+    public static class Media extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            String columns = " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, bucket_display_name TEXT, orientation INTEGER,"
+                    + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT, duration INTEGER, _size INTEGER)";
+            db.execSQL("CREATE TABLE images" + columns);
+            db.execSQL("CREATE TABLE video" + columns);
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, sort);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    public static void setUp() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowStatFs.registerStats(app.getExternalCacheDir(), 100000, 100000, 100000);
+        ReflectionHelpers.setStaticField(CameraController.class, "glSupported", true); // its EGL probe's answer (Robolectric has no EGL)
+    }
+
+    /** Adds a photo of the given file to the media store; returns its content uri. */
+    public static Uri addPhoto(String path, String album) {
+        ContentValues photo = new ContentValues();
+        photo.put("_data", path);
+        photo.put("bucket_id", album.hashCode());
+        photo.put("bucket_display_name", album);
+        photo.put("datetaken", 1000L);
+        photo.put("mime_type", "image/jpeg");
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+    }
+}
