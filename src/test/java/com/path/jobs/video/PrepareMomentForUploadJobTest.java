@@ -1,0 +1,92 @@
+package com.path.jobs.video;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+
+import com.path.R;
+import com.path.base.util.CameraController;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.controllers.MomentController;
+import com.path.jobs.NormalJobManager;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/**
+ * D7: a video moment waits for its post-processing; once the video is ready the moment is posted, and a video whose
+ * post-processing failed is not posted and the user is told the upload failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareMomentForUploadJobTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    private static MomentData video(String name, CameraController.VideoPostProcessState state) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        CameraController.resetPreferences().setVideoPostProcessState(Uri.fromFile(file), state);
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.video);
+        data.localVideoUri = Uri.fromFile(file).toString();
+        return data;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && !done.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void readyVideoIsPostedAndAFailedOneNot() throws Exception {
+        MomentData ready = video("ready.mp4", CameraController.VideoPostProcessState.SUCCEED);
+        NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(ready));
+        await(() -> MomentController.getInstance().getCachedServerId(ready.customId) != null);
+        assertNotNull(MomentController.getInstance().getCachedServerId(ready.customId)); // the stand-in took the moment
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        MomentData failed = video("failed.mp4", CameraController.VideoPostProcessState.FAILED);
+        NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(failed));
+        String uploadFailed = RuntimeEnvironment.getApplication().getString(R.string.error_notification_upload_title);
+        BooleanSupplier told = () -> notifications.getAllNotifications().stream()
+                .anyMatch(n -> uploadFailed.equals(String.valueOf(shadowOf(n).getContentTitle())));
+        await(told);
+        assertTrue(told.getAsBoolean());
+        assertNull(MomentController.getInstance().getCachedServerId(failed.customId));
+    }
+}
