@@ -24,23 +24,30 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The device's media store: images and video tables queried as MediaStore's provider would be. */
+    /** The device's media store: images, video and their thumbnails, queried as MediaStore's provider would be. */
     public static class Media extends ContentProvider {
         SQLiteDatabase db;
 
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             String columns = " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, bucket_display_name TEXT, orientation INTEGER,"
-                    + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT, duration INTEGER, _size INTEGER)";
-            db.execSQL("CREATE TABLE images" + columns);
-            db.execSQL("CREATE TABLE video" + columns);
+                    + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT, width INTEGER, height INTEGER, duration INTEGER, _size INTEGER)";
+            db.execSQL("CREATE TABLE images_media" + columns);
+            db.execSQL("CREATE TABLE video_media" + columns);
+            db.execSQL("CREATE TABLE images_thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)");
+            db.execSQL("CREATE TABLE video_thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)");
             return true;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, sort);
+            // MediaStore wraps the selection in brackets, as the apps' "...) GROUP BY (..." selections expect
+            String where = selection == null || selection.isEmpty() ? null : "(" + selection + ")";
+            return db.query(table(uri), projection, where, args, null, null, sort);
         }
         @Override public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(1) + "_" + uri.getPathSegments().get(2);
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
