@@ -3,9 +3,12 @@ package com.path.base.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
@@ -23,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** D4: path://compose/photo opens the gallery; the MediaStore photo picked there goes on to the photo editor. */
+/** D4: path://compose/photo opens the gallery; the MediaStore photo picked there (a video can't join it) goes on to the photo editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
     private ApiServer api;
@@ -46,19 +51,29 @@ public class ImagePickerActivityTest {
     @Test
     public void pickedPhotoGoesToTheEditor() throws Exception {
         Uri photoUri = Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
+        ContentValues video = new ContentValues();
+        video.put("_data", "/sdcard/DCIM/waves.mp4");
+        video.put("bucket_display_name", "Camera");
+        video.put("datetaken", 2000L);
+        video.put("duration", 5000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
         ShadowActivity.IntentForResult gallery = shadowOf(entry).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
 
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; picker.adapter.getItemCount() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; picker.adapter.getItemCount() < 3 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertEquals(2, picker.adapter.getItemCount()); // the camera tile and the photo
+        assertEquals(3, picker.adapter.getItemCount()); // the camera tile, the video and the photo
         ShadowLooper.idleMainLooper();
-        picker.gridLayoutManager.findViewByPosition(1).performClick();
+        picker.gridLayoutManager.findViewByPosition(2).performClick();
+        picker.gridLayoutManager.findViewByPosition(1).performClick(); // a video can't join the photos
+        assertEquals(picker.getString(R.string.multi_photo_video_not_allowed_msg),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(1, picker.selectedItems.size());
         ArrayList<View> done = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(done, picker.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
         done.get(0).performClick();

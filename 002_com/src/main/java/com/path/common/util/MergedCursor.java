@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Shows the rows of several cursors as one, ordered by a numeric column from the highest value
  * down (newest first for a date column); rows with equal values keep the order of the cursors
- * given. Columns are those of the first cursor and are read from each row's own cursor by name.
+ * given. Columns are those of the first cursor and are read from each row's own cursor at the same
+ * position (the callers line their projections up column by column, constants in the gaps).
  */
 public class MergedCursor extends AbstractCursor {
     private final String sortColumn;
@@ -60,7 +61,7 @@ public class MergedCursor extends AbstractCursor {
     }
 
     private int column(int column) {
-        return current.getColumnIndexOrThrow(getColumnNames()[column]);
+        return column;
     }
 
     @Override
