@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,12 +116,24 @@ final class ApiCatalog {
         return Collections.singletonMap("catalog", catalog);
     }
 
-    /** The store's products: a free sticker pack and a paid one, their art under /shop/art/. */
+    /** The store's products (a free sticker pack and a paid one, their art under /shop/art/) and premium. */
     static Map<String, Object> inAppProducts(String baseUrl) {
         Map<String, Object> products = new LinkedHashMap<>();
         products.put("stickers_smiles", stickerPack(baseUrl, "stickers_smiles", "Smiles", true, 0));
         products.put("stickers_gold", stickerPack(baseUrl, "stickers_gold", "Gold", false, 99));
-        return Collections.singletonMap("products", products);
+        Map<String, Object> popup = new LinkedHashMap<>();
+        popup.put("upgrade", item(null, null, "title", "Go Premium", "subTitle", "Every sticker and lens"));
+        popup.put("renewal", item(null, null, "title", "You are Premium"));
+        Map<String, Object> premium = item("premium", null, "accountType", "premium_v1",
+                "features_v2", Arrays.asList("all_stickers_filters", "early_access"),
+                "description", item(null, null, "takeover", item(null, null, "title", "Go Premium"), "popup", popup),
+                "paymentOptions", Collections.singletonList(item(null, null, "duration", 1, "price", 499,
+                        "description", "a month", "googlePlayID", "premium_monthly")));
+        premium.remove("title");
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("products", products);
+        response.put("subscriptions", Collections.singletonMap("premium", premium));
+        return response;
     }
 
     private static Map<String, Object> stickerPack(String baseUrl, String id, String title, boolean free, int price) {

@@ -100,9 +100,9 @@ public abstract class IdBasedInjectorMap {
         if (id >= 0 && id < builders.length && builders[id] != null) {
             return builders[id].<T>injectViaId(id);
         }
-        if (Modifier.isAbstract(klass.getModifiers())) {
+        if (Modifier.isAbstract(klass.getModifiers()) || !hasNoArgConstructor(klass)) {
             // A base type the app's table serves through its one implementation (BaseWebServiceClient ->
-            // KirbyWebServiceClient).
+            // KirbyWebServiceClient, BaseUserModel -> KirbyUserModel).
             for (int i = 0; i < classes.length; i++) {
                 if (classes[i] != null && classes[i] != klass && klass.isAssignableFrom(classes[i])
                         && i < builders.length && builders[i] != null) {
@@ -116,6 +116,15 @@ public abstract class IdBasedInjectorMap {
             return instance;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot provide an instance of " + klass.getName(), e);
+        }
+    }
+
+    private static boolean hasNoArgConstructor(Class<?> klass) {
+        try {
+            klass.getDeclaredConstructor();
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 

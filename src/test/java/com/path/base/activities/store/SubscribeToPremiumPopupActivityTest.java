@@ -1,0 +1,113 @@
+package com.path.base.activities.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.path.R;
+import com.path.base.jobs.store.UpdateProductsJob;
+import com.path.base.util.PaymentUtil;
+import com.path.base.util.ThreadUtil;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.ProductModel;
+import com.path.model.UserModel;
+import com.path.server.path.model2.Product;
+import com.path.stubs.api.ApiServer;
+import com.path.util.ExecutorWithPerfTracking;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/** K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer, and its unpaid buy is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeToPremiumPopupActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        // the device's store answers the billing bind with its service: here the unpaid stand-in
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), InAppBillingService.class),
+                Robolectric.setupService(InAppBillingService.class).onBind(null));
+        UpdateProductsJob.schedule();
+        waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void premiumPopupShowsAndItsBuyIsRefused() throws Exception {
+        ProductActivity page = open("stickers_gold");
+        page.findViewById(R.id.go_premium_button).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubscribeToPremiumPopupActivity.class.getName(), intent.getComponent().getClassName());
+
+        SubscribeToPremiumPopupActivity popup = Robolectric.buildActivity(SubscribeToPremiumPopupActivity.class, intent).setup().get();
+        TextView title = popup.findViewById(R.id.shop_premium_popover_title);
+        waitFor(() -> "Go Premium".contentEquals(title.getText()));
+        TextView monthly = (TextView) ((ViewGroup) popup.findViewById(R.id.shop_premium_popover_button_container_horizontal)).getChildAt(0);
+        assertEquals("$4.99\na month", monthly.getText().toString());
+
+        ThreadPoolExecutor appTasks = appTaskPool();
+        monthly.performClick();
+        // the buy's task asks billing, which refuses the subscription; the user stays free
+        waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
+        ShadowLooper.idleMainLooper();
+        assertFalse(UserModel.getInstance().loadMe().isPremium());
+        assertFalse(popup.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(popup).getNextStartedActivity());
+    }
+
+    private ProductActivity open(String productId) {
+        Product product = ProductModel.getInstance().get(productId);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller, product,
+                PaymentUtil.Source.shop, StoreActivity.Source.menu, null)).setup().get();
+    }
+
+    /** The app's background task pool (ThreadUtil.getExecutor) that runs the buy's PaymentTask. */
+    private static ThreadPoolExecutor appTaskPool() throws Exception {
+        Field delegate = ExecutorWithPerfTracking.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        return (ThreadPoolExecutor) delegate.get(ThreadUtil.getExecutor());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && !condition.call()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+}
