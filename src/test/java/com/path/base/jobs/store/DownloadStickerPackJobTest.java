@@ -1,6 +1,7 @@
 package com.path.base.jobs.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class DownloadStickerPackJobTest {
 
         buy.performClick();
         waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
+        assertFalse(buy.isEnabled()); // an owned pack can't be got twice
         StickerPack pack = StickerPackCache.getInstance().getByProductId("stickers_smiles");
         StickerPack.StickerImageSet images = pack.images.getProperImageSet();
         waitFor(() -> HttpDiskCache.getInstance().isCached(images.getFullUrl(images.buttonImageUrl.file), null));
