@@ -513,6 +513,9 @@ public final class ApiServer {
                 me.password = String.valueOf(((List<?>) passwords).get(1));
             }
             me.settings.putAll(posted);
+            me.firstName = java.util.Objects.toString(posted.get("user_first_name"), me.firstName);
+            me.lastName = java.util.Objects.toString(posted.get("user_last_name"), me.lastName);
+            me.email = java.util.Objects.toString(posted.get("user_primary_email"), me.email);
         }
         Map<String, Object> settings = new LinkedHashMap<>(me.settings);
         settings.put("_id", me.id);

@@ -37,7 +37,8 @@ final class ApiState {
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
 
     String nextId() {
-        return Long.toHexString(ids.incrementAndGet());
+        // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
+        return String.format("%08x%016x", System.currentTimeMillis() / 1000, ids.incrementAndGet());
     }
 
     /** Seconds with a fraction, strictly increasing, as the app's models read "created". */

@@ -1,0 +1,103 @@
+package com.path.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.SettingsActivity;
+import com.path.base.activities.BaseActivity;
+import com.path.base.activities.PasswordChangerPopover;
+import com.path.base.controllers.SettingsController;
+import com.path.base.fragments.settings.BaseSettingsFragment;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** L2: a renamed first name reaches the stand-in and is read back; the password popover refuses empty and mismatched input. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void firstNameIsSavedAndBadPasswordsRefused() throws Exception {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SettingsActivity.class, AccountSettingsFragment.class, null, null)).setup();
+        SettingsActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        EditText firstName = ((View) find(root, activity.getString(R.string.settings_me_first_name)).getParent()).findViewById(R.id.settings_value);
+        Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        Object fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        for (long end = System.currentTimeMillis() + 20000; loader.get(fragment) != null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("Bo", firstName.getText().toString());
+        firstName.setText("Bobby");
+        controller.pause();
+        String readBack = null;
+        for (long end = System.currentTimeMillis() + 20000; !"Bobby".equals(readBack) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            readBack = SettingsController.getInstance().fetchSettings(true).user_first_name;
+            Thread.sleep(20);
+        }
+        assertEquals("Bobby", readBack);
+
+        controller.resume();
+        ((View) find(root, activity.getString(R.string.settings_me_change_password)).getParent())
+                .findViewById(R.id.settings_label_value).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        PasswordChangerPopover popover = Robolectric.buildActivity(PasswordChangerPopover.class, next).setup().get();
+        popover.findViewById(R.id.change_btn).performClick();
+        assertEquals(popover.getString(R.string.settings_change_password_empty_error), String.valueOf(((EditText) popover.findViewById(R.id.current_pwd)).getError()));
+        ((EditText) popover.findViewById(R.id.current_pwd)).setText("secret2");
+        ((EditText) popover.findViewById(R.id.new_pwd)).setText("secret3");
+        ((EditText) popover.findViewById(R.id.confirm_pwd)).setText("secret4");
+        popover.findViewById(R.id.change_btn).performClick();
+        assertEquals(popover.getString(R.string.settings_me_change_password_dont_match_error),
+                String.valueOf(((EditText) popover.findViewById(R.id.confirm_pwd)).getError()));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
