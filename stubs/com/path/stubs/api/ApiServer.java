@@ -66,6 +66,13 @@ public final class ApiServer {
         state.users.get(userId).unreadMessages = count;
     }
 
+    /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
+    public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
+        state.appInfo.put("current_version_code", versionCode);
+        state.appInfo.put("need_force_update", forceUpdate);
+        state.appInfo.put("app_store_url", storeUrl);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());
@@ -158,6 +165,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
+            case "GET app/info":
+                return Collections.singletonMap("app_info", state.appInfo);
             default:
         }
         if (r.path.endsWith("/user/settings")) {
@@ -291,8 +300,6 @@ public final class ApiServer {
                 return ApiCatalog.tv(r.string("query"));
             case "GET tv/info":
                 return first(ApiCatalog.byId(ApiCatalog.tv(null), r.string("id")));
-            case "GET app/info":
-                return Collections.singletonMap("app_info", ApiCatalog.appInfo());
             case "GET announcements":
                 return Collections.singletonMap("announcements", Collections.emptyList());
             case "PUT announcement":

@@ -35,6 +35,8 @@ final class ApiState {
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
+    /** What app/info reports: the newest version and whether older ones must update. */
+    final Map<String, Object> appInfo = ApiCatalog.appInfo();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).

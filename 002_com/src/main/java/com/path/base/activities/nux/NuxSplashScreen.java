@@ -90,7 +90,7 @@ public class NuxSplashScreen extends NuxBaseActivity {
 
                 if (response.appInfo.needForceUpdate && StringUtils.isNotEmpty(response.appInfo.announementUrl)) {
                     if (response.appInfo.announementUrl.contains("market://")) {
-                        ActivityHelper.openMarketPage(NuxSplashScreen.this, response.appInfo.announementUrl);
+                        ActivityHelper.openUrl(NuxSplashScreen.this, response.appInfo.announementUrl);
                     } else {
                         startActivity(AppAnnounceByWebActivity.createIntent(NuxSplashScreen.this, response.appInfo.announementUrl));
                     }
