@@ -66,6 +66,13 @@ public final class ApiServer {
         state.users.get(userId).unreadMessages = count;
     }
 
+    /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
+    public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
+        state.appInfo.put("current_version_code", versionCode);
+        state.appInfo.put("need_force_update", forceUpdate);
+        state.appInfo.put("app_store_url", storeUrl);
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -171,6 +178,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
+            case "GET app/info":
+                return Collections.singletonMap("app_info", state.appInfo);
             default:
         }
         if (r.path.endsWith("/user/settings")) {
@@ -315,8 +324,6 @@ public final class ApiServer {
                 return ApiCatalog.tv(r.string("query"));
             case "GET tv/info":
                 return first(ApiCatalog.byId(ApiCatalog.tv(null), r.string("id")));
-            case "GET app/info":
-                return Collections.singletonMap("app_info", ApiCatalog.appInfo());
             case "GET announcements":
                 return Collections.singletonMap("announcements", Collections.emptyList());
             case "PUT announcement":
@@ -537,6 +544,9 @@ public final class ApiServer {
                 me.password = String.valueOf(((List<?>) passwords).get(1));
             }
             me.settings.putAll(posted);
+            me.firstName = java.util.Objects.toString(posted.get("user_first_name"), me.firstName);
+            me.lastName = java.util.Objects.toString(posted.get("user_last_name"), me.lastName);
+            me.email = java.util.Objects.toString(posted.get("user_primary_email"), me.email);
         }
         Map<String, Object> settings = new LinkedHashMap<>(me.settings);
         settings.put("_id", me.id);

@@ -35,9 +35,12 @@ final class ApiState {
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
+    /** What app/info reports: the newest version and whether older ones must update. */
+    final Map<String, Object> appInfo = ApiCatalog.appInfo();
 
     String nextId() {
-        return Long.toHexString(ids.incrementAndGet());
+        // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
+        return String.format("%08x%016x", System.currentTimeMillis() / 1000, ids.incrementAndGet());
     }
 
     /** Seconds with a fraction, strictly increasing, as the app's models read "created". */
