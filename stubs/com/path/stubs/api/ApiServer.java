@@ -213,6 +213,14 @@ public final class ApiServer {
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET user/blocked":
+                return Collections.singletonMap("items", state.blockedBy(me, r.string("cursor"), r.integer("limit", 20)));
+            case "POST user/blocked/add":
+            case "POST user/blocked/remove":
+                for (String id : r.strings("user_ids")) {
+                    state.block(me, id, r.path.endsWith("add"));
+                }
+                return Collections.emptyMap();
             case "GET people/search":
             case "GET user/search":
             case "GET people/tag_search":
@@ -360,6 +368,10 @@ public final class ApiServer {
                         invite.put("id", state.nextId());
                         invite.put("sender_id", me.id);
                         invite.put("recipient", recipient);
+                        if (recipient instanceof Map) {
+                            invite.put("destination", ((Map<?, ?>) recipient).get("destination"));
+                            invite.put("method", ((Map<?, ?>) recipient).get("method"));
+                        }
                         invite.put("message", r.string("message"));
                         state.invites.add(invite);
                         sent.add(invite);
