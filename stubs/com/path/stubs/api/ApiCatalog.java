@@ -92,6 +92,39 @@ final class ApiCatalog {
         return byKey(items, "id", id);
     }
 
+    /** The item of a kind a moment may be about (place, music, book, movie, tv) with the given id; empty if none. */
+    static List<Map<String, Object>> item(String kind, String id) {
+        switch (kind) {
+            case "place":
+                return byId(venues(null), id);
+            case "music":
+                return musicById(id);
+            case "book":
+                return byId(books(null), id);
+            case "movie":
+                return byId(movies(null), id);
+            case "tv":
+                return byId(tv(null), id);
+            default:
+                return Collections.emptyList();
+        }
+    }
+
+    static String idKey(String kind) {
+        return "music".equals(kind) ? "trackId" : "id";
+    }
+
+    /** The response map that carries the items of a kind, keyed by id. */
+    static String group(String kind) {
+        return "place".equals(kind) ? "places" : "book".equals(kind) || "movie".equals(kind) ? kind + "s" : kind;
+    }
+
+    /** The headline the feed shows for a moment about the item. */
+    static String headline(String kind, Map<String, Object> item) {
+        return "place".equals(kind) ? "at " + item.get("name")
+                : "music".equals(kind) ? item.get("trackName") + " by " + item.get("artistName") : String.valueOf(item.get("title"));
+    }
+
     static Map<String, Object> appInfo() {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("current_version_code", 1);

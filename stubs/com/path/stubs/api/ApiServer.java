@@ -592,6 +592,7 @@ public final class ApiServer {
         return out;
     }
 
+    @SuppressWarnings("unchecked")
     private Object addMoment(ApiState.User me, ApiRequest r) throws ApiError {
         String type = r.string("type");
         Map<String, Object> thought = r.map("thought");
@@ -607,6 +608,14 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
+            Map<String, Object> ref = r.map(kind);
+            if (ref != null) {
+                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id"))));
+                moment.itemKind = kind;
+                moment.headline = moment.headline != null ? moment.headline : ApiCatalog.headline(kind, moment.item);
+            }
+        }
         if (photo != null) {
             state.photos.put(moment.id, photo);
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
@@ -628,6 +637,7 @@ public final class ApiServer {
         return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
     }
 
+    @SuppressWarnings("unchecked")
     private Object momentsResponse(ApiState.User me, List<ApiState.Moment> moments) {
         List<String> userIds = new ArrayList<>();
         Map<String, List<ApiState.Comment>> comments = new LinkedHashMap<>();
@@ -643,6 +653,12 @@ public final class ApiServer {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moments", moments);
+        for (ApiState.Moment m : moments) {
+            if (m.item != null) {
+                ((Map<String, Object>) out.computeIfAbsent(ApiCatalog.group(m.itemKind), k -> new LinkedHashMap<String, Object>()))
+                        .put(String.valueOf(m.item.get(ApiCatalog.idKey(m.itemKind))), m.item);
+            }
+        }
         out.put("comments", comments);
         out.put("users", usersMap(me, userIds));
         return out;

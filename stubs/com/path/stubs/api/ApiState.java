@@ -1,10 +1,12 @@
 package com.path.stubs.api;
 
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -383,9 +385,19 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
+        @JsonIgnore String itemKind;
+        @JsonIgnore Map<String, Object> item;
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+
+        /** The item as the moment names it, {"place": {"id": ...}}. */
+        @JsonAnyGetter
+        Map<String, Object> itemReference() {
+            return itemKind == null ? Collections.emptyMap()
+                    : Collections.singletonMap(itemKind, Collections.singletonMap("id", item.get(ApiCatalog.idKey(itemKind))));
+        }
 
         @JsonProperty("comment_total")
         int commentTotal() {

@@ -469,8 +469,8 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(false);
-        setMenuVisibility(true);
+        setRetainInstance(false);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -531,7 +531,10 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
     }
 
     protected void registerEvents() {
-        eventBus2.register(this, PlacesFoundEvent.class, NoLocationEvent.class, NoNeedToSearchPlacesEvent.class);
+        // onViewCreated registers for the cached places and onResume again: EventBus takes a subscriber once
+        if (!eventBus2.isRegistered(this)) {
+            eventBus2.register(this, PlacesFoundEvent.class, NoLocationEvent.class, NoNeedToSearchPlacesEvent.class);
+        }
     }
 
     protected void unregisterEvents() {

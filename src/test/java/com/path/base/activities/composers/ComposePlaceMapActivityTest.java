@@ -1,0 +1,118 @@
+package com.path.base.activities.composers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.composers.ShareMomentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Moment;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** C4: path://compose_place/1 opens the place map; a name typed there finds the stand-in's venue near the phone, which is checked in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ComposePlaceMapActivityTest.PlayServicesCheck.class)
+public class ComposePlaceMapActivityTest {
+    /**
+     * The place screen checks for Play services and, when they are missing, shows their error dialog; that dialog
+     * (like their API client) needs androidx, which this build lacks, so the check passes while the screen opens.
+     */
+    @Implements(className = "com.google.android.gms.common.GooglePlayServicesUtilLight", isInAndroidSdk = false)
+    public static class PlayServicesCheck {
+        static boolean present;
+
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return present ? 0 : 1;
+        }
+    }
+
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void pickedPlaceIsCheckedIn() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.7955);
+        here.setLongitude(-122.3937);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose_place/1"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ComposePlaceMapActivity.class.getName(), next.getComponent().getClassName());
+
+        PlayServicesCheck.present = true;
+        Activity map = Robolectric.buildActivity(ComposePlaceMapActivity.class, next).setup().get();
+        PlayServicesCheck.present = false;
+        EditText query = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search).getActionView()
+                .findViewById(R.id.home_friends_search_field);
+        query.setText("harbour");
+        ListView list = map.findViewById(R.id.list_view);
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); list.getCount() < 2 && System.nanoTime() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, list.getCount()); // the place and the Foursquare footer
+        list.performItemClick(null, 0, 0);
+        Intent share = shadowOf(map).getNextStartedActivity();
+        assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
+
+        ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        List<Moment> feed = null;
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
+            if (!feed.isEmpty()) {
+                break;
+            }
+        }
+        assertEquals(1, feed.size());
+        assertEquals(Moment.MomentType.place, feed.get(0).type);
+        assertEquals("Harbour Coffee", feed.get(0).getFoursquarePlace().name);
+    }
+}
