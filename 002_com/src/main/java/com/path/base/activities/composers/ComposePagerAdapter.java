@@ -88,7 +88,7 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
     private String fragmentTag(int position) {
         // Rebuilds the tag that FragmentPagerAdapter gives its pages, so this must match that
         // format. Pages not yet built are not found.
-        return "android:switcher:" + R.id.compose_media_view_pager + ":" + position;
+        return "android:switcher:" + R.id.view_pager + ":" + position;
     }
 
     final void setFragmentArguments(Class<? extends RxBaseFragment> fragmentClass, Bundle fragmentArg) {
