@@ -72,6 +72,18 @@ public final class ApiServer {
         return state.users.get(userId).pushTokens;
     }
 
+    /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
+    public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
+        state.appInfo.put("current_version_code", versionCode);
+        state.appInfo.put("need_force_update", forceUpdate);
+        state.appInfo.put("app_store_url", storeUrl);
+    }
+
+    /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
+    public boolean isSignedIn(String userId) {
+        return state.users.get(userId).token != null;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());
@@ -96,7 +108,11 @@ public final class ApiServer {
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
-                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts()), "application/json");
+                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts(getBaseUrl())), "application/json");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/shop/art/")) {
+                send(exchange, 200, ApiCatalog.art(exchange.getRequestURI().getPath()), "image/png");
                 return;
             }
             ApiRequest request = ApiRequest.read(exchange);
@@ -160,10 +176,16 @@ public final class ApiServer {
             case "POST user/add":
                 return addUser(r);
             case "POST user/password/reset":
+                if (state.byLoginName(r.string("email")) == null) {
+                    throw new ApiError(404, "no account with that email");
+                }
+                return Collections.emptyMap();
             case "POST user/password/validate":
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
+            case "GET app/info":
+                return Collections.singletonMap("app_info", state.appInfo);
             default:
         }
         if (r.path.endsWith("/user/settings")) {
@@ -316,8 +338,6 @@ public final class ApiServer {
                 return ApiCatalog.tv(r.string("query"));
             case "GET tv/info":
                 return first(ApiCatalog.byId(ApiCatalog.tv(null), r.string("id")));
-            case "GET app/info":
-                return Collections.singletonMap("app_info", ApiCatalog.appInfo());
             case "GET announcements":
                 return Collections.singletonMap("announcements", Collections.emptyList());
             case "PUT announcement":
@@ -546,6 +566,9 @@ public final class ApiServer {
                 me.password = String.valueOf(((List<?>) passwords).get(1));
             }
             me.settings.putAll(posted);
+            me.firstName = java.util.Objects.toString(posted.get("user_first_name"), me.firstName);
+            me.lastName = java.util.Objects.toString(posted.get("user_last_name"), me.lastName);
+            me.email = java.util.Objects.toString(posted.get("user_primary_email"), me.email);
         }
         Map<String, Object> settings = new LinkedHashMap<>(me.settings);
         settings.put("_id", me.id);
@@ -631,6 +654,7 @@ public final class ApiServer {
         return out;
     }
 
+    @SuppressWarnings("unchecked")
     private Object addMoment(ApiState.User me, ApiRequest r) throws ApiError {
         String type = r.string("type");
         Map<String, Object> thought = r.map("thought");
@@ -646,6 +670,14 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
+            Map<String, Object> ref = r.map(kind);
+            if (ref != null) {
+                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id"))));
+                moment.itemKind = kind;
+                moment.headline = moment.headline != null ? moment.headline : ApiCatalog.headline(kind, moment.item);
+            }
+        }
         if (photo != null) {
             state.photos.put(moment.id, photo);
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
@@ -667,6 +699,7 @@ public final class ApiServer {
         return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
     }
 
+    @SuppressWarnings("unchecked")
     private Object momentsResponse(ApiState.User me, List<ApiState.Moment> moments) {
         List<String> userIds = new ArrayList<>();
         Map<String, List<ApiState.Comment>> comments = new LinkedHashMap<>();
@@ -682,6 +715,12 @@ public final class ApiServer {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moments", moments);
+        for (ApiState.Moment m : moments) {
+            if (m.item != null) {
+                ((Map<String, Object>) out.computeIfAbsent(ApiCatalog.group(m.itemKind), k -> new LinkedHashMap<String, Object>()))
+                        .put(String.valueOf(m.item.get(ApiCatalog.idKey(m.itemKind))), m.item);
+            }
+        }
         out.put("comments", comments);
         out.put("users", usersMap(me, userIds));
         return out;

@@ -1,10 +1,12 @@
 package com.path.stubs.api;
 
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -35,11 +37,14 @@ final class ApiState {
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
+    /** What app/info reports: the newest version and whether older ones must update. */
+    final Map<String, Object> appInfo = ApiCatalog.appInfo();
     /** user id -> the users they blocked, with the time of the block. */
     final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
 
     String nextId() {
-        return Long.toHexString(ids.incrementAndGet());
+        // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
+        return String.format("%08x%016x", System.currentTimeMillis() / 1000, ids.incrementAndGet());
     }
 
     /** Seconds with a fraction, strictly increasing, as the app's models read "created". */
@@ -309,6 +314,12 @@ final class ApiState {
         photo.put("url", base + "/photos/");
         photo.put("original", file);
         photo.put("web", file);
+        // one stored size serves every size the app asks for
+        Map<String, Object> ios = new LinkedHashMap<>();
+        for (String size : new String[]{"1x", "1x_thumb", "2x", "2x_thumb"}) {
+            ios.put(size, file);
+        }
+        photo.put("ios", ios);
         return photo;
     }
 
@@ -405,9 +416,19 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
+        @JsonIgnore String itemKind;
+        @JsonIgnore Map<String, Object> item;
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+
+        /** The item as the moment names it, {"place": {"id": ...}}. */
+        @JsonAnyGetter
+        Map<String, Object> itemReference() {
+            return itemKind == null ? Collections.emptyMap()
+                    : Collections.singletonMap(itemKind, Collections.singletonMap("id", item.get(ApiCatalog.idKey(itemKind))));
+        }
 
         @JsonProperty("comment_total")
         int commentTotal() {

@@ -1,0 +1,85 @@
+package com.path.base.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.composers.ShareMomentState;
+import com.path.camera.MultiPhotoEditActivity;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.Phone;
+import com.path.testing.StandIn;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** D4: path://compose/photo opens the gallery; the MediaStore photo picked there (a video can't join it) goes on to the photo editor. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        Phone.setUp();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void pickedPhotoGoesToTheEditor() throws Exception {
+        Uri photoUri = Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
+        ContentValues video = new ContentValues();
+        video.put("_data", "/sdcard/DCIM/waves.mp4");
+        video.put("bucket_display_name", "Camera");
+        video.put("datetaken", 2000L);
+        video.put("duration", 5000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
+        ShadowActivity.IntentForResult gallery = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
+
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
+        for (long end = System.currentTimeMillis() + 20000; picker.adapter.getItemCount() < 3 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(3, picker.adapter.getItemCount()); // the camera tile, the video and the photo
+        ShadowLooper.idleMainLooper();
+        picker.gridLayoutManager.findViewByPosition(2).performClick();
+        picker.gridLayoutManager.findViewByPosition(1).performClick(); // a video can't join the photos
+        assertEquals(picker.getString(R.string.multi_photo_video_not_allowed_msg),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(1, picker.selectedItems.size());
+        ArrayList<View> done = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(done, picker.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+
+        ShadowActivity.IntentForResult editor = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MultiPhotoEditActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(photoUri, ShareMomentState.getPhotos().get(0).mediaInfo.getUri());
+    }
+}
