@@ -66,6 +66,12 @@ public final class ApiServer {
         state.users.get(userId).unreadMessages = count;
     }
 
+    /** Makes two registered users friends, as a friend request and its acceptance would. */
+    public void addFriends(String userId, String otherId) {
+        state.requestFriend(state.users.get(userId), otherId);
+        state.requestFriend(state.users.get(otherId), userId);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());
@@ -608,6 +614,7 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
             if (ref != null) {

@@ -312,6 +312,12 @@ final class ApiState {
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
 
+        /** Every account here signed up on Path itself (no outside sign-in), so Path is its network. */
+        @JsonProperty("primary_network")
+        String primaryNetwork() {
+            return "path";
+        }
+
         User copy() {
             User u = new User();
             u.id = id;
@@ -385,6 +391,8 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** The people tagged, as the app sends them (id, type, names). */
+        @JsonProperty("people") List<Map<String, Object>> people;
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;

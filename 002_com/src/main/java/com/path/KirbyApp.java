@@ -19,6 +19,7 @@ import com.path.internaluri.providers.ICTutorialUri;
 import com.path.internaluri.providers.InstallKirbyUri;
 import com.path.internaluri.providers.PromoteMyPathUri;
 import com.path.internaluri.providers.SearchUri;
+import com.path.internaluri.providers.composer.ComposeBirthUri;
 import com.path.internaluri.providers.composer.ComposeBookUri;
 import com.path.internaluri.providers.composer.ComposeMovieUri;
 import com.path.internaluri.providers.composer.ComposeMusicUri;
@@ -87,6 +88,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ComposeBookUri.class);
         InternalUri.registerProvider(ComposePhotoUri.class);
         InternalUri.registerProvider(ComposePlaceUri.class);
+        InternalUri.registerProvider(ComposeBirthUri.class);
         InternalUri.registerProvider(ComposeThoughtUri.class);
 
         InternalUri.registerProvider(InnerCircleConverter.class);
