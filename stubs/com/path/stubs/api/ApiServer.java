@@ -72,6 +72,12 @@ public final class ApiServer {
         return state.users.get(userId).pushTokens;
     }
 
+    /** Makes two registered users friends, as a friend request and its acceptance would. */
+    public void addFriends(String userId, String otherId) {
+        state.requestFriend(state.users.get(userId), otherId);
+        state.requestFriend(state.users.get(otherId), userId);
+    }
+
     /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
     public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
         state.appInfo.put("current_version_code", versionCode);
@@ -670,6 +676,7 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
             if (ref != null) {
