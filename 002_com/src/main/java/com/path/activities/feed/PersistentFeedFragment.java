@@ -127,8 +127,7 @@ public class PersistentFeedFragment extends RxBaseFragment {
         listView.setRecyclerListener(feedAdapter);
         clock = new FeedListClockValueProvider(this, feedStateManager, listView, rootView);
 
-        FeedSearchView feedSearchView = new FeedSearchView(activity);
-        feedSearchContainer.addView(feedSearchView);
+        FeedSearchView feedSearchView = (FeedSearchView) feedSearchContainer.getChildAt(0);
         searchUtil = new LocationSearchUtil(this, feedStateManager, activity.getActionBar(), feedSearchTermsContainer,
                 feedSearchView, listView, view);
         // Registering again is a no-op that hands back the search state saved with the feed.

@@ -3,6 +3,7 @@ package com.path.activities.friendlist;
 import android.widget.ListView;
 
 import com.path.R;
+import com.path.base.App;
 import com.path.base.fragments.AlphabeticSectionAdapter;
 import com.path.base.fragments.MessageableSectionAdapter;
 import com.path.base.fragments.UserItemsAdapter;
@@ -20,7 +21,7 @@ class FriendsSectionAdapter extends MessageableSectionAdapter {
 
     @Override
     protected String rebuildSectionIndex() {
-        return fragment.getString(R.string.alphabetic_adapter_monosection_name);
+        return App.getContext().getString(R.string.alphabetic_adapter_monosection_name);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class NetworkStatsSpeedJob extends PathBaseJob {
     private final NetworkStatsProcessor networkStatsJobProcessor;
 
     public NetworkStatsSpeedJob(NetworkStatsProcessor networkStatsJobProcessor) {
-        super(new JobParamsBuilder(JobPriority.LOW).persist());
+        super(new JobParamsBuilder(JobPriority.LOW));
         this.networkStatsJobProcessor = networkStatsJobProcessor;
     }
 

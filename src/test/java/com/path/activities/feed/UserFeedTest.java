@@ -1,0 +1,75 @@
+package com.path.activities.feed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.jobs.moment.PostNormalMomentJob;
+import com.path.model.UserModel;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** H1: a user's feed screen shows the user's name on the cover and the user's moment. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFeedTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void userFeedShowsTheNameAndAPostedThought() throws Exception {
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PostNormalMomentJob post = new PostNormalMomentJob(data);
+        post.onAdded();
+        post.onRun();
+
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
+        View root = feed.getWindow().getDecorView();
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end && !Views.hasText(root, "Ann Lee"); ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(Views.hasText(root, "Ann Lee"));
+
+        PersistentFeedFragment shown = null;
+        for (Fragment fragment : feed.getSupportFragmentManager().getFragments()) {
+            shown = fragment instanceof PersistentFeedFragment ? (PersistentFeedFragment) fragment : shown;
+        }
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end && !Views.hasText(root, "a quiet evening"); ) {
+            shown.listView.setSelection(shown.listView.getHeaderViewsCount()); // past the cover to the first moment
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(Views.hasText(root, "a quiet evening"));
+    }
+}

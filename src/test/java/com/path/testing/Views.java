@@ -1,0 +1,42 @@
+package com.path.testing;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.path.common.view.widget.FastTextView;
+
+import java.lang.reflect.Field;
+
+/** Tests' helper: whether a shown view under root holds the text (TextViews, and the feed's FastTextViews). */
+public final class Views {
+    private Views() {
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof FastTextView) {
+            try { // the feed draws its texts through a StaticLayout; the view keeps the text it was given
+                Field field = FastTextView.class.getDeclaredField("text");
+                field.setAccessible(true);
+                return String.valueOf(field.get(view)).contains(text);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
