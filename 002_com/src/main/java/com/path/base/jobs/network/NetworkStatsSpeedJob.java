@@ -20,6 +20,8 @@ public class NetworkStatsSpeedJob extends PathBaseJob {
     private final NetworkStatsProcessor networkStatsJobProcessor;
 
     public NetworkStatsSpeedJob(NetworkStatsProcessor networkStatsJobProcessor) {
+        // Not persisted: the processors hold their SharedPreferences, which the job queue's
+        // serializer can't write (it failed and stopped the queue's thread).
         super(new JobParamsBuilder(JobPriority.LOW));
         this.networkStatsJobProcessor = networkStatsJobProcessor;
     }
