@@ -66,6 +66,12 @@ public final class ApiServer {
         state.users.get(userId).unreadMessages = count;
     }
 
+    /** True when the token is the one the API handed to the user with this messaging id (the chat login's password). */
+    public boolean signsIn(String jabberId, String token) {
+        ApiState.User user = state.byToken(token);
+        return user != null && user.jabberId.equals(jabberId);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
 import com.path.testing.StandIn;
 
 import org.junit.After;
@@ -30,9 +31,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The host's part of the start (README: "Start"): Robolectric stands in for the phone. Starts the API stand-in,
- * points the app's host setting (BuildPrefs custom host) at it, lets Robolectric create KirbyApp from the manifest,
- * launches KirbyEntryPointActivity (with a path:// link from -Dstart.uri, or a shared text from -Dstart.text), follows
+ * The host's part of the start (README: "Start"): Robolectric stands in for the phone. Starts the API stand-in and
+ * the chat stand-in, points the app's host settings (BuildPrefs custom and messaging hosts) at them, lets Robolectric
+ * create KirbyApp from the manifest, launches KirbyEntryPointActivity (with a path:// link from -Dstart.uri, or a shared text from -Dstart.text), follows
  * the screens it opens, prints the last screen's view tree (ids and texts) and writes it as a PNG (-Dstart.png).
  * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.uri=path://...] [-Dstart.text=...]
  */
@@ -40,14 +41,17 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
     private ApiServer api;
+    private XmppServer chat;
 
     @Before
-    public void startApiStandIn() throws IOException {
+    public void startApiStandIn() throws Exception {
         api = StandIn.start();
+        chat = StandIn.startChat(api);
     }
 
     @After
     public void stopApiStandIn() {
+        chat.stop();
         api.stop();
     }
 

@@ -1,10 +1,21 @@
 package com.path.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.path.PathApiClient;
 import com.path.base.App;
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
+import com.path.messageservice.RemoteXmppService;
 import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -27,5 +38,22 @@ public final class StandIn {
         String userId = api.addUser(email, password, firstName, lastName);
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate(email, password), email);
         return userId;
+    }
+
+    /**
+     * Starts the chat stand-in for the API stand-in's users and points the app's messaging host (BuildPrefs default
+     * host, which MessageController2 hands to the service) at it. Robolectric binds no service by itself, so the
+     * binding reaches a RemoteXmppService created for the intent the app binds with.
+     */
+    public static XmppServer startChat(ApiServer api) throws Exception {
+        XmppServer chat = new XmppServer().start(api);
+        BuildPrefs.setDefaultHostConfig(HostConfig.create("127.0.0.1", chat.getPort(), false, HostConfig.Source.CUSTOM));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, RemoteXmppService.class)
+                .putExtra(RemoteXmppService.EXTRA_HOST, "127.0.0.1").putExtra(RemoteXmppService.EXTRA_PORT, chat.getPort());
+        RemoteXmppService service = Robolectric.buildService(RemoteXmppService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, RemoteXmppService.class), service.onBind(intent));
+        return chat;
     }
 }

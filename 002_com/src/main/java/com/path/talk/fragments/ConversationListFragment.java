@@ -113,9 +113,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
         // callback.
         empty.setOnInflateListener((stub, inflated) -> onEmptyInflated(stub, inflated));
 
-        // Subscribes here and again in onResume through setListening; the bus is expected to
-        // tolerate a repeated subscribe of the same subscriber.
-        subscribeToEvents();
+        // Subscribing happens in onResume through setListening (the bus refuses a second subscribe).
         new ConversationsEmptyCheckTask(this, this).restoreRefreshView();
         onConversationsChanged();
 

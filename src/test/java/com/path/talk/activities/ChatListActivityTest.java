@@ -1,0 +1,64 @@
+package com.path.talk.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.path.base.activities.BaseActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.internaluri.providers.talk.HomeUri;
+import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.fragments.ConversationListFragment;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * I1 (first step): the conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the
+ * bound RemoteXmppService (messaging id and API token, as the app signs in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListActivityTest {
+    private ApiServer api;
+    private XmppServer chat;
+    private String ann;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        chat = StandIn.startChat(api);
+        ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void conversationListSignsInToChat() throws Exception {
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
+                .setup().get();
+        ConversationListFragment fragment = (ConversationListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ConversationListFragment.class.getName());
+        assertNotNull(fragment);
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (System.nanoTime() < until && !chat.isOnline("u" + ann)) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(chat.isOnline("u" + ann));
+    }
+}

@@ -1,0 +1,120 @@
+package com.path.stubs.xmpp;
+
+import com.path.stubs.api.ApiServer;
+
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.XMPPServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+/**
+ * Stand-in for the app's chat server (the XMPP service of domain chat.example behind messaging-a.service.example),
+ * which can't be had. Apache Vysper serves XMPP on a free port of 127.0.0.1 with SASL PLAIN; the accounts are the API
+ * stand-in's users, who sign in as their messaging id with the API token as password, as the app's chat login does.
+ * The stream is plain (no STARTTLS offered; the app's connection settings take TLS only if the server offers it):
+ * vysper 0.7's TLS filter (mina 2.0.2) does not complete a handshake with today's TLS engines.
+ */
+public final class XmppServer {
+    public static final String DOMAIN = "chat.example";
+
+    private XMPPServer server;
+    private NioSocketAcceptor acceptor;
+
+    /** Starts on a free port of 127.0.0.1; the accounts are the API stand-in's. */
+    public XmppServer start(final ApiServer api) throws Exception {
+        server = new XMPPServer(DOMAIN);
+        final UserAuthorization accounts = new UserAuthorization() {
+            public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+                return verifyCredentials(jid.getFullQualifiedName(), password, credentials);
+            }
+
+            public boolean verifyCredentials(String username, String password, Object credentials) {
+                return username.endsWith("@" + DOMAIN)
+                        && api.signsIn(username.substring(0, username.length() - DOMAIN.length() - 1), password);
+            }
+        };
+        OpenStorageProviderRegistry storage = new MemoryStorageProviderRegistry() {
+            {
+                storageServices.put(UserAuthorization.class, accounts);
+            }
+        };
+        server.setStorageProviderRegistry(storage);
+        // Vysper builds a TLS context at start even though no stream uses it here: an empty key store.
+        KeyStore noKeys = KeyStore.getInstance("JKS");
+        noKeys.load(null, null);
+        ByteArrayOutputStream store = new ByteArrayOutputStream();
+        noKeys.store(store, new char[0]);
+        server.setTLSCertificateInfo(new ByteArrayInputStream(store.toByteArray()), "");
+        server.addEndpoint(new LoopbackEndpoint());
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return ((InetSocketAddress) acceptor.getLocalAddress()).getPort();
+    }
+
+    /** True while a session of this messaging id (e.g. "u1") is signed in. */
+    public boolean isOnline(String jabberId) {
+        return !server.getServerRuntimeContext().getResourceRegistry()
+                .getBoundResources(EntityImpl.parseUnchecked(jabberId + "@" + DOMAIN), false).isEmpty();
+    }
+
+    /** Vysper's TCP endpoint bound to 127.0.0.1 and a free port; a new stream skips the TLS step. */
+    private final class LoopbackEndpoint implements Endpoint {
+        private ServerRuntimeContext context;
+
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        public void start() throws IOException {
+            acceptor = new NioSocketAcceptor();
+            DefaultIoFilterChainBuilder filters = new DefaultIoFilterChainBuilder();
+            filters.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            acceptor.setFilterChainBuilder(filters);
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+                @Override
+                public void sessionCreated(IoSession session) throws Exception {
+                    super.sessionCreated(session);
+                    ((SessionStateHolder) session.getAttribute("vysperSessionStateHolder")).setState(SessionState.ENCRYPTED);
+                }
+            };
+            handler.setServerRuntimeContext(context);
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        }
+
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
+    }
+}
