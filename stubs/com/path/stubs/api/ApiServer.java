@@ -72,6 +72,11 @@ public final class ApiServer {
         return user != null && user.jabberId.equals(jabberId);
     }
 
+    /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
+    public boolean isSignedIn(String userId) {
+        return state.users.get(userId).token != null;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in listening on " + server.getBaseUrl());
@@ -96,7 +101,11 @@ public final class ApiServer {
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
-                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts()), "application/json");
+                send(exchange, 200, JSON.writeValueAsBytes(ApiCatalog.inAppProducts(getBaseUrl())), "application/json");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/shop/art/")) {
+                send(exchange, 200, ApiCatalog.art(exchange.getRequestURI().getPath()), "image/png");
                 return;
             }
             ApiRequest request = ApiRequest.read(exchange);
@@ -160,6 +169,10 @@ public final class ApiServer {
             case "POST user/add":
                 return addUser(r);
             case "POST user/password/reset":
+                if (state.byLoginName(r.string("email")) == null) {
+                    throw new ApiError(404, "no account with that email");
+                }
+                return Collections.emptyMap();
             case "POST user/password/validate":
                 return Collections.emptyMap();
             case "GET app/settings":
@@ -178,6 +191,8 @@ public final class ApiServer {
                 return userResponse(me, r);
             case "GET user/friends":
                 return friends(me, r.string("user_id"));
+            case "GET user/friends/search":
+                return searchPeople(me, r.string("query"), true);
             case "POST friend_request/add":
                 for (String id : r.strings("user_ids")) {
                     state.requestFriend(me, id);
@@ -198,7 +213,16 @@ public final class ApiServer {
             case "GET people/search":
             case "GET user/search":
             case "GET people/tag_search":
-                return searchPeople(me, r.string("query"));
+                return searchPeople(me, r.string("query"), false);
+            case "GET people/integrated_search": {
+                List<String> ids = matchingPeople(me, r.string("query"), "1".equals(r.string("friends_only")));
+                int offset = Math.min(r.integer("offset", 0), ids.size());
+                int end = Math.min(offset + r.integer("limit", 20), ids.size());
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("users", new ArrayList<>(usersMap(me, ids.subList(offset, end)).values()));
+                out.put("moreable", end < ids.size());
+                return out;
+            }
             case "POST moment/add":
                 return addMoment(me, r);
             case "GET moment/feed":
@@ -570,21 +594,27 @@ public final class ApiServer {
         return out;
     }
 
-    private Object searchPeople(ApiState.User me, String query) {
+    private Object searchPeople(ApiState.User me, String query, boolean friendsOnly) {
+        List<String> ids = matchingPeople(me, query, friendsOnly);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("people_ids", ids);
+        out.put("people", usersMap(me, ids));
+        return out;
+    }
+
+    /** The other users whose name or username holds the query (the caller's friends alone if asked); none for an empty query. */
+    private List<String> matchingPeople(ApiState.User me, String query, boolean friendsOnly) {
         String q = query == null ? "" : query.toLowerCase(Locale.US).trim();
         List<String> ids = new ArrayList<>();
         for (ApiState.User u : state.users.values()) {
-            if (u.id.equals(me.id) || q.isEmpty()) {
+            if (u.id.equals(me.id) || q.isEmpty() || (friendsOnly && !state.areFriends(me.id, u.id))) {
                 continue;
             }
             if (u.fullName().toLowerCase(Locale.US).contains(q) || (u.username != null && u.username.contains(q))) {
                 ids.add(u.id);
             }
         }
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("people_ids", ids);
-        out.put("people", usersMap(me, ids));
-        return out;
+        return ids;
     }
 
     private Map<String, Object> usersMap(ApiState.User viewer, Iterable<String> ids) {
