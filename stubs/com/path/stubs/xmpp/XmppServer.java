@@ -38,6 +38,7 @@ public final class XmppServer {
 
     private XMPPServer server;
     private NioSocketAcceptor acceptor;
+    private final ConversationNodes nodes = new ConversationNodes();
 
     /** Starts on a free port of 127.0.0.1; the accounts are the API stand-in's. */
     public XmppServer start(final ApiServer api) throws Exception {
@@ -66,6 +67,7 @@ public final class XmppServer {
         server.setTLSCertificateInfo(new ByteArrayInputStream(store.toByteArray()), "");
         server.addEndpoint(new LoopbackEndpoint());
         server.start();
+        server.addModule(nodes);
         return this;
     }
 
@@ -84,6 +86,11 @@ public final class XmppServer {
     public boolean isOnline(String jabberId) {
         return !server.getServerRuntimeContext().getResourceRegistry()
                 .getBoundResources(EntityImpl.parseUnchecked(jabberId + "@" + DOMAIN), false).isEmpty();
+    }
+
+    /** Opens a conversation node with these participants (messaging ids), as the app's create request does. */
+    public void addConversation(String nodeId, String... participants) {
+        nodes.create(nodeId, participants);
     }
 
     /** Vysper's TCP endpoint bound to 127.0.0.1 and a free port; a new stream skips the TLS step. */

@@ -1,14 +1,19 @@
 package com.path.talk.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.path.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.internaluri.providers.talk.HomeUri;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.fragments.ConversationListFragment;
+import com.path.talk.selectpeople.ConversationListAdapter;
 import com.path.testing.StandIn;
 
 import org.junit.After;
@@ -23,20 +28,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * I1 (first step): the conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the
- * bound RemoteXmppService (messaging id and API token, as the app signs in).
+ * I1: the conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the bound
+ * RemoteXmppService (messaging id and API token, as the app signs in) and lists the conversation the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
     private ApiServer api;
     private XmppServer chat;
     private String ann;
+    private String bob;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
         chat = StandIn.startChat(api);
+        bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        chat.addConversation("node-ann-bob", "u" + ann, "u" + bob);
         PerfAnalyzer.markAppInitialized();
     }
 
@@ -47,7 +55,7 @@ public class ChatListActivityTest {
     }
 
     @Test
-    public void conversationListSignsInToChat() throws Exception {
+    public void conversationListShowsAConversation() throws Exception {
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
                 .setup().get();
@@ -55,10 +63,14 @@ public class ChatListActivityTest {
                 .findFragmentByTag(ConversationListFragment.class.getName());
         assertNotNull(fragment);
         long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
-        while (System.nanoTime() < until && !chat.isOnline("u" + ann)) {
+        ListView list = fragment.getView().findViewById(R.id.list_view);
+        while (System.nanoTime() < until && list.getAdapter().getCount() == 0) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertTrue(chat.isOnline("u" + ann));
+        assertEquals(1, list.getAdapter().getCount());
+        assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.home_friends_list_item_name));
+        assertTrue(((ConversationListAdapter) list.getAdapter()).getConversation(0).getJabberIds().contains("u" + bob));
     }
 }
