@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,6 +100,39 @@ final class ApiCatalog {
         return byKey(items, "id", id);
     }
 
+    /** The item of a kind a moment may be about (place, music, book, movie, tv) with the given id; empty if none. */
+    static List<Map<String, Object>> item(String kind, String id) {
+        switch (kind) {
+            case "place":
+                return byId(venues(null), id);
+            case "music":
+                return musicById(id);
+            case "book":
+                return byId(books(null), id);
+            case "movie":
+                return byId(movies(null), id);
+            case "tv":
+                return byId(tv(null), id);
+            default:
+                return Collections.emptyList();
+        }
+    }
+
+    static String idKey(String kind) {
+        return "music".equals(kind) ? "trackId" : "id";
+    }
+
+    /** The response map that carries the items of a kind, keyed by id. */
+    static String group(String kind) {
+        return "place".equals(kind) ? "places" : "book".equals(kind) || "movie".equals(kind) ? kind + "s" : kind;
+    }
+
+    /** The headline the feed shows for a moment about the item. */
+    static String headline(String kind, Map<String, Object> item) {
+        return "place".equals(kind) ? "at " + item.get("name")
+                : "music".equals(kind) ? item.get("trackName") + " by " + item.get("artistName") : String.valueOf(item.get("title"));
+    }
+
     static Map<String, Object> appInfo() {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("current_version_code", 1);
@@ -115,12 +149,24 @@ final class ApiCatalog {
         return Collections.singletonMap("catalog", catalog);
     }
 
-    /** The store's products: a free sticker pack and a paid one, their art under /shop/art/. */
+    /** The store's products (a free sticker pack and a paid one, their art under /shop/art/) and premium. */
     static Map<String, Object> inAppProducts(String baseUrl) {
         Map<String, Object> products = new LinkedHashMap<>();
         products.put("stickers_smiles", stickerPack(baseUrl, "stickers_smiles", "Smiles", true, 0));
         products.put("stickers_gold", stickerPack(baseUrl, "stickers_gold", "Gold", false, 99));
-        return Collections.singletonMap("products", products);
+        Map<String, Object> popup = new LinkedHashMap<>();
+        popup.put("upgrade", item(null, null, "title", "Go Premium", "subTitle", "Every sticker and lens"));
+        popup.put("renewal", item(null, null, "title", "You are Premium"));
+        Map<String, Object> premium = item("premium", null, "accountType", "premium_v1",
+                "features_v2", Arrays.asList("all_stickers_filters", "early_access"),
+                "description", item(null, null, "takeover", item(null, null, "title", "Go Premium"), "popup", popup),
+                "paymentOptions", Collections.singletonList(item(null, null, "duration", 1, "price", 499,
+                        "description", "a month", "googlePlayID", "premium_monthly")));
+        premium.remove("title");
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("products", products);
+        response.put("subscriptions", Collections.singletonMap("premium", premium));
+        return response;
     }
 
     private static Map<String, Object> stickerPack(String baseUrl, String id, String title, boolean free, int price) {

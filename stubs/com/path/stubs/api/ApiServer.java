@@ -72,6 +72,13 @@ public final class ApiServer {
         return user != null && user.jabberId.equals(jabberId);
     }
 
+    /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
+    public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
+        state.appInfo.put("current_version_code", versionCode);
+        state.appInfo.put("need_force_update", forceUpdate);
+        state.appInfo.put("app_store_url", storeUrl);
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -177,6 +184,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
+            case "GET app/info":
+                return Collections.singletonMap("app_info", state.appInfo);
             default:
         }
         if (r.path.endsWith("/user/settings")) {
@@ -209,6 +218,14 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
+                return Collections.emptyMap();
+            case "GET user/blocked":
+                return Collections.singletonMap("items", state.blockedBy(me, r.string("cursor"), r.integer("limit", 20)));
+            case "POST user/blocked/add":
+            case "POST user/blocked/remove":
+                for (String id : r.strings("user_ids")) {
+                    state.block(me, id, r.path.endsWith("add"));
+                }
                 return Collections.emptyMap();
             case "GET people/search":
             case "GET user/search":
@@ -321,8 +338,6 @@ public final class ApiServer {
                 return ApiCatalog.tv(r.string("query"));
             case "GET tv/info":
                 return first(ApiCatalog.byId(ApiCatalog.tv(null), r.string("id")));
-            case "GET app/info":
-                return Collections.singletonMap("app_info", ApiCatalog.appInfo());
             case "GET announcements":
                 return Collections.singletonMap("announcements", Collections.emptyList());
             case "PUT announcement":
@@ -359,6 +374,10 @@ public final class ApiServer {
                         invite.put("id", state.nextId());
                         invite.put("sender_id", me.id);
                         invite.put("recipient", recipient);
+                        if (recipient instanceof Map) {
+                            invite.put("destination", ((Map<?, ?>) recipient).get("destination"));
+                            invite.put("method", ((Map<?, ?>) recipient).get("method"));
+                        }
                         invite.put("message", r.string("message"));
                         state.invites.add(invite);
                         sent.add(invite);
@@ -543,6 +562,9 @@ public final class ApiServer {
                 me.password = String.valueOf(((List<?>) passwords).get(1));
             }
             me.settings.putAll(posted);
+            me.firstName = java.util.Objects.toString(posted.get("user_first_name"), me.firstName);
+            me.lastName = java.util.Objects.toString(posted.get("user_last_name"), me.lastName);
+            me.email = java.util.Objects.toString(posted.get("user_primary_email"), me.email);
         }
         Map<String, Object> settings = new LinkedHashMap<>(me.settings);
         settings.put("_id", me.id);
@@ -628,6 +650,7 @@ public final class ApiServer {
         return out;
     }
 
+    @SuppressWarnings("unchecked")
     private Object addMoment(ApiState.User me, ApiRequest r) throws ApiError {
         String type = r.string("type");
         Map<String, Object> thought = r.map("thought");
@@ -643,6 +666,14 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
+            Map<String, Object> ref = r.map(kind);
+            if (ref != null) {
+                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id"))));
+                moment.itemKind = kind;
+                moment.headline = moment.headline != null ? moment.headline : ApiCatalog.headline(kind, moment.item);
+            }
+        }
         if (photo != null) {
             state.photos.put(moment.id, photo);
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
@@ -664,6 +695,7 @@ public final class ApiServer {
         return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
     }
 
+    @SuppressWarnings("unchecked")
     private Object momentsResponse(ApiState.User me, List<ApiState.Moment> moments) {
         List<String> userIds = new ArrayList<>();
         Map<String, List<ApiState.Comment>> comments = new LinkedHashMap<>();
@@ -679,6 +711,12 @@ public final class ApiServer {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moments", moments);
+        for (ApiState.Moment m : moments) {
+            if (m.item != null) {
+                ((Map<String, Object>) out.computeIfAbsent(ApiCatalog.group(m.itemKind), k -> new LinkedHashMap<String, Object>()))
+                        .put(String.valueOf(m.item.get(ApiCatalog.idKey(m.itemKind))), m.item);
+            }
+        }
         out.put("comments", comments);
         out.put("users", usersMap(me, userIds));
         return out;

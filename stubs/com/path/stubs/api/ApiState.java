@@ -1,10 +1,12 @@
 package com.path.stubs.api;
 
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -35,9 +37,14 @@ final class ApiState {
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
+    /** What app/info reports: the newest version and whether older ones must update. */
+    final Map<String, Object> appInfo = ApiCatalog.appInfo();
+    /** user id -> the users they blocked, with the time of the block. */
+    final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
 
     String nextId() {
-        return Long.toHexString(ids.incrementAndGet());
+        // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
+        return String.format("%08x%016x", System.currentTimeMillis() / 1000, ids.incrementAndGet());
     }
 
     /** Seconds with a fraction, strictly increasing, as the app's models read "created". */
@@ -159,6 +166,31 @@ final class ApiState {
     synchronized void removeFriend(User user, String otherId) {
         friendsOf(user.id).remove(otherId);
         friendsOf(otherId).remove(user.id);
+    }
+
+    synchronized void block(User user, String otherId, boolean add) {
+        Map<String, String> mine = blocked.computeIfAbsent(user.id, k -> new LinkedHashMap<>());
+        if (!add) {
+            mine.remove(otherId);
+        } else if (users.containsKey(otherId) && !otherId.equals(user.id)) {
+            mine.put(otherId, seconds(now()));
+        }
+    }
+
+    /** The users the user blocked, latest first, each with its "created_at"; a cursor keeps those blocked before it. */
+    synchronized List<Map<String, Object>> blockedBy(User user, String cursor, int limit) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map.Entry<String, String>> all = new ArrayList<>(blocked.getOrDefault(user.id, new LinkedHashMap<>()).entrySet());
+        for (int i = all.size() - 1; i >= 0 && out.size() < limit; i--) {
+            Map.Entry<String, String> e = all.get(i);
+            if (cursor == null || Double.parseDouble(e.getValue()) < Double.parseDouble(cursor)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("user", viewOf(users.get(e.getKey()), user.id));
+                item.put("created_at", e.getValue());
+                out.add(item);
+            }
+        }
+        return out;
     }
 
     /** The user as the given viewer sees them, with the friendship flags set. */
@@ -383,9 +415,19 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
+        @JsonIgnore String itemKind;
+        @JsonIgnore Map<String, Object> item;
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+
+        /** The item as the moment names it, {"place": {"id": ...}}. */
+        @JsonAnyGetter
+        Map<String, Object> itemReference() {
+            return itemKind == null ? Collections.emptyMap()
+                    : Collections.singletonMap(itemKind, Collections.singletonMap("id", item.get(ApiCatalog.idKey(itemKind))));
+        }
 
         @JsonProperty("comment_total")
         int commentTotal() {
