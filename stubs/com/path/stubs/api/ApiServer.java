@@ -78,6 +78,12 @@ public final class ApiServer {
         state.requestFriend(state.users.get(otherId), userId);
     }
 
+    /** True when the token is the one the API handed to the user with this messaging id (the chat login's password). */
+    public boolean signsIn(String jabberId, String token) {
+        ApiState.User user = state.byToken(token);
+        return user != null && user.jabberId.equals(jabberId);
+    }
+
     /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
     public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
         state.appInfo.put("current_version_code", versionCode);
