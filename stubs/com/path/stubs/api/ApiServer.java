@@ -228,6 +228,12 @@ public final class ApiServer {
             case "POST friend_request/cancel":
                 state.cancelFriendRequest(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "POST open_account/follow":
+                state.requestFriend(me, r.string("user_id"));
+                return Collections.emptyMap();
+            case "POST open_account/unfollow":
+                state.cancelFriendRequest(me, r.string("user_id"));
+                return Collections.emptyMap();
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
@@ -497,6 +503,18 @@ public final class ApiServer {
                 out.put("people_ids", ids);
                 out.put("users", usersMap(me, ids));
                 return out;
+            }
+            case "GET open_account/suggestions": {
+                // Everyone the caller is neither friends with nor has asked; following one sends a friend request.
+                Map<String, Object> users = new LinkedHashMap<>();
+                for (ApiState.User u : state.users.values()) {
+                    ApiState.User view = state.viewOf(u, me.id);
+                    if (!u.id.equals(me.id) && !view.isFriend) {
+                        view.isFollowing = view.isOutgoingRequest;
+                        users.put(u.id, view);
+                    }
+                }
+                return Collections.singletonMap("users", users);
             }
             case "GET friend_suggestions":
                 return Collections.singletonMap("friend_suggestions", Collections.emptyList());

@@ -336,6 +336,7 @@ final class ApiState {
         @JsonProperty("is_friend") Boolean isFriend;
         @JsonProperty("is_incoming_request") Boolean isIncomingRequest;
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
+        @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
         @JsonIgnore String password;
         @JsonIgnore String token;
