@@ -66,12 +66,6 @@ public final class ApiServer {
         state.users.get(userId).unreadMessages = count;
     }
 
-    /** Makes two registered users friends, as a friend request and its acceptance would. */
-    public void addFriends(String userId, String otherId) {
-        state.requestFriend(state.users.get(userId), otherId);
-        state.requestFriend(state.users.get(otherId), userId);
-    }
-
     /** Sets the newest version app/info reports and whether older ones must update, at the given store link. */
     public void setAppInfo(int versionCode, boolean forceUpdate, String storeUrl) {
         state.appInfo.put("current_version_code", versionCode);

@@ -342,12 +342,6 @@ final class ApiState {
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
 
-        /** Every account here signed up on Path itself (no outside sign-in), so Path is its network. */
-        @JsonProperty("primary_network")
-        String primaryNetwork() {
-            return "path";
-        }
-
         User copy() {
             User u = new User();
             u.id = id;

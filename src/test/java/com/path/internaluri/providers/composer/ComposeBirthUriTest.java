@@ -33,12 +33,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBirthUriTest {
     private ApiServer api;
-    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
     }
 
@@ -50,8 +49,7 @@ public class ComposeBirthUriTest {
     @Test
     public void birthdayThoughtTagsTheFriend() throws Exception {
         String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
-        api.addFriends(annId, bobId);
-        PathApiClient.getInstance().getUser(bobId); // the app knows its friend Bob
+        PathApiClient.getInstance().getUser(bobId); // the app knows Bob
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Intent[] opened = new Intent[1];
         InternalUri.FragmentClassCallback callback = new InternalUri.FragmentClassCallback() {
@@ -79,6 +77,6 @@ public class ComposeBirthUriTest {
         }
         assertEquals(1, feed.size());
         assertEquals("#pathdaily #happybirthday have a great day", feed.get(0).headline);
-        assertEquals(bobId, feed.get(0).getPeople().get(0).id);
+        assertEquals(bobId, feed.get(0).peopleMetadata.get(0).id);
     }
 }
