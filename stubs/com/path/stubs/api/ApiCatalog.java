@@ -149,11 +149,12 @@ final class ApiCatalog {
         return Collections.singletonMap("catalog", catalog);
     }
 
-    /** The store's products (a free sticker pack and a paid one, their art under /shop/art/) and premium. */
+    /** The store's products (two free sticker packs and a paid one, their art under /shop/art/) and premium. */
     static Map<String, Object> inAppProducts(String baseUrl) {
         Map<String, Object> products = new LinkedHashMap<>();
         products.put("stickers_smiles", stickerPack(baseUrl, "stickers_smiles", "Smiles", true, 0));
         products.put("stickers_gold", stickerPack(baseUrl, "stickers_gold", "Gold", false, 99));
+        products.put("stickers_hearts", stickerPack(baseUrl, "stickers_hearts", "Hearts", true, 0));
         Map<String, Object> popup = new LinkedHashMap<>();
         popup.put("upgrade", item(null, null, "title", "Go Premium", "subTitle", "Every sticker and lens"));
         popup.put("renewal", item(null, null, "title", "You are Premium"));

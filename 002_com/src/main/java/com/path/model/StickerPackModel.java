@@ -4,9 +4,10 @@ import android.content.SharedPreferences;
 
 import com.path.base.App;
 import com.path.base.BaseWebServiceClient;
-import com.path.base.PathPreferenceManager;
+import com.path.base.PreferencesManager;
 import com.path.base.UserSession;
 import com.path.base.jobs.JobManager;
+import com.path.base.util.database.DatabaseHelper;
 import com.path.base.util.db.DbHelper;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.guava.Lists;
@@ -55,7 +56,7 @@ public class StickerPackModel extends BaseModel {
     }
 
     public StickerPack findByProductId(final String productId) {
-        return dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
+        return DatabaseHelper.getInstance().getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.eq(productId))
                 .limit(1)
                 .build()
@@ -69,7 +70,7 @@ public class StickerPackModel extends BaseModel {
      */
     public List<StickerPack> getOrderedPacks() {
         Set<String> productIds = purchaseModel.getPurchasedIds();
-        List<StickerPack> dbPacks = dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
+        List<StickerPack> dbPacks = DatabaseHelper.getInstance().getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.in(productIds))
                 .build()
                 .list();
@@ -107,7 +108,7 @@ public class StickerPackModel extends BaseModel {
     private SharedPreferences preferences;
     private SharedPreferences getSharedPreferences() {
         if(preferences == null) {
-            preferences = PathPreferenceManager.getInstance(App.getInstance()).getPermanentPreferences();
+            preferences = PreferencesManager.getInstance(App.getInstance()).getPermanentPreferences();
         }
         return preferences;
     }
@@ -149,7 +150,7 @@ public class StickerPackModel extends BaseModel {
      */
     public List<StickerPack> getFeaturedPacks() {
         Set<String> productIds = purchaseModel.getPurchasedIds();
-        return dbHelper.getDaoSession().getStickerPackDao().queryBuilder()
+        return DatabaseHelper.getInstance().getDaoSession().getStickerPackDao().queryBuilder()
                 .where(StickerPackDao.Properties.ProductId.notIn(productIds))
                 .where(StickerPackDao.Properties.Featured.eq(true))
                 .orderAsc(StickerPackDao.Properties.OrderIndex)
@@ -158,7 +159,7 @@ public class StickerPackModel extends BaseModel {
 
     @Override
     protected DataStore<String, StickerPack> createDataStore() {
-        return new DaoDataStore<String, StickerPack>(dbHelper.getDaoSession().getStickerPackDao()) {
+        return new DaoDataStore<String, StickerPack>(DatabaseHelper.getInstance().getDaoSession().getStickerPackDao()) {
             // A null delete query here means the store has no query for trimming sticker packs.
             @Override protected DeleteQuery<StickerPack> createGcQuery(int limit) {
                 return null;

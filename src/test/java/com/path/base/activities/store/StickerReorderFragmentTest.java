@@ -1,0 +1,120 @@
+package com.path.base.activities.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.activities.FragmentActivity;
+import com.path.base.jobs.store.UpdateProductsJob;
+import com.path.base.util.PaymentUtil;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.ProductModel;
+import com.path.model.StickerPackCache;
+import com.path.server.path.model2.StickerPack;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** K6: with two free packs owned, path://app/sticker_reordering lists both; moving one reorders the sticker keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerReorderFragmentTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        UpdateProductsJob.schedule();
+        waitFor(() -> ProductModel.getInstance().get("stickers_hearts") != null);
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void movedPackLeadsTheStickerKeyboard() throws Exception {
+        own("stickers_smiles");
+        own("stickers_hearts");
+
+        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/sticker_reordering"))).setup().get();
+        ActivityController<? extends Activity> controller = null;
+        for (int hops = 0; hops < 5 && !(activity instanceof FragmentActivity); hops++) {
+            Intent[] next = new Intent[1];
+            Activity from = activity;
+            long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            while (System.nanoTime() < until && (next[0] = shadowOf(from).getNextStartedActivity()) == null) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertNotNull("no screen after " + from.getClass().getName(), next[0]);
+            controller = Robolectric.buildActivity(
+                    Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+            activity = controller.get();
+        }
+        assertNotNull(controller);
+        ListView list = activity.findViewById(R.id.list_view);
+        StickerReorderAdapter adapter = (StickerReorderAdapter) list.getAdapter();
+        waitFor(() -> adapter.getCount() == 2);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.sticker_title)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Smiles", "Hearts")), titles);
+        String first = adapter.getStickerPack(0).productId;
+        String second = adapter.getStickerPack(1).productId;
+
+        adapter.swapItems(0, 1); // what the list does when a pack is dragged past its neighbour
+        controller.pause();
+        List<StickerPack> keyboard = StickerPackCache.getInstance().getOwnedPacks();
+        assertEquals(second, keyboard.get(0).productId);
+        assertEquals(first, keyboard.get(1).productId);
+    }
+
+    private void own(String productId) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller,
+                ProductModel.getInstance().get(productId), PaymentUtil.Source.shop, StoreActivity.Source.menu, null))
+                .setup().get();
+        TextView buy = page.findViewById(R.id.buy_button);
+        buy.performClick();
+        waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
+        waitFor(() -> StickerPackCache.getInstance().getByProductId(productId) != null);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && !condition.call()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+}
