@@ -344,12 +344,6 @@ final class ApiState {
         @JsonIgnore int unreadMessages;
         @JsonIgnore Set<String> pushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-        /** Every account here signed up on Path itself (no outside sign-in), so Path is its network. */
-        @JsonProperty("primary_network")
-        String primaryNetwork() {
-            return "path";
-        }
-
         User copy() {
             User u = new User();
             u.id = id;
