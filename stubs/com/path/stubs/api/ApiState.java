@@ -303,6 +303,11 @@ final class ApiState {
         activity.user = activity.actor;
         Moment moment = momentId == null ? null : moments.get(momentId);
         activity.momentType = moment == null ? null : moment.type;
+        // the server words the row: the actor's name in bold, then what they did
+        String did = type.equals("comment-added") ? "commented on your " + activity.momentType
+                : type.equals("emotion-added") ? "reacted (" + emotion + ") to your " + activity.momentType
+                : type.equals("friend-request") ? "wants to be your friend" : "joined";
+        activity.description = actor == null ? null : "<b>" + actor.firstName + " " + actor.lastName + "</b> " + did + ".";
         activity.created = (long) now();
         activities.computeIfAbsent(toUserId, k -> new ArrayList<>()).add(0, activity);
     }
@@ -396,6 +401,7 @@ final class ApiState {
         @JsonIgnore String momentId;
         @JsonProperty("moment_type") String momentType;
         @JsonProperty("emotion") String emotion;
+        @JsonProperty("activity_description") String description;
         @JsonProperty("actor") User actor;
         @JsonProperty("user") User user;
         @JsonProperty("created") Long created;

@@ -1,0 +1,78 @@
+package com.path.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.path.PathApiClient;
+import com.path.base.App;
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.jobs.moment.PostNormalMomentJob;
+import com.path.server.path.model2.EmotionType;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** B2: B's emotion on A's moment shows in A's activity list (path://notifications/1). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFragmentTest {
+    private ApiServer api;
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void activityListShowsAFriendsEmotion() throws Exception {
+        api = StandIn.start();
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PostNormalMomentJob post = new PostNormalMomentJob(data);
+        post.onAdded();
+        post.onRun();
+        String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+
+        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        PathApiClient.getInstance().addEmotion(momentId, EmotionType.love, null);
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        PerfAnalyzer.markAppInitialized();
+
+        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://notifications/1"))).setup().get();
+        for (int hops = 0; hops < 5 && !(activity instanceof PortraitFragmentActivity); hops++) {
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(next == null ? 20 : 0);
+            }
+            assertNotNull("no screen after " + activity.getClass().getName(), next);
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        View root = activity.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 20000; !Views.hasText(root, "Bo Kim") && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(Views.hasText(root, "Bo Kim"));
+    }
+}
