@@ -73,10 +73,15 @@ public class FriendRequestsFragmentTest {
         View accept = fragment.listView.findViewById(R.id.friends_button_primary);
         assertTrue(accept.isShown());
         accept.performClick();
-        await(() -> UserModel.getInstance().get(annId).isFriend()); // the accept job stores Ann as a friend
-
+        await(() -> UserModel.getInstance().get(annId).isFriend()); // the accept job marks Ann a friend, then tells the server
+        await(() -> {
+            try {
+                return PathApiClient.getInstance().getFriendsOfUser(annId).userIds.contains(bobId);
+            } catch (Exception e) {
+                return false;
+            }
+        });
         assertTrue(PathApiClient.getInstance().getFriendsOfUser(bobId).userIds.contains(annId));
-        assertTrue(PathApiClient.getInstance().getFriendsOfUser(annId).userIds.contains(bobId));
     }
 
     /** The friending jobs run on the job manager's threads; the screens take their results on the main looper. */
