@@ -47,6 +47,11 @@ public class ProductActivityTest {
     public void logIn() throws Exception {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        syncCatalogWithUnpaidBilling();
+    }
+
+    /** Lets jobs run, binds billing to the unpaid stand-in and waits for the catalog's paid pack. */
+    static void syncCatalogWithUnpaidBilling() throws Exception {
         PerfAnalyzer.markAppInitialized();
         // the device's store answers the billing bind with its service: here the unpaid stand-in
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -79,7 +84,7 @@ public class ProductActivityTest {
         assertNull(shadowOf(page).getNextStartedActivity()); // and started no payment screen
     }
 
-    private ProductActivity open(String productId) {
+    static ProductActivity open(String productId) {
         Product product = ProductModel.getInstance().get(productId);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         return Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller, product,
@@ -87,13 +92,13 @@ public class ProductActivityTest {
     }
 
     /** The app's background task pool (ThreadUtil.getExecutor) that runs the buy's PaymentTask. */
-    private static ThreadPoolExecutor appTaskPool() throws Exception {
+    static ThreadPoolExecutor appTaskPool() throws Exception {
         Field delegate = ExecutorWithPerfTracking.class.getDeclaredField("delegate");
         delegate.setAccessible(true);
         return (ThreadPoolExecutor) delegate.get(ThreadUtil.getExecutor());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < until && !condition.call()) {
             ShadowLooper.idleMainLooper();

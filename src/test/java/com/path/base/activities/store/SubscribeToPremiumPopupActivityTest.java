@@ -50,13 +50,7 @@ public class SubscribeToPremiumPopupActivityTest {
     public void logIn() throws Exception {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PerfAnalyzer.markAppInitialized();
-        // the device's store answers the billing bind with its service: here the unpaid stand-in
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), InAppBillingService.class),
-                Robolectric.setupService(InAppBillingService.class).onBind(null));
-        UpdateProductsJob.schedule();
-        waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
+        ProductActivityTest.syncCatalogWithUnpaidBilling();
     }
 
     @After
@@ -66,48 +60,25 @@ public class SubscribeToPremiumPopupActivityTest {
 
     @Test
     public void premiumPopupShowsAndItsBuyIsRefused() throws Exception {
-        ProductActivity page = open("stickers_gold");
+        ProductActivity page = ProductActivityTest.open("stickers_gold");
         page.findViewById(R.id.go_premium_button).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(SubscribeToPremiumPopupActivity.class.getName(), intent.getComponent().getClassName());
 
         SubscribeToPremiumPopupActivity popup = Robolectric.buildActivity(SubscribeToPremiumPopupActivity.class, intent).setup().get();
         TextView title = popup.findViewById(R.id.shop_premium_popover_title);
-        waitFor(() -> "Go Premium".contentEquals(title.getText()));
+        ProductActivityTest.waitFor(() -> "Go Premium".contentEquals(title.getText()));
         TextView monthly = (TextView) ((ViewGroup) popup.findViewById(R.id.shop_premium_popover_button_container_horizontal)).getChildAt(0);
         assertEquals("$4.99\na month", monthly.getText().toString());
 
-        ThreadPoolExecutor appTasks = appTaskPool();
+        ThreadPoolExecutor appTasks = ProductActivityTest.appTaskPool();
         monthly.performClick();
         // the buy's task asks billing, which refuses the subscription; the user stays free
-        waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
+        ProductActivityTest.waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
         ShadowLooper.idleMainLooper();
         assertFalse(UserModel.getInstance().loadMe().isPremium());
         assertFalse(popup.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(popup).getNextStartedActivity());
-    }
-
-    private ProductActivity open(String productId) {
-        Product product = ProductModel.getInstance().get(productId);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        return Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller, product,
-                PaymentUtil.Source.shop, StoreActivity.Source.menu, null)).setup().get();
-    }
-
-    /** The app's background task pool (ThreadUtil.getExecutor) that runs the buy's PaymentTask. */
-    private static ThreadPoolExecutor appTaskPool() throws Exception {
-        Field delegate = ExecutorWithPerfTracking.class.getDeclaredField("delegate");
-        delegate.setAccessible(true);
-        return (ThreadPoolExecutor) delegate.get(ThreadUtil.getExecutor());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !condition.call()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }
