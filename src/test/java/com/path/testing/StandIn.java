@@ -1,5 +1,6 @@
 package com.path.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,8 +17,11 @@ import com.path.stubs.xmpp.XmppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Tests' helper: the API stand-in on 127.0.0.1 with the app's host setting pointed at it, and a login through the app. */
 public final class StandIn {
@@ -55,5 +59,15 @@ public final class StandIn {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, RemoteXmppService.class), service.onBind(intent));
         return chat;
+    }
+
+    /** Jobs run on the job manager's threads and hand results to the main looper: idles it until the condition holds (20 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < until && !condition.call()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
     }
 }
