@@ -62,6 +62,11 @@ public final class ApiServer {
         return state.addUser(email, password, firstName, lastName).id;
     }
 
+    /** Adds a voucher code that voucher/redeem accepts once, granting premium for the given days. */
+    public void addVoucher(String code, int days) {
+        state.vouchers.put(code, days);
+    }
+
     /** Sets the number of chat messages waiting for a user, as message/unread reports it. */
     public void setUnreadMessages(String userId, int count) {
         state.users.get(userId).unreadMessages = count;
@@ -367,6 +372,13 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET shop/purchase":
                 return Collections.singletonMap("purchases", Collections.emptyList());
+            case "POST voucher/redeem": {
+                Map<String, Object> redeemed = state.redeemVoucher(me, r.string("code"));
+                if (redeemed == null) {
+                    throw new ApiError(400, "This voucher code is not valid");
+                }
+                return redeemed;
+            }
             case "POST address_book/add": {
                 Object contacts = r.params.get("contacts");
                 List<Map<String, Object>> list = new ArrayList<>();

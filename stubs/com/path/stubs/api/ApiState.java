@@ -41,6 +41,8 @@ final class ApiState {
     final Map<String, Object> appInfo = ApiCatalog.appInfo();
     /** user id -> the users they blocked, with the time of the block. */
     final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
+    /** voucher code -> days of premium it grants; each code is redeemed once. */
+    final Map<String, Integer> vouchers = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -111,6 +113,30 @@ final class ApiState {
             usersByToken.remove(user.token);
             user.token = null;
         }
+    }
+
+    /**
+     * Redeems a voucher: the user's account becomes premium for the voucher's days from now. Null
+     * for a code that is unknown or already used.
+     */
+    synchronized Map<String, Object> redeemVoucher(User user, String code) {
+        Integer days = code == null ? null : vouchers.remove(code);
+        if (days == null) {
+            return null;
+        }
+        double start = now();
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("state", "premium_v1");
+        account.put("payment_system", "path");
+        account.put("created_ts", seconds(start));
+        account.put("start_ts", seconds(start));
+        account.put("end_ts", seconds(start + days * 86400.0));
+        account.put("updated_ts", start);
+        user.account = account;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("account", account);
+        out.put("display_message", "Premium for " + days + " days");
+        return out;
     }
 
     Set<String> friendsOf(String userId) {
@@ -343,6 +369,7 @@ final class ApiState {
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
@@ -360,6 +387,7 @@ final class ApiState {
             u.createdAt = createdAt;
             u.gender = gender;
             u.photo = photo;
+            u.account = account;
             return u;
         }
 

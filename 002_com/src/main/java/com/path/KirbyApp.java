@@ -26,6 +26,7 @@ import com.path.internaluri.providers.composer.ComposeMusicUri;
 import com.path.internaluri.providers.composer.ComposePhotoUri;
 import com.path.internaluri.providers.composer.ComposePlaceUri;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
+import com.path.internaluri.providers.composer.RedeemVoucherUri;
 import com.path.internaluri.providers.composer.ComposeTvUri;
 import com.path.internaluri.providers.converters.InnerCircleConverter;
 import com.path.internaluri.providers.converters.PromoteMyPathURLSourceConverter;
@@ -90,6 +91,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ComposePlaceUri.class);
         InternalUri.registerProvider(ComposeBirthUri.class);
         InternalUri.registerProvider(ComposeThoughtUri.class);
+        InternalUri.registerProvider(RedeemVoucherUri.class);
 
         InternalUri.registerProvider(InnerCircleConverter.class);
         InternalUri.registerProvider(PromoteMyPathURLSourceConverter.class);

@@ -52,6 +52,7 @@ import com.path.server.path.response2.SuggestionsResponse;
 import com.path.server.path.response2.UserListResponse;
 import com.path.server.path.response2.UserMappingResponse;
 import com.path.server.path.response2.UserWithCoverListResponse;
+import com.path.server.path.response2.VoucherResponse;
 import com.path.server.path.model2.SmsVerificationSent;
 
 import java.io.InputStream;
@@ -762,5 +763,9 @@ public class PathApiClient extends KirbyWebServiceClient {
 
     public void sendPurchases(List<Map<String, Object>> purchases) {
         submitPurchases(purchases);
+    }
+
+    public VoucherResponse redeemVoucher(String code) {
+        return executeRequest(post("voucher/redeem").addParam("code", code), VoucherResponse.class);
     }
 }
