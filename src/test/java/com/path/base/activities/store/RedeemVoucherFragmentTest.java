@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * K7: path://redeem_voucher: a wrong code is refused with the server's message; a voucher the server holds makes the
- * account premium and opens the subscribed popup.
+ * account premium and opens the subscribed popup (K3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemVoucherFragmentTest {
@@ -64,7 +64,14 @@ public class RedeemVoucherFragmentTest {
         StandIn.waitFor(screen::isFinishing);
         assertEquals("Premium for 30 days", ShadowToast.getTextOfLatestToast());
         assertTrue(UserModel.getInstance().loadMe().isPremium());
-        assertEquals(PremiumSubscribedActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent thanks = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PremiumSubscribedActivity.class.getName(), thanks.getComponent().getClassName());
+
+        // K3: the subscribed popup thanks the user; its button closes it
+        Activity popup = Robolectric.buildActivity(PremiumSubscribedActivity.class, thanks).setup().get();
+        assertEquals(popup.getString(R.string.store_premium_subscribed_thanks),
+                ((TextView) popup.findViewById(R.id.premium_subscribed_title)).getText().toString());
+        popup.findViewById(R.id.premium_subscribed_done_button).performClick();
+        StandIn.waitFor(popup::isFinishing);
     }
 }
