@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.util.database.DatabaseHelper;
+import com.path.dao.mastersession.DaoSession;
 import com.path.model.UserModel;
+import com.path.server.path.model2.User;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -64,6 +67,12 @@ public class RedeemVoucherFragmentTest {
         StandIn.waitFor(screen::isFinishing);
         assertEquals("Premium for 30 days", ShadowToast.getTextOfLatestToast());
         assertTrue(UserModel.getInstance().loadMe().isPremium());
+        // the app's database keeps the granted account: greenDAO reads it back from its blob
+        DaoSession db = DatabaseHelper.getInstance().getDaoSession();
+        db.clear();
+        User stored = db.getUserDao().load(UserModel.getInstance().loadMe().getId());
+        assertEquals(User.AccountType.premium_v1, stored.account.accountType);
+        assertTrue(stored.account.isStillValid());
         Intent thanks = shadowOf(screen).getNextStartedActivity();
         assertEquals(PremiumSubscribedActivity.class.getName(), thanks.getComponent().getClassName());
 
