@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** B2: B's emotion on A's moment shows in A's activity list (path://notifications/1). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +57,15 @@ public class ActivityFragmentTest {
         Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://notifications/1"))).setup().get();
         for (int hops = 0; hops < 5 && !(activity instanceof PortraitFragmentActivity); hops++) {
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                next = shadowOf(activity).getNextStartedActivity();
-                Thread.sleep(next == null ? 20 : 0);
-            }
+            Activity from = activity;
+            StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
             assertNotNull("no screen after " + activity.getClass().getName(), next);
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         View root = activity.getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 20000; !Views.hasText(root, "Bo Kim") && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> Views.hasText(root, "Bo Kim"));
         assertTrue(Views.hasText(root, "Bo Kim"));
     }
 }

@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** F6: the blocked users screen lists the people Ann blocked; unblocking one drops the row and the block. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,21 +46,11 @@ public class BlockedUsersFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), FragmentActivity.class, BlockedUsersFragment.class, null, null)).setup().get();
         BlockedUsersFragment fragment = (BlockedUsersFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        await(() -> fragment.list.findViewById(R.id.name) != null);
+        StandIn.waitFor(() -> fragment.list.findViewById(R.id.name) != null);
         assertEquals("Bob Ray", ((TextView) fragment.list.findViewById(R.id.name)).getText().toString());
 
         fragment.list.findViewById(R.id.unblock).performClick();
-        await(() -> fragment.list.findViewById(R.id.name) == null);
+        StandIn.waitFor(() -> fragment.list.findViewById(R.id.name) == null);
         assertTrue(PathApiClient.getInstance().getBlockedUsers(null, null).users.isEmpty());
-    }
-
-    /** The page and unblock requests run off the main thread and come back on the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

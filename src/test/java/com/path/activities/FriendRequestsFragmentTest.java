@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * F2: Ann adds Bob from his page; Bob, logged in after her, sees the request in his friend requests and accepts it;
@@ -61,20 +59,20 @@ public class FriendRequestsFragmentTest {
         Activity page = Robolectric.buildActivity(PortraitFragmentActivity.class, BaseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class, NotFriendFragment.class, UserUri.createFor(bob), null)).setup().get();
         page.findViewById(R.id.cover_add_friend).performClick();
-        await(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
+        StandIn.waitFor(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
 
         LogoutManager.getInstance().logoutNow();
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("bob@example.com", "secret2"), "bob@example.com");
         FragmentActivity requests = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
                 FragmentActivity.class, FriendRequestsFragment.class, LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FRIEND_REQUESTS), null)).setup().get();
         FriendRequestsFragment fragment = (FriendRequestsFragment) requests.getSupportFragmentManager().getFragments().get(0);
-        await(() -> fragment.adapter.getCount() == 1);
+        StandIn.waitFor(() -> fragment.adapter.getCount() == 1);
         ShadowLooper.idleMainLooper();
         View accept = fragment.listView.findViewById(R.id.friends_button_primary);
         assertTrue(accept.isShown());
         accept.performClick();
-        await(() -> UserModel.getInstance().get(annId).isFriend()); // the accept job marks Ann a friend, then tells the server
-        await(() -> {
+        StandIn.waitFor(() -> UserModel.getInstance().get(annId).isFriend()); // the accept job marks Ann a friend, then tells the server
+        StandIn.waitFor(() -> {
             try {
                 return PathApiClient.getInstance().getFriendsOfUser(annId).userIds.contains(bobId);
             } catch (Exception e) {
@@ -82,15 +80,5 @@ public class FriendRequestsFragmentTest {
             }
         });
         assertTrue(PathApiClient.getInstance().getFriendsOfUser(bobId).userIds.contains(annId));
-    }
-
-    /** The friending jobs run on the job manager's threads; the screens take their results on the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

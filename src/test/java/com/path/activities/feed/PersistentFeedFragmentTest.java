@@ -54,7 +54,7 @@ public class PersistentFeedFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         View root = main.getWindow().getDecorView();
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end && !Views.hasText(root, "a quiet evening"); ) {
+        StandIn.waitFor(() -> {
             for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof PersistentFeedFragment) { // the timeline tab: scroll past the cover to the first moment
                     PersistentFeedFragment timeline = (PersistentFeedFragment) fragment;
@@ -63,8 +63,8 @@ public class PersistentFeedFragmentTest {
                 }
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+            return Views.hasText(root, "a quiet evening");
+        });
         assertTrue(Views.hasText(root, "a quiet evening"));
     }
 }

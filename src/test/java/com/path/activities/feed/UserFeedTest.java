@@ -65,21 +65,22 @@ public class UserFeedTest {
         PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
                 PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
         View root = feed.getWindow().getDecorView();
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end && !Views.hasText(root, "Ann Lee"); ) {
+        StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+            return Views.hasText(root, "Ann Lee");
+        });
         assertTrue(Views.hasText(root, "Ann Lee"));
 
         PersistentFeedFragment shown = null;
         for (Fragment fragment : feed.getSupportFragmentManager().getFragments()) {
             shown = fragment instanceof PersistentFeedFragment ? (PersistentFeedFragment) fragment : shown;
         }
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end && !Views.hasText(root, "a quiet evening"); ) {
-            shown.listView.setSelection(shown.listView.getHeaderViewsCount()); // past the cover to the first moment
+        PersistentFeedFragment timeline = shown;
+        StandIn.waitFor(() -> {
+            timeline.listView.setSelection(timeline.listView.getHeaderViewsCount()); // past the cover to the first moment
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+            return Views.hasText(root, "a quiet evening");
+        });
         assertTrue(Views.hasText(root, "a quiet evening"));
     }
 }

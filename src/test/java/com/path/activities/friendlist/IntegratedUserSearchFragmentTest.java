@@ -52,11 +52,10 @@ public class IntegratedUserSearchFragmentTest {
 
         TextView field = activity.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
         field.setText("bob");
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && search.searchAdapter.getCount() == 0) {
+        StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the field waits 250 ms after the last key
-            Thread.sleep(50);
-        }
+            return search.searchAdapter.getCount() > 0;
+        });
         ShadowLooper.idleMainLooper();
         assertTrue(shows(search.getView().findViewById(R.id.home_friends_list), "Bob Ray"));
 

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** L2: a renamed first name reaches the stand-in and is read back; the password popover refuses empty and mismatched input. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,20 +57,11 @@ public class AccountSettingsTest {
         Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
         loader.setAccessible(true);
         Object fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        for (long end = System.currentTimeMillis() + 20000; loader.get(fragment) != null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> loader.get(fragment) == null);
         assertEquals("Bo", firstName.getText().toString());
         firstName.setText("Bobby");
         controller.pause();
-        String readBack = null;
-        for (long end = System.currentTimeMillis() + 20000; !"Bobby".equals(readBack) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            readBack = SettingsController.getInstance().fetchSettings(true).user_first_name;
-            Thread.sleep(20);
-        }
-        assertEquals("Bobby", readBack);
+        StandIn.waitFor(() -> "Bobby".equals(SettingsController.getInstance().fetchSettings(true).user_first_name));
 
         controller.resume();
         ((View) find(root, activity.getString(R.string.settings_me_change_password)).getParent())

@@ -62,17 +62,11 @@ public class LogoutSettingTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent logout = shadowOf(settings).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(EntryPointActivity.class, logout).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            next = shadowOf(entry).getNextStartedActivity();
-        }
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(NuxSplashScreen.class.getName(), next.getComponent().getClassName());
         assertFalse(UserSession.getInstance().isLoggedIn());
-        for (long end = System.currentTimeMillis() + 20000; api.isSignedIn(userId) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> !api.isSignedIn(userId));
         assertFalse(api.isSignedIn(userId));
     }
 

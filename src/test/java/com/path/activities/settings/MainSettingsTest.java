@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** L1: a logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +50,9 @@ public class MainSettingsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/settings"))).setup().get();
         ActivityController<? extends Activity> controller = null;
         for (int hops = 0; hops < 5 && !(activity instanceof SettingsActivity); hops++) {
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                next = shadowOf(activity).getNextStartedActivity();
-                Thread.sleep(next == null ? 20 : 0);
-            }
+            Activity from = activity;
+            StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
             assertNotNull("no screen after " + activity.getClass().getName(), next);
             controller = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
@@ -64,21 +60,12 @@ public class MainSettingsTest {
         }
         View row = find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_only_friends));
         CheckBox onlyFriends = ((View) row.getParent()).findViewById(R.id.settings_checkbox_value);
-        for (long end = System.currentTimeMillis() + 20000; !onlyFriends.isEnabled() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(onlyFriends::isEnabled);
         assertFalse(onlyFriends.isChecked());
         onlyFriends.performClick();
         controller.pause();
 
-        Boolean isPublic = null;
-        for (long end = System.currentTimeMillis() + 20000; !Boolean.FALSE.equals(isPublic) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            isPublic = SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.isPublic;
-            Thread.sleep(20);
-        }
-        assertEquals(Boolean.FALSE, isPublic);
+        StandIn.waitFor(() -> Boolean.FALSE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.isPublic));
     }
 
     private static View find(View view, String text) {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** L3: e-mail for comments, turned on in the notification settings, reaches the stand-in and is read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,22 +52,13 @@ public class NotificationsSettingsTest {
         Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
         loader.setAccessible(true);
         Object fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        for (long end = System.currentTimeMillis() + 20000; loader.get(fragment) != null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> loader.get(fragment) == null);
         View row = find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_notify_comments));
         CheckBox email = ((View) row.getParent()).findViewById(R.id.settings_value_email);
         email.performClick();
         controller.pause();
 
-        Boolean emails = null;
-        for (long end = System.currentTimeMillis() + 20000; !Boolean.TRUE.equals(emails) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            emails = SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.emailsComment;
-            Thread.sleep(20);
-        }
-        assertEquals(Boolean.TRUE, emails);
+        StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.emailsComment));
     }
 
     private static View find(View view, String text) {

@@ -1,7 +1,6 @@
 package com.path.activities.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** F7: path://app/skinny_invites sends an invite by e-mail; a recipient that is neither an address nor a number is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +51,7 @@ public class SkinnyInvitePopoverTest {
 
         recipient.setText("carl@example.com");
         popover.findViewById(R.id.skinny_invite_send).performClick();
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !status.isShown()) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        StandIn.waitFor(status::isShown);
         assertEquals(popover.getString(R.string.skinny_invite_sent), status.getText().toString());
         assertEquals("carl@example.com", PathApiClient.getInstance().fetchInvites(null).invites.get(0).destination);
     }

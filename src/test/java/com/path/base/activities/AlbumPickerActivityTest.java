@@ -16,8 +16,6 @@ import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +43,6 @@ public class AlbumPickerActivityTest {
         api.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); !done.getAsBoolean() && System.nanoTime() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void pickedAlbumFillsTheGallery() throws Exception {
         Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
@@ -61,14 +52,14 @@ public class AlbumPickerActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
                 shadowOf(entry).getNextStartedActivityForResult().intent).setup().get();
-        await(() -> picker.adapter.getItemCount() == 4);
+        StandIn.waitFor(() -> picker.adapter.getItemCount() == 4);
         assertEquals(4, picker.adapter.getItemCount()); // the camera tile and every photo
 
         picker.actionBarHelper.getTitleView().performClick();
         ShadowActivity.IntentForResult albums = shadowOf(picker).getNextStartedActivityForResult();
         AlbumPickerActivity albumPicker = Robolectric.buildActivity(AlbumPickerActivity.class, albums.intent).setup().get();
         RecyclerView list = albumPicker.findViewById(R.id.recycler);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount()); // all photos, Camera, Trips
         ShadowLooper.idleMainLooper();
         View trips = null;
@@ -81,7 +72,7 @@ public class AlbumPickerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(albumPicker).getResultCode());
 
         shadowOf(picker).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(albumPicker).getResultIntent());
-        await(() -> picker.adapter.getItemCount() == 3);
+        StandIn.waitFor(() -> picker.adapter.getItemCount() == 3);
         assertEquals(3, picker.adapter.getItemCount()); // the camera tile and the two trip photos
         assertEquals(picker.getString(R.string.image_picker_title, "Trips"), picker.actionBarHelper.getTitleView().getText().toString());
     }

@@ -63,10 +63,7 @@ public class ImagePickerActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
 
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; picker.adapter.getItemCount() < 3 && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> picker.adapter.getItemCount() >= 3);
         assertEquals(3, picker.adapter.getItemCount()); // the camera tile, the video and the photo
         ShadowLooper.idleMainLooper();
         picker.gridLayoutManager.findViewByPosition(2).performClick();

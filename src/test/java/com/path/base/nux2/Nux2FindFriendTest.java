@@ -1,8 +1,6 @@
 package com.path.base.nux2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** A7: the sign-up's find-friends step shows the stand-in's suggestions; adding one sends a friend request. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +44,13 @@ public class Nux2FindFriendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
                 .putExtra("classExtra", Nux2FindFriendFragment.class).putExtra("stateExtra", 9);
         Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
-        waitFor(() -> card(nux.getWindow().getDecorView(), "Bob Ray") != null);
+        StandIn.waitFor(() -> card(nux.getWindow().getDecorView(), "Bob Ray") != null);
 
         TextView add = card(nux.getWindow().getDecorView(), "Bob Ray").findViewById(R.id.add_friend_button);
         assertEquals(nux.getString(R.string.text_follow), add.getText().toString());
         add.performClick();
         assertEquals(nux.getString(R.string.text_following), add.getText().toString());
-        waitFor(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
+        StandIn.waitFor(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
     }
 
     private static UserCardView card(View view, String name) {
@@ -71,13 +67,5 @@ public class Nux2FindFriendTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -56,10 +56,7 @@ public class Nux2LoginTest {
 
         password.setText("secret1");
         login.findViewById(R.id.next_btn).performClick();
-        for (long end = System.currentTimeMillis() + 20000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(8, shadowOf(login).getResultCode());
         assertTrue(UserSession.getInstance().isLoggedIn());

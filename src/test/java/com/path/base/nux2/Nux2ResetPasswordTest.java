@@ -62,12 +62,9 @@ public class Nux2ResetPasswordTest {
         assertEquals(nux.getString(R.string.nux_pwd_resetted_message_by_sms_more, "ann@example.com"), shadowOf(sent).getMessage().toString());
     }
 
-    private static AlertDialog waitForAlert() throws InterruptedException {
+    private static AlertDialog waitForAlert() throws Exception {
         ShadowAlertDialog.reset();
-        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
         dialog.dismiss();

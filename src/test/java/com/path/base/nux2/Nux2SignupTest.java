@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 /** A4: sign up with e-mail and password, then name and birthday; the account is made at the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +60,13 @@ public class Nux2SignupTest {
 
         password.setText("secret1");
         nux.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
+        StandIn.waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
         ((EditText) nux.findViewById(R.id.nux_signup_fullname)).setText("Ann Lee");
         nux.findViewById(R.id.nux_signup_birthday_picker).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         nux.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> current(nux) instanceof Nux2FindFriendFragment);
+        StandIn.waitFor(() -> current(nux) instanceof Nux2FindFriendFragment);
 
         nux.findViewById(R.id.done_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -82,13 +81,5 @@ public class Nux2SignupTest {
 
     private static Fragment current(Nux2Activity nux) {
         return nux.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

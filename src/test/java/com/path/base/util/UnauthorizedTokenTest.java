@@ -51,10 +51,7 @@ public class UnauthorizedTokenTest {
         KirbyEntryPointActivity link = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/settings"))).setup().get();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(link).getNextStartedActivity()).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.error_login_changed), shadowOf(dialog).getMessage().toString());
         dialog.dismiss();

@@ -21,7 +21,6 @@ import com.path.testing.StandIn;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -63,19 +61,11 @@ public class PrepareMomentForUploadJobTest {
         return data;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void readyVideoIsPostedAndAFailedOneNot() throws Exception {
         MomentData ready = video("ready.mp4", CameraController.VideoPostProcessState.SUCCEED);
         NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(ready));
-        await(() -> MomentController.getInstance().getCachedServerId(ready.customId) != null);
+        StandIn.waitFor(() -> MomentController.getInstance().getCachedServerId(ready.customId) != null);
         assertNotNull(MomentController.getInstance().getCachedServerId(ready.customId)); // the stand-in took the moment
 
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
@@ -85,7 +75,7 @@ public class PrepareMomentForUploadJobTest {
         String uploadFailed = RuntimeEnvironment.getApplication().getString(R.string.error_notification_upload_title);
         BooleanSupplier told = () -> notifications.getAllNotifications().stream()
                 .anyMatch(n -> uploadFailed.equals(String.valueOf(shadowOf(n).getContentTitle())));
-        await(told);
+        StandIn.waitFor(told::getAsBoolean);
         assertTrue(told.getAsBoolean());
         assertNull(MomentController.getInstance().getCachedServerId(failed.customId));
     }

@@ -23,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * I1: the conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the bound
@@ -62,12 +60,8 @@ public class ChatListActivityTest {
         ConversationListFragment fragment = (ConversationListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ConversationListFragment.class.getName());
         assertNotNull(fragment);
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         ListView list = fragment.getView().findViewById(R.id.list_view);
-        while (System.nanoTime() < until && list.getAdapter().getCount() == 0) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 0);
         assertTrue(chat.isOnline("u" + ann));
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.home_friends_list_item_name));

@@ -66,10 +66,11 @@ public class ComposeMediaActivityTest {
         }
         EditText query = media.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
         query.setText("quiet");
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); (list.getAdapter() == null || list.getCount() != 1)
-                && System.nanoTime() < end; Thread.sleep(50)) {
+        ListView results = list;
+        StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+            return results.getAdapter() != null && results.getCount() == 1;
+        });
         assertEquals(1, list.getCount());
         list.performItemClick(null, 0, 0);
         Intent share = shadowOf(media).getNextStartedActivity();
@@ -77,14 +78,8 @@ public class ComposeMediaActivityTest {
 
         ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        List<Moment> feed = null;
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
-            if (!feed.isEmpty()) {
-                break;
-            }
-        }
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(1, feed.size());
         assertEquals(Moment.MomentType.movie, feed.get(0).type);
         assertEquals("The Quiet Harbour", feed.get(0).getMovie().getTitle());

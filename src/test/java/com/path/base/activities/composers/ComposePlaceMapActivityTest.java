@@ -93,9 +93,10 @@ public class ComposePlaceMapActivityTest {
                 .findViewById(R.id.home_friends_search_field);
         query.setText("harbour");
         ListView list = map.findViewById(R.id.list_view);
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); list.getCount() < 2 && System.nanoTime() < end; Thread.sleep(50)) {
+        StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+            return list.getCount() >= 2;
+        });
         assertEquals(2, list.getCount()); // the place and the Foursquare footer
         list.performItemClick(null, 0, 0);
         Intent share = shadowOf(map).getNextStartedActivity();
@@ -103,14 +104,8 @@ public class ComposePlaceMapActivityTest {
 
         ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        List<Moment> feed = null;
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
-            if (!feed.isEmpty()) {
-                break;
-            }
-        }
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(1, feed.size());
         assertEquals(Moment.MomentType.place, feed.get(0).type);
         assertEquals("Harbour Coffee", feed.get(0).getFoursquarePlace().name);

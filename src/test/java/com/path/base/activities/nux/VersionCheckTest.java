@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** M5: the splash's version check reads app/info; a forced update opens the store link the server gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +38,8 @@ public class VersionCheckTest {
         api.setAppInfo(900, true, "market://details?id=com.path");
         NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class,
                 NuxSplashScreen.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && (next == null || !Intent.ACTION_VIEW.equals(next.getAction())); ) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-            Thread.sleep(next == null ? 20 : 0);
-        }
+        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("market://details?id=com.path", next.getDataString());
     }
 }

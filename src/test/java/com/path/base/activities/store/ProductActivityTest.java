@@ -3,7 +3,6 @@ package com.path.base.activities.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** K2: a paid pack's page from the stand-in's catalog; buying it without payment is refused by billing. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +55,7 @@ public class ProductActivityTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), InAppBillingService.class),
                 Robolectric.setupService(InAppBillingService.class).onBind(null));
         UpdateProductsJob.schedule();
-        waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
+        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
     }
 
     @After
@@ -76,7 +73,7 @@ public class ProductActivityTest {
         ThreadPoolExecutor appTasks = appTaskPool();
         buy.performClick();
         // the buy's task asks billing, which refuses the buy intent; the page is left as it was
-        waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
+        StandIn.waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
         ShadowLooper.idleMainLooper();
         assertFalse(ProductModel.getInstance().get("stickers_gold").isPurchased());
         assertEquals("$0.99", buy.getText().toString());
@@ -96,14 +93,5 @@ public class ProductActivityTest {
         Field delegate = ExecutorWithPerfTracking.class.getDeclaredField("delegate");
         delegate.setAccessible(true);
         return (ThreadPoolExecutor) delegate.get(ThreadUtil.getExecutor());
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !condition.call()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

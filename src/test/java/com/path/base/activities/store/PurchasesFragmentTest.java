@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** K4: the store's account tab restores purchases from billing; with nothing owned nothing is granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,25 +54,16 @@ public class PurchasesFragmentTest {
     public void restoringWithNothingOwnedGrantsNothing() throws Exception {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
                 StoreActivity.createIntent(RuntimeEnvironment.getApplication(), StoreActivity.Source.menu, null)).setup().get();
-        waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
+        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
         store.viewPager.setCurrentItem(StoreActivity.TAB_PURCHASES);
         ShadowLooper.idleMainLooper();
 
         store.findViewById(R.id.restore_purchases_button).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-        waitFor(() -> !progress.isShowing());
+        StandIn.waitFor(() -> !progress.isShowing());
         assertSame(progress, ShadowDialog.getLatestDialog()); // no "restore failed" error followed
         assertEquals(0, ProductModel.getInstance().getPurchased().size());
         assertFalse(UserModel.getInstance().loadMe().isPremium());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !condition.call()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

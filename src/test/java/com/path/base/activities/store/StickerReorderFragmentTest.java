@@ -2,7 +2,6 @@ package com.path.base.activities.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,14 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** K6: with two free packs owned, path://app/sticker_reordering lists both; moving one reorders the sticker keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +46,7 @@ public class StickerReorderFragmentTest {
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
         UpdateProductsJob.schedule();
-        waitFor(() -> ProductModel.getInstance().get("stickers_hearts") != null);
+        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_hearts") != null);
     }
 
     @After
@@ -67,22 +63,18 @@ public class StickerReorderFragmentTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/sticker_reordering"))).setup().get();
         ActivityController<? extends Activity> controller = null;
         for (int hops = 0; hops < 5 && !(activity instanceof FragmentActivity); hops++) {
-            Intent[] next = new Intent[1];
             Activity from = activity;
-            long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-            while (System.nanoTime() < until && (next[0] = shadowOf(from).getNextStartedActivity()) == null) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            assertNotNull("no screen after " + from.getClass().getName(), next[0]);
+            StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no screen after " + from.getClass().getName(), next);
             controller = Robolectric.buildActivity(
-                    Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             activity = controller.get();
         }
         assertNotNull(controller);
         ListView list = activity.findViewById(R.id.list_view);
         StickerReorderAdapter adapter = (StickerReorderAdapter) list.getAdapter();
-        waitFor(() -> adapter.getCount() == 2);
+        StandIn.waitFor(() -> adapter.getCount() == 2);
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.sticker_title)).getText().toString());
@@ -105,16 +97,7 @@ public class StickerReorderFragmentTest {
                 .setup().get();
         TextView buy = page.findViewById(R.id.buy_button);
         buy.performClick();
-        waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
-        waitFor(() -> StickerPackCache.getInstance().getByProductId(productId) != null);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !condition.call()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
+        StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
+        StandIn.waitFor(() -> StickerPackCache.getInstance().getByProductId(productId) != null);
     }
 }

@@ -14,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** K1: the store opens on its sticker tab and syncs the stand-in's catalog through UpdateProductsJob. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,7 @@ public class StoreActivityTest {
         assertEquals(StoreActivity.TAB_STICKERS, store.viewPager.getCurrentItem());
 
         String expected = "1-" + api.getBaseUrl() + "/shop/products";
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !expected.equals(StoreController.getInstance().getLastCatalogKey())) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        StandIn.waitFor(() -> expected.equals(StoreController.getInstance().getLastCatalogKey()));
         assertEquals(expected, StoreController.getInstance().getLastCatalogKey());
     }
 }

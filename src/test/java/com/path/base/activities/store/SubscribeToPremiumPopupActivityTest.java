@@ -3,7 +3,6 @@ package com.path.base.activities.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer, and its unpaid buy is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +64,14 @@ public class SubscribeToPremiumPopupActivityTest {
 
         SubscribeToPremiumPopupActivity popup = Robolectric.buildActivity(SubscribeToPremiumPopupActivity.class, intent).setup().get();
         TextView title = popup.findViewById(R.id.shop_premium_popover_title);
-        ProductActivityTest.waitFor(() -> "Go Premium".contentEquals(title.getText()));
+        StandIn.waitFor(() -> "Go Premium".contentEquals(title.getText()));
         TextView monthly = (TextView) ((ViewGroup) popup.findViewById(R.id.shop_premium_popover_button_container_horizontal)).getChildAt(0);
         assertEquals("$4.99\na month", monthly.getText().toString());
 
         ThreadPoolExecutor appTasks = ProductActivityTest.appTaskPool();
         monthly.performClick();
         // the buy's task asks billing, which refuses the subscription; the user stays free
-        ProductActivityTest.waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
+        StandIn.waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
         ShadowLooper.idleMainLooper();
         assertFalse(UserModel.getInstance().loadMe().isPremium());
         assertFalse(popup.isFinishing());

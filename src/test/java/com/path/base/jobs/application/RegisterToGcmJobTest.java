@@ -14,10 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /**
  * J2: RegisterToGcmJob, as GcmUtils queues it on a logged-in launch where Play services are present (the test device
@@ -43,11 +41,7 @@ public class RegisterToGcmJobTest {
     @Test
     public void launchRegistersThePushToken() throws Exception {
         NormalJobManager.getInstance().addJob(new RegisterToGcmJob(null));
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && api.getPushTokens(annId).isEmpty()) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        StandIn.waitFor(() -> !api.getPushTokens(annId).isEmpty());
         String token = GcmPrefs.getInstance().getToken();
         assertFalse(token.isEmpty());
         assertEquals(Collections.singleton(token), api.getPushTokens(annId));

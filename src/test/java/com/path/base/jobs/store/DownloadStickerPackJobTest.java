@@ -2,7 +2,6 @@ package com.path.base.jobs.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -25,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** K5: the stand-in's free sticker pack, got from its product page, downloads and joins the sticker keyboard's packs. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +37,7 @@ public class DownloadStickerPackJobTest {
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
         UpdateProductsJob.schedule();
-        waitFor(() -> ProductModel.getInstance().get("stickers_smiles") != null);
+        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_smiles") != null);
     }
 
     @After
@@ -59,20 +55,11 @@ public class DownloadStickerPackJobTest {
         assertEquals(page.getString(R.string.store_free), buy.getText().toString());
 
         buy.performClick();
-        waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
+        StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
         assertFalse(buy.isEnabled()); // an owned pack can't be got twice
         StickerPack pack = StickerPackCache.getInstance().getByProductId("stickers_smiles");
         StickerPack.StickerImageSet images = pack.images.getProperImageSet();
-        waitFor(() -> HttpDiskCache.getInstance().isCached(images.getFullUrl(images.buttonImageUrl.file), null));
+        StandIn.waitFor(() -> HttpDiskCache.getInstance().isCached(images.getFullUrl(images.buttonImageUrl.file), null));
         assertEquals("stickers_smiles", StickerPackCache.getInstance().getOwnedPacks().get(0).productId);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < until && !condition.call()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** C9: path://compose_birth/{userId} opens the share screen with the birthday text, the friend tagged; an unknown user opens nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +65,8 @@ public class ComposeBirthUriTest {
         assertEquals("#pathdaily #happybirthday ", text.getText().toString());
         text.append("have a great day");
         share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        List<Moment> feed = null;
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
-            if (!feed.isEmpty()) {
-                break;
-            }
-        }
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(1, feed.size());
         assertEquals("#pathdaily #happybirthday have a great day", feed.get(0).headline);
         assertEquals(bobId, feed.get(0).peopleMetadata.get(0).id);

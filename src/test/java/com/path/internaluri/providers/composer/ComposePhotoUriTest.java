@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** C3: path://compose_photo/1 opens the picker; the picked image goes through the share screen to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +66,8 @@ public class ComposePhotoUriTest {
 
         ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        List<Moment> feed = null;
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
-            if (!feed.isEmpty()) {
-                break;
-            }
-        }
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(1, feed.size());
         assertEquals(Moment.MomentType.photo, feed.get(0).type);
         assertNotNull(feed.get(0).getPhotoForDisplay());
