@@ -91,6 +91,12 @@ public final class ApiServer {
         state.appInfo.put("app_store_url", storeUrl);
     }
 
+    /** The code of the last verification SMS "sent" to the number (E.164), or null. */
+    public String getSmsCode(String phone) {
+        String[] sent = state.smsCodes.get(phone);
+        return sent == null ? null : sent[1];
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -193,6 +199,21 @@ public final class ApiServer {
                 }
                 return Collections.emptyMap();
             case "POST user/password/validate":
+                return Collections.emptyMap();
+            case "POST user/verify/phone/send": {
+                String[] sent = state.sendSmsCode(r.string("phone_number"));
+                if (sent == null) {
+                    throw new ApiError(400, "invalid phone number");
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("token", sent[0]);
+                out.put("expires", System.currentTimeMillis() / 1000 + 600);
+                return out;
+            }
+            case "POST user/verify/phone/test":
+                if (!state.checkSmsCode(r.string("phone_number"), r.string("token"), r.string("code"))) {
+                    throw new ApiError(400, "invalid code");
+                }
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());

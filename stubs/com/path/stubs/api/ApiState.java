@@ -41,6 +41,8 @@ final class ApiState {
     final Map<String, Object> appInfo = ApiCatalog.appInfo();
     /** user id -> the users they blocked, with the time of the block. */
     final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
+    /** phone number (E.164) -> the token and the code of the last verification SMS sent to it. */
+    final Map<String, String[]> smsCodes = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -104,6 +106,22 @@ final class ApiState {
             }
         }
         return null;
+    }
+
+    /** "Sends" a verification SMS: a new token and a six-digit code for the number; null for a number not in E.164 form. */
+    synchronized String[] sendSmsCode(String phone) {
+        if (phone == null || !phone.matches("\\+[1-9][0-9]{6,14}")) {
+            return null;
+        }
+        String[] sent = {UUID.randomUUID().toString(), String.format(Locale.US, "%06d", (int) (Math.random() * 1000000))};
+        smsCodes.put(phone, sent);
+        return sent;
+    }
+
+    /** Whether the code is the one last sent to the number under that token. */
+    synchronized boolean checkSmsCode(String phone, String token, String code) {
+        String[] sent = smsCodes.get(phone);
+        return sent != null && sent[0].equals(token) && sent[1].equals(code);
     }
 
     synchronized void logout(User user) {

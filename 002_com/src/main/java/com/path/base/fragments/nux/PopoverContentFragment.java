@@ -112,7 +112,8 @@ public abstract class PopoverContentFragment extends PopoverFragment implements 
         return selectedView;
     }
 
-    public View findViewById(int viewId) {
+    @Override
+    public View findViewById3(int viewId) {
         // Valid only after onCreateView has set contentView; earlier calls throw a
         // NullPointerException.
         return contentView.findViewById(viewId);
