@@ -1,0 +1,58 @@
+package com.path.activities.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import com.path.R;
+import com.path.activities.SettingsActivity;
+import com.path.base.PreferencesManager;
+import com.path.base.activities.BaseActivity;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** L9: the seasonal theme row is kept in the app's preferences and shown off again when the settings reopen. */
+@RunWith(RobolectricTestRunner.class)
+public class SeasonalThemeSettingTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void seasonalThemeOffIsKept() {
+        CheckBox theme = themeBox(open());
+        assertTrue(theme.isChecked());
+        theme.performClick();
+        assertFalse(PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).getPermanentPreferences().getBoolean("seasonalThemeEnabled", true));
+        assertFalse(themeBox(open()).isChecked());
+    }
+
+    private static Activity open() {
+        return Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SettingsActivity.class, MainSettingsFragment.class, null, null)).setup().get();
+    }
+
+    private static CheckBox themeBox(Activity activity) {
+        return ((android.view.View) VideoSettingFragmentTest.find(activity.getWindow().getDecorView(),
+                activity.getString(R.string.settings_theme_onoff)).getParent()).findViewById(R.id.settings_checkbox_value);
+    }
+}
