@@ -231,6 +231,18 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
+            case "POST user/backup": {
+                String email = r.string("email");
+                if (email == null || !email.contains("@")) {
+                    throw new ApiError(400, "invalid email");
+                }
+                state.requestBackup(me, email);
+                return state.backupStatus(me, email);
+            }
+            case "GET user/backup":
+                return state.backupStatus(me, r.string("email"));
+            case "GET user/backup/history":
+                return state.backupStatus(me, null);
             case "GET user/friends":
                 return friends(me, r.string("user_id"));
             case "GET user/friends/search":

@@ -124,6 +124,33 @@ final class ApiState {
         return sent != null && sent[0].equals(token) && sent[1].equals(code);
     }
 
+    /** Records a backup of the account's moments asked for to the address; it stays "requested" (no mail goes out here). */
+    synchronized Map<String, Object> requestBackup(User user, String email) {
+        Map<String, Object> backup = new LinkedHashMap<>();
+        backup.put("id", nextId());
+        backup.put("request_time", System.currentTimeMillis() / 1000);
+        backup.put("state", "requested");
+        backup.put("email", email);
+        user.backups.add(backup);
+        return backup;
+    }
+
+    /** The backup reply: the latest backup (to the address, when one is given) and the history, latest first. */
+    synchronized Map<String, Object> backupStatus(User user, String email) {
+        List<Map<String, Object>> history = new ArrayList<>();
+        for (Map<String, Object> backup : user.backups) {
+            if (email == null || email.equalsIgnoreCase((String) backup.get("email"))) {
+                history.add(0, backup);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (!history.isEmpty()) {
+            out.put("latest_backup_status", history.get(0));
+        }
+        out.put("history", history);
+        return out;
+    }
+
     synchronized void logout(User user) {
         if (user.token != null) {
             usersByToken.remove(user.token);
@@ -366,6 +393,8 @@ final class ApiState {
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
         @JsonIgnore Set<String> pushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        /** Backups of the account asked for (user/backup), oldest first. */
+        @JsonIgnore List<Map<String, Object>> backups = new ArrayList<>();
 
         User copy() {
             User u = new User();
