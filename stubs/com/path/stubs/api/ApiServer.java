@@ -110,6 +110,8 @@ public final class ApiServer {
     /** An answer that is not 200: the status and the JSON error body the app's ErrorFromServer reads. */
     private static final class ApiError extends Exception {
         final int status;
+        /** The error's kind ("error_type"), where the app tells kinds apart; null for none. */
+        String type;
 
         ApiError(int status, String message) {
             super(message);
@@ -144,6 +146,9 @@ public final class ApiServer {
             error.put("error", e.getMessage());
             error.put("display_message", e.getMessage());
             error.put("error_code", e.status);
+            if (e.type != null) {
+                error.put("error_type", e.type);
+            }
             send(exchange, e.status, JSON.writeValueAsBytes(error), "application/json");
         } catch (RuntimeException e) {
             Map<String, Object> error = new LinkedHashMap<>();
@@ -267,6 +272,23 @@ public final class ApiServer {
             case "POST open_account/unfollow":
                 state.cancelFriendRequest(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET open_account/open_id/check":
+                checkOpenId(me, r.string("open_id"));
+                return Collections.singletonMap("success", true);
+            case "POST open_account/activate": {
+                String openId = r.string("open_id");
+                checkOpenId(me, openId);
+                if (me.openAccount != null) {
+                    throw new ApiError(403, "open account already active");
+                }
+                me.openId = openId;
+                me.openAccount = new LinkedHashMap<>();
+                me.openAccount.put("created_at", ApiState.seconds(state.now()));
+                return state.viewOf(me, me.id);
+            }
+            case "POST open_account/deactivate":
+                me.openAccount = null;
+                return state.viewOf(me, me.id);
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
@@ -639,6 +661,24 @@ public final class ApiServer {
         settings.put("user_last_name", me.lastName);
         settings.put("user_primary_email", me.email);
         return Collections.singletonMap("settings", settings);
+    }
+
+    /** An open id is 3 to 30 letters, digits, "_" or "."; one taken by another user is refused. */
+    private void checkOpenId(ApiState.User me, String openId) throws ApiError {
+        ApiError error = null;
+        if (openId == null || openId.length() < 3 || openId.length() > 30) {
+            (error = new ApiError(400, "open id must have 3 to 30 characters")).type = "INVALID_LENGTH";
+        } else if (!openId.matches("[a-z0-9_.]+")) {
+            (error = new ApiError(400, "open id has an invalid character")).type = "INVALID_CHARACTER";
+        }
+        for (ApiState.User u : state.users.values()) {
+            if (error == null && u != me && openId.equals(u.openId)) {
+                (error = new ApiError(400, "open id taken")).type = "UNIQUENESS_ERROR";
+            }
+        }
+        if (error != null) {
+            throw error;
+        }
     }
 
     private Object userResponse(ApiState.User me, ApiRequest r) throws ApiError {

@@ -388,6 +388,9 @@ final class ApiState {
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonProperty("open_id") String openId;
+        /** Present while the open (public) account is active. */
+        @JsonProperty("open_account") Map<String, Object> openAccount;
         @JsonIgnore String password;
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
@@ -407,6 +410,8 @@ final class ApiState {
             u.createdAt = createdAt;
             u.gender = gender;
             u.photo = photo;
+            u.openId = openId;
+            u.openAccount = openAccount;
             return u;
         }
 
@@ -470,6 +475,9 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonProperty("open_id") String openId;
+        /** Present while the open (public) account is active. */
+        @JsonProperty("open_account") Map<String, Object> openAccount;
         /** The people tagged, as the app sends them (id, type, names). */
         @JsonProperty("people") List<Map<String, Object>> people;
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */

@@ -15,6 +15,7 @@ import com.path.server.path.model2.Message;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Reaction;
 import com.path.server.path.model2.UrlPreview;
+import com.path.server.path.model2.User;
 import com.path.server.path.request.CoverStoryData;
 import com.path.server.path.request.MomentData;
 import com.path.server.path.response2.AccuseResponse;
@@ -256,12 +257,12 @@ public class PathApiClient extends KirbyWebServiceClient {
         return executeRequest(get("open_account/open_id/check").addParam("open_id", openId), SimpleResponse.class);
     }
 
-    public SimpleResponse activateOpenAccount(String openId) {
-        return executeRequest(post("open_account/activate").addParam("open_id", openId), SimpleResponse.class);
+    public User activateOpenAccount(String openId) {
+        return executeRequest(post("open_account/activate").addParam("open_id", openId), User.class);
     }
 
-    public SimpleResponse deactivateOpenAccount() {
-        return executeRequest(post("open_account/deactivate"), SimpleResponse.class);
+    public User deactivateOpenAccount() {
+        return executeRequest(post("open_account/deactivate"), User.class);
     }
 
     public BlockedUsersResponse getBlockedUsers(String cursor, Integer limit) {
