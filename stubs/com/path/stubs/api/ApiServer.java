@@ -91,6 +91,11 @@ public final class ApiServer {
         state.appInfo.put("app_store_url", storeUrl);
     }
 
+    /** Offers a network for sharing or not ("facebook_enabled", "twitter_enabled"...), as the settings' features report. */
+    public void setSyndication(String networkEnabled, boolean enabled) {
+        state.syndication.put(networkEnabled, enabled);
+    }
+
     /** The code of the last verification SMS "sent" to the number (E.164), or null. */
     public String getSmsCode(String phone) {
         String[] sent = state.smsCodes.get(phone);
@@ -660,6 +665,9 @@ public final class ApiServer {
         settings.put("user_first_name", me.firstName);
         settings.put("user_last_name", me.lastName);
         settings.put("user_primary_email", me.email);
+        if (!state.syndication.isEmpty()) {
+            settings.put("features", Collections.singletonMap("syndication", state.syndication));
+        }
         return Collections.singletonMap("settings", settings);
     }
 

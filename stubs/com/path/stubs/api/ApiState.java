@@ -41,6 +41,8 @@ final class ApiState {
     final Map<String, Object> appInfo = ApiCatalog.appInfo();
     /** user id -> the users they blocked, with the time of the block. */
     final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
+    /** The networks the server offers for sharing ("syndication" features with the settings, e.g. "facebook_enabled"); none set: the app's defaults. */
+    final Map<String, Object> syndication = new LinkedHashMap<>();
     /** phone number (E.164) -> the token and the code of the last verification SMS sent to it. */
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
 

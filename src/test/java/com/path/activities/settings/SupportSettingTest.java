@@ -1,0 +1,49 @@
+package com.path.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.path.R;
+import com.path.activities.SettingsActivity;
+import com.path.base.activities.BaseActivity;
+import com.path.base.fragments.settings.BaseSettingsFragment.AboutPage;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** M2: the settings' support row hands the support page to a viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportSettingTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void supportRowOpensTheSupportPage() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SettingsActivity.class, MainSettingsFragment.class, null, null)).setup().get();
+        ((View) VideoSettingFragmentTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_support)).getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(AboutPage.SUPPORT.getUrl(), String.valueOf(next.getData()));
+    }
+}
