@@ -45,6 +45,8 @@ final class ApiState {
     final Map<String, Object> syndication = new LinkedHashMap<>();
     /** phone number (E.164) -> the token and the code of the last verification SMS sent to it. */
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
+    /** voucher code -> days of premium it grants; each code is redeemed once. */
+    final Map<String, Integer> vouchers = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -158,6 +160,30 @@ final class ApiState {
             usersByToken.remove(user.token);
             user.token = null;
         }
+    }
+
+    /**
+     * Redeems a voucher: the user's account becomes premium for the voucher's days from now. Null
+     * for a code that is unknown or already used.
+     */
+    synchronized Map<String, Object> redeemVoucher(User user, String code) {
+        Integer days = code == null ? null : vouchers.remove(code);
+        if (days == null) {
+            return null;
+        }
+        double start = now();
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("state", "premium_v1");
+        account.put("payment_system", "path");
+        account.put("created_ts", seconds(start));
+        account.put("start_ts", seconds(start));
+        account.put("end_ts", seconds(start + days * 86400.0));
+        account.put("updated_ts", start);
+        user.account = account;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("account", account);
+        out.put("display_message", "Premium for " + days + " days");
+        return out;
     }
 
     Set<String> friendsOf(String userId) {
@@ -393,6 +419,7 @@ final class ApiState {
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;
+        @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
@@ -414,6 +441,7 @@ final class ApiState {
             u.photo = photo;
             u.openId = openId;
             u.openAccount = openAccount;
+            u.account = account;
             return u;
         }
 
