@@ -1,0 +1,89 @@
+package com.path.views.helpers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.activities.MainActivity;
+import com.path.activities.feed.PersistentFeedFragment;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.jobs.moment.PostNormalMomentJob;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** B9: the user's own moment is deleted from its feed row's emotion picker (delete, then yes): gone at the server and from the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteMomentDialogTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void deletedMomentLeavesTheServerAndTheFeed() throws Exception {
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PostNormalMomentJob post = new PostNormalMomentJob(data);
+        post.onAdded();
+        post.onRun();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        View root = main.getWindow().getDecorView();
+        ListView[] list = new ListView[1];
+        StandIn.waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                list[0] = fragment instanceof PersistentFeedFragment ? (ListView) fragment.getView().findViewById(R.id.list_view) : list[0];
+            }
+            if (list[0] != null) { // the timeline tab: past the cover to the first moment
+                list[0].setSelection(list[0].getHeaderViewsCount());
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
+            return Views.hasText(root, "a quiet evening");
+        });
+        View row = list[0].getChildAt(list[0].getHeaderViewsCount() - list[0].getFirstVisiblePosition());
+        row.findViewById(R.id.comment_button).performClick(); // the row's emotion button opens the picker
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.emotion_del_or_msg_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (!(dialog instanceof DeleteMomentDialog)) { // an editable moment offers edit or delete first
+            shadowOf(dialog).clickOnItem(1);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        StandIn.waitFor(() -> PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty()
+                && !Views.hasText(root, "a quiet evening"));
+    }
+}
