@@ -437,13 +437,21 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
-            case "POST user/profile/update":
-            case "POST user/cover/set": {
+            case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {
                     String photoId = state.nextId();
                     state.photos.put(photoId, photo);
                     me.photo = ApiState.photoJson(getBaseUrl(), photoId);
+                }
+                return Collections.emptyMap();
+            }
+            case "POST user/cover/set": {
+                byte[] photo = r.files.get("photo");
+                if (photo != null) {
+                    String photoId = state.nextId();
+                    state.photos.put(photoId, photo);
+                    me.cover = ApiState.photoJson(getBaseUrl(), photoId);
                 }
                 return Collections.emptyMap();
             }
@@ -623,6 +631,15 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("user", state.viewOf(user, me.id));
         out.put("users", Collections.singletonMap(user.id, state.viewOf(user, me.id)));
+        Map<String, Object> cover = new LinkedHashMap<>(); // the user's cover: its photo (user/cover/set) and moment count
+        cover.put("user", Collections.singletonMap("id", user.id));
+        cover.put("state", "live");
+        if (user.cover != null) {
+            cover.put("photo", user.cover);
+        }
+        String ownerId = user.id;
+        cover.put("moments", Collections.singletonMap("total", state.moments.values().stream().filter(m -> m.userId.equals(ownerId)).count()));
+        out.put("cover", cover);
         return out;
     }
 

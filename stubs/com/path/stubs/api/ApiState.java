@@ -343,6 +343,7 @@ final class ApiState {
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonIgnore Map<String, Object> cover;
         @JsonIgnore String password;
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();

@@ -116,7 +116,7 @@ public class UploadCoverJob extends PathBaseJob {
 
         // The cover URL from before the upload is remembered so the later fetch can tell whether
         // the server has changed it.
-        String currentCoverSmallUrl = (CoverModel.getInstance().getCover(getUserId())).smallUrl;
+        String currentCoverSmallUrl = (CoverModel.getInstance().getCached(getUserId())).smallUrl;
         PathApiClient.getInstance().setCoverPhoto(photo, -1, false, location);
 
         // A failed temp-file delete must not fail an upload that already succeeded.

@@ -1,0 +1,77 @@
+package com.path.activities.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.path.R;
+import com.path.base.activities.ImagePickerActivity;
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.CoverModel;
+import com.path.model.UserModel;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** H2: a photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover. */
+@RunWith(RobolectricTestRunner.class)
+public class CoverPhotoTest {
+    private ApiServer api;
+    private String annId;
+
+    @Before
+    public void logIn() throws Exception {
+        RxJavaPlugins.setErrorHandler(e -> { // as UserFeedTest: a disposed cover photo load's failure is meant to be ignored
+            if (!(e instanceof UndeliverableException)) {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        });
+        api = StandIn.start();
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void pickedCoverIsUploadedAndStored() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
+        View root = feed.getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(root, "Ann Lee"));
+
+        root.findViewById(R.id.cover_image).performClick(); // no camera: the gallery picker opens
+        Intent picker = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(feed).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        StandIn.waitFor(() -> String.valueOf(CoverModel.getInstance().get(annId).smallUrl).startsWith(api.getBaseUrl() + "/photos/"));
+    }
+}
