@@ -199,8 +199,14 @@ public class UserModel extends BaseModel<String, User> {
         return users;
     }
 
-    public LazyList<User> getUsersLazy(Collection<String> userIds) {
-        return buildUsersQuery(userIds).listLazy();
+    /**
+     * The stored friends whose ids are not among the excluded ones; null or empty excludes none.
+     */
+    public LazyList<User> getUsersLazy(Collection<String> excludedIds) {
+        if (excludedIds == null || excludedIds.size() < 1) {
+            return buildUsersQuery(excludedIds).listLazy();
+        }
+        return buildFriendQuery().where(UserDao.Properties.Id.notIn(excludedIds)).build().listLazy();
     }
 
     /**

@@ -61,8 +61,8 @@ public class FetchMyFriendsJob extends PathBaseJob {
             int usersPreviouslyMyFriendsCount = 0;
             LazyList<User> oldFriends = null;
             try {
-                // Resets the flags on every user the server returned before inner-circle changes
-                // are applied. The lazy list is closed in finally so the cursor never leaks.
+                // Resets the flags on every stored friend the server no longer returned before
+                // inner-circle changes are applied. The lazy list is closed in finally so the cursor never leaks.
                 oldFriends = userModel.getUsersLazy(myFriendIds);
                 for (User oldFriend : oldFriends) {
                     oldFriend.isFriend = false;
@@ -128,8 +128,8 @@ public class FetchMyFriendsJob extends PathBaseJob {
             Logger.debug("fetched my friend list");
             long countMyFriendsAfterRefresh = userModel.countFriends();
 
-            // Example: 10 friends before, 8 returned and reset, 0 counted after. Then 8 + 0 != 10,
-            // so friends were removed. An empty list beforehand never reports a removal.
+            // Stored friends the server no longer returned plus the friends counted after differ
+            // from the count before. An empty list beforehand never reports a removal.
             boolean userRemovedFriends = countMyFriendsBeforeRefresh != 0 && (usersPreviouslyMyFriendsCount + countMyFriendsAfterRefresh != countMyFriendsBeforeRefresh);
             boolean innerCircleIdsChanged = addedToInnerCircle.size() > 0 || removedFromInnerCircle.size() > 0;
             EventBus.getDefault().post(new FriendListUpdatedEvent(UserSession.getInstance().getUserId(), true, userRemovedFriends, innerCircleIdsChanged).setFriendGroups(friendsWithPendingRequests.friendListMap));
