@@ -234,6 +234,21 @@ public final class ApiServer {
             case "POST open_account/unfollow":
                 state.cancelFriendRequest(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET open_account/followers":
+            case "GET open_account/followings": {
+                // A follow is kept as a friend request: followers asked the user, followings were asked by the user.
+                String ownerId = r.string("user_id") == null ? me.id : r.string("user_id");
+                List<String> ids = new ArrayList<>();
+                for (String id : state.users.keySet()) {
+                    if (r.path.endsWith("followers") ? state.requestsFrom(id).contains(ownerId) : state.requestsFrom(ownerId).contains(id)) {
+                        ids.add(id);
+                    }
+                }
+                Map<String, Object> follow = new LinkedHashMap<>();
+                follow.put("total", ids.size());
+                follow.put("users", new ArrayList<>(usersMap(me, ids).values()));
+                return Collections.singletonMap(r.path.substring("open_account/".length()), follow);
+            }
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();

@@ -162,7 +162,7 @@ public class FriendsFragment extends ActionBarFragment {
         }
     }
 
-    protected void onEventMainThread(FriendListUpdatedEvent event) {
+    public void onEventMainThread(FriendListUpdatedEvent event) {
         // Only a successful update for the shown user triggers a reload; events for other users
         // are ignored.
         if (userId != null && userId.equals(event.getUserId()) && event.isSuccessful()) {
@@ -178,7 +178,7 @@ public class FriendsFragment extends ActionBarFragment {
         }
     }
 
-    protected void onEventMainThread(UpdatedUserEvent event) {
+    public void onEventMainThread(UpdatedUserEvent event) {
         reloadIfAttached();
     }
 
