@@ -32,6 +32,7 @@ import com.path.activities.EntryPointActivity;
 import com.path.base.App;
 import com.path.base.controllers.SettingsController;
 import com.path.base.receivers.RichNotificationClickReceiver;
+import com.path.base.util.BaseRichNotificationUtil;
 import com.path.base.util.BaseViewUtils;
 import com.path.base.util.GoogleMapHelper;
 import com.path.base.util.MapIntentUtil;
@@ -95,7 +96,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class RichNotificationUtil implements DisableProguard {
+public class RichNotificationUtil extends BaseRichNotificationUtil implements DisableProguard {
     Moment currentlyPlayingMoment;
     String currentlyPlayingMomentMessage;
 
