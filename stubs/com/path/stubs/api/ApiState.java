@@ -419,6 +419,7 @@ final class ApiState {
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;
+        @JsonIgnore Map<String, Object> cover;
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
