@@ -41,6 +41,10 @@ final class ApiState {
     final Map<String, Object> appInfo = ApiCatalog.appInfo();
     /** user id -> the users they blocked, with the time of the block. */
     final Map<String, Map<String, String>> blocked = new LinkedHashMap<>();
+    /** The networks the server offers for sharing ("syndication" features with the settings, e.g. "facebook_enabled"); none set: the app's defaults. */
+    final Map<String, Object> syndication = new LinkedHashMap<>();
+    /** phone number (E.164) -> the token and the code of the last verification SMS sent to it. */
+    final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     /** voucher code -> days of premium it grants; each code is redeemed once. */
     final Map<String, Integer> vouchers = new LinkedHashMap<>();
 
@@ -106,6 +110,49 @@ final class ApiState {
             }
         }
         return null;
+    }
+
+    /** "Sends" a verification SMS: a new token and a six-digit code for the number; null for a number not in E.164 form. */
+    synchronized String[] sendSmsCode(String phone) {
+        if (phone == null || !phone.matches("\\+[1-9][0-9]{6,14}")) {
+            return null;
+        }
+        String[] sent = {UUID.randomUUID().toString(), String.format(Locale.US, "%06d", (int) (Math.random() * 1000000))};
+        smsCodes.put(phone, sent);
+        return sent;
+    }
+
+    /** Whether the code is the one last sent to the number under that token. */
+    synchronized boolean checkSmsCode(String phone, String token, String code) {
+        String[] sent = smsCodes.get(phone);
+        return sent != null && sent[0].equals(token) && sent[1].equals(code);
+    }
+
+    /** Records a backup of the account's moments asked for to the address; it stays "requested" (no mail goes out here). */
+    synchronized Map<String, Object> requestBackup(User user, String email) {
+        Map<String, Object> backup = new LinkedHashMap<>();
+        backup.put("id", nextId());
+        backup.put("request_time", System.currentTimeMillis() / 1000);
+        backup.put("state", "requested");
+        backup.put("email", email);
+        user.backups.add(backup);
+        return backup;
+    }
+
+    /** The backup reply: the latest backup (to the address, when one is given) and the history, latest first. */
+    synchronized Map<String, Object> backupStatus(User user, String email) {
+        List<Map<String, Object>> history = new ArrayList<>();
+        for (Map<String, Object> backup : user.backups) {
+            if (email == null || email.equalsIgnoreCase((String) backup.get("email"))) {
+                history.add(0, backup);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (!history.isEmpty()) {
+            out.put("latest_backup_status", history.get(0));
+        }
+        out.put("history", history);
+        return out;
     }
 
     synchronized void logout(User user) {
@@ -369,12 +416,18 @@ final class ApiState {
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonProperty("open_id") String openId;
+        /** Present while the open (public) account is active. */
+        @JsonProperty("open_account") Map<String, Object> openAccount;
+        @JsonIgnore Map<String, Object> cover;
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
         @JsonIgnore Set<String> pushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        /** Backups of the account asked for (user/backup), oldest first. */
+        @JsonIgnore List<Map<String, Object>> backups = new ArrayList<>();
 
         User copy() {
             User u = new User();
@@ -387,6 +440,8 @@ final class ApiState {
             u.createdAt = createdAt;
             u.gender = gender;
             u.photo = photo;
+            u.openId = openId;
+            u.openAccount = openAccount;
             u.account = account;
             return u;
         }
@@ -451,6 +506,9 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonProperty("open_id") String openId;
+        /** Present while the open (public) account is active. */
+        @JsonProperty("open_account") Map<String, Object> openAccount;
         /** The people tagged, as the app sends them (id, type, names). */
         @JsonProperty("people") List<Map<String, Object>> people;
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
