@@ -39,9 +39,9 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
         stickerPackVisibility = new MapPreference<String, Boolean>(this, HashMap.class, "sticker_pack_visibility");
         recentlyUsedStickers = new ListPreference<String>(this, LinkedList.class, "recently_used_stickers");
 
-        // Registering in the constructor means the single instance receives login, logout and
-        // visibility events from class load onward.
-        EventBus.getDefault().register(this, UserLoggedInEvent.class, UserLoggedOutEvent.class, UpdatedStickerPackVisibilityEvent.class);
+        // Registering in the constructor means the single instance receives visibility events from
+        // class load onward; PreferenceController's constructor already registered login and logout.
+        EventBus.getDefault().register(this, UpdatedStickerPackVisibilityEvent.class);
     }
 
 

@@ -305,9 +305,9 @@ public abstract class MomentUpdateJob extends PathBaseJob {
 
     private static void persistComments(List<Comment> commentsMissingLocally, boolean mightBeMore, List<Comment> commentsToGetRidOf, String localAbstractMomentId) {
         CommentCache commentCache = CommentCache.getInstance();
-        // New comments are removed from the cache first. Nothing here caches them again, and
-        // local-only comments are deleted only when the lists share no comment.
-        commentsMissingLocally.forEach(comment -> commentCache.remove(comment));
+        // New server comments are stored; local-only comments are deleted only when the lists
+        // share no comment.
+        commentCache.saveAll(commentsMissingLocally);
         if (!mightBeMore) {
             for (Comment commentToRemove : commentsToGetRidOf) {
                 // Comments created locally survive, except the one whose id is the moment id.

@@ -1,0 +1,95 @@
+package com.path.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.path.PathApiClient;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.jobs.moment.PostNormalMomentJob;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PermalinkFragmentTest {
+    private ApiServer api;
+    private String momentId;
+
+    @Before
+    public void postMoment() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PostNormalMomentJob post = new PostNormalMomentJob(data);
+        post.onAdded();
+        post.onRun();
+        momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    /** Opens path://moments/{id}/keyboard/false from the launcher as a link does; returns the shown permalink. */
+    private PermalinkFragment openPermalink() throws Exception {
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://moments/" + momentId + "/keyboard/false"))).setup().get();
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        PermalinkFragment[] permalink = new PermalinkFragment[1];
+        StandIn.waitFor(() -> {
+            for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PermalinkFragment) {
+                    permalink[0] = (PermalinkFragment) fragment;
+                }
+            }
+            return permalink[0] != null && Views.hasText(permalink[0].getView(), "a quiet evening");
+        });
+        return permalink[0];
+    }
+
+    private int commentsOnServer() {
+        return PathApiClient.getInstance().getMoment(momentId, false, 10).comments.get(momentId).size();
+    }
+
+    @Test
+    public void commentIsSentAndShownAndAnEmptyOneRefused() throws Exception {
+        PermalinkFragment permalink = openPermalink();
+
+        permalink.sendButton.performClick();
+        assertTrue(permalink.commentInput.isEnabled()); // nothing sent: the box stays open
+        assertEquals(0, commentsOnServer());
+
+        permalink.commentInput.setText("nice one");
+        permalink.sendButton.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the box is cleared 200 ms after the send
+        assertEquals(0, permalink.commentInput.getText().length());
+        StandIn.waitFor(() -> commentsOnServer() == 1 && Views.hasText(permalink.getView(), "nice one"));
+    }
+}
