@@ -5,14 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.path.PathApiClient;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.jobs.moment.PostNormalMomentJob;
+import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
@@ -25,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent. */
+/**
+ * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
+ * user's own comment is deleted through its long-press menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkFragmentTest {
     private ApiServer api;
@@ -43,9 +49,7 @@ public class PermalinkFragmentTest {
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.thought);
         data.thought = "a quiet evening";
-        PostNormalMomentJob post = new PostNormalMomentJob(data);
-        post.onAdded();
-        post.onRun();
+        PathApiClient.getInstance().postMoment(data, false); // posted elsewhere: no local copy on this phone
         momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
     }
 
@@ -91,5 +95,26 @@ public class PermalinkFragmentTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the box is cleared 200 ms after the send
         assertEquals(0, permalink.commentInput.getText().length());
         StandIn.waitFor(() -> commentsOnServer() == 1 && Views.hasText(permalink.getView(), "nice one"));
+    }
+
+    @Test
+    public void ownCommentIsDeletedThroughItsLongPressMenu() throws Exception {
+        Comment comment = Comment.createNewLocalComment(momentId);
+        comment.body = "nice one";
+        PathApiClient.getInstance().addComment(comment);
+        PermalinkFragment permalink = openPermalink();
+        StandIn.waitFor(() -> Views.hasText(permalink.recyclerView, "nice one"));
+
+        View row = null;
+        for (int i = 0; i < permalink.recyclerView.getChildCount(); i++) {
+            View child = permalink.recyclerView.getChildAt(i);
+            if (child.hasOnLongClickListeners() && Views.hasText(child, "nice one")) {
+                row = child;
+            }
+        }
+        row.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "delete comment", the first action
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> commentsOnServer() == 0 && !Views.hasText(permalink.recyclerView, "nice one"));
     }
 }
