@@ -742,6 +742,7 @@ public final class ApiServer {
             for (ApiState.Emotion e : m.emotions) {
                 userIds.add(e.userId);
             }
+            userIds.addAll(m.seenBy);
             comments.put(m.id, m.comments);
         }
         Map<String, Object> out = new LinkedHashMap<>();

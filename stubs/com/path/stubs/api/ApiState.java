@@ -449,6 +449,15 @@ final class ApiState {
             return seenBy.size();
         }
 
+        /** Who saw the moment, as the app's Moment.SeenIts reads them: the users and the total. */
+        @JsonProperty("seen_its")
+        Map<String, Object> seenItsJson() {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("users", new ArrayList<>(seenBy));
+            out.put("total", seenBy.size());
+            return out;
+        }
+
         /** The emotions as the app's Moment.Emotions reads them: the users and the total. */
         @JsonProperty("emotions")
         Map<String, Object> emotionsJson() {

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.base.App;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
@@ -30,21 +31,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
  * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
- * user's own comment is deleted through its long-press menu.
+ * user's own comment is deleted through its long-press menu. E3: the moment's seen-its list names a friend who saw it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkFragmentTest {
     private ApiServer api;
+    private String ann;
     private String momentId;
 
     @Before
     public void postMoment() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.thought);
@@ -58,14 +61,19 @@ public class PermalinkFragmentTest {
         api.stop();
     }
 
-    /** Opens path://moments/{id}/keyboard/false from the launcher as a link does; returns the shown permalink. */
-    private PermalinkFragment openPermalink() throws Exception {
+    /** Opens the link from the launcher as a tapped link does; returns the screen it leads to. */
+    private FragmentActivity open(String link) throws Exception {
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://moments/" + momentId + "/keyboard/false"))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
         Intent next = shadowOf(entry).getNextStartedActivity();
-        FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(
+        return (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** Opens path://moments/{id}/keyboard/false; returns the shown permalink. */
+    private PermalinkFragment openPermalink() throws Exception {
+        FragmentActivity host = open("path://moments/" + momentId + "/keyboard/false");
         PermalinkFragment[] permalink = new PermalinkFragment[1];
         StandIn.waitFor(() -> {
             for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
@@ -116,5 +124,15 @@ public class PermalinkFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "delete comment", the first action
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> commentsOnServer() == 0 && !Views.hasText(permalink.recyclerView, "nice one"));
+    }
+
+    @Test
+    public void seenItsListAFriendWhoSawTheMoment() throws Exception {
+        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        PathApiClient.getInstance().markMomentsSeenIt(Collections.singletonList(momentId));
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+
+        View list = open("path://moments/" + momentId + "/seen_its").getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(list, "Bo Kim"));
     }
 }
