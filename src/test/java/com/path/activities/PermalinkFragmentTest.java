@@ -13,9 +13,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.R;
 import com.path.base.App;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Comment;
+import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
@@ -36,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
- * user's own comment is deleted through its long-press menu. E3: the moment's seen-its list names a friend who saw it.
+ * user's own comment is deleted through its long-press menu. E2: an emotion picked on a friend's moment
+ * reaches the server. E3: the moment's seen-its list names a friend who saw it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkFragmentTest {
@@ -134,5 +137,22 @@ public class PermalinkFragmentTest {
 
         View list = open("path://moments/" + momentId + "/seen_its").getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(list, "Bo Kim"));
+    }
+
+    @Test
+    public void emotionPickedOnAFriendsMomentReachesTheServer() throws Exception {
+        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PathApiClient.getInstance().postMoment(data, false);
+        momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+
+        PermalinkFragment permalink = openPermalink();
+        permalink.seenItEmotionButton.performClick();
+        permalink.emotionPopup.getContentView().findViewById(R.id.emotion_button_love).performClick();
+        assertEquals(EmotionType.love, permalink.moment.getCurrentReactionType());
+        StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
     }
 }
