@@ -33,13 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
  * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
- * user's own comment is deleted through its long-press menu. E2: an emotion picked on a friend's moment
- * reaches the server. E3: the moment's seen-its list names a friend who saw it.
+ * user's own comment is deleted through its long-press menu. E2: an emotion picked on a friend's
+ * moment reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkFragmentTest {
@@ -127,16 +126,6 @@ public class PermalinkFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "delete comment", the first action
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> commentsOnServer() == 0 && !Views.hasText(permalink.recyclerView, "nice one"));
-    }
-
-    @Test
-    public void seenItsListAFriendWhoSawTheMoment() throws Exception {
-        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
-        PathApiClient.getInstance().markMomentsSeenIt(Collections.singletonList(momentId));
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
-
-        View list = open("path://moments/" + momentId + "/seen_its").getWindow().getDecorView();
-        StandIn.waitFor(() -> Views.hasText(list, "Bo Kim"));
     }
 
     @Test

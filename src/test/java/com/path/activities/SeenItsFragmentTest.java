@@ -1,0 +1,59 @@
+package com.path.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.path.PathApiClient;
+import com.path.base.App;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** E3: path://moments/{id}/seen_its lists a friend who saw the user's moment. */
+@RunWith(RobolectricTestRunner.class)
+public class SeenItsFragmentTest {
+    private ApiServer api;
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void seenItsListAFriendWhoSawTheMoment() throws Exception {
+        api = StandIn.start();
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PathApiClient.getInstance().postMoment(data, false);
+        String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        PathApiClient.getInstance().markMomentsSeenIt(Collections.singletonList(momentId));
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://moments/" + momentId + "/seen_its"))).setup().get();
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        View list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get().getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(list, "Bo Kim"));
+    }
+}
