@@ -62,6 +62,11 @@ public final class ApiServer {
         return state.addUser(email, password, firstName, lastName).id;
     }
 
+    /** Adds a voucher code that voucher/redeem accepts once, granting premium for the given days. */
+    public void addVoucher(String code, int days) {
+        state.vouchers.put(code, days);
+    }
+
     /** Sets the number of chat messages waiting for a user, as message/unread reports it. */
     public void setUnreadMessages(String userId, int count) {
         state.users.get(userId).unreadMessages = count;
@@ -234,6 +239,21 @@ public final class ApiServer {
             case "POST open_account/unfollow":
                 state.cancelFriendRequest(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET open_account/followers":
+            case "GET open_account/followings": {
+                // A follow is kept as a friend request: followers asked the user, followings were asked by the user.
+                String ownerId = r.string("user_id") == null ? me.id : r.string("user_id");
+                List<String> ids = new ArrayList<>();
+                for (String id : state.users.keySet()) {
+                    if (r.path.endsWith("followers") ? state.requestsFrom(id).contains(ownerId) : state.requestsFrom(ownerId).contains(id)) {
+                        ids.add(id);
+                    }
+                }
+                Map<String, Object> follow = new LinkedHashMap<>();
+                follow.put("total", ids.size());
+                follow.put("users", new ArrayList<>(usersMap(me, ids).values()));
+                return Collections.singletonMap(r.path.substring("open_account/".length()), follow);
+            }
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
@@ -367,6 +387,13 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET shop/purchase":
                 return Collections.singletonMap("purchases", Collections.emptyList());
+            case "POST voucher/redeem": {
+                Map<String, Object> redeemed = state.redeemVoucher(me, r.string("code"));
+                if (redeemed == null) {
+                    throw new ApiError(400, "This voucher code is not valid");
+                }
+                return redeemed;
+            }
             case "POST address_book/add": {
                 Object contacts = r.params.get("contacts");
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -437,13 +464,21 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
-            case "POST user/profile/update":
-            case "POST user/cover/set": {
+            case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {
                     String photoId = state.nextId();
                     state.photos.put(photoId, photo);
                     me.photo = ApiState.photoJson(getBaseUrl(), photoId);
+                }
+                return Collections.emptyMap();
+            }
+            case "POST user/cover/set": {
+                byte[] photo = r.files.get("photo");
+                if (photo != null) {
+                    String photoId = state.nextId();
+                    state.photos.put(photoId, photo);
+                    me.cover = ApiState.photoJson(getBaseUrl(), photoId);
                 }
                 return Collections.emptyMap();
             }
@@ -623,6 +658,15 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("user", state.viewOf(user, me.id));
         out.put("users", Collections.singletonMap(user.id, state.viewOf(user, me.id)));
+        Map<String, Object> cover = new LinkedHashMap<>(); // the user's cover: its photo (user/cover/set) and moment count
+        cover.put("user", Collections.singletonMap("id", user.id));
+        cover.put("state", "live");
+        if (user.cover != null) {
+            cover.put("photo", user.cover);
+        }
+        String ownerId = user.id;
+        cover.put("moments", Collections.singletonMap("total", state.moments.values().stream().filter(m -> m.userId.equals(ownerId)).count()));
+        out.put("cover", cover);
         return out;
     }
 
