@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.path.R;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.controllers.ImageController;
@@ -144,15 +145,15 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
     @Override
     public void onViewBound(View view, Bundle savedInstanceState) {
         super.onViewBound(view, savedInstanceState);
-        zoomImageView = (ZoomableImageView) findViewById(2131755676);
-        titleView = (TextView) findViewById(2131755681);
-        captionView = (TextView) findViewById(2131755099);
-        menuButton = findViewById(2131755678);
-        toggleButton = findViewById(2131755096);
-        dismissButton = findViewById(2131755097);
-        topBar = findViewById(2131755677);
-        bottomBar = findViewById(2131755679);
-        thumbnailView = (ImageView) findViewById(2131755680);
+        zoomImageView = (ZoomableImageView) findViewById(R.id.photo_zoom_view);
+        titleView = (TextView) findViewById(R.id.photo_title);
+        captionView = (TextView) findViewById(R.id.caption);
+        menuButton = findViewById(R.id.photo_menu_button);
+        toggleButton = findViewById(R.id.photo_toggle_button);
+        dismissButton = findViewById(R.id.photo_dismiss_button);
+        topBar = findViewById(R.id.photo_top_bar);
+        bottomBar = findViewById(R.id.photo_bottom_bar);
+        thumbnailView = (ImageView) findViewById(R.id.thumbnail);
 
         dismissButton.setOnClickListener(clickListener);
         toggleButton.setOnClickListener(clickListener);
@@ -238,7 +239,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
 
     @Override
     protected int getAnimatingViewId() {
-        return 2131755676;
+        return R.id.photo_zoom_view;
     }
 
     @SuppressWarnings("deprecation")

@@ -40,7 +40,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
      */
     private static final int[] injectableClassIds = new int[] { 127,32,205,278,160,35,61,217,177,318 };
 
-    private static final int[] membersInjectableClassIds = new int[] { 127,32,205,278,160,35,61,217,177,318 };
+    private static final int[] membersInjectableClassIds = new int[] { 127,32,205,278,160,35,61,217,177,318,530 };
 
     private DIMaster diMaster;
     GeneratedIdBasedInjectorProvider map;
@@ -152,13 +152,15 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     }
 
     /**
-     * Not reachable from injectMembersViaId; called directly with a dialog fragment.
+     * Reached through id 530 for the photo dialogs built by class, and directly for KirbyPhotoDialogFragment (id 177).
      */
     public void injectMembers(BasePhotoDialogFragment instance) {
         // Obtains the session singleton, which may block until another thread finishes creating
         // it.
         instance.userSession = map.group52.getUserSession();
-        map.group70.injectMembers(instance);
+        instance.cachedImageLoader = map.group54.getHttpCachedImageLoader();
+        instance.diskCache = map.group54.getHttpDiskCache();
+        instance.imageUtils = map.group54.getKirbyImageUtils();
     }
 
     public void injectMembers(VideoCameraActivity instance) {
@@ -209,6 +211,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             return;
         case 318:
             injectMembers((PeoplePickerBaseActivity) instance);
+            return;
+        case 530:
+            injectMembers((BasePhotoDialogFragment) instance);
             return;
         }
     }

@@ -1,0 +1,113 @@
+package com.path.activities.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.path.PathApiClient;
+import com.path.activities.MainActivity;
+import com.path.base.activities.PhotoDialogFragment;
+import com.path.base.views.widget.ZoomableImageView;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/** B4: a photo moment tapped in the home timeline opens the photo viewer on that moment's photo at the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPhotoViewerTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void tappedPhotoOpensTheViewer() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.photo);
+        data.localImageUri = Uri.fromFile(picked).toString();
+        PathApiClient.getInstance().postMoment(data, false); // posted without a local copy: the feed holds the server's moment
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        View[] photo = new View[1];
+        StandIn.waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PersistentFeedFragment) {
+                    PersistentFeedFragment timeline = (PersistentFeedFragment) fragment;
+                    timeline.listView.setSelection(timeline.listView.getHeaderViewsCount());
+                    photo[0] = mediaOf(timeline.listView);
+                }
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return photo[0] != null && photo[0].isShown();
+        });
+        photo[0].performClick();
+
+        StandIn.waitFor(() -> main.getFragmentManager().findFragmentByTag("PHOTO") != null);
+        PhotoDialogFragment viewer = (PhotoDialogFragment) main.getFragmentManager().findFragmentByTag("PHOTO");
+        assertTrue(viewer.getArguments().getString("originalUrl").startsWith(api.getBaseUrl() + "/photos/"));
+        String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+        assertEquals(momentId, viewer.getArguments().getString("momentId"));
+        StandIn.waitFor(() -> loadedPhoto(viewer.getView())); // the photo, loaded from that URL
+    }
+
+    private static boolean loadedPhoto(View view) {
+        if (view instanceof ZoomableImageView) {
+            return ((ZoomableImageView) view).getDrawable() != null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loadedPhoto(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first photo moment's picture in the list (the partial layout's photo area, which takes the tap). */
+    private static View mediaOf(View view) {
+        if (view instanceof MomentMediaPartialLayout) {
+            return ((MomentMediaPartialLayout) view).getVideoAreaView();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = mediaOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
