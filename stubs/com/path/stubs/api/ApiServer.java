@@ -215,19 +215,6 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
-            case "GET user/mapping": // a user's profile-link hash and back
-                synchronized (state) {
-                    for (ApiState.User u : state.users.values()) {
-                        String hash = Integer.toHexString(u.id.hashCode());
-                        if (u.id.equals(r.string("user_id")) || hash.equals(r.string("user_hash"))) {
-                            Map<String, Object> mapping = new LinkedHashMap<>();
-                            mapping.put("user_id", u.id);
-                            mapping.put("user_hash", hash);
-                            return mapping;
-                        }
-                    }
-                }
-                throw new ApiError(404, "user not found");
             case "GET user/friends":
                 return friends(me, r.string("user_id"));
             case "GET user/friends/search":
@@ -587,7 +574,6 @@ public final class ApiServer {
         out.put("first_name", user.firstName);
         out.put("last_name", user.lastName);
         out.put("username", user.username);
-        out.put("created_at", user.createdAt);
         out.put("oauth_token", user.token);
         return out;
     }
