@@ -239,6 +239,21 @@ public final class ApiServer {
             case "POST open_account/unfollow":
                 state.cancelFriendRequest(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET open_account/followers":
+            case "GET open_account/followings": {
+                // A follow is kept as a friend request: followers asked the user, followings were asked by the user.
+                String ownerId = r.string("user_id") == null ? me.id : r.string("user_id");
+                List<String> ids = new ArrayList<>();
+                for (String id : state.users.keySet()) {
+                    if (r.path.endsWith("followers") ? state.requestsFrom(id).contains(ownerId) : state.requestsFrom(ownerId).contains(id)) {
+                        ids.add(id);
+                    }
+                }
+                Map<String, Object> follow = new LinkedHashMap<>();
+                follow.put("total", ids.size());
+                follow.put("users", new ArrayList<>(usersMap(me, ids).values()));
+                return Collections.singletonMap(r.path.substring("open_account/".length()), follow);
+            }
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
@@ -449,13 +464,21 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
-            case "POST user/profile/update":
-            case "POST user/cover/set": {
+            case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {
                     String photoId = state.nextId();
                     state.photos.put(photoId, photo);
                     me.photo = ApiState.photoJson(getBaseUrl(), photoId);
+                }
+                return Collections.emptyMap();
+            }
+            case "POST user/cover/set": {
+                byte[] photo = r.files.get("photo");
+                if (photo != null) {
+                    String photoId = state.nextId();
+                    state.photos.put(photoId, photo);
+                    me.cover = ApiState.photoJson(getBaseUrl(), photoId);
                 }
                 return Collections.emptyMap();
             }
@@ -635,6 +658,15 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("user", state.viewOf(user, me.id));
         out.put("users", Collections.singletonMap(user.id, state.viewOf(user, me.id)));
+        Map<String, Object> cover = new LinkedHashMap<>(); // the user's cover: its photo (user/cover/set) and moment count
+        cover.put("user", Collections.singletonMap("id", user.id));
+        cover.put("state", "live");
+        if (user.cover != null) {
+            cover.put("photo", user.cover);
+        }
+        String ownerId = user.id;
+        cover.put("moments", Collections.singletonMap("total", state.moments.values().stream().filter(m -> m.userId.equals(ownerId)).count()));
+        out.put("cover", cover);
         return out;
     }
 

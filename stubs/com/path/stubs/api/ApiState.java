@@ -369,6 +369,7 @@ final class ApiState {
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
+        @JsonIgnore Map<String, Object> cover;
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
