@@ -39,6 +39,7 @@ final class ConversationNodes extends DefaultModule implements Component {
     private static final String OWNER = PUBSUB + "#owner";
     private static final String EVENT = PUBSUB + "#event";
     private static final String DATA = "jabber:x:data";
+    private static final String DISCO_INFO = "http://jabber.org/protocol/disco#info";
 
     /** A conversation node: its participants' messaging ids and its items in publishing order. */
     static final class Node {
@@ -92,6 +93,15 @@ final class ConversationNodes extends DefaultModule implements Component {
     private synchronized Stanza answer(IQStanza iq, String user) {
         StanzaBuilder reply = StanzaBuilder.createDirectReply(iq, false, IQStanzaType.RESULT);
         XMLElement pubsub = iq.getFirstInnerElement();
+        if (pubsub != null && DISCO_INFO.equals(pubsub.getNamespaceURI()) && pubsub.getAttributeValue("node") != null) {
+            // a node's info: every conversation node is a leaf
+            if (!nodes.containsKey(pubsub.getAttributeValue("node"))) {
+                return itemNotFound(iq);
+            }
+            return reply.startInnerElement("query", DISCO_INFO).addAttribute("node", pubsub.getAttributeValue("node"))
+                    .startInnerElement("identity", DISCO_INFO).addAttribute("category", "pubsub").addAttribute("type", "leaf")
+                    .endInnerElement().endInnerElement().build();
+        }
         if (pubsub == null || !"pubsub".equals(pubsub.getName())) {
             return reply.build();
         }
@@ -146,10 +156,7 @@ final class ConversationNodes extends DefaultModule implements Component {
                     break;
                 case "publish":
                     if (node == null || !node.participants.contains(user)) {
-                        return StanzaBuilder.createDirectReply(iq, false, IQStanzaType.ERROR)
-                                .startInnerElement("error").addAttribute("type", "cancel")
-                                .startInnerElement("item-not-found", "urn:ietf:params:xml:ns:xmpp-stanzas").endInnerElement()
-                                .endInnerElement().build();
+                        return itemNotFound(iq);
                     }
                     reply.startInnerElement("publish", PUBSUB).addAttribute("node", nodeId);
                     for (XMLElement item : request.getInnerElementsNamed("item")) {
@@ -181,6 +188,13 @@ final class ConversationNodes extends DefaultModule implements Component {
         }
         reply.endInnerElement();
         return reply.build();
+    }
+
+    private static Stanza itemNotFound(IQStanza iq) {
+        return StanzaBuilder.createDirectReply(iq, false, IQStanzaType.ERROR)
+                .startInnerElement("error").addAttribute("type", "cancel")
+                .startInnerElement("item-not-found", "urn:ietf:params:xml:ns:xmpp-stanzas").endInnerElement()
+                .endInnerElement().build();
     }
 
     /** The items after the one with the given id (all when none), at most max of the newest. */

@@ -9,6 +9,8 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xml.fragment.Renderer;
+import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -25,6 +27,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the app's chat server (the XMPP service of domain chat.example behind messaging-a.service.example),
@@ -91,6 +95,18 @@ public final class XmppServer {
     /** Opens a conversation node with these participants (messaging ids), as the app's create request does. */
     public void addConversation(String nodeId, String... participants) {
         nodes.create(nodeId, participants);
+    }
+
+    /** The items a conversation node holds, oldest first, as XML. */
+    public List<String> getItems(String nodeId) {
+        List<String> items = new ArrayList<>();
+        synchronized (nodes) {
+            ConversationNodes.Node node = nodes.get(nodeId);
+            for (XMLElement item : node == null ? new ArrayList<XMLElement>() : node.items) {
+                items.add(new Renderer(item).getComplete());
+            }
+        }
+        return items;
     }
 
     /** Vysper's TCP endpoint bound to 127.0.0.1 and a free port; a new stream skips the TLS step. */

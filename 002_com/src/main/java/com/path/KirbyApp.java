@@ -41,6 +41,7 @@ import com.path.internaluri.providers.moments.SetEmotionUri;
 import com.path.internaluri.providers.moments.StopMusicUri;
 import com.path.internaluri.providers.users.FriendsUri;
 import com.path.internaluri.providers.users.UserFeedUri;
+import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.internaluri.providers.users.UserQRCodeConverter;
 import com.path.server.path.response2.AuthResponse;
 import com.path.services.DaemonService;
@@ -112,6 +113,7 @@ public class KirbyApp extends App{
 
 
         InternalUri.registerProvider(InstallKirbyUri.class);
+        InternalUri.registerProvider(ConversationUri.class);
         InternalUri.registerProvider(DebugUri.class);
     }
 

@@ -154,11 +154,11 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
 
         adapter = new ChatAdapter(getActivity(), uriProvider, selfJabberId, (int) conversationId, this);
         listView.setAdapter(adapter);
+        clock = new ConversationClock(this, root);
+        clock.attachTo(listView);
         listView.setOnScrollListener(new ConversationScrollListener2(this));
         listView.setStretchListener(new ObservableScrollListener(this));
         listView.setOnTouchListener(new ChatTouchListener(this));
-        clock = new ConversationClock(this, root);
-        clock.attachTo(listView);
 
         composerButton = new SendButtonListener(this);
         sendImageButton.setOnClickListener(composerButton);

@@ -97,9 +97,10 @@ public abstract class Clock extends PopupWindow {
         clockView.layout(0, 0, 100, lps.height);
         baseTop = bezel.getTop();
 
-        // The hands start at the current time, so the first animation sweeps from there.
+        // The hands start at the current time, so the first animation sweeps from there. Nothing is
+        // posted yet: a subclass's handler is not set while this constructor runs.
         currentValue = Value.of(getCurrentTimeMillis());
-        updateHands(currentValue, true);
+        timeText.setText(currentValue.getTimeLabel());
 
         setFocusable(false);
         setTouchable(false);

@@ -1,0 +1,87 @@
+package com.path.talk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.activities.BaseActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.util.HmacSha1Util;
+import com.path.internaluri.providers.talk.HomeUri;
+import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.activities.ChatFragmentActivity;
+import com.path.talk.activities.ChatListActivity;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * I2: a conversation opened from the chat list sends a typed text through the app's send path (SendMessageJob, the
+ * bound RemoteXmppService, XmppMessenger's publish) to the conversation's node at the chat stand-in, and shows it; a
+ * blank text is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatConversationFragmentTest {
+    private ApiServer api;
+    private XmppServer chat;
+    private String node;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        chat = StandIn.startChat(api);
+        String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
+        chat.addConversation(node, "u" + ann, "u" + bob);
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void textReachesTheNodeAndABlankOneIsNotSent() throws Exception {
+        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
+                .setup().get();
+        ListView list = chats.findViewById(R.id.list_view);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class, next(chats)).setup().get();
+        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
+        ChatConversationFragment conversation = (ChatConversationFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_activity_container);
+
+        conversation.inputText.setText("   ");
+        conversation.sendTextButton.performClick();
+        conversation.inputText.setText("Hello Bob");
+        conversation.sendTextButton.performClick();
+        StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
+        assertEquals(1, chat.getItems(node).size());
+        assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Hello Bob"));
+        assertTrue(Views.hasText(conversation.getView(), "Hello Bob"));
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
