@@ -15,6 +15,7 @@ import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.fragments.ConversationListFragment;
 import com.path.talk.selectpeople.ConversationListAdapter;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +71,7 @@ public class ChatListActivityTest {
         }
         assertTrue(chat.isOnline("u" + ann));
         assertEquals(1, list.getAdapter().getCount());
-        assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.home_friends_list_item_name));
+        StandIn.waitFor(() -> Views.hasText(list.getAdapter().getView(0, null, list), "Bob Ray"));
         assertTrue(((ConversationListAdapter) list.getAdapter()).getConversation(0).getJabberIds().contains("u" + bob));
     }
 }
