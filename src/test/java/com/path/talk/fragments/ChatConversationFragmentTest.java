@@ -77,7 +77,7 @@ public class ChatConversationFragmentTest {
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Hello Bob"));
-        assertTrue(Views.hasText(conversation.getView(), "Hello Bob"));
+        StandIn.waitFor(() -> Views.hasText(conversation.getView(), "Hello Bob"));
     }
 
     private static Intent next(Activity activity) throws Exception {
