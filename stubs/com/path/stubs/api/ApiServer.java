@@ -96,6 +96,17 @@ public final class ApiServer {
         state.appInfo.put("app_store_url", storeUrl);
     }
 
+    /** Offers a network for sharing or not ("facebook_enabled", "twitter_enabled"...), as the settings' features report. */
+    public void setSyndication(String networkEnabled, boolean enabled) {
+        state.syndication.put(networkEnabled, enabled);
+    }
+
+    /** The code of the last verification SMS "sent" to the number (E.164), or null. */
+    public String getSmsCode(String phone) {
+        String[] sent = state.smsCodes.get(phone);
+        return sent == null ? null : sent[1];
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -109,6 +120,8 @@ public final class ApiServer {
     /** An answer that is not 200: the status and the JSON error body the app's ErrorFromServer reads. */
     private static final class ApiError extends Exception {
         final int status;
+        /** The error's kind ("error_type"), where the app tells kinds apart; null for none. */
+        String type;
 
         ApiError(int status, String message) {
             super(message);
@@ -143,6 +156,9 @@ public final class ApiServer {
             error.put("error", e.getMessage());
             error.put("display_message", e.getMessage());
             error.put("error_code", e.status);
+            if (e.type != null) {
+                error.put("error_type", e.type);
+            }
             send(exchange, e.status, JSON.writeValueAsBytes(error), "application/json");
         } catch (RuntimeException e) {
             Map<String, Object> error = new LinkedHashMap<>();
@@ -199,6 +215,21 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "POST user/password/validate":
                 return Collections.emptyMap();
+            case "POST user/verify/phone/send": {
+                String[] sent = state.sendSmsCode(r.string("phone_number"));
+                if (sent == null) {
+                    throw new ApiError(400, "invalid phone number");
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("token", sent[0]);
+                out.put("expires", System.currentTimeMillis() / 1000 + 600);
+                return out;
+            }
+            case "POST user/verify/phone/test":
+                if (!state.checkSmsCode(r.string("phone_number"), r.string("token"), r.string("code"))) {
+                    throw new ApiError(400, "invalid code");
+                }
+                return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
             case "GET app/info":
@@ -215,6 +246,18 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
+            case "POST user/backup": {
+                String email = r.string("email");
+                if (email == null || !email.contains("@")) {
+                    throw new ApiError(400, "invalid email");
+                }
+                state.requestBackup(me, email);
+                return state.backupStatus(me, email);
+            }
+            case "GET user/backup":
+                return state.backupStatus(me, r.string("email"));
+            case "GET user/backup/history":
+                return state.backupStatus(me, null);
             case "GET user/friends":
                 return friends(me, r.string("user_id"));
             case "GET user/friends/search":
@@ -239,6 +282,38 @@ public final class ApiServer {
             case "POST open_account/unfollow":
                 state.cancelFriendRequest(me, r.string("user_id"));
                 return Collections.emptyMap();
+            case "GET open_account/open_id/check":
+                checkOpenId(me, r.string("open_id"));
+                return Collections.singletonMap("success", true);
+            case "POST open_account/activate": {
+                String openId = r.string("open_id");
+                checkOpenId(me, openId);
+                if (me.openAccount != null) {
+                    throw new ApiError(403, "open account already active");
+                }
+                me.openId = openId;
+                me.openAccount = new LinkedHashMap<>();
+                me.openAccount.put("created_at", ApiState.seconds(state.now()));
+                return state.viewOf(me, me.id);
+            }
+            case "POST open_account/deactivate":
+                me.openAccount = null;
+                return state.viewOf(me, me.id);
+            case "GET open_account/followers":
+            case "GET open_account/followings": {
+                // A follow is kept as a friend request: followers asked the user, followings were asked by the user.
+                String ownerId = r.string("user_id") == null ? me.id : r.string("user_id");
+                List<String> ids = new ArrayList<>();
+                for (String id : state.users.keySet()) {
+                    if (r.path.endsWith("followers") ? state.requestsFrom(id).contains(ownerId) : state.requestsFrom(ownerId).contains(id)) {
+                        ids.add(id);
+                    }
+                }
+                Map<String, Object> follow = new LinkedHashMap<>();
+                follow.put("total", ids.size());
+                follow.put("users", new ArrayList<>(usersMap(me, ids).values()));
+                return Collections.singletonMap(r.path.substring("open_account/".length()), follow);
+            }
             case "POST friend/remove":
                 state.removeFriend(me, r.string("user_id"));
                 return Collections.emptyMap();
@@ -449,13 +524,21 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
-            case "POST user/profile/update":
-            case "POST user/cover/set": {
+            case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {
                     String photoId = state.nextId();
                     state.photos.put(photoId, photo);
                     me.photo = ApiState.photoJson(getBaseUrl(), photoId);
+                }
+                return Collections.emptyMap();
+            }
+            case "POST user/cover/set": {
+                byte[] photo = r.files.get("photo");
+                if (photo != null) {
+                    String photoId = state.nextId();
+                    state.photos.put(photoId, photo);
+                    me.cover = ApiState.photoJson(getBaseUrl(), photoId);
                 }
                 return Collections.emptyMap();
             }
@@ -617,7 +700,28 @@ public final class ApiServer {
         settings.put("user_first_name", me.firstName);
         settings.put("user_last_name", me.lastName);
         settings.put("user_primary_email", me.email);
+        if (!state.syndication.isEmpty()) {
+            settings.put("features", Collections.singletonMap("syndication", state.syndication));
+        }
         return Collections.singletonMap("settings", settings);
+    }
+
+    /** An open id is 3 to 30 letters, digits, "_" or "."; one taken by another user is refused. */
+    private void checkOpenId(ApiState.User me, String openId) throws ApiError {
+        ApiError error = null;
+        if (openId == null || openId.length() < 3 || openId.length() > 30) {
+            (error = new ApiError(400, "open id must have 3 to 30 characters")).type = "INVALID_LENGTH";
+        } else if (!openId.matches("[a-z0-9_.]+")) {
+            (error = new ApiError(400, "open id has an invalid character")).type = "INVALID_CHARACTER";
+        }
+        for (ApiState.User u : state.users.values()) {
+            if (error == null && u != me && openId.equals(u.openId)) {
+                (error = new ApiError(400, "open id taken")).type = "UNIQUENESS_ERROR";
+            }
+        }
+        if (error != null) {
+            throw error;
+        }
     }
 
     private Object userResponse(ApiState.User me, ApiRequest r) throws ApiError {
@@ -635,6 +739,15 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("user", state.viewOf(user, me.id));
         out.put("users", Collections.singletonMap(user.id, state.viewOf(user, me.id)));
+        Map<String, Object> cover = new LinkedHashMap<>(); // the user's cover: its photo (user/cover/set) and moment count
+        cover.put("user", Collections.singletonMap("id", user.id));
+        cover.put("state", "live");
+        if (user.cover != null) {
+            cover.put("photo", user.cover);
+        }
+        String ownerId = user.id;
+        cover.put("moments", Collections.singletonMap("total", state.moments.values().stream().filter(m -> m.userId.equals(ownerId)).count()));
+        out.put("cover", cover);
         return out;
     }
 
@@ -754,6 +867,7 @@ public final class ApiServer {
             for (ApiState.Emotion e : m.emotions) {
                 userIds.add(e.userId);
             }
+            userIds.addAll(m.seenBy);
             comments.put(m.id, m.comments);
         }
         Map<String, Object> out = new LinkedHashMap<>();

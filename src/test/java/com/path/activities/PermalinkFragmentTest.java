@@ -1,0 +1,147 @@
+package com.path.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.base.App;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Comment;
+import com.path.server.path.model2.EmotionType;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
+ * user's own comment is deleted through its long-press menu. E2: an emotion picked on a friend's
+ * moment reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PermalinkFragmentTest {
+    private ApiServer api;
+    private String ann;
+    private String momentId;
+
+    @Before
+    public void postMoment() throws Exception {
+        api = StandIn.start();
+        ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PathApiClient.getInstance().postMoment(data, false); // posted elsewhere: no local copy on this phone
+        momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    /** Opens the link from the launcher as a tapped link does; returns the screen it leads to. */
+    private FragmentActivity open(String link) throws Exception {
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        return (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** Opens path://moments/{id}/keyboard/false; returns the shown permalink. */
+    private PermalinkFragment openPermalink() throws Exception {
+        FragmentActivity host = open("path://moments/" + momentId + "/keyboard/false");
+        PermalinkFragment[] permalink = new PermalinkFragment[1];
+        StandIn.waitFor(() -> {
+            for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PermalinkFragment) {
+                    permalink[0] = (PermalinkFragment) fragment;
+                }
+            }
+            return permalink[0] != null && Views.hasText(permalink[0].getView(), "a quiet evening");
+        });
+        return permalink[0];
+    }
+
+    private int commentsOnServer() {
+        return PathApiClient.getInstance().getMoment(momentId, false, 10).comments.get(momentId).size();
+    }
+
+    @Test
+    public void commentIsSentAndShownAndAnEmptyOneRefused() throws Exception {
+        PermalinkFragment permalink = openPermalink();
+
+        permalink.sendButton.performClick();
+        assertTrue(permalink.commentInput.isEnabled()); // nothing sent: the box stays open
+        assertEquals(0, commentsOnServer());
+
+        permalink.commentInput.setText("nice one");
+        permalink.sendButton.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the box is cleared 200 ms after the send
+        assertEquals(0, permalink.commentInput.getText().length());
+        StandIn.waitFor(() -> commentsOnServer() == 1 && Views.hasText(permalink.getView(), "nice one"));
+    }
+
+    @Test
+    public void ownCommentIsDeletedThroughItsLongPressMenu() throws Exception {
+        Comment comment = Comment.createNewLocalComment(momentId);
+        comment.body = "nice one";
+        PathApiClient.getInstance().addComment(comment);
+        PermalinkFragment permalink = openPermalink();
+        StandIn.waitFor(() -> Views.hasText(permalink.recyclerView, "nice one"));
+
+        View row = null;
+        for (int i = 0; i < permalink.recyclerView.getChildCount(); i++) {
+            View child = permalink.recyclerView.getChildAt(i);
+            if (child.hasOnLongClickListeners() && Views.hasText(child, "nice one")) {
+                row = child;
+            }
+        }
+        row.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "delete comment", the first action
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> commentsOnServer() == 0 && !Views.hasText(permalink.recyclerView, "nice one"));
+    }
+
+    @Test
+    public void emotionPickedOnAFriendsMomentReachesTheServer() throws Exception {
+        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.thought);
+        data.thought = "a quiet evening";
+        PathApiClient.getInstance().postMoment(data, false);
+        momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+
+        PermalinkFragment permalink = openPermalink();
+        permalink.seenItEmotionButton.performClick();
+        permalink.emotionPopup.getContentView().findViewById(R.id.emotion_button_love).performClick();
+        assertEquals(EmotionType.love, permalink.moment.getCurrentReactionType());
+        StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
+    }
+}
