@@ -13,11 +13,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.path.PathApiClient;
-import com.path.R;
-import com.path.base.App;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Comment;
-import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
@@ -37,8 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
- * user's own comment is deleted through its long-press menu. E2: an emotion picked on a friend's
- * moment reaches the server.
+ * user's own comment is deleted through its long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkFragmentTest {
@@ -64,7 +60,7 @@ public class PermalinkFragmentTest {
     }
 
     /** Opens the link from the launcher as a tapped link does; returns the screen it leads to. */
-    private FragmentActivity open(String link) throws Exception {
+    static FragmentActivity open(String link) throws Exception {
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
@@ -74,7 +70,7 @@ public class PermalinkFragmentTest {
     }
 
     /** Opens path://moments/{id}/keyboard/false; returns the shown permalink. */
-    private PermalinkFragment openPermalink() throws Exception {
+    static PermalinkFragment openPermalink(String momentId) throws Exception {
         FragmentActivity host = open("path://moments/" + momentId + "/keyboard/false");
         PermalinkFragment[] permalink = new PermalinkFragment[1];
         StandIn.waitFor(() -> {
@@ -94,7 +90,7 @@ public class PermalinkFragmentTest {
 
     @Test
     public void commentIsSentAndShownAndAnEmptyOneRefused() throws Exception {
-        PermalinkFragment permalink = openPermalink();
+        PermalinkFragment permalink = openPermalink(momentId);
 
         permalink.sendButton.performClick();
         assertTrue(permalink.commentInput.isEnabled()); // nothing sent: the box stays open
@@ -112,7 +108,7 @@ public class PermalinkFragmentTest {
         Comment comment = Comment.createNewLocalComment(momentId);
         comment.body = "nice one";
         PathApiClient.getInstance().addComment(comment);
-        PermalinkFragment permalink = openPermalink();
+        PermalinkFragment permalink = openPermalink(momentId);
         StandIn.waitFor(() -> Views.hasText(permalink.recyclerView, "nice one"));
 
         View row = null;
@@ -126,22 +122,5 @@ public class PermalinkFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "delete comment", the first action
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> commentsOnServer() == 0 && !Views.hasText(permalink.recyclerView, "nice one"));
-    }
-
-    @Test
-    public void emotionPickedOnAFriendsMomentReachesTheServer() throws Exception {
-        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
-        PathApiClient.getInstance().postMoment(data, false);
-        momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
-
-        PermalinkFragment permalink = openPermalink();
-        permalink.seenItEmotionButton.performClick();
-        permalink.emotionPopup.getContentView().findViewById(R.id.emotion_button_love).performClick();
-        assertEquals(EmotionType.love, permalink.moment.getCurrentReactionType());
-        StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
     }
 }
