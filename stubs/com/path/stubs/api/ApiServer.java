@@ -420,6 +420,18 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET venues/search":
                 return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+            case "GET venues/info": {
+                String placeId = r.string("venue_id");
+                @SuppressWarnings("unchecked")
+                Map<String, Object> venue = new LinkedHashMap<>((Map<String, Object>) first(ApiCatalog.byId(ApiCatalog.venues(null), placeId)));
+                Map<String, Object> checkin = new LinkedHashMap<>();
+                checkin.put("total_count", state.visits(me.id, null, placeId).size());
+                checkin.put("my_count", state.visits(me.id, me.id, placeId).size());
+                venue.put("checkin", checkin);
+                return venue;
+            }
+            case "GET place/visit_info":
+                return placeVisitInfo(me, r.string("place_id"), r.string("user_id"));
             case "POST music/search":
                 return ApiCatalog.music(r.string("term"));
             case "GET music/info":
@@ -879,6 +891,47 @@ public final class ApiServer {
             }
         }
         out.put("comments", comments);
+        out.put("users", usersMap(me, userIds));
+        return out;
+    }
+
+    /**
+     * A place's visits: the owner's (the viewer's by default) recent check-ins anywhere with a photo (the app's visit
+     * cards show it), with their places, and the viewer's friends who checked in at the place, with their counts and
+     * photos.
+     */
+    private Object placeVisitInfo(ApiState.User me, String placeId, String userId) {
+        List<ApiState.Moment> recent = state.visits(me.id, userId == null ? me.id : userId, null);
+        recent.removeIf(m -> m.photo == null);
+        Map<String, Object> places = new LinkedHashMap<>();
+        for (ApiState.Moment m : recent) {
+            places.put(String.valueOf(m.item.get("id")), m.item);
+        }
+        Map<String, Integer> checkins = new LinkedHashMap<>();
+        List<ApiState.Moment> photos = new ArrayList<>();
+        for (ApiState.Moment m : state.visits(me.id, null, placeId)) {
+            if (!m.userId.equals(me.id)) {
+                checkins.merge(m.userId, 1, Integer::sum);
+                if (m.photo != null) {
+                    photos.add(m);
+                }
+            }
+        }
+        Map<String, Object> visited = new LinkedHashMap<>();
+        visited.put("friend_ids", new ArrayList<>(checkins.keySet()));
+        visited.put("total_count", checkins.size());
+        visited.put("checkin_count", checkins);
+        Map<String, Object> friendsPhotos = new LinkedHashMap<>();
+        friendsPhotos.put("moments", photos);
+        friendsPhotos.put("total_count", photos.size());
+        List<String> userIds = new ArrayList<>(checkins.keySet());
+        recent.forEach(m -> userIds.add(m.userId));
+        photos.forEach(m -> userIds.add(m.userId));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("owner_recent_visits", Collections.singletonMap("moments", recent));
+        out.put("places", places);
+        out.put("visited_friends", visited);
+        out.put("friends_photos", friendsPhotos);
         out.put("users", usersMap(me, userIds));
         return out;
     }

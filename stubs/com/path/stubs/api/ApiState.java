@@ -358,6 +358,17 @@ final class ApiState {
         return out;
     }
 
+    /** The check-ins the viewer may see, newest first: at the place (any place when null), by the owner alone when given. */
+    synchronized List<Moment> visits(String viewerId, String ownerId, String placeId) {
+        List<Moment> out = new ArrayList<>();
+        for (Moment m : feed(viewerId, ownerId, null, null, Integer.MAX_VALUE)) {
+            if ("place".equals(m.itemKind) && (placeId == null || placeId.equals(m.item.get("id")))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
     synchronized void notify(String toUserId, String type, String actorId, String momentId) {
         notify(toUserId, type, actorId, momentId, null);
     }

@@ -273,7 +273,7 @@ public class PlaceFragment extends ActionBarFragment {
     }
 
     private FoursquarePlace loadPlace() {
-        FoursquarePlace result = FoursquarePlaceModel.getInstance().get(placeUri.placeId);
+        FoursquarePlace result = FoursquarePlaceModel.getInstance().get(placeUri.placeId, true);
         // Throwing sends the merged stream to onLoadError, which shows a connection error toast.
         if(result == null) {
             throw new RuntimeException("failed to load");
