@@ -338,6 +338,29 @@ public final class ApiServer {
                 out.put("moreable", end < ids.size());
                 return out;
             }
+            case "GET explore":
+                return explorePage(me);
+            case "GET explore/search/suggestions": // the users the caller opened from a search, latest first
+                return Collections.singletonMap("sections", Collections.singletonList(searchSection("user", "history", null,
+                        userItems(me, state.searchHistoryOf(me.id)))));
+            case "GET explore/search":
+                return exploreSearch(me, r.string("type"), r.string("query"));
+            case "GET explore/search/moments": {
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (ApiState.Moment m : state.taggedMoments(me.id, r.string("query"))) {
+                    items.add(Collections.singletonMap("moment", m));
+                }
+                Map<String, Object> section = searchSection("moment", "search", null, items);
+                section.put("total_item_count", items.size());
+                return Collections.singletonMap("sections", Collections.singletonList(section));
+            }
+            case "POST explore/search/history/add":
+                state.searchHistoryOf(me.id).remove(r.string("user_id"));
+                state.searchHistoryOf(me.id).add(0, r.string("user_id"));
+                return Collections.emptyMap();
+            case "POST explore/search/history/delete":
+                state.searchHistoryOf(me.id).remove(r.string("user_id"));
+                return Collections.emptyMap();
             case "POST moment/add":
                 return addMoment(me, r);
             case "GET moment/feed":
@@ -796,6 +819,88 @@ public final class ApiServer {
             }
         }
         return ids;
+    }
+
+    /** The explore page: the other users as a grid of people, and the moments the caller may see as a grid. */
+    private Object explorePage(ApiState.User me) {
+        List<Map<String, Object>> people = new ArrayList<>();
+        for (ApiState.User u : state.users.values()) {
+            if (!u.id.equals(me.id)) {
+                people.add(exploreData(u.id, "user", u.fullName(), "user", u.id));
+            }
+        }
+        List<Map<String, Object>> moments = new ArrayList<>();
+        for (ApiState.Moment m : state.feed(me.id, null, null, null, 20)) {
+            moments.add(exploreData(m.id, "photo", m.headline, "moment", m.id));
+        }
+        List<Map<String, Object>> sections = new ArrayList<>();
+        for (Object[] s : new Object[][]{{"People", people}, {"Moments", moments}}) {
+            if (!((List<?>) s[1]).isEmpty()) {
+                Map<String, Object> section = new LinkedHashMap<>();
+                section.put("item_layout", "grid");
+                section.put("current_page", 1);
+                section.put("title", s[0]);
+                section.put("items", s[1]);
+                sections.add(section);
+            }
+        }
+        return Collections.singletonMap("sections", sections);
+    }
+
+    private static Map<String, Object> exploreData(String id, String type, String headline, String target, String targetId) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        data.put("type", type);
+        data.put("headline", headline);
+        data.put("landing_target", target);
+        data.put("landing_target_id", targetId);
+        return data;
+    }
+
+    /** Search of the given type (all, user, hashtag): people by name and the hashtags of visible moments holding the query. */
+    private Object exploreSearch(ApiState.User me, String type, String query) {
+        List<Map<String, Object>> sections = new ArrayList<>();
+        if ("all".equals(type) || "user".equals(type)) {
+            sections.add(searchSection("user", "search", "People", userItems(me, matchingPeople(me, query, false))));
+        }
+        if ("all".equals(type) || "hashtag".equals(type)) {
+            Map<String, Integer> tags = new LinkedHashMap<>();
+            String q = query == null ? "" : query.toLowerCase(Locale.US).trim().replace("#", "");
+            for (ApiState.Moment m : state.taggedMoments(me.id, null)) {
+                java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#(\\w+)").matcher(m.text.body);
+                while (!q.isEmpty() && tag.find()) {
+                    if (tag.group(1).toLowerCase(Locale.US).contains(q)) {
+                        tags.merge(tag.group(1).toLowerCase(Locale.US), 1, Integer::sum);
+                    }
+                }
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : tags.entrySet()) {
+                Map<String, Object> tag = new LinkedHashMap<>();
+                tag.put("name", e.getKey());
+                tag.put("moment_count", e.getValue());
+                items.add(Collections.singletonMap("hashtag", tag));
+            }
+            sections.add(searchSection("hashtag", "search", "Tags", items));
+        }
+        return Collections.singletonMap("sections", sections);
+    }
+
+    private static Map<String, Object> searchSection(String type, String source, String title, List<Map<String, Object>> items) {
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("item_type", type);
+        section.put("item_source", source);
+        section.put("title", title);
+        section.put("items", items);
+        return section;
+    }
+
+    private List<Map<String, Object>> userItems(ApiState.User me, List<String> ids) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Object user : usersMap(me, ids).values()) {
+            items.add(Collections.singletonMap("user", user));
+        }
+        return items;
     }
 
     private Map<String, Object> usersMap(ApiState.User viewer, Iterable<String> ids) {

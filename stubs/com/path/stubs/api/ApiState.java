@@ -47,6 +47,8 @@ final class ApiState {
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     /** voucher code -> days of premium it grants; each code is redeemed once. */
     final Map<String, Integer> vouchers = new LinkedHashMap<>();
+    /** user id -> the users they opened from an explore search, latest first. */
+    final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -183,6 +185,22 @@ final class ApiState {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("account", account);
         out.put("display_message", "Premium for " + days + " days");
+        return out;
+    }
+
+    synchronized List<String> searchHistoryOf(String userId) {
+        return searchHistory.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    /** The moments the viewer may see whose text carries the hashtag (any text when tag is null), newest first. */
+    synchronized List<Moment> taggedMoments(String viewerId, String tag) {
+        List<Moment> out = new ArrayList<>();
+        for (Moment m : feed(viewerId, null, null, null, Integer.MAX_VALUE)) {
+            String body = m.text == null ? null : m.text.body;
+            if (body != null && (tag == null || body.toLowerCase(Locale.US).matches("(?s).*#" + java.util.regex.Pattern.quote(tag.toLowerCase(Locale.US)) + "\\b.*"))) {
+                out.add(m);
+            }
+        }
         return out;
     }
 

@@ -18,6 +18,9 @@ import com.path.internaluri.providers.HomeUri;
 import com.path.internaluri.providers.ICTutorialUri;
 import com.path.internaluri.providers.InstallKirbyUri;
 import com.path.internaluri.providers.PromoteMyPathUri;
+import com.path.internaluri.providers.ExploreSearchResultUri;
+import com.path.internaluri.providers.ExploreSearchUri;
+import com.path.internaluri.providers.ExploreUri;
 import com.path.internaluri.providers.SearchUri;
 import com.path.internaluri.providers.composer.ComposeBirthUri;
 import com.path.internaluri.providers.composer.ComposeBookUri;
@@ -83,6 +86,9 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ICTutorialUri.class);
         InternalUri.registerProvider(PromoteMyPathUri.class);
         InternalUri.registerProvider(SearchUri.class);
+        InternalUri.registerProvider(ExploreUri.class);
+        InternalUri.registerProvider(ExploreSearchUri.class);
+        InternalUri.registerProvider(ExploreSearchResultUri.class);
 
         InternalUri.registerProvider(ComposeMusicUri.class);
         InternalUri.registerProvider(ComposeTvUri.class);
