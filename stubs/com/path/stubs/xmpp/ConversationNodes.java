@@ -90,6 +90,16 @@ final class ConversationNodes extends DefaultModule implements Component {
         return nodes.get(nodeId);
     }
 
+    /** Publishes an item carrying this payload as the participant's publish does, and sends it to the others. */
+    synchronized void publish(String nodeId, String publisher, XMLElement payload) {
+        Node node = nodes.get(nodeId);
+        XMLElement item = new StanzaBuilder("item", PUBSUB).addAttribute("id", UUID.randomUUID().toString())
+                .addPreparedElement(payload).build();
+        node.items.add(item);
+        node.modified = System.currentTimeMillis();
+        notify(nodeId, node, publisher, item);
+    }
+
     private synchronized Stanza answer(IQStanza iq, String user) {
         StanzaBuilder reply = StanzaBuilder.createDirectReply(iq, false, IQStanzaType.RESULT);
         XMLElement pubsub = iq.getFirstInnerElement();

@@ -20,15 +20,22 @@ import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for the app's chat server (the XMPP service of domain chat.example behind messaging-a.service.example),
@@ -95,6 +102,34 @@ public final class XmppServer {
     /** Opens a conversation node with these participants (messaging ids), as the app's create request does. */
     public void addConversation(String nodeId, String... participants) {
         nodes.create(nodeId, participants);
+    }
+
+    /** Publishes a payload (XML) to a conversation node as this participant (messaging id), as the app's publish does. */
+    public void publish(String nodeId, String jabberId, String payload) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(payload))).getDocumentElement();
+        StanzaBuilder element = new StanzaBuilder(root.getLocalName(), root.getNamespaceURI());
+        copy(root, element);
+        nodes.publish(nodeId, jabberId, element.build());
+    }
+
+    private static void copy(Element from, StanzaBuilder to) {
+        for (int i = 0; i < from.getAttributes().getLength(); i++) {
+            Node attribute = from.getAttributes().item(i);
+            if (!"xmlns".equals(attribute.getNodeName()) && !"xmlns".equals(attribute.getPrefix())) {
+                to.addAttribute(attribute.getNodeName(), attribute.getNodeValue());
+            }
+        }
+        for (Node child = from.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element) {
+                to.startInnerElement(child.getLocalName(), child.getNamespaceURI());
+                copy((Element) child, to);
+                to.endInnerElement();
+            } else if (child.getNodeType() == Node.TEXT_NODE) {
+                to.addText(child.getNodeValue());
+            }
+        }
     }
 
     /** The items a conversation node holds, oldest first, as XML. */

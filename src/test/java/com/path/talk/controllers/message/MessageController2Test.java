@@ -1,0 +1,94 @@
+package com.path.talk.controllers.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.base.activities.BaseActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.util.HmacSha1Util;
+import com.path.internaluri.providers.talk.HomeUri;
+import com.path.messagebase.payloads.MetadataPayload;
+import com.path.messagebase.payloads.PathPayload;
+import com.path.messagebase.payloads.TextPayload;
+import com.path.messagebase.pojo.PathMessage;
+import com.path.messaging.extensions.PathMessageExtension;
+import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.activities.ChatListActivity;
+import com.path.talk.fragments.ConversationListFragment;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * I2, receive side: a text Ann publishes to the conversation's node reaches Bob's app through the pubsub event
+ * (XmppMessenger's listener, RemoteXmppService, MessageController2, the message store), and Bob's chat list shows the
+ * conversation unread with the text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageController2Test {
+    private ApiServer api;
+    private XmppServer chat;
+    private String ann;
+    private String bob;
+    private String node;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        chat = StandIn.startChat(api);
+        ann = api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        bob = StandIn.logIn(api, "bob@example.com", "secret2", "Bob", "Ray");
+        node = HmacSha1Util.hexEncodeUtf8("u" + ann + ":u" + bob).toUpperCase();
+        chat.addConversation(node, "u" + ann, "u" + bob);
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void textFromAnnShowsUnreadInBobsList() throws Exception {
+        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
+                .setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1 && chat.isOnline("u" + bob));
+
+        // Ann's message as her XmppMessenger builds it (MessageController2.sendPayloadMessage, sendPacketToNodeSync)
+        MetadataPayload metadata = new MetadataPayload();
+        metadata.setTimestampFromDate(new Date());
+        TextPayload text = new TextPayload("Hello Bob");
+        List<PathPayload> payloads = new ArrayList<>();
+        payloads.add(text);
+        PathMessageExtension message = new PathMessageExtension(new PathMessage(UUID.randomUUID().toString(),
+                text.getExtensionType(), metadata, payloads));
+        message.setFrom("u" + ann + "@" + XmppServer.DOMAIN + "/android");
+        chat.publish(node, "u" + ann, message.toXML());
+
+        StandIn.waitFor(() -> Views.hasText(list.getAdapter().getView(0, null, list), "Hello Bob"));
+        TextView unread = list.getAdapter().getView(0, null, list).findViewById(R.id.unread_messages);
+        StandIn.waitFor(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals("N", unread.getText().toString()); // no server count: the unread last message's marker
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
