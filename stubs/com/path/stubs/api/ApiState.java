@@ -212,6 +212,9 @@ final class ApiState {
         return coverstories.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
+    /** When each pending request ("from>to") was sent, in seconds. */
+    private final Map<String, Integer> requestTimes = new java.util.concurrent.ConcurrentHashMap<>();
+
     Set<String> requestsFrom(String userId) {
         return outgoingRequests.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
@@ -232,6 +235,7 @@ final class ApiState {
             return;
         }
         if (requestsFrom(from.id).add(toId)) {
+            requestTimes.put(from.id + ">" + toId, (int) now());
             notify(toId, "friend-request", from.id, null);
         }
     }
@@ -289,12 +293,14 @@ final class ApiState {
         User view = user.copy();
         view.isFriend = areFriends(viewerId, user.id);
         view.isIncomingRequest = requestsFrom(user.id).contains(viewerId);
+        view.incomingRequestCreated = view.isIncomingRequest ? requestTimes.get(user.id + ">" + viewerId) : null;
         view.isOutgoingRequest = requestsFrom(viewerId).contains(user.id);
         return view;
     }
 
     synchronized boolean canSee(String viewerId, Moment moment) {
-        return moment.userId.equals(viewerId) || areFriends(viewerId, moment.userId);
+        return moment.userId.equals(viewerId) || areFriends(viewerId, moment.userId)
+                && (moment.allowedUserIds == null || moment.allowedUserIds.contains(viewerId));
     }
 
     synchronized Moment addMoment(User user, String type, String customId, String thought, Map<String, Object> location) {
@@ -440,9 +446,12 @@ final class ApiState {
         @JsonProperty("email") String email;
         @JsonProperty("created_at") String createdAt;
         @JsonProperty("gender") String gender;
+        /** Every account here is a Path account. */
+        @JsonProperty("primary_network") final String primaryNetwork = "path";
         @JsonProperty("is_friend") Boolean isFriend;
         @JsonProperty("is_incoming_request") Boolean isIncomingRequest;
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
+        @JsonProperty("incoming_request_created") Integer incomingRequestCreated;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
         @JsonProperty("open_id") String openId;
@@ -540,6 +549,9 @@ final class ApiState {
         @JsonProperty("open_account") Map<String, Object> openAccount;
         /** The people tagged, as the app sends them (id, type, names). */
         @JsonProperty("people") List<Map<String, Object>> people;
+        /** A private moment's allowed friends (null: all friends see it). */
+        @JsonProperty("private") Boolean isPrivate;
+        @JsonProperty("allowed_user_ids") List<String> allowedUserIds;
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;

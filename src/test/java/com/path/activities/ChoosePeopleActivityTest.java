@@ -24,15 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** C10: the people picker (as the friends tab opens it) lists Ann's friend Bob; Bob picked, the thought becomes private to him. */
+/** C10: the people picker (as the friends tab opens it) lists Ann's friend Bob; Bob picked, the thought becomes private to
+ * him (his user id). */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleActivityTest {
     private ApiServer api;
+    private String bobId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         api.addFriends(StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee"), bobId);
         PerfAnalyzer.markAppInitialized();
     }
@@ -61,6 +63,7 @@ public class ChoosePeopleActivityTest {
         MomentData picked = ActivityHelper.getExtra(shadowOf(picker).getResultIntent(), MomentData.class);
 
         assertEquals("Bob", picked.privatelySharedPeople.get(0).firstName);
+        assertEquals(bobId, picked.privatelySharedPeople.get(0).id); // a Path user: the moment's allowed_user_ids
         assertTrue(picked.isPrivate());
     }
 }
