@@ -246,6 +246,17 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
+            case "GET user/mapping": { // the profile link's hash for a user id, or the user id for a hash
+                for (ApiState.User u : state.users.values()) {
+                    if (u.id.equals(r.string("user_id")) || u.hash.equals(r.string("user_hash"))) {
+                        Map<String, Object> out = new LinkedHashMap<>();
+                        out.put("user_id", u.id);
+                        out.put("user_hash", u.hash);
+                        return out;
+                    }
+                }
+                throw new ApiError(404, "user not found");
+            }
             case "POST user/backup": {
                 String email = r.string("email");
                 if (email == null || !email.contains("@")) {

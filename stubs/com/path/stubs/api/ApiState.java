@@ -76,6 +76,7 @@ final class ApiState {
         user.lastName = lastName;
         user.jabberId = "u" + user.id;
         user.createdAt = seconds(now());
+        user.hash = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         users.put(user.id, user);
         return user;
     }
@@ -461,6 +462,8 @@ final class ApiState {
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
+        /** The hash in the user's profile link and QR code (user/mapping). */
+        @JsonIgnore String hash;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
         @JsonIgnore Set<String> pushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();

@@ -1,0 +1,55 @@
+package com.path.views.cover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.activities.feed.PersistentFeedFragment;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.UserModel;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
+
+/** H4: the own profile's cover shows the profile link (the user's hash from user/mapping); tapped, "copy" copies it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileLinkTest {
+    @Test
+    public void ownProfileLinkIsShownAndCopied() throws Exception {
+        RxJavaPlugins.setErrorHandler(e -> { // as in UserFeedTest: the cover's failed photo load of a photo-less user
+            if (!(e instanceof UndeliverableException)) {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        });
+        ApiServer api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
+        TextView[] link = new TextView[1];
+        StandIn.waitFor(() -> {
+            link[0] = feed.findViewById(R.id.user_open_url);
+            return link[0] != null && link[0].getText().toString().startsWith("https://social.example/profile/");
+        });
+
+        link[0].performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "copy profile URL"
+        ClipboardManager clipboard = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link[0].getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        api.stop();
+    }
+}
