@@ -31,6 +31,23 @@ final class ApiCatalog {
         return filter(all, "name", query);
     }
 
+    /** The catalog place nearest the point (by degrees), as user/cover/info places the caller. */
+    static Map<String, Object> nearestVenue(double lat, double lng) {
+        return venues(null).stream().min(java.util.Comparator.comparingDouble(v -> {
+            Map<?, ?> at = (Map<?, ?>) v.get("location");
+            return Math.hypot((Double) at.get("lat") - lat, (Double) at.get("lng") - lng);
+        })).get();
+    }
+
+    /** The catalog's weather reading for a city (the venues' city), in both scales. */
+    static Map<String, Object> weather(String city) {
+        double celsius = "San Francisco".equals(city) ? 16 : 20;
+        Map<String, Object> weather = new LinkedHashMap<>();
+        weather.put("temperature_c", celsius);
+        weather.put("temperature_f", celsius * 9 / 5 + 32);
+        return weather;
+    }
+
     private static Map<String, Object> venue(String id, String name, double lat, double lng, String address) {
         Map<String, Object> location = new LinkedHashMap<>();
         location.put("lat", lat);

@@ -630,8 +630,13 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("coverstory_users", byUser);
             }
-            case "GET user/cover/info":
-                return Collections.emptyMap();
+            case "GET user/cover/info": { // the city of the catalog place nearest the caller, with the catalog's weather there
+                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("geo_data", location);
+                out.put("weather", ApiCatalog.weather((String) location.get("city")));
+                return out;
+            }
             case "GET people/nux_recommendations":
             case "GET people/tag_recommendations": {
                 List<String> ids = new ArrayList<>();
