@@ -273,6 +273,16 @@ public final class ApiServer {
                 return friends(me, r.string("user_id"));
             case "GET user/friends/search":
                 return searchPeople(me, r.string("query"), true);
+            case "POST user/friends/list_add":
+            case "POST user/friends/list_remove": { // data: {list id ("ic": the inner circle): {"users": [ids]}}
+                Map<String, Object> data = r.map("data");
+                if (data == null || data.size() != 1 || !(data.values().iterator().next() instanceof Map)) {
+                    throw new ApiError(400, "no list");
+                }
+                String listId = data.keySet().iterator().next();
+                Object ids = ((Map<?, ?>) data.get(listId)).get("users");
+                return state.editFriendList(me, listId, ids instanceof List ? (List<String>) ids : new ArrayList<>(), r.path.endsWith("list_add"));
+            }
             case "POST friend_request/add":
                 for (String id : r.strings("user_ids")) {
                     state.requestFriend(me, id);
@@ -823,6 +833,9 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("users", usersMap(me, ids));
         out.put("sorted_user_ids", new ArrayList<>(new java.util.LinkedHashSet<>(ids)));
+        if (ownerId.equals(me.id)) {
+            out.put("friend_lists", Collections.singletonMap("ic", state.friendGroup(me.id, "ic")));
+        }
         return out;
     }
 

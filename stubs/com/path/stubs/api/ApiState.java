@@ -209,6 +209,38 @@ final class ApiState {
         return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
+    /** Each user's friend lists ("ic": the inner circle) by "user/list", and how often each was edited. */
+    private final Map<String, Set<String>> friendLists = new LinkedHashMap<>();
+    private final Map<String, Integer> friendListVersions = new LinkedHashMap<>();
+
+    /** Puts friends on one of the user's lists (others are left off) or takes them off; gives the list after. */
+    synchronized Map<String, Object> editFriendList(User user, String listId, List<String> ids, boolean add) {
+        Set<String> list = friendLists.computeIfAbsent(user.id + "/" + listId, k -> new LinkedHashSet<>());
+        for (String id : ids) {
+            if (!add) {
+                list.remove(id);
+            } else if (areFriends(user.id, id)) {
+                list.add(id);
+            }
+        }
+        friendListVersions.merge(user.id + "/" + listId, 1, Integer::sum);
+        return friendGroup(user.id, listId);
+    }
+
+    /** A friend list as the app's FriendGroup reads it; a friend since removed is no longer on it. */
+    synchronized Map<String, Object> friendGroup(String userId, String listId) {
+        List<String> ids = new ArrayList<>(friendLists.getOrDefault(userId + "/" + listId, Collections.emptySet()));
+        ids.retainAll(friendsOf(userId));
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", listId);
+        group.put("v", friendListVersions.getOrDefault(userId + "/" + listId, 0));
+        group.put("friend_ids", ids);
+        group.put("count", ids.size());
+        group.put("limit", 500);
+        group.put("available", 500 - ids.size());
+        return group;
+    }
+
     List<Map<String, Object>> coverstoriesOf(String userId) {
         return coverstories.computeIfAbsent(userId, k -> new ArrayList<>());
     }

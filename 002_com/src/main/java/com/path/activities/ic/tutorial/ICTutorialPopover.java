@@ -8,6 +8,7 @@ import com.path.R;
 import com.path.base.App;
 import com.path.base.activities.PopoverActivity;
 import com.path.controllers.ICTutorialController;
+import com.path.controllers.InnerCircleTutorialController;
 
 /**
  * Shows the inner circle tutorial over the current screen; closing it, either way, completes the
@@ -47,6 +48,7 @@ public class ICTutorialPopover extends PopoverActivity {
         if (!completed && tutorialController != null) {
             completed = true;
             tutorialController.completeTutorial(entryPoint);
+            InnerCircleTutorialController.getInstance().markCompleted(entryPoint); // the friends lists' star waits on this one
         }
         super.finish();
     }
