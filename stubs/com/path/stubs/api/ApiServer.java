@@ -107,6 +107,11 @@ public final class ApiServer {
         return sent == null ? null : sent[1];
     }
 
+    /** Whether the user muted the moment (moment/mute). */
+    public boolean isMuted(String momentId, String userId) {
+        return state.moments.get(momentId).mutedBy.contains(userId);
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -387,6 +392,15 @@ public final class ApiServer {
                 state.moments.remove(moment.id);
                 return Collections.emptyMap();
             }
+            case "POST moment/mute": { // the viewer stops or resumes getting news of a moment they are tagged in
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if ("1".equals(r.string("mute"))) {
+                    moment.mutedBy.add(me.id);
+                } else {
+                    moment.mutedBy.remove(me.id);
+                }
+                return Collections.emptyMap();
+            }
             case "POST moment/comments/add":
                 return addComment(me, r);
             case "POST moment/comments/delete":
@@ -659,7 +673,6 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", usersMap(me, ids));
             }
-            case "POST moment/mute":
             case "POST moment/played/add":
                 requireMoment(me, r.string("moment_id"));
                 return Collections.emptyMap();

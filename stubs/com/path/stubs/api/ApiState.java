@@ -546,6 +546,8 @@ final class ApiState {
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+        /** The users who muted the moment. */
+        @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
 
         /** The item as the moment names it, {"place": {"id": ...}}. */
         @JsonAnyGetter
