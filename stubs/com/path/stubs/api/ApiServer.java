@@ -190,6 +190,9 @@ public final class ApiServer {
 
     private ApiState.Moment requireMoment(ApiState.User viewer, String momentId) throws ApiError {
         ApiState.Moment moment = momentId == null ? null : state.moments.get(momentId);
+        for (ApiState.Moment m : moment == null && momentId != null ? state.moments.values() : Collections.<ApiState.Moment>emptyList()) {
+            moment = momentId.equals(m.customId) ? m : moment; // a phone names the moments it posted by their custom id
+        }
         if (moment == null || !state.canSee(viewer.id, moment)) {
             throw new ApiError(404, "moment not found");
         }
