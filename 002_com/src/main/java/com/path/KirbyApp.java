@@ -27,6 +27,7 @@ import com.path.internaluri.providers.composer.ComposeBookUri;
 import com.path.internaluri.providers.composer.ComposeMovieUri;
 import com.path.internaluri.providers.composer.ComposeMusicUri;
 import com.path.internaluri.providers.composer.ComposePhotoUri;
+import com.path.gcm.GcmUtils;
 import com.path.internaluri.providers.composer.ComposePlaceUri;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
 import com.path.internaluri.providers.composer.RedeemVoucherUri;
@@ -66,6 +67,7 @@ public class KirbyApp extends App{
         if (isDebugEnabled()) DebugSetup.install(this);
         super.onCreate();
         App.get(EventBus.class).register(this, ConnectivityChangedEvent.class);
+        GcmUtils.registerDeleteReceiver(this);
 
         KirbyViewHelper.initEmotionIcons();
     }

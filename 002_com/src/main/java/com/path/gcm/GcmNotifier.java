@@ -412,6 +412,7 @@ public class GcmNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
+        GcmUtils.incrementCounter();
         NotificationCompat.Builder gcmNotifBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_stat_notify_path)
                 .setContentTitle(context.getString(R.string.app_name))
@@ -419,6 +420,8 @@ public class GcmNotifier {
                 .setTicker(message)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent)
+                .setDeleteIntent(PendingIntent.getBroadcast(context, id, GcmUtils.createDeleteIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setNumber(GcmUtils.getCounter())
                 .setPriority(1)
                 .setAutoCancel(true);
         // The sound, colour and the empty vibrate pattern are set only on API 21 and up. Older
