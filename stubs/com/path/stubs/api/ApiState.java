@@ -535,6 +535,8 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** An ambient moment's kind, {"subtype": "asleep"}. */
+        @JsonProperty("ambient") Map<String, Object> ambient;
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.activities.composers.ShareMomentActivity;
-import com.path.activities.support.SleepDialogHelper;
 import com.path.base.util.FragmentCallbacks;
 import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import com.path.base.views.chooser.ChooserLayout;
@@ -106,7 +105,9 @@ public class MainChooserCallbacks extends StickerChooser {
                 open(new ComposeThoughtUri());
                 break;
             case SLEEP:
-                new SleepDialogHelper(activity, () -> { }).showSleepDialog();
+                if (activity.supportController != null) {
+                    activity.supportController.showSleepDialog();
+                }
                 break;
             default:
                 break;
