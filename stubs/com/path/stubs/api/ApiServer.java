@@ -246,6 +246,17 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
+            case "GET user/mapping": // a user id to its public hash (the profile link's) and back
+                for (ApiState.User u : state.users.values()) {
+                    String hash = Integer.toHexString(u.id.hashCode() * 31 + 17);
+                    if (u.id.equals(r.string("user_id")) || hash.equals(r.string("user_hash"))) {
+                        Map<String, Object> out = new LinkedHashMap<>();
+                        out.put("user_id", u.id);
+                        out.put("user_hash", hash);
+                        return out;
+                    }
+                }
+                throw new ApiError(404, "user not found");
             case "POST user/backup": {
                 String email = r.string("email");
                 if (email == null || !email.contains("@")) {
