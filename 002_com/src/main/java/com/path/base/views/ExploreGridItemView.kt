@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.path.R
-import com.path.ViewIds
 import com.path.base.UserSession
 import com.path.base.activities.ShoppingEndFragment
 import com.path.base.dialog.DialogBuilder
@@ -63,13 +62,13 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         // Takes 1dp in pixels, converted for this device's screen density.
         thumbnailSize = CommonsViewUtils.dpToPx(1f)
         setOnLongClickListener(this)
-        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)!!
-        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)!!
-        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
-        playButton = findViewById<CacheableImageView>(ViewIds.play_button)!!
-        nameText = findViewById<TextView>(ViewIds.name_text)!!
-        statText = findViewById<TextView>(ViewIds.stat_text)!!
-        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)!!
+        thumbnailView = findViewById<ImageView>(R.id.thumbnail_view)!!
+        userPhoto = findViewById<com.path.base.views.CircularImage>(R.id.user_photo)!!
+        iconTypeView = findViewById<CacheableImageView>(R.id.icon_type)!!
+        playButton = findViewById<CacheableImageView>(R.id.play_button)!!
+        nameText = findViewById<TextView>(R.id.name_text)!!
+        statText = findViewById<TextView>(R.id.stat_text)!!
+        gridLayerDim = findViewById<View>(R.id.grid_layer_dim)!!
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -77,13 +76,13 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         setBackgroundResource(R.drawable.beige_list_item_selector)
         thumbnailSize = CommonsViewUtils.dpToPx(1f)
         setOnLongClickListener(this)
-        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)!!
-        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)!!
-        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
-        playButton = findViewById<CacheableImageView>(ViewIds.play_button)!!
-        nameText = findViewById<TextView>(ViewIds.name_text)!!
-        statText = findViewById<TextView>(ViewIds.stat_text)!!
-        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)!!
+        thumbnailView = findViewById<ImageView>(R.id.thumbnail_view)!!
+        userPhoto = findViewById<com.path.base.views.CircularImage>(R.id.user_photo)!!
+        iconTypeView = findViewById<CacheableImageView>(R.id.icon_type)!!
+        playButton = findViewById<CacheableImageView>(R.id.play_button)!!
+        nameText = findViewById<TextView>(R.id.name_text)!!
+        statText = findViewById<TextView>(R.id.stat_text)!!
+        gridLayerDim = findViewById<View>(R.id.grid_layer_dim)!!
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
@@ -91,13 +90,13 @@ class ExploreGridItemView : FrameLayout, View.OnClickListener, View.OnLongClickL
         setBackgroundResource(R.drawable.beige_list_item_selector)
         thumbnailSize = CommonsViewUtils.dpToPx(1f)
         setOnLongClickListener(this)
-        thumbnailView = findViewById<ImageView>(ViewIds.thumbnail_view)!!
-        userPhoto = findViewById<com.path.base.views.CircularImage>(ViewIds.user_photo)!!
-        iconTypeView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
-        playButton = findViewById<CacheableImageView>(ViewIds.play_button)!!
-        nameText = findViewById<TextView>(ViewIds.name_text)!!
-        statText = findViewById<TextView>(ViewIds.stat_text)!!
-        gridLayerDim = findViewById<View>(ViewIds.grid_layer_dim)!!
+        thumbnailView = findViewById<ImageView>(R.id.thumbnail_view)!!
+        userPhoto = findViewById<com.path.base.views.CircularImage>(R.id.user_photo)!!
+        iconTypeView = findViewById<CacheableImageView>(R.id.icon_type)!!
+        playButton = findViewById<CacheableImageView>(R.id.play_button)!!
+        nameText = findViewById<TextView>(R.id.name_text)!!
+        statText = findViewById<TextView>(R.id.stat_text)!!
+        gridLayerDim = findViewById<View>(R.id.grid_layer_dim)!!
     }
 
     fun setData(exploreItem: ExploreItem?) {

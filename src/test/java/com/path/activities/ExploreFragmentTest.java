@@ -1,0 +1,57 @@
+package com.path.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.path.R;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.ExploreGridItemView;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** G1: path://explore lists the stand-in's people under their section; a person's cell opens that person's popover. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreFragmentTest {
+    private ApiServer api;
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void exploreListsPeopleAndOpensOne() throws Exception {
+        api = StandIn.start();
+        String bo = api.addUser("bo@example.com", "secret2", "Bo", "Kim");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://explore"))).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        Activity explore = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        View root = explore.getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(root, "People") && Views.hasText(root, "Bo Kim"));
+
+        RecyclerView list = explore.findViewById(R.id.recycler);
+        ((ExploreGridItemView) list.getChildAt(1)).performClick(); // the first cell under the "People" header
+        StandIn.waitFor(() -> shadowOf(explore).peekNextStartedActivity() != null);
+        Intent popover = shadowOf(explore).getNextStartedActivity();
+        assertEquals(FriendPopover.class.getName(), popover.getComponent().getClassName());
+        assertEquals(bo, popover.getStringExtra("userId"));
+    }
+}
