@@ -15,7 +15,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.path.R
-import com.path.ViewIds
 import com.path.base.UserSession
 import com.path.base.dialog.DialogBuilder
 import com.path.base.events.bus.NavigationBus
@@ -86,10 +85,10 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
 
         setOnClickListener(this)
         setOnLongClickListener(this)
-        iconView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
-        nameText = findViewById<TextView>(ViewIds.name_text)!!
-        statText = findViewById<TextView>(ViewIds.stat_text)!!
-        emotionRow = findViewById<RelativeLayout>(ViewIds.explore_emotion_row)!!
+        iconView = findViewById<CacheableImageView>(R.id.icon_type)!!
+        nameText = findViewById<TextView>(R.id.name_text)!!
+        statText = findViewById<TextView>(R.id.stat_text)!!
+        emotionRow = findViewById<RelativeLayout>(R.id.explore_emotion_row)!!
     }
 
     @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyle: Int = 0)
@@ -103,10 +102,10 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
 
         setOnClickListener(this)
         setOnLongClickListener(this)
-        iconView = findViewById<CacheableImageView>(ViewIds.icon_type)!!
-        nameText = findViewById<TextView>(ViewIds.name_text)!!
-        statText = findViewById<TextView>(ViewIds.stat_text)!!
-        emotionRow = findViewById<RelativeLayout>(ViewIds.explore_emotion_row)!!
+        iconView = findViewById<CacheableImageView>(R.id.icon_type)!!
+        nameText = findViewById<TextView>(R.id.name_text)!!
+        statText = findViewById<TextView>(R.id.stat_text)!!
+        emotionRow = findViewById<RelativeLayout>(R.id.explore_emotion_row)!!
     }
 
     /**

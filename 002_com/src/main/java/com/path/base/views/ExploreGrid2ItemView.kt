@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.path.R
-import com.path.ViewIds
 import com.path.base.UserSession
 import com.path.base.dialog.DialogBuilder
 import com.path.base.events.bus.NavigationBus
@@ -45,12 +44,12 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
     init {
         LayoutInflater.from(context).inflate(R.layout.explore_grid2_item_view, this, true)
         setBackgroundResource(R.drawable.beige_list_item_selector)
-        thumbnailView = findViewById<View>(ViewIds.thumbnail_view) as RatioImageView
-        iconTypeView = findViewById<View>(ViewIds.icon_type) as ImageView
-        playButtonView = findViewById<View>(ViewIds.play_button) as ImageView
-        nameView = findViewById<View>(ViewIds.name_text) as TextView
-        statView = findViewById<View>(ViewIds.stat_text) as TextView
-        dimView = findViewById<View>(ViewIds.grid_layer_dim) as View
+        thumbnailView = findViewById<View>(R.id.thumbnail_view) as RatioImageView
+        iconTypeView = findViewById<View>(R.id.icon_type) as ImageView
+        playButtonView = findViewById<View>(R.id.play_button) as ImageView
+        nameView = findViewById<View>(R.id.name_text) as TextView
+        statView = findViewById<View>(R.id.stat_text) as TextView
+        dimView = findViewById<View>(R.id.grid_layer_dim) as View
         setOnClickListener(this)
         setOnLongClickListener(this)
     }
