@@ -254,6 +254,17 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
+            case "GET user/mapping": // a user id to its public hash (the profile link's) and back
+                for (ApiState.User u : state.users.values()) {
+                    String hash = Integer.toHexString(u.id.hashCode() * 31 + 17);
+                    if (u.id.equals(r.string("user_id")) || hash.equals(r.string("user_hash"))) {
+                        Map<String, Object> out = new LinkedHashMap<>();
+                        out.put("user_id", u.id);
+                        out.put("user_hash", hash);
+                        return out;
+                    }
+                }
+                throw new ApiError(404, "user not found");
             case "POST user/backup": {
                 String email = r.string("email");
                 if (email == null || !email.contains("@")) {
@@ -958,6 +969,9 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        if ("ambient".equals(type)) {
+            moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
+        }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
