@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** H2: a photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,20 +59,32 @@ public class CoverPhotoTest {
 
     @Test
     public void pickedCoverIsUploadedAndStored() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
                 PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
         View root = feed.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Ann Lee"));
 
-        root.findViewById(R.id.cover_image).performClick(); // no camera: the gallery picker opens
-        Intent picker = shadowOf(feed).getNextStartedActivityForResult().intent;
+        Intent picker = pick(feed, root.findViewById(R.id.cover_image), "cover.jpg");
         assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(feed).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         StandIn.waitFor(() -> String.valueOf(CoverModel.getInstance().get(annId).smallUrl).startsWith(api.getBaseUrl() + "/photos/"));
+    }
+
+    /** A small JPEG in the app's cache, as the gallery hands a picture back. */
+    public static File picture(String name) throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picked;
+    }
+
+    /** Taps the screen's button (no camera: the gallery picker opens) and answers the picker with a new picture; returns the picker's intent. */
+    public static Intent pick(Activity screen, View button, String name) throws IOException {
+        File picked = picture(name);
+        button.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return picker;
     }
 }

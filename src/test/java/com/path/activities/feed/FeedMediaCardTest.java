@@ -9,7 +9,6 @@ import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.MainActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
@@ -20,12 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** B8: a film moment's card tapped in the home timeline opens the film's media card. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,24 +43,11 @@ public class FeedMediaCardTest {
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.movie);
         data.movie = PathApiClient.getInstance().searchMovies("Quiet").get(0); // the film the picker finds
-        PostNormalMomentJob post = new PostNormalMomentJob(data);
-        post.onAdded();
-        post.onRun();
+        PersistentFeedFragmentTest.post(data);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View[] media = new View[1];
-        StandIn.waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PersistentFeedFragment) {
-                    PersistentFeedFragment timeline = (PersistentFeedFragment) fragment;
-                    timeline.listView.setSelection(timeline.listView.getHeaderViewsCount());
-                    media[0] = timeline.listView.findViewById(R.id.media_view);
-                }
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return media[0] != null && media[0].isShown();
-        });
+        PersistentFeedFragmentTest.scrollUntil(main, list -> (media[0] = list.findViewById(R.id.media_view)) != null && media[0].isShown());
         media[0].performClick();
 
         StandIn.waitFor(() -> {

@@ -3,9 +3,7 @@ package com.path.activities.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,14 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /** B4: a photo moment tapped in the home timeline opens the photo viewer on that moment's photo at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,29 +45,15 @@ public class FeedPhotoViewerTest {
 
     @Test
     public void tappedPhotoOpensTheViewer() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = CoverPhotoTest.picture("picked.jpg");
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.photo);
         data.localImageUri = Uri.fromFile(picked).toString();
         PathApiClient.getInstance().postMoment(data, false); // posted without a local copy: the feed holds the server's moment
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View[] photo = new View[1];
-        StandIn.waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PersistentFeedFragment) {
-                    PersistentFeedFragment timeline = (PersistentFeedFragment) fragment;
-                    timeline.listView.setSelection(timeline.listView.getHeaderViewsCount());
-                    photo[0] = mediaOf(timeline.listView);
-                }
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return photo[0] != null && photo[0].isShown();
-        });
+        PersistentFeedFragmentTest.scrollUntil(main, list -> (photo[0] = mediaOf(list)) != null && photo[0].isShown());
         photo[0].performClick();
 
         StandIn.waitFor(() -> main.getFragmentManager().findFragmentByTag("PHOTO") != null);

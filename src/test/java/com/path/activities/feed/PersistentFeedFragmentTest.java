@@ -3,7 +3,9 @@ package com.path.activities.feed;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.path.activities.MainActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** B1: the home screen's timeline tab loads a moment the server holds and shows its text. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,27 +47,48 @@ public class PersistentFeedFragmentTest {
 
     @Test
     public void homeTimelineShowsAPostedThought() throws Exception {
+        post(thought("a quiet evening"));
+
+        MainActivity main = openHomeTimeline();
+        View root = main.getWindow().getDecorView();
+        scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
+        assertTrue(Views.hasText(root, "a quiet evening"));
+    }
+
+    /** A thought's data, as the thought composer fills it. */
+    public static MomentData thought(String text) {
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        data.thought = text;
+        return data;
+    }
+
+    /** Posts the moment through the app's upload job, as the composer's post does. */
+    public static void post(MomentData data) throws Exception {
         PostNormalMomentJob post = new PostNormalMomentJob(data);
         post.onAdded();
         post.onRun();
+    }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+    /** Opens the home screen on its timeline tab. */
+    public static MainActivity openHomeTimeline() {
+        return Robolectric.buildActivity(MainActivity.class,
                 PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
-        View root = main.getWindow().getDecorView();
+    }
+
+    /** Scrolls the screen's timeline past its cover to the first moment until the check passes on its list; returns the list. */
+    public static ListView scrollUntil(FragmentActivity screen, Predicate<ListView> check) throws Exception {
+        ListView[] list = new ListView[1];
         StandIn.waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PersistentFeedFragment) { // the timeline tab: scroll past the cover to the first moment
-                    PersistentFeedFragment timeline = (PersistentFeedFragment) fragment;
-                    timeline.listView.setSelection(timeline.listView.getHeaderViewsCount());
-                    break;
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PersistentFeedFragment) {
+                    list[0] = ((PersistentFeedFragment) fragment).listView;
+                    list[0].setSelection(list[0].getHeaderViewsCount());
                 }
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return Views.hasText(root, "a quiet evening");
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
+            return list[0] != null && check.test(list[0]);
         });
-        assertTrue(Views.hasText(root, "a quiet evening"));
+        return list[0];
     }
 }

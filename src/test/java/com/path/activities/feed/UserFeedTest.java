@@ -2,15 +2,11 @@ package com.path.activities.feed;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.model.UserModel;
-import com.path.server.path.model2.Moment;
-import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -55,12 +51,7 @@ public class UserFeedTest {
 
     @Test
     public void userFeedShowsTheNameAndAPostedThought() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
-        PostNormalMomentJob post = new PostNormalMomentJob(data);
-        post.onAdded();
-        post.onRun();
+        PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
 
         PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
                 PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
@@ -71,16 +62,7 @@ public class UserFeedTest {
         });
         assertTrue(Views.hasText(root, "Ann Lee"));
 
-        PersistentFeedFragment shown = null;
-        for (Fragment fragment : feed.getSupportFragmentManager().getFragments()) {
-            shown = fragment instanceof PersistentFeedFragment ? (PersistentFeedFragment) fragment : shown;
-        }
-        PersistentFeedFragment timeline = shown;
-        StandIn.waitFor(() -> {
-            timeline.listView.setSelection(timeline.listView.getHeaderViewsCount()); // past the cover to the first moment
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return Views.hasText(root, "a quiet evening");
-        });
+        PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
     }
 }

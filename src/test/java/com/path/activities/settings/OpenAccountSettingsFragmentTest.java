@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -20,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +41,7 @@ public class OpenAccountSettingsFragmentTest {
 
     @Test
     public void openIdIsClaimed() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, OpenAccountSettingsFragment.class, null, null)).setup().get();
+        SettingsActivity activity = VideoSettingFragmentTest.open(OpenAccountSettingsFragment.class).get();
         TextView redeem = activity.findViewById(R.id.redeem_button);
         StandIn.waitFor(() -> activity.getString(R.string.open_id_activate).contentEquals(redeem.getText())); // the row is bound once the settings load
         EditText openId = activity.findViewById(R.id.open_id_input);

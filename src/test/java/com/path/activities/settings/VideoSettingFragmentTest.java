@@ -1,5 +1,7 @@
 package com.path.activities.settings;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,10 +10,13 @@ import com.path.R;
 import com.path.activities.SettingsActivity;
 import com.path.base.activities.BaseActivity;
 import com.path.base.controllers.SettingsController;
+import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.response2.AutoPlayMode;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +46,32 @@ public class VideoSettingFragmentTest {
 
     @Test
     public void neverAutoplayReachesTheServer() throws Exception {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, VideoSettingFragment.class, null, null)).setup();
+        ActivityController<SettingsActivity> controller = open(VideoSettingFragment.class);
         SettingsActivity activity = controller.get();
-        View never = find(activity.getWindow().getDecorView(), activity.getString(R.string.inline_video_never)); // the inline group's row
-        ((View) never.getParent()).findViewById(R.id.settings_checkbox_value).performClick();
+        row(activity, activity.getString(R.string.inline_video_never)).findViewById(R.id.settings_checkbox_value).performClick(); // the inline group's row
         controller.pause().stop();
         StandIn.waitFor(() -> SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.inlineVideoAutoPlayMode == AutoPlayMode.never);
+    }
+
+    /** Opens the settings screen on the fragment, as its rows do. */
+    public static ActivityController<SettingsActivity> open(Class<? extends Fragment> fragment) {
+        return Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SettingsActivity.class, fragment, null, null)).setup();
+    }
+
+    /** Opens the account settings and waits until they have loaded from the stand-in. */
+    public static SettingsActivity openAccount() throws Exception {
+        SettingsActivity activity = open(AccountSettingsFragment.class).get();
+        Object fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        StandIn.waitFor(() -> loader.get(fragment) == null);
+        return activity;
+    }
+
+    /** The settings row that shows the text. */
+    public static View row(Activity activity, String text) {
+        return (View) find(activity.getWindow().getDecorView(), text).getParent();
     }
 
     static View find(View view, String text) {

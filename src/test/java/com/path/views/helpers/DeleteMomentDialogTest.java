@@ -4,18 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.MainActivity;
-import com.path.activities.feed.PersistentFeedFragment;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.jobs.moment.PostNormalMomentJob;
-import com.path.server.path.model2.Moment;
-import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -24,13 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** B9: the user's own moment is deleted from its feed row's emotion picker (delete, then yes): gone at the server and from the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,28 +43,12 @@ public class DeleteMomentDialogTest {
 
     @Test
     public void deletedMomentLeavesTheServerAndTheFeed() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
-        PostNormalMomentJob post = new PostNormalMomentJob(data);
-        post.onAdded();
-        post.onRun();
+        PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View root = main.getWindow().getDecorView();
-        ListView[] list = new ListView[1];
-        StandIn.waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                list[0] = fragment instanceof PersistentFeedFragment ? (ListView) fragment.getView().findViewById(R.id.list_view) : list[0];
-            }
-            if (list[0] != null) { // the timeline tab: past the cover to the first moment
-                list[0].setSelection(list[0].getHeaderViewsCount());
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
-            return Views.hasText(root, "a quiet evening");
-        });
-        View row = list[0].getChildAt(list[0].getHeaderViewsCount() - list[0].getFirstVisiblePosition());
+        ListView list = PersistentFeedFragmentTest.scrollUntil(main, timeline -> Views.hasText(root, "a quiet evening"));
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         row.findViewById(R.id.comment_button).performClick(); // the row's emotion button opens the picker
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.emotion_del_or_msg_button).performClick();

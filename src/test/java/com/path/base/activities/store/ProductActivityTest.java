@@ -47,15 +47,20 @@ public class ProductActivityTest {
         syncCatalogWithUnpaidBilling();
     }
 
-    /** Lets jobs run, binds billing to the unpaid stand-in and waits for the catalog's paid pack. */
+    /** Binds billing to the unpaid stand-in, lets jobs run and waits for the catalog's paid pack. */
     static void syncCatalogWithUnpaidBilling() throws Exception {
-        PerfAnalyzer.markAppInitialized();
         // the device's store answers the billing bind with its service: here the unpaid stand-in
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), InAppBillingService.class),
                 Robolectric.setupService(InAppBillingService.class).onBind(null));
+        syncCatalog("stickers_gold");
+    }
+
+    /** Lets jobs run and syncs the store catalog until it holds the product. */
+    public static void syncCatalog(String productId) throws Exception {
+        PerfAnalyzer.markAppInitialized();
         UpdateProductsJob.schedule();
-        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
+        StandIn.waitFor(() -> ProductModel.getInstance().get(productId) != null);
     }
 
     @After
@@ -81,9 +86,9 @@ public class ProductActivityTest {
         assertNull(shadowOf(page).getNextStartedActivity()); // and started no payment screen
     }
 
-    static ProductActivity open(String productId) {
+    public static ProductActivity open(String productId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get(); // idles the main looper before the product is read
         Product product = ProductModel.getInstance().get(productId);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         return Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller, product,
                 PaymentUtil.Source.shop, StoreActivity.Source.menu, null)).setup().get();
     }

@@ -13,10 +13,6 @@ import android.widget.TextView;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.activities.FragmentActivity;
-import com.path.base.jobs.store.UpdateProductsJob;
-import com.path.base.util.PaymentUtil;
-import com.path.base.util.performance.PerfAnalyzer;
-import com.path.model.ProductModel;
 import com.path.model.StickerPackCache;
 import com.path.server.path.model2.StickerPack;
 import com.path.stubs.api.ApiServer;
@@ -44,9 +40,7 @@ public class StickerReorderFragmentTest {
     public void logIn() throws Exception {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PerfAnalyzer.markAppInitialized();
-        UpdateProductsJob.schedule();
-        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_hearts") != null);
+        ProductActivityTest.syncCatalog("stickers_hearts");
     }
 
     @After
@@ -91,10 +85,7 @@ public class StickerReorderFragmentTest {
     }
 
     private void own(String productId) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller,
-                ProductModel.getInstance().get(productId), PaymentUtil.Source.shop, StoreActivity.Source.menu, null))
-                .setup().get();
+        ProductActivity page = ProductActivityTest.open(productId);
         TextView buy = page.findViewById(R.id.buy_button);
         buy.performClick();
         StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));

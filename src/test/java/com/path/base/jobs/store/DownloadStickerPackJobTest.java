@@ -3,16 +3,12 @@ package com.path.base.jobs.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.activities.store.ProductActivity;
-import com.path.base.activities.store.StoreActivity;
-import com.path.base.util.PaymentUtil;
+import com.path.base.activities.store.ProductActivityTest;
 import com.path.base.util.network.HttpDiskCache;
-import com.path.base.util.performance.PerfAnalyzer;
-import com.path.model.ProductModel;
 import com.path.model.StickerPackCache;
 import com.path.server.path.model2.StickerPack;
 import com.path.stubs.api.ApiServer;
@@ -22,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -35,9 +30,7 @@ public class DownloadStickerPackJobTest {
     public void logIn() throws Exception {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PerfAnalyzer.markAppInitialized();
-        UpdateProductsJob.schedule();
-        StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_smiles") != null);
+        ProductActivityTest.syncCatalog("stickers_smiles");
     }
 
     @After
@@ -47,10 +40,7 @@ public class DownloadStickerPackJobTest {
 
     @Test
     public void freePackDownloadsIntoTheStickerKeyboard() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, ProductActivity.createIntent(caller,
-                ProductModel.getInstance().get("stickers_smiles"), PaymentUtil.Source.shop, StoreActivity.Source.menu, null))
-                .setup().get();
+        ProductActivity page = ProductActivityTest.open("stickers_smiles");
         TextView buy = page.findViewById(R.id.buy_button);
         assertEquals(page.getString(R.string.store_free), buy.getText().toString());
 

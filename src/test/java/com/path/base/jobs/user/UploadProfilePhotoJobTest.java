@@ -1,17 +1,12 @@
 package com.path.base.jobs.user;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
+import com.path.activities.feed.CoverPhotoTest;
 import com.path.activities.settings.AccountSettingsFragment;
-import com.path.base.activities.BaseActivity;
+import com.path.activities.settings.VideoSettingFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
@@ -21,12 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** H3: a picture picked from the account settings' profile row is uploaded as the profile photo, and its URL stored on the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +38,11 @@ public class UploadProfilePhotoJobTest {
 
     @Test
     public void pickedPictureIsUploadedAndStored() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, AccountSettingsFragment.class, null, null)).setup().get();
+        SettingsActivity settings = VideoSettingFragmentTest.open(AccountSettingsFragment.class).get();
         View root = settings.getWindow().getDecorView();
         StandIn.waitFor(() -> root.findViewById(R.id.settings_button_picture) != null);
 
-        root.findViewById(R.id.settings_button_picture).performClick(); // no camera: the gallery picker opens
-        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        CoverPhotoTest.pick(settings, root.findViewById(R.id.settings_button_picture), "me.jpg");
 
         StandIn.waitFor(() -> String.valueOf(UserModel.getInstance().get(annId).getPhotoUrl()).startsWith(api.getBaseUrl() + "/photos/"));
     }

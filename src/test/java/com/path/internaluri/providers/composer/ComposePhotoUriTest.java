@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.feed.CoverPhotoTest;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
@@ -24,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** C3: path://compose_photo/1 opens the picker; the picked image goes through the share screen to the stand-in. */
@@ -51,10 +49,7 @@ public class ComposePhotoUriTest {
 
     @Test
     public void pickedPhotoIsPosted() throws Exception {
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = CoverPhotoTest.picture("picked.jpg");
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose_photo/1"))).setup().get();
         ShadowLooper.idleMainLooper();
