@@ -45,7 +45,7 @@ public abstract class BaseJobManager extends JobManager {
             }
 
             job.setUserId(UserSession.getInstance().getUserId());
-            synchronized (NormalJobManager.class) {
+            synchronized (BaseJobManager.class) {
                 if (!initialized && !shouldDeferJob(job)) {
                     pendingJobs.add(job);
                     return;
