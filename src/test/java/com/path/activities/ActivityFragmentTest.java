@@ -10,12 +10,12 @@ import android.net.Uri;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.App;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.server.path.model2.EmotionType;
-import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -41,9 +41,7 @@ public class ActivityFragmentTest {
     public void activityListShowsAFriendsEmotion() throws Exception {
         api = StandIn.start();
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob post = new PostNormalMomentJob(data);
         post.onAdded();
         post.onRun();

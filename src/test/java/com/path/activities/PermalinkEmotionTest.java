@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.App;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.EmotionType;
-import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -36,9 +36,7 @@ public class PermalinkEmotionTest {
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
         api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PathApiClient.getInstance().postMoment(data, false);
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");

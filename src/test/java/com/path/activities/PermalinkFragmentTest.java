@@ -13,9 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Comment;
-import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -47,9 +47,7 @@ public class PermalinkFragmentTest {
         api = StandIn.start();
         ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PathApiClient.getInstance().postMoment(data, false); // posted elsewhere: no local copy on this phone
         momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
     }

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.App;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -39,9 +39,7 @@ public class SeenItsFragmentTest {
         api = StandIn.start();
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PathApiClient.getInstance().postMoment(data, false);
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));

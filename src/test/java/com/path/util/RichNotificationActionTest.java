@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.receivers.RichNotificationClickReceiver;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.internaluri.providers.moments.SetEmotionUri;
@@ -42,9 +43,7 @@ public class RichNotificationActionTest {
 
     @Test
     public void loveActionPostsTheEmotion() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob post = new PostNormalMomentJob(data);
         post.onAdded();
         post.onRun();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.base.fragments.settings.BaseSettingsFragment.AboutPage;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -19,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,8 +40,7 @@ public class AboutSettingTest {
 
     @Test
     public void termsOpenInTheSettingsScreen() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, MainSettingsFragment.class, null, null)).setup().get();
+        SettingsActivity activity = VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
         View root = activity.getWindow().getDecorView();
         ((View) find(root, activity.getString(R.string.settings_about)).getParent()).performClick();
         ShadowLooper.idleMainLooper();

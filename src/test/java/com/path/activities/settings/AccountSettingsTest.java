@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PasswordChangerPopover;
 import com.path.base.controllers.SettingsController;
 import com.path.base.fragments.settings.BaseSettingsFragment;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** L2: a renamed first name reaches the stand-in and is read back; the password popover refuses empty and mismatched input. */
@@ -49,8 +47,7 @@ public class AccountSettingsTest {
 
     @Test
     public void firstNameIsSavedAndBadPasswordsRefused() throws Exception {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, AccountSettingsFragment.class, null, null)).setup();
+        ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(AccountSettingsFragment.class);
         SettingsActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         EditText firstName = ((View) find(root, activity.getString(R.string.settings_me_first_name)).getParent()).findViewById(R.id.settings_value);

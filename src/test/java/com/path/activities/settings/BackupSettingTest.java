@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -21,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +60,6 @@ public class BackupSettingTest {
     }
 
     private static Activity open() {
-        return Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, MainSettingsFragment.class, null, null)).setup().get();
+        return VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
     }
 }

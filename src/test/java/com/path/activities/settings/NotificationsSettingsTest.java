@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.base.controllers.SettingsController;
 import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -22,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** L3: e-mail for comments, turned on in the notification settings, reaches the stand-in and is read back. */
@@ -46,8 +43,7 @@ public class NotificationsSettingsTest {
 
     @Test
     public void commentEmailsReachTheServer() throws Exception {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, NotificationsSettingsFragment.class, null, null)).setup();
+        ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(NotificationsSettingsFragment.class);
         SettingsActivity activity = controller.get();
         Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
         loader.setAccessible(true);

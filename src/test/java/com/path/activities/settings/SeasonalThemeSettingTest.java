@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import com.path.R;
 import com.path.activities.SettingsActivity;
 import com.path.base.PreferencesManager;
-import com.path.base.activities.BaseActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,8 +45,7 @@ public class SeasonalThemeSettingTest {
     }
 
     private static Activity open() {
-        return Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, MainSettingsFragment.class, null, null)).setup().get();
+        return VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
     }
 
     private static CheckBox themeBox(Activity activity) {

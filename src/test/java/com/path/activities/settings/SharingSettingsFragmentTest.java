@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -19,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** L4: the sharing screen lists the networks the server offers; a Facebook sign-in there is refused by the sign-in stand-in. */
@@ -43,8 +40,7 @@ public class SharingSettingsFragmentTest {
 
     @Test
     public void networksListedAndFacebookSignInRefused() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, SharingSettingsFragment.class, null, null)).setup().get();
+        SettingsActivity activity = VideoSettingFragmentTest.open(SharingSettingsFragment.class).get();
         View root = activity.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, activity.getString(SocialNetwork.FACEBOOK.textId))); // shown once the settings' features load
         for (SocialNetwork network : new SocialNetwork[]{SocialNetwork.FACEBOOK, SocialNetwork.TWITTER, SocialNetwork.GMAIL}) {

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.base.fragments.settings.BaseSettingsFragment.AboutPage;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -17,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** M2: the settings' support row hands the support page to a viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +36,7 @@ public class SupportSettingTest {
 
     @Test
     public void supportRowOpensTheSupportPage() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), SettingsActivity.class, MainSettingsFragment.class, null, null)).setup().get();
+        SettingsActivity activity = VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
         ((View) VideoSettingFragmentTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_support)).getParent()).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

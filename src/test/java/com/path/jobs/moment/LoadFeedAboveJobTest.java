@@ -3,12 +3,12 @@ package com.path.jobs.moment;
 import static org.junit.Assert.assertTrue;
 
 import com.path.activities.feed.FeedMomentRow;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.activities.feed.dataAdapters.FeedAdapterListener;
 import com.path.activities.feed.dataAdapters.MixedFeedDataAdapter;
 import com.path.server.path.model2.AdCard;
 import com.path.server.path.model2.CoverstoryInfo;
 import com.path.server.path.model2.Feed;
-import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -41,9 +41,7 @@ public class LoadFeedAboveJobTest {
 
     @Test
     public void homeFeedShowsAPostedThought() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob post = new PostNormalMomentJob(data);
         post.onAdded();
         post.onRun();

@@ -3,8 +3,8 @@ package com.path.jobs.moment;
 import static org.junit.Assert.assertEquals;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.server.path.model2.Comment;
-import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -35,9 +35,7 @@ public class PostCommentJobTest {
 
     @Test
     public void commentReachesTheServerAndTheMoment() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob post = new PostNormalMomentJob(data);
         post.onAdded();
         post.onRun();

@@ -3,6 +3,7 @@ package com.path.jobs.moment;
 import static org.junit.Assert.assertEquals;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.model.MomentModel;
 import com.path.server.path.model2.EmotionType;
 import com.path.server.path.model2.Moment;
@@ -34,9 +35,7 @@ public class PostEmotionJobTest {
 
     @Test
     public void loveReachesTheServerAndShowsOnTheMoment() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob post = new PostNormalMomentJob(data);
         post.onAdded();
         post.onRun();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.path.PathApiClient;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.model.MomentModel;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
@@ -39,9 +40,7 @@ public class PostNormalMomentJobTest {
 
     @Test
     public void thoughtReachesTheServerAndTheFeed() throws Exception {
-        MomentData data = new MomentData();
-        data.setMomentType(Moment.MomentType.thought);
-        data.thought = "a quiet evening";
+        MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob job = new PostNormalMomentJob(data);
         job.onAdded();
         assertNotNull(MomentModel.getInstance().get(data.customId));
