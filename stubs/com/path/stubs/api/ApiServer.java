@@ -229,6 +229,9 @@ public final class ApiServer {
                 if (!state.checkSmsCode(r.string("phone_number"), r.string("token"), r.string("code"))) {
                     throw new ApiError(400, "invalid code");
                 }
+                if (state.byToken(r.string("oauth_token")) != null) { // verified while signed in: the account's number
+                    state.byToken(r.string("oauth_token")).phone = r.string("phone_number");
+                }
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
@@ -659,6 +662,31 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", usersMap(me, ids));
             }
+            case "GET messaging/contacts": { // the caller's contacts with their states; unchanged since the code sent: not_modified
+                Map<String, Integer> contacts = new LinkedHashMap<>(state.contactsOf(me.id));
+                String code = Integer.toHexString(contacts.hashCode());
+                if (code.equals(r.string("since"))) {
+                    return Collections.singletonMap("not_modified", true);
+                }
+                return contactsResponse(me, contacts, "1".equals(r.string("contacts_only")), code);
+            }
+            case "POST messaging/contacts/find_and_add": { // users who verified these numbers become shown contacts; the rest are to invite
+                Map<String, Integer> found = new LinkedHashMap<>();
+                List<String> invite = new ArrayList<>();
+                for (String phone : r.strings("phone_numbers")) {
+                    state.users.values().stream().filter(u -> phone.equals(u.phone) && !u.id.equals(me.id)).findFirst()
+                            .ifPresentOrElse(u -> found.put(u.id, 1), () -> invite.add(phone));
+                }
+                state.contactsOf(me.id).putAll(found);
+                Map<String, Object> out = contactsResponse(me, found, false, null);
+                out.put("invite", invite);
+                return out;
+            }
+            case "POST messaging/contacts/hide": // kept as contacts with state 0
+                for (String id : r.strings("user_ids")) {
+                    state.contactsOf(me.id).replace(id, 0);
+                }
+                return Collections.emptyMap();
             case "POST moment/mute":
             case "POST moment/played/add":
                 requireMoment(me, r.string("moment_id"));
@@ -672,6 +700,25 @@ public final class ApiServer {
                 }
                 throw new ApiError(404, "unknown endpoint " + key);
         }
+    }
+
+    private Map<String, Object> contactsResponse(ApiState.User me, Map<String, Integer> contacts, boolean contactsOnly, String code) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        contacts.forEach((id, contactState) -> {
+            Map<String, Object> contact = new LinkedHashMap<>();
+            contact.put("user_id", id);
+            contact.put("state", contactState);
+            list.add(contact);
+        });
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("contacts", list);
+        if (!contactsOnly) {
+            out.put("users", usersMap(me, contacts.keySet()));
+        }
+        if (code != null) {
+            out.put("cache_validation_code", code);
+        }
+        return out;
     }
 
     private static Object first(List<Map<String, Object>> list) throws ApiError {

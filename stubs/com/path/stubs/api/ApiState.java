@@ -49,6 +49,8 @@ final class ApiState {
     final Map<String, Integer> vouchers = new LinkedHashMap<>();
     /** user id -> the users they opened from an explore search, latest first. */
     final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
+    /** user id -> messaging contacts: the user's friends and the users found by phone, hidden ones kept with state 0. */
+    final Map<String, Map<String, Integer>> messagingContacts = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -214,6 +216,13 @@ final class ApiState {
 
     Set<String> requestsFrom(String userId) {
         return outgoingRequests.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** The user's messaging contacts (user id -> state: 1 shown, 0 hidden); friends join as shown contacts. */
+    synchronized Map<String, Integer> contactsOf(String userId) {
+        Map<String, Integer> contacts = messagingContacts.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        friendsOf(userId).forEach(id -> contacts.putIfAbsent(id, 1));
+        return contacts;
     }
 
     boolean areFriends(String a, String b) {
@@ -454,6 +463,8 @@ final class ApiState {
         @JsonIgnore String token;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
+        /** The phone number the user verified while signed in (E.164). */
+        @JsonIgnore String phone;
         @JsonIgnore Set<String> pushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
         /** Backups of the account asked for (user/backup), oldest first. */
         @JsonIgnore List<Map<String, Object>> backups = new ArrayList<>();

@@ -5,7 +5,11 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
-import org.apache.vysper.xmpp.modules.DefaultModule;
+import org.apache.vysper.xmpp.modules.DefaultDiscoAwareModule;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.ComponentInfoRequestListener;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.Identity;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.InfoElement;
+import org.apache.vysper.xmpp.modules.servicediscovery.management.ServiceDiscoveryRequestException;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainerImpl;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
@@ -19,6 +23,7 @@ import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.stanza.StanzaErrorCondition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +39,7 @@ import java.util.UUID;
  * creation, publishing (the item is kept and sent to the other participants as an event) and the items of one or
  * several nodes, newest last. Other requests get an empty result.
  */
-final class ConversationNodes extends DefaultModule implements Component {
+final class ConversationNodes extends DefaultDiscoAwareModule implements Component {
     private static final String PUBSUB = "http://jabber.org/protocol/pubsub";
     private static final String OWNER = PUBSUB + "#owner";
     private static final String EVENT = PUBSUB + "#event";
@@ -64,7 +69,23 @@ final class ConversationNodes extends DefaultModule implements Component {
 
     @Override
     public void initialize(ServerRuntimeContext serverRuntimeContext) {
+        super.initialize(serverRuntimeContext);
         context = serverRuntimeContext;
+    }
+
+    /** The server's disco answers a node's info from here: every conversation node is a leaf; an unknown node is not found. */
+    @Override
+    protected void addComponentInfoRequestListeners(List<ComponentInfoRequestListener> listeners) {
+        listeners.add(request -> {
+            List<InfoElement> infos = new ArrayList<>();
+            if (request.getNode() != null) {
+                if (get(request.getNode()) == null) {
+                    throw new ServiceDiscoveryRequestException(StanzaErrorCondition.ITEM_NOT_FOUND);
+                }
+                infos.add(new Identity("pubsub", "leaf"));
+            }
+            return infos;
+        });
     }
 
     public String getSubdomain() {

@@ -132,6 +132,14 @@ public final class XmppServer {
         }
     }
 
+    /** The participants (messaging ids) of a conversation node, or null while there is no such node. */
+    public List<String> getParticipants(String nodeId) {
+        synchronized (nodes) {
+            ConversationNodes.Node node = nodes.get(nodeId);
+            return node == null ? null : new ArrayList<>(node.participants);
+        }
+    }
+
     /** The items a conversation node holds, oldest first, as XML. */
     public List<String> getItems(String nodeId) {
         List<String> items = new ArrayList<>();

@@ -309,7 +309,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private Query<User> buildContactsQuery(Collection<String> userIds) {
         if (userIds == null || userIds.size() < 1) {
-            return contactsQuery;
+            return contactsQuery.forCurrentThread();
         } else {
             return buildContactQuery().where(UserDao.Properties.Id.in(userIds)).build();
         }

@@ -18,10 +18,9 @@ public class CreateAndJoinNodeCall extends BaseCall {
 
     @Override
     XmppServiceResponse onRun() throws ParcelableException {
-        // onRun returns emptySuccess, yet Response reads its data as a node. getNode depends on
-        // what emptySuccess holds as data.
+        // The created node is the response's data, which Response reads back.
         xmppClient.createAndJoinNode(node);
-        return XmppServiceResponse.emptySuccess();
+        return XmppServiceResponse.createSuccess(node);
     }
 
     public static class Response extends BaseResponse {

@@ -179,7 +179,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
         if (syncQuery == null) {
             syncQuery = buildSyncQuery();
         }
-        return syncQuery.listLazyUncached();
+        return syncQuery.forCurrentThread().listLazyUncached();
     }
 
     private static String buildInboxSql() {

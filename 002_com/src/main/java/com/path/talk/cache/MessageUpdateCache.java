@@ -88,7 +88,7 @@ public class MessageUpdateCache extends BaseModel<Long, MessageUpdate> {
         if (cachedNewUpdatesQuery == null) {
             cachedNewUpdatesQuery = buildNewUpdatesQuery().build();
         }
-        return cachedNewUpdatesQuery.listLazy();
+        return cachedNewUpdatesQuery.forCurrentThread().listLazy();
     }
 
     public void deleteForConversation(Conversation conversation) {

@@ -59,8 +59,9 @@ public class AmbientPresenceController extends PreferenceController {
     }
 
     private AmbientPresenceController() {
+        // UserLoggedOutEvent reaches onEvent through PreferenceController's registration
         EventBus.getDefault().register(this, FetchedCoverInfoEvent.class,
-                UserLoggedOutEvent.class, PostedSettingsEvent.class, FetchedSettingsEvent.class);
+                PostedSettingsEvent.class, FetchedSettingsEvent.class);
         // Starts a cache job for all presences as soon as the singleton exists.
         enqueueCacheJob(null);
     }
