@@ -307,6 +307,30 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
         pendingResult = false;
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             openUri(this, data.getData(), null);
+        } else if (resultCode == Activity.RESULT_OK && data != null && (requestCode == 1 || requestCode == 2)) {
+            sendPicked(conversationId, com.path.base.util.ActivityHelper.getSerializableExtra(data, DummyMomentData.class));
+        }
+    }
+
+    /**
+     * The place (request 1) or the film, TV show, book or song (request 2) picked for this conversation is sent as
+     * its payload.
+     */
+    static void sendPicked(long convId, DummyMomentData picked) {
+        MessageController messages = MessageController.getInstance();
+        if (picked == null) {
+            return;
+        }
+        if (picked.getPlace() != null) {
+            messages.sendPlace(convId, picked.getPlace().name, picked.getPlace().address, picked.getPlace().lat, picked.getPlace().lng);
+        } else if (picked.getMovie() != null) {
+            messages.sendMovie(convId, picked.getMovie().id, picked.getMovie().title, picked.getMovie().getPoster());
+        } else if (picked.getTv() != null) {
+            messages.sendTvShow(convId, picked.getTv().getId(), picked.getTv().getItemTitle(), picked.getTv().getPosterUrl());
+        } else if (picked.getBook() != null) {
+            messages.sendBook(convId, picked.getBook().id, picked.getBook().title, picked.getBook().cover);
+        } else if (picked.getMusic() != null) {
+            messages.sendMusic(convId, picked.getMusic().trackId, picked.getMusic().trackName, picked.getMusic().thumbnailUrl, picked.getMusic().artistName);
         }
     }
 

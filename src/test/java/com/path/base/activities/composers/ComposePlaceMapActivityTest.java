@@ -47,7 +47,7 @@ public class ComposePlaceMapActivityTest {
      */
     @Implements(className = "com.google.android.gms.common.GooglePlayServicesUtilLight", isInAndroidSdk = false)
     public static class PlayServicesCheck {
-        static boolean present;
+        public static boolean present;
 
         @Implementation
         protected static int isGooglePlayServicesAvailable(Context context) {

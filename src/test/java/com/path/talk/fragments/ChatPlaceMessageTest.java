@@ -1,0 +1,119 @@
+package com.path.talk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.activities.BaseActivity;
+import com.path.base.activities.composers.ComposePlaceMapActivityTest;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.util.HmacSha1Util;
+import com.path.internaluri.providers.talk.HomeUri;
+import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.activities.ChatFragmentActivity;
+import com.path.talk.activities.ChatListActivity;
+import com.path.talk.activities.TalkChoosePlaceMapActivity;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * I4: in a conversation the location picker (TalkChoosePlaceMapActivity) finds the stand-in's venue near the phone;
+ * the place picked there reaches the conversation's node as a place payload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ComposePlaceMapActivityTest.PlayServicesCheck.class)
+public class ChatPlaceMessageTest {
+    private ApiServer api;
+    private XmppServer chat;
+    private String node;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        chat = StandIn.startChat(api);
+        String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
+        chat.addConversation(node, "u" + ann, "u" + bob);
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void pickedPlaceReachesTheNode() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.7955);
+        here.setLongitude(-122.3937);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
+                .setup().get();
+        ListView conversations = chats.findViewById(R.id.list_view);
+        StandIn.waitFor(() -> conversations.getAdapter().getCount() == 1);
+        conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class, next(chats)).setup().get();
+        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
+        ChatConversationFragment conversation = (ChatConversationFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_activity_container);
+
+        ChatConversationFragment.launchLocationPicker(conversation, null);
+        ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(TalkChoosePlaceMapActivity.class.getName(), picking.intent.getComponent().getClassName());
+        ComposePlaceMapActivityTest.PlayServicesCheck.present = true;
+        Activity map = Robolectric.buildActivity(TalkChoosePlaceMapActivity.class, picking.intent).setup().get();
+        ComposePlaceMapActivityTest.PlayServicesCheck.present = false;
+        EditText query = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search).getActionView()
+                .findViewById(R.id.home_friends_search_field);
+        query.setText("harbour");
+        ListView places = map.findViewById(R.id.list_view);
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return places.getCount() >= 2; // the place and the Foursquare footer
+        });
+        places.performItemClick(null, 0, 0);
+        assertTrue(map.isFinishing());
+        shadowOf(screen).receiveResult(picking.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
+        assertEquals(1, chat.getItems(node).size());
+        assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Harbour Coffee"));
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
