@@ -17,6 +17,7 @@ import com.path.internaluri.providers.DebugUri;
 import com.path.internaluri.providers.HomeUri;
 import com.path.internaluri.providers.ICTutorialUri;
 import com.path.internaluri.providers.InstallKirbyUri;
+import com.path.internaluri.providers.InstallPaperboyUri;
 import com.path.internaluri.providers.PromoteMyPathUri;
 import com.path.internaluri.providers.ExploreSearchResultUri;
 import com.path.internaluri.providers.ExploreSearchUri;
@@ -121,6 +122,7 @@ public class KirbyApp extends App{
 
 
         InternalUri.registerProvider(InstallKirbyUri.class);
+        InternalUri.registerProvider(InstallPaperboyUri.class);
         InternalUri.registerProvider(ConversationUri.class);
         InternalUri.registerProvider(DebugUri.class);
     }
