@@ -107,6 +107,11 @@ public final class ApiServer {
         return sent == null ? null : sent[1];
     }
 
+    /** Whether the user muted the moment (moment/mute). */
+    public boolean isMuted(String momentId, String userId) {
+        return state.moments.get(momentId).mutedBy.contains(userId);
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -185,6 +190,9 @@ public final class ApiServer {
 
     private ApiState.Moment requireMoment(ApiState.User viewer, String momentId) throws ApiError {
         ApiState.Moment moment = momentId == null ? null : state.moments.get(momentId);
+        for (ApiState.Moment m : moment == null && momentId != null ? state.moments.values() : Collections.<ApiState.Moment>emptyList()) {
+            moment = momentId.equals(m.customId) ? m : moment; // a phone names the moments it posted by their custom id
+        }
         if (moment == null || !state.canSee(viewer.id, moment)) {
             throw new ApiError(404, "moment not found");
         }
@@ -249,6 +257,17 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
+            case "GET user/mapping": // a user id to its public hash (the profile link's) and back
+                for (ApiState.User u : state.users.values()) {
+                    String hash = Integer.toHexString(u.id.hashCode() * 31 + 17);
+                    if (u.id.equals(r.string("user_id")) || hash.equals(r.string("user_hash"))) {
+                        Map<String, Object> out = new LinkedHashMap<>();
+                        out.put("user_id", u.id);
+                        out.put("user_hash", hash);
+                        return out;
+                    }
+                }
+                throw new ApiError(404, "user not found");
             case "POST user/backup": {
                 String email = r.string("email");
                 if (email == null || !email.contains("@")) {
@@ -388,6 +407,15 @@ public final class ApiServer {
                     throw new ApiError(403, "not your moment");
                 }
                 state.moments.remove(moment.id);
+                return Collections.emptyMap();
+            }
+            case "POST moment/mute": { // the viewer stops or resumes getting news of a moment they are tagged in
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if ("1".equals(r.string("mute"))) {
+                    moment.mutedBy.add(me.id);
+                } else {
+                    moment.mutedBy.remove(me.id);
+                }
                 return Collections.emptyMap();
             }
             case "POST moment/comments/add":
@@ -687,7 +715,6 @@ public final class ApiServer {
                     state.contactsOf(me.id).replace(id, 0);
                 }
                 return Collections.emptyMap();
-            case "POST moment/mute":
             case "POST moment/played/add":
                 requireMoment(me, r.string("moment_id"));
                 return Collections.emptyMap();
@@ -989,6 +1016,9 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        if ("ambient".equals(type)) {
+            moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
+        }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);

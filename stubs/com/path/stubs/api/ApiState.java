@@ -546,6 +546,8 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** An ambient moment's kind, {"subtype": "asleep"}. */
+        @JsonProperty("ambient") Map<String, Object> ambient;
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;
@@ -557,6 +559,8 @@ final class ApiState {
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+        /** The users who muted the moment. */
+        @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
 
         /** The item as the moment names it, {"place": {"id": ...}}. */
         @JsonAnyGetter
