@@ -107,6 +107,11 @@ public final class ApiServer {
         return sent == null ? null : sent[1];
     }
 
+    /** Whether the user muted the moment (moment/mute). */
+    public boolean isMuted(String momentId, String userId) {
+        return state.moments.get(momentId).mutedBy.contains(userId);
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -185,6 +190,9 @@ public final class ApiServer {
 
     private ApiState.Moment requireMoment(ApiState.User viewer, String momentId) throws ApiError {
         ApiState.Moment moment = momentId == null ? null : state.moments.get(momentId);
+        for (ApiState.Moment m : moment == null && momentId != null ? state.moments.values() : Collections.<ApiState.Moment>emptyList()) {
+            moment = momentId.equals(m.customId) ? m : moment; // a phone names the moments it posted by their custom id
+        }
         if (moment == null || !state.canSee(viewer.id, moment)) {
             throw new ApiError(404, "moment not found");
         }
@@ -229,6 +237,9 @@ public final class ApiServer {
                 if (!state.checkSmsCode(r.string("phone_number"), r.string("token"), r.string("code"))) {
                     throw new ApiError(400, "invalid code");
                 }
+                if (state.byToken(r.string("oauth_token")) != null) { // verified while signed in: the account's number
+                    state.byToken(r.string("oauth_token")).phone = r.string("phone_number");
+                }
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
@@ -246,17 +257,17 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
-            case "GET user/mapping": { // the profile link's hash for a user id, or the user id for a hash
+            case "GET user/mapping": // a user id to its public hash (the profile link's) and back
                 for (ApiState.User u : state.users.values()) {
-                    if (u.id.equals(r.string("user_id")) || u.hash.equals(r.string("user_hash"))) {
+                    String hash = Integer.toHexString(u.id.hashCode() * 31 + 17);
+                    if (u.id.equals(r.string("user_id")) || hash.equals(r.string("user_hash"))) {
                         Map<String, Object> out = new LinkedHashMap<>();
                         out.put("user_id", u.id);
-                        out.put("user_hash", u.hash);
+                        out.put("user_hash", hash);
                         return out;
                     }
                 }
                 throw new ApiError(404, "user not found");
-            }
             case "POST user/backup": {
                 String email = r.string("email");
                 if (email == null || !email.contains("@")) {
@@ -406,6 +417,15 @@ public final class ApiServer {
                     throw new ApiError(403, "not your moment");
                 }
                 state.moments.remove(moment.id);
+                return Collections.emptyMap();
+            }
+            case "POST moment/mute": { // the viewer stops or resumes getting news of a moment they are tagged in
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if ("1".equals(r.string("mute"))) {
+                    moment.mutedBy.add(me.id);
+                } else {
+                    moment.mutedBy.remove(me.id);
+                }
                 return Collections.emptyMap();
             }
             case "POST moment/comments/add":
@@ -685,7 +705,31 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", usersMap(me, ids));
             }
-            case "POST moment/mute":
+            case "GET messaging/contacts": { // the caller's contacts with their states; unchanged since the code sent: not_modified
+                Map<String, Integer> contacts = new LinkedHashMap<>(state.contactsOf(me.id));
+                String code = Integer.toHexString(contacts.hashCode());
+                if (code.equals(r.string("since"))) {
+                    return Collections.singletonMap("not_modified", true);
+                }
+                return contactsResponse(me, contacts, "1".equals(r.string("contacts_only")), code);
+            }
+            case "POST messaging/contacts/find_and_add": { // users who verified these numbers become shown contacts; the rest are to invite
+                Map<String, Integer> found = new LinkedHashMap<>();
+                List<String> invite = new ArrayList<>();
+                for (String phone : r.strings("phone_numbers")) {
+                    state.users.values().stream().filter(u -> phone.equals(u.phone) && !u.id.equals(me.id)).findFirst()
+                            .ifPresentOrElse(u -> found.put(u.id, 1), () -> invite.add(phone));
+                }
+                state.contactsOf(me.id).putAll(found);
+                Map<String, Object> out = contactsResponse(me, found, false, null);
+                out.put("invite", invite);
+                return out;
+            }
+            case "POST messaging/contacts/hide": // kept as contacts with state 0
+                for (String id : r.strings("user_ids")) {
+                    state.contactsOf(me.id).replace(id, 0);
+                }
+                return Collections.emptyMap();
             case "POST moment/played/add":
                 requireMoment(me, r.string("moment_id"));
                 return Collections.emptyMap();
@@ -698,6 +742,25 @@ public final class ApiServer {
                 }
                 throw new ApiError(404, "unknown endpoint " + key);
         }
+    }
+
+    private Map<String, Object> contactsResponse(ApiState.User me, Map<String, Integer> contacts, boolean contactsOnly, String code) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        contacts.forEach((id, contactState) -> {
+            Map<String, Object> contact = new LinkedHashMap<>();
+            contact.put("user_id", id);
+            contact.put("state", contactState);
+            list.add(contact);
+        });
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("contacts", list);
+        if (!contactsOnly) {
+            out.put("users", usersMap(me, contacts.keySet()));
+        }
+        if (code != null) {
+            out.put("cache_validation_code", code);
+        }
+        return out;
     }
 
     private static Object first(List<Map<String, Object>> list) throws ApiError {
@@ -971,6 +1034,9 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        if ("ambient".equals(type)) {
+            moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
+        }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;

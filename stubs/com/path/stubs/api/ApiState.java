@@ -49,6 +49,8 @@ final class ApiState {
     final Map<String, Integer> vouchers = new LinkedHashMap<>();
     /** user id -> the users they opened from an explore search, latest first. */
     final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
+    /** user id -> messaging contacts: the user's friends and the users found by phone, hidden ones kept with state 0. */
+    final Map<String, Map<String, Integer>> messagingContacts = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -76,7 +78,6 @@ final class ApiState {
         user.lastName = lastName;
         user.jabberId = "u" + user.id;
         user.createdAt = seconds(now());
-        user.hash = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         users.put(user.id, user);
         return user;
     }
@@ -250,6 +251,13 @@ final class ApiState {
 
     Set<String> requestsFrom(String userId) {
         return outgoingRequests.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    /** The user's messaging contacts (user id -> state: 1 shown, 0 hidden); friends join as shown contacts. */
+    synchronized Map<String, Integer> contactsOf(String userId) {
+        Map<String, Integer> contacts = messagingContacts.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        friendsOf(userId).forEach(id -> contacts.putIfAbsent(id, 1));
+        return contacts;
     }
 
     boolean areFriends(String a, String b) {
@@ -494,10 +502,10 @@ final class ApiState {
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
-        /** The hash in the user's profile link and QR code (user/mapping). */
-        @JsonIgnore String hash;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
+        /** The phone number the user verified while signed in (E.164). */
+        @JsonIgnore String phone;
         @JsonIgnore Set<String> pushTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
         /** Backups of the account asked for (user/backup), oldest first. */
         @JsonIgnore List<Map<String, Object>> backups = new ArrayList<>();
@@ -579,6 +587,8 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** An ambient moment's kind, {"subtype": "asleep"}. */
+        @JsonProperty("ambient") Map<String, Object> ambient;
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;
@@ -593,6 +603,8 @@ final class ApiState {
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+        /** The users who muted the moment. */
+        @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
 
         /** The item as the moment names it, {"place": {"id": ...}}. */
         @JsonAnyGetter

@@ -17,6 +17,7 @@ import com.path.internaluri.providers.DebugUri;
 import com.path.internaluri.providers.HomeUri;
 import com.path.internaluri.providers.ICTutorialUri;
 import com.path.internaluri.providers.InstallKirbyUri;
+import com.path.internaluri.providers.InstallPaperboyUri;
 import com.path.internaluri.providers.PromoteMyPathUri;
 import com.path.internaluri.providers.ExploreSearchResultUri;
 import com.path.internaluri.providers.ExploreSearchUri;
@@ -27,6 +28,7 @@ import com.path.internaluri.providers.composer.ComposeBookUri;
 import com.path.internaluri.providers.composer.ComposeMovieUri;
 import com.path.internaluri.providers.composer.ComposeMusicUri;
 import com.path.internaluri.providers.composer.ComposePhotoUri;
+import com.path.gcm.GcmUtils;
 import com.path.internaluri.providers.composer.ComposePlaceUri;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
 import com.path.internaluri.providers.composer.RedeemVoucherUri;
@@ -66,6 +68,7 @@ public class KirbyApp extends App{
         if (isDebugEnabled()) DebugSetup.install(this);
         super.onCreate();
         App.get(EventBus.class).register(this, ConnectivityChangedEvent.class);
+        GcmUtils.registerDeleteReceiver(this);
 
         KirbyViewHelper.initEmotionIcons();
     }
@@ -121,6 +124,7 @@ public class KirbyApp extends App{
 
 
         InternalUri.registerProvider(InstallKirbyUri.class);
+        InternalUri.registerProvider(InstallPaperboyUri.class);
         InternalUri.registerProvider(ConversationUri.class);
         InternalUri.registerProvider(DebugUri.class);
     }
