@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** Tests' helper: the API stand-in on 127.0.0.1 with the app's host setting pointed at it, and a login through the app. */
@@ -37,10 +38,19 @@ public final class StandIn {
         return api;
     }
 
-    /** Adds the account to the stand-in and logs it in through the app's own path; returns its user id. */
+    /**
+     * Adds the account to the stand-in and logs it in through the app's own path, off the main thread as the login
+     * task does (on the main thread the job queue's reset would run later and could drop a test's first job);
+     * returns its user id.
+     */
     public static String logIn(ApiServer api, String email, String password, String firstName, String lastName) throws Exception {
         String userId = api.addUser(email, password, firstName, lastName);
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate(email, password), email);
+        FutureTask<Void> login = new FutureTask<>(() -> {
+            App.getInstance().onLogin(PathApiClient.getInstance().authenticate(email, password), email);
+            return null;
+        });
+        new Thread(login).start();
+        login.get();
         return userId;
     }
 
