@@ -55,9 +55,7 @@ public class ChatListActivityTest {
 
     @Test
     public void conversationListShowsAConversation() throws Exception {
-        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
-                .setup().get();
+        ChatListActivity activity = openChatList();
         ConversationListFragment fragment = (ConversationListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ConversationListFragment.class.getName());
         assertNotNull(fragment);
@@ -67,5 +65,12 @@ public class ChatListActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         StandIn.waitFor(() -> Views.hasText(list.getAdapter().getView(0, null, list), "Bob Ray"));
         assertTrue(((ConversationListAdapter) list.getAdapter()).getConversation(0).getJabberIds().contains("u" + bob));
+    }
+
+    /** Opens the chat list (talk HomeUri), as the app's navigation does. */
+    public static ChatListActivity openChatList() {
+        return Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
+                .setup().get();
     }
 }

@@ -10,14 +10,13 @@ import android.widget.ListView;
 
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.HmacSha1Util;
-import com.path.internaluri.providers.talk.HomeUri;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.ChatFragmentActivity;
 import com.path.talk.activities.ChatListActivity;
+import com.path.talk.activities.ChatListActivityTest;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * I2: a conversation opened from the chat list sends a typed text through the app's send path (SendMessageJob, the
@@ -59,16 +57,7 @@ public class ChatConversationFragmentTest {
 
     @Test
     public void textReachesTheNodeAndABlankOneIsNotSent() throws Exception {
-        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
-                .setup().get();
-        ListView list = chats.findViewById(R.id.list_view);
-        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class, next(chats)).setup().get();
-        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
-        ChatConversationFragment conversation = (ChatConversationFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_activity_container);
+        ChatConversationFragment conversation = openConversation();
 
         conversation.inputText.setText("   ");
         conversation.sendTextButton.performClick();
@@ -78,6 +67,19 @@ public class ChatConversationFragmentTest {
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Hello Bob"));
         StandIn.waitFor(() -> Views.hasText(conversation.getView(), "Hello Bob"));
+    }
+
+    /** Opens the chat list's only conversation through its link, as a tap on the row does. */
+    static ChatConversationFragment openConversation() throws Exception {
+        ChatListActivity chats = ChatListActivityTest.openChatList();
+        ListView list = chats.findViewById(R.id.list_view);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class, next(chats)).setup().get();
+        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
+        ChatConversationFragment conversation = (ChatConversationFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_activity_container);
+        return conversation;
     }
 
     private static Intent next(Activity activity) throws Exception {

@@ -6,23 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.path.R;
-import com.path.activities.KirbyEntryPointActivity;
-import com.path.base.activities.BaseActivity;
 import com.path.base.activities.composers.ComposePlaceMapActivityTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.HmacSha1Util;
-import com.path.internaluri.providers.talk.HomeUri;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
-import com.path.talk.activities.ChatFragmentActivity;
-import com.path.talk.activities.ChatListActivity;
 import com.path.talk.activities.TalkChoosePlaceMapActivity;
 import com.path.testing.StandIn;
 
@@ -78,16 +72,8 @@ public class ChatPlaceMessageTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
 
-        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
-                .setup().get();
-        ListView conversations = chats.findViewById(R.id.list_view);
-        StandIn.waitFor(() -> conversations.getAdapter().getCount() == 1);
-        conversations.performItemClick(conversations.getAdapter().getView(0, null, conversations), 0, 0);
-        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class, next(chats)).setup().get();
-        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
-        ChatConversationFragment conversation = (ChatConversationFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_activity_container);
+        ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
+        Activity screen = conversation.getActivity();
 
         ChatConversationFragment.launchLocationPicker(conversation, null);
         ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
@@ -110,10 +96,5 @@ public class ChatPlaceMessageTest {
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Harbour Coffee"));
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.path.R;
-import com.path.base.activities.BaseActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.HmacSha1Util;
-import com.path.internaluri.providers.talk.HomeUri;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.ChatListActivity;
+import com.path.talk.activities.ChatListActivityTest;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
@@ -22,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -58,9 +55,7 @@ public class SelectPeopleFragmentTest {
 
     @Test
     public void pickedFriendGetsANewConversation() throws Exception {
-        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
-                .setup().get();
+        ChatListActivity chats = ChatListActivityTest.openChatList();
         StandIn.waitFor(() -> chats.findViewById(R.id.chat_empty_button) != null);
         chats.findViewById(R.id.chat_empty_button).performClick();
         StandIn.waitFor(() -> chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE") != null);

@@ -7,10 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.path.R;
-import com.path.base.activities.BaseActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.common.util.HmacSha1Util;
-import com.path.internaluri.providers.talk.HomeUri;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.TextPayload;
@@ -19,7 +17,7 @@ import com.path.messaging.extensions.PathMessageExtension;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.ChatListActivity;
-import com.path.talk.fragments.ConversationListFragment;
+import com.path.talk.activities.ChatListActivityTest;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
@@ -32,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * I2, receive side: a text Ann publishes to the conversation's node reaches Bob's app through the pubsub event
@@ -68,9 +64,7 @@ public class MessageController2Test {
 
     @Test
     public void textFromAnnShowsUnreadInBobsList() throws Exception {
-        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class, BaseActivity.createIntent(
-                RuntimeEnvironment.getApplication(), ChatListActivity.class, ConversationListFragment.class, new HomeUri(), null))
-                .setup().get();
+        ChatListActivity activity = ChatListActivityTest.openChatList();
         ListView list = activity.findViewById(R.id.list_view);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1 && chat.isOnline("u" + bob));
 
