@@ -112,6 +112,15 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The ids of the people suggested to the user (friend_suggestions/add), with who suggested them: "suggester>suggested". */
+    public List<String> getFriendSuggestions(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> s : state.friendSuggestions.getOrDefault(userId, Collections.emptyList())) {
+            out.add(s.get("suggester_id") + ">" + s.get("suggested_id"));
+        }
+        return out;
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -692,8 +701,20 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", users);
             }
-            case "GET friend_suggestions":
-                return Collections.singletonMap("friend_suggestions", Collections.emptyList());
+            case "GET friend_suggestions": // the people the caller's friends suggested to them
+                return Collections.singletonMap("friend_suggestions", state.friendSuggestions.getOrDefault(me.id, Collections.emptyList()));
+            case "GET friend_suggestions/users": { // the caller's friends the user may be suggested
+                List<String> ids = state.suggestableTo(me, r.string("user_id"));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("sorted_user_ids", ids);
+                out.put("users", usersMap(me, ids));
+                return out;
+            }
+            case "POST friend_suggestions/add":
+                for (String id : r.strings("suggested_ids")) {
+                    state.suggestFriend(me, r.string("user_id"), id);
+                }
+                return Collections.emptyMap();
             case "GET messaging/lookup": {
                 List<String> ids = new ArrayList<>();
                 for (String jabberId : r.strings("messaging_user_ids")) {

@@ -51,6 +51,8 @@ final class ApiState {
     final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
     /** user id -> messaging contacts: the user's friends and the users found by phone, hidden ones kept with state 0. */
     final Map<String, Map<String, Integer>> messagingContacts = new LinkedHashMap<>();
+    /** user id -> the friend suggestions made to them (id, suggester_id, suggested_id, created), latest last. */
+    final Map<String, List<Map<String, Object>>> friendSuggestions = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -289,6 +291,28 @@ final class ApiState {
         friendsOf(fromId).add(user.id);
         notify(fromId, "friend-joined", user.id, null);
         return true;
+    }
+
+    /** The suggester's friends whom the user is not yet friends with: those the suggester may suggest to the user. */
+    synchronized List<String> suggestableTo(User suggester, String userId) {
+        List<String> out = new ArrayList<>();
+        for (String id : friendsOf(suggester.id)) {
+            if (!id.equals(userId) && !areFriends(userId, id)) {
+                out.add(id);
+            }
+        }
+        return out;
+    }
+
+    synchronized void suggestFriend(User suggester, String toId, String suggestedId) {
+        if (users.containsKey(toId) && suggestableTo(suggester, toId).contains(suggestedId)) {
+            Map<String, Object> suggestion = new LinkedHashMap<>();
+            suggestion.put("id", nextId());
+            suggestion.put("suggester_id", suggester.id);
+            suggestion.put("suggested_id", suggestedId);
+            suggestion.put("created", String.valueOf(now()));
+            friendSuggestions.computeIfAbsent(toId, k -> new ArrayList<>()).add(suggestion);
+        }
     }
 
     synchronized void ignoreFriend(User user, String fromId) {
