@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,19 +15,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.path.base.util.CameraController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/** Tests' phone: a camera, free cache space, GL ES2 and a media store (Robolectric's device has none of them). */
+/** Tests' phone: a camera, free cache space, GL ES2, a media store and contacts (Robolectric's device has none of them). */
 public final class Phone {
     private Phone() {
     }
@@ -67,6 +70,41 @@ public final class Phone {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The device's contacts: ContactsContract's data rows (names, e-mails, phones) in one table, queried as its provider would be. */
+    public static class Contacts extends Media {
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id TEXT, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT,"
+                    + " display_name TEXT, times_contacted INTEGER, last_time_contacted INTEGER, starred INTEGER, photo_id INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("data", projection, selection, args, null, null, sort);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("data", null, values));
+        }
+    }
+
+    /** Adds a contact with a name and an e-mail address to the phone's contacts. */
+    public static void addContact(String id, String firstName, String lastName, String email) {
+        if (ShadowContentResolver.getProvider(ContactsContract.Data.CONTENT_URI) == null) {
+            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        }
+        ContentValues row = new ContentValues();
+        row.put("contact_id", id);
+        row.put("display_name", firstName + " " + lastName);
+        row.put("mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        row.put("data2", firstName);
+        row.put("data3", lastName);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        row.put("mimetype", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        row.put("data1", email);
+        row.put("data2", ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
     }
 
     public static void setUp() {

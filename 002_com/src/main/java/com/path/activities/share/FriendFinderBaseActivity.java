@@ -15,6 +15,7 @@ import com.path.base.views.SectionAdapter;
 import com.path.base.views.SectionedAdapter;
 import com.path.common.util.guava.Lists;
 import com.path.controllers.FriendController;
+import com.path.di.Injector;
 import com.path.server.path.model.Contact;
 import com.path.server.path.model2.User;
 import com.path.views.FriendFinderItemListener;
@@ -60,8 +61,10 @@ public abstract class FriendFinderBaseActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        Injector.instance.inject((Object) this);
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
+        Injector.instance.inject(this);
         setAdapter(createAdapter());
         searchBox.addTextChangedListener(new SearchTextWatcher(this));
     }
