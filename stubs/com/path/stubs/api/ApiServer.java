@@ -112,6 +112,11 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The networks a moment was to be cross-posted to (moment/add's "sharing"). */
+    public List<String> getSharing(String momentId) {
+        return state.moments.get(momentId).sharing;
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -1038,6 +1043,7 @@ public final class ApiServer {
             moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
+        moment.sharing = r.strings("sharing");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();

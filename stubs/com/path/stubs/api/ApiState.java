@@ -597,6 +597,8 @@ final class ApiState {
         /** A private moment's allowed friends (null: all friends see it). */
         @JsonProperty("private") Boolean isPrivate;
         @JsonProperty("allowed_user_ids") List<String> allowedUserIds;
+        /** The networks the app asked to cross-post the moment to ("twitter"...). */
+        @JsonIgnore List<String> sharing = new ArrayList<>();
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;
