@@ -23,12 +23,23 @@ final class ApiCatalog {
     private ApiCatalog() {
     }
 
+    /** Venues the app added (foursquare/venue/add). */
+    private static final List<Map<String, Object>> ADDED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static List<Map<String, Object>> venues(String query) {
         List<Map<String, Object>> all = new ArrayList<>();
         all.add(venue("v1", "Harbour Coffee", 37.7955, -122.3937, "1 Ferry Building"));
         all.add(venue("v2", "Golden Gate Park", 37.7694, -122.4862, "501 Stanyan St"));
         all.add(venue("v3", "City Library", 37.7790, -122.4156, "100 Larkin St"));
+        all.addAll(ADDED);
         return filter(all, "name", query);
+    }
+
+    /** Adds a venue at the point to the catalog; returns it. */
+    static Map<String, Object> addVenue(String name, double lat, double lng) {
+        Map<String, Object> venue = venue("v" + (4 + ADDED.size()), name, lat, lng, null);
+        ADDED.add(venue);
+        return venue;
     }
 
     /** The catalog place nearest the point (by degrees), as user/cover/info places the caller. */

@@ -489,6 +489,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET venues/search":
                 return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+            case "POST foursquare/venue/add":
+                return ApiCatalog.addVenue(r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
             case "GET venues/info": {
                 String placeId = r.string("venue_id");
                 @SuppressWarnings("unchecked")

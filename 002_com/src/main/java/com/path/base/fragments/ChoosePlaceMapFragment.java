@@ -1,6 +1,7 @@
 package com.path.base.fragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,6 +13,8 @@ import com.path.base.activities.composers.MomentDataStub;
 import com.path.base.activities.support.MapViewController;
 import com.path.base.adapters.PlaceListAdapter;
 import com.path.base.controllers.PlaceController;
+import com.path.base.dialog.DialogHelper;
+import com.path.base.events.place.PlaceCreatedEvent;
 import com.path.base.util.SystemBarTinter;
 import com.path.base.views.SectionHeaderItem;
 import com.path.base.views.SectionedAdapter;
@@ -19,6 +22,8 @@ import com.path.common.util.IntentBuilder;
 import com.path.server.path.request.MomentData;
 import com.path.server.path.model2.FoursquarePlace;
 import com.path.server.path.model2.Moment;
+
+import java.util.List;
 
 /**
  * Map with the nearby places list from which the user picks the place of a moment. The picked place
@@ -29,6 +34,8 @@ public class ChoosePlaceMapFragment extends BasePlaceSearchMapFragment {
     PlaceController placeController;
 
     private MomentComposer composer;
+    /** The row offering to add a venue named as the search. */
+    private final PlaceCreateAdapter createAdapter = new PlaceCreateAdapter();
 
     /**
      * The moment data travels under "momentData", where the composers look for it.
@@ -98,6 +105,34 @@ public class ChoosePlaceMapFragment extends BasePlaceSearchMapFragment {
     protected void setupAdapter(SectionedAdapter sectionedAdapter, PlaceListAdapter placeListAdapter) {
         // A null title keeps the header hidden, so the list shows the places alone.
         sectionedAdapter.addSection(new SectionHeaderItem<String, PlaceListAdapter>(null, false, placeListAdapter));
+        sectionedAdapter.addSection(new SectionHeaderItem<String, PlaceCreateAdapter>(null, false, createAdapter));
+    }
+
+    @Override
+    protected void showPlaces(List<FoursquarePlace> places, String query) {
+        createAdapter.setQuery(query);
+        super.showPlaces(places, query);
+    }
+
+    @Override
+    protected void registerEvents() {
+        boolean registered = eventBus2.isRegistered(this);
+        super.registerEvents();
+        if (!registered) {
+            eventBus2.register(this, PlaceCreatedEvent.class);
+        }
+    }
+
+    /**
+     * A venue added from the create row is picked as any found place; a failed one is reported.
+     */
+    public void onEventMainThread(PlaceCreatedEvent event) {
+        if (event.getPlace() != null) {
+            onPlaceSelected(event.getPlace());
+        } else if (getActivity() != null) {
+            DialogHelper.showSafely(new AlertDialog.Builder(getActivity()).setTitle(R.string.compose_place_create_error_title)
+                    .setMessage(R.string.compose_place_create_error_message).setPositiveButton(R.string.dialog_ok, null).create());
+        }
     }
 
     @Override
@@ -114,6 +149,8 @@ public class ChoosePlaceMapFragment extends BasePlaceSearchMapFragment {
     protected void onPlaceSelected(Object place) {
         if (place instanceof FoursquarePlace) {
             onPlaceSelected((FoursquarePlace) place);
+        } else if (place instanceof TextPair && getActivity() != null) {
+            new PlaceCreateDialog(getActivity()).showForPlace(((TextPair) place).getLabel());
         }
     }
 

@@ -71,6 +71,31 @@ public class ComposePlaceMapActivityTest {
 
     @Test
     public void pickedPlaceIsCheckedIn() throws Exception {
+        Activity map = openMap();
+        EditText query = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search).getActionView()
+                .findViewById(R.id.home_friends_search_field);
+        query.setText("harbour");
+        ListView list = map.findViewById(R.id.list_view);
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getCount() >= 3;
+        });
+        assertEquals(3, list.getCount()); // the place, the row adding a place named "harbour" and the Foursquare footer
+        list.performItemClick(null, 0, 0);
+        Intent share = shadowOf(map).getNextStartedActivity();
+        assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
+
+        ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
+        assertEquals(1, feed.size());
+        assertEquals(Moment.MomentType.place, feed.get(0).type);
+        assertEquals("Harbour Coffee", feed.get(0).getFoursquarePlace().name);
+    }
+
+    /** The phone, at the harbour, opens path://compose_place/1: the place map. */
+    public static Activity openMap() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(37.7955);
@@ -89,25 +114,6 @@ public class ComposePlaceMapActivityTest {
         PlayServicesCheck.present = true;
         Activity map = Robolectric.buildActivity(ComposePlaceMapActivity.class, next).setup().get();
         PlayServicesCheck.present = false;
-        EditText query = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search).getActionView()
-                .findViewById(R.id.home_friends_search_field);
-        query.setText("harbour");
-        ListView list = map.findViewById(R.id.list_view);
-        StandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.getCount() >= 2;
-        });
-        assertEquals(2, list.getCount()); // the place and the Foursquare footer
-        list.performItemClick(null, 0, 0);
-        Intent share = shadowOf(map).getNextStartedActivity();
-        assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
-
-        ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
-        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
-        assertEquals(1, feed.size());
-        assertEquals(Moment.MomentType.place, feed.get(0).type);
-        assertEquals("Harbour Coffee", feed.get(0).getFoursquarePlace().name);
+        return map;
     }
 }
