@@ -31,6 +31,7 @@ import com.path.internaluri.providers.composer.ComposePhotoUri;
 import com.path.gcm.GcmUtils;
 import com.path.internaluri.providers.composer.ComposePlaceUri;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
+import com.path.internaluri.providers.composer.CoverstoryUri;
 import com.path.internaluri.providers.composer.RedeemVoucherUri;
 import com.path.internaluri.providers.composer.ComposeTvUri;
 import com.path.internaluri.providers.converters.InnerCircleConverter;
@@ -101,6 +102,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ComposePlaceUri.class);
         InternalUri.registerProvider(ComposeBirthUri.class);
         InternalUri.registerProvider(ComposeThoughtUri.class);
+        InternalUri.registerProvider(CoverstoryUri.class);
         InternalUri.registerProvider(RedeemVoucherUri.class);
 
         InternalUri.registerProvider(InnerCircleConverter.class);

@@ -1,0 +1,89 @@
+package com.path.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.path.R;
+import com.path.base.activities.ImagePickerActivity;
+import com.path.internaluri.InternalUri;
+import com.path.internaluri.InternalUriProvider;
+import com.path.internaluri.providers.composer.CoverstoryUri;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.Phone;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
+ * the story editor (the post encodes the clip through EGL, which Robolectric lacks).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoverStoryCameraActivityTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        Phone.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void galleryVideoOpensInTheEditor() throws Exception {
+        ContentValues video = new ContentValues();
+        video.put("_data", "/sdcard/DCIM/waves.mp4");
+        video.put("bucket_display_name", "Camera");
+        video.put("datetaken", 2000L);
+        video.put("duration", 5000);
+        Uri videoUri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CoverstoryUri uri = InternalUri.parse("path://coverstory/post");
+        Intent[] opened = new Intent[1];
+        uri.getFragmentClass(caller, new InternalUri.FragmentClassCallback() {
+            @Override public void handleIntent(Intent intent, boolean forResult) { opened[0] = intent; }
+            @Override public void handleIntentWithTransition(Intent i, boolean f, int a, int b, int c) { }
+            @Override public void handleUri(String u, boolean f) { }
+            @Override public void handleProviderFragment(InternalUriProvider p, Class h, Class c, boolean f) { }
+        }, false);
+        assertEquals(CoverStoryCameraActivity.class.getName(), opened[0].getComponent().getClassName());
+
+        CoverStoryCameraActivity camera = Robolectric.buildActivity(CoverStoryCameraActivity.class, opened[0]).setup().get();
+        camera.recordingGalleryButton.performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recycler);
+        StandIn.waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(grid.getChildCount() - 1).performClick(); // the video, the gallery's last tile
+        assertEquals(videoUri, shadowOf(picker).getResultIntent().getData());
+
+        shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
+        assertEquals(View.GONE, camera.recordingContainer.getVisibility());
+    }
+}
