@@ -197,7 +197,8 @@ final class ApiCatalog {
         Map<String, Object> stickers = new LinkedHashMap<>();
         for (int i = 1; i <= 2; i++) {
             stickers.put(id + "_" + i, item(null, null, "orderIndex", i, "url", art + "/sticker" + i,
-                    "dimensions", item(null, null, "width", 64, "height", 64)));
+                    "dimensions", item(null, null, "width", 64, "height", 64),
+                    "feedDimensions", item(null, null, "width", 128, "height", 128)));
         }
         for (String density : new String[]{"mdpi", "hdpi", "xhdpi", "xxhdpi"}) {
             densities.put(density, buttons);

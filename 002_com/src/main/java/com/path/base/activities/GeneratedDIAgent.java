@@ -138,9 +138,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         instance.analyticsReporter = map.group54.getAnalyticsReporter();
     }
 
-    /**
-     * Own fields are set first, then the fragments agent injects the remaining members.
-     */
     public void injectMembers(StickerKeyboardDialogFragment instance) {
         instance.stickerPackModel = map.group47.getStickerPackModel();
         instance.imageLoader = map.group54.getHttpCachedImageLoader();
@@ -148,7 +145,6 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         instance.stickerController = map.group54.getStickerController();
         instance.stickerModel = map.group54.getStickerModel();
         instance.httpDiskCache = map.group54.getHttpDiskCache();
-        map.group70.injectMembers(instance);
     }
 
     /**

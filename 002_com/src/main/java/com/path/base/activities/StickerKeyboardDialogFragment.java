@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.path.R;
+import com.path.di.Injector;
 import com.path.base.App;
 import com.path.base.activities.store.StoreActivity;
 import com.path.base.controllers.StickerController;
@@ -200,6 +201,7 @@ public class StickerKeyboardDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Injector.instance.inject(this);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         if (getArguments() != null) {
             expectedHeight = getArguments().getInt(EXPECTED_HEIGHT_KEY, expectedHeight);
@@ -233,6 +235,7 @@ public class StickerKeyboardDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Injector.instance.injectViews(this);
         dismissed = false;
         shownDialog = new WeakReference<StickerKeyboardDialogFragment>(this);
         view.getViewTreeObserver().addOnPreDrawListener(new StickerPagerPreDrawListener(this));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.path.R;
+import com.path.base.activities.StickerKeyboardDialogFragment;
 import com.path.base.controllers.StickerController;
 import com.path.base.dialog.LocationSettingsDialog;
 import com.path.base.dialog.ToastHelper;
@@ -165,7 +166,8 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
         sendImageButton.setOnLongClickListener(composerButton);
         sendTextButton.setOnClickListener(v -> sendText());
         pushToTalkView.setOnTouchListener(new ButtonTouchListener(this));
-        addStickerButton.setOnClickListener(v -> chooser.showChooser(true));
+        addStickerButton.setOnClickListener(v -> StickerKeyboardDialogFragment.showFor(v,
+                sticker -> MessageController.getInstance().sendSticker(conversationId, sticker), null));
         new ComposeTextWatcher(this, inputText);
         typingState = new TypingIndicatorState((int) conversationId, selfJabberId, adapter);
         voiceTimer.setListener(new VoiceRecordingCallback(this));

@@ -1,0 +1,72 @@
+package com.path.talk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.base.activities.StickerKeyboardDialogFragment;
+import com.path.base.activities.store.ProductActivity;
+import com.path.base.activities.store.ProductActivityTest;
+import com.path.common.util.HmacSha1Util;
+import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * I2: the conversation's sticker button opens the sticker keyboard on the free pack got from the stand-in's store; a
+ * sticker tapped there reaches the conversation's node as a sticker payload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatStickerMessageTest {
+    private ApiServer api;
+    private XmppServer chat;
+    private String node;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        chat = StandIn.startChat(api);
+        String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
+        chat.addConversation(node, "u" + ann, "u" + bob);
+        ProductActivityTest.syncCatalog("stickers_smiles");
+    }
+
+    @After
+    public void stop() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void stickerReachesTheNode() throws Exception {
+        ProductActivity page = ProductActivityTest.open("stickers_smiles");
+        TextView buy = page.findViewById(R.id.buy_button);
+        buy.performClick();
+        StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
+
+        ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
+        conversation.addStickerButton.performClick();
+        StandIn.waitFor(() -> conversation.getFragmentManager().findFragmentByTag("sticker_keyboard") != null);
+        StickerKeyboardDialogFragment keyboard = (StickerKeyboardDialogFragment) conversation.getFragmentManager()
+                .findFragmentByTag("sticker_keyboard");
+        StandIn.waitFor(() -> keyboard.isReady() && ((ViewPager) keyboard.getView().findViewById(R.id.sticker_pager)).getAdapter() != null);
+        ViewPager pager = keyboard.getView().findViewById(R.id.sticker_pager);
+        ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).getChildAt(0).performClick();
+
+        StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
+        assertEquals(1, chat.getItems(node).size());
+        assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("packID=\"stickers_smiles\""));
+    }
+}
