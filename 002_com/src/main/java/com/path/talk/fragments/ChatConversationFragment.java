@@ -307,7 +307,8 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         pendingResult = false;
-        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        // The chooser's image request (ImageRequestBuilder's codes 3 to 5); BaseActivity also hands every result on.
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && requestCode >= 3 && requestCode <= 5) {
             openUri(this, data.getData(), null);
         } else if (resultCode == Activity.RESULT_OK && data != null && (requestCode == 1 || requestCode == 2)) {
             sendPicked(conversationId, com.path.base.util.ActivityHelper.getSerializableExtra(data, DummyMomentData.class));
