@@ -28,6 +28,14 @@ public class ComposeMusicFragment extends BaseSearchAndComposeFragment<ItunesMus
         return MusicController.getInstance().getItunesMusic(query);
     }
 
+    /**
+     * A blank query searches no stored tracks (null), so the fetched recommendations are shown.
+     */
+    @Override
+    protected List<ItunesMusic> mergeResults(List<ItunesMusic> remoteResults, List<ItunesMusic> localResults) {
+        return localResults != null ? localResults : remoteResults;
+    }
+
     @Override
     protected ListAdapter createAdapter(List<ItunesMusic> data) {
         // Tracks go in one at a time through addMusic, so a track id that repeats in the data

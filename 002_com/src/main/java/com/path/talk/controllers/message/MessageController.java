@@ -1745,7 +1745,7 @@ public class MessageController extends PreferenceController implements MessageEv
         asyncExecutor.execute(() -> sendBookInternal(convId, tasteId, name, img));
     }
     private void sendMusicInternal(long convId, final String tasteId, final String name, final String img, final String series){
-        final PathPayload payload = new MusicPayload(tasteId, Locale.getDefault().toString(), name, img, series);
+        final PathPayload payload = new MusicPayload(tasteId, Locale.getDefault().toString(), null, name, series);
         sendPayload(convId, payload);
     }
 

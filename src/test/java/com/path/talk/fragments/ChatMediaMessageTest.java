@@ -1,0 +1,87 @@
+package com.path.talk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.path.R;
+import com.path.base.activities.composers.ComposeMusicFragment;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.util.HmacSha1Util;
+import com.path.stubs.api.ApiServer;
+import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.activities.TalkComposeMediaActivity;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * I2/I4: a song found in the media picker opened from the conversation's chooser (TalkComposeMediaActivity) reaches
+ * the node as a music payload with its title and artist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaMessageTest {
+    private ApiServer api;
+    private XmppServer chat;
+    private String node;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        chat = StandIn.startChat(api);
+        String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
+        chat.addConversation(node, "u" + ann, "u" + bob);
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        chat.stop();
+        api.stop();
+    }
+
+    @Test
+    public void pickedSongReachesTheNode() throws Exception {
+        ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
+        Intent picking = ChatPhotoMessageTest.choose(conversation, 2);
+        assertEquals(TalkComposeMediaActivity.class.getName(), picking.getComponent().getClassName());
+        Activity media = Robolectric.buildActivity(TalkComposeMediaActivity.class, picking).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView songs = null;
+        for (Fragment f : ((TalkComposeMediaActivity) media).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ComposeMusicFragment) {
+                songs = f.getView().findViewById(R.id.list_view);
+            }
+        }
+        ((EditText) media.getWindow().getDecorView().findViewById(R.id.home_friends_search_field)).setText("morning");
+        ListView results = songs;
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return results.getAdapter() != null && results.getCount() == 1;
+        });
+        results.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(media.isFinishing());
+        shadowOf(conversation.getActivity()).receiveResult(picking, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
+
+        StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
+        String item = chat.getItems(node).get(0);
+        assertTrue(item, item.contains("musicID=\"1001\"") && item.contains("title=\"Morning Light\"") && item.contains("subtitle=\"The Example Band\""));
+    }
+}
