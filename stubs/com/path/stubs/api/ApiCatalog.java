@@ -54,6 +54,8 @@ final class ApiCatalog {
         location.put("lng", lng);
         location.put("address", address);
         location.put("city", "San Francisco");
+        location.put("city_id", "c1");
+        location.put("province", "California");
         location.put("country", "United States");
         location.put("cc", "US");
         Map<String, Object> venue = new LinkedHashMap<>();

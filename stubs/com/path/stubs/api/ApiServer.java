@@ -667,6 +667,8 @@ public final class ApiServer {
                 out.put("weather", ApiCatalog.weather((String) location.get("city")));
                 return out;
             }
+            case "GET city": // the catalog city by id or name, with its locals: people ranked by the days they posted from there
+                return city(me, r.string("city_id"), r.string("city"));
             case "GET people/nux_recommendations":
             case "GET people/tag_recommendations": {
                 List<String> ids = new ArrayList<>();
@@ -1033,6 +1035,12 @@ public final class ApiServer {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
+        if (location != null && location.get("lat") instanceof Number && location.get("city_id") == null) { // placed in the city of the nearest catalog place
+            Map<String, Object> near = (Map<String, Object>) ApiCatalog.nearestVenue(((Number) location.get("lat")).doubleValue(), ((Number) location.get("lng")).doubleValue()).get("location");
+            for (String key : new String[]{"city", "city_id", "province", "country"}) {
+                location.put(key, near.get(key));
+            }
+        }
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
         if ("ambient".equals(type)) {
             moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
@@ -1137,6 +1145,51 @@ public final class ApiServer {
         out.put("visited_friends", visited);
         out.put("friends_photos", friendsPhotos);
         out.put("users", usersMap(me, userIds));
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object city(ApiState.User me, String cityId, String name) throws ApiError {
+        Map<String, Object> at = null;
+        for (Map<String, Object> venue : ApiCatalog.venues(null)) {
+            Map<String, Object> location = (Map<String, Object>) venue.get("location");
+            if (location.get("city_id").equals(cityId) || location.get("city").equals(name)) {
+                at = location;
+            }
+        }
+        if (at == null) {
+            throw new ApiError(404, "no such city");
+        }
+        Map<String, Set<Long>> days = new LinkedHashMap<>();
+        for (ApiState.Moment m : state.moments.values()) {
+            if (m.location != null && at.get("city_id").equals(m.location.get("city_id"))) {
+                days.computeIfAbsent(m.userId, id -> new java.util.HashSet<>()).add((long) (m.createdValue / 86400));
+            }
+        }
+        List<Map<String, Object>> global = new ArrayList<>();
+        List<Map<String, Object>> friends = new ArrayList<>();
+        days.entrySet().stream().sorted((a, b) -> b.getValue().size() - a.getValue().size()).forEach(e -> {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user_id", e.getKey());
+            item.put("score", e.getValue().size());
+            global.add(item);
+            if (e.getKey().equals(me.id) || state.areFriends(me.id, e.getKey())) {
+                friends.add(item);
+            }
+        });
+        Map<String, Object> leaderboards = new LinkedHashMap<>();
+        leaderboards.put("friends", friends);
+        leaderboards.put("global", global);
+        Map<String, Object> city = new LinkedHashMap<>();
+        city.put("id", at.get("city_id"));
+        city.put("name", at.get("city"));
+        city.put("province", at.get("province"));
+        city.put("country", at.get("country"));
+        city.put("seen_its", Collections.singletonMap("total", friends.size()));
+        city.put("leaderboards", leaderboards);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("cities", Collections.singletonMap(city.get("id"), city));
+        out.put("users", usersMap(me, days.keySet()));
         return out;
     }
 
