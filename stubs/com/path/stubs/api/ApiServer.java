@@ -399,6 +399,15 @@ public final class ApiServer {
                 return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
             case "GET moment/feed/home":
                 return feed(me, r, null);
+            case "GET moment/timehop": { // memories: the caller's own photos from the same day (UTC) of earlier years than "at"
+                java.time.ZonedDateTime at = java.time.Instant.ofEpochSecond(Long.parseLong(r.string("at"))).atZone(java.time.ZoneOffset.UTC);
+                List<ApiState.Moment> memories = state.feed(me.id, me.id, null, null, Integer.MAX_VALUE);
+                memories.removeIf(m -> {
+                    java.time.ZonedDateTime created = java.time.Instant.ofEpochMilli((long) (m.createdValue * 1000)).atZone(java.time.ZoneOffset.UTC);
+                    return m.photo == null || created.getYear() >= at.getYear() || !java.time.MonthDay.from(created).equals(java.time.MonthDay.from(at));
+                });
+                return momentsResponse(me, memories);
+            }
             case "GET moment":
                 return momentsResponse(me, Collections.singletonList(requireMoment(me, r.string("id"))));
             case "GET moment/multi": {

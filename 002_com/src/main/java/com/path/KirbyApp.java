@@ -45,6 +45,8 @@ import com.path.internaluri.providers.moments.PlayMusicUri;
 import com.path.internaluri.providers.moments.SeenItsUri;
 import com.path.internaluri.providers.moments.SetEmotionUri;
 import com.path.internaluri.providers.moments.StopMusicUri;
+import com.path.internaluri.providers.moments.TimehopViewMemoriesUri;
+import com.path.internaluri.providers.moments.TimehopViewMemoryUri;
 import com.path.internaluri.providers.users.FriendsUri;
 import com.path.internaluri.providers.users.UserFeedUri;
 import com.path.internaluri.providers.talk.ConversationUri;
@@ -115,6 +117,8 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(SeenItsUri.class);
         InternalUri.registerProvider(SetEmotionUri.class);
         InternalUri.registerProvider(StopMusicUri.class);
+        InternalUri.registerProvider(TimehopViewMemoriesUri.class);
+        InternalUri.registerProvider(TimehopViewMemoryUri.class);
 
 
         InternalUri.registerProvider(FriendsUri.class);

@@ -34,7 +34,7 @@ import com.path.moments.MomentListener;
 public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFinishListener {
 
     /**
-     * Shared across instances; a TRUE value makes the next finishIfRequested close the activity
+     * Shared across instances; a TRUE value makes the next onResume close the activity
      * and reset it to null.
      */
     public static Boolean finishRequested;
@@ -60,8 +60,8 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
     }
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
 
         Resources resources = getResources();
         listItemMargin = resources.getDimensionPixelSize(R.dimen.list_item_margin);
@@ -90,8 +90,8 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
     }
 
     @Override
-    public void onResumeTracking() {
-        super.onResumeTracking();
+    public void onPause() {
+        super.onPause();
         App.coordinator.trackTiming("TimehopListSeen", lastResumeTime);
     }
 
@@ -103,8 +103,8 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
     }
 
     @Override
-    public void finishIfRequested() {
-        super.finishIfRequested();
+    public void onResume() {
+        super.onResume();
         // equals on Boolean.TRUE keeps a null flag from throwing.
         if (Boolean.TRUE.equals(finishRequested)) {
             finishRequested = null;
